@@ -1,0 +1,41 @@
+package analytics
+
+import app.logging.Event
+import app.logging.EventLogger
+import journey.JourneyLogger
+
+/**
+ * Only user properties and screen names reach the journey logger. Exceptions, custom keys, events
+ * and errors are dropped.
+ */
+class JourneyTracker(private val journeyLogger: JourneyLogger) : EventLogger {
+    override fun setUserProperty(key: String, value: String?) {
+        if (key.isBlank()) {
+            return
+        }
+        journeyLogger.logUserProperty(key, value)
+    }
+
+    override fun logException(exception: Exception) {
+
+    }
+
+    override fun setCustomKey(key: String, value: String) {
+
+    }
+
+    override fun trackScreen(name: String) {
+        if (name.isBlank()) {
+            return
+        }
+        journeyLogger.logScreen(name)
+    }
+
+    override fun logEvent(event: Event) {
+
+    }
+
+    override fun logError(error: String) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.ads
+
+import android.content.Context
+import android.util.Log
+
+object AdServicesLoader {
+
+    /**
+     * Returns null instead of crashing when adservices classes are missing at runtime; other
+     * errors still propagate.
+     */
+    fun <T> invokeIfAvailable(context: Context, tag: String, manager: (Context) -> T): T? {
+        return try {
+            manager(context)
+        } catch (e: NoClassDefFoundError) {
+            Log.d(tag, "Unable to find adservices code, check manifest for uses-library tag, versionS=${SdkVersion.version()}")
+            null
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.alarm
+
+import android.content.Context
+import app.reminder.model.Reminder2
+import app.reminder.model.SingleReminder2
+import app.reminders2.Identifiable
+import app.reminders2.ReminderAlarmManager
+import app.reminders2.ReminderInterval
+import app.reminders2.ReminderMapper
+import app.reminders2.RepeatingReminder
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.utils.exception
+import java.time.ZonedDateTime
+
+class ReminderManager(context: Context) : ReminderAlarmManager {
+
+    private val scheduler = AlarmScheduler(context)
+
+    /**
+     * An IllegalStateException from scheduling is logged as hitting the alarm limit and returns
+     * false instead of propagating.
+     */
+    private fun scheduleSafely(reminder: RepeatingReminder, name: String): Boolean {
+        return try {
+            scheduler.schedule(reminder)
+        } catch (e: IllegalStateException) {
+            exception { e }
+
+            ReflogApp.instance.initializers.log("Alarm limit exceeded - $name")
+            false
+        }
+    }
+
+    override fun cancel(reminder: Identifiable) {
+        scheduler.cancel(reminder)
+    }
+
+    override fun scheduleSingle(reminder: SingleReminder2): Boolean {
+        return scheduleSafely(ReminderMapper.toSingleReminder(reminder), "SingleReminder")
+    }
+
+    /**
+     * Snoozes go through the one-time path, so the 10-day window applies and secondsOfDay is never
+     * read.
+     */
+    override fun scheduleSnooze(reminderId: String, reminderKey: String, time: ZonedDateTime): Boolean {
+        return scheduleSafely(
+            RepeatingReminder(
+                reminderId = reminderId,
+                reminderKey = reminderKey,
+                time = time,
+                interval = ReminderInterval.ONCE,
+                secondsOfDay = -1,
+                endTimestamp = null,
+                isSnooze = true,
+                broadcastId = "$reminderId-snooze".hashCode()
+            ),  "SnoozeReminder"
+        )
+    }
+
+    override fun cancelById(requestCode: Int, reminderId: String) {
+        scheduler.cancel(CancelReminderRef(requestCode, reminderId))
+    }
+
+    override fun scheduleRepeating(reminder: Reminder2): Boolean {
+        return scheduleSafely(ReminderMapper.toRepeatingReminder(reminder), "RepeatingReminder")
+    }
+
+    private class CancelReminderRef(override val requestCode: Int, override val reminderId: String): Identifiable
+
+    companion object {
+        /**
+         * Built once, on first use, from the application instance; Kotlin's lazy is synchronized
+         * by default.
+         */
+        private val instance = lazy {
+            ReminderManager(ReflogApp.instance)
+        }
+
+        fun getInstance(): ReminderManager {
+            return instance.value
+        }
+    }
+}

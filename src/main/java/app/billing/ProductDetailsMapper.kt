@@ -1,0 +1,168 @@
+package app.billing
+
+import app.billing2.AppProductDetails
+import app.billing2.BillingPeriod
+import app.billing2.PurchaseType
+import com.obnelor.reflog.StringRes
+import com.obnelor.reflog.utils.ResourceProvider
+import com.obnelor.reflog.utils.UnitExtractor
+import com.obnelor.reflog.utils.e
+import search.SkuDetailsWrapper
+
+object ProductDetailsMapper {
+
+    /**
+     * In-app products map to at most one entry, and subscriptions map to one entry per usable
+     * offer. Missing offer details give an empty list.
+     */
+    fun toProductDetails(product: AppProductDetails): List<SkuDetailsWrapper> {
+        return if (product.productTypeValue == PurchaseType.INAPP) {
+            product.oneTimePurchaseOfferDetails?.let {
+                return listOf(mapInAppProduct(product, it))
+            }
+            emptyList()
+        } else {
+            product.subscriptionOfferDetails?.let {
+                mapSubscriptionOffers(product, it)?.let {
+                    return it
+                }
+            }
+            emptyList()
+        }
+    }
+
+    private fun mapSubscriptionOffers(
+        product: AppProductDetails,
+        offers: List<AppProductDetails.SubscriptionOfferDetails>
+    ): List<SkuDetailsWrapper> {
+        // An offer that fails mapping is dropped without failing the whole product.
+        return offers.mapNotNull { offer ->
+            mapSubscriptionOffer(product, offer)
+        }
+    }
+
+    private fun mapSubscriptionOffer(
+        product: AppProductDetails,
+        offer: AppProductDetails.SubscriptionOfferDetails
+    ): SkuDetailsWrapper? {
+        val pricingPhases = offer.pricingPhasesValue
+
+        // A free phase is optional; only the paid phase is required.
+        val freePricing = offer.pricingPhasesValue.freePhase
+        val pricing = offer.pricingPhasesValue.paidPhase
+        if (pricing == null) {
+            e { emptyPricingPhaseMessage() }
+            return null
+        }
+
+        // Offers whose paid period parses to neither MONTH nor YEAR are skipped.
+        val subPeriod = pricing.billingPeriodValue.parsePeriod()
+        if (subPeriod == null) {
+            e { unsupportedPeriodMessage(pricing) }
+            return null
+        }
+
+        val id = product.productIdValue
+        val basePlanId = offer.basePlanIdValue
+        val offerId = offer.offerId
+        val offerToken = offer.offerTokenValue
+        val title = product.titleValue
+        val description = product.descriptionValue
+        val subscriptionPeriodCode = pricing.billingPeriodValue
+        // An empty string, not null, when there is no free trial.
+        val freeTrialPeriodCode = freePricing?.billingPeriodValue ?: ""
+
+        // Prefers the unit shown in the formatted price and falls back to the currency code when
+        // no unit is extracted.
+        val currencyCode = UnitExtractor.instance.extractUnit(pricing.formatPricingPrice()) ?: pricing.priceCurrencyCodeValue
+
+        // A display string with any zero fraction stripped, e.g. "4.00" becomes "4".
+        val priceAlias = pricing.formatPricingPrice()
+        val priceAmountMicros = pricing.priceAmountMicros
+
+        // pricingPhases keeps the full list, including the free phase.
+        return SkuDetailsWrapper(
+            id = id,
+            basePlanId = basePlanId,
+            offerId = offerId,
+            offerToken = offerToken,
+            title = title,
+            description = description,
+            subscriptionPeriodCode = subscriptionPeriodCode,
+            subscriptionPeriod = subPeriod,
+            isSubscription = true,
+            freeTrialPeriodCode = freeTrialPeriodCode,
+            currencyCode = currencyCode,
+            priceAlias = priceAlias,
+            priceAmountMicros = priceAmountMicros,
+            pricingPhases = pricingPhases
+        )
+    }
+
+    private fun mapInAppProduct(
+        product: AppProductDetails,
+        offer: AppProductDetails.OneTimePurchaseOfferDetails
+    ): SkuDetailsWrapper {
+        val id = product.productIdValue
+        val title = product.titleValue
+        val description = product.descriptionValue
+
+        val currencyCode = UnitExtractor.instance.extractUnit(offer.formatPhasePrice()) ?: offer.priceCurrencyCodeValue
+
+        val priceAlias = offer.formatPhasePrice()
+        val priceAmountMicros = offer.priceAmountMicros
+
+        // A one-time product is always LIFETIME and non-subscription, with empty codes and offer
+        // token. Its pricingPhases holds one phase copied from the one-time price, with an empty
+        // billing period that parsePeriod maps to null.
+        return SkuDetailsWrapper(
+            id = id,
+            basePlanId = null,
+            offerId = null,
+            offerToken = "",
+            title = title,
+            description = description,
+            subscriptionPeriodCode = "",
+            subscriptionPeriod = BillingPeriod.LIFETIME,
+            isSubscription = false,
+            freeTrialPeriodCode = "",
+            currencyCode = currencyCode,
+            priceAlias = priceAlias,
+            priceAmountMicros = priceAmountMicros,
+            pricingPhases = AppProductDetails.PricingPhases(listOf(AppProductDetails.PricingPhase(
+                formattedPriceValue = offer.formatPhasePrice(),
+                priceAmountMicros = offer.priceAmountMicros,
+                priceCurrencyCodeValue = offer.priceCurrencyCodeValue,
+                billingPeriodValue = "",
+                billingCycleCountValue = 0,
+                recurrenceModeValue = 0
+            )))
+        )
+    }
+
+    private fun emptyPricingPhaseMessage(): String {
+        return "pricingPhaseList is empty."
+    }
+
+    private fun unsupportedPeriodMessage(pricing: AppProductDetails.PricingPhase): String {
+        return "can not convert subscription period: ${pricing.billingPeriodValue}"
+    }
+
+    /**
+     * Only MONTH and YEAR add a suffix, giving "<price> / <period>"; any other period shows the
+     * price alone.
+     */
+    fun getFormattedTitle(context: ResourceProvider, details: SkuDetailsWrapper): String {
+        val periodString = when(details.subscriptionPeriod) {
+            BillingPeriod.MONTH -> context.getString(StringRes.period_month)
+            BillingPeriod.YEAR -> context.getString(StringRes.period_year)
+            else -> ""
+        }
+
+        return if (periodString.isBlank()) {
+            details.priceAlias
+        } else {
+            "${details.priceAlias} / $periodString"
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Turns checklist progress and items into display text: a localized progress label or a
+ * caller-formatted one, each passed through cleanArabicNumerals, and one line per checklist item.
+ */
+package app.checklist
+
+import android.content.Context
+import app.checklist.domain.ChecklistProgress
+import app.checklist.domain.DomainChecklistItem
+import app.notes.mapping.toSymbol
+import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.utils.cleanArabicNumerals
+
+fun ChecklistProgress.formatProgressLabel(context: Context): String {
+    // Empty when there are no items; the check mark is added only when every item is done, e.g. 3
+    // of 3.
+    return if (total > 0) {
+        val check = if (completed == total) "✓" else ""
+        context.getString(AppStrings.checklistProgressLabel, check, completed, total)
+            .cleanArabicNumerals()
+    } else {
+        ""
+    }
+}
+
+fun formatProgressWith(progress: ChecklistProgress?, placeholder: String): String {
+    // The placeholder takes completed then total; null progress or a zero total gives an empty
+    // string.
+    return if (progress != null && progress.total > 0) {
+        String.format(placeholder, progress.completed, progress.total)
+            .cleanArabicNumerals()
+    } else {
+        ""
+    }
+}
+
+/**
+ * Produces "- [symbol] title", with the symbol taken from toSymbol.
+ */
+fun DomainChecklistItem.formatItemLine(): String {
+    return String.format("- [%s] %s", status.toSymbol(), title)
+}

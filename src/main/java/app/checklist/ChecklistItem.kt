@@ -1,0 +1,21 @@
+package app.checklist
+
+import app.notes.TaskStatus
+import java.time.ZonedDateTime
+
+/**
+ * order is the sort key within a list; the float type allows values between neighbours.
+ */
+data class ChecklistItem(
+    val id: String,
+    val serverId: Int? = null,
+    val listId: String,
+    val title: String,
+    val status: TaskStatus,
+    val created: ZonedDateTime = ZonedDateTime.now(),
+    val updated: ZonedDateTime = ZonedDateTime.now(),
+    val completedAt: ZonedDateTime? = null,
+    val syncedAt: Double? = null,
+    val order: Float,
+    val deleted: Boolean
+)

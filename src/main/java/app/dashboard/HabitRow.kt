@@ -1,0 +1,13 @@
+package app.dashboard
+
+/**
+ * One habit's row in the habit grid: its cells in [days], plus the [done] and [scheduled] counts.
+ */
+data class HabitRow(
+    val id: String,
+    val name: String,
+    val color: Long,
+    val days: List<AddTaskViewHolder>,
+    val done: Int,
+    val scheduled: Int,
+)

@@ -1,0 +1,11 @@
+package app.dashboard
+
+import datetime.LocalDate
+
+/**
+ * Same fields as Milestone, but a distinct class, so the two never compare equal.
+ */
+data class MetroTerminus(
+    val title: String,
+    val date: LocalDate,
+)

@@ -1,0 +1,11 @@
+package app.dashboard
+
+import datetime.LocalDate
+
+/**
+ * Never equal to a MetroTerminus with the same title and date.
+ */
+data class Milestone(
+    val title: String,
+    val date: LocalDate,
+)

@@ -1,0 +1,14 @@
+package app.dashboard
+
+import datetime.YearMonth
+
+/** Per-day counts for [month]. */
+data class RhythmCard(
+    val month: YearMonth,
+    val dailyCounts: List<Int>,
+) : Card() {
+    /**
+     * The type is not a constructor field, so two cards are equal on month and counts alone.
+     */
+    override val type = CardType.RHYTHM
+}

@@ -1,0 +1,14 @@
+package app.db.migrations
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+object MigrationHelper {
+    /** Executes the given queries in order */
+    fun execute(db: SupportSQLiteDatabase, vararg queries: String) {
+        // trimIndent lets callers indent multi-line raw strings. A statement that fails throws,
+        // and the later ones do not run.
+        queries.forEach { q ->
+            db.execSQL(q.trimIndent())
+        }
+    }
+}

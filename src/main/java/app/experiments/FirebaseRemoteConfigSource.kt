@@ -1,0 +1,87 @@
+package app.experiments
+
+import com.obnelor.reflog.remoteConfigDefaults
+import com.obnelor.reflog.utils.e
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+
+class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
+    private val configLazy = lazy {
+        FirebaseRemoteConfig.getInstance()
+    }
+    private fun getFirebaseConfig(): FirebaseRemoteConfig {
+        return configLazy.value
+    }
+
+    /**
+     * The two calls are chained separately; onActivated runs only from the first, the second only
+     * logs.
+     */
+    override fun applyConfig(onActivated: () -> Unit) {
+
+        getFirebaseConfig().h()
+            .b {
+                onActivated()
+            }
+
+        getFirebaseConfig().i()
+            .d { _ ->
+                e { "Failed to fetch remote configs" }
+            }
+    }
+
+    override fun getLongValue(key: String): Long {
+        return getFirebaseConfig().getLong(key)
+    }
+
+    /**
+     * onComplete is handed to clearConfig, so it runs through clearConfig's handlers, not directly
+     * here.
+     */
+    override fun saveConfig(onComplete: () -> Unit) {
+        getFirebaseConfig().s()
+            .b {
+                refresh()
+                clearConfig(onComplete)
+            }
+
+    }
+
+    override fun clearConfig(onComplete: () -> Unit) {
+        // onComplete runs from both handlers, including the failure one, so callers proceed either
+        // way.
+        getFirebaseConfig().j()
+            .f { isSuccessfull ->
+                onComplete()
+            }
+            .d { _ ->
+                onComplete()
+                e { "Failed to fetch remote configs" }
+            }
+    }
+
+    override fun getStringValue(key: String): String {
+        return getFirebaseConfig().getString(key)
+    }
+
+    override fun refresh() {
+        // 3 hours, in seconds
+        val settings = FirebaseRemoteConfigSettings.Builder().d(3 * 3600L).build()
+        // Neither task is awaited, so saveConfig moves on before these settings take hold.
+        getFirebaseConfig().setConfigSettingsAsync(settings)
+        getFirebaseConfig().setDefaultsAsync(remoteConfigDefaults)
+    }
+
+    override fun hasValue(key: String): Boolean {
+        // A prefix lookup can return longer keys that share the prefix, so the exact key is
+        // checked.
+        return getFirebaseConfig().getKeysByPrefix(key).contains(key)
+    }
+
+    companion object {
+        private val instanceLazy = lazy { FirebaseRemoteConfigSource() }
+        fun getInstance(): ExperimentConfigStore {
+            return instanceLazy.value
+        }
+    }
+}

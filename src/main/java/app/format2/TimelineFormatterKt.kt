@@ -1,0 +1,43 @@
+package app.format2
+
+import android.content.Context
+import app.relative.RelativeReminder
+import app.relative.RelativeRelation
+import app.relative.resolveAt
+import com.obnelor.reflog.utils.LocalizedDateFormats
+import xk.t_2
+
+/**
+ * Without bookmarkState, only the relation text is returned. BEFORE always appends the resolved
+ * clock time. ON_THE_DAY appends the resolved date only when withDate is set.
+ */
+fun RelativeReminder.formatWithRelation(context: Context, bookmarkState: t_2? = null, withDate: Boolean = false): String {
+    val time = DurationFormatter.format(context, this.relationValue, this.minutes.toInt())
+
+    if (bookmarkState == null) {
+        return time
+    }
+
+    return when (this.relationValue) {
+        RelativeRelation.BEFORE -> {
+            val dateTime = this.resolveAt(bookmarkState)
+            "$time (${LocalizedDateFormats.get().formatTime(dateTime.toLocalTime())})"
+        }
+        RelativeRelation.ON_THE_DAY -> {
+            if (withDate) {
+                val dateTime = this.resolveAt(bookmarkState)
+                "$time (${LocalizedDateFormats.get().formatLocalDate(dateTime.toLocalDate())})"
+            } else {
+                time
+            }
+        }
+    }
+
+}
+
+/**
+ * Always includes the label for ON_THE_DAY times.
+ */
+fun RelativeReminder.formatRelationDetail(context: Context): String {
+    return DurationFormatter.format(context, this.relationValue, this.minutes.toInt(), true)
+}

@@ -1,0 +1,23 @@
+package app.model2;
+
+public enum RepeatInterval {
+    ONCE(0),
+    /**
+     * 86,400,000 ms is 24 × 60 × 60 × 1000, one day. ONCE holds 0 ms.
+     */
+    DAY(86400000);
+    private static final ej.a_2 ENTRIES = ej.b_2.b(values());
+    private final long millis;
+
+    public static ej.a_2 getEntries() {
+        return ENTRIES;
+    }
+
+    RepeatInterval(long j) {
+        this.millis = j;
+    }
+
+    public final long getMillis() {
+        return this.millis;
+    }
+}

@@ -1,0 +1,18 @@
+package app.model2
+
+import xk.t_2
+
+/**
+ * Holds both daily and one-off reminders; interval tells which, and one-off ones carry no
+ * endTimestamp.
+ */
+data class RepeatingReminder(override val broadcastId: Int,
+                             override val reminderId: String,
+                             val reminderKey: String,
+                             val secondsOfDay: Int,
+                             val time: t_2,
+                             val interval: RepeatInterval,
+                             val isSnooze: Boolean,
+                             val endTimestamp: t_2?) : Labeled {
+
+}

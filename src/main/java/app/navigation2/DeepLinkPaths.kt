@@ -1,0 +1,21 @@
+package app.navigation2
+
+import android.os.Bundle
+import com.obnelor.reflog.features.board.toBoardPath
+import com.obnelor.reflog.features.note.toNoteDetails
+import com.obnelor.reflog.features.note.unplanned.toNotesPath
+import com.obnelor.reflog.features.note.unplanned.toUnplannedTasksPath
+import com.obnelor.reflog.features.reminders.details.toReminderDetailsPath
+
+/**
+ * Maps each route path string to the function that builds its destination from a Bundle. A path
+ * not listed here gets null from get(). If two routes share a path string, mapOf keeps the later
+ * entry.
+ */
+val pathHandlers: Map<String, (Bundle) -> Any> = mapOf(
+    RoutePath.NOTE_PATH.path() to Bundle::toNoteDetails,
+    RoutePath.REMINDER_PATH.path() to Bundle::toReminderDetailsPath,
+    RoutePath.UNPLANNED_TASKS_PATH.path() to Bundle::toUnplannedTasksPath,
+    RoutePath.UNPLANNED_NOTES_PATH.path() to Bundle::toNotesPath,
+    RoutePath.BOARD_PATH.path() to Bundle::toBoardPath,
+)

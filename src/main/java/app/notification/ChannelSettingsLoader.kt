@@ -1,0 +1,17 @@
+package app.notification
+
+object ChannelSettingsLoader {
+    fun loadSettings(
+        notificationSettings: NotificationSettings,
+        channel: String
+    ) = NotificationSettingOption(channel = channel).let {
+        // copy overwrites every constructor default, so only channel comes from the initial
+        // object.
+        it.copy(
+            pinned = notificationSettings.isPinned(channel),
+            done = notificationSettings.isDone(channel),
+            fullScreen = notificationSettings.isFullScreen(channel),
+            sound = notificationSettings.getSound(channel)
+        )
+    }
+}

@@ -1,0 +1,48 @@
+package app.pickers
+
+import android.content.Context
+import android.view.View
+import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.ResourceIds3
+import com.obnelor.reflog.widgets.BottomSheetHelper
+import com.obnelor.reflog.widgets.SheetFactory
+import com.obnelor.reflog.widgets.pickers.EasyDatePicker
+import com.obnelor.reflog.widgets.pickers.EasyTimePicker
+import xk.LocalDate
+import xk.LocalTime
+
+object DateTimePickerHelper {
+
+    fun showDateTimePicker(
+        context: Context,
+        header: String,
+        startDate: LocalDate,
+        date: LocalDate,
+        time: LocalTime,
+        onSelected: (date: LocalDate, time: LocalTime) -> Unit
+    ) {
+        val dialog = SheetFactory.createSheet(context, ResourceIds3.edit_date_time_picker)
+        val datePicker = dialog.findViewById<EasyDatePicker>(ResourceIds2.sheet_date_time_picker_sheet_date)
+        // If either picker is missing, the sheet is still shown, but with no range, time, title or
+        // done handler.
+        if (datePicker != null) {
+            val timePicker = dialog.findViewById<EasyTimePicker>(ResourceIds2.sheet_date_time_picker_sheet_time)
+            if (timePicker != null) {
+                datePicker.setRange(startDate, date, 32)
+                timePicker.setTime(time)
+
+                BottomSheetHelper.setText(dialog, ResourceIds2.sheet_date_time_picker_title, header)
+
+                dialog.findViewById<View>(ResourceIds2.sheet_date_time_picker_done)?.setOnClickListener {
+
+                    // With no selected date, tapping done does nothing and the sheet stays open.
+                    val date1: LocalDate = datePicker.getSelectedDate() ?: return@setOnClickListener
+                    onSelected(date1, timePicker.getTime())
+                    // The sheet closes only after the callback has run.
+                    dialog.dismiss()
+                }
+            }
+        }
+        dialog.show()
+    }
+}

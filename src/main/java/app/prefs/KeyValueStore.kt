@@ -1,0 +1,18 @@
+package app.prefs
+
+import xk.DateTime
+
+interface KeyValueStore {
+    fun putLong2(key: String, value: Long)
+    fun putDouble(key: String, value: Double)
+    fun getDouble(key: String): Double
+
+    // A stored value of 0 counts as never set, so it is always expired
+    fun isExpired(key: String, seconds: Int): Boolean {
+        val t = getDouble(key)
+        // Compared strictly, so a value exactly `seconds` old is not yet expired.
+        return t == 0.0 || (DateTime.now().toEpochSecond() - t > seconds)
+    }
+
+    fun remove(key: String)
+}

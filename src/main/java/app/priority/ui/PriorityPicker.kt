@@ -1,0 +1,45 @@
+package app.priority.ui
+
+import android.content.Context
+import app.sheet2.OptionsBottomSheet
+import com.obnelor.reflog.StringRes
+import priority.Priority
+import priority.PriorityIds
+
+object PriorityPicker {
+    fun show(context: Context, current: Priority?, callback: (Priority) -> Unit) {
+        val title = context.getString(StringRes.priority_picker_title)
+
+        // Sorted by id, highest first, so the most urgent option is on top.
+        val options = Priority.values().sortedWith(PriorityComparator()).map {
+            val color = it.colorFor(context)
+            OptionsBottomSheet.Option(
+                id = it.id,
+                title = it.getLabel(context),
+                iconRes = it.getBadgeStyle(),
+                color = color,
+                iconTint = color
+            )
+        }
+
+        OptionsBottomSheet.buildBottomSheet(
+            context = context,
+            title = title,
+            options = options,
+            selectedOption = current?.id
+        ) {
+            onOptionSelected(callback, it)
+        }
+    }
+
+    private fun onOptionSelected(callback: (Priority) -> Unit, option: OptionsBottomSheet.Option) {
+        callback(PriorityIds.fromId(option.id))
+    }
+
+    // Highest priority first
+    private class PriorityComparator: Comparator<Priority> {
+        override fun compare(p0: Priority, p1: Priority): Int {
+            return p1.id.compareTo(p0.id)
+        }
+    }
+}

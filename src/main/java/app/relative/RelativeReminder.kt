@@ -1,0 +1,22 @@
+package app.relative
+
+import xk.h_2
+
+data class RelativeReminder(val relation: RelativeRelation, val minutes: Long) {
+
+    /**
+     * ON_THE_DAY applies even without a time; every other relation needs one.
+     */
+    fun appliesTo(time: h_2?) = time != null || relation == RelativeRelation.ON_THE_DAY
+
+    companion object {
+        fun parse(text: String?): RelativeReminder? {
+            // Null or blank text gives null without reaching the parser's logging.
+            return if (text.isNullOrBlank()) {
+                null
+            } else {
+                RelativePatternParser.parseReminder(text)
+            }
+        }
+    }
+}

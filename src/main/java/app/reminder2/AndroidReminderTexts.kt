@@ -1,0 +1,27 @@
+package app.reminder2
+
+import android.content.Context
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.utils.DateFormatter
+import java.time.LocalDate
+import java.time.LocalTime
+
+/**
+ * Labels are read from string resources on every access and are never cached.
+ */
+internal class AndroidReminderTexts(
+    private val context: Context,
+    private val dateFormatter: DateFormatter
+) : ReminderTexts {
+
+    override val tomorrowLabel: String get() = context.getString(ResourceIds.TOMORROW_LABEL)
+    override val allDayLabel: String get() = context.getString(ResourceIds.ALL_DAY_LABEL)
+
+    override fun formatWhen(whenText: String) = context.getString(ResourceIds.WHEN_FORMAT, whenText)
+    /**
+     * The resource must take two arguments, day first and then time.
+     */
+    override fun formatDayAtTime(day: String, time: String) = context.getString(ResourceIds.DAY_AT_TIME_FORMAT, day, time)
+    override fun formatTime(time: LocalTime) = dateFormatter.formatTime(time)
+    override fun formatDate(date: LocalDate) = dateFormatter.formatWeekdayMonthDay(date)
+}

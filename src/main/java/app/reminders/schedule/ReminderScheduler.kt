@@ -1,0 +1,166 @@
+package app.reminders.schedule
+
+import temporal.ChronoUnits
+import app.due.DueTimestamp
+import dates.DateDiffs
+import dates.TimeMath
+import app.reminder.SingleReminder2
+import app.relative.RelativeReminder
+import app.relative.RelativeRelation
+import relative.resolveAt
+import relative.toPattern
+import time.DateTime
+
+/**
+ * Resolves reminders against a note's due timestamp.
+ *
+ *  - A reminder without a relative rule is shifted by the difference between the due timestamp
+ *    and the reference due timestamp, when one is given. A result at or before now falls back
+ *    to the due timestamp.
+ *  - A reminder with a relative rule is resolved against the due timestamp. If the result lies
+ *    before now while a timed due timestamp is still ahead, the reminder moves to the due
+ *    timestamp and the rule is adjusted to match.
+ */
+object ReminderScheduler {
+
+  private fun applyOffset(
+    reminderTimestamp: DateTime,
+    referenceDueTimestamp: DueTimestamp?,
+    dueTimestamp: DueTimestamp,
+    now: DateTime
+  ): DateTime {
+    var reminder = reminderTimestamp
+    val reference = referenceDueTimestamp
+
+    // Without a reference, the timestamp is kept and only the past check applies.
+    if (reference != null) {
+      reminder = if (reference.time == null) {
+        // An all-day reference shifts by whole days only, ignoring the due time of day.
+        val firstDiff = DateDiffs.daysBetween(dueTimestamp.date, reference.date)
+        reminder.plus(firstDiff * ChronoUnits.DAYS.duration().seconds)
+      } else {
+        // A timed reference shifts by the exact gap between the two due timestamps.
+        val diff = TimeMath.difference(dueTimestamp.timestamp, reference.timestamp)
+        reminder.plus(diff)
+      }
+    }
+
+    // at or before now, the reminder falls back to the due timestamp
+    if (reminder <= now) {
+      reminder = dueTimestamp.timestamp
+    }
+
+    return reminder
+  }
+
+  private fun resolveBeforeRule(parsed: RelativeReminder, currentReminder: DateTime, dueTimestamp: DueTimestamp, now: DateTime): Pair<RelativeReminder, DateTime> {
+
+    // on an all-day note, a BEFORE rule becomes an ON_THE_DAY rule at the reminder's current time of day
+    val asOnTheDay = if (dueTimestamp.time == null && parsed.relation == RelativeRelation.BEFORE) {
+      // The reminder's time of day becomes the minutes, e.g. 09:15 gives 555.
+      RelativeReminder(RelativeRelation.ON_THE_DAY, DateDiffs.minutesOfDay(currentReminder.toLocalTime()))
+    } else {
+      parsed
+    }
+    var rule = asOnTheDay
+    var timestamp = asOnTheDay.resolveAt(dueTimestamp.timestamp)
+
+    // Only a timed due still ahead pulls a past reminder forward; all-day or past dues keep the
+    // past timestamp.
+    if (timestamp < now && dueTimestamp.timestamp > now && dueTimestamp.time != null) {
+      timestamp = dueTimestamp.timestamp
+      rule = when (rule.relation) {
+        // Zero minutes before resolves exactly at the due time, matching the new timestamp.
+        RelativeRelation.BEFORE -> rule.copy(minutes = 0)
+        // Minutes become the due time of day, e.g. 14:30 gives 870, so the rule resolves to the
+        // due time.
+        RelativeRelation.ON_THE_DAY -> rule.copy(minutes = DateDiffs.minutesOfDay(dueTimestamp.time))
+      }
+    }
+
+    return rule to timestamp
+  }
+
+  fun scheduleReminder(
+    reminder: SingleReminder2,
+    referenceDueTimestamp: DueTimestamp?,
+    dueTimestamp: DueTimestamp?,
+    now: DateTime
+  ): SingleReminder2 {
+    val parsed = RelativeReminder.parse(reminder.relativeTimeText)
+
+    return when {
+      // Without a due timestamp there is nothing to resolve against, so the reminder is unchanged.
+      dueTimestamp == null -> reminder
+      parsed == null -> {
+        val timestamp = applyOffset(reminder.timestamp, referenceDueTimestamp, dueTimestamp, now)
+        reminder.copy(timestamp = timestamp)
+      }
+
+      else -> {
+        val (resolvedRule, timestamp) = resolveBeforeRule(parsed, reminder.timestamp, dueTimestamp, now)
+        val pattern = resolvedRule.toPattern()
+        // The text is rebuilt from the possibly adjusted rule so it stays consistent with the
+        // timestamp.
+        reminder.copy(timestamp = timestamp, relativeTimeText = pattern)
+      }
+    }
+  }
+
+  fun scheduleAll(
+    reminders: List<SingleReminder2>,
+    referenceDueTimestamp: DueTimestamp?,
+    dueTimestamp: DueTimestamp?,
+    now: DateTime
+  ): List<SingleReminder2> {
+    return reminders.map { scheduleReminder(it, referenceDueTimestamp, dueTimestamp, now) }
+  }
+
+  /**
+   * Resolves rules with no past check and no rule adjustment; reminders without a parsable rule
+   * stay as they are.
+   */
+  fun applyRulesToAll(reminders: List<SingleReminder2>, dueTimestamp: DateTime): List<SingleReminder2> {
+    return reminders.map { reminder ->
+      val parsed = RelativeReminder.parse(reminder.relativeTimeText)
+      if (parsed != null) {
+        reminder.copy(timestamp = parsed.resolveAt(dueTimestamp)) ?: reminder
+      } else {
+        reminder
+      }
+    }
+  }
+
+  fun scheduleAllUnique(
+    reminders: List<SingleReminder2>,
+    referenceDueTimestamp: DueTimestamp?,
+    dueTimestamp: DueTimestamp?,
+    now: DateTime
+  ): List<SingleReminder2> {
+    val allReminders = scheduleAll(reminders, referenceDueTimestamp, dueTimestamp, now)
+
+    // Zero or one reminder cannot hold duplicates.
+    if (allReminders.size > 1) {
+      // Reminder without relative time text should always be saved. But there can be duplicates
+      // among the other ones.
+      val used = hashSetOf<String>()
+      val filtered = mutableListOf<SingleReminder2>()
+
+      allReminders.forEach {
+        // Keeps the first reminder per relative text in list order. Deduplication runs after
+        // scheduling, so rules that normalize to the same pattern collapse.
+        if (it.relativeTimeText == null || !used.contains(it.relativeTimeText)) {
+          filtered += it
+        }
+
+        if (it.relativeTimeText != null) {
+          used += it.relativeTimeText
+        }
+      }
+
+      return filtered
+    }
+
+    return allReminders
+  }
+}

@@ -1,0 +1,88 @@
+package app.reminders.ui
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import app.dates.toDateTime
+import app.pickers.DatePickerHelper
+
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.StringRes
+import com.obnelor.reflog.utils.LocalizedDateFormats
+
+import xk.f_2
+import xk.h_2
+import xk.t_2
+
+internal class EndDatePicker(
+    private val fragment: Fragment,
+    root: View,
+    onSelected: (t_2?) -> Unit
+) {
+
+    private val context = fragment.requireContext()
+
+    val clearEndButton = root.findViewById<TextView>(ResourceIds.clear_end_dt)
+    val endDateView = root.findViewById<TextView>(ResourceIds.end_dt)
+
+    private val dateFormatter = LocalizedDateFormats.factory.instance()
+    /**
+     * Stays null until setEnd runs, so taps before then open the plain picker without a remove
+     * option.
+     */
+    private var selectedEnd: t_2? = null
+
+    init {
+        clearEndButton.setOnClickListener {
+            onEndClicked(onSelected)
+        }
+
+        endDateView.setOnClickListener {
+            onEndClicked(onSelected)
+        }
+    }
+
+    /**
+     * Picking or removing only reports through onSelected; selectedEnd and the label change only
+     * when the caller passes the result back to setEnd.
+     */
+    private fun onEndClicked(onSelected: (t_2?) -> Unit) {
+        val now = f_2.R()
+        val minDate = now.Y(1)
+        val candidate = selectedEnd?.t() ?: now.Z(2)
+
+        val onDatePicked = { date: f_2 ->
+            onSelected.invoke(date.toDateTime(h_2.E))
+        }
+
+        val date = selectedEnd
+        // The remove-end-date action is offered only when an end date already exists.
+        if (date == null) {
+            DatePickerHelper.showDate(fragment, candidate, minDate, onSelected = onDatePicked)
+        } else {
+            DatePickerHelper.showWithExtraCta(
+                context,
+                candidate,
+                minDate,
+                false,
+                context.getString(StringRes.remove_end_date),
+                {
+                    // Null means no end date; setEnd(null) shows the no-end-date text.
+                    onSelected.invoke(null)
+                },
+                onDatePicked
+            )
+        }
+    }
+
+    fun setEnd(end: t_2?) {
+        this.selectedEnd = end
+
+        val endText = end?.let { dateFormatter.formatDateWithYear(it) }
+            ?: context.getString(StringRes.no_end_date)
+
+        endDateView.text = endText
+    }
+}

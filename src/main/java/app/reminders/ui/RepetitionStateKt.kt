@@ -1,0 +1,10 @@
+package app.reminders.ui
+
+import app.repeat.normalize
+
+/**
+ * Only the mode is passed through normalize; metadata, start and end times carry over.
+ */
+internal fun RepetitionState.resetStartTime(): RepetitionState {
+    return copy(mode = normalize(metadata, mode))
+}

@@ -1,0 +1,56 @@
+package app.reminders.ui
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import app.pickers.DatePickerHelper
+
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.utils.LocalizedDateFormats
+
+import xk.f_2
+
+class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (f_2) -> Unit) {
+
+    private val context = fragment.requireContext()
+
+    val startDateView = root.findViewById<TextView>(ResourceIds.start_dt)
+    val endDateButton = root.findViewById<TextView>(ResourceIds.end_dt_button)
+    private val dateFormatter = LocalizedDateFormats.factory.instance()
+
+    init {
+        // Both views open the same picker.
+        endDateButton.setOnClickListener {
+            onPickClick(onSelected)
+        }
+
+        startDateView.setOnClickListener {
+            onPickClick(onSelected)
+        }
+    }
+
+    /**
+     * Picking only reports the date; the caller must call setStartDate for the label and the next
+     * picker's initial date to change.
+     */
+    private fun onPickClick(onSelected: (f_2) -> Unit) {
+        val onDatePicked = { date: f_2 ->
+            onSelected.invoke(date)
+        }
+
+        val current = startDate
+        // Taps do nothing until setStartDate has been called.
+        if (current != null) {
+            DatePickerHelper.showDate(fragment, current, f_2.R(), onSelected = onDatePicked)
+        }
+    }
+
+    private var startDate: f_2? = null
+
+    fun setStartDate(startDate: f_2) {
+        this.startDate = startDate
+        startDateView.text = dateFormatter.formatRelativeDate(context, startDate)
+    }
+}

@@ -1,0 +1,13 @@
+package app.reschedule
+
+import app.due.DueTimestamp
+
+fun BulkRescheduleOptions.applyReschedule(date: DueTimestamp?): DueTimestamp? {
+    return if (isSameDate) {
+        // An undated item also receives newDate here.
+        if (date != null) date.withDate(newDate) else DueTimestamp.create(newDate, null)
+    } else {
+        // Undated items stay null when shifting by days.
+        date?.plusDays(dateDiff)
+    }
+}

@@ -1,0 +1,290 @@
+package app.schedule
+
+import app.calendar.CalendarEventInstance
+import app.calendar.isAllDay
+import app.mapper.parseBoardServerId
+import app.notes.DraftFilters
+import app.notes.ItemType
+import app.notes.Note2
+import app.notes.getEffectiveDate
+import app.notes.getTimeOfDay
+import app.notes.hasActiveStatus
+import app.repeating.RepeatingTask2
+import app.util.ColorUtils
+import com.obnelor.reflog.features.timeline.TimelineState
+import com.obnelor.reflog.features.timeline.hasNoteForDate
+import com.obnelor.reflog.features.timeline.utils.TimelineItemFilter
+import java.time.LocalDate
+import java.time.LocalTime
+
+object AgendaBuilder {
+
+    private fun collectTimedTasks(state: TimelineState, date: LocalDate): List<ScheduleBlock.TaskBlock> {
+        val configuration = state.configuration
+        val result = mutableListOf<ScheduleBlock.TaskBlock>()
+
+        state.noteState.noteList
+            .filter { note ->
+                getEffectiveDate(note, true) == date &&
+                getTimeOfDay(note) != null &&
+                TimelineItemFilter.isNoteOnDate(note, configuration, date)
+            }
+            .forEach { note ->
+                val start = getTimeOfDay(note)!!
+                val durationMinutes = durationHours(note.durationSeconds)
+                // Compared in whole minutes; for example 22:00 (1320) plus 180 minutes gives 1500
+                // > 1440, so the block ends at 23:59:59 and is flagged to continue.
+                val continuesToNextDay = start.toSecondOfDay() / 60L + durationMinutes > 1440L
+                val end = if (continuesToNextDay) LocalTime.of(23, 59, 59) else start.plusMinutes(durationMinutes)
+                result.add(
+                    ScheduleBlock.TaskBlock(
+                        note.identifier,
+                        resolveTitle(note),
+                        start,
+                        end,
+                        note.priorityLevel,
+                        note.tags.toList(),
+                        findProgress(state, note),
+                        isPendingTask(note),
+                        note,
+                        findColor(state, note),
+                        findListName(state, note),
+                        start,
+                        false,
+                        continuesToNextDay
+                    )
+                )
+            }
+
+        // Tasks of the previous day that run past midnight continue at the start of this day.
+        val previousDay = date.minusDays(1)
+        // Notes are filtered against previousDay, not date, because the continuation belongs to a
+        // note scheduled the day before.
+        state.noteState.noteList
+            .filter { note ->
+                getEffectiveDate(note, true) == previousDay &&
+                getTimeOfDay(note) != null &&
+                TimelineItemFilter.isNoteOnDate(note, configuration, previousDay)
+            }
+            .forEach { note ->
+                val trueStart = getTimeOfDay(note)!!
+                val durationMinutes = durationHours(note.durationSeconds)
+                // Same 22:00 + 180 example: overflow is 60, so the next day shows a 00:00–01:00
+                // segment. Zero or negative overflow means the task ended that day and adds
+                // nothing.
+                val overflowMinutes = trueStart.toSecondOfDay() / 60L + durationMinutes - 1440L
+                if (overflowMinutes > 0L) {
+                    val start = LocalTime.MIDNIGHT
+                    // Capped at 1439 minutes so plusMinutes cannot wrap past midnight. Only the
+                    // previous day is checked, so a task longer than a day shows on two days at
+                    // most.
+                    val end = start.plusMinutes(overflowMinutes.coerceAtMost(1439L))
+                    result.add(
+                        ScheduleBlock.TaskBlock(
+                            note.identifier,
+                            resolveTitle(note),
+                            start,
+                            end,
+                            note.priorityLevel,
+                            note.tags.toList(),
+                            findProgress(state, note),
+                            isPendingTask(note),
+                            note,
+                            findColor(state, note),
+                            findListName(state, note),
+                            trueStart,
+                            true,
+                            false
+                        )
+                    )
+                }
+            }
+
+        return result
+    }
+
+    private fun findProgress(state: TimelineState, note: Note2): Progress? {
+        // Null when the note has no checklist or its checklist is not in state.
+        val checklist = note.checklist?.id?.let { state.noteState.checklists[it] }
+        return checklist?.let { toProgress(it) }
+    }
+
+    private fun isPendingTask(note: Note2): Boolean {
+        // Only tasks whose status is not closed count as pending; other item types never do.
+        return note.itemType == ItemType.TASK && !DraftFilters.isClosedStatus(note.status)
+    }
+
+    private fun findListName(state: TimelineState, note: Note2): String? {
+        // Null when the note has no board list or the list is not loaded.
+        return note.board?.listId?.let { state.boardLists[it]?.name }
+    }
+
+    private fun resolveTitle(note: Note2): String {
+        // Notes with an empty title show their description instead.
+        return note.title.ifEmpty { note.description }
+    }
+
+    private fun findColor(state: TimelineState, note: Note2): Int? {
+        return note.board?.listId?.let { state.boardLists[it] }?.let(::parseBoardServerId)
+    }
+
+    fun getEvents(state: TimelineState, date: LocalDate): List<CalendarEventInstance> {
+        return state.eventList.filter { it.isAllDay() && TimelineItemFilter.isEventVisibleOn(it, state.configuration, date) }
+    }
+    
+    fun getAgendaItems(state: TimelineState, date: LocalDate): List<AgendaRow> {
+        val items = mutableListOf<AgendaRow>()
+        
+        getUnscheduledTasks(state, date).forEach { note ->
+            val title = resolveTitle(note).ifEmpty { "(No title)" }
+            items.add(AgendaRow.TaskRow(
+                id = note.identifier,
+                title = title,
+                priority = note.priorityLevel,
+                isComplete = hasActiveStatus(note),
+                note = note,
+                color = findColor(state, note),
+                listName = findListName(state, note)
+            )) 
+        }
+
+        // All-day calendar events
+        getEvents(state, date).forEach { event ->
+            val title = event.titleText.ifEmpty { event.descriptionText }.ifEmpty { "(No title)" }
+            // The "event_" prefix keeps event ids apart from note identifiers in the same list.
+            items.add(AgendaRow.EventRow(
+                "event_${event.id}",
+                title,
+                null,
+                false,
+                event,
+                event.colorHex?.let { ColorUtils.parseColor(it) }
+                    ?: event.calendarColorHex?.let { ColorUtils.parseColor(it) }
+            ))
+        }
+        
+        getRepeatingItems(state, date).forEach { rt ->
+            val title = rt.title.ifEmpty { rt.descriptionValue }.ifEmpty { "(No title)" }
+            items.add(AgendaRow.RepeatRow(
+                "repeating_${rt.idValue}",
+                title,
+                rt.priorityValue,
+                false,
+                rt,
+                rt.boardList?.let { state.boardLists[it]?.let(::parseBoardServerId) },
+                rt.boardList?.let { state.boardLists[it]?.name }
+            ))
+        }
+        
+        // Rows are built as unscheduled tasks, then all-day events, then repeating tasks; the
+        // comparator decides the final order.
+        return items.sortedWith(getComparator(state.configuration.sortOrder))
+    }
+    
+    fun getRepeatingItems(state: TimelineState, date: LocalDate): List<RepeatingTask2> {
+        // LocalDate.now() reads the system clock and default zone, so results for the same date
+        // can change across midnight.
+        val today = LocalDate.now()
+        
+        return state.repeatingTaskList.filter { repeatingTask ->
+             val hasNote = hasNoteForDate(state.noteState.noteList, repeatingTask.idValue, date)
+             // Only repeating tasks without a time of day appear here; getDayItems takes those
+             // with one, so each repeating task lands in exactly one list.
+             repeatingTask.secondsOfDay == null &&
+             TimelineItemFilter.isRepeatingTaskOutdated(
+                 repeatingTask,
+                 date,
+                 today,
+                 hasNote
+             )
+        }
+    }
+    
+    fun getUnscheduledTasks(state: TimelineState, date: LocalDate): List<Note2> {
+        // Untimed notes only; collectTimedTasks takes the timed ones for the same date, so a note
+        // never appears in both.
+        return state.noteState.noteList.filter { note ->
+            getEffectiveDate(note, true) == date &&
+            getTimeOfDay(note) == null &&
+            TimelineItemFilter.isNoteOnDate(note, state.configuration, date)
+        }
+    }
+    private class AgendaItemComparator : Comparator<ScheduleBlock> {
+        override fun compare(o1: ScheduleBlock, o2: ScheduleBlock): Int {
+            return compareValues(o1.startTime, o2.startTime)
+        }
+    }
+
+    fun getDayItems(state: TimelineState, date: LocalDate): List<ScheduleBlock> {
+        val today = LocalDate.now()
+        val result = mutableListOf<ScheduleBlock>()
+        result.addAll(collectTimedTasks(state, date))
+
+        state.eventList
+            .filter { !it.isAllDay() && TimelineItemFilter.isEventVisibleOn(it, state.configuration, date) }
+            .forEach { event ->
+                val start = if (event.startDate == date) event.startTime else LocalTime.MIDNIGHT
+                // They end at 23:59:59 unless they end today.
+                val end = if (event.endDate == date) event.endTime else LocalTime.of(23, 59, 59)
+                result.add(
+                    ScheduleBlock.EventBlock(
+                        id = "event_${event.id}",
+                        title = event.titleText,
+                        startTime = start,
+                        endTime = end,
+                        priority = null,
+                        tags = emptyList(),
+                        isComplete = false,
+                        eventInstance = event,
+                        color = event.colorHex?.let { ColorUtils.parseColor(it) }
+                            ?: event.calendarColorHex?.let { ColorUtils.parseColor(it) }
+                    )
+                )
+            }
+
+        state.reminderState.reminderList
+            .filter { reminder -> TimelineItemFilter.isReminderVisible(reminder, state.configuration, state.reminderState, date, today) }
+            .forEach { reminder ->
+                val item = toEventItem(reminder, date)
+                result.add(item)
+            }
+
+        state.repeatingTaskList
+            .filter { repeatingTask ->
+                val hasNote = hasNoteForDate(state.noteState.noteList, repeatingTask.idValue, date)
+                
+                repeatingTask.secondsOfDay != null &&
+                TimelineItemFilter.isRepeatingTaskOutdated(
+                    repeatingTask,
+                    date,
+                    today,
+                    hasNote
+                )
+            }
+            .forEach { repeatingTask ->
+                val start = repeatingTask.secondsOfDay!!
+                val endSpan = toTimeSpan(start, repeatingTask.durationSeconds)
+                result.add(
+                    ScheduleBlock.RepeatingTaskBlock(
+                        id = "repeating_${repeatingTask.idValue}",
+                        title = repeatingTask.title,
+                        startTime = start,
+                        endTime = endSpan.endTime,
+                        priority = repeatingTask.priorityValue,
+                        tags = repeatingTask.tags.toList(),
+                        isComplete = false,
+                        repeatingTaskInstance = repeatingTask,
+                        color = repeatingTask.boardList?.let { state.boardLists[it] }?.let(::parseBoardServerId),
+                        listName = repeatingTask.boardList?.let { state.boardLists[it]?.name },
+                        trueStartTime = start,
+                        continuationSegment = false,
+                        continuesToNextDay = endSpan.continuesToNextDay
+                    )
+                )
+            }
+
+        // Ordering is by start time only; sortedWith is stable, so ties keep insertion order:
+        // tasks, events, reminders, repeating tasks.
+        return result.sortedWith(AgendaItemComparator())
+    }
+}

@@ -1,0 +1,21 @@
+package app.spans
+
+import android.content.Context
+import app.tasks.Note2
+
+/**
+ * Unprioritized notes come back as the bare title with no prefix.
+ */
+fun Note2.dotPriorityText(context: Context): CharSequence {
+    return SpanBuilder.create(context)
+            .appendDot(this.priorityLevel)
+            .append(this.title)
+            .build()
+}
+
+fun Note2.iconPriorityText(context: Context): CharSequence {
+    return SpanBuilder.create(context)
+            .appendIcon(priorityLevel)
+            .append(title)
+            .build()
+}

@@ -1,0 +1,39 @@
+package app.theme2
+
+import android.content.Context
+import android.content.res.Resources
+import app.ui.resolveThemeAttr
+import app.ui.resolveThemeAttrData
+import app.resources.b_2
+
+/**
+ * Each color has a Context and a Resources.Theme variant so that code holding only a Theme, such
+ * as ResolvedThemeColors, can read it. highlightColor has only a Context variant.
+ */
+val Context.baseColor: Int
+    get() = resolveThemeAttr(b_2.m)
+
+val Resources.Theme.baseColor: Int
+    get() = resolveThemeAttrData(b_2.m)
+
+val Context.contrastColor: Int
+    get() = resolveThemeAttr(b_2.x)
+
+val Resources.Theme.contrastColor: Int
+    get() = resolveThemeAttrData(b_2.x)
+
+val Context.colorPrimary: Int
+    get() = resolveThemeAttr(android.R.attr.colorPrimary)
+
+val Resources.Theme.colorPrimary: Int
+    get() = resolveThemeAttrData(android.R.attr.colorPrimary)
+
+
+val Context.colorSecondary: Int
+    get() = resolveThemeAttr(android.R.attr.colorSecondary)
+
+val Resources.Theme.colorSecondary: Int
+    get() = resolveThemeAttrData(android.R.attr.colorSecondary)
+
+val Context.highlightColor: Int
+    get() = resolveThemeAttr(b_2.I)

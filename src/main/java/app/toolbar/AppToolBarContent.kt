@@ -1,0 +1,18 @@
+/*
+ * Holds everything AppToolbar renders: title, subtitle, optional title icon and three option
+ * slots. Every field defaults to empty or absent.
+ */
+package app.toolbar
+
+import androidx.annotation.DrawableRes
+import ui.ImageResource
+import ui.imageResourceOf
+
+data class AppToolBarContent(
+    override val title: ImageResource = imageResourceOf(""),
+    val subtitle: ImageResource = imageResourceOf(""),
+    @DrawableRes val titleIcon: Int? = null,
+    override val option1: AppBarOption? = null,
+    override val option2: AppBarOption? = null,
+    override val option3: AppBarOption? = null
+) : ToolbarContent

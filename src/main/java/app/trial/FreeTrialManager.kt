@@ -1,0 +1,122 @@
+package app.trial
+
+import android.content.Context
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.data.freetrial.FreeTrialFactory
+import com.obnelor.reflog.features.purchases.FeatureGate
+import properties.UserPropertyKey
+import experiments.ExperimentManager
+import experiments.FeatureFlag
+import experiments.FeatureFlag2
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvents
+import app.analytics.WebUserTracker
+import freetrial.FreeTrialStatus
+import addons.Feature
+import time.util.DateUtils
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import kotlin.math.max
+
+class FreeTrialManager(context: Context) {
+
+    /**
+     * A process-wide instance built lazily from the application context on first access.
+     */
+    companion object {
+        val instance: FreeTrialManager
+            get() {
+                return instanceLazy.value
+            }
+        private val instanceLazy = lazy(::createInstance)
+
+        private fun createInstance(): FreeTrialManager {
+            return FreeTrialManager(ReflogApp.instance)
+        }
+    }
+
+    val repository: FreeTrialStatus = FreeTrialFactory.instance.createFreeTrialStatus(context)
+
+    private fun readTrialDaysConfig(feature: Feature): Int {
+        return ExperimentManager.instance.getFeatureLongValue(FeatureFlag2.FEATURE_FREE_TRIAL_DAYS).toInt()
+    }
+
+    fun isFeatureOnTrial(feature: Feature): Boolean {
+        // A trial needs repository eligibility and a positive configured day count. A zero or
+        // negative config disables it.
+        return repository.isEligible(feature) && readTrialDaysConfig(feature) > 0
+    }
+
+    fun hasFeatureAccess(feature: Feature?): Boolean {
+        return repository.hasAccess(feature)
+    }
+
+    fun getTrialDays(feature: Feature): Int {
+        return readTrialDaysConfig(feature)
+    }
+
+    /**
+     * Returns null when no trial start is stored. Dates are compared, so time of day is ignored.
+     */
+    fun daysSinceTrialStart(feature: Feature?): Int? {
+        val start = repository.getTrialStart(feature)?.toLocalDate()
+        val current = LocalDate.now()
+
+        return if (start != null) {
+            DateUtils.daysBetween(start, current).toInt()
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Stores the trial, then tracks it and refreshes FeatureGate. premium_state_changed is posted
+     * last.
+     */
+    fun startTrial(feature: Feature) {
+        val days = readTrialDaysConfig(feature)
+        // Days become seconds for the repository, e.g. 7 days → 7 × 86400 = 604800.
+        val seconds = ChronoUnit.DAYS.duration.seconds * days
+        repository.startTrial(seconds, feature)
+        Analytics.track(AnalyticsEvents.featureFreeTrial(feature))
+        FeatureGate.refresh()
+        EventBus.bus().post("premium_state_changed", AnalyticsParams.of(true))
+
+    }
+
+    /**
+     * Returns null unless both start and end are recorded.
+     */
+    fun getTrialDurationDays(feature: Feature?): Int? {
+        val start = repository.getTrialStart(feature)?.toLocalDate()
+        val end = repository.getTrialEnd(feature)?.toLocalDate()
+
+        if (start != null && end != null) {
+            return DateUtils.daysBetween(start, end).toInt()
+        }
+        return null
+    }
+
+    fun getFreeTrialDays(): Int {
+        // Negative experiment values are clamped to 0.
+        return max(0, ExperimentManager.instance.resolveExperiment(FeatureFlag.FREE_TRIAL_DAYS).toInt())
+    }
+
+    fun reportTrialState() {
+        // Reported values: 0 = no trial start, 2 = start lies after today (negative days), 1 =
+        // otherwise.
+        val days = daysSinceTrialStart(null)
+
+        if (days == null) {
+            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 0)
+        } else if (days < 0) {
+            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 2)
+        } else {
+            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 1)
+        }
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.view.View
+
+/**
+ * A square or undefined orientation yields false.
+ */
+fun Context.isLandscape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+fun View.isLandscape(): Boolean = context.isLandscape()

@@ -1,0 +1,19 @@
+package app.ui.labels
+
+import android.content.Context
+import com.obnelor.reflog.utils.cleanArabicNumerals
+
+fun UnitLabel.formatLabel(context: Context, entity: Int, num: Int): String {
+    // Zero returns early and skips cleanArabicNumerals.
+    if (entity == 0) {
+        return singularRes?.let {
+            context.getString(it)
+        } ?: context.getString(pluralRes, 0)
+    }
+    return if (entity == 1) {
+        context.getString(labelRes)
+    } else {
+        // entity picks the form; num is only the number shown.
+        context.getString(pluralRes, num)
+    }.cleanArabicNumerals()
+}

@@ -1,0 +1,18 @@
+/*
+ * A ViewModelProvider factory that ignores the creation extras and passes the requested class, as
+ * a Java class, to ReminderBanners.createViewModel.
+ */
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KClass
+
+object ViewModelScopeFactory: ViewModelProvider.Factory {
+
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
+        return ReminderBanners.createViewModel(modelClass.java)
+    }
+
+}

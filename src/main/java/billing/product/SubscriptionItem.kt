@@ -1,0 +1,31 @@
+package billing.product
+
+import java.time.Period
+
+import purchase.PurchaseRequest
+import text.TextResource
+
+/**
+ * priceMicros and show are private yet still count in equals, hashCode and toString;
+ * paymentPending defaults false, show true, badge null.
+ */
+data class SubscriptionItem(
+    val id: String,
+    val request: PurchaseRequest,
+    val title: TextResource,
+    val description: TextResource,
+    val oneTime: Boolean,
+    val price: String,
+    val currency: String,
+    private val priceMicros: Long,
+    val priceMonth: Float?,
+    val cancelledPrice: String?,
+    val cancelledPriceMonth: Float?,
+    val freeTrial: Period?,
+    val subscriptionPeriod: PurchaseItem?,
+    val discount: Float?,
+    val pricingPhases: ProductOffer.PricingPhases,
+    val paymentPending: Boolean = false,
+    val badge: SubscriptionBadge? = null,
+    private val show: Boolean = true
+)

@@ -1,0 +1,15 @@
+package bookmark
+
+import app.tags.MiniTag
+import app.tags.TagUpdates
+
+/**
+ * TagUpdates decides which bookmarks change; each one is rebuilt through copyWithTags.
+ */
+fun List<Bookmark>.replaceTagsIn(tag: MiniTag): List<Bookmark> {
+    return TagUpdates.updateTaggedItems(this, tag, ::copyWithTags)
+}
+
+private fun copyWithTags(bookmark: Bookmark, tags: Set<MiniTag>): Bookmark {
+    return bookmark.copy(tags = tags)
+}

@@ -1,0 +1,44 @@
+package com.obnelor.reflog
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.obnelor.reflog.base.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the current state both as a plain field and as a StateFlow for lifecycle-aware observers.
+ */
+abstract class ObservableStateHolder<T>(initialValue: T) : BaseViewModel<T>() {
+
+    private val stateFlow: MutableStateFlow<T> = MutableStateFlow(initialValue)
+    private var value: T = initialValue
+        private set
+
+    fun getValue(): T {
+        return value
+    }
+
+    protected fun getCurrentValue(): T {
+        return value
+    }
+
+    protected fun updateValue(value: T) {
+        this.value = value
+        // StateFlow skips values equal to the current one, so observers are not notified for an
+        // equal update.
+        this.stateFlow.value = value
+    }
+
+    override fun observe(owner: LifecycleOwner, observe: (T) -> Unit) {
+        owner.lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on each start. A new collector gets the
+            // latest value first, so observe runs again after every restart.
+            owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                stateFlow.collect { observe(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.obnelor.reflog
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import app.analytics.DefaultLogger
+import app.analytics.FirebaseLogger
+import app.analytics.PremiumStateLogger
+import com.obnelor.reflog.core.db.ReflogDb
+import com.obnelor.reflog.core.db.ReflogDbHolder
+import com.obnelor.reflog.core.networking.AppUrlProvider
+import com.obnelor.reflog.core.networking.DefaultUrlProvider
+import com.obnelor.reflog.core.sonification.SonificationManager
+import com.obnelor.reflog.data.consent.ConsentStore
+import com.obnelor.reflog.data.notification.NotificationChannels
+import com.obnelor.reflog.data.notification.NotificationPreferences
+import com.obnelor.reflog.data.notification.ReminderNotifier
+import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
+import com.obnelor.reflog.features.appwidgets.WidgetUpdater
+import com.obnelor.reflog.features.reminders.ReminderAdder
+import com.obnelor.reflog.features.user.onboarding.NotificationData
+import com.obnelor.reflog.features.user.onboarding.OnboardingProvider
+import com.obnelor.reflog.utils.DateFormatter
+import com.obnelor.reflog.utils.packageVersionName
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import experiments.RemoteConfigSource
+import kk.x_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import locale.LocaleWrapper
+import logging.CompositeLogger
+import logging.Logger
+import app.journey.PremiumStateHolder
+import startup.DeferredStartup
+import java.util.Locale
+
+open class ReflogApp : Application() {
+
+    private var configReceiver: ThemeChangeReceiver? = null
+    private val initializers = CompositeLogger()
+
+    private val firebaseAnalytics: FirebaseAnalytics by lazy {
+        FirebaseAnalytics.getInstance(this)
+    }
+
+    val sonificationManager: SonificationManager by lazy {
+        SonificationManager(this)
+    }
+
+    val versionName: String by lazy {
+        packageVersionName()
+    }
+
+    /**
+     * Wrapping here, before onCreate, makes resources load in the saved locale from the start; a
+     * null base stays null.
+     */
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base?.let { LocaleWrapper.wrapWithPreferences(it) })
+    }
+
+    // Hook for subclasses to customise the HTTP client builder.
+    open fun configureHttpClient(builder: x_2.a_2): x_2.a_2 {
+        return builder
+    }
+
+    companion object ServiceAccessor {
+        /**
+         * Set at the start of onCreate; getInstance() throws UninitializedPropertyAccessException
+         * if called earlier.
+         */
+        private lateinit var instance: ReflogApp
+
+        val database: ReflogDb
+            get() = ReflogDbHolder.getDatabase()
+
+        fun getInstance(): ReflogApp {
+            return instance
+        }
+    }
+
+    open fun setupNetworking() {
+        AppUrlProvider.getInstance().setProvider(DefaultUrlProvider())
+    }
+
+    open fun registerOnboardingEvents() {
+        OnboardingProvider.getInstance().setDelegate(NotificationData())
+    }
+
+    fun getInitializers(): Logger {
+        return initializers
+    }
+
+    fun refreshAppWidgets() {
+        val appWidgetManager = AppWidgetManager.getInstance(this)
+        WidgetUpdater.notifyTimelineChanged(appWidgetManager, this)
+    }
+
+    /**
+     * Widgets are told after the locale is applied so they redraw with the new strings.
+     */
+    fun applyLocale(newLocale: Locale) {
+        LocaleWrapper.applyLocale(this, newLocale, false)
+        val appWidgetManager = AppWidgetManager.getInstance(this)
+        WidgetUpdater.notifyLocaleChanged(appWidgetManager, this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Assigned first so later setup steps and the config receiver can reach the app through
+        // getInstance().
+        instance = this
+        setupNetworking()
+        registerOnboardingEvents()
+        DateFormatter.initialize(this)
+        // Loggers go into the composite in this order; the Firebase instance is first created here
+        // through the lazy property.
+        initializers.add(FirebaseLogger(firebaseAnalytics, FirebaseCrashlytics.getInstance()))
+        initializers.add(PremiumStateLogger(PremiumStateHolder.getInstance()))
+        initializers.add(DefaultLogger())
+
+        NotificationChannels.createChannels(this)
+        RemoteConfigSource.getInstance().configureFetchSettings()
+
+        ConsentStore.initialize()
+
+        // DeferredStartup runs 5000 ms after onCreate, so its work stays off the launch path.
+        GlobalScope.launch(c1_2.b()) {
+            delay(5000)
+            DeferredStartup.run(this@ReflogApp)
+        }
+
+        // Reminders are added before notifications are resent; both run one after the other in
+        // this coroutine.
+        GlobalScope.launch {
+            ReminderAdder.addReminders(this@ReflogApp)
+            ReminderNotifier(this@ReflogApp, NotificationPreferences.getInstance()).resendNotifications()
+        }
+
+        GlobalScope.launch {
+            // Widget refresh waits 2000 ms after onCreate.
+            delay(2000)
+            LogsWidgetProvider.refresh()
+        }
+
+        val receiver = ThemeChangeReceiver()
+        registerReceiver(receiver, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED))
+        // The field keeps a reference to the registered receiver.
+        configReceiver = receiver
+    }
+}

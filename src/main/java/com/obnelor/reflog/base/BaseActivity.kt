@@ -1,0 +1,352 @@
+package com.obnelor.reflog.base
+
+import android.os.Build
+import android.os.Bundle
+import androidx.core.view.WindowCompat
+import app.events.subscriptions.ReplayEmitter
+import app.events.subscriptions.SubscriptionBag
+import app.experiments.ExperimentFlag
+import app.experiments.ExperimentManager
+import app.journey.UserJourneyTracker
+import app.menu.MenuItem
+import app.theme2.AppTheme
+import app.theme2.ThemeBrightness
+import app.theme2.ThemeModeMapper
+import app.theme2.ThemeResolver
+import app.theme2.ThemesState
+import ag.q_2
+import com.obnelor.reflog.IconRes
+import com.obnelor.reflog.ReflogActivity
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.core.fcm.FiamHandler
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.applock.AppLockManager
+import com.obnelor.reflog.features.applock.AppLockRoute
+import com.obnelor.reflog.features.purchase.PurchaseRefresher
+import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
+import com.obnelor.reflog.features.purchases.PurchaseProviderFactory
+import com.obnelor.reflog.features.settings.tabs.SettingsTab
+import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.widgets.bottomnavigation.BottomNavigationBar
+import com.obnelor.routes.RouteController
+import com.obnelor.routes.Router
+import featureflags.Feature
+import featureguard.FeatureGuard
+import materialyou.MaterialYou
+import app.performance.g_2
+
+abstract class BaseActivity : ReflogActivity() {
+
+    private lateinit var router: RouteController
+
+    private lateinit var subscriptions: SubscriptionBag
+    private lateinit var featureGuard: FeatureGuard
+    private lateinit var fiamHandler: FiamHandler
+
+    private var bottomNavigationBar: BottomNavigationBar? = null
+    private lateinit var userActivityPublisher: ReplayEmitter
+
+    private var purchaseHelper: PurchaseRefresher? = null
+
+    private var skipAppLock: Boolean = false
+    private var jankMonitor: g_2? = null
+
+    /**
+     * Must be called before onStart, onResume or onSaveInstanceState, which all read the lateinit
+     * router.
+     */
+    protected fun createRouter(index: Int): RouteController {
+        val routers = NavigationRoutes.buildRoutes()
+
+        this.router = RouteController(
+            this,
+            routers,
+            index,
+            onChangeRoute = { _ -> /* no-op */ },
+            onRouteChanged = { _ -> /* no-op */ },
+            onRootChanged = { onRootSelected(this, it) },
+            onRouterExit = { onRouterExit(this) }
+        )
+        return this.router
+    }
+
+    /**
+     * The "router" key must match onSaveInstanceState. Returns false on a fresh start, when there
+     * is no saved bundle.
+     */
+    protected fun restoreRouterState(savedInstanceState: Bundle?): Boolean =
+        savedInstanceState?.getBundle("router")
+            ?.let {
+                this.router.restoreState(it)
+                true
+            } ?: false
+
+    /**
+     * One-shot: it suppresses the lock on the next onStop and the lock route on the next onStart,
+     * and onStart then clears it.
+     */
+    fun skipNextAppLock() {
+        this.skipAppLock = true
+    }
+
+    private fun clearAppCaches() {
+        ReflogApp.component.clearCaches()
+    }
+
+    fun getRouter(): RouteController {
+        return router
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        // Must exist before theming, since the selected theme is gated by a feature key.
+        featureGuard = PurchaseProviderFactory.createProvider(this)
+
+        val themesState = SettingsPreferences.getInstance().themesState()
+        val resolvedTheme = ThemeResolver.resolveTheme(themesState, this)
+
+        // setTheme has to run before super.onCreate so the first inflated views use it. An
+        // unsupported mode or a theme not allowed by featureGuard falls back to the default day or
+        // night theme, chosen by whether night is active.
+        val finalTheme: AppTheme =
+            if (ThemeModeMapper.isModeSupported(themesState.selectedModeSetting, false)) {
+                if (featureGuard.isAllowed(Feature.THEMES, resolvedTheme.featureKey)) {
+                    setTheme(resolvedTheme.styleRes)
+                    // MaterialYou.apply is only called on API 34 and up.
+                    if (resolvedTheme == AppTheme.MATERIAL_YOU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                        MaterialYou.apply(this)
+                    }
+                    resolvedTheme
+                } else {
+                    val fallback: AppTheme =
+                        if (!ThemeResolver.isNightActive(themesState, this)) {
+                            ThemesState.defaults().dayThemeDirect
+                        } else {
+                            ThemesState.defaults().nightThemeSetting
+                        }
+                    setTheme(fallback.styleRes)
+                    fallback
+                }
+            } else {
+                val fallback: AppTheme =
+                    if (!ThemeResolver.isNightActive(themesState, this)) {
+                        ThemesState.defaults().dayThemeDirect
+                    } else {
+                        ThemesState.defaults().nightThemeSetting
+                    }
+                setTheme(fallback.styleRes)
+                fallback
+            }
+
+        super.onCreate(savedInstanceState)
+
+        // Frame monitor, only enabled while the activity is resumed
+        g_2.a(this.window) { frameData ->
+            if (frameData.e()) {
+                debug { "Jank frame ${frameData.b() / 1_000_000.0} ms, states=${frameData.d()}" }
+            }
+        }.apply {
+            e(false)
+        }.also { this.jankMonitor = it }
+
+        // Light system bar icons unless the theme is dark
+        if (finalTheme.brightness != ThemeBrightness.DAY_NIGHT) {
+            val windowController = WindowCompat.getInsetsController(window, window.decorView)
+            windowController.isAppearanceLightStatusBars = finalTheme.brightness != ThemeBrightness.DARK
+            windowController.isAppearanceLightNavigationBars = finalTheme.brightness != ThemeBrightness.DARK
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            window.isNavigationBarContrastEnforced = false
+        }
+
+        subscriptions = SubscriptionBag()
+        userActivityPublisher = ReplayEmitter()
+        UserJourneyTracker.getInstance().onAppOpened()
+
+        LocalizedDateFormats.initialize(this)
+        fiamHandler = FiamHandler(this)
+    }
+
+    override fun onPause() {
+        // Mirrors the e(true) call in onResume, so the two calls bracket the resumed period.
+        jankMonitor?.e(false)
+        super.onPause()
+        // Everything subscribed in onResume is dropped here, so each resume re-adds it once
+        // without duplicates.
+        subscriptions.unsubscribeAll()
+        // subscribeToUserActivity callers lose their subscription on pause and must subscribe
+        // again.
+        userActivityPublisher.clearSubscribers()
+        purchaseHelper?.disconnect()
+        q_2.i().j()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        jankMonitor?.e(true)
+        router.resume()
+
+        val iam = q_2.i()
+        iam.c(fiamHandler)
+        iam.f(fiamHandler)
+        iam.d(fiamHandler)
+        iam.e(fiamHandler)
+
+        subscriptions.addSubscription(ResultBus.firstInstance.subscribe("update timeline") {
+            onTimelineUpdate(this, it)
+        })
+
+        ResultBus.firstInstance.let {
+            subscriptions.addSubscription(it.subscribe("logged_out", LoggedOutListener(true, it, "logged_out", this)))
+        }
+
+        // Created once and kept across pauses. Only connect and disconnect follow resume and
+        // pause.
+        if (purchaseHelper == null) {
+            purchaseHelper = PurchaseRefresher(this)
+        }
+        purchaseHelper?.connect()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle("router", router.saveState())
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!skipAppLock && !AppLockManager.DEFAULT.isSupported()) {
+            router.push(AppLockRoute())
+        }
+        skipAppLock = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (!skipAppLock) {
+            AppLockManager.DEFAULT.lock()
+        }
+    }
+
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        userActivityPublisher.emit(true)
+    }
+
+    /**
+     * The returned function unsubscribes this subscription. Every user touch or key event emits
+     * true.
+     */
+    fun subscribeToUserActivity(subscription: (Any?) -> Unit): () -> Unit {
+        return userActivityPublisher.subscribe(subscription)
+    }
+
+    class LoggedOutListener(
+        private val unsubscribeOnLogout: Boolean,
+        private val bus: ResultBus,
+        private val eventKey: String,
+        private val activity: BaseActivity
+    ): (Any) -> Unit {
+        override fun invoke(value: Any) {
+            // Values that are not Boolean are ignored. With unsubscribeOnLogout, the key is
+            // unsubscribed after the first Boolean.
+            if (value is Boolean) {
+                activity.onLoggedOutChanged(value)
+                if (unsubscribeOnLogout) {
+                    bus.unsubscribe(eventKey)
+                }
+            }
+        }
+    }
+
+    open fun onLoggedOutChanged(isLoggedOut: Boolean) {
+
+    }
+
+    fun getCurrentRoute(): Router {
+        return router.currentRouter()
+    }
+
+    fun setupBottomNavigation() {
+        val rootKey = router.currentRootKey()
+
+        val customTabs = SettingsTab.parseTabs(SettingsPreferences.getInstance().customTabsSetting())
+            .map { it.key }
+        // Timeline and settings are always valid roots, even when not listed as custom tabs.
+        val currentRoots = customTabs + listOf("timeline", "settings")
+
+        // A current root no longer among the tabs, such as one removed in settings, falls back to
+        // timeline before the bar is built.
+        if (rootKey != null && !currentRoots.contains(rootKey)) {
+            router.navigateTo("timeline", true, false)
+        }
+
+        bottomNavigationBar = createBottomNavigationBar()
+        val index = router.currentRootKey() ?: "timeline"
+        bottomNavigationBar?.selectByKey(index)
+    }
+
+    open fun createBottomNavigationBar(): BottomNavigationBar {
+        val showMore = featureGuard.isEnabledFor(Feature.NAV_BAR)
+
+        val navTabs = SettingsTab.parseTabsOrDefault(
+            isEnabled = showMore,
+            tabsSetting = SettingsPreferences.getInstance().customTabsSetting()
+        )
+            .map { tab ->
+                MenuItem(key = tab.key, title = tab.titleRes, image = tab.iconRes)
+            }
+            .toMutableList()
+
+        // Order is timeline first, then the custom tabs, then more. Premium comes last, and only
+        // when purchase records exist and the experiment is active.
+        navTabs.add(index = 0, MenuItem(key = SettingsTab.TIMELINE.key, title = SettingsTab.TIMELINE.titleRes, image = SettingsTab.TIMELINE.iconRes))
+        navTabs.add(MenuItem(key = SettingsTab.MORE.key, title = SettingsTab.MORE.titleRes, image = SettingsTab.MORE.iconRes))
+
+        val hasPurchasePacks = SharedPrefsPurchaseKeeper.getInstance().hasPurchaseRecords()
+        if (hasPurchasePacks && ExperimentManager.getInstance().isExperimentActive(ExperimentFlag.PREMIUM_TAB)) {
+            navTabs.add(MenuItem(key = "premium", title = StringIds.premiumTabTitle, image = IconRes.premiumTabIcon))
+        }
+
+        val bar = findViewById<BottomNavigationBar>(ResourceIds2.bottomNavigationBar)
+        bar.setItems(navTabs, 0)
+        bar.addKeyedListener("base_activity") { index, keyIndex, menuItem, byUser ->
+            onBottomNavItemSelected(this, index, keyIndex, menuItem, byUser)
+        }
+
+        this.bottomNavigationBar = bar
+        return bar
+    }
+
+    private companion object {
+        const val JANK_STATS_TAG = "JankStats"
+
+        private fun onBottomNavItemSelected(activity: BaseActivity, index: Int, keyIndex: Int, item: MenuItem, userAction: Boolean) {
+            // When navigateTo returns false, the key is stored under the same "last_selected_root"
+            // used by onRootSelected, and the bar reselects the index.
+            if (!activity.router.navigateTo(item.keyName, userAction, index < keyIndex)) {
+                SettingsPreferences.getInstance().setString("last_selected_root", item.keyName)
+                activity.bottomNavigationBar?.select(index, true)
+            }
+        }
+
+        private fun onRootSelected(activity: BaseActivity, root: String) {
+            activity.bottomNavigationBar?.selectByKey(root, true)
+            SettingsPreferences.getInstance().setString("last_selected_root", root)
+        }
+
+        private fun onRouterExit(activity: BaseActivity) {
+            activity.handleExit()
+        }
+
+        private fun onTimelineUpdate(activity: BaseActivity, it: Any) {
+            // Drops its own subscription before clearing caches. The next onResume registers it
+            // again.
+            ResultBus.firstInstance.unsubscribe("update timeline")
+            activity.clearAppCaches()
+        }
+    }
+}

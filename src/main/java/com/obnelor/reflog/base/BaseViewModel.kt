@@ -1,0 +1,113 @@
+package com.obnelor.reflog.base
+
+import app.cache.signature.Action
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.events.subscriptions.Event
+import app.events.subscriptions.ReplayEmitter
+import app.events.subscriptions.SubscriptionBag
+import java.util.ArrayDeque
+import java.util.Deque
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Actions run synchronously on the caller's thread, in first-in first-out order.
+ */
+abstract class BaseViewModel: ViewModel() {
+
+    protected abstract fun handleAction(action: Action)
+
+    private val subscriptions = SubscriptionBag()
+    private val pendingActions: Deque<Action> = ArrayDeque()
+
+    val gate = ReplayEmitter()
+    private val pendingEvents: Deque<Event> = ArrayDeque()
+
+    abstract fun observe(lifecycleOwner: LifecycleOwner, observer: (Any?) -> Unit)
+
+    /**
+     * A postAction made from inside handleAction drains the queue in the nested call. The order
+     * stays first-in first-out.
+     */
+    private fun drainActions() {
+        while (!pendingActions.isEmpty()) {
+            val item = pendingActions.pollFirst()
+            if (item != null) {
+                handleAction(item)
+            }
+        }
+    }
+
+    private fun drainEvents() {
+        // Events stay queued until the gate has at least one subscriber.
+        while (!pendingEvents.isEmpty() && gate.hasSubscribers()) {
+            val item = pendingEvents.pollFirst()
+            if (item != null) {
+                gate.emit(item)
+            }
+        }
+    }
+
+    /**
+     * Gate subscribers are cleared, so no further events reach a view after the view model is
+     * cleared.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        subscriptions.unsubscribeAll()
+        gate.clearSubscribers()
+        pendingActions.clear()
+    }
+
+    protected fun addSubscription(subscription: () -> Unit) {
+        subscriptions.addSubscription(subscription)
+    }
+
+    fun postAction(action: Action) {
+        pendingActions.add(action)
+        drainActions()
+    }
+
+    protected fun postEvent(event: Event) {
+        pendingEvents.add(event)
+        drainEvents()
+    }
+
+    // Delivers queued events once a subscriber is listening.
+    fun flushEvents() {
+        drainEvents()
+    }
+
+    protected fun launch(block: suspend CoroutineScope.() -> Unit): Job {
+        return viewModelScope.launch {
+            block.invoke(this)
+        }
+    }
+
+    /**
+     * block may return null; action must map null to an Action as well. The result is posted from
+     * the viewModelScope coroutine.
+     */
+    protected fun <T : Any> launchAndPost(block: suspend () -> T?, action: (T?) -> Action) {
+        launch {
+            postAction(action(block()))
+        }
+    }
+
+    /**
+     * Returns null and launches nothing when condition is false.
+     */
+    protected fun launchIf(condition: Boolean, block: suspend CoroutineScope.() -> Unit): Job? {
+        if (condition) {
+            return launch(block)
+        }
+        return null
+    }
+
+    fun subscribe(subscription: (Any?) -> Unit): () -> Unit {
+        return gate.subscribe(subscription)
+    }
+}

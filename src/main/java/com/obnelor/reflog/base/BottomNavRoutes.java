@@ -1,0 +1,74 @@
+/*
+ * Maps fixed string keys to RouteHolder objects, each wrapping a route for timeline, board,
+ * settings and the other listed features, through one shared INSTANCE. The string constants name
+ * those keys, but buildRoutes writes the same keys as literals, so a key changed in one place and
+ * not the other will no longer match. Each call to buildRoutes constructs every route and holder
+ * anew, so callers get fresh objects and no state carries between calls.
+ */
+package com.obnelor.reflog.base;
+
+import com.obnelor.reflog.features.board.BoardRoute;
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute;
+import com.obnelor.reflog.features.note.unplanned.NotesRoute;
+import com.obnelor.reflog.features.note.unplanned.UnplannedTasksRoute;
+import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute;
+import com.obnelor.reflog.features.search.SearchRoute;
+import com.obnelor.reflog.features.statspage.StatisticsRoute;
+import com.obnelor.reflog.features.tags.select.TagsRoute;
+import com.obnelor.reflog.features.task.repeating.list.RepeatingTasksRoute;
+import com.obnelor.reflog.features.timeline.TimelineRoute;
+import com.obnelor.reflog.features.user.SettingsRoute;
+import com.obnelor.routes.RouteHolder;
+
+import java.util.Map;
+
+import kotlin.collections.w0_2;
+
+import mi.b0_2;
+
+public final class BottomNavRoutes {
+   /**
+    * Assigned once in the static initializer when the class loads; the private constructor keeps
+    * this the only instance.
+    */
+   public static final BottomNavRoutes INSTANCE;
+   public static final String BOARD = "board";
+   public static final String NOTES = "notes";
+   public static final String REPEATING_REMINDERS = "repeating_reminders";
+   public static final String REPEATING_TASKS = "repeating_tasks";
+   public static final String SEARCH = "search";
+   public static final String SETTINGS = "settings";
+   public static final String STATISTICS = "statistics";
+   public static final String TAGS = "tags";
+   public static final String TEMPLATES = "templates";
+   public static final String TIMELINE = "timeline";
+   public static final String UNPLANNED_TASKS = "unplanned_tasks";
+
+   private BottomNavRoutes() {}
+
+   /**
+    * Builds eleven entries, one for each constant above. Most routes receive true as their first
+    * argument; the timeline route instead comes from TimelineRoute.Companion.create(), and the
+    * search route also carries the label "bottom_nav".
+    */
+   public final Map<String, RouteHolder> buildRoutes() {
+      return w0_2.C(
+         b0_2.a("timeline", new RouteHolder(TimelineRoute.Companion.create())),
+         b0_2.a("board", new RouteHolder(new BoardRoute(null, 1, null))),
+         b0_2.a("settings", new RouteHolder(new SettingsRoute())),
+         b0_2.a("unplanned_tasks", new RouteHolder(new UnplannedTasksRoute(true))),
+         b0_2.a("notes", new RouteHolder(new NotesRoute(true))),
+         b0_2.a("search", new RouteHolder(new SearchRoute(true, "bottom_nav"))),
+         b0_2.a("tags", new RouteHolder(new TagsRoute(true))),
+         b0_2.a("templates", new RouteHolder(new BookmarkListRoute(true))),
+         b0_2.a("repeating_reminders", new RouteHolder(new RepeatingRemindersRoute(true))),
+         b0_2.a("repeating_tasks", new RouteHolder(new RepeatingTasksRoute(true))),
+         b0_2.a("statistics", new RouteHolder(new StatisticsRoute(true, null, null, 6, null)))
+      );
+   }
+
+   static {
+      BottomNavRoutes instance = new BottomNavRoutes();
+      INSTANCE = instance;
+   }
+}

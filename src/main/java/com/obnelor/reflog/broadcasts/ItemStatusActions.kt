@@ -1,0 +1,200 @@
+package com.obnelor.reflog.broadcasts
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.due.DueTimestamp
+import app.notes.query.fromCode
+import app.notes.query.playStatusHaptic
+import app.notes.query.toCode
+import app.priority.Priority
+import app.reminder.ReminderAction
+import app.tasks.ItemType
+import app.tasks.Note2
+import app.tasks.TaskSource
+import app.tasks.TaskStatus
+import app.tasks.isDone
+import app.ui.TextResources
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
+import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
+import com.obnelor.reflog.core.sonification.SonificationManager
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemStatusUpdater
+import com.obnelor.reflog.features.note.NoteEvent
+import com.obnelor.reflog.features.note.UpdateSource
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
+import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.error
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import time.DateTime
+
+object ItemStatusActions {
+    fun markNote(id: String, newStatus: TaskStatus, source: String) {
+        val updater = TaskStatusUpdater(NoteRepository.getInstance())
+        // GlobalScope is not tied to any lifecycle, so the update can finish after the caller
+        // returns. Sync is queued only after the status change is written.
+        GlobalScope.launch {
+            updater.handleTaskCompletion(id, newStatus, source, true)
+            SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
+        }
+    }
+
+    fun markChecklistItem(checklistId: String, checklistItemId: String, parentId: String, newStatus: TaskStatus, source: String) {
+        val repository = ChecklistRepositoryImpl.getInstance()
+        GlobalScope.launch {
+            val now = DateTime.now()
+            // completedAt is set only for a done status, so moving an item back to an open status
+            // clears it. It shares one timestamp with updated.
+            val completeAt = if (newStatus.isDone) {
+                now
+            } else {
+                null
+            }
+
+            // An unknown item ends the job quietly, with no sync, refresh or bus clear.
+            val item = repository.findItem(checklistItemId) ?: return@launch
+            val updated = item.copy(status = newStatus, updated = now, completedAt = completeAt)
+            ChecklistItemStatusUpdater(repository, NoteRepository.getInstance()).updateItemStatus(updated, parentId, source)
+            SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
+            ReflogApp.instance.refresh()
+
+            ResultBus.clear()
+        }
+    }
+
+    fun markDone(id: String) {
+        updateStatus(id, TaskStatus.DONE, ReminderAction.DONE)
+    }
+
+    fun cancel(id: String) {
+        updateStatus(id, TaskStatus.CANCELLED, ReminderAction.CANCELLED)
+    }
+
+    private fun updateStatus(id: String, newStatus: TaskStatus, action: ReminderAction) {
+        val repository = NoteRepository.getInstance()
+        val reminderRepository = ReminderRepository.getInstance()
+        GlobalScope.launch {
+            val reminder = reminderRepository.fetchReminder(id)
+            if (reminder == null) {
+                error {
+                    reminderLoadErrorMessage(id)
+                }
+                return@launch
+            }
+
+            // The action is recorded and posted before the createNoteWhenDone check, so every
+            // reminder gets it whether or not a note is made.
+            reminderRepository.recordReminderAction(reminder.reminderId, action)
+            ResultBus.getBus().post("reminder_actioned", ResultBusEvents.wrap(reminder.reminderId))
+
+            val now = DateTime.now()
+            if (!reminder.createNoteWhenDone) {
+                ReflogApp.instance.refresh()
+                return@launch
+            }
+
+            val note = Note2(
+                    id = "",
+                    title = reminder.heading,
+                    description = reminder.descriptionText,
+                    timestamp = now,
+                    itemType = ItemType.TASK,
+                    taskStatus = newStatus,
+                    priority = Priority.UNPRIORITZED,
+                    taskSource = TaskSource.REMINDER,
+                    duration = reminder.durationSeconds,
+                    dueTimestamp = DueTimestamp.fromDateTime(now),
+                    synced = false
+            )
+            val created = repository.createNote(note, tags = reminder.tags)
+            NoteEvent.Created(UpdateSource.OTHER, created).postNoteUpdate()
+            // Uses the new status, so done and cancelled give different feedback.
+            playStatusHaptic(note.taskStatus, SonificationManager.getInstance())
+            // refresh
+            ReflogApp.instance.refresh()
+        }
+    }
+
+    fun buildMarkIntent(context: Context, id: String, newStatus: TaskStatus, key: String): Intent {
+        val intent = Intent(context, MarkDoneBroadcastReceiver::class.java)
+        putExtras(intent, id, newStatus, key)
+        return intent
+    }
+
+    /**
+     * These extra names must match the ones read in parseExtras and handleIntent.
+     */
+    fun putExtras(intent: Intent, id: String, status: TaskStatus, key: String) {
+        intent.putExtra("item_id", id)
+        intent.putExtra("item_key", key)
+        intent.putExtra("mark_status", status.toCode())
+    }
+
+    /**
+     * The reminder key always marks the reminder done, whatever status was parsed. Only the note
+     * key passes the parsed status and source on.
+     */
+    fun handleIntent(extras: Bundle) {
+        val parsed = parseExtras(extras)
+        if (parsed == null) {
+            return
+        } else {
+            val (id, status, key) = parsed
+            val source = extras.getString("source", "unknown")
+            when (key) {
+                "reminder" -> {
+                    markDone(id)
+                }
+                "note" -> {
+                    // getString with a default returns "unknown" when the source extra is missing
+                    // or null, so the !! cannot throw.
+                    markNote(id, status, source!!)
+                }
+                "test" -> {
+                    debug {
+                        testMessage(id, key)
+                    }
+                }
+                else -> {
+                    error {
+                        invalidKeyMessage(key)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null when the key or id is missing or empty. A missing status is not rejected: it
+     * reads as 0 and is passed to fromCode as it stands.
+     */
+    fun parseExtras(extras: Bundle): Triple<String, TaskStatus, String>? {
+        val key = extras.getString("item_key") ?: return null
+        val itemKey = TextResources.nullIfEmpty(key) ?: return null
+
+        val idValue = extras.getString("item_id", "")
+        val id = TextResources.nullIfEmpty(idValue) ?: return null
+
+        val statusValue = extras.getInt("mark_status", 0)
+        val status = statusValue.fromCode()
+
+        return Triple(id, status, itemKey)
+    }
+}
+
+private fun reminderLoadErrorMessage(id: String): String {
+    return "Unable to load reminder: $id"
+}
+
+private fun testMessage(id: String, key: String): String {
+    return "test message: $id, $key"
+}
+
+private fun invalidKeyMessage(key: String): String {
+    return "Invalid item key: $key"
+}

@@ -1,0 +1,35 @@
+package com.obnelor.reflog.compose.components
+
+import androidx.compose.material3.DateRangePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.runtime.Composable
+import com.obnelor.reflog.CalendarHiddenSummary
+import com.obnelor.reflog.ResourceIds
+
+/**
+ * The navigation icon dismisses. The only action confirms, so its id is not checked.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun DatePickerConfirmAction(
+    onDismiss: () -> Unit,
+    state: DateRangePickerState,
+    onConfirm: (Long, Long) -> Unit,
+) {
+    AppTopBar(
+        title = TextValue.Resource(ResourceIds.dateRangeTitle),
+        navigationIcon = CalendarHiddenSummary.dismissIcon,
+        onNavigationClick = onDismiss,
+        actions = listOf(TopBarAction("confirm", CalendarHiddenSummary.confirmIcon, ResourceIds.confirmLabel)),
+        onActionClick = {
+            val start = state.selectedStartDateMillis
+            val end = state.selectedEndDateMillis
+            // Only a complete range can be confirmed.
+            if (start != null && end != null) {
+                // The first and last millisecond of the two days make the range include both
+                // picked days in full.
+                onConfirm(toLocalStartOfDay(start), toLocalEndOfDay(end))
+            }
+        },
+    )
+}

@@ -1,0 +1,3 @@
+package com.obnelor.reflog.core.db.entity
+
+data class BoardListCount(val id: String, val count: Int)

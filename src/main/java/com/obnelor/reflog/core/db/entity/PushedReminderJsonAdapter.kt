@@ -1,0 +1,93 @@
+package com.obnelor.reflog.core.db.entity
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonEncodingException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import ph.JsonFieldErrors
+import s4.AdapterLookup
+import s4.TextLookup
+import java.io.EOFException
+
+/**
+ * Reads and writes PushedReminder under its snake_case keys; all four fields are required and none
+ * may be JSON null.
+ */
+public class PushedReminderJsonAdapter(moshi: Moshi) : JsonAdapter<PushedReminder>() {
+  /**
+   * Each name's position here is its branch number in fromJson, so the two must stay in step.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "server_id", "updated_at",
+      "synced_at")
+
+  private val stringAdapter: JsonAdapter<String> = AdapterLookup.adapter(moshi, String::class.java,
+      "id", "adapter(...)")
+
+  private val intAdapter: JsonAdapter<Int> = AdapterLookup.adapter(moshi,
+      Int::class.javaPrimitiveType, "serverId", "adapter(...)")
+
+  private val longAdapter: JsonAdapter<Long> = AdapterLookup.adapter(moshi,
+      Long::class.javaPrimitiveType, "updatedAt", "adapter(...)")
+
+  private val doubleAdapter: JsonAdapter<Double> = AdapterLookup.adapter(moshi,
+      Double::class.javaPrimitiveType, "syncedAt", "adapter(...)")
+
+  @Throws(JsonEncodingException::class, EOFException::class)
+  public override fun fromJson(reader: JsonReader): PushedReminder {
+    var id: String? = null
+    var serverId: Int? = null
+    var updatedAt: Long? = null
+    var syncedAt: Double? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      // A repeated key overwrites the earlier value, so the last one wins.
+      when (reader.selectName(options)) {
+        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id",
+            reader)
+        1 -> serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+            "serverId", "server_id", reader)
+        2 -> updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+            "updatedAt", "updated_at", reader)
+        3 -> syncedAt = doubleAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+            "syncedAt", "synced_at", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          // Drops the value of an unknown key, whole if it is an object or array.
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // Absent keys are found only after the object closes; the first missing in constructor order
+    // is reported.
+    return PushedReminder(
+        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+        serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
+        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at",
+            reader),
+        syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader)
+    )
+  }
+
+  public override fun toJson(writer: JsonWriter, value_: PushedReminder?): Unit {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    // Names match the options list, so fromJson accepts this output.
+    writer.beginObject()
+    writer.name("id")
+    stringAdapter.toJson(writer, value_.id)
+    writer.name("server_id")
+    intAdapter.toJson(writer, value_.serverId)
+    writer.name("updated_at")
+    longAdapter.toJson(writer, value_.updatedAt)
+    writer.name("synced_at")
+    doubleAdapter.toJson(writer, value_.syncedAt)
+    writer.endObject()
+  }
+
+  public override fun toString(): String = TextLookup.build(36,
+      "GeneratedJsonAdapter(PushedReminder)", "toString(...)")
+}

@@ -1,0 +1,26 @@
+package com.obnelor.reflog.core.fcm;
+
+import ej.EnumEntries;
+import ej.EnumEntriesKt;
+
+public enum FcmMessageType {
+    /**
+     * Each constant carries its string form, here "sync_trigger", returned by getValue.
+     */
+    SYNC_TRIGGER("sync_trigger");
+    
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+    private final String value;
+
+    FcmMessageType(String str) {
+        this.value = str;
+    }
+
+    public static EnumEntries getEntries() {
+        return entries;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,14 @@
+package com.obnelor.reflog.core.networking.repository;
+
+import dj.Continuation;
+
+/**
+ * clearReminders is synchronous; fetch and sync take a Continuation and return Object.
+ */
+public interface ReminderRepository {
+    void clearReminders();
+
+    Object fetchReminders(Continuation continuation);
+
+    Object syncReminders(Continuation continuation);
+}

@@ -1,0 +1,15 @@
+/*
+ * Fetches and uploads sync state asynchronously; resetState works synchronously without a
+ * Continuation.
+ */
+package com.obnelor.reflog.core.networking.repository;
+
+import qi.Continuation;
+
+public interface SyncStateRepository {
+    Object fetchState(Continuation $completion);
+
+    void resetState();
+
+    Object uploadState(Continuation $completion);
+}

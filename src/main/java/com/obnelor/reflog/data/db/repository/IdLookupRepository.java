@@ -1,0 +1,10 @@
+/*
+ * Looks up a record by its int id, completing asynchronously through a Continuation.
+ */
+package com.obnelor.reflog.data.db.repository;
+
+import qi.Continuation;
+
+public interface IdLookupRepository {
+    Object findById(int id, Continuation $completion);
+}

@@ -1,0 +1,10 @@
+package com.obnelor.reflog.data.notification;
+
+import android.content.Context;
+
+public interface NotificationBuilder {
+   /**
+    * Returns the block status of the notification named by id.
+    */
+   NotificationStatus.BlockStatus buildNotification(Context context, String id);
+}

@@ -1,0 +1,65 @@
+/*
+ * Fixed set of notification channels, each with a string id, title and description resources
+ * wrapped by ImageResources.of, and an int priority. Every value is set once in the constructor
+ * and only read through getters. getEntries returns the channels in declaration order, built once
+ * from values().
+ */
+package com.obnelor.reflog.data.notification;
+
+import com.obnelor.reflog.AppStrings;
+
+import v5.ImageResource;
+import v5.ImageResources;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum NotificationChannelType {
+    /**
+     * The two reminder channels share the highest priority value here, 5; backup uses 2, and
+     * pinned notes and create-task use 1.
+     */
+    REMINDERS("reminders", ImageResources.of(AppStrings.reminders_channel_title), ImageResources.of(AppStrings.reminders_channel_description), 5),
+    TASK_REMINDERS("task_reminders", ImageResources.of(AppStrings.task_reminders_channel_title), ImageResources.of(AppStrings.task_reminders_channel_description), 5),
+    PINNED_NOTES("pinned_notes", ImageResources.of(AppStrings.pinned_notes_channel_title), ImageResources.of(AppStrings.pinned_notes_channel_description), 1),
+    BACKUP("backup", ImageResources.of(AppStrings.backup_channel_title), ImageResources.of(AppStrings.backup_channel_description), 2),
+    CREATE_TASK("create_task", ImageResources.of(AppStrings.create_task_channel_title), ImageResources.of(AppStrings.create_task_channel_description), 1);
+
+    private final ImageResource descriptionResource;
+    /**
+     * The id strings are the only string keys on these constants, so each must stay distinct from
+     * the others.
+     */
+    private final String id;
+    private final int priority;
+    private final ImageResource titleResource;
+
+    public static EnumEntries<NotificationChannelType> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final ImageResource getDescriptionResource() {
+        return this.descriptionResource;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final ImageResource getTitleResource() {
+        return this.titleResource;
+    }
+
+    NotificationChannelType(String id, ImageResource titleResource, ImageResource descriptionResource, int priority) {
+        this.id = id;
+        this.titleResource = titleResource;
+        this.descriptionResource = descriptionResource;
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,93 @@
+package com.obnelor.reflog.data.notification
+
+import android.content.Context
+import app.notification.NotificationSettings
+import app.notes.dao.NoteNotificationMapper
+import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
+import com.obnelor.reflog.utils.e
+import com.obnelor.reflog.utils.emptyAsNull
+import com.obnelor.reflog.utils.withIO
+import kotlinx.coroutines.delay
+
+class ReminderNotifier(
+    private val context: Context,
+    private val options: NotificationSettings
+) {
+    /**
+     * Reposts three groups in a fixed order, each read from its own key in options: task
+     * reminders, then reminders, then note notifications.
+     */
+    suspend fun resendNotifications() = withIO {
+        delay(1000)
+
+        postTaskReminders(context, options)
+        postReminders(context, options)
+        postNoteNotifications(context, options)
+    }
+
+    private suspend fun postNoteNotifications(context: Context, options: NotificationSettings) {
+        // A missing or empty id list stops here without touching the database. Whatever
+        // deleteNotesByIds returns is what gets reposted, and an empty result stops as well.
+        options.getList("note").emptyAsNull()
+            ?.let { noteIds ->
+                NoteRepositoryImpl.getNoteDao().deleteNotesByIds(noteIds).emptyAsNull()
+            }
+            ?.let { notes ->
+                val lists = BoardListRepositoryProvider.getRepository().getProjects().associateBy { it.id }
+                notes.forEach { note ->
+                    if (note.isDeleted) {
+                        options.putItem("note", note.identifier)
+                    }
+                    // The list is found by listIdentity among the projects. A note with no list,
+                    // or an id not among them, is mapped with null.
+                    NoteNotificationMapper.map(note, context, note.list?.let { lists[it.listIdentity] }, options)
+                        .withSilentOverride()
+                        .let { NotificationHelper.showIfInactive(context, it) }
+                }
+            }
+    }
+
+    private suspend fun postTaskReminders(context: Context, options: NotificationSettings) {
+        // Without the key nothing is reposted for this group; only an error is logged.
+        if (options.contains("task_reminders")) {
+            options.getList("task_reminders").emptyAsNull()?.forEach {
+                // The elvis fallback runs whenever the let chain yields null, which includes a
+                // reminder whose load has no left value. That id is then put back under
+                // "task_reminders" instead of being shown.
+                ReminderNotificationFactory.loadTaskReminder(context, it, true).leftValue()?.let {
+                    NotificationHelper.showIfInactive(context, it.notification)
+                } ?: options.putItem("task_reminders", it)
+            }
+        } else {
+            e { "reminders for channel - task_reminders are not pinned. Don't resend notifications" }
+        }
+    }
+
+    private suspend fun postReminders(context: Context, options: NotificationSettings) {
+        if (options.contains("reminders")) {
+            options.getList("reminders")
+                .emptyAsNull()
+                ?.let { items ->
+                    val repository = ReminderRepositoryImpl.getInstance()
+                    // Missing or deleted reminders are not shown. Their ids, and any whose chain
+                    // yields null, are put back under "reminders".
+                    items.forEach {
+                        repository.getReminder(it)
+                            ?.takeIf { reminder -> !reminder.isDeleted }
+                            ?.let { reminder ->
+                                ReminderNotificationFactory.createReminder(context, reminder,false)
+                                    .withSilentOverride()
+                                    .let { notification ->
+                                        NotificationHelper.showIfInactive(context, notification)
+                                    }
+                            } ?: options.putItem("reminders", it)
+                    }
+                }
+        } else {
+            e { "reminders for channel - reminders are not pinned. Don't resend notifications" }
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.obnelor.reflog.features.applock;
+
+import com.obnelor.reflog.ReflogApp;
+
+import dj.Continuation;
+
+import zi.Lazy;
+import zi.LazyKt;
+
+public interface AppLockManager {
+    /**
+     * DEFAULT exposes the Provider; call getInstance on it for the lock manager.
+     */
+    public static final Provider DEFAULT = Provider.INSTANCE;
+
+    public static final class Provider {
+
+        static final Provider INSTANCE = new Provider();
+
+        /**
+         * Created on the first getInstance call, which needs ReflogApp, then reused, so every
+         * caller gets the same EncryptedAppLocker.
+         */
+        private static final Lazy store = LazyKt.lazy(() -> createStore());
+
+        private Provider() {
+        }
+
+        private final EncryptedAppLocker getStore() {
+            return (EncryptedAppLocker) store.getValue();
+        }
+
+        private static final EncryptedAppLocker createStore() {
+            return new EncryptedAppLocker(ReflogApp.Companion.getInstance());
+        }
+
+        public final AppLockManager getInstance() {
+            return getStore();
+        }
+    }
+
+    boolean isSupported();
+
+    Object savePin(String pin, Continuation continuation);
+
+    boolean isEnabled();
+
+    LockState getLockState();
+
+    void setLockTimeout(int timeout);
+
+    void lock();
+
+    void setEnabled(boolean enabled);
+
+    UnlockResponse unlock(String pin);
+
+    Object unlockWithBiometric(Continuation continuation);
+
+    UnlockResponse tryAutoUnlock();
+}

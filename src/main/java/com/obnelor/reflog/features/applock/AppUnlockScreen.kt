@@ -1,0 +1,132 @@
+package com.obnelor.reflog.features.applock
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import analytics.AnalyticsEvents
+import analytics.logEvent
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.utils.withDelay
+
+/**
+ * Lock screen that pops itself off the router once a PIN or biometric unlock succeeds.
+ */
+class AppUnlockScreen: BaseRouteFragment() {
+
+    private lateinit var appLocker: AppLockManager
+    private lateinit var pinComponent: PinComponent
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.screen_app_unlock, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        pinComponent = view.findViewById(R.id.pin_component)
+
+        appLocker = AppLockManager.DEFAULT.isSupported()
+
+        try {
+            val state = appLocker.getLockState()
+
+            if (state is LockState.Locked) {
+                pinComponent.setup(state.pinConfig)
+                // Shows the remaining attempts and wait time right away, so a lockout from earlier
+                // is visible before any entry.
+                showPinFailure(state.attemptsLeft, state.waitTimeInSeconds)
+                if (state.biometricEnabled) {
+                    startBiometricAuth()
+                }
+
+            } else {
+                // Nothing to unlock: leave this screen shortly after it is shown.
+                withDelay(30) {
+                    getRouter()?.pop()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Attached outside the try block, so PIN entry still works even if reading the lock state
+        // throws.
+        pinComponent.setPinEntered { verifyPin(it) }
+    }
+
+    private fun showPinFailure(attemptsLeft: Int, waitTimeInSeconds: Int) {
+        pinComponent.updateAttempts(attemptsLeft, waitTimeInSeconds)
+    }
+
+    private fun startBiometricAuth() {
+        val manager = BiometricManager.from(requireContext())
+        val canAuthenticate = manager.canAuthenticate()
+
+        // The prompt appears only when the device reports usable biometrics. Otherwise the PIN is
+        // the only way in.
+        if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
+            val executor = ContextCompat.getMainExecutor(requireContext())
+            val biometricPrompt = BiometricPrompt(this, executor, object: BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                    // The system accepting the scan is not enough to unlock. The lock manager's
+                    // biometricStatus must also report success.
+                    val status = appLocker.biometricStatus
+                    if (status.success) {
+                        logEvent(AnalyticsEvents.applockUnlocked("biometric"))
+                        getRouter()?.pop()
+                    } else {
+                        logEvent(AnalyticsEvents.applockUnlockFailure("biometric"))
+                    }
+                }
+
+                // Called for a rejected scan while the prompt stays open. It is only logged and
+                // does not change the PIN attempt count.
+                override fun onAuthenticationFailed() {
+                    super.onAuthenticationFailed()
+                    logEvent(AnalyticsEvents.applockUnlockFailure("biometric"))
+                }
+            })
+
+            val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                    .d(requireContext().getString(R.string.biometric_scan_prompt_title))
+                    .c(requireContext().getString(R.string.biometric_scan_use_device_credentials))
+                    .b(false)
+                    .build()
+
+            biometricPrompt.authenticate(promptInfo)
+        }
+    }
+
+    private fun verifyPin(pin: String) {
+        try {
+            val status = appLocker.getPasscodeStatus(pin)
+            if (status.success) {
+                logEvent(AnalyticsEvents.applockUnlocked("PIN"))
+                getRouter()?.pop()
+            } else {
+                logEvent(AnalyticsEvents.applockUnlockFailure("PIN"))
+                showPinFailure(status.attemptsLeft, status.waitTimeInSeconds)
+                // Clears the rejected PIN so the next attempt starts from an empty entry.
+                pinComponent.clearPin()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun getScreenName(): String = "app unlocker"
+
+    override fun getTitle(context: Context): String = ""
+
+    // Back closes the app instead of skipping the lock.
+    override fun onBackPressed(): Boolean {
+        requireActivity().finish()
+        return false
+    }
+}

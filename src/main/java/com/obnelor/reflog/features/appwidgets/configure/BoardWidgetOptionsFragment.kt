@@ -1,0 +1,74 @@
+package com.obnelor.reflog.features.appwidgets.configure
+
+import android.animation.LayoutTransition
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+
+import oa.ScreenTracker
+
+/**
+ * Options screen for one board widget. The widget id comes from routerPath, and every toggle is
+ * stored per widget id.
+ */
+class BoardWidgetOptionsFragment: BaseFragment() {
+
+    private lateinit var preferences: SettingsPreferences
+    private lateinit var helper: ThemesViewModel
+
+    override fun getTitle(context: Context): String = context.getString(ResourceIds.x7)
+
+    override fun getScreenName(): String = "widget data config"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(LayoutIds.layoutIdLowerL, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ScreenTracker.track(this)
+
+        preferences = SettingsPreferences.getInstance()
+        helper = ThemesViewModel(preferences)
+
+        // Rows that appear animate in. Rows that go away vanish without animation.
+        view.findViewById<LinearLayout>(ViewIds.ma).layoutTransition = LayoutTransition().apply {
+            this.enableTransitionType(LayoutTransition.APPEARING)
+            this.disableTransitionType(LayoutTransition.DISAPPEARING)
+        }
+
+        (routerPath as? BoardWidgetOptions)?.let {
+            // Any other routerPath leaves every toggle unbound.
+            bindOptions(it.widgetId)
+        }
+    }
+
+    private fun bindOptions(widgetId: Int) {
+        // The view is gone after destruction, so a late rebind does nothing.
+        val root = view ?: return
+        // Each toggle's callback runs bindOptions again, so toggles that depend on it show the
+        // newly stored value. Every key defaults to false.
+        helper.bindToggle(root, ViewIds.Xa, widgetId, "board_show_completed" to false) {
+            bindOptions(widgetId)
+        }
+        helper.bindToggle(root, ViewIds.Ua, widgetId, "board_show_cancelled" to false) {
+            bindOptions(widgetId)
+        }
+        helper.bindChecklistToggles(
+            root,
+            widgetId,
+            "board_show_checklist" to false,
+            "board_show_completed_checklist" to false,
+            "board_show_cancelled_checklist" to false,
+        ) { bindOptions(widgetId) }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obnelor.reflog.features.banners
+
+data class BannerState(
+    val initialized: Boolean = false,
+    val category: BannerCategory? = null,
+    val banner: Banner? = null,
+    val fullyExpanded: Boolean = true
+)

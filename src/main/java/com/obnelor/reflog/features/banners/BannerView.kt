@@ -1,0 +1,110 @@
+package com.obnelor.reflog.features.banners
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BaseFragment
+import com.google.android.material.appbar.AppBarLayout
+import texts.resolve
+
+class BannerView(private val category: BannerCategory, private val fragment: BaseFragment, private val root: View) {
+
+    private val viewModel: BannerViewModel = ViewModelProvider(fragment, CalendarHiddenSummary())
+        .get(BannerViewModel::class.java)
+
+    private var appBarExpanded = false
+
+    init {
+        viewModel.observe(fragment.viewLifecycleOwner) {
+            onStateChanged(it)
+        }
+
+        viewModel.dispatch(BannerEvent.Init(category))
+    }
+
+    private fun addBannerView(parent: ViewGroup, banner: Banner) {
+        val ctx = fragment.requireContext()
+        val inflater = LayoutInflater.from(ctx)
+
+        val bannerView = inflater.inflate(LayoutIds.banner_view, parent, false)
+        parent.addView(bannerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+
+        val title = bannerView.findViewById<TextView>(ViewIds.banner_title)
+        title.text = banner.title.resolve(ctx)
+
+        val description = bannerView.findViewById<TextView>(ViewIds.banner_description)
+        description.text = banner.description.resolve(ctx)
+
+        val primaryButton = bannerView.findViewById<Button>(ViewIds.banner_primary_cta)
+        primaryButton.text = banner.ctaText.resolve(ctx)
+        primaryButton.setOnClickListener { onPrimaryClick(banner, it) }
+
+        val secondaryButton = bannerView.findViewById<Button>(ViewIds.banner_secondary_cta)
+
+        val cta = banner.secondaryCta
+
+        if (cta != null) {
+            secondaryButton.text = cta.text.resolve(ctx)
+            secondaryButton.setOnClickListener { onSecondaryClick(banner, it) }
+        } else {
+            secondaryButton.setText(ResourceIds.dismiss)
+            secondaryButton.setOnClickListener { onDismissClick(banner, it) }
+        }
+    }
+
+    private fun onPrimaryClick(banner: Banner, v: View) {
+        viewModel.dispatch(BannerEvent.PrimaryClick(banner, fragment.routerPath()?.router, fragment))
+    }
+
+    private fun onSecondaryClick(banner: Banner, v: View) {
+        viewModel.dispatch(BannerEvent.SecondaryClick(banner, fragment.routerPath()?.router, fragment))
+    }
+
+    private fun onDismissClick(banner: Banner, v: View) {
+        viewModel.dispatch(BannerEvent.Dismiss(banner))
+    }
+
+    private fun render(state: BannerState) {
+        val parent = root as ViewGroup
+
+        parent.removeAllViews()
+
+        val banner = state.banner ?: return
+
+        if (!appBarExpanded) {
+            val layout = fragment.view?.findViewById<AppBarLayout>(ViewIds.app_bar_layout)
+            layout?.setExpanded(state.fullyExpanded, false)
+
+            appBarExpanded = true
+        }
+
+        addBannerView(root as ViewGroup, banner)
+        if (state.fullyExpanded) {
+            viewModel.dispatch(BannerEvent.Impression(banner))
+        }
+    }
+
+    private fun onStateChanged(viewState: BannerState?) {
+        if (viewState == null) {
+            return
+        }
+
+        if (!viewState.initialized) {
+            return
+        }
+
+        render(viewState)
+    }
+
+    fun checkAppBarAtBottom() {
+        val parent = fragment.view ?: return
+        val layout = parent.findViewById<AppBarLayout>(ViewIds.app_bar_layout) ?: return
+        viewModel.dispatch(BannerEvent.AppBarPosition(layout.bottom == layout.height))
+    }
+}

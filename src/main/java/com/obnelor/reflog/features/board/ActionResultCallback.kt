@@ -1,0 +1,27 @@
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.base.EventBus
+
+/**
+ * Acts as a data type caster for callbacks from [EventBus]
+ */
+class ActionResultCallback(
+    private val callback: (Any) -> Unit,
+    /**
+     * After executing the callback, notify event using [EventBus]
+     */
+    private val shouldNotify: Boolean,
+    private val eventBus: EventBus,
+    private val event: String
+) : (Any) -> Unit {
+    override fun invoke(value: Any) {
+        // Only BoardSource.ListResult values reach the callback. When shouldNotify is set, the
+        // event follows the callback.
+        if (value is BoardSource.ListResult) {
+            callback.invoke(value)
+            if (shouldNotify) {
+                eventBus.notifyEvent(event)
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.obnelor.reflog.features.board
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.domain.note.Note
+import selection.SelectionAdapter
+import u3.j0_2
+import u3.q_2
+
+class BoardAdapter(
+    context: Context,
+    private val callback: BoardDragListener
+) : RecyclerView.Adapter<BoardViewHolder>(), SelectionAdapter {
+
+    private val inflater = LayoutInflater.from(context)
+    private val drafts = arrayListOf<Note>()
+    private var tracker: j0_2<String>? = null
+
+    /**
+     * Linear scan. Returns -1 when no draft has the key, and the first match when identifiers
+     * repeat.
+     */
+    private fun indexOfKey(key: String): Int {
+        var index = 0
+        drafts.forEach {
+            if (it.identifier == key) {
+                return index
+            }
+            index++
+        }
+
+        return -1
+    }
+
+    private val keyIndexer = object : q_2<String>(0) {
+        // Yields null for an out-of-range position instead of throwing.
+        override fun a(position: Int): String? {
+            return drafts.getOrNull(position)?.identifier
+        }
+
+        override fun b(s: String): Int {
+            return indexOfKey(s)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BoardViewHolder {
+        val view = inflater.inflate(LayoutIds.boardDraftItem, parent, false)
+        return BoardViewHolder(view, callback)
+    }
+
+    /**
+     * With no tracker set, the selection flag passed is null.
+     */
+    override fun onBindViewHolder(holder: BoardViewHolder, position: Int) {
+        val draft = drafts[position]
+        holder.bindDraft(draft, tracker?.l(draft.identifier))
+    }
+
+    /**
+     * Copies the notes into the adapter's own list, so later changes to the caller's list are not
+     * seen. Every row is rebound.
+     */
+    fun setDrafts(drafts: List<Note>) {
+        this.drafts.clear()
+        this.drafts.addAll(drafts)
+        notifyDataSetChanged()
+    }
+
+    fun setDraftsInRange(drafts: List<Note>, positionStart: Int, itemCount: Int) {
+        this.drafts.clear()
+        this.drafts.addAll(drafts)
+        s(positionStart, itemCount)
+    }
+
+    override fun getItemCount(): Int = drafts.size
+
+    override fun getKeyProvider(): q_2<String> {
+        return keyIndexer
+    }
+
+    /**
+     * Does nothing until a tracker has been set.
+     */
+    override fun clearSelection() {
+        drafts.forEach {
+            tracker?.p(it.identifier)
+        }
+    }
+
+    override fun setSelectionTracker(selectionTracker: j0_2<String>) {
+        this.tracker = selectionTracker
+    }
+}

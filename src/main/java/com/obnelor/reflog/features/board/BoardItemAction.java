@@ -1,0 +1,29 @@
+package com.obnelor.reflog.features.board;
+
+import enums.EnumEntryList;
+import enums.EnumEntryLists;
+
+/**
+ * Per-item board actions. getKey returns the snake_case string each constant was declared with.
+ */
+public enum BoardItemAction {
+    MOVE_LIST("move_list"),
+    PRIORITY("priority"),
+    MARK_AS_DONE("mark_as_done"),
+    RESCHEDULE("reschedule");
+
+    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private final String key;
+
+    BoardItemAction(String str) {
+        this.key = str;
+    }
+
+    public static EnumEntryList getEntries() {
+        return entries;
+    }
+
+    public final String getKey() {
+        return this.key;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.base.EventBus
+
+class BooleanSelectionListener(private val callback: (Boolean) -> Unit, private val shouldPublish: Boolean, private val eventBus: EventBus, private val source: String) : (Any) -> Unit {
+    override operator fun invoke(value: Any) {
+        // Both true and false reach the callback; other types are dropped silently.
+        if (value is Boolean) {
+            callback.invoke(value)
+            if (shouldPublish) {
+                eventBus.publish(source)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Wraps a Boolean callback as a function of Any, dropping any value that is not a Boolean.
+ */
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.base.AnalyticsTracker
+
+class FilteredBooleanInvoker2(
+    private val callback: (Boolean) -> Unit,
+    private val track: Boolean,
+    private val tracker: AnalyticsTracker,
+    private val eventName: String
+) : (Any) -> Unit {
+
+    override fun invoke(value: Any) {
+        if (value is Boolean) {
+            callback.invoke(value)
+            // Reached only after the callback returns normally.
+            if (track) {
+                tracker.logEvent(eventName)
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.obnelor.reflog.features.board
+
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import colors.ColorPickerDialog
+import colors.applyColor
+import colors.colorOptions
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.utils.withDelay
+import com.obnelor.reflog.widgets.BottomSheetDialogs
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import projects.Project
+import views.setVisible
+import views.show
+import views.showKeyboard
+
+internal class ListDialogs(private val context: Context, private val onCreate: ((String, String, BottomSheetDialog) -> Unit)?, private val onAddOn: ((BottomSheetDialog) -> Unit)?) {
+
+    private fun hideButtons(dialog: BottomSheetDialog) {
+        dialog.findViewById<View>(ViewIds.addOnContainer)?.setVisible(false)
+        dialog.findViewById<View>(ViewIds.createListContainer)?.setVisible(false)
+    }
+
+    /**
+     * With canAdd, only the add-on button is wired and onAddOn must be set. Otherwise the color
+     * picker and create button are wired instead.
+     */
+    private fun setupCreateList(dialog: BottomSheetDialog, canAdd: Boolean, focusInput: Boolean, onCreate: (String, String, BottomSheetDialog) -> Unit) {
+        if (canAdd) {
+            if (onAddOn == null) {
+                // Thrown before any view changes, so the sheet stays untouched.
+                throw RuntimeException("create list called with add on required, but onAddOn callback is null")
+            }
+
+            hideButtons(dialog)
+            dialog.findViewById<View>(ViewIds.addOnButton)?.let { button ->
+                button.show()
+                button.setOnClickListener {
+                    onAddOn.invoke(dialog)
+                }
+            }
+
+            dialog.findViewById<View>(ViewIds.addOnContainer)?.show()
+        } else {
+            // Starts as a random option. The picker overwrites this captured var, and the create
+            // button sends whatever it holds when tapped.
+            var selectedColor = colorOptions().random()
+
+            dialog.findViewById<ImageView>(ViewIds.listColorView)?.let { image ->
+                applyColor(image, selectedColor)
+
+                image.setOnClickListener {
+                    ColorPickerDialog(context) { color ->
+                        selectedColor = color
+                        applyColor(image, color)
+                    }.show()
+                }
+            }
+
+            dialog.findViewById<EditText>(ViewIds.listTitleInput)?.let { input ->
+                if (focusInput) {
+                    // The keyboard is requested 30 ms later rather than right away.
+                    withDelay(30) {
+                        input.showKeyboard()
+                    }
+                }
+                dialog.findViewById<View>(ViewIds.createListButton)?.setOnClickListener {
+                    // The title is trimmed but not checked here, so an empty string can reach
+                    // onCreate.
+                    onCreate.invoke(input.text.toString().trim(), selectedColor, dialog)
+                }
+            }
+        }
+    }
+
+
+    fun showCreateList(canAdd: Boolean) {
+        if (onCreate == null) {
+            throw RuntimeException("showCreateList called but onCreate callback is null")
+        }
+
+        // The sheet is shown before setup, so views are looked up on a visible dialog.
+        val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.createListSheet)
+        dialog.show()
+        setupCreateList(dialog, canAdd, true, onCreate)
+    }
+
+    fun showSelectList(lists: List<Project>, title: String?, onSelect: (Project, BottomSheetDialog) -> Unit, canAdd: Boolean) {
+        val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.selectListSheet)
+        // Not cancelable, so the sheet closes only through the callbacks it is handed.
+        dialog.setCancelable(false)
+        TaskListRenderer.bindLists(dialog, lists, title, onSelect)
+        hideButtons(dialog)
+        dialog.findViewById<View>(ViewIds.selectListActions)?.setVisible(false)
+        dialog.show()
+
+        if (onCreate == null) {
+            throw RuntimeException("showSelectList called with canAdd=true, but onCreate callback is null")
+        }
+        // focusInput is false here, so selecting a list never pops the keyboard.
+        setupCreateList(dialog, canAdd, false, onCreate)
+    }
+}

@@ -1,0 +1,24 @@
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.base.EventBus
+
+/**
+ * Acts as a data type caster for callbacks from [EventBus]
+ */
+class ListResultCallback(
+    private val callback: (Any) -> Unit,
+    private val shouldNotify: Boolean,
+    private val eventBus: EventBus,
+    private val event: String
+) : (Any) -> Unit {
+    override fun invoke(value: Any) {
+        // Accepts any List without checking element types. Non-list values are dropped without
+        // notifying.
+        if (value is List<*>) {
+            callback.invoke(value)
+            if (shouldNotify) {
+                eventBus.notifyEvent(event)
+            }
+        }
+    }
+}

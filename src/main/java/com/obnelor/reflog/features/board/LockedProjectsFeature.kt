@@ -1,0 +1,19 @@
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.domain.board.BoardList
+import guards.FeatureGuard
+import premium.Feature
+
+object LockedProjectsFeature {
+
+    fun guardLockedProjects(
+        featureGuard: FeatureGuard,
+        lists: Collection<BoardList>,
+        block: (Boolean) -> Unit
+    ) {
+        // The second argument is true only when fewer than three lists are passed.
+        featureGuard.checkAccess(Feature.LOCKED_PROJECTS, lists.size < 3) { allowed: Boolean ->
+            block(allowed)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.obnelor.reflog.features.board
+
+import com.obnelor.reflog.domain.tags.MiniTag
+
+/**
+ * Forwards a tapped tag to the listener.
+ */
+internal class OpenTagCallback(private val receiver: BoardDragListener) : (MiniTag) -> Unit {
+    operator override fun invoke(p1: MiniTag) {
+        receiver.openTag(p1)
+    }
+}

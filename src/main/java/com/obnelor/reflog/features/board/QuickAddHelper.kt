@@ -1,0 +1,18 @@
+package com.obnelor.reflog.features.board
+
+import android.view.View
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.features.quickadd.QuickAddComposeHost
+import com.obnelor.reflog.features.quickadd.QuickAddSource
+
+internal class QuickAddHelper(fragment: BaseFragment, view: View) {
+
+    private val quickAdd = QuickAddComposeHost(fragment, view)
+
+    fun showWithTitle(title: String?) {
+        // A null title passes no source. Otherwise the title becomes a BoardSource with an empty
+        // second value.
+        quickAdd.show(title = title, source = title?.let { QuickAddSource.BoardSource(it, "") })
+    }
+
+}

@@ -1,0 +1,57 @@
+/*
+ * Describes the route to the bookmark detail screen: it builds a BookmarkFragment and supplies a
+ * color override. For parceling, it writes the parent's data and then the optional label, and the
+ * CREATOR field rebuilds it through the parcel constructor.
+ */
+package com.obnelor.reflog.features.bookmarks.detail
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.obnelor.reflog.DrawableIds
+import com.obnelor.routes.RouterPath
+
+class BookmarkDetailRoute: RouterPath {
+
+    val label: String?
+    val extra: BookmarkExtra? = null
+
+    constructor(label: String? = null, extra: BookmarkExtra? = null): super() {
+        this.label = label
+    }
+
+    /**
+     * Reads back only the label, so extra is not carried across a parcel. A value that is not a
+     * String becomes null.
+     */
+    constructor(parcel: Parcel) : this(parcel.readValue(String::class.java.classLoader) as? String)
+
+    override fun createRouterFragment(): BookmarkFragment {
+        return BookmarkFragment()
+    }
+
+    override fun getColorOverride(): Int? {
+        return DrawableIds.bookmarkRoute
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+        parcel.writeValue(label)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = BookmarkRouteCreator()
+    }
+
+    class BookmarkRouteCreator: Parcelable.Creator<BookmarkDetailRoute> {
+        override fun createFromParcel(source: Parcel): BookmarkDetailRoute {
+            return BookmarkDetailRoute(source)
+        }
+
+        override fun newArray(size: Int): Array<BookmarkDetailRoute?> {
+            return arrayOfNulls(size)
+        }
+
+    }
+
+}

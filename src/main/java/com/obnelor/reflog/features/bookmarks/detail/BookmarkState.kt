@@ -1,0 +1,28 @@
+/*
+ * Immutable snapshot of the bookmark editor: load and create-or-edit status, the bookmark with its
+ * priority, tags and checklist, and the last saved text.
+ */
+package com.obnelor.reflog.features.bookmarks.detail
+
+import bookmark.Bookmark
+import bookmark.createBookmark
+import com.obnelor.reflog.features.note.ChecklistState
+import com.obnelor.reflog.features.tags.component.ManageTagsState
+import priority.Priority
+
+/**
+ * Every field has a default, so BookmarkState() is the blank, uninitialized create-mode state.
+ */
+data class BookmarkState(
+        val initialized: Boolean = false,
+        val mode: BookmarkEditMode = BookmarkEditMode.CREATE,
+
+        val bookmark: Bookmark = createBookmark(),
+        val priority: Priority = Priority.UNPRIORITZED,
+        val tags: ManageTagsState = ManageTagsState(),
+        val checklist: ChecklistState = ChecklistState(),
+
+        val savedTitle: String = "",
+        val savedDescription: String = "",
+        val durationSeconds: Int? = null
+)

@@ -1,0 +1,11 @@
+package com.obnelor.reflog.features.calendar.access
+
+import java.time.LocalDate
+
+/**
+ * Map values are never null; a day without a summary has no entry.
+ */
+data class CalendarFreemiumSummaries(
+    val hiddenToday: CalendarHiddenSummary?,
+    val upcomingDays: Map<LocalDate, CalendarDaySummary>
+)

@@ -1,0 +1,39 @@
+package com.obnelor.reflog.features.calendar.sync
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.PermissionChecker
+import feature.Feature
+import guard.FeatureGuard
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.purchases.PurchaseProviderFactory
+
+class CalendarSyncPermissions(
+    private val context: Context
+) {
+
+    private val permissionStore: FeatureGuard = PurchaseProviderFactory.createProvider(context)
+    private val preferences = SettingsPreferences.getInstance()
+
+    /**
+     * All three must hold: feature access, the sync setting, and READ_CALENDAR granted.
+     */
+    suspend fun checkSyncPermission(): Boolean {
+        val hasAccess = permissionStore.checkAccess(Feature.CALENDAR, false)
+        val syncEnabled = preferences.isCalendarSyncEnabled()
+        val granted = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+        return hasAccess && syncEnabled && granted
+    }
+
+    /**
+     * Same three conditions as checkSyncPermission, but it uses isAllowed, so callers need no
+     * coroutine.
+     */
+    fun hasCalendarPermission(): Boolean {
+        val allowed = permissionStore.isAllowed(Feature.CALENDAR, false)
+        val syncEnabled = preferences.isCalendarSyncEnabled()
+        val granted = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+        return allowed && syncEnabled && granted
+    }
+}

@@ -1,0 +1,32 @@
+package com.obnelor.reflog.features.calendar.timeblock.ui
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.MutableState
+import bl.a_2
+import xk.h_2
+
+internal suspend fun scrollToCurrentTime(
+    openedInAppatRealTime: Boolean,
+    currentTime: Float,
+    hourHeightPx: ScrollState,
+    minuteHeightPx: Float,
+    scrollContentLaidOut: MutableState<Boolean>,
+    targetTaskStart: MutableState<h_2>,
+) {
+    // Returns unless opened at real time, currentTime is positive and layout is done; a NaN
+    // currentTime also fails the check.
+    if (!openedInAppatRealTime || !(currentTime > 0.0f) || !scrollContentLaidOut.value) {
+        return
+    }
+    val maxScroll = hourHeightPx.maxValue
+    // There is no scrollable range yet.
+    if (maxScroll <= 0) {
+        return
+    }
+    // Centres the target: its pixel offset minus half of currentTime, kept within 0..maxScroll.
+    val scrollTo = (
+        targetTaskStart.value.n(a_2.L).toFloat() /
+            60.0f * minuteHeightPx - currentTime / 2.0f
+        ).toInt().coerceIn(0, maxScroll)
+    hourHeightPx.animateScrollTo(scrollTo)
+}

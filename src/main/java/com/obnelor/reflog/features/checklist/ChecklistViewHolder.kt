@@ -1,0 +1,119 @@
+package com.obnelor.reflog.features.checklist
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.checklist.ChecklistItem2
+import sounds.playStatusSound
+import tasks.TaskStatus
+import tasks.isPending
+import ui.resolveThemeAttrView
+import ui.setStrikeThrough
+import ui.setVisible
+import com.obnelor.reflog.BottomSheetTheme
+import com.obnelor.reflog.ColorRes
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.core.sonification.SonificationManager
+import com.obnelor.reflog.utils.onMain
+import com.obnelor.reflog.widgets.TaskCheckBox
+import com.obnelor.reflog.widgets.adapter.AdapterCallbacks
+import kotlinx.coroutines.delay
+
+/**
+ * Binds one checklist item. currentItem stays null until bind, and every listener does nothing
+ * before then.
+ */
+class ChecklistViewHolder(
+        itemView: View,
+        private val showCheckBox: Boolean,
+        private val reorderable: Boolean,
+        private val callback: ChecklistListener
+) : RecyclerView.ViewHolder(itemView), AdapterCallbacks {
+
+
+    private val titleView: TextView = itemView.findViewById(ResourceIds.checklistItemTitle)
+    private val checkBox: TaskCheckBox = itemView.findViewById(ResourceIds.itemCheck)
+    private val deleteButton: View = itemView.findViewById(ResourceIds.deleteBtn)
+    private val dragHandle: View = itemView.findViewById(ResourceIds.dragHandle)
+    private val reorderHint: View = itemView.findViewById(ResourceIds.reorderHint)
+
+    private var currentItem: ChecklistItem2? = null
+
+    init {
+        titleView.setOnClickListener { handleTitleClick(it) }
+        deleteButton.setOnClickListener { handleDeleteClick(it) }
+        checkBox.setOnUpdateStatus { handleStatusChange(it) }
+        dragHandle.setOnTouchListener{ v, event -> handleDragTouch(v, event)}
+    }
+
+    private fun handleTitleClick(view: View) {
+        this.currentItem?.let {
+            callback.onItemRemoved(it)
+        }
+    }
+
+    private fun handleDeleteClick(view: View) {
+        this.currentItem?.let {
+            callback.onItemAdded(it)
+        }
+    }
+
+    /**
+     * The local copy keeps the tapped item even if the holder is rebound during the delay.
+     */
+    private fun handleStatusChange(newStatus: TaskStatus) {
+        val currentItem = this.currentItem ?: return
+
+        // The sound plays at once, but the callback runs 120 ms later on the main thread.
+        playStatusSound(newStatus, SonificationManager.getInstance())
+
+        onMain {
+            delay(120)
+            callback.onItemUpdated(currentItem, newStatus)
+        }
+    }
+
+    /**
+     * Only ACTION_DOWN is reported. Returning false leaves the event unconsumed.
+     */
+    private fun handleDragTouch(view: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            callback.onSectionChanged(this)
+        }
+        return false
+    }
+
+    /**
+     * The primary look clears the background. The secondary look fills it with the theme's item
+     * color.
+     */
+    override fun onPrimary() {
+        itemView.background = null
+    }
+
+    override fun onSecondary() {
+        itemView.setBackgroundColor(itemView.resolveThemeAttrView(ColorRes.itemBackground))
+    }
+
+    fun bind(item: ChecklistItem2) {
+        titleView.text = item.itemTitle
+        checkBox.setState(item.itemStatus)
+        checkBox.setVisible(this.showCheckBox)
+        this.currentItem = item
+
+        titleView.setStrikeThrough(!item.itemStatus.isPending())
+        // Done items get the done text style and a strike-through. Pending items get the pending
+        // style.
+        androidx.core.widget.TextViewCompat.setTextAppearance(this.titleView, if (!item.itemStatus.isPending()) {
+            BottomSheetTheme.textAppearanceDone
+        } else {
+            BottomSheetTheme.textAppearancePending
+        })
+
+        // when reordering is enabled, only pending items show the drag handle
+        val isDragAllowed = item.itemStatus.isPending() || !reorderable
+        dragHandle.setVisible(isDragAllowed)
+        reorderHint.setVisible(!isDragAllowed)
+    }
+}

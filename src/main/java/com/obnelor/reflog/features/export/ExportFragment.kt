@@ -1,0 +1,167 @@
+/*
+ * Hosts the CSV export screen: it builds an ExportViewModel from the context's cache directory,
+ * week start, purchase gate and formatter, then renders the view model's state in a ComposeView.
+ * User actions from the Compose content go to the view model. Premium-only options pass through
+ * the feature gate first. FileReady events from the view model's event stream are handed to the
+ * system chooser as CSV. The view model must exist before the view is built, and its onDestroy
+ * runs when the view is torn down.
+ */
+package com.obnelor.reflog.features.export
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.ViewModelProvider
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.features.purchases.PurchaseInfoProvider
+import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.tags.component.ExportColumnPicker
+import com.obnelor.reflog.utils.exportFile
+import com.obnelor.reflog.utils.getWeekStart
+import formatting.ExportFormatter
+import gating.FeatureGate
+import premium.PremiumFeature
+import text.UiText
+import theme.ComposeEnvironment
+
+class ExportFragment : BaseFragment() {
+
+    private lateinit var viewModel: ExportViewModel
+    private lateinit var featureGuard: FeatureGate
+    /**
+     * Incremented each time the gate opens a feature route. ExportScreenContent reads it as
+     * updateCount, so every increment recomposes the export content with a new value.
+     */
+    private val updateCount = mutableIntStateOf(0)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Fetched first because both the factory and guardFeature depend on the gate.
+        featureGuard = PurchaseInfoProvider.get(requireContext())
+
+        // initialScope stays null unless the router is a PurchaseInfo that supplies an export
+        // scope.
+        val factory = ExportViewModelFactory(
+            cacheDir = requireContext().cacheDir,
+            firstDayOfWeek = requireContext().getWeekStart(),
+            purchaseInfo = featureGuard,
+            formatter = ExportFormatter(requireContext()),
+            initialScope = (router as? PurchaseInfo)?.getExportScope()?.filter
+        )
+        // ViewModelProvider returns the existing view model for this fragment when there is one,
+        // so the factory is used only when none exists yet.
+        viewModel = ViewModelProvider(this, factory).get(ExportViewModel::class.java)
+
+        val view = ComposeView(requireContext())
+        // Disposes the composition when the view tree's lifecycle is destroyed, alongside
+        // viewModel.onDestroy in onDestroyView.
+        view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        view.setContent {
+            ComposeEnvironment {
+                ExportScreenContent(view)
+            }
+        }
+
+        return view
+    }
+
+    @Composable
+    private fun ExportScreenContent(view: ComposeView) {
+        // viewModel.state supplies the first frame until the LiveData emits.
+        val state by viewModel.observableState.observeAsState(viewModel.state)
+        ExportContent(
+            state = state,
+            dispatchAction = { viewModel.dispatchAction(it) },
+            onBack = {
+                router?.navigator?.close()
+            },
+            onOpenColumns = { showColumnPicker() },
+            onProjectScope = {
+                guardFeature(view, "project_scope", PremiumFeature.CSV_EXPORT_PROJECT)
+            },
+            onLockedProjects = {
+                guardFeature(view, "project_scope", PremiumFeature.LOCKED_PROJECTS_GENERIC)
+            },
+            onPriority = {
+                guardFeature(view, "priority", PremiumFeature.CSV_EXPORT_PRIORITY)
+            },
+            onDateRange = {
+                guardFeature(view, "date_range", PremiumFeature.CSV_EXPORT_DATE_RANGE)
+            },
+            updateCount = updateCount.intValue
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Each FileReady event carries a file name and content, which are shared as text/csv under
+        // the export chooser title.
+        addDisposable(viewModel.getEvents().subscribe {
+            when (it) {
+                is ExportEvent.FileReady -> {
+                    exportFile(requireContext(),
+                            UiText.fromRes(R.string.export_chooser_title),
+                            it.name,
+                            "text/csv",
+                            it.content)
+                }
+            }
+        })
+    }
+
+    private fun showColumnPicker() {
+        val picker = ExportColumnPicker(requireContext()) { updated ->
+            viewModel.dispatchAction(ExportActions.ColumnsChanged(updated))
+        }
+        // The picker opens with the current columns preselected, and its callback dispatches
+        // ColumnsChanged with the edited set.
+        picker.show(false, viewModel.state.options.columns)
+    }
+
+    private fun guardFeature(
+        view: View,
+        field: String,
+        feature: PremiumFeature
+    ) {
+        // The field is recorded before guarding, so it is already set when any of the gate's
+        // callbacks run.
+        viewModel.setSelectedField(field)
+        // onToggle bumps updateCount and navigates to the route built from the feature.
+        // onUpgradeRequested defers to the view model, and onMissing does nothing.
+        featureGuard.guard(
+            featureView = view,
+            feature = feature,
+            onMissing = {},
+            onToggle = {
+                updateCount.intValue++
+                router?.navigateTo(feature.toRoute(it))
+            },
+            onUpgradeRequested = {
+                viewModel.onUpgrade()
+            }
+        )
+    }
+
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.csv_export_title)
+    }
+
+    override fun getScreenName(): String {
+        return "csv export"
+    }
+
+}

@@ -1,0 +1,240 @@
+package com.obnelor.reflog.features.export
+
+import app.cache.signature.Action
+import analytics.AnalyticsEvents
+import boards.BoardDao
+import com.obnelor.reflog.base.ValueViewModel
+import com.obnelor.reflog.features.export.csv.CsvExporter
+import com.obnelor.reflog.utils.ResourceProvider
+import features.Feature
+import export.filter.DateRangePreset
+import filters.ExportFilters
+import filters.describeProjectScope
+import filters.presetKey
+import filters.simplifyFilters
+import guard.FeatureGuard
+import java.io.File
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import app.logging.EventLogger
+import app.notes.query.NoteDao2
+
+/**
+ * Holds the export screen state. It starts from the given filters, or defaults when null, with
+ * premium access read once from the guard.
+ */
+class ExportViewModel(
+    private val noteRepository: NoteDao2,
+    private val boardRepository: BoardDao,
+    private val cacheDir: File,
+    private val weekStart: xk.c_2,
+    private val featureGuard: FeatureGuard,
+    private val resourceProvider: ResourceProvider,
+    private val eventLogger: EventLogger,
+    initialFilters: ExportFilters?
+) : ValueViewModel<ExportState>(
+    ExportState(
+        filters = initialFilters ?: ExportFilters(),
+        premiumUser = featureGuard.hasAccess(Feature.CSV_EXPORT)
+    )
+) {
+
+    /**
+     * Only one estimate runs at a time. Each refresh cancels the previous job, so an older count
+     * cannot overwrite a newer one.
+     */
+    private var refreshJob: Job? = null
+
+    private var exportRequested = false
+    private var exportCancelled = false
+
+    /**
+     * The first estimate and the project list load run as separate jobs, so either may finish
+     * first.
+     */
+    init {
+        refreshEstimatedCount()
+
+        launch {
+            val state = getCurrentValue()
+            setValue(
+                state.copy(
+                    availableProjects = boardRepository.loadBoards()
+                )
+            )
+        }
+    }
+
+    private fun refreshEstimatedCount() {
+        // A job cancelled during its 250 ms delay never reaches the query.
+        refreshJob?.cancel()
+        setValue(
+            getCurrentValue().copy(
+                previewLoading = true
+            )
+        )
+
+        refreshJob = launch {
+            // Debounce quick successive filter changes
+            delay(250)
+
+            // Filters are read after the delay, so the query uses the latest values rather than
+            // those at call time.
+            val filters = getCurrentValue().filters
+            val query = filters.toQuery(xk.t_2.H(), weekStart)
+            val count = noteRepository.queryNotes(query)
+            // State is re-read here because other fields may have changed while the query ran.
+            setValue(getCurrentValue().copy(previewCount = count, previewLoading = false))
+        }
+    }
+
+    private fun exportCsv() {
+        launch {
+            val filters = getCurrentValue().filters
+
+            eventLogger.log(
+                AnalyticsEvents.csvExpTap(
+                    preset = filters.dateRangePreset.presetKey(),
+                    project = filters.projectScope.describeProjectScope(),
+                    status = filters.status.name,
+                    type = filters.noteType.name,
+                    priority = if (filters.priorities.isEmpty()) "all" else filters.priorities.joinToString(",") { it.name },
+                    sort = filters.sortOrder.name,
+                    tags = filters.selectedTags.size,
+                    estNotes = getCurrentValue().previewCount,
+                    premium = getCurrentValue().premiumUser
+                )
+            )
+
+            // The timing starts after the tap is logged, so durationMs covers only the state
+            // updates and the export itself.
+            val startTime = System.currentTimeMillis()
+
+            setValue(getCurrentValue().copy(exporting = true))
+
+            // Uses the filters captured at the start, so filter changes made during the export do
+            // not affect this file.
+            val exportResult = CsvExporter.export(
+                filters,
+                weekStart,
+                cacheDir,
+                null,
+                noteRepository,
+                boardRepository,
+                resourceProvider
+            )
+
+            if (filters.dateRangePreset == DateRangePreset.Last15Days) {
+                exportRequested = true
+            }
+
+            setValue(
+                getCurrentValue().copy(
+                    exporting = false,
+                    showNudge = if (exportRequested && !exportCancelled) true else false
+                )
+            )
+
+            eventLogger.log(
+                AnalyticsEvents.csvExpDone(
+                    rows = exportResult.itemCount,
+                    durationMs = System.currentTimeMillis() - startTime
+                )
+            )
+
+            // The share effect is posted last, after exporting is cleared and the completion is
+            // logged.
+            postEvent(
+                ExportEffect.ShareFile(
+                    file = exportResult.exportFile,
+                    title = exportResult.fileNameText
+                )
+            )
+        }
+    }
+
+    /**
+     * With refresh=false the preview count is left as it is. Use this only when the change cannot
+     * alter how many notes match.
+     */
+    private fun updateFiltersAndRefresh(refresh: Boolean = true, update: (ExportFilters.() -> ExportFilters)) {
+        setValue(
+            getCurrentValue().copy(
+                filters = update(getCurrentValue().filters)
+            )
+        )
+        if (refresh) refreshEstimatedCount()
+    }
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is FilterAction.SetDateRange -> {
+                eventLogger.log(AnalyticsEvents.csvExpDateRange(action.preset.presetKey()))
+                updateFiltersAndRefresh { copy(dateRangePreset = action.preset) }
+            }
+            is FilterAction.SetProjectScope -> {
+                eventLogger.log(AnalyticsEvents.csvExpProject(action.scope.describeProjectScope()))
+                updateFiltersAndRefresh { copy(projectScope = action.scope) }
+            }
+            is FilterAction.SetStatus -> {
+                eventLogger.log(AnalyticsEvents.csvExpStatus(action.status.name))
+                updateFiltersAndRefresh { copy(status = action.status) }
+            }
+            is FilterAction.SetNoteType -> {
+                eventLogger.log(AnalyticsEvents.csvExpNoteType(action.noteType.name))
+                updateFiltersAndRefresh { copy(noteType = action.noteType) }
+            }
+            is FilterAction.SetPriorities -> {
+                eventLogger.log(
+                    AnalyticsEvents.csvExpPriority(
+                        if (action.priorities.isEmpty()) "all" else action.priorities.joinToString(",") { it.name }
+                    )
+                )
+                updateFiltersAndRefresh { copy(priorities = action.priorities) }
+            }
+            is FilterAction.SetSortOrder -> {
+                eventLogger.log(AnalyticsEvents.csvExpSortOrder(action.order.name))
+                // Sort order changes the row order, not the match count, so no re-query is needed.
+                updateFiltersAndRefresh(false) { copy(sortOrder = action.order) }
+            }
+            is FilterAction.SetTags -> {
+                eventLogger.log(AnalyticsEvents.csvExpTags(action.tags.size))
+                updateFiltersAndRefresh {
+                    copy(selectedTags = action.tags)
+                }
+            }
+            is FilterAction.ClearFilters -> {
+                exportCancelled = true
+                setValue(getCurrentValue().copy(showNudge = false))
+            }
+            is FilterAction.ResetFilters -> {
+                exportCsv()
+            }
+        }
+    }
+
+    fun logFieldEdited(field: String) {
+        eventLogger.log(AnalyticsEvents.csvExpLockTap(field))
+    }
+
+    fun onPurchaseReturned() {
+        // Access may have changed during the purchase flow, so it is read again.
+        exportRequested = true
+        refreshCsvFeatureState()
+    }
+
+    /**
+     * State changes only when access differs from the stored value. Filters are then reduced to
+     * what the new access allows, and the count is refreshed because it may differ.
+     */
+    fun refreshCsvFeatureState() {
+        val hasCsv = featureGuard.hasAccess(Feature.CSV_EXPORT)
+        if (hasCsv != getCurrentValue().premiumUser) {
+            setValue(getCurrentValue().copy(
+                filters = getCurrentValue().filters.simplifyFilters(hasCsv),
+                premiumUser = hasCsv
+            ))
+            refreshEstimatedCount()
+        }
+    }
+}

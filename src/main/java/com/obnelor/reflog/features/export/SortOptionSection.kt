@@ -1,0 +1,20 @@
+package com.obnelor.reflog.features.export
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.obnelor.reflog.StringRes
+
+internal class SortOptionSection(
+    val state: ExportState,
+    val onAction: (FilterAction) -> Unit
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        val value = stringResource(StringRes.sortOrderTitle)
+        showSectionWithContent(value) {
+            // A fresh SortOptionChips is built per composition; it holds only the passed values.
+            SortOptionChips(state, onAction)()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.obnelor.reflog.features.note
+
+import q7.Note
+import z5.TransientEvent
+
+/**
+ * Wraps a note as an event; as a data class, equality compares only the note.
+ */
+data class AddNoteToCalendar(val note: Note) : TransientEvent

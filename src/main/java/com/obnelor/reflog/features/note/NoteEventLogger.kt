@@ -1,0 +1,48 @@
+package com.obnelor.reflog.features.note
+
+import e7.Logger
+import app.analytics.AnalyticsEvents
+import java.time.LocalDate
+import java.time.LocalTime
+
+class NoteEventLogger(private val eventLogger: Logger) {
+
+    fun logDateChanged(oldDate: LocalDate?, date: LocalDate?) {
+        // Equal values, including both null, log nothing.
+        if (oldDate == date) return
+
+        eventLogger.log(
+                when {
+                    // Removal is checked first. The case where both values are null has already
+                    // returned.
+                    date == null -> AnalyticsEvents.taskDateRemoved()
+                    oldDate == null -> AnalyticsEvents.taskDateAdded()
+                    else -> AnalyticsEvents.taskDateUpdated()
+                }
+        )
+    }
+
+    fun logTimeChanged(oldTime: LocalTime?, time: LocalTime?) {
+        if (oldTime == time) return
+
+        eventLogger.log(
+                when {
+                    time == null -> AnalyticsEvents.taskTimeRemoved()
+                    oldTime == null -> AnalyticsEvents.taskTimeAdded()
+                    else -> AnalyticsEvents.taskTimeUpdated()
+                }
+        )
+    }
+
+    fun logEstimateChanged(oldDuration: Int?, duration: Int?) {
+        // Both null logs nothing. Unlike date and time, equal non-null durations still log an
+        // update.
+        if (oldDuration == null && duration != null) {
+            eventLogger.log(AnalyticsEvents.taskDurationAdded(duration))
+        } else if (oldDuration != null && duration == null) {
+            eventLogger.log(AnalyticsEvents.taskDurationRemoved())
+        } else if (oldDuration != null && duration != null) {
+            eventLogger.log(AnalyticsEvents.taskDurationUpdated(duration))
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.obnelor.reflog.features.note
+
+import android.view.View
+import android.widget.TextView
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.features.purchases.getFeatureRoute
+import com.obnelor.reflog.features.reminders.describeRepeat
+import com.obnelor.routes.Router
+import app.repeat.RepeatingTaskRoute
+import app.repeat.repeatingTaskLimit
+import app.repeat.showRepeatPicker
+import due.DueTimestamp
+import t7.Feature
+import u7.FeatureGuard
+import v5.setVisible
+import java.time.LocalDate
+
+class NoteRepeatSection(
+    private val root: View,
+    private val featureGuard: FeatureGuard,
+    private val navigator: Router?,
+    private val dispatch: (NoteAction) -> Unit
+) {
+
+  private val container: View = root.findViewById(ViewIds.repeat_container)
+  private val repeatLabel: TextView = root.findViewById(ViewIds.repeat_label)
+  private val removeCta: View = root.findViewById(ViewIds.repeat_remove_cta)
+
+  init {
+    removeCta.setOnClickListener(::onCtaClicked)
+  }
+
+  private fun onCtaClicked(ignore: View) {
+    dispatch(NoteAction.Trash)
+  }
+
+  private fun openTaskForDate(repetitionState: NoteRepetitionState, date: LocalDate) {
+    // Does nothing when no navigator is given.
+    navigator?.pushPath(
+        RepeatingTaskRoute(
+            mode = repetitionState.repeatMode,
+            metadata = repetitionState.metadata,
+            fromDate = date,
+            navigateUp = true,
+            endDate = repetitionState.endTime
+        )
+    )
+  }
+
+  fun bindState(state: NoteState) {
+    val dueTime = state.dueTimestamp
+    // Repetition needs a due date, so the section is hidden for edits, non-tasks and tasks without
+    // one.
+    if (state.mode == NoteMode.EDIT || state.type != NoteType.TASK || dueTime == null) {
+      container.setVisible(false)
+      return
+    }
+
+    container.setVisible(true)
+
+    val repetitionState = state.repetitionState
+
+    if (repetitionState == null) {
+      removeCta.setVisible(false)
+      repeatLabel.setText(ResourceIds.repeat_add)
+      // Listeners are rebound on every bind so they capture the latest state and dueTime.
+      container.setOnClickListener {
+        onAddRepeatClicked(state, dueTime, it)
+      }
+    } else {
+      removeCta.setVisible(true)
+      val mode = repetitionState.metadata
+      repeatLabel.text = describeRepeat(mode, repeatLabel.context, repetitionState.repeatMode)
+      // With a repetition set, tapping the row opens the repeating-task screen from the due date.
+      container.setOnClickListener {
+        onRemoveRepeatClicked(repetitionState, dueTime, it)
+      }
+    }
+  }
+
+  private fun onAddRepeatClicked(state: NoteState, dueTime: DueTimestamp, view: View) {
+    featureGuard.checkFeature(
+        root = root,
+        feature = Feature.REPEATING_TASKS,
+        canUseFeature = state.featureGuardDataAlias.tasksWithRepetition < repeatingTaskLimit(),
+        onFeatureEnabled = {
+          showRepeatSheet(dueTime)
+        },
+        onPurchase = {
+          onRepeatToggled(it)
+        }
+    )
+  }
+
+  private fun showRepeatSheet(dueTime: DueTimestamp) {
+    // The first callback stores the chosen repetition on the note. The second opens the
+    // repeating-task screen from the due date.
+    showRepeatPicker(
+        repeatLabel.context,
+        dueTime.dateValue,
+        {
+          onRepeatSelected(it)
+        },
+        { repetition ->
+          onRepeatCreateTask(dueTime, repetition)
+        }
+    )
+
+  }
+
+  private fun onRepeatSelected(repetitionState: NoteRepetitionState) {
+    dispatch(NoteAction.SetRepetition(repetitionState))
+  }
+
+  private fun onRepeatCreateTask(dueTime: DueTimestamp, repetitionState: NoteRepetitionState) {
+    openTaskForDate(repetitionState, dueTime.dateValue)
+  }
+
+  private fun onRepeatToggled(unlocked: Boolean) {
+    navigator?.pushPath(
+        getFeatureRoute(Feature.REPEATING_TASKS, unlocked)
+    )
+  }
+
+  private fun onRemoveRepeatClicked(repetitionState: NoteRepetitionState, dueTime: DueTimestamp, view: View) {
+    openTaskForDate(repetitionState, dueTime.dateValue)
+  }
+}

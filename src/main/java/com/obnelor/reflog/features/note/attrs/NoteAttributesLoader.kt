@@ -1,0 +1,92 @@
+package com.obnelor.reflog.features.note.attrs
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import app.nlp.NlpContext
+import app.nlp.NlpParser
+import app.nlp.ParsedTaskInput
+import java.time.LocalDate
+
+class NoteAttributesLoader(
+        private val parser: NlpParser,
+        private val ioDispatcher: CoroutineDispatcher,
+        private val loadContext: suspend () -> NlpContext
+) {
+
+    var note: NlpContext? = null
+        private set
+
+    private var lastText: String? = null
+    private var version = 0
+
+    /**
+     * Loads the context once and caches it in note; later calls reuse it until refreshNote
+     * replaces it.
+     */
+    suspend fun loadNote(): NlpContext {
+        var n = note
+        if (n == null) {
+            n = loadContext()
+        }
+
+        note = n
+        return n
+    }
+
+    suspend fun parseText(input: String, time: LocalDate): ParsedTaskInput? {
+        val textStr = input
+        // Input equal to the last accepted text is not parsed again and returns null.
+        if (textStr == lastText) return null
+
+        // The shadowing local keeps this call's token; any later parse or reset bumps the field,
+        // so this result is dropped.
+        val version = ++version
+        val context = loadNote().copy(preselectedDate = time)
+        val parsed = withContext(ioDispatcher) {
+            parser.parse(textStr, context)
+        }
+
+        // A newer request was started while this one was parsing; drop this result.
+        if (version != this.version) {
+            return null
+        }
+
+        // Set only after a result is accepted, so a dropped parse doesn't block the same text
+        // being retried.
+        lastText = textStr
+        return parsed
+    }
+
+    fun parseSync(text: String, context: NlpContext, date: LocalDate?): ParsedTaskInput {
+        // Bumping the version makes any parseText still running discard its result.
+        version += 1
+        lastText = text
+        return parser.parse(text, context.copy(preselectedDate = date))
+    }
+
+    suspend fun refreshNote() {
+        // Does nothing before the first load; only tags and projects are replaced, other fields
+        // are kept.
+        val n = note ?: return
+        val data = loadContext()
+        note = n.copy(
+                tags = data.tagList,
+                projects = data.projectList,
+                availableProjects = data.projectOptions
+        )
+    }
+
+    fun clearTextState() {
+        lastText = null
+        version++
+    }
+
+    fun resetTextState() {
+        lastText = null
+        version++
+    }
+
+    fun invalidateVersion() {
+        version++
+    }
+}

@@ -1,0 +1,152 @@
+package com.obnelor.reflog.features.note.reminders
+
+import com.obnelor.reflog.R
+import com.obnelor.reflog.StringRes
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.createRoute
+import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
+import com.obnelor.reflog.utils.showSnackbar
+import app.cache.signature.Action
+import dates.laterOf
+import dates.withTime
+import feature.Feature
+import guard.FeatureGuard
+import app.notifications.NotificationChannelDialog
+import app.pickers.DatePickerHelper
+import app.pickers.TimePickerHelper
+import app.relative.SingleRelativeReminder
+import reminder.suggestions.ReminderSuggestionFlow
+import xk.f_2
+import xk.h_2
+import xk.t_2
+
+/**
+ * Routes reminder UI actions. Pickers, purchase navigation and option sheets are handled here, and
+ * every other action goes to dispatch unchanged.
+ */
+class ReminderActionHandler(
+    private val fragment: BaseRouteFragment,
+    private val featureGuard: FeatureGuard,
+    private val freemiumMessageHelper: FreemiumMessageHelper,
+    component: TaskReminderComponent,
+    private val dispatch: (Action) -> Unit
+) {
+    private val context = fragment.requireContext()
+
+    private val reminderHelper = ReminderSuggestionFlow(fragment, freemiumMessageHelper) { option ->
+        handleReminderSelected(option)
+    }
+
+    init {
+        // The component gets this handler and the fragment at construction, before any action can
+        // arrive.
+        component.setHelper(this)
+        component.setFragment(fragment)
+    }
+
+    private fun runWithFeatureGuard(passesLimitCheck: Boolean, block: () -> Unit) {
+        featureGuard.checkAndRun(
+            view = fragment.view,
+            feature = Feature.TASK_REMINDERS,
+            passesLimitCheck = passesLimitCheck,
+            onFeatureAvailable = block,
+            onFeatureUnavailableSnack = {
+                val router = fragment.findRouter()
+                router?.navigateTo(createRoute(Feature.TASK_REMINDERS, it))
+            }
+        )
+    }
+
+    private fun showTaskReminderChannelDialog(onEnabled: () -> Unit) {
+        // Pickers open only from this onEnabled callback, never directly.
+        NotificationChannelDialog.showDisabledDialog(context, "task_reminders", onEnabled)
+    }
+
+    fun handleAction(action: Action) {
+        when (action) {
+            is ReminderAction.AddReminder -> runWithFeatureGuard(action.totalCount < 1) {
+                handleAddReminder(action)
+            }
+            is ReminderAction.ShowDatePicker -> addReminderWithDatePicker(action.timestamp, action.tempId)
+            is ReminderAction.ShowTimePicker -> addReminderWithTimePicker(action.timestamp, action.tempId)
+            is ReminderAction.OpenPurchaseSettings -> {
+                fragment.findRouter()?.navigateTo(TaskSettingsRoute(sourcePage = R.id.taskFragment))
+            }
+            is ReminderAction.ShowReminderOptions -> {
+                reminderHelper.showReminderOptions(action.baseTime, action.current, option = action.option)
+            }
+            else -> dispatch(action)
+        }
+    }
+
+    private fun handleAddReminder(action: ReminderAction.AddReminder) {
+        reminderHelper.showSuggestions(action.baseTime, option = action.option)
+    }
+
+    private fun handleReminderSelected(reminder: SingleRelativeReminder) {
+        // Options without a pattern are reported with the source "custom".
+        dispatch(ReminderEvent.ReminderSelected(reminder, reminder.pattern ?: "custom"))
+    }
+
+    private fun addReminderWithDatePicker(baseTime: t_2, tempId: String) {
+        val selectedDate = baseTime.t()
+        showTaskReminderChannelDialog {
+            showDatePickerDialog(baseTime, selectedDate, tempId)
+        }
+    }
+
+    private fun showDatePickerDialog(baseTime: t_2, selectedDate: f_2, tempId: String) {
+        DatePickerHelper.showDate(fragment, selectedDate, minDate = f_2.R()) { date ->
+            onDateSelected(baseTime, tempId, date)
+        }
+    }
+
+    private fun onDateSelected(baseTime: t_2, tempId: String, date: f_2) {
+        val rtime = baseTime.n0(date.K())
+            .k0(date.I())
+            .g0(date.E())
+            .m0(0)
+        val today = f_2.R()
+        val now = h_2.B().L(1L)
+
+        // Past dates show a snackbar and dispatch nothing, even though the picker also sets a
+        // minDate.
+        if (date.o(today) < 0) {
+            showPastDateError()
+            return
+        }
+
+        // For today's date, if baseTime.v() compares below now, the combined rtime goes through
+        // the time picker instead of being dispatched as it is.
+        if (date == today && baseTime.v().p(now) < 0) {
+            addReminderWithTimePicker(rtime, tempId)
+        } else {
+            dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, timestamp = rtime), "custom"))
+        }
+    }
+
+    private fun showPastDateError() {
+        fragment.view?.showSnackbar(StringRes.reminderDateInPast, 0)
+    }
+
+    private fun addReminderWithTimePicker(baseTime: t_2, tempId: String) {
+        showTaskReminderChannelDialog {
+            showTimePickerDialog(baseTime, tempId)
+        }
+    }
+
+    private fun showTimePickerDialog(baseTime: t_2, tempId: String) {
+        val now = h_2.B().L(1L)
+        TimePickerHelper.showTime(
+            fragment = fragment,
+            initialTime = laterOf(now, baseTime.v())
+        ) { hour, minute -> onTimeSelected(baseTime, tempId, hour, minute) }
+    }
+
+    private fun onTimeSelected(baseTime: t_2, tempId: String, hour: Int, minute: Int) {
+        val chosenTime = h_2.D(hour, minute)
+        val rtime = withTime(baseTime, chosenTime).m0(0)
+        dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, timestamp = rtime), "custom"))
+    }
+}

@@ -1,0 +1,150 @@
+package com.obnelor.reflog.features.note.reminders
+
+import alarm.Alarm
+import alarm.AlarmAnchor
+import alarm.AlarmCalculator
+import alarm.AlarmFormatter
+import alarm.Reminder2
+import alarm.ReminderMaps
+import alarm.ReminderTimes
+import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvents
+import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.utils.newId
+import due.DueTimestamp
+import app.events.UiEffect
+import java.time.ZonedDateTime
+import app.reminder.model.EventType
+import app.reminder.model.SingleReminder2
+import app.notes.ItemType
+import text.TextUtils2
+import time.diff
+
+object ReminderMapper {
+
+    /**
+     * An existing reminder is copied with the new time and metadata, keeping its other fields.
+     * Otherwise a new TASK reminder is created.
+     */
+    private fun createOrUpdateTask(current: SingleReminder2?, time: ZonedDateTime, metadata: String?): SingleReminder2? {
+        current?.let {
+            return it.copy(time = time, metadata = metadata)
+        }
+
+        return SingleReminder2.create(time, EventType.TASK, metadata)
+    }
+
+    fun buildTaskFromReminder(reminder: Alarm, taskTimestamp: DueTimestamp): SingleReminder2? {
+        val time = AlarmCalculator.timeFor(reminder, taskTimestamp.zonedDateTime)
+        return createOrUpdateTask(null, time, AlarmFormatter.format(reminder))
+    }
+
+    fun buildTaskForReminder(reminder: Reminder2, current: SingleReminder2?, taskTimestamp: DueTimestamp?): SingleReminder2? {
+        // With no task timestamp and no source, the reminder's own absolute time is used as is.
+        if (taskTimestamp == null && reminder.source == null) {
+            return createOrUpdateTask(current, reminder.time, null)
+        }
+
+        val alarm = Alarm.parse(reminder.source)
+
+        // ON_THE_DAY needs the task date and BEFORE needs a task date-time. If either is missing,
+        // no reminder is built. Other anchors, or an unparsable source, fall through.
+        when (alarm?.anchor) {
+            AlarmAnchor.ON_THE_DAY -> {
+                if (taskTimestamp?.dateValue == null) {
+                    return null
+                }
+            }
+            AlarmAnchor.BEFORE -> {
+                if (taskTimestamp?.dateTime == null) {
+                    return null
+                }
+            }
+            else -> {
+            }
+        }
+
+        // The alarm time is resolved against the task's zoned time. If there is none, the result
+        // is null.
+        taskTimestamp?.zonedDateTime?.let {
+            return createOrUpdateTask(current, ReminderMaps.alarmTimeFor(reminder, it), reminder.source)
+        }
+
+        return null
+    }
+
+    /**
+     * Each reminder gets a fresh id and is keyed by it, so the original keys are discarded.
+     */
+    fun withNewIds(reminders: Map<String, Reminder2>): Map<String, Reminder2> {
+        return reminders.values.map {
+            val id = newId()
+            id to it.copy(id = id)
+        }.toMap()
+    }
+
+    fun createDefaultReminder(type: ItemType, timestamp: DueTimestamp?): Reminder2? {
+        // A default reminder applies only to tasks with a timestamp. It also needs a non-blank
+        // preference that resolves to a time.
+        if (timestamp == null || type != ItemType.TASK) {
+            return null
+        }
+
+        val prefs = SettingsPreferences.getInstance()
+
+        val defaultRem = prefs.getDefaultTaskReminder() ?: return null
+
+        TextUtils2.nonBlankOrNull(defaultRem)?.let { source ->
+            val time = ReminderTimes.resolveTime(source, timestamp)
+            time?.let {
+                return Reminder2(newId(), source, it, true)
+            }
+        }
+
+        return null
+    }
+
+    fun applyAction(reminders: Map<String, Reminder2>, action: ReminderEvent, timestamp: DueTimestamp?,
+                    dispatchEvent: (UiEffect) -> Unit,
+                    dismissNotification: (String) -> Unit,
+                    trackEvent: (AnalyticsEvent) -> Unit): Map<String, Reminder2> {
+        return when (action) {
+            is ReminderEvent.ReminderUpdated -> {
+                val reminder = action.reminder
+                val same = reminders.values.find {
+                    ReminderMaps.isSameReminder(it, reminder)
+                }
+
+                // A duplicate leaves the map unchanged and only shows a snackbar.
+                if (same != null) {
+                    dispatchEvent(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.task_reminder_already_added)))
+                    reminders
+                } else {
+                    // Any notification already shown under this id is dismissed. An entry with the
+                    // same id is replaced.
+                    dismissNotification.invoke(reminder.id)
+                    val up = reminders + (reminder.id to reminder)
+                    // The diff is null when there is no task timestamp. A null source is logged as
+                    // the string "null".
+                    trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.source ?: "null", timestamp?.zonedDateTime?.diff(reminder.time)))
+                    up
+                }
+            }
+
+            is ReminderEvent.ReminderRemoved -> {
+                val up = reminders - action.reminder.id
+                dismissNotification.invoke(action.reminder.id)
+                trackEvent(AnalyticsEvents.taskReminderDeleteEvent())
+                up
+            }
+        }
+    }
+
+    /**
+     * Reuses the existing id, or makes a new one when there is no reminder.
+     */
+    fun getReminderId(reminder: Reminder2?): String {
+        return reminder?.id ?: newId()
+    }
+}

@@ -1,0 +1,145 @@
+package com.obnelor.reflog.features.note.shared
+
+import app.due.DueTimestamp
+import app.notes.query.NoteDao2
+import app.reminder.SingleReminder2
+import app.reminders.schedule.ReminderScheduler
+import app.reschedule.BulkRescheduleMapper
+import app.reschedule.BulkRescheduleOptions
+import app.tasks.Note2
+import app.time.DateTime
+import app.time.LocalDate
+import app.time.LocalTime
+import com.obnelor.reflog.features.reminders.shared.ReminderAlarms
+
+class NoteDateUpdater(private val noteRepository: NoteDao2) {
+
+    suspend fun moveNote(noteId: String, time: DueTimestamp?): Note2? {
+        val note = noteRepository.loadNoteById(noteId)
+        return if (note != null) {
+            saveWithDate(note, time)
+        } else {
+            null
+        }
+    }
+
+    suspend fun applyToNotes(noteIds: List<Note2>, options: BulkRescheduleOptions): List<Note2> {
+        val notes = mutableListOf<Note2>()
+        noteIds.forEach { n ->
+            noteRepository.loadNoteById(n.noteId)?.let { note ->
+                val newDateTime = BulkRescheduleMapper.applyReschedule(options, note.timestamp)
+                val updated = saveWithDate(note, newDateTime)
+                if (updated != null) {
+                    notes.add(updated)
+                }
+            }
+        }
+
+        return notes
+    }
+
+    suspend fun applyZoneToNotes(noteIds: List<Note2>, date: LocalDate): List<Note2> {
+        val notes = mutableListOf<Note2>()
+        noteIds.forEach { n ->
+            noteRepository.loadNoteById(n.noteId)?.let { note ->
+                val updatedTime = note.timestamp?.withDate(date)
+
+                val updated = saveWithDate(note, updatedTime)
+                if (updated != null) {
+                    notes.add(updated)
+                }
+            }
+        }
+
+        return notes
+    }
+
+    suspend fun setDuration(noteId: String, time: LocalTime, durationInSeconds: Int): Note2? {
+        val note = noteRepository.loadNoteById(noteId)
+                ?: return null
+
+        // A note with no timestamp has no date to set a time on, so nothing is saved.
+        val dueTimestamp = note.timestamp
+                ?.withTime(time)
+                ?: return null
+
+        // When the new time leaves the timestamp as it was, only the duration is saved, since
+        // saveWithDate would return null and drop the duration change.
+        return if (note.timestamp != dueTimestamp) {
+            saveWithDate(note, dueTimestamp, DurationChange(durationInSeconds))
+        } else {
+            saveWithDuration(note, durationInSeconds)
+        }
+    }
+
+    private suspend fun saveWithDuration(note: Note2, durationInSeconds: Int?): Note2? {
+        val changed = note.durationSeconds != durationInSeconds
+        // Returns null when the duration is unchanged, as saveWithDate does for timestamps.
+        return if (changed) {
+            noteRepository.updateNoteTags(note.copy(durationSeconds = durationInSeconds), emptySet(), emptySet())
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Returns null when the timestamp is unchanged, so nothing is saved and the bulk callers leave
+     * that note out of their results.
+     */
+    private suspend fun saveWithDate(note: Note2, time: DueTimestamp?, durationChange: DurationChange? = null): Note2? {
+        val changed = note.timestamp != time
+        if (!changed) {
+            return null
+        }
+
+        val now = DateTime.now()
+        // The old timestamp is still on the note here, so the scheduler sees both the old and the
+        // new time.
+        val reminders = computeReminders(note, time)
+
+        // Drop the note's existing alarms when any recomputed reminder is still ahead
+        if (reminders.any { r -> r.remindOn > DateTime.now() }) {
+            note.reminders.forEach { r ->
+                ReminderAlarms.cancel(r.requestId)
+            }
+        }
+
+        val newNote = note.copy(
+            updated = now,
+            timestamp = time,
+            reminders = reminders
+        ).let {
+            // A null durationChange keeps the current duration, while a DurationChange holding
+            // null clears it.
+            if (durationChange != null) {
+                it.copy(
+                        durationSeconds = durationChange.getDurationInSeconds()
+                )
+            } else {
+                it
+            }
+        }
+
+        return noteRepository.updateNoteTags(newNote, emptySet(), emptySet())
+    }
+
+    fun computeReminders(note: Note2, time: DueTimestamp?): List<SingleReminder2> {
+        return ReminderScheduler.scheduleAllUnique(note.reminders, note.timestamp, time, DateTime.now())
+    }
+
+    suspend fun updateReminderTime(noteId: String, time: DateTime): Note2? {
+        val note = noteRepository.loadNoteById(noteId)
+        return if (note != null) {
+            saveWithDate(note, DueTimestamp.fromDateTime(time))
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Wrapping the value lets a null duration mean "clear" rather than "leave as is".
+     */
+    data class DurationChange(private val newDurationInSeconds: Int?){
+        fun getDurationInSeconds(): Int? = newDurationInSeconds
+    }
+}

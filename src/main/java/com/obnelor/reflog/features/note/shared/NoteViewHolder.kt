@@ -1,0 +1,162 @@
+/*
+ * Binds a NoteListItem into a list row: a title header, a clamped description, a metadata strip
+ * and a board colour bar. bind builds a fresh metadata map from the item's priority, checklist,
+ * time, board and flags, then hands it with the tags to MetadataView. The bound item is kept so
+ * click and long-click can report which item was touched. Touches before any bind are ignored.
+ */
+package com.obnelor.reflog.features.note.shared
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.checklist.ChecklistFormatter
+import app.notes.grouping.DurationFormatter
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.utils.DateFormatter
+import com.obnelor.reflog.utils.formatDurationCompact
+import priority.Priority
+import colors.ItemColorProvider
+import colors.ItemColorResolver
+import text.StringUtils
+import dates.DateUtils
+import notes.NoteType
+import notes.StatusHelper
+import views.ViewUtils
+import header.HeaderBinder
+import priorityui.PriorityColors
+import metadata.MetadataDefaults
+import metadata.MetadataType
+import metadata.MetadataValue
+import metadata.MetadataView
+import callbacks.ActionCallback
+import java.time.LocalDate
+
+open class NoteViewHolder(
+        private val itemView: ViewGroup,
+        openTag: ActionCallback,
+        private val openNote:  ActionCallback,
+        private val onLongClick: ActionCallback,
+        supportedMetadata: List<MetadataType> = MetadataDefaults.defaults()) {
+
+    private val titleView = ViewUtils.findView(itemView, ResourceIds.noteTitle) as TextView
+    private val contentView = ViewUtils.findView(itemView, ResourceIds.noteDescription) as TextView
+    private val metadataView = MetadataView(itemView.findViewById(ResourceIds.noteMetadata), supportedMetadata, openTag)
+    private val colorBar: View = ViewUtils.findView(itemView, ResourceIds.noteColorBar)
+
+    private val headerBinder = HeaderBinder(titleView)
+
+    /**
+     * Stays null until the first bind; both click handlers return early while it is null.
+     */
+    private var item: NoteListItem? = null
+
+    init {
+        itemView.setOnClickListener(this::handleClick)
+        itemView.setOnLongClickListener(this::handleLongClick)
+    }
+
+    private fun handleClick(view: View) {
+        val item = this.item ?: return
+        openNote(item)
+    }
+
+    private fun handleLongClick(view: View): Boolean {
+        // Returning false leaves the long press unconsumed when nothing is bound.
+        val item = this.item ?: return false
+        return onLongClick(item) as Boolean
+    }
+
+
+    open fun bind(item: NoteListItem) {
+        this.item = item
+
+        headerBinder.bind(item.titleValue, item.priorityValue)
+
+        // Set on every bind, so the row never keeps a line limit from earlier use.
+        contentView.maxLines = 5
+        contentView.text = item.descriptionValue
+        ViewUtils.setVisible(contentView, !StringUtils.isBlank(item.descriptionValue))
+
+        val context = itemView.context
+        // A new map per bind means entries from a previously bound item never carry over.
+        val metadata =  HashMap<MetadataType, MetadataValue>()
+
+        if (item.priorityValue != Priority.UNPRIORITZED) {
+            metadata[MetadataType.PRIORITY] = PriorityColors.toMetadataValue(item.priorityValue, context)
+        }
+
+        // A checklist with zero total items adds no progress entry. Otherwise the pattern %d/%d
+        // gives text such as 2/5.
+        if (item.checklist != null && item.checklist.total > 0) {
+            val progress = ChecklistFormatter.formatProgressWith(item.checklist, "%d/%d")
+            metadata[MetadataType.PROGRESS] = MetadataValue(progress)
+        }
+
+        val today = LocalDate.now()
+
+        if (item.timestamp != null) {
+            val timestamp = item.timestamp
+
+            val formatter = DateFormatter.instance
+            // The date is always shown. Time is appended only when present, and duration only when
+            // time is present as well.
+            val endTime = StringBuilder(formatter.formatRelativeDate(context, timestamp.date))
+            if (timestamp.time != null) {
+                endTime.append(" • ").append(formatter.formatTime(timestamp.time))
+                if (item.durationSeconds != null) {
+                    // duration is shown in minutes
+                    val duration = item.durationSeconds / 60
+                    // Integer division: 5400 seconds gives 90 minutes, while 59 seconds gives 0.
+                    endTime.append(" • ").append(context.formatDurationCompact(duration))
+                }
+            }
+
+            // The extra age text is only for pending tasks whose date is before today. Done tasks
+            // and notes never get it.
+            if (item.typeValue == NoteType.TASK && StatusHelper.isPending(item.taskStatusValue)) {
+                if (timestamp.date < today) {
+                    val interval = DateUtils.daysBetween(today, timestamp.date).toInt()
+                    val clock = DurationFormatter.formatDuration(context, interval)
+                    // An empty result is skipped so the text never ends in a bare separator.
+                    if (clock.isNotEmpty()) {
+                        endTime.append(" • ").append(clock)
+                    }
+                }
+            }
+
+            metadata[MetadataType.TIME] = MetadataValue(endTime.toString(), item.typeValue == NoteType.TASK && !isOverdue(item) && timestamp.date < LocalDate.now())
+        }
+
+        // A board with a blank title adds no board entry, yet the colour bar below still uses that
+        // board's colour.
+        if (item.boardList != null && !StringUtils.isBlank(item.boardList.title)) {
+            val list1 = item.boardList
+            metadata[MetadataType.BOARD] = MetadataValue(list1.title, color = ItemColorResolver.resolveColor(list1, context))
+        }
+
+        // Repeating and reminder entries are presence flags, so they carry an empty value.
+        if (item.isRepeating) {
+            metadata[MetadataType.REPEATING_TASK] = MetadataValue.empty()
+        }
+
+        if (item.hasReminder) {
+            metadata[MetadataType.REMINDER] = MetadataValue.empty()
+        }
+
+        metadataView.bind(metadata, item.tags)
+
+        if (item.boardList != null) {
+            val color = ItemColorProvider.colorOf(item.boardList)
+            if (color != null) {
+                ViewUtils.setVisible(colorBar, true)
+                colorBar.setBackgroundColor(color)
+                // Returning here keeps the bar visible. Every other path falls through and hides
+                // it, so the bar is reset on each bind.
+                return
+            }
+        }
+
+        ViewUtils.setVisible(colorBar, false)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.obnelor.reflog.features.note.shared;
+
+import spans.QuickAddSpans;
+
+/**
+ * Parser for quick-add text.
+ */
+public interface QuickAddParser {
+
+    QuickAddSpans parse(String text);
+
+    /**
+     * The result is a boxed Integer, so an implementation may return null.
+     */
+    Integer parsePriority(String text);
+}

@@ -1,0 +1,96 @@
+package com.obnelor.reflog.features.note.shared
+
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.core.sonification.SonificationManager
+import com.obnelor.reflog.features.note.NoteEvent
+import com.obnelor.reflog.features.note.UpdateSource
+import com.obnelor.reflog.features.reminders.shared.ReminderManager
+import analytics.AnalyticsEvents
+import analytics.logEvent
+import app.notes.query.NoteDao2
+import notes.playStatusHaptic
+import app.tasks.ItemType
+import tasks.Note
+import app.tasks.NoteDefaults
+import tasks.TaskStatus
+import tasks.isDone
+import tasks.isFinished
+import time.DateTime
+import utils.nullIfEmpty
+
+open class TaskStatusUpdater(
+    private val noteRepository: NoteDao2
+) {
+
+    private fun cancelReminders(notes: List<Note>) {
+        notes.map { note ->
+            note.reminderList.map { it.reminderId }
+        }.flatten().forEach {
+            ReminderManager.cancelReminder(it)
+        }
+    }
+
+    private suspend fun applyStatusToTasks(notes: List<Note>, status: TaskStatus): List<Note> {
+        val now = DateTime.now()
+        // The stamp is cleared unless the new status counts as done, so restoring a task removes
+        // its old completion time.
+        val completedAt = if (status.isDone()) now else null
+        // Logs are skipped, and so are tasks already in the target status. The result lists only
+        // notes that actually change, and may be empty.
+        val tasks = notes.filter { note ->
+            note.type == ItemType.TASK && note.taskStatus != status
+        }
+        tasks.forEach { note ->
+            logEvent(AnalyticsEvents.taskStatusChanged(note, "bulk", status))
+        }
+        val updated = tasks.map { note ->
+            note.copy(
+                updated = now,
+                completedAt = completedAt,
+                taskStatus = status
+            )
+        }
+        // Reminders are cancelled for every changed task, whatever the new status.
+        cancelReminders(updated)
+        noteRepository.insertNotes(updated)
+        return updated
+    }
+
+    suspend fun archiveTasks(notes: List<Note>): List<Note> {
+        return applyStatusToTasks(notes, NoteDefaults.archivedStatus())
+    }
+
+    suspend fun restoreTasks(notes: List<Note>): List<Note> {
+        return applyStatusToTasks(notes, NoteDefaults.restoredStatus())
+    }
+
+    suspend fun handleTaskCompletion(noteId: String, status: TaskStatus, sourceName: String?, playFeedback: Boolean) {
+        val note = noteRepository.deleteNote(noteId) ?: return
+        if (note.type == ItemType.LOG) return
+        // Nothing happens for logs or unchanged status, so no haptic plays.
+        if (status == note.taskStatus) return
+        val updatedNote = updateTaskStatus(note, status, UpdateSource.OTHER, sourceName)
+
+        if (playFeedback && updatedNote != null && updatedNote.type == ItemType.TASK) {
+            playStatusHaptic(updatedNote.taskStatus, SonificationManager.getInstance())
+        }
+    }
+
+    open suspend fun updateTaskStatus(note: Note, status: TaskStatus, source: UpdateSource, sourceName: String? = null): Note? {
+        if (note.type == ItemType.LOG) return null
+        // A null result tells callers that nothing changed.
+        if (note.taskStatus == status) return null
+
+        val updatedNote = noteRepository.updateNoteStatus(note, status)
+        // Reminders are dropped only for finished statuses.
+        if (status.isFinished()) {
+            ReminderManager.deleteRemindersForNote(note.noteId)
+        }
+
+        // A null or empty sourceName falls back to the enum name of source.
+        logEvent(AnalyticsEvents.taskStatusChanged(note, (sourceName?.nullIfEmpty() ?: source.name), status))
+        NoteEvent.Updated(source, updatedNote).post()
+        ReflogApp.getInstance().onTaskStatusChanged()
+        return updatedNote
+    }
+}

@@ -1,0 +1,44 @@
+package com.obnelor.reflog.features.note.shared
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ui.toStringValue
+import com.obnelor.reflog.features.timeline.adapter.inflate
+import com.obnelor.reflog.widgets.adapter.StatefulItem
+import t3.p_2
+
+/**
+ * The layout's root must be a TextView, because itemView is cast to one.
+ */
+internal class TimelineNoteViewHolder(parent: ViewGroup, layout: Int) : RecyclerView.ViewHolder(parent.inflate(layout)), StatefulItem {
+
+    private val textView = itemView as TextView
+
+    private var item: ListHeaderItem? = null
+
+    // reports this row's position and the bound item's id
+    private val dragTargetInfo = object : p_2.a_2 {
+        override fun a(): Int {
+            // This reports the current layout position rather than the adapter position.
+            return layoutPosition
+        }
+
+        override fun b(): String? {
+            // This stays null until bind has run.
+            return item?.getId()
+        }
+
+    }
+
+    override fun getState(): p_2.a_2 {
+        return dragTargetInfo
+    }
+
+    fun bind(item: ListHeaderItem) {
+        this.item = item
+        val context = textView.context
+        textView.setText(toStringValue(item.getHeaderTitle(), context))
+    }
+
+}

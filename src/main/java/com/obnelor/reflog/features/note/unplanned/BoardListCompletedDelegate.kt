@@ -1,0 +1,116 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.note.shared.NoteListBuilder
+import com.obnelor.reflog.features.note.shared.SectionHeaderItem
+import com.obnelor.reflog.widgets.EmptyPageState
+import lists.ListSummary
+import app.notes.DraftFilters
+import app.notes.ItemType
+import app.notes.Note2
+import selection.BulkAction
+import selection.BulkOptionsConfig
+import app.notes.dao.NoteDao2
+import storage.NoteQuery
+import text.TextUtils2
+import java.util.Locale
+
+class BoardListCompletedDelegate: NoteSection {
+
+    override val type: SectionType
+        get() = SectionType.BOARD_LIST_COMPLETED_TASKS
+
+    override val name: String
+        get() = listKey
+
+    override val placeholder: EmptyPageState
+        get() = EmptyPageState(TextUtils2.plainText(""), TextUtils2.plainText(""), DrawableIds.completed_tasks_placeholder)
+
+    override val exportType: QuickExportAction?
+        get() {
+            // Export needs a set and valid list id; a missing name becomes empty.
+            val id = listId ?: return null
+            val validId = TextUtils2.validId(id) ?: return null
+            return QuickExportAction.BoardList(validId, listName ?: "")
+        }
+
+    override val filters: List<BulkAction>
+        get() = BulkOptionsConfig.completedTasksOptions()
+
+    private var listId: String? = null
+    private var listName: String? = null
+
+    private val listKey = "board_completed"
+
+    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any?>): Any {
+        // No list id, or one that fails validId, yields an empty list instead of a query.
+        val batchId = listId ?: return listOf<Any>()
+        TextUtils2.validId(batchId) ?: return listOf<Any>()
+
+        return noteDao.queryNotes(NoteQuery.BoardList(batchId, true))
+    }
+
+    /**
+     * A key that is missing or not a String leaves the previous value in place.
+     */
+    override fun applyParams(params: Map<String, Any?>) {
+        (params["list_id"] as? String)?.let { listId = it }
+        (params["list_name"] as? String)?.let { listName = it }
+    }
+
+
+    override suspend fun buildItems(
+        list: List<Note2>,
+        metadata: Map<String, ListSummary>,
+        sortOrder: UnplannedSortOrder,
+        locale: Locale,
+        params: Map<String, Any?>
+    ): List<Any> {
+
+        val completedItem = list.filter {
+            // When listId is unset, this matches tasks with no list or no list identity, since
+            // null equals null.
+            it.type == ItemType.TASK &&
+            DraftFilters.isCompleted(it.status) &&
+            it.list?.listIdentity == listId
+        }.sortedWith(ByOrderComparator()).run {
+            NoteListBuilder.buildNoteItems(this, metadata)
+        }
+
+        val unfinishedTasks = list.filter {
+            it.type == ItemType.TASK &&
+            DraftFilters.isOpen(it.status) &&
+            it.list?.listIdentity == listId
+        }.sortedWith(ByPriorityComparator()).run {
+            NoteListBuilder.buildNoteItems(this, metadata)
+        }
+
+        // The header is added only when open tasks exist. For example, 2 completed and 1 open
+        // gives [done1, done2, header, open1].
+        if (unfinishedTasks.isNotEmpty()) {
+            return completedItem + listOf(SectionHeaderItem("cancelled",
+                TextUtils2.resourceText(ResourceIds.cancelled_header))
+            ) + unfinishedTasks
+        }
+
+        return completedItem
+    }
+
+
+    class ByOrderComparator: Comparator<Note2> {
+        override fun compare(o1: Note2, o2: Note2): Int {
+            // Reversed arguments put the most recently completed first; compareValues ranks null
+            // lowest, so tasks without completedAt go last.
+            return compareValues(o2.completedAt, o1.completedAt)
+        }
+    }
+
+    class ByPriorityComparator: Comparator<Note2> {
+        override fun compare(o1: Note2, o2: Note2): Int {
+            // Newest created first; a null createdTime sorts last.
+            return compareValues(o2.createdTime, o1.createdTime)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import bulk.BulkAction
+import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.widgets.EmptyPageState
+import app.notes.dao.NoteDao2
+import app.notes.Note2
+import tasklist.ListSummary
+import java.util.Locale
+
+/**
+ * This is one source of items on the unplanned screen. Each implementation picks, groups and
+ * orders its own notes.
+ */
+internal interface NoteSection {
+
+    val name: String
+
+    val type: UnplannedListType
+
+    /**
+     * A null value means the section offers no quick export.
+     */
+    val exportType: QuickExportAction? get() = null
+
+    val filters: List<BulkAction>
+
+    val placeholder: EmptyPageState
+
+    fun applyParams(params: Map<String, Any>)
+
+    /**
+     * By default a section stores nothing: putInt drops the value and getInt and getValue return
+     * null. Sections override only the keys they keep.
+     */
+    fun putInt(key: String, value: Int) {}
+
+    fun getInt(key: String): Int? = null
+
+    fun getValue(key: String): Any? = null
+
+    suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any?
+
+    suspend fun buildItems(notes: List<Note2>,
+                           summaries: Map<String, ListSummary>,
+                           sortOrder: UnplannedSortOrder,
+                           locale: Locale,
+                           params: Map<String, Any>): List<Any>
+}

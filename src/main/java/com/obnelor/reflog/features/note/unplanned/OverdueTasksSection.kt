@@ -1,0 +1,74 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import android.content.Context
+import bulk.BulkAction
+import bulk.BulkOptionsConfig
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.note.shared.ListHeaderItem
+import com.obnelor.reflog.features.note.shared.NoteGroupMode
+import com.obnelor.reflog.features.note.shared.NoteGrouper
+import com.obnelor.reflog.features.note.shared.buildNoteItems
+import com.obnelor.reflog.widgets.EmptyPageState
+import datetime.toTimestamp
+import app.notes.dao.NoteDao2
+import app.notes.ItemType
+import app.notes.Note2
+import notemodel.isOpen
+import tasklist.ListSummary
+import textutils.plainText
+import textutils.resString
+import java.time.LocalDate
+import java.util.Locale
+
+internal class OverdueTasksSection(context: Context) : NoteSection {
+    private val sectionRepository = NoteGrouper(context)
+
+    override val name: String = "overdue"
+
+    override val type: UnplannedListType
+        get() = UnplannedListType.OVERDUE_TASKS
+
+    override val filters: List<BulkAction>
+        get() = BulkOptionsConfig.overdueFilters()
+
+    override val placeholder: EmptyPageState
+        get() = EmptyPageState(
+                title = R.string.overdue_tasks_empty_state_title.resString(),
+                subtitle = "".plainText(),
+                drawableId = R.drawable.ic_down_arrow_circle_48dp
+        )
+
+    override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
+        return dao.deleteNotesBefore(LocalDate.now().toTimestamp())
+    }
+
+    override val exportType: QuickExportAction?
+        get() = QuickExportAction.Overdue
+
+    /**
+     * Only open tasks are shown. Notes of other types and tasks whose status is not open are
+     * dropped before grouping.
+     */
+    override suspend fun buildItems(notes: List<Note2>, summaries: Map<String, ListSummary>, sortOrder: UnplannedSortOrder, locale: Locale, params: Map<String, Any>): List<Any> {
+        val tasks = notes.filter { it.type == ItemType.TASK }
+                .filter { isOpen(it.taskStatus) }
+
+        // The order of the list follows the groups returned by groupNotes in OVERDUE mode.
+        val groups = sectionRepository.groupNotes(tasks, NoteGroupMode.OVERDUE)
+        val items = mutableListOf<Any>()
+        // Each group becomes a header item followed directly by that group's note items, so every
+        // header comes before its own notes.
+        groups.forEach {
+            // The group title is passed twice, once raw and once as plain text.
+            items.add(ListHeaderItem(it.title, it.title.plainText()))
+            items.addAll(buildNoteItems(it.notes, summaries))
+        }
+
+        return items
+    }
+
+    override fun applyParams(params: Map<String, Any>) {
+        // ignore
+    }
+}

@@ -1,0 +1,80 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import bulk.BulkAction
+import bulk.BulkOptionsConfig
+import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.note.shared.buildNoteItems
+import com.obnelor.reflog.widgets.EmptyPageState
+import app.notes.dao.NoteDao2
+import notedb.NoteQuery
+import app.notes.ItemType
+import app.notes.Note2
+import tasklist.ListSummary
+import textutils.resString
+import java.util.Locale
+
+internal class UnplannedNotesSection : NoteSection {
+
+    override val name: String = "unplanned_notes"
+
+    override val type: UnplannedListType
+        get() = UnplannedListType.NOTES
+
+    /**
+     * Only "sort_mode" is stored, under "unplanned_notes_sort_option". Other keys are ignored.
+     */
+    override fun putInt(key: String, value: Int) {
+        val s = SettingsPreferences.getInstance()
+        when (key) {
+            "sort_mode" -> s.putInt("unplanned_notes_sort_option", value)
+        }
+    }
+
+    override val filters: List<BulkAction>
+        get() = BulkOptionsConfig.notesFilters()
+
+    /**
+     * Returns 0 when no sort option was saved, and sortModeFromCode maps 0 to CREATED_DESC. Keys
+     * other than "sort_mode" give null.
+     */
+    override fun getInt(key: String): Int? {
+        val s = SettingsPreferences.getInstance()
+        return when (key) {
+            "sort_mode" -> s.getInt("unplanned_notes_sort_option", 0)
+            else -> null
+        }
+    }
+
+    override val placeholder: EmptyPageState
+        get() = EmptyPageState(
+                title = R.string.unplanned_notes_empty_state_title.resString(),
+                subtitle = R.string.unplanned_notes_empty_state_subtitle.resString(),
+                drawableId = R.drawable.ic_m_shape_48dp
+        )
+
+    override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
+        return dao.queryNotes(NoteQuery.Unplanned)
+    }
+
+    override val exportType: QuickExportAction?
+        get() = QuickExportAction.Notes
+
+    override suspend fun buildItems(notes: List<Note2>, summaries: Map<String, ListSummary>, sortOrder: UnplannedSortOrder, locale: Locale, params: Map<String, Any>): List<Any> {
+        // Unplanned notes are LOG items with no list and no timestamp. Tasks, and anything in a
+        // list or with a timestamp, are left out.
+        val todos = notes.filter { it.type == ItemType.LOG && it.list == null && it.timestamp == null }
+
+        // Sorting happens before items are built, so buildNoteItems receives the notes in the
+        // chosen order.
+        val sorted = todos.sortTasks(sortOrder, locale)
+
+        return buildNoteItems(sorted, summaries)
+    }
+
+    override fun applyParams(params: Map<String, Any>) {
+        // no-op
+    }
+
+}

@@ -1,0 +1,570 @@
+/*
+ * Drives a list screen of unplanned tasks, notes, overdue tasks or completed board tasks, where a
+ * NoteSection delegate chosen per TasksMode supplies the items and keeps the screen's stored
+ * preferences. UI actions enter through handleAction and go to private methods that call the use
+ * cases and then patch state.items with DraftListOps, so the list changes without a full reload.
+ * Deletes wait five seconds on a Handler and can be undone from a snackbar. Event bus
+ * subscriptions made in init trigger reloads once the first load has set state.initialized. The
+ * mutable fields noteSection and pendingDelete are shared by all of these paths.
+ */
+package com.obnelor.reflog.features.note.unplanned
+
+import actions.Action
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvents
+import app.mapper.BoardListRepository
+import boards.BoardListMapper
+import boards.OrderSorter
+import boards.Project
+import checklistdata.ListRepository
+import com.obnelor.reflog.R
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.register
+import com.obnelor.reflog.core.networking.model.PollingResult
+import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.domain.cache.CacheStore
+import com.obnelor.reflog.features.note.NavigationAction
+import com.obnelor.reflog.features.note.NoteScreen
+import com.obnelor.reflog.features.note.shared.CollectionUseCase
+import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
+import com.obnelor.reflog.features.note.shared.NoteItem
+import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
+import com.obnelor.reflog.features.note.shared.NoteUpdateUseCase
+import com.obnelor.reflog.features.note.shared.ReorderAction
+import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.utils.withIO
+import com.obnelor.reflog.utils.withMain
+import due.DueTimestamp
+import app.events.UiEffect
+import app.journey.UserJourneyTracker
+import app.notes.dao.NoteDao2
+import notedata.TaskStatusMapper
+import app.notes.DraftListOps
+import app.notes.InstanceStatusFactory
+import app.notes.ItemType
+import app.notes.Note2
+import notes.TaskStatus
+import text.TextUtils2
+import android.os.Handler
+import java.time.LocalDate
+import java.time.LocalTime
+
+/**
+ * The three repositories are shared by the use cases built below; the state starts from a default
+ * UnplannedNotesState whose initialized flag is false.
+ */
+class UnplannedNotesViewModel(
+    private val noteRepository: NoteDao2,
+    private val boardRepository: BoardListRepository,
+    private val checklistRepository: ListRepository
+) : BaseViewModel2<UnplannedNotesState>(
+    initialState = UnplannedNotesState()
+) {
+    /**
+     * Holds UnsupportedListDelegate until the first Initialize calls switchSource; every load,
+     * status change and sort change goes through the current section, so replacing it changes both
+     * where items come from and where preferences are stored.
+     */
+    private var noteSection: NoteSection = UnsupportedListDelegate()
+
+    /**
+     * The no-argument Handler binds to the constructing thread's Looper, so pendingDeleteTask runs
+     * on that thread, and construction fails on a thread without one.
+     */
+    private val handler: Handler = Handler()
+
+    // Commits the pending delete once the undo window has passed.
+    private val pendingDeleteTask = Runnable {
+        // Passes false, so no FirstLoadEvent is emitted, and clears the field afterwards so a
+        // later undo finds nothing waiting.
+        pendingDelete?.let { commitPendingNote(it, false) }
+        pendingDelete = null
+    }
+    /**
+     * At most one note waits here; schedulePendingNote sets it, and the timer, undoPendingNote and
+     * removePendingNote clear it.
+     */
+    private var pendingDelete: Note2? = null
+
+    /**
+     * All four use cases wrap the same noteRepository, so writes from different actions reach one
+     * store.
+     */
+    private val noteUpdateUseCase = NoteUpdateUseCase(noteRepository)
+    private val noteAssignUseCase = NoteUpdateHandler(noteRepository)
+    private val boardNoteUseCase = BoardListUseCase(noteRepository, boardRepository)
+    private val scheduleUseCase = NoteDateTimeUpdater(noteRepository)
+    private val collectionUseCase = CollectionUseCase(noteRepository, boardRepository, checklistRepository)
+
+    init {
+        val noteBus = EventBus.instance()
+        // The listener passes only NavigationAction payloads to onNoteEvent and then consumes
+        // "note_updated" on the bus.
+        val noteUpdateCallback: (Any) -> Unit = ConsumableEventListener(NavigationAction::class.java, { event: Any ->
+            onNoteEvent(event as NavigationAction)
+        }, true, noteBus, "note_updated")
+
+        register(noteBus.subscribe("note_updated", noteUpdateCallback))
+
+        val resumeBus = EventBus.instance()
+        // Boolean::class.javaObjectType is the boxed class; the primitive boolean Class would fail
+        // every isInstance check and the handler would never run.
+        val onResume: (Any) -> Unit = ConsumableEventListener(Boolean::class.javaObjectType, { resumed: Any ->
+            onAppResumed(resumed as Boolean)
+        }, true, resumeBus, "app_resumed")
+
+        register(resumeBus.subscribe("app_resumed", onResume))
+
+        val pollingBus = EventBus.instance()
+        val onPolling: (Any) -> Unit = ConsumableEventListener(PollingResult::class.java, { result: Any ->
+            onPollingResult(result as PollingResult)
+        }, true, pollingBus, "polling_result")
+
+        register(pollingBus.subscribe("polling_result", onPolling))
+    }
+
+    /**
+     * Events whose source is UNPLANNED_TASKS, as published by commitNote and quickAddNote, are
+     * skipped because those paths already update this list themselves.
+     */
+    private fun onNoteEvent(event: NavigationAction) {
+        if (event.source != NoteScreen.UNPLANNED_TASKS) {
+            refreshNotes()
+        }
+    }
+
+    /**
+     * The resumed value is not checked; any resume reloads, provided a first load has already
+     * completed.
+     */
+    private fun onAppResumed(resumed: Boolean) {
+        if (state.initialized) {
+            refreshNotes()
+        }
+    }
+
+    private fun onPollingResult(result: PollingResult) {
+        // Empty polling results, and any result that arrives before the first load, cause no
+        // reload.
+        if (!result.isEmpty() && state.initialized) {
+            refreshNotes()
+        }
+    }
+
+    fun getUnplannedSourceState(): NoteSection {
+        return this.noteSection
+    }
+
+    /**
+     * Action types not listed here fall through the when and do nothing.
+     */
+    override fun handleAction(action: Action) {
+        when (action) {
+            is UnplannedTasksAction.Initialize -> {
+                // Only the first Initialize picks the section from the mode and params; later ones
+                // reload with the current status and sort mode.
+                if (!state.initialized) {
+                    switchSource(action.modeValue, action.extrasView)
+                } else {
+                    refreshNotes()
+                }
+            }
+
+            is UnplannedTasksAction.ToggleViewMode -> {
+                setActiveStatus(action.activeStatusValue)
+            }
+
+            is UnplannedTasksAction.UpdateSortMode -> {
+                applySortMode(action.modeValue)
+            }
+
+            is UnplannedTasksAction.ToggleTaskStatus -> {
+                updateNoteStatus(action.noteIdValue, action.statusValue, action.isUndo)
+            }
+
+            is UnplannedTasksAction.UpdateBoardList -> {
+                assignNoteToBoard(action.noteItem, action.list)
+            }
+
+            is UnplannedTasksAction.UpdateTime -> {
+                scheduleNote(action.noteItem, action.date, action.time)
+            }
+
+            is UnplannedTasksAction.DeleteNote -> {
+                // An instant delete bypasses the undo window and saves at once.
+                if (action.instantDelete) {
+                    commitPendingNote(action.noteRef, false)
+                } else {
+                    schedulePendingNote(action.noteRef)
+                }
+            }
+
+            is UnplannedTasksAction.UndoDeleteNote -> {
+                removePendingNote(action.noteValue)
+            }
+
+            is ReorderAction -> {
+                reorderTasks(action)
+            }
+
+            is UnplannedTasksAction.QuickAdd -> {
+                quickAddNote(action.titleText)
+            }
+
+            is UnplannedTasksAction.UpdateNoteOrder -> {
+                updateNoteOrders(action.notesValue)
+            }
+        }
+    }
+
+    private fun quickAddNote(title: String) {
+        // For example, "  Buy milk  " trims to 8 characters and passes; a title of 501 characters
+        // after trimming is rejected with a snackbar and nothing is saved.
+        val trimmed = title.trim()
+        if (trimmed.isBlank()) {
+            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.note2_todo_new_made_snackbar)))
+            return
+        }
+        if (trimmed.length > 500) {
+            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.items_manual_new_title_too_long)))
+            return
+        }
+        // Quick add is allowed only in the two unplanned modes; any other mode returns silently
+        // without an effect.
+        val type = when (state.tasksMode) {
+            TasksMode.UNPLANNED_TASKS -> ItemType.TASK
+            TasksMode.UNPLANNED_NOTES -> ItemType.LOG
+            else -> return
+        }
+        var note = DraftListOps.createDraft(null, type).copy(title = trimmed)
+        launchCoroutine {
+            try {
+                // The saved copy replaces the draft, so analytics, the journey tracker and the
+                // published event all receive the stored note.
+                note = noteRepository.saveNoteWithTags(note, emptySet())
+                Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
+                UserJourneyTracker.getInstanceHolder().setDisplaySettings(note)
+                EventBus.clear()
+                // Because the source is this screen, onNoteEvent ignores the event, and the
+                // explicit refreshNotes below reloads the list instead.
+                NavigationAction.NoteCreatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
+                refreshNotes()
+                val resId = if (type == ItemType.TASK) R.string.item_quick_add_task_made else R.string.item_quick_add_note_made
+                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(resId)))
+                emitEffect(UnplannedTasksEvent.RetryEvent)
+            } catch (exception: Exception) {
+                // An exception anywhere in the block, including after a successful save, ends in
+                // the generic error snackbar.
+                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.something_went_wrong)))
+            }
+        }
+    }
+
+    /**
+     * Cancels the timer first; the UI receives FirstLoadEvent either way, directly when nothing
+     * waits, or after commitPendingNote finishes with true.
+     */
+    fun undoPendingNote() {
+        handler.removeCallbacks(pendingDeleteTask)
+        val note = pendingDelete
+        if (note != null) {
+            pendingDelete = null
+            commitPendingNote(note, true)
+        } else {
+            emitEffect(UnplannedTasksEvent.FirstLoadEvent)
+        }
+    }
+
+    /**
+     * Runs in a coroutine, so the caller returns before the save; once saveNote returns the note
+     * is removed from items, and the flag decides whether FirstLoadEvent follows.
+     */
+    private fun commitPendingNote(note: Note2, anyBoolean: Boolean) {
+        launchCoroutine {
+            noteAssignUseCase.saveNote(note, NoteScreen.UNPLANNED_TASKS)
+            setState(state.copy(items = DraftListOps.removeNote(state.items, note)))
+            if (anyBoolean) {
+                emitEffect(UnplannedTasksEvent.FirstLoadEvent)
+            }
+        }
+    }
+
+    private fun switchSource(mode: TasksMode, params: Map<String, Any>) {
+        noteSection = when (mode) {
+            TasksMode.UNSUPPORTED -> UnsupportedListDelegate()
+            TasksMode.UNPLANNED_TASKS -> UnplannedTasksSection()
+            TasksMode.UNPLANNED_NOTES -> UnplannedNotesSection()
+            TasksMode.OVERDUE_TASKS -> OverdueTasksSection(ReflogApp.getInstance())
+            TasksMode.BOARD_LIST_COMPLETED_TASKS -> BoardListCompletedDelegate()
+        }
+
+        // Stored preferences are read from the new section before applyParams; a missing status
+        // falls back to the default status and a missing sort_mode to CREATED_DESC.
+        val status: TaskStatus = (noteSection.getInt("active_status")?.let { TaskStatusMapper.fromCode(it) }
+                ?: InstanceStatusFactory.defaultStatus())
+
+        val sortMode = (noteSection.getInt("sort_mode")?.let { UnplannedSorting.sortModeFromCode(it) }
+                ?: UnplannedSortOrder.CREATED_DESC)
+
+        noteSection.applyParams(params)
+        // tasksMode is set before the asynchronous load, so quickAddNote already sees the new mode
+        // while items are loading.
+        setState(state.copy(tasksMode = mode))
+        loadNotes(status, sortMode)
+    }
+
+    private fun refreshNotes() {
+        loadNotes(state.activeStatus, state.sortMode)
+    }
+
+    private fun loadNotes(status: TaskStatus, order: UnplannedSortOrder) {
+        // The status is pushed into the section before the query, so countItems uses the requested
+        // status.
+        noteSection.applyParams(mapOf("active_status" to status))
+        launchCoroutine {
+            withIO {
+                var items = noteSection.countItems(noteRepository, emptyMap())
+
+                // Items, status, order and initialized = true are applied together on the main
+                // thread; until this first runs, resume and polling events cause no reload.
+                withMain {
+                    setState(
+                            state.copy(
+                                    initialized = true,
+                                    activeStatus = status,
+                                    sortMode = order,
+                                    items = items
+                            )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Restarting the timer and committing an earlier pending note keep at most one note waiting:
+     * deleting A then B within 5 s saves A at once and B 5000 ms after its delete unless undone.
+     */
+    private fun schedulePendingNote(note: Note2) {
+        handler.removeCallbacks(pendingDeleteTask)
+
+        pendingDelete?.let { commitPendingNote(it, false) }
+        pendingDelete = note
+        handler.postDelayed(pendingDeleteTask, 5000)
+
+        // The item leaves the list at once, and the snackbar carries UndoDeleteNote(note) as its
+        // action.
+        setState(state.copy(items = DraftListOps.removeNote(state.items, note)))
+        emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.note_item_delete_message), UnplannedTasksAction.UndoDeleteNote(note)))
+    }
+
+    /**
+     * Cancels the timer and restores the note through replaceNote only when its identifier matches
+     * the waiting one; pendingDelete is cleared whether or not the ids match.
+     */
+    private fun removePendingNote(note: Note2) {
+        handler.removeCallbacks(pendingDeleteTask)
+        val id = note.identifier
+        if (id == pendingDelete?.identifier) {
+            setState(state.copy(items = DraftListOps.replaceNote(state.items, note)))
+        }
+        pendingDelete = null
+    }
+
+    /**
+     * Refreshes the shared EventBus and then clears it.
+     */
+    private fun applyOrderChanges(items: List<NoteItem>) {
+        EventBus.refresh()
+        EventBus.clear()
+    }
+
+    /**
+     * Publishes with this screen as the source, so this view model's own onNoteEvent skips it,
+     * then clears the bus.
+     */
+    private fun commitNote(note: Note2) {
+        NavigationAction.NoteUpdatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
+        EventBus.clear()
+    }
+
+    private fun reorderTasks(action: ReorderAction) {
+        launchCoroutine {
+            val tasks = collectionUseCase.reorder(action)
+            // An empty result means nothing was reordered, so neither the bus nor the list is
+            // touched.
+            if (!tasks.isEmpty()) {
+                applyOrderChanges(tasks)
+                refreshNotes()
+            }
+        }
+    }
+
+    private fun scheduleNote(note: Note2, date: LocalDate, time: LocalTime) {
+        val timestamp = DueTimestamp.create(date, time)
+        // An unchanged timestamp skips the write; a null result from the updater leaves state
+        // untouched.
+        if (note.timestamp == timestamp) return
+
+        launchCoroutine {
+            val updated = scheduleUseCase.updateNoteDateTime(note.identifier, timestamp) ?: return@launchCoroutine
+            commitNote(updated)
+            setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
+        }
+    }
+
+    private fun updateNoteStatus(noteId: String, status: TaskStatus, isUndo : Boolean) {
+        // Unknown ids are ignored; the lookup runs only against the currently loaded items.
+        val note = state.items.find { it.identifier == noteId } ?: return
+
+        launchCoroutine {
+            val previous = note.taskStatus
+            val updated = noteUpdateUseCase.updateNoteStatus(note, status, NoteScreen.UNPLANNED_TASKS, noteSection.name) ?: return@launchCoroutine
+            val items = DraftListOps.replaceNote(state.items, updated)
+            setState(state.copy(items = items))
+
+            if (!isUndo) {
+                emitEffect(UiEffect.ShowSnackbar(
+                        TextUtils2.fromRes(TaskStatusMapper.titleRes(updated.taskStatus)),
+                        UnplannedTasksAction.ToggleTaskStatus(noteId, previous, true)
+                ))
+            }
+        }
+    }
+
+    private fun assignNoteToBoard(note: Note2, list: Project?) {
+        launchCoroutine {
+            // A null list unassigns the note; a null result from either call aborts without
+            // changing state.
+            val updated = (if (list != null) {
+                boardNoteUseCase.assign(note, list.id)
+            } else {
+                boardNoteUseCase.unassign(note)
+            }) ?: return@launchCoroutine
+            commitNote(updated)
+            setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
+        }
+    }
+
+    private fun setActiveStatus(onStatus: TaskStatus) {
+        // The code is stored on the section, so a later switchSource reads it back as the starting
+        // status.
+        noteSection.putInt("active_status", TaskStatusMapper.toCode(onStatus))
+        noteSection.applyParams(mapOf("active_status" to onStatus))
+
+        emitEffect(UnplannedTasksEvent.BackEvent)
+        loadNotes(onStatus, state.sortMode)
+    }
+
+    /**
+     * Changes only when the mode differs; it stores the code on the section and updates state
+     * without reloading items.
+     */
+    private fun applySortMode(mode: UnplannedSortOrder) {
+        if (state.sortMode != mode) {
+            noteSection.putInt("sort_mode", mode.code)
+            setState(state.copy(sortMode = mode))
+        }
+    }
+
+    private val noteCache = CacheStore()
+
+    suspend fun loadUnplannedNotes(): List<Project> {
+        // getOrLoad receives fetchLists as its loader.
+        return noteCache.getOrLoad {
+            boardRepository.fetchLists()
+        }
+    }
+
+    suspend fun loadOrderedNotes(): Map<String, Any> {
+        // Each project id maps to its BoardListMapper result; with duplicate ids, toMap keeps the
+        // last one.
+        val source = loadUnplannedNotes().map { it.id to BoardListMapper.map(it) }.toMap()
+        return source
+    }
+
+    /**
+     * The list arrives in its new visual order; the old order values are captured by id before new
+     * ones are assigned.
+     */
+    private fun updateNoteOrders(n: List<NoteItem>) {
+        launchCoroutine {
+            val before = n.associate { it.id to it.order }
+            d { "before: ${n.map { it.title to it.order }}" }
+
+            // assignOrders must return one value per item, paired by index below; a size mismatch
+            // aborts without any write or reload.
+            val assigned = OrderSorter.assignOrders(n.map { it.order })
+            if (assigned.size != n.size) {
+                return@launchCoroutine
+            }
+            d { "assigned orders: $assigned" }
+
+            val entries = n.mapIndexed { index, item -> OrderSorter.OrderEntry(item.id, assigned[index]) }
+            val normalized = OrderSorter.normalize(entries)
+            val after = normalized.associate { it.id to it.order }
+            d { "after: ${normalized.map { it.order }}" }
+
+            // Only notes whose position actually changed are written back.
+            val toUpdate = LinkedHashMap<String, Float>()
+            // Used only for debug logging and keyed by title, so duplicate titles collapse here
+            // but not in toUpdate.
+            val changedByTitle = LinkedHashMap<String, Float>()
+            for (item in n) {
+                val previousOrder = before[item.id]
+                val newOrder = after[item.id]
+                d { "for note: ${item.title} -- before: $previousOrder, after: $newOrder" }
+                // A null newOrder means normalize returned no entry for that id, and the note is
+                // not written.
+                if (previousOrder != newOrder && newOrder != null) {
+                    toUpdate[item.id] = newOrder
+                    changedByTitle[item.title] = newOrder
+                }
+            }
+
+            // For example, orders 1, 2, 3 that normalize to 1, 2, 3 produce no write, only a
+            // reload.
+            if (toUpdate.isEmpty()) {
+                d { "nothing to update. reload" }
+                refreshNotes()
+                return@launchCoroutine
+            }
+
+            d { "to update: $changedByTitle" }
+            withIO {
+                noteRepository.updateNotePositions(toUpdate)
+            }
+
+            // Switching to MANUAL before the reload makes the refreshed list load with sortMode
+            // MANUAL.
+            if (state.sortMode != UnplannedSortOrder.MANUAL) {
+                applySortMode(UnplannedSortOrder.MANUAL)
+            }
+            refreshNotes()
+        }
+    }
+
+    /**
+     * A function object used as a bus callback: payloads of any other type are ignored, and a
+     * matching one runs the callback and, when consume is true, then consumes eventName on the
+     * given bus.
+     */
+    private class ConsumableEventListener(
+        private val type: Class<*>,
+        private val callback: (Any) -> Unit,
+        private val consume: Boolean,
+        private val bus: EventBus,
+        private val eventName: String
+    ) : (Any) -> Unit {
+        override fun invoke(value: Any) {
+            if (type.isInstance(value)) {
+                callback(value)
+                if (consume) {
+                    bus.consume(eventName)
+                }
+            }
+        }
+    }
+}

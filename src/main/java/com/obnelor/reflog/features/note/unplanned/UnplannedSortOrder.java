@@ -1,0 +1,59 @@
+package com.obnelor.reflog.features.note.unplanned;
+
+import com.obnelor.reflog.ResourceIds;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * sortId does not follow declaration order: MANUAL is 9 though declared first, and 4 is unused.
+ * Code matching on sortId must not use ordinal().
+ */
+public enum UnplannedSortOrder {
+    /**
+     * MANUAL passes 0 as descRes, so callers showing a description must handle 0 rather than a
+     * resource.
+     */
+    MANUAL(9, ResourceIds.sortManual, 0, "manual"),
+    CREATED_DESC(0, ResourceIds.sortCreated, ResourceIds.sortCreatedDesc, "created_desc"),
+    CREATED_ASC(1, ResourceIds.sortCreated, ResourceIds.sortCreatedAsc, "created_asc"),
+    PRIORITY_DESC(2, ResourceIds.sortPriority, ResourceIds.sortPriorityDesc, "priority_desc"),
+    PRIORITY_ASC(3, ResourceIds.sortPriority, ResourceIds.sortPriorityAsc, "priority_asc"),
+    ALPHABET_ASC(5, ResourceIds.sortAlphabet, ResourceIds.sortAlphabetAsc, "alphabet_asc"),
+    ALPHABET_DESC(6, ResourceIds.sortAlphabet, ResourceIds.sortAlphabetDesc, "alphabet_desc"),
+    DUE_DATE_ASC(7, ResourceIds.sortDueDate, ResourceIds.sortDueDateAsc, "due_date_asc"),
+    DUE_DATE_DESC(8, ResourceIds.sortDueDate, ResourceIds.sortDueDateDesc, "due_date_desc");
+
+    private static final EnumEntries<UnplannedSortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
+    private final int descRes;
+    private final String key;
+    private final int sortId;
+    private final int titleRes;
+
+    UnplannedSortOrder(int sortId, int titleRes, int descRes, String key) {
+        this.sortId = sortId;
+        this.titleRes = titleRes;
+        this.descRes = descRes;
+        this.key = key;
+    }
+
+    public static EnumEntries<UnplannedSortOrder> getEntries() {
+        return ENTRIES;
+    }
+
+    public final int getDescRes() {
+        return descRes;
+    }
+
+    public final int getTitleRes() {
+        return titleRes;
+    }
+
+    public final int getSortId() {
+        return sortId;
+    }
+
+    public final String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,130 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import app.notes.ItemType
+import app.notes.Note2
+import app.notes.TaskStatus
+import app.notes.isPending
+import app.notes.dao.NoteDao2
+import app.notes.dao.NoteQuery
+import app.selection.ListSummary
+import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.note.shared.SectionItems
+import com.obnelor.reflog.widgets.EmptyPageState
+import app.text.TextUtils2
+import app.bulk.BulkAction
+import app.bulk.BulkOptionsConfig
+import java.util.Locale
+
+/**
+ * Lists tasks that have no list and no timestamp, limited to the one status held in activeStatus.
+ */
+class UnplannedTasksSection : NoteSection {
+
+    private val sectionName = "unplanned_tasks"
+    private val showCompletedKey = "unplanned_tasks_showing_completed_tasks"
+    private val sortOptionKey = "unplanned_tasks_sort_option"
+
+    /**
+     * Stays PENDING until applyParams supplies a TaskStatus. The private setter leaves applyParams
+     * as the only way to change it.
+     */
+    var activeStatus: TaskStatus = TaskStatus.PENDING
+        private set
+
+    companion object {
+        const val ACTIVE_STATUS_KEY = "active_status"
+    }
+
+    override val name: String
+        get() = sectionName
+
+    override fun applyParams(params: Map<String, Any>) {
+        val status = params[ACTIVE_STATUS_KEY]
+        // A missing value or one that is not a TaskStatus is ignored, so the previous status
+        // stays.
+        if (status is TaskStatus) {
+            activeStatus = status
+        }
+    }
+
+    override val type: UnplannedListType
+        get() {
+            // PENDING maps to TASKS. Every other status, done or cancelled, maps to
+            // COMPLETED_TASKS.
+            return if (activeStatus.isPending()) UnplannedListType.TASKS else UnplannedListType.COMPLETED_TASKS
+        }
+
+    override fun getExportType(): QuickExportAction? {
+        // Cancelled tasks get no quick export. Any status other than DONE or CANCELLED uses the
+        // default export.
+        return when(activeStatus) {
+            TaskStatus.DONE -> QuickExportAction.Done
+            TaskStatus.CANCELLED -> null
+            else -> QuickExportAction.Default
+        }
+    }
+
+    override suspend fun countItems(db: NoteDao2, metadata: Map<String, Any>): Int {
+        return db.queryNotes(NoteQuery.ByStatus(activeStatus))
+    }
+
+    override suspend fun buildItems(
+        all: List<Note2>,
+        summary: Map<String, ListSummary?>,
+        sortOption: UnplannedSortOrder,
+        locale: Locale,
+        metadata: Map<String, Any>
+    ): List<NoteListItem> {
+        // Read once so the filter below compares every note against the same status.
+        val status = activeStatus
+        // A note is kept only if it is a task with this status, sits in no list and has no
+        // timestamp. The kept notes are sorted before becoming list items.
+        return all
+            .filter { it.type == ItemType.TASK && it.taskStatus == status && it.list == null && it.timestamp == null }
+            .let { UnplannedSorting.sortTasks(it, sortOption, locale) }
+            .let { SectionItems.toItems(it, summary) }
+    }
+
+    override fun getFilters(): List<BulkAction> {
+        return BulkOptionsConfig.actionsFor(activeStatus)
+    }
+
+    override fun putInt(key: String, value: Int) {
+        val preferences = SettingsPreferences.getInstance()
+        // Keys other than these two are dropped silently. The active status value is saved under
+        // showCompletedKey.
+        when (key) {
+            ACTIVE_STATUS_KEY -> preferences.putInt(showCompletedKey, value)
+            "sort_mode" -> preferences.putInt(sortOptionKey, value)
+        }
+    }
+
+    override fun getInt(key: String): Int? {
+        val preferences = SettingsPreferences.getInstance()
+        // Both known keys read as 0 when nothing was stored. Any other key gives null.
+        return when (key) {
+            ACTIVE_STATUS_KEY -> preferences.getInt(showCompletedKey, 0)
+            "sort_mode" -> preferences.getInt(sortOptionKey, 0)
+            else -> null
+        }
+    }
+
+    override fun getPlaceholder(): EmptyPageState {
+        if (activeStatus.isPending()) {
+            return EmptyPageState(TextUtils2.fromResource(R.string.unplanned_page_today_empty_title), TextUtils2.fromResource(R.string.unplanned_page_today_empty), R.drawable.art_astronaut)
+        }
+
+        return EmptyPageState(TextUtils2.fromText(""), TextUtils2.fromText(""), R.drawable.art_astronaut)
+    }
+
+    override fun getValue(key: String): Any? {
+        // Returns the live TaskStatus object, not the int saved through putInt.
+        if (key == ACTIVE_STATUS_KEY) {
+            return activeStatus
+        }
+
+        return null
+    }
+}

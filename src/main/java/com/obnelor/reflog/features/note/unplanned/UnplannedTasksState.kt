@@ -1,0 +1,23 @@
+/*
+ * Holds the unplanned-task screen state, defaulting to uninitialized, pending status,
+ * created-descending sort and no notes.
+ */
+package com.obnelor.reflog.features.note.unplanned
+
+import com.obnelor.reflog.features.note.shared.NoteListItem
+import notes.ItemStatus
+import notes.Note
+
+data class UnplannedTasksState(
+    val initialized: Boolean = false,
+    val activeStatus: ItemStatus = ItemStatus.PENDING,
+    val tasksMode: UnplannedType = UnplannedType.UNPLANNED_TASKS,
+    val sortMode: SortOrder = SortOrder.CREATED_DESC,
+    val items: List<Note> = emptyList()
+) {
+    /**
+     * Declared outside the constructor, so equals, hashCode, toString and copy ignore it, and a
+     * copied state starts with null.
+     */
+    var loadedItems: List<NoteListItem>? = null
+}

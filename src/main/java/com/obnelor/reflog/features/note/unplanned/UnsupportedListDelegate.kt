@@ -1,0 +1,49 @@
+package com.obnelor.reflog.features.note.unplanned
+
+import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.widgets.EmptyPageState
+import lists.ListSummary
+import app.notes.Note2
+import selection.BulkAction
+import app.notes.dao.NoteDao2
+import text.TextUtils2
+import java.util.Locale
+
+/**
+ * Items are never produced: countItems and buildItems always return empty lists and params are
+ * ignored, so only the placeholder carries content.
+ */
+class UnsupportedListDelegate : NoteSection {
+
+    override val type: SectionType
+        get() = SectionType.TASKS
+
+    override val name: String
+        get() = listKey
+
+    override val placeholder: EmptyPageState
+        get() = EmptyPageState(TextUtils2.resourceText(ResourceIds.unsupported_list_title), TextUtils2.plainText(""), DrawableIds.unsupported_list_placeholder)
+
+    /**
+     * No bulk actions are offered for this list.
+     */
+    override val filters: List<BulkAction>
+        get() = listOf()
+
+    private val listKey = "Unsupported"
+
+    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any?>): Any = listOf<Any>()
+
+    override fun applyParams(params: Map<String, Any?>) {
+        //no-op
+    }
+
+    override suspend fun buildItems(
+        list: List<Note2>,
+        metadata: Map<String, ListSummary>,
+        sortOrder: UnplannedSortOrder,
+        locale: Locale,
+        params: Map<String, Any?>
+    ): List<Any> = listOf()
+}

@@ -1,0 +1,85 @@
+/*
+ * Shows the notification preview page once, on its first state. It fills three optional Compose
+ * views from OnboardingPageViews, passing whether notifications are denied. When they are not
+ * enabled, the timeline preview fades and slides in, and NotificationPreviewAction.PreviewShown is
+ * dispatched. The dismiss button moves onboarding on to the next page.
+ */
+package com.obnelor.reflog.features.onboarding.pages
+
+import android.view.View
+import android.view.animation.PathInterpolator
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.LiveData
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.features.onboarding.OnboardingAction
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
+import v5.DimensUtils
+import zi.ActionCallback
+
+class NotificationPreviewPage(
+    itemView: View,
+    data: LiveData<Any?>,
+    dispatch: ActionCallback
+) : OnboardingHolder(itemView, data, dispatch) {
+
+    private val previewView: View = itemView.findViewById(ResourceIds.timeline_preview)
+
+    /**
+     * Set on the first showPreviewState call, so later state updates do not rebuild the Compose
+     * content or replay the animation, even if the enabled flag changes.
+     */
+    private var hasAnimated = false
+
+    init {
+        itemView.findViewById<View>(ResourceIds.dismiss_button).setOnClickListener {
+            // recordFeelAction is false, so leaving through this button asks NextPage not to
+            // record that action.
+            dispatch(OnboardingAction.NextPage(recordFeelAction = false))
+        }
+    }
+
+    override fun onDataChanged(data: Any) {
+        showPreviewState(data as NotificationPreviewState)
+    }
+
+    fun showPreviewState(state: NotificationPreviewState) {
+        if (hasAnimated) {
+            return
+        }
+
+        hasAnimated = true
+
+        val enabled = state.isEnabled()
+        val shouldShowDenied = !enabled
+        itemView.findViewById<ComposeView>(ResourceIds.page_compose)?.let {
+            OnboardingPageViews.setPageContent(it, shouldShowDenied)
+        }
+
+        itemView.findViewById<ComposeView>(ResourceIds.empty_compose)?.let {
+            OnboardingPageViews.setEmptyContent(it)
+        }
+
+        itemView.findViewById<ComposeView>(ResourceIds.toggle_compose)?.let {
+            OnboardingPageViews.setToggleContent(it, shouldShowDenied)
+        }
+
+        if (!enabled) {
+            previewView.alpha = 0f
+            // The preview starts invisible and 12dp lower. After a 2000 ms delay it rises to its
+            // place and becomes opaque over 500 ms along the given cubic curve.
+            previewView.translationY = DimensUtils.dpToPx(previewView, 12)
+
+            previewView.animate()
+                .alpha(1f)
+                .translationY(0f)
+                .setStartDelay(2_000)
+                .setDuration(500)
+                .setInterpolator(
+                    PathInterpolator(0.2f, 0.7f, 0.2f, 1f)
+                )
+                .start()
+
+            dispatch(NotificationPreviewAction.PreviewShown)
+        }
+    }
+}

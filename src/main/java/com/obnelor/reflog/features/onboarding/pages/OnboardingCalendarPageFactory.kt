@@ -1,0 +1,34 @@
+package com.obnelor.reflog.features.onboarding.pages
+
+import actions.Action
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+
+class OnboardingCalendarPageFactory(override val state: LiveData<OnboardingCalendarState>): OnboardingPage {
+    override fun getTitle(): String {
+        return "onboarding calendar"
+    }
+
+    override fun createView(
+            fragment: Fragment,
+            context: Context,
+            parentView: ViewGroup,
+            dispatch: (Action) -> Unit
+    ): OnboardingPageViewHolder {
+
+        // Inflated against parentView for layout params but not attached to it. The returned
+        // holder gets the view.
+        val view: View =  LayoutInflater.from(context)
+                .inflate(LayoutIds.onboardingCalendarPage, parentView, false)
+
+        // The holder receives the same LiveData and dispatch, so page actions reach the owning
+        // view model.
+        return ReminderPageHolder(fragment, view, state, dispatch)
+    }
+}

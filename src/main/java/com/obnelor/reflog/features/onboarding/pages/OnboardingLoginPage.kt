@@ -1,0 +1,13 @@
+package com.obnelor.reflog.features.onboarding.pages
+
+import app.cache.signature.Action
+import com.obnelor.reflog.base.ValueViewModel
+
+/**
+ * Page with no changing state; every action dispatched here is ignored.
+ */
+internal class OnboardingLoginPage : ValueViewModel<OnboardingLoginState>(OnboardingLoginState()) {
+    override fun handleAction(action: Action) {
+        return
+    }
+}

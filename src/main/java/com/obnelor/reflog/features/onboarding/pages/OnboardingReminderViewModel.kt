@@ -1,0 +1,110 @@
+package com.obnelor.reflog.features.onboarding.pages
+
+import actions.Action
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
+import com.obnelor.reflog.features.onboarding.OnboardingEvent
+import com.obnelor.reflog.utils.e
+import experiments.ExperimentManager
+import experiments.FeatureFlag2
+import app.reminder.model.ReminderLists
+import repetition.RepeatMode
+
+class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(OnboardingReminderState()) {
+
+    /**
+     * Set only after the save finishes inside the coroutine, so later Reset events skip
+     * scheduling.
+     */
+    private var reminderSet = false
+
+    init {
+        updateState {
+            copy()
+        }
+    }
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is UpdateReminderTime -> {
+                updateState {
+                    copy(time = action.time)
+                }
+            }
+            is EnableReminder -> {
+                updateState {
+                    copy(enabled = action.enabled)
+                }
+            }
+            is OnboardingEvent.Reset -> {
+                // A reminder is scheduled on Reset only if the user left it enabled.
+                if (state.enabled) {
+                    scheduleReminder()
+                }
+            }
+        }
+    }
+
+    private fun scheduleReminder() {
+        if (reminderSet) {
+            e { "Reminder was already set-up." }
+            return
+        }
+
+        launch {
+
+            val context = ReflogApp.appContext
+            // The same flag also picks the message below. Title and message follow one experiment.
+            val isExperiment = ExperimentManager.getInstance().isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)
+
+            val title = if (isExperiment) {
+                context.getString(ResourceIds.onboardingReminderTitleSplit)
+            } else {
+                context.getString(ResourceIds.onboardingReminderTitle)
+            }
+
+            // Seconds since midnight, e.g. 09:30 gives 34200, which picks the morning message.
+            val timeInSeconds = state.time.toSecondOfDay()
+            val message = context.getString(
+                    if (ExperimentManager.getInstance().isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)) {
+                        // split by time of day: before noon, before 18:00, evening
+                        when {
+                            // 43200 s is 12:00 and 64800 s is 18:00. E.g. 17:59 (64740) is still
+                            // afternoon.
+                            timeInSeconds < 43200 -> {
+                                ResourceIds.onboardingReminderMessageMorning
+                            }
+                            timeInSeconds < 64800 -> {
+                                ResourceIds.onboardingReminderMessageAfternoon
+                            }
+                            else -> {
+                                ResourceIds.onboardingReminderMessageEvening
+                            }
+                        }
+                    } else {
+                        ResourceIds.onboardingReminderMessage
+                    }
+            )
+
+            // Built from the chosen time, then forced to repeat daily, enabled, and not archived
+            // or deleted.
+            val reminder = ReminderLists.createReminder(timeInSeconds).copy(
+                    title = title,
+                    note = message,
+                    repeatMode = RepeatMode.DAILY,
+                    enabled = true,
+                    archived = false,
+                    deleted = false
+            )
+
+            // Saved with no tags. The preference then records that the default reminder exists.
+            ReminderRepositoryImpl.getInstance().saveReminderWithTags(reminder, setOf(), setOf())
+            SettingsPreferences.getInstance().setDefaultReminderAdded(true)
+            reminderSet = true
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+/*
+ * Immutable state for onboarding's today-tasks page; each field defaults to empty or false.
+ */
+package com.obnelor.reflog.features.onboarding.pages
+
+data class OnboardingTodayTasksState(
+    val selectedIds: Set<String> = emptySet(),
+    val customTasks: List<String> = emptyList(),
+    val resolvedTitles: List<String> = emptyList(),
+    val enabled: Boolean = false
+)

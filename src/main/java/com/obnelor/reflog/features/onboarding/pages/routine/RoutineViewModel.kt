@@ -1,0 +1,105 @@
+/*
+ * Holds the onboarding routine state: the suggestion list, built by RoutinePages when the view
+ * model is constructed, and the selected suggestion. UpdateSelected actions change the selection.
+ * createRepeatingTask later turns that selection into a weekly repeating task and requests its
+ * instances, at most once per view model.
+ */
+package com.obnelor.reflog.features.onboarding.pages.routine
+
+import actions.Action
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepositoryImpl
+import com.obnelor.reflog.utils.getWeekStart
+import com.obnelor.reflog.utils.replaceOrInsert
+import datetime.toDateTime
+import extensions.resolve
+import java.time.LocalDate
+import java.time.LocalTime
+import recurrence.RecurrenceCalculator
+import recurrence.RecurrenceRule
+import recurrence.RecurrenceType
+import recurrence.recurrenceFor
+import reminder.relative.toRelation
+import repeating.RepeatingInstanceSpecs
+
+class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
+
+    /**
+     * Set only after instances are requested, so any later createRepeatingTask call returns early.
+     */
+    private var created: Boolean = false
+
+    val isCreated: Boolean
+        get() {
+            return created
+        }
+
+    init {
+        val routines = RoutinePages.instance.buildRoutines()
+        setState(state.copy(items = routines))
+    }
+
+    suspend fun createRepeatingTask() {
+        val selected = state.selected
+
+        if (selected == null || created) {
+            return
+        }
+
+        val days = selected.days
+        // Goes on only when the selected days have exactly seven entries and include 1. Otherwise
+        // no task is made and created stays false.
+        if (days.size != 7 || !days.contains(1)) {
+            return
+        }
+
+        val context = ReflogApp.instance
+        val rule =
+            RecurrenceRule.weekStart(context.getWeekStart()).copy(days = selected.days)
+        val recurrence = rule.recurrenceFor(RecurrenceType.WEEKLY)
+
+        var startDate = LocalDate.now()
+        // A time already past today moves the start to tomorrow. For example, 08:00 chosen at
+        // 10:00 starts the search from the next day. A null time always starts from today.
+        if (selected.time != null && selected.time.isBefore(LocalTime.now())) {
+            startDate = startDate.plusDays(1)
+        }
+
+        val nextDate = RecurrenceCalculator.nextDate(rule, recurrence, startDate)
+        // The series starts on the first matching day from startDate and ends one month later at
+        // the current time of day. A relation is added only when a reminder is set.
+        val spec = RepeatingInstanceSpecs.default().copy(
+            title = selected.title.resolve(context),
+            recurrence = recurrence,
+            time = selected.time,
+            recurrenceRule = rule,
+            startDay = nextDate,
+            endDate = toDateTime(nextDate, LocalTime.now()).plusMonths(1),
+            relations = setOfNotNull(selected.reminder?.toRelation()),
+            archived = false,
+        )
+
+        RepeatingTaskRepositoryImpl().getInstances(spec, setOf())
+        created = true
+    }
+
+    override fun handleAction(action: Action) {
+        when(action) {
+            is UpdateSelected -> {
+                val item = action.item
+                if (item != null) {
+                    // The item replaces the list entry with the same id, or is inserted when none
+                    // matches, so the edit shows in the list. A null item only clears the
+                    // selection and keeps the list.
+                    setState(state.copy(selected = item, items = state.items.replaceOrInsert(item) { it.id == item.id }))
+                } else {
+                    setState(state.copy(selected = null))
+                }
+            }
+        }
+    }
+
+
+    data class UpdateSelected(val item: RoutineSuggestion?): Action
+}

@@ -1,0 +1,82 @@
+/*
+ * Turns a list of billing Purchase objects into stored orders and analytics user properties.
+ * applyPurchases can first clear the keeper, then saves each purchased and verified item under its
+ * first product id, then sets the premium, promo and fake-purchase properties. isValidOrderId is
+ * the same order-id test that PurchaseManager uses to decide ownership.
+ */
+package com.obnelor.reflog.features.purchase
+
+import com.android.billingclient.api.Purchase
+import com.obnelor.reflog.features.purchases.BillingClientWrapper
+import com.obnelor.reflog.utils.logDebug
+import analytics.UserProperty
+import app.analytics.WebUserTracker
+import billing.PurchaseChecks
+import text.TextUtils2
+import u4.a_2
+
+object PurchaseUiState {
+
+    fun acknowledgeIfNeeded(client: BillingClientWrapper, purchase: Purchase) {
+        if (!purchase.isAcknowledged) {
+            // Test purchases return early, so they are never passed to the client.
+            if (PurchaseChecks.isTestPurchase(purchase)) {
+                return
+            }
+
+            // params carrying the purchase token
+            val params = a_2.b().b(purchase.purchaseToken).a()
+            client.consumePurchase(params)
+        }
+    }
+
+    fun isValidOrderId(orderId: String): Boolean {
+        // Example: "GPA.1234-5678-9012-34567" has 24 characters and passes, "GPA.12" is too short,
+        // and the literal "Promotions" always passes.
+        return orderId == "Promotions" || (orderId.startsWith("GPA.") && orderId.length >= 24)
+    }
+
+    fun applyPurchases(purchaseKeeper: PurchaseKeeper, list: List<Purchase>, rewrite: Boolean) {
+        logDebug { rewriteMessage(rewrite, list) }
+
+        if (rewrite) {
+            purchaseKeeper.clear()
+        }
+
+        list.filter {
+            it.purchaseState == Purchase.PurchaseState.PURCHASED && PurchaseChecks.isVerifiedPurchase(it)
+        }.forEach {
+            // Purchases with no product id are skipped; a missing order id is stored as
+            // "Promotions", and a null result from cleanOrderId keeps that default.
+            val productId = it.products.firstOrNull() ?: return@forEach
+            var orderId = "Promotions"
+            it.orderId?.let { orderId = TextUtils2.cleanOrderId(it) ?: orderId }
+            purchaseKeeper.savePurchase(productId, orderId, it.purchaseToken)
+        }
+
+        // Premium also holds when a saved entitlement level is 1 or more, so a purchase list with
+        // no valid order does not clear it.
+        val premium = list.any {
+            PurchaseChecks.isVerifiedPurchase(it) && isValidOrderId(TextUtils2.normalizeOrderId(it.orderId))
+        } || purchaseKeeper.getPremiumLevel() >= 1
+
+        logDebug { premiumMessage(if (premium) 1 else 0) }
+        WebUserTracker.setUserProperty(UserProperty.PREMIUM_USER.key, if (premium) 1 else 0)
+
+        // These two checks look only at the list, so each property is set to 0 when no purchase
+        // matches.
+        val promo = list.any {
+            PurchaseChecks.isVerifiedPurchase(it) && (it.orderId.isNullOrEmpty() || it.orderId == "Promotions")
+        }
+        WebUserTracker.setUserProperty(UserProperty.PROMO_USER.key, if (promo) 1 else 0)
+
+        val fakeUser = list.any {
+            PurchaseChecks.isVerifiedPurchase(it) && !isValidOrderId(TextUtils2.normalizeOrderId(it.orderId))
+        }
+        WebUserTracker.setUserProperty(UserProperty.FAKE_PURCHASE.key, if (fakeUser) 1 else 0)
+    }
+
+    private fun rewriteMessage(rewrite: Boolean, list: List<Purchase>) = "order -- update Verification: rewrite: $rewrite, $list"
+
+    private fun premiumMessage(premium: Int) = "set user property premium ==> $premium"
+}

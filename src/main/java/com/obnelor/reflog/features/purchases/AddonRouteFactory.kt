@@ -1,0 +1,43 @@
+package com.obnelor.reflog.features.purchases
+
+import com.obnelor.reflog.features.purchases.showcase.ShowcaseRoute
+import com.obnelor.routes.Router
+import addons.Feature
+
+object AddonRouteFactory {
+
+    /**
+     * Showcase routes go to ShowcaseRoute. Otherwise the purchases screen opens collapsed, with a
+     * non-empty list filtered to the addon.
+     */
+    fun createAddonRoute(addon: Feature, showcase: Boolean): Router {
+        return if (showcase) {
+            ShowcaseRoute(addon)
+        } else {
+            PurchasesScreen(expanded = false, emptyList = false, featureFilter = addon)
+        }
+    }
+
+    fun createBaseRoute(showcase: Boolean): Router {
+        return if (showcase) {
+            ShowcaseRoute()
+        } else {
+            PurchasesScreen(expanded = false, emptyList = false)
+        }
+    }
+
+    /**
+     * The positional arguments are expanded = true and emptyList = false, passed in the order that
+     * createAddonRoute names them.
+     */
+    fun createPurchaseRoute(addon: Feature?): PurchasesScreen {
+        return PurchasesScreen(true, false, featureFilter = addon)
+    }
+
+    /**
+     * Opens the purchases screen collapsed with emptyList set and no feature filter.
+     */
+    fun createEmptyRoute(): PurchasesScreen {
+        return PurchasesScreen(false, true)
+    }
+}

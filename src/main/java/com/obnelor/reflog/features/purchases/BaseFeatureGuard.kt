@@ -1,0 +1,100 @@
+package com.obnelor.reflog.features.purchases
+
+import android.content.Context
+import android.view.View
+import com.obnelor.reflog.features.purchase.PurchaseOrderSource
+import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
+import features.Feature
+import guards.FeatureGuard
+import registry.FeatureRegistry
+
+abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
+    /**
+     * Shared purchase keeper instance, not created per guard.
+     */
+    protected val purchaseOrderSource: PurchaseOrderSource = SharedPrefsPurchaseKeeper.Companion.getInstance()
+    
+    protected val featureRegistry = FeatureRegistry(context)
+    protected val freeTrialManager = featureRegistry.getFreeTrialManager()
+
+    override fun guard(
+            view: View?,
+            feature: Feature,
+            forceCheck: Boolean,
+            onShown: () -> Unit,
+            onSuccess: () -> Unit,
+            onUpgrade: (subskuRequest: Boolean) -> Unit,
+            onFreeTrial: () -> Unit,
+            onSecondaryAction: () -> Unit,
+            onCancelled: () -> Unit
+    ) {
+        // The dialog decision waits for the async check; the callback receives whether the feature
+        // is unlocked.
+        checkFeatureAsync(feature, forceCheck) {
+            showFeatureDialog(
+                    onSuccess, feature, onCancelled, onShown, view, onFreeTrial, onUpgrade, onSecondaryAction, it
+            )
+        }
+    }
+
+    private fun showFeatureDialog(
+            onSuccess: () -> Unit,
+            feature: Feature,
+            onCancelled: () -> Unit,
+            onShown: () -> Unit,
+            view: View?,
+            onFreeTrial: () -> Unit,
+            onUpgrade: (subskuRequest: Boolean) -> Unit,
+            onSecondaryAction: () -> Unit,
+            unlocked: Boolean
+    ) {
+        // Already unlocked features skip the dialog entirely, and onShown is not called.
+        if (unlocked) {
+            onSuccess()
+            return
+        }
+
+        val isTrialEligible = freeTrialManager.isTrialEligible(feature)
+        val isTrialActive = freeTrialManager.isTrialActive(feature)
+        // Only an active trial shows a day count, taken from the default quota. Otherwise the
+        // dialog gets zero.
+        val remainingDays = if (isTrialActive) {
+            featureRegistry.defaultQuota()
+        } else {
+            0
+        }
+
+        PurchaseDialog.show(
+                context, feature, isTrialEligible, isTrialActive, remainingDays, onCancelled
+        ) {
+            handleChoice(feature, view, onFreeTrial, onUpgrade, onSecondaryAction, it)
+        }
+        // Runs once the dialog is shown, before any choice is made. A cancel still counts as
+        // shown.
+        onShown()
+    }
+
+    private fun handleChoice(
+            feature: Feature,
+            view: View?,
+            onFreeTrial: () -> Unit,
+            onUpgrade: (skipAnimation: Boolean) -> Unit,
+            onSecondaryAction: () -> Unit,
+            choice: PurchaseButtonType
+    ) {
+        when (choice) {
+            PurchaseButtonType.FREE_TRIAL -> {
+                // Starts the trial through a new registry built from the same context.
+                FeatureRegistry(context).startFreeTrial(feature, view)
+                onFreeTrial()
+            }
+            PurchaseButtonType.UPGRADE -> {
+                // Always false from the dialog path.
+                onUpgrade(false)
+            }
+            PurchaseButtonType.SECONDARY_ACTION -> {
+                onSecondaryAction()
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.obnelor.reflog.features.purchases
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvents
+import com.obnelor.reflog.R
+import com.obnelor.reflog.widgets.DialogViewUtils
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import experiments.FeatureFlag
+import experiments.isEnabled
+import feature.Feature
+import ui.ColorUtils
+
+/**
+ * Picks which upgrade sheet to show for a locked feature, based on the cached offer and experiment
+ * flags.
+ */
+object FeatureOfferSheet {
+  fun show(
+    context: Context,
+    feature: Feature,
+    source: String?,
+    onCancelled: () -> Unit,
+    onAccept: (PurchaseAction) -> Unit
+  ) {
+    val cachedOffer = OfferCache.getCachedOffer()
+    // Offer-first needs a cached offer that has a title and the flag on. A cached offer without a
+    // title falls back to the flag checks below.
+    val useOfferFirst = cachedOffer != null &&
+        cachedOffer.offerTitle != null &&
+        isEnabled(FeatureFlag.FEATURE_SHEET_OFFER_FIRST)
+
+    // The upgrade sheet is shown when either condition holds. offerFirst is true only when the
+    // cached offer has a title.
+    if (useOfferFirst || isEnabled(FeatureFlag.FEATURE_SHEET_V4)) {
+      UpgradeBottomSheet.showUpgradeSheet(
+        context, feature, cachedOffer,
+        offerFirst = useOfferFirst,
+        source = source,
+        onCancelled = onCancelled,
+        onAccept = onAccept
+      )
+    } else {
+      showSheet(context, feature, cachedOffer, source, onCancelled, onAccept)
+    }
+  }
+
+  /**
+   * Fallback v3 sheet, used when neither flag routes to the upgrade sheet.
+   */
+  private fun showSheet(
+    context: Context,
+    feature: Feature,
+    cachedOffer: CachedOffer?,
+    source: String?,
+    onCancelled: () -> Unit,
+    onAccept: (PurchaseAction) -> Unit
+  ) {
+    val view = LayoutInflater.from(context).inflate(R.layout.view_feature_sheet_v3, null)
+    val dialog = BottomSheetDialog(context, R.style.RatingBottomSheet)
+
+    dialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    dialog.setCanceledOnTouchOutside(true)
+    DialogViewUtils.bindBottomInsets(dialog, view)
+
+    val iconBg = view.findViewById<View>(R.id.upgrade_icon_bg)
+    val bgShape = GradientDrawable().apply {
+      shape = GradientDrawable.OVAL
+      setColor(ColorUtils.getColor(context, R.attr.color_ref_g))
+    }
+    iconBg.background = bgShape
+
+    val icon = view.findViewById<ImageView>(R.id.upgrade_icon)
+    icon.setImageResource(PurchaseFeatureUi.getFeatureIconRes(feature))
+    icon.setColorFilter(ColorUtils.getColor(context, R.attr.fg_reft))
+
+    view.findViewById<TextView>(R.id.upgrade_title).text =
+      PurchaseFeatureUi.getFeatureLabel(feature, context)
+    view.findViewById<TextView>(R.id.upgrade_desc).text =
+      PurchaseFeatureUi.getFeatureDescription(feature, context)
+
+    // A banner tap leads to the same UPGRADE action as the main button but is logged as an offer
+    // tap with the offer id.
+    PurchaseFeatureUi.bindBanner(view, cachedOffer) { offer ->
+      Analytics.track(AnalyticsEvents.featureOfferTap(offer.id, feature, source))
+      // Each action dismisses rather than cancels, so onCancelled fires only for back or outside
+      // taps, never after an accept.
+      dialog.dismiss()
+      onAccept.invoke(PurchaseAction.UPGRADE)
+    }
+
+    view.findViewById<Button>(R.id.upgrade_cta).setOnClickListener {
+      Analytics.track(AnalyticsEvents.featureUpgrade(feature, source))
+      dialog.dismiss()
+      onAccept.invoke(PurchaseAction.UPGRADE)
+    }
+
+    PurchaseFeatureUi.bindFeatureButton(view, feature) {
+      Analytics.track(AnalyticsEvents.featureSecondaryAction(feature, source))
+      dialog.dismiss()
+      onAccept.invoke(PurchaseAction.SECONDARY_ACTION)
+    }
+
+    dialog.setOnCancelListener { onCancelled.invoke() }
+
+    // The view event is logged before show() and tagged "v3" to separate it from the other sheet.
+    Analytics.track(AnalyticsEvents.featureguardSee(feature, source, variant = "v3"))
+    dialog.show()
+  }
+}

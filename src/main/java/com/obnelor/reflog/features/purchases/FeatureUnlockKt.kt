@@ -1,0 +1,25 @@
+package com.obnelor.reflog.features.purchases
+
+import com.obnelor.routes.RouterFragment
+import paywall.FeatureGuard
+import premium.Feature
+
+/**
+ * onUnlocked runs both when access is granted and on the add-to-inbox path. beforePurchase runs
+ * before the purchase route is pushed, even when a null path means no route is pushed.
+ */
+fun RouterFragment.unlockFeature(featureGuard: FeatureGuard,
+                                 feature: Feature,
+                                 onUnlocked: () -> Unit = {},
+                                 beforePurchase: () -> Unit = {}) {
+    featureGuard.checkAccess(
+            v = view,
+            feature = feature,
+            onUnlocked = onUnlocked,
+            onClick = {
+                beforePurchase()
+                path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(feature, it))
+            },
+            onAddToInbox = onUnlocked
+    )
+}

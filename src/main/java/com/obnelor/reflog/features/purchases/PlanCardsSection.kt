@@ -1,0 +1,5 @@
+package com.obnelor.reflog.features.purchases
+
+data class PlanCardsSection(val cards: List<PlanCard>) {
+    val allFreeTrial: Boolean = cards.isNotEmpty() && cards.all { it.planStatus == SubscriptionStatus.FREE_TRIAL }
+}

@@ -1,0 +1,268 @@
+package com.obnelor.reflog.features.purchases
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import analytics.AnalyticsEvents
+import analytics.logEvent
+import com.obnelor.reflog.R
+import com.obnelor.reflog.widgets.BottomSheetHelper
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import experiments.Experiment
+import app.experiments.FeatureChecks
+import features.Feature
+import app.resources.Attrs
+import app.sheet2.OnboardingInfoContent
+import app.sheet2.OnboardingInfoSheet
+import app.ui.TextResources
+import ui.resolveThemeAttr
+import ui.themeAttrWithFraction
+import ui.visible
+
+object PurchaseDialog {
+
+    fun showInfoSheet(context: Context, count: Int, onAccept: () -> Unit) {
+        val description = context.getString(R.string.free_trial_sheet_message_count, count) +
+                "\n\n" + context.getString(R.string.free_trial_sheet_message_details) +
+                "\n\n" + context.getString(R.string.free_trial_sheet_message_footer)
+
+        val info = OnboardingInfoContent(
+            title = TextResources.fromResId(R.string.free_trial_sheet_title),
+            description = TextResources.fromText(description),
+            icon = R.drawable.ic_premium,
+            positiveActionName = TextResources.fromResId(R.string.free_trial_sheet_positive_action),
+            negativeActionName = TextResources.fromText("")
+        )
+
+        // Only a positive selection calls onAccept. Any other outcome leaves the caller's sheet
+        // open.
+        OnboardingInfoSheet.show(context, info, onItemSelected = { isSelected ->
+            if (isSelected) {
+                onAccept()
+            }
+        })
+    }
+
+    fun show(
+        context: Context,
+        feature: Feature,
+        showDetail: Boolean,
+        showCounter: Boolean,
+        count: Int,
+        onCancelled: () -> Unit,
+        offer: CachedOffer? = null,
+        onAccept: (purchaseButtonType: PurchaseButtonType) -> Unit
+    ) {
+        // With this experiment on, the v3 add-on sheet is shown and showDetail, showCounter and
+        // count are ignored. A missing offer falls back to the cached one.
+        if (FeatureChecks.isFeatureEnabled(Experiment.ADDON_SHEET_V3)) {
+            showAddonSheet(context, feature, offer ?: OfferCache.getCachedOffer(), onCancelled, onAccept)
+            return
+        }
+
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_purchase_sheet, null)
+        val sheet = BottomSheetDialog(context, R.style.BottomSheetTheme)
+        sheet.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+
+        sheet.setCanceledOnTouchOutside(true)
+
+        BottomSheetHelper.setup(sheet, view)
+
+        view.findViewById<TextView>(R.id.title).apply {
+            text = getTitle(feature, context)
+        }
+
+        view.findViewById<TextView>(R.id.description1).apply {
+            text = getDescription(feature, context)
+        }
+
+        view.findViewById<TextView>(R.id.description2).apply {
+            text = getSubtitle(feature, context)
+        }
+
+        view.findViewById<View>(R.id.counter_detail).apply {
+            visible(showDetail)
+        }
+
+        view.findViewById<View>(R.id.counter_container).apply {
+            visible(showCounter)
+        }
+
+        view.findViewById<TextView>(R.id.item_count).apply {
+            text = context.getString(R.string.purchase_sheet_item_count, count)
+        }
+
+        view.findViewById<TextView>(R.id.item_count_message).apply {
+            setText(R.string.purchase_sheet_item_count_message)
+        }
+
+        // This later call decides the final visibility, so showCounter with count 0 still hides
+        // the counter.
+        view.findViewById<View>(R.id.counter_container).apply {
+            visible(showCounter && count > 0)
+        }
+
+        view.findViewById<View>(R.id.counter_arrow).apply {
+            visible(showCounter && count > 0)
+            setOnClickListener {
+                logEvent(AnalyticsEvents.addToCalendarLog(feature))
+                // Accepting the trial closes this sheet first, then reports FREE_TRIAL. Declining
+                // leaves this sheet open.
+                showInfoSheet(context, count) {
+                    sheet.dismiss()
+                    onAccept(PurchaseButtonType.FREE_TRIAL)
+                }
+            }
+        }
+
+        view.findViewById<Button>(R.id.action_button).apply {
+            setOnClickListener {
+                logEvent(AnalyticsEvents.deleteTag(feature))
+                sheet.dismiss()
+                onAccept(PurchaseButtonType.UPGRADE)
+            }
+        }
+
+        val footerText = getFooterText(feature, context)
+        val footerButton = view.findViewById<Button>(R.id.footer_button)
+        // The footer button is hidden and gets no listener when getFooterText returns null.
+        footerButton.visible(footerText != null)
+
+        if (footerText != null) {
+            footerButton.apply {
+                text = footerText
+                setOnClickListener {
+                    logEvent(AnalyticsEvents.createTag(feature))
+                    sheet.dismiss()
+                    onAccept(PurchaseButtonType.SECONDARY_ACTION)
+                }
+            }
+        }
+
+        // This runs only on cancel (back press or touch outside). The button paths call dismiss(),
+        // which does not invoke the cancel listener, so onCancelled and onAccept never both fire.
+        sheet.setOnCancelListener {
+            onCancelled()
+        }
+
+        // The shown event is logged before show(), once per call.
+        logEvent(AnalyticsEvents.purchaseSheetShown(feature))
+        sheet.show()
+    }
+
+    /**
+     * This is the v3 sheet. Its promo block depends on offer, and it has no counter or free-trial
+     * path.
+     */
+    private fun showAddonSheet(
+        context: Context,
+        feature: Feature,
+        offer: CachedOffer?,
+        onCancelled: () -> Unit,
+        onAccept: (purchaseButtonType: PurchaseButtonType) -> Unit
+    ) {
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_purchase_sheet_v3, null)
+        val sheet = BottomSheetDialog(context, R.style.BottomSheetTheme)
+        sheet.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+
+        sheet.setCanceledOnTouchOutside(true)
+
+        BottomSheetHelper.setup(sheet, view)
+
+        view.findViewById<View>(R.id.addon_icon_bg).apply {
+            // add colors to the bg
+            val drawable = GradientDrawable()
+            // The oval is filled with the theme accent so the tinted icon on top stays readable.
+            drawable.shape = GradientDrawable.OVAL
+            drawable.setColor(resolveThemeAttr(context, Attrs.accentColor))
+            background = drawable
+        }
+
+        view.findViewById<ImageView>(R.id.addon_icon).apply {
+            setImageResource(getIconRes(feature))
+            setColorFilter(resolveThemeAttr(context, Attrs.onAccentColor))
+        }
+
+        view.findViewById<TextView>(R.id.title).apply {
+            text = getActionLabel(feature, context)
+        }
+
+        view.findViewById<TextView>(R.id.addon_description).apply {
+            text = getDetailText(feature, context)
+        }
+
+        view.findViewById<ViewGroup>(R.id.promo_container).apply {
+            // The background is styled even when hidden, but click handling and texts are set only
+            // for a non-null offer.
+            visible(offer != null)
+
+            // dynamic styling for background
+            val drawable = GradientDrawable()
+            // This is 12dp converted to pixels, for example 24px at density 2.0.
+            drawable.cornerRadius = 12 * context.resources.displayMetrics.density
+            drawable.setColor(themeAttrWithFraction(context, Attrs.accentColor, 0.12f))
+            background = drawable
+
+            if (offer != null) {
+                this.setOnClickListener {
+                    logEvent(AnalyticsEvents.duplicateLog(offer.id, feature))
+                    sheet.dismiss()
+                    onAccept(PurchaseButtonType.UPGRADE)
+                }
+
+                val subheader = offer.subheader
+                // A null or empty subheader hides the row. The text is reset to "" so no earlier
+                // text lingers.
+                val subheaderText = if (subheader != null) TextResources.nullIfEmpty(subheader) else null
+                findViewById<TextView>(R.id.promo_extra).apply {
+                    visible(subheaderText != null)
+                    text = subheaderText ?: ""
+                }
+
+                val info = offer.info
+                // Same rule as the subheader: a null or empty info hides promo_detail.
+                val infoText = if (info != null) TextResources.nullIfEmpty(info) else null
+                findViewById<TextView>(R.id.promo_detail).apply {
+                    visible(infoText != null)
+                    text = infoText ?: ""
+                }
+            }
+        }
+
+        view.findViewById<Button>(R.id.action_button).apply {
+            setOnClickListener {
+                logEvent(AnalyticsEvents.deleteTag(feature))
+                sheet.dismiss()
+                onAccept(PurchaseButtonType.UPGRADE)
+            }
+        }
+
+        val footerAction = getFooterAction(feature, context)
+        val footerButton = view.findViewById<Button>(R.id.footer_button)
+        // The footer is shown only when getFooterAction returns text.
+        footerButton.visible(footerAction != null)
+
+        if (footerAction != null) {
+            footerButton.apply {
+                text = footerAction
+                setOnClickListener {
+                    logEvent(AnalyticsEvents.createTag(feature))
+                    sheet.dismiss()
+                    onAccept(PurchaseButtonType.SECONDARY_ACTION)
+                }
+            }
+        }
+
+        sheet.setOnCancelListener {
+            onCancelled()
+        }
+
+        logEvent(AnalyticsEvents.purchaseSheetShown(feature))
+        sheet.show()
+    }
+}

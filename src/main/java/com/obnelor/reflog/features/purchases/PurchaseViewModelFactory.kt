@@ -1,0 +1,50 @@
+/*
+ * Constructs PurchaseViewModel around the given BillingManager with its reducer, order use case,
+ * event logger and stores. A fresh reducer, resource provider and config SKU provider are built on
+ * every create call. The status stores, preferences and app services come from shared instance()
+ * accessors.
+ */
+package com.obnelor.reflog.features.purchases
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import billing.ConfigSkuProvider
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.data.purchases.orders.AssignOrdersUseCase
+import com.obnelor.reflog.data.purchases.subs.GoogleSubStatusRepository
+import com.obnelor.reflog.data.purchases.subs.SubscriptionDisplayBuilder
+import com.obnelor.reflog.features.purchase.SubStatusStore
+import flags.BillingConfig
+import preferences.PreferencesProvider
+import resources.ResourceProviderImpl
+
+class PurchaseViewModelFactory(private val billingClient: BillingManager) : ViewModelProvider.Factory {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
+        val configSkuProvider = ConfigSkuProvider(BillingConfig.instance())
+        val resourceProvider = ResourceProviderImpl()
+        // The reducer and its SubscriptionDisplayBuilder share one ResourceProviderImpl, and the
+        // same ConfigSkuProvider is also passed to the view model.
+        val reducer = PurchaseStateReducer(
+            resourceProvider,
+            SubscriptionDisplayBuilder(resourceProvider, configSkuProvider)
+        )
+
+        val factoryApp = ReflogApp
+
+        // modelClass is never consulted: every request gets a PurchaseViewModel, so this factory
+        // serves only that class.
+        @Suppress("UNCHECKED_CAST")
+        return PurchaseViewModel(
+            billingClient,
+            SubStatusStore.instance(),
+            reducer,
+            AssignOrdersUseCase(PreferencesProvider.instance()),
+            PurchaseEventLogger(factoryApp.instance().services()),
+            configSkuProvider,
+            factoryApp.instance().services(),
+            GoogleSubStatusRepository.instance()
+        ) as T
+    }
+}

@@ -1,0 +1,249 @@
+/*
+ * Fragment that shows the purchase and subscription screen. onViewCreated builds the views, a
+ * BillingPurchaser and a PurchaseViewModel that receives the purchaser's billing client. Each
+ * initialized state is rendered through updateLoading and then updateContent. Screen actions and
+ * billing results both enter the view model through dispatch, and AppEvents from its event stream
+ * are routed back by dispatchEvent. The closeRequested flag, set by an event and read during view
+ * teardown, decides whether the teardown side effects run.
+ */
+package com.obnelor.reflog.features.purchases
+
+import actions.Action
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.lifecycle.ViewModelProvider
+import billing2.PurchaseRequest
+import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.bind
+import com.obnelor.reflog.features.purchase.SubStatusStore
+import com.obnelor.reflog.features.user.review.ReviewPromptManager
+import com.obnelor.reflog.utils.openPlayStoreSubscription
+import com.obnelor.reflog.utils.showSnackbar
+import dialogs.ProcessingDialog
+import app.toolbar.AppBarOption
+import app.toolbar.AppToolbar
+import ui.pulse
+import ui.setInsetsEnabled
+import ui.setVisible
+import ui.text
+
+class PurchasesListFragment : BaseFragment() {
+
+    private lateinit var progressBar: ProgressBar
+    private lateinit var errorView: View
+    private lateinit var subscriptionComponent: PurchaseScreen
+    private lateinit var viewModel: PurchaseViewModel
+
+    private lateinit var purchaseHandler: BillingPurchaser
+    private lateinit var processingDialog: ProcessingDialog
+    private var messageDisplay: AppToolbar? = null
+
+    /**
+     * Set only when a ClearAction event arrives. While it is true, onDestroyView skips both the
+     * embedded check and the review-store reset.
+     */
+    private var closeRequested = false
+
+    private fun dispatchEvent(event: AppEvent) {
+        when (event) {
+            is AppEvent.StartPurchaseFlow -> {
+                purchaseHandler.launchBillingFlow(event.skuDetailsInfo, event.purchaseRequest)
+            }
+
+            is AppEvent.ClearAction -> {
+                closeRequested = true
+                // The view is null once it has been destroyed, and then no snackbar is shown.
+                view?.showSnackbar(AppStrings.purchaseResultMessage)
+                AnalyticsTracker.getInstance().logEvent("showcase_result_close", EventValues.of(true))
+            }
+
+            is AppEvent.OpenManageSubscription -> {
+                openPlayStoreSubscription(requireContext(), event.skuCode)
+            }
+        }
+    }
+
+    private fun dispatchAction(action: Action) {
+        viewModel.dispatch(action)
+    }
+
+    /**
+     * Item taps arrive as bare PurchaseRequest values and are wrapped in StartPurchase before they
+     * reach the view model.
+     */
+    private fun dispatchItemAction(action: PurchaseRequest) {
+        viewModel.dispatch(PurchaseAction.StartPurchase(action))
+    }
+
+    /**
+     * Given to BillingPurchaser as its callback, so billing results reach the view model by the
+     * same dispatch path as screen actions.
+     */
+    private fun sendAction(action: Action) {
+        viewModel.dispatch(action)
+    }
+
+    /**
+     * Null or uninitialized states are dropped, and the views keep whatever they last showed.
+     */
+    private fun onStateChanged(state: AppPurchaseState?) {
+        if (state == null) {
+            return
+        }
+
+        if (!state.initialized) {
+            return
+        }
+
+        updateLoading(state)
+    }
+
+    private fun updateLoading(state: AppPurchaseState) {
+        // The progress bar shows while the state is empty, but an error overrides it. With isEmpty
+        // and error both true, only the error view stays visible.
+        progressBar.setVisible(state.isEmpty)
+
+        errorView.setVisible(state.error)
+        if (state.error) {
+            progressBar.setVisible(false)
+        }
+
+        updateContent(state)
+    }
+
+    private fun updateContent(state: AppPurchaseState) {
+        // If the premium item list is empty but the substate is not, a copy is made with the
+        // what's-in-premium and FAQ sections forced on. The state held by the view model is left
+        // unchanged.
+        val subState = state.subscriptionState.let { substate ->
+            if (substate.premiumItemList.isEmpty() && !substate.isEmpty) {
+                substate.copy(
+                    showWhatsInPremium = true,
+                    showFaq = true
+                )
+            } else {
+                substate
+            }
+        }
+
+        subscriptionComponent.handleEvent(subState)
+        subscriptionComponent.setProcessing(true)
+
+        // This is the same condition used for the copy above, so the no-purchases title always
+        // appears together with the forced sections.
+        if (subState.premiumItemList.isEmpty() && !subState.isEmpty) {
+            messageDisplay?.setTitle(AppStrings.noPurchasesTitle.text)
+        } else {
+            messageDisplay?.setTitle(AppStrings.purchasesTitle.text)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(ResourceIds.purchasesListLayout, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // processingDialog is lateinit and is assigned only in onViewCreated, so this check avoids
+        // an exception if teardown runs before it is set.
+        if (this::processingDialog.isInitialized) {
+            processingDialog.hide()
+        }
+        // The review store is reset only when no close was requested, the screen is not embedded
+        // and the subscription store reports active.
+        if (!closeRequested) {
+            val feature = route() as? PurchasesHost
+            if (feature?.isEmbedded() == true) {
+                return
+            }
+
+            if (SubStatusStore.getInstance().isActive()) {
+                ReviewPromptManager.resetStore()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // viewModel exists only after onViewCreated. From then on, Restore is dispatched on every
+        // resume.
+        if (this::viewModel.isInitialized) {
+            viewModel.dispatch(PurchaseAction.Restore)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        progressBar = view.findViewById(ViewIds.progressBar)
+        errorView = view.findViewById(ViewIds.errorView)
+
+        // The cast gives null when the route is not a PurchasesHost. Insets then stay enabled and
+        // a null feature is passed on.
+        val feature = route() as? PurchasesHost
+        if (feature?.isEmbedded() == true) {
+            setInsetsEnabled(view, false)
+        }
+
+        subscriptionComponent = PurchaseViewFactory.create(
+            requireContext(),
+            view.findViewById(ViewIds.subscriptionContainer),
+            ::dispatchAction,
+            ::dispatchItemAction
+        )
+
+        subscriptionComponent.setFeature(feature?.feature)
+
+        messageDisplay = AppToolbar.FACTORY.create(this)
+
+        processingDialog = ProcessingDialog()
+        purchaseHandler = BillingPurchaser(requireActivity(), this::sendAction)
+
+        viewModel = ViewModelProvider(this, PurchaseViewModelFactory(purchaseHandler.billingClient))
+            .get(PurchaseViewModel::class.java)
+
+        // The observer is bound to the view lifecycle, so it stops with the view rather than with
+        // the fragment.
+        viewModel.observe(viewLifecycleOwner) {
+            onStateChanged(it)
+        }
+
+        processingDialog.attach(this, viewModel)
+        viewModel.dispatch(PurchaseAction.Close)
+        viewModel.setBillingClient(purchaseHandler.billingClient)
+
+        bind(viewModel)
+        // Only AppEvent instances from the stream are handled, and everything else is ignored.
+        addSubscription(viewModel.events.subscribe {
+            if (it is AppEvent) {
+                dispatchEvent(it)
+            }
+        })
+    }
+
+    override fun getTitle(context: Context) = context.getString(AppStrings.purchasesTitle)
+
+    override fun getAppBarOptions(): List<AppBarOption> = listOf(AppBarOption.PRESETS.reload())
+
+    /**
+     * Only the reload option is handled. It pulses the tapped view and dispatches Retry.
+     */
+    override fun onOptionClick(option: String, view: View) {
+        when (option) {
+            "reload" -> {
+                view.pulse(2, 500L)
+                viewModel.dispatch(PurchaseAction.Retry)
+            }
+        }
+    }
+
+    override fun getScreenName() = "purchase list"
+}

@@ -1,0 +1,81 @@
+package com.obnelor.reflog.features.purchases
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.obnelor.reflog.base.BaseRoute
+import com.obnelor.reflog.utils.SurfaceColorResolver
+import premium.Feature
+
+/**
+ * Flags are stored as given: purchased drives animation, restriction and keep-alive; purchaseType
+ * is null when no feature applies.
+ */
+class PurchasesScreen(private val restored: Boolean, private val purchased: Boolean, private val purchaseType: Feature? = null) : BaseRoute() {
+    constructor(parcel: Parcel) : this(PurchaseStateCreator.readSubscriptionState(parcel))
+
+    /**
+     * Maps the parcelled state onto the main constructor: isOfferAvailable to restored, isLoading
+     * to purchased, action to purchaseType.
+     */
+    private constructor(state: PurchaseState) : this(state.isOfferAvailable, state.isLoading, state.action)
+
+    override fun createFragment(): PurchasesListFragment {
+        return PurchasesListFragment()
+    }
+
+    /**
+     * The super fields go first, then these in a fixed order; the parcel constructor must read
+     * them back in the same order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+        parcel.run {
+            // Always a one-element list; the element is null when purchaseType is null.
+            writeStringList(listOf(purchaseType?.name))
+            writeByte((if (restored) 1 else 0).toByte())
+            writeByte((if (purchased) 1 else 0).toByte())
+        }
+    }
+
+    override fun shouldAnimate(): Boolean {
+        return purchased
+    }
+
+    override fun isKeepAlive(): Boolean {
+        // The screen stays alive only until a purchase is recorded.
+        return !isPurchased()
+    }
+
+    override fun backgroundColor(context: Context): Int {
+        // Restricted means purchased here, so only purchased screens use the resolved surface
+        // color.
+        return if (isRestricted()) {
+            SurfaceColorResolver.resolveBackgroundColor(context)
+        } else {
+            super.backgroundColor(context)
+        }
+    }
+
+    override fun isRestricted(): Boolean = purchased
+
+    fun isPurchased() = purchased
+
+    fun getPurchaseType(): Feature? = purchaseType
+
+    companion object CREATOR : Parcelable.Creator<PurchasesScreen> {
+        override fun createFromParcel(parcel: Parcel): PurchasesScreen {
+            return PurchasesScreen(parcel)
+        }
+
+        override fun newArray(size: Int): Array<PurchasesScreen?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    private var selected: Boolean = false
+
+    override fun isEnabled(): Boolean {
+        return selected
+    }
+}

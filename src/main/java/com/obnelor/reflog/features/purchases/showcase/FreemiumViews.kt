@@ -1,0 +1,23 @@
+/*
+ * Adjusts the comparison rows inside a view according to feature flags. It marks the template
+ * row's basic tier as excluded and makes the timeblock row visible. A row that is not found is
+ * skipped through the safe calls.
+ */
+package com.obnelor.reflog.features.purchases.showcase
+
+import android.view.View
+import com.obnelor.reflog.ResourceIds
+import flags.FeatureFlag
+import flags.FeatureFlagChecker
+
+fun View.applyFreemiumState() {
+    if (FeatureFlagChecker.isEnabled(FeatureFlag.TEMPLATE_FREEMIUM)) {
+        findViewById<PremiumComparisonItem>(ResourceIds.templateComparisonItem)?.setBasicIncluded(false)
+    }
+
+    if (FeatureFlagChecker.isEnabled(FeatureFlag.TIMEBLOCK_FREEMIUM)) {
+        findViewById<PremiumComparisonItem>(ResourceIds.timeblockComparisonItem)?.also {
+            it.visibility = View.VISIBLE
+        }
+    }
+}

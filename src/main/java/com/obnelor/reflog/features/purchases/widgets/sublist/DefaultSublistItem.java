@@ -1,0 +1,13 @@
+package com.obnelor.reflog.features.purchases.widgets.sublist;
+
+import app.cache.signature.Action;
+
+/**
+ * Stateless Action. Callers share INSTANCE because the constructor is private.
+ */
+public final class DefaultSublistItem implements Action {
+    public static final DefaultSublistItem INSTANCE = new DefaultSublistItem();
+
+    private DefaultSublistItem() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.obnelor.reflog.features.purchases.widgets.sublist
+
+import android.view.View
+import com.obnelor.reflog.R
+import ui.findTypedView
+
+class SkipCtaBinder(private val dispatch: (Any) -> Unit) {
+
+    fun bind(view: View, items: List<Any>, index: Int) {
+        val item = items[index] as SkipCta
+
+        // A new listener is set on every bind, replacing whatever a recycled view had before.
+        view.findTypedView<View>(R.id.skip_btn).setOnClickListener(SkipClickListener(dispatch))
+    }
+}

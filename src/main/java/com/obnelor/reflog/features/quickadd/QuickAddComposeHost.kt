@@ -1,0 +1,442 @@
+package com.obnelor.reflog.features.quickadd
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.ViewModelProvider
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
+import com.obnelor.reflog.features.board.ProjectLimits
+import com.obnelor.reflog.features.board.showProjectList
+import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
+import com.obnelor.reflog.features.note.NoteFactory
+import com.obnelor.reflog.features.note.shared.DateSelectionSheet
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory
+import com.obnelor.reflog.features.purchases.purchaseRoute
+import com.obnelor.reflog.features.quickadd.components.ChecklistSheet
+import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
+import com.obnelor.reflog.features.tags.component.TagPicker
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import app.analytics.AnalyticsEvents
+import analytics.logEvent
+import feature.Feature
+import app.nlp.SuggestionType
+import pickers.DatePickers
+import pickers.DurationPickerDialog
+import pickers.TimePickers
+import priority.Priority
+import prioritypicker.PriorityPicker
+import recurrence.RepetitionState
+import app.reminder.ReminderType
+import repeating.freeRepeatingTaskLimit
+import repeating.showRepeatPicker
+import app.theme2.ReflogTheme
+import timeutil.roundTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Mounts the Compose-based quick-add UI into [view] and exposes [open]
+ * to show the quick-add sheet with optional presets.
+ */
+class QuickAddComposeHost(
+    fragment: BaseFragment,
+    view: View
+) {
+    /**
+     * Stays null until the content below composes for the first time, so open() calls made before
+     * then do nothing.
+     */
+    private var submitCallback: ((LocalDate?, LocalTime?, String?, QuickAddSource?) -> Unit)? = null
+
+    init {
+        val context = fragment.requireContext()
+        val featureGuard = FeatureGuardFactory.createFeatureGuard(context)
+        val factory = QuickAddViewModelFactory(
+            NoteRepositoryImpl.getNoteDao(),
+            DatabaseHolder.getTagRepository(),
+            BoardListRepositoryProvider.getBoardListRepository(),
+            SettingsPreferences.getInstance(),
+            featureGuard
+        )
+        // Scoped to the fragment, so the form state outlives this host's composition.
+        val viewModel = ViewModelProvider(fragment, factory).get(QuickAddViewModel::class.java)
+
+        // The ComposeView is added with 0×0 layout params, so it takes no space in the host
+        // layout.
+        val composeView = ComposeView(fragment.requireContext())
+        (view as ViewGroup).addView(composeView, ViewGroup.LayoutParams(0, 0))
+        // The composition is disposed when the view tree's lifecycle owner is destroyed, not when
+        // the view is detached.
+        composeView.setViewCompositionStrategy(
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+        )
+        composeView.setContent {
+            ReflogTheme {
+                // These flags live in the composition and return to their initial values if the
+                // ComposeView is recomposed from scratch.
+                var showSheet by remember { mutableStateOf(false) }
+                var showChecklistSheet by remember { mutableStateOf(false) }
+                var showHelpSheet by remember { mutableStateOf(false) }
+                var currentProjectId by remember { mutableStateOf<String?>(null) }
+                var totalRepeatingTasks by remember { mutableStateOf(0) }
+                val state by viewModel.formStateFlow.collectAsState()
+
+                // Reassigned on every recomposition, so open() always runs the latest lambda,
+                // bound to this composition's remembered state.
+                submitCallback = { date, time, projectId, source ->
+                    currentProjectId = projectId
+                    viewModel.resetForm()
+                    viewModel.refreshTimeline()
+                    viewModel.applyScheduledDateTime(date, projectId, source, time)
+
+                    CoroutineScope(Dispatchers.Default).launch {
+                        totalRepeatingTasks = withContext(Dispatchers.IO) {
+                            TaskRepositoryProvider.getRepeatingTaskRepository().count()
+                        }
+                    }
+
+                    showSheet = true
+                }
+
+                if (showSheet) {
+                    QuickAddScreenContent(
+                        viewModel,
+                        // dismiss
+                        { showSheet = false },
+                        // submit: builds the note route from the current form state
+                        { _, description, type ->
+                            showSheet = false
+                            // Reads the flow's current value instead of the composed state, so
+                            // edits made since the last recomposition are included.
+                            val value = viewModel.formStateFlow.value
+                            // Blank checklist titles are dropped, and an empty result becomes null
+                            // rather than an empty list.
+                            val checklist = value.draft.checklist
+                                .map { it.title }
+                                .filter { !it.isBlank() }
+                                .takeIf { it.isNotEmpty() }
+                            // Adding to a Set yields a Set, so a tag that is both drafted and
+                            // locked is passed once. No tags at all gives null.
+                            val tags = (value.draft.tags.keys + value.input.lockedTags)
+                                .toList()
+                                .takeIf { it.isNotEmpty() }
+                            // A project chosen in the form takes precedence over the one preset
+                            // through open().
+                            val projectId = value.getProjectId() ?: currentProjectId
+                            // Converts hours to minutes, e.g. a duration of 2 hours is passed as
+                            // 120.
+                            val durationMinutes = value.getDurationHours()?.let { it * 60 }
+                            // UNPRIORITZED is sent as null, the same as no priority at all.
+                            val priority = value.getPriority()?.takeIf { it != Priority.UNPRIORITZED }
+                            val reminders = viewModel.reminders()
+                            val note = NoteFactory.createNote(
+                                value.input.title,
+                                type,
+                                projectId,
+                                value.getDate(),
+                                value.getTime(),
+                                durationMinutes,
+                                priority,
+                                reminders,
+                                tags,
+                                checklist,
+                                description.takeIf { !it.isBlank() },
+                            )
+                            // The sheet is already closed here, so if the router is null the note
+                            // is not pushed anywhere.
+                            fragment.router?.push(note)
+                        },
+                        // pick date
+                        { date, onResult ->
+                            if (date == null) {
+                                // Used when no date is set yet. The date and the time come back
+                                // independently, and either may be null. The time is applied to
+                                // the view model directly, not through onResult.
+                                DateSelectionSheet.show(fragment) { pickedDate, pickedTime ->
+                                    if (pickedDate != null) {
+                                        onResult(pickedDate)
+                                    }
+                                    if (pickedTime != null) {
+                                        viewModel.applyTime(pickedTime)
+                                    }
+                                }
+                            } else {
+                                DatePickers.showDatePicker(fragment, date, showClearOption = true) {
+                                    onResult(it)
+                                }
+                            }
+                        },
+                        // pick time
+                        { time, onResult ->
+                            val initialTime = time ?: roundTime(LocalTime.now())
+                            TimePickers.showTimePicker(fragment, initialTime) { hour, minute ->
+                                onResult(LocalTime.of(hour, minute))
+                            }
+                        },
+                        // pick duration
+                        { minutes, onResult ->
+                            DurationPickerDialog.showDurationPicker(
+                                fragment.requireContext(),
+                                minutes,
+                                onResult
+                            )
+                        },
+                        // pick priority
+                        { priority, onResult ->
+                            PriorityPicker.showPriorityPicker(
+                                fragment.requireContext(),
+                                priority,
+                                onResult
+                            )
+                        },
+                        // pick project
+                        { projectId, onResult ->
+                            showProjectList(
+                                fragment.requireContext(),
+                                viewModel.formStateFlow.value.projects,
+                                false,
+                                projectId != null,
+                                projectId,
+                                null,
+                                { project -> onResult(project?.id) },
+                                viewModel.formStateFlow.value.projectsLocked,
+                                {
+                                    featureGuard.checkAccess(
+                                        fragment.view,
+                                        Feature.LOCKED_PROJECTS,
+                                        false,
+                                        onAllowed = {},
+                                        onUpgrade = { fromPaywall ->
+                                            fragment.router?.push(
+                                                purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
+                                            )
+                                        }
+                                    )
+                                }
+                            )
+                        },
+                        // pick reminders
+                        { existing, onAdd, onRemove ->
+                            val value = viewModel.formStateFlow.value
+                            // The reminder anchor is the form date at the form time, or at the
+                            // current time of day in the system zone. With no date it is simply
+                            // now.
+                            val time = value.getDate()?.let {
+                                ZonedDateTime.of(it, value.getTime() ?: LocalTime.now(), ZoneId.systemDefault())
+                            } ?: ZonedDateTime.now()
+                            // RELATIVE needs both a date and a time, ABS_DAY needs only a date,
+                            // and CUSTOM covers an undated form.
+                            val reminderType = when {
+                                value.getDate() != null && value.getTime() != null -> ReminderType.RELATIVE
+                                value.getDate() != null -> ReminderType.ABS_DAY
+                                else -> ReminderType.CUSTOM
+                            }
+                            ReminderSheet.show(
+                                fragment,
+                                existing,
+                                onAdd,
+                                onRemove,
+                                featureGuard,
+                                { fromPaywall ->
+                                    logEvent(AnalyticsEvents.taskRemindersLocked())
+                                    fragment.router?.push(
+                                        purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
+                                    )
+                                },
+                                time,
+                                reminderType
+                            )
+                        },
+                        // pick tags
+                        { current, onResult ->
+                            TagPicker(fragment.requireContext(), onResult).show(true, current)
+                        },
+                        // create a tag or project from the typed title
+                        { type, title, onCreated ->
+                            when (type) {
+                                SuggestionType.TAG -> viewModel.createTag(title, onCreated)
+                                // Project creation is limited by the current project list. When it
+                                // is not allowed, the upgrade flow for CREATE_PROJECT is offered
+                                // instead.
+                                SuggestionType.PROJECT -> ProjectLimits.checkCanCreate(
+                                    featureGuard,
+                                    viewModel.formStateFlow.value.projects
+                                ) { allowed ->
+                                    if (allowed) {
+                                        viewModel.createProject(title, onCreated)
+                                    } else {
+                                        featureGuard.checkAccess(
+                                            fragment.view,
+                                            Feature.CREATE_PROJECT,
+                                            false,
+                                            onAllowed = {},
+                                            onUpgrade = { fromPaywall ->
+                                                fragment.router?.push(
+                                                    purchaseRoute(Feature.CREATE_PROJECT, fromPaywall)
+                                                )
+                                            }
+                                        )
+                                    }
+                                }
+                            }
+                        },
+                        // locked projects
+                        {
+                            featureGuard.checkAccess(
+                                fragment.view,
+                                Feature.LOCKED_PROJECTS,
+                                false,
+                                onAllowed = {},
+                                onUpgrade = { fromPaywall ->
+                                    fragment.router?.push(
+                                        purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
+                                    )
+                                }
+                            )
+                        },
+                        // locked task reminders
+                        {
+                            featureGuard.checkAccess(
+                                fragment.view,
+                                Feature.TASK_REMINDERS,
+                                false,
+                                onAllowed = {},
+                                onUpgrade = { fromPaywall ->
+                                    logEvent(AnalyticsEvents.taskRemindersLocked())
+                                    fragment.router?.push(
+                                        purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
+                                    )
+                                }
+                            )
+                        },
+                        // show checklist
+                        { showChecklistSheet = true },
+                        // repeat: free users are limited in the number of repeating tasks
+                        {
+                            // This snapshot is taken on tap and reused inside the later picker
+                            // callbacks, so edits made in between are not seen there.
+                            val value = viewModel.formStateFlow.value
+                            // The third argument lets the picker open without an upgrade while the
+                            // repeating-task count is below the free limit.
+                            featureGuard.checkAccess(
+                                null,
+                                Feature.REPEATING_TASKS,
+                                totalRepeatingTasks < freeRepeatingTaskLimit(),
+                                onAllowed = {
+                                    val date = value.getDate() ?: LocalDate.now()
+                                    showRepeatPicker(
+                                        fragment.requireContext(),
+                                        date,
+                                        { viewModel.setRecurrence(it) },
+                                        { defaultState ->
+                                            val startDate = value.getDate() ?: LocalDate.now()
+                                            val current = value.draft.repetition
+                                            // An existing repetition keeps its mode, metadata and
+                                            // start time, but its start date is replaced with the
+                                            // form date or today.
+                                            val repetitionState = if (current != null) {
+                                                RepetitionState(
+                                                    current.mode,
+                                                    current.metadata,
+                                                    startDate,
+                                                    current.startTime,
+                                                    true
+                                                )
+                                            } else {
+                                                // Without an existing repetition, the picker's
+                                                // default mode and metadata are used, with no start
+                                                // time.
+                                                RepetitionState(
+                                                    defaultState.mode,
+                                                    defaultState.metadata,
+                                                    startDate,
+                                                    null,
+                                                    true
+                                                )
+                                            }
+                                            RepeatSheet.show(fragment, repetitionState) { result ->
+                                                viewModel.setRecurrence(result)
+                                            }
+                                        }
+                                    )
+                                },
+                                onUpgrade = { fromPaywall ->
+                                    logEvent(AnalyticsEvents.repeatingTasksLocked())
+                                    fragment.router?.push(
+                                        purchaseRoute(Feature.REPEATING_TASKS, fromPaywall)
+                                    )
+                                }
+                            )
+                        },
+                        // show scheduled bookmarks
+                        {
+                            // The sheet is hidden before navigating so it is not left open over
+                            // the pushed screen.
+                            showSheet = false
+                            val value = viewModel.formStateFlow.value
+                            fragment.router?.push(
+                                ScheduledBookmarkListRoute(value.getDate(), value.getTime(), currentProjectId)
+                            )
+                        },
+                        // show help
+                        { showHelpSheet = true },
+                        // open settings
+                        {
+                            // The sheet is hidden before navigating so it is not left open over
+                            // the settings screen.
+                            showSheet = false
+                            fragment.router?.push(TaskSettingsRoute(ViewIds.quickAddSection))
+                        },
+                    )
+                }
+
+                if (showChecklistSheet) {
+                    ChecklistSheet(
+                        items = state.draft.checklist,
+                        onAdd = viewModel::addChecklistItem,
+                        onRemove = viewModel::removeChecklistItem,
+                        onEdit = viewModel::editChecklistItem,
+                        onReorder = viewModel::reorderChecklistItems,
+                        onDone = { showChecklistSheet = false },
+                    )
+                }
+
+                if (showHelpSheet) {
+                    QuickAddHelpSheet(
+                        onDismiss = { showHelpSheet = false },
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the quick-add sheet with the given presets.
+     */
+    fun open(
+        date: LocalDate? = null,
+        time: LocalTime? = null,
+        projectId: String? = null,
+        source: QuickAddSource? = null
+    ) {
+        // A no-op while submitCallback is still null, i.e. before the first composition has run.
+        submitCallback?.invoke(date, time, projectId, source)
+    }
+}

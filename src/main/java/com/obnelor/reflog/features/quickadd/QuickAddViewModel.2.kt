@@ -1,0 +1,1038 @@
+package com.obnelor.reflog.features.quickadd
+
+import alarm.Alarm
+import alarm.AlarmAnchor
+import alarm.formatAlarm
+import app.analytics.AnalyticsEvents
+import analytics.track
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.scheduling.LockedFieldsSelector
+import app.scheduling.NoteAttrKind
+import boarddata.BoardRepository
+import checklist.ChecklistSummary
+import checklist.newChecklist
+import checklist.newChecklistItem
+import checklistdata.ChecklistRepository
+import colors.defaultColors
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
+import com.obnelor.reflog.data.notification.reminderTimeFor
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
+import com.obnelor.reflog.features.board.BoardTaskFilter
+import com.obnelor.reflog.features.board.ListFactory
+import com.obnelor.reflog.features.note.NoteEvent
+import com.obnelor.reflog.features.note.NoteSource
+import com.obnelor.reflog.features.note.RepetitionState
+import com.obnelor.reflog.features.note.ResolvedReminderExtra
+import featureflags.Feature
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.nlp.Language
+import app.nlp.NlpContext
+import nlp.NlpParsed
+import app.nlp.NlpParser
+import app.nlp.ParsedReminder
+import app.nlp.ReminderType
+import nlp.SuggestionItem
+import app.nlp.SuggestionType
+import nlp.Suggestions
+import nlp.removeReminderText
+import note.Note
+import app.notes.NoteBoardList
+import app.notes.NoteKind
+import note.NoteType
+import note.TaskStatus
+import notedata.NoteRepository
+import premium.FeatureGuard
+import priority.Priority
+import reminder.ResolvedReminder
+import reminders.resolveReminders
+import repeating.RepeatingTaskCreator
+import repeating.emptyRepeatingTask
+import tag.TagInfo
+import app.tags.TagRepository
+import tagdata.createTag
+import textutils.normalizeId
+import time.secondsOfDay
+import due.DueTimestamp
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime
+import java.util.Locale
+import java.util.UUID
+import kotlin.math.min
+
+/**
+ * Quick-add form. Typed text is parsed into `parsed`, while picker choices live in `manual` and
+ * act as overrides. Submitting creates either a note or a repeating task.
+ */
+class QuickAddViewModel(
+    private val noteRepository: NoteRepository,
+    private val tagRepository: TagRepository,
+    private val boardRepository: BoardRepository,
+    private val settingsPreferences: SettingsPreferences,
+    private val checklistRepository: ChecklistRepository,
+    private val featureGuard: FeatureGuard,
+    private val parser: NlpParser = NlpParser(),
+) : ViewModel() {
+
+    /**
+     * Selection end of the last user input. It feeds suggestion lookup and is clamped whenever the
+     * view model rewrites the text.
+     */
+    private var cursor: Int = 0
+    /**
+     * Text of the last finished parse. `submit` compares against it to tell whether the debounced
+     * parse has caught up.
+     */
+    private var lastParsedText: String? = null
+
+    // Set when the text was changed by the view model rather than typed by the user.
+    private var textReplaced: Boolean = false
+
+    // Set when the board was picked from the board selector.
+    private var boardPicked: Boolean = false
+
+    private val repeatingTaskCreator: RepeatingTaskCreator by lazy { RepeatingTaskRouter() }
+    private val taskCreator =
+        BoardListUseCase(noteRepository, boardRepository)
+
+    private val inputState = MutableStateFlow(TextFieldValue())
+    val _inputState: StateFlow<TextFieldValue> = inputState
+    private val formState = MutableStateFlow(QuickAddUiState())
+    val _formState: StateFlow<QuickAddUiState> = formState
+
+    /**
+     * `tryEmit` never suspends. One buffer slot lets a single `Saved` event wait for a slow
+     * collector, and with no subscriber the event is dropped.
+     */
+    private val events = MutableSharedFlow<QuickAddEvent>(extraBufferCapacity = 1)
+    val _events: SharedFlow<QuickAddEvent> = events
+
+    private val inputText = MutableStateFlow("")
+    private val suggestionState = MutableStateFlow(
+        NlpContext(Language.fromLocale(Locale.getDefault()), LocalDate.now())
+    )
+
+    /**
+     * Run in `onCleared` to unsubscribe from the `EventBus`.
+     */
+    private val disposables = mutableListOf<() -> Unit>()
+
+    init {
+        // Applied synchronously, so defaults exist before tags and boards finish loading.
+        formState.value = applyDefaults(formState.value).copy(reminderLimit = getMaxReminders())
+
+        viewModelScope.launch {
+            val tags = tagRepository.search("")
+            // Archived and deleted boards are excluded. Hidden boards stay in `boards` so ids
+            // still resolve, but they are left out of `visibleBoards`.
+            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val hidden = hiddenBoards(boards)
+            suggestionState.value = suggestionState.value.copy(
+                tags = tags,
+                boards = boards,
+                visibleBoards = boards.filter { !hidden.contains(it.id) }
+            )
+            formState.value = formState.value.copy(
+                tags = tags,
+                boards = boards,
+                hiddenBoardIds = hidden
+            )
+        }
+
+        val bus = EventBus.getInstance()
+        // A premium change can alter both the hidden boards and the reminder limit.
+        disposables.add(bus.subscribe("premium_state_changed") {
+            refreshHiddenBoards()
+            formState.value = formState.value.copy(reminderLimit = getMaxReminders())
+        })
+
+        // Reparses only 150 ms after the text stops changing. Selection-only edits don't reparse
+        // because of `distinctUntilChanged`.
+        viewModelScope.launch {
+            inputState
+                .map { it.text }
+                .distinctUntilChanged()
+                .debounce(150L)
+                .collect { text ->
+                    parseInput(text)
+                }
+        }
+
+        viewModelScope.launch {
+            // Not debounced, so suggestions follow every keystroke, using `cursor`. After a
+            // programmatic rewrite, one update clears suggestions instead.
+            inputText
+                .collect { text ->
+                    if (textReplaced) {
+                        textReplaced = false
+                        formState.value = formState.value.copy(suggestions = null)
+                    } else {
+                        formState.value = formState.value.copy(suggestions = parser.suggestions(text, cursor))
+                    }
+                }
+        }
+    }
+
+    private fun applyDefaults(state: QuickAddUiState): QuickAddUiState {
+        val boardId = settingsPreferences.defaultBoardId()?.let { normalizeId(it) }
+        val duration = settingsPreferences.defaultDuration("timeline")
+        return withDefaultReminder(
+            state.copy(
+                defaultBoardId = boardId,
+                defaultDuration = duration?.let { it.toInt() / 60 }
+            )
+        )
+    }
+
+    private suspend fun createTask(
+        state: QuickAddUiState,
+        parsed: NlpParsed,
+        tags: Set<TagInfo>,
+        description: String,
+        destination: QuickAddDestination?
+    ) {
+        // Saved before the note so its summary can be attached to the note.
+        val checklist = saveChecklist(state.manual.checklistItems)
+        val note = buildTask(state, checklist, description)
+        val reminders = toResolvedReminders(state.resolvedReminders(), note.timestamp)
+        val boardId = state.resolvedBoardId()
+        // A board id that isn't among the loaded boards gives no board list instead of an error.
+        val boardList = if (boardId == null) {
+            null
+        } else {
+            val board = suggestionState.value.boards.firstOrNull { it.id == boardId }
+            if (board == null) {
+                null
+            } else {
+                NoteBoardList(board.id, taskCreator.nextOrder(board.id))
+            }
+        }
+        val saved = note.copy(reminders = reminders, boardList = boardList)
+        noteRepository.save(saved, tags, emptySet<TagInfo>())
+
+        when (saved.type) {
+            NoteType.TASK -> track(AnalyticsEvents.quickAddTaskCreated())
+            NoteType.LOG -> track(AnalyticsEvents.quickAddLogCreated())
+        }
+        logCreationEvents(parsed, state)
+        if (checklist != null) {
+            track(AnalyticsEvents.quickAddChecklistCreated())
+        }
+        // The form is cleared before `Saved` is emitted, so the UI reacts to an empty form.
+        resetForm()
+        events.tryEmit(QuickAddEvent.Saved(destination))
+        track(
+            AnalyticsEvents.noteCreated(
+                saved.type,
+                "quick-add",
+                tags.size,
+                saved.checklist != null,
+                false,
+                saved.reminders.isNotEmpty()
+            )
+        )
+        EventBus.notifyNotesChanged()
+        NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).post()
+    }
+
+    private fun buildTask(state: QuickAddUiState, checklist: ChecklistSummary?, description: String): Note {
+        val parsed = state.parsed
+        val date = state.resolvedDate()
+        val time = state.resolvedTime()
+        val duration = state.resolvedDuration()
+        val priority = state.resolvedPriority()
+        return Note(
+            id = "",
+            title = parsed.title,
+            description = description,
+            timestamp = DueTimestamp.of(date, time),
+            duration = duration?.let { it.toInt() * 60 },
+            tags = emptySet(),
+            type = state.type,
+            status = TaskStatus.PENDING,
+            priority = priority ?: Priority.UNPRIORITZED,
+            reminders = emptyList(),
+            checklist = checklist,
+            boardList = null,
+            kind = NoteKind.USER,
+        )
+    }
+
+    private suspend fun createRepeatingTask(
+        state: QuickAddUiState,
+        parsed: NlpParsed,
+        recurrence: RepetitionState,
+        tags: Set<TagInfo>,
+        description: String,
+        destination: QuickAddDestination?
+    ) {
+        // A repeating task needs a start date, so today is used when none resolves.
+        val startDate = state.resolvedDate() ?: LocalDate.now()
+        val priority = state.resolvedPriority()
+        val boardId = state.resolvedBoardId()
+        // Reminders become alarm strings. ABSOLUTE reminders keep only their time of day, anchored
+        // on the day. With no `dateTime`, `minutes` is required: 30 at 14:10 gives an alarm at
+        // 14:40.
+        val reminders = state.resolvedReminders().mapNotNull { reminder ->
+            when (reminder.type) {
+                ReminderType.BEFORE, ReminderType.ON_DAY -> reminder.alarm
+                ReminderType.ABSOLUTE -> {
+                    val dateTime = reminder.dateTime
+                        ?: ZonedDateTime.now().plusMinutes(reminder.minutes!!.toLong())
+                    formatAlarm(Alarm(AlarmAnchor.ON_THE_DAY, secondsOfDay(dateTime.toLocalTime())))
+                }
+            }
+        }.toSet()
+
+        val checklist = saveChecklist(state.manual.checklistItems)
+        val duration = state.resolvedDuration()
+        val task = emptyRepeatingTask().copy(
+            title = parsed.title,
+            description = description,
+            tags = tags,
+            priority = priority ?: Priority.UNPRIORITZED,
+            reminders = reminders,
+            checklist = checklist,
+            mode = recurrence.mode,
+            time = state.resolvedTime(),
+            duration = duration?.let { it.toInt() * 60 },
+            metadata = recurrence.metadata,
+            startDate = startDate,
+            start = recurrence.start,
+            boardId = boardId,
+        )
+        // Analytics and change notifications fire only when `saved` is non-null. The form is reset
+        // and `Saved` emitted either way.
+        val (saved, _) = repeatingTaskCreator.create(task, tags)
+        if (saved != null) {
+            track(AnalyticsEvents.quickAddRepeatingTaskCreated())
+            track(AnalyticsEvents.quickAddRecurrenceUsed())
+            logCreationEvents(parsed, state)
+            if (checklist != null) {
+                track(AnalyticsEvents.quickAddChecklistCreated())
+            }
+            track(AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type))
+            EventBus.notifyNotesChanged()
+            EventBus.notifyRepeatingTasksChanged()
+        }
+        resetForm()
+        events.tryEmit(QuickAddEvent.Saved(destination))
+    }
+
+    private fun logCreationEvents(parsed: NlpParsed, state: QuickAddUiState) {
+        // A parsed date equal to the initial date isn't counted as coming from the typed text.
+        if (parsed.date != null && parsed.date != state.initialDate) {
+            track(AnalyticsEvents.quickAddNlpDate())
+        }
+        if (parsed.time != null) {
+            track(AnalyticsEvents.quickAddNlpTime())
+        }
+        if (parsed.duration != null) {
+            track(AnalyticsEvents.quickAddNlpDuration())
+        }
+        if (parsed.priority != Priority.UNPRIORITZED) {
+            track(AnalyticsEvents.quickAddNlpPriority())
+        }
+        if (parsed.reminders.isNotEmpty()) {
+            track(AnalyticsEvents.quickAddNlpReminder())
+        }
+        // A board chosen in the selector also appears as a mention in the text, so it isn't
+        // counted as parsed.
+        if (parsed.board != null && !boardPicked) {
+            track(AnalyticsEvents.quickAddNlpBoard())
+        }
+        if (parsed.tags.isNotEmpty()) {
+            track(AnalyticsEvents.quickAddNlpTags())
+        }
+    }
+
+    /**
+     * Order is Timeline, then Board. Tasks or Logs is added only when neither applies, so the
+     * result is never empty. Example: date and board gives {Timeline, Board}.
+     */
+    private fun computeTypes(state: QuickAddUiState): Set<QuickAddDestination> {
+        val destinations = LinkedHashSet<QuickAddDestination>()
+        if (state.resolvedDate() != null) {
+            destinations.add(QuickAddDestination.Timeline)
+        }
+        val boardId = state.resolvedBoardId()
+        if (boardId != null) {
+            // Falls back to the id as the title when the board isn't loaded.
+            val title = state.boards.firstOrNull { it.id == boardId }?.title ?: boardId
+            destinations.add(QuickAddDestination.Board(boardId, title))
+        }
+        if (destinations.isEmpty()) {
+            destinations.add(
+                if (state.type == NoteType.LOG) QuickAddDestination.Logs else QuickAddDestination.Tasks
+            )
+        }
+        return destinations
+    }
+
+    private fun hiddenBoards(boards: List<board.Board>): Set<String> {
+        return BoardTaskFilter.hiddenBoardIds(boards)
+    }
+
+    /**
+     * Offers a default time only when a date resolves, no time is locked, parsed or initial, and
+     * the user hasn't dismissed it. Otherwise a stale default is cleared.
+     */
+    private suspend fun loadDefaultTime() {
+        val state = formState.value
+        val date = state.resolvedDate()
+        val hasTime = state.manual.lockedFields.contains(NoteAttrKind.TIME) ||
+            state.parsed.time != null ||
+            state.initialTime != null
+        if (date == null || state.manual.defaultTimeDismissed || hasTime) {
+            if (state.defaultTime != null || state.defaultTimeDate != null) {
+                formState.value = formState.value.copy(defaultTime = null, defaultTimeDate = null)
+            }
+            return
+        }
+        // An existing default time is kept rather than recomputed.
+        if (state.defaultTime != null) {
+            return
+        }
+        // Logs take the current time. Tasks ask `reminderTimeFor`, which can suspend.
+        val time = if (state.type == NoteType.LOG) {
+            LocalTime.now()
+        } else {
+            reminderTimeFor(date)
+        }
+        val current = formState.value
+        // Skip if the date or type changed while the time was loading.
+        if (current.resolvedDate() == date && current.type == state.type) {
+            // Reapplied because a default time may now allow a default reminder.
+            formState.value = withDefaultReminder(current.copy(defaultTime = time, defaultTimeDate = date))
+        }
+    }
+
+    private suspend fun saveChecklist(items: List<QuickAddChecklistItem>): ChecklistSummary? {
+        // Blank items are dropped. If all are blank, no checklist is created.
+        val valid = items.filter { !it.text.isBlank() }
+        if (valid.isEmpty()) {
+            return null
+        }
+        val checklist = checklistRepository.createChecklist(newChecklist())
+        valid.forEachIndexed { index, item ->
+            checklistRepository.saveItem(newChecklistItem(item.text.trim(), checklist.id, index + 16384.0f))
+        }
+        // Counts only the kept items, none done.
+        return ChecklistSummary(checklist.id, valid.size, 0)
+    }
+
+    /**
+     * Date hint for the parser. A locked manual date wins, then the initial date unless dismissed,
+     * else null.
+     */
+    private fun suggestionDate(): LocalDate? {
+        val manual = formState.value.manual
+        if (manual.lockedFields.contains(NoteAttrKind.DATE)) {
+            return manual.date
+        }
+        if (!manual.defaultDateDismissed) {
+            return formState.value.initialDate
+        }
+        return null
+    }
+
+    // Returns null when the destination is still valid, otherwise the best remaining one.
+    private fun fallbackDestination(
+        destination: QuickAddDestination,
+        destinations: Set<QuickAddDestination>
+    ): QuickAddDestination? {
+        // Returns null when the chosen destination is still among `destinations`. Otherwise the
+        // first board is preferred, then Timeline, then whatever is first.
+        val present = when (destination) {
+            is QuickAddDestination.Timeline -> destinations.any { it is QuickAddDestination.Timeline }
+            is QuickAddDestination.Board -> destinations.any {
+                it is QuickAddDestination.Board && it.boardId == destination.boardId
+            }
+            is QuickAddDestination.Tasks -> destinations.any { it is QuickAddDestination.Tasks }
+            is QuickAddDestination.Logs -> destinations.any { it is QuickAddDestination.Logs }
+        }
+        if (present) {
+            return null
+        }
+        return destinations.filterIsInstance<QuickAddDestination.Board>().firstOrNull()
+            ?: destinations.firstOrNull { it is QuickAddDestination.Timeline }
+            ?: destinations.first()
+    }
+
+    /**
+     * Only redirects Board destinations, and only when a different board resolved. Null means keep
+     * the chosen one.
+     */
+    private fun boardDestination(
+        destination: QuickAddDestination,
+        destinations: Set<QuickAddDestination>
+    ): QuickAddDestination? {
+        if (destination !is QuickAddDestination.Board) {
+            return null
+        }
+        val board = destinations.filterIsInstance<QuickAddDestination.Board>().firstOrNull()
+        if (board != null && board.boardId != destination.boardId) {
+            return board
+        }
+        return null
+    }
+
+    /**
+     * Adds the default reminder at most once and never alongside a user reminder. If
+     * `defaultReminder()` is null, the flag stays false so a later call can retry.
+     */
+    private fun withDefaultReminder(state: QuickAddUiState): QuickAddUiState {
+        val manual = state.manual
+        if (!manual.defaultReminderAdded) {
+            if (manual.reminders.any { !it.isDefault }) {
+                return state
+            }
+            val reminder = state.defaultReminder()
+            if (reminder != null) {
+                return state.copy(
+                    manual = manual.copy(
+                        reminders = manual.reminders + reminder,
+                        defaultReminderAdded = true
+                    )
+                )
+            }
+        }
+        return state
+    }
+
+    private fun insertSuggestion(item: SuggestionItem, suggestions: Suggestions) {
+        // Names containing spaces are quoted. "Deep work" as a tag becomes `@"Deep work" `. The
+        // trailing space ends the token.
+        val prefix = if (suggestions.type == SuggestionType.TAG) "@" else "#"
+        val name = item.name
+        val token = if (name.contains(" ")) {
+            "$prefix\"$name\" "
+        } else {
+            "$prefix$name "
+        }
+        val text = inputState.value.text
+        val before = text.substring(0, suggestions.start)
+        // Text from `suggestions.start` to the caret is replaced, so a partly typed token is
+        // overwritten. The caret lands after the trailing space.
+        val after = text.substring(inputState.value.selection.end)
+        val newText = before + token + after
+        val newCursor = suggestions.start + token.length
+        inputState.value = TextFieldValue(newText, TextRange(newCursor))
+        inputText.value = newText
+    }
+
+    private fun setParsed(parsed: NlpParsed) {
+        formState.value = formState.value.copy(parsed = parsed)
+        updateTimeStatic()
+    }
+
+    private suspend fun parseInput(text: String) {
+        val context = suggestionState.value.copy(selectedDate = suggestionDate())
+        // Parsing runs off the main thread.
+        val parsed = withContext(Dispatchers.Default) {
+            parser.parse(text, context)
+        }
+        lastParsedText = text
+        setParsed(parsed)
+    }
+
+    private fun refreshHiddenBoards() {
+        val boards = formState.value.boards
+        val hidden = hiddenBoards(boards)
+        suggestionState.value = suggestionState.value.copy(
+            visibleBoards = boards.filter { !hidden.contains(it.id) }
+        )
+        formState.value = formState.value.copy(hiddenBoardIds = hidden)
+    }
+
+    private fun updateTimeStatic() {
+        viewModelScope.launch {
+            loadDefaultTime()
+        }
+    }
+
+    private fun removeBoardText() {
+        val text = inputState.value.text
+        val match = NlpParser.findBoardMention(text) ?: return
+        // Removes the mention, collapses the doubled space it leaves, and trims. The caret is
+        // clamped to the shorter text.
+        val newText = text.removeRange(match.range).replace("  ", " ").trim()
+        val newCursor = min(cursor, newText.length)
+        inputState.value = TextFieldValue(newText, TextRange(newCursor))
+        cursor = newCursor
+        textReplaced = true
+        inputText.value = newText
+    }
+
+    private fun getMaxReminders(): Int {
+        // Three reminders with the reminders feature, one without.
+        return if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
+    }
+
+    private fun toResolvedReminders(reminders: List<ParsedReminder>, timestamp: DueTimestamp): List<ResolvedReminder> {
+        return resolveReminders(reminders, timestamp)
+    }
+
+    fun setRecurrence(state: RepetitionState) {
+        track(AnalyticsEvents.quickAddManualRecurrence())
+        val manual = formState.value.manual
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                lockedFields = manual.lockedFields + NoteAttrKind.RECURRENCE,
+                recurrence = state
+            )
+        )
+    }
+
+    fun setTags(tags: Map<String, TagInfo>) {
+        if (tags.isNotEmpty()) {
+            track(AnalyticsEvents.quickAddManualTags())
+        }
+        formState.value = formState.value.copy(
+            manual = formState.value.manual.copy(tags = tags)
+        )
+    }
+
+    fun addChecklistItem(title: String) {
+        if (title.isBlank()) return
+        val id = UUID.randomUUID().toString()
+        val item = QuickAddChecklistItem(id, title.trim())
+        formState.value = formState.value.copy(
+            manual = formState.value.manual.copy(
+                checklistItems = formState.value.manual.checklistItems + item
+            )
+        )
+    }
+
+    fun setTime(time: LocalTime) {
+        track(AnalyticsEvents.quickAddManualTime())
+        val manual = formState.value.manual
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                time = time,
+                lockedFields = LockedFieldsSelector.select(NoteAttrKind.TIME, manual.lockedFields, time)
+            )
+        )
+        updateTimeStatic()
+    }
+
+    fun addReminder(reminder: ParsedReminder) {
+        val state = formState.value
+        val manual = state.manual
+        // Only non-default reminders count toward the limit.
+        if (manual.reminders.count { !it.isDefault } >= state.reminderLimit) {
+            return
+        }
+        track(AnalyticsEvents.quickAddManualReminder())
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                reminders = manual.reminders + reminder
+            )
+        )
+    }
+
+    fun submit(description: String) {
+        val text = inputState.value.text
+        // Needs either a parsed title or some raw text.
+        if (formState.value.parsed.title.isBlank() && text.isBlank()) {
+            return
+        }
+        viewModelScope.launch {
+            formState.value = formState.value.copy(saving = true)
+            // The debounced parse may not have run for the latest text. Reparsing here makes the
+            // save match what was typed.
+            if (lastParsedText != text) {
+                parseInput(text)
+            }
+            // Lets the default time settle before the state is snapshotted.
+            loadDefaultTime()
+
+            val current = formState.value
+            val title = current.parsed.title
+            val state = current.copy(
+                parsed = current.parsed.copy(title = if (title.isBlank()) text else title)
+            )
+            val parsed = state.parsed
+            val destinations = computeTypes(state)
+            val noteDestination = state.destination?.let { fallbackDestination(it, destinations) }
+            val taskDestination = state.destination?.let { boardDestination(it, destinations) }
+
+            // Parsed tag ids are kept only if they match loaded tags. Manual tags are used as
+            // given, de-duplicated by id.
+            val tagIds = (state.manual.tags.keys + parsed.tags).toSet()
+            val matchingTags = suggestionState.value.tags.filter { tagIds.contains(it.id) }
+            val tags = (matchingTags + state.manual.tags.values).distinctBy { it.id }.toSet()
+
+            val recurrence = state.manual.recurrence
+            // Recurrence applies only to tasks, and logs ignore it. Repeating tasks use only the
+            // board redirect.
+            if (state.type == NoteType.TASK && recurrence != null) {
+                createRepeatingTask(state, parsed, recurrence, tags, description, taskDestination)
+            } else {
+                createTask(state, parsed, tags, description, noteDestination)
+            }
+        }
+    }
+
+    fun toggleLockedField(field: NoteAttrKind) {
+        val manual = formState.value.manual
+        // Clearing date, time or duration also marks its default as dismissed so it isn't
+        // reapplied. Reminders and checklist are just emptied.
+        val updatedManual = when (field) {
+            NoteAttrKind.DATE -> manual.copy(
+                date = null,
+                lockedFields = manual.lockedFields - field,
+                defaultDateDismissed = true
+            )
+            NoteAttrKind.TIME -> manual.copy(
+                time = null,
+                lockedFields = manual.lockedFields - field,
+                defaultTimeDismissed = true
+            )
+            NoteAttrKind.DURATION -> manual.copy(
+                durationMinutes = null,
+                lockedFields = manual.lockedFields - field,
+                defaultDurationDismissed = true
+            )
+            NoteAttrKind.PRIORITY -> manual.copy(
+                priority = null,
+                lockedFields = manual.lockedFields - field
+            )
+            NoteAttrKind.REMINDERS -> manual.copy(reminders = emptyList())
+            NoteAttrKind.CHECKLIST -> manual.copy(checklistItems = emptyList())
+            NoteAttrKind.RECURRENCE -> manual.copy(
+                lockedFields = manual.lockedFields - field,
+                recurrence = null
+            )
+        }
+        formState.value = formState.value.copy(manual = updatedManual)
+
+        // Only date and time affect the default time.
+        if (field != NoteAttrKind.DATE && field != NoteAttrKind.TIME) {
+            return
+        }
+        updateTimeStatic()
+    }
+
+    /**
+     * A board that came from the text is removed from the text, and the next parse drops it.
+     * Otherwise the default board is dismissed.
+     */
+    fun toggleLockedFlag() {
+        val state = formState.value
+        if (state.parsed.board != null) {
+            removeBoardText()
+            return
+        }
+        formState.value = state.copy(
+            manual = state.manual.copy(defaultProjectDismissed = true)
+        )
+    }
+
+    fun createBoard(title: String, onCreated: (SuggestionItem) -> Unit) {
+        viewModelScope.launch {
+            // Reuses a loaded board whose title matches, ignoring case.
+            val existing = formState.value.boards.firstOrNull { it.title.equals(title, ignoreCase = true) }
+            if (existing != null) {
+                onCreated(SuggestionItem(existing.id, existing.title, existing.color))
+                return@launch
+            }
+            val order = BoardMoveUseCase(boardRepository).nextOrder()
+            val board = boardRepository.create(ListFactory.create(title, defaultColors().random(), order))
+            track(AnalyticsEvents.quickAddBoardCreated())
+
+            // Reloaded so the new board shows up in both states.
+            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val hidden = hiddenBoards(boards)
+            suggestionState.value = suggestionState.value.copy(
+                boards = boards,
+                visibleBoards = boards.filter { !hidden.contains(it.id) }
+            )
+            formState.value = formState.value.copy(boards = boards, hiddenBoardIds = hidden)
+            onCreated(SuggestionItem(board.id, board.title, board.color))
+        }
+    }
+
+    fun createTag(title: String, onCreated: (SuggestionItem) -> Unit) {
+        viewModelScope.launch {
+            // `findByName` results are narrowed to an exact case-insensitive match.
+            val existing = tagRepository.findByName(title).firstOrNull { it.name.equals(title, ignoreCase = true) }
+            if (existing != null) {
+                onCreated(SuggestionItem(existing.id, existing.name, existing.color))
+                return@launch
+            }
+            val tag = tagRepository.create(createTag(title, "", defaultColors().random()))
+            track(AnalyticsEvents.quickAddTagCreated())
+
+            val tags = tagRepository.search("")
+            suggestionState.value = suggestionState.value.copy(tags = tags)
+            formState.value = formState.value.copy(tags = tags)
+            onCreated(SuggestionItem(tag.id, tag.name, tag.color))
+        }
+    }
+
+    fun updateChecklistItem(item: QuickAddChecklistItem) {
+        val items = formState.value.manual.checklistItems.map {
+            if (it.id == item.id) item else it
+        }
+        formState.value = formState.value.copy(
+            manual = formState.value.manual.copy(checklistItems = items)
+        )
+    }
+
+    fun logFocus() {
+        track(AnalyticsEvents.quickAddNoteSelected())
+        track(AnalyticsEvents.quickAddTypeSelected("note"))
+    }
+
+    fun onSuggestionSelected(item: SuggestionItem, suggestions: Suggestions) {
+        insertSuggestion(item, suggestions)
+    }
+
+    fun logDismiss() {
+        track(AnalyticsEvents.quickAddDismissed(!inputState.value.text.isBlank()))
+    }
+
+    fun logTaskSelected() {
+        track(AnalyticsEvents.quickAddTypeSelected("task"))
+    }
+
+    fun applySuggestion(item: SuggestionItem) {
+        val suggestions = formState.value.suggestions ?: return
+        insertSuggestion(item, suggestions)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.forEach { it() }
+        disposables.clear()
+    }
+
+    fun logInfoOpened() {
+        track(AnalyticsEvents.quickAddInfoOpened())
+    }
+
+    fun updateInput(value: TextFieldValue) {
+        // Set before the flows update so the suggestion collector sees the new caret.
+        cursor = value.selection.end
+        inputState.value = value
+        inputText.value = value.text
+    }
+
+    fun reloadBoards() {
+        viewModelScope.launch {
+            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val hidden = hiddenBoards(boards)
+            suggestionState.value = suggestionState.value.copy(
+                boards = boards,
+                visibleBoards = boards.filter { !hidden.contains(it.id) }
+            )
+            formState.value = formState.value.copy(boards = boards, hiddenBoardIds = hidden)
+        }
+    }
+
+    fun resetDefaults() {
+        formState.value = applyDefaults(formState.value)
+    }
+
+    fun removeChecklistItem(id: String) {
+        val state = formState.value
+        formState.value = state.copy(
+            manual = state.manual.copy(
+                checklistItems = state.manual.checklistItems.filterNot { it.id == id }
+            )
+        )
+    }
+
+    fun removeReminder(reminderId: String) {
+        val manualReminders = formState.value.manual.reminders
+        // Manual reminders are removed from the list. Parsed ones are removed by editing the text.
+        if (manualReminders.any { it.id == reminderId }) {
+            formState.value = formState.value.copy(
+                manual = formState.value.manual.copy(
+                    reminders = manualReminders.filter { it.id != reminderId }
+                )
+            )
+            return
+        }
+
+        val reminder = formState.value.parsed.reminders.firstOrNull { it.id == reminderId }
+        // A negative `textStart` means the reminder has no span in the text to remove.
+        if (reminder == null || reminder.textStart < 0) {
+            return
+        }
+        val newText = removeReminderText(inputState.value.text, reminder)
+        val newCursor = min(cursor, newText.length)
+        inputState.value = TextFieldValue(newText, TextRange(newCursor))
+        cursor = newCursor
+        textReplaced = true
+        inputText.value = newText
+
+        val parsed = formState.value.parsed
+        // Dropped immediately so the UI updates before the next parse.
+        formState.value = formState.value.copy(
+            parsed = parsed.copy(reminders = parsed.reminders.filter { it.id != reminderId })
+        )
+    }
+
+    fun moveChecklistItem(fromIndex: Int, toIndex: Int) {
+        if (fromIndex == toIndex) return
+        val items = formState.value.manual.checklistItems.toMutableList()
+        // Out-of-range indices are ignored.
+        if (fromIndex !in items.indices || toIndex !in items.indices) return
+        val item = items.removeAt(fromIndex)
+        items.add(toIndex, item)
+        formState.value = formState.value.copy(
+            manual = formState.value.manual.copy(checklistItems = items)
+        )
+    }
+
+    fun resetForm() {
+        cursor = 0
+        inputState.value = TextFieldValue()
+        inputText.value = ""
+        // Refreshes today so relative dates stay right after midnight.
+        suggestionState.value = suggestionState.value.copy(today = LocalDate.now())
+        boardPicked = false
+        val current = formState.value
+        // Keeps loaded tags and boards, entry-point values and defaults. Parsed text and manual
+        // choices are discarded.
+        formState.value = QuickAddUiState(
+            NlpParsed(""),
+            null,
+            false,
+            null,
+            tags = current.tags,
+            boards = current.boards,
+            initialDate = current.initialDate,
+            initialBoardId = current.initialBoardId,
+            type = current.type,
+            destination = current.destination,
+            defaultBoardId = current.defaultBoardId,
+            defaultDuration = current.defaultDuration,
+            reminderLimit = current.reminderLimit,
+        )
+        updateTimeStatic()
+    }
+
+    fun reminderPreview(): List<ResolvedReminder> {
+        val state = formState.value
+        val timestamp = DueTimestamp.of(state.resolvedDate(), state.resolvedTime())
+        return toResolvedReminders(state.resolvedReminders(), timestamp)
+    }
+
+    fun reminderExtras(): List<ResolvedReminderExtra> {
+        val state = formState.value
+        val timestamp = DueTimestamp.of(state.resolvedDate(), state.resolvedTime())
+        return toResolvedReminders(state.resolvedReminders(), timestamp).map { reminder ->
+            var id = reminder.id
+            // Blank ids get a fresh UUID on every call, so they aren't stable across calls.
+            if (id.isBlank()) {
+                id = UUID.randomUUID().toString()
+            }
+            ResolvedReminderExtra(id, reminder.title, reminder.time.toInstant().toEpochMilli())
+        }
+    }
+
+    fun setInitialValues(date: LocalDate?, boardId: String?, destination: QuickAddDestination?, time: LocalTime?) {
+        formState.value = withDefaultReminder(
+            formState.value.copy(
+                initialDate = date,
+                initialTime = time,
+                initialBoardId = boardId,
+                destination = destination
+            )
+        )
+        updateTimeStatic()
+    }
+
+    fun setDate(date: LocalDate) {
+        track(AnalyticsEvents.quickAddManualDate())
+        val manual = formState.value.manual
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                date = date,
+                lockedFields = LockedFieldsSelector.select(NoteAttrKind.DATE, manual.lockedFields, date)
+            )
+        )
+        updateTimeStatic()
+    }
+
+    fun setDuration(minutes: Int) {
+        track(AnalyticsEvents.quickAddManualDuration())
+        val manual = formState.value.manual
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                durationMinutes = minutes,
+                lockedFields = LockedFieldsSelector.select(NoteAttrKind.DURATION, manual.lockedFields, minutes)
+            )
+        )
+    }
+
+    fun setPriority(priority: Priority) {
+        // Choosing no priority clears it, as unlocking the field does.
+        if (priority == Priority.UNPRIORITZED) {
+            toggleLockedField(NoteAttrKind.PRIORITY)
+            return
+        }
+        track(AnalyticsEvents.quickAddManualPriority())
+        val manual = formState.value.manual
+        formState.value = formState.value.copy(
+            manual = manual.copy(
+                priority = priority,
+                lockedFields = LockedFieldsSelector.select(NoteAttrKind.PRIORITY, manual.lockedFields, priority)
+            )
+        )
+    }
+
+    fun selectBoard(boardId: String?) {
+        // Clearing removes any mention and dismisses the default board.
+        if (boardId == null) {
+            removeBoardText()
+            formState.value = formState.value.copy(
+                manual = formState.value.manual.copy(defaultProjectDismissed = true)
+            )
+            return
+        }
+        boardPicked = true
+        track(AnalyticsEvents.quickAddManualBoard())
+        val board = suggestionState.value.boards.firstOrNull { it.id == boardId } ?: return
+
+        val mention = NlpParser.boardMention(board.title)
+        val text = inputState.value.text
+        val match = NlpParser.findBoardMention(text)
+        // An existing mention is replaced in place. Otherwise the mention is appended,
+        // space-separated, with the caret at the end. Example: "call mom" becomes "call mom
+        // <mention> ".
+        val newText = when {
+            match != null -> text.replaceRange(match.range, mention)
+            text.isEmpty() -> "$mention "
+            text.endsWith(" ") -> text + mention + " "
+            else -> "$text $mention "
+        }
+        val length = newText.length
+        inputState.value = TextFieldValue(newText, TextRange(length))
+        cursor = length
+        textReplaced = true
+        inputText.value = newText
+    }
+
+    companion object {
+        const val DEFAULT_REMINDER_ID = "quickadd_default_reminder"
+    }
+}

@@ -1,0 +1,1 @@
+package com.obnelor.reflog.features.quickadd

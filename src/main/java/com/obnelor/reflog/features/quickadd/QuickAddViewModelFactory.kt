@@ -1,0 +1,39 @@
+package com.obnelor.reflog.features.quickadd
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.mapper.BoardListRepository
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import guard.FeatureGuard
+import app.notes.dao.NoteDao2
+import app.tags.TagRepository
+
+/**
+ * The scheduler comes from NoteRepositoryProvider on each create call instead of through the
+ * constructor.
+ */
+class QuickAddViewModelFactory(
+    private val noteRepository: NoteDao2,
+    private val tagRepository: TagRepository,
+    private val boardRepository: BoardListRepository,
+    private val settingsPreferences: SettingsPreferences,
+    private val featureGuard: FeatureGuard,
+) : ViewModelProvider.Factory {
+
+    /**
+     * Only QuickAddViewModel is ever built. modelClass is never read, so the cast to T is
+     * unchecked.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return QuickAddViewModel(
+            noteRepository,
+            tagRepository,
+            boardRepository,
+            settingsPreferences,
+            NoteRepositoryProvider.getNoteScheduler(),
+            featureGuard,
+        ) as T
+    }
+}

@@ -1,0 +1,33 @@
+package com.obnelor.reflog.features.quickadd.components
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SuggestionChipDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.j
+import androidx.compose.runtime.Composable
+import app.autocomplete.HighlightKind
+import theme.highlightColors
+
+@Composable
+fun QuickAddTag(
+  label: String,
+  type: HighlightKind,
+  onClick: (() -> Unit)? = null,
+) {
+  // Container and label colors depend only on the HighlightKind passed as type.
+  val colors = highlightColors(type)
+  // The chip always gets an empty click handler; onClick is not passed on to it.
+  j(
+    onClick = {},
+    label = {
+      Text(
+        text = label,
+        style = MaterialTheme.typography.m(),
+      )
+    },
+    colors = SuggestionChipDefaults.j(
+      containerColor = colors.containerColor,
+      labelColor = colors.contentColor,
+    ),
+  )
+}

@@ -1,0 +1,20 @@
+/*
+ * Models the quick view as loading, failed, or loaded with a note and its optional checklist and
+ * board.
+ */
+package com.obnelor.reflog.features.quickview
+
+import board.Board
+import checklist.DomainChecklist
+import note.Note2
+
+sealed class QuickViewUiState {
+    object Loading : QuickViewUiState()
+    object Error : QuickViewUiState()
+
+    data class Loaded(
+        val note: Note2,
+        val checklist: DomainChecklist?,
+        val board: Board?
+    ) : QuickViewUiState()
+}

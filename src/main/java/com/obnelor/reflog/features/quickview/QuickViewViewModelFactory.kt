@@ -1,0 +1,33 @@
+package com.obnelor.reflog.features.quickview
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.features.checklist.shared.BannerItem
+import com.obnelor.reflog.features.note.shared.ReminderLimits
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Only QuickViewViewModel is ever built. modelClass is not consulted, so the cast below holds only
+ * when that class is requested.
+ */
+class QuickViewViewModelFactory: ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val noteRepository = NoteRepositoryImpl.get()
+        val reminderRepository = NoteRepositoryProvider.get()
+        val quickSetting = ReminderLimits(noteRepository)
+        val lateListUpdate = BannerItem(reminderRepository, noteRepository)
+        val boardRepository = BoardListRepositoryProvider.get()
+
+        @Suppress("UNCHECKED_CAST")
+        return QuickViewViewModel(
+                noteRepository,
+                reminderRepository,
+                boardRepository,
+                quickSetting,
+                lateListUpdate,
+                bg = Dispatchers.Default) as T
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnelor.reflog.features.reminders
+
+import com.obnelor.reflog.utils.withIO
+import datetime.DateTime
+import reminder.Reminder
+
+object NextOccurrenceCalculator {
+
+    /**
+     * now is read once, so every reminder is measured from the same moment. Reminders with no next
+     * occurrence are left out, and for a repeated id the last one wins.
+     */
+    suspend fun loadNextOccurrences(reminders: List<Reminder>): Map<Long, DateTime> {
+        val now = DateTime.now()
+        return withIO {
+            reminders.mapNotNull { reminder ->
+                nextTriggerTime(reminder, now)?.let { date ->
+                    reminder.reminderId to date
+                }
+            }
+                .toMap()
+        }
+
+    }
+}

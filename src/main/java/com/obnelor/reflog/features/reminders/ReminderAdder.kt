@@ -1,0 +1,63 @@
+package com.obnelor.reflog.features.reminders
+
+import app.alarm.ReminderManager
+import android.content.Context
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
+import com.obnelor.reflog.utils.logDebug
+import java.time.ZonedDateTime
+import app.reminders2.ReminderAlarmManager
+
+object ReminderAdder {
+
+    /**
+     * Cancels and reschedules due repeating reminders, then single reminders from now on, with one
+     * shared cap across both kinds.
+     */
+    suspend fun addReminders(context: Context) {
+        val manager: ReminderAlarmManager = ReminderManager(context)
+        val repository = ReminderRepositoryImpl.getInstance()
+
+        val now = ZonedDateTime.now()
+        var addedCount = 0
+
+        // Scheduling stops once more than 450 alarms have been added
+        for (reminder in repository.getRepeatingRemindersDue(now)) {
+            // Every reminder is cancelled first, so disabled or deleted ones lose any alarm
+            // already set even when not rescheduled.
+            manager.cancel(reminder)
+            if (reminder.isEnabled && !reminder.isDeleted && addedCount <= 450) {
+                val success = manager.scheduleRepeating(reminder)
+                if (success) {
+                    addedCount++
+                }
+            }
+        }
+
+        // Kept so the single count can be derived by subtraction; e.g. 10 repeating and 25 total
+        // gives 15 single.
+        val rrAdded = addedCount
+
+        ReflogApp.getInstance().initializers["start_rr_added"] = addedCount.toString()
+
+        for (reminder in repository.getSingleRemindersSince(now)) {
+            logDebug {
+                "Add note reminder: $reminder"
+            }
+            manager.cancel(reminder)
+            if (addedCount <= 450) {
+                val success = manager.scheduleSingle(reminder)
+                if (success) {
+                    addedCount++
+                }
+            }
+        }
+
+        logDebug {
+            "Total reminders added: $addedCount"
+        }
+
+        ReflogApp.getInstance().initializers["start_sr_added"] = (addedCount - rrAdded).toString()
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.obnelor.reflog.features.reminders
+
+import text.TextResource
+
+/**
+ * type is a fixed key such as "weekdays"; message is user-facing text.
+ */
+data class ReminderMetadataValidationError(val type: String, val message: TextResource)

@@ -1,0 +1,252 @@
+package com.obnelor.reflog.features.reminders
+
+import dates.DateDiffs
+import dates.EpochDates
+import dates.TimeMath
+import datetime.DateTime
+import datetime.LocalDate
+import datetime.Month
+import datetime.MonthDay
+import reminder.Reminder
+import repeat.RepeatingTask
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
+
+// Moves to the next day once the reminder's time of day has already passed
+private fun adjustToReminderTime(reminder: Reminder, dateTime: DateTime): DateTime {
+    // Puts the reminder's time of day on dateTime's date. A 10:00 reminder checked at 11:30 moves
+    // to tomorrow at 10:00; checked at exactly 10:00, it stays today.
+    var t = EpochDates.atSecondsOfDay(dateTime, reminder.secondsOfDayValue)
+    if (EpochDates.secondsOfDay(dateTime) > reminder.secondsOfDayValue.totalSeconds) {
+        t = t.plusDays(1)
+    }
+
+    return t
+}
+
+/**
+ * Null when the mode finds no date or the date falls after the end timestamp's date; the end date
+ * itself still counts.
+ */
+fun nextDateForEvent(repeatingTask: RepeatingTask, from: LocalDate): LocalDate? {
+    val next = nextDateForMode(repeatingTask.metadataValue, repeatingTask.repeatModeValue, repeatingTask.startDate, from)
+            ?: return null
+
+    val endDate = repeatingTask.endTimestamp?.localDate
+    if (endDate != null && next > endDate) {
+        return null
+    }
+
+    return next
+}
+
+private fun nextMonthlyDate(
+    c: RepetitionMetadata,
+    startDate: LocalDate,
+    currentDate: LocalDate
+): LocalDate? {
+    if (c.monthDays.isEmpty()) {
+        return null
+    }
+
+    // Any date on or before the start returns the start date as is, without checking the month
+    // days.
+    if (currentDate <= startDate) {
+        return startDate
+    }
+
+    val firstDayOfStart = DateDiffs.startOfMonth(startDate)
+
+    var t = currentDate
+    // Gives up after 14 steps; each skipped or missed month uses one.
+    var i = 14
+
+    while (i > 0) {
+        val firstDayOfMonth = DateDiffs.startOfMonth(t)
+
+        // Months whose distance from the start month is not a multiple of interval are jumped
+        // over. Int % 0 throws, so interval must not be 0 here.
+        val d = TimeMath.monthsBetween(firstDayOfMonth, firstDayOfStart).toInt() % c.interval
+        if (d != 0) {
+            t = firstDayOfMonth.plusMonths((c.interval - d).toLong())
+            i--
+            continue
+        }
+
+
+        // Takes the first listed day on or after today's, in list order, not sorted order.
+        val nextDay = c.monthDays
+            .filter { it >= t.dayOfMonth }
+            .firstOrNull()
+
+        if (nextDay != null) {
+            val newDate = t
+                    .withDayOfMonth(nextDay.coerceAtMost(t.month.length(t.isLeapYear)))
+            return newDate
+        }
+
+        t = firstDayOfMonth
+            .plusMonths(1)
+        i--
+    }
+
+    return null
+}
+
+private fun nextWeeklyDate(
+    c: RepetitionMetadata,
+    startDate: LocalDate,
+    currentDate: LocalDate
+): LocalDate? {
+    if (c.weekdays.size != 7) {
+        return null
+    }
+
+    if (currentDate <= startDate) {
+        return startDate
+    }
+
+    val firstDayOfStart = DateDiffs.startOfWeek(startDate, c.weekStart)
+
+    var t = currentDate
+    // Gives up after 14 steps; each day checked or week skipped uses one.
+    var i = 7 * 2
+
+    while (i > 0) {
+        val firstDayOfWeek = DateDiffs.startOfWeek(t, c.weekStart)
+
+        val d = DateDiffs.weeksBetween(firstDayOfWeek, firstDayOfStart).toInt() % c.interval
+        if (d != 0) {
+            t = firstDayOfWeek.plusWeeks((c.interval - d).toLong())
+            i -= 1
+            continue
+        }
+
+        val current = t
+        i -= 1
+        t = t.plusDays(1)
+
+        // dayOfWeek value 1 reads flag index 0.
+        val weekday = c.weekdays[current.dayOfWeek.value - 1] == 1
+        if (!weekday) {
+            continue
+        }
+
+        return current
+    }
+
+    return null
+}
+
+private fun nextYearlyDate(
+    c: RepetitionMetadata,
+    startDate: LocalDate,
+    currentDate: LocalDate
+): LocalDate? {
+    if (c.yearDays.isEmpty()) {
+        return null
+    }
+
+    if (currentDate <= startDate) {
+        return startDate
+    }
+
+    val firstDayOfStart = DateDiffs.startOfYear(startDate)
+
+    val monthDays = c.yearDays.map { yd ->
+        MonthDay.of(yd.month, yd.day)
+    }
+
+    var t = currentDate
+    // Gives up after 14 steps; each skipped year or year with no day left uses one.
+    var i = 14
+
+    while (i > 0) {
+        val firstDayOfYear = DateDiffs.startOfYear(t)
+
+        val d = DateDiffs.yearsBetween(firstDayOfYear, firstDayOfStart).toInt() % c.interval
+        if (d != 0) {
+            t = firstDayOfYear.plusYears((c.interval - d).toLong())
+            i -= 1
+            continue
+        }
+
+        val current = t
+        i -= 1
+
+        val monthDay = MonthDay.of(current.month, current.dayOfMonth)
+        // Takes the first listed month-day on or after today, in list order. If there is none, the
+        // search moves to next year.
+        val target = monthDays
+            .filter { it >= monthDay }
+            .firstOrNull()
+        if (target == null) {
+            t = firstDayOfYear.plusYears(1)
+            continue
+        }
+
+        if (target.month == Month.FEBRUARY && target.day == 29 && !current.isLeapYear) {
+            // Feb 29 falls back to Feb 28 outside leap years
+            val nextDate = current
+                    .withDayOfMonth(28)
+                    .withMonth(2)
+
+            return nextDate
+        }
+
+        return LocalDate.of(current.year, target.month, target.day)
+    }
+
+    return null
+}
+
+private fun nextDailyDate(
+    c: RepetitionMetadata,
+    startDate: LocalDate,
+    currentDate: LocalDate
+): LocalDate {
+    if (currentDate <= startDate) {
+        return startDate
+    }
+
+    // An interval above 0 moves forward by interval minus the remainder of the day count since
+    // start. An interval of 0 or below repeats every day.
+    if (c.interval > 0) {
+        val daysSinceStart = DateDiffs.daysBetween(currentDate, startDate)
+        val remainder = daysSinceStart.toInt() % c.interval
+        if (remainder != 0) {
+            return currentDate.plusDays((c.interval - remainder).toLong())
+        }
+    }
+
+    return currentDate
+}
+
+fun nextDateForMode(
+    c: RepetitionMetadata,
+    repeatMode: RepeatMode,
+    startDate: LocalDate,
+    currentDate: LocalDate
+): LocalDate? {
+
+    return when (repeatMode) {
+        RepeatMode.INVALID -> null
+        RepeatMode.DAILY -> nextDailyDate(c, startDate, currentDate)
+        RepeatMode.WEEKLY -> nextWeeklyDate(c, startDate, currentDate)
+        RepeatMode.MONTHLY -> nextMonthlyDate(c, startDate, currentDate)
+        RepeatMode.YEARLY -> nextYearlyDate(c, startDate, currentDate)
+    }
+}
+
+/**
+ * The time of day is applied first, so if today's time has passed, the search starts from
+ * tomorrow; the date found keeps that time.
+ */
+fun nextTriggerTime(reminder: Reminder, currentTime: DateTime): DateTime? {
+    val adjusted = adjustToReminderTime(reminder, currentTime)
+
+    val next = nextDateForMode(reminder.metadataValue, reminder.repeatModeValue, reminder.startDate, adjusted.localDate)
+            ?: return null
+
+    return adjusted.withDate(next)
+}

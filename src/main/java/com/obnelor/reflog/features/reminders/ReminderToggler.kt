@@ -1,0 +1,45 @@
+package com.obnelor.reflog.features.reminders
+
+import app.analytics.AnalyticsEvents
+import app.reminder.model.Reminder2
+import app.reminders2.ReminderAlarmManager
+import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.EventBus
+import logging.Logger
+import storage.ReminderRepository
+import java.time.ZonedDateTime
+
+class ReminderToggler(
+    private val repository: ReminderRepository,
+    private val reminderAlarmManager: ReminderAlarmManager,
+    private val eventLogger: Logger,
+) {
+    /**
+     * Flips isEnabled and stamps updatedAt, then persists, logs and reschedules. The returned copy
+     * is the one stored.
+     */
+    suspend fun toggleReminder(reminder: Reminder2): Reminder2 {
+        val now = ZonedDateTime.now()
+        val updatedReminder = reminder.copy(
+            isEnabled = !reminder.isEnabled,
+            updatedAt = now,
+        )
+
+        repository.updateReminder(updatedReminder, emptySet(), emptySet())
+        eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.isEnabled, updatedReminder.isSkipSync))
+        updateAlarm(updatedReminder)
+        EventBus.analytics().track("reminder_toggled", AnalyticsParams.fromReminder(updatedReminder))
+        EventBus.flush()
+
+        return updatedReminder
+    }
+
+    fun updateAlarm(reminder: Reminder2) {
+        // Cancelling first means a disabled or deleted reminder keeps no pending alarm, and an
+        // enabled one is not left with an earlier alarm alongside the new one.
+        reminderAlarmManager.cancel(reminder)
+        if (reminder.isEnabled && !reminder.isDeleted) {
+            reminderAlarmManager.schedule(reminder)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.obnelor.reflog.features.reminders.details
+
+import android.os.Bundle
+import textutils.normalizeId
+
+fun Bundle.toReminderDetails(): ReminderDetailsRoute {
+    // A missing id defaults to an empty string before normalizeId.
+    val id = getString("reminder_id", "").normalizeId()
+
+    return ReminderDetailsRoute(id)
+}

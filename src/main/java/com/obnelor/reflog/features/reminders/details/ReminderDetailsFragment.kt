@@ -1,0 +1,353 @@
+package com.obnelor.reflog.features.reminders.details
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import app.events.TransientEvent
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseViewModel
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.analyticsParams
+import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
+import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.timeline.formatDate
+import com.obnelor.reflog.utils.getWeekStart
+import com.obnelor.reflog.utils.showSnackbar
+import com.obnelor.reflog.utils.withDelay
+import com.obnelor.routes.RouterPath
+import dialog2.ConfirmType
+import dialog2.showConfirmNoCancel
+import extensions.dismissKeyboardOnScroll
+import extensions.flashError
+import extensions.hideKeyboard
+import extensions.limitLines
+import extensions.link
+import extensions.nonBlankOrNull
+import extensions.resolveText
+import extensions.scrollToTop
+import extensions.showKeyboard
+import extensions.textOf
+import extensions.toDisplayText
+import repetition.RepetitionComponent
+import features.reminders.repeat.RepetitionState
+import java.time.LocalTime
+import java.time.ZoneId
+import toolbar.ScreenTracker
+import toolbar.ShareCardItem
+import pickers.TimePickers
+import sections.OptionalSectionHelper
+
+class ReminderDetailsFragment: BaseFragment() {
+
+    private lateinit var container: NestedScrollView
+    private lateinit var titleInput: EditText
+    private lateinit var descriptionInput: EditText
+    private lateinit var reminderTimeHeader: View
+    private lateinit var reminderTimeView: TextView
+    private lateinit var createNoteWhenDone: AppCompatCheckBox
+    private lateinit var showInTimeline: AppCompatCheckBox
+    private lateinit var viewModel: BaseViewModel
+
+    private lateinit var repetitionComponent: RepetitionComponent
+    private lateinit var manageTagsComponent: ManageTagsComponent
+
+    private var textInitialized = false
+    private lateinit var timezone: ZoneId
+
+    override fun getScreenName(): String {
+        val route = currentPath() as? ReminderDetailsRoute
+
+        return if (route?.reminderId != null) {
+            "reminder details"
+        } else {
+            "create reminder"
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The zone is read once per fragment instance, so a device zone change while this screen
+        // lives is not reflected in the time label.
+        timezone = ZoneId.systemDefault()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(LayoutIds.fragmentReminderDetails, container, false)
+
+    override fun onPause() {
+        super.onPause()
+        // Trimmed text is kept in the view model so that `renderState` can restore it through
+        // `savedTitleValue` and `savedDescriptionValue` when the view is rebuilt.
+        viewModel.dispatch(ReminderDetailsAction.SaveStateAction(titleInput.text.toString().trim(), descriptionInput.text.toString().trim(), repetitionComponent.getSelectedDays()))
+        repetitionComponent.flush()
+    }
+
+    override fun onBackPressed(): Boolean {
+        // Back runs the same save path as the save button. Navigation then happens when a
+        // `Created`, `Updated`, `Closed` or `Dismissed` event arrives.
+        saveReminder(isBackRequested = true)
+        return false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ScreenTracker.trackScreen(this)
+
+        link(view.findViewById(ViewIds.header), view.findViewById(ViewIds.headerDivider))
+
+        view.findViewById<NestedScrollView>(ViewIds.container)?.let {
+            dismissKeyboardOnScroll(it)
+        }
+
+        container = view.findViewById(ViewIds.container)
+        titleInput = view.findViewById(ViewIds.title)
+        limitLines(titleInput, 3)
+        descriptionInput = view.findViewById(ViewIds.description)
+        reminderTimeView = view.findViewById(ViewIds.reminderTime)
+        reminderTimeHeader = view.findViewById(ViewIds.reminderTimeHeader)
+
+        repetitionComponent = RepetitionComponent(
+                fragment = this,
+                view = view,
+                isReminder = true,
+                dispatchAction = { viewModel.dispatch(it) }
+        )
+
+        view.findViewById<View>(ViewIds.save).setOnClickListener {
+            saveReminder(isBackRequested = false)
+        }
+
+        createNoteWhenDone = view.findViewById(ViewIds.createNoteWhenDone)
+        createNoteWhenDone.setOnClickListener {
+            viewModel.dispatch(ReminderDetailsAction.UpdateDoneAction(createNoteWhenDone.isChecked))
+        }
+
+        showInTimeline = view.findViewById(ViewIds.showInTimeline)
+        showInTimeline.setOnClickListener {
+            viewModel.dispatch(ReminderDetailsAction.UpdateShowInTimelineAction(showInTimeline.isChecked))
+        }
+
+        manageTagsComponent = ManageTagsComponent(
+                fragment = this,
+                view = view,
+                dispatchAction = { viewModel.dispatch(it) }
+        )
+
+        val factory = ReminderDetailsViewModelFactory()
+
+        val model = ViewModelProvider(this, factory).get(ReminderDetailsViewModel::class.java)
+
+        // Nothing is bound until the view model reports `initialized`, so the inputs are never
+        // filled from a half-loaded state.
+        model.observe(viewLifecycleOwner) {
+            it?.let { state ->
+                if (state.initialized) {
+                    renderState(state)
+                }
+            }
+        }
+
+        // Listeners and component callbacks read `viewModel` only when they fire. This assignment
+        // must therefore come before any of them can run.
+        viewModel = model
+
+        OptionalSectionHelper(
+                viewModel = viewModel,
+                view = view,
+                lifecycleOwner = this,
+                getSection = { state: ReminderState -> true to state.durationSeconds?.let { it / 60 } },
+                wrapDurationChangeAction = { ReminderDetailsAction.UpdateDurationAction(it) }
+        )
+
+        addSubscription(viewModel.observeEvents {
+            processEvents(it)
+        })
+
+
+        // Initialization is dispatched last, after the state observer and the event subscription
+        // are registered.
+        val route = currentPath() as? ReminderDetailsRoute
+
+        viewModel.dispatch(ReminderDetailsAction.InitializeAction(
+                dayOfWeek = requireContext().getWeekStart(),
+                reminderId = route?.reminderId,
+                extras = route?.extras
+        ))
+    }
+
+    override fun getTitle(context: Context): String {
+        val route = currentPath() as? ReminderDetailsRoute
+        return if (route?.reminderId != null) {
+            context.getString(ResourceIds.reminderDetailsTitle)
+        } else {
+            context.getString(ResourceIds.createReminderTitle)
+        }
+    }
+
+    override fun getToolbarActions(): List<Any>? {
+        val route = currentPath() as? ReminderDetailsRoute
+
+        // The delete action is offered only for an existing reminder. On the create screen the
+        // result is null.
+        return route?.reminderId?.let { listOf(ShareCardItem.deleteItem()) }
+    }
+
+    override fun onOptionSelected(option: String, view: View) {
+        if (option == "delete") {
+            confirmDelete()
+        }
+    }
+
+    private fun processEvents(event: TransientEvent) {
+        when (event) {
+            is ReminderEvent.SaveError -> {
+                view?.let { it.showSnackbar(resolveText(requireContext(), event.messageValue), 0) }
+                // A title error returns early and skips `setMode`. A description error or any
+                // other type falls through and resets the repetition mode.
+                when (event.typeValue) {
+                    "title" -> {
+                        titleInput.flashError()
+                        return
+                    }
+                    "description" -> {
+                        descriptionInput.flashError()
+                    }
+                }
+                repetitionComponent.setMode(event.modeValue)
+            }
+            is ReminderEvent.Created -> {
+                hideKeyboard(requireActivity())
+                EventBus.analytics().logEvent("user reminder created", analyticsParams(event.reminderValue))
+                val route: RouterPath? = currentPath()
+                // When `backToList` is set, a newly created reminder leads to the repeating
+                // reminders list instead of the previous screen.
+                if ((route as? ReminderDetailsRoute)?.extras?.backToList == true) {
+                    currentPath()?.navigateToDefaults(RepeatingRemindersRoute())
+                } else {
+                    currentPath()?.navigateBack()
+                }
+            }
+            is ReminderEvent.Updated -> {
+                hideKeyboard(requireActivity())
+                EventBus.analytics().logEvent("reminder updated", analyticsParams(event.reminderValue))
+                currentPath()?.navigateBack()
+            }
+            is ReminderEvent.Closed -> {
+                hideKeyboard(requireActivity())
+                currentPath()?.navigateBack()
+            }
+            is ReminderEvent.ReminderDeleted -> {
+                hideKeyboard(requireActivity())
+                EventBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderIdValue))
+                currentPath()?.navigateBack()
+            }
+            is ReminderEvent.Saved -> {
+                view?.let { it.showSnackbar(ResourceIds.reminderSaved) }
+            }
+            is ReminderEvent.Dismissed -> {
+                confirmDiscard()
+            }
+        }
+    }
+
+    private fun renderState(state: ReminderState) {
+        // This runs on every state update, not only the first one.
+        container.scrollToTop()
+
+        // The inputs are filled only once so later state updates don't overwrite what the user typed.
+        if (!textInitialized) {
+            // A non-blank saved draft takes priority. A blank draft falls back to the stored
+            // reminder's text.
+            val title = nonBlankOrNull(state.savedTitleValue) ?: state.reminderValue.title
+            titleInput.setText(title.toDisplayText())
+
+            val description = nonBlankOrNull(state.savedDescriptionValue) ?: state.reminderValue.description
+            descriptionInput.setText(description.toDisplayText())
+
+            textInitialized = true
+
+            // The cursor is placed at the end of the restored text.
+            titleInput.setSelection(titleInput.text.toString().length)
+            descriptionInput.setSelection(descriptionInput.text.toString().length)
+
+            // The keyboard is raised automatically only when creating, after a 60 ms delay.
+            if (state.modeValue == ReminderMode.CREATE) {
+                withDelay(60) {
+                    showKeyboard(titleInput)
+                }
+            }
+        }
+
+        bindReminderTime(state)
+
+        repetitionComponent.setState(RepetitionState(
+                repeatMode = state.repeatModeValue,
+                meta = state.metadataValue,
+                startDate = state.reminderStartDateValue,
+                endDate = state.reminderEndTime,
+                startDateFrozen = state.startTimeFrozen
+        ))
+
+        createNoteWhenDone.isChecked = state.createNoteWhenDone
+        showInTimeline.isChecked = state.showInTimeline
+
+        manageTagsComponent.setTags(state.tags)
+    }
+
+    private fun bindReminderTime(state: ReminderState) {
+        // A zone suffix appears only when editing a reminder stored in a zone other than the
+        // device's. For example, a reminder saved in Europe/London, viewed on a device in
+        // Asia/Kolkata, shows " ( Europe/London )".
+        val tz = if (state.modeValue == ReminderMode.EDIT && state.timezone != timezone) {
+            " ( ${state.timezone} )"
+        } else {
+            ""
+        }
+
+        reminderTimeView.text = "${state.alarmTimeValue.formatDate()}$tz"
+        // Both listeners are replaced on each render, so the picker always opens at the latest
+        // alarm time.
+        reminderTimeView.setOnClickListener {
+            showTimePicker(state.alarmTimeValue)
+        }
+
+        reminderTimeHeader.setOnClickListener {
+            showTimePicker(state.alarmTimeValue)
+        }
+    }
+
+    private fun saveReminder(isBackRequested: Boolean) {
+        // The text is read from the inputs at the moment of saving, not from the state, so unsaved
+        // edits are included.
+        val title = titleInput.textOf()
+        val description = descriptionInput.textOf()
+        viewModel.dispatch(ReminderDetailsAction.SaveReminderAction(title, description, repetitionComponent.getSelectedDays(), isBackRequested))
+    }
+
+    private fun confirmDelete() {
+        requireContext().showConfirmNoCancel(type = ConfirmType.Dismissal) {
+            this.viewModel.dispatch(ReminderDetailsAction.DismissAction)
+        }
+    }
+
+    private fun confirmDiscard() {
+        requireContext().showConfirmNoCancel(type = ConfirmType.Removal) {
+            this.viewModel.dispatch(ReminderDetailsAction.DiscardAction)
+        }
+    }
+
+    private fun showTimePicker(time: LocalTime) {
+        TimePickers.showTimePicker(this, time) { h, m ->
+            viewModel.dispatch(ReminderDetailsAction.UpdateTimeAction(h, m))
+        }
+    }
+}

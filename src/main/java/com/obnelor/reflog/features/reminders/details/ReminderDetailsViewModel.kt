@@ -1,0 +1,416 @@
+package com.obnelor.reflog.features.reminders.details
+
+import actions.Action
+import app.reminders2.ReminderAlarmManager
+import app.analytics.AnalyticsEventFactory
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseViewModel
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.features.reminders.validateRepeatSettings
+import com.obnelor.reflog.features.tags.component.TagSelectionResult
+import com.obnelor.reflog.features.tags.component.TagStateReducer
+import com.obnelor.reflog.features.tags.component.TagUtils
+import com.obnelor.reflog.features.tags.component.TagsState
+import com.obnelor.reflog.utils.withIO
+import time.util.DateUtils
+import logging.Logger
+import recurrence.RepeatPicker.RepeatAction
+import recurrence.RepeatPicker.RepeatReducer
+import features.reminders.repeat.RepetitionState
+import app.reminder.model.Reminder2
+import reminders.createReminder
+import repetition.NextReminderDateCalculator
+import repetition.RepeatMode
+import repetition.RepeatModeResolver
+import repetition.RepetitionMetadata
+import repetition.RepetitionMetadataFactory
+import settings.data.SettingsStore
+import storage.ReminderRepository
+import text.TextUtils
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+class ReminderDetailsViewModel(
+    private val repository: ReminderRepository,
+    private val reminderAlarmManager: ReminderAlarmManager,
+    private val eventLogger: Logger,
+    private val journeyLogger: SettingsStore
+): BaseViewModel<ReminderState>(ReminderState()) {
+
+    private var firstDayOfWeek: DayOfWeek = DayOfWeek.MONDAY
+    /**
+     * Repeat picker actions work on a RepetitionState snapshot. Only the five fields copied by
+     * toSnapshot and apply change; every other ReminderState field carries through untouched.
+     */
+    private val repeatReducer = RepeatReducer(
+        toSnapshot = ReminderState::toSnapshot,
+        reduceSnapshot = { current, snapshot -> current.apply(snapshot) }
+    )
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is ReminderDetailsAction.InitializeAction -> {
+                initialize(action.weekStartsAt, action.reminderId, action.extras)
+            }
+
+            is ReminderDetailsAction.UpdateTimeAction -> {
+                // Seconds are always 0. Picking a time also resets the zone to the device's
+                // current default, so a saved reminder carries the zone in effect at its last time
+                // pick or at load.
+                setState(state().copy(
+                    alarmTime = LocalTime.of(action.hourOfDay, action.minuteOfHour, 0),
+                    timezone = ZoneId.systemDefault()
+                ))
+            }
+
+            is ReminderDetailsAction.UpdateDurationAction -> {
+                // Minutes become seconds, e.g. 15 becomes 900. A null value clears the duration.
+                setState(state().copy(durationSeconds = action.minutes?.let { it * 60 }))
+            }
+
+            is RepeatAction -> {
+                setState(repeatReducer.reduce(state(), action))
+            }
+
+            is ReminderDetailsAction.SaveReminderAction -> {
+                launch {
+                    submitReminder(action)
+                }
+            }
+
+            is ReminderDetailsAction.DismissAction -> {
+                launch {
+                    saveReminder()
+                }
+            }
+
+            is ReminderDetailsAction.SaveStateAction -> {
+                state().let { state ->
+                    updateState(
+                        state.copy(
+                            metadata = state.metadata.copy(weekDays = action.weekDays),
+                            savedTitle = action.title,
+                            savedDescription = action.description
+                        )
+                    )
+                }
+            }
+
+            is ReminderDetailsAction.UpdateDoneAction -> {
+                setState(state().copy(createNoteWhenDone = action.createNoteWhenDone))
+            }
+
+            is ReminderDetailsAction.UpdateShowInTimelineAction -> {
+                setState(state().copy(showInTimeline = action.showInTimeline))
+            }
+
+            is ReminderDetailsAction.DiscardAction -> {
+                emit(ReminderEvent.Closed)
+            }
+
+            is TagSelectionResult -> {
+                onTagsSelected(action)
+            }
+        }
+    }
+
+    /**
+     * The repeat mode is recomputed from the final metadata, so the stored mode matches the
+     * recurrence actually saved.
+     */
+    private fun withResolvedRepeatMode(reminder: Reminder2): Reminder2 {
+        return reminder.copy(
+            repeatMode = RepeatModeResolver.resolve(reminder.metadata, reminder.repeatMode)
+        )
+    }
+
+    private fun buildError(errorType: Int, previousTitle: String): ReminderEvent.SaveError {
+        return ReminderEvent.SaveError(
+            error = TextUtils.getString(errorType),
+            repeatMode = state().repeatMode,
+            previousTitle = previousTitle
+        )
+    }
+
+    /**
+     * Reads repeat mode, metadata and zone from state at call time, combined with the week days
+     * passed in and the week start set by initialize.
+     */
+    private fun buildRecurrence(days: List<Int>): RepetitionMetadata {
+        return RepetitionMetadata.create(
+            state().repeatMode,
+            firstDayOfWeek,
+            days,
+            state().metadata,
+            state().timezone
+        )
+    }
+
+    private fun showError(errorType: Int, previousTitle: String) {
+        emit(buildError(errorType, previousTitle))
+    }
+
+    private fun initialize(
+        weekStartsAt: DayOfWeek,
+        id: String?,
+        extras: ReminderExtras?
+    ) {
+        firstDayOfWeek = weekStartsAt
+
+        fun isEditSameAsPreviousState(): Boolean {
+            val reminderId = id?.let { TextUtils.normalize(it)  }
+            return TextUtils.normalize(state().reminder.id) == reminderId
+        }
+
+        // A repeated InitializeAction for the id already held in an initialized state returns
+        // here, so edits made on screen are not overwritten by a reload or by new defaults.
+        if (isEditSameAsPreviousState() && state().initialized) {
+            return
+        }
+
+        if (id != null) {
+            launch {
+                loadReminder(id)
+            }
+        } else {
+            val date = LocalDate.now()
+            // The month day comes from tomorrow, so on the 31st of a month it is 1. LocalDate
+            // handles the rollover.
+            val dayOfMonth = date.plusDays(1).dayOfMonth
+            val time = DateUtils.roundToMinute(LocalTime.now())
+            val metadata = RepetitionMetadata.defaults().copy(
+                monthDays = setOf(dayOfMonth)
+            )
+
+            // Today is used as the start date when no next occurrence can be computed.
+            val starts = NextReminderDateCalculator.nextDate(metadata, state().repeatMode, date, time) ?: date
+
+            setState(state().copy(
+                initialized = true,
+                metadata = metadata,
+                alarmTime = time,
+                createNoteWhenDone = true,
+                tags = TagsState(isHabitReminder = true),
+                reminderStartDate = starts,
+                arbitraryDateAllowed = false,
+                savedTitle = extras?.title.orEmpty()
+            ))
+        }
+    }
+
+    private fun onTagsSelected(result: TagSelectionResult) {
+        val tags = TagStateReducer.update(state().tags, result)
+        setState(state().copy(tags = tags))
+    }
+
+    private suspend fun loadReminder(id: String) {
+        val reminder = withIO {  repository.load(id) }
+        if (reminder == null) {
+            // A missing reminder still switches to EDIT, with a placeholder and INVALID repeat
+            // mode. initialized is not set here, unlike the loaded case below.
+            setState(state().copy(
+                mode = ReminderMode.EDIT,
+                reminder = createReminder(0),
+                repeatMode = RepeatMode.INVALID
+            ))
+        } else {
+            // Daily reminders always cover the default set of days
+            val stateMeta = if (reminder.repeatMode == RepeatMode.DAILY) {
+                reminder.metadata.copy(
+                    weekDays = RepetitionMetadataFactory.defaultDays()
+                )
+            } else {
+                reminder.metadata
+            }
+            setState(state().copy(
+                initialized = true,
+                mode = ReminderMode.EDIT,
+                reminder = reminder,
+                metadata = stateMeta,
+                alarmTime = reminder.secondsOfDay,
+                repeatMode = reminder.repeatMode,
+                createNoteWhenDone = reminder.isCreateNoteWhenDone,
+                showInTimeline = reminder.isShowInTimeline,
+                tags = state().tags.copy(isHabitReminder = true, preSelected = TagUtils.tagsOf(reminder.tags)),
+                reminderStartDate = reminder.startDate,
+                timezone = stateMeta.timezone,
+                arbitraryDateAllowed = true,
+                durationSeconds = reminder.durationSeconds,
+                reminderEndTime = reminder.endTimestamp
+            ))
+        }
+    }
+
+    private suspend fun submitReminder(action: ReminderDetailsAction.SaveReminderAction) {
+        // Leaving the screen: ask for confirmation only when something changed
+        if (action.isExiting) {
+            if (ReminderEvents.hasChanges(state(), action.title, action.description, action.weekDays)) {
+                emit(ReminderEvent.UnsavedChanges)
+            } else {
+                emit(ReminderEvent.Closed)
+            }
+            return
+        }
+
+        // The checks run in order and the first failure stops the save, so nothing is written
+        // while any check fails.
+        if (action.title.isBlank()) {
+            showError(R.string.title_empty_error, "title")
+            return
+        }
+
+        // Title up to 500 characters and description up to 2000 are accepted. The error names the
+        // offending field.
+        if (action.title.length > 500) {
+            showError(R.string.text_too_long_error, "title")
+            return
+        }
+
+        if (action.description.length > 2000) {
+            showError(R.string.text_too_long_error, "description")
+            return
+        }
+
+        // Repeat settings are checked against the week days passed in with the action, not those
+        // held in state.
+        val error = validateRepeatSettings(state().metadata, state().repeatMode, action.weekDays)
+
+        if (error != null) {
+            emit(ReminderEvent.SaveError(error.message, state().repeatMode, error.type))
+            return
+        }
+
+        if (state().mode == ReminderMode.CREATE) {
+            createReminder(action.title, action.description, action.weekDays)
+        } else {
+            updateReminder(action.title, action.description, action.weekDays)
+        }
+    }
+
+    private suspend fun saveReminder() {
+        // Returns without any effect when the reminder has no id.
+        if (state().reminder.id.isEmpty()) {
+            return
+        }
+
+        reminderAlarmManager.cancel(state().reminder)
+        repository.saveReminder(state().reminder)
+
+        eventLogger.log(AnalyticsEventFactory.deleteReminder(state().repeatMode.key, state().reminder.source))
+        emit(ReminderEvent.Deleted(state().reminder.id))
+        EventBus.publish()
+    }
+
+    private suspend fun createReminder(title: String, description: String, weekDays: List<Int>) {
+        // The empty id marks a new reminder. Everything after the write uses the returned value
+        // rather than this object.
+        val reminder = withResolvedRepeatMode(Reminder2(
+            id = "",
+            title = title,
+            description = description,
+            repeatMode = state().repeatMode,
+            secondsOfDay = state().alarmTime,
+            durationSeconds = state().durationSeconds,
+            metadata = buildRecurrence(weekDays),
+            tags = state().tags.selected.values.toSet(),
+            enabled = true,
+            startDate = state().reminderStartDate,
+            endTimestamp = state().reminderEndTime,
+            createdAt = ZonedDateTime.now(),
+            updatedAt = ZonedDateTime.now(),
+            isCreateNoteWhenDone = state().createNoteWhenDone,
+            archived = false,
+            isShowInTimeline = state().showInTimeline,
+            deleted = false
+        ))
+        // Tag changes go as separate added and removed sets, next to the full selected set on the
+        // reminder.
+        val saved = repository.createReminder(
+            reminder,
+            state().tags.added.values.toSet(),
+            state().tags.removed.values.toSet()
+        )
+
+        emit(ReminderEvent.Created(saved))
+        onSaved(saved)
+
+        eventLogger.log(AnalyticsEventFactory.createReminder(saved.repeatMode.key, saved.metadata.logValue))
+        journeyLogger.setListener(saved)
+
+        // Published only after the write has returned, so listeners see the stored reminder.
+        EventBus.publish()
+    }
+
+    private suspend fun updateReminder(title: String, description: String, weekDays: List<Int>) {
+        var reminder = state().reminder
+        // Only a reminder with an id can be updated.
+        if (reminder.id.isEmpty()) {
+            return
+        }
+
+        // An edit with no changes closes the screen without writing, logging or publishing.
+        if (!ReminderEvents.hasChanges(state(), title, description, weekDays)) {
+            emit(ReminderEvent.Closed)
+            return
+        }
+
+        reminder = withResolvedRepeatMode(reminder.copy(
+            title = title,
+            description = description,
+            repeatMode = state().repeatMode,
+            secondsOfDay = state().alarmTime,
+            durationSeconds = state().durationSeconds,
+            metadata = buildRecurrence(weekDays),
+            tags = state().tags.selected.values.toSet(),
+            startDate = state().reminderStartDate,
+            endTimestamp = state().reminderEndTime,
+            updatedAt = ZonedDateTime.now(),
+            isCreateNoteWhenDone = state().createNoteWhenDone,
+            archived = false,
+            isShowInTimeline = state().showInTimeline
+        ))
+        val saved = repository.createReminder(
+            reminder,
+            state().tags.added.values.toSet(),
+            state().tags.removed.values.toSet()
+        )
+
+        onSaved(reminder)
+        emit(ReminderEvent.Updated(saved))
+
+        eventLogger.log(AnalyticsEventFactory.updateReminder(saved.repeatMode.key, saved.metadata.logValue))
+
+        EventBus.publish()
+    }
+
+    private fun onSaved(reminder: Reminder2) {
+    }
+
+}
+
+/**
+ * Keep this in step with apply below. A field copied here but not written back there, or the
+ * reverse, is lost or reset on every RepeatAction.
+ */
+private fun ReminderState.toSnapshot(): RepetitionState {
+    return RepetitionState(
+        mode = repeatMode,
+        metadata = metadata,
+        startDate = reminderStartDate,
+        endTime = reminderEndTime,
+        arbitraryDateAllowed = arbitraryDateAllowed
+    )
+}
+
+private fun ReminderState.apply(snapshot: RepetitionState): ReminderState {
+    return copy(
+        repeatMode = snapshot.mode,
+        metadata = snapshot.metadata,
+        reminderStartDate = snapshot.startDate,
+        arbitraryDateAllowed = snapshot.arbitraryDateAllowed,
+        reminderEndTime = snapshot.endTime
+    )
+}

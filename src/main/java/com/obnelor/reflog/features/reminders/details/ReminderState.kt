@@ -1,0 +1,35 @@
+package com.obnelor.reflog.features.reminders.details
+
+import app.reminder.model.Reminder2
+import reminder.createReminder
+import com.obnelor.reflog.features.tags.component.CalendarEvents
+import repetition.RepeatMode
+import repetition.RepetitionMetadata
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * Defaults such as LocalTime.now(), LocalDate.now() and ZoneId.systemDefault() are read each time
+ * a state is built without them; copy() keeps the existing values, so updates never re-read the
+ * clock or zone.
+ */
+internal data class ReminderState(
+    val initialized: Boolean = false,
+    val mode: ReminderMode = ReminderMode.CREATE,
+    val reminder: Reminder2 = createReminder(0),
+    val metadata: RepetitionMetadata = RepetitionMetadata.create(),
+    val alarmTime: LocalTime = LocalTime.now(),
+    val repeatMode: RepeatMode = RepeatMode.WEEKLY,
+    val createNoteWhenDone: Boolean = true,
+    val showInTimeline: Boolean = true,
+    val tags: CalendarEvents = CalendarEvents(),
+    val reminderStartDate: LocalDate = LocalDate.now(),
+    val startTimeFrozen: Boolean = true,
+    val reminderEndTime: ZonedDateTime? = null,
+    val timezone: ZoneId = ZoneId.systemDefault(),
+    val savedTitle: String = "",
+    val savedDescription: String = "",
+    val durationSeconds: Int? = null,
+)

@@ -1,0 +1,10 @@
+/*
+ * Sealed transient event type whose only case is the Expired singleton.
+ */
+package com.obnelor.reflog.features.reminders.list
+
+import events.TransientEvent
+
+sealed class ReminderListItem: TransientEvent {
+    object Expired: ReminderListItem()
+}

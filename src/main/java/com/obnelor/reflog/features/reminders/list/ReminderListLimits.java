@@ -1,0 +1,14 @@
+/*
+ * Reads the free repeating-reminder cap from the billing config's FREE_REPEATING_REMINDERS_LIMIT
+ * flag on every call and converts the number to an int.
+ */
+package com.obnelor.reflog.features.reminders.list;
+
+import flags.BillingConfig;
+import flags.FeatureFlag;
+
+public abstract class ReminderListLimits {
+    public static final int getFreeRepeatingRemindersLimit() {
+        return (int) BillingConfig.Companion.getInstance().getNumber(FeatureFlag.FREE_REPEATING_REMINDERS_LIMIT);
+    }
+}

@@ -1,0 +1,161 @@
+package com.obnelor.reflog.features.reminders.relative
+
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
+import com.obnelor.reflog.features.purchases.TrialQuotaController
+import com.obnelor.routes.RouterPath
+
+import pickers.ReminderPicker
+
+import java.time.LocalTime
+import java.time.ZonedDateTime
+
+import timeutils.combine
+
+import menu.ActionSheet
+import menu.MenuItem2
+
+import features.Feature
+
+import formatters.ReminderTextFormatter
+
+import guards.FeatureGuard
+
+import actions.Action
+
+import alarms.Alarm
+import alarms.AlarmAnchor
+
+/**
+ * Assigns itself as the component's helper and hands it the fragment, so component clicks land in
+ * handleAction.
+ */
+class RelativeRemindersHelper(
+    private val fragment: BaseFragment,
+    private val featureGuard: FeatureGuard,
+    private val freemiumMessageHelper: TrialQuotaController,
+    component: RelativeRemindersComponent,
+    private val dispatch: (Action) -> Unit
+) {
+
+    private val context = fragment.requireContext()
+
+    init {
+        component.helper = this
+        component.fragment = fragment
+    }
+
+    fun handleAction(action: Action) {
+        when (action) {
+            is RelativeReminderEvent.AddReminderEvent -> {
+                // The guard is told it can run only when no reminder exists yet. Adding a second
+                // or third goes through the TASK_REMINDERS feature check.
+                guardFeature(action.totalReminders < 1) {
+                    showReminderOptions(null, action.baseTime)
+                }
+            }
+            is RelativeReminderEvent.UpdateReminderEvent -> showReminderOptions(action.reminder, action.baseTime)
+            else -> dispatch(action)
+        }
+    }
+
+    private fun showReminderOptions(currentReminder: Alarm?, baseTime: LocalTime?) {
+        val defaultReminders = mutableListOf<Alarm>()
+        // BEFORE presets are only offered when a base time exists.
+        if (baseTime != null) {
+            defaultReminders.addAll(listOf(
+                Alarm(AlarmAnchor.BEFORE, 0L),
+                Alarm(AlarmAnchor.BEFORE, 5L),
+                Alarm(AlarmAnchor.BEFORE, 10L),
+                Alarm(AlarmAnchor.BEFORE, 15L),
+                Alarm(AlarmAnchor.BEFORE, 60L)
+            ))
+        }
+
+        defaultReminders.addAll(listOf(
+            Alarm(AlarmAnchor.ON_THE_DAY, 540L),
+            Alarm(AlarmAnchor.ON_THE_DAY, 780L),
+            Alarm(AlarmAnchor.ON_THE_DAY, 960L)
+        ))
+
+        val items = mutableListOf<MenuItem2>()
+        items.add(
+            MenuItem2(
+                context.getString(R.string.reminder_pick_time),
+                R.drawable.ic_clock
+            ) {
+                showTimePicker(currentReminder, baseTime)
+            }
+        )
+
+        val now = ZonedDateTime.now()
+        // Without a base time, midnight is used so preset labels still have a time to format
+        // against.
+        val reminderBaseTime = (baseTime ?: LocalTime.of(0, 0))
+        val currentTime = combine(now, reminderBaseTime)
+
+        items.addAll(defaultReminders.map { reminder ->
+            MenuItem2(ReminderTextFormatter.format(reminder, context, currentTime)) {
+                applyPreset(currentReminder, reminder)
+            }
+        })
+
+        ActionSheet(
+            context,
+            dispatch = { route ->
+                navigate(route)
+            }
+        ).show(items, freemiumMessageHelper)
+    }
+
+    private fun showTimePicker(currentReminder: Alarm?, baseTime: LocalTime?) {
+        ReminderPicker(
+            context,
+            onSelect = {
+                saveReminder(currentReminder, it)
+            }
+        ).show(currentReminder, baseTime != null)
+    }
+
+    private fun saveReminder(current: Alarm?, next: Alarm) {
+        dispatchChange(current, next)
+    }
+
+    private fun applyPreset(current: Alarm?, next: Alarm) {
+        dispatchChange(current, next)
+    }
+
+    /**
+     * A null current means a new reminder; otherwise the pick replaces current.
+     */
+    private fun dispatchChange(current: Alarm?, next: Alarm) {
+        if (current == null) {
+            dispatch(ReminderAction.AddAction(next))
+        } else {
+            dispatch(ReminderAction.UpdateAction(current, next))
+        }
+    }
+
+    private fun navigate(path: RouterPath) {
+        // When the fragment has no router, navigation is skipped.
+        fragment.router?.pushPathToRouter(path)
+    }
+
+    private fun guardFeature(canRun: Boolean, fn: () -> Unit) {
+        featureGuard.requireFeature(
+            anchor = fragment.view,
+            feature = Feature.TASK_REMINDERS,
+            canRun = canRun,
+            runFn = {
+                fn()
+            },
+            onComplete = ::onFeatureGuardResult
+        )
+    }
+
+    private fun onFeatureGuardResult(canRun: Boolean) {
+        // The guard's result is passed into the purchase route for TASK_REMINDERS.
+        fragment.router?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TASK_REMINDERS, canRun))
+    }
+}

@@ -1,0 +1,20 @@
+package com.obnelor.reflog.features.search
+
+import android.view.ViewGroup
+import androidx.lifecycle.c0_2
+import com.obnelor.reflog.features.bookmarks.list.BookmarkAdapter
+import app.tags.MiniTag
+
+/**
+ * Shows matching bookmarks. Tag taps and export are passed through to BookmarkAdapter.
+ */
+class SearchBookmarkHolder(view: ViewGroup, data: c0_2, openBookmark: (Any) -> Unit,
+                           export: (Any) -> Unit, openTag: (MiniTag) -> Unit): SearchResultsHolder(view, data) {
+    private val bookmarkAdapter = BookmarkAdapter(view.context, recyclerView, true, openBookmark, export, openTag)
+
+    override fun renderState(state: SearchState) {
+        bookmarkAdapter.submitItems(state.bookmarkList)
+        // The empty state is based on the bookmark list that was just submitted.
+        showEmptyState(state.bookmarkList.isEmpty(), state)
+    }
+}

@@ -1,0 +1,417 @@
+package com.obnelor.reflog.features.search
+
+import app.cache.signature.Action
+import app.alarms.ReminderScheduler
+import app.board.view.BoardListWithProgress
+import app.sorting.BoardList2
+import app.sorting.SortMode
+import boards.sortBySortMode
+import bookmark.BookmarkTags
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ValueViewModel
+import com.obnelor.reflog.base.bindSubscription
+import com.obnelor.reflog.core.db.entity.Tag
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
+import com.obnelor.reflog.domain.cache.MutexCache
+import com.obnelor.reflog.features.note.NoteEvent
+import com.obnelor.reflog.features.note.NoteScreen
+import com.obnelor.reflog.features.note.shared.DueDateGrouping
+import com.obnelor.reflog.features.note.shared.ListHeaderItem
+import com.obnelor.reflog.features.note.shared.NoteAction
+import com.obnelor.reflog.features.note.shared.NoteActionDispatcher
+import com.obnelor.reflog.features.note.shared.NoteGrouper
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
+import com.obnelor.reflog.features.note.shared.toNoteItem
+import com.obnelor.reflog.features.note.shared.toNoteItems
+import com.obnelor.reflog.features.note.shared.withTagInList
+import com.obnelor.reflog.features.note.shared.withUpdatedTask
+import com.obnelor.reflog.features.reminders.NextOccurrenceCalculator
+import com.obnelor.reflog.features.reminders.ReminderToggler
+import com.obnelor.reflog.utils.getLocale
+import com.obnelor.reflog.utils.withIO
+import com.obnelor.reflog.utils.withMain
+import datetime.LocalDate
+import app.events.subscriptions.UiEvent
+import app.tasks.ItemType
+import app.tasks.Note2
+import items.TaskStatus
+import items.isDone
+import items.isOverdue
+import items.updateTagForAll
+import items.upsertTask
+import app.notes.query.NoteFilter
+import notes.toLabelRes
+import reminders.addTagToAll
+import reminders.replaceReminder
+import repeating.removeTagFromAll
+import app.data.dao.TagMapper
+import app.ui.TextResources
+
+class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
+
+    private val taskRepository = NoteRepository.getInstance()
+    private val tagRepository = TagRepositoryImpl.getInstance()
+    private val dataRepository = BoardRepository.getInstance()
+    private val checklistRepository = ChecklistRepositoryImpl.getInstance()
+    private val reminderRepository = ReminderRepository.getInstance()
+    private val repeatingTaskManager = RepeatingTaskRepository.getInstance()
+    private val projectRepository = BookmarkRepositoryImpl.getInstance()
+
+    private val searchUseCase = NoteActionDispatcher(taskRepository, dataRepository, checklistRepository)
+    private val cache = MutexCache()
+    private val locale = getLocale(ReflogApp.instance)
+    private val noteActions = TaskStatusUpdater(taskRepository)
+    private val monthGrouper = NoteGrouper(ReflogApp.instance)
+
+    var sections: Map<LocalDate, SectionItem>? = null
+    /**
+     * The scheduler and the toggler are built only when the first ToggleReminder is handled.
+     */
+    private val reminderProcessor by lazy { createReminderProcessor() }
+
+    init {
+        val bus = ResultBus.getInstance()
+        bindSubscription(
+                bus.subscribe("demo_tag_color_changed") {
+                    if (it is Tag) {
+                        handleTagChanged(it)
+                        // The subscription is dropped after the first Tag arrives, so this
+                        // instance applies only one change posted on that key.
+                        bus.unsubscribe("demo_tag_color_changed")
+                    }
+                }
+        )
+    }
+
+    private fun createReminderProcessor(): ReminderToggler {
+        val app = ReflogApp.instance
+        val reminderScheduler = ReminderScheduler(app)
+        return ReminderToggler(reminderRepository, reminderScheduler, app.eventLogger)
+    }
+
+    private fun handleTagChanged(tag: Tag) {
+        val formattedTag = TagMapper.toTagItem(tag)
+
+        // Tag changes are ignored until the state is initialized. ClearSearch and searchByTag set
+        // that flag.
+        if (!currentValue.initialized) {
+            return
+        }
+
+        launch {
+            // Every list and both section lists are rewritten with the changed tag off the main
+            // thread. setValue then runs back in the launch scope.
+            val state = withIO {
+                currentValue.copy(
+                    tasks = currentValue.tasks.updateTagForAll(formattedTag),
+                    notes = currentValue.notes.updateTagForAll(formattedTag),
+                    repeatingTasks = currentValue.repeatingTasks.removeTagFromAll(formattedTag),
+                    reminders = currentValue.reminders.addTagToAll(formattedTag),
+                    bookmarks = BookmarkTags.replaceTagsIn(currentValue.bookmarks, formattedTag),
+                    tasksSection = currentValue.tasksSection.withTagInList(formattedTag),
+                    notesSection = currentValue.notesSection.withTagInList(formattedTag)
+                )
+            }
+            setValue(state)
+        }
+    }
+
+    /**
+     * Builds the task section as header items, each followed by its note items. Buckets are
+     * emitted in the order overdue, upcoming, no date, today, completed, and an empty bucket gets
+     * no header. With one done task and one due yesterday the result is overdue header, task,
+     * completed header, month header, task.
+     */
+    private fun groupItems(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Any> {
+        val list = mutableListOf<Any>()
+
+        val completed = mutableListOf<Note2>()
+        val overdue = mutableListOf<Note2>()
+        val upcoming = mutableListOf<Note2>()
+        val noDate = mutableListOf<Note2>()
+        val today = mutableListOf<Note2>()
+
+        val currentDate = LocalDate.now()
+
+        items.forEach {
+            // Branch order matters. A done task goes to completed even if its date has passed, and
+            // the today check only sees tasks that are neither done nor overdue. A null timestamp
+            // fails the today check and lands in noDate.
+            when {
+                it.isDone() -> completed.add(it)
+                it.isOverdue(currentDate) -> overdue.add(it)
+                it.timestamp?.dateValue == currentDate -> today.add(it)
+                it.timestamp == null -> noDate.add(it)
+                else -> upcoming.add(it)
+            }
+        }
+
+        if (overdue.isNotEmpty()) {
+            list.add(ListHeaderItem("overdue", TextResources.fromResId(StringIds.OVERDUE)))
+            list.addAll(sortBySortMode(overdue, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+        }
+
+        if (upcoming.isNotEmpty()) {
+            list.add(ListHeaderItem("upcoming", TextResources.fromResId(StringIds.UPCOMING)))
+            list.addAll(sortBySortMode(upcoming, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+        }
+
+        if (noDate.isNotEmpty()) {
+            list.add(ListHeaderItem("No date", TextResources.fromResId(StringIds.NO_DATE)))
+            // Tasks with no date have no due date to sort by, so they are ordered by descending
+            // priority.
+            list.addAll(sortBySortMode(noDate, SortMode.PRIORITY_DESC, locale).toNoteItems(boardListNames))
+        }
+
+        if (today.isNotEmpty()) {
+            list.add(ListHeaderItem("today", TextResources.fromResId(StringIds.TODAY)))
+            list.addAll(sortBySortMode(today, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+        }
+
+        if (completed.isNotEmpty()) {
+            list.add(ListHeaderItem("completed", TextResources.fromResId(StringIds.COMPLETED)))
+            list.addAll(groupByMonth(completed, boardListNames))
+        }
+
+        return list
+    }
+
+    /**
+     * Each month group adds a header, using groupTitleText as both its id and its text, followed
+     * by that group's items.
+     */
+    private fun groupByMonth(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Any> {
+        val list = mutableListOf<Any>()
+
+        val groups = monthGrouper.groupNotes(items, DueDateGrouping.MONTH)
+
+        groups.forEach {
+            list.add(ListHeaderItem(it.groupTitleText, TextResources.fromText(it.groupTitleText)))
+            list.addAll(it.groupItems.toNoteItems(boardListNames))
+        }
+
+        return list
+    }
+
+    private fun searchByQuery(query: String) {
+        // A blank query, whether empty or only whitespace, resets to SearchState.empty() without
+        // touching any repository.
+        if (query.isBlank()) {
+            setValue(SearchState.empty())
+            return
+        }
+
+        launch {
+            withIO {
+                val items = taskRepository.countNotesByQuery(NoteFilter.SearchFilter(query, false))
+                val tags = tagRepository.searchTags(query)
+                val boardNamesMap = dataRepository.getActiveListMap()
+                val reminders = reminderRepository.searchReminders(query)
+                val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
+                val repeatingTasks = repeatingTaskManager.getTaskById(query)
+                val lists = dataRepository.searchLists(query)
+                // Progress stats are fetched only when some list matched. Results are sorted
+                // case-insensitively by name, so "apple" comes before "Banana".
+                val boardListsWithProgress = if (lists.isEmpty()) {
+                    emptyList<BoardListWithProgress>()
+                } else {
+                    val listIds = lists.map { it.id }
+                    val boardDetailsByList = dataRepository.getDraftStatsAsync(listIds)
+
+                    lists
+                            .map { list ->
+                                BoardListWithProgress(
+                                        list = list,
+                                        boardDetails = boardDetailsByList[list.id]
+                                )
+                            }
+                            .sortedBy { it.list.name.lowercase() }
+                }
+                val bookmarks = projectRepository.searchBookmarks(query)
+
+                // Items are split by type. TASK goes to the grouped task section and LOG to the
+                // month-grouped notes section; any other type appears in neither.
+                val tasks = items.filter { it.type == ItemType.TASK }
+                val notes = items.filter { it.type == ItemType.LOG }
+
+                val tasksSectionItems = groupItems(tasks, boardNamesMap)
+                val notesSectionItems = groupByMonth(notes, boardNamesMap)
+                // The new state is copied from currentValue on the main thread, so fields not
+                // listed here keep their current values.
+                withMain {
+                    setValue(
+                        currentValue.copy(
+                                mode = SearchFilterType.QUERY,
+                                query = query,
+                                queryTagId = "",
+                                tasks = tasks,
+                                notes = notes,
+                                tags = tags,
+                                boardListNames = boardNamesMap,
+                                repeatingTasks = repeatingTasks,
+                                reminders = reminders,
+                                reminderSchedules = reminderSchedules,
+                                bookmarks = bookmarks,
+                                tasksSection = tasksSectionItems,
+                                notesSection = notesSectionItems,
+                                boardLists = boardListsWithProgress
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * A tag search clears the text query, the matched tags and the board lists, and marks the
+     * state initialized.
+     */
+    private fun searchByTag(tagId: String) {
+        launch {
+            withIO {
+                val items = taskRepository.countNotesByQuery(NoteFilter.TagFilter(tagId, false))
+                val boardNamesMap = dataRepository.getActiveListMap()
+                val reminders = reminderRepository.getRemindersByTag(tagId)
+                val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
+                val repeatingTasks = repeatingTaskManager.deleteTask(tagId)
+                val bookmarks = projectRepository.searchBookmarksByTag(tagId)
+
+                val tasks = items.filter { it.type == ItemType.TASK }
+                val notes = items.filter { it.type == ItemType.LOG }
+
+                val tasksSectionItems = groupItems(tasks, boardNamesMap)
+                val notesSectionItems = groupByMonth(notes, boardNamesMap)
+
+                withMain {
+                    setValue(
+                        currentValue.copy(
+                                mode = SearchFilterType.TAG,
+                                initialized = true,
+                                query = "",
+                                queryTagId = tagId,
+                                tasks = tasks,
+                                notes = notes,
+                                tags = emptyList(),
+                                boardListNames = boardNamesMap,
+                                repeatingTasks = repeatingTasks,
+                                reminders = reminders,
+                                reminderSchedules = reminderSchedules,
+                                bookmarks = bookmarks,
+                                tasksSection = tasksSectionItems,
+                                notesSection = notesSectionItems,
+                                boardLists = emptyList()
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun postTagMessages(items: List<Note2>) {
+        ResultBus.postUpdateTimeline()
+        ResultBus.postRestartTimeline()
+    }
+
+    private fun runNoteAction(action: NoteAction) {
+        launch {
+            val items = searchUseCase.execute(action)
+            // Results are reloaded only when the action returned a non-empty list of affected
+            // items.
+            if (items.isNotEmpty()) {
+                postTagMessages(items)
+                reloadResults()
+            }
+        }
+    }
+
+    private fun reloadResults() {
+        // A reload repeats whichever search is active, using the stored query or the stored tag
+        // id.
+        if (currentValue.mode == SearchFilterType.QUERY) {
+            searchByQuery(currentValue.query)
+        } else {
+            searchByTag(currentValue.queryTagId)
+        }
+    }
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is SearchAction.UpdateQuery -> searchIfChanged(action.query)
+            is SearchAction.ClearSearch -> {
+                // The first ClearSearch only marks the state initialized in query mode, without
+                // searching. Later ones re-run the stored query.
+                if (!currentValue.initialized) {
+                    setValue(currentValue.copy(initialized = true, mode = SearchFilterType.QUERY))
+                } else {
+                    searchByQuery(currentValue.query)
+                }
+            }
+            is SearchAction.InitializeTagSearch -> searchByTag(action.tagId)
+            is SearchAction.ToggleTaskStatus -> {
+                updateTaskStatus(action.noteId, action.newStatus, action.isUndo)
+            }
+            is SearchAction.ToggleReminder -> {
+                launch {
+                    val next = reminderProcessor.toggleReminder(action.reminder)
+                    // Only the toggled reminder is swapped into the current list; the other
+                    // results are kept.
+                    setValue(currentValue.copy(reminders = currentValue.reminders.replaceReminder(next)))
+                }
+            }
+            is NoteAction -> runNoteAction(action)
+        }
+    }
+
+    private fun searchIfChanged(query: String) {
+        // An identical query skips the search, so repeated UpdateQuery actions with the same text
+        // do nothing.
+        if (currentValue.query == query) {
+            return
+        }
+
+        searchByQuery(query)
+    }
+
+    private fun updateTaskStatus(noteId: String, newStatus: TaskStatus,isUndone: Boolean) {
+        // An unknown noteId does nothing.
+        val task = currentValue.tasks.find { it.noteId == noteId } ?: return
+        launch {
+            val newNote = noteActions.updateTaskStatus(task, newStatus, NoteScreen.UNPLANNED_TASKS)
+            if (newNote != null) {
+                val tasks = currentValue.tasks.upsertTask(newNote)
+                val sections = currentValue.tasksSection.withUpdatedTask(newNote.toNoteItem(currentValue.boardListNames))
+                setValue(currentValue.copy(tasks = tasks, tasksSection = sections))
+
+                // The snackbar appears only for a change that is not an undo. Its action sets the
+                // task back to PENDING with isUndo true, so undoing never raises a second
+                // snackbar.
+                if(!isUndone){
+                    val msgId = newNote.taskStatus.toLabelRes()
+                    postEvent(
+                        UiEvent.Snackbar(
+                            message = TextResources.fromResId(msgId),
+                            action = SearchAction.ToggleTaskStatus(noteId, TaskStatus.PENDING, true)
+                        )
+                    )
+                }
+
+                NoteEvent.Deleted(NoteScreen.SEARCH, newNote).postNoteUpdate()
+            }
+        }
+    }
+
+    /**
+     * This suspends and loads through cache.getOrLoad, so it must be called from a coroutine.
+     */
+    suspend fun fetchTags() = cache.getOrLoad {
+        dataRepository.getActiveListModels()
+    }
+}

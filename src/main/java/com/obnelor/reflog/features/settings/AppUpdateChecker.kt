@@ -1,0 +1,76 @@
+package com.obnelor.reflog.features.settings
+
+import android.content.Context
+import analytics.AnalyticsEvents
+import app.experiments.ExperimentManager
+import app.experiments.Feature
+import app.journey.UserJourneyTracker
+import com.obnelor.reflog.utils.openPlaystore
+import pa.DialogType
+import dialogs.showConfirm
+import dialogs.showNeutralConfirm
+
+object AppUpdateChecker {
+
+    private const val UPDATE_DIALOG_SHOWN_KEY = "app_update_dialog_shown"
+
+    private fun showUpdateDialog(context: Context) {
+        val tracker = UserJourneyTracker.getInstance()
+        // Null means the dialog was never recorded, so it shows. Otherwise it shows at most once
+        // every 7 days.
+        val diff = tracker.daysSinceLastEvent(UPDATE_DIALOG_SHOWN_KEY)
+        if (diff != null && diff < 7) {
+            return
+        }
+
+        showConfirm(context, DialogType.Warning, positiveButtonListener = {
+            openStoreFromUpdateDialog(context)
+        })
+        // This is recorded only after the dialog is shown, so throttled calls don't restart the
+        // 7-day window.
+        tracker.onEventTracked(UPDATE_DIALOG_SHOWN_KEY)
+        AnalyticsEvents.updateAvailableDialogShown()
+    }
+
+    private fun openStoreFromUpdateDialog(context: Context) {
+        openPlaystore(context)
+    }
+
+    /**
+     * This dialog is not throttled and appears on every call while the build is below min.
+     */
+    private fun showRequiredUpdateDialog(context: Context) {
+        showNeutralConfirm(context, DialogType.Danger, positiveButtonListener = { openStoreFromRequiredDialog(context) })
+        AnalyticsEvents.updateRequiredDialogShown()
+    }
+
+    private fun openStoreFromRequiredDialog(context: Context) {
+        openPlaystore(context)
+    }
+
+    /**
+     * The required check comes first. With min 1340 and latest 1350, this build (1331) gets the
+     * required dialog and never the optional one.
+     */
+    fun checkForUpdates(context: Context) {
+        val latest = ExperimentManager.getInstance().getFeatureLongValue(Feature.LATEST_APP_VERSION).toInt()
+        val min = ExperimentManager.getInstance().getFeatureLongValue(Feature.MIN_APP_VERSION).toInt()
+
+        // A zero or negative value from either feature stops all checks.
+        if (min <= 0 || latest <= 0) {
+            return
+        }
+
+        // version code of this build
+        val current = 1331
+
+        if (current < min) {
+            showRequiredUpdateDialog(context)
+            return
+        }
+
+        if (current < latest) {
+            showUpdateDialog(context)
+        }
+    }
+}

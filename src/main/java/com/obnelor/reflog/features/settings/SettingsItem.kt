@@ -1,0 +1,17 @@
+package com.obnelor.reflog.features.settings
+
+import android.view.View
+import ui.TextResource
+
+/**
+ * icon defaults to 0, and onClick defaults to a handler that does nothing.
+ */
+data class SettingsItem(
+        val icon: Int = 0,
+        val title: TextResource,
+        val subtitle: TextResource,
+        val showDot: Boolean = false,
+        val highlight: Boolean = false,
+        val bigIcon: Boolean = false,
+        val onClick: (View) -> Unit = {}
+)

@@ -1,0 +1,11 @@
+package com.obnelor.reflog.features.settings
+
+import ui.TextResource
+
+/**
+ * A null subtitle hides the subtitle view when bound.
+ */
+data class SettingsSectionWithSubtitle(
+        val title: TextResource,
+        val subtitle: TextResource? = null
+)

@@ -1,0 +1,68 @@
+package com.obnelor.reflog.features.settings.config
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.lifecycleScope
+import app.theme2.ReflogTheme
+import com.obnelor.reflog.base.BaseFragment
+import kotlinx.coroutines.launch
+
+class AppConfigFragment : BaseFragment() {
+    /**
+     * Compose state, so assigning the loaded snapshot recomposes ConfigScreen without rebuilding
+     * the view.
+     */
+    private var configState by mutableStateOf<LoadedNotificationReminders>(LoadedNotificationReminders.Loading)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            // Ties the composition to the view's lifecycle so it is disposed when the view is
+            // destroyed, even while the fragment stays alive on the back stack.
+            setViewCompositionStrategy(
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+            )
+            setContent {
+                ReflogTheme {
+                    ConfigScreen(
+                        onClose = ::closeScreen,
+                        configState = configState,
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The fragment keeps this field when only its view is recreated, so a returning view
+        // reuses the loaded snapshot instead of loading again.
+        if (configState is LoadedNotificationReminders.Loading) {
+            // Runs in the view's scope, so a load still running when the view is destroyed is
+            // cancelled.
+            viewLifecycleOwner.lifecycleScope.launch {
+                val snapshot = FeatureGuardData().load(requireActivity())
+                configState = snapshot
+            }
+        }
+    }
+
+    override fun getTitle(context: Context): String = "App Configuration"
+
+    override fun getScreenId(): String = "app_config"
+
+    private fun closeScreen() {
+        routerPath?.router?.onBackPressed()
+    }
+}

@@ -1,0 +1,44 @@
+package com.obnelor.reflog.features.settings.task
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.obnelor.routes.RouterPath
+
+class TaskSettingsRoute(val taskId: Int? = null): RouterPath() {
+
+    var enabled = false
+
+    /**
+     * This reads nothing from the parcel, so a route recreated from one has taskId null and
+     * enabled false.
+     */
+    constructor(parcel: Parcel): this()
+
+    override fun createRouterFragment(): TaskSettingsFragment {
+        return TaskSettingsFragment()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+
+    companion object {
+        @JvmField
+        final val CREATOR = TaskSettingsCreator()
+    }
+
+    class TaskSettingsCreator: Parcelable.Creator<TaskSettingsRoute> {
+        override fun createFromParcel(parcel: Parcel): TaskSettingsRoute {
+            return TaskSettingsRoute(parcel)
+        }
+
+        /**
+         * Parcelable.Creator needs an array of this size, which is filled with nulls.
+         */
+        override fun newArray(size: Int): Array<TaskSettingsRoute?> {
+            return Array(size, { null })
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.obnelor.reflog.features.settings.themes
+
+import actions.Action
+import app.theme.ThemeMode
+
+sealed class ThemeAction: Action {
+    /**
+     * A null widgetId selects the app-wide theme; otherwise it selects that widget's saved theme.
+     */
+    data class Initialize(val widgetId: Int?, val featureLocked: Boolean, val systemInDarkMode: Boolean): ThemeAction()
+
+    data class UpdateMode(val mode: ThemeMode, val systemInDarkMode: Boolean): ThemeAction()
+
+    data class UpdateNightTime(val time: Pair<Int, Int>): ThemeAction()
+
+}

@@ -1,0 +1,72 @@
+/*
+ * Lists the four selectable theme styles in a fixed display order and maps each style to the
+ * resources shown with it. getTitleRes and getSummaryRes are public wrappers over private
+ * switches. Both switches cover exactly the four listed styles and throw
+ * NoWhenBranchMatchedException for any other value. Adding a style therefore means extending
+ * options and both switches together.
+ */
+package com.obnelor.reflog.features.settings.themes;
+
+import appearance.ThemeStyle;
+
+import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.DrawableResources;
+
+import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.u_2;
+
+public abstract class ThemeOptions {
+    private static final List<ThemeStyle> options = u_2.v(new ThemeStyle[]{ThemeStyle.MATERIAL_YOU, ThemeStyle.SINGLE, ThemeStyle.SYSTEM_DAY_NIGHT, ThemeStyle.TIME_DAY_NIGHT});
+
+    public static final List getOptions() {
+        return options;
+    }
+
+    public static final int getTitleRes(ThemeStyle themeStyle) {
+        return titleResOf(themeStyle);
+    }
+
+    public static final int getSummaryRes(ThemeStyle themeStyle) {
+        return summaryResOf(themeStyle);
+    }
+
+    /**
+     * Despite the name, this returns drawable ids from DrawableResources, not string ids; for
+     * example, SINGLE gives ic_theme_single. A null style throws NullPointerException at the
+     * switch.
+     */
+    private static final int titleResOf(ThemeStyle themeStyle) {
+        switch (themeStyle) {
+            case MATERIAL_YOU:
+                return DrawableResources.ic_theme_material_you;
+            case SINGLE:
+                return DrawableResources.ic_theme_single;
+            case SYSTEM_DAY_NIGHT:
+                return DrawableResources.ic_theme_system_day_night;
+            case TIME_DAY_NIGHT:
+                return DrawableResources.ic_theme_time_day_night;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Returns string ids from AppStrings; for example, TIME_DAY_NIGHT gives theme_time_day_night.
+     */
+    private static final int summaryResOf(ThemeStyle themeStyle) {
+        switch (themeStyle) {
+            case MATERIAL_YOU:
+                return AppStrings.theme_material_you;
+            case SINGLE:
+                return AppStrings.theme_single;
+            case SYSTEM_DAY_NIGHT:
+                return AppStrings.theme_system_day_night;
+            case TIME_DAY_NIGHT:
+                return AppStrings.theme_time_day_night;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+}

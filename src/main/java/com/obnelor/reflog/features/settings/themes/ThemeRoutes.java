@@ -1,0 +1,18 @@
+package com.obnelor.reflog.features.settings.themes;
+
+import com.obnelor.routes.Router;
+
+public final class ThemeRoutes {
+
+    public static final ThemeRoutes INSTANCE = new ThemeRoutes();
+
+    private ThemeRoutes() {
+    }
+
+    /**
+     * Returns a new ThemesRoute on every call, so callers never share one.
+     */
+    public final Router getRoute() {
+        return new ThemesRoute();
+    }
+}

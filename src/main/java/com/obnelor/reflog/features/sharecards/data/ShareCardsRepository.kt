@@ -1,0 +1,181 @@
+package com.obnelor.reflog.features.sharecards.data
+
+import android.content.Context
+import app.calendar.repository.CalendarMappers
+import app.calendar.repository.CalendarRepository
+import app.calendar2.ColorPalette
+import app.calendar2.MonthHeatmap
+import app.calendar2.MonthHeatmapBuilder
+import app.calendar2.MonthlyCompletionBuilder
+import app.calendar2.MonthlyCompletionCard
+import app.calendar2.MonthlyScheduleBuilder
+import app.calendar2.ProjectSummary
+import app.calendar2.ProjectSummaryBuilder
+import app.calendar2.WeekPlanner
+import app.calendar2.WeekSummary
+import app.checklist.data.ChecklistRepository
+import app.dashboard.GroupBy
+import app.dashboard.HabitGridCard
+import app.dashboard.HabitGridSection
+import app.data.dao.TagDao2
+import app.mapping.BoardRepository
+import app.notes.query.NoteDao2
+import app.notes.query.NoteFilter
+import app.sorting.Project
+import app.tags.MiniTag
+import app.tasks.Note2
+import com.obnelor.reflog.data.db.repository.BoardRepositoryImpl
+import com.obnelor.reflog.data.db.repository.CalendarRepositoryImpl
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.RepeatingTaskRepositoryImpl
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
+import com.obnelor.reflog.features.calendar.sync.CalendarDataSource
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncPermissions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.ZoneId
+
+/**
+ * The zone is read once at construction, so later changes to the system zone are not seen.
+ */
+class ShareCardsRepository(
+    private val context: Context,
+    private val notes: NoteDao2 = NoteRepository.getInstance(),
+    private val boards: BoardRepository = BoardRepositoryImpl.getInstance(),
+    private val checklists: ChecklistRepository = ChecklistRepositoryImpl.getInstance(),
+    private val repeatingTasks: RepeatingTaskRepository = RepeatingTaskRepositoryImpl.getInstance(),
+    private val tags: TagDao2 = TagRepositoryImpl.getInstance(),
+    private val calendar: CalendarRepository = CalendarRepositoryImpl.getInstance(),
+    private val colors: ColorPalette = ColorPalette(),
+    private val zone: ZoneId = ZoneId.systemDefault()
+) {
+    suspend fun syncCalendars(): Boolean {
+        return CalendarSyncPermissions(context).checkSyncPermission()
+    }
+
+    suspend fun findEarliestRepeatingDate(): YearMonth? {
+        // Returns null when there are no repeating tasks.
+        val earliestDate = repeatingTasks.getAllTasks().map { it.startDate }.minOrNull() ?: return null
+        return YearMonth.from(earliestDate)
+    }
+
+    private suspend fun loadNotesBetween(month: YearMonth): List<Note2> {
+        val start = month.atDay(1).atStartOfDay(zone).toEpochSecond()
+        // The end bound is midnight at the start of the next month, so the whole last day is
+        // covered. Both bounds use the same zone, so a daylight-saving change alters the span's
+        // length.
+        val end = month.plusMonths(1).atDay(1).atStartOfDay(zone).toEpochSecond()
+        return notes.countNotesByQuery(NoteFilter.CompletedBetweenFilter(start, end))
+    }
+
+    suspend fun loadCardsPreview(month: YearMonth, day: LocalDate): HabitGridCard? {
+        // The preview shows at most five sections and is null when there are none.
+        val cards = loadDayCards(month, day).take(5)
+        return if (cards.isEmpty()) null else HabitGridCard(month = month, sections = cards)
+    }
+
+    suspend fun loadDayCards(month: YearMonth, day: LocalDate): List<HabitGridSection> {
+        // This range is in epoch days and ends on the month's last day itself, unlike the
+        // second-based bounds in loadNotesBetween.
+        val notesInMonth = notes.countNotesByQuery(NoteFilter.ScheduledBetweenFilter(month.atDay(1).toEpochDay(), month.atEndOfMonth().toEpochDay(), true))
+        val repeatingIds = notesInMonth.mapNotNull { it.repeatingTaskId }.distinct()
+        val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.deleteTasksByIds(repeatingIds).associateBy { it.idText }
+        val boardsById = loadBoardsById()
+        return MonthlyScheduleBuilder.buildDayCards(month, day, notesInMonth, repeatingById, boardsById, colors)
+    }
+
+    suspend fun buildShareCardsForNames(month: YearMonth, group: GroupBy, tagNames: List<String>): MonthlyCompletionCard? {
+        val notesInMonth = loadNotesBetween(month)
+        val boardsById = loadBoardsById()
+        // This is the earliest completion date per active list touched this month, taken across
+        // all of that list's completed tasks. Lists with no completion date are left out, and
+        // distinct means each list is queried only once.
+        val completionDates = notesInMonth.mapNotNull { it.list?.listIdentifier }.distinct()
+            .filter { boardsById[it]?.isActive == true }
+            .mapNotNull { listId ->
+                val tasks = notes.countNotesByQuery(NoteFilter.BoardListFilter(listId, true))
+                // The completion time is converted to the zone before its date is taken, so a
+                // completion near midnight counts on the local day.
+                val completedAt = tasks.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.minOrNull()
+                completedAt?.let { listId to it }
+            }
+        return MonthlyCompletionBuilder.summarize(
+            month = month,
+            notes = notesInMonth,
+            group = group,
+            tagNames = tagNames,
+            boardsById = boardsById,
+            completionDates = completionDates.toMap(),
+            colors = colors,
+            zone = zone
+        )
+    }
+
+    suspend fun loadCardDataById(id: String): ProjectData? {
+        val project = boards.getListByIdAsync(id) ?: return null
+        val noteList = notes.countNotesByQuery(NoteFilter.BoardListFilter(id, false))
+        // Deleted notes are excluded only from the checklist lookup; ProjectData still receives
+        // the full note list.
+        val activeNotes = noteList.filter { !it.isDeleted }
+        val checklistIds = activeNotes.mapNotNull { it.checklist?.checklistId }
+        // Skips the repository call when there are no checklist ids.
+        val checklistItems = if (checklistIds.isEmpty()) emptyList() else checklists.getChecklistItems(checklistIds)
+        return ProjectData(project, noteList, checklistItems)
+    }
+
+    suspend fun loadCardDetails(id: String, day: LocalDate): ProjectSummary? {
+        val data = loadCardDataById(id) ?: return null
+        return ProjectSummaryBuilder.buildSummary(data.projectValue, data.taskList, data.checklistList, day, colors, zone)
+    }
+
+    suspend fun loadCardsWithNotes(month: YearMonth): MonthHeatmap {
+        val notesOnMonth = loadNotesBetween(month)
+        return MonthHeatmapBuilder.buildHeatmap(month, notesOnMonth, zone)
+    }
+
+    suspend fun loadActiveTags(): List<MiniTag> {
+        return tags.searchTags("").filter { !it.isArchived }
+    }
+
+    suspend fun buildShareCardsForRange(start: LocalDate, group: GroupBy, tagNames: List<String>, includeNextDay: Boolean = true): WeekSummary? {
+        val end = start.plusDays(6)
+        val range = NoteFilter.ScheduledBetweenFilter(start.toEpochDay(), end.toEpochDay(), false)
+        val notesInRange = notes.countNotesByQuery(range)
+        // The event window ends at midnight after the seventh day, so that day's events are
+        // included. For a Monday the 1st, end is Sunday the 7th and the window stops at Monday the
+        // 8th, 00:00.
+        val events = if (includeNextDay) loadShareCards(start, end.plusDays(1)) else emptyList()
+        val boardsById = loadBoardsById()
+        return WeekPlanner.buildWeek(start, notesInRange, events, group, tagNames, boardsById, colors, zone)
+    }
+
+    private suspend fun loadShareCards(start: LocalDate, end: LocalDate): List<app.calendar.Event> {
+        // Without sync permission the week is still built, just with no events.
+        if (!syncCalendars()) return emptyList()
+        val accounts = calendar.loadAccounts().filter { it.isAppVisible }.associateBy { it.accountId }
+        if (accounts.isEmpty()) return emptyList()
+        // The provider query runs on the IO dispatcher, off the caller's thread.
+        return withContext(Dispatchers.IO) {
+            val dataSource = CalendarDataSource(context)
+            // The calendar data source works with epoch milliseconds.
+            val startMillis = start.atStartOfDay(zone).toEpochSecond() * 1_000
+            val endMillis = end.atStartOfDay(zone).toEpochSecond() * 1_000
+            dataSource.getEventInstances(startMillis, endMillis)
+                .filter { accounts.containsKey(it.calendarId) }
+                .map { instance -> CalendarMappers.toEvent(instance, accounts[instance.calendarId]) }
+        }
+    }
+
+    suspend fun loadBoards(): List<Project> {
+        return boards.getActiveListModels()
+    }
+
+    private suspend fun loadBoardsById(): Map<String, Project> {
+        // For duplicate ids, the last board wins.
+        return loadBoards().associateBy { it.id }
+    }
+}

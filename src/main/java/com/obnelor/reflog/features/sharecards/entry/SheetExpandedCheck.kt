@@ -1,0 +1,8 @@
+package com.obnelor.reflog.features.sharecards.entry
+
+import androidx.compose.material3.i4_2
+
+/**
+ * True only for i4_2.PartiallyExpanded; every other value gives false.
+ */
+internal fun sheetExpandedCheck(sheetState: i4_2): Boolean = sheetState == i4_2.PartiallyExpanded

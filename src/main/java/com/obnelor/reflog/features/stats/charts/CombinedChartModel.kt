@@ -1,0 +1,20 @@
+/*
+ * Holds the data for a combined bar-and-line chart card: entries with their x labels, the
+ * aggregation granularity, and the title, subtitle and period texts for its header.
+ */
+package com.obnelor.reflog.features.stats.charts
+
+import cb.c_2
+import cb.m_2
+import com.obnelor.reflog.features.stats.details.StatsGranularity
+import v5.TextResource
+
+data class CombinedChartModel(
+    val barEntries: List<c_2>,
+    val lineEntries: List<m_2>,
+    val xValues: List<String>,
+    val aggregationPeriod: StatsGranularity,
+    val title: TextResource,
+    val subtitle: TextResource,
+    val period: TextResource
+)

@@ -1,0 +1,27 @@
+package com.obnelor.reflog.features.stats.charts
+
+import android.view.ViewGroup
+import cb.t_2
+import com.obnelor.reflog.ViewIds
+import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.PieData
+
+class PieChartCard(container: ViewGroup): ChartCard(container) {
+
+    private val chart: PieChart = container.findViewById(ViewIds.chart)
+
+    init {
+        ChartStyles.style(context, chart)
+    }
+
+    /**
+     * Assigning data alone does not redraw the chart, so invalidate() forces a repaint after each
+     * rebind.
+     */
+    fun bind(entries: List<t_2>, colors: List<Int>) {
+        val set = PieChartDataFactory.createDataSet(context, entries, colors)
+        val data = PieData(set)
+        chart.data = data
+        chart.invalidate()
+    }
+}

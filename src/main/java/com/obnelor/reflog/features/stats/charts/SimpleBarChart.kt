@@ -1,0 +1,13 @@
+/*
+ * Holds bar entries, their x-axis labels and plain-text title and period.
+ */
+package com.obnelor.reflog.features.stats.charts
+
+import cb.c_2
+
+data class SimpleBarChart(
+    val entries: List<c_2>,
+    val xValues: List<String>,
+    val title: String,
+    val period: String
+)

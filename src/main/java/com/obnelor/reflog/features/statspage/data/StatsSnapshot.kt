@@ -1,0 +1,18 @@
+package com.obnelor.reflog.features.statspage.data
+
+import app.calendar3.Habit
+import project.Project
+import app.stats.Completion
+import tag.Tag2
+import java.time.LocalDate
+
+/**
+ * Lookup maps for projects, tags and habits are keyed by String.
+ */
+data class StatsSnapshot(
+    val completions: List<Completion>,
+    val checklistDates: List<LocalDate>,
+    val projects: Map<String, Project>,
+    val tags: Map<String, Tag2>,
+    val habits: Map<String, Habit>,
+)

@@ -1,0 +1,6 @@
+package com.obnelor.reflog.features.statspage.ui.charts
+
+/**
+ * fraction sets where the label's centre sits, as a share of the available width.
+ */
+internal data class AxisLabel(val fraction: Float, val text: String)

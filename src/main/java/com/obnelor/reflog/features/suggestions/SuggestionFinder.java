@@ -1,0 +1,32 @@
+package com.obnelor.reflog.features.suggestions;
+
+import kotlin.coroutines.Continuation;
+
+import xk.f_2;
+import xk.h_2;
+
+public interface SuggestionFinder {
+    Object findFreeTimes(f_2 date, h_2 time, Continuation continuation);
+
+    Object suggestFreeTimes(f_2 date, h_2 time, Continuation continuation);
+
+    int getMinDurationMinutes();
+
+    int getMaxDurationMinutes();
+
+    abstract class DefaultImpls {
+        /**
+         * Applies omitted defaults: when bit 2 of mask is set, time becomes null. A non-null
+         * handler signals a super call, which is rejected.
+         */
+        public static Object suggestFreeTimes$default(SuggestionFinder finder, f_2 date, h_2 time, Continuation continuation, int mask, Object handler) {
+            if (handler != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: suggestFreeTimes");
+            }
+            if ((mask & 2) != 0) {
+                time = null;
+            }
+            return finder.suggestFreeTimes(date, time, continuation);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+/*
+ * Shows a set of tag badges inside a FlexView and reuses one TagItemView per tag. XML attributes,
+ * read once at construction, choose the badge style and whether a static icon and an add button
+ * come before the badges. setTags grows or shrinks the badge pool to the list size, binds each
+ * badge in order, and hides the view when there is nothing to show. applyPalette recolours the
+ * current badges from the colours of their bound tags. Each badge receives tagCallback when it is
+ * created, so set tagCallback before the first setTags call.
+ */
+package com.obnelor.reflog.features.tags
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import badge.BadgeStyle
+import badge.BadgeStyleResolver
+import badge.TagItemView
+import com.obnelor.reflog.AppIcons
+import com.obnelor.reflog.BadgeAttrs
+import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.widgets.FlexView
+import palette.AppPalette
+import tagcolor.TagColorResolver
+import tagmodel.Tag2
+import viewext.setVisible
+import viewext.tint
+
+class BadgeFlexView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FlexView(context, attrs, defStyleAttr) {
+
+    /**
+     * Badges in display order. After setTags, its size equals the size of the last tag list.
+     */
+    private val badgeViews = mutableListOf<TagItemView>()
+    private val colorResolver = TagColorResolver(context)
+
+    private var badgeStyle = BadgeStyle.NORMAL
+
+    private var showAddButton = false
+
+    var addTagCallback: () -> Unit = { }
+
+    var tagCallback: ((Tag2, View) -> Unit)? = null
+
+    init {
+        if (attrs != null) {
+            val a = context.obtainStyledAttributes(
+                attrs,
+                BadgeAttrs.STYLEABLE
+            )
+
+            // A missing attribute reads as -1, which goes to the resolver with NORMAL as the
+            // fallback.
+            badgeStyle = BadgeStyleResolver.resolve(a.getInt(BadgeAttrs.STYLE, -1), BadgeStyle.NORMAL)
+
+            val showIcon = a.getBoolean(BadgeAttrs.SHOW_ICON, false)
+            if (showIcon) {
+                val button = AppCompatImageView(context).apply {
+                    setPaddingRelative(0, 0, 0, 0)
+                    tint(AppIcons.TAG_ICON_TINT)
+                    setImageResource(DrawableResources.ADD_TAG)
+                }
+
+                addStaticView(button)
+            }
+
+            // This is kept as a field because setTags reads it to keep the view visible when there
+            // are no tags.
+            showAddButton = a.getBoolean(BadgeAttrs.SHOW_ADD_BUTTON, false)
+            if (showAddButton) {
+                val button = LayoutInflater.from(context)
+                    .inflate(ResourceIds2.ADD_TAG_BUTTON, this, false)
+
+                addStaticView(button)
+
+                button.setOnClickListener {
+                    onAddButtonClick(it)
+                }
+            }
+
+            // Recycle only after every attribute has been read.
+            a.recycle()
+        }
+
+        // In the layout editor, one placeholder tag gives a preview.
+        if (isInEditMode) {
+            setTags(listOf(Tag2("", null, "tag", null, false)))
+        }
+    }
+
+    private fun onAddButtonClick(v: View) {
+        addTagCallback.invoke()
+    }
+
+    private fun createTagView(): TagItemView {
+        return TagItemView(context, this, badgeStyle, colorResolver, tagCallback)
+    }
+
+    /**
+     * Badges are removed from the end so the survivors keep their indices. For example, going from
+     * 5 badges to 3 removes the badges at indices 4 and 3 and creates none.
+     */
+    private fun updateTagViews(count: Int) {
+        while (badgeViews.size > count) {
+            removeView(badgeViews.removeAt(badgeViews.size - 1).view)
+        }
+
+        while (badgeViews.size < count) {
+            val tag = createTagView()
+            badgeViews.add(tag)
+            addView(tag.view)
+        }
+    }
+
+    fun applyPalette(palette: AppPalette) {
+        badgeViews.forEach {
+            // A badge with no bound tag passes a null colour to the resolver.
+            it.setColor(colorResolver.resolve(it.tag?.color, palette))
+        }
+    }
+
+    fun setTags(tags: List<Tag2>) {
+        updateTagViews(tags.size)
+        badgeViews.forEachIndexed { index, tag ->
+            tag.bind(tags[index])
+        }
+
+        // For example, an empty list with no add button hides the view, while an empty list with
+        // the add button keeps it shown.
+        setVisible(showAddButton || tags.isNotEmpty())
+    }
+}

@@ -1,0 +1,62 @@
+package com.obnelor.reflog.features.tags.component
+
+import android.content.Context
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.core.db.entity.Tag
+import com.obnelor.reflog.utils.withIO
+import com.google.android.material.bottomsheet.a_2
+import model.Tag2
+import app.tags.TagRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.time.ZonedDateTime
+
+class EditTagSheet(context: Context,
+                   private val tagRepository: TagRepository,
+                   private val onSaved: (Tag) -> Unit): TagSheet(context) {
+
+    override fun saveTag(state: State, title: String, sheet: a_2) {
+        // No tag in state means nothing to edit, so just close.
+        val tag = state.tag ?: run {
+            sheet.dismiss()
+            return
+        }
+
+        // Name and color unchanged: close without writing or posting an event.
+        if (tag.name == title && tag.color == state.color) {
+            sheet.dismiss()
+            return
+        }
+
+        GlobalScope.launch(Dispatchers.Main) {
+            // Re-read the stored tag so the copy keeps its current fields; if it is gone, close.
+            val existing = withIO { tagRepository.findById(tag.id) } ?: run {
+                sheet.dismiss()
+                return@launch
+            }
+
+            // Checked only on a rename, so a color-only edit never clashes with the tag's own
+            // name.
+            if (title != existing.name) {
+                if (tagRepository.findByName(title).isNotEmpty()) {
+                    showError(R.string.error_tag_name_exists)
+                    return@launch
+                }
+            }
+
+            val new = existing.copy(name = title, color = state.color, updatedAt = ZonedDateTime.now().toEpochSecond())
+            val edited = tagRepository.insert(new)
+            EventBus.instance.post("tag_updated", AnalyticsParams.forTag(edited))
+            onSaved.invoke(edited)
+            sheet.dismiss()
+        }
+    }
+
+    fun openForTag(tag: Tag2) {
+        open(tag)
+    }
+
+}

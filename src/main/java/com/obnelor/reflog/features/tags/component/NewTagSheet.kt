@@ -1,0 +1,44 @@
+package com.obnelor.reflog.features.tags.component
+
+import android.content.Context
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.core.db.entity.Tag
+import com.google.android.material.bottomsheet.a_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.tags.TagFactory
+import app.tags.TagRepository
+
+class NewTagSheet(context: Context,
+                  private val tagRepository: TagRepository,
+                  private val onSaved: (Tag) -> Unit): TagSheet(context) {
+
+    /**
+     * Runs on the main dispatcher; the sheet closes only after a successful insert.
+     */
+    override fun saveTag(state: State, title: String, sheet: a_2) {
+        GlobalScope.launch(Dispatchers.Main) {
+            // A name already in use shows an error and leaves the sheet open.
+            if (tagRepository.findByName(title).isNotEmpty()) {
+                showError(R.string.error_tag_name_exists)
+                return@launch
+            }
+
+
+            val tag = TagFactory.create(title, "", state.color)
+            val saved = tagRepository.insert(tag)
+            // The event is posted before onSaved runs and before the sheet closes.
+            EventBus.instance.post("tag_updated", AnalyticsParams.forTag(saved))
+            onSaved.invoke(saved)
+            sheet.dismiss()
+        }
+    }
+
+    fun openNewTag() {
+        open(null)
+    }
+
+}

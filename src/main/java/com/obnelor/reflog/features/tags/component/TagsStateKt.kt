@@ -1,0 +1,23 @@
+package com.obnelor.reflog.features.tags.component
+
+import app.tags.MiniTag
+import app.tags.TagCollectionMerges
+
+fun ManageTagsState.hasTagChanges(): Boolean {
+    return tagsToAdd.isNotEmpty() || tagsToRemove.isNotEmpty()
+}
+
+fun ManageTagsState.mergeTags(): Map<String, MiniTag> {
+    return TagCollectionMerges.mergeTagMaps(
+        existing = existing,
+        toAdd = tagsToAdd,
+        toRemove = tagsToRemove
+    )
+}
+
+/**
+ * Tags sharing a key collapse into one entry; the last one iterated wins.
+ */
+fun Set<MiniTag>.toTagMap(): Map<String, MiniTag> {
+    return map { it.key to it }.toMap()
+}

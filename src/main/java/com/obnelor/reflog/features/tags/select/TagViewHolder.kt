@@ -1,0 +1,73 @@
+package com.obnelor.reflog.features.tags.select
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obnelor.reflog.R
+import app.tagcolors.TagColorStyler
+import app.tags.MiniTag
+import ui.bindTagValue
+import ui.putTagValue
+import ui.setVisible
+
+class TagViewHolder(
+        itemView: View,
+        private val tagHelper: TagColorStyler,
+        onAdd: (MiniTag) -> Unit,
+        onTap: (MiniTag) -> Unit
+) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * Stays null until bind, so taps before the first bind do nothing.
+     */
+    private var tag: MiniTag? = null
+
+    private val nameView: TextView = itemView.findViewById(R.id.tag_name)
+    private val addTagCta: View = itemView.findViewById(R.id.add_tag_cta)
+    private val colorView: ImageView = itemView.findViewById(R.id.tag_color)
+
+    init {
+        addTagCta.setOnClickListener { _ ->
+            tag?.let {
+                onAdd(it)
+            }
+        }
+
+        itemView.setOnClickListener { _ ->
+            tag?.let {
+                onTap(it)
+            }
+        }
+
+        // Sets an empty "color" value on the view before any bind.
+        colorView.putTagValue("color", "")
+    }
+
+    fun bind(tag: MiniTag) {
+        this.tag = tag
+        nameView.text = tag.label
+
+        // The add button is hidden on every bind, so onAdd cannot fire from this list.
+        setVisible(addTagCta, false)
+
+        colorView.bindTagValue("color", tag.color, ::bindColor)
+    }
+
+    private fun bindColor(
+        view: ImageView,
+        oldHex: String,
+        hex: String
+    ) {
+        val style = tagHelper.styleFromHex(hex)
+        // Styles colorView directly; the view and oldHex arguments are not read.
+        tagHelper.applyStyle(colorView, style)
+
+        if (!style.hasStyle) {
+            colorView.setImageResource(R.drawable.ic_empty_color)
+        } else {
+            // Recycled holders must drop the empty-color icon from an earlier bind.
+            colorView.setImageDrawable(null)
+        }
+    }
+}

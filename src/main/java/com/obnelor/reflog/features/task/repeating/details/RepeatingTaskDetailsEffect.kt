@@ -1,0 +1,22 @@
+/*
+ * One-off events the details screen emits for its view, typed as TransientEvent rather than
+ * lasting state; most carry no data, while saves, deletes and save errors carry the result the
+ * view needs.
+ */
+package com.obnelor.reflog.features.task.repeating.details
+
+import app.events.TransientEvent
+import repeating.RepeatingTask
+import repetition.RepeatMode
+import text.TextResource
+
+sealed class RepeatingTaskDetailsEffect: TransientEvent {
+    object Ready: RepeatingTaskDetailsEffect()
+    data class TaskSaved(val task: RepeatingTask): RepeatingTaskDetailsEffect()
+    data class TaskDeleted(val taskId: String): RepeatingTaskDetailsEffect()
+    data class SaveError(val message: TextResource, val mode: RepeatMode, val errorType: String): RepeatingTaskDetailsEffect()
+    object Dismissed: RepeatingTaskDetailsEffect()
+    object Cancelled: RepeatingTaskDetailsEffect()
+    object Done: RepeatingTaskDetailsEffect()
+    object Closed: RepeatingTaskDetailsEffect()
+}

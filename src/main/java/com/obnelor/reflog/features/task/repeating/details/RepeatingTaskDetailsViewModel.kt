@@ -1,0 +1,669 @@
+package com.obnelor.reflog.features.task.repeating.details
+
+import app.cache.signature.Action
+import app.cache.signature.EmptySignature
+import analytics.AnalyticsEvents
+import analytics.logEvent
+import bookmark.Bookmark2
+import app.bookmark.mapping.BookmarkRepository
+import checklists.ChecklistMapper
+import checklists.ChecklistRepository
+import com.obnelor.reflog.StringRes
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ValueViewModel
+import com.obnelor.reflog.base.disposeOnClear
+import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskDataSource
+import com.obnelor.reflog.data.task.repeating.RoutingRepeatingTaskRepository
+import com.obnelor.reflog.domain.cache.MutexCache
+import com.obnelor.reflog.features.note.ChecklistState
+import com.obnelor.reflog.features.reminders.ReminderValidator
+import app.relative.ReminderPatterns
+import app.relative.RelativeReminder
+import com.obnelor.reflog.features.tags.component.ManageTagsState
+import com.obnelor.reflog.features.tags.component.TagAction
+import com.obnelor.reflog.features.tags.component.TagReducer
+import com.obnelor.reflog.features.tags.component.toTagMap
+import com.obnelor.reflog.utils.e
+import app.tasks.Note2
+import app.notes.query.NoteDao2
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
+import app.priority.ui.PriorityAction
+import priorityui.PriorityReducer
+import progress.ProgressEvent
+import reminders.ReminderOffset
+import reminders.toPatternSet
+import repeat.RepeatingTaskDiff
+import repeat.RepeatingTaskFactory
+import repeating.RepeatingTaskSaver
+import app.reminders.ui.RepeatController
+import app.reminders.ui.RepetitionState
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
+import app.ui.TextResources
+import timeutils.roundUp
+
+/**
+ * State holder for creating or editing one repeating task. Reads and writes go through the lazy
+ * repositories below, and results reach the screen as dispatched events.
+ */
+class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(RepeatingTaskState()) {
+    /**
+     * Resets the whole shared ResultBus. It is called only after a create, save or delete has
+     * succeeded.
+     */
+    private fun resetHintPreference() {
+        ResultBus.reset()
+    }
+
+    /**
+     * One-shot bus listener. Values that are not a RepetitionState are ignored. When clearAfter is
+     * set, the key is unsubscribed after the first matching value.
+     */
+    class RepetitionStateObserver(private val onValue: (value: RepetitionState) -> Unit,
+                private val clearAfter: Boolean = true,
+                private val bus: ResultBus,
+                private val key: String): (Any) -> Unit {
+
+        override fun invoke(value: Any) {
+            if (value is RepetitionState) {
+                onValue.invoke(value)
+
+                if (clearAfter) {
+                    bus.unsubscribe(key)
+                }
+            }
+        }
+    }
+
+    /**
+     * Repositories are built on first use, not when the view model is constructed.
+     */
+    private val taskRepository by lazy {
+        createTaskRepository()
+    }
+
+    private val taskSaver by lazy {
+        createTaskSaver()
+    }
+
+    private val lookupRepository by lazy {
+        createLookupRepository()
+    }
+
+    private val tagRepository by lazy {
+        createTagRepository()
+    }
+
+    private val cacheRepository by lazy {
+        createCacheRepository()
+    }
+
+    /**
+     * Guards against overlapping create, update and delete. It is set synchronously before each
+     * coroutine starts, so a second tap is rejected even while the first write is still suspended.
+     */
+    private var isSaving: Boolean = false
+
+    private val reducer = PriorityReducer<RepeatingTaskState> { copy(priority = it) }
+
+    private val cache = MutexCache<Int>()
+
+    /**
+     * Stays MONDAY until UpdateBoardList supplies the real value. Both new-task defaults and
+     * createRepetition read it.
+     */
+    private var startDay = DayOfWeek.MONDAY
+
+    /**
+     * isTimestampUpdated stays true when editing an existing task, or when the start time is
+     * frozen. Only an unfrozen create flow resets it to false.
+     */
+    private val repetitionReducer = RepeatController.Reducer<RepeatingTaskState>(
+            { RepetitionState(it.repeatMode, it.repeatMetadata, it.startDate, it.endTime, it.isTimestampUpdated) },
+            {
+                copy(
+                        repeatMode = it.mode,
+                        repeatMetadata = it.metadata,
+                        endTime = it.endTime,
+                        startDate = it.startDate,
+                        timezoneValue = it.metadata.timezone,
+                        isTimestampUpdated = it.isStartTimeFrozen || !isCreateMode
+                )
+            }
+    )
+
+    /**
+     * The repetition picker reports back on "task_repetition_mode". The observer drops the key
+     * after one result, and disposeOnClear ties the subscription to this view model's lifetime.
+     */
+    init {
+        val onRepetitionState: (RepetitionState) -> Unit = { repetitionState ->
+            updateState(repetitionReducer.reduce(value, RepeatController.RepeatStateUpdate.Changed(repetitionState)))
+        }
+        val bus = ResultBus.getOrCreate()
+        disposeOnClear(bus.subscribe("task_repetition_mode",
+                RepetitionStateObserver(onRepetitionState, true, bus, "task_repetition_mode")))
+    }
+
+    private fun getTaskRepo(): RepeatingTaskDataSource {
+        return taskRepository
+    }
+
+    private fun getLookupRepo(): BookmarkRepository {
+        return lookupRepository
+    }
+
+    private fun getTaskSaverRef(): RepeatingTaskSaver {
+        return taskSaver
+    }
+
+    private fun getTagRepo(): NoteDao2 {
+        return tagRepository
+    }
+
+    private fun getCacheRepo(): ChecklistRepository {
+        return cacheRepository
+    }
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is RepeatingTaskAction.UpdateBoardList -> {
+                initialize(action.startDay, action.taskId, action.bookmarkId, action.noteId)
+            }
+
+            is PriorityAction -> {
+                updateState(reducer.reduce(value, action))
+            }
+
+            is TagAction -> {
+                updateState(value.copy(tags = TagReducer.withTagAdded(value.tags, action)))
+            }
+
+            is RepeatingTaskAction.SaveTask -> {
+                validateAndSave(action)
+            }
+
+            is RepeatController.RepeatStateUpdate -> {
+                updateState(repetitionReducer.reduce(value, action))
+            }
+
+            is RepeatingTaskAction.UpdateChecklist2 -> {
+                // Picking a time also resets the timezone to the device default.
+                updateState(value.copy(time = action.time, timezoneValue = ZoneId.systemDefault()))
+            }
+
+            is RepeatingTaskAction.UpdateDuration -> {
+                // Minutes are stored as seconds, so 15 becomes 900. Null clears the duration.
+                updateState(value.copy(durationSeconds = action.minutes?.times(60)))
+            }
+
+            is RepeatingTaskAction.UpdateTime -> {
+                updateState(value.copy(boardId = action.project?.id))
+            }
+
+            is RepeatingTaskAction.Initialize -> {
+                // Initialize only asks the screen to confirm. The delete itself runs on Dismiss.
+                dispatchEvent(RepeatingTaskResult.ConfirmDelete)
+            }
+
+            is RepeatingTaskAction.Dismiss -> {
+                performDelete()
+            }
+
+            is RepeatingTaskAction.Retry -> {
+                updateState(value.copy(checklist = value.checklist.copy(checklistId = action.checklist.id)))
+            }
+
+            is RepeatingTaskAction.SaveState -> {
+                setStateDirect(value.copy(title = action.title, description = action.description))
+            }
+
+            is RepeatingTaskAction.BookmarkLoaded -> {
+                loadTemplate(action.bookmark)
+            }
+
+            is RepeatingTaskAction.RegularTaskLoaded -> {
+                loadTaskPreset(action.note)
+            }
+
+            is RelativeReminder -> {
+                // toPatterns may dispatch events of its own, such as errors, through
+                // dispatchEvent.
+                val patterns = ReminderPatterns.toPatterns(value.reminders, action, ::dispatchEvent)
+                updateState(value.copy(reminders = patterns))
+            }
+        }
+    }
+
+    /**
+     * startDay is refreshed on every call. The early return keeps an already loaded state from
+     * being reset when the screen initializes again.
+     */
+    private fun initialize(startDay: DayOfWeek, taskId: String?, bookmarkId: String?, noteId: String?) {
+        this.startDay = startDay
+        if (value.isLoaded) {
+            return
+        }
+
+        if (taskId == null) {
+            setupNewTask(bookmarkId, noteId)
+            return
+        }
+
+        loadTaskById(taskId)
+    }
+
+    /**
+     * New tasks default to weekly, starting today, with the current time rounded up. A bookmark or
+     * note, if given, is fetched asynchronously and applied later through handleAction.
+     */
+    private fun setupNewTask(bookmarkId: String?, noteId: String?) {
+        val state = value
+        val repeatMode = RepeatMode.WEEKLY
+        val repeatMetadata = RepetitionMetadata.forStartDate(LocalDate.now(), startDay)
+        val time = roundUp(LocalTime.now())
+        updateState(state.copy(
+                isLoaded = true,
+                tags = ManageTagsState(true),
+                time = time,
+                repeatMode = repeatMode,
+                repeatMetadata = repeatMetadata,
+                isTimestampUpdated = false,
+                bookmarkId = bookmarkId,
+                noteId = noteId
+        ))
+
+        if (bookmarkId != null) {
+            loadBookmark(bookmarkId)
+        }
+
+        if (noteId != null) {
+            loadNote(noteId)
+        }
+
+        reloadRepetitionState()
+    }
+
+    private fun loadTemplate(bookmark: Bookmark2) {
+        launch {
+            // Only a checklist that actually loads replaces the current one. A template without a
+            // checklist leaves the checklist id null.
+            val checklist = bookmark.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val currentChecklistId = value.checklist.checklistId
+            // the template brings its own checklist, so the one attached before is dropped
+            if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
+                getCacheRepo().delete(currentChecklistId)
+            }
+
+            val state = value
+            updateState(state.copy(
+                    isPrefilled = true,
+                    task = state.task.copy(title = bookmark.title, description = bookmark.description),
+                    tags = state.tags.copy(enabled = true, added = toTagMap(bookmark.tags)),
+                    priority = bookmark.priority,
+                    checklist = ChecklistState(checklist?.id, true),
+                    isTimestampUpdated = false,
+                    bookmarkId = bookmark.id,
+                    title = bookmark.title,
+                    description = bookmark.description,
+                    durationSeconds = bookmark.duration
+            ))
+        }
+    }
+
+    private fun loadTaskPreset(note: Note2) {
+        launch {
+            val checklist = note.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val currentChecklistId = value.checklist.checklistId
+            // the note brings its own checklist, so the one attached before is dropped
+            if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
+                getCacheRepo().delete(currentChecklistId)
+            }
+
+            val state = value
+            // The note's due time wins. Without one, the time already chosen is kept.
+            val time = note.dueTimestamp?.time ?: state.time
+            // Patterns that do not parse are dropped silently.
+            val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
+            updateState(state.copy(
+                    isPrefilled = true,
+                    task = state.task.copy(title = note.title, description = note.description),
+                    tags = state.tags.copy(enabled = true, added = toTagMap(note.tags)),
+                    priority = note.priority,
+                    reminders = reminders,
+                    checklist = ChecklistState(checklist?.id, true),
+                    time = time,
+                    isTimestampUpdated = false,
+                    noteId = note.id,
+                    title = note.title,
+                    description = note.description,
+                    durationSeconds = note.duration
+            ))
+        }
+    }
+
+    /**
+     * Check order matters. The in-progress guard comes first, then change detection. Back requests
+     * and unchanged forms exit before any field validation, so they never show errors.
+     */
+    private fun validateAndSave(actions: RepeatingTaskAction.SaveTask) {
+        if (isSaving) {
+            e { createSavingInProgressMessage() }
+            return
+        }
+
+        // A null checklist, or one not marked updated, counts as unchanged.
+        val hasChecklistChanged = actions.checklist?.isUpdated == true
+        val shouldSave = hasUnsavedChanges(value, actions.title, actions.description) || hasChecklistChanged
+
+        // Backing out never saves. Unsaved changes are reported as Cancelled, and an unchanged
+        // form as Idle.
+        if (actions.state == TimelineItem.BACK_REQUESTED) {
+            if (shouldSave) {
+                dispatchEvent(RepeatingTaskResult.Cancelled)
+            } else {
+                dispatchEvent(RepeatingTaskResult.Idle)
+            }
+
+            return
+        }
+
+        if (!shouldSave) {
+            dispatchEvent(RepeatingTaskResult.Idle)
+            return
+        }
+
+        // A title of only whitespace is rejected.
+        if (actions.title.isBlank()) {
+            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.emptyTitleError) ,value.repeatMode, "title"))
+            return
+        }
+
+        // Limits are in String.length units: 500 for the title, 2000 for the description.
+        if (actions.title.length > 500) {
+            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "title"))
+            return
+        }
+
+        if (actions.description.length > 2000) {
+            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "description"))
+            return
+        }
+
+        val validationError = ReminderValidator.validateRepeat(value.repeatMetadata, value.repeatMode, value.repeatMetadata.weekdays)
+
+        if (validationError != null) {
+            dispatchEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
+            return
+        }
+
+        // Create mode always writes here, whatever the request state.
+        if (value.isCreateMode) {
+            performCreate(actions)
+            return
+        }
+
+        // For an existing task, SAVE_REQUESTED ends with Done and does not call performSave.
+        if (actions.state == TimelineItem.SAVE_REQUESTED) {
+            dispatchEvent(RepeatingTaskResult.Done)
+            return
+        }
+
+        performSave(actions)
+    }
+
+    private fun performCreate(actions: RepeatingTaskAction.SaveTask) {
+        isSaving = true
+        val oldTask = RepeatingTaskFactory.createDefault()
+
+        val newTask =
+                oldTask.copy(
+                        title = actions.title,
+                        description = actions.description,
+                        labels = value.tags.selected.values.toSet(),
+                        priority = value.priority,
+                        reminders = toPatternSet(value.selectedReminders),
+                        checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
+                        repeatMode = value.repeatMode,
+                        time = value.time,
+                        durationSeconds = value.durationSeconds,
+                        repeatMetadata = createRepetition(value),
+                        startDate = value.startDate,
+                        endTime = value.endTime,
+                        boardId = value.boardId,
+                        isDeleted = false
+                )
+
+        launch {
+            dispatchEvent(ProgressEvent.Started)
+
+            // Tags in added are passed separately so the saver can handle them alongside the
+            // task's labels.
+            val result = getTaskSaverRef().create(newTask, value.tags.added.values.toSet())
+            val savedTask = result.first
+            val message = result.second
+
+            // isSaving is cleared on failure so the user can retry. The saver's message is shown.
+            if (savedTask == null) {
+                isSaving = false
+                dispatchEvent(ProgressEvent.Done.create(message))
+                return@launch
+            }
+
+            AnalyticsEvents.repeatingTaskCreated(
+                    savedTask.repeatMode.key, savedTask.repeatMetadata.typeKey).logEvent()
+
+            isSaving = false
+            resetHintPreference()
+            dispatchEvent(RepeatingTaskResult.TaskSaved(savedTask))
+        }
+    }
+
+    private fun performSave(actions: RepeatingTaskAction.SaveTask) {
+        isSaving = true
+        // The repetition is rebuilt with the current startDay rather than copied from state.
+        val repeatMetadata = createRepetition(value)
+
+        // False when no checklist came with the action.
+        val definedCheckList = actions.checklist?.isUpdated ?: false
+
+        val newTask = (value.task).copy(
+                title = actions.title,
+                description = actions.description,
+                priority = value.priority,
+                reminders = toPatternSet(value.selectedReminders),
+                checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
+                repeatMode = value.repeatMode,
+                time = value.time,
+                durationSeconds = value.durationSeconds,
+                repeatMetadata = repeatMetadata,
+                startDate = value.startDate,
+                endTime = value.endTime,
+                boardId = value.boardId,
+                updatedAt = ZonedDateTime.now().toEpochSecond(),
+                isDeleted = false)
+
+        // The diff is taken against the task as loaded, before the coroutine runs. It is used for
+        // both the save and the schedule-change analytics.
+        val diff = RepeatingTaskDiff(value.task, newTask)
+
+        launch {
+            dispatchEvent(ProgressEvent.Started)
+
+            val newTaskSaved = getTaskSaverRef().save(diff, value.tags.added.values.toSet(), value.tags.removed.values.toSet(), definedCheckList)
+
+            val task = newTaskSaved.first
+            val message = newTaskSaved.second
+
+            // isSaving is cleared before the result is checked, so both outcomes release the
+            // guard.
+            isSaving = false
+
+            if (task == null) {
+                dispatchEvent(ProgressEvent.Done.create(message))
+                return@launch
+            }
+
+            AnalyticsEvents.repeatingTaskUpdated(
+                    newTask.repeatMode.key,
+                    newTask.repeatMetadata.typeKey,
+                    diff.current,
+                    diff.updated,
+                    definedCheckList,
+                    diff.hasScheduleChanged()
+            ).logEvent()
+            resetHintPreference()
+            dispatchEvent(RepeatingTaskResult.TaskSaved(task))
+        }
+    }
+
+    private fun performDelete() {
+        isSaving = true
+        launch {
+            dispatchEvent(ProgressEvent.Started)
+
+            // deleteTask returns a success flag and a message to show on failure.
+            val result = getTaskSaverRef().deleteTask(value.task)
+            isSaving = false
+            if (result.first) {
+                AnalyticsEvents.repeatingTaskDeleted(value.task.repeatMode.key).logEvent()
+
+                resetHintPreference()
+                // Progress is closed before TaskDeleted is sent.
+                dispatchEvent(ProgressEvent.Done())
+                dispatchEvent(RepeatingTaskResult.TaskDeleted(value.task.id))
+            } else {
+                dispatchEvent(ProgressEvent.Done.create(result.second))
+            }
+        }
+    }
+
+    /**
+     * The task count is loaded through the MutexCache rather than read from the repository
+     * directly.
+     */
+    suspend fun fetchTaskCount(): Int = cache.load { getTaskRepo().getAllTasks() }
+
+    private fun createSavingInProgressMessage(): String {
+        return "Create/Update/delete is in progress."
+    }
+
+    private fun createTaskRepository(): RepeatingTaskDataSource {
+        return RepeatingTaskRepository.get()
+    }
+
+    private fun createTaskSaver(): RepeatingTaskSaver {
+        return RoutingRepeatingTaskRepository()
+    }
+
+    private fun createLookupRepository(): BookmarkRepository {
+        return BookmarkRepositoryImpl.get()
+    }
+
+    private fun createTagRepository(): NoteDao2 {
+        return NoteRepository.get()
+    }
+
+    private fun createCacheRepository(): ChecklistRepository {
+        return ChecklistRepositoryImpl.get()
+    }
+
+    /**
+     * The state is captured before the count is fetched. The update writes that snapshot back with
+     * only repeatCount changed.
+     */
+    private fun reloadRepetitionState() {
+        launch {
+            val state = value
+            val repeatCount = fetchTaskCount()
+
+            updateState(state.copy(repeatCount = repeatCount))
+        }
+    }
+
+    /**
+     * Mode, startDay, weekdays, existing metadata and repeatDays together determine the saved
+     * repetition.
+     */
+    private fun createRepetition(state: RepeatingTaskState): RepetitionMetadata {
+        return RepetitionMetadata.forMode(state.repeatMode, startDay, state.repeatMetadata.weekdays, state.repeatMetadata, state.repeatDays)
+    }
+
+    /**
+     * A missing bookmark maps to EmptySignature, so nothing is prefilled. A found one comes back
+     * as a BookmarkLoaded action.
+     */
+    private fun loadBookmark(bookmarkId: String) {
+        launchForAction({ getLookupRepo().getBookmark(bookmarkId) }) { bookmark ->
+            if (bookmark != null) {
+                RepeatingTaskAction.BookmarkLoaded(bookmark)
+            } else {
+                EmptySignature
+            }
+        }
+    }
+
+    private fun loadNote(noteId: String) {
+        // A missing note maps to EmptySignature. A found one comes back as RegularTaskLoaded.
+        launchForAction({ getTagRepo().findNote(noteId) }) { note ->
+            if (note != null) {
+                RepeatingTaskAction.RegularTaskLoaded(note)
+            } else {
+                EmptySignature
+            }
+        }
+    }
+
+    private fun loadTaskById(taskId: String) {
+        launch {
+            val task = getTaskRepo().getTaskById(taskId)
+
+            // An unknown id and a soft-deleted task are both reported as NotFound.
+            if (task == null) {
+                dispatchEvent(RepeatingTaskResult.NotFound)
+                return@launch
+            }
+
+            if (task.isDeleted) {
+                dispatchEvent(RepeatingTaskResult.NotFound)
+                return@launch
+            }
+
+            val state = value
+            // Stored reminders are pattern strings. Any that fail to parse are dropped.
+            val reminders = task.reminders.mapNotNull { ReminderOffset.parse(it) }.toSet()
+            // isTimestampUpdated is true for a loaded task, matching the reducer's rule for edit
+            // mode.
+            updateState(state.copy(
+                    isLoaded = true,
+                    isPrefilled = false,
+                    task = task,
+                    tags = ManageTagsState(true, toTagMap(task.labels)),
+                    priority = task.priority,
+                    reminders = reminders,
+                    checklist = ChecklistState(task.checklist?.id),
+                    time = task.time,
+                    repeatMode = task.repeatMode,
+                    repeatMetadata = task.repeatMetadata,
+                    endTime = task.endTime,
+                    startDate = task.startDate,
+                    timezoneValue = task.repeatMetadata.timezone,
+                    boardId = task.boardId,
+                    isTimestampUpdated = true,
+                    title = task.title,
+                    description = task.description,
+                    durationSeconds = task.durationSeconds
+            ))
+            reloadRepetitionState()
+        }
+    }
+
+}

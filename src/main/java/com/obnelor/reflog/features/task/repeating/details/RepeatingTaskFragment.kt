@@ -1,0 +1,611 @@
+package com.obnelor.reflog.features.task.repeating.details
+
+import actions.Action
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import boards.Project
+import checklist.Checklist
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.Analytics
+import com.obnelor.reflog.base.BaseFragment
+import app.events.TransientEvent
+import com.obnelor.reflog.base.idParams
+import com.obnelor.reflog.base.isActiveScreen
+import com.obnelor.reflog.base.registerViewModel
+import com.obnelor.reflog.features.board.component.selector.BoardListComponent
+import com.obnelor.reflog.features.checklist.ChecklistComponent
+import com.obnelor.reflog.features.checklist.ChecklistSource
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory
+import com.obnelor.reflog.features.purchases.TrialQuotaController
+import com.obnelor.reflog.features.purchases.guardedUpgradePath
+import com.obnelor.reflog.features.purchases.upgradePath
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessage
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
+import com.obnelor.reflog.features.reminders.relative.RelativeRemindersComponent
+import com.obnelor.reflog.features.reminders.relative.RelativeRemindersHelper
+import com.obnelor.reflog.features.reminders.toStartDateWithDiffDate
+import com.obnelor.reflog.features.reminders.toStringComposite
+import com.obnelor.reflog.features.reminders.toTimeWithDiffDate
+import com.obnelor.reflog.features.statspage.HabitStatsRoute
+import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.timeline.toFormattedTime
+import com.obnelor.reflog.utils.getWeekStart
+import com.obnelor.reflog.utils.showSnackbar
+import com.obnelor.reflog.utils.showToast
+import com.obnelor.reflog.utils.withDelay
+import com.obnelor.reflog.utils.withMain
+import com.obnelor.reflog.widgets.LazyViewHolder
+import com.obnelor.reflog.widgets.WarnStateTextView
+import dialog2.ConfirmType
+import confirmation.showConfirmNoCancel
+import dialogs.ConfirmDialog
+import duration.ThemesEventsHelper
+import experiments.FeatureFlag
+import experiments.isFeatureEnabled
+import extensions.findChildView
+import extensions.hideKeyboard
+import extensions.hideKeyboardOnScroll
+import extensions.limitLines
+import extensions.rawText
+import extensions.resolveText
+import extensions.shake
+import extensions.showKeyboard
+import extensions.textResource
+import extensions.textValue
+import extensions.toEditable
+import extensions.visible
+import featureguard.FeatureGuard
+import info.RepeatingTaskInfoSheet
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import onboarding.OnboardingFlags
+import pickers.TimePickers
+import premium.PremiumFeature
+import priority.PriorityComponent
+import processing.ProcessingDialogHandler
+import repetition.RepeatingTaskRouteEdit
+import repetition.freeRepeatingTaskLimit
+import timeutils.toHourStart
+import toolbar.ShareCardItem
+import toolbar.ToolbarHelper
+import app.trial.FreeTrialManager
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+
+/**
+ * Screen for creating or editing a repeating task. A route with no taskId means create mode, which
+ * adds the free-quota check and message, title auto-focus and an unlocked checklist.
+ */
+class RepeatingTaskFragment : BaseFragment() {
+    private lateinit var titleField: EditText
+    private lateinit var descriptionField: EditText
+    private lateinit var timeView: TextView
+    private lateinit var removeTimeView: View
+    private lateinit var manageTagsComponent: ManageTagsComponent
+    private lateinit var checklistComponent: ChecklistComponent
+    private lateinit var boardListComponent: BoardListComponent
+    private lateinit var remindersComponent: RelativeRemindersComponent
+    private lateinit var freemiumMessageHelper: TrialQuotaController
+    private lateinit var freeQuotaMessageComponent: LazyViewHolder
+    private lateinit var processingDialogHandler: ProcessingDialogHandler
+    private lateinit var featureGuard: FeatureGuard
+
+    private lateinit var taskRepetitionContainer: View
+    private lateinit var taskRepetitionView: TextView
+    private lateinit var taskStartDateView: WarnStateTextView
+    private lateinit var taskEndTimeView: WarnStateTextView
+    private lateinit var timezone: ZoneId
+
+    private lateinit var viewModel: RepeatingTaskViewModel
+
+    /**
+     * Title and description are copied from state only once, so later state updates never
+     * overwrite what the user is typing.
+     */
+    private var fieldsPopulated = false
+    private var currentState: RepeatingTaskState? = null
+    /**
+     * Set when the info sheet or the access check is shown, so the title keyboard does not pop up
+     * over it.
+     */
+    private var infoShown = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
+        freemiumMessageHelper = TrialQuotaController(featureGuard, FreeTrialManager(requireContext()), PremiumFeature.REPEATING_TASKS)
+        // Device zone, read once per fragment; bindTimeView compares a saved task's zone against
+        // it.
+        timezone = ZoneId.systemDefault()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_task_repetition, container, false)
+    }
+
+    /**
+     * The fields are read before super.onDestroyView so the current text is still available to
+     * save as a draft.
+     */
+    override fun onDestroyView() {
+        processingDialogHandler.dismiss()
+        checklistComponent.reset()
+
+        viewModel.dispatch(RepeatingTaskAction.Save(titleField.textValue(), descriptionField.textValue()))
+
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        freemiumMessageHelper.refresh()
+        updateFreemiumMessage()
+    }
+
+    /**
+     * While this screen is active, back becomes a save request and false is returned. Closing
+     * happens later, when the view model answers with an event that calls scheduleClose.
+     */
+    override fun onBackPressed(): Boolean {
+        if (isAdded && isActiveScreen()) {
+            sendSaveRequest(RepeatingTaskSaveRequest.BACK_REQUESTED)
+            return false
+        }
+
+        return true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        processingDialogHandler = ProcessingDialogHandler()
+
+        ToolbarHelper.setup(this)
+
+        titleField = view.findViewById(R.id.title_field)
+        titleField.limitLines(5)
+        descriptionField = view.findViewById(R.id.description_field)
+
+        view.findViewById<NestedScrollView>(R.id.scroll_view)?.hideKeyboardOnScroll()
+
+        freeQuotaMessageComponent = LazyViewHolder(view, R.id.project_freemium_message_stub, R.id.project_freemium_message_root)
+
+        timeView = view.findChildView(R.id.task_time) as TextView
+
+        removeTimeView = view.findChildView(R.id.remove_task_time)
+        removeTimeView.setOnClickListener { onRemoveTimeClick() }
+
+        remindersComponent = view.findChildView(R.id.reminders_component) as RelativeRemindersComponent
+        RelativeRemindersHelper(this, featureGuard, freemiumMessageHelper, remindersComponent) { onRelativeReminderAction(it) }
+
+        taskRepetitionView = view.findViewById(R.id.task_repetition_view)
+
+        taskRepetitionContainer = view.findViewById(R.id.task_repetition_container)
+        taskRepetitionContainer.setOnClickListener { onTaskRepetitionClick() }
+        taskEndTimeView = view.findViewById(R.id.task_end_time_view)
+        taskStartDateView = view.findViewById(R.id.task_start_date_view)
+
+        view.findViewById<View>(R.id.repeating_task_save).setOnClickListener { onSaveClick() }
+
+        manageTagsComponent = ManageTagsComponent(this, view) { onTagAction(it) }
+
+        checklistComponent = view.findViewById(R.id.check_list)
+        checklistComponent.setup(this, false, ChecklistItemListener())
+        checklistComponent.setOnChecklistCreated { onChecklistCreated(it) }
+
+        val boardRoot = view.findViewById<ViewGroup>(R.id.tab_tag_board_group)
+        boardListComponent = BoardListComponent(this, featureGuard, boardRoot) { onBoardSelected(it) }
+
+        viewModel = ViewModelProvider(this, RepeatingTaskViewModelFactory()).get(RepeatingTaskViewModel::class.java)
+        // Observed with viewLifecycleOwner so rendering stops with the view, while the view model
+        // lives on with the fragment.
+        viewModel.observe(viewLifecycleOwner) { onViewStateChanged(it) }
+
+        registerViewModel(viewModel)
+
+        addDisposable(viewModel.observeEvents(::processEvents))
+
+        processingDialogHandler.bind(this, viewModel)
+
+        val priorityComponent = PriorityComponent(::toPriority)
+        priorityComponent.bind(this, view.findViewById<TextView>(R.id.task_priority_component), viewModel)
+
+        ThemesEventsHelper(viewModel, this, view, { toHasTimeAndHours(it) }, { toMinutesAction(it) })
+
+        val routeData: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        routeData?.let {
+            // Create mode only: the access check compares the active task count against the free
+            // limit. The short delay runs before the check is shown on the main thread.
+            if (routeData.taskId == null) {
+                launch {
+                    val count = viewModel.activeTaskCount()
+                    delay(60)
+                    withMain {
+                        featureGuard.checkAccess(
+                            view,
+                            PremiumFeature.REPEATING_TASKS,
+                            count < freeRepeatingTaskLimit(),
+                            onShown = { infoShown = true },
+                            onProceed = {},
+                            onUpgrade = { flag ->
+                                getPath()?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
+                            },
+                            onClose = { getPath()?.navigateBack() }
+                        )
+                    }
+                }
+            }
+
+            viewModel.dispatch(RepeatingTaskAction.Init(requireContext().getWeekStart(), it.taskId, it.bookmarkId, it.noteId))
+        }
+
+        // The info sheet is shown until the onboarding flag is recorded, and it also blocks
+        // auto-focus.
+        if (!OnboardingFlags.instance().isSeen("recurring_task_info_seen")) {
+            RepeatingTaskInfoSheet(requireContext()).show()
+            infoShown = true
+        }
+    }
+
+    override fun getTitle(context: Context): String {
+        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        return if (data?.taskId != null) {
+            context.getString(R.string.repeating_task_details_title)
+        } else {
+            context.getString(R.string.repeating_task_title)
+        }
+    }
+
+    override fun getOptions(): List<ShareCardItem> {
+        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        // Options such as stats and delete need a saved task, so create mode offers only info.
+        if (data?.taskId == null) {
+            return listOf(ShareCardItem.info())
+        }
+
+        val stats = ShareCardItem(STATS_OPTION, R.drawable.ic_bar_chart, R.string.repeating_task_details_stats)
+        return if (isFeatureEnabled(FeatureFlag.STATS_PAGE)) {
+            listOf(stats, ShareCardItem.delete())
+        } else {
+            return listOf(ShareCardItem.delete())
+        }
+    }
+
+    override fun onOptionClick(option: String, view: View) {
+        when(option) {
+            "delete" -> {
+                confirmDelete()
+            }
+            STATS_OPTION -> {
+                val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+                data?.taskId?.let {
+                    getPath()?.pushPathToRouter(HabitStatsRoute(it, "habit_details"))
+                }
+            }
+
+            "info" -> {
+                showInfoDialog()
+            }
+        }
+    }
+
+    override fun getScreenName(): String {
+        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        return if (data?.taskId != null) {
+            "repeating task details"
+        } else {
+            "create repeating task"
+        }
+    }
+
+    private fun showSaveConfirmDialog() {
+        val options = listOf(textResource(R.string.repeating_task_save_options_confirm), textResource(R.string.repeating_task_save_options_cancel_and_close))
+        ConfirmDialog(requireContext()) { onSaveConfirmed(it) }
+            .showConfirmWithCancel(textResource(R.string.repeating_task_save_dialog_title), options, textResource(R.string.repeating_task_save_dialog_accept), textResource(R.string.repeating_task_confirmation_reject), false)
+    }
+
+    private fun onSaveConfirmed(isTrue: Boolean) {
+        if (isTrue) {
+            sendSaveRequest(RepeatingTaskSaveRequest.SAVE_CONFIRMED)
+        }
+    }
+
+    private fun scheduleClose() {
+        // The keyboard is hidden first and navigation waits 30 ms.
+        requireActivity().hideKeyboard()
+        launch(coroutineContext) {
+            delay(30)
+            getPath()?.navigateBack()
+        }
+    }
+
+    private fun onViewStateChanged(state: RepeatingTaskState?) {
+        if (state == null) {
+            return
+        }
+
+        // States that are not initialized are ignored, so fields are not filled from empty
+        // defaults.
+        if (!state.isInitialized()) {
+            return
+        }
+
+        renderState(state)
+    }
+
+    private fun toPriority(state: RepeatingTaskState) = state.priority
+
+    private fun toHasTimeAndHours(state: RepeatingTaskState): Pair<Boolean, Int?> {
+        // Integer division drops leftover minutes: a duration of 150 gives 2 hours, and null stays
+        // null.
+        return state.time != null to state.duration?.let { it/60 }
+    }
+
+    private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.Minutes(minutes)
+
+    private fun onRemoveTimeClick() {
+        viewModel.dispatch(RepeatingTaskAction.Time(null))
+    }
+
+    private fun onRelativeReminderAction(action: Action) {
+        viewModel.dispatch(action)
+    }
+
+    private fun onTaskRepetitionClick() {
+        // Does nothing before the first render, because currentState is still null.
+        currentState?.let {
+            getPath()?.pushPathToRouter(RepeatingTaskRouteEdit(
+                    weekStart = it.weekStart,
+                    repeatMode = it.repeatMode,
+                    startDate = it.startDate,
+                    isStartDateFrozen = it.isStartDateFrozen,
+                    endTime = it.endTime))
+        }
+    }
+
+    private fun onSaveClick() {
+        sendSaveRequest(RepeatingTaskSaveRequest.SAVE_REQUESTED)
+    }
+
+    private fun onTagAction(action: Action) {
+        viewModel.dispatch(action)
+    }
+
+    private fun onChecklistCreated(checklist: Checklist) {
+        viewModel.dispatch(RepeatingTaskAction.ChecklistCreated(checklist))
+    }
+
+    private fun onBoardSelected(project: Project?) {
+        viewModel.dispatch(RepeatingTaskAction.BoardSelected(project))
+    }
+
+    private fun processEvents(event: TransientEvent) {
+        when (event) {
+            is RepeatingTaskEvent.ChecklistSaved -> {
+                requireContext().showToast(R.string.repeating_task_ack_checklist_saved)
+                scheduleClose()
+            }
+
+            is RepeatingTaskEvent.Created -> {
+                (getPath() as? RepeatingTaskRoute)?.let {
+                    if (it.bookmarkId != null) {
+                        if (it.bookmarkInfo?.isNew == true) {
+                            Analytics.instance().logEvent("bookmark_item_created", idParams(event.task.id))
+                        }
+                    }
+
+                    if (it.noteId != null) {
+                        Analytics.instance().logEvent("repeating_task_created_from_note", idParams(event.task.id))
+                    }
+                }
+                scheduleClose()
+            }
+
+            is RepeatingTaskEvent.ChecklistPending -> {
+                // The pending checklist is saved inside the coroutine before closing, so close
+                // never runs ahead of the save.
+                launch(coroutineContext) {
+                    checklistComponent.saveChecklist()
+                    scheduleClose()
+                }
+            }
+            is RepeatingTaskEvent.ShowChecklistCreate -> {
+                showSaveConfirmDialog()
+            }
+
+            is RepeatingTaskEvent.Close -> {
+                scheduleClose()
+            }
+
+            is RepeatingTaskEvent.Confirm -> {
+                showConfirmation()
+            }
+
+            is RepeatingTaskEvent.Deleted -> {
+                scheduleClose()
+            }
+            is RepeatingTaskEvent.Message -> {
+                view?.let {
+                    it.showSnackbar(resolveText(requireContext(), event.message), 0)
+                }
+
+                // Only "title" and "description" map to their fields; any other field value shakes
+                // the repetition row.
+                if (event.field == "title") {
+                    titleField.shake()
+                } else if (event.field == "description") {
+                    descriptionField.shake()
+                } else {
+                    taskRepetitionContainer.shake()
+                }
+            }
+        }
+    }
+
+    private fun renderState(state: RepeatingTaskState) {
+        currentState = state
+
+        populateTexts(state)
+        bindTimeView(state)
+
+        taskRepetitionView.text = state.repeatMode.toStringComposite(requireContext(), state.weekStart)
+        taskEndTimeView.text = state.endTime?.toTimeWithDiffDate(requireContext()) ?: ""
+        taskStartDateView.text = state.startDate.toStartDateWithDiffDate(requireContext())
+        // Warns when the end date is today or already past, for example an end on today's date.
+        taskEndTimeView.setWarn(state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now())
+        taskEndTimeView.visible(state.endTime != null)
+
+        remindersComponent.bind(state.reminders, state.time)
+
+        manageTagsComponent.setTags(state.tags)
+        // The checklist is locked for existing tasks and editable only while creating.
+        checklistComponent.bind(state.checklist.items, ChecklistSource.Lock(!state.isCreateMode))
+        boardListComponent.setBoard(state.board)
+
+        updateFreemiumMessage()
+    }
+
+    private fun populateTexts(state: RepeatingTaskState) {
+        if (!fieldsPopulated) {
+            // An unsaved draft takes precedence over the stored task text.
+            val title = state.draftTitle.rawText() ?: state.task.title
+            val description = state.draftDescription.rawText() ?: state.task.description
+
+            if (title.isEmpty() && description.isEmpty()) {
+                // Empty text while still loading means the data has not arrived yet, so the next
+                // state gets another try.
+                if (state.isLoading) {
+                    fieldsPopulated = false
+                    return
+                }
+                fieldsPopulated = true
+
+                // Focus the title only if nothing else was shown on top of the screen meanwhile.
+                if (state.isCreateMode && !infoShown) {
+                    // Checked again after 300 ms because an info sheet or access prompt may have
+                    // opened in the meantime.
+                    withDelay(300) {
+                        if (!infoShown) {
+                            titleField.showKeyboard()
+                        }
+                    }
+                    return
+                }
+            } else {
+                titleField.setText(title.toEditable())
+                descriptionField.setText(description.toEditable())
+                fieldsPopulated = true
+
+                // The cursor is placed at the end of the restored text.
+                titleField.setSelection(titleField.text.toString().length)
+                descriptionField.setSelection(descriptionField.text.toString().length)
+            }
+        }
+    }
+
+    private fun updateFreemiumMessage() {
+        val state = currentState
+        // The quota message needs a limited quota, create mode and at least one existing task.
+        // Otherwise the stub stays hidden.
+        if (freemiumMessageHelper.isQuotaLimited() && state != null && state.isCreateMode && state.taskCount >= 1) {
+            val messageView = freeQuotaMessageComponent.get() as FreeQuotaMessageComponent
+            messageView.visible(true)
+            messageView.bind(
+                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.QuotaType.REPEATING_TASK, state.taskCount)) {
+                openPurchase()
+            }
+        } else {
+            freeQuotaMessageComponent.setVisible(false)
+        }
+    }
+
+    private fun openPurchase() {
+        getPath()?.pushPathToRouter(upgradePath(PremiumFeature.REPEATING_TASKS))
+    }
+
+    private fun bindTimeView(state: RepeatingTaskState) {
+        // The zone suffix appears only for a saved task whose zone differs from the device zone,
+        // for example " ( Europe/Paris )".
+        val zone = if (!state.isCreateMode) {
+            if (state.timezone != timezone) {
+                " ( ${state.timezone} )"
+            } else {
+                ""
+            }
+        } else {
+            ""
+        }
+
+        if (state.time == null) {
+            timeView.setText(R.string.set_task_time)
+        } else {
+            timeView.text = state.time.toFormattedTime() + zone
+        }
+
+        removeTimeView.visible(state.time != null)
+        // The listener is rebound on every render so the picker opens at the current time, or at
+        // the start of the current hour when none is set.
+        timeView.setOnClickListener {
+            TimePickers.show(this, state.time ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
+        }
+    }
+
+    private fun onTimePicked(hour: Int, minute: Int) {
+        viewModel.dispatch(RepeatingTaskAction.Time(LocalTime.of(hour, minute)))
+    }
+
+    /**
+     * Takes a snapshot of the fields and the built checklist. The request value tells the view
+     * model whether this came from back, the save button or the confirm dialog.
+     */
+    private fun sendSaveRequest(request: RepeatingTaskSaveRequest) {
+        val title = titleField.textValue()
+        val description = descriptionField.textValue()
+        val checklist = checklistComponent.buildChecklist()
+
+        viewModel.dispatch(RepeatingTaskAction.SaveWithChecklist(title, description, checklist, request))
+    }
+
+    private fun confirmDelete() {
+        val messages = listOf(textResource(R.string.repeating_task_confirmation_message), textResource(R.string.repeating_task_confirmation_message_second_line))
+        ConfirmDialog(requireContext()) { onDeleteConfirmed(it) }
+            .showConfirm(textResource(R.string.repeating_task_confirmation_title), messages, textResource(R.string.delete), textResource(R.string.repeating_task_confirmation_reject), false)
+    }
+
+    /**
+     * Only acceptance deletes; rejecting leaves the task unchanged.
+     */
+    private fun onDeleteConfirmed(isTrue: Boolean) {
+        if (isTrue) {
+            viewModel.dispatch(RepeatingTaskAction.DeleteConfirmed)
+        }
+    }
+
+    private fun showConfirmation() {
+        // Removal confirmation requested by the view model. It dispatches ConfirmDelete, an action
+        // separate from the DeleteConfirmed sent by the menu delete dialog.
+        showConfirmNoCancel(requireContext(), ConfirmType.Removal) {
+            onConfirmed()
+        }
+    }
+
+    private fun onConfirmed() {
+        viewModel.dispatch(RepeatingTaskAction.ConfirmDelete)
+    }
+
+    private fun showInfoDialog() {
+        RepeatingTaskInfoSheet(requireContext()).show()
+    }
+
+    companion object {
+        private const val STATS_OPTION = "stats"
+    }
+}

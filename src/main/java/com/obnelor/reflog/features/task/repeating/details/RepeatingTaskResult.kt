@@ -1,0 +1,21 @@
+package com.obnelor.reflog.features.task.repeating.details
+
+import app.events.subscriptions.Event
+import app.repeat.RepeatMode
+import repeat.RepeatingTask2
+import app.ui.UiText
+
+/**
+ * Outcomes published as events. The objects carry no data, while SaveError, TaskSaved and
+ * TaskDeleted carry what a listener reacts to.
+ */
+sealed class RepeatingTaskResult: Event {
+    object Idle: RepeatingTaskResult()
+    object Started: RepeatingTaskResult()
+    object Done: RepeatingTaskResult()
+    object Cancelled: RepeatingTaskResult()
+    object Finished: RepeatingTaskResult()
+    data class SaveError(val message: UiText, val mode: RepeatMode, val errorType: String): RepeatingTaskResult()
+    data class TaskSaved(val task: RepeatingTask2): RepeatingTaskResult()
+    data class TaskDeleted(val taskId: String): RepeatingTaskResult()
+}

@@ -1,0 +1,12 @@
+package com.obnelor.reflog.features.task.repeating.list
+
+import app.cache.signature.Action
+
+/**
+ * Header rows carry no data, so each is one shared object.
+ */
+sealed class RepeatingListEntry: Action {
+    object TodayHeader: RepeatingListEntry()
+    object UpcomingHeader : RepeatingListEntry()
+    object ExpiredHeader : RepeatingListEntry()
+}

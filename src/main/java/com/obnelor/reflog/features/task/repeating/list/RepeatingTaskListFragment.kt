@@ -1,0 +1,321 @@
+/*
+ * Shows the repeating-task list in a Compose view hosted by a fragment, with a top bar, a
+ * free-quota banner, a feature gate for adding tasks and an optional share-card sheet. onCreate
+ * builds the feature gate and trial presenter, and onCreateView builds the view model and the
+ * Compose tree. onViewCreated sends the first Load, possibly after waiting for a screen
+ * transition, and each onResume refreshes trial status and sends Resume. Compose state fields
+ * (shareCardVisible, resumeCount) let fragment callbacks trigger recomposition.
+ */
+package com.obnelor.reflog.features.task.repeating.list
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
+import app.toolbar.AppBarOption
+import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRoute
+import com.obnelor.reflog.compose.components.AppBarTitle.TitleText
+import com.obnelor.reflog.compose.components.TopAppBarState
+import com.obnelor.reflog.compose.components.toActionItems
+import com.obnelor.reflog.features.purchases.FeatureGateProvider
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter
+import com.obnelor.reflog.features.purchases.toDefaultRoute
+import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
+import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
+import com.obnelor.reflog.features.statspage.RepeatingListRoute
+import com.obnelor.reflog.features.statspage.data.StatsRepository
+import com.obnelor.reflog.features.task.repeating.details.TaskDetailsRoute
+import featuregate.FeatureGate
+import freetrial.FreeTrialComponent
+import infosheet.InfoSheet
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+import ea.RepeatingTaskCounts
+import premium.PremiumFeature
+import theme.AppTheme
+import kotlin.coroutines.resume
+
+class RepeatingTaskListFragment: BaseFragment() {
+    private lateinit var viewModel: RepeatingTaskListViewModel
+    private lateinit var featureGuard: FeatureGate
+    private lateinit var freemiumMessageHelper: FreeTrialMessagePresenter
+    private lateinit var infoSheet: InfoSheet
+
+    /**
+     * Compose state, so setting it from onOptionSelected makes the composition show
+     * ShareCardSheet, and dismissing the sheet hides it again.
+     */
+    private var shareCardVisible by mutableStateOf(false)
+
+    // Bumped on every resume so the freemium message is rebuilt.
+    private var resumeCount by mutableIntStateOf(0)
+
+    override val screenName: String =  "repeating task list"
+
+    /**
+     * Suspends until the transition ends or is cancelled. The listener is removed on both paths
+     * and when the coroutine is cancelled, so a timed-out wait leaves no listener on the
+     * transition.
+     */
+    private suspend fun awaitTransition(transition: Transition) {
+        suspendCancellableCoroutine<Unit> { continuation ->
+            val transitionListener = object : TransitionListenerAdapter() {
+                override fun onTransitionEnd(transition: Transition) {
+                    transition.removeListener(this)
+                    continuation.resume(Unit)
+                }
+
+                override fun onTransitionCancel(transition: Transition) {
+                    // A cancelled transition resumes the caller just like a finished one, so
+                    // loading is never blocked by a cancel.
+                    onTransitionEnd(transition)
+                }
+            }
+
+            transition.addListener(transitionListener)
+
+            continuation.invokeOnCancellation {
+                transition.removeListener(transitionListener)
+            }
+        }
+    }
+
+    /**
+     * These two are created before any view exists because onResume and the composition both read
+     * them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        featureGuard = FeatureGateProvider.featureGate(requireContext())
+        freemiumMessageHelper = FreeTrialMessagePresenter(featureGuard, FreeTrialComponent(requireContext()), PremiumFeature.REPEATING_TASKS)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val repository = StatsRepository(requireContext())
+        val factory = RepeatingTaskViewModelFactory(true, repository)
+
+        // Scoped to this fragment, so the view model and its state can outlive the view;
+        // shouldDeferInitialLoad relies on that to skip waiting when data is already loaded.
+        viewModel = ViewModelProvider(this, factory).get(RepeatingTaskListViewModel::class.java)
+        infoSheet = InfoSheet(requireContext())
+
+        val title = getFeatureTitle(requireContext())
+        // A missing router or one that is not a BaseRoute counts as false, which puts the back
+        // icon in the top bar.
+        val animateTransition = (findRouter() as? BaseRoute)?.shouldAnimateTransition() == true
+
+        val view = ComposeView(requireContext()).apply {
+            // Ties disposal of the composition to the fragment's view lifecycle rather than the
+            // fragment's, so it is torn down with the view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                AppTheme {
+                    RepeatingTaskListContent(
+                        fragment = this@RepeatingTaskListFragment,
+                        animateTransition = animateTransition,
+                        composeView = this,
+                        title = title
+                    )
+                }
+            }
+        }
+        return view
+    }
+
+    @Composable
+    private fun RepeatingTaskListContent(
+        fragment: RepeatingTaskListFragment,
+        animateTransition: Boolean,
+        composeView: ComposeView,
+        title: String
+    ) {
+        val state = viewModel.state.observeAsState().value
+        val itemCount = state?.items?.size ?: 0
+        val hasTasks = itemCount > 0
+
+        // Rebuilt only when the list flips between empty and non-empty, because that is the only
+        // input that changes the actions; title and animateTransition are fixed for the life of
+        // the view.
+        val appBarState = remember(hasTasks) {
+            TopAppBarState(
+                title = TitleText(title),
+                navigationIcon = if (!animateTransition) {
+                    DrawableResources.ic_back
+                } else {
+                    null
+                },
+                actions = buildListItems(hasTasks).toActionItems()
+            )
+        }
+        // Keyed on resumeCount as well as the count, so a resume that changes trial status
+        // rebuilds the banner even when the number of tasks is unchanged.
+        val freemiumMessage = remember(itemCount, resumeCount) {
+            createFreemiumMessage(itemCount)
+        }
+
+        repeatingListScreen(
+            state = state,
+            freemiumMessage = freemiumMessage,
+            appBarState = appBarState,
+            animateTransition = animateTransition,
+            onTaskClick = { task -> fragment.findRouter()?.navigate(TaskDetailsRoute(taskId = task)) },
+            onRepeatingListClick = { listId ->
+                fragment.findRouter()?.navigate(RepeatingListRoute(listId = listId, listName = "repeating_list"))
+            },
+            onFeatureGuardClick = { showFeatureGuard(composeView, itemCount) },
+            onPurchaseClick = { fragment.findRouter()?.navigate((PremiumFeature.REPEATING_TASKS).toDefaultRoute()) },
+            onInfoClick = { infoSheet.show() },
+            onRetryAction = { viewModel.onAction(RepeatingTaskListAction.Retry) },
+            onBackAction = { fragment.findRouter()?.navigationHost()?.navigateBack() },
+            onOptionClick = { option -> fragment.onOptionSelected(option = option, view = composeView) }
+        )
+
+        // Reads the fragment's state field here so that changes made outside Compose trigger
+        // recomposition.
+        if (fragment.shareCardVisible) {
+            ShareCardSheet(
+                onDismiss = { fragment.shareCardVisible = false }
+            )
+        }
+    }
+
+    /**
+     * Shows the gate for adding a task. With a free limit of 3, two existing tasks make the
+     * feature enabled and the click opens a new task; three tasks switch to the purchase path.
+     */
+    private fun showFeatureGuard(view: View, itemCount: Int) {
+        featureGuard.showGuard(
+            view = view,
+            featureFlag = PremiumFeature.REPEATING_TASKS,
+            featureEnabled = itemCount < RepeatingTaskCounts.freeLimit(),
+            onClick = {
+                findRouter()?.navigate(TaskDetailsRoute())
+            },
+            showPurchaseCard = {
+                findRouter()?.navigate(PremiumFeature.REPEATING_TASKS.toRoute(it))
+            }
+        )
+    }
+
+    /**
+     * Returns null, meaning no banner, whenever the trial presenter says no quota message applies;
+     * otherwise the banner text is built from the current task count.
+     */
+    private fun createFreemiumMessage(itemCount: Int): FreeQuotaContent? {
+        if (!freemiumMessageHelper.shouldShowQuotaMessage()) {
+            return null
+        }
+
+        return FreeQuotaContent.create(
+            context = this.requireContext(),
+            quotaHelper = freemiumMessageHelper,
+            source = FreeQuotaContent.Companion.Source.REPEATING_TASK,
+            itemCount = itemCount
+        )
+    }
+
+    /**
+     * Trial status is refreshed before resumeCount is bumped, so the recomposition triggered by
+     * the bump sees the new status.
+     */
+    override fun onResume() {
+        super.onResume()
+        freemiumMessageHelper.updateTrialStatus()
+        resumeCount += 1
+        viewModel.onAction(RepeatingTaskListAction.Resume)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Any value that is not a Transition becomes null, and the load then runs without waiting.
+        val transition = N() as? Transition
+
+        // Wait for the transition (at most 500 ms) before the first load.
+        if (shouldDeferInitialLoad(state = viewModel.state.value, hasTransition = transition != null)) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                // If the transition has not finished within 500 ms, the wait is cancelled, its
+                // listener is removed and the load still runs. The null branch only leaves the
+                // wait early.
+                withTimeoutOrNull(500) { awaitTransition(transition ?: return@withTimeoutOrNull) }
+
+                viewModel.onAction(RepeatingTaskListAction.Load)
+            }
+            // Returns so that Load is not sent a second time below.
+            return
+        }
+
+        // Without a transition, or with state that is already initialized, the load is sent at
+        // once.
+        viewModel.onAction(RepeatingTaskListAction.Load)
+    }
+
+    private fun shouldDeferInitialLoad(state: RepeatingListState?, hasTransition: Boolean): Boolean {
+        // Example: with a transition and a null state the result is true; when the view is
+        // recreated over an initialized state, it is false.
+        return hasTransition && state?.initialized != true
+    }
+
+    override fun getFeatureTitle(context: Context): String {
+        return context.getString(AppStrings.repeating_tasks_title)
+    }
+
+    /**
+     * Only the info option comes from here; the share option is added by buildListItems for the
+     * top bar.
+     */
+    override fun getSheetItems(): List<AppBarOption> {
+        return listOf(AppBarOption.info())
+    }
+
+    /**
+     * Ids other than the two handled here are ignored.
+     */
+    override fun onOptionSelected(option: String, view: View) {
+        when (option) {
+            "info" -> {
+                infoSheet.show()
+            }
+            SHARE_CARD_OPTION -> {
+                shareCardVisible = true
+            }
+        }
+    }
+
+    /**
+     * Info is always present; the share option is appended only when there is at least one task to
+     * share.
+     */
+    private fun buildListItems(hasTasks: Boolean): List<AppBarOption> {
+        val list = listOf(AppBarOption.info())
+        val shareCard = AppBarOption(id = SHARE_CARD_OPTION, icon = DrawableResources.ic_share_card, title = AppStrings.share_card_option)
+        return if (hasTasks) list + shareCard else list
+    }
+
+    companion object {
+        /**
+         * The same id is used to build the share action and to match it in onOptionSelected, so
+         * both stay in step.
+         */
+        private const val SHARE_CARD_OPTION = "share_card"
+    }
+}

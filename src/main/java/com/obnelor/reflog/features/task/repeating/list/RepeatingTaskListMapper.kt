@@ -1,0 +1,29 @@
+package com.obnelor.reflog.features.task.repeating.list
+
+import android.content.Context
+
+import board.ListSummary
+
+import com.obnelor.reflog.features.reminders.describeRepeat
+
+import app.repeating.RepeatingTask2
+
+/**
+ * boardList is null when the task has no list or its id is missing from boardMap. hasReminder is
+ * true only when remindersValue is non-empty.
+ */
+fun RepeatingTask2.toRepeatingListItem(context: Context, boardMap: Map<String, ListSummary>): RTaskListItem {
+    return RTaskListItem(
+        id = id(),
+        title = title,
+        repetition = describeRepeat(repeatMode, context, repeatOptions),
+        time = atSecondsOfDay,
+        priority = priority(),
+        boardList = boardList?.let { boardMap[it] },
+        checklist = checklist,
+        tags = tags,
+        hasReminder = !remindersValue.isEmpty(),
+        endTimestamp = endTimestamp,
+        durationSeconds = durationSeconds
+    )
+}

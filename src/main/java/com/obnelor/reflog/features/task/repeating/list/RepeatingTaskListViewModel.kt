@@ -1,0 +1,197 @@
+/*
+ * Loads repeating tasks, active boards, today's per-task status and per-task completion summaries
+ * into one state object for a list screen. Every load goes through scheduleSync, which is
+ * triggered by the Load and Refresh actions and by the tracker observer registered in init. Each
+ * new load cancels the previous one, so only the latest result reaches state. The stats fetch runs
+ * concurrently with the other reads, and summaries are built off the main flow once it resolves.
+ * When enabledFlag is false, stats and statuses are empty maps, so summaries are empty too.
+ */
+package com.obnelor.reflog.features.task.repeating.list
+
+import actions.Action
+import boards.Board
+import app.calendar.ColorPicker
+import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.BaseViewModel
+import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
+import com.obnelor.reflog.data.db.repository.BoardListRepository
+import com.obnelor.reflog.data.db.repository.DatabaseProvider
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.features.statspage.data.StatsRepository
+import com.obnelor.reflog.utils.withIO
+import logging.EventLogger
+import app.notes.mapping.NoteFilter
+import recurrence.RepeatWindow
+import status.TaskStatus
+import tasks.RepeatingInstanceSpec
+import tasks.TaskDateUtils
+import java.time.LocalDate
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+class RepeatingTaskListViewModel(
+    private val enabledFlag: Boolean,
+    private val stats: StatsRepository,
+    private val eventLogger: EventLogger
+): BaseViewModel2<RepeatingListState>(RepeatingListState()) {
+    private val networkSyncTasks = NetworkSyncRepeatingTasks.getInstance()
+    private val repeatingRepo by lazy { NoteRepositoryImpl.getInstance() }
+
+    private val repeatingTaskRepository = DatabaseProvider.getRepeatingTaskSource()
+
+    private val taskDataSource = BoardListRepository.getInstance()
+
+    /**
+     * Holds the only load in flight, so scheduleSync can cancel it before starting another.
+     */
+    private var syncJob: Job? = null
+
+    init {
+        val tracker = AnalyticsTracker.getInstance()
+        BaseViewModel.register(
+            this,
+            tracker.observe("repeating_tasks_synced",
+                SyncCallback({
+                    // Only a positive synced count triggers a reload; zero or negative counts
+                    // leave state as it is.
+                    if (it > 0) {
+                        scheduleSync()
+                    }
+                }, true,
+                    tracker, "repeating_tasks_synced")
+            )
+        )
+    }
+
+    private suspend fun fetchStats(): Map<String, Set<LocalDate>> {
+        return try {
+            stats.getStats()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // Any other failure is logged and yields an empty map, which makes buildSummaries
+            // return no summaries.
+            eventLogger.logError(e)
+            emptyMap()
+        }
+    }
+
+    private suspend fun fetchStatsForDate(date: LocalDate): Map<String, TaskStatus> {
+        return withIO {
+            // The same epoch day is used for both bounds, so the query covers exactly one day.
+            val epochDay = date.toEpochDay()
+            val notes = repeatingRepo.queryNotesAsync(NoteFilter.ScheduledBetweenFilter(epochDay, epochDay, true))
+            TaskStatus.mapLatestStatusByKey(notes)
+        }
+    }
+
+    // Restarts loading of tasks, boards and stats, dropping any load still running.
+    private fun scheduleSync() {
+        syncJob?.cancel()
+        syncJob = launch {
+            // The date is captured once, so statuses, summaries and the stored date all refer to
+            // the same day even if the load runs past midnight.
+            val date = LocalDate.now()
+            // Started with async so the stats query overlaps the task, board and status reads that
+            // follow; it is awaited only when summaries are built.
+            val deferredStats = async {
+                if (enabledFlag) {
+                    fetchStats()
+                } else {
+                    emptyMap()
+                }
+            }
+            val tasks = repeatingTaskRepository.getAllTasks()
+            val boards = taskDataSource.getActiveListsMap()
+            val statusByTask = if (enabledFlag) {
+                fetchStatsForDate(date)
+            } else {
+                emptyMap()
+            }
+            val summaries = withContext(Dispatchers.Default) {
+                buildSummaries(tasks, deferredStats.await(), boards, date)
+            }
+            val newState = state.copy(isLoaded = true, tasks = tasks, boards = boards, statusByTask = statusByTask, summaries = summaries, date = date)
+            if (newState != state) {
+                setState(newState)
+            }
+        }
+    }
+
+    private fun buildSummaries(tasks: List<RepeatingInstanceSpec>, stats: Map<String, Set<LocalDate>>, boards: Map<String, Board>, date: LocalDate): Map<String, RepeatStats> {
+        // Empty stats, whether disabled or failed, skip colour resolution and give no summaries.
+        if (stats.isEmpty()) {
+            return emptyMap()
+        }
+
+        // One picker instance is shared by every task in a single build.
+        val picker = ColorPicker()
+
+        return tasks.mapNotNull { task ->
+            val stat = stats[task.id] ?: return@mapNotNull null
+            try {
+                RepeatStats.create(
+                    stat,
+                    task.repeatDays,
+                    date,
+                    picker.resolveColor(task.id, task.listId?.let { boards[it]?.color }, task.tags),
+                    TaskDateUtils.dateFor(task, date),
+                    RepeatWindow.of(task.repeatType, task.getRepeatConfig().getUnitKind())
+                )?.let {
+                    task.id to it
+                }
+            } catch (e: Exception) {
+                eventLogger.logError(e)
+                null
+            }
+
+        }.toMap()
+    }
+
+    override fun onAction(action: Action) {
+        when (action) {
+            is RepeatingListAction.Load -> {
+                scheduleSync()
+                // Network sync is requested only while no load has completed yet.
+                if (!state.isLoaded) {
+                    networkSyncTasks.triggerSync()
+                }
+            }
+            is RepeatingListAction.Refresh -> {
+                // Refresh is ignored until a first load has finished.
+                if (state.isLoaded) {
+                    scheduleSync()
+                }
+            }
+            is RepeatingListAction.ToggleExpanded -> {
+                // Only the expanded flag changes; no data is reloaded.
+                setState(state.copy(isExpanded = !state.isExpanded))
+            }
+        }
+    }
+
+    // Forwards integer payloads to the callback and optionally marks the event as handled.
+    class SyncCallback(
+        private val callback: (Int) -> Unit,
+        private val logEvent: Boolean,
+        private val tracker: AnalyticsTracker,
+        private val eventName: String
+    ): (Any) -> Unit {
+        override operator fun invoke(value: Any) {
+            // Non-Int payloads are dropped entirely, so neither the callback nor tracking runs.
+            if (value is Int) {
+                callback(value)
+
+                // Tracking happens after the callback returns, so an exception in the callback
+                // prevents it.
+                if (logEvent) {
+                    tracker.track(eventName)
+                }
+            }
+        }
+    }
+}

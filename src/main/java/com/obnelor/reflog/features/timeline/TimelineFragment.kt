@@ -1,0 +1,249 @@
+package com.obnelor.reflog.features.timeline
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import animation.TimelineItemAnimator
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseScreenFragment
+import com.obnelor.reflog.features.note.shared.SelectionCallback
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
+import com.obnelor.reflog.features.timeline.components.PridaVexController
+import com.obnelor.reflog.features.timeline.components.ChecklistEventsHandler
+import com.obnelor.reflog.features.timeline.utils.DayActionStrategy
+import com.obnelor.reflog.features.timeline.utils.SelectionAwareEntryHandler
+import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
+import com.obnelor.reflog.features.timeline.viewmodels.DayTimelineViewModelFactory
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel2
+import com.obnelor.reflog.features.timeline.widget.OverscrollLayoutManager
+import com.obnelor.reflog.features.timeline.widget.ReorderItemsSheet
+import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
+import com.obnelor.reflog.utils.DateFormatter
+import com.obnelor.reflog.utils.d
+import com.obnelor.routes.RouterPath
+import tags.Tag2
+import toolbar.ScreenTracker
+import views.findRequiredView
+import java.time.LocalDate
+
+class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), TimelineRefresher, TimelineActionsListener {
+
+    private lateinit var viewModel: TimelineViewModel2
+
+    private lateinit var pridaVexHelper: PridaVexController
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var adapter: TimelineAdapter
+
+    private var currentState: TimelineState? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The date comes from the key written by newInstance. With no arguments it falls back to
+        // today. If arguments exist without the key, getLong returns 0, which is epoch day 0,
+        // 1970-01-01.
+        val selectedDate = arguments?.let {
+            LocalDate.ofEpochDay(it.getLong("epoch_day"))
+        } ?: LocalDate.now()
+
+        val strategy = DayActionStrategy()
+        val builder = TimelineBuilder(requireActivity(), DateFormatter.instance, TimelineParams(
+                includeTimestamp = true,
+                includeRemindersHeading = true,
+                requireTime = true,
+                allowTagAction = true,
+                includeLater = true
+        ))
+
+        viewModel = ViewModelProvider(this, DayTimelineViewModelFactory(strategy, builder)).get(TimelineViewModel2::class)
+
+        // pridaVexHelper is lateinit and only assigned further down, so this callback must
+        // not be invoked before that assignment, or it throws.
+        val callback = object : SelectionCallback {
+            override fun toggleSelection(id: String) = pridaVexHelper.toggleItemSelection(id)
+            override fun isSelectionActive(): Boolean = pridaVexHelper.isSelecting()
+        }
+
+        val entryHandler = SelectionAwareEntryHandler(getBaseHost(), OnboardingTasks.instance, callback, viewModel::dispatchAction)
+        // Date taps are routed to the parent screen, which owns the selected date.
+        entryHandler.dispatch = { date: LocalDate -> onDateSelected(date) }
+
+        recyclerView = view.findRequiredView(ViewIds.recyclerView) as RecyclerView
+        recyclerView.layoutManager = OverscrollLayoutManager(requireContext())
+
+        adapter = TimelineAdapter(
+                entryHandler::selectItem,
+                entryHandler::selectItemLong,
+                { tag: Tag2 -> onTagSelected(callback, tag) },
+                entryHandler::updateTaskStatus,
+                { item: RouterPath -> onItemSelected(callback, item) },
+                { date: LocalDate -> onDateLongPress(date) }
+        )
+        // Must run before the adapter is attached at the next step, because RecyclerView throws if
+        // stable ids change once the adapter has observers.
+        adapter.setHasStableIds(true)
+
+        recyclerView.adapter = adapter
+        recyclerView.itemAnimator = TimelineItemAnimator()
+
+        val screen = getTimelineScreen()
+        val toolbar = screen.toolbarHelper
+
+        pridaVexHelper = PridaVexController(
+                fragment = this,
+                viewModel = viewModel,
+                container = view.findRequiredView(ViewIds.contentContainer) as ViewGroup,
+                fabs = screen.fabViews,
+                helper = toolbar,
+                applyToolbar = { updateToolbar(toolbar) },
+                applyDefaultMode = { isSelecting, items -> applySelectionMode(isSelecting, items) }
+        )
+
+        addDisposable(pridaVexHelper.attach(recyclerView, adapter))
+
+        ChecklistEventsHandler(requireContext(), this, viewModel)
+
+        viewModel.observe(viewLifecycleOwner, ::onStateChanged)
+        viewModel.dispatchAction(TimelineAction.Initialize(now = true, startDate = selectedDate))
+
+        BackPressUtils.bindFragment(this, viewModel)
+        BackPressUtils.bindHost(getBaseHost(), viewModel)
+    }
+
+    override fun refresh() {
+        // Refresh requests are ignored unless this fragment is the active one for back press
+        // handling.
+        if (!BackPressUtils.isActive(this)) {
+           return
+        }
+        viewModel.dispatchAction(TimelineAction.ClearCompleted)
+    }
+
+    override fun onPrimaryAction() {
+        pridaVexHelper.clearSelection()
+    }
+
+    override fun onSecondaryAction() {
+        pridaVexHelper.refreshSelection()
+    }
+
+    private fun onStateChanged(state: TimelineState?) {
+        // Null or uninitialized states are dropped, so the adapter keeps showing its previous
+        // items until a ready state arrives.
+        if (state == null || !state.isInitialized) {
+            return
+        }
+
+        applyState(state)
+    }
+
+    private fun navigate(path: RouterPath) {
+        getBaseHost().getRouterPath()?.pushPathToRouter(path)
+    }
+
+    private fun applyState(state: TimelineState) {
+        currentState = state
+
+        adapter.setItems(state.timelineList, state.dragState)
+
+        if (state.startDateValue == LocalDate.now()) {
+            d {
+                "update items today: ${state.timelineList}"
+            }
+        }
+    }
+
+    /**
+     * Tag taps do nothing while bulk selection is active, so selecting items never leaves the
+     * screen.
+     */
+    private fun onTagSelected(selectionCallback: SelectionCallback, tag: Tag2) {
+        if (selectionCallback.isSelectionActive()) {
+            return
+        }
+
+        navigate(TagDetailRoute2(tag.id))
+    }
+
+    /**
+     * Item taps are ignored during bulk selection for the same reason.
+     */
+    private fun onItemSelected(selectionCallback: SelectionCallback, item: RouterPath) {
+        if (selectionCallback.isSelectionActive()) {
+            return
+        }
+
+        navigate(item)
+    }
+
+    private fun onDateSelected(date: LocalDate) {
+        getTimelineScreen().selectDate(date)
+    }
+
+    private fun onDateLongPress(date: LocalDate) {
+        val items = viewModel.getCurrentDateBlockItems(date)
+        // Reordering needs at least two entries, so a date with zero or one item opens no sheet.
+        if (items.size < 2) return
+        ReorderItemsSheet.show(requireContext(), date, items) { reordered ->
+            onItemsReordered(reordered)
+        }
+    }
+
+    private fun onItemsReordered(reordered: List<TimelineEntry>) {
+        viewModel.dispatchAction(TimelineAction.UpdateTimelineOrder(reordered))
+    }
+
+    /**
+     * Throws if the parent is absent or is not a TimelineScreenFragment, so this fragment must
+     * only be hosted there.
+     */
+    private fun getTimelineScreen(): TimelineScreenFragment {
+        return requireParentFragment() as TimelineScreenFragment
+    }
+
+    /**
+     * Same rule as above: the parent must be a BaseFragment or this throws.
+     */
+    private fun getBaseHost(): BaseFragment {
+        return requireParentFragment() as BaseFragment
+    }
+
+    private fun applySelectionMode(bulkMode: Boolean, items: List<TimelineEntry>) {
+        getTimelineScreen().setPridaVexActive(bulkMode)
+    }
+
+    private fun updateToolbar(toolbarHelper: ScreenTracker) {
+        toolbarHelper.attachToolbar(getTimelineScreen())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Leave selection mode before the view goes away.
+        if (pridaVexHelper.isSelecting()) {
+            getTimelineScreen().setPridaVexActive(false)
+        }
+        pridaVexHelper.detach()
+    }
+
+    companion object {
+        /**
+         * Stores the date as an epoch day under the same key read in onViewCreated, so 1970-01-11
+         * becomes 10. Both places must keep the key in step.
+         */
+        fun newInstance(date: LocalDate): TimelineFragment {
+            val fragment = TimelineFragment()
+            val args = Bundle()
+            args.putLong("epoch_day", date.toEpochDay())
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

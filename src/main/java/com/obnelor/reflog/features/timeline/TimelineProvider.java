@@ -1,0 +1,10 @@
+/*
+ * Exposes the current timeline feed as an ItemStatus for callers to read.
+ */
+package com.obnelor.reflog.features.timeline;
+
+import items.ItemStatus;
+
+public interface TimelineProvider {
+    ItemStatus getFeed();
+}

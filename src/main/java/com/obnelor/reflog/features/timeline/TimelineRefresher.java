@@ -1,0 +1,5 @@
+package com.obnelor.reflog.features.timeline;
+
+public interface TimelineRefresher {
+  void refresh();
+}

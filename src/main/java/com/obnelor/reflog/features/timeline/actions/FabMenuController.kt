@@ -1,0 +1,80 @@
+package com.obnelor.reflog.features.timeline.actions
+
+import android.view.View
+import app.due.DueTimestamp
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.widgets.FabMenu
+import com.obnelor.reflog.widgets.TitledIconItem
+
+class FabMenuController(
+    fragment: BaseRouteFragment,
+    private val fabMenu: FabMenu,
+    anchor: View,
+    viewModel: TimelineViewModel,
+    timestamp: () -> DueTimestamp
+) {
+
+    // Called every time the fab menu gets expanded.
+    var onExpanded: () -> Unit = {
+    }
+
+    /**
+     * Only these three types are shown in the fab menu.
+     */
+    private val actionTypes = listOf<TimelineActionType>(
+        TimelineActionType.TASK,
+        TimelineActionType.NOTE,
+        TimelineActionType.BOOKMARK
+    )
+
+    init {
+        // Bookmark visibility changes only once a state reports isInitialized; null or earlier
+        // states leave the menu alone.
+        viewModel.observeState(fragment.viewLifecycleOwner) { onStateUpdate(it) }
+        fabMenu.show(anchor, actionTypes)
+        fabMenu.setOnAction { onFabAction(viewModel, timestamp, it) }
+        fabMenu.setOnExpanded {
+            onFabExpanded()
+        }
+
+        // A long press on the anchor skips the menu and creates a task directly.
+        anchor.setOnLongClickListener {
+            onLongPress(viewModel, timestamp, it)
+        }
+    }
+
+    val isExpanded: Boolean
+        get() = fabMenu.isExpanded()
+
+    private fun onStateUpdate(state: TimelineActionState?) {
+        if (state?.isInitialized == true) {
+            openBookmarkAction(state)
+        }
+    }
+
+    private fun onFabAction(viewModel: TimelineViewModel, timestamp: () -> DueTimestamp, item: TitledIconItem) {
+        // Item ids that parse to no known type are dropped without any action.
+        item.id.parseType()?.let {
+            // timestamp is read when the item is picked, not when the controller is built.
+            viewModel.handleAction(TimelineAction.CreateNewItemFab(it, timestamp()))
+        }
+    }
+
+    private fun onFabExpanded() {
+        onExpanded()
+    }
+
+    private fun onLongPress(viewModel: TimelineViewModel, timestamp: () -> DueTimestamp, view: View): Boolean {
+        viewModel.handleAction(TimelineAction.CreateNewItemFab(TimelineActionType.TASK, timestamp()))
+        // Returning true consumes the long press, so the anchor's click does not also fire.
+        return true
+    }
+
+    private fun openBookmarkAction(state: TimelineActionState) {
+        fabMenu.updateItem(TimelineActionType.BOOKMARK, state.shouldShowBookmarks)
+    }
+
+    fun collapse() {
+        fabMenu.collapse()
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Date header row. The item view itself is the TextView, bind resolves the header title against
+ * the view's context, and the header's timestamp as text serves as the row key.
+ */
+package com.obnelor.reflog.features.timeline.adapter
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.timeline.TimelineItem
+import ui.resolve
+
+internal class DateHeaderViewHolder2(parent: ViewGroup): TimelineViewHolder(parent.inflate(R.layout.item_timeline_header2)) {
+
+    private var header: TimelineItem.Header? = null
+
+    private val textView: TextView = itemView as TextView
+
+    override fun bind(item: TimelineItem, partial: Boolean) {
+        val h = item as TimelineItem.Header
+        header = h
+        textView.text = h.title.resolve(textView.context)
+    }
+
+    override fun getItemKey(): String? {
+        // Null until a header has been bound.
+        val d = header?.timestamp?.toString()
+        return d
+    }
+}

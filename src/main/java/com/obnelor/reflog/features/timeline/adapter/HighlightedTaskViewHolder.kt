@@ -1,0 +1,37 @@
+package com.obnelor.reflog.features.timeline.adapter
+
+import android.view.ViewGroup
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.toTaskItem
+import mapping.resolveColor
+
+/**
+ * Shows a highlighted task by turning it into a task item for the shared TimelineItemViewHolder
+ * layout. It then colors the checklist view by task status and binds the status control.
+ */
+class HighlightedTaskViewHolder(
+    parent: ViewGroup,
+    onItemSelected: (TimelineItem) -> Unit,
+    onItemLongSelected: (TimelineItem) -> Unit,
+    onTagSelected: (String) -> Unit,
+    onTaskStatusUpdate: (TimelineItem, Boolean) -> Unit
+) : TimelineItemViewHolder(parent, onItemSelected, onItemLongSelected, onTagSelected, R.layout.tl_highlighted_task) {
+
+    private val taskStatusView = TaskStatusHandler(itemView, onTaskStatusUpdate)
+
+    private var selectedItem: TimelineItem.TimelineHighlightedTask? = null
+
+    override fun bind(item: TimelineItem, selected: Boolean) {
+        // The cast throws for any other item type. The adapter sends only view type 5 here.
+        val highlightedHolder = item as TimelineItem.TimelineHighlightedTask
+
+        selectedItem = highlightedHolder
+        super.bind(toTaskItem(item), selected)
+        val colorView = getChecklistView()
+        // This runs after super.bind, so it replaces any background that super set on that view.
+        // The checklist view ends up showing the task status color.
+        colorView.setBackgroundColor(item.status.resolveColor(itemView.context))
+        taskStatusView.bind(item)
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Binds a timeline event row that has a tinted icon, on top of TimelineItemViewHolder. The parent
+ * gets default options, a status callback that does nothing, and the icon layout. bind lets the
+ * parent fill the shared views first, then stores the event and colors the icon and the inherited
+ * checklistView with the event's color, or the theme's timeline icon color when the event has
+ * none.
+ */
+package com.obnelor.reflog.features.timeline.adapter
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineItemOptions
+import ui.attrColor
+import ui.setTint
+import ui.themeColor
+
+class IconItemViewHolder(
+    parent: ViewGroup,
+    onItemSelected: (TimelineItem) -> Unit,
+    onItemLongSelected: (TimelineItem) -> Unit,
+) : TimelineItemViewHolder(
+    parent,
+    onItemSelected,
+    onItemLongSelected,
+    TimelineItemOptions.create(),
+    { _ -> },
+    R.layout.item_feed_timeline_icon
+) {
+    private val icon: ImageView = itemView.findViewById(R.id.icon)
+    private val defaultColor: Int = itemView.attrColor(R.attr.timelineIconColor)
+
+    private var currentItem: TimelineItem.TimelineEventItem? = null
+
+    init {
+        itemView.findViewById<TextView>(R.id.content).maxLines = 5
+    }
+
+    override fun bind(entry: TimelineItem, readOnly: Boolean) {
+        // The readOnly argument is ignored here: the parent always binds this row as not
+        // read-only.
+        super.bind(entry, false)
+
+        currentItem = entry as TimelineItem.TimelineEventItem
+
+        val color = entry.color ?: itemView.context.themeColor(R.attr.timelineIconColor)
+        icon.setTint(color)
+        checklistView.setBackgroundColor(color)
+    }
+
+    override fun getItemKey(): String? {
+        val entry = currentItem
+        // Joins id, source id and time, so id 7, source 3 and time 900 give "7-3-900". Before any
+        // bind, every part prints as "null".
+        return (entry?.id).toString() + "-${entry?.sourceId}-${entry?.time}"
+    }
+
+}

@@ -1,0 +1,28 @@
+/*
+ * Shows a plain text timeline row. bind casts the entry to a text item, keeps it for the row key,
+ * and sets the TextView text to what ImageResources.resolve returns for the title.
+ */
+package com.obnelor.reflog.features.timeline.adapter
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.timeline.TimelineItem
+import ui.ImageResources
+
+class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_text)) {
+    private var currentItem: TimelineItem.TextItem? = null
+    private val textView = itemView as TextView
+
+    override fun bind(entry: TimelineItem, readOnly: Boolean) {
+        val item = entry as TimelineItem.TextItem
+        currentItem = item
+
+        textView.text = ImageResources.resolve(item.title, textView.context)
+    }
+
+    override fun getItemKey(): String? {
+        // Null until the first bind, then the item's id as a string.
+        return currentItem?.id?.toString()
+    }
+}

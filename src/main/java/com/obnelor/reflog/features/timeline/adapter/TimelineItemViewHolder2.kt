@@ -1,0 +1,41 @@
+/*
+ * Base for entry rows. It runs the parent row's binding with default options, then keeps the entry
+ * for its key. A ChecklistLineHolder, built once over the inherited checklistView, shows or hides
+ * the checklist lines.
+ */
+package com.obnelor.reflog.features.timeline.adapter
+
+import android.view.ViewGroup
+import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineItemOptions
+import com.obnelor.reflog.widgets.adapter.ItemCallbacksProvider
+
+abstract class TimelineItemViewHolder2(parent: ViewGroup,
+                                       onItemSelected: (TimelineItem) -> Unit,
+                                       onItemLongSelected: (TimelineItem) -> Unit,
+                                       onTagSelected: (Any) -> Unit,
+                                       viewId: Int): TimelineItemViewHolder(parent, onItemSelected, onItemLongSelected, TimelineItemOptions.defaults(), onTagSelected, viewId), ItemCallbacksProvider {
+
+    private var item: TimelineItem.Entry? = null
+
+    /**
+     * Property initializers run after the superclass constructor, so checklistView already exists
+     * here.
+     */
+    private val checklistLineHolder = ChecklistLineHolder(checklistView)
+
+    override fun bind(item: TimelineItem, partial: Boolean) {
+        super.bind(item, partial)
+        // Throws ClassCastException for anything but an entry. The cast also smart-casts the
+        // parameter, so the next line can read the checklist fields.
+        this.item = item as TimelineItem.Entry
+
+        checklistLineHolder.updateVisibility(item.checklist, item.checklistState)
+    }
+
+    override fun getItemKey(): String? {
+        // Null until the first bind.
+        return item?.key
+    }
+
+}

@@ -1,0 +1,143 @@
+/*
+ * Runs bulk selection mode on the timeline. bindSelection creates a selection helper over the
+ * RecyclerView and adapter and routes its changes to renderSelection, which updates the bulk
+ * options bar and reports the selection through onUpdate. Actions picked in the bar go through
+ * applyBulkAction, which matches the selected ids against the view model's notes and hands the
+ * matching notes to SelectionHandler. Before bindSelection and after release the helper is null,
+ * and every public method then returns null or false.
+ */
+package com.obnelor.reflog.features.timeline.components
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.obnelor.reflog.features.note.shared.SelectionHandler
+import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
+import com.obnelor.reflog.features.timeline.adapter.TimelineItemDetailsLookup
+import com.obnelor.reflog.features.timeline.adapter.TimelineSelectionPredicate
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel
+import com.obnelor.reflog.utils.d
+
+import app.toolbar.AppToolbar
+
+import bulk.BulkAction
+import bulk.BulkActionGroups
+import bulk.BulkModeController
+import bulk.PridaVexHelper
+
+class PridaVexController(
+    fragment: Fragment,
+    private val viewModel: TimelineViewModel,
+    bulkOptionsContainer: ViewGroup,
+    viewsToHide: List<View>,
+    toolbarHelper: AppToolbar,
+    resetToolbar: () -> Unit,
+    private val onUpdate: (Boolean, List<String>) -> Unit
+) {
+
+    private var selectionManager: PridaVexHelper? = null
+
+    /**
+     * Built while the object is constructed, so the fragment's view must already exist; otherwise
+     * the !! throws.
+     */
+    private val bulkOptionsView = BulkModeController(
+        context = fragment.requireContext(),
+        fragmentView = fragment.view!!,
+        container = bulkOptionsContainer,
+        viewsToHide = viewsToHide,
+        toolbarHelper = toolbarHelper,
+        resetToolbar = resetToolbar,
+        onClose = {
+            selectionManager?.clearSelection()
+        },
+        refreshData = {
+            selectionManager?.refreshAdapter()
+        },
+        onActionSelected = { applyBulkAction(it) }
+    )
+
+    private var isSelecting = false
+
+    init {
+        // Initializers run in declaration order, so the bar already exists here, while
+        // selectionController below does not yet.
+        bulkOptionsView.setActions(BulkActionGroups.getDefaultActions())
+
+        isSelecting = false
+    }
+
+    /**
+     * Selection is cleared before each event from the handler reaches the view model.
+     */
+    private val selectionController = SelectionHandler(
+        fragmentManager = fragment,
+        updateStarred = viewModel::syncSelection,
+        dispatch = { event ->
+            selectionManager?.clearSelection()
+            viewModel.dispatch(event)
+        }
+    )
+
+    private fun applyBulkAction(action: BulkAction) {
+        // Nothing happens without a state, without a bound helper, or when none of the selected
+        // ids belongs to a note.
+        val state = viewModel.state.value ?: return
+        val selectedIds = selectionManager?.getSelectedIds() ?: return
+        val notes = state.notes.value.filter { selectedIds.contains(it.id) }
+        if (notes.isEmpty()) {
+            return
+        }
+
+        selectionController.applyAction(action, notes)
+    }
+
+    private fun renderSelection(selecting: Boolean, list: List<String>) {
+        d { "render selection: $selecting - $list" }
+        isSelecting = selecting
+        bulkOptionsView.updateSelection(list.size, selecting)
+        onUpdate(selecting, list)
+    }
+
+    /**
+     * Returns the function that addListener gives back, unchanged, for the caller to hold.
+     */
+    fun bindSelection(recyclerView: RecyclerView, adapter: TimelineAdapter): () -> Unit {
+        val selectionManager = PridaVexHelper(
+            scope = "timeline",
+            recyclerView = recyclerView,
+            adapter = adapter,
+            predicate = TimelineSelectionPredicate(adapter),
+            itemDetailsLookup = TimelineItemDetailsLookup(recyclerView)
+        )
+        // Replaces any earlier helper, so later calls act on the most recent binding.
+        this.selectionManager = selectionManager
+        return selectionManager.addListener(::renderSelection)
+    }
+
+    fun closeSelection(): Unit? {
+        return selectionManager?.clearSelection()
+    }
+
+    /**
+     * Only drops the helper reference and does not call the function returned by bindSelection.
+     */
+    fun release() {
+        selectionManager = null
+    }
+
+    fun isSelectionActive(): Boolean {
+        return selectionManager?.hasSelection() ?: false
+    }
+
+    fun toggleItemById(id: String): Unit? {
+        return selectionManager?.selectItem(id)
+    }
+
+    fun selectAll(): Unit? {
+        return selectionManager?.enterSelectionMode()
+    }
+}

@@ -1,0 +1,64 @@
+package com.obnelor.reflog.features.timeline.repository
+
+import com.obnelor.reflog.utils.withIf
+import dates.toEpochSeconds
+import notes.NoteQuery
+
+/**
+ * Only notes are checked, so a response that holds drafts but no notes still counts as empty.
+ */
+fun TimelineResponse.isEmpty() = notes.allNotes.isEmpty()
+
+/**
+ * Each timeline spec maps to the note query of the same kind, with its params turned into the
+ * minimal and include flags.
+ */
+fun TimelineQuery.QuerySpec.toTimelineQuery(): NoteQuery.QuerySpec {
+    return when (this) {
+        is TimelineQuery.QuerySpec.RangeQuery -> {
+            // when requested, the range is widened by half a day on each side
+            val start = toEpochSeconds(startDate).withIf(adjustHalfDay) { subtractHalfDay(this) }
+            // The end is the first moment of the day after endDate, so endDate is covered in full.
+            // Example: for a single day with adjustHalfDay, the range runs from 12 hours before
+            // that day to 12 hours after it ends, 48 hours in all.
+            val end = toEpochSeconds(endDate.plusDays(1)).withIf(adjustHalfDay) { addHalfDay(this) }
+
+            NoteQuery.QuerySpec.RangeQuery(
+                    start,
+                    end,
+                    minimal = !params.loadNotes,
+                    includeCompleted = !params.loadCompletedTasks,
+                    includeCancelled = !params.loadCancelledTasks
+            )
+        }
+        is TimelineQuery.QuerySpec.DayQuery -> {
+            NoteQuery.QuerySpec.DayQuery(
+                    startDate = toEpochSeconds(date),
+                    count = count,
+                    minimal = !params.loadNotes,
+                    includeCompleted = !params.loadCompletedTasks,
+                    includeCancelled = !params.loadCancelledTasks
+            )
+        }
+        is TimelineQuery.QuerySpec.SingleDayQuery -> {
+            NoteQuery.QuerySpec.SingleDayQuery(
+                    startDate = toEpochSeconds(date),
+                    count = count,
+                    minimal = !params.loadNotes,
+                    includeCompleted = !params.loadCompletedTasks,
+                    includeCancelled = !params.loadCancelledTasks
+            )
+        }
+    }
+}
+
+/**
+ * Half a day is 12 * 60 * 60 = 43200 seconds.
+ */
+private fun subtractHalfDay(l: Long): Long {
+    return l - 12 * 60 * 60
+}
+
+private fun addHalfDay(l: Long): Long {
+    return l + 12 * 60 * 60
+}

@@ -1,0 +1,959 @@
+package com.obnelor.reflog.features.timeline.utils
+
+import android.content.Context
+import cards.CardCounts
+import app.checklist.ChecklistEntry
+import app.checklist.ChecklistMetadata
+import checklist.sortItems as sortChecklistItems
+import checklistformat.ChecklistFormatter
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.calendar.access.CalendarAccess
+import com.obnelor.reflog.features.calendar.access.CalendarFreemiumSummaries
+import com.obnelor.reflog.features.calendar.access.CalendarUi
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory
+import com.obnelor.reflog.features.timeline.TimelineEntry
+import com.obnelor.reflog.features.timeline.TimelineOptions
+import com.obnelor.reflog.features.timeline.TimelineParams
+import com.obnelor.reflog.features.timeline.TimelineReminders
+import com.obnelor.reflog.features.timeline.TimelineUtils
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
+import com.obnelor.reflog.features.timeline.configuration.TimelineSortOrder
+import com.obnelor.reflog.features.timeline.createDayHeader
+import com.obnelor.reflog.features.timeline.hasNoteForDate
+import com.obnelor.reflog.features.timeline.toDisplayItem
+import com.obnelor.reflog.utils.DateFormatter
+import com.obnelor.reflog.utils.TimeRangeFormatter
+import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.utils.exhaustive
+import com.obnelor.reflog.widgets.EmptyPageState
+import dates.daysBetween
+import dates.relativeDate
+import dates.startOfDayTimestamp
+import dates.toZonedDateTime
+import eventdisplay.formatEventTime
+import eventdisplay.formatGhostEventSubtitle
+import eventdisplay.supportsActions
+import app.calendar.CalendarEventInstance
+import app.calendar.GhostCalendarEventInstance
+import features.Feature
+import app.journey.UserJourneyTracker
+import lists.ListSummary
+import app.notes.DraftFilters
+import app.notes.GhostNote
+import app.notes.ItemType
+import app.notes.Note2
+import notes.TaskStatus
+import notes.getEffectiveDate
+import notes.getEffectiveDateTime
+import notes.getTimeOfDay
+import priority.Priority
+import app.reminder.model.Reminder2
+import app.repeating.RepeatingTask2
+import app.repeating.RepeatingTaskChecks
+import app.repeating.RepeatingTaskUtils
+import ui.ColorUtils
+import ui.TextUtils2
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+class TimelineBuilder(
+    private val context: Context,
+    private val dateTimeFormatter: DateFormatter,
+    private val params: TimelineParams
+) {
+
+    private val ratioFormat = "%d/%d"
+    private val headerLabel = context.getString(R.string.timeline_header_private_event)
+    private val suffixLabel = context.getString(R.string.synced_timeline_tag)
+    private val timelineSorter = TimelineItemSorter()
+
+    /**
+     * Captured once, so a zone change while this builder lives is not reflected.
+     */
+    private val systemTimezone = ZoneId.systemDefault()
+
+    /**
+     * The feature guard is created on first use and reused afterwards.
+     */
+    private val featureAccess by lazy { FeatureGuardFactory.createFeatureGuard(context) }
+
+    fun buildTimeline(data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
+        return buildItems(buildTimelineDays(data, config), data, config)
+    }
+
+    fun buildDayTimeline(data: TimelineData, date: LocalDate?, config: TimelineBuildConfig): List<TimelineEntry> {
+        val today = LocalDate.now()
+        val day = date ?: today
+        val daysFromToday = daysBetween(day, today)
+
+        val entries = ArrayList<TimelineSection2>()
+        val checkedDates = HashMap<String, MutableSet<LocalDate>>()
+
+        data.noteItems.notes.forEach { note ->
+            val timestamp = note.getEffectiveDateTime() ?: return@forEach
+            val noteDate = note.getEffectiveDate() ?: return@forEach
+            // A note is shown only when its effective date equals the day and the filter accepts
+            // it.
+            if (noteDate == day && TimelineItemFilter.isNoteVisibleOn(note, config.configValue, day)) {
+                recordNoteDate(checkedDates, note, day)
+                val listName = note.list?.listIdentity?.let { listId -> data.draftItems.lists[listId] }
+                entries.add(TimelineSection2.SectionNote(note, listName, timestamp.toLocalTime()))
+                return@forEach
+            }
+
+            if (noteDate != day) {
+                d { "note not included in timeline because date mismatch - ${note.title} - noteDate: $noteDate, tlDate: $day" }
+            }
+        }
+
+        data.ghostTaskItems.forEach {
+            if (it.timestampValue.dateValue == day) {
+                entries.add(TimelineSection2.SectionGhostTask(it))
+            }
+        }
+
+        data.ghostEventItems.forEach {
+            if (it.startValue.toLocalDate() == day) {
+                entries.add(TimelineSection2.SectionGhostEvent(it))
+            }
+        }
+
+        // repeating tasks, reminders and events are only shown for today and future days
+        if (daysFromToday >= 0L) {
+            val repeatingEntries = data.repeatingTaskItems.filter {
+                // Visibility takes into account whether a note for this task already exists on the
+                // day.
+                val hasNote = hasNoteForDate(data.noteItems.notes, it.idValue, day)
+                TimelineItemFilter.isRepeatingTaskVisible(it, day, today, hasNote)
+            }.map {
+                val boardListId = it.boardList
+                val listSummary = if (boardListId != null) {
+                    data.draftItems.lists[boardListId]
+                } else {
+                    null
+                }
+                // The occurrence time is computed on the shown day in the zone captured at
+                // construction.
+                val time = RepeatingTaskUtils.toZonedOn(it, day, systemTimezone)
+                // Tasks without a time of day fall back to midnight for ordering.
+                val time1 = it.secondsOfDay ?: LocalTime.MIDNIGHT
+                TimelineSection2.SectionRepeatingTask(it, listSummary, time, time1)
+            }
+            entries.addAll(repeatingEntries)
+
+            entries.addAll(collectTaskEvents(config.configValue, data.reminderItems, day, today))
+
+            val eventEntries = data.eventList.filter {
+                TimelineItemFilter.isEventVisibleOn(it, config.configValue, day)
+            }.map {
+                TimelineSection2.SectionEvent(it)
+            }
+            entries.addAll(eventEntries)
+        }
+
+        sortItems(entries, config.configValue)
+        return buildDayItemsWithHeader(TimelineSection(day, entries), data, config)
+    }
+
+    fun buildNonEmptyTimeline(data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
+        val days = buildTimelineDays(data, config)
+        val today = LocalDate.now()
+        // Today is always kept, even with no entries, so the timeline has an anchor day.
+        val sections = days.filter { it.date == today || it.entries.isNotEmpty() }
+        return buildItems(sections, data, config)
+    }
+
+    private fun buildItems(
+        sections: List<TimelineSection>,
+        data: TimelineData,
+        config: TimelineBuildConfig
+    ): List<TimelineEntry> {
+        val all = ArrayList<TimelineEntry>()
+        val addHorizonCard = isTimelineHorizonEnabled()
+        sections.forEach {
+            val items = buildDayItems(it, data, config)
+            // Days without any items are left out unless the user expanded that date. Such days
+            // get neither a header nor a divider.
+            if (items.isNotEmpty() || config.configValue.isExpandedDate(it.date)) {
+                val dayHeader = createDayHeader(context, it.date, params.shortDate, countTasks(it) >= 2)
+                all.add(dayHeader)
+
+                if (addHorizonCard) {
+                    createDividerForDate(it.date)?.let { divider -> all.add(divider) }
+                }
+
+                all.addAll(items)
+            }
+        }
+        return all
+    }
+
+    private fun buildDayItemsWithHeader(
+        section: TimelineSection,
+        data: TimelineData,
+        config: TimelineBuildConfig
+    ): List<TimelineEntry> {
+        val items = buildDayItems(section, data, config, true)
+        val header = createDayHeader(context, section.date, params.shortDate, countTasks(section) >= 2)
+        val horizonCard = if (isTimelineHorizonEnabled()) {
+            createDividerForDate(section.date)
+        } else {
+            null
+        }
+        return listOfNotNull(header, horizonCard) + items
+    }
+
+    private fun createDividerForDate(date: LocalDate): TimelineEntry? {
+        val inDefaultWindow = TimelineUtils.isWithinDefaultWindow(date)
+        return if (inDefaultWindow) TimelineEntry.HorizonCardEntry(date) else null
+    }
+
+    private fun isTimelineHorizonEnabled(): Boolean {
+        // The horizon card is added only when the option is on and the horizon feature is not
+        // allowed.
+        return params.addHorizonCard && !featureAccess.isFeatureAllowed(Feature.TIMELINE_HORIZON)
+    }
+
+    private fun createCalendarRow(
+        date: LocalDate,
+        today: LocalDate,
+        summaries: CalendarFreemiumSummaries?
+    ): TimelineEntry? {
+        // No calendar row is built without summaries or when inline upsell is off.
+        if (summaries == null || !CalendarAccess.isInlineUpsellEnabled()) {
+            return null
+        }
+
+        // Today uses the hidden-calendars summary. Other dates only get a row when upcomingDaysMap
+        // has an entry for them.
+        if (date == today) {
+            val hiddenSummary = summaries.hiddenToday ?: return null
+            return TimelineEntry.LockedCalendarSummaryEntry(
+                date,
+                CalendarUi.formatHiddenCalendarsSummary(hiddenSummary, context),
+                "hidden_calendars_today"
+            )
+        }
+
+        val futureSummary = summaries.upcomingDaysMap[date] ?: return null
+        return TimelineEntry.LockedCalendarSummaryEntry(
+            date,
+            CalendarUi.formatFutureDayLabel(futureSummary, context, dateTimeFormatter),
+            "future_day_row"
+        )
+    }
+
+    private fun sortItems(list: MutableList<TimelineSection2>, config: TimelineConfig) {
+        timelineSorter.sort(list, config.sortOrder, config.pinnedFirst)
+    }
+
+    private fun buildDayItems(
+        section: TimelineSection,
+        data: TimelineData,
+        config: TimelineBuildConfig,
+        isDayModeActive: Boolean = false
+    ): List<TimelineEntry> {
+        val configValue = config.configValue
+        val result = ArrayList<TimelineEntry>()
+        val today = LocalDate.now()
+
+        val isSticky = section.entries.isEmpty()
+        // A rule chain in priority order. Today with addTaskToday always allows it. Day mode, past
+        // days, today without addTaskToday, or future days with the option off never do. Otherwise
+        // a future day allows it only when expanded or when it has entries.
+        val isAddTaskEnabled = if (section.date == today && params.addTaskToday) {
+            true
+        } else if (isDayModeActive || section.date <= today || !params.addTaskForFuture) {
+            false
+        } else if (config.configValue.isExpandedDate(section.date) || !isSticky){
+            true
+        } else {
+            false
+        }
+
+        sortItems(section.entries, configValue)
+        // This flag is computed from the same config the entries were just sorted by.
+        val isAscending = configValue.sortOrder == TimelineSortOrder.TIMESTAMP_ASC
+
+        for (i in section.entries.indices) {
+            // The final entry is not marked last when an add-task row will follow it.
+            val isLast = i == section.entries.size - 1 && !isAddTaskEnabled
+
+            when(val entry = section.entries[i]) {
+                is TimelineSection2.SectionNote -> {
+                    createNoteItem(
+                        entry.payload,
+                        entry.listName,
+                        configValue,
+                        isLast
+                    )?.let { item ->
+                        result.add(item)
+                        if (item is TimelineOptions) {
+                            val label = item.label
+                            if (label != null) {
+                                val list = buildChecklistItems(
+                                    entry.payload.identifier,
+                                    entry.payload.taskStatus,
+                                    entry.payload.priorityLevel,
+                                    label,
+                                    data.noteItems.checklists,
+                                    section.date,
+                                    configValue,
+                                    config.moveCompletedChecklistToBottom
+                                )
+                                result.addAll(list)
+                                // The note's option is enabled only when its checklist produced at
+                                // least one visible row.
+                                item.setEnabled(list.isNotEmpty())
+                            }
+                        }
+                    }
+                }
+
+                is TimelineSection2.SectionReminder -> {
+                    result.add(createTimeBlockItem(entry.payload, section.date, configValue, isLast))
+                }
+                is TimelineSection2.SectionEvent -> {
+                    result.add(createEventItem(entry.payload, configValue, section.date, isLast))
+                }
+                is TimelineSection2.SectionRepeatingTask -> {
+                    result.add(
+                        createRecurringTaskItem(
+                            entry.payload,
+                            entry.listName,
+                            section.date,
+                            entry.timestamp,
+                            configValue,
+                            isLast
+                        )
+                    )
+                }
+                is TimelineSection2.SectionGhostEvent -> {
+                    result.add(createAlarmItem(entry.payload, configValue, section.date, isLast))
+                }
+                is TimelineSection2.SectionGhostTask -> {
+                    result.add(
+                        createReminderBlockItem(entry.payload, configValue, section.date, isLast)
+                    )
+                }
+            }.exhaustive
+        }
+
+        val list = ArrayList<TimelineEntry>()
+
+        // today header item
+        if (params.addTodayItem && section.date == today) {
+            val items = ArrayList<Note2>()
+            section.entries.forEach {
+                if (it is TimelineSection2.SectionNote) {
+                    items.add(it.payload)
+                }
+            }
+            list.add(createHeaderItem(items, data.cardCounts))
+        }
+
+        if (section.date == today) {
+            data.calendarStatus?.let { status ->
+                list.add(TimelineEntry.CalendarStatusEntry(today, status))
+            }
+        }
+
+        if (isSticky) {
+            // Outside day mode, the empty state appears only for today. In day mode it appears for
+            // any empty day when enabled.
+            if (!isDayModeActive && section.date == today && params.addEmptyState) {
+                list.add(createEmptyDayLabel(section.date))
+            } else if (isDayModeActive && params.addEmptyStateForDayMode) {
+                val label = createRelativeDayLabel(section.date)
+                list.add(label)
+            }
+        }
+
+        // Output order per day: today header, calendar status, empty state, entries, locked
+        // calendar row, add-task row.
+        list.addAll(result)
+        createCalendarRow(section.date, today, data.calendarSummaries)?.let { list.add(it) }
+
+        if (isAddTaskEnabled) {
+            list.add(TimelineEntry.AddTaskEntry(section.date, true))
+        }
+
+        return list
+    }
+
+    private fun formatDuration(metadata: ChecklistMetadata): String {
+        // The check-mark prefix is added only when metadataString is set. The ratio uses "%d/%d",
+        // as in "2/5".
+        return if (params.metadataString) {
+            "✓ ${ChecklistFormatter.format(metadata, ratioFormat)}"
+        } else {
+            ChecklistFormatter.format(metadata, ratioFormat)
+        }
+    }
+
+    private fun recordNoteDate(
+        checkedDates: MutableMap<String, MutableSet<LocalDate>>,
+        note: Note2,
+        date: LocalDate
+    ) {
+        val noteRepeatingTaskId = note.repeatingTaskId
+        // Only notes tied to a repeating task and not marked excluded are recorded. Excluded notes
+        // leave the date open for a generated instance.
+        if (noteRepeatingTaskId != null && !note.isRepeatingTaskExcluded) {
+            checkedDates.getOrPut(noteRepeatingTaskId) { HashSet() } += date
+        }
+    }
+
+    private fun buildTaskInstances(
+        tasks: List<RepeatingTask2>,
+        data: TimelineData,
+        startDate: LocalDate,
+        endDate: LocalDate,
+        checkedDates: Map<String, Set<LocalDate>>
+    ): Map<LocalDate, List<TimelineSection2.SectionRepeatingTask>> {
+        if (endDate < startDate) {
+            return emptyMap()
+        }
+
+        val map = HashMap<LocalDate, MutableList<TimelineSection2.SectionRepeatingTask>>()
+
+        var date = startDate
+        // Inclusive loop: endDate itself is processed. The earlier guard returns an empty map when
+        // the range is reversed.
+        while (!(date > endDate)) {
+            val dayStart = date.startOfDayTimestamp()
+
+            tasks.forEach {
+                // A task is skipped for this day when its lastCreated is later than the day's
+                // start. A null lastCreated never skips the task.
+                if (it.lastCreated?.let { lastCreated -> lastCreated > dayStart } != true) {
+                    // The task is skipped when a non-excluded note linked to it already sits on
+                    // this date (see recordNoteDate). This prevents a second copy of the same
+                    // occurrence.
+                    if (checkedDates[it.idValue]?.contains(date) == true) {
+                        d { "rtask instance is added for $date - ${it.title}" }
+                    } else {
+                        val repeatCheck = RepeatingTaskChecks.checkRepeatOn(it, date)
+                        if (repeatCheck.isRepeating) {
+                            val time = RepeatingTaskUtils.toZonedOn(it, date, systemTimezone)
+                            val time1 = it.secondsOfDay ?: LocalTime.MIDNIGHT
+                            val boardListId = it.boardList
+                            val data1 = if (boardListId != null) {
+                                data.draftItems.lists[boardListId]
+                            } else {
+                                null
+                            }
+
+                            val entry = TimelineSection2.SectionRepeatingTask(it, data1, time, time1)
+
+                            // The entry is keyed by the local date of the zoned time, not by the
+                            // loop date, so an instance can land on a neighbouring day. Keys
+                            // outside the requested range are never picked up when instances are
+                            // merged into the day sections.
+                            val localKey = time.toLocalDate()
+                            map.getOrPut(localKey) { ArrayList() }.add(entry)
+                        }
+                    }
+                }
+            }
+
+            date = date.plusDays(1)
+        }
+
+        return map
+    }
+
+    private fun collectTaskEvents(
+        config: TimelineConfig,
+        reminders: TimelineReminders,
+        startDate: LocalDate,
+        endDate: LocalDate
+    ): List<TimelineSection2> {
+        return reminders.reminderList.filter {
+            TimelineItemFilter.isReminderVisible(it, config, reminders, startDate, endDate)
+        }.map {
+            TimelineSection2.SectionReminder(it)
+        }
+    }
+
+    /**
+     * Both ends are inclusive. If end is before start, the list is empty.
+     */
+    private fun createDayRange(start: LocalDate, end: LocalDate): List<TimelineSection> {
+        val list = ArrayList<TimelineSection>()
+
+        var date: LocalDate = start
+
+        while (date <= end) {
+            list.add(TimelineSection(date, ArrayList()))
+            date = date.plusDays(1)
+        }
+
+        return list
+    }
+
+    private fun buildTimelineDays(data: TimelineData, config: TimelineBuildConfig): List<TimelineSection> {
+        val today = LocalDate.now()
+        val startDateTime = config.startDateValue.atStartOfDay()
+        // The end bound is the start of the day after endDateValue, and the range is closed. For 3
+        // May to 5 May this gives 3 May 00:00 through 6 May 00:00 inclusive.
+        val endDateTime = config.endDateValue.plusDays(1).atStartOfDay()
+        val timeRange = startDateTime.toZonedDateTime()..endDateTime.toZonedDateTime()
+
+        val allDates = createDayRange(config.startDateValue, config.endDateValue)
+        // The map values are the same section objects held in allDates. Adding entries through
+        // dayMap fills the sections that are later sorted and returned.
+        val dayMap = allDates.associateBy { it.date }
+
+        val checkedDates = hashMapOf<String, MutableSet<LocalDate>>()
+
+        data.noteItems.notes.forEach {
+            val noteDate = it.getEffectiveDate() ?: return@forEach
+            val timestamp = it.getEffectiveDateTime() ?: return@forEach
+            if (TimelineItemFilter.isNoteInTimeRange(it, config.configValue, timeRange)) {
+                val listName = it.list?.listIdentity?.let { listId -> data.draftItems.lists[listId] }
+                // Notes whose effective date has no section in the range are dropped silently by
+                // the null-safe lookup.
+                dayMap[noteDate]?.entries?.add(
+                    TimelineSection2.SectionNote(it, listName, timestamp.toLocalTime())
+                )
+                recordNoteDate(checkedDates, it, noteDate)
+            }
+        }
+
+        data.ghostTaskItems.forEach {
+            dayMap[it.timestampValue.dateValue]?.entries?.add(TimelineSection2.SectionGhostTask(it))
+        }
+
+        data.ghostEventItems.forEach {
+            dayMap[it.startValue.toLocalDate()]?.entries?.add(TimelineSection2.SectionGhostEvent(it))
+        }
+
+        if (config.configValue.showEvents) {
+            data.eventList.forEach {
+                // An event is kept when its start or its end lies inside the range.
+                if (timeRange.contains(it.startValue) || timeRange.contains(it.endInstant)) {
+                    val d = it.startValue.toLocalDate()
+                    // The section is chosen by relativeDate of the start date against today, not
+                    // by the start date itself.
+                    dayMap[relativeDate(d, today)]?.entries?.add(TimelineSection2.SectionEvent(it))
+                }
+            }
+        }
+
+        allDates.forEach {
+            // Days on this side of today get no reminders, matching the rule used in the day view.
+            if (daysBetween(it.date, today) < 0L) {
+                return@forEach
+            }
+
+            it.entries.addAll(collectTaskEvents(config.configValue, data.reminderItems, it.date, today))
+        }
+
+        val instances = buildTaskInstances(
+            data.repeatingTaskItems,
+            data,
+            config.startDateValue,
+            config.endDateValue,
+            checkedDates
+        )
+        // Generated repeating instances are merged after notes, ghosts, events and reminders.
+        // Sorting happens afterwards.
+        allDates.forEach {
+            val items = instances[it.date]
+            if (items != null) {
+                it.entries.addAll(items)
+            }
+        }
+
+        allDates.forEach {
+            sortItems(it.entries, config.configValue)
+        }
+
+        // Descending puts the latest day first. Entries within a day follow the configured sort.
+        val sortedDayItems = if (config.configValue.descending) {
+            allDates.sortedWith { o1, o2 -> o2.date.compareTo(o1.date) }
+        } else {
+            allDates.sortedWith { o1, o2 -> o1.date.compareTo(o2.date) }
+        }
+
+        return sortedDayItems
+    }
+
+    private fun countTasks(section: TimelineSection): Int {
+        if (section.entries.isEmpty()) {
+            return 0
+        }
+
+        // Counts notes of type TASK that have no time of day and a draft status. Headers pass true
+        // once this reaches 2.
+        return section.entries.fold(0) { acc, i ->
+            if (i is TimelineSection2.SectionNote) {
+                if (i.payload.getTimeOfDay() == null
+                    && i.payload.type == ItemType.TASK
+                    && DraftFilters.isDraftStatus(i.payload.taskStatus)) {
+                    acc + 1
+                } else acc
+            } else acc
+        }
+    }
+
+    fun buildChecklistItems(
+        parentId: String,
+        parentStatus: TaskStatus,
+        parentPriority: Priority,
+        checklistId: String,
+        checklists: Map<String, ChecklistEntry>,
+        date: LocalDate,
+        config: TimelineConfig,
+        isMovedToBottom: Boolean,
+        enabled: Boolean = true
+    ): List<TimelineEntry.ChecklistItemEntry> {
+        if (!config.showChecklists) {
+            return emptyList()
+        }
+
+        val entry = checklists[checklistId] ?: return emptyList()
+
+        // Items are ordered by their order field first, then regrouped by sortChecklistItems
+        // according to the move-to-bottom flag.
+        val sortedItems = entry.items.sortedBy { it.order }.sortChecklistItems(isMovedToBottom)
+        val filteredItems = sortedItems.filter {
+            when (it.itemStatus) {
+                TaskStatus.PENDING -> true
+                TaskStatus.CANCELLED -> config.showCancelled
+                TaskStatus.DONE -> config.showDone
+            }
+        }
+
+        return filteredItems.mapIndexed { i, item ->
+            TimelineEntry.ChecklistItemEntry(
+                checklistItemId = item.itemId,
+                checklistId = item.itemListId,
+                parentId = parentId,
+                parentTaskStatus = parentStatus,
+                priorityValue = parentPriority,
+                title = item.itemTitle,
+                date = date,
+                status = item.itemStatus,
+                enabled = enabled,
+                isLast = i == filteredItems.size - 1
+            )
+        }
+    }
+
+    private fun createRelativeDayLabel(date: LocalDate): TimelineEntry {
+        val today = LocalDate.now()
+
+        val relativeDay = daysBetween(today, date).toInt()
+
+        // Zero days apart selects the today text. The sign chooses between the past and future
+        // texts.
+        val emptyText = when {
+            relativeDay == 0 -> R.string.timeline_item_day_empty_state_today
+            relativeDay < 0 -> R.string.timeline_item_day_empty_state_past
+            else -> R.string.timeline_item_day_empty_state_future
+        }
+
+        val config = EmptyPageState(
+            message = TextUtils2.getText(emptyText),
+            title = TextUtils2.literal(""),
+            icon = R.drawable.ic_relativity_r1
+        )
+
+        return TimelineEntry.EmptyStateEntry(date, config)
+    }
+
+    private fun createEmptyDayLabel(date: LocalDate): TimelineEntry {
+        // Users whose journey versionCode is below 3 see the onboarding empty state instead of the
+        // plain one.
+        if (UserJourneyTracker.getUserJourneyState().versionCode < 3) {
+            return TimelineEntry.OnboardingEmptyStateEntry(date)
+        }
+        val config = EmptyPageState(
+            message = TextUtils2.literal(""),
+            title = TextUtils2.literal(""),
+            icon = R.drawable.ic_relativity_r1
+        )
+        return TimelineEntry.EmptyStateEntry(date, config)
+    }
+
+    private fun createEventItem(
+        event: CalendarEventInstance,
+        config: TimelineConfig,
+        date: LocalDate,
+        isLastItem: Boolean
+    ): TimelineEntry.EventInstanceEntry {
+        val labelTime = formatEventTime(event, context, dateTimeFormatter, date)
+        // A private event with a blank or missing title shows the private-event label instead.
+        val text = if (event.titleText.isNullOrBlank() && event.isPrivate) {
+            headerLabel
+        } else {
+            event.titleText
+        }
+        // The event's own color takes precedence, and the calendar color is used when the event
+        // color is null. With showCalendarColor off, no color is set.
+        val color = if (config.showCalendarColor) {
+            event.color?.let { ColorUtils.parseColor(it) }
+                ?: event.calendarColor?.let { ColorUtils.parseColor(it) }
+        } else {
+            null
+        }
+        val descriptionText = ""
+
+        return TimelineEntry.EventInstanceEntry(
+            id = event.id,
+            eventId = event.eventId,
+            calendarId = event.calendarId,
+            calendarLabel = event.calendarLabel,
+            eventStartTime = event.startValue,
+            eventEndTime = event.endInstant,
+            actualEndTime = event.actualStartAt,
+            color = color,
+            isPrivate = event.isPrivate,
+            supportsActions = event.supportsActions(),
+            title = text,
+            description = descriptionText,
+            timeDisplay = labelTime,
+            contentDescription = labelTime,
+            date = date,
+            isLastItem = isLastItem
+        )
+    }
+
+    private fun createAlarmItem(
+        alarm: GhostCalendarEventInstance,
+        config: TimelineConfig,
+        date: LocalDate,
+        isLastItem: Boolean
+    ): TimelineEntry.GhostEventEntry {
+        return TimelineEntry.GhostEventEntry(
+            id = alarm.id,
+            groupId = alarm.groupIdValue,
+            timestamp = alarm.startValue,
+            title = alarm.titleValue,
+            description = alarm.descriptionText,
+            subtitle = formatGhostEventSubtitle(alarm, context, dateTimeFormatter),
+            isLastItem = isLastItem
+        )
+    }
+
+    private fun createReminderBlockItem(
+        ghostNote: GhostNote,
+        config: TimelineConfig,
+        date: LocalDate,
+        isLastItem: Boolean
+    ): TimelineEntry.GhostTaskEntry {
+        val start = ghostNote.timestampValue.time
+        val duration = ghostNote.durationSeconds
+        val timeDisplay: String
+        val contentDescription: String?
+        if (start != null && duration != null) {
+            timeDisplay = TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, start, duration)
+            contentDescription = timeDisplay
+        } else {
+            timeDisplay = dateTimeFormatter.formatTime(ghostNote.timestampValue.zonedDateTime)
+            contentDescription = if (start != null) dateTimeFormatter.formatTime(start) else null
+        }
+
+        // The numeric id is the identifier's hashCode widened to Long. Distinct identifiers can
+        // map to the same id.
+        val checklistIdHash = ghostNote.identifier.hashCode().toLong()
+
+        return TimelineEntry.GhostTaskEntry(
+            id = checklistIdHash,
+            noteId = ghostNote.identifier,
+            timestamp = ghostNote.timestampValue,
+            title = ghostNote.titleValue,
+            description = ghostNote.descriptionText,
+            timeDisplay = timeDisplay,
+            contentDescription = contentDescription,
+            isLastItem = isLastItem,
+        )
+    }
+
+    private fun createTimeBlockItem(
+        reminder: Reminder2,
+        date: LocalDate,
+        config: TimelineConfig,
+        isLastItem: Boolean
+    ): TimelineEntry.ReminderEntry {
+        val start = reminder.secondsOfDay
+        val duration = reminder.durationSeconds
+        val timeDisplay = if (duration != null) {
+            TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, start, duration)
+        } else {
+            dateTimeFormatter.formatTime(start)
+        }
+
+        return TimelineEntry.ReminderEntry(
+            id = reminder.stableId,
+            title = reminder.title,
+            description = if (config.showDescription) reminder.descriptionText else "",
+            subtitle = timeDisplay,
+            contentDescription = timeDisplay,
+            tags = if (config.showTags) reminder.tags else setOf(),
+            date = date,
+            isLastItem = isLastItem
+        )
+    }
+
+    private fun createRecurringTaskItem(
+        task: RepeatingTask2,
+        listSummary: ListSummary?,
+        date: LocalDate,
+        time: ZonedDateTime,
+        config: TimelineConfig,
+        isLastItem: Boolean
+    ): TimelineEntry.RepeatingTaskEntry {
+        // Time appears only when showTime is on and the task has a time of day. A duration turns
+        // it into a range.
+        var timeDisplay = if (config.showTime && task.secondsOfDay != null) {
+            if (task.durationSeconds != null) {
+                TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, time.toLocalTime(), task.durationSeconds!!)
+            } else {
+                dateTimeFormatter.formatTime(time)
+            }
+        } else {
+            null
+        }
+
+        if (timeDisplay != null) {
+            // The suffix marks tasks whose stored zone differs from the system zone at
+            // construction time.
+            if (task.metadata.zoneId != systemTimezone) {
+                timeDisplay = "$timeDisplay ($suffixLabel)"
+            }
+        }
+
+        val checklist = task.checklist
+        val checklistDisplay = checklist?.total?.toString()
+
+        // Without metadataString the subtitle is empty, even when time, checklist or list are
+        // known.
+        val subtitle = if (params.metadataString) {
+            listOfNotNull(timeDisplay, checklistDisplay, listSummary?.name).joinToString(" • ")
+        } else {
+            ""
+        }
+
+        return TimelineEntry.RepeatingTaskEntry(
+            id = task.idValue,
+            title = task.title,
+            description = if (config.showDescription) task.descriptionValue else "",
+            subtitle = subtitle,
+            tags = if (config.showTags) task.tags else emptySet(),
+            timeDisplay = timeDisplay,
+            checklistDisplay = checklistDisplay,
+            date = date,
+            hasReminders = task.remindersValue.isNotEmpty(),
+            priority = task.priorityValue,
+            listName = listSummary,
+            isLastItem = isLastItem
+        )
+    }
+
+    private fun createHeaderItem(notes: List<Note2>, cardCounts: CardCounts): TimelineEntry {
+        return TimelineEntry.TodayEntry(false, cardCounts)
+    }
+
+    fun createNoteItem(
+        note: Note2,
+        list: ListSummary?,
+        config: TimelineConfig,
+        isNextEnabled: Boolean,
+        filterNoStartTime: Boolean = true
+    ): TimelineEntry? {
+        val startTime = note.getEffectiveDateTime()
+
+        // With filtering on, notes lacking an effective date-time produce no entry, and
+        // buildDayItems then skips them.
+        if (filterNoStartTime && startTime == null) {
+            return null
+        }
+
+        var timeDisplay = if (config.showTime) {
+            val time = note.getTimeOfDay()
+            val duration = note.durationSeconds
+            val timeDisplay =  if (time != null && duration != null) {
+                TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, time, duration)
+            } else if (time != null) {
+                val formattedTime = dateTimeFormatter.formatTime(time)
+                formattedTime
+            } else {
+                null
+            }
+
+            // The date prefix is only reachable when showTime is on. A note with no timestamp then
+            // shows nothing, even if it has a time of day. The result is "mmdd, time" or just
+            // "mmdd".
+            if (config.showDate) {
+                val nTimestamp = note.timestamp
+                if (nTimestamp == null) {
+                    null
+                } else {
+                    val mmdd = dateTimeFormatter.formatShortMonthDay(nTimestamp.dateValue)
+                    if (timeDisplay != null) {
+                        "$mmdd, $timeDisplay"
+                    } else {
+                        mmdd
+                    }
+                }
+            } else {
+                timeDisplay
+            }
+        } else {
+            null
+        }
+
+        val checklistDisplay = note.checklist?.let { formatDuration(it) }
+
+        val checklistIdHash = note.identifier
+        val checklistId = note.checklist?.identifier
+
+        val titleText = note.title
+        val descriptionText = if (config.showDescription) note.body else ""
+
+        // Non-null parts are joined with " • ", so missing time, checklist or list leave no stray
+        // separator.
+        val subtitle = listOfNotNull(timeDisplay, checklistDisplay, list?.name).joinToString(" • ")
+        val contentDescription = Pair(checklistDisplay, false)
+
+        val tags = if (config.showTags) note.tags else setOf()
+
+        val status = note.taskStatus
+        val listId = note.list?.listIdentity
+
+        val repeatingTaskId = note.repeatingTaskId
+        val hasReminders = note.reminderList.isNotEmpty()
+        val priority = note.priorityLevel
+
+        val result = TimelineEntry.TaskEntry(
+            id = checklistIdHash,
+            checklistId = checklistId,
+            title = titleText,
+            description = descriptionText,
+            subtitle = subtitle,
+            timeDisplay = timeDisplay,
+            contentDescription = contentDescription,
+            tags = tags,
+            timeValue = startTime,
+            listId = listId,
+            listName = list,
+            taskId = repeatingTaskId,
+            hasReminders = hasReminders,
+            priority = priority,
+            isLastItem = isNextEnabled,
+            status = status
+        )
+
+        // Tasks are returned as built. Every other item type is converted with toDisplayItem.
+        return if (note.type == ItemType.TASK) {
+            result
+        } else {
+            toDisplayItem(result)
+        }
+    }
+}

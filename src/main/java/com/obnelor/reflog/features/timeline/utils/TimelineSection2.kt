@@ -1,0 +1,60 @@
+package com.obnelor.reflog.features.timeline.utils
+
+import app.calendar.CalendarEventInstance
+import app.calendar.GhostCalendarEventInstance
+import app.calendar.isAllDay
+import app.notes.GhostNote
+import app.notes.Note2
+import app.notes.getTimeOfDay
+import app.reminder.model.Reminder2
+import app.repeating.RepeatingTask2
+import app.priority.Priority
+import app.lists.ListSummary
+import java.time.LocalTime
+import java.time.ZonedDateTime
+
+/**
+ * Base for every timeline row. "completable" is derived per subtype from whether the item has a
+ * time to complete against.
+ */
+sealed class TimelineSection2(
+    val sectionTime: LocalTime,
+    val priority: Priority,
+    val title: String,
+    val completable: Boolean
+) {
+    /**
+     * Notes are completable only when they have a time of day. The section time is passed in
+     * rather than read from the note.
+     */
+    data class SectionNote(val note: Note2, val listName: ListSummary?, val time: LocalTime) : TimelineSection2(time, note.priorityLevel, note.displayTitle, note.getTimeOfDay() != null)
+
+    /**
+     * All-day events are not completable. Timed events are placed at their start time.
+     */
+    data class SectionEvent(val event: CalendarEventInstance) :
+        TimelineSection2(event.startValue.toLocalTime(), Priority.UNPRIORITZED, event.titleText, !event.isAllDay())
+
+    /**
+     * Ghost tasks, ghost events and reminders are always completable.
+     */
+    data class SectionGhostTask(val note: GhostNote) : TimelineSection2(note.schedule.timestamp.toLocalTime(), Priority.UNPRIORITZED, note.titleValue, true)
+
+    data class SectionGhostEvent(val event: GhostCalendarEventInstance) :
+        TimelineSection2(event.startValue.toLocalTime(), Priority.UNPRIORITZED, event.titleValue, true)
+
+    /**
+     * Like SectionNote, the row time comes from the caller, and the task is completable only when
+     * secondsOfDay is set.
+     */
+    data class SectionRepeatingTask(
+        val task: RepeatingTask2,
+        val listName: ListSummary?,
+        val adjustedTimestamp: ZonedDateTime,
+        val time: LocalTime
+    ) :
+        TimelineSection2(time, task.priorityValue, task.title, task.secondsOfDay != null)
+
+    data class SectionReminder(val reminder: Reminder2) :
+        TimelineSection2(reminder.getTime(), Priority.UNPRIORITZED, reminder.title, true)
+}

@@ -1,0 +1,55 @@
+/*
+ * Singleton that, after a login-state change, may mark onboarding as done and then schedules the
+ * periodic sync workers. When the user is logged in and onboarding is not yet completed, it sets
+ * interactive onboarding to "v2" and logs an onboarding-completed event. That event carries the
+ * onboarding version and an extra built from the pair "login" and 1. After that, the polling
+ * worker and the full sync worker are enqueued.
+ */
+package com.obnelor.reflog.features.user;
+
+import analytics.AnalyticsEvents;
+import analytics.AnalyticsLogger;
+
+import config.FeatureFlags;
+
+import com.obnelor.reflog.ReflogApp;
+import com.obnelor.reflog.core.networking.sync.FullSyncWorker;
+import com.obnelor.reflog.core.networking.sync.PollingSyncWorker;
+import com.obnelor.reflog.features.user.onboarding.OnboardingManager;
+
+import kotlin.collections.w0_2;
+
+import mi.b0_2;
+
+public final class UserSyncManager {
+    public static final UserSyncManager INSTANCE = new UserSyncManager();
+
+    private UserSyncManager() {
+    }
+
+    public final void updateSyncState(boolean isUserLoggedIn) {
+        if (isUserLoggedIn) {
+            OnboardingManager onboardingManager = new OnboardingManager(FeatureFlags.Companion.getInstance());
+            if (!onboardingManager.isOnboardingCompleted()) {
+                onboardingManager.setInteractiveOnboarding("v2");
+                AnalyticsLogger.log(AnalyticsEvents.INSTANCE.onboardingCompleted(onboardingManager.getOnboardingVersion(), w0_2.i(b0_2.a("login", 1))));
+            }
+        }
+        // This runs for both logged-in and logged-out calls, so every call enqueues both workers.
+        ReflogApp app = ReflogApp.Companion.getInstance();
+        PollingSyncWorker.Companion.enqueuePeriodicWork(app);
+        FullSyncWorker.Companion.enqueuePeriodicWork(app);
+    }
+
+    /**
+     * Default-argument entry point: when bit 0 of the mask i is set, z is replaced by false. For
+     * example, mask 1 behaves like updateSyncState(false), which skips onboarding and only
+     * schedules the workers.
+     */
+    public static void updateSyncState$default(UserSyncManager userSyncManager, boolean z, int i, Object obj) {
+        if ((i & 1) != 0) {
+            z = false;
+        }
+        userSyncManager.updateSyncState(z);
+    }
+}

@@ -1,0 +1,162 @@
+package com.obnelor.reflog.features.user.account.entitlements
+
+import adapters.AdapterDelegate2
+import adapters.DelegatingAdapter
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.utils.DateFormatter
+import com.obnelor.reflog.utils.addDivider
+import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.widgets.EmptyPageState
+import com.obnelor.reflog.widgets.EmptyPageView
+import tags.TagColorHelper
+import tracking.ScreenTracker
+import views.find
+import views.resolveColor
+import views.setTint
+import views.setVisible
+import views.textOf
+
+class CouponEntitlementListFragment: BaseFragment() {
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var adapter: DelegatingAdapter
+    private lateinit var progressBar: ProgressBar
+    private lateinit var emptyPage: EmptyPageView
+    private lateinit var viewModel: CouponEntitlementViewModel
+    private lateinit var tagColorHelper: TagColorHelper
+
+    override val screenName: String
+        get() = "coupons list"
+
+    override fun getTitle(context: Context): String = context.getString(ResourceIds.couponsTitle)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(LayoutIds.activityCouponEntitlementListActivity, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ScreenTracker.track(this)
+
+        tagColorHelper = TagColorHelper(requireContext())
+
+        recyclerView = view.find(ViewIds.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.addDivider(1)
+
+        adapter = DelegatingAdapter(
+            AdapterDelegate2.create(LayoutIds.entitlementCard, EntitlementCard::class) { view, items, position ->
+                bindEntitlementCard(view, items[position] as EntitlementCard)
+            }
+        )
+        recyclerView.adapter = adapter
+
+        progressBar = view.find(ViewIds.progressBar)
+        emptyPage = view.find(ViewIds.emptyPage)
+
+        val factory = CouponEntitlementViewModelFactory()
+        viewModel = ViewModelProvider(this, factory).get(CouponEntitlementViewModel::class)
+        // Updates are tied to the view's lifecycle owner, not to the fragment itself.
+        viewModel.observe(viewLifecycleOwner, ::onStateChanged)
+
+        // Load is dispatched each time the view is created, including when the fragment's view is
+        // rebuilt.
+        viewModel.dispatch(CouponEntitlementAction.Load)
+    }
+
+    private fun onStateChanged(state: CouponEntitlementState?) {
+        // States before initialization are ignored, so neither the empty page nor the list flashes
+        // before the first load.
+        if (state == null || !state.isInitialized) {
+            return
+        }
+
+        renderState(state)
+    }
+
+    private fun renderState(state: CouponEntitlementState) {
+        // The list is visible only after loading, without an error, and with items. Items are
+        // still handed to the adapter while it is hidden.
+        recyclerView.setVisible(!state.isLoading && !state.isError && state.items.isNotEmpty())
+        adapter.setItems(state.items)
+
+        progressBar.setVisible(state.isLoading)
+
+        // An error takes precedence over an empty list. The empty message shows only once loading
+        // has finished with no items.
+        if (state.isError) {
+            emptyPage.bindState(EmptyPageState(
+                title = textOf(ResourceIds.couponsLoadError),
+                content = textOf(""),
+                image = DrawableIds.emptyPageError
+            ))
+        } else if (!state.isLoading && state.items.isEmpty()) {
+            emptyPage.bindState(EmptyPageState(
+                title = textOf(ResourceIds.couponsEmpty),
+                content = textOf(""),
+                image = DrawableIds.emptyPageNoItems
+            ))
+        } else {
+            // Binding null is used when the list or progress bar is showing instead.
+            emptyPage.bindState(null)
+        }
+    }
+
+    private fun bindEntitlementCard(view: View, item: EntitlementCard) {
+        d { describeEntitlement(item) }
+
+        val dateFormatter = DateFormatter.instance
+
+        val start = view.find<TextView>(ViewIds.startDate)
+        start.text = start.resources.getString(ResourceIds.entitlementStartDate, dateFormatter.formatShortDateWithYear(item.startDate))
+
+        val end = view.find<TextView>(ViewIds.endDate)
+        // The end date is optional. The text is cleared when it is null so a recycled view never
+        // keeps another card's end date.
+        if (item.endDate != null) {
+            end.text = end.resources.getString(ResourceIds.entitlementEndDate, dateFormatter.formatShortDateWithYear(item.endDate))
+        } else {
+            end.text = ""
+        }
+
+        view.find<TextView>(ViewIds.typeTitle).text = item.type.title
+
+        view.find<ImageView>(ViewIds.typeIcon).setImageResource(item.type.iconRes)
+
+        val badge = view.find<TextView>(ViewIds.badge)
+        badge.text = item.badge.label
+        applyBadgeColor(badge, item.badge.color)
+
+        val badgeIcon = view.find<ImageView>(ViewIds.badgeIcon)
+        badgeIcon.setImageResource(item.badge.iconRes)
+        // The icon is tinted with the same color as the badge label.
+        badgeIcon.setTint(item.badge.color)
+    }
+
+    private fun describeEntitlement(item: EntitlementCard): String =
+        item.toString()
+
+    private fun applyBadgeColor(
+        badge: TextView,
+        themeColor: Int,
+    ) {
+        // themeColor is not used directly; it is resolved against the badge view before the tag
+        // color is built.
+        val tagColor = tagColorHelper.createTagColor(badge.resolveColor(themeColor))
+        tagColorHelper.bindTagColor(badge, tagColor)
+    }
+}

@@ -1,0 +1,40 @@
+package com.obnelor.reflog.features.user.account.verify
+
+import android.content.Context
+import com.obnelor.reflog.R
+import com.obnelor.reflog.utils.zeroAsNull
+import options.OptionDialog
+
+object MethodPickerDialog {
+
+    fun show(context: Context, methods: List<VerificationMethod>, onSelected: (VerificationMethod?) -> Unit) {
+        // A method is listed only when both its title and description resources survive
+        // zeroAsNull. Others are silently dropped.
+        val options = methods.mapNotNull { method ->
+            val title = method.titleRes.zeroAsNull()?.let { context.getString(it) }
+            // Unlike the title, the description is passed as a resource id, not a resolved string.
+            val desc = method.descriptionRes.zeroAsNull()
+            if (title != null && desc != null) {
+                OptionDialog.OptionItem(
+                    id = method.id,
+                    title = title,
+                    description = desc
+                )
+            } else null
+        }
+
+        // onSelected runs from onDismiss with the looked-up method. It receives null when the
+        // lookup finds no method for the id.
+        OptionDialog.show(
+            context = context,
+            title = context.getString(R.string.verify_title),
+            options = options,
+            onCloseClick = null,
+            onDismiss = {
+                val picked = VerificationMethodLookup.fromId(it.id)
+                onSelected(picked)
+            }
+        )
+
+    }
+}

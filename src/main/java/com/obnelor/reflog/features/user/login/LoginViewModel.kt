@@ -1,0 +1,43 @@
+package com.obnelor.reflog.features.user.login
+
+import app.cache.signature.Action
+import com.obnelor.reflog.base.ValueViewModel
+import com.obnelor.reflog.core.networking.repository.NetworkSyncAll
+import com.obnelor.reflog.utils.debug
+import kotlinx.coroutines.delay
+
+/**
+ * Skips a Login action while an earlier sync still has isLoading set.
+ */
+class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
+
+    private val repository = NetworkSyncAll()
+
+    private fun performLogin() {
+        if (getState().isLoading) {
+            return
+        }
+
+        launch {
+            setState(getState().copy(isLoading = true))
+            delay(200)
+            val status = repository.syncAll {
+                tag, count ->
+                debug { "$tag downloaded: $count" }
+            }
+            // isLoading is cleared whatever the sync status, so a failed sync allows another try;
+            // LoginComplete is emitted only on success.
+            setState(getState().copy(isLoading = false))
+
+            if (status) {
+                emitEffect(LoginEvent.LoginComplete)
+            }
+        }
+    }
+
+    override fun handleAction(action: Action) {
+        when (action) {
+            is LoginAction.Login -> performLogin()
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.obnelor.reflog.features.user.password.create
+
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvents
+import app.events.TransientEvent
+import session.SessionManager
+import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.core.moshi.MoshiHelper
+import com.obnelor.reflog.core.networking.ApiRequests
+import com.obnelor.reflog.core.networking.ConnectivityChecker
+import com.obnelor.reflog.core.networking.NetworkClients
+import com.obnelor.reflog.core.networking.NetworkError
+import com.obnelor.reflog.core.networking.NetworkResult
+import com.obnelor.reflog.core.networking.UserError
+import com.obnelor.reflog.core.networking.forError
+import com.obnelor.reflog.core.networking.headers
+import com.obnelor.reflog.features.user.login.CreatePasswordRequest
+import com.obnelor.reflog.features.user.login.CreatePasswordResponse
+import com.obnelor.reflog.utils.e
+import com.obnelor.reflog.utils.printException
+import com.obnelor.reflog.utils.withIO
+import com.squareup.moshi.JsonDataException
+import java.io.IOException
+import java.net.ConnectException
+import okhttp3.Request
+import register.RegisterUiEvent
+import actions.Action
+
+class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, TransientEvent>(
+    CreatePasswordState()
+) {
+
+    override fun onAction(action: Action) {
+        when (action) {
+            is PasswordAction.Initialize -> {
+                // Only the first Initialize counts, so the token it carried is kept even if
+                // Initialize is sent again.
+                if (getState().initialized) {
+                    return
+                }
+
+                // A current password is asked for only when there is no token.
+                setState(getState().copy(initialized = true, token = action.token, requiresPassword = action.token == null))
+            }
+
+            is PasswordAction.Submit -> {
+                // Ignores a second Submit while a request is still running, so the password is
+                // never sent twice.
+                if (getState().inProgress) {
+                    return
+                }
+
+                createPassword(getState().token, action.currentPassword, action.newPassword, action.logoutDevices)
+            }
+        }
+    }
+
+    private fun sendEvent(event: TransientEvent) = emit(event)
+
+    private fun getState(): CreatePasswordState = currentState()
+
+    private fun setState(state: CreatePasswordState) = updateState(state)
+
+    private fun createPassword(token: String?, currentPassword: String, newPassword: String, logoutDevices: Boolean) {
+        // inProgress is set before the coroutine starts, so a Submit arriving in between is
+        // already rejected by the guard above.
+        setState(getState().copy(inProgress = true, success = false))
+
+        launch {
+            sendEvent(RegisterUiEvent.LoadingEvent)
+            val session = SessionManager.instance()
+            // The logout choice is sent as 1 or 0.
+            val request = CreatePasswordRequest(currentToken = token, currentPassword = currentPassword, newPassword = newPassword, sdk = session.deviceId(), forceLoggedOut = if (logoutDevices) 1 else 0)
+            // Logged-in users send a PUT to the same path; everyone else sends a POST.
+            val result: NetworkResult<CreatePasswordResponse, UserError> = if (session.isLoggedIn()) {
+                createLoggedInUserPassword(request)
+            } else {
+                createPassword(request)
+            }
+
+            // State is updated before the events go out, so listeners see success already set.
+            setState(getState().copy(inProgress = false, success = result.isSuccess()))
+
+            if (result.isSuccess()) {
+                sendEvent(RegisterUiEvent.ErrorEvent())
+                sendEvent(PasswordEvent.Completed)
+                Analytics.track(AnalyticsEvents.userPasswordChanged())
+            } else {
+                sendEvent(RegisterUiEvent.ErrorEvent.create(result))
+            }
+
+        }
+    }
+
+    private suspend fun createLoggedInUserPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
+        val httpRequest = ApiRequests.requestBuilder("/password/update")
+            .put(ApiRequests.jsonBody(request))
+            .headers(headers(true))
+            .build()
+        // When offline, no request is sent and a noInternet failure is returned.
+        if (!ConnectivityChecker.isConnected()) {
+            NetworkResult.failure(NetworkError.noInternet())
+        } else {
+            execute(httpRequest)
+        }
+    }
+
+    private suspend fun createPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
+        val path = "/password/update"
+        val httpRequest = ApiRequests.requestBuilder(path)
+            .headers(headers(true))
+            .post(ApiRequests.jsonBody(request))
+            .build()
+        val result: NetworkResult<CreatePasswordResponse, UserError> = if (!ConnectivityChecker.isConnected()) {
+            NetworkResult.failure(NetworkError.noInternet())
+        } else {
+            execute(httpRequest)
+        }
+        // Failures on this path are logged along with the path.
+        result.forError { e { "$path error: ${it.message}" } }
+        result
+    }
+
+    // Runs the call and parses either the response or the server's error body
+    private fun execute(httpRequest: Request): NetworkResult<CreatePasswordResponse, UserError> {
+        val client = NetworkClients.httpClient()
+        return try {
+            val response = client.newCall(httpRequest).execute()
+            val body = response.body?.string()
+            val cached = response.cacheResponse != null
+            // A successful response with no body, or one that parses to null, falls through and is
+            // reported as an ApiError with that success code.
+            if (response.isSuccessful && body != null) {
+                try {
+                    val data = MoshiHelper.moshi.adapter(CreatePasswordResponse::class.java).fromJson(body)
+                    if (data != null) {
+                        return NetworkResult.success(data, cached)
+                    }
+                } catch (e: IOException) {
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.ParseError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.ParseError(e))
+                }
+            }
+            try {
+                // A missing body is parsed as "{}", so the failure still carries response.code.
+                val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
+                NetworkResult.failure(NetworkError.ApiError(response.code, error))
+            } catch (e: IOException) {
+                printException(e)
+                NetworkResult.failure(NetworkError.ParseError(e))
+            }
+        } catch (e: IOException) {
+            printException(e)
+            // Refused connections get their own error type; any other I/O failure becomes a
+            // RequestError.
+            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+            NetworkResult.failure(error)
+        }
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * Shows a review request after a SessionTracker callback, but only while the timeline is the
+ * current screen and the custom sheet is not up. A remote flag chooses between the Play in-app
+ * review flow and a custom bottom sheet that opens the store listing. Only one wait is pending at
+ * a time: show cancels any earlier one, and the callback cancels itself before it acts. Both paths
+ * log analytics and remove legacy journey keys from FeatureFlags.
+ */
+package com.obnelor.reflog.features.user.review
+
+import analytics.AnalyticsEvents
+import analytics.AnalyticsLogger
+import analytics.SessionTracker
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseActivity
+import com.obnelor.reflog.features.timeline.TimelineRoute
+import com.obnelor.reflog.utils.openPlaystore
+import com.obnelor.reflog.widgets.BottomSheetFactory
+import com.obnelor.reflog.widgets.onClick
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import flags.BillingConfig
+import flags.FeatureFlag
+import journey.FeatureFlags
+
+class ReviewDialog {
+    private var reviewManager: ReviewManager? = null
+    /**
+     * Cancels the wait registered with SessionTracker; it is null when nothing is pending.
+     */
+    private var pendingCancel: (() -> Unit)? = null
+    /**
+     * True from d.show() until either sheet button is tapped.
+     */
+    private var dialogShowing = false
+
+    fun show(activity: BaseActivity) {
+        cancelPending()
+
+        // Waits for the next callback and only prompts while the timeline is on screen.
+        pendingCancel = SessionTracker.instance.after { _ ->
+            cancelPending()
+            val isTimeline = TimelineRoute.isTimeline(activity.currentScreen())
+            if (isTimeline && !dialogShowing) {
+                startReviewFlow(activity)
+            }
+        }
+    }
+
+    private fun cancelPending() {
+        pendingCancel?.invoke()
+        pendingCancel = null
+    }
+
+    private fun showPromptDialog(activity: BaseActivity) {
+        val journeyLogger = FeatureFlags.instance
+        val d = BottomSheetFactory.create(activity, R.layout.review_prompt_dialog)
+        d.onClick(R.id.developer_lvl_on) {
+            journeyLogger.removeValue("in_app_review_positive_cta")
+            AnalyticsLogger.log(AnalyticsEvents.getRateApp())
+            activity.openPlaystore()
+            d.dismiss()
+            dialogShowing = false
+        }
+
+        d.onClick(R.id.developer_lvl_off) {
+            AnalyticsLogger.log(AnalyticsEvents.getRateAppNeg())
+            journeyLogger.removeValue("in_app_review_negative_cta")
+            d.dismiss()
+            dialogShowing = false
+        }
+
+        d.show()
+        dialogShowing = true
+
+        AnalyticsLogger.log(AnalyticsEvents.inAppReviewFlowCustomShown())
+        journeyLogger.removeValue("in_app_review_flow_started")
+    }
+
+    private fun startReviewFlow(activity: BaseActivity) {
+        val flag = BillingConfig.instance.longValue(FeatureFlag.IN_APP_REVIEW_FLOW)
+        // A value of 1 selects the Play review flow; any other value shows the custom sheet.
+        if (flag == 1L) {
+            launchInAppReview(activity)
+        } else {
+            showPromptDialog(activity)
+        }
+    }
+
+    private fun launchInAppReview(activity: BaseActivity) {
+        val manager = this.reviewManager ?: ReviewManagerFactory.create(activity)
+
+        manager.requestReviewFlow().addOnCompleteListener {
+            onReviewFlowReady(manager, activity, it)
+        }
+    }
+
+    private fun onReviewFlowReady(manager: ReviewManager, activity: BaseActivity, task: Task<ReviewInfo>) {
+        // A failed request does nothing, with no fallback sheet, and the legacy key stays.
+        if (task.isSuccessful) {
+            val reviewInfo = task.result
+            AnalyticsLogger.log(AnalyticsEvents.inAppReviewFlowGoogleTentative())
+            // The Play API does not report whether a dialog actually appeared, so the logged event
+            // can only be tentative.
+            manager.launchReviewFlow(activity, reviewInfo)
+            FeatureFlags.instance.removeValue("in_app_review_flow_started")
+        }
+    }
+}

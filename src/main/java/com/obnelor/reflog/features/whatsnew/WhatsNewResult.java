@@ -1,0 +1,39 @@
+/*
+ * Result codes for a what's-new check, each with a fixed snake_case key that getKey returns. The
+ * keys are literals, so renaming or reordering a constant keeps its key, unlike name() or
+ * ordinal().
+ */
+package com.obnelor.reflog.features.whatsnew;
+
+import enums.a_2;
+import enums.b_2;
+
+public enum WhatsNewResult {
+    NO_SHEET("no_sheet"),
+    KILL_SWITCH("kill_switch"),
+    ONBOARDING_INCOMPLETE("onboarding_incomplete"),
+    ROUTED_LAUNCH("routed_launch"),
+    SLOT_TAKEN("slot_taken"),
+    ALREADY_SEEN("already_seen"),
+    NOT_STARTED("not_started"),
+    EXPIRED("expired"),
+    INSTALLED_AFTER_CUTOFF("installed_after_cutoff"),
+    FREQUENCY_CAP("frequency_cap"),
+    UNTRANSLATED("untranslated"),
+    NO_ROWS("no_rows");
+
+    private static final a_2 entries = b_2.b(values());
+    private final String key;
+
+    WhatsNewResult(String key) {
+        this.key = key;
+    }
+
+    public static a_2 getEntries() {
+        return entries;
+    }
+
+    public final String getKey() {
+        return this.key;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Builds localized count labels for items, selected items and tasks. A count of exactly one gets a
+ * fixed string, with the selected flag choosing between two variants. Every other count, zero and
+ * negatives included, fills a format string.
+ */
+package com.obnelor.reflog.utils
+
+import android.content.Context
+import com.obnelor.reflog.AppStrings
+
+object CountLabels {
+
+    /**
+     * With selected left at true, a count of 1 returns the COUNT_ONE_ITEM text, while a count of 3
+     * formats 3 into COUNT_SOME_ITEM_FORMAT and ignores selected.
+     */
+    fun getCountLabel(context: Context, count: Int, selected: Boolean = true): String {
+        return if (count == 1) {
+            if (selected) {
+                context.getString(AppStrings.COUNT_ONE_ITEM)
+            } else {
+                context.getString(AppStrings.COUNT_ONE_ITEM_ALT)
+            }
+        } else {
+            context.getString(AppStrings.COUNT_SOME_ITEM_FORMAT, count)
+        }
+    }
+
+    fun getSelectedCountLabel(context: Context, count: Int, selected: Boolean = true): String {
+        return if (count == 1) {
+            if (selected) {
+                context.getString(AppStrings.COUNT_ONE_SELECTED_ITEM)
+            } else {
+                context.getString(AppStrings.COUNT_ONE_SELECTED_ITEM_ALT)
+            }
+        } else {
+            context.getString(AppStrings.COUNT_SOME_SELECTED_ITEM_FORMAT, count)
+        }
+    }
+
+    fun getTaskCountLabel(context: Context, count: Int, selected: Boolean = true): String {
+        return if (count == 1) {
+            if (selected) {
+                context.getString(AppStrings.COUNT_ONE_SELECTED_TASK)
+            } else {
+                context.getString(AppStrings.COUNT_ONE_SELECTED_TASK_ALT)
+            }
+        } else {
+            context.getString(AppStrings.COUNT_SOME_SELECTED_TASK_FORMAT, count)
+        }
+    }
+
+
+}

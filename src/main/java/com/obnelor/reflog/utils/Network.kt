@@ -1,0 +1,24 @@
+package com.obnelor.reflog.utils
+
+import com.obnelor.reflog.core.networking.NetworkError
+import com.obnelor.reflog.core.networking.userError
+
+import text.TextResource
+import text.extractKey
+import text.toMessage
+
+/**
+ * Returns fallback when there is no user error, when no key can be extracted, or when the key has
+ * no message.
+ */
+fun NetworkError.getErrorMessage(fallback: TextResource): TextResource {
+    val userError = this.userError
+    if (userError != null) {
+        val key = extractKey(userError)
+        key?.let {
+            return toMessage(key) ?: fallback
+        }
+    }
+
+    return fallback
+}

@@ -1,0 +1,15 @@
+package com.obnelor.reflog.utils
+
+import android.content.Context
+import android.view.View
+import com.obnelor.reflog.ResourceIds
+
+fun Context.isRtl(): Boolean {
+    // Direction comes from a boolean resource, so it follows the current configuration's
+    // qualifiers.
+    return resources.getBoolean(ResourceIds.is_rtl)
+}
+
+fun View.rtl(): Boolean {
+    return this.context.isRtl()
+}

@@ -1,0 +1,280 @@
+/*
+ * Dialog that places its content in a sheet inside an inflated container holding a
+ * CoordinatorLayout and a TopSheetBehavior. Every setContentView variant goes through
+ * prepareContentView. That method lazily builds the container and behavior, replaces the sheet's
+ * children, and wires handlers for outside taps, accessibility dismiss and touches. The behavior
+ * callback cancels the dialog when the sheet reaches state 5. When cancelOnSwipe is set, cancel
+ * first moves the sheet to state 5, so the two calls hand off to each other. The cancelable flag
+ * is mirrored into the behavior's hideable flag.
+ */
+package com.obnelor.reflog.widgets.topsheet;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.p_2;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.obnelor.reflog.ResourceIds2;
+
+import app.res.b_2;
+import app.res.f_2;
+import app.res.k_2;
+
+import v2.c1_2;
+
+import w2.t_2;
+
+/**
+ * Keeps its own copies of the cancelable and close-on-touch-outside flags, because the behavior,
+ * the outside-tap handler and the accessibility delegate all read them.
+ */
+public class TopSheetDialog extends p_2 {
+    private TopSheetBehavior behavior;
+    /**
+     * When true, cancel only moves the sheet to state 5 and leaves the actual close to the
+     * behavior callback.
+     */
+    boolean cancelOnSwipe;
+    boolean cancelable = true;
+    /**
+     * Holds the cached close-on-touch-outside value. touchOutsideLoaded records whether it was
+     * already read from the theme or set explicitly, so the theme is read at most once.
+     */
+    private boolean canceledOnTouchOutside = true;
+    private FrameLayout container;
+    private boolean touchOutsideLoaded;
+
+    /**
+     * Uses the explicit theme when it is non-zero. Otherwise it resolves the theme attribute b_2.f
+     * from the context, and falls back to k_2.h when that attribute is not defined.
+     */
+    private static int resolveThemeId(Context context, int themeId) {
+        if (themeId != 0) {
+            return themeId;
+        }
+        TypedValue outValue = new TypedValue();
+        if (context.getTheme().resolveAttribute(b_2.f, outValue, true)) {
+            return outValue.resourceId;
+        }
+        return k_2.h;
+    }
+
+    public TopSheetDialog(Context context, int theme) {
+        // The theme is resolved in a static helper because instance methods cannot run before the
+        // superclass constructor.
+        super(context, resolveThemeId(context, theme));
+        // request a window without a title
+        l(1);
+    }
+
+    /**
+     * Inflates the container once and takes the behavior from its f_2.f child. The callback and
+     * hideable flag are applied only at creation; later cancelable changes reach the behavior
+     * through setCancelable.
+     */
+    private FrameLayout ensureContainer() {
+        if (this.container == null) {
+            FrameLayout layout = (FrameLayout) View.inflate(getContext(), ResourceIds2.V0, null);
+            this.container = layout;
+            TopSheetBehavior from = TopSheetBehavior.from((FrameLayout) layout.findViewById(f_2.f));
+            this.behavior = from;
+            from.addCallback(this.behaviorCallback);
+            this.behavior.setHideable(this.cancelable);
+        }
+        return this.container;
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(prepareContentView(layoutResId, null, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(prepareContentView(0, view, null));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(prepareContentView(0, view, params));
+    }
+
+    /**
+     * Uses layoutResId only when view is null. The inflated view gets the coordinator as parent
+     * for its layout params but is not attached there, because it is added to the sheet below.
+     */
+    private View prepareContentView(int layoutResId, View view, ViewGroup.LayoutParams params) {
+        ensureContainer();
+        CoordinatorLayout coordinator = (CoordinatorLayout) this.container.findViewById(f_2.e);
+        if (layoutResId != 0 && view == null) {
+            view = getLayoutInflater().inflate(layoutResId, coordinator, false);
+        }
+        FrameLayout sheet = (FrameLayout) this.container.findViewById(f_2.f);
+        // Clearing old children makes repeated setContentView calls replace the content rather
+        // than stack views.
+        sheet.removeAllViews();
+        if (params == null) {
+            sheet.addView(view);
+        } else {
+            sheet.addView(view, params);
+        }
+        // A tap on the f_2.i0 view cancels only when the dialog is cancelable, is showing and is
+        // allowed to close on outside touch.
+        coordinator.findViewById(f_2.i0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TopSheetDialog.this.cancelable && TopSheetDialog.this.isShowing() && TopSheetDialog.this.shouldCancelOnTouchOutside()) {
+                    TopSheetDialog.this.cancel();
+                }
+            }
+        });
+        // The accessibility delegate offers the dismiss action only while cancelable and runs
+        // cancel when it is invoked; any other action goes to the default handling.
+        c1_2.m0(sheet, new v2.a_2() {
+            @Override
+            public void g(View host, t_2 info) {
+                super.g(host, info);
+                if (TopSheetDialog.this.cancelable) {
+                    // accessibility dismiss action
+                    info.a(1048576);
+                    info.n0(true);
+                    return;
+                }
+                info.n0(false);
+            }
+
+            @Override
+            public boolean j(View host, int action, Bundle args) {
+                if (action == 1048576 && TopSheetDialog.this.cancelable) {
+                    TopSheetDialog.this.cancel();
+                    return true;
+                }
+                return super.j(host, action, args);
+            }
+        });
+        // Consumes every touch on the sheet, so those events are not passed on to views beneath
+        // it.
+        sheet.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        // Returns the whole container rather than the caller's view, so the window shows the
+        // coordinator with the sheet inside it.
+        return this.container;
+    }
+
+    /**
+     * With cancelOnSwipe set, the first call only sets state 5. The behavior then reports state 5,
+     * its callback calls cancel again, the state check now fails, and super.cancel closes the
+     * dialog.
+     */
+    @Override
+    public void cancel() {
+        TopSheetBehavior topSheetBehavior = getBehavior();
+        if (this.cancelOnSwipe && topSheetBehavior.getState() != 5) {
+            topSheetBehavior.setState(5);
+        } else {
+            super.cancel();
+        }
+    }
+
+    /**
+     * Builds the container on demand so the behavior exists even before setContentView is called.
+     */
+    public TopSheetBehavior getBehavior() {
+        if (this.behavior == null) {
+            ensureContainer();
+        }
+        return this.behavior;
+    }
+
+    /**
+     * Reads windowCloseOnTouchOutside from the theme once, defaulting to true, unless
+     * setCanceledOnTouchOutside has already stored a value.
+     */
+    boolean shouldCancelOnTouchOutside() {
+        if (!this.touchOutsideLoaded) {
+            TypedArray array = getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+            this.canceledOnTouchOutside = array.getBoolean(0, true);
+            array.recycle();
+            this.touchOutsideLoaded = true;
+        }
+        return this.canceledOnTouchOutside;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            // drop translucent status, draw system bar backgrounds, fill the screen
+            window.clearFlags(67108864);
+            window.addFlags(Integer.MIN_VALUE);
+            window.setLayout(-1, -1);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A behavior left at state 5 by an earlier cancel is moved back to state 4 when the dialog
+        // starts again.
+        TopSheetBehavior topSheetBehavior = this.behavior;
+        if (topSheetBehavior != null && topSheetBehavior.getState() == 5) {
+            this.behavior.setState(4);
+        }
+    }
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        if (this.cancelable != cancelable) {
+            this.cancelable = cancelable;
+            TopSheetBehavior topSheetBehavior = this.behavior;
+            if (topSheetBehavior != null) {
+                topSheetBehavior.setHideable(cancelable);
+            }
+        }
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+        // Enabling close-on-touch-outside also sets the cancelable field to true, while disabling
+        // it leaves cancelable as it was.
+        super.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        if (cancelOnTouchOutside && !this.cancelable) {
+            this.cancelable = true;
+        }
+        // Marking the value as loaded stops shouldCancelOnTouchOutside from replacing it with the
+        // theme value.
+        this.canceledOnTouchOutside = cancelOnTouchOutside;
+        this.touchOutsideLoaded = true;
+    }
+
+    /**
+     * Passes behavior state changes back to the dialog: reaching state 5 cancels it, and slide
+     * progress is ignored.
+     */
+    private final TopSheetBehavior.Callback behaviorCallback = new TopSheetBehavior.Callback() {
+        @Override
+        public void onStateChanged(View v, int newState) {
+            if (newState == 5) {
+                TopSheetDialog.this.cancel();
+            }
+        }
+
+        @Override
+        public void onSlide(View v, float slideProgress) {
+        }
+    };
+}

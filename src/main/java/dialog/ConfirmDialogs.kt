@@ -1,0 +1,56 @@
+package dialog
+
+import android.content.Context
+import android.content.DialogInterface
+import app.analytics.Analytics
+import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.utils.themeDialogBuilder
+import com.obnelor.routes.RouterPath
+import events.AnalyticsEvent
+
+/**
+ * Confirming navigates back only when routerPath is non-null. Cancelling runs no action.
+ */
+fun showConfirmDialog(context: Context, routerPath: RouterPath?) {
+    context.themeDialogBuilder()
+            .setTitle(ResourceIds.confirmDialogTitle)
+            .setMessage(ResourceIds.confirmDialogMessage)
+            .setPositiveButton(ResourceIds.confirmDialogPositive) { _: DialogInterface, _: Int -> onConfirmClicked(routerPath) }
+            .setNegativeButton(ResourceIds.confirmDialogNegative) { _: DialogInterface, _: Int -> onCancelClicked() }
+            .show()
+}
+
+private fun onConfirmClicked(routerPath: RouterPath?) {
+    routerPath?.navigateBack()
+}
+
+private fun onCancelClicked() {
+}
+
+
+/**
+ * event defaults to null, so nothing is logged unless one is passed.
+ */
+fun showDeleteDialog(context: Context, routerPath: RouterPath?, event: AnalyticsEvent? = null) {
+    context.themeDialogBuilder()
+            .setTitle(ResourceIds.confirmDialogTitle)
+            .setMessage(ResourceIds.deleteDialogMessage)
+            .setPositiveButton(ResourceIds.confirmDialogPositive) { _: DialogInterface, _: Int -> onDeleteConfirmed(event, routerPath) }
+            .setNegativeButton(ResourceIds.confirmDialogNegative) { _: DialogInterface, _: Int -> onDeleteCancelled() }
+            .show()
+}
+
+/**
+ * The event is logged before navigating back. A null event skips logging, and a null routerPath
+ * skips navigation.
+ */
+private fun onDeleteConfirmed(event: AnalyticsEvent?, routerPath: RouterPath?) {
+    event?.let {
+        Analytics.log(it)
+    }
+
+    routerPath?.navigateBack()
+}
+
+private fun onDeleteCancelled() {
+}

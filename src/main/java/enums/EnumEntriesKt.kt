@@ -1,0 +1,10 @@
+/*
+ * Wraps an enum constant array, given directly or through a provider, as EnumEntries.
+ */
+package enums
+
+fun <E : Enum<E>> createFromProvider(entriesProvider: () -> Array<E>): EnumEntries<E> =
+    EnumEntriesList(entriesProvider())
+
+fun <E : Enum<E>> createFromArray(entries: Array<E>): EnumEntries<E> =
+    EnumEntriesList(entries)

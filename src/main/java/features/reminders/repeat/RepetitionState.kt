@@ -1,0 +1,28 @@
+package features.reminders.repeat
+
+import java.time.LocalDate
+import java.time.ZonedDateTime
+import repetition.NextReminderDateCalculator
+import repetition.RepeatMode
+import repetition.RepetitionMetadata
+
+data class RepetitionState(
+  val mode: RepeatMode,
+  val metadata: RepetitionMetadata,
+  val startTime: LocalDate,
+  val endTime: ZonedDateTime?,
+  val startTimeFrozen: Boolean
+) {
+  /**
+   * Computed on first read and cached, so a later date change is not picked up.
+   */
+  val startDate: LocalDate by lazy {
+    if (startTimeFrozen) {
+      startTime
+    } else {
+      val nextDate = NextReminderDateCalculator.nextDateForMode(metadata, mode, LocalDate.now())
+      // With no next date for the mode, startTime is kept.
+      nextDate ?: startTime
+    }
+  }
+}

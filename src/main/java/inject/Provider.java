@@ -1,0 +1,4 @@
+package inject;
+
+/** Injection provider type; {@link ScopedProvider} wraps one to cache its value. */
+public interface Provider extends li.a_2 {}

@@ -1,0 +1,183 @@
+package reminder.picker
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.format2.formatRelationDetail
+import app.relative.RelativeReminder
+import app.relative.RelativeRelation
+import app.ui.TextResources
+import app.ui.setVisible
+import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.ResourceIds3
+import com.obnelor.reflog.StringRes
+import com.obnelor.reflog.widgets.BottomSheetHelper
+import com.obnelor.reflog.widgets.OptionSelector
+import com.obnelor.reflog.widgets.SheetFactory
+import com.obnelor.reflog.widgets.pickers.EasyTimePicker
+import com.obnelor.reflog.widgets.pickers.RelativeTimePicker
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import dates.toMinutes
+import xk.LocalTime
+
+/**
+ * Bottom sheet choosing either minutes before the event or a time on the day. Confirm reports the
+ * choice through onSelected.
+ */
+class ReminderTimeDialog(
+    private val context: Context,
+    private val onSelected: (RelativeReminder) -> Unit
+) {
+
+    private lateinit var optionSelector: OptionSelector
+    private lateinit var dayTimePicker: EasyTimePicker
+    private lateinit var relativeTimePicker: RelativeTimePicker
+    private lateinit var reminderView: TextView
+    private val dayLabel: String = context.getString(StringRes.onTheDayLabel)
+
+    /**
+     * initialized stays false until restoreSelection finishes, so refresh ignores callbacks fired
+     * during setup.
+     */
+    private data class State(
+        val initialized: Boolean = false,
+        val beforeMode: Boolean = true,
+    )
+
+    private var state = State()
+
+
+    /**
+     * Must run before anything else, because every lateinit view is assigned here.
+     */
+    fun show(relativeReminder: RelativeReminder?, includeRelative: Boolean) {
+        val sheetView = SheetFactory.create(context, ResourceIds3.reminderTimeSheet)
+        // The layout must contain all four views, or the !! throws.
+        optionSelector = sheetView.findViewById<OptionSelector>(ResourceIds2.optionSelector)!!
+        dayTimePicker = sheetView.findViewById<EasyTimePicker>(ResourceIds2.dayTimePicker)!!
+        relativeTimePicker = sheetView.findViewById<RelativeTimePicker>(ResourceIds2.relativeTimePicker)!!
+        reminderView = sheetView.findViewById<TextView>(ResourceIds2.reminderView)!!
+
+        BottomSheetHelper.setOnClick(sheetView, ResourceIds2.confirmButton) { v ->
+            onConfirm(sheetView, v)
+        }
+
+        restoreSelection(relativeReminder, includeRelative)
+
+        sheetView.show()
+    }
+
+    private fun restoreSelection(selection: RelativeReminder?, includeRelative: Boolean) {
+        val beforeMode = "before"
+        val absDayMode = "Day"
+
+        optionSelector.setOptions(
+            OptionSelector.Option(
+                beforeMode,
+                TextResources.fromResId(StringRes.beforeLabel),
+                onClick = { selectBeforeMode() }
+            ),
+            OptionSelector.Option(
+                absDayMode,
+                TextResources.fromText(dayLabel),
+                onClick = { selectDayMode() }
+            )
+        )
+
+        // The default day time is 10:00 unless an ON_THE_DAY selection overrides it.
+        dayTimePicker.time = LocalTime.of(10, 0)
+
+        val initialBeforeMode = when (selection?.getRelation()) {
+            RelativeRelation.BEFORE -> {
+                relativeTimePicker.setDuration(selection.getMinutes().toInt())
+                optionSelector.select(beforeMode)
+                true
+            }
+
+            RelativeRelation.ON_THE_DAY -> {
+                val minute = selection.getMinutes().toInt().let {
+                    var t = it
+                    // Whole days are folded away, e.g. 2000 → 560 → 09:20.
+                    while (t > 24 * 60) {
+                        t -= (24 * 60)
+                    }
+                    t
+                }
+
+                dayTimePicker.time = LocalTime.of(minute / 60, minute % 60)
+
+                optionSelector.select(absDayMode)
+                false
+            }
+            else -> {
+                optionSelector.select(if (includeRelative) beforeMode else absDayMode)
+                includeRelative
+            }
+        }
+
+        // BEFORE is forced off when relative picks aren't allowed, even for a BEFORE selection.
+        // This first setState also triggers the first real refresh.
+        setState(state.copy(
+            initialized = true,
+            beforeMode = initialBeforeMode && includeRelative
+        ))
+
+        dayTimePicker.setOnChangedListener { onDayChanged(it) }
+        relativeTimePicker.setOnChangedListener { onRelativeChanged(it) }
+
+        // Without relative picks the selector is hidden and locked to day mode.
+        if (!includeRelative) {
+            optionSelector.select(absDayMode)
+            optionSelector.setVisible(false)
+        }
+    }
+
+    private fun selectBeforeMode() {
+        setState(state.copy(beforeMode = true))
+    }
+
+    private fun selectDayMode() {
+        setState(state.copy(beforeMode = false))
+    }
+
+    private fun onDayChanged(time: LocalTime) {
+        refresh()
+    }
+    private fun onRelativeChanged(minutes: Int) {
+        refresh()
+    }
+
+    private fun onConfirm(sheetView: BottomSheetDialog, view: View) {
+        val relativeReminder = getSelection()
+        // The callback runs before the sheet is dismissed.
+        onSelected.invoke(relativeReminder)
+        sheetView.dismiss()
+    }
+
+    private fun getSelection(): RelativeReminder {
+        // Reads only the picker matching the mode. The other picker's value is ignored even if it
+        // was edited.
+        return if (state.beforeMode) {
+            RelativeReminder(RelativeRelation.BEFORE, relativeTimePicker.getDuration().toLong())
+        } else {
+            RelativeReminder(RelativeRelation.ON_THE_DAY, dayTimePicker.time.toMinutes())
+        }
+    }
+
+    private fun refresh() {
+        if (!state.initialized) {
+            return
+        }
+
+        dayTimePicker.setVisible(!state.beforeMode)
+        relativeTimePicker.setVisible(state.beforeMode)
+
+        val reminder = getSelection()
+        reminderView.text = reminder.formatRelationDetail(context)
+    }
+
+    private fun setState(newState: State) {
+        state = newState
+        refresh()
+    }
+}

@@ -1,0 +1,194 @@
+package session
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
+import app.logging.AnalyticsEvent
+import app.logging.Event
+import app.settings.Settings
+import analytics.UserPropertyReporter
+import analytics.logEvent
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.utils.printException
+import com.obnelor.reflog.utils.zeroAsNull
+import dates.EpochDates
+import strings.nullIfEmpty
+import xk.t_2
+import java.util.UUID
+
+/**
+ * Instances come only from get(), which creates one shared store using the application context.
+ */
+class SessionStore private constructor(context: Context): Settings {
+    private val plainPrefs: SharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences
+
+    init {
+        val appContext = context.applicationContext
+        // Once the fallback flag is set, creating the encrypted store is never attempted again and
+        // all values live in the plain "user" file.
+        prefs = if (plainPrefs.getBoolean("plain_fallback", false)) {
+            plainPrefs
+        } else {
+            try {
+                val masterKey = MasterKey.Builder(appContext)
+                        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                        .build()
+
+                EncryptedSharedPreferences.create(
+                        appContext,
+                        "user_secure",
+                        masterKey,
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                )
+            } catch (e: Exception) {
+                // the encrypted store could not be created, so the plain store is used from now on
+                printException(e)
+                // The flag goes into the plain prefs because that store opens even when the
+                // encrypted one fails, so the fallback persists across launches.
+                plainPrefs.edit().putBoolean("plain_fallback", true).apply()
+                logEvent(Event("fallback_plain_user_store"))
+                plainPrefs
+            }
+        }
+    }
+
+    /**
+     * Commits synchronously, then records the write time under "<key>_created_at".
+     */
+    override fun putEncryptedString(tokenType: String, token: String) {
+        prefs.edit().putString(tokenType, token).commit()
+        putTimestamp(tokenType, t_2.H())
+    }
+
+    /**
+     * The expiry is saved under "access_token_expiry" only when it is non-null and wj.u_2.z
+     * returns a non-null result.
+     */
+    override fun putString2(token: String, expiry: String?) {
+        putEncryptedString(TOKEN_ACCESS, token)
+        if (expiry != null) {
+            wj.u_2.z(expiry)?.let { number ->
+                putInt2(TOKEN_ACCESS, number.toInt())
+            }
+        }
+    }
+
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return prefs.getBoolean(key, defaultValue)
+    }
+
+    override fun putBoolean2(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    /**
+     * An empty stored id counts as absent. The id is created once and committed, and signOut never
+     * removes it.
+     */
+    override fun getCurrentUserId(): String {
+        var id = prefs.getString("device_id", null)?.nullIfEmpty()
+        if (id != null) {
+            return id
+        }
+
+        id = UUID.randomUUID().toString()
+        prefs.edit().putString("device_id", id).commit()
+        return id
+    }
+
+    /**
+     * When signed out, the query is not run and null is returned.
+     */
+    override suspend fun <T> runQuery(query: suspend () -> T): T? {
+        return if (isLoggedIn()) {
+            query.invoke()
+        } else {
+            null
+        }
+    }
+
+    override fun isLoggedIn(): Boolean {
+        // Requires a user id, an email and a non-empty access token.
+        return getCurrentUser() != null && getString(TOKEN_ACCESS) != null
+    }
+
+    fun getCurrentUser(): Settings.User? {
+        val id = prefs.getString("user_id", null)?.nullIfEmpty() ?: return null
+        val email = prefs.getString("email", null)?.nullIfEmpty() ?: return null
+        return Settings.User(id, email)
+    }
+
+    override fun getString(key: String): String? {
+        return prefs.getString(key, null)?.nullIfEmpty()
+    }
+
+    override fun getTimestamp(key: String): t_2? {
+        // A stored zero means no timestamp and gives null; values are epoch seconds.
+        return prefs.getLong("${key}_created_at", 0L).zeroAsNull()?.let { time -> EpochDates.fromEpochSecond(time) }
+    }
+
+    override fun putTimestamp(key: String, timestamp: t_2) {
+        prefs.edit().putLong("${key}_created_at", timestamp.toEpochSecond()).commit()
+    }
+
+    override fun putInt2(key: String, value:  Int) {
+        prefs.edit().putInt("${key}_expiry", value).commit()
+    }
+
+    /**
+     * Storing a user also clears any pending forced-logout message.
+     */
+    override fun putText(id: String, email: String) {
+        UserPropertyReporter.setIntProperty(AnalyticsEvent.SIGNED_IN.key, 1)
+        prefs.edit(commit = true) {
+            putBoolean("should_show_forced_logged_out_message", false)
+            putString("user_id", id)
+            putString("email", email)
+        }
+    }
+
+    fun signOut(forceLogOut: Boolean) {
+        UserPropertyReporter.setIntProperty(AnalyticsEvent.SIGNED_IN.key, 0)
+        UserPropertyReporter.setIntProperty(AnalyticsEvent.WEB_USER.key, 0)
+
+        // Removes the user, both tokens and their expiry and created-at entries in one commit. The
+        // forced-logout message flag is set only when forceLogOut is true.
+        prefs.edit(commit = true) {
+            if (forceLogOut) {
+                putBoolean("should_show_forced_logged_out_message", true)
+            }
+            remove("user_id")
+            remove("email")
+
+            val tokens = listOf(TOKEN_ACCESS, TOKEN_REFRESH)
+            tokens.forEach {
+                remove(it)
+                remove("${it}_expiry")
+                remove("${it}_created_at")
+            }
+        }
+    }
+
+    companion object {
+        private const val TOKEN_ACCESS = "access_token"
+        private const val TOKEN_REFRESH = "refresh_token"
+
+        private var _instance: SessionStore? = null
+
+        /**
+         * Synchronized so that concurrent first calls create a single instance.
+         */
+        @Synchronized
+        fun get(): SessionStore {
+            if(_instance == null) {
+                _instance = SessionStore(ReflogApp.appContext())
+            }
+
+            return _instance!!
+        }
+    }
+}
