@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Developer aid: compiles the app and moves each source file that fails onto out-of-build.txt,
 with its first errors as the reason, until what is left compiles. python3 build-tools/fixpoint.py"""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "out-of-build.txt")
@@ -31,6 +31,7 @@ def reason(msgs):
 def main():
     extra = sys.argv[1:]
     while True:
+        shutil.rmtree(os.path.join(ROOT, "app/target/classes"), ignore_errors=True)
         r = subprocess.run(["mvn", "-B", "-o", "-q", "compile", "-pl", "app"] + extra, cwd=ROOT, capture_output=True, text=True)
         errs = {}
         for line in r.stdout.splitlines():
