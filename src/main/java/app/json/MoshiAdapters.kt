@@ -2,15 +2,15 @@ package app.json
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
 
 object MoshiAdapters {
-    fun createAdapter(
+    fun <T> createAdapter(
         moshi: Moshi,
-        adapter: ParameterizedType,
+        adapter: Type,
         ignoreType: String,
         errorMessage: String
-    ) : JsonAdapter<Any> {
+    ) : JsonAdapter<T> {
         // No qualifier annotations are applied; ignoreType is passed as Moshi's field name
         // argument.
         return moshi.adapter(adapter, setOf<Annotation>(), ignoreType)

@@ -17,9 +17,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonsupport.JsonFieldErrors
-import jsonsupport.JsonFieldErrors.missingProperty
-import jsonsupport.JsonFieldErrors.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class CreateRepeatingTaskRequestJsonAdapter(moshi: Moshi) :
     JsonAdapter<CreateRepeatingTaskRequest>() {
@@ -174,7 +174,7 @@ class CreateRepeatingTaskRequestJsonAdapter(moshi: Moshi) :
           Boolean::class.javaPrimitiveType,
           List::class.java,
           Int::class.javaPrimitiveType,
-          JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it })
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it })
           .newInstance(task ?: throw missingProperty("task", "repeating_task", reader),
               tagsToCreate ?: throw missingProperty("tagsToCreate", "tags_to_create", reader),
               checklistToCreate, boardListToCreate, tagIds ?: throw missingProperty("tagIds",

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class CreateRepeatingTaskResponseJsonAdapter(
     moshi: Moshi,
@@ -74,7 +74,7 @@ class CreateRepeatingTaskResponseJsonAdapter(
                 // only after the whole object is read.
                 0 ->
                     task = getRepeatingTaskAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "task", "repeating_task", reader,
                         )
                 1 -> {
@@ -102,7 +102,7 @@ class CreateRepeatingTaskResponseJsonAdapter(
         // reported as missing rather than null.
         return CreateRepeatingTaskResponse(
             task = task
-                ?: throw JsonFieldErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "task", "repeating_task", reader,
                 ),
             notes = notes,

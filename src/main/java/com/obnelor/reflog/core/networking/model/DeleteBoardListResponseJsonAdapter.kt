@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class DeleteBoardListResponseJsonAdapter(
     moshi: Moshi,
@@ -49,12 +49,12 @@ class DeleteBoardListResponseJsonAdapter(
                 // An explicit null fails at once. An absent key fails only after the object ends.
                 0 ->
                     success = intAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "success", "success", reader,
                         )
                 1 ->
                     listId = intAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "listId", "list_id", reader,
                         )
                 // note_ids and repeating_task_ids share one list adapter and stay null when
@@ -77,11 +77,11 @@ class DeleteBoardListResponseJsonAdapter(
         // Any required field still null here was never present in the input.
         return DeleteBoardListResponse(
             success = success
-                ?: throw JsonFieldErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "success", "success", reader,
                 ),
             listId = listId
-                ?: throw JsonFieldErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "listId", "list_id", reader,
                 ),
             noteIds = noteIds,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class DeleteRepeatingTaskResponseJsonAdapter(
     moshi: Moshi,
@@ -34,7 +34,7 @@ class DeleteRepeatingTaskResponseJsonAdapter(
                 // A JSON null id fails here, while an absent id fails after endObject.
                 0 ->
                     taskId = intAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull("taskId", "id", reader)
+                        ?: throw Util.unexpectedNull("taskId", "id", reader)
                 1 -> {
                     deletedInstanceIds = nullableListOfIntAdapter.fromJson(reader)
                 }
@@ -50,7 +50,7 @@ class DeleteRepeatingTaskResponseJsonAdapter(
         // taskId is still null here only if id never appeared.
         return DeleteRepeatingTaskResponse(
             taskId = taskId
-                ?: throw JsonFieldErrors.missingProperty("taskId", "id", reader),
+                ?: throw Util.missingProperty("taskId", "id", reader),
             deletedInstanceIds = deletedInstanceIds,
         )
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class FullSyncRequestJsonAdapter(moshi: Moshi) : JsonAdapter<FullSyncRequest>() {
@@ -80,7 +80,7 @@ class FullSyncRequestJsonAdapter(moshi: Moshi) : JsonAdapter<FullSyncRequest>() 
             return FullSyncRequest(noteIds0, rtaskIds0, tagIds0, boardListIds0, reminderIds0, templateIds0)
         } else {
             // Missing properties take their defaults through the synthetic default constructor
-            val constructor1 : Constructor<FullSyncRequest> = this@FullSyncRequestJsonAdapter.constructorRef ?: FullSyncRequest::class.java.getDeclaredConstructor(List::class.java, List::class.java, List::class.java, List::class.java, List::class.java, List::class.java, Int::class.javaPrimitiveType, JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also {
+            val constructor1 : Constructor<FullSyncRequest> = this@FullSyncRequestJsonAdapter.constructorRef ?: FullSyncRequest::class.java.getDeclaredConstructor(List::class.java, List::class.java, List::class.java, List::class.java, List::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this@FullSyncRequestJsonAdapter.constructorRef = it
             }
 

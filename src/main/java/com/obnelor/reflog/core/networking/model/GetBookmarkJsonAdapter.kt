@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class GetBookmarkJsonAdapter(moshi: Moshi) : JsonAdapter<GetBookmark>() {
 
@@ -28,7 +28,7 @@ class GetBookmarkJsonAdapter(moshi: Moshi) : JsonAdapter<GetBookmark>() {
                     // An explicit null for "template" fails at once. An absent key fails only at
                     // the return below.
                     bookmark =
-                            bookmarkAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("bookmark", "template", reader)
+                            bookmarkAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bookmark", "template", reader)
                 }
                 1 -> {
                     // The constructor has no defaults, so an absent tag_ids or checklist stays
@@ -49,7 +49,7 @@ class GetBookmarkJsonAdapter(moshi: Moshi) : JsonAdapter<GetBookmark>() {
         // A missing "template" is reported only after endObject, once the whole object is
         // consumed.
         return GetBookmark(
-                bookmark = bookmark ?: throw JsonFieldErrors.missingProperty("bookmark", "template", reader),
+                bookmark = bookmark ?: throw Util.missingProperty("bookmark", "template", reader),
                 tags = noteTagIds,
                 checklist = checklist
         )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class GetNoteJsonAdapter(moshi: Moshi) : JsonAdapter<GetNote>() {
 
@@ -39,7 +39,7 @@ class GetNoteJsonAdapter(moshi: Moshi) : JsonAdapter<GetNote>() {
                     // An explicit null for "note" fails immediately. A missing key fails only
                     // after endObject, at the return below.
                     note =
-                            noteAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("note", "note", reader)
+                            noteAdapter.fromJson(reader) ?: throw Util.unexpectedNull("note", "note", reader)
                 }
                 1 -> {
                     // The constructor has no defaults, so absent optional keys simply leave their
@@ -65,7 +65,7 @@ class GetNoteJsonAdapter(moshi: Moshi) : JsonAdapter<GetNote>() {
         reader.endObject()
 
         return GetNote(
-                note = note ?: throw JsonFieldErrors.missingProperty("note", "note", reader),
+                note = note ?: throw Util.missingProperty("note", "note", reader),
                 tags = noteTagIds,
                 reminders = reminders,
                 checklist = checklist,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class GetReminderJsonAdapter(moshi: Moshi) : JsonAdapter<GetReminder>() {
     /**
@@ -30,7 +30,7 @@ class GetReminderJsonAdapter(moshi: Moshi) : JsonAdapter<GetReminder>() {
             when (reader.selectName(options)) {
                 // An explicit JSON null for reminder fails here, before the missing-key check
                 // below.
-                0 -> reminder = reminderAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("reminder", "reminder", reader)
+                0 -> reminder = reminderAdapter.fromJson(reader) ?: throw Util.unexpectedNull("reminder", "reminder", reader)
                 1 -> tags = nullableListOfIntAdapter.fromJson(reader)
                 -1 -> { reader.skipName(); reader.skipValue() }
             }
@@ -39,7 +39,7 @@ class GetReminderJsonAdapter(moshi: Moshi) : JsonAdapter<GetReminder>() {
         // A reminder key absent from the object fails here. Unknown keys were already skipped with
         // their values.
         return GetReminder(
-            reminder = reminder ?: throw JsonFieldErrors.missingProperty("reminder", "reminder", reader),
+            reminder = reminder ?: throw Util.missingProperty("reminder", "reminder", reader),
             tags = tags
         )
     }

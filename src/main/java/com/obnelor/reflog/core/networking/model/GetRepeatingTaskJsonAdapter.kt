@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class GetRepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeatingTask>() {
     /**
@@ -39,7 +39,7 @@ class GetRepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeatingTask>(
                 // A null repeating_task is rejected at once, and the error names both the Kotlin
                 // property and the JSON key.
                 0 -> task = repeatingTaskAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull("task", "repeating_task", reader)
+                        ?: throw Util.unexpectedNull("task", "repeating_task", reader)
 
                 // The remaining fields accept explicit null and stay null when absent, so null
                 // covers both cases.
@@ -54,7 +54,7 @@ class GetRepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeatingTask>(
 
         // Only task is checked for absence. A repeated key overwrites the value read earlier.
         return GetRepeatingTask(
-                task = task ?: throw JsonFieldErrors.missingProperty("task", "repeating_task", reader),
+                task = task ?: throw Util.missingProperty("task", "repeating_task", reader),
                 tags = tags,
                 reminders = reminders,
                 checklist = checklist,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class GetRepeatingTaskResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeatingTaskResponse>() {
     /**
@@ -38,7 +38,7 @@ class GetRepeatingTaskResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeati
                 // An explicit null list fails here, while an empty array is accepted and yields an
                 // empty list.
                 0 -> tasks = listOfGetRepeatingTaskAdapter.fromJson(reader)
-                        ?: throw JsonFieldErrors.unexpectedNull("tasks", "repeating_tasks", reader)
+                        ?: throw Util.unexpectedNull("tasks", "repeating_tasks", reader)
 
                 1 -> tags = nullableListOfTagAdapter.fromJson(reader)
                 2 -> lists = nullableListOfNBoardListAdapter.fromJson(reader)
@@ -52,7 +52,7 @@ class GetRepeatingTaskResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetRepeati
 
         // A response with no repeating_tasks key fails even if every optional field is present.
         return GetRepeatingTaskResponse(
-                tasks = tasks ?: throw JsonFieldErrors.missingProperty("tasks", "repeating_tasks", reader),
+                tasks = tasks ?: throw Util.missingProperty("tasks", "repeating_tasks", reader),
                 tags = tags,
                 lists = lists,
                 deletedIds = deletedIds

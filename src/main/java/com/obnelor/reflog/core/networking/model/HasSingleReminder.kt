@@ -4,5 +4,5 @@ package com.obnelor.reflog.core.networking.model
  * Models exposing their reminders as a list of NoteReminder.
  */
 interface HasSingleReminder {
-    val reminders: List<NoteReminder>
+    val reminders: List<NoteReminder>?
 }

@@ -6,5 +6,5 @@ import com.obnelor.reflog.core.db.entity.Tag
  * Models that carry a list of tags share this interface.
  */
 interface HasTags {
-    val tags: List<Tag>
+    val tags: List<Tag>?
 }

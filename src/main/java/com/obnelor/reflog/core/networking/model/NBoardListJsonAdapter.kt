@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes NBoardList using the snake_case keys declared on its properties.
@@ -63,27 +63,27 @@ class NBoardListJsonAdapter(
       when (reader.selectName(options)) {
         // A key that is present with a null value is rejected here, separately from a missing key.
         0 -> id = stringAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("id", "id", reader)
+            Util.unexpectedNull("id", "id", reader)
         // Nullable fields accept an explicit null and stay null when the key is absent.
         1 -> serverId = nullableIntAdapter.fromJson(reader)
         2 -> boardId = stringAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("boardId", "board_id", reader)
+            Util.unexpectedNull("boardId", "board_id", reader)
         3 -> title = stringAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("title", "title", reader)
+            Util.unexpectedNull("title", "title", reader)
         4 -> color = nullableStringAdapter.fromJson(reader)
         5 -> sortOrder = intAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("sortOrder", "sort_order", reader)
+            Util.unexpectedNull("sortOrder", "sort_order", reader)
         // An explicit null still throws. Only an absent key falls back to 16384.
         6 -> boardOrder = floatAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("boardOrder", "board_order", reader)
+            Util.unexpectedNull("boardOrder", "board_order", reader)
         7 -> createdAt = longAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
+            Util.unexpectedNull("createdAt", "created_at", reader)
         8 -> updatedAt = longAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
+            Util.unexpectedNull("updatedAt", "updated_at", reader)
         9 -> isDeleted = intAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("isDeleted", "is_deleted", reader)
+            Util.unexpectedNull("isDeleted", "is_deleted", reader)
         10 -> isArchived = intAdapter.fromJson(reader) ?: throw
-            JsonFieldErrors.unexpectedNull("isArchived", "is_archived", reader)
+            Util.unexpectedNull("isArchived", "is_archived", reader)
         11 -> syncedAt = nullableDoubleAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
@@ -96,20 +96,20 @@ class NBoardListJsonAdapter(
     reader.endObject()
     // Missing required keys throw only here, after the whole object has been consumed.
     return NBoardList(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id",
+        id = id ?: throw Util.missingProperty("id", "id",
             reader),
         serverId = serverId,
-        boardId = boardId ?: throw JsonFieldErrors.missingProperty("boardId", "board_id", reader),
-        title = title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
+        boardId = boardId ?: throw Util.missingProperty("boardId", "board_id", reader),
+        title = title ?: throw Util.missingProperty("title", "title", reader),
         color = color,
-        sortOrder = sortOrder ?: throw JsonFieldErrors.missingProperty("sortOrder", "sort_order",
+        sortOrder = sortOrder ?: throw Util.missingProperty("sortOrder", "sort_order",
             reader),
         boardOrder = boardOrder,
-        createdAt = createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at",
+        createdAt = createdAt ?: throw Util.missingProperty("createdAt", "created_at",
             reader),
-        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at",
+        updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at",
             reader),
-        isDeleted = isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted",
+        isDeleted = isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted",
             reader),
         isArchived = isArchived,
         syncedAt = syncedAt

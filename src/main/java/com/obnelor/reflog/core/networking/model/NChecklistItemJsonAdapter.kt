@@ -7,10 +7,9 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
-import adapters.AdapterLookup
-import adapters.TextLookup
+import app.json.MoshiAdapters
 
 /**
  * Moshi adapter for NChecklistItem that maps snake_case JSON keys to its properties. Required
@@ -25,23 +24,23 @@ class NChecklistItemJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("id", "server_id", "checklist_id", "title", "status", "created_at", "updated_at", "completed_at", "list_order_f", "is_deleted", "synced_at")
 
-    private val stringAdapter: JsonAdapter<String> = AdapterLookup.lookup(moshi, String::class.java, "id", "adapter(...)")
+    private val stringAdapter: JsonAdapter<String> = MoshiAdapters.createAdapter(moshi, String::class.java, "id", "adapter(...)")
 
-    private val nullableIntAdapter: JsonAdapter<Int?> = AdapterLookup.lookup(moshi, Int::class.javaObjectType, "serverId", "adapter(...)")
+    private val nullableIntAdapter: JsonAdapter<Int?> = MoshiAdapters.createAdapter(moshi, Int::class.javaObjectType, "serverId", "adapter(...)")
 
     /**
      * One primitive Int adapter serves both status and is_deleted, so is_deleted is read and
      * written as an integer, not a JSON boolean.
      */
-    private val intAdapter: JsonAdapter<Int> = AdapterLookup.lookup(moshi, Int::class.javaPrimitiveType!!, "status", "adapter(...)")
+    private val intAdapter: JsonAdapter<Int> = MoshiAdapters.createAdapter(moshi, Int::class.javaPrimitiveType!!, "status", "adapter(...)")
 
-    private val longAdapter: JsonAdapter<Long> = AdapterLookup.lookup(moshi, Long::class.javaPrimitiveType!!, "createdAt", "adapter(...)")
+    private val longAdapter: JsonAdapter<Long> = MoshiAdapters.createAdapter(moshi, Long::class.javaPrimitiveType!!, "createdAt", "adapter(...)")
 
-    private val nullableLongAdapter: JsonAdapter<Long?> = AdapterLookup.lookup(moshi, Long::class.javaObjectType, "completedAt", "adapter(...)")
+    private val nullableLongAdapter: JsonAdapter<Long?> = MoshiAdapters.createAdapter(moshi, Long::class.javaObjectType, "completedAt", "adapter(...)")
 
-    private val floatAdapter: JsonAdapter<Float> = AdapterLookup.lookup(moshi, Float::class.javaPrimitiveType!!, "order", "adapter(...)")
+    private val floatAdapter: JsonAdapter<Float> = MoshiAdapters.createAdapter(moshi, Float::class.javaPrimitiveType!!, "order", "adapter(...)")
 
-    private val nullableDoubleAdapter: JsonAdapter<Double?> = AdapterLookup.lookup(moshi, Double::class.javaObjectType, "syncedAt", "adapter(...)")
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = MoshiAdapters.createAdapter(moshi, Double::class.javaObjectType, "syncedAt", "adapter(...)")
 
     /**
      * Caches the reflective constructor lookup across calls. Volatile makes a constructor found by
@@ -114,7 +113,7 @@ class NChecklistItemJsonAdapter(
                 0 -> {
                     id1 = this.stringAdapter.fromJson(reader)
                     if (id1 == null) {
-                        throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
@@ -126,31 +125,31 @@ class NChecklistItemJsonAdapter(
                 2 -> {
                     listId = this.stringAdapter.fromJson(reader)
                     if (listId == null) {
-                        throw JsonFieldErrors.unexpectedNull("listId", "checklist_id", reader)
+                        throw Util.unexpectedNull("listId", "checklist_id", reader)
                     }
                 }
                 3 -> {
                     title = this.stringAdapter.fromJson(reader)
                     if (title == null) {
-                        throw JsonFieldErrors.unexpectedNull("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                 }
                 4 -> {
                     status = this.intAdapter.fromJson(reader)
                     if (status == null) {
-                        throw JsonFieldErrors.unexpectedNull("status", "status", reader)
+                        throw Util.unexpectedNull("status", "status", reader)
                     }
                 }
                 5 -> {
                     createdAt = this.longAdapter.fromJson(reader)
                     if (createdAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
+                        throw Util.unexpectedNull("createdAt", "created_at", reader)
                     }
                 }
                 6 -> {
                     updatedAt = this.longAdapter.fromJson(reader)
                     if (updatedAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
+                        throw Util.unexpectedNull("updatedAt", "updated_at", reader)
                     }
                 }
                 // completed_at has no mask bit, so an absent key and a JSON null both give null.
@@ -160,13 +159,13 @@ class NChecklistItemJsonAdapter(
                 8 -> {
                     order = this.floatAdapter.fromJson(reader)
                     if (order == null) {
-                        throw JsonFieldErrors.unexpectedNull("order", "list_order_f", reader)
+                        throw Util.unexpectedNull("order", "list_order_f", reader)
                     }
                 }
                 9 -> {
                     deleted = this.intAdapter.fromJson(reader)
                     if (deleted == null) {
-                        throw JsonFieldErrors.unexpectedNull("deleted", "is_deleted", reader)
+                        throw Util.unexpectedNull("deleted", "is_deleted", reader)
                     }
                 }
                 10 -> {
@@ -181,21 +180,21 @@ class NChecklistItemJsonAdapter(
             // Required fields are checked in constructor order, and only the first missing one is
             // reported.
             if (id1 == null) {
-                throw JsonFieldErrors.missingProperty("id", "id", reader as JsonReader)
+                throw Util.missingProperty("id", "id", reader as JsonReader)
             } else if (listId == null) {
-                throw JsonFieldErrors.missingProperty("listId", "checklist_id", reader as JsonReader)
+                throw Util.missingProperty("listId", "checklist_id", reader as JsonReader)
             } else if (title == null) {
-                throw JsonFieldErrors.missingProperty("title", "title", reader as JsonReader)
+                throw Util.missingProperty("title", "title", reader as JsonReader)
             } else if (status == null) {
-                throw JsonFieldErrors.missingProperty("status", "status", reader as JsonReader)
+                throw Util.missingProperty("status", "status", reader as JsonReader)
             } else if (createdAt == null) {
-                throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader as JsonReader)
+                throw Util.missingProperty("createdAt", "created_at", reader as JsonReader)
             } else if (updatedAt == null) {
-                throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader as JsonReader)
+                throw Util.missingProperty("updatedAt", "updated_at", reader as JsonReader)
             } else if (order == null) {
-                throw JsonFieldErrors.missingProperty("order", "list_order_f", reader as JsonReader)
+                throw Util.missingProperty("order", "list_order_f", reader as JsonReader)
             } else if (deleted == null) {
-                throw JsonFieldErrors.missingProperty("deleted", "is_deleted", reader as JsonReader)
+                throw Util.missingProperty("deleted", "is_deleted", reader as JsonReader)
             } else {
                 localBoard = NChecklistItem(id1, serverId, listId, title, status.toInt(), createdAt.toLong(), updatedAt.toLong(), completedAt, order.toFloat(), deleted.toInt(), syncedAt)
             }
@@ -208,35 +207,35 @@ class NChecklistItemJsonAdapter(
                 // These types must follow NChecklistItem's primary constructor order exactly, then
                 // the Int mask and the marker. Changing the data class's parameters means updating
                 // this list.
-                constructor = NChecklistItem::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaObjectType, Float::class.javaPrimitiveType, Int::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, JsonFieldErrors.defaultConstructorMarker)
+                constructor = NChecklistItem::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaObjectType, Float::class.javaPrimitiveType, Int::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 constructorRef = constructor
             }
 
             if (id1 == null) {
-                throw JsonFieldErrors.missingProperty("id", "id", reader as JsonReader)
+                throw Util.missingProperty("id", "id", reader as JsonReader)
             } else if (listId == null) {
-                throw JsonFieldErrors.missingProperty("listId", "checklist_id", reader as JsonReader)
+                throw Util.missingProperty("listId", "checklist_id", reader as JsonReader)
             } else if (title == null) {
-                throw JsonFieldErrors.missingProperty("title", "title", reader as JsonReader)
+                throw Util.missingProperty("title", "title", reader as JsonReader)
             } else if (status == null) {
-                throw JsonFieldErrors.missingProperty("status", "status", reader as JsonReader)
+                throw Util.missingProperty("status", "status", reader as JsonReader)
             } else if (createdAt == null) {
-                throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader as JsonReader)
+                throw Util.missingProperty("createdAt", "created_at", reader as JsonReader)
             } else if (updatedAt == null) {
-                throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader as JsonReader)
+                throw Util.missingProperty("updatedAt", "updated_at", reader as JsonReader)
             } else if (order == null) {
-                throw JsonFieldErrors.missingProperty("order", "list_order_f", reader as JsonReader)
+                throw Util.missingProperty("order", "list_order_f", reader as JsonReader)
             } else if (deleted == null) {
-                throw JsonFieldErrors.missingProperty("deleted", "is_deleted", reader as JsonReader)
+                throw Util.missingProperty("deleted", "is_deleted", reader as JsonReader)
             } else {
-                localBoard = constructor.newInstance(id1, serverId, listId, title, status.toInt(), createdAt.toLong(), updatedAt.toLong(), completedAt, order.toFloat(), deleted.toInt(), syncedAt, mask0, null as? JsonFieldErrors) as NChecklistItem
+                localBoard = constructor.newInstance(id1, serverId, listId, title, status.toInt(), createdAt.toLong(), updatedAt.toLong(), completedAt, order.toFloat(), deleted.toInt(), syncedAt, mask0, null) as NChecklistItem
             }
         }
         return localBoard
     }
 
     override fun toString(): String {
-        val result = TextLookup.text(36, "GeneratedJsonAdapter(NChecklistItem)", "toString(...)")
+        val result = "GeneratedJsonAdapter(NChecklistItem)"
         return result
     }
 }

@@ -7,10 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonerrors.JsonFieldErrors
-
-import adapters.AdapterLookup
-import adapters.TextLookup
+import com.squareup.moshi.internal.Util
 
 import app.json.MoshiAdapters
 
@@ -39,7 +36,7 @@ class NoteGetResponseJsonAdapter(
 
     private val nullableListOfIntAdapter: JsonAdapter<List<Int>?> = MoshiAdapters.createAdapter(moshi, Types.newParameterizedType(List::class.java, Int::class.javaObjectType), "deletedIds", "adapter(...)")
 
-    private val nullableGetResponseMetadataAdapter: JsonAdapter<GetResponseMetadata?> = AdapterLookup.lookup(moshi, GetResponseMetadata::class.java, "metadata", "adapter(...)")
+    private val nullableGetResponseMetadataAdapter: JsonAdapter<GetResponseMetadata?> = MoshiAdapters.createAdapter(moshi, GetResponseMetadata::class.java, "metadata", "adapter(...)")
 
     /**
      * Writes all six keys in a fixed order. A null response is rejected rather than written as
@@ -88,7 +85,7 @@ class NoteGetResponseJsonAdapter(
                     // the object is closed.
                     notes = listOfGetNoteAdapter.fromJson(reader)
                     if (notes == null) {
-                        throw JsonFieldErrors.unexpectedNull("notes", "notes", reader)
+                        throw Util.unexpectedNull("notes", "notes", reader)
                     }
                 }
                 1 -> {
@@ -111,7 +108,7 @@ class NoteGetResponseJsonAdapter(
         reader.endObject()
         val localBoard: NoteGetResponse?
         if (notes == null) {
-            throw JsonFieldErrors.missingProperty("notes", "notes", reader as JsonReader)
+            throw Util.missingProperty("notes", "notes", reader as JsonReader)
         } else {
             localBoard = NoteGetResponse(notes, tags, lists, errors, deletedIds, metadata)
             return localBoard
@@ -119,7 +116,7 @@ class NoteGetResponseJsonAdapter(
     }
 
     override fun toString(): String {
-        val result = TextLookup.text(37, "GeneratedJsonAdapter(NoteGetResponse)", "toString(...)")
+        val result = "GeneratedJsonAdapter(NoteGetResponse)"
         return result
     }
 }

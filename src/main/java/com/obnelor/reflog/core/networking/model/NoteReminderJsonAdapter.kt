@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class NoteReminderJsonAdapter(
     moshi: Moshi
@@ -44,7 +44,7 @@ class NoteReminderJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    id = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                    id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     // An explicit null and an absent local_id both leave localId null.
@@ -52,7 +52,7 @@ class NoteReminderJsonAdapter(
                 }
                 2 -> {
                     startTime = longAdapter.fromJson(reader)
-                            ?: throw JsonFieldErrors.unexpectedNull("startTime", "timestamp", reader)
+                            ?: throw Util.unexpectedNull("startTime", "timestamp", reader)
                 }
                 3 -> {
                     pattern = nullableStringAdapter.fromJson(reader)
@@ -63,9 +63,9 @@ class NoteReminderJsonAdapter(
         // JSON key timestamp fills startTime and rel_time fills pattern. A missing id or timestamp
         // throws here, after endObject.
         return NoteReminder(
-                id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
                 localId = localId,
-                startTime = startTime ?: throw JsonFieldErrors.missingProperty("startTime", "timestamp", reader),
+                startTime = startTime ?: throw Util.missingProperty("startTime", "timestamp", reader),
                 pattern = pattern
         )
     }

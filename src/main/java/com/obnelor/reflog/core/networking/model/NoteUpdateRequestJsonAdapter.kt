@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class NoteUpdateRequestJsonAdapter(
     moshi: Moshi
@@ -34,13 +34,13 @@ class NoteUpdateRequestJsonAdapter(
                 0 -> {
                     // A null notes value throws at once, and a missing key throws after endObject.
                     // An empty update must be sent as an empty array.
-                    notes = listOfUpdateNoteAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("notes", "notes", reader)
+                    notes = listOfUpdateNoteAdapter.fromJson(reader) ?: throw Util.unexpectedNull("notes", "notes", reader)
                 }
             }
         }
         reader.endObject();
         return NoteUpdateRequest(
-                notes = notes ?: throw JsonFieldErrors.missingProperty("notes", "notes", reader)
+                notes = notes ?: throw Util.missingProperty("notes", "notes", reader)
         )
     }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class NotesUpdateResponseJsonAdapter(
   moshi: Moshi
@@ -43,7 +43,7 @@ class NotesUpdateResponseJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          notes = listOfPushedNoteAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("notes", "notes",
+          notes = listOfPushedNoteAdapter.fromJson(reader) ?: throw Util.unexpectedNull("notes", "notes",
               reader)
         }
         1 -> {
@@ -57,7 +57,7 @@ class NotesUpdateResponseJsonAdapter(
     // A reply without notes throws even when errors is present, so a reply containing only errors
     // must still carry a notes list.
     return NotesUpdateResponse(
-        notes = notes ?: throw JsonFieldErrors.missingProperty("notes", "notes", reader),
+        notes = notes ?: throw Util.missingProperty("notes", "notes", reader),
         errors = errors
     )
   }

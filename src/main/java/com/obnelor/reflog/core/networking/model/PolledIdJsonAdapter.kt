@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class PolledIdJsonAdapter(
     moshi: Moshi
@@ -41,16 +41,16 @@ class PolledIdJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("serverId", "server_id", reader)
+                    serverId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverId", "server_id", reader)
                 }
                 1 -> {
                     // synced_at is read as a Double, so a fractional value such as 12.75 keeps its
                     // fraction.
                     syncedAt = doubleAdapter.fromJson(reader)
-                            ?: throw JsonFieldErrors.unexpectedNull("syncedAt", "synced_at", reader)
+                            ?: throw Util.unexpectedNull("syncedAt", "synced_at", reader)
                 }
                 2 -> {
-                    deleted = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("deleted", "is_deleted", reader)
+                    deleted = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deleted", "is_deleted", reader)
                 }
             }
         }
@@ -58,9 +58,9 @@ class PolledIdJsonAdapter(
         // Any of the three keys missing throws missingProperty, which names both the Kotlin
         // property and the JSON key.
         return PolledId(
-                serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
-                syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader),
-                deleted = deleted ?: throw JsonFieldErrors.missingProperty("deleted", "is_deleted", reader)
+                serverId = serverId ?: throw Util.missingProperty("serverId", "server_id", reader),
+                syncedAt = syncedAt ?: throw Util.missingProperty("syncedAt", "synced_at", reader),
+                deleted = deleted ?: throw Util.missingProperty("deleted", "is_deleted", reader)
         )
     }
 

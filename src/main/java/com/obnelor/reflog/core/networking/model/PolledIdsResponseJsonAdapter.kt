@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class PolledIdsResponseJsonAdapter(
     moshi: Moshi
@@ -47,7 +47,7 @@ class PolledIdsResponseJsonAdapter(
                 0 -> {
                     // A JSON null for "success" fails here at once because the property cannot
                     // hold null; a repeated key overwrites the earlier value.
-                    success = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.fieldError("success", "success",
+                    success = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("success", "success",
                         reader)
                 }
                 1 -> notes = nullableListOfPolledIdAdapter.fromJson(reader)
@@ -67,7 +67,7 @@ class PolledIdsResponseJsonAdapter(
         // A missing "success" is reported only here, after the whole object has been consumed;
         // absent lists pass through as null.
         return PolledIdsResponse(
-            success = success ?: throw JsonFieldErrors.missingProperty("success", "success", reader),
+            success = success ?: throw Util.missingProperty("success", "success", reader),
             notes = notes,
             tags = tags,
             lists = boardLists,

@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class PushedChecklistModelJsonAdapter(
     moshi: Moshi
@@ -38,9 +38,9 @@ class PushedChecklistModelJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> checklist = pushedChecklistAdapter.fromJson(reader) ?: throw
-                    JsonFieldErrors.fieldError("checklist", "checklist", reader)
+                    Util.unexpectedNull("checklist", "checklist", reader)
                 1 -> items = listOfPushedChecklistItemAdapter.fromJson(reader) ?: throw
-                    JsonFieldErrors.fieldError("items", "items", reader)
+                    Util.unexpectedNull("items", "items", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -51,8 +51,8 @@ class PushedChecklistModelJsonAdapter(
         reader.endObject()
         // An empty items array is accepted; only a null or absent key is rejected.
         return PushedChecklistModel(
-            checklist = checklist ?: throw JsonFieldErrors.missingProperty("checklist", "checklist", reader),
-            items = items ?: throw JsonFieldErrors.missingProperty("items", "items", reader)
+            checklist = checklist ?: throw Util.missingProperty("checklist", "checklist", reader),
+            items = items ?: throw Util.missingProperty("items", "items", reader)
         )
     }
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ReminderGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderGetResponse>() {
     private val options: JsonReader.Options
@@ -63,7 +63,7 @@ class ReminderGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderGetResp
                     reminders = listOfGetReminderAdapter.fromJson(reader)
                     // An explicit JSON null for reminders fails even though the key is present.
                     if (reminders == null) {
-                        throw JsonFieldErrors.unexpectedNull("reminders", "reminders", reader)
+                        throw Util.unexpectedNull("reminders", "reminders", reader)
                     }
                 }
                 // These three fields keep null both when the key is absent and when it is sent as
@@ -77,7 +77,7 @@ class ReminderGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderGetResp
         // Checked after endObject, so a missing reminders key fails only once the whole object is
         // read; a repeated key keeps its last value.
         if (reminders == null) {
-            throw JsonFieldErrors.missingProperty("reminders", "reminders", reader)
+            throw Util.missingProperty("reminders", "reminders", reader)
         }
         return ReminderGetResponse(reminders, tags, errors, deletedIds)
     }

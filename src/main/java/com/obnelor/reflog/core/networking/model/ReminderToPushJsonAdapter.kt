@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ReminderToPushJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderToPush>() {
     private val options: JsonReader.Options
@@ -53,13 +53,13 @@ class ReminderToPushJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderToPush>() {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
                         // The error names both the Kotlin property id and its JSON key local_id.
-                        throw JsonFieldErrors.unexpectedNull("id", "local_id", reader)
+                        throw Util.unexpectedNull("id", "local_id", reader)
                     }
                 }
                 1 -> {
                     timestamp = longAdapter.fromJson(reader)
                     if (timestamp == null) {
-                        throw JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader)
+                        throw Util.unexpectedNull("timestamp", "timestamp", reader)
                     }
                 }
                 // rel_time stays null when absent or sent as null.
@@ -70,10 +70,10 @@ class ReminderToPushJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderToPush>() {
         // Both required keys are checked after the object closes; a repeated key keeps its last
         // value.
         if (id == null) {
-            throw JsonFieldErrors.missingProperty("id", "local_id", reader)
+            throw Util.missingProperty("id", "local_id", reader)
         }
         if (timestamp == null) {
-            throw JsonFieldErrors.missingProperty("timestamp", "timestamp", reader)
+            throw Util.missingProperty("timestamp", "timestamp", reader)
         }
         return ReminderToPush(id, timestamp, pattern)
     }

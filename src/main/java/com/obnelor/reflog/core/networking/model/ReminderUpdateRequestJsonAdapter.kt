@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ReminderUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpdateRequest>() {
     private val options: JsonReader.Options
@@ -47,7 +47,7 @@ class ReminderUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpdat
                     reminders = listOfUpdateReminderAdapter.fromJson(reader)
                     // A JSON null for reminders fails here rather than reaching the constructor.
                     if (reminders == null) {
-                        throw JsonFieldErrors.unexpectedNull("reminders", "reminders", reader)
+                        throw Util.unexpectedNull("reminders", "reminders", reader)
                     }
                 }
             }
@@ -55,7 +55,7 @@ class ReminderUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpdat
         reader.endObject()
         // Reached when the object ended without a reminders key; an empty array passes.
         if (reminders == null) {
-            throw JsonFieldErrors.missingProperty("reminders", "reminders", reader)
+            throw Util.missingProperty("reminders", "reminders", reader)
         }
         return ReminderUpdateRequest(reminders)
     }

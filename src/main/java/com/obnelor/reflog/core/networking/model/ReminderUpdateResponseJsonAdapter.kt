@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ReminderUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpdateResponse>() {
     private val options: JsonReader.Options
@@ -51,7 +51,7 @@ class ReminderUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpda
                     // An explicit null for reminders fails immediately, naming the field and its
                     // key.
                     if (reminders == null) {
-                        throw JsonFieldErrors.unexpectedNull("reminders", "reminders", reader)
+                        throw Util.unexpectedNull("reminders", "reminders", reader)
                     }
                 }
                 // errors keeps null when absent or sent as null; a repeated key overwrites the
@@ -62,7 +62,7 @@ class ReminderUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReminderUpda
         reader.endObject()
         // A missing reminders key fails only after endObject has consumed the whole object.
         if (reminders == null) {
-            throw JsonFieldErrors.missingProperty("reminders", "reminders", reader)
+            throw Util.missingProperty("reminders", "reminders", reader)
         }
         return ReminderUpdateResponse(reminders, errors)
     }

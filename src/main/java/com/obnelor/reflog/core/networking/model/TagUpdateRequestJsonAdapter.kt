@@ -14,7 +14,7 @@ class TagUpdateRequestJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareup
             when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null for "tags" fails at once, naming the property and key.
-                    tags = listOfTagAdapter.fromJson(reader) ?: throw jsonutil.JsonFieldErrors.unexpectedNull("tags", "tags", reader)
+                    tags = listOfTagAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("tags", "tags", reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -24,7 +24,7 @@ class TagUpdateRequestJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareup
         }
         reader.endObject()
         return TagUpdateRequest(
-            tags = tags ?: throw jsonutil.JsonFieldErrors.missingProperty("tags", "tags", reader))
+            tags = tags ?: throw com.squareup.moshi.internal.Util.missingProperty("tags", "tags", reader))
     }
 
     override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: TagUpdateRequest?) {

@@ -19,7 +19,7 @@ class TagUpdateResponseJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareu
             when (reader.selectName(options)) {
                 0 -> {
                     // Only "errors" may be null; a JSON null for "tags" is rejected here.
-                    tags = listOfTagAdapter.fromJson(reader) ?: throw jsonutil.JsonFieldErrors.unexpectedNull("tags", "tags", reader)
+                    tags = listOfTagAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("tags", "tags", reader)
                 }
                 // An absent or null "errors" both give a null list.
                 1 -> errors = nullableListOfUpdateErrorAdapter.fromJson(reader)
@@ -32,7 +32,7 @@ class TagUpdateResponseJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareu
         reader.endObject()
         // Throws if "tags" never appeared, even after "errors" was read.
         return TagUpdateResponse(
-            tags = tags ?: throw jsonutil.JsonFieldErrors.missingProperty("tags", "tags", reader),
+            tags = tags ?: throw com.squareup.moshi.internal.Util.missingProperty("tags", "tags", reader),
             errors = errors)
     }
 

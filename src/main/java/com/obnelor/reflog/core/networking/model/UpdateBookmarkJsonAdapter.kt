@@ -23,7 +23,7 @@ class UpdateBookmarkJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareup.m
                 0 -> {
                     // The error names both the property "bookmark" and the JSON key "template",
                     // which differ.
-                    bookmark = bookmarkAdapter.fromJson(reader) ?: throw jsonutil.JsonFieldErrors.unexpectedNull("bookmark", "template", reader)
+                    bookmark = bookmarkAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("bookmark", "template", reader)
                 }
                 // Null or absent "tag_ids" and "checklist_id" both stay null.
                 1 -> tags = nullableListOfIntAdapter.fromJson(reader)
@@ -37,7 +37,7 @@ class UpdateBookmarkJsonAdapter(moshi: com.squareup.moshi.Moshi): com.squareup.m
         reader.endObject()
         // Only "template" is required; a body lacking it fails after the whole object is read.
         return UpdateBookmark(
-            bookmark = bookmark ?: throw jsonutil.JsonFieldErrors.missingProperty("bookmark", "template", reader),
+            bookmark = bookmark ?: throw com.squareup.moshi.internal.Util.missingProperty("bookmark", "template", reader),
             tags = tags,
             checklistId = checklistId)
     }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class UpdateNoteJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateNote>() {
     /**
@@ -45,7 +45,7 @@ class UpdateNoteJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateNote>() {
                 }
                 0 -> {
                     // An explicit null note is an error, while the other four keys accept null.
-                    note = noteAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("note", "note", reader)
+                    note = noteAdapter.fromJson(reader) ?: throw Util.unexpectedNull("note", "note", reader)
                 }
                 1 -> {
                     tags = nullableListOfIntAdapter.fromJson(reader)
@@ -72,7 +72,7 @@ class UpdateNoteJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateNote>() {
                     checklistId = checklistId,
                     list = board
             )
-        } ?: throw JsonFieldErrors.missingProperty("note", "note", reader)
+        } ?: throw Util.missingProperty("note", "note", reader)
     }
 
     override fun toJson(writer: JsonWriter, value_: UpdateNote?) {

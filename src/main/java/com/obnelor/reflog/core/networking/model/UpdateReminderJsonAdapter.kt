@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class UpdateReminderJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateReminder>() {
     /**
@@ -31,7 +31,7 @@ class UpdateReminderJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateReminder>() {
                 }
                 0 -> {
                     // The reminder key must not be null, though tags may be.
-                    reminder = reminderAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("reminder", "reminder", reader)
+                    reminder = reminderAdapter.fromJson(reader) ?: throw Util.unexpectedNull("reminder", "reminder", reader)
                 }
                 1 -> {
                     tags = nullableListOfIntAdapter.fromJson(reader)
@@ -42,7 +42,7 @@ class UpdateReminderJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateReminder>() {
         // A missing reminder key throws here instead of returning null, so fromJson never yields
         // null for a well-formed object.
         return reminder?.let { UpdateReminder(reminder = it, tags = tags) }
-                ?: throw JsonFieldErrors.missingProperty("reminder", "reminder", reader)
+                ?: throw Util.missingProperty("reminder", "reminder", reader)
     }
 
     override fun toJson(writer: JsonWriter, value_: UpdateReminder?) {
