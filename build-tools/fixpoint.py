@@ -29,7 +29,10 @@ def reason(msgs):
     return msgs[0][:100]
 
 def main():
-    extra = sys.argv[1:]
+    extra = [a for a in sys.argv[1:] if a != "--all"]
+    old = read_list()
+    if "--all" in sys.argv:  # try every file again; those that still fail keep their reason
+        write_list({})
     while True:
         shutil.rmtree(os.path.join(ROOT, "app/target/classes"), ignore_errors=True)
         r = subprocess.run(["mvn", "-B", "-o", "-q", "compile", "-pl", "app"] + extra, cwd=ROOT, capture_output=True, text=True)
@@ -44,12 +47,15 @@ def main():
             print(r.stdout[-3000:]); sys.exit(1)
         lst = read_list()
         for f, msgs in errs.items():
-            lst[f] = reason(msgs)
-        with open(LIST, "w") as fh:
-            fh.write("# Source files out of the build: path, then why. build-tools/BuildPrep.java leaves them out.\n")
-            for f in sorted(lst):
-                fh.write(f"{f}  {lst[f]}\n")
+            lst[f] = old.get(f) or reason(msgs)
+        write_list(lst)
         print(f"{len(errs)} more files out ({len(lst)} in all)", flush=True)
+
+def write_list(lst):
+    with open(LIST, "w") as fh:
+        fh.write("# Source files out of the build: path, then why. build-tools/BuildPrep.java leaves them out.\n")
+        for f in sorted(lst):
+            fh.write(f"{f}  {lst[f]}\n")
 
 if __name__ == "__main__":
     main()
