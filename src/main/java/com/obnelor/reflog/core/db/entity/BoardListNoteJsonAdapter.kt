@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BoardListNoteJsonAdapter(moshi: Moshi) : JsonAdapter<BoardListNote>() {
     /**
@@ -33,14 +33,14 @@ class BoardListNoteJsonAdapter(moshi: Moshi) : JsonAdapter<BoardListNote>() {
                 0 -> {
                     // An explicit JSON null fails here at once rather than later as a missing
                     // property.
-                    noteId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("noteId", "note_id", reader)
+                    noteId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("noteId", "note_id", reader)
                 }
                 1 -> {
-                    boardListId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("boardListId", "board_list_id", reader)
+                    boardListId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("boardListId", "board_list_id", reader)
                 }
                 2 -> {
                     // The list_order value must be a JSON number, or be a string that holds one.
-                    order = floatAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("order", "list_order", reader)
+                    order = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("order", "list_order", reader)
                 }
                 -1 -> {
                     // Unknown name: skip it together with its value.
@@ -53,9 +53,9 @@ class BoardListNoteJsonAdapter(moshi: Moshi) : JsonAdapter<BoardListNote>() {
         // A field that never appeared fails only now, after the whole object has been read; a
         // repeated key keeps its last value.
         return BoardListNote(
-            noteId = noteId ?: throw JsonFieldErrors.missingProperty("noteId", "note_id", reader),
-            boardListId = boardListId ?: throw JsonFieldErrors.missingProperty("boardListId", "board_list_id", reader),
-            order = order ?: throw JsonFieldErrors.missingProperty("order", "list_order", reader)
+            noteId = noteId ?: throw Util.missingProperty("noteId", "note_id", reader),
+            boardListId = boardListId ?: throw Util.missingProperty("boardListId", "board_list_id", reader),
+            order = order ?: throw Util.missingProperty("order", "list_order", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BoardListRepeatingTaskJsonAdapter(
     moshi: Moshi
@@ -40,8 +40,8 @@ class BoardListRepeatingTaskJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit JSON null throws here, while an absent key throws later as missing.
                 // A repeated key keeps its last value.
-                0 -> repeatingTaskId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("repeatingTaskId", "repeatingTaskId", reader)
-                1 -> boardListId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("boardListId", "boardListId", reader)
+                0 -> repeatingTaskId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("repeatingTaskId", "repeatingTaskId", reader)
+                1 -> boardListId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("boardListId", "boardListId", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -50,7 +50,7 @@ class BoardListRepeatingTaskJsonAdapter(
             }
         }
         reader.endObject()
-        return BoardListRepeatingTask(repeatingTaskId ?: throw JsonFieldErrors.missingProperty("repeatingTaskId", "repeatingTaskId", reader), boardListId ?: throw JsonFieldErrors.missingProperty("boardListId", "boardListId", reader))
+        return BoardListRepeatingTask(repeatingTaskId ?: throw Util.missingProperty("repeatingTaskId", "repeatingTaskId", reader), boardListId ?: throw Util.missingProperty("boardListId", "boardListId", reader))
     }
 
     /**

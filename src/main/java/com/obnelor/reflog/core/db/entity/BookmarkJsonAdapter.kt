@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BookmarkJsonAdapter(
     moshi: Moshi
@@ -90,7 +90,7 @@ class BookmarkJsonAdapter(
                 0 -> {
                     // Required fields throw unexpectedNull for an explicit null, and
                     // missingProperty after the loop when absent.
-                    id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                    id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     // An explicit null is accepted and still clears the bit, so the value read is
@@ -99,29 +99,29 @@ class BookmarkJsonAdapter(
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    title = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("title", "title", reader)
+                    title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
                 }
                 3 -> {
-                    description = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("description", "description", reader)
+                    description = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description", "description", reader)
                 }
                 4 -> {
                     // Despite its default, an explicit null priority throws instead of falling
                     // back to 0.
-                    priority = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("priority", "priority", reader)
+                    priority = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("priority", "priority", reader)
                     mask0 = mask0 and 0xffffffef.toInt()
                 }
                 5 -> {
-                    createdAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
+                    createdAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createdAt", "created_at", reader)
                 }
                 6 -> {
-                    updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
+                    updatedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedAt", "updated_at", reader)
                 }
                 7 -> {
                     syncedAt = nullableDoubleAdapter.fromJson(reader)
                     mask0 = mask0 and 0xffffff7f.toInt()
                 }
                 8 -> {
-                    isDeleted = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("isDeleted", "is_deleted", reader)
+                    isDeleted = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isDeleted", "is_deleted", reader)
                 }
                 9 -> {
                     durationSeconds = nullableIntAdapter.fromJson(reader)
@@ -138,14 +138,14 @@ class BookmarkJsonAdapter(
         // 0xfffffd6d is all ones minus bits 1, 4, 7 and 9 (2+16+128+512 = 658 = 0x292). It means
         // every defaulted key was present, so the plain constructor is enough.
         if (mask0 == 0xfffffd6d.toInt()) {
-            return Bookmark(id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader), serverId =
-                    serverId, title = title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
-                    description = description ?: throw JsonFieldErrors.missingProperty("description",
+            return Bookmark(id = id ?: throw Util.missingProperty("id", "id", reader), serverId =
+                    serverId, title = title ?: throw Util.missingProperty("title", "title", reader),
+                    description = description ?: throw Util.missingProperty("description",
                     "description", reader), priority = priority, createdAt = createdAt
-                    ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader), updatedAt =
-                    updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
+                    ?: throw Util.missingProperty("createdAt", "created_at", reader), updatedAt =
+                    updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
                     syncedAt = syncedAt, isDeleted = isDeleted ?: throw
-                    JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader), durationSeconds =
+                    Util.missingProperty("isDeleted", "is_deleted", reader), durationSeconds =
                     durationSeconds)
         } else {
             // Parameters are the ten fields, then the Int mask, then the marker type. Primitive
@@ -156,19 +156,19 @@ class BookmarkJsonAdapter(
                     Int::class.javaPrimitiveType, Long::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType, Double::class.javaObjectType,
                     Int::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaPrimitiveType,
-                            JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+                            Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
             // Argument order must match the looked-up constructor, and the trailing null fills the
             // marker slot.
             return localConstructor.newInstance(
-                id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 serverId,
-                title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
-                description ?: throw JsonFieldErrors.missingProperty("description", "description", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                description ?: throw Util.missingProperty("description", "description", reader),
                 priority,
-                createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader),
-                updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
+                createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+                updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
                 syncedAt,
-                isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                 durationSeconds,
                 mask0,
                 null

@@ -40,3 +40,10 @@ data class Checklist(
     @Json(name = "deleted")
     val deleted: Int
 )
+
+/**
+ * Never synced, or updated strictly later; equal times count as synced.
+ */
+fun ChecklistItem.updatedAfterSync(): Boolean {
+    return syncedAt == null ||(updatedAt.toDouble() > syncedAt)
+}

@@ -1,8 +1,11 @@
 package com.obnelor.reflog.core.db.entity
 
+import com.squareup.moshi.JsonClass
+
 /**
  * serverId and syncedAt default to null; syncedAt is a Double, unlike the Long timestamps.
  */
+@JsonClass(generateAdapter = true)
 data class ChecklistItem(
         val id: String,
         val serverId: Int? = null,

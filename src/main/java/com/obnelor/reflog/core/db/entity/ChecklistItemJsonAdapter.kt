@@ -36,6 +36,9 @@ public class ChecklistItemJsonAdapter(
   private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
       emptySet(), "completedAt")
 
+  private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType,
+      emptySet(), "order")
+
   private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType,
       emptySet(), "syncedAt")
 
@@ -54,7 +57,7 @@ public class ChecklistItemJsonAdapter(
     var createdAt: Long? = null
     var updatedAt: Long? = null
     var completedAt: Long? = null
-    var order: Int? = null
+    var order: Float? = null
     var deleted: Int? = null
     // Starts with all bits set; a bit is cleared only when its property appears in the JSON, even
     // as explicit null.
@@ -83,7 +86,7 @@ public class ChecklistItemJsonAdapter(
         // Unlike server_id and synced_at, an absent completed_at is passed as null rather than
         // left to its default.
         7 -> completedAt = nullableLongAdapter.fromJson(reader)
-        8 -> order = intAdapter.fromJson(reader) ?: throw unexpectedNull("order", "list_order",
+        8 -> order = floatAdapter.fromJson(reader) ?: throw unexpectedNull("order", "list_order",
             reader)
         9 -> deleted = intAdapter.fromJson(reader) ?: throw unexpectedNull("deleted", "deleted",
             reader)
@@ -125,7 +128,7 @@ public class ChecklistItemJsonAdapter(
           ?: ChecklistItem::class.java.getDeclaredConstructor(String::class.java,
           Int::class.javaObjectType, String::class.java, String::class.java,
           Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
-          Long::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
+          Long::class.javaObjectType, Float::class.javaPrimitiveType, Int::class.javaPrimitiveType,
           Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           // Two threads racing here each look up an equivalent constructor, so the unsynchronized
           // volatile cache only risks a repeated lookup.
@@ -173,7 +176,7 @@ public class ChecklistItemJsonAdapter(
     writer.name("completed_at")
     nullableLongAdapter.toJson(writer, value_.completedAt)
     writer.name("list_order")
-    intAdapter.toJson(writer, value_.order)
+    floatAdapter.toJson(writer, value_.order)
     writer.name("deleted")
     intAdapter.toJson(writer, value_.deleted)
     writer.name("synced_at")

@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
-import ph.JsonFieldErrors.missingProperty
-import ph.JsonFieldErrors.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Maps Checklist to snake_case keys; server_id and synced_at may be null or absent, all other keys
@@ -137,7 +137,7 @@ class ChecklistJsonAdapter(moshi: Moshi) : JsonAdapter<Checklist>() {
 
         // An absent defaulted field keeps its bit set so this constructor applies its default;
         // with server_id present but no synced_at, mask0 is 0xfffffffd.
-        val localConstructor: Constructor<Checklist> = this.constructorRef ?: Checklist::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also {
+        val localConstructor: Constructor<Checklist> = this.constructorRef ?: Checklist::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             constructorRef = it
         }
         return localConstructor.newInstance(

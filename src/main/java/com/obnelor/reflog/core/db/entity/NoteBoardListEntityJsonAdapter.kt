@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * A @JsonClass-generated Moshi adapter for [NoteBoardListEntity].
@@ -28,8 +28,8 @@ public class NoteBoardListEntityJsonAdapter(
     while (reader.hasNext()) {
       // The indexes match the order of names in options, so 0 is list_id and 1 is list_order.
       when (reader.selectName(options)) {
-        0 -> listId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("listId", "list_id", reader)
-        1 -> order = floatAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("order", "list_order", reader)
+        0 -> listId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("listId", "list_id", reader)
+        1 -> order = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("order", "list_order", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -41,8 +41,8 @@ public class NoteBoardListEntityJsonAdapter(
     }
     reader.endObject()
     return NoteBoardListEntity(
-        listId = listId ?: throw JsonFieldErrors.missingProperty("listId", "list_id", reader),
-        order = order ?: throw JsonFieldErrors.missingProperty("order", "list_order", reader))
+        listId = listId ?: throw Util.missingProperty("listId", "list_id", reader),
+        order = order ?: throw Util.missingProperty("order", "list_order", reader))
   }
 
   /**

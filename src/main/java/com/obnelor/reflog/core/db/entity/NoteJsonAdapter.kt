@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
-import ph.JsonFieldErrors.missingProperty
-import ph.JsonFieldErrors.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Maps Note to a JSON object keyed by column names rather than property names; for example
@@ -217,7 +217,7 @@ public class NoteJsonAdapter(
                         Integer.TYPE, String::class.java, Integer.TYPE, Integer.TYPE,
                         java.lang.Double::class.java, java.lang.Float::class.java,
                         java.lang.Float::class.java, Integer.TYPE,
-                        JsonFieldErrors.markerClass).also {
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     // Non-null Int and Long parameters are primitives and nullable ones are boxed.
                     // Any change to Note's fields, their order or their defaults must change this
                     // type list, the mask bits and the check above.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class PushedBoardListJsonAdapter(
   moshi: Moshi
@@ -46,18 +46,18 @@ class PushedBoardListJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null throws here rather than counting as an absent key.
         0 ->
-            id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+            id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
 
         1 ->
-            serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("serverId",
+            serverId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverId",
                 "server_id", reader)
 
         2 ->
-            updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("updatedAt",
+            updatedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedAt",
                 "updated_at", reader)
 
         3 ->
-            syncedAt = doubleAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("syncedAt",
+            syncedAt = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("syncedAt",
                 "synced_at", reader)
 
         -1 -> {
@@ -72,10 +72,10 @@ class PushedBoardListJsonAdapter(
     // A key that never appeared leaves its local null, which fails here once the whole object has
     // been read.
     return PushedBoardList(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-        serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
-        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
-        syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        serverId = serverId ?: throw Util.missingProperty("serverId", "server_id", reader),
+        updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
+        syncedAt = syncedAt ?: throw Util.missingProperty("syncedAt", "synced_at", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class PushedBookmarkJsonAdapter(
   moshi: Moshi
@@ -45,18 +45,18 @@ class PushedBookmarkJsonAdapter(
       when (reader.selectName(options)) {
         // A JSON null is rejected instead of being treated as missing.
         0 ->
-            id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+            id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
 
         1 ->
-            serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("serverId",
+            serverId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverId",
                 "server_id", reader)
 
         2 ->
-            updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("updatedAt",
+            updatedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedAt",
                 "updated_at", reader)
 
         3 ->
-            syncedAt = doubleAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("syncedAt",
+            syncedAt = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("syncedAt",
                 "synced_at", reader)
 
         -1 -> {
@@ -71,10 +71,10 @@ class PushedBookmarkJsonAdapter(
     // Each field still null here was absent from the object, so this throws naming both property
     // and JSON key.
     return PushedBookmark(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-        serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
-        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
-        syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        serverId = serverId ?: throw Util.missingProperty("serverId", "server_id", reader),
+        updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
+        syncedAt = syncedAt ?: throw Util.missingProperty("syncedAt", "synced_at", reader)
     )
   }
 

@@ -5,6 +5,13 @@ import com.squareup.moshi.JsonClass
 
 /**
  * Non-null fields make all four keys required to parse.
+ *
+ * An entity to keep track of all the checklists that were pushed to the server.
+ *
+ * @id: local id of the checklist
+ * @server_id: server id of the checklist that was created on the server.
+ * @updated_at: the updated_at that was used to push the data
+ * @synced_at: the timestamp when the sync happened
  */
 @JsonClass(generateAdapter = true)
 data class PushedChecklist(

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import s4.AdapterLookup
 import s4.TextLookup
 import java.io.EOFException
@@ -47,17 +47,17 @@ public class PushedChecklistItemJsonAdapter(moshi: Moshi) : JsonAdapter<PushedCh
       // If a key repeats, each value is read and the last one wins.
       when (reader.selectName(options)) {
         // An explicit null fails here; an absent key is caught only after the object is closed.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
-        1 -> serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        1 -> serverId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "serverId", "server_id", reader)
-        2 -> checklistId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        2 -> checklistId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "checklistId", "checklist_id", reader)
         3 -> checklistServerId = intAdapter.fromJson(reader) ?:
-            throw JsonFieldErrors.unexpectedNull("checklistServerId", "checklist_server_id", reader)
-        4 -> updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+            throw Util.unexpectedNull("checklistServerId", "checklist_server_id", reader)
+        4 -> updatedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "updatedAt", "updated_at", reader)
-        5 -> syncedAt = doubleAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        5 -> syncedAt = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "syncedAt", "synced_at", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -71,15 +71,15 @@ public class PushedChecklistItemJsonAdapter(moshi: Moshi) : JsonAdapter<PushedCh
     reader.endObject()
     // Missing keys are checked in constructor order, so only the first one missing is reported.
     return PushedChecklistItem(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-        serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
-        checklistId = checklistId ?: throw JsonFieldErrors.missingProperty("checklistId",
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        serverId = serverId ?: throw Util.missingProperty("serverId", "server_id", reader),
+        checklistId = checklistId ?: throw Util.missingProperty("checklistId",
             "checklist_id", reader),
-        checklistServerId = checklistServerId ?: throw JsonFieldErrors.missingProperty(
+        checklistServerId = checklistServerId ?: throw Util.missingProperty(
             "checklistServerId", "checklist_server_id", reader),
-        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at",
+        updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at",
             reader),
-        syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader)
+        syncedAt = syncedAt ?: throw Util.missingProperty("syncedAt", "synced_at", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import s4.AdapterLookup
 import s4.TextLookup
 import java.io.EOFException
@@ -44,13 +44,13 @@ public class PushedChecklistJsonAdapter(moshi: Moshi) : JsonAdapter<PushedCheckl
     while (reader.hasNext()) {
       // A repeated key overwrites the earlier value, so the last one wins.
       when (reader.selectName(options)) {
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
-        1 -> serverId = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        1 -> serverId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "serverId", "server_id", reader)
-        2 -> updatedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        2 -> updatedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "updatedAt", "updated_at", reader)
-        3 -> syncedAt = doubleAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        3 -> syncedAt = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "syncedAt", "synced_at", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -64,11 +64,11 @@ public class PushedChecklistJsonAdapter(moshi: Moshi) : JsonAdapter<PushedCheckl
     // Absent keys are found only here, after the object is closed; the first missing in
     // constructor order is reported.
     return PushedChecklist(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-        serverId = serverId ?: throw JsonFieldErrors.missingProperty("serverId", "server_id", reader),
-        updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at",
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        serverId = serverId ?: throw Util.missingProperty("serverId", "server_id", reader),
+        updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at",
             reader),
-        syncedAt = syncedAt ?: throw JsonFieldErrors.missingProperty("syncedAt", "synced_at", reader)
+        syncedAt = syncedAt ?: throw Util.missingProperty("syncedAt", "synced_at", reader)
     )
   }
 

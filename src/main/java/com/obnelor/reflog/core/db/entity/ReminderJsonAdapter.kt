@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Reminder as a JSON object with snake_case keys. Unknown keys are skipped. A
@@ -71,35 +71,35 @@ class ReminderJsonAdapter(moshi: Moshi) : JsonAdapter<Reminder>() {
                 }
                 // An explicit null throws here right away. A missing key is reported only after
                 // the whole object is read.
-                0 -> id = this.stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                0 -> id = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> {
                     serverId = this.nullableIntAdapter.fromJson(reader)
                     mask0 = mask0 and -3
                 }
-                2 -> title = this.stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("title", "title", reader)
-                3 -> description = this.stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("description", "description", reader)
-                4 -> mode = this.stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("mode", "repeat_mode", reader)
-                5 -> startTimestamp = this.longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("startTimestamp", "start_timestamp", reader)
+                2 -> title = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                3 -> description = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description", "description", reader)
+                4 -> mode = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mode", "repeat_mode", reader)
+                5 -> startTimestamp = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startTimestamp", "start_timestamp", reader)
                 // end_timestamp has no mask bit, so an absent key and an explicit null both pass
                 // null.
                 6 -> endTimestamp = this.nullableLongAdapter.fromJson(reader)
-                7 -> secondsOfDay = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("secondsOfDay", "alarm_time", reader)
+                7 -> secondsOfDay = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("secondsOfDay", "alarm_time", reader)
                 8 -> {
                     durationSeconds = this.nullableIntAdapter.fromJson(reader)
                     mask0 = mask0 and -257
                 }
-                9 -> metadata = this.stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("metadata", "metadata", reader)
-                10 -> enabled = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("enabled", "enabled", reader)
-                11 -> createdAt = this.longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
-                12 -> updatedAt = this.longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
-                13 -> createNoteWhenDone = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("createNoteWhenDone", "done_note", reader)
-                14 -> isDeleted = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("isDeleted", "is_deleted", reader)
+                9 -> metadata = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metadata", "metadata", reader)
+                10 -> enabled = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled", reader)
+                11 -> createdAt = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createdAt", "created_at", reader)
+                12 -> updatedAt = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedAt", "updated_at", reader)
+                13 -> createNoteWhenDone = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createNoteWhenDone", "done_note", reader)
+                14 -> isDeleted = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isDeleted", "is_deleted", reader)
                 15 -> {
-                    showInTimeline = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("showInTimeline", "show_timeline", reader)
+                    showInTimeline = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showInTimeline", "show_timeline", reader)
                     mask0 = mask0 and -32769
                 }
                 16 -> {
-                    skipSync = this.intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("skipSync", "skip_sync", reader)
+                    skipSync = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("skipSync", "skip_sync", reader)
                     mask0 = mask0 and -65537
                 }
                 17 -> {
@@ -113,21 +113,21 @@ class ReminderJsonAdapter(moshi: Moshi) : JsonAdapter<Reminder>() {
         // It means every defaulted key was present, so the plain constructor is enough.
         return if (mask0 == -229635) {
             Reminder(
-                id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 serverId,
-                title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
-                description ?: throw JsonFieldErrors.missingProperty("description", "description", reader),
-                mode ?: throw JsonFieldErrors.missingProperty("mode", "repeat_mode", reader),
-                startTimestamp ?: throw JsonFieldErrors.missingProperty("startTimestamp", "start_timestamp", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                description ?: throw Util.missingProperty("description", "description", reader),
+                mode ?: throw Util.missingProperty("mode", "repeat_mode", reader),
+                startTimestamp ?: throw Util.missingProperty("startTimestamp", "start_timestamp", reader),
                 endTimestamp,
-                secondsOfDay ?: throw JsonFieldErrors.missingProperty("secondsOfDay", "alarm_time", reader),
+                secondsOfDay ?: throw Util.missingProperty("secondsOfDay", "alarm_time", reader),
                 durationSeconds,
-                metadata ?: throw JsonFieldErrors.missingProperty("metadata", "metadata", reader),
-                enabled ?: throw JsonFieldErrors.missingProperty("enabled", "enabled", reader),
-                createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader),
-                updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
-                createNoteWhenDone ?: throw JsonFieldErrors.missingProperty("createNoteWhenDone", "done_note", reader),
-                isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                metadata ?: throw Util.missingProperty("metadata", "metadata", reader),
+                enabled ?: throw Util.missingProperty("enabled", "enabled", reader),
+                createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+                updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
+                createNoteWhenDone ?: throw Util.missingProperty("createNoteWhenDone", "done_note", reader),
+                isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                 showInTimeline,
                 skipSync,
                 syncedAt
@@ -140,25 +140,25 @@ class ReminderJsonAdapter(moshi: Moshi) : JsonAdapter<Reminder>() {
             if (ctor == null) {
                 // These types must match Reminder's constructor parameters exactly, boxed where a
                 // parameter is nullable, or the lookup throws.
-                ctor = Reminder::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, Long::class.java, Long::class.javaObjectType, Int::class.java, Int::class.javaObjectType, String::class.java, Int::class.java, Long::class.java, Long::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java, Double::class.javaObjectType, Int::class.java, JsonFieldErrors.constructorMarker)
+                ctor = Reminder::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, Long::class.java, Long::class.javaObjectType, Int::class.java, Int::class.javaObjectType, String::class.java, Int::class.java, Long::class.java, Long::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java, Double::class.javaObjectType, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = ctor
             }
             ctor.newInstance(
-                id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 serverId,
-                title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
-                description ?: throw JsonFieldErrors.missingProperty("description", "description", reader),
-                mode ?: throw JsonFieldErrors.missingProperty("mode", "repeat_mode", reader),
-                startTimestamp ?: throw JsonFieldErrors.missingProperty("startTimestamp", "start_timestamp", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                description ?: throw Util.missingProperty("description", "description", reader),
+                mode ?: throw Util.missingProperty("mode", "repeat_mode", reader),
+                startTimestamp ?: throw Util.missingProperty("startTimestamp", "start_timestamp", reader),
                 endTimestamp,
-                secondsOfDay ?: throw JsonFieldErrors.missingProperty("secondsOfDay", "alarm_time", reader),
+                secondsOfDay ?: throw Util.missingProperty("secondsOfDay", "alarm_time", reader),
                 durationSeconds,
-                metadata ?: throw JsonFieldErrors.missingProperty("metadata", "metadata", reader),
-                enabled ?: throw JsonFieldErrors.missingProperty("enabled", "enabled", reader),
-                createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader),
-                updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
-                createNoteWhenDone ?: throw JsonFieldErrors.missingProperty("createNoteWhenDone", "done_note", reader),
-                isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                metadata ?: throw Util.missingProperty("metadata", "metadata", reader),
+                enabled ?: throw Util.missingProperty("enabled", "enabled", reader),
+                createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+                updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
+                createNoteWhenDone ?: throw Util.missingProperty("createNoteWhenDone", "done_note", reader),
+                isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                 showInTimeline,
                 skipSync,
                 syncedAt,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class RepeatingTaskInstanceJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTaskInstance>() {
     /**
@@ -40,19 +40,19 @@ class RepeatingTaskInstanceJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask
                     // An explicit JSON null is rejected here. A key that is absent entirely is
                     // caught after the loop instead.
                     if (repeatingTaskId == null) {
-                        throw JsonFieldErrors.unexpectedNull("repeatingTaskId", "rtask_id", reader)
+                        throw Util.unexpectedNull("repeatingTaskId", "rtask_id", reader)
                     }
                 }
                 1 -> {
                     taskId = this.stringAdapter.fromJson(reader)
                     if (taskId == null) {
-                        throw JsonFieldErrors.unexpectedNull("taskId", "instance_id", reader)
+                        throw Util.unexpectedNull("taskId", "instance_id", reader)
                     }
                 }
                 2 -> {
                     timestamp = this.longAdapter.fromJson(reader)
                     if (timestamp == null) {
-                        throw JsonFieldErrors.unexpectedNull("timestamp", "original_timestamp", reader)
+                        throw Util.unexpectedNull("timestamp", "original_timestamp", reader)
                     }
                 }
 
@@ -63,13 +63,13 @@ class RepeatingTaskInstanceJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask
         // These checks run only after the whole object is read. If a key appears twice, the last
         // value wins.
         if (repeatingTaskId == null) {
-            throw JsonFieldErrors.missingProperty("repeatingTaskId", "rtask_id", reader)
+            throw Util.missingProperty("repeatingTaskId", "rtask_id", reader)
         }
         if (taskId == null) {
-            throw JsonFieldErrors.missingProperty("taskId", "instance_id", reader)
+            throw Util.missingProperty("taskId", "instance_id", reader)
         }
         if (timestamp == null) {
-            throw JsonFieldErrors.missingProperty("timestamp", "original_timestamp", reader)
+            throw Util.missingProperty("timestamp", "original_timestamp", reader)
         }
 
         return RepeatingTaskInstance(repeatingTaskId, taskId, timestamp)

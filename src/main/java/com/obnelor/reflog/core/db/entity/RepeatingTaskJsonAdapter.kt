@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
     /**
@@ -76,7 +76,7 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                     // An explicit JSON null for a non-null field fails here, while an absent key
                     // is only reported after the whole object is read.
                     if (id == null) {
-                        throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
@@ -85,25 +85,25 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                 2 -> {
                     title = stringAdapter.fromJson(reader)
                     if (title == null) {
-                        throw JsonFieldErrors.unexpectedNull("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                 }
                 3 -> {
                     description = stringAdapter.fromJson(reader)
                     if (description == null) {
-                        throw JsonFieldErrors.unexpectedNull("description", "description", reader)
+                        throw Util.unexpectedNull("description", "description", reader)
                     }
                 }
                 4 -> {
                     mode = stringAdapter.fromJson(reader)
                     if (mode == null) {
-                        throw JsonFieldErrors.unexpectedNull("mode", "repeat_mode", reader)
+                        throw Util.unexpectedNull("mode", "repeat_mode", reader)
                     }
                 }
                 5 -> {
                     startTimestamp = longAdapter.fromJson(reader)
                     if (startTimestamp == null) {
-                        throw JsonFieldErrors.unexpectedNull("startTimestamp", "start_timestamp", reader)
+                        throw Util.unexpectedNull("startTimestamp", "start_timestamp", reader)
                     }
                 }
                 6 -> {
@@ -122,19 +122,19 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                 9 -> {
                     metadata = stringAdapter.fromJson(reader)
                     if (metadata == null) {
-                        throw JsonFieldErrors.unexpectedNull("metadata", "metadata", reader)
+                        throw Util.unexpectedNull("metadata", "metadata", reader)
                     }
                 }
                 10 -> {
                     priority = intAdapter.fromJson(reader)
                     if (priority == null) {
-                        throw JsonFieldErrors.unexpectedNull("priority", "priority", reader)
+                        throw Util.unexpectedNull("priority", "priority", reader)
                     }
                 }
                 11 -> {
                     enabled = intAdapter.fromJson(reader)
                     if (enabled == null) {
-                        throw JsonFieldErrors.unexpectedNull("enabled", "enabled", reader)
+                        throw Util.unexpectedNull("enabled", "enabled", reader)
                     }
                 }
                 12 -> {
@@ -143,13 +143,13 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                 13 -> {
                     createdAt = longAdapter.fromJson(reader)
                     if (createdAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
+                        throw Util.unexpectedNull("createdAt", "created_at", reader)
                     }
                 }
                 14 -> {
                     updatedAt = longAdapter.fromJson(reader)
                     if (updatedAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
+                        throw Util.unexpectedNull("updatedAt", "updated_at", reader)
                     }
                 }
                 15 -> {
@@ -158,7 +158,7 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                 16 -> {
                     isDeleted = intAdapter.fromJson(reader)
                     if (isDeleted == null) {
-                        throw JsonFieldErrors.unexpectedNull("isDeleted", "is_deleted", reader)
+                        throw Util.unexpectedNull("isDeleted", "is_deleted", reader)
                     }
                 }
                 else -> Unit
@@ -170,37 +170,37 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
             // Missing required keys are reported in this order, so only the first absent one
             // appears in the error.
             if (id == null) {
-                throw JsonFieldErrors.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (title == null) {
-                throw JsonFieldErrors.missingProperty("title", "title", reader)
+                throw Util.missingProperty("title", "title", reader)
             }
             if (description == null) {
-                throw JsonFieldErrors.missingProperty("description", "description", reader)
+                throw Util.missingProperty("description", "description", reader)
             }
             if (mode == null) {
-                throw JsonFieldErrors.missingProperty("mode", "repeat_mode", reader)
+                throw Util.missingProperty("mode", "repeat_mode", reader)
             }
             if (startTimestamp == null) {
-                throw JsonFieldErrors.missingProperty("startTimestamp", "start_timestamp", reader)
+                throw Util.missingProperty("startTimestamp", "start_timestamp", reader)
             }
             if (metadata == null) {
-                throw JsonFieldErrors.missingProperty("metadata", "metadata", reader)
+                throw Util.missingProperty("metadata", "metadata", reader)
             }
             if (priority == null) {
-                throw JsonFieldErrors.missingProperty("priority", "priority", reader)
+                throw Util.missingProperty("priority", "priority", reader)
             }
             if (enabled == null) {
-                throw JsonFieldErrors.missingProperty("enabled", "enabled", reader)
+                throw Util.missingProperty("enabled", "enabled", reader)
             }
             if (createdAt == null) {
-                throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader)
+                throw Util.missingProperty("createdAt", "created_at", reader)
             }
             if (updatedAt == null) {
-                throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader)
+                throw Util.missingProperty("updatedAt", "updated_at", reader)
             }
             if (isDeleted == null) {
-                throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader)
+                throw Util.missingProperty("isDeleted", "is_deleted", reader)
             }
 
             // Nullable fields without defaults that were absent (serverId, endTimestamp,
@@ -232,30 +232,30 @@ class RepeatingTaskJsonAdapter(moshi: Moshi) : JsonAdapter<RepeatingTask>() {
                 // Non-null Int and Long use primitive classes and nullable ones use boxed classes.
                 // The list must track any change in property order or nullability in
                 // RepeatingTask, or the lookup fails at runtime.
-                constructor = RepeatingTask::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, Long::class.javaPrimitiveType, Long::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaObjectType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER)
+                constructor = RepeatingTask::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, Long::class.javaPrimitiveType, Long::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaObjectType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Double::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 constructorRef = constructor
             }
 
             // Arguments must match the reflective signature. Here the mask still has bit 8 set,
             // and the trailing null fills the marker slot.
             return constructor.newInstance(
-                id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 serverId,
-                title ?: throw JsonFieldErrors.missingProperty("title", "title", reader),
-                description ?: throw JsonFieldErrors.missingProperty("description", "description", reader),
-                mode ?: throw JsonFieldErrors.missingProperty("mode", "repeat_mode", reader),
-                startTimestamp ?: throw JsonFieldErrors.missingProperty("startTimestamp", "start_timestamp", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                description ?: throw Util.missingProperty("description", "description", reader),
+                mode ?: throw Util.missingProperty("mode", "repeat_mode", reader),
+                startTimestamp ?: throw Util.missingProperty("startTimestamp", "start_timestamp", reader),
                 endTimestamp,
                 secondsOfDay,
                 durationSeconds,
-                metadata ?: throw JsonFieldErrors.missingProperty("metadata", "metadata", reader),
-                priority ?: throw JsonFieldErrors.missingProperty("priority", "priority", reader),
-                enabled ?: throw JsonFieldErrors.missingProperty("enabled", "enabled", reader),
+                metadata ?: throw Util.missingProperty("metadata", "metadata", reader),
+                priority ?: throw Util.missingProperty("priority", "priority", reader),
+                enabled ?: throw Util.missingProperty("enabled", "enabled", reader),
                 lastCreated,
-                createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader),
-                updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
+                createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+                updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
                 syncedAt,
-                isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                 mask,
                 null
             )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import s4.AdapterLookup
 import s4.TextLookup
 
@@ -32,29 +32,29 @@ class SingleReminderJsonAdapter(moshi: Moshi) : JsonAdapter<SingleReminder>() {
         var type: Int? = null
         var relativeTime: String? = null
         var createdAt: Long? = null
-        reader.b()
-        while (reader.f()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // The branch number is the name's index in options; -1 means a name that is not
             // listed.
-            when (reader.u(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it
-                    reader.G()
-                    reader.H()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = stringAdapter.fromJson(reader)
                     // A JSON null for a required field throws here at once. An absent field throws
                     // only after the whole object has been read.
-                    if (id == null) throw JsonFieldErrors.unexpectedNull("id", "id", reader)
+                    if (id == null) throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     timestamp = longAdapter.fromJson(reader)
-                    if (timestamp == null) throw JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader)
+                    if (timestamp == null) throw Util.unexpectedNull("timestamp", "timestamp", reader)
                 }
                 2 -> {
                     type = intAdapter.fromJson(reader)
-                    if (type == null) throw JsonFieldErrors.unexpectedNull("type", "type", reader)
+                    if (type == null) throw Util.unexpectedNull("type", "type", reader)
                 }
                 3 -> {
                     // relative_time may be null or absent; either way relativeTime stays null.
@@ -62,19 +62,19 @@ class SingleReminderJsonAdapter(moshi: Moshi) : JsonAdapter<SingleReminder>() {
                 }
                 4 -> {
                     createdAt = longAdapter.fromJson(reader)
-                    if (createdAt == null) throw JsonFieldErrors.unexpectedNull("createdAt", "created_at", reader)
+                    if (createdAt == null) throw Util.unexpectedNull("createdAt", "created_at", reader)
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // If id, timestamp, type or created_at never appeared, this throws missingProperty naming
         // both the Kotlin and the JSON name.
         return SingleReminder(
-            id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-            timestamp = timestamp ?: throw JsonFieldErrors.missingProperty("timestamp", "timestamp", reader),
-            type = type ?: throw JsonFieldErrors.missingProperty("type", "type", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            timestamp = timestamp ?: throw Util.missingProperty("timestamp", "timestamp", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
             relativeTime = relativeTime,
-            createdAt = createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader)
+            createdAt = createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader)
         )
     }
 
@@ -82,19 +82,19 @@ class SingleReminderJsonAdapter(moshi: Moshi) : JsonAdapter<SingleReminder>() {
         // Only non-null values are written; nullable values need the adapter wrapped in
         // .nullSafe().
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.b()
+        writer.beginObject()
         // The keys match the names in options, so this output can be read back field for field.
-        writer.i("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.i("timestamp")
+        writer.name("timestamp")
         longAdapter.toJson(writer, value.timestamp)
-        writer.i("type")
+        writer.name("type")
         intAdapter.toJson(writer, Integer.valueOf(value.type))
-        writer.i("relative_time")
+        writer.name("relative_time")
         nullableStringAdapter.toJson(writer, value.relativeTime)
-        writer.i("created_at")
+        writer.name("created_at")
         longAdapter.toJson(writer, value.createdAt)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

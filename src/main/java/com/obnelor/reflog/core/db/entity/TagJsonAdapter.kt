@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import s4.AdapterLookup
 import s4.TextLookup
 
@@ -49,7 +49,7 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         var mask = -1
         var id: String? = null
 
-        reader.b()
+        reader.beginObject()
         var serverId: Int? = null
         var name: String? = null
         var description: String? = null
@@ -60,18 +60,18 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         // Starts at 0, which is Tag's own default, so the direct path gives the same result.
         var isArchived: Int = 0
         var syncedAt: Double? = null
-        while (reader.f()) {
-            when (reader.u(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it
-                    reader.G()
-                    reader.H()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw JsonFieldErrors.unexpectedNull("id", "id",
+                        throw Util.unexpectedNull("id", "id",
                                 reader)
                     }
                 }
@@ -84,14 +84,14 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
                 2 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw JsonFieldErrors.unexpectedNull("name", "name",
+                        throw Util.unexpectedNull("name", "name",
                                 reader)
                     }
                 }
                 3 -> {
                     description = stringAdapter.fromJson(reader)
                     if (description == null) {
-                        throw JsonFieldErrors.unexpectedNull("description", "description", reader)
+                        throw Util.unexpectedNull("description", "description", reader)
                     }
                 }
                 4 -> {
@@ -101,27 +101,27 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
                 5 -> {
                     createdAt = longAdapter.fromJson(reader)
                     if (createdAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("createdAt", "created_at",
+                        throw Util.unexpectedNull("createdAt", "created_at",
                                 reader)
                     }
                 }
                 6 -> {
                     updatedAt = longAdapter.fromJson(reader)
                     if (updatedAt == null) {
-                        throw JsonFieldErrors.unexpectedNull("updatedAt", "updated_at", reader)
+                        throw Util.unexpectedNull("updatedAt", "updated_at", reader)
                     }
                 }
                 7 -> {
                     isDeleted = intAdapter.fromJson(reader)
                     if (isDeleted == null) {
-                        throw JsonFieldErrors.unexpectedNull("isDeleted", "is_deleted", reader)
+                        throw Util.unexpectedNull("isDeleted", "is_deleted", reader)
                     }
                 }
                 8 -> {
                     // Unlike the other defaulted fields, is_archived may not be null. An explicit
                     // null throws instead of falling back to 0.
                     isArchived = intAdapter.fromJson(reader)
-                            ?: throw JsonFieldErrors.unexpectedNull("isArchived", "is_archived", reader)
+                            ?: throw Util.unexpectedNull("isArchived", "is_archived", reader)
                     mask = mask and 0x00000100.inv()
                 }
                 9 -> {
@@ -130,24 +130,24 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // 0xfffffced is -1 with 0x2|0x10|0x100|0x200 = 0x312 cleared, so this holds only when all
         // four defaulted names were read. For example, JSON lacking only color leaves mask
         // 0xfffffcfd, with bit 4 still set.
         if (mask == 0xfffffced.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return Tag(
-                    id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                    id = id ?: throw Util.missingProperty("id", "id", reader),
                     serverId = serverId,
-                    name = name ?: throw JsonFieldErrors.missingProperty("name", "name", reader),
-                    description = description ?: throw JsonFieldErrors.missingProperty("description",
+                    name = name ?: throw Util.missingProperty("name", "name", reader),
+                    description = description ?: throw Util.missingProperty("description",
                             "description", reader),
                     color = color,
-                    createdAt = createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at",
+                    createdAt = createdAt ?: throw Util.missingProperty("createdAt", "created_at",
                         reader),
-                    updatedAt = updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at",
+                    updatedAt = updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at",
                         reader),
-                    isDeleted = isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                    isDeleted = isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                     isArchived = isArchived,
                     syncedAt = syncedAt
             )
@@ -159,7 +159,7 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
                         String::class.java, String::class.java, String::class.java, Long::class.java,
                         Long::class.java, Int::class.java, Int::class.java,
                         Double::class.javaObjectType, Int::class.javaPrimitiveType,
-                        JsonFieldErrors.defaultConstructorMarker).also {
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     // The parameter types must match Tag's constructor exactly: primitive int and
                     // long for non-null fields, boxed types for nullable ones, then the int mask
                     // and the marker. Any mismatch makes the lookup throw. Storing the result lets
@@ -170,14 +170,14 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
             // value passed for that field. Required fields still throw missingProperty when they
             // are absent.
             return localConstructor!!.newInstance(
-                id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 serverId,
-                name ?: throw JsonFieldErrors.missingProperty("name", "name", reader),
-                description ?: throw JsonFieldErrors.missingProperty("description", "description", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
+                description ?: throw Util.missingProperty("description", "description", reader),
                 color,
-                createdAt ?: throw JsonFieldErrors.missingProperty("createdAt", "created_at", reader),
-                updatedAt ?: throw JsonFieldErrors.missingProperty("updatedAt", "updated_at", reader),
-                isDeleted ?: throw JsonFieldErrors.missingProperty("isDeleted", "is_deleted", reader),
+                createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+                updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
+                isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
                 isArchived,
                 syncedAt,
                 mask,
@@ -193,29 +193,29 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
+        writer.beginObject()
         // The names and order match options, so this output can be read back field for field.
-        writer.i("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.i("server_id")
+        writer.name("server_id")
         nullableIntAdapter.toJson(writer, value.serverId)
-        writer.i("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.i("description")
+        writer.name("description")
         stringAdapter.toJson(writer, value.description)
-        writer.i("color")
+        writer.name("color")
         nullableStringAdapter.toJson(writer, value.color)
-        writer.i("created_at")
+        writer.name("created_at")
         longAdapter.toJson(writer, value.createdAt)
-        writer.i("updated_at")
+        writer.name("updated_at")
         longAdapter.toJson(writer, value.updatedAt)
-        writer.i("is_deleted")
+        writer.name("is_deleted")
         intAdapter.toJson(writer, value.isDeleted)
-        writer.i("is_archived")
+        writer.name("is_archived")
         intAdapter.toJson(writer, value.isArchived)
-        writer.i("synced_at")
+        writer.name("synced_at")
         nullableDoubleAdapter.toJson(writer, value.syncedAt)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String = TextLookup.build(25, "GeneratedJsonAdapter(Tag)", "toString(...)")
