@@ -1,5 +1,7 @@
 package v8
 
+import app.scheduling.NoteAttrKind
+
 object FieldSetBuilder {
 
     /**
@@ -7,10 +9,10 @@ object FieldSetBuilder {
      * Explicit clear must remove from this set.
      */
     fun <T> buildFieldSet(
-        field: BookmarkDetailAction,
-        currentLocks: Set<BookmarkDetailAction>,
+        field: NoteAttrKind,
+        currentLocks: Set<NoteAttrKind>,
         slotValue: T?
-    ): Set<BookmarkDetailAction> {
+    ): Set<NoteAttrKind> {
         // A null slot unlocks the field, and any non-null value locks it.
         return if (slotValue != null) currentLocks + field else currentLocks - field
     }

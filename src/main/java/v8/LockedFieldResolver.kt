@@ -1,5 +1,7 @@
 package v8
 
+import app.scheduling.NoteAttrKind
+
 // Locked manual value wins. Otherwise parsed overrides default.
 // This is field-level locking, not whole-row locking.
 object LockedFieldResolver {
@@ -11,8 +13,8 @@ object LockedFieldResolver {
      * 3. Else use default value.
      */
     fun <T> pickFieldValue(
-        field: BookmarkDetailAction,
-        lockedFields: Set<BookmarkDetailAction>,
+        field: NoteAttrKind,
+        lockedFields: Set<NoteAttrKind>,
         manualValue: T?,
         parsedValue: T?,
         defaultValue: T?

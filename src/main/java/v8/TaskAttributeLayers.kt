@@ -1,8 +1,9 @@
 package v8
 
-import d8.Priority
-import xk.f_2
-import xk.h_2
+import app.scheduling.NoteAttrKind
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import priority.Priority
 
 /**
  * Resolution layers for one task.
@@ -10,13 +11,13 @@ import xk.h_2
  * Inputs are split into manual/parsed/default by value so locked handling is field-wise.
  */
 data class TaskAttributeLayers(
-    val locked: Set<BookmarkDetailAction>,
-    val manualDate: f_2?,
-    val parsedDate: f_2?,
-    val defaultDate: f_2?,
-    val manualTime: h_2?,
-    val parsedTime: h_2?,
-    val defaultTime: h_2?,
+    val locked: Set<NoteAttrKind>,
+    val manualDate: LocalDate?,
+    val parsedDate: LocalDate?,
+    val defaultDate: LocalDate?,
+    val manualTime: LocalTime?,
+    val parsedTime: LocalTime?,
+    val defaultTime: LocalTime?,
     val manualDurationSeconds: Int?,
     val parsedDurationSeconds: Int?,
     val defaultDurationSeconds: Int?,

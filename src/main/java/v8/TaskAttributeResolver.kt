@@ -1,5 +1,7 @@
 package v8
 
+import app.scheduling.NoteAttrKind
+
 object TaskAttributeResolver {
 
     /**
@@ -12,28 +14,28 @@ object TaskAttributeResolver {
         // resolves to null. An unlocked TIME with parsedTime null falls back to defaultTime.
         return ResolvedTaskAttributes(
             date = LockedFieldResolver.pickFieldValue(
-                field = BookmarkDetailAction.DATE,
+                field = NoteAttrKind.DATE,
                 lockedFields = layers.locked,
                 manualValue = layers.manualDate,
                 parsedValue = layers.parsedDate,
                 defaultValue = layers.defaultDate
             ),
             time = LockedFieldResolver.pickFieldValue(
-                field = BookmarkDetailAction.TIME,
+                field = NoteAttrKind.TIME,
                 lockedFields = layers.locked,
                 manualValue = layers.manualTime,
                 parsedValue = layers.parsedTime,
                 defaultValue = layers.defaultTime
             ),
             durationSeconds = LockedFieldResolver.pickFieldValue(
-                field = BookmarkDetailAction.DURATION,
+                field = NoteAttrKind.DURATION,
                 lockedFields = layers.locked,
                 manualValue = layers.manualDurationSeconds,
                 parsedValue = layers.parsedDurationSeconds,
                 defaultValue = layers.defaultDurationSeconds
             ),
             priority = LockedFieldResolver.pickFieldValue(
-                field = BookmarkDetailAction.PRIORITY,
+                field = NoteAttrKind.PRIORITY,
                 lockedFields = layers.locked,
                 manualValue = layers.manualPriority,
                 parsedValue = layers.parsedPriority,

@@ -36,13 +36,13 @@ object AutocompleteEngine {
         return when {
             quotedTagMatch != null -> buildResult(
                 AutocompleteType.TAG,
-                tags.map { AutocompleteItem(it.key, it.label, it.color) },
+                tags.map { AutocompleteItem(it.id, it.name, it.color) },
                 quotedTagMatch.groupValues[1],
                 quotedTagMatch.range.first
             )
             tagMatch != null -> buildResult(
                 AutocompleteType.TAG,
-                tags.map { AutocompleteItem(it.key, it.label, it.color) },
+                tags.map { AutocompleteItem(it.id, it.name, it.color) },
                 tagMatch.groupValues[1],
                 tagMatch.range.first
             )

@@ -27,7 +27,7 @@ class DurationParser(private val locale: AppLanguage) {
      */
     private data class PatternConfig(val regex: Regex, val hoursGroup: Int?, val minutesGroup: Int?)
 
-    companion object
+    companion object {}
 
     private val patterns: List<PatternConfig> by lazy { buildPatternsForLocale() }
 

@@ -39,7 +39,7 @@ object ExampleGenerator {
                 listOf(
                     "$prefix 1$hourUnit",
                     "$prefix 30$minuteUnit",
-                    "$prefix 1$hourUnit30$minuteUnit"
+                    "$prefix 1${hourUnit}30$minuteUnit"
                 )
             }
         }

@@ -2,7 +2,7 @@ package app.autocomplete
 
 import app.sorting.Project
 import app.tags.MiniTag
-import xk.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Project tokens are matched only against availableProjects. The referenceDate default is taken

@@ -129,9 +129,9 @@ class NlpParser {
         val highlight = TokenHighlight(
             start = adjustedStart,
             end = adjustedStart + projectMatch.value.length,
-            kind = HighlightKind.PROJECT,
+            type = HighlightKind.PROJECT,
             text = projectMatch.value,
-            value = project.id
+            sourceId = project.id
         )
 
         // Stored with the adjusted start, so later steps can adjust their own positions against
@@ -184,7 +184,7 @@ class NlpParser {
 
             val tagName = match.groupValues[1]
             val tag = context.tagList.find {
-                it.label.equals(tagName, ignoreCase = true)
+                it.name.equals(tagName, ignoreCase = true)
             }
             if (tag != null) {
                 // Every tag position is taken in `text` before any tag is removed. Only spans from
@@ -196,17 +196,17 @@ class NlpParser {
                     TokenHighlight(
                         start = adjustedStart,
                         end = adjustedStart + matchLength,
-                        kind = HighlightKind.TAG,
+                        type = HighlightKind.TAG,
                         text = matchValue,
-                        value = tag.key
+                        sourceId = tag.id
                     )
                 )
                 parsedTags.add(
                     ParsedTag(
-                        key = tag.key,
-                        label = matchValue,
+                        id = tag.id,
+                        text = matchValue,
                         start = adjustedStart,
-                        endInclusive = adjustedStart + matchLength
+                        end = adjustedStart + matchLength
                     )
                 )
                 removedSpansForTags.add(RemovedSpan(adjustedStart, matchLength))
@@ -248,7 +248,7 @@ class NlpParser {
         // and each one becomes a removed span for the later steps.
         val reminderResult = reminderParser.parse(input, context.referenceDateValue)
         if (reminderResult.reminders.isNotEmpty()) {
-            cleanedInput = reminderResult.cleanedText
+            cleanedInput = reminderResult.cleanedInput
             result = result.copy(
                 reminders = reminderResult.reminders,
                 totalRemindersDetected = reminderResult.totalDetected
@@ -266,13 +266,13 @@ class NlpParser {
                 TokenHighlight(
                     start = adjustedStart,
                     end = adjustedStart + priorityResult.matchedText.length,
-                    kind = HighlightKind.PRIORITY,
+                    type = HighlightKind.PRIORITY,
                     text = priorityResult.matchedText
                 )
             )
             removedSpans.add(RemovedSpan(adjustedStart, priorityResult.matchedText.length))
-            cleanedInput = priorityResult.cleanedInputText
-            result = result.copy(priority = priorityResult.priorityLevel)
+            cleanedInput = priorityResult.cleanedInput
+            result = result.copy(priority = priorityResult.priority)
         }
 
         val projectResult = parseProject(cleanedInput, context, removedSpans)
@@ -293,17 +293,17 @@ class NlpParser {
 
         val curatedDurationResult = durationParser.parse(cleanedInput)
         if (curatedDurationResult != null) {
-            val adjustedStart = adjustIndex(curatedDurationResult.range.first, removedSpans)
+            val adjustedStart = adjustIndex(curatedDurationResult.matchRange.first, removedSpans)
             highlights.add(
                 TokenHighlight(
                     start = adjustedStart,
-                    end = adjustedStart + curatedDurationResult.match.length,
-                    kind = HighlightKind.DURATION,
-                    text = curatedDurationResult.match
+                    end = adjustedStart + curatedDurationResult.matchedText.length,
+                    type = HighlightKind.DURATION,
+                    text = curatedDurationResult.matchedText
                 )
             )
-            removedSpans.add(RemovedSpan(adjustedStart, curatedDurationResult.match.length))
-            cleanedInput = curatedDurationResult.inputText
+            removedSpans.add(RemovedSpan(adjustedStart, curatedDurationResult.matchedText.length))
+            cleanedInput = curatedDurationResult.cleanedInput
             result = result.copy(durationSeconds = curatedDurationResult.durationSeconds)
         }
 
@@ -321,7 +321,7 @@ class NlpParser {
                     TokenHighlight(
                         start = adjustedStart,
                         end = adjustedStart + spanText.length,
-                        kind = HighlightKind.DATE,
+                        type = HighlightKind.DATE,
                         text = spanText
                     )
                 )
@@ -334,7 +334,7 @@ class NlpParser {
                     TokenHighlight(
                         start = adjustedStart,
                         end = adjustedStart + spanText.length,
-                        kind = HighlightKind.TIME,
+                        type = HighlightKind.TIME,
                         text = spanText
                     )
                 )

@@ -1,8 +1,8 @@
 package app.autocomplete
 
-import tasks.Priority
-import datetime.LocalDate
-import datetime.LocalTime
+import priority.Priority
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 /**
  * Defaults describe input where nothing was parsed beyond the title. parsedTagTitles returns tag

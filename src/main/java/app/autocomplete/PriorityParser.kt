@@ -1,6 +1,6 @@
 package app.autocomplete
 
-import tasks.Priority
+import priority.Priority
 
 class PriorityParser {
     /**

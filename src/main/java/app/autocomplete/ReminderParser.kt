@@ -1,12 +1,12 @@
 package app.autocomplete
 
 import app.dateparse.locales.LocaleTokensRegistry
-import kotlinx.datetime.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Reminder and time parser for task input
  */
-class ReminderParser(private val locale: Language) {
+class ReminderParser(private val locale: AppLanguage) {
     /**
      * Locale words for units, before-suffixes, clock and meridiem labels; every parse and the
      * pattern depend on them.
@@ -70,13 +70,13 @@ class ReminderParser(private val locale: Language) {
         }
 
         /**
-         * Ids are "type2:value#n", where n counts earlier reminders with the same base, so two
+         * Ids are "type:value#n", where n counts earlier reminders with the same base, so two
          * identical tokens get "#0" and "#1".
          */
         val withIds = ArrayList<ParsedReminder>()
         val counters = mutableMapOf<String, Int>()
         parsed.forEach { reminder ->
-            val base = "${reminder.type2}:${reminder.relativeTime ?: reminder.nowPlusMinutes}"
+            val base = "${reminder.type}:${reminder.relativeTime ?: reminder.nowPlusMinutes}"
             val next = counters.getOrDefault(base, 0)
             counters[base] = next + 1
             withIds.add(reminder.copy(id = "$base#$next"))
@@ -94,8 +94,8 @@ class ReminderParser(private val locale: Language) {
         for (m in matches.reversed()) {
             val token = m.value
             // Tokens that failed to parse stay in the text. parseToken gives the same result for
-            // the same text, so a textContent match means this occurrence parsed too.
-            if (parsed.any { it.textContent == token }) {
+            // the same text, so a text match means this occurrence parsed too.
+            if (parsed.any { it.text == token }) {
                 cleaned = cleaned.removeRange(m.range)
             }
         }
@@ -156,12 +156,12 @@ class ReminderParser(private val locale: Language) {
         val amount = parseMinutes(raw.dropLast(prefix.length)) ?: return null
         return ParsedReminder(
             id = "",
-            textContent = token,
-            type2 = Notification2.BEFORE,
+            text = token,
+            type = ReminderType.BEFORE,
             relativeTime = "r${amount}m",
             nowPlusMinutes = null,
-            triesParse = false,
-            isBeforeReminder = true
+            requiresDate = false,
+            requiresTime = true
         )
     }
 
@@ -180,12 +180,12 @@ class ReminderParser(private val locale: Language) {
             val total = (hours * 60 + minutes)
             return ParsedReminder(
                 id = "",
-                textContent = token,
-                type2 = Notification2.ABSOLUTE,
+                text = token,
+                type = ReminderType.ABSOLUTE,
                 relativeTime = null,
                 nowPlusMinutes = total,
-                triesParse = false,
-                isBeforeReminder = false
+                requiresDate = false,
+                requiresTime = false
             )
         }
 
@@ -198,12 +198,12 @@ class ReminderParser(private val locale: Language) {
             val totalMinutes = minuteMatch.groupValues[1].toIntOrNull() ?: return null
             return ParsedReminder(
                 id = "",
-                textContent = token,
-                type2 = Notification2.ABSOLUTE,
+                text = token,
+                type = ReminderType.ABSOLUTE,
                 relativeTime = null,
                 nowPlusMinutes = totalMinutes,
-                triesParse = false,
-                isBeforeReminder = false
+                requiresDate = false,
+                requiresTime = false
             )
         }
         val hourMatch = hourPattern.find(lower)
@@ -212,12 +212,12 @@ class ReminderParser(private val locale: Language) {
             val totalMinutes = totalHours * 60
             return ParsedReminder(
                 id = "",
-                textContent = token,
-                type2 = Notification2.ABSOLUTE,
+                text = token,
+                type = ReminderType.ABSOLUTE,
                 relativeTime = null,
                 nowPlusMinutes = totalMinutes,
-                triesParse = false,
-                isBeforeReminder = false
+                requiresDate = false,
+                requiresTime = false
             )
         }
         val dayMatch = dayPattern.find(lower)
@@ -226,12 +226,12 @@ class ReminderParser(private val locale: Language) {
             // A day is 1440 minutes, so "2" days gives 2880.
             return ParsedReminder(
                 id = "",
-                textContent = token,
-                type2 = Notification2.ABSOLUTE,
+                text = token,
+                type = ReminderType.ABSOLUTE,
                 relativeTime = null,
                 nowPlusMinutes = totalDays * 1440,
-                triesParse = false,
-                isBeforeReminder = false
+                requiresDate = false,
+                requiresTime = false
             )
         }
         return null
@@ -286,12 +286,12 @@ class ReminderParser(private val locale: Language) {
         val tag = "a${total}m"
         return ParsedReminder(
             id = "",
-            textContent = token,
-            type2 = Notification2.ON_DAY,
+            text = token,
+            type = ReminderType.ON_DAY,
             relativeTime = tag,
             nowPlusMinutes = null,
-            triesParse = true,
-            isBeforeReminder = false
+            requiresDate = true,
+            requiresTime = false
         )
     }
 
@@ -314,12 +314,12 @@ class ReminderParser(private val locale: Language) {
         val tag = "a${total}m"
         return ParsedReminder(
             id = "",
-            textContent = token,
-            type2 = Notification2.ON_DAY,
+            text = token,
+            type = ReminderType.ON_DAY,
             relativeTime = tag,
             nowPlusMinutes = null,
-            triesParse = true,
-            isBeforeReminder = false
+            requiresDate = true,
+            requiresTime = false
         )
     }
 
@@ -333,12 +333,12 @@ class ReminderParser(private val locale: Language) {
         val tag = "a${total}m"
         return ParsedReminder(
             id = "",
-            textContent = token,
-            type2 = Notification2.ON_DAY,
+            text = token,
+            type = ReminderType.ON_DAY,
             relativeTime = tag,
             nowPlusMinutes = null,
-            triesParse = true,
-            isBeforeReminder = false
+            requiresDate = true,
+            requiresTime = false
         )
     }
 
@@ -368,12 +368,12 @@ class ReminderParser(private val locale: Language) {
         val tag = "a${total}m"
         return ParsedReminder(
             id = "",
-            textContent = token,
-            type2 = Notification2.ON_DAY,
+            text = token,
+            type = ReminderType.ON_DAY,
             relativeTime = tag,
             nowPlusMinutes = null,
-            triesParse = true,
-            isBeforeReminder = false
+            requiresDate = true,
+            requiresTime = false
         )
     }
 

@@ -1,6 +1,6 @@
 package app.nlp
 
-import app.tags.Tag2
+import app.tags.MiniTag
 import app.project.Project
 import java.time.LocalDate
 
@@ -10,7 +10,7 @@ import java.time.LocalDate
 data class NlpContext(
     val locale: Language = Language.EN,
     val referenceDate: LocalDate = LocalDate.now(),
-    val tags: List<Tag2> = emptyList(),
+    val tags: List<MiniTag> = emptyList(),
     val projects: List<Project> = emptyList(),
     val availableProjects: List<Project> = emptyList(),
     val preselectedDate: LocalDate? = null

@@ -273,8 +273,8 @@ class NlpParser {
                 )
                 highlights.add(highlight)
                 val parsedTag = ParsedTag(
-                    tagId = tag.id,
-                    matchedText = match.value,
+                    id = tag.id,
+                    text = match.value,
                     start = adjustedStart,
                     end = adjustedStart + match.value.length
                 )

@@ -1,6 +1,6 @@
 package app.nlp
 
-import task.Priority
+import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
 

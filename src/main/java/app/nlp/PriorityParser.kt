@@ -1,6 +1,6 @@
 package app.nlp
 
-import task.Priority
+import priority.Priority
 
 /**
  * Handles priority parsing for the NLP system

@@ -2,7 +2,7 @@ package app.scheduling
 
 import java.time.LocalDate
 import java.time.LocalTime
-import app.tasks.Priority
+import priority.Priority
 
 /** The winning attribute values of one task. */
 internal data class ResolvedTaskAttributes(

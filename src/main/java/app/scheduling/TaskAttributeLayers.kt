@@ -2,7 +2,7 @@ package app.scheduling
 
 import java.time.LocalDate
 import java.time.LocalTime
-import app.tasks.Priority
+import priority.Priority
 
 /** The three layers for each field. A locked field shows only [manual]; otherwise the parser's
  *  [parsed] value beats the task's [default]. */

@@ -4,8 +4,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import datetime.DayOfWeek;
-import datetime.Month;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /** Simplified Chinese locale data. */
 public final class ChineseLocaleData {
@@ -108,7 +108,7 @@ public final class ChineseLocaleData {
             CollectionsKt.listOf('/', '-', '.'),
 
             // No hour suffix
-            null,
+            "",
 
             // Day-of-month suffix
             "日",

@@ -4,8 +4,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import datetime.DayOfWeek;
-import datetime.Month;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /** English locale data. */
 public final class EnglishLocaleData {
@@ -104,10 +104,10 @@ public final class EnglishLocaleData {
             CollectionsKt.listOf('/', '-', '.'),
 
             // No hour suffix
-            null,
+            "",
 
             // No day-of-month suffix
-            null,
+            "",
 
             // Language tag
             "en",

@@ -4,8 +4,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import datetime.DayOfWeek;
-import datetime.Month;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /** French locale data. */
 public final class FrenchLocaleData {
@@ -108,10 +108,10 @@ public final class FrenchLocaleData {
             CollectionsKt.listOf('/', '-', '.'),
 
             // No hour suffix
-            null,
+            "",
 
             // No day-of-month suffix
-            null,
+            "",
 
             // Language tag
             "fr",

@@ -4,8 +4,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import datetime.DayOfWeek;
-import datetime.Month;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /** German locale data. */
 public final class GermanLocaleData {
@@ -111,7 +111,7 @@ public final class GermanLocaleData {
             "uhr",
 
             // No day-of-month suffix
-            null,
+            "",
 
             // Language tag
             "de",

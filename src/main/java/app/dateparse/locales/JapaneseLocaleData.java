@@ -4,8 +4,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import datetime.DayOfWeek;
-import datetime.Month;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /** Japanese locale data. */
 public final class JapaneseLocaleData {
@@ -108,7 +108,7 @@ public final class JapaneseLocaleData {
             CollectionsKt.listOf('/', '-', '.'),
 
             // No hour suffix
-            null,
+            "",
 
             // Day-of-month suffix
             "日",

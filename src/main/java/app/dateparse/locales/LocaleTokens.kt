@@ -1,7 +1,7 @@
 package app.dateparse.locales
 
-import xk.c_2
-import xk.i_2
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.Month
 
 /**
  * Locale-specific tokens for date parsing.
@@ -17,10 +17,10 @@ data class LocaleTokens(
     val inPrefix: List<String>,
 
     // Day names
-    val dayNames: Map<c_2, List<String>>,
+    val dayNames: Map<DayOfWeek, List<String>>,
 
     // Month names
-    val monthNames: Map<i_2, List<String>>,
+    val monthNames: Map<Month, List<String>>,
 
     // Time words
     val atPreposition: List<String>,

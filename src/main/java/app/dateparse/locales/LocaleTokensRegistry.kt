@@ -9,16 +9,16 @@ import app.autocomplete.AppLanguage
 object LocaleTokensRegistry {
 
     private val localeTokens: Map<AppLanguage, LocaleTokens> = mapOf(
-        AppLanguage.EN to EnglishLocaleData.rules,
-        AppLanguage.DE to GermanLocaleData.rules,
-        AppLanguage.KO to KoreanLocale.config,
-        AppLanguage.JA to JapaneseLocaleData.rules,
-        AppLanguage.PT_BR to PortugueseLocaleData.rules,
-        AppLanguage.ES to SpanishLocale.config,
-        AppLanguage.FR to FrenchLocaleData.rules,
-        AppLanguage.RU to RussianLocale.config,
-        AppLanguage.UK to UkrainianLocale.config,
-        AppLanguage.ZH to ChineseLocaleData.rules,
+        AppLanguage.EN to EnglishLocaleData.INSTANCE.rules,
+        AppLanguage.DE to GermanLocaleData.INSTANCE.rules,
+        AppLanguage.KO to KoreanLocale.INSTANCE.config,
+        AppLanguage.JA to JapaneseLocaleData.INSTANCE.rules,
+        AppLanguage.PT_BR to PortugueseLocaleData.INSTANCE.rules,
+        AppLanguage.ES to SpanishLocale.INSTANCE.config,
+        AppLanguage.FR to FrenchLocaleData.INSTANCE.rules,
+        AppLanguage.RU to RussianLocale.INSTANCE.config,
+        AppLanguage.UK to UkrainianLocale.INSTANCE.config,
+        AppLanguage.ZH to ChineseLocaleData.INSTANCE.rules,
     )
 
     fun forLocale(locale: AppLanguage): LocaleTokens {

@@ -3,9 +3,9 @@ package app.dateparse.locales;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import calendar.DayOfWeek;
-import calendar.Month;
-import tuples.NavPairs;
+import kotlin.TuplesKt;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /**
  * Token set for Russian, passed to LocaleTokens by position, so an inserted, dropped or reordered
@@ -30,40 +30,39 @@ public final class RussianLocale
     {
     }
 
-    // the last two arguments are the default-argument mask and marker
     private static final LocaleTokens config = new LocaleTokens(
     CollectionsKt.listOf("\u0441\u0435\u0433\u043e\u0434\u043d\u044f"), CollectionsKt.listOf("\u0437\u0430\u0432\u0442\u0440\u0430"), CollectionsKt.listOf("\u0432\u0447\u0435\u0440\u0430"),
     CollectionsKt.listOf("\u044d\u0442\u0443 \u043d\u0435\u0434\u0435\u043b\u044e", "\u044d\u0442\u043e\u0442 \u043d\u0435\u0434\u0435\u043b\u044e", "\u044d\u0442\u043e \u043d\u0435\u0434\u0435\u043b\u044e", "\u043d\u0430 \u044d\u0442\u043e\u0439 \u043d\u0435\u0434\u0435\u043b\u0435"),
     CollectionsKt.listOf("\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0430\u044f \u043d\u0435\u0434\u0435\u043b\u044f", "\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0443\u044e \u043d\u0435\u0434\u0435\u043b\u044e", "\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0438\u0439 \u043d\u0435\u0434\u0435\u043b\u044e", "\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0435 \u043d\u0435\u0434\u0435\u043b\u044e"),
     CollectionsKt.listOf("\u0447\u0435\u0440\u0435\u0437"),
     MapsKt.mapOf(
-    NavPairs.of(DayOfWeek.MONDAY, CollectionsKt.listOf("\u043f\u043e\u043d\u0435\u0434\u0435\u043b\u044c\u043d\u0438\u043a", "\u043f\u043d")),
-    NavPairs.of(DayOfWeek.TUESDAY, CollectionsKt.listOf("\u0432\u0442\u043e\u0440\u043d\u0438\u043a", "\u0432\u0442")),
-    NavPairs.of(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("\u0441\u0440\u0435\u0434\u0430", "\u0441\u0440\u0435\u0434\u0443", "\u0441\u0440")),
-    NavPairs.of(DayOfWeek.THURSDAY, CollectionsKt.listOf("\u0447\u0435\u0442\u0432\u0435\u0440\u0433", "\u0447\u0442")),
-    NavPairs.of(DayOfWeek.FRIDAY, CollectionsKt.listOf("\u043f\u044f\u0442\u043d\u0438\u0446\u0430", "\u043f\u044f\u0442\u043d\u0438\u0446\u0443", "\u043f\u0442")),
-    NavPairs.of(DayOfWeek.SATURDAY, CollectionsKt.listOf("\u0441\u0443\u0431\u0431\u043e\u0442\u0430", "\u0441\u0443\u0431\u0431\u043e\u0442\u0443", "\u0441\u0431")),
-    NavPairs.of(DayOfWeek.SUNDAY, CollectionsKt.listOf("\u0432\u043e\u0441\u043a\u0440\u0435\u0441\u0435\u043d\u044c\u0435", "\u0432\u0441"))),
+    TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("\u043f\u043e\u043d\u0435\u0434\u0435\u043b\u044c\u043d\u0438\u043a", "\u043f\u043d")),
+    TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("\u0432\u0442\u043e\u0440\u043d\u0438\u043a", "\u0432\u0442")),
+    TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("\u0441\u0440\u0435\u0434\u0430", "\u0441\u0440\u0435\u0434\u0443", "\u0441\u0440")),
+    TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("\u0447\u0435\u0442\u0432\u0435\u0440\u0433", "\u0447\u0442")),
+    TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("\u043f\u044f\u0442\u043d\u0438\u0446\u0430", "\u043f\u044f\u0442\u043d\u0438\u0446\u0443", "\u043f\u0442")),
+    TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("\u0441\u0443\u0431\u0431\u043e\u0442\u0430", "\u0441\u0443\u0431\u0431\u043e\u0442\u0443", "\u0441\u0431")),
+    TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("\u0432\u043e\u0441\u043a\u0440\u0435\u0441\u0435\u043d\u044c\u0435", "\u0432\u0441"))),
     MapsKt.mapOf(
-    NavPairs.of(Month.JANUARY, CollectionsKt.listOf("\u044f\u043d\u0432\u0430\u0440\u044f", "\u044f\u043d\u0432")),
-    NavPairs.of(Month.FEBRUARY, CollectionsKt.listOf("\u0444\u0435\u0432\u0440\u0430\u043b\u044f", "\u0444\u0435\u0432")),
-    NavPairs.of(Month.MARCH, CollectionsKt.listOf("\u043c\u0430\u0440\u0442\u0430", "\u043c\u0430\u0440")),
-    NavPairs.of(Month.APRIL, CollectionsKt.listOf("\u0430\u043f\u0440\u0435\u043b\u044f", "\u0430\u043f\u0440")),
-    NavPairs.of(Month.MAY, CollectionsKt.listOf("\u043c\u0430\u044f")),
-    NavPairs.of(Month.JUNE, CollectionsKt.listOf("\u0438\u044e\u043d\u044f", "\u0438\u044e\u043d")),
-    NavPairs.of(Month.JULY, CollectionsKt.listOf("\u0438\u044e\u043b\u044f", "\u0438\u044e\u043b")),
-    NavPairs.of(Month.AUGUST, CollectionsKt.listOf("\u0430\u0432\u0433\u0443\u0441\u0442\u0430", "\u0430\u0432\u0433")),
-    NavPairs.of(Month.SEPTEMBER, CollectionsKt.listOf("\u0441\u0435\u043d\u0442\u044f\u0431\u0440\u044f", "\u0441\u0435\u043d")),
-    NavPairs.of(Month.OCTOBER, CollectionsKt.listOf("\u043e\u043a\u0442\u044f\u0431\u0440\u044f", "\u043e\u043a\u0442")),
-    NavPairs.of(Month.NOVEMBER, CollectionsKt.listOf("\u043d\u043e\u044f\u0431\u0440\u044f", "\u043d\u043e\u044f")),
-    NavPairs.of(Month.DECEMBER, CollectionsKt.listOf("\u0434\u0435\u043a\u0430\u0431\u0440\u044f", "\u0434\u0435\u043a"))),
+    TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("\u044f\u043d\u0432\u0430\u0440\u044f", "\u044f\u043d\u0432")),
+    TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("\u0444\u0435\u0432\u0440\u0430\u043b\u044f", "\u0444\u0435\u0432")),
+    TuplesKt.to(Month.MARCH, CollectionsKt.listOf("\u043c\u0430\u0440\u0442\u0430", "\u043c\u0430\u0440")),
+    TuplesKt.to(Month.APRIL, CollectionsKt.listOf("\u0430\u043f\u0440\u0435\u043b\u044f", "\u0430\u043f\u0440")),
+    TuplesKt.to(Month.MAY, CollectionsKt.listOf("\u043c\u0430\u044f")),
+    TuplesKt.to(Month.JUNE, CollectionsKt.listOf("\u0438\u044e\u043d\u044f", "\u0438\u044e\u043d")),
+    TuplesKt.to(Month.JULY, CollectionsKt.listOf("\u0438\u044e\u043b\u044f", "\u0438\u044e\u043b")),
+    TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("\u0430\u0432\u0433\u0443\u0441\u0442\u0430", "\u0430\u0432\u0433")),
+    TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("\u0441\u0435\u043d\u0442\u044f\u0431\u0440\u044f", "\u0441\u0435\u043d")),
+    TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("\u043e\u043a\u0442\u044f\u0431\u0440\u044f", "\u043e\u043a\u0442")),
+    TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("\u043d\u043e\u044f\u0431\u0440\u044f", "\u043d\u043e\u044f")),
+    TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("\u0434\u0435\u043a\u0430\u0431\u0440\u044f", "\u0434\u0435\u043a"))),
     CollectionsKt.listOf("\u0432"), CollectionsKt.listOf("\u0443\u0442\u0440\u0430"), CollectionsKt.listOf("\u0432\u0435\u0447\u0435\u0440\u0430"),
     CollectionsKt.listOf("\u0434\u0435\u043d\u044c", "\u0434\u043d\u044f", "\u0434\u043d\u0435\u0439"),
     CollectionsKt.listOf("\u043d\u0435\u0434\u0435\u043b\u044f", "\u043d\u0435\u0434\u0435\u043b\u0438", "\u043d\u0435\u0434\u0435\u043b\u044c", "\u043d\u0435\u0434\u0435\u043b\u044e", "\u043d\u0435\u0434\u0435\u043b\u0435"),
     "\u043d\u0430", "\\d{1,2}:\\d{2}|\\d+\u0447(?:\\d+\u043c\u0438\u043d)?(?:\u0434\u043e)?|\\d+\u043c\u0438\u043d\u0434\u043e|\\d+\u043c\u0438\u043d|\\d+\u0434\u043e|\\d+\u0434",
     "\u043c\u0438\u043d", "\u0447", "\u0434", "\u0434\u043e", "\u043c\u0438\u043d\u0434\u043e",
-    null, CollectionsKt.listOf(new Character[]{Character.valueOf('.'), Character.valueOf('/'), Character.valueOf('-')}), null,
-    null, "ru", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439", 13631488, null
+    CollectionsKt.emptyList(), CollectionsKt.listOf(new Character[]{Character.valueOf('.'), Character.valueOf('/'), Character.valueOf('-')}), "",
+    "", "ru", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439"
 );
 
     /**

@@ -3,9 +3,9 @@ package app.dateparse.locales;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import calendar.DayOfWeek;
-import calendar.Month;
-import tuples.NavPairs;
+import kotlin.TuplesKt;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.Month;
 
 /**
  * Token set for Spanish, passed to LocaleTokens by position, so a moved or dropped argument shifts
@@ -28,38 +28,37 @@ public final class SpanishLocale
     {
     }
 
-    // the last two arguments are the default-argument mask and marker
     private static final LocaleTokens config = new LocaleTokens(
     CollectionsKt.listOf("hoy"), CollectionsKt.listOf("mañana", "manana"), CollectionsKt.listOf("ayer"),
     CollectionsKt.listOf("esta semana"), CollectionsKt.listOf("la próxima semana", "proxima semana", "la semana que viene", "semana próxima"),
     CollectionsKt.listOf("en", "dentro de"),
     MapsKt.mapOf(
-    NavPairs.of(DayOfWeek.MONDAY, CollectionsKt.listOf("lunes", "lun")),
-    NavPairs.of(DayOfWeek.TUESDAY, CollectionsKt.listOf("martes", "mar")),
-    NavPairs.of(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("miércoles", "miercoles", "mié", "mie")),
-    NavPairs.of(DayOfWeek.THURSDAY, CollectionsKt.listOf("jueves", "jue")),
-    NavPairs.of(DayOfWeek.FRIDAY, CollectionsKt.listOf("viernes", "vie")),
-    NavPairs.of(DayOfWeek.SATURDAY, CollectionsKt.listOf("sábado", "sabado", "sáb", "sab")),
-    NavPairs.of(DayOfWeek.SUNDAY, CollectionsKt.listOf("domingo", "dom"))),
+    TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("lunes", "lun")),
+    TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("martes", "mar")),
+    TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("miércoles", "miercoles", "mié", "mie")),
+    TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("jueves", "jue")),
+    TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("viernes", "vie")),
+    TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("sábado", "sabado", "sáb", "sab")),
+    TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("domingo", "dom"))),
     MapsKt.mapOf(
-    NavPairs.of(Month.JANUARY, CollectionsKt.listOf("enero", "ene")),
-    NavPairs.of(Month.FEBRUARY, CollectionsKt.listOf("febrero", "feb")),
-    NavPairs.of(Month.MARCH, CollectionsKt.listOf("marzo", "mar")),
-    NavPairs.of(Month.APRIL, CollectionsKt.listOf("abril", "abr")),
-    NavPairs.of(Month.MAY, CollectionsKt.listOf("mayo", "may")),
-    NavPairs.of(Month.JUNE, CollectionsKt.listOf("junio", "jun")),
-    NavPairs.of(Month.JULY, CollectionsKt.listOf("julio", "jul")),
-    NavPairs.of(Month.AUGUST, CollectionsKt.listOf("agosto", "ago")),
-    NavPairs.of(Month.SEPTEMBER, CollectionsKt.listOf("septiembre", "sep")),
-    NavPairs.of(Month.OCTOBER, CollectionsKt.listOf("octubre", "oct")),
-    NavPairs.of(Month.NOVEMBER, CollectionsKt.listOf("noviembre", "nov")),
-    NavPairs.of(Month.DECEMBER, CollectionsKt.listOf("diciembre", "dic"))),
+    TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("enero", "ene")),
+    TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("febrero", "feb")),
+    TuplesKt.to(Month.MARCH, CollectionsKt.listOf("marzo", "mar")),
+    TuplesKt.to(Month.APRIL, CollectionsKt.listOf("abril", "abr")),
+    TuplesKt.to(Month.MAY, CollectionsKt.listOf("mayo", "may")),
+    TuplesKt.to(Month.JUNE, CollectionsKt.listOf("junio", "jun")),
+    TuplesKt.to(Month.JULY, CollectionsKt.listOf("julio", "jul")),
+    TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("agosto", "ago")),
+    TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("septiembre", "sep")),
+    TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("octubre", "oct")),
+    TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("noviembre", "nov")),
+    TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("diciembre", "dic"))),
     CollectionsKt.listOf("a las", "a la", "a"), CollectionsKt.listOf("am", "de la mañana", "de la manana"),
     CollectionsKt.listOf("pm", "de la tarde", "de la noche"), CollectionsKt.listOf("día", "dia", "días", "dias"),
     CollectionsKt.listOf("semana", "semanas"), "por", "\\d{1,2}:\\d{2}|\\d+h(?:\\d+m)?a?|\\d+ma|\\d+[mhda]",
     "m", "h", "d", "a", "ma",
-    null, CollectionsKt.listOf(new Character[]{Character.valueOf('/'), Character.valueOf('-'), Character.valueOf('.')}), null,
-    null, "es", "Español", 13631488, null
+    CollectionsKt.emptyList(), CollectionsKt.listOf(new Character[]{Character.valueOf('/'), Character.valueOf('-'), Character.valueOf('.')}), "",
+    "", "es", "Español"
 );
 
     /**

@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Simplified Chinese ("zh-Hans") token set, exposed as a single instance that is built when the
@@ -31,30 +31,30 @@ public final class ChineseSimplifiedLocale {
       CollectionsKt.listOf(new String[]{"下周", "下星期", "下个周", "下个星期"}),
       CollectionsKt.listOf(""),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"星期一", "周一", "一"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"星期二", "周二", "二"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"星期三", "周三", "三"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"星期四", "周四", "四"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"星期五", "周五", "五"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"星期六", "周六", "六"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"星期日", "星期天", "周日", "日"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"星期一", "周一", "一"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"星期二", "周二", "二"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"星期三", "周三", "三"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"星期四", "周四", "四"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"星期五", "周五", "五"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"星期六", "周六", "六"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"星期日", "星期天", "周日", "日"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf("1月")),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf("2月")),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf("3月")),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf("4月")),
-            b0_2.a(Month.MAY, CollectionsKt.listOf("5月")),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf("6月")),
-            b0_2.a(Month.JULY, CollectionsKt.listOf("7月")),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf("8月")),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf("9月")),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf("10月")),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf("11月")),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf("12月"))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1月")),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("2月")),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("3月")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf("4月")),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("5月")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("6月")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf("7月")),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("8月")),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("9月")),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("10月")),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("11月")),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("12月"))
          }
       ),
       CollectionsKt.listOf(""),
@@ -69,15 +69,13 @@ public final class ChineseSimplifiedLocale {
       "天",
       "前",
       "分钟前",
-      null,
+      CollectionsKt.emptyList(),
       CollectionsKt.listOf(new Character[]{'/', '-', '.'}),
-      null,
-      null,
+      CollectionsKt.listOf(':'),
+      "",
       "日",
       "zh-Hans",
-      "简体中文",
-      13631488,
-      null
+      "简体中文"
    );
 
    /**

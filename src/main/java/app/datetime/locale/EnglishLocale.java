@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * English ("en") token set, exposed as a single instance that is built when the class loads.
@@ -30,30 +30,30 @@ public final class EnglishLocale {
       CollectionsKt.listOf("next week"),
       CollectionsKt.listOf("in"),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"monday", "mon"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"tuesday", "tue", "tues"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"wednesday", "wed"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"thursday", "thu", "thur", "thurs"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"friday", "fri"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"saturday", "sat"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"sunday", "sun"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"monday", "mon"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"tuesday", "tue", "tues"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"wednesday", "wed"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"thursday", "thu", "thur", "thurs"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"friday", "fri"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"saturday", "sat"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"sunday", "sun"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf(new String[]{"january", "jan"})),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"february", "feb"})),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf(new String[]{"march", "mar"})),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf(new String[]{"april", "apr"})),
-            b0_2.a(Month.MAY, CollectionsKt.listOf("may")),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf(new String[]{"june", "jun"})),
-            b0_2.a(Month.JULY, CollectionsKt.listOf(new String[]{"july", "jul"})),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf(new String[]{"august", "aug"})),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"september", "sep", "sept"})),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf(new String[]{"october", "oct"})),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"november", "nov"})),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf(new String[]{"december", "dec"}))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf(new String[]{"january", "jan"})),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"february", "feb"})),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf(new String[]{"march", "mar"})),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf(new String[]{"april", "apr"})),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("may")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf(new String[]{"june", "jun"})),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf(new String[]{"july", "jul"})),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf(new String[]{"august", "aug"})),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"september", "sep", "sept"})),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf(new String[]{"october", "oct"})),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"november", "nov"})),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf(new String[]{"december", "dec"}))
          }
       ),
       CollectionsKt.listOf("at"),
@@ -70,13 +70,11 @@ public final class EnglishLocale {
       "mb",
       CollectionsKt.listOf(new String[]{"st", "nd", "rd", "th"}),
       CollectionsKt.listOf(new Character[]{'/', '-', '.'}),
-      null,
-      null,
-      null,
+      CollectionsKt.listOf(':'),
+      "",
+      "",
       "en",
-      "English",
-      29360128,
-      null
+      "English"
    );
 
    /**

@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * French ("fr") token set, exposed as a single instance that is built when the class loads.
@@ -30,30 +30,30 @@ public final class FrenchLocale {
       CollectionsKt.listOf(new String[]{"la semaine prochaine", "semaine prochaine", "prochaine semaine"}),
       CollectionsKt.listOf("dans"),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"lundi", "lun"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"mardi", "mar"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"mercredi", "mer"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"jeudi", "jeu"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"vendredi", "ven"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"samedi", "sam"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"dimanche", "dim"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"lundi", "lun"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"mardi", "mar"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"mercredi", "mer"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"jeudi", "jeu"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"vendredi", "ven"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"samedi", "sam"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"dimanche", "dim"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf(new String[]{"janvier", "jan"})),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"février", "fevrier", "fév", "fev"})),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf("mars")),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf(new String[]{"avril", "avr"})),
-            b0_2.a(Month.MAY, CollectionsKt.listOf("mai")),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf("juin")),
-            b0_2.a(Month.JULY, CollectionsKt.listOf(new String[]{"juillet", "juil"})),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf(new String[]{"août", "aout"})),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"septembre", "sep"})),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf(new String[]{"octobre", "oct"})),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"novembre", "nov"})),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf(new String[]{"décembre", "decembre", "déc", "dec"}))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf(new String[]{"janvier", "jan"})),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"février", "fevrier", "fév", "fev"})),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("mars")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf(new String[]{"avril", "avr"})),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("mai")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("juin")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf(new String[]{"juillet", "juil"})),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf(new String[]{"août", "aout"})),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"septembre", "sep"})),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf(new String[]{"octobre", "oct"})),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"novembre", "nov"})),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf(new String[]{"décembre", "decembre", "déc", "dec"}))
          }
       ),
       CollectionsKt.listOf(new String[]{"à", "a"}),
@@ -68,15 +68,13 @@ public final class FrenchLocale {
       "j",
       "av",
       "mav",
-      null,
+      CollectionsKt.emptyList(),
       CollectionsKt.listOf(new Character[]{'/', '-', '.'}),
-      null,
-      null,
-      null,
+      CollectionsKt.listOf(':'),
+      "",
+      "",
       "fr",
-      "Français",
-      30408704,
-      null
+      "Français"
    );
 
    /**

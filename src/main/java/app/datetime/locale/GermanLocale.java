@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * German ("de") token set, exposed as a single instance that is built when the class loads.
@@ -30,30 +30,30 @@ public final class GermanLocale {
       CollectionsKt.listOf(new String[]{"nächste woche", "naechste woche"}),
       CollectionsKt.listOf("in"),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"montag", "mo"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"dienstag", "di"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"mittwoch", "mi"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"donnerstag", "do"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"freitag", "fr"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"samstag", "sa"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"sonntag", "so"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"montag", "mo"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"dienstag", "di"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"mittwoch", "mi"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"donnerstag", "do"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"freitag", "fr"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"samstag", "sa"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"sonntag", "so"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf(new String[]{"januar", "jan"})),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"februar", "feb"})),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf(new String[]{"märz", "maerz", "mar"})),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf(new String[]{"april", "apr"})),
-            b0_2.a(Month.MAY, CollectionsKt.listOf("mai")),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf(new String[]{"juni", "jun"})),
-            b0_2.a(Month.JULY, CollectionsKt.listOf(new String[]{"juli", "jul"})),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf(new String[]{"august", "aug"})),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"september", "sep"})),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf(new String[]{"oktober", "okt"})),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"november", "nov"})),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf(new String[]{"dezember", "dez"}))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf(new String[]{"januar", "jan"})),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"februar", "feb"})),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf(new String[]{"märz", "maerz", "mar"})),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf(new String[]{"april", "apr"})),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("mai")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf(new String[]{"juni", "jun"})),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf(new String[]{"juli", "jul"})),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf(new String[]{"august", "aug"})),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"september", "sep"})),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf(new String[]{"oktober", "okt"})),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"november", "nov"})),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf(new String[]{"dezember", "dez"}))
          }
       ),
       CollectionsKt.listOf("um"),
@@ -68,15 +68,13 @@ public final class GermanLocale {
       "t",
       "v",
       "mv",
-      null,
+      CollectionsKt.emptyList(),
       CollectionsKt.listOf(new Character[]{'.', '/', '-'}),
       CollectionsKt.listOf(new Character[]{':', '.'}),
       "uhr",
-      null,
+      "",
       "de",
-      "Deutsch",
-      17825792,
-      null
+      "Deutsch"
    );
 
    /**

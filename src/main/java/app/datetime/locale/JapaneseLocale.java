@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Japanese ("ja") token set, exposed as a single instance that is built when the class loads.
@@ -30,30 +30,30 @@ public final class JapaneseLocale {
       CollectionsKt.listOf(new String[]{"来週", "らいしゅう"}),
       CollectionsKt.listOf(""),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"月曜日", "月"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"火曜日", "火"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"水曜日", "水"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"木曜日", "木"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"金曜日", "金"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"土曜日", "土"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"日曜日", "日"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"月曜日", "月"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"火曜日", "火"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"水曜日", "水"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"木曜日", "木"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"金曜日", "金"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"土曜日", "土"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"日曜日", "日"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf(new String[]{"1月", "一月"})),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"2月", "二月"})),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf(new String[]{"3月", "三月"})),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf(new String[]{"4月", "四月"})),
-            b0_2.a(Month.MAY, CollectionsKt.listOf(new String[]{"5月", "五月"})),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf(new String[]{"6月", "六月"})),
-            b0_2.a(Month.JULY, CollectionsKt.listOf(new String[]{"7月", "七月"})),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf(new String[]{"8月", "八月"})),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"9月", "九月"})),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf(new String[]{"10月", "十月"})),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"11月", "十一月"})),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf(new String[]{"12月", "十二月"}))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf(new String[]{"1月", "一月"})),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"2月", "二月"})),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf(new String[]{"3月", "三月"})),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf(new String[]{"4月", "四月"})),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf(new String[]{"5月", "五月"})),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf(new String[]{"6月", "六月"})),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf(new String[]{"7月", "七月"})),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf(new String[]{"8月", "八月"})),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"9月", "九月"})),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf(new String[]{"10月", "十月"})),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"11月", "十一月"})),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf(new String[]{"12月", "十二月"}))
          }
       ),
       CollectionsKt.listOf(new String[]{"に", ""}),
@@ -68,15 +68,13 @@ public final class JapaneseLocale {
       "日",
       "前",
       "分前",
-      null,
+      CollectionsKt.emptyList(),
       CollectionsKt.listOf(new Character[]{'/', '-', '.'}),
-      null,
-      null,
+      CollectionsKt.listOf(':'),
+      "",
       "日",
       "ja",
-      "日本語",
-      13631488,
-      null
+      "日本語"
    );
 
    /**

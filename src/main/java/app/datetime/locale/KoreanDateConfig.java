@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import tuples.KeyedEntryFactory;
+import kotlin.TuplesKt;
 
 /**
  * One shared LocaleTokens is built once in the static initializer. The private constructor leaves
@@ -26,27 +26,27 @@ public final class KoreanDateConfig {
         // Each list puts the full weekday name before its one-syllable short form. Kotlin's mapOf
         // keeps insertion order, and a repeated key would keep only its last value.
         Map map = MapsKt.mapOf(
-            KeyedEntryFactory.create(DayOfWeek.MONDAY, CollectionsKt.listOf("월요일", "월")),
-            KeyedEntryFactory.create(DayOfWeek.TUESDAY, CollectionsKt.listOf("화요일", "화")),
-            KeyedEntryFactory.create(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("수요일", "수")),
-            KeyedEntryFactory.create(DayOfWeek.THURSDAY, CollectionsKt.listOf("목요일", "목")),
-            KeyedEntryFactory.create(DayOfWeek.FRIDAY, CollectionsKt.listOf("금요일", "금")),
-            KeyedEntryFactory.create(DayOfWeek.SATURDAY, CollectionsKt.listOf("토요일", "토")),
-            KeyedEntryFactory.create(DayOfWeek.SUNDAY, CollectionsKt.listOf("일요일", "일"))
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("월요일", "월")),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("화요일", "화")),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("수요일", "수")),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("목요일", "목")),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("금요일", "금")),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("토요일", "토")),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("일요일", "일"))
         );
         Map map2 = MapsKt.mapOf(
-            KeyedEntryFactory.create(Month.JANUARY, CollectionsKt.listOf("1월")),
-            KeyedEntryFactory.create(Month.FEBRUARY, CollectionsKt.listOf("2월", "이월")),
-            KeyedEntryFactory.create(Month.MARCH, CollectionsKt.listOf("3월", "삼월")),
-            KeyedEntryFactory.create(Month.APRIL, CollectionsKt.listOf("4월", "사월")),
-            KeyedEntryFactory.create(Month.MAY, CollectionsKt.listOf("5월", "오월")),
-            KeyedEntryFactory.create(Month.JUNE, CollectionsKt.listOf("6월", "육월")),
-            KeyedEntryFactory.create(Month.JULY, CollectionsKt.listOf("7월", "칠월")),
-            KeyedEntryFactory.create(Month.AUGUST, CollectionsKt.listOf("8월", "팔월")),
-            KeyedEntryFactory.create(Month.SEPTEMBER, CollectionsKt.listOf("9월", "구월")),
-            KeyedEntryFactory.create(Month.OCTOBER, CollectionsKt.listOf("10월", "시월")),
-            KeyedEntryFactory.create(Month.NOVEMBER, CollectionsKt.listOf("11월", "십일월")),
-            KeyedEntryFactory.create(Month.DECEMBER, CollectionsKt.listOf("12월", "십이월"))
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1월")),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("2월", "이월")),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("3월", "삼월")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf("4월", "사월")),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("5월", "오월")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("6월", "육월")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf("7월", "칠월")),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("8월", "팔월")),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("9월", "구월")),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("10월", "시월")),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("11월", "십일월")),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("12월", "십이월"))
         );
         // Pattern branches are tried left to right, so longer forms must stay ahead of the
         // \d+[분일전] fallback. "10분전" matches whole through the third branch, but if that branch
@@ -73,15 +73,13 @@ public final class KoreanDateConfig {
             "일",
             "전",
             "분전",
-            null,
+            CollectionsKt.emptyList(),
             CollectionsKt.listOf('.', '/', '-'),
-            null,
-            null,
+            CollectionsKt.listOf(':'),
+            "",
             "일",
             "ko",
-            "한국어",
-            13631488,
-            null
+            "한국어"
         );
     }
 

@@ -6,8 +6,8 @@ import java.time.Month;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Brazilian Portuguese ("pt-BR") token set, exposed as a single instance that is built when the
@@ -31,30 +31,30 @@ public final class PortugueseLocale {
       CollectionsKt.listOf(new String[]{"próxima semana", "proxima semana"}),
       CollectionsKt.listOf(new String[]{"em", "daqui a"}),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"segunda-feira", "segunda", "seg"})),
-            b0_2.a(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"terça-feira", "terça", "terca", "ter"})),
-            b0_2.a(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"quarta-feira", "quarta", "qua"})),
-            b0_2.a(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"quinta-feira", "quinta", "qui"})),
-            b0_2.a(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"sexta-feira", "sexta", "sex"})),
-            b0_2.a(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"sábado", "sabado", "sáb", "sab"})),
-            b0_2.a(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"domingo", "dom"}))
+         new Pair[]{
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf(new String[]{"segunda-feira", "segunda", "seg"})),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf(new String[]{"terça-feira", "terça", "terca", "ter"})),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf(new String[]{"quarta-feira", "quarta", "qua"})),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf(new String[]{"quinta-feira", "quinta", "qui"})),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf(new String[]{"sexta-feira", "sexta", "sex"})),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf(new String[]{"sábado", "sabado", "sáb", "sab"})),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf(new String[]{"domingo", "dom"}))
          }
       ),
       MapsKt.mapOf(
-         new u_2[]{
-            b0_2.a(Month.JANUARY, CollectionsKt.listOf(new String[]{"janeiro", "jan"})),
-            b0_2.a(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"fevereiro", "fev"})),
-            b0_2.a(Month.MARCH, CollectionsKt.listOf(new String[]{"março", "marco", "mar"})),
-            b0_2.a(Month.APRIL, CollectionsKt.listOf(new String[]{"abril", "abr"})),
-            b0_2.a(Month.MAY, CollectionsKt.listOf(new String[]{"maio", "mai"})),
-            b0_2.a(Month.JUNE, CollectionsKt.listOf(new String[]{"junho", "jun"})),
-            b0_2.a(Month.JULY, CollectionsKt.listOf(new String[]{"julho", "jul"})),
-            b0_2.a(Month.AUGUST, CollectionsKt.listOf(new String[]{"agosto", "ago"})),
-            b0_2.a(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"setembro", "set"})),
-            b0_2.a(Month.OCTOBER, CollectionsKt.listOf(new String[]{"outubro", "out"})),
-            b0_2.a(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"novembro", "nov"})),
-            b0_2.a(Month.DECEMBER, CollectionsKt.listOf(new String[]{"dezembro", "dez"}))
+         new Pair[]{
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf(new String[]{"janeiro", "jan"})),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf(new String[]{"fevereiro", "fev"})),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf(new String[]{"março", "marco", "mar"})),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf(new String[]{"abril", "abr"})),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf(new String[]{"maio", "mai"})),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf(new String[]{"junho", "jun"})),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf(new String[]{"julho", "jul"})),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf(new String[]{"agosto", "ago"})),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf(new String[]{"setembro", "set"})),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf(new String[]{"outubro", "out"})),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf(new String[]{"novembro", "nov"})),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf(new String[]{"dezembro", "dez"}))
          }
       ),
       CollectionsKt.listOf(new String[]{"às", "as", "à", "a"}),
@@ -69,15 +69,13 @@ public final class PortugueseLocale {
       "d",
       "a",
       "ma",
-      null,
+      CollectionsKt.emptyList(),
       CollectionsKt.listOf(new Character[]{'/', '-', '.'}),
-      null,
-      null,
-      null,
+      CollectionsKt.listOf(':'),
+      "",
+      "",
       "pt-BR",
-      "Português",
-      30408704,
-      null
+      "Português"
    );
 
    /**

@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import tuples.KeyedEntryFactory;
+import kotlin.TuplesKt;
 
 /**
  * One shared LocaleTokens is built once in the static initializer. INSTANCE is the only instance.
@@ -25,29 +25,29 @@ public final class RussianDateConfig {
         // Wednesday, Friday and Saturday also list their accusative forms (среду, пятницу,
         // субботу). That is the case used after "в", as in "в среду".
         Map map = MapsKt.mapOf(
-            KeyedEntryFactory.create(DayOfWeek.MONDAY, CollectionsKt.listOf("понедельник", "пн")),
-            KeyedEntryFactory.create(DayOfWeek.TUESDAY, CollectionsKt.listOf("вторник", "вт")),
-            KeyedEntryFactory.create(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("среда", "среду", "ср")),
-            KeyedEntryFactory.create(DayOfWeek.THURSDAY, CollectionsKt.listOf("четверг", "чт")),
-            KeyedEntryFactory.create(DayOfWeek.FRIDAY, CollectionsKt.listOf("пятница", "пятницу", "пт")),
-            KeyedEntryFactory.create(DayOfWeek.SATURDAY, CollectionsKt.listOf("суббота", "субботу", "сб")),
-            KeyedEntryFactory.create(DayOfWeek.SUNDAY, CollectionsKt.listOf("воскресенье", "вс"))
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("понедельник", "пн")),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("вторник", "вт")),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("среда", "среду", "ср")),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("четверг", "чт")),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("пятница", "пятницу", "пт")),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("суббота", "субботу", "сб")),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("воскресенье", "вс"))
         );
         // Months are in the genitive, the form used after a day number, as in "5 января". мая has
         // no shorter form beside it.
         Map map2 = MapsKt.mapOf(
-            KeyedEntryFactory.create(Month.JANUARY, CollectionsKt.listOf("января", "янв")),
-            KeyedEntryFactory.create(Month.FEBRUARY, CollectionsKt.listOf("февраля", "фев")),
-            KeyedEntryFactory.create(Month.MARCH, CollectionsKt.listOf("марта", "мар")),
-            KeyedEntryFactory.create(Month.APRIL, CollectionsKt.listOf("апреля", "апр")),
-            KeyedEntryFactory.create(Month.MAY, CollectionsKt.listOf("мая")),
-            KeyedEntryFactory.create(Month.JUNE, CollectionsKt.listOf("июня", "июн")),
-            KeyedEntryFactory.create(Month.JULY, CollectionsKt.listOf("июля", "июл")),
-            KeyedEntryFactory.create(Month.AUGUST, CollectionsKt.listOf("августа", "авг")),
-            KeyedEntryFactory.create(Month.SEPTEMBER, CollectionsKt.listOf("сентября", "сен")),
-            KeyedEntryFactory.create(Month.OCTOBER, CollectionsKt.listOf("октября", "окт")),
-            KeyedEntryFactory.create(Month.NOVEMBER, CollectionsKt.listOf("ноября", "ноя")),
-            KeyedEntryFactory.create(Month.DECEMBER, CollectionsKt.listOf("декабря", "дек"))
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("января", "янв")),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("февраля", "фев")),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("марта", "мар")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf("апреля", "апр")),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("мая")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("июня", "июн")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf("июля", "июл")),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("августа", "авг")),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("сентября", "сен")),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("октября", "окт")),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("ноября", "ноя")),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("декабря", "дек"))
         );
         // Branch order matters here. миндо comes before мин, and до comes before the bare д
         // fallback. That lets "15миндо" and "5до" match whole instead of stopping at "15мин" and
@@ -74,15 +74,13 @@ public final class RussianDateConfig {
             "д",
             "до",
             "миндо",
-            null,
+            CollectionsKt.emptyList(),
             CollectionsKt.listOf('.', '/', '-'),
             CollectionsKt.listOf(':', '.'),
-            null,
-            null,
+            "",
+            "",
             "ru",
-            "Русский",
-            26214400,
-            null
+            "Русский"
         );
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import tuples.KeyedEntryFactory;
+import kotlin.TuplesKt;
 
 /**
  * One shared LocaleTokens is built once in the static initializer. INSTANCE is the only instance.
@@ -25,28 +25,28 @@ public final class SpanishDateConfig {
         // Accented names sit beside their unaccented spellings (miércoles/miercoles,
         // sábado/sabado), so both typings appear in the lists.
         Map map = MapsKt.mapOf(
-            KeyedEntryFactory.create(DayOfWeek.MONDAY, CollectionsKt.listOf("lunes", "lun")),
-            KeyedEntryFactory.create(DayOfWeek.TUESDAY, CollectionsKt.listOf("martes", "mar")),
-            KeyedEntryFactory.create(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("miércoles", "miercoles", "mié", "mie")),
-            KeyedEntryFactory.create(DayOfWeek.THURSDAY, CollectionsKt.listOf("jueves", "jue")),
-            KeyedEntryFactory.create(DayOfWeek.FRIDAY, CollectionsKt.listOf("viernes", "vie")),
-            KeyedEntryFactory.create(DayOfWeek.SATURDAY, CollectionsKt.listOf("sábado", "sabado", "sáb", "sab")),
-            KeyedEntryFactory.create(DayOfWeek.SUNDAY, CollectionsKt.listOf("domingo", "dom"))
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("lunes", "lun")),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("martes", "mar")),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("miércoles", "miercoles", "mié", "mie")),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("jueves", "jue")),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("viernes", "vie")),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("sábado", "sabado", "sáb", "sab")),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("domingo", "dom"))
         );
         // Each month lists its full name first, then its three-letter abbreviation.
         Map map2 = MapsKt.mapOf(
-            KeyedEntryFactory.create(Month.JANUARY, CollectionsKt.listOf("enero", "ene")),
-            KeyedEntryFactory.create(Month.FEBRUARY, CollectionsKt.listOf("febrero", "feb")),
-            KeyedEntryFactory.create(Month.MARCH, CollectionsKt.listOf("marzo", "mar")),
-            KeyedEntryFactory.create(Month.APRIL, CollectionsKt.listOf("abril", "abr")),
-            KeyedEntryFactory.create(Month.MAY, CollectionsKt.listOf("mayo", "may")),
-            KeyedEntryFactory.create(Month.JUNE, CollectionsKt.listOf("junio", "jun")),
-            KeyedEntryFactory.create(Month.JULY, CollectionsKt.listOf("julio", "jul")),
-            KeyedEntryFactory.create(Month.AUGUST, CollectionsKt.listOf("agosto", "ago")),
-            KeyedEntryFactory.create(Month.SEPTEMBER, CollectionsKt.listOf("septiembre", "sep")),
-            KeyedEntryFactory.create(Month.OCTOBER, CollectionsKt.listOf("octubre", "oct")),
-            KeyedEntryFactory.create(Month.NOVEMBER, CollectionsKt.listOf("noviembre", "nov")),
-            KeyedEntryFactory.create(Month.DECEMBER, CollectionsKt.listOf("diciembre", "dic"))
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("enero", "ene")),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("febrero", "feb")),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("marzo", "mar")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf("abril", "abr")),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("mayo", "may")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("junio", "jun")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf("julio", "jul")),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("agosto", "ago")),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("septiembre", "sep")),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("octubre", "oct")),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("noviembre", "nov")),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("diciembre", "dic"))
         );
         // "mañana" and "manana" also appear in both spellings. In the pattern, "15ma" is caught by
         // \d+ma before the single-letter fallback \d+[mhda] could stop at "15m". "2h30ma" is
@@ -73,15 +73,13 @@ public final class SpanishDateConfig {
             "d",
             "a",
             "ma",
-            null,
+            CollectionsKt.emptyList(),
             CollectionsKt.listOf('/', '-', '.'),
-            null,
-            null,
-            null,
+            CollectionsKt.listOf(':'),
+            "",
+            "",
             "es",
-            "Español",
-            30408704,
-            null
+            "Español"
         );
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import tuples.KeyedEntryFactory;
+import kotlin.TuplesKt;
 
 /**
  * One shared LocaleTokens is built once in the static initializer. INSTANCE is the only instance.
@@ -26,28 +26,28 @@ public final class UkrainianDateConfig {
         // apostrophe in п'ятниця is the ASCII one. A typographic ’ is a different character, so
         // text using it would not equal these strings.
         Map map = MapsKt.mapOf(
-            KeyedEntryFactory.create(DayOfWeek.MONDAY, CollectionsKt.listOf("понеділок", "пн")),
-            KeyedEntryFactory.create(DayOfWeek.TUESDAY, CollectionsKt.listOf("вівторок", "вт")),
-            KeyedEntryFactory.create(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("середа", "середу", "ср")),
-            KeyedEntryFactory.create(DayOfWeek.THURSDAY, CollectionsKt.listOf("четвер", "чт")),
-            KeyedEntryFactory.create(DayOfWeek.FRIDAY, CollectionsKt.listOf("п'ятниця", "п'ятницю", "пт")),
-            KeyedEntryFactory.create(DayOfWeek.SATURDAY, CollectionsKt.listOf("субота", "суботу", "сб")),
-            KeyedEntryFactory.create(DayOfWeek.SUNDAY, CollectionsKt.listOf("неділя", "неділю", "нд"))
+            TuplesKt.to(DayOfWeek.MONDAY, CollectionsKt.listOf("понеділок", "пн")),
+            TuplesKt.to(DayOfWeek.TUESDAY, CollectionsKt.listOf("вівторок", "вт")),
+            TuplesKt.to(DayOfWeek.WEDNESDAY, CollectionsKt.listOf("середа", "середу", "ср")),
+            TuplesKt.to(DayOfWeek.THURSDAY, CollectionsKt.listOf("четвер", "чт")),
+            TuplesKt.to(DayOfWeek.FRIDAY, CollectionsKt.listOf("п'ятниця", "п'ятницю", "пт")),
+            TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("субота", "суботу", "сб")),
+            TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("неділя", "неділю", "нд"))
         );
         // Months are in the genitive, the form used after a day number, as in "5 січня".
         Map map2 = MapsKt.mapOf(
-            KeyedEntryFactory.create(Month.JANUARY, CollectionsKt.listOf("січня", "січ")),
-            KeyedEntryFactory.create(Month.FEBRUARY, CollectionsKt.listOf("лютого", "лют")),
-            KeyedEntryFactory.create(Month.MARCH, CollectionsKt.listOf("березня", "бер")),
-            KeyedEntryFactory.create(Month.APRIL, CollectionsKt.listOf("квітня", "квіт")),
-            KeyedEntryFactory.create(Month.MAY, CollectionsKt.listOf("травня", "трав")),
-            KeyedEntryFactory.create(Month.JUNE, CollectionsKt.listOf("червня", "черв")),
-            KeyedEntryFactory.create(Month.JULY, CollectionsKt.listOf("липня", "лип")),
-            KeyedEntryFactory.create(Month.AUGUST, CollectionsKt.listOf("серпня", "серп")),
-            KeyedEntryFactory.create(Month.SEPTEMBER, CollectionsKt.listOf("вересня", "вер")),
-            KeyedEntryFactory.create(Month.OCTOBER, CollectionsKt.listOf("жовтня", "жовт")),
-            KeyedEntryFactory.create(Month.NOVEMBER, CollectionsKt.listOf("листопада", "лист")),
-            KeyedEntryFactory.create(Month.DECEMBER, CollectionsKt.listOf("грудня", "груд"))
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("січня", "січ")),
+            TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("лютого", "лют")),
+            TuplesKt.to(Month.MARCH, CollectionsKt.listOf("березня", "бер")),
+            TuplesKt.to(Month.APRIL, CollectionsKt.listOf("квітня", "квіт")),
+            TuplesKt.to(Month.MAY, CollectionsKt.listOf("травня", "трав")),
+            TuplesKt.to(Month.JUNE, CollectionsKt.listOf("червня", "черв")),
+            TuplesKt.to(Month.JULY, CollectionsKt.listOf("липня", "лип")),
+            TuplesKt.to(Month.AUGUST, CollectionsKt.listOf("серпня", "серп")),
+            TuplesKt.to(Month.SEPTEMBER, CollectionsKt.listOf("вересня", "вер")),
+            TuplesKt.to(Month.OCTOBER, CollectionsKt.listOf("жовтня", "жовт")),
+            TuplesKt.to(Month.NOVEMBER, CollectionsKt.listOf("листопада", "лист")),
+            TuplesKt.to(Month.DECEMBER, CollectionsKt.listOf("грудня", "груд"))
         );
         // Branch order matters here. хвдо comes before хв, and до comes before the bare д
         // fallback, so "10хвдо" and "5до" match whole. "uk" near the end is the ISO 639-1 code for
@@ -74,15 +74,13 @@ public final class UkrainianDateConfig {
             "д",
             "до",
             "хвдо",
-            null,
+            CollectionsKt.emptyList(),
             CollectionsKt.listOf('.', '/', '-'),
             CollectionsKt.listOf(':', '.'),
-            null,
-            null,
+            "",
+            "",
             "uk",
-            "Українська",
-            26214400,
-            null
+            "Українська"
         );
     }
 

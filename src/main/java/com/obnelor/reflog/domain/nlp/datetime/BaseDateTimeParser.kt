@@ -1,11 +1,11 @@
 package com.obnelor.reflog.domain.nlp.datetime
 
-import bl.g_2
 import app.dateparse.locales.LocaleTokens
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.Month
+import org.threeten.bp.temporal.TemporalAdjusters
 
 /**
  * Base date/time parser that uses [LocaleTokens] for its locale-specific keywords.
@@ -62,11 +62,11 @@ abstract class BaseDateTimeParser(
 
     // --- Public API ---
 
-    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult? {
+    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         return resolve(text, referenceDate)
     }
 
-    private fun resolve(text: String, referenceDate: LocalDate): DateTimeParseResult? {
+    private fun resolve(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         val dateCandidates = dateParsers.mapNotNull { it(text, referenceDate) }
         val time = parseTime(text)
         if (dateCandidates.isEmpty() && time == null) return null
@@ -253,12 +253,12 @@ abstract class BaseDateTimeParser(
 
     protected fun addUnit(token: String, ref: LocalDate): LocalDate? {
         val day = matchUnitWord(token) ?: return null
-        return ref.with(g_2.a(day))
+        return ref.with(TemporalAdjusters.next(day))
     }
 
     protected fun subtractUnit(token: String, ref: LocalDate): LocalDate? {
         val day = matchUnitWord(token) ?: return null
-        return ref.with(g_2.b(day))
+        return ref.with(TemporalAdjusters.nextOrSame(day))
     }
 
     protected fun toTime(hourStr: String, minuteStr: String, amPm: String): LocalTime? {

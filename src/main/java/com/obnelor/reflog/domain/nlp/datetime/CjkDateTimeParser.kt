@@ -124,9 +124,9 @@ internal class CjkDateTimeParser(
         }
     }
 
-    override fun parseThisWeekDay(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
+    override fun parseThisDay(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
         val match = relativePattern.find(text) ?: return null
-        val result = parseThisDayOfWeek(match.groupValues[1], ref) ?: return null
+        val result = parseDayOfWeekOnOrAfter(match.groupValues[1], ref) ?: return null
 
         return result to match
     }
@@ -195,5 +195,25 @@ internal class CjkDateTimeParser(
             .joinToString("|") { Regex.escape(it) }
 
         return Regex("""($days)""", caseOptions)
+    }
+
+    /**
+     * Longest first, so an alternation never stops at a shorter token that begins a longer one;
+     * sortedWith is stable, so tokens of equal length keep their input order.
+     */
+    private class KeywordComparator : Comparator<String> {
+        override fun compare(o1: String, o2: String): Int = (o2.length).compareTo(o1.length)
+    }
+
+    private class AmountComparator : Comparator<String> {
+        override fun compare(o1: String, o2: String): Int = (o2.length).compareTo(o1.length)
+    }
+
+    private class RelativeComparator : Comparator<String> {
+        override fun compare(o1: String, o2: String): Int = (o2.length).compareTo(o1.length)
+    }
+
+    private class WeekComparator : Comparator<String> {
+        override fun compare(o1: String, o2: String): Int = (o2.length).compareTo(o1.length)
     }
 }

@@ -1,15 +1,12 @@
 package com.obnelor.reflog.domain.nlp.datetime
 
-import java.time.LocalDate
-import java.time.LocalTime
-import rj.l_2
-
 /**
- * Date and time may each be null, independently of the other.
+ * Date and time may each be null, independently of the other. D and T are the date and time types
+ * of the parser that made it (java.time for DateTimeParser, threetenbp for BaseDateTimeParser).
  */
-data class DateTimeParseResult(
-    val date: LocalDate?,
-    val time: LocalTime?,
-    val dateSpan: l_2?,
-    val timeSpan: l_2?
+data class DateTimeParseResult<D, T>(
+    val date: D?,
+    val time: T?,
+    val dateSpan: IntRange?,
+    val timeSpan: IntRange?
 )

@@ -168,7 +168,7 @@ abstract class DateTimeParser(
         return a.first <= b.last && b.first <= a.last
     }
 
-    private fun selectBestParse(text: String, referenceDate: LocalDate): DateTimeParseResult? {
+    private fun selectBestParse(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         val candidates = buildList {
             for (parser in dateParsers) {
                 parser(text, referenceDate)?.let { add(it) }
@@ -210,7 +210,7 @@ abstract class DateTimeParser(
         )
     }
 
-    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult? {
+    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         return selectBestParse(text, referenceDate)
     }
 

@@ -3,6 +3,7 @@ package com.obnelor.reflog.domain.nlp.datetime
 import app.datetime.locale.LocaleTokensRegistry
 import app.nlp.Language
 import java.time.LocalDate
+import java.time.LocalTime
 
 class DateTimeParser2(
     locale: Language
@@ -20,7 +21,7 @@ class DateTimeParser2(
         }
     }
 
-    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult {
+    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         return parser.parse(text, referenceDate)
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.domain.nlp.datetime
 
 import app.dateparse.locales.LocaleTokens
-import time.LocalDate
+import org.threeten.bp.LocalDate
 import java.util.Locale
 
 class DefaultDateTimeParser(

@@ -2,7 +2,8 @@ package com.obnelor.reflog.domain.nlp.datetime
 
 import app.autocomplete.AppLanguage
 import app.dateparse.locales.LocaleTokensRegistry
-import time.LocalDate
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 class LocaleDateTimeParser(locale: AppLanguage) {
     /**
@@ -16,7 +17,7 @@ class LocaleDateTimeParser(locale: AppLanguage) {
         else -> DefaultDateTimeParser(LocaleTokensRegistry.forLocale(locale))
     }
 
-    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult {
+    fun parse(text: String, referenceDate: LocalDate): DateTimeParseResult<LocalDate, LocalTime>? {
         return parser.parse(text, referenceDate)
     }
 }

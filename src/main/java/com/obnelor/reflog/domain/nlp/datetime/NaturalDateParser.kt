@@ -1,7 +1,7 @@
 package com.obnelor.reflog.domain.nlp.datetime
 
 import app.dateparse.locales.LocaleTokens
-import xk.f_2
+import org.threeten.bp.LocalDate
 
 /*
 natural ways to represent date
@@ -106,26 +106,26 @@ class NaturalDateParser(tokens: LocaleTokens): BaseDateTimeParser(tokens) {
 
     override fun getRelativeDayPattern(): Regex = monthPattern
 
-    override fun parseInNDays(text: String, ref: f_2): Pair<f_2, MatchResult>? {
+    override fun parseInNDays(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
         val matcher = ordinalPattern.find(text)
         if (matcher != null) {
             val (_, days, label) = matcher.groupValues
 
             // Digits that overflow Int give null, not an exception.
             val num = days.toIntOrNull() ?: return null
-            // A label matching a week token, ignoring case, goes through a0, and any other through
-            // Y.
+            // A label matching a week token, ignoring case, counts weeks, and any other counts
+            // days.
             val date = if (tokens.weekWord.any { it.equals(label, ignoreCase = true)}) {
-                ref.a0(num.toLong())
+                ref.plusWeeks(num.toLong())
             } else {
-                ref.Y(num.toLong())
+                ref.plusDays(num.toLong())
             }
             return date to matcher
         }
         return null
     }
 
-    override fun parseMonthDay(text: String, ref: f_2): Pair<f_2, MatchResult>? {
+    override fun parseMonthDay(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
         // Without a suffix, the base class handles the three-group pattern.
         if (tokens.dayOfMonthSuffix.isEmpty()) {
             return super.parseMonthDay(text, ref)
@@ -142,14 +142,14 @@ class NaturalDateParser(tokens: LocaleTokens): BaseDateTimeParser(tokens) {
             val yearNum = year.toIntOrNull() ?: yearForMonth(monthNum, dayNum, ref)
 
             // If toDate yields null, the whole parse fails.
-            val date = toDate(yearNum, monthNum.r(), dayNum) ?: return null
+            val date = toDate(yearNum, monthNum.value, dayNum) ?: return null
             return date to matcher
         }
 
         return null
     }
 
-    override fun parseNextWeekOrDay(text: String, ref: f_2): Pair<f_2, MatchResult>? {
+    override fun parseNextWeekOrDay(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
         val matcher = weekdayPattern.find(text)
 
         if (matcher != null) {
@@ -162,14 +162,14 @@ class NaturalDateParser(tokens: LocaleTokens): BaseDateTimeParser(tokens) {
             }
 
             // no weekday given: one week after ref
-            val nextWeek = ref.a0(1L)
+            val nextWeek = ref.plusWeeks(1L)
             return nextWeek to matcher
         }
 
         return null
     }
 
-    override fun parseThisDay(text: String, ref: f_2): Pair<f_2, MatchResult>? {
+    override fun parseThisDay(text: String, ref: LocalDate): Pair<LocalDate, MatchResult>? {
         val matcher = relativePattern.find(text)
 
         if (matcher != null) {
