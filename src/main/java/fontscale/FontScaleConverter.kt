@@ -1,5 +1,7 @@
 package fontscale
 
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter as Converter
+import androidx.compose.ui.unit.fontscaling.MathUtils
 import java.util.Arrays
 import kotlin.math.absoluteValue
 import kotlin.math.sign
@@ -90,7 +92,7 @@ class FontScaleConverter(val fromSpValues: FloatArray, val toDpValues: FloatArra
                     highAdjusted = adjusted[highIndex]
                 }
 
-                interpolated = Math.lerp(lowAdjusted, highAdjusted, low, high, xAbs)
+                interpolated = MathUtils.constrainedMap(lowAdjusted, highAdjusted, low, high, xAbs)
             }
             return sign * interpolated
         }

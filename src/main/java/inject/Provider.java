@@ -1,4 +1,4 @@
 package inject;
 
 /** Injection provider type; {@link ScopedProvider} wraps one to cache its value. */
-public interface Provider extends li.a_2 {}
+public interface Provider extends javax.inject.Provider {}

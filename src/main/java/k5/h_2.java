@@ -1,35 +1,42 @@
 package k5;
 
-import z4.v_2;
+import android.graphics.Bitmap;
 
-public final class h_2 implements x4.j_2 {
-  private final a5.d_2 pool;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-  public h_2(a5.d_2 pool) {
+public final class h_2 implements ResourceDecoder {
+  private final BitmapPool pool;
+
+  public h_2(BitmapPool pool) {
     this.pool = pool;
   }
 
   @Override
-  public boolean a(Object source, x4.h_2 options) {
-    return this.canHandle((w4.a_2) source, options);
+  public boolean handles(Object source, Options options) {
+    return this.canHandle((GifDecoder) source, options);
   }
 
   @Override
-  public v_2 b(Object source, int width, int height, x4.h_2 options) {
-    return this.decodeResource((w4.a_2) source, width, height, options);
+  public Resource decode(Object source, int width, int height, Options options) {
+    return this.decodeResource((GifDecoder) source, width, height, options);
   }
 
   /**
    * Width, height and options are not used; the result depends only on source.a() and the pool.
    */
-  public v_2 decodeResource(w4.a_2 source, int width, int height, x4.h_2 options) {
-    return g5.g_2.f(source.a(), this.pool);
+  public Resource<Bitmap> decodeResource(GifDecoder source, int width, int height, Options options) {
+    return BitmapResource.obtain(source.getNextFrame(), this.pool);
   }
 
   /**
    * Always true, so this decoder accepts every source it is offered.
    */
-  public boolean canHandle(w4.a_2 source, x4.h_2 options) {
+  public boolean canHandle(GifDecoder source, Options options) {
     return true;
   }
 }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.compose.LocalLifecycleOwner
 
 /**
  * Starts observing this [LiveData] and represents its values via [State]. Every time there would
@@ -28,7 +29,7 @@ fun <T : Any> LiveData<T?>.observeAsState(): State<T?> {
  */
 @Composable
 fun <R, T : R> LiveData<T>.observeAsState(initial: R): State<R> {
-    val lifecycleOwner = l3.a_2.a().current
+    val lifecycleOwner = LocalLifecycleOwner.current
     // remember keeps one State across recompositions, so the initial value is read only on first
     // composition. isInitialized separates an explicitly set null from no value yet.
     val state = remember { mutableStateOf(if (isInitialized) value as T else initial) }

@@ -2,8 +2,9 @@ package persistence;
 
 import java.io.Closeable;
 
-import transport.TransportContext;
-import transport.TransportEvent;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 /**
  * Closeable, so holders release it through close(). Event batches go in and come out as raw
@@ -12,7 +13,7 @@ import transport.TransportEvent;
 public interface EventStore extends Closeable {
     int countEvents();
 
-    PersistedEventBase persist(TransportContext TransportContextValue, TransportEvent event);
+    PersistedEvent persist(TransportContext TransportContextValue, EventInternal event);
 
     void markFailed(Iterable events);
 

@@ -1,17 +1,17 @@
 package persistence;
 
-import transport.TransportContext;
-import transport.TransportEvent;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Represents an event that has been persisted.
  */
-final class PersistedEvent extends PersistedEventBase {
+final class PersistedEvent extends com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent {
     private final long id;
     private final TransportContext transportContext;
-    private final TransportEvent event;
+    private final EventInternal event;
 
-    PersistedEvent(long id, TransportContext transportContext, TransportEvent event) {
+    PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         // transportContext is checked before event, so with both null the message names
         // transportContext. id is primitive and needs no check.
@@ -28,7 +28,7 @@ final class PersistedEvent extends PersistedEventBase {
     }
 
     @Override
-    public TransportEvent getEvent() {
+    public EventInternal getEvent() {
         return this.event;
     }
 
@@ -46,9 +46,9 @@ final class PersistedEvent extends PersistedEventBase {
     public boolean equals(Object o) {
         if (o == this) {
             return true;
-        } else if (o instanceof PersistedEventBase) {
-            PersistedEventBase that = (PersistedEventBase) o;
-            // Accepts any PersistedEventBase, so another subclass with equal id, context and event
+        } else if (o instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) {
+            com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent that = (com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) o;
+            // Accepts any PersistedEvent, so another subclass with equal id, context and event
             // compares equal. Fields are non-null after construction.
             return this.id == that.getId() && this.transportContext.equals(that.getTransportContext()) && this.event.equals(that.getEvent());
         } else {

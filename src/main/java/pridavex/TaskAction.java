@@ -2,8 +2,8 @@ package pridavex;
 
 import com.obnelor.reflog.IconRes;
 import com.obnelor.reflog.StringRes;
-import enums.EnumIndex;
-import enums.EnumIndexes;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Ids are distinct and run 1 to 10 in declaration order, so unlike ordinal they start at 1.
@@ -30,9 +30,9 @@ public enum TaskAction {
     /**
      * Built once from values(), so getAll always returns the same index.
      */
-    private final static EnumIndex ALL = EnumIndexes.of(values());
+    private final static EnumEntries ALL = EnumEntriesKt.enumEntries(values());
 
-    public static EnumIndex getAll() {
+    public static EnumEntries getAll() {
         return ALL;
     }
 

@@ -11,7 +11,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import report.CrashReport.Session.Event.App.ProcessDetails
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.ProcessDetails
 
 object ProcessInfoHelper {
 

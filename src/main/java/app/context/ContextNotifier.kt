@@ -1,10 +1,12 @@
 package app.context
 
 import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener as ContextListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ContextNotifier {
     @Volatile
+    @set:JvmName("storeContext")
     private var context: Context? = null
         set(context) {
             field = context

@@ -5,13 +5,13 @@
  */
 package app.encoding;
 
-import encoders.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 
-import encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
 
-import config.EncoderConfig;
+import com.google.firebase.encoders.config.EncoderConfig;
 
-import config.EncoderModule;
+import com.google.firebase.encoders.config.Configurator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class DataEncoder {
          return this;
       }
 
-      public Builder registerModule(EncoderModule module) {
+      public Builder registerModule(Configurator module) {
          // The module registers its encoders by calling back into this builder.
          module.configure(this);
          return this;

@@ -1,14 +1,15 @@
 package app.lifecycle;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStore;
 
 /**
- * Narrows the inherited a() to return m_2 and adds getViewModelStore.
+ * Narrows the inherited getLifecycle() to return Lifecycle and adds getViewModelStore.
  */
-public interface StoreOwner extends w_2 {
+public interface StoreOwner extends LifecycleOwner {
     @Override
-    m_2 a();
+    Lifecycle getLifecycle();
 
-    ModelStore getViewModelStore();
+    ViewModelStore getViewModelStore();
 }

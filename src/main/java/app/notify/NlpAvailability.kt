@@ -5,7 +5,7 @@ import app.experiments.Feature
 import app.experiments.FeatureChecks
 import app.language.Language
 import app.language.LocaleMatcher
-import app.text.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.toLocale
 import java.util.Locale
@@ -20,7 +20,7 @@ object NlpAvailability {
      * а для китайского дополнительно нужен включённый [Feature.NLP_ZH]. */
     fun isSupported(): Boolean {
         // An empty stored value counts as no user choice, so the system locale is used.
-        val tag = nullIfEmpty(SettingsPreferences.getInstance().getString("user_language", ""))
+        val tag = SettingsPreferences.getInstance().getString("user_language", "")?.nullIfEmpty()
         val primary = tag?.let { toLocale(it) } ?: Locale.getDefault()
         return when {
             // This check must stay first: a locale that matches no Language is allowed before

@@ -9,7 +9,7 @@ package app.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 class CloseableSet() {
-    private val lock = LockObject()
+    private val lock = Any()
 
     @Volatile
     private var isClosed = false
@@ -38,7 +38,7 @@ class CloseableSet() {
     private fun closeQuietly(closeable: AutoCloseable?) {
         // Any exception thrown while closing is rethrown wrapped in a RuntimeException.
         try {
-            if (closeable != null) closeAutoCloseable(closeable)
+            closeable?.close()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.EmptyCoroutineContext
-import mi.t_2
 
 internal const val JOB_KEY =
     "androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY"
@@ -17,13 +16,13 @@ internal const val JOB_KEY =
 fun CoroutineScope.toCloseableScope() = CloseableCoroutineScope(this)
 
 /**
- * Tries the immediate main dispatcher first; if that throws t_2 or IllegalStateException, the
+ * Tries the immediate main dispatcher first; if that throws NotImplementedError or IllegalStateException, the
  * scope falls back to an empty context, so the caller always gets a scope.
  */
 fun createMainCloseableScope(): CloseableCoroutineScope {
     return try {
         CloseableCoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    } catch (e: t_2) {
+    } catch (e: NotImplementedError) {
         CloseableCoroutineScope(EmptyCoroutineContext + SupervisorJob())
     } catch (e: IllegalStateException) {
         CloseableCoroutineScope(EmptyCoroutineContext + SupervisorJob())

@@ -2,7 +2,9 @@ package constraints.tracker;
 
 import android.content.Context;
 
-import androidx.work.p_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -10,23 +12,23 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class ConstraintTracker<T> {
-    private static final String TAG = p_2.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     private final Object lock = new Object();
 
-    private final Set<k4.a_2> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
 
     T currentState;
 
-    protected final q4.a_2 taskExecutor;
+    protected final TaskExecutor taskExecutor;
     protected final Context appContext;
 
-    ConstraintTracker(Context context, q4.a_2 taskExecutor) {
+    ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
     }
 
-    public void addListener(final k4.a_2 listener) {
+    public void addListener(final ConstraintListener<T> listener) {
         synchronized (lock) {
             // A listener that is already registered is ignored and gets no extra callback.
             if (listeners.add(listener)) {
@@ -34,17 +36,17 @@ public abstract class ConstraintTracker<T> {
                 // notified.
                 if (listeners.size() == 1) {
                     currentState = getInitialState();
-                    p_2.c().a(TAG, String.format("%s: initial state = %s",
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s",
                             getClass().getSimpleName(), currentState));
                     startTracking();
                 }
                 // Runs on the caller's thread while the lock is still held.
-                listener.a(currentState);
+                listener.onConstraintChanged(currentState);
             }
         }
     }
 
-    public void removeListener(final k4.a_2 listener) {
+    public void removeListener(final ConstraintListener<T> listener) {
         synchronized (lock) {
             // Tracking stops only when the last listener leaves. Removing an unknown listener
             // changes nothing.
@@ -65,14 +67,14 @@ public abstract class ConstraintTracker<T> {
             this.currentState = newState;
 
             // A snapshot, so listeners added or removed later do not affect this dispatch.
-            final List<k4.a_2> listenersCopy =
-                    new ArrayList<k4.a_2>(listeners);
-            taskExecutor.a().execute(new Runnable() {
+            final List<ConstraintListener<T>> listenersCopy =
+                    new ArrayList<ConstraintListener<T>>(listeners);
+            taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Listeners receive the state current at the time the task runs.
-                    for (k4.a_2 listener: listenersCopy) {
-                        listener.a(currentState);
+                    for (ConstraintListener<T> listener: listenersCopy) {
+                        listener.onConstraintChanged(currentState);
                     }
                 }
             });

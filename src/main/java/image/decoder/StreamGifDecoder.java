@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,31 +15,29 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import z4.v_2;
-
-public class StreamGifDecoder implements x4.j_2 {
+public class StreamGifDecoder implements ResourceDecoder {
 
   private final List<ImageHeaderParser> decoders;
-  private final x4.j_2 byteBufferDecoder;
-  private final a5.b_2 arrayPool;
+  private final ResourceDecoder byteBufferDecoder;
+  private final ArrayPool arrayPool;
 
-  public StreamGifDecoder(List<ImageHeaderParser> decoders, x4.j_2 byteBufferDecoder, a5.b_2 arrayPool) {
+  public StreamGifDecoder(List<ImageHeaderParser> decoders, ResourceDecoder byteBufferDecoder, ArrayPool arrayPool) {
     this.decoders = decoders;
     this.byteBufferDecoder = byteBufferDecoder;
     this.arrayPool = arrayPool;
   }
 
   @Override
-  public boolean a(Object source, x4.h_2 options) throws IOException {
+  public boolean handles(Object source, Options options) throws IOException {
     return this.handlesStream((InputStream) source, options);
   }
 
   @Override
-  public v_2 b(Object source, int width, int height, x4.h_2 options) throws IOException {
+  public Resource decode(Object source, int width, int height, Options options) throws IOException {
     return this.decodeStream((InputStream) source, width, height, options);
   }
 
-  public v_2 decodeStream(InputStream source, int width, int height, x4.h_2 options) throws IOException {
+  public Resource decodeStream(InputStream source, int width, int height, Options options) throws IOException {
     // The whole stream is buffered in memory before decoding; a read failure yields null instead
     // of a decoded result.
     byte[] data = readStreamBytes(source);
@@ -44,13 +46,13 @@ public class StreamGifDecoder implements x4.j_2 {
     }
 
     ByteBuffer buffer = ByteBuffer.wrap(data);
-    return this.byteBufferDecoder.b(buffer, width, height, options);
+    return this.byteBufferDecoder.decode(buffer, width, height, options);
   }
 
-  public boolean handlesStream(InputStream source, x4.h_2 options) throws IOException {
+  public boolean handlesStream(InputStream source, Options options) throws IOException {
     // The flag is checked first, so when animation is disabled the stream's header is never
     // parsed.
-    return !((Boolean) options.c(DecodeOptions.disableAnimation))
+    return !((Boolean) options.get(DecodeOptions.disableAnimation))
         && ImageHeaderParserUtils.getType(this.decoders, source, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
   }
 

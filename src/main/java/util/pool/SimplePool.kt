@@ -1,5 +1,7 @@
 package util.pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * Fixed-capacity object pool; the most recently released instance is acquired first.
  */

@@ -1,5 +1,8 @@
 package app.cache.key;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 public final  class Option {
@@ -21,9 +24,9 @@ public final  class Option {
    private final Object value;
 
    private Option(String key,Object value,CacheKeyUpdater encoder) {
-      this.key = s5.k_2.c(key);
+      this.key = Preconditions.checkNotEmpty(key);
       this.value = value;
-      this.encoder = s5.k_2.e(encoder);
+      this.encoder = Preconditions.checkNotNull(encoder);
    }
    public static Option of(String key, Object value,CacheKeyUpdater encoder) {
       return new Option(key,value,encoder);

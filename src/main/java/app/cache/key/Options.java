@@ -1,9 +1,14 @@
 package app.cache.key;
 
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
 public final class Options implements Key {
-   private final androidx.collection.a_2 values = new s5.b_2();
+   private final ArrayMap values = new CachedHashCodeArrayMap();
     private static void updateFromOption(Option option,Object value,MessageDigest digest) {
         option.updateDigest(value,digest);
     }
@@ -12,7 +17,7 @@ public final class Options implements Key {
        // Walks entries by index, so the digest depends on the map's iteration order.
        for (int i=0;i<this.values.size();i++){
            //noinspection unchecked
-           updateFromOption((Option) this.values.h(i),this.values.m(i),messageDigest);
+           updateFromOption((Option) this.values.keyAt(i),this.values.valueAt(i),messageDigest);
        }
     }
     public Object get(Option data) {
@@ -25,7 +30,7 @@ public final class Options implements Key {
         return data.getValue();
     }
     public void putAll(Options other) {
-    this.values.i(other.values);
+    this.values.putAll((androidx.collection.SimpleArrayMap) other.values);
     }
     /**
      * Returns this so calls can be chained.

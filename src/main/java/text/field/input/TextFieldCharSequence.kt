@@ -1,6 +1,6 @@
 package text.field.input
 
-import androidx.compose.foundation.text.input.internal.toCharArray
+import android.text.TextUtils
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.coerceIn
 
@@ -56,12 +56,7 @@ internal class TextFieldCharSequence constructor(
         destinationOffset: Int,
         startIndex: Int,
         endIndex: Int
-    ) = text.toCharArray(
-        destination = destination,
-        destinationOffset = destinationOffset,
-        startIndex = startIndex,
-        endIndex = endIndex,
-    )
+    ) = TextUtils.getChars(text, startIndex, endIndex, destination, destinationOffset)
 
     /**
      * The class must match exactly. The text is compared by content, so different CharSequence

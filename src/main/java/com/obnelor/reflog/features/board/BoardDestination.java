@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Where board navigation can lead: the board page or a note's details.
@@ -10,9 +10,9 @@ public enum BoardDestination {
     BOARD_PAGE,
     NOTE_DETAILS;
 
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Per-item board actions. getKey returns the snake_case string each constant was declared with.
@@ -12,14 +12,14 @@ public enum BoardItemAction {
     MARK_AS_DONE("mark_as_done"),
     RESCHEDULE("reschedule");
 
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String key;
 
     BoardItemAction(String str) {
         this.key = str;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

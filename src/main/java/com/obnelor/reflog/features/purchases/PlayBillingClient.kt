@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import android.app.Activity
-import app.text.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener

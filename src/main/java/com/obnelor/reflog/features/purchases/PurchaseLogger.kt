@@ -9,7 +9,7 @@ import app.billing2.BillingUtils
 import app.experiments.ExperimentManager
 import app.experiments.Feature
 import app.logging.EventLogger
-import app.text.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.android.billingclient.api.Purchase
 import com.obnelor.reflog.utils.debug
 
