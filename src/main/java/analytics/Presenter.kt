@@ -39,7 +39,7 @@ class Presenter {
      * subscriber still attached.
      */
     fun subscribe(subscription: (Boolean) -> Unit): () -> Unit {
-        return emitter.subscribe(subscription).also {
+        return emitter.subscribe { subscription(it as Boolean) }.also {
             disposables.addSubscription(it)
         }
     }

@@ -1,7 +1,7 @@
 package experiments
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.utils.logError
+import com.obnelor.reflog.utils.e
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
@@ -18,7 +18,7 @@ class RemoteConfigSource private constructor(): ExperimentConfigSource {
 
     override fun configureFetchSettings() {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .d(3 * 3600L)
+                .setMinimumFetchIntervalInSeconds(3 * 3600L)
                 .build()
         getFirebaseConfig().setConfigSettingsAsync(configSettings)
         // Keys absent from both the fetched config and these defaults fall back to the enum
@@ -28,7 +28,7 @@ class RemoteConfigSource private constructor(): ExperimentConfigSource {
 
     // Applies the fetch settings once the task completes, then fetches and activates.
     override fun fetchRemoteConfigs(onComplete: () -> Unit) {
-        getFirebaseConfig().s()
+        getFirebaseConfig().reset()
                 .addOnCompleteListener {
                     configureFetchSettings()
                     activateRemoteConfigs(onComplete)
@@ -36,7 +36,7 @@ class RemoteConfigSource private constructor(): ExperimentConfigSource {
     }
 
     override fun activateRemoteConfigs(onComplete: () -> Unit) {
-        getFirebaseConfig().j()
+        getFirebaseConfig().fetchAndActivate()
                 .addOnSuccessListener {
                     onComplete()
                 }
@@ -44,20 +44,20 @@ class RemoteConfigSource private constructor(): ExperimentConfigSource {
                     // onComplete also runs on failure, so callers always get their callback and
                     // read whatever values are current.
                     onComplete()
-                    logError { "Failed to fetch remote configs" }
+                    e { "Failed to fetch remote configs" }
                 }
     }
 
     override fun addActivationListener(onActivated: () -> Unit) {
         // Only this listener calls onActivated; the second one only logs failures.
-        getFirebaseConfig().h()
+        getFirebaseConfig().activate()
                 .addOnCompleteListener {
                     onActivated()
                 }
 
-        getFirebaseConfig().i()
+        getFirebaseConfig().fetch()
                 .addOnFailureListener { err ->
-                    logError { "Failed to fetch remote configs" }
+                    e { "Failed to fetch remote configs" }
                 }
     }
 

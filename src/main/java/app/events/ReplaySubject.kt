@@ -27,7 +27,7 @@ open class ReplaySubject(private val bufferSize: Int = 0) {
     }
 
     private fun dispatch(event: Any) {
-        synchronized(emitting) {
+        synchronized(this) {
             emitting = true
 
             this.subscribers.forEach {

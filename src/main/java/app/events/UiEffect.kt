@@ -1,12 +1,12 @@
 package app.events
 
-import app.actions.Action
-import app.text.TextResource
+import actions.Action
+import app.ui.UiText
 
 sealed class UiEffect : TransientEvent {
 
     /**
      * undo defaults to null when no Action accompanies the message.
      */
-    data class ShowSnackbar(val message: TextResource, val undo: Action? = null): UiEffect()
+    data class ShowSnackbar(val message: UiText, val undo: Action? = null): UiEffect()
 }

@@ -1,7 +1,7 @@
 package app.experiments;
 
-import enums.EnumIndex;
-import enums.EnumIndexes;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each flag holds a key, an expKey and a min/max pair. In every constant min is at most max. Where
@@ -34,9 +34,9 @@ public enum ExperimentFlag {
      * Built once at class load from values(), in declaration order. getAll returns this same index
      * on every call, and new constants are picked up without further changes.
      */
-    private static final EnumIndex VALUES = EnumIndexes.of(values());
+    private static final EnumEntries<ExperimentFlag> VALUES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumIndex getAll() {
+    public static EnumEntries<ExperimentFlag> getAll() {
         return VALUES;
     }
 

@@ -1,6 +1,6 @@
 package app.experiments
 
-import com.obnelor.reflog.remoteConfigDefaults
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.e
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -19,13 +19,13 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
      */
     override fun applyConfig(onActivated: () -> Unit) {
 
-        getFirebaseConfig().h()
-            .b {
+        getFirebaseConfig().activate()
+            .addOnCompleteListener {
                 onActivated()
             }
 
-        getFirebaseConfig().i()
-            .d { _ ->
+        getFirebaseConfig().fetch()
+            .addOnFailureListener { _ ->
                 e { "Failed to fetch remote configs" }
             }
     }
@@ -39,8 +39,8 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
      * here.
      */
     override fun saveConfig(onComplete: () -> Unit) {
-        getFirebaseConfig().s()
-            .b {
+        getFirebaseConfig().reset()
+            .addOnCompleteListener {
                 refresh()
                 clearConfig(onComplete)
             }
@@ -50,11 +50,11 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
     override fun clearConfig(onComplete: () -> Unit) {
         // onComplete runs from both handlers, including the failure one, so callers proceed either
         // way.
-        getFirebaseConfig().j()
-            .f { isSuccessfull ->
+        getFirebaseConfig().fetchAndActivate()
+            .addOnSuccessListener { isSuccessfull ->
                 onComplete()
             }
-            .d { _ ->
+            .addOnFailureListener { _ ->
                 onComplete()
                 e { "Failed to fetch remote configs" }
             }
@@ -66,10 +66,10 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
 
     override fun refresh() {
         // 3 hours, in seconds
-        val settings = FirebaseRemoteConfigSettings.Builder().d(3 * 3600L).build()
+        val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3 * 3600L).build()
         // Neither task is awaited, so saveConfig moves on before these settings take hold.
         getFirebaseConfig().setConfigSettingsAsync(settings)
-        getFirebaseConfig().setDefaultsAsync(remoteConfigDefaults)
+        getFirebaseConfig().setDefaultsAsync(R.xml.remote_config_defaults)
     }
 
     override fun hasValue(key: String): Boolean {

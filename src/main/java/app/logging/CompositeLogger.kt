@@ -8,24 +8,24 @@ class CompositeLogger : EventLogger {
 
     private val loggers = ArrayList<EventLogger>()
 
-    override fun logString(key: String, value: String?) {
-        loggers.forEach { it.logString(key, value) }
+    override fun setUserProperty(key: String, value: String?) {
+        loggers.forEach { it.setUserProperty(key, value) }
     }
 
     override fun logEvent(event: Event) {
         loggers.forEach { it.logEvent(event) }
     }
 
-    override fun logPair(key: String, value: String) {
-        loggers.forEach { it.logPair(key, value) }
+    override fun setCustomKey(key: String, value: String) {
+        loggers.forEach { it.setCustomKey(key, value) }
     }
 
     override fun logError(error: String) {
         loggers.forEach { it.logError(error) }
     }
 
-    override fun logMessage(name: String) {
-        loggers.forEach { it.logMessage(name) }
+    override fun trackScreen(name: String) {
+        loggers.forEach { it.trackScreen(name) }
     }
 
     override fun logException(exception: Exception) {

@@ -15,12 +15,12 @@ open class ReplayEmitter(private val replayLimit: Int = 0) {
     // A publish made while an event is being delivered is only queued, so events arrive in publish
     // order and never nested.
     if (!emitting && pendingQueue.isNotEmpty()) {
-      pendingQueue.pollFirst()?.let { emit(it) }
+      pendingQueue.pollFirst()?.let { deliver(it) }
     }
   }
 
-  private fun emit(event: Any) {
-    synchronized(emitting) {
+  private fun deliver(event: Any) {
+    synchronized(this) {
       emitting = true
 
       // Snapshot: subscribers added or removed during delivery only affect later events.
@@ -48,7 +48,7 @@ open class ReplayEmitter(private val replayLimit: Int = 0) {
     return subscribers.isNotEmpty()
   }
 
-  fun publish(event: Any) {
+  fun emit(event: Any) {
     pendingQueue.add(event)
     processPendingQueue()
   }

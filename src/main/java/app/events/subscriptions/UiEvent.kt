@@ -1,6 +1,6 @@
 package app.events.subscriptions
 
-import app.cache.signature.Action
+import actions.Action
 import app.ui.UiText
 
 sealed class UiEvent : Event {

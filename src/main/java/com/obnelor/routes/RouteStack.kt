@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import java.util.Stack
 
-class RouteStack(route: TransitionRoute?) {
+class RouteStack(route: RouterPath?) {
 
-    private val stack: Stack<Router> = Stack()
+    private val stack: Stack<RouterPath> = Stack()
 
     init {
         if (route != null) {
@@ -15,21 +15,21 @@ class RouteStack(route: TransitionRoute?) {
         }
     }
 
-    private fun destroyEntry(entry: Router) {
-        entry.destroy()
+    private fun destroyEntry(entry: RouterPath) {
+        entry.detach()
     }
 
-    fun push(path: Router, clearStack: Boolean = false) {
+    fun add(path: RouterPath, clearStack: Boolean = false) {
         if (clearStack) {
             // Existing entries are destroyed before the new one is pushed, so the stack then holds
             // only path.
-            popAll()
+            clear()
         }
 
         stack.push(path)
     }
 
-    fun popAll() {
+    fun clear() {
         while (!stack.isEmpty()) {
             val entry = stack.pop()
             destroyEntry(entry!!)
@@ -37,42 +37,40 @@ class RouteStack(route: TransitionRoute?) {
     }
 
     // Pops every route above the root, removing its fragment and its saved state.
-    fun popToRoot(transaction: FragmentTransaction, fragmentStates: Bundle) {
+    fun detachAll(transaction: FragmentTransaction, fragmentStates: Bundle) {
         // The emptiness check is needed because on an empty stack size never reaches 1, so the
         // loop would pop until java.util.Stack throws EmptyStackException.
-        if (!isEmpty) {
-            while (size != 1) {
+        if (!isEmpty()) {
+            while (size() != 1) {
                 val path = stack.pop()
                 val fragmentToRemove: Fragment? = path?.fragment
 
                 if (fragmentToRemove != null) {
-                    fragmentToRemove.X1(null)
-                    transaction.o(fragmentToRemove)
+                    fragmentToRemove.exitTransition = null
+                    transaction.remove(fragmentToRemove)
                 }
 
-                fragmentStates.remove(path!!.id)
+                fragmentStates.remove(path!!.getFragmentClassName())
             }
         }
     }
 
-    val isEmpty: Boolean
-        get() = size == 0
+    fun isEmpty(): Boolean = size() == 0
 
-    fun getStack(): Stack<Router> {
+    fun getPaths(): Stack<RouterPath> {
         return stack
     }
 
     /**
      * Throws EmptyStackException on an empty stack.
      */
-    fun pop(): Router? {
+    fun pop(): RouterPath {
         return stack.pop()
     }
 
-    val size: Int
-        get() = stack.size
+    fun size(): Int = stack.size
 
-    fun peek(): Router {
+    fun top(): RouterPath {
         return stack.peek()
     }
 }

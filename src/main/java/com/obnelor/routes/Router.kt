@@ -8,9 +8,10 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentTransaction
+import com.obnelor.reflog.R
 import util.parseRootKey
-import util.setVisible
 
 /**
  * Holds one RouteStack per root key. Only the top path of the current root is shown, and the
@@ -131,7 +132,7 @@ class Router(
     }
 
     private fun setContainerVisible(visible: Boolean) {
-        container?.setVisible(visible)
+        container?.isVisible = visible
     }
 
     /**
@@ -151,7 +152,7 @@ class Router(
             transaction.add(containerId, fragment, path.getFragmentClassName())
 
             if (animate) {
-                if (showsStickyBottomSheet != null && path is Checklist2) {
+                if (showsStickyBottomSheet != null && path is TransitionRoute) {
                     fragment.enterTransition = path.createTransition(showsStickyBottomSheet)
                 } else {
                     fragment.enterTransition =  path.getTransition()
@@ -210,7 +211,7 @@ class Router(
 
     /**
      * True only when a switch to pendingRoot actually happened. That needs a single-path root
-     * whose top is not a sticky Checklist2, and a pending key that parses, exists and differs from
+     * whose top is not a sticky TransitionRoute, and a pending key that parses, exists and differs from
      * the current one.
      */
     private fun shouldReturnToPreviousRoot(): Boolean {
@@ -221,7 +222,7 @@ class Router(
         }
 
         val lastChecklist = root.top()
-        if (lastChecklist is Checklist2 && lastChecklist.isSticky()) {
+        if (lastChecklist is TransitionRoute && lastChecklist.isEnabled()) {
             return false
         }
 

@@ -11,6 +11,11 @@ abstract class RouterFragment : Fragment(), RouteScreen {
 
     abstract fun canLeave(): Boolean
 
+    /**
+     * False keeps Router from acting on a back press while this fragment is on top.
+     */
+    abstract fun handlesBack(): Boolean
+
     abstract override fun getTitle(context: Context): String
 
     protected fun requirePath(): RouterPath {

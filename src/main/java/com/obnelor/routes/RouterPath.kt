@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.transition.Slide
 import androidx.transition.Transition
-import util.resolveColor
+import com.google.android.material.color.MaterialColors
 
 /**
  * fragment and router are not written to the parcel. After restore, restoreFragment recovers the
@@ -37,6 +37,11 @@ abstract class RouterPath : Parcelable {
     open fun isPersistent(): Boolean {
         return false
     }
+
+    /**
+     * The fragment pads its view for the system bars (the activity draws edge to edge).
+     */
+    open fun isInsetAware(): Boolean = true
 
     open fun getTransition(): Transition = Slide(Gravity.BOTTOM)
 
@@ -74,6 +79,8 @@ abstract class RouterPath : Parcelable {
         router?.pushPath(path)
     }
 
+    fun navigate(path: RouterPath) = pushPathToRouter(path)
+
     fun navigateBack() {
         router?.popOrFinish()
     }
@@ -102,7 +109,7 @@ abstract class RouterPath : Parcelable {
     }
 
     open fun getStatusBarColor(context: Context): Int {
-        return context.resolveColor(android.R.attr.navigationBarColor)
+        return MaterialColors.getColor(context, android.R.attr.navigationBarColor, 0)
     }
 
     private fun ensureFragment(): RouterFragment {

@@ -1,12 +1,12 @@
 package com.obnelor.routes;
 
-import androidx.transition.m_2;
+import androidx.transition.Transition;
 
 /**
  * createTransition receives the direction, so one route can supply both the enter and the exit
  * transition.
  */
-public abstract class TransitionRoute extends Router {
-    public abstract m_2 createTransition(boolean enter);
+public abstract class TransitionRoute extends RouterPath {
+    public abstract Transition createTransition(boolean enter);
     public abstract boolean isEnabled();
 }

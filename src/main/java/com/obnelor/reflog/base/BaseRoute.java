@@ -5,11 +5,11 @@
  */
 package com.obnelor.reflog.base;
 
-import androidx.transition.m_2;
+import androidx.transition.Transition;
 
 import com.obnelor.routes.Route;
 
-import pd.b_2;
+import com.google.android.material.transition.MaterialSharedAxis;
 
 public abstract class BaseRoute extends Route {
    @Override
@@ -18,8 +18,8 @@ public abstract class BaseRoute extends Route {
    }
 
    @Override
-   public m_2 shouldAnimateOnEnter(boolean isEnter) {
-      return new b_2(0, isEnter);
+   public Transition shouldAnimateOnEnter(boolean isEnter) {
+      return new MaterialSharedAxis(MaterialSharedAxis.X, isEnter);
    }
 
    public boolean isEnabled() {

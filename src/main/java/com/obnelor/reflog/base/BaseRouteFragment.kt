@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.routes.RouteFragment
+import com.obnelor.routes.RouterFragment
 import app.events.subscriptions.SubscriptionBag
 import events.SubscriptionOwner
 import kotlin.coroutines.CoroutineContext
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
  * scopeJob is set in onViewCreated, so coroutineContext is only usable from then until it is
  * cancelled in onDestroy.
  */
-abstract class BaseRouteFragment : RouteFragment(), CoroutineScope, SubscriptionOwner {
+abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, SubscriptionOwner {
 
     private var savedState: Bundle? = null
     private lateinit var scopeJob: Job
@@ -28,11 +28,11 @@ abstract class BaseRouteFragment : RouteFragment(), CoroutineScope, Subscription
 
     abstract override fun getTitle(context: Context): String
 
-    override fun isRoutingEnabled(): Boolean {
+    override fun canLeave(): Boolean {
         return true
     }
 
-    override fun isBackHandled(): Boolean {
+    override fun handlesBack(): Boolean {
         return true
     }
 
@@ -69,7 +69,7 @@ abstract class BaseRouteFragment : RouteFragment(), CoroutineScope, Subscription
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        onPermissionResults(handlePermissionResult(this,
+        onPermissionResults(handlePermissionResult(
                 requestCode, permissions, grantResults))
     }
 
@@ -83,7 +83,7 @@ abstract class BaseRouteFragment : RouteFragment(), CoroutineScope, Subscription
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (router?.isInsetAware() == true) {
+        if (path?.isInsetAware() == true) {
             applyInsetPadding()
         }
         // A new Job each time the view is created; coroutines launched before this point would

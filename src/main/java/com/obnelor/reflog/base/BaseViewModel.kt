@@ -1,6 +1,6 @@
 package com.obnelor.reflog.base
 
-import app.cache.signature.Action
+import actions.Action
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Actions run synchronously on the caller's thread, in first-in first-out order.
  */
-abstract class BaseViewModel: ViewModel() {
+abstract class BaseViewModel<T>: ViewModel() {
 
     protected abstract fun handleAction(action: Action)
 
@@ -26,7 +26,7 @@ abstract class BaseViewModel: ViewModel() {
     val gate = ReplayEmitter()
     private val pendingEvents: Deque<Event> = ArrayDeque()
 
-    abstract fun observe(lifecycleOwner: LifecycleOwner, observer: (Any?) -> Unit)
+    abstract fun observe(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit)
 
     /**
      * A postAction made from inside handleAction drains the queue in the nested call. The order

@@ -23,7 +23,7 @@ fun Fragment.isAlive(): Boolean {
     } ?: false
 }
 
-fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel) {
+fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel<*>) {
     addSubscription(viewModel.subscribe {
         val event = it as Event
         when (event) {
@@ -38,7 +38,7 @@ fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel) {
  * The snackbar is shown only while the view exists. Its action is always labelled with
  * R.string.undo and posts actionId back to the view model.
  */
-fun<T> T.processSharedEvents(viewModel: BaseViewModel) where T: Fragment, T: SubscriptionOwner {
+fun<T> T.processSharedEvents(viewModel: BaseViewModel<*>) where T: Fragment, T: SubscriptionOwner {
     addSubscription(viewModel.subscribe {
         val event = it as Event
         when (event) {

@@ -4,17 +4,17 @@
  */
 package com.obnelor.reflog.base;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PermissionState {
    GRANTED,
    RATIONALE_FLOW,
    NO_RATIONALE_FLOW;
 
-   private static final a_2 entries = b_2.b(values());
+   private static final EnumEntries<PermissionState> entries = EnumEntriesKt.enumEntries(values());
 
-   public static a_2 getEntries() {
+   public static EnumEntries<PermissionState> getEntries() {
       return entries;
    }
 }

@@ -47,13 +47,13 @@ class ResultBus {
     private val subscribers: HashMap<String, ReplayEmitter> = HashMap()
 
     /**
-     * If the key still has listeners, it is kept and EmptyData is emitted instead; subscribe never
-     * passes EmptyData on. Without listeners, the key is removed.
+     * If the key still has listeners, it is kept and EmptyHolder is emitted instead; subscribe never
+     * passes EmptyHolder on. Without listeners, the key is removed.
      */
     fun unsubscribe(result: String) {
         subscribers[result]?.let {
             if (it.hasSubscribers()) {
-                it.emit(ResultBusEvents.wrap(EmptyData))
+                it.emit(ResultBusEvents.wrap(EmptyHolder.INSTANCE))
             } else {
                 subscribers.remove(result)?.clearSubscribers()
             }
@@ -78,7 +78,7 @@ class ResultBus {
         val emitter = getOrCreate(result)
         return emitter.subscribe {
             val value = it as ResultBusEvent
-            if (value.result !is EmptyData) {
+            if (value.result !is EmptyHolder) {
                 subscription.invoke(value.result)
             }
         }

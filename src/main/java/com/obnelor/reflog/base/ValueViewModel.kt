@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-abstract class ValueViewModel(value: Any?) : BaseViewModel() {
+abstract class ValueViewModel(value: Any?) : BaseViewModel<Any?>() {
 
     var value: Any? = value
         private set

@@ -5,16 +5,16 @@
 package com.obnelor.reflog.utils
 
 import android.content.Context
-import com.obnelor.reflog.AppIcons
+import com.obnelor.reflog.R
 import com.google.android.material.elevation.SurfaceColors
-import ui.getColorFromAttr
+import common.resolveAttrColor
 
 object ColorResolver {
 
     // Uses the app's own color when it differs from the theme's; otherwise the elevated surface color.
     fun resolveSurfaceColor(context: Context): Int {
-        val surfaceAttr = context.getColorFromAttr(tc.b_2.I)
-        val surfaceIcon = context.getColorFromAttr(AppIcons.SURFACE_2)
+        val surfaceAttr = context.resolveAttrColor(com.google.android.material.R.attr.colorSurface)
+        val surfaceIcon = context.resolveAttrColor(R.attr.surfaceColor)
 
         return if (surfaceAttr != surfaceIcon) {
             surfaceIcon

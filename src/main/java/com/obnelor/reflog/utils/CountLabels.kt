@@ -6,7 +6,7 @@
 package com.obnelor.reflog.utils
 
 import android.content.Context
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 
 object CountLabels {
 
@@ -17,36 +17,36 @@ object CountLabels {
     fun getCountLabel(context: Context, count: Int, selected: Boolean = true): String {
         return if (count == 1) {
             if (selected) {
-                context.getString(AppStrings.COUNT_ONE_ITEM)
+                context.getString(R.string.count_one_item)
             } else {
-                context.getString(AppStrings.COUNT_ONE_ITEM_ALT)
+                context.getString(R.string.count_one_item_alt)
             }
         } else {
-            context.getString(AppStrings.COUNT_SOME_ITEM_FORMAT, count)
+            context.getString(R.string.count_some_item_format, count)
         }
     }
 
     fun getSelectedCountLabel(context: Context, count: Int, selected: Boolean = true): String {
         return if (count == 1) {
             if (selected) {
-                context.getString(AppStrings.COUNT_ONE_SELECTED_ITEM)
+                context.getString(R.string.count_one_selected_item)
             } else {
-                context.getString(AppStrings.COUNT_ONE_SELECTED_ITEM_ALT)
+                context.getString(R.string.count_one_selected_item_alt)
             }
         } else {
-            context.getString(AppStrings.COUNT_SOME_SELECTED_ITEM_FORMAT, count)
+            context.getString(R.string.count_some_selected_item_format, count)
         }
     }
 
     fun getTaskCountLabel(context: Context, count: Int, selected: Boolean = true): String {
         return if (count == 1) {
             if (selected) {
-                context.getString(AppStrings.COUNT_ONE_SELECTED_TASK)
+                context.getString(R.string.count_one_selected_task)
             } else {
-                context.getString(AppStrings.COUNT_ONE_SELECTED_TASK_ALT)
+                context.getString(R.string.count_one_selected_task_alt)
             }
         } else {
-            context.getString(AppStrings.COUNT_SOME_SELECTED_TASK_FORMAT, count)
+            context.getString(R.string.count_some_selected_task_format, count)
         }
     }
 

@@ -9,9 +9,9 @@
  */
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.text.format.DateFormat
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.features.timeline.TimelinePreferences
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -124,9 +124,9 @@ class DateFormatter private constructor(locale: Locale,
         val today = LocalDate.now()
 
         if (today == date) {
-            return context.getString(AppStrings.TASK_HEADER_DUE_TODAY)
+            return context.getString(R.string.TASK_HEADER_DUE_TODAY)
         } else if (date == today.plusDays(1)) {
-            return context.getString(AppStrings.TASK_HEADER_DUE_TOMORROW)
+            return context.getString(R.string.TASK_HEADER_DUE_TOMORROW)
         }
 
         return if (today.year == date.year) {
@@ -144,9 +144,9 @@ class DateFormatter private constructor(locale: Locale,
         val today = LocalDate.now()
 
         if (today == date) {
-            return context.getString(AppStrings.TASK_HEADER_DUE_TODAY)
+            return context.getString(R.string.TASK_HEADER_DUE_TODAY)
         } else if (date == today.plusDays(1)) {
-            return context.getString(AppStrings.TASK_HEADER_DUE_TOMORROW)
+            return context.getString(R.string.TASK_HEADER_DUE_TOMORROW)
         }
 
         return if (today.year == date.year) {

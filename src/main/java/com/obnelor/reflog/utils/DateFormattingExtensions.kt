@@ -4,6 +4,7 @@
  */
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.content.Context
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -28,47 +29,47 @@ fun ZonedDateTime.contextualDifference(context: Context, past: ZonedDateTime): S
     if (hours < 1) {
         val minutes = DateDifferences.minutesBetween(this, past)
         return if (minutes < 20) {
-            context.getString(AppStrings.contextual_just_now)
+            context.getString(R.string.contextual_just_now)
         } else {
-            context.getString(AppStrings.contextual_minutes_ago, minutes)
+            context.getString(R.string.contextual_minutes_ago, minutes)
         }
     }
 
     // between 1 and 23 hours
     if (hours < 24) {
-        return context.getString(AppStrings.contextual_hours_ago, hours)
+        return context.getString(R.string.contextual_hours_ago, hours)
     }
 
     // between 24 and 47 hours
     if (hours < 48) {
-        return context.getString(AppStrings.contextual_yesterday)
+        return context.getString(R.string.contextual_yesterday)
     }
 
     val days = hours / 24
-    return context.getString(AppStrings.contextual_days_ago, days)
+    return context.getString(R.string.contextual_days_ago, days)
 }
 
 fun Context.formatDays(num: Int): String {
     return if (num == 1) {
-        "1 ${this.getString(AppStrings.day)}"
+        "1 ${this.getString(R.string.day)}"
     } else {
-        "$num ${this.getString(AppStrings.days)}"
+        "$num ${this.getString(R.string.days)}"
     }
 }
 
 fun Context.formatMonths(num: Int): String {
     return if (num == 1) {
-        "1 ${this.getString(AppStrings.month)}"
+        "1 ${this.getString(R.string.month)}"
     } else {
-        "$num ${this.getString(AppStrings.months)}"
+        "$num ${this.getString(R.string.months)}"
     }
 }
 
 fun Context.formatYears(num: Int): String {
     return if (num == 1) {
-        "1 ${this.getString(AppStrings.year)}"
+        "1 ${this.getString(R.string.year)}"
     } else {
-        "$num ${this.getString(AppStrings.years)}"
+        "$num ${this.getString(R.string.years)}"
     }
 }
 

@@ -1,17 +1,17 @@
 /*
- * Creates a DialogBuilder from a Context or Fragment; the Fragment form uses requireContext, which
+ * Creates a MaterialAlertDialogBuilder from a Context or Fragment; the Fragment form uses requireContext, which
  * throws if the fragment is unattached.
  */
 package com.obnelor.reflog.utils
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import dd.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-fun Context.themeDialogBuilder(): DialogBuilder {
-    return DialogBuilder(this)
+fun Context.themeDialogBuilder(): MaterialAlertDialogBuilder {
+    return MaterialAlertDialogBuilder(this)
 }
 
-fun Fragment.themeDialogBuilder(): DialogBuilder {
+fun Fragment.themeDialogBuilder(): MaterialAlertDialogBuilder {
     return requireContext().themeDialogBuilder()
 }

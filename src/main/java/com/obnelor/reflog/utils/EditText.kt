@@ -5,11 +5,11 @@
 package com.obnelor.reflog.utils
 
 import com.google.android.material.textfield.TextInputLayout
-import v5.ImageResource
-import v5.resolve
+import app.ui.UiText
+import app.ui.toStringValue
 
-fun TextInputLayout.error(text: ImageResource) {
-    this.error = text.resolve(this.context)
+fun TextInputLayout.error(text: UiText) {
+    this.error = text.toStringValue(this.context)
 }
 
 fun TextInputLayout.removeErrorOnChange() {

@@ -1,6 +1,5 @@
 package com.obnelor.reflog.utils
 
-import cj.a_2
 import java.util.Comparator
 import java.util.HashMap
 
@@ -55,7 +54,7 @@ fun <K, T> List<T>.merge(other: List<T>, key: (T) -> K, compareBy: Comparator<T>
         if (v == null) {
             map[k] = it
         } else {
-            map[k] = a_2.O(v, it, compareBy)
+            map[k] = maxOf(v, it, compareBy)
         }
     }
 

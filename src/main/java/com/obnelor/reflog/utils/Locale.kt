@@ -24,12 +24,3 @@ val Context.systemLocale: Locale
     get() = androidx.core.os.ConfigurationCompat.getLocales(
         Resources.getSystem().configuration
     )[0]!!
-
-/**
- * "en_US" gives language en, country US; "en" gives an empty country; any parts after the second
- * are ignored.
- */
-fun String.toLocale(): Locale {
-    val parts = this.split("_")
-    return Locale(parts[0], parts.getOrNull(1) ?: "")
-}

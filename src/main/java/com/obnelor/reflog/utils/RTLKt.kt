@@ -2,12 +2,12 @@ package com.obnelor.reflog.utils
 
 import android.content.Context
 import android.view.View
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 
 fun Context.isRtl(): Boolean {
     // Direction comes from a boolean resource, so it follows the current configuration's
     // qualifiers.
-    return resources.getBoolean(ResourceIds.is_rtl)
+    return resources.getBoolean(R.bool.is_rtl)
 }
 
 fun View.rtl(): Boolean {

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
@@ -7,14 +8,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.DrawableIds
 import decoration.SkippableDividerDecoration
 
 fun RecyclerView.addDivider(orientation: Int) {
     val divider = if (orientation == DividerItemDecoration.HORIZONTAL) {
-        DrawableIds.horizontalDivider
+        R.drawable.horizontalDivider
     } else {
-        DrawableIds.verticalDivider
+        R.drawable.verticalDivider
     }
 
     val dividerItemDecoration =
@@ -27,9 +27,9 @@ fun RecyclerView.addDivider(orientation: Int) {
 
 fun RecyclerView.addSkippableDivider(orientation: Int, skip: (Int) -> Boolean) {
     val divider = if (orientation == DividerItemDecoration.HORIZONTAL) {
-        DrawableIds.horizontalDivider
+        R.drawable.horizontalDivider
     } else {
-        DrawableIds.verticalDivider
+        R.drawable.verticalDivider
     }
 
     this.addItemDecoration(SkippableDividerDecoration(orientation, dividerDrawable(context, divider), skip))

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.content.Context
-import com.obnelor.reflog.StringIds
 
 object RelativeLabelFormatter {
   /**
@@ -11,9 +11,9 @@ object RelativeLabelFormatter {
     // Only exactly 1 uses the singular words, with concise choosing short or long. Zero, negatives
     // and larger counts use the count format, and concise is ignored for them.
     return if (days == 1) {
-      if (concise) context.getString(StringIds.dayShort) else context.getString(StringIds.dayLong)
+      if (concise) context.getString(R.string.dayShort) else context.getString(R.string.dayLong)
     } else {
-      context.getString(StringIds.daysCountFormat, days)
+      context.getString(R.string.daysCountFormat, days)
     }
   }
 
@@ -22,9 +22,9 @@ object RelativeLabelFormatter {
    */
   fun getWeekCountLabel(context: Context, weeks: Int, concise: Boolean = true): String {
     return if (weeks == 1) {
-      if (concise) context.getString(StringIds.weekShort) else context.getString(StringIds.weekLong)
+      if (concise) context.getString(R.string.weekShort) else context.getString(R.string.weekLong)
     } else {
-      context.getString(StringIds.weeksCountFormat, weeks)
+      context.getString(R.string.weeksCountFormat, weeks)
     }
   }
 
@@ -33,9 +33,9 @@ object RelativeLabelFormatter {
    */
   fun getMonthCountLabel(context: Context, months: Int, concise: Boolean = true): String {
     return if (months == 1) {
-      if (concise) context.getString(StringIds.monthShort) else context.getString(StringIds.monthLong)
+      if (concise) context.getString(R.string.monthShort) else context.getString(R.string.monthLong)
     } else {
-      context.getString(StringIds.monthsCountFormat, months)
+      context.getString(R.string.monthsCountFormat, months)
     }
   }
 }

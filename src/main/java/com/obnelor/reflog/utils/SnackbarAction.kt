@@ -3,6 +3,6 @@
  */
 package com.obnelor.reflog.utils
 
-import ui.ImageResource
+import app.ui.UiText
 
-data class SnackbarAction(val label: ImageResource, val onTap: () -> Unit)
+data class SnackbarAction(val label: UiText, val onTap: () -> Unit)

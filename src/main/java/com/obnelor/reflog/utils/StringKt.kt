@@ -3,4 +3,4 @@ package com.obnelor.reflog.utils
 /**
  * Takes any CharSequence, such as an Editable, and always returns a String.
  */
-fun CharSequence.cleanArabicNumerals(): String = ArabicNumerals.cleanArabicNumbers(this)
+fun CharSequence.cleanArabicNumerals(): String = ArabicNumerals.normalizeArabicDigits(this)

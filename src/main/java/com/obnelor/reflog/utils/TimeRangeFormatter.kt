@@ -19,7 +19,7 @@ object TimeRangeFormatter {
     fun formatTimeWithDuration(context: Context, formatter: DateFormatter, time: LocalTime?, duration: Int?): String? {
         return when {
             time != null && duration != null -> {
-                val durationStr = formatDurationCompact(context, duration / 60)
+                val durationStr = context.formatDurationCompact(duration / 60)
                 "${formatter.formatTime(time)}$DOT_SEPARATOR$durationStr"
             }
             time != null -> formatter.formatTime(time)
