@@ -18,12 +18,12 @@ import com.obnelor.reflog.features.purchase.SubCharge
 import com.obnelor.reflog.features.purchase.SubLifecycleEvent
 import com.obnelor.reflog.features.settings.tabs.SettingsTab
 import dates.daysBetween
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import notes.ItemStatus
-import notes.Note2
+import app.notes.Note2
 import notes.NoteType
-import notes.isOverdue
-import notes.isUnplanned
+import app.notes.isOverdue
+import app.notes.isUnplanned
 import premium.PremiumFeature
 import billing2.PurchaseRequest
 import utils.toAnalyticsValue
@@ -466,8 +466,8 @@ object AnalyticsEvents {
         // Both events are sent from here through logEvent, and the function returns Unit, so
         // unlike most members it gives the caller nothing to log. user_login_success goes first,
         // then login, each with the same method value.
-        logEvent(AnalyticsEvent("user_login_success").put("method", source))
-        logEvent(AnalyticsEvent("login").put("method", source))
+        AnalyticsEvent("user_login_success").put("method", source).logEvent()
+        AnalyticsEvent("login").put("method", source).logEvent()
     }
 
     /**
@@ -475,8 +475,8 @@ object AnalyticsEvents {
      * the same method.
      */
     fun userRegisterSuccess(source: String) {
-        logEvent(AnalyticsEvent("user_register_success").put("method", source))
-        logEvent(AnalyticsEvent("sign_up").put("method", source))
+        AnalyticsEvent("user_register_success").put("method", source).logEvent()
+        AnalyticsEvent("sign_up").put("method", source).logEvent()
     }
 
     fun userManualSyncTriggered() = AnalyticsEvent("user_manual_sync_triggered")

@@ -2,13 +2,12 @@ package analytics
 
 import app.logging.Event
 import app.logging.EventLogger
-import journey.JourneyLogger
-
+import app.journey.UserJourneyTracker
 /**
  * Only user properties and screen names reach the journey logger. Exceptions, custom keys, events
  * and errors are dropped.
  */
-class JourneyTracker(private val journeyLogger: JourneyLogger) : EventLogger {
+class JourneyTracker(private val journeyLogger: UserJourneyTracker) : EventLogger {
     override fun setUserProperty(key: String, value: String?) {
         if (key.isBlank()) {
             return

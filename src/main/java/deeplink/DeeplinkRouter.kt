@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.settings.SettingsLinkResolver
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.reflog.features.user.UserNavItem
 import com.obnelor.reflog.features.user.account.AccountLinkRouter
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.openAppleStore
 import com.obnelor.reflog.utils.openPlaystore
@@ -168,7 +168,7 @@ object DeeplinkRouter {
             return null
         }
 
-        debug { describeUri(uri) }
+        d { describeUri(uri) }
 
         val deeplink = parseDeeplink(uri)
         if (!deeplink.isValid) {

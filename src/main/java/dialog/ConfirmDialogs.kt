@@ -2,7 +2,7 @@ package dialog
 
 import android.content.Context
 import android.content.DialogInterface
-import app.analytics.Analytics
+import analytics.Analytics
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.utils.themeDialogBuilder
 import com.obnelor.routes.RouterPath

@@ -1,11 +1,12 @@
 package experiments
 
 import android.content.Context
-import app.analytics.Analytics
+import analytics.Analytics
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.features.calendar.access.CalendarAnalytics
-import com.obnelor.reflog.utils.logDebug
-import tracking.AnalyticsEvent
+import com.obnelor.reflog.utils.d
+import app.experiments.ExperimentFlag
+import app.logging.Event
 
 class ExperimentManager {
 
@@ -28,24 +29,24 @@ class ExperimentManager {
         remoteSource.addActivationListener(::onActivated)
     }
 
-    fun getRemoteValueOrDefault(experiment: FeatureFlag): Long {
-        if (!remoteSource.containsKey(experiment.key())) {
-            return experiment.fallback()
+    fun getRemoteValueOrDefault(experiment: ExperimentFlag): Long {
+        if (!remoteSource.containsKey(experiment.key)) {
+            return experiment.minValue
         }
 
-        return remoteSource.getLongValue(experiment.key())
+        return remoteSource.getLongValue(experiment.key)
     }
 
-    fun getFallbackValue(experiment: FeatureFlag): Long {
+    fun getFallbackValue(experiment: ExperimentFlag): Long {
         return 0L
     }
 
     // Users excluded from experiments always get the experiment's fallback value.
-    private fun getExperimentValue(experiment: FeatureFlag): Long {
+    private fun getExperimentValue(experiment: ExperimentFlag): Long {
         // syncDebugValues calls this directly, so excluded users also report the fallback as their
         // user property.
         if (getFeatureLongValue(FeatureFlag2.EXCLUDE_FROM_EXPERIMENTS) == 1L) {
-            return experiment.fallback()
+            return experiment.minValue
         }
         return getRemoteValueOrDefault(experiment)
     }
@@ -54,12 +55,12 @@ class ExperimentManager {
      * Every call goes through resolveExperiment and logs the experiment's event again unless the
      * user is excluded.
      */
-    fun isExperimentOn(experiment: FeatureFlag): Boolean {
+    fun isExperimentOn(experiment: ExperimentFlag): Boolean {
         // Zero and negative values count as off, so a value of 2 is on as well.
         return resolveExperiment(experiment) > 0
     }
 
-    fun isExperimentOff(experiment: FeatureFlag): Boolean {
+    fun isExperimentOff(experiment: ExperimentFlag): Boolean {
         return resolveExperiment(experiment) <= 0
     }
 
@@ -93,14 +94,14 @@ class ExperimentManager {
         return getFeatureRawString(feature)
     }
 
-    fun resolveExperiment(experiment: FeatureFlag): Long {
+    fun resolveExperiment(experiment: ExperimentFlag): Long {
         // Excluded users return before logging, so no exposure event is sent for them.
         if (getFeatureLongValue(FeatureFlag2.EXCLUDE_FROM_EXPERIMENTS) == 1L) {
-            return experiment.fallback()
+            return experiment.minValue
         }
         // A null event name skips logging but still resolves the value.
-        experiment.eventName()?.run {
-            Analytics.log(AnalyticsEvent(this))
+        experiment.expKey?.run {
+            Analytics.log(Event(this))
         }
         return getExperimentValue(experiment)
     }
@@ -110,7 +111,7 @@ class ExperimentManager {
     }
 
     fun setDebugValue(configName: String, value: String, debugValue: String) {
-        logDebug { "save debug value: $configName : $value" }
+        d { "save debug value: $configName : $value" }
         val editor = prefs.edit()
         // Saving the debug value itself deletes the key, so getDebugValue then returns null.
         if (value == debugValue) {
@@ -130,11 +131,11 @@ class ExperimentManager {
     }
 
     private fun syncDebugValues() {
-        val logger = ReflogApp.getInstance().initializers
+        val logger = ReflogApp.getInstance().getInitializers()
         // Properties are keyed by flag key, so two flags sharing a key overwrite each other's
         // property.
-        for (value in FeatureFlag.values()) {
-            logger.setUserProperty(value.key(), getExperimentValue(value).toString())
+        for (value in ExperimentFlag.values()) {
+            logger.setUserProperty(value.key, getExperimentValue(value).toString())
         }
         for (value in FeatureFlag2.values()) {
             logger.setUserProperty(value.key(), getFeatureStringValue(value))

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.zeroAsNull
-import com.obnelor.routes.RouteEncoder
+import com.obnelor.routes.RouteBuilder
 import org.threeten.bp.LocalDate
 
 /**
@@ -139,7 +139,7 @@ object BroadcastIntents {
 
     private fun handleOpenNote(context: Context, extras: Bundle) {
         val noteId = TextResources.nullIfEmpty(extras.getString(Keys.NOTE_ID, "")) ?: return
-        val encoder = RouteEncoder()
+        val encoder = RouteBuilder()
         encoder.add(NoteItemFactory.createReference(noteId))
 
         // The note is opened through a one-entry encoded route history, tagged with the same type.
@@ -158,7 +158,7 @@ object BroadcastIntents {
             "reminder id: $reminderId"
         }
 
-        val encoder = RouteEncoder()
+        val encoder = RouteBuilder()
         encoder.add(ReminderDetailsRoute(reminderId))
 
         context.startActivity(Intent(context, MainActivity::class.java)

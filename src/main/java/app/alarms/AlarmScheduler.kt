@@ -11,7 +11,7 @@ import app.model2.RepeatingReminder
 import bl.a_2
 import com.obnelor.reflog.features.reminders.ReminderAlarmReceiver
 import com.obnelor.reflog.utils.PendingIntents
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import xk.t_2
 
@@ -63,7 +63,7 @@ class AlarmScheduler(context: Context) {
         // setExactAndAllowWhileIdle throws SecurityException, so an inexact while-idle alarm is
         // set instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            debug { "can schedule exact alarms: ${alarmManager.canScheduleExactAlarms()}" }
+            d { "can schedule exact alarms: ${alarmManager.canScheduleExactAlarms()}" }
             if (alarmManager.canScheduleExactAlarms()) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent)
             } else {
@@ -92,7 +92,7 @@ class AlarmScheduler(context: Context) {
         }
 
         // Interval is logged in minutes, e.g. 86,400,000 ms / 60,000 = 1440 mins.
-        debug {
+        d {
             "Reminder added for id: $label, start At: $time (${time.toEpochSecond() * 1000}) with interval: ${interval/(1000 * 60)} mins"
         }
     }

@@ -1,12 +1,13 @@
 package app.analytics
 
+import analytics.Analytics
 import android.os.Build
 import addons.AddOn
 import event.AnalyticsEvent
-import features.Feature
+import premium.PremiumFeature
 import app.notes.ItemType
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import notes.isOverdueTask
 import notes.isUndatedTask
 import billing.product.PurchaseItem
@@ -451,7 +452,7 @@ object AnalyticsEvents {
     fun taskRescheduled(source: String) = AnalyticsEvent("task_rescheduled")
         .put("source", source)
 
-    fun taskStatusToggledQuickView(oldStatus: TaskStatus, newStatus: TaskStatus): AnalyticsEvent {
+    fun taskStatusToggledQuickView(oldStatus: ItemStatus, newStatus: ItemStatus): AnalyticsEvent {
         return AnalyticsEvent("task_status_toggled_quick_view")
                 .put("old_status", oldStatus.name)
                 .put("new_status", newStatus.name)
@@ -466,14 +467,14 @@ object AnalyticsEvents {
 
     /**
      * The event name is chosen by the new status alone. Because this when is used as an expression
-     * with no else branch, a new TaskStatus value will not compile until it is given a name here.
+     * with no else branch, a new ItemStatus value will not compile until it is given a name here.
      * overdue and unplanned are sent as the integers 1 or 0, not as booleans.
      */
-    fun taskStatusChanged(task: Note2, source: String, newStatus: TaskStatus): AnalyticsEvent {
+    fun taskStatusChanged(task: Note2, source: String, newStatus: ItemStatus): AnalyticsEvent {
         return when (newStatus) {
-            TaskStatus.PENDING -> AnalyticsEvent("task_mark_incomplete")
-            TaskStatus.DONE -> AnalyticsEvent("task_mark_complete")
-            TaskStatus.CANCELLED -> AnalyticsEvent("task_mark_cancel")
+            ItemStatus.PENDING -> AnalyticsEvent("task_mark_incomplete")
+            ItemStatus.DONE -> AnalyticsEvent("task_mark_complete")
+            ItemStatus.CANCELLED -> AnalyticsEvent("task_mark_cancel")
         }
                 .put("source", source)
                 .put("overdue", if (task.isOverdueTask()) 1 else 0)
@@ -674,19 +675,19 @@ object AnalyticsEvents {
     /**
      * source may be null and is passed through putNullable. The feature key is always present.
      */
-    fun featureUpgrade(feature: Feature, source: String?): AnalyticsEvent {
+    fun featureUpgrade(feature: PremiumFeature, source: String?): AnalyticsEvent {
         return AnalyticsEvent("featureguard_upgrade")
                 .put("feature", feature.name)
                 .putNullable("source", source)
     }
 
-    fun featureNotNow(feature: Feature, source: String?): AnalyticsEvent {
+    fun featureNotNow(feature: PremiumFeature, source: String?): AnalyticsEvent {
         return AnalyticsEvent("featureguard_not_now")
                 .put("feature", feature.name)
                 .putNullable("source", source)
     }
 
-    fun featureSecondaryAction(feature: Feature, source: String?): AnalyticsEvent {
+    fun featureSecondaryAction(feature: PremiumFeature, source: String?): AnalyticsEvent {
         return AnalyticsEvent("featureguard_secondary_action")
                 .put("feature", feature.name)
                 .putNullable("source", source)
@@ -695,7 +696,7 @@ object AnalyticsEvents {
     /**
      * Both source and type may be null here. The feature key is always present.
      */
-    fun featureguardSee(feature: Feature, source: String?, type: String?): AnalyticsEvent {
+    fun featureguardSee(feature: PremiumFeature, source: String?, type: String?): AnalyticsEvent {
         return AnalyticsEvent("featureguard_see")
                 .put("feature", feature.name)
                 .putNullable("source", source)
@@ -706,14 +707,14 @@ object AnalyticsEvents {
      * offerId is passed through normalize before sending. A null offerId is sent as the lowercase
      * string "unknown", never omitted.
      */
-    fun featureOfferTap(offerId: String?, feature: Feature, source: String?): AnalyticsEvent {
+    fun featureOfferTap(offerId: String?, feature: PremiumFeature, source: String?): AnalyticsEvent {
         return AnalyticsEvent("featureguard_offertap")
                 .put("offer_id", offerId?.let { normalize(it) } ?: "unknown")
                 .put("feature", feature.name)
                 .putNullable("source", source)
     }
 
-    fun featureFreeTrial(feature: Feature): AnalyticsEvent {
+    fun featureFreeTrial(feature: PremiumFeature): AnalyticsEvent {
         return AnalyticsEvent("feature_free_trial")
                 .put("feature", feature.name)
     }

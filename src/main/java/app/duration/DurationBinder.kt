@@ -2,13 +2,13 @@ package app.duration
 
 import android.view.View
 import android.widget.TextView
-import app.cache.signature.Action
+import actions.Action
 import app.pickers.DurationPickerHelper
 import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.utils.formatDurationCompact
 
 /**

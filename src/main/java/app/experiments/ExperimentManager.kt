@@ -35,7 +35,7 @@ class ExperimentManager {
 
         // logs an event for the experiment's tracking key, if it has one
         if (key != null) {
-            logEvent(Event(key))
+            Event(key).logEvent()
         }
 
         return resolveExperiment(experiment)

@@ -2,7 +2,7 @@ package app.journey
 
 import android.content.Context
 
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.boards.Project
 import app.notes.ItemType
 import app.notes.Note2

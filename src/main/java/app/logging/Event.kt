@@ -16,7 +16,7 @@ class Event(
     /**
      * Null values are skipped rather than stored, since params holds only non-null values.
      */
-    fun putIfNotNull(key: String, value: Any?): Event {
+    fun putOptional(key: String, value: Any?): Event {
         value?.let { params[key] = it }
         return this
     }

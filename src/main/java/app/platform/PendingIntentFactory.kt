@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen
 import com.obnelor.reflog.notifications.NotificationDismissBroadcastReceiver
 import com.obnelor.reflog.utils.PendingIntents
-import com.obnelor.routes.RouteEncoder
+import com.obnelor.routes.RouteBuilder
 import xk.f_2
 
 /**
@@ -67,7 +67,7 @@ object PendingIntentFactory {
         // The route rides in an extra, so callers must give different routes different request
         // codes or they would share one PendingIntent.
         intent.putExtra(
-            "bundled_history", RouteEncoder().encode(
+            "bundled_history", RouteBuilder().encode(
                 NoteRoute(
                     tag = tag,
                     extras = NoteExtras(
@@ -101,7 +101,7 @@ object PendingIntentFactory {
     fun unplannedPendingIntent(context: Context, requestCode: Int): PendingIntent? {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
-            "bundled_history", RouteEncoder().encode(
+            "bundled_history", RouteBuilder().encode(
                 UnplannedNotesRoute()
             ).toBundle()
         )
@@ -112,7 +112,7 @@ object PendingIntentFactory {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
             "bundled_history",
-            RouteEncoder().encode(BoardScreen(boardId)).toBundle()
+            RouteBuilder().encode(BoardScreen(boardId)).toBundle()
         )
         return PendingIntents.newActivityIntent(context, requestCode, intent, mutable = false)
     }
@@ -121,7 +121,7 @@ object PendingIntentFactory {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
             "bundled_history",
-            RouteEncoder().encode(UnplannedTasksScreen(false)).toBundle()
+            RouteBuilder().encode(UnplannedTasksScreen(false)).toBundle()
         )
         return PendingIntents.newActivityIntent(context, requestCode, intent, mutable = false)
     }

@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.zeroAsNull
 import ui.ImageResource
@@ -51,7 +51,7 @@ class AppToolbar(
     // showing.
     private val titleTopMargin = titleView.dpSize(4)
 
-    fun attachToFragment(fragment: BaseFragment) {
+    fun attachToFragment(fragment: BaseRouteFragment) {
         val route = fragment.route()
         container.background = container.context.drawableFromAttr(R.attr.toolbarBackground)
         container.applyElevation(container.elevation)
@@ -240,7 +240,7 @@ class AppToolbar(
     }
 
     companion object {
-        fun create(fragment: BaseFragment, @IdRes id: Int = R.id.app_toolbar): AppToolbar? {
+        fun create(fragment: BaseRouteFragment, @IdRes id: Int = R.id.app_toolbar): AppToolbar? {
             // Returns null when the fragment has no view yet or no view with this id. Option taps
             // are routed to fragment.onOptionSelected.
             return fragment.view?.findViewById<ViewGroup>(id)?.let {

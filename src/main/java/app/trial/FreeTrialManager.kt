@@ -3,15 +3,15 @@ package app.trial
 import android.content.Context
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchases.FeatureGate
 import properties.UserPropertyKey
 import experiments.ExperimentManager
 import experiments.FeatureFlag
 import experiments.FeatureFlag2
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import freetrial.FreeTrialStatus
 import addons.Feature
@@ -82,7 +82,7 @@ class FreeTrialManager(context: Context) {
         repository.startTrial(seconds, feature)
         Analytics.track(AnalyticsEvents.featureFreeTrial(feature))
         FeatureGate.refresh()
-        EventBus.bus().post("premium_state_changed", AnalyticsParams.of(true))
+        ResultBus.bus().post("premium_state_changed", AnalyticsParams.of(true))
 
     }
 

@@ -9,7 +9,7 @@ import android.content.Context
 import app.reminder.ReminderType
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.utils.showSnackbar
@@ -29,7 +29,7 @@ import java.time.ZonedDateTime
  * Reminder to onSelected; past times show a snackbar instead.
  */
 class ReminderPicker(
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val freemiumMessageHelper: TrialQuotaController,
     private val onSelected: (Reminder) -> Unit
 ) {

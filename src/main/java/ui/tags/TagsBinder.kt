@@ -2,8 +2,7 @@ package ui.tags
 
 import app.tags.MiniTag
 import com.obnelor.reflog.features.tags.BadgeFlexView
-import com.obnelor.reflog.utils.debug
-
+import com.obnelor.reflog.utils.d
 class TagsBinder(tagsContainer: BadgeFlexView,
                  onTagSelected: (MiniTag) -> Unit) {
 
@@ -26,7 +25,7 @@ class TagsBinder(tagsContainer: BadgeFlexView,
     }
 
     fun bind(value: TaggedItem): Boolean {
-        debug { "TagsBinder bind: HasTags: $value" }
+        d { "TagsBinder bind: HasTags: $value" }
         return bind(value.tags)
     }
 

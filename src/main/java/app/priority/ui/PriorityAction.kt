@@ -1,6 +1,6 @@
 package app.priority.ui
 
-import app.cache.signature.Action
+import actions.Action
 import priority.Priority
 
 /**

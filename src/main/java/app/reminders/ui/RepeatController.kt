@@ -2,7 +2,7 @@ package app.reminders.ui
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.cache.signature.Action
+import actions.Action
 import app.calendar.YearDay
 import app.repeat.RepeatMode
 import app.ui.Debouncer

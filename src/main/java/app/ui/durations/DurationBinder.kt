@@ -11,16 +11,16 @@ import actions.Action
 import android.view.View
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.utils.formatDurationCompact
 import pickers.DurationPicker
 import views.setVisible
 
 class DurationBinder(
     private val viewModel: BaseViewModel,
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     root: View,
     private val getDuration: (Any) -> Pair<Boolean, Int?>,
     private val updateAction: (Int?) -> Action

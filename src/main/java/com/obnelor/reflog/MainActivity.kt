@@ -10,7 +10,7 @@
 package com.obnelor.reflog
 
 import analytics.Analytics
-import analytics.AnalyticsLogger
+
 import analytics.SessionTracker
 import android.app.Activity
 import android.content.Context
@@ -20,10 +20,10 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import appearance.ThemeResolver
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BottomNavRoutes
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.compose.components.BottomSheetHost
 import com.obnelor.reflog.core.fcm.AppFirebaseMessageService
 import com.obnelor.reflog.core.launch.LaunchArbiter
@@ -60,8 +60,8 @@ import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.getLocale
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withDelay
-import com.obnelor.routes.BundledPathCodec
-import com.obnelor.routes.Navigator
+import com.obnelor.routes.RouteBuilder
+import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import com.google.firebase.messaging.FirebaseMessaging
 import config.FeatureFlags
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity() {
         BillingConfig.instance().init()
 
         unsubscribe = Subscriptions()
-        val tracker = AnalyticsTracker.instance()
+        val tracker = ResultBus.instance()
 
         // Refreshes calendar access only when the payload is a Boolean; the payload's value is not
         // checked, and other payload types are ignored.
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity() {
         val googleDrive = GoogleDriveSyncWorker
         googleDrive.enqueueIfNecessary(this)
 
-        AnalyticsTracker.instance().track("app_resumed", EventValues.of(true))
+        ResultBus.instance().track("app_resumed", ResultBusEvents.of(true))
 
         // Reusing one observer keeps repeated resumes from creating extra instances.
         if (purchaseObserver == null) {
@@ -342,7 +342,7 @@ class MainActivity : BaseActivity() {
             ?.takeIf { it.hasExtra("bundled_history") }
             ?.getParcelableExtra<Bundle>("bundled_history")
             ?.let {
-                BundledPathCodec(it)
+                RouteBuilder(it)
             }
             ?.paths()
             ?.let { paths ->
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity() {
             if (!task.isSuccessful || task.result.nullIfEmpty() == null) {
                 task.exception?.printException()
                 e { "Unable to get FCM token" }
-                AnalyticsLogger.log(AnalyticsEvent("get_fcm_token_error"))
+                Analytics.log(AnalyticsEvent("get_fcm_token_error"))
                 return@addOnCompleteListener
             }
 
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity() {
      * "timeline" after the restore. A deep link is tried only when neither produced anything.
      * Returns whether any source handled the launch.
      */
-    private fun handleLaunchRouting(router: Navigator): Boolean {
+    private fun handleLaunchRouting(router: Router): Boolean {
         var handled = false
         intent?.takeIf { it.hasExtra("recreate_paths") }?.getBundleExtra("recreate_paths")?.let {
             router.restoreState(it)
@@ -512,7 +512,7 @@ class MainActivity : BaseActivity() {
      * Returns false only when there is no deep link. A link whose route maps to a non-empty root
      * name opens that root; any other link is pushed onto "timeline".
      */
-    private fun openDeepLinkOrTimeline(router: Navigator): Boolean {
+    private fun openDeepLinkOrTimeline(router: Router): Boolean {
         val deepLinkPath = resolveDeepLinkPath(intent)
         if (deepLinkPath == null) return false
 
@@ -537,7 +537,7 @@ class MainActivity : BaseActivity() {
             val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 if (path != null) {
-                    putExtra("bundled_history", BundledPathCodec().add(path).toBundle())
+                    putExtra("bundled_history", RouteBuilder().add(path).toBundle())
                 }
             }
             return intent

@@ -16,7 +16,6 @@ import app.theme2.ThemeResolver
 import app.theme2.ThemesState
 import ag.q_2
 import com.obnelor.reflog.IconRes
-import com.obnelor.reflog.ReflogActivity
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringIds
@@ -29,18 +28,19 @@ import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
 import com.obnelor.reflog.features.purchases.PurchaseProviderFactory
 import com.obnelor.reflog.features.settings.tabs.SettingsTab
 import com.obnelor.reflog.utils.LocalizedDateFormats
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.bottomnavigation.BottomNavigationBar
-import com.obnelor.routes.RouteController
+
 import com.obnelor.routes.Router
-import featureflags.Feature
+import com.obnelor.routes.RouterPath
+import premium.PremiumFeature
 import featureguard.FeatureGuard
 import materialyou.MaterialYou
 import app.performance.g_2
 
-abstract class BaseActivity : ReflogActivity() {
+abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
-    private lateinit var router: RouteController
+    private lateinit var router: Router
 
     private lateinit var subscriptions: SubscriptionBag
     private lateinit var featureGuard: FeatureGuard
@@ -58,17 +58,17 @@ abstract class BaseActivity : ReflogActivity() {
      * Must be called before onStart, onResume or onSaveInstanceState, which all read the lateinit
      * router.
      */
-    protected fun createRouter(index: Int): RouteController {
+    protected fun createRouter(index: Int): Router {
         val routers = NavigationRoutes.buildRoutes()
 
-        this.router = RouteController(
+        this.router = Router(
             this,
             routers,
             index,
-            onChangeRoute = { _ -> /* no-op */ },
-            onRouteChanged = { _ -> /* no-op */ },
+            onMovedTo = { _ -> /* no-op */ },
+            onRemoved = { _ -> /* no-op */ },
             onRootChanged = { onRootSelected(this, it) },
-            onRouterExit = { onRouterExit(this) }
+            onFinished = { onRouterExit(this) }
         )
         return this.router
     }
@@ -80,7 +80,7 @@ abstract class BaseActivity : ReflogActivity() {
     protected fun restoreRouterState(savedInstanceState: Bundle?): Boolean =
         savedInstanceState?.getBundle("router")
             ?.let {
-                this.router.restoreState(it)
+                this.router.restoreInstanceState(it)
                 true
             } ?: false
 
@@ -96,7 +96,7 @@ abstract class BaseActivity : ReflogActivity() {
         ReflogApp.component.clearCaches()
     }
 
-    fun getRouter(): RouteController {
+    fun getRouter(): Router {
         return router
     }
 
@@ -113,7 +113,7 @@ abstract class BaseActivity : ReflogActivity() {
         // night theme, chosen by whether night is active.
         val finalTheme: AppTheme =
             if (ThemeModeMapper.isModeSupported(themesState.selectedModeSetting, false)) {
-                if (featureGuard.isAllowed(Feature.THEMES, resolvedTheme.featureKey)) {
+                if (featureGuard.isAllowed(PremiumFeature.THEMES, resolvedTheme.featureKey)) {
                     setTheme(resolvedTheme.styleRes)
                     // MaterialYou.apply is only called on API 34 and up.
                     if (resolvedTheme == AppTheme.MATERIAL_YOU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -146,7 +146,7 @@ abstract class BaseActivity : ReflogActivity() {
         // Frame monitor, only enabled while the activity is resumed
         g_2.a(this.window) { frameData ->
             if (frameData.e()) {
-                debug { "Jank frame ${frameData.b() / 1_000_000.0} ms, states=${frameData.d()}" }
+                d { "Jank frame ${frameData.b() / 1_000_000.0} ms, states=${frameData.d()}" }
             }
         }.apply {
             e(false)
@@ -187,7 +187,7 @@ abstract class BaseActivity : ReflogActivity() {
     override fun onResume() {
         super.onResume()
         jankMonitor?.e(true)
-        router.resume()
+        router.updateContainerVisibility()
 
         val iam = q_2.i()
         iam.c(fiamHandler)
@@ -195,11 +195,11 @@ abstract class BaseActivity : ReflogActivity() {
         iam.d(fiamHandler)
         iam.e(fiamHandler)
 
-        subscriptions.addSubscription(ResultBus.firstInstance.subscribe("update timeline") {
+        subscriptions.addSubscription(ResultBus.getFirstInstance().subscribe("update timeline") {
             onTimelineUpdate(this, it)
         })
 
-        ResultBus.firstInstance.let {
+        ResultBus.getFirstInstance().let {
             subscriptions.addSubscription(it.subscribe("logged_out", LoggedOutListener(true, it, "logged_out", this)))
         }
 
@@ -219,7 +219,7 @@ abstract class BaseActivity : ReflogActivity() {
     override fun onStart() {
         super.onStart()
         if (!skipAppLock && !AppLockManager.DEFAULT.isSupported()) {
-            router.push(AppLockRoute())
+            router.pushPath(AppLockRoute())
         }
         skipAppLock = false
     }
@@ -266,12 +266,12 @@ abstract class BaseActivity : ReflogActivity() {
 
     }
 
-    fun getCurrentRoute(): Router {
-        return router.currentRouter()
+    fun getCurrentRoute(): RouterPath? {
+        return router.getTopPath()
     }
 
     fun setupBottomNavigation() {
-        val rootKey = router.currentRootKey()
+        val rootKey = router.currentRootKey
 
         val customTabs = SettingsTab.parseTabs(SettingsPreferences.getInstance().customTabsSetting())
             .map { it.key }
@@ -281,16 +281,16 @@ abstract class BaseActivity : ReflogActivity() {
         // A current root no longer among the tabs, such as one removed in settings, falls back to
         // timeline before the bar is built.
         if (rootKey != null && !currentRoots.contains(rootKey)) {
-            router.navigateTo("timeline", true, false)
+            router.switchToRoot("timeline", true, false)
         }
 
         bottomNavigationBar = createBottomNavigationBar()
-        val index = router.currentRootKey() ?: "timeline"
+        val index = router.currentRootKey.ifEmpty { "timeline" }
         bottomNavigationBar?.selectByKey(index)
     }
 
     open fun createBottomNavigationBar(): BottomNavigationBar {
-        val showMore = featureGuard.isEnabledFor(Feature.NAV_BAR)
+        val showMore = featureGuard.isEnabledFor(PremiumFeature.NAV_BAR)
 
         val navTabs = SettingsTab.parseTabsOrDefault(
             isEnabled = showMore,
@@ -327,7 +327,7 @@ abstract class BaseActivity : ReflogActivity() {
         private fun onBottomNavItemSelected(activity: BaseActivity, index: Int, keyIndex: Int, item: MenuItem, userAction: Boolean) {
             // When navigateTo returns false, the key is stored under the same "last_selected_root"
             // used by onRootSelected, and the bar reselects the index.
-            if (!activity.router.navigateTo(item.keyName, userAction, index < keyIndex)) {
+            if (!activity.router.switchToRoot(item.keyName, userAction, index < keyIndex)) {
                 SettingsPreferences.getInstance().setString("last_selected_root", item.keyName)
                 activity.bottomNavigationBar?.select(index, true)
             }
@@ -345,7 +345,7 @@ abstract class BaseActivity : ReflogActivity() {
         private fun onTimelineUpdate(activity: BaseActivity, it: Any) {
             // Drops its own subscription before clearing caches. The next onResume registers it
             // again.
-            ResultBus.firstInstance.unsubscribe("update timeline")
+            ResultBus.getFirstInstance().unsubscribe("update timeline")
             activity.clearAppCaches()
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Maps fixed string keys to RouteHolder objects, each wrapping a route for timeline, board,
+ * Maps fixed string keys to RouteStack objects, each wrapping a route for timeline, board,
  * settings and the other listed features, through one shared INSTANCE. The string constants name
  * those keys, but buildRoutes writes the same keys as literals, so a key changed in one place and
  * not the other will no longer match. Each call to buildRoutes constructs every route and holder
@@ -18,8 +18,7 @@ import com.obnelor.reflog.features.tags.select.TagsRoute;
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTasksRoute;
 import com.obnelor.reflog.features.timeline.TimelineRoute;
 import com.obnelor.reflog.features.user.SettingsRoute;
-import com.obnelor.routes.RouteHolder;
-
+import com.obnelor.routes.RouteStack;
 import java.util.Map;
 
 import kotlin.collections.w0_2;
@@ -51,19 +50,19 @@ public final class BottomNavRoutes {
     * argument; the timeline route instead comes from TimelineRoute.Companion.create(), and the
     * search route also carries the label "bottom_nav".
     */
-   public final Map<String, RouteHolder> buildRoutes() {
+   public final Map<String, RouteStack> buildRoutes() {
       return w0_2.C(
-         b0_2.a("timeline", new RouteHolder(TimelineRoute.Companion.create())),
-         b0_2.a("board", new RouteHolder(new BoardRoute(null, 1, null))),
-         b0_2.a("settings", new RouteHolder(new SettingsRoute())),
-         b0_2.a("unplanned_tasks", new RouteHolder(new UnplannedTasksRoute(true))),
-         b0_2.a("notes", new RouteHolder(new NotesRoute(true))),
-         b0_2.a("search", new RouteHolder(new SearchRoute(true, "bottom_nav"))),
-         b0_2.a("tags", new RouteHolder(new TagsRoute(true))),
-         b0_2.a("templates", new RouteHolder(new BookmarkListRoute(true))),
-         b0_2.a("repeating_reminders", new RouteHolder(new RepeatingRemindersRoute(true))),
-         b0_2.a("repeating_tasks", new RouteHolder(new RepeatingTasksRoute(true))),
-         b0_2.a("statistics", new RouteHolder(new StatisticsRoute(true, null, null, 6, null)))
+         b0_2.a("timeline", new RouteStack(TimelineRoute.Companion.create())),
+         b0_2.a("board", new RouteStack(new BoardRoute(null, 1, null))),
+         b0_2.a("settings", new RouteStack(new SettingsRoute())),
+         b0_2.a("unplanned_tasks", new RouteStack(new UnplannedTasksRoute(true))),
+         b0_2.a("notes", new RouteStack(new NotesRoute(true))),
+         b0_2.a("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
+         b0_2.a("tags", new RouteStack(new TagsRoute(true))),
+         b0_2.a("templates", new RouteStack(new BookmarkListRoute(true))),
+         b0_2.a("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
+         b0_2.a("repeating_tasks", new RouteStack(new RepeatingTasksRoute(true))),
+         b0_2.a("statistics", new RouteStack(new StatisticsRoute(true, null, null, 6, null)))
       );
    }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.ui.TextResources
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.utils.SnackbarAction
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.openNotificationSettings
 import com.obnelor.reflog.utils.openPermissionSettings
@@ -77,7 +77,7 @@ private fun Fragment.handleDeniedWithoutRationale() {
 }
 
 private fun Fragment.requestPermissionRationale(permission: String, requestCode: Int) {
-    debug { "rationale flow - request permission" }
+    d { "rationale flow - request permission" }
     requestPermissions(arrayOf(permission), requestCode)
 }
 
@@ -109,7 +109,7 @@ private fun Fragment.resolvePermissionResult(requestCode: Int, permission: Strin
     // The rationale check must run after the denial, because its answer depends on how the user
     // just responded.
     return if (shouldShowRequestPermissionRationale(permission)) {
-        debug { "Show rationale for: $permission" }
+        d { "Show rationale for: $permission" }
         handleRationaleFlow(requestCode, permission)
 
         PermissionResult(

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.broadcasts
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -10,7 +10,7 @@ import android.os.Looper
 import androidx.core.app.RemoteInput
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
@@ -97,7 +97,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 )
 
                 UserJourneyTracker.getInstance().setDisplaySettings(note)
-                EventBus.notifyChange()
+                ResultBus.notifyChange()
 
                 NoteUpdatedEvent.NoteCreatedEvent(NoteScreen.OTHER, note).publish()
                 SingleShotSyncWorker.enqueueWork(ReflogApp.getAppContext())

@@ -27,7 +27,7 @@ import com.obnelor.reflog.features.checklist.shared.ChecklistItemStatusUpdater
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.UpdateSource
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -156,7 +156,7 @@ object ItemStatusActions {
                     markNote(id, status, source!!)
                 }
                 "test" -> {
-                    debug {
+                    d {
                         testMessage(id, key)
                     }
                 }

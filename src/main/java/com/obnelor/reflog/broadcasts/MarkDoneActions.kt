@@ -11,8 +11,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.db.repository.BlockReason
@@ -73,7 +73,7 @@ object MarkDoneActions {
 
                 SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
                 ReflogApp.instance.scheduleSync()
-                AnalyticsTracker.refresh()
+                ResultBus.refresh()
             }
         }
     }
@@ -103,7 +103,7 @@ object MarkDoneActions {
             }
             reminderDao.insertReminder(reminder.id, action)
 
-            AnalyticsTracker.get().logEvent("reminder_actioned", EventValues.of(reminder.id))
+            ResultBus.get().logEvent("reminder_actioned", ResultBusEvents.of(reminder.id))
 
             // One timestamp serves as both the task's due date and its creation time.
             val now = ZonedDateTime.now()

@@ -9,8 +9,8 @@ import android.provider.Settings
 
 import androidx.core.content.FileProvider
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import checklist.Checklist2
 import app.notes.Note2
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.core.fcm
 
 import android.content.Context
 import android.net.Uri
-import app.analytics.Analytics
+import analytics.Analytics
 import com.obnelor.reflog.utils.d
 import com.obnelor.routes.RouterPath
 import deeplink.DeepLinkResolver

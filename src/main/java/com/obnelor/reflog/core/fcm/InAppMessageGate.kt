@@ -9,7 +9,7 @@ package com.obnelor.reflog.core.fcm
 import android.os.Handler
 import android.os.Looper
 import com.obnelor.reflog.core.launch.LaunchArbiter
-import com.obnelor.reflog.utils.logError
+import com.obnelor.reflog.utils.e
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay
@@ -72,7 +72,7 @@ internal object InAppMessageGate {
 
         val message = "InAppMessageGate: Firebase display component not found, " +
             "campaigns bypass the launch arbiter"
-        logError { message }
+        e { message }
         FirebaseCrashlytics.getInstance().recordException(IllegalStateException(message))
     }
 

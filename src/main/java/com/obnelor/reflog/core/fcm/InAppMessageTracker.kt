@@ -10,7 +10,7 @@ import android.content.Context
 import android.net.Uri
 import deeplink.DeepLinkResolver
 import com.obnelor.reflog.core.launch.LaunchArbiter
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import com.obnelor.routes.Route
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import com.google.firebase.inappmessaging.model.Action
@@ -47,7 +47,7 @@ internal object InAppMessageTracker {
     }
 
     private fun routeUrl(context: Context, url: String): Route? {
-        logDebug { "Action url: $url" }
+        d { "Action url: $url" }
         val route = if (url.startsWith("taskito_inapp://")) {
             val deepLink = url.replace("taskito_inapp://", "taskito://")
             DeepLinkResolver.resolve(context, Uri.parse(deepLink))
@@ -55,7 +55,7 @@ internal object InAppMessageTracker {
             null
         }
 
-        logDebug { "routing to: $route" }
+        d { "routing to: $route" }
         return route
     }
 

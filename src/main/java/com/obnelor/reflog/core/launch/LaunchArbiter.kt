@@ -12,7 +12,7 @@ package com.obnelor.reflog.core.launch
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import surfaces.FaqSection
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -178,7 +178,7 @@ class LaunchArbiter(
 
     fun requestShow(show: () -> Unit) {
         when {
-            pendingShow != null -> logDebug { "LaunchArbiter: a newer campaign replaced the held one" }
+            pendingShow != null -> d { "LaunchArbiter: a newer campaign replaced the held one" }
         }
         pendingShow = show
         when {

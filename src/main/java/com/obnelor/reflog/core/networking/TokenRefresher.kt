@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking
 
-import app.analytics.Analytics
+import analytics.Analytics
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.model.user.register.RefreshTokenResponse
 import com.obnelor.reflog.utils.d

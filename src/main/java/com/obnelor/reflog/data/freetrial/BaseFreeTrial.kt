@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.freetrial
 
-import features.Feature
+import premium.PremiumFeature
 import trial.FreeTrialRegister
 import trial.FreeTrialStatus
 import com.obnelor.reflog.utils.zeroAsNull
@@ -13,7 +13,7 @@ import time.util.EpochConverter
  */
 open class BaseFreeTrial(private val register: FreeTrialRegister): FreeTrialStatus {
 
-    private fun isPastEnd(feature: Feature?): Boolean {
+    private fun isPastEnd(feature: PremiumFeature?): Boolean {
         val endDate = getEndDate(feature)
         val currTime = ZonedDateTime.now()
         // Expired means the end is strictly before now. A null end is not expired.
@@ -28,31 +28,31 @@ open class BaseFreeTrial(private val register: FreeTrialRegister): FreeTrialStat
         return "${RESERVED_PREFIX_PREF}_$START_KEY"
     }
 
-    override fun isActive(feature: Feature?): Boolean {
+    override fun isActive(feature: PremiumFeature?): Boolean {
         return isTrialActive(baseStartKey(), baseEndKey())
     }
 
-    override fun getEndDate(feature: Feature?): ZonedDateTime? {
+    override fun getEndDate(feature: PremiumFeature?): ZonedDateTime? {
         return readEndDate(baseEndKey())
     }
 
-    override fun isExpired(feature: Feature?): Boolean {
+    override fun isExpired(feature: PremiumFeature?): Boolean {
         return isPastEnd(feature)
     }
 
-    override fun getStartDate(feature: Feature?): ZonedDateTime? {
+    override fun getStartDate(feature: PremiumFeature?): ZonedDateTime? {
         return readStartDate(baseStartKey())
     }
 
-    override fun startTrial(durationInSecs: Long, feature: Feature) {
+    override fun startTrial(durationInSecs: Long, feature: PremiumFeature) {
         // no-op for the base trial
     }
 
-    override fun hasEndDate(feature: Feature?): Boolean {
+    override fun hasEndDate(feature: PremiumFeature?): Boolean {
         return getEndDate(feature) != null
     }
 
-    override fun canStartTrial(feature: Feature): Boolean {
+    override fun canStartTrial(feature: PremiumFeature): Boolean {
         // the base trial can't be started
         return false
     }

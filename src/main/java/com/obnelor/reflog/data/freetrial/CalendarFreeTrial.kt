@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.freetrial
 
-import features.Feature
+import premium.PremiumFeature
 import trial.FreeTrialRegister
 import java.time.ZonedDateTime
 
@@ -11,10 +11,10 @@ import java.time.ZonedDateTime
 class CalendarFreeTrial(register: FreeTrialRegister) : BaseFreeTrial(register) {
 
     private val calendarFeatures = setOf(
-            Feature.CALENDAR
+            PremiumFeature.CALENDAR
     )
 
-    private fun isPastEnd(feature: Feature?): Boolean {
+    private fun isPastEnd(feature: PremiumFeature?): Boolean {
         if (feature == null || !calendarFeatures.contains(feature)) {
             return false
         }
@@ -24,45 +24,45 @@ class CalendarFreeTrial(register: FreeTrialRegister) : BaseFreeTrial(register) {
         return endDate != null && endDate < currTime
     }
 
-    private fun endKey(feature: Feature): String {
+    private fun endKey(feature: PremiumFeature): String {
         // This gives a key like "premium_free_trial-<id>_ends_on_v1". The dash and id keep it
         // distinct from the base key "premium_free_trial_ends_on_v1".
         return "$RESERVED_PREFIX_PREF-${feature.getInfo().id}_$END_KEY"
     }
 
-    private fun startKey(feature: Feature): String {
+    private fun startKey(feature: PremiumFeature): String {
         return "$RESERVED_PREFIX_PREF-${feature.getInfo().id}_$START_KEY"
     }
 
-    override fun isActive(feature: Feature?): Boolean {
+    override fun isActive(feature: PremiumFeature?): Boolean {
         if (feature == null || !calendarFeatures.contains(feature)) {
             return false
         }
         return isTrialActive(startKey(feature), endKey(feature))
     }
 
-    override fun getEndDate(feature: Feature?): ZonedDateTime? {
+    override fun getEndDate(feature: PremiumFeature?): ZonedDateTime? {
         if (feature == null || !calendarFeatures.contains(feature)) {
             return null
         }
         return readEndDate(endKey(feature))
     }
 
-    override fun isExpired(feature: Feature?): Boolean {
+    override fun isExpired(feature: PremiumFeature?): Boolean {
         if (feature == null || !calendarFeatures.contains(feature)) {
             return false
         }
         return isPastEnd(feature)
     }
 
-    override fun getStartDate(feature: Feature?): ZonedDateTime? {
+    override fun getStartDate(feature: PremiumFeature?): ZonedDateTime? {
         if (feature == null || !calendarFeatures.contains(feature)) {
             return null
         }
         return readStartDate(startKey(feature))
     }
 
-    override fun startTrial(durationInSecs: Long, feature: Feature) {
+    override fun startTrial(durationInSecs: Long, feature: PremiumFeature) {
         // Untracked features are ignored and nothing is written.
         if (!calendarFeatures.contains(feature)) {
             return
@@ -70,11 +70,11 @@ class CalendarFreeTrial(register: FreeTrialRegister) : BaseFreeTrial(register) {
         saveTrial(durationInSecs, startKey(feature), endKey(feature))
     }
 
-    override fun hasEndDate(feature: Feature?): Boolean {
+    override fun hasEndDate(feature: PremiumFeature?): Boolean {
         return feature != null && calendarFeatures.contains(feature) && getEndDate(feature) != null
     }
 
-    override fun canStartTrial(feature: Feature): Boolean {
+    override fun canStartTrial(feature: PremiumFeature): Boolean {
         if (!calendarFeatures.contains(feature)) {
             return false
         }
@@ -83,7 +83,7 @@ class CalendarFreeTrial(register: FreeTrialRegister) : BaseFreeTrial(register) {
         return isStartKeyUnset(startKey(feature))
     }
 
-    fun isTrackedFeature(feature: Feature?): Boolean {
+    fun isTrackedFeature(feature: PremiumFeature?): Boolean {
         return feature != null && calendarFeatures.contains(feature)
     }
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.freetrial
 
-import features.Feature
+import premium.PremiumFeature
 import trial.FreeTrialRegister
 import trial.FreeTrialStatus
 import java.time.ZonedDateTime
@@ -14,11 +14,11 @@ class FreeTrialManager(register: FreeTrialRegister): FreeTrialStatus {
     private val calendarTrial: CalendarFreeTrial = CalendarFreeTrial(register)
     private val baseTrial = BaseFreeTrial(register)
 
-    override fun isActive(feature: Feature?): Boolean {
+    override fun isActive(feature: PremiumFeature?): Boolean {
         return baseTrial.isActive(feature) || calendarTrial.isActive(feature)
     }
 
-    override fun getEndDate(feature: Feature?): ZonedDateTime? {
+    override fun getEndDate(feature: PremiumFeature?): ZonedDateTime? {
         val dates = listOfNotNull(
                 baseTrial.getEndDate(feature),
                 calendarTrial.getEndDate(feature))
@@ -26,7 +26,7 @@ class FreeTrialManager(register: FreeTrialRegister): FreeTrialStatus {
         return dates.maxOrNull()
     }
 
-    override fun isExpired(feature: Feature?): Boolean {
+    override fun isExpired(feature: PremiumFeature?): Boolean {
         // A tracked calendar trial that has an end date decides the answer. Otherwise the base
         // trial does.
         if (calendarTrial.isTrackedFeature(feature) && calendarTrial.hasEndDate(feature)) {
@@ -36,7 +36,7 @@ class FreeTrialManager(register: FreeTrialRegister): FreeTrialStatus {
         return baseTrial.isExpired(feature)
     }
 
-    override fun getStartDate(feature: Feature?): ZonedDateTime? {
+    override fun getStartDate(feature: PremiumFeature?): ZonedDateTime? {
         if (calendarTrial.isTrackedFeature(feature) && calendarTrial.hasEndDate(feature)) {
             return calendarTrial.getStartDate(feature)
         }
@@ -44,17 +44,17 @@ class FreeTrialManager(register: FreeTrialRegister): FreeTrialStatus {
         return baseTrial.getStartDate(feature)
     }
 
-    override fun startTrial(durationInSecs: Long, feature: Feature) {
+    override fun startTrial(durationInSecs: Long, feature: PremiumFeature) {
         // Only the calendar trial can be started, because the base trial's startTrial does
         // nothing.
         calendarTrial.startTrial(durationInSecs, feature)
     }
 
-    override fun hasEndDate(feature: Feature?): Boolean {
+    override fun hasEndDate(feature: PremiumFeature?): Boolean {
         return baseTrial.hasEndDate(feature) || calendarTrial.hasEndDate(feature)
     }
 
-    override fun canStartTrial(feature: Feature): Boolean {
+    override fun canStartTrial(feature: PremiumFeature): Boolean {
         return calendarTrial.canStartTrial(feature)
     }
 }

@@ -16,7 +16,7 @@ import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.reminders.notification.ReminderPendingIntents
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
 import com.obnelor.reflog.utils.PendingIntents
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import app.experiments.Feature
 import experiments.isFeatureEnabled
@@ -218,7 +218,7 @@ object NotificationDispatcher {
         // The silent override also stops alerts when the same tag and id are posted again.
         if (notification.overrideAllAndShowSilently) {
             builder.setNotificationSilent().setOnlyAlertOnce(true)
-            debug { "override and set to silent -- ${notification.titleText}" }
+            d { "override and set to silent -- ${notification.titleText}" }
         }
 
         notification.done?.let {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.applock
 
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import app.cache.signature.Action
+import actions.Action
 import app.events.subscriptions.Event
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.utils.withIO

@@ -13,7 +13,7 @@ import app.ui.labels.UnitLabel
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.showSnackbar
@@ -27,7 +27,7 @@ import views.find
 import views.observeProperty
 import views.setVisible
 
-class LockSetupScreen : BaseFragment() {
+class LockSetupScreen : BaseRouteFragment() {
 
     private lateinit var root: ViewGroup
 

@@ -28,8 +28,7 @@ import com.obnelor.reflog.features.appwidgets.viewholders.TodoViewHolder
 import com.obnelor.reflog.features.settings.themes.ThemeColorsFactory
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.utils.crashOrLog
-import com.obnelor.reflog.utils.debug
-
+import com.obnelor.reflog.utils.d
 import theme.FontScale
 import app.theme2.ThemeColors
 import theme.ThemeResolver
@@ -317,7 +316,7 @@ class AppWidgetRemoteViewsFactory(
 
     private fun reloadData(scrollToToday: Boolean) {
         try {
-            debug { "reload Data - scroll: $scrollToToday" }
+            d { "reload Data - scroll: $scrollToToday" }
             val views = buildViews() ?: return
 
             lastViews = views
@@ -335,7 +334,7 @@ class AppWidgetRemoteViewsFactory(
     }
 
     private fun scrollToTodayLogged(views: RemoteViews) {
-        debug { "scrollToToday called." }
+        d { "scrollToToday called." }
         try {
             scrollToTodayPosition(views)
         } catch (e: Exception) {
@@ -346,7 +345,7 @@ class AppWidgetRemoteViewsFactory(
 
 
     override fun onDataSetChanged() {
-        debug { "widget onDataSetChanged: $widgetId"}
+        d { "widget onDataSetChanged: $widgetId"}
         try {
             reloadData(scrollToToday = false)
         } catch (e: Exception) {

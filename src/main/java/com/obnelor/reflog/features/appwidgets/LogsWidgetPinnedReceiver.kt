@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.IntentFactory
 import com.obnelor.reflog.utils.d

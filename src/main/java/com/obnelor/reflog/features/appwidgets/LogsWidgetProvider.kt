@@ -12,7 +12,7 @@ import app.theme.ThemeResources
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.settings.themes.ThemeDataFactory
 import com.obnelor.reflog.utils.d
@@ -66,7 +66,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             d { "call notifyAppWidgetViewDataChanged: $widgetId" }
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.timeline_list)
             // Posted only after the widget and its list have been refreshed.
-            EventBus.getBus().post("scroll_today", AnalyticsParams.forWidget(widgetId))
+            ResultBus.getBus().post("scroll_today", AnalyticsParams.forWidget(widgetId))
         }
 
         private fun applyThemeColors(context: Context, remoteviews: RemoteViews, widgetId: Int, theme: ThemeResources) {

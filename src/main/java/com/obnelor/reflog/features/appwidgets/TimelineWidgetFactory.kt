@@ -12,7 +12,7 @@ import app.theme.ThemeResources
 import theming.TimelineSource
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.configure.WidgetConfig
 import com.obnelor.reflog.features.appwidgets.repository.AppWidgetTimelineRepository
@@ -92,11 +92,11 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
             unsubscribers.removeAt(0)()
         }
 
-        val eventBus = EventBus.instance()
+        val eventBus = ResultBus.instance()
         unsubscribers.add(
                 eventBus.subscribeForever("scroll_today", ScrollTodayListener(true, eventBus, "scroll_today", this))
         )
-        val configEventBus = EventBus.instance()
+        val configEventBus = ResultBus.instance()
         unsubscribers.add(
                 configEventBus.subscribeForever("config_change", ConfigChangeListener(false, configEventBus, "config_change", this))
         )
@@ -409,7 +409,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
 
     private class ScrollTodayListener(
         private val oneShot: Boolean,
-        private val eventBus: EventBus,
+        private val eventBus: ResultBus,
         private val key: String,
         private val factory: TimelineWidgetFactory): (Any) -> Unit {
 
@@ -431,7 +431,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
 
     private class ConfigChangeListener(
         private val oneShot: Boolean,
-        private val eventBus: EventBus,
+        private val eventBus: ResultBus,
         private val key: String,
         private val factory: TimelineWidgetFactory
     ): (Any) -> Unit {

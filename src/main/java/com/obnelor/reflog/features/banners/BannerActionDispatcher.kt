@@ -1,7 +1,7 @@
 /*
  * Turns a BannerAction into its effect: navigating to a route, running a helper on the hosting
  * activity, asking for notification permission through the fragment, or setting consent. Route and
- * activity work go through the nullable Navigator and do nothing when it, or its activity, is
+ * activity work go through the nullable Router and do nothing when it, or its activity, is
  * null. The permission, consent-accept and NO_ACTION branches don't use it. Because the when is
  * read through .exhaustive, it is an expression, so every BannerAction must have a branch or the
  * code won't compile.
@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.banners
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentManager
 import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
@@ -23,14 +23,14 @@ import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.openFullScreenIntentSettings
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.utils.shareApp
-import com.obnelor.routes.Navigator
+import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import consent.ConsentRoute
 import notification.ui.NotificationPermissionHelper
 import unfinishedtasks.UnfinishedTasksRoute
 
 class BannerActionDispatcher {
-    fun dispatch(action: BannerAction, navigator: Navigator?, fragment: BaseFragment) {
+    fun dispatch(action: BannerAction, navigator: Router?, fragment: BaseRouteFragment) {
         when (action) {
             // Context::openPlaystore fits the (AppCompatActivity) -> Unit parameter because an
             // AppCompatActivity is a Context.
@@ -73,7 +73,7 @@ class BannerActionDispatcher {
      * silently dropped.
      */
     private fun runWithActivity(
-        navigator: Navigator?,
+        navigator: Router?,
         block: (AppCompatActivity) -> Unit
     ) {
         navigator?.activity()?.let { block(it) }
@@ -82,7 +82,7 @@ class BannerActionDispatcher {
     /**
      * With a null navigator the route is skipped without error.
      */
-    private fun navigateTo(navigator: Navigator?, route: Route) {
+    private fun navigateTo(navigator: Router?, route: Route) {
         navigator?.navigate(route)
     }
 }

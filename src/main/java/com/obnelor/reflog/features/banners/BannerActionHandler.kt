@@ -3,18 +3,18 @@
  * BannerHandler. findBannerFor builds a fixed list of banners, orders them so WARNING banners come
  * before PROMOTIONS ones, and returns the first that BannerEligibility accepts for the app
  * context. The shown, tap, secondary-tap, dismiss and close methods each record the event through
- * BannerLogger, and all but dismiss also through AnalyticsLogger. Taps then pass the banner's
+ * BannerLogger, and all but dismiss also through Analytics. Taps then pass the banner's
  * action to BannerActionDispatcher inside withDelay, so the action runs after the event is logged.
  */
 package com.obnelor.reflog.features.banners
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import android.content.Context
 import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.withDelay
-import com.obnelor.routes.Navigator
+import com.obnelor.routes.Router
 import text.textRes
 
 class BannerActionHandler(
@@ -36,7 +36,7 @@ class BannerActionHandler(
     }
 
     override suspend fun recordShown(banner: Banner) {
-        AnalyticsLogger.log(AnalyticsEvents.bannerShown(banner.id))
+        Analytics.log(AnalyticsEvents.bannerShown(banner.id))
         logger.shown(banner.id)
     }
 
@@ -48,8 +48,8 @@ class BannerActionHandler(
         logger.dismissed(id)
     }
 
-    override suspend fun performAction(banner: Banner, navigator: Navigator?, fragment: BaseFragment) {
-        AnalyticsLogger.log(AnalyticsEvents.bannerClicked(banner.id))
+    override suspend fun performAction(banner: Banner, navigator: Router?, fragment: BaseRouteFragment) {
+        Analytics.log(AnalyticsEvents.bannerClicked(banner.id))
         logger.tapped(banner.id)
         // The dispatch runs inside withDelay(120) rather than right away, so the tap is already
         // logged by the time the action navigates or changes state.
@@ -58,11 +58,11 @@ class BannerActionHandler(
         }
     }
 
-    override suspend fun performSecondaryAction(banner: Banner, navigator: Navigator?, fragment: BaseFragment) {
+    override suspend fun performSecondaryAction(banner: Banner, navigator: Router?, fragment: BaseRouteFragment) {
         // A banner with no secondary action returns here before anything is logged, so such a tap
         // leaves no trace.
         val action = banner.secondary?.action ?: return
-        AnalyticsLogger.log(AnalyticsEvents.bannerSecondaryClicked(banner.id))
+        Analytics.log(AnalyticsEvents.bannerSecondaryClicked(banner.id))
         // Secondary taps use the same logger.tapped call as primary taps, so only the analytics
         // event tells the two apart.
         logger.tapped(banner.id)
@@ -73,7 +73,7 @@ class BannerActionHandler(
 
     override suspend fun close(banner: Banner) {
         logger.closed(banner.id)
-        AnalyticsLogger.log(AnalyticsEvents.bannerClosed(banner.id))
+        Analytics.log(AnalyticsEvents.bannerClosed(banner.id))
     }
 
     private suspend fun findFirstEligible(banners: List<Banner>): Banner? {

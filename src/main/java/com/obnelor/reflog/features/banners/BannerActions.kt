@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.banners
 
 import android.content.Context
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentStore
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
@@ -31,7 +31,7 @@ class BannerActions {
         router?.activity?.task()
     }
 
-    fun handleAction(action: BannerAction, router: Router?, fragment: BaseFragment) {
+    fun handleAction(action: BannerAction, router: Router?, fragment: BaseRouteFragment) {
         when (action) {
             BannerAction.OPEN_PLAYSTORE -> runWithActivity(router, PlaystoreAction)
             BannerAction.OPEN_THEMES -> navigate(router, ThemesRoute.create())

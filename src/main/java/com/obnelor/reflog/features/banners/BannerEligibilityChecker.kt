@@ -9,13 +9,13 @@ import com.obnelor.reflog.data.notification.NotificationPermissions
 import dates.DateDiffs
 import dates.EpochDates
 import dates.TimeMath
-import journey.JourneyLogger
+import app.journey.UserJourneyTracker
 import xk.f_2
 import xk.t_2
 
 class BannerEligibilityChecker(
     private val logger: BannerPreferences,
-    private val journeyLogger: JourneyLogger,
+    private val journeyLogger: UserJourneyTracker,
     private val countRepository: LocalItemRepository,
     private val channelInfo: NotificationBuilderFactory,
     private val consentInfo: ConsentChecker

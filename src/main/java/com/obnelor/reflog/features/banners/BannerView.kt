@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.google.android.material.appbar.AppBarLayout
 import texts.resolve
 
-class BannerView(private val category: BannerCategory, private val fragment: BaseFragment, private val root: View) {
+class BannerView(private val category: BannerCategory, private val fragment: BaseRouteFragment, private val root: View) {
 
     private val viewModel: BannerViewModel = ViewModelProvider(fragment, CalendarHiddenSummary())
         .get(BannerViewModel::class.java)

@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.google.android.material.appbar.AppBarLayout
 import text.resolve
 
 class BannerViewHolder(
     private val category: BannerCategory,
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val root: View
 ) {
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.banners
 
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.base.ValueViewModel
 
 class BannersViewModel(private val bannersRepository: BannerRepository): ValueViewModel<BannerState>(BannerState()) {

@@ -1,17 +1,16 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.EventBus
-
+import com.obnelor.reflog.base.ResultBus
 /**
- * Acts as a data type caster for callbacks from [EventBus]
+ * Acts as a data type caster for callbacks from [ResultBus]
  */
 class ActionResultCallback(
     private val callback: (Any) -> Unit,
     /**
-     * After executing the callback, notify event using [EventBus]
+     * After executing the callback, notify event using [ResultBus]
      */
     private val shouldNotify: Boolean,
-    private val eventBus: EventBus,
+    private val eventBus: ResultBus,
     private val event: String
 ) : (Any) -> Unit {
     override fun invoke(value: Any) {

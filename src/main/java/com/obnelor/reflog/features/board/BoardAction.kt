@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import projects.Project
 import projects.SortMode
 import priorities.Priority
@@ -48,7 +48,7 @@ sealed class BoardAction : Action {
 
     data class UpdateTime(val draft: Note2, val date: LocalDate?, val time: LocalTime?, val source: String): BoardAction()
 
-    data class UpdateDraftStatus(val draft: Note2, val status: TaskStatus, val source: String, val isUndo: Boolean): BoardAction()
+    data class UpdateDraftStatus(val draft: Note2, val status: ItemStatus, val source: String, val isUndo: Boolean): BoardAction()
 
     /**
      * These actions carry no data, so each is a single shared instance and equal only to itself.

@@ -18,7 +18,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -94,7 +94,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.util.Collections
 
-class BoardScreenFragment : BaseFragment() {
+class BoardScreenFragment : BaseRouteFragment() {
     private lateinit var viewModel: BaseViewModel2<BoardState2, Action>
 
     // fab

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import app.cache.signature.Action
+import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.mapping.BoardRepository
@@ -34,7 +34,7 @@ import com.obnelor.reflog.utils.findNeighbor
 import com.obnelor.reflog.utils.withIO
 import app.duplicate2.DuplicateBoardListOptions
 import events.SnackbarEvent
-import journey.JourneyLogger
+import app.journey.UserJourneyTracker
 import app.notes.query.NoteDao2
 import notedata.statusChangedMessage
 import app.tasks.ItemType
@@ -59,7 +59,7 @@ class BoardStore(
     private val rtaskRepository: RepeatingTaskRepository,
     checklistRepository: ChecklistRepository2,
     private val syncBoard: SyncRepository2,
-    private val journeyLogger: JourneyLogger
+    private val journeyLogger: UserJourneyTracker
 ) : ValueViewModel<BoardState>(BoardState()) {
 
     private var listDeleteInProgress = false

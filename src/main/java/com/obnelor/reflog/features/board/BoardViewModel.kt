@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.board
 
 import action.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import checklist.ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
@@ -96,35 +96,35 @@ class BoardViewModel(
     init {
         // createList already puts the new list into state before posting this event, so an event
         // from this page would only trigger a second load.
-        register(EventBus.instance.observe<BoardListEvent.Payload>("list_created") { result ->
+        register(ResultBus.instance.observe<BoardListEvent.Payload>("list_created") { result ->
             when (result.source) {
                 ListEventSource.BOARD_PAGE -> {}
                 else -> loadBoardPage()
             }
         })
 
-        register(EventBus.instance.observe<Tag>("tag_deleted") { tag ->
+        register(ResultBus.instance.observe<Tag>("tag_deleted") { tag ->
             removeTag(TagMapper.toModel(tag))
         })
 
-        register(EventBus.instance.observe<Tag>("tag_updated") { tag ->
+        register(ResultBus.instance.observe<Tag>("tag_updated") { tag ->
             updateTag(TagMapper.toModel(tag))
         })
 
-        register(EventBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
+        register(ResultBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
             updateTag(TagMapper.toModel(tag))
         })
 
         // saveDraft already patches the state before sending this event, so board-page events are
         // skipped to avoid reloading over it.
-        register(EventBus.instance.observe<NoteUpdatedEvent>("note_updated") { result ->
+        register(ResultBus.instance.observe<NoteUpdatedEvent>("note_updated") { result ->
             when (result.source) {
                 NoteScreen.BOARD_PAGE -> {}
                 else -> reloadForNote(result.note)
             }
         })
 
-        register(EventBus.instance.observe<Boolean>("app_resumed") {
+        register(ResultBus.instance.observe<Boolean>("app_resumed") {
             // Events that arrive before Initialize has loaded the board are ignored, so they can't
             // start a load of their own.
             if (state.initialized) {
@@ -132,25 +132,25 @@ class BoardViewModel(
             }
         })
 
-        register(EventBus.instance.observe<Boolean>("premium_state_changed") {
+        register(ResultBus.instance.observe<Boolean>("premium_state_changed") {
             if (state.initialized) {
                 refreshFilters()
             }
         })
 
-        register(EventBus.instance.observe<Boolean>("restart_timeline") {
+        register(ResultBus.instance.observe<Boolean>("restart_timeline") {
             if (state.initialized) {
                 launch { loadBoard(state.currentListId) }
             }
         })
 
-        register(EventBus.instance.observe<String>("open_list") { listId ->
+        register(ResultBus.instance.observe<String>("open_list") { listId ->
             state.lists[listId]?.let {
                 openListDetails(it, "search")
             }
         })
 
-        register(EventBus.instance.observe<List<*>>("board_list_synced") { ids ->
+        register(ResultBus.instance.observe<List<*>>("board_list_synced") { ids ->
             if (ids.isNotEmpty()) {
                 loadBoardPage()
             }
@@ -159,7 +159,7 @@ class BoardViewModel(
         // A reload happens when any tag changed, when a note on screen was deleted or synced, or
         // when any list changed. For example, with notes a and b on screen, deleted [c] plus
         // synced [b] gives an overlap of {b}, so the board reloads.
-        register(EventBus.instance.observe<PollingResult>("polling_result") { polling ->
+        register(ResultBus.instance.observe<PollingResult>("polling_result") { polling ->
             var reload = polling.changedTags > 0
 
             if (!reload) {
@@ -225,7 +225,7 @@ class BoardViewModel(
             journeyLogger.trackListOpened(list)
             Analytics.log(AnalyticsEvents.listCreated())
             emit(BoardEvent.ListCreated(list))
-            EventBus.instance.post("list_created", BoardListEvent.create(ListEventSource.BOARD_PAGE, draft))
+            ResultBus.instance.post("list_created", BoardListEvent.create(ListEventSource.BOARD_PAGE, draft))
         }
     }
 
@@ -251,7 +251,7 @@ class BoardViewModel(
                 return@launch
             }
 
-            EventBus.instance.post("list_deleted", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
+            ResultBus.instance.post("list_deleted", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
             // The neighbour is worked out before loadBoard replaces the lists, so the deleted list
             // is still in activeLists and findNeighbor can locate it.
             loadBoard(findNeighborListId(list.id))
@@ -355,12 +355,12 @@ class BoardViewModel(
     }
 
     private fun notifyNotesChanged(notes: List<Note2>) {
-        EventBus.postNotesChanged()
-        EventBus.postBoardChanged()
+        ResultBus.postNotesChanged()
+        ResultBus.postBoardChanged()
     }
 
     private fun notifyBoardChanged() {
-        EventBus.postBoardChanged()
+        ResultBus.postBoardChanged()
     }
 
     private fun handleNoteAction(action: SharedNoteAction) {
@@ -581,7 +581,7 @@ class BoardViewModel(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
                 emit(BoardEvent.ListUpdated(saved))
-                EventBus.instance.post("list_updated", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
+                ResultBus.instance.post("list_updated", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
                 notifyBoardChanged()
             }
         }

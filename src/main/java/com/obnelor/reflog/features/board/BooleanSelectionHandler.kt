@@ -1,8 +1,7 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.EventBus
-
-class BooleanSelectionHandler(private val callback: (Boolean) -> Unit, private val shouldPublish: Boolean, private val eventBus: EventBus, private val source: String) : (Any) -> Unit {
+import com.obnelor.reflog.base.ResultBus
+class BooleanSelectionHandler(private val callback: (Boolean) -> Unit, private val shouldPublish: Boolean, private val eventBus: ResultBus, private val source: String) : (Any) -> Unit {
     override operator fun invoke(value: Any) {
         // Non-Boolean values are ignored; false still triggers both the callback and the publish.
         if (value is Boolean) {

@@ -3,12 +3,11 @@
  */
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.AnalyticsTracker
-
+import com.obnelor.reflog.base.ResultBus
 class FilteredBooleanInvoker2(
     private val callback: (Boolean) -> Unit,
     private val track: Boolean,
-    private val tracker: AnalyticsTracker,
+    private val tracker: ResultBus,
     private val eventName: String
 ) : (Any) -> Unit {
 

@@ -3,13 +3,13 @@
  */
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.note.NoteItem
 
 class FilteredNoteInvoker(
     private val callback: (NoteItem) -> Unit,
     private val track: Boolean,
-    private val tracker: AnalyticsTracker,
+    private val tracker: ResultBus,
     private val eventName: String
 ) : (Any) -> Unit {
     override fun invoke(value: Any) {

@@ -3,13 +3,13 @@
  */
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 
 class FilteredTagInvoker3(
     private val callback: (Tag) -> Unit,
     private val track: Boolean,
-    private val tracker: AnalyticsTracker,
+    private val tracker: ResultBus,
     private val eventName: String
 ) : (Any) -> Unit {
 

@@ -1,14 +1,13 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.EventBus
-
+import com.obnelor.reflog.base.ResultBus
 /**
- * Acts as a data type caster for callbacks from [EventBus]
+ * Acts as a data type caster for callbacks from [ResultBus]
  */
 class ListResultCallback(
     private val callback: (Any) -> Unit,
     private val shouldNotify: Boolean,
-    private val eventBus: EventBus,
+    private val eventBus: ResultBus,
     private val event: String
 ) : (Any) -> Unit {
     override fun invoke(value: Any) {

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.notes.Note2
 import project.OrderSorter
 import project.Project

@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.board
 
 import android.view.View
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.quickadd.QuickAddComposeHost
 import com.obnelor.reflog.features.quickadd.QuickAddSource
 
-internal class QuickAddHelper(fragment: BaseFragment, view: View) {
+internal class QuickAddHelper(fragment: BaseRouteFragment, view: View) {
 
     private val quickAdd = QuickAddComposeHost(fragment, view)
 

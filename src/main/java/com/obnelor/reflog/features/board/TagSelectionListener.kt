@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 
-class TagSelectionListener(private val callback: (Tag) -> Unit, private val shouldPublish: Boolean, private val eventBus: EventBus, private val source: String) : (Any) -> Unit {
+class TagSelectionListener(private val callback: (Tag) -> Unit, private val shouldPublish: Boolean, private val eventBus: ResultBus, private val source: String) : (Any) -> Unit {
     override operator fun invoke(value: Any) {
         // Only Tag values reach the callback; publishing follows it, so a throwing callback skips
         // it.

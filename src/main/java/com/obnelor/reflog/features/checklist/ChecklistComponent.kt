@@ -16,7 +16,7 @@ import app.checklist.ChecklistItem2
 import app.checklist.sortChecklistItems
 import app.notes.TaskStatus
 import app.notes.isNotMovable
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.LayoutIds
@@ -41,7 +41,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
     private lateinit var header: TextView
     private lateinit var addCta: View
 
-    private var fragment: BaseFragment? = null
+    private var fragment: BaseRouteFragment? = null
     private var callback: ItemSelectionListener? = null
     /**
      * Local mutable copy of the bound list; drag swaps reorder it in place before it is
@@ -117,7 +117,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
         return viewModel
     }
 
-    fun setup(fragment: BaseFragment, showCheckbox: Boolean = true, callback: ItemSelectionListener) {
+    fun setup(fragment: BaseRouteFragment, showCheckbox: Boolean = true, callback: ItemSelectionListener) {
         this.fragment = fragment
         this.callback = callback
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.checklist
 
-import app.cache.signature.Action
+import actions.Action
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.checklist.Checklist2

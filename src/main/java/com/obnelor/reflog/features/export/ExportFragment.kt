@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseInfoProvider
 import com.obnelor.reflog.features.purchases.toRoute
 import com.obnelor.reflog.features.tags.component.ExportColumnPicker
@@ -33,7 +33,7 @@ import premium.PremiumFeature
 import text.UiText
 import theme.ComposeEnvironment
 
-class ExportFragment : BaseFragment() {
+class ExportFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: ExportViewModel
     private lateinit var featureGuard: FeatureGate

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.export
 
-import app.cache.signature.Action
+import actions.Action
 import analytics.AnalyticsEvents
 import boards.BoardDao
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.features.export.csv.CsvExporter
 import com.obnelor.reflog.utils.ResourceProvider
-import features.Feature
+import premium.PremiumFeature
 import export.filter.DateRangePreset
 import filters.ExportFilters
 import filters.describeProjectScope
@@ -35,7 +35,7 @@ class ExportViewModel(
 ) : ValueViewModel<ExportState>(
     ExportState(
         filters = initialFilters ?: ExportFilters(),
-        premiumUser = featureGuard.hasAccess(Feature.CSV_EXPORT)
+        premiumUser = featureGuard.hasAccess(PremiumFeature.CSV_EXPORT)
     )
 ) {
 
@@ -228,7 +228,7 @@ class ExportViewModel(
      * what the new access allows, and the count is refreshed because it may differ.
      */
     fun refreshCsvFeatureState() {
-        val hasCsv = featureGuard.hasAccess(Feature.CSV_EXPORT)
+        val hasCsv = featureGuard.hasAccess(PremiumFeature.CSV_EXPORT)
         if (hasCsv != getCurrentValue().premiumUser) {
             setValue(getCurrentValue().copy(
                 filters = getCurrentValue().filters.simplifyFilters(hasCsv),

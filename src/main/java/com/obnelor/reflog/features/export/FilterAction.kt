@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.export
 
-import app.cache.signature.Action
+import actions.Action
 import app.priorities.Priority
 import app.tags.MiniTag
 import export.filter.DateRangePreset

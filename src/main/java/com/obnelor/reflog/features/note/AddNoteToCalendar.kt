@@ -1,8 +1,7 @@
 package com.obnelor.reflog.features.note
 
 import q7.Note
-import z5.TransientEvent
-
+import app.events.TransientEvent
 /**
  * Wraps a note as an event; as a data class, equality compares only the note.
  */

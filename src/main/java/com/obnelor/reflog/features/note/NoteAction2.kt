@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import app.cache.signature.Action
+import actions.Action
 import app.checklist.Checklist2
 import app.duplicate.SingleTaskDuplicateOptions
 import app.sorting.Project

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.calendar.access.CalendarAccessPicker
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
@@ -37,7 +37,7 @@ import timeutils.initialPickerTime
  */
 class NoteDetailsHelper(
     private val viewModel: BaseViewModel<NoteState>,
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     root: View
 ) {
     private val dateRow = root.findView(R.id.entry_properties__date_row)

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.cache.signature.Action
+import actions.Action
 import actions.NoAction
 import app.logging.EventLogger
 import analytics.AnalyticsEvents
@@ -61,8 +61,7 @@ import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.trim
 
 import guard.FeatureGuard
-import journey.JourneyLogger
-
+import app.journey.UserJourneyTracker
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -125,7 +124,7 @@ class NoteDetailsViewModel(
     private val rtaskRepository: RepeatingTaskRepository,
     private val rtaskUseCase: RepeatingTaskUseCase,
     private val eventLogger: EventLogger,
-    private val journeyLogger: JourneyLogger,
+    private val journeyLogger: UserJourneyTracker,
     private val notificationSettings: NotificationSettings,
     private val tagRepository: TagDao2,
     private val deleteNoteUseCase: NoteSaver = NoteSaverImpl(repository),

@@ -16,7 +16,7 @@ import com.obnelor.reflog.features.tags.component.ManageTagsState
 import com.obnelor.reflog.features.tags.component.tagSelection
 import app.due.DueTimestamp
 import app.duplicate.SingleTaskDuplicateOptions
-import events.TransientEvent
+import app.events.TransientEvent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

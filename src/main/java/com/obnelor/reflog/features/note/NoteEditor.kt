@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute
 import com.obnelor.reflog.features.checklist.CheckListState
@@ -34,7 +34,7 @@ import java.time.LocalDate
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
 import app.notes.ItemType
-import notes.TaskStatus
+import notes.ItemStatus
 import app.journey.PremiumStateHolder
 import util.asString
 import util.dpToPx
@@ -53,7 +53,7 @@ import util.toPx
 class NoteEditor(
         private val viewModel: BaseViewModel,
         checklistViewModel: ChecklistController,
-        private val fragment: BaseFragment,
+        private val fragment: BaseRouteFragment,
         private val titleView: EditText,
         private val descriptionView: EditText,
         private val root: View) {
@@ -306,12 +306,12 @@ class NoteEditor(
 
     private fun onMarkPendingClick(sheet: BottomSheetDialog, v: View) {
         sheet.dismiss()
-        viewModel.dispatch(NoteAction.UpdateStatus(TaskStatus.PENDING))
+        viewModel.dispatch(NoteAction.UpdateStatus(ItemStatus.PENDING))
     }
 
     private fun onCancelClick(sheet: BottomSheetDialog, v: View) {
         sheet.dismiss()
-        viewModel.dispatch(NoteAction.UpdateStatus(TaskStatus.CANCELLED))
+        viewModel.dispatch(NoteAction.UpdateStatus(ItemStatus.CANCELLED))
         showCancelTooltip()
     }
 

@@ -33,7 +33,7 @@ import app.ui.toStringValue
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute
 import com.obnelor.reflog.features.checklist.ChecklistState
 import com.obnelor.reflog.features.checklist.ChecklistViewModel

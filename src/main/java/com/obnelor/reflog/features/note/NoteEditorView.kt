@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.obnelor.reflog.utils.Snackbar
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute
 import com.obnelor.reflog.features.checklist.ChecklistState
@@ -49,7 +49,7 @@ import v5.ImageResources
 import v5.KeyboardUtils
 import v5.ViewUtils
 import vg.Placement
-import z5.TransientEvent
+import app.events.TransientEvent
 import java.time.LocalDate
 
 /**
@@ -59,7 +59,7 @@ import java.time.LocalDate
 class NoteEditorView(
     private val viewModel: BaseViewModel<NoteEditState>,
     checklistViewModel: ChecklistViewModel,
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val titleView: EditText,
     private val descriptionView: EditText,
     private val root: View

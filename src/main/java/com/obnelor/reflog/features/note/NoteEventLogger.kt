@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note
 
 import e7.Logger
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import java.time.LocalDate
 import java.time.LocalTime
 

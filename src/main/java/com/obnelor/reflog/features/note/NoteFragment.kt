@@ -17,8 +17,8 @@ import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.AnalyticsParams
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.compose.components.ComposeSheetHost
@@ -71,7 +71,7 @@ import ui.showKeyboard
 import ui.textResource
 import ui.toEditable
 
-class NoteFragment : BaseFragment() {
+class NoteFragment : BaseRouteFragment() {
 
     private lateinit var addCta: View
     private lateinit var rootView: View
@@ -159,7 +159,7 @@ class NoteFragment : BaseFragment() {
                         if (extras.isBookmark) {
                             // A bookmark analytics event is posted only when the save has a source
                             // and the route options mark it as a bookmark.
-                            EventBus.getInstance().post("bookmark_item_created", AnalyticsParams.of(event.note.id))
+                            ResultBus.getInstance().post("bookmark_item_created", AnalyticsParams.of(event.note.id))
                         }
                     }
                 }
@@ -613,7 +613,7 @@ class NoteFragment : BaseFragment() {
 
         registerSubscription(viewModel.observeEvents(::onTransientEvents))
 
-        val eventBus = EventBus.getInstance()
+        val eventBus = ResultBus.getInstance()
         registerSubscription(eventBus.observe("repeating_task_created_from_note") { value: Any ->
             if (value is String) {
                 showRepeatingTaskCreated(value)

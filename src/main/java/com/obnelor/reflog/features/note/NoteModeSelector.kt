@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note
 import android.view.View
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.widgets.OptionSelector
 import app.notes.NoteType
@@ -12,7 +12,7 @@ import v5.setVisible
 
 class NoteModeSelector(
     private val viewModel: BaseViewModel<NoteState>,
-    fragment: BaseFragment,
+    fragment: BaseRouteFragment,
     root: View
 ) {
   private val modesSelector: OptionSelector = root.findViewById(ViewIds.modes_selector)

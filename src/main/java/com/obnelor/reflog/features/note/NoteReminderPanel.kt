@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.PurchaseDialog
 import com.obnelor.reflog.features.settings.task.BookmarkState
 import com.obnelor.reflog.features.timeline.TimelineEntryMapper

@@ -7,7 +7,7 @@ import app.notes.InstanceStatusFactory
 import app.notes.ItemType
 import app.notes.Note2
 import app.notes.NoteBoardList
-import notes.TaskStatus
+import notes.ItemStatus
 import com.obnelor.reflog.features.note.attrs.EffectiveAttributes
 import com.obnelor.reflog.features.note.attrs.NoteAttrState
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
@@ -31,7 +31,7 @@ internal data class NoteState(
     val savedTitle: String = "",
     val savedDescription: String = "",
     val type: ItemType = ItemType.LOG,
-    val taskStatus: TaskStatus = InstanceStatusFactory.defaultStatus(),
+    val taskStatus: ItemStatus = InstanceStatusFactory.defaultStatus(),
     val pinToNotificationOnCreate: Boolean = false,
     val featureGuardData: FeatureGuardData = FeatureGuardData(),
     val showModeSelector: Boolean = true,

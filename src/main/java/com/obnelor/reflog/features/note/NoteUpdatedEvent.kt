@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.analyticsParamsOf
 import app.notes.Note
 
@@ -13,8 +13,8 @@ sealed class NoteUpdatedEvent(
      * edited and deleted event.
      */
     fun publish() {
-        EventBus.bus().post(NOTE_UPDATED_EVENT, analyticsParamsOf(this))
-        EventBus.bus().post(NOTE_UPDATED_UI_EVENT, analyticsParamsOf(this))
+        ResultBus.bus().post(NOTE_UPDATED_EVENT, analyticsParamsOf(this))
+        ResultBus.bus().post(NOTE_UPDATED_UI_EVENT, analyticsParamsOf(this))
     }
 
     class NoteCreatedEvent(

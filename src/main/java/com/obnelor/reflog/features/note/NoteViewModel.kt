@@ -15,7 +15,7 @@ import checkliststore.toNoteChecklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.addSubscription
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.db.entity.Tag
@@ -58,7 +58,7 @@ import effects.ToastEffect
 import flux.Action
 import flux.NoAction
 import guard.FeatureGuard
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,7 +157,7 @@ class NoteViewModel constructor(
     )
 
     init {
-        addSubscription(EventBus.get().observe<NoteUpdated>("note_updated") { result ->
+        addSubscription(ResultBus.get().observe<NoteUpdated>("note_updated") { result ->
             if (result.source != NoteSource.NOTE_DETAILS && state().note.id == result.note.id) {
                 val note = result.note
                 updateState(
@@ -169,20 +169,20 @@ class NoteViewModel constructor(
             }
         })
         // A picked bookmark is applied only while creating. An existing note keeps its bookmark.
-        addSubscription(EventBus.get().observe<Bookmark2>("select_bookmark") { bookmark ->
+        addSubscription(ResultBus.get().observe<Bookmark2>("select_bookmark") { bookmark ->
             if (state().mode == NoteMode.CREATE) {
                 updateState(state().copy(bookmark = BookmarkRef(bookmark.id)))
                 dispatch(NoteAction.SelectBookmark(bookmark))
             }
         })
         // Tags and lists feed the parser's context, so it is reloaded when either changes.
-        addSubscription(EventBus.get().observe<Tag>("tag_updated") { _ ->
+        addSubscription(ResultBus.get().observe<Tag>("tag_updated") { _ ->
             launch { nlpCoordinator.reload() }
         })
-        addSubscription(EventBus.get().observe<BoardSource>("list_created") { _ ->
+        addSubscription(ResultBus.get().observe<BoardSource>("list_created") { _ ->
             launch { nlpCoordinator.reload() }
         })
-        addSubscription(EventBus.get().observe<RepetitionState>("task_repetition_mode") { repetitionState ->
+        addSubscription(ResultBus.get().observe<RepetitionState>("task_repetition_mode") { repetitionState ->
             if (state().mode == NoteMode.CREATE) {
                 val attrs = NoteAttrsEditor.withRepetition(state().attrs, repetitionState.label)
                 updateState(

@@ -2,8 +2,7 @@ package com.obnelor.reflog.features.onboarding
 
 import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 import com.obnelor.routes.RouterPath
-import app.actions.Action
-
+import actions.Action
 sealed class OnboardingEvent: Action {
     object Reset: OnboardingEvent()
     data class Initialize(val pages: List<OnboardingPage>): OnboardingEvent()

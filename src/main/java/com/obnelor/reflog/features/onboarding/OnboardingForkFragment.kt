@@ -11,13 +11,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.withDelay
 import flags.BillingConfig
 import sections.FaqSection
 
-class OnboardingForkFragment : BaseFragment() {
+class OnboardingForkFragment : BaseRouteFragment() {
 
     override fun getScreenTitle(context: Context): String = ""
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import compat.PermissionCompat
 import feature.Feature
@@ -28,12 +28,12 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.PermissionResult
 import com.obnelor.reflog.base.PermissionStatus
-import com.obnelor.reflog.base.actions.Action
+import actions.Action
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.data.notification.areNotificationsEnabled
 import com.obnelor.reflog.features.calendar.access.CalendarAccessLevel
@@ -82,7 +82,7 @@ import kotlinx.coroutines.delay
  * Hosts the onboarding pages in a ViewPager2. Every page action is broadcast to all page view
  * models, and the fragment then adds its own side effects for navigation, permissions and billing.
  */
-class OnboardingFragment: BaseFragment() {
+class OnboardingFragment: BaseRouteFragment() {
     private lateinit var viewPager: ViewPager2
     private lateinit var adapter: OnboardingPagesAdapter
 
@@ -440,7 +440,7 @@ class OnboardingFragment: BaseFragment() {
             is PurchaseEvent.Idle -> {
                 view?.showSnackbar(ResourceIds.purchaseClosedMessage)
 
-                EventBus.getInstance().post("showcase_result_close", AnalyticsParams.of(true))
+                ResultBus.getInstance().post("showcase_result_close", AnalyticsParams.of(true))
             }
 
             is PurchaseEvent.StartPurchaseFlow -> {

@@ -3,8 +3,7 @@
  */
 package com.obnelor.reflog.features.onboarding
 
-import events.TransientEvent
-
+import app.events.TransientEvent
 sealed class OnboardingOption: TransientEvent {
     object NextOption: OnboardingOption()
     object SkipOption: OnboardingOption()

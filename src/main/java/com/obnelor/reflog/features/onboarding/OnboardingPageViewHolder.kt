@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.actions.Action
+import actions.Action
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 
 abstract class OnboardingPageViewHolder(

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding
 import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.actions.Action
+import actions.Action
 import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 import com.obnelor.reflog.widgets.adapter.BaseRecyclerAdapter
 

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.onboarding
 
 import actions.Action
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
 
 class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
@@ -33,9 +33,9 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
                 val currentState = getState()
                 currentState.pages.getOrNull(currentState.currentPage)?.let {
                     if (action.skip) {
-                        AnalyticsLogger.log(AnalyticsEvents.onboardingPageSkip(it.getTitle()))
+                        Analytics.log(AnalyticsEvents.onboardingPageSkip(it.getTitle()))
                     } else {
-                        AnalyticsLogger.log(AnalyticsEvents.onboardingPageContinue(it.getTitle()))
+                        Analytics.log(AnalyticsEvents.onboardingPageContinue(it.getTitle()))
                     }
                 }
 
@@ -64,14 +64,14 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
             // A skippable current page stops the backward move entirely. Only the blocked event is
             // logged.
             if (it.isSkippable) {
-                AnalyticsLogger.log(AnalyticsEvents.onboardingPageBackBlocked(it.getTitle()))
+                Analytics.log(AnalyticsEvents.onboardingPageBackBlocked(it.getTitle()))
                 // pressing back on the page is blocked by the current page.
                 return
             }
         }
 
         currentState.pages.getOrNull(currentState.currentPage)?.let {
-            AnalyticsLogger.log(AnalyticsEvents.onboardingPageBack(it.getTitle()))
+            Analytics.log(AnalyticsEvents.onboardingPageBack(it.getTitle()))
         }
 
         // The search scans from the index just before the current one down to 0. For example, from
@@ -82,7 +82,7 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
 
         if (nextPage == null) {
             // the current page was the last page that allowed back.
-            AnalyticsLogger.log(AnalyticsEvents.onboardingBounced)
+            Analytics.log(AnalyticsEvents.onboardingBounced)
             // Going back past the first page emits NextOption.
             emit(OnboardingOption.NextOption)
         } else {

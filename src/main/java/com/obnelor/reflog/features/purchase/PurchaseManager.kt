@@ -12,9 +12,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.model.user.UserEntitlement
-import com.obnelor.reflog.utils.logDebug
-import com.obnelor.reflog.utils.logError
-
+import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.utils.e
 class PurchaseManager(context: Context): PurchaseKeeper {
 
     companion object {
@@ -72,14 +71,14 @@ class PurchaseManager(context: Context): PurchaseKeeper {
     }
 
     override fun savePurchase(sku: String, orderId: String, token: String) {
-        logDebug { updateLogMessage(sku, orderId, token) }
+        d { updateLogMessage(sku, orderId, token) }
         // commit writes synchronously, and each file is committed on its own.
         orderPrefs.edit().putString(sku, orderId).commit()
         tokenPrefs.edit().putString(sku, token).commit()
     }
 
     override fun clear() {
-        logError { clearLogMessage() }
+        e { clearLogMessage() }
         orderPrefs.edit().clear().commit()
         tokenPrefs.edit().clear().commit()
     }

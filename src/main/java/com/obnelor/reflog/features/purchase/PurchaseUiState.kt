@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.purchase
 
 import com.android.billingclient.api.Purchase
 import com.obnelor.reflog.features.purchases.BillingClientWrapper
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import analytics.UserProperty
 import app.analytics.WebUserTracker
 import billing.PurchaseChecks
@@ -37,7 +37,7 @@ object PurchaseUiState {
     }
 
     fun applyPurchases(purchaseKeeper: PurchaseKeeper, list: List<Purchase>, rewrite: Boolean) {
-        logDebug { rewriteMessage(rewrite, list) }
+        d { rewriteMessage(rewrite, list) }
 
         if (rewrite) {
             purchaseKeeper.clear()
@@ -60,7 +60,7 @@ object PurchaseUiState {
             PurchaseChecks.isVerifiedPurchase(it) && isValidOrderId(TextUtils2.normalizeOrderId(it.orderId))
         } || purchaseKeeper.getPremiumLevel() >= 1
 
-        logDebug { premiumMessage(if (premium) 1 else 0) }
+        d { premiumMessage(if (premium) 1 else 0) }
         WebUserTracker.setUserProperty(UserProperty.PREMIUM_USER.key, if (premium) 1 else 0)
 
         // These two checks look only at the list, so each property is set to 0 when no purchase

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.purchase
 
 import android.content.Context
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import billing.Purchase
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.moshi.MoshiHelper
@@ -50,7 +50,7 @@ class SubLifecycleTracker(
             // are not emitted again.
             writeSnapshots(snapshots) // persisted before the events are logged
             events.forEach { event ->
-                AnalyticsEvents.subscriptionEvents(event).forEach(AnalyticsLogger::log)
+                AnalyticsEvents.subscriptionEvents(event).forEach(Analytics::log)
             }
         } finally {
             // Reset in finally so that an exception does not block every later sync.

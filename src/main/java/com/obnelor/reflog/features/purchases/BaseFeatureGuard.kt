@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.obnelor.reflog.features.purchase.PurchaseOrderSource
 import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
-import features.Feature
+import premium.PremiumFeature
 import guards.FeatureGuard
 import registry.FeatureRegistry
 
@@ -19,7 +19,7 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
 
     override fun guard(
             view: View?,
-            feature: Feature,
+            feature: PremiumFeature,
             forceCheck: Boolean,
             onShown: () -> Unit,
             onSuccess: () -> Unit,
@@ -39,7 +39,7 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
 
     private fun showFeatureDialog(
             onSuccess: () -> Unit,
-            feature: Feature,
+            feature: PremiumFeature,
             onCancelled: () -> Unit,
             onShown: () -> Unit,
             view: View?,
@@ -75,7 +75,7 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
     }
 
     private fun handleChoice(
-            feature: Feature,
+            feature: PremiumFeature,
             view: View?,
             onFreeTrial: () -> Unit,
             onUpgrade: (skipAnimation: Boolean) -> Unit,

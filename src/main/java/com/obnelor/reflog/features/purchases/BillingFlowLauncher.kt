@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.app.Activity
 import billing.PurchaseRequest
 import com.android.billingclient.api.BillingClient.BillingResponseCode

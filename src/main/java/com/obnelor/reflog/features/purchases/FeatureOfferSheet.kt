@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.DialogViewUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -7,7 +7,7 @@
 package com.obnelor.reflog.features.purchases
 
 import a9.FreeTrialComponent
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.d
@@ -46,7 +46,7 @@ internal class FreeTrialMessagePresenter(
     }
 
     fun bindFreeQuotaMessage(
-            fragment: BaseFragment,
+            fragment: BaseRouteFragment,
             feature: PremiumFeature?,
             freeQuotaMessageComponent: ComponentHolder,
     ) {

@@ -3,9 +3,9 @@ package com.obnelor.reflog.features.purchases
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.purchases.widgets.FreemiumWidgets
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.FreeQuotaMessageHolder
-import features.Feature
+import premium.PremiumFeature
 import guards.FeatureGuard
 import registry.FeatureRegistry
 import ui.setVisible
@@ -13,7 +13,7 @@ import ui.setVisible
 class FreeTrialPresenter(
         private val featureGuard: FeatureGuard,
         private val freeTrialComponent: FeatureRegistry,
-        private val addOnFeature: Feature
+        private val addOnFeature: PremiumFeature
 ) {
 
     private val enabled = true
@@ -33,19 +33,19 @@ class FreeTrialPresenter(
         hasAccess = featureGuard.hasFeatureAccess(addOnFeature)
     }
 
-    fun hasQuota(feature: Feature?): Boolean {
+    fun hasQuota(feature: PremiumFeature?): Boolean {
         return freeTrialComponent.hasQuota(feature)
     }
 
-    fun remainingQuota(feature: Feature?): Int? {
+    fun remainingQuota(feature: PremiumFeature?): Int? {
         val remaining = freeTrialComponent.remainingQuota(feature)
-        debug { "number of days left in trial: $addOnFeature -- $remaining" }
+        d { "number of days left in trial: $addOnFeature -- $remaining" }
         return remaining
     }
 
     fun showQuotaMessage(
             fragment: BaseRouteFragment,
-            feature: Feature?,
+            feature: PremiumFeature?,
             freeQuotaMessageComponent: FreeQuotaMessageHolder<FreeQuotaMessageComponent>
     ) {
         // Users with access never see the quota message, whatever quota remains.
@@ -79,7 +79,7 @@ class FreeTrialPresenter(
     /**
      * A feature with no quota of its own, or null, gets the registry default.
      */
-    fun quotaOrDefault(feature: Feature?): Int {
+    fun quotaOrDefault(feature: PremiumFeature?): Int {
         return freeTrialComponent.quotaFor(feature)
                 ?: freeTrialComponent.defaultQuota()
     }

@@ -2,8 +2,7 @@ package com.obnelor.reflog.features.purchases
 
 import billing.Purchase
 import search.PurchaseRequest
-import app.cache.signature.Action
-
+import actions.Action
 /**
  * Screen actions; object members carry no data, so every use of one is the same instance.
  */

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.purchases
 
-import events.TransientEvent
+import app.events.TransientEvent
 import billing2.PurchaseRequest
 
 sealed class PurchaseAction2 : TransientEvent {

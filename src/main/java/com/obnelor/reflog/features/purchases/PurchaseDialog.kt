@@ -15,7 +15,7 @@ import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import experiments.Experiment
 import app.experiments.FeatureChecks
-import features.Feature
+import premium.PremiumFeature
 import app.resources.Attrs
 import app.sheet2.OnboardingInfoContent
 import app.sheet2.OnboardingInfoSheet
@@ -50,7 +50,7 @@ object PurchaseDialog {
 
     fun show(
         context: Context,
-        feature: Feature,
+        feature: PremiumFeature,
         showDetail: Boolean,
         showCounter: Boolean,
         count: Int,
@@ -161,7 +161,7 @@ object PurchaseDialog {
      */
     private fun showAddonSheet(
         context: Context,
-        feature: Feature,
+        feature: PremiumFeature,
         offer: CachedOffer?,
         onCancelled: () -> Unit,
         onAccept: (purchaseButtonType: PurchaseButtonType) -> Unit

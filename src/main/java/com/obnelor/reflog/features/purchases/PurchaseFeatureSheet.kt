@@ -18,7 +18,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import app.res.AttrIds
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.BottomSheetViews
@@ -94,7 +94,7 @@ fun showPurchaseFeatureSheet(
 
     // Offer tap handler
     val onOfferTap: (CachedOffer) -> Unit = {
-        AnalyticsLogger.log(AnalyticsEvents.featureGuardOfferTap(it.id, feature, source))
+        Analytics.log(AnalyticsEvents.featureGuardOfferTap(it.id, feature, source))
         sheet.dismiss()
         onAccept(PurchaseChoice.UPGRADE)
     }
@@ -119,7 +119,7 @@ fun showPurchaseFeatureSheet(
     // dismiss() rather than cancel() keeps the cancel listener, and so onCancelled, from firing
     // when the user accepts.
     nextAction.setOnClickListener {
-        AnalyticsLogger.log(AnalyticsEvents.featureGuardUpgrade(feature, source))
+        Analytics.log(AnalyticsEvents.featureGuardUpgrade(feature, source))
         sheet.dismiss()
         onAccept(PurchaseChoice.UPGRADE)
     }
@@ -127,13 +127,13 @@ fun showPurchaseFeatureSheet(
     // bindButton receives the feature, so the secondary button is set up from it; a tap reports
     // SECONDARY_ACTION instead of UPGRADE.
     bindButton(view, feature) {
-        AnalyticsLogger.log(AnalyticsEvents.featureGuardSecondaryAction(feature, source))
+        Analytics.log(AnalyticsEvents.featureGuardSecondaryAction(feature, source))
         sheet.dismiss()
         onAccept(PurchaseChoice.SECONDARY_ACTION)
     }
 
     view.findViewById<Button>(R.id.secondaryAction).setOnClickListener {
-        AnalyticsLogger.log(AnalyticsEvents.featureGuardNotNow(feature, source))
+        Analytics.log(AnalyticsEvents.featureGuardNotNow(feature, source))
         // cancel() runs the cancel listener set below, so not-now and outside taps both end in
         // onCancelled.
         sheet.cancel()
@@ -152,7 +152,7 @@ fun showPurchaseFeatureSheet(
     }
 
     // Logged once per sheet, just before show(). The variant is chosen from showOffer alone.
-    AnalyticsLogger.log(
+    Analytics.log(
         AnalyticsEvents.featureGuardSee(
             feature, source,
             variant = if (showOffer) "offer_first" else "v4"

@@ -11,8 +11,7 @@ import app.experiments.Feature
 import app.logging.EventLogger
 import app.text.nullIfEmpty
 import com.android.billingclient.api.Purchase
-import com.obnelor.reflog.utils.debug
-
+import com.obnelor.reflog.utils.d
 class PurchaseLogger(private val eventLogger: EventLogger) {
     private fun logPurchase(purchase: Purchase, details: AppProductDetails, planId: String?) {
         // Without pricing for this product and plan, nothing is logged.
@@ -30,7 +29,7 @@ class PurchaseLogger(private val eventLogger: EventLogger) {
         purchase.products.firstOrNull()?.let {
             // A null orderId is treated as empty, so it skips these events.
             if ((purchase.orderId ?: "").startsWith("GPA")) {
-                debug { "logPurchase: ${pricing.priceCurrencyCode} $revenue => $period, $it" }
+                d { "logPurchase: ${pricing.priceCurrencyCode} $revenue => $period, $it" }
 
                 eventLogger.log(AnalyticsEvents.purchaseWithProduct(
                         purchaseEventName = ExperimentManager.getInstance().getFeatureDisplayValue(Feature.PURCHASE_EVENT_NAME),
@@ -41,13 +40,13 @@ class PurchaseLogger(private val eventLogger: EventLogger) {
                         period = period))
 
                 if (period == BillingPeriod.LIFETIME) {
-                    debug { "logPurchase: lifetime" }
+                    d { "logPurchase: lifetime" }
                     eventLogger.log(AnalyticsEvents.lifetimePurchase(
                             sku = it,
                             revenue = revenue,
                             currency = pricing.priceCurrencyCode))
                 } else {
-                    debug { "logPurchase: subs" }
+                    d { "logPurchase: subs" }
                     eventLogger.log(AnalyticsEvents.purchaseRecurring(
                             sku = it,
                             revenue = revenue,
@@ -79,7 +78,7 @@ class PurchaseLogger(private val eventLogger: EventLogger) {
                 isFake = true
             }
 
-            debug {
+            d {
                 "logPurchase: fake: $isFake"
             }
 
@@ -97,7 +96,7 @@ class PurchaseLogger(private val eventLogger: EventLogger) {
     fun logPurchases(purchases: List<Purchase>, referenceProductDetails: List<AppProductDetails>, planId: String?) {
         purchases.forEach { purchase ->
             val details = referenceProductDetails.firstOrNull { purchase.products.contains(it.productId) }
-            debug { "logPurchase for ${details?.productId}" }
+            d { "logPurchase for ${details?.productId}" }
 
             // Only purchases where isMonthly() is true are logged; purchases without matching
             // details are skipped silently.

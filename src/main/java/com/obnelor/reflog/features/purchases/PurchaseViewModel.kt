@@ -12,14 +12,14 @@ package com.obnelor.reflog.features.purchases
 
 import actions.Action
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import billing.PriceFormatter
 import billing.ProductDetailsMapper
 import billing.PurchaseMapper
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.model.orders.AssignedOrderResponse
 import com.obnelor.reflog.core.networking.repository.PreferencesSyncLogger
 import com.obnelor.reflog.data.purchases.orders.AssignOrdersUseCase
@@ -405,10 +405,10 @@ class PurchaseViewModel(
         if (purchasedSubStatusChanged) {
             setAction(PurchaseAction2.ClearAction)
             PremiumStatusRepository.refresh()
-            AnalyticsTracker.getInstance().logEvent("premium_state_changed", EventValues.of(true))
+            ResultBus.getInstance().logEvent("premium_state_changed", ResultBusEvents.of(true))
         }
 
-        AnalyticsTracker.flush()
+        ResultBus.flush()
 
         launch {
             queryAllPurchases().let {
@@ -489,7 +489,7 @@ class PurchaseViewModel(
             is PurchaseAction3.Idle -> assignOrders()
             is PurchaseAction3.OpenLink -> openLink(ReflogApp.getInstance(), action.url)
             is PurchaseAction3.ManageSubscription -> {
-                AnalyticsLogger.log(AnalyticsEvents.subscriptionManageCta(action.sku))
+                Analytics.log(AnalyticsEvents.subscriptionManageCta(action.sku))
                 awaitingPurchase = true
                 setAction(PurchaseAction2.OpenManageSubscription(action.sku))
             }

@@ -20,9 +20,9 @@ import billing2.PurchaseRequest
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.bind
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
@@ -36,7 +36,7 @@ import ui.setInsetsEnabled
 import ui.setVisible
 import ui.text
 
-class PurchasesListFragment : BaseFragment() {
+class PurchasesListFragment : BaseRouteFragment() {
 
     private lateinit var progressBar: ProgressBar
     private lateinit var errorView: View
@@ -63,7 +63,7 @@ class PurchasesListFragment : BaseFragment() {
                 closeRequested = true
                 // The view is null once it has been destroyed, and then no snackbar is shown.
                 view?.showSnackbar(AppStrings.purchaseResultMessage)
-                AnalyticsTracker.getInstance().logEvent("showcase_result_close", EventValues.of(true))
+                ResultBus.getInstance().logEvent("showcase_result_close", ResultBusEvents.of(true))
             }
 
             is AppEvent.OpenManageSubscription -> {

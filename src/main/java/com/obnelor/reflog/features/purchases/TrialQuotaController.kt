@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.purchases
 
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.LazyViewHolder
 import feature.Feature
 import guard.FeatureGuard
@@ -36,14 +36,14 @@ class TrialQuotaController(
 
     fun getTrialDaysLeft(feature: Feature?): Int? {
         val days = freeTrialComponent.daysSinceTrialStart(feature)
-        logDebug { formatTrialDaysLog(days) }
+        d { formatTrialDaysLog(days) }
         return days
     }
 
     private fun formatTrialDaysLog(days: Int?) = "number of days left in trial: $addOnFeature -- $days"
 
     fun bindQuotaMessage(
-            fragment: BaseFragment,
+            fragment: BaseRouteFragment,
             addOnFeature: Feature?,
             freeQuotaMessageComponent: LazyViewHolder
     ) {
@@ -83,7 +83,7 @@ class TrialQuotaController(
         return freeTrialComponent.getTrialDurationDays(addOnFeature) ?: freeTrialComponent.getFreeTrialDays()
     }
 
-    private fun openPurchases(fragment: BaseFragment) {
+    private fun openPurchases(fragment: BaseRouteFragment) {
         // Navigation is skipped when the fragment has no router path.
         fragment.routerPath?.pushPathToRouter(PurchaseFeatureUi.getDefaultFeatureRoute(addOnFeature))
     }

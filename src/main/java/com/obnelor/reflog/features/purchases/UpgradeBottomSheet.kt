@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.purchases
 
 import addons.Feature
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable

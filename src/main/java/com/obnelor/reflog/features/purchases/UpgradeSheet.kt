@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.BottomSheetViews
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -95,19 +95,19 @@ object UpgradeSheet {
         // bindCard receives the cached offer, which may be null. A tap on the card logs the offer
         // id and then takes the same upgrade path as the main button.
         bindCard(view, offer) {
-            AnalyticsLogger.log(AnalyticsEvents.featureGuardOfferTap(it.offerId, feature, source))
+            Analytics.log(AnalyticsEvents.featureGuardOfferTap(it.offerId, feature, source))
             bottomSheet.dismiss()
             onAccept.invoke(FeatureSheetAction.UPGRADE)
         }
 
         view.findViewById<Button>(R.id.upgrade_info_upgrade_btn).setOnClickListener {
-            AnalyticsLogger.log(AnalyticsEvents.featureGuardUpgrade(feature, source))
+            Analytics.log(AnalyticsEvents.featureGuardUpgrade(feature, source))
             bottomSheet.dismiss()
             onAccept.invoke(FeatureSheetAction.UPGRADE)
         }
 
         bindButton(view, feature) {
-            AnalyticsLogger.log(AnalyticsEvents.featureGuardSecondaryAction(feature, source))
+            Analytics.log(AnalyticsEvents.featureGuardSecondaryAction(feature, source))
             bottomSheet.dismiss()
             onAccept.invoke(FeatureSheetAction.SECONDARY_ACTION)
         }
@@ -120,7 +120,7 @@ object UpgradeSheet {
 
         // The "v3" tag marks views of this built-in sheet and is logged just before the sheet
         // appears.
-        AnalyticsLogger.log(AnalyticsEvents.featureGuardSee(feature, source, "v3"))
+        Analytics.log(AnalyticsEvents.featureGuardSee(feature, source, "v3"))
         bottomSheet.show()
     }
 }

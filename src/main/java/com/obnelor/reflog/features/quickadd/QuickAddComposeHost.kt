@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.DatabaseHolder
@@ -31,7 +31,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import analytics.logEvent
 import feature.Feature
 import app.nlp.SuggestionType
@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
  * to show the quick-add sheet with optional presets.
  */
 class QuickAddComposeHost(
-    fragment: BaseFragment,
+    fragment: BaseRouteFragment,
     view: View
 ) {
     /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.formatDurationCompact
@@ -32,7 +32,7 @@ import java.util.UUID
  */
 object QuickAddReminderSheet {
     fun show(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         existing: List<ParsedReminder>,
         onAdd: (ParsedReminder) -> Unit,
         onRemove: (String) -> Unit,
@@ -83,7 +83,7 @@ object QuickAddReminderSheet {
     }
 
     private fun showReminderSheet(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         existing: List<ParsedReminder>,
         onRemove: (String) -> Unit,
         featureGuard: FeatureGuard,

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.BoardListRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -65,7 +65,7 @@ import timeutils.pickerTime
  * Takes the fragment for context, view-model scope and navigation, and takes its root view as the
  * parent for the Compose host; that view must be a ViewGroup.
  */
-class QuickAddView(fragment: BaseFragment, view: View) {
+class QuickAddView(fragment: BaseRouteFragment, view: View) {
 
     /**
      * Stays null until the composition below runs and assigns it, and is assigned again on every

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.quickadd
 import alarm.Alarm
 import alarm.AlarmAnchor
 import alarm.formatAlarm
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import analytics.track
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -17,7 +17,7 @@ import checklist.newChecklist
 import checklist.newChecklistItem
 import checklistdata.ChecklistRepository
 import colors.defaultColors
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
 import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
@@ -29,7 +29,7 @@ import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteSource
 import com.obnelor.reflog.features.note.RepetitionState
 import com.obnelor.reflog.features.note.ResolvedReminderExtra
-import featureflags.Feature
+import premium.PremiumFeature
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -128,7 +128,7 @@ class QuickAddViewModel(
     )
 
     /**
-     * Run in `onCleared` to unsubscribe from the `EventBus`.
+     * Run in `onCleared` to unsubscribe from the `ResultBus`.
      */
     private val disposables = mutableListOf<() -> Unit>()
 
@@ -154,7 +154,7 @@ class QuickAddViewModel(
             )
         }
 
-        val bus = EventBus.getInstance()
+        val bus = ResultBus.getInstance()
         // A premium change can alter both the hidden boards and the reminder limit.
         disposables.add(bus.subscribe("premium_state_changed") {
             refreshHiddenBoards()
@@ -246,7 +246,7 @@ class QuickAddViewModel(
                 saved.reminders.isNotEmpty()
             )
         )
-        EventBus.notifyNotesChanged()
+        ResultBus.notifyNotesChanged()
         NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).post()
     }
 
@@ -327,8 +327,8 @@ class QuickAddViewModel(
                 track(AnalyticsEvents.quickAddChecklistCreated())
             }
             track(AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type))
-            EventBus.notifyNotesChanged()
-            EventBus.notifyRepeatingTasksChanged()
+            ResultBus.notifyNotesChanged()
+            ResultBus.notifyRepeatingTasksChanged()
         }
         resetForm()
         events.tryEmit(QuickAddEvent.Saved(destination))
@@ -581,7 +581,7 @@ class QuickAddViewModel(
 
     private fun getMaxReminders(): Int {
         // Three reminders with the reminders feature, one without.
-        return if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
+        return if (featureGuard.isEnabled(PremiumFeature.TASK_REMINDERS)) 3 else 1
     }
 
     private fun toResolvedReminders(reminders: List<ParsedReminder>, timestamp: DueTimestamp): List<ResolvedReminder> {

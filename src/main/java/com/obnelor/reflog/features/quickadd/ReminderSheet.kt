@@ -15,7 +15,7 @@ import com.obnelor.reflog.utils.formatDurationCompact
 import com.obnelor.reflog.widgets.SheetFactory
 import featureguard.FeatureGuard
 import featureregistry.FeatureRegistry
-import features.Feature
+import premium.PremiumFeature
 import format.formatRelationDetail
 import format.formatWithRelation
 import java.util.UUID
@@ -39,7 +39,7 @@ object ReminderSheet {
         onAdd: (ParsedReminder) -> Unit,
         onRemove: (String) -> Unit,
         featureGuard: FeatureGuard,
-        onUpgrade: (Feature?) -> Unit,
+        onUpgrade: (PremiumFeature?) -> Unit,
         baseTime: t_2,
         suggestionOption: SuggestionOption
     ) {
@@ -49,7 +49,7 @@ object ReminderSheet {
         FreemiumMessageHelper(
             featureGuard,
             FeatureRegistry(context),
-            Feature.TASK_REMINDERS
+            PremiumFeature.TASK_REMINDERS
         ).let { freemiumHelper ->
             ReminderPicker(
                 fragment,
@@ -73,7 +73,7 @@ object ReminderSheet {
         reminders: List<ParsedReminder>,
         onRemove: (String) -> Unit,
         featureGuard: FeatureGuard,
-        onUpgrade: (Feature?) -> Unit,
+        onUpgrade: (PremiumFeature?) -> Unit,
         picker: ReminderPicker,
         baseTime: t_2,
         suggestionOption: SuggestionOption
@@ -103,7 +103,7 @@ object ReminderSheet {
                                 }
                             }
                             dialog.findViewById<View>(ResourceIds2.reminder_add_button).let { addButton ->
-                                featureGuard.isUnlocked(Feature.TASK_REMINDERS).let { isPremiumEnabled ->
+                                featureGuard.isUnlocked(PremiumFeature.TASK_REMINDERS).let { isPremiumEnabled ->
                                     if (reminders.size >= 3) {
                                         headerAdd.visibility = View.GONE
                                         addButton?.visibility = View.GONE
@@ -119,7 +119,7 @@ object ReminderSheet {
                                             dialog.dismiss()
                                             featureGuard.requireAccess(
                                                 null,
-                                                feature = Feature.TASK_REMINDERS,
+                                                feature = PremiumFeature.TASK_REMINDERS,
                                                 isActionAllowed = false,
                                                 onAllowed = {
                                                     picker.show(baseTime, suggestionOption = suggestionOption)
@@ -136,7 +136,7 @@ object ReminderSheet {
                                             val isActionAllowed = reminders.size < 1
                                             featureGuard.requireAccess(
                                                 null,
-                                                feature = Feature.TASK_REMINDERS,
+                                                feature = PremiumFeature.TASK_REMINDERS,
                                                 isActionAllowed = isActionAllowed,
                                                 onAllowed = {
                                                     picker.show(baseTime, suggestionOption = suggestionOption)

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.quickadd
 
 import android.view.View
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.NoteRepetitionState
 import com.obnelor.reflog.features.reminders.ReminderValidation
 import com.obnelor.reflog.utils.getWeekStart
@@ -15,7 +15,7 @@ import java.time.ZoneId
 
 object RepeatSheet {
     fun show(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         initialState: RepetitionState,
         onResult: (NoteRepetitionState) -> Unit
     ) {

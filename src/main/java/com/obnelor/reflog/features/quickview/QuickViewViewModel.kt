@@ -11,7 +11,7 @@ package com.obnelor.reflog.features.quickview
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import checklists.ChecklistRepository
 import app.notes.mapping.NoteRepository
 import boards.BoardRepository
@@ -108,7 +108,7 @@ class QuickViewViewModel(
             // sent.
             result.getOrNull()?.let { updated ->
                 applyNoteUpdate(note.id, updated)
-                AnalyticsLogger.log(
+                Analytics.log(
                     AnalyticsEvents.taskStatusToggledQuickView(
                         fromStatus = previousStatus,
                         toStatus = newStatus
@@ -144,7 +144,7 @@ class QuickViewViewModel(
                 applyChecklistTransform { currentChecklist ->
                     replaceChecklistItem(currentChecklist, item, updated)
                 }
-                AnalyticsLogger.log(AnalyticsEvents.checklistItemToggledQuickView())
+                Analytics.log(AnalyticsEvents.checklistItemToggledQuickView())
             }
         }
     }

@@ -4,7 +4,7 @@ import app.alarm.ReminderManager
 import android.content.Context
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import java.time.ZonedDateTime
 import app.reminders2.ReminderAlarmManager
 
@@ -41,7 +41,7 @@ object ReminderAdder {
         ReflogApp.getInstance().initializers["start_rr_added"] = addedCount.toString()
 
         for (reminder in repository.getSingleRemindersSince(now)) {
-            logDebug {
+            d {
                 "Add note reminder: $reminder"
             }
             manager.cancel(reminder)
@@ -53,7 +53,7 @@ object ReminderAdder {
             }
         }
 
-        logDebug {
+        d {
             "Total reminders added: $addedCount"
         }
 

@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.notification.ReminderNotificationFactory
-import com.obnelor.reflog.utils.logDebug
-import com.obnelor.reflog.utils.logError
+import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.withIO
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -36,7 +36,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        logDebug { "reminder alarm receiver: $intent" }
+        d { "reminder alarm receiver: $intent" }
 
         if (context == null || intent == null) {
             return
@@ -49,7 +49,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         if (extras.containsKey("reminder_id")) {
             val id = extras.get("reminder_id")
             if (id is Int) {
-                logDebug { "Legacy reminder id found. $id" }
+                d { "Legacy reminder id found. $id" }
                 ReminderManager.get().cancelById(id.toInt(), "legacy")
                 return
             }
@@ -80,7 +80,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        logError { "No reminder id found" }
+        e { "No reminder id found" }
     }
 
     private fun deliverLegacyTaskReminder(context: Context, reminderId: String, isSnooze: Boolean) {
@@ -184,7 +184,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
      */
     private fun logDeliveryFailure(error: Throwable, mode: String, reminderType: String, startedAt: Long) {
         val elapsedMs = System.currentTimeMillis() - startedAt
-        logError { "reminder delivery failed ($mode/$reminderType): $error" }
+        e { "reminder delivery failed ($mode/$reminderType): $error" }
         ReflogApp.get().initializers.report(Exception("Reminder delivery failed: $mode/$reminderType", error))
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.reminders
 
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.reminder.model.Reminder2
 import app.reminders2.ReminderAlarmManager
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import logging.Logger
 import storage.ReminderRepository
 import java.time.ZonedDateTime
@@ -28,8 +28,8 @@ class ReminderToggler(
         repository.updateReminder(updatedReminder, emptySet(), emptySet())
         eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.isEnabled, updatedReminder.isSkipSync))
         updateAlarm(updatedReminder)
-        EventBus.analytics().track("reminder_toggled", AnalyticsParams.fromReminder(updatedReminder))
-        EventBus.flush()
+        ResultBus.analytics().track("reminder_toggled", AnalyticsParams.fromReminder(updatedReminder))
+        ResultBus.flush()
 
         return updatedReminder
     }

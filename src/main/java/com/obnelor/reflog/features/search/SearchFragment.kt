@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.DebouncedEditText
 import com.google.android.material.tabs.TabLayout
@@ -17,7 +17,7 @@ import views.hideKeyboard
 import views.setOnActionListener
 import views.showKeyboard
 
-class SearchFragment: BaseFragment() {
+class SearchFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: SearchViewModel
 

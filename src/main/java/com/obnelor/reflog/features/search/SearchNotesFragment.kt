@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.analytics.Analytics
-import com.obnelor.reflog.analytics.AnalyticsEvents
-import com.obnelor.reflog.base.BaseFragment
+import analytics.Analytics
+import analytics.AnalyticsEvents
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.StoreViewModel
 import com.obnelor.reflog.common.CombinedStateObserver
 import com.obnelor.reflog.common.StateRelay
@@ -41,7 +41,7 @@ import utils.android.ui.setOnEditorAction
 import utils.android.ui.setVisible
 import utils.android.ui.str
 
-class SearchNotesFragment : BaseFragment() {
+class SearchNotesFragment : BaseRouteFragment() {
     private lateinit var timelineRecyclerView: RecyclerView
     private lateinit var boardRecyclerView: RecyclerView
     private lateinit var queryEditText: DebouncedEditText

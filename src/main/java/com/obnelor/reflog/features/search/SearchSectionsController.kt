@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.search
 import android.view.View
 import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
-import app.cache.signature.Action
+import actions.Action
 import bookmark.Bookmark2
 import pridavex.TaskAction
 import com.obnelor.reflog.IconRes
@@ -12,7 +12,7 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import app.events.subscriptions.UiEvent
 import com.obnelor.reflog.features.bookmarks.detail.TemplateEditRoute
 import com.obnelor.reflog.features.note.NoteItemFactory

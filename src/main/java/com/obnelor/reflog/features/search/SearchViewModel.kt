@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.search
 
-import app.cache.signature.Action
+import actions.Action
 import app.alarms.ReminderScheduler
 import app.board.view.BoardListWithProgress
 import app.sorting.BoardList2

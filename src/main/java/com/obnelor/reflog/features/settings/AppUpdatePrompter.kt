@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.content.Context
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.journey.UserJourneyTracker
 import com.obnelor.reflog.utils.openPlaystore
 import dialog2.ConfirmType

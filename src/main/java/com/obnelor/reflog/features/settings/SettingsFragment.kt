@@ -34,8 +34,8 @@ import com.obnelor.reflog.features.purchases.PurchaseRoutes
 import com.obnelor.reflog.features.user.SyncStatus
 import com.obnelor.reflog.features.user.account.AccountRoutes
 import com.obnelor.reflog.features.user.register.UserRoutes
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.addSkippableDivider
 import com.obnelor.reflog.utils.getSystemLocale
@@ -57,7 +57,7 @@ import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRo
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import about.AboutRoute
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import appearance.AppearanceRoute
 import ui.binding.BinderAdapter
 import binding.bindOnly
@@ -71,7 +71,7 @@ import ui.ContextChecks
 import com.obnelor.reflog.ResourceIds
 import java.util.Locale
 
-class SettingsFragment : BaseFragment() {
+class SettingsFragment : BaseRouteFragment() {
 
     /**
      * Assigned in onViewCreated. Kept as a field because clicks and bindings are wired through the
@@ -334,22 +334,22 @@ class SettingsFragment : BaseFragment() {
     private fun onRateAppClick(v: View) {
         // Each support and store handler logs its analytics event before leaving the app, so the
         // event is recorded even if the external action fails.
-        AnalyticsLogger.log(AnalyticsEvents.rateAppClicked())
+        Analytics.log(AnalyticsEvents.rateAppClicked())
         openPlaystore(requireContext())
     }
 
     private fun onHelpCenterClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.helpCenterClicked())
+        Analytics.log(AnalyticsEvents.helpCenterClicked())
         requireContext().openHelpCenter()
     }
 
     private fun onUserGuideClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.userGuideClicked())
+        Analytics.log(AnalyticsEvents.userGuideClicked())
         requireContext().openUserGuide()
     }
 
     private fun onReportBugClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.reportBugClicked())
+        Analytics.log(AnalyticsEvents.reportBugClicked())
         requireContext().reportBug()
     }
 
@@ -375,17 +375,17 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun onShareAppClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.shareAppClicked())
+        Analytics.log(AnalyticsEvents.shareAppClicked())
         requireContext().shareApp()
     }
 
     private fun onWebAppClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.webAppClicked())
+        Analytics.log(AnalyticsEvents.webAppClicked())
         requireContext().openWebApp()
     }
 
     private fun onAppleStoreClick(v: View) {
-        AnalyticsLogger.log(AnalyticsEvents.appleStoreClicked())
+        Analytics.log(AnalyticsEvents.appleStoreClicked())
         requireContext().openAppleStore()
     }
 
@@ -513,7 +513,7 @@ class SettingsFragment : BaseFragment() {
                 "Dispatch updates for locale $appLocale"
             }
 
-            AnalyticsTracker.invalidate()
+            ResultBus.invalidate()
 
             ReflogApp.instance().updateLocale(appLocale)
             // This restart rebuilds the UI, so this fragment does not refresh its own rows after
@@ -542,7 +542,7 @@ class SettingsFragment : BaseFragment() {
             )
         )
         // Logged once the request is sent, whether or not the user then confirms the pin.
-        AnalyticsLogger.log(AnalyticsEvents.getWidgetPinRequested())
+        Analytics.log(AnalyticsEvents.getWidgetPinRequested())
     }
 
     private fun openAppearance() {

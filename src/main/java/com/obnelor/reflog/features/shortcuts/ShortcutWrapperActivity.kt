@@ -11,7 +11,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.features.note.PurchaseRoutes
 import com.obnelor.reflog.features.timeline.TimelineRoute
-import com.obnelor.routes.Navigator
+import com.obnelor.routes.Router
 import ui.ViewUtils
 import ui.shortcutType
 
@@ -42,7 +42,7 @@ class ShortcutWrapperActivity: BaseActivity() {
         router.selectTab("timeline")
     }
 
-    private fun routeShortcut(router: Navigator) {
+    private fun routeShortcut(router: Router) {
         this.intent?.let {
             if (it.hasExtra("shortcut_type")) {
                 // The raw extra is run through shortcutType(). A null result, or any value other

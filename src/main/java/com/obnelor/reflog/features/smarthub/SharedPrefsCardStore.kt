@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.smarthub
 import android.content.Context
 import android.content.SharedPreferences
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.utils.zeroAsNull
 import datetime.toDateTime
 import java.time.ZonedDateTime
@@ -29,7 +29,7 @@ class SharedPrefsCardStore(context: Context) : CardStateStore {
         prefs.edit()
             .putLong("${cardId}_impression", ZonedDateTime.now().toEpochSecond())
             .apply()
-        AnalyticsLogger.log(AnalyticsEvents.smarthubCardImpression(cardId, count))
+        Analytics.log(AnalyticsEvents.smarthubCardImpression(cardId, count))
     }
 
     override fun hasImpression(cardId: String): Boolean {
@@ -40,14 +40,14 @@ class SharedPrefsCardStore(context: Context) : CardStateStore {
         prefs.edit()
             .putLong("${cardId}_dismissed", ZonedDateTime.now().toEpochSecond())
             .apply()
-        AnalyticsLogger.log(AnalyticsEvents.smarthubCardDismissed(cardId))
+        Analytics.log(AnalyticsEvents.smarthubCardDismissed(cardId))
     }
 
     override fun recordAction(cardId: String, action: String) {
         prefs.edit()
             .putLong("${cardId}_action", ZonedDateTime.now().toEpochSecond())
             .apply()
-        AnalyticsLogger.log(AnalyticsEvents.smarthubCardAction(cardId, action))
+        Analytics.log(AnalyticsEvents.smarthubCardAction(cardId, action))
     }
 
     override fun getImpressionTime(cardId: String): ZonedDateTime? {

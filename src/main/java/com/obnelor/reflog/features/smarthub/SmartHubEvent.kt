@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.smarthub
 
-import app.cache.signature.Action
-
+import actions.Action
 sealed class SmartHubEvent : Action {
     object ScreenAttached: SmartHubEvent()
     object ScreenDetached: SmartHubEvent()

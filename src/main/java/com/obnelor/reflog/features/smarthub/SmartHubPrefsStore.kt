@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.smarthub
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.content.Context
 import android.content.SharedPreferences
 import com.obnelor.reflog.utils.zeroAsNull

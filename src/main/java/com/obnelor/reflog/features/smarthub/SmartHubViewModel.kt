@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.smarthub
 
-import app.cache.signature.Action
+import actions.Action
 import app.experiments.Feature
 import app.experiments.FeatureChecks
 import com.obnelor.reflog.base.ValueViewModel

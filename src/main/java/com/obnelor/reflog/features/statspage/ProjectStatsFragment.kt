@@ -11,18 +11,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.theme2.ReflogTheme
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.ProjectStatsScreen
 import experiments.FeatureFlag
 import experiments.isEnabled
 
-class ProjectStatsFragment: BaseFragment() {
+class ProjectStatsFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: ProjectStatsViewModel
 

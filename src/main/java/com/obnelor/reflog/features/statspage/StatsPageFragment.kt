@@ -9,12 +9,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import builder.StatsRangeId
 import app.theme2.ReflogTheme
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
@@ -28,7 +28,7 @@ import access.FeatureGuard
  * Hosts the stats page in a ComposeView, wiring screen callbacks to the view model, the router and
  * paid-feature unlocks.
  */
-class StatsPageFragment : BaseFragment() {
+class StatsPageFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: StatsViewModel
 

@@ -9,11 +9,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.theme2.ReflogTheme
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
@@ -25,7 +25,7 @@ import access.FeatureGuard
 /**
  * Stats screen for one tag, whose id comes from the TagStatsRoute that created it.
  */
-class TagStatsFragment : BaseFragment() {
+class TagStatsFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: TagStatsViewModel
 

@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.statspage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import stats.BreakdownKind
 import com.obnelor.reflog.features.purchases.FeatureGate
 import com.obnelor.reflog.features.statspage.data.StatsRepository

@@ -7,7 +7,7 @@ import app.journey.UserJourneyTracker
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
 import com.obnelor.reflog.widgets.makeTooltip
 import ih.a_2
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import text.TextUtils2
 
 class TimeblockTooltipController(
-  private val fragment: BaseFragment,
+  private val fragment: BaseRouteFragment,
   private val journeyLogger: UserJourneyTracker = UserJourneyTracker.getInstance(),
 ) {
 

@@ -14,7 +14,7 @@ import c7.FeatureFlags
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewState
 import com.obnelor.reflog.widgets.createTooltip
 import kotlinx.coroutines.Job
@@ -27,7 +27,7 @@ import vg.n_2
 
 // A class to encapsulate the logic for showing the tooltip over the time block menu button.
 internal class TimeblockTooltipHelper(
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val journeyLogger: FeatureFlags = FeatureFlags.get(),
 ) {
     private var tooltip: l_2? = null

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.formatDurationCompact
 
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.schedule.AgendaBuilder
 import time.util.DateUtils
 

@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.features.timeline
 
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import dates.DayCounter
 import events.AnalyticsEvent
 import java.time.LocalDate
@@ -62,7 +62,7 @@ object TimelineDates {
         // add returns false for a key already seen, so the event is built and logged only the
         // first time.
         if (shownKeys.add(key)) {
-            AnalyticsLogger.log(event())
+            Analytics.log(event())
         }
     }
 

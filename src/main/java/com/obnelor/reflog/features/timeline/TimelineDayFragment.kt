@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import app.cache.signature.Action
+import actions.Action
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.calendar.CalendarEventInstance
@@ -31,7 +31,7 @@ import ui.find
 import ui.resolveString
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseCoroutineFragment
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.isAlive
 import com.obnelor.reflog.base.processRoutingEvents
 import com.obnelor.reflog.data.db.repository.CalendarRepositoryImpl
@@ -185,10 +185,10 @@ class TimelineDayFragment: BaseCoroutineFragment(R.layout.fragment_timeline_day)
         }
     }
 
-    private fun baseFragment(): BaseFragment {
-        // This fragment must be hosted as a child of a BaseFragment. If there is no parent, or the
+    private fun baseFragment(): BaseRouteFragment {
+        // This fragment must be hosted as a child of a BaseRouteFragment. If there is no parent, or the
         // parent is another type, the cast throws.
-        return parentFragment as BaseFragment
+        return parentFragment as BaseRouteFragment
     }
 
     private fun openReorderDialog(date: LocalDate, fragment: TimelineDayFragment) {

@@ -9,7 +9,7 @@ import animation.TimelineItemAnimator
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseScreenFragment
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
@@ -209,10 +209,10 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
     }
 
     /**
-     * Same rule as above: the parent must be a BaseFragment or this throws.
+     * Same rule as above: the parent must be a BaseRouteFragment or this throws.
      */
-    private fun getBaseHost(): BaseFragment {
-        return requireParentFragment() as BaseFragment
+    private fun getBaseHost(): BaseRouteFragment {
+        return requireParentFragment() as BaseRouteFragment
     }
 
     private fun applySelectionMode(bulkMode: Boolean, items: List<TimelineEntry>) {

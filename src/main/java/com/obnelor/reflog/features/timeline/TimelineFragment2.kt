@@ -16,7 +16,7 @@ import banners.BannerComponent
 import banners.BannerScreen
 import calendarmodel.DateSelection
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.features.calendar.ui.CollapsingCalendar
 import com.obnelor.reflog.features.calendar.ui.SelectionSource
 import com.obnelor.reflog.features.calendar.widgets.DateHeader

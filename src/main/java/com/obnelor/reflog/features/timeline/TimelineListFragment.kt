@@ -1,6 +1,6 @@
 /*
  * Shows one day's timeline in a RecyclerView and must be hosted by a parent that is both a
- * TimelineScreenFragment and a BaseFragment, because both getters cast parentFragment.
+ * TimelineScreenFragment and a BaseRouteFragment, because both getters cast parentFragment.
  * onViewCreated wires the parts in a fixed order: first the renderer and view model, then an
  * interactor that turns taps into view model actions, then the adapter and the bulk selection
  * controller, which both depend on those earlier objects. Loaded states from the view model pass
@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import animation.TimelineItemAnimator
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseScreenFragment
 import com.obnelor.reflog.base.ViewModelBinder
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
@@ -34,7 +34,7 @@ import com.obnelor.reflog.features.timeline.widget.OverscrollLayoutManager
 import com.obnelor.reflog.features.timeline.widget.ReorderBottomSheet
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import com.obnelor.reflog.utils.DateFormatter
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import com.obnelor.routes.Route
 import java.time.LocalDate
 import views.ViewUtils
@@ -58,8 +58,8 @@ class TimelineListFragment: BaseScreenFragment(R.layout.fragment_timeline), Prog
     private val timelineScreen: TimelineScreenFragment
         get() = parentFragment as TimelineScreenFragment
 
-    private val baseFragment: BaseFragment
-        get() = parentFragment as BaseFragment
+    private val baseFragment: BaseRouteFragment
+        get() = parentFragment as BaseRouteFragment
 
     /**
      * Routing goes through the parent's router, so a navigation is silently dropped when that
@@ -77,7 +77,7 @@ class TimelineListFragment: BaseScreenFragment(R.layout.fragment_timeline), Prog
         timelineState = state
         adapter.submitItems(state.items, state.progress)
         if (state.date == LocalDate.now()) {
-            logDebug { "update items today: ${state.items}" }
+            d { "update items today: ${state.items}" }
         }
     }
 

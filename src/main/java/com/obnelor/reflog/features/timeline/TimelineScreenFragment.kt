@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.banners.BannerCategory
@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.LocalTime
 
-class TimelineScreenFragment : BaseFragment() {
+class TimelineScreenFragment : BaseRouteFragment() {
     
     private var pridaVexActive = false
     

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.timeline
 
 import actions.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.os.Bundle
 import android.view.View
 import androidx.compose.foundation.layout.Box
@@ -27,7 +27,7 @@ import app.calendar.CalendarEventInstance
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseChildFragment
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.features.calendar.access.CalendarAccessPrompt
@@ -69,7 +69,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableSharedFlow
 import notes.Note
-import notes.TaskStatus
+import notes.ItemStatus
 import app.theme2.ReflogTheme
 import timeblock.AllDayItem
 import app.schedule.ScheduleBlock
@@ -302,8 +302,8 @@ class TimelineScreenFragment2 : BaseChildFragment(R.layout.fragment_timeline_scr
                         }
                     }
 
-                    val onStatusChange: (ScheduleBlock.TaskBlock, TaskStatus) -> Unit = remember(fragment) {
-                        { item: ScheduleBlock.TaskBlock, newStatus: TaskStatus ->
+                    val onStatusChange: (ScheduleBlock.TaskBlock, ItemStatus) -> Unit = remember(fragment) {
+                        { item: ScheduleBlock.TaskBlock, newStatus: ItemStatus ->
                             viewModel.handle(TimelineAction.UpdateStatus(item.note.id, newStatus))
                         }
                     }
@@ -472,10 +472,10 @@ class TimelineScreenFragment2 : BaseChildFragment(R.layout.fragment_timeline_scr
     }
 
     /**
-     * Throws unless this fragment is hosted as a child of a BaseFragment; routing, snackbars and
+     * Throws unless this fragment is hosted as a child of a BaseRouteFragment; routing, snackbars and
      * back handling all depend on that parent.
      */
-    private fun baseFragment(): BaseFragment = requireParentFragment() as BaseFragment
+    private fun baseFragment(): BaseRouteFragment = requireParentFragment() as BaseRouteFragment
 
     private fun setRoutePath(path: RouterPath) {
         val router = baseFragment().router()

@@ -7,9 +7,8 @@ import com.obnelor.reflog.core.networking.sync.FullSyncWorker;
 import com.obnelor.reflog.core.networking.sync.PollingSyncWorker;
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvents;
-
+import analytics.Analytics;
+import analytics.AnalyticsEvents;
 import kotlin.collections.MapsKt;
 
 import zi.TuplesKt;

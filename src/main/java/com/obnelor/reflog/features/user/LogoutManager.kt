@@ -10,8 +10,8 @@
 package com.obnelor.reflog.features.user
 
 import app.alarm.ReminderManager
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -19,8 +19,8 @@ import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.ConnectivityChecker
@@ -268,12 +268,12 @@ object LogoutManager {
 
         clearLocalData()
 
-        // EventBus calls and the notification run on the main thread after the database work
+        // ResultBus calls and the notification run on the main thread after the database work
         // finishes.
         withMain {
-            EventBus.clear()
-            EventBus.updateInterval()
-            EventBus.getInstance().send("logged_out", AnalyticsParams.getBasicParam(forceLogout))
+            ResultBus.clear()
+            ResultBus.updateInterval()
+            ResultBus.getInstance().send("logged_out", AnalyticsParams.getBasicParam(forceLogout))
 
             if (forceLogout) {
                 showLogoutNotification(ReflogApp.getInstance())
@@ -281,7 +281,7 @@ object LogoutManager {
         }
     }
 
-    fun confirmLogout(fragment: BaseFragment, onLoggedOut: (Boolean) -> Unit) {
+    fun confirmLogout(fragment: BaseRouteFragment, onLoggedOut: (Boolean) -> Unit) {
         fragment.launch(fragment.coroutineContext) {
             val logoutHelperDao = ReflogApp.getDatabase().logoutHelperDao()
             val unpushedCount = withIO {

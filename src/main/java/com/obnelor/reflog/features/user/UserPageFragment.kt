@@ -12,7 +12,7 @@
 package com.obnelor.reflog.features.user
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -31,7 +31,7 @@ import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ThemeAttrs
 import com.obnelor.reflog.ThemeColors
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.FragmentState
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
@@ -81,7 +81,7 @@ import stats.StatsRange
  * adapter, viewModel and featureAvailability are lateinit and set in onViewCreated, so
  * refreshItems and buildSettingsItems must not run before it, or they throw on first access.
  */
-class UserPageFragment : BaseFragment() {
+class UserPageFragment : BaseRouteFragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: BinderAdapter
     private lateinit var featureAvailability: FeatureAvailability
@@ -318,7 +318,7 @@ class UserPageFragment : BaseFragment() {
                 val stats = viewModel.loadStats(weekStart)
                 showItems(buildSettingsItems())
                 if (stats != null) {
-                    AnalyticsLogger.log(AnalyticsEvents.statsPanelShown())
+                    Analytics.log(AnalyticsEvents.statsPanelShown())
                 }
             }
         } else {

@@ -8,8 +8,7 @@
 package com.obnelor.reflog.features.user;
 
 import analytics.AnalyticsEvents;
-import analytics.AnalyticsLogger;
-
+import analytics.Analytics;
 import config.FeatureFlags;
 
 import com.obnelor.reflog.ReflogApp;
@@ -32,7 +31,7 @@ public final class UserSyncManager {
             OnboardingManager onboardingManager = new OnboardingManager(FeatureFlags.Companion.getInstance());
             if (!onboardingManager.isOnboardingCompleted()) {
                 onboardingManager.setInteractiveOnboarding("v2");
-                AnalyticsLogger.log(AnalyticsEvents.INSTANCE.onboardingCompleted(onboardingManager.getOnboardingVersion(), w0_2.i(b0_2.a("login", 1))));
+                Analytics.log(AnalyticsEvents.INSTANCE.onboardingCompleted(onboardingManager.getOnboardingVersion(), w0_2.i(b0_2.a("login", 1))));
             }
         }
         // This runs for both logged-in and logged-out calls, so every call enqueues both workers.

@@ -12,7 +12,7 @@ package com.obnelor.reflog.features.whatsnew
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import launch.LaunchSurface
@@ -200,7 +200,7 @@ object WhatsNewManager {
 
         // If not rating, we log the dismiss to know. rating we log it in onRate
         if (!ratingPending) {
-            AnalyticsLogger.log(AnalyticsEvents.whatsNewDismiss())
+            Analytics.log(AnalyticsEvents.whatsNewDismiss())
         }
 
         stateFlow.value = null
@@ -215,12 +215,12 @@ object WhatsNewManager {
         ratingPending = false
         clock.markShown(value.sheet, clock.getNowAtSheetTime())
 
-        AnalyticsLogger.log(AnalyticsEvents.whatsNewShown())
+        Analytics.log(AnalyticsEvents.whatsNewShown())
     }
 
     fun onRate(context: Context) {
         ratingPending = true
-        AnalyticsLogger.log(AnalyticsEvents.whatsNewReviewTap())
+        Analytics.log(AnalyticsEvents.whatsNewReviewTap())
 
         // Records a positive outcome, so present's sentiment check hides the rating ask on later
         // sheets.

@@ -5,7 +5,7 @@ import mapper.toNetwork
 import session.SessionManager
 import cache.TimestampStore
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
@@ -66,7 +66,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
 
                 withMain {
                     // Event params hold the synced ids followed by the deleted id strings.
-                    EventBus.instance.post(
+                    ResultBus.instance.post(
                         "board_list_synced",
                         AnalyticsParams.create(
                             response.synced.map { it.id } + response.deleted

@@ -4,7 +4,7 @@ import auth.SessionManager
 import cache.GestureHandle
 import cache.TimestampStore
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.AppUrlProvider
@@ -397,7 +397,7 @@ class NetworkSyncReminders private constructor(
 
                 withMain {
                     if (count > 0) {
-                        EventBus.getInstance()
+                        ResultBus.getInstance()
                                 .logEvent("reminders_synced", AnalyticsParams.create(count))
                     }
                 }

@@ -8,8 +8,8 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import session.SessionManager
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll

@@ -13,8 +13,8 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.journey.UserJourneyTracker
 import session.SessionManager
 import com.obnelor.reflog.DrawableIds

@@ -8,7 +8,7 @@ import com.obnelor.reflog.core.db.entity.BoardListNote
 import com.obnelor.reflog.core.db.entity.BoardListOrder
 import com.obnelor.reflog.core.db.entity.BoardListRepeatingTask
 import com.obnelor.reflog.core.db.entity.PushedBoardList
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.opBulk
 import com.obnelor.reflog.utils.withIO
@@ -238,7 +238,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
         val existingList = boardDao.getList(entity.id)
         // don't overwrite local lists with older data
         if (existingList?.serverId != null && existingList.updatedAt >= entity.updatedAt) {
-            debug { "Current board_list updated is greater (eq) than updated of sync. Skip this sync." }
+            d { "Current board_list updated is greater (eq) than updated of sync. Skip this sync." }
             return false
         }
 

@@ -15,7 +15,7 @@ import com.obnelor.reflog.core.db.entity.NoteChecklist
 import com.obnelor.reflog.core.db.entity.RepeatingTaskChecklist
 import com.obnelor.reflog.core.db.entity.updatedAfterSync
 import com.obnelor.reflog.core.networking.model.PushedChecklistModel
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.newId
@@ -147,10 +147,10 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
                 return@forEach
             }
 
-            debug { "item to sync - ${it.itemTitle}" }
+            d { "item to sync - ${it.itemTitle}" }
             val item = existingItems[it.itemId]
-            debug { "item updated at: ${it.updatedAt.toEpochSecond()}" }
-            debug { "found existing item: ${item?.title} , ${item?.updatedAt}" }
+            d { "item updated at: ${it.updatedAt.toEpochSecond()}" }
+            d { "found existing item: ${item?.title} , ${item?.updatedAt}" }
             if (item == null) {
                 newItems.add(it)
             } else {
@@ -159,23 +159,23 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
                 if (item.updatedAt < it.updatedAt.toEpochSecond()) {
                     sameItems.add(it)
                 } else {
-                    debug { "checklist item is already updated. skip sync" }
+                    d { "checklist item is already updated. skip sync" }
                 }
             }
         }
 
         if (absentItems.isNotEmpty()) {
-            debug { "checklist items to be deleted: ${absentItems.size}" }
+            d { "checklist items to be deleted: ${absentItems.size}" }
             dao.deleteItemsWithIds(absentItems)
         }
 
         if (newItems.isNotEmpty()) {
-            debug { "checklist item sync: create new items: ${newItems.size} - ${newItems.map { it.itemId }}" }
+            d { "checklist item sync: create new items: ${newItems.size} - ${newItems.map { it.itemId }}" }
             dao.insertItems(newItems.map { it.toItemEntity() })
         }
 
         if (sameItems.isNotEmpty()) {
-            debug { "checklist item sync: update items: ${sameItems.size}" }
+            d { "checklist item sync: update items: ${sameItems.size}" }
             dao.updateItems(sameItems.map { it.toItemEntity() })
         }
     }
@@ -367,7 +367,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         // A stored copy at the same or a later second keeps its row. With stored 1000 and incoming
         // 1000, the row is skipped, but items are still merged one by one.
         if (metadata != null && metadata.updatedAt >= checklist.updatedAt.toEpochSecond()) {
-            debug {
+            d {
                 var m = "Current checklist updated - ${metadata.updatedAt} is greater (eq) than "
                 m += "updated of sync - ${checklist.updatedAt.toEpochSecond()}. Skip this sync. - ${checklist.identifier}"
                 m
@@ -377,7 +377,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         }
 
         if (metadata != null) {
-            debug {
+            d {
                 "Updating checklist - ${checklist.identifier} - ${checklist.itemList.map { "${it.itemId} ${it.itemTitle} ${it.isDeleted} " }}}"
             }
         }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.data.purchases.orders
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import billing.PurchaseItem
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.data.task.repeating
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import boards.toNoteBoardRef
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity

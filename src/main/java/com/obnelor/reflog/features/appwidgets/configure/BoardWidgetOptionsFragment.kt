@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 
 import oa.ScreenTracker
@@ -20,7 +20,7 @@ import oa.ScreenTracker
  * Options screen for one board widget. The widget id comes from routerPath, and every toggle is
  * stored per widget id.
  */
-class BoardWidgetOptionsFragment: BaseFragment() {
+class BoardWidgetOptionsFragment: BaseRouteFragment() {
 
     private lateinit var preferences: SettingsPreferences
     private lateinit var helper: ThemesViewModel

@@ -25,7 +25,7 @@ import preferences.PreferencesStore
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
 import com.obnelor.reflog.features.board.BoardTaskFilter
@@ -43,7 +43,7 @@ import views.findView
 import views.setVisible
 import dialogs.OptionDialog
 
-class TimelineWidgetConfigurationFragment : BaseFragment() {
+class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
 
     private lateinit var root: View
     private lateinit var widgetPreview: WidgetPreview

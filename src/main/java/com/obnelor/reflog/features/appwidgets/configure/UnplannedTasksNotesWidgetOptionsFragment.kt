@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.unplanned.sortOrderFromValue
 import com.obnelor.reflog.features.note.unplanned.sortOrderLabel
@@ -26,7 +26,7 @@ import sorting.SectionHeader
 import app.toolbar.AppToolbar
 import viewutils.ViewUtils
 
-class UnplannedTasksNotesWidgetOptionsFragment : BaseFragment() {
+class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
 
   private lateinit var preferences: SettingsPreferences
   /**

@@ -7,8 +7,8 @@
 package com.obnelor.reflog.features.appwidgets.configure
 
 import androidx.lifecycle.ViewModel
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.theme.ThemeConfig
 import app.theme.TimelineSource
 import com.obnelor.reflog.core.preferences.SettingsPreferences

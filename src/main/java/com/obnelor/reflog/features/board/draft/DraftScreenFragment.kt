@@ -13,8 +13,8 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ActionViewModel
 import com.obnelor.reflog.base.Analytics
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.events.TransientEvent
+import com.obnelor.reflog.base.BaseRouteFragment
+import app.events.TransientEvent
 import com.obnelor.reflog.domain.note.priority.PriorityLevel
 import com.obnelor.reflog.domain.note.priority.PriorityPicker
 import com.obnelor.reflog.utils.delay
@@ -43,7 +43,7 @@ import commons.android.utils.trimmed
 import commons.android.utils.vibrate
 import g.b.a.p
 
-class DraftScreenFragment: BaseFragment() {
+class DraftScreenFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: ActionViewModel<DraftState>
     private lateinit var reminderComponent: ReminderComponent

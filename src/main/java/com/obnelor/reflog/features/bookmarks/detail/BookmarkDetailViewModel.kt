@@ -19,7 +19,7 @@ import app.events.UiEffect
 import settings.data.SettingsStore
 import prioritypicker.PriorityAction
 import prioritypicker.PriorityReducer
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import uitext.resourceText
 import java.time.ZonedDateTime
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
-import app.cache.signature.Action
+import actions.Action
 import app.checklist.Checklist2
 import com.obnelor.reflog.features.checklist.UpdatedChecklist
 

@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.AnalyticsParams
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import app.events.TransientEvent
 import com.obnelor.reflog.features.bookmarks.list.freeTemplatesLimit
 import com.obnelor.reflog.features.checklist.ChecklistComponent
@@ -42,7 +42,7 @@ import viewutils.toDisplayText
 import sections.OptionalSectionHelper
 import priority.PriorityComponent
 
-class BookmarkFragment : BaseFragment() {
+class BookmarkFragment : BaseRouteFragment() {
 
     private lateinit var rootView: View
 
@@ -168,7 +168,7 @@ class BookmarkFragment : BaseFragment() {
         }
 
         val onBookmarkItemCreated: (String) -> Unit = { view.showSnackbar(R.string.bookmark_item_created) }
-        val bus = EventBus.getInstance()
+        val bus = ResultBus.getInstance()
         track(bus.subscribe("bookmark_item_created", BookmarkCreatedCallback(onBookmarkItemCreated, true, bus, "bookmark_item_created")))
 
         textWatcher = TextChangeWatcher {
@@ -202,7 +202,7 @@ class BookmarkFragment : BaseFragment() {
                 KeyboardUtils.hideKeyboard(requireActivity())
                 // The analytics event and route notification happen before leaving the screen,
                 // while the route is still current.
-                EventBus.getInstance().send("bookmark_updated", AnalyticsParams.of(event.bookmarkCopy))
+                ResultBus.getInstance().send("bookmark_updated", AnalyticsParams.of(event.bookmarkCopy))
 
                 val path = getRouterPath() as? BookmarkDetailRoute
                 path?.notifyChanged()
@@ -211,7 +211,7 @@ class BookmarkFragment : BaseFragment() {
             }
             is BookmarkDetailAction.BookmarkDeleted -> {
                 KeyboardUtils.hideKeyboard(requireActivity())
-                EventBus.getInstance().send("bookmark_deleted", AnalyticsParams.of(event.bookmarkCopy))
+                ResultBus.getInstance().send("bookmark_deleted", AnalyticsParams.of(event.bookmarkCopy))
                 getRouterPath()?.navigateBack()
             }
             is BookmarkDetailAction.ValidInput -> {
@@ -327,7 +327,7 @@ class BookmarkFragment : BaseFragment() {
     // Forwards string values to the callback and, if asked to, clears the event from the bus afterwards.
     class BookmarkCreatedCallback(private val callback: (String) -> Unit,
                                   private val shouldSend: Boolean,
-                                  private val bus: EventBus,
+                                  private val bus: ResultBus,
                                   private val event: String) : (Any) -> Unit {
         override fun invoke(value: Any) {
             // Values that are not strings are ignored, and the callback always runs before the bus

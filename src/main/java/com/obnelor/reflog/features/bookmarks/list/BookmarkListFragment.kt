@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import bookmark.Bookmark
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.payloadOf
 import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.note.NoteExtras
@@ -47,7 +47,7 @@ import java.time.LocalTime
  * "select_bookmark". ScheduledBookmarkListRoute creates a note with a preset date, time and list.
  * BookmarkListScreen browses, opens details and exports.
  */
-class BookmarkListFragment : BaseFragment() {
+class BookmarkListFragment : BaseRouteFragment() {
     private lateinit var viewModel: BaseViewModel
 
     // views
@@ -130,7 +130,7 @@ class BookmarkListFragment : BaseFragment() {
 
         // The handler clears "bookmark_item_created" after handling a String, so a later
         // subscriber does not show the same saved message again.
-        val eventBus = EventBus.instance()
+        val eventBus = ResultBus.instance()
         this.addSubscriber(
             eventBus.subscribe(
                 "bookmark_item_created",
@@ -240,7 +240,7 @@ class BookmarkListFragment : BaseFragment() {
     private fun selectBookmarkAndClose(bookmark: Bookmark) {
         // The event is published even when getRouter() is null. Only the back navigation is
         // skipped then.
-        EventBus.instance().publish("select_bookmark", payloadOf(bookmark))
+        ResultBus.instance().publish("select_bookmark", payloadOf(bookmark))
         getRouter()?.navigateBack()
     }
 
@@ -274,7 +274,7 @@ class BookmarkListFragment : BaseFragment() {
     // Handles String events only; clears the event from the bus afterwards when removeAfter is set.
     class StringEventHandler(private val callback: (String) -> Unit,
                              private val removeAfter: Boolean,
-                             private val eventBus: EventBus,
+                             private val eventBus: ResultBus,
                              private val key: String): (Any) -> Unit {
 
         /**

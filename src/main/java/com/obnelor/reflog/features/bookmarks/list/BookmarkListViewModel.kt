@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.bookmarks.list
 import repository.BookmarkRepository
 import bookmark.Bookmark
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.BookmarkSync
 import com.obnelor.reflog.core.networking.repository.NetworkSyncBookmarks
@@ -16,15 +16,15 @@ class BookmarkListViewModel(
     private val syncBookmarks: BookmarkSync = NetworkSyncBookmarks.getInstance()
 
     init {
-        register(EventBus.getInstance().subscribe<Int>("bookmarks_synced", true, this::onBookmarksSynced))
+        register(ResultBus.getInstance().subscribe<Int>("bookmarks_synced", true, this::onBookmarksSynced))
 
-        register(EventBus.getInstance().subscribe<Bookmark>("bookmark_updated", true, this::onBookmarkUpdated))
+        register(ResultBus.getInstance().subscribe<Bookmark>("bookmark_updated", true, this::onBookmarkUpdated))
 
-        register(EventBus.getInstance().subscribe<Bookmark>("bookmark_deleted", true, this::onBookmarkDeleted))
+        register(ResultBus.getInstance().subscribe<Bookmark>("bookmark_deleted", true, this::onBookmarkDeleted))
 
-        register(EventBus.getInstance().subscribe<Boolean>("app_resumed", true, this::onAppResumed))
+        register(ResultBus.getInstance().subscribe<Boolean>("app_resumed", true, this::onAppResumed))
 
-        register(EventBus.getInstance().subscribe<PollingResult>("polling_result", true, this::onPollingResult))
+        register(ResultBus.getInstance().subscribe<PollingResult>("polling_result", true, this::onPollingResult))
     }
 
     override fun handleAction(action: Action) {

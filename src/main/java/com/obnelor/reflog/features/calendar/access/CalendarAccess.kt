@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.features.calendar.sync.CalendarPermission
@@ -132,7 +132,7 @@ object CalendarAccess {
     }
 
     private fun notifyCalendarEventsReload() {
-        EventBus.getInstance().post("reload_calendar_events", AnalyticsParams.of(true))
+        ResultBus.getInstance().post("reload_calendar_events", AnalyticsParams.of(true))
     }
 
     private suspend fun hasNoSyncedEvents(): Boolean {

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.calendar.access
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import java.util.LinkedHashSet
 
 /**

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.calendar.sync
 
-import app.cache.signature.Action
-
+import actions.Action
 sealed class CalendarSyncAction: Action {
 
     object RefreshRequested: CalendarSyncAction()

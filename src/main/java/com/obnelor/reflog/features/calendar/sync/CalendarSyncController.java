@@ -5,8 +5,8 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences;
 import com.obnelor.reflog.features.calendar.access.CalendarAnalytics;
 import com.obnelor.reflog.features.calendar.sync.workmanager.CalendarSyncWorker;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvents;
+import analytics.Analytics;
+import analytics.AnalyticsEvents;
 import app.journey.UserJourneyTracker;
 
 /** Enables or disables device calendar auto sync. */

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.PermissionResult
 import com.obnelor.reflog.base.PermissionState
 import app.events.TransientEvent
@@ -36,7 +36,7 @@ import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.reflog.widgets.LazyViewHolder
 import adapters.DelegatingAdapter
 import adapters.createRenderer
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import analytics.logEvent
 import calendarinfo.CalendarSyncInfoDialog
 import dialog2.ConfirmType
@@ -65,7 +65,7 @@ import ui.textRes
  * Lists the device calendar accounts and lets the user connect, toggle or disconnect calendar
  * sync. Freemium users get one free calendar, and the others show as locked.
  */
-class CalendarSyncFragment : BaseFragment() {
+class CalendarSyncFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: CalendarSyncViewModel
     private lateinit var adapter: DelegatingAdapter<Any>

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.calendar.sync
 
 import actions.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import calendardata.replaceAccount
 import com.obnelor.reflog.base.AnalyticsParams
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -31,7 +31,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
     }
 
     private fun invalidateCalendarSync() {
-        val eventBus = EventBus
+        val eventBus = ResultBus
         eventBus.begin()
         eventBus.end()
 
@@ -52,7 +52,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         setState(newState.copy(accounts = accounts))
         loadFreeCalendar()
 
-        EventBus.run {
+        ResultBus.run {
             sender().send("reload_calendar_events", AnalyticsParams.of(true))
             end()
         }

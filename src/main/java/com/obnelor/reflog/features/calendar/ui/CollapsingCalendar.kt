@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import calendar.DateSelection
 import calendar.DateSource
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendar
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.obnelor.reflog.features.calendar.ui.strip.CalendarStripController
@@ -60,7 +60,7 @@ class CollapsingCalendar @JvmOverloads constructor(
     private var monthlyCalendar: MonthlyCalendar? = null
 
     // we need the fragment instance for showing the date picker
-    private var fragment: BaseFragment? = null
+    private var fragment: BaseRouteFragment? = null
 
     var backdrop: View? = null
         set(value) {
@@ -124,7 +124,7 @@ class CollapsingCalendar @JvmOverloads constructor(
                 })
     }
 
-    fun setHostFragment(fragment: BaseFragment) {
+    fun setHostFragment(fragment: BaseRouteFragment) {
         this.fragment = fragment
     }
 

@@ -3,11 +3,11 @@ package com.obnelor.reflog.features.export.quickexport
 import android.content.Context
 import android.view.View
 import androidx.compose.runtime.Composable
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.mapper.BoardListRepository
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -33,7 +33,7 @@ import java.time.ZonedDateTime
  * exports them as CSV and shares the file, or opens the full export screen.
  */
 class QuickExportSheet(
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val sheetHost: ComposeSheetHost,
     private val featureGuard: FeatureGuard,
     private val source: String,

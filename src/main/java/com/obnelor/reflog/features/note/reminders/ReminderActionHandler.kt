@@ -7,7 +7,7 @@ import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.createRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.utils.showSnackbar
-import app.cache.signature.Action
+import actions.Action
 import dates.laterOf
 import dates.withTime
 import feature.Feature

@@ -8,7 +8,7 @@ import alarm.Reminder2
 import alarm.ReminderMaps
 import alarm.ReminderTimes
 import analytics.AnalyticsEvent
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.newId

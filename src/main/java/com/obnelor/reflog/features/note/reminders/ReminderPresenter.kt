@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.reminders
 import actions.Action
 import alarm.Reminder2
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
@@ -24,7 +24,7 @@ import time.util.EpochConverter
  * Routes reminder UI actions to pickers and the feature guard. Actions it doesn't handle go
  * unchanged to dispatch.
  */
-class ReminderPresenter(private val fragment: BaseFragment, private val featureGuard: FeatureGuard,
+class ReminderPresenter(private val fragment: BaseRouteFragment, private val featureGuard: FeatureGuard,
                         private val freemiumMessageHelper: TrialQuotaController,
                         component: TaskReminderComponent, private val dispatch: (Action) -> Unit) {
 

@@ -8,7 +8,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import app.checklist.ChecklistRepository
 import app.notes.mapping.NoteRepository
 import app.notes.mapping.buildNotification
@@ -145,7 +145,7 @@ class NoteBulkActions(
      * For example, a delete whose use case returns three notes logs bulkAction("delete", 3).
      */
     private fun trackAction(action: String, count: Int) {
-        AnalyticsLogger.log(AnalyticsEvents.bulkAction(action, count))
+        Analytics.log(AnalyticsEvents.bulkAction(action, count))
     }
 
     /**

@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.FragmentHelper
 import com.obnelor.reflog.features.board.BoardRoute
 import com.obnelor.reflog.features.note.unplanned.NotesRoute
@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.timeline.TimelineRoute
 import com.obnelor.reflog.features.timeline.TimelineTabRoute
 import com.obnelor.reflog.utils.SnackbarAction
 import com.obnelor.reflog.utils.showSnackbar
-import com.obnelor.routes.Navigator
+import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import notemodel.Note
 import notemodel.isNote
@@ -27,7 +27,7 @@ import resources.ImageResources
 
 object NoteNavigator {
 
-    private fun navigateTo(router: Navigator, route: Route) {
+    private fun navigateTo(router: Router, route: Route) {
 
         // A board route opens as a tab when that tab exists. A timeline tab route only selects the
         // existing tab and passes none of its own data.
@@ -43,7 +43,7 @@ object NoteNavigator {
     }
 
     // Offers a snackbar action that opens the screen where the note now belongs.
-    private fun showMoveSnackbar(fragment: BaseFragment, note: Note) {
+    private fun showMoveSnackbar(fragment: BaseRouteFragment, note: Note) {
         if (!FragmentHelper.hasRoute(fragment)) {
             return
         }
@@ -97,7 +97,7 @@ object NoteNavigator {
         )
     }
 
-    private fun showTab(router: Navigator, tabKey: String, route: Route) {
+    private fun showTab(router: Router, tabKey: String, route: Route) {
         // An existing tab gets the route added and is then selected. Without that tab, the route
         // is pushed as a normal navigation.
         if (router.hasTab(tabKey)) {
@@ -108,7 +108,7 @@ object NoteNavigator {
         }
     }
 
-    fun observeSelection(fragment: BaseFragment) {
+    fun observeSelection(fragment: BaseRouteFragment) {
         FragmentHelper.observeNoteSelection(fragment) { showMoveSnackbar(fragment, it) }
     }
 }

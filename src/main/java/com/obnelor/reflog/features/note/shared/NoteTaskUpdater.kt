@@ -8,7 +8,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import app.notes.mapping.NoteRepository
 import app.notes.mapping.playUndoSound
 import com.obnelor.reflog.ReflogApp
@@ -42,7 +42,7 @@ open class NoteTaskUpdater(
         // returned; an empty result still reaches saveAll.
         val items = taskItems.filter { it.type == NoteType.TASK && it.status != newStatus }
 
-        items.forEach { item -> AnalyticsLogger.log(AnalyticsEvents.taskStatusChanged(item, "bulk", newStatus)) }
+        items.forEach { item -> Analytics.log(AnalyticsEvents.taskStatusChanged(item, "bulk", newStatus)) }
 
         val updatedTasks = items.map { it ->
             it.copy(
@@ -96,7 +96,7 @@ open class NoteTaskUpdater(
 
         // Logs the task as it was before the update; the sender name is the label used when no
         // source is given.
-        AnalyticsLogger.log(AnalyticsEvents.taskStatusChanged(task, source?.fromLabel() ?: sender.name, status))
+        Analytics.log(AnalyticsEvents.taskStatusChanged(task, source?.fromLabel() ?: sender.name, status))
 
         NoteBroadcast.Update(sender, newTask).send()
 

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
@@ -21,7 +21,7 @@ class NoteUpdateHandler(private val noteRepository: NoteDao2) : NoteSyncer {
 
         saveAndNotifyImpl(note)
         NoteUpdatedEvent.NoteEditedEvent(source, note.copy(deleted = true)).publish()
-        EventBus.notifyNotesChanged()
+        ResultBus.notifyNotesChanged()
         return true
     }
 

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.actions.ViewAction
 import com.obnelor.reflog.base.adapters.ItemAdapter
 import com.obnelor.reflog.base.adapters.ItemTypes
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.domain.tasks.priority.DueUtils
 import com.obnelor.reflog.features.board.Board
 import com.obnelor.reflog.features.board.BoardListColors
@@ -36,7 +36,7 @@ import commons.android.ui.TextProvider
 import commons.android.ui.ViewUtils
 import org.threeten.bp.LocalDate
 
-class UnfinishedTasksFragment: BaseFragment() {
+class UnfinishedTasksFragment: BaseRouteFragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ItemAdapter
     private lateinit var optionsSelector: OptionSelector

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.unplanned
 import android.os.Handler
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import app.cache.signature.Action
+import actions.Action
 import checklists.ChecklistRepository
 import app.due.DueTimestamp
 import app.events.subscriptions.UiEvent
@@ -40,7 +40,7 @@ import com.obnelor.reflog.features.note.shared.NoteActionDispatcher
 import com.obnelor.reflog.features.note.shared.NoteCompletionHandler
 import com.obnelor.reflog.features.note.shared.NoteDateUpdater
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import datetime.Date
@@ -396,7 +396,7 @@ class NoteUnplannedViewModel(
                 launch {
                         val before = notes.associate { it.id to it.sortOrder }
 
-                        debug { "before: ${notes.map { it.titleAlias to it.sortOrder }}" }
+                        d { "before: ${notes.map { it.titleAlias to it.sortOrder }}" }
 
                         val order = notes.map { it.sortOrder }
 
@@ -407,13 +407,13 @@ class NoteUnplannedViewModel(
                                 return@launch
                         }
 
-                        debug { "assigned orders: $newIndexes" }
+                        d { "assigned orders: $newIndexes" }
 
                         val displayItems = notes.mapIndexed { index, listTask -> OrderRebalancer.OrderItem(listTask.id, newIndexes[index]) }
                         val updatedOrders = OrderRebalancer.reassignOrders(displayItems)
                         val after = updatedOrders.associate { it.itemId to it.order }
 
-                        debug { "after: ${updatedOrders.map { it.order }}" }
+                        d { "after: ${updatedOrders.map { it.order }}" }
 
                         val updates = mutableMapOf<String, Float>()
                         val updatesDebug = mutableMapOf<String, Float>()
@@ -422,7 +422,7 @@ class NoteUnplannedViewModel(
                                 val beforeOrder = before[note.id]
                                 val afterOrder = after[note.id]
 
-                                debug { "for note: ${note.titleAlias} -- before: $beforeOrder, after: $afterOrder" }
+                                d { "for note: ${note.titleAlias} -- before: $beforeOrder, after: $afterOrder" }
 
                                 // Only orders that actually changed are written. A null afterOrder
                                 // means the rebalancer returned no order for that id.
@@ -435,12 +435,12 @@ class NoteUnplannedViewModel(
                         // When no order changed, the list is reloaded so the display matches the
                         // stored positions again.
                         if (updates.isEmpty()) {
-                                debug { "nothing to update. reload" }
+                                d { "nothing to update. reload" }
                                 reloadNotes()
                                 return@launch
                         }
 
-                        debug { "to update: $updatesDebug" }
+                        d { "to update: $updatesDebug" }
 
                         withIO {
                                 noteRepository.updateNotePositions(updates)

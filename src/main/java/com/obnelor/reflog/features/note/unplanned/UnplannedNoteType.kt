@@ -13,7 +13,7 @@ import android.os.Parcelable
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.ColorResolver
-import com.obnelor.routes.BundledPath
+import com.obnelor.routes.RouteEntry
 import paths.PathKeys
 
 class UnplannedNoteType : BaseRoute, UnplannedNoteTypeSpec {
@@ -71,8 +71,8 @@ class UnplannedNoteType : BaseRoute, UnplannedNoteTypeSpec {
      * The path carries the root flag as is_root, so the value set in the constructor travels with
      * the route.
      */
-    override fun createRoute(): BundledPath {
-        return BundledPath(PathKeys.UNPLANNED_TASKS_PATH.getPath())
+    override fun createRoute(): RouteEntry {
+        return RouteEntry(PathKeys.UNPLANNED_TASKS_PATH.getPath())
                 .withParam("is_root", root)
     }
 

@@ -10,8 +10,8 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import actions.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.mapper.BoardListRepository
 import boards.BoardListMapper
 import boards.OrderSorter
@@ -20,7 +20,7 @@ import checklistdata.ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
@@ -45,7 +45,7 @@ import app.notes.DraftListOps
 import app.notes.InstanceStatusFactory
 import app.notes.ItemType
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import text.TextUtils2
 import android.os.Handler
 import java.time.LocalDate
@@ -99,7 +99,7 @@ class UnplannedNotesViewModel(
     private val collectionUseCase = CollectionUseCase(noteRepository, boardRepository, checklistRepository)
 
     init {
-        val noteBus = EventBus.instance()
+        val noteBus = ResultBus.instance()
         // The listener passes only NavigationAction payloads to onNoteEvent and then consumes
         // "note_updated" on the bus.
         val noteUpdateCallback: (Any) -> Unit = ConsumableEventListener(NavigationAction::class.java, { event: Any ->
@@ -108,7 +108,7 @@ class UnplannedNotesViewModel(
 
         register(noteBus.subscribe("note_updated", noteUpdateCallback))
 
-        val resumeBus = EventBus.instance()
+        val resumeBus = ResultBus.instance()
         // Boolean::class.javaObjectType is the boxed class; the primitive boolean Class would fail
         // every isInstance check and the handler would never run.
         val onResume: (Any) -> Unit = ConsumableEventListener(Boolean::class.javaObjectType, { resumed: Any ->
@@ -117,7 +117,7 @@ class UnplannedNotesViewModel(
 
         register(resumeBus.subscribe("app_resumed", onResume))
 
-        val pollingBus = EventBus.instance()
+        val pollingBus = ResultBus.instance()
         val onPolling: (Any) -> Unit = ConsumableEventListener(PollingResult::class.java, { result: Any ->
             onPollingResult(result as PollingResult)
         }, true, pollingBus, "polling_result")
@@ -246,7 +246,7 @@ class UnplannedNotesViewModel(
                 note = noteRepository.saveNoteWithTags(note, emptySet())
                 Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
                 UserJourneyTracker.getInstanceHolder().setDisplaySettings(note)
-                EventBus.clear()
+                ResultBus.clear()
                 // Because the source is this screen, onNoteEvent ignores the event, and the
                 // explicit refreshNotes below reloads the list instead.
                 NavigationAction.NoteCreatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
@@ -302,7 +302,7 @@ class UnplannedNotesViewModel(
 
         // Stored preferences are read from the new section before applyParams; a missing status
         // falls back to the default status and a missing sort_mode to CREATED_DESC.
-        val status: TaskStatus = (noteSection.getInt("active_status")?.let { TaskStatusMapper.fromCode(it) }
+        val status: ItemStatus = (noteSection.getInt("active_status")?.let { TaskStatusMapper.fromCode(it) }
                 ?: InstanceStatusFactory.defaultStatus())
 
         val sortMode = (noteSection.getInt("sort_mode")?.let { UnplannedSorting.sortModeFromCode(it) }
@@ -319,7 +319,7 @@ class UnplannedNotesViewModel(
         loadNotes(state.activeStatus, state.sortMode)
     }
 
-    private fun loadNotes(status: TaskStatus, order: UnplannedSortOrder) {
+    private fun loadNotes(status: ItemStatus, order: UnplannedSortOrder) {
         // The status is pushed into the section before the query, so countItems uses the requested
         // status.
         noteSection.applyParams(mapOf("active_status" to status))
@@ -374,11 +374,11 @@ class UnplannedNotesViewModel(
     }
 
     /**
-     * Refreshes the shared EventBus and then clears it.
+     * Refreshes the shared ResultBus and then clears it.
      */
     private fun applyOrderChanges(items: List<NoteItem>) {
-        EventBus.refresh()
-        EventBus.clear()
+        ResultBus.refresh()
+        ResultBus.clear()
     }
 
     /**
@@ -387,7 +387,7 @@ class UnplannedNotesViewModel(
      */
     private fun commitNote(note: Note2) {
         NavigationAction.NoteUpdatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
-        EventBus.clear()
+        ResultBus.clear()
     }
 
     private fun reorderTasks(action: ReorderAction) {
@@ -415,7 +415,7 @@ class UnplannedNotesViewModel(
         }
     }
 
-    private fun updateNoteStatus(noteId: String, status: TaskStatus, isUndo : Boolean) {
+    private fun updateNoteStatus(noteId: String, status: ItemStatus, isUndo : Boolean) {
         // Unknown ids are ignored; the lookup runs only against the currently loaded items.
         val note = state.items.find { it.identifier == noteId } ?: return
 
@@ -448,7 +448,7 @@ class UnplannedNotesViewModel(
         }
     }
 
-    private fun setActiveStatus(onStatus: TaskStatus) {
+    private fun setActiveStatus(onStatus: ItemStatus) {
         // The code is stored on the section, so a later switchSource reads it back as the starting
         // status.
         noteSection.putInt("active_status", TaskStatusMapper.toCode(onStatus))
@@ -555,7 +555,7 @@ class UnplannedNotesViewModel(
         private val type: Class<*>,
         private val callback: (Any) -> Unit,
         private val consume: Boolean,
-        private val bus: EventBus,
+        private val bus: ResultBus,
         private val eventName: String
     ) : (Any) -> Unit {
         override fun invoke(value: Any) {

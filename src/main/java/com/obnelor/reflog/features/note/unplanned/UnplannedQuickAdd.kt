@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import android.view.View
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.quickadd.QuickAddComposeHost
 import com.obnelor.reflog.features.quickadd.QuickAddSource
 
-internal class UnplannedQuickAdd(fragment: BaseFragment, view: View) {
+internal class UnplannedQuickAdd(fragment: BaseRouteFragment, view: View) {
 
     private val quickAdd = QuickAddComposeHost(fragment, view)
 

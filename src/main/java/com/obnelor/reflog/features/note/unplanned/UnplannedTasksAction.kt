@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.note.unplanned
 
 import actions.Action
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import projects.Project
 import com.obnelor.reflog.features.note.shared.NoteItem
 import java.time.LocalDate
@@ -21,7 +21,7 @@ sealed class UnplannedTasksAction : Action {
 
     data class UpdateSortMode(val mode: UnplannedSortOrder) : UnplannedTasksAction()
 
-    data class ToggleTaskStatus(val noteId: String, val newStatus: TaskStatus, val isUndo: Boolean) : UnplannedTasksAction()
+    data class ToggleTaskStatus(val noteId: String, val newStatus: ItemStatus, val isUndo: Boolean) : UnplannedTasksAction()
     data class UndoDeleteNote(val note: Note2) : UnplannedTasksAction()
     /**
      * UndoDeleteNote carries the whole Note2, so a restore needs nothing but the action itself.
@@ -33,7 +33,7 @@ sealed class UnplannedTasksAction : Action {
     data class QuickAdd(val title: String) : UnplannedTasksAction()
 
     /**
-     * Chooses which TaskStatus is shown, matching activeStatus in UnplannedTasksState.
+     * Chooses which ItemStatus is shown, matching activeStatus in UnplannedTasksState.
      */
-    data class ToggleViewMode(val activeStatus: TaskStatus) : UnplannedTasksAction()
+    data class ToggleViewMode(val activeStatus: ItemStatus) : UnplannedTasksAction()
 }

@@ -21,7 +21,7 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.board.BoardTaskFilter
 import com.obnelor.reflog.features.board.TaskListRenderer
@@ -84,7 +84,7 @@ import x5.Action
 import app.events.TransientEvent
 import app.events.UiEffect
 
-class UnplannedTasksFragment : BaseFragment() {
+class UnplannedTasksFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: UnplannedTasksViewModel
     private lateinit var adapter: NoteAdapter

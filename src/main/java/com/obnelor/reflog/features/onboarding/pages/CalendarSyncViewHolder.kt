@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.cache.signature.Action
+import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages;
 
-import app.cache.signature.Action;
-
+import actions.Action;
 /**
  * Immutable value type. equals, hashCode and toString depend only on enabled, so two instances
  * with the same flag are interchangeable.

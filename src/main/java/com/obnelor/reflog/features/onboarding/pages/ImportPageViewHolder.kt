@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding.pages
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.c0_2
-import app.cache.signature.Action
+import actions.Action
 import ui.animateTranslationY
 import ui.bindTagWithCreate
 import ui.setVisible

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.c0_2
-import app.cache.signature.Action
+import actions.Action
 import ui.bindTagValue
 import ui.fadeAlpha
 import ui.setVisible

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.actions.Action
+import actions.Action
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
 

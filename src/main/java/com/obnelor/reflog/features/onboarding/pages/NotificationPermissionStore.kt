@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 

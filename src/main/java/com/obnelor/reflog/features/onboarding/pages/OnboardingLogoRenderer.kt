@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.c0_2
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.LayoutRes
 import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.cache.signature.Action
+import actions.Action
 import app.experiments.ExperimentManager
 import app.experiments.Feature
 import reminder.createReminder

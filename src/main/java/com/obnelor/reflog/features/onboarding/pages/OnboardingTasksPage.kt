@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.actions.Action
+import actions.Action
 import app.alarm.Alarm
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.events.AnalyticsEvent
 import app.journey.UserJourneyTracker
 import app.notes.DraftListOps

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
-import app.cache.signature.Action
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.onboarding.pages
 
 import actions.Action
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderFactory
@@ -124,7 +124,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
                 pinnedReminders = listOfNotNull(reminder)
             )
             repository.saveNoteWithTags(note, emptySet(), emptySet())
-            AnalyticsLogger.log(AnalyticsEvents.createItem(
+            Analytics.log(AnalyticsEvents.createItem(
                 noteType = NoteType.TASK,
                 source = "onboarding",
                 tagsCount = 0,
@@ -138,10 +138,10 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
         // selectedIds and customTasks only feed these analytics events; the saved notes come
         // solely from titles.
         for (id in state.selectedIds) {
-            AnalyticsLogger.log(AnalyticsEvent("ob_task_created_preselected_$id"))
+            Analytics.log(AnalyticsEvent("ob_task_created_preselected_$id"))
         }
         for (task in state.customTasks) {
-            AnalyticsLogger.log(AnalyticsEvent("ob_task_created_custom"))
+            Analytics.log(AnalyticsEvent("ob_task_created_custom"))
         }
         tasksCreated = true
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.c0_2
-import app.actions.Action
+import actions.Action
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
 

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages;
 
-import app.cache.signature.Action;
-
+import actions.Action;
 /**
  * Carries no data, so the single INSTANCE stands for every occurrence.
  */

@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.onboarding.pages
 
 import actions.Action
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.c0_2
@@ -90,7 +90,7 @@ class ReviewPageHolder(
         reviewInProgress = true
         actionButton.isEnabled = false
         dispatch(OnboardingViewModel.ReviewShownAction)
-        AnalyticsLogger.log(
+        Analytics.log(
             AnalyticsEvents.obRevealReviewRequested()
         )
 

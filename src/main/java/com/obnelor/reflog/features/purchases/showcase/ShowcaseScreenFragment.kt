@@ -5,7 +5,7 @@
  * to pick which plan period to price, and it connects a BillingPurchaser to a PurchaseViewModel.
  * Each initialized state from the view model is drawn by renderPricing, and events from the view
  * model return through handlePurchaseEvent. A finished purchase posts "showcase_result_close" to
- * the AnalyticsTracker, which this fragment also observes so it can hide the list and go back.
+ * the ResultBus, which this fragment also observes so it can hide the list and go back.
  */
 package com.obnelor.reflog.features.purchases.showcase
 
@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.AppIcons
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseFragmentUtils
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.data.purchases.subs.formatPeriodSummary
 import com.obnelor.reflog.features.purchases.BillingPurchaser
 import com.obnelor.reflog.features.purchases.AppPurchaseState
@@ -48,7 +48,7 @@ import com.obnelor.reflog.utils.openPlayStoreSubscription
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import qa.ProcessingDialog
 import billing3.Period2
 import billing3.SubscriptionItem
@@ -65,7 +65,7 @@ import ui.binding.BinderFactory
 import ui.binding.NoOpBinder
 import java.util.Locale
 
-class ShowcaseScreenFragment : BaseFragment() {
+class ShowcaseScreenFragment : BaseRouteFragment() {
     private lateinit var rootView: View
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: BinderAdapter
@@ -224,7 +224,7 @@ class ShowcaseScreenFragment : BaseFragment() {
                 }
             }
         }
-        val tracker = AnalyticsTracker.instance()
+        val tracker = ResultBus.instance()
         // handlePurchaseEvent posts to this same event name after a purchase completes. Because
         // track is true, ConditionalCallback removes the observer after the first Boolean it
         // forwards.
@@ -384,7 +384,7 @@ class ShowcaseScreenFragment : BaseFragment() {
      * opened with. The feature is null when the current route is not a ShowcaseRoute.
      */
     private fun navigateBack() {
-        AnalyticsLogger.log(AnalyticsEvents.showcaseUpgrade)
+        Analytics.log(AnalyticsEvents.showcaseUpgrade)
         val feature = (route() as? ShowcaseRoute)?.feature
         route()?.navigate(FeatureRouteFactory.instance.createAddonRoute(feature))
     }
@@ -400,7 +400,7 @@ class ShowcaseScreenFragment : BaseFragment() {
                 // Confirms the purchase and then posts true, which triggers the onClose observer
                 // set up in onViewCreated.
                 view?.showSnackbar(R.string.showcase_purchase_complete_message)
-                AnalyticsTracker.instance().post("showcase_result_close", EventValues.of(true))
+                ResultBus.instance().post("showcase_result_close", ResultBusEvents.of(true))
             }
             is PurchaseAction2.OpenManageSubscription -> {
                 // Opens the store's subscription page for the SKU named in the event.
@@ -426,7 +426,7 @@ class ShowcaseScreenFragment : BaseFragment() {
     private class ConditionalCallback(
         private val callback: (Boolean) -> Unit,
         private val track: Boolean,
-        private val tracker: AnalyticsTracker,
+        private val tracker: ResultBus,
         private val eventName: String
     ) : (Any) -> Unit {
         /**

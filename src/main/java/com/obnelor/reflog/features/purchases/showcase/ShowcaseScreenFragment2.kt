@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
-import com.obnelor.reflog.analytics.Analytics
-import com.obnelor.reflog.analytics.AnalyticsEvents
-import com.obnelor.reflog.core.BaseFragment
-import com.obnelor.reflog.core.EventBus
+import analytics.Analytics
+import analytics.AnalyticsEvents
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.purchases.PurchaseFlow
 import com.obnelor.reflog.features.purchases.PurchaseScreen
 import com.obnelor.reflog.services.config.ConfigKey
@@ -19,7 +19,7 @@ import com.obnelor.reflog.utils.Scheduler
 import toolkit.android.views.findView
 import toolkit.android.views.setVisible
 
-class ShowcaseScreenFragment2: BaseFragment() {
+class ShowcaseScreenFragment2: BaseRouteFragment() {
 
     override fun getSubtitle(context: Context): String = ""
 
@@ -43,7 +43,7 @@ class ShowcaseScreenFragment2: BaseFragment() {
         freeTrialBtn.setVisible(status.isEligible() && RemoteConfig.get().getLong(ConfigKey.SHOWCASE_FREE_TRIAL) == 1L)
         freeTrialBtn.setOnClickListener(FreeTrialClickListener(this, status, view))
 
-        val bus = EventBus.get()
+        val bus = ResultBus.get()
         // The key is removed after the first Boolean arrives, so this handler runs at most once
         // per subscription.
         this.addSubscription(bus.subscribe("showcase_result_close", FilteredValueCallback(bus, ResultHandler(), true, "showcase_result_close")))
@@ -90,7 +90,7 @@ class ShowcaseScreenFragment2: BaseFragment() {
     }
 
     // Passes only Boolean values on; optionally drops the subscription for the key afterwards
-    class FilteredValueCallback(private val bus: EventBus, private val onValue: (Boolean) -> Unit, private val closeAfter: Boolean, private val key: String): (Any) -> Unit {
+    class FilteredValueCallback(private val bus: ResultBus, private val onValue: (Boolean) -> Unit, private val closeAfter: Boolean, private val key: String): (Any) -> Unit {
         override fun invoke(value: Any) {
             // Non-Boolean values are ignored and leave the subscription in place.
             if (value is Boolean) {

@@ -12,7 +12,7 @@ import app.prefs.AppPreferences
 import settings.FeatureFlags
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.isAlive
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.data.freetrial.FreeTrialRepository
@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.purchases.PurchaseRoutes
 import com.obnelor.reflog.utils.withDelay
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import surfaces.NudgeCategory
 import flags.BillingConfig
 import flags.FeatureFlag
@@ -41,7 +41,7 @@ object FreeTrialNudges {
      */
     private var lastNudgeCount = 0
 
-    private fun checkUpgradeNudgeLaunch(fragment: BaseFragment) {
+    private fun checkUpgradeNudgeLaunch(fragment: BaseRouteFragment) {
         if (!fragment.isAlive()) return
         // lastNudgeCount is updated before canUseSurface is asked, so a session that is denied the
         // surface is not checked again.
@@ -55,7 +55,7 @@ object FreeTrialNudges {
         }
     }
 
-    fun maybeShowNudges(fragment: BaseFragment) {
+    fun maybeShowNudges(fragment: BaseRouteFragment) {
         // Public entry that skips the session gate, so callers reach the dialogs directly; nothing
         // is shown unless SubStatusStore reports active.
         if (!SubStatusStore.instance().isActive()) {
@@ -70,7 +70,7 @@ object FreeTrialNudges {
         }
     }
 
-    private fun maybeShowFreeTrialEnded(fragment: BaseFragment, prefs: AppPreferences): Boolean {
+    private fun maybeShowFreeTrialEnded(fragment: BaseRouteFragment, prefs: AppPreferences): Boolean {
         val settings = FreeTrialRepository.settingsFor(fragment.requireContext())
         // Needs an existing trial that has ended and no freeTrialEndedInfoKey in prefs; both
         // repository checks are passed null.
@@ -89,7 +89,7 @@ object FreeTrialNudges {
         return false
     }
 
-    private fun maybeShowUpgradeNudge(fragment: BaseFragment, prefs: AppPreferences): Boolean {
+    private fun maybeShowUpgradeNudge(fragment: BaseRouteFragment, prefs: AppPreferences): Boolean {
         val appVersion = prefs.getAppVersion()
         val currentCount = prefs.findInteger(upgradeToPremiumNudgeKey)
         // Example with first threshold 3 and threshold 5: app version 4 with no stored count shows
@@ -105,7 +105,7 @@ object FreeTrialNudges {
         return false
     }
 
-    private fun showFreeTrialEnded(fragment: BaseFragment, prefs: AppPreferences) {
+    private fun showFreeTrialEnded(fragment: BaseRouteFragment, prefs: AppPreferences) {
         if (!fragment.isAlive()) return
         prefs.removeValue(freeTrialEndedInfoKey)
         val config = DialogConfig(
@@ -125,10 +125,10 @@ object FreeTrialNudges {
         }
     }
 
-    private fun showUpgradeNudge(fragment: BaseFragment, prefs: AppPreferences) {
+    private fun showUpgradeNudge(fragment: BaseRouteFragment, prefs: AppPreferences) {
         if (!fragment.isAlive()) return
         prefs.removeValue(upgradeToPremiumNudgeKey)
-        AnalyticsLogger.log(AnalyticsEvents.upgradeNudgeShown())
+        Analytics.log(AnalyticsEvents.upgradeNudgeShown())
         // With the flag off, a dialog is shown and only a confirm logs the CTA event before
         // navigating with true.
         if (!FeatureFlagChecker.isEnabled(FeatureFlag.UPGRADE_NUDGE_PAYWALL)) {
@@ -141,7 +141,7 @@ object FreeTrialNudges {
             )
             DialogPresenter.show(fragment.requireContext(), config) { result ->
                 if (result) {
-                    AnalyticsLogger.log(AnalyticsEvents.upgradeNudgeCta())
+                    Analytics.log(AnalyticsEvents.upgradeNudgeCta())
                     fragment.getRoute()?.navigate(PurchaseRoutes.createDefaultRoute(true))
                 }
             }
@@ -151,7 +151,7 @@ object FreeTrialNudges {
         fragment.getRoute()?.navigate(PurchaseRoutes.createDefaultRoute(false))
     }
 
-    fun registerNudges(fragment: BaseFragment) {
+    fun registerNudges(fragment: BaseRouteFragment) {
         // The arbiter decides when this block runs, under the UPGRADE_NUDGE category.
         launchArbiter.enqueue(NudgeCategory.UPGRADE_NUDGE) {
             checkUpgradeNudgeLaunch(fragment)

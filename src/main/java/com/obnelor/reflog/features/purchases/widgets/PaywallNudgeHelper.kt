@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.purchases.widgets
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
@@ -22,7 +22,7 @@ object PaywallNudgeHelper {
     const val FREE_TRIAL_ENDED_KEY = "free_trial_ended_info"
     private const val UPGRADE_NUDGE_KEY = "upgrade_to_premium_nudge"
 
-    private fun BaseFragment.maybeShowFreeTrialEnded(settings: UserJourneyTracker): Boolean {
+    private fun BaseRouteFragment.maybeShowFreeTrialEnded(settings: UserJourneyTracker): Boolean {
         val freeTrialStatus = FreeTrialFactory.createFreeTrialStatus(this.requireContext())
         if (freeTrialStatus.isFreeTrial(null) && freeTrialStatus.hasEnded(null) && !settings.isSetFor(FREE_TRIAL_ENDED_KEY)) {
             withDelay(100) {
@@ -36,7 +36,7 @@ object PaywallNudgeHelper {
         return false
     }
 
-    private fun BaseFragment.maybeShowUpgradeNudge(settings: UserJourneyTracker): Boolean {
+    private fun BaseRouteFragment.maybeShowUpgradeNudge(settings: UserJourneyTracker): Boolean {
         val versionCode = settings.getVersionCode()
         val lastNudgeInvokedAt = settings.getNullableInt(UPGRADE_NUDGE_KEY)
 
@@ -65,7 +65,7 @@ object PaywallNudgeHelper {
         return maxOf(1, final.toInt())
     }
 
-    private fun BaseFragment.showFreeTrialEndedDialog(settings: UserJourneyTracker) {
+    private fun BaseRouteFragment.showFreeTrialEndedDialog(settings: UserJourneyTracker) {
         if (!BackPressUtils.canShow(this)) {
             return
         }
@@ -86,7 +86,7 @@ object PaywallNudgeHelper {
         NudgeDialogs.show(requireContext(), params) { accepted: Boolean -> onFreeTrialEndedAccepted(accepted) }
     }
 
-    private fun BaseFragment.onFreeTrialEndedAccepted(success: Boolean) {
+    private fun BaseRouteFragment.onFreeTrialEndedAccepted(success: Boolean) {
         if (success) {
             // Without a router path, accepting does nothing.
             this.getRouterPath()?.let {
@@ -95,7 +95,7 @@ object PaywallNudgeHelper {
         }
     }
 
-    private fun BaseFragment.showUpgradeNudgeDialog(settings: UserJourneyTracker) {
+    private fun BaseRouteFragment.showUpgradeNudgeDialog(settings: UserJourneyTracker) {
         if (!BackPressUtils.canShow(this)) {
             return
         }
@@ -127,7 +127,7 @@ object PaywallNudgeHelper {
         }
     }
 
-    private fun BaseFragment.onUpgradeNudgeAccepted(success: Boolean) {
+    private fun BaseRouteFragment.onUpgradeNudgeAccepted(success: Boolean) {
         if (success) {
             Analytics.log(AnalyticsEvents.upgradeNudgeCta())
             this.getRouterPath()?.let {
@@ -140,7 +140,7 @@ object PaywallNudgeHelper {
      * Only premium users are checked, and at most one nudge is scheduled per call. The upgrade
      * nudge is considered only when the free-trial-ended dialog was not scheduled.
      */
-    fun checkNudges(fragment: BaseFragment) {
+    fun checkNudges(fragment: BaseRouteFragment) {
         if (PurchaseManager.getInstance().isPremium()) {
             val settings = PremiumStateHolder.getInstance()
             if (!fragment.maybeShowFreeTrialEnded(settings)) {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.purchases.widgets
 
 import app.experiments.ExperimentFlag
 import app.experiments.ExperimentManager
-import journey.JourneyLogger
+
 import app.journey.UserJourneyTracker
 import app.sheet2.OnboardingInfoContent
 import app.sheet2.OnboardingInfoSheet
@@ -30,7 +30,7 @@ object PremiumNudgeHelper {
     const val FREE_TRIAL_ENDED_KEY = "free_trial_ended_info"
     private const val UPGRADE_NUDGE_KEY = "upgrade_to_premium_nudge"
 
-    private fun tryShowFreeTrialEnded(fragment: BaseRouteFragment, journey: JourneyLogger): Boolean {
+    private fun tryShowFreeTrialEnded(fragment: BaseRouteFragment, journey: UserJourneyTracker): Boolean {
         val context = fragment.requireContext()
         val manager = FreeTrialFactory.createFreeTrialRegister(context)
         // Requires that the journey has no record of FREE_TRIAL_ENDED_KEY, so this sheet is
@@ -47,7 +47,7 @@ object PremiumNudgeHelper {
         return false
     }
 
-    private fun tryShowUpgradeNudge(fragment: BaseRouteFragment, journey: JourneyLogger): Boolean {
+    private fun tryShowUpgradeNudge(fragment: BaseRouteFragment, journey: UserJourneyTracker): Boolean {
         val daysSinceOpen = journey.daysSinceOpened()
         val daysSinceLastShown = journey.daysSinceLastEvent(UPGRADE_NUDGE_KEY)
 
@@ -77,7 +77,7 @@ object PremiumNudgeHelper {
         return maxOf(1, value.toInt())
     }
 
-    private fun showFreeTrialEndedDialog(fragment: BaseRouteFragment, journey: JourneyLogger) {
+    private fun showFreeTrialEndedDialog(fragment: BaseRouteFragment, journey: UserJourneyTracker) {
         if (!isAlive(fragment)) {
             return
         }
@@ -111,7 +111,7 @@ object PremiumNudgeHelper {
         fragment.router?.navigate(AddonRouteFactory.createBaseRoute(true))
     }
 
-    private fun showUpgradeNudgeDialog(fragment: BaseRouteFragment, journey: JourneyLogger) {
+    private fun showUpgradeNudgeDialog(fragment: BaseRouteFragment, journey: UserJourneyTracker) {
         if (!isAlive(fragment)) {
             return
         }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.reminders.details
 
-import app.cache.signature.Action
+import actions.Action
 import time.DayOfWeek
 
 sealed class ReminderAction: Action {

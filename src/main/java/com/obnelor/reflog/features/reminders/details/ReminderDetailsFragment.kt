@@ -14,9 +14,9 @@ import app.events.TransientEvent
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.analyticsParams
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
 import com.obnelor.reflog.features.tags.component.ManageTagsComponent
@@ -47,7 +47,7 @@ import toolbar.ShareCardItem
 import pickers.TimePickers
 import sections.OptionalSectionHelper
 
-class ReminderDetailsFragment: BaseFragment() {
+class ReminderDetailsFragment: BaseRouteFragment() {
 
     private lateinit var container: NestedScrollView
     private lateinit var titleInput: EditText
@@ -226,7 +226,7 @@ class ReminderDetailsFragment: BaseFragment() {
             }
             is ReminderEvent.Created -> {
                 hideKeyboard(requireActivity())
-                EventBus.analytics().logEvent("user reminder created", analyticsParams(event.reminderValue))
+                ResultBus.analytics().logEvent("user reminder created", analyticsParams(event.reminderValue))
                 val route: RouterPath? = currentPath()
                 // When `backToList` is set, a newly created reminder leads to the repeating
                 // reminders list instead of the previous screen.
@@ -238,7 +238,7 @@ class ReminderDetailsFragment: BaseFragment() {
             }
             is ReminderEvent.Updated -> {
                 hideKeyboard(requireActivity())
-                EventBus.analytics().logEvent("reminder updated", analyticsParams(event.reminderValue))
+                ResultBus.analytics().logEvent("reminder updated", analyticsParams(event.reminderValue))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Closed -> {
@@ -247,7 +247,7 @@ class ReminderDetailsFragment: BaseFragment() {
             }
             is ReminderEvent.ReminderDeleted -> {
                 hideKeyboard(requireActivity())
-                EventBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderIdValue))
+                ResultBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderIdValue))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Saved -> {

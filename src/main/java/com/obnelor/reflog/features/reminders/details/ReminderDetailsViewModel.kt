@@ -5,7 +5,7 @@ import app.reminders2.ReminderAlarmManager
 import app.analytics.AnalyticsEventFactory
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.reminders.validateRepeatSettings
 import com.obnelor.reflog.features.tags.component.TagSelectionResult
 import com.obnelor.reflog.features.tags.component.TagStateReducer
@@ -301,7 +301,7 @@ class ReminderDetailsViewModel(
 
         eventLogger.log(AnalyticsEventFactory.deleteReminder(state().repeatMode.key, state().reminder.source))
         emit(ReminderEvent.Deleted(state().reminder.id))
-        EventBus.publish()
+        ResultBus.publish()
     }
 
     private suspend fun createReminder(title: String, description: String, weekDays: List<Int>) {
@@ -341,7 +341,7 @@ class ReminderDetailsViewModel(
         journeyLogger.setListener(saved)
 
         // Published only after the write has returned, so listeners see the stored reminder.
-        EventBus.publish()
+        ResultBus.publish()
     }
 
     private suspend fun updateReminder(title: String, description: String, weekDays: List<Int>) {
@@ -383,7 +383,7 @@ class ReminderDetailsViewModel(
 
         eventLogger.log(AnalyticsEventFactory.updateReminder(saved.repeatMode.key, saved.metadata.logValue))
 
-        EventBus.publish()
+        ResultBus.publish()
     }
 
     private fun onSaved(reminder: Reminder2) {

@@ -14,7 +14,7 @@ import app.events.TransientEvent
 import app.reminder.model.Reminder2
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -44,7 +44,7 @@ import ui.ViewLinker
 
 import userproperties.UserProperty
 
-class LegacyReminderListFragment : BaseFragment() {
+class LegacyReminderListFragment : BaseRouteFragment() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var listComponent: ReminderListAdapter

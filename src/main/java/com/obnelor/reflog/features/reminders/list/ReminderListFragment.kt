@@ -28,7 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import theme.ReflogTheme
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.compose.components.AppBarTitle
 import com.obnelor.reflog.compose.components.TopAppBarState
@@ -48,10 +48,10 @@ import gate.FeatureGate
 import premium.PremiumFeature
 import trial.FreeTrialComponent
 import kotlinx.coroutines.launch
-import events.TransientEvent
+import app.events.TransientEvent
 import notification.ui.NotificationPermissionHelper
 
-class ReminderListFragment : BaseFragment() {
+class ReminderListFragment : BaseRouteFragment() {
 
     /**
      * Set in onCreateView, not onCreate, so onViewCreated and onResume depend on the view having

@@ -3,8 +3,7 @@
  */
 package com.obnelor.reflog.features.reminders.list
 
-import events.TransientEvent
-
+import app.events.TransientEvent
 sealed class ReminderListItem: TransientEvent {
     object Expired: ReminderListItem()
 }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.reminders.list
 
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.base.bindSubscription
@@ -8,7 +8,7 @@ import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.NetworkSyncReminders
 import com.obnelor.reflog.features.reminders.NextOccurrenceCalculator
 import com.obnelor.reflog.features.reminders.ReminderToggler
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import java.util.concurrent.CancellationException
 import app.logging.EventLogger
 import app.reminder.Reminder2
@@ -103,8 +103,8 @@ class ReminderListViewModel(
             items
                 .filter { it.isDeleted }
                 .forEach {
-                    debug { "This user reminder was supposed to be deleted (because it's reminder is deleted)" }
-                    debug { "Deleting it now $it" }
+                    d { "This user reminder was supposed to be deleted (because it's reminder is deleted)" }
+                    d { "Deleting it now $it" }
                     // Cancel the scheduled reminder before deleting its row so nothing fires for a
                     // deleted reminder.
                     reminderManager.cancel(it)

@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.reminders.list
 
 import actions.Action
 import analytics.EventLogger
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
@@ -45,42 +45,42 @@ class RemindersListViewModel(
 
     init {
         // Each subscription only reacts to payloads of the expected type and clears the event once handled.
-        val createdEvents = AnalyticsTracker.instance()
+        val createdEvents = ResultBus.instance()
         register(createdEvents.subscribe("user reminder created") { value: Any ->
             if (value is Reminder) {
                 onReminderCreated(value)
                 createdEvents.clear("user reminder created")
             }
         })
-        val updatedEvents = AnalyticsTracker.instance()
+        val updatedEvents = ResultBus.instance()
         register(updatedEvents.subscribe("reminder updated") { value: Any ->
             if (value is Reminder) {
                 onReminderUpdated(value)
                 updatedEvents.clear("reminder updated")
             }
         })
-        val deletedEvents = AnalyticsTracker.instance()
+        val deletedEvents = ResultBus.instance()
         register(deletedEvents.subscribe("reminder deleted") { value: Any ->
             if (value is String) {
                 onReminderDeleted(value)
                 deletedEvents.clear("reminder deleted")
             }
         })
-        val syncedEvents = AnalyticsTracker.instance()
+        val syncedEvents = ResultBus.instance()
         register(syncedEvents.subscribe("reminders_synced") { value: Any ->
             if (value is Int) {
                 onRemindersSynced(value)
                 syncedEvents.clear("reminders_synced")
             }
         })
-        val resumedEvents = AnalyticsTracker.instance()
+        val resumedEvents = ResultBus.instance()
         register(resumedEvents.subscribe("app_resumed") { value: Any ->
             if (value is Boolean) {
                 onAppResumed(value)
                 resumedEvents.clear("app_resumed")
             }
         })
-        val pollingEvents = AnalyticsTracker.instance()
+        val pollingEvents = ResultBus.instance()
         register(pollingEvents.subscribe("polling_result") { value: Any ->
             if (value is PollingResult) {
                 onPollingResult(value)

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.reminders.relative
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.routes.RouterPath
@@ -16,8 +16,7 @@ import timeutils.combine
 import menu.ActionSheet
 import menu.MenuItem2
 
-import features.Feature
-
+import premium.PremiumFeature
 import formatters.ReminderTextFormatter
 
 import guards.FeatureGuard
@@ -32,7 +31,7 @@ import alarms.AlarmAnchor
  * handleAction.
  */
 class RelativeRemindersHelper(
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val featureGuard: FeatureGuard,
     private val freemiumMessageHelper: TrialQuotaController,
     component: RelativeRemindersComponent,
@@ -145,7 +144,7 @@ class RelativeRemindersHelper(
     private fun guardFeature(canRun: Boolean, fn: () -> Unit) {
         featureGuard.requireFeature(
             anchor = fragment.view,
-            feature = Feature.TASK_REMINDERS,
+            feature = PremiumFeature.TASK_REMINDERS,
             canRun = canRun,
             runFn = {
                 fn()
@@ -156,6 +155,6 @@ class RelativeRemindersHelper(
 
     private fun onFeatureGuardResult(canRun: Boolean) {
         // The guard's result is passed into the purchase route for TASK_REMINDERS.
-        fragment.router?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TASK_REMINDERS, canRun))
+        fragment.router?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(PremiumFeature.TASK_REMINDERS, canRun))
     }
 }

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.widgets.DebouncedEditText
 import com.google.android.material.tabs.TabLayout
 import common.android.views.hideKeyboard
 import common.android.views.onImeActions
 import common.android.views.showKeyboard
 
-class SearchFragment : BaseFragment() {
+class SearchFragment : BaseRouteFragment() {
 
     private var initialQueryDone = false
     private lateinit var viewModel: SearchViewModel

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.m0
 import com.obnelor.reflog.R
-import com.obnelor.reflog.core.Analytics
+import analytics.Analytics
 import com.obnelor.reflog.core.ReflogFragment
 import com.obnelor.reflog.domain.defaults.SettingsRepository
 import com.obnelor.reflog.domain.settings.ReflogSettings

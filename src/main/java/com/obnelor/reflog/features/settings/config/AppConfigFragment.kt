@@ -12,10 +12,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.lifecycleScope
 import app.theme2.ReflogTheme
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import kotlinx.coroutines.launch
 
-class AppConfigFragment : BaseFragment() {
+class AppConfigFragment : BaseRouteFragment() {
     /**
      * Compose state, so assigning the loaded snapshot recomposes ConfigScreen without rebuilding
      * the view.

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentState
 import com.obnelor.reflog.data.consent.ConsentStore
 import com.obnelor.reflog.utils.showSnackbar
 import com.google.android.material.materialswitch.MaterialSwitch
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import analytics.track
 import tracking.ScreenTracker
 import host.ConsentAwareHost
@@ -22,7 +22,7 @@ import host.ConsentAwareHost
  * Both switches only show and edit the values held in ConsentStore. Each toggle is written at
  * once, and Save writes both again and then leaves the screen.
  */
-class ConsentConfigurationFragment : BaseFragment() {
+class ConsentConfigurationFragment : BaseRouteFragment() {
 
     private lateinit var usageAnalyticsSwitch: MaterialSwitch
     private lateinit var marketingMeasurementSwitch: MaterialSwitch

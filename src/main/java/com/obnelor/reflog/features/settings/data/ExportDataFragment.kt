@@ -21,8 +21,7 @@ import common.setVisible
 
 import dates.toDisplayDate
 
-import events.TransientEvent
-
+import app.events.TransientEvent
 import exportdata.ExportDataAction
 import exportdata.ExportDataEvent
 import exportdata.ExportDataState

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getWeekStart
@@ -17,7 +17,7 @@ import tracking.ScreenTracker
 import dialogs.OptionDialog
 import java.time.DayOfWeek
 
-class DateTimeSettingsFragment : BaseFragment() {
+class DateTimeSettingsFragment : BaseRouteFragment() {
 
     private lateinit var weekStartsOnValue: TextView
 

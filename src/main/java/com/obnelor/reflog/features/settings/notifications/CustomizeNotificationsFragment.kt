@@ -21,7 +21,7 @@ import app.utils.stringRes
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.notification.NotificationChannels
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  * Settings screen for notification options; all changes go to the view model as events, and views
  * are rebound from each loaded state.
  */
-class CustomizeNotificationsFragment : BaseFragment() {
+class CustomizeNotificationsFragment : BaseRouteFragment() {
     private lateinit var viewModel: BaseViewModel2
     private lateinit var root: ViewGroup
     private lateinit var debounce: Debouncer

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings.notifications
 
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.data.notification.QuickAddNotifier

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings.notifications
 
-import app.cache.signature.Action
+import actions.Action
 import app.notification2.NotificationSettingOption
 
 /**

@@ -11,12 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.openPrivacyPolicy
 import optout.OptOutOfAnalytics
 import app.toolbar.AppToolbar
 
-class PrivacySettingsFragment : BaseFragment() {
+class PrivacySettingsFragment : BaseRouteFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -34,7 +34,7 @@ class PrivacySettingsFragment : BaseFragment() {
     }
 
     /**
-     * Fixed name returned to BaseFragment, separate from the localized title below.
+     * Fixed name returned to BaseRouteFragment, separate from the localized title below.
      */
     override fun getScreenName(): String = "privacy settings"
 

@@ -21,16 +21,16 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGates
 import com.obnelor.reflog.features.purchases.toRoute
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import featuregate.FeatureGate
 import premium.PremiumFeature
 import theme.AppTheme
 
-class CustomizeTabsFragment : BaseFragment() {
+class CustomizeTabsFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: SettingsTabsViewModel
 
@@ -82,7 +82,7 @@ class CustomizeTabsFragment : BaseFragment() {
 
     private fun showFeatureGuard(featureGate: FeatureGate, composeView: ComposeView) {
         // Logged every time the guard opens, before access is requested.
-        AnalyticsLogger.log(AnalyticsEvents.customizeTabsUpgrade())
+        Analytics.log(AnalyticsEvents.customizeTabsUpgrade())
         featureGate.requestAccess(
             composeView,
             PremiumFeature.NAV_BAR,

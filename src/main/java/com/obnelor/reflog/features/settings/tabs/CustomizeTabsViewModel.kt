@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings.tabs
 
-import app.cache.signature.Action
+import actions.Action
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import com.obnelor.reflog.base.ValueViewModel

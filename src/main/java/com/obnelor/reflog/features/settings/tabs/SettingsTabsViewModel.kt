@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.settings.tabs
 
 import actions.Action
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.purchases.PremiumStatusRepository
@@ -33,7 +33,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
     }
 
     fun saveTabs() {
-        AnalyticsLogger.log(AnalyticsEvents.customizeTabsSave)
+        Analytics.log(AnalyticsEvents.customizeTabsSave)
         // Only movable tabs are stored. The fixed ends are added back whenever state is built.
         val reorderable = getState().getReorderableTabs()
         preferences.setNavTabsOrder(SettingsTab.serialize(reorderable))
@@ -69,7 +69,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
 
         // TIMELINE and MORE always take two of the five slots.
         if (updated.size + 2 <= 5) {
-            AnalyticsLogger.log(AnalyticsEvents.customizeTabsAddTab(settingsTab))
+            Analytics.log(AnalyticsEvents.customizeTabsAddTab(settingsTab))
             setState(
                 cur.copy(
                     tabs = updated.withFixedTabs(),
@@ -84,7 +84,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
         // Fixed tabs cannot be hidden, so the request is ignored before any logging.
         if (settingsTab.fixed) return
 
-        AnalyticsLogger.log(AnalyticsEvents.customizeTabsRemoveTab(settingsTab))
+        Analytics.log(AnalyticsEvents.customizeTabsRemoveTab(settingsTab))
         val cur = getState()
         val updated = cur.getReorderableTabs() - settingsTab
 
@@ -111,7 +111,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
     }
 
     private fun resetTabs() {
-        AnalyticsLogger.log(AnalyticsEvents.customizeTabsReset)
+        Analytics.log(AnalyticsEvents.customizeTabsReset)
         // Only state changes here. The stored order stays as it was until saveTabs runs.
         val default = SettingsTab.defaultTabs
         val cur = getState()

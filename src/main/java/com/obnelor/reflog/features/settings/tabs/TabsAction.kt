@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.settings.tabs
 
-import app.cache.signature.Action
-
+import actions.Action
 sealed class TabsAction : Action {
     data class AddTab(val tab: SettingsTab) : TabsAction()
     data class RemoveTab(val tab: SettingsTab) : TabsAction()

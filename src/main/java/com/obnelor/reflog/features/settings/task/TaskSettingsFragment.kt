@@ -17,8 +17,8 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-class TaskSettingsFragment: BaseFragment() {
+class TaskSettingsFragment: BaseRouteFragment() {
 
     private lateinit var settings: TaskSettings
 
@@ -211,8 +211,8 @@ class TaskSettingsFragment: BaseFragment() {
 
     private fun onMoveToBottomChanged(view: View) {
         settings.setMoveCompletedChecklistItemsToBottom(moveToBottomSwitch.isChecked)
-        // Of the settings changed here, only this one notifies EventBus listeners.
-        EventBus.instance.notifyChanged()
+        // Of the settings changed here, only this one notifies ResultBus listeners.
+        ResultBus.instance.notifyChanged()
         refreshValues()
     }
 

@@ -21,8 +21,8 @@ import app.toolbar.AppToolbar
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.utils.ColorResolver
@@ -129,7 +129,7 @@ class ThemePreviewActivity : BaseActivity() {
 
     private fun saveThemeAndFinish(theme: AppTheme) {
         // Logs the theme under the theme_id key before finishWithResult closes the screen.
-        AnalyticsTracker.instance.get().track("theme_id", EventValues.fromTheme(theme))
+        ResultBus.instance.get().track("theme_id", ResultBusEvents.fromTheme(theme))
         finishWithResult()
     }
 

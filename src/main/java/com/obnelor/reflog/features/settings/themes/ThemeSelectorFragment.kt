@@ -22,21 +22,21 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.AnalyticsParams
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.configure.WidgetPreview
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.widgets.LazyViewContainer
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import tracking.ScreenTracker
 import entitlements.Feature
 import guard.FeatureGuard
 import views.findView
 import views.setVisible
 
-class ThemeSelectorFragment : BaseFragment() {
+class ThemeSelectorFragment : BaseRouteFragment() {
     private lateinit var preferences: PreferencesStore
     private var widgetPreview: WidgetPreview? = null
 
@@ -124,7 +124,7 @@ class ThemeSelectorFragment : BaseFragment() {
         // Captures the theme from view creation; themes delivered on the bus are compared against
         // it, not against later picks.
         val listener: (FeatureItem) -> Unit = { selectTheme(currentTheme, it) }
-        val bus = EventBus.get()
+        val bus = ResultBus.get()
         addSubscription(bus.subscribe(
             "theme_id",
             ThemeChangeListener(
@@ -267,7 +267,7 @@ class ThemeSelectorFragment : BaseFragment() {
     private fun onThemeSelected(theme: FeatureItem) {
         Analytics.track(AnalyticsEvents.applyTheme(theme.name))
         // The result carries the same slot used to filter the list.
-        EventBus.get().post("theme_selected", AnalyticsParams.of(ThemeSelectionResult(getThemeFilter(), theme)))
+        ResultBus.get().post("theme_selected", AnalyticsParams.of(ThemeSelectionResult(getThemeFilter(), theme)))
         router()?.navigateBack()
     }
 
@@ -282,7 +282,7 @@ class ThemeSelectorFragment : BaseFragment() {
     class ThemeChangeListener(
         private val callback: (FeatureItem) -> Unit,
         private val removeSticky: Boolean,
-        private val bus: EventBus,
+        private val bus: ResultBus,
         private val tag: String
     ) : (Any) -> Unit {
         override operator fun invoke(value: Any) {

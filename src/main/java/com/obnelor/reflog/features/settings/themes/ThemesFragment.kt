@@ -11,7 +11,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
@@ -36,7 +36,7 @@ import app.trial.FreeTrialManager
 import utils.ColorUtils
 import utils.ViewExtensions
 
-class ThemesFragment : BaseFragment() {
+class ThemesFragment : BaseRouteFragment() {
     private lateinit var featureGuard: FeatureGuard
 
     private lateinit var freeTrialComponent: FreeTrialManager

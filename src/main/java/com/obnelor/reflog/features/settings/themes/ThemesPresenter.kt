@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.settings.themes
 
 import actions.Action
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.bindWithObservable
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import app.theme.FeatureItem
@@ -15,7 +15,7 @@ class ThemesPresenter: BaseViewModel2<ThemeConfig>(ThemeConfig.defaultConfig()) 
     private val preferences = SettingsPreferences.getInstance()
 
     init {
-        val eventBus = EventBus.getInstance()
+        val eventBus = ResultBus.getInstance()
         // A selection posted on "theme_selected" updates the matching slot, is persisted, and is
         // then emitted as UpdateTheme.
         bindWithObservable(this, eventBus.listen<ThemeSelectionResult>("theme_selected") { data ->

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.adapters.SettingsItemAdapter
 import com.obnelor.reflog.features.bookmarks.list.BookmarksListFragment
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncFragment
@@ -24,7 +24,7 @@ import lib.common.text.stringRes
  * This screen lists the user's settings entries, and each entry pushes its own screen through the
  * navigator.
  */
-class UserPageFragment: BaseFragment() {
+class UserPageFragment: BaseRouteFragment() {
 
     override fun getTitle(context: Context): String {
         return context.getString(R.string.user_page_screen_title)

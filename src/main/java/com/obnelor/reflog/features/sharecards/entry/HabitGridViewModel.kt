@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.sharecards.entry
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.card.HabitGridCard
 import app.card.HabitRow
 import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.sharecards.entry
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import card.BarcodeGroupKind
 import app.card.GroupBy
 import app.card.WeekBarcodeCard

@@ -10,7 +10,7 @@ import app.theme.ThemeResolver
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.settings.themes.PaletteFactory
 import com.obnelor.reflog.features.stats.charts.ChartData
@@ -22,7 +22,7 @@ import tracking.ScreenTracker
 import views.ViewLinker
 import views.setVisible
 
-class StatsDetailsPageFragment : BaseFragment() {
+class StatsDetailsPageFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: StatsDetailsViewModel
 

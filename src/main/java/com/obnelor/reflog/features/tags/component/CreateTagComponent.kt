@@ -8,8 +8,8 @@ package com.obnelor.reflog.features.tags.component
 
 import android.content.Context
 import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.db.entity.Tag
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
@@ -36,10 +36,10 @@ class CreateTagComponent(
 
             val newTag = TagFactory.create(title, "", state.color)
             val saved = tagRepository.upsert(newTag)
-            AnalyticsTracker.instance()
+            ResultBus.instance()
                 .post(
                     "tag_updated",
-                    EventValues.of(saved)
+                    ResultBusEvents.of(saved)
                 )
             // onSaved receives the result of upsert, not newTag.
             onSaved.invoke(saved)

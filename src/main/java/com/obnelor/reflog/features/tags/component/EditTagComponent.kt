@@ -9,8 +9,8 @@ package com.obnelor.reflog.features.tags.component
 
 import android.content.Context
 import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.base.AnalyticsTracker
-import com.obnelor.reflog.base.EventValues
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.utils.withIO
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -70,10 +70,10 @@ class EditTagComponent(
             )
 
             val saved = tagRepository.upsert(updated)
-            AnalyticsTracker.instance()
+            ResultBus.instance()
                 .post(
                     "tag_updated",
-                    EventValues.of(saved)
+                    ResultBusEvents.of(saved)
                 )
             onSaved.invoke(saved)
             sheet.dismiss()

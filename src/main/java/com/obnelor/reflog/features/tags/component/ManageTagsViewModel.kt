@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.tags.component
 
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.addDisposable
 import com.obnelor.reflog.core.db.entity.Tag
 import app.tags.TagMapper
@@ -19,13 +19,13 @@ class ManageTagsViewModel: BaseViewModel2<ManageTagsState>(ManageTagsState()) {
     init {
         // Each handler is subscribed under the same event key it is built with. The subscription
         // goes to addDisposable so it is kept with this view model.
-        EventBus.instance().let { bus ->
+        ResultBus.instance().let { bus ->
             TagDeletedHandler({ tag -> dispatchDeleted(tag) }, true, bus, "tag_deleted").let {
                 addDisposable(bus.subscribe("tag_deleted", it))
             }
         }
 
-        EventBus.instance().let { bus -> 
+        ResultBus.instance().let { bus -> 
             TagUpdatedHandler({ tag -> dispatchUpdated(tag) }, true, bus, "tag_updated").let { 
                 addDisposable(bus.subscribe("tag_updated", it))
             }

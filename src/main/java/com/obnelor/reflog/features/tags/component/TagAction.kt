@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.tags.component
 
-import app.cache.signature.Action
+import actions.Action
 import app.events.subscriptions.Event
 import app.tags.MiniTag
 

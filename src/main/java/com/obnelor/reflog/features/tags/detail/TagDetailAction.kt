@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.tags.detail
 
-import app.cache.signature.Action
-
+import actions.Action
 /**
  * Save with backRequested only decides how to leave the screen; the tag is stored only when
  * backRequested is false.

@@ -13,8 +13,8 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.eventPayload
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.export.quickexport.QuickExportAction
@@ -51,7 +51,7 @@ import app.events.TransientEvent
  * Screen for an existing tag (TagDetailRoute) or a new one (DraftTagDetailRoute). Which route is
  * present decides whether search, export and the menu are set up.
  */
-class TagDetailFragment: BaseFragment() {
+class TagDetailFragment: BaseRouteFragment() {
 
     private lateinit var title: EditText
     private lateinit var archivedInfoView: View
@@ -199,11 +199,11 @@ class TagDetailFragment: BaseFragment() {
         // updated tag while this one closes.
         if (event is TagDetailEvent.TagUpdated) {
             requireActivity().hideKeyboard()
-            EventBus.instance().post(TAG_UPDATED_EVENT, eventPayload(event.tag))
+            ResultBus.instance().post(TAG_UPDATED_EVENT, eventPayload(event.tag))
             routerPath?.navigateBack()
         } else if (event is TagDetailEvent.TagDeleted) {
             requireActivity().hideKeyboard()
-            EventBus.instance().post(TAG_DELETED_EVENT, eventPayload(event.tag))
+            ResultBus.instance().post(TAG_DELETED_EVENT, eventPayload(event.tag))
             routerPath?.navigateBack()
         } else if (event is TagDetailEvent.DemoColorChanged) {
             view?.showSnackbar(ResourceIds.demoTagColorChanged)

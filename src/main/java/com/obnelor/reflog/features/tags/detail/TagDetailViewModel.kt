@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.tags.detail
 
-import app.cache.signature.Action
+import actions.Action
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.base.wrap
 import com.obnelor.reflog.utils.withIO
-import journey.JourneyLogger
+import app.journey.UserJourneyTracker
 import app.logging.EventLogger
 import app.data.dao.TagDao2
 import app.data.dao.TagFactory
@@ -18,7 +18,7 @@ import xk.t_2
 class TagDetailViewModel(
     private val tagRepository: TagDao2,
     private val eventLogger: EventLogger,
-    private val journeyLogger: JourneyLogger
+    private val journeyLogger: UserJourneyTracker
 ): ValueViewModel<TagDetailState>(TagDetailState()) {
 
     override fun handleAction(action: Action) {

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.tags.select
 
-import app.cache.signature.Action
+import actions.Action
 import app.tags.MiniTag
 
 /**

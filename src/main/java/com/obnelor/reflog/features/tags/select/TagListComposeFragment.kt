@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.tags.detail.NewTagRoute
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 
@@ -32,7 +32,7 @@ import tracking.ScreenTracker
  * Lists tags either for picking or for browsing, chosen by the type of router this fragment was
  * opened with.
  */
-class TagListComposeFragment : BaseFragment() {
+class TagListComposeFragment : BaseRouteFragment() {
     private lateinit var viewModel: TagListViewModel
 
     override fun getTitle(context: Context): String {

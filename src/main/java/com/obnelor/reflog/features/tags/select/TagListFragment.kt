@@ -18,7 +18,7 @@ import app.theme2.ReflogTheme
 
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.compose.components.AppBarMenuItem
 import com.obnelor.reflog.compose.components.AppBarState
@@ -34,7 +34,7 @@ import experiments.isEnabled
 
 import tracking.ScreenTracker
 
-class TagListFragment: BaseFragment() {
+class TagListFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: TagListViewModel
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.reminders.ReminderValidation
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.getWeekStart
@@ -22,7 +22,7 @@ import tracking.ScreenTracker
 import java.time.LocalDate
 import java.time.ZoneId
 
-class TaskRepetitionSelectorFragment: BaseFragment() {
+class TaskRepetitionSelectorFragment: BaseRouteFragment() {
     private lateinit var repetitionComponent: RepetitionComponent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -137,7 +137,7 @@ class TaskRepetitionSelectorFragment: BaseFragment() {
             // system zone.
             val updatedMetadata = RepetitionMetadata.copyForMode(state.mode, getWeekStart(requireContext()), weekly, state.metadata, ZoneId.systemDefault())
             val stateWithWeekly = state.copy(metadata = updatedMetadata)
-            EventBus.instance().post("task_repetition_mode", AnalyticsParams.create(stateWithWeekly))
+            ResultBus.instance().post("task_repetition_mode", AnalyticsParams.create(stateWithWeekly))
             getRouterPath()?.navigateBack()
         }
     }

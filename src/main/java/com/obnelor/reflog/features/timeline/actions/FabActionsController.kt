@@ -7,12 +7,12 @@
 package com.obnelor.reflog.features.timeline.actions
 
 import android.view.View
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.widgets.FabMenu
 import com.obnelor.reflog.widgets.FabMenuAction
 import datetime.DueDate
 
-class FabActionsController(fragment: BaseFragment, private val fabMenu: FabMenu, anchor: View, viewModel: ActionsViewModel, timestamp: () -> DueDate) {
+class FabActionsController(fragment: BaseRouteFragment, private val fabMenu: FabMenu, anchor: View, viewModel: ActionsViewModel, timestamp: () -> DueDate) {
 
     private val actionTypes = listOf(TimelineItemType.TASK, TimelineItemType.NOTE, TimelineItemType.BOOKMARK)
 

@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.timeline.actions
 
 import android.view.View
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.widgets.FabMenu
 import due.DueTimestamp
 
-class TimelineFabController(fragment: BaseFragment,
+class TimelineFabController(fragment: BaseRouteFragment,
                             private val fabMenu: FabMenu,
                             anchor: View,
                             viewModel: TimelineViewModel,

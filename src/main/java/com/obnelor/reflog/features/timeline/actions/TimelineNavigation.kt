@@ -2,8 +2,7 @@ package com.obnelor.reflog.features.timeline.actions
 
 import app.events.subscriptions.Event
 import com.obnelor.routes.Router
-import features.Feature
-
+import premium.PremiumFeature
 sealed class TimelineNavigation : Event {
     data class NavigateTo(val path: Router) : TimelineNavigation()
 
@@ -11,7 +10,7 @@ sealed class TimelineNavigation : Event {
      * Unlike NavigateTo, this also carries the feature and whether it is enabled.
      */
     class OpenFeature(
-        val feature: Feature,
+        val feature: PremiumFeature,
         val isEnabled: Boolean,
         val path: Router
     ) : TimelineNavigation()

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.TimelineFragment
 import com.obnelor.reflog.features.timeline.TimelineScreenFragment2
 import com.obnelor.reflog.utils.d
@@ -15,7 +15,7 @@ import java.time.LocalDate
  * a mode switch replaces every page.
  */
 class DateFragmentAdapter(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         private var calendarMode: Boolean
 ): FragmentStateAdapter(fragment) {
 

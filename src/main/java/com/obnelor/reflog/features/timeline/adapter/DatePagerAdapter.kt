@@ -6,7 +6,7 @@ import com.obnelor.reflog.base.BaseCoroutineFragment
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.TimelineDayFragment
 import com.obnelor.reflog.features.timeline.TimelineFragment
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import datetime.DateDiffs
 import java.lang.ref.WeakReference
 import xk.f_2
@@ -46,7 +46,7 @@ class DatePagerAdapter(
             endDate = startDate
         }
 
-        debug { "rebuild: start: $startDate -- end: $endDate" }
+        d { "rebuild: start: $startDate -- end: $endDate" }
         populateDates()
         // Stays -1 if the date is not in the rebuilt list.
         selectedIndex = dates.indexOf(date)
@@ -60,7 +60,7 @@ class DatePagerAdapter(
             date = date.Y(1)
         }
 
-        debug { "populated: $items" }
+        d { "populated: $items" }
         dates = items
     }
 
@@ -72,7 +72,7 @@ class DatePagerAdapter(
     override fun createFragment(position: Int): Fragment {
         val date = dates[position]
 
-        debug { "create fragment: $position $date" }
+        d { "create fragment: $position $date" }
         val frag: BaseCoroutineFragment = if (showAsList) {
             TimelineDayFragment.newInstance(date)
         } else {
@@ -134,7 +134,7 @@ class DatePagerAdapter(
 
         if (date.o(startDate) > 0 && date.o(endDate) < 0) {
             val newIndex = DateDiffs.daysBetween(date, startDate).toInt()
-            debug { "newIndex: $newIndex, selected: $selectedIndex" }
+            d { "newIndex: $newIndex, selected: $selectedIndex" }
 
             if (newIndex == selectedIndex) {
                 p(newIndex)

@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.timeline.adapter
 
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.PageFragment
 import com.obnelor.reflog.features.timeline.AllTimelineFragment
 import com.obnelor.reflog.features.timeline.TimelineListFragment
@@ -19,7 +19,7 @@ import h4.a_2
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 
-class TimelineFragmentAdapter(fragment: BaseFragment, private var showAll: Boolean): a_2(fragment) {
+class TimelineFragmentAdapter(fragment: BaseRouteFragment, private var showAll: Boolean): a_2(fragment) {
 
     private lateinit var startDate: LocalDate
     private lateinit var endDate: LocalDate

@@ -10,7 +10,7 @@ import android.content.Context
 
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.events.SubscriptionHandler
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.features.checklist.ChecklistItemCreator
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineActions
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineEvent

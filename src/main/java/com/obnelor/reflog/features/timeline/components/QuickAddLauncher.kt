@@ -1,14 +1,14 @@
 package com.obnelor.reflog.features.timeline.components
 
 import android.view.View
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.quickadd.QuickAddComposeHost
 import com.obnelor.reflog.features.quickadd.QuickAddSource
 import java.time.LocalDate
 import java.time.LocalTime
 
 class QuickAddLauncher(
-    fragment: BaseFragment,
+    fragment: BaseRouteFragment,
     view: View
 ) {
     private val quickAdd = QuickAddComposeHost(fragment, view)

@@ -11,8 +11,8 @@ package com.obnelor.reflog.features.timeline.components
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.events.TransientEvent
+import com.obnelor.reflog.base.BaseRouteFragment
+import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.TimelineItem
@@ -59,7 +59,7 @@ internal class TimelineController(
     private var needsInitialScroll = true
 
     fun attach(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         recyclerView: RecyclerView,
         actionsHandler: TimelineActionsHandler,
         selectionCallback: SelectionCallback,

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.components
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.timeline.actions.CreateNewItemAction
@@ -21,7 +21,7 @@ import guard.FeatureGuard
  * turns FAB action events into router navigation.
  */
 class TimelineFabController(
-    private val fragment: BaseFragment,
+    private val fragment: BaseRouteFragment,
     private val featureGuard: FeatureGuard,
     private val fab: FloatingActionButton,
     private val fabMenu: FabMenu,

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.components
 
-import app.cache.signature.Action
+import actions.Action
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.shared.NoteSelectionCallback
@@ -21,7 +21,7 @@ import com.obnelor.reflog.features.timeline.widget.TimelineWidgetCallback
 import com.obnelor.routes.Router
 import dates.DateDiffs
 import divider.DividerItemAnimator
-import events.TransientEvent
+import app.events.TransientEvent
 import kotlin.math.abs
 import app.tags.MiniTag
 import ui.setVisible

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import calendar.DateSelection
 import calendar.DateSource
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.TimelineActionsListener
 import com.obnelor.reflog.features.timeline.TimelineRefresher
 import com.obnelor.reflog.features.timeline.adapter.DateFragmentAdapter
@@ -28,7 +28,7 @@ class TimelinePagerController(private val dispatch: (TimelineAction) -> Unit) {
     private var currentPosition = -1
     private var initialScroll = true
 
-    fun setup(fragment: BaseFragment, viewPager: ViewPager2, calendarMode: Boolean) {
+    fun setup(fragment: BaseRouteFragment, viewPager: ViewPager2, calendarMode: Boolean) {
         initialScroll = true
         this.viewPager = viewPager
         val pagerAdapter = DateFragmentAdapter(fragment, calendarMode)

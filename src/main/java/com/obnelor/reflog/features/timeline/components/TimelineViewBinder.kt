@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.components
 
 import androidx.recyclerview.widget.RecyclerView
 import animation.TimelineItemAnimator
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
@@ -37,7 +37,7 @@ internal class TimelineViewBinder(
     private var state: TimelineState = TimelineState()
     private var initialScrollPending = true
 
-    fun bind(fragment: BaseFragment, recyclerView: RecyclerView, actionsHandler: TimelineItemListener,
+    fun bind(fragment: BaseRouteFragment, recyclerView: RecyclerView, actionsHandler: TimelineItemListener,
              selectionCallback: SelectionCallback, onEditOrderClicked: (TimelineItem) -> Unit) {
         initialScrollPending = true
         val ctx = fragment.requireContext()

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.timeline.configuration
 
-import app.cache.signature.Action
-
+import actions.Action
 sealed class ConfigurationAction: Action {
     /**
      * A null widget id configures the main timeline; a non-null one configures that widget.

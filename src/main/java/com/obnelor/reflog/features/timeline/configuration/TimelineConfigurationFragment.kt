@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.timelineRestartParam
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.configure.WidgetSpinners
@@ -25,8 +25,8 @@ import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.materialswitch.MaterialSwitch
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -38,7 +38,7 @@ import v5.flash
 import v5.setEnabledAlpha
 import wa.OptionDialog
 
-class TimelineConfigurationFragment : BaseFragment() {
+class TimelineConfigurationFragment : BaseRouteFragment() {
     /**
      * Debounce window for the snackbar, 1 second.
      */
@@ -218,37 +218,37 @@ class TimelineConfigurationFragment : BaseFragment() {
         Analytics.log(AnalyticsEvents.updateTlConfig("show_checklists", view.isChecked))
         // Checklist options post a timeline restart, while task and display options below only
         // publish a widget update.
-        EventBus.bus().post("restart_timeline", timelineRestartParam(true))
+        ResultBus.bus().post("restart_timeline", timelineRestartParam(true))
     }
 
     private fun updateShowCompletedChecklists(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCompletedChecklists = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_completed_checklists", view.isChecked))
-        EventBus.bus().post("restart_timeline", timelineRestartParam(true))
+        ResultBus.bus().post("restart_timeline", timelineRestartParam(true))
     }
 
     private fun updateShowCancelledChecklists(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCancelledChecklists = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_cancelled_checklists", view.isChecked))
-        EventBus.bus().post("restart_timeline", timelineRestartParam(true))
+        ResultBus.bus().post("restart_timeline", timelineRestartParam(true))
     }
 
     private fun updateShowNotes(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showNotes = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_notes", view.isChecked))
-        EventBus.bus().post("restart_timeline", timelineRestartParam(true))
+        ResultBus.bus().post("restart_timeline", timelineRestartParam(true))
     }
 
     private fun updateShowCompletedTasks(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCompletedTasks = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_completed_tasks", view.isChecked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun updateShowCancelledTasks(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCancelledTasks = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_cancelled_tasks", view.isChecked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun onStyleRowClicked(state: TimelineConfigState, view: View) {
@@ -263,7 +263,7 @@ class TimelineConfigurationFragment : BaseFragment() {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(tasksWithoutTimeAtBottom = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_tasks_without_time_at_bottom", checked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun updateShowEvents(view: CompoundButton, config: TimelineConfig, event: View) {
@@ -278,28 +278,28 @@ class TimelineConfigurationFragment : BaseFragment() {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showEvents = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_events", checked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun updateShowReminder(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showReminder = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_reminder", checked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun updateShowEmptyDates(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showEmptyDates = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_empty_dates", checked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun updateShowCards(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCards = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_cards", checked))
-        EventBus.publishWidgetUpdate()
+        ResultBus.publishWidgetUpdate()
     }
 
     private fun onDisplayStyleClicked(state: TimelineConfigState, view: View) {
@@ -351,7 +351,7 @@ class TimelineConfigurationFragment : BaseFragment() {
         preferences.setWidgetUseCustomConfig(widgetId, isChecked)
         // Rebinding updates the hint and the dimming to match the new switch value right away.
         bindWidgetSettings(widgetId)
-        EventBus.publishTimelineUpdate()
+        ResultBus.publishTimelineUpdate()
     }
 
     private fun showFeatureLockedSheet() {
@@ -424,7 +424,7 @@ class TimelineConfigurationFragment : BaseFragment() {
         if (style != state.config.displayStyle) {
             viewModel.dispatch(TimelineConfigAction.UpdateConfig(state.config.copy(displayStyle = style)))
             Analytics.log(AnalyticsEvents.updateTlConfig("display_style", true, style.name))
-            EventBus.publishWidgetUpdate()
+            ResultBus.publishWidgetUpdate()
         }
     }
 
@@ -482,7 +482,7 @@ class TimelineConfigurationFragment : BaseFragment() {
         super.onPause()
         // Publishes a timeline update whenever the screen leaves the foreground, so edits are
         // applied even if no toggle published one.
-        EventBus.publishTimelineUpdate()
+        ResultBus.publishTimelineUpdate()
     }
 
     override fun onResume() {

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.repository
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.calendar.CalendarAccount
 import app.calendar.CalendarEventInstance
 import calendar.isAllDay

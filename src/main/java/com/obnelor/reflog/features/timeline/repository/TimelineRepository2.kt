@@ -18,7 +18,7 @@ import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withIO
 import java.time.LocalDate
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import app.journey.PremiumStateHolder
 import project.Project
 import project.toItem
@@ -133,7 +133,7 @@ class TimelineRepository2 {
 
     suspend fun loadByName(date: String) = dao.getNoteContent(date)
 
-    suspend fun saveItem(event: CalendarEventInstance, day: LocalDate, status: TaskStatus) = run {
+    suspend fun saveItem(event: CalendarEventInstance, day: LocalDate, status: ItemStatus) = run {
         timelineSource.prepareEvent(event, true)
         timelineSource.saveInstance(
                 event,

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.utils
 
 import app.notes.DraftFilters
 import app.notes.dao.ColorUtils
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
@@ -15,7 +15,7 @@ import java.time.LocalDate
  * selection and other entries are ignored. Otherwise the tap is passed to the inner handler.
  */
 class SelectionAwareEntryHandler(
-        private val fragment: BaseFragment,
+        private val fragment: BaseRouteFragment,
         private val onboardingHelper: OnboardingTasks,
         private val selectionCallback: SelectionCallback,
         dispatch: (TimelineAction) -> Unit): TimelineItemListener {

@@ -35,14 +35,14 @@ import eventdisplay.formatGhostEventSubtitle
 import eventdisplay.supportsActions
 import app.calendar.CalendarEventInstance
 import app.calendar.GhostCalendarEventInstance
-import features.Feature
+import premium.PremiumFeature
 import app.journey.UserJourneyTracker
 import lists.ListSummary
 import app.notes.DraftFilters
 import app.notes.GhostNote
 import app.notes.ItemType
 import app.notes.Note2
-import notes.TaskStatus
+import notes.ItemStatus
 import notes.getEffectiveDate
 import notes.getEffectiveDateTime
 import notes.getTimeOfDay
@@ -213,7 +213,7 @@ class TimelineBuilder(
     private fun isTimelineHorizonEnabled(): Boolean {
         // The horizon card is added only when the option is on and the horizon feature is not
         // allowed.
-        return params.addHorizonCard && !featureAccess.isFeatureAllowed(Feature.TIMELINE_HORIZON)
+        return params.addHorizonCard && !featureAccess.isFeatureAllowed(PremiumFeature.TIMELINE_HORIZON)
     }
 
     private fun createCalendarRow(
@@ -602,7 +602,7 @@ class TimelineBuilder(
 
     fun buildChecklistItems(
         parentId: String,
-        parentStatus: TaskStatus,
+        parentStatus: ItemStatus,
         parentPriority: Priority,
         checklistId: String,
         checklists: Map<String, ChecklistEntry>,
@@ -622,9 +622,9 @@ class TimelineBuilder(
         val sortedItems = entry.items.sortedBy { it.order }.sortChecklistItems(isMovedToBottom)
         val filteredItems = sortedItems.filter {
             when (it.itemStatus) {
-                TaskStatus.PENDING -> true
-                TaskStatus.CANCELLED -> config.showCancelled
-                TaskStatus.DONE -> config.showDone
+                ItemStatus.PENDING -> true
+                ItemStatus.CANCELLED -> config.showCancelled
+                ItemStatus.DONE -> config.showDone
             }
         }
 

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.timeline.widget.NoteSheet
 import com.obnelor.reflog.features.timeline.widget.ReminderActionSheet
 import com.obnelor.reflog.features.timeline.widget.TimelineItemSheet
 import com.obnelor.reflog.utils.exhaustive
-import com.obnelor.routes.RouteNavigator
+import com.obnelor.routes.RouterPath
 import com.obnelor.routes.Router
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import pa.DialogType
@@ -30,7 +30,7 @@ import xk.LocalDate
  */
 class TimelineEntryActions(fragment: BaseRouteFragment,
                            private val dispatch: (TimelineAction) -> Unit,
-                           private val router: RouteNavigator?): TimelineSelectionHandler {
+                           private val router: RouterPath?): TimelineSelectionHandler {
 
     /**
      * requireContext throws if the fragment is not attached, so build this only from an attached

@@ -6,7 +6,7 @@ import app.notes.TaskStatus
 import app.notes.dao.ColorUtils
 import calendar.DateSelection
 import calendar.DateSource
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.checklist.ChecklistDialog
 import com.obnelor.reflog.features.checklist.SheetResult
 import com.obnelor.reflog.features.note.NoteFactory
@@ -33,7 +33,7 @@ import java.time.LocalDate
  * pushes. With a null navigator, route pushes and note opening do nothing.
  */
 class TimelineEntryHandler (
-        private val fragment: BaseFragment,
+        private val fragment: BaseRouteFragment,
         private val dispatch: (TimelineAction) -> Unit,
         private val navigator: com.obnelor.routes.Router?
 ): TimelineItemListener {

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import app.reminder.model.Reminder2
 
 /**
@@ -9,7 +9,7 @@ import app.reminder.model.Reminder2
 class ActionFilterCallback(
     private val callback: (Any) -> Unit,
     private val clearAfter: Boolean,
-    private val eventBus: EventBus,
+    private val eventBus: ResultBus,
     private val key: String
 ) : (Any) -> Unit {
     override fun invoke(value: Any) {

@@ -4,9 +4,8 @@
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.AnalyticsTracker
-
-class BooleanFlagCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: AnalyticsTracker, private val eventName: String) : (Any) -> Unit {
+import com.obnelor.reflog.base.ResultBus
+class BooleanFlagCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: ResultBus, private val eventName: String) : (Any) -> Unit {
     override fun invoke(value: Any) {
         when (value) {
             is Boolean -> {

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.subscribe
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineState
@@ -33,7 +33,7 @@ class DayTimelineViewModel(
 ) : TimelineViewModel2(strategy, timelineBuilder, noteRepository, checklistRepository, repository, userPreferences, timelineDiffCalculator, eventLogger) {
 
     init {
-        val eventBus = EventBus.instance()
+        val eventBus = ResultBus.instance()
         // Reloads only the day on display, and only when the published set of invalidated dates
         // includes it.
         subscribe(eventBus.observe<TimeBlockDatesInvalidated>("timeblock_note_updated", true) { result ->

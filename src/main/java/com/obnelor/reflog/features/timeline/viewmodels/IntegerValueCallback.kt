@@ -4,9 +4,8 @@
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.AnalyticsTracker
-
-class IntegerValueCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: AnalyticsTracker, private val eventName: String) :
+import com.obnelor.reflog.base.ResultBus
+class IntegerValueCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: ResultBus, private val eventName: String) :
     (Any) -> Unit {
     override fun invoke(value: Any) {
         when (value) {

@@ -4,10 +4,10 @@
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.note.NoteAction
 
-class NoteCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: AnalyticsTracker, private val eventName: String) : (Any) -> Unit {
+class NoteCallback(private val callback: (Any) -> Unit, private val shouldTrack: Boolean, private val tracker: ResultBus, private val eventName: String) : (Any) -> Unit {
     override fun invoke(value: Any) {
         when (value) {
             is NoteAction -> {

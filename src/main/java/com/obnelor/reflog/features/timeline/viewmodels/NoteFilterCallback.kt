@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 
 /**
@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.note.NoteUpdatedEvent
  */
 class NoteFilterCallback(private val callback: (Any) -> Unit,
                                  private val clearAfter: Boolean,
-                                 private val eventBus: EventBus,
+                                 private val eventBus: ResultBus,
                                  private val key: String) : (Any) -> Unit {
     override fun invoke(value: Any) {
         when(value) {

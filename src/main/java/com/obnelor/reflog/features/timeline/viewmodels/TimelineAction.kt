@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
 import app.notes.Note2
-import com.obnelor.reflog.app.notes.TaskStatus
-import com.obnelor.reflog.base.Action
+import notes.ItemStatus
+import actions.Action
 import calendar.DateSelection
 import due.DueTimestamp
 import com.obnelor.reflog.features.timeline.TimelineEntry
@@ -41,8 +41,8 @@ sealed class TimelineAction: Action {
     /**
      * isUndo defaults to false; only callers passing true mark the toggle as an undo.
      */
-    data class ToggleTaskStatus(val noteId: String, val newStatus: TaskStatus, val isUndo: Boolean = false): TimelineAction()
-    data class ToggleChecklistStatus(val entry: TimelineEntry.ChecklistItemEntry, val newStatus: TaskStatus, val extraTitle: String? = null, val isUndo: Boolean = false): TimelineAction()
+    data class ToggleTaskStatus(val noteId: String, val newStatus: ItemStatus, val isUndo: Boolean = false): TimelineAction()
+    data class ToggleChecklistStatus(val entry: TimelineEntry.ChecklistItemEntry, val newStatus: ItemStatus, val extraTitle: String? = null, val isUndo: Boolean = false): TimelineAction()
 
     data class AddChecklistItem(val checklistId: String, val parentId: String, val title: String, val order: Float?): TimelineAction()
 
@@ -62,7 +62,7 @@ sealed class TimelineAction: Action {
 
     data class ToggleShowCompletedTasks(val showCompletedTasks: Boolean): TimelineAction()
 
-    data class CreateTaskFromEvent(val entry: TimelineEntry.EventInstanceEntry, val status: TaskStatus): TimelineAction()
+    data class CreateTaskFromEvent(val entry: TimelineEntry.EventInstanceEntry, val status: ItemStatus): TimelineAction()
 
     data class UpdateTaskDuration(
         val noteId: String,

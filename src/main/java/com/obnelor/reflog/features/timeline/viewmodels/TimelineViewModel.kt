@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
 import actions.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.ObservableStateHolder
 import app.events.TransientEvent
 import java.time.LocalDate

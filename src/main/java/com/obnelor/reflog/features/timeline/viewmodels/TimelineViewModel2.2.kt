@@ -15,7 +15,7 @@ import checklists.withItem
 import checklists.withoutItem
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.eventOf
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
@@ -60,7 +60,7 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import effects.SnackbarEvent
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import lists.ListRepository
 import mappers.toMiniTag
 import model.NoteItem
@@ -126,36 +126,36 @@ abstract class TimelineViewModel2(
     abstract fun canSkipUpdate(state: TimelineState): Boolean
 
     init {
-        track(EventBus.instance.subscribe("app_resumed", true, ::onAppResumed))
-        track(EventBus.instance.subscribe("tag_deleted", true, ::onTagDeleted))
-        track(EventBus.instance.subscribe("tag_updated", true, ::onTagUpdated))
-        track(EventBus.instance.subscribe("note_updated", true, ::onNoteUpdated))
-        track(EventBus.instance.subscribe("restart_timeline", true, ::onRestartTimeline))
+        track(ResultBus.instance.subscribe("app_resumed", true, ::onAppResumed))
+        track(ResultBus.instance.subscribe("tag_deleted", true, ::onTagDeleted))
+        track(ResultBus.instance.subscribe("tag_updated", true, ::onTagUpdated))
+        track(ResultBus.instance.subscribe("note_updated", true, ::onNoteUpdated))
+        track(ResultBus.instance.subscribe("restart_timeline", true, ::onRestartTimeline))
         listOf("user reminder created", "reminder updated", "reminder_toggled").forEach {
-            track(EventBus.instance.subscribe(it, true, ::onReminderChanged))
+            track(ResultBus.instance.subscribe(it, true, ::onReminderChanged))
         }
         listOf("reminder deleted", "reminder_actioned").forEach {
-            track(EventBus.instance.subscribe(it, true, ::onReminderDeleted))
+            track(ResultBus.instance.subscribe(it, true, ::onReminderDeleted))
         }
         listOf(
                 "invalidate_calendar_sync",
                 "reload_calendar_events"
         ).forEach {
-            track(EventBus.instance.subscribe(it, true, ::onCalendarChanged))
+            track(ResultBus.instance.subscribe(it, true, ::onCalendarChanged))
         }
 
         listOf(
                 "list_created",
                 "list_updated"
         ).forEach {
-            track(EventBus.instance.subscribe(it, true, ::onBoardListChanged))
+            track(ResultBus.instance.subscribe(it, true, ::onBoardListChanged))
         }
 
-        track(EventBus.instance.subscribe("list_deleted", true, ::onBoardListDeleted))
+        track(ResultBus.instance.subscribe("list_deleted", true, ::onBoardListDeleted))
 
-        track(EventBus.instance.subscribe("notes_synced", true, ::onNotesSynced))
+        track(ResultBus.instance.subscribe("notes_synced", true, ::onNotesSynced))
 
-        track(EventBus.instance.subscribe("polling_result", true, ::onPollingResult))
+        track(ResultBus.instance.subscribe("polling_result", true, ::onPollingResult))
     }
 
     /**
@@ -576,7 +576,7 @@ abstract class TimelineViewModel2(
         val oldDates = old?.timeBlockDates() ?: emptySet()
         val dates = oldDates + (new.timeBlockDates() ?: emptySet()) - date
         if (dates.isNotEmpty()) {
-            EventBus.instance.post("timeblock_note_updated", eventOf(TimeBlockDatesInvalidated(dates)))
+            ResultBus.instance.post("timeblock_note_updated", eventOf(TimeBlockDatesInvalidated(dates)))
         }
     }
 
@@ -839,7 +839,7 @@ abstract class TimelineViewModel2(
     }
 
     private fun notifyNotesChanged() {
-        EventBus.notifyDataChanged()
+        ResultBus.notifyDataChanged()
         notifyRefreshed()
     }
 

@@ -17,7 +17,7 @@ import calendarformat.isActionable
 import calendarformat.title
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.calendar.sync.CalendarEventUseCase
 import com.obnelor.reflog.features.timeline.TimelineItem.TimelineEventItem
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineActions.TimelineActionEvent
@@ -113,7 +113,7 @@ object CalendarEventSheet {
             }.exhaustive
             // Analytics, the note change notification and dismissal come only after the status
             // work in the branch has run.
-            AnalyticsTracker.track()
+            ResultBus.track()
             ReflogApp.getNoteRepository().notifyDataChanged()
             sheet.dismiss()
         }

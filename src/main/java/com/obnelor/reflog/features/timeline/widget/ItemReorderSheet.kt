@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.tasks.Note
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.LocalizedDateFormats
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.adapter.DragReorderCallback
 import com.obnelor.reflog.widgets.adapter.ReorderAdapter
@@ -71,9 +71,9 @@ object ItemReorderSheet {
 
             // The new order is handed back only once the sheet is closed
             sheet.setOnDismissListener {
-                debug { "dismissing. onSave callback" }
+                d { "dismissing. onSave callback" }
                 debugSequence(adapter)
-                debug { "callback items: ${orderItems.map { it.title to it.timelineOrder }}" }
+                d { "callback items: ${orderItems.map { it.title to it.timelineOrder }}" }
 
                 onSave(orderItems)
             }
@@ -83,7 +83,7 @@ object ItemReorderSheet {
     }
 
     private fun onMoved(items: MutableList<Note>, adapter: ReorderAdapter, fromPosition: Int, toPosition: Int): Boolean {
-        debug { "onMoved from: $fromPosition -- to: $toPosition" }
+        d { "onMoved from: $fromPosition -- to: $toPosition" }
         // Out-of-range positions leave the list unchanged and return false.
         if (fromPosition >= 0 && fromPosition < items.size &&
                 toPosition >= 0 && toPosition < items.size) {
@@ -96,7 +96,7 @@ object ItemReorderSheet {
             debugSequence(adapter)
             return true
         } else {
-            debug { "onMoved did not work" }
+            d { "onMoved did not work" }
             return false
         }
 
@@ -108,6 +108,6 @@ object ItemReorderSheet {
             adapter.getItem(i)?.let { items.add(it) }
         }
 
-        debug { "adapter sequence: ${items.map { it.title to it.timelineOrder }}" }
+        d { "adapter sequence: ${items.map { it.title to it.timelineOrder }}" }
     }
 }

@@ -18,7 +18,7 @@ import prefs.SectionHeader
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ResourceIds2
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesDestination
 import com.obnelor.reflog.features.settings.SettingsDestination
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationDestination
@@ -66,7 +66,7 @@ fun OptionSelector.setupOptionSelector(
  * Inflates the sheet, wires every item to the given callbacks, and shows it; nothing is shown if
  * the sheet has no container view.
  */
-fun BaseFragment.showTimelineBottomSheet(
+fun BaseRouteFragment.showTimelineBottomSheet(
     preferences: SectionHeader,
     showSelector: Boolean,
     showBulkItem: Boolean,
@@ -101,7 +101,7 @@ fun BaseFragment.showTimelineBottomSheet(
     // The second element of each pair is cast back to Route because the pairs are passed as
     // Pair<Int, Any>; if getRouter() returns null, navigation is skipped but the sheet still
     // closes.
-    fun onSheetPairClicked(fragment: BaseFragment, pair: Pair<Int, Any>, sheet: p_2, view: View) {
+    fun onSheetPairClicked(fragment: BaseRouteFragment, pair: Pair<Int, Any>, sheet: p_2, view: View) {
         fragment.getRouter()?.navigateTo(pair.second as Route)
         sheet.dismiss()
     }

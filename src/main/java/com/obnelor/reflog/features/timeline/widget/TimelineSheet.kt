@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.u0_2
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.unplanned.OverdueTasksRoute
 import com.obnelor.reflog.features.settings.SettingsRoute
 import com.obnelor.reflog.features.timeline.configuration.WeekBucketer
@@ -40,7 +40,7 @@ fun OptionSelector.bindOptions(dispatch: (Any) -> Unit, isDayView: Boolean, dism
     selectById(if (isDayView) "day" else "timeline")
 }
 
-fun BaseFragment.showTimelineBottomSheet(preferences: PreferencesStore,
+fun BaseRouteFragment.showTimelineBottomSheet(preferences: PreferencesStore,
                                          showDaySwitcher: Boolean,
                                          showMarkDone: Boolean,
                                          startPridaVex: () -> Unit,

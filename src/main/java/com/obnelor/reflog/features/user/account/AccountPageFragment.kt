@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.features.purchase.PurchaseManager
@@ -43,7 +43,7 @@ import ui.setVisible
  * Account screen. It shows profile, premium and sync status, and routes to the sign-out, delete,
  * redeem and verification flows.
  */
-class AccountPageFragment: BaseFragment() {
+class AccountPageFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: LogoutViewModel
 

@@ -34,7 +34,7 @@ import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.printThrowable
 import com.obnelor.reflog.utils.withIO
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import analytics.SkipCta
 import sync.SyncLogger
 import logging.EventLogger
@@ -167,23 +167,23 @@ class AccountViewModel(
                     when (it.codeType) {
                         "coupon" -> {
                             if (it.success == 1) {
-                                AnalyticsLogger.log(AnalyticsEvents.codeCouponSuccess(code))
+                                Analytics.log(AnalyticsEvents.codeCouponSuccess(code))
                             } else {
-                                AnalyticsLogger.log(AnalyticsEvents.codeCouponFailure(code))
+                                Analytics.log(AnalyticsEvents.codeCouponFailure(code))
                             }
                         }
                         "referral" -> {
                             if (it.success == 1) {
-                                AnalyticsLogger.log(AnalyticsEvents.codeReferralSuccess(code))
+                                Analytics.log(AnalyticsEvents.codeReferralSuccess(code))
                             } else {
-                                AnalyticsLogger.log(AnalyticsEvents.codeReferralFailure(code))
+                                Analytics.log(AnalyticsEvents.codeReferralFailure(code))
                             }
                         }
                         else -> {
                             if (it.success == 1) {
-                                AnalyticsLogger.log(AnalyticsEvents.codeRedeemSuccess(code, it.codeType))
+                                Analytics.log(AnalyticsEvents.codeRedeemSuccess(code, it.codeType))
                             } else {
-                                AnalyticsLogger.log(AnalyticsEvents.codeRedeemFailure(code, it.codeType))
+                                Analytics.log(AnalyticsEvents.codeRedeemFailure(code, it.codeType))
                             }
                         }
                     }
@@ -195,7 +195,7 @@ class AccountViewModel(
                     .forError {
                         postEffect(UiEvent.Message(it.getErrorMessage(ImageResources.fromRes(AppStrings.redeem_code_error))))
 
-                        AnalyticsLogger.log(AnalyticsEvents.codeRedeemError(code))
+                        Analytics.log(AnalyticsEvents.codeRedeemError(code))
                     }
         }
     }

@@ -33,8 +33,8 @@ import com.obnelor.reflog.utils.getErrorMessage
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.printThrowable
 import com.obnelor.reflog.utils.withIO
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import app.events.UiEffect
 import session.SessionManager

@@ -13,9 +13,9 @@ import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.AnalyticsParams
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.EventBus
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import v5.plainText
@@ -23,7 +23,7 @@ import v5.resourceText
 import v5.setVisible
 import app.events.TransientEvent
 
-class LoginSyncFragment: BaseFragment() {
+class LoginSyncFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: BaseViewModel
     private lateinit var emptyPageView: EmptyPageView
@@ -69,7 +69,7 @@ class LoginSyncFragment: BaseFragment() {
     private fun restartApp() {
         // The restart event is posted before MainActivity.restart so listeners get it before the
         // activity is recreated.
-        EventBus.instance().post("restart_timeline", AnalyticsParams.of(true))
+        ResultBus.instance().post("restart_timeline", AnalyticsParams.of(true))
         MainActivity.restart(requireActivity(), false)
     }
 

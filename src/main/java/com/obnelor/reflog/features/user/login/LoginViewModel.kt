@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.user.login
 
-import app.cache.signature.Action
+import actions.Action
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.core.networking.repository.NetworkSyncAll
-import com.obnelor.reflog.utils.debug
+import com.obnelor.reflog.utils.d
 import kotlinx.coroutines.delay
 
 /**
@@ -23,7 +23,7 @@ class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
             delay(200)
             val status = repository.syncAll {
                 tag, count ->
-                debug { "$tag downloaded: $count" }
+                d { "$tag downloaded: $count" }
             }
             // isLoading is cleared whatever the sync status, so a failed sync allows another try;
             // LoginComplete is emitted only on success.

@@ -15,7 +15,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.user.AccountSyncScheduler
 import com.obnelor.reflog.features.user.password.reset.ResetPasswordRoute
@@ -45,7 +45,7 @@ import extensions.toEditable
  * Login screen backed by RegisterViewModel; what it shows, how back behaves and where it goes
  * after success all depend on mode.
  */
-class UserLoginFragment: BaseFragment() {
+class UserLoginFragment: BaseRouteFragment() {
 
     private var mode: Int = UserLoginRoute.MODE_DEFAULT
 

@@ -11,12 +11,12 @@ package com.obnelor.reflog.features.user.onboarding
 
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.FragmentGuard
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -29,7 +29,7 @@ import flags.FeatureFlag
 import dialogs.OnboardingDialogConfig
 import dialogs.OnboardingDialogs
 import events.AnalyticsEvent2
-import journey.JourneyLogger
+import app.journey.UserJourneyTracker
 import app.prefs.AppPreferences
 import strings.nullIfEmpty
 import strings.res
@@ -40,7 +40,7 @@ import java.time.ZonedDateTime
 
 /**
  * Takes the AppPreferences store used for every key check, flag and counter below; the shared
- * instance passes JourneyLogger.getInstance().
+ * instance passes UserJourneyTracker.getInstance().
  */
 class OnboardingManager(private val journeyLogger: AppPreferences) {
     private val legacyVersions = setOf("v1")
@@ -59,7 +59,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * return false. Must be called from a coroutine because the count comes from a suspending
      * repository call.
      */
-    suspend fun checkOnboardingProgress(fragment: BaseFragment): Boolean {
+    suspend fun checkOnboardingProgress(fragment: BaseRouteFragment): Boolean {
         val totalTasks = repository.countCompletedTasks()
         val lastLaunchVersion = journeyLogger.getAppVersion()
 
@@ -127,7 +127,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * false at once. A branch whose show method returns false also ends in false.
      */
     private suspend fun showOnboardingForCount(
-        fragment: BaseFragment,
+        fragment: BaseRouteFragment,
         totalTasks: Int,
         timelineFragment: Boolean
     ): Boolean {
@@ -201,20 +201,20 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         val version = getOnboardingVersion()
         journeyLogger.clearFlag(version)
         Analytics.setProperty(AnalyticsEvent2.INTERACTIVE_ONBOARDING_VERSION.key, interactiveOnboardingVersion)
-        AnalyticsLogger.log(AnalyticsEvents.firstTimeline(version))
+        Analytics.log(AnalyticsEvents.firstTimeline(version))
     }
 
     fun trackOnboardingVersion() {
         val version = getOnboardingVersion()
         Analytics.setProperty(AnalyticsEvent2.ONBOARDING_VERSION.key, version)
-        AnalyticsLogger.log(AnalyticsEvents.onboardingStarted(version))
+        Analytics.log(AnalyticsEvents.onboardingStarted(version))
     }
 
     /**
      * Offered only to users whose settings report isPremium. The positive button opens the
      * purchase route; the other opens the message screen for the completed-tasks option.
      */
-    private suspend fun showTaskNotHiddenOnboarding(fragment: BaseFragment): Boolean {
+    private suspend fun showTaskNotHiddenOnboarding(fragment: BaseRouteFragment): Boolean {
         if (!SettingsPreferences.getInstance().getPrefs().isPremium()) {
             return false
         }
@@ -246,7 +246,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         return true
     }
 
-    private suspend fun showFirstCompletedTaskOnboarding(fragment: BaseFragment): Boolean {
+    private suspend fun showFirstCompletedTaskOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "first_completed_task_onboarding"
         if (journeyLogger.containsKey(version)) {
             return false
@@ -285,7 +285,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * Follows the same pattern as the other milestone dialogs: its own key, a title formatted with
      * 10, and the purchase route on a positive answer.
      */
-    private fun show10TasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun show10TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_10_tasks_onboarding"
         if (journeyLogger.containsKey(version)) {
             return false
@@ -307,7 +307,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         return true
     }
 
-    private fun show20TasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun show20TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_20_tasks_onboarding"
         if (journeyLogger.containsKey(version)) {
             return false
@@ -330,7 +330,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         return true
     }
 
-    private fun show50TasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun show50TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_50_tasks_onboarding"
         if (journeyLogger.containsKey(version)) {
             return false
@@ -352,7 +352,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         return true
     }
 
-    private fun show100TasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun show100TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_100_tasks_onboarding"
         if (journeyLogger.containsKey(version)) {
             return false
@@ -379,7 +379,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * Shows the review dialog only after three gates: the app version must reach the
      * IN_APP_REVIEW_MIN_DAYS flag, then two counters in preferences must pass.
      */
-    private fun maybeRequestInAppReview(fragment: BaseFragment) {
+    private fun maybeRequestInAppReview(fragment: BaseRouteFragment) {
         val version = journeyLogger.getAppVersion()
         if (version < BillingConfig.instance.getInt(FeatureFlag.IN_APP_REVIEW_MIN_DAYS)) {
             return
@@ -408,7 +408,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
          * Kotlin's default lazy is synchronized, so one instance is built on the first getInstance
          * call and shared afterwards.
          */
-        private val instance: OnboardingManager by lazy { OnboardingManager(JourneyLogger.getInstance()) }
+        private val instance: OnboardingManager by lazy { OnboardingManager(UserJourneyTracker.getInstance()) }
 
         fun getInstance() = instance
     }

@@ -28,14 +28,14 @@ import com.obnelor.reflog.features.note.NoteItemFactory
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationWidgetRoute
 import priority.Priority
 import inappreview.InAppReviewPrompt
-import journey.JourneyLogger
+
 import session.SessionStore
 import xk.LocalDate
 import xk.LocalTime
 import xk.ZoneId
 import xk.ZonedDateTime
 
-class OnboardingState(private val journeyLogger: JourneyLogger) {
+class OnboardingState(private val journeyLogger: UserJourneyTracker) {
 
     private val v1Versions = setOf("v1")
     private val v2Versions = v1Versions + "v2"

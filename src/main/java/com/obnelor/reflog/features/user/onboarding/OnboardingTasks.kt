@@ -6,7 +6,7 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.NoteFactory
@@ -15,8 +15,8 @@ import app.calendar.GhostCalendarEventInstance
 import app.notes.GhostNote
 import app.notes.ItemType
 import app.notes.dao.NoteDao2
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import app.journey.UserJourneyTracker
 import session.SessionManager
@@ -55,31 +55,31 @@ class OnboardingTasks(
 
         fun getInstance(): OnboardingTasks = instanceHolder.value
 
-        private fun scheduleTomorrowReminder(fragment: BaseFragment, accept: Boolean) {
+        private fun scheduleTomorrowReminder(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskAt(LocalDate.now().plusDays(1), LocalTime.of(10, 0)))
             }
         }
 
-        private fun goToNoteAfterTenTasks(fragment: BaseFragment, accept: Boolean) {
+        private fun goToNoteAfterTenTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
-        private fun goToNoteAfterHundredTasks(fragment: BaseFragment, accept: Boolean) {
+        private fun goToNoteAfterHundredTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
-        private fun goToNoteAfterTwentyTasks(fragment: BaseFragment, accept: Boolean) {
+        private fun goToNoteAfterTwentyTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
-        private fun goToNoteAfterFiftyTasks(fragment: BaseFragment, accept: Boolean) {
+        private fun goToNoteAfterFiftyTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
@@ -89,7 +89,7 @@ class OnboardingTasks(
          * Accepting opens a new task entry; declining opens the timeline configuration view
          * instead.
          */
-        private fun goToNoteOrTimeline(fragment: BaseFragment, accept: Boolean) {
+        private fun goToNoteOrTimeline(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
                 fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
             } else {
@@ -105,7 +105,7 @@ class OnboardingTasks(
      * Shown at most once: the flag is written right after show() is called, not when the user
      * answers, so a dismissed dialog still counts as shown.
      */
-    private fun maybeShowHundredTasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun maybeShowHundredTasksOnboarding(fragment: BaseRouteFragment): Boolean {
         if (journeyLogger.isSetFor("completed_100_tasks_onboarding")) {
             return false
         }
@@ -126,7 +126,7 @@ class OnboardingTasks(
         return true
     }
 
-    private fun maybeShowTenTasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun maybeShowTenTasksOnboarding(fragment: BaseRouteFragment): Boolean {
         if (journeyLogger.isSetFor("completed_10_tasks_onboarding")) {
             return false
         }
@@ -147,7 +147,7 @@ class OnboardingTasks(
         return true
     }
 
-    private fun maybeShowTwentyTasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun maybeShowTwentyTasksOnboarding(fragment: BaseRouteFragment): Boolean {
         if (journeyLogger.isSetFor("completed_20_tasks_onboarding")) {
             return false
         }
@@ -168,7 +168,7 @@ class OnboardingTasks(
         return true
     }
 
-    private fun maybeShowFiftyTasksOnboarding(fragment: BaseFragment): Boolean {
+    private fun maybeShowFiftyTasksOnboarding(fragment: BaseRouteFragment): Boolean {
         if (journeyLogger.isSetFor("completed_50_tasks_onboarding")) {
             return false
         }
@@ -192,7 +192,7 @@ class OnboardingTasks(
     /**
      * Returns early while the version code is below the IN_APP_REVIEW_MIN_DAYS flag value.
      */
-    private fun maybeRequestInAppReview(fragment: BaseFragment) {
+    private fun maybeRequestInAppReview(fragment: BaseRouteFragment) {
         if (journeyLogger.getVersionCode() < ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag2.IN_APP_REVIEW_MIN_DAYS)) {
             return
         }
@@ -235,7 +235,7 @@ class OnboardingTasks(
      * milestone still gets its dialog, for example 9 to 12 still shows the ten-task dialog. The
      * first dialog shown wins.
      */
-    private suspend fun maybeShowTaskMilestoneOnboarding(completed: Int, fragment: BaseFragment, isTimeline: Boolean): Boolean {
+    private suspend fun maybeShowTaskMilestoneOnboarding(completed: Int, fragment: BaseRouteFragment, isTimeline: Boolean): Boolean {
         // A count of 1 returns this result directly, so no later check runs even when nothing is
         // shown.
         if (completed == 1 && isHideCompletedMessagesEnabled()) {
@@ -276,7 +276,7 @@ class OnboardingTasks(
         return false
     }
 
-    suspend fun runOnboardingCheck(fragment: BaseFragment): Boolean {
+    suspend fun runOnboardingCheck(fragment: BaseRouteFragment): Boolean {
 
         // The value from getAllNotes() is used as the completed-task count for every threshold
         // below.
@@ -349,7 +349,7 @@ class OnboardingTasks(
         return NoteRepositoryImpl.getInstance()
     }
 
-    private suspend fun maybeShowTaskNotHiddenOnboarding(fragment: BaseFragment): Boolean {
+    private suspend fun maybeShowTaskNotHiddenOnboarding(fragment: BaseRouteFragment): Boolean {
         // The timeline check runs before the flag check, so the flag stays unset while the
         // timeline is disabled and the dialog can still appear later.
         if (!SettingsPreferences.getInstance().getTimelineConfig().isTimelineEnabled()) {
@@ -376,7 +376,7 @@ class OnboardingTasks(
         return true
     }
 
-    private suspend fun maybeShowFirstCompletedTaskOnboarding(fragment: BaseFragment): Boolean {
+    private suspend fun maybeShowFirstCompletedTaskOnboarding(fragment: BaseRouteFragment): Boolean {
         if (journeyLogger.isSetFor("first_completed_task_onboarding")) {
             return false
         }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.register
 
 import actions.Action
-import app.analytics.Analytics
+import analytics.Analytics
 import app.analytics.WebUserTracker
 import app.analytics.logEvent
 import app.login.GoogleLogin

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.login.GoogleLoginHelper
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import app.events.TransientEvent
 import com.obnelor.reflog.features.user.AccountSyncScheduler
@@ -36,7 +36,7 @@ import unnamed.LegalText
  * Sign-up screen. Email and password are checked locally before Register is dispatched, and the
  * sign-in button's target depends on the RegisterRoute mode.
  */
-class UserRegisterFragment : BaseFragment() {
+class UserRegisterFragment : BaseRouteFragment() {
 
     private lateinit var rootView: View
     private lateinit var emailView: EditText

@@ -8,7 +8,7 @@
 package com.obnelor.reflog.features.user.review
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import analytics.SessionTracker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseActivity
@@ -58,14 +58,14 @@ class ReviewDialog {
         val d = BottomSheetFactory.create(activity, R.layout.review_prompt_dialog)
         d.onClick(R.id.developer_lvl_on) {
             journeyLogger.removeValue("in_app_review_positive_cta")
-            AnalyticsLogger.log(AnalyticsEvents.getRateApp())
+            Analytics.log(AnalyticsEvents.getRateApp())
             activity.openPlaystore()
             d.dismiss()
             dialogShowing = false
         }
 
         d.onClick(R.id.developer_lvl_off) {
-            AnalyticsLogger.log(AnalyticsEvents.getRateAppNeg())
+            Analytics.log(AnalyticsEvents.getRateAppNeg())
             journeyLogger.removeValue("in_app_review_negative_cta")
             d.dismiss()
             dialogShowing = false
@@ -74,7 +74,7 @@ class ReviewDialog {
         d.show()
         dialogShowing = true
 
-        AnalyticsLogger.log(AnalyticsEvents.inAppReviewFlowCustomShown())
+        Analytics.log(AnalyticsEvents.inAppReviewFlowCustomShown())
         journeyLogger.removeValue("in_app_review_flow_started")
     }
 
@@ -100,7 +100,7 @@ class ReviewDialog {
         // A failed request does nothing, with no fallback sheet, and the legacy key stays.
         if (task.isSuccessful) {
             val reviewInfo = task.result
-            AnalyticsLogger.log(AnalyticsEvents.inAppReviewFlowGoogleTentative())
+            Analytics.log(AnalyticsEvents.inAppReviewFlowGoogleTentative())
             // The Play API does not report whether a dialog actually appeared, so the logged event
             // can only be tentative.
             manager.launchReviewFlow(activity, reviewInfo)

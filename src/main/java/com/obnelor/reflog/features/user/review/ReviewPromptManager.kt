@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.user.review
 
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import android.content.Context
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
@@ -75,13 +75,13 @@ object ReviewPromptManager {
     // --- Public API ---
 
     fun reportBugAndDismiss(context: Context) {
-        AnalyticsLogger.log(AnalyticsEvents.reviewFeedbackEmail())
+        Analytics.log(AnalyticsEvents.reviewFeedbackEmail())
         uiState.value = null
         reportBug(context)
     }
 
     fun onNegativeFeedback() {
-        AnalyticsLogger.log(AnalyticsEvents.reviewPrequal("negative"))
+        Analytics.log(AnalyticsEvents.reviewPrequal("negative"))
         store.recordOutcome(ReviewSentiment.NEGATIVE)
         // Feedback is non-null, so hasPendingPrompt stays true and blocks new prompts until the
         // state is cleared.
@@ -89,7 +89,7 @@ object ReviewPromptManager {
     }
 
     fun onPositiveFeedback(context: Context) {
-        AnalyticsLogger.log(AnalyticsEvents.reviewPrequal("positive"))
+        Analytics.log(AnalyticsEvents.reviewPrequal("positive"))
         store.recordOutcome(ReviewSentiment.POSITIVE)
         uiState.value = null
         openPlaystore(context)
@@ -167,7 +167,7 @@ object ReviewPromptManager {
     }
 
     fun onDismissed() {
-        AnalyticsLogger.log(AnalyticsEvents.reviewPrequal("dismissed"))
+        Analytics.log(AnalyticsEvents.reviewPrequal("dismissed"))
         uiState.value = null
     }
 
@@ -180,7 +180,7 @@ object ReviewPromptManager {
         }
         pendingMilestone = null
         store.recordShown()
-        AnalyticsLogger.log(AnalyticsEvents.reviewPrequal("shown"))
+        Analytics.log(AnalyticsEvents.reviewPrequal("shown"))
     }
 
     // --- Private ---

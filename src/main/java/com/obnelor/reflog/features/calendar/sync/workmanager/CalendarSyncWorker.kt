@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncManager
-import com.obnelor.reflog.utils.logDebug
+import com.obnelor.reflog.utils.d
 import java.util.concurrent.TimeUnit
 
 class CalendarSyncWorker(appContext: Context, params: WorkerParameters) :
@@ -34,14 +34,14 @@ class CalendarSyncWorker(appContext: Context, params: WorkerParameters) :
             WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                     "calendar_sync", ExistingPeriodicWorkPolicy.KEEP, request)
 
-            logDebug {
+            d {
                 "enqueue periodic work with id: ${request.a()}"
             }
         }
 
         fun cancel(context: Context) {
             WorkManager.getInstance(context).a("calendar_sync")
-            logDebug {
+            d {
                 "Cancelling work request for calendar sync"
             }
         }
@@ -54,7 +54,7 @@ class CalendarSyncWorker(appContext: Context, params: WorkerParameters) :
         // Returning failure here leaves the periodic work scheduled, so it is checked again next
         // period.
         return if (!checker.isSyncAllowed()) {
-            logDebug { "Calendar sync is not enabled." }
+            d { "Calendar sync is not enabled." }
             Result.failure()
         } else {
             // An exception from sync escapes doWork, and CoroutineWorker reports that as failure.

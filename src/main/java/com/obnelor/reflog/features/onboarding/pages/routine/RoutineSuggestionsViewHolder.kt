@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.signature.Action
+import actions.Action
 import ui.findTypedView
 import ui.setVisible
 import ui.toStringValue

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.purchases.widgets.sublist;
 
-import app.cache.signature.Action;
-
+import actions.Action;
 /**
  * Stateless Action. Callers share INSTANCE because the constructor is private.
  */

@@ -18,7 +18,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import analytics.AnalyticsEvents
-import analytics.AnalyticsLogger
+import analytics.Analytics
 import billing2.PurchaseRequest
 import ui.binding.BinderFactory
 import ui.binding.ItemBinder
@@ -159,7 +159,7 @@ abstract class PurchaseItemAdapter(
 
         if (!link.isNullOrBlank()) {
             cta.setOnClickListener {
-                AnalyticsLogger.log(AnalyticsEvents.subscriptionManageCta(link))
+                Analytics.log(AnalyticsEvents.subscriptionManageCta(link))
                 view.context.openPlayStoreSubscription(link)
             }
         }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.task.repeating.details
 
-import app.cache.signature.Action
+import actions.Action
 import bookmark.Bookmark2
 import app.checklist.Checklist2
 import com.obnelor.reflog.features.checklist.UpdatedChecklist

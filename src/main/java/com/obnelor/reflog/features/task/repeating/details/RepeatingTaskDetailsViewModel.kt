@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.task.repeating.details
 
-import app.cache.signature.Action
+import actions.Action
 import app.cache.signature.EmptySignature
 import analytics.AnalyticsEvents
 import analytics.logEvent

@@ -14,7 +14,7 @@ import boards.Project
 import checklist.Checklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.Analytics
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.base.idParams
 import com.obnelor.reflog.base.isActiveScreen
@@ -84,7 +84,7 @@ import java.time.ZoneId
  * Screen for creating or editing a repeating task. A route with no taskId means create mode, which
  * adds the free-quota check and message, title auto-focus and an unlocked checklist.
  */
-class RepeatingTaskFragment : BaseFragment() {
+class RepeatingTaskFragment : BaseRouteFragment() {
     private lateinit var titleField: EditText
     private lateinit var descriptionField: EditText
     private lateinit var timeView: TextView

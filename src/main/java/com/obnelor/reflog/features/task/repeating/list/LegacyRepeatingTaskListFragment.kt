@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
@@ -32,7 +32,7 @@ import ui.ViewLinker
 import ui.findView
 import ui.setVisible
 
-class LegacyRepeatingTaskListFragment: BaseFragment() {
+class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     companion object {
         private const val SHARE_CARD_OPTION = "share_card"
     }

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.task.repeating.list
 
-import app.cache.signature.Action
-
+import actions.Action
 /**
  * Header rows carry no data, so each is one shared object.
  */

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 
 import experiments.FeatureFlag2
@@ -34,7 +34,7 @@ class RepeatingListScreen(private val compactMode: Boolean = false) : BaseRoute(
         return intArrayOf(ViewIds.repeating_task_list)
     }
 
-    override fun createFragment(): BaseFragment {
+    override fun createFragment(): BaseRouteFragment {
         // The feature flag is read on every call, so a flag change affects the next fragment
         // created.
         return if (isRepeatingListsV2Enabled()) {

@@ -29,7 +29,7 @@ import androidx.transition.TransitionListenerAdapter
 import app.toolbar.AppBarOption
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.compose.components.AppBarTitle.TitleText
 import com.obnelor.reflog.compose.components.TopAppBarState
@@ -54,7 +54,7 @@ import premium.PremiumFeature
 import theme.AppTheme
 import kotlin.coroutines.resume
 
-class RepeatingTaskListFragment: BaseFragment() {
+class RepeatingTaskListFragment: BaseRouteFragment() {
     private lateinit var viewModel: RepeatingTaskListViewModel
     private lateinit var featureGuard: FeatureGate
     private lateinit var freemiumMessageHelper: FreeTrialMessagePresenter

@@ -8,11 +8,11 @@ package com.obnelor.reflog.features.task.repeating.list
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 
 class RepeatingTaskListScreen(private val filterable: Boolean = false): BaseRoute() {
-    override fun createFragment(): BaseFragment = RepeatingTaskListFragment()
+    override fun createFragment(): BaseRouteFragment = RepeatingTaskListFragment()
 
     override fun isTransparent(): Boolean = false
 

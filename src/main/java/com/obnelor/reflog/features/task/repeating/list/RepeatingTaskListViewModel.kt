@@ -11,7 +11,7 @@ package com.obnelor.reflog.features.task.repeating.list
 import actions.Action
 import boards.Board
 import app.calendar.ColorPicker
-import com.obnelor.reflog.base.AnalyticsTracker
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
@@ -51,7 +51,7 @@ class RepeatingTaskListViewModel(
     private var syncJob: Job? = null
 
     init {
-        val tracker = AnalyticsTracker.getInstance()
+        val tracker = ResultBus.getInstance()
         BaseViewModel.register(
             this,
             tracker.observe("repeating_tasks_synced",
@@ -178,7 +178,7 @@ class RepeatingTaskListViewModel(
     class SyncCallback(
         private val callback: (Int) -> Unit,
         private val logEvent: Boolean,
-        private val tracker: AnalyticsTracker,
+        private val tracker: ResultBus,
         private val eventName: String
     ): (Any) -> Unit {
         override operator fun invoke(value: Any) {

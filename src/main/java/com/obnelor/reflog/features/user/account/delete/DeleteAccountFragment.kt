@@ -11,7 +11,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
@@ -26,7 +26,7 @@ import views.TextUtils2
 import views.setVisible
 import views.textValue
 
-class DeleteAccountFragment : BaseFragment() {
+class DeleteAccountFragment : BaseRouteFragment() {
 
     private var state: DeleteAccountState? = null
 

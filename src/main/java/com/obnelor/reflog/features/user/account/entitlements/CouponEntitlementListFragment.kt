@@ -17,7 +17,7 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.addDivider
 import com.obnelor.reflog.utils.d
@@ -31,7 +31,7 @@ import views.setTint
 import views.setVisible
 import views.textOf
 
-class CouponEntitlementListFragment: BaseFragment() {
+class CouponEntitlementListFragment: BaseRouteFragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: DelegatingAdapter
     private lateinit var progressBar: ProgressBar

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.user.account.entitlements
 
-import app.cache.signature.Action
-
+import actions.Action
 /**
  * The only action; EntitlementsViewModel.onAction handles it.
  */

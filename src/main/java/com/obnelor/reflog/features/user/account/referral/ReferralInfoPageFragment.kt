@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.networking.model.user.isValid
 import com.obnelor.reflog.utils.formatted
 import com.obnelor.reflog.utils.openLink
@@ -22,7 +22,7 @@ import referral.ReferralRoute
 import ui.find
 import ui.setVisible
 
-class ReferralInfoPageFragment : BaseFragment() {
+class ReferralInfoPageFragment : BaseRouteFragment() {
 
     /**
      * Empty title, so no page title is shown.

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.user.account.verify
 
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.features.user.account.AccountAction
 import com.obnelor.reflog.features.user.account.delete.DeleteAccountRoute
@@ -28,7 +28,7 @@ import ui.fromString
 import ui.hideKeyboard
 import ui.setVisible
 
-class VerificationFragment : BaseFragment() {
+class VerificationFragment : BaseRouteFragment() {
 
     private lateinit var pinView: EditText
     private lateinit var pinInput: TextInputLayout

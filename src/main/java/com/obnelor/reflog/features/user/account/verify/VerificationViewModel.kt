@@ -9,8 +9,8 @@
 package com.obnelor.reflog.features.user.account.verify
 
 import actions.Action
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.moshi.MoshiHelper

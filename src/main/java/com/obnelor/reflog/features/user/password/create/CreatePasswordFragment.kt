@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.Layouts
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.user.login.LoginRoutes
 import com.obnelor.reflog.utils.error
@@ -29,7 +29,7 @@ import com.obnelor.reflog.utils.removeErrorOnChange
 import com.obnelor.reflog.utils.themeDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
 import dialogs.ProcessingDialog
-import events.TransientEvent
+import app.events.TransientEvent
 import navigation.RouteHelper
 import app.toolbar.AppToolbar
 import ui.get
@@ -37,7 +37,7 @@ import ui.set
 import ui.textOf
 import ui.toEditable
 
-class CreatePasswordFragment: BaseFragment() {
+class CreatePasswordFragment: BaseRouteFragment() {
 
     private lateinit var currentPasswordInput: TextInputLayout
     private lateinit var currentPasswordView: EditText

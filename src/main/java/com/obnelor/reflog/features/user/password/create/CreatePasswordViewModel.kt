@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.password.create
 
-import app.analytics.Analytics
-import app.analytics.AnalyticsEvents
+import analytics.Analytics
+import analytics.AnalyticsEvents
 import app.events.TransientEvent
 import session.SessionManager
 import com.obnelor.reflog.base.BaseViewModel2

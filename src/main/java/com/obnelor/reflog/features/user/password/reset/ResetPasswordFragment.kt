@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.user.password.verify.VerifyPinRoute
 import com.obnelor.reflog.utils.error
@@ -20,7 +20,7 @@ import processing.ProcessingDialog
 import text.TextUtils2
 import tracking.ScreenTracker
 
-class ResetPasswordFragment: BaseFragment() {
+class ResetPasswordFragment: BaseRouteFragment() {
 
     private lateinit var emailView: EditText
     private lateinit var emailInput: TextInputLayout

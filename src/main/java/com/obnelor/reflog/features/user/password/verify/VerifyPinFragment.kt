@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.user.password.create.CreatePasswordRoute
 import com.obnelor.reflog.utils.error
@@ -24,7 +24,7 @@ import tracking.ScreenTracker
  * Screen for entering a PIN. Verification can only go ahead once the route has supplied a token
  * through Initialize.
  */
-class VerifyPinFragment: BaseFragment() {
+class VerifyPinFragment: BaseRouteFragment() {
 
     private var inProgress: Boolean = false
 

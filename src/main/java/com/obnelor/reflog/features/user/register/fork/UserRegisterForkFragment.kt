@@ -20,9 +20,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BaseFragment
+import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.StatefulViewModel
-import com.obnelor.reflog.base.events.TransientEvent
+import app.events.TransientEvent
 import com.obnelor.reflog.features.user.UserSyncManager
 import com.obnelor.reflog.features.user.login.LoginPath
 import com.obnelor.reflog.features.user.login.LoginRoutes
@@ -41,7 +41,7 @@ import actions.Action
 
 import unnamed.TermsAndConditions
 
-class UserRegisterForkFragment: BaseFragment() {
+class UserRegisterForkFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: StatefulViewModel
     private lateinit var processingDialog: ProcessingDialog

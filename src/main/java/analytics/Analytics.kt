@@ -1,0 +1,30 @@
+package analytics
+
+import app.logging.Event
+import com.obnelor.reflog.ReflogApp
+
+/**
+ * The app-wide way to send an analytics event or user property; both go through the logger that
+ * ReflogApp holds.
+ */
+object Analytics {
+
+    fun log(event: Event) {
+        event.logEvent()
+    }
+
+    fun track(event: Event) {
+        log(event)
+    }
+
+    /**
+     * A null value clears the property.
+     */
+    fun setUserProperty(key: String, value: Any?) {
+        ReflogApp.instance().eventLogger().setUserProperty(key, value?.toString())
+    }
+
+    fun setProperty(key: String, value: Any?) {
+        setUserProperty(key, value)
+    }
+}
