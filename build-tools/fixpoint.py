@@ -46,6 +46,8 @@ def main():
         if not errs:
             print(r.stdout[-3000:]); sys.exit(1)
         lst = read_list()
+        if "--all" in sys.argv and any(f in old for f in errs):
+            errs = {f: m for f, m in errs.items() if f in old}  # files that were in stay in
         for f, msgs in errs.items():
             lst[f] = old.get(f) or reason(msgs)
         write_list(lst)
