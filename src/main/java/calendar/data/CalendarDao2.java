@@ -3,7 +3,7 @@ package calendar.data;
 import com.obnelor.reflog.core.db.entity.CalendarAccountEntity;
 import com.obnelor.reflog.core.db.entity.CalendarEventInstanceEntity;
 
-import dj.d_2;
+import kotlin.coroutines.Continuation;
 
 import app.calendar.CalendarAccount;
 import app.calendar.CalendarEventInstance;
@@ -19,27 +19,27 @@ public interface CalendarDao2 {
 
   List<CalendarEventInstance> getEventsInRange(ZonedDateTime start, ZonedDateTime end);
 
-  Object saveAccounts(List<CalendarAccountEntity> accounts, d_2 completion);
+  Object saveAccounts(List<CalendarAccountEntity> accounts, Continuation completion);
 
-  Object deleteAccount(long id, d_2 completion);
+  Object deleteAccount(long id, Continuation completion);
 
-  Object getAllAccounts(d_2 completion);
+  Object getAllAccounts(Continuation completion);
 
-  Object deleteAccountEvents(long accountId, d_2 completion);
+  Object deleteAccountEvents(long accountId, Continuation completion);
 
-  Object setAccountEnabled(long id, boolean enabled, d_2 completion);
+  Object setAccountEnabled(long id, boolean enabled, Continuation completion);
 
-  Object deleteEventsByIds(List<Long> ids, long accountId, d_2 completion);
+  Object deleteEventsByIds(List<Long> ids, long accountId, Continuation completion);
 
-  Object clearEvents(d_2 completion);
+  Object clearEvents(Continuation completion);
 
-  Object saveEventInstances(List<CalendarEventInstanceEntity> events, d_2 completion);
+  Object saveEventInstances(List<CalendarEventInstanceEntity> events, Continuation completion);
 
-  Object updateEvent(CalendarEventInstance event, boolean flag, d_2 completion);
+  Object updateEvent(CalendarEventInstance event, boolean flag, Continuation completion);
 
   /**
    * Takes the accounts plus a start and end bound, unlike saveEventInstances, which takes
    * ready-made entities.
    */
-  Object saveEventsInRange(List<CalendarAccount> accounts, ZonedDateTime start, ZonedDateTime end, d_2 completion);
+  Object saveEventsInRange(List<CalendarAccount> accounts, ZonedDateTime start, ZonedDateTime end, Continuation completion);
 }

@@ -7,13 +7,12 @@ import com.obnelor.reflog.core.db.entity.RepeatingTaskTag;
 import com.obnelor.reflog.core.db.entity.Tag;
 
 import app.tags.MiniTag;
-import dj.d_2;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import zi.u_2;
 
 public interface TagDao2 {
     /**
@@ -43,11 +42,11 @@ public interface TagDao2 {
 
     Map<String, Set<MiniTag>> getRepeatingItemsByTagIds(List<String> itemIds);
 
-    Object insertTag(Tag tag, d_2 continuation);
+    Object insertTag(Tag tag, Continuation continuation);
 
-    Object deleteTag(Tag tag, d_2 continuation);
+    Object deleteTag(Tag tag, Continuation continuation);
 
-    Object updateTag(String name, boolean flag, d_2 continuation);
+    Object updateTag(String name, boolean flag, Continuation continuation);
 
     int countBookmarkTags(String id);
 
@@ -67,7 +66,7 @@ public interface TagDao2 {
 
     List<MiniTag> getTagsForItem(String itemId);
 
-    Object saveTag(Tag tag, d_2 continuation);
+    Object saveTag(Tag tag, Continuation continuation);
 
     List<String> allIds();
 
@@ -77,15 +76,15 @@ public interface TagDao2 {
 
     List<Tag> getTagsByIds(List<String> ids);
 
-    Object getTagById(int id, d_2 continuation);
+    Object getTagById(int id, Continuation continuation);
 
-    Object getTagByName(String name, d_2 continuation);
+    Object getTagByName(String name, Continuation continuation);
 
-    Object deleteTagByName(String name, d_2 continuation);
+    Object deleteTagByName(String name, Continuation continuation);
 
-    Object getTagIdByName(String name, d_2 continuation);
+    Object getTagIdByName(String name, Continuation continuation);
 
-    u_2 observeTags(List<Tag> list);
+    Pair<List<Tag>, Integer> observeTags(List<Tag> list);
 
     /**
      * Helpers for calls that omit trailing arguments. In the mask i, bit value 2 marks z as

@@ -1,7 +1,7 @@
 package app.data.dao
 
 import com.obnelor.reflog.core.db.entity.Tag
-import xk.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * The id is left empty; isArchived 0 marks the new tag as not archived.
@@ -14,8 +14,17 @@ fun createTag(name: String,
             name = name,
             description = description,
             color = color,
-            createdAt = t_2.H().toEpochSecond(),
-            updatedAt = t_2.H().toEpochSecond(),
+            createdAt = ZonedDateTime.now().toEpochSecond(),
+            updatedAt = ZonedDateTime.now().toEpochSecond(),
+            isDeleted = 0,
             isArchived = 0
     )
+}
+
+/**
+ * createTag under the name its callers use: TagFactory.createTag(name, description, color).
+ */
+object TagFactory {
+    fun createTag(name: String, description: String, color: String?): Tag =
+        app.data.dao.createTag(name, description, color)
 }

@@ -31,3 +31,14 @@ fun List<TagEntry>.groupTagsByItem(): Map<String, Set<MiniTag>> {
 
     return map
 }
+
+/**
+ * The conversions above under one name, for callers that call them as TagMapper.toTagItem(tag).
+ */
+object TagMapper {
+    fun toTagItem(tag: Tag): MiniTag = tag.toTagItem()
+
+    fun toTagItems(tags: List<Tag>): List<MiniTag> = tags.toTagItems()
+
+    fun groupTagsByItem(entries: List<TagEntry>): Map<String, Set<MiniTag>> = entries.groupTagsByItem()
+}

@@ -2,13 +2,13 @@ package app.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import time.DateTime
+import org.threeten.bp.ZonedDateTime
 
 class Migration11To12() : Migration(11, 12) {
     override fun migrate(db: SupportSQLiteDatabase) {
         // Read once, so every existing user_reminder row gets the same created_at and updated_at,
         // and this moment becomes those columns' default in the schema.
-        val timestamp = DateTime.now().toEpochSecond()
+        val timestamp = ZonedDateTime.now().toEpochSecond()
         // SQLite accepts ADD COLUMN with NOT NULL only when a non-null DEFAULT is given; existing
         // rows read 0.
         db.execSQL("ALTER TABLE `note` ADD COLUMN `is_deleted` INTEGER DEFAULT 0 NOT NULL")

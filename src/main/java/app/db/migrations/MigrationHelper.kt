@@ -11,4 +11,11 @@ object MigrationHelper {
             db.execSQL(q.trimIndent())
         }
     }
+
+    /** The name the schema's open callback calls execute by. */
+    @JvmStatic
+    fun execAll(db: SupportSQLiteDatabase, vararg queries: String) = execute(db, *queries)
 }
+
+/** Executes the given queries in order on this database, as [MigrationHelper.execute] does. */
+fun SupportSQLiteDatabase.execAll(vararg queries: String) = MigrationHelper.execute(this, *queries)

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.core.db
 
+import androidx.room.migration.Migration
 import app.db.migrations.Migration1To2
 import app.db.migrations.Migration2To3
 import app.db.migrations.Migration3To4
@@ -109,7 +110,7 @@ private val MIGRATION_33_to_34 = Migration33To34()
  * that version with no chain upward. Each call builds a fresh array over the same shared
  * instances, so spreading or altering the array does not affect other callers.
  */
-fun migrations(): Array<u3.a_2> {
+fun migrations(): Array<Migration> {
     return arrayOf(
             MIGRATION_1_to_2,
             MIGRATION_2_to_3,

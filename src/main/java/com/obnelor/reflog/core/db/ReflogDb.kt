@@ -2,8 +2,8 @@ package com.obnelor.reflog.core.db
 
 import android.content.Context
 
-import androidx.room.c0_2
-import androidx.room.z_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 import com.obnelor.reflog.core.db.dao.BoardDao
 import com.obnelor.reflog.core.db.dao.BookmarkDao
@@ -18,7 +18,7 @@ import com.obnelor.reflog.core.db.dao.SingleReminderDao
 import com.obnelor.reflog.core.db.dao.SyncItemDao
 import com.obnelor.reflog.core.db.dao.TagDao
 
-abstract class ReflogDb: c0_2() {
+abstract class ReflogDb: RoomDatabase() {
     abstract fun logoutHelperDao(): LogoutHelperDao
     abstract fun countDao(): CountDao
 
@@ -48,9 +48,9 @@ abstract class ReflogDb: c0_2() {
             if (_instance == null) {
                 // The application context is passed rather than the caller's, so a short-lived
                 // context is not held for the life of the process.
-                _instance = z_2.a(context.applicationContext, ReflogDb::class.java, "reflog-app")
-                    .b(*migrations())
-                    .d()
+                _instance = Room.databaseBuilder(context.applicationContext, ReflogDb::class.java, "reflog-app")
+                    .addMigrations(*migrations())
+                    .build()
             }
 
             // Cannot be null here, because the branch above always assigns it under the same lock.

@@ -2,8 +2,8 @@ package com.obnelor.reflog.core.db;
 
 import com.obnelor.reflog.ReflogApp;
 
-import zi.n_2;
-import zi.o_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ReflogDbHolder {
 
@@ -12,7 +12,7 @@ public final class ReflogDbHolder {
     /**
      * The database is created on the first getDatabase call, not when the class loads.
      */
-    private static final n_2 lazyDb = o_2.b(ReflogDbHolder::createDatabase);
+    private static final Lazy lazyDb = LazyKt.lazy(ReflogDbHolder::createDatabase);
 
     public static final ReflogDbHolder instance = new ReflogDbHolder();
 
@@ -23,7 +23,7 @@ public final class ReflogDbHolder {
      * Needs the ReflogApp instance to exist by the time of first access.
      */
     private static final ReflogDb createDatabase() {
-        return ReflogDb.Companion.getInstance(ReflogApp.companion.getInstance());
+        return ReflogDb.Companion.getInstance(ReflogApp.ServiceAccessor.getInstance());
     }
 
     public final ReflogDb getDatabase() {

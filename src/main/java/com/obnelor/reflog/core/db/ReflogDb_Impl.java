@@ -1,8 +1,13 @@
 package com.obnelor.reflog.core.db;
 
-import androidx.room.e0_2;
-import androidx.room.o_2;
-import androidx.room.x_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.db.schema.SchemaOpenCallback;
 
 import com.obnelor.reflog.core.db.dao.BoardDao;
 import com.obnelor.reflog.core.db.dao.BoardDao_Impl;
@@ -36,11 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import d6.ReflogDbOpenDelegate;
-
-import z3.g_2;
-import z3.h_2;
-
 /**
  * Creates each DAO lazily, at most once per database instance.
  */
@@ -67,7 +67,7 @@ public final class ReflogDb_Impl extends ReflogDb {
         return impl.mCallbacks;
     }
 
-    public static void setDatabase(ReflogDb_Impl impl, g_2 mDatabase) {
+    public static void setDatabase(ReflogDb_Impl impl, SupportSQLiteDatabase mDatabase) {
         impl.mDatabase = mDatabase;
     }
 
@@ -79,7 +79,7 @@ public final class ReflogDb_Impl extends ReflogDb {
         return impl.mCallbacks;
     }
 
-    public static void initInvalidationTracker(ReflogDb_Impl impl, g_2 db) {
+    public static void initInvalidationTracker(ReflogDb_Impl impl, SupportSQLiteDatabase db) {
         impl.internalInitInvalidationTracker(db);
     }
 
@@ -112,10 +112,10 @@ public final class ReflogDb_Impl extends ReflogDb {
     }
 
     @Override
-    public final h_2 createOpenHelper(o_2 configuration) {
-        e0_2 _openCallback = new e0_2(configuration, new ReflogDbOpenDelegate(this), "5899f5c1db3b2e7ef4ac82aa9bdfdc0f", "d5b983e9d1cf7f4ffefa322022478e94");
-        h_2.b_2 _configuration = h_2.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-        return configuration.a.a(_configuration);
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new SchemaOpenCallback(this), "5899f5c1db3b2e7ef4ac82aa9bdfdc0f", "d5b983e9d1cf7f4ffefa322022478e94");
+        SupportSQLiteOpenHelper.Configuration _configuration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        return configuration.sqliteOpenHelperFactory.create(_configuration);
     }
 
     @Override
@@ -291,13 +291,13 @@ public final class ReflogDb_Impl extends ReflogDb {
     }
 
     @Override
-    public final x_2 createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Both maps are empty, so no shadow tables or view tables are tracked.
         final HashMap _shadowTablesMap = new HashMap(0);
         final HashMap _viewTables = new HashMap(0);
         // Every table observers may watch must be named here. A table left out would change
         // without notifying anyone watching it.
-        return new x_2(this, _shadowTablesMap, _viewTables, "note", "tag", "note_tag", "tag_timestamp", "bookmark", "bookmark_tag", "reminder", "single_reminder", "note_reminder", "reminder_user_action", "reminder_tag", "board_list", "board_list_note", "checklist", "checklist_item", "note_checklist", "bookmark_checklist", "gdrive_sync", "calendar_account", "calendar_account_visible", "calendar_event_instance", "calendar_event_instance_status", "repeating_task", "repeating_task_reminder_pattern", "rtask_instance_mapping", "repeating_task_tag", "repeating_task_checklist", "board_list_rtask");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "note", "tag", "note_tag", "tag_timestamp", "bookmark", "bookmark_tag", "reminder", "single_reminder", "note_reminder", "reminder_user_action", "reminder_tag", "board_list", "board_list_note", "checklist", "checklist_item", "note_checklist", "bookmark_checklist", "gdrive_sync", "calendar_account", "calendar_account_visible", "calendar_event_instance", "calendar_event_instance_status", "repeating_task", "repeating_task_reminder_pattern", "rtask_instance_mapping", "repeating_task_tag", "repeating_task_checklist", "board_list_rtask");
     }
 
     @Override
@@ -305,51 +305,51 @@ public final class ReflogDb_Impl extends ReflogDb {
         // The deletes, checkpoint and VACUUM block, so calling this from the main thread is
         // rejected.
         assertNotMainThread();
-        final g_2 _db = getOpenHelper().F0();
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
         try {
             beginTransaction();
             // Foreign key checks wait until commit, so the deletes below can run in any order. At
             // commit every table is empty and no reference is left dangling.
-            _db.S("PRAGMA defer_foreign_keys = TRUE");
-            _db.S("DELETE FROM `note_tag`");
-            _db.S("DELETE FROM `note`");
-            _db.S("DELETE FROM `bookmark_tag`");
-            _db.S("DELETE FROM `tag`");
-            _db.S("DELETE FROM `tag_timestamp`");
-            _db.S("DELETE FROM `bookmark`");
-            _db.S("DELETE FROM `reminder`");
-            _db.S("DELETE FROM `single_reminder`");
-            _db.S("DELETE FROM `note_reminder`");
-            _db.S("DELETE FROM `reminder_user_action`");
-            _db.S("DELETE FROM `reminder_tag`");
-            _db.S("DELETE FROM `board_list`");
-            _db.S("DELETE FROM `board_list_note`");
-            _db.S("DELETE FROM `note_checklist`");
-            _db.S("DELETE FROM `bookmark_checklist`");
-            _db.S("DELETE FROM `checklist`");
-            _db.S("DELETE FROM `checklist_item`");
-            _db.S("DELETE FROM `gdrive_sync`");
-            _db.S("DELETE FROM `calendar_account`");
-            _db.S("DELETE FROM `calendar_account_visible`");
-            _db.S("DELETE FROM `calendar_event_instance`");
-            _db.S("DELETE FROM `calendar_event_instance_status`");
-            _db.S("DELETE FROM `repeating_task_tag`");
-            _db.S("DELETE FROM `repeating_task_checklist`");
-            _db.S("DELETE FROM `repeating_task`");
-            _db.S("DELETE FROM `repeating_task_reminder_pattern`");
-            _db.S("DELETE FROM `rtask_instance_mapping`");
-            _db.S("DELETE FROM `board_list_rtask`");
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `note_tag`");
+            _db.execSQL("DELETE FROM `note`");
+            _db.execSQL("DELETE FROM `bookmark_tag`");
+            _db.execSQL("DELETE FROM `tag`");
+            _db.execSQL("DELETE FROM `tag_timestamp`");
+            _db.execSQL("DELETE FROM `bookmark`");
+            _db.execSQL("DELETE FROM `reminder`");
+            _db.execSQL("DELETE FROM `single_reminder`");
+            _db.execSQL("DELETE FROM `note_reminder`");
+            _db.execSQL("DELETE FROM `reminder_user_action`");
+            _db.execSQL("DELETE FROM `reminder_tag`");
+            _db.execSQL("DELETE FROM `board_list`");
+            _db.execSQL("DELETE FROM `board_list_note`");
+            _db.execSQL("DELETE FROM `note_checklist`");
+            _db.execSQL("DELETE FROM `bookmark_checklist`");
+            _db.execSQL("DELETE FROM `checklist`");
+            _db.execSQL("DELETE FROM `checklist_item`");
+            _db.execSQL("DELETE FROM `gdrive_sync`");
+            _db.execSQL("DELETE FROM `calendar_account`");
+            _db.execSQL("DELETE FROM `calendar_account_visible`");
+            _db.execSQL("DELETE FROM `calendar_event_instance`");
+            _db.execSQL("DELETE FROM `calendar_event_instance_status`");
+            _db.execSQL("DELETE FROM `repeating_task_tag`");
+            _db.execSQL("DELETE FROM `repeating_task_checklist`");
+            _db.execSQL("DELETE FROM `repeating_task`");
+            _db.execSQL("DELETE FROM `repeating_task_reminder_pattern`");
+            _db.execSQL("DELETE FROM `rtask_instance_mapping`");
+            _db.execSQL("DELETE FROM `board_list_rtask`");
             // Reached only if every delete succeeded; otherwise endTransaction rolls the deletes
             // back.
             setTransactionSuccessful();
         } finally {
             endTransaction();
             // Runs even when the deletes failed; the returned cursor is closed at once.
-            _db.H0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.f1()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // VACUUM rebuilds the file to give back the space freed by the deletes. SQLite
                 // refuses it inside a transaction, so it runs only after endTransaction.
-                _db.S("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -382,7 +382,7 @@ public final class ReflogDb_Impl extends ReflogDb {
 
     @Override
     public final List getAutoMigrations(final Map autoMigrationSpecs) {
-        final List _autoMigrations = Arrays.asList(new v3.a_2[0]);
+        final List _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 }

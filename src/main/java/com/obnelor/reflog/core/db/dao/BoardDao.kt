@@ -1,5 +1,6 @@
 package com.obnelor.reflog.core.db.dao
 
+import androidx.sqlite.db.SimpleSQLiteQuery
 import com.obnelor.reflog.core.db.entity.BoardDraftStatus
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.db.entity.BoardListCount
@@ -48,14 +49,14 @@ interface BoardDao {
     /**
      * Runs arbitrary SQL; clearForLogout relies on it for statements with no dedicated method.
      */
-    fun rawQuery(query: y3.a_2): Int
+    fun rawQuery(query: SimpleSQLiteQuery): Int
 
     // Wipes the board lists and their note mappings
     fun clearForLogout() {
         // Neither delete has a condition, so every list and every note mapping is removed, not
         // only trashed or synced rows.
-        rawQuery(y3.a_2("DELETE from board_list"))
-        rawQuery(y3.a_2("DELETE from board_list_note"))
+        rawQuery(SimpleSQLiteQuery("DELETE from board_list"))
+        rawQuery(SimpleSQLiteQuery("DELETE from board_list_note"))
     }
 
     fun insertBoardListNotes(items: List<BoardListNote>): List<Long>

@@ -2,7 +2,7 @@ package com.obnelor.reflog.core.db.dao;
 
 import java.util.List;
 
-import v3.StringUtil;
+import androidx.room.util.StringUtil;
 
 public abstract class QueryStringUtil {
     /**

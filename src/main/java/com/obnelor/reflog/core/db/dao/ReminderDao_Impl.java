@@ -18,11 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v3.b_2;
-import v3.c_2;
-import v3.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import y3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data-access object for reminders, single reminders, note links and reminder user actions.
@@ -57,23 +58,23 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "INSERT OR REPLACE INTO `single_reminder` (`id`,`timestamp`,`type`,`relative_time`,`created_at`) VALUES (?,?,?,?,?)";
          }
 
-         public void bind(k_2 stmt, SingleReminder value) {
+         public void bind(SupportSQLiteStatement stmt, SingleReminder value) {
             if (value.getId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getId());
+               stmt.bindString(1, value.getId());
             }
 
             // type is an int widened to long; the reads narrow it back with getInt.
-            stmt.r0(2, value.getTimestamp());
-            stmt.r0(3, (long)value.getType());
+            stmt.bindLong(2, value.getTimestamp());
+            stmt.bindLong(3, (long)value.getType());
             if (value.getRelativeTime() == null) {
-               stmt.Z0(4);
+               stmt.bindNull(4);
             } else {
-               stmt.T(4, value.getRelativeTime());
+               stmt.bindString(4, value.getRelativeTime());
             }
 
-            stmt.r0(5, value.getCreatedAt());
+            stmt.bindLong(5, value.getCreatedAt());
          }
       };
       this.__insertionAdapterOfReminder = new EntityInsertionAdapter<Reminder>(__db) {
@@ -84,76 +85,76 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "INSERT OR ABORT INTO `reminder` (`id`,`server_id`,`title`,`description`,`repeat_mode`,`start_timestamp`,`end_timestamp`,`alarm_time`,`duration_seconds`,`metadata`,`enabled`,`created_at`,`updated_at`,`done_note`,`is_deleted`,`show_timeline`,`skip_sync`,`synced_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
          }
 
-         public void bind(k_2 stmt, Reminder value) {
+         public void bind(SupportSQLiteStatement stmt, Reminder value) {
             if (value.getId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getId());
+               stmt.bindString(1, value.getId());
             }
 
             if (value.getServerId() == null) {
-               stmt.Z0(2);
+               stmt.bindNull(2);
             } else {
-               stmt.r0(2, (long)value.getServerId());
+               stmt.bindLong(2, (long)value.getServerId());
             }
 
             if (value.getTitle() == null) {
-               stmt.Z0(3);
+               stmt.bindNull(3);
             } else {
-               stmt.T(3, value.getTitle());
+               stmt.bindString(3, value.getTitle());
             }
 
             if (value.getDescription() == null) {
-               stmt.Z0(4);
+               stmt.bindNull(4);
             } else {
-               stmt.T(4, value.getDescription());
+               stmt.bindString(4, value.getDescription());
             }
 
             if (value.getMode() == null) {
-               stmt.Z0(5);
+               stmt.bindNull(5);
             } else {
-               stmt.T(5, value.getMode());
+               stmt.bindString(5, value.getMode());
             }
 
             // start_timestamp is bound without a null branch, unlike the nullable end_timestamp
             // next to it.
-            stmt.r0(6, value.getStartTimestamp());
+            stmt.bindLong(6, value.getStartTimestamp());
             if (value.getEndTimestamp() == null) {
-               stmt.Z0(7);
+               stmt.bindNull(7);
             } else {
-               stmt.r0(7, value.getEndTimestamp());
+               stmt.bindLong(7, value.getEndTimestamp());
             }
 
             // alarm_time holds getSecondsOfDay. The column and property names differ, and the
             // reads map alarm_time back into the same constructor slot.
-            stmt.r0(8, (long)value.getSecondsOfDay());
+            stmt.bindLong(8, (long)value.getSecondsOfDay());
             if (value.getDurationSeconds() == null) {
-               stmt.Z0(9);
+               stmt.bindNull(9);
             } else {
-               stmt.r0(9, (long)value.getDurationSeconds());
+               stmt.bindLong(9, (long)value.getDurationSeconds());
             }
 
             if (value.getMetadata() == null) {
-               stmt.Z0(10);
+               stmt.bindNull(10);
             } else {
-               stmt.T(10, value.getMetadata());
+               stmt.bindString(10, value.getMetadata());
             }
 
             // enabled, done_note, is_deleted, show_timeline and skip_sync are stored as integers.
             // The queries test is_deleted against 0 and skip_sync against 0 or 1.
-            stmt.r0(11, (long)value.getEnabled());
-            stmt.r0(12, value.getCreatedAt());
-            stmt.r0(13, value.getUpdatedAt());
-            stmt.r0(14, (long)value.getCreateNoteWhenDone());
-            stmt.r0(15, (long)value.isDeleted());
-            stmt.r0(16, (long)value.getShowInTimeline());
-            stmt.r0(17, (long)value.getSkipSync());
+            stmt.bindLong(11, (long)value.getEnabled());
+            stmt.bindLong(12, value.getCreatedAt());
+            stmt.bindLong(13, value.getUpdatedAt());
+            stmt.bindLong(14, (long)value.getCreateNoteWhenDone());
+            stmt.bindLong(15, (long)value.isDeleted());
+            stmt.bindLong(16, (long)value.getShowInTimeline());
+            stmt.bindLong(17, (long)value.getSkipSync());
             if (value.getSyncedAt() == null) {
-               stmt.Z0(18);
+               stmt.bindNull(18);
             } else {
                // synced_at is written as a real number, unlike the integer timestamps, and is read
                // back with getDouble.
-               stmt.d0(18, value.getSyncedAt());
+               stmt.bindDouble(18, value.getSyncedAt());
             }
 
          }
@@ -164,17 +165,17 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "INSERT OR REPLACE INTO `note_reminder` (`reminder_id`,`note_id`) VALUES (?,?)";
          }
 
-         public void bind(k_2 stmt, NoteReminder value) {
+         public void bind(SupportSQLiteStatement stmt, NoteReminder value) {
             if (value.getReminderId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getReminderId());
+               stmt.bindString(1, value.getReminderId());
             }
 
             if (value.getNoteId() == null) {
-               stmt.Z0(2);
+               stmt.bindNull(2);
             } else {
-               stmt.T(2, value.getNoteId());
+               stmt.bindString(2, value.getNoteId());
             }
 
          }
@@ -187,17 +188,17 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "DELETE FROM `note_reminder` WHERE `reminder_id` = ? AND `note_id` = ?";
          }
 
-         public void bind(k_2 stmt, NoteReminder value) {
+         public void bind(SupportSQLiteStatement stmt, NoteReminder value) {
             if (value.getReminderId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getReminderId());
+               stmt.bindString(1, value.getReminderId());
             }
 
             if (value.getNoteId() == null) {
-               stmt.Z0(2);
+               stmt.bindNull(2);
             } else {
-               stmt.T(2, value.getNoteId());
+               stmt.bindString(2, value.getNoteId());
             }
 
          }
@@ -210,77 +211,77 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "UPDATE OR REPLACE `reminder` SET `id` = ?,`server_id` = ?,`title` = ?,`description` = ?,`repeat_mode` = ?,`start_timestamp` = ?,`end_timestamp` = ?,`alarm_time` = ?,`duration_seconds` = ?,`metadata` = ?,`enabled` = ?,`created_at` = ?,`updated_at` = ?,`done_note` = ?,`is_deleted` = ?,`show_timeline` = ?,`skip_sync` = ?,`synced_at` = ? WHERE `id` = ?";
          }
 
-         public void bind(k_2 stmt, Reminder value) {
+         public void bind(SupportSQLiteStatement stmt, Reminder value) {
             if (value.getId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getId());
+               stmt.bindString(1, value.getId());
             }
 
             if (value.getServerId() == null) {
-               stmt.Z0(2);
+               stmt.bindNull(2);
             } else {
-               stmt.r0(2, (long)value.getServerId());
+               stmt.bindLong(2, (long)value.getServerId());
             }
 
             if (value.getTitle() == null) {
-               stmt.Z0(3);
+               stmt.bindNull(3);
             } else {
-               stmt.T(3, value.getTitle());
+               stmt.bindString(3, value.getTitle());
             }
 
             if (value.getDescription() == null) {
-               stmt.Z0(4);
+               stmt.bindNull(4);
             } else {
-               stmt.T(4, value.getDescription());
+               stmt.bindString(4, value.getDescription());
             }
 
             if (value.getMode() == null) {
-               stmt.Z0(5);
+               stmt.bindNull(5);
             } else {
-               stmt.T(5, value.getMode());
+               stmt.bindString(5, value.getMode());
             }
 
-            stmt.r0(6, value.getStartTimestamp());
+            stmt.bindLong(6, value.getStartTimestamp());
             if (value.getEndTimestamp() == null) {
-               stmt.Z0(7);
+               stmt.bindNull(7);
             } else {
-               stmt.r0(7, value.getEndTimestamp());
+               stmt.bindLong(7, value.getEndTimestamp());
             }
 
-            stmt.r0(8, (long)value.getSecondsOfDay());
+            stmt.bindLong(8, (long)value.getSecondsOfDay());
             if (value.getDurationSeconds() == null) {
-               stmt.Z0(9);
+               stmt.bindNull(9);
             } else {
-               stmt.r0(9, (long)value.getDurationSeconds());
+               stmt.bindLong(9, (long)value.getDurationSeconds());
             }
 
             if (value.getMetadata() == null) {
-               stmt.Z0(10);
+               stmt.bindNull(10);
             } else {
-               stmt.T(10, value.getMetadata());
+               stmt.bindString(10, value.getMetadata());
             }
 
-            stmt.r0(11, (long)value.getEnabled());
-            stmt.r0(12, value.getCreatedAt());
-            stmt.r0(13, value.getUpdatedAt());
-            stmt.r0(14, (long)value.getCreateNoteWhenDone());
-            stmt.r0(15, (long)value.isDeleted());
-            stmt.r0(16, (long)value.getShowInTimeline());
-            stmt.r0(17, (long)value.getSkipSync());
+            stmt.bindLong(11, (long)value.getEnabled());
+            stmt.bindLong(12, value.getCreatedAt());
+            stmt.bindLong(13, value.getUpdatedAt());
+            stmt.bindLong(14, (long)value.getCreateNoteWhenDone());
+            stmt.bindLong(15, (long)value.isDeleted());
+            stmt.bindLong(16, (long)value.getShowInTimeline());
+            stmt.bindLong(17, (long)value.getSkipSync());
             if (value.getSyncedAt() == null) {
-               stmt.Z0(18);
+               stmt.bindNull(18);
             } else {
-               stmt.d0(18, value.getSyncedAt());
+               stmt.bindDouble(18, value.getSyncedAt());
             }
 
             // The id is bound twice, as the new value of id and as the WHERE key, so this update
             // never changes the primary key. A reminder whose id is not in the table updates
             // nothing, and update then returns 0.
             if (value.getId() == null) {
-               stmt.Z0(19);
+               stmt.bindNull(19);
             } else {
-               stmt.T(19, value.getId());
+               stmt.bindString(19, value.getId());
             }
 
          }
@@ -294,24 +295,24 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "UPDATE OR ABORT `reminder` SET `id` = ?,`server_id` = ?,`updated_at` = ?,`synced_at` = ? WHERE `id` = ?";
          }
 
-         public void bind(k_2 stmt, PushedReminder value) {
+         public void bind(SupportSQLiteStatement stmt, PushedReminder value) {
             if (value.getId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getId());
+               stmt.bindString(1, value.getId());
             }
 
             // server_id, updated_at and synced_at are bound without a null branch, so all three
             // are always written.
-            stmt.r0(2, (long)value.getServerId());
-            stmt.r0(3, value.getUpdatedAt());
-            stmt.d0(4, value.getSyncedAt());
+            stmt.bindLong(2, (long)value.getServerId());
+            stmt.bindLong(3, value.getUpdatedAt());
+            stmt.bindDouble(4, value.getSyncedAt());
             // This is the same id as parameter 1, so the key stays fixed and only the row with
             // this id is touched.
             if (value.getId() == null) {
-               stmt.Z0(5);
+               stmt.bindNull(5);
             } else {
-               stmt.T(5, value.getId());
+               stmt.bindString(5, value.getId());
             }
 
          }
@@ -322,26 +323,26 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "UPDATE OR REPLACE `single_reminder` SET `id` = ?,`timestamp` = ?,`type` = ?,`relative_time` = ?,`created_at` = ? WHERE `id` = ?";
          }
 
-         public void bind(k_2 stmt, SingleReminder value) {
+         public void bind(SupportSQLiteStatement stmt, SingleReminder value) {
             if (value.getId() == null) {
-               stmt.Z0(1);
+               stmt.bindNull(1);
             } else {
-               stmt.T(1, value.getId());
+               stmt.bindString(1, value.getId());
             }
 
-            stmt.r0(2, value.getTimestamp());
-            stmt.r0(3, (long)value.getType());
+            stmt.bindLong(2, value.getTimestamp());
+            stmt.bindLong(3, (long)value.getType());
             if (value.getRelativeTime() == null) {
-               stmt.Z0(4);
+               stmt.bindNull(4);
             } else {
-               stmt.T(4, value.getRelativeTime());
+               stmt.bindString(4, value.getRelativeTime());
             }
 
-            stmt.r0(5, value.getCreatedAt());
+            stmt.bindLong(5, value.getCreatedAt());
             if (value.getId() == null) {
-               stmt.Z0(6);
+               stmt.bindNull(6);
             } else {
-               stmt.T(6, value.getId());
+               stmt.bindString(6, value.getId());
             }
 
          }
@@ -355,18 +356,18 @@ public final class ReminderDao_Impl implements ReminderDao {
             return "INSERT OR ABORT INTO `reminder_user_action` (`id`,`reminder_id`,`action_type`,`created_at`) VALUES (nullif(?, 0),?,?,?)";
          }
 
-         public void bind(k_2 stmt, ReminderUserAction value) {
+         public void bind(SupportSQLiteStatement stmt, ReminderUserAction value) {
             // The id is always bound, even when it is 0. The nullif in the SQL decides whether the
             // database assigns the id, not a null check here.
-            stmt.r0(1, (long)value.getId());
+            stmt.bindLong(1, (long)value.getId());
             if (value.getReminderId() == null) {
-               stmt.Z0(2);
+               stmt.bindNull(2);
             } else {
-               stmt.T(2, value.getReminderId());
+               stmt.bindString(2, value.getReminderId());
             }
 
-            stmt.r0(3, (long)value.getType());
-            stmt.r0(4, value.getCreatedAt());
+            stmt.bindLong(3, (long)value.getType());
+            stmt.bindLong(4, value.getCreatedAt());
          }
       };
       this.__preparedStmtOfDeleteReminder = new SharedSQLiteStatement(__db) {
@@ -546,11 +547,11 @@ public final class ReminderDao_Impl implements ReminderDao {
       this.__db.assertNotSuspendingTransaction();
       // The shared statement is reused across calls. If another thread holds it, acquire hands out
       // a separately compiled one.
-      k_2 _stmt = this.__preparedStmtOfDeleteReminder.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteReminder.acquire();
       if (id == null) {
-         _stmt.Z0(1);
+         _stmt.bindNull(1);
       } else {
-         _stmt.T(1, id);
+         _stmt.bindString(1, id);
       }
 
       // Binding happens before the transaction opens. Only the execution runs inside it.
@@ -558,7 +559,7 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       int _result;
       try {
-         _result = _stmt.Y();
+         _result = _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -598,20 +599,20 @@ public final class ReminderDao_Impl implements ReminderDao {
     */
    public int trashReminder(String id, long updatedAt) {
       this.__db.assertNotSuspendingTransaction();
-      k_2 _stmt = this.__preparedStmtOfTrashReminder.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfTrashReminder.acquire();
       // Parameter 1 is updated_at and parameter 2 is id, the order of the ? marks in the SQL.
-      _stmt.r0(1, updatedAt);
+      _stmt.bindLong(1, updatedAt);
       if (id == null) {
-         _stmt.Z0(2);
+         _stmt.bindNull(2);
       } else {
-         _stmt.T(2, id);
+         _stmt.bindString(2, id);
       }
 
       this.__db.beginTransaction();
 
       int _result;
       try {
-         _result = _stmt.Y();
+         _result = _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -623,23 +624,23 @@ public final class ReminderDao_Impl implements ReminderDao {
 
    public int deleteReminders(List<String> ids) {
       this.__db.assertNotSuspendingTransaction();
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       // The statement is built from ids.size() on each call, so it cannot be a shared prepared
       // statement like the one in deleteReminder. Very long lists can exceed SQLite's limit on
       // bound parameters, and compiling then fails.
       _stringBuilder.append("DELETE FROM reminder WHERE id in (");
-      f_2.a(_stringBuilder, ids.size());
+      StringUtil.appendPlaceholders(_stringBuilder, ids.size());
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
-      k_2 _stmt = this.__db.compileStatement(_sql);
+      SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
       int _argIndex = 1;
 
       // Values are bound one per element, from index 1, in list order.
       for(String _item : ids) {
          if (_item == null) {
-            _stmt.Z0(_argIndex);
+            _stmt.bindNull(_argIndex);
          } else {
-            _stmt.T(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
          }
 
          ++_argIndex;
@@ -651,7 +652,7 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       int _result;
       try {
-         _result = _stmt.Y();
+         _result = _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -662,21 +663,21 @@ public final class ReminderDao_Impl implements ReminderDao {
 
    public int deleteSingleReminders(List<String> ids) {
       this.__db.assertNotSuspendingTransaction();
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       // A hard delete by id list, with no trash step. As with deleteReminders, the SQL text is
       // rebuilt and compiled on every call.
       _stringBuilder.append("DELETE FROM single_reminder WHERE id in (");
-      f_2.a(_stringBuilder, ids.size());
+      StringUtil.appendPlaceholders(_stringBuilder, ids.size());
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
-      k_2 _stmt = this.__db.compileStatement(_sql);
+      SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
       int _argIndex = 1;
 
       for(String _item : ids) {
          if (_item == null) {
-            _stmt.Z0(_argIndex);
+            _stmt.bindNull(_argIndex);
          } else {
-            _stmt.T(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
          }
 
          ++_argIndex;
@@ -686,7 +687,7 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       int _result;
       try {
-         _result = _stmt.Y();
+         _result = _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -700,16 +701,16 @@ public final class ReminderDao_Impl implements ReminderDao {
       // drops single reminders with no note link. It also repeats a reminder linked to several
       // notes, once per link.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT single_reminder.* from single_reminder INNER JOIN note_reminder ON note_reminder.reminder_id=single_reminder.id where single_reminder.timestamp > ? ORDER BY single_reminder.timestamp ASC", 1);
-      _statement.r0(1, timestamp);
+      _statement.bindLong(1, timestamp);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-         int _cursorIndexOfType = b_2.e(_cursor, "type");
-         int _cursorIndexOfRelativeTime = b_2.e(_cursor, "relative_time");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         int _cursorIndexOfRelativeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_time");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
          // The list is sized to the row count up front. An empty result gives an empty list, never
          // null.
          List<SingleReminder> _result = new ArrayList(_cursor.getCount());
@@ -743,28 +744,28 @@ public final class ReminderDao_Impl implements ReminderDao {
       } finally {
          // The cursor is closed in finally, so it is released even when reading a row throws.
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
    public SingleReminder getSingleReminder(String id) {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from single_reminder where id = ?", 1);
       if (id == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, id);
+         _statement.bindString(1, id);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       SingleReminder _singleReminder;
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-         int _cursorIndexOfType = b_2.e(_cursor, "type");
-         int _cursorIndexOfRelativeTime = b_2.e(_cursor, "relative_time");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         int _cursorIndexOfRelativeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_time");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
          SingleReminder _result = null;
          // Only the first row is used, since at most one row is expected to match the id. Returns
          // null when no row matches.
@@ -792,19 +793,19 @@ public final class ReminderDao_Impl implements ReminderDao {
          _singleReminder = _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
 
       return _singleReminder;
    }
 
    public List<SingleReminder> getSingleReminders(List<String> ids) {
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       // Result order follows the database, not ids. An id given twice still yields its row once,
       // and ids with no row are simply missing.
       _stringBuilder.append("SELECT * from single_reminder where id in (");
       int _inputSize = ids.size();
-      f_2.a(_stringBuilder, _inputSize);
+      StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
       int _argCount = 0 + _inputSize;
@@ -815,23 +816,23 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       for(String _item : ids) {
          if (_item == null) {
-            _statement.Z0(_argIndex);
+            _statement.bindNull(_argIndex);
          } else {
-            _statement.T(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
          }
 
          ++_argIndex;
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-         int _cursorIndexOfType = b_2.e(_cursor, "type");
-         int _cursorIndexOfRelativeTime = b_2.e(_cursor, "relative_time");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         int _cursorIndexOfRelativeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_time");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
          List<SingleReminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -860,7 +861,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -869,20 +870,20 @@ public final class ReminderDao_Impl implements ReminderDao {
       // twice.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT single_reminder.* FROM single_reminder INNER JOIN note_reminder ON note_reminder.reminder_id=single_reminder.id WHERE note_reminder.note_id=?", 1);
       if (note_id == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, note_id);
+         _statement.bindString(1, note_id);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-         int _cursorIndexOfType = b_2.e(_cursor, "type");
-         int _cursorIndexOfRelativeTime = b_2.e(_cursor, "relative_time");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         int _cursorIndexOfRelativeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_time");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
          List<SingleReminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -911,7 +912,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -919,27 +920,27 @@ public final class ReminderDao_Impl implements ReminderDao {
       // Every reminder that is not trashed, in no guaranteed order.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from reminder where is_deleted = 0", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1030,17 +1031,17 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
    public List<Reminder> getReminders(List<String> ids) {
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       // Matches by local id, trashed reminders included. As with getSingleReminders, order follows
       // the database, duplicate ids yield one row, and unknown ids yield none.
       _stringBuilder.append("SELECT * FROM reminder WHERE id in (");
       int _inputSize = ids.size();
-      f_2.a(_stringBuilder, _inputSize);
+      StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
       int _argCount = 0 + _inputSize;
@@ -1049,36 +1050,36 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       for(String _item : ids) {
          if (_item == null) {
-            _statement.Z0(_argIndex);
+            _statement.bindNull(_argIndex);
          } else {
-            _statement.T(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
          }
 
          ++_argIndex;
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1162,7 +1163,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1170,34 +1171,34 @@ public final class ReminderDao_Impl implements ReminderDao {
       // LIMIT 1 stops after the first match. null is returned when nothing matches.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM reminder WHERE id = ? LIMIT 1", 1);
       if (reminderId == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, reminderId);
+         _statement.bindString(1, reminderId);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       Reminder _reminder;
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          // This stays null when no row matches, so callers get null instead of an exception.
          Reminder _result = null;
          if (_cursor.moveToFirst()) {
@@ -1279,7 +1280,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          _reminder = _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
 
       return _reminder;
@@ -1293,29 +1294,29 @@ public final class ReminderDao_Impl implements ReminderDao {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM reminder where is_deleted = 0 and (end_timestamp is null or end_timestamp > ?) and repeat_mode != 'once'", 1);
       // time is compared only against end_timestamp. A reminder whose start_timestamp lies in the
       // future is still returned.
-      _statement.r0(1, time);
+      _statement.bindLong(1, time);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1399,7 +1400,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1409,29 +1410,29 @@ public final class ReminderDao_Impl implements ReminderDao {
       // nothing.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from reminder where server_id is null and is_deleted = 0 and skip_sync != 1 LIMIT ?", 1);
       // maxItemCount is widened to long for the LIMIT parameter.
-      _statement.r0(1, (long)maxItemCount);
+      _statement.bindLong(1, (long)maxItemCount);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1515,7 +1516,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1530,29 +1531,29 @@ public final class ReminderDao_Impl implements ReminderDao {
       // updated_at is stored as an integer and synced_at as a real, and SQLite compares them
       // numerically: updated_at 1500 against synced_at 1499.5 matches.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM reminder where server_id is not null and updated_at > synced_at and skip_sync != 1 LIMIT ?", 1);
-      _statement.r0(1, (long)maxItemCount);
+      _statement.bindLong(1, (long)maxItemCount);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1636,7 +1637,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1645,7 +1646,7 @@ public final class ReminderDao_Impl implements ReminderDao {
       // mode 'once' are counted too.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM reminder where is_deleted = 0", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       int _count;
       try {
@@ -1659,7 +1660,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          _count = _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
 
       return _count;
@@ -1670,7 +1671,7 @@ public final class ReminderDao_Impl implements ReminderDao {
       // COUNT(reminder_id) skips rows where reminder_id is NULL.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(reminder_id) FROM note_reminder", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       int _count;
       try {
@@ -1682,7 +1683,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          _count = _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
 
       return _count;
@@ -1693,7 +1694,7 @@ public final class ReminderDao_Impl implements ReminderDao {
       // value 1. Trashed reminders are included.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id from reminder where skip_sync = 0", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
          // A NULL id is passed through as a null element.
@@ -1713,7 +1714,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1721,7 +1722,7 @@ public final class ReminderDao_Impl implements ReminderDao {
       // All reminder ids, trashed ones included.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM reminder", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
          List<String> _result = new ArrayList(_cursor.getCount());
@@ -1740,7 +1741,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1748,13 +1749,13 @@ public final class ReminderDao_Impl implements ReminderDao {
       // Returns the note ids linked to one reminder, or an empty list when it has none.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT note_reminder.note_id from note_reminder WHERE note_reminder.reminder_id = ?", 1);
       if (reminderId == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, reminderId);
+         _statement.bindString(1, reminderId);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
          List<String> _result = new ArrayList(_cursor.getCount());
@@ -1773,7 +1774,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1781,17 +1782,17 @@ public final class ReminderDao_Impl implements ReminderDao {
       // Returns the links for a single note. A note with no links gives an empty list.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from note_reminder WHERE note_id = ?", 1);
       if (noteId == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, noteId);
+         _statement.bindString(1, noteId);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfReminderId = b_2.e(_cursor, "reminder_id");
-         int _cursorIndexOfNoteId = b_2.e(_cursor, "note_id");
+         int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+         int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "note_id");
          List<NoteReminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1817,16 +1818,16 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
    public List<NoteReminder> getNoteRemindersForNotes(List<String> noteIds) {
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       // Same IN-list rules for note links: a note with no links contributes nothing to the result.
       _stringBuilder.append("SELECT * from note_reminder WHERE note_id in (");
       int _inputSize = noteIds.size();
-      f_2.a(_stringBuilder, _inputSize);
+      StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
       int _argCount = 0 + _inputSize;
@@ -1835,20 +1836,20 @@ public final class ReminderDao_Impl implements ReminderDao {
 
       for(String _item : noteIds) {
          if (_item == null) {
-            _statement.Z0(_argIndex);
+            _statement.bindNull(_argIndex);
          } else {
-            _statement.T(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
          }
 
          ++_argIndex;
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfReminderId = b_2.e(_cursor, "reminder_id");
-         int _cursorIndexOfNoteId = b_2.e(_cursor, "note_id");
+         int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+         int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "note_id");
          List<NoteReminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1874,7 +1875,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -1883,33 +1884,33 @@ public final class ReminderDao_Impl implements ReminderDao {
       // row.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT reminder.* from reminder INNER JOIN reminder_tag ON reminder.id=reminder_tag.reminder_id WHERE reminder_tag.tag_id = ? AND reminder.is_deleted = 0", 1);
       if (tagId == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, tagId);
+         _statement.bindString(1, tagId);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1993,7 +1994,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -2002,10 +2003,10 @@ public final class ReminderDao_Impl implements ReminderDao {
     * are not filtered out.
     */
    public List<Reminder> getRemindersWithServerId(List<Integer> ids) {
-      StringBuilder _stringBuilder = f_2.b();
+      StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       _stringBuilder.append("SELECT * from reminder where server_id in (");
       int _inputSize = ids.size();
-      f_2.a(_stringBuilder, _inputSize);
+      StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       _stringBuilder.append(")");
       String _sql = _stringBuilder.toString();
       int _argCount = 0 + _inputSize;
@@ -2015,33 +2016,33 @@ public final class ReminderDao_Impl implements ReminderDao {
       for(Integer _item : ids) {
          // Each Integer is unboxed by the cast, so a null element throws NullPointerException
          // before the query runs.
-         _statement.r0(_argIndex, (long)_item);
+         _statement.bindLong(_argIndex, (long)_item);
 
          ++_argIndex;
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -2125,7 +2126,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -2134,11 +2135,11 @@ public final class ReminderDao_Impl implements ReminderDao {
       // exists only in single_reminder are skipped.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT note_reminder.* from note_reminder INNER JOIN reminder ON note_reminder.reminder_id=reminder.id", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfReminderId = b_2.e(_cursor, "reminder_id");
-         int _cursorIndexOfNoteId = b_2.e(_cursor, "note_id");
+         int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+         int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "note_id");
          List<NoteReminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -2164,7 +2165,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -2172,16 +2173,16 @@ public final class ReminderDao_Impl implements ReminderDao {
       // Both bounds are inclusive, and with from greater than to the result is empty. Rows come
       // back in no guaranteed order.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from reminder_user_action where created_at >= ? and created_at <= ?", 2);
-      _statement.r0(1, from);
-      _statement.r0(2, to);
+      _statement.bindLong(1, from);
+      _statement.bindLong(2, to);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfReminderId = b_2.e(_cursor, "reminder_id");
-         int _cursorIndexOfType = b_2.e(_cursor, "action_type");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "action_type");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
          List<ReminderUserAction> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -2205,7 +2206,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 
@@ -2213,9 +2214,9 @@ public final class ReminderDao_Impl implements ReminderDao {
     * Returns the first column of the first row as an int, or 0 when the query yields no rows. The
     * caller owns query; only the cursor is closed here.
     */
-   public int rawQuery(y3.a_2 query) {
+   public int rawQuery(SimpleSQLiteQuery query) {
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, query, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, query, false, null);
 
       int _count;
       try {
@@ -2246,41 +2247,41 @@ public final class ReminderDao_Impl implements ReminderDao {
       // case only for ASCII letters. Trashed reminders are excluded.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM reminder WHERE ((title LIKE '%' || ? || '%') OR (description LIKE '%' || ? || '%')) and is_deleted = 0", 2);
       if (query == null) {
-         _statement.Z0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.T(1, query);
+         _statement.bindString(1, query);
       }
 
       // Parameter 2 must get the same value as parameter 1. An unbound parameter is NULL, and the
       // description test would then never match.
       if (query == null) {
-         _statement.Z0(2);
+         _statement.bindNull(2);
       } else {
-         _statement.T(2, query);
+         _statement.bindString(2, query);
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       try {
-         int _cursorIndexOfId = b_2.e(_cursor, "id");
-         int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
-         int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-         int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-         int _cursorIndexOfMode = b_2.e(_cursor, "repeat_mode");
-         int _cursorIndexOfStartTimestamp = b_2.e(_cursor, "start_timestamp");
-         int _cursorIndexOfEndTimestamp = b_2.e(_cursor, "end_timestamp");
-         int _cursorIndexOfSecondsOfDay = b_2.e(_cursor, "alarm_time");
-         int _cursorIndexOfDurationSeconds = b_2.e(_cursor, "duration_seconds");
-         int _cursorIndexOfMetadata = b_2.e(_cursor, "metadata");
-         int _cursorIndexOfEnabled = b_2.e(_cursor, "enabled");
-         int _cursorIndexOfCreatedAt = b_2.e(_cursor, "created_at");
-         int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updated_at");
-         int _cursorIndexOfCreateNoteWhenDone = b_2.e(_cursor, "done_note");
-         int _cursorIndexOfIsDeleted = b_2.e(_cursor, "is_deleted");
-         int _cursorIndexOfShowInTimeline = b_2.e(_cursor, "show_timeline");
-         int _cursorIndexOfSkipSync = b_2.e(_cursor, "skip_sync");
-         int _cursorIndexOfSyncedAt = b_2.e(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_mode");
+         int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "start_timestamp");
+         int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "end_timestamp");
+         int _cursorIndexOfSecondsOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_time");
+         int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+         int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+         int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+         int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+         int _cursorIndexOfCreateNoteWhenDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done_note");
+         int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+         int _cursorIndexOfShowInTimeline = CursorUtil.getColumnIndexOrThrow(_cursor, "show_timeline");
+         int _cursorIndexOfSkipSync = CursorUtil.getColumnIndexOrThrow(_cursor, "skip_sync");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_at");
          List<Reminder> _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -2364,7 +2365,7 @@ public final class ReminderDao_Impl implements ReminderDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.f();
+         _statement.release();
       }
    }
 }

@@ -2,7 +2,7 @@ package com.obnelor.reflog.core.db.dao;
 
 import java.util.List;
 
-import w3.f_2;
+import androidx.room.util.StringUtil;
 
 public abstract class SqlUtils {
    // Appends prefix and suffix to builder, one placeholder per list element to appendBuilder, and returns the count.
@@ -12,7 +12,7 @@ public abstract class SqlUtils {
       int count = list.size();
       // Placeholders go to appendBuilder, not builder; pass one builder for both to keep prefix,
       // placeholders and suffix in order.
-      f_2.a(appendBuilder, count);
+      StringUtil.appendPlaceholders(appendBuilder, count);
       builder.append(sqlSuffix);
       return count;
    }

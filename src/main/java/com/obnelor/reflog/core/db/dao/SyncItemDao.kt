@@ -27,7 +27,7 @@ abstract class SyncItemDao {
         val simpleQuery = SimpleSQLiteQuery(query, args)
         return getSyncItems(simpleQuery)
             .map {
-                it.serverId to it.syncedAt
+                it.serverId to (it.syncedAt ?: 0.0)
             }
             .toMap()
     }

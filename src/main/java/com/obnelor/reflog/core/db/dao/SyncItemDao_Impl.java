@@ -3,15 +3,15 @@ package com.obnelor.reflog.core.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.obnelor.reflog.core.db.entity.SyncedItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import w3.b_2;
-import w3.c_2;
 
 public final class SyncItemDao_Impl extends SyncItemDao {
    private final RoomDatabase __db;
@@ -25,15 +25,15 @@ public final class SyncItemDao_Impl extends SyncItemDao {
    }
 
    @Override
-   public List<SyncedItem> getSyncItems(z3.a_2 query) {
+   public List<SyncedItem> getSyncItems(SimpleSQLiteQuery query) {
       // Room forbids this blocking query inside a suspending transaction, so the check runs before
       // the cursor is opened.
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = c_2.b(this.__db, query, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, query, false, null);
       ArrayList<SyncedItem> result;
       try {
-         int _cursorIndexOfId = b_2.c(_cursor, "server_id");
-         int _cursorIndexOfSyncedAt = b_2.c(_cursor, "synced_at");
+         int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "server_id");
+         int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndex(_cursor, "synced_at");
          // The list is sized to the row count up front.
          result = new ArrayList<>(_cursor.getCount());
          while (_cursor.moveToNext()) {
