@@ -103,7 +103,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
         if (ReflogDb_Impl.callbacksOf(database) != null) {
             // The size is read once before the loop, so an entry appended to the list while
             // callbacks run is not reached. Each pass fetches the list again through
-            // callbacksForDrop and casts the entry before calling b(db).
+            // readCallbacks and casts the entry before calling onDestructiveMigration(db).
             int size = ReflogDb_Impl.callbackListOf(database).size();
             for (int i = 0; i < size; i++) {
                 ((RoomDatabase.Callback) ReflogDb_Impl.readCallbacks(database).get(i)).onDestructiveMigration(db);
