@@ -15,7 +15,7 @@ import reminders.Reminder;
 
 import boards.Board;
 
-import models.Bookmark;
+import com.obnelor.reflog.core.db.entity.Bookmark;
 
 import notes.Note2;
 

@@ -1,6 +1,6 @@
 package app.prefs
 
-import xk.DateTime
+import org.threeten.bp.ZonedDateTime
 
 interface KeyValueStore {
     fun putLong2(key: String, value: Long)
@@ -11,7 +11,7 @@ interface KeyValueStore {
     fun isExpired(key: String, seconds: Int): Boolean {
         val t = getDouble(key)
         // Compared strictly, so a value exactly `seconds` old is not yet expired.
-        return t == 0.0 || (DateTime.now().toEpochSecond() - t > seconds)
+        return t == 0.0 || (ZonedDateTime.now().toEpochSecond() - t > seconds)
     }
 
     fun remove(key: String)

@@ -11,7 +11,7 @@ interface PreferenceStore {
     data class User(val id: String, val email: String)
 
     fun getString(key: String): String?
-    fun putString(key: String, value: String)
+    fun putString(key: String, value: String?)
     fun putInt(key: String, value: Int)
     fun getBoolean(key: String, default: Boolean): Boolean
     fun putBoolean(key: String, value: Boolean)

@@ -73,13 +73,13 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
         // failing.
         if (type == null) {
             e { describeUnsupportedType(typeRaw) }
-            ReflogApp.getInstance().analytics.log("Push Notification: RawType \"$typeRaw\" not supported")
+            ReflogApp.getInstance().getInitializers().log("Push Notification: RawType \"$typeRaw\" not supported")
 
             return
         }
 
         when (type) {
-            CalendarEvents.SYNC_TRIGGER -> PollingSyncScheduler.enqueue(applicationContext)
+            FcmMessageType.SYNC_TRIGGER -> PollingSyncScheduler.enqueue(applicationContext)
         }
     }
 
@@ -105,25 +105,25 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
                 val request = UpdateDeviceRequest(token, null)
                 val result = withIO {
                     val httpRequest = ApiRequests.requestBuilder("/device")
-                            .m(headers(true))
-                            .p(ApiRequests.getJsonRequestBody(request))
-                            .b()
+                            .headers(headers(true))
+                            .post(ApiRequests.toRequestBody(request))
+                            .build()
 
                     // When offline, this returns noInternet without making any network call.
                     val networkResult: NetworkResult<UpdateDeviceResponse> = if (!ConnectivityChecker.isConnected()) {
                         NetworkResult.failure(NetworkError.noInternet())
                     } else {
-                        val client = NetworkClients.client()
+                        val client = NetworkClients.INSTANCE.client
                         try {
-                            val response = client.a(httpRequest).s()
-                            val body = response.f()?.t()
-                            val cached = response.h() != null
+                            val response = client.newCall(httpRequest).execute()
+                            val body = response.body?.string()
+                            val cached = response.cacheResponse != null
 
                             // A successful body is read as the expected model; otherwise it is read as a UserError.
                             run parse@{
                                 // If a successful response parses to null, it falls through and is
                                 // read as a UserError below.
-                                if (response.u() && body != null) {
+                                if (response.isSuccessful && body != null) {
                                     try {
                                         val parsed = MoshiHelper.moshi.adapter(UpdateDeviceResponse::class.java).fromJson(body)
                                         if (parsed != null) {
@@ -131,38 +131,38 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
                                         }
                                     } catch (ex: IOException) {
                                         printException(ex)
-                                        return@parse NetworkResult.failure(NetworkError.ParseError(ex))
+                                        return@parse NetworkResult.failure(NetworkError.JsonError(ex))
                                     } catch (ex: JsonDataException) {
                                         printException(ex)
-                                        return@parse NetworkResult.failure(NetworkError.ParseError(ex))
+                                        return@parse NetworkResult.failure(NetworkError.JsonError(ex))
                                     }
                                 }
 
                                 try {
                                     // An absent body is parsed as "{}", so a failure still yields
-                                    // an HttpError carrying the status.
+                                    // an ApiError carrying the status.
                                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                                    NetworkResult.failure(NetworkError.HttpError(response.j(), userError))
+                                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                                 } catch (ex: IOException) {
                                     printException(ex)
-                                    NetworkResult.failure(NetworkError.ParseError(ex))
+                                    NetworkResult.failure(NetworkError.JsonError(ex))
                                 }
                             }
                         } catch (ex: IOException) {
                             printException(ex)
                             // A ConnectException is reported as a connection error. Any other
-                            // IOException becomes a RequestError.
+                            // IOException becomes a GenericError.
                             val error = if (ex is ConnectException) {
                                 NetworkError.connectionError(ex)
                             } else {
-                                NetworkError.RequestError(ex)
+                                NetworkError.GenericError(ex)
                             }
                             NetworkResult.failure(error)
                         }
                     }
 
                     // Errors are only logged here, and the result is returned either way.
-                    forError(networkResult) {
+                    networkResult.forError {
                         e { "/device error: ${it.message}" }
                     }
 
@@ -182,9 +182,9 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
 /**
  * Exact, case-sensitive match. Only "sync_trigger" maps to a type, and anything else gives null.
  */
-private fun String.toMessageType(): CalendarEvents? {
+private fun String.toMessageType(): FcmMessageType? {
     return when(this) {
-        "sync_trigger" -> CalendarEvents.SYNC_TRIGGER
+        "sync_trigger" -> FcmMessageType.SYNC_TRIGGER
         else -> null
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.core.fcm;
 
-import ej.EnumEntries;
-import ej.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FcmMessageType {
     /**

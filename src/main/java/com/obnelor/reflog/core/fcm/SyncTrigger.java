@@ -4,8 +4,8 @@
  */
 package com.obnelor.reflog.core.fcm;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SyncTrigger {
     SYNC_TRIGGER("sync_trigger");

@@ -21,7 +21,7 @@ object ApiRequests {
 
     fun requestBuilder(path: String): Request.Builder {
         return Request.Builder()
-            .url(AppUrlProvider.instance.getBaseUrl() + path)
+            .url(AppUrlProvider.getInstance().getBaseUrl() + path)
     }
 
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking
 
-class AppUrlProvider : UrlProvider {
+class AppUrlProvider : BaseUrlProvider {
     companion object {
         private val lazyInstance by lazy {
             AppUrlProvider()
@@ -11,9 +11,9 @@ class AppUrlProvider : UrlProvider {
         }
     }
 
-    private var provider: UrlProvider? = null
+    private var provider: BaseUrlProvider? = null
 
-    fun setProvider(provider: UrlProvider) {
+    fun setProvider(provider: BaseUrlProvider) {
         this.provider = provider
     }
 
@@ -21,7 +21,7 @@ class AppUrlProvider : UrlProvider {
      * getBaseUrl throws until setProvider has been called; the shared instance keeps whichever
      * provider was set last.
      */
-    private fun requireProvider(): UrlProvider = provider ?: throw RuntimeException("AppUrlProvider is not initialized")
+    private fun requireProvider(): BaseUrlProvider = provider ?: throw RuntimeException("AppUrlProvider is not initialized")
     override fun getBaseUrl(): String {
         return requireProvider().getBaseUrl()
     }

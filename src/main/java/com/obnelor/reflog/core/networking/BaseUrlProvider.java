@@ -1,7 +1,7 @@
 package com.obnelor.reflog.core.networking;
 
 /**
- * Source of the base URL; DefaultBaseUrlProvider returns a fixed string.
+ * Source of the base URL; DefaultBaseUrlProvider returns the given one unless a setting overrides it.
  */
 public interface BaseUrlProvider {
     String getBaseUrl();

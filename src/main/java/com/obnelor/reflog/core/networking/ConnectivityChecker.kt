@@ -14,7 +14,7 @@ object ConnectivityChecker {
             NetworkCapabilities.TRANSPORT_VPN
     )
     private val connectivityManagerLazy by lazy {
-        ReflogApp.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        ReflogApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
     private fun getConnectivityManager(): ConnectivityManager = connectivityManagerLazy

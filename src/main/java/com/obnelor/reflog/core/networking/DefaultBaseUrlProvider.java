@@ -3,6 +3,7 @@ package com.obnelor.reflog.core.networking;
 public final class DefaultBaseUrlProvider implements BaseUrlProvider {
     @Override
     public String getBaseUrl() {
-        return "https://api.service.example";
+        // The system property "reflog.baseUrl" points runs and tests at another server.
+        return System.getProperty("reflog.baseUrl", "https://api.service.example");
     }
 }

@@ -3,69 +3,70 @@ package com.obnelor.reflog.core.networking;
 import com.obnelor.reflog.ReflogApp;
 
 import java.io.File;
+import java.io.IOException;
 
-import kk.c_2;
-import kk.x_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import session.SessionManager;
 
-import zi.n_2;
-import zi.o_2;
-
 public final class NetworkClients {
    public static final NetworkClients INSTANCE;
-   private static final n_2 cache;
-   private static final n_2 client;
-   private static final n_2 plainClient;
+   private static final Lazy cache;
+   private static final Lazy client;
+   private static final Lazy plainClient;
    public static final int $stable;
 
    private NetworkClients() {
    }
 
-   private static final c_2 createCache() {
-      File cacheDir = new File(ReflogApp.companion.getInstance().getCacheDir(), "http-cache");
+   private static final Cache createCache() {
+      File cacheDir = new File(ReflogApp.ServiceAccessor.getInstance().getCacheDir(), "http-cache");
       // 10485760 is 10 × 1024 × 1024.
-      return new c_2(cacheDir, 10485760L);
+      return new Cache(cacheDir, 10485760L);
    }
 
-   private static final x_2 createClient() {
-      x_2.a_2 builder = new x_2.a_2().g(INSTANCE.getCache());
-      ReflogApp.companion.getInstance().configureHttpClient(builder);
+   private static final OkHttpClient createClient() {
+      OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(INSTANCE.getCache());
+      ReflogApp.ServiceAccessor.getInstance().configureHttpClient(builder);
       // Only this client gets the session authenticator; the plain client has none.
-      builder.e(new SessionAuthenticator(SessionManager.companion.getInstance()));
-      return builder.f();
+      builder.authenticator(new TokenAuthenticator(SessionManager.Companion.getInstance()));
+      return builder.build();
    }
 
-   private static final x_2 createPlainClient() {
-      x_2.a_2 builder = new x_2.a_2();
+   private static final OkHttpClient createPlainClient() {
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // The plain client shares the same cache and app configuration as the authenticated client.
-      ReflogApp.companion.getInstance().configureHttpClient(builder).g(INSTANCE.getCache());
-      return builder.f();
+      ReflogApp.ServiceAccessor.getInstance().configureHttpClient(builder).cache(INSTANCE.getCache());
+      return builder.build();
    }
 
-   private final c_2 getCache() {
-      return (c_2) cache.getValue();
+   private final Cache getCache() {
+      return (Cache) cache.getValue();
    }
 
-   public final void clearCache() {
-      this.getCache().d();
+   public final void clearCache() throws IOException {
+      this.getCache().evictAll();
    }
 
-   public final x_2 getClient() {
-      return (x_2) client.getValue();
+   public final OkHttpClient getClient() {
+      return (OkHttpClient) client.getValue();
    }
 
-   public final x_2 getPlainClient() {
-      return (x_2) plainClient.getValue();
+   public final OkHttpClient getPlainClient() {
+      return (OkHttpClient) plainClient.getValue();
    }
 
    static {
       // Keep this order: the client factories read the cache through INSTANCE and the cache
       // holder, so both are assigned first.
       INSTANCE = new NetworkClients();
-      cache = o_2.b(() -> createCache());
-      client = o_2.b(() -> createClient());
-      plainClient = o_2.b(() -> createPlainClient());
+      cache = LazyKt.lazy(() -> createCache());
+      client = LazyKt.lazy(() -> createClient());
+      plainClient = LazyKt.lazy(() -> createPlainClient());
       $stable = 8;
    }
 }

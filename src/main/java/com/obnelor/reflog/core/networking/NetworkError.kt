@@ -10,13 +10,13 @@ sealed class NetworkError(message: String, cause: Throwable? = null): Throwable(
      * The message is the server's UserError text, or an empty string when no error body was
      * parsed.
      */
-    class ApiError(private val code: Int, val error: UserError?): NetworkError(error?.message ?: "")
+    class ApiError(private val code: Int, val error: UserError?): NetworkError(error?.msg ?: "")
     class JsonError(error: Exception): NetworkError("json error", error)
     class GenericError(error: Exception): NetworkError("generic error", error)
 
     companion object {
         fun noInternet(): NoInternetError = NoInternetError(
-            ReflogApp.instance.getString(R.string.error_not_connected_to_internet)
+            ReflogApp.getInstance().getString(R.string.error_not_connected_to_internet)
         )
 
         /**
@@ -24,7 +24,7 @@ sealed class NetworkError(message: String, cause: Throwable? = null): Throwable(
          * failure.
          */
         fun connectionError(error: Exception): ConnectionError = ConnectionError(
-            ReflogApp.instance.getString(R.string.error_not_connected_to_internet),
+            ReflogApp.getInstance().getString(R.string.error_not_connected_to_internet),
             error
         )
     }

@@ -4,15 +4,15 @@ package com.obnelor.reflog.core.networking
  * Holds either the success value or a private Failure wrapper, told apart only by type; a null
  * success value still counts as success.
  */
-class NetworkResult private constructor(private val value: Any?, private val cached: Boolean) {
+class NetworkResult<T> private constructor(private val value: Any?, private val cached: Boolean) {
 
     companion object {
 
-        fun <T> success(value: T, isCached: Boolean): NetworkResult {
+        fun <T> success(value: T, isCached: Boolean): NetworkResult<T> {
             return NetworkResult(value, isCached)
         }
 
-        fun <T> failure(exception: NetworkError): NetworkResult {
+        fun <T> failure(exception: NetworkError): NetworkResult<T> {
             return NetworkResult(
                 Failure(
                     exception = exception
@@ -22,7 +22,8 @@ class NetworkResult private constructor(private val value: Any?, private val cac
         }
     }
 
-    fun getValue(): Any? = value
+    @Suppress("UNCHECKED_CAST")
+    fun getValue(): T? = value as T?
     /**
      * Throws ClassCastException on a success result; check isFailure first.
      */

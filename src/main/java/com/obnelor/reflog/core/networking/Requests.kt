@@ -2,32 +2,30 @@ package com.obnelor.reflog.core.networking
 
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.getLocale
-import kk.t_2
+import okhttp3.Headers
 import session.SessionManager
 
 /**
  * The block is skipped for a null success value as well as for failures; the cast is unchecked, so
  * a wrong T fails where the block uses the value.
  */
-fun <T> NetworkResult.forSuccess(block: Function1<T, Unit>): NetworkResult {
+fun <T> NetworkResult<T>.forSuccess(block: Function1<T, Unit>): NetworkResult<T> {
     if (this.isSuccess() && getValue() != null) {
-        @Suppress("UNCHECKED_CAST")
         block.invoke(this.getValue() as T)
     }
 
     return this
 }
 
-fun <T> NetworkResult.forSuccessWithCached(block: Function2<T, Boolean, Unit>): NetworkResult {
+fun <T> NetworkResult<T>.forSuccessWithCached(block: Function2<T, Boolean, Unit>): NetworkResult<T> {
     if (this.isSuccess() && getValue() != null) {
-        @Suppress("UNCHECKED_CAST")
         block.invoke(this.getValue() as T, isCached())
     }
 
     return this
 }
 
-fun <T> NetworkResult.forError(block: Function1<NetworkError, Unit>?): NetworkResult {
+fun <T> NetworkResult<T>.forError(block: Function1<NetworkError, Unit>?): NetworkResult<T> {
     if (!this.isSuccess()) {
         block?.invoke(getError())
     }
@@ -38,16 +36,15 @@ fun <T> NetworkResult.forError(block: Function1<NetworkError, Unit>?): NetworkRe
 /**
  * Returns null both for failures and for a null success value.
  */
-fun <T> NetworkResult.getOrNull(): T? {
+fun <T> NetworkResult<T>.getOrNull(): T? {
     return if (this.isSuccess()) {
-        @Suppress("UNCHECKED_CAST")
-        this.getValue() as T
+        this.getValue()
     } else {
         null
     }
 }
 
-fun <T> NetworkResult.getErrorOrNull(): NetworkError? {
+fun <T> NetworkResult<T>.getErrorOrNull(): NetworkError? {
     return if (this.isSuccess()) {
         null
     } else {
@@ -60,7 +57,7 @@ fun <T> NetworkResult.getErrorOrNull(): NetworkError? {
  */
 fun NetworkError.getUserError(): String? {
     return if (this is NetworkError.ApiError) {
-        this.error?.message
+        this.error?.msg
     } else if (this is NetworkError.NoInternetError) {
         this.message
     } else if (this is NetworkError.ConnectionError) {
@@ -70,23 +67,23 @@ fun NetworkError.getUserError(): String? {
     }
 }
 
-fun headers(auth: Boolean): t_2 {
+fun headers(auth: Boolean): Headers {
     val account = SessionManager.getInstance()
-    val builder = t_2.a_2()
-        .b("Device", account.deviceId())
-        .b("Accepted-Language", ReflogApp.instance.getLocale().toString())
-        .b("App-Type", "Taskito Android")
-        .b("App-Version", "26.11.2")
-        .b("Package-Name", ReflogApp.instance.packageName)
-        .b("Package-Version", ReflogApp.instance.packageVersion())
+    val builder = Headers.Builder()
+        .add("Device", account.deviceId())
+        .add("Accepted-Language", ReflogApp.getInstance().getLocale().toString())
+        .add("App-Type", "Taskito Android")
+        .add("App-Version", "26.11.2")
+        .add("Package-Name", ReflogApp.getInstance().packageName)
+        .add("Package-Version", ReflogApp.getInstance().versionName)
 
     // Without a stored access token the header is left out, even when auth is requested.
     if (auth) {
         val token = account.getString("access_token")
         if (token != null) {
-            builder.b("Authorization", "Bearer $token")
+            builder.add("Authorization", "Bearer $token")
         }
     }
 
-    return builder.i()
+    return builder.build()
 }

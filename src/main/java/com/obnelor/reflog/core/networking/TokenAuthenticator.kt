@@ -3,17 +3,17 @@ package com.obnelor.reflog.core.networking
 import com.obnelor.reflog.features.user.UserSession
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
-import kk.b0_2
-import kk.b_2
-import kk.d0_2
-import kk.z_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import app.prefs.PreferenceStore
 import text.nullIfBlank
 
-class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
-    override fun a(route: d0_2?, response: b0_2): z_2? {
+class TokenAuthenticator(private val userStore: PreferenceStore): Authenticator {
+    override fun authenticate(route: Route?, response: Response): Request? {
         d { authErrorMessage(response) }
 
         d { currentTokenMessage(response) }
@@ -39,7 +39,7 @@ class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
         // Example: a response carrying count 2 leads to a rewritten request with count 3, and one
         // carrying 4 leads to logout.
         retryCount++
-        val request = tryRefreshedRequest(response.P(), retryCount)
+        val request = tryRefreshedRequest(response.request, retryCount)
         // A failed refresh also logs the user out; logout runs in the background while null is
         // returned at once.
         if (request == null) {
@@ -52,29 +52,29 @@ class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
         return request
     }
 
-    private fun authErrorMessage(response: b0_2): String {
-        return "==== Authentication error for " + response.P().o() + " ================="
+    private fun authErrorMessage(response: Response): String {
+        return "==== Authentication error for " + response.request.url + " ================="
     }
 
-    private fun currentTokenMessage(response: b0_2): String {
+    private fun currentTokenMessage(response: Response): String {
         // the token itself is not written to the log
-        return "current request token: " + response.P().h("Authorization")?.let { "<hidden>" }
+        return "current request token: " + response.request.header("Authorization")?.let { "<hidden>" }
     }
 
-    private fun noTokenMessage(response: b0_2): String {
-        return "No Bearer Token found for " + response.P().o()
+    private fun noTokenMessage(response: Response): String {
+        return "No Bearer Token found for " + response.request.url
     }
 
-    private fun retryFailedMessage(response: b0_2, retryCount: Int): String {
-        return "Tried request - " + response.P().o() + " retry $retryCount times but failed. Logging out the user."
+    private fun retryFailedMessage(response: Response, retryCount: Int): String {
+        return "Tried request - " + response.request.url + " retry $retryCount times but failed. Logging out the user."
     }
 
     private fun refreshFailedMessage(): String {
         return "Unable to get refresh token to work. Log out now."
     }
 
-    private fun hasBearerToken(response: b0_2): Boolean {
-        val header = response.P().h("Authorization")
+    private fun hasBearerToken(response: Response): Boolean {
+        val header = response.request.header("Authorization")
         return header?.startsWith("Bearer") ?: false
     }
 
@@ -83,13 +83,13 @@ class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
      * stored token changed and reuses it.
      */
     @Synchronized
-    private fun tryRefreshedRequest(request: z_2, retry: Int): z_2? {
+    private fun tryRefreshedRequest(request: Request, retry: Int): Request? {
         if (!userStore.isSignedIn()) {
             e { notLoggedInMessage() }
             return null
         }
 
-        val authHeader = request.h("Authorization")
+        val authHeader = request.header("Authorization")
         // nullIfBlank makes a blank stored token count as absent, which forces a full refresh.
         val requestToken = userStore.getString("access_token")?.nullIfBlank()
 
@@ -121,8 +121,8 @@ class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
         return "Request Access Token and Store Access Token don't match. We may have refreshed token."
     }
 
-    private fun refetchedMessage(staleRequest: z_2): String {
-        return "Fetched new token. Re-do request: " + staleRequest.o()
+    private fun refetchedMessage(staleRequest: Request): String {
+        return "Fetched new token. Re-do request: " + staleRequest.url
     }
 
     /**
@@ -135,20 +135,20 @@ class TokenAuthenticator(private val userStore: PreferenceStore): b_2 {
         }
     }
 
-    private fun getRetryCount(response: b0_2): Int {
-        val retryHeader = response.P().h("xTaskitoRetryCount")
+    private fun getRetryCount(response: Response): Int {
+        val retryHeader = response.request.header("xTaskitoRetryCount")
         return if (retryHeader != null) retryHeader.toIntOrNull() ?: 0 else 0
     }
 
-    private fun rewriteRequest(request: z_2, retry: Int, token: String): z_2 {
+    private fun rewriteRequest(request: Request, retry: Int, token: String): Request {
         d { rewriteMessage(retry) }
 
-        val newRequest = request.m()
-            .r("Authorization")
-            .r("xTaskitoRetryCount")
-            .a("Authorization", "Bearer $token")
-            .a("xTaskitoRetryCount", "${retry}")
-            .b()
+        val newRequest = request.newBuilder()
+            .removeHeader("Authorization")
+            .removeHeader("xTaskitoRetryCount")
+            .addHeader("Authorization", "Bearer $token")
+            .addHeader("xTaskitoRetryCount", "${retry}")
+            .build()
 
         return newRequest
     }

@@ -12,9 +12,9 @@ import java.io.IOException
 import java.net.ConnectException
 import java.time.ZonedDateTime
 import app.journey.UserJourneyTracker
-import kk.t_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.Headers
 import app.prefs.PreferenceStore
 import session.SessionManager
 import text.nullIfBlank
@@ -24,7 +24,7 @@ import time.util.MonthUtils
 
 object TokenRefresher {
 
-    private fun newTokenMessage(result: NetworkResult): String {
+    private fun newTokenMessage(result: NetworkResult<RefreshTokenResponse>): String {
         // the token itself is not written to the log
         return "NEW TOKEN: " + result.getValue()?.let { "<hidden>" }
     }
@@ -58,18 +58,18 @@ object TokenRefresher {
      * Returns the new access token, or null after any network, HTTP or parse failure.
      */
     fun refreshAccessToken(store: PreferenceStore, refreshToken: String): String? {
-        val headers = t_2.a_2().b("Authorization", "Bearer $refreshToken").i()
+        val headers = Headers.Builder().add("Authorization", "Bearer $refreshToken").build()
         // The refresh token, not the access token, is sent as the Bearer credential.
-        val requestBuilder = ApiRequests.requestBuilder("/refresh").m(headers).p(ApiRequests.requestBody(null))
-        val client = NetworkClients.plainClient
-        val request = requestBuilder.b()
+        val requestBuilder = ApiRequests.requestBuilder("/refresh").headers(headers).post(ApiRequests.toRequestBody(null))
+        val client = NetworkClients.INSTANCE.plainClient
+        val request = requestBuilder.build()
 
-        val result: NetworkResult = run {
+        val result: NetworkResult<RefreshTokenResponse> = run {
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
-                if (response.u() && body != null) {
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
+                if (response.isSuccessful && body != null) {
                     try {
                         val value = MoshiHelper.moshi.adapter(RefreshTokenResponse::class.java).fromJson(body)
                         // A body that parses to null falls through to the error parsing below.
@@ -90,7 +90,7 @@ object TokenRefresher {
                     // An empty body is parsed as {} so an ApiError is still produced, though its
                     // UserError may carry no message.
                     val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure<RefreshTokenResponse>(NetworkError.ApiError(response.j(), error))
+                    NetworkResult.failure<RefreshTokenResponse>(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure<RefreshTokenResponse>(NetworkError.JsonError(e))
@@ -129,9 +129,9 @@ object TokenRefresher {
 
         // A signed-in account with no issue time gets now as its issue time, so the age check
         // starts from this first call.
-        val tokenIssued = account.getTimestamp("access_token")
+        val tokenIssued = account.getDateTime("access_token")
         if (tokenIssued == null) {
-            account.putTimestamp("access_token", ZonedDateTime.now())
+            account.putDateTime("access_token", ZonedDateTime.now())
             return
         }
 

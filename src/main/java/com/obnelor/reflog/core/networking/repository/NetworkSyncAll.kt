@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository
 
-import session.SessionStore
+import session.SessionManager
 
 class NetworkSyncAll {
 
@@ -9,25 +9,25 @@ class NetworkSyncAll {
      */
     suspend fun syncAll(progress: (message: String, currentStep: Int) -> Unit): Boolean {
 
-        if (SessionStore.getInstance().getCurrentUser() == null) return false
+        if (SessionManager.getInstance().getUser() == null) return false
 
         // Steps run one after another; progress receives each step's label and return value.
-        val tags = NetworkSyncTags.getInstance().b()
+        val tags = NetworkSyncTags.instance.fetchRemote()
         progress("tags", tags)
 
-        val lists = NetworkSyncBoard.getInstance().b()
+        val lists = NetworkSyncBoard.instance.pullBoardListCount()
         progress("lists", lists)
 
-        val notesResult = NetworkSyncNotes.getInstance().b()
+        val notesResult = NetworkSyncNotes.instance.pullAll()
         progress("notes", notesResult)
 
-        val repeatingTasks = NetworkSyncRepeatingTasks.getInstance().b()
+        val repeatingTasks = NetworkSyncRepeatingTasks.getInstance().pullRepeatingTasks()
         progress("repeating_tasks", repeatingTasks)
 
-        val reminders = NetworkSyncReminders.getInstance().b()
+        val reminders = NetworkSyncReminders.getInstance().pullCount()
         progress("reminders", reminders)
 
-        val templatesResult = NetworkSyncBookmarks.getInstance().d()
+        val templatesResult = NetworkSyncBookmarks.getInstance().fetchPullCount()
         progress("templates", templatesResult)
 
         return true

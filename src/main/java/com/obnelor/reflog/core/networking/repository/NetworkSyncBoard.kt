@@ -1,7 +1,6 @@
 package com.obnelor.reflog.core.networking.repository
 
-import app.mapper.BoardListRepository
-import mapper.toNetwork
+import app.mapper.toNetwork
 import session.SessionManager
 import cache.TimestampStore
 import com.obnelor.reflog.base.AnalyticsParams
@@ -25,6 +24,7 @@ import com.obnelor.reflog.core.networking.model.BoardListUpdateResponse
 import com.obnelor.reflog.core.networking.model.NBoardList
 import com.obnelor.reflog.core.networking.model.SyncResult
 import com.obnelor.reflog.core.networking.model.toEntity
+import com.obnelor.reflog.data.db.repository.BoardListRepository
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -33,11 +33,11 @@ import com.obnelor.reflog.utils.printThrowable
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import com.squareup.moshi.JsonDataException
-import domain.Project
+import board.Project
 import java.io.IOException
 import java.net.ConnectException
 import java.time.ZonedDateTime
-import kk.z_2
+import okhttp3.Request
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
     override fun syncInBackground() {
 
         // Without a logged-in user nothing is launched.
-        if (SessionManager.instance.user == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { notLoggedInMessage() }
             return
         }
@@ -107,16 +107,16 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             return null
         }
 
-        val request = z_2.a_2()
-            .x("${AppUrlProvider.instance.baseUrl}/board_lists")
-            .g()
-            .m(headers(true))
-            .b()
+        val request = Request.Builder()
+            .url("${AppUrlProvider.getInstance().getBaseUrl()}/board_lists")
+            .get()
+            .headers(headers(true))
+            .build()
 
         val response = execute(request, BoardListGetResponse::class.java)
 
         if (response.isSuccess()) {
-            response.getData()?.let {
+            response.getValue()?.let {
                 // result stays null when the success body has no data.
                 result = processServerLists(it.lists, it.deletedIds)
                 d { fetchedMessage(it) }
@@ -125,7 +125,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             }
         }
 
-        forError(response, ::onPullError)
+        response.forError(::onPullError)
 
         return result
     }
@@ -183,16 +183,16 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
         val request = BoardListUpdateRequest(lists)
 
         val httpRequest = ApiRequests.requestBuilder("/board_lists")
-            .m(headers(true))
-            .p(ApiRequests.toRequestBody(request))
-            .b()
+            .headers(headers(true))
+            .post(ApiRequests.toRequestBody(request))
+            .build()
 
         val response = execute(httpRequest, BoardListUpdateResponse::class.java)
 
-        forError(response, NetworkErrorLogger("/board_lists"))
+        response.forError(NetworkErrorLogger("/board_lists"))
 
         if (response.isSuccess()) {
-            response.getData()?.let {
+            response.getValue()?.let {
                 d { createdMessage(it)}
 
                 // The lists returned by the server replace the local copies of what was just
@@ -201,7 +201,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             }
         }
 
-        forError(response, ::onPushError)
+        response.forError(::onPushError)
     }
 
     private fun updateUnsyncedLists() {
@@ -221,14 +221,14 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
         val request = BoardListUpdateRequest(lists)
 
         val httpRequest = ApiRequests.requestBuilder("/board_lists")
-            .q(ApiRequests.toRequestBody(request))
-            .m(headers(true))
-            .b()
+            .put(ApiRequests.toRequestBody(request))
+            .headers(headers(true))
+            .build()
 
         val response = execute(httpRequest, BoardListUpdateResponse::class.java)
 
         if (response.isSuccess()) {
-            response.getData()?.let {
+            response.getValue()?.let {
                 d { updatedMessage(it) }
                 // The lists returned by the server replace the local copies of what was just
                 // updated.
@@ -236,55 +236,55 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             }
         }
 
-        forError(response, ::onUpdateError)
+        response.forError(::onUpdateError)
     }
 
     /**
      * Runs the request and parses either the expected body or, on failure, the server's error payload.
      */
-    private fun <T> execute(request: z_2, responseClass: Class<T>): NetworkResult<T> {
+    private fun <T> execute(request: Request, responseClass: Class<T>): NetworkResult<T> {
         // Without connectivity no request is made.
         if (!ConnectivityChecker.isConnected()) {
             return NetworkResult.failure(NetworkError.noInternet())
         }
 
-        val client = NetworkClients.client()
+        val client = NetworkClients.INSTANCE.client
         return try {
-            val response = client.a(request).s()
-            val body = response.f()?.t()
-            val hasLinkedResponse = response.h() != null
+            val response = client.newCall(request).execute()
+            val body = response.body?.string()
+            val hasLinkedResponse = response.cacheResponse != null
 
-            // Success needs both u() and a non-null body, and the body must parse to a non-null
+            // Success needs both isSuccessful and a non-null body, and the body must parse to a non-null
             // value; a null parse result falls through to the error-payload parsing below.
-            if (response.u() && body != null) {
+            if (response.isSuccessful && body != null) {
                 try {
                     val data = MoshiHelper.moshi.adapter(responseClass).fromJson(body)
                     if (data != null) {
                         return NetworkResult.success(data, hasLinkedResponse)
                     }
                 } catch (e: IOException) {
-                    e.printException()
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 } catch (e: JsonDataException) {
-                    e.printException()
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 }
             }
 
             try {
                 // A null body is parsed as "{}", so a failed response with no body still produces
-                // an ApiError carrying the j() value rather than a parse failure.
+                // an ApiError carrying the status code rather than a parse failure.
                 val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                NetworkResult.failure(NetworkError.ApiError(response.code, error))
             } catch (e: IOException) {
-                e.printException()
-                NetworkResult.failure(NetworkError.ParseError(e))
+                printException(e)
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
-            e.printException()
+            printException(e)
             // Connection failures are reported apart from every other IOException, which becomes a
-            // RequestError.
-            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+            // GenericError.
+            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
             NetworkResult.failure(error)
         }
     }
@@ -315,7 +315,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
 
         private fun onPullError(error: NetworkError) {
             e { pullErrorMessage(error) }
-            error.printThrowable()
+            printThrowable(error)
         }
 
         private fun pullErrorMessage(error: NetworkError) = "Failed to get board lists: ${error.message}"
@@ -328,7 +328,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
         private fun createdMessage(response: BoardListUpdateResponse) = "Successfully created new board lists: ${response.lists.size}"
         private fun onPushError(error: NetworkError) {
             e { pushErrorMessage(error) }
-            error.printThrowable()
+            printThrowable(error)
         }
         private fun pushErrorMessage(error: NetworkError) = "Failed to push board lists: ${error.message}"
 
@@ -337,7 +337,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
         private fun updatedMessage(response: BoardListUpdateResponse) = "Successfully updated board lists: ${response.lists.size}"
         private fun onUpdateError(error: NetworkError) {
             e { updateErrorMessage(error) }
-            error.printThrowable()
+            printThrowable(error)
         }
         private fun updateErrorMessage(error: NetworkError) = "Failed to push board lists: ${error.message}"
 

@@ -40,7 +40,7 @@ import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import java.net.ConnectException
 import java.time.ZonedDateTime
-import kk.z_2
+import okhttp3.Request
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -63,12 +63,12 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
         }
 
         private fun createInstance(): NetworkSyncBookmarks {
-            return NetworkSyncBookmarks(RepositoryProvider.getInstance(), PreferencesSyncLogger.getInstance())
+            return NetworkSyncBookmarks(RepositoryProvider.getInstance(), PreferencesSyncLogger.instance)
         }
     }
 
-    private val checklistDao = ReflogApp.getInstance().checkListDao()
-    private val checklists = SyncChecklists.getInstance()
+    private val checklistDao = ReflogApp.database.checkListDao()
+    private val checklists = SyncChecklists.instance
     private val tagDao = DatabaseHolder.getInstance()
     private val checklistRepository = NoteRepositoryProvider.getInstance()
 
@@ -84,12 +84,12 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
             return 0
         }
 
-        val url = "${AppUrlProvider.getInstance().baseUrl()}/templates"
-        val request = z_2.a_2()
-                .x(url)
-                .g()
-                .m(headers(useAuth = true))
-                .b()
+        val url = "${AppUrlProvider.getInstance().getBaseUrl()}/templates"
+        val request = Request.Builder()
+                .url(url)
+                .get()
+                .headers(headers(auth = true))
+                .build()
 
         // Executes the request and maps the body or the error into a NetworkResult
         val result = run {
@@ -98,12 +98,12 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client()
+            val client = NetworkClients.INSTANCE.client
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
-                if (response.u() && body != null) {
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
+                if (response.isSuccessful && body != null) {
                     try {
                         val parsed = MoshiHelper.moshi.adapter(BookmarkGetResponse::class.java).fromJson(body)
                         // A body that parses to null is not a success. It falls through to the
@@ -112,33 +112,33 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                             return@run NetworkResult.success(parsed, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 try {
                     // A missing body is parsed as "{}", so an ApiError is still produced.
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
+                printException(e)
                 // ConnectException is reported as a connection error. Every other IOException
-                // becomes an IoError.
-                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e))
+                // becomes a GenericError.
+                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e))
             }
         }
 
         // This stays 0 when the request fails or the result carries no value.
         var changes = 0
         if (result.isSuccess()) {
-            result.value?.let {
+            result.getValue()?.let {
                 val data = it as BookmarkGetResponse
 
                 // Tags from the response are stored before any bookmark is upserted.
@@ -158,7 +158,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
 
         result.forError { error ->
             e { "Failed to get bookmarks: ${error.message}" }
-            error.printThrowable()
+            printThrowable(error)
         }
 
         return changes
@@ -225,50 +225,50 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
         }
 
         val request = ApiRequests.requestBuilder("/templates")
-                .m(headers(useAuth = true))
-                .p(ApiRequests.toRequestBody(BookmarkUpdateRequest(templates = updates.trim(50))))
-                .b()
+                .headers(headers(auth = true))
+                .post(ApiRequests.toRequestBody(BookmarkUpdateRequest(templates = updates.trim(50))))
+                .build()
 
         // Executes the request and maps the body or the error into a NetworkResult
         val result = run {
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client()
+            val client = NetworkClients.INSTANCE.client
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
-                if (response.u() && body != null) {
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
+                if (response.isSuccessful && body != null) {
                     try {
                         val parsed = MoshiHelper.moshi.adapter(BookmarkUpdateResponse::class.java).fromJson(body)
                         if (parsed != null) {
                             return@run NetworkResult.success(parsed, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
-                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e))
+                printException(e)
+                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e))
             }
         }
         result.forError(NetworkErrorLogger("/templates"))
 
         if (result.isSuccess()) {
-            result.value?.let {
+            result.getValue()?.let {
                 val data = it as BookmarkUpdateResponse
                 d { "Successfully created new bookmarks: ${data.bookmarks.size}" }
                 // Rows are marked synced from the bookmarks in the server response, not from the
@@ -279,7 +279,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
 
         result.forError { error ->
             e { "Failed to push bookmarks: ${error.message}" }
-            error.printThrowable()
+            printThrowable(error)
         }
     }
 
@@ -299,49 +299,49 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
         }
 
         val request = ApiRequests.requestBuilder("/templates")
-                .q(ApiRequests.toRequestBody(BookmarkUpdateRequest(updates.trim(50))))
-                .m(headers(useAuth = true))
-                .b()
+                .put(ApiRequests.toRequestBody(BookmarkUpdateRequest(updates.trim(50))))
+                .headers(headers(auth = true))
+                .build()
 
         // Executes the request and maps the body or the error into a NetworkResult
         val result = run {
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client()
+            val client = NetworkClients.INSTANCE.client
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
-                if (response.u() && body != null) {
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
+                if (response.isSuccessful && body != null) {
                     try {
                         val parsed = MoshiHelper.moshi.adapter(BookmarkUpdateResponse::class.java).fromJson(body)
                         if (parsed != null) {
                             return@run NetworkResult.success(parsed, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
-                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e))
+                printException(e)
+                NetworkResult.failure(if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e))
             }
         }
 
         if (result.isSuccess()) {
-            result.value?.let {
+            result.getValue()?.let {
                 val data = it as BookmarkUpdateResponse
                 d { "Successfully updated bookmarks: ${data.bookmarks.size}" }
                 bookmarkDao.markSynced(data.bookmarks)
@@ -350,7 +350,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
 
         result.forError { error ->
             e { "Failed to updated bookmarks: ${error.message}" }
-            error.printThrowable()
+            printThrowable(error)
         }
     }
 
@@ -360,7 +360,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
      * bookmarks linked to a checklist without one are left out.
      */
     override fun startSync() {
-        if (SessionManager.getInstance().currentUser() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { "user not logged in. No sync." }
             return
         }
@@ -371,7 +371,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                     "SyncChecklists called from SyncBookmarks."
                 }
 
-                checklists.pushAll2()
+                checklists.syncAll()
                 sync()
                 val count = pullBookmarks()
                 delay(1000)

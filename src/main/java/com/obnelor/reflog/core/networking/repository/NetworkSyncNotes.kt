@@ -88,7 +88,7 @@ class NetworkSyncNotes private constructor(
      * Read in buildNoteUpdates to find each note's checklist ids, so a note whose checklist exists
      * only locally can be held back.
      */
-    private val checklistDao = ReflogApp.instance.checkListDao()
+    private val checklistDao = ReflogApp.database.checkListDao()
 
     companion object {
 
@@ -223,7 +223,7 @@ class NetworkSyncNotes private constructor(
      * inside this call; any failure is reported and the method returns null.
      */
     private fun requestNotes(vararg params: Pair<String, String>): BannerItem? {
-        var uri = "${AppUrlProvider.instance.baseUrl}/notes"
+        var uri = "${AppUrlProvider.getInstance().getBaseUrl()}/notes"
         var sep = "?"
         params.forEach { (k, v) ->
             uri += "$sep$k=$v"
@@ -237,7 +237,7 @@ class NetworkSyncNotes private constructor(
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(request).execute()
                 val body = response.body?.string()
@@ -254,34 +254,34 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 // not successful or empty body: read the server's error payload
                 try {
                     // An absent body is parsed as an empty object, so a bare status code still
-                    // becomes a ServerError carrying that code.
+                    // becomes an ApiError carrying that code.
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
                 // A refused or failed connect, ConnectException, maps to connectionError; any
-                // other I/O failure becomes RequestError.
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                // other I/O failure becomes GenericError.
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
         var info: BannerItem? = null
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 info = processGetResponse(it)
             }
         }
@@ -362,7 +362,7 @@ class NetworkSyncNotes private constructor(
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(apiRequest).execute()
                 val body = response.body?.string()
@@ -375,22 +375,22 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
@@ -399,8 +399,8 @@ class NetworkSyncNotes private constructor(
         result.forError(ApiErrorHandler("/notes"))
         var processed = 0
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 d { createdNotesMessage(it) }
                 // Only notes the server returns are marked synced, so a note that was sent but not
                 // echoed back is selected again next round.
@@ -459,7 +459,7 @@ class NetworkSyncNotes private constructor(
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(apiRequest).execute()
                 val body = response.body?.string()
@@ -472,29 +472,29 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
         var processed = 0
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 d { putResponseMessage(it) }
                 d { updatedNotesMessage(it) }
                 noteRepository.updateSyncedNotes(it.notes)

@@ -87,7 +87,7 @@ class NetworkSyncReminders private constructor(
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
             try {
-                val response = NetworkClients.client().newCall(request).execute()
+                val response = NetworkClients.INSTANCE.client.newCall(request).execute()
                 // The body can be read only once, so the same string is reused below when parsing
                 // an error.
                 val json = response.body?.string()
@@ -103,11 +103,11 @@ class NetworkSyncReminders private constructor(
                             return@run NetworkResult.success(value, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 // unsuccessful or unparsable response: read the server's error body
@@ -117,22 +117,22 @@ class NetworkSyncReminders private constructor(
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
+                printException(e)
                 // ConnectException is a subclass of IOException, so it has to be tested here to be
                 // reported apart from other request failures such as timeouts.
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
 
         // The logger and the block below both see the same error, so a failure is reported twice.
         result.forError(NetworkErrorLogger("/reminders"))
-        if (result.isSuccess) {
-            val value = result.value
+        if (result.isSuccess()) {
+            val value = result.getValue()
             if (value != null) {
                 d { "Successfully post reminders: ${value.reminders.size}" }
                 // Only the reminders echoed back by the server are marked as pushed.
@@ -141,7 +141,7 @@ class NetworkSyncReminders private constructor(
         }
         result.forError {
             e { "Failed to updated reminders: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
     }
 
@@ -172,7 +172,7 @@ class NetworkSyncReminders private constructor(
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
             try {
-                val response = NetworkClients.client().newCall(request).execute()
+                val response = NetworkClients.INSTANCE.client.newCall(request).execute()
                 val json = response.body?.string()
                 val cached = response.cacheResponse != null
                 if (response.isSuccessful && json != null) {
@@ -182,11 +182,11 @@ class NetworkSyncReminders private constructor(
                             return@run NetworkResult.success(value, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 // unsuccessful or unparsable response: read the server's error body
@@ -194,18 +194,18 @@ class NetworkSyncReminders private constructor(
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                printException(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
 
-        if (result.isSuccess) {
-            val value = result.value
+        if (result.isSuccess()) {
+            val value = result.getValue()
             if (value != null) {
                 d { "Successfully put reminders: ${value.reminders.size}" }
                 repository.updatePushedReminders(value.reminders)
@@ -213,7 +213,7 @@ class NetworkSyncReminders private constructor(
         }
         result.forError {
             e { "Failed to updated reminders: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
     }
 
@@ -242,7 +242,7 @@ class NetworkSyncReminders private constructor(
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
             try {
-                val response = NetworkClients.client().newCall(request).execute()
+                val response = NetworkClients.INSTANCE.client.newCall(request).execute()
                 val json = response.body?.string()
                 val cached = response.cacheResponse != null
                 if (response.isSuccessful && json != null) {
@@ -252,11 +252,11 @@ class NetworkSyncReminders private constructor(
                             return@run NetworkResult.success(value, cached)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@run NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        return@run NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 // unsuccessful or unparsable response: read the server's error body
@@ -264,18 +264,18 @@ class NetworkSyncReminders private constructor(
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                printException(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
 
-        if (result.isSuccess) {
-            val value = result.value
+        if (result.isSuccess()) {
+            val value = result.getValue()
             if (value != null) {
                 // Tags are saved before the reminders that reference them.
                 value.tags?.let {
@@ -290,7 +290,7 @@ class NetworkSyncReminders private constructor(
         }
         result.forError {
             e { "Failed to get Reminders: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
 
         return count
@@ -417,7 +417,7 @@ class NetworkSyncReminders private constructor(
          * Kotlin's default lazy mode synchronizes creation, so concurrent first calls still build
          * a single instance.
          */
-        private val lazyInstance = lazy { NetworkSyncReminders(ReminderRepositoryImpl.getInstance(), PreferencesSyncLogger.getInstance()) }
+        private val lazyInstance = lazy { NetworkSyncReminders(ReminderRepositoryImpl.getInstance(), PreferencesSyncLogger.instance) }
 
         fun getInstance(): NetworkSyncReminders {
             return lazyInstance.value

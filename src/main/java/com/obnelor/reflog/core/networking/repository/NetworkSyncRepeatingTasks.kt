@@ -164,7 +164,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
             val path = "/repeating_task"
             val httpRequest = ApiRequests.requestBuilder(path)
                     .headers(headers(true))
-                    .post(ApiRequests.jsonBody(request))
+                    .post(ApiRequests.toRequestBody(request))
                     .build()
             val result = execute<CreateRepeatingTaskResponse>(httpRequest)
             result.forError { e { "$path error: ${it.message}" } }
@@ -174,7 +174,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
         if (!response.isSuccess) {
             val error = response.error
             e { msgCreateFailed() }
-            error.printThrowable()
+            printThrowable(error)
 
             val userError = error.getUserError()
             // The message is the server's user-facing error, or empty when there is none. The task
@@ -214,7 +214,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
         if (!ConnectivityChecker.isConnected()) {
             return NetworkResult.failure(NetworkError.noInternet())
         }
-        val client = HttpClientProvider.client()
+        val client = NetworkClients.INSTANCE.client
         return try {
             val response = client.newCall(request).execute()
             val body = response.body?.string()
@@ -229,11 +229,11 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
                         return NetworkResult.success(value, fromCache)
                     }
                 } catch (ex: IOException) {
-                    ex.printException()
-                    return NetworkResult.failure(NetworkError.ParseError(ex))
+                    printException(ex)
+                    return NetworkResult.failure(NetworkError.JsonError(ex))
                 } catch (ex: JsonDataException) {
-                    ex.printException()
-                    return NetworkResult.failure(NetworkError.ParseError(ex))
+                    printException(ex)
+                    return NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             }
             try {
@@ -242,14 +242,14 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
                 val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                 NetworkResult.failure(NetworkError.ApiError(response.code, userError))
             } catch (ex: IOException) {
-                ex.printException()
-                NetworkResult.failure(NetworkError.ParseError(ex))
+                printException(ex)
+                NetworkResult.failure(NetworkError.JsonError(ex))
             }
         } catch (ex: IOException) {
-            ex.printException()
+            printException(ex)
             // A ConnectException is reported separately from other I/O failures, which become a
-            // RequestError.
-            val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+            // GenericError.
+            val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
             NetworkResult.failure(error)
         }
     }
@@ -384,7 +384,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
 
         val response = withIO {
             val httpRequest = ApiRequests.requestBuilder("/repeating_task")
-                    .put(ApiRequests.jsonBody(request))
+                    .put(ApiRequests.toRequestBody(request))
                     .headers(headers(true))
                     .build()
             execute<CreateRepeatingTaskResponse>(httpRequest)
@@ -393,7 +393,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
         if (!response.isSuccess) {
             val error = response.error
             e { msgUpdateFailed() }
-            error.printThrowable()
+            printThrowable(error)
 
             val userError = error.getUserError()
             return Pair(null, userError ?: "")
@@ -432,7 +432,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
      * Fetches every repeating task and returns how many were saved or deleted locally.
      */
     private fun fetchRepeatingTasks(): Int {
-        val url = "${AppUrlProvider.getInstance().baseUrl()}/repeating_task"
+        val url = "${AppUrlProvider.getInstance().getBaseUrl()}/repeating_task"
         val request = Request.Builder()
                 .url(url)
                 .get()
@@ -468,7 +468,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
             // A failed fetch is only logged, and the count stays 0.
             val error = future.getErrorOrNull()
             if (error != null) {
-                error.printThrowable()
+                printThrowable(error)
             }
         }
 
@@ -531,7 +531,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
             var count = 0
             offlineTasks.forEach { task ->
                 val instances = repeatingTaskRepository.getInstancesToCreate(task.id, 0L)
-                val unsyncedCount = ReflogApp.database().noteDao()
+                val unsyncedCount = ReflogApp.database.noteDao()
                         .countUnsyncedTaskInstancesForRepeatingTask(task.id)
                 // An offline task is created on the server only when none of its instances are
                 // unsynced. Otherwise it is only logged and left for a later push.
@@ -586,7 +586,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
             createInstance()
         }
 
-        private fun createInstance(): NetworkSyncRepeatingTasks = NetworkSyncRepeatingTasks(PreferencesSyncLogger.getInstance())
+        private fun createInstance(): NetworkSyncRepeatingTasks = NetworkSyncRepeatingTasks(PreferencesSyncLogger.instance)
 
         fun getInstance(): NetworkSyncRepeatingTasks {
             return instanceHolder.value

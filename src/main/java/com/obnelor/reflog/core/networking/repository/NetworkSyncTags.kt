@@ -54,7 +54,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
             return NetworkResult.failure(NetworkError.noInternet())
         }
 
-        val client = NetworkClients.getClient()
+        val client = NetworkClients.INSTANCE.client
 
         try {
             val response = client.newCall(request).execute()
@@ -63,42 +63,42 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
             val cached = response.cacheResponse != null
 
             // A successful response whose body parses to null falls through to the error branch
-            // below. It is then reported as a ServerError carrying the success code.
+            // below. It is then reported as an ApiError carrying the success code.
             if (response.isSuccessful && data != null) {
                 try {
-                    val adapter = MoshiHelper.getMoshi().adapter(TagUpdateResponse::class.java)
+                    val adapter = MoshiHelper.moshi.adapter(TagUpdateResponse::class.java)
                     val result = adapter.fromJson(data)
                     if (result != null) {
                         return NetworkResult.success(result, cached)
                     }
                 } catch (e: IOException) {
-                    e.printException()
-                    return NetworkResult.failure(NetworkError.ExceptionError(e))
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 } catch (e: JsonDataException) {
-                    e.printException()
-                    return NetworkResult.failure(NetworkError.ExceptionError(e))
+                    printException(e)
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 }
             }
 
             val error = try {
-                val adapter = MoshiHelper.getMoshi().adapter(UserError::class.java)
-                // An empty body is parsed as an empty JSON object, so the ServerError still keeps
+                val adapter = MoshiHelper.moshi.adapter(UserError::class.java)
+                // An empty body is parsed as an empty JSON object, so the ApiError still keeps
                 // the HTTP code.
                 val e = adapter.fromJson(data ?: "{}")
-                NetworkError.ServerError(response.code, e)
+                NetworkError.ApiError(response.code, e)
             } catch (e: IOException) {
-                e.printException()
-                NetworkError.ExceptionError(e)
+                printException(e)
+                NetworkError.JsonError(e)
             }
             return NetworkResult.failure(error)
         } catch (e: IOException) {
-            e.printException()
+            printException(e)
             // ConnectException is a subclass of IOException, so it has to be told apart here to
             // get connectionError.
             val err = if (e is ConnectException) {
                 NetworkError.connectionError(e)
             } else {
-                NetworkError.IoError(e)
+                NetworkError.GenericError(e)
             }
             return NetworkResult.failure(err)
         }
@@ -130,7 +130,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
         result.forError {
             failed = true
             e { "Failed to get tags: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
 
         return Pair(fetchedRemote, failed)
@@ -152,7 +152,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
          * Kotlin's lazy is synchronized by default, so every caller gets the same instance.
          */
         val instance: NetworkSyncTags by lazy {
-            NetworkSyncTags(PreferencesSyncLogger.getInstance())
+            NetworkSyncTags(PreferencesSyncLogger.instance)
         }
     }
 
@@ -180,7 +180,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
     // -----------------------------------------------
 
     private fun createNewTags() {
-        val dao = ReflogApp.getInstance().tagDao()
+        val dao = ReflogApp.database.tagDao()
         val tags = dao.getUnpushedTags()
 
         if (tags.isEmpty()) {
@@ -209,7 +209,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
         }
         result.forError {
             e { "Failed to push tags: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
     }
 
@@ -218,7 +218,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
     // -----------------------------------------------
 
     private fun updateExistingTags() {
-        val dao = ReflogApp.getInstance().tagDao()
+        val dao = ReflogApp.database.tagDao()
         val tags = dao.getUnsyncedTags()
 
         if (tags.isEmpty()) {
@@ -245,7 +245,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
         }
         result.forError {
             e { "Failed to update tags: ${it.message}" }
-            it.printThrowable()
+            printThrowable(it)
         }
 
     }

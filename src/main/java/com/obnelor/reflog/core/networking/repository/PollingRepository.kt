@@ -37,7 +37,7 @@ import com.obnelor.reflog.utils.plainString
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.printThrowable
 import com.squareup.moshi.JsonDataException
-import kk.z_2
+import okhttp3.Request
 import java.io.IOException
 import java.net.ConnectException
 
@@ -50,28 +50,28 @@ object PollingRepository {
      */
     fun postFullSync(request: FullSyncRequest): PollingResult? {
         val req = ApiRequests.requestBuilder("/full_sync")
-                .m(headers(true))
-                .p(ApiRequests.toRequestBody(request))
-                .b()
+                .headers(headers(true))
+                .post(ApiRequests.toRequestBody(request))
+                .build()
 
         // Without connectivity no request is built into a call, and the result is a noInternet
         // failure that still runs through the error handlers below.
         return if (ConnectivityChecker.isConnected()) {
-            val client = NetworkClients.getClient()
+            val client = NetworkClients.INSTANCE.client
 
                 try {
-            val response = client.a(req).s()
-                    val body = response.f()
-                    val resBody = body?.t()
-                    val isFromCache = response.h() != null
+            val response = client.newCall(req).execute()
+                    val body = response.body
+                    val resBody = body?.string()
+                    val isFromCache = response.cacheResponse != null
 
                     // parsed stays null when the status check fails, when there is no body, or
                     // when fromJson returns null for a JSON null body. All three cases fall
                     // through to the user-error parse below. Malformed JSON instead becomes a
                     // JsonError here.
-                    val parsed = if (response.u() && resBody != null) {
+                    val parsed = if (response.isSuccessful && resBody != null) {
                         try {
-                            MoshiHelper.getMoshi().c(PollingGetResponse::class.java).fromJson(resBody)
+                            MoshiHelper.moshi.adapter(PollingGetResponse::class.java).fromJson(resBody)
                                     ?.let { NetworkResult.success(it, isFromCache) }
                         } catch (e: IOException) {
                             printException(e)
@@ -89,9 +89,9 @@ object PollingRepository {
                         // A missing body is parsed as an empty JSON object, so the error path
                         // always has text to parse and still reports the response status in the
                         // ApiError.
-                        val error = MoshiHelper.getMoshi().c(UserError::class.java).fromJson(resBody ?: "{}")
+                        val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(resBody ?: "{}")
 
-                        NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                        NetworkResult.failure(NetworkError.ApiError(response.code, error))
                     } catch (e: IOException) {
                         printException(e)
                         NetworkResult.failure(NetworkError.JsonError(e))
@@ -128,26 +128,26 @@ object PollingRepository {
         val queryParam = "after" to after.plainString()
         // The timestamp is placed into the query unencoded, using plainString's text for after, on
         // the full_sync path.
-        val url = "${AppUrlProvider.getInstance().baseUrl()}/full_sync?${queryParam.first}=${queryParam.second}"
+        val url = "${AppUrlProvider.getInstance().getBaseUrl()}/full_sync?${queryParam.first}=${queryParam.second}"
 
-        val req = z_2.a_2().x(url)
-                .g()
-                .m(headers(true))
-                .b()
+        val req = Request.Builder().url(url)
+                .get()
+                .headers(headers(true))
+                .build()
 
         return if (ConnectivityChecker.isConnected()) {
-            val client = NetworkClients.getClient()
+            val client = NetworkClients.INSTANCE.client
 
             try {
                 // The response is read in the same order as in postFullSync: body text first, then
                 // the cache marker that sets isFromCache.
-                val response = client.a(req).s()
-                var resBody = response.f()?.t()
-                val isFromCache = response.h() != null
+                val response = client.newCall(req).execute()
+                var resBody = response.body?.string()
+                val isFromCache = response.cacheResponse != null
 
-                val parsed = if (response.u() && resBody != null) {
+                val parsed = if (response.isSuccessful && resBody != null) {
                     try {
-                        MoshiHelper.getMoshi().c(PolledIdsResponse::class.java).fromJson(resBody)
+                        MoshiHelper.moshi.adapter(PolledIdsResponse::class.java).fromJson(resBody)
                                 ?.let { NetworkResult.success(it, isFromCache) }
                     } catch (e: IOException) {
                         printException(e)
@@ -164,8 +164,8 @@ object PollingRepository {
                 parsed ?: try {
                     // As in postFullSync, a missing body becomes an empty JSON object, so an error
                     // status with no body still yields an ApiError.
-                    val error = MoshiHelper.getMoshi().c(UserError::class.java).fromJson(resBody ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                    val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(resBody ?: "{}")
+                    NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
@@ -196,24 +196,24 @@ object PollingRepository {
         d { "start polling: ${after.plainString()} from ${source}"}
 
         val queryParam = "after" to after.plainString()
-        val url = "${AppUrlProvider.getInstance().baseUrl()}/polling?${queryParam.first}=${queryParam.second}"
+        val url = "${AppUrlProvider.getInstance().getBaseUrl()}/polling?${queryParam.first}=${queryParam.second}"
 
-        val req = z_2.a_2().x(url)
-                .g()
-                .m(headers(true))
-                .b()
+        val req = Request.Builder().url(url)
+                .get()
+                .headers(headers(true))
+                .build()
 
         val result = if (ConnectivityChecker.isConnected()) {
-            val client = NetworkClients.getClient()
+            val client = NetworkClients.INSTANCE.client
 
             try {
-                val response = client.a(req).s()
-                var resBody = response.f()?.t()
-                val isFromCache = response.h() != null
+                val response = client.newCall(req).execute()
+                var resBody = response.body?.string()
+                val isFromCache = response.cacheResponse != null
 
-                val parsed = if (response.u() && resBody != null) {
+                val parsed = if (response.isSuccessful && resBody != null) {
                     try {
-                        MoshiHelper.getMoshi().c(PollingGetResponse::class.java).fromJson(resBody)
+                        MoshiHelper.moshi.adapter(PollingGetResponse::class.java).fromJson(resBody)
                                 ?.let { NetworkResult.success(it, isFromCache) }
                     } catch (e: IOException) {
                         printException(e)
@@ -228,8 +228,8 @@ object PollingRepository {
 
                 // user error on error, or when the body could not be parsed
                 parsed ?: try {
-                    val error = MoshiHelper.getMoshi().c(UserError::class.java).fromJson(resBody ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                    val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(resBody ?: "{}")
+                    NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
@@ -252,7 +252,7 @@ object PollingRepository {
         // Local writes and the sync log happen only on success with data. A failure skips both and
         // is passed to handlePollError below.
         if (result.isSuccess()) {
-            val response = result.data()
+            val response = result.getValue()
             if (response != null) {
                 pollingResult = response.applyPollingResponse()
 
@@ -263,7 +263,7 @@ object PollingRepository {
                 // and reminders max 102.5 give 102.501; with no synced items and now 200.0 the
                 // event is logged at 200.001.
                 val syncTime = (syncedAt + 0.001)
-                PreferencesSyncLogger.getInstance().logEvent("sync_poll_called", syncTime)
+                PreferencesSyncLogger.instance.putDouble("sync_poll_called", syncTime)
             }
         }
 
@@ -302,22 +302,22 @@ object PollingRepository {
      */
     private fun PollingGetResponse.applyPollingResponse(): PollingResult {
         val boardSyncResult = this.lists?.let {
-            NetworkSyncBoard.getInstance().processServerLists(it.lists, it.deletedIds)
+            NetworkSyncBoard.instance.processServerLists(it.lists, it.deletedIds)
         }
 
         val tagCount = this.tags?.let {
-            NetworkSyncTags.getInstance().processServerTags(it)
+            NetworkSyncTags.instance.countSyncedTags(it)
         } ?: 0
 
         val tagHelper = TagsResponseHelper(this)
         val boardHelper = BoardListResponseHelper(this.lists)
 
         val noteSyncResult = notes?.let {
-            NetworkSyncNotes.getInstance().applyPulledNotes(it.notes, tagHelper, boardHelper, it.deletedIds)
+            NetworkSyncNotes.instance.applyPulledNotes(it.notes, tagHelper, boardHelper, it.deletedIds)
         }
 
         rTasks?.let {
-            NetworkSyncRepeatingTasks.getInstance().saveRemoteTasks(
+            NetworkSyncRepeatingTasks.getInstance().saveTasks(
                     it.tasks, tagHelper, boardHelper,
                     it.deletedIds
             )
@@ -377,13 +377,13 @@ object PollingRepository {
         val comparer = PolledIdComparer()
 
         notes?.let {
-            NetworkSyncNotes.getInstance().collectSyncedIds(it.deleted().ids())
+            NetworkSyncNotes.instance.collectSyncedIds(it.deleted().ids())
             // copy keeps the fields set by earlier sections, so each block only adds its own list.
             request = request.copy(noteIds = comparer.getIdsToPull("note", it))
         }
 
         tags?.let {
-            NetworkSyncTags.getInstance().removeDeletedIds(it.deleted().ids())
+            NetworkSyncTags.instance.getTagNames(it.deleted().ids())
             request = request.copy(tagIds = comparer.getIdsToPull("tag", it))
         }
 
@@ -400,12 +400,12 @@ object PollingRepository {
         }
 
         rtasks?.let {
-            NetworkSyncRepeatingTasks.getInstance().mapServerIdsToLocal(it.deleted().ids())
+            NetworkSyncRepeatingTasks.getInstance().mapLocalIds(it.deleted().ids())
             request = request.copy(rtaskIds = comparer.getIdsToPull("repeating_task", it))
         }
 
         lists?.let {
-            NetworkSyncBoard.getInstance().toDeletedIdStrings(it.deleted().ids())
+            NetworkSyncBoard.instance.toDeletedIdStrings(it.deleted().ids())
             // Board lists use the board_list key, and their ids to pull fill boardListIds.
             request = request.copy(boardListIds = comparer.getIdsToPull("board_list", it))
         }

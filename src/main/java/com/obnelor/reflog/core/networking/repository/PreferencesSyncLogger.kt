@@ -36,7 +36,7 @@ class PreferencesSyncLogger(context: Context): TimestampStore {
 
     companion object {
         val instance by lazy {
-            PreferencesSyncLogger(ReflogApp.appContext())
+            PreferencesSyncLogger(ReflogApp.getInstance())
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository;
 
-import dj.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * clearReminders is synchronous; fetch and sync take a Continuation and return Object.

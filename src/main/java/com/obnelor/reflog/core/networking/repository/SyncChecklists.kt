@@ -46,32 +46,32 @@ class SyncChecklists private constructor(private val repository: ListRepository)
         val requestEntity = UpdateChecklistRequest(apiChecklists.trim(50))
 
         val request = ApiRequests.requestBuilder("/checklists")
-                .m(headers(true))
-                .p(ApiRequests.toRequestBody(requestEntity))
-                .b()
+                .headers(headers(true))
+                .post(ApiRequests.toRequestBody(requestEntity))
+                .build()
 
         // With no connection the request is never sent, and the result is a no-internet failure.
         val result: NetworkResult<UpdateChecklistResponse> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
         } else {
-            val client = NetworkClients.httpClient()
+            val client = NetworkClients.INSTANCE.client
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
 
                 // parsed stays null for a non-success status, a missing body, or a body that is
                 // JSON null. All of these fall through to the error parse below.
-                val parsed: NetworkResult<UpdateChecklistResponse>? = if (response.u() && body != null) {
+                val parsed: NetworkResult<UpdateChecklistResponse>? = if (response.isSuccessful && body != null) {
                     try {
-                        MoshiHelper.moshi.c(UpdateChecklistResponse::class.java).fromJson(body)
+                        MoshiHelper.moshi.adapter(UpdateChecklistResponse::class.java).fromJson(body)
                                 ?.let { NetworkResult.success(it, cached) }
                     } catch (e: IOException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } else {
                     null
@@ -81,23 +81,23 @@ class SyncChecklists private constructor(private val repository: ListRepository)
                 parsed ?: try {
                     // A missing body is parsed as an empty object so that an ApiError is still
                     // produced.
-                    val error = MoshiHelper.moshi.c(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                    val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
+                    NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
                 // A refused connection is reported apart from other I/O failures.
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IOError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
         result.forError(NetworkErrorLogger("/checklists"))
 
         if (result.isSuccess()) {
-            val resp = result.value as? UpdateChecklistResponse
+            val resp = result.getValue() as? UpdateChecklistResponse
 
             resp?.let {
                 d { "Successfully pushed new checklists: ${it.checklists.size}, ${it.checklists.sumOf { checklist -> checklist.items.size }}" }
@@ -171,29 +171,29 @@ class SyncChecklists private constructor(private val repository: ListRepository)
         val requestEntity = UpdateChecklistRequest(checklists.trim(50))
 
         val request = ApiRequests.requestBuilder("/checklists")
-                .q(ApiRequests.toRequestBody(requestEntity))
-                .m(headers(true))
-                .b()
+                .put(ApiRequests.toRequestBody(requestEntity))
+                .headers(headers(true))
+                .build()
 
         val result: NetworkResult<UpdateChecklistResponse> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
         } else {
-            val client = NetworkClients.httpClient()
+            val client = NetworkClients.INSTANCE.client
             try {
-                val response = client.a(request).s()
-                val body = response.f()?.t()
-                val cached = response.h() != null
+                val response = client.newCall(request).execute()
+                val body = response.body?.string()
+                val cached = response.cacheResponse != null
 
-                val parsed: NetworkResult<UpdateChecklistResponse>? = if (response.u() && body != null) {
+                val parsed: NetworkResult<UpdateChecklistResponse>? = if (response.isSuccessful && body != null) {
                     try {
-                        MoshiHelper.moshi.c(UpdateChecklistResponse::class.java).fromJson(body)
+                        MoshiHelper.moshi.adapter(UpdateChecklistResponse::class.java).fromJson(body)
                                 ?.let { NetworkResult.success(it, cached) }
                     } catch (e: IOException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } else {
                     null
@@ -201,21 +201,21 @@ class SyncChecklists private constructor(private val repository: ListRepository)
 
                 // Anything that wasn't a parsed success is read as a user error body
                 parsed ?: try {
-                    val error = MoshiHelper.moshi.c(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ApiError(response.j(), error))
+                    val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
+                    NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IOError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
 
         if (result.isSuccess()) {
-            result.value.let { resp ->
+            result.getValue().let { resp ->
                 if (resp !is UpdateChecklistResponse) {
                     return 0
                 }
@@ -225,7 +225,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
 
                 // Per-item errors are reported only on a successful response.
                 resp.errors?.let {
-                    UpdateErrorReporter.report(it)
+                    SyncErrorProcessor.processErrors(it)
                 }
                 return resp.checklists.size
             }

@@ -3,8 +3,7 @@ package com.obnelor.reflog.core.networking.repository
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.model.UpdateError
 import com.obnelor.reflog.utils.d
-import app.text.u_2
-import xk.t_2
+import java.time.ZonedDateTime
 
 object SyncErrorHandler {
 
@@ -21,17 +20,17 @@ object SyncErrorHandler {
     }
 
     /**
-     * Writes only for STALE_UPDATE with a non-null id and a non-null u_2.z result. Otherwise
+     * Writes only for STALE_UPDATE with a non-null id and a id that reads as an integer. Otherwise
      * nothing changes.
      */
     private fun UpdateError.tamperStaleSyncedAt() {
         if (this.error == "STALE_UPDATE") {
             val clientId = this@tamperStaleSyncedAt.id
             if (clientId != null) {
-                val intValue = u_2.z(clientId)
+                val intValue = clientId.toIntOrNull()
                 if (intValue != null) {
-                    ReflogApp.database().checkListDao()
-                            .tamperSyncedAtToMatchForServerId(id = intValue, newSyncedAt = t_2.H().toEpochSecond())
+                    ReflogApp.database.checkListDao()
+                            .tamperSyncedAtToMatchForServerId(id = intValue, newSyncedAt = ZonedDateTime.now().toEpochSecond())
                 }
             }
         }

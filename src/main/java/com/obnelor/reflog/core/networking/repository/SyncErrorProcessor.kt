@@ -32,7 +32,7 @@ object SyncErrorProcessor {
         val serverId = e.id?.toIntOrNull()
         if (e.error == "STALE_UPDATE") {
             if (serverId != null) {
-                ReflogApp.component.checkListDao().tamperSyncedAtToMatchForServerId(serverId, ZonedDateTime.now().toEpochSecond())
+                ReflogApp.database.checkListDao().tamperSyncedAtToMatchForServerId(serverId, ZonedDateTime.now().toEpochSecond())
             }
         }
     }

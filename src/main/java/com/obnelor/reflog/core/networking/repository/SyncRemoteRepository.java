@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.core.networking.repository;
 
-import qi.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface SyncRemoteRepository {
     void clearLocalState();

@@ -32,9 +32,9 @@ object SyncRepository {
      */
     fun fullSync(request: FullSyncRequest): PollingResult? {
         val httpRequest: a0_2 = ApiRequests.requestBuilder("/full_sync")
-            .m(headers(true))
-            .p(ApiRequests.toJson(request))
-            .b()
+            .headers(headers(true))
+            .post(ApiRequests.toRequestBody(request))
+            .build()
 
         val result: NetworkResult<PollingGetResponse> = performRequest(httpRequest)
         // On failure both handlers run, endpoint handler first. On success neither runs.
@@ -51,15 +51,15 @@ object SyncRepository {
     fun fetchPolledIds(syncedAt: Double): PolledIdsResponse? {
         d { "start full sync: ${syncedAt.plainString()}" }
 
-        val url = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+        val url = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
             .append("/full_sync")
             .append("?after=${syncedAt.plainString()}")
             .toString()
         val httpRequest: a0_2 = a0_2.a_2()
             .x(url)
-            .g()
-            .m(headers(true))
-            .b()
+            .get()
+            .headers(headers(true))
+            .build()
 
         val result: NetworkResult<PolledIdsResponse> = performRequest(httpRequest)
 
@@ -69,21 +69,21 @@ object SyncRepository {
     fun poll(syncedAt: Double, pollingAt: Double, source: String): PollingResult? {
         d { "start polling: ${syncedAt.plainString()} from $source" }
 
-        val url = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+        val url = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
             .append("/polling")
             .append("?after=${syncedAt.plainString()}")
             .toString()
         val httpRequest = a0_2.a_2()
             .x(url)
-            .g()
-            .m(headers(true))
-            .b()
+            .get()
+            .headers(headers(true))
+            .build()
 
         val result: NetworkResult<PollingGetResponse> = performRequest(httpRequest)
 
         // A success with a null value gives null and stores no cursor, just like a failure.
-        val pollingResult = if (result.isSuccess) {
-            result.value?.let {
+        val pollingResult = if (result.isSuccess()) {
+            result.getValue()?.let {
                 val processingResult = it.processPollingResponse()
                 d { "polling completed from: $source" }
                 // Only notes, reminders, repeating tasks and bookmarks count, so tags and board
@@ -95,7 +95,7 @@ object SyncRepository {
 
                 // Written only after processing returns, so a throw while saving keeps the old
                 // cursor and the same range is polled again.
-                PreferencesSyncLogger.getInstance()
+                PreferencesSyncLogger.instance
                     .putDouble("sync_poll_called", dbSyncedAt)
                 processingResult
             }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository;
 
-import dj.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * clearLocal is synchronous; pull and push take a Continuation and return Object.

@@ -76,11 +76,11 @@ class UpdatesPoll {
          */
         fun fullSync(): Pair<Boolean, PollingResult?> {
 
-            if (SessionManager.getSession().user() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 return Pair(false, null)
             }
 
-            val lastPolledDate = PreferencesSyncLogger.getInstance().getDouble("full_sync_called")
+            val lastPolledDate = PreferencesSyncLogger.instance.getDouble("full_sync_called")
 
             val currentDate = ZonedDateTime.now()
             val current = currentDate.toEpochMilli()
@@ -91,7 +91,7 @@ class UpdatesPoll {
             }
 
             val minDate = LocalDate.now().minusDays(7)
-            val polledIdsResponse = PollingRepository.getPolledIds(minDate.format())
+            val polledIdsResponse = PollingRepository.fetchPolledIds(minDate.format())
 
             if (polledIdsResponse == null) {
                 return Pair(true, null)
@@ -101,7 +101,7 @@ class UpdatesPoll {
 
             d { "polled ids: $polledIdsResponse" }
 
-            val request = PollingRepository.createRequestFromPolledIds(polledIdsResponse)
+            val request = with(PollingRepository) { polledIdsResponse.toFullSyncRequest() }
 
             if (!request.isValid()) {
                 d { "full sync request is empty" }
@@ -111,12 +111,12 @@ class UpdatesPoll {
             d { "----- Get Full Sync -----" }
             d { "request: $request" }
 
-            val result = PollingRepository.fullSync(request)
+            val result = PollingRepository.postFullSync(request)
 
             // The marker is cleared only on success, so a failed sync leaves it in place for the
             // next call.
             if (result != null) {
-                PreferencesSyncLogger.getInstance().remove("full_sync_called")
+                PreferencesSyncLogger.instance.remove("full_sync_called")
             }
 
             return Pair(true, result)
@@ -127,11 +127,11 @@ class UpdatesPoll {
          * login check still apply.
          */
         fun pollIndividually(forced: Boolean = false, source: String): Pair<Boolean, PollingResult?> {
-            if (SessionManager.getSession().user() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 return Pair(false, null)
             }
 
-            val lastPolledDate = PreferencesSyncLogger.getInstance().getDouble("sync_poll_called")
+            val lastPolledDate = PreferencesSyncLogger.instance.getDouble("sync_poll_called")
 
             // No recorded poll means there is no start time for the change-log window, so nothing
             // is requested.
@@ -147,10 +147,10 @@ class UpdatesPoll {
                 return Pair(false, null)
             }
 
-            val result = PollingRepository.getChangeLogs(lastPolledDate, current, source)
+            val result = PollingRepository.poll(lastPolledDate, current, source)
 
-            if (result != null && !result.isEmpty()) {
-                ReflogApp.instance.sync()
+            if (result != null && !result.isEmpty) {
+                ReflogApp.getInstance().refreshAppWidgets()
                 EventBus.getBus().post("polling_result", AnalyticsParams.changeLogParams(result))
             }
 
@@ -203,11 +203,11 @@ class UpdatesPoll {
     }
 
     private fun requestPolling(lastPolledDate: Double, current: Double): PollingResult? {
-        return PollingRepository.getChangeLogs(lastPolledDate, current, "App-Poll")
+        return PollingRepository.poll(lastPolledDate, current, "App-Poll")
     }
 
     private fun performPoll(isScheduledPoll: Boolean) {
-        if (SessionManager.getSession().user() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { notLoggedInMessage() }
             // Ends the scheduled chain until start() is called again.
             stop()
@@ -216,7 +216,7 @@ class UpdatesPoll {
 
         GlobalScope.launch {
 
-            var lastPolledDate = PreferencesSyncLogger.getInstance().getDouble("sync_poll_called")
+            var lastPolledDate = PreferencesSyncLogger.instance.getDouble("sync_poll_called")
             if (lastPolledDate == 0.0) {
                 // defaults to one hour ago when no poll has been recorded
                 lastPolledDate = ZonedDateTime.now().minusHours(1).toEpochMilli()
@@ -244,7 +244,7 @@ class UpdatesPoll {
             // Only scheduled polls change the backoff. For example, after three empty results the
             // normal delay is 90 s × 1.728 ≈ 155.5 s.
             if (isScheduledPoll) {
-                if (result == null || result.isEmpty()) {
+                if (result == null || result.isEmpty) {
                     increaseMultiplier()
                     d { emptyResponseMessage(this@UpdatesPoll) }
                 } else {
@@ -256,8 +256,8 @@ class UpdatesPoll {
 
             if (result != null) {
                 withMain {
-                    if (!result.isEmpty()) {
-                        ReflogApp.instance.sync()
+                    if (!result.isEmpty) {
+                        ReflogApp.getInstance().refreshAppWidgets()
                     }
                     EventBus.getBus().post("polling_result", AnalyticsParams.changeLogParams(result))
                 }

@@ -6,8 +6,8 @@ import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.withMain
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import session.SessionStore
-import xk.t_2
+import java.time.ZonedDateTime
+import session.SessionManager
 
 /**
  * Periodic flush queue: one pending run on the handler, every 10 s after start or pause, then
@@ -59,7 +59,7 @@ class UpdatesQueue {
 
     fun flushNow() {
         // Without a logged-in user the queue is stopped, not retried; start() is needed again.
-        if (SessionStore.getInstance().getCurrentUser() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e {
                 "flush called, but user is not logged in."
             }
@@ -95,7 +95,7 @@ class UpdatesQueue {
         if (!enabled) return
 
         d {
-            "next call - ${t_2.H().W(longDelayMs / 1000)}"
+            "next call - ${ZonedDateTime.now().plusSeconds(longDelayMs / 1000)}"
         }
 
         handler.postDelayed(flushRunnable, longDelayMs)
@@ -107,7 +107,7 @@ class UpdatesQueue {
         // Drops the pending run so only the short delay remains.
         handler.removeCallbacks(flushRunnable)
         d {
-            "next call - ${t_2.H().W(shortDelayMs / 1000)}"
+            "next call - ${ZonedDateTime.now().plusSeconds(shortDelayMs / 1000)}"
         }
         handler.postDelayed(flushRunnable, shortDelayMs)
     }
@@ -122,23 +122,23 @@ class UpdatesQueue {
          * Each step is awaited before the next, in the order shown.
          */
         suspend fun flushAll() {
-            val tags = NetworkSyncTags.getInstance()
-            val lists = SyncChecklists.getInstance()
-            val notes = NetworkSyncNotes.getInstance()
-            val board = NetworkSyncBoard.getInstance()
+            val tags = NetworkSyncTags.instance
+            val lists = SyncChecklists.instance
+            val notes = NetworkSyncNotes.instance
+            val board = NetworkSyncBoard.instance
             val bookmarks = NetworkSyncBookmarks.getInstance()
             val reminders = NetworkSyncReminders.getInstance()
             val repeatingTasks = NetworkSyncRepeatingTasks.getInstance()
 
-            tags.a()
+            tags.syncPending()
             d { "flushAll called" }
-            lists.u()
-            board.a()
-            reminders.a()
-            bookmarks.a()
-            notes.c()
-            repeatingTasks.c()
-            repeatingTasks.f()
+            lists.syncAll()
+            board.syncBoardLists()
+            reminders.sync()
+            bookmarks.sync()
+            notes.pushAll()
+            repeatingTasks.pushOfflineRepeatingTasks()
+            repeatingTasks.pushUpdatedRepeatingTasks()
         }
 
         fun getInstance() = instance.value

@@ -32,7 +32,7 @@ class FullSyncWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     override suspend fun doWork(): Result {
         // With no active account it returns failure rather than retry, so no backoff run is
         // scheduled for this attempt.
-        if (SessionManager.getInstance().getActiveAccount() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             logMessage("User is not logged in")
             return Result.failure()
         }
@@ -55,7 +55,7 @@ class FullSyncWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             }
             Analytics.log(AnalyticsEvents.fullSyncBgSuccess())
             logMessage("Full sync completed")
-            if (data.isNotEmpty()) {
+            if (!data.isEmpty) {
                 ReflogApp.getInstance().refreshAppWidgets()
             }
             Result.success()
@@ -108,7 +108,7 @@ class FullSyncWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         }
 
         fun enqueuePeriodicWorkIfNecessary(context: Context) {
-            if (SessionManager.getInstance().getActiveAccount() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 return
             }
 

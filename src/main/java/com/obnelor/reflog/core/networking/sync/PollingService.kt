@@ -1,6 +1,5 @@
 package com.obnelor.reflog.core.networking.sync
 
-import session.AppSession
 import android.app.Notification
 import android.app.Service
 import android.content.Context
@@ -13,6 +12,7 @@ import com.obnelor.reflog.data.notification.NotificationIntents
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import session.SessionManager
 
 class PollingService : Service() {
     companion object {
@@ -50,8 +50,8 @@ class PollingService : Service() {
             // the service.
             delay(1000)
 
-            // Nothing to poll without a backup API
-            if (AppSession.session().backupApi() == null) {
+            // Nothing to poll without a signed-in user
+            if (SessionManager.getInstance().getUser() == null) {
                 stopForeground(true)
                 stopSelf()
                 return@launch

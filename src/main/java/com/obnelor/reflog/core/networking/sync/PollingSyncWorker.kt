@@ -112,7 +112,7 @@ class PollingSyncWorker(appContext: Context, params: WorkerParameters) : Corouti
         }
 
         fun enqueuePeriodicWorkIfNecessary(context: Context) {
-            if (SessionManager.getInstance().getActiveAccount() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 return
             }
 
@@ -150,7 +150,7 @@ class PollingSyncWorker(appContext: Context, params: WorkerParameters) : Corouti
         }
 
         suspend fun pollRequest(appContext: Context): Result {
-            if (SessionManager.getInstance().getActiveAccount() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 notifyResult(appContext, "User is not logged in")
                 return Result.failure()
             }
@@ -178,7 +178,7 @@ class PollingSyncWorker(appContext: Context, params: WorkerParameters) : Corouti
                     return@withIO Result.retry()
                 }
 
-                if (data.isEmpty()) {
+                if (data.isEmpty) {
                     notifyResult(appContext, "Polling was empty")
                 } else {
                     val notes = data.notes

@@ -22,7 +22,7 @@ import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.withIO
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
-import settings.PreferencesProvider
+import session.SessionManager
 
 class SingleShotSyncWorker(appContext: Context, params: WorkerParameters)
     : CoroutineWorker(appContext, params) {
@@ -30,7 +30,7 @@ class SingleShotSyncWorker(appContext: Context, params: WorkerParameters)
     override suspend fun doWork(): Result {
         d { "doWork() called at ${LocalTime.now()}" }
 
-        if (PreferencesProvider.getInstance().getUser() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { "User is not logged in" }
             return Result.failure()
         }
@@ -38,7 +38,7 @@ class SingleShotSyncWorker(appContext: Context, params: WorkerParameters)
         val result = withIO {
             // Only the second element of the poll result decides the outcome; the first is
             // discarded.
-            val (_, polledPendingItem) = UpdatesPoll.pollIndividually(tag = "SingleShotSyncWorker")
+            val (_, polledPendingItem) = UpdatesPoll.pollIndividually(source = "SingleShotSyncWorker")
 
             // The queue is flushed whether or not the poll found a pending item.
             UpdatesQueue.flushAll()
@@ -59,7 +59,7 @@ class SingleShotSyncWorker(appContext: Context, params: WorkerParameters)
         private const val WORK_NAME = "single_sync"
 
         fun enqueueWork(context: Context) {
-            if (PreferencesProvider.getInstance().getUser() == null) {
+            if (SessionManager.getInstance().getUser() == null) {
                 return
             }
             val constraints = Constraints.Builder()

@@ -61,7 +61,7 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                 // The flag is sent as "1" or "0", so refetch=true gives
                 // "/account/orders?refetch=1".
                 val params = arrayOf("refetch" to if (refetch) "1" else "0")
-                val urlBuilder = StringBuilder(AppUrlProvider.instance.baseUrl)
+                val urlBuilder = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
                 urlBuilder.append("/account/orders")
                 // Query parameters are appended in order: the first after "?", the rest after "&".
                 var separator = "?"
@@ -80,7 +80,7 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                 // When offline, no request is made and the result is a noInternet failure.
                 val result = if (ConnectivityChecker.isConnected()) {
                     try {
-                        val response = HttpClientProvider.client.newCall(request).execute()
+                        val response = NetworkClients.INSTANCE.client.newCall(request).execute()
                         val data = response.body?.string()
 
                         // OkHttp leaves networkResponse null when the response was served only
@@ -91,16 +91,16 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                             try {
                                 val resp = MoshiHelper.moshi.adapter(AssignedOrderResponse::class.java).fromJson(data)
                                 // A successful body that parses to JSON null falls through and is
-                                // reported below as a ServerError carrying the success code.
+                                // reported below as an ApiError carrying the success code.
                                 if (resp != null) {
                                     return@withIO NetworkResult.success(resp, isRefetched)
                                 }
 
                             } catch (e: IOException) {
-                                e.printException()
+                                printException(e)
                                 return@withIO NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                             } catch (e: JsonDataException) {
-                                e.printException()
+                                printException(e)
                                 return@withIO NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                             }
                         }
@@ -110,13 +110,13 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                             // still yields a UserError rather than failing on null input.
                             val json = data ?: "{}"
                             val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json)
-                            NetworkResult.failure<AssignedOrderResponse>(NetworkError.ServerError(response.code, error))
+                            NetworkResult.failure<AssignedOrderResponse>(NetworkError.ApiError(response.code, error))
                         } catch (e: IOException) {
-                            e.printException()
+                            printException(e)
                             NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
-                        e.printException()
+                        printException(e)
                         // ConnectException is an IOException too; it is split out so a refused
                         // connection is reported apart from other I/O failures.
                         val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
@@ -146,7 +146,7 @@ class OrderAssignmentRepository(private val userStore: Settings) {
 
                 val result = if (ConnectivityChecker.isConnected()) {
                     val resp = try {
-                        val response = HttpClientProvider.client.newCall(request).execute()
+                        val response = NetworkClients.INSTANCE.client.newCall(request).execute()
                         val data = response.body?.string()
 
                         val isRefetched = response.networkResponse != null
@@ -162,10 +162,10 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                                     null
                                 }
                             } catch (e: IOException) {
-                                e.printException()
+                                printException(e)
                                 NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                             } catch (e: JsonDataException) {
-                                e.printException()
+                                printException(e)
                                 NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                             }
                         } else {
@@ -176,14 +176,14 @@ class OrderAssignmentRepository(private val userStore: Settings) {
                             try {
                                 val json = data ?: "{}"
                                 val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json)
-                                NetworkResult.failure<AssignedOrderResponse>(NetworkError.ServerError(response.code, error))
+                                NetworkResult.failure<AssignedOrderResponse>(NetworkError.ApiError(response.code, error))
                             } catch (e: IOException) {
-                                e.printException()
+                                printException(e)
                                 NetworkResult.failure<AssignedOrderResponse>(NetworkError.JsonError(e))
                             }
                         }
                     } catch (e: IOException) {
-                        e.printException()
+                        printException(e)
                         val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         NetworkResult.failure<AssignedOrderResponse>(error)
                     }

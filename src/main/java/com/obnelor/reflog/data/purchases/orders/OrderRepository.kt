@@ -36,7 +36,7 @@ class OrderRepository(private val userStore: PreferenceStore) {
         return userStore.fetchData {
             val result: NetworkResult<AssignedOrderResponse> = withIO {
                 // Base url + path + query string ("?k=v&k=v")
-                val builder = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+                val builder = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
                 builder.append("/account/orders")
                 // Only the first pair gets "?"; later pairs are joined with "&".
                 var separator = "?"
@@ -57,7 +57,7 @@ class OrderRepository(private val userStore: PreferenceStore) {
                     return@withIO NetworkResult.failure(NetworkError.noInternet())
                 }
 
-                val client = NetworkClients.httpClient()
+                val client = NetworkClients.INSTANCE.client
                 try {
                     val response = client.newCall(request).execute()
                     // OkHttp's string() consumes the body, so it is read once here and the same
@@ -75,10 +75,10 @@ class OrderRepository(private val userStore: PreferenceStore) {
                             }
                         } catch (e: IOException) {
                             printException(e)
-                            return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                            return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                         } catch (e: JsonDataException) {
                             printException(e)
-                            return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                            return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     }
 
@@ -90,13 +90,13 @@ class OrderRepository(private val userStore: PreferenceStore) {
                         NetworkResult.failure(NetworkError.ApiError(response.code, error))
                     } catch (e: IOException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } catch (e: IOException) {
                     printException(e)
                     // ConnectException is reported as a connection error, and every other
                     // IOException as a request error.
-                    val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                    val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                     NetworkResult.failure(error)
                 }
             }
@@ -168,7 +168,7 @@ class OrderRepository(private val userStore: PreferenceStore) {
                         return@request NetworkResult.failure(NetworkError.noInternet())
                     }
 
-                    val client = NetworkClients.httpClient()
+                    val client = NetworkClients.INSTANCE.client
                     try {
                         val response = client.newCall(request).execute()
                         val body = response.body?.string()
@@ -181,10 +181,10 @@ class OrderRepository(private val userStore: PreferenceStore) {
                                 }
                             } catch (e: IOException) {
                                 printException(e)
-                                return@request NetworkResult.failure(NetworkError.ParseError(e))
+                                return@request NetworkResult.failure(NetworkError.JsonError(e))
                             } catch (e: JsonDataException) {
                                 printException(e)
-                                return@request NetworkResult.failure(NetworkError.ParseError(e))
+                                return@request NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
 
@@ -194,11 +194,11 @@ class OrderRepository(private val userStore: PreferenceStore) {
                             NetworkResult.failure(NetworkError.ApiError(response.code, error))
                         } catch (e: IOException) {
                             printException(e)
-                            NetworkResult.failure(NetworkError.ParseError(e))
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         NetworkResult.failure(error)
                     }
                 }

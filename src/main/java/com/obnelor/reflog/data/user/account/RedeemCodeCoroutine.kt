@@ -32,7 +32,7 @@ suspend fun redeemCode(redeemPath: String, body: Any?, withHeaders: Boolean): Ne
         }
 
         try {
-            return@run NetworkClients.client.newCall(request)
+            return@run NetworkClients.INSTANCE.client.newCall(request)
                     .execute()
                     .let { response ->
                         val cached = response.cacheResponse != null
@@ -50,10 +50,10 @@ suspend fun redeemCode(redeemPath: String, body: Any?, withHeaders: Boolean): Ne
                                 }
 
                             } catch (exception: IOException) {
-                                exception.printException()
+                                printException(exception)
                                 return@run NetworkResult.failure<RedeemCodeResponse>(NetworkError.JsonError(exception))
                             } catch (exception: JsonDataException) {
-                                exception.printException()
+                                printException(exception)
                                 return@run NetworkResult.failure<RedeemCodeResponse>(NetworkError.JsonError(exception))
                             }
                         }
@@ -65,12 +65,12 @@ suspend fun redeemCode(redeemPath: String, body: Any?, withHeaders: Boolean): Ne
                             val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                             NetworkResult.failure<RedeemCodeResponse>(NetworkError.ApiError(response.code, userError))
                         } catch (exception: IOException) {
-                            exception.printException()
+                            printException(exception)
                             NetworkResult.failure<RedeemCodeResponse>(NetworkError.JsonError(exception))
                         }
                     }
         } catch (e: IOException) {
-            e.printException()
+            printException(e)
             // ConnectException is kept apart from other I/O failures.
             val error = when (e) {
                 is ConnectException -> NetworkError.connectionError(e)

@@ -1,6 +1,5 @@
 package com.obnelor.reflog.data.user.account
 
-import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.NetworkResult
 import com.obnelor.reflog.core.networking.model.user.RedeemCodeRequest
 import com.obnelor.reflog.core.networking.model.user.RedeemCodeResponse
@@ -14,7 +13,7 @@ class RedeemCodeRepository {
         delay(800)
 
         val request = RedeemCodeRequest(code)
-        val result = ApiRequests.post<RedeemCodeResponse>("/coupon_code/redeem", request, true)
+        val result = com.obnelor.reflog.data.user.account.redeemCode("/coupon_code/redeem", request, true)
 
         delay(800)
         return result

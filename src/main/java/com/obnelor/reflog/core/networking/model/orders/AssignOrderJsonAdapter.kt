@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -29,11 +29,11 @@ class AssignOrderJsonAdapter(moshi: Moshi) : JsonAdapter<AssignOrder>() {
                 0 -> {
                     // An explicit JSON null throws here at once, while a repeated key just
                     // overwrites the earlier value.
-                    sku = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("sku", "sku", reader)
+                    sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
                 }
                 
                 1 -> {
-                    token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token", "token", reader)
+                    token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token", reader)
                 }
                 
                 -1 -> {
@@ -47,8 +47,8 @@ class AssignOrderJsonAdapter(moshi: Moshi) : JsonAdapter<AssignOrder>() {
         // A key that never appeared leaves its local null, so construction throws the
         // missing-property error instead.
         return AssignOrder(
-            sku = sku ?: throw JsonFieldErrors.missingProperty("sku", "sku", reader),
-            token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader)
+            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
+            token = token ?: throw Util.missingProperty("token", "token", reader)
         )
     }
 

@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -64,7 +64,7 @@ class AssignOrderRequestJsonAdapter(moshi: Moshi) : JsonAdapter<AssignOrderReque
                 List::class.java,
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // Null fills the marker slot, and the mask tells the constructor which parameters to
         // replace with defaults.

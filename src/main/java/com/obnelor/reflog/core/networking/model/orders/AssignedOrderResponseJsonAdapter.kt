@@ -7,7 +7,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.obnelor.reflog.core.networking.model.user.UserEntitlement
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -37,11 +37,11 @@ class AssignedOrderResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedOrder
                 0 -> {
                     // Rejecting an explicit null keeps subs non-null. An empty array is accepted
                     // and gives an empty list.
-                    subs = listOfAssignedSubscriptionAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("subs", "subs", reader)
+                    subs = listOfAssignedSubscriptionAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subs", "subs", reader)
                 }
                 
                 1 -> {
-                    purchases = listOfAssignedPurchaseAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("purchases",
+                    purchases = listOfAssignedPurchaseAdapter.fromJson(reader) ?: throw Util.unexpectedNull("purchases",
                         "purchases", reader)
                 }
                 
@@ -62,8 +62,8 @@ class AssignedOrderResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedOrder
         // Errors for missing keys are raised only after endObject, so a response lacking subs is
         // read to its end before it fails.
         return AssignedOrderResponse(
-            subs = subs ?: throw JsonFieldErrors.missingProperty("subs", "subs", reader),
-            purchases = purchases ?: throw JsonFieldErrors.missingProperty("purchases", "purchases", reader),
+            subs = subs ?: throw Util.missingProperty("subs", "subs", reader),
+            purchases = purchases ?: throw Util.missingProperty("purchases", "purchases", reader),
             entitlement = entitlement
         )
     }

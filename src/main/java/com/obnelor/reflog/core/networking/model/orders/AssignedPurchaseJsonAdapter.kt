@@ -7,7 +7,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -41,11 +41,11 @@ class AssignedPurchaseJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedPurchase>(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token", "token", reader)
+                    token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token", reader)
                 }
                 
                 1 -> {
-                    sku = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("sku", "sku", reader)
+                    sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
                 }
                 
                 2 -> {
@@ -55,12 +55,12 @@ class AssignedPurchaseJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedPurchase>(
                 3 -> {
                     // Both the property name and the JSON key are passed here because, unlike the
                     // other fields, they differ.
-                    purchaseState = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("purchaseState",
+                    purchaseState = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("purchaseState",
                         "purchase_state", reader)
                 }
                 
                 4 -> {
-                    entitled = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("entitled", "entitled",
+                    entitled = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("entitled", "entitled",
                         reader)
                 }
                 
@@ -75,11 +75,11 @@ class AssignedPurchaseJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedPurchase>(
         // Example: {"token":"t","sku":"s","purchase_state":0} leaves entitled null, so the
         // missing-property error for entitled is thrown here after the object has been consumed.
         return AssignedPurchase(
-            token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
-            sku = sku ?: throw JsonFieldErrors.missingProperty("sku", "sku", reader),
+            token = token ?: throw Util.missingProperty("token", "token", reader),
+            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
             orderId = orderId,
-            purchaseState = purchaseState ?: throw JsonFieldErrors.missingProperty("purchaseState", "purchase_state", reader),
-            entitled = entitled ?: throw JsonFieldErrors.missingProperty("entitled", "entitled", reader)
+            purchaseState = purchaseState ?: throw Util.missingProperty("purchaseState", "purchase_state", reader),
+            entitled = entitled ?: throw Util.missingProperty("entitled", "entitled", reader)
         )
     }
 

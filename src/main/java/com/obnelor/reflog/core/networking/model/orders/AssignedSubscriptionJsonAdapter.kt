@@ -7,7 +7,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -38,11 +38,11 @@ class AssignedSubscriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedSubscr
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token", "token", reader)
+                    token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token", reader)
                 }
                 
                 1 -> {
-                    sku = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("sku", "sku", reader)
+                    sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
                 }
                 
                 2 -> {
@@ -56,7 +56,7 @@ class AssignedSubscriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedSubscr
                 }
                 
                 4 -> {
-                    entitled = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("entitled", "entitled",
+                    entitled = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("entitled", "entitled",
                         reader)
                 }
                 
@@ -71,11 +71,11 @@ class AssignedSubscriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AssignedSubscr
         // Example: {"token":"t","sku":"s","entitled":1} builds an object with both order ids null,
         // while dropping "sku" throws the missing-property error for sku.
         return AssignedSubscription(
-            token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
-            sku = sku ?: throw JsonFieldErrors.missingProperty("sku", "sku", reader),
+            token = token ?: throw Util.missingProperty("token", "token", reader),
+            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
             originalOrderId = originalOrderId,
             currentOrderId = currentOrderId,
-            entitled = entitled ?: throw JsonFieldErrors.missingProperty("entitled", "entitled", reader)
+            entitled = entitled ?: throw Util.missingProperty("entitled", "entitled", reader)
         )
     }
 

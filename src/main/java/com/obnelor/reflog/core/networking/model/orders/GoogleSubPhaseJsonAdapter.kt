@@ -7,7 +7,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -61,7 +61,7 @@ class GoogleSubPhaseJsonAdapter(
           reader.skipName()
           reader.skipValue()
         }
-        0 -> type = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("type", "type", reader)
+        0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
         1 -> duration = nullableStringAdapter.fromJson(reader)
         2 -> recurrenceCount = nullableIntAdapter.fromJson(reader)
         3 -> {
@@ -81,7 +81,7 @@ class GoogleSubPhaseJsonAdapter(
     if (mask0 == 0xffffffe7.toInt()) {
       @Suppress("UNCHECKED_CAST")
       return GoogleSubPhase(
-        type = type ?: throw JsonFieldErrors.missingProperty("type", "type", reader),
+        type = type ?: throw Util.missingProperty("type", "type", reader),
         duration = duration,
         recurrenceCount = recurrenceCount,
         priceMicros = priceMicros,
@@ -92,11 +92,11 @@ class GoogleSubPhaseJsonAdapter(
       val constructor: Constructor<GoogleSubPhase> = localConstructorRef ?:
           GoogleSubPhase::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           Int::class.javaObjectType, Long::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType,
-          JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
       // Bits still set in the mask tell Kotlin's defaults constructor to use declared defaults for
       // those parameters; the trailing null fills the marker slot.
       return constructor.newInstance(
-        type ?: throw JsonFieldErrors.missingProperty("type", "type", reader),
+        type ?: throw Util.missingProperty("type", "type", reader),
         duration,
         recurrenceCount,
         priceMicros,

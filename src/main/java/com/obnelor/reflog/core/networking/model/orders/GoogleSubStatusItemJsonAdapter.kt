@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -43,16 +43,16 @@ class GoogleSubStatusItemJsonAdapter(
           reader.skipName()
           reader.skipValue()
         }
-        0 -> sku = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("sku", "sku", reader)
-        1 -> token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token", "token", reader)
-        2 -> autoRenew = booleanAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("autoRenew", "auto_renew", reader)
+        0 -> sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
+        1 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token", reader)
+        2 -> autoRenew = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("autoRenew", "auto_renew", reader)
       }
     }
     reader.endObject()
     return GoogleSubStatusItem(
-      sku = sku ?: throw JsonFieldErrors.missingProperty("sku", "sku", reader),
-      token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
-      autoRenew = autoRenew ?: throw JsonFieldErrors.missingProperty("autoRenew", "auto_renew", reader)
+      sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
+      token = token ?: throw Util.missingProperty("token", "token", reader),
+      autoRenew = autoRenew ?: throw Util.missingProperty("autoRenew", "auto_renew", reader)
     )
   }
 

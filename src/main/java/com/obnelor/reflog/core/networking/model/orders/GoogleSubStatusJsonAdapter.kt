@@ -8,7 +8,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -81,7 +81,7 @@ public class GoogleSubStatusJsonAdapter(
         0 -> {
           // A present but null token fails here with unexpectedNull; an absent token is caught
           // after the loop as missingProperty.
-          token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token",
+          token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token",
               "token", reader)
         }
         1 -> sku = nullableStringAdapter.fromJson(reader)
@@ -90,7 +90,7 @@ public class GoogleSubStatusJsonAdapter(
         4 -> offerId = nullableStringAdapter.fromJson(reader)
         5 -> freeTrial = nullableBooleanAdapter.fromJson(reader)
         6 -> {
-          autoRenew = booleanAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+          autoRenew = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "autoRenew", "auto_renew", reader)
         }
         7 -> startTime = nullableLongAdapter.fromJson(reader)
@@ -124,8 +124,8 @@ public class GoogleSubStatusJsonAdapter(
     if (mask0 == 0xffffe7ff.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return GoogleSubStatus(
-          token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
-          autoRenew = autoRenew ?: throw JsonFieldErrors.missingProperty("autoRenew", "auto_renew",
+          token = token ?: throw Util.missingProperty("token", "token", reader),
+          autoRenew = autoRenew ?: throw Util.missingProperty("autoRenew", "auto_renew",
               reader),
           sku = sku,
           state = state,
@@ -149,18 +149,18 @@ public class GoogleSubStatusJsonAdapter(
         Boolean::class.javaObjectType, Boolean::class.javaPrimitiveType, Long::class.javaObjectType,
         Long::class.javaObjectType, Long::class.javaObjectType, String::class.java,
         String::class.java, List::class.java, Int::class.javaPrimitiveType,
-        JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
     // Arguments follow the parameter order given to getDeclaredConstructor, then mask0, then null
     // for the marker; with mask0 = 0xfffff7ff the parsed phase is kept and phases gets its
     // default.
     return localConstructor.newInstance(
-        token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
+        token ?: throw Util.missingProperty("token", "token", reader),
         sku,
         state,
         basePlanId,
         offerId,
         freeTrial,
-        autoRenew ?: throw JsonFieldErrors.missingProperty("autoRenew", "auto_renew", reader),
+        autoRenew ?: throw Util.missingProperty("autoRenew", "auto_renew", reader),
         startTime,
         expiryTime,
         priceMicros,

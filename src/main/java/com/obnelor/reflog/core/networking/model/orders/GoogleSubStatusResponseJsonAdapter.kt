@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.core.networking.model.orders
 
-import ch.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -36,7 +36,7 @@ public class GoogleSubStatusResponseJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
           subs = listOfGoogleSubStatusAdapter.fromJson(reader) ?: throw
-              JsonFieldErrors.unexpectedNull("subs", "subs", reader)
+              Util.unexpectedNull("subs", "subs", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -49,7 +49,7 @@ public class GoogleSubStatusResponseJsonAdapter(
     // subs has no default value, so the constructor is called directly once the key is confirmed
     // present.
     return GoogleSubStatusResponse(
-        subs = subs ?: throw JsonFieldErrors.missingProperty("subs", "subs", reader)
+        subs = subs ?: throw Util.missingProperty("subs", "subs", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class CouponEntitlementJsonAdapter(moshi: Moshi) : JsonAdapter<CouponEntitlement>() {
   private val options: JsonReader.Options = JsonReader.Options.of("created_at", "starts_at", "ends_at", "is_blocked")
@@ -30,11 +30,11 @@ class CouponEntitlementJsonAdapter(moshi: Moshi) : JsonAdapter<CouponEntitlement
       when (reader.selectName(options)) {
         // An explicit JSON null fails here at once, while an absent key only fails after the
         // object is closed.
-        0 -> redeemedAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("redeemedAt",
+        0 -> redeemedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("redeemedAt",
             "created_at", reader)
-        1 -> startsAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("startsAt", "starts_at",
+        1 -> startsAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startsAt", "starts_at",
             reader)
-        2 -> endsAt = longAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("endsAt", "ends_at", reader)
+        2 -> endsAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("endsAt", "ends_at", reader)
         3 -> {
           blocked = nullableIntAdapter.fromJson(reader)
           mask = mask and (1 shl 3).inv()
@@ -52,9 +52,9 @@ class CouponEntitlementJsonAdapter(moshi: Moshi) : JsonAdapter<CouponEntitlement
     // explicit null stays null.
     if (mask == (1 shl 3).inv()) {
       return CouponEntitlement(
-          redeemedAt = redeemedAt ?: throw JsonFieldErrors.missingProperty("redeemedAt", "created_at", reader),
-          startsAt = startsAt ?: throw JsonFieldErrors.missingProperty("startsAt", "starts_at", reader),
-          endsAt = endsAt ?: throw JsonFieldErrors.missingProperty("endsAt", "ends_at", reader),
+          redeemedAt = redeemedAt ?: throw Util.missingProperty("redeemedAt", "created_at", reader),
+          startsAt = startsAt ?: throw Util.missingProperty("startsAt", "starts_at", reader),
+          endsAt = endsAt ?: throw Util.missingProperty("endsAt", "ends_at", reader),
           blocked = blocked
       )
     }
@@ -67,14 +67,14 @@ class CouponEntitlementJsonAdapter(moshi: Moshi) : JsonAdapter<CouponEntitlement
             Long::class.javaPrimitiveType,
             Int::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
     // Bit 3 still set tells the synthetic constructor to apply the default 0 for blocked; the
     // trailing null fills its marker parameter.
     return localConstructor.newInstance(
-        redeemedAt ?: throw JsonFieldErrors.missingProperty("redeemedAt", "created_at", reader),
-        startsAt ?: throw JsonFieldErrors.missingProperty("startsAt", "starts_at", reader),
-        endsAt ?: throw JsonFieldErrors.missingProperty("endsAt", "ends_at", reader),
+        redeemedAt ?: throw Util.missingProperty("redeemedAt", "created_at", reader),
+        startsAt ?: throw Util.missingProperty("startsAt", "starts_at", reader),
+        endsAt ?: throw Util.missingProperty("endsAt", "ends_at", reader),
         blocked,
         mask,
         null

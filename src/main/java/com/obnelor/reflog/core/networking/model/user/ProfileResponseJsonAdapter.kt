@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ProfileResponseJsonAdapter(
     moshi: Moshi
@@ -83,7 +83,7 @@ class ProfileResponseJsonAdapter(
                 1 -> {
                     // An explicit JSON null for email fails here with unexpectedNull, which is
                     // separate from the missing-key error below.
-                    email = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("email", "email", reader)
+                    email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email", reader)
                 }
                 2 -> verificationMethod = nullableIntAdapter.fromJson(reader)
                 3 -> entitlement = nullableUserEntitlementAdapter.fromJson(reader)
@@ -95,7 +95,7 @@ class ProfileResponseJsonAdapter(
 
         return ProfileResponse(
             referral = referral,
-            email = email ?: throw JsonFieldErrors.missingProperty("email", "email", reader),
+            email = email ?: throw Util.missingProperty("email", "email", reader),
             verificationMethod = verificationMethod,
             entitlement = entitlement,
             couponTcLink = couponTcLink,

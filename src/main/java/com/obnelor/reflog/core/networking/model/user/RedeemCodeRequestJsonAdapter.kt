@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class RedeemCodeRequestJsonAdapter(
     moshi: Moshi
@@ -39,13 +39,13 @@ class RedeemCodeRequestJsonAdapter(
                 0 -> {
                     // A JSON null for code fails here. An absent key fails later, when the object
                     // is built.
-                    code = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("code", "code", reader)
+                    code = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code", reader)
                 }
             }
         }
         reader.endObject()
 
-        return RedeemCodeRequest(code = code ?: throw JsonFieldErrors.missingProperty("code", "code", reader))
+        return RedeemCodeRequest(code = code ?: throw Util.missingProperty("code", "code", reader))
     }
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class RedeemCodeResponseJsonAdapter(
     moshi: Moshi
@@ -62,10 +62,10 @@ class RedeemCodeResponseJsonAdapter(
                 0 -> {
                     // An explicit null is reported as unexpectedNull; a missing key is reported
                     // after endObject.
-                    success = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("success", "success", reader)
+                    success = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("success", "success", reader)
                 }
                 1 -> {
-                    message = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("message", "message", reader)
+                    message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message", reader)
                 }
                 2 -> {
                     codeType = nullableStringAdapter.fromJson(reader)
@@ -75,8 +75,8 @@ class RedeemCodeResponseJsonAdapter(
         reader.endObject()
 
         return RedeemCodeResponse(
-            success = success ?: throw JsonFieldErrors.missingProperty("success", "success", reader),
-            message = message ?: throw JsonFieldErrors.missingProperty("message", "message", reader),
+            success = success ?: throw Util.missingProperty("success", "success", reader),
+            message = message ?: throw Util.missingProperty("message", "message", reader),
             codeType = codeType
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ReferralCodeJsonAdapter(
     moshi: Moshi
@@ -73,12 +73,12 @@ class ReferralCodeJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    code = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("code", "code", reader)
+                    code = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code", reader)
                 }
                 1 -> blocked = nullableIntAdapter.fromJson(reader)
                 // Errors name the property invited and the JSON key used_count.
-                2 -> invited = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("invited", "used_count", reader)
-                3 -> limit = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("limit", "limit", reader)
+                2 -> invited = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("invited", "used_count", reader)
+                3 -> limit = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("limit", "limit", reader)
                 4 -> benefitPeriod = nullableStringAdapter.fromJson(reader)
                 5 -> tcLink = nullableStringAdapter.fromJson(reader)
             }
@@ -88,10 +88,10 @@ class ReferralCodeJsonAdapter(
         // code, used_count and limit are required. A missing one throws missingProperty here,
         // after the whole object has been read.
         return ReferralCode(
-            code = code ?: throw JsonFieldErrors.missingProperty("code", "code", reader),
+            code = code ?: throw Util.missingProperty("code", "code", reader),
             blocked = blocked,
-            invited = invited ?: throw JsonFieldErrors.missingProperty("invited", "used_count", reader),
-            limit = limit ?: throw JsonFieldErrors.missingProperty("limit", "limit", reader),
+            invited = invited ?: throw Util.missingProperty("invited", "used_count", reader),
+            limit = limit ?: throw Util.missingProperty("limit", "limit", reader),
             benefitPeriod = benefitPeriod,
             tcLink = tcLink
         )

@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ph.JsonFieldErrors
-import ph.JsonFieldErrors.missingProperty
-import ph.JsonFieldErrors.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Only is_blocked may be absent. The other four keys must be present and non-null.
@@ -98,7 +98,7 @@ class ReferralEntitlementJsonAdapter(
           Int::class.javaObjectType,
           Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType,
-          JsonFieldErrors.DEFAULT_CONSTRUCTOR_MARKER
+          Util.DEFAULT_CONSTRUCTOR_MARKER
       ).also { constructorRef = it }
       // Arguments follow the declared order, then the mask and a null marker. If bit 3 is still
       // set, blocked takes its default of 0.

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RegisterRequest under the snake_case keys below. deviceType and allowNew have
@@ -84,23 +84,23 @@ class RegisterRequestJsonAdapter(
         }
         // A present but null value for a non-null field fails here. An absent one fails only after
         // the object is closed.
-        0 -> email = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull(
+        0 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "email", "email", reader)
         1 -> password = nullableStringAdapter.fromJson(reader)
         2 -> oauthToken = nullableStringAdapter.fromJson(reader)
-        3 -> deviceId = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("deviceId", "device_id",
+        3 -> deviceId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceId", "device_id",
             reader)
         4 -> fcmToken = nullableStringAdapter.fromJson(reader)
         5 -> {
-          deviceType = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("deviceType", "device_type",
+          deviceType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceType", "device_type",
               reader)
           // Clears bit 5 (0x20), deviceType's position, so its default is not applied.
           mask = mask and 0x20.inv()
         }
-        6 -> metadata = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("metadata", "metadata", reader)
+        6 -> metadata = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metadata", "metadata", reader)
         7 -> langCode = nullableStringAdapter.fromJson(reader)
         8 -> referralCode = nullableStringAdapter.fromJson(reader)
-        9 -> versionNum = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("versionNum", "version_num",
+        9 -> versionNum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("versionNum", "version_num",
             reader)
         10 -> {
           allowNew = nullableIntAdapter.fromJson(reader)
@@ -115,16 +115,16 @@ class RegisterRequestJsonAdapter(
     if (mask == 0xfffffbdf.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return RegisterRequest(
-          email = email ?: throw JsonFieldErrors.missingProperty("email", "email", reader),
+          email = email ?: throw Util.missingProperty("email", "email", reader),
           password = password,
           oauthToken = oauthToken,
-          deviceId = deviceId ?: throw JsonFieldErrors.missingProperty("deviceId", "device_id", reader),
+          deviceId = deviceId ?: throw Util.missingProperty("deviceId", "device_id", reader),
           fcmToken = fcmToken,
           deviceType = deviceType as String,
-          metadata = metadata ?: throw JsonFieldErrors.missingProperty("metadata", "metadata", reader),
+          metadata = metadata ?: throw Util.missingProperty("metadata", "metadata", reader),
           langCode = langCode,
           referralCode = referralCode,
-          versionNum = versionNum ?: throw JsonFieldErrors.missingProperty("versionNum", "version_num", reader),
+          versionNum = versionNum ?: throw Util.missingProperty("versionNum", "version_num", reader),
           allowNew = allowNew
       )
     } else {
@@ -144,22 +144,22 @@ class RegisterRequestJsonAdapter(
               Int::class.javaPrimitiveType,
               Int::class.javaObjectType,
               Int::class.javaPrimitiveType,
-              JsonFieldErrors.defaultConstructorMarker
+              Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // The lookup above lists the eleven fields, then the Int mask, then the marker. Any bit
       // still set makes the constructor replace that argument with its default, for example a null
       // deviceType when bit 5 is set.
       return localConstructorRef.newInstance(
-          email ?: throw JsonFieldErrors.missingProperty("email", "email", reader),
+          email ?: throw Util.missingProperty("email", "email", reader),
           password,
           oauthToken,
-          deviceId ?: throw JsonFieldErrors.missingProperty("deviceId", "device_id", reader),
+          deviceId ?: throw Util.missingProperty("deviceId", "device_id", reader),
           fcmToken,
           deviceType,
-          metadata ?: throw JsonFieldErrors.missingProperty("metadata", "metadata", reader),
+          metadata ?: throw Util.missingProperty("metadata", "metadata", reader),
           langCode,
           referralCode,
-          versionNum ?: throw JsonFieldErrors.missingProperty("versionNum", "version_num", reader),
+          versionNum ?: throw Util.missingProperty("versionNum", "version_num", reader),
           allowNew,
           mask,
           /*DefaultConstructorMarker*/null

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RegisterResponse. No constructor parameter has a default, so no mask or
@@ -73,15 +73,15 @@ class RegisterResponseJsonAdapter(
         }
         // A null user, message, access_token, refresh_token or new_user throws at once. A missing
         // one throws only after the whole object is read.
-        0 -> user = registeredUserAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("user", "user",
+        0 -> user = registeredUserAdapter.fromJson(reader) ?: throw Util.unexpectedNull("user", "user",
             reader)
-        1 -> message = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("message", "message", reader)
-        2 -> accessToken = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("accessToken",
+        1 -> message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message", reader)
+        2 -> accessToken = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("accessToken",
             "access_token", reader)
         3 -> accessTokenExpiry = nullableStringAdapter.fromJson(reader)
-        4 -> refreshToken = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("refreshToken",
+        4 -> refreshToken = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("refreshToken",
             "refresh_token", reader)
-        5 -> newUser = intAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("newUser", "new_user", reader)
+        5 -> newUser = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("newUser", "new_user", reader)
         // entitlement, accessTokenExpiry and isWebUser may be null or absent, and either way they
         // end as null.
         6 -> entitlement = nullableUserEntitlementAdapter.fromJson(reader)
@@ -92,12 +92,12 @@ class RegisterResponseJsonAdapter(
     // Required fields are checked in declaration order, so the first missing one is the one
     // reported.
     return RegisterResponse(
-        user = user ?: throw JsonFieldErrors.missingProperty("user", "user", reader),
-        message = message ?: throw JsonFieldErrors.missingProperty("message", "message", reader),
-        accessToken = accessToken ?: throw JsonFieldErrors.missingProperty("accessToken", "access_token", reader),
+        user = user ?: throw Util.missingProperty("user", "user", reader),
+        message = message ?: throw Util.missingProperty("message", "message", reader),
+        accessToken = accessToken ?: throw Util.missingProperty("accessToken", "access_token", reader),
         accessTokenExpiry = accessTokenExpiry,
-        refreshToken = refreshToken ?: throw JsonFieldErrors.missingProperty("refreshToken", "refresh_token", reader),
-        newUser = newUser ?: throw JsonFieldErrors.missingProperty("newUser", "new_user", reader),
+        refreshToken = refreshToken ?: throw Util.missingProperty("refreshToken", "refresh_token", reader),
+        newUser = newUser ?: throw Util.missingProperty("newUser", "new_user", reader),
         entitlement = entitlement,
         isWebUser = isWebUser
     )

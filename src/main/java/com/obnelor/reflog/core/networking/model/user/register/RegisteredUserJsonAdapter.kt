@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RegisteredUser with the keys id and email, and skips any other key.
@@ -34,15 +34,15 @@ class RegisteredUserJsonAdapter(
           reader.skipName()
           reader.skipValue()
         }
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("id", "id", reader)
-        1 -> email = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("email", "email", reader)
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email", reader)
       }
     }
     reader.endObject()
     // id is checked before email, so a body missing both reports id.
     return RegisteredUser(
-        id = id ?: throw JsonFieldErrors.missingProperty("id", "id", reader),
-        email = email ?: throw JsonFieldErrors.missingProperty("email", "email", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        email = email ?: throw Util.missingProperty("email", "email", reader)
     )
   }
 

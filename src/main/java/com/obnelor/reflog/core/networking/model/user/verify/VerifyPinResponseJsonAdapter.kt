@@ -5,10 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
-import jsonsupport.AdapterLookup
-import jsonsupport.TextLookup
+import app.json.MoshiAdapters
 
 class VerifyPinResponseJsonAdapter(moshi: Moshi): JsonAdapter<VerifyPinResponse>() {
     /**
@@ -17,9 +16,9 @@ class VerifyPinResponseJsonAdapter(moshi: Moshi): JsonAdapter<VerifyPinResponse>
      */
     private val options: JsonReader.Options = JsonReader.Options.of("token", "message")
     private val stringAdapter: JsonAdapter<String> =
-            AdapterLookup.adapter(moshi, String::class.java, "token", "adapter(...)")
+            MoshiAdapters.createAdapter(moshi, String::class.java, "token", "adapter(...)")
 
-    override fun toString(): String = TextLookup.build(39, "GeneratedJsonAdapter(VerifyPinResponse)", "toString(...)")
+    override fun toString(): String = "GeneratedJsonAdapter(VerifyPinResponse)"
 
     override fun fromJson(reader: JsonReader): VerifyPinResponse {
         reader.beginObject()
@@ -29,9 +28,9 @@ class VerifyPinResponseJsonAdapter(moshi: Moshi): JsonAdapter<VerifyPinResponse>
             when (reader.selectName(options)) {
                 // An explicit JSON null is rejected here. An absent key is only caught after the
                 // whole object has been read.
-                0 -> token = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("token", "token",
+                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token",
                         reader)
-                1 -> message = stringAdapter.fromJson(reader) ?: throw JsonFieldErrors.unexpectedNull("message",
+                1 -> message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message",
                         "message", reader)
                 // Unknown name: skip it together with its value
                 -1 -> {
@@ -43,8 +42,8 @@ class VerifyPinResponseJsonAdapter(moshi: Moshi): JsonAdapter<VerifyPinResponse>
         reader.endObject()
         // Both fields are required. A missing one throws even when the other was read.
         return VerifyPinResponse(
-                token = token ?: throw JsonFieldErrors.missingProperty("token", "token", reader),
-                message = message ?: throw JsonFieldErrors.missingProperty("message", "message", reader)
+                token = token ?: throw Util.missingProperty("token", "token", reader),
+                message = message ?: throw Util.missingProperty("message", "message", reader)
         )
     }
 

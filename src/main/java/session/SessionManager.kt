@@ -7,21 +7,21 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.logging.AnalyticsEvent
 import app.logging.Event
-import app.settings.Settings
+import app.prefs.PreferenceStore
 import analytics.UserPropertyReporter
 import analytics.logEvent
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.zeroAsNull
 import dates.EpochDates
-import strings.nullIfEmpty
-import xk.t_2
+import app.ui.nullIfEmpty
+import java.time.ZonedDateTime
 import java.util.UUID
 
 /**
- * Instances come only from get(), which creates one shared store using the application context.
+ * Instances come only from getInstance(), which creates one shared store using the application context.
  */
-class SessionStore private constructor(context: Context): Settings {
+class SessionManager private constructor(context: Context): PreferenceStore {
     private val plainPrefs: SharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE)
     private val prefs: SharedPreferences
 
@@ -59,20 +59,20 @@ class SessionStore private constructor(context: Context): Settings {
     /**
      * Commits synchronously, then records the write time under "<key>_created_at".
      */
-    override fun putEncryptedString(tokenType: String, token: String) {
+    override fun putValue(tokenType: String, token: String) {
         prefs.edit().putString(tokenType, token).commit()
-        putTimestamp(tokenType, t_2.H())
+        putDateTime(tokenType, ZonedDateTime.now())
     }
 
     /**
-     * The expiry is saved under "access_token_expiry" only when it is non-null and wj.u_2.z
-     * returns a non-null result.
+     * The expiry is saved under "access_token_expiry" only when it is non-null and reads as a
+     * number.
      */
-    override fun putString2(token: String, expiry: String?) {
-        putEncryptedString(TOKEN_ACCESS, token)
+    override fun putString(token: String, expiry: String?) {
+        putValue(TOKEN_ACCESS, token)
         if (expiry != null) {
-            wj.u_2.z(expiry)?.let { number ->
-                putInt2(TOKEN_ACCESS, number.toInt())
+            expiry.toLongOrNull()?.let { number ->
+                putInt(TOKEN_ACCESS, number.toInt())
             }
         }
     }
@@ -81,15 +81,15 @@ class SessionStore private constructor(context: Context): Settings {
         return prefs.getBoolean(key, defaultValue)
     }
 
-    override fun putBoolean2(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 
     /**
-     * An empty stored id counts as absent. The id is created once and committed, and signOut never
+     * An empty stored id counts as absent. The id is created once and committed, and logout never
      * removes it.
      */
-    override fun getCurrentUserId(): String {
+    fun deviceId(): String {
         var id = prefs.getString("device_id", null)?.nullIfEmpty()
         if (id != null) {
             return id
@@ -103,39 +103,43 @@ class SessionStore private constructor(context: Context): Settings {
     /**
      * When signed out, the query is not run and null is returned.
      */
-    override suspend fun <T> runQuery(query: suspend () -> T): T? {
+    override suspend fun <T> fetchData(callback: suspend () -> T): T? {
         return if (isLoggedIn()) {
-            query.invoke()
+            callback.invoke()
         } else {
             null
         }
     }
 
-    override fun isLoggedIn(): Boolean {
+    override fun getUserIdentifier(): String = deviceId()
+
+    override fun isSignedIn(): Boolean = isLoggedIn()
+
+    fun isLoggedIn(): Boolean {
         // Requires a user id, an email and a non-empty access token.
-        return getCurrentUser() != null && getString(TOKEN_ACCESS) != null
+        return getUser() != null && getString(TOKEN_ACCESS) != null
     }
 
-    fun getCurrentUser(): Settings.User? {
+    fun getUser(): PreferenceStore.User? {
         val id = prefs.getString("user_id", null)?.nullIfEmpty() ?: return null
         val email = prefs.getString("email", null)?.nullIfEmpty() ?: return null
-        return Settings.User(id, email)
+        return PreferenceStore.User(id, email)
     }
 
     override fun getString(key: String): String? {
         return prefs.getString(key, null)?.nullIfEmpty()
     }
 
-    override fun getTimestamp(key: String): t_2? {
+    override fun getDateTime(key: String): ZonedDateTime? {
         // A stored zero means no timestamp and gives null; values are epoch seconds.
         return prefs.getLong("${key}_created_at", 0L).zeroAsNull()?.let { time -> EpochDates.fromEpochSecond(time) }
     }
 
-    override fun putTimestamp(key: String, timestamp: t_2) {
+    override fun putDateTime(key: String, timestamp: ZonedDateTime) {
         prefs.edit().putLong("${key}_created_at", timestamp.toEpochSecond()).commit()
     }
 
-    override fun putInt2(key: String, value:  Int) {
+    override fun putInt(key: String, value:  Int) {
         prefs.edit().putInt("${key}_expiry", value).commit()
     }
 
@@ -151,7 +155,7 @@ class SessionStore private constructor(context: Context): Settings {
         }
     }
 
-    fun signOut(forceLogOut: Boolean) {
+    fun logout(forceLogOut: Boolean) {
         UserPropertyReporter.setIntProperty(AnalyticsEvent.SIGNED_IN.key, 0)
         UserPropertyReporter.setIntProperty(AnalyticsEvent.WEB_USER.key, 0)
 
@@ -177,15 +181,15 @@ class SessionStore private constructor(context: Context): Settings {
         private const val TOKEN_ACCESS = "access_token"
         private const val TOKEN_REFRESH = "refresh_token"
 
-        private var _instance: SessionStore? = null
+        private var _instance: SessionManager? = null
 
         /**
          * Synchronized so that concurrent first calls create a single instance.
          */
         @Synchronized
-        fun get(): SessionStore {
+        fun getInstance(): SessionManager {
             if(_instance == null) {
-                _instance = SessionStore(ReflogApp.appContext())
+                _instance = SessionManager(ReflogApp.getInstance())
             }
 
             return _instance!!
