@@ -9,7 +9,6 @@
  */
 package com.obnelor.reflog.core.networking.repository
 
-import account.UserSession
 import app.mapper.BoardListRepository
 import app.notes.Note2
 import app.notes.dao.NoteDao2
@@ -63,6 +62,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Request
+import session.SessionManager
 import java.io.IOException
 import java.net.ConnectException
 
@@ -657,7 +657,7 @@ class NetworkSyncNotes private constructor(
      * and the pull is not tied to any caller's lifecycle.
      */
     fun syncNotes() {
-        if (UserSession.instance.getUser() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { notLoggedInMessage() }
             return
         }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.core.networking.repository
 
-import auth.SessionManager
-import cache.GestureHandle
+import session.SessionManager
+import app.prefs.ReminderSyncer
 import cache.TimestampStore
 import com.obnelor.reflog.base.AnalyticsParams
 import com.obnelor.reflog.base.EventBus
@@ -50,7 +50,7 @@ import reminders.ReminderRepository
 class NetworkSyncReminders private constructor(
         private val repository: ReminderRepository,
         private val preferences: TimestampStore
-): GestureHandle {
+): ReminderSyncer {
 
     private val tagRepository = DatabaseHolder.getTagRepository()
 
@@ -377,7 +377,7 @@ class NetworkSyncReminders private constructor(
     override fun startSync() {
         val sessionManager = SessionManager.getInstance()
         // With no logged-in user nothing is launched at all.
-        if (sessionManager.user == null) {
+        if (sessionManager.getUser() == null) {
             e { "user not logged in. No sync." }
             return
         }

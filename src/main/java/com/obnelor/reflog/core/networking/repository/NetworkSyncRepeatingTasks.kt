@@ -1,7 +1,5 @@
 package com.obnelor.reflog.core.networking.repository
 
-import account.AccountManager
-import board.BoardRepository
 import board.toNetworkModel
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
@@ -30,6 +28,7 @@ import com.obnelor.reflog.core.networking.getOrNull
 import com.obnelor.reflog.core.networking.getUserError
 import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
+import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.ChecklistRepository
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.data.db.repository.ReflogBoardRepository
@@ -54,10 +53,11 @@ import note.NoteRepositoryTypes
 import okhttp3.Request
 import repeat.RepeatingTask2
 import sync.NoteSource
-import sync.SyncLogger
+import cache.TimestampStore
+import session.SessionManager
 import tag.TagRepositoryType
 
-class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): NoteSource {
+class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore): NoteSource {
 
     /**
      * Repositories are resolved on first use, not when the singleton is created.
@@ -461,7 +461,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
             val tagHelper = TagsResponseHelper(responseApi)
             val listIdHelper = BoardListResponseHelper(responseApi)
 
-            syncLogger.logEvent("repeating_tasks_pulled")
+            syncLogger.remove("repeating_tasks_pulled")
             count = saveTasks(responseApi.tasks, tagHelper, listIdHelper, responseApi.deletedIds)
 
         } else {
@@ -551,7 +551,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
 
     override fun sync() {
         // Nothing is synced without a logged-in user.
-        if (AccountManager.getInstance().user == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { msgNotLoggedIn() }
             return
         }
@@ -571,7 +571,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: SyncLogger): Not
         }
     }
 
-    private val syncLogger: SyncLogger
+    private val syncLogger: TimestampStore
 
     init {
         this.syncLogger = syncLogger

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository
 
-import cache.SyncTarget
+import app.prefs.TagSyncer
 import cache.TimestampStore
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.AnalyticsParams
@@ -39,7 +39,7 @@ import java.net.ConnectException
  * Sync target for tags, shared through instance. It pushes local tag changes and pulls remote
  * ones, tracking the pull cursor in timestamps.
  */
-class NetworkSyncTags private constructor(private val timestamps: TimestampStore): SyncTarget {
+class NetworkSyncTags private constructor(private val timestamps: TimestampStore): TagSyncer {
 
     private val logTag = "SyncTags"
 
