@@ -24,7 +24,7 @@ import com.obnelor.reflog.core.db.entity.ChecklistIds
 import com.obnelor.reflog.core.db.entity.Note
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.moshi.MoshiHelper
-import com.obnelor.reflog.core.networking.ApiErrorHandler
+import com.obnelor.reflog.core.networking.NetworkErrorLogger
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.AppUrlProvider
 import com.obnelor.reflog.core.networking.ConnectivityChecker
@@ -222,7 +222,7 @@ class NetworkSyncNotes private constructor(
      * and each further pair is joined with &. A successful response is applied to the database
      * inside this call; any failure is reported and the method returns null.
      */
-    private fun requestNotes(vararg params: Pair<String, String>): BannerItem? {
+    private fun requestNotes(vararg params: Pair<String, String>): GetResult? {
         var uri = "${AppUrlProvider.getInstance().getBaseUrl()}/notes"
         var sep = "?"
         params.forEach { (k, v) ->
@@ -278,7 +278,7 @@ class NetworkSyncNotes private constructor(
                 NetworkResult.failure(error)
             }
         }
-        var info: BannerItem? = null
+        var info: GetResult? = null
 
         if (result.isSuccess()) {
             result.getValue()?.let {
@@ -296,7 +296,7 @@ class NetworkSyncNotes private constructor(
 
     private fun fetchFailureMessage(it: NetworkError) = "Failed to get notes: ${it.message}"
 
-    private fun fetchNotesAfter(after: Double): BannerItem? {
+    private fun fetchNotesAfter(after: Double): GetResult? {
         return requestNotes("after" to after.plainString())
     }
 
@@ -305,7 +305,7 @@ class NetworkSyncNotes private constructor(
      * so a note can refer to a tag or list that arrived in the same page. A missing deletedIds
      * list is passed on as empty.
      */
-    private fun processGetResponse(data: NoteGetResponse): BannerItem {
+    private fun processGetResponse(data: NoteGetResponse): GetResult {
         data.tags?.let {
             tagRepository.saveTags(it)
         }
@@ -327,7 +327,7 @@ class NetworkSyncNotes private constructor(
         // Count includes deleted and unsaved notes, and max becomes the next stored cursor.
         val syncedAt = data.notes.mapNotNull { it.note.syncedAt }
 
-        return BannerItem(count = data.notes.size, minSyncedAt = syncedAt.minOrNull(), maxSyncedAt = syncedAt.maxOrNull(), metadata = data.metadata)
+        return GetResult(count = data.notes.size, minSyncedAt = syncedAt.minOrNull(), maxSyncedAt = syncedAt.maxOrNull(), metadata = data.metadata)
     }
 
     private fun fetchedDeletedMessage(data: NoteGetResponse) = "Notes GET: deleted: ${data.deletedIds}"
@@ -356,7 +356,7 @@ class NetworkSyncNotes private constructor(
         }
 
         val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
-        val apiRequest = ApiRequests.create("/notes").headers(headers(true)).post(ApiRequests.toRequestBody(request)).build()
+        val apiRequest = ApiRequests.requestBuilder("/notes").headers(headers(true)).post(ApiRequests.toRequestBody(request)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {
             if (!ConnectivityChecker.isConnected()) {
@@ -394,9 +394,9 @@ class NetworkSyncNotes private constructor(
                 NetworkResult.failure(error)
             }
         }
-        // Failures go to ApiErrorHandler for /notes as well as to the logging block below; the PUT
+        // Failures go to NetworkErrorLogger for /notes as well as to the logging block below; the PUT
         // path in pushUpdatedNotes passes only the logging block.
-        result.forError(ApiErrorHandler("/notes"))
+        result.forError(NetworkErrorLogger("/notes"))
         var processed = 0
 
         if (result.isSuccess()) {
@@ -453,7 +453,7 @@ class NetworkSyncNotes private constructor(
         }
 
         val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
-        val apiRequest = ApiRequests.create("/notes").put(ApiRequests.toRequestBody(request)).headers(headers(true)).build()
+        val apiRequest = ApiRequests.requestBuilder("/notes").put(ApiRequests.toRequestBody(request)).headers(headers(true)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {
             if (!ConnectivityChecker.isConnected()) {
@@ -667,5 +667,5 @@ class NetworkSyncNotes private constructor(
         }
     }
 
-    private fun fetchedResultMessage(result: BannerItem) = "Notes fetched. result = $result"
+    private fun fetchedResultMessage(result: GetResult) = "Notes fetched. result = $result"
 }
