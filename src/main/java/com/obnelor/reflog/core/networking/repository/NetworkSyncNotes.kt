@@ -9,7 +9,6 @@
  */
 package com.obnelor.reflog.core.networking.repository
 
-import account.UserSession
 import app.mapper.BoardListRepository
 import app.notes.Note2
 import app.notes.dao.NoteDao2
@@ -25,7 +24,7 @@ import com.obnelor.reflog.core.db.entity.ChecklistIds
 import com.obnelor.reflog.core.db.entity.Note
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.moshi.MoshiHelper
-import com.obnelor.reflog.core.networking.ApiErrorHandler
+import com.obnelor.reflog.core.networking.NetworkErrorLogger
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.AppUrlProvider
 import com.obnelor.reflog.core.networking.ConnectivityChecker
@@ -63,6 +62,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Request
+import session.SessionManager
 import java.io.IOException
 import java.net.ConnectException
 
@@ -88,7 +88,7 @@ class NetworkSyncNotes private constructor(
      * Read in buildNoteUpdates to find each note's checklist ids, so a note whose checklist exists
      * only locally can be held back.
      */
-    private val checklistDao = ReflogApp.instance.checkListDao()
+    private val checklistDao = ReflogApp.database.checkListDao()
 
     companion object {
 
@@ -222,8 +222,8 @@ class NetworkSyncNotes private constructor(
      * and each further pair is joined with &. A successful response is applied to the database
      * inside this call; any failure is reported and the method returns null.
      */
-    private fun requestNotes(vararg params: Pair<String, String>): BannerItem? {
-        var uri = "${AppUrlProvider.instance.baseUrl}/notes"
+    private fun requestNotes(vararg params: Pair<String, String>): GetResult? {
+        var uri = "${AppUrlProvider.getInstance().getBaseUrl()}/notes"
         var sep = "?"
         params.forEach { (k, v) ->
             uri += "$sep$k=$v"
@@ -237,7 +237,7 @@ class NetworkSyncNotes private constructor(
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(request).execute()
                 val body = response.body?.string()
@@ -254,34 +254,34 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 // not successful or empty body: read the server's error payload
                 try {
                     // An absent body is parsed as an empty object, so a bare status code still
-                    // becomes a ServerError carrying that code.
+                    // becomes an ApiError carrying that code.
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
                 // A refused or failed connect, ConnectException, maps to connectionError; any
-                // other I/O failure becomes RequestError.
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                // other I/O failure becomes GenericError.
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
-        var info: BannerItem? = null
+        var info: GetResult? = null
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 info = processGetResponse(it)
             }
         }
@@ -296,7 +296,7 @@ class NetworkSyncNotes private constructor(
 
     private fun fetchFailureMessage(it: NetworkError) = "Failed to get notes: ${it.message}"
 
-    private fun fetchNotesAfter(after: Double): BannerItem? {
+    private fun fetchNotesAfter(after: Double): GetResult? {
         return requestNotes("after" to after.plainString())
     }
 
@@ -305,7 +305,7 @@ class NetworkSyncNotes private constructor(
      * so a note can refer to a tag or list that arrived in the same page. A missing deletedIds
      * list is passed on as empty.
      */
-    private fun processGetResponse(data: NoteGetResponse): BannerItem {
+    private fun processGetResponse(data: NoteGetResponse): GetResult {
         data.tags?.let {
             tagRepository.saveTags(it)
         }
@@ -327,7 +327,7 @@ class NetworkSyncNotes private constructor(
         // Count includes deleted and unsaved notes, and max becomes the next stored cursor.
         val syncedAt = data.notes.mapNotNull { it.note.syncedAt }
 
-        return BannerItem(count = data.notes.size, minSyncedAt = syncedAt.minOrNull(), maxSyncedAt = syncedAt.maxOrNull(), metadata = data.metadata)
+        return GetResult(count = data.notes.size, minSyncedAt = syncedAt.minOrNull(), maxSyncedAt = syncedAt.maxOrNull(), metadata = data.metadata)
     }
 
     private fun fetchedDeletedMessage(data: NoteGetResponse) = "Notes GET: deleted: ${data.deletedIds}"
@@ -356,13 +356,13 @@ class NetworkSyncNotes private constructor(
         }
 
         val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
-        val apiRequest = ApiRequests.create("/notes").headers(headers(true)).post(ApiRequests.toRequestBody(request)).build()
+        val apiRequest = ApiRequests.requestBuilder("/notes").headers(headers(true)).post(ApiRequests.toRequestBody(request)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(apiRequest).execute()
                 val body = response.body?.string()
@@ -375,32 +375,32 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
-        // Failures go to ApiErrorHandler for /notes as well as to the logging block below; the PUT
+        // Failures go to NetworkErrorLogger for /notes as well as to the logging block below; the PUT
         // path in pushUpdatedNotes passes only the logging block.
-        result.forError(ApiErrorHandler("/notes"))
+        result.forError(NetworkErrorLogger("/notes"))
         var processed = 0
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 d { createdNotesMessage(it) }
                 // Only notes the server returns are marked synced, so a note that was sent but not
                 // echoed back is selected again next round.
@@ -453,13 +453,13 @@ class NetworkSyncNotes private constructor(
         }
 
         val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
-        val apiRequest = ApiRequests.create("/notes").put(ApiRequests.toRequestBody(request)).headers(headers(true)).build()
+        val apiRequest = ApiRequests.requestBuilder("/notes").put(ApiRequests.toRequestBody(request)).headers(headers(true)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {
             if (!ConnectivityChecker.isConnected()) {
                 return@run NetworkResult.failure(NetworkError.noInternet())
             }
-            val client = NetworkClients.client
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(apiRequest).execute()
                 val body = response.body?.string()
@@ -472,29 +472,29 @@ class NetworkSyncNotes private constructor(
                         }
                     } catch (ex: IOException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     } catch (ex: JsonDataException) {
                         printException(ex)
-                        return@run NetworkResult.failure(NetworkError.ParsingError(ex))
+                        return@run NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 }
                 try {
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code, userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
                     printException(ex)
-                    NetworkResult.failure(NetworkError.ParsingError(ex))
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
-                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                 NetworkResult.failure(error)
             }
         }
         var processed = 0
 
-        if (result.isSuccess) {
-            result.value?.let {
+        if (result.isSuccess()) {
+            result.getValue()?.let {
                 d { putResponseMessage(it) }
                 d { updatedNotesMessage(it) }
                 noteRepository.updateSyncedNotes(it.notes)
@@ -657,7 +657,7 @@ class NetworkSyncNotes private constructor(
      * and the pull is not tied to any caller's lifecycle.
      */
     fun syncNotes() {
-        if (UserSession.instance.getUser() == null) {
+        if (SessionManager.getInstance().getUser() == null) {
             e { notLoggedInMessage() }
             return
         }
@@ -667,5 +667,5 @@ class NetworkSyncNotes private constructor(
         }
     }
 
-    private fun fetchedResultMessage(result: BannerItem) = "Notes fetched. result = $result"
+    private fun fetchedResultMessage(result: GetResult) = "Notes fetched. result = $result"
 }
