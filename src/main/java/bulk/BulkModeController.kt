@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.obnelor.reflog.R
 import app.toolbar.AppToolbar
 import v5.AnimationUtils
-import v5.ImageResource
+import app.ui.UiText
 import v5.ImageResources
 import v5.ViewUtils
 
@@ -107,7 +107,7 @@ class BulkModeController(
         bulkOptions.setActions(actions)
     }
 
-    private fun showHint(hint: ImageResource) {
+    private fun showHint(hint: UiText) {
         // Dropping a pending hide stops an older timer from hiding the new hint early. The next
         // hide is scheduled only after the fade-in finishes.
         handler.removeCallbacks(hideHintRunnable)

@@ -8,7 +8,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.utils.themeDialogBuilder
 import v5.TextResource
-import v5.resolve
+import app.ui.toStringValue
 import v5.setTextResource
 
 fun Context.showMessage(message: CharSequence) {
@@ -38,7 +38,7 @@ fun Context.createMessageDialog(message: TextResource): AlertDialog {
  */
 fun Context.showOkayMessage(message: TextResource, onOkay: () -> Unit) {
     themeDialogBuilder()
-        .B(message.resolve(this))
+        .B(message.toStringValue(this))
         .x(false)
         .G(ResourceIds.positiveButton) { d, _ ->
             d.dismiss()

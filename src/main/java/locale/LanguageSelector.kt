@@ -6,7 +6,7 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.insert
 import com.obnelor.reflog.utils.toLocale
 import common.takeIfNotEmpty
-import options.OptionDialog
+import dialogs.OptionDialog
 import java.util.Locale
 
 object LanguageSelector {

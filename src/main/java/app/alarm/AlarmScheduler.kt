@@ -9,7 +9,7 @@ import app.reminders2.Identifiable
 import app.reminders2.ReminderInterval
 import app.reminders2.RepeatingReminder
 import com.obnelor.reflog.features.reminders.ReminderAlarmReceiver
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import java.time.ZonedDateTime
@@ -30,7 +30,7 @@ class AlarmScheduler(private val context: Context) {
         // Extras take no part in PendingIntent matching, so an intent with none still matches the
         // scheduled alarm with the same request code.
         val i = Intent(context, ReminderAlarmReceiver::class.java)
-        val pi = IntentFactory.createPendingIntent(context, reminder.requestCode, i)
+        val pi = PendingIntents.createPendingIntent(context, reminder.requestCode, i)
         alarmManager.cancel(pi)
     }
 
@@ -109,7 +109,7 @@ class AlarmScheduler(private val context: Context) {
         intent.putExtra(reminderKey, reminderId)
         intent.putExtra("snooze", isSnooze)
 
-        val pi = IntentFactory.createPendingIntent(context, broadcastId, intent)
+        val pi = PendingIntents.createPendingIntent(context, broadcastId, intent)
 
         // Sub-second precision is dropped: 12:00:00.750 triggers at 12:00:00.000.
         val triggerTimestamp = time.toEpochSecond() * 1000

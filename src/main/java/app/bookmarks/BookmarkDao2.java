@@ -6,8 +6,7 @@ package app.bookmarks;
 
 import com.obnelor.reflog.core.db.entity.PushedBookmark;
 
-import tags.Tag2;
-
+import app.tags.Tag2;
 import models.Bookmark;
 
 import java.util.List;

@@ -8,8 +8,7 @@ import calendarevents.CalendarEventInstance
 import java.time.LocalDate
 import java.time.ZoneId
 import notes.ItemKind
-import notes.Note2
-
+import app.notes.Note2
 // Collects the ids of calendar-event items whose date and title (trimmed, lower-cased)
 // match those of a calendar event.
 

@@ -6,8 +6,7 @@
 package app.calendar
 
 import habits.DefaultPalette
-import tags.Tag2
-
+import app.tags.Tag2
 /** Assigns palette colors by hashing ids. */
 class ColorPicker(
     private val palette: List<Long> = DefaultPalette.colors()

@@ -5,10 +5,9 @@
 package app.calendar
 
 import boards.Board
-import notes.Note2
+import app.notes.Note2
 import repeating.RepeatingInstanceSpec
-import tags.Tag2
-
+import app.tags.Tag2
 data class HabitIdentity(
     val name: String,
     val color: Long,

@@ -12,7 +12,7 @@ import habits.DayStatus
 import habits.HabitMonth
 import habits.MonthGrid
 import notes.ItemStatus
-import notes.Note2
+import app.notes.Note2
 import repeating.RepeatingInstanceSpec
 import java.time.LocalDate
 import java.time.YearMonth

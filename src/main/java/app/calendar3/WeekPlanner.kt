@@ -10,7 +10,7 @@ import app.card.WeekBarcodeCard
 import app.card.WeekBlock
 import app.notes.Note2
 import app.notes.TaskStatus
-import tags.Tag2
+import app.tags.Tag2
 import projects.Project
 import java.time.LocalDate
 import java.time.ZoneId

@@ -5,8 +5,7 @@
 package app.duedate
 
 import notes.ItemStatus
-import notes.Note2
-
+import app.notes.Note2
 enum class TaskStatus2 {
     PENDING, DONE, SKIPPED;
 

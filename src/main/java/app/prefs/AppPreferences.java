@@ -5,8 +5,7 @@
  */
 package app.prefs;
 
-import tags.Tag2;
-
+import app.tags.Tag2;
 import java.time.LocalDate;
 
 import notes.NoteType;
@@ -17,8 +16,7 @@ import boards.Board;
 
 import models.Bookmark;
 
-import notes.Note2;
-
+import app.notes.Note2;
 public interface AppPreferences {
    boolean containsKey(String key);
 

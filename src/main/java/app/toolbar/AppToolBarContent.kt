@@ -5,12 +5,12 @@
 package app.toolbar
 
 import androidx.annotation.DrawableRes
-import ui.ImageResource
+import app.ui.UiText
 import ui.imageResourceOf
 
 data class AppToolBarContent(
-    override val title: ImageResource = imageResourceOf(""),
-    val subtitle: ImageResource = imageResourceOf(""),
+    override val title: UiText = imageResourceOf(""),
+    val subtitle: UiText = imageResourceOf(""),
     @DrawableRes val titleIcon: Int? = null,
     override val option1: AppBarOption? = null,
     override val option2: AppBarOption? = null,

@@ -21,7 +21,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.zeroAsNull
-import ui.ImageResource
+import app.ui.UiText
 import ui.applyElevation
 import ui.applyTint
 import ui.asString
@@ -101,7 +101,7 @@ class AppToolbar(
         }
     }
 
-    fun setTitle(title: ImageResource) {
+    fun setTitle(title: UiText) {
         render(content.copy(title = title))
     }
 
@@ -126,13 +126,13 @@ class AppToolbar(
             if (d != null) container.context.dpToPx(6) else 0
     }
 
-    fun setSubtitle(text: ImageResource) {
+    fun setSubtitle(text: UiText) {
         render(content.copy(subtitle = text))
     }
 
     fun setTitleAndSubtitle(
-        title: ImageResource,
-        subtitle: ImageResource,
+        title: UiText,
+        subtitle: UiText,
         option1: AppBarOption?
     ) {
         // Clears the title icon and replaces option1 only; option2 and option3 keep their current
@@ -148,7 +148,7 @@ class AppToolbar(
     }
 
     fun setTitleWithIcon(
-        title: ImageResource,
+        title: UiText,
         @DrawableRes titleIcon: Int,
         option: AppBarOption? = null
     ) {

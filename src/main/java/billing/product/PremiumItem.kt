@@ -1,13 +1,12 @@
 package billing.product
 
-import text.TextResource
-
+import app.ui.UiText
 /**
  * dateText is already formatted text; manageableSkuOnGooglePlay may be null.
  */
 data class PremiumItem(
-    val title: TextResource,
-    val subTitle: TextResource,
+    val title: UiText,
+    val subTitle: UiText,
     val dateText: String,
     val manageableSkuOnGooglePlay: String?
 )

@@ -1,11 +1,10 @@
 package billing.product
 
-import text.TextResource
-
+import app.ui.UiText
 /**
  * Optional marker a SubscriptionItem carries through its badge field, null by default.
  */
 data class SubscriptionBadge(
     val icon: Int,
-    val title: TextResource
+    val title: UiText
 )

@@ -3,8 +3,7 @@ package billing.product
 import java.time.Period
 
 import purchase.PurchaseRequest
-import text.TextResource
-
+import app.ui.UiText
 /**
  * priceMicros and show are private yet still count in equals, hashCode and toString;
  * paymentPending defaults false, show true, badge null.
@@ -12,8 +11,8 @@ import text.TextResource
 data class SubscriptionItem(
     val id: String,
     val request: PurchaseRequest,
-    val title: TextResource,
-    val description: TextResource,
+    val title: UiText,
+    val description: UiText,
     val oneTime: Boolean,
     val price: String,
     val currency: String,

@@ -1,7 +1,6 @@
 package settings.data;
 
-import tags.Tag2;
-
+import app.tags.Tag2;
 import app.notes.Note2;
 import app.notes.ItemType;
 

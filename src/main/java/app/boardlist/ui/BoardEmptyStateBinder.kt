@@ -22,7 +22,7 @@ import com.obnelor.reflog.widgets.LazyViewContainer
 import common.ensureContent
 import common.findView
 import common.pulse
-import common.setVisible
+import app.ui.setVisible
 import common.textResource
 
 /**

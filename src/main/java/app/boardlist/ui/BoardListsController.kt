@@ -24,7 +24,7 @@ import common.dp
 import common.isHorizontal
 import common.setDrawableTint
 import common.setStroke
-import common.setVisible
+import app.ui.setVisible
 import common.tint
 import models.Board
 import theme.TagColorResolver

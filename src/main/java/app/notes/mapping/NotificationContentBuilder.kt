@@ -1,6 +1,6 @@
 /*
  * Builds the title, body and summary text of a note's notification, each wrapped as an
- * ImageResource.
+ * UiText.
  */
 package app.notes.mapping
 
@@ -10,7 +10,7 @@ import f7.Board
 import q7.Note2
 import q7.NoteType
 import ui.text.formatPriority
-import v5.ImageResource
+import app.ui.UiText
 import v5.ImageResources
 
 object NotificationContentBuilder {
@@ -34,7 +34,7 @@ object NotificationContentBuilder {
     }
 
     data class Content(
-            val title: ImageResource,
-            val description: ImageResource,
-            val summary: ImageResource)
+            val title: UiText,
+            val description: UiText,
+            val summary: UiText)
 }

@@ -14,7 +14,7 @@ import app.theme2.ThemeBrightness
 import app.theme2.ThemeModeMapper
 import app.theme2.ThemeResolver
 import app.theme2.ThemesState
-import ag.q_2
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds2
@@ -181,7 +181,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         // again.
         userActivityPublisher.clearSubscribers()
         purchaseHelper?.disconnect()
-        q_2.i().j()
+        FirebaseInAppMessaging.getInstance().removeAllListeners()
     }
 
     override fun onResume() {
@@ -189,11 +189,11 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         jankMonitor?.e(true)
         router.updateContainerVisibility()
 
-        val iam = q_2.i()
-        iam.c(fiamHandler)
-        iam.f(fiamHandler)
-        iam.d(fiamHandler)
-        iam.e(fiamHandler)
+        val iam = FirebaseInAppMessaging.getInstance()
+        iam.addClickListener(fiamHandler)
+        iam.addImpressionListener(fiamHandler)
+        iam.addDismissListener(fiamHandler)
+        iam.addDisplayErrorListener(fiamHandler)
 
         subscriptions.addSubscription(ResultBus.getFirstInstance().subscribe("update timeline") {
             onTimelineUpdate(this, it)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import notedata.fromCode
 import notedata.playUndoSound
 import notedata.statusCode
-import notes.Note2
+import app.notes.Note2
 import notes.NoteSource
 import notes.NoteType
 import notes.ItemStatus

@@ -11,15 +11,15 @@ import androidx.core.content.FileProvider
 
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import checklist.Checklist2
+import app.checklist.Checklist2
 import app.notes.Note2
 
 import com.obnelor.reflog.ResourceIds
 
 import formatting.ChecklistFormatter
 
-import text.TextResource
-import text.resolve
+import app.ui.UiText
+import app.ui.toStringValue
 
 import java.io.File
 
@@ -107,7 +107,7 @@ fun Context.shareMessage(message: String) {
     showIntentChooser(sendIntent, getString(ResourceIds.shareWith))
 }
 
-fun Context.exportFile(message: TextResource, file: File, mimeType: String, filename: String = "") {
+fun Context.exportFile(message: UiText, file: File, mimeType: String, filename: String = "") {
     // Throws IllegalArgumentException if the file lies outside the paths configured for this
     // authority.
     val uri = FileProvider.getUriForFile(this, FILEPROVIDER_AUTHORITY, file)
@@ -120,7 +120,7 @@ fun Context.exportFile(message: TextResource, file: File, mimeType: String, file
         .putExtra(Intent.EXTRA_TITLE, filename)
         .setType(mimeType)
 
-    showIntentChooser(sendIntent, message.resolve(this))
+    showIntentChooser(sendIntent, message.toStringValue(this))
 }
 
 fun Context.showIntentChooser(intent: Intent, title: String, newTask: Boolean = false) {

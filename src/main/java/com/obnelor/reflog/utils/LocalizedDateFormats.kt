@@ -1,15 +1,14 @@
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.text.format.DateFormat
-import bl.e_2
-import com.obnelor.reflog.StringIds
+import org.threeten.bp.temporal.TemporalAccessor
 import com.obnelor.reflog.features.timeline.TimelineEntryMapper
 import java.util.Locale
-import xk.f_2
-import zi.m0_2
-import zk.b_2
-import zk.c_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeFormatterBuilder
 
 /**
  * Built only through create(), which derives each pattern from the locale. Every formatter is
@@ -47,20 +46,20 @@ class LocalizedDateFormats private constructor(
    * 24-hour or 12-hour time based on system preference.
    * Examples: "14:30" (24h) or "2:30 PM" (12h)
    */
-  fun formatTime(time: e_2): String = if (use24HourFormat) {
-    hourMinute24Format.a(time)
+  fun formatTime(time: TemporalAccessor): String = if (use24HourFormat) {
+    hourMinute24Format.format(time)
   } else {
-    timeAmPmFormat.a(time)
+    timeAmPmFormat.format(time)
   }
 
   /**
    * Time without the AM/PM marker in 12-hour mode.
    * Examples: "2:30" (12h) or "14:30" (24h)
    */
-  fun formatTimeCompact(time: e_2): String = if (use24HourFormat) {
-    hourMinute24Format.a(time)
+  fun formatTimeCompact(time: TemporalAccessor): String = if (use24HourFormat) {
+    hourMinute24Format.format(time)
   } else {
-    timeShortFormat.a(time)
+    timeShortFormat.format(time)
   }
 
   /** Short date patterns **/
@@ -72,17 +71,17 @@ class LocalizedDateFormats private constructor(
   /**
    * Short date without year.
    */
-  fun formatMonthDay(date: e_2): String = monthDayFormat.a(date)
+  fun formatMonthDay(date: TemporalAccessor): String = monthDayFormat.format(date)
 
   /**
    * Short date with two-digit year.
    */
-  fun formatShortDate(date: e_2): String = monthDayYearShortFormat.a(date)
+  fun formatShortDate(date: TemporalAccessor): String = monthDayYearShortFormat.format(date)
 
   /**
    * Date with full month name, without year.
    */
-  fun formatMonthDayLong(date: e_2): String = monthDayLongFormat.a(date)
+  fun formatMonthDayLong(date: TemporalAccessor): String = monthDayLongFormat.format(date)
 
   /** Weekday patterns **/
 
@@ -94,22 +93,22 @@ class LocalizedDateFormats private constructor(
   /**
    * Short weekday with date.
    */
-  fun formatWeekdayMonthDay(date: e_2): String = weekdayMonthDayFormat.a(date)
+  fun formatWeekdayMonthDay(date: TemporalAccessor): String = weekdayMonthDayFormat.format(date)
 
   /**
    * Date with full year.
    */
-  fun formatDateWithYear(date: e_2): String = monthDayYearFormat.a(date)
+  fun formatDateWithYear(date: TemporalAccessor): String = monthDayYearFormat.format(date)
 
   /**
    * Full weekday name.
    */
-  fun formatWeekday(date: e_2): String = weekdayFullFormat.a(date)
+  fun formatWeekday(date: TemporalAccessor): String = weekdayFullFormat.format(date)
 
   /**
    * Short weekday name.
    */
-  fun formatShortWeekday(date: e_2): String = weekdayShortFormat.a(date)
+  fun formatShortWeekday(date: TemporalAccessor): String = weekdayShortFormat.format(date)
 
   /** Month patterns **/
 
@@ -122,27 +121,27 @@ class LocalizedDateFormats private constructor(
   /**
    * Full month name.
    */
-  fun formatMonthName(date: e_2): String = monthFullFormat.a(date)
+  fun formatMonthName(date: TemporalAccessor): String = monthFullFormat.format(date)
 
   /**
    * Short month name.
    */
-  fun formatShortMonth(date: e_2): String = monthShortFormat.a(date)
+  fun formatShortMonth(date: TemporalAccessor): String = monthShortFormat.format(date)
 
   /**
    * Day of month number.
    */
-  fun formatDayOfMonth(date: e_2): String = dayOfMonthFormat.a(date)
+  fun formatDayOfMonth(date: TemporalAccessor): String = dayOfMonthFormat.format(date)
 
   /**
    * Month with full year.
    */
-  fun formatMonthYear(date: e_2): String = monthYearFormat.a(date)
+  fun formatMonthYear(date: TemporalAccessor): String = monthYearFormat.format(date)
 
   /**
    * Month with short year.
    */
-  fun formatShortMonthYear(date: e_2): String = monthShortYearFormat.a(date)
+  fun formatShortMonthYear(date: TemporalAccessor): String = monthShortYearFormat.format(date)
 
   /** Hour-only format **/
 
@@ -150,24 +149,24 @@ class LocalizedDateFormats private constructor(
    * Hour only in 12-hour mode.
    * Examples: "14:00" (24h) or "2 PM" (12h)
    */
-  fun formatHourTime(time: e_2): String = if (use24HourFormat) {
-    hourMinute24Format.a(time)
+  fun formatHourTime(time: TemporalAccessor): String = if (use24HourFormat) {
+    hourMinute24Format.format(time)
   } else {
-    hourAmPmFormat.a(time)
+    hourAmPmFormat.format(time)
   }
 
   /** Relative date helpers **/
 
-  fun formatRelativeDate(context: Context, date: f_2): String {
+  fun formatRelativeDate(context: Context, date: LocalDate): String {
     // Today and tomorrow are checked first, so they always get the localized words. Other dates
     // use the pattern with year only when K() differs from today's.
-    val today = f_2.R()
-    val tomorrow = today.Y(1)
+    val today = LocalDate.now()
+    val tomorrow = today.plusDays(1)
 
     return when {
-      date == today -> context.getString(StringIds.today)
-      date == tomorrow -> context.getString(StringIds.tomorrow)
-      today.K() != date.K() -> formatDateWithYear(date)
+      date == today -> context.getString(R.string.today)
+      date == tomorrow -> context.getString(R.string.tomorrow)
+      today.year != date.year -> formatDateWithYear(date)
       else -> formatWeekdayMonthDay(date)
     }
   }
@@ -175,33 +174,33 @@ class LocalizedDateFormats private constructor(
   /**
    * Short relative date for compact spaces.
    */
-  fun formatRelativeDateShort(context: Context, date: f_2): String {
+  fun formatRelativeDateShort(context: Context, date: LocalDate): String {
     // Same order as formatRelativeDate, with the shorter patterns: two-digit year, or month and
     // day only.
-    val today = f_2.R()
-    val tomorrow = today.Y(1)
+    val today = LocalDate.now()
+    val tomorrow = today.plusDays(1)
 
     return when {
-      date == today -> context.getString(StringIds.today)
-      date == tomorrow -> context.getString(StringIds.tomorrow)
-      today.K() != date.K() -> formatShortDate(date)
+      date == today -> context.getString(R.string.today)
+      date == tomorrow -> context.getString(R.string.tomorrow)
+      today.year != date.year -> formatShortDate(date)
       else -> formatMonthDay(date)
     }
   }
 
   companion object {
     /**
-     * One shared instance. getInstance throws m0_2 until initialize has run, and initialize
+     * One shared instance. getInstance throws UninitializedPropertyAccessException until initialize has run, and initialize
      * replaces any earlier instance.
      */
     private var instance: LocalizedDateFormats? = null
 
-    private fun String.formatterFor(locale: Locale): b_2 = c_2()
-      .k(this)
-      .F(locale)
+    private fun String.formatterFor(locale: Locale): DateTimeFormatter = DateTimeFormatterBuilder()
+      .appendPattern(this)
+      .toFormatter(locale)
 
     fun getInstance(): LocalizedDateFormats {
-      return instance ?: throw m0_2("instance is not initialized. Did you forget to call initialize()")
+      return instance ?: throw UninitializedPropertyAccessException("instance is not initialized. Did you forget to call initialize()")
     }
 
     fun initialize(context: Context) {

@@ -3,7 +3,7 @@ package com.obnelor.reflog.utils
 import com.obnelor.reflog.core.networking.NetworkError
 import com.obnelor.reflog.core.networking.userError
 
-import text.TextResource
+import app.ui.UiText
 import text.extractKey
 import text.toMessage
 
@@ -11,7 +11,7 @@ import text.toMessage
  * Returns fallback when there is no user error, when no key can be extracted, or when the key has
  * no message.
  */
-fun NetworkError.getErrorMessage(fallback: TextResource): TextResource {
+fun NetworkError.getErrorMessage(fallback: UiText): UiText {
     val userError = this.userError
     if (userError != null) {
         val key = extractKey(userError)

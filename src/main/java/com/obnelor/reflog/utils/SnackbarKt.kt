@@ -1,5 +1,6 @@
 package com.obnelor.reflog.utils
 
+import com.obnelor.reflog.R
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -12,16 +13,13 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.obnelor.reflog.DimenRes
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.widgets.SnackbarContainer
 import com.google.android.material.snackbar.Snackbar
 import common.dimenPx
-import common.dpToPx
+import app.ui.dpToPxView as dpToPx
 import common.locationOnScreen
-import common.resolve
-import common.setVisible
-
+import app.ui.toStringValue
+import app.ui.setVisible
 fun View.showSnackbar(message: Int, duration: Int = Snackbar.LENGTH_SHORT, action: SnackbarAction? = null) {
     val activityResource = this.resources.getText(message)
     showSnackbar(activityResource, duration, action)
@@ -33,7 +31,7 @@ fun View.showSnackbar(message: CharSequence, duration: Int = Snackbar.LENGTH_SHO
     if (this !is SnackbarContainer) {
         // Any other view hands the message to a descendant container when one exists. Otherwise it
         // hosts the snackbar itself.
-        val container = findViewById<View>(ViewIds.snackbarContainer)
+        val container = findViewById<View>(R.id.snackbarContainer)
         if (container != null) {
             container.showSnackbar(message, duration, action)
             return
@@ -44,7 +42,7 @@ fun View.showSnackbar(message: CharSequence, duration: Int = Snackbar.LENGTH_SHO
     if (action != null) {
         val label = action.label
         val context = snackbar.view.context
-        snackbar.setAction(label.resolve(context)) {
+        snackbar.setAction(label.toStringValue(context)) {
             snackbar.dismiss()
             action.onTap()
         }
@@ -58,10 +56,10 @@ fun Context.showToast(@StringRes message: Int, @DrawableRes drawable: Int = 0, d
 }
 
 fun Context.showToast(message: CharSequence, @DrawableRes drawable: Int = 0, duration: Int = Toast.LENGTH_SHORT) {
-    val toast = LayoutInflater.from(this).inflate(LayoutIds.customToast, null)
+    val toast = LayoutInflater.from(this).inflate(R.layout.custom_toast, null)
 
-    toast.findViewById<TextView>(ViewIds.toastMessage).text = message
-    val iconView = toast.findViewById<ImageView>(ViewIds.toastIcon)
+    toast.findViewById<TextView>(R.id.toastMessage).text = message
+    val iconView = toast.findViewById<ImageView>(R.id.toastIcon)
     // A drawable of 0 means no icon, and the icon view is then hidden.
     if (drawable != 0) {
         iconView.setImageResource(drawable)
@@ -90,10 +88,10 @@ fun Fragment.showActivityLevelSnackbar(message: Int) {
 
 fun View.showAnchoredToast(message: CharSequence) {
     val toast = LayoutInflater.from(context)
-        .inflate(LayoutIds.customToast, null)
+        .inflate(R.layout.custom_toast, null)
 
-    toast.findViewById<TextView>(ViewIds.toastMessage).text = message
-    toast.findViewById<ImageView>(ViewIds.toastIcon).setVisible(false)
+    toast.findViewById<TextView>(R.id.toastMessage).text = message
+    toast.findViewById<ImageView>(R.id.toastIcon).setVisible(false)
 
     val loc = locationOnScreen
     var y = loc.y

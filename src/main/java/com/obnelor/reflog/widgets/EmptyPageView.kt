@@ -11,7 +11,7 @@ import com.obnelor.reflog.R
 import v5.TextResource
 import v5.cancelAnimatedValue
 import v5.fadeIn
-import v5.resolve
+import app.ui.toStringValue
 import v5.setAnimatedValue
 import v5.visible
 
@@ -92,7 +92,7 @@ class EmptyPageView: LinearLayout {
      * Null and blank text both hide the view. Returns whether it is shown.
      */
     private fun bindText(view: TextView, text: TextResource?): Boolean {
-        val t = text?.resolve(view.context) ?: ""
+        val t = text?.toStringValue(view.context) ?: ""
         view.text = t
         view.visible(t.isNotBlank())
         return t.isNotBlank()

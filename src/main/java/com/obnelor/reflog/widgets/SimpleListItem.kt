@@ -15,7 +15,7 @@ import com.obnelor.reflog.StyleableAttrs
 import com.obnelor.reflog.ViewIds
 import v5.TextResource
 import v5.dpToPx
-import v5.resolve
+import app.ui.toStringValue
 import v5.selectableBackground
 import v5.setTint
 import v5.setTintResource
@@ -112,10 +112,10 @@ class SimpleListItem: ConstraintLayout {
     }
 
     fun bind(icon: Int, title: TextResource, description: TextResource) {
-        titleView.text = title.resolve(context)
+        titleView.text = title.toStringValue(context)
         // A blank description (empty or whitespace only) hides its view, but the text is still
         // assigned.
-        descriptionView.text = description.resolve(descriptionView.context)
+        descriptionView.text = description.toStringValue(descriptionView.context)
             .also {
                 descriptionView.setVisible(!it.isBlank())
             }

@@ -12,7 +12,7 @@ import ih.l_2
 import ih.n_2
 import v5.TextResource
 import v5.findChild
-import v5.resolve
+import app.ui.toStringValue
 import v5.resolveColor
 
 fun Context.makeTooltip(title: TextResource, @DrawableRes imageRes: Int, setup: l_2.a_2.() -> Unit): l_2 {
@@ -25,7 +25,7 @@ fun Context.makeTooltip(title: TextResource, @DrawableRes imageRes: Int, setup: 
     // Cast without checks: the layout must hold a TextView title and an AppCompatImageView image.
     val view = tooltip.Y()
 
-    (view.findChild(ViewIds.tooltipTitle) as TextView).text = title.resolve(this)
+    (view.findChild(ViewIds.tooltipTitle) as TextView).text = title.toStringValue(this)
     (view.findChild(ViewIds.tooltipImage) as AppCompatImageView).setImageResource(imageRes)
 
     return tooltip

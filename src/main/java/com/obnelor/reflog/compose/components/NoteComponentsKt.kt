@@ -30,11 +30,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.utils.formatDurationCompact
-import tags.Tag2
+import app.tags.Tag2
 import priorities.Priority
 import boards.Board
 import dates.DueDate
-import notes.Note2
+import app.notes.Note2
 import colors.PriorityColors
 import labels.PriorityIcons
 import java.time.LocalTime

@@ -30,8 +30,8 @@ import reminder.relative.RelativeReminder
 import reminders.encodeReminder
 import settings.PreferencesStore
 import strings.sanitize
-import tasks.DefaultTimeOption
-import tasks.defaultTimeOptionOf
+import timeline.TimelineTimeOption
+import timeline.TimelineTimeOptions
 
 class SettingsPreferences(context: Context) : PreferencesStore {
     private val prefsName = "settings_pref"
@@ -80,8 +80,8 @@ class SettingsPreferences(context: Context) : PreferencesStore {
      * The space string scopes the key, so each space keeps its own default time; an unset key
      * yields AUTO's value.
      */
-    override fun getTaskDefaultTime(space: String): DefaultTimeOption {
-        return defaultTimeOptionOf(getInt("task_default_time_$space", DefaultTimeOption.AUTO.value))
+    override fun getTaskDefaultTime(space: String): TimelineTimeOption {
+        return TimelineTimeOptions.fromId(getInt("task_default_time_$space", TimelineTimeOption.AUTO.id))
     }
 
     /**
@@ -93,8 +93,8 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         return if (prefs.contains(key)) getInt(key, 0) else null
     }
 
-    override fun setTaskDefaultTime(space: String, option: DefaultTimeOption) {
-        putInt("task_default_time_$space", option.value)
+    override fun setTaskDefaultTime(space: String, option: TimelineTimeOption) {
+        putInt("task_default_time_$space", option.id)
     }
 
     /**

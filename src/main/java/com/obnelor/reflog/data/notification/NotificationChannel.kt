@@ -2,7 +2,7 @@ package com.obnelor.reflog.data.notification
 
 import android.app.NotificationChannel
 import android.content.Context
-import text.resolve
+import app.ui.toStringValue
 
 /**
  * The channel id equals the type id, which items use as channelId. Name and description resolve at
@@ -11,9 +11,9 @@ import text.resolve
 fun NotificationType.toChannel(context: Context): NotificationChannel {
     val c = NotificationChannel(
         this.id,
-        titleRes.resolve(context),
+        titleRes.toStringValue(context),
         priority
     )
-    c.description = descriptionRes.resolve(context)
+    c.description = descriptionRes.toStringValue(context)
     return c
 }

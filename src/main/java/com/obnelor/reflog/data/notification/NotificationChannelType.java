@@ -8,7 +8,7 @@ package com.obnelor.reflog.data.notification;
 
 import com.obnelor.reflog.AppStrings;
 
-import v5.ImageResource;
+import app.ui.UiText;
 import v5.ImageResources;
 
 import enums.EnumEntries;
@@ -25,14 +25,14 @@ public enum NotificationChannelType {
     BACKUP("backup", ImageResources.of(AppStrings.backup_channel_title), ImageResources.of(AppStrings.backup_channel_description), 2),
     CREATE_TASK("create_task", ImageResources.of(AppStrings.create_task_channel_title), ImageResources.of(AppStrings.create_task_channel_description), 1);
 
-    private final ImageResource descriptionResource;
+    private final UiText descriptionResource;
     /**
      * The id strings are the only string keys on these constants, so each must stay distinct from
      * the others.
      */
     private final String id;
     private final int priority;
-    private final ImageResource titleResource;
+    private final UiText titleResource;
 
     public static EnumEntries<NotificationChannelType> getEntries() {
         return ENTRIES;
@@ -44,7 +44,7 @@ public enum NotificationChannelType {
         return this.priority;
     }
 
-    public final ImageResource getDescriptionResource() {
+    public final UiText getDescriptionResource() {
         return this.descriptionResource;
     }
 
@@ -52,11 +52,11 @@ public enum NotificationChannelType {
         return this.id;
     }
 
-    public final ImageResource getTitleResource() {
+    public final UiText getTitleResource() {
         return this.titleResource;
     }
 
-    NotificationChannelType(String id, ImageResource titleResource, ImageResource descriptionResource, int priority) {
+    NotificationChannelType(String id, UiText titleResource, UiText descriptionResource, int priority) {
         this.id = id;
         this.titleResource = titleResource;
         this.descriptionResource = descriptionResource;

@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import com.obnelor.reflog.R
 import app.notification.ChannelStatus
-import text.resolve
+import app.ui.toStringValue
 
 object NotificationChannels {
     const val REMINDERS = "reminders"
@@ -39,7 +39,7 @@ object NotificationChannels {
     private fun createSilentChannel(context: Context, type: NotificationType, channelId: String) {
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
 
-        val name = context.getString(R.string.n_channel_silent_title, type.titleRes.resolve(context))
+        val name = context.getString(R.string.n_channel_silent_title, type.titleRes.toStringValue(context))
         // The silent variant keeps the type's priority as its importance, so it alerts just as
         // strongly except for sound.
         val channel = NotificationChannel(channelId, name, type.priority).apply {

@@ -21,7 +21,7 @@ import com.obnelor.reflog.broadcasts.NotificationActions
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.reminders.notification.FullScreenNotificationIntents
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import experiments.FeatureFlag
@@ -30,7 +30,7 @@ import java.util.Locale
 import pinned.PinnedNotificationIntents
 import text.parseMarkdown
 import text.parseSafe
-import text.resolve
+import app.ui.toStringValue
 
 object NotificationHelper {
 
@@ -60,7 +60,7 @@ object NotificationHelper {
                 NotificationCompat.Action.Builder(
                     DrawableIds.ic_done_action,
                     context.getString(ResourceIds.notification_action_done),
-                    IntentFactory.pendingBroadcast(context, id, it)
+                    PendingIntents.pendingBroadcast(context, id, it)
                 )
             }
             .build()
@@ -73,7 +73,7 @@ object NotificationHelper {
                 NotificationCompat.Action.Builder(
                     DrawableIds.ic_snooze_action,
                     context.getString(ResourceIds.notification_action_snooze),
-                    IntentFactory.pendingActivity(context, id, it)
+                    PendingIntents.pendingActivity(context, id, it)
                 )
             }
             .build()
@@ -86,9 +86,9 @@ object NotificationHelper {
      */
     private fun buildSlots(context: Context, notification: NotificationData): NotificationSlots {
         val title = notification.titleValue.parseMarkdown(context)
-        var content: CharSequence = notification.contentValue.resolve(context)
+        var content: CharSequence = notification.contentValue.toStringValue(context)
         var bigTitle: CharSequence = title
-        var subText: CharSequence? = notification.summaryText?.resolve(context)?.parseSafe()
+        var subText: CharSequence? = notification.summaryText?.toStringValue(context)?.parseSafe()
 
         // On Samsung devices running Android 13+, a blank content moves the sub text
         // into the title and the title into the content.
@@ -321,7 +321,7 @@ object NotificationHelper {
 
         val openActivityIntent = MainActivity.createIntent(context, notification.path)
 
-        val contentIntent = IntentFactory.pendingActivity(context, notification.id, openActivityIntent)
+        val contentIntent = PendingIntents.pendingActivity(context, notification.id, openActivityIntent)
 
         // A full screen intent requires notifications to be enabled and a high importance channel.
         // Otherwise the notification is posted without one.

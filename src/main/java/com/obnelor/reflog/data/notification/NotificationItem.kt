@@ -3,8 +3,7 @@ package com.obnelor.reflog.data.notification
 import com.obnelor.routes.RouterPath
 import app.notification.NotificationDoneAction
 import app.notification.NotificationSnoozeAction
-import text.TextResource
-
+import app.ui.UiText
 /**
  * Everything needed to post one notification. The last three fields have defaults so callers can
  * omit them.
@@ -17,9 +16,9 @@ data class NotificationItem(
     val group: String,
     val channelId: String,
 
-    val title: TextResource,
-    val content: TextResource,
-    val summaryText: TextResource?,
+    val title: UiText,
+    val content: UiText,
+    val summaryText: UiText?,
 
     val path: RouterPath?,
     val pinned: Boolean,
@@ -30,5 +29,5 @@ data class NotificationItem(
     val externalAlarm: Boolean,
     val overrideAllAndShowSilently: Boolean = false,
     val slots: NotificationSlots? = null,
-    val alarmDescription: TextResource? = null
+    val alarmDescription: UiText? = null
 )

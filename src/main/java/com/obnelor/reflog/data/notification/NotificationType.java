@@ -2,7 +2,7 @@ package com.obnelor.reflog.data.notification;
 
 import com.obnelor.reflog.ResourceIds;
 
-import text.TextResource;
+import app.ui.UiText;
 import text.TextUtils;
 
 /**
@@ -25,11 +25,11 @@ public enum NotificationType {
    private static final ej.a_2 ENTRIES = ej.b_2.b(values());
 
    private final String id;
-   private final TextResource titleRes;
-   private final TextResource descriptionRes;
+   private final UiText titleRes;
+   private final UiText descriptionRes;
    private final int priority;
 
-   private NotificationType(String id, TextResource titleRes, TextResource descriptionRes, int priority) {
+   private NotificationType(String id, UiText titleRes, UiText descriptionRes, int priority) {
       this.id = id;
       this.titleRes = titleRes;
       this.descriptionRes = descriptionRes;
@@ -44,11 +44,11 @@ public enum NotificationType {
       return this.id;
    }
 
-   public final TextResource getTitleRes() {
+   public final UiText getTitleRes() {
       return this.titleRes;
    }
 
-   public final TextResource getDescriptionRes() {
+   public final UiText getDescriptionRes() {
       return this.descriptionRes;
    }
 

@@ -9,7 +9,7 @@ import android.widget.Toast
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.negativeAsNull
 
@@ -36,7 +36,7 @@ class LogsWidgetPinnedReceiver: BroadcastReceiver() {
          */
         fun createPendingIntent(context: Context): PendingIntent {
             val intent = Intent(context, LogsWidgetPinnedReceiver::class.java)
-            return IntentFactory.pendingBroadcast(context, 1009, intent)
+            return PendingIntents.pendingBroadcast(context, 1009, intent)
         }
     }
 }

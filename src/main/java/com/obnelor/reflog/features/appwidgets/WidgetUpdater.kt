@@ -12,7 +12,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetModeSelectorActivity
 import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetOptionsSelectorActivity
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import intents.WidgetPendingIntents
 import text.TextUtils2
@@ -73,7 +73,7 @@ fun AppWidgetManager.notifyTimelineChanged(appContext: Context) {
 private fun setTemplateIntent(views: RemoteViews, context: Context) {
     // A fixed request code is enough because a single template is shared by all widgets. The
     // details of each click come from the row.
-    val timelineIntent = IntentFactory.pendingBroadcast(context, 1000, Intent(context, AppWidgetBroadcastReceiver::class.java), mutable = false)
+    val timelineIntent = PendingIntents.pendingBroadcast(context, 1000, Intent(context, AppWidgetBroadcastReceiver::class.java), mutable = false)
     views.setPendingIntentTemplate(R.id.timeline_list, timelineIntent)
 }
 
@@ -84,7 +84,7 @@ private fun applyModeViews(views: RemoteViews, context: Context, widgetId: Int, 
     val intent = TimelineWidgetModeSelectorActivity.createIntent(context, widgetId)
     // Hashing "1005_<id>" gives each widget its own request code. PendingIntents that differ only
     // in extras are otherwise treated as one, so every widget would open with the same id.
-    val pendingSelectionIntent = IntentFactory.pendingActivity(context, "1005_$widgetId".hashCode(), intent, mutable = false)
+    val pendingSelectionIntent = PendingIntents.pendingActivity(context, "1005_$widgetId".hashCode(), intent, mutable = false)
 
     views.setOnClickPendingIntent(R.id.widget_title, pendingSelectionIntent)
 
@@ -128,6 +128,6 @@ private fun applyOptionsButton(views: RemoteViews, context: Context, foregroundC
 
     // The code is per widget for the same reason as the mode selector, which uses the "1005_"
     // prefix so the two never share a code.
-    val pendingImplicitIntent = IntentFactory.pendingActivity(context, "1006_$widgetId".hashCode(), pendingIntent, mutable = false)
+    val pendingImplicitIntent = PendingIntents.pendingActivity(context, "1006_$widgetId".hashCode(), pendingIntent, mutable = false)
     views.setOnClickPendingIntent(R.id.widgetoptionbutton, pendingImplicitIntent)
 }

@@ -17,7 +17,7 @@ import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.google.android.material.appbar.AppBarLayout
-import text.resolve
+import app.ui.toStringValue
 
 class BannerViewHolder(
     private val category: BannerCategory,
@@ -97,13 +97,13 @@ class BannerViewHolder(
         viewGroup.addView(viewToAdd, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         val title = viewToAdd.findViewById<TextView>(R.id.vh_banner_title)
-        title.text = bannerContent.title.resolve(context)
+        title.text = bannerContent.title.toStringValue(context)
 
         val subtitle = viewToAdd.findViewById<TextView>(R.id.vh_banner_subtitle)
-        subtitle.text = bannerContent.message.resolve(context)
+        subtitle.text = bannerContent.message.toStringValue(context)
 
         val actionBtn = viewToAdd.findViewById<Button>(R.id.vh_banner_action_btn)
-        actionBtn.text = bannerContent.primaryText.resolve(context)
+        actionBtn.text = bannerContent.primaryText.toStringValue(context)
         actionBtn.setOnClickListener {
             // The navigator is read at tap time and may be null, in which case the dispatcher
             // skips navigation.
@@ -115,7 +115,7 @@ class BannerViewHolder(
         // With a secondary action, the dismiss button becomes that action's button. Without one it
         // keeps its dismiss label and sends Dismiss.
         if (secondary != null) {
-            btnDismiss.text = secondary.label.resolve(context)
+            btnDismiss.text = secondary.label.toStringValue(context)
             btnDismiss.setOnClickListener {
                 viewModel.send(BannerEvent.SecondaryClick(bannerContent, fragment.currentRoute()?.navigator(), fragment))
             }

@@ -7,8 +7,7 @@ import app.ui.TextResources
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.withDelay
-import com.obnelor.routes.BarChartDateControlModel
-
+import com.obnelor.reflog.features.stats.charts.BarChartDateControlModel
 /**
  * Picks at most one banner per screen and sends taps, dismissals and views to analytics and
  * BannerPreferences.

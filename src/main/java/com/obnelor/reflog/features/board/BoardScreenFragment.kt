@@ -71,7 +71,7 @@ import experiments.FeatureFlag
 import experiments.isEnabled
 import feature.Feature
 import guard.FeatureGuard
-import prefs.PreferencesStore
+import settings.PreferencesStore
 import projects.Project
 import projects.ProjectSorter
 import projects.SortMode
@@ -79,7 +79,7 @@ import selection.BulkAction
 import selection.BulkOptionsConfig
 import selection.BulkOptionsView
 import selection.SelectionController
-import tags.Tag2
+import app.tags.Tag2
 import tasks.StatusResolver
 import toolbar.ScreenTracker
 import toolbar.ShareCardItem

@@ -47,7 +47,7 @@ import app.mapper.BoardListRepository
 import store.DraftStore
 import store.LoadStateTracker
 import app.tags.TagMapper
-import tags.Tag2
+import app.tags.Tag2
 import text.nonEmptyOrNull
 import text.textOf
 import text.textRes

@@ -30,7 +30,7 @@ import mapping.nextStatus
 import mapping.playUndoSound
 import mapping.resolveColor
 import notes.ItemStatus
-import notes.Note2
+import app.notes.Note2
 import notes.NoteType
 import notes.StatusHelper
 import priority.Priority

@@ -16,7 +16,7 @@ import flags.BillingConfig
 import flags.FeatureFlag
 import billing3.Period2
 import billing3.SubscriptionItem
-import ui.ImageResource
+import app.ui.UiText
 import ui.ImageResources
 import java.time.Period
 
@@ -26,7 +26,7 @@ private fun periodDays(period: Period): Int {
     return period.days + period.months * 30 + period.years * 365
 }
 
-fun SubscriptionItem.getOfferText(context: Context): ImageResource {
+fun SubscriptionItem.getOfferText(context: Context): UiText {
     return getOfferDescription(context)
 }
 
@@ -83,11 +83,11 @@ fun parsePeriodUnit(value: String): Period2? {
     }
 }
 
-fun SubscriptionItem.getFixedLabel(): ImageResource {
+fun SubscriptionItem.getFixedLabel(): UiText {
     return ImageResources.fromRes(AppStrings.fixedLabel)
 }
 
-fun SubscriptionItem.getShortLabel(): ImageResource {
+fun SubscriptionItem.getShortLabel(): UiText {
     return when (offerType()) {
         OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(AppStrings.discountShortLabel)
         OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(AppStrings.freeTrialShortLabel)
@@ -100,7 +100,7 @@ fun SubscriptionItem.getShortLabel(): ImageResource {
     }
 }
 
-fun SubscriptionItem.getLongLabel(): ImageResource {
+fun SubscriptionItem.getLongLabel(): UiText {
     return when (offerType()) {
         OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(AppStrings.discountLabel)
         OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(AppStrings.freeTrialLabel)
@@ -111,7 +111,7 @@ fun SubscriptionItem.getLongLabel(): ImageResource {
     }
 }
 
-fun SubscriptionItem.getOfferDescription(context: Context): ImageResource {
+fun SubscriptionItem.getOfferDescription(context: Context): UiText {
     val type = offerType()
     return when (type) {
         OfferType.DISCOUNT_ONLY -> ImageResources.fromFormat(

@@ -4,7 +4,7 @@ import app.notes.ItemType
 import nlp.NlpParsed
 import app.nlp.TagSuggestions
 import projects.Project
-import tags.Tag2
+import app.tags.Tag2
 import java.time.LocalDate
 import java.time.LocalTime
 

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.smarthub
 
-import common.TextResource
-
+import app.ui.UiText
 /**
  * Only id, type, title, subtitle and cta are required. The rest default to absent, or to the
  * DEFAULT style.
@@ -9,9 +8,9 @@ import common.TextResource
 data class SmartHubCard(
     val id: String,
     val type: CardType,
-    val header: TextResource? = null,
-    val title: TextResource,
-    val subtitle: TextResource,
+    val header: UiText? = null,
+    val title: UiText,
+    val subtitle: UiText,
     val cta: CardAction,
     val secondaryCta: CardAction? = null,
     val style: CardStyle = CardStyle.DEFAULT,

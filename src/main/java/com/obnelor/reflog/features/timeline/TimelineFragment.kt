@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.d
 import com.obnelor.routes.RouterPath
-import tags.Tag2
+import app.tags.Tag2
 import toolbar.ScreenTracker
 import views.findRequiredView
 import java.time.LocalDate

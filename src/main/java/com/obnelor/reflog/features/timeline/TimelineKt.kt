@@ -13,8 +13,7 @@ import notes.removeIds
 import notes.removeTagged
 import notes.stripTag
 import app.reminder.model.Reminder2
-import tags.Tag2
-
+import app.tags.Tag2
 fun Context.isUse24HourFormat(): Boolean {
     return DateFormat.is24HourFormat(this)
 }

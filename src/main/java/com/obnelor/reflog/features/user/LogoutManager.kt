@@ -42,7 +42,7 @@ import com.obnelor.reflog.data.notification.NotificationColors
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.features.purchase.PurchaseManager
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
@@ -89,7 +89,7 @@ object LogoutManager {
                     setStyle(bigStyle)
                 }
 
-        builder.setContentIntent(IntentFactory.activityPendingIntent(
+        builder.setContentIntent(PendingIntents.activityPendingIntent(
                 context,
                 1008,
                 MainActivity.getIntent(context, null)))

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository
 
-import checklist.Checklist2
+import app.checklist.Checklist2
 import app.reminder.model.EventType
 import app.reminder.model.SingleReminder2
 

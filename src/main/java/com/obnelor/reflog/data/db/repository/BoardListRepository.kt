@@ -16,7 +16,7 @@ import models.Board2
 import models.ListDetails
 import models.ListOrder
 import app.notes.mapping.NoteRepository
-import notes.Note2
+import app.notes.Note2
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.BoardDao
 import com.obnelor.reflog.core.db.entity.BoardDraftStatus

@@ -26,7 +26,7 @@ import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskDiff
 import repeating.RepeatingTaskOperations
 import session.SessionManager
-import tags.Tag2
+import app.tags.Tag2
 import tags.TagUtils
 import java.io.IOException
 import java.net.ConnectException

@@ -4,7 +4,7 @@ import ids.IdUtils
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskDiff
 import repeating.RepeatingTaskOperations
-import tags.Tag2
+import app.tags.Tag2
 import java.time.LocalDate
 
 class RepeatingTaskManager(

@@ -21,7 +21,7 @@ import app.theme.TimelineSource
 import widgetconfig.fontScaleFromId
 import widgetconfig.resolveThemeByFlag
 import widgetconfig.timelineSourceFromId
-import preferences.PreferencesStore
+import settings.PreferencesStore
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds

@@ -7,8 +7,7 @@ package com.obnelor.reflog.features.appwidgets.configure
 import app.theme.FontScale
 import app.theme.ThemeConfig
 import app.theme.TimelineSource
-import prefs.PreferencesStore
-
+import settings.PreferencesStore
 data class WidgetConfigurationState(
     val widgetId: Int,
     val mode: TimelineSource,

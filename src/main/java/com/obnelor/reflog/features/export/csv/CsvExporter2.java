@@ -5,8 +5,7 @@ package com.obnelor.reflog.features.export.csv;
 
 import com.obnelor.reflog.utils.ResourceProvider;
 
-import notes.Note2;
-
+import app.notes.Note2;
 import java.util.List;
 import java.util.Map;
 

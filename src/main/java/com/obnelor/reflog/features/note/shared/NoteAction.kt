@@ -9,7 +9,7 @@ import duplicate.DuplicateOptions
 import priority.Priority
 import boards.Board
 import reschedule.RescheduleOptions
-import notes.Note2
+import app.notes.Note2
 import notes.NoteType
 import actions.Action
 

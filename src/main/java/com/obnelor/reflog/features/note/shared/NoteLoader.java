@@ -8,8 +8,7 @@ import com.obnelor.reflog.features.note.NoteScreen;
 
 import java.util.List;
 
-import notes.Note2;
-
+import app.notes.Note2;
 import kotlin.coroutines.Continuation;
 
 public interface NoteLoader {

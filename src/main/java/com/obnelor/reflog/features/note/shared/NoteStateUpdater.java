@@ -4,8 +4,7 @@
  */
 package com.obnelor.reflog.features.note.shared;
 
-import notes.Note2;
-
+import app.notes.Note2;
 import kotlin.coroutines.Continuation;
 
 public interface NoteStateUpdater {

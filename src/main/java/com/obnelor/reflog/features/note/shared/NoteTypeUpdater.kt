@@ -4,7 +4,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import app.notes.mapping.NoteRepository
-import notes.Note2
+import app.notes.Note2
 import notes.NoteType
 import java.time.ZonedDateTime
 

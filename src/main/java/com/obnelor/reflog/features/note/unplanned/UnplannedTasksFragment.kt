@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.notes.DraftFilters
 import selection.MultiSelectionHelper
 import app.notes.dao.ColorUtils
-import tags.Tag2
+import app.tags.Tag2
 import java.util.Locale
 
 class UnplannedTasksFragment : AppFragment(), CoroutineScope by MainScope() {

@@ -28,7 +28,7 @@ import qd.b_2
 import qd.c_2
 import qd.d_2
 import sc.l_2
-import tags.Tag2
+import app.tags.Tag2
 import views.ViewUtils
 
 class ReviewPageHolder(

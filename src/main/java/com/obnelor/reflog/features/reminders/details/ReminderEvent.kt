@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders.details
 
 import app.events.TransientEvent
 import app.reminder.model.Reminder2
-import text.TextResource
+import app.ui.UiText
 import repetition.RepeatMode
 
 /**
@@ -17,7 +17,7 @@ sealed class ReminderEvent: TransientEvent {
     object Closed: ReminderEvent()
     data class ReminderDeleted(val reminderId: String): ReminderEvent()
     data class SaveError(
-        val message: TextResource,
+        val message: UiText,
         val mode: RepeatMode,
         val type: String,
     ): ReminderEvent()

@@ -8,8 +8,7 @@ import com.obnelor.reflog.broadcasts.NotificationActions
 import com.obnelor.reflog.data.notification.NotificationData
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
-import com.obnelor.reflog.utils.IntentFactory
-
+import com.obnelor.reflog.utils.PendingIntents
 import app.notes.InstanceStatusFactory
 
 import ui.resolve
@@ -61,6 +60,6 @@ object FullScreenNotificationIntents {
 
     fun buildPendingIntent(context: Context, notification: NotificationData): PendingIntent {
         val intent = buildIntent(context, notification)
-        return IntentFactory.createPendingActivity(context, notification.id, intent)
+        return PendingIntents.createPendingActivity(context, notification.id, intent)
     }
 }

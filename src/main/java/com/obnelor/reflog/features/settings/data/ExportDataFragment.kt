@@ -17,8 +17,7 @@ import com.obnelor.reflog.core.db.entity.MiniTag
 import com.obnelor.reflog.features.tags.BadgeFlexView
 
 import common.resourceText
-import common.setVisible
-
+import app.ui.setVisible
 import dates.toDisplayDate
 
 import app.events.TransientEvent

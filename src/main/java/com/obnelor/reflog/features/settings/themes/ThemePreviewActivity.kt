@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.routes.Route
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import tags.Tag2
+import app.tags.Tag2
 import ui.ImageResources
 import ui.ViewLinker
 

@@ -16,7 +16,7 @@ import app.theme.ThemeResolver
 import app.theme.ThemeSlot
 import theme.WeekBucketer
 import app.trial.FreeTrialManager
-import prefs.PreferencesStore
+import settings.PreferencesStore
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds

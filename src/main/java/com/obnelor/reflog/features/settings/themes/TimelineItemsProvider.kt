@@ -10,7 +10,7 @@ import formatting.ChecklistFormatter
 import priority.Priority
 import stats.CardCounts
 import tagcolors.TagColorSets
-import tags.Tag2
+import app.tags.Tag2
 import app.notes.InstanceStatusFactory
 import java.time.LocalDate
 import java.time.LocalTime

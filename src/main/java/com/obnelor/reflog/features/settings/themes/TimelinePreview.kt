@@ -23,7 +23,7 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.toDisplayItem
 import stats.CardCounts
 import tagcolors.TagColorHelper
-import tags.Tag2
+import app.tags.Tag2
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
 import tasks.TaskStatus

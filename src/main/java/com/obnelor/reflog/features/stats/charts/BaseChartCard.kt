@@ -24,7 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import v5.TextResource
-import v5.resolve
+import app.ui.toStringValue
 import v5.setVisible
 import v5.toTextResource
 
@@ -132,6 +132,6 @@ abstract class BaseChartCard(protected val container: ViewGroup) {
     }
 
     fun setTextsFromResources(title: TextResource, subtitle: TextResource, period: TextResource) {
-        setTexts(title.resolve(context), subtitle.resolve(context), period.resolve(context))
+        setTexts(title.toStringValue(context), subtitle.toStringValue(context), period.toStringValue(context))
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineGroupings
-import tags.Tag2
+import app.tags.Tag2
 import views.findView
 import views.getColorRes
 import views.setTint

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import notes.ColorUtils
-import tags.Tag2
+import app.tags.Tag2
 import tasks.TaskStatus
 import views.findView
 import views.setTint

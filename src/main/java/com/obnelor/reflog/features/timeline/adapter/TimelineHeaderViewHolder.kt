@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
-import v5.resolve
+import app.ui.toStringValue
 
 internal class TimelineHeaderViewHolder(parent: ViewGroup) : TimelineBaseViewHolder(parent.inflate(LayoutIds.timelineHeader)) {
 
@@ -19,7 +19,7 @@ internal class TimelineHeaderViewHolder(parent: ViewGroup) : TimelineBaseViewHol
         val v = item as TimelineEntry.ErrorItemEntry
         this.item = v
 
-        label.text = v.title.resolve(label.context)
+        label.text = v.title.toStringValue(label.context)
     }
 
     /**

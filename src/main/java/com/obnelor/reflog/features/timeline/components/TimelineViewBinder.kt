@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.timeline.widget.ScrollDirection
 import com.obnelor.reflog.features.timeline.widget.ScrollWatcher
 import com.obnelor.reflog.features.timeline.widget.TimelineScroller
 import com.obnelor.routes.RouterPath
-import tags.Tag2
+import app.tags.Tag2
 import time.util.DateUtils
 import views.refreshing
 import java.time.LocalDate

@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import app.notes.ItemType
 import notes.NoteType
-import preferences.PreferencesStore
+import settings.PreferencesStore
 import java.time.LocalDate
 
 /**

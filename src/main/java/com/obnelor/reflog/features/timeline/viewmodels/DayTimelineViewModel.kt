@@ -13,7 +13,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineDataProvider
 import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
 import app.notes.dao.NoteDao2
 import checklist.ListRepository
-import preferences.PreferencesStore
+import settings.PreferencesStore
 import logging.Logger
 import java.time.LocalDate
 

@@ -6,8 +6,7 @@ import analytics.AnalyticsEvents
 import com.obnelor.reflog.ObservableStateHolder
 import app.events.TransientEvent
 import java.time.LocalDate
-import preferences.PreferencesStore
-
+import settings.PreferencesStore
 class TimelineViewModel(private val userPreferences: PreferencesStore) : ObservableStateHolder<TimelineScreenState>(TimelineScreenState()) {
     sealed class TimelineEffect : TransientEvent {
         object ConfigSaved: TimelineEffect()

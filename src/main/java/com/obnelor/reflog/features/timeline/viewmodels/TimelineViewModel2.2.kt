@@ -73,7 +73,7 @@ import model.replaceNote
 import model.timeOfDay
 import model.timelineDate
 import app.notes.dao.NoteDao2
-import preferences.PreferencesStore
+import settings.PreferencesStore
 import reminders.Reminder
 import reminders.withTag
 import reminders.withoutTag

@@ -23,8 +23,7 @@ import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.adapter.ListAdapterConfig
 
-import notes.Note2
-
+import app.notes.Note2
 import java.time.LocalDate
 
 object ReorderBottomSheet {

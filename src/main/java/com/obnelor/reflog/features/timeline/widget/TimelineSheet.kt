@@ -16,7 +16,7 @@ import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.DialogViewUtils
 import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.tintCompoundDrawables
-import prefs.PreferencesStore
+import settings.PreferencesStore
 import ui.DimensionUtils
 import ui.setVisible
 import ui.toStringRes

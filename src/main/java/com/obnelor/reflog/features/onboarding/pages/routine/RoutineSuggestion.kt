@@ -4,13 +4,13 @@
  */
 package com.obnelor.reflog.features.onboarding.pages.routine
 
-import text.TextResource
+import app.ui.UiText
 import reminders.Alarm
 import java.time.LocalTime
 
 data class RoutineSuggestion(val id: Int,
-                             val display: TextResource,
-                             val taskTitle: TextResource = display,
+                             val display: UiText,
+                             val taskTitle: UiText = display,
                              val days: List<Int> = listOf(1, 1, 1, 1, 1, 0, 0),
                              val time: LocalTime? = null,
                              val reminder: Alarm? = null)

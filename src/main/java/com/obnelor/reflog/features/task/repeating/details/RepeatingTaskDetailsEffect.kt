@@ -8,13 +8,12 @@ package com.obnelor.reflog.features.task.repeating.details
 import app.events.TransientEvent
 import repeating.RepeatingTask
 import repetition.RepeatMode
-import text.TextResource
-
+import app.ui.UiText
 sealed class RepeatingTaskDetailsEffect: TransientEvent {
     object Ready: RepeatingTaskDetailsEffect()
     data class TaskSaved(val task: RepeatingTask): RepeatingTaskDetailsEffect()
     data class TaskDeleted(val taskId: String): RepeatingTaskDetailsEffect()
-    data class SaveError(val message: TextResource, val mode: RepeatMode, val errorType: String): RepeatingTaskDetailsEffect()
+    data class SaveError(val message: UiText, val mode: RepeatMode, val errorType: String): RepeatingTaskDetailsEffect()
     object Dismissed: RepeatingTaskDetailsEffect()
     object Cancelled: RepeatingTaskDetailsEffect()
     object Done: RepeatingTaskDetailsEffect()

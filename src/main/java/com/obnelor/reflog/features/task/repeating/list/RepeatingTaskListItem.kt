@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.note.shared.Identifiable
 
 import priority.Priority
 
-import tags.Tag2
+import app.tags.Tag2
 import tags.Taggable
 
 import java.time.LocalTime

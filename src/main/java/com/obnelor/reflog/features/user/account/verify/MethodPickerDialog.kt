@@ -3,8 +3,7 @@ package com.obnelor.reflog.features.user.account.verify
 import android.content.Context
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.zeroAsNull
-import options.OptionDialog
-
+import dialogs.OptionDialog
 object MethodPickerDialog {
 
     fun show(context: Context, methods: List<VerificationMethod>, onSelected: (VerificationMethod?) -> Unit) {

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import v5.TextResource
 import v5.plainText
-import v5.resolve
+import app.ui.toStringValue
 import v5.resourceText
 import v5.setVisible
 import v5.showKeyboard
@@ -66,7 +66,7 @@ object RedeemCodeDialog {
             redeemCallback.invoke(codeView.textOf())
             dialog.dismiss()
         } else {
-            codeInputlayout.error = validation.second.resolve(codeView.context)
+            codeInputlayout.error = validation.second.toStringValue(codeView.context)
         }
     }
 
