@@ -6,11 +6,11 @@
 package billing
 
 import billing2.SkuProvider
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import billing3.Period2
 
-class ConfigSkuProvider(private val config: BillingConfig): SkuProvider {
+class ConfigSkuProvider(private val config: ExperimentManager): SkuProvider {
 
     /**
      * Keeps the text before the first colon, so "sub_sep23:base-month-jan26" becomes "sub_sep23";

@@ -1,9 +1,11 @@
 package app.experiments
 
-// 0 -> off, 1 -> on
-val Feature.isFeatureEnabled: Boolean
-    get() {
+object FeatureChecks {
+    // 0 -> off, 1 -> on
+    @JvmStatic
+    fun isFeatureEnabled(feature: Feature): Boolean {
         // Only exactly 1 counts as on; 2, or an absent key with a non-numeric default, reads as
         // off.
-        return ExperimentManager.instance.getFeatureLongValue(this) == 1L
+        return ExperimentManager.instance.getFeatureLongValue(feature) == 1L
     }
+}

@@ -2,7 +2,7 @@ package app.trial
 
 import android.content.Context
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchases.FeatureGate
@@ -82,7 +82,7 @@ class FreeTrialManager(context: Context) {
         repository.startTrial(seconds, feature)
         Analytics.track(AnalyticsEvents.featureFreeTrial(feature))
         FeatureGate.refresh()
-        ResultBus.bus().post("premium_state_changed", AnalyticsParams.of(true))
+        ResultBus.bus().post("premium_state_changed", ResultBusEvents.of(true))
 
     }
 

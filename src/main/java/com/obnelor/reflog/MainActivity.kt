@@ -70,7 +70,7 @@ import dialogs.ConfirmationDialog
 import dialogs.DialogType
 import events.AnalyticsEvent
 import events.UserProperty
-import flags.BillingConfig
+import experiments.ExperimentManager
 import java.util.ArrayList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
         // initialize analytics
         Analytics.attach(this)
 
-        BillingConfig.instance().init()
+        ExperimentManager.instance().init()
 
         unsubscribe = Subscriptions()
         val tracker = ResultBus.instance()

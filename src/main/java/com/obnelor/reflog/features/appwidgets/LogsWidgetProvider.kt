@@ -11,7 +11,7 @@ import app.theme.ThemeResolver
 import app.theme.ThemeResources
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.settings.themes.ThemeDataFactory
@@ -66,7 +66,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             d { "call notifyAppWidgetViewDataChanged: $widgetId" }
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.timeline_list)
             // Posted only after the widget and its list have been refreshed.
-            ResultBus.getBus().post("scroll_today", AnalyticsParams.forWidget(widgetId))
+            ResultBus.getBus().post("scroll_today", ResultBusEvents.forWidget(widgetId))
         }
 
         private fun applyThemeColors(context: Context, remoteviews: RemoteViews, widgetId: Int, theme: ThemeResources) {

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.board
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.features.purchases.FeatureAccessChecker
 import domain.Board
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import java.util.Comparator
 import premium.PremiumFeature
@@ -47,7 +47,7 @@ object LockedProjectsFilter {
     }
 
     fun isLockedProjectsEnabled(): Boolean {
-        return BillingConfig.getInstance().isEnabled(FeatureFlag.LOCKED_PROJECTS)
+        return ExperimentManager.getInstance().isEnabled(FeatureFlag.LOCKED_PROJECTS)
     }
 
     class ListOrderComparator : Comparator<Board> {

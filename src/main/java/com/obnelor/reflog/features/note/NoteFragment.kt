@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
@@ -159,7 +159,7 @@ class NoteFragment : BaseRouteFragment() {
                         if (extras.isBookmark) {
                             // A bookmark analytics event is posted only when the save has a source
                             // and the route options mark it as a bookmark.
-                            ResultBus.getInstance().post("bookmark_item_created", AnalyticsParams.of(event.note.id))
+                            ResultBus.getInstance().post("bookmark_item_created", ResultBusEvents.of(event.note.id))
                         }
                     }
                 }

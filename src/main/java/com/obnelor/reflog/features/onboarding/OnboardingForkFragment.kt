@@ -14,7 +14,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.withDelay
-import flags.BillingConfig
+import experiments.ExperimentManager
 import sections.FaqSection
 
 class OnboardingForkFragment : BaseRouteFragment() {
@@ -27,7 +27,7 @@ class OnboardingForkFragment : BaseRouteFragment() {
         super.onCreate(savedInstanceState)
         // Started in onCreate, so it runs once per fragment creation rather than on every view
         // rebuild.
-        BillingConfig.instance.start()
+        ExperimentManager.instance.start()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.onboarding_fork_layout, container, false)

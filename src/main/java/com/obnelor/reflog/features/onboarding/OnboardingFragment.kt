@@ -27,7 +27,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
@@ -440,7 +440,7 @@ class OnboardingFragment: BaseRouteFragment() {
             is PurchaseEvent.Idle -> {
                 view?.showSnackbar(ResourceIds.purchaseClosedMessage)
 
-                ResultBus.getInstance().post("showcase_result_close", AnalyticsParams.of(true))
+                ResultBus.getInstance().post("showcase_result_close", ResultBusEvents.of(true))
             }
 
             is PurchaseEvent.StartPurchaseFlow -> {

@@ -6,7 +6,7 @@ import com.obnelor.reflog.data.purchases.subs.SubscriptionSelector
 import billing.PurchaseMapper
 import billing2.PurchaseWrapper
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import playbilling.Purchase
 
 object PurchaseSyncer {
@@ -51,7 +51,7 @@ object PurchaseSyncer {
         selector: SubscriptionSelector = GoogleSubStatusRepository.instance,
     ) {
         val subWrappers = mapPurchases(subs)
-        val statuses = if (FeatureFlagChecker.isEnabled(FeatureFlag.SUB_STATUS_API)) {
+        val statuses = if (ExperimentManager.isEnabled(FeatureFlag.SUB_STATUS_API)) {
             selector.selectProduct(products = subWrappers, isRefreshNeeded = false)
         } else {
             emptyMap()

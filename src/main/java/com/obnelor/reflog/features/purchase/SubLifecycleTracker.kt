@@ -16,7 +16,7 @@ import com.obnelor.reflog.core.networking.model.orders.GoogleSubStatus
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SubLifecycleTracker(
@@ -35,8 +35,8 @@ class SubLifecycleTracker(
     private val syncing = AtomicBoolean(false)
 
     fun sync(subs: List<Purchase>, statuses: Map<String, GoogleSubStatus>) {
-        if (!FeatureFlagChecker.isEnabled(FeatureFlag.SUB_LIFECYCLE_EVENTS)) return
-        if (!FeatureFlagChecker.isEnabled(FeatureFlag.SUB_STATUS_API)) return
+        if (!ExperimentManager.isEnabled(FeatureFlag.SUB_LIFECYCLE_EVENTS)) return
+        if (!ExperimentManager.isEnabled(FeatureFlag.SUB_STATUS_API)) return
         // A concurrent call returns at once rather than waiting, so its purchases are not merged.
         if (!syncing.compareAndSet(false, true)) return
         try {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import premium.PremiumFeature
@@ -15,9 +15,9 @@ class FeatureAccessChecker(context: Context): BaseFeaturePurchaseGate(context) {
     }
 
     private fun isFreemiumFeatureLocked(feature: PremiumFeature): Boolean {
-        return (feature == PremiumFeature.TEMPLATES && !FeatureFlagChecker.isEnabled(FeatureFlag.TEMPLATE_FREEMIUM)) ||
-            (feature == PremiumFeature.TIMEBLOCK && !FeatureFlagChecker.isEnabled(FeatureFlag.TIMEBLOCK_FREEMIUM)) ||
-            (feature == PremiumFeature.TIMELINE_HORIZON && !FeatureFlagChecker.isEnabled(FeatureFlag.TIMELINE_HORIZON_FREEMIUM))
+        return (feature == PremiumFeature.TEMPLATES && !ExperimentManager.isEnabled(FeatureFlag.TEMPLATE_FREEMIUM)) ||
+            (feature == PremiumFeature.TIMEBLOCK && !ExperimentManager.isEnabled(FeatureFlag.TIMEBLOCK_FREEMIUM)) ||
+            (feature == PremiumFeature.TIMELINE_HORIZON && !ExperimentManager.isEnabled(FeatureFlag.TIMELINE_HORIZON_FREEMIUM))
     }
 
     override fun isFeatureAvailable(feature: PremiumFeature, bypassPremiumCheck: Boolean): Boolean {

@@ -12,7 +12,7 @@ import android.content.Context
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.utils.isPositive
 import com.obnelor.reflog.utils.toText
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import billing3.Period2
 import billing3.SubscriptionItem
@@ -69,7 +69,7 @@ fun SubscriptionItem.offerType(): OfferType {
 }
 
 fun getPromotedPeriodUnit(): Period2? {
-    return parsePeriodUnit(BillingConfig.instance.get(FeatureFlag.PROMOTED_OFFER_PERIOD))
+    return parsePeriodUnit(ExperimentManager.instance.get(FeatureFlag.PROMOTED_OFFER_PERIOD))
 }
 
 fun parsePeriodUnit(value: String): Period2? {

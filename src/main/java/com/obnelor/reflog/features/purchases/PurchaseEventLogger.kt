@@ -20,7 +20,7 @@ import billing3.offerFor
 import billing3.pricingFor
 import u4.Purchase
 import v5.sourceOf
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 
 /** Emits billing analytics events for purchased items, matched against the reference product details. */
@@ -61,7 +61,7 @@ internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
                 // A null order id never reaches here, because the startsWith check above fails for
                 // it.
                 val source = purchase.orderId?.let { sourceOf(it) } ?: "Promotions"
-                val eventKey = BillingConfig.instance().stringFor(FeatureFlag.PURCHASE_EVENT_NAME)
+                val eventKey = ExperimentManager.instance().stringFor(FeatureFlag.PURCHASE_EVENT_NAME)
                 eventLogger.log(
                         AnalyticsEvents.ecommerceEvent(
                                 eventKey = eventKey,

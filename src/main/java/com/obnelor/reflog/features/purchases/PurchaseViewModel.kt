@@ -31,9 +31,9 @@ import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.openLink
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.delay
 import logging.EventLogger
@@ -194,17 +194,17 @@ class PurchaseViewModel(
 
             // A plan is selected only under PLAN_CARD_V2, and the syncer is updated only when
             // SUB_STATUS_API is also on, so without PLAN_CARD_V2 the sync never happens.
-            val selection = if (FeatureFlagChecker.isEnabled(FeatureFlag.PLAN_CARD_V2)) {
+            val selection = if (ExperimentManager.isEnabled(FeatureFlag.PLAN_CARD_V2)) {
                 subStatusRepository.selectProduct(ownedSubs, refetchSubsStatus)
             } else {
                 null
             }
 
-            if (selection != null && FeatureFlagChecker.isEnabled(FeatureFlag.SUB_STATUS_API)) {
+            if (selection != null && ExperimentManager.isEnabled(FeatureFlag.SUB_STATUS_API)) {
                 PurchaseSyncer.update(inappPurchases ?: emptyList(), subsPurchases ?: emptyList(), selection)
             }
 
-            val shouldAutoAssign = BillingConfig.getInstance().isFlagEnabled(FeatureFlag.AUTO_ASSIGN_ORDERS)
+            val shouldAutoAssign = ExperimentManager.getInstance().isFlagEnabled(FeatureFlag.AUTO_ASSIGN_ORDERS)
 
             val nextState = displayBuilder.reduce(
                     state as AppPurchaseState,

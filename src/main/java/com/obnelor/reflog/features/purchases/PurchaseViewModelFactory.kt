@@ -14,7 +14,7 @@ import com.obnelor.reflog.data.purchases.orders.AssignOrdersUseCase
 import com.obnelor.reflog.data.purchases.subs.GoogleSubStatusRepository
 import com.obnelor.reflog.data.purchases.subs.SubscriptionDisplayBuilder
 import com.obnelor.reflog.features.purchase.SubStatusStore
-import flags.BillingConfig
+import experiments.ExperimentManager
 import preferences.PreferencesProvider
 import resources.ResourceProviderImpl
 
@@ -22,7 +22,7 @@ class PurchaseViewModelFactory(private val billingClient: BillingManager) : View
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
-        val configSkuProvider = ConfigSkuProvider(BillingConfig.instance())
+        val configSkuProvider = ConfigSkuProvider(ExperimentManager.instance())
         val resourceProvider = ResourceProviderImpl()
         // The reducer and its SubscriptionDisplayBuilder share one ResourceProviderImpl, and the
         // same ConfigSkuProvider is also passed to the view model.

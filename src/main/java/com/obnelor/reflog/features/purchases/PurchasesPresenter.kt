@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.PurchaseItemAdapter
 import com.obnelor.reflog.features.purchases.widgets.sublist.PurchaseSublistWidget
 import com.obnelor.reflog.features.purchases.widgets.sublist.SectionFooter
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import premium.PremiumFeature
 import products.Period
 import trial.FreeTrialComponent
@@ -97,7 +97,7 @@ class PurchasesPresenter(
         val subList = state.subList
         if (subList.any { it.period == Period.YEAR }
             && subList.any { it.period == Period.MONTH }
-            && FeatureFlagChecker.isEnabled(FeatureFlag.PRICING_MONTHLY_MINIMAL)) {
+            && ExperimentManager.isEnabled(FeatureFlag.PRICING_MONTHLY_MINIMAL)) {
             // Each yearly plan is followed by a compact monthly entry; unpaired monthly plans go to the front.
             val modifiedList = mutableListOf<Any>()
             val (monthlyItems, otherItems) = subList.partition { it.period == Period.MONTH }

@@ -22,7 +22,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.BottomSheetViews
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import premium.PremiumFeature
 import theme.ThemeAttrs
 import ui.resolveColor
@@ -40,11 +40,11 @@ object UpgradeSheet {
         // offerFirst needs both a cached offer with a display title and the enabled flag. An empty
         // or expired cache turns it off.
         val offerFirst = offer?.displayTitle != null &&
-            FeatureFlagChecker.isEnabled(FeatureFlag.FEATURE_SHEET_OFFER_FIRST)
+            ExperimentManager.isEnabled(FeatureFlag.FEATURE_SHEET_OFFER_FIRST)
 
         // The built-in sheet is used only when offerFirst is false and the newer sheet flag is
         // also off.
-        if (!offerFirst && !FeatureFlagChecker.isEnabled(FeatureFlag.FEATURE_SHEET_V4)) {
+        if (!offerFirst && !ExperimentManager.isEnabled(FeatureFlag.FEATURE_SHEET_V4)) {
             showSheet(context, feature, offer, source, onCancelled, onAccept)
             return
         }

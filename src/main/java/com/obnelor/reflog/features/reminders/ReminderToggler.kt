@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.reminders
 import analytics.AnalyticsEvents
 import app.reminder.model.Reminder2
 import app.reminders2.ReminderAlarmManager
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import logging.Logger
 import storage.ReminderRepository
@@ -28,7 +28,7 @@ class ReminderToggler(
         repository.updateReminder(updatedReminder, emptySet(), emptySet())
         eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.isEnabled, updatedReminder.isSkipSync))
         updateAlarm(updatedReminder)
-        ResultBus.analytics().track("reminder_toggled", AnalyticsParams.fromReminder(updatedReminder))
+        ResultBus.analytics().track("reminder_toggled", ResultBusEvents.fromReminder(updatedReminder))
         ResultBus.flush()
 
         return updatedReminder

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.moshi.MoshiHelper
@@ -273,7 +273,7 @@ object LogoutManager {
         withMain {
             ResultBus.clear()
             ResultBus.updateInterval()
-            ResultBus.getInstance().send("logged_out", AnalyticsParams.getBasicParam(forceLogout))
+            ResultBus.getInstance().send("logged_out", ResultBusEvents.getBasicParam(forceLogout))
 
             if (forceLogout) {
                 showLogoutNotification(ReflogApp.getInstance())

@@ -71,7 +71,7 @@ import common.ScreenUtils
 import common.ThemeDrawables
 import common.ViewUtils
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import kotlinx.coroutines.launch
 import prefs.PreferencesProvider
 import premium.PremiumFeature
@@ -189,7 +189,7 @@ class UserPageFragment : BaseRouteFragment() {
         if (workspaceOfferShown) {
             return
         }
-        if (!FeatureFlagChecker.isEnabled(FeatureFlag.WORKSPACE_OFFER_ENABLED)) {
+        if (!ExperimentManager.isEnabled(FeatureFlag.WORKSPACE_OFFER_ENABLED)) {
             return
         }
         if (!SubStatusStore.getInstance().isActive()) {
@@ -478,7 +478,7 @@ class UserPageFragment : BaseRouteFragment() {
         }
 
         // Export is the only entry gated by a feature flag alone, with no tab check.
-        if (FeatureFlagChecker.isEnabled(FeatureFlag.CSV_EXPORT_ENABLED)) {
+        if (ExperimentManager.isEnabled(FeatureFlag.CSV_EXPORT_ENABLED)) {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_export,
                 title = ImageResources.fromRes(AppStrings.export_title),
@@ -516,7 +516,7 @@ class UserPageFragment : BaseRouteFragment() {
         // combination produces no panel.
         val panel = if (isNotPurchased()) {
             viewModel.getStats()?.let { WorkspaceStatsItem(it) }
-        } else if (FeatureFlagChecker.isEnabled(FeatureFlag.SMART_HUB_ENABLED) && isActive) {
+        } else if (ExperimentManager.isEnabled(FeatureFlag.SMART_HUB_ENABLED) && isActive) {
             SmartHubItem
         } else {
             null

@@ -14,7 +14,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import k7.toZonedDateTime
 import app.prefs.AppPreferences
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -55,7 +55,7 @@ class WhatsNewStore(context: Context, private val journeyLogger: AppPreferences)
         get() = if (preferences.contains(LAST_SHOWN_KEY)) preferences.getLong(LAST_SHOWN_KEY, 0L) else null
 
     val minSheetId: Int
-        get() = BillingConfig.getInstance().getFlagValue(FeatureFlag.WHATS_NEW_MIN_SHEET_ID).toInt()
+        get() = ExperimentManager.getInstance().getFlagValue(FeatureFlag.WHATS_NEW_MIN_SHEET_ID).toInt()
 
     fun markShown(sheet: WhatsNewSheet, at: ZonedDateTime) {
         preferences.edit()

@@ -4,7 +4,7 @@ import app.mapper.BoardListRepository
 import mapper.toNetwork
 import session.SessionManager
 import cache.TimestampStore
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.moshi.MoshiHelper
@@ -68,7 +68,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
                     // Event params hold the synced ids followed by the deleted id strings.
                     ResultBus.instance.post(
                         "board_list_synced",
-                        AnalyticsParams.create(
+                        ResultBusEvents.create(
                             response.synced.map { it.id } + response.deleted
                         )
                     )

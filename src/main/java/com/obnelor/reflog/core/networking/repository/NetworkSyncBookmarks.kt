@@ -27,7 +27,7 @@ import com.obnelor.reflog.data.db.repository.DatabaseHolder
 import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.RepositoryProvider
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.emptyAsNull
@@ -380,7 +380,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                     // The event is posted on the main thread and only when the pull changed
                     // something. A throttled pull counts as 0.
                     if (count > 0) {
-                        ResultBus.getInstance().logEvent("bookmarks_synced", AnalyticsParams.of(count))
+                        ResultBus.getInstance().logEvent("bookmarks_synced", ResultBusEvents.of(count))
                     }
                 }
             }

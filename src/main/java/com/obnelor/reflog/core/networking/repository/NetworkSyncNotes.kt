@@ -18,7 +18,7 @@ import app.tags.TagRepository
 import cache.Syncable
 import cache.TimestampStore
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.BoardListId
 import com.obnelor.reflog.core.db.entity.ChecklistIds
@@ -124,7 +124,7 @@ class NetworkSyncNotes private constructor(
             // An empty page publishes no notes_synced event; otherwise the event carries the
             // page's note count.
             if (result.count > 0) {
-                ResultBus.instance.publish("notes_synced", AnalyticsParams.of(result.count))
+                ResultBus.instance.publish("notes_synced", ResultBusEvents.of(result.count))
             }
         }
 

@@ -3,7 +3,7 @@ package com.obnelor.reflog.core.networking.repository
 import auth.SessionManager
 import cache.GestureHandle
 import cache.TimestampStore
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
@@ -398,7 +398,7 @@ class NetworkSyncReminders private constructor(
                 withMain {
                     if (count > 0) {
                         ResultBus.getInstance()
-                                .logEvent("reminders_synced", AnalyticsParams.create(count))
+                                .logEvent("reminders_synced", ResultBusEvents.create(count))
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.obnelor.reflog.core.networking.repository
 import cache.SyncTarget
 import cache.TimestampStore
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.moshi.MoshiHelper
@@ -290,7 +290,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
                     // The event is posted on the main thread, and only when at least one tag was
                     // synced.
                     if (count > 0) {
-                        ResultBus.getInstance().post("tags_synced", AnalyticsParams.of(count))
+                        ResultBus.getInstance().post("tags_synced", ResultBusEvents.of(count))
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.obnelor.reflog.core.networking.repository
 import android.os.Handler
 import session.SessionManager
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.model.isEmpty
@@ -151,7 +151,7 @@ class UpdatesPoll {
 
             if (result != null && !result.isEmpty()) {
                 ReflogApp.instance.sync()
-                ResultBus.getBus().post("polling_result", AnalyticsParams.changeLogParams(result))
+                ResultBus.getBus().post("polling_result", ResultBusEvents.changeLogParams(result))
             }
 
             return Pair(true, result)
@@ -259,7 +259,7 @@ class UpdatesPoll {
                     if (!result.isEmpty()) {
                         ReflogApp.instance.sync()
                     }
-                    ResultBus.getBus().post("polling_result", AnalyticsParams.changeLogParams(result))
+                    ResultBus.getBus().post("polling_result", ResultBusEvents.changeLogParams(result))
                 }
             }
         }

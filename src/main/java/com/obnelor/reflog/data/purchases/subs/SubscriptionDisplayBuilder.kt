@@ -5,7 +5,7 @@
  * into a SubscriptionItem with a monthly price and a discount measured against the base SKU.
  * buildOffers runs the same priority and records how every candidate was judged, for diagnostics.
  * buildOwnedItems merges purchases on the device with purchases assigned by the server. Experiment
- * flags read from BillingConfig on each call can drop the monthly or lifetime period.
+ * flags read from ExperimentManager on each call can drop the monthly or lifetime period.
  */
 package com.obnelor.reflog.data.purchases.subs
 
@@ -18,7 +18,7 @@ import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.core.networking.model.orders.AssignedOrderResponse
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.d
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.ExperimentFlag
 import images.ImageResources
 import billing3.OfferInfo
@@ -284,8 +284,8 @@ class SubscriptionDisplayBuilder(
      * YEAR cannot be disabled.
      */
     fun buildOffers(details: List<SkuDetailsWrapper>): List<PeriodOfferDiagnosis> {
-        val monthlyDisabled = BillingConfig.instance().longValue(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
-        val lifetimeDisabled = BillingConfig.instance().longValue(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
+        val monthlyDisabled = ExperimentManager.instance().longValue(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
+        val lifetimeDisabled = ExperimentManager.instance().longValue(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
         return listOf(
             buildPeriodOffers(MONTH, details, !monthlyDisabled,
                 if (monthlyDisabled) "Disabled by DISABLE_MONTHLY_SUB experiment" else null),
@@ -352,13 +352,13 @@ class SubscriptionDisplayBuilder(
     fun buildDisplayItems(details: List<SkuDetailsWrapper>): List<SubscriptionItem> {
         val periods = mutableListOf<Period2>()
 
-        if (BillingConfig.instance().getLong(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
+        if (ExperimentManager.instance().getLong(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
             periods.add(MONTH)
         }
 
         periods.add(YEAR)
 
-        if (BillingConfig.instance().getLong(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
+        if (ExperimentManager.instance().getLong(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
             periods.add(LIFETIME)
         }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ActionViewModel
 import com.obnelor.reflog.base.Analytics
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.domain.note.priority.PriorityLevel
@@ -217,7 +217,7 @@ class DraftScreenFragment: BaseRouteFragment() {
             is DraftEvent.Saved -> {
                 Analytics.instance().track("draft_saved", BoardAnalytics.params(BoardPage.DRAFT_PAGE, event.draft))
                 event.createdFrom?.let {
-                    Analytics.instance().track("draft_created_from_note", AnalyticsParams.of(it))
+                    Analytics.instance().track("draft_created_from_note", ResultBusEvents.of(it))
                 }
 
                 // Bookmark creation is tracked only when the save changed the status and the
@@ -225,7 +225,7 @@ class DraftScreenFragment: BaseRouteFragment() {
                 if (event.newStatus != null) {
                     (path() as? DraftPath)?.outcome()?.let {
                         if (it.isBookmark) {
-                            Analytics.instance().track("bookmark_item_created", AnalyticsParams.of(event.draft.status))
+                            Analytics.instance().track("bookmark_item_created", ResultBusEvents.of(event.draft.status))
                         }
                     }
                 }

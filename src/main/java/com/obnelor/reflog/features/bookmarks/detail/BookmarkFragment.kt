@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
@@ -202,7 +202,7 @@ class BookmarkFragment : BaseRouteFragment() {
                 KeyboardUtils.hideKeyboard(requireActivity())
                 // The analytics event and route notification happen before leaving the screen,
                 // while the route is still current.
-                ResultBus.getInstance().send("bookmark_updated", AnalyticsParams.of(event.bookmarkCopy))
+                ResultBus.getInstance().send("bookmark_updated", ResultBusEvents.of(event.bookmarkCopy))
 
                 val path = getRouterPath() as? BookmarkDetailRoute
                 path?.notifyChanged()
@@ -211,7 +211,7 @@ class BookmarkFragment : BaseRouteFragment() {
             }
             is BookmarkDetailAction.BookmarkDeleted -> {
                 KeyboardUtils.hideKeyboard(requireActivity())
-                ResultBus.getInstance().send("bookmark_deleted", AnalyticsParams.of(event.bookmarkCopy))
+                ResultBus.getInstance().send("bookmark_deleted", ResultBusEvents.of(event.bookmarkCopy))
                 getRouterPath()?.navigateBack()
             }
             is BookmarkDetailAction.ValidInput -> {

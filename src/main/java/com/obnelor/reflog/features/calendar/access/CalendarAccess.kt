@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CalendarRepository
@@ -132,7 +132,7 @@ object CalendarAccess {
     }
 
     private fun notifyCalendarEventsReload() {
-        ResultBus.getInstance().post("reload_calendar_events", AnalyticsParams.of(true))
+        ResultBus.getInstance().post("reload_calendar_events", ResultBusEvents.of(true))
     }
 
     private suspend fun hasNoSyncedEvents(): Boolean {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.calendar.sync
 
 import app.journey.PremiumStateHolder
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumPrefs
@@ -73,7 +73,7 @@ class CalendarSyncManager {
         // A missing stored value or a gap of more than 5 months triggers a full sync.
         if (lastSyncedTime == null || timeNow.monthsBetween(lastSyncedTime) > 5) {
             sync()
-            ResultBus.getInstance().post("reload_calendar_events", AnalyticsParams.of(true))
+            ResultBus.getInstance().post("reload_calendar_events", ResultBusEvents.of(true))
         }
     }
 }

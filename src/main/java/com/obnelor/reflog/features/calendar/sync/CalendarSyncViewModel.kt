@@ -4,7 +4,7 @@ import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import calendardata.replaceAccount
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -35,7 +35,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         eventBus.begin()
         eventBus.end()
 
-        eventBus.sender().send("invalidate_calendar_sync", AnalyticsParams.of(true))
+        eventBus.sender().send("invalidate_calendar_sync", ResultBusEvents.of(true))
     }
 
     private fun loadCalendarAccounts() = launch {
@@ -53,7 +53,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         loadFreeCalendar()
 
         ResultBus.run {
-            sender().send("reload_calendar_events", AnalyticsParams.of(true))
+            sender().send("reload_calendar_events", ResultBusEvents.of(true))
             end()
         }
     }

@@ -28,7 +28,7 @@ import billing3.SubscriptionItem
 import v5.DimensUtils
 import v5.ImageResources
 import v5.ViewUtils
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.PaywallFlag
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
@@ -175,7 +175,7 @@ class OnboardingPaywallPage(
             val skipButton = ViewUtils.findView(view, ResourceIds.button) as Button
 
             // The flag is read on every bind, so a changed flag shows on the row's next rebind.
-            val useSkipCtaVariant = BillingConfig.getInstance()
+            val useSkipCtaVariant = ExperimentManager.getInstance()
                 .isEnabled(PaywallFlag.ONBOARDING_PAYWALL_V3_SKIP_CTA_VARIANT)
 
             if (useSkipCtaVariant) {

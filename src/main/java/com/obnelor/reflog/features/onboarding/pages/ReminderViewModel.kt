@@ -13,7 +13,7 @@ import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.AppDatabase
 import com.obnelor.reflog.utils.e
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import w7.ReminderTimes
 import x5.Action
@@ -39,7 +39,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         }
 
         val context = ReflogApp.getContext()
-        val billing = BillingConfig.getInstance()
+        val billing = ExperimentManager.getInstance()
         val remindersCheckinsSplitEnabled = billing.isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)
         val title = if (remindersCheckinsSplitEnabled) {
             context.getString(AppStrings.reminderTitleSplit)
@@ -48,7 +48,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         }
 
         val time = state.checkinTime.toSecondOfDay()
-        val description = if (BillingConfig.getInstance().isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)) {
+        val description = if (ExperimentManager.getInstance().isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)) {
             // Seconds of the day pick the text: under 43200 is morning, under 64800 is afternoon,
             // the rest is evening. Example: 09:00 gives 32400, so morning; 18:00 gives 64800, so
             // evening.

@@ -8,14 +8,13 @@ package com.obnelor.reflog.features.purchases.showcase
 import android.view.View
 import com.obnelor.reflog.ResourceIds
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
-
+import experiments.ExperimentManager
 fun View.applyFreemiumState() {
-    if (FeatureFlagChecker.isEnabled(FeatureFlag.TEMPLATE_FREEMIUM)) {
+    if (ExperimentManager.isEnabled(FeatureFlag.TEMPLATE_FREEMIUM)) {
         findViewById<PremiumComparisonItem>(ResourceIds.templateComparisonItem)?.setBasicIncluded(false)
     }
 
-    if (FeatureFlagChecker.isEnabled(FeatureFlag.TIMEBLOCK_FREEMIUM)) {
+    if (ExperimentManager.isEnabled(FeatureFlag.TIMEBLOCK_FREEMIUM)) {
         findViewById<PremiumComparisonItem>(ResourceIds.timeblockComparisonItem)?.also {
             it.visibility = View.VISIBLE
         }

@@ -57,7 +57,7 @@ import v5.DimensUtils
 import v5.ImageResources
 import v5.ThemeUtils
 import v5.ViewUtils
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import x5.Action
 import ui.binding.BinderAdapter
@@ -162,7 +162,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
 
         // Only the exact flag values "month", "year" and "lifetime" select a plan. Any other value
         // gives null, which hides the pricing block in renderPricing.
-        val period = when (BillingConfig.instance().getString(FeatureFlag.SHOWCASE_PREMIUM_SUB_PERIOD)) {
+        val period = when (ExperimentManager.instance().getString(FeatureFlag.SHOWCASE_PREMIUM_SUB_PERIOD)) {
             "month" -> Period2.MONTH
             "year" -> Period2.YEAR
             "lifetime" -> Period2.LIFETIME

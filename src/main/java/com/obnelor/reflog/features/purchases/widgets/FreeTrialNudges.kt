@@ -22,9 +22,9 @@ import com.obnelor.reflog.utils.withDelay
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import surfaces.NudgeCategory
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+
 import flags.SkipCta
 import text.ImageResources
 import dialogs.DialogConfig
@@ -131,7 +131,7 @@ object FreeTrialNudges {
         Analytics.log(AnalyticsEvents.upgradeNudgeShown())
         // With the flag off, a dialog is shown and only a confirm logs the CTA event before
         // navigating with true.
-        if (!FeatureFlagChecker.isEnabled(FeatureFlag.UPGRADE_NUDGE_PAYWALL)) {
+        if (!ExperimentManager.isEnabled(FeatureFlag.UPGRADE_NUDGE_PAYWALL)) {
             val config = DialogConfig(
                 title = ImageResources.string(AppStrings.upgradeNudgeTitle),
                 body = ImageResources.string(AppStrings.premiumNudgeBody),
@@ -169,11 +169,11 @@ object FreeTrialNudges {
      * 2.7 gives 2.
      */
     private val upgradeNudgeThreshold: Int
-        get() = max(1, BillingConfig.instance().getNumber(SkipCta.UPGRADE_NUDGE_THRESHOLD).toInt())
+        get() = max(1, ExperimentManager.instance().getNumber(SkipCta.UPGRADE_NUDGE_THRESHOLD).toInt())
 
     /**
      * Minimum app version for the nudge, truncated and floored at 1 the same way.
      */
     private val upgradeNudgeFirstThreshold: Int
-        get() = max(1, BillingConfig.instance().getNumber(SkipCta.UPGRADE_NUDGE_FIRST_THRESHOLD).toInt())
+        get() = max(1, ExperimentManager.instance().getNumber(SkipCta.UPGRADE_NUDGE_FIRST_THRESHOLD).toInt())
 }

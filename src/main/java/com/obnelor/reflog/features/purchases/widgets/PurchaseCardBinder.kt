@@ -30,7 +30,7 @@ import com.obnelor.reflog.widgets.setTextSizePx
 import com.obnelor.reflog.features.purchases.widgets.sublist.SubscriptionTextFormatter
 import com.google.android.material.card.MaterialCardView
 import flags.FeatureFlag
-import flags.FeatureFlagChecker
+import experiments.ExperimentManager
 import app.res.AttrIds
 import billing.PriceFormatter
 import l2.withAlpha
@@ -61,7 +61,7 @@ object PurchaseCardBinder {
     private fun bindPurchaseButton(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (String) -> Unit) {
         // With the flag on, button choice and labels depend on the plan period instead of the
         // trial state.
-        if (FeatureFlagChecker.isEnabled(FeatureFlag.PRICING_DIFF_UPGRADE_CTA)) {
+        if (ExperimentManager.isEnabled(FeatureFlag.PRICING_DIFF_UPGRADE_CTA)) {
             bindTwoButtons(view, item, highlighted, startPurchase)
             return
         }
@@ -216,7 +216,7 @@ object PurchaseCardBinder {
     private fun bindPriceText(title: TextView, summary: TextView, item: SubscriptionItem) {
         // If bindMonthlyEquivalent returns false, for example when there is no monthlyPrice, the
         // full-price text below is used.
-        if (item.period == Period2.YEAR && FeatureFlagChecker.isEnabled(FeatureFlag.SHOW_MONTHLY_PRICE)) {
+        if (item.period == Period2.YEAR && ExperimentManager.isEnabled(FeatureFlag.SHOW_MONTHLY_PRICE)) {
             if (bindMonthlyEquivalent(title, summary, item)) {
                 return
             }

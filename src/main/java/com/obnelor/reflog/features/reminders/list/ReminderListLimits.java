@@ -4,11 +4,11 @@
  */
 package com.obnelor.reflog.features.reminders.list;
 
-import flags.BillingConfig;
+import experiments.ExperimentManager;
 import flags.FeatureFlag;
 
 public abstract class ReminderListLimits {
     public static final int getFreeRepeatingRemindersLimit() {
-        return (int) BillingConfig.Companion.getInstance().getNumber(FeatureFlag.FREE_REPEATING_REMINDERS_LIMIT);
+        return (int) ExperimentManager.Companion.getInstance().getNumber(FeatureFlag.FREE_REPEATING_REMINDERS_LIMIT);
     }
 }

@@ -20,7 +20,7 @@ import settings.PreferencesStore
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
@@ -267,7 +267,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
     private fun onThemeSelected(theme: FeatureItem) {
         Analytics.track(AnalyticsEvents.applyTheme(theme.name))
         // The result carries the same slot used to filter the list.
-        ResultBus.get().post("theme_selected", AnalyticsParams.of(ThemeSelectionResult(getThemeFilter(), theme)))
+        ResultBus.get().post("theme_selected", ResultBusEvents.of(ThemeSelectionResult(getThemeFilter(), theme)))
         router()?.navigateBack()
     }
 

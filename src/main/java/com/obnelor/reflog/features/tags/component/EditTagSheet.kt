@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.tags.component
 
 import android.content.Context
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.utils.withIO
@@ -49,7 +49,7 @@ class EditTagSheet(context: Context,
 
             val new = existing.copy(name = title, color = state.color, updatedAt = ZonedDateTime.now().toEpochSecond())
             val edited = tagRepository.insert(new)
-            ResultBus.instance.post("tag_updated", AnalyticsParams.forTag(edited))
+            ResultBus.instance.post("tag_updated", ResultBusEvents.forTag(edited))
             onSaved.invoke(edited)
             sheet.dismiss()
         }

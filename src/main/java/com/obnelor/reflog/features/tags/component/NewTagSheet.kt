@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.tags.component
 
 import android.content.Context
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 import com.google.android.material.bottomsheet.a_2
@@ -31,7 +31,7 @@ class NewTagSheet(context: Context,
             val tag = TagFactory.create(title, "", state.color)
             val saved = tagRepository.insert(tag)
             // The event is posted before onSaved runs and before the sheet closes.
-            ResultBus.instance.post("tag_updated", AnalyticsParams.forTag(saved))
+            ResultBus.instance.post("tag_updated", ResultBusEvents.forTag(saved))
             onSaved.invoke(saved)
             sheet.dismiss()
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.reminders.ReminderValidation
@@ -137,7 +137,7 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
             // system zone.
             val updatedMetadata = RepetitionMetadata.copyForMode(state.mode, getWeekStart(requireContext()), weekly, state.metadata, ZoneId.systemDefault())
             val stateWithWeekly = state.copy(metadata = updatedMetadata)
-            ResultBus.instance().post("task_repetition_mode", AnalyticsParams.create(stateWithWeekly))
+            ResultBus.instance().post("task_repetition_mode", ResultBusEvents.create(stateWithWeekly))
             getRouterPath()?.navigateBack()
         }
     }

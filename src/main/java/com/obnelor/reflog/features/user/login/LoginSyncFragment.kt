@@ -12,7 +12,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
@@ -69,7 +69,7 @@ class LoginSyncFragment: BaseRouteFragment() {
     private fun restartApp() {
         // The restart event is posted before MainActivity.restart so listeners get it before the
         // activity is recreated.
-        ResultBus.instance().post("restart_timeline", AnalyticsParams.of(true))
+        ResultBus.instance().post("restart_timeline", ResultBusEvents.of(true))
         MainActivity.restart(requireActivity(), false)
     }
 

@@ -24,7 +24,7 @@ import com.obnelor.reflog.features.note.PurchaseRoutes
 import com.obnelor.reflog.features.timeline.configuration.MessageRoute
 import com.obnelor.reflog.features.user.review.ReviewDialog
 import com.obnelor.reflog.features.user.review.ReviewPrompter
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import dialogs.OnboardingDialogConfig
 import dialogs.OnboardingDialogs
@@ -177,7 +177,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     fun getOnboardingVersion(): String {
         val removeConfig =
-            BillingConfig.instance.getString(FeatureFlag.ONBOARDING_VERSION).nullIfEmpty()
+            ExperimentManager.instance.getString(FeatureFlag.ONBOARDING_VERSION).nullIfEmpty()
         return if (removeConfig == null || removeConfig == "null") "version_4" else removeConfig
     }
 
@@ -381,7 +381,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     private fun maybeRequestInAppReview(fragment: BaseRouteFragment) {
         val version = journeyLogger.getAppVersion()
-        if (version < BillingConfig.instance.getInt(FeatureFlag.IN_APP_REVIEW_MIN_DAYS)) {
+        if (version < ExperimentManager.instance.getInt(FeatureFlag.IN_APP_REVIEW_MIN_DAYS)) {
             return
         }
 

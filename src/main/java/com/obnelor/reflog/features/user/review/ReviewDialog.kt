@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import journey.FeatureFlags
 
@@ -79,7 +79,7 @@ class ReviewDialog {
     }
 
     private fun startReviewFlow(activity: BaseActivity) {
-        val flag = BillingConfig.instance.longValue(FeatureFlag.IN_APP_REVIEW_FLOW)
+        val flag = ExperimentManager.instance.longValue(FeatureFlag.IN_APP_REVIEW_FLOW)
         // A value of 1 selects the Play review flow; any other value shows the custom sheet.
         if (flag == 1L) {
             launchInAppReview(activity)

@@ -10,7 +10,7 @@
 package com.obnelor.reflog.features.user.review
 
 import com.obnelor.reflog.ReflogApp
-import flags.BillingConfig
+import experiments.ExperimentManager
 import flags.FeatureFlag
 import journey.FeatureFlags
 import app.prefs.AppPreferences
@@ -164,6 +164,6 @@ class ReviewPrompter(
         private fun nowEpochSeconds(): Long = ZonedDateTime.now().toEpochSecond()
 
         val isTimingV2Enabled: Boolean
-            get() = BillingConfig.instance.active(FeatureFlag.REVIEW_TIMING_V2)
+            get() = ExperimentManager.instance.active(FeatureFlag.REVIEW_TIMING_V2)
     }
 }
