@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.AnalyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.moshi.MoshiHelper
@@ -42,7 +42,7 @@ import com.obnelor.reflog.data.notification.NotificationColors
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.features.purchase.PurchaseManager
-import com.obnelor.reflog.utils.IntentFactory
+import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
@@ -89,7 +89,7 @@ object LogoutManager {
                     setStyle(bigStyle)
                 }
 
-        builder.setContentIntent(IntentFactory.activityPendingIntent(
+        builder.setContentIntent(PendingIntents.activityPendingIntent(
                 context,
                 1008,
                 MainActivity.getIntent(context, null)))
@@ -273,7 +273,7 @@ object LogoutManager {
         withMain {
             ResultBus.clear()
             ResultBus.updateInterval()
-            ResultBus.getInstance().send("logged_out", AnalyticsParams.getBasicParam(forceLogout))
+            ResultBus.getInstance().send("logged_out", ResultBusEvents.getBasicParam(forceLogout))
 
             if (forceLogout) {
                 showLogoutNotification(ReflogApp.getInstance())
