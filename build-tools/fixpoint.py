@@ -32,7 +32,7 @@ def main():
     extra = [a for a in sys.argv[1:] if a != "--all"]
     old = read_list()
     if "--all" in sys.argv:  # try every file again; those that still fail keep their reason
-        write_list({})
+        write_list({f: r for f, r in old.items() if r.lower().startswith(("copy", "orphan"))})
     while True:
         shutil.rmtree(os.path.join(ROOT, "app/target/classes"), ignore_errors=True)
         r = subprocess.run(["mvn", "-B", "-o", "-q", "compile", "-pl", "app"] + extra, cwd=ROOT, capture_output=True, text=True)
