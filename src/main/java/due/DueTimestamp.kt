@@ -90,6 +90,11 @@ data class DueTimestamp(
         }
     }
 
+    /** [date], [timestamp] and [timestamp] under the names most callers read them by. */
+    val dateValue: LocalDate get() = date
+    val timestampValue: ZonedDateTime get() = timestamp
+    val zonedDateTime: ZonedDateTime get() = timestamp
+
     override fun compareTo(other: DueTimestamp): Int = timestamp.compareTo(other.timestamp)
 
     fun withDate(date: LocalDate?): DueTimestamp? {

@@ -5,8 +5,9 @@
  */
 package app.calendar
 
-import habits.DefaultPalette
-import tags.Tag2
+import app.calendar2.parseColor
+import app.dashboard.DefaultPalette
+import app.tags.MiniTag as Tag2
 
 /** Assigns palette colors by hashing ids. */
 class ColorPicker(

@@ -1,6 +1,6 @@
 package app.checklist
 
-import datetime.DateTime
+import java.time.ZonedDateTime as DateTime
 
 /**
  * created and updated each call DateTime.now() separately, so their defaults can differ slightly.

@@ -1,6 +1,6 @@
 package app.checklist
 
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import java.time.ZonedDateTime
 
 /**

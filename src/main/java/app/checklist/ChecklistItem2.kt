@@ -1,7 +1,7 @@
 package app.checklist
 
-import app.tasks.TaskStatus
-import datetime.DateTime
+import notes.ItemStatus as TaskStatus
+import java.time.ZonedDateTime as DateTime
 
 /**
  * order is the sort key in sortItems and groupByChecklistId. completedAt stays null unless given,

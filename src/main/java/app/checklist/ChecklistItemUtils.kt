@@ -13,10 +13,10 @@ object ChecklistItemUtils {
      * keepChecked, the status resets to the default and completedAt is cleared.
      */
     fun duplicateItem(item: ChecklistItem2, checklistId: String, keepChecked: Boolean): ChecklistItem2 {
-        return createItem(
-            text = item.title,
+        return newItem(
+            title = item.title,
             listId = checklistId,
-            order = item.order
+            itemOrder = item.order
         ).copy(
             id = newId(),
             status = if (keepChecked) item.status else NoteDefaults.itemDefaultStatus(),
@@ -31,7 +31,7 @@ object ChecklistItemUtils {
      * cleared.
      */
     fun copyWithNewId(checklist: Checklist2): Checklist2 {
-        return createChecklist().copy(
+        return newEmptyState().copy(
             serverId = null,
             title = checklist.title,
             deleted = false
@@ -47,7 +47,7 @@ object ChecklistItemUtils {
         val sorted = list.sortedBy { it.order }
         // Pending items first, then cancelled, then done
         return if (moveCheckedToEnd) {
-            sorted.filter { it.status.isPending() } + sorted.filter { it.status.isCancelled() } + sorted.filter { it.status.isDone() }
+            sorted.filter { it.status.isPending } + sorted.filter { it.status.isCancelled } + sorted.filter { it.status.isDone }
         } else {
             sorted
         }

@@ -12,7 +12,7 @@ fun sortItems(list: List<ChecklistItem>, placeDoneAtLast: Boolean): List<Checkli
     // Each status group below keeps this order.
     val out = list.sortedBy { it.order }
     if (placeDoneAtLast) {
-        val pending = out.filter { item -> DraftFilters.isPending(item.status) } + out.filter { item -> DraftFilters.isInProgress(item.status) }
+        val pending = out.filter { item -> DraftFilters.isPending(item.status) } + out.filter { item -> DraftFilters.isCancelled(item.status) }
         return pending + out.filter { item -> DraftFilters.isDone(item.status) }
     }
     return out
@@ -20,7 +20,7 @@ fun sortItems(list: List<ChecklistItem>, placeDoneAtLast: Boolean): List<Checkli
 
 fun cloneChecklist(checklist: Checklist): Checklist {
     // Only the title comes from the source; serverId and deleted are reset.
-    return newEmptyState().copy(
+    return emptyChecklist().copy(
         serverId = null,
         deleted = false,
         title = checklist.title
@@ -28,7 +28,7 @@ fun cloneChecklist(checklist: Checklist): Checklist {
 }
 
 fun duplicateItem(item: ChecklistItem, checklistId: String, checked: Boolean): ChecklistItem {
-    return newItem(item.title, checklistId, item.order).copy(
+    return createItem(item.title, checklistId, item.order).copy(
             id = newId(),
             serverId = null,
             status = if (checked) item.status else InstanceStatusFactory.defaultStatus(),

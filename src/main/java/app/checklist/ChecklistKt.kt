@@ -8,12 +8,12 @@ import com.obnelor.reflog.utils.replaceOrInsert
  */
 fun newItem(title: String, listId: String, itemOrder: Float): ChecklistItem2 {
     return ChecklistItem2(
-            itemId = "",
-            itemListId = listId,
+            id = "",
+            listId = listId,
             title = title,
             status = InstanceStatusFactory.defaultStatus(),
-            listOrder = itemOrder,
-            isPrivate = false
+            order = itemOrder,
+            deleted = false
     )
 }
 
@@ -22,7 +22,7 @@ fun newItem(title: String, listId: String, itemOrder: Float): ChecklistItem2 {
  * here.
  */
 fun Checklist2.appendItem(item: ChecklistItem2): Checklist2 {
-    if (item.itemListId != checklistId) {
+    if (item.listId != id) {
         return this
     } else {
         val nextItems = items.toMutableList()
@@ -36,14 +36,14 @@ fun Checklist2.appendItem(item: ChecklistItem2): Checklist2 {
  */
 fun Checklist2.removeItem(item: ChecklistItem2): Checklist2 {
     return copy(
-            items = items.filter { (item.itemId != it.itemId) }
+            items = items.filter { (item.id != it.id) }
     )
 }
 
 fun Checklist2.upsertItem(item: ChecklistItem2): Checklist2 {
-    if (!(item.itemListId == checklistId)) {
+    if (!(item.listId == id)) {
         return this
-    } else if (item.itemId.isEmpty()) {
+    } else if (item.id.isEmpty()) {
         return this
     } else {
         return copy(
@@ -54,13 +54,13 @@ fun Checklist2.upsertItem(item: ChecklistItem2): Checklist2 {
 
 // Replaces the item with the same id, or inserts it when none matches.
 fun List<ChecklistItem2>.upsert(item: ChecklistItem2): List<ChecklistItem2> {
-    return replaceOrInsert(item) { it.itemId == item.itemId }
+    return replaceOrInsert(item) { it.id == item.id }
 }
 
 fun newEmptyState(): Checklist2 {
     return Checklist2(
-            checklistId = "",
-            spaceId = "",
-            isPrivate = false
+            id = "",
+            title = "",
+            deleted = false
     )
 }

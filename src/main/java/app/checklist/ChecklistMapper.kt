@@ -7,13 +7,13 @@
  */
 package app.checklist
 
-import app.checklist.domain.ChecklistProgress
-import app.checklist.domain.DomainChecklist
-import app.checklist.domain.DomainChecklistItem
-import app.notes.mapping.fromCode
-import app.notes.mapping.toCode
-import app.notes.model.isDone
-import app.time.toZonedDateTime
+import app.checklist.ChecklistMetadata as ChecklistProgress
+import app.checklist.Checklist2 as DomainChecklist
+import app.checklist.ChecklistItem2 as DomainChecklistItem
+import app.notes.query.toCode
+import app.notes.query.toTaskStatus
+import app.tasks.isDone
+import time.util.toZonedDateTime
 import com.obnelor.reflog.core.db.entity.Checklist
 import com.obnelor.reflog.core.db.entity.ChecklistItem
 
@@ -22,7 +22,7 @@ import com.obnelor.reflog.core.db.entity.ChecklistItem
  * e.g. 2 done of 5 gives 2 and 5.
  */
 fun DomainChecklist.toChecklistProgress(): ChecklistProgress {
-    val completed = items.count { it.status.isDone() }
+    val completed = items.count { it.status.isDone }
     return ChecklistProgress(id, items.size, completed)
 }
 
@@ -34,8 +34,8 @@ fun DomainChecklist.toEntity(): Checklist {
         id = this.id,
         serverId = this.serverId,
         title = this.title,
-        createdAt = this.createdAt.toEpochSecond(),
-        updatedAt = this.updatedAt.toEpochSecond(),
+        createdAt = this.created.toEpochSecond(),
+        updatedAt = this.updated.toEpochSecond(),
         syncedAt = this.syncedAt,
         deleted = if (this.deleted) 1 else 0
     )
@@ -43,7 +43,7 @@ fun DomainChecklist.toEntity(): Checklist {
 
 fun DomainChecklistItem.toItemEntity(): ChecklistItem {
     // A done item without a completion time falls back to its last update.
-    val completedAt = this.completedAt ?: this.updatedAt.takeIf { this.status.isDone() }
+    val completedAt = this.completedAt ?: this.updated.takeIf { this.status.isDone }
 
     // completedAt is written only for done items, so a stored completion time on an item that is
     // not done is dropped.
@@ -53,9 +53,9 @@ fun DomainChecklistItem.toItemEntity(): ChecklistItem {
         listId = this.listId,
         title = this.title,
         status = this.status.toCode(),
-        createdAt = this.createdAt.toEpochSecond(),
-        updatedAt = this.updatedAt.toEpochSecond(),
-        completedAt = if (this.status.isDone()) completedAt?.toEpochSecond() else null,
+        createdAt = this.created.toEpochSecond(),
+        updatedAt = this.updated.toEpochSecond(),
+        completedAt = if (this.status.isDone) completedAt?.toEpochSecond() else null,
         order = this.order,
         deleted = if (this.deleted) 1 else 0,
         syncedAt = this.syncedAt
@@ -71,8 +71,8 @@ fun Checklist.toDomain(): DomainChecklist {
         serverId = this.serverId,
         title = this.title,
         items = emptyList(),
-        createdAt = this.createdAt.toZonedDateTime(),
-        updatedAt = this.updatedAt.toZonedDateTime(),
+        created = this.createdAt.toZonedDateTime(),
+        updated = this.updatedAt.toZonedDateTime(),
         syncedAt = this.syncedAt,
         deleted = this.deleted == 1
     )
@@ -87,9 +87,9 @@ fun ChecklistItem.toDomainItem(): DomainChecklistItem {
         serverId = this.serverId,
         listId = this.listId,
         title = this.title,
-        status = this.status.fromCode(),
-        createdAt = this.createdAt.toZonedDateTime(),
-        updatedAt = this.updatedAt.toZonedDateTime(),
+        status = this.status.toTaskStatus(),
+        created = this.createdAt.toZonedDateTime(),
+        updated = this.updatedAt.toZonedDateTime(),
         syncedAt = this.syncedAt,
         completedAt = this.completedAt?.toZonedDateTime(),
         order = this.order,

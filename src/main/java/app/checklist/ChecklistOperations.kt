@@ -1,5 +1,7 @@
 package app.checklist
 
+import com.obnelor.reflog.utils.replaceOrInsert
+
 /**
  * Items within an entry are ordered by order, with ties keeping input order; the map itself has no
  * key order.
@@ -25,7 +27,7 @@ fun ChecklistEntry.removeItem(item: ChecklistItem): ChecklistEntry {
         return this
     }
     return this.copy(
-        items = this.items.replaceOrInsert(item)
+        items = this.items.replaceOrInsert(item) { it.id == item.id }
     )
 }
 /**

@@ -4,7 +4,7 @@
  */
 package app.checklist
 
-import app.checklist.domain.ChecklistProgress
+import app.checklist.ChecklistMetadata as ChecklistProgress
 import com.obnelor.reflog.core.db.entity.ChecklistMetadataEntity
 
 fun ChecklistMetadataEntity.toProgress(): ChecklistProgress {

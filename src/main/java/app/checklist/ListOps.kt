@@ -5,7 +5,7 @@ import app.tasks.NoteDefaults
 
 fun Checklist.addItem(item: ChecklistItem): Checklist {
     // Items from another checklist are ignored, and the same instance is returned.
-    if (item.checklistId != this.identifier) {
+    if (item.listId != this.id) {
         return this
     }
 
@@ -17,14 +17,14 @@ fun Checklist.addItem(item: ChecklistItem): Checklist {
 fun emptyChecklist(): Checklist {
     // Both identifier and title are blank, so addItem accepts only items whose checklistId is also
     // empty.
-    return Checklist(identifier = "", title = "", deleted = false)
+    return Checklist(id = "", title = "", deleted = false)
 }
 
 fun createItem(title: String, listId: String, order: Float): ChecklistItem {
     // The itemId is empty, so upsertItem rejects this item until an id is set.
     return ChecklistItem(
-        itemId = "",
-        checklistId = listId,
+        id = "",
+        listId = listId,
         title = title,
         status = NoteDefaults.defaultStatus(),
         order = order,
@@ -35,13 +35,13 @@ fun createItem(title: String, listId: String, order: Float): ChecklistItem {
 fun Checklist.removeItem(item: ChecklistItem): Checklist {
     // Drops every item with the same itemId, whatever its checklistId.
     return this.copy(
-        items = this.items.filter { it.itemId != item.itemId }
+        items = this.items.filter { it.id != item.id }
     )
 }
 
 fun Checklist.upsertItem(item: ChecklistItem): Checklist {
     // Items from another checklist, or with an empty itemId, leave the list unchanged.
-    if (item.checklistId != this.identifier || item.itemId.isEmpty()) {
+    if (item.listId != this.id || item.id.isEmpty()) {
         return this
     }
 
@@ -51,5 +51,5 @@ fun Checklist.upsertItem(item: ChecklistItem): Checklist {
 }
 
 fun List<ChecklistItem>.upsertById(item: ChecklistItem): List<ChecklistItem> {
-    return replaceOrInsert(item) { it.itemId == item.itemId }
+    return replaceOrInsert(item) { it.id == item.id }
 }

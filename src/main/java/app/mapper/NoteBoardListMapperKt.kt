@@ -1,9 +1,9 @@
 package app.mapper
 
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
-import app.notes.NoteBoardList
+import app.tasks.NoteBoardList
 
 fun NoteBoardListEntity.toNoteBoardRef(): NoteBoardList {
-    // Only listId and order are carried over, with order becoming listOrder.
-    return NoteBoardList(listId = listId, listOrder = order)
+    // Only listId and order are carried over.
+    return NoteBoardList(listId = listId, order = order)
 }

@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.sorting.Project
-import app.time.toDateTime
+import time.util.toZonedDateTime as toDateTime
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.networking.model.NBoardList
 
@@ -11,10 +11,10 @@ import com.obnelor.reflog.core.networking.model.NBoardList
  */
 fun Project.toBoardList(): BoardList {
     return BoardList(id, serverId,
-        boardId, title,
+        boardId, name,
         color, sortMode.value, order,
         createdAt.toEpochSecond(), updatedAt.toEpochSecond(),
-        if (deleted) 1 else 0, if (archived) 1 else 0, syncedAt)
+        if (isDeleted) 1 else 0, if (isArchived) 1 else 0, syncedAt)
 }
 
 fun List<Project>.toBoardLists(): List<BoardList> {
@@ -25,17 +25,17 @@ fun List<Project>.toBoardLists(): List<BoardList> {
  * This reverses toBoardList. A flag reads true only when it equals exactly 1.
  */
 fun BoardList.toBoardListModel(): Project {
-    return Project(getId(), getServerId(),
-        getBoardId(),
-        getTitle(),
-        sortModeFromDb(getSortOrder()),
-        color = getColor(),
-        order = getOrder(),
-        createdAt = getCreatedAt().toDateTime(),
-        updatedAt = getUpdatedAt().toDateTime(),
-        deleted = isDeleted() == 1,
-        archived = isArchived() == 1,
-        syncedAt = getSyncedAt())
+    return Project(id, serverId,
+        boardId,
+        title,
+        sortModeFromDb(sortOrder),
+        color = color,
+        order = order,
+        createdAt = createdAt.toDateTime(),
+        updatedAt = updatedAt.toDateTime(),
+        isDeleted = isDeleted == 1,
+        isArchived = isArchived == 1,
+        syncedAt = syncedAt)
 }
 
 fun List<BoardList>.toBoardListModels(): List<Project> {
@@ -46,8 +46,8 @@ fun List<BoardList>.toBoardListModels(): List<Project> {
  * Same field order and encodings as toBoardList.
  */
 fun Project.toNetworkBoardList(): NBoardList {
-    return NBoardList(id, serverId, boardId, title,
+    return NBoardList(id, serverId, boardId, name,
         color, sortMode.value, order,
         createdAt.toEpochSecond(), updatedAt.toEpochSecond(),
-        if (deleted) 1 else 0, if (archived) 1 else 0, syncedAt)
+        if (isDeleted) 1 else 0, if (isArchived) 1 else 0, syncedAt)
 }

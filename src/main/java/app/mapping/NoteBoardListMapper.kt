@@ -6,4 +6,4 @@ import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 /**
  * Keeps only the list id and its order.
  */
-fun NoteBoardListEntity.toNoteBoardOrder() = NoteBoardList(getListId(), getOrder())
+fun NoteBoardListEntity.toNoteBoardOrder() = NoteBoardList(listId, order)

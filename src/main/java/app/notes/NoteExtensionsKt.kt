@@ -1,8 +1,10 @@
 package app.notes
 
+import app.tasks.Note2 as Note
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
+import notes.NoteType as ItemType
 
 /**
  * Static checks about task status (doesn't check repeatingTaskId)

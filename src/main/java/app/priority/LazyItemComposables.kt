@@ -33,8 +33,8 @@ object LazyItemComposables {
         Text(
             text = stringResource(StringRes.titleItemText),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-            style = MaterialTheme.typography.d(),
-            color = MaterialTheme.colorScheme.W()
+            style = MaterialTheme.typography.titleSmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.obnelor.reflog.StringRes
-import app.priority.OptionsBottomSheet
+import com.obnelor.reflog.compose.components.OptionsBottomSheet
 import com.obnelor.reflog.compose.components.ReflogChip
 import com.obnelor.reflog.features.export.toLabelRes
 import export.filter.DateRangePreset
@@ -45,7 +45,7 @@ fun DateRangeOptionsBottomSheet(
         title = stringResource(StringRes.date_range_title),
         onDismissRequest = onDismissRequest,
     ) {
-        item(content = LazyItemComposables.instance.HeaderItem())
+        item(content = LazyItemComposables.headerItem)
 
         // These chips pass no locked flag, so a tap always selects the preset and then dismisses
         // the sheet.
@@ -62,11 +62,11 @@ fun DateRangeOptionsBottomSheet(
             )
         }
 
-        item(content = LazyItemComposables.instance.SubtitleItem())
+        item(content = LazyItemComposables.subtitleItem)
 
         // This title item is emitted only while the presets below are locked.
         if (!hasPremiumDateRange) {
-            item(content = LazyItemComposables.instance.TitleItem())
+            item(content = LazyItemComposables.titleItem)
         }
 
         items(
@@ -101,7 +101,7 @@ fun DateRangeOptionsBottomSheet(
             )
         }
 
-        item(content = LazyItemComposables.instance.FooterItem())
+        item(content = LazyItemComposables.footerItem)
 
         // WithoutDate and AllItems also go through PresetChip, so they are locked too unless
         // hasPremiumDateRange is set, even though they sit below the footer rather than in

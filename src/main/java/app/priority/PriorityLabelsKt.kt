@@ -1,6 +1,6 @@
 package app.priority
 
-import app.model.Priority
+import priority.Priority
 
 fun Priority.priorityLabelRes(): Int {
     // Exhaustive over Priority, so a new enum value fails to compile until mapped here.
@@ -12,3 +12,8 @@ fun Priority.priorityLabelRes(): Int {
         Priority.URGENT -> com.obnelor.reflog.R.string.priority_urgent_label
     }
 }
+
+/**
+ * The priority stored under [value] in note.priority; an unknown code reads as UNPRIORITZED.
+ */
+fun priorityOf(value: Int): Priority = Priority.entries.firstOrNull { it.value == value } ?: Priority.UNPRIORITZED

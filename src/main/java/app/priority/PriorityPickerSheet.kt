@@ -22,8 +22,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model.Priority
-import app.priority.ui.PriorityHelper
+import priority.Priority
+import app.priority.ui.colorFor
+import app.priority.ui.getBadgeStyle
 import app.reminders.priority.toStringRes
 import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.OptionsBottomSheet
@@ -97,13 +98,13 @@ fun PriorityPickerSheet(
     val optionsContent: LazyListScope.() -> Unit = {
         items(orderedPriorities, key = { it.ordinal }) { priority ->
             val isSelected = pending.contains(priority)
-            val priorityColor = Color(PriorityHelper.colorFor(priority, context))
+            val priorityColor = Color(priority.colorFor(context))
             ReflogChip(
                 text = stringResource(priority.toStringRes()),
                 selected = isSelected,
                 leadingIcon = {
                     Icon(
-                        painter = painterResource(PriorityHelper.getBadgeStyle(priority)),
+                        painter = painterResource(priority.getBadgeStyle()),
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         tint = priorityColor

@@ -160,6 +160,6 @@ private fun ProjectColorDot(color: String?) {
     // parseColor throws IllegalArgumentException on an unparseable string. A null color falls back
     // to the theme color at 40% alpha.
     val colorValue: Color? = if (color != null) Color(android.graphics.Color.parseColor(color)) else null
-    val dotColor = colorValue ?: MaterialTheme.colorScheme.W().copy(alpha = 0.4f)
+    val dotColor = colorValue ?: MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f)
     Box(Modifier.size(12.dp).background(dotColor, CircleShape))
 }

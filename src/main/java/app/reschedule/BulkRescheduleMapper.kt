@@ -1,13 +1,13 @@
 package app.reschedule
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 
 fun BulkRescheduleOptions.applyReschedule(date: DueTimestamp?): DueTimestamp? {
     return if (isSameDate) {
         // An undated item also receives newDate here.
-        if (date != null) date.withDate(newDate) else DueTimestamp.create(newDate, null)
+        if (date != null) date.withDate(newDate) else DueTimestamp.of(newDate, null)
     } else {
         // Undated items stay null when shifting by days.
-        date?.plusDays(dateDiff)
+        date?.plusDays(dateDiff.toLong())
     }
 }

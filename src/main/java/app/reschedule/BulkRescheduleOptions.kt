@@ -1,6 +1,6 @@
 package app.reschedule
 
-import time.LocalDate
+import java.time.LocalDate
 
 /**
  * When isSameDate is true, newDate is used; otherwise dateDiff days are added.

@@ -1,6 +1,6 @@
 package app.sorting
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.tasks.Note2
 import java.util.Locale
 
@@ -11,11 +11,11 @@ fun List<Note2>.sortTasks(sortMode: SortMode, locale: Locale): List<Note2> =
  * Items with a null order come first; the sort is stable, so ties keep their input order.
  */
 fun List<Note2>.sortByManualOrder(): List<Note2> =
-    sortedWith(compareBy<Note2> { it.order?.value })
+    sortedWith(compareBy<Note2> { it.list?.order })
 
 /**
  * Non-null unplannedOrder values sort descending after all nulls. The title is compared only when
- * unplannedOrder and createdTime both tie.
+ * unplannedOrder and created both tie.
  */
 fun List<Note2>.sortByGroupAndName(): List<Note2> {
     // Сначала критерий для группы
@@ -23,7 +23,7 @@ fun List<Note2>.sortByGroupAndName(): List<Note2> {
         nullsFirst(reverseOrder<Float>()),
         Note2::unplannedOrder
     ).thenBy {  // Потом вспомогательный критерий - время создания
-        it.createdTime
+        it.created
     }
     // В конце сравниваются названия
     return sortedWith(comparator.thenComparator { o1, o2 ->
@@ -41,16 +41,16 @@ fun List<Note2>.sortBySortMode(
     // out descending.
     SortMode.CREATED_DESC -> sortedWith(
         compareBy<Note2>(
-            { it.createdTime },
-            { it.priorityLevel.rank },
+            { it.created },
+            { it.priority.value },
             { it.timestamp },
         )
     ).reversed()
 
     SortMode.CREATED_ASC -> sortedWith(
         compareBy<Note2>(
-            { it.createdTime },
-            { it.priorityLevel.rank },
+            { it.created },
+            { it.priority.value },
             { it.timestamp },
         )
     )
@@ -59,16 +59,16 @@ fun List<Note2>.sortBySortMode(
     // creation time.
     SortMode.PRIORITY_DESC -> sortedWith { o1, o2 ->
         when {
-            o1.priorityLevel == o2.priorityLevel -> {
+            o1.priority == o2.priority -> {
                 DueTimestamp.ascending.compare(
                     o1.timestamp,
                     o2.timestamp
                 ).let { if (it != 0) return@sortedWith it }
 
-                o1.createdTime.compareTo(o2.createdTime)
+                o1.created.compareTo(o2.created)
             }
 
-            else -> o2.priorityLevel.rank - o1.priorityLevel.rank
+            else -> o2.priority.value - o1.priority.value
         }
     }
 
@@ -77,8 +77,8 @@ fun List<Note2>.sortBySortMode(
     // before due time.
     SortMode.PRIORITY_ASC -> sortedWith(
         compareBy<Note2>(
-            { it.priorityLevel },
-            { it.createdTime },
+            { it.priority },
+            { it.created },
             { it.timestamp },
         )
     )
@@ -101,7 +101,7 @@ fun List<Note2>.sortBySortMode(
             ).let {
                 // On equal due times the higher rank comes first, in both due-date modes.
                 if (it == 0)
-                    o2.priorityLevel.rank - o1.priorityLevel.rank
+                    o2.priority.value - o1.priority.value
                 else
                     it
             }
@@ -116,7 +116,7 @@ fun List<Note2>.sortBySortMode(
                 o2.timestamp
             ).let {
                 if (it == 0)
-                    o2.priorityLevel.rank - o1.priorityLevel.rank
+                    o2.priority.value - o1.priority.value
                 else
                     it
             }

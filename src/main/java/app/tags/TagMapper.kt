@@ -1,6 +1,6 @@
 package app.tags
 
-import app.tags.model.Tag2
+import app.tags.MiniTag as Tag2
 
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.db.entity.TagEntry

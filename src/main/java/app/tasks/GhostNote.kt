@@ -1,7 +1,8 @@
 package app.tasks
 
-import app.due.DueTimestamp
-import app.priority.Priority
+import due.DueTimestamp
+import notes.NoteType as ItemType
+import priority.Priority
 
 /**
  * Carries a subset of Note's fields, without status, tags, reminders, sync or list.

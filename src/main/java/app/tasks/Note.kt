@@ -1,11 +1,13 @@
 package app.tasks
 
 import app.checklist.ChecklistMetadata
-import app.due.DueTimestamp
-import app.priority.Priority
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import app.tags.MiniTag
-import app.time.DateTime
+import due.DueTimestamp
+import java.time.ZonedDateTime as DateTime
+import notes.ItemStatus as TaskStatus
+import notes.NoteType as ItemType
+import priority.Priority
 
 // ============================================================================
 // THE NOTE
@@ -17,7 +19,7 @@ import app.time.DateTime
  * A note without a due timestamp and without a board list is either a log entry
  * ([ItemType.LOG]) or a standalone task ([ItemType.TASK]).
  */
-data class Note(
+data class Note2(
     // ── Identity ──────────────────────────────────────────────────
     val id: String,
     val serverId: Int? = null,
@@ -60,7 +62,7 @@ data class Note(
     val list: NoteBoardList? = null,  // Board list this note sits in
 
     // ── Source & Repetition ────────────────────────────────────────────────
-    val generatedBy: NoteSource,
+    val generatedBy: TaskSource,
     val repeatingTaskId: String? = null,
     val repeatingTaskExcluded: Boolean = false,
 

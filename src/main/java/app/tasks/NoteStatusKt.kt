@@ -1,22 +1,24 @@
 package app.tasks
 
-import app.time.DateTime
-import app.time.LocalDate
-import app.time.LocalTime
+import app.tasks.Note2 as Note
+import java.time.ZonedDateTime as DateTime
+import java.time.LocalDate
+import java.time.LocalTime
+import notes.NoteType as ItemType
 
 // ============================================================================
 // CONVENIENCE EXTENSIONS
 // ============================================================================
 
 /** Is this note completed? */
-fun Note.isDone(): Boolean = isDone(taskStatus)
+fun Note.isDone(): Boolean = taskStatus.isDone
 
 /** Is this note overdue? (TASK + PENDING + timestamp date before [date]) */
-fun Note.isOverdue(date: LocalDate = LocalDate.today()): Boolean {
+fun Note.isOverdue(date: LocalDate = LocalDate.now()): Boolean {
     // The checks short-circuit, so timestamp is only read after the null test. Done or non-TASK
     // notes are never overdue, however old their date.
     return type == ItemType.TASK
-            && isPending(taskStatus)
+            && taskStatus.isPending
             && timestamp!=null
             && timestamp.date!! < date
 }
@@ -33,7 +35,7 @@ fun Note.isLogEntry(): Boolean {
  * Is this a standalone task? (TASK + PENDING, no due date, not placed on a board list)
  */
 fun Note.isStandaloneTask(): Boolean {
-    return type == ItemType.TASK && isPending(taskStatus) && timestamp == null && list == null
+    return type == ItemType.TASK && taskStatus.isPending && timestamp == null && list == null
 }
 
 /**

@@ -1,10 +1,12 @@
 package app.tasks
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.tags.MiniTag
 import com.obnelor.reflog.utils.replaceOrInsert
 import priority.Priority
-import xk.t_2
+import java.time.ZonedDateTime
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 
 /**
  * A null task returns the receiver unchanged; otherwise every note with that noteId is dropped,
@@ -12,21 +14,21 @@ import xk.t_2
  */
 fun List<Note2>.withoutTask(task: Note2?): List<Note2> {
     return task?.let { deleteTask ->
-        this.filterNot { it.noteId == deleteTask.noteId }
+        this.filterNot { it.id == deleteTask.id }
     } ?: this
 }
 
 fun List<Note2>.withoutIds(ids: Collection<String>): List<Note2> {
     // A set makes each membership check constant time instead of rescanning ids per note.
     val set = ids.toSet()
-    return this.filterNot { set.contains(it.noteId) }
+    return this.filterNot { set.contains(it.id) }
 }
 
 fun List<Note2>.withoutTag(tagId: String): List<Note2> {
     // Notes without the tag stay the same instance; only matching notes are copied.
     return this.map { note ->
-        if (note.tags.any { it.key == tagId }) {
-            note.copy(tags = note.tags.filterNot { it.key == tagId }.toSet())
+        if (note.tags.any { it.id == tagId }) {
+            note.copy(tags = note.tags.filterNot { it.id == tagId }.toSet())
         } else {
             note
         }
@@ -36,20 +38,20 @@ fun List<Note2>.withoutTag(tagId: String): List<Note2> {
 fun List<Note2>.upsertTask(task: Note2?): List<Note2> {
     return task?.let { upTask ->
         this.replaceOrInsert(upTask) {
-            it.noteId == upTask.noteId
+            it.id == upTask.id
         }
     } ?: this
 }
 
 fun createTask(
-    time: t_2 = t_2.H(),
+    time: ZonedDateTime = ZonedDateTime.now(),
     type: ItemType,
 ): Note2 {
-    return Note2(id = "", title = "", description = "", due = DueTimestamp.of(time), type = type, status = TaskStatus.PENDING, priority = Priority.UNPRIORITZED, source = NoteSource.USER, deleted = false)
+    return Note2(id = "", title = "", description = "", timestamp = DueTimestamp.fromZoned(time), type = type, taskStatus = TaskStatus.PENDING, priority = Priority.UNPRIORITZED, generatedBy = TaskSource.USER, deleted = false)
 }
 
 fun List<Note2>.retainTasksWithIds(ids: Set<String>): List<Note2> {
-    return this.filter { ids.contains(it.noteId) }
+    return this.filter { ids.contains(it.id) }
 }
 
 fun List<Note2>.updateTagForAll(tag: MiniTag): List<Note2> {
@@ -61,8 +63,8 @@ fun Note2.updateTag(tag: MiniTag): Note2 {
     if (this.tags.isEmpty()) return this
 
     // Returns this unchanged when no tag shares the key.
-    this.tags.find { it.key == tag.key } ?: return this
+    this.tags.find { it.id == tag.id } ?: return this
 
     // Removing every tag with the key before adding leaves exactly one tag per that key.
-    return this.copy(tags = (this.tags.filterNot { it.key == tag.key } + tag).toSet())
+    return this.copy(tags = (this.tags.filterNot { it.id == tag.id } + tag).toSet())
 }

@@ -1,5 +1,7 @@
 package app.tasks
 
+import notes.ItemStatus as TaskStatus
+
 /**
  * Same check as isPending.
  */

@@ -1,9 +1,11 @@
 package app.notes.dao;
 
-import app.notes.Note2;
-import app.notes.TaskStatus;
+import androidx.room.Transaction;
+import app.notes.query.NoteFilter;
 import app.reminder.model.SingleReminder2;
-import app.tags.Tag2;
+import app.tags.MiniTag;
+import app.tasks.Note2;
+import notes.ItemStatus;
 
 import com.obnelor.reflog.core.db.entity.Note;
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity;
@@ -24,7 +26,7 @@ import kotlin.coroutines.Continuation;
  */
 public abstract interface NoteDao2
 {
-  public abstract Object countNotes(NoteQuery query, Continuation continuation);
+  public abstract Object countNotes(NoteFilter query, Continuation continuation);
   
   public abstract Object countNotesByStatus(int status, Continuation continuation);
   
@@ -48,9 +50,9 @@ public abstract interface NoteDao2
   
   public abstract Object getNotesBetweenDates(LocalDate startDate, LocalDate endDate, Continuation continuation);
   
-  public abstract Object queryNotes(NoteQuery query, Continuation continuation);
+  public abstract Object queryNotes(NoteFilter query, Continuation continuation);
   
-  public abstract List<Note2> getNotesByQuery(NoteQuery query);
+  public abstract List<Note2> getNotesByQuery(NoteFilter query);
   
   public abstract List<Note2> getNotesByParentId(String parentId);
   
@@ -60,8 +62,8 @@ public abstract interface NoteDao2
   
   public abstract Object saveNote(Note2 note, Continuation continuation);
   
-  @zi.e_2
-  public abstract Object createNote(Note2 note, Set<Tag2> tags, Continuation continuation);
+  @Transaction
+  public abstract Object createNote(Note2 note, Set<MiniTag> tags, Continuation continuation);
   
   public abstract Object setNotesDeletedByIds(List<String> ids, boolean flag, Continuation continuation);
   
@@ -73,9 +75,9 @@ public abstract interface NoteDao2
   
   public abstract Object updateNotePositions(Map<String, Float> positions, Continuation continuation);
   
-  public abstract Object updateNoteStatus(Note2 note, TaskStatus status, Continuation continuation);
+  public abstract Object updateNoteStatus(Note2 note, ItemStatus status, Continuation continuation);
   
-  public abstract Object updateNoteTags(Note2 note, Set<Tag2> addedTags, Set<Tag2> removedTags, Continuation continuation);
+  public abstract Object updateNoteTags(Note2 note, Set<MiniTag> addedTags, Set<MiniTag> removedTags, Continuation continuation);
   
   public abstract Object updateNotes(List<Note2> notes, Continuation continuation);
   

@@ -3,7 +3,7 @@
  */
 package app.notes.export
 
-import app.notes.model.Note2
+import app.tasks.Note2
 
 // Maps each note id to its 1-based rank by section order, ties kept in list order.
 fun countBySection(notes: List<Note2>, source: NoteSection): Map<String, Int> {
@@ -23,6 +23,6 @@ fun countBySection(notes: List<Note2>, source: NoteSection): Map<String, Int> {
  * order.
  */
 private fun sortValue(source: NoteSection, note: Note2): Float? = when (source) {
-    NoteSection.PROJECT_LIST -> note.projectRef?.order
+    NoteSection.PROJECT_LIST -> note.list?.order
     NoteSection.UNPLANNED -> note.unplannedOrder
 }

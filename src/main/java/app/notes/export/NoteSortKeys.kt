@@ -5,9 +5,9 @@
  */
 package app.notes.export
 
-import app.board.Board
-import app.notes.model.Note2
-import app.schedule.DueDate
+import app.sorting.Project as Board
+import app.tasks.Note2
+import due.DueTimestamp as DueDate
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
@@ -22,10 +22,10 @@ private fun formatDateTime(time: ZonedDateTime): String = time.format(FORMATTER)
  * A due date with no time of day prints as the ISO date alone; a timed one uses the full date-time
  * pattern.
  */
-private fun formatDue(due: DueDate): String = if (due.timeOfDay == null) {
+private fun formatDue(due: DueDate): String = if (due.time == null) {
     due.date.format(DateTimeFormatter.ISO_LOCAL_DATE)
 } else {
-    formatDateTime(due.dateTime)
+    formatDateTime(due.timestamp)
 }
 
 fun NoteField.toSortKey(note: Note2, projectsById: Map<String, Board>): NoteValue {
@@ -34,8 +34,8 @@ fun NoteField.toSortKey(note: Note2, projectsById: Map<String, Board>): NoteValu
         NoteField.TYPE -> NoteValue.Text(note.type.name)
         NoteField.PROJECT -> {
             // Empty when the note has no project or when its id is not in projectsById.
-            val projectName = note.projectRef
-                ?.projectId
+            val projectName = note.list
+                ?.listId
                 ?.let { projectsById[it] }
                 ?.name
                 .orEmpty()
@@ -43,15 +43,15 @@ fun NoteField.toSortKey(note: Note2, projectsById: Map<String, Board>): NoteValu
         }
         // Tag names are joined with semicolons, in the note's tag order.
         NoteField.TAGS -> NoteValue.Text(note.tags.joinToString(";") { it.name })
-        NoteField.STATUS -> NoteValue.Status(note.status)
+        NoteField.STATUS -> NoteValue.Status(note.taskStatus)
         NoteField.PRIORITY -> NoteValue.Priority(note.priority)
-        NoteField.CREATED -> NoteValue.Text(formatDateTime(note.createdAt))
+        NoteField.CREATED -> NoteValue.Text(formatDateTime(note.created))
         NoteField.COMPLETED -> NoteValue.Text(note.completedAt?.let(::formatDateTime).orEmpty())
-        NoteField.DUE -> NoteValue.Text(note.due?.let(::formatDue).orEmpty())
-        NoteField.NOTES -> NoteValue.Text(note.notes)
+        NoteField.DUE -> NoteValue.Text(note.timestamp?.let(::formatDue).orEmpty())
+        NoteField.NOTES -> NoteValue.Text(note.description)
         // Shown as completed/total, e.g. 2/5; empty when the note has no progress.
         NoteField.CHECKLIST_PROGRESS -> NoteValue.Text(
-            note.checklistProgress?.let { "${it.completed}/${it.total}" }.orEmpty()
+            note.checklist?.let { "${it.completed}/${it.total}" }.orEmpty()
         )
     }
 }

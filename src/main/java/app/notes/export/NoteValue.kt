@@ -3,10 +3,10 @@
  */
 package app.notes.export
 
-import app.notes.model.ItemStatus
+import notes.ItemStatus
 
 sealed class NoteValue {
     data class Text(val text: String) : NoteValue()
-    data class Priority(val priority: app.priority.Priority) : NoteValue()
+    data class Priority(val priority: priority.Priority) : NoteValue()
     data class Status(val status: ItemStatus) : NoteValue()
 }

@@ -8,48 +8,49 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.reminder.SingleReminder2;
+import androidx.room.Transaction;
+import app.reminder.model.SingleReminder2;
 import app.tags.MiniTag;
 import app.tasks.Note2;
-import app.tasks.TaskStatus;
-import dj.d_2;
-import kotlin.collections.i1_2;
-import xk.f_2;
+import java.time.LocalDate;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import notes.ItemStatus;
 
 public interface NoteDao2 {
 
-    Object insertNote(Note2 note, d_2 continuation);
+    Object insertNote(Note2 note, Continuation continuation);
 
     List<Note2> findNotesByListId(String listId);
 
-    Object getAll(d_2 continuation);
+    Object getAll(Continuation continuation);
 
-    @zi.e_2
-    Object createNote(Note2 note, Set<MiniTag> tags, d_2 continuation);
+    @Transaction
+    Object createNote(Note2 note, Set<MiniTag> tags, Continuation continuation);
 
-    Object clearOldDeleted(long timestamp, d_2 continuation);
+    Object clearOldDeleted(long timestamp, Continuation continuation);
 
     boolean insertFromSync(Note note, List<String> tagIds, List<SingleReminder2> reminders, String boardListId, NoteBoardListEntity boardList);
 
-    Object findById(String id, d_2 continuation);
+    Object findById(String id, Continuation continuation);
 
     List<String> allIds();
 
-    Object deleteByIds(List<String> ids, d_2 continuation);
+    Object deleteByIds(List<String> ids, Continuation continuation);
 
-    Object getAllBetween(f_2 from, f_2 to, d_2 continuation);
+    Object getAllBetween(LocalDate from, LocalDate to, Continuation continuation);
 
-    Object getAllDeletedBetween(f_2 from, f_2 to, d_2 continuation);
+    Object getAllDeletedBetween(LocalDate from, LocalDate to, Continuation continuation);
 
     /**
      * Returns the list directly. queryNotes and countNotesByQuery take the same query along with a
      * continuation.
      */
-    List<Note2> getNotesByQuery(CombinedChartModel query);
+    List<Note2> getNotesByQuery(NoteFilter query);
 
-    Object markSynced(List<String> ids, boolean synced, d_2 continuation);
+    Object markSynced(List<String> ids, boolean synced, Continuation continuation);
 
-    Object updateStatus(Note2 note, TaskStatus status, d_2 continuation);
+    Object updateStatus(Note2 note, ItemStatus status, Continuation continuation);
 
     List<Note2> getUnpushedNotes(int limit);
 
@@ -61,42 +62,42 @@ public interface NoteDao2 {
      */
     List<String> filterNoteIds(List<Integer> ids, boolean archived);
 
-    Object updateLastPushed(List<Note2> notes, d_2 continuation);
+    Object updateLastPushed(List<Note2> notes, Continuation continuation);
 
     Note2 findNoteById(String id);
 
-    Object replaceNote(Note2 note, d_2 continuation);
+    Object replaceNote(Note2 note, Continuation continuation);
 
     /**
      * Overload of updateLastPushed for one note id with an explicit updatedAt value.
      */
-    Object updateLastPushed(String id, long updatedAt, d_2 continuation);
+    Object updateLastPushed(String id, long updatedAt, Continuation continuation);
 
-    Object findNotesByStatus(int status, d_2 continuation);
+    Object findNotesByStatus(int status, Continuation continuation);
 
-    Object countAll(d_2 continuation);
+    Object countAll(Continuation continuation);
 
     boolean updateFromSync(Note note, List<String> tagIds, List<SingleReminder2> reminders, String boardListId, NoteBoardListEntity boardList);
 
-    Object countNotesByQuery(CombinedChartModel query, d_2 continuation);
+    Object countNotesByQuery(NoteFilter query, Continuation continuation);
 
-    Object findNoteIds(List<Integer> ids, boolean archived, d_2 continuation);
+    Object findNoteIds(List<Integer> ids, boolean archived, Continuation continuation);
 
-    Object updateTags(Note2 note, Set<MiniTag> oldTags, Set<MiniTag> newTags, d_2 continuation);
+    Object updateTags(Note2 note, Set<MiniTag> oldTags, Set<MiniTag> newTags, Continuation continuation);
 
-    Object updateAllColumns(Note2 note, d_2 continuation);
+    Object updateAllColumns(Note2 note, Continuation continuation);
 
-    Object queryNotes(CombinedChartModel query, d_2 continuation);
+    Object queryNotes(NoteFilter query, Continuation continuation);
 
-    Object updateNotePositions(Map<String, Float> positions, d_2 continuation);
+    Object updateNotePositions(Map<String, Float> positions, Continuation continuation);
 
-    Object updateNote(Note2 note, String title, String description, d_2 continuation);
+    Object updateNote(Note2 note, String title, String description, Continuation continuation);
 
-    Object deleteById(String id, d_2 continuation);
+    Object deleteById(String id, Continuation continuation);
 
-    Object updateListPositions(Map<String, Float> positions, d_2 continuation);
+    Object updateListPositions(Map<String, Float> positions, Continuation continuation);
 
-    Object deleteAll(d_2 continuation);
+    Object deleteAll(Continuation continuation);
 
     void savePushedNotes(List<PushedNote> notes);
 
@@ -106,14 +107,14 @@ public interface NoteDao2 {
      */
     abstract class DefaultImpls {
         // Applies the default empty tag set when bit 2 of the mask is set.
-        public static Object createNote$default(NoteDao2 dao, Note2 note, Set tags, d_2 continuation, int mask, Object marker) {
+        public static Object createNote$default(NoteDao2 dao, Note2 note, Set tags, Continuation continuation, int mask, Object marker) {
             // Only a null marker is accepted. Any other value throws before the dao is called.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createNote");
             }
             // The mask is tested with a bitwise AND, so mask 3 also replaces the tags while mask 1
             // passes them through unchanged.
-            return dao.createNote(note, (mask & 2) != 0 ? i1_2.g() : tags, continuation);
+            return dao.createNote(note, (mask & 2) != 0 ? SetsKt.emptySet() : tags, continuation);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.notes.query
 
-import app.tasks.ItemType
-import app.tasks.TaskStatus
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 
 sealed class NoteFilter: NoteListener {
 

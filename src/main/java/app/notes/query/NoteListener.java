@@ -1,8 +1,8 @@
 package app.notes.query;
 
 /**
- * Single-method callback. Implementations receive the changed BarChartDateControlModel.
+ * Single-method callback. Implementations add their conditions to the given query builder.
  */
 public interface NoteListener {
-    void onChanged(BarChartDateControlModel model);
+    void onChanged(NoteQueryBuilder builder);
 }

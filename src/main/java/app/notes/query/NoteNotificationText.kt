@@ -3,7 +3,7 @@ package app.notes.query
 import android.content.Context
 import app.sorting.Project
 import app.spans.dotPriorityText
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.ui.UiText
 import app.ui.fromResId

@@ -2,7 +2,7 @@ package app.notes.query
 
 import com.obnelor.reflog.utils.exhaustive
 
-internal class NoteQueryBuilder private constructor(count: Boolean) {
+class NoteQueryBuilder private constructor(count: Boolean) {
 
     val sql: StringBuilder
     private val args = mutableListOf<Any?>()
@@ -60,18 +60,18 @@ internal class NoteQueryBuilder private constructor(count: Boolean) {
         addCondition("note.is_deleted = ?", 0)
 
         // Only timeline filters add ordering and a limit.
-        if (params is NoteFilter.Timeline) {
+        if (params is NoteFilter.TaskStateFilter) {
             // ORDER BY and LIMIT must follow every condition. The limit argument goes last,
             // matching its placeholder.
             when (params) {
-                is NoteFilter.Timeline.Unsorted -> {}
-                is NoteFilter.Timeline.Ascending -> {
+                is NoteFilter.TaskStateFilter.TimeRangeFilter -> {}
+                is NoteFilter.TaskStateFilter.SinceTimestampFilter -> {
                     addOrder("ASC")
-                    addLimit(params.limit)
+                    addLimit(params.day)
                 }
-                is NoteFilter.Timeline.Descending -> {
+                is NoteFilter.TaskStateFilter.UntilTimestampFilter -> {
                     addOrder("DESC")
-                    addLimit(params.limit)
+                    addLimit(params.day)
                 }
             }.exhaustive
         }

@@ -1,6 +1,6 @@
 package app.notes.query
 
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 
 fun ItemType.toValue() = when (this) {
     ItemType.LOG -> 0

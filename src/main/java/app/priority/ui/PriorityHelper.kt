@@ -13,7 +13,7 @@ import app.ui.setVisible
 import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.ColorRes2
 import com.obnelor.reflog.IconRes
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import priority.Priority
 
 /**
@@ -42,7 +42,7 @@ fun Priority.getBadgeStyle(): Int {
 val Priority.isHighOrAbove: Boolean
     get() {
         // Relies on ids rising with importance, so URGENT passes and MEDIUM does not.
-        return this.id >= Priority.HIGH.id
+        return this.value >= Priority.HIGH.value
     }
 
 fun TextView.bindPriority(priority: Priority) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.sheet2.OptionsBottomSheet
 import com.obnelor.reflog.StringRes
 import priority.Priority
-import priority.PriorityIds
+import app.priority.priorityOf
 
 object PriorityPicker {
     fun show(context: Context, current: Priority?, callback: (Priority) -> Unit) {
@@ -14,7 +14,7 @@ object PriorityPicker {
         val options = Priority.values().sortedWith(PriorityComparator()).map {
             val color = it.colorFor(context)
             OptionsBottomSheet.Option(
-                id = it.id,
+                id = it.value,
                 title = it.getLabel(context),
                 iconRes = it.getBadgeStyle(),
                 color = color,
@@ -26,20 +26,20 @@ object PriorityPicker {
             context = context,
             title = title,
             options = options,
-            selectedOption = current?.id
+            selectedOption = current?.value
         ) {
             onOptionSelected(callback, it)
         }
     }
 
     private fun onOptionSelected(callback: (Priority) -> Unit, option: OptionsBottomSheet.Option) {
-        callback(PriorityIds.fromId(option.id))
+        callback(priorityOf(option.id))
     }
 
     // Highest priority first
     private class PriorityComparator: Comparator<Priority> {
         override fun compare(p0: Priority, p1: Priority): Int {
-            return p1.id.compareTo(p0.id)
+            return p1.value.compareTo(p0.value)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.reminders.priority
 
 import com.obnelor.reflog.R
-import notes.Priority
+import priority.Priority
 
 /**
  * The exhaustive when stops compiling until any new Priority gets a string.
