@@ -1,7 +1,7 @@
 package app.nlp
 
 import app.tags.MiniTag
-import app.project.Project
+import app.sorting.Project
 import java.time.LocalDate
 
 /**
