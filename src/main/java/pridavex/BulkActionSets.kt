@@ -1,6 +1,6 @@
 package pridavex
 
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import java.util.Comparator
 
 /**

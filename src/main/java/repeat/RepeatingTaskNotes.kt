@@ -1,8 +1,8 @@
 package repeat
 
 import app.checklist.ChecklistMetadata
-import app.due.DueTimestamp
-import app.tasks.ItemType
+import due.DueTimestamp
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.tasks.NoteDefaults

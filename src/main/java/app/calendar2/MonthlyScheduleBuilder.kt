@@ -5,7 +5,7 @@ import app.dashboard.HabitGridCard
 import app.dashboard.HabitRow
 import app.sorting.Project
 import app.tasks.Note2
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import repeat.RepeatingTask2
 import xk.LocalDate
 import xk.YearMonth

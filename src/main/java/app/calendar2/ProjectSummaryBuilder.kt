@@ -6,7 +6,7 @@ import app.dashboard.Milestone
 import app.dashboard.ProjectJourneyCard
 import app.sorting.Project
 import app.tasks.Note2
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import bl.b_2
 import kotlin.math.ceil
 import kotlin.math.roundToLong

@@ -1,9 +1,9 @@
 package app.calendar2
 
 import app.checklist.ChecklistItem2
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import xk.f_2
 import xk.q_2
 import xk.t_2

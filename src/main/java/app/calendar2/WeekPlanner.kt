@@ -11,7 +11,7 @@ import app.dashboard.WeekGroup
 import app.sorting.Project
 import app.tags.MiniTag
 import app.tasks.Note2
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import kotlin.math.max

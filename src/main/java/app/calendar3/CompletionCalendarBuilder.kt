@@ -5,7 +5,7 @@ import app.card.MetroLine
 import app.card.MetroMapCard
 import app.card.MetroStation
 import app.card.MetroTerminus
-import app.notes.Note2
+import app.tasks.Note2
 import app.projects.Project
 import java.time.LocalDate
 import java.time.YearMonth

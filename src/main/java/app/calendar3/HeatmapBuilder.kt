@@ -1,7 +1,7 @@
 package app.calendar3
 
 import app.card.RhythmCard
-import app.notes.Note2
+import app.tasks.Note2
 import java.time.YearMonth
 import java.time.ZoneId
 

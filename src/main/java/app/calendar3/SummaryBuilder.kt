@@ -4,9 +4,9 @@ import app.card.JourneyPoint
 import app.card.Milestone
 import app.card.ProjectJourneyCard
 import app.checklist.ChecklistItem2
-import app.notes.Note2
-import app.notes.TaskStatus
-import app.project.Project
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
+import app.sorting.Project
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit

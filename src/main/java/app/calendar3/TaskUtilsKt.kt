@@ -1,9 +1,9 @@
 package app.calendar3
 
 import app.checklist.ChecklistItem2
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime

@@ -8,8 +8,8 @@ import app.card.GroupBy
 import app.card.GroupKind
 import app.card.WeekBarcodeCard
 import app.card.WeekBlock
-import app.notes.Note2
-import app.notes.TaskStatus
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import tags.Tag2
 import projects.Project
 import java.time.LocalDate

@@ -1,6 +1,6 @@
 package app.export
 
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 // A typed value of one exported note field.
 sealed class ExportValue {

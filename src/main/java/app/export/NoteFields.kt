@@ -1,7 +1,7 @@
 package app.export
 
 import app.dateformat.DateFormatter
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.sorting.Project
 import app.tasks.Note2
 import app.timeline.DateTime

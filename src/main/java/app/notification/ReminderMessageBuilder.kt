@@ -1,6 +1,6 @@
 package app.notification
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime

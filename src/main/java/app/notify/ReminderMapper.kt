@@ -2,7 +2,7 @@ package app.notify
 
 import app.autocomplete.ParsedReminder
 import app.autocomplete.TimeType
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.reminder.ParentType
 import app.reminder.SingleReminder2
 import xk.h_2

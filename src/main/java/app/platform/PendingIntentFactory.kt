@@ -3,7 +3,7 @@ package app.platform
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.broadcasts.CreateTaskQuickAddBroadcastReceiver
 import com.obnelor.reflog.data.notification.NotificationHelper

@@ -3,7 +3,7 @@ package app.preview
 import app.calendar.CalendarEventInstance
 import app.calendar.isAllDay
 import app.mapping.IdParsing
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.getDueDate
 import app.tasks.getDueTime

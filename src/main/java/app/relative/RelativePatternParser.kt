@@ -1,6 +1,6 @@
 package app.relative
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.timing.TimingType
 import app.timing.isRelationAllowed
 import com.obnelor.reflog.utils.e

@@ -1,6 +1,6 @@
 package app.reminder2
 
-import app.notes.Note2
+import app.tasks.Note2
 import app.reminder.model.Reminder2
 import java.time.ZonedDateTime
 

@@ -6,7 +6,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import app.checklist.ChecklistMetadata
-import app.priority.Priority
+import priority.Priority
 import app.tag.Tag2
 import repetition.RepeatMode
 import repetition.RepetitionMetadata

@@ -1,11 +1,11 @@
 package app.repeating
 
 import app.checklist.ChecklistMetadata
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import app.notes.InstanceStatusFactory
-import app.notes.Note2
-import app.notes.NoteBoardList
-import app.notes.NoteKind
+import app.tasks.Note2
+import app.tasks.NoteBoardList
+import app.tasks.TaskSource as NoteKind
 import due.DueTimestamp
 import java.time.LocalDate
 import java.time.ZonedDateTime

@@ -1,6 +1,6 @@
 package app.repeating
 
-import app.priority.Priority
+import priority.Priority
 import repetition.RepeatMode
 import repetition.RepetitionMetadata
 import time.util.toZonedDateTime

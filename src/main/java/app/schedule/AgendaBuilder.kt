@@ -4,8 +4,8 @@ import app.calendar.CalendarEventInstance
 import app.calendar.isAllDay
 import app.mapper.parseBoardServerId
 import app.notes.DraftFilters
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import app.notes.getEffectiveDate
 import app.notes.getTimeOfDay
 import app.notes.hasActiveStatus

@@ -2,7 +2,7 @@ package app.schedule
 
 import app.checklist.ChecklistEntry
 import app.notes.DraftFilters
-import app.notes.Note2
+import app.tasks.Note2
 import app.notes.getTimeOfDay
 import app.reminder.model.Reminder2
 import com.obnelor.reflog.features.timeline.configuration.TimelineSortOrder

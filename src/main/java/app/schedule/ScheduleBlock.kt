@@ -1,10 +1,10 @@
 package app.schedule
 
 import app.calendar.CalendarEventInstance
-import app.notes.Note2
-import app.priority.Priority
+import app.tasks.Note2
+import priority.Priority
 import app.repeating.RepeatingTask2
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import java.time.LocalTime
 import java.time.temporal.ChronoUnit
 

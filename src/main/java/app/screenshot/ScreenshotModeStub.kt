@@ -3,7 +3,7 @@ package app.screenshot
 import app.screenshots.ScreenshotData
 import app.sorting.BoardDetails
 import app.sorting.Project
-import app.tasks.Note
+import app.tasks.Note2 as Note
 import com.obnelor.reflog.features.timeline.utils.TimelineData
 import xk.f_2
 

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.priority.Priority
+import priority.Priority
 
 /**
  * Constructor is internal, and copy() shares that visibility.

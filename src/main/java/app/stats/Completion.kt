@@ -1,6 +1,6 @@
 package app.stats
 
-import app.priority.Priority
+import priority.Priority
 import java.time.LocalDate
 
 /**

@@ -4,7 +4,7 @@ import app.calendar3.ColorPalette
 import app.calendar3.Habit
 import app.calendar3.parseHexColor
 import app.projects.Project
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import java.time.DayOfWeek
 import java.time.LocalDate
 

@@ -11,7 +11,7 @@ import com.obnelor.reflog.data.notification.NotificationChannelType
 import com.obnelor.reflog.features.note.PurchaseRoutes
 import f7.Board
 import q7.Note2
-import q7.NoteType
+import notes.NoteType
 import q7.StatusHelper
 import r7.NotificationAction
 import r7.NotificationSettings

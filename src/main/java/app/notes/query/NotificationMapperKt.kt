@@ -5,7 +5,7 @@ import app.notification2.NotificationDoneAction
 import app.notification2.NotificationOptionLoader
 import app.notification2.NotificationSettings
 import app.sorting.Project
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.isPending
 import com.obnelor.reflog.data.notification.NotificationItem

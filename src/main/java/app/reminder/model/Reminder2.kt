@@ -1,7 +1,7 @@
 package app.reminder.model
 
 import app.reminders2.Identifiable
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import app.tags.Taggable
 import repetition.RepeatMode
 import repetition.RepetitionMetadata

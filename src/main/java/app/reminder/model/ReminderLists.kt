@@ -1,6 +1,6 @@
 package app.reminder.model
 
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import app.tags.withTag
 import java.time.LocalDate
 import java.time.LocalTime

@@ -1,7 +1,7 @@
 package app.reminders.schedule
 
 import temporal.ChronoUnits
-import app.due.DueTimestamp
+import due.DueTimestamp
 import dates.DateDiffs
 import dates.TimeMath
 import app.reminder.SingleReminder2

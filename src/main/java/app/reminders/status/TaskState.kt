@@ -1,7 +1,7 @@
 package app.reminders.status
 
 import app.tasks.Note2
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 /**
  * Outcome of a repeating task's generated note: pending, done, or skipped.

@@ -33,9 +33,9 @@ import app.nlp.Language
 import app.nlp.NlpContext
 import app.nlp.NlpParser
 import app.notes.DraftListOps
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.NoteBoardList
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import app.tasks.NoteBoardList
 import app.reminders.NlpLanguageGate
 import app.reminders.ReminderMapper
 import java.time.LocalDate

@@ -3,16 +3,16 @@ package com.obnelor.reflog.broadcasts
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.notes.query.fromCode
 import app.notes.query.playStatusHaptic
 import app.notes.query.toCode
-import app.priority.Priority
+import priority.Priority
 import app.reminder.ReminderAction
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.TaskSource
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.tasks.isDone
 import app.ui.TextResources
 import com.obnelor.reflog.ReflogApp

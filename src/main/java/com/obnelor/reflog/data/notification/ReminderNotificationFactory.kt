@@ -3,7 +3,7 @@ package com.obnelor.reflog.data.notification
 import android.content.Context
 import mapper.toModel
 import app.notes.DraftFilters
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import app.notification.ActionResult
 import app.notification.CancelNotificationItem
 import app.notification.ChannelSettingsLoader

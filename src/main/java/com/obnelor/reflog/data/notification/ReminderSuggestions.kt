@@ -4,7 +4,7 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.reminders.ReminderHelper
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
 import dates.DateDiffs
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.relative.RelativeReminder
 import app.reminder.SingleReminder2
 import spans.TimelineMode

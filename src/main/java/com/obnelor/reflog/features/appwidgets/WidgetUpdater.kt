@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import app.theme.TimelineSource
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.preferences.SettingsPreferences

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.domain.board.BoardList
 import com.obnelor.reflog.domain.board.BoardStats
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.Note
 import tasks.isCancelled
 import tasks.isDone

@@ -64,8 +64,8 @@ import components.ProjectMenuAction
 import components.ProjectSheetActions
 import dialogs.GestureHandle
 import app.notes.DraftFilters
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import app.events.TransientEvent
 import experiments.FeatureFlag
 import experiments.isEnabled

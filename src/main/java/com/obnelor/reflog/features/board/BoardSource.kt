@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.RouteResult
 import com.obnelor.reflog.base.toRouteResult
-import app.notes.Note2
+import app.tasks.Note2
 import projects.Project
 
 /**

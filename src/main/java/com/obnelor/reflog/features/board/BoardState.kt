@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import app.events.TransientEvent
-import app.notes.Note2
+import app.tasks.Note2
 import projects.Project
 
 /**

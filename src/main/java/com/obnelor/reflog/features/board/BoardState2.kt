@@ -2,9 +2,9 @@ package com.obnelor.reflog.features.board
 
 import f7.ListProgress
 import f7.Project
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import app.notes.DraftFilters
 import app.notes.DraftListOps
 import app.notes.isDatedActive

@@ -37,14 +37,14 @@ import events.SnackbarEvent
 import app.journey.UserJourneyTracker
 import app.notes.query.NoteDao2
 import notedata.statusChangedMessage
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import notemodel.TaskStatus
 import notemodel.removeTag
 import notemodel.replaceTag
 import priority.Priority
 import progress.ProgressEvent
-import app.due.DueTimestamp
+import due.DueTimestamp
 import screenshot.ScreenshotState
 import screenshot.ScreenshotStore
 import tagmapping.toTagItem

@@ -37,9 +37,9 @@ import lists.SortMode
 import loading.LoadingEvent
 import notedb.NoteDao
 import notedb.statusMessageRes
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import notes.removeTagFromNotes
 import notes.updateTagInNotes
 import priority.Priority

@@ -21,9 +21,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.notes.DraftFilters
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import priority.Priority
 import priorityview.PriorityResolver
 import app.notes.dao.ColorUtils

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import app.notes.Note2
+import app.tasks.Note2
 import java.util.Comparator
 
 /**

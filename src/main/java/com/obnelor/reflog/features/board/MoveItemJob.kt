@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.note.ScreenType
-import app.notes.Note2
+import app.tasks.Note2
 import project.Project
 
 internal suspend fun moveItemJob(

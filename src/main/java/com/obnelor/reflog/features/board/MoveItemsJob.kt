@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board
 
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.notes.Note2
+import app.tasks.Note2
 import project.OrderSorter
 import project.Project
 import project.SortMode

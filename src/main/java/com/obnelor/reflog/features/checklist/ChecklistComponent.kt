@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.checklist.Checklist2
 import app.checklist.ChecklistItem2
 import app.checklist.sortChecklistItems
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.notes.isNotMovable
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences

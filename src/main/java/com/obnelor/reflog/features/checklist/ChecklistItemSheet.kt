@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.notes.query.playStatusSound
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.tasks.isPending
 import app.ui.clearText
 import app.ui.fadeVisibility

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.export
 
 import app.notes.query.NoteFilter
-import app.tasks.ItemType
-import app.tasks.TaskStatus
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.StringRes
 import export.filter.DateRangePreset
 import com.obnelor.reflog.features.export.filter.ExportFilters

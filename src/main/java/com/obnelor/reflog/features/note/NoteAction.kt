@@ -5,8 +5,8 @@ import com.obnelor.reflog.features.checklist.Checklist2
 import f7.Project
 import bookmark.Bookmark
 import app.checklist.Checklist
-import app.notes.ItemType
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 import java.time.LocalDate
 import java.time.LocalTime
 import x5.Action

@@ -4,8 +4,8 @@ import actions.Action
 import app.checklist.Checklist2
 import app.duplicate.SingleTaskDuplicateOptions
 import app.sorting.Project
-import app.tasks.ItemType
-import app.tasks.TaskStatus
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 import bookmark.Bookmark2
 import com.obnelor.reflog.features.checklist.UpdatedChecklist
 import xk.f_2

@@ -23,7 +23,7 @@ import extensions.highlight
 import extensions.setVisible
 import java.time.LocalDate
 import java.time.LocalTime
-import model.NoteType
+import notes.NoteType
 import model.isPending
 import pickers.DatePickers
 import pickers.TimePickers

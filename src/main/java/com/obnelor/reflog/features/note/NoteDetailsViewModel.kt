@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.note.shared.QuickAddNlpGate
 import com.obnelor.reflog.features.reminders.shared.ReminderNotifier
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import com.obnelor.reflog.features.tags.component.tagSelection
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.duplicate.SingleTaskDuplicateOptions
 import app.events.TransientEvent
 import kotlinx.coroutines.GlobalScope

@@ -33,7 +33,7 @@ import gating.FeatureIntro
 import java.time.LocalDate
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import notes.ItemStatus
 import app.journey.PremiumStateHolder
 import util.asString

@@ -13,9 +13,9 @@ import app.duplicate.SingleTaskDuplicateBottomSheet
 import app.journey.UserJourneyTracker
 import app.notifications.NotificationChannelDialog
 import app.notifications.NotificationPermissionFlow
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.NoteDefaults
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.tasks.isCancelled
 import app.tasks.isDone
 import app.tasks.isPending

@@ -39,7 +39,7 @@ import c9.DatePickerResult
 import pa.ConfirmationDialog
 import pa.ConfirmationType
 import q7.ItemStatus
-import q7.NoteType
+import notes.NoteType
 import q7.StatusHelper
 import q7.TaskActions
 import notification.ui.ChannelBlockedDialog

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import dao.ItemTypeConverter
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.zeroAsNull

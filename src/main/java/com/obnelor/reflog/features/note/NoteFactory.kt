@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note
 
 import android.content.Context
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl

@@ -48,7 +48,7 @@ import java.time.ZonedDateTime
 import nlp.AutocompletePopup
 import nlp.NlpController
 import nlp.TextFocusHelper
-import app.notes.NoteKind
+import app.tasks.TaskSource as NoteKind
 import notes.NoteType
 import premium.Feature
 import priorities.Priority

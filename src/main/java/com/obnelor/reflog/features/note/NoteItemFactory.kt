@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import priority.Priority
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import time.LocalDate
 import time.LocalTime
 

@@ -7,7 +7,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.OptionSelector.Option
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.ui.TextResources
 import ui.setVisible
 

@@ -6,7 +6,7 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.widgets.OptionSelector
-import app.notes.NoteType
+import notes.NoteType
 import v5.getString
 import v5.setVisible
 

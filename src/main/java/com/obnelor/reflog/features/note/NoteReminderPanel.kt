@@ -15,7 +15,7 @@ import com.obnelor.reflog.widgets.toolTip
 import dates.toNextTime
 import app.pickers.DatePickerHelper
 import app.pickers.TimePickerHelper
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.isPending
 import ui.findTypedView
 import ui.pulse

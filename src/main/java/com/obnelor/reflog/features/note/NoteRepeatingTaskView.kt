@@ -6,14 +6,14 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.createRoute
 import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.routes.Router
-import app.due.DueTimestamp
+import due.DueTimestamp
 import feature.Feature
 import guard.FeatureGuard
 import org.threeten.bp.LocalDate
 import app.repeat.ui.RepeatDialogs
 import repeat.RepeatLimits
 import app.repeat.ui.RepeatState
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import ui.setVisible
 
 /**

@@ -4,9 +4,9 @@ import app.nlp.Highlight
 import app.nlp.ParsedTaskInput
 import app.notes.DraftListOps
 import app.notes.InstanceStatusFactory
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.NoteBoardList
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import app.tasks.NoteBoardList
 import notes.ItemStatus
 import com.obnelor.reflog.features.note.attrs.EffectiveAttributes
 import com.obnelor.reflog.features.note.attrs.NoteAttrState

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note
 
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.analyticsParamsOf
-import app.notes.Note
+import app.tasks.Note2 as Note
 
 sealed class NoteUpdatedEvent(
     val source: ScreenType,

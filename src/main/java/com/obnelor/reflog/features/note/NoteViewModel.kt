@@ -75,7 +75,7 @@ import nlp.stripReminderToken
 import nlp.stripTagToken
 import notemodel.CreationSource
 import notemodel.Note
-import app.notes.NoteBoardList
+import app.tasks.NoteBoardList
 import notemodel.NoteType
 import notemodel.TaskStatuses
 import notemodel.isClosed

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note
 
 import app.checklist.Checklist2
 import app.events.TransientEvent
-import app.notes.Note2
+import app.tasks.Note2
 
 /**
  * One-shot event; checklist may be null and is passed unchanged to shareNote.

@@ -8,9 +8,9 @@ import app.attributes.TaskAttributesInput
 import app.attributes.TaskAttributesResolver
 import app.autocomplete.ParsedReminder
 import app.autocomplete.ReminderType
-import app.priority.Priority
+import priority.Priority
 import app.schedule.Schedule
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.text.u_2
 import xk.f_2
 import xk.h_2

@@ -70,7 +70,7 @@ import com.obnelor.reflog.features.quickadd.components.QuickAddField
 import com.obnelor.reflog.features.quickadd.components.QuickAddRow
 import com.obnelor.reflog.features.quickadd.components.QuickAddSuggestions
 import fields.CustomField
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import kotlinx.coroutines.delay
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime

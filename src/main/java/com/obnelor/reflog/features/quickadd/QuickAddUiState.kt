@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.quickadd
 
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import nlp.NlpParsed
 import app.nlp.TagSuggestions
 import projects.Project

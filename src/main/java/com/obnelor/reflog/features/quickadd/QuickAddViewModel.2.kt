@@ -51,8 +51,8 @@ import app.nlp.SuggestionType
 import nlp.Suggestions
 import nlp.removeReminderText
 import note.Note
-import app.notes.NoteBoardList
-import app.notes.NoteKind
+import app.tasks.NoteBoardList
+import app.tasks.TaskSource as NoteKind
 import note.NoteType
 import note.TaskStatus
 import notedata.NoteRepository

@@ -43,10 +43,10 @@ import com.obnelor.reflog.utils.DateFormatter
 
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import app.due.DueTimestamp
+import due.DueTimestamp
 import sounds.playChecklistStatusSound
 import sounds.playStatusChangeSound
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.theme.AppTheme
 
 /**

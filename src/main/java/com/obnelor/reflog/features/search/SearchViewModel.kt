@@ -40,7 +40,7 @@ import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import datetime.LocalDate
 import app.events.subscriptions.UiEvent
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import items.TaskStatus
 import items.isDone

@@ -22,7 +22,7 @@ import app.calendar.CalendarEventInstance
 import app.events.subscriptions.Event
 import app.events.subscriptions.UiEvent
 import notes.Note
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.preview.PreviewItem
 import app.preview.ScheduleBlock
 import app.theme.AppTheme

@@ -11,7 +11,7 @@ import h8.CardCounts
 import app.mapper.resolveColor
 import due.DueTimestamp
 import time.util.dateKey
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import v5.TextResource
 import y8.priorityIconResource
 import y8.priorityLabel

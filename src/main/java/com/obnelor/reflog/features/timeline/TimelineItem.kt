@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.timeline
 import android.content.Context
 import app.badge.display.MetadataType
 import app.badge.display.WarnSource
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.mapping.ColorResolver
 import app.priority.ui.PriorityHelper
 import boards.BoardList
 import app.tags.MiniTag
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.ui.UiText
 import com.obnelor.reflog.widgets.adapter.LabelledItem
 import priority.Priority

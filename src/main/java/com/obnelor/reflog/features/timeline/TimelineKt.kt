@@ -6,7 +6,7 @@ import app.checklist.ChecklistEntry
 import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
 import java.time.temporal.TemporalAccessor
-import app.notes.Note2
+import app.tasks.Note2
 import notes.getEffectiveDate
 import notes.insertNote
 import notes.removeIds

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline
 
 import app.checklist.ChecklistEntry
-import app.notes.Note2
+import app.tasks.Note2
 
 /**
  * removeNote looks up checklists by the note's checklist identifier.

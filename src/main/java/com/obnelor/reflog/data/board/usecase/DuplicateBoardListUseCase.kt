@@ -10,7 +10,7 @@ import app.duplicate2.DuplicateNotesBoardListOption
 import app.duplicate.DuplicateOptions
 import app.notes.query.NoteDao2
 import app.notes.query.NoteFilter
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import xk.t_2
 
 class DuplicateBoardListUseCase(

@@ -34,8 +34,8 @@ import app.calendar.CalendarEventInstance
 import app.checklist.groupByListId
 import app.mapper.BoardListRepository
 import app.notes.DraftFilters
-import app.notes.Note2
-import app.notes.TaskStatus
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
 import app.notes.dao.NoteQuery
 import app.tags.TagRepository

@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.calendar.sync
 
 import app.calendar.CalendarEventInstance
-import app.notes.ItemType
-import app.notes.NoteKind
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.TaskSource as NoteKind
+import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
 import app.notes.emptyNote
 import app.notes.isCompleted

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.calendar.sync
 
 import app.calendar.CalendarEventInstance
-import app.due.DueTimestamp
+import due.DueTimestamp
 import notes.NoteDao
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.Note
 import app.tasks.TaskSource
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import tasks.createTask
 import tasks.isDone
 import priority.Priority

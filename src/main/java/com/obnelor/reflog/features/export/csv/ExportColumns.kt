@@ -5,7 +5,7 @@ import com.obnelor.reflog.utils.ResourceProvider
 import export.ExportColumn
 import app.export.ExportValue
 import priority.toStringRes
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 /**
  * The when has no else, so a new ExportColumn entry will not compile until it gets a label here.

@@ -5,7 +5,7 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.newId
 import analytics.AnalyticsEvents
 import dates.timeBetween
-import app.due.DueTimestamp
+import due.DueTimestamp
 import entities.ReminderItemType
 import app.reminder.SingleReminder2
 import app.events.subscriptions.Event
@@ -18,7 +18,7 @@ import relative.resolveAt
 import relative.resolveTime
 import relative.sameTiming
 import relative.toPattern
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import text.fromResId
 import text.nullIfEmpty
 import xk.t_2

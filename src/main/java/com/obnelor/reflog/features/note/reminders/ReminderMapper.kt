@@ -17,7 +17,7 @@ import app.events.UiEffect
 import java.time.ZonedDateTime
 import app.reminder.model.EventType
 import app.reminder.model.SingleReminder2
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import text.TextUtils2
 import time.diff
 

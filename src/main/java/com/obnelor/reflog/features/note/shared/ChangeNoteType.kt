@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import app.notes.query.NoteDao2
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.Note
 
 class ChangeNoteType(private val noteRepository: NoteDao2) {

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.note.shared
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import priority.Priority
 import sorting.BoardList
 import app.checklist.ChecklistMetadata
 import app.tags.Boardable
 import app.tags.MiniTag
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.TaskStatus
 
 /**

@@ -7,11 +7,11 @@ import app.duplicate.DuplicateOptions
 import app.mapping.BoardRepository
 import app.notes.query.NoteDao2
 import app.notes.query.toNotification
-import app.priority.Priority
+import priority.Priority
 import app.reschedule.BulkRescheduleOptions
 import app.sorting.Project
-import app.tasks.ItemType
-import app.tasks.Note
+import notes.NoteType as ItemType
+import app.tasks.Note2 as Note
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.data.notification.NotificationHelper

@@ -13,7 +13,7 @@ import priority.Priority
 import app.priority.ui.PriorityPicker
 import app.reschedule.BulkRescheduleOptions
 import app.sorting.Project
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import com.obnelor.reflog.features.board.BoardDialogs

@@ -22,7 +22,7 @@ import boards.Board
 import reschedule.RescheduleOptions
 import repository.BoardRepository
 import model.Note2
-import model.NoteType
+import notes.NoteType
 
 class NoteBulkActions(
     private val noteRepository: NoteRepository,

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note.shared
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.notes.query.NoteDao2
 import app.reminder.SingleReminder2
 import app.reminders.schedule.ReminderScheduler

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getLocale
-import app.notes.Note2
+import app.tasks.Note2
 import overdue.OverdueGrouper
 import sorting.SortMode
 import sorting.TaskSorter

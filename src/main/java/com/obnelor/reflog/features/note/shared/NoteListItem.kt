@@ -12,7 +12,7 @@ import f7.Board2
 import i8.DueDate
 import j7.ChecklistProgress
 import q7.ItemStatus
-import q7.NoteType
+import notes.NoteType
 
 data class NoteListItem(
         override val id: String,

@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import app.mapper.BoardListRepository
 import app.notes.dao.NotificationDataMapper
-import app.notes.Note2
+import app.tasks.Note2
 import app.notification.NotificationSettings
 
 class NoteNotificationScheduler(

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import app.notes.dao.NoteDao2
-import app.notes.Note2
+import app.tasks.Note2
 import priority.Priority
 import java.time.ZonedDateTime
 

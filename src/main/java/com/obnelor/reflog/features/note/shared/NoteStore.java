@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.shared;
 
 import kotlin.coroutines.Continuation;
 
-import app.notes.Note2;
+import app.tasks.Note2;
 
 public interface NoteStore {
     /**

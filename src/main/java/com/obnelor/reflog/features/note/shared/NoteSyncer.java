@@ -4,7 +4,7 @@ import com.obnelor.reflog.features.note.NoteScreen;
 
 import kotlin.coroutines.Continuation;
 
-import app.notes.Note2;
+import app.tasks.Note2;
 
 public interface NoteSyncer {
     /**

@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.reminders.shared.ReminderScheduler
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
 import q7.ItemStatus
 import q7.Note2
-import q7.NoteType
+import notes.NoteType
 import q7.StatusHelper
 import q7.TaskActions
 import v5.fromLabel

@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import com.obnelor.reflog.utils.withIO
 import app.notes.dao.NoteDao2
-import app.notes.Note2
+import app.tasks.Note2
 import app.notification.CancelNotificationItem
 import java.time.ZonedDateTime
 

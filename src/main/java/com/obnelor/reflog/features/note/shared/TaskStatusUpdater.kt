@@ -9,7 +9,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.notes.query.NoteDao2
 import notes.playStatusHaptic
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import tasks.Note
 import app.tasks.NoteDefaults
 import tasks.TaskStatus

@@ -8,8 +8,8 @@ import com.obnelor.reflog.features.note.shared.SectionHeaderItem
 import com.obnelor.reflog.widgets.EmptyPageState
 import lists.ListSummary
 import app.notes.DraftFilters
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import selection.BulkAction
 import selection.BulkOptionsConfig
 import app.notes.dao.NoteDao2

@@ -4,7 +4,7 @@ import bulk.BulkAction
 import com.obnelor.reflog.features.export.quickexport.QuickExportAction
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
-import app.notes.Note2
+import app.tasks.Note2
 import tasklist.ListSummary
 import java.util.Locale
 

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import actions.Action
 import checklists.ChecklistRepository
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.events.subscriptions.UiEvent
 import app.journey.UserJourneyTracker
 import app.mapping.BoardRepository
@@ -16,7 +16,7 @@ import notes.toLabelRes
 import app.sorting.OrderRebalancer
 import app.sorting.Project
 import sorting.toSortKey
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.NoteDefaults
 import tasks.TaskStatus

@@ -4,7 +4,7 @@ import android.content.Context
 import app.dates.toTimestamp
 import app.notes.query.NoteDao2
 import app.sorting.BoardList2
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.isPending
 import app.ui.fromResId

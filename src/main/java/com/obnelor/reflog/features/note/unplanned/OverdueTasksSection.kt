@@ -12,8 +12,8 @@ import com.obnelor.reflog.features.note.shared.buildNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import datetime.toTimestamp
 import app.notes.dao.NoteDao2
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import notemodel.isOpen
 import tasklist.ListSummary
 import textutils.plainText

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.unplanned
 import app.notes.query.NoteDao2
 import app.notes.query.NoteFilter
 import app.sorting.BoardList2
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import pridavex.BulkActionSets
 import pridavex.TaskAction

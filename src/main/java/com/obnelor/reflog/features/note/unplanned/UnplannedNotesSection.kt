@@ -9,8 +9,8 @@ import com.obnelor.reflog.features.note.shared.buildNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
 import notedb.NoteQuery
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import tasklist.ListSummary
 import textutils.resString
 import java.util.Locale

@@ -43,8 +43,8 @@ import app.notes.dao.NoteDao2
 import notedata.TaskStatusMapper
 import app.notes.DraftListOps
 import app.notes.InstanceStatusFactory
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import notes.ItemStatus
 import text.TextUtils2
 import android.os.Handler

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.unplanned
 
 import android.content.Context
 import mapper.sortModeFromDb
-import app.notes.Note2
+import app.tasks.Note2
 import tasklist.keepManualOrder
 import tasklist.sortByMode
 import java.util.Locale

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import actions.Action
-import app.notes.Note2
+import app.tasks.Note2
 import notes.ItemStatus
 import projects.Project
 import com.obnelor.reflog.features.note.shared.NoteItem

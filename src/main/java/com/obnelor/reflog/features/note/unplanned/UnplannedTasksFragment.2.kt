@@ -64,9 +64,9 @@ import oa.ScreenTracker
 import oa.ShareCardItem
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import dialog2.ConfirmType
 import dialog2.showConfirm
 import t7.Feature

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.note.unplanned
 
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import app.notes.isPending
 import app.notes.dao.NoteDao2
 import app.notes.dao.NoteQuery

@@ -4,7 +4,7 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.widgets.EmptyPageState
 import lists.ListSummary
-import app.notes.Note2
+import app.tasks.Note2
 import selection.BulkAction
 import app.notes.dao.NoteDao2
 import text.TextUtils2

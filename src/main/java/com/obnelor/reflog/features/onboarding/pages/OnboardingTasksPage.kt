@@ -7,7 +7,7 @@ import analytics.AnalyticsEvents
 import app.events.AnalyticsEvent
 import app.journey.UserJourneyTracker
 import app.notes.DraftListOps
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderMapper

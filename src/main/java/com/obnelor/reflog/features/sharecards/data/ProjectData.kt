@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.sharecards.data
 
 import app.checklist.ChecklistItem2
-import app.notes.Note2
+import app.tasks.Note2
 import projects.Project
 
 /**

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.actions
 
 import android.view.View
-import app.due.DueTimestamp
+import due.DueTimestamp
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.widgets.FabMenu
 import com.obnelor.reflog.widgets.TitledIconItem

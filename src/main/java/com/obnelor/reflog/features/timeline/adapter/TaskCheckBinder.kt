@@ -9,8 +9,8 @@ import app.notes.query.toColorInt
 import app.notes.query.toIconRes
 import app.notes.query.toSecondaryIconRes
 import app.notes.query.toggleStatus
-import app.priority.Priority
-import app.tasks.TaskStatus
+import priority.Priority
+import notes.ItemStatus as TaskStatus
 import app.tasks.isPending
 import app.ui.bindTagValue
 import app.ui.fadeAlpha

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.notes.query.toColorInt
 import app.tags.MiniTag
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.ui.find
 import app.ui.setImageTint
 import com.obnelor.reflog.R

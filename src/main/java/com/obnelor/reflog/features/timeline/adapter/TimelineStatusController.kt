@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.View
 import app.notes.query.playStatusHaptic
 import app.notes.query.toggleStatus
-import app.priority.Priority
+import priority.Priority
 import app.tasks.isDone
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.timeline.TimelineItem

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvents
 import app.calendar.CalendarAccount
 import app.calendar.CalendarEventInstance
 import calendar.isAllDay
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.CalendarRepository

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withIO
 import java.time.LocalDate
-import app.notes.Note2
+import app.tasks.Note2
 import notes.ItemStatus
 import app.journey.PremiumStateHolder
 import project.Project

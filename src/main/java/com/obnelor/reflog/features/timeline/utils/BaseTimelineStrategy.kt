@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import com.obnelor.reflog.features.timeline.repository.TimelineLoadingParams
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import notes.NoteType
 import preferences.PreferencesStore
 import java.time.LocalDate

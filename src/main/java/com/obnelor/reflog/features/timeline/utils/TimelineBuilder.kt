@@ -39,9 +39,9 @@ import premium.PremiumFeature
 import app.journey.UserJourneyTracker
 import lists.ListSummary
 import app.notes.DraftFilters
-import app.notes.GhostNote
-import app.notes.ItemType
-import app.notes.Note2
+import app.tasks.GhostNote
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import notes.ItemStatus
 import notes.getEffectiveDate
 import notes.getEffectiveDateTime

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.utils
 
 import app.calendar.CalendarEventInstance
 import app.calendar.GhostCalendarEventInstance
-import app.notes.GhostNote
+import app.tasks.GhostNote
 import app.repeating.RepeatingTask2
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumSummaries
 import com.obnelor.reflog.features.calendar.access.CalendarSyncError

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.timeline.utils
 import app.calendar.model.DateSelection
 import app.calendar.model.SelectionSource
 import app.notes.query.toggleStatus
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.checklist.ChecklistItemSheet
 import com.obnelor.reflog.features.checklist.ChecklistState2

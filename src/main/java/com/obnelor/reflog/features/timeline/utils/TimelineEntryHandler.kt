@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.utils
 
 import android.content.Context
 import app.feature.Feature
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.notes.dao.ColorUtils
 import calendar.DateSelection
 import calendar.DateSource

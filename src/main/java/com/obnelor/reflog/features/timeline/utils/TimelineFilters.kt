@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.timeline.utils
 import app.calendar.CalendarEventInstance
 import app.reminder.Reminder2
 import reminder.checkStatusOnDate
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.tasks.Note2
 import tasks.getDueDate
 import tasks.getDueDateTime

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import app.calendar.CalendarEventInstance
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import app.notes.getEffectiveDate
 import app.notes.getEffectiveDateTime
 import app.notes.isCancelled

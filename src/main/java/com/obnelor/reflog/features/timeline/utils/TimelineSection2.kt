@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.timeline.utils
 import app.calendar.CalendarEventInstance
 import app.calendar.GhostCalendarEventInstance
 import app.calendar.isAllDay
-import app.notes.GhostNote
-import app.notes.Note2
+import app.tasks.GhostNote
+import app.tasks.Note2
 import app.notes.getTimeOfDay
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
-import app.priority.Priority
+import priority.Priority
 import app.lists.ListSummary
 import java.time.LocalTime
 import java.time.ZonedDateTime

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import app.notes.query.toValue
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import com.obnelor.reflog.features.note.UpdateSource
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig

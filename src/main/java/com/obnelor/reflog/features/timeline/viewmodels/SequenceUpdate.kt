@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.viewmodels
 
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withIO
-import app.notes.Note2
+import app.tasks.Note2
 import ordering.OrderSorter
 import ordering.OrderSorter.OrderEntry
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
-import app.notes.Note2
+import app.tasks.Note2
 import notes.ItemStatus
 import actions.Action
 import calendar.DateSelection

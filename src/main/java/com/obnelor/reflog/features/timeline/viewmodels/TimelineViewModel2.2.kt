@@ -64,8 +64,8 @@ import analytics.AnalyticsEvents
 import lists.ListRepository
 import mappers.toMiniTag
 import model.NoteItem
-import model.NoteType
-import app.notes.TaskStatus
+import notes.NoteType
+import notes.ItemStatus as TaskStatus
 import model.isCancelled
 import model.isCompleted
 import model.isOpen

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
 import tasks.Note
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import text.TextUtils2
 import app.events.UiEffect
 import java.time.ZonedDateTime

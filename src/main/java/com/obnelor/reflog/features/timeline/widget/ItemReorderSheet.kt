@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.tasks.Note
+import app.tasks.Note2 as Note
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.utils.d

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import dates.roundToNearestMinute
 import datetime.LocalDate
 import datetime.TimeOfDay
-import app.due.DueTimestamp
+import due.DueTimestamp
 import ui.nullIfEmpty
 
 /**

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.user.onboarding
 
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.experiments.ExperimentFlag
 import app.experiments.ExperimentManager
 import app.experiments.Feature
@@ -9,7 +9,7 @@ import app.logging.AnalyticsEvent
 import app.sheet2.OnboardingInfoContent
 import app.sheet2.OnboardingInfoSheet
 import app.tasks.GhostNote
-import app.tasks.ItemType
+import notes.NoteType as ItemType
 import app.ui.TextResources
 import analytics.AnalyticsEvents
 import analytics.UserPropertyReporter

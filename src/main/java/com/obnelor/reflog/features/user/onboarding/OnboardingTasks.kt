@@ -12,8 +12,8 @@ import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.timeline.configuration.WeekBucketer
 import app.calendar.GhostCalendarEventInstance
-import app.notes.GhostNote
-import app.notes.ItemType
+import app.tasks.GhostNote
+import notes.NoteType as ItemType
 import app.notes.dao.NoteDao2
 import analytics.Analytics
 import analytics.AnalyticsEvents

@@ -32,8 +32,8 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.compose.components.StatusButton
 import com.obnelor.reflog.utils.LocalizedDateFormats
-import app.tasks.ItemType
-import app.tasks.TaskStatus
+import notes.NoteType as ItemType
+import notes.ItemStatus as TaskStatus
 import theme.appColors
 import app.preview.ScheduleBlock
 

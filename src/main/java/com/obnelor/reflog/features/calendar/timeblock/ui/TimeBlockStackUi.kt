@@ -18,7 +18,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import app.preview.ScheduleBlock
 import app.schedule.SlotTimeCalculator
-import app.tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.DragGestureState
 import xk.h_2
 
