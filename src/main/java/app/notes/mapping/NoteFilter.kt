@@ -9,9 +9,9 @@
  */
 package app.notes.mapping
 
-import strings.StringUtils
-import model.ItemStatus
-import model.NoteType
+import app.text.StringUtils
+import notes.ItemStatus
+import notes.NoteType
 
 sealed class NoteFilter: QueryPart {
     data class ScheduledBetween(
@@ -91,7 +91,7 @@ sealed class NoteFilter: QueryPart {
     ): NoteFilter() {
         override fun applyTo(builder: NoteQueryBuilder) {
             if (tasksOnly) {
-                builder.appendCondition("note.note_type = ?", toEntityValue(NoteType.TASK))
+                builder.appendCondition("note.note_type = ?", NoteType.TASK.toEntityValue())
             }
             if (excludeDone) {
                 builder.appendCondition("note.task_status != ?", ItemStatus.DONE.toCode())
@@ -259,7 +259,7 @@ sealed class NoteFilter: QueryPart {
             }
 
             if (noteType != null) {
-                builder.appendCondition("note.note_type = ?", toEntityValue(noteType))
+                builder.appendCondition("note.note_type = ?", noteType.toEntityValue())
             }
 
             // An empty priority list is treated like null and adds no condition.

@@ -3,7 +3,7 @@
  */
 package app.notes.mapping
 
-import q7.NoteType
+import notes.NoteType
 
 fun NoteType.toEntityValue(): Int {
     return when (this) {
