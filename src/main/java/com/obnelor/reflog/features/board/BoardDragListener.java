@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notes.Note;
+import app.tasks.Note2;
 import app.tags.Tag;
 
 /**
@@ -11,6 +11,6 @@ import app.tags.Tag;
 public interface BoardDragListener {
     void onDragStarted(RecyclerView.ViewHolder viewHolder);
     void onItemMoved(Tag targetList);
-    void onTaskTapped(Note task);
-    void setTaskSelected(Note task, boolean selected);
+    void onTaskTapped(Note2 task);
+    void setTaskSelected(Note2 task, boolean selected);
 }

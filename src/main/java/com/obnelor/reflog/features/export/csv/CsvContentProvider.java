@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.export.csv;
 
 import com.obnelor.reflog.utils.ResourceProvider;
 
-import app.notes.Note;
+import app.tasks.Note2;
 
 import java.util.List;
 import java.util.Map;
@@ -11,6 +11,6 @@ public interface CsvContentProvider {
     /**
      * Builds one string map from the whole task list.
      */
-    Map<String, String> buildRowValues(List<Note> tasks);
+    Map<String, String> buildRowValues(List<Note2> tasks);
     String getFileName(ResourceProvider resourceProvider);
 }
