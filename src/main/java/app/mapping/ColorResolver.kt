@@ -1,7 +1,7 @@
 package app.mapping
 
 import android.content.Context
-import app.sorting.Project as BoardList2
+import app.sorting.BoardList2
 import app.ui.resolveThemeAttr
 import com.obnelor.reflog.ColorRes
 

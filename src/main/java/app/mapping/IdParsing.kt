@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.sorting.Project as BoardList2
+import app.sorting.BoardList2
 import app.sorting.Project
 import app.ui.parseColorOrNull
 

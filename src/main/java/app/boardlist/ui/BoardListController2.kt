@@ -9,7 +9,7 @@ package app.boardlist.ui
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import boards.Board
+import app.sorting.Project as Board
 import com.obnelor.reflog.features.board.BoardAction
 import com.obnelor.reflog.features.board.BoardDialogs
 import com.obnelor.reflog.features.board.BoardState

@@ -19,7 +19,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.topsheet.TopSheetDialog
 import da.setTint
-import f7.Board
+import app.sorting.Project as Board
 import f7.SortMode
 import j6.label
 import j6.toSortMode

@@ -9,7 +9,7 @@ import android.content.Context
 import com.obnelor.reflog.data.notification.ClientState
 import com.obnelor.reflog.data.notification.NotificationChannelType
 import com.obnelor.reflog.features.note.PurchaseRoutes
-import f7.Board
+import app.sorting.Project as Board
 import q7.Note2
 import notes.NoteType
 import q7.StatusHelper

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.search
 
 import boardlists.BoardListWithProgress
-import boards.Board
+import app.sorting.Project as Board
 import bookmarks.Bookmark
 import com.obnelor.reflog.features.note.shared.SectionItem
 import notes.Note

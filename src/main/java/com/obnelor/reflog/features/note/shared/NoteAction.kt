@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.note.shared
 
 import duplicate.DuplicateOptions
 import priority.Priority
-import boards.Board
+import app.sorting.Project as Board
 import reschedule.RescheduleOptions
 import notes.Note2
 import notes.NoteType

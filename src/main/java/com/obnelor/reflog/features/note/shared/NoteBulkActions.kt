@@ -18,7 +18,7 @@ import com.obnelor.reflog.data.board.usecase.BoardUseCase
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationScheduler
 import priority.Priority
-import boards.Board
+import app.sorting.Project as Board
 import reschedule.RescheduleOptions
 import repository.BoardRepository
 import model.Note2

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import com.obnelor.reflog.features.note.shared.NoteListItem
-import boards.Board
+import app.sorting.Project as Board
 import notes.ItemStatus
 import notes.Note
 import actions.Action

@@ -17,7 +17,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.addDivider
-import boards.Board
+import app.sorting.Project as Board
 import repeating.RepeatingInstanceSpec
 import repeating.TaskDateUtils
 import ui.binding.BinderAdapter

@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.task.repeating.list
 
 import actions.Action
-import boards.Board
+import app.sorting.Project as Board
 import app.calendar.ColorPicker
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.task.repeating.list
 import app.duedate.TaskStatus
 import tags.Tag
 import priority.Priority
-import boards.Board
+import app.sorting.Project as Board
 import meta.TaskMeta
 
 data class RepeatingTaskRow(
