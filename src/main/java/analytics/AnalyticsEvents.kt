@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.settings.tabs.SettingsTab
 import dates.daysBetween
 import app.logging.Event as AnalyticsEvent
 import notes.ItemStatus
-import app.notes.Note2
+import app.tasks.Note2
 import notes.NoteType
 import app.notes.isOverdue
 import app.notes.isUnplanned

@@ -5,8 +5,10 @@
  */
 package app.calendar
 
-import habits.DefaultPalette
-import app.tags.Tag2
+import app.calendar2.parseColor
+import app.dashboard.DefaultPalette
+import app.tags.MiniTag as Tag2
+
 /** Assigns palette colors by hashing ids. */
 class ColorPicker(
     private val palette: List<Long> = DefaultPalette.colors()

@@ -8,9 +8,9 @@ import app.card.GroupBy
 import app.card.GroupKind
 import app.card.WeekBarcodeCard
 import app.card.WeekBlock
-import app.notes.Note2
-import app.notes.TaskStatus
-import app.tags.Tag2
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
+import app.tags.MiniTag as Tag2
 import projects.Project
 import java.time.LocalDate
 import java.time.ZoneId

@@ -5,7 +5,7 @@
 package app.duedate
 
 import notes.ItemStatus
-import app.notes.Note2
+import app.tasks.Note2
 enum class TaskStatus2 {
     PENDING, DONE, SKIPPED;
 

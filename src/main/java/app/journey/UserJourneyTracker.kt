@@ -4,11 +4,11 @@ import android.content.Context
 
 import analytics.AnalyticsEvents
 import app.boards.Project
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import app.notes.dao.NoteTypeConverter
 import app.reminder.model.Reminder2
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import app.utils.TextUtils2
 
 import bookmark.Bookmark2

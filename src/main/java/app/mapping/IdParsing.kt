@@ -6,12 +6,12 @@ import app.ui.parseColorOrNull
 
 fun Project.parseServerId(): Int? {
     val serverId = color
-    return serverId?.let { parseColorOrNull(it) }
+    return serverId?.let { it.parseColorOrNull() }
 }
 
 /**
  * Returns null when color is absent or parseColorOrNull rejects it.
  */
 fun BoardList2.parseColor(): Int? {
-    return color?.let { parseColorOrNull(it) }
+    return color?.let { it.parseColorOrNull() }
 }

@@ -8,7 +8,7 @@ import com.obnelor.reflog.utils.exhaustive
 import md.a_2
 import app.notes.dao.colorFor
 import app.notes.dao.nextStatus
-import app.notes.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.notes.isCancelled
 import app.notes.isDone
 import v5.fadeOut

@@ -6,14 +6,14 @@ import app.checklist.ChecklistEntry
 import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
 import java.time.temporal.TemporalAccessor
-import app.notes.Note2
+import app.tasks.Note2
 import notes.getEffectiveDate
 import notes.insertNote
 import notes.removeIds
 import notes.removeTagged
 import notes.stripTag
 import app.reminder.model.Reminder2
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 fun Context.isUse24HourFormat(): Boolean {
     return DateFormat.is24HourFormat(this)
 }

@@ -7,9 +7,9 @@ package com.obnelor.reflog.features.note.shared
 
 import duplicate.DuplicateOptions
 import priority.Priority
-import boards.Board
+import app.sorting.Project as Board
 import reschedule.RescheduleOptions
-import app.notes.Note2
+import app.tasks.Note2
 import notes.NoteType
 import actions.Action
 
