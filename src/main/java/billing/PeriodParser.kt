@@ -5,7 +5,6 @@
 package billing
 
 import java.time.Period
-import mi.e_2
 import billing3.Period2
 
 /**
@@ -13,7 +12,7 @@ import billing3.Period2
  */
 object PeriodParser {
 
-    @e_2
+    @JvmStatic
     fun parsePeriod(period: String): Period2? {
         if (period.isBlank()) {
             return null

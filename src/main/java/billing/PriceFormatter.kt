@@ -6,8 +6,8 @@ package billing
 
 import android.content.Context
 import com.obnelor.reflog.utils.getLocale
-import billing3.ProductDetails
-import u4.i_2
+import billing.product.AppProductDetails
+import com.android.billingclient.api.Purchase
 import java.text.NumberFormat
 
 /**
@@ -34,22 +34,22 @@ object PriceFormatter {
     /**
      * Checks whether the purchase state is 1 (purchased).
      */
-    fun isPurchased(purchase: i_2): Boolean {
-        return purchase.d() == 1
+    fun isPurchased(purchase: Purchase): Boolean {
+        return purchase.purchaseState == 1
     }
 
     /**
      * Checks whether the purchase state is 2 (pending).
      */
-    fun isPending(purchase: i_2): Boolean {
-        return purchase.d() == 2
+    fun isPending(purchase: Purchase): Boolean {
+        return purchase.purchaseState == 2
     }
 
     /**
      * Formats the price string for a one-time offer.
      * Removes trailing zeros for cleaner display (e.g., "$4.00" becomes "$4").
      */
-    fun formatOfferPrice(offer: ProductDetails.OneTimeOffer): String {
+    fun formatOfferPrice(offer: AppProductDetails.OneTimePurchaseOfferDetails): String {
         return stripTrailingZeros(offer.formattedPrice)
     }
 
@@ -57,7 +57,7 @@ object PriceFormatter {
      * Formats the price string for a pricing phase.
      * Removes trailing zeros for cleaner display.
      */
-    fun formatPricingPhasePrice(phase: ProductDetails.PeriodEntry): String {
+    fun formatPricingPhasePrice(phase: AppProductDetails.PricingPhase): String {
         return stripTrailingZeros(phase.formattedPrice)
     }
 

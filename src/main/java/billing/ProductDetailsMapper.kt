@@ -7,7 +7,8 @@
 package billing
 
 import billing2.SkuDetailsWrapper
-import com.obnelor.reflog.AppStrings
+import billing.product.AppProductDetails
+import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.UnitExtractor
 import com.obnelor.reflog.utils.e
@@ -29,17 +30,17 @@ object ProductDetailsMapper {
         return if (details.productType == SkuType.INAPP) {
             // The comparator orders false before true, so offers with a null offerId come first;
             // sortedWith is stable, so the rest keep their original order.
-            val offers = details.oneTimeOffers.sortedWith(OfferTokenComparator())
+            val offers = details.oneTimePurchaseOfferDetailsOrDefault.sortedWith(OfferTokenComparator())
             offers.map { mapOneTimeOffer(details, it) }
         } else {
             // A null subscription offer list maps to an empty result rather than failing.
-            details.subscriptionOffers?.let { mapSubscriptionOffers(details, it) } ?: emptyList()
+            details.subscriptionOfferDetails?.let { mapSubscriptionOffers(details, it) } ?: emptyList()
         }
     }
 
     private fun mapSubscriptionOffers(
         details: ProductDetails,
-        offers: List<ProductDetails.SubscriptionOffer>
+        offers: List<AppProductDetails.SubscriptionOfferDetails>
     ): List<SkuDetailsWrapper> {
         // Offers that cannot be mapped return null and are dropped, so the output may be shorter
         // than the offer list.
@@ -50,7 +51,7 @@ object ProductDetailsMapper {
 
     private fun mapOneTimeOffer(
         details: ProductDetails,
-        offer: ProductDetails.OneTimeOffer
+        offer: AppProductDetails.OneTimePurchaseOfferDetails
     ): SkuDetailsWrapper {
         val title: String = details.title
         val description: String = details.description
@@ -60,21 +61,21 @@ object ProductDetailsMapper {
         // A one-time offer is shaped like a lifetime non-subscription with a single-entry bundle
         // that repeats the price and micros, with an empty billing period and zero counts.
         return SkuDetailsWrapper(
-            sku = details.productId,
+            productId = details.productId,
             basePlanId = null,
             offerId = offer.offerId,
             offerToken = offer.offerToken,
-            subscriptionPeriod = "",
-            subscriptionPeriodParsed = Period2.LIFETIME,
-            freeTrialPeriod = "",
-            isSubscription = false,
-            currencyCode = currency,
+            subscriptionPeriodCode = "",
+            subscriptionPeriod = Period2.LIFETIME,
+            freeTrialPeriodCode = "",
+            isSub = false,
+            currency = currency,
             price = PriceFormatter.formatOfferPrice(offer),
             priceAmountMicros = offer.priceAmountMicros,
             title = title,
             description = description,
-            offerBundle = ProductDetails.OfferBundle(
-                listOf(ProductDetails.PeriodEntry(
+            pricingPhases = AppProductDetails.PricingPhases(
+                listOf(AppProductDetails.PricingPhase(
                     PriceFormatter.formatOfferPrice(offer),
                     offer.priceAmountMicros,
                     offer.priceCurrencyCode,
@@ -88,12 +89,12 @@ object ProductDetailsMapper {
 
     private fun mapSubscriptionOffer(
         details: ProductDetails,
-        offer: ProductDetails.SubscriptionOffer
+        offer: AppProductDetails.SubscriptionOfferDetails
     ): SkuDetailsWrapper? {
         // The free trial phase is optional and only supplies freeTrialPeriod, which is empty when
         // absent.
-        val freeTrialDetails: ProductDetails.PeriodEntry? = offer.pricingPhases.freeTrialPhase
-        val planPricingPhase: ProductDetails.PeriodEntry? = offer.pricingPhases.planPhase
+        val freeTrialDetails: AppProductDetails.PricingPhase? = offer.pricingPhases.freePhase
+        val planPricingPhase: AppProductDetails.PricingPhase? = offer.pricingPhases.paidPhase
         // Without a plan phase there is no price or period to show, so the offer is logged and
         // skipped.
         val planDetails = planPricingPhase ?: run {
@@ -112,25 +113,25 @@ object ProductDetailsMapper {
         // Price, micros and period come from the plan phase, while offerBundle keeps every pricing
         // phase, trial included.
         return SkuDetailsWrapper(
-            sku = details.productId,
+            productId = details.productId,
             basePlanId = offer.basePlanId,
             offerId = offer.offerId,
             offerToken = offer.offerToken,
-            subscriptionPeriod = planDetails.billingPeriod,
-            subscriptionPeriodParsed = basePeriod,
-            freeTrialPeriod = freeTrialDetails?.billingPeriod ?: "",
-            isSubscription = true,
-            currencyCode = currency,
+            subscriptionPeriodCode = planDetails.billingPeriod,
+            subscriptionPeriod = basePeriod,
+            freeTrialPeriodCode = freeTrialDetails?.billingPeriod ?: "",
+            isSub = true,
+            currency = currency,
             price = PriceFormatter.formatPricingPhasePrice(planDetails),
             priceAmountMicros = planDetails.priceAmountMicros,
             title = title,
             description = description,
-            offerBundle = offer.pricingPhases
+            pricingPhases = offer.pricingPhases
         )
     }
 
-    private class OfferTokenComparator : Comparator<ProductDetails.OneTimeOffer> {
-        override fun compare(a: ProductDetails.OneTimeOffer, b: ProductDetails.OneTimeOffer): Int {
+    private class OfferTokenComparator : Comparator<AppProductDetails.OneTimePurchaseOfferDetails> {
+        override fun compare(a: AppProductDetails.OneTimePurchaseOfferDetails, b: AppProductDetails.OneTimePurchaseOfferDetails): Int {
             // Compares only whether offerId is present; two offers that both have one, or both
             // lack one, count as equal.
             return (a.offerId != null).compareTo(b.offerId != null)
@@ -140,9 +141,9 @@ object ProductDetailsMapper {
     fun formatTitle(context: ResourceProvider, details: SkuDetailsWrapper): String {
         // Lifetime items get no label and show the bare price; yearly and monthly ones get
         // "<price> / <label>", for example "$4 / month" with the month string.
-        val extra = when (details.subscriptionPeriodParsed) {
-            Period2.YEAR -> context.getString(AppStrings.year)
-            Period2.MONTH -> context.getString(AppStrings.month)
+        val extra = when (details.subscriptionPeriod) {
+            Period2.YEAR -> context.getString(StringRes.period_year)
+            Period2.MONTH -> context.getString(StringRes.period_month)
             else -> ""
         }
 

@@ -5,8 +5,8 @@
 package billing
 
 import billing2.PurchaseWrapper
-import k7.DateTimeUtils
-import u4.i_2
+import com.android.billingclient.api.Purchase
+import time.util.EpochConverter
 
 /**
  * Maps purchases to internal PurchaseWrapper objects.
@@ -17,18 +17,18 @@ object PurchaseMapper {
      * Maps a purchase to PurchaseWrapper.
      * Returns null if the purchase has no products.
      */
-    fun map(purchase: i_2): PurchaseWrapper? {
+    fun map(purchase: Purchase): PurchaseWrapper? {
         // Only the first product becomes the subject and any others are ignored; an empty product
         // list yields null.
-        val subject = purchase.c().firstOrNull() ?: return null
-        // The time is built from e() divided by 1000 and then read as epoch seconds.
+        val subject = purchase.products.firstOrNull() ?: return null
+        // The purchase time in milliseconds is divided by 1000 and then read as epoch seconds.
         return PurchaseWrapper(
-            subject = subject,
-            isPurchased = PriceFormatter.isPurchased(purchase),
-            isPending = PriceFormatter.isPending(purchase),
-            purchaseToken = purchase.f(),
-            isAcknowledged = purchase.i(),
-            time = DateTimeUtils.fromEpochSeconds(purchase.e() / 1000)
+            sku = subject,
+            isBought = PriceFormatter.isPurchased(purchase),
+            isPaymentPending = PriceFormatter.isPending(purchase),
+            purchaseToken = purchase.purchaseToken,
+            isAutoRenewing = purchase.isAutoRenewing,
+            startedAt = EpochConverter.fromEpochSeconds(purchase.purchaseTime / 1000)
         )
     }
 }

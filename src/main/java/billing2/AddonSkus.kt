@@ -32,7 +32,7 @@ object AddonSkus {
    * Set union merges an id returned by the resolver that is already an addon id.
    */
   fun getLifetimeAddonSkus(skuResolver: SkuProvider): Set<String> {
-    return addonSkus + skuResolver.skusFor(Period2.LIFETIME)
+    return addonSkus + skuResolver.getAllSkus(Period2.LIFETIME)
   }
 
 }

@@ -5,7 +5,7 @@
 package billing2
 
 import billing3.Period2
-import billing3.ProductDetails
+import billing.product.AppProductDetails
 
 data class SkuDetailsWrapper(
   val productId: String,
@@ -21,7 +21,7 @@ data class SkuDetailsWrapper(
   val priceAmountMicros: Long,
   val title: String,
   val description: String,
-  val pricingPhases: ProductDetails.OfferBundle
+  val pricingPhases: AppProductDetails.PricingPhases
 ) {
 
   /**

@@ -12,7 +12,7 @@ object SubscriptionSkus {
 
   fun getMonthAndYearSkus(skuResolver: SkuProvider): Set<String> {
     // Because the result is a set, an id returned for both periods appears only once.
-    return setOf<String>() + skuResolver.skusFor(Period2.MONTH) + skuResolver.skusFor(Period2.YEAR)
+    return setOf<String>() + skuResolver.getAllSkus(Period2.MONTH) + skuResolver.getAllSkus(Period2.YEAR)
   }
 
   /**

@@ -2,19 +2,18 @@ package referral
 
 import android.view.View
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import app.ui.findTypedView
+import app.ui.setVisible
+import com.obnelor.reflog.R
+import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.core.networking.model.user.ReferralCode
 import com.obnelor.reflog.core.networking.model.user.isValid
-import text.isBlankText
-import views.findView
-import views.setVisible
 import java.util.Locale
 
 class ReferralCodeBinder(private val container: View) {
 
-    private val codeView: TextView = container.findView(ViewIds.referralCode)
-    private val hintView: TextView = container.findView(ViewIds.referralBenefit)
+    private val codeView: TextView = container.findTypedView(R.id.referralCode)
+    private val hintView: TextView = container.findTypedView(R.id.referralBenefit)
 
     private fun hide() {
         container.setVisible(false)
@@ -33,14 +32,14 @@ class ReferralCodeBinder(private val container: View) {
 
         val period = code.formatBenefitPeriod(container.context)
         // A missing or unparsable benefit period yields a blank string, which also hides it.
-        if (period.isBlankText()) {
+        if (period.isBlank()) {
             hide()
             return
         }
 
         // A fixed locale keeps the uppercasing independent of the device locale.
         codeView.text = code.code.uppercase(Locale.ENGLISH)
-        hintView.text = hintView.context.getString(ResourceIds.referralBenefitMessage, period)
+        hintView.text = hintView.context.getString(StringRes.referralBenefitMessage, period)
 
         show()
     }

@@ -1,6 +1,6 @@
 package search;
 
-import app.billing2.BillingPeriod;
+import billing3.Period2;
 
 import java.util.List;
 import java.util.Set;
@@ -10,12 +10,12 @@ import java.util.Set;
  */
 public interface SuggestionSource {
 
-    String getTitle(BillingPeriod period);
+    String getTitle(Period2 period);
 
-    Set<String> getKeywords(BillingPeriod period);
+    Set<String> getKeywords(Period2 period);
 
-    List<String> getSuggestions(BillingPeriod period);
+    List<String> getSuggestions(Period2 period);
 
-    String getSubtitle(BillingPeriod period);
+    String getSubtitle(Period2 period);
 
 }

@@ -1,7 +1,7 @@
 package app.billing
 
 import app.billing2.BillingPeriod
-import xk.m_2
+import java.time.Period
 
 /**
  * MONTH is checked first, so a value matching both rules is MONTH; anything else is null.
@@ -11,12 +11,12 @@ fun String.parsePeriod(): BillingPeriod? {
         return null
     }
 
-    val p = m_2.g(this)
-    if (p.d() == 0 && p.c() > 0) {
+    val p = Period.parse(this)
+    if (p.years == 0 && p.months > 0) {
         return BillingPeriod.MONTH
     }
 
-    if ((p.d() == 1 && p.c() == 0) || (p.c() == 12)) {
+    if ((p.years == 1 && p.months == 0) || (p.months == 12)) {
         return BillingPeriod.YEAR
     }
     return null

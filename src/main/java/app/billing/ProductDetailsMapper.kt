@@ -16,7 +16,7 @@ object ProductDetailsMapper {
      * offer. Missing offer details give an empty list.
      */
     fun toProductDetails(product: AppProductDetails): List<SkuDetailsWrapper> {
-        return if (product.productTypeValue == PurchaseType.INAPP) {
+        return if (product.productType == PurchaseType.INAPP) {
             product.oneTimePurchaseOfferDetails?.let {
                 return listOf(mapInAppProduct(product, it))
             }
@@ -45,36 +45,36 @@ object ProductDetailsMapper {
         product: AppProductDetails,
         offer: AppProductDetails.SubscriptionOfferDetails
     ): SkuDetailsWrapper? {
-        val pricingPhases = offer.pricingPhasesValue
+        val pricingPhases = offer.pricingPhases
 
         // A free phase is optional; only the paid phase is required.
-        val freePricing = offer.pricingPhasesValue.freePhase
-        val pricing = offer.pricingPhasesValue.paidPhase
+        val freePricing = offer.pricingPhases.freePhase
+        val pricing = offer.pricingPhases.paidPhase
         if (pricing == null) {
             e { emptyPricingPhaseMessage() }
             return null
         }
 
         // Offers whose paid period parses to neither MONTH nor YEAR are skipped.
-        val subPeriod = pricing.billingPeriodValue.parsePeriod()
+        val subPeriod = pricing.billingPeriod.parsePeriod()
         if (subPeriod == null) {
             e { unsupportedPeriodMessage(pricing) }
             return null
         }
 
-        val id = product.productIdValue
-        val basePlanId = offer.basePlanIdValue
+        val id = product.productId
+        val basePlanId = offer.basePlanId
         val offerId = offer.offerId
-        val offerToken = offer.offerTokenValue
-        val title = product.titleValue
-        val description = product.descriptionValue
-        val subscriptionPeriodCode = pricing.billingPeriodValue
+        val offerToken = offer.offerToken
+        val title = product.title
+        val description = product.description
+        val subscriptionPeriodCode = pricing.billingPeriod
         // An empty string, not null, when there is no free trial.
-        val freeTrialPeriodCode = freePricing?.billingPeriodValue ?: ""
+        val freeTrialPeriodCode = freePricing?.billingPeriod ?: ""
 
         // Prefers the unit shown in the formatted price and falls back to the currency code when
         // no unit is extracted.
-        val currencyCode = UnitExtractor.instance.extractUnit(pricing.formatPricingPrice()) ?: pricing.priceCurrencyCodeValue
+        val currencyCode = UnitExtractor.extractUnit(pricing.formatPricingPrice()) ?: pricing.priceCurrencyCode
 
         // A display string with any zero fraction stripped, e.g. "4.00" becomes "4".
         val priceAlias = pricing.formatPricingPrice()
@@ -82,7 +82,7 @@ object ProductDetailsMapper {
 
         // pricingPhases keeps the full list, including the free phase.
         return SkuDetailsWrapper(
-            id = id,
+            productId = id,
             basePlanId = basePlanId,
             offerId = offerId,
             offerToken = offerToken,
@@ -90,10 +90,10 @@ object ProductDetailsMapper {
             description = description,
             subscriptionPeriodCode = subscriptionPeriodCode,
             subscriptionPeriod = subPeriod,
-            isSubscription = true,
+            isSub = true,
             freeTrialPeriodCode = freeTrialPeriodCode,
-            currencyCode = currencyCode,
-            priceAlias = priceAlias,
+            currency = currencyCode,
+            price = priceAlias,
             priceAmountMicros = priceAmountMicros,
             pricingPhases = pricingPhases
         )
@@ -103,11 +103,11 @@ object ProductDetailsMapper {
         product: AppProductDetails,
         offer: AppProductDetails.OneTimePurchaseOfferDetails
     ): SkuDetailsWrapper {
-        val id = product.productIdValue
-        val title = product.titleValue
-        val description = product.descriptionValue
+        val id = product.productId
+        val title = product.title
+        val description = product.description
 
-        val currencyCode = UnitExtractor.instance.extractUnit(offer.formatPhasePrice()) ?: offer.priceCurrencyCodeValue
+        val currencyCode = UnitExtractor.extractUnit(offer.formatPhasePrice()) ?: offer.priceCurrencyCode
 
         val priceAlias = offer.formatPhasePrice()
         val priceAmountMicros = offer.priceAmountMicros
@@ -116,7 +116,7 @@ object ProductDetailsMapper {
         // token. Its pricingPhases holds one phase copied from the one-time price, with an empty
         // billing period that parsePeriod maps to null.
         return SkuDetailsWrapper(
-            id = id,
+            productId = id,
             basePlanId = null,
             offerId = null,
             offerToken = "",
@@ -124,18 +124,18 @@ object ProductDetailsMapper {
             description = description,
             subscriptionPeriodCode = "",
             subscriptionPeriod = BillingPeriod.LIFETIME,
-            isSubscription = false,
+            isSub = false,
             freeTrialPeriodCode = "",
-            currencyCode = currencyCode,
-            priceAlias = priceAlias,
+            currency = currencyCode,
+            price = priceAlias,
             priceAmountMicros = priceAmountMicros,
             pricingPhases = AppProductDetails.PricingPhases(listOf(AppProductDetails.PricingPhase(
-                formattedPriceValue = offer.formatPhasePrice(),
+                formattedPrice = offer.formatPhasePrice(),
                 priceAmountMicros = offer.priceAmountMicros,
-                priceCurrencyCodeValue = offer.priceCurrencyCodeValue,
-                billingPeriodValue = "",
-                billingCycleCountValue = 0,
-                recurrenceModeValue = 0
+                priceCurrencyCode = offer.priceCurrencyCode,
+                billingPeriod = "",
+                billingCycleCount = 0,
+                recurrenceMode = 0
             )))
         )
     }
@@ -145,7 +145,7 @@ object ProductDetailsMapper {
     }
 
     private fun unsupportedPeriodMessage(pricing: AppProductDetails.PricingPhase): String {
-        return "can not convert subscription period: ${pricing.billingPeriodValue}"
+        return "can not convert subscription period: ${pricing.billingPeriod}"
     }
 
     /**
@@ -160,9 +160,9 @@ object ProductDetailsMapper {
         }
 
         return if (periodString.isBlank()) {
-            details.priceAlias
+            details.price
         } else {
-            "${details.priceAlias} / $periodString"
+            "${details.price} / $periodString"
         }
     }
 }

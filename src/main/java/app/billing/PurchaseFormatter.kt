@@ -4,7 +4,7 @@ import android.content.Context
 import app.billing2.AppProductDetails
 import com.obnelor.reflog.utils.getLocale
 import java.text.NumberFormat
-import t4.i_2
+import com.android.billingclient.api.Purchase
 
 /**
  * Always formats with two fraction digits in the context locale, then drops a zero fraction: 5
@@ -19,12 +19,12 @@ fun Float.formatPrice(context: Context): String {
     return formatted.stripTrailingZeros()
 }
 
-internal fun i_2.isMonthly(): Boolean {
-    return d() == 1
+internal fun Purchase.isMonthly(): Boolean {
+    return purchaseState == 1
 }
 
-internal fun i_2.isYearly(): Boolean {
-    return d() == 2
+internal fun Purchase.isYearly(): Boolean {
+    return purchaseState == 2
 }
 
 /**
@@ -41,9 +41,9 @@ private fun String.stripTrailingZeros(): String {
 }
 
 internal fun AppProductDetails.OneTimePurchaseOfferDetails.formatPhasePrice(): String {
-    return this.formattedPriceValue.stripTrailingZeros()
+    return this.formattedPrice.stripTrailingZeros()
 }
 
 internal fun AppProductDetails.PricingPhase.formatPricingPrice(): String {
-    return this.formattedPriceValue.stripTrailingZeros()
+    return this.formattedPrice.stripTrailingZeros()
 }

@@ -23,7 +23,7 @@ class SkuProvider(private val config: ExperimentManager) : SuggestionSource {
         }.let {
             // A blank config value splits into one empty entry, which the "sub_" filter drops, so
             // the result falls back to the subtitle.
-            config.getFeatureDisplayValue(it).trim().split(",").map { it.trim() }.filter {
+            config.getFeatureStringValue(it).trim().split(",").map { it.trim() }.filter {
                 it.startsWith("sub_")
             }
         }
@@ -49,7 +49,7 @@ class SkuProvider(private val config: ExperimentManager) : SuggestionSource {
             BillingPeriod.LIFETIME -> Feature.LIFETIME_SUB_SKU
         }
 
-        val sub = config.getFeatureDisplayValue(name)
+        val sub = config.getFeatureStringValue(name)
         // A config value that does not start with "sub_" is ignored, and the fixed title is used.
         return if (sub.startsWith("sub_")) sub else getTitle(period)
     }

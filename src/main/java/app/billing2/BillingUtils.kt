@@ -13,11 +13,11 @@ internal fun AppProductDetails.toBadge(productId: String?): SimplifiedPrice? {
     if (oneTimePurchaseOfferDetails != null) {
         with(oneTimePurchaseOfferDetails) {
             return SimplifiedPrice(
-                priceAmount = this.formattedPrice,
+                formattedPrice = this.formattedPrice,
                 priceCurrencyCode = this.priceCurrencyCode,
                 priceAmountMicros = this.priceAmountMicros,
-                "",
-                hasFreeOffer = false
+                billingPeriod = "",
+                hasFreeTrial = false
             )
         }
     }
@@ -34,20 +34,20 @@ internal fun AppProductDetails.toBadge(productId: String?): SimplifiedPrice? {
         subsOfferDetails.find {
             val basePlan = parts[1]
             val offer = parts.getOrNull(2) ?: ""
-            it.basePlanIdValue == basePlan && it.offerId.emptyIfNull() == offer
+            it.basePlanId == basePlan && it.offerId.emptyIfNull() == offer
         }
     } else null
 
     // With no match, or an id shorter than two parts, the first subscription offer is used.
     return (offerDetails ?: subsOfferDetails.getOrNull(0))?.run {
-        val hasFreeTrial = pricingPhasesValue.freePhase != null
-        pricingPhasesValue.paidPhase?.run {
+        val hasFreeTrial = pricingPhases.freePhase != null
+        pricingPhases.paidPhase?.run {
             SimplifiedPrice(
-                priceAmount = formattedPriceValue,
-                priceCurrencyCode = priceCurrencyCodeValue,
+                formattedPrice = formattedPrice,
+                priceCurrencyCode = priceCurrencyCode,
                 priceAmountMicros = priceAmountMicros,
-                billingPeriod = billingPeriodValue,
-                hasFreeOffer = hasFreeTrial
+                billingPeriod = billingPeriod,
+                hasFreeTrial = hasFreeTrial
             )
         }
     }

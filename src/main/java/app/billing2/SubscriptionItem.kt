@@ -3,7 +3,7 @@ package app.billing2
 import app.billing2.AppProductDetails.PricingPhases
 import app.ui.UiText
 import search.PurchaseRequest
-import xk.m_2
+import java.time.Period
 
 /**
  * By default an item is shown, has no badge and no pending payment. priceMicros holds the amount
@@ -21,7 +21,7 @@ data class SubscriptionItem(
     val priceMonth: Float?,
     val cancelledPrice: String?,
     val cancelledPriceMonth: Float?,
-    val freeTrial: m_2?,
+    val freeTrial: Period?,
     val subscriptionPeriod: BillingPeriod?,
     val discount: Float?,
     val pricingPhases: PricingPhases,

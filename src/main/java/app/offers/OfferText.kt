@@ -6,23 +6,23 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.StyleSpan
-import app.billing.PurchaseFormatter
+import app.billing.formatPricingPrice
 import app.billing2.AppProductDetails
 import app.format.PeriodTextFormatter
-import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.isPositive
 import com.obnelor.reflog.utils.toText
-import xk.m_2
+import java.time.Period
 
 /**
  * Blank or non-positive periods yield empty text, which callers filter out.
  */
 fun AppProductDetails.PricingPhase.formatItem(context: Context): CharSequence {
-    if (recurrenceMode.isBlank()) {
+    if (billingPeriod.isBlank()) {
         return ""
     }
 
-    val period = m_2.g(recurrenceMode)
+    val period = Period.parse(billingPeriod)
     if (!period.isPositive()) {
         return ""
     }
@@ -34,14 +34,14 @@ fun AppProductDetails.PricingPhase.formatItem(context: Context): CharSequence {
 
     return if (billingCycleCount == 0) {
         // no fixed number of billing cycles
-        context.getString(StringIds.pricePerPeriod,
-            PurchaseFormatter.formatPricingPrice(this),
+        context.getString(R.string.periodPriceFormat,
+            formatPricingPrice(),
             period.toText(context, false).toString().lowercase()
         )
     } else {
         // With a fixed cycle count, shows "price/period" followed by the full duration text.
-        context.getString(StringIds.pricePerPeriodForDuration,
-            "${PurchaseFormatter.formatPricingPrice(this)}/${period.toText(context, false).toString().lowercase()}",
+        context.getString(R.string.periodPriceTrialFormat,
+            "${formatPricingPrice()}/${period.toText(context, false).toString().lowercase()}",
             period.toText(context, true)
         )
     }
@@ -53,9 +53,9 @@ fun AppProductDetails.PricingPhase.formatItem(context: Context): CharSequence {
  */
 fun AppProductDetails.PricingPhases.formatSummary(context: Context): CharSequence {
 
-    val join = " ${context.getString(StringIds.phaseJoiner)} "
+    val join = " ${context.getString(R.string.separatorWord)} "
 
-    val builderList: List<CharSequence> = getPricingPhaseList()
+    val builderList: List<CharSequence> = pricingPhaseList
         .map { pricingPhase -> pricingPhase.formatItem(context) }
         .filter { itemText ->
             !itemText.isBlank()
@@ -96,13 +96,13 @@ fun AppProductDetails.PricingPhases.formatSummary(context: Context): CharSequenc
 }
 
 fun AppProductDetails.PricingPhases.formatPaidItems(context: Context): CharSequence {
-    if (getPricingPhaseList().size <= 1) {
+    if (pricingPhaseList.size <= 1) {
         return ""
     }
 
-    val join = context.getString(StringIds.paidPhasePrefix) + " "
+    val join = context.getString(R.string.trialPrefix) + " "
 
-    val paidPhases = getPricingPhaseList()
+    val paidPhases = pricingPhaseList
         .filter { it.priceAmountMicros != 0L }
 
     val builderList: List<CharSequence> = paidPhases
@@ -113,7 +113,7 @@ fun AppProductDetails.PricingPhases.formatPaidItems(context: Context): CharSeque
         return ""
     }
 
-    val hasFreePhase = getPricingPhaseList()
+    val hasFreePhase = pricingPhaseList
         .any { it.priceAmountMicros == 0L }
 
     val text = SpannableStringBuilder()

@@ -15,10 +15,9 @@ import app.experiments.ExperimentManager
 import search.PurchaseRequest
 import search.PurchaseWrapper
 import search.SkuDetailsWrapper
-import search.SkuIdResolver
+import search.SuggestionSource
 import app.ui.TextResources
-import app.text.u_2
-import xk.m_2
+import java.time.Period
 
 /**
  * Builds offer diagnostics, entitlements and paywall items from billing product details, using the
@@ -26,7 +25,7 @@ import xk.m_2
  */
 class SkuDisplayMapper(
     private val resourceProvider: ResourceProvider,
-    private val skuResolver: SkuIdResolver
+    private val skuResolver: SuggestionSource
 ) {
 
     // ---- period-wise offer diagnosis ----
@@ -43,9 +42,9 @@ class SkuDisplayMapper(
         val availableSkus = skuDetailsForPeriod.map { it.productKey }
         val availableForPeriod = availableSkus.toSet()
 
-        val csvSkus = skuResolver.getSkuIds(period)
-        val baseSku = skuResolver.getBaseSkuId(period)
-        val fallbackSku = skuResolver.getFallbackSkuId(period)
+        val csvSkus = skuResolver.getSuggestions(period)
+        val baseSku = skuResolver.getSubtitle(period)
+        val fallbackSku = skuResolver.getTitle(period)
 
         // Priority: first available CSV offer, then the base SKU, then the fallback SKU
         var chosenSku = csvSkus.firstOrNull { availableForPeriod.contains(it) }
@@ -86,12 +85,12 @@ class SkuDisplayMapper(
 
             candidates.add(
                 OfferCandidate(
-                    productKey = sku,
+                    pattern = sku,
                     role = OfferRole.CSV,
-                    availableFromPlay = isAvailable,
+                    available = isAvailable,
                     outcome = outcome,
-                    outcomeReason = reason,
-                    priceAlias = findOfferToken(skuDetailsForPeriod, sku)
+                    reason = reason,
+                    price = findOfferToken(skuDetailsForPeriod, sku)
                 )
             )
         }
@@ -102,12 +101,12 @@ class SkuDisplayMapper(
         candidates.add(makeOffer(OfferRole.FALLBACK, fallbackSku, availableForPeriod.contains(fallbackSku), chosenSku, periodAllowed, findOfferToken(skuDetailsForPeriod, fallbackSku)))
 
         return PeriodOfferDiagnosis(
-            periodName = period.displayName(),
-            periodAllowed = periodAllowed,
-            blockReason = blockReason,
-            availableSkus = availableSkus,
-            offerCandidates = candidates,
-            chosenSku = chosenSku
+            periodTitle = period.label,
+            enabled = periodAllowed,
+            disabledReason = blockReason,
+            availablePatterns = availableSkus,
+            candidates = candidates,
+            chosenPattern = chosenSku
         )
     }
 
@@ -133,27 +132,27 @@ class SkuDisplayMapper(
         }
 
         return OfferCandidate(
-            productKey = sku,
+            pattern = sku,
             role = role,
-            availableFromPlay = available,
+            available = available,
             outcome = outcome,
-            outcomeReason = reason,
-            priceAlias = token
+            reason = reason,
+            price = token
         )
     }
 
     /**
-     * Returns the first match's priceAlias, or null when the product was not returned for this
+     * Returns the first match's price, or null when the product was not returned for this
      * period.
      */
     private fun findOfferToken(skuDetails: List<SkuDetailsWrapper>, productKey: String): String? {
-        return skuDetails.find { it.productKey == productKey }?.priceAlias
+        return skuDetails.find { it.productKey == productKey }?.price
     }
 
     fun buildPeriodGroups(details: List<SkuDetailsWrapper>): List<PeriodOfferDiagnosis> {
         // Only a value of exactly 1L disables a period. YEAR has no flag and is always allowed.
-        val monthlyDisabled = ExperimentManager.getInstance().getRemoteExperimentValue(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
-        val lifetimeDisabled = ExperimentManager.getInstance().getRemoteExperimentValue(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
+        val monthlyDisabled = ExperimentManager.instance.getRemoteValue(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
+        val lifetimeDisabled = ExperimentManager.instance.getRemoteValue(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
         return listOf(
             buildPeriodGroup(BillingPeriod.MONTH, details, periodAllowed = !monthlyDisabled, blockReason = if (monthlyDisabled) "Disabled by DISABLE_MONTHLY_SUB experiment" else null),
             buildPeriodGroup(BillingPeriod.YEAR, details, periodAllowed = true, blockReason = null),
@@ -163,15 +162,15 @@ class SkuDisplayMapper(
 
     // ---- entitlement building ----
 
-    fun buildEntitlements(
+    internal fun buildEntitlements(
         details: List<SkuDetailsWrapper>,
         purchases: List<PurchaseWrapper>,
         response: AssignedOrderResponse?
     ): List<PremiumItem> {
         // With no server response, only local purchases can grant an entitlement.
         val remotePurchases = response?.purchases ?: emptyList()
-        val detailsBySku = details.associateBy { it.productIdAlias }
-        val localPurchasesBySku = purchases.associateBy { it.skuAlias }
+        val detailsBySku = details.associateBy { it.productId }
+        val localPurchasesBySku = purchases.associateBy { it.sku }
         // associateBy keeps the last entry for a duplicate key, so a repeated SKU uses the final
         // entitled value.
         val remotePurchasesBySku = remotePurchases.associateBy({ it.sku }, { it.entitled })
@@ -210,18 +209,18 @@ class SkuDisplayMapper(
     fun prepareDisplayItems(details: List<SkuDetailsWrapper>): List<SubscriptionItem> {
         val itemOrder = mutableListOf<BillingPeriod>()
         // Keep MONTH, YEAR, LIFETIME as the display order. Only YEAR is unconditional.
-        if (ExperimentManager.getInstance().getExperimentValue(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
+        if (ExperimentManager.instance.getExperimentValue(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
             itemOrder.add(BillingPeriod.MONTH)
         }
         itemOrder.add(BillingPeriod.YEAR)
-        if (ExperimentManager.getInstance().getExperimentValue(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
+        if (ExperimentManager.instance.getExperimentValue(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
             itemOrder.add(BillingPeriod.LIFETIME)
         }
         val items = mutableListOf<SubscriptionItem>()
         itemOrder.forEach { period ->
             val id = details.filter { it.subscriptionPeriod == period }
             d { "prepareDisplayItemForPeriod for $period" }
-            val skuItem = prepareDisplayItemForPeriod(id, skuResolver.getSkuIds(period), skuResolver.getBaseSkuId(period), skuResolver.getFallbackSkuId(period))
+            val skuItem = prepareDisplayItemForPeriod(id, skuResolver.getSuggestions(period), skuResolver.getSubtitle(period), skuResolver.getTitle(period))
             if (skuItem != null) {
                 items.add(skuItem)
             }
@@ -261,28 +260,28 @@ class SkuDisplayMapper(
 
     private fun toSubscriptionItem(skuDetails: SkuDetailsWrapper, baseSkuWrapper: SkuDetailsWrapper?): SubscriptionItem {
         var period: BillingPeriod?
-        val skuPeriod = if (!u_2.M0(skuDetails.subscriptionPeriodCodeAlias)) {
-            m_2.g(skuDetails.subscriptionPeriodCodeAlias)
+        val skuPeriod = if (!skuDetails.subscriptionPeriodCode.isBlank()) {
+            Period.parse(skuDetails.subscriptionPeriodCode)
         } else null
 
         var priceMonth: Float? = null
         period = when {
             skuPeriod == null -> null
-            skuPeriod.d() == 0 && skuPeriod.c() == 1 -> BillingPeriod.MONTH
-            // && binds tighter than ||, so c() == 12 alone is enough for YEAR.
-            skuPeriod.d() == 1 && skuPeriod.c() == 0 || skuPeriod.c() == 12 -> BillingPeriod.YEAR
+            skuPeriod.years == 0 && skuPeriod.months == 1 -> BillingPeriod.MONTH
+            // && binds tighter than ||, so months == 12 alone is enough for YEAR.
+            skuPeriod.years == 1 && skuPeriod.months == 0 || skuPeriod.months == 12 -> BillingPeriod.YEAR
             else -> null
         }
 
         if (period != null && skuPeriod != null) {
-            // Divisor is c() + 12 * d(). For example, c()=0 and d()=1 gives 12, so 12,000,000
+            // Divisor is months + 12 * years. For example, 0 months and 1 year give 12, so 12,000,000
             // micros becomes 1,000,000, which is 1.0. Long division truncates first.
-            val pricePerMonth = (skuPeriod.c() + skuPeriod.d() * 12).takeIf { it != 0 }?.let { skuDetails.priceAmountMicros / it }
+            val pricePerMonth = (skuPeriod.months + skuPeriod.years * 12).takeIf { it != 0 }?.let { skuDetails.priceAmountMicros / it }
             priceMonth = pricePerMonth?.div(1000_000f)
         }
 
-        val trialPeriod = if (!u_2.M0(skuDetails.freeTrialPeriodCodeAlias)) {
-            m_2.g(skuDetails.freeTrialPeriodCodeAlias)
+        val trialPeriod = if (!skuDetails.freeTrialPeriodCode.isBlank()) {
+            Period.parse(skuDetails.freeTrialPeriodCode)
         } else null
 
         // Set after the per-month price, so that price comes only from the period code.
@@ -302,24 +301,24 @@ class SkuDisplayMapper(
             // Savings below 5% are hidden. For example, base 10,000,000 and offer 9,000,000 give
             // 0.1, so the comparison is shown.
             if (save >= 0.05) {
-                compareWithPrice = baseSkuWrapper.priceAlias
+                compareWithPrice = baseSkuWrapper.price
                 savings = save
 
-                if (period != null && !u_2.M0(skuDetails.subscriptionPeriodCodeAlias)) {
-                    val compareForPeriod = m_2.g(skuDetails.subscriptionPeriodCodeAlias)
+                if (period != null && !skuDetails.subscriptionPeriodCode.isBlank()) {
+                    val compareForPeriod = Period.parse(skuDetails.subscriptionPeriodCode)
                     // Uses the offer's own period code with the base price, so both monthly
                     // figures share one divisor.
-                    val pricePerMonth = (compareForPeriod.c() + compareForPeriod.d() * 12).takeIf { it != 0 }?.let { baseSkuWrapper.priceAmountMicros / it }
+                    val pricePerMonth = (compareForPeriod.months + compareForPeriod.years * 12).takeIf { it != 0 }?.let { baseSkuWrapper.priceAmountMicros / it }
                     comparePeriodPriceMonth = pricePerMonth?.div(1000_000f)
                 }
             }
         }
 
         val actionPayload = PurchaseRequest(
-            sku = skuDetails.productIdAlias,
-            purchaseType = if (skuDetails.isSub) PurchaseType.SUBS else PurchaseType.INAPP,
-            offerToken = skuDetails.offerTokenAlias,
-            source = skuDetails.productKey
+            productId = skuDetails.productId,
+            type = if (skuDetails.isSub) PurchaseType.SUBS else PurchaseType.INAPP,
+            offerToken = skuDetails.offerToken,
+            internalPattern = skuDetails.productKey
         )
 
         // Only YEAR items get a badge. Lifetime items never do.
@@ -329,21 +328,21 @@ class SkuDisplayMapper(
         }
 
         return SubscriptionItem(
-            key = skuDetails.productIdAlias,
-            actionPayload = actionPayload,
-            title = TextResources.fromText(skuDetails.titleAlias),
-            description = TextResources.fromText(skuDetails.descriptionText),
-            isLifetime = !skuDetails.isSub,
-            price = skuDetails.priceAlias,
-            priceCurrencyCode = skuDetails.currencyCode,
-            priceObject = skuDetails.priceAmountMicros,
-            period = period,
-            pricePerMonth = priceMonth,
-            comparePeriodPrice = compareWithPrice,
-            comparePeriodPriceMonth = comparePeriodPriceMonth,
-            savings = savings,
-            trialPeriod = trialPeriod,
-            pricingPhases = skuDetails.pricingPhasesAlias,
+            id = skuDetails.productId,
+            request = actionPayload,
+            title = TextResources.fromText(skuDetails.title),
+            description = TextResources.fromText(skuDetails.description),
+            oneTime = !skuDetails.isSub,
+            price = skuDetails.price,
+            currency = skuDetails.currency,
+            priceMicros = skuDetails.priceAmountMicros,
+            subscriptionPeriod = period,
+            priceMonth = priceMonth,
+            cancelledPrice = compareWithPrice,
+            cancelledPriceMonth = comparePeriodPriceMonth,
+            discount = savings,
+            freeTrial = trialPeriod,
+            pricingPhases = skuDetails.pricingPhases,
             badge = badge
         )
     }

@@ -13,7 +13,7 @@ import experiments.FeatureFlag2
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
-import freetrial.FreeTrialStatus
+import trial.FreeTrialStatus
 import addons.Feature
 import time.util.DateUtils
 import java.time.LocalDate
@@ -46,11 +46,11 @@ class FreeTrialManager(context: Context) {
     fun isFeatureOnTrial(feature: Feature): Boolean {
         // A trial needs repository eligibility and a positive configured day count. A zero or
         // negative config disables it.
-        return repository.isEligible(feature) && readTrialDaysConfig(feature) > 0
+        return repository.canStartTrial(feature) && readTrialDaysConfig(feature) > 0
     }
 
     fun hasFeatureAccess(feature: Feature?): Boolean {
-        return repository.hasAccess(feature)
+        return repository.isActive(feature)
     }
 
     fun getTrialDays(feature: Feature): Int {
@@ -61,11 +61,11 @@ class FreeTrialManager(context: Context) {
      * Returns null when no trial start is stored. Dates are compared, so time of day is ignored.
      */
     fun daysSinceTrialStart(feature: Feature?): Int? {
-        val start = repository.getTrialStart(feature)?.toLocalDate()
+        val start = repository.getStartDate(feature)?.toLocalDate()
         val current = LocalDate.now()
 
         return if (start != null) {
-            DateUtils.daysBetween(start, current).toInt()
+            DateUtils.daysBetween(current, start).toInt()
         } else {
             null
         }
@@ -90,11 +90,11 @@ class FreeTrialManager(context: Context) {
      * Returns null unless both start and end are recorded.
      */
     fun getTrialDurationDays(feature: Feature?): Int? {
-        val start = repository.getTrialStart(feature)?.toLocalDate()
-        val end = repository.getTrialEnd(feature)?.toLocalDate()
+        val start = repository.getStartDate(feature)?.toLocalDate()
+        val end = repository.getEndDate(feature)?.toLocalDate()
 
         if (start != null && end != null) {
-            return DateUtils.daysBetween(start, end).toInt()
+            return DateUtils.daysBetween(end, start).toInt()
         }
         return null
     }

@@ -1,10 +1,11 @@
 package billing.product
 
+import billing3.SkuType
 import java.util.UUID
 
 data class AppProductDetails(
     val productId: String,
-    val productType: Checklist2,
+    val productType: SkuType,
     val title: String,
     val name: String,
     val description: String,
@@ -79,7 +80,7 @@ data class AppProductDetails(
         ): AppProductDetails {
             return AppProductDetails(
                 productId = productId,
-                productType = Checklist2.SUBS,
+                productType = SkuType.SUBS,
                 title = name,
                 name = name,
                 description = description,
@@ -104,7 +105,7 @@ data class AppProductDetails(
         ): AppProductDetails {
             return AppProductDetails(
                 productId = productId,
-                productType = Checklist2.INAPP,
+                productType = SkuType.INAPP,
                 title = name,
                 name = name,
                 description = description,

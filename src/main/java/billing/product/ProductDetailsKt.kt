@@ -1,6 +1,7 @@
 package billing.product
 
-import v5.TextUtils2
+import app.ui.emptyIfNull
+import billing3.SkuType
 
 /**
  * Converts AppProductDetails to SimplifiedPrice, picking the offer named by [offerSelector].
@@ -36,7 +37,7 @@ fun AppProductDetails.toSimplifiedPrice(offerSelector: String?): AppProductDetai
         val targetOfferIdValue = parts.getOrNull(2) ?: ""
         
         subscriptionOffers.find {
-            it.basePlanId == targetBasePlanId && TextUtils2.nullToEmpty(it.offerId) == targetOfferIdValue
+            it.basePlanId == targetBasePlanId && it.offerId.emptyIfNull() == targetOfferIdValue
         }
     } else {
         null
@@ -60,12 +61,12 @@ fun AppProductDetails.toSimplifiedPrice(offerSelector: String?): AppProductDetai
 }
 
 /**
- * The when has no else branch, so a new Checklist2 value needs a branch here or this will not
+ * The when has no else branch, so a new SkuType value needs a branch here or this will not
  * compile.
  */
-fun Checklist2.getProductTypeName(): String {
+fun SkuType.getProductTypeName(): String {
     return when (this) {
-        Checklist2.INAPP -> "inapp"
-        Checklist2.SUBS -> "subs"
+        SkuType.INAPP -> "inapp"
+        SkuType.SUBS -> "subs"
     }
 }

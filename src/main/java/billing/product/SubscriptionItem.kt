@@ -24,7 +24,7 @@ data class SubscriptionItem(
     val freeTrial: Period?,
     val subscriptionPeriod: PurchaseItem?,
     val discount: Float?,
-    val pricingPhases: ProductOffer.PricingPhases,
+    val pricingPhases: AppProductDetails.PricingPhases,
     val paymentPending: Boolean = false,
     val badge: SubscriptionBadge? = null,
     private val show: Boolean = true

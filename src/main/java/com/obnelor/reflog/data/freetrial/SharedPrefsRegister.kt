@@ -1,9 +1,9 @@
 package com.obnelor.reflog.data.freetrial
 
 import android.content.Context
-import premium.KeyValueStore
+import trial.FreeTrialRegister
 
-class SharedPrefsRegister(context: Context): KeyValueStore {
+class SharedPrefsRegister(context: Context): FreeTrialRegister {
 
     /**
      * Keeping the applicationContext means holding this register does not retain an Activity.

@@ -35,7 +35,7 @@ suspend fun fetchFromBackend(list: List<PurchaseWrapper>): List<GoogleSubStatus>
 
 private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<GoogleSubStatus>? {
     // Each purchase becomes one item, in the same order as the input list.
-    val request = GoogleSubStatusRequest(list.map { GoogleSubStatusItem(it.skuCode, it.token, it.isAutoRenewing) })
+    val request = GoogleSubStatusRequest(list.map { GoogleSubStatusItem(it.sku, it.purchaseToken, it.isAutoRenewing) })
 
     val wrapper: NetworkResult<GoogleSubStatusResponse> = withIO {
         val path = "/orders/google/subs"

@@ -32,13 +32,13 @@ class GoogleSubStatusRepository(
     ): Map<String, GoogleSubStatus?> {
         val purchases = list.filter { it.isBought }
         // With no bought purchases, every cached entry is removed.
-        removeStaleEntries(purchases.map { it.token }.toSet())
+        removeStaleEntries(purchases.map { it.purchaseToken }.toSet())
         val local = purchases.mapNotNull {
-            loadStatus(it.token)
+            loadStatus(it.purchaseToken)
         }.associateBy { it.token }
 
         val checkForRefresh = purchases.filter {
-            force || needsRefresh(local[it.token], it)
+            force || needsRefresh(local[it.purchaseToken], it)
         }
 
         if (checkForRefresh.isEmpty()) {

@@ -4,13 +4,13 @@
  */
 package com.obnelor.reflog.data.purchases.subs
 
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.StringRes
 import billing3.Period2
 
 fun Period2.getPeriodLabelRes(): Int {
     return when (this) {
-        Period2.MONTH -> AppStrings.monthLabel
-        Period2.YEAR -> AppStrings.yearLabel
-        Period2.LIFETIME -> AppStrings.lifetimeLabel
+        Period2.MONTH -> StringRes.monthPeriodTitle
+        Period2.YEAR -> StringRes.yearPeriodTitle
+        Period2.LIFETIME -> StringRes.lifetimePeriodTitle
     }
 }

@@ -13,13 +13,13 @@ import billing2.PurchaseRequest
 import billing2.PurchaseWrapper
 import billing2.SkuDetailsWrapper
 import billing2.SkuProvider
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.core.networking.model.orders.AssignedOrderResponse
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.d
 import flags.BillingConfig
-import flags.ExperimentFlag
+import app.experiments.ExperimentFlag
 import images.ImageResources
 import billing3.OfferInfo
 import billing3.Period2
@@ -44,7 +44,7 @@ class SubscriptionDisplayBuilder(
      * Matches on cacheKey, not skuId, and returns the formatted price of the first match, or null.
      */
     private fun findDetailValue(details: List<SkuDetailsWrapper>, sku: String): String? {
-        return details.find { it.cacheKey == sku }?.price
+        return details.find { it.getCacheKey() == sku }?.price
     }
 
     /**
@@ -85,11 +85,11 @@ class SubscriptionDisplayBuilder(
         disabledReason: String?
     ): PeriodOfferDiagnosis {
         val matching = details.filter { it.subscriptionPeriod == period }
-        val availableSkuKeys = matching.map { it.cacheKey }
+        val availableSkuKeys = matching.map { it.getCacheKey() }
         val availableSet = availableSkuKeys.toSet()
-        val csvSkus = skuResolver.candidateSkus(period)
-        val baseSku = skuResolver.baseSku(period)
-        val fallbackSku = skuResolver.fallbackSku(period)
+        val csvSkus = skuResolver.getDiscountSkus(period)
+        val baseSku = skuResolver.getSku(period)
+        val fallbackSku = skuResolver.getBaseSku(period)
         // The order of candidateSkus is the priority, so the first candidate returned by billing
         // wins even if a later one is also available.
         val csvMatch = csvSkus.find { it in availableSet }
@@ -127,12 +127,12 @@ class SubscriptionDisplayBuilder(
         offers.add(buildOfferItem(SubscriptionSource.FALLBACK, fallbackSku, fallbackAvailable, chosenSku, enabled, findDetailValue(matching, fallbackSku)))
 
         return PeriodOfferDiagnosis(
-            periodLabel = period.label,
+            periodTitle = period.label,
             enabled = enabled,
             disabledReason = disabledReason,
-            availableSkuKeys = availableSkuKeys,
-            offers = offers,
-            chosenSku = chosenSku
+            availablePatterns = availableSkuKeys,
+            candidates = offers,
+            chosenPattern = chosenSku
         )
     }
 
@@ -141,7 +141,7 @@ class SubscriptionDisplayBuilder(
      * SKU, no discount or base price is produced.
      */
     private fun buildDisplayItem(sku: SkuDetailsWrapper, basePriceDetail: SkuDetailsWrapper?): SubscriptionItem {
-        val periodText = sku.periodCode
+        val periodText = sku.subscriptionPeriodCode
         var type: Period2? = null
         var price: Float? = null
         if (periodText.isNotBlank()) {
@@ -163,7 +163,7 @@ class SubscriptionDisplayBuilder(
             }
         }
 
-        val freeTrialPeriod = sku.freeTrialPeriod
+        val freeTrialPeriod = sku.freeTrialPeriodCode
         val trialPeriod = if (freeTrialPeriod.isNotBlank()) {
             Period.parse(freeTrialPeriod)
         } else {
@@ -172,7 +172,7 @@ class SubscriptionDisplayBuilder(
 
         // This runs after the period parsing, so it overrides any type taken from periodCode,
         // while pricePerMonth keeps whatever value was computed above.
-        if (!sku.isSubscription) {
+        if (!sku.isSub) {
             type = LIFETIME
         }
 
@@ -180,7 +180,7 @@ class SubscriptionDisplayBuilder(
         var baseMonthPrice: Float? = null
         // The discount is a fraction of the base price. Example: base 60_000_000 micros and this
         // SKU 45_000_000 micros give 0.25.
-        var discount: Float? = if (basePriceDetail == null || sku.cacheKey == basePriceDetail.cacheKey) {
+        var discount: Float? = if (basePriceDetail == null || sku.getCacheKey() == basePriceDetail.getCacheKey()) {
             null
         } else {
             (basePriceDetail.priceAmountMicros - sku.priceAmountMicros).toFloat() / basePriceDetail.priceAmountMicros
@@ -205,36 +205,36 @@ class SubscriptionDisplayBuilder(
         val offerInfo = if (type == YEAR) {
             OfferInfo(
                 icon = DrawableResources.premiumIcon,
-                text = ImageResources.fromResource(AppStrings.premiumBadgeRes)
+                title = ImageResources.fromResource(StringRes.yearBadgeLabel)
             )
         } else {
             null
         }
 
-        // skuId is both the item id and the purchased product, cacheKey becomes prettyId, and
-        // offerTokenRaw is passed as the offer id.
+        // productId is both the item id and the purchased product, the cache key becomes
+        // internalPattern, and the offer token is passed on.
         return SubscriptionItem(
-            skuId = sku.skuId,
-            purchaseRequest = PurchaseRequest(
-                sku = sku.skuId,
-                skuType = if (sku.isSubscription) { SkuType.SUBS } else { SkuType.INAPP },
-                offerId = sku.offerTokenRaw,
-                prettyId = sku.cacheKey
+            id = sku.productId,
+            request = PurchaseRequest(
+                productId = sku.productId,
+                type = if (sku.isSub) { SkuType.SUBS } else { SkuType.INAPP },
+                offerToken = sku.offerToken,
+                internalPattern = sku.getCacheKey()
             ),
-            title = ImageResources.fromText(sku.titleText),
-            description = ImageResources.fromText(sku.descriptionText),
-            isInApp = !sku.isSubscription,
+            title = ImageResources.fromText(sku.title),
+            description = ImageResources.fromText(sku.description),
+            oneTime = !sku.isSub,
             price = sku.price,
-            currencyCode = sku.currencyCode,
-            priceAmountMicros = sku.priceAmountMicros,
-            pricePerMonth = price,
-            basePrice = basePrice,
-            basePricePerMonth = baseMonthPrice,
-            trialPeriod = trialPeriod,
-            period = type,
+            currency = sku.currency,
+            priceMicros = sku.priceAmountMicros,
+            priceMonth = price,
+            cancelledPrice = basePrice,
+            cancelledPriceMonth = baseMonthPrice,
+            freeTrial = trialPeriod,
+            subscriptionPeriod = type,
             discount = discount,
             pricingPhases = sku.pricingPhases,
-            offerInfo = offerInfo
+            badge = offerInfo
         )
     }
 
@@ -259,13 +259,13 @@ class SubscriptionDisplayBuilder(
 
         // This picks the first candidate, in list order, that has a matching cacheKey in items;
         // the result is null when no candidate appears.
-        val skuToDisplay = indexedSkuToDisplay.find { sku -> items.find { it.cacheKey == sku } != null }
+        val skuToDisplay = indexedSkuToDisplay.find { sku -> items.find { it.getCacheKey() == sku } != null }
 
-        val baseSkuItem = items.find { it.cacheKey == baseSku }
+        val baseSkuItem = items.find { it.getCacheKey() == baseSku }
 
-        val secondaryItem = items.find { it.cacheKey == skuToDisplay }
+        val secondaryItem = items.find { it.getCacheKey() == skuToDisplay }
 
-        val fallbackItem = items.find { it.cacheKey == fallbackSku }
+        val fallbackItem = items.find { it.getCacheKey() == fallbackSku }
 
         val item = when {
             secondaryItem != null -> buildDisplayItem(secondaryItem, baseSkuItem)
@@ -309,9 +309,9 @@ class SubscriptionDisplayBuilder(
         val assignedPurchases = response?.purchases ?: emptyList()
         val assignedSubs = response?.purchases ?: emptyList()
 
-        val skuDetailsOnDevice = details.map { it.skuId to it }.toMap()
+        val skuDetailsOnDevice = details.map { it.productId to it }.toMap()
         // toMap keeps the last purchase when a skuCode repeats.
-        val purchasesOnDevice = purchases.map { it.skuCode to it }.toMap()
+        val purchasesOnDevice = purchases.map { it.sku to it }.toMap()
         // When a SKU appears in both maps, the value from the right-hand map wins.
         val purchasesOnApi = assignedPurchases.map { it.sku to it.entitled }.toMap() +
                 assignedSubs.map { it.sku to it.entitled }.toMap()
@@ -322,7 +322,7 @@ class SubscriptionDisplayBuilder(
             val purchase = purchasesOnDevice[key]
             val paid = purchasesOnApi[key]
             val sku = skuDetailsOnDevice[key]
-            val isSubscription = sku?.isSubscription ?: false
+            val isSubscription = sku?.isSub ?: false
 
             if ((purchase != null && purchase.isBought) || paid == 1) {
                 // add to list
@@ -333,10 +333,10 @@ class SubscriptionDisplayBuilder(
                 val badge = period?.let { ImageResources.fromResource(it.getPeriodLabelRes()) }
                         ?: ImageResources.fromText("")
                 items.add(PremiumItem(
-                    badge = badge,
-                    button = ImageResources.fromText(""),
-                    message = "",
-                    subscriptionManageUrl = if (isSubscription) { key } else { null }
+                    title = badge,
+                    subTitle = ImageResources.fromText(""),
+                    dateText = "",
+                    manageableSkuOnGooglePlay = if (isSubscription) { key } else { null }
                 ))
             }
         }
@@ -368,9 +368,9 @@ class SubscriptionDisplayBuilder(
             d { "prepareDisplayItemForPeriod for $period" }
             val item = prepareDisplayItemForPeriod(
                 items = itemsForPeriod,
-                indexedSkuToDisplay = skuResolver.candidateSkus(period),
-                baseSku = skuResolver.baseSku(period),
-                fallbackSku = skuResolver.fallbackSku(period))
+                indexedSkuToDisplay = skuResolver.getDiscountSkus(period),
+                baseSku = skuResolver.getSku(period),
+                fallbackSku = skuResolver.getBaseSku(period))
 
             if (item != null) {
                 items.add(item)

@@ -15,38 +15,38 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.StyleSpan
 import billing.PriceFormatter
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.isPositive
 import com.obnelor.reflog.utils.toText
-import formatting.PeriodFormatter
+import app.format.PeriodTextFormatter
 import java.time.Period
-import billing3.ProductDetails
+import billing.product.AppProductDetails
 
 /**
  * The case is chosen by priceMicros first and then by count: a free phase shows only its period, a
  * paid phase with count 0 gets the plain price-per-period format, and any other count gets the
  * trial format.
  */
-fun ProductDetails.PeriodEntry.formatPeriodEntry(context: Context): CharSequence {
-    if (this.period.isBlank()) {
+fun AppProductDetails.PricingPhase.formatPeriodEntry(context: Context): CharSequence {
+    if (this.billingPeriod.isBlank()) {
         return ""
     }
 
     // Period.parse expects ISO-8601 text such as "P1M" and throws DateTimeParseException on
     // malformed input; nothing here catches it.
-    val period = Period.parse(this.period)
+    val period = Period.parse(this.billingPeriod)
     if (!period.isPositive()) {
         return ""
     }
 
-    if (priceMicros == 0L) {
-        return PeriodFormatter.formatPeriod(context, period)
+    if (priceAmountMicros == 0L) {
+        return PeriodTextFormatter.formatPeriodSummary(context, period)
 
-    } else if (count == 0) {
+    } else if (billingCycleCount == 0) {
         val priceStr = PriceFormatter.formatPricingPhasePrice(this)
 
         return context.getString(
-            AppStrings.periodPriceFormat,
+            R.string.periodPriceFormat,
             priceStr,
             period.toText(context, false).toString().lowercase()
         )
@@ -55,7 +55,7 @@ fun ProductDetails.PeriodEntry.formatPeriodEntry(context: Context): CharSequence
         val priceStr = PriceFormatter.formatPricingPhasePrice(this)
 
         return context.getString(
-            AppStrings.periodPriceTrialFormat,
+            R.string.periodPriceTrialFormat,
             "$priceStr/${period.toText(context, false).toString().lowercase()}",
             period.toText(context, true)
         )
@@ -66,9 +66,9 @@ fun ProductDetails.PeriodEntry.formatPeriodEntry(context: Context): CharSequence
  * Example with three shown phases A, B and C: the result is "A. sep B. sep C.", where sep is the
  * separator word with a space on each side and only "A." is bold.
  */
-fun ProductDetails.OfferBundle.formatPeriodSummary(context: Context): CharSequence {
-    val separator = " ${context.getString(AppStrings.separatorWord)} "
-    val strings = entries.map { it.formatPeriodEntry(context) }
+fun AppProductDetails.PricingPhases.formatPeriodSummary(context: Context): CharSequence {
+    val separator = " ${context.getString(R.string.separatorWord)} "
+    val strings = pricingPhaseList.map { it.formatPeriodEntry(context) }
         .filter { it.isNotBlank() }
 
     if (strings.isEmpty()) {
@@ -117,14 +117,14 @@ fun ProductDetails.OfferBundle.formatPeriodSummary(context: Context): CharSequen
  * A bundle with a single entry is treated as having no trial. Free entries are never printed; they
  * only decide whether the trial prefix goes in front of the first paid phase.
  */
-fun ProductDetails.OfferBundle.formatTrialSummary(context: Context): CharSequence {
-    if (entries.size <= 1) {
+fun AppProductDetails.PricingPhases.formatTrialSummary(context: Context): CharSequence {
+    if (pricingPhaseList.size <= 1) {
         // no trial found. This is just a base price.
         return ""
     }
 
-    val separator = "${context.getString(AppStrings.trialPrefix)} "
-    val paidEntries = entries.filter { it.priceMicros != 0L }
+    val separator = "${context.getString(R.string.trialPrefix)} "
+    val paidEntries = pricingPhaseList.filter { it.priceAmountMicros != 0L }
     val strings = paidEntries.map { it.formatPeriodEntry(context) }
         .filter { it.isNotBlank() }
 
@@ -134,7 +134,7 @@ fun ProductDetails.OfferBundle.formatTrialSummary(context: Context): CharSequenc
 
     // This checks all entries, so a free phase that would have formatted to an empty string still
     // turns on the prefix.
-    val hasTrial = entries.any { it.priceMicros == 0L }
+    val hasTrial = pricingPhaseList.any { it.priceAmountMicros == 0L }
 
     val str = SpannableStringBuilder()
 
