@@ -10,3 +10,4 @@ typealias Purchase = com.android.billingclient.api.Purchase
 typealias PurchaseItem = billing2.PurchaseWrapper
 typealias PurchaseRequest = search.PurchaseRequest
 typealias OfferCandidateOutcome = com.obnelor.reflog.data.purchases.subs.SelectionResult
+typealias Feature = premium.PremiumFeature

@@ -9,7 +9,7 @@ import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.onMain
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import playbilling.Purchase
+import com.android.billingclient.api.Purchase
 
 class BillingController(activity: Activity) {
     private val purchaseKeeper = SubStatusStore.instance

@@ -7,7 +7,7 @@ import billing.PurchaseMapper
 import billing2.PurchaseWrapper
 import flags.FeatureFlag
 import flags.FeatureFlagChecker
-import playbilling.Purchase
+import com.android.billingclient.api.Purchase
 
 object PurchaseSyncer {
     private fun dispatchUpdates(

@@ -13,7 +13,7 @@ import analytics.UserProperty
 import app.analytics.WebUserTracker
 import billing.PurchaseChecks
 import text.TextUtils2
-import u4.a_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
 
 object PurchaseUiState {
 
@@ -25,7 +25,7 @@ object PurchaseUiState {
             }
 
             // params carrying the purchase token
-            val params = a_2.b().b(purchase.purchaseToken).a()
+            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
             client.consumePurchase(params)
         }
     }

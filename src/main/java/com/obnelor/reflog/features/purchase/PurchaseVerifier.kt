@@ -7,8 +7,8 @@ import com.obnelor.reflog.utils.d
 import events.AnalyticsEvent
 import orders.orderIdBase
 import orders.promoCodeFor
-import playbilling.AcknowledgePurchaseParams
-import playbilling.Purchase
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.Purchase
 
 object PurchaseVerifier {
     private fun verificationLogMessage(rewrite: Boolean, purchases: List<Purchase>): String {

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.purchase
 
 import com.obnelor.reflog.core.networking.model.orders.GoogleSubStatus
 import subscription.SubscriptionPeriod
-import u4.i_2
+import com.android.billingclient.api.Purchase
 
 /** The billing period of the base phase, when it is a month or a year. */
 fun GoogleSubStatus.periodOf(): SubscriptionPeriod? {
@@ -22,29 +22,29 @@ fun GoogleSubStatus.periodOf(): SubscriptionPeriod? {
 }
 
 /**
- * Map a purchased [i_2] to a [SubObservation]. Trial flag, period, charge and currency
+ * Map a purchased [Purchase] to a [SubObservation]. Trial flag, period, charge and currency
  * come from the server [statuses], keyed by purchase token. While the status is in its
  * intro phase, the charge and currency are the intro phase's, else the status' own.
  */
-fun i_2.toSubObservation(statuses: Map<String, GoogleSubStatus>): SubObservation? {
+fun Purchase.toSubObservation(statuses: Map<String, GoogleSubStatus>): SubObservation? {
     // Purchase state 1 is PURCHASED.
-    if (d() != 1) return null
+    if (purchaseState != 1) return null
     // A non-empty order id has to be a valid one.
-    val orderId = a()
+    val orderId = this.orderId
     if (!orderId.isNullOrEmpty() && !PurchaseVerifier.isValidOrderId(orderId)) return null
     // A purchase with no sku yields no observation.
-    val sku = c().firstOrNull() ?: return null
-    val s = statuses[f()]
+    val sku = products.firstOrNull() ?: return null
+    val s = statuses[purchaseToken]
     val intro = s?.phases?.firstOrNull { it.type == "intro" }
     // Example: phase "intro" with an intro priceMicros of 990000 in "EUR" charges 990000 EUR. In
     // any other phase, or with no intro entry, the status' own price applies, and with no status
     // both stay null.
     val active = if (s?.phase == "intro") intro else null
     return SubObservation(
-        token = f(),
+        token = purchaseToken,
         sku = sku,
         orderId = orderId,
-        isAutoRenewing = i(),
+        isAutoRenewing = isAutoRenewing,
         freeTrial = s?.freeTrial,
         period = s?.periodOf(),
         chargeMicros = active?.priceMicros ?: s?.priceMicros,

@@ -10,17 +10,20 @@
 package com.obnelor.reflog.features.purchases
 
 import android.app.Activity
-import com.android.billingclient.api.c_2
-import com.android.billingclient.api.d_2
-import com.android.billingclient.api.g_2
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p6.toBillingProductDetails
 import p6.toProductInfoList
-import u4.a_2
-import u4.j_2
-import u4.l_2
 import v5.ImageResources
 import billing2.PurchaseRequest
 import zi.ActionCallback
@@ -36,44 +39,44 @@ class BillingManager(
 ) : BillingManager2 {
 
     /**
-     * The lambda given to c forwards every result and purchase list unchanged to onPurchase, and
+     * The lambda given to setListener forwards every result and purchase list unchanged to onPurchase, and
      * the finished client is kept for the instance's whole life.
      */
-    private val billingClient = com.android.billingclient.api.a_2
-        .e(activity)
-        .c { result, purchases ->
+    private val billingClient = BillingClient
+        .newBuilder(activity)
+        .setListener { result, purchases ->
             onPurchase.invoke(result, purchases)
         }
-        .b(
-            com.android.billingclient.api.e_2.c()
-                .b()
-                .a()
+        .enablePendingPurchases(
+            PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build()
         )
-        .a()
+        .build()
 
     override fun isConnected(): Boolean {
-        return billingClient.c()
+        return billingClient.isReady
     }
 
     override fun disconnect() {
-        billingClient.b()
+        billingClient.endConnection()
     }
 
     override fun connect(
         onConnected: ActionCallback<Boolean>,
         onDisconnected: Callback
     ) {
-        // The anonymous u4.d_2 reports the outcome of a through onConnected, so a failed setup
+        // The listener reports the outcome of the setup through onConnected, so a failed setup
         // reaches the caller as false, not through onDisconnected.
-        billingClient.h(object : u4.d_2 {
-            override fun a(billingResult: d_2) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 // Response code 0 means OK
-                val isConnected = billingResult.c() == 0
+                val isConnected = billingResult.responseCode == 0
                 onConnected.invoke(isConnected)
             }
 
-            // b takes no arguments and only forwards to onDisconnected.
-            override fun b() {
+            // Takes no arguments and only forwards to onDisconnected.
+            override fun onBillingServiceDisconnected() {
                 onDisconnected.invoke()
             }
 
@@ -87,12 +90,12 @@ class BillingManager(
     override suspend fun querySubscriptionDetails(
         productType: String
     ): PurchaseResult = suspendCancellableCoroutine { cont ->
-        val params = l_2.b()
-            .b(productType)
-            .a()
+        val params = QueryPurchasesParams.newBuilder()
+            .setProductType(productType)
+            .build()
 
         // The isActive guard skips resuming a continuation whose coroutine was already cancelled.
-        val skuListener = j_2 { billingResult, purchaseList ->
+        val skuListener = PurchasesResponseListener { billingResult, purchaseList ->
             if (cont.isActive) {
                 cont.resume(
                     PurchaseResult(
@@ -103,7 +106,7 @@ class BillingManager(
             }
         }
 
-        billingClient.g(params, skuListener)
+        billingClient.queryPurchasesAsync(params, skuListener)
     }
 
     /**
@@ -114,37 +117,37 @@ class BillingManager(
         activity: Activity,
         skuDetails: ProductInfo,
         request: PurchaseRequest
-    ): d_2 {
+    ): BillingResult {
         val billingDetails = skuDetails.billingDetails
 
         // Without billing details the client is never called: a result with code 5 and a message
         // is built locally and returned instead.
         if (billingDetails == null) {
-            return d_2.d()
-                .b("Product Data is null")
-                .d(5)
-                .a()
+            return BillingResult.newBuilder()
+                .setDebugMessage("Product Data is null")
+                .setResponseCode(5)
+                .build()
         }
 
-        val productBuilder = c_2.b_2
-            .b()
-            .c(billingDetails)
+        val productBuilder = BillingFlowParams.ProductDetailsParams
+            .newBuilder()
+            .setProductDetails(billingDetails)
 
         // An offer token is attached only when the request has an offerId and resolveOfferToken
         // yields a non-null value; otherwise the product goes in without one.
         val offerToken = request.offerId?.let { ImageResources.resolveOfferToken(it) }
         if (offerToken != null) {
-            productBuilder.b(offerToken)
+            productBuilder.setOfferToken(offerToken)
         }
 
-        val productList = listOf(productBuilder.a())
+        val productList = listOf(productBuilder.build())
 
-        val params = c_2.b()
-            .b(productList)
-            .a()
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productList)
+            .build()
 
         // Launch the billing flow
-        return billingClient.d(activity, params)
+        return billingClient.launchBillingFlow(activity, params)
     }
 
     /**
@@ -174,7 +177,7 @@ class BillingManager(
     /**
      * A no-op used as processPurchase's callback, so that call's outcome is discarded.
      */
-    private fun ignoreResult(result: d_2) {}
+    private fun ignoreResult(result: BillingResult) {}
 
     /**
      * Builds one product entry per id, all with the same productType, and sends them in a single
@@ -187,17 +190,17 @@ class BillingManager(
         onError: Callback
     ) {
         val productList = productIds.map { productId ->
-            g_2.b_2.b()
-                .b(productId)
-                .c(productType)
-                .a()
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId)
+                .setProductType(productType)
+                .build()
         }
 
-        val params = g_2.a()
-            .b(productList)
-            .a()
+        val params = QueryProductDetailsParams.newBuilder()
+            .setProductList(productList)
+            .build()
 
-        billingClient.f(params) { billingResult, productDetailsList ->
+        billingClient.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
             onProductDetailsResult(
                 onDetails = onDetails,
                 onError = onError,
@@ -210,14 +213,14 @@ class BillingManager(
     private fun onProductDetailsResult(
         onDetails: ActionCallback<List<ProductInfo>>,
         onError: Callback,
-        result: d_2,
-        productDetailsList: h_2
+        result: BillingResult,
+        productDetailsList: QueryProductDetailsResult
     ) {
         // Response code 0 means OK
-        if (result.c() == 0) {
+        if (result.responseCode == 0) {
             // Only on code 0 is the list taken from productDetailsList and mapped with
             // toProductInfoList; otherwise no details reach onDetails.
-            val detailsList = productDetailsList.a()
+            val detailsList = productDetailsList.productDetailsList
             onDetails.invoke(detailsList.toProductInfoList())
         } else {
             // Handle the error
@@ -229,30 +232,30 @@ class BillingManager(
      * Fire-and-forget: the result is passed to ignoreResult, so callers learn nothing of success
      * or failure.
      */
-    override fun processPurchase(params: a_2) {
-        billingClient.a(params, ::ignoreResult)
+    override fun processPurchase(params: AcknowledgePurchaseParams) {
+        billingClient.acknowledgePurchase(params, ::ignoreResult)
     }
 
     /**
      * Queries details for a single product and resumes with null when the code is not 0 or no
-     * entry's e() equals productId.
+     * entry's productId equals productId.
      */
     override suspend fun consumePurchase(productId: String, productType: String): ProductInfo? {
         return suspendCancellableCoroutine { cont ->
             val productList = listOf(
-                g_2.b_2.b()
-                    .b(productId)
-                    .c(productType)
-                    .a()
+                QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType(productType)
+                    .build()
             )
-            val params = g_2.a()
-                .b(productList)
-                .a()
+            val params = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build()
 
-            billingClient.f(params) { result, productDetailsList ->
+            billingClient.queryProductDetailsAsync(params) { result, productDetailsList ->
                 if (cont.isActive) {
-                    if (result.c() == 0) {
-                        val productDetails = productDetailsList.a().firstOrNull { it.e() == productId }
+                    if (result.responseCode == 0) {
+                        val productDetails = productDetailsList.productDetailsList.firstOrNull { it.productId == productId }
                         // ProductInfo keeps both the converted details and the raw entry they came
                         // from.
                         cont.resume(productDetails?.let { details -> ProductInfo(details.toBillingProductDetails(), details) })

@@ -18,7 +18,7 @@ import billing3.Period
 import billing3.ProductDetails
 import billing3.offerFor
 import billing3.pricingFor
-import u4.Purchase
+import com.android.billingclient.api.Purchase
 import v5.sourceOf
 import flags.BillingConfig
 import flags.FeatureFlag

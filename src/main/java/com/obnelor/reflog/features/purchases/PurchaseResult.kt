@@ -4,7 +4,7 @@
 package com.obnelor.reflog.features.purchases
 
 import com.android.billingclient.api.BillingResult
-import u4.Purchase
+import com.android.billingclient.api.Purchase
 
 internal data class PurchaseResult(
         val result: BillingResult,
