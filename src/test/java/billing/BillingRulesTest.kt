@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class BillingRulesTest {
@@ -30,32 +32,39 @@ class BillingRulesTest {
             .setListener { _, _ -> }
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
-        var setupCode: Int? = null
+        val codes = CopyOnWriteArrayList<Int>()
+        // the client answers from its own threads through the main looper
+        fun awaitAnswers(count: Int) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (codes.size < count && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(); Thread.sleep(10)
+            }
+        }
         client.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(result: BillingResult) { setupCode = result.responseCode }
+            override fun onBillingSetupFinished(result: BillingResult) { codes += result.responseCode }
             override fun onBillingServiceDisconnected() {}
         })
-        ShadowLooper.idleMainLooper()
+        awaitAnswers(1)
+        val setupCode = codes.removeAt(0)
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, setupCode)
         assertFalse(client.isReady)
 
-        val owned = mutableListOf<Purchase>()
-        val codes = mutableListOf<Int>()
+        val owned = CopyOnWriteArrayList<Purchase>()
         for (type in listOf(BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS)) {
             client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { result, list ->
-                codes += result.responseCode; owned += list
+                owned += list; codes += result.responseCode
             }
         }
-        var offered = -1
+        val offered = AtomicInteger(-1)
         val product = QueryProductDetailsParams.Product.newBuilder().setProductId("sub_sep23").setProductType(BillingClient.ProductType.SUBS).build()
         client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()) { result, details ->
-            codes += result.responseCode; offered = details.productDetailsList.size
+            offered.set(details.productDetailsList.size); codes += result.responseCode
         }
-        ShadowLooper.idleMainLooper()
+        awaitAnswers(3)
 
         assertEquals(3, codes.size)
         assertTrue(codes.none { it == BillingClient.BillingResponseCode.OK })
-        assertEquals(0, offered)
+        assertEquals(0, offered.get())
         // the app's own mapping of what the store answered: no bought product
         assertTrue(owned.mapNotNull { PurchaseMapper.map(it) }.none { it.isBought })
     }
