@@ -8,7 +8,7 @@ import com.obnelor.reflog.core.networking.model.user.ReferralCode
 import com.obnelor.reflog.core.networking.model.user.isValid
 import text.isBlankText
 import views.findView
-import views.setVisible
+import app.ui.setVisible
 import java.util.Locale
 
 class ReferralCodeBinder(private val container: View) {

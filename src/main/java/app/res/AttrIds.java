@@ -236,4 +236,15 @@ public abstract class AttrIds {
 	 */
 	public static int attr_7f04035a = 2130969434;
 
+	/**
+	 * Theme attributes read by name: each points at the library or platform attribute that holds
+	 * that color in every app theme.
+	 */
+	public static int colorPrimary = com.google.android.material.R.attr.colorPrimary;
+	public static int colorOnPrimary = com.google.android.material.R.attr.colorOnPrimary;
+	public static int cardBackgroundColor = com.google.android.material.R.attr.colorSurfaceContainer;
+	public static int includedColor = com.google.android.material.R.attr.colorPrimary;
+	public static int cardStroke = com.google.android.material.R.attr.colorOutlineVariant;
+	public static int highlightedCardBackground = com.google.android.material.R.attr.colorPrimaryContainer;
+	public static int priceText = com.google.android.material.R.attr.colorOnSurface;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.obnelor.reflog.R;
+
 /**
  * Static, non-final copy of the menu_apply id; any code may reassign it.
  */

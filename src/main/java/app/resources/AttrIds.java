@@ -104,4 +104,44 @@ public abstract class AttrIds {
     public static int attrRefy0 = (int) 2130969430;
     public static int attrRefz = (int) 2130968866;
     public static int attrRefz0 = (int) 2130969434;
+
+    /**
+     * Theme attributes read by name: each points at the library or platform attribute that holds
+     * that color in every app theme.
+     */
+    public static int accent = com.google.android.material.R.attr.colorPrimary;
+    public static int accentContent = com.google.android.material.R.attr.colorOnPrimary;
+    public static int accentContainer = com.google.android.material.R.attr.colorPrimaryContainer;
+    public static int accentContentLight = com.google.android.material.R.attr.colorOnPrimaryContainer;
+    public static int secondaryContainer = com.google.android.material.R.attr.colorSecondaryContainer;
+    public static int secondaryContent = com.google.android.material.R.attr.colorOnSecondaryContainer;
+    public static int tertiary = com.google.android.material.R.attr.colorTertiary;
+    public static int tertiaryContainer = com.google.android.material.R.attr.colorTertiaryContainer;
+    public static int tertiaryContentIcon = com.google.android.material.R.attr.colorOnTertiaryContainer;
+    public static int tertiaryFixed = com.google.android.material.R.attr.colorTertiaryFixed;
+    public static int tertiaryFixedVariant = com.google.android.material.R.attr.colorTertiaryFixedDim;
+    public static int headerTitle = android.R.attr.textColorPrimary;
+    public static int headerSubtitle = android.R.attr.textColorSecondary;
+    public static int iconColor = com.google.android.material.R.attr.colorOnSurfaceVariant;
+    public static int contentText = com.google.android.material.R.attr.colorOnSurface;
+    public static int primaryButtonLabel = com.google.android.material.R.attr.colorOnPrimary;
+    public static int bottomNavText = com.google.android.material.R.attr.colorOnSurfaceVariant;
+    public static int errorContent = com.google.android.material.R.attr.colorOnError;
+    public static int errorContentIcons = com.google.android.material.R.attr.colorOnErrorContainer;
+    public static int separator = com.google.android.material.R.attr.colorOutline;
+    public static int outlineVariant = com.google.android.material.R.attr.colorOutlineVariant;
+    public static int surfContainer = com.google.android.material.R.attr.colorSurfaceContainer;
+    public static int surfContainerHigh = com.google.android.material.R.attr.colorSurfaceContainerHigh;
+    public static int surfContainerHighest = com.google.android.material.R.attr.colorSurfaceContainerHighest;
+    public static int surfContainerLow = com.google.android.material.R.attr.colorSurfaceContainerLow;
+    public static int surfContainerLowest = com.google.android.material.R.attr.colorSurfaceContainerLowest;
+    public static int inverseSurface = com.google.android.material.R.attr.colorSurfaceInverse;
+    public static int inverseOnSurface = com.google.android.material.R.attr.colorOnSurfaceInverse;
+    public static int bannerBackgroundColor = com.google.android.material.R.attr.colorSecondaryContainer;
+    public static int itemBackground = com.google.android.material.R.attr.colorSurfaceContainer;
+    public static int indicatorCompleted = com.google.android.material.R.attr.colorPrimary;
+    public static int indicatorIncomplete = com.google.android.material.R.attr.colorOutline;
+    public static int weekDayTextColor = com.google.android.material.R.attr.colorOnSurfaceVariant;
+    public static int selectedTextColor = com.google.android.material.R.attr.colorOnPrimary;
+    public static int selectionBackground = com.google.android.material.R.attr.colorPrimary;
 }

@@ -15,6 +15,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
    /**
@@ -139,9 +140,9 @@ public class ShadowRenderer {
    public void setShadowColor(int shadowColor) {
       // Passes 68, 20 and 0 to ColorAlphaHelper.withAlpha for the three shades; the solid edge
       // paint uses the dark one.
-      this.darkColor = colors.ColorAlphaHelper.withAlpha(shadowColor, 68);
-      this.midColor = colors.ColorAlphaHelper.withAlpha(shadowColor, 20);
-      this.lightColor = colors.ColorAlphaHelper.withAlpha(shadowColor, 0);
+      this.darkColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+      this.midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+      this.lightColor = ColorUtils.setAlphaComponent(shadowColor, 0);
       this.edgePaint.setColor(this.darkColor);
    }
 }

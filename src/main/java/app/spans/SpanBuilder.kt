@@ -6,11 +6,11 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
-import app.priority.Priority
 import app.priority.ui.PriorityHelper
 import app.ui.dpToPx
 import com.obnelor.reflog.IconRes
-import h2.a_2
+import androidx.core.content.ContextCompat
+import priority.Priority
 
 /**
  * Instances come only from create(); each append returns the same builder so calls chain.
@@ -39,7 +39,7 @@ class SpanBuilder private constructor(private val context: Context) {
      */
     fun appendIcon(priority: Priority, size: Int = context.dpToPx(16)): SpanBuilder {
         if (priority != Priority.UNPRIORITZED) {
-            val icon = a_2.e(context, IconRes.ic_priority)!!.apply {
+            val icon = ContextCompat.getDrawable(context, IconRes.ic_priority)!!.apply {
                 setBounds(0, 0, size, size)
                 setTint(PriorityHelper.colorFor(priority, context))
             }

@@ -79,8 +79,8 @@ fun TextView.applyTextTint(tintColor: String?, tintAttr: Int) {
 }
 
 fun ImageView.bindTagColor(color: String?) {
-    bindTagWithCreate("tag_color", color) { v, c ->
-        updateTagIcon(v as ImageView, c as String?)
+    bindTagWithCreate("tag_color", color) { c ->
+        updateTagIcon(this, c)
     }
 }
 

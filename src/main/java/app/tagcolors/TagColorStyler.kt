@@ -3,10 +3,10 @@ package app.tagcolors
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.compat.ResourceColors
+import androidx.core.content.ContextCompat
 import app.theme2.ResolvedThemeColors
 import app.theme2.ThemeColors
-import app.theme2.getColorSecondary
+import app.theme2.colorSecondary
 import app.ui.DrawableUtils
 import app.ui.dpToPx
 import app.ui.isLightColor
@@ -22,8 +22,8 @@ import com.obnelor.reflog.ColorRes2
 class TagColorStyler(
     private val context: Context
 ) {
-    private val darkTextColor = ResourceColors.getColor(context, ColorRes2.textDark)
-    private val lightTextColor = ResourceColors.getColor(context, ColorRes2.textLight)
+    private val darkTextColor = ContextCompat.getColor(context, ColorRes2.textDark)
+    private val lightTextColor = ContextCompat.getColor(context, ColorRes2.textLight)
     private val strokeWidth = context.dpToPx(2)
 
     /**
@@ -57,9 +57,9 @@ class TagColorStyler(
     fun resolveWidgetStyle(hex: String?, widgetTheme: ThemeColors): ColorStyle {
         val colorResolved = hex != null
         val color = hex?.parseColorOrNull()
-        val strokeColor = color ?: widgetTheme.defaultColor
-        val backgroundColor = color ?: widgetTheme.defaultColor
-        val textColor = if (color == null) widgetTheme.defaultColor else {
+        val strokeColor = color ?: widgetTheme.accentColor
+        val backgroundColor = color ?: widgetTheme.accentColor
+        val textColor = if (color == null) widgetTheme.accentColor else {
             if (backgroundColor.isLightColor()) darkTextColor else lightTextColor
         }
         return ColorStyle(colorResolved, backgroundColor, textColor, strokeColor)
@@ -71,7 +71,7 @@ class TagColorStyler(
      */
     fun styleFor(color: Int?): ColorStyle {
         val colorResolved = color != null
-        val strokeColor = color ?: context.getColorSecondary()
+        val strokeColor = color ?: context.colorSecondary
         val backgroundColor = color ?: context.resolveThemeAttr(ColorRes.tagFallback)
         val textColor = if (backgroundColor.isLightColor()) darkTextColor else lightTextColor
         return ColorStyle(colorResolved, backgroundColor, textColor, strokeColor)

@@ -18,13 +18,14 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
-import app.theme2.getColorError
-import app.theme2.getColorOnSurfaceVariant
-import app.theme2.getColorPrimary
-import app.theme2.getColorSecondary
-import app.theme2.getColorSurface
+import app.theme2.baseColor
+import app.theme2.colorPrimary
+import app.theme2.colorSecondary
+import app.theme2.contrastColor
+import app.theme2.highlightColor
 import app.theme2.isDarkThemeActive
 import app.ui.resolveThemeAttr
+import com.google.android.material.R
 import com.obnelor.reflog.AttrIds
 
 /**
@@ -51,15 +52,15 @@ fun AppTheme(content: @Composable () -> Unit) {
     val context = LocalContext.current
     // All three values are keyed on the Context instance, so they are recomputed only when a
     // different Context arrives. A theme change that keeps the same Context is not picked up here.
-    val isDark = remember(context) { isDarkThemeActive(context) }
+    val isDark = remember(context) { context.isDarkThemeActive }
     // Uses isDark from the line above so the scheme and the dark flag always agree.
     val colorScheme = remember(context) { context.createColorScheme(isDark) }
     val appColors = remember(context) {
         // Arguments are positional. The first two come from the primary and secondary helpers and
         // the rest from appColor3 to appColor9, in that order. Reordering swaps colors silently.
         AppColors(
-            Color(getColorPrimary(context)),
-            Color(getColorSecondary(context)),
+            Color(context.colorPrimary),
+            Color(context.colorSecondary),
             Color(context.resolveThemeAttr(AttrIds.appColor3)),
             Color(context.resolveThemeAttr(AttrIds.appColor4)),
             Color(context.resolveThemeAttr(AttrIds.appColor5)),
@@ -83,38 +84,38 @@ fun AppTheme(content: @Composable () -> Unit) {
  */
 private fun buildColors(context: Context): ExtendedColors {
     return ExtendedColors(
-        attrColor(context, fd.b_2.C),
-        attrColor(context, fd.b_2.r),
-        attrColor(context, fd.b_2.D),
-        attrColor(context, fd.b_2.s),
-        attrColor(context, fd.b_2.G),
-        attrColor(context, fd.b_2.t),
-        attrColor(context, fd.b_2.H),
-        attrColor(context, fd.b_2.u),
-        attrColor(context, fd.b_2.Q),
-        attrColor(context, fd.b_2.y),
-        attrColor(context, fd.b_2.R),
-        attrColor(context, fd.b_2.z),
-        Color(getColorError(context)),
-        attrColor(context, fd.b_2.n),
-        attrColor(context, fd.b_2.p),
-        attrColor(context, fd.b_2.q),
+        attrColor(context, R.attr.colorPrimary),
+        attrColor(context, R.attr.colorOnPrimary),
+        attrColor(context, R.attr.colorPrimaryContainer),
+        attrColor(context, R.attr.colorOnPrimaryContainer),
+        attrColor(context, R.attr.colorSecondary),
+        attrColor(context, R.attr.colorOnSecondary),
+        attrColor(context, R.attr.colorSecondaryContainer),
+        attrColor(context, R.attr.colorOnSecondaryContainer),
+        attrColor(context, R.attr.colorTertiary),
+        attrColor(context, R.attr.colorOnTertiary),
+        attrColor(context, R.attr.colorTertiaryContainer),
+        attrColor(context, R.attr.colorOnTertiaryContainer),
+        Color(context.baseColor),
+        attrColor(context, R.attr.colorErrorContainer),
+        attrColor(context, R.attr.colorOnError),
+        attrColor(context, R.attr.colorOnErrorContainer),
         attrColor(context, android.R.attr.colorBackground),
-        attrColor(context, fd.b_2.o),
-        Color(getColorSurface(context)),
-        attrColor(context, fd.b_2.v),
-        attrColor(context, fd.b_2.P),
-        Color(getColorOnSurfaceVariant(context)),
-        attrColor(context, fd.b_2.A),
-        attrColor(context, fd.b_2.B),
-        attrColor(context, fd.b_2.N),
-        attrColor(context, fd.b_2.M),
-        attrColor(context, fd.b_2.J),
-        attrColor(context, fd.b_2.K),
-        attrColor(context, fd.b_2.L),
-        attrColor(context, fd.b_2.w),
-        attrColor(context, fd.b_2.O),
-        attrColor(context, fd.b_2.E),
+        attrColor(context, R.attr.colorOnBackground),
+        Color(context.highlightColor),
+        attrColor(context, R.attr.colorOnSurface),
+        attrColor(context, R.attr.colorSurfaceVariant),
+        Color(context.contrastColor),
+        attrColor(context, R.attr.colorOutline),
+        attrColor(context, R.attr.colorOutlineVariant),
+        attrColor(context, R.attr.colorSurfaceContainerLowest),
+        attrColor(context, R.attr.colorSurfaceContainerLow),
+        attrColor(context, R.attr.colorSurfaceContainer),
+        attrColor(context, R.attr.colorSurfaceContainerHigh),
+        attrColor(context, R.attr.colorSurfaceContainerHighest),
+        attrColor(context, R.attr.colorOnSurfaceInverse),
+        attrColor(context, R.attr.colorSurfaceInverse),
+        attrColor(context, R.attr.colorPrimaryInverse),
     )
 }
 

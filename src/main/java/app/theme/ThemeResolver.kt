@@ -3,23 +3,23 @@
 package app.theme
 
 import android.content.Context
-import java.time.LocalTime
+import org.threeten.bp.LocalTime
 import ui.ColorUtils
 
 /**
- * SINGLE and MATERIAL_YOU ignore day and night. Other modes pick darkStyle or lightStyle from
+ * SINGLE and MATERIAL_YOU ignore day and night. Other modes pick nightTheme or dayTheme from
  * isNightMode.
  */
 fun ThemeConfig.resolveTheme(context: Context): FeatureItem {
     return when (mode) {
-        ThemeMode.SINGLE -> singleStyle
+        ThemeMode.SINGLE -> singleTheme
         ThemeMode.MATERIAL_YOU -> FeatureItem.MATERIAL_YOU
         else -> {
             val isNight = isNightMode(context)
             if (isNight) {
-                darkStyle
+                nightTheme
             } else {
-                lightStyle
+                dayTheme
             }
         }
     }
@@ -27,13 +27,13 @@ fun ThemeConfig.resolveTheme(context: Context): FeatureItem {
 
 fun ThemeConfig.resolveThemeByFlag(flag: Boolean): FeatureItem {
     return when (mode) {
-        ThemeMode.SINGLE -> singleStyle
+        ThemeMode.SINGLE -> singleTheme
         ThemeMode.MATERIAL_YOU -> FeatureItem.MATERIAL_YOU
         else -> {
             return if (flag) {
-                darkStyle
+                nightTheme
             } else {
-                lightStyle
+                dayTheme
             }
         }
     }
@@ -48,10 +48,11 @@ fun ThemeConfig.isNightMode(context: Context): Boolean {
             // Night is [start, end) when start < end. Otherwise the range wraps midnight: with
             // 22:00–06:00, 23:00 and 05:00 are night and 12:00 is not. Equal start and end make
             // every time night.
-            if (timeRange.start < timeRange.end) {
-                timeRange.start <= now && timeRange.end > now
+            val (start, end) = nightTime
+            if (start < end) {
+                start <= now && end > now
             } else {
-                now >= timeRange.start || now < timeRange.end
+                now >= start || now < end
             }
         }
         ThemeMode.SYSTEM_DAY_NIGHT -> return ColorUtils.isDarkMode(context)

@@ -80,31 +80,31 @@ class ThemeResources(private val context: Context, private val palette: ColorPal
         }
 
     private fun readTitleColor(): Int {
-        return palette.title
+        return palette.textColorPrimary
     }
 
     private fun readTextColor(): Int {
-        return palette.text
+        return palette.textColor
     }
 
     private fun readBackgroundColor(): Int {
-        return palette.background
+        return palette.surfaceColor
     }
 
     private fun readAccentColor(): Int {
-        return palette.accent
+        return palette.accentColor
     }
 
     private fun readSecondaryColor(): Int {
-        return palette.secondary
+        return palette.secondaryColor
     }
 
     private fun readDividerColor(): Int {
-        return palette.divider
+        return palette.mutedColor
     }
 
     private fun readIsDark(): Boolean {
-        return palette.isDark
+        return palette.isNightTheme
     }
 
     /**

@@ -27,43 +27,43 @@ fun boxColorsFor(type: HighlightType): BoxColors {
     return when (type) {
         // DATE and TIME share the same filled background box.
         HighlightType.DATE -> BoxColors.BackgroundBox(
-            background = MaterialTheme.colorScheme.b0,
-            textColor = MaterialTheme.colorScheme.R,
-            containerColor = MaterialTheme.colorScheme.c0,
-            onContainerColor = MaterialTheme.colorScheme.S
+            background = MaterialTheme.colorScheme.primary,
+            textColor = MaterialTheme.colorScheme.onPrimary,
+            containerColor = MaterialTheme.colorScheme.primaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onPrimaryContainer
         )
         HighlightType.TIME -> BoxColors.BackgroundBox(
-            background = MaterialTheme.colorScheme.b0,
-            textColor = MaterialTheme.colorScheme.R,
-            containerColor = MaterialTheme.colorScheme.c0,
-            onContainerColor = MaterialTheme.colorScheme.S
+            background = MaterialTheme.colorScheme.primary,
+            textColor = MaterialTheme.colorScheme.onPrimary,
+            containerColor = MaterialTheme.colorScheme.primaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onPrimaryContainer
         )
         // PRIORITY, PROJECT and TAG color only the text and share one palette.
         HighlightType.PRIORITY -> BoxColors.TextColor(
-            color = MaterialTheme.colorScheme.q0,
-            containerColor = MaterialTheme.colorScheme.r0,
-            onContainerColor = MaterialTheme.colorScheme.Y
+            color = MaterialTheme.colorScheme.tertiary,
+            containerColor = MaterialTheme.colorScheme.tertiaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onTertiaryContainer
         )
         HighlightType.PROJECT -> BoxColors.TextColor(
-            color = MaterialTheme.colorScheme.q0,
-            containerColor = MaterialTheme.colorScheme.r0,
-            onContainerColor = MaterialTheme.colorScheme.Y
+            color = MaterialTheme.colorScheme.tertiary,
+            containerColor = MaterialTheme.colorScheme.tertiaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onTertiaryContainer
         )
         HighlightType.TAG -> BoxColors.TextColor(
-            color = MaterialTheme.colorScheme.q0,
-            containerColor = MaterialTheme.colorScheme.r0,
-            onContainerColor = MaterialTheme.colorScheme.Y
+            color = MaterialTheme.colorScheme.tertiary,
+            containerColor = MaterialTheme.colorScheme.tertiaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onTertiaryContainer
         )
         // REMINDER and DURATION share a second text-only palette.
         HighlightType.REMINDER -> BoxColors.TextColor(
-            color = MaterialTheme.colorScheme.e0,
-            containerColor = MaterialTheme.colorScheme.f0,
-            onContainerColor = MaterialTheme.colorScheme.U
+            color = MaterialTheme.colorScheme.secondary,
+            containerColor = MaterialTheme.colorScheme.secondaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onSecondaryContainer
         )
         HighlightType.DURATION -> BoxColors.TextColor(
-            color = MaterialTheme.colorScheme.e0,
-            containerColor = MaterialTheme.colorScheme.f0,
-            onContainerColor = MaterialTheme.colorScheme.U
+            color = MaterialTheme.colorScheme.secondary,
+            containerColor = MaterialTheme.colorScheme.secondaryContainer,
+            onContainerColor = MaterialTheme.colorScheme.onSecondaryContainer
         )
     }
 }

@@ -3,10 +3,9 @@ package app.theme2
 import androidx.compose.ui.graphics.Color
 
 /**
- * One color per Material 3 color-scheme role, including the five surface container tiers. Being
- * private at top level, it can be built only within this file.
+ * One color per Material 3 color-scheme role, including the five surface container tiers.
  */
-private data class M3ColorTokens(
+internal data class M3ColorTokens(
     val primary: Color,
     val onPrimary: Color,
     val primaryContainer: Color,

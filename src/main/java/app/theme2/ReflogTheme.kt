@@ -36,7 +36,7 @@ val LocalReflogColors = staticCompositionLocalOf<ReflogColors> {
  * All nine slots get the same fallback, so the constructor's parameter order does not matter here.
  */
 private fun defaultColors(): ReflogColors {
-    val fallback = Color.e()
+    val fallback = Color.Unspecified
     return ReflogColors(
             fallback,
             fallback,

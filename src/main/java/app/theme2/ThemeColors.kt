@@ -4,23 +4,23 @@ import android.content.Context
 import android.content.res.Resources
 import app.ui.resolveThemeAttr
 import app.ui.resolveThemeAttrData
-import app.resources.b_2
+import com.google.android.material.R
 
 /**
  * Each color has a Context and a Resources.Theme variant so that code holding only a Theme, such
  * as ResolvedThemeColors, can read it. highlightColor has only a Context variant.
  */
 val Context.baseColor: Int
-    get() = resolveThemeAttr(b_2.m)
+    get() = resolveThemeAttr(R.attr.colorError)
 
 val Resources.Theme.baseColor: Int
-    get() = resolveThemeAttrData(b_2.m)
+    get() = resolveThemeAttrData(R.attr.colorError)
 
 val Context.contrastColor: Int
-    get() = resolveThemeAttr(b_2.x)
+    get() = resolveThemeAttr(R.attr.colorOnSurfaceVariant)
 
 val Resources.Theme.contrastColor: Int
-    get() = resolveThemeAttrData(b_2.x)
+    get() = resolveThemeAttrData(R.attr.colorOnSurfaceVariant)
 
 val Context.colorPrimary: Int
     get() = resolveThemeAttr(android.R.attr.colorPrimary)
@@ -36,4 +36,4 @@ val Resources.Theme.colorSecondary: Int
     get() = resolveThemeAttrData(android.R.attr.colorSecondary)
 
 val Context.highlightColor: Int
-    get() = resolveThemeAttr(b_2.I)
+    get() = resolveThemeAttr(R.attr.colorSurface)

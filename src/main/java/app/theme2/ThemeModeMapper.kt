@@ -1,6 +1,7 @@
 package app.theme2
 
 import android.os.Build
+import com.google.android.material.color.DynamicColors
 
 object ThemeModeMapper {
     fun toThemeMode(id: Int): ThemeMode {
@@ -17,9 +18,9 @@ object ThemeModeMapper {
         return when (mode) {
             ThemeMode.SYSTEM_DAY_NIGHT -> Build.VERSION.SDK_INT >= 29
             ThemeMode.TIME_DAY_NIGHT, ThemeMode.SINGLE -> true
-            // The flag is checked first, so nd.j_2.e() is never called when Material You is
+            // The flag is checked first, so isDynamicColorAvailable() is never called when Material You is
             // disabled. SDK 34 or higher is also required.
-            ThemeMode.MATERIAL_YOU -> !disableMaterialYouTheme && nd.j_2.e() && Build.VERSION.SDK_INT >= (34)
+            ThemeMode.MATERIAL_YOU -> !disableMaterialYouTheme && DynamicColors.isDynamicColorAvailable() && Build.VERSION.SDK_INT >= (34)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.theme2
 
 import android.content.Context
-import xk.h_2
+import org.threeten.bp.LocalTime
 
 data class ThemesState private constructor(
     val widgetId: Int?,
@@ -9,7 +9,7 @@ data class ThemesState private constructor(
     val singleTheme: AppTheme,
     val dayTheme: AppTheme,
     val nightTheme: AppTheme,
-    val nightTime: Pair<h_2, h_2>
+    val nightTime: Pair<LocalTime, LocalTime>
 ) {
     /**
      * Computed once per instance. A copy is a new instance and recomputes the range.
@@ -53,7 +53,7 @@ data class ThemesState private constructor(
                 singleTheme = AppTheme.OCEAN,
                 dayTheme = AppTheme.OCEAN,
                 nightTheme = AppTheme.OCEAN_DARK,
-                nightTime = h_2.E(20, 0, 0) to h_2.E(7, 0, 0)
+                nightTime = LocalTime.of(20, 0, 0) to LocalTime.of(7, 0, 0)
             )
         }
 
@@ -72,6 +72,6 @@ data class ThemesState private constructor(
         }
 
         private fun computeNightTimeRange(state: ThemesState) =
-            state.nightTime.first.Q() to state.nightTime.second.Q()
+            state.nightTime.first.toSecondOfDay() to state.nightTime.second.toSecondOfDay()
     }
 }

@@ -3,7 +3,7 @@ package app.titlebar
 import android.widget.TextView
 import app.spans.SpanBuilder
 import app.ui.setVisible
-import model.Priority
+import priority.Priority
 
 class TitleBinder(private val titleView: TextView) {
     private val context = titleView.context

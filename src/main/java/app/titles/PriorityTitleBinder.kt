@@ -1,18 +1,18 @@
 package app.titles
 
 import android.widget.TextView
-import model.Priority
-import spans.SpanStyler
-import views.setVisible
+import app.spans.SpanBuilder
+import app.ui.setVisible
+import priority.Priority
 
 class PriorityTitleBinder(private val titleView: TextView) {
     private val context = titleView.context
 
     fun setTitle(title: CharSequence, priority: Priority) {
         // Line height is passed so the priority styling matches the text size.
-        val text = SpanStyler.builder(context)
-                .priorityStyle(priority, titleView.lineHeight)
-                .text(title)
+        val text = SpanBuilder.create(context)
+                .appendIcon(priority, titleView.lineHeight)
+                .append(title)
                 .build()
 
         titleView.text = text

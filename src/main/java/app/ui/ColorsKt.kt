@@ -40,9 +40,9 @@ fun scaleHue(color: Int): Int {
     hsl[0] *= 1.05f
     return ColorUtils.HSLToColor(hsl)
 }
-fun isLightColor(color: Int): Boolean {
+fun Int.isLightColor(): Boolean {
     // Luminance ranges from 0 to 1. Anything at or above 0.4 is treated as light.
-    return ColorUtils.calculateLuminance(color) >= 0.4
+    return ColorUtils.calculateLuminance(this) >= 0.4
 }
 fun Context.isDarkTheme(): Boolean {
     val isNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

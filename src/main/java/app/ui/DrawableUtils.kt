@@ -10,8 +10,8 @@ import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.util.TypedValue
 import android.view.View
-import h2.a_2
-import xd.g_2
+import androidx.core.content.ContextCompat
+import com.google.android.material.shape.MaterialShapeDrawable
 
 /**
  * Resolves a theme attribute to a [Drawable] by loading the resource the attribute points to.
@@ -23,7 +23,7 @@ fun Context.resolveThemeDrawable(
     // attribute is missing from the theme, resourceId keeps TypedValue's default of 0.
     val resId =
         TypedValue().also { tv -> theme.resolveAttribute(attr, tv, true) }.resourceId
-    return a_2.e(this, resId)
+    return ContextCompat.getDrawable(this, resId)
 }
 
 /**
@@ -63,28 +63,28 @@ fun Context.tintedDrawable(
     resId: Int,
     colorAttr: Int,
 ): Drawable? =
-    a_2.e(this, resId)?.apply {
+    ContextCompat.getDrawable(this, resId)?.apply {
         // Inside apply, `this` is the Drawable, so the labelled receiver is needed to pass the
         // Context.
-        val color = resolveThemeAttr(this@tintedDrawable, colorAttr)
+        val color = this@tintedDrawable.resolveThemeAttr(colorAttr)
         setTint(color)
     }
 
 /**
- * Creates a [g_2] set up with the theme color resolved from the given [colorAttr]
+ * Creates a [MaterialShapeDrawable] set up with the theme color resolved from the given [colorAttr]
  * and with this context.
  *
  * @param colorAttr the theme attribute for the color
  */
 fun Context.createFilledShape(
     colorAttr: Int,
-): g_2 =
-    g_2().apply {
-        // Inside apply, `this` is the g_2 instance, so the labelled receiver is needed to pass the
+): MaterialShapeDrawable =
+    MaterialShapeDrawable().apply {
+        // Inside apply, `this` is the MaterialShapeDrawable, so the labelled receiver is needed to pass the
         // Context.
-        val color = resolveThemeAttr(this@createFilledShape, colorAttr)
-        X(ColorStateList.valueOf(color))
-        M(this@createFilledShape)
+        val color = this@createFilledShape.resolveThemeAttr(colorAttr)
+        fillColor = ColorStateList.valueOf(color)
+        initializeElevationOverlay(this@createFilledShape)
     }
 
 /**
@@ -152,4 +152,20 @@ fun Drawable.setDrawableStroke(
         is GradientDrawable -> setStroke(width, color)
         is RippleDrawable -> getDrawable(1)?.let { it.setDrawableStroke(width, color) }
     }
+}
+
+/**
+ * Static entry points to the drawable helpers above, for callers that pass the receiver as an
+ * argument.
+ */
+object DrawableUtils {
+    fun setDrawableColor(drawable: Drawable, color: Int) = drawable.setDrawableColor(color)
+
+    fun setDrawableStroke(drawable: Drawable, width: Int, color: Int) = drawable.setDrawableStroke(width, color)
+
+    fun resolveThemeDrawable(view: View, attr: Int): Drawable? = view.resolveThemeDrawable(attr)
+
+    fun selectableItemBackground(view: View): Drawable? = view.selectableItemBackground()
+
+    fun tintedDrawable(context: Context, resId: Int, colorAttr: Int): Drawable? = context.tintedDrawable(resId, colorAttr)
 }

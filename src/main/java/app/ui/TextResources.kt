@@ -167,3 +167,32 @@ fun TextView.setText(text: UiText) {
     // here.
     this.text = this.context.resolveString(text)
 }
+
+/**
+ * Static entry points to the UiText helpers above, under the names their callers use.
+ */
+object TextResources {
+    @JvmStatic
+    fun fromResId(id: Int): UiText = toUiText(id)
+
+    fun fromRes(id: Int): UiText = toUiText(id)
+
+    fun fromResource(id: Int): UiText = toUiText(id)
+
+    fun resolve(id: Int): UiText = toUiText(id)
+
+    fun fromResWithArg(id: Int, arg: Any): UiText = toUiText(id, arg)
+
+    @JvmStatic
+    fun fromText(text: CharSequence): UiText = toUiText(text)
+
+    fun from(text: CharSequence): UiText = toUiText(text)
+
+    fun nullIfEmpty(value: String?): String? = value?.nullIfEmpty()
+
+    fun resolveString(context: Context, text: UiText): String = context.resolveString(text)
+
+    fun toStringValue(text: UiText, context: Context): String = text.toStringValue(context)
+
+    fun setText(view: TextView, text: UiText) = view.setText(text)
+}

@@ -14,6 +14,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
+import com.google.android.material.shape.MaterialShapeUtils
 
 internal fun TextView.setEndDrawable(resId: Int) {
     setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0)
@@ -41,7 +42,7 @@ internal fun View.setTagValue(key: String, value: Any?) {
 }
 
 internal fun ImageView.setImageTintRes(resId: Int) {
-    setImageTint(resolveTheme(resId))
+    setImageTint(resolveThemeAttrView(resId))
 }
 
 internal fun ImageView.setImageTint(color: Int) {
@@ -72,19 +73,19 @@ internal val EditText.trimmedText: String
 internal fun String.toEditable(): Editable = Editable.Factory.getInstance().newEditable(this)
 
 internal fun View.setElevationFromRes(resId: Int) {
-    setElevationPixels(dpToPx(resId))
+    setElevationPixels(dpToPxView(resId))
 }
 
 internal fun View.setElevationValue(value: Float) {
-    xd.h_2.d(this, value)
+    MaterialShapeUtils.setElevation(this, value)
 }
 
 internal fun View.setElevationPixels(px: Int) {
-    xd.h_2.d(this, px.toFloat())
+    MaterialShapeUtils.setElevation(this, px.toFloat())
 }
 
 internal fun View.setElevationFromDimen(resId: Int) {
-    setElevationFromRes(context.dimenValue(resId))
+    setElevationPixels(dimensionPixelOffsetView(resId))
 }
 
 internal fun View.setBottomMargin(bottomMargin: Int) {
@@ -223,7 +224,7 @@ internal fun <V : View, T> V.bindTagValue(
 /**
  * T is not checked here. A wrong type fails where the result is used.
  */
-internal fun <T : View> View.findTypedView(id: Int): T = findViewById(id)
+internal fun <T : View> View.findTypedView(id: Int): T = findViewById<T>(id)!!
 
 internal fun ViewGroup.getFirstChild(): View? {
     return if (childCount > 0) getChildAt(0) else null
@@ -314,7 +315,7 @@ internal fun ScrollView.scrollToBottom() {
 
 internal fun View.setChildText(id: Int, content: String) {
     // The id must exist under this view; a missing view throws here.
-    findViewById<TextView>(id).text = content
+    findViewById<TextView>(id)!!.text = content
 }
 
 internal fun <V : View, T> V.storeTagValue(key: String, value: T) {

@@ -32,7 +32,7 @@ class ViewSet {
     constructor(root: ViewGroup, viewIds: List<Int>) {
         // IDs are looked up once, in the order given. Views added to root afterwards are not
         // picked up.
-        this.views.addAll(viewIds.map { root.findViewById<View>(it) })
+        this.views.addAll(viewIds.map { root.findViewById<View>(it)!! })
     }
 
     /**

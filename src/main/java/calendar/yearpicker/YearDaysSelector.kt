@@ -23,7 +23,7 @@ import model.MonthDayEntry
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 import views.children
-import views.setVisible
+import app.ui.setVisible
 import java.time.Month
 import java.time.MonthDay
 

@@ -1,5 +1,6 @@
 package ui.icons
 
+import androidx.compose.material.icons.Icons
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathFillType.Companion.NonZero
 import androidx.compose.ui.graphics.SolidColor
@@ -12,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 private var _keyboardArrowLeft: ImageVector? = null
 
-public val IconGroup.KeyboardArrowLeft: ImageVector
+public val Icons.AutoMirrored.Filled.KeyboardArrowLeft: ImageVector
     get() {
         // Built on first read and kept in a file-level field, so later reads return the same
         // vector.

@@ -13,9 +13,9 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import androidx.core.content.ContextCompat
 import com.obnelor.reflog.R
-import e8.Priority
+import app.priority.ui.colorFor
+import priority.Priority
 import v5.DimensUtils
-import y8.colorFor
 
 class SpannableBuilder private constructor(private val context: Context) {
 

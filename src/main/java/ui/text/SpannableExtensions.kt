@@ -5,7 +5,7 @@
 package ui.text
 
 import android.content.Context
-import q7.Note2
+import app.tasks.Note2
 
 fun Note2.formatPriority(context: Context): CharSequence {
     return SpannableBuilder.create(context)

@@ -9,7 +9,7 @@ import com.obnelor.reflog.core.db.entity.Note
 import e8.toPriority
 import i8.DueDate
 import k7.DateTimeUtils
-import q7.Note2
+import app.tasks.Note2
 import q7.NoteType
 import q7.StatusHelper
 import q7.TaskActions

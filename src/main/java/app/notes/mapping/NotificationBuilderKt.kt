@@ -10,7 +10,7 @@ import com.obnelor.reflog.data.notification.ClientState
 import com.obnelor.reflog.data.notification.NotificationChannelType
 import com.obnelor.reflog.features.note.PurchaseRoutes
 import f7.Board
-import q7.Note2
+import app.tasks.Note2
 import q7.NoteType
 import q7.StatusHelper
 import r7.NotificationAction

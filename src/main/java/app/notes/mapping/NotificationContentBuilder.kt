@@ -7,7 +7,7 @@ package app.notes.mapping
 import android.content.Context
 import com.obnelor.reflog.AppStrings
 import f7.Board
-import q7.Note2
+import app.tasks.Note2
 import q7.NoteType
 import ui.text.formatPriority
 import v5.ImageResource

@@ -7,6 +7,7 @@
 package app.ui.backnav
 
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
@@ -30,7 +31,7 @@ public fun BackHandler(enabled: Boolean = true, onBack: () -> Unit) {
     }
     // Keep the callback's enabled state in sync with `enabled`
     SideEffect {
-        backCallback.setEnabled(enabled)
+        backCallback.isEnabled = enabled
     }
 
     // Throws IllegalStateException when no dispatcher owner is provided.

@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import app.calendar.model.DateSelection
 import app.calendar.model.SelectionSource
-import xk.f_2
+import org.threeten.bp.LocalDate
 
 object CalendarPickerDialogs {
     /**
@@ -24,7 +24,7 @@ object CalendarPickerDialogs {
         dialog: AppCompatDialog,
         params: MonthlyCalendarParams,
         extraCta: String,
-        selected: (f_2?) -> Unit
+        selected: (LocalDate?) -> Unit
     ): MonthlyCalendar? {
         val calendar = dialog.findViewById<MonthlyCalendar>(ResourceIds2.calendarView) ?: return null
         // Confirm reads this var at click time, so it passes the latest date picked, or the
@@ -45,7 +45,7 @@ object CalendarPickerDialogs {
             text = extraCta
             // Blank text hides the extra button; its click reports null, which callers treat as
             // the extra action.
-            setVisible(this, !extraCta.isBlank())
+            setVisible(!extraCta.isBlank())
             setOnClickListener { clearSelection(selected, dialog, it) }
         }
 
@@ -55,8 +55,8 @@ object CalendarPickerDialogs {
     }
 
     private fun confirmSelection(
-        selected: (f_2?) -> Unit,
-        selectedDate: f_2?,
+        selected: (LocalDate?) -> Unit,
+        selectedDate: LocalDate?,
         dialog: AppCompatDialog,
         view: View
     ) {
@@ -69,7 +69,7 @@ object CalendarPickerDialogs {
     }
 
     private fun clearSelection(
-        selected: (f_2?) -> Unit,
+        selected: (LocalDate?) -> Unit,
         dialog: AppCompatDialog,
         view: View
     ) {
@@ -77,7 +77,7 @@ object CalendarPickerDialogs {
         dialog.dismiss()
     }
 
-    private fun updateSelectedDate(calendar: MonthlyCalendar, selection: DateSelection): f_2? {
+    private fun updateSelectedDate(calendar: MonthlyCalendar, selection: DateSelection): LocalDate? {
         val dateValue = selection.getDateValue()
         // Only expanded-calendar picks are pushed back to the view as the highlighted date; every
         // source still updates the stored value.
@@ -90,7 +90,7 @@ object CalendarPickerDialogs {
     fun showDatePicker(
         context: Context,
         params: MonthlyCalendarParams,
-        selected: (f_2) -> Unit
+        selected: (LocalDate) -> Unit
     ) {
         val dialog = SheetFactory.create(context, ResourceIds3.datePickerSheet)
         // With no extra button, a null result is dropped and selected is not called.
@@ -105,7 +105,7 @@ object CalendarPickerDialogs {
         params: MonthlyCalendarParams,
         extraCta: String,
         onExtraCta: () -> Unit,
-        selected: (f_2) -> Unit
+        selected: (LocalDate) -> Unit
     ) {
         val dialog = SheetFactory.create(context, ResourceIds3.datePickerSheet)
         setupCalendar(dialog, params, extraCta) { selection ->
@@ -121,7 +121,7 @@ object CalendarPickerDialogs {
     fun showCalendarPicker(
         context: Context,
         params: MonthlyCalendarParams,
-        selected: (f_2) -> Unit
+        selected: (LocalDate) -> Unit
     ) {
         val dialog = SheetFactory.create(context, ResourceIds3.calendarPickerSheet)
         val calendar = dialog.findViewById<MonthlyCalendar>(ResourceIds2.calendarView) ?: return

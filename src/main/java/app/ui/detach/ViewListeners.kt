@@ -2,8 +2,10 @@ package app.ui.detach
 
 import android.view.View
 import android.view.ViewGroup
-import views.ViewGroupHierarchy
-import views.ViewHierarchy
+import androidx.core.view.allViews
+import androidx.core.view.ancestors
+import androidx.core.view.children
+import com.obnelor.reflog.R
 
 private val listenerTag = R.id.view_detach_listener_tag
 private val flagTag = R.id.view_detach_flag_tag
@@ -13,17 +15,17 @@ fun View.addDetachListener(listener: DetachListener) {
 }
 
 /**
- * Notifies every view that ViewHierarchy.allViews yields for this view, each through its own
+ * Notifies every view that allViews yields for this view, each through its own
  * holder.
  */
 fun View.notifyViewDetached() {
-  for (v in ViewHierarchy.allViews(this)) {
+  for (v in allViews) {
     v.getListenerHolder().notifyListeners()
   }
 }
 
 fun ViewGroup.notifyGroupDetached() {
-  for (child in ViewGroupHierarchy.children(this)) {
+  for (child in children) {
     child.getListenerHolder().notifyListeners()
   }
 }
@@ -49,7 +51,7 @@ fun View.getFlag(): Boolean {
 }
 
 fun View.hasFlaggedParent(): Boolean {
-  return ViewHierarchy.ancestors(this).any { it is View && it.getFlag() }
+  return ancestors.any { it is View && it.getFlag() }
 }
 
 fun View.removeDetachListener(listener: DetachListener) {

@@ -16,7 +16,7 @@ import com.obnelor.reflog.base.BaseViewModel
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.formatDurationCompact
 import pickers.DurationPicker
-import views.setVisible
+import app.ui.setVisible
 
 class DurationBinder(
     private val viewModel: BaseViewModel,

@@ -8,12 +8,16 @@ fun UnitLabel.formatLabel(context: Context, entity: Int, num: Int): String {
     if (entity == 0) {
         return singularRes?.let {
             context.getString(it)
-        } ?: context.getString(pluralRes, 0)
+        } ?: context.resources.getQuantityString(pluralRes, 0, 0)
     }
     return if (entity == 1) {
         context.getString(labelRes)
     } else {
         // entity picks the form; num is only the number shown.
-        context.getString(pluralRes, num)
+        context.resources.getQuantityString(pluralRes, entity, num)
     }.cleanArabicNumerals()
+}
+
+object LabelFormatter {
+    fun formatLabel(label: UnitLabel, context: Context, entity: Int, num: Int): String = label.formatLabel(context, entity, num)
 }

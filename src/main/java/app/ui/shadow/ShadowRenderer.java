@@ -9,6 +9,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
    /**
@@ -113,9 +114,9 @@ public class ShadowRenderer {
         return this.colorPaint;
     }
     public void setBaseColor(int color) {
-        this.darkColor= k2.a_2.p(color,68);
-        this.mediumColor=k2.a_2.p(color,20);
-        this.lightColor=k2.a_2.p(color,0);
+        this.darkColor= ColorUtils.setAlphaComponent(color,68);
+        this.mediumColor=ColorUtils.setAlphaComponent(color,20);
+        this.lightColor=ColorUtils.setAlphaComponent(color,0);
         // colorPaint always follows darkColor, so call this before drawing to restyle.
         this.colorPaint.setColor(this.darkColor);
     }

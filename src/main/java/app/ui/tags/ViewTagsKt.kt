@@ -2,8 +2,10 @@ package app.ui.tags
 
 import android.view.View
 import android.view.ViewGroup
-import v2.h1_2
-import v2.j1_2
+import androidx.core.view.allViews
+import androidx.core.view.ancestors
+import androidx.core.view.children
+import com.obnelor.reflog.R
 
 private val listenerTagKey = R.id.listener
 
@@ -33,7 +35,7 @@ var View.flag: Boolean
 
 fun View.hasFlaggedAncestor(): Boolean {
     // Elements that are not Views count as unflagged.
-    return j1_2.i(this).any { (it as? View)?.flag ?: false }
+    return ancestors.any { (it as? View)?.flag ?: false }
 }
 
 fun View.addListener(listener: ViewLifecycleListener) {
@@ -46,14 +48,14 @@ fun View.removeListener(listener: ViewLifecycleListener) {
 }
 
 fun View.fireDescendants() {
-    j1_2.h(this).forEach {
+    allViews.forEach {
         // Views without a holder get an empty one attached here.
         getOrCreateHolder(it).invoke()
     }
 }
 
 fun ViewGroup.fireChildren() {
-    h1_2.e(this).forEach {
+    children.forEach {
         getOrCreateHolder(it).invoke()
     }
 }

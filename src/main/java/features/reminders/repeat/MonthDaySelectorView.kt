@@ -8,7 +8,7 @@ import com.obnelor.reflog.ViewIds
 import monthdays.MonthDaysDialog
 import repetition.RepeatMode
 import views.highlight
-import views.setVisible
+import app.ui.setVisible
 
 class MonthDaySelectorView(
   private val context: Context,

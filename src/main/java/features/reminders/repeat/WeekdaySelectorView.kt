@@ -8,7 +8,7 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.reminders.details.SelectDaysContainer
 import repetition.RepeatMode
 import views.highlight
-import views.setVisible
+import app.ui.setVisible
 
 class WeekdaySelectorView(context: Context, root: View, onSelected: (List<Int>) -> Unit) {
 

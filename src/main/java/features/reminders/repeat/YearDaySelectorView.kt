@@ -9,7 +9,7 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.utils.DateFormatter
 import repetition.RepeatMode
 import views.highlight
-import views.setVisible
+import app.ui.setVisible
 import yeardays.YearDaysDialog
 import yeardays.formatYearDays
 

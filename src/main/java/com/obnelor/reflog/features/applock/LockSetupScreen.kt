@@ -25,7 +25,7 @@ import tracking.ScreenTracker
 import views.bindProperty
 import views.find
 import views.observeProperty
-import views.setVisible
+import app.ui.setVisible
 
 class LockSetupScreen : BaseRouteFragment() {
 

@@ -13,7 +13,7 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import projects.Project
-import views.setVisible
+import app.ui.setVisible
 import views.show
 import views.showKeyboard
 

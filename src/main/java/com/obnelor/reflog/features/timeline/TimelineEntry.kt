@@ -5,7 +5,7 @@ import com.obnelor.reflog.features.calendar.access.CalendarSyncError
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.adapter.TitleProvider
 import d8.Tag2
-import e8.Priority
+import priority.Priority
 import f7.ListSummary
 import h8.CardCounts
 import app.mapper.resolveColor

@@ -40,7 +40,7 @@ import app.notes.mapping.toNote
 import app.notes.mapping.toNoteBoardListEntity
 import app.notes.mapping.toNormalizedNote
 import q7.ItemStatus
-import q7.Note2
+import app.tasks.Note2
 import q7.StatusHelper
 import data.ReminderDao2
 import v5.ImageResources

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.u0_2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import views.setVisible
+import app.ui.setVisible
 
 class ShowOptionsBinder(
         private val preferences: SettingsPreferences

@@ -40,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tracking.ScreenTracker
 import views.findView
-import views.setVisible
+import app.ui.setVisible
 import dialogs.OptionDialog
 
 class TimelineWidgetConfigurationFragment : BaseRouteFragment() {

@@ -43,7 +43,7 @@ import taskstatus.isCompleted
 import views.dpToPx
 import views.findView
 import views.setPadding
-import views.setVisible
+import app.ui.setVisible
 import views.setVisibleById
 import ui.binding.BinderAdapter
 import binders.createBindOnly

@@ -30,7 +30,7 @@ import d8.Tag2;
 import da.TagColor;
 import da.TagColorResolver;
 
-import e8.Priority;
+import priority.Priority;
 
 import java.util.Collection;
 import java.util.Comparator;

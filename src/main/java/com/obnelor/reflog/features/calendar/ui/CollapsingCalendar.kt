@@ -27,7 +27,7 @@ import views.dp
 import views.resolveColor
 import views.rotate
 import views.setImportance
-import views.setVisible
+import app.ui.setVisible
 import views.supportsEdgeToEdge
 import java.time.LocalDate
 import java.time.YearMonth

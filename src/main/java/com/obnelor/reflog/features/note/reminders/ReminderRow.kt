@@ -18,7 +18,7 @@ import reminders.ui.SingleReminderState
 import views.bindWithKey
 import views.findRequired
 import views.setShown
-import views.setVisible
+import app.ui.setVisible
 
 class ReminderRow(
     private val context: Context,

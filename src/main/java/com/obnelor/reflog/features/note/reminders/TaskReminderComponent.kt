@@ -18,7 +18,7 @@ import app.reminder.ReminderType
 import reminders.ui.SingleReminderState
 import views.findRequired
 import views.setShown
-import views.setVisible
+import app.ui.setVisible
 import java.time.ZonedDateTime
 
 class TaskReminderComponent @JvmOverloads constructor(

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.note.shared
 
 import d8.Tag2
 import d8.Taggable
-import e8.Priority
+import priority.Priority
 import f7.Board2
 import i8.DueDate
 import j7.ChecklistProgress

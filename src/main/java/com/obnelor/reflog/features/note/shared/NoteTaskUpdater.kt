@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.reminders.shared.ReminderScheduler
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
 import q7.ItemStatus
-import q7.Note2
+import app.tasks.Note2
 import q7.NoteType
 import q7.StatusHelper
 import q7.TaskActions

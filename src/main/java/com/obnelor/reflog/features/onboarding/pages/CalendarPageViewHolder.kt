@@ -25,7 +25,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.google.android.material.button.MaterialButton
 import views.setShown
-import views.setVisible
+import app.ui.setVisible
 
 class CalendarPageViewHolder(
     private val fragment: Fragment,

@@ -15,7 +15,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import views.fadeIn
 import views.pulse
-import views.setVisible
+import app.ui.setVisible
 import views.trackChange
 
 class NotificationPermissionViewHolder(itemView: View, data: c0_2, dispatch: (Action) -> Unit)

@@ -39,7 +39,7 @@ import ui.binding.BinderFactory
 
 import views.find
 import views.isTablet
-import views.setVisible
+import app.ui.setVisible
 import views.showIf
 
 class ReminderListBinder(

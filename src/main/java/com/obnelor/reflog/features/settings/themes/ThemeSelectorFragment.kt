@@ -34,7 +34,7 @@ import tracking.ScreenTracker
 import entitlements.Feature
 import guard.FeatureGuard
 import views.findView
-import views.setVisible
+import app.ui.setVisible
 
 class ThemeSelectorFragment : BaseRouteFragment() {
     private lateinit var preferences: PreferencesStore

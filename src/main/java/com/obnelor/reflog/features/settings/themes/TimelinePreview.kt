@@ -32,7 +32,7 @@ import app.theme.FeatureItem
 import views.findView
 import views.setShown
 import views.setTint
-import views.setVisible
+import app.ui.setVisible
 
 /**
  * Shows a fixed sample timeline colored by one theme's palette, so a theme can be previewed

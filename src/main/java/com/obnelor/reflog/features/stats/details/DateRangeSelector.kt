@@ -8,7 +8,7 @@ import com.obnelor.reflog.utils.getWeekStart
 import dialogs.OptionDialog
 import java.time.LocalDate
 import pickers.DatePickers
-import views.setVisible
+import app.ui.setVisible
 
 class DateRangeSelector(private val fragment: Fragment, private val enabled: Boolean, private val dateText: TextView, private val onRangeChanged: (DateRange) -> Unit) {
 

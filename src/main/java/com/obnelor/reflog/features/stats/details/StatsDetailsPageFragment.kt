@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.stats.charts.TaskListCard
 import com.obnelor.reflog.utils.getWeekStart
 import tracking.ScreenTracker
 import views.ViewLinker
-import views.setVisible
+import app.ui.setVisible
 
 class StatsDetailsPageFragment : BaseRouteFragment() {
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.data.dao.TagMapper
 import app.tags.MiniTag
 import views.bindTagSimple
-import views.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl

@@ -7,7 +7,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import java.time.LocalDate
 import views.findView
-import views.setVisible
+import app.ui.setVisible
 
 /**
  * A row that offers to add a task for its date.

@@ -14,7 +14,7 @@ import app.titles.PriorityTitleBinder
 import views.dpToPx
 import views.setPaddingTop
 import views.setTagValue
-import views.setVisible
+import app.ui.setVisible
 
 /**
  * Base for timeline rows with a title, description, tag badges and a bar. The layout passed in

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import views.dpToPx
 import views.setTag
 import views.setTagListener
-import views.setVisible
+import app.ui.setVisible
 
 class ChecklistLineHolder(private val line: View) {
 

@@ -11,7 +11,7 @@ import views.bindWithFlag
 import views.dpToPx
 import views.findChild
 import views.setTagValue
-import views.setVisible
+import app.ui.setVisible
 
 class TaskEntryViewHolder(
         parent: ViewGroup,

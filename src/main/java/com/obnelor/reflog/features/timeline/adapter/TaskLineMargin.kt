@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import views.DimensionUtils
 import views.setTagValue
-import views.setVisible
+import app.ui.setVisible
 import views.updateTag
 
 // Line below a task row. Its bottom margin is dropped while a checklist has been added

@@ -16,7 +16,7 @@ import views.dpToPx
 import views.findView
 import views.setTag
 import views.setTagListener
-import views.setVisible
+import app.ui.setVisible
 
 class TaskViewHolder(
     parent: ViewGroup,

@@ -37,7 +37,7 @@ import animations.ListItemAnimator
 
 import dates.differenceInDays
 
-import views.setVisible
+import app.ui.setVisible
 
 internal class TimelineController(
     private val animateOnScroll: Boolean,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import notes.TaskActions
-import views.setVisible
+import app.ui.setVisible
 import java.time.LocalDate
 import java.time.ZonedDateTime
 

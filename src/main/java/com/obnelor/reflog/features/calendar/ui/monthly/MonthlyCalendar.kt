@@ -29,7 +29,7 @@ import views.Debouncer
 import views.bind
 import views.dpToPx
 import views.setPadding
-import views.setVisible
+import app.ui.setVisible
 
 class MonthlyCalendar @JvmOverloads constructor(
     context: Context,

@@ -17,7 +17,7 @@ import app.titles.PriorityTitleBinder
 import views.applyTextColor
 import views.find
 import views.setText
-import views.setVisible
+import app.ui.setVisible
 
 object RepeatingTaskListBinder {
 

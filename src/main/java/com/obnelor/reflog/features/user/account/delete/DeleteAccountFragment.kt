@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import com.obnelor.reflog.features.user.account.delete.ProcessingDialog
 import tracking.ScreenTracker
 import views.TextUtils2
-import views.setVisible
+import app.ui.setVisible
 import views.textValue
 
 class DeleteAccountFragment : BaseRouteFragment() {

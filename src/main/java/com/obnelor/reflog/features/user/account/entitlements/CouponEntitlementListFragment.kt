@@ -28,7 +28,7 @@ import tracking.ScreenTracker
 import views.find
 import views.resolveColor
 import views.setTint
-import views.setVisible
+import app.ui.setVisible
 import views.textOf
 
 class CouponEntitlementListFragment: BaseRouteFragment() {

@@ -1,0 +1,16 @@
+package app.theme
+
+/**
+ * The theme model lives in app.theme2; these are the names it goes by in this package.
+ */
+typealias FeatureItem = app.theme2.AppTheme
+
+typealias ThemeMode = app.theme2.ThemeMode
+
+typealias ThemeBrightness = app.theme2.ThemeBrightness
+
+typealias ThemeConfig = app.theme2.ThemesState
+
+typealias AppColors = app.theme2.ReflogColors
+
+internal typealias ExtendedColors = app.theme2.M3ColorTokens
