@@ -33,3 +33,21 @@ fun createBinderWithoutCreate(
                 itemType = itemType,
                 onBind = onBind,
         )
+
+/**
+ * The two builders above, for callers that name them through BinderFactory.
+ */
+object BinderFactory {
+    fun createBinder(
+            layoutId: Int,
+            itemType: KClass<*>,
+            onCreate: (View, RecyclerView.ViewHolder) -> Unit,
+            onBind: (View, List<Any>, Int) -> Unit
+    ): ItemBinder = binding.createBinder(layoutId, itemType, onCreate, onBind)
+
+    fun createBinderWithoutCreate(
+            layoutId: Int,
+            itemType: KClass<*>,
+            onBind: (View, List<Any>, Int) -> Unit
+    ): ItemBinder = binding.createBinderWithoutCreate(layoutId, itemType, onBind)
+}

@@ -98,3 +98,9 @@ private fun updateTagIcon(view: ImageView, color: String?) {
         view.setImageTint(c)
     }
 }
+
+object ColorPalettes {
+    fun getAllPalettes(): List<String> = app.tagcolors.getAllPalettes()
+
+    fun bindTagColor(view: ImageView, color: String?) = view.bindTagColor(color)
+}

@@ -14,3 +14,5 @@ typealias ThemeConfig = app.theme2.ThemesState
 typealias AppColors = app.theme2.ReflogColors
 
 internal typealias ExtendedColors = app.theme2.M3ColorTokens
+
+typealias ThemeSlot = app.theme2.ThemeGroup

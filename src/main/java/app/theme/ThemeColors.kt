@@ -32,3 +32,5 @@ object ThemeColors {
     /** Color of a progress that is not finished yet. */
     fun defaultColor(context: Context): Int = context.resolveAttrColor(R.attr.colorOnSurfaceVariant)
 }
+
+fun Context.accentColor(): Int = ThemeColors.accentColor(this)

@@ -37,3 +37,8 @@ val Resources.Theme.colorSecondary: Int
 
 val Context.highlightColor: Int
     get() = resolveThemeAttr(R.attr.colorSurface)
+
+/**
+ * The same color as [baseColor] (the theme's colorError), under the name some callers use.
+ */
+fun Context.getAttrColorM(): Int = baseColor

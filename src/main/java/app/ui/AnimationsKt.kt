@@ -345,3 +345,37 @@ fun View.fadeOut(duration: Long = 300L, onEnd: () -> Unit = {}) {
         })
         .start()
 }
+
+fun View.scaleIn(duration: Long = 300L) = scaleUp(duration)
+
+fun View.fadeInAndThen(duration: Long = 300L, onEnd: () -> Unit) = fadeTo(duration, 1f, onEnd)
+
+fun View.fadeAlpha(duration: Long = 300L) = fadeTo(duration)
+
+/**
+ * Shows the view by growing its height from 0 to the height its content wants, then leaves the
+ * height to wrap the content again.
+ */
+fun View.expandVertically(duration: Long = 300L, onFinished: () -> Unit = { }) {
+    measure(
+        View.MeasureSpec.makeMeasureSpec((parent as? View)?.width ?: 0, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    )
+    val target = measuredHeight
+    setVisible(true)
+    animateHeight(from = 0, to = target, duration = duration) {
+        layoutParams = layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        onFinished()
+    }
+}
+
+/**
+ * Shrinks the view's height to 0, then hides it (GONE) and restores its wrap-content height.
+ */
+fun View.collapseVertically(duration: Long = 300L, onFinished: () -> Unit = { }) {
+    animateHeight(from = height, to = 0, duration = duration) {
+        setVisible(false)
+        layoutParams = layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        onFinished()
+    }
+}

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.widget.NestedScrollView
@@ -47,4 +48,21 @@ fun EditText.showKeyboard() {
     requestFocus()
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+}
+
+/**
+ * Gives this field the focus and opens the keyboard on it.
+ */
+fun EditText.startInput() = showKeyboard()
+
+/**
+ * Whether the input method is currently taking input from this view.
+ */
+fun View.isInputMethodActive(): Boolean =
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).isActive(this)
+
+object KeyboardUtils {
+    fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
+
+    fun hideKeyboard(field: EditText) = field.hideKeyboard()
 }

@@ -10,3 +10,12 @@ import android.view.View
 fun Context.isLandscape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
 fun View.isLandscape(): Boolean = context.isLandscape()
+
+object OrientationUtils {
+    fun isLandscape(context: Context): Boolean = context.isLandscape()
+
+    fun isLandscape(view: View): Boolean = view.isLandscape()
+
+    /** Lists run vertically in portrait. */
+    fun isVertical(context: Context): Boolean = !context.isLandscape()
+}

@@ -196,3 +196,11 @@ object TextResources {
 
     fun setText(view: TextView, text: UiText) = view.setText(text)
 }
+
+fun fromResId(id: Int): UiText = toUiText(id)
+
+fun fromText(text: CharSequence): UiText = toUiText(text)
+
+fun uiTextRes(id: Int): UiText = toUiText(id)
+
+fun uiText(text: CharSequence): UiText = toUiText(text)

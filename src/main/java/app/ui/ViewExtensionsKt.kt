@@ -321,3 +321,9 @@ internal fun View.setChildText(id: Int, content: String) {
 internal fun <V : View, T> V.storeTagValue(key: String, value: T) {
     setTagValue(key, value)
 }
+
+internal fun View.putTagValue(key: String, value: Any?) = setTagValue(key, value)
+
+internal fun <T : View> View.find(id: Int): T = findTypedView(id)
+
+internal fun <T : View> View.findView(id: Int): T = findTypedView(id)

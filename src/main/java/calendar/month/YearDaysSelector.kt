@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.YearDay
 import app.ui.getChildViews
-import app.ui.visible
+import app.ui.setVisible
 import binding.BinderAdapter
 import binding.createBinder
 import com.obnelor.reflog.R
@@ -125,7 +125,7 @@ internal class YearDaysSelector(
 
         chipContainer.getChildViews().forEachIndexed { index, view ->
             if (index < sorted.size) {
-                view.visible = true
+                view.setVisible(true)
 
                 val type = sorted[index]
 
@@ -137,7 +137,7 @@ internal class YearDaysSelector(
                     }
                 }
             } else {
-                view.visible = false
+                view.setVisible(false)
             }
         }
 

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.tagcolors.ColorPalettes
 import app.tagcolors.ColorPickerSheet
-import app.ui.getTrimmedText
+import app.ui.trimmedText
 import app.ui.toEditable
 
 /**
@@ -44,6 +44,6 @@ class TitleColorComponent(private val titleView: EditText, private val colorView
 
     fun getTitleAndColor(): Pair<String, String?> {
         // The title may come back empty when the field holds only whitespace.
-        return titleView.getTrimmedText() to colorId
+        return titleView.trimmedText to colorId
     }
 }

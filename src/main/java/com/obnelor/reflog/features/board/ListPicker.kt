@@ -30,7 +30,7 @@ import theme.secondaryAccentColor
 import domain.Board
 import colors.boardColor
 import ui.binding.BinderAdapter
-import binding.createBindOnly
+import ui.binding.createBindOnly
 import views.findChildView
 import views.setImageTint
 import sheets.OptionsSheet

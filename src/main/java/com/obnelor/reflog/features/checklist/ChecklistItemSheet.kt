@@ -11,7 +11,7 @@ import app.tasks.TaskStatus
 import app.tasks.isPending
 import app.ui.clearText
 import app.ui.fadeVisibility
-import app.ui.getTrimmedText
+import app.ui.trimmedText
 import app.ui.isInputMethodActive
 import app.ui.performHaptic
 import app.ui.setMaxLinesLimited
@@ -57,7 +57,7 @@ class ChecklistItemSheet(private val context: Context) {
          * the editor-action view, and the submit button is animated because no button was clicked.
          */
         private fun onInputChanged(fabExclusiveAddButton: View?, sheet: BottomSheetDialog, submitButton: View?, input: EditText, onCreate: (String, BottomSheetDialog?) -> Boolean, textLink: EditText) {
-            val updated = onCreate(textLink.getTrimmedText(), sheet)
+            val updated = onCreate(textLink.trimmedText, sheet)
             if (updated) {
                 submitButton?.translateY(-120) { submitButton.translationY = 0f }
                 fabExclusiveAddButton?.fadeVisibility(View.VISIBLE, 500L) {
@@ -108,7 +108,7 @@ class ChecklistItemSheet(private val context: Context) {
 
         // Returns an empty string when the layout has no text_input.
         fun getText(): String {
-            return editText?.getTrimmedText() ?: ""
+            return editText?.trimmedText ?: ""
         }
 
         editText?.let {
@@ -120,7 +120,7 @@ class ChecklistItemSheet(private val context: Context) {
             it.setSelection(title.length)
             it.setOnEditorActions(arrayOf(EditorInfo.IME_ACTION_DONE)) { view, _ ->
                 view.isInputMethodActive()
-                onUpdate(view.getTrimmedText(), null, sheet)
+                onUpdate(view.trimmedText, null, sheet)
             }
         }
 

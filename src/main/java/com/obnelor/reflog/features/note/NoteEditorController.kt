@@ -26,7 +26,7 @@ import app.ui.dpToPx
 import app.ui.dpToPxView
 import app.ui.findTypedView
 import app.ui.fromResId
-import app.ui.getTrimmedText
+import app.ui.trimmedText
 import app.ui.nullIfEmpty
 import app.ui.setVisible
 import app.ui.toStringValue
@@ -481,8 +481,8 @@ class NoteEditorController(
     fun updateSaveVisibility() {
         val state = currentState ?: return
         val save = root.findViewById<View>(R.id.note_save)
-        val title = getTrimmedText(titleField)
-        val body = getTrimmedText(descriptionField)
+        val title = titleField.trimmedText
+        val body = descriptionField.trimmedText
         val hasChanged = NoteChanges.hasNoteChanged(state, title, body)
         save.setVisible(state.modeValue == NoteEditMode.EDIT && hasChanged)
     }

@@ -60,7 +60,7 @@ import analytics.AnalyticsEvents
 import analytics.Analytics
 import appearance.AppearanceRoute
 import ui.binding.BinderAdapter
-import binding.bindOnly
+import ui.binding.createBindOnly
 import compat.ResourceColors
 import flags.FeatureFlags
 import locales.LocalePicker
@@ -432,10 +432,10 @@ class SettingsFragment : BaseRouteFragment() {
 
             SettingsBinders.toggleBinder(),
 
-            bindOnly(LayoutIds.settings_separator, ReminderListState::class, ::ignoreFooter),
-            bindOnly(LayoutIds.settings_footer, Progress::class, ::bindFooter),
-            bindOnly(LayoutIds.settings_social, SettingsSocial::class, ::bindSocialItem),
-            bindOnly(LayoutIds.settings_sync_status, SyncStatus::class, ::bindSyncItem)))
+            createBindOnly(LayoutIds.settings_separator, ReminderListState::class, ::ignoreFooter),
+            createBindOnly(LayoutIds.settings_footer, Progress::class, ::bindFooter),
+            createBindOnly(LayoutIds.settings_social, SettingsSocial::class, ::bindSocialItem),
+            createBindOnly(LayoutIds.settings_sync_status, SyncStatus::class, ::bindSyncItem)))
 
         recyclerView.adapter = adapter
         // isSelectable tells the divider helper about each row. It returns true for every row that

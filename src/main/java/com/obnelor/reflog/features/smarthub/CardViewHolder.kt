@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.Attrs
 import app.theme2.getAttrColorM
-import app.theme2.getColorPrimary
+import app.theme2.colorPrimary
 import app.theme2.isDarkThemeActive
 import app.ui.dpToPxView
 import app.ui.resolveThemeAttrView
@@ -152,6 +152,6 @@ internal class CardViewHolder(
                 if (isDarkThemeActive(context)) ColorRes.highlightDark else ColorRes.highlightLight
             )
         }
-        return context.getColorPrimary()
+        return context.colorPrimary
     }
 }

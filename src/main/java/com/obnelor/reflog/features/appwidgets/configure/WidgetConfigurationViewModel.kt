@@ -4,7 +4,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import androidx.lifecycle.ViewModel
 import app.sorting.Project
-import app.theme2.Language
+import app.theme.TimelineSource
 import app.theme2.ThemesState
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.BoardRepository
@@ -67,7 +67,7 @@ class WidgetConfigurationViewModel: ViewModel() {
             preferences.setWidgetFontScale(it.widgetId, it.fontScale)
             preferences.setWidgetOpacity(it.widgetId, it.opacity)
 
-            if (it.mode == Language.BOARD) {
+            if (it.mode == TimelineSource.BOARD) {
                preferences.setWidgetString(it.widgetId, "list_id", it.boardListId)
             }
             logEvent(AnalyticsEvents.widgetSettingsApplied(it.opacity))

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.appwidgets.viewholders
 import android.content.Context
 import android.widget.RemoteViews
 import androidx.annotation.ColorInt
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 /**
@@ -13,7 +13,7 @@ import app.theme2.ThemeColors
 abstract class AppWidgetViewHolder(appContext: Context, private val theme: ThemeColors) {
 
     abstract fun build(): RemoteViews
-    abstract fun applyScale(views: RemoteViews, scale: BaseFeatureGuard)
+    abstract fun applyScale(views: RemoteViews, scale: FontScale)
 
     /**
      * Sets one colour on every listed text view. If no ids are passed, nothing changes.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 class EmptyViewHolder(
@@ -18,7 +18,7 @@ class EmptyViewHolder(
      */
     private val views: RemoteViews = RemoteViews(appContext.packageName, R.layout.widget_empty_today)
 
-    override fun applyScale(views: RemoteViews, scale: BaseFeatureGuard) {
+    override fun applyScale(views: RemoteViews, scale: FontScale) {
         // Uses the muted text size, not the regular one, scaled by the factor.
         TimelineWidgetBinder.setTextSizes(views, theme.mutedTextSize, scale.factor, R.id.title)
     }

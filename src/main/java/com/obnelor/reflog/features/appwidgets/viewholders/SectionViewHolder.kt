@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 class SectionViewHolder(
@@ -18,7 +18,7 @@ class SectionViewHolder(
      */
     private val views: RemoteViews = RemoteViews(appContext.packageName, R.layout.timeline_item_section_widget)
 
-    override fun applyScale(views: RemoteViews, scale: BaseFeatureGuard) {
+    override fun applyScale(views: RemoteViews, scale: FontScale) {
         TimelineWidgetBinder.setTextSizes(views, theme.textSize, scale.factor, R.id.section_text)
     }
 

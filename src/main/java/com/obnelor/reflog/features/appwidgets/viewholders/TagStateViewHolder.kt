@@ -6,7 +6,7 @@ import app.tagcolors.TagColorStyler
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import intents.BroadcastIntents
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 class TagStateViewHolder(
@@ -16,7 +16,7 @@ class TagStateViewHolder(
     private val item: TimelineItem.DatedTimelineItem
 ) : AppWidgetViewHolder(appContext, theme) {
 
-    override fun applyScale(views: RemoteViews, scale: BaseFeatureGuard) {
+    override fun applyScale(views: RemoteViews, scale: FontScale) {
         TimelineWidgetBinder.bindTextSizes(item, views, theme, scale)
     }
 

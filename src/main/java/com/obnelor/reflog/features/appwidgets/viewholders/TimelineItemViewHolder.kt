@@ -7,7 +7,7 @@ import app.tagcolors.TagColorStyler
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import intents.BroadcastIntents
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 /**
@@ -20,7 +20,7 @@ open class TimelineItemViewHolder(
     private val item: TimelineItem.NoteEntry
 ) : AppWidgetViewHolder(appContext, theme) {
 
-    override fun applyScale(views: RemoteViews, scale: BaseFeatureGuard) {
+    override fun applyScale(views: RemoteViews, scale: FontScale) {
         TimelineWidgetBinder.bindTextSizes(item, views, theme, scale)
     }
 

@@ -38,7 +38,7 @@ import tasks.TaskStatusKt;
 
 import app.text.StringUtils;
 
-import app.theme2.TextScale;
+import app.theme.FontScale;
 import app.theme2.ThemeColors;
 
 import tuples.Pairs;
@@ -54,7 +54,7 @@ public abstract class TimelineWidgetBinder {
      * Unit 2 is TypedValue.COMPLEX_UNIT_SP. For example, a title size of 16 with scale 1.25 gives
      * 20sp. The subtitle uses the body size.
      */
-    public static final void bindTextSizes(TimelineEntry item, RemoteViews views, ThemeColors colors, TextScale textSize) {
+    public static final void bindTextSizes(TimelineEntry item, RemoteViews views, ThemeColors colors, FontScale textSize) {
         applyTextSizes(item, views, colors, textSize);
     }
 
@@ -77,7 +77,7 @@ public abstract class TimelineWidgetBinder {
         return resolveItemColor(item, context, colors);
     }
 
-    private static final void applyTextSizes(TimelineEntry item, RemoteViews views, ThemeColors colors, TextScale textSize) {
+    private static final void applyTextSizes(TimelineEntry item, RemoteViews views, ThemeColors colors, FontScale textSize) {
         float scale = textSize.getScale();
         views.setTextViewTextSize(R.id.item_title, 2, colors.getTitleSize() * scale);
         views.setTextViewTextSize(R.id.item_description, 2, colors.getBodySize() * scale);

@@ -15,7 +15,7 @@ import app.notes.query.toThemeColor
 import app.notes.query.toggled
 import app.tasks.isPending
 import app.ui.dpToPx
-import app.theme2.BaseFeatureGuard
+import app.theme.FontScale
 import app.theme2.ThemeColors
 
 class TodoViewHolder(
@@ -25,7 +25,7 @@ class TodoViewHolder(
 ) : AppWidgetViewHolder(appContext, theme) {
 
 
-    override fun applyScale(views: RemoteViews, scale: BaseFeatureGuard) {
+    override fun applyScale(views: RemoteViews, scale: FontScale) {
         views.setTextViewTextSize(R.id.text2, TypedValue.COMPLEX_UNIT_SP, theme.titleTextSize * scale.factor)
     }
 

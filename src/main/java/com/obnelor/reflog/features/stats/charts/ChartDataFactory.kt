@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import android.graphics.Typeface
-import app.theme2.getColorSecondary
+import app.theme2.colorSecondary
 import app.ui.dpToPxFloat
 import app.ui.scaleHue
 import bb.b_2
@@ -18,7 +18,7 @@ import bb.t_2
 object ChartDataFactory {
 
     fun createBarDataSet(context: Context, entries: List<c_2>): b_2 {
-        val color = getColorSecondary(context)
+        val color = context.colorSecondary
         return b_2(entries, "").apply {
             y0(color)
             J0(color)
@@ -29,7 +29,7 @@ object ChartDataFactory {
 
     fun createLineDataSet(context: Context, entries: List<m_2>): o_2 {
         // The hue is shifted from the bar colour so the line stays distinct from the bars.
-        val color = getColorSecondary(context).scaleHue()
+        val color = context.colorSecondary.scaleHue()
         return o_2(entries, "").apply {
             y0(color)
             J0(color)

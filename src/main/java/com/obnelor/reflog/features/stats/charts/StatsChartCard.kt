@@ -92,7 +92,7 @@ open class StatsChartCard(container: ViewGroup) : BaseChartCard(container) {
             // lastData, so unchanged items skip redrawing.
             val card = getTagValue(view, "chart_card") as? StatsChartCard ?: StatsChartCard(view as ViewGroup)
             card.bind(data)
-            putTagValue(view, "chart_card", card)
+            view.putTagValue("chart_card", card)
         }
 
         fun createAdapterDelegate(): ItemBinder {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.theme2.getAttrColorM
-import app.theme2.getColorPrimary
+import app.theme2.colorPrimary
 import app.ui.setImageTint
 import com.obnelor.reflog.R
 
@@ -90,10 +90,10 @@ class CalendarSyncTimelineItem @JvmOverloads constructor(
         if (show) {
             // Warning rows tint the icon with the attribute colour and get the warning background.
             // Normal rows use the primary colour and no background.
-            icon.setImageTint(getAttrColorM(icon.context))
+            icon.setImageTint(icon.context.getAttrColorM())
             warningBox.setBackgroundResource(R.drawable.warning_background)
         } else {
-            icon.setImageTint(getColorPrimary(icon.context))
+            icon.setImageTint(icon.context.colorPrimary)
             warningBox.background = null
         }
     }
