@@ -247,4 +247,12 @@ public abstract class AttrIds {
 	public static int cardStroke = com.google.android.material.R.attr.colorOutlineVariant;
 	public static int highlightedCardBackground = com.google.android.material.R.attr.colorPrimaryContainer;
 	public static int priceText = com.google.android.material.R.attr.colorOnSurface;
+	public static int appColor3 = com.google.android.material.R.attr.colorPrimaryContainer;
+	public static int appColor4 = com.google.android.material.R.attr.colorTertiary;
+	public static int appColor5 = com.google.android.material.R.attr.colorSurfaceContainer;
+	public static int appColor6 = com.google.android.material.R.attr.colorOnSurface;
+	public static int appColor7 = com.google.android.material.R.attr.colorOnSurfaceVariant;
+	public static int appColor8 = com.google.android.material.R.attr.colorSurface;
+	public static int appColor9 = com.google.android.material.R.attr.colorOnSurface;
+	public static int useDynamicColors = com.obnelor.reflog.R.attr.useDynamicColors;
 }

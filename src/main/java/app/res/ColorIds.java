@@ -126,4 +126,16 @@ public abstract class ColorIds {
 
 	public static int color_7f0605a7 = 2131101095;
 
+	/**
+	 * Theme color attributes read by name: each points at the attribute that holds that color in
+	 * every app theme.
+	 */
+	public static int tertiaryTextColor = android.R.attr.textColorTertiary;
+	public static int hintColor = android.R.attr.textColorHint;
+	public static int dividerColor = com.google.android.material.R.attr.colorOutlineVariant;
+	public static int highlightColor = com.google.android.material.R.attr.colorControlHighlight;
+	public static int iconTintColor = com.google.android.material.R.attr.colorOnSurfaceVariant;
+	public static int cardColor = com.google.android.material.R.attr.colorSurfaceContainerLow;
+	public static int chipColor = com.google.android.material.R.attr.colorSecondaryContainer;
+	public static int dynamicColorEnabled = com.obnelor.reflog.R.attr.useDynamicColors;
 }

@@ -126,4 +126,18 @@ public abstract class Attrs {
    * would resolve a different kind of resource.
    */
   public static int attr_7f04035a = 2130969434;
+
+  /**
+   * Theme attributes read by name: each points at the library attribute that holds that color in
+   * every app theme.
+   */
+  public static int colorSelected = com.google.android.material.R.attr.colorPrimary;
+  public static int highlightDate = com.google.android.material.R.attr.colorPrimary;
+  public static int highlightTime = com.google.android.material.R.attr.colorPrimary;
+  public static int highlightPriority = com.google.android.material.R.attr.colorTertiary;
+  public static int highlightTag = com.google.android.material.R.attr.colorTertiary;
+  public static int accentColor = com.google.android.material.R.attr.colorPrimary;
+  public static int onAccentColor = com.google.android.material.R.attr.colorOnPrimary;
+  public static int buttonBackground = com.google.android.material.R.attr.colorPrimary;
+  public static int buttonText = com.google.android.material.R.attr.colorOnPrimary;
 }

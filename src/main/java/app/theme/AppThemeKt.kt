@@ -18,6 +18,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
+import app.res.AttrIds
 import app.theme2.baseColor
 import app.theme2.colorPrimary
 import app.theme2.colorSecondary
@@ -26,7 +27,6 @@ import app.theme2.highlightColor
 import app.theme2.isDarkThemeActive
 import app.ui.resolveThemeAttr
 import com.google.android.material.R
-import com.obnelor.reflog.AttrIds
 
 /**
  * Reading this local outside AppTheme returns these Unspecified placeholders instead of throwing.

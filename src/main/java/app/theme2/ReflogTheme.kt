@@ -17,12 +17,11 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
+import app.res.ColorIds
 import app.resources.AttrIds
 import app.theme.ThemeColors
 import app.theme.ThemeLabelFormatter
 import app.utils.ColorUtils
-
-import com.obnelor.reflog.ColorIds
 
 /**
  * Static local: a new provided value recomposes the whole subtree below the provider. The default

@@ -58,6 +58,8 @@ class ThemeSelectionTest {
         val ocean = ContextThemeWrapper(context, AppTheme.OCEAN.styleRes)
         assertEquals(0xFF0277BD.toInt(), ThemeColors.primaryColor(ocean))
         assertEquals(0xFF0277BD.toInt(), ColorUtils.resolveColorAttr(ocean, app.resources.AttrIds.accent))
+        // The surface is opaque: surfaceColor is set in every app theme.
+        assertEquals(0xFF, android.graphics.Color.alpha(ThemeColors.surfaceColor(ocean)))
         val dark = ContextThemeWrapper(context, AppTheme.OCEAN_DARK.styleRes)
         assertEquals(0xFF4FC3F7.toInt(), ThemeColors.primaryColor(dark))
         assertEquals(0xFF0D1B24.toInt(), ColorUtils.resolveColorAttr(dark, android.R.attr.colorBackground))

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.RectangleProgressBar
 import com.google.android.material.card.MaterialCardView
-import app.resources.ThemeAttrs
+import app.resources.Attrs
 import i2.ColorCompat
 import v5.ColorUtils
 import v5.DimensionUtils
@@ -132,9 +132,9 @@ internal class SmarthubCardViewHolder(
                 cardView.strokeColor = 0x33FFFFFF
                 iconView.clearColorFilter()
                 primaryButton.backgroundTintList = android.content.res.ColorStateList.valueOf(
-                    ColorUtils.themeColor(itemView, ThemeAttrs.buttonBackground)
+                    ColorUtils.themeColor(itemView, Attrs.buttonBackground)
                 )
-                primaryButton.setTextColor(ColorUtils.themeColor(itemView, ThemeAttrs.buttonText))
+                primaryButton.setTextColor(ColorUtils.themeColor(itemView, Attrs.buttonText))
             }
         }
     }
