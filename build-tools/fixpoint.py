@@ -49,7 +49,8 @@ def main():
         if "--all" in sys.argv and any(f in old for f in errs):
             errs = {f: m for f, m in errs.items() if f in old}  # files that were in stay in
         for f, msgs in errs.items():
-            lst[f] = old.get(f) or reason(msgs)
+            keep = old.get(f, "").startswith(("waits on", "copy", "orphan"))
+            lst[f] = old[f] if keep else reason(msgs)
         write_list(lst)
         print(f"{len(errs)} more files out ({len(lst)} in all)", flush=True)
 
