@@ -207,11 +207,11 @@ object AnalyticsEvents {
     fun addonPurchase(sku: String) = AnalyticsEvent("addon_purchase")
         .put("add_on", sku)
     fun addonPurchaseCompleted(sku: PurchaseRequest) = AnalyticsEvent("addon_purchase_completed")
-        .put("add_on", sku.id)
+        .put("add_on", sku.productId)
     fun addonPurchaseError(sku: PurchaseRequest) = AnalyticsEvent("addon_purchase_error")
-        .put("add_on", sku.id)
+        .put("add_on", sku.productId)
     fun addonPurchaseCancelled(sku: PurchaseRequest) = AnalyticsEvent("addon_purchase_cancelled")
-        .put("add_on", sku.id)
+        .put("add_on", sku.productId)
     /**
      * These action events have no parameters and are shared instances built once for the object's
      * lifetime.
@@ -1019,7 +1019,7 @@ object AnalyticsEvents {
             is SubLifecycleEvent.TrialConverted -> {
                 // Conversion sends the charge through the private purchaseEvent.
                 return listOf(
-                    purchaseEvent(eventName = "trial_converted", charge = event.chargeValue)
+                    purchaseEvent(eventName = "trial_converted", charge = event.charge)
                 )
             }
             is SubLifecycleEvent.Renewed -> {
@@ -1039,7 +1039,7 @@ object AnalyticsEvents {
                 // Each name gets its own event built from the same charge, so both carry identical
                 // price data.
                 eventName.map {
-                    purchaseEvent(eventName = it, charge = event.chargeValue)
+                    purchaseEvent(eventName = it, charge = event.charge)
                 }
             }
             is SubLifecycleEvent.Cancelled -> {

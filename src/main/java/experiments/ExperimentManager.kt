@@ -7,6 +7,7 @@ import com.obnelor.reflog.features.calendar.access.CalendarAnalytics
 import com.obnelor.reflog.utils.d
 import app.experiments.ExperimentFlag
 import app.logging.Event
+import flags.FeatureFlag
 
 class ExperimentManager {
 
@@ -148,6 +149,13 @@ class ExperimentManager {
 
         val instance: ExperimentManager by lazy {
             ExperimentManager()
+        }
+
+        /** Whether [flag] reads exactly 1, from the remote config or else from its default value. */
+        fun isEnabled(flag: FeatureFlag): Boolean {
+            val source = RemoteConfigSource.instance
+            val value = if (source.containsKey(flag.key)) source.getLongValue(flag.key) else flag.value.toLongOrNull()
+            return value == 1L
         }
     }
 }

@@ -8,11 +8,10 @@ import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchases.FeatureGate
 import properties.UserPropertyKey
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import experiments.FeatureFlag2
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.analytics.WebUserTracker
 import trial.FreeTrialStatus
 import addons.Feature
 import time.util.DateUtils
@@ -37,7 +36,7 @@ class FreeTrialManager(context: Context) {
         }
     }
 
-    val repository: FreeTrialStatus = FreeTrialFactory.instance.createFreeTrialStatus(context)
+    val repository: FreeTrialStatus = FreeTrialFactory.createFreeTrialStatus(context)
 
     private fun readTrialDaysConfig(feature: Feature): Int {
         return ExperimentManager.instance.getFeatureLongValue(FeatureFlag2.FEATURE_FREE_TRIAL_DAYS).toInt()
@@ -82,7 +81,7 @@ class FreeTrialManager(context: Context) {
         repository.startTrial(seconds, feature)
         Analytics.track(AnalyticsEvents.featureFreeTrial(feature))
         FeatureGate.refresh()
-        ResultBus.bus().post("premium_state_changed", ResultBusEvents.of(true))
+        ResultBus.getFirstInstance().post("premium_state_changed", ResultBusEvents.wrap(true))
 
     }
 
@@ -110,11 +109,11 @@ class FreeTrialManager(context: Context) {
         val days = daysSinceTrialStart(null)
 
         if (days == null) {
-            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 0)
+            Analytics.setProperty(UserPropertyKey.FREE_TRIAL.key, 0)
         } else if (days < 0) {
-            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 2)
+            Analytics.setProperty(UserPropertyKey.FREE_TRIAL.key, 2)
         } else {
-            WebUserTracker.setProperty(UserPropertyKey.FREE_TRIAL.key, 1)
+            Analytics.setProperty(UserPropertyKey.FREE_TRIAL.key, 1)
         }
 
     }

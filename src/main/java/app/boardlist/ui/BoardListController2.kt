@@ -73,7 +73,7 @@ class BoardListController2(
 
     private fun onCreateProjectClicked() {
         // With no router the tap does nothing.
-        router?.navigate(PremiumFeature.CREATE_PROJECT.toDefaultRoute())
+        router?.navigate(PurchaseFeatureUi.getDefaultFeatureRoute(PremiumFeature.CREATE_PROJECT))
     }
 
     fun render(state: BoardState, freemiumMessageHelper: FreemiumMessageHelper) {

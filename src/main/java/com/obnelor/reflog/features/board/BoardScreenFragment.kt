@@ -69,7 +69,7 @@ import app.tasks.Note2
 import app.events.TransientEvent
 import experiments.FeatureFlag
 import experiments.isEnabled
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import settings.PreferencesStore
 import projects.Project

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.domain.board.BoardList
-import guards.FeatureGuard
+import guard.FeatureGuard
 import premium.Feature
 
 object LockedProjectsFeature {

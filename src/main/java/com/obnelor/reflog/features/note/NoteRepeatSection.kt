@@ -11,8 +11,8 @@ import app.repeat.RepeatingTaskRoute
 import app.repeat.repeatingTaskLimit
 import app.repeat.showRepeatPicker
 import due.DueTimestamp
-import t7.Feature
-import u7.FeatureGuard
+import premium.PremiumFeature as Feature
+import guard.FeatureGuard
 import v5.setVisible
 import java.time.LocalDate
 

@@ -7,7 +7,7 @@ import com.obnelor.reflog.features.purchases.createRoute
 import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.routes.Router
 import due.DueTimestamp
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import org.threeten.bp.LocalDate
 import app.repeat.ui.RepeatDialogs

@@ -15,7 +15,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import compat.PermissionCompat
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.journey.UserJourneyTracker
 import logging.Logger

@@ -13,12 +13,12 @@ import com.android.billingclient.api.Purchase
 
 class BillingController(activity: Activity) {
     private val purchaseKeeper = SubStatusStore.instance
-    private val billingClient = BillingManager.BillingManagerFactory.create(activity, this::onPurchasesResult)
+    private val billingClient = BillingManager.Factory.create(activity, this::onPurchasesResult)
 
     fun startConnection() {
         billingClient.connect(
             onConnected = { success -> onConnected(success) },
-            onError = {}
+            onDisconnected = {}
         )
     }
 

@@ -14,34 +14,34 @@ class PurchaseRefresher(
         activity: Activity
 ) {
 
-    private val purchaseKeeper: PurchaseOrderSource = SharedPrefsPurchaseKeeper.instance
+    private val purchaseKeeper: PurchaseStore = SubStatusStore.instance
 
     private val billingClient: BillingManager = BillingManager.Factory.create(activity) { _, _ ->
 
     }
 
     fun connect() {
-        billingClient.queryPurchases(
-            onSuccess = { _ ->
+        billingClient.connect(
+            onConnected = { _ ->
                 GlobalScope.launch {
                     queryPurchases()
                 }
             },
-            onError = {
+            onDisconnected = {
 
             }
         )
     }
 
     fun disconnect() {
-        billingClient.startConnection()
+        billingClient.disconnect()
     }
 
     private suspend fun queryPurchases() {
         d { "order -- update purchases on client connected" }
 
-        val inappQuery = billingClient.acknowledgePurchase(BillingClient.ProductType.INAPP)
-        val subsQuery = billingClient.acknowledgePurchase(BillingClient.ProductType.SUBS)
+        val inappQuery = billingClient.querySubscriptionDetails(BillingClient.ProductType.INAPP)
+        val subsQuery = billingClient.querySubscriptionDetails(BillingClient.ProductType.SUBS)
 
         if (inappQuery.responseCode != BillingClient.BillingResponseCode.OK ||
                 subsQuery.responseCode != BillingClient.BillingResponseCode.OK) {
@@ -51,10 +51,10 @@ class PurchaseRefresher(
             return
         }
 
-        val inapp = billingClient.acknowledgePurchase(BillingClient.ProductType.INAPP)
-        val subs = billingClient.acknowledgePurchase(BillingClient.ProductType.SUBS)
+        val inapp = billingClient.querySubscriptionDetails(BillingClient.ProductType.INAPP)
+        val subs = billingClient.querySubscriptionDetails(BillingClient.ProductType.SUBS)
 
-        val purchases: List<Purchase> = (inapp.purchases ?: listOf()) + (subs.purchases ?: listOf())
+        val purchases: List<Purchase> = (inapp.purchasesList ?: listOf()) + (subs.purchasesList ?: listOf())
 
         d { "order -- $purchases" }
 
@@ -62,7 +62,7 @@ class PurchaseRefresher(
             purchases.forEach {
                 PurchaseVerifier.acknowledgePurchase(billingClient, it)
             }
-            PurchaseVerifier.verifyPurchases(purchaseKeeper, purchases, true)
+            PurchaseVerifier.updatePurchases(purchaseKeeper, purchases, true)
         }
     }
 }

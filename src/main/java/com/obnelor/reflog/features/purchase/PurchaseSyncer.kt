@@ -13,7 +13,7 @@ object PurchaseSyncer {
     private fun dispatchUpdates(
         inApp: List<PurchaseWrapper>,
         subs: List<PurchaseWrapper>,
-        statuses: Map<String, GoogleSubStatus>,
+        statuses: Map<String, GoogleSubStatus?>,
         store: PurchaseStore = SubStatusStore.instance,
     ) {
         val state = SubStatusResolver.resolveStatus(inApp, subs, statuses, store.state)
@@ -31,14 +31,14 @@ object PurchaseSyncer {
     fun update(
         inApp: List<Purchase>,
         subs: List<Purchase>,
-        statuses: Map<String, GoogleSubStatus>,
+        statuses: Map<String, GoogleSubStatus?>,
     ) {
         dispatchUpdates(
             inApp = mapPurchases(inApp),
             subs = mapPurchases(subs),
             statuses = statuses,
         )
-        SubLifecycleTracker.getInstanceLazy().sync(subs, statuses)
+        SubLifecycleTracker.instance.sync(subs, statuses)
     }
 
     /**
@@ -52,7 +52,7 @@ object PurchaseSyncer {
     ) {
         val subWrappers = mapPurchases(subs)
         val statuses = if (ExperimentManager.isEnabled(FeatureFlag.SUB_STATUS_API)) {
-            selector.selectProduct(products = subWrappers, isRefreshNeeded = false)
+            selector.selectProduct(purchases = subWrappers, refresh = false)
         } else {
             emptyMap()
         }
@@ -61,6 +61,6 @@ object PurchaseSyncer {
             subs = subWrappers,
             statuses = statuses,
         )
-        SubLifecycleTracker.getInstanceLazy().sync(subs, statuses)
+        SubLifecycleTracker.instance.sync(subs, statuses)
     }
 }

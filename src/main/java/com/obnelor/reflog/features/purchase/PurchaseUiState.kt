@@ -7,26 +7,27 @@
 package com.obnelor.reflog.features.purchase
 
 import com.android.billingclient.api.Purchase
-import com.obnelor.reflog.features.purchases.BillingClientWrapper
+import com.obnelor.reflog.features.purchases.BillingManager
 import com.obnelor.reflog.utils.d
-import analytics.UserProperty
-import app.analytics.WebUserTracker
-import billing.PurchaseChecks
-import text.TextUtils2
+import analytics.Analytics
+import billing.PriceFormatter
+import properties.UserPropertyKey
+import orders.orderIdBase
+import orders.promoCodeFor
 import com.android.billingclient.api.AcknowledgePurchaseParams
 
 object PurchaseUiState {
 
-    fun acknowledgeIfNeeded(client: BillingClientWrapper, purchase: Purchase) {
+    fun acknowledgeIfNeeded(client: BillingManager, purchase: Purchase) {
         if (!purchase.isAcknowledged) {
             // Test purchases return early, so they are never passed to the client.
-            if (PurchaseChecks.isTestPurchase(purchase)) {
+            if (PriceFormatter.isPending(purchase)) {
                 return
             }
 
             // params carrying the purchase token
             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
-            client.consumePurchase(params)
+            client.processPurchase(params)
         }
     }
 
@@ -44,36 +45,36 @@ object PurchaseUiState {
         }
 
         list.filter {
-            it.purchaseState == Purchase.PurchaseState.PURCHASED && PurchaseChecks.isVerifiedPurchase(it)
+            it.purchaseState == Purchase.PurchaseState.PURCHASED && PriceFormatter.isPurchased(it)
         }.forEach {
             // Purchases with no product id are skipped; a missing order id is stored as
-            // "Promotions", and a null result from cleanOrderId keeps that default.
+            // "Promotions", and a null result from promoCodeFor keeps that default.
             val productId = it.products.firstOrNull() ?: return@forEach
             var orderId = "Promotions"
-            it.orderId?.let { orderId = TextUtils2.cleanOrderId(it) ?: orderId }
+            it.orderId?.let { orderId = it.promoCodeFor() ?: orderId }
             purchaseKeeper.savePurchase(productId, orderId, it.purchaseToken)
         }
 
         // Premium also holds when a saved entitlement level is 1 or more, so a purchase list with
         // no valid order does not clear it.
         val premium = list.any {
-            PurchaseChecks.isVerifiedPurchase(it) && isValidOrderId(TextUtils2.normalizeOrderId(it.orderId))
+            PriceFormatter.isPurchased(it) && isValidOrderId(it.orderId.orderIdBase())
         } || purchaseKeeper.getPremiumLevel() >= 1
 
         d { premiumMessage(if (premium) 1 else 0) }
-        WebUserTracker.setUserProperty(UserProperty.PREMIUM_USER.key, if (premium) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.PREMIUM_USER.key, if (premium) 1 else 0)
 
         // These two checks look only at the list, so each property is set to 0 when no purchase
         // matches.
         val promo = list.any {
-            PurchaseChecks.isVerifiedPurchase(it) && (it.orderId.isNullOrEmpty() || it.orderId == "Promotions")
+            PriceFormatter.isPurchased(it) && (it.orderId.isNullOrEmpty() || it.orderId == "Promotions")
         }
-        WebUserTracker.setUserProperty(UserProperty.PROMO_USER.key, if (promo) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.PROMO_USER.key, if (promo) 1 else 0)
 
         val fakeUser = list.any {
-            PurchaseChecks.isVerifiedPurchase(it) && !isValidOrderId(TextUtils2.normalizeOrderId(it.orderId))
+            PriceFormatter.isPurchased(it) && !isValidOrderId(it.orderId.orderIdBase())
         }
-        WebUserTracker.setUserProperty(UserProperty.FAKE_PURCHASE.key, if (fakeUser) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.FAKE_PURCHASE.key, if (fakeUser) 1 else 0)
     }
 
     private fun rewriteMessage(rewrite: Boolean, list: List<Purchase>) = "order -- update Verification: rewrite: $rewrite, $list"

@@ -4,7 +4,7 @@ import analytics.Analytics
 import billing.PriceFormatter
 import com.obnelor.reflog.features.purchases.BillingManager
 import com.obnelor.reflog.utils.d
-import events.AnalyticsEvent
+import properties.UserPropertyKey
 import orders.orderIdBase
 import orders.promoCodeFor
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -47,12 +47,12 @@ object PurchaseVerifier {
         // check if the the app is premium user or not
         val premium = purchases.any { PriceFormatter.isPurchased(it) && isValidOrderId(it.orderId.orderIdBase()) } || purchaseKeeper.getOrderCount() >= 1
         d { premiumLogMessage(if (premium) 1 else 0) }
-        Analytics.setUserProperty(AnalyticsEvent.PREMIUM_USER.value, if (premium) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.PREMIUM_USER.key, if (premium) 1 else 0)
 
         val isRealPromoUser = purchases.any { PriceFormatter.isPurchased(it) && (it.orderId.isNullOrEmpty() || it.orderId == "Promotions") }
-        Analytics.setUserProperty(AnalyticsEvent.PROMO_USER.value, if (isRealPromoUser) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.PROMO_USER.key, if (isRealPromoUser) 1 else 0)
 
         val isFakePurchase = purchases.any { PriceFormatter.isPurchased(it) && !isValidOrderId(it.orderId.orderIdBase()) }
-        Analytics.setUserProperty(AnalyticsEvent.FAKE_PURCHASE.value, if (isFakePurchase) 1 else 0)
+        Analytics.setUserProperty(UserPropertyKey.FAKE_PURCHASE.key, if (isFakePurchase) 1 else 0)
     }
 }

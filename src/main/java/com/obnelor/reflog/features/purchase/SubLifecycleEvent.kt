@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.purchase
 
-import subscription.Period
+import billing3.Period2 as Period
 
 sealed class SubLifecycleEvent {
 

@@ -24,35 +24,35 @@ object SubLifecycleMerger {
             val freeTrial = obs.freeTrial
             if (freeTrial == null) {
                 // No trial information: only refresh lastSeen of a known snapshot
-                previous?.get(obs.purchaseToken)?.let {
-                    startState[obs.purchaseToken] = it.copy(lastSeen = nowSeconds)
+                previous?.get(obs.token)?.let {
+                    startState[obs.token] = it.copy(lastSeen = nowSeconds)
                 }
                 continue
             }
-            val current = previous?.get(obs.purchaseToken)
+            val current = previous?.get(obs.token)
 
             if (current == null) {
                 // A first sighting emits nothing; if auto-renew is already off, its order is
                 // marked cancel-seen so no cancellation is reported for it later.
-                startState[obs.purchaseToken] = SubSnapshot(
-                    renewalAnchor = obs.orderId,
+                startState[obs.token] = SubSnapshot(
+                    orderId = obs.orderId,
                     isTrial = freeTrial,
-                    cancelSeenOrder = if (obs.isAutoRenewing) null else obs.orderId,
+                    cancelledOrderId = if (obs.isAutoRenewing) null else obs.orderId,
                     lastSeen = nowSeconds
                 )
                 continue
             }
 
-            val renewals = daysBetween(current.renewalAnchor, obs.orderId)
+            val renewals = daysBetween(current.orderId, obs.orderId)
             // Keeping the old anchor means these renewals are still counted once the trial flag
             // clears.
             if (renewals > 0 && freeTrial) {
                 // Order advanced while still in free trial: only refresh lastSeen, emit nothing
-                startState[obs.purchaseToken] = current.copy(lastSeen = nowSeconds)
+                startState[obs.token] = current.copy(lastSeen = nowSeconds)
                 continue
             }
 
-            val charge = SubCharge(obs.productId, obs.chargeMicros, obs.currency)
+            val charge = SubCharge(obs.sku, obs.chargeMicros, obs.currency)
             var isTrial = current.isTrial
             // Only the first renewal can be a conversion: 3 renewals on a trial snapshot yield
             // TrialConverted, Renewed, Renewed.
@@ -65,22 +65,22 @@ object SubLifecycleMerger {
             }
             if (renewals > 0) isTrial = false
 
-            var cancelSeen = current.cancelSeenOrder
-            // Comparing with cancelSeenOrder reports a cancellation once per order, not on every
+            var cancelSeen = current.cancelledOrderId
+            // Comparing with cancelledOrderId reports a cancellation once per order, not on every
             // call.
             if (!obs.isAutoRenewing && cancelSeen != obs.orderId) {
                 events += if (isTrial) {
-                    SubLifecycleEvent.TrialCancelled(obs.productId)
+                    SubLifecycleEvent.TrialCancelled(obs.sku)
                 } else {
-                    SubLifecycleEvent.Cancelled(obs.productId, obs.period)
+                    SubLifecycleEvent.Cancelled(obs.sku, obs.period)
                 }
                 cancelSeen = obs.orderId
             }
 
-            startState[obs.purchaseToken] = SubSnapshot(
-                renewalAnchor = obs.orderId,
+            startState[obs.token] = SubSnapshot(
+                orderId = obs.orderId,
                 isTrial = isTrial,
-                cancelSeenOrder = cancelSeen,
+                cancelledOrderId = cancelSeen,
                 lastSeen = nowSeconds
             )
         }

@@ -34,13 +34,13 @@ class SubLifecycleTracker(
 
     private val syncing = AtomicBoolean(false)
 
-    fun sync(subs: List<Purchase>, statuses: Map<String, GoogleSubStatus>) {
+    fun sync(subs: List<Purchase>, statuses: Map<String, GoogleSubStatus?>) {
         if (!ExperimentManager.isEnabled(FeatureFlag.SUB_LIFECYCLE_EVENTS)) return
         if (!ExperimentManager.isEnabled(FeatureFlag.SUB_STATUS_API)) return
         // A concurrent call returns at once rather than waiting, so its purchases are not merged.
         if (!syncing.compareAndSet(false, true)) return
         try {
-            val observations = subs.mapNotNull { SubMapper.toSubObservation(it, statuses) }
+            val observations = subs.mapNotNull { it.toSubObservation(statuses) }
             val (events, snapshots) = SubLifecycleMerger.merge(
                 previous = readSnapshots(),
                 observations = observations,
@@ -76,7 +76,7 @@ class SubLifecycleTracker(
          * Built on first access with the application context.
          */
         val instance: SubLifecycleTracker by lazy {
-            SubLifecycleTracker(ReflogApp.appContext())
+            SubLifecycleTracker(ReflogApp.getInstance())
         }
     }
 }

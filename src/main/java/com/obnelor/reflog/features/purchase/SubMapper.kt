@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.purchase
 
 import com.obnelor.reflog.core.networking.model.orders.GoogleSubStatus
-import subscription.SubscriptionPeriod
+import billing3.Period2 as SubscriptionPeriod
 import com.android.billingclient.api.Purchase
 
 /** The billing period of the base phase, when it is a month or a year. */
@@ -26,7 +26,7 @@ fun GoogleSubStatus.periodOf(): SubscriptionPeriod? {
  * come from the server [statuses], keyed by purchase token. While the status is in its
  * intro phase, the charge and currency are the intro phase's, else the status' own.
  */
-fun Purchase.toSubObservation(statuses: Map<String, GoogleSubStatus>): SubObservation? {
+fun Purchase.toSubObservation(statuses: Map<String, GoogleSubStatus?>): SubObservation? {
     // Purchase state 1 is PURCHASED.
     if (purchaseState != 1) return null
     // A non-empty order id has to be a valid one.

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.purchase
 
-import subscription.SubscriptionPeriod
+import billing3.Period2 as SubscriptionPeriod
 
 /**
  * A bought subscription together with what the server reports for it: trial flag,

@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.features.purchase
 
-import ch.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -20,23 +20,23 @@ class SubSnapshotJsonAdapter(
      * means changing the when branches too.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("orderId", "isTrial", "cancelledOrderId", "lastSeen")
+        JsonReader.Options.of("orderId", "isTrial", "cancelledOrderId", "lastSeen")
 
     /**
      * Shared by orderId and cancelledOrderId, both of which may be null.
      */
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.f(String::class.java, emptySet(), "orderId")
+        moshi.adapter(String::class.java, emptySet(), "orderId")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
-        moshi.f(Boolean::class.javaPrimitiveType!!, emptySet(), "isTrial")
+        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "isTrial")
 
     private val longAdapter: JsonAdapter<Long> =
-        moshi.f(Long::class.javaPrimitiveType!!, emptySet(), "lastSeen")
+        moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "lastSeen")
 
     @Suppress("DEPRECATION")
     override fun fromJson(reader: JsonReader): SubSnapshot {
-        reader.b()
+        reader.beginObject()
 
         var orderId: String? = null
         // isTrial and lastSeen start as null so that a missing key can be told apart from a read
@@ -45,13 +45,13 @@ class SubSnapshotJsonAdapter(
         var cancelledOrderId: String? = null
         var lastSeen: Long? = null
 
-        while (reader.f()) {
+        while (reader.hasNext()) {
             // An index of -1 means the name is not in options; it takes the first branch and
             // leaves every local unchanged.
-            when (reader.u(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G()
-                    reader.H()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A key repeated in the input overwrites the earlier value, so the last occurrence
                 // wins.
@@ -59,22 +59,22 @@ class SubSnapshotJsonAdapter(
                 // An explicit JSON null for a non-nullable field throws here, while an absent key
                 // throws only at construction below.
                 1 -> isTrial = booleanAdapter.fromJson(reader)
-                    ?: throw c_2.v("isTrial", "isTrial", reader)
+                    ?: throw Util.unexpectedNull("isTrial", "isTrial", reader)
                 2 -> cancelledOrderId = nullableStringAdapter.fromJson(reader)
                 3 -> lastSeen = longAdapter.fromJson(reader)
-                    ?: throw c_2.v("lastSeen", "lastSeen", reader)
+                    ?: throw Util.unexpectedNull("lastSeen", "lastSeen", reader)
             }
         }
 
-        reader.d()
+        reader.endObject()
 
         // Example: {"isTrial":true,"lastSeen":5} yields null orderId and cancelledOrderId;
         // dropping lastSeen throws instead.
         return SubSnapshot(
             orderId = orderId,
-            isTrial = isTrial ?: throw c_2.n("isTrial", "isTrial", reader),
+            isTrial = isTrial ?: throw Util.missingProperty("isTrial", "isTrial", reader),
             cancelledOrderId = cancelledOrderId,
-            lastSeen = lastSeen ?: throw c_2.n("lastSeen", "lastSeen", reader)
+            lastSeen = lastSeen ?: throw Util.missingProperty("lastSeen", "lastSeen", reader)
         )
     }
 
@@ -85,21 +85,21 @@ class SubSnapshotJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
+        writer.beginObject()
 
-        writer.i("orderId")
+        writer.name("orderId")
         nullableStringAdapter.toJson(writer, value_.orderId)
 
-        writer.i("isTrial")
+        writer.name("isTrial")
         booleanAdapter.toJson(writer, value_.isTrial)
 
-        writer.i("cancelledOrderId")
+        writer.name("cancelledOrderId")
         nullableStringAdapter.toJson(writer, value_.cancelledOrderId)
 
-        writer.i("lastSeen")
+        writer.name("lastSeen")
         longAdapter.toJson(writer, value_.lastSeen)
 
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

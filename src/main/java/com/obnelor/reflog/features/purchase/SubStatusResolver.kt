@@ -31,11 +31,11 @@ object SubStatusResolver {
     )
 
     /**
-     * A sku counts as lifetime when it is listed in AddonSkus.lifetimeSkus or starts with
+     * A sku counts as lifetime when it is listed in AddonSkus.addonSkus or starts with
      * sub_lifetime.
      */
     private fun isLifetime(purchase: PurchaseWrapper): Boolean {
-        return AddonSkus.lifetimeSkus.contains(purchase.sku) || purchase.sku.startsWith("sub_lifetime")
+        return AddonSkus.addonSkus.contains(purchase.sku) || purchase.sku.startsWith("sub_lifetime")
     }
 
     /**
@@ -49,13 +49,13 @@ object SubStatusResolver {
         current: SubStatus?,
     ): SubStatus? {
         // A bought lifetime addon grants premium.
-        if (inApp.any { it.bought && isLifetime(it) }) return SubStatus.PAID
+        if (inApp.any { it.isBought && isLifetime(it) }) return SubStatus.PAID
 
         // Purchases not bought are ignored entirely and are never counted as active.
-        val bought = subs.filter { it.bought }
+        val bought = subs.filter { it.isBought }
 
         // Subs whose server state is inactive are left out; subs without a status stay.
-        val active = bought.map { statuses[it.token] }
+        val active = bought.map { statuses[it.purchaseToken] }
             .filter { it == null || it.state !in INACTIVE_STATES }
         // PAID is checked before the unknown case, so one paid sub decides even when another sub
         // has no status.

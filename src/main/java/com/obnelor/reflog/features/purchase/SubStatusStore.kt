@@ -13,7 +13,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.model.user.UserEntitlement
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
-import events.AnalyticsEvent
+import properties.UserPropertyKey
 
 /**
  * Keeps the orders/order_tokens maps (sku → orderId, token), the entitlement and the
@@ -39,11 +39,11 @@ class SubStatusStore(context: Context) : PurchaseStore {
      */
     override fun setState(status: SubStatus) {
         // Persist only a real change.
-        if (state != status) {
+        if (getState() != status) {
             statusPrefs.edit().putString(PREF_STATUS, status.value).apply()
         }
         Analytics.setUserProperty(
-            AnalyticsEvent.SUB_STATUS.key,
+            UserPropertyKey.SUB_STATUS.key,
             status.value
         )
     }
@@ -90,8 +90,7 @@ class SubStatusStore(context: Context) : PurchaseStore {
      * to 1, then each stored order sku through hasSkuAccess. It returns false only when all of
      * them fail.
      */
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             if (entitlementPrefs.getInt("premium", -1) >= 1) {
                 return true
             }
@@ -109,7 +108,7 @@ class SubStatusStore(context: Context) : PurchaseStore {
             }
 
             return false
-        }
+    }
 
     /**
      * Clearing first drops sku_ keys from any earlier entitlement, so only the new skus remain.
@@ -142,14 +141,12 @@ class SubStatusStore(context: Context) : PurchaseStore {
         return PurchaseVerifier.isValidOrderId(getProductPrice(sku))
     }
 
-    override val state: SubStatus?
-        get() = SubStatus.fromValue(statusPrefs.getString(PREF_STATUS, null))
+    override fun getState(): SubStatus? = SubStatus.fromValue(statusPrefs.getString(PREF_STATUS, null))
 
     /**
      * Reads the premium count from the entitlement, giving -1 when none has been stored.
      */
-    override val orderCount: Int
-        get() = entitlementPrefs.getInt("premium", -1)
+    override fun getOrderCount(): Int = entitlementPrefs.getInt("premium", -1)
 
     /**
      * Returns true whenever the orders file holds any sku, regardless of tokens or order id
@@ -173,6 +170,6 @@ class SubStatusStore(context: Context) : PurchaseStore {
         val instance: SubStatusStore
             get() = instanceHolder.value
 
-        private fun createInstance() = SubStatusStore(ReflogApp.context())
+        private fun createInstance() = SubStatusStore(ReflogApp.getInstance())
     }
 }

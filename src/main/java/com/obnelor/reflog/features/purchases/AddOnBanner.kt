@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import androidx.annotation.DrawableRes
-import ui.TextResource
+import app.ui.UiText as TextResource
 import actions.Action
 
 /**

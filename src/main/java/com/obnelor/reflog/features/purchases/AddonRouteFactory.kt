@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import com.obnelor.reflog.features.purchases.showcase.ShowcaseRoute
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 import addons.Feature
 
 object AddonRouteFactory {
@@ -10,19 +10,19 @@ object AddonRouteFactory {
      * Showcase routes go to ShowcaseRoute. Otherwise the purchases screen opens collapsed, with a
      * non-empty list filtered to the addon.
      */
-    fun createAddonRoute(addon: Feature, showcase: Boolean): Router {
+    fun createAddonRoute(addon: Feature, showcase: Boolean): Route {
         return if (showcase) {
             ShowcaseRoute(addon)
         } else {
-            PurchasesScreen(expanded = false, emptyList = false, featureFilter = addon)
+            PurchasesScreen(false, false, addon)
         }
     }
 
-    fun createBaseRoute(showcase: Boolean): Router {
+    fun createBaseRoute(showcase: Boolean): Route {
         return if (showcase) {
             ShowcaseRoute()
         } else {
-            PurchasesScreen(expanded = false, emptyList = false)
+            PurchasesScreen(false, false)
         }
     }
 
@@ -31,7 +31,7 @@ object AddonRouteFactory {
      * createAddonRoute names them.
      */
     fun createPurchaseRoute(addon: Feature?): PurchasesScreen {
-        return PurchasesScreen(true, false, featureFilter = addon)
+        return PurchasesScreen(true, false, addon)
     }
 
     /**

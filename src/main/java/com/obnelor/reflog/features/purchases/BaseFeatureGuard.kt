@@ -5,22 +5,22 @@ import android.view.View
 import com.obnelor.reflog.features.purchase.PurchaseOrderSource
 import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
 import premium.PremiumFeature
-import guards.FeatureGuard
-import registry.FeatureRegistry
+import guard.FeatureGuard
+import app.trial.FreeTrialManager
 
 abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
     /**
      * Shared purchase keeper instance, not created per guard.
      */
-    protected val purchaseOrderSource: PurchaseOrderSource = SharedPrefsPurchaseKeeper.Companion.getInstance()
+    protected val purchaseOrderSource: PurchaseOrderSource = SharedPrefsPurchaseKeeper.instance
     
-    protected val featureRegistry = FeatureRegistry(context)
-    protected val freeTrialManager = featureRegistry.getFreeTrialManager()
+    protected val freeTrialManager = FreeTrialManager(context)
 
-    override fun guard(
+    override fun guardFeature(
             view: View?,
             feature: PremiumFeature,
             forceCheck: Boolean,
+            source: String?,
             onShown: () -> Unit,
             onSuccess: () -> Unit,
             onUpgrade: (subskuRequest: Boolean) -> Unit,
@@ -30,7 +30,7 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
     ) {
         // The dialog decision waits for the async check; the callback receives whether the feature
         // is unlocked.
-        checkFeatureAsync(feature, forceCheck) {
+        validateAsync(feature, forceCheck) {
             showFeatureDialog(
                     onSuccess, feature, onCancelled, onShown, view, onFreeTrial, onUpgrade, onSecondaryAction, it
             )
@@ -54,12 +54,12 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
             return
         }
 
-        val isTrialEligible = freeTrialManager.isTrialEligible(feature)
-        val isTrialActive = freeTrialManager.isTrialActive(feature)
+        val isTrialEligible = freeTrialManager.isFeatureOnTrial(feature)
+        val isTrialActive = freeTrialManager.hasFeatureAccess(feature)
         // Only an active trial shows a day count, taken from the default quota. Otherwise the
         // dialog gets zero.
         val remainingDays = if (isTrialActive) {
-            featureRegistry.defaultQuota()
+            freeTrialManager.getFreeTrialDays()
         } else {
             0
         }
@@ -84,8 +84,8 @@ abstract class BaseFeatureGuard(protected val context: Context) : FeatureGuard {
     ) {
         when (choice) {
             PurchaseButtonType.FREE_TRIAL -> {
-                // Starts the trial through a new registry built from the same context.
-                FeatureRegistry(context).startFreeTrial(feature, view)
+                // Starts the trial through a new manager built from the same context.
+                FreeTrialManager(context).startTrial(feature)
                 onFreeTrial()
             }
             PurchaseButtonType.UPGRADE -> {

@@ -4,7 +4,7 @@ import addons.Feature
 import android.content.Context
 import android.view.View
 import com.obnelor.reflog.features.purchase.PurchaseManager
-import featureguard.FeatureGuard
+import guard.FeatureGuard
 import app.trial.FreeTrialManager
 
 /**
@@ -38,7 +38,7 @@ abstract class BaseUpgradePrompt(protected val context: Context) : FeatureGuard 
                             feature = feature,
                             source = source,
                             onCancelled = onCancelled,
-                            onChoice = {
+                            onAccept = {
                                 handleChoice(
                                         onUpgrade = onUpgrade,
                                         onSecondaryAction = onSecondaryAction,
@@ -56,14 +56,14 @@ abstract class BaseUpgradePrompt(protected val context: Context) : FeatureGuard 
         private fun handleChoice(
                 onUpgrade: (Boolean) -> Unit,
                 onSecondaryAction: () -> Unit,
-                choice: UpgradePromptChoice
+                choice: PurchaseChoice
         ) {
             when (choice) {
-                UpgradePromptChoice.UPGRADE -> {
+                PurchaseChoice.UPGRADE -> {
                     // The upgrade callback always gets false from this prompt.
                     onUpgrade(false)
                 }
-                UpgradePromptChoice.SECONDARY_ACTION -> {
+                PurchaseChoice.SECONDARY_ACTION -> {
                     onSecondaryAction()
                 }
             }
@@ -82,11 +82,11 @@ abstract class BaseUpgradePrompt(protected val context: Context) : FeatureGuard 
             onSecondaryAction: () -> Unit,
             onCancelled: () -> Unit
     ) {
-        // requestAccess decides access; its Boolean becomes the granted flag of showFeatureGate.
-        requestAccess(
+        // validateAsync decides access; its Boolean becomes the granted flag of showFeatureGate.
+        validateAsync(
                 feature = feature,
-                prioritizeOffer = prioritizeOffer,
-                onChoice = {
+                force = prioritizeOffer,
+                onValidated = {
                     showFeatureGate(
                             onSuccess = onSuccess,
                             prompt = this@BaseUpgradePrompt,

@@ -24,19 +24,20 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p6.toBillingProductDetails
 import p6.toProductInfoList
-import v5.ImageResources
 import billing2.PurchaseRequest
-import zi.ActionCallback
-import zi.Callback
-import zi.Callback2
+import com.android.billingclient.api.Purchase
 
 /**
  * Billing manager using Google Play Billing Library
  */
 class BillingManager(
     private val activity: Activity,
-    onPurchase: Callback2
+    onPurchase: (BillingResult, List<Purchase>?) -> Unit
 ) : BillingManager2 {
+
+    companion object Factory {
+        fun create(activity: Activity, onPurchase: (BillingResult, List<Purchase>?) -> Unit) = BillingManager(activity, onPurchase)
+    }
 
     /**
      * The lambda given to setListener forwards every result and purchase list unchanged to onPurchase, and
@@ -63,8 +64,8 @@ class BillingManager(
     }
 
     override fun connect(
-        onConnected: ActionCallback<Boolean>,
-        onDisconnected: Callback
+        onConnected: (Boolean) -> Unit,
+        onDisconnected: () -> Unit
     ) {
         // The listener reports the outcome of the setup through onConnected, so a failed setup
         // reaches the caller as false, not through onDisconnected.
@@ -115,10 +116,10 @@ class BillingManager(
      */
     override fun launchPurchaseFlow(
         activity: Activity,
-        skuDetails: ProductInfo,
+        skuDetails: ProductDetailsInterOp,
         request: PurchaseRequest
     ): BillingResult {
-        val billingDetails = skuDetails.billingDetails
+        val billingDetails = skuDetails.data
 
         // Without billing details the client is never called: a result with code 5 and a message
         // is built locally and returned instead.
@@ -133,9 +134,9 @@ class BillingManager(
             .newBuilder()
             .setProductDetails(billingDetails)
 
-        // An offer token is attached only when the request has an offerId and resolveOfferToken
-        // yields a non-null value; otherwise the product goes in without one.
-        val offerToken = request.offerId?.let { ImageResources.resolveOfferToken(it) }
+        // An offer token is attached only when the request has a non-empty one; otherwise the
+        // product goes in without one.
+        val offerToken = request.offerToken?.ifEmpty { null }
         if (offerToken != null) {
             productBuilder.setOfferToken(offerToken)
         }
@@ -157,7 +158,7 @@ class BillingManager(
     override suspend fun querySkuDetailsByType(
         skuList: List<String>,
         productType: String
-    ): List<ProductInfo>? = suspendCancellableCoroutine { cont ->
+    ): List<ProductDetailsInterOp>? = suspendCancellableCoroutine { cont ->
         queryProductDetails(
             productIds = skuList,
             productType = productType,
@@ -186,8 +187,8 @@ class BillingManager(
     private fun queryProductDetails(
         productIds: List<String>,
         productType: String,
-        onDetails: ActionCallback<List<ProductInfo>>,
-        onError: Callback
+        onDetails: (List<ProductDetailsInterOp>) -> Unit,
+        onError: () -> Unit
     ) {
         val productList = productIds.map { productId ->
             QueryProductDetailsParams.Product.newBuilder()
@@ -211,8 +212,8 @@ class BillingManager(
     }
 
     private fun onProductDetailsResult(
-        onDetails: ActionCallback<List<ProductInfo>>,
-        onError: Callback,
+        onDetails: (List<ProductDetailsInterOp>) -> Unit,
+        onError: () -> Unit,
         result: BillingResult,
         productDetailsList: QueryProductDetailsResult
     ) {
@@ -240,7 +241,7 @@ class BillingManager(
      * Queries details for a single product and resumes with null when the code is not 0 or no
      * entry's productId equals productId.
      */
-    override suspend fun consumePurchase(productId: String, productType: String): ProductInfo? {
+    override suspend fun consumePurchase(productId: String, productType: String): ProductDetailsInterOp? {
         return suspendCancellableCoroutine { cont ->
             val productList = listOf(
                 QueryProductDetailsParams.Product.newBuilder()
@@ -256,9 +257,9 @@ class BillingManager(
                 if (cont.isActive) {
                     if (result.responseCode == 0) {
                         val productDetails = productDetailsList.productDetailsList.firstOrNull { it.productId == productId }
-                        // ProductInfo keeps both the converted details and the raw entry they came
+                        // ProductDetailsInterOp keeps both the converted details and the raw entry they came
                         // from.
-                        cont.resume(productDetails?.let { details -> ProductInfo(details.toBillingProductDetails(), details) })
+                        cont.resume(productDetails?.let { details -> ProductDetailsInterOp(details.toBillingProductDetails(), details) })
                     } else {
                         cont.resume(null)
                     }

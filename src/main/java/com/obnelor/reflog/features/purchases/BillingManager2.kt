@@ -1,39 +1,28 @@
 /*
  * Abstracts the Play billing client behind connect and disconnect, purchase launching, purchase
- * processing and suspend queries that return Result. BillingManagerFactory is the single
- * construction point. It returns a GoogleBillingManager built from the activity and a callback
- * that receives purchase query results alongside an optional BillingResult.
+ * processing and suspend queries. BillingManager.Factory is the single construction point.
  */
 package com.obnelor.reflog.features.purchases
 
 import android.app.Activity
-import billingevents.PurchaseEvent
-import com.android.billingclient.api.BillingResult
 import billing2.PurchaseRequest
-import billing2.PurchaseWrapper
-import billing2.SkuDetailsWrapper
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingResult
 
-interface BillingManager {
-    fun connect(onConnected: (BillingResult) -> Unit, onError: () -> Unit)
+interface BillingManager2 {
+    fun connect(onConnected: (Boolean) -> Unit, onDisconnected: () -> Unit)
 
     fun isConnected(): Boolean
 
     fun disconnect()
 
-    suspend fun consumePurchase(token: String, logContext: String): Result<String>
+    suspend fun consumePurchase(productId: String, productType: String): ProductDetailsInterOp?
 
-    fun launchPurchaseFlow(context: Activity, product: ProductInfo, purchaseRequest: PurchaseRequest): BillingResult
+    fun launchPurchaseFlow(activity: Activity, skuDetails: ProductDetailsInterOp, request: PurchaseRequest): BillingResult
 
-    fun processPurchase(purchase: PurchaseEvent)
+    fun processPurchase(params: AcknowledgePurchaseParams)
 
-    suspend fun queryPurchases(type: String): Result<List<PurchaseWrapper>>
+    suspend fun querySubscriptionDetails(productType: String): PurchaseResult
 
-    suspend fun querySkuDetailsByType(skuType: List<String>, type: String): Result<List<SkuDetailsWrapper>>
-
-    object BillingManagerFactory {
-        // Every call builds a new GoogleBillingManager; nothing is cached here.
-        fun create(activity: Activity, onPurchase: (AppPurchaseQueryResult, BillingResult?) -> Unit): BillingManager {
-            return GoogleBillingManager(activity, onPurchase)
-        }
-    }
+    suspend fun querySkuDetailsByType(skuList: List<String>, productType: String): List<ProductDetailsInterOp>?
 }

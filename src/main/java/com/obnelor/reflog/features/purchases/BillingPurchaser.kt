@@ -7,9 +7,10 @@
  */
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.app.Activity
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.showActivityLevelSnackbar
@@ -37,10 +38,10 @@ internal class BillingPurchaser(
                         BillingResponseCode.USER_CANCELED
         ) {
             pendingRequest?.let { log(AnalyticsEvents.addonPurchaseCancelled(it)) }
-            activity.showActivityLevelSnackbar(AppStrings.purchaseCancelled)
+            activity.showActivityLevelSnackbar(R.string.purchaseCancelled)
         } else {
             pendingRequest?.let { log(AnalyticsEvents.addonPurchaseError(it)) }
-            activity.showActivityLevelSnackbar(AppStrings.purchaseFailed)
+            activity.showActivityLevelSnackbar(R.string.purchaseFailed)
         }
 
         // The attempt is over whatever the outcome.
@@ -75,7 +76,7 @@ internal class BillingPurchaser(
 
         // Only DEVELOPER_ERROR shows a snackbar at launch; other non-OK codes are just logged.
         if (billingResp.responseCode == BillingResponseCode.DEVELOPER_ERROR) {
-            activity.showActivityLevelSnackbar(AppStrings.purchaseFailed)
+            activity.showActivityLevelSnackbar(R.string.purchaseFailed)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import com.obnelor.reflog.features.purchase.PurchaseManager
-import feature.Feature
+import premium.PremiumFeature as Feature
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,8 +36,8 @@ object FeatureGate {
     }
     
     private fun hasAccess(feature: Feature): Boolean {
-        return PurchaseManager.getInstance().isPremium() ||
-            FreeTrialManager.getInstance().repository.isAvailable(feature)
+        return PurchaseManager.getInstance().hasAnyEntitlement() ||
+            FreeTrialManager.instance.repository.isActive(feature)
     }
 
     fun refresh() {

@@ -13,10 +13,11 @@ import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.DialogViewUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import experiments.FeatureFlag
+import experiments.FeatureFlag2
 import experiments.isEnabled
-import feature.Feature
-import ui.ColorUtils
+import premium.PremiumFeature as Feature
+import app.resources.Attrs
+import app.ui.resolveThemeAttr
 
 /**
  * Picks which upgrade sheet to show for a locked feature, based on the cached offer and experiment
@@ -28,21 +29,21 @@ object FeatureOfferSheet {
     feature: Feature,
     source: String?,
     onCancelled: () -> Unit,
-    onAccept: (PurchaseAction) -> Unit
+    onAccept: (PurchaseChoice) -> Unit
   ) {
     val cachedOffer = OfferCache.getCachedOffer()
     // Offer-first needs a cached offer that has a title and the flag on. A cached offer without a
     // title falls back to the flag checks below.
     val useOfferFirst = cachedOffer != null &&
-        cachedOffer.offerTitle != null &&
-        isEnabled(FeatureFlag.FEATURE_SHEET_OFFER_FIRST)
+        cachedOffer.getDisplayTitle() != null &&
+        FeatureFlag2.FEATURE_SHEET_OFFER_FIRST.isEnabled()
 
     // The upgrade sheet is shown when either condition holds. offerFirst is true only when the
     // cached offer has a title.
-    if (useOfferFirst || isEnabled(FeatureFlag.FEATURE_SHEET_V4)) {
-      UpgradeBottomSheet.showUpgradeSheet(
+    if (useOfferFirst || FeatureFlag2.FEATURE_SHEET_V4.isEnabled()) {
+      showUpgradeSheet(
         context, feature, cachedOffer,
-        offerFirst = useOfferFirst,
+        prioritizeOffer = useOfferFirst,
         source = source,
         onCancelled = onCancelled,
         onAccept = onAccept
@@ -61,7 +62,7 @@ object FeatureOfferSheet {
     cachedOffer: CachedOffer?,
     source: String?,
     onCancelled: () -> Unit,
-    onAccept: (PurchaseAction) -> Unit
+    onAccept: (PurchaseChoice) -> Unit
   ) {
     val view = LayoutInflater.from(context).inflate(R.layout.view_feature_sheet_v3, null)
     val dialog = BottomSheetDialog(context, R.style.RatingBottomSheet)
@@ -70,48 +71,48 @@ object FeatureOfferSheet {
     dialog.setCanceledOnTouchOutside(true)
     DialogViewUtils.bindBottomInsets(dialog, view)
 
-    val iconBg = view.findViewById<View>(R.id.upgrade_icon_bg)
+    val iconBg = view.requireViewById<View>(R.id.upgrade_icon_bg)
     val bgShape = GradientDrawable().apply {
       shape = GradientDrawable.OVAL
-      setColor(ColorUtils.getColor(context, R.attr.color_ref_g))
+      setColor(context.resolveThemeAttr(Attrs.accentColor))
     }
     iconBg.background = bgShape
 
-    val icon = view.findViewById<ImageView>(R.id.upgrade_icon)
+    val icon = view.requireViewById<ImageView>(R.id.upgrade_icon)
     icon.setImageResource(PurchaseFeatureUi.getFeatureIconRes(feature))
-    icon.setColorFilter(ColorUtils.getColor(context, R.attr.fg_reft))
+    icon.setColorFilter(context.resolveThemeAttr(Attrs.onAccentColor))
 
-    view.findViewById<TextView>(R.id.upgrade_title).text =
+    view.requireViewById<TextView>(R.id.upgrade_title).text =
       PurchaseFeatureUi.getFeatureLabel(feature, context)
-    view.findViewById<TextView>(R.id.upgrade_desc).text =
+    view.requireViewById<TextView>(R.id.upgrade_desc).text =
       PurchaseFeatureUi.getFeatureDescription(feature, context)
 
     // A banner tap leads to the same UPGRADE action as the main button but is logged as an offer
     // tap with the offer id.
     PurchaseFeatureUi.bindBanner(view, cachedOffer) { offer ->
-      Analytics.track(AnalyticsEvents.featureOfferTap(offer.id, feature, source))
+      Analytics.track(AnalyticsEvents.featureGuardOfferTap(offer.id, feature, source))
       // Each action dismisses rather than cancels, so onCancelled fires only for back or outside
       // taps, never after an accept.
       dialog.dismiss()
-      onAccept.invoke(PurchaseAction.UPGRADE)
+      onAccept.invoke(PurchaseChoice.UPGRADE)
     }
 
-    view.findViewById<Button>(R.id.upgrade_cta).setOnClickListener {
-      Analytics.track(AnalyticsEvents.featureUpgrade(feature, source))
+    view.requireViewById<Button>(R.id.upgrade_cta).setOnClickListener {
+      Analytics.track(AnalyticsEvents.featureGuardUpgrade(feature, source))
       dialog.dismiss()
-      onAccept.invoke(PurchaseAction.UPGRADE)
+      onAccept.invoke(PurchaseChoice.UPGRADE)
     }
 
     PurchaseFeatureUi.bindFeatureButton(view, feature) {
-      Analytics.track(AnalyticsEvents.featureSecondaryAction(feature, source))
+      Analytics.track(AnalyticsEvents.featureGuardSecondaryAction(feature, source))
       dialog.dismiss()
-      onAccept.invoke(PurchaseAction.SECONDARY_ACTION)
+      onAccept.invoke(PurchaseChoice.SECONDARY_ACTION)
     }
 
     dialog.setOnCancelListener { onCancelled.invoke() }
 
     // The view event is logged before show() and tagged "v3" to separate it from the other sheet.
-    Analytics.track(AnalyticsEvents.featureguardSee(feature, source, variant = "v3"))
+    Analytics.track(AnalyticsEvents.featureGuardSee(feature, source, type = "v3"))
     dialog.show()
   }
 }

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.purchases
 
 import com.obnelor.reflog.features.purchases.showcase.ShowcaseRoute
 import com.obnelor.routes.Route
-import t7.PremiumFeature
+import premium.PremiumFeature
 
 // Picks the route to open for a premium feature: the showcase or the paywall.
 internal object FeatureRouteFactory {
@@ -16,17 +16,17 @@ internal object FeatureRouteFactory {
     fun createFeatureRoute(addon: PremiumFeature, showShowcase: Boolean): Route = when {
         // The feature is passed on so the showcase opens for it.
         showShowcase -> ShowcaseRoute(addon)
-        else -> PaywallRoute(false, false, addon)
+        else -> PurchasesScreen(false, false, addon)
     }
 
     // Same choice of screens, without a feature.
     fun createDefaultRoute(showShowcase: Boolean): Route = when {
         // Both routes are built with no feature argument, relying on their defaults.
         showShowcase -> ShowcaseRoute()
-        else -> PaywallRoute(false, false)
+        else -> PurchasesScreen(false, false)
     }
 
     // Paywall route in add-on mode for the given feature.
-    fun createAddonRoute(feature: PremiumFeature?): PaywallRoute =
-            PaywallRoute(true, false, feature)
+    fun createAddonRoute(feature: PremiumFeature?): PurchasesScreen =
+            PurchasesScreen(true, false, feature)
 }

@@ -9,6 +9,8 @@
  */
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -17,9 +19,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.board.BoardProjectCounts
 import com.obnelor.reflog.features.bookmarks.list.BookmarkCounts
 import com.obnelor.reflog.features.reminders.list.ReminderListLimits
@@ -50,18 +49,18 @@ internal fun PremiumFeature.toRoute(isUserAction: Boolean): Route {
  */
 internal fun PremiumFeature.getFeatureName(context: Context): CharSequence {
     val nameRes = when (this) {
-        CREATE_PROJECT, LOCKED_PROJECTS, LOCKED_PROJECTS_TASK, LOCKED_PROJECTS_GENERIC -> AppStrings.feature_name_projects
-        REPEATING_TASKS -> AppStrings.feature_name_repeating_tasks
-        REMINDERS -> AppStrings.feature_name_reminders
-        TASK_REMINDERS -> AppStrings.feature_name_task_reminders
-        CALENDAR -> AppStrings.feature_name_calendar
-        THEMES -> AppStrings.feature_name_themes
-        NAV_BAR -> AppStrings.feature_name_nav_bar
-        CSV_EXPORT_PROJECT, CSV_EXPORT, CSV_EXPORT_SHORTCUT, CSV_EXPORT_DATE_RANGE, CSV_EXPORT_PRIORITY -> AppStrings.feature_name_csv_export
-        WEB_APP -> AppStrings.feature_name_web_app
-        STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY -> AppStrings.feature_name_stats
-        TEMPLATES -> AppStrings.feature_name_templates
-        TIMEBLOCK, TIMELINE_HORIZON -> AppStrings.feature_name_timeblock
+        CREATE_PROJECT, LOCKED_PROJECTS, LOCKED_PROJECTS_TASK, LOCKED_PROJECTS_GENERIC -> R.string.feature_name_projects
+        REPEATING_TASKS -> R.string.feature_name_repeating_tasks
+        REMINDERS -> R.string.feature_name_reminders
+        TASK_REMINDERS -> R.string.feature_name_task_reminders
+        CALENDAR -> R.string.feature_name_calendar
+        THEMES -> R.string.feature_name_themes
+        NAV_BAR -> R.string.feature_name_nav_bar
+        CSV_EXPORT_PROJECT, CSV_EXPORT, CSV_EXPORT_SHORTCUT, CSV_EXPORT_DATE_RANGE, CSV_EXPORT_PRIORITY -> R.string.feature_name_csv_export
+        WEB_APP -> R.string.feature_name_web_app
+        STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY -> R.string.feature_name_stats
+        TEMPLATES -> R.string.feature_name_templates
+        TIMEBLOCK, TIMELINE_HORIZON -> R.string.feature_name_timeblock
     }
     return context.getText(nameRes)
 }
@@ -73,19 +72,19 @@ internal fun PremiumFeature.getFeatureName(context: Context): CharSequence {
 @DrawableRes
 internal fun PremiumFeature.getIconRes(): Int {
     return when (this) {
-        CREATE_PROJECT -> DrawableResources.ic_create_project
-        LOCKED_PROJECTS, LOCKED_PROJECTS_TASK, LOCKED_PROJECTS_GENERIC -> DrawableResources.ic_locked_projects
-        REPEATING_TASKS -> DrawableResources.ic_repeating_tasks
-        REMINDERS, TASK_REMINDERS -> DrawableResources.ic_reminders
-        CALENDAR -> DrawableResources.ic_calendar
-        THEMES -> DrawableResources.ic_themes
-        NAV_BAR -> DrawableResources.ic_nav_bar
+        CREATE_PROJECT -> R.drawable.ic_create_project
+        LOCKED_PROJECTS, LOCKED_PROJECTS_TASK, LOCKED_PROJECTS_GENERIC -> R.drawable.ic_locked_projects
+        REPEATING_TASKS -> R.drawable.ic_repeating_tasks
+        REMINDERS, TASK_REMINDERS -> R.drawable.ic_reminders
+        CALENDAR -> R.drawable.ic_calendar
+        THEMES -> R.drawable.ic_themes
+        NAV_BAR -> R.drawable.ic_nav_bar
         CSV_EXPORT_PROJECT, CSV_EXPORT, CSV_EXPORT_SHORTCUT, CSV_EXPORT_DATE_RANGE, CSV_EXPORT_PRIORITY ->
-            DrawableResources.ic_csv_export
-        WEB_APP -> DrawableResources.ic_web_app
-        STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY -> DrawableResources.ic_stats
-        TEMPLATES -> DrawableResources.ic_templates
-        TIMEBLOCK, TIMELINE_HORIZON -> DrawableResources.ic_timeblock
+            R.drawable.ic_csv_export
+        WEB_APP -> R.drawable.ic_web_app
+        STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY -> R.drawable.ic_stats
+        TEMPLATES -> R.drawable.ic_templates
+        TIMEBLOCK, TIMELINE_HORIZON -> R.drawable.ic_timeblock
     }
 }
 
@@ -95,25 +94,25 @@ internal fun PremiumFeature.getIconRes(): Int {
  */
 internal fun PremiumFeature.getDescription(context: Context): CharSequence {
     return when (this) {
-        CREATE_PROJECT -> context.getText(AppStrings.description_create_project)
-        LOCKED_PROJECTS, LOCKED_PROJECTS_GENERIC -> context.getText(AppStrings.description_locked_projects)
-        LOCKED_PROJECTS_TASK -> context.getText(AppStrings.description_locked_projects_task)
-        REPEATING_TASKS -> context.getText(AppStrings.description_repeating_tasks)
-        REMINDERS -> context.getText(AppStrings.description_reminders)
-        TASK_REMINDERS -> context.getText(AppStrings.description_task_reminders)
-        CALENDAR -> context.getText(AppStrings.description_calendar)
-        THEMES -> context.getText(AppStrings.description_themes)
-        NAV_BAR -> context.getText(AppStrings.description_nav_bar)
-        CSV_EXPORT_PROJECT -> context.getText(AppStrings.description_csv_export_project)
-        CSV_EXPORT -> context.getText(AppStrings.description_csv_export)
-        CSV_EXPORT_SHORTCUT -> context.getText(AppStrings.description_csv_export_shortcut)
-        CSV_EXPORT_DATE_RANGE -> context.getText(AppStrings.description_csv_export_date_range)
-        CSV_EXPORT_PRIORITY -> context.getText(AppStrings.description_csv_export_priority)
-        WEB_APP -> context.getText(AppStrings.description_web_app)
+        CREATE_PROJECT -> context.getText(R.string.description_create_project)
+        LOCKED_PROJECTS, LOCKED_PROJECTS_GENERIC -> context.getText(R.string.description_locked_projects)
+        LOCKED_PROJECTS_TASK -> context.getText(R.string.description_locked_projects_task)
+        REPEATING_TASKS -> context.getText(R.string.description_repeating_tasks)
+        REMINDERS -> context.getText(R.string.description_reminders)
+        TASK_REMINDERS -> context.getText(R.string.description_task_reminders)
+        CALENDAR -> context.getText(R.string.description_calendar)
+        THEMES -> context.getText(R.string.description_themes)
+        NAV_BAR -> context.getText(R.string.description_nav_bar)
+        CSV_EXPORT_PROJECT -> context.getText(R.string.description_csv_export_project)
+        CSV_EXPORT -> context.getText(R.string.description_csv_export)
+        CSV_EXPORT_SHORTCUT -> context.getText(R.string.description_csv_export_shortcut)
+        CSV_EXPORT_DATE_RANGE -> context.getText(R.string.description_csv_export_date_range)
+        CSV_EXPORT_PRIORITY -> context.getText(R.string.description_csv_export_priority)
+        WEB_APP -> context.getText(R.string.description_web_app)
         STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY ->
             this.getStatsDescription(context)
-        TEMPLATES -> context.getText(AppStrings.description_templates)
-        TIMEBLOCK, TIMELINE_HORIZON -> context.getText(AppStrings.description_timeblock)
+        TEMPLATES -> context.getText(R.string.description_templates)
+        TIMEBLOCK, TIMELINE_HORIZON -> context.getText(R.string.description_timeblock)
     }
 }
 
@@ -123,10 +122,10 @@ internal fun PremiumFeature.getDescription(context: Context): CharSequence {
  */
 private fun PremiumFeature.getStatsDescription(context: Context): CharSequence {
     val descriptionRes = when (this) {
-        STATS_BREAKDOWN -> AppStrings.stats_description_breakdown
-        STATS_HABIT_HISTORY -> AppStrings.stats_description_habit_history
-        STATS_TAG_HISTORY -> AppStrings.stats_description_tag_history
-        else -> AppStrings.stats_description_date_range
+        STATS_BREAKDOWN -> R.string.stats_description_breakdown
+        STATS_HABIT_HISTORY -> R.string.stats_description_habit_history
+        STATS_TAG_HISTORY -> R.string.stats_description_tag_history
+        else -> R.string.stats_description_date_range
     }
     return context.getText(descriptionRes)
 }
@@ -137,10 +136,10 @@ private fun PremiumFeature.getStatsDescription(context: Context): CharSequence {
  */
 private fun PremiumFeature.getStatsTitle(context: Context): CharSequence {
     val titleRes = when (this) {
-        STATS_BREAKDOWN -> AppStrings.stats_title_breakdown
-        STATS_HABIT_HISTORY -> AppStrings.stats_title_habit_history
-        STATS_TAG_HISTORY -> AppStrings.stats_title_tag_history
-        else -> AppStrings.stats_title_date_range
+        STATS_BREAKDOWN -> R.string.stats_title_breakdown
+        STATS_HABIT_HISTORY -> R.string.stats_title_habit_history
+        STATS_TAG_HISTORY -> R.string.stats_title_tag_history
+        else -> R.string.stats_title_date_range
     }
     return context.getText(titleRes)
 }
@@ -151,7 +150,7 @@ private fun PremiumFeature.getStatsTitle(context: Context): CharSequence {
  */
 private fun PremiumFeature.getButtonName(context: Context): CharSequence? {
     return when (this) {
-        CSV_EXPORT_SHORTCUT -> context.getText(AppStrings.button_csv_export_shortcut)
+        CSV_EXPORT_SHORTCUT -> context.getText(R.string.button_csv_export_shortcut)
         else -> null
     }
 }
@@ -162,32 +161,32 @@ private fun PremiumFeature.getButtonName(context: Context): CharSequence? {
  */
 private fun PremiumFeature.getSummary(context: Context): CharSequence {
     return when(this) {
-        CREATE_PROJECT -> context.getString(AppStrings.summary_create_project, BoardProjectCounts.getMaxProjects())
-        LOCKED_PROJECTS, LOCKED_PROJECTS_GENERIC -> context.getString(AppStrings.summary_locked_projects, BoardProjectCounts.getVisibleProjects())
+        CREATE_PROJECT -> context.getString(R.string.summary_create_project, BoardProjectCounts.getMaxProjects())
+        LOCKED_PROJECTS, LOCKED_PROJECTS_GENERIC -> context.getString(R.string.summary_locked_projects, BoardProjectCounts.getVisibleProjects())
         // TextUtils.concat keeps spans from both styled strings, so the main line and the extra
         // line, split by a newline, keep their formatting.
-        LOCKED_PROJECTS_TASK -> TextUtils.concat(context.getText(AppStrings.summary_locked_projects_task), "\n", context.getText(AppStrings.summary_locked_projects_task_extra))
-        REPEATING_TASKS -> context.getString(AppStrings.summary_repeating_tasks, RepeatingTaskCounts.getFreeTaskLimit())
-        REMINDERS -> context.getString(AppStrings.summary_reminders, ReminderListLimits.getFreeRepeatingRemindersLimit())
-        TASK_REMINDERS -> context.getText(AppStrings.summary_task_reminders)
-        CALENDAR -> context.getText(AppStrings.summary_calendar)
-        THEMES -> context.getText(AppStrings.summary_themes)
-        NAV_BAR -> context.getText(AppStrings.summary_nav_bar)
-        CSV_EXPORT_PROJECT -> context.getText(AppStrings.summary_csv_export_project)
-        CSV_EXPORT -> TextUtils.concat(context.getText(AppStrings.summary_csv_export), "\n", context.getText(AppStrings.summary_csv_export_extra))
-        CSV_EXPORT_SHORTCUT -> context.getText(AppStrings.summary_csv_export_shortcut)
-        CSV_EXPORT_DATE_RANGE -> context.getText(AppStrings.summary_csv_export_date_range)
-        CSV_EXPORT_PRIORITY -> context.getText(AppStrings.summary_csv_export_priority)
-        WEB_APP -> context.getText(AppStrings.summary_web_app)
+        LOCKED_PROJECTS_TASK -> TextUtils.concat(context.getText(R.string.summary_locked_projects_task), "\n", context.getText(R.string.summary_locked_projects_task_extra))
+        REPEATING_TASKS -> context.getString(R.string.summary_repeating_tasks, RepeatingTaskCounts.getFreeTaskLimit())
+        REMINDERS -> context.getString(R.string.summary_reminders, ReminderListLimits.getFreeRepeatingRemindersLimit())
+        TASK_REMINDERS -> context.getText(R.string.summary_task_reminders)
+        CALENDAR -> context.getText(R.string.summary_calendar)
+        THEMES -> context.getText(R.string.summary_themes)
+        NAV_BAR -> context.getText(R.string.summary_nav_bar)
+        CSV_EXPORT_PROJECT -> context.getText(R.string.summary_csv_export_project)
+        CSV_EXPORT -> TextUtils.concat(context.getText(R.string.summary_csv_export), "\n", context.getText(R.string.summary_csv_export_extra))
+        CSV_EXPORT_SHORTCUT -> context.getText(R.string.summary_csv_export_shortcut)
+        CSV_EXPORT_DATE_RANGE -> context.getText(R.string.summary_csv_export_date_range)
+        CSV_EXPORT_PRIORITY -> context.getText(R.string.summary_csv_export_priority)
+        WEB_APP -> context.getText(R.string.summary_web_app)
         STATS_DATE_RANGE, STATS_BREAKDOWN, STATS_HABIT_HISTORY, STATS_TAG_HISTORY ->
             this.getStatsTitle(context)
         TEMPLATES -> {
             // Chooses the singular string only when count is exactly 1; for example 0 or 3
             // templates both use summary_templates_many with the count filled in.
             val count = BookmarkCounts.getAllNonDeletedTemplates()
-            context.getString(if (count == 1) AppStrings.summary_templates_one else AppStrings.summary_templates_many, count)
+            context.getString(if (count == 1) R.string.summary_templates_one else R.string.summary_templates_many, count)
         }
-        TIMEBLOCK, TIMELINE_HORIZON -> context.getText(AppStrings.summary_timeblock)
+        TIMEBLOCK, TIMELINE_HORIZON -> context.getText(R.string.summary_timeblock)
     }
 }
 
@@ -197,7 +196,7 @@ private fun PremiumFeature.getSummary(context: Context): CharSequence {
  */
 internal fun bindCard(contentView: View, offer: PurchaseInfo?, onClick: (PurchaseInfo) -> Unit) {
     val ctx = contentView.context
-    val featureCard = contentView.findViewById<ViewGroup>(ResourceIds.feature_card)
+    val featureCard = contentView.requireViewById<ViewGroup>(R.id.feature_card)
 
     // Set before the early return so a card bound earlier with an offer is hidden when rebound
     // with null.
@@ -227,14 +226,14 @@ internal fun bindCard(contentView: View, offer: PurchaseInfo?, onClick: (Purchas
     val subheader = offer.subheader?.let {
         ImageResources.formatText(it)
     }
-    val subHeaderText = featureCard.findViewById<TextView>(ResourceIds.subheader)
+    val subHeaderText = featureCard.requireViewById<TextView>(R.id.subheader)
     subHeaderText.setVisible(subheader != null)
     subHeaderText.text = subheader ?: ""
 
     val descriptionCharSequence = offer.info?.let {
         ImageResources.formatText(it)
     }
-    val description = featureCard.findViewById<TextView>(ResourceIds.description)
+    val description = featureCard.requireViewById<TextView>(R.id.description)
     description.setVisible(descriptionCharSequence != null)
     description.text =descriptionCharSequence ?: ""
 }
@@ -246,7 +245,7 @@ internal fun bindCard(contentView: View, offer: PurchaseInfo?, onClick: (Purchas
 internal fun bindButton(contentView: View, feature: PremiumFeature, onClick: () -> Unit) {
     val ctx = contentView.context
     val buttonText: CharSequence? = feature.getButtonName(ctx)
-    val featureButtonText = contentView.findViewById<Button>(ResourceIds.feature_button)
+    val featureButtonText = contentView.requireViewById<Button>(R.id.feature_button)
     featureButtonText.setVisible(buttonText != null)
     if (buttonText != null) {
         featureButtonText.text = buttonText

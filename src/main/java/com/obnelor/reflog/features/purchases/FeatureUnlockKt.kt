@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.purchases
 
 import com.obnelor.routes.RouterFragment
-import paywall.FeatureGuard
-import premium.Feature
+import guard.FeatureGuard
+import premium.PremiumFeature as Feature
 
 /**
  * onUnlocked runs both when access is granted and on the add-to-inbox path. beforePurchase runs
@@ -12,14 +12,14 @@ fun RouterFragment.unlockFeature(featureGuard: FeatureGuard,
                                  feature: Feature,
                                  onUnlocked: () -> Unit = {},
                                  beforePurchase: () -> Unit = {}) {
-    featureGuard.checkAccess(
-            v = view,
+    featureGuard.guardFeature(
+            view = view,
             feature = feature,
-            onUnlocked = onUnlocked,
-            onClick = {
+            onSuccess = onUnlocked,
+            onUpgrade = {
                 beforePurchase()
                 path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(feature, it))
             },
-            onAddToInbox = onUnlocked
+            onFreeTrial = onUnlocked
     )
 }

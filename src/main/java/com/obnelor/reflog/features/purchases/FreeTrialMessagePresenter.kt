@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.ComponentHolder
-import t7.PremiumFeature
+import premium.PremiumFeature
 import u7.FeatureGate
 import v5.setVisibleOrGone
 
@@ -75,7 +75,7 @@ internal class FreeTrialMessagePresenter(
                                 daysLeft = getDaysLeftInTrial(feature) ?: getQuotaLimit(feature),
                                 quotaLimit = getQuotaLimit(feature),
                         ),
-                onCtaClick = { fragment.route?.navigate(addOnFeature.toDefaultRoute()) },
+                onCtaClick = { fragment.route?.navigate(addOnFeature.getDefaultFeatureRoute()) },
         )
     }
 

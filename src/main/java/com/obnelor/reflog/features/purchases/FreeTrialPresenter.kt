@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.purchases.widgets.FreemiumWidgets
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.FreeQuotaMessageHolder
 import premium.PremiumFeature
-import guards.FeatureGuard
+import guard.FeatureGuard
 import registry.FeatureRegistry
 import ui.setVisible
 

@@ -6,7 +6,7 @@ package com.obnelor.reflog.features.purchases
 
 import billing3.Period
 
-internal data class IntroPricing(
+data class IntroPricing(
         val price: String,
         val period: Period,
         val cycles: Int,

@@ -13,7 +13,7 @@ import com.obnelor.reflog.ReflogApp
 import org.json.JSONObject
 
 object OfferCache {
-    private val prefs = ReflogApp.appContext()
+    private val prefs = ReflogApp.getInstance()
         .getSharedPreferences("offer_cache", Context.MODE_PRIVATE)
 
     fun cacheOffer(
@@ -47,13 +47,13 @@ object OfferCache {
             // Keys that were put with a null value are absent. For those, optString gives an empty
             // string, which ifEmpty maps back to null.
             val offer = CachedOffer(
-                offerId = json.optString("id").ifEmpty { null },
+                id = json.optString("id").ifEmpty { null },
                 hasOffer = json.optBoolean("hasOffer", false),
-                displayTitle = json.optString("header").ifEmpty { null },
-                displayBody = json.optString("subheader").ifEmpty { null },
-                displayCta = json.optString("info").ifEmpty { null },
+                header = json.optString("header").ifEmpty { null },
+                subheader = json.optString("subheader").ifEmpty { null },
+                info = json.optString("info").ifEmpty { null },
                 bannerTitle = json.optString("bannerTitle").ifEmpty { null },
-                bannerBody = json.optString("bannerInfo").ifEmpty { null },
+                bannerInfo = json.optString("bannerInfo").ifEmpty { null },
                 expiresAt = json.optLong("expiresAt", 0L)
             )
             // A missing expiresAt reads as 0, so such an entry always counts as expired.

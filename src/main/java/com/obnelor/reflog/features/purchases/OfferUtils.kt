@@ -8,8 +8,9 @@
  */
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.content.Context
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.utils.isPositive
 import com.obnelor.reflog.utils.toText
 import experiments.ExperimentManager
@@ -84,17 +85,17 @@ fun parsePeriodUnit(value: String): Period2? {
 }
 
 fun SubscriptionItem.getFixedLabel(): UiText {
-    return ImageResources.fromRes(AppStrings.fixedLabel)
+    return ImageResources.fromRes(R.string.fixedLabel)
 }
 
 fun SubscriptionItem.getShortLabel(): UiText {
     return when (offerType()) {
-        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(AppStrings.discountShortLabel)
-        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(AppStrings.freeTrialShortLabel)
+        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(R.string.discountShortLabel)
+        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(R.string.freeTrialShortLabel)
         // The discount is a fraction turned into a whole percent: 0.25 shows as 25, and a null
         // discount shows as 0.
         OfferType.FREE_TRIAL_AND_DISCOUNT -> ImageResources.fromFormat(
-                AppStrings.freeTrialDiscountShortLabel,
+                R.string.freeTrialDiscountShortLabel,
                 ((discount ?: 0f) * 100).toInt()
         )
     }
@@ -102,10 +103,10 @@ fun SubscriptionItem.getShortLabel(): UiText {
 
 fun SubscriptionItem.getLongLabel(): UiText {
     return when (offerType()) {
-        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(AppStrings.discountLabel)
-        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(AppStrings.freeTrialLabel)
+        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(R.string.discountLabel)
+        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(R.string.freeTrialLabel)
         OfferType.FREE_TRIAL_AND_DISCOUNT -> ImageResources.fromFormat(
-                AppStrings.freeTrialDiscountLabel,
+                R.string.freeTrialDiscountLabel,
                 ((discount ?: 0f) * 100).toInt()
         )
     }
@@ -115,14 +116,14 @@ fun SubscriptionItem.getOfferDescription(context: Context): UiText {
     val type = offerType()
     return when (type) {
         OfferType.DISCOUNT_ONLY -> ImageResources.fromFormat(
-                AppStrings.discountDescription,
+                R.string.discountDescription,
                 ((discount ?: 0f) * 100).toInt()
         )
 
         // Both trial kinds describe the trial length. A null period is formatted as an empty
         // string.
         OfferType.FREE_TRIAL_AND_DISCOUNT, OfferType.FREE_TRIAL_ONLY -> ImageResources.fromFormat(
-                AppStrings.freeTrialDescription,
+                R.string.freeTrialDescription,
                 period?.toText(context, true) ?: ""
         )
     }

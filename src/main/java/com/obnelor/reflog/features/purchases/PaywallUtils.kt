@@ -6,8 +6,8 @@ import com.obnelor.reflog.features.board.ProjectLimits
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListConstants
 import com.obnelor.reflog.features.calendar.access.CalendarAccessLevel
 import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
-import com.obnelor.reflog.features.reminders.list.ReminderLimits
-import paywall.Feature
+import com.obnelor.reflog.features.reminders.list.RemindersLimits
+import premium.PremiumFeature as Feature
 import app.repeat.RepeatingTaskLimits
 import app.theme.FeatureItem
 
@@ -60,7 +60,8 @@ fun Feature.getFeatures(): List<PaywallFeature> {
             listOf(PaywallFeature.NAV_BAR, PaywallFeature.THEMES)
         }
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> {
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> {
             listOf(PaywallFeature.SHARE_JOURNEY, PaywallFeature.STATS_ANY_DATES)
         }
         Feature.TEMPLATES -> {
@@ -76,16 +77,16 @@ fun Feature.getFeatures(): List<PaywallFeature> {
  * Some titles embed a live limit from the limit objects, so changing a limit changes the text
  * without touching the strings.
  */
-fun Feature.getFeatureTitle(context: Context): CharSequence {
+fun Feature.getPaywallTitle(context: Context): CharSequence {
     return when (this) {
         Feature.LOCKED_PROJECTS,
         Feature.LOCKED_PROJECTS_TASK,
         Feature.LOCKED_PROJECTS_GENERIC -> context.getString(
             R.string.purchase_projects_feature_title,
-            ProjectLimits.getProjectLimit()
+            ProjectLimits.clampProjectLimit(ProjectLimits.getFreeProjectsLimit())
         )
         Feature.TIMEBLOCK, Feature.TIMELINE_HORIZON -> context.getText(R.string.purchase_timeblock_feature_title)
-        Feature.REMINDERS -> context.getString(R.string.purchase_reminders_feature_title, ReminderLimits.getReminderLimit())
+        Feature.REMINDERS -> context.getString(R.string.purchase_reminders_feature_title, RemindersLimits.getReminderLimit())
         Feature.TASK_REMINDERS -> context.getText(R.string.purchase_task_reminders_feature_title)
         Feature.CALENDAR -> {
             // Only FREEMIUM access gets the freemium title. Every other access level falls back to
@@ -101,16 +102,17 @@ fun Feature.getFeatureTitle(context: Context): CharSequence {
         Feature.STATS_DATE_RANGE -> context.getText(R.string.purchase_history_feature_title)
         Feature.STATS_BREAKDOWN -> context.getText(R.string.purchase_stats_feature_title)
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> context.getText(R.string.purchase_share_feature_title)
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> context.getText(R.string.purchase_share_feature_title)
         Feature.REPEATING_TASKS -> context.getString(R.string.purchase_repeating_tasks_feature_title, RepeatingTaskLimits.getRepeatingTasksLimit())
         Feature.CSV_EXPORT_DATE_RANGE -> context.getText(R.string.csv_export_time_feature_title)
         Feature.CSV_EXPORT_PROJECT -> context.getText(R.string.csv_export_project_feature_title)
         Feature.CSV_EXPORT_PRIORITY -> context.getText(R.string.csv_export_priority_feature_title)
         Feature.CSV_EXPORT -> context.getText(R.string.csv_export_feature_title)
         Feature.CSV_EXPORT_SHORTCUT -> context.getText(R.string.csv_export_shortcut_feature_title)
-        // The count is taken on each call, so the title follows the entries currently enabled. For
-        // example, 3 of 5 enabled gives 3.
-        Feature.THEMES -> context.getString(R.string.theme_picker_paywall_title, FeatureItem.entries.count { it.isEnabled() })
+        // The count is taken on each call, so the title follows the premium themes. For
+        // example, 3 premium of 5 gives 3.
+        Feature.THEMES -> context.getString(R.string.theme_picker_paywall_title, FeatureItem.entries.count { !it.isFree() })
         Feature.NAV_BAR -> context.getText(R.string.nav_bar_paywall_title)
         Feature.WEB_APP -> context.getText(R.string.laptop_paywall_title)
         // Only a limit of exactly 1 uses the singular string. Every other value, including 0, is
@@ -138,7 +140,8 @@ private fun getCategory(feature: Feature): ProFeature? {
         Feature.STATS_DATE_RANGE,
         Feature.STATS_HABIT_HISTORY,
         Feature.STATS_TAG_HISTORY,
-        Feature.STATS_BREAKDOWN -> ProFeature.STATS
+        Feature.STATS_BREAKDOWN,
+        Feature.SHARE_CARDS -> ProFeature.STATS
         Feature.WEB_APP -> ProFeature.LAPTOP
         Feature.TIMEBLOCK,
         Feature.TIMELINE_HORIZON -> ProFeature.TIMEBLOCK

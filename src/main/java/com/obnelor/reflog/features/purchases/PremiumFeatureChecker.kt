@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import premium.Feature as PremiumFeature
+import premium.PremiumFeature
 
 /**
  * Feature guard that allows a feature in debug mode, for free share cards,
@@ -16,7 +16,7 @@ import premium.Feature as PremiumFeature
 class PremiumFeatureChecker(context: Context) : BaseFeatureGuard(context) {
 
     private fun hasPremiumAccess(): Boolean {
-        return premiumStatus().isPremium()
+        return purchaseOrderSource.isRestoring()
     }
 
     private fun isFreeShareFeature(feature: PremiumFeature): Boolean {
@@ -27,14 +27,14 @@ class PremiumFeatureChecker(context: Context) : BaseFeatureGuard(context) {
     /**
      * Check if a feature is enabled by the feature manager.
      */
-    override fun isFeatureEnabled(feature: PremiumFeature): Boolean {
-        return featureManager().isEnabled(feature)
+    override fun isPurchased(feature: PremiumFeature): Boolean {
+        return freeTrialManager.repository.hasEndDate(feature)
     }
 
     /**
      * Reports through [onValidated] whether the feature can be shown.
      */
-    override fun validateFeature(feature: PremiumFeature, isDebugMode: Boolean, onValidated: (Boolean) -> Unit) {
+    override fun validate(feature: PremiumFeature, isDebugMode: Boolean, onValidated: (Boolean) -> Unit) {
         // Debug mode is checked first, so it skips the free-share and premium checks.
         val canShow = isDebugMode ||
                 isFreeShareFeature(feature) ||
@@ -52,32 +52,32 @@ class PremiumFeatureChecker(context: Context) : BaseFeatureGuard(context) {
         return isDebugMode ||
                 isFreeShareFeature(feature) ||
                 hasPremiumAccess() ||
-                featureManager().isAvailable(feature)
+                freeTrialManager.repository.isActive(feature)
     }
 
-    override fun hasFreeAccess(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
-        // Same rule as validateFeature; the feature manager is not consulted.
+    override fun isEnabledWithoutPurchases(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
+        // Same rule as validate; the feature manager is not consulted.
         return isDebugMode || isFreeShareFeature(feature) || hasPremiumAccess()
     }
 
-    override fun hasFeatureAccess(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
+    override fun isEnabled(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
         // Same rule as canUseFeature.
         return isDebugMode ||
                 isFreeShareFeature(feature) ||
                 hasPremiumAccess() ||
-                featureManager().isAvailable(feature)
+                freeTrialManager.repository.isActive(feature)
     }
 
-    override suspend fun isFeatureAllowed(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
+    override suspend fun isEnabledSuspend(feature: PremiumFeature, isDebugMode: Boolean): Boolean {
         return canUseFeature(feature, isDebugMode)
     }
 
-    override fun checkFeatureAsync(feature: PremiumFeature, isDebugMode: Boolean, onValidated: (Boolean) -> Unit) {
+    override fun validateAsync(feature: PremiumFeature, isDebugMode: Boolean, onValidated: (Boolean) -> Unit) {
         // Runs on GlobalScope, so the check is not cancelled with the caller; the check runs
         // inside withIO and the callback inside withMain.
         GlobalScope.launch {
             val result = withIO {
-                isFeatureAllowed(feature, isDebugMode)
+                isEnabledSuspend(feature, isDebugMode)
             }
 
             withMain {

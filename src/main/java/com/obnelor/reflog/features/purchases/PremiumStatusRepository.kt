@@ -6,14 +6,14 @@
  */
 package com.obnelor.reflog.features.purchases
 
-import a9.FreeTrialComponent
+import app.trial.FreeTrialManager
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.Z
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import t7.PremiumFeature
+import premium.PremiumFeature
 
 /**
  * Observable premium and feature access state.
@@ -45,8 +45,8 @@ internal object PremiumStatusRepository {
         // The check runs inside map, so the stores are read again on each signal rather than once
         // when the flow is built.
         return refreshFlow.map {
-            SubStatusStore.instance().isReady() || FreeTrialComponent.instance().freeTrialGuard().isAccessible(feature)
-        }.Z()
+            SubStatusStore.instance.isReady() || FreeTrialManager.instance.repository.isActive(feature)
+        }.distinctUntilChanged()
     }
 
     /**
@@ -57,7 +57,7 @@ internal object PremiumStatusRepository {
             isAddonFeature: Boolean = false,
     ): Boolean {
         if (isAddonFeature) return true
-        return SubStatusStore.instance().isReady() || FreeTrialComponent.instance().freeTrialGuard().isAccessible(feature)
+        return SubStatusStore.instance.isReady() || FreeTrialManager.instance.repository.isActive(feature)
     }
 
     fun refresh() {

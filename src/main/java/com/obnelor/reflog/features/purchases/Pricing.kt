@@ -1,13 +1,14 @@
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.content.Context
 import app.billing2.SubscriptionItem
-import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.isPositive
 import com.obnelor.reflog.utils.toText
 import app.ui.TextResources
 import app.ui.UiText
-import xk.m_2
+import java.time.Period
 
 /**
  * Pricing helpers for subscription offers:
@@ -16,16 +17,16 @@ import xk.m_2
  * - Mapping offers to UI labels
  */
 
-private fun periodToDays(period: m_2): Int {
-    val months = period.c()
-    val s = period.b()
-    val years = period.d()
-    // Approximates months as 30 days and years as 365 days: d() = 1, c() = 1, b() = 0 gives 395.
+private fun periodToDays(period: Period): Int {
+    val months = period.months
+    val s = period.days
+    val years = period.years
+    // Approximates months as 30 days and years as 365 days: 1 year, 1 month and 0 days give 395.
     return s + months * 30 + years * 365
 }
 
 /** Public accessor for Period -> approximate days */
-fun m_2.toDays(): Int = periodToDays(this)
+fun Period.toDays(): Int = periodToDays(this)
 
 /**
  * Throws NoSuchElementException when no item has a positive free trial or a discount.
@@ -60,16 +61,16 @@ fun SubscriptionItem.hasFreeTrial(): Boolean {
 
 val SubscriptionItem.freeTrialLabel: UiText
     get() {
-        return TextResources.fromResId(StringRes.freeTrialLabel)
+        return TextResources.fromResId(R.string.freeTrialLabel)
     }
 
 val SubscriptionItem.offerBadgeText: UiText
     get() = when (offerKind) {
-        PurchaseOfferType.DISCOUNT_ONLY -> TextResources.fromResId(StringRes.discountBadge)
-        PurchaseOfferType.FREE_TRIAL_ONLY -> TextResources.fromResId(StringRes.freeTrialBadge)
+        PurchaseOfferType.DISCOUNT_ONLY -> TextResources.fromResId(R.string.discountBadge)
+        PurchaseOfferType.FREE_TRIAL_ONLY -> TextResources.fromResId(R.string.freeTrialBadge)
         PurchaseOfferType.FREE_TRIAL_AND_DISCOUNT -> {
             // The discount is a fraction: 0.25 shows as 25, and 0.333 truncates to 33.
-            TextResources.fromResWithArg(StringRes.freeTrialAndDiscountBadge, (((this.discount ?: 0f) * 100)).toInt())
+            TextResources.fromResWithArg(R.string.freeTrialAndDiscountBadge, (((this.discount ?: 0f) * 100)).toInt())
         }
     }
 
@@ -77,9 +78,9 @@ val SubscriptionItem.offerBadgeText: UiText
 fun SubscriptionItem.offerTitle(context: Context): UiText {
     return when (offerKind) {
         PurchaseOfferType.DISCOUNT_ONLY ->
-            TextResources.fromResWithArg(StringRes.discountTitle, (((this.discount ?: 0f) * 100)).toInt())
+            TextResources.fromResWithArg(R.string.discountTitle, (((this.discount ?: 0f) * 100)).toInt())
         // When a trial is present, the title names the trial even if a discount also applies.
         PurchaseOfferType.FREE_TRIAL_ONLY, PurchaseOfferType.FREE_TRIAL_AND_DISCOUNT ->
-            TextResources.fromResWithArg(StringRes.freeTrialTitle, freeTrial?.toText(context, true) ?: "")
+            TextResources.fromResWithArg(R.string.freeTrialTitle, freeTrial?.toText(context, true) ?: "")
     }
 }

@@ -1,31 +1,31 @@
 package com.obnelor.reflog.features.purchases;
 
-import com.obnelor.reflog.ResourceIds;
+import com.obnelor.reflog.R;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant holds a resource id. Reordering constants changes the order of values() and of
  * ENTRIES.
  */
 public enum ProFeature {
-    CALENDAR(ResourceIds.featureCalendar),
-    TIMEBLOCK(ResourceIds.featureTimeblock),
-    LAPTOP(ResourceIds.featureLaptop),
-    STATS(ResourceIds.featureStats),
-    PROJECTS(ResourceIds.featureProjects),
-    THEMES(ResourceIds.featureThemes),
-    DEVICES(ResourceIds.featureDevices);
+    CALENDAR(R.string.featureCalendar),
+    TIMEBLOCK(R.string.featureTimeblock),
+    LAPTOP(R.string.featureLaptop),
+    STATS(R.string.featureStats),
+    PROJECTS(R.string.featureProjects),
+    THEMES(R.string.featureThemes),
+    DEVICES(R.string.featureDevices);
 
-    private static final a_2 ENTRIES = b_2.b(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int resourceId;
 
     ProFeature(int resourceId) {
         this.resourceId = resourceId;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

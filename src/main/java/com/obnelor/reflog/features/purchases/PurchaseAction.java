@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PurchaseAction {
     UPGRADE,
@@ -10,9 +10,9 @@ public enum PurchaseAction {
     /**
      * Built once from values(), so getEntries always returns this same object.
      */
-    private static final a_2 ENTRIES = b_2.b(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 }

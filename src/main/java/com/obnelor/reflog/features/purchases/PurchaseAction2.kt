@@ -8,7 +8,7 @@ import app.events.TransientEvent
 import billing2.PurchaseRequest
 
 sealed class PurchaseAction2 : TransientEvent {
-    data class StartPurchaseFlow(val skuDetails: ProductInfo, val request: PurchaseRequest): PurchaseAction2()
+    data class StartPurchaseFlow(val skuDetails: ProductDetailsInterOp, val request: PurchaseRequest): PurchaseAction2()
     data class OpenManageSubscription(val sku: String): PurchaseAction2()
     object ClearAction: PurchaseAction2()
 }

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.purchases
 
-import arch.Action
+import actions.Action
 import billing.Purchase
 import billing2.PurchaseRequest
 

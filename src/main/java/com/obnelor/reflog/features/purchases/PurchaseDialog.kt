@@ -9,20 +9,20 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.AnalyticsEvents
-import analytics.logEvent
+import analytics.Analytics
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import experiments.Experiment
+import app.experiments.Feature
 import app.experiments.FeatureChecks
 import premium.PremiumFeature
 import app.resources.Attrs
-import app.sheet2.OnboardingInfoContent
+import app.sheet2.OnboardingInfoBottomSheetContent
 import app.sheet2.OnboardingInfoSheet
 import app.ui.TextResources
-import ui.resolveThemeAttr
-import ui.themeAttrWithFraction
-import ui.visible
+import app.ui.resolveThemeAttr
+import app.ui.setVisible
+import app.ui.themeAttrWithFraction
 
 object PurchaseDialog {
 
@@ -31,17 +31,17 @@ object PurchaseDialog {
                 "\n\n" + context.getString(R.string.free_trial_sheet_message_details) +
                 "\n\n" + context.getString(R.string.free_trial_sheet_message_footer)
 
-        val info = OnboardingInfoContent(
-            title = TextResources.fromResId(R.string.free_trial_sheet_title),
-            description = TextResources.fromText(description),
-            icon = R.drawable.ic_premium,
-            positiveActionName = TextResources.fromResId(R.string.free_trial_sheet_positive_action),
-            negativeActionName = TextResources.fromText("")
+        val info = OnboardingInfoBottomSheetContent(
+            header = TextResources.fromResId(R.string.free_trial_sheet_title),
+            info = TextResources.fromText(description),
+            image = R.drawable.ic_premium,
+            positiveCta = TextResources.fromResId(R.string.free_trial_sheet_positive_action),
+            negativeCta = TextResources.fromText("")
         )
 
         // Only a positive selection calls onAccept. Any other outcome leaves the caller's sheet
         // open.
-        OnboardingInfoSheet.show(context, info, onItemSelected = { isSelected ->
+        OnboardingInfoSheet.show(context, info, onCta = { isSelected ->
             if (isSelected) {
                 onAccept()
             }
@@ -60,7 +60,7 @@ object PurchaseDialog {
     ) {
         // With this experiment on, the v3 add-on sheet is shown and showDetail, showCounter and
         // count are ignored. A missing offer falls back to the cached one.
-        if (FeatureChecks.isFeatureEnabled(Experiment.ADDON_SHEET_V3)) {
+        if (FeatureChecks.isFeatureEnabled(Feature.ADDON_SHEET_V3)) {
             showAddonSheet(context, feature, offer ?: OfferCache.getCachedOffer(), onCancelled, onAccept)
             return
         }
@@ -73,44 +73,44 @@ object PurchaseDialog {
 
         BottomSheetHelper.setup(sheet, view)
 
-        view.findViewById<TextView>(R.id.title).apply {
-            text = getTitle(feature, context)
+        view.requireViewById<TextView>(R.id.title).apply {
+            text = feature.getTitle(context)
         }
 
-        view.findViewById<TextView>(R.id.description1).apply {
-            text = getDescription(feature, context)
+        view.requireViewById<TextView>(R.id.description1).apply {
+            text = feature.getDescription(context)
         }
 
-        view.findViewById<TextView>(R.id.description2).apply {
-            text = getSubtitle(feature, context)
+        view.requireViewById<TextView>(R.id.description2).apply {
+            text = feature.getSubtitle(context)
         }
 
-        view.findViewById<View>(R.id.counter_detail).apply {
-            visible(showDetail)
+        view.requireViewById<View>(R.id.counter_detail).apply {
+            setVisible(showDetail)
         }
 
-        view.findViewById<View>(R.id.counter_container).apply {
-            visible(showCounter)
+        view.requireViewById<View>(R.id.counter_container).apply {
+            setVisible(showCounter)
         }
 
-        view.findViewById<TextView>(R.id.item_count).apply {
+        view.requireViewById<TextView>(R.id.item_count).apply {
             text = context.getString(R.string.purchase_sheet_item_count, count)
         }
 
-        view.findViewById<TextView>(R.id.item_count_message).apply {
+        view.requireViewById<TextView>(R.id.item_count_message).apply {
             setText(R.string.purchase_sheet_item_count_message)
         }
 
         // This later call decides the final visibility, so showCounter with count 0 still hides
         // the counter.
-        view.findViewById<View>(R.id.counter_container).apply {
-            visible(showCounter && count > 0)
+        view.requireViewById<View>(R.id.counter_container).apply {
+            setVisible(showCounter && count > 0)
         }
 
-        view.findViewById<View>(R.id.counter_arrow).apply {
-            visible(showCounter && count > 0)
+        view.requireViewById<View>(R.id.counter_arrow).apply {
+            setVisible(showCounter && count > 0)
             setOnClickListener {
-                logEvent(AnalyticsEvents.addToCalendarLog(feature))
+                Analytics.log(AnalyticsEvents.freeTrial())
                 // Accepting the trial closes this sheet first, then reports FREE_TRIAL. Declining
                 // leaves this sheet open.
                 showInfoSheet(context, count) {
@@ -120,24 +120,24 @@ object PurchaseDialog {
             }
         }
 
-        view.findViewById<Button>(R.id.action_button).apply {
+        view.requireViewById<Button>(R.id.action_button).apply {
             setOnClickListener {
-                logEvent(AnalyticsEvents.deleteTag(feature))
+                Analytics.log(AnalyticsEvents.featureGuardUpgrade(feature, null))
                 sheet.dismiss()
                 onAccept(PurchaseButtonType.UPGRADE)
             }
         }
 
-        val footerText = getFooterText(feature, context)
-        val footerButton = view.findViewById<Button>(R.id.footer_button)
+        val footerText = feature.getFooterText(context)
+        val footerButton = view.requireViewById<Button>(R.id.footer_button)
         // The footer button is hidden and gets no listener when getFooterText returns null.
-        footerButton.visible(footerText != null)
+        footerButton.setVisible(footerText != null)
 
         if (footerText != null) {
             footerButton.apply {
                 text = footerText
                 setOnClickListener {
-                    logEvent(AnalyticsEvents.createTag(feature))
+                    Analytics.log(AnalyticsEvents.featureGuardSecondaryAction(feature, null))
                     sheet.dismiss()
                     onAccept(PurchaseButtonType.SECONDARY_ACTION)
                 }
@@ -151,7 +151,7 @@ object PurchaseDialog {
         }
 
         // The shown event is logged before show(), once per call.
-        logEvent(AnalyticsEvents.purchaseSheetShown(feature))
+        Analytics.log(AnalyticsEvents.featureGuardSee(feature, null, null))
         sheet.show()
     }
 
@@ -174,43 +174,43 @@ object PurchaseDialog {
 
         BottomSheetHelper.setup(sheet, view)
 
-        view.findViewById<View>(R.id.addon_icon_bg).apply {
+        view.requireViewById<View>(R.id.addon_icon_bg).apply {
             // add colors to the bg
             val drawable = GradientDrawable()
             // The oval is filled with the theme accent so the tinted icon on top stays readable.
             drawable.shape = GradientDrawable.OVAL
-            drawable.setColor(resolveThemeAttr(context, Attrs.accentColor))
+            drawable.setColor(context.resolveThemeAttr(Attrs.accentColor))
             background = drawable
         }
 
-        view.findViewById<ImageView>(R.id.addon_icon).apply {
-            setImageResource(getIconRes(feature))
-            setColorFilter(resolveThemeAttr(context, Attrs.onAccentColor))
+        view.requireViewById<ImageView>(R.id.addon_icon).apply {
+            setImageResource(feature.getIcon())
+            setColorFilter(context.resolveThemeAttr(Attrs.onAccentColor))
         }
 
-        view.findViewById<TextView>(R.id.title).apply {
-            text = getActionLabel(feature, context)
+        view.requireViewById<TextView>(R.id.title).apply {
+            text = feature.getAction(context)
         }
 
-        view.findViewById<TextView>(R.id.addon_description).apply {
-            text = getDetailText(feature, context)
+        view.requireViewById<TextView>(R.id.addon_description).apply {
+            text = feature.getDetailText(context)
         }
 
-        view.findViewById<ViewGroup>(R.id.promo_container).apply {
+        view.requireViewById<ViewGroup>(R.id.promo_container).apply {
             // The background is styled even when hidden, but click handling and texts are set only
             // for a non-null offer.
-            visible(offer != null)
+            setVisible(offer != null)
 
             // dynamic styling for background
             val drawable = GradientDrawable()
             // This is 12dp converted to pixels, for example 24px at density 2.0.
             drawable.cornerRadius = 12 * context.resources.displayMetrics.density
-            drawable.setColor(themeAttrWithFraction(context, Attrs.accentColor, 0.12f))
+            drawable.setColor(context.themeAttrWithFraction(Attrs.accentColor, 0.12f))
             background = drawable
 
             if (offer != null) {
                 this.setOnClickListener {
-                    logEvent(AnalyticsEvents.duplicateLog(offer.id, feature))
+                    Analytics.log(AnalyticsEvents.featureGuardOfferTap(offer.id, feature, null))
                     sheet.dismiss()
                     onAccept(PurchaseButtonType.UPGRADE)
                 }
@@ -219,39 +219,39 @@ object PurchaseDialog {
                 // A null or empty subheader hides the row. The text is reset to "" so no earlier
                 // text lingers.
                 val subheaderText = if (subheader != null) TextResources.nullIfEmpty(subheader) else null
-                findViewById<TextView>(R.id.promo_extra).apply {
-                    visible(subheaderText != null)
+                requireViewById<TextView>(R.id.promo_extra).apply {
+                    setVisible(subheaderText != null)
                     text = subheaderText ?: ""
                 }
 
                 val info = offer.info
                 // Same rule as the subheader: a null or empty info hides promo_detail.
                 val infoText = if (info != null) TextResources.nullIfEmpty(info) else null
-                findViewById<TextView>(R.id.promo_detail).apply {
-                    visible(infoText != null)
+                requireViewById<TextView>(R.id.promo_detail).apply {
+                    setVisible(infoText != null)
                     text = infoText ?: ""
                 }
             }
         }
 
-        view.findViewById<Button>(R.id.action_button).apply {
+        view.requireViewById<Button>(R.id.action_button).apply {
             setOnClickListener {
-                logEvent(AnalyticsEvents.deleteTag(feature))
+                Analytics.log(AnalyticsEvents.featureGuardUpgrade(feature, null))
                 sheet.dismiss()
                 onAccept(PurchaseButtonType.UPGRADE)
             }
         }
 
-        val footerAction = getFooterAction(feature, context)
-        val footerButton = view.findViewById<Button>(R.id.footer_button)
+        val footerAction = feature.getFooterAction(context)
+        val footerButton = view.requireViewById<Button>(R.id.footer_button)
         // The footer is shown only when getFooterAction returns text.
-        footerButton.visible(footerAction != null)
+        footerButton.setVisible(footerAction != null)
 
         if (footerAction != null) {
             footerButton.apply {
                 text = footerAction
                 setOnClickListener {
-                    logEvent(AnalyticsEvents.createTag(feature))
+                    Analytics.log(AnalyticsEvents.featureGuardSecondaryAction(feature, null))
                     sheet.dismiss()
                     onAccept(PurchaseButtonType.SECONDARY_ACTION)
                 }
@@ -262,7 +262,7 @@ object PurchaseDialog {
             onCancelled()
         }
 
-        logEvent(AnalyticsEvents.purchaseSheetShown(feature))
+        Analytics.log(AnalyticsEvents.featureGuardSee(feature, null, null))
         sheet.show()
     }
 }

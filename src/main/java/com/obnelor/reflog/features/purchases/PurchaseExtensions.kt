@@ -9,7 +9,7 @@ import com.obnelor.reflog.utils.isPositive
 
 fun SubscriptionItem.hasPositiveTrial(): Boolean {
     // A pending payment hides the trial, and a null trial counts as no trial.
-    return !isPaymentPending && freeTrial?.isPositive == true
+    return !paymentPending && freeTrial?.isPositive() == true
 }
 
 fun PurchaseScreenState.copyCleared(): PurchaseScreenState {

@@ -5,7 +5,7 @@ import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import t7.Feature
+import premium.PremiumFeature as Feature
 import experiments.FeatureFlag2
 import experiments.isEnabled
 
@@ -16,7 +16,7 @@ import experiments.isEnabled
 class PurchaseFeatureGate(context: Context): BaseUpgradePrompt(context) {
 
     private fun isPremiumUser(): Boolean {
-        return purchaseState.isPremium()
+        return purchaseState.hasAnyEntitlement()
     }
 
     // True when the feature's freemium flag is off, so the feature needs no purchase.
@@ -36,7 +36,7 @@ class PurchaseFeatureGate(context: Context): BaseUpgradePrompt(context) {
     override fun isEnabled(feature: Feature, force: Boolean): Boolean {
         // Short-circuits left to right, so featureConfig is only queried when nothing cheaper has
         // already granted access.
-        return force || isLockedByFreemium(feature) || isPremiumUser() || featureConfig.isUnlocked(feature)
+        return force || isLockedByFreemium(feature) || isPremiumUser() || featureConfig.isActive(feature)
     }
 
     override fun validateAsync(feature: Feature, force: Boolean, onValidated: (Boolean) -> Unit) {
@@ -54,7 +54,7 @@ class PurchaseFeatureGate(context: Context): BaseUpgradePrompt(context) {
     }
 
     override fun canUseFeature(feature: Feature, force: Boolean): Boolean {
-        return force || isLockedByFreemium(feature) || isPremiumUser() || featureConfig.isUnlocked(feature)
+        return force || isLockedByFreemium(feature) || isPremiumUser() || featureConfig.isActive(feature)
     }
 
     /**
@@ -72,6 +72,6 @@ class PurchaseFeatureGate(context: Context): BaseUpgradePrompt(context) {
     }
 
     override fun isPurchased(feature: Feature): Boolean {
-        return featureConfig.isPurchased(feature)
+        return featureConfig.hasEndDate(feature)
     }
 }

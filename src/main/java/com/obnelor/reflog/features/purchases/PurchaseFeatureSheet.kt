@@ -53,7 +53,7 @@ fun showPurchaseFeatureSheet(
     val accentAttr = AttrIds.colorPrimary
 
     // Hero icon container
-    val heroIconContainer = view.findViewById<View>(R.id.heroIconContainer)
+    val heroIconContainer = view.requireViewById<View>(R.id.heroIconContainer)
     // Tinted tile behind the icon: the accent color at 12% alpha with an 8dp corner radius
     // converted to pixels through density, e.g. 16px at density 2.0.
     val bg = GradientDrawable().apply {
@@ -62,32 +62,32 @@ fun showPurchaseFeatureSheet(
     }
     heroIconContainer.background = bg
 
-    val heroIcon = view.findViewById<ImageView>(R.id.heroIcon)
+    val heroIcon = view.requireViewById<ImageView>(R.id.heroIcon)
     heroIcon.setImageResource(feature.heroIconRes)
     heroIcon.setColorFilter(ColorUtils.resolveColor(context, accentAttr))
 
     // Title
-    val title = view.findViewById<TextView>(R.id.title)
+    val title = view.requireViewById<TextView>(R.id.title)
     // A source-specific title wins when PlanFeatures returns one for this feature and source; a
     // null result falls back to the feature's own label.
     title.text = PlanFeatures.getFeatureTitle(feature, context, source) ?: feature.label(context)
 
     // Plan name
-    val planName = view.findViewById<TextView>(R.id.planName)
+    val planName = view.requireViewById<TextView>(R.id.planName)
     planName.text = PlanFeatures.getPlanLabel(feature, context)
 
     // Feature callouts
     val features = PlanFeatures.featuresFor(feature)
     // Assumes featuresFor returns at least two entries; with fewer, indexing here throws
     // IndexOutOfBoundsException.
-    val title0 = view.findViewById<TextView>(R.id.title0)
+    val title0 = view.requireViewById<TextView>(R.id.title0)
     title0.text = features[0].description
-    val title1 = view.findViewById<TextView>(R.id.title1)
+    val title1 = view.requireViewById<TextView>(R.id.title1)
     title1.text = features[1].description
 
     // Missing features line
     val moreFeaturesInPlus = PlanFeatures.missingFeaturesSummary(feature, context)
-    val moreFeatures = view.findViewById<TextView>(R.id.moreFeatures)
+    val moreFeatures = view.requireViewById<TextView>(R.id.moreFeatures)
     // The line is hidden when the summary is null, and its text is then set to an empty string.
     moreFeatures.setVisible(moreFeaturesInPlus != null)
     moreFeatures.text = moreFeaturesInPlus ?: ""
@@ -108,14 +108,14 @@ fun showPurchaseFeatureSheet(
         bindOfferBanner(view, offer, offerTitle) { onOfferTap(offer) }
         // In offer mode the banner carries the upgrade pitch, so the main button is relabelled to
         // lead to the plan list. Its click handler is set below and still reports UPGRADE.
-        view.findViewById<Button>(R.id.nextAction).setText(R.string.see_all_plans)
+        view.requireViewById<Button>(R.id.nextAction).setText(R.string.see_all_plans)
         bindCard(view, null) { }
     } else {
         bindCard(view, offer, onOfferTap)
     }
 
     // Bottom actions
-    val nextAction = view.findViewById<Button>(R.id.nextAction)
+    val nextAction = view.requireViewById<Button>(R.id.nextAction)
     // dismiss() rather than cancel() keeps the cancel listener, and so onCancelled, from firing
     // when the user accepts.
     nextAction.setOnClickListener {
@@ -132,7 +132,7 @@ fun showPurchaseFeatureSheet(
         onAccept(PurchaseChoice.SECONDARY_ACTION)
     }
 
-    view.findViewById<Button>(R.id.secondaryAction).setOnClickListener {
+    view.requireViewById<Button>(R.id.secondaryAction).setOnClickListener {
         Analytics.log(AnalyticsEvents.featureGuardNotNow(feature, source))
         // cancel() runs the cancel listener set below, so not-now and outside taps both end in
         // onCancelled.
@@ -176,7 +176,7 @@ private fun bindOfferBanner(
     // background below is colorPrimary.
     val accentColor = ColorUtils.resolveColor(context, AttrIds.colorOnPrimary)
 
-    val banner = view.findViewById<ViewGroup>(R.id.banner)
+    val banner = view.requireViewById<ViewGroup>(R.id.banner)
     banner.setVisible(true)
 
     // Rounded corners
@@ -200,10 +200,10 @@ private fun bindOfferBanner(
     banner.setOnClickListener { onClick() }
 
     // Hide the card in offer mode
-    view.findViewById<View>(R.id.card).setVisible(false)
+    view.requireViewById<View>(R.id.card).setVisible(false)
 
     // Background tint
-    val tint1 = view.findViewById<View>(R.id.backgroundTint1)
+    val tint1 = view.requireViewById<View>(R.id.backgroundTint1)
     // A strip with 2dp corners in the on-primary color, drawn at 40% opacity.
     tint1.background = GradientDrawable().apply {
         cornerRadius = context.resources.displayMetrics.density * 2f
@@ -212,23 +212,23 @@ private fun bindOfferBanner(
     tint1.alpha = 0.4f
 
     // Kicker
-    view.findViewById<TextView>(R.id.offerKicker).setTextColor(accentColor)
+    view.requireViewById<TextView>(R.id.offerKicker).setTextColor(accentColor)
 
     // Offer title
-    val offerTitleTv = view.findViewById<TextView>(R.id.offerTitle)
+    val offerTitleTv = view.requireViewById<TextView>(R.id.offerTitle)
     offerTitleTv.text = title
     offerTitleTv.setTextColor(accentColor)
 
     // Offer detail line
     val offerBody = offer.getDisplayInfo()
-    val offerSub = view.findViewById<TextView>(R.id.offerSub)
+    val offerSub = view.requireViewById<TextView>(R.id.offerSub)
     // The detail line is hidden whenever getDisplayInfo returns null.
     offerSub.setVisible(offerBody != null)
     offerSub.text = offerBody ?: ""
     offerSub.setTextColor(accentColor)
 
     // Arrow color
-    val arrow = view.findViewById<ImageView>(R.id.arrow)
+    val arrow = view.requireViewById<ImageView>(R.id.arrow)
     arrow.setColorFilter(accentColor)
 }
 

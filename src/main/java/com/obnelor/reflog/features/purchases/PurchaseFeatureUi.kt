@@ -1,5 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -7,24 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.features.board.clampProjectLimit
-import com.obnelor.reflog.features.board.getFreeProjectsLimit
+import com.obnelor.reflog.features.board.ProjectLimits
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListConstants
 import com.obnelor.reflog.features.reminders.list.RemindersLimits
 import com.obnelor.routes.RouterPath
 import app.repeat.RepeatingTaskLimits
 import app.resources.AttrIds
-import premium.Feature
-import utils.TextUtils2
-import utils.getColorWithAlpha
-import utils.setVisible
+import premium.PremiumFeature as Feature
+import app.ui.nullIfEmpty
+import app.ui.setVisible
+import app.ui.themeAttrWithFraction
 
 fun bindBanner(contentView: View, offer: CachedOffer?, onClick: (CachedOffer) -> Unit) {
     val context = contentView.context
-    val container = contentView.findViewById<ViewGroup>(ViewIds.bannerContainer)
+    val container = contentView.requireViewById<ViewGroup>(R.id.bannerContainer)!!
     container.setVisible(offer != null)
 
     // The rounded background is set even when there is no offer, so the container is fully styled
@@ -33,7 +31,7 @@ fun bindBanner(contentView: View, offer: CachedOffer?, onClick: (CachedOffer) ->
     container.background = GradientDrawable().apply {
         val density = context.resources.displayMetrics.density
         this.cornerRadius = 12f * density
-        this.setColor(context.getColorWithAlpha(AttrIds.bannerBackgroundColor, 0.12f))
+        this.setColor(context.themeAttrWithFraction(AttrIds.bannerBackgroundColor, 0.12f))
     }
 
     // Nothing below runs for a null offer, so the hidden container keeps its old click listener
@@ -41,17 +39,17 @@ fun bindBanner(contentView: View, offer: CachedOffer?, onClick: (CachedOffer) ->
     offer ?: return
     container.setOnClickListener { onClick(offer) }
 
-    val subheader = offer.subheader?.let { TextUtils2.formatText(it) }
+    val subheader = offer.subheader?.nullIfEmpty()
 
-    val subheaderTextView = container.findViewById<TextView>(ViewIds.bannerSubheader)
+    val subheaderTextView = container.requireViewById<TextView>(R.id.bannerSubheader)!!
     // A null subheader hides the view and clears its text, so a reused layout never shows a
     // previous offer's line.
     subheaderTextView.setVisible(subheader != null)
     subheaderTextView.text = subheader ?: ""
 
-    val info = offer.info?.let { TextUtils2.formatText(it) }
+    val info = offer.info?.nullIfEmpty()
     // Same rule as the subheader: null info hides the view and blanks it.
-    val infoTextView = container.findViewById<TextView>(ViewIds.bannerInfo)
+    val infoTextView = container.requireViewById<TextView>(R.id.bannerInfo)!!
     infoTextView.setVisible(info != null)
     infoTextView.text = info ?: ""
 }
@@ -59,7 +57,7 @@ fun bindBanner(contentView: View, offer: CachedOffer?, onClick: (CachedOffer) ->
 fun bindFeatureButton(contentView: View, feature: Feature, onClick: () -> Unit) {
     val context = contentView.context
     val buttonText = getFeatureActionText(feature, context)
-    val button = contentView.findViewById<Button>(ViewIds.featureActionButton)
+    val button = contentView.requireViewById<Button>(R.id.featureActionButton)!!
     // Only features with action text get a visible button. The listener is attached only after
     // that check, so a hidden button keeps whatever listener it had.
     button.setVisible(buttonText != null)
@@ -74,29 +72,30 @@ fun Feature.getFeatureTitle(context: Context): CharSequence {
     // This `when` has no else branch, so adding a Feature entry fails to compile until it gets a
     // title here. The same holds for the icon, label and description mappings.
     val id = when (this) {
-        Feature.CREATE_PROJECT -> ResourceIds.featureTitleProjects
+        Feature.CREATE_PROJECT -> R.string.featureTitleProjects
         Feature.LOCKED_PROJECTS,
         Feature.LOCKED_PROJECTS_TASK,
-        Feature.LOCKED_PROJECTS_GENERIC -> ResourceIds.featureTitleProjects // use the same for all three
-        Feature.REPEATING_TASKS -> ResourceIds.featureTitleRepeatingTasks
-        Feature.REMINDERS -> ResourceIds.featureTitleReminders
-        Feature.TASK_REMINDERS -> ResourceIds.featureTitleTaskReminders
-        Feature.CALENDAR -> ResourceIds.featureTitleCalendar
-        Feature.THEMES -> ResourceIds.featureTitleThemes
-        Feature.NAV_BAR -> ResourceIds.featureTitleNavBar
+        Feature.LOCKED_PROJECTS_GENERIC -> R.string.featureTitleProjects // use the same for all three
+        Feature.REPEATING_TASKS -> R.string.featureTitleRepeatingTasks
+        Feature.REMINDERS -> R.string.featureTitleReminders
+        Feature.TASK_REMINDERS -> R.string.featureTitleTaskReminders
+        Feature.CALENDAR -> R.string.featureTitleCalendar
+        Feature.THEMES -> R.string.featureTitleThemes
+        Feature.NAV_BAR -> R.string.featureTitleNavBar
         Feature.CSV_EXPORT_PROJECT,
         Feature.CSV_EXPORT,
         Feature.CSV_EXPORT_SHORTCUT,
         Feature.CSV_EXPORT_DATE_RANGE,
-        Feature.CSV_EXPORT_PRIORITY -> ResourceIds.featureTitleCsvExport
-        Feature.WEB_APP -> ResourceIds.featureTitleWebApp
+        Feature.CSV_EXPORT_PRIORITY -> R.string.featureTitleCsvExport
+        Feature.WEB_APP -> R.string.featureTitleWebApp
         Feature.STATS_DATE_RANGE,
         Feature.STATS_BREAKDOWN,
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> ResourceIds.featureTitleStats
-        Feature.TEMPLATES -> ResourceIds.featureTitleTemplates
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> R.string.featureTitleStats
+        Feature.TEMPLATES -> R.string.featureTitleTemplates
         Feature.TIMEBLOCK,
-        Feature.TIMELINE_HORIZON -> ResourceIds.featureTitleTimeblock
+        Feature.TIMELINE_HORIZON -> R.string.featureTitleTimeblock
     }
 
     return context.getText(id)
@@ -115,7 +114,7 @@ private fun getFeatureActionText(feature: Feature, context: Context): CharSequen
     // Only CSV_EXPORT_SHORTCUT has an action; every other feature returns null, which hides the
     // button.
     return when (feature) {
-        Feature.CSV_EXPORT_SHORTCUT -> context.getText(ResourceIds.featureActionCsvExportShortcut)
+        Feature.CSV_EXPORT_SHORTCUT -> context.getText(R.string.featureActionCsvExportShortcut)
         else -> null
     }
 }
@@ -124,104 +123,107 @@ private fun buildFeatureDescription(feature: Feature, context: Context): CharSeq
     return when (feature) {
         // The current limit is formatted into the text, so the description follows the limit
         // without string changes.
-        Feature.CREATE_PROJECT -> context.getString(ResourceIds.featureDescCreateProject, getFreeProjectsLimit())
+        Feature.CREATE_PROJECT -> context.getString(R.string.featureDescCreateProject, ProjectLimits.getFreeProjectsLimit())
         Feature.LOCKED_PROJECTS,
-        Feature.LOCKED_PROJECTS_GENERIC -> context.getString(ResourceIds.featureDescLockedProjects, clampProjectLimit())
+        Feature.LOCKED_PROJECTS_GENERIC -> context.getString(R.string.featureDescLockedProjects, ProjectLimits.clampProjectLimit(ProjectLimits.getFreeProjectsLimit()))
         // TextUtils.concat keeps the spans of the getText results, and the newline puts the extra
         // text on its own line.
         Feature.LOCKED_PROJECTS_TASK -> TextUtils.concat(
-                context.getText(ResourceIds.featureDescLockedProjectsTask),
+                context.getText(R.string.featureDescLockedProjectsTask),
                 "\n",
-                context.getText(ResourceIds.featureDescLockedProjectsTaskExtra)
+                context.getText(R.string.featureDescLockedProjectsTaskExtra)
         )
-        Feature.REPEATING_TASKS -> context.getString(ResourceIds.featureDescRepeatingTasks, RepeatingTaskLimits.getRepeatingTasksLimit())
-        Feature.REMINDERS -> context.getString(ResourceIds.featureDescReminders, RemindersLimits.getReminderLimit())
-        Feature.TASK_REMINDERS -> context.getText(ResourceIds.featureDescTaskReminders)
-        Feature.CALENDAR -> context.getText(ResourceIds.featureDescCalendar)
-        Feature.THEMES -> context.getText(ResourceIds.featureDescThemes)
-        Feature.NAV_BAR -> context.getText(ResourceIds.featureDescNavBar)
-        Feature.CSV_EXPORT_PROJECT -> context.getText(ResourceIds.featureDescCsvExportProject)
+        Feature.REPEATING_TASKS -> context.getString(R.string.featureDescRepeatingTasks, RepeatingTaskLimits.getRepeatingTasksLimit())
+        Feature.REMINDERS -> context.getString(R.string.featureDescReminders, RemindersLimits.getReminderLimit())
+        Feature.TASK_REMINDERS -> context.getText(R.string.featureDescTaskReminders)
+        Feature.CALENDAR -> context.getText(R.string.featureDescCalendar)
+        Feature.THEMES -> context.getText(R.string.featureDescThemes)
+        Feature.NAV_BAR -> context.getText(R.string.featureDescNavBar)
+        Feature.CSV_EXPORT_PROJECT -> context.getText(R.string.featureDescCsvExportProject)
         Feature.CSV_EXPORT -> TextUtils.concat(
-                context.getText(ResourceIds.featureDescCsvExport),
+                context.getText(R.string.featureDescCsvExport),
                 "\n",
-                context.getText(ResourceIds.featureDescCsvExportExtra)
+                context.getText(R.string.featureDescCsvExportExtra)
         )
-        Feature.CSV_EXPORT_SHORTCUT -> context.getText(ResourceIds.featureDescCsvExportShortcut)
-        Feature.CSV_EXPORT_DATE_RANGE -> context.getText(ResourceIds.featureDescCsvExportDateRange)
-        Feature.CSV_EXPORT_PRIORITY -> context.getText(ResourceIds.featureDescCsvExportPriority)
-        Feature.WEB_APP -> context.getText(ResourceIds.featureDescWebApp)
+        Feature.CSV_EXPORT_SHORTCUT -> context.getText(R.string.featureDescCsvExportShortcut)
+        Feature.CSV_EXPORT_DATE_RANGE -> context.getText(R.string.featureDescCsvExportDateRange)
+        Feature.CSV_EXPORT_PRIORITY -> context.getText(R.string.featureDescCsvExportPriority)
+        Feature.WEB_APP -> context.getText(R.string.featureDescWebApp)
         Feature.STATS_DATE_RANGE,
         Feature.STATS_BREAKDOWN,
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> feature.getStatsDescription(context)
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> feature.getStatsDescription(context)
         // A limit of exactly 1 selects the singular string; any other value, e.g. 3, selects the
         // plural one. The limit is always passed as the format argument.
         Feature.TEMPLATES -> {
             val limit = BookmarkListConstants.getFreeTemplatesLimit()
             context.getString(
-                    if (limit == 1) ResourceIds.featureDescTemplatesSingle else ResourceIds.featureDescTemplatesMultiple,
+                    if (limit == 1) R.string.featureDescTemplatesSingle else R.string.featureDescTemplatesMultiple,
                     limit
             )
         }
         Feature.TIMEBLOCK,
-        Feature.TIMELINE_HORIZON -> context.getText(ResourceIds.featureDescTimeblock)
+        Feature.TIMELINE_HORIZON -> context.getText(R.string.featureDescTimeblock)
     }
 }
 
 fun Feature.getFeatureIconRes(): Int {
     return when (this) {
-        Feature.CREATE_PROJECT -> DrawableIds.iconCreateProject
+        Feature.CREATE_PROJECT -> R.drawable.iconCreateProject
         Feature.LOCKED_PROJECTS,
         Feature.LOCKED_PROJECTS_TASK,
-        Feature.LOCKED_PROJECTS_GENERIC -> DrawableIds.iconLockedProjects
-        Feature.REPEATING_TASKS -> DrawableIds.iconRepeatingTasks
+        Feature.LOCKED_PROJECTS_GENERIC -> R.drawable.iconLockedProjects
+        Feature.REPEATING_TASKS -> R.drawable.iconRepeatingTasks
         // Both reminder features share one icon but keep separate titles and labels.
         Feature.REMINDERS,
-        Feature.TASK_REMINDERS -> DrawableIds.iconReminders
-        Feature.CALENDAR -> DrawableIds.iconCalendar
-        Feature.THEMES -> DrawableIds.iconThemes
-        Feature.NAV_BAR -> DrawableIds.iconNavBar
+        Feature.TASK_REMINDERS -> R.drawable.iconReminders
+        Feature.CALENDAR -> R.drawable.iconCalendar
+        Feature.THEMES -> R.drawable.iconThemes
+        Feature.NAV_BAR -> R.drawable.iconNavBar
         Feature.CSV_EXPORT_PROJECT,
         Feature.CSV_EXPORT,
         Feature.CSV_EXPORT_SHORTCUT,
         Feature.CSV_EXPORT_DATE_RANGE,
-        Feature.CSV_EXPORT_PRIORITY -> DrawableIds.iconCsvExport
-        Feature.WEB_APP -> DrawableIds.iconWebApp
+        Feature.CSV_EXPORT_PRIORITY -> R.drawable.iconCsvExport
+        Feature.WEB_APP -> R.drawable.iconWebApp
         Feature.STATS_DATE_RANGE,
         Feature.STATS_BREAKDOWN,
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> DrawableIds.iconStats
-        Feature.TEMPLATES -> DrawableIds.iconTemplates
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> R.drawable.iconStats
+        Feature.TEMPLATES -> R.drawable.iconTemplates
         Feature.TIMEBLOCK,
-        Feature.TIMELINE_HORIZON -> DrawableIds.iconTimeblock
+        Feature.TIMELINE_HORIZON -> R.drawable.iconTimeblock
     }
 }
 
 fun Feature.getFeatureLabel(context: Context): CharSequence {
     return when (this) {
-        Feature.CREATE_PROJECT -> context.getText(ResourceIds.featureLabelCreateProject)
+        Feature.CREATE_PROJECT -> context.getText(R.string.featureLabelCreateProject)
         Feature.LOCKED_PROJECTS,
-        Feature.LOCKED_PROJECTS_GENERIC -> context.getText(ResourceIds.featureLabelLockedProjects)
-        Feature.LOCKED_PROJECTS_TASK -> context.getText(ResourceIds.featureLabelLockedProjectsTask)
-        Feature.REPEATING_TASKS -> context.getText(ResourceIds.featureLabelRepeatingTasks)
-        Feature.REMINDERS -> context.getText(ResourceIds.featureLabelReminders)
-        Feature.TASK_REMINDERS -> context.getText(ResourceIds.featureLabelTaskReminders)
-        Feature.CALENDAR -> context.getText(ResourceIds.featureLabelCalendar)
-        Feature.THEMES -> context.getText(ResourceIds.featureLabelThemes)
-        Feature.NAV_BAR -> context.getText(ResourceIds.featureLabelNavBar)
-        Feature.CSV_EXPORT_PROJECT -> context.getText(ResourceIds.featureLabelCsvExportProject)
-        Feature.CSV_EXPORT -> context.getText(ResourceIds.featureLabelCsvExport)
-        Feature.CSV_EXPORT_SHORTCUT -> context.getText(ResourceIds.featureLabelCsvExportShortcut)
-        Feature.CSV_EXPORT_DATE_RANGE -> context.getText(ResourceIds.featureLabelCsvExportDateRange)
-        Feature.CSV_EXPORT_PRIORITY -> context.getText(ResourceIds.featureLabelCsvExportPriority)
-        Feature.WEB_APP -> context.getText(ResourceIds.featureLabelWebApp)
+        Feature.LOCKED_PROJECTS_GENERIC -> context.getText(R.string.featureLabelLockedProjects)
+        Feature.LOCKED_PROJECTS_TASK -> context.getText(R.string.featureLabelLockedProjectsTask)
+        Feature.REPEATING_TASKS -> context.getText(R.string.featureLabelRepeatingTasks)
+        Feature.REMINDERS -> context.getText(R.string.featureLabelReminders)
+        Feature.TASK_REMINDERS -> context.getText(R.string.featureLabelTaskReminders)
+        Feature.CALENDAR -> context.getText(R.string.featureLabelCalendar)
+        Feature.THEMES -> context.getText(R.string.featureLabelThemes)
+        Feature.NAV_BAR -> context.getText(R.string.featureLabelNavBar)
+        Feature.CSV_EXPORT_PROJECT -> context.getText(R.string.featureLabelCsvExportProject)
+        Feature.CSV_EXPORT -> context.getText(R.string.featureLabelCsvExport)
+        Feature.CSV_EXPORT_SHORTCUT -> context.getText(R.string.featureLabelCsvExportShortcut)
+        Feature.CSV_EXPORT_DATE_RANGE -> context.getText(R.string.featureLabelCsvExportDateRange)
+        Feature.CSV_EXPORT_PRIORITY -> context.getText(R.string.featureLabelCsvExportPriority)
+        Feature.WEB_APP -> context.getText(R.string.featureLabelWebApp)
         Feature.STATS_DATE_RANGE,
         Feature.STATS_BREAKDOWN,
         Feature.STATS_HABIT_HISTORY,
-        Feature.STATS_TAG_HISTORY -> getStatsLabel(context)
-        Feature.TEMPLATES -> context.getText(ResourceIds.featureLabelTemplates)
+        Feature.STATS_TAG_HISTORY,
+        Feature.SHARE_CARDS -> getStatsLabel(context)
+        Feature.TEMPLATES -> context.getText(R.string.featureLabelTemplates)
         Feature.TIMEBLOCK,
-        Feature.TIMELINE_HORIZON -> context.getText(ResourceIds.featureLabelTimeblock)
+        Feature.TIMELINE_HORIZON -> context.getText(R.string.featureLabelTimeblock)
     }
 }
 
@@ -231,10 +233,10 @@ fun Feature.getFeatureLabel(context: Context): CharSequence {
  */
 private fun Feature.getStatsDescription(context: Context): CharSequence {
     val txt = when (this) {
-        Feature.STATS_BREAKDOWN -> ResourceIds.featureDescStatsBreakdown
-        Feature.STATS_HABIT_HISTORY -> ResourceIds.featureDescStatsHabitHistory
-        Feature.STATS_TAG_HISTORY -> ResourceIds.featureDescStatsTagHistory
-        else -> ResourceIds.featureDescStatsDateRange
+        Feature.STATS_BREAKDOWN -> R.string.featureDescStatsBreakdown
+        Feature.STATS_HABIT_HISTORY -> R.string.featureDescStatsHabitHistory
+        Feature.STATS_TAG_HISTORY -> R.string.featureDescStatsTagHistory
+        else -> R.string.featureDescStatsDateRange
     }
 
     return context.getText(txt)
@@ -245,11 +247,33 @@ private fun Feature.getStatsDescription(context: Context): CharSequence {
  */
 private fun Feature.getStatsLabel(context: Context): CharSequence {
     val txt = when (this) {
-        Feature.STATS_BREAKDOWN -> ResourceIds.featureLabelStatsBreakdown
-        Feature.STATS_HABIT_HISTORY -> ResourceIds.featureLabelStatsHabitHistory
-        Feature.STATS_TAG_HISTORY -> ResourceIds.featureLabelStatsTagHistory
-        else -> ResourceIds.featureLabelStatsDateRange
+        Feature.STATS_BREAKDOWN -> R.string.featureLabelStatsBreakdown
+        Feature.STATS_HABIT_HISTORY -> R.string.featureLabelStatsHabitHistory
+        Feature.STATS_TAG_HISTORY -> R.string.featureLabelStatsTagHistory
+        else -> R.string.featureLabelStatsDateRange
     }
 
     return context.getText(txt)
+}
+
+/**
+ * The texts, icons, routes and bindings above, called through one object by the screens that
+ * gate a feature.
+ */
+object PurchaseFeatureUi {
+    fun getFeatureRoute(feature: Feature, isTrial: Boolean): RouterPath = feature.getFeatureRoute(isTrial)
+
+    fun getDefaultFeatureRoute(feature: Feature): RouterPath = feature.getDefaultFeatureRoute()
+
+    fun getFeatureIconRes(feature: Feature): Int = feature.getFeatureIconRes()
+
+    fun getFeatureLabel(feature: Feature, context: Context): CharSequence = feature.getFeatureLabel(context)
+
+    fun getFeatureDescription(feature: Feature, context: Context): CharSequence = buildFeatureDescription(feature, context)
+
+    fun bindBanner(fullView: View, offer: CachedOffer?, onOfferTap: (CachedOffer) -> Unit) =
+        com.obnelor.reflog.features.purchases.bindBanner(fullView, offer, onOfferTap)
+
+    fun bindFeatureButton(fullView: View, feature: Feature, action: () -> Unit) =
+        com.obnelor.reflog.features.purchases.bindFeatureButton(fullView, feature, action)
 }

@@ -9,9 +9,9 @@ public enum PurchaseOfferType {
     FREE_TRIAL_ONLY,
     FREE_TRIAL_AND_DISCOUNT;
 
-    private static final ej.a_2 ENTRIES = ej.b_2.b(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static ej.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.purchases;
 
-import t7.PremiumFeature;
+import premium.PremiumFeature;
 
 final class PurchaseParcelState {
     private final boolean discountAvailable;

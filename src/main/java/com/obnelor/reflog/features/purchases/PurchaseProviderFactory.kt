@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import android.content.Context
-import app.guard.FeatureGuard
+import guard.FeatureGuard
 
 object PurchaseProviderFactory {
 

@@ -6,7 +6,7 @@ package com.obnelor.reflog.features.purchases
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 
-internal data class PurchaseResult(
+data class PurchaseResult(
         val result: BillingResult,
         val purchasesList: List<Purchase>?,
 ) {

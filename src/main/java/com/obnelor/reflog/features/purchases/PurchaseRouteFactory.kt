@@ -15,14 +15,14 @@ object PurchaseRouteFactory {
     fun createDefaultRoute(showcase: Boolean): RouterPath {
         return when {
             showcase -> PremiumShowcaseRoute()
-            else -> PurchasesListRoute(showUpsell = false, showHibernation = false)
+            else -> PurchasesListRoute(showBanner = false, freeTrialOnly = false)
         }
     }
 
     fun createRoute(addon: Feature, showcase: Boolean): RouterPath {
         return when {
             showcase -> PremiumShowcaseRoute(addon)
-            else -> PurchasesListRoute(showUpsell = false, showHibernation = false, addon = addon)
+            else -> PurchasesListRoute(showBanner = false, freeTrialOnly = false, feature = addon)
         }
     }
 
@@ -30,10 +30,10 @@ object PurchaseRouteFactory {
      * The add-on may be null; the upsell is shown either way.
      */
     fun createUpgradeRoute(addon: Feature?): PurchasesListRoute {
-        return PurchasesListRoute(showUpsell = true, showHibernation = false, addon = addon)
+        return PurchasesListRoute(showBanner = true, freeTrialOnly = false, feature = addon)
     }
 
     fun createFreeTrialRoute(): PurchasesListRoute {
-        return PurchasesListRoute(showUpsell = false, showHibernation = true)
+        return PurchasesListRoute(showBanner = false, freeTrialOnly = true)
     }
 }

@@ -10,12 +10,7 @@ import android.os.Parcel;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt;
-
-import mi.Outcome;
-import mi.OutcomeFailures;
-
-import t7.PremiumFeature;
+import premium.PremiumFeature;
 
 public abstract class PurchaseStateParcels {
     /**
@@ -26,33 +21,22 @@ public abstract class PurchaseStateParcels {
     }
 
     private static final PurchaseParcelState parseState(Parcel parcel) {
-        Object feature;
-        Object result;
+        PremiumFeature feature = null;
         ArrayList<String> values = parcel.createStringArrayList();
-        String name = values == null ? null : CollectionsKt.o1(values);
+        String name = values == null || values.isEmpty() ? null : values.get(0);
         // A null list, or a null name taken from it, leaves the feature null without calling
         // valueOf.
-        if (name == null) {
-            feature = null;
-        } else {
-            // Any Throwable from PremiumFeature.valueOf is wrapped as a failure Outcome instead of
-            // propagating.
-            try {
-                Outcome.Companion companion = Outcome.COMPANION;
-                result = Outcome.wrap(PremiumFeature.valueOf(name));
-            } catch (Throwable th) {
-                Outcome.Companion companion = Outcome.COMPANION;
-                result = Outcome.wrap(OutcomeFailures.create(th));
-            }
+        if (name != null) {
             // A failed lookup becomes a null feature, so an unrecognised name never stops the
             // state from being restored.
-            if (Outcome.isFailure(result)) {
-                result = null;
+            try {
+                feature = PremiumFeature.valueOf(name);
+            } catch (Throwable th) {
+                feature = null;
             }
-            feature = (PremiumFeature) result;
         }
         // Arguments are evaluated left to right, so the first byte is the discount flag and the
         // second is the trial flag. Any nonzero byte reads as true.
-        return new PurchaseParcelState(parcel.readByte() != 0, parcel.readByte() != 0, (PremiumFeature) feature);
+        return new PurchaseParcelState(parcel.readByte() != 0, parcel.readByte() != 0, feature);
     }
 }

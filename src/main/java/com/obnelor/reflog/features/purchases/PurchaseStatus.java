@@ -9,9 +9,9 @@ public enum PurchaseStatus {
      * values() runs once at class load, so getEntries returns the same object on every call. Its
      * order follows declaration order.
      */
-    private static final ej.a_2 ENTRIES = ej.b_2.b(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static ej.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.purchases
 
 import com.obnelor.routes.RouteScreen
-import t7.PremiumFeature
+import premium.PremiumFeature
 import u7.FeatureGate
 
 // Shows the feature guard's prompt for [feature]. [beforePurchase] runs right before
@@ -22,6 +22,6 @@ fun RouteScreen.unlockFeature(
     // happens.
     featureGuard.show(view, feature, onUnlocked = onUnlocked, onNavigateToPurchase = { isAddOn ->
         beforePurchase()
-        route?.navigate(feature.toRoute(isAddOn))
+        route?.navigate(feature.getFeatureRoute(isAddOn))
     }, onAddonPurchased = onUnlocked)
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.billing2.BillingPeriod
 import app.experiments.FeatureChecks
 import app.experiments.Feature as ExperimentFeature
-import app.feature.Feature
+import premium.PremiumFeature as Feature
 import app.functions.BundleToPathFunction
 import app.registry.FeatureRegistry
 import app.ui.TextResources
@@ -36,7 +36,7 @@ class PurchaseViewImpl(
      * across two lists; otherwise everything goes into one list.
      */
     private val sublistWidget: SublistAdapter = run {
-        val v = view.findViewById<View>(ResourceIds.Bb)
+        val v = view.requireViewById<View>(ResourceIds.Bb)
         if (v != null) {
             SplitSublistAdapter(
                 context, view, dispatch, startPurchase

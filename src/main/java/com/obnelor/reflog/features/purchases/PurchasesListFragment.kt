@@ -8,6 +8,8 @@
  */
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import actions.Action
 import android.content.Context
 import android.os.Bundle
@@ -17,9 +19,6 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
 import billing2.PurchaseRequest
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBusEvents
@@ -62,7 +61,7 @@ class PurchasesListFragment : BaseRouteFragment() {
             is AppEvent.ClearAction -> {
                 closeRequested = true
                 // The view is null once it has been destroyed, and then no snackbar is shown.
-                view?.showSnackbar(AppStrings.purchaseResultMessage)
+                view?.showSnackbar(R.string.purchaseResultMessage)
                 ResultBus.getInstance().logEvent("showcase_result_close", ResultBusEvents.of(true))
             }
 
@@ -141,14 +140,14 @@ class PurchasesListFragment : BaseRouteFragment() {
         // This is the same condition used for the copy above, so the no-purchases title always
         // appears together with the forced sections.
         if (subState.premiumItemList.isEmpty() && !subState.isEmpty) {
-            messageDisplay?.setTitle(AppStrings.noPurchasesTitle.text)
+            messageDisplay?.setTitle(R.string.noPurchasesTitle.text)
         } else {
-            messageDisplay?.setTitle(AppStrings.purchasesTitle.text)
+            messageDisplay?.setTitle(R.string.purchasesTitle.text)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResourceIds.purchasesListLayout, container, false)
+        return inflater.inflate(R.layout.purchasesListLayout, container, false)
     }
 
     override fun onDestroyView() {
@@ -183,8 +182,8 @@ class PurchasesListFragment : BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progressBar = view.findViewById(ViewIds.progressBar)
-        errorView = view.findViewById(ViewIds.errorView)
+        progressBar = view.requireViewById(R.id.progressBar)
+        errorView = view.requireViewById(R.id.errorView)
 
         // The cast gives null when the route is not a PurchasesHost. Insets then stay enabled and
         // a null feature is passed on.
@@ -195,7 +194,7 @@ class PurchasesListFragment : BaseRouteFragment() {
 
         subscriptionComponent = PurchaseViewFactory.create(
             requireContext(),
-            view.findViewById(ViewIds.subscriptionContainer),
+            view.requireViewById(R.id.subscriptionContainer),
             ::dispatchAction,
             ::dispatchItemAction
         )
@@ -229,7 +228,7 @@ class PurchasesListFragment : BaseRouteFragment() {
         })
     }
 
-    override fun getTitle(context: Context) = context.getString(AppStrings.purchasesTitle)
+    override fun getTitle(context: Context) = context.getString(R.string.purchasesTitle)
 
     override fun getAppBarOptions(): List<AppBarOption> = listOf(AppBarOption.PRESETS.reload())
 

@@ -5,13 +5,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
-import feature.Feature
+import premium.PremiumFeature as Feature
 
 class PurchasesListRoute(
         private val showBanner: Boolean,
         val freeTrialOnly: Boolean,
-        val feature: Feature? = null
-) : BaseRoute() {
+        override val feature: Feature? = null
+) : BaseRoute(), PurchasesHost {
 
     private var highlighted: Boolean = false
 
@@ -20,30 +20,32 @@ class PurchasesListRoute(
      */
     constructor(parcel: Parcel) : this(PurchaseStateParcels.readState(parcel))
 
-    private constructor(state: PurchasesRouteState) : this(state.showBanner, state.freeTrialOnly, state.feature)
+    private constructor(state: PurchaseParcelState) : this(state.isDiscountAvailable, state.isTrialAvailable, state.feature)
 
-    override fun isHighlighted(): Boolean {
+    override fun isEmbedded(): Boolean = false
+
+    fun isHighlighted(): Boolean {
         return highlighted
     }
 
-    override fun isFullPrice(): Boolean {
+    fun isFullPrice(): Boolean {
         // Full price and trial-only are mutually exclusive, since both come from freeTrialOnly.
         return !freeTrialOnly
     }
 
-    override fun isTrialOnly(): Boolean {
+    fun isTrialOnly(): Boolean {
         return freeTrialOnly
     }
 
-    override fun hasTrialOffer(): Boolean {
+    fun hasTrialOffer(): Boolean {
         return freeTrialOnly
     }
 
-    override fun getToolbarHeight(context: Context): Int {
+    override fun getStatusBarColor(context: Context): Int {
         return if (isTrialOnly()) {
             SurfaceColorResolver.resolveSurfaceColor(context)
         } else {
-            super.getToolbarHeight(context)
+            super.getStatusBarColor(context)
         }
     }
 

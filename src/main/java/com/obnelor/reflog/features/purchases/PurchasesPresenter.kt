@@ -31,7 +31,7 @@ class PurchasesPresenter(
     startPurchase: (PurchaseRequest) -> Unit
 ) : PurchaseViewContract {
 
-    private val sectionAdapter: PurchaseItemAdapter = if (view.findViewById<View>(ResourceIds.section_dual_layout) != null) {
+    private val sectionAdapter: PurchaseItemAdapter = if (view.requireViewById<View>(ResourceIds.section_dual_layout) != null) {
         PurchaseDualSublistWidget(
             context = context,
             container = view,

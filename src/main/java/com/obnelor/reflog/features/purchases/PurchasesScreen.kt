@@ -5,20 +5,20 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 /**
  * Flags are stored as given: purchased drives animation, restriction and keep-alive; purchaseType
  * is null when no feature applies.
  */
-class PurchasesScreen(private val restored: Boolean, private val purchased: Boolean, private val purchaseType: Feature? = null) : BaseRoute() {
-    constructor(parcel: Parcel) : this(PurchaseStateCreator.readSubscriptionState(parcel))
+class PurchasesScreen(private val restored: Boolean, private val purchased: Boolean, private val purchaseType: Feature? = null) : BaseRoute(), PurchasesHost {
+    constructor(parcel: Parcel) : this(PurchaseStateCreator.create(parcel))
 
     /**
      * Maps the parcelled state onto the main constructor: isOfferAvailable to restored, isLoading
      * to purchased, action to purchaseType.
      */
-    private constructor(state: PurchaseState) : this(state.isOfferAvailable, state.isLoading, state.action)
+    private constructor(state: PurchaseState) : this(state.isPremium, state.isTrial, state.feature)
 
     override fun createFragment(): PurchasesListFragment {
         return PurchasesListFragment()
@@ -38,26 +38,31 @@ class PurchasesScreen(private val restored: Boolean, private val purchased: Bool
         }
     }
 
-    override fun shouldAnimate(): Boolean {
+    fun shouldAnimate(): Boolean {
         return purchased
     }
 
-    override fun isKeepAlive(): Boolean {
+    fun isKeepAlive(): Boolean {
         // The screen stays alive only until a purchase is recorded.
         return !isPurchased()
     }
 
-    override fun backgroundColor(context: Context): Int {
+    override fun getStatusBarColor(context: Context): Int {
         // Restricted means purchased here, so only purchased screens use the resolved surface
         // color.
         return if (isRestricted()) {
-            SurfaceColorResolver.resolveBackgroundColor(context)
+            SurfaceColorResolver.resolveSurfaceColor(context)
         } else {
-            super.backgroundColor(context)
+            super.getStatusBarColor(context)
         }
     }
 
-    override fun isRestricted(): Boolean = purchased
+    fun isRestricted(): Boolean = purchased
+
+    override val feature: Feature? get() = purchaseType
+
+    // The root premium tab is built restricted.
+    override fun isEmbedded(): Boolean = isRestricted()
 
     fun isPurchased() = purchased
 

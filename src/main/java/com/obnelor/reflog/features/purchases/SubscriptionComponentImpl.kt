@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.FaqItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.WhatsInPremiumItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.GraphicHeaderItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.SkipCtaItem
-import premium.Feature
+import premium.PremiumFeature as Feature
 import ui.TextUtils2
 import ui.setVisible
 import experiments.FeatureFlag2
@@ -46,7 +46,7 @@ class SubscriptionComponentImpl(
     init {
         // The split layout is chosen only when the container holds a secondaryList view. Otherwise
         // everything goes into one list.
-        sublistView = if (container.findViewById<View?>(ViewIds.secondaryList) != null) {
+        sublistView = if (container.requireViewById<View?>(ViewIds.secondaryList) != null) {
             SplitSubscriptionList(
                 context,
                 container,

@@ -5,7 +5,7 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.LazyViewHolder
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.trial.FreeTrialManager
 import ui.setVisible

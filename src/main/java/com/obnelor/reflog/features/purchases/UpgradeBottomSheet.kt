@@ -14,9 +14,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.bindBottomInsets
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import viewutils.ColorUtils
-import viewutils.setVisible
+import app.resources.Attrs
+import app.ui.resolveThemeAttr
+import app.ui.setVisible
+import app.ui.themeAttrWithFraction
 
 /**
  * Builds and shows the upgrade sheet. Each choice dismisses the sheet before calling onAccept;
@@ -29,57 +32,57 @@ fun showUpgradeSheet(
         prioritizeOffer: Boolean,
         source: String?,
         onCancelled: () -> Unit,
-        onAccept: (UpgradePromptChoice) -> Unit
+        onAccept: (PurchaseChoice) -> Unit
 ) {
     val sheetView = LayoutInflater.from(context).inflate(R.layout.layout_purchase_prompt, null)
     val sheet = BottomSheetDialog(context, R.style.Theme_RefLog_BottomSheetDialogTheme).apply {
         setContentView(sheetView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // Outside touches cancel rather than dismiss, so they also trigger onCancelled.
         setCanceledOnTouchOutside(true)
-        bindBottomInsets(this, sheetView)
+        bindBottomInsets(sheetView)
     }
 
-    val accentColor = R.attr.accentColor
-    sheetView.findViewById<View>(R.id.header_icon).apply {
+    val accentColor = Attrs.accentColor
+    sheetView.requireViewById<View>(R.id.header_icon).apply {
         background = GradientDrawable().apply {
             // The radius is in pixels, e.g. 8dp at density 2.75 gives 22px.
             cornerRadius = context.resources.displayMetrics.density * 8f
-            setColor(ColorUtils.resolveColorAlpha(context, accentColor, 0.12f))
+            setColor(context.themeAttrWithFraction(accentColor, 0.12f))
         }
 
     }
-    sheetView.findViewById<ImageView>(R.id.feature_image).apply {
+    sheetView.requireViewById<ImageView>(R.id.feature_image).apply {
         setImageResource(PurchaseFeatureUi.getFeatureIconRes(feature))
-        setColorFilter(ColorUtils.resolveColor(context, accentColor))
+        setColorFilter(context.resolveThemeAttr(accentColor))
     }
 
-    val features = PaywallUtils.getFeatures(feature)
+    val features = feature.getFeatures()
 
-    sheetView.findViewById<TextView>(R.id.title2).apply {
+    sheetView.requireViewById<TextView>(R.id.title2).apply {
         // Falls back to the feature label when there is no tooltip for this source.
-        text = PaywallUtils.getFeatureTooltip(feature, context, source) ?: PurchaseFeatureUi.getFeatureLabel(feature, context)
+        text = feature.getFeatureTooltip(context, source) ?: PurchaseFeatureUi.getFeatureLabel(feature, context)
     }
-    sheetView.findViewById<TextView>(R.id.paywall_header).text = PaywallUtils.getFeatureTitle(feature, context)
+    sheetView.requireViewById<TextView>(R.id.paywall_header).text = feature.getPaywallTitle(context)
     // getFeatures must return at least two entries, or indexing here throws.
-    sheetView.findViewById<TextView>(R.id.paywall_highlight_f1).text = features[0].getLabel()
-    sheetView.findViewById<TextView>(R.id.paywall_highlight_f2).text = features[1].getLabel()
+    sheetView.requireViewById<TextView>(R.id.paywall_highlight_f1).setText(features[0].getLabel())
+    sheetView.requireViewById<TextView>(R.id.paywall_highlight_f2).setText(features[1].getLabel())
 
-    val primaryText = PaywallUtils.getUpsellText(feature, context)
+    val primaryText = feature.getUpsellText(context)
 
-    sheetView.findViewById<TextView>(R.id.paywall_button_subtext).apply {
+    sheetView.requireViewById<TextView>(R.id.paywall_button_subtext).apply {
         // With no upsell text the subtext is hidden and cleared.
         setVisible(primaryText != null)
         text = primaryText ?: ""
     }
 
     val acceptAction: (CachedOffer) -> Unit = {
-        Analytics.log(AnalyticsEvents.featureOfferTap(
+        Analytics.log(AnalyticsEvents.featureGuardOfferTap(
                 offerId = it.id,
                 feature = feature,
                 source = source
         ))
         sheet.dismiss()
-        onAccept(UpgradePromptChoice.UPGRADE)
+        onAccept(PurchaseChoice.UPGRADE)
     }
 
     val header = offer?.header
@@ -95,7 +98,7 @@ fun showUpgradeSheet(
                 }
         )
 
-        sheetView.findViewById<Button>(R.id.upsell_prompt).text = context.getString(R.string.upsell_button_offer_first)
+        sheetView.requireViewById<Button>(R.id.upsell_prompt).text = context.getString(R.string.upsell_button_offer_first)
 
         // The banner gets no offer here because the card above already carries it.
         PurchaseFeatureUi.bindBanner(
@@ -111,31 +114,31 @@ fun showUpgradeSheet(
         )
     }
 
-    sheetView.findViewById<Button>(R.id.upsell_prompt).setOnClickListener {
-        Analytics.log(AnalyticsEvents.featureUpgrade(
+    sheetView.requireViewById<Button>(R.id.upsell_prompt).setOnClickListener {
+        Analytics.log(AnalyticsEvents.featureGuardUpgrade(
                 feature = feature,
                 source = source
         ))
         // dismiss does not fire the cancel listener, so choosing upgrade never reports a cancel.
         sheet.dismiss()
-        onAccept(UpgradePromptChoice.UPGRADE)
+        onAccept(PurchaseChoice.UPGRADE)
     }
 
     PurchaseFeatureUi.bindFeatureButton(
             fullView = sheetView,
             feature = feature,
             action = {
-                Analytics.log(AnalyticsEvents.featureSecondaryAction(
+                Analytics.log(AnalyticsEvents.featureGuardSecondaryAction(
                         feature = feature,
                         source = source
                 ))
                 sheet.dismiss()
-                onAccept(UpgradePromptChoice.SECONDARY_ACTION)
+                onAccept(PurchaseChoice.SECONDARY_ACTION)
             }
     )
 
-    sheetView.findViewById<Button>(R.id.dismiss_gate).setOnClickListener {
-        Analytics.log(AnalyticsEvents.featureNotNow(
+    sheetView.requireViewById<Button>(R.id.dismiss_gate).setOnClickListener {
+        Analytics.log(AnalyticsEvents.featureGuardNotNow(
                 feature = feature,
                 source = source
         ))
@@ -149,16 +152,16 @@ fun showUpgradeSheet(
 
     if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         sheet.behavior.apply {
-            V0(true)
-            W0(3)
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
 
     }
 
-    Analytics.log(AnalyticsEvents.featureguardSee(
+    Analytics.log(AnalyticsEvents.featureGuardSee(
             feature = feature,
             source = source,
-            variant = if (prioritizeOffer) "offer_first" else "v4"
+            type = if (prioritizeOffer) "offer_first" else "v4"
     ))
     sheet.show()
 }
@@ -173,9 +176,9 @@ private fun bindOfferCard(
         onClick: () -> Unit
 ) {
     val context = fullView.context
-    val primaryColor = ColorUtils.resolveColor(context, R.attr.onAccentColor)
+    val primaryColor = context.resolveThemeAttr(Attrs.onAccentColor)
 
-    fullView.findViewById<ViewGroup>(R.id.offer_layout).apply {
+    fullView.requireViewById<ViewGroup>(R.id.offer_layout).apply {
         setVisible(true)
 
         val isLandscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -197,15 +200,15 @@ private fun bindOfferCard(
 
         background = GradientDrawable().apply {
             cornerRadii = radius
-            setColor(ColorUtils.resolveColor(context, R.attr.accentColor))
+            setColor(context.resolveThemeAttr(Attrs.accentColor))
         }
 
         setOnClickListener { onClick() }
     }
 
-    fullView.findViewById<View>(R.id.prompt_divider).setVisible(false)
+    fullView.requireViewById<View>(R.id.prompt_divider).setVisible(false)
 
-    fullView.findViewById<View>(R.id.dot1).apply {
+    fullView.requireViewById<View>(R.id.dot1).apply {
         background = GradientDrawable().apply {
             cornerRadius = context.resources.displayMetrics.density * 2f
             setColor(primaryColor)
@@ -214,16 +217,16 @@ private fun bindOfferCard(
         alpha = 0.4f
     }
 
-    fullView.findViewById<TextView>(R.id.offer_info).apply {
+    fullView.requireViewById<TextView>(R.id.offer_info).apply {
         setTextColor(primaryColor)
     }
 
-    fullView.findViewById<TextView>(R.id.offer_header).apply {
+    fullView.requireViewById<TextView>(R.id.offer_header).apply {
         text = headerText
         setTextColor(primaryColor)
     }
 
-    fullView.findViewById<TextView>(R.id.offer_title).apply {
+    fullView.requireViewById<TextView>(R.id.offer_title).apply {
         val subHeader = offer.subheader
         setVisible(subHeader != null)
         // An absent subheader hides the title and clears its text.
@@ -231,5 +234,5 @@ private fun bindOfferCard(
         setTextColor(primaryColor)
     }
 
-    fullView.findViewById<ImageView>(R.id.offer_gradient).setColorFilter(primaryColor)
+    fullView.requireViewById<ImageView>(R.id.offer_gradient).setColorFilter(primaryColor)
 }

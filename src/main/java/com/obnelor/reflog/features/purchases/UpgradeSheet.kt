@@ -75,21 +75,21 @@ object UpgradeSheet {
 
         BottomSheetViews.setupSheet(bottomSheet, view)
 
-        val iconBgView = view.findViewById<View>(R.id.upgrade_info_drawable_bg)
+        val iconBgView = view.requireViewById<View>(R.id.upgrade_info_drawable_bg)
         // An oval filled with the theme surface color forms the circle behind the feature icon.
         val iconBgDrawable = GradientDrawable()
         iconBgDrawable.shape = GradientDrawable.OVAL
         iconBgDrawable.setColor(context.resolveColor(ThemeAttrs.surfaceColor))
         iconBgView.background = iconBgDrawable
 
-        val iconView = view.findViewById<ImageView>(R.id.upgrade_info_icon)
+        val iconView = view.requireViewById<ImageView>(R.id.upgrade_info_icon)
         iconView.setImageResource(feature.getIconRes())
         iconView.setColorFilter(context.resolveColor(ThemeAttrs.iconTint))
 
-        val desc = view.findViewById<TextView>(R.id.upgrade_info_feature_desc)
+        val desc = view.requireViewById<TextView>(R.id.upgrade_info_feature_desc)
         desc.setText(feature.getDescriptionText(context))
 
-        val label = view.findViewById<TextView>(R.id.upgrade_info_feature_label)
+        val label = view.requireViewById<TextView>(R.id.upgrade_info_feature_label)
         label.setText(feature.getFeatureLabel(context))
 
         // bindCard receives the cached offer, which may be null. A tap on the card logs the offer
@@ -100,7 +100,7 @@ object UpgradeSheet {
             onAccept.invoke(FeatureSheetAction.UPGRADE)
         }
 
-        view.findViewById<Button>(R.id.upgrade_info_upgrade_btn).setOnClickListener {
+        view.requireViewById<Button>(R.id.upgrade_info_upgrade_btn).setOnClickListener {
             Analytics.log(AnalyticsEvents.featureGuardUpgrade(feature, source))
             bottomSheet.dismiss()
             onAccept.invoke(FeatureSheetAction.UPGRADE)

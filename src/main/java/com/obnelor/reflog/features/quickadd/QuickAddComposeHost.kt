@@ -33,7 +33,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import feature.Feature
+import premium.PremiumFeature as Feature
 import app.nlp.SuggestionType
 import pickers.DatePickers
 import pickers.DurationPickerDialog

@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.formatDurationCompact
 import com.obnelor.reflog.widgets.BottomSheetDialogs
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.nlp.ParsedReminder
 import nlp.ReminderType

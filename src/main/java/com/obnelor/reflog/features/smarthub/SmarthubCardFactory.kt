@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.smarthub
 import android.content.Context
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.CachedOffer
-import t7.Feature
+import premium.PremiumFeature as Feature
 import v5.TextUtils
 
 /**

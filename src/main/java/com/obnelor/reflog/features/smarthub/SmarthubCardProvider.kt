@@ -10,7 +10,7 @@ import app.mapper.BoardListRepository
 import settings.data.SettingsStore
 import kotlinx.coroutines.withContext
 import n7.FreeTrialStatus
-import t7.Feature
+import premium.PremiumFeature as Feature
 import kotlin.coroutines.CoroutineContext
 
 internal class SmarthubCardProvider(

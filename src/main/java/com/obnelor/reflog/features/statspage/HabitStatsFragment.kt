@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.HabitStatsActions
 import com.obnelor.reflog.features.statspage.ui.HabitStatsScreen
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 
 class HabitStatsFragment: BaseRouteFragment() {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
-import feature.Feature
+import premium.PremiumFeature as Feature
 
 class StatsViewModel(
     private val repository: StatsRepository,

@@ -34,7 +34,7 @@ import experiments.ExperimentManager
 import framework.BaseFragment
 import framework.observeState
 import framework.observeTransientEvents
-import guards.FeatureGuard
+import guard.FeatureGuard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest

@@ -32,7 +32,7 @@ import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import guard.FeatureGuard
 import app.checklist.ChecklistItem2
-import feature.Feature
+import premium.PremiumFeature as Feature
 import viewutils.KeyboardUtils
 import viewutils.TextUtils2
 import viewutils.limitLines

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.bookmarks.list;
 
 import experiments.ExperimentManager;
-import experiments.FeatureFlag;
+import experiments.FeatureFlag2;
 
 public abstract class BookmarkListConstants {
 
@@ -11,6 +11,6 @@ public abstract class BookmarkListConstants {
     public static int getFreeTemplatesLimit() {
         // The flag is read on every call, narrowed to int, with no floor.
         return (int) ExperimentManager.Companion.getInstance()
-                .getFeatureLongValue(FeatureFlag.FREE_TEMPLATES_LIMIT);
+                .getFeatureLongValue(FeatureFlag2.FREE_TEMPLATES_LIMIT);
     }
 }

@@ -43,7 +43,7 @@ import dialog2.ConfirmType
 import dialogs.showConfirmDialog
 import experiments.ExperimentManager
 import experiments.FeatureFlag
-import feature.Feature
+import premium.PremiumFeature as Feature
 import featureguard.FeatureGuard
 import app.permissions.PermissionHelper
 import toolbar.ScreenTracker

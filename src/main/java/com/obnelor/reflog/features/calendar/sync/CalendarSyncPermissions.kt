@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.PermissionChecker
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.purchases.PurchaseProviderFactory

@@ -10,7 +10,7 @@ import com.obnelor.reflog.utils.showSnackbar
 import actions.Action
 import dates.laterOf
 import dates.withTime
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.notifications.NotificationChannelDialog
 import app.pickers.DatePickerHelper

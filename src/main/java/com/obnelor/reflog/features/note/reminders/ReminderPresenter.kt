@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.utils.showSnackbar
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import java.time.LocalDate
 import java.time.LocalTime

@@ -8,7 +8,7 @@ import dialog.showConfirm
 import app.duplicate.DuplicateBottomSheet
 import app.duplicate.DuplicateBottomSheetInput
 import app.duplicate.DuplicateOptions
-import feature.Feature
+import premium.PremiumFeature as Feature
 import priority.Priority
 import app.priority.ui.PriorityPicker
 import app.reschedule.BulkRescheduleOptions

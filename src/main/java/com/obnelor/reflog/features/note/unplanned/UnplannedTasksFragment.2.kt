@@ -69,7 +69,7 @@ import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
 import dialog2.ConfirmType
 import dialog2.showConfirm
-import t7.Feature
+import premium.PremiumFeature as Feature
 import v5.DeviceUtils
 import v5.KeyboardUtils
 import v5.TextUtils2

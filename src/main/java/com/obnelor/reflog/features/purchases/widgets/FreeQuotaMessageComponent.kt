@@ -8,6 +8,8 @@
  */
 package com.obnelor.reflog.features.purchases.widgets
 
+import com.obnelor.reflog.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -16,8 +18,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.widgets.RectangleProgressBar
 import v5.ImageResources
 import v5.ViewUtils
@@ -62,13 +62,13 @@ class FreeQuotaMessageComponent : LinearLayout {
         orientation = HORIZONTAL
         // With attachToRoot set to true, the inflated views become children of this row, which
         // lets the findView lookups below find them.
-        LayoutInflater.from(context).inflate(ResourceIds2.freeQuotaMessageComponent, this, true)
+        LayoutInflater.from(context).inflate(R.layout.freeQuotaMessageComponent, this, true)
 
-        messageText = ViewUtils.findView(this, ResourceIds.quotaMessage)
-        progressContainer = ViewUtils.findView(this, ResourceIds.progressContainer)
-        progressBar = ViewUtils.findView(this, ResourceIds.progressBar)
-        progressLabel = ViewUtils.findView(this, ResourceIds.progressLabel)
-        upgradeButton = ViewUtils.findView(this, ResourceIds.upgradeButton)
+        messageText = ViewUtils.findView(this, R.id.quotaMessage)
+        progressContainer = ViewUtils.findView(this, R.id.progressContainer)
+        progressBar = ViewUtils.findView(this, R.id.progressBar)
+        progressLabel = ViewUtils.findView(this, R.id.progressLabel)
+        upgradeButton = ViewUtils.findView(this, R.id.upgradeButton)
 
         gravity = Gravity.CENTER_VERTICAL
     }

@@ -65,7 +65,7 @@ object PurchaseCardBinder {
             bindTwoButtons(view, item, highlighted, startPurchase)
             return
         }
-        val monthly = view.findViewById<Button>(R.id.monthly_buy_action)
+        val monthly = view.requireViewById<Button>(R.id.monthly_buy_action)
 
         if (item.hasFreeTrial()) {
             monthly.setText(AppStrings.start_free_trial)
@@ -74,7 +74,7 @@ object PurchaseCardBinder {
         }
         monthly.isVisible = true
         monthly.setOnClickListener { startPurchase(item.productId) }
-        view.findViewById<View>(R.id.yearly_buy_action).isVisible = false
+        view.requireViewById<View>(R.id.yearly_buy_action).isVisible = false
     }
 
     /**
@@ -96,12 +96,12 @@ object PurchaseCardBinder {
             Period2.LIFETIME -> context.getString(AppStrings.choose_lifetime)
             else -> context.getString(AppStrings.subscribe)
         }
-        val yearButton = view.findViewById<Button>(R.id.monthly_buy_action)
+        val yearButton = view.requireViewById<Button>(R.id.monthly_buy_action)
         yearButton.text = label
         yearButton.isVisible = highlighted
         yearButton.setOnClickListener { startPurchase(item.productId) }
 
-        val monthButton = view.findViewById<Button>(R.id.yearly_buy_action)
+        val monthButton = view.requireViewById<Button>(R.id.yearly_buy_action)
         monthButton.text = label
         monthButton.isVisible = !highlighted
         monthButton.setOnClickListener { startPurchase(item.productId) }
@@ -115,12 +115,12 @@ object PurchaseCardBinder {
         val context = view.context
 
         // Period label, falling back to the item's own period description
-        view.findViewById<TextView>(R.id.plan_period).text = item.period
+        view.requireViewById<TextView>(R.id.plan_period).text = item.period
             ?.let { context.getString(it.getPeriodLabelRes()) }
             ?: item.periodDescription.toDisplayText(context)
 
         // Trial / subscription duration line
-        val duration = view.findViewById<TextView>(R.id.duration)
+        val duration = view.requireViewById<TextView>(R.id.duration)
         // A free trial takes precedence, so a one-time item that also reports a trial shows the
         // trial length, not the one-time text.
         when {
@@ -146,7 +146,7 @@ object PurchaseCardBinder {
         phases.bindPhasesSummary(item.pricingPhases)
 
         // Discount percentage
-        view.findViewById<TextView>(R.id.intro_price)?.apply {
+        view.requireViewById<TextView>(R.id.intro_price)?.apply {
             // intro_price is looked up nullably, so layouts without it skip this block. A discount
             // of 0.25 becomes (0.25 * 100).toInt() = 25, shown as "25%". Fractions are truncated,
             // so 0.125 becomes 12.
@@ -162,12 +162,12 @@ object PurchaseCardBinder {
      */
     private fun bindPriceWithoutPhases(view: View, item: SubscriptionItem) {
         val context = view.context
-        view.findViewById<TextView>(R.id.plan_period).text = item.period
+        view.requireViewById<TextView>(R.id.plan_period).text = item.period
             ?.let { context.getString(it.getPeriodLabelRes()) }
             ?: item.periodDescription.toDisplayText(context)
 
         // Trial / subscription duration line
-        val duration = view.findViewById<TextView>(R.id.duration)
+        val duration = view.requireViewById<TextView>(R.id.duration)
         when {
             item.hasFreeTrial() -> {
                 duration.text = PeriodFormatter.format(context, item.trialPeriod!!)
@@ -184,7 +184,7 @@ object PurchaseCardBinder {
         view.findRequiredView<PricingPhasesTextView>(R.id.phases_info).isVisible = false
 
         // Discount percentage
-        view.findViewById<TextView>(R.id.intro_price)?.apply {
+        view.requireViewById<TextView>(R.id.intro_price)?.apply {
             isVisible = item.discount != null
             text = item.discount?.let {
                 context.getString(AppStrings.discount_percent, (it.toFloat() * 100).toInt().toString() + "%")
@@ -341,7 +341,7 @@ object PurchaseCardBinder {
         card.setOnClickListener { startPurchase(item.productId) }
 
         val badge = view.findRequiredView<TextView>(R.id.offer_label)
-        val planPeriod = view.findViewById<TextView>(R.id.plan_period)
+        val planPeriod = view.requireViewById<TextView>(R.id.plan_period)
 
         val offer = item.offer
         // With an offer, the badge gets its icon, label and a 16dp text size. The card is pushed
@@ -385,7 +385,7 @@ object PurchaseCardBinder {
         card.setOnClickListener { startPurchase(item.productId) }
 
         val badge = view.findRequiredView<TextView>(R.id.offer_label)
-        val planPeriod = view.findViewById<TextView>(R.id.plan_period)
+        val planPeriod = view.requireViewById<TextView>(R.id.plan_period)
 
         val offer = item.offer
         if (offer != null) {

@@ -44,7 +44,7 @@ object PurchaseItemBinder {
             return
         }
 
-        val yearlyCta: Button = view.findViewById(R.id.purchase_cta)
+        val yearlyCta: Button = view.requireViewById(R.id.purchase_cta)
         if (item.hasPositiveTrial()) {
             yearlyCta.setText(R.string.btn_yearly_purchase_start_trial)
         } else {
@@ -57,7 +57,7 @@ object PurchaseItemBinder {
             startPurchase.invoke(item.requestData)
         }
 
-        val monthlyCta: View = view.findViewById(R.id.cta_secondary)
+        val monthlyCta: View = view.requireViewById(R.id.cta_secondary)
         monthlyCta.setVisible(false)
     }
 
@@ -91,7 +91,7 @@ object PurchaseItemBinder {
             }
         }
 
-        val primaryBtn: Button = view.findViewById(R.id.purchase_cta)
+        val primaryBtn: Button = view.requireViewById(R.id.purchase_cta)
         primaryBtn.text = primaryCtaText
         primaryBtn.setVisible(primaryIsLarge)
         primaryBtn.setOnClickListener {
@@ -100,7 +100,7 @@ object PurchaseItemBinder {
 
         // Both buttons get the same text and purchase action, and exactly one of them is visible,
         // so whichever is shown behaves identically.
-        val secondaryBtn: Button = view.findViewById(R.id.cta_secondary)
+        val secondaryBtn: Button = view.requireViewById(R.id.cta_secondary)
         secondaryBtn.text = primaryCtaText
         secondaryBtn.setVisible(!primaryIsLarge)
         secondaryBtn.setOnClickListener {
@@ -110,11 +110,11 @@ object PurchaseItemBinder {
 
     private fun bindWithPhases(view: View, item: SubscriptionItem) {
         val context = view.context
-        val title: TextView = view.findViewById(R.id.title)
+        val title: TextView = view.requireViewById(R.id.title)
         // A known period takes its label from PeriodLabels; a null period falls back to titleText.
         title.text = item.subscriptionPeriod?.let { context.getString(PeriodLabels.labelRes(it)) } ?: item.titleText.resolve(context)
 
-        val trial: TextView = view.findViewById(R.id.trial)
+        val trial: TextView = view.requireViewById(R.id.trial)
         if (item.hasPositiveTrial()) {
             // The !! relies on hasPositiveTrial() implying freeTrial is non-null; if it ever
             // doesn't, this line throws.
@@ -135,7 +135,7 @@ object PurchaseItemBinder {
         pricingPhases.bindPhasesOrHide(item.phases)
 
         // This view is optional. Layouts without R.id.discount skip the block entirely.
-        val discount: TextView? = view.findViewById(R.id.discount)
+        val discount: TextView? = view.requireViewById(R.id.discount)
         if (discount != null) {
             discount.setVisible(item.discount != null)
             val discountValue = item.discount
@@ -153,10 +153,10 @@ object PurchaseItemBinder {
 
     private fun bindSimple(view: View, item: SubscriptionItem) {
         val context = view.context
-        val title: TextView = view.findViewById(R.id.title)
+        val title: TextView = view.requireViewById(R.id.title)
         title.text = item.subscriptionPeriod?.let { context.getString(PeriodLabels.labelRes(it)) } ?: item.titleText.resolve(context)
 
-        val trial: TextView = view.findViewById(R.id.trial)
+        val trial: TextView = view.requireViewById(R.id.trial)
         if (item.hasPositiveTrial()) {
             trial.text = PeriodTextFormatter.formatPeriod(context, item.freeTrial!!)
             trial.setVisible(true)
@@ -171,7 +171,7 @@ object PurchaseItemBinder {
         // The simple layout never shows pricing phases; only bindWithPhases makes them visible.
         pricingPhases.setVisible(false)
 
-        val discount: TextView? = view.findViewById(R.id.discount)
+        val discount: TextView? = view.requireViewById(R.id.discount)
         if (discount != null) {
             discount.setVisible(item.discount != null)
             val discountValue = item.discount
@@ -303,7 +303,7 @@ object PurchaseItemBinder {
         card.setOnClickListener { startPurchase.invoke(item.requestData) }
 
         val badgeView: TextView = view.findRequiredView(R.id.offer_badge)
-        val beforeBadgeView: TextView = view.findViewById(R.id.title)
+        val beforeBadgeView: TextView = view.requireViewById(R.id.title)
 
         item.badge?.let {
             badgeView.setText(it.badgeText)
@@ -353,7 +353,7 @@ object PurchaseItemBinder {
         card.setOnClickListener { startPurchase.invoke(item.requestData) }
 
         val badgeView: TextView = view.findRequiredView(R.id.offer_badge)
-        val beforeBadgeView: TextView = view.findViewById(R.id.title)
+        val beforeBadgeView: TextView = view.requireViewById(R.id.title)
 
         item.badge?.let {
             badgeView.setText(it.badgeText)

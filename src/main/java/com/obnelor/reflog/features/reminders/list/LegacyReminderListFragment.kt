@@ -35,7 +35,7 @@ import screens.ScreenTracker
 
 import premium.Feature
 
-import guards.FeatureGuard
+import guard.FeatureGuard
 
 import quota.QuotaPreferences
 

@@ -5,10 +5,10 @@
 package com.obnelor.reflog.features.reminders.list;
 
 import experiments.ExperimentManager;
-import flags.FeatureFlag;
+import experiments.FeatureFlag2;
 
 public abstract class ReminderListLimits {
     public static final int getFreeRepeatingRemindersLimit() {
-        return (int) ExperimentManager.Companion.getInstance().getNumber(FeatureFlag.FREE_REPEATING_REMINDERS_LIMIT);
+        return (int) ExperimentManager.Companion.getInstance().getFeatureLongValue(FeatureFlag2.FREE_REPEATING_REMINDERS_LIMIT);
     }
 }

@@ -19,7 +19,7 @@ import menu.MenuItem2
 import premium.PremiumFeature
 import formatters.ReminderTextFormatter
 
-import guards.FeatureGuard
+import guard.FeatureGuard
 
 import actions.Action
 

@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.widgets.LazyViewHolder
 import com.google.android.material.card.MaterialCardView
 import app.events.TransientEvent
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import java.time.LocalTime
 import pickers.TimePickers

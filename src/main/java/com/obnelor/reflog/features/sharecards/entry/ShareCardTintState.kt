@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.v4_2
 import cards.CardType
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.logging.EventLogger
 import tints.ShareCardTint

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import android.content.Context
-import app.feature.Feature
+import premium.PremiumFeature as Feature
 import notes.ItemStatus as TaskStatus
 import app.notes.dao.ColorUtils
 import calendar.DateSelection

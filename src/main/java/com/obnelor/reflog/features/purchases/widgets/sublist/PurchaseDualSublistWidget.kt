@@ -20,11 +20,11 @@ class PurchaseDualSublistWidget constructor(
     startPurchase: (Any?) -> Unit,
     select: (Any?) -> Unit
 ) : PurchaseItemAdapter(context, dispatch, startPurchase, select) {
-    private val firstListView: RecyclerView = view.findViewById<RecyclerView>(ResourceIds.purchaseList)
+    private val firstListView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseList)
     private val firstAdapter: BinderAdapter
     private var firstItems: List<Any> = emptyList()
     private val firstPendingItems: MutableList<Any> = ArrayList()
-    private val secondListView: RecyclerView = view.findViewById<RecyclerView>(ResourceIds.purchaseListSecondary)
+    private val secondListView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseListSecondary)
     private val secondAdapter: BinderAdapter
     private var secondItems: List<Any> = emptyList()
     private val secondPendingItems: MutableList<Any> = ArrayList()

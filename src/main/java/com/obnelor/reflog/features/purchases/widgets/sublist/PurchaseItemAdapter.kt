@@ -120,9 +120,9 @@ abstract class PurchaseItemAdapter(
             { view, _ -> ViewUtils.setBottomPadding(view, view.dp(16)) }
         ) { view, items, position ->
             val section = items[position] as PremiumFeatureSection
-            val featureText = view.findViewById<TextView>(R.id.feature_name)
+            val featureText = view.requireViewById<TextView>(R.id.feature_name)
             // With no feature on the section, the header shows the app name string.
-            val featureName = section.feature?.let { it.getFeatureName(context) } ?: context.getText(R.string.app_name_v2)
+            val featureName = section.feature?.let { it.getFeatureTitle(context) } ?: context.getText(R.string.app_name_v2)
             featureText.text = featureName
         },
         BinderFactory.createBindOnly(R.layout.section_header_item_text, SectionHeader::class) { view, items, position ->
@@ -142,10 +142,10 @@ abstract class PurchaseItemAdapter(
     )
 
     private fun bindPremiumItem(view: View, item: PremiumItem) {
-        val title = view.findViewById<TextView>(R.id.premium_title)
+        val title = view.requireViewById<TextView>(R.id.premium_title)
         title.text = item.title.resolveText(context)
 
-        val subtitle = view.findViewById<TextView>(R.id.premium_subtitle)
+        val subtitle = view.requireViewById<TextView>(R.id.premium_subtitle)
         subtitle.text = item.subtitle.resolveText(context)
 
         val badge = ViewUtils.requireViewById<TextView>(view, R.id.badge)
@@ -176,7 +176,7 @@ abstract class PurchaseItemAdapter(
     }
 
     private fun bindMinimalSubscriptionItem(view: View, item: MinimalSubscriptionItem) {
-        val title = view.findViewById<TextView>(R.id.title)
+        val title = view.requireViewById<TextView>(R.id.title)
 
         // Any other period becomes an empty string, so the title then starts with the bullet
         // separator.

@@ -20,7 +20,7 @@ class PurchaseSublistWidget(
     startPurchase: (Any?) -> Unit,
     select: (Any?) -> Unit
 ) : PurchaseItemAdapter(context, dispatch, startPurchase, select) {
-    private val listView: RecyclerView = view.findViewById<RecyclerView>(ResourceIds.purchaseList)
+    private val listView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseList)
     private val adapter = BinderAdapter(items)
     private var shownItems: List<Any> = emptyList()
     private val pendingItems: MutableList<Any> = ArrayList()

@@ -20,7 +20,7 @@ class SingleListSublistAdapter(
         select: (PremiumFeature) -> Unit
 ) : SublistAdapter(context, dispatch, startPurchase, select) {
 
-    private val recycler: RecyclerView = container.findViewById(R.id.subscription_list_premium)
+    private val recycler: RecyclerView = container.requireViewById(R.id.subscription_list_premium)
     private val adapter = BinderAdapter(delegates)
 
     private var items = emptyList<Any>()

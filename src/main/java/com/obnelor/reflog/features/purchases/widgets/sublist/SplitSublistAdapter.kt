@@ -21,9 +21,9 @@ class SplitSublistAdapter(
         select: (PremiumFeature) -> Unit
 ) : SublistAdapter(context, dispatch, startPurchase, select) {
 
-    private val premiumRecycler: RecyclerView = container.findViewById(R.id.subscription_list_premium)
+    private val premiumRecycler: RecyclerView = container.requireViewById(R.id.subscription_list_premium)
     private val premiumAdapter = BinderAdapter(delegates)
-    private val extraRecycler: RecyclerView = container.findViewById(R.id.subscription_list_extra)
+    private val extraRecycler: RecyclerView = container.requireViewById(R.id.subscription_list_extra)
     private val extraAdapter = BinderAdapter(delegates)
 
     private var premiumItems = emptyList<Any>()

@@ -76,7 +76,7 @@ abstract class SublistAdapter(
                     { view, items, index ->
                         val item = items[index] as PremiumFeatureSection
 
-                        val name = view.findViewById<TextView>(R.id.name)
+                        val name = view.requireViewById<TextView>(R.id.name)
                         // A null feature falls back to the general premium features title.
                         name.text = item.feature?.getName(context) ?: context.getText(R.string.premium_features)
                     }),
@@ -93,10 +93,10 @@ abstract class SublistAdapter(
     )
 
     private fun bindPremiumItem(view: View, item: PremiumItem) {
-        val title = view.findViewById<TextView>(R.id.title)
+        val title = view.requireViewById<TextView>(R.id.title)
         title.text = toStringValue(item.titleText, context)
 
-        val subTitle = view.findViewById<TextView>(R.id.sub_title)
+        val subTitle = view.requireViewById<TextView>(R.id.sub_title)
         subTitle.text = toStringValue(item.subTitleText, context)
 
         val dateTextView = view.findTypedView<TextView>(R.id.cancellation_date)
@@ -125,7 +125,7 @@ abstract class SublistAdapter(
     private fun bindMinimalItem(view: View, item: MinimalSubscriptionItem) {
         val subscriptionItem = item.item
 
-        val textView = view.findViewById<TextView>(R.id.text_view)
+        val textView = view.requireViewById<TextView>(R.id.text_view)
         val viewContext = view.context
 
         val period = when (subscriptionItem.subscriptionPeriod) {

@@ -20,7 +20,7 @@ import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import experiments.FeatureFlag
 import experiments.isEnabled
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import info.InfoSheet
 import options.ScreenTracker
