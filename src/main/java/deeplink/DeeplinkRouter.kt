@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.note.NoteItemFactory
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen
-import com.obnelor.reflog.features.purchases.AddOnsLinkRouter
+import com.obnelor.reflog.features.purchases.AddOnsLinkHandler as AddOnsLinkRouter
 import com.obnelor.reflog.features.reminders.RemindersLinkRouter
 import com.obnelor.reflog.features.settings.SettingsLinkResolver
 import com.obnelor.reflog.features.settings.themes.ThemesRoute

@@ -151,11 +151,13 @@ class ExperimentManager {
             ExperimentManager()
         }
 
-        /** Whether [flag] reads exactly 1, from the remote config or else from its default value. */
-        fun isEnabled(flag: FeatureFlag): Boolean {
+        /** The value of [flag], from the remote config or else its default value. */
+        fun valueOf(flag: FeatureFlag): String {
             val source = RemoteConfigSource.instance
-            val value = if (source.containsKey(flag.key)) source.getLongValue(flag.key) else flag.value.toLongOrNull()
-            return value == 1L
+            return if (source.containsKey(flag.key)) source.getStringValue(flag.key) else flag.value
         }
+
+        /** Whether [flag] reads exactly 1. */
+        fun isEnabled(flag: FeatureFlag): Boolean = valueOf(flag).toLongOrNull() == 1L
     }
 }

@@ -12,7 +12,7 @@ import app.features.Feature
 import app.ui.dpToPxView
 import app.ui.findTypedView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.createDefaultRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.purchases.widgets.FreemiumWidgets

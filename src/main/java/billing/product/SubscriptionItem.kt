@@ -16,7 +16,7 @@ data class SubscriptionItem(
     val oneTime: Boolean,
     val price: String,
     val currency: String,
-    private val priceMicros: Long,
+    val priceMicros: Long,
     val priceMonth: Float?,
     val cancelledPrice: String?,
     val cancelledPriceMonth: Float?,
@@ -26,5 +26,5 @@ data class SubscriptionItem(
     val pricingPhases: AppProductDetails.PricingPhases,
     val paymentPending: Boolean = false,
     val badge: SubscriptionBadge? = null,
-    private val show: Boolean = true
+    val show: Boolean = true
 )

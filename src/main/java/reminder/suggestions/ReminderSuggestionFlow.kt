@@ -15,7 +15,7 @@ import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.reminders.ReminderHelper
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.utils.showSnackbar
 import dates.daysBetween
 import options.SuggestionOption

@@ -10,7 +10,7 @@ import app.ui.putTagValue
 import com.obnelor.reflog.features.board.BoardAction
 import com.obnelor.reflog.features.board.BoardDialogs
 import com.obnelor.reflog.features.board.BoardState
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.createDefaultRoute
 import com.obnelor.reflog.features.purchases.widgets.FreemiumWidgets
 import com.obnelor.routes.Router

@@ -13,7 +13,7 @@ import app.sorting.Project as Board
 import com.obnelor.reflog.features.board.BoardAction
 import com.obnelor.reflog.features.board.BoardDialogs
 import com.obnelor.reflog.features.board.BoardState
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.toDefaultRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.routes.Route

@@ -1,3 +1,5 @@
+@file:JvmName("LogKt")
+
 package com.obnelor.reflog.utils
 
 import android.util.Log

@@ -27,7 +27,7 @@ import app.notification2.NotificationResult
 import app.notification2.NotificationSnoozeAction
 import app.platform.PendingIntentFactory
 import app.tasks.NoteDefaults
-import ui.nullIfEmpty
+import app.ui.nullIfEmpty
 import ui.toCharSequence
 import ui.toStringValue
 import java.util.Locale

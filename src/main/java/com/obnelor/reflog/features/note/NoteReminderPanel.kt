@@ -17,8 +17,8 @@ import app.pickers.DatePickerHelper
 import app.pickers.TimePickerHelper
 import notes.NoteType as ItemType
 import tasks.isPending
-import ui.findTypedView
-import ui.pulse
+import app.ui.findTypedView
+import app.ui.pulse
 import ui.setVisible
 import xk.f_2
 import xk.h_2

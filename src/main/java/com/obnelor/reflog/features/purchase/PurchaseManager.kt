@@ -17,11 +17,11 @@ import com.obnelor.reflog.utils.e
 class PurchaseManager(context: Context): PurchaseKeeper {
 
     companion object {
-        private val instance by lazy {
+        private val lazyInstance by lazy {
             createInstance()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
 
         private fun createInstance(): PurchaseManager {
             return PurchaseManager(ReflogApp.getInstance())

@@ -10,7 +10,7 @@ import android.content.Context
 import android.view.View
 import com.obnelor.reflog.features.purchase.PurchaseStore
 import com.obnelor.reflog.features.purchase.SubStatusStore
-import freetrial.FreeTrialComponent
+import app.trial.FreeTrialManager as FreeTrialComponent
 import gate.FeatureGate
 import premium.PremiumFeature
 

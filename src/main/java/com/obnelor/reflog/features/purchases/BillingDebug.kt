@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.purchases
 
-import app.billing2.AppProductDetails
+import billing.product.AppProductDetails
 import com.android.billingclient.api.ProductDetails
 import com.obnelor.reflog.utils.d
 
@@ -10,13 +10,13 @@ import com.obnelor.reflog.utils.d
 fun AppProductDetails.log() {
     // Mirrors logProductDetails field by field, using the AppProductDetails accessors.
     d { "=============== Product Details ============" }
-    d { "  productId: $productIdValue"}
-    d { "  type: $productTypeValue" }
-    d { "  title: $titleValue" }
-    d { "  name: $nameValue" }
+    d { "  productId: $productId"}
+    d { "  type: $productType" }
+    d { "  title: $title" }
+    d { "  name: $name" }
 
     if (this.oneTimePurchaseOfferDetails != null) {
-        d { "One Time Purchase offer: ${this.oneTimePurchaseOfferDetails?.formattedPriceValue}" }
+        d { "One Time Purchase offer: ${this.oneTimePurchaseOfferDetails?.formattedPrice}" }
     }
 
     // Prints "null" when the product has no subscription offers.
@@ -24,15 +24,15 @@ fun AppProductDetails.log() {
     this.subscriptionOfferDetails?.forEach {
         d { "\t\t==== Offer ==== "}
         d { "\t\tofferId: ${it.offerId}" }
-        d { "\t\tbasePlanId: ${it.basePlanIdValue}" }
-        d { "\t\ttags: ${it.offerTagsValue}" }
-        d { "\t\tofferToken: ${it.offerTokenValue}" }
+        d { "\t\tbasePlanId: ${it.basePlanId}" }
+        d { "\t\ttags: ${it.offerTags}" }
+        d { "\t\tofferToken: ${it.offerToken}" }
         d { "\t\tPricing: "}
 
         // Phases are numbered from 1. priceAmountMicros is the price times 1,000,000, so 4.99 logs
         // as 4990000.
-        it.pricingPhasesValue.pricingPhases.forEachIndexed { index, pricingPhase ->
-            d { "\t\t\t${index + 1}. ${pricingPhase.formattedPriceValue} (${pricingPhase.priceAmountMicros}) - every ${pricingPhase.billingPeriodValue} for ${pricingPhase.billingCycleCount} " }
+        it.pricingPhases.pricingPhaseList.forEachIndexed { index, pricingPhase ->
+            d { "\t\t\t${index + 1}. ${pricingPhase.formattedPrice} (${pricingPhase.priceAmountMicros}) - every ${pricingPhase.billingPeriod} for ${pricingPhase.billingCycleCount} " }
         }
     }
 }

@@ -10,7 +10,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.showActivityLevelSnackbar
-import purchasemodel.PurchaseInfo
+import com.android.billingclient.api.Purchase
 
 /**
  * Starts purchase flows for one activity and turns each billing outcome into analytics, a snackbar
@@ -27,7 +27,7 @@ class BillingFlowLauncher(
      */
     private var pendingRequest: PurchaseRequest? = null
 
-    val billingClient: BillingClientWrapper = BillingClientWrapper.Factory.create(
+    val billingClient: BillingManager = BillingManager.Factory.create(
             activity,
             ::onPurchase
     )
@@ -36,7 +36,7 @@ class BillingFlowLauncher(
      * Response code 0 is BillingResponseCode.OK and 1 is USER_CANCELED. A success with null
      * purchases falls through to the error branch.
      */
-    private fun onPurchase(result: BillingResult, purchases: List<PurchaseInfo>?) {
+    private fun onPurchase(result: BillingResult, purchases: List<Purchase>?) {
         when {
             // Handle when the item is purchased successfully from the dialog.
             result.responseCode == 0 && purchases != null -> {
@@ -47,19 +47,19 @@ class BillingFlowLauncher(
             // Handle user cancelling the flow.
             result.responseCode == 1 -> {
                 pendingRequest?.let { Analytics.log(AnalyticsEvents.addonPurchaseCancelled(it)) }
-                showActivityLevelSnackbar(activity, R.string.purchase_cancelled_message)
+                activity.showActivityLevelSnackbar(R.string.purchase_cancelled_message)
             }
 
             // Some other error.
             else -> {
                 pendingRequest?.let { Analytics.log(AnalyticsEvents.addonPurchaseError(it)) }
-                showActivityLevelSnackbar(activity, R.string.purchase_failed_message)
+                activity.showActivityLevelSnackbar(R.string.purchase_failed_message)
             }
         }
 
         // Runs after every branch, so the flow is always dismissed and never left waiting.
         pendingRequest = null
-        dispatch(PurchaseAction.Dismiss)
+        dispatch(PurchaseAction.Retry)
     }
 
     fun launchBillingFlow(product: ProductDetailsInterOp, request: PurchaseRequest) {
@@ -67,19 +67,19 @@ class BillingFlowLauncher(
         pendingRequest = request
 
         // Only logs; the launch is still attempted when the client is not ready.
-        if (!billingClient.isReady()) {
+        if (!billingClient.isConnected()) {
             d { "billing client is not ready for Purchase." }
         }
 
-        val response = billingClient.launchBillingFlow(activity, product, request)
+        val response = billingClient.launchPurchaseFlow(activity, product, request)
         if (response.responseCode != BillingResponseCode.OK) {
-            ReflogApp.getInstance().getInitializers().reportError("LAUNCH_BILLING_FLOW failed. Code: ${response.responseCode}, Message: ${response.debugMessage}")
+            ReflogApp.getInstance().getInitializers().logError("LAUNCH_BILLING_FLOW failed. Code: ${response.responseCode}, Message: ${response.debugMessage}")
         }
         d { "billing client launch billing result: " + "${response.responseCode} - ${response.debugMessage}" }
 
         // Only DEVELOPER_ERROR shows a message here; other failures are reported but left silent.
         if (response.responseCode == BillingResponseCode.DEVELOPER_ERROR) {
-            showActivityLevelSnackbar(activity, R.string.purchase_failed_message)
+            activity.showActivityLevelSnackbar(R.string.purchase_failed_message)
         }
     }
 }

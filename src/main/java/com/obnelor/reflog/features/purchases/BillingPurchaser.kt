@@ -1,6 +1,6 @@
 /*
  * Starts Play Billing purchase flows and turns their outcomes into analytics, snackbars and
- * PurchaseActions sent through dispatch. launchFlow records the request in pendingRequest before
+ * PurchaseAction sent through dispatch. launchFlow records the request in pendingRequest before
  * launching. The billing client's listener later reads it to tag the completed, cancelled or
  * failed event, then clears it. Every listener call ends with a Retry dispatch, so callers get a
  * follow-up action whatever the result.
@@ -15,13 +15,13 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.showActivityLevelSnackbar
 import analytics.AnalyticsEvents
-import analytics.log
+import analytics.Analytics
 import billing2.PurchaseRequest
 
 /** Launches Play Billing purchase flows and handles their results, reporting them through [dispatch]. */
 internal class BillingPurchaser(
         private val activity: Activity,
-        private val dispatch: (PurchaseActions) -> Unit,
+        private val dispatch: (PurchaseAction) -> Unit,
 ) {
     /** The request that started the in-flight purchase flow, used for analytics when the result arrives. */
     private var pendingRequest: PurchaseRequest? = null
@@ -32,15 +32,15 @@ internal class BillingPurchaser(
      */
     val billingClient = BillingManager.Factory.create(activity) { billingResult, purchases ->
         if (billingResult.responseCode == BillingResponseCode.OK && purchases != null) {
-            pendingRequest?.let { log(AnalyticsEvents.addonPurchaseCompleted(it)) }
-            dispatch(PurchaseActions.HandlePurchases(purchases))
+            pendingRequest?.let { Analytics.log(AnalyticsEvents.addonPurchaseCompleted(it)) }
+            dispatch(PurchaseAction.HandlePurchases(purchases))
         } else if (billingResult.responseCode ==
                         BillingResponseCode.USER_CANCELED
         ) {
-            pendingRequest?.let { log(AnalyticsEvents.addonPurchaseCancelled(it)) }
+            pendingRequest?.let { Analytics.log(AnalyticsEvents.addonPurchaseCancelled(it)) }
             activity.showActivityLevelSnackbar(R.string.purchaseCancelled)
         } else {
-            pendingRequest?.let { log(AnalyticsEvents.addonPurchaseError(it)) }
+            pendingRequest?.let { Analytics.log(AnalyticsEvents.addonPurchaseError(it)) }
             activity.showActivityLevelSnackbar(R.string.purchaseFailed)
         }
 
@@ -48,10 +48,10 @@ internal class BillingPurchaser(
         pendingRequest = null
         // Sent after every result, including success, so it always follows any HandlePurchases
         // dispatch for the same callback.
-        dispatch(PurchaseActions.Retry)
+        dispatch(PurchaseAction.Retry)
     }
 
-    fun launchFlow(product: ProductInfo, request: PurchaseRequest) {
+    fun launchFlow(product: ProductDetailsInterOp, request: PurchaseRequest) {
         // Set before launching so the listener, which may fire as soon as the flow finishes, can
         // find the request.
         pendingRequest = request

@@ -37,20 +37,20 @@ object EntitlementMapper {
         if (lifetimePurchases.isNotEmpty()) {
             // With several lifetime purchases only the earliest by start time in epoch seconds
             // becomes a card, and its token is the card id.
-            val earliestPurchase = lifetimePurchases.minByOrNull { it.startDate.toEpochSecond() }
+            val earliestPurchase = lifetimePurchases.minByOrNull { it.startedAt.toEpochSecond() }
 
             if (earliestPurchase != null) {
                 result.add(
                     PlanCard(
-                        id = earliestPurchase.token,
-                        planStatus = SubscriptionStatus.LIFETIME,
-                        subscriptionPeriod = Period.LIFETIME,
+                        id = earliestPurchase.purchaseToken,
+                        status = SubscriptionStatus.LIFETIME,
+                        period = Period.LIFETIME,
                         price = null,
-                        expiryTime = null,
-                        purchaseDate = earliestPurchase.startDate.toEpochSecond(),
-                        autoRenew = false,
-                        skuCode = null,
-                        introPricing = null
+                        endDate = null,
+                        purchaseDate = earliestPurchase.startedAt.toEpochSecond(),
+                        renews = false,
+                        manageSku = null,
+                        intro = null
                     )
                 )
             }
@@ -62,7 +62,7 @@ object EntitlementMapper {
         for (sub in activeSubs) {
             // A missing token and a null value both give null, which sends buildEntitlement down
             // its status-free path.
-            val skuStatus = statuses[sub.token]
+            val skuStatus = statuses[sub.purchaseToken]
             val planCard = buildEntitlement(
                 purchase = sub,
                 status = skuStatus,
@@ -83,21 +83,21 @@ object EntitlementMapper {
                 result.add(
                     PlanCard(
                         id = "account",
-                        planStatus = SubscriptionStatus.ACCOUNT,
-                        subscriptionPeriod = null,
+                        status = SubscriptionStatus.ACCOUNT,
+                        period = null,
                         price = null,
-                        expiryTime = entitlement?.validUntil?.takeIf { it > 0 },
+                        endDate = entitlement?.validUntil?.takeIf { it > 0 },
                         purchaseDate = null,
-                        autoRenew = false,
-                        skuCode = null,
-                        introPricing = null
+                        renews = false,
+                        manageSku = null,
+                        intro = null
                     )
                 )
             }
         }
 
         // 4. Sort by priority
-        return result.sortedWith(compareBy { statusRank(it.planStatus) })
+        return result.sortedWith(compareBy { statusRank(it.status) })
     }
 
     /**
@@ -115,15 +115,15 @@ object EntitlementMapper {
         // period, price, expiry and intro pricing stay null.
         if (status == null) {
             return PlanCard(
-                id = purchase.token,
-                planStatus = if (purchase.isAutoRenewing) SubscriptionStatus.ACTIVE else SubscriptionStatus.CANCELLED,
-                subscriptionPeriod = null,
+                id = purchase.purchaseToken,
+                status = if (purchase.isAutoRenewing) SubscriptionStatus.ACTIVE else SubscriptionStatus.CANCELLED,
+                period = null,
                 price = null,
-                expiryTime = null,
-                purchaseDate = purchase.startDate.toEpochSecond(),
-                autoRenew = purchase.isAutoRenewing,
-                skuCode = purchase.skuCode,
-                introPricing = null
+                endDate = null,
+                purchaseDate = purchase.startedAt.toEpochSecond(),
+                renews = purchase.isAutoRenewing,
+                manageSku = purchase.sku,
+                intro = null
             )
         }
 
@@ -139,21 +139,21 @@ object EntitlementMapper {
         // The first SKU with the same id, the status's base plan and a non-null period wins; with
         // no match the card has no period.
         val matchedSku = skus.firstOrNull {
-            it.skuId == purchase.skuCode
+            it.productId == purchase.sku
                 && it.basePlanId == status.basePlanId
                 && it.subscriptionPeriod != null
         }
 
         return PlanCard(
-            id = purchase.token,
-            planStatus = planStatus,
-            subscriptionPeriod = matchedSku?.subscriptionPeriod,
+            id = purchase.purchaseToken,
+            status = planStatus,
+            period = matchedSku?.subscriptionPeriod,
             price = formatPrice(status.priceMicros, status.currency, locale),
-            expiryTime = status.expiryTime,
-            purchaseDate = status.startTime ?: purchase.startDate.toEpochSecond(),
-            autoRenew = status.autoRenew,
-            skuCode = purchase.skuCode,
-            introPricing = buildIntroPhase(status, locale)
+            endDate = status.expiryTime,
+            purchaseDate = status.startTime ?: purchase.startedAt.toEpochSecond(),
+            renews = status.autoRenew,
+            manageSku = purchase.sku,
+            intro = buildIntroPhase(status, locale)
         )
     }
 
@@ -195,7 +195,7 @@ object EntitlementMapper {
             price = price,
             period = period,
             cycles = phase.recurrenceCount ?: 1,
-            isActive = status.phase == "intro"
+            current = status.phase == "intro"
         )
     }
 
@@ -215,8 +215,8 @@ object EntitlementMapper {
     private fun isLifetimePurchase(purchase: PurchaseWrapper): Boolean {
         // A purchase counts as lifetime if its SKU is listed in AddonSkus.addonSkus or contains
         // "sub_lifetime" anywhere, for example "x_sub_lifetime_2".
-        return purchase.skuCode in AddonSkus.addonSkus
-            || purchase.skuCode.contains("sub_lifetime")
+        return purchase.sku in AddonSkus.addonSkus
+            || purchase.sku.contains("sub_lifetime")
     }
 
 }

@@ -29,7 +29,7 @@ import ea.RepeatingTaskCounts
 import app.res.AttrIds
 import utils.ImageResources
 import utils.ThemeColors
-import utils.setVisible
+import app.ui.setVisible
 
 /**
  * Route for a screen the user did not open directly, the same as toRoute(false).

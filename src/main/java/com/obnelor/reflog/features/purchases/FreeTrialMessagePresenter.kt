@@ -6,19 +6,19 @@
  */
 package com.obnelor.reflog.features.purchases
 
-import a9.FreeTrialComponent
+import app.trial.FreeTrialManager
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.ComponentHolder
 import premium.PremiumFeature
-import u7.FeatureGate
-import v5.setVisibleOrGone
+import guard.FeatureGuard
+import app.ui.setVisible
 
-internal class FreeTrialMessagePresenter(
-        private val featureGuard: FeatureGate,
-        private val freeTrialComponent: FreeTrialComponent,
+class FreeTrialMessagePresenter(
+        private val featureGuard: FeatureGuard,
+        private val freeTrialComponent: FreeTrialManager,
         private val addOnFeature: PremiumFeature,
 ) {
     private val enabled = true
@@ -32,15 +32,15 @@ internal class FreeTrialMessagePresenter(
     }
 
     fun updateTrialStatus() {
-        // A feature the guard blocks is treated as having an ended trial.
-        trialEnded = featureGuard.isBlocked(addOnFeature)
+        // A feature the guard already allows shows no quota message.
+        trialEnded = featureGuard.isEnabled(addOnFeature)
     }
 
     fun isAddOnUnlocked(feature: PremiumFeature?): Boolean =
-            freeTrialComponent.isFeatureUnlocked(feature)
+            freeTrialComponent.hasFeatureAccess(feature)
 
     fun getDaysLeftInTrial(feature: PremiumFeature?): Int? {
-        val daysLeft: Int? = freeTrialComponent.getDaysLeft(feature)
+        val daysLeft: Int? = freeTrialComponent.daysSinceTrialStart(feature)
         d { "number of days left in trial: $addOnFeature -- $daysLeft" }
         return daysLeft
     }
@@ -64,7 +64,7 @@ internal class FreeTrialMessagePresenter(
 
         val quotaComponent =
                 (freeQuotaMessageComponent.component() as FreeQuotaMessageComponent).apply {
-                    setVisibleOrGone(true)
+                    setVisible(true)
                 }
         // When no days-left value exists, the quota limit is shown in its place. For example, if
         // getDaysLeft returns null and quotaFor returns 10, both daysLeft and quotaLimit are 10.
@@ -75,7 +75,7 @@ internal class FreeTrialMessagePresenter(
                                 daysLeft = getDaysLeftInTrial(feature) ?: getQuotaLimit(feature),
                                 quotaLimit = getQuotaLimit(feature),
                         ),
-                onCtaClick = { fragment.route?.navigate(addOnFeature.getDefaultFeatureRoute()) },
+                onUpgrade = { fragment.path?.navigate(addOnFeature.getDefaultFeatureRoute()) },
         )
     }
 
@@ -87,6 +87,6 @@ internal class FreeTrialMessagePresenter(
     fun getQuotaLimit(feature: PremiumFeature?): Int {
         // A feature with no quota of its own falls back to the default quota, including when the
         // feature is null.
-        return freeTrialComponent.quotaFor(feature) ?: freeTrialComponent.defaultQuota()
+        return freeTrialComponent.getTrialDurationDays(feature) ?: freeTrialComponent.getFreeTrialDays()
     }
 }

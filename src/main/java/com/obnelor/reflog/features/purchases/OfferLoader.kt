@@ -15,8 +15,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import plans.PurchaseRequest
-import plans.SubscriptionSource
+import search.PurchaseRequest
+import com.obnelor.reflog.data.purchases.subs.SubscriptionSource
 import pricing.ProductMapper
 import pricing.ProductQuery
 import billing.product.PurchaseItem

@@ -18,7 +18,7 @@ import flags.FeatureFlag
 import billing3.Period2
 import billing3.SubscriptionItem
 import app.ui.UiText
-import ui.ImageResources
+import app.ui.TextResources
 import java.time.Period
 
 // Approximate length of the period in days.
@@ -36,13 +36,13 @@ fun List<SubscriptionItem>.selectBestOffer(preferred: Period2?): SubscriptionIte
     // Longer trial periods rank first, and items without a positive period score 0. Ties go to the
     // larger discount. For example, a 7-day trial outranks a 3-day one whatever their discounts.
     val ranked = eligible.sortedWith(
-        compareByDescending<SubscriptionItem> { it.period?.takeIf { p -> isPositive(p) }?.let { p -> periodDays(p) } ?: 0 }
+        compareByDescending<SubscriptionItem> { it.freeTrial?.takeIf { p -> p.isPositive() }?.let { p -> periodDays(p) } ?: 0 }
             .thenByDescending { it.discount ?: 0f }
     )
     if (preferred != null) {
         // The preferred unit only picks among the ranked eligible items. If none of them matches,
         // the top-ranked item is returned.
-        val preferredFirst = ranked.firstOrNull { it.periodUnit == preferred }
+        val preferredFirst = ranked.firstOrNull { it.subscriptionPeriod == preferred }
         if (preferredFirst != null) {
             return preferredFirst
         }
@@ -54,8 +54,8 @@ fun List<SubscriptionItem>.selectOfferOrFallback(preferred: Period2?): Subscript
     // With no eligible offer, this falls back to a yearly item, then to the first item not marked
     // as fallback. An empty list gives null.
     return selectBestOffer(preferred)
-        ?: firstOrNull { it.periodUnit == Period2.YEAR }
-        ?: firstOrNull { !it.isFallback }
+        ?: firstOrNull { it.subscriptionPeriod == Period2.YEAR }
+        ?: firstOrNull { it.show }
 }
 
 fun SubscriptionItem.offerType(): OfferType {
@@ -70,7 +70,7 @@ fun SubscriptionItem.offerType(): OfferType {
 }
 
 fun getPromotedPeriodUnit(): Period2? {
-    return parsePeriodUnit(ExperimentManager.instance.get(FeatureFlag.PROMOTED_OFFER_PERIOD))
+    return parsePeriodUnit(ExperimentManager.valueOf(FeatureFlag.PROMOTED_OFFER_PERIOD))
 }
 
 fun parsePeriodUnit(value: String): Period2? {
@@ -85,16 +85,16 @@ fun parsePeriodUnit(value: String): Period2? {
 }
 
 fun SubscriptionItem.getFixedLabel(): UiText {
-    return ImageResources.fromRes(R.string.fixedLabel)
+    return TextResources.fromResId(R.string.fixedLabel)
 }
 
 fun SubscriptionItem.getShortLabel(): UiText {
     return when (offerType()) {
-        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(R.string.discountShortLabel)
-        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(R.string.freeTrialShortLabel)
+        OfferType.DISCOUNT_ONLY -> TextResources.fromResId(R.string.discountShortLabel)
+        OfferType.FREE_TRIAL_ONLY -> TextResources.fromResId(R.string.freeTrialShortLabel)
         // The discount is a fraction turned into a whole percent: 0.25 shows as 25, and a null
         // discount shows as 0.
-        OfferType.FREE_TRIAL_AND_DISCOUNT -> ImageResources.fromFormat(
+        OfferType.FREE_TRIAL_AND_DISCOUNT -> TextResources.fromResWithArg(
                 R.string.freeTrialDiscountShortLabel,
                 ((discount ?: 0f) * 100).toInt()
         )
@@ -103,9 +103,9 @@ fun SubscriptionItem.getShortLabel(): UiText {
 
 fun SubscriptionItem.getLongLabel(): UiText {
     return when (offerType()) {
-        OfferType.DISCOUNT_ONLY -> ImageResources.fromRes(R.string.discountLabel)
-        OfferType.FREE_TRIAL_ONLY -> ImageResources.fromRes(R.string.freeTrialLabel)
-        OfferType.FREE_TRIAL_AND_DISCOUNT -> ImageResources.fromFormat(
+        OfferType.DISCOUNT_ONLY -> TextResources.fromResId(R.string.discountLabel)
+        OfferType.FREE_TRIAL_ONLY -> TextResources.fromResId(R.string.freeTrialLabel)
+        OfferType.FREE_TRIAL_AND_DISCOUNT -> TextResources.fromResWithArg(
                 R.string.freeTrialDiscountLabel,
                 ((discount ?: 0f) * 100).toInt()
         )
@@ -115,16 +115,16 @@ fun SubscriptionItem.getLongLabel(): UiText {
 fun SubscriptionItem.getOfferDescription(context: Context): UiText {
     val type = offerType()
     return when (type) {
-        OfferType.DISCOUNT_ONLY -> ImageResources.fromFormat(
+        OfferType.DISCOUNT_ONLY -> TextResources.fromResWithArg(
                 R.string.discountDescription,
                 ((discount ?: 0f) * 100).toInt()
         )
 
         // Both trial kinds describe the trial length. A null period is formatted as an empty
         // string.
-        OfferType.FREE_TRIAL_AND_DISCOUNT, OfferType.FREE_TRIAL_ONLY -> ImageResources.fromFormat(
+        OfferType.FREE_TRIAL_AND_DISCOUNT, OfferType.FREE_TRIAL_ONLY -> TextResources.fromResWithArg(
                 R.string.freeTrialDescription,
-                period?.toText(context, true) ?: ""
+                freeTrial?.toText(context, true) ?: ""
         )
     }
 }
@@ -134,5 +134,5 @@ fun SubscriptionItem.hasDiscount(): Boolean {
 }
 
 fun SubscriptionItem.hasFreeTrialPeriod(): Boolean {
-    return period?.let { isPositive(it) } ?: false
+    return freeTrial?.isPositive() ?: false
 }

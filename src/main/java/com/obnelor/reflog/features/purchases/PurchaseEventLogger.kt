@@ -10,21 +10,20 @@ package com.obnelor.reflog.features.purchases
 
 import com.obnelor.reflog.features.purchase.OfferType
 import com.obnelor.reflog.utils.d
-import e7.EventLogger
+import app.logging.EventLogger
 import analytics.AnalyticsEvents
-import billing.isPurchased
-import billing.parsePeriod
+import billing.PeriodParser.parsePeriod
+import billing.PriceFormatter
+import billing.product.toSimplifiedPrice
 import billing3.Period
 import billing3.ProductDetails
-import billing3.offerFor
-import billing3.pricingFor
 import com.android.billingclient.api.Purchase
-import v5.sourceOf
+import orders.orderIdBase
 import experiments.ExperimentManager
-import flags.FeatureFlag
+import experiments.FeatureFlag2
 
 /** Emits billing analytics events for purchased items, matched against the reference product details. */
-internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
+class PurchaseEventLogger(private val eventLogger: EventLogger) {
 
     private fun logPurchaseEvents(
             purchase: Purchase,
@@ -33,80 +32,84 @@ internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
             discount: Float?
     ) {
         // With no pricing for the experiment, nothing is logged for this purchase.
-        val pricing = details.pricingFor(experiment) ?: return
-        val offer = details.offerFor(experiment)
-        val phases = offer?.bundle?.items?.map { it.phase } ?: emptyList()
+        val pricing = details.toSimplifiedPrice(experiment) ?: return
+        // The offer is picked from the selector the same way toSimplifiedPrice picks its price.
+        val parts = experiment?.split(":") ?: emptyList()
+        val offer = details.subscriptionOfferDetails?.let { offers ->
+            offers.find { parts.size >= 2 && it.basePlanId == parts[1] && it.offerId.orEmpty() == parts.getOrElse(2) { "" } } ?: offers.firstOrNull()
+        }
+        val phases = offer?.pricingPhases?.pricingPhaseList?.map { it.priceAmountMicros } ?: emptyList()
         // The offer type depends on the offer's phases and on whether the order id is null or
         // empty; no offer gives an empty phase list.
         val offerType = OfferType.fromPhases(phases, purchase.orderId.isNullOrEmpty())
-        val discountPercent = toPercent(discount)
+        val discountPercent = ((discount ?: 0f) * 100).toInt()
 
         // Converts micros to units, for example 4,990,000 micros becomes 4.99.
-        val price = (pricing.priceMicros / 1E6)
+        val price = (pricing.priceAmountMicros / 1E6)
         // A blank period string means a one-time purchase and is logged as LIFETIME.
         val period =
-                if (pricing.periodString.isBlank()) {
+                if (pricing.billingPeriod.isBlank()) {
                     Period.LIFETIME
                 } else {
-                    parsePeriod(pricing.periodString)
+                    parsePeriod(pricing.billingPeriod)
                 }
 
         // Only the first product id is used; a purchase with no products logs nothing at all.
         purchase.products.firstOrNull()?.let { productId ->
             if (purchase.orderId?.startsWith("GPA") == true) {
                 d {
-                    "logPurchase: ${pricing.currencyCode} $price => ${period}, $productId"
+                    "logPurchase: ${pricing.priceCurrencyCode} $price => ${period}, $productId"
                 }
 
                 // A null order id never reaches here, because the startsWith check above fails for
                 // it.
-                val source = purchase.orderId?.let { sourceOf(it) } ?: "Promotions"
-                val eventKey = ExperimentManager.instance().stringFor(FeatureFlag.PURCHASE_EVENT_NAME)
-                eventLogger.log(
-                        AnalyticsEvents.ecommerceEvent(
-                                eventKey = eventKey,
-                                price = price,
-                                currency = pricing.currencyCode,
-                                source = source,
+                val source = purchase.orderId?.let { it.orderIdBase() } ?: "Promotions"
+                val eventKey = ExperimentManager.instance.getFeatureStringValue(FeatureFlag2.PURCHASE_EVENT_NAME)
+                eventLogger.logEvent(
+                        AnalyticsEvents.purchaseEvent(
+                                eventName = eventKey,
+                                value = price,
+                                currency = pricing.priceCurrencyCode,
+                                txnId = source,
                                 productId = productId,
                                 period = period,
                                 offerType = offerType,
-                                discountPercent = discountPercent
+                                discount = discountPercent
                         )
                 )
 
                 if (period == Period.LIFETIME) {
                     d { "logPurchase: lifetime" }
-                    eventLogger.log(
+                    eventLogger.logEvent(
                             AnalyticsEvents.purchaseLifetime(
                                     productId = productId,
-                                    price = price,
-                                    currency = pricing.currencyCode
+                                    value = price,
+                                    currency = pricing.priceCurrencyCode
                             )
                     )
                 } else {
                     d { "logPurchase: subs" }
                     // An unparsed period is reported as "Unknown".
                     val periodLabel = period?.label ?: "Unknown"
-                    eventLogger.log(
+                    eventLogger.logEvent(
                             AnalyticsEvents.purchaseRecurring(
                                     productId = productId,
-                                    price = price,
-                                    currency = pricing.currencyCode,
+                                    value = price,
+                                    currency = pricing.priceCurrencyCode,
                                     period = periodLabel,
                                     offerType = offerType,
-                                    discountPercent = discountPercent
+                                    discount = discountPercent
                             )
                     )
 
                     // Subscriptions with a trial get this event and the generic freeTrial event
                     // below, so a trial subscription logs two trial events.
                     if (pricing.hasFreeTrial) {
-                        eventLogger.log(
+                        eventLogger.logEvent(
                                 AnalyticsEvents.freeTrialRecurring(
                                         productId = productId,
-                                        price = price,
-                                        currency = pricing.currencyCode,
+                                        value = price,
+                                        currency = pricing.priceCurrencyCode,
                                         period = periodLabel
                                 )
                         )
@@ -114,7 +117,7 @@ internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
                 }
 
                 if (pricing.hasFreeTrial) {
-                    eventLogger.log(AnalyticsEvents.freeTrial())
+                    eventLogger.logEvent(AnalyticsEvents.freeTrial())
                 }
             }
 
@@ -123,14 +126,14 @@ internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
             val isFake = purchase.orderId?.isEmpty() == true || purchase.orderId?.startsWith("GPA") == false
             d { "logPurchase: fake: $isFake" }
             // Falls back to "Promotions" only when the order id is null.
-            val source = purchase.orderId?.let { sourceOf(it) } ?: "Promotions"
-            eventLogger.log(
+            val source = purchase.orderId?.let { it.orderIdBase() } ?: "Promotions"
+            eventLogger.logEvent(
                     AnalyticsEvents.ecommercePurchaseAll(
-                            revenue = price,
-                            currency = pricing.currencyCode,
-                            source = source,
+                            value = price,
+                            currency = pricing.priceCurrencyCode,
+                            txnId = source,
                             productId = productId,
-                            isFake = if (isFake) 1 else 0
+                            fake = if (isFake) 1 else 0
                     )
             )
         }
@@ -150,7 +153,7 @@ internal class PurchaseEventLogger(private val eventLogger: EventLogger) {
             }
             d { "logPurchase for ${productDetails?.productId}" }
 
-            if (it.isPurchased() && productDetails != null) {
+            if (PriceFormatter.isPurchased(it) && productDetails != null) {
                 logPurchaseEvents(it, productDetails, experiment, discount)
             }
         }

@@ -3,10 +3,10 @@
  */
 package com.obnelor.reflog.features.purchases;
 
-import t7.PremiumFeature;
+import premium.PremiumFeature;
 
 public interface PurchaseScreen {
-    void handleEvent(PurchaseEvent purchaseEvent);
+    void handleEvent(SubscriptionPurchaseState state);
 
     void setFeature(PremiumFeature premiumFeature);
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.purchases
 
 import billing.product.PremiumItem
 import billing.product.SubscriptionItem
-import v7.PurchaseRequest
+import search.PurchaseRequest
 
 /**
  * Written by hand to mirror a data class. A new field must be added to the constructor, copy,
@@ -10,7 +10,7 @@ import v7.PurchaseRequest
  */
 class PurchaseScreenState(
         val initialized: Boolean = false,
-        val clientState: NotificationData = NotificationData.PREPARING,
+        val clientState: ClientState = ClientState.PREPARING,
         val subs: List<SubscriptionItem> = emptyList(),
         val subsPremiumItems: List<PremiumItem> = emptyList(),
         val selectedSubSku: PurchaseRequest? = null,
@@ -31,18 +31,18 @@ class PurchaseScreenState(
      */
     private fun buildScreenState(): SubscriptionPurchaseState {
         return SubscriptionPurchaseState(
-                initialized,
-                subs,
-                subsPremiumItems,
-                error,
-                banners,
-                selectedSubSku
+                initialized = initialized,
+                subs = subs,
+                premiumItems = subsPremiumItems,
+                error = error,
+                banners = banners,
+                selectedSku = selectedSubSku
         )
     }
 
     fun copy(
             initialized: Boolean = this.initialized,
-            clientState: NotificationData = this.clientState,
+            clientState: ClientState = this.clientState,
             subs: List<SubscriptionItem> = this.subs,
             subsPremiumItems: List<PremiumItem> = this.subsPremiumItems,
             selectedSubSku: PurchaseRequest? = this.selectedSubSku,

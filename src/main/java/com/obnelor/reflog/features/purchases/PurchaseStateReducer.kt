@@ -16,8 +16,8 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.ifPositive
-import datetime.DateTimeUtils
-import flags.ImageResources
+import app.ui.TextResources
+import time.util.EpochConverter
 import billing2.PurchaseWrapper
 import billing2.SkuDetailsWrapper
 import billing3.PremiumItem
@@ -39,7 +39,7 @@ class PurchaseStateReducer(
         subscriptionPurchaseWrappers: List<PurchaseWrapper>,
         userOrderDetails: AssignedOrderResponse?,
         assignOrderDiff: List<PurchaseWrapper>?,
-        transitionInitiations: Map<String, GoogleSubStatus>?
+        transitionInitiations: Map<String, GoogleSubStatus?>?
     ) : AppPurchaseState {
 
         val extendedSkuDetails = subscriptionSkuWrappers + inAppSkuWrappers
@@ -49,8 +49,8 @@ class PurchaseStateReducer(
         val subsToProcess = subsStrategy.buildOwnedItems(extendedSkuDetails, extendedPurchases, userOrderDetails).toMutableList()
         val subsSkuItems = subsStrategy.buildDisplayItems(subscriptionSkuWrappers + inAppSkuWrappers)
 
-        d { "subs to process: ${(subscriptionSkuWrappers + inAppSkuWrappers).map { it.sku }}" }
-        d { "subs sku items prepared: ${subsSkuItems.map { it.sku }}" }
+        d { "subs to process: ${(subscriptionSkuWrappers + inAppSkuWrappers).map { it.productId }}" }
+        d { "subs sku items prepared: ${subsSkuItems.map { it.id }}" }
 
         // The server entitlement is consulted only when the Play purchases produced no owned
         // items, so owned items from purchases always take precedence.
@@ -68,7 +68,7 @@ class PurchaseStateReducer(
         // pick the promoted offer or its fallback; if that yields nothing, the selection stays
         // null.
         if (selectedSubSku == null) {
-            selectedSubSku = OfferUtils.selectOfferOrFallback(subsSkuItems, OfferUtils.getPromotedPeriodUnit())?.request
+            selectedSubSku = subsSkuItems.selectOfferOrFallback(getPromotedPeriodUnit())?.request
         }
 
         // Build Google Play Console plan cards
@@ -113,7 +113,7 @@ class PurchaseStateReducer(
             // The result of ifPositive, when non-null, becomes the zoned date. A null validUntil
             // or a null result leaves no date, and so no description text.
             validUntil.ifPositive()?.let {
-                DateTimeUtils.toZonedDateTime(it)
+                EpochConverter.toZonedDateTime(it)
             }
         } else {
             null
@@ -130,10 +130,10 @@ class PurchaseStateReducer(
         // The description is the formatted valid-until text, or an empty string when no date was
         // derived. The action is null.
         return PremiumItem(
-            ImageResources.fromString(""),
-            title = ImageResources.fromString(""),
-            description = description ?: "",
-            action = null
+            TextResources.fromText(""),
+            TextResources.fromText(""),
+            description ?: "",
+            null
         )
     }
 
@@ -146,15 +146,15 @@ class PurchaseStateReducer(
         val banners = mutableListOf<AddOnBanner>()
 
         // The assigned-orders banner appears for any non-empty diff, and its action is
-        // PurchaseAction3.Idle.
+        // PurchaseAction.Idle.
         if (!assignOrderDiff.isNullOrEmpty()) {
             d { "prepareBanners: $assignOrderDiff" }
             banners.add(AddOnBanner(
-                image = ImageResources.fromString(""),
-                title = ImageResources.fromRes(R.string.assigned_orders_banner_title),
-                actionText = ImageResources.fromRes(R.string.assigned_orders_banner_action),
-                backgroundRes = R.drawable.assigned_orders_banner_background,
-                action = PurchaseAction3.Idle
+                title = TextResources.fromText(""),
+                content = TextResources.fromRes(R.string.assigned_orders_banner_title),
+                cta = TextResources.fromRes(R.string.assigned_orders_banner_action),
+                drawable = R.drawable.assigned_orders_banner_background,
+                ctaAction = PurchaseAction.Idle
             ))
         }
 
@@ -163,11 +163,11 @@ class PurchaseStateReducer(
         if (noPlanCards && (oldOrderDetails?.entitlement?.premium ?: 0) >= 1) {
             banners.add(
                 AddOnBanner(
-                    image = ImageResources.fromRes(R.string.link_banner_header),
-                    title = ImageResources.fromRes(R.string.link_banner_title),
-                    actionText = ImageResources.fromRes(R.string.link_banner_action),
-                    backgroundRes = R.drawable.link_banner_background,
-                    action = PurchaseAction3.OpenLink("https://app.example")
+                    title = TextResources.fromRes(R.string.link_banner_header),
+                    content = TextResources.fromRes(R.string.link_banner_title),
+                    cta = TextResources.fromRes(R.string.link_banner_action),
+                    drawable = R.drawable.link_banner_background,
+                    ctaAction = PurchaseAction.OpenLink("https://app.example")
                 )
             )
         }

@@ -22,7 +22,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.model.orders.AssignedOrderResponse
 import com.obnelor.reflog.core.networking.repository.PreferencesSyncLogger
-import com.obnelor.reflog.data.purchases.orders.AssignOrdersUseCase
+import com.obnelor.reflog.data.purchases.orders.OrderRepository
 import com.obnelor.reflog.data.purchases.subs.SubscriptionSelector
 import com.obnelor.reflog.features.purchase.PurchaseStore
 import com.obnelor.reflog.features.purchase.PurchaseSyncer
@@ -36,16 +36,17 @@ import flags.FeatureFlag
 
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.delay
-import logging.EventLogger
+import app.logging.EventLogger
+import app.billing2.PurchaseType
 import processing.ProcessingState
+import billing2.SkuDetailsWrapper
 import billing3.ProductDetails
-import products.SkuCodes
 import billing2.AddonSkus
 import billing2.PurchaseRequest
 import billing2.PurchaseWrapper
 import billing2.SkuProvider
 import billing2.SubscriptionSkus
-import store.Purchase
+import com.android.billingclient.api.Purchase
 
 /**
  * billingClient is a var only so setBillingClient can swap it; every query, acknowledgement and
@@ -55,12 +56,12 @@ class PurchaseViewModel(
         private var billingClient: BillingManager,
         private val purchaseKeeper: PurchaseStore,
         private val displayBuilder: PurchaseStateReducer,
-        private val assignOrdersUseCase: AssignOrdersUseCase,
+        private val assignOrdersUseCase: OrderRepository,
         private val purchasesEventLogger: PurchaseEventLogger,
         private val skuResolver: SkuProvider,
         private val eventLogger: EventLogger,
         private val subStatusRepository: SubscriptionSelector
-): BaseViewModel2<AppPurchaseState, Action>(AppPurchaseState()) {
+): BaseViewModel2<AppPurchaseState>(AppPurchaseState()) {
 
     /**
      * Null means the last query of that type failed or never ran; assignOrders does nothing while
@@ -111,7 +112,7 @@ class PurchaseViewModel(
         return Pair(inapp.mapNotNull { PurchaseMapper.map(it) }, subs.mapNotNull { PurchaseMapper.map(it) })
     }
 
-    private fun describeSku(skuDetails: ProductDetails) = "sku: ${skuDetails.productId} => ${skuDetails.price}"
+    private fun describeSku(skuDetails: ProductDetails) = "sku: ${skuDetails.productId} => ${skuDetails.oneTimePurchaseOfferDetails?.formattedPrice}"
 
     private fun describeSubscriptionSkus(details: List<ProductDetails>) = "subscription SKUs loaded: ${details.map { it.productId }}"
 
@@ -120,12 +121,12 @@ class PurchaseViewModel(
      * null from the client means failure, and then both results are null. Each product is
      * flattened into the list of ProductInfo it maps to.
      */
-    private suspend fun loadPurchaseDetails(inapp: List<PurchaseWrapper>, subs: List<PurchaseWrapper>): Pair<List<ProductInfo>?, List<ProductInfo>?> {
-        val inappDetails = queryInappDetails(inapp.map { it.skuCode })
-        val subDetails = querySubsBySku(subs.map { it.skuCode })
+    private suspend fun loadPurchaseDetails(inapp: List<PurchaseWrapper>, subs: List<PurchaseWrapper>): Pair<List<SkuDetailsWrapper>?, List<SkuDetailsWrapper>?> {
+        val inappDetails = queryInappDetails(inapp.map { it.sku })
+        val subDetails = querySubsBySku(subs.map { it.sku })
 
         inappDetails?.forEach {
-            ProductLogger.log(it)
+            it.log()
         }
 
         if (inappDetails != null && subDetails != null) {
@@ -145,13 +146,13 @@ class PurchaseViewModel(
      * returned.
      */
     private suspend fun refetchAssignedOrder(shouldRefetch: Boolean): AssignedOrderResponse? {
-        val response = assignOrdersUseCase.fetchAssignedOrder(shouldRefetch)
+        val response = assignOrdersUseCase.fetchOrders(shouldRefetch)
 
         if (shouldRefetch) {
-            PreferencesSyncLogger.getInstance().logSync("orders_refetch")
+            PreferencesSyncLogger.instance.remove("orders_refetch")
         }
 
-        response?.entitlement?.let { SubStatusStore.getInstance().setEntitlement(it) }
+        response?.entitlement?.let { SubStatusStore.instance.setEntitlement(it) }
 
         return response
     }
@@ -182,7 +183,7 @@ class PurchaseViewModel(
 
             // Stays null when no order response came back, and the reducer receives that null.
             val assignableIds = assignedOrderResponse?.let {
-                assignOrdersUseCase.findAssignableOrders(it, owned, ownedSubs)
+                assignOrdersUseCase.filterUnassigned(it, owned, ownedSubs)
             }
 
             val (detailsInapp, detailsSubs) = loadPurchaseDetails(owned, ownedSubs)
@@ -204,17 +205,17 @@ class PurchaseViewModel(
                 PurchaseSyncer.update(inappPurchases ?: emptyList(), subsPurchases ?: emptyList(), selection)
             }
 
-            val shouldAutoAssign = ExperimentManager.getInstance().isFlagEnabled(FeatureFlag.AUTO_ASSIGN_ORDERS)
+            val shouldAutoAssign = ExperimentManager.isEnabled(FeatureFlag.AUTO_ASSIGN_ORDERS)
 
             val nextState = displayBuilder.reduce(
                     state as AppPurchaseState,
-                    inap = detailsInapp,
-                    ownedInapp = owned,
-                    subs = detailsSubs,
-                    ownedSubs = ownedSubs,
-                    orderResponse = assignedOrderResponse,
-                    assignableOrders = assignableIds,
-                    selection = selection
+                    inAppSkuWrappers = detailsInapp,
+                    inAppPurchaseWrappers = owned,
+                    subscriptionSkuWrappers = detailsSubs,
+                    subscriptionPurchaseWrappers = ownedSubs,
+                    userOrderDetails = assignedOrderResponse,
+                    assignOrderDiff = assignableIds,
+                    transitionInitiations = selection
             )
 
             setState(nextState)
@@ -224,7 +225,7 @@ class PurchaseViewModel(
             // assignOrders.
             if (shouldAutoAssign) {
                 val assignableOrders = assignableIds ?: emptyList()
-                if (assignableOrders.any { !grantedSkus.contains(it.token) }) {
+                if (assignableOrders.any { !grantedSkus.contains(it.purchaseToken) }) {
                     assignOrders()
                 }
             }
@@ -240,7 +241,7 @@ class PurchaseViewModel(
     private suspend fun queryInappDetails(skuList: List<String>): List<ProductDetails>? {
         val allProductSkus = AddonSkus.getLifetimeAddonSkus(skuResolver) + skuList
         return if (allProductSkus.isNotEmpty()) {
-            billingClient.querySkuDetailsByType(allProductSkus.toList(), "inapp")
+            billingClient.querySkuDetailsByType(allProductSkus.toList(), "inapp")?.map { it.model }
         } else {
             emptyList()
         }
@@ -256,9 +257,9 @@ class PurchaseViewModel(
         d { loadingSkusMessage() }
 
         return if (skuList.isNotEmpty()) {
-            val details = billingClient.querySkuDetailsByType(skuList, "subs")
+            val details = billingClient.querySkuDetailsByType(skuList, "subs")?.map { it.model }
             details?.forEach { d { describeProductId(it) } }
-            details?.forEach { ProductLogger.log(it) }
+            details?.forEach { it.log() }
             details
         } else {
             emptyList()
@@ -298,15 +299,15 @@ class PurchaseViewModel(
             }
 
             grantedSkus.addAll((owned + ownedSubs).map { it.purchaseToken })
-            setAction(ProcessingState.Loading)
+            postEvent(ProcessingState.Loading)
 
-            assignOrdersUseCase.assignOrders(owned.mapNotNull { PurchaseMapper.map(it) }, ownedSubs.mapNotNull { PurchaseMapper.map(it) }).let { assigned ->
+            assignOrdersUseCase.assignOrdersInTransaction(owned.mapNotNull { PurchaseMapper.map(it) }, ownedSubs.mapNotNull { PurchaseMapper.map(it) }).let { assigned ->
                 if (assigned) {
-                    setAction(ProcessingState.Idle())
+                    postEvent(ProcessingState.Idle())
                     schedulePurchaseRefresh()
 
                 } else {
-                    setAction(ProcessingState.Idle.error())
+                    postEvent(ProcessingState.Idle.error())
                 }
             }
         }
@@ -403,12 +404,12 @@ class PurchaseViewModel(
         PurchaseVerifier.updatePurchases(purchaseKeeper, purchases, false)
 
         if (purchasedSubStatusChanged) {
-            setAction(PurchaseAction2.ClearAction)
+            postEvent(PurchaseAction2.ClearAction)
             PremiumStatusRepository.refresh()
-            ResultBus.getInstance().logEvent("premium_state_changed", ResultBusEvents.of(true))
+            ResultBus.getFirstInstance().post("premium_state_changed", ResultBusEvents.wrap(true))
         }
 
-        ResultBus.flush()
+        ResultBus.postUpdateTimeline()
 
         launch {
             queryAllPurchases().let {
@@ -430,7 +431,7 @@ class PurchaseViewModel(
      */
     private fun connectBilling() {
         if (state.initialized && billingClient.isConnected()) {
-            setState((state as AppPurchaseState).copy(clientState = PurchaseLoadState.READY))
+            setState((state as AppPurchaseState).copy(clientState = ClientState.READY))
             refreshPurchases()
 
         } else {
@@ -449,19 +450,20 @@ class PurchaseViewModel(
      */
     private fun handleRefetchResult(gotResult: Boolean) {
         if (gotResult) {
-            setState((state as AppPurchaseState).copy(clientState = PurchaseLoadState.READY, error = false))
+            setState((state as AppPurchaseState).copy(clientState = ClientState.READY, error = false))
 
-            val shouldRefetchOrder = PreferencesSyncLogger.getInstance().shouldSync("orders_refetch", refetchTimeoutSeconds)
+            val lastRefetch = PreferencesSyncLogger.instance.getDouble("orders_refetch")
+            val shouldRefetchOrder = System.currentTimeMillis() / 1000.0 - lastRefetch > refetchTimeoutSeconds
             refreshPurchases(shouldRefetchOrder)
 
         } else {
-            setState((state as AppPurchaseState).copy(clientState = PurchaseLoadState.ERROR, error = true))
+            setState((state as AppPurchaseState).copy(clientState = ClientState.ERROR, error = true))
         }
     }
 
     private fun handleBillingDisconnect() {
         d { billingDisconnectedMessage() }
-        setState((state as AppPurchaseState).copy(clientState = PurchaseLoadState.ERROR, error = true))
+        setState((state as AppPurchaseState).copy(clientState = ClientState.ERROR, error = true))
     }
 
     /**
@@ -469,7 +471,7 @@ class PurchaseViewModel(
      * a subscription-status refetch.
      */
     private fun schedulePurchaseRefresh() {
-        setState(PurchaseStates.reset(state as AppPurchaseState))
+        setState((state as AppPurchaseState).reset())
         launch {
             delay(500)
             refreshPurchases(true, true)
@@ -481,19 +483,19 @@ class PurchaseViewModel(
      */
     override fun handleAction(action: Action) {
         when (action) {
-            is PurchaseAction3.Close -> connectBilling()
-            is PurchaseAction3.StartPurchase -> startPurchase(action.request)
-            is PurchaseAction3.SelectSubSku -> selectSku(action.request)
-            is PurchaseAction3.HandlePurchases -> handlePurchaseUpdate(action.purchases)
-            is PurchaseAction3.Retry -> schedulePurchaseRefresh()
-            is PurchaseAction3.Idle -> assignOrders()
-            is PurchaseAction3.OpenLink -> openLink(ReflogApp.getInstance(), action.url)
-            is PurchaseAction3.ManageSubscription -> {
+            is PurchaseAction.Close -> connectBilling()
+            is PurchaseAction.StartPurchase -> startPurchase(action.request)
+            is PurchaseAction.SelectSubSku -> selectSku(action.request)
+            is PurchaseAction.HandlePurchases -> handlePurchaseUpdate(action.purchases)
+            is PurchaseAction.Retry -> schedulePurchaseRefresh()
+            is PurchaseAction.Idle -> assignOrders()
+            is PurchaseAction.OpenLink -> ReflogApp.getInstance().openLink(action.url)
+            is PurchaseAction.ManageSubscription -> {
                 Analytics.log(AnalyticsEvents.subscriptionManageCta(action.sku))
                 awaitingPurchase = true
-                setAction(PurchaseAction2.OpenManageSubscription(action.sku))
+                postEvent(PurchaseAction2.OpenManageSubscription(action.sku))
             }
-            is PurchaseAction3.Restore -> {
+            is PurchaseAction.Restore -> {
                 if (awaitingPurchase) {
                     awaitingPurchase = false
                     schedulePurchaseRefresh()
@@ -552,7 +554,7 @@ class PurchaseViewModel(
         val subsResponse = querySubsPurchases()
         val subs = (if (subsResponse.first) subsResponse.second else null) ?: return
 
-        PurchaseSyncer.sync(inapp, subs, subStatusRepository)
+        PurchaseSyncer.syncPurchases(inapp, subs, subStatusRepository)
     }
 
     /**
@@ -573,7 +575,7 @@ class PurchaseViewModel(
      */
     private fun selectSku(tag: PurchaseRequest) {
         val state = state as AppPurchaseState
-        state.subList.find { it.request == tag } ?: return
+        state.subs.find { it.request == tag } ?: return
 
         setState(state.copy(selectedSubSku = tag))
     }
@@ -584,15 +586,15 @@ class PurchaseViewModel(
      */
     private fun startPurchase(tag: PurchaseRequest) {
         launch {
-            val productDetails = billingClient.consumePurchase(tag.sku, SkuCodes.toProductType(tag.type)) ?: return@launch
-            selectedOrderId = tag.orderId
+            val productDetails = billingClient.consumePurchase(tag.productId, if (tag.type == PurchaseType.SUBS) "subs" else "inapp") ?: return@launch
+            selectedOrderId = tag.internalPattern
             val state = state as AppPurchaseState
-            val sub = state.subList.find { it.request == tag }
-            discountPercent = sub?.discountPercent
+            val sub = state.subs.find { it.request == tag }
+            discountPercent = sub?.discount
 
-            eventLogger.logEvent(AnalyticsEvents.addonPurchase(productDetails.details.productId))
+            eventLogger.logEvent(AnalyticsEvents.addonPurchase(productDetails.model.productId))
 
-            setAction(PurchaseAction2.StartPurchaseFlow(productDetails, tag))
+            postEvent(PurchaseAction2.StartPurchaseFlow(productDetails, tag))
         }
     }
 }

@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import billing.ConfigSkuProvider
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.data.purchases.orders.AssignOrdersUseCase
+import com.obnelor.reflog.data.purchases.orders.OrderRepository
 import com.obnelor.reflog.data.purchases.subs.GoogleSubStatusRepository
 import com.obnelor.reflog.data.purchases.subs.SubscriptionDisplayBuilder
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import experiments.ExperimentManager
-import preferences.PreferencesProvider
-import resources.ResourceProviderImpl
+import app.platform.ContextResourceProvider
+import session.SessionManager
 
 class PurchaseViewModelFactory(private val billingClient: BillingManager) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
-        val configSkuProvider = ConfigSkuProvider(ExperimentManager.instance())
-        val resourceProvider = ResourceProviderImpl()
+        val configSkuProvider = ConfigSkuProvider(ExperimentManager.instance)
+        val resourceProvider = ContextResourceProvider(ReflogApp.getInstance())
         // The reducer and its SubscriptionDisplayBuilder share one ResourceProviderImpl, and the
         // same ConfigSkuProvider is also passed to the view model.
         val reducer = PurchaseStateReducer(
@@ -31,20 +31,18 @@ class PurchaseViewModelFactory(private val billingClient: BillingManager) : View
             SubscriptionDisplayBuilder(resourceProvider, configSkuProvider)
         )
 
-        val factoryApp = ReflogApp
-
         // modelClass is never consulted: every request gets a PurchaseViewModel, so this factory
         // serves only that class.
         @Suppress("UNCHECKED_CAST")
         return PurchaseViewModel(
             billingClient,
-            SubStatusStore.instance(),
+            SubStatusStore.instance,
             reducer,
-            AssignOrdersUseCase(PreferencesProvider.instance()),
-            PurchaseEventLogger(factoryApp.instance().services()),
+            OrderRepository(SessionManager.getInstance()),
+            PurchaseEventLogger(ReflogApp.getInstance().eventLogger()),
             configSkuProvider,
-            factoryApp.instance().services(),
-            GoogleSubStatusRepository.instance()
+            ReflogApp.getInstance().eventLogger(),
+            GoogleSubStatusRepository.instance
         ) as T
     }
 }

@@ -22,7 +22,6 @@ import billing2.PurchaseRequest
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.base.bind
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
 import com.obnelor.reflog.utils.openPlayStoreSubscription
@@ -30,10 +29,10 @@ import com.obnelor.reflog.utils.showSnackbar
 import dialogs.ProcessingDialog
 import app.toolbar.AppBarOption
 import app.toolbar.AppToolbar
-import ui.pulse
+import app.ui.pulse
+import app.ui.toUiText
 import ui.setInsetsEnabled
-import ui.setVisible
-import ui.text
+import app.ui.setVisible
 
 class PurchasesListFragment : BaseRouteFragment() {
 
@@ -52,27 +51,27 @@ class PurchasesListFragment : BaseRouteFragment() {
      */
     private var closeRequested = false
 
-    private fun dispatchEvent(event: AppEvent) {
+    private fun dispatchEvent(event: PurchaseAction2) {
         when (event) {
-            is AppEvent.StartPurchaseFlow -> {
-                purchaseHandler.launchBillingFlow(event.skuDetailsInfo, event.purchaseRequest)
+            is PurchaseAction2.StartPurchaseFlow -> {
+                purchaseHandler.launchFlow(event.skuDetails, event.request)
             }
 
-            is AppEvent.ClearAction -> {
+            is PurchaseAction2.ClearAction -> {
                 closeRequested = true
                 // The view is null once it has been destroyed, and then no snackbar is shown.
                 view?.showSnackbar(R.string.purchaseResultMessage)
-                ResultBus.getInstance().logEvent("showcase_result_close", ResultBusEvents.of(true))
+                ResultBus.getFirstInstance().post("showcase_result_close", ResultBusEvents.wrap(true))
             }
 
-            is AppEvent.OpenManageSubscription -> {
-                openPlayStoreSubscription(requireContext(), event.skuCode)
+            is PurchaseAction2.OpenManageSubscription -> {
+                requireContext().openPlayStoreSubscription(event.sku)
             }
         }
     }
 
     private fun dispatchAction(action: Action) {
-        viewModel.dispatch(action)
+        viewModel.postAction(action)
     }
 
     /**
@@ -80,7 +79,7 @@ class PurchasesListFragment : BaseRouteFragment() {
      * reach the view model.
      */
     private fun dispatchItemAction(action: PurchaseRequest) {
-        viewModel.dispatch(PurchaseAction.StartPurchase(action))
+        viewModel.postAction(PurchaseAction.StartPurchase(action))
     }
 
     /**
@@ -88,7 +87,7 @@ class PurchasesListFragment : BaseRouteFragment() {
      * same dispatch path as screen actions.
      */
     private fun sendAction(action: Action) {
-        viewModel.dispatch(action)
+        viewModel.postAction(action)
     }
 
     /**
@@ -109,7 +108,7 @@ class PurchasesListFragment : BaseRouteFragment() {
     private fun updateLoading(state: AppPurchaseState) {
         // The progress bar shows while the state is empty, but an error overrides it. With isEmpty
         // and error both true, only the error view stays visible.
-        progressBar.setVisible(state.isEmpty)
+        progressBar.setVisible(state.isEmpty())
 
         errorView.setVisible(state.error)
         if (state.error) {
@@ -124,7 +123,7 @@ class PurchasesListFragment : BaseRouteFragment() {
         // what's-in-premium and FAQ sections forced on. The state held by the view model is left
         // unchanged.
         val subState = state.subscriptionState.let { substate ->
-            if (substate.premiumItemList.isEmpty() && !substate.isEmpty) {
+            if (substate.premiumItems.isEmpty() && !substate.isEmpty()) {
                 substate.copy(
                     showWhatsInPremium = true,
                     showFaq = true
@@ -139,15 +138,15 @@ class PurchasesListFragment : BaseRouteFragment() {
 
         // This is the same condition used for the copy above, so the no-purchases title always
         // appears together with the forced sections.
-        if (subState.premiumItemList.isEmpty() && !subState.isEmpty) {
-            messageDisplay?.setTitle(R.string.noPurchasesTitle.text)
+        if (subState.premiumItems.isEmpty() && !subState.isEmpty()) {
+            messageDisplay?.setTitle(toUiText(R.string.noPurchasesTitle))
         } else {
-            messageDisplay?.setTitle(R.string.purchasesTitle.text)
+            messageDisplay?.setTitle(toUiText(R.string.purchasesTitle))
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.purchasesListLayout, container, false)
+        return inflater.inflate(R.layout.purchases_list_layout, container, false)
     }
 
     override fun onDestroyView() {
@@ -160,12 +159,12 @@ class PurchasesListFragment : BaseRouteFragment() {
         // The review store is reset only when no close was requested, the screen is not embedded
         // and the subscription store reports active.
         if (!closeRequested) {
-            val feature = route() as? PurchasesHost
+            val feature = path as? PurchasesHost
             if (feature?.isEmbedded() == true) {
                 return
             }
 
-            if (SubStatusStore.getInstance().isActive()) {
+            if (SubStatusStore.instance.isReady()) {
                 ReviewPromptManager.resetStore()
             }
         }
@@ -176,7 +175,7 @@ class PurchasesListFragment : BaseRouteFragment() {
         // viewModel exists only after onViewCreated. From then on, Restore is dispatched on every
         // resume.
         if (this::viewModel.isInitialized) {
-            viewModel.dispatch(PurchaseAction.Restore)
+            viewModel.postAction(PurchaseAction.Restore)
         }
     }
 
@@ -187,7 +186,7 @@ class PurchasesListFragment : BaseRouteFragment() {
 
         // The cast gives null when the route is not a PurchasesHost. Insets then stay enabled and
         // a null feature is passed on.
-        val feature = route() as? PurchasesHost
+        val feature = path as? PurchasesHost
         if (feature?.isEmbedded() == true) {
             setInsetsEnabled(view, false)
         }
@@ -201,7 +200,7 @@ class PurchasesListFragment : BaseRouteFragment() {
 
         subscriptionComponent.setFeature(feature?.feature)
 
-        messageDisplay = AppToolbar.FACTORY.create(this)
+        messageDisplay = AppToolbar.create(this)
 
         processingDialog = ProcessingDialog()
         purchaseHandler = BillingPurchaser(requireActivity(), this::sendAction)
@@ -216,13 +215,13 @@ class PurchasesListFragment : BaseRouteFragment() {
         }
 
         processingDialog.attach(this, viewModel)
-        viewModel.dispatch(PurchaseAction.Close)
+        viewModel.postAction(PurchaseAction.Close)
         viewModel.setBillingClient(purchaseHandler.billingClient)
 
-        bind(viewModel)
+        viewModel.flushEvents()
         // Only AppEvent instances from the stream are handled, and everything else is ignored.
-        addSubscription(viewModel.events.subscribe {
-            if (it is AppEvent) {
+        addSubscription(viewModel.subscribe {
+            if (it is PurchaseAction2) {
                 dispatchEvent(it)
             }
         })
@@ -230,16 +229,16 @@ class PurchasesListFragment : BaseRouteFragment() {
 
     override fun getTitle(context: Context) = context.getString(R.string.purchasesTitle)
 
-    override fun getAppBarOptions(): List<AppBarOption> = listOf(AppBarOption.PRESETS.reload())
+    override fun getOptions(): List<AppBarOption> = listOf(AppBarOption.reloadOption)
 
     /**
      * Only the reload option is handled. It pulses the tapped view and dispatches Retry.
      */
-    override fun onOptionClick(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         when (option) {
             "reload" -> {
-                view.pulse(2, 500L)
-                viewModel.dispatch(PurchaseAction.Retry)
+                view.pulse(500L)
+                viewModel.postAction(PurchaseAction.Retry)
             }
         }
     }

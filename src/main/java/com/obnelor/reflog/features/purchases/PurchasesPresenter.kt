@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.purchases
 
+import com.obnelor.reflog.R
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import billing2.PurchaseRequest
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.sublist.FaqSection
 import com.obnelor.reflog.features.purchases.widgets.sublist.FeatureCompareSection
@@ -19,33 +19,34 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.SectionFooter
 import flags.FeatureFlag
 import experiments.ExperimentManager
 import premium.PremiumFeature
-import products.Period
-import trial.FreeTrialComponent
-import ui.resourceText
-import ui.setVisible
+import billing3.Period2 as Period
+import app.trial.FreeTrialManager as FreeTrialComponent
+import actions.Action
+import app.ui.TextResources
+import app.ui.setVisible
 
 class PurchasesPresenter(
     private val context: Context,
     view: ViewGroup,
-    dispatch: (PurchaseAction) -> Unit,
+    dispatch: (Action) -> Unit,
     startPurchase: (PurchaseRequest) -> Unit
-) : PurchaseViewContract {
+) : PurchaseScreen {
 
-    private val sectionAdapter: PurchaseItemAdapter = if (view.requireViewById<View>(ResourceIds.section_dual_layout) != null) {
+    private val sectionAdapter: PurchaseItemAdapter = if (view.findViewById<View>(R.id.section_dual_layout) != null) {
         PurchaseDualSublistWidget(
             context = context,
-            container = view,
+            view = view,
             dispatch = dispatch,
             startPurchase = startPurchase,
-            onSelectPlan = { dispatch(PurchaseAction.SelectSubSku(it)) }
+            select = { dispatch(PurchaseAction.SelectSubSku(it)) }
         )
     } else {
         PurchaseSublistWidget(
             context = context,
-            container = view,
+            view = view,
             dispatch = dispatch,
             startPurchase = startPurchase,
-            onSelectPlan = { dispatch(PurchaseAction.SelectSubSku(it)) }
+            select = { dispatch(PurchaseAction.SelectSubSku(it)) }
         )
     }
 
@@ -70,23 +71,23 @@ class PurchasesPresenter(
         val first = mutableListOf<Any>()
         val second = mutableListOf<Any>()
 
-        first.addAll(state.bannerList)
+        first.addAll(state.banners)
 
         if (state.showWhatsInPremium) {
-            addItem(PremiumFeatureSection(feature = highlightedFeature), first, second, addToBottom = false)
+            addItem(PremiumFeatureSection(highlightedFeature), first, second, addToBottom = false)
         }
 
         selectedSku = state.selectedSku
-        state.subList.find { it.request == selectedSku }
+        state.subs.find { it.request == selectedSku }
 
-        val hasFullFreeTrial = priceFormatter.isQuotaEnabled(null)
+        val hasFullFreeTrial = priceFormatter.hasFeatureAccess(null)
         if (hasFullFreeTrial) {
             val component = FreeQuotaContent
                 .create(context,
-                    priceFormatter.usedCount(null) ?: 0,
-                    priceFormatter.quotaLimit(null) ?: priceFormatter.defaultQuotaLimit())
+                    priceFormatter.daysSinceTrialStart(null) ?: 0,
+                    priceFormatter.getTrialDurationDays(null) ?: priceFormatter.getFreeTrialDays())
                 .toText()
-            val banner = AddOnBanner(component, resourceText(AppStrings.free_quota_banner), 0)
+            val banner = AddOnBanner(component, TextResources.fromResId(R.string.free_quota_banner), 0)
             addItem(banner, first, second, addToBottom = true)
         }
 
@@ -94,17 +95,17 @@ class PurchasesPresenter(
             addItem(GraphicHeader, first, second, addToBottom = true)
         }
 
-        val subList = state.subList
-        if (subList.any { it.period == Period.YEAR }
-            && subList.any { it.period == Period.MONTH }
+        val subList = state.subs
+        if (subList.any { it.subscriptionPeriod == Period.YEAR }
+            && subList.any { it.subscriptionPeriod == Period.MONTH }
             && ExperimentManager.isEnabled(FeatureFlag.PRICING_MONTHLY_MINIMAL)) {
             // Each yearly plan is followed by a compact monthly entry; unpaired monthly plans go to the front.
             val modifiedList = mutableListOf<Any>()
-            val (monthlyItems, otherItems) = subList.partition { it.period == Period.MONTH }
+            val (monthlyItems, otherItems) = subList.partition { it.subscriptionPeriod == Period.MONTH }
             val monthlyQueue = ArrayDeque(monthlyItems)
             otherItems.forEach { item ->
                 modifiedList.add(item)
-                if (item.period == Period.YEAR && monthlyQueue.isNotEmpty()) {
+                if (item.subscriptionPeriod == Period.YEAR && monthlyQueue.isNotEmpty()) {
                     modifiedList.add(MinimalSubscriptionItem(monthlyQueue.removeFirst()))
                 }
             }
@@ -121,12 +122,12 @@ class PurchasesPresenter(
         }
 
         if (state.showSkipCta) {
-            addItem(SectionFooter, first, second, addToBottom = true)
+            addItem(SectionFooter.INSTANCE, first, second, addToBottom = true)
         }
 
         if (state.showFaq) {
-            val showLifetimeAnswer = subList.any { it.period == Period.LIFETIME }
-            addItem(FaqSection(showLifetimeAnswer = showLifetimeAnswer), first, second, addToBottom = false)
+            val showLifetimeAnswer = subList.any { it.subscriptionPeriod == Period.LIFETIME }
+            addItem(FaqSection(showLifetimeAnswer), first, second, addToBottom = false)
         }
 
         sectionAdapter.setItems(first, second, selectedSku)
@@ -135,23 +136,23 @@ class PurchasesPresenter(
     override fun handleEvent(state: SubscriptionPurchaseState) {
         currentState = state
 
-        container.setVisible(!state.error && !state.isEmpty)
+        container.setVisible(!state.error && !state.isEmpty())
 
-        if (state.premiumItemList.isNotEmpty()) {
+        if (state.premiumItems.isNotEmpty()) {
             val list = mutableListOf<Any>()
-            list.addAll(state.bannerList)
+            list.addAll(state.banners)
 
-            if (state.planCardList.isNotEmpty()) {
-                list.add(PlanCardsSection(state.planCardList))
+            if (state.planCards.isNotEmpty()) {
+                list.add(PlanCardsSection(state.planCards))
             } else {
-                list.addAll(state.premiumItemList)
+                list.addAll(state.premiumItems)
             }
 
             sectionAdapter.setItems(list, emptyList(), selectedSku)
             return
         }
 
-        if (state.isEmpty) {
+        if (state.isEmpty()) {
             sectionAdapter.setItems(emptyList(), emptyList(), selectedSku)
             return
         }

@@ -1,8 +1,8 @@
 /*
- * Holds a section header whose title is an ImageResource value.
+ * Holds a section header whose title is a UiText.
  */
 package com.obnelor.reflog.features.purchases
 
-import utils.ImageResource
+import app.ui.UiText
 
-data class SectionHeader(val title: ImageResource)
+data class SectionHeader(val title: UiText)

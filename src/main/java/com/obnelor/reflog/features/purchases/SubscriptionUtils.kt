@@ -8,9 +8,9 @@ import com.obnelor.reflog.utils.isPositive
 import billing3.SubscriptionItem
 
 fun SubscriptionItem.hasFreeTrial(): Boolean {
-    // A null period gives false. Otherwise the trial counts only if it has not been used and its
+    // A null trial gives false. Otherwise the trial counts only if no payment is pending and its
     // period is positive.
-    return period?.let { !isTrialUsed && isPositive(it) } ?: false
+    return freeTrial?.let { !paymentPending && it.isPositive() } ?: false
 }
 
 // Clears the loaded plans, offers and error; the remaining fields are kept.

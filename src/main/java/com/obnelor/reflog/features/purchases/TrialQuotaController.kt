@@ -8,7 +8,7 @@ import com.obnelor.reflog.widgets.LazyViewHolder
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.trial.FreeTrialManager
-import ui.setVisible
+import app.ui.setVisible
 
 class TrialQuotaController(
     private val featureGuard: FeatureGuard,
@@ -60,7 +60,7 @@ class TrialQuotaController(
         }
 
         val view = freeQuotaMessageComponent.getView() as FreeQuotaMessageComponent
-        setVisible(view, true)
+        view.setVisible(true)
 
         // When no trial day count is known, the remaining days fall back to the full quota length.
         val content = FreeQuotaContent.create(
@@ -85,6 +85,6 @@ class TrialQuotaController(
 
     private fun openPurchases(fragment: BaseRouteFragment) {
         // Navigation is skipped when the fragment has no router path.
-        fragment.routerPath?.pushPathToRouter(PurchaseFeatureUi.getDefaultFeatureRoute(addOnFeature))
+        fragment.path?.pushPathToRouter(PurchaseFeatureUi.getDefaultFeatureRoute(addOnFeature))
     }
 }

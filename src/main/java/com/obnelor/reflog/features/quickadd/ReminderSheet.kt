@@ -9,7 +9,7 @@ import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.ResourceIds3
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.utils.formatDurationCompact
 import com.obnelor.reflog.widgets.SheetFactory

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import androidx.lifecycle.c0_2
 import app.board.view.ListsAdapter
-import ui.dpToPxView
+import app.ui.dpToPxView
 
 /**
  * Shows board lists in a tab. Adds 8dp padding on every side.

@@ -16,8 +16,8 @@ import com.obnelor.reflog.widgets.EmptyState
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 import app.ui.OrientationUtils
 import app.ui.TextResources
-import ui.dpToPxView
-import ui.findTypedView
+import app.ui.dpToPxView
+import app.ui.findTypedView
 import ui.setVisible
 
 /**

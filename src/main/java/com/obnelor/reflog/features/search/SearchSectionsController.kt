@@ -36,7 +36,7 @@ import status.toggleStatus
 import app.tags.MiniTag
 import tasks.retainTasksWithIds
 import app.ui.TextResources
-import ui.findTypedView
+import app.ui.findTypedView
 import ui.setVisible
 
 class SearchSectionsController(

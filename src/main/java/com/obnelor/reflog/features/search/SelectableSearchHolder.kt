@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.tags.MiniTag
 import app.toolbar.AppToolbar
 import ui.bindTagSimple
-import ui.dpToPxView
-import ui.findTypedView
+import app.ui.dpToPxView
+import app.ui.findTypedView
 import ui.isLandscape
 import ui.setVisible
 import pridavex.BulkActionSets

@@ -30,7 +30,7 @@ import repository.toItemEntity
 import repository.toMetadata
 import repository.toMetadataList
 import tasks.isPending
-import ui.nullIfEmpty
+import app.ui.nullIfEmpty
 
 class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepository {
 

@@ -36,7 +36,7 @@ import premium.PremiumFeature as Feature
 import viewutils.KeyboardUtils
 import viewutils.TextUtils2
 import viewutils.limitLines
-import viewutils.setVisible
+import app.ui.setVisible
 import viewutils.textString
 import viewutils.toDisplayText
 import sections.OptionalSectionHelper

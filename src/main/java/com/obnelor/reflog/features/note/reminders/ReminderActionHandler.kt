@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.reminders
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.createRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.utils.showSnackbar

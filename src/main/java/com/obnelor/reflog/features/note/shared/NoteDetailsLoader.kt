@@ -7,7 +7,7 @@ import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.tasks.NoteDefaults
 import app.tasks.TaskSource
-import ui.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import checklists.ChecklistMapper
 import checklists.ChecklistRepository

@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import utils.animateIn
 import utils.animateTranslationY
-import utils.setVisible
+import app.ui.setVisible
 
 class FinalPageViewHolder(
     dispatch: (Any) -> Unit,

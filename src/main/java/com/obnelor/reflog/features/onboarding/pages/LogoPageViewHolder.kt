@@ -18,7 +18,7 @@ import theme.getColorPrimary
 import ui.animateAlpha
 import ui.animateSize
 import ui.bindTagWithCreate
-import ui.dpToPxView
+import app.ui.dpToPxView
 import ui.fromHtml
 import ui.replaceTaggedBlockRepeatedly
 import ui.setVisible

@@ -13,7 +13,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
 import com.obnelor.reflog.features.purchases.PurchaseAction
 import com.obnelor.reflog.features.purchases.PurchaseScreenState
-import com.obnelor.reflog.features.purchases.widgets.PurchaseItemBinder
+import com.obnelor.reflog.features.purchases.widgets.PurchaseCardBinder
 import com.obnelor.reflog.features.purchases.widgets.sublist.PremiumSectionDefaults
 import experiments.ExperimentManager
 import experiments.FeatureFlag
@@ -21,7 +21,7 @@ import utils.DimensionUtils
 import utils.TextUtils2
 import utils.findView
 import utils.setBottomMargin
-import utils.setVisible
+import app.ui.setVisible
 import billing.PurchaseRequest
 import adapters.AdapterDelegate
 import adapters.DelegatingAdapter
@@ -107,7 +107,7 @@ class PaywallPageHolder(
       view.scaleY = 1f
     }
 
-    PurchaseItemBinder.bind(view, item) { onSubscriptionSelected(it) }
+    PurchaseCardBinder.bind(view, item) { onSubscriptionSelected(it) }
   }
 
   override fun onChanged(state: PurchaseScreenState) {

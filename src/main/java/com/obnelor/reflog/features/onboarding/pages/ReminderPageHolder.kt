@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
-import utils.setVisible
+import app.ui.setVisible
 import utils.toggleVisibility
 
 class ReminderPageHolder(

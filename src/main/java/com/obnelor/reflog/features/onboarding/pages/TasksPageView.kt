@@ -22,7 +22,7 @@ import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import utils.findView
-import utils.setVisible
+import app.ui.setVisible
 
 class TasksPageView(
     itemView: View,

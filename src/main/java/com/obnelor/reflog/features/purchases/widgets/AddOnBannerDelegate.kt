@@ -10,20 +10,20 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.AddOnBanner
-import v5.DimensUtils
-import v5.ImageResources
-import v5.ViewUtils
-import x5.Action
+import actions.Action
+import app.ui.dpToPxView
+import app.ui.resolveText
+import app.ui.setPaddingBottom
+import app.ui.setVisible
 import ui.binding.BinderFactory
 import ui.binding.ItemBinder
 
 object AddOnBannerDelegate {
 
     fun createDelegate(dispatch: (Action) -> Unit): ItemBinder {
-        return BinderFactory.createBindOnly(ResourceIds2.addOnBannerItem, AddOnBanner::class, AddOnBannerBinder(dispatch))
+        return BinderFactory.createBindOnly(R.layout.add_on_banner_item, AddOnBanner::class, AddOnBannerBinder(dispatch))
     }
 
     private class AddOnBannerBinder(private val dispatch: (Action) -> Unit): (View, List<*>, Int) -> Unit {
@@ -31,60 +31,60 @@ object AddOnBannerDelegate {
             // The cast assumes the factory only passes AddOnBanner items at this position.
             val item = items[position] as AddOnBanner
 
-            val icon = ViewUtils.findView<ImageView>(view, ResourceIds.bannerIcon)
+            val icon = view.requireViewById<ImageView>(R.id.bannerIcon)
             // An icon value of 0 means no icon: the image is left unchanged and the view is
             // hidden.
-            if (item.icon != 0) {
-                icon.setImageResource(item.icon)
+            if (item.drawable != 0) {
+                icon.setImageResource(item.drawable)
             }
-            ViewUtils.setVisible(icon, item.icon != 0)
+            icon.setVisible(item.drawable != 0)
 
-            val title = ImageResources.toText(item.title, view.context)
-            val subtitle = ImageResources.toText(item.subtitle, view.context)
+            val title = view.context.resolveText(item.title)
+            val subtitle = view.context.resolveText(item.content)
 
             // true when the subtitle is blank
             val hasSubtitle = subtitle.isBlank()
 
             val ctaTextSpec = item.cta
 
-            val ctaText = ctaTextSpec?.let { ImageResources.toText(it, view.context) } ?: ""
+            val ctaText = ctaTextSpec?.let { view.context.resolveText(it) } ?: ""
             // The button shows only when it has non-blank text and the action is non-null. For
             // example, text "Buy" with a null action hides the button.
-            val hasCta = ctaText.isNotBlank() && item.action != null
+            val hasCta = ctaText.isNotBlank() && item.ctaAction != null
 
-            ViewUtils.findView<TextView>(view, ResourceIds.bannerTitle).also {
-                ViewUtils.setVisible(it, !title.isBlank())
+            view.requireViewById<TextView>(R.id.bannerTitle).also {
+                it.setVisible(!title.isBlank())
                 it.text = title
 
                 // The title gets 16dp of bottom padding only when there is no button and the
                 // subtitle is blank, because then the title is the last visible block.
                 val pad = if (!hasCta && hasSubtitle) {
-                    DimensUtils.dpToPx(it, 16)
+                    it.dpToPxView(16)
                 } else {
                     0
                 }
 
-                ViewUtils.setPaddingBottom(it, pad)
+                it.setPaddingBottom(pad)
             }
 
-            ViewUtils.findView<TextView>(view, ResourceIds.bannerSubtitle).also {
-                ViewUtils.setVisible(it, !hasSubtitle)
+            view.requireViewById<TextView>(R.id.bannerSubtitle).also {
+                it.setVisible(!hasSubtitle)
                 it.text = subtitle
 
                 // The subtitle padding depends only on the button, and it is set even when the
                 // subtitle is hidden.
                 val pad = if (!hasCta) {
-                    DimensUtils.dpToPx(it, 16)
+                    it.dpToPxView(16)
                 } else {
                     0
                 }
 
-                ViewUtils.setPaddingBottom(it, pad)
+                it.setPaddingBottom(pad)
             }
 
-            ViewUtils.findView<Button>(view, ResourceIds.bannerCta).also {
+            view.requireViewById<Button>(R.id.bannerCta).also {
                 it.text = ctaText
-                ViewUtils.setVisible(it, hasCta)
+                it.setVisible(hasCta)
 
                 // The listener is attached even when the button is hidden. A null action makes a
                 // click do nothing.
@@ -96,7 +96,7 @@ object AddOnBannerDelegate {
 
     private class AddOnBannerClickListener(private val item: AddOnBanner, private val dispatch: (Action) -> Unit): View.OnClickListener {
         override fun onClick(v: View) {
-            val action = item.action
+            val action = item.ctaAction
             if (action != null) {
                 dispatch.invoke(action)
             }

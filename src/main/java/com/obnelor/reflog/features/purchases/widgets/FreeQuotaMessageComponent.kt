@@ -19,8 +19,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.obnelor.reflog.widgets.RectangleProgressBar
-import v5.ImageResources
-import v5.ViewUtils
+import app.ui.resolveText
+import app.ui.setVisible
 
 class FreeQuotaMessageComponent : LinearLayout {
 
@@ -37,13 +37,13 @@ class FreeQuotaMessageComponent : LinearLayout {
     var progress: Int = 0
         set(value) {
             field = value
-            progressBar.setProgress(value)
+            progressBar.progress = value
         }
 
     var progressColor: Int = 0
         set(value) {
             field = value
-            progressBar.setProgressColor(value)
+            progressBar.progressColor = value
             // The label text shares the bar's colour.
             progressLabel.setTextColor(field)
         }
@@ -62,13 +62,13 @@ class FreeQuotaMessageComponent : LinearLayout {
         orientation = HORIZONTAL
         // With attachToRoot set to true, the inflated views become children of this row, which
         // lets the findView lookups below find them.
-        LayoutInflater.from(context).inflate(R.layout.freeQuotaMessageComponent, this, true)
+        LayoutInflater.from(context).inflate(R.layout.free_quota_message_component, this, true)
 
-        messageText = ViewUtils.findView(this, R.id.quotaMessage)
-        progressContainer = ViewUtils.findView(this, R.id.progressContainer)
-        progressBar = ViewUtils.findView(this, R.id.progressBar)
-        progressLabel = ViewUtils.findView(this, R.id.progressLabel)
-        upgradeButton = ViewUtils.findView(this, R.id.upgradeButton)
+        messageText = requireViewById(R.id.quotaMessage)
+        progressContainer = requireViewById(R.id.progressContainer)
+        progressBar = requireViewById(R.id.progressBar)
+        progressLabel = requireViewById(R.id.progressLabel)
+        upgradeButton = requireViewById(R.id.upgradeButton)
 
         gravity = Gravity.CENTER_VERTICAL
     }
@@ -80,12 +80,12 @@ class FreeQuotaMessageComponent : LinearLayout {
             progress = it.progress
             progressColor = it.color
             progressText = it.text
-            ViewUtils.setVisible(progressContainer, true)
+            progressContainer.setVisible(true)
         } ?: run {
-            ViewUtils.setVisible(progressContainer, false)
+            progressContainer.setVisible(false)
         }
 
-        messageText.text = ImageResources.toText(content.message, context)
+        messageText.text = context.resolveText(content.message)
         // Each bind replaces the previous listener, so only the latest callback fires.
         upgradeButton.setOnClickListener {
             onUpgrade()

@@ -9,14 +9,13 @@ import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
 import com.obnelor.reflog.utils.withDelay
-import experiments.ExperimentKey
+import app.experiments.ExperimentFlag as ExperimentKey
+import app.sheet2.OnboardingInfoBottomSheetContent
+import app.sheet2.OnboardingInfoSheet
+import app.ui.TextResources
 import experiments.ExperimentManager
 import app.journey.UserJourneyTracker
-import nudge.NudgeDialogParams
-import nudge.NudgeDialogs
 import app.journey.PremiumStateHolder
-import ui.literalText
-import ui.resourceText
 
 object PaywallNudgeHelper {
     const val FREE_TRIAL_ENDED_KEY = "free_trial_ended_info"
@@ -24,7 +23,7 @@ object PaywallNudgeHelper {
 
     private fun BaseRouteFragment.maybeShowFreeTrialEnded(settings: UserJourneyTracker): Boolean {
         val freeTrialStatus = FreeTrialFactory.createFreeTrialStatus(this.requireContext())
-        if (freeTrialStatus.isFreeTrial(null) && freeTrialStatus.hasEnded(null) && !settings.isSetFor(FREE_TRIAL_ENDED_KEY)) {
+        if (freeTrialStatus.hasEndDate(null) && freeTrialStatus.isExpired(null) && !settings.isSetFor(FREE_TRIAL_ENDED_KEY)) {
             withDelay(100) {
                 this.showFreeTrialEndedDialog(settings)
             }
@@ -55,13 +54,13 @@ object PaywallNudgeHelper {
     }
 
     private fun upgradeNudgeThreshold(): Int {
-        val final = ExperimentManager.getInstance().resolveExperiment(ExperimentKey.UPGRADE_NUDGE_THRESHOLD)
+        val final = ExperimentManager.instance.resolveExperiment(ExperimentKey.UPGRADE_NUDGE_THRESHOLD)
         // Clamped so that an experiment value of 0 or below still gives a threshold of 1.
         return maxOf(1, final.toInt())
     }
 
     private fun firstUpgradeNudgeThreshold(): Int {
-        val final = ExperimentManager.getInstance().resolveExperiment(ExperimentKey.UPGRADE_NUDGE_FIRST_THRESHOLD)
+        val final = ExperimentManager.instance.resolveExperiment(ExperimentKey.UPGRADE_NUDGE_FIRST_THRESHOLD)
         return maxOf(1, final.toInt())
     }
 
@@ -72,25 +71,25 @@ object PaywallNudgeHelper {
 
         // The key is written only after canShow passes, so a blocked dialog records nothing.
         settings.setStartPage(FREE_TRIAL_ENDED_KEY)
-        val params = NudgeDialogParams(
-            title = resourceText(R.string.free_trial_ended_title),
-            description = resourceText(R.string.free_trial_ended_subtitle),
-            icon = R.drawable.ic_free_trial_ended,
-            primary = if (ExperimentManager.getInstance().isExperimentOn(ExperimentKey.EXPLORE_PREMIUM_CTA)) {
-                resourceText(R.string.explore_premium_cta)
+        val params = OnboardingInfoBottomSheetContent(
+            header = TextResources.fromResId(R.string.free_trial_ended_title),
+            info = TextResources.fromResId(R.string.free_trial_ended_subtitle),
+            image = R.drawable.ic_free_trial_ended,
+            positiveCta = if (ExperimentManager.instance.isExperimentOn(ExperimentKey.EXPLORE_PREMIUM_CTA)) {
+                TextResources.fromResId(R.string.explore_premium_cta)
             } else {
-                resourceText(R.string.continue_using_reflog_cta)
+                TextResources.fromResId(R.string.continue_using_reflog_cta)
             },
-            secondary = literalText("")
+            negativeCta = TextResources.fromText("")
         )
-        NudgeDialogs.show(requireContext(), params) { accepted: Boolean -> onFreeTrialEndedAccepted(accepted) }
+        OnboardingInfoSheet.show(requireContext(), params) { accepted: Boolean -> onFreeTrialEndedAccepted(accepted) }
     }
 
     private fun BaseRouteFragment.onFreeTrialEndedAccepted(success: Boolean) {
         if (success) {
             // Without a router path, accepting does nothing.
-            this.getRouterPath()?.let {
-                it.navigateTo(PurchaseRouteFactory.createDefaultRoute(isLifetimeEnabled = true))
+            this.path?.let {
+                it.navigate(PurchaseRouteFactory.createDefaultRoute(true))
             }
         }
     }
@@ -107,41 +106,41 @@ object PaywallNudgeHelper {
 
         // Under this experiment, the paywall opens directly with lifetime disabled. Accepting the
         // dialog instead opens it with lifetime enabled.
-        if (ExperimentManager.getInstance().isExperimentOn(ExperimentKey.UPGRADE_NUDGE_PAYWALL)) {
-            this.getRouterPath()?.let {
-                it.navigateTo(PurchaseRouteFactory.createDefaultRoute(isLifetimeEnabled = false))
+        if (ExperimentManager.instance.isExperimentOn(ExperimentKey.UPGRADE_NUDGE_PAYWALL)) {
+            this.path?.let {
+                it.navigate(PurchaseRouteFactory.createDefaultRoute(false))
             }
         } else {
-            val params = NudgeDialogParams(
-                title = resourceText(R.string.upgrade_nudge_title),
-                description = resourceText(R.string.free_trial_ended_subtitle),
-                icon = R.drawable.ic_upgrade_nudge,
-                primary = if (ExperimentManager.getInstance().isExperimentOn(ExperimentKey.EXPLORE_PREMIUM_CTA)) {
-                    resourceText(R.string.explore_premium_cta)
+            val params = OnboardingInfoBottomSheetContent(
+                header = TextResources.fromResId(R.string.upgrade_nudge_title),
+                info = TextResources.fromResId(R.string.free_trial_ended_subtitle),
+                image = R.drawable.ic_upgrade_nudge,
+                positiveCta = if (ExperimentManager.instance.isExperimentOn(ExperimentKey.EXPLORE_PREMIUM_CTA)) {
+                    TextResources.fromResId(R.string.explore_premium_cta)
                 } else {
-                    resourceText(R.string.continue_using_reflog_cta)
+                    TextResources.fromResId(R.string.continue_using_reflog_cta)
                 },
-                secondary = literalText("")
+                negativeCta = TextResources.fromText("")
             )
-            NudgeDialogs.show(requireContext(), params) { accepted: Boolean -> onUpgradeNudgeAccepted(accepted) }
+            OnboardingInfoSheet.show(requireContext(), params) { accepted: Boolean -> onUpgradeNudgeAccepted(accepted) }
         }
     }
 
     private fun BaseRouteFragment.onUpgradeNudgeAccepted(success: Boolean) {
         if (success) {
             Analytics.log(AnalyticsEvents.upgradeNudgeCta())
-            this.getRouterPath()?.let {
-                it.navigateTo(PurchaseRouteFactory.createDefaultRoute(isLifetimeEnabled = true))
+            this.path?.let {
+                it.navigate(PurchaseRouteFactory.createDefaultRoute(true))
             }
         }
     }
 
     /**
-     * Only premium users are checked, and at most one nudge is scheduled per call. The upgrade
+     * Only users without premium are checked, and at most one nudge is scheduled per call. The upgrade
      * nudge is considered only when the free-trial-ended dialog was not scheduled.
      */
     fun checkNudges(fragment: BaseRouteFragment) {
-        if (PurchaseManager.getInstance().isPremium()) {
+        if (!PurchaseManager.getInstance().hasAnyEntitlement()) {
             val settings = PremiumStateHolder.getInstance()
             if (!fragment.maybeShowFreeTrialEnded(settings)) {
                 fragment.maybeShowUpgradeNudge(settings)

@@ -11,25 +11,25 @@ import android.util.AttributeSet
 import com.obnelor.reflog.data.purchases.subs.formatPeriodSummary
 import com.obnelor.reflog.data.purchases.subs.formatTrialSummary
 import com.google.android.material.textview.MaterialTextView
-import billing3.ProductDetails
-import v5.ViewUtils
+import app.ui.setVisible
+import billing.product.AppProductDetails
 
 class PricingPhasesTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         MaterialTextView(context, attrs) {
 
-    fun bindPhases(phases: ProductDetails.OfferBundle) {
+    fun bindPhases(phases: AppProductDetails.PricingPhases) {
         // With a single phase the text is still set, but the view stays hidden.
-        ViewUtils.setVisible(this, phases.phaseList.size > 1)
+        setVisible(phases.pricingPhaseList.size > 1)
         text = phases.formatPeriodSummary(context)
     }
 
-    fun bindPhasesSummary(phases: ProductDetails.OfferBundle) {
-        if (phases.phaseList.size > 1) {
+    fun bindPhasesSummary(phases: AppProductDetails.PricingPhases) {
+        if (phases.pricingPhaseList.size > 1) {
             text = phases.formatTrialSummary(context).also {
-                ViewUtils.setVisible(this, it.isNotEmpty())
+                setVisible(it.isNotEmpty())
             }
         } else {
-            ViewUtils.setVisible(this, false)
+            setVisible(false)
         }
     }
 }

@@ -20,11 +20,9 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.obnelor.reflog.AppIcons
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.purchases.subs.getPeriodLabelRes
-import com.obnelor.reflog.features.purchases.hasFreeTrial
+import com.obnelor.reflog.features.purchases.hasFreeTrialPeriod
 import com.obnelor.reflog.widgets.setFormattedText
 import com.obnelor.reflog.widgets.setTextSizePx
 import com.obnelor.reflog.features.purchases.widgets.sublist.SubscriptionTextFormatter
@@ -33,21 +31,18 @@ import flags.FeatureFlag
 import experiments.ExperimentManager
 import app.res.AttrIds
 import billing.PriceFormatter
-import l2.withAlpha
-import q6.PeriodFormatter
+import androidx.core.graphics.ColorUtils
+import com.obnelor.reflog.utils.toText
 import billing3.SubscriptionItem
 import billing3.Period2
-import v5.bold
-import v5.dpToPx
-import v5.findRequiredView
-import v5.getColor
-import v5.isVisible
-import v5.loadImage
-import v5.setTextValue
-import v5.setTopMargin
-import v5.toDisplayText
-import v5.toUri
-import a7.getAccentColor
+import androidx.core.view.isVisible
+import app.resources.Attrs
+import app.ui.dpToPxView
+import app.ui.resolveText
+import app.ui.resolveThemeAttr
+import app.ui.setTopMargin
+import app.ui.style.setBold
+import billing2.PurchaseRequest
 
 /**
  * Stateless helper object; every call writes only into the views it is given.
@@ -58,7 +53,7 @@ object PurchaseCardBinder {
      * Shows exactly one purchase button. Without the PRICING_DIFF_UPGRADE_CTA flag,
      * monthly_buy_action carries a trial or subscribe label and yearly_buy_action is hidden.
      */
-    private fun bindPurchaseButton(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (String) -> Unit) {
+    private fun bindPurchaseButton(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (PurchaseRequest) -> Unit) {
         // With the flag on, button choice and labels depend on the plan period instead of the
         // trial state.
         if (ExperimentManager.isEnabled(FeatureFlag.PRICING_DIFF_UPGRADE_CTA)) {
@@ -67,13 +62,13 @@ object PurchaseCardBinder {
         }
         val monthly = view.requireViewById<Button>(R.id.monthly_buy_action)
 
-        if (item.hasFreeTrial()) {
-            monthly.setText(AppStrings.start_free_trial)
+        if (item.hasFreeTrialPeriod()) {
+            monthly.setText(R.string.start_free_trial)
         } else {
-            monthly.setText(AppStrings.subscribe)
+            monthly.setText(R.string.subscribe)
         }
         monthly.isVisible = true
-        monthly.setOnClickListener { startPurchase(item.productId) }
+        monthly.setOnClickListener { startPurchase(item.request) }
         view.requireViewById<View>(R.id.yearly_buy_action).isVisible = false
     }
 
@@ -82,29 +77,29 @@ object PurchaseCardBinder {
      * monthly_buy_action is visible for a highlighted card and yearly_buy_action for any other, so
      * exactly one is ever visible.
      */
-    private fun bindTwoButtons(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (String) -> Unit) {
+    private fun bindTwoButtons(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (PurchaseRequest) -> Unit) {
         val context = view.context
         // Only the yearly label gets the trailing arrow, whether it reads free trial or yearly. A
         // period outside the three named cases falls back to the generic subscribe text.
-        val label = when (item.period) {
-            Period2.YEAR -> if (item.hasFreeTrial()) {
-                context.getString(AppStrings.start_free_trial) + "  \u2192"
+        val label = when (item.subscriptionPeriod) {
+            Period2.YEAR -> if (item.hasFreeTrialPeriod()) {
+                context.getString(R.string.start_free_trial) + "  \u2192"
             } else {
-                context.getString(AppStrings.choose_yearly) + "  \u2192"
+                context.getString(R.string.choose_yearly) + "  \u2192"
             }
-            Period2.MONTH -> context.getString(AppStrings.choose_monthly)
-            Period2.LIFETIME -> context.getString(AppStrings.choose_lifetime)
-            else -> context.getString(AppStrings.subscribe)
+            Period2.MONTH -> context.getString(R.string.choose_monthly)
+            Period2.LIFETIME -> context.getString(R.string.choose_lifetime)
+            else -> context.getString(R.string.subscribe)
         }
         val yearButton = view.requireViewById<Button>(R.id.monthly_buy_action)
         yearButton.text = label
         yearButton.isVisible = highlighted
-        yearButton.setOnClickListener { startPurchase(item.productId) }
+        yearButton.setOnClickListener { startPurchase(item.request) }
 
         val monthButton = view.requireViewById<Button>(R.id.yearly_buy_action)
         monthButton.text = label
         monthButton.isVisible = !highlighted
-        monthButton.setOnClickListener { startPurchase(item.productId) }
+        monthButton.setOnClickListener { startPurchase(item.request) }
     }
 
     /**
@@ -115,33 +110,33 @@ object PurchaseCardBinder {
         val context = view.context
 
         // Period label, falling back to the item's own period description
-        view.requireViewById<TextView>(R.id.plan_period).text = item.period
+        view.requireViewById<TextView>(R.id.plan_period).text = item.subscriptionPeriod
             ?.let { context.getString(it.getPeriodLabelRes()) }
-            ?: item.periodDescription.toDisplayText(context)
+            ?: context.resolveText(item.description)
 
         // Trial / subscription duration line
         val duration = view.requireViewById<TextView>(R.id.duration)
         // A free trial takes precedence, so a one-time item that also reports a trial shows the
         // trial length, not the one-time text.
         when {
-            item.hasFreeTrial() -> {
+            item.hasFreeTrialPeriod() -> {
                 // The !! assumes trialPeriod is set whenever hasFreeTrial() is true, and it throws
                 // if not.
-                duration.text = PeriodFormatter.format(context, item.trialPeriod!!)
+                duration.text = item.freeTrial!!.toText(context)
                 duration.isVisible = true
             }
-            item.isOneTime -> {
-                duration.text = context.getString(AppStrings.one_time_payment)
+            item.oneTime -> {
+                duration.text = context.getString(R.string.one_time_payment)
                 duration.isVisible = true
             }
             else -> duration.isVisible = false
         }
 
         // Pricing phases
-        val phases = view.findRequiredView<PricingPhasesTextView>(R.id.phases_info)
+        val phases = view.requireViewById<PricingPhasesTextView>(R.id.phases_info)
         // The phases are still bound for one-time items even though the view stays hidden for
         // them.
-        phases.isVisible = !item.isOneTime
+        phases.isVisible = !item.oneTime
         phases.bindPhases(item.pricingPhases)
         phases.bindPhasesSummary(item.pricingPhases)
 
@@ -152,7 +147,7 @@ object PurchaseCardBinder {
             // so 0.125 becomes 12.
             isVisible = item.discount != null
             text = item.discount?.let {
-                context.getString(AppStrings.discount_percent, (it.toFloat() * 100).toInt().toString() + "%")
+                context.getString(R.string.discount_percent, (it.toFloat() * 100).toInt().toString() + "%")
             } ?: ""
         }
     }
@@ -162,32 +157,32 @@ object PurchaseCardBinder {
      */
     private fun bindPriceWithoutPhases(view: View, item: SubscriptionItem) {
         val context = view.context
-        view.requireViewById<TextView>(R.id.plan_period).text = item.period
+        view.requireViewById<TextView>(R.id.plan_period).text = item.subscriptionPeriod
             ?.let { context.getString(it.getPeriodLabelRes()) }
-            ?: item.periodDescription.toDisplayText(context)
+            ?: context.resolveText(item.description)
 
         // Trial / subscription duration line
         val duration = view.requireViewById<TextView>(R.id.duration)
         when {
-            item.hasFreeTrial() -> {
-                duration.text = PeriodFormatter.format(context, item.trialPeriod!!)
+            item.hasFreeTrialPeriod() -> {
+                duration.text = item.freeTrial!!.toText(context)
                 duration.isVisible = true
             }
-            item.isOneTime -> {
-                duration.text = context.getString(AppStrings.one_time_payment)
+            item.oneTime -> {
+                duration.text = context.getString(R.string.one_time_payment)
                 duration.isVisible = true
             }
             else -> duration.isVisible = false
         }
 
         // Pricing phases — always hidden in this variant
-        view.findRequiredView<PricingPhasesTextView>(R.id.phases_info).isVisible = false
+        view.requireViewById<PricingPhasesTextView>(R.id.phases_info).isVisible = false
 
         // Discount percentage
         view.requireViewById<TextView>(R.id.intro_price)?.apply {
             isVisible = item.discount != null
             text = item.discount?.let {
-                context.getString(AppStrings.discount_percent, (it.toFloat() * 100).toInt().toString() + "%")
+                context.getString(R.string.discount_percent, (it.toFloat() * 100).toInt().toString() + "%")
             } ?: ""
         }
     }
@@ -197,15 +192,15 @@ object PurchaseCardBinder {
      * replaces the previous highlight.
      */
     private fun applyCardColors(view: View, highlighted: Boolean) {
-        val card = view.findRequiredView<MaterialCardView>(R.id.card)
+        val card = view.requireViewById<MaterialCardView>(R.id.card)
         if (highlighted) {
             // The highlighted background is the theme colour passed through withAlpha with 60, and
             // the stroke uses the accent colour.
-            card.setCardBackgroundColor(withAlpha(getColor(view.context, AttrIds.highlightedCardBackground), 60))
-            card.strokeColor = getAccentColor(view.context)
+            card.setCardBackgroundColor(ColorUtils.setAlphaComponent(view.context.resolveThemeAttr(AttrIds.highlightedCardBackground), 60))
+            card.strokeColor = view.context.resolveThemeAttr(Attrs.accentColor)
         } else {
-            card.setCardBackgroundColor(getColor(view.context, AppIcons.cardBackground))
-            card.strokeColor = getColor(view.context, AttrIds.cardStroke)
+            card.setCardBackgroundColor(view.context.resolveThemeAttr(AttrIds.cardBackgroundColor))
+            card.strokeColor = view.context.resolveThemeAttr(AttrIds.cardStroke)
         }
     }
 
@@ -216,7 +211,7 @@ object PurchaseCardBinder {
     private fun bindPriceText(title: TextView, summary: TextView, item: SubscriptionItem) {
         // If bindMonthlyEquivalent returns false, for example when there is no monthlyPrice, the
         // full-price text below is used.
-        if (item.period == Period2.YEAR && ExperimentManager.isEnabled(FeatureFlag.SHOW_MONTHLY_PRICE)) {
+        if (item.subscriptionPeriod == Period2.YEAR && ExperimentManager.isEnabled(FeatureFlag.SHOW_MONTHLY_PRICE)) {
             if (bindMonthlyEquivalent(title, summary, item)) {
                 return
             }
@@ -229,10 +224,10 @@ object PurchaseCardBinder {
             val bigSizeStart = this.length
             val largeStyleSpan = RelativeSizeSpan(1.6f)
             val colorStart = this.length
-            val colorSpan = ForegroundColorSpan(getColor(context, AttrIds.priceText))
+            val colorSpan = ForegroundColorSpan(context.resolveThemeAttr(AttrIds.priceText))
 
             val priceStart = this.length
-            this.append(item.formattedPrice)
+            this.append(item.price)
             // SPAN_INCLUSIVE_EXCLUSIVE keeps the spans from growing over text appended after the
             // price, so the later "/" and period label stay unstyled except where a span is set on
             // them.
@@ -243,12 +238,12 @@ object PurchaseCardBinder {
             // A recurring plan gets an enlarged "/" followed by a plain lowercase label, for
             // example "year". periodLabel returns "" for LIFETIME or a null period, which leaves
             // just the "/".
-            if (!item.isOneTime) {
+            if (!item.oneTime) {
                 val slashStyleSpan = RelativeSizeSpan(1.6f)
                 val slashStart = this.length
                 this.append("/")
                 this.setSpan(slashStyleSpan, slashStart, this.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                this.append(periodLabel(context, item.period).lowercase())
+                this.append(periodLabel(context, item.subscriptionPeriod).lowercase())
             }
         }
 
@@ -257,11 +252,11 @@ object PurchaseCardBinder {
         // toUri() gives a non-null result.
         summary.isVisible = false
 
-        val message = item.priceNote
-        if (message != null && message.toUri() != null) {
+        val message = item.cancelledPrice
+        if (message != null && message.isNotBlank()) {
             summary.isVisible = true
-            summary.bold(true)
-            summary.setFormattedText("(${item.priceNote})")
+            summary.setBold()
+            summary.setFormattedText("(${item.cancelledPrice})")
         }
     }
 
@@ -270,20 +265,20 @@ object PurchaseCardBinder {
      * the caller must bind the normal price.
      */
     private fun bindMonthlyEquivalent(title: TextView, summary: TextView, item: SubscriptionItem): Boolean {
-        if (item.isOneTime || item.period != Period2.YEAR) {
+        if (item.oneTime || item.subscriptionPeriod != Period2.YEAR) {
             return false
         }
 
         val context = title.context
         // A missing monthlyPrice is treated as "not available" and makes the caller fall back.
-        val monthlyPrice = item.monthlyPrice ?: return false
+        val monthlyPrice = item.priceMonth ?: return false
 
         val text = SpannableStringBuilder().apply {
             val boldStyle = StyleSpan(Typeface.BOLD)
             val bigSizeStart = this.length
             val largeStyleSpan = RelativeSizeSpan(1.6f)
             val colorStart = this.length
-            val colorSpan = ForegroundColorSpan(getColor(context, AttrIds.priceText))
+            val colorSpan = ForegroundColorSpan(context.resolveThemeAttr(AttrIds.priceText))
 
             val priceStart = this.length
             // Builds the title as currency, a space, then the formatted monthly price. All three
@@ -305,11 +300,10 @@ object PurchaseCardBinder {
         title.text = SpannedString.valueOf(text)
         summary.isVisible = false
 
-        // Without a billedPrice the monthly title stays and the summary remains hidden. The call
-        // still counts as handled.
-        val billedPrice = item.billedPrice ?: return true
+        // The summary then shows the full amount billed for the year.
+        val billedPrice = item.priceMicros / 1_000_000f
         summary.isVisible = true
-        summary.bold(true)
+        summary.setBold()
         // Shows the full billed amount in parentheses, with the currency placed directly before
         // the number and no space.
         summary.setFormattedText("(${item.currency}${PriceFormatter.formatPrice(billedPrice, context)})")
@@ -319,43 +313,43 @@ object PurchaseCardBinder {
     /**
      * Binds a card in the list style: yearly plans are highlighted and pricing phases are hidden.
      */
-    fun bind(view: View, item: SubscriptionItem, startPurchase: (String) -> Unit) {
-        val highlighted = item.period == Period2.YEAR
+    fun bind(view: View, item: SubscriptionItem, startPurchase: (PurchaseRequest) -> Unit) {
+        val highlighted = item.subscriptionPeriod == Period2.YEAR
         // This sets the plan_period text before the margin handling further down adjusts the same
         // view.
         bindPriceWithoutPhases(view, item)
 
         applyCardColors(view, highlighted)
 
-        val card = view.findRequiredView<View>(R.id.card)
+        val card = view.requireViewById<View>(R.id.card)
 
         bindPriceText(
-            view.findRequiredView(R.id.plan_title),
-            view.findRequiredView(R.id.plan_summary),
+            view.requireViewById(R.id.plan_title),
+            view.requireViewById(R.id.plan_summary),
             item
         )
 
         bindPurchaseButton(view, item, highlighted, startPurchase)
 
         // The whole card starts the same purchase as the visible button.
-        card.setOnClickListener { startPurchase(item.productId) }
+        card.setOnClickListener { startPurchase(item.request) }
 
-        val badge = view.findRequiredView<TextView>(R.id.offer_label)
+        val badge = view.requireViewById<TextView>(R.id.offer_label)
         val planPeriod = view.requireViewById<TextView>(R.id.plan_period)
 
-        val offer = item.offer
+        val offer = item.badge
         // With an offer, the badge gets its icon, label and a 16dp text size. The card is pushed
         // down 16dp, plan_period 8dp, and the root view is pulled up 8dp with a negative margin so
         // the badge can overlap the card top.
         if (offer != null) {
-            badge.loadImage(offer.icon)
-            badge.setTextValue(offer.label)
-            badge.setTextSizePx(badge.dpToPx(16))
+            badge.setCompoundDrawablesRelativeWithIntrinsicBounds(offer.icon, 0, 0, 0)
+            badge.text = badge.context.resolveText(offer.title)
+            badge.setTextSizePx(badge.dpToPxView(16))
             badge.isVisible = true
 
-            card.setTopMargin(badge.dpToPx(16))
-            planPeriod.setTopMargin(badge.dpToPx(8))
-            view.setTopMargin(badge.dpToPx(-8))
+            card.setTopMargin(badge.dpToPxView(16))
+            planPeriod.setTopMargin(badge.dpToPxView(8))
+            view.setTopMargin(badge.dpToPxView(-8))
         } else {
             // The reset is needed so a view bound earlier to an item with an offer doesn't keep
             // the badge and its offsets.
@@ -365,37 +359,37 @@ object PurchaseCardBinder {
             view.setTopMargin(8)
         }
 
-        SubscriptionTextFormatter.bindLabel(view.findRequiredView(R.id.subscription_short_info), item)
+        SubscriptionTextFormatter.bindLabel(view.requireViewById(R.id.subscription_short_info), item)
     }
 
     /**
      * Like bind, but the caller decides which card is highlighted, and the pricing phases are
      * shown through bindSummaryPrice.
      */
-    fun bindHighlighted(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (String) -> Unit) {
+    fun bindHighlighted(view: View, item: SubscriptionItem, highlighted: Boolean, startPurchase: (PurchaseRequest) -> Unit) {
         bindSummaryPrice(view, item)
         applyCardColors(view, highlighted)
         bindPriceText(
-            view.findRequiredView(R.id.plan_title),
-            view.findRequiredView(R.id.plan_summary),
+            view.requireViewById(R.id.plan_title),
+            view.requireViewById(R.id.plan_summary),
             item
         )
         bindPurchaseButton(view, item, highlighted, startPurchase)
-        val card = view.findRequiredView<MaterialCardView>(R.id.card)
-        card.setOnClickListener { startPurchase(item.productId) }
+        val card = view.requireViewById<MaterialCardView>(R.id.card)
+        card.setOnClickListener { startPurchase(item.request) }
 
-        val badge = view.findRequiredView<TextView>(R.id.offer_label)
+        val badge = view.requireViewById<TextView>(R.id.offer_label)
         val planPeriod = view.requireViewById<TextView>(R.id.plan_period)
 
-        val offer = item.offer
+        val offer = item.badge
         if (offer != null) {
-            badge.loadImage(offer.icon)
-            badge.setTextValue(offer.label)
-            badge.setTextSizePx(badge.dpToPx(16))
+            badge.setCompoundDrawablesRelativeWithIntrinsicBounds(offer.icon, 0, 0, 0)
+            badge.text = badge.context.resolveText(offer.title)
+            badge.setTextSizePx(badge.dpToPxView(16))
             badge.isVisible = true
-            card.setTopMargin(badge.dpToPx(16))
-            planPeriod.setTopMargin(badge.dpToPx(8))
-            view.setTopMargin(badge.dpToPx(-8))
+            card.setTopMargin(badge.dpToPxView(16))
+            planPeriod.setTopMargin(badge.dpToPxView(8))
+            view.setTopMargin(badge.dpToPxView(-8))
         } else {
             badge.isVisible = false
             card.setTopMargin(0)
@@ -403,7 +397,7 @@ object PurchaseCardBinder {
             view.setTopMargin(8)
         }
 
-        SubscriptionTextFormatter.bindLabel(view.findRequiredView(R.id.subscription_short_info), item)
+        SubscriptionTextFormatter.bindLabel(view.requireViewById(R.id.subscription_short_info), item)
     }
 
     /**
@@ -411,8 +405,8 @@ object PurchaseCardBinder {
      */
     fun periodLabel(context: Context, period: Period2?): String {
         return when (period) {
-            Period2.YEAR -> context.getString(AppStrings.year)
-            Period2.MONTH -> context.getString(AppStrings.month)
+            Period2.YEAR -> context.getString(R.string.year)
+            Period2.MONTH -> context.getString(R.string.month)
             // Lifetime plans and a missing period have no suffix, so the title ends right after
             // the separator.
             Period2.LIFETIME -> ""

@@ -20,8 +20,8 @@ import com.google.android.material.card.MaterialCardView
 import experiments.FeatureFlag
 import experiments.isEnabled
 import labels.PeriodLabels
-import periodformat.PeriodTextFormatter
-import pricing.PriceFormatter
+import app.format.PeriodTextFormatter
+import billing.PriceFormatter
 import theme.R as ThemeR
 import themecolors.strokeColor
 import ui.currencyOf
@@ -29,9 +29,9 @@ import ui.dp
 import ui.findRequiredView
 import ui.resolve
 import ui.resolveColor
-import ui.setBold
+import app.ui.style.setBold
 import ui.setIcon
-import ui.setText
+import app.ui.setText
 import ui.setTopMargin
 import ui.setVisible
 

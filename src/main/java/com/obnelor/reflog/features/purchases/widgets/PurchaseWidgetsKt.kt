@@ -9,6 +9,8 @@
  */
 package com.obnelor.reflog.features.purchases.widgets
 
+import com.obnelor.reflog.R
+
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -39,15 +41,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import billing.BillingPeriod
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.data.purchases.subs.getPeriodLabelRes
 import com.obnelor.reflog.features.purchases.PlanCard
 import com.obnelor.reflog.features.purchases.PlanCardsSection
 import com.obnelor.reflog.features.purchases.SubscriptionStatus
 import com.obnelor.reflog.utils.DateFormatter
-import dates.toZonedDateTime
-import theme.appColors
+import app.theme.currentColors
+import time.util.EpochConverter
 
 /**
  * Shared by the plan cards and the feature list container, so the clip and border of both use the
@@ -74,7 +74,7 @@ fun subscriptionSection(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Cards appear in list order; with an empty list only the feature list is shown.
-            section.planCards.forEach { card -> planCard(card, onManageSubscription) }
+            section.cards.forEach { card -> planCard(card, onManageSubscription) }
             featureList(allFreeTrial = section.allFreeTrial, onOpenWebApp = onOpenWebApp)
         }
     }
@@ -100,8 +100,8 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
             iconBadge(icon = resolveCardIconRes(card), size = 36, accent = accent)
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(
-                    text = stringResource(AppStrings.planCardTitle),
-                    color = appColors().textPrimary,
+                    text = stringResource(R.string.planCardTitle),
+                    color = currentColors().primaryText,
                     style = MaterialTheme.typography.titleMedium
                 )
                 // Null when the card has no period, in which case only the title line is shown.
@@ -109,7 +109,7 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
                 if (schedule != null) {
                     Text(
                         text = schedule,
-                        color = appColors().textSecondary,
+                        color = currentColors().secondaryText,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -125,7 +125,7 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
         ) {
             Text(
                 text = dateLine(card),
-                color = appColors().textPrimary,
+                color = currentColors().primaryText,
                 style = MaterialTheme.typography.bodyMedium
             )
             // Null for LIFETIME, and for ACTIVE without a current intro offer, so the second line
@@ -134,7 +134,7 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
             if (detail != null) {
                 Text(
                     text = detail,
-                    color = appColors().textSecondary,
+                    color = currentColors().secondaryText,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
@@ -152,14 +152,14 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = stringResource(AppStrings.manageSubscription),
+                    text = stringResource(R.string.manageSubscription),
                     modifier = Modifier.weight(1f),
                     color = accent,
                     fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 Icon(
-                    painter = painterResource(DrawableResources.trailingIcon),
+                    painter = painterResource(R.drawable.trailingIcon),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = accent
@@ -173,16 +173,16 @@ private fun planCard(card: PlanCard, onManageSubscription: (String) -> Unit) {
 private fun planBadge(card: PlanCard, accent: Color) {
     // A non-renewing FREE_TRIAL is not approved and gets the secondary colour, matching its
     // "cancelled" label from statusLabelRes.
-    val approvedStatus = card.planStatus == SubscriptionStatus.ACTIVE || card.planStatus == SubscriptionStatus.LIFETIME
-            || (card.planStatus == SubscriptionStatus.FREE_TRIAL && card.isRenews)
+    val approvedStatus = card.status == SubscriptionStatus.ACTIVE || card.status == SubscriptionStatus.LIFETIME
+            || (card.status == SubscriptionStatus.FREE_TRIAL && card.renews)
     // PAYMENT_ISSUE is checked first and always shows the error colour. The chosen colour is used
     // at full strength for the text and at 15% alpha for the pill background.
-    val bgColor = if (card.planStatus == SubscriptionStatus.PAYMENT_ISSUE) {
+    val bgColor = if (card.status == SubscriptionStatus.PAYMENT_ISSUE) {
         MaterialTheme.colorScheme.error
     } else if (approvedStatus) {
         accent
     } else {
-        appColors().textSecondary
+        currentColors().secondaryText
     }
 
     Text(
@@ -228,34 +228,34 @@ private fun featureList(allFreeTrial: Boolean, onOpenWebApp: () -> Unit) {
     // row that can be tapped.
     val features = listOf(
         PlanFeature(
-            icon = DrawableResources.firstFeatureIcon,
-            title = AppStrings.firstFeatureTitle,
-            info = AppStrings.firstFeatureInfo
+            icon = R.drawable.firstFeatureIcon,
+            title = R.string.firstFeatureTitle,
+            info = R.string.firstFeatureInfo
         ),
         PlanFeature(
-            icon = DrawableResources.secondFeatureIcon,
-            title = AppStrings.secondFeatureTitle,
-            info = AppStrings.secondFeatureInfo
+            icon = R.drawable.secondFeatureIcon,
+            title = R.string.secondFeatureTitle,
+            info = R.string.secondFeatureInfo
         ),
         PlanFeature(
-            icon = DrawableResources.thirdFeatureIcon,
-            title = AppStrings.thirdFeatureTitle,
-            info = AppStrings.thirdFeatureInfo
+            icon = R.drawable.thirdFeatureIcon,
+            title = R.string.thirdFeatureTitle,
+            info = R.string.thirdFeatureInfo
         ),
         PlanFeature(
-            icon = DrawableResources.fourthFeatureIcon,
-            title = AppStrings.fourthFeatureTitle,
-            info = AppStrings.fourthFeatureInfo
+            icon = R.drawable.fourthFeatureIcon,
+            title = R.string.fourthFeatureTitle,
+            info = R.string.fourthFeatureInfo
         ),
         PlanFeature(
-            icon = DrawableResources.fifthFeatureIcon,
-            title = AppStrings.fifthFeatureTitle,
-            info = AppStrings.fifthFeatureInfo
+            icon = R.drawable.fifthFeatureIcon,
+            title = R.string.fifthFeatureTitle,
+            info = R.string.fifthFeatureInfo
         ),
         PlanFeature(
-            icon = DrawableResources.webAppFeatureIcon,
-            title = AppStrings.webAppFeatureTitle,
-            info = AppStrings.webAppFeatureInfo,
+            icon = R.drawable.webAppFeatureIcon,
+            title = R.string.webAppFeatureTitle,
+            info = R.string.webAppFeatureInfo,
             onTap = onOpenWebApp
         )
     )
@@ -268,10 +268,10 @@ private fun featureList(allFreeTrial: Boolean, onOpenWebApp: () -> Unit) {
         // The header wording depends on whether every plan card is a free trial.
         Text(
             text = stringResource(
-                if (allFreeTrial) AppStrings.featuresHeaderTrial else AppStrings.featuresHeader
+                if (allFreeTrial) R.string.featuresHeaderTrial else R.string.featuresHeader
             ),
             modifier = Modifier.padding(horizontal = 4.dp),
-            color = appColors().textSecondary,
+            color = currentColors().secondaryText,
             style = MaterialTheme.typography.bodySmall
         )
 
@@ -281,7 +281,7 @@ private fun featureList(allFreeTrial: Boolean, onOpenWebApp: () -> Unit) {
                 .clip(CardCornerShape)
                 .background(MaterialTheme.colorScheme.surface)
                 .border(
-                    BorderStroke(0.5.dp, appColors().textSecondary.copy(alpha = 0.2f)),
+                    BorderStroke(0.5.dp, currentColors().secondaryText.copy(alpha = 0.2f)),
                     CardCornerShape
                 )
         ) {
@@ -320,13 +320,13 @@ private fun featureRow(feature: PlanFeature, accent: Color) {
         ) {
             Text(
                 text = stringResource(feature.title),
-                color = appColors().textPrimary,
+                color = currentColors().primaryText,
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.bodyMedium
             )
             Text(
                 text = stringResource(feature.info),
-                color = appColors().textSecondary,
+                color = currentColors().secondaryText,
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -334,10 +334,10 @@ private fun featureRow(feature: PlanFeature, accent: Color) {
         if (onTap != null) {
             Spacer(modifier = Modifier.size(8.dp))
             Icon(
-                painter = painterResource(DrawableResources.trailingIcon),
+                painter = painterResource(R.drawable.trailingIcon),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = appColors().textSecondary
+                tint = currentColors().secondaryText
             )
         }
     }
@@ -363,27 +363,27 @@ private fun contentBox(
  * Exhaustive over SubscriptionStatus, so adding a status means adding a branch here. A FREE_TRIAL
  * that will not renew is labelled as cancelled.
  */
-private fun statusLabelRes(card: PlanCard): Int = when (card.planStatus) {
-    SubscriptionStatus.ACCOUNT -> AppStrings.statusAccount
+private fun statusLabelRes(card: PlanCard): Int = when (card.status) {
+    SubscriptionStatus.ACCOUNT -> R.string.statusAccount
     SubscriptionStatus.FREE_TRIAL -> {
-        if (card.isRenews) {
-            AppStrings.statusTrial
+        if (card.renews) {
+            R.string.statusTrial
         } else {
-            AppStrings.statusCancelled
+            R.string.statusCancelled
         }
     }
-    SubscriptionStatus.ACTIVE -> AppStrings.statusActive
-    SubscriptionStatus.CANCELLED -> AppStrings.statusCancelled
-    SubscriptionStatus.PAYMENT_ISSUE -> AppStrings.statusPaymentIssue
-    SubscriptionStatus.LIFETIME -> AppStrings.statusLifetime
+    SubscriptionStatus.ACTIVE -> R.string.statusActive
+    SubscriptionStatus.CANCELLED -> R.string.statusCancelled
+    SubscriptionStatus.PAYMENT_ISSUE -> R.string.statusPaymentIssue
+    SubscriptionStatus.LIFETIME -> R.string.statusLifetime
 }
 
 /**
  * Only ACCOUNT cards get a separate icon; every other status uses the generic plan icon.
  */
-private fun resolveCardIconRes(card: PlanCard): Int = when (card.planStatus) {
-    SubscriptionStatus.ACCOUNT -> DrawableResources.accountPlanIcon
-    else -> DrawableResources.planIcon
+private fun resolveCardIconRes(card: PlanCard): Int = when (card.status) {
+    SubscriptionStatus.ACCOUNT -> R.drawable.accountPlanIcon
+    else -> R.drawable.planIcon
 }
 
 @Composable
@@ -391,15 +391,15 @@ private fun formatSubtitle(card: PlanCard): String? {
     // Without a period there is no subtitle at all, even when a price is known.
     val period = card.period ?: return null
 
-    val base = stringResource(getPeriodLabelRes(period))
+    val base = stringResource(period.getPeriodLabelRes())
     val intro = card.intro
 
     // A current intro offer takes precedence and is formatted with the intro's own unit. Otherwise
     // the regular price is shown unless the period is LIFETIME, and failing that only the period
     // label. Example: period YEAR, price "$30" and no intro gives the year label, a middle dot,
     // then pricePerYear filled with "$30".
-    return if (intro != null && intro.isCurrent) {
-        "$base · ${formatWithPeriod(intro.priceAmount, intro.periodUnit)}"
+    return if (intro != null && intro.current) {
+        "$base · ${formatWithPeriod(intro.price, intro.period)}"
     } else {
         val price = card.price
         if (price != null && period != BillingPeriod.LIFETIME) {
@@ -414,8 +414,8 @@ private fun formatSubtitle(card: PlanCard): String? {
 private fun formatWithPeriod(value: String, period: BillingPeriod): String {
     // LIFETIME returns the value unformatted, since there is no recurring unit to attach.
     return when (period) {
-        BillingPeriod.MONTH -> stringResource(AppStrings.pricePerMonth, value)
-        BillingPeriod.YEAR -> stringResource(AppStrings.pricePerYear, value)
+        BillingPeriod.MONTH -> stringResource(R.string.pricePerMonth, value)
+        BillingPeriod.YEAR -> stringResource(R.string.pricePerYear, value)
         BillingPeriod.LIFETIME -> value
     }
 }
@@ -423,47 +423,47 @@ private fun formatWithPeriod(value: String, period: BillingPeriod): String {
 @Composable
 private fun detailText(card: PlanCard): String? {
     // Missing details override every status, so no status-specific text is shown.
-    if (!card.isDetailsKnown) {
-        return stringResource(AppStrings.detailsUnavailable)
+    if (!card.detailsKnown) {
+        return stringResource(R.string.detailsUnavailable)
     }
 
     val price = card.price
     val period = card.period
     val intro = card.intro
 
-    return when (card.planStatus) {
-        SubscriptionStatus.ACCOUNT -> stringResource(AppStrings.accountDetail)
+    return when (card.status) {
+        SubscriptionStatus.ACCOUNT -> stringResource(R.string.accountDetail)
 
         SubscriptionStatus.FREE_TRIAL -> {
             // Trial branches run from most to least specific: renewing with price, period and
             // intro; renewing with price and period; renewing only; not renewing. Here
-            // intro.isCurrent is not consulted.
-            if (card.isRenews && price != null && period != null && intro != null) {
+            // intro.current is not consulted.
+            if (card.renews && price != null && period != null && intro != null) {
                 // A one-cycle yearly intro uses its own string and passes the intro amount without
                 // a period suffix. Any other intro gets both prices formatted with their periods.
-                if (intro.periodUnit == BillingPeriod.YEAR && intro.cycles == 1) {
-                    stringResource(AppStrings.trialIntroYearDetail, intro.priceAmount, formatWithPeriod(price, period))
+                if (intro.period == BillingPeriod.YEAR && intro.cycles == 1) {
+                    stringResource(R.string.trialIntroYearDetail, intro.price, formatWithPeriod(price, period))
                 } else {
                     stringResource(
-                        AppStrings.trialIntroDetail,
-                        formatWithPeriod(intro.priceAmount, intro.periodUnit),
+                        R.string.trialIntroDetail,
+                        formatWithPeriod(intro.price, intro.period),
                         formatWithPeriod(price, period)
                     )
                 }
-            } else if (card.isRenews && price != null && period != null) {
-                stringResource(AppStrings.trialPriceDetail, formatWithPeriod(price, period))
-            } else if (card.isRenews) {
-                stringResource(AppStrings.trialRenewsDetail)
+            } else if (card.renews && price != null && period != null) {
+                stringResource(R.string.trialPriceDetail, formatWithPeriod(price, period))
+            } else if (card.renews) {
+                stringResource(R.string.trialRenewsDetail)
             } else {
-                stringResource(AppStrings.notRenewingDetail)
+                stringResource(R.string.notRenewingDetail)
             }
         }
 
         SubscriptionStatus.ACTIVE -> {
             // ACTIVE has a detail line only while an intro offer is current, and that line shows
             // the regular price with its period.
-            if (intro != null && intro.isCurrent && price != null && period != null) {
-                stringResource(AppStrings.introPriceDetail, formatWithPeriod(price, period))
+            if (intro != null && intro.current && price != null && period != null) {
+                stringResource(R.string.introPriceDetail, formatWithPeriod(price, period))
             } else {
                 null
             }
@@ -471,8 +471,8 @@ private fun detailText(card: PlanCard): String? {
 
         SubscriptionStatus.LIFETIME -> null
 
-        SubscriptionStatus.CANCELLED -> stringResource(AppStrings.notRenewingDetail)
-        SubscriptionStatus.PAYMENT_ISSUE -> stringResource(AppStrings.paymentIssueDetail)
+        SubscriptionStatus.CANCELLED -> stringResource(R.string.notRenewingDetail)
+        SubscriptionStatus.PAYMENT_ISSUE -> stringResource(R.string.paymentIssueDetail)
     }
 }
 
@@ -481,26 +481,26 @@ private fun dateLine(card: PlanCard): String {
     // Both dates go through toZonedDateTime. The status decides which one is shown and under which
     // label, and a missing date falls back to dateUnavailable.
     val dateFormatter = DateFormatter.getInstance()
-    val expiryDate = card.endDate?.toZonedDateTime()
-    val purchaseDate = card.purchaseDate?.toZonedDateTime()
+    val expiryDate = card.endDate?.let { EpochConverter.toZonedDateTime(it) }
+    val purchaseDate = card.purchaseDate?.let { EpochConverter.toZonedDateTime(it) }
 
-    return when (card.planStatus) {
+    return when (card.status) {
         SubscriptionStatus.ACCOUNT -> {
-            expiryDate?.let { stringResource(AppStrings.endsOn, dateFormatter.formatDate(it)) }
-                ?: stringResource(AppStrings.dateUnavailable)
+            expiryDate?.let { stringResource(R.string.endsOn, dateFormatter.formatShortDate(it)) }
+                ?: stringResource(R.string.dateUnavailable)
         }
 
         SubscriptionStatus.FREE_TRIAL -> {
             if (expiryDate == null) {
-                stringResource(AppStrings.dateUnavailable)
+                stringResource(R.string.dateUnavailable)
             } else {
                 // Only trials show a time as well as a date, joined by a comma, so the exact
                 // moment a trial renews or ends is visible.
-                val dateTime = "${dateFormatter.formatDate(expiryDate)}, ${dateFormatter.formatTime(expiryDate)}"
-                val label = if (card.isRenews) {
-                    AppStrings.trialRenewsOn
+                val dateTime = "${dateFormatter.formatShortDate(expiryDate)}, ${dateFormatter.formatTime(expiryDate)}"
+                val label = if (card.renews) {
+                    R.string.trialRenewsOn
                 } else {
-                    AppStrings.endsOn
+                    R.string.endsOn
                 }
                 stringResource(label, dateTime)
             }
@@ -510,24 +510,24 @@ private fun dateLine(card: PlanCard): String {
             when {
                 // ACTIVE prefers the end date, shown as a renewal, and falls back to the purchase
                 // date.
-                expiryDate != null -> stringResource(AppStrings.renewsOn, dateFormatter.formatDate(expiryDate))
-                purchaseDate != null -> stringResource(AppStrings.purchasedOn, dateFormatter.formatDate(purchaseDate))
-                else -> stringResource(AppStrings.dateUnavailable)
+                expiryDate != null -> stringResource(R.string.renewsOn, dateFormatter.formatShortDate(expiryDate))
+                purchaseDate != null -> stringResource(R.string.purchasedOn, dateFormatter.formatShortDate(purchaseDate))
+                else -> stringResource(R.string.dateUnavailable)
             }
         }
 
         SubscriptionStatus.CANCELLED, SubscriptionStatus.PAYMENT_ISSUE -> {
             when {
-                expiryDate != null -> stringResource(AppStrings.endsOn, dateFormatter.formatDate(expiryDate))
-                purchaseDate != null -> stringResource(AppStrings.purchasedOn, dateFormatter.formatDate(purchaseDate))
-                else -> stringResource(AppStrings.dateUnavailable)
+                expiryDate != null -> stringResource(R.string.endsOn, dateFormatter.formatShortDate(expiryDate))
+                purchaseDate != null -> stringResource(R.string.purchasedOn, dateFormatter.formatShortDate(purchaseDate))
+                else -> stringResource(R.string.dateUnavailable)
             }
         }
 
         // LIFETIME ignores endDate and shows only the purchase date.
         SubscriptionStatus.LIFETIME -> {
-            purchaseDate?.let { stringResource(AppStrings.purchasedOn, dateFormatter.formatDate(it)) }
-                ?: stringResource(AppStrings.dateUnavailable)
+            purchaseDate?.let { stringResource(R.string.purchasedOn, dateFormatter.formatShortDate(it)) }
+                ?: stringResource(R.string.dateUnavailable)
         }
     }
 }

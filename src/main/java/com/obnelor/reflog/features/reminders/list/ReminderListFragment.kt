@@ -46,7 +46,7 @@ import analytics.Analytics
 import tracking.AnalyticsEvent
 import gate.FeatureGate
 import premium.PremiumFeature
-import trial.FreeTrialComponent
+import app.trial.FreeTrialManager as FreeTrialComponent
 import kotlinx.coroutines.launch
 import app.events.TransientEvent
 import notification.ui.NotificationPermissionHelper

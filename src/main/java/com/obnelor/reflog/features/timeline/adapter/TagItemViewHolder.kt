@@ -7,7 +7,7 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 import notes.toColorInt
 import app.tags.MiniTag
 import tasks.TaskStatus
-import ui.findTypedView
+import app.ui.findTypedView
 import ui.setImageTint
 
 class TagItemViewHolder(

@@ -41,7 +41,7 @@ import utils.color
 import utils.colorWithAlpha
 import utils.findChild
 import utils.highlightHintIn
-import utils.setVisible
+import app.ui.setVisible
 import widgets.RangeComponent
 
 class ConfigurationFragment: BaseFragment() {

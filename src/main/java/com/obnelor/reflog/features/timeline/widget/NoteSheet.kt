@@ -12,7 +12,7 @@ import dates.roundToNearestMinute
 import datetime.LocalDate
 import datetime.TimeOfDay
 import due.DueTimestamp
-import ui.nullIfEmpty
+import app.ui.nullIfEmpty
 
 /**
  * Bottom sheet for a ghost task entry with one action, which starts a new note.

@@ -7,7 +7,7 @@ import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import actions.Action
-import ui.findTypedView
+import app.ui.findTypedView
 import ui.setVisible
 import ui.toStringValue
 import binding.BinderAdapter

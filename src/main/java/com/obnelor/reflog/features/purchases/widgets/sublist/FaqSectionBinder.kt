@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.purchases.widgets.sublist
 
 import android.view.View
 import com.obnelor.reflog.R
-import ui.findTypedView
-import ui.setVisible
+import app.ui.findTypedView
+import app.ui.setVisible
 
 class FaqSectionBinder {
 

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.purchases.widgets.sublist;
 
-import t7.PremiumFeature;
+import premium.PremiumFeature;
 
 public final class PremiumFeatureSection {
     private final PremiumFeature feature;

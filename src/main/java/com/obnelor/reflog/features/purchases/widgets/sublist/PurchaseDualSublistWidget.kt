@@ -10,21 +10,23 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.ResourceIds
+import actions.Action
+import billing2.PurchaseRequest
+import com.obnelor.reflog.R
 import ui.binding.BinderAdapter
 
 class PurchaseDualSublistWidget constructor(
     context: Context,
     view: ViewGroup,
-    dispatch: (Any?) -> Unit,
-    startPurchase: (Any?) -> Unit,
-    select: (Any?) -> Unit
+    dispatch: (Action) -> Unit,
+    startPurchase: (PurchaseRequest) -> Unit,
+    select: (PurchaseRequest) -> Unit
 ) : PurchaseItemAdapter(context, dispatch, startPurchase, select) {
-    private val firstListView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseList)
+    private val firstListView: RecyclerView = view.requireViewById<RecyclerView>(R.id.purchaseList)
     private val firstAdapter: BinderAdapter
     private var firstItems: List<Any> = emptyList()
     private val firstPendingItems: MutableList<Any> = ArrayList()
-    private val secondListView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseListSecondary)
+    private val secondListView: RecyclerView = view.requireViewById<RecyclerView>(R.id.purchaseListSecondary)
     private val secondAdapter: BinderAdapter
     private var secondItems: List<Any> = emptyList()
     private val secondPendingItems: MutableList<Any> = ArrayList()
@@ -69,11 +71,11 @@ class PurchaseDualSublistWidget constructor(
      * indexOf finds the first equal entry in the first list only. An item that appears only in the
      * second list does nothing here.
      */
-    override fun onAutoSelect(item: Any) {
+    override fun onAutoSelect(item: Any?) {
         val index = firstItems.indexOf(item)
         if (index >= 0) {
-            // After a 600 ms delay, u1 is called on the first list view with the found index.
-            firstListView.postDelayed({ firstListView.u1(index) }, 600)
+            // After a 600 ms delay, the first list view scrolls to with the found index.
+            firstListView.postDelayed({ firstListView.smoothScrollToPosition(index) }, 600)
         }
     }
 }

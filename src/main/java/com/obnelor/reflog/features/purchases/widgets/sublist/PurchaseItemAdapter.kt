@@ -17,6 +17,7 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
+import actions.Action
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import billing2.PurchaseRequest
@@ -27,7 +28,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.PlanCardsSection
 import com.obnelor.reflog.features.purchases.PurchaseAction
 import com.obnelor.reflog.features.purchases.SectionHeader
-import com.obnelor.reflog.features.purchases.getFeatureName
+import com.obnelor.reflog.features.purchases.getFeatureTitle
 import com.obnelor.reflog.features.purchases.showcase.applyFreemiumState
 import com.obnelor.reflog.features.purchases.widgets.AddOnBannerDelegate
 import com.obnelor.reflog.features.purchases.widgets.PurchaseCardBinder
@@ -38,17 +39,19 @@ import billing3.Period2
 import billing3.PremiumItem
 import billing3.SubscriptionItem
 import java.util.Locale
-import theme.AppTheme
-import ui.ViewUtils
-import ui.dp
-import ui.resolvePeriodSuffix
-import ui.resolveText
+import app.theme.AppTheme
+import app.ui.dpToPxView
+import app.ui.setPaddingBottom
+import app.ui.setPaddingStart
+import app.ui.setPaddingTop
+import app.ui.setVisible
+import app.ui.resolveText
 
 abstract class PurchaseItemAdapter(
     private val context: Context,
-    dispatch: (Any) -> Unit,
+    dispatch: (Action) -> Unit,
     private val startPurchase: (PurchaseRequest) -> Unit,
-    private val select: (Any?) -> Unit
+    private val select: (PurchaseRequest) -> Unit
 ) {
 
     /**
@@ -56,7 +59,7 @@ abstract class PurchaseItemAdapter(
      * relies on that class matching. Where `create` is used, its extra lambda takes only the view
      * and sets padding; the last lambda fills the view for each position.
      */
-    private val delegates = listOf<ItemBinder<*>>(
+    private val delegates = listOf<ItemBinder>(
         BinderFactory.createBindOnly(
             R.layout.subscription_provider_item,
             SubscriptionItem::class
@@ -96,28 +99,28 @@ abstract class PurchaseItemAdapter(
         BinderFactory.create(
             R.layout.purchase_faq_section,
             FaqSection::class,
-            { view, _ -> ViewUtils.setTopPadding(view, view.dp(16)) }
+            { view, _ -> view.setPaddingTop(view.dpToPxView(16)) }
         ) { view, items, position ->
             val section = items[position] as FaqSection
-            // The title and the list always share one visibility, taken from `section.isVisible`.
-            ViewUtils.setVisible(ViewUtils.requireViewById(view, R.id.faq_title), section.isVisible)
-            ViewUtils.setVisible(ViewUtils.requireViewById(view, R.id.faq_list), section.isVisible)
+            // The title and the list are shown whenever the section is.
+            view.requireViewById<View>(R.id.faq_title).setVisible(true)
+            view.requireViewById<View>(R.id.faq_list).setVisible(true)
         },
         BinderFactory.create(
             R.layout.purchase_feature_compare_section,
             FeatureCompareSection::class,
             { view, _ ->
-                ViewUtils.setTopPadding(view, view.dp(24))
-                ViewUtils.setBottomPadding(view, view.dp(16))
+                view.setPaddingTop(view.dpToPxView(24))
+                view.setPaddingBottom(view.dpToPxView(16))
             }
         ) { view, items, position ->
             val section = items[position] as FeatureCompareSection
-            applyFreemiumState(view)
+            view.applyFreemiumState()
         },
         BinderFactory.create(
             R.layout.purchase_feature_header_section,
             PremiumFeatureSection::class,
-            { view, _ -> ViewUtils.setBottomPadding(view, view.dp(16)) }
+            { view, _ -> view.setPaddingBottom(view.dpToPxView(16)) }
         ) { view, items, position ->
             val section = items[position] as PremiumFeatureSection
             val featureText = view.requireViewById<TextView>(R.id.feature_name)
@@ -127,35 +130,35 @@ abstract class PurchaseItemAdapter(
         },
         BinderFactory.createBindOnly(R.layout.section_header_item_text, SectionHeader::class) { view, items, position ->
             val section = items[position] as SectionHeader
-            (view as TextView).text = section.headerTitle.resolveText(context)
-            ViewUtils.setStartPadding(view, view.dp(16))
+            (view as TextView).text = context.resolveText(section.title)
+            view.setPaddingStart(view.dpToPxView(16))
         },
         AddOnBannerDelegate.createDelegate(dispatch),
-        BinderFactory.createBindOnly(R.layout.purchase_info_text, PurchaseInfo::class, NoOpBinder),
-        BinderFactory.createBindOnly(R.layout.skip_cta, SkipCta::class) { view, items, position ->
-            val item = items[position] as SkipCta
+        BinderFactory.createBindOnly(R.layout.purchase_info_text, GraphicHeader::class, NoOpBinder),
+        BinderFactory.createBindOnly(R.layout.skip_cta, SectionFooter::class) { view, items, position ->
+            val item = items[position] as SectionFooter
             // `requireViewById` is used here, so a layout without the skip button fails at bind
             // time rather than silently skipping the listener.
-            ViewUtils.requireViewById<View>(view, R.id.skip_cta_btn)
+            view.requireViewById<View>(R.id.skip_cta_btn)
                 .setOnClickListener(InvokeOnClickListener(dispatch))
         }
     )
 
     private fun bindPremiumItem(view: View, item: PremiumItem) {
         val title = view.requireViewById<TextView>(R.id.premium_title)
-        title.text = item.title.resolveText(context)
+        title.text = context.resolveText(item.title)
 
         val subtitle = view.requireViewById<TextView>(R.id.premium_subtitle)
-        subtitle.text = item.subtitle.resolveText(context)
+        subtitle.text = context.resolveText(item.subTitle)
 
-        val badge = ViewUtils.requireViewById<TextView>(view, R.id.badge)
-        WidgetTextHelper.setTextOrHide(badge, item.badge)
+        val badge = view.requireViewById<TextView>(R.id.badge)
+        WidgetTextHelper.setTextOrHide(badge, item.dateText)
 
-        val link = item.url
+        val link = item.manageableSkuOnGooglePlay
 
-        val cta = ViewUtils.requireViewById<View>(view, R.id.cta)
+        val cta = view.requireViewById<View>(R.id.cta)
         // When the url is null or blank, the CTA is hidden and no click listener is set on it.
-        ViewUtils.setVisible(cta, !link.isNullOrBlank())
+        cta.setVisible(!link.isNullOrBlank())
 
         if (!link.isNullOrBlank()) {
             cta.setOnClickListener {
@@ -169,8 +172,8 @@ abstract class PurchaseItemAdapter(
 
         // Highlight the selected plan, or the yearly plan when nothing is selected
         val highlighted = selectedPlan?.let {
-            it == item.purchaseRequest()
-        } ?: (item.period == Period2.YEAR)
+            it == item.request
+        } ?: (item.subscriptionPeriod == Period2.YEAR)
 
         PurchaseCardBinder.bindHighlighted(view, item, highlighted, startPurchase)
     }
@@ -180,7 +183,7 @@ abstract class PurchaseItemAdapter(
 
         // Any other period becomes an empty string, so the title then starts with the bullet
         // separator.
-        val period = when (item.item.period) {
+        val period = when (item.item.subscriptionPeriod) {
             Period2.MONTH -> view.context.getString(R.string.purchase_title_period_month)
             Period2.YEAR -> view.context.getString(R.string.purchase_title_period_year)
             Period2.LIFETIME -> view.context.getString(R.string.purchase_title_period_lifetime)
@@ -188,16 +191,16 @@ abstract class PurchaseItemAdapter(
         }
 
         // The title is built as period, then " • ", then price. "/" and a suffix are added only
-        // when `resolvePeriodSuffix` returns non-null for the lowercased period label.
+        // when the lowercased period label is not blank.
         val text = SpannableStringBuilder()
         val span = UnderlineSpan()
         val start = text.length
         text.append(period)
         text.append(" \u2022 ")
-        text.append(item.item.priceText())
+        text.append(item.item.price)
 
-        val plan = PurchaseCardBinder.periodLabel(view.context, item.item.period).lowercase(Locale.ROOT)
-        val label = resolvePeriodSuffix(plan)
+        val plan = PurchaseCardBinder.periodLabel(view.context, item.item.subscriptionPeriod).lowercase(Locale.ROOT)
+        val label = plan.ifBlank { null }
         if (label != null) {
             text.append("/")
             text.append(label)
@@ -212,7 +215,7 @@ abstract class PurchaseItemAdapter(
 
         // The whole row is the tap target and starts a purchase of the wrapped item's plan.
         view.setOnClickListener {
-            startPurchase(item.item.purchaseRequest())
+            startPurchase(item.item.request)
         }
 
     }
@@ -252,14 +255,14 @@ abstract class PurchaseItemAdapter(
         // If no subscription item matches the selected plan, the method returns without setting
         // the flag, so a later `setItems` call can still auto-select.
         val item = items.filterIsInstance<SubscriptionItem>().find {
-            it.purchaseRequest() == selectedPlan
+            it.request == selectedPlan
         } ?: return
 
         // The flag is set even for a yearly match, so once a yearly plan is found, later updates
         // never report a non-yearly plan.
         hasAutoSelected = true
 
-        if (item.period != Period2.YEAR) {
+        if (item.subscriptionPeriod != Period2.YEAR) {
             onAutoSelect(item)
         }
     }
@@ -278,16 +281,16 @@ abstract class PurchaseItemAdapter(
     /**
      * Exposes the fixed binder list to subclasses so they can register it with their own list.
      */
-    protected val items: List<ItemBinder<*>>
+    protected val items: List<ItemBinder>
         get() = delegates
 
     /**
      * Every click sends the same `SectionDivider` value through `dispatch`, whichever view was
      * tapped.
      */
-    private class InvokeOnClickListener(private val onClick: (Any) -> Unit): View.OnClickListener {
+    private class InvokeOnClickListener(private val onClick: (Action) -> Unit): View.OnClickListener {
         override fun onClick(v: View) {
-            onClick(SectionDivider)
+            onClick(SectionDivider.INSTANCE)
         }
     }
 }

@@ -10,17 +10,19 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.ResourceIds
+import actions.Action
+import billing2.PurchaseRequest
+import com.obnelor.reflog.R
 import ui.binding.BinderAdapter
 
 class PurchaseSublistWidget(
     context: Context,
     view: ViewGroup,
-    dispatch: (Any?) -> Unit,
-    startPurchase: (Any?) -> Unit,
-    select: (Any?) -> Unit
+    dispatch: (Action) -> Unit,
+    startPurchase: (PurchaseRequest) -> Unit,
+    select: (PurchaseRequest) -> Unit
 ) : PurchaseItemAdapter(context, dispatch, startPurchase, select) {
-    private val listView: RecyclerView = view.requireViewById<RecyclerView>(ResourceIds.purchaseList)
+    private val listView: RecyclerView = view.requireViewById<RecyclerView>(R.id.purchaseList)
     private val adapter = BinderAdapter(items)
     private var shownItems: List<Any> = emptyList()
     private val pendingItems: MutableList<Any> = ArrayList()
@@ -48,10 +50,10 @@ class PurchaseSublistWidget(
         pendingItems.clear()
     }
 
-    override fun onAutoSelect(item: Any) {
+    override fun onAutoSelect(item: Any?) {
         val index = shownItems.indexOf(item)
         if (index >= 0) {
-            listView.postDelayed({ listView.u1(index) }, 600)
+            listView.postDelayed({ listView.smoothScrollToPosition(index) }, 600)
         }
     }
 }

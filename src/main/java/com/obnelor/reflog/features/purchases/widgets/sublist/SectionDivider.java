@@ -3,7 +3,7 @@
  */
 package com.obnelor.reflog.features.purchases.widgets.sublist;
 
-import x5.Action;
+import actions.Action;
 
 public final class SectionDivider implements Action {
     public static final SectionDivider INSTANCE = new SectionDivider();

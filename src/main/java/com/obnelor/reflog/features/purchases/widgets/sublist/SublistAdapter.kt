@@ -24,12 +24,12 @@ import com.obnelor.reflog.utils.openPlayStoreSubscription
 import com.obnelor.reflog.widgets.bindDateText
 import premium.PremiumFeature
 import search.PurchaseRequest
-import ui.dpToPxView
-import ui.findTypedView
-import ui.nullIfEmpty
-import ui.setBottomMargin
+import app.ui.dpToPxView
+import app.ui.findTypedView
+import app.ui.nullIfEmpty
+import app.ui.setBottomMargin
 import ui.setTopMargin
-import ui.setVerticalMargins
+import app.ui.setVerticalMargins
 import ui.setVisible
 import ui.toStringValue
 import java.util.Locale

@@ -8,29 +8,29 @@ package com.obnelor.reflog.features.purchases.widgets.sublist
 
 import android.content.Context
 import android.widget.TextView
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.features.purchases.SubscriptionUtils
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.purchases.hasFreeTrialPeriod
 import billing3.Period
 import billing3.SubscriptionItem
-import v5.ImageResources
-import v5.ViewUtils
+import app.ui.resolveText
+import app.ui.setVisible
 
 object SubscriptionTextFormatter {
     fun bindText(view: TextView, item: SubscriptionItem, isPremium: Boolean) {
         val context: Context = view.context
         // The isPremium parameter only gates the free-trial label. For example, a MONTH item with
         // no trial gives the month label, a space, the per text, and a trailing space.
-        val text = if (item.isPremium) {
-            ImageResources.resolve(item.image, context)
+        val text = if (item.oneTime) {
+            context.resolveText(item.title)
         } else {
             // A missing or other period leaves the prefix empty
-            val period = when (item.period) {
-                Period.MONTH -> context.getString(AppStrings.monthLabel)
-                Period.YEAR -> context.getString(AppStrings.yearLabel)
+            val period = when (item.subscriptionPeriod) {
+                Period.MONTH -> context.getString(R.string.monthLabel)
+                Period.YEAR -> context.getString(R.string.yearLabel)
                 else -> ""
             }
 
-            "$period ${context.getString(AppStrings.perText)} ${if (isPremium && SubscriptionUtils.hasFreeTrial(item)) context.getString(AppStrings.freeTrialLabel) else ""}"
+            "$period ${context.getString(R.string.perText)} ${if (isPremium && item.hasFreeTrialPeriod()) context.getString(R.string.freeTrialLabel) else ""}"
         }
         view.text = text
     }
@@ -39,11 +39,11 @@ object SubscriptionTextFormatter {
      * The label is hidden for premium items and shows the per text for all others.
      */
     fun bindLabel(view: TextView, item: SubscriptionItem) {
-        if (item.isPremium) {
-            ViewUtils.setVisible(view, false)
+        if (item.oneTime) {
+            view.setVisible(false)
         } else {
-            view.setText(AppStrings.perText)
-            ViewUtils.setVisible(view, true)
+            view.setText(R.string.perText)
+            view.setVisible(true)
         }
     }
 }

@@ -44,7 +44,7 @@ import com.obnelor.reflog.features.statspage.RepeatingListRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.task.repeating.details.TaskDetailsRoute
 import featuregate.FeatureGate
-import freetrial.FreeTrialComponent
+import app.trial.FreeTrialManager as FreeTrialComponent
 import infosheet.InfoSheet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
