@@ -1,8 +1,8 @@
 package export.filter
 
-import org.threeten.bp.DayOfWeek
-import org.threeten.bp.Instant
-import org.threeten.bp.ZonedDateTime
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.ZonedDateTime
 
 sealed class DateRangePreset {
 

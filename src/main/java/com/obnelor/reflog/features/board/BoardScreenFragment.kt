@@ -23,7 +23,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
@@ -218,7 +218,7 @@ class BoardScreenFragment : BaseRouteFragment() {
             fragment = this,
             sheetHost = composeSheetHost,
             featureGuard = featureGuard,
-            entrySource = "project"
+            source = "project"
         )
 
         onboardingController = OnboardingTasks(UserJourneyTracker.getInstance())
@@ -1076,7 +1076,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             ProjectMenuAction.EXPORT_CSV -> {
                 sheet.dismiss()
-                quickExportController.show(view, QuickExportAction.Prefill(list.id, list.name))
+                quickExportController.show(view, ExportSource.Project(list.id, list.name))
             }
         }.exhaustive
     }

@@ -22,21 +22,21 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.purchases.PurchaseInfoProvider
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.toRoute
-import com.obnelor.reflog.features.tags.component.ExportColumnPicker
+import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import com.obnelor.reflog.utils.exportFile
 import com.obnelor.reflog.utils.getWeekStart
-import formatting.ExportFormatter
-import gating.FeatureGate
+import app.platform.ContextResourceProvider
+import app.theme.AppTheme
+import app.ui.UiText
+import guard.FeatureGuard
 import premium.PremiumFeature
-import text.UiText
-import theme.ComposeEnvironment
 
 class ExportFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: ExportViewModel
-    private lateinit var featureGuard: FeatureGate
+    private lateinit var featureGuard: FeatureGuard
     /**
      * Incremented each time the gate opens a feature route. ExportScreenContent reads it as
      * updateCount, so every increment recomposes the export content with a new value.
@@ -45,16 +45,16 @@ class ExportFragment : BaseRouteFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Fetched first because both the factory and guardFeature depend on the gate.
-        featureGuard = PurchaseInfoProvider.get(requireContext())
+        featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
 
         // initialScope stays null unless the router is a PurchaseInfo that supplies an export
         // scope.
         val factory = ExportViewModelFactory(
             cacheDir = requireContext().cacheDir,
-            firstDayOfWeek = requireContext().getWeekStart(),
-            purchaseInfo = featureGuard,
-            formatter = ExportFormatter(requireContext()),
-            initialScope = (router as? PurchaseInfo)?.getExportScope()?.filter
+            weekStart = requireContext().getWeekStart(),
+            featureGuard = featureGuard,
+            resourceProvider = ContextResourceProvider(requireContext()),
+            initialFilters = (path as? ExportRoute)?.quickExport?.createQuery()
         )
         // ViewModelProvider returns the existing view model for this fragment when there is one,
         // so the factory is used only when none exists yet.
@@ -65,7 +65,7 @@ class ExportFragment : BaseRouteFragment() {
         // viewModel.onDestroy in onDestroyView.
         view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         view.setContent {
-            ComposeEnvironment {
+            AppTheme {
                 ExportScreenContent(view)
             }
         }
@@ -76,12 +76,12 @@ class ExportFragment : BaseRouteFragment() {
     @Composable
     private fun ExportScreenContent(view: ComposeView) {
         // viewModel.state supplies the first frame until the LiveData emits.
-        val state by viewModel.observableState.observeAsState(viewModel.state)
+        val state by viewModel.observable.observeAsState(viewModel.value as ExportState)
         ExportContent(
             state = state,
-            dispatchAction = { viewModel.dispatchAction(it) },
+            dispatchAction = { viewModel.postAction(it) },
             onBack = {
-                router?.navigator?.close()
+                path?.navigateBack()
             },
             onOpenColumns = { showColumnPicker() },
             onProjectScope = {
@@ -102,7 +102,6 @@ class ExportFragment : BaseRouteFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,26 +109,26 @@ class ExportFragment : BaseRouteFragment() {
 
         // Each FileReady event carries a file name and content, which are shared as text/csv under
         // the export chooser title.
-        addDisposable(viewModel.getEvents().subscribe {
+        addSubscription(viewModel.subscribe {
             when (it) {
-                is ExportEvent.FileReady -> {
-                    exportFile(requireContext(),
-                            UiText.fromRes(R.string.export_chooser_title),
-                            it.name,
+                is ExportEffect.ShareFile -> {
+                    requireContext().exportFile(
+                            UiText.TextRes(R.string.export_chooser_title),
+                            it.file,
                             "text/csv",
-                            it.content)
+                            it.filename)
                 }
             }
         })
     }
 
     private fun showColumnPicker() {
-        val picker = ExportColumnPicker(requireContext()) { updated ->
-            viewModel.dispatchAction(ExportActions.ColumnsChanged(updated))
+        val picker = TagPickerSheet(requireContext()) { updated ->
+            viewModel.postAction(FilterAction.SetTags(updated))
         }
         // The picker opens with the current columns preselected, and its callback dispatches
         // ColumnsChanged with the edited set.
-        picker.show(false, viewModel.state.options.columns)
+        picker.show(false, (viewModel.value as ExportState).filters.selectedTags)
     }
 
     private fun guardFeature(
@@ -139,7 +138,7 @@ class ExportFragment : BaseRouteFragment() {
     ) {
         // The field is recorded before guarding, so it is already set when any of the gate's
         // callbacks run.
-        viewModel.setSelectedField(field)
+        viewModel.logFieldEdited(field)
         // onToggle bumps updateCount and navigates to the route built from the feature.
         // onUpgradeRequested defers to the view model, and onMissing does nothing.
         featureGuard.guard(
@@ -148,10 +147,10 @@ class ExportFragment : BaseRouteFragment() {
             onMissing = {},
             onToggle = {
                 updateCount.intValue++
-                router?.navigateTo(feature.toRoute(it))
+                path?.navigate(feature.toRoute(it))
             },
             onUpgradeRequested = {
-                viewModel.onUpgrade()
+                viewModel.onPurchaseReturned()
             }
         )
     }

@@ -14,7 +14,7 @@ internal class ExportLabelContent(
     override fun invoke() {
         val value = painterResource(IconRes.labelIcon)
         val contentDescription = label
-        val value2 = MaterialTheme.colorScheme.W()
+        val value2 = MaterialTheme.colorScheme.onSurfaceVariant
         // The label text also serves as the icon's content description for accessibility services.
         Icon(value, contentDescription, tint = value2)
     }

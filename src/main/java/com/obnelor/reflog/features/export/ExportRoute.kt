@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.export
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.features.export.quickexport.ExportSource
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 
 /**
  * quickExport is null when the screen is opened without a source.
  */
-class ExportRoute(val quickExport: ExportSource? = null): Router() {
+class ExportRoute(val quickExport: ExportSource? = null): Route() {
 
     override fun createFragment(): ExportFragment {
         return ExportFragment()

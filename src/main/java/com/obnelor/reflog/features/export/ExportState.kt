@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.export
 
-import exportfilter.ExportFilters
+import export.filter.ExportFilters
 import app.sorting.Project
 
 /**
@@ -8,10 +8,10 @@ import app.sorting.Project
  */
 data class ExportState(
     val filters: ExportFilters = ExportFilters(),
-    val isPremiumUser: Boolean = false,
+    val premiumUser: Boolean = false,
     val previewCount: Int? = null,
-    val isPreviewLoading: Boolean = true,
-    val isExporting: Boolean = false,
+    val previewLoading: Boolean = true,
+    val exporting: Boolean = false,
     val showNudge: Boolean = false,
     val availableProjects: List<Project> = emptyList()
 )

@@ -2,18 +2,21 @@ package com.obnelor.reflog.features.export
 
 import actions.Action
 import analytics.AnalyticsEvents
-import boards.BoardDao
+import app.mapper.BoardListRepository
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.features.export.csv.CsvExporter
 import com.obnelor.reflog.utils.ResourceProvider
 import premium.PremiumFeature
 import export.filter.DateRangePreset
-import filters.ExportFilters
-import filters.describeProjectScope
-import filters.presetKey
-import filters.simplifyFilters
+import export.filter.ExportFilters
+import export.filter.describeProjectScope
+import export.filter.presetKey
+import export.filter.simplifyFilters
 import guard.FeatureGuard
+import com.obnelor.reflog.utils.withIO
 import java.io.File
+import java.time.DayOfWeek
+import java.time.ZonedDateTime
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import app.logging.EventLogger
@@ -25,9 +28,9 @@ import app.notes.query.NoteDao2
  */
 class ExportViewModel(
     private val noteRepository: NoteDao2,
-    private val boardRepository: BoardDao,
+    private val boardRepository: BoardListRepository,
     private val cacheDir: File,
-    private val weekStart: xk.c_2,
+    private val weekStart: DayOfWeek,
     private val featureGuard: FeatureGuard,
     private val resourceProvider: ResourceProvider,
     private val eventLogger: EventLogger,
@@ -59,7 +62,7 @@ class ExportViewModel(
             val state = getCurrentValue()
             setValue(
                 state.copy(
-                    availableProjects = boardRepository.loadBoards()
+                    availableProjects = boardRepository.getActiveListModels()
                 )
             )
         }
@@ -81,8 +84,8 @@ class ExportViewModel(
             // Filters are read after the delay, so the query uses the latest values rather than
             // those at call time.
             val filters = getCurrentValue().filters
-            val query = filters.toQuery(xk.t_2.H(), weekStart)
-            val count = noteRepository.queryNotes(query)
+            val query = filters.toQuery(ZonedDateTime.now(), weekStart)
+            val count = withIO { noteRepository.getNotesByQuery(query).size }
             // State is re-read here because other fields may have changed while the query ran.
             setValue(getCurrentValue().copy(previewCount = count, previewLoading = false))
         }
@@ -92,17 +95,17 @@ class ExportViewModel(
         launch {
             val filters = getCurrentValue().filters
 
-            eventLogger.log(
+            eventLogger.logEvent(
                 AnalyticsEvents.csvExpTap(
-                    preset = filters.dateRangePreset.presetKey(),
+                    dateRange = filters.dateRangePreset.presetKey(),
                     project = filters.projectScope.describeProjectScope(),
                     status = filters.status.name,
-                    type = filters.noteType.name,
+                    noteType = filters.noteType.name,
                     priority = if (filters.priorities.isEmpty()) "all" else filters.priorities.joinToString(",") { it.name },
-                    sort = filters.sortOrder.name,
-                    tags = filters.selectedTags.size,
-                    estNotes = getCurrentValue().previewCount,
-                    premium = getCurrentValue().premiumUser
+                    sortOrder = filters.sortOrder.name,
+                    tagCount = filters.selectedTags.size,
+                    resultCount = getCurrentValue().previewCount,
+                    isPremium = getCurrentValue().premiumUser
                 )
             )
 
@@ -135,9 +138,9 @@ class ExportViewModel(
                 )
             )
 
-            eventLogger.log(
+            eventLogger.logEvent(
                 AnalyticsEvents.csvExpDone(
-                    rows = exportResult.itemCount,
+                    itemCount = exportResult.itemCount,
                     durationMs = System.currentTimeMillis() - startTime
                 )
             )
@@ -146,8 +149,8 @@ class ExportViewModel(
             // logged.
             postEvent(
                 ExportEffect.ShareFile(
-                    file = exportResult.exportFile,
-                    title = exportResult.fileNameText
+                    file = exportResult.file,
+                    filename = exportResult.filename
                 )
             )
         }
@@ -169,23 +172,23 @@ class ExportViewModel(
     override fun handleAction(action: Action) {
         when (action) {
             is FilterAction.SetDateRange -> {
-                eventLogger.log(AnalyticsEvents.csvExpDateRange(action.preset.presetKey()))
+                eventLogger.logEvent(AnalyticsEvents.csvExpDateRange(action.preset.presetKey()))
                 updateFiltersAndRefresh { copy(dateRangePreset = action.preset) }
             }
             is FilterAction.SetProjectScope -> {
-                eventLogger.log(AnalyticsEvents.csvExpProject(action.scope.describeProjectScope()))
+                eventLogger.logEvent(AnalyticsEvents.csvExpProject(action.scope.describeProjectScope()))
                 updateFiltersAndRefresh { copy(projectScope = action.scope) }
             }
             is FilterAction.SetStatus -> {
-                eventLogger.log(AnalyticsEvents.csvExpStatus(action.status.name))
+                eventLogger.logEvent(AnalyticsEvents.csvExpStatus(action.status.name))
                 updateFiltersAndRefresh { copy(status = action.status) }
             }
             is FilterAction.SetNoteType -> {
-                eventLogger.log(AnalyticsEvents.csvExpNoteType(action.noteType.name))
+                eventLogger.logEvent(AnalyticsEvents.csvExpNoteType(action.noteType.name))
                 updateFiltersAndRefresh { copy(noteType = action.noteType) }
             }
             is FilterAction.SetPriorities -> {
-                eventLogger.log(
+                eventLogger.logEvent(
                     AnalyticsEvents.csvExpPriority(
                         if (action.priorities.isEmpty()) "all" else action.priorities.joinToString(",") { it.name }
                     )
@@ -193,12 +196,12 @@ class ExportViewModel(
                 updateFiltersAndRefresh { copy(priorities = action.priorities) }
             }
             is FilterAction.SetSortOrder -> {
-                eventLogger.log(AnalyticsEvents.csvExpSortOrder(action.order.name))
+                eventLogger.logEvent(AnalyticsEvents.csvExpSortOrder(action.order.name))
                 // Sort order changes the row order, not the match count, so no re-query is needed.
                 updateFiltersAndRefresh(false) { copy(sortOrder = action.order) }
             }
             is FilterAction.SetTags -> {
-                eventLogger.log(AnalyticsEvents.csvExpTags(action.tags.size))
+                eventLogger.logEvent(AnalyticsEvents.csvExpTags(action.tags.size))
                 updateFiltersAndRefresh {
                     copy(selectedTags = action.tags)
                 }
@@ -214,7 +217,7 @@ class ExportViewModel(
     }
 
     fun logFieldEdited(field: String) {
-        eventLogger.log(AnalyticsEvents.csvExpLockTap(field))
+        eventLogger.logEvent(AnalyticsEvents.csvExpLockTap(field))
     }
 
     fun onPurchaseReturned() {

@@ -6,9 +6,10 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.utils.ResourceProvider
-import filters.ExportFilters
+import export.filter.ExportFilters
 import guard.FeatureGuard
 import java.io.File
+import java.time.DayOfWeek
 
 /**
  * Screen-specific values come through the constructor, while repositories and the logger come from
@@ -16,7 +17,7 @@ import java.io.File
  */
 class ExportViewModelFactory(
     private val cacheDir: File,
-    private val weekStart: xk.c_2,
+    private val weekStart: DayOfWeek,
     private val featureGuard: FeatureGuard,
     private val resourceProvider: ResourceProvider,
     private val initialFilters: ExportFilters?

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.export
 
 import actions.Action
-import app.priorities.Priority
+import priority.Priority
 import app.tags.MiniTag
 import export.filter.DateRangePreset
 import export.filter.NoteType

@@ -1,6 +1,6 @@
 /*
  * Shows the export icon with its accessibility description, tinted with
- * MaterialTheme.colorScheme.W() so the color follows the active theme's color scheme.
+ * MaterialTheme.colorScheme.onSurfaceVariant so the color follows the active theme's color scheme.
  */
 package com.obnelor.reflog.features.export
 
@@ -16,6 +16,6 @@ internal fun IconLabelContent() {
     Icon(
         painterResource(R.drawable.ic_export),
         stringResource(R.string.export_icon_description),
-        tint = MaterialTheme.colorScheme.W()
+        tint = MaterialTheme.colorScheme.onSurfaceVariant
     )
 }

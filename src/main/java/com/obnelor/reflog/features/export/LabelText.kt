@@ -21,7 +21,7 @@ internal class LabelText(private val text: String) {
         Icon(
             painter = painterResource(DrawableResources.labelIcon),
             contentDescription = text,
-            tint = MaterialTheme.colorScheme.W()
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.obnelor.reflog.StringRes
-import filters.priorityLabel
+import app.reminders.priority.toStringRes
+import export.filter.priorityLabel
 import priority.Priority
-import prioritylabels.toStringRes
 
 internal class PriorityFilterContent(
     val state: ExportState,
@@ -24,23 +24,23 @@ internal class PriorityFilterContent(
             stringResource(p.toStringRes())
         }
         val sectionLabel = stringResource(StringRes.priorityFilterTitle)
-        val selectedPriorities = state.filterSettings.priorities
+        val selectedPriorities = state.filters.priorities
         val noSelectionFallback = stringResource(StringRes.anyPriority)
         // Label for the first selected name followed by the number of further selections.
         val lambda = remember(plusMorePattern) {
             { name: String, extraCount: Int -> plusMorePattern.format(name, extraCount) }
         }
-        val value = priorityLabel(selectedPriorities, allLabels, noSelectionFallback, lambda)
+        val value = selectedPriorities.priorityLabel(allLabels, noSelectionFallback, lambda)
         // Remembered without keys, so it keeps the showPrioritySheet captured on first
         // composition.
         val options = remember {
             {
-                showPrioritySheet.updatePrioritySheet(true)
+                showPrioritySheet.value = true
             }
         }
         // Null while no priority is selected; clearing sets an empty set, which makes this null
         // again.
-        val reset = if (state.filterSettings.priorities.isEmpty()) null else remember(onAction) {
+        val reset = if (state.filters.priorities.isEmpty()) null else remember(onAction) {
             {
                 onAction.invoke(FilterAction.SetPriorities(emptySet()))
             }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.obnelor.reflog.StringRes
 import export.filter.ProjectScope
-import filters.projectScopeLabel
+import export.filter.projectScopeLabel
 
 internal class ProjectFilterContent(
     val state: ExportState,
@@ -17,24 +17,24 @@ internal class ProjectFilterContent(
     @Composable
     override fun invoke() {
         val plusMorePattern = stringResource(StringRes.plusMorePattern)
-        val projectScope = state.filterSettings.projectScope
+        val projectScope = state.filters.projectScope
         // Active when "no project" is included or any list id is chosen; otherwise reset stays
         // null.
-        val hasProjectSelections = projectScope.includeNoProject || projectScope.selectedListIdsValue.isNotEmpty()
+        val hasProjectSelections = projectScope.includeNoProject || projectScope.selectedListIds.isNotEmpty()
         val title = stringResource(StringRes.projectFilterTitle)
-        val filter = state.filterSettings.projectScope
-        val projects = state.availableProjectList
+        val filter = state.filters.projectScope
+        val projects = state.availableProjects
         val allProjectsLabel = stringResource(StringRes.allProjects)
         val noProjectLabel = stringResource(StringRes.noProject)
         // Label for the first selected name followed by the number of further selections.
         val lambda = remember(plusMorePattern) {
             { name: String, extraCount: Int -> plusMorePattern.format(name, extraCount) }
         }
-        val value = projectScopeLabel(filter, projects, allProjectsLabel, noProjectLabel, lambda)
+        val value = filter.projectScopeLabel(projects, noProjectLabel, allProjectsLabel, lambda)
         // Remembered without keys, so it keeps the showProjectSheet captured on first composition.
         val options = remember {
             {
-                showProjectSheet.updateProjectSheet(true)
+                showProjectSheet.value = true
             }
         }
         // The remembered lambda is dropped whenever the selection empties and rebuilt once it

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.export
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.compose.components.Segments
+import com.obnelor.reflog.compose.components.TextToggle as Segments
 import com.obnelor.reflog.compose.components.TextToggleItem
 import export.filter.SortOption
 
@@ -21,7 +21,7 @@ internal class SortOptionChips(
             TextToggleItem(SortOption.GROUPED_BY_PROJECT, StringRes.groupedByProject),
             TextToggleItem(SortOption.PRIORITY, StringRes.byPriority)
         )
-        val selected = state.filterSettings.sortOption
+        val selected = state.filters.sortOrder
         // Keyed on onAction so a replaced handler is not kept in a stale callback.
         val selectedChange = remember(onAction) {
             { sortOption: SortOption -> onAction.invoke(FilterAction.SetSortOrder(sortOption)) }

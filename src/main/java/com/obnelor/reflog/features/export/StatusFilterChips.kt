@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.export
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.compose.components.Segments
+import com.obnelor.reflog.compose.components.TextToggle as Segments
 import com.obnelor.reflog.compose.components.TextToggleItem
 import export.filter.StatusFilter
 
@@ -20,7 +20,7 @@ internal class StatusFilterChips(
             TextToggleItem(StatusFilter.OPEN, StringRes.open),
             TextToggleItem(StatusFilter.COMPLETED, StringRes.completed)
         )
-        val selected = state.filterSettings.statusFilter
+        val selected = state.filters.status
         // Keyed on onAction so a replaced handler is not kept in a stale callback.
         val selectedChange = remember(onAction) {
             { statusFilter: StatusFilter -> onAction.invoke(FilterAction.SetStatus(statusFilter)) }

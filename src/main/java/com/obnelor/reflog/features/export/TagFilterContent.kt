@@ -12,10 +12,10 @@ internal class TagFilterContent(
     @Composable
     override fun invoke() {
         // Counts map entries, so each tag key counts once whatever its value.
-        val count = state.filterSettings.tags.size
+        val count = state.filters.selectedTags.size
         val onOpen2 = onOpen
         // Null while no tag is selected; clearing sets an empty map, which makes this null again.
-        val reset = if (state.filterSettings.tags.isEmpty()) null else remember(onAction) {
+        val reset = if (state.filters.selectedTags.isEmpty()) null else remember(onAction) {
             {
                 onAction.invoke(FilterAction.SetTags(emptyMap()))
             }

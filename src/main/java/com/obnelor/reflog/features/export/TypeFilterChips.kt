@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.export
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.compose.components.Segments
+import com.obnelor.reflog.compose.components.TextToggle as Segments
 import com.obnelor.reflog.compose.components.TextToggleItem
 import export.filter.NoteType
 
@@ -20,7 +20,7 @@ internal class TypeFilterChips(
             TextToggleItem(NoteType.TASK, StringRes.tasks),
             TextToggleItem(NoteType.NOTE, StringRes.notes)
         )
-        val selected = state.filterSettings.noteType
+        val selected = state.filters.noteType
         // Keyed on onAction so a new handler yields a new callback instead of a stale one.
         val selectedChange = remember(onAction) {
             { noteType: NoteType -> onAction.invoke(FilterAction.SetNoteType(noteType)) }

@@ -7,42 +7,43 @@
  */
 package com.obnelor.reflog.features.export.csv
 
-import boarddata.BoardRepository
-import com.obnelor.reflog.features.export.buildExportParams
+import app.mapper.BoardListRepository
+import com.obnelor.reflog.features.export.toQuery
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.withIO
 import app.notes.export.CsvWriter
-import exportsettings.ExportSettings
+import export.filter.ExportFilters
 import java.io.File
 import java.time.DayOfWeek
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.delay
-import app.notes.mapping.NoteRepository
+import app.notes.query.NoteDao2
 
 object CsvExporter {
 
     suspend fun export(
-        settings: ExportSettings,
+        settings: ExportFilters,
         firstDayOfWeek: DayOfWeek,
         destination: File,
-        exportName: String,
-        noteRepository: NoteRepository,
-        boardRepository: BoardRepository,
+        exportName: String?,
+        noteRepository: NoteDao2,
+        boardRepository: BoardListRepository,
         resources: ResourceProvider,
-        extraColumns: List<CsvExporter2> = emptyList()
-    ): ExportResult {
+        extraColumns: List<CsvRowBuilder> = emptyList()
+    ): CsvExportResult {
         val now = ZonedDateTime.now()
-        val params = buildExportParams(settings, now, firstDayOfWeek)
+        val params = settings.toQuery(now, firstDayOfWeek)
 
-        val notes = noteRepository.queryNotes(params)
+        val notes = withIO { noteRepository.getNotesByQuery(params) }
         // Boards are keyed by id so each note's project reference can be resolved to a board name
         // while building rows and sorting.
-        val boardsById = boardRepository.getBoards().associateBy { it.id }
+        val boardsById = boardRepository.getActiveListModels().associateBy { it.id }
 
-        // The name joins four parts with underscores and ends in the ISO local date, so two
-        // exports with the same name on the same day share a file name.
-        val fileName = listOf(
+        // The name joins its parts with underscores (the export name only when one is given) and
+        // ends in the ISO local date, so two exports with the same name on the same day share a
+        // file name.
+        val fileName = listOfNotNull(
             "taskito",
             "export",
             exportName,
@@ -52,7 +53,7 @@ object CsvExporter {
 
         withIO {
             delay(2_000)
-            val rows = CsvRowBuilder.buildRows(
+            val rows = CsvRowBuilder2.buildRows(
                 notes = notes,
                 projectsById = boardsById,
                 sortOrder = settings.sortOrder,
@@ -66,6 +67,6 @@ object CsvExporter {
         }
         // The count is the number of queried notes, one data row each, not counting the header
         // row.
-        return ExportResult(file, fileName, notes.size)
+        return CsvExportResult(file, fileName, notes.size)
     }
 }

@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.export.csv
 
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.ResourceProvider
-import export.NoteGroup
-import export.indexByName
+import app.notes.export.NoteSection as NoteGroup
+import app.notes.export.countBySection
 import app.tasks.Note2
 
 /**
@@ -17,7 +17,7 @@ class CsvNoteCounts(private val source: NoteGroup) : CsvRowBuilder {
 
     override fun buildRows(notes: List<Note2>): Map<String, String> {
         // Note count per group, written as plain text
-        return indexByName(notes, source).mapValues {
+        return countBySection(notes, source).mapValues {
             // toInt() happens before formatting, so the cell is always written as a whole number.
             it.value.toInt().toString()
         }

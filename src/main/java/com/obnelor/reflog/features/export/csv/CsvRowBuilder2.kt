@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.export.csv
 
 import com.obnelor.reflog.utils.ResourceProvider
-import export.ExportColumn
-import export.noteField
+import app.notes.export.NoteField as ExportColumn
+import app.notes.export.toSortKey
 import export.filter.SortOption
 import app.sorting.Project
 import app.tasks.Note2
@@ -17,13 +17,13 @@ object CsvRowBuilder2 {
     ): List<List<String>> {
         val sorted = when (sortOrder) {
             SortOption.CHRONOLOGICAL -> notes.sortedWith(
-                compareBy({ it.timestamp }, { it.timelineOrder }, { it.priorityLevel })
+                compareBy({ it.timestamp }, { it.timelineOrder }, { it.priority })
             )
 
             // Higher priority values come first, then earlier timestamps, then timelineOrder.
             SortOption.PRIORITY -> {
                 val byPriorityTime =
-                    Comparator<Note2> { a, b -> compareValues(b.priorityLevel.value, a.priorityLevel.value) }
+                    Comparator<Note2> { a, b -> compareValues(b.priority.value, a.priority.value) }
                         .thenBy { it.timestamp }
                 notes.sortedWith(
                     byPriorityTime.thenBy { it.timelineOrder }
@@ -35,10 +35,10 @@ object CsvRowBuilder2 {
             SortOption.GROUPED_BY_PROJECT -> notes.sortedWith(
                 compareBy(
                     { note ->
-                        note.list?.listIdentifier?.let { projectsById[it]?.name } ?: ""
+                        note.list?.listId?.let { projectsById[it]?.name } ?: ""
                     },
                     { it.list?.order ?: 0f },
-                    { it.priorityLevel },
+                    { it.priority },
                     { it.timestamp }
                 )
             )
@@ -54,7 +54,7 @@ object CsvRowBuilder2 {
         val headers = headerRow(resources) + extraColumns.map { it.buildHeader(resources) }
         return listOf(headers) + sorted.map { note ->
             noteRow(note, projectsById, resources) +
-                extraMaps.map { it[note.noteId].orEmpty() }
+                extraMaps.map { it[note.id].orEmpty() }
         }
     }
 
@@ -71,6 +71,6 @@ object CsvRowBuilder2 {
         resources: ResourceProvider
     ): List<String> =
         ExportColumn.entries.map { column ->
-            noteField(column, note, projectsById).displayText(resources)
+            column.toSortKey(note, projectsById).displayText(resources)
         }
 }

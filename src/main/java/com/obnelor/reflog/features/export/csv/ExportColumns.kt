@@ -2,9 +2,9 @@ package com.obnelor.reflog.features.export.csv
 
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.ResourceProvider
-import export.ExportColumn
-import app.export.ExportValue
-import priority.toStringRes
+import app.notes.export.NoteField as ExportColumn
+import app.notes.export.NoteValue as ExportValue
+import app.reminders.priority.toStringRes
 import notes.ItemStatus as TaskStatus
 
 /**

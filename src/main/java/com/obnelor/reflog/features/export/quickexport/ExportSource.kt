@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.export.csv.CsvNoteCounts
 import com.obnelor.reflog.features.export.csv.CsvRowBuilder
-import export.NoteGroup
+import app.notes.export.NoteSection as NoteGroup
 import export.filter.DateRangePreset
 import export.filter.ExportFilters
 import export.filter.NoteType
@@ -29,6 +29,12 @@ sealed class ExportSource: Parcelable {
     abstract fun getTitle(context: Context): String
     abstract fun getDescription(context: Context): String
     abstract fun createQuery(): ExportFilters
+
+    /**
+     * The name part of the exported file: the title, with each run of characters other than
+     * letters and digits turned into one underscore.
+     */
+    fun fileName(context: Context): String = getTitle(context).replace(Regex("[^\\p{L}\\p{N}]+"), "_")
 
     object Inbox : ExportSource() {
         override fun getTitle(context: Context): String {

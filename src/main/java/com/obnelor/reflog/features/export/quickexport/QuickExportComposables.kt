@@ -8,14 +8,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 
 object QuickExportComposables {
     val TextButtonComponent: @Composable RowScope.() -> Unit = {
-        Text(stringResource(AppStrings.btn_export))
+        Text(stringResource(R.string.btn_export))
     }
 
     val LinkButtonComponent: @Composable RowScope.() -> Unit = {
-        Text(stringResource(AppStrings.btn_export_csv))
+        Text(stringResource(R.string.btn_export_csv))
     }
 }

@@ -11,19 +11,20 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.features.export.CalendarEvents
-import com.obnelor.reflog.features.export.buildQuery
+import com.obnelor.reflog.features.export.ExportRoute
+import com.obnelor.reflog.features.export.toQuery
 import com.obnelor.reflog.features.export.csv.CsvExporter
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.exportFile
+import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.getWeekStart
-import app.export.ExportFilters
-import featureguard.FeatureGuard
-import notes.NoteDao
-import premium.Feature
-import providers.ResourceProviderImpl
-import strings.getString
+import app.notes.query.NoteDao2
+import app.platform.ContextResourceProvider
+import app.ui.UiText
+import export.filter.ExportFilters
+import guard.FeatureGuard
+import premium.PremiumFeature as Feature
 import java.io.File
 import java.time.DayOfWeek
 import java.time.ZonedDateTime
@@ -37,12 +38,12 @@ class QuickExportSheet(
     private val sheetHost: ComposeSheetHost,
     private val featureGuard: FeatureGuard,
     private val source: String,
-    private val noteRepository: NoteDao = NoteRepositoryImpl.instance(),
+    private val noteRepository: NoteDao2 = NoteRepositoryImpl.instance(),
     private val boardRepository: BoardListRepository = BoardListRepositoryProvider.instance(),
-    private val resourceProvider: ResourceProvider = ResourceProviderImpl(fragment.requireContext())
+    private val resourceProvider: ResourceProvider = ContextResourceProvider(fragment.requireContext())
 ) {
 
-    fun show(root: View, prefill: QuickExportAction) {
+    fun show(root: View, prefill: ExportSource) {
         // Logged on every tap, before the guard decides, so granted and refused taps both count.
         Analytics.log(AnalyticsEvents.csvExportEntryPointTapped(source))
         // The sheet opens only from onGranted. Upgrade routes to the purchase screen for this
@@ -53,14 +54,14 @@ class QuickExportSheet(
             analyticsSource = source,
             onGranted = { showComposeSheet(prefill) },
             onUpgrade = { fromShortcut ->
-                fragment.routerPath()?.pushPathToRouter(
+                fragment.path?.pushPathToRouter(
                     PurchaseFeatureUi.getFeatureRoute(
                         Feature.CSV_EXPORT_SHORTCUT,
                         fromShortcut
                     )
                 )
             },
-            onViewCalendar = { fragment.routerPath()?.pushPathToRouter(CalendarEvents()) },
+            onViewCalendar = { fragment.path?.pushPathToRouter(ExportRoute()) },
             onDismiss = {}
         )
     }
@@ -69,9 +70,9 @@ class QuickExportSheet(
      * Filters, week start and cache dir are read once here, so the count and the CSV export in the
      * sheet use the same filters and week start.
      */
-    private fun showComposeSheet(prefill: QuickExportAction) {
+    private fun showComposeSheet(prefill: ExportSource) {
         val context = fragment.requireContext()
-        val filters = prefill.filters()
+        val filters = prefill.createQuery()
         val weekStart = context.getWeekStart()
         val cacheDir = context.cacheDir
         sheetHost.show { dismiss ->
@@ -89,7 +90,7 @@ class QuickExportSheet(
     @Composable
     private fun QuickExportContent(
         context: Context,
-        prefill: QuickExportAction,
+        prefill: ExportSource,
         filters: ExportFilters,
         weekStart: DayOfWeek,
         cacheDir: File?,
@@ -100,28 +101,28 @@ class QuickExportSheet(
         // exporter's returned name, which may differ from the requested one. onOpenExport
         // dismisses the sheet before pushing the full export screen prefilled with the same
         // action.
-        ChecklistBottomSheet(
-            title = prefill.title(context),
+        QuickExportBottomSheet(
+            title = prefill.getTitle(context),
             loadNoteCount = {
-                noteRepository.countNotes(buildQuery(filters, ZonedDateTime.now(), weekStart))
+                withIO { noteRepository.getNotesByQuery(filters.toQuery(ZonedDateTime.now(), weekStart)).size }
             },
             onExportCsv = {
                 val fileName = prefill.fileName(context)
                 val exportResult = CsvExporter.export(
-                    exportFilters = filters,
-                    weekStart = weekStart,
-                    dir = cacheDir!!,
-                    fileName = fileName,
+                    settings = filters,
+                    firstDayOfWeek = weekStart,
+                    destination = cacheDir!!,
+                    exportName = fileName,
                     noteRepository = noteRepository,
                     boardRepository = boardRepository,
-                    resourceProvider = resourceProvider,
-                    customFields = prefill.customFields()
+                    resources = resourceProvider,
+                    extraColumns = prefill.getSources()
                 )
                 context.exportFile(
-                    text = getString(R.string.csv_export_text),
-                    fileUri = exportResult.uri,
+                    message = UiText.TextRes(R.string.csv_export_text),
+                    file = exportResult.file,
                     mimeType = "text/csv",
-                    fileName = exportResult.fileName
+                    filename = exportResult.filename
                 )
             },
             onOpenExport = {
@@ -133,9 +134,9 @@ class QuickExportSheet(
     }
 
     /**
-     * If routerPath() is null, nothing is pushed and the tap has no effect.
+     * If path is null, nothing is pushed and the tap has no effect.
      */
-    private fun openPrefill(prefill: QuickExportAction) {
-        fragment.routerPath()?.pushPathToRouter(CalendarEvents(prefill))
+    private fun openPrefill(prefill: ExportSource) {
+        fragment.path?.pushPathToRouter(ExportRoute(prefill))
     }
 }

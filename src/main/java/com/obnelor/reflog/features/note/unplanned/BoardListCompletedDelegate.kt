@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.unplanned
 
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.NoteListBuilder
 import com.obnelor.reflog.features.note.shared.SectionHeaderItem
 import com.obnelor.reflog.widgets.EmptyPageState
@@ -28,12 +28,12 @@ class BoardListCompletedDelegate: NoteSection {
     override val placeholder: EmptyPageState
         get() = EmptyPageState(TextUtils2.plainText(""), TextUtils2.plainText(""), DrawableIds.completed_tasks_placeholder)
 
-    override val exportType: QuickExportAction?
+    override val exportType: ExportSource?
         get() {
             // Export needs a set and valid list id; a missing name becomes empty.
             val id = listId ?: return null
             val validId = TextUtils2.validId(id) ?: return null
-            return QuickExportAction.BoardList(validId, listName ?: "")
+            return ExportSource.BoardListCompletedTasks(validId, listName ?: "")
         }
 
     override val filters: List<BulkAction>

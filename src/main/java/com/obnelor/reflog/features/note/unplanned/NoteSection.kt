@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import bulk.BulkAction
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
 import app.tasks.Note2
@@ -21,7 +21,7 @@ internal interface NoteSection {
     /**
      * A null value means the section offers no quick export.
      */
-    val exportType: QuickExportAction? get() = null
+    val exportType: ExportSource? get() = null
 
     val filters: List<BulkAction>
 

@@ -4,7 +4,7 @@ import android.content.Context
 import bulk.BulkAction
 import bulk.BulkOptionsConfig
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.ListHeaderItem
 import com.obnelor.reflog.features.note.shared.NoteGroupMode
 import com.obnelor.reflog.features.note.shared.NoteGrouper
@@ -43,8 +43,8 @@ internal class OverdueTasksSection(context: Context) : NoteSection {
         return dao.deleteNotesBefore(LocalDate.now().toTimestamp())
     }
 
-    override val exportType: QuickExportAction?
-        get() = QuickExportAction.Overdue
+    override val exportType: ExportSource?
+        get() = ExportSource.Inbox
 
     /**
      * Only open tasks are shown. Notes of other types and tasks whose status is not open are

@@ -4,7 +4,7 @@ import bulk.BulkAction
 import bulk.BulkOptionsConfig
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.buildNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
@@ -58,8 +58,8 @@ internal class UnplannedNotesSection : NoteSection {
         return dao.queryNotes(NoteQuery.Unplanned)
     }
 
-    override val exportType: QuickExportAction?
-        get() = QuickExportAction.Notes
+    override val exportType: ExportSource?
+        get() = ExportSource.Notes
 
     override suspend fun buildItems(notes: List<Note2>, summaries: Map<String, ListSummary>, sortOrder: UnplannedSortOrder, locale: Locale, params: Map<String, Any>): List<Any> {
         // Unplanned notes are LOG items with no list and no timestamp. Tasks, and anything in a

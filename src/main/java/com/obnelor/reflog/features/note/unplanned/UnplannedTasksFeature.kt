@@ -15,7 +15,7 @@ import bulk.BulkActionGroups
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.export.quickexport.ExportScope
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.NoteListItem
 import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyStateWidget
@@ -49,13 +49,13 @@ class UnplannedTasksFeature: UnplannedFeatureSource {
         return TASKS_KEY
     }
 
-    override fun getQuickExportType(): ExportScope? {
+    override fun getQuickExportType(): ExportSource? {
         // DONE exports completed tasks and CANCELLED offers no export. Any other status, PENDING
         // included, exports the open task list.
         return when (status) {
-            ItemStatus.DONE -> ExportScope.UnplannedCompletedTasks
+            ItemStatus.DONE -> ExportSource.CompletedTasks
             ItemStatus.CANCELLED -> null
-            else -> ExportScope.UnplannedTasks
+            else -> ExportSource.TaskInbox
         }
     }
 

@@ -9,7 +9,7 @@ import app.notes.dao.NoteQuery
 import app.selection.ListSummary
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.SectionItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.text.TextUtils2
@@ -56,13 +56,13 @@ class UnplannedTasksSection : NoteSection {
             return if (activeStatus.isPending()) UnplannedListType.TASKS else UnplannedListType.COMPLETED_TASKS
         }
 
-    override fun getExportType(): QuickExportAction? {
+    override fun getExportType(): ExportSource? {
         // Cancelled tasks get no quick export. Any status other than DONE or CANCELLED uses the
         // default export.
         return when(activeStatus) {
-            TaskStatus.DONE -> QuickExportAction.Done
+            TaskStatus.DONE -> ExportSource.CompletedTasks
             TaskStatus.CANCELLED -> null
-            else -> QuickExportAction.Default
+            else -> ExportSource.TaskInbox
         }
     }
 

@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.eventPayload
 import com.obnelor.reflog.compose.components.ComposeSheetHost
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.search.SearchController
@@ -150,8 +150,8 @@ class TagDetailFragment: BaseRouteFragment() {
         val tagId = route.tagId ?: return
         val tagName = title.textValue()
         quickExportController.show(
-            anchor = anchorView,
-            action = QuickExportAction.Tag(tagId = tagId, tagName = tagName)
+            root = anchorView,
+            prefill = ExportSource.Tag(tagId = tagId, tagName = tagName)
         )
     }
 
