@@ -1,10 +1,10 @@
 package repeat
 
 import app.relative.RelativeReminder
-import relative.resolveAt
-import relative.toPattern
+import app.relative.resolveAt
+import app.relative.toPattern
 import reminder.ReminderParentType
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import dates.toDateTime
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.LocalDate
@@ -25,7 +25,7 @@ fun RepeatingTask.createInstances(
         (RelativeReminder.parse(reminder))?.let { relativeReminder ->
             SingleReminder2(
                 reference = "",
-                time = resolveAt(relativeReminder, dueDate),
+                time = relativeReminder.resolveAt(dueDate),
                 offset = relativeReminder.toPattern(),
                 type = ReminderParentType.TASK,
                 createdAt = now.toEpochSecond()

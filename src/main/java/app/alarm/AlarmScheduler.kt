@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.reminders2.Identifiable
-import app.reminders2.ReminderInterval
+import app.model2.RepeatInterval
 import app.reminders2.RepeatingReminder
 import com.obnelor.reflog.features.reminders.ReminderAlarmReceiver
 import com.obnelor.reflog.utils.PendingIntents
@@ -30,13 +30,13 @@ class AlarmScheduler(private val context: Context) {
         // Extras take no part in PendingIntent matching, so an intent with none still matches the
         // scheduled alarm with the same request code.
         val i = Intent(context, ReminderAlarmReceiver::class.java)
-        val pi = PendingIntents.createPendingIntent(context, reminder.requestCode, i)
+        val pi = PendingIntents.newBroadcastIntent(context, reminder.identifierHash, i)
         alarmManager.cancel(pi)
     }
 
     fun schedule(reminder: RepeatingReminder): Boolean {
         return when (reminder.interval) {
-            ReminderInterval.ONCE -> scheduleIfInRange(reminder)
+            RepeatInterval.ONCE -> scheduleIfInRange(reminder)
             else -> {
                 val now = ZonedDateTime.now()
                 // A repeating reminder past its end time is not scheduled; a null end never
@@ -56,7 +56,7 @@ class AlarmScheduler(private val context: Context) {
                     reminder.reminderId,
                     reminder.isSnooze,
                     schedule,
-                    reminder.interval.toMillis(),
+                    reminder.interval.millis,
                     "reminder_id"
                 )
 
@@ -85,7 +85,7 @@ class AlarmScheduler(private val context: Context) {
             reminder.reminderId,
             reminder.isSnooze,
             reminder.time,
-            reminder.interval.toMillis(),
+            reminder.interval.millis,
             reminder.reminderKey)
         return true
     }
@@ -109,7 +109,7 @@ class AlarmScheduler(private val context: Context) {
         intent.putExtra(reminderKey, reminderId)
         intent.putExtra("snooze", isSnooze)
 
-        val pi = PendingIntents.createPendingIntent(context, broadcastId, intent)
+        val pi = PendingIntents.newBroadcastIntent(context, broadcastId, intent)
 
         // Sub-second precision is dropped: 12:00:00.750 triggers at 12:00:00.000.
         val triggerTimestamp = time.toEpochSecond() * 1000
@@ -159,5 +159,5 @@ class AlarmScheduler(private val context: Context) {
         return "can schedule exact alarms: ${alarmManager.canScheduleExactAlarms()}"
     }
 
-    private class ReminderIdRef(override val requestCode: Int, override val reminderId: String) : Identifiable
+    private class ReminderIdRef(override val identifierHash: Int, override val identifier: String) : Identifiable
 }

@@ -5,8 +5,9 @@ import app.reminder.model.Reminder2
 import app.reminder.model.SingleReminder2
 import app.reminders2.Identifiable
 import app.reminders2.ReminderAlarmManager
-import app.reminders2.ReminderInterval
-import app.reminders2.ReminderMapper
+import app.model2.RepeatInterval
+import app.reminders2.toRepeatingReminder
+import app.reminders2.toSingleReminder
 import app.reminders2.RepeatingReminder
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.exception
@@ -36,7 +37,7 @@ class ReminderManager(context: Context) : ReminderAlarmManager {
     }
 
     override fun scheduleSingle(reminder: SingleReminder2): Boolean {
-        return scheduleSafely(ReminderMapper.toSingleReminder(reminder), "SingleReminder")
+        return scheduleSafely(reminder.toSingleReminder(), "SingleReminder")
     }
 
     /**
@@ -49,7 +50,7 @@ class ReminderManager(context: Context) : ReminderAlarmManager {
                 reminderId = reminderId,
                 reminderKey = reminderKey,
                 time = time,
-                interval = ReminderInterval.ONCE,
+                interval = RepeatInterval.ONCE,
                 secondsOfDay = -1,
                 endTimestamp = null,
                 isSnooze = true,
@@ -63,10 +64,10 @@ class ReminderManager(context: Context) : ReminderAlarmManager {
     }
 
     override fun scheduleRepeating(reminder: Reminder2): Boolean {
-        return scheduleSafely(ReminderMapper.toRepeatingReminder(reminder), "RepeatingReminder")
+        return scheduleSafely(reminder.toRepeatingReminder(), "RepeatingReminder")
     }
 
-    private class CancelReminderRef(override val requestCode: Int, override val reminderId: String): Identifiable
+    private class CancelReminderRef(override val identifierHash: Int, override val identifier: String): Identifiable
 
     companion object {
         /**

@@ -6,8 +6,8 @@ import app.model2.Labeled
 import app.model2.RepeatInterval
 import app.model2.RepeatingReminder
 import app.model2.ReminderMapper
-import app.reminder.Reminder2
-import app.reminder.SingleReminder2
+import app.reminder.model.Reminder2
+import app.reminder.model.SingleReminder2
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.exception
 import xk.t_2

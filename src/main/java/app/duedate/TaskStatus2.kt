@@ -25,10 +25,10 @@ enum class TaskStatus2 {
     companion object StatusFactory {
         /** Highest-priority status among the notes of each group key. */
         fun mapLatestStatusByKey(notes: List<Note2>): Map<String, TaskStatus2> =
-            notes.filter { it.groupKey != null }
-                .groupBy { it.groupKey!! }
+            notes.filter { it.repeatingTaskId != null }
+                .groupBy { it.repeatingTaskId!! }
                 .mapValues { (_, group) ->
-                    group.map { statusOf(it.isSkipped, it.status) }.maxBy { it.rank() }
+                    group.map { statusOf(it.deleted, it.taskStatus) }.maxBy { it.rank() }
                 }
 
         /**

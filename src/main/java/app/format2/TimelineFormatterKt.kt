@@ -5,20 +5,20 @@ import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.relative.resolveAt
 import com.obnelor.reflog.utils.LocalizedDateFormats
-import xk.t_2
+import java.time.ZonedDateTime
 
 /**
  * Without bookmarkState, only the relation text is returned. BEFORE always appends the resolved
  * clock time. ON_THE_DAY appends the resolved date only when withDate is set.
  */
-fun RelativeReminder.formatWithRelation(context: Context, bookmarkState: t_2? = null, withDate: Boolean = false): String {
-    val time = DurationFormatter.format(context, this.relationValue, this.minutes.toInt())
+fun RelativeReminder.formatWithRelation(context: Context, bookmarkState: ZonedDateTime? = null, withDate: Boolean = false): String {
+    val time = DurationFormatter.format(context, this.relation, this.minutes.toInt())
 
     if (bookmarkState == null) {
         return time
     }
 
-    return when (this.relationValue) {
+    return when (this.relation) {
         RelativeRelation.BEFORE -> {
             val dateTime = this.resolveAt(bookmarkState)
             "$time (${LocalizedDateFormats.get().formatTime(dateTime.toLocalTime())})"
@@ -39,5 +39,5 @@ fun RelativeReminder.formatWithRelation(context: Context, bookmarkState: t_2? = 
  * Always includes the label for ON_THE_DAY times.
  */
 fun RelativeReminder.formatRelationDetail(context: Context): String {
-    return DurationFormatter.format(context, this.relationValue, this.minutes.toInt(), true)
+    return DurationFormatter.format(context, this.relation, this.minutes.toInt(), true)
 }

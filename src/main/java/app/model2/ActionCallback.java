@@ -1,7 +1,7 @@
 package app.model2;
 
-import app.reminder.Reminder2;
-import app.reminder.SingleReminder2;
+import app.reminder.model.Reminder2;
+import app.reminder.model.SingleReminder2;
 import xk.t_2;
 
 /**

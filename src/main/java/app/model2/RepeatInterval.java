@@ -6,10 +6,10 @@ public enum RepeatInterval {
      * 86,400,000 ms is 24 × 60 × 60 × 1000, one day. ONCE holds 0 ms.
      */
     DAY(86400000);
-    private static final ej.a_2 ENTRIES = ej.b_2.b(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final long millis;
 
-    public static ej.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

@@ -4,7 +4,7 @@ import app.autocomplete.ParsedReminder
 import app.autocomplete.TimeType
 import due.DueTimestamp
 import app.reminder.ParentType
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import xk.h_2
 import xk.q_2
 import xk.t_2

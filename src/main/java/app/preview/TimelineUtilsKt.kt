@@ -1,7 +1,7 @@
 package app.preview
 
 import app.checklist.ChecklistEntry
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.tasks.Note2
 import app.tasks.getDueTime
 import app.tasks.isDone

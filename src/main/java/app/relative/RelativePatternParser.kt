@@ -1,10 +1,10 @@
 package app.relative
 
 import due.DueTimestamp
-import app.timing.TimingType
-import app.timing.isRelationAllowed
+import app.reminder.ReminderType
+import app.reminder.isAllowedFor
 import com.obnelor.reflog.utils.e
-import xk.t_2
+import java.time.ZonedDateTime
 
 object RelativePatternParser {
 
@@ -60,13 +60,13 @@ object RelativePatternParser {
         return RelativeReminder(relation, minutes)
     }
 
-    fun resolveIfApplicable(pattern: String, baseTime: DueTimestamp): t_2? {
+    fun resolveIfApplicable(pattern: String, baseTime: DueTimestamp): ZonedDateTime? {
         val reminder = parseReminder(pattern) ?: return null
         val hasTime = baseTime.time != null
         // A due with a time allows RELATIVE relations; a date-only due allows ABS_DAY ones.
-        val patternType = if (hasTime) TimingType.RELATIVE else TimingType.ABS_DAY
+        val patternType = if (hasTime) ReminderType.RELATIVE else ReminderType.ABS_DAY
 
-        return if (isRelationAllowed(patternType, reminder.relation)) {
+        return if (patternType.isAllowedFor(reminder.relation)) {
             // The pattern is parsed again inside resolve().
             resolve(pattern, baseTime.timestampValue)
         } else {
@@ -77,10 +77,10 @@ object RelativePatternParser {
     /**
      * There is no applicability check here. An unparseable pattern gives null.
      */
-    fun resolve(pattern: String, baseTime: t_2): t_2?{
+    fun resolve(pattern: String, baseTime: ZonedDateTime): ZonedDateTime?{
         val reminder = parseReminder(pattern)
         return if(reminder != null){
-            resolveAt(reminder, baseTime)
+            reminder.resolveAt(baseTime)
         } else{
             null
         }

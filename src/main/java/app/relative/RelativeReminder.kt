@@ -1,13 +1,13 @@
 package app.relative
 
-import xk.h_2
+import java.time.LocalTime
 
 data class RelativeReminder(val relation: RelativeRelation, val minutes: Long) {
 
     /**
      * ON_THE_DAY applies even without a time; every other relation needs one.
      */
-    fun appliesTo(time: h_2?) = time != null || relation == RelativeRelation.ON_THE_DAY
+    fun appliesTo(time: LocalTime?) = time != null || relation == RelativeRelation.ON_THE_DAY
 
     companion object {
         fun parse(text: String?): RelativeReminder? {

@@ -1,6 +1,6 @@
 package app.relative
 
-import xk.t_2
+import java.time.ZonedDateTime
 
 /**
  * When pattern is null, absTimestamp is the reminder time. tempId is the map key.
@@ -8,6 +8,6 @@ import xk.t_2
 data class SingleRelativeReminder(
     val tempId: String,
     val pattern: String? = null,
-    val absTimestamp: t_2,
+    val absTimestamp: ZonedDateTime,
     val isDefault:Boolean = false
 )

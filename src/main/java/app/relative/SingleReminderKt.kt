@@ -1,14 +1,14 @@
 package app.relative
 
-import app.reminder.SingleReminder2
-import xk.t_2
+import app.reminder.model.SingleReminder2
+import java.time.ZonedDateTime
 
 /**
  * A null, blank or unparseable pattern falls back to absTimestamp.
  */
-fun SingleRelativeReminder.resolveTime(baseTime: t_2): t_2 {
+fun SingleRelativeReminder.resolveTime(baseTime: ZonedDateTime): ZonedDateTime {
     return RelativeReminder.parse(pattern)?.let {
-        resolveAt(it, baseTime)
+        it.resolveAt(baseTime)
     } ?: absTimestamp
 }
 
@@ -19,7 +19,7 @@ fun Map<String, SingleRelativeReminder>.matchesReminders(reminders: List<SingleR
     }
 
     return reminders.all { reminder ->
-        matchesReminder(this[reminder.reminderId], reminder)
+        matchesReminder(this[reminder.id], reminder)
     }
 }
 
@@ -29,9 +29,9 @@ fun matchesReminder(reminder: SingleRelativeReminder?, singleReminder:SingleRemi
 
     // When a pattern is set it decides alone; absTimestamp is ignored.
     return if (reminder.pattern != null) {
-        reminder.pattern == singleReminder.relativeTimeText
+        reminder.pattern == singleReminder.relativeTime
     } else {
-        reminder.absTimestamp == singleReminder.timestampField
+        reminder.absTimestamp == singleReminder.timestamp
     }
 }
 
@@ -42,8 +42,8 @@ fun matchesReminder(reminder: SingleRelativeReminder?, singleReminder:SingleRemi
         return if (reminder.pattern != null) {
             reminder.pattern == other.pattern
         } else {
-            // Unlike matchesReminder, both timestamps pass through m0(0) before comparing.
-            reminder.absTimestamp.m0(0) == other.absTimestamp.m0(0)
+            // Unlike matchesReminder, both timestamps pass through withSecond(0) before comparing.
+            reminder.absTimestamp.withSecond(0) == other.absTimestamp.withSecond(0)
         }
     }
 
@@ -58,7 +58,7 @@ fun List<SingleReminder2>.toSingleReminders() = map { it.toSingleReminder() }
  * isDefault is left at false.
  */
 fun SingleReminder2.toSingleReminder() = SingleRelativeReminder(
-        tempId = reminderId,
-        pattern = relativeTimeText,
-        absTimestamp = timestampField
+        tempId = id,
+        pattern = relativeTime,
+        absTimestamp = timestamp
 )

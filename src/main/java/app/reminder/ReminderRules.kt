@@ -2,7 +2,7 @@
 
 package app.reminder
 
-import alarm.AlarmAnchor
+import app.relative.RelativeRelation as AlarmAnchor
 
 /**
  * CUSTOM needs no anchor. ABS_DAY allows none or ON_THE_DAY. Every other type accepts any anchor.

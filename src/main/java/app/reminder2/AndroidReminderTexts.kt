@@ -1,7 +1,7 @@
 package app.reminder2
 
 import android.content.Context
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
 import java.time.LocalTime
@@ -14,14 +14,14 @@ internal class AndroidReminderTexts(
     private val dateFormatter: DateFormatter
 ) : ReminderTexts {
 
-    override val tomorrowLabel: String get() = context.getString(ResourceIds.TOMORROW_LABEL)
-    override val allDayLabel: String get() = context.getString(ResourceIds.ALL_DAY_LABEL)
+    override val tomorrowLabel: String get() = context.getString(R.string.tomorrow)
+    override val allDayLabel: String get() = context.getString(R.string.reminder_all_day)
 
-    override fun formatWhen(whenText: String) = context.getString(ResourceIds.WHEN_FORMAT, whenText)
+    override fun formatWhen(whenText: String) = context.getString(R.string.reminder_when_format, whenText)
     /**
      * The resource must take two arguments, day first and then time.
      */
-    override fun formatDayAtTime(day: String, time: String) = context.getString(ResourceIds.DAY_AT_TIME_FORMAT, day, time)
+    override fun formatDayAtTime(day: String, time: String) = context.getString(R.string.reminder_day_at_time_format, day, time)
     override fun formatTime(time: LocalTime) = dateFormatter.formatTime(time)
     override fun formatDate(date: LocalDate) = dateFormatter.formatWeekdayMonthDay(date)
 }

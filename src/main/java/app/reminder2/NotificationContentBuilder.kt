@@ -32,10 +32,10 @@ internal object NotificationContentBuilder {
         val note = subject.note
         // A blank title falls back to the trimmed body, and in that case the body is not repeated
         // as a preview.
-        val rawTitle = if (note.title.isBlank()) note.body.trim() else note.title
+        val rawTitle = if (note.title.isBlank()) note.description.trim() else note.title
         val usingBodyAsTitle = note.title.isBlank()
 
-        val priorityPrefix = if (note.priorityLevel == Priority.URGENT) URGENT_PREFIX else ""
+        val priorityPrefix = if (note.priority == Priority.URGENT) URGENT_PREFIX else ""
         val titleWithPriority = "$priorityPrefix$rawTitle"
 
         // A snoozed reminder puts the all-day label ahead of the due time in the context.
@@ -47,7 +47,7 @@ internal object NotificationContentBuilder {
         // This is null when both parts are blank; two parts give "A · B".
         val context = joinNonBlank(snoozeContext, timeContext)
 
-        val preview = if (!usingBodyAsTitle) buildPreview(note.body) else null
+        val preview = if (!usingBodyAsTitle) buildPreview(note.description) else null
 
         // A blank project name gives no group rather than a bare "#".
         val projectName = subject.project?.takeIf { it.isNotBlank() }
@@ -67,9 +67,9 @@ internal object NotificationContentBuilder {
     ): ReminderNotificationContent {
         val reminder = subject.reminder
         val usingDescAsTitle = reminder.title.isBlank()
-        val title = reminder.title.ifBlank { reminder.descriptionText.trim() }
+        val title = reminder.title.ifBlank { reminder.description.trim() }
         val context = if (subject.isSnooze) texts.allDayLabel else null
-        val preview = if (!usingDescAsTitle) buildPreview(reminder.descriptionText) else null
+        val preview = if (!usingDescAsTitle) buildPreview(reminder.description) else null
 
         return ReminderNotificationContent(
             title = title,

@@ -28,9 +28,9 @@ internal object NotificationFormatter {
 
         return NotificationSlots(
             subText = content.group,
-            collapsed = content.title,
-            expanded = content.context ?: content.body,
-            expandedBigText = content.title,
+            title = content.title,
+            contentText = content.context ?: content.body,
+            bigTitle = content.title,
             bigText = subText ?: content.title.takeIf { it.length > 30 }
         )
     }
@@ -52,9 +52,9 @@ internal object NotificationFormatter {
 
         return NotificationSlots(
             subText = subText,
-            collapsed = collapsedValue,
-            expanded = expandedValue,
-            expandedBigText = expandedBigText,
+            title = collapsedValue,
+            contentText = expandedValue,
+            bigTitle = expandedBigText,
             bigText = bigText
         )
     }

@@ -7,7 +7,7 @@ import experiments.FeatureFlag
 import experiments.isEnabled
 import locale.AppLanguage
 import locale.LocaleMatcher
-import strings.nullIfBlank
+import text.nullIfBlank
 import java.util.Locale
 
 object NlpLanguageGate {

@@ -1,17 +1,21 @@
 package app.reminders2
 
+import app.model2.RepeatInterval
 import java.time.ZonedDateTime
 
 /**
  * Common schedule form for daily and one-off reminders; endTimestamp is null for one-off.
  */
 data class RepeatingReminder(
-    override val broadcastId: Int,
-    override val reminderId: String,
+    val broadcastId: Int,
+    val reminderId: String,
     val reminderKey: String,
     val secondsOfDay: Int,
     val time: ZonedDateTime,
-    val interval: ReminderInterval,
+    val interval: RepeatInterval,
     val isSnooze: Boolean,
     val endTimestamp: ZonedDateTime?
-) : Identifiable
+) : Identifiable {
+    override val identifierHash: Int get() = broadcastId
+    override val identifier: String get() = reminderId
+}

@@ -1,7 +1,7 @@
 package app.reminders3
 
 import app.alarm.Alarm
-import app.alarm.AlarmAnchor
+import app.relative.RelativeRelation as AlarmAnchor
 import app.alarm.AlarmCalculator
 import app.alarm.AlarmFormatter
 import app.reminder.model.SingleReminder2
@@ -48,11 +48,11 @@ object ReminderScheduler {
             reminder
         } else if (relativeSpec == null) {
             // No relative spec - shift by offset between old and new due
-            val newTime = nextTriggerTime(reminder.timeValue, oldDue, newDue, now)
+            val newTime = nextTriggerTime(reminder.timestamp, oldDue, newDue, now)
             reminder.copy(timestamp = newTime)
         } else {
             // Relative reminder (e.g., "1 day before") - recalculate with new due
-            val (newSpec, newTime) = resolveAlarm(relativeSpec, reminder.timeValue, newDue, now)
+            val (newSpec, newTime) = resolveAlarm(relativeSpec, reminder.timestamp, newDue, now)
             // relativeTime is re-formatted because resolveAlarm may have converted or adjusted the
             // spec.
             val newTimeRef = AlarmFormatter.format(newSpec)

@@ -1,9 +1,9 @@
 package app.repeat
 
-import xk.f_2
-import xk.h_2
-import xk.i_2
-import xk.j_2
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.Month
+import java.time.MonthDay
 
 object NextDateFinder {
 
@@ -12,7 +12,7 @@ object NextDateFinder {
      * null when no day is listed or nothing matches. Example: {31} starting April 1 returns April
      * 30.
      */
-    private fun findMonthlyDate(metadata: RepetitionMetadata, date: f_2): f_2? {
+    private fun findMonthlyDate(metadata: RepetitionMetadata, date: LocalDate): LocalDate? {
         if (metadata.daysOfMonth.isEmpty()) {
             return null
         }
@@ -20,12 +20,12 @@ object NextDateFinder {
         var nextDate = date
         for (i in 0 until 40) {
 
-            val dayOfMonth = nextDate.E()
-            val monthDays = nextDate.H().s(nextDate.isLeapYear())
+            val dayOfMonth = nextDate.dayOfMonth
+            val monthDays = nextDate.month.length(nextDate.isLeapYear())
             // In a non-leap year, Feb 28 stands in for 29, 30 and 31. Feb 29 stands in for 30 and
             // 31.
-            val isInvalidFeb = dayOfMonth == 28 && nextDate.H() == i_2.FEBRUARY && !nextDate.isLeapYear()
-            val isInvalidFeb29 = dayOfMonth == 29 && nextDate.H() == i_2.FEBRUARY
+            val isInvalidFeb = dayOfMonth == 28 && nextDate.month == Month.FEBRUARY && !nextDate.isLeapYear()
+            val isInvalidFeb29 = dayOfMonth == 29 && nextDate.month == Month.FEBRUARY
 
             // days missing from a short month fall on its last day
             if (metadata.daysOfMonth.contains(dayOfMonth) ||
@@ -35,7 +35,7 @@ object NextDateFinder {
                 return nextDate
             }
 
-            nextDate = nextDate.Y(1)
+            nextDate = nextDate.plusDays(1)
         }
 
         return null
@@ -45,7 +45,7 @@ object NextDateFinder {
       * Without at least one selected flag, the scan could never match. Ten days covers a full week
       * from any start day.
       */
-     private fun findWeeklyDate(metadata: RepetitionMetadata, date: f_2): f_2? {
+     private fun findWeeklyDate(metadata: RepetitionMetadata, date: LocalDate): LocalDate? {
         if (metadata.weekly.size != 7) {
             return null
         }
@@ -57,42 +57,42 @@ object NextDateFinder {
         var nextDate = date
         for (i in 0 until 10) {
 
-            val day = metadata.weekly.getOrNull(nextDate.F().q() - 1) == 1
+            val day = metadata.weekly.getOrNull(nextDate.dayOfWeek.value - 1) == 1
             if (day) {
                 return nextDate
             }
 
-            nextDate = nextDate.Y(1)
+            nextDate = nextDate.plusDays(1)
         }
 
         return null
     }
 
-    private fun findYearlyDate(metadata: RepetitionMetadata, date: f_2): f_2? {
-        val sourceMonthAndDay = j_2.u(date.I(), date.E())
+    private fun findYearlyDate(metadata: RepetitionMetadata, date: LocalDate): LocalDate? {
+        val sourceMonthAndDay = MonthDay.of(date.monthValue, date.dayOfMonth)
 
-        val yearsAndDays = metadata.daysOfYear.map { j_2.u(it.month, it.day) }.y3()
+        val yearsAndDays = metadata.daysOfYear.map { MonthDay.of(it.month, it.day) }.sorted()
         // a matching day later this year, else an earlier one next year
-        var yearsAndDate = yearsAndDays.find { it.o(sourceMonthAndDay) >= 0 && it.t(date.K()) }
+        var yearsAndDate = yearsAndDays.find { it.compareTo(sourceMonthAndDay) >= 0 && it.isValidYear(date.year) }
         var nextDate = date
 
         if (yearsAndDate == null) {
-            nextDate = nextDate.b0(1)
+            nextDate = nextDate.plusYears(1)
 
-            yearsAndDate = yearsAndDays.find { it.o(sourceMonthAndDay) < 0 && it.t(nextDate.K()) }
+            yearsAndDate = yearsAndDays.find { it.compareTo(sourceMonthAndDay) < 0 && it.isValidYear(nextDate.year) }
         }
 
-        return if (yearsAndDate == null || !yearsAndDate.t(nextDate.K())) {
+        return if (yearsAndDate == null || !yearsAndDate.isValidYear(nextDate.year)) {
             null
         } else {
-            f_2.T(nextDate.K(), yearsAndDate.s(), yearsAndDate.q())
+            LocalDate.of(nextDate.year, yearsAndDate.monthValue, yearsAndDate.dayOfMonth)
         }
     }
 
     /**
      * DAILY returns the date unchanged, and INVALID never has a next date.
      */
-    fun findNextForDate(metadata: RepetitionMetadata, mode: RepeatMode, adjustedDate: f_2): f_2? {
+    fun findNextForDate(metadata: RepetitionMetadata, mode: RepeatMode, adjustedDate: LocalDate): LocalDate? {
         return when (mode) {
             RepeatMode.DAILY -> {
                 adjustedDate
@@ -113,12 +113,12 @@ object NextDateFinder {
     }
 
     /**
-     * When h_2.B() is at or after time, the search starts from the following day.
+     * When the current time is at or after time, the search starts from the following day.
      */
-    fun findNext(metadata: RepetitionMetadata, mode: RepeatMode, date: f_2, time: h_2): f_2? {
+    fun findNext(metadata: RepetitionMetadata, mode: RepeatMode, date: LocalDate, time: LocalTime): LocalDate? {
         var adjustedDate = date
-        if (h_2.B().p(time) >= 0) {
-            adjustedDate = adjustedDate.Y(1)
+        if (LocalTime.now().compareTo(time) >= 0) {
+            adjustedDate = adjustedDate.plusDays(1)
         }
 
         return findNextForDate(metadata, mode, adjustedDate)

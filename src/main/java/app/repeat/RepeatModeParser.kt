@@ -1,5 +1,6 @@
 package app.repeat
 
+object RepeatModeParser {
 /**
  * Unknown or differently cased strings map to INVALID instead of throwing.
  */
@@ -11,4 +12,5 @@ fun parse(mode: String): RepeatMode {
         "yearly" -> RepeatMode.YEARLY
         else -> RepeatMode.INVALID
     }
+}
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.note.NoteRepetitionState
 import com.obnelor.reflog.utils.getWeekStart
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.DayOfWeek
 import java.time.LocalDate
 import dialogs.OptionDialog

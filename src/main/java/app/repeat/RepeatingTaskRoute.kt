@@ -6,9 +6,9 @@ import com.obnelor.reflog.features.task.repeating.TaskRepetitionSelectorFragment
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.RouterPath
 import features.reminders.repeat.RepetitionState
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import repetition.RepeatModeParser
-import repetition.RepetitionMetadata
+import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import time.util.EpochConverter

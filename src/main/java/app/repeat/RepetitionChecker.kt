@@ -1,26 +1,27 @@
 package app.repeat
 
 import app.calendar.YearDay
-import app.dates.DateDiffs
-import app.dates.TimeMath
-import app.dates.YearUtils
-import xk.f_2
-import xk.h_2
-import xk.t_2
+import time.util.DateUtils
+import time.util.monthsBetween
+import time.util.weeksBetween
+import time.util.yearsBetween
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime
 
 /**
  * The checks run in order: expiry, then start date, then the mode-specific rule. A null
  * targetDateTime never expires.
  */
-fun RepetitionMetadata.validate(dateToCheck: f_2,
+fun RepetitionMetadata.validate(dateToCheck: LocalDate,
                                 repeatMode: RepeatMode,
-                                startDate: f_2,
-                                targetDateTime: t_2?): RepetitionValidity {
+                                startDate: LocalDate,
+                                targetDateTime: ZonedDateTime?): RepetitionValidity {
 
-    // dateToCheck combined with h_2.E counts as expired once it is at or after targetDateTime.
-    val today = DateDiffs.toDateTime(dateToCheck, h_2.E)
+    // dateToCheck at midnight counts as expired once it is at or after targetDateTime.
+    val today = DateUtils.toZonedDateTime(dateToCheck, LocalTime.MIDNIGHT)
 
-    val isExpired = targetDateTime?.let { today.o(it) >= 0 } ?: false
+    val isExpired = targetDateTime?.let { today.compareTo(it) >= 0 } ?: false
 
     return when {
         isExpired -> {
@@ -29,7 +30,7 @@ fun RepetitionMetadata.validate(dateToCheck: f_2,
                     message = "repeating task is expired"
             )
         }
-        startDate.o(dateToCheck) > 0 -> {
+        startDate.compareTo(dateToCheck) > 0 -> {
             RepetitionValidity(
                     valid = false,
                     message = "reminder has not started"
@@ -65,12 +66,12 @@ fun RepetitionMetadata.validate(dateToCheck: f_2,
  * An interval of zero or less makes every day valid. Example: with interval 3, d = 0, 3 and 6 are
  * valid, while d = 4 is skipped.
  */
-fun RepetitionMetadata.validateDaily(startDate: f_2, dateToCheck: f_2): RepetitionValidity {
+fun RepetitionMetadata.validateDaily(startDate: LocalDate, dateToCheck: LocalDate): RepetitionValidity {
     if (interval <= 0) {
         return RepetitionValidity(true)
     }
 
-    val d = DateDiffs.daysBetween(dateToCheck, startDate).toInt()
+    val d = DateUtils.daysBetween(dateToCheck, startDate).toInt()
     if (d < 0) {
         return RepetitionValidity(
                 valid = false,
@@ -95,8 +96,8 @@ fun RepetitionMetadata.validateDaily(startDate: f_2, dateToCheck: f_2): Repetiti
  * An empty daysOfMonth is never valid. Example: with interval 2 and a January start, the month
  * difference is 2 for March (valid) and 1 for February (skipped).
  */
-fun RepetitionMetadata.validateMonthly(startDate: f_2, dateToCheck: f_2): RepetitionValidity {
-    if (startDate.o(dateToCheck) > 0) {
+fun RepetitionMetadata.validateMonthly(startDate: LocalDate, dateToCheck: LocalDate): RepetitionValidity {
+    if (startDate.compareTo(dateToCheck) > 0) {
         return RepetitionValidity(
                 valid = false,
                 message = "Start date is in future"
@@ -104,7 +105,7 @@ fun RepetitionMetadata.validateMonthly(startDate: f_2, dateToCheck: f_2): Repeti
     }
 
     if (interval > 1) {
-        val monthDiffs = TimeMath.monthsBetween(dateToCheck.g0(1), startDate.g0(1)).toInt()
+        val monthDiffs = dateToCheck.withDayOfMonth(1).monthsBetween(startDate.withDayOfMonth(1)).toInt()
         if (monthDiffs % interval != 0) {
             return RepetitionValidity(
                     valid = false,
@@ -127,11 +128,11 @@ fun RepetitionMetadata.validateMonthly(startDate: f_2, dateToCheck: f_2): Repeti
 }
 
 /**
- * weekday from F().q() is 1-based, so weekly is indexed at weekday - 1.
+ * weekday from dayOfWeek.value is 1-based, so weekly is indexed at weekday - 1.
  */
-fun RepetitionMetadata.validateWeekly(startDate: f_2, dateToCheck: f_2): RepetitionValidity {
+fun RepetitionMetadata.validateWeekly(startDate: LocalDate, dateToCheck: LocalDate): RepetitionValidity {
     val weekly = weekly
-    val weekday = dateToCheck.F().q()
+    val weekday = dateToCheck.dayOfWeek.value
 
     if (weekly.size != 7) {
         return RepetitionValidity(
@@ -140,7 +141,7 @@ fun RepetitionMetadata.validateWeekly(startDate: f_2, dateToCheck: f_2): Repetit
         )
     }
 
-    if (startDate.o(dateToCheck) > 0) {
+    if (startDate.compareTo(dateToCheck) > 0) {
         return RepetitionValidity(
                 valid = false,
                 message = "Start Date is in the future"
@@ -156,9 +157,8 @@ fun RepetitionMetadata.validateWeekly(startDate: f_2, dateToCheck: f_2): Repetit
 
         // Weeks are counted between week starts under weekStartsAt, so any date in the start
         // date's week is week 0. Example: with interval 2, weeks 0, 2 and 4 are valid.
-        val weekDiff = DateDiffs.weeksBetween(
-                DateDiffs.startOfWeek(dateToCheck, weekStartsAt),
-                DateDiffs.startOfWeek(startDate, weekStartsAt)
+        val weekDiff = DateUtils.startOfWeek(dateToCheck, weekStartsAt).weeksBetween(
+                DateUtils.startOfWeek(startDate, weekStartsAt)
         ).toInt()
 
         if (weekDiff < 0) {
@@ -186,8 +186,8 @@ fun RepetitionMetadata.validateWeekly(startDate: f_2, dateToCheck: f_2): Repetit
     )
 }
 
-fun RepetitionMetadata.validateYearly(startDate: f_2, dateToCheck: f_2): RepetitionValidity {
-    if (startDate.o(dateToCheck) > 0) {
+fun RepetitionMetadata.validateYearly(startDate: LocalDate, dateToCheck: LocalDate): RepetitionValidity {
+    if (startDate.compareTo(dateToCheck) > 0) {
         return RepetitionValidity(
                 valid = false,
                 message = "Start date is in future"
@@ -204,7 +204,7 @@ fun RepetitionMetadata.validateYearly(startDate: f_2, dateToCheck: f_2): Repetit
     }
 
     if (interval > 1) {
-        val years = DateDiffs.yearsBetween(dateToCheck, startDate).toInt()
+        val years = dateToCheck.yearsBetween(startDate).toInt()
         if (years % interval != 0) {
             return RepetitionValidity(
                     valid = false,
@@ -213,7 +213,7 @@ fun RepetitionMetadata.validateYearly(startDate: f_2, dateToCheck: f_2): Repetit
         }
     }
 
-    val yearDay = YearDay(dateToCheck.H().r(), dateToCheck.E())
+    val yearDay = YearDay(dateToCheck.monthValue, dateToCheck.dayOfMonth)
 
     if (daysOfYear.contains(yearDay)) {
         return RepetitionValidity(
@@ -222,7 +222,7 @@ fun RepetitionMetadata.validateYearly(startDate: f_2, dateToCheck: f_2): Repetit
     }
 
     // An entry for Feb 29 falls on Feb 28 in non-leap years.
-    if (yearDay.month == 2 && yearDay.day == 28 && !dateToCheck.isLeapYear()) {
+    if (yearDay.month == 2 && yearDay.day == 28 && !dateToCheck.isLeapYear) {
         if (daysOfYear.contains(YearDay(2, 29))) {
             return RepetitionValidity(
                     valid = true,
@@ -241,21 +241,21 @@ fun RepetitionMetadata.validateYearly(startDate: f_2, dateToCheck: f_2): Repetit
  * A day outside 1..31 never matches. On a month's last day, any larger listed day matches.
  * Example: day 31 is valid on April 30, and days 29 to 31 are valid on Feb 28 in a non-leap year.
  */
-private fun validateMonthDay(day: Int, date: f_2): RepetitionValidity {
+private fun validateMonthDay(day: Int, date: LocalDate): RepetitionValidity {
     return if (day <= 0 || day > 31) {
         RepetitionValidity(
                 valid = false,
                 message = "Invalid day for monthly reminder: $day"
         )
     } else {
-        val monthDays = date.H().s(YearUtils.isLeapYear(date.K()))
-        if (day == date.E()) {
+        val monthDays = date.month.length(date.isLeapYear)
+        if (day == date.dayOfMonth) {
             RepetitionValidity(
                     valid = true
             )
         } else {
             // a day past the end of a short month falls on its last day
-            if (date.E() == monthDays && day > monthDays) {
+            if (date.dayOfMonth == monthDays && day > monthDays) {
                 RepetitionValidity(
                         valid = true,
                         message = "Monthly reminder is not valid today but the month is ending."

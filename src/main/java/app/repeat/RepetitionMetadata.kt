@@ -4,10 +4,10 @@ import app.calendar.YearDay
 import com.obnelor.reflog.utils.onlyInRange
 import org.json.JSONArray
 import org.json.JSONObject
-import xk.b_2
-import xk.c_2
-import xk.f_2
-import xk.q_2
+import java.time.DateTimeException
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * weekly holds one flag per weekday, where 1 means selected. The finders and validators reject any
@@ -29,9 +29,9 @@ data class RepetitionMetadata(
         /**
          * week start day. used for calculating weekly reminders. default value is Monday
          */
-        val weekStartsAt: c_2,
+        val weekStartsAt: DayOfWeek,
 
-        val timezone: q_2,
+        val timezone: ZoneId,
 ) {
     /**
      * Only the day set of the given mode is compared. Interval and week start are compared in
@@ -76,47 +76,47 @@ data class RepetitionMetadata(
         jsonObject.put("daysOfMonth", daysOfMonthArray)
         jsonObject.put("daysOfYear", daysOfYearArray)
         jsonObject.put("INTERVAL", interval)
-        jsonObject.put("WKST", weekStartsAt.q())
+        jsonObject.put("WKST", weekStartsAt.value)
         jsonObject.put("TZ", timezone.id)
 
         return jsonObject.toString()
     }
 
     companion object Factory {
-        fun createDefault(weekStartsAt: c_2 = c_2.MONDAY): RepetitionMetadata {
+        fun createDefault(weekStartsAt: DayOfWeek = DayOfWeek.MONDAY): RepetitionMetadata {
             return RepetitionMetadata(
                     weekly = WeekdayLists.defaultWeek(),
                     daysOfMonth = setOf(),
                     daysOfYear = setOf(),
                     interval = 1,
                     weekStartsAt = weekStartsAt,
-                    timezone = q_2.t()
+                    timezone = ZoneId.systemDefault()
             )
         }
 
-        fun fromDate(today: f_2, weekStartsAt: c_2): RepetitionMetadata {
+        fun fromDate(today: LocalDate, weekStartsAt: DayOfWeek): RepetitionMetadata {
             // This index is zero-based into weekly, the same indexing findWeeklyDate uses.
-            val weekday = today.F().q() - 1
+            val weekday = today.dayOfWeek.value - 1
 
             return createDefault(weekStartsAt)
                     .copy(weekly = WeekdayLists.weekWithDay(weekday))
         }
 
         /**
-         * Missing keys fall back to defaults. A TZ value for which q_2.r throws b_2 falls back to
-         * q_2.t(), the same as a missing TZ.
+         * Missing keys fall back to defaults. A TZ value for which ZoneId.of throws DateTimeException falls
+         * back to the system zone, the same as a missing TZ.
          */
         fun parse(content: String): RepetitionMetadata {
             val json = JSONObject(content)
 
             val zoneId = if (json.has("TZ")) {
                 try {
-                    q_2.r(json.getString("TZ"))
-                } catch (e: b_2) {
-                    q_2.t()
+                    ZoneId.of(json.getString("TZ"))
+                } catch (e: DateTimeException) {
+                    ZoneId.systemDefault()
                 }
             } else {
-                q_2.t()
+                ZoneId.systemDefault()
             }
 
             // weekly starts empty rather than as the default week, so content without a weekly key
@@ -127,7 +127,7 @@ data class RepetitionMetadata(
                     daysOfMonth = setOf(),
                     daysOfYear = setOf(),
                     interval = json.optInt("INTERVAL", 1),
-                    weekStartsAt = c_2.r(kotlin.math.max(json.optInt("WKST", 1), 1)),
+                    weekStartsAt = DayOfWeek.of(kotlin.math.max(json.optInt("WKST", 1), 1)),
                     timezone = zoneId,
             )
 
@@ -147,7 +147,7 @@ data class RepetitionMetadata(
             val daysOfMonth = mutableSetOf<Int>()
 
             // older entries stored a single day of month
-            val dayOfMonth = onlyInRange(json.optInt("dayOfMonth", -1), 1, 31)
+            val dayOfMonth = json.optInt("dayOfMonth", -1).onlyInRange(1, 31)
             if (dayOfMonth != null) {
                 daysOfMonth.add(dayOfMonth)
             }
@@ -186,10 +186,10 @@ data class RepetitionMetadata(
          * from weekdays rather than from metadata, while interval is carried over from metadata.
          */
         fun forMode(mode: RepeatMode,
-                    weekStartsAt: c_2,
+                    weekStartsAt: DayOfWeek,
                     weekdays: List<Int>,
                     metadata: RepetitionMetadata,
-                    timezone: q_2): RepetitionMetadata {
+                    timezone: ZoneId): RepetitionMetadata {
             return RepetitionMetadata(
                     weekly = if (mode == RepeatMode.WEEKLY) weekdays else WeekdayLists.emptyWeek(),
                     daysOfMonth = if (mode == RepeatMode.MONTHLY) metadata.daysOfMonth else setOf(),

@@ -8,8 +8,8 @@ import androidx.room.TypeConverters
 import app.checklist.ChecklistMetadata
 import priority.Priority
 import app.tag.Tag2
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime

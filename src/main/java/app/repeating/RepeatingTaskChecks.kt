@@ -1,8 +1,8 @@
 package app.repeating
 
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import repetition.RepetitionValidator
-import repetition.RepetitionValidity
+import app.repeat.RepetitionValidity
 import time.util.zonedAt
 import java.time.LocalDate
 import java.time.LocalTime

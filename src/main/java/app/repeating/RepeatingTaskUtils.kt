@@ -1,8 +1,8 @@
 package app.repeating
 
 import priority.Priority
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import time.util.toZonedDateTime
 import java.time.LocalDate
 import java.time.LocalTime

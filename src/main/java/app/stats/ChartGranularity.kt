@@ -1,6 +1,6 @@
 package app.stats
 
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 
 /** Granularity chosen from a repeat mode and a span length. */
 enum class ChartGranularity {

@@ -17,8 +17,8 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.pickers.EasyTimePicker
 import com.obnelor.reflog.widgets.pickers.RelativeTimePicker
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dates.toMinutes
-import xk.LocalTime
+import time.util.DateUtils
+import java.time.LocalTime
 
 /**
  * Bottom sheet choosing either minutes before the event or a time on the day. Confirm reports the
@@ -87,15 +87,15 @@ class ReminderTimeDialog(
         // The default day time is 10:00 unless an ON_THE_DAY selection overrides it.
         dayTimePicker.time = LocalTime.of(10, 0)
 
-        val initialBeforeMode = when (selection?.getRelation()) {
+        val initialBeforeMode = when (selection?.relation) {
             RelativeRelation.BEFORE -> {
-                relativeTimePicker.setDuration(selection.getMinutes().toInt())
+                relativeTimePicker.setDuration(selection.minutes.toInt())
                 optionSelector.select(beforeMode)
                 true
             }
 
             RelativeRelation.ON_THE_DAY -> {
-                val minute = selection.getMinutes().toInt().let {
+                val minute = selection.minutes.toInt().let {
                     var t = it
                     // Whole days are folded away, e.g. 2000 → 560 → 09:20.
                     while (t > 24 * 60) {
@@ -160,7 +160,7 @@ class ReminderTimeDialog(
         return if (state.beforeMode) {
             RelativeReminder(RelativeRelation.BEFORE, relativeTimePicker.getDuration().toLong())
         } else {
-            RelativeReminder(RelativeRelation.ON_THE_DAY, dayTimePicker.time.toMinutes())
+            RelativeReminder(RelativeRelation.ON_THE_DAY, DateUtils.toMinuteOfDay(dayTimePicker.time).toLong())
         }
     }
 

@@ -3,6 +3,7 @@
  */
 package reminder.relative
 
+import app.relative.RelativeRelation as ReminderRelation
 import java.time.LocalTime
 
 data class RelativeReminder(

@@ -6,10 +6,11 @@
  */
 package reminder.relative
 
-import a8.DueRules
-import a8.DueType
+import app.relative.RelativeRelation as ReminderRelation
+import app.reminder.ReminderType as DueType
+import app.reminder.isAllowedFor
 import com.obnelor.reflog.utils.e
-import i8.DueDate
+import due.DueTimestamp
 import java.time.ZonedDateTime
 
 object RelativeReminderParser {
@@ -60,22 +61,22 @@ object RelativeReminderParser {
         return RelativeReminder(relation, minutes)
     }
 
-    fun parseAt(pattern: String, baseTime: DueDate): ZonedDateTime? {
+    fun parseAt(pattern: String, baseTime: DueTimestamp): ZonedDateTime? {
         val reminder = parse(pattern)
         if (reminder == null) {
             return null
         } else {
-            // The due type depends on whether the due date carries a relative part; DueRules
-            // decides which relations each type allows.
-            val dueType = if (baseTime.relative != null) {
+            // The due type depends on whether the due date carries a time; isAllowedFor decides
+            // which relations each type allows.
+            val dueType = if (baseTime.time != null) {
                 DueType.RELATIVE
             } else {
                 DueType.ABS_DAY
             }
 
-            return if (DueRules.isAllowed(dueType, reminder.relation)) {
+            return if (dueType.isAllowedFor(reminder.relation)) {
                 // resolve parses the pattern again and resolves it against the due date's time.
-                resolve(pattern, baseTime.time)
+                resolve(pattern, baseTime.timestamp)
             } else {
                 null
             }

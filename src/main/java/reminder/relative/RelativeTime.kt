@@ -4,6 +4,7 @@
  */
 package reminder.relative
 
+import app.relative.RelativeRelation as ReminderRelation
 import java.time.ZonedDateTime
 
 fun RelativeReminder.resolveTime(baseTime: ZonedDateTime): ZonedDateTime {

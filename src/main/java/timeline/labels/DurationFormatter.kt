@@ -9,7 +9,7 @@ package timeline.labels
 import android.content.Context
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.features.timeline.TimelinePreferences
-import reminder.relative.ReminderRelation
+import app.relative.RelativeRelation as ReminderRelation
 import java.time.LocalTime
 
 object DurationFormatter {

@@ -7,7 +7,7 @@ package timeline.labels
 import android.content.Context
 import com.obnelor.reflog.utils.DateFormatter
 import reminder.relative.RelativeReminder
-import reminder.relative.ReminderRelation
+import app.relative.RelativeRelation as ReminderRelation
 import reminder.relative.resolveTime
 import java.time.ZonedDateTime
 

@@ -1,40 +1,40 @@
 package app.reminder.mapping
 
-import app.reminder.ReminderModel
+import app.reminder.model.Reminder2
 import app.repeat.RepeatModeParser
 import app.repeat.RepetitionMetadata
-import app.time.DateDiffs
-import app.time.EpochDates
 import com.obnelor.reflog.core.db.entity.Reminder
-import xk.h_2
+import time.util.DateUtils
+import time.util.EpochConverter
+import java.time.LocalTime
 
 /**
  * Stored flags are ints where only 1 means true, so any other value loads as false. Tags are not
  * kept on the entity, so loaded models always have an empty set.
  */
-fun Reminder.toReminderModel(): ReminderModel {
-    // Parsed first because startDate needs its zoneId; this local shadows the entity's JSON
+fun Reminder.toReminderModel(): Reminder2 {
+    // Parsed first because startDate needs its timezone; this local shadows the entity's JSON
     // metadata string.
-    val metadata = RepetitionMetadata.Factory.fromJson(metadata)
-    return ReminderModel(
-        reminderId = id,
+    val metadata = RepetitionMetadata.Factory.parse(metadata)
+    return Reminder2(
+        id = id,
         serverId = serverId,
-        heading = title,
-        descr = description,
+        title = title,
+        description = description,
         repeatMode = RepeatModeParser.parse(mode),
-        startDate = EpochDates.atZone(startTimestamp, metadata.zoneId).t(),
-        endTimestamp = endTimestamp?.let(EpochDates::toZonedDateTime),
-        secondsOfDay = secondsOfDay.let(h_2::H),
+        startDate = EpochConverter.toDateTime(startTimestamp, metadata.timezone).toLocalDate(),
+        endTimestamp = endTimestamp?.let(EpochConverter::toZonedDateTime),
+        secondsOfDay = LocalTime.ofSecondOfDay(secondsOfDay.toLong()),
         durationSeconds = durationSeconds,
         metadata = metadata,
         tags = setOf(),
-        isEnabled = enabled == 1,
-        createdAt = EpochDates.toZonedDateTime(createdAt),
-        updatedAt = EpochDates.toZonedDateTime(updatedAt),
-        isCreateNoteWhenDone = createNoteWhenDone == 1,
-        isDeleted = isDeleted == 1,
-        isShowInTimeline = showInTimeline == 1,
-        isSkipSync = skipSync == 1,
+        enabled = enabled == 1,
+        createdAt = EpochConverter.toZonedDateTime(createdAt),
+        updatedAt = EpochConverter.toZonedDateTime(updatedAt),
+        createNoteWhenDone = createNoteWhenDone == 1,
+        deleted = isDeleted == 1,
+        showInTimeline = showInTimeline == 1,
+        skipSync = skipSync == 1,
         syncedAt = syncedAt
     )
 }
@@ -43,24 +43,24 @@ fun Reminder.toReminderModel(): ReminderModel {
  * startTimestamp is rebuilt from startDate plus secondsOfDay in the metadata zone. Flags are
  * written back as 1 or 0, matching the load side.
  */
-fun ReminderModel.toReminder(): Reminder {
+fun Reminder2.toReminder(): Reminder {
     return Reminder(
-        id = reminderId,
+        id = id,
         serverId = serverId,
-        title = heading,
-        description = descr,
+        title = title,
+        description = description,
         mode = repeatMode.serialize(),
-        startTimestamp = DateDiffs.zonedDateTimeOf(startDate, secondsOfDay, metadata.zoneId).toEpochSecond(),
+        startTimestamp = DateUtils.combineDateAndTime(startDate, secondsOfDay, metadata.timezone).toEpochSecond(),
         endTimestamp = endTimestamp?.toEpochSecond(),
-        secondsOfDay = secondsOfDay.Q(),
+        secondsOfDay = secondsOfDay.toSecondOfDay(),
         metadata = metadata.toJson(),
-        enabled = isEnabled.let { if (it) 1 else 0 },
+        enabled = enabled.let { if (it) 1 else 0 },
         createdAt = createdAt.toEpochSecond(),
         updatedAt = updatedAt.toEpochSecond(),
-        createNoteWhenDone = if (isCreateNoteWhenDone) 1 else 0,
-        isDeleted = if (isDeleted) 1 else 0,
-        showInTimeline = if (isShowInTimeline) 1 else 0,
-        skipSync = isSkipSync.let { if (it) 1 else 0 },
+        createNoteWhenDone = if (createNoteWhenDone) 1 else 0,
+        isDeleted = if (deleted) 1 else 0,
+        showInTimeline = if (showInTimeline) 1 else 0,
+        skipSync = skipSync.let { if (it) 1 else 0 },
         syncedAt = syncedAt,
         durationSeconds = durationSeconds
     )

@@ -2,9 +2,9 @@ package app.reminder.model
 
 import app.reminders2.Identifiable
 import app.tags.MiniTag as Tag2
-import app.tags.Taggable
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.tags.Boardable
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
@@ -33,7 +33,7 @@ data class Reminder2 (
     val showInTimeline: Boolean,
     val skipSync: Boolean,
     val syncedAt: Double? = null
-): Identifiable, Taggable {
+): Identifiable, Boardable {
     /**
      * Derived from id alone, so edited copies keep the same hash and identifier.
      */

@@ -1,8 +1,11 @@
 package app.reminder.model
 
-import repetition.RepeatMode
-import repetition.RepetitionValidator
-import repetition.RepetitionValidity
+import app.repeat.RepeatMode
+import app.repeat.RepetitionValidity
+import app.repeat.validateDaily
+import app.repeat.validateMonthly
+import app.repeat.validateWeekly
+import app.repeat.validateYearly
 import time.util.DateUtils
 import java.time.LocalDate
 import java.time.LocalTime
@@ -12,14 +15,14 @@ fun Reminder2.evaluate(now: ZonedDateTime): RepetitionValidity {
     if (repeatMode == RepeatMode.INVALID) {
         return RepetitionValidity(
                 valid = false,
-                description = "invalid repeat mode"
+                message = "invalid repeat mode"
         )
     }
 
     if (!enabled) {
         return RepetitionValidity(
                 valid = false,
-                description = "reminder is disabled"
+                message = "reminder is disabled"
         )
     }
 
@@ -27,7 +30,7 @@ fun Reminder2.evaluate(now: ZonedDateTime): RepetitionValidity {
     if (endTimestamp != null && now.compareTo(endTimestamp) > 0) {
         return RepetitionValidity(
                 valid = false,
-                description = "reminder is expired"
+                message = "reminder is expired"
         )
     }
 
@@ -35,7 +38,7 @@ fun Reminder2.evaluate(now: ZonedDateTime): RepetitionValidity {
     if (startDate.compareTo(now.toLocalDate()) > 0) {
         return RepetitionValidity(
                 valid = false,
-                description = "reminder has not started"
+                message = "reminder has not started"
         )
     }
 
@@ -43,7 +46,7 @@ fun Reminder2.evaluate(now: ZonedDateTime): RepetitionValidity {
     if (startDate == now.toLocalDate()) {
         return RepetitionValidity(
                 valid = true,
-                description = "reminder starts today"
+                message = "reminder starts today"
         )
     }
 
@@ -53,14 +56,14 @@ fun Reminder2.evaluate(now: ZonedDateTime): RepetitionValidity {
         RepeatMode.INVALID -> {
             RepetitionValidity(
                     valid = false,
-                    description = "invalid repeat mode"
+                    message = "invalid repeat mode"
             )
         }
 
-        RepeatMode.DAILY -> RepetitionValidator.validateDaily(metadata, startDate, date)
-        RepeatMode.WEEKLY -> RepetitionValidator.validateWeekly(metadata, startDate, date)
-        RepeatMode.MONTHLY -> RepetitionValidator.validateMonthly(metadata, startDate, date)
-        RepeatMode.YEARLY -> RepetitionValidator.validateYearly(metadata, startDate, date)
+        RepeatMode.DAILY -> metadata.validateDaily(startDate, date)
+        RepeatMode.WEEKLY -> metadata.validateWeekly(startDate, date)
+        RepeatMode.MONTHLY -> metadata.validateMonthly(startDate, date)
+        RepeatMode.YEARLY -> metadata.validateYearly(startDate, date)
     }
 }
 

@@ -1,12 +1,12 @@
 package app.reminder.model
 
 import app.tags.MiniTag as Tag2
-import app.tags.withTag
+import app.tags.removeTag
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 
 fun List<Reminder2>.upsert(reminder: Reminder2): List<Reminder2> {
     var index = -1
@@ -59,7 +59,7 @@ fun Reminder2.addTag(tag: Tag2): Reminder2 {
     }
 
     if (tags.any { it.id == tag.id }) {
-        return copy(tags = tags.withTag(tag))
+        return copy(tags = tags.removeTag(tag))
     }
 
     return this

@@ -1,15 +1,15 @@
 package app.reminders.schedule
 
-import temporal.ChronoUnits
+import java.time.temporal.ChronoUnit
 import due.DueTimestamp
-import dates.DateDiffs
-import dates.TimeMath
-import app.reminder.SingleReminder2
+import time.util.DateUtils
+import time.util.MonthUtils
+import app.reminder.model.SingleReminder2
 import app.relative.RelativeReminder
 import app.relative.RelativeRelation
-import relative.resolveAt
-import relative.toPattern
-import time.DateTime
+import app.relative.resolveAt
+import app.relative.toPattern
+import java.time.ZonedDateTime
 
 /**
  * Resolves reminders against a note's due timestamp.
@@ -24,11 +24,11 @@ import time.DateTime
 object ReminderScheduler {
 
   private fun applyOffset(
-    reminderTimestamp: DateTime,
+    reminderTimestamp: ZonedDateTime,
     referenceDueTimestamp: DueTimestamp?,
     dueTimestamp: DueTimestamp,
-    now: DateTime
-  ): DateTime {
+    now: ZonedDateTime
+  ): ZonedDateTime {
     var reminder = reminderTimestamp
     val reference = referenceDueTimestamp
 
@@ -36,12 +36,12 @@ object ReminderScheduler {
     if (reference != null) {
       reminder = if (reference.time == null) {
         // An all-day reference shifts by whole days only, ignoring the due time of day.
-        val firstDiff = DateDiffs.daysBetween(dueTimestamp.date, reference.date)
-        reminder.plus(firstDiff * ChronoUnits.DAYS.duration().seconds)
+        val firstDiff = DateUtils.daysBetween(dueTimestamp.date, reference.date)
+        reminder.plusSeconds(firstDiff * ChronoUnit.DAYS.duration.seconds)
       } else {
         // A timed reference shifts by the exact gap between the two due timestamps.
-        val diff = TimeMath.difference(dueTimestamp.timestamp, reference.timestamp)
-        reminder.plus(diff)
+        val diff = MonthUtils.secondsBetween(dueTimestamp.timestamp, reference.timestamp)
+        reminder.plusSeconds(diff)
       }
     }
 
@@ -53,12 +53,12 @@ object ReminderScheduler {
     return reminder
   }
 
-  private fun resolveBeforeRule(parsed: RelativeReminder, currentReminder: DateTime, dueTimestamp: DueTimestamp, now: DateTime): Pair<RelativeReminder, DateTime> {
+  private fun resolveBeforeRule(parsed: RelativeReminder, currentReminder: ZonedDateTime, dueTimestamp: DueTimestamp, now: ZonedDateTime): Pair<RelativeReminder, ZonedDateTime> {
 
     // on an all-day note, a BEFORE rule becomes an ON_THE_DAY rule at the reminder's current time of day
     val asOnTheDay = if (dueTimestamp.time == null && parsed.relation == RelativeRelation.BEFORE) {
       // The reminder's time of day becomes the minutes, e.g. 09:15 gives 555.
-      RelativeReminder(RelativeRelation.ON_THE_DAY, DateDiffs.minutesOfDay(currentReminder.toLocalTime()))
+      RelativeReminder(RelativeRelation.ON_THE_DAY, DateUtils.toMinuteOfDay(currentReminder.toLocalTime()).toLong())
     } else {
       parsed
     }
@@ -74,7 +74,7 @@ object ReminderScheduler {
         RelativeRelation.BEFORE -> rule.copy(minutes = 0)
         // Minutes become the due time of day, e.g. 14:30 gives 870, so the rule resolves to the
         // due time.
-        RelativeRelation.ON_THE_DAY -> rule.copy(minutes = DateDiffs.minutesOfDay(dueTimestamp.time))
+        RelativeRelation.ON_THE_DAY -> rule.copy(minutes = DateUtils.toMinuteOfDay(dueTimestamp.time).toLong())
       }
     }
 
@@ -85,9 +85,9 @@ object ReminderScheduler {
     reminder: SingleReminder2,
     referenceDueTimestamp: DueTimestamp?,
     dueTimestamp: DueTimestamp?,
-    now: DateTime
+    now: ZonedDateTime
   ): SingleReminder2 {
-    val parsed = RelativeReminder.parse(reminder.relativeTimeText)
+    val parsed = RelativeReminder.parse(reminder.relativeTime)
 
     return when {
       // Without a due timestamp there is nothing to resolve against, so the reminder is unchanged.
@@ -102,7 +102,7 @@ object ReminderScheduler {
         val pattern = resolvedRule.toPattern()
         // The text is rebuilt from the possibly adjusted rule so it stays consistent with the
         // timestamp.
-        reminder.copy(timestamp = timestamp, relativeTimeText = pattern)
+        reminder.copy(timestamp = timestamp, relativeTime = pattern)
       }
     }
   }
@@ -111,7 +111,7 @@ object ReminderScheduler {
     reminders: List<SingleReminder2>,
     referenceDueTimestamp: DueTimestamp?,
     dueTimestamp: DueTimestamp?,
-    now: DateTime
+    now: ZonedDateTime
   ): List<SingleReminder2> {
     return reminders.map { scheduleReminder(it, referenceDueTimestamp, dueTimestamp, now) }
   }
@@ -120,9 +120,9 @@ object ReminderScheduler {
    * Resolves rules with no past check and no rule adjustment; reminders without a parsable rule
    * stay as they are.
    */
-  fun applyRulesToAll(reminders: List<SingleReminder2>, dueTimestamp: DateTime): List<SingleReminder2> {
+  fun applyRulesToAll(reminders: List<SingleReminder2>, dueTimestamp: ZonedDateTime): List<SingleReminder2> {
     return reminders.map { reminder ->
-      val parsed = RelativeReminder.parse(reminder.relativeTimeText)
+      val parsed = RelativeReminder.parse(reminder.relativeTime)
       if (parsed != null) {
         reminder.copy(timestamp = parsed.resolveAt(dueTimestamp)) ?: reminder
       } else {
@@ -135,7 +135,7 @@ object ReminderScheduler {
     reminders: List<SingleReminder2>,
     referenceDueTimestamp: DueTimestamp?,
     dueTimestamp: DueTimestamp?,
-    now: DateTime
+    now: ZonedDateTime
   ): List<SingleReminder2> {
     val allReminders = scheduleAll(reminders, referenceDueTimestamp, dueTimestamp, now)
 
@@ -149,12 +149,12 @@ object ReminderScheduler {
       allReminders.forEach {
         // Keeps the first reminder per relative text in list order. Deduplication runs after
         // scheduling, so rules that normalize to the same pattern collapse.
-        if (it.relativeTimeText == null || !used.contains(it.relativeTimeText)) {
+        if (it.relativeTime == null || !used.contains(it.relativeTime)) {
           filtered += it
         }
 
-        if (it.relativeTimeText != null) {
-          used += it.relativeTimeText
+        if (it.relativeTime != null) {
+          used += it.relativeTime
         }
       }
 

@@ -1,6 +1,6 @@
 package app.reminders.status
 
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import com.obnelor.reflog.features.reminders.ReminderRecurrence
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZonedDateTime
@@ -26,7 +26,7 @@ sealed class ReminderStatus {
                 return Ended(end.toLocalDate())
             }
             // Checked before nextTime, so a disabled reminder is Hidden even with no next time.
-            if (!reminder.isEnabled) return Hidden
+            if (!reminder.enabled) return Hidden
             val start = nextTime ?: return null
             val end = reminder.endTimestamp
             val future = when {

@@ -36,7 +36,7 @@ enum class TaskState {
 
             return grouped.mapValues { (_, group) ->
                 group
-                    .map { fromStatus(it.isDeleted, it.taskStatus) }
+                    .map { fromStatus(it.deleted, it.taskStatus) }
                     .maxBy { it.priority }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import monthdays.MonthDaysDialog
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import views.highlight
 import views.setVisible
 

@@ -2,7 +2,7 @@ package features.reminders.repeat;
 
 import com.obnelor.reflog.ResourceIds;
 
-import repetition.RepeatMode;
+import app.repeat.RepeatMode;
 
 import ej.a_2;
 import ej.b_2;

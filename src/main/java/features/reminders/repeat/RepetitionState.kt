@@ -3,8 +3,8 @@ package features.reminders.repeat
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import repetition.NextReminderDateCalculator
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 
 data class RepetitionState(
   val mode: RepeatMode,

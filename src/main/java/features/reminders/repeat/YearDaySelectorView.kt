@@ -7,7 +7,7 @@ import app.calendar.YearDay
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.utils.DateFormatter
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import views.highlight
 import views.setVisible
 import yeardays.YearDaysDialog

@@ -25,7 +25,7 @@ import com.obnelor.reflog.features.timeline.configuration.densityToValue
 import com.obnelor.reflog.features.timeline.configuration.itemOrderFromValue
 import com.obnelor.reflog.utils.zeroAsNull
 import java.time.LocalTime
-import reminder.relative.ReminderRelation
+import app.relative.RelativeRelation as ReminderRelation
 import reminder.relative.RelativeReminder
 import reminders.encodeReminder
 import settings.PreferencesStore

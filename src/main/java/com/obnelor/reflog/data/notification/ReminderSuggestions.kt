@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
 import dates.DateDiffs
 import due.DueTimestamp
 import app.relative.RelativeReminder
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import spans.TimelineMode
 import xk.f_2
 import xk.h_2

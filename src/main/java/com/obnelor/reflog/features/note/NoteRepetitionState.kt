@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note
 
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.ZoneId
 import java.time.ZonedDateTime
 

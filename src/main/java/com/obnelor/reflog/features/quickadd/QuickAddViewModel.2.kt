@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.quickadd
 
 import alarm.Alarm
-import alarm.AlarmAnchor
+import app.relative.RelativeRelation as AlarmAnchor
 import alarm.formatAlarm
 import analytics.AnalyticsEvents
 import analytics.track

@@ -10,7 +10,7 @@ import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.DialogViewUtils
 import repeat.RepetitionComponent
 import repeat.RepetitionState
-import repetition.RepetitionMetadata
+import app.repeat.RepetitionMetadata
 import java.time.ZoneId
 
 object RepeatSheet {

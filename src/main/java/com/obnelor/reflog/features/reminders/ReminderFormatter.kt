@@ -5,8 +5,8 @@ import app.reminder.model.Reminder2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 import formatting.YearDayFormatter
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZonedDateTime

@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.reminders
 
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import time.util.EpochConverter
 import time.util.daysBetween
 import time.util.monthsBetween

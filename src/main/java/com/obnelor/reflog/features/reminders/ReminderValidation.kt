@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.reminders
 
 import com.obnelor.reflog.R
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import text.TextUtils
 
 /**

@@ -30,7 +30,7 @@ import com.obnelor.routes.Router
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.sorting.Project
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.navigation.BookmarkActionsSheet
 import status.toggleStatus
 import app.tags.MiniTag

@@ -19,9 +19,9 @@ import reminderdata.ReminderRepositoryContract
 import reminderdata.toSingleReminder
 import reminderdata.toSingleReminderModel
 import reminderdata.toSingleReminderModels
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import remindermodels.ReminderAction
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import app.data.dao.TagDao2
 import app.tags.MiniTag
 import textutils.nullIfEmpty

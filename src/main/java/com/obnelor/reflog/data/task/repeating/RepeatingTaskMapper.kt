@@ -6,7 +6,7 @@ import time.util.EpochConverter
 import priority.PriorityParser
 import app.repeating.RepeatingTask2
 import repetition.RepeatModeParser
-import repetition.RepetitionMetadata
+import app.repeat.RepetitionMetadata
 import java.time.LocalTime
 
 /**

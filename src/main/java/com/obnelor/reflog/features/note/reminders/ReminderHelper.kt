@@ -7,17 +7,17 @@ import analytics.AnalyticsEvents
 import dates.timeBetween
 import due.DueTimestamp
 import entities.ReminderItemType
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import app.events.subscriptions.Event
 import app.events.subscriptions.UiEvent
 import app.relative.RelativePatternParser
 import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.relative.SingleRelativeReminder
-import relative.resolveAt
+import app.relative.resolveAt
 import relative.resolveTime
 import relative.sameTiming
-import relative.toPattern
+import app.relative.toPattern
 import notes.NoteType as ItemType
 import text.fromResId
 import text.nullIfEmpty

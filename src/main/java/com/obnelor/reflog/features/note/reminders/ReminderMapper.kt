@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.reminders
 
 import alarm.Alarm
-import alarm.AlarmAnchor
+import app.relative.RelativeRelation as AlarmAnchor
 import alarm.AlarmCalculator
 import alarm.AlarmFormatter
 import alarm.Reminder2

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.shared
 
 import due.DueTimestamp
 import app.notes.query.NoteDao2
-import app.reminder.SingleReminder2
+import app.reminder.model.SingleReminder2
 import app.reminders.schedule.ReminderScheduler
 import app.reschedule.BulkRescheduleMapper
 import app.reschedule.BulkRescheduleOptions

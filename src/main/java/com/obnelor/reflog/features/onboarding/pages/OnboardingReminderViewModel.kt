@@ -11,7 +11,7 @@ import com.obnelor.reflog.utils.e
 import experiments.ExperimentManager
 import experiments.FeatureFlag2
 import app.reminder.model.ReminderLists
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 
 class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(OnboardingReminderState()) {
 

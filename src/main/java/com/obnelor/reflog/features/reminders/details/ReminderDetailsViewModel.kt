@@ -20,9 +20,9 @@ import features.reminders.repeat.RepetitionState
 import app.reminder.model.Reminder2
 import reminders.createReminder
 import repetition.NextReminderDateCalculator
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import repetition.RepeatModeResolver
-import repetition.RepetitionMetadata
+import app.repeat.RepetitionMetadata
 import repetition.RepetitionMetadataFactory
 import settings.data.SettingsStore
 import storage.ReminderRepository

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.reminders.details
 
 import app.events.subscriptions.Event
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.repeat.RepeatMode
 import app.ui.UiText
 

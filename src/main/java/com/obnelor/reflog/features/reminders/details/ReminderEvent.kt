@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.reminders.details
 import app.events.TransientEvent
 import app.reminder.model.Reminder2
 import app.ui.UiText
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 
 /**
  * Sealed, so a when over these events can be exhaustive; the object cases carry no data and each

@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.reminders.details
 import app.reminder.model.Reminder2
 import reminder.createReminder
 import com.obnelor.reflog.features.tags.component.CalendarEvents
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId

@@ -34,7 +34,7 @@ import com.obnelor.reflog.features.reminders.describeReminder
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.utils.ReminderMetaFormatter
 
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 
 import app.reminders.status.ReminderStatus
 import status.statusLabel

@@ -11,7 +11,7 @@ import com.obnelor.reflog.features.reminders.ReminderToggler
 import com.obnelor.reflog.utils.d
 import java.util.concurrent.CancellationException
 import app.logging.EventLogger
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import reminder.removeReminder
 import reminder.replaceReminder
 import app.reminder.mapping.ReminderRepository

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.reminders.list
 
 import app.model.MetaContent
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.reminders.status.StatusLabel
 import app.tags.MiniTag
 

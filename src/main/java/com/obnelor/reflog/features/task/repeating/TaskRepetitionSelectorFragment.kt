@@ -15,8 +15,8 @@ import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.getWeekStart
 import recurrence.RepetitionComponent
 import features.reminders.repeat.RepetitionState
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import app.repeat.RepeatingTaskRoute
 import tracking.ScreenTracker
 import java.time.LocalDate

@@ -4,7 +4,7 @@ import app.calendar.AllDayUtils
 import app.calendar.CalendarEventInstance
 import app.calendar.GhostCalendarEventInstance
 import priority.Priority
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.sorting.BoardList2
 import app.tasks.GhostNote
 import app.tasks.Note2

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import app.calendar.CalendarEventInstance
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import reminder.checkStatusOnDate
 import notes.NoteType as ItemType
 import app.tasks.Note2

@@ -29,7 +29,7 @@ import extensions.textValue
 import options.OptionPicker
 import pickers.TimePickers
 import reminder.relative.RelativeReminder
-import reminder.relative.ReminderRelation
+import app.relative.RelativeRelation as ReminderRelation
 import timeline.labels.formatLabel
 import java.time.LocalTime
 

@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 import v5.ImageResources;
 
 import reminder.relative.RelativeReminder;
-import reminder.relative.ReminderRelation;
+import app.relative.RelativeRelation;
 
 public final class RoutinePages {
     /**
@@ -30,6 +30,6 @@ public final class RoutinePages {
         // Offsets passed to RelativeReminder are 15, 15, 0, 0 and 60. The -1 preset is the only
         // one with a text image as its third argument and a null instead of the seven-value
         // sequence. The others pass null and a sequence.
-        return CollectionsKt.v(new RoutineItem(1, ImageResources.fromResource(AppStrings.routineWeekdayMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 0, 0), LocalTime.of(8, 0), new RelativeReminder(ReminderRelation.BEFORE, 15L), 4, null), new RoutineItem(2, ImageResources.fromResource(AppStrings.routineEvening), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 0), LocalTime.of(18, 0), new RelativeReminder(ReminderRelation.BEFORE, 15L), 4, null), new RoutineItem(3, ImageResources.fromResource(AppStrings.routineNight), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(21, 0), new RelativeReminder(ReminderRelation.BEFORE, 0L), 4, null), new RoutineItem(4, ImageResources.fromResource(AppStrings.routineDailyMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(8, 0), new RelativeReminder(ReminderRelation.BEFORE, 0L), 4, null), new RoutineItem(-1, ImageResources.fromResource(AppStrings.routineCustom), ImageResources.fromText(""), null, LocalTime.of(8, 0), new RelativeReminder(ReminderRelation.BEFORE, 60L), 8, null));
+        return CollectionsKt.v(new RoutineItem(1, ImageResources.fromResource(AppStrings.routineWeekdayMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 0, 0), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L), 4, null), new RoutineItem(2, ImageResources.fromResource(AppStrings.routineEvening), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 0), LocalTime.of(18, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L), 4, null), new RoutineItem(3, ImageResources.fromResource(AppStrings.routineNight), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(21, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L), 4, null), new RoutineItem(4, ImageResources.fromResource(AppStrings.routineDailyMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L), 4, null), new RoutineItem(-1, ImageResources.fromResource(AppStrings.routineCustom), ImageResources.fromText(""), null, LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 60L), 8, null));
     }
 }

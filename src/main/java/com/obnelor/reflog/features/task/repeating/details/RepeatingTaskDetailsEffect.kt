@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.task.repeating.details
 
 import app.events.TransientEvent
 import repeating.RepeatingTask
-import repetition.RepeatMode
+import app.repeat.RepeatMode
 import app.ui.UiText
 sealed class RepeatingTaskDetailsEffect: TransientEvent {
     object Ready: RepeatingTaskDetailsEffect()

@@ -10,8 +10,8 @@ import priority.Priority
 import reminder.Alarm
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskUtils
-import repetition.RepeatMode
-import repetition.RepetitionMetadata
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 
 /**
  * Defaults for startDate and timezone are read from the clock and system zone each time an
