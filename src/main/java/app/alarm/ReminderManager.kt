@@ -27,7 +27,7 @@ class ReminderManager(context: Context) : ReminderAlarmManager {
         } catch (e: IllegalStateException) {
             exception { e }
 
-            ReflogApp.instance.initializers.log("Alarm limit exceeded - $name")
+            ReflogApp.getInstance().getInitializers().logError("Alarm limit exceeded - $name")
             false
         }
     }
@@ -75,7 +75,7 @@ class ReminderManager(context: Context) : ReminderAlarmManager {
          * by default.
          */
         private val instance = lazy {
-            ReminderManager(ReflogApp.instance)
+            ReminderManager(ReflogApp.getInstance())
         }
 
         fun getInstance(): ReminderManager {
