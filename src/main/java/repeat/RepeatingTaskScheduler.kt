@@ -1,7 +1,10 @@
 package repeat
 
 import app.repeat.RepeatMode
-import app.repeat.RepetitionChecker
+import app.repeat.validateDaily
+import app.repeat.validateMonthly
+import app.repeat.validateWeekly
+import app.repeat.validateYearly
 import app.repeat.RepetitionValidity
 import dates.toDateTime
 import org.threeten.bp.ZonedDateTime
@@ -55,10 +58,10 @@ fun RepeatingTask.computeNextOccurrence(now: ZonedDateTime): RepetitionValidity 
 
     // For each repeat mode, we'll use appropriate methods from RepetitionChecker
     return when (repeatMode) {
-        RepeatMode.DAILY -> RepetitionChecker.validateDaily(metadata, startDate, today)
-        RepeatMode.WEEKLY -> RepetitionChecker.validateWeekly(metadata, startDate, today)
-        RepeatMode.MONTHLY -> RepetitionChecker.validateMonthly(metadata, startDate, today)
-        RepeatMode.YEARLY -> RepetitionChecker.validateYearly(metadata, startDate, today)
+        RepeatMode.DAILY -> metadata.validateDaily(startDate, today)
+        RepeatMode.WEEKLY -> metadata.validateWeekly(startDate, today)
+        RepeatMode.MONTHLY -> metadata.validateMonthly(startDate, today)
+        RepeatMode.YEARLY -> metadata.validateYearly(startDate, today)
         // Unreachable after the early return, but keeps the when exhaustive.
         RepeatMode.INVALID -> RepetitionValidity(false, "invalid repeat mode")
     }

@@ -3,7 +3,7 @@ package app.notify
 import app.autocomplete.ParsedReminder
 import app.autocomplete.TimeType
 import due.DueTimestamp
-import app.reminder.ParentType
+import app.reminder.model.EventType
 import app.reminder.model.SingleReminder2
 import xk.h_2
 import xk.q_2
@@ -49,7 +49,7 @@ object ReminderMapper {
                         ?: t_2.H().T(parsedReminder.nowPlusMinutes!!)
                     SingleReminder2.create(
                         timestamp = timestamp,
-                        parentType = ParentType.TASK,
+                        parentType = EventType.TASK,
                         originalText = parsedReminder.relativeTime
                     )
                 }
@@ -64,7 +64,7 @@ object ReminderMapper {
                     val reminderTimestamp = dueTimestamp.E(offsetMinutes)
                     SingleReminder2.create(
                         timestamp = reminderTimestamp,
-                        parentType = ParentType.TASK,
+                        parentType = EventType.TASK,
                         originalText = parsedReminder.relativeTime
                     )
                 }
@@ -82,7 +82,7 @@ object ReminderMapper {
                     )
                     SingleReminder2.create(
                         timestamp = timestamp,
-                        parentType = ParentType.TASK,
+                        parentType = EventType.TASK,
                         originalText = parsedReminder.relativeTime
                     )
                 }

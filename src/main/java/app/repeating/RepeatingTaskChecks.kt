@@ -1,7 +1,10 @@
 package app.repeating
 
 import app.repeat.RepeatMode
-import repetition.RepetitionValidator
+import app.repeat.validateDaily
+import app.repeat.validateMonthly
+import app.repeat.validateWeekly
+import app.repeat.validateYearly
 import app.repeat.RepetitionValidity
 import time.util.zonedAt
 import java.time.LocalDate
@@ -71,34 +74,30 @@ fun RepeatingTask.checkRepeat(now: ZonedDateTime):
         )
 
         RepeatMode.DAILY -> {
-            RepetitionValidator.validateDaily(
-                meta = this.metadata,
+            this.metadata.validateDaily(
                 startDate = this.startDate,
-                date = date
+                dateToCheck = date
             )
         }
 
         RepeatMode.WEEKLY -> {
-            RepetitionValidator.validateWeekly(
-                meta = this.metadata,
+            this.metadata.validateWeekly(
                 startDate = this.startDate,
-                date = date
+                dateToCheck = date
             )
         }
 
         RepeatMode.MONTHLY -> {
-            RepetitionValidator.validateMonthly(
-                meta = this.metadata,
+            this.metadata.validateMonthly(
                 startDate = this.startDate,
-                date = date
+                dateToCheck = date
             )
         }
 
         RepeatMode.YEARLY -> {
-            RepetitionValidator.validateYearly(
-                meta = this.metadata,
+            this.metadata.validateYearly(
                 startDate = this.startDate,
-                date = date
+                dateToCheck = date
             )
         }
     }

@@ -37,7 +37,7 @@ import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.reminders.NlpLanguageGate
-import app.reminders.ReminderMapper
+import app.reminders.toTasks
 import java.time.LocalDate
 import java.util.Locale
 
@@ -168,7 +168,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
         // Reminders from the text win. Otherwise there is one default reminder for the due
         // timestamp, or none without a date.
         val reminders = if (nlpResult.remindersValue.isNotEmpty()) {
-            ReminderMapper.toTasks(nlpResult.remindersValue, timestamp)
+            toTasks(nlpResult.remindersValue, timestamp)
         } else {
             listOfNotNull(timestamp?.let { getReminderForTimestamp(it) })
         }

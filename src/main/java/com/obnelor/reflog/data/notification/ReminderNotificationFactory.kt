@@ -11,7 +11,7 @@ import app.notification.NotificationDoneAction
 import app.notification.NotificationSnoozeAction
 import app.reminder.model.EventType
 import app.reminder.model.Reminder2
-import app.reminder.model.ReminderEvaluator
+import app.reminder.model.evaluate
 import app.reminder.model.SingleReminder2
 import domain.toSingleReminder2
 import app.reminder2.AndroidReminderTexts
@@ -251,10 +251,10 @@ object ReminderNotificationFactory {
             return ActionResult.Failure("not found")
         }
 
-        val reminderDueResult = ReminderEvaluator.evaluate(reminder, ZonedDateTime.now())
+        val reminderDueResult = reminder.evaluate(ZonedDateTime.now())
         // Snoozed reminders, and callers passing checkValid = false, skip the due check. They show
         // even when evaluate reports the reminder as not valid.
-        if (!isSnooze && checkValid && !reminderDueResult.isValid) {
+        if (!isSnooze && checkValid && !reminderDueResult.valid) {
             return ActionResult.Failure("not valid")
         }
 

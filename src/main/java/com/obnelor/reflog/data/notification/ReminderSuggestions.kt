@@ -3,7 +3,7 @@ package com.obnelor.reflog.data.notification
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.reminders.ReminderHelper
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
-import dates.DateDiffs
+import time.util.DateUtils
 import due.DueTimestamp
 import app.relative.RelativeReminder
 import app.reminder.model.SingleReminder2
@@ -37,7 +37,7 @@ private suspend fun findSuggestedTime(date: f_2): h_2? {
     // For a date equal to f_2.R(), the window starts at the minute of day of h_2.B() instead of
     // the provider minimum.
     val start = if (date == f_2.R()) {
-        DateDiffs.minutesOfDay(h_2.B())
+        DateUtils.toMinuteOfDay(h_2.B())
     } else {
         provider.minDurationMinutes
     }
@@ -45,7 +45,7 @@ private suspend fun findSuggestedTime(date: f_2): h_2? {
     val interval = start..end
 
     // The range is inclusive. If start exceeds end it is empty and the result is null.
-    return times.firstOrNull { DateDiffs.minutesOfDay(it) in interval }
+    return times.firstOrNull { DateUtils.toMinuteOfDay(it) in interval }
 }
 
 suspend fun getTimelineTime(date: f_2): h_2? {

@@ -6,9 +6,9 @@ import com.obnelor.reflog.data.db.repository.LocalItemRepository
 import com.obnelor.reflog.data.notification.NotificationBuilderFactory
 import com.obnelor.reflog.data.notification.NotificationChannelStatus.NotificationStatus
 import com.obnelor.reflog.data.notification.NotificationPermissions
-import dates.DateDiffs
+import time.util.DateUtils
 import dates.EpochDates
-import dates.TimeMath
+import time.util.MonthUtils
 import app.journey.UserJourneyTracker
 import xk.f_2
 import xk.t_2
@@ -104,7 +104,7 @@ class BannerEligibilityChecker(
         val clickedDate = preferences.observeCount(bannerId)?.t()
 
         // Not due if either date is within the last two days
-        return !(clickedDate != null && DateDiffs.daysBetween(date, clickedDate) <= 2L || shownDate != null && DateDiffs.daysBetween(date, shownDate) <= 2L)
+        return !(clickedDate != null && DateUtils.daysBetween(date, clickedDate) <= 2L || shownDate != null && DateUtils.daysBetween(date, shownDate) <= 2L)
     }
 
     /**
@@ -123,6 +123,6 @@ class BannerEligibilityChecker(
         val now = t_2.H()
         val startTime = earliestShownTime(ids) ?: now.E(fallbackMinutes)
         // The Long result is truncated to Int.
-        return TimeMath.minutesBetween(now, startTime).toInt()
+        return MonthUtils.minutesBetween(now, startTime).toInt()
     }
 }

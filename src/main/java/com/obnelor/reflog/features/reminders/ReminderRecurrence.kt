@@ -1,8 +1,11 @@
 package com.obnelor.reflog.features.reminders
 
-import dates.DateDiffs
+import time.util.DateUtils
+import time.util.monthsBetween
+import time.util.startOfYear
+import time.util.weeksBetween
+import time.util.yearsBetween
 import dates.EpochDates
-import dates.TimeMath
 import datetime.DateTime
 import datetime.LocalDate
 import datetime.Month
@@ -55,18 +58,18 @@ private fun nextMonthlyDate(
         return startDate
     }
 
-    val firstDayOfStart = DateDiffs.startOfMonth(startDate)
+    val firstDayOfStart = DateUtils.startOfMonth(startDate)
 
     var t = currentDate
     // Gives up after 14 steps; each skipped or missed month uses one.
     var i = 14
 
     while (i > 0) {
-        val firstDayOfMonth = DateDiffs.startOfMonth(t)
+        val firstDayOfMonth = DateUtils.startOfMonth(t)
 
         // Months whose distance from the start month is not a multiple of interval are jumped
         // over. Int % 0 throws, so interval must not be 0 here.
-        val d = TimeMath.monthsBetween(firstDayOfMonth, firstDayOfStart).toInt() % c.interval
+        val d = firstDayOfMonth.monthsBetween(firstDayOfStart).toInt() % c.interval
         if (d != 0) {
             t = firstDayOfMonth.plusMonths((c.interval - d).toLong())
             i--
@@ -106,16 +109,16 @@ private fun nextWeeklyDate(
         return startDate
     }
 
-    val firstDayOfStart = DateDiffs.startOfWeek(startDate, c.weekStart)
+    val firstDayOfStart = DateUtils.startOfWeek(startDate, c.weekStart)
 
     var t = currentDate
     // Gives up after 14 steps; each day checked or week skipped uses one.
     var i = 7 * 2
 
     while (i > 0) {
-        val firstDayOfWeek = DateDiffs.startOfWeek(t, c.weekStart)
+        val firstDayOfWeek = DateUtils.startOfWeek(t, c.weekStart)
 
-        val d = DateDiffs.weeksBetween(firstDayOfWeek, firstDayOfStart).toInt() % c.interval
+        val d = firstDayOfWeek.weeksBetween(firstDayOfStart).toInt() % c.interval
         if (d != 0) {
             t = firstDayOfWeek.plusWeeks((c.interval - d).toLong())
             i -= 1
@@ -151,7 +154,7 @@ private fun nextYearlyDate(
         return startDate
     }
 
-    val firstDayOfStart = DateDiffs.startOfYear(startDate)
+    val firstDayOfStart = startDate.startOfYear()
 
     val monthDays = c.yearDays.map { yd ->
         MonthDay.of(yd.month, yd.day)
@@ -162,9 +165,9 @@ private fun nextYearlyDate(
     var i = 14
 
     while (i > 0) {
-        val firstDayOfYear = DateDiffs.startOfYear(t)
+        val firstDayOfYear = t.startOfYear()
 
-        val d = DateDiffs.yearsBetween(firstDayOfYear, firstDayOfStart).toInt() % c.interval
+        val d = firstDayOfYear.yearsBetween(firstDayOfStart).toInt() % c.interval
         if (d != 0) {
             t = firstDayOfYear.plusYears((c.interval - d).toLong())
             i -= 1
@@ -212,7 +215,7 @@ private fun nextDailyDate(
     // An interval above 0 moves forward by interval minus the remainder of the day count since
     // start. An interval of 0 or below repeats every day.
     if (c.interval > 0) {
-        val daysSinceStart = DateDiffs.daysBetween(currentDate, startDate)
+        val daysSinceStart = DateUtils.daysBetween(currentDate, startDate)
         val remainder = daysSinceStart.toInt() % c.interval
         if (remainder != 0) {
             return currentDate.plusDays((c.interval - remainder).toLong())

@@ -10,7 +10,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.utils.e
 import experiments.ExperimentManager
 import experiments.FeatureFlag2
-import app.reminder.model.ReminderLists
+import app.reminder.model.createReminder
 import app.repeat.RepeatMode
 
 class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(OnboardingReminderState()) {
@@ -91,7 +91,7 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
 
             // Built from the chosen time, then forced to repeat daily, enabled, and not archived
             // or deleted.
-            val reminder = ReminderLists.createReminder(timeInSeconds).copy(
+            val reminder = createReminder(timeInSeconds).copy(
                     title = title,
                     note = message,
                     repeatMode = RepeatMode.DAILY,

@@ -8,7 +8,7 @@ import app.notes.getEffectiveDateTime
 import app.notes.isCancelled
 import app.notes.isCompleted
 import app.reminder.model.Reminder2
-import app.reminder.model.ReminderEvaluator
+import app.reminder.model.evaluateOn
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskChecks
 import com.obnelor.reflog.features.timeline.TimelineReminders
@@ -64,7 +64,7 @@ object TimelineItemFilter {
         today: LocalDate
     ): Boolean {
         // On today, a reminder hides once its stableId has an action. Past dates never show it.
-        return config.showReminders && reminder.showInTimeline && ReminderEvaluator.evaluateOn(reminder, date).occurs && when(date.compareTo(today)) {
+        return config.showReminders && reminder.showInTimeline && reminder.evaluateOn(date).valid && when(date.compareTo(today)) {
             0 -> !reminders.actionMap.containsKey(reminder.stableId)
             else -> date >= today
         }

@@ -20,7 +20,6 @@ import recurrence.RecurrenceCalculator
 import recurrence.RecurrenceRule
 import recurrence.RecurrenceType
 import recurrence.recurrenceFor
-import reminder.relative.toRelation
 import repeating.RepeatingInstanceSpecs
 
 class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
@@ -76,7 +75,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
             recurrenceRule = rule,
             startDay = nextDate,
             endDate = toDateTime(nextDate, LocalTime.now()).plusMonths(1),
-            relations = setOfNotNull(selected.reminder?.toRelation()),
+            relations = setOfNotNull(selected.reminder?.relation),
             archived = false,
         )
 
