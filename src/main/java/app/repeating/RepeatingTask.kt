@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import app.checklist.ChecklistMetadata
 import priority.Priority
-import app.tag.Tag2
+import app.tags.MiniTag as Tag2
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import java.time.LocalDate
@@ -17,7 +17,7 @@ import java.time.ZonedDateTime
 /**
  * Template for repeating tasks.
  *
- * RepeatingTask serves as the scheduling and metadata source, while Note serves as the
+ * RepeatingTask2 serves as the scheduling and metadata source, while Note serves as the
  * execution instance. When a repeating task occurrence is due, a concrete Note is created.
  *
  * Time handling:
@@ -35,7 +35,7 @@ import java.time.ZonedDateTime
  * date of the check, while the end is a full instant compared with the checked moment. createdAt
  * and updatedAt hold epoch seconds.
  */
-data class RepeatingTask (
+data class RepeatingTask2 (
 
     @PrimaryKey
     val id: String,

@@ -31,7 +31,7 @@ import java.time.ZonedDateTime
  * @return [RepetitionValidity] describing whether the repeating object is valid for this date
  */
 
-fun RepeatingTask.checkRepeat(now: ZonedDateTime):
+fun RepeatingTask2.checkRepeat(now: ZonedDateTime):
         RepetitionValidity {
 
     if (this.repeatMode == RepeatMode.INVALID) {
@@ -107,7 +107,7 @@ fun RepeatingTask.checkRepeat(now: ZonedDateTime):
  * This uses the current wall-clock time on the given date. On a task's end date, the result
  * therefore depends on the hour of the call.
  */
-fun RepeatingTask.checkRepeatOn(date: LocalDate): RepetitionValidity {
+fun RepeatingTask2.checkRepeatOn(date: LocalDate): RepetitionValidity {
     return this.checkRepeat(
         // gets current time at designated date
         date.zonedAt(LocalTime.now())

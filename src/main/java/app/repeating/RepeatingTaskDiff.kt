@@ -1,8 +1,8 @@
 package app.repeating
 
 class RepeatingTaskDiff (
-    val current: RepeatingTask,
-    val new: RepeatingTask
+    val current: RepeatingTask2,
+    val new: RepeatingTask2
 ) {
     private val changes = hashMapOf<String, Change>()
     init {
@@ -74,7 +74,7 @@ class RepeatingTaskDiff (
      * This returns null both for an unchanged field and for an unknown key, so callers cannot tell
      * them apart.
      */
-    fun <T>getChange(param: String): Change? {
+    fun getChange(param: String): Change? {
         if (this.changes.containsKey(param)) {
             return this.changes.get(param) as? Change
         }

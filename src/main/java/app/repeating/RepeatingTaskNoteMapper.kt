@@ -11,12 +11,12 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 
 /**
- * Converts a [RepeatingTask] into a concrete [Note2] instance.
+ * Converts a [RepeatingTask2] into a concrete [Note2] instance.
  *
  * Repeating tasks define the scheduling rules, while Notes represent
  * the actual items generated for a specific date.
  */
-fun RepeatingTask.toNote(
+fun RepeatingTask2.toNote(
     date: LocalDate,
     checklist: ChecklistMetadata?,
     boardList: NoteBoardList?,
@@ -27,7 +27,7 @@ fun RepeatingTask.toNote(
     val now = ZonedDateTime.now()
     val dueTimestamp = DueTimestamp.of(
         date = date,
-        localTime = this.secondsOfDay
+        time = this.secondsOfDay
     )
     val reminders = this.buildReminderEvents(date, now)
     return Note2(
@@ -51,7 +51,7 @@ fun RepeatingTask.toNote(
     )
 }
 
-fun RepeatingTask.updateNote(note: Note2): Note2 {
+fun RepeatingTask2.updateNote(note: Note2): Note2 {
     val now = ZonedDateTime.now()
     val date = note.timestamp?.dateValue
     // A note without a timestamp has no date to anchor reminders to, so all its reminders are

@@ -14,7 +14,7 @@ import java.time.ZonedDateTime
  * Reminders are computed from the occurrence's time of day, or midnight when it is unset. Strings
  * that Alarm.parse cannot read are skipped, so the list can be shorter than reminders.
  */
-fun RepeatingTask.buildReminderEvents(
+fun RepeatingTask2.buildReminderEvents(
     date: LocalDate, now: ZonedDateTime
 ): List<SingleReminder2> {
     val dateTime = date.zonedAt(this.secondsOfDay ?: LocalTime.of(0, 0))
@@ -25,9 +25,9 @@ fun RepeatingTask.buildReminderEvents(
             SingleReminder2(
                 id = "",
                 timestamp = timestamp,
-                label = label,
-                eventType = EventType.TASK,
-                created = now.toEpochSecond()
+                relativeTime = label,
+                parentType = EventType.TASK,
+                createdAt = now.toEpochSecond()
             )
         }
     }

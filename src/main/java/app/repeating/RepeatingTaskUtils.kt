@@ -11,13 +11,13 @@ import java.time.ZonedDateTime
 
 // ======== General ======
 
-fun RepeatingTask.toZonedOn(
+fun RepeatingTask2.toZonedOn(
     date: LocalDate,
     systemTimezone: ZoneId
 ): ZonedDateTime {
     // A task without a time of day is placed at midnight of the given date.
     val localTime = this.secondsOfDay ?: LocalTime.MIDNIGHT
-    val newZone = this.metadata.zone
+    val newZone = this.metadata.timezone
     if (newZone == systemTimezone) {
         return ZonedDateTime.of(date, localTime, newZone)
     }
@@ -30,15 +30,15 @@ fun RepeatingTask.toZonedOn(
 }
 
 /**
- * Creates a default [RepeatingTask] with empty content that repeats daily
+ * Creates a default [RepeatingTask2] with empty content that repeats daily
  * at 9:00, starting today.
  */
 
-fun createDefault(): RepeatingTask {
+fun createDefault(): RepeatingTask2 {
     // startDate, createdAt and updatedAt all come from this one clock reading, so they always
     // agree.
     val now = ZonedDateTime.now()
-    return RepeatingTask(
+    return RepeatingTask2(
         id = "",
         serverId = null,
 

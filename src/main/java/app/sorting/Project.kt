@@ -18,5 +18,6 @@ data class Project(
     val updatedAt: ZonedDateTime,
     val isDeleted: Boolean,
     val isArchived: Boolean = false,
-    val syncedAt: Double? = null
+    val syncedAt: Double? = null,
+    val draftCount: Int = 0
 )

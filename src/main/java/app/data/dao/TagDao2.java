@@ -42,19 +42,19 @@ public interface TagDao2 {
 
     Map<String, Set<MiniTag>> getRepeatingItemsByTagIds(List<String> itemIds);
 
-    Object insertTag(Tag tag, Continuation continuation);
+    Object upsertTag(Tag tag, Continuation<? super Integer> continuation);
 
-    Object deleteTag(Tag tag, Continuation continuation);
+    Object softDeleteTag(Tag tag, Continuation<? super Tag> continuation);
 
-    Object updateTag(String name, boolean flag, Continuation continuation);
+    Object setTagArchived(String id, boolean archived, Continuation<? super Tag> continuation);
 
-    int countBookmarkTags(String id);
+    int countItemsForTag(String id);
 
     int countNoteTags(String id);
 
     int countRemindersForTag(String id);
 
-    int countTagsForItem(String id);
+    int countRepeatingTaskTags(String id);
 
     List<MiniTag> getBookmarksForTag(String tagId);
 
@@ -64,25 +64,25 @@ public interface TagDao2 {
 
     List<MiniTag> getRepeatingTasksForTag(String tagId);
 
-    List<MiniTag> getTagsForItem(String itemId);
+    List<MiniTag> getItemsForTag(String query);
 
-    Object saveTag(Tag tag, Continuation continuation);
+    Object saveTagAsync(Tag tag, Continuation<? super Tag> continuation);
 
     List<String> allIds();
 
-    List<String> getTagNames(List<Integer> ids);
+    List<String> getTagIdsByCodes(List<Integer> ids);
 
     Tag findTagByName(String name);
 
     List<Tag> getTagsByIds(List<String> ids);
 
-    Object getTagById(int id, Continuation continuation);
+    Object getRecentlyUsedTags(int limit, Continuation<? super List<MiniTag>> continuation);
 
-    Object getTagByName(String name, Continuation continuation);
+    Object getTagById(String query, Continuation<? super List<MiniTag>> continuation);
 
-    Object deleteTagByName(String name, Continuation continuation);
+    Object deleteTagById(String id, Continuation<? super Tag> continuation);
 
-    Object getTagIdByName(String name, Continuation continuation);
+    Object findTagByTitle(String name, Continuation<? super List<Tag>> continuation);
 
     Pair<List<Tag>, Integer> observeTags(List<Tag> list);
 

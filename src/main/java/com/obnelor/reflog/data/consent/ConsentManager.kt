@@ -59,14 +59,14 @@ object ConsentManager {
         // A Pending state maps to null, which leaves that consent unset rather than sending it as
         // denied.
         mapConsentToAnalytics(usageAnalyticsConsent)?.let {
-            consentMap.d(it)
+            consentMap.analyticsStorage = it
         }
 
         // One marketing state feeds both entries below.
         val marketingMapped = mapConsentToAnalytics(marketingConsent)
         marketingMapped?.let {
-            consentMap.b(it)
-            consentMap.c(it)
+            consentMap.adStorage = it
+            consentMap.adUserData = it
         }
 
         firebaseAnalytics.setConsent(consentMap.asMap())
@@ -82,7 +82,7 @@ object ConsentManager {
         // Once usage analytics is granted, report user properties and refresh experiments
         withDelay(firstPassDelay.inWholeMilliseconds.toInt()) {
             if (usageAnalyticsConsent == ConsentState.Granted) {
-                UserPropertyReporter.reportUserProperties(ReflogApp.appContext())
+                UserPropertyReporter.reportUserProperties(ReflogApp.getInstance())
                 ExperimentManager.instance.fetchLatest()
             }
         }

@@ -3,6 +3,6 @@ package com.obnelor.reflog.data.consent;
 public final class DefaultConsentChecker implements ConsentChecker {
     @Override
     public boolean isGranted() {
-        return ConsentManager.INSTANCE.isConsentGranted();
+        return ConsentManager.INSTANCE.hasConsentDecision();
     }
 }

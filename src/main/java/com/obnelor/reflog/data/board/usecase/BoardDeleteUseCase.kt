@@ -5,13 +5,13 @@
 package com.obnelor.reflog.data.board.usecase
 
 import app.mapper.BoardListRepository
-import app.notes.dao.NoteDao2
-import projects.Project
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.sorting.Project
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 
 class BoardDeleteUseCase(
         private val boardRepository: BoardListRepository,
-        private val noteRepository: NoteDao2,
+        private val noteRepository: NoteRepository,
         private val rtaskRepository: RepeatingTaskRepository
 
 ) : BoardUseCase {

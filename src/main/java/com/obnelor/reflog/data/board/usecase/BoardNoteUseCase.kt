@@ -1,72 +1,72 @@
 package com.obnelor.reflog.data.board.usecase
 
-import app.mapping.BoardRepository
-import app.mapping.NoteBoardListMapper
-import app.notes.query.NoteDao2
-import notes.toNoteBoardListEntity
+import app.mapper.BoardListRepository as BoardRepository
+import app.mapping.toNoteBoardOrder
+import app.notes.mapping.toNoteBoardListEntity
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import com.obnelor.reflog.core.db.entity.BoardListNote
 import com.obnelor.reflog.utils.withIO
-import xk.t_2
+import java.time.ZonedDateTime
 
 class BoardNoteUseCase(
-    private val noteRepository: NoteDao2,
+    private val noteRepository: NoteRepository,
     private val boardRepository: BoardRepository
 ) {
 
     suspend fun addNote(note: Note2, listId: String): Note2? {
-        if (note.noteId.isEmpty()) {
+        if (note.id.isEmpty()) {
             return null
         }
         val position = getNextPosition(listId)
         val entity = BoardListNote(
-            noteId = note.noteId,
-            listId = listId,
-            position = position
+            noteId = note.id,
+            boardListId = listId,
+            order = position
         )
 
         // Removing first keeps a note in at most one board list.
         withIO {
-            boardRepository.removeNoteFromBoard(note.noteId)
+            boardRepository.deleteNotesForNote(note.id)
             boardRepository.insertBoardListNote(entity)
         }
-        noteRepository.loadNoteById(note.noteId)
-        val list = NoteBoardListMapper.toNoteBoardOrder(entity.toNoteBoardListEntity())
+        noteRepository.touchNote(note.id)
+        val list = entity.toNoteBoardListEntity().toNoteBoardOrder()
 
-        return note.copy(timestamp = t_2.H(), list = list)
+        return note.copy(updated = ZonedDateTime.now(), list = list)
     }
 
     suspend fun addNotes(notes: List<Note2>, listId: String?, synced: Boolean): List<Note2> = withIO {
         // Notes already in the target list are skipped and don't get a new timestamp or sync flag.
-        val added = notes.filter { it.list?.listIdentifier != listId }
+        val added = notes.filter { it.list?.listId != listId }
         if (added.isEmpty()) {
             return@withIO emptyList()
         }
-        val timestamp = t_2.H()
+        val timestamp = ZonedDateTime.now()
         val addedNotes = mutableListOf<Note2>()
-        val noteIds = added.map { it.noteId }
+        val noteIds = added.map { it.id }
 
         // A null listId takes the notes off every board.
         if (listId == null) {
-            boardRepository.removeNotesFromBoards(noteIds)
-            addedNotes.addAll(added.map { it.copy(timestamp = timestamp, list = null) })
+            boardRepository.deleteNotesForIds(noteIds)
+            addedNotes.addAll(added.map { it.copy(updated = timestamp, list = null) })
         } else {
             // Moved notes go to the end in input order, one apart. If the last position is 20,
             // three notes get 21, 22 and 23.
             var position = getNextPosition(listId)
             val map = HashMap<String, Float>()
             for (note in added) {
-                map[note.noteId] = position
-                val list = NoteBoardList(listIdentifier = listId, position = position)
-                addedNotes.add(note.copy(timestamp = timestamp, list = list))
+                map[note.id] = position
+                val list = NoteBoardList(listId = listId, order = position)
+                addedNotes.add(note.copy(updated = timestamp, list = list))
                 position += 1f
             }
 
-            boardRepository.updateBoardPositions(listId, map)
+            boardRepository.replaceListNotes(listId, map)
         }
 
-        noteRepository.markNotesSynced(noteIds, synced)
+        noteRepository.touchNotes(noteIds, synced)
         addedNotes
     }
 
@@ -77,7 +77,7 @@ class BoardNoteUseCase(
     }
 
     suspend fun deleteNote(note: Note2): Note2? {
-        if (note.noteId.isEmpty()) {
+        if (note.id.isEmpty()) {
             return null
         }
         // A note on no list has nothing to remove, so null is returned.
@@ -85,9 +85,9 @@ class BoardNoteUseCase(
             return null
         }
         withIO {
-            boardRepository.removeNoteFromBoard(note.noteId)
-            noteRepository.loadNoteById(note.noteId)
+            boardRepository.deleteNotesForNote(note.id)
+            noteRepository.touchNote(note.id)
         }
-        return note.copy(timestamp = t_2.H(), list = null)
+        return note.copy(updated = ZonedDateTime.now(), list = null)
     }
 }

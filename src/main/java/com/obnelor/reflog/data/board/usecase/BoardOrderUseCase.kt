@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.board.usecase
 
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 
 class BoardOrderUseCase(
     private val boardRepository: BoardRepository

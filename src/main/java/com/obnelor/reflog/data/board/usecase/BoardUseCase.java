@@ -1,12 +1,13 @@
 package com.obnelor.reflog.data.board.usecase;
 
-import dj.d_2;
+import app.sorting.Project;
 
-import projects.Project;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 public interface BoardUseCase {
    /**
     * The result comes back as a plain Object, which callers cast.
     */
-   Object execute(Project project, boolean flag, d_2 continuation);
+   Object execute(Project project, boolean flag, Continuation<? super Pair<Boolean, String>> continuation);
 }

@@ -1,21 +1,21 @@
 package com.obnelor.reflog.data.board.usecase
 
 import app.sorting.Project
-import boardlists.sortByManualOrder
-import app.mapping.BoardRepository
+import app.sorting.sortByManualOrder
+import app.mapper.BoardListRepository as BoardRepository
 import app.checklist.SyncMode
 import com.obnelor.reflog.features.note.shared.NoteDetailsLoader
 import app.duplicate2.DuplicateBoardListOptions
 import app.duplicate2.DuplicateNotesBoardListOption
 import app.duplicate.DuplicateOptions
-import app.notes.query.NoteDao2
-import app.notes.query.NoteFilter
+import app.notes.mapping.NoteFilter
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import notes.ItemStatus as TaskStatus
-import xk.t_2
+import java.time.ZonedDateTime
 
 class DuplicateBoardListUseCase(
         private val boardRepository: BoardRepository,
-        private val noteRepository: NoteDao2,
+        private val noteRepository: NoteRepository,
         private val duplicateNoteUseCase: NoteDetailsLoader
 ) {
 
@@ -24,31 +24,30 @@ class DuplicateBoardListUseCase(
      * the notes below are attached to.
      */
     suspend fun duplicateBoardList(boardId: String, options: DuplicateBoardListOptions): Project? {
-        val board = boardRepository.getBoardList(boardId) ?: return null
+        val board = boardRepository.getListByIdAsync(boardId) ?: return null
 
         // serverId is null and synced is false, so the copy is not linked to the source list's
-        // server record. Both timestamps are set to the same call result.
+        // server record. Both timestamps are set to the current time.
         val duplicateBoard = board.copy(
             id = "",
             serverId = null,
-            title = options.displayName,
+            name = options.name,
             color = options.color,
-            created = t_2.H(),
-            updated = t_2.H(),
-            synced = false,
-            deleted = false,
-            deletedAt = null
+            createdAt = ZonedDateTime.now(),
+            updatedAt = ZonedDateTime.now(),
+            syncedAt = null,
+            isDeleted = false
         )
 
-        val savedBoard = boardRepository.saveBoardList(duplicateBoard)
-        val notes = noteRepository.countNotesByQuery(NoteFilter.BoardListFilter(boardId = boardId, false))
+        val savedBoard = boardRepository.saveListAsync(duplicateBoard) ?: return null
+        val notes = noteRepository.queryNotesAsync(NoteFilter.BoardListTasks(listId = boardId, notPending = false))
 
         // Notes are put in manual order before filtering. Completed and cancelled notes are copied
         // only when the options ask for them; every other status is always copied.
-        val sortedNotes = sortByManualOrder(notes).filter { note ->
+        val sortedNotes = notes.sortByManualOrder().filter { note ->
             when (note.taskStatus) {
-                TaskStatus.DONE -> options.isWithCompleted
-                TaskStatus.CANCELLED -> options.isWithCancelled
+                TaskStatus.DONE -> options.withCompleted
+                TaskStatus.CANCELLED -> options.withCancelled
                 else -> true
             }
         }
@@ -56,9 +55,9 @@ class DuplicateBoardListUseCase(
         // The list must be saved first, because the notes are placed into savedBoard.id.
         // Checklists are copied in full.
         val duplicateOptions = DuplicateOptions(
-            dateOptions = options.dateOptions,
-            checklistSyncMode = SyncMode.COPY_ALL,
-            duplicateNotesBoardListOption = DuplicateNotesBoardListOption(savedBoard.id)
+            date = options.dateOptions,
+            checklistOption = SyncMode.COPY_ALL,
+            listOptions = DuplicateNotesBoardListOption(savedBoard.id)
         )
 
         duplicateNoteUseCase.loadNotes(sortedNotes, duplicateOptions)

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.data.board.usecase
 
 import app.mapper.BoardListRepository
-import projects.Project
+import app.sorting.Project
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskGenerator
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskManager
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
@@ -18,7 +18,7 @@ class LocalDeleteBoardListUseCase(
 
 ) : BoardUseCase {
     /**
-     * Every outcome pairs a flag with an empty message: true only after deleteBoardList runs.
+     * Every outcome pairs a flag with an empty message: true only after the list is removed.
      */
     override suspend fun execute(list: Project, deleteTasks: Boolean): Pair<Boolean, String> {
         return withIO {
@@ -27,11 +27,11 @@ class LocalDeleteBoardListUseCase(
             }
 
             if (deleteTasks) {
-                val tasks = boardRepository.getRepeatingTasksForBoard(list.boardId).map { it.repeatingTaskId }
+                val tasks = boardRepository.getRepeatingTaskMappingsForList(list.id).map { it.repeatingTaskId }
 
                 // Keeps the tasks whose deletion did not take; an empty result skips straight to
                 // removing the list.
-                rtaskRepository.deleteTasks(tasks).filter { !it.isDeleted }.apply {
+                rtaskRepository.deleteTasks(tasks).filter { !it.deleted }.apply {
                     if (isNotEmpty()) {
                         // Tasks already synced with the server can't be removed locally.
                         if (this.find { it.serverId != null } != null) {
@@ -40,13 +40,13 @@ class LocalDeleteBoardListUseCase(
 
                         val rtaskManager = RepeatingTaskManager(rtaskRepository, RepeatingTaskGenerator())
                         this.forEach {
-                            rtaskManager.processTaskUpdate(it)
+                            rtaskManager.deleteTask(it)
                         }
                     }
                 }
             }
 
-            boardRepository.deleteBoardList(list, deleteTasks)
+            boardRepository.saveListWithNotes(list, deleteTasks)
             Pair(true, "")
         }
     }

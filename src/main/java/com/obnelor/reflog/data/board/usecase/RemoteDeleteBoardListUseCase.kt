@@ -7,8 +7,8 @@
 package com.obnelor.reflog.data.board.usecase
 
 import app.mapper.BoardListRepository
-import app.notes.dao.NoteDao2
-import projects.Project
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.sorting.Project
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.ConnectivityChecker
@@ -34,7 +34,7 @@ import java.net.ConnectException
 
 class RemoteDeleteBoardListUseCase(
         private val boardRepository: BoardListRepository,
-        private val noteRepository: NoteDao2,
+        private val noteRepository: NoteRepository,
         private val rtaskRepository: RepeatingTaskRepository
 ) : BoardUseCase {
     override suspend fun execute(list: Project, deleteTasks: Boolean): Pair<Boolean, String> {
@@ -43,7 +43,7 @@ class RemoteDeleteBoardListUseCase(
         val listServerId = list.serverId ?: return Pair(false, "")
 
         // A missing auth token also fails before any request is built.
-        if (SessionManager.instance.getAuthToken() == null) {
+        if (SessionManager.getInstance().getString("access_token") == null) {
             return Pair(false, "")
         }
 
@@ -53,7 +53,7 @@ class RemoteDeleteBoardListUseCase(
 
         val result: NetworkResult<DeleteBoardListResponse> = withIO {
             val request = ApiRequests.requestBuilder("/board_list/$listServerId")
-                    .e(ApiRequests.jsonBody(params))
+                    .delete(ApiRequests.toRequestBody(params))
                     .headers(headers(true))
                     .build()
 
@@ -64,8 +64,8 @@ class RemoteDeleteBoardListUseCase(
             }
 
             try {
-                val response = NetworkClients.client().newCall(request).execute()
-                val body = response.body()?.string()
+                val response = NetworkClients.INSTANCE.client.newCall(request).execute()
+                val body = response.body?.string()
 
                 // Only a successful status with a body that parses to a non-null response counts
                 // as success; a null parse falls through to the error handling below.
@@ -73,14 +73,14 @@ class RemoteDeleteBoardListUseCase(
                     try {
                         val value = MoshiHelper.moshi.adapter(DeleteBoardListResponse::class.java).fromJson(body)
                         if (value != null) {
-                            return@withIO NetworkResult.success(value, response.h() != null)
+                            return@withIO NetworkResult.success(value, response.cacheResponse != null)
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ExceptionError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ExceptionError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
 
@@ -89,29 +89,29 @@ class RemoteDeleteBoardListUseCase(
                     // A missing body is parsed as an empty JSON object, so a ServerError carrying
                     // the response code is still produced.
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                    NetworkResult.failure(NetworkError.ServerError(response.code(), userError))
+                    NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ExceptionError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
                 // A ConnectException becomes a connection error; any other IO failure becomes a
                 // general IoError.
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
 
-        if (result.isSuccess) {
-            d { "***** Deleted board list - ${result.value.listId} ******" }
+        if (result.isSuccess()) {
+            d { "***** Deleted board list - ${result.getValue()?.listId} ******" }
 
-            val idResponse = result.value
+            val idResponse = result.getValue()!!
             withIO {
 
                 // Each id list is used only when present and when emptyAsNull returns non-null.
                 idResponse.noteIds?.emptyAsNull()?.apply {
-                    noteRepository.updatePushStatus(this, true)
+                    noteRepository.deleteByServerIdsSuspend(this, true)
                 }
 
                 idResponse.rtaskIds?.emptyAsNull()?.apply {
@@ -120,15 +120,15 @@ class RemoteDeleteBoardListUseCase(
 
                 // The list is removed by the id the server returned, not by the local Project
                 // passed in.
-                boardRepository.deleteBoardListById(idResponse.listId)
+                boardRepository.deleteListByServerId(idResponse.listId)
             }
         } else {
             e { "Failed to delete board list" }
-            printThrowable(result.error)
+            printThrowable(result.getError())
         }
 
         // The message is empty on success and whenever the error gives no user error text.
-        return Pair(result.isSuccess, result.getErrorOrNull()?.getUserError() ?: "")
+        return Pair(result.isSuccess(), result.getErrorOrNull()?.getUserError() ?: "")
     }
 
 }

@@ -7,22 +7,24 @@ import com.obnelor.reflog.core.db.entity.BoardListId
 import com.obnelor.reflog.core.db.entity.BoardListNote
 import com.obnelor.reflog.core.db.entity.BoardListOrder
 import com.obnelor.reflog.core.db.entity.BoardListRepeatingTask
+import com.obnelor.reflog.core.db.entity.BoardOrder
 import com.obnelor.reflog.core.db.entity.PushedBoardList
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.opBulk
 import com.obnelor.reflog.utils.withIO
-import app.mapping.BoardListMapper
-import mapping.BoardListRepository
-import app.notes.query.NoteDao2
+import app.mapper.BoardListRepository
+import app.mapping.toBoardList
+import app.mapping.toBoardListModel
+import app.mapping.toBoardListModels
 import app.sorting.BoardDetails
 import app.sorting.BoardList2
 import app.sorting.OrderRebalancer
 import app.sorting.Project
-import strings.nullIfEmpty
+import app.ui.nullIfEmpty
 import app.tasks.Note2
-import xk.f_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
 
 /**
  * Backs BoardListRepository with BoardDao. Suspend methods run their DAO work inside withIO; the
@@ -33,9 +35,9 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     /**
      * Lazy, so the note repository is only created the first time a note method is used.
      */
-    private val itemRepository: NoteDao2 by lazy { NoteRepository.createRepository() }
+    private val itemRepository: NoteRepository by lazy { NoteRepositoryImpl.createRepository() }
 
-    override suspend fun getBoardOrder(): BoardListOrder {
+    override suspend fun getBoardOrder(): BoardOrder? {
         return withIO {
             boardDao.boardOrder()
         }
@@ -88,21 +90,21 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
             // the caller gets the stored id. Any other id updates the existing row.
             if (project.id.isEmpty()) {
                 val newId = newId()
-                boardDao.insertList(BoardListMapper.toBoardList(project.copy(id = newId)))
+                boardDao.insertList(project.copy(id = newId).toBoardList())
                 project.copy(id = newId)
             } else {
-                boardDao.updateList(BoardListMapper.toBoardList(project))
+                boardDao.updateList(project.toBoardList())
                 project
             }
         }
     }
 
-    override suspend fun updateListOrders(list: List<OrderRebalancer.OrderItem>) {
+    override suspend fun updateListOrders(list: List<OrderRebalancer.Order>) {
         return withIO {
             // One timestamp is shared by every order update in the batch.
-            val now = t_2.H().toEpochSecond()
+            val now = ZonedDateTime.now().toEpochSecond()
             list.forEach {
-                boardDao.updateListOrder(it.itemId, it.order, now)
+                boardDao.updateListOrder(it.id, it.order, now)
             }
         }
     }
@@ -115,7 +117,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
         if (withNotes) {
             val notes = getItemsForListAsync(project.id)
             notes.forEach {
-                itemRepository.updateNote(it)
+                itemRepository.deleteNotePermanently(it)
             }
         }
         return withIO {
@@ -126,7 +128,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     override suspend fun getActiveListModels(): List<Project> {
         return withIO {
             boardDao.getActiveLists().map {
-                BoardListMapper.toBoardListModel(it)
+                it.toBoardListModel()
             }.let {
                 attachDraftCounts(it)
             }
@@ -150,7 +152,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
         val statusMap = boardDao.getAllDraftsStatusForLists(listIds).groupBy { it.listId }
         // This counts across all lists, not only the requested ids.
         val repeatingTasksMap = countRepeatingTasksByList()
-        val today = f_2.R()
+        val today = LocalDate.now()
         val data = listIds.map {
             val noteStatus = statusMap[it] ?: emptyList()
             // Rows with type 1 feed notesCount and the status counts. All other rows count toward
@@ -162,12 +164,12 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
                 val dueDate = it.dueDate
                 // Only status-0 rows with a dueDate can count as overdue, and only when the
                 // comparison with today is negative.
-                it.status == 0 && dueDate != null && f_2.V(dueDate.toLong()).o(today) < 0
+                it.status == 0 && dueDate != null && LocalDate.ofEpochDay(dueDate.toLong()) < today
             }.size
             val cancelledCount = notes.filter { it.status == 2 }.size
             val noteCount = noteStatus.size - notesCount
             val repeatingTaskCount = repeatingTasksMap[it] ?: 0
-            it to BoardDetails.create(notesCount, completedCount, overdueCount, cancelledCount, noteCount, repeatingTaskCount)
+            it to BoardDetails(notesCount, completedCount, overdueCount, cancelledCount, noteCount, repeatingTaskCount)
         }
 
         return data.toMap()
@@ -208,7 +210,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     override fun deleteNotesForIds(ids: List<String>) {
         // Ids go to the DAO in chunks of 300, which keeps the number of ids per query bounded.
-        opBulk(ids, 300) {
+        ids.opBulk(300) {
             deleteNoteChunk(ids, it)
         }
     }
@@ -229,7 +231,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     override fun upsertList(entity: BoardList): Boolean {
         // A list without an id is rejected and never written.
-        if (nullIfEmpty(entity.id) == null) {
+        if (entity.id.nullIfEmpty() == null) {
             return false
         }
 
@@ -267,7 +269,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
         val deleted = if (permanent) {
             boardDao.deleteList(listId)
         } else {
-            boardDao.trashList(listId, t_2.H().toEpochSecond())
+            boardDao.trashList(listId, ZonedDateTime.now().toEpochSecond())
         }
         return deleted
     }
@@ -283,13 +285,13 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     override fun getUnsyncedLists(): List<Project> {
         return boardDao.getUnsyncedLists().let {
-            BoardListMapper.toBoardListModels(it)
+            it.toBoardListModels()
         }
     }
 
     override fun getUnpushedLists(): List<Project> {
         return boardDao.getUnpushedLists().let {
-            BoardListMapper.toBoardListModels(it)
+            it.toBoardListModels()
         }
     }
 
@@ -299,7 +301,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     override fun getListById(listId: String): Project? {
         return boardDao.getList(listId)?.let {
-            BoardListMapper.toBoardListModel(it)
+            it.toBoardListModel()
         }?.let {
             // The list has exactly one element, so index 0 always exists.
             attachDraftCounts(listOf(it))[0]
@@ -317,7 +319,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     override fun getNotesByIds(ids: List<String>): Map<String, BoardListNote> {
         // The chunks are merged before mapping. If a noteId is duplicated, the last row wins.
-        return opBulk(ids, 300) {
+        return ids.opBulk(300) {
             getNotesChunk(it)
         }.map { it.noteId to it }.toMap()
     }
@@ -327,7 +329,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     }
 
     override fun getRepeatingTasksByIds(ids: List<String>): Map<String, BoardListRepeatingTask> {
-        return opBulk(ids, 300) {
+        return ids.opBulk(300) {
             getMappingsChunk(it)
         }.map { it.repeatingTaskId to it }.toMap()
     }
@@ -341,18 +343,18 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     }
 
     override fun getItemsForList(listId: String): List<Note2> {
-        return itemRepository.findNotesByListId(listId)
+        return itemRepository.getDraftNotes(listId)
     }
 
     override suspend fun getItemsSince(timestamp: Long): List<Note2> {
-        return itemRepository.deleteNotesBefore(timestamp).filter {
+        return itemRepository.getUnfinishedTasksBefore2(timestamp).filter {
             it.list != null
         }
     }
 
     override suspend fun searchLists(query: String): List<Project> {
         return boardDao.search(query).let {
-            BoardListMapper.toBoardListModels(it)
+            it.toBoardListModels()
         }
     }
 
@@ -389,8 +391,12 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     }
 
     companion object {
+        private val instance: BoardListRepository by lazy { createRepository() }
+
+        fun getInstance(): BoardListRepository = instance
+
         fun createRepository(): BoardListRepository {
-            return BoardRepository(ReflogApp.database().boardDao())
+            return BoardRepository(ReflogApp.database.boardDao())
         }
     }
 }

@@ -11,12 +11,12 @@ import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.withIO
 import app.data.dao.TagDao2
 import app.bookmark.mapping.BookmarkRepository
-import mapping.toDomain
-import mapping.toDomainList
-import mapping.toEntity
-import strings.nullIfEmpty
+import app.bookmarks.mapping.toBookmark
+import app.bookmarks.mapping.toDomain
+import app.bookmarks.mapping.toDomainList
+import app.ui.nullIfEmpty
 import app.tags.MiniTag
-import xk.t_2
+import java.time.ZonedDateTime
 
 /**
  * Adds tags and checklist metadata to dao rows. Suspend methods run inside withIO. The others run
@@ -32,7 +32,7 @@ class BookmarkRepositoryImpl(
 	 * constructed.
 	 */
 	private val syncRepository by lazy {
-		ChecklistRepository.getInstance()
+		ChecklistRepositoryImpl.getInstance()
 	}
 
 	override suspend fun search(query: String): List<Bookmark2> {
@@ -85,32 +85,32 @@ class BookmarkRepositoryImpl(
 		checklistId: String?
 	): Boolean {
 		// An empty id is rejected here. Unlike upsertBookmark, this path never generates an id.
-		if (bookmark.id.nullIfEmpty == null) {
+		if (bookmark.id.nullIfEmpty() == null) {
 			return false
 		}
 
-		tagRepository.countRemindersForTag(bookmark.id)
+		tagRepository.countItemsForTag(bookmark.id)
 
 		// save or update the bookmark
 		val savedBookmark = bookmarkDao.loadBookmark(bookmark.id)
 		// Insert or update is chosen by whether a row with this id already exists.
 		if (savedBookmark == null) {
-			bookmarkDao.insert(toEntity(bookmark))
+			bookmarkDao.insert(toBookmark(bookmark))
 		} else {
-			bookmarkDao.update(toEntity(bookmark))
+			bookmarkDao.update(toBookmark(bookmark))
 		}
 
-		tagRepository.countRemindersForTag(bookmark.id)
+		tagRepository.countItemsForTag(bookmark.id)
 
 		// This path only inserts tag links. Existing links are never removed here.
 		if (tagIds != null && tagIds.emptyAsNull() != null) {
 			val tags = tagRepository.getTagsByIds(tagIds)
 			val bookmarkTags = tags.map { BookmarkTag(it.id, bookmark.id) }
-			tagRepository.insertBookmarkTags(bookmarkTags)
+			tagRepository.insertBookmarkTags(bookmarkTags, false)
 		}
 
 		if (checklistId != null) {
-			syncRepository.linkChecklist(bookmark.id, checklistId)
+			syncRepository.setBookmarkChecklist(bookmark.id, checklistId)
 		}
 
 		return true
@@ -176,7 +176,7 @@ class BookmarkRepositoryImpl(
 	}
 
 	private fun attachTags(bookmark: Bookmark2): Bookmark2 {
-		val tags = tagRepository.getNotesForTag(bookmark.id)
+		val tags = tagRepository.getBookmarksForTag(bookmark.id)
 		return bookmark.copy(tags = tags.toSet())
 	}
 
@@ -191,7 +191,7 @@ class BookmarkRepositoryImpl(
 	}
 
 	private fun attachLinkMetadata(bookmark: Bookmark2): Bookmark2 {
-		val metadata = syncRepository.getMetadataForBookmark(bookmark.id)
+		val metadata = syncRepository.getBookmarkMetadata(bookmark.id)
 		return if (metadata != null) {
 			bookmark.copy(checklist = metadata)
 		} else {
@@ -204,10 +204,10 @@ class BookmarkRepositoryImpl(
 		// keep using the same id.
 		return if (bookmark.id.isEmpty()) {
 			val id = newId()
-			bookmarkDao.insert(toEntity(bookmark.copy(id = id)))
+			bookmarkDao.insert(toBookmark(bookmark.copy(id = id)))
 			bookmark.copy(id = id)
 		} else {
-			bookmarkDao.update(toEntity(bookmark))
+			bookmarkDao.update(toBookmark(bookmark))
 			bookmark
 		}
 	}
@@ -224,12 +224,12 @@ class BookmarkRepositoryImpl(
 		}
 
 		// Adds run before removes, so a tag present in both sets ends up removed.
-		val toAdd = addTags.map { BookmarkTag(it.key, bookmark.id) }
+		val toAdd = addTags.map { BookmarkTag(it.id, bookmark.id) }
 		if (toAdd.isNotEmpty()) {
-			tagRepository.insertBookmarkTags(toAdd, force = true)
+			tagRepository.insertBookmarkTags(toAdd, true)
 		}
 
-		val toRemove = removeTags.map { BookmarkTag(it.key, bookmark.id) }
+		val toRemove = removeTags.map { BookmarkTag(it.id, bookmark.id) }
 		if (toRemove.isNotEmpty()) {
 			tagRepository.deleteBookmarkTags(toRemove)
 		}
@@ -244,28 +244,32 @@ class BookmarkRepositoryImpl(
 		}
 		// Returns unchanged when there is no checklist or its id is null or empty. The non-null
 		// assertion on the next line relies on this check.
-		bookmark.checklist?.checklistId?.nullIfEmpty ?: return bookmark
-		syncRepository.linkChecklist(bookmark.id, bookmark.checklist!!.checklistId)
+		bookmark.checklist?.id?.nullIfEmpty() ?: return bookmark
+		syncRepository.setBookmarkChecklist(bookmark.id, bookmark.checklist!!.id)
 		return bookmark
 	}
 
 	private fun deleteOrTrash(id: String, permanent: Boolean): Int {
-		tagRepository.countRemindersForTag(id)
+		tagRepository.countItemsForTag(id)
 		// The checklist link is removed whether the bookmark is deleted or trashed.
-		syncRepository.removeBookmark(id)
+		syncRepository.deleteChecklistsForBookmark(id)
 		// Permanent removes the row. Otherwise the row is trashed with the current time in epoch
 		// seconds.
 		return if (permanent) {
 			bookmarkDao.deleteBookmark(id)
 		} else {
-			bookmarkDao.trashBookmark(id, t_2.H().toEpochSecond())
+			bookmarkDao.trashBookmark(id, ZonedDateTime.now().toEpochSecond())
 		}
 	}
 
 	companion object {
+		private val instance: BookmarkRepository by lazy { create() }
+
+		fun getInstance(): BookmarkRepository = instance
+
 		fun create(): BookmarkRepository {
 			return BookmarkRepositoryImpl(
-				bookmarkDao = ReflogApp.database().bookmarkDao(),
+				bookmarkDao = ReflogApp.database.bookmarkDao(),
 				tagRepository = TagRepositoryImpl.getInstance()
 			)
 		}

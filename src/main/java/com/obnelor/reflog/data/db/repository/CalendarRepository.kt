@@ -43,7 +43,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
     }
 
     private fun loadInstanceStatuses(instanceIds: List<Long>, after: Long): Map<Long, Boolean> {
-        return dao.getInstanceStatuses(trim(instanceIds, 100), after).map {
+        return dao.getInstanceStatuses(instanceIds.trim(100), after).map {
             // Only status 1 maps to true; any other value is false. If an instance id repeats,
             // toMap keeps the last row.
             it.instanceId to (it.status == 1)
@@ -108,7 +108,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
         val upcomingThreshold = endTime.toZonedDateTime().plusDays(2)
         // Events starting at or after the threshold get no status lookup, so getEventsInRange
         // always returns them, whatever status they have.
-        val partitions = timeline.partition { it.startValue < upcomingThreshold }
+        val partitions = timeline.partition { it.start < upcomingThreshold }
         val lowerPartition = partitions.first
 
         val instanceIds = lowerPartition.map { it.id }
@@ -125,7 +125,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
                     event.eventId,
                     event.calendarId,
                     if (status) 1 else 0,
-                    event.startValue.toEpochSecond(),
+                    event.start.toEpochSecond(),
                     ZonedDateTime.now().toEpochSecond()
             )
             dao.upsertInstanceStatus(model)
@@ -139,7 +139,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
 
     companion object {
         fun create(): CalendarRepository {
-            val db = ReflogApp.instance().calendarDao()
+            val db = ReflogApp.database.calendarDao()
             return CalendarRepository(db)
         }
     }

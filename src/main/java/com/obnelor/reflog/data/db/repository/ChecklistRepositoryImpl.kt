@@ -1,13 +1,10 @@
 package com.obnelor.reflog.data.db.repository
 
 import app.checklist.Checklist2
-import app.checklist.ChecklistEntry
 import app.checklist.ChecklistItem2
 import app.checklist.ChecklistMetadata
-import app.checklist.ChecklistOperations
+import app.checklist.ChecklistItemUtils
 import app.checklist.SyncMode
-import checklist.copyWithNewId
-import checklist.duplicateItem
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.ChecklistDao
 import com.obnelor.reflog.core.db.entity.BookmarkChecklist
@@ -21,21 +18,21 @@ import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.opBulk
 import com.obnelor.reflog.utils.withIO
-import org.threeten.bp.ZonedDateTime
+import java.time.ZonedDateTime
 import repository.ChecklistRepository
-import repository.toChecklist2
-import repository.toChecklistEntity
-import repository.toItem
-import repository.toItemEntity
-import repository.toMetadata
-import repository.toMetadataList
-import tasks.isPending
-import ui.nullIfEmpty
+import app.checklist.toDomain
+import app.checklist.toDomainItem
+import app.checklist.toEntity
+import app.checklist.toItemEntity
+import app.checklist.toProgress
+import app.checklist.toProgressList
+import app.tasks.isPending
+import app.ui.nullIfEmpty
 
 class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepository {
 
     companion object Factory {
-        private val instance = lazy { ChecklistRepositoryImpl(ReflogApp.instance().checkListDao()) }
+        private val instance = lazy { ChecklistRepositoryImpl(ReflogApp.database.checkListDao()) }
 
         /**
          * One lazily built instance shared by every caller; create() below returns a fresh one on
@@ -43,7 +40,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
          */
         fun getInstance() = instance.value
 
-        fun create(): ChecklistRepository = ChecklistRepositoryImpl(ReflogApp.instance().checkListDao())
+        fun create(): ChecklistRepository = ChecklistRepositoryImpl(ReflogApp.database.checkListDao())
     }
 
     private class ItemOrderComparator: Comparator<ChecklistItem2> {
@@ -66,14 +63,14 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
      * Deleted items with no serverId are dropped, and only items updated after their last sync are
      * kept, so checklists with nothing left get no entry.
      */
-    private fun groupItemsByChecklist(ids: List<String>): Map<String, ChecklistEntry> {
-        return ChecklistOperations.groupByChecklistId(
+    private fun groupItemsByChecklist(ids: List<String>): Map<String, List<ChecklistItem2>> {
+        return (
             dao.getItemsForListsToSync(ids)
                     // remove items that don't have serverId and are deleted
                     .filter { it.serverId != null || it.deleted != 1 }
                     .filter { it.updatedAfterSync() }
-                    .map { it.toItem() }
-        )
+                    .map { it.toDomainItem() }
+        ).groupBy { it.listId }.mapValues { it.value.sortedBy { item -> item.order } }
     }
 
     private fun getChecklistItems(listId: String, all: Boolean = false): List<ChecklistItem2> {
@@ -82,7 +79,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         } else {
             dao.itemsForList(listId)
         }
-        return items.map { it.toItem() }
+        return items.map { it.toDomainItem() }
                 .sortedWith(ItemOrderComparator())
     }
 
@@ -90,8 +87,8 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
      * Ids go through opBulk with a size of 300 instead of one query per id.
      */
     private fun loadMetadataBulk(ids: List<String>): List<ChecklistMetadata> {
-        return opBulk(ids, 300) {
-            dao.getChecklistDataForChecklists(it).toMetadataList()
+        return ids.opBulk(300) {
+            dao.getChecklistDataForChecklists(it).toProgressList()
         }
     }
 
@@ -112,7 +109,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
 
         val list = (loadMetadataBulk(map.values.toList())
                 .emptyAsNull() ?: return mapOf())
-                .map { it.checklistId to it }.toMap()
+                .map { it.id to it }.toMap()
 
         return map.keys.mapNotNull {
             val v = map[it]
@@ -129,12 +126,12 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
 
     private fun getChecklistMetadata(checklistId: String): ChecklistMetadata {
         // A checklist with no metadata row still yields a value, with both counts at 0.
-        return dao.getChecklistDataForChecklist(checklistId)?.toMetadata() ?: ChecklistMetadata(checklistId, 0, 0)
+        return dao.getChecklistDataForChecklist(checklistId)?.toProgress() ?: ChecklistMetadata(checklistId, 0, 0)
     }
 
     @Synchronized
     private fun syncChecklistItems(checklistId: String, items: List<ChecklistItem2>) {
-        val existingItems = dao.checklistItemsByIds(items.map { it.itemId })
+        val existingItems = dao.checklistItemsByIds(items.map { it.id })
                 .associateBy { it.id }
 
         val newItems = mutableListOf<ChecklistItem2>()
@@ -142,21 +139,21 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         val absentItems = mutableListOf<String>()
 
         items.forEach {
-            if (it.isDeleted) {
-                absentItems.add(it.itemId)
+            if (it.deleted) {
+                absentItems.add(it.id)
                 return@forEach
             }
 
-            d { "item to sync - ${it.itemTitle}" }
-            val item = existingItems[it.itemId]
-            d { "item updated at: ${it.updatedAt.toEpochSecond()}" }
+            d { "item to sync - ${it.title}" }
+            val item = existingItems[it.id]
+            d { "item updated at: ${it.updated.toEpochSecond()}" }
             d { "found existing item: ${item?.title} , ${item?.updatedAt}" }
             if (item == null) {
                 newItems.add(it)
             } else {
                 // Both sides are compared in epoch seconds. With equal timestamps the stored item
                 // wins.
-                if (item.updatedAt < it.updatedAt.toEpochSecond()) {
+                if (item.updatedAt < it.updated.toEpochSecond()) {
                     sameItems.add(it)
                 } else {
                     d { "checklist item is already updated. skip sync" }
@@ -170,7 +167,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         }
 
         if (newItems.isNotEmpty()) {
-            d { "checklist item sync: create new items: ${newItems.size} - ${newItems.map { it.itemId }}" }
+            d { "checklist item sync: create new items: ${newItems.size} - ${newItems.map { it.id }}" }
             dao.insertItems(newItems.map { it.toItemEntity() })
         }
 
@@ -230,14 +227,14 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         val c = loadChecklistInBackground(id) ?: return null
 
         val items = when(mode) {
-            SyncMode.COPY_ALL -> c.itemList
-            SyncMode.COPY_ONLY_INCOMPLETE -> c.itemList.filter { it.itemStatus.isPending() }
+            SyncMode.COPY_ALL -> c.items
+            SyncMode.COPY_ONLY_INCOMPLETE -> c.items.filter { it.status.isPending }
         }.takeIf { it.isNotEmpty() } ?: return null
 
         // The copy is saved before its items so that its identifier exists when duplicateItem
         // attaches them.
-        val copy = saveChecklist(c.copyWithNewId())
-        val list = items.map { it.duplicateItem(copy.identifier, false) }
+        val copy = saveChecklist(ChecklistItemUtils.copyWithNewId(c))
+        val list = items.map { ChecklistItemUtils.duplicateItem(it, copy.id, false) }
 
         withIO {
             dao.insertItems(list.map { it.toItemEntity() })
@@ -249,29 +246,29 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
     override fun loadChecklist(id: String, withItems: Boolean): Checklist2? {
         // withItems selects allItemsForList over itemsForList. Either way items are sorted by
         // order.
-        return dao.loadCheckList(id)?.toChecklist2()?.let { it.copy(items = getChecklistItems(it.identifier, withItems)) }
+        return dao.loadCheckList(id)?.toDomain()?.let { it.copy(items = getChecklistItems(it.id, withItems)) }
     }
 
     override fun getItemsForLists(ids: List<String>): List<ChecklistItem2> {
-        return dao.itemsForLists(ids).map { it.toItem() }
+        return dao.itemsForLists(ids).map { it.toDomainItem() }
     }
 
     override suspend fun getChecklistItem(id: String): ChecklistItem2? {
         return withIO {
-            dao.getChecklistItem(id)?.toItem()
+            dao.getChecklistItem(id)?.toDomainItem()
         }
     }
 
     override suspend fun saveChecklistItem(item: ChecklistItem2): ChecklistItem2? {
         // An item without a checklist is never written.
-        if (item.checklistId.isEmpty()) {
+        if (item.listId.isEmpty()) {
             return null
         }
 
         return withIO {
             // An empty itemId means a new item: it gets a fresh id and is inserted. Otherwise the
             // existing row is updated.
-            if (item.itemId.isEmpty()) {
+            if (item.id.isEmpty()) {
                 val i = item.copy(id = newId())
                 dao.insertItem(i.toItemEntity())
                 i
@@ -287,30 +284,30 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         return withIO {
             // An empty identifier means insert with a fresh id. Otherwise the row is updated in
             // place.
-            if (checklist.identifier.isEmpty()) {
+            if (checklist.id.isEmpty()) {
                 val c = checklist.copy(id = newId())
-                dao.insertCheckList(c.toChecklistEntity())
+                dao.insertCheckList(c.toEntity())
                 c
             } else {
-                dao.updateCheckList(checklist.toChecklistEntity())
+                dao.updateCheckList(checklist.toEntity())
                 checklist
             }
         }
     }
 
     override fun getUnsyncedChecklists(limit: Int): List<Checklist2> {
-        val checklists = dao.getUnsyncedChecklists(limit).map { it.toChecklist2() }
+        val checklists = dao.getUnsyncedChecklists(limit).map { it.toDomain() }
 
         if (checklists.isEmpty()) {
             return listOf()
         }
 
-        val entryMap = groupItemsByChecklist(checklists.map { it.identifier })
+        val entryMap = groupItemsByChecklist(checklists.map { it.id })
 
         return checklists.map {
             // Checklists with no items left after the sync filter are returned with an empty item
             // list.
-            it.copy(items = entryMap[it.identifier]?.itemList ?: listOf())
+            it.copy(items = entryMap[it.id] ?: listOf())
         }
     }
 
@@ -322,8 +319,8 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
 
     override suspend fun getAllChecklists(): List<Checklist2> {
         return withIO {
-            dao.getAllCheckLists().map { it.toChecklist2() }.map {
-                it.copy(items = getChecklistItems(it.identifier))
+            dao.getAllCheckLists().map { it.toDomain() }.map {
+                it.copy(items = getChecklistItems(it.id))
             }
         }
     }
@@ -344,9 +341,9 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
     @Synchronized
     override fun syncChecklist(checklist: Checklist2, skipIfHasServerId: Boolean): String? {
         // An empty identifier writes nothing and returns null.
-        checklist.identifier.nullIfEmpty() ?: return null
+        checklist.id.nullIfEmpty() ?: return null
 
-        val metadata = dao.loadCheckList(checklist.identifier)
+        val metadata = dao.loadCheckList(checklist.id)
 
         // When requested, a checklist that already has a server id is left untouched and its
         // stored id is returned.
@@ -359,40 +356,40 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
 
         // Deletion is handled before the timestamp check, so it applies even when the stored copy
         // is newer.
-        if (checklist.isDeleted) {
-            deleteChecklistWithRelations(checklist.identifier)
+        if (checklist.deleted) {
+            deleteChecklistWithRelations(checklist.id)
             return null
         }
 
         // A stored copy at the same or a later second keeps its row. With stored 1000 and incoming
         // 1000, the row is skipped, but items are still merged one by one.
-        if (metadata != null && metadata.updatedAt >= checklist.updatedAt.toEpochSecond()) {
+        if (metadata != null && metadata.updatedAt >= checklist.updated.toEpochSecond()) {
             d {
                 var m = "Current checklist updated - ${metadata.updatedAt} is greater (eq) than "
-                m += "updated of sync - ${checklist.updatedAt.toEpochSecond()}. Skip this sync. - ${checklist.identifier}"
+                m += "updated of sync - ${checklist.updated.toEpochSecond()}. Skip this sync. - ${checklist.id}"
                 m
             }
-            syncChecklistItems(metadata.id, checklist.itemList)
+            syncChecklistItems(metadata.id, checklist.items)
             return metadata.id
         }
 
         if (metadata != null) {
             d {
-                "Updating checklist - ${checklist.identifier} - ${checklist.itemList.map { "${it.itemId} ${it.itemTitle} ${it.isDeleted} " }}}"
+                "Updating checklist - ${checklist.id} - ${checklist.items.map { "${it.id} ${it.title} ${it.deleted} " }}}"
             }
         }
 
         // The incoming checklist is newer or unknown, so its row overwrites or creates the stored
         // one.
         if (metadata == null) {
-            dao.insertCheckList(checklist.toChecklistEntity())
+            dao.insertCheckList(checklist.toEntity())
         } else {
-            dao.updateCheckList(checklist.toChecklistEntity())
+            dao.updateCheckList(checklist.toEntity())
         }
 
-        syncChecklistItems(checklist.identifier, checklist.itemList)
+        syncChecklistItems(checklist.id, checklist.items)
 
-        return checklist.identifier
+        return checklist.id
     }
 
     override fun getMetadataForNote(noteId: String): ChecklistMetadata? {
@@ -417,16 +414,16 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
             // An item that was never pushed is removed outright. One with a serverId is trashed
             // with a timestamp, and groupItemsByChecklist still returns such deleted items.
             if (item.serverId == null) {
-                dao.deleteItem(item.itemId)
+                dao.deleteItem(item.id)
             } else {
-                dao.trashItem(item.itemId, ZonedDateTime.now().toEpochSecond())
+                dao.trashItem(item.id, ZonedDateTime.now().toEpochSecond())
             }
         }
     }
 
     override fun getMetadataForNotes(ids: List<String>): Map<String, ChecklistMetadata> {
         return loadMetadataMap(
-                opBulk(ids, 300) {
+                ids.opBulk(300) {
                     dao.getNoteChecklistsForNotes(it)
                 }.map { it.noteId to it.checklistId }.toMap()
         )
@@ -466,16 +463,16 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
     }
 
     override fun getUnpushedChecklists(limit: Int): List<Checklist2> {
-        val checklists = dao.getUnpushedChecklists(limit).map { it.toChecklist2() }
+        val checklists = dao.getUnpushedChecklists(limit).map { it.toDomain() }
 
         if (checklists.isEmpty()) {
             return listOf()
         }
 
-        val map = groupItemsByChecklist(checklists.map { it.identifier })
+        val map = groupItemsByChecklist(checklists.map { it.id })
 
         return checklists.map {
-            it.copy(items = map[it.identifier]?.itemList ?: listOf())
+            it.copy(items = map[it.id] ?: listOf())
         }
     }
 
@@ -484,44 +481,44 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
      * deleted items included, becomes the stored state.
      */
     override fun replaceChecklist(checklist: Checklist2): Checklist2? {
-        checklist.identifier.nullIfEmpty() ?: return null
+        checklist.id.nullIfEmpty() ?: return null
 
         // this method does not change the updated at field of the checklist.
 
-        val metadata = dao.loadCheckList(checklist.identifier)
+        val metadata = dao.loadCheckList(checklist.id)
         if (metadata == null) {
-            dao.insertCheckList(checklist.toChecklistEntity())
+            dao.insertCheckList(checklist.toEntity())
         } else {
-            dao.updateCheckList(checklist.toChecklistEntity())
+            dao.updateCheckList(checklist.toEntity())
         }
 
         // Old items are removed before the new ones are inserted, so items absent from the list do
         // not survive.
-        dao.deleteItemsForList(checklist.identifier)
-        dao.insertItems(checklist.itemList.map { it.toItemEntity() })
+        dao.deleteItemsForList(checklist.id)
+        dao.insertItems(checklist.items.map { it.toItemEntity() })
 
         return checklist
     }
 
     @Synchronized
     override fun storeChecklist(checklist: Checklist2): String? {
-        checklist.identifier.nullIfEmpty() ?: return null
+        checklist.id.nullIfEmpty() ?: return null
 
-        if (checklist.isDeleted) {
-            deleteChecklistWithRelations(checklist.identifier)
+        if (checklist.deleted) {
+            deleteChecklistWithRelations(checklist.id)
             return null
         }
 
-        val metadata = dao.loadCheckList(checklist.identifier)
+        val metadata = dao.loadCheckList(checklist.id)
         if (metadata == null) {
-            dao.insertCheckList(checklist.toChecklistEntity())
+            dao.insertCheckList(checklist.toEntity())
         } else {
-            dao.updateCheckList(checklist.toChecklistEntity())
+            dao.updateCheckList(checklist.toEntity())
         }
 
-        dao.deleteItemsForList(checklist.identifier)
-        dao.insertItems(checklist.itemList.map { it.toItemEntity() })
+        dao.deleteItemsForList(checklist.id)
+        dao.insertItems(checklist.items.map { it.toItemEntity() })
 
-        return checklist.identifier
+        return checklist.id
     }
 }

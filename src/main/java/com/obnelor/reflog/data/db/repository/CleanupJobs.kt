@@ -7,13 +7,13 @@
  */
 package com.obnelor.reflog.data.db.repository
 
-import config.FeatureFlags
+import app.journey.UserJourneyTracker
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
-import dates.daysBetween
-import dates.toZonedDateTime
+import time.util.EpochConverter
+import time.util.MonthUtils
 import java.time.ZonedDateTime
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ object CleanupJobs {
      * list is non-empty.
      */
     private suspend fun cleanupBoards() {
-        val dao = ReflogApp.database().boardDao()
+        val dao = ReflogApp.database.boardDao()
 
         withIO {
             val notes = dao.cleanupBoardListNoteMapping()
@@ -45,7 +45,7 @@ object CleanupJobs {
      * launchCleanup calls it inside withIO.
      */
     private fun cleanupChecklists() {
-        val dao = ReflogApp.database().checkListDao()
+        val dao = ReflogApp.database.checkListDao()
 
         dao.cleanupNoteChecklist().emptyAsNull()?.let {
             dao.deleteNoteChecklists(it)
@@ -61,7 +61,7 @@ object CleanupJobs {
     }
 
     private fun cleanupTags() {
-        val dao = ReflogApp.database().tagDao()
+        val dao = ReflogApp.database.tagDao()
 
         dao.cleanupNoteTags().emptyAsNull()?.let {
             dao.deleteNoteTags(it)
@@ -81,17 +81,17 @@ object CleanupJobs {
     }
 
     fun scheduleCleanup() {
-        val lastCheckedValue = FeatureFlags.instance().getTimestamp("mapping_auto_cleanup")
+        val lastCheckedValue = UserJourneyTracker.getInstance().getLongValue("mapping_auto_cleanup")
         // A missing timestamp leaves lastChecked null, so the 30-day check is skipped and cleanup
         // is scheduled.
         val lastChecked = lastCheckedValue?.let {
-            toZonedDateTime(it)
+            EpochConverter.toZonedDateTime(it)
         }
 
         val now = ZonedDateTime.now()
         if (lastChecked != null) {
             // let's not run database cleanup too often
-            if (daysBetween(now, lastChecked) <= 30) {
+            if (MonthUtils.daysBetween(now, lastChecked) <= 30) {
                 return
             }
         }
@@ -110,7 +110,7 @@ object CleanupJobs {
             }
             // This is saved only after all three cleanups return, so a run that throws keeps the
             // old timestamp and is tried again on the next schedule.
-            FeatureFlags.instance().saveTimestamp("mapping_auto_cleanup")
+            UserJourneyTracker.getInstance().setStartPage("mapping_auto_cleanup")
         }
     }
 }

@@ -3,8 +3,8 @@
  */
 package com.obnelor.reflog.data.db.repository;
 
-import qi.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface IdLookupRepository {
-    Object findById(int id, Continuation $completion);
+    Object findById(int id, Continuation<? super Boolean> $completion);
 }

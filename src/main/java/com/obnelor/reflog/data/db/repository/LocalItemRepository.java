@@ -1,10 +1,10 @@
 package com.obnelor.reflog.data.db.repository;
 
-import dj.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface LocalItemRepository {
     /**
      * Lookup by integer id; the result arrives through the Continuation.
      */
-    Object findById(int id, Continuation continuation);
+    Object findById(int id, Continuation<? super Boolean> continuation);
 }

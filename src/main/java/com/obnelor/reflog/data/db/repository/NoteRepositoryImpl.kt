@@ -17,36 +17,34 @@ import com.obnelor.reflog.core.db.entity.Note
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.db.entity.NoteTag
 import com.obnelor.reflog.core.db.entity.PushedNote
-import com.obnelor.reflog.data.board.usecase.BoardUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.withIO
-import d8.Tag2
+import app.tags.MiniTag as Tag2
 import h8.TaskStats
-import j6.BoardListStore
-import j6.toNoteProjectRef
-import k7.toLocalDate
-import k7.toStartMillis
-import k7.toZonedDateTime
-import app.checklist.ChecklistRepository
+import app.mapper.BoardListRepository as BoardListStore
+import app.mapping.toNoteBoardOrder
+import time.util.DateUtils
+import time.util.toZonedDateTime
+import repository.ChecklistRepository
 import app.notes.mapping.NoteFilter
 import app.notes.mapping.NoteQueryBuilder
-import app.notes.mapping.NoteRepository
 import app.notes.mapping.toBoardListNote
 import app.notes.mapping.toDomainNote
 import app.notes.mapping.toDomainNotes
 import app.notes.mapping.toNote
 import app.notes.mapping.toNoteBoardListEntity
 import app.notes.mapping.toNormalizedNote
-import q7.ItemStatus
+import notes.ItemStatus
 import app.tasks.Note2
-import q7.StatusHelper
-import data.ReminderDao2
-import v5.ImageResources
-import w7.Reminder2
-import x6.TagRepository
-import z7.ReminderTimeline
+import app.tasks.isDone
+import app.reminder.model.SingleReminder2
+import app.reminders.schedule.ReminderScheduler
+import app.tags.TagRepository
+import app.ui.nullIfEmpty
+import repository.ReminderRepository
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -57,7 +55,7 @@ import java.time.ZonedDateTime
 class NoteRepositoryImpl(
         private val noteDao: NoteDao,
         private val tagRepository: TagRepository,
-        private val reminderRepository: ReminderDao2,
+        private val reminderRepository: ReminderRepository,
         private val checklistRepository: ChecklistRepository
 ) : NoteRepository {
 
@@ -80,9 +78,9 @@ class NoteRepositoryImpl(
      * is deleted or trashed.
      */
     private fun deleteRelated(noteId: String) {
-        tagRepository.deleteTagsForNote(noteId)
-        reminderRepository.countReminders(noteId, true)
-        checklistRepository.clearChecklist(noteId)
+        tagRepository.countNoteTags(noteId)
+        reminderRepository.deleteRemindersForNote(noteId, true)
+        checklistRepository.deleteChecklistsForNote(noteId)
         getBoardListRepo().deleteNotesForNote(noteId)
     }
 
@@ -166,20 +164,20 @@ class NoteRepositoryImpl(
         val map = getBoardListRepo().getNotesByIds(notes.map { it.id })
         return notes.map {
             val boardNote = map[it.id] ?: return@map it
-            it.copy(projectRef = toNoteBoardListEntity(boardNote).toNoteProjectRef())
+            it.copy(list = boardNote.toNoteBoardListEntity().toNoteBoardOrder())
         }
     }
 
     private fun attachBoardListEntity(note: Note2): Note2 {
-        val boardList = getBoardListRepo().getNote(note.id)
-        return note.copy(projectRef = boardList?.let { toNoteBoardListEntity(it).toNoteProjectRef() })
+        val boardList = getBoardListRepo().getNoteById(note.id)
+        return note.copy(list = boardList?.let { it.toNoteBoardListEntity().toNoteBoardOrder() })
     }
 
     private fun attachChecklist(note: Note2): Note2 {
         // Returns the note unchanged when no progress is found, so any progress it already holds
         // is kept.
-        val checklist = checklistRepository.getChecklistProgress(note.id) ?: return note
-        return note.copy(checklistProgress = checklist)
+        val checklist = checklistRepository.getMetadataForNote(note.id) ?: return note
+        return note.copy(checklist = checklist)
     }
 
     private fun loadChecklistNotes(ids: List<String>): List<Note> {
@@ -198,7 +196,7 @@ class NoteRepositoryImpl(
      * attachReminder always replaces them.
      */
     private fun attachReminders(notes: List<Note2>): List<Note2> {
-        val map = reminderRepository.getRemindersByNote(notes.map { it.id })
+        val map = reminderRepository.getRemindersByNoteIds(notes.map { it.id })
         return notes.map {
             val reminders = map[it.id] ?: return@map it
             it.copy(reminders = reminders)
@@ -212,11 +210,11 @@ class NoteRepositoryImpl(
     private fun attachTagList(n: Note2): Note2 {
         // Replaces the note's tags with whatever is stored for its id, so an empty result clears
         // them.
-        return n.copy(tags = tagRepository.loadTagsForNote(n.id).toSet())
+        return n.copy(tags = tagRepository.getNotesForTag(n.id).toSet())
     }
 
     private fun attachTags(notes: List<Note2>): List<Note2> {
-        val map = tagRepository.getTagsForNotes(notes.map { it.id })
+        val map = tagRepository.getNoteItemsByTagIds(notes.map { it.id })
 
         return notes.map {
             val tags = map[it.id] ?: return@map it
@@ -234,8 +232,8 @@ class NoteRepositoryImpl(
         }
 
         getBoardListRepo().deleteNotesForNote(note.id)
-        note.projectRef?.let {
-            getBoardListRepo().insertBoardListNote(BoardListNote(note.id, it.boardListId, it.order))
+        note.list?.let {
+            getBoardListRepo().insertBoardListNote(BoardListNote(note.id, it.listId, it.order))
         }
 
         return note
@@ -244,12 +242,12 @@ class NoteRepositoryImpl(
     private fun syncChecklistEntry(note: Note2): Note2 {
         // Does nothing without checklist progress or a stored id. The link is made only when
         // findResource returns non-null for the list id.
-        val checklist = note.checklistProgress ?: return note
+        val checklist = note.checklist ?: return note
         if (note.id.isEmpty()) return note
 
 
-        if (ImageResources.findResource(checklist.listId) != null) {
-            checklistRepository.linkChecklist(note.id, checklist.listId)
+        if (checklist.id.nullIfEmpty() != null) {
+            checklistRepository.setNoteChecklist(note.id, checklist.id)
         }
 
         return note
@@ -264,15 +262,15 @@ class NoteRepositoryImpl(
         return note.copy(reminders = replaceReminders(note.id, note.reminders))
     }
 
-    private fun replaceReminders(noteId: String, reminders: List<Reminder2>): List<Reminder2> {
+    private fun replaceReminders(noteId: String, reminders: List<SingleReminder2>): List<SingleReminder2> {
         // countReminders is called with false before anything else. With an empty list the method
         // returns an empty list and never calls filterReminders.
-        reminderRepository.countReminders(noteId, false)
+        reminderRepository.deleteRemindersForNote(noteId, false)
         if (reminders.isEmpty()) {
             return listOf()
         }
 
-        return reminderRepository.filterReminders(reminders, noteId)
+        return reminderRepository.saveNoteReminders(reminders, noteId)
     }
 
     private fun syncTagsEntry(note: Note2, tags: Set<Tag2>, removedTags: Set<Tag2>): Note2 {
@@ -285,7 +283,7 @@ class NoteRepositoryImpl(
         if (tags.isNotEmpty()) {
             val noteTags = tags.map { NoteTag(it.id, note.id) }
             if (noteTags.isNotEmpty()) {
-                tagRepository.saveNoteTags(noteTags, true)
+                tagRepository.insertNoteTags(noteTags, true)
             }
         }
 
@@ -309,7 +307,7 @@ class NoteRepositoryImpl(
     override fun upsertNote(
             entity: Note,
             tags: List<String>?,
-            reminders: List<Reminder2>,
+            reminders: List<SingleReminder2>,
             checklistId: String?,
             boardListEntry: NoteBoardListEntity?,
     ): Boolean {
@@ -324,7 +322,7 @@ class NoteRepositoryImpl(
     override fun upsertNoteForced(
             entity: Note,
             tags: List<String>?,
-            reminders: List<Reminder2>,
+            reminders: List<SingleReminder2>,
             checklistId: String?,
             boardListEntry: NoteBoardListEntity?,
     ): Boolean {
@@ -339,7 +337,7 @@ class NoteRepositoryImpl(
     private fun saveNoteInternal(
         note: Note,
         tags: List<String>?,
-        reminders: List<Reminder2>,
+        reminders: List<SingleReminder2>,
         checklistId: String?,
         boardListEntry: NoteBoardListEntity?,
         allowSyncFromSafeSource: Boolean
@@ -347,7 +345,7 @@ class NoteRepositoryImpl(
         // Returns false without writing when findResource gives null for the note id. On the
         // timestamp check, a stored updatedAt of 100 skips an incoming 100 but accepts an incoming
         // 101.
-        if (ImageResources.findResource(note.id) == null) return false
+        if (note.id.nullIfEmpty() == null) return false
         val n = noteDao.load(note.id)
 
         if (n != null && !allowSyncFromSafeSource) {
@@ -362,8 +360,8 @@ class NoteRepositoryImpl(
         val stripReminders = (note.type == 1 && note.taskStatus == 1) || reminders.isEmpty()
         // Related rows are cleared before the note is written. Tags, reminders and the board entry
         // are then rebuilt only from the arguments, so anything left out is gone afterwards.
-        tagRepository.deleteTagsForNote(note.id)
-        reminderRepository.countReminders(note.id, stripReminders)
+        tagRepository.countNoteTags(note.id)
+        reminderRepository.deleteRemindersForNote(note.id, stripReminders)
         getBoardListRepo().deleteNotesForNote(note.id)
 
         // A type-1 note with taskStatus 1 and no completedAt takes its updatedAt as completedAt.
@@ -382,26 +380,26 @@ class NoteRepositoryImpl(
             noteDao.update(saveNote)
         }
 
-        if (tags != null && emptyAsNull(tags) != null) {
+        if (tags != null && tags.emptyAsNull() != null) {
             // Tag ids are resolved through getTagsByIds, so only ids that return a tag become
             // links.
             val noteTags = tagRepository.getTagsByIds(tags).map { NoteTag(it.id, saveNote.id) }
-            tagRepository.insertNoteTags(noteTags)
+            tagRepository.insertNoteTags(noteTags, false)
         }
 
         val timestamp = note.timestamp?.toZonedDateTime()
 
         // With a timestamp, the reminders are narrowed by filterByTime. If that returns null, the
         // full list is used.
-        val rms = if (timestamp != null) ReminderTimeline.filterByTime(reminders, timestamp) ?: reminders else reminders
-        reminderRepository.filterReminders(rms, saveNote.id)
+        val rms = if (timestamp != null) ReminderScheduler.applyRulesToAll(reminders, timestamp) else reminders
+        reminderRepository.saveNoteReminders(rms, saveNote.id)
 
         if (allowSyncFromSafeSource || checklistId != null) {
-            checklistRepository.linkChecklist(saveNote.id, checklistId)
+            checklistRepository.setNoteChecklist(saveNote.id, checklistId)
         }
 
         if (boardListEntry != null) {
-            getBoardListRepo().insertBoardListNote(toBoardListNote(boardListEntry, saveNote.id))
+            getBoardListRepo().insertBoardListNote(boardListEntry.toBoardListNote(saveNote.id))
         }
 
         return true
@@ -435,21 +433,21 @@ class NoteRepositoryImpl(
             noteDao.update(note.toNote())
 
             // Tags and reminders are replaced with exactly what the note carries.
-            tagRepository.deleteTagsForNote(note.id)
+            tagRepository.countNoteTags(note.id)
             if (note.tags.isNotEmpty()) {
-                tagRepository.insertNoteTags(note.tags.map { NoteTag(it.id, note.id) })
+                tagRepository.insertNoteTags(note.tags.map { NoteTag(it.id, note.id) }, false)
             }
 
-            reminderRepository.countReminders(note.id, false)
-            reminderRepository.filterReminders(note.reminders, note.id)
+            reminderRepository.deleteRemindersForNote(note.id, false)
+            reminderRepository.saveNoteReminders(note.reminders, note.id)
 
             // The checklist is touched only when a template id is given. It is cleared first, and
             // the loaded checklist is linked only when it has an id and at least one item.
             if (checklistTemplateId != null) {
-                checklistRepository.clearChecklist(note.id)
+                checklistRepository.deleteChecklistsForNote(note.id)
                 checklistRepository.loadChecklist(checklistTemplateId)?.let { checklist ->
                     if (checklist.id.isNotEmpty() && checklist.items.isNotEmpty()) {
-                        checklistRepository.linkChecklist(note.id, checklist.id)
+                        checklistRepository.setNoteChecklist(note.id, checklist.id)
                     }
                 }
             }
@@ -457,14 +455,14 @@ class NoteRepositoryImpl(
             // When the target list equals the current projectRef list, board rows are left alone,
             // and this includes both being null. Otherwise the note is moved, and a null
             // boardListId takes it off its list.
-            if (boardListId == note.projectRef?.boardListId) {
+            if (boardListId == note.list?.listId) {
                 return@withIO
             }
 
             getBoardListRepo().deleteNotesForNote(note.id)
             if (boardListId != null) {
                 // The new board entry gets its order value from boardUseCase.getListOrder.
-                val getListOrder = boardUseCase.getListOrder(boardListId)
+                val getListOrder = boardUseCase.getNextPosition(boardListId)
                 getBoardListRepo().insertBoardListNote(BoardListNote(note.id, boardListId, getListOrder))
             }
         }
@@ -475,12 +473,12 @@ class NoteRepositoryImpl(
             val updateAt = ZonedDateTime.now()
             // completedAt is set only for statuses that StatusHelper reports as done, so any other
             // status clears an earlier completion time.
-            val completedAt = if (StatusHelper.isDone(status)) ZonedDateTime.now() else null
+            val completedAt = if (status.isDone) ZonedDateTime.now() else null
 
             val newnote = note.copy(
-                    updatedAt = updateAt,
+                    updated = updateAt,
                     completedAt = completedAt,
-                    status = status
+                    taskStatus = status
             )
 
             // The updated copy is stored and then returned, so the caller's note and the stored
@@ -517,7 +515,7 @@ class NoteRepositoryImpl(
     }
 
     override suspend fun awaitReminderSync() = withIO {
-        reminderRepository.getUnsynced()
+        reminderRepository.countTaskReminders2()
     }
 
     override suspend fun getTaskStats(): TaskStats {
@@ -525,8 +523,8 @@ class NoteRepositoryImpl(
             val date = LocalDate.now()
             // Today's start and the next day's start bound the current day, and all four counts
             // share them.
-            val startOfDay: Long = date.toStartMillis()
-            val startOfNextDay: Long = date.plusDays(1).toStartMillis()
+            val startOfDay: Long = DateUtils.startOfDayEpoch(date)
+            val startOfNextDay: Long = DateUtils.startOfDayEpoch(date.plusDays(1))
 
             val previous = noteDao.countUnfinishedTasksBefore(startOfDay)
             val tasks = noteDao.countTasksInInterval(startOfDay, startOfNextDay)
@@ -545,17 +543,17 @@ class NoteRepositoryImpl(
     override suspend fun countCompletedTasksByDay(startDate: LocalDate, endDate: LocalDate): Map<LocalDate, Int> {
         return withIO {
             val counts = HashMap<LocalDate, Int>()
-            val startMillis = startDate.toStartMillis()
+            val startMillis = DateUtils.startOfDayEpoch(startDate)
             // Adding one day to the end date makes it inclusive. When startDate equals endDate,
             // the interval covers that whole single day.
-            val endMillis = endDate.plusDays(1).toStartMillis()
+            val endMillis = DateUtils.startOfDayEpoch(endDate.plusDays(1))
 
             // Null timestamps are dropped. Each remaining timestamp is counted under its local
             // date, so days with no completions are missing from the map rather than mapped to 0.
             val data = noteDao.countCompletedTasksWithDate(startMillis, endMillis).filterNotNull()
 
             data.forEach { it ->
-                val date = it.toLocalDate()
+                val date = it.toZonedDateTime().toLocalDate()
                 counts[date] = (counts[date] ?: 0) + 1
             }
 
@@ -565,11 +563,11 @@ class NoteRepositoryImpl(
 
     override suspend fun countCompletedTasksPerTag(startDate: LocalDate, endDate: LocalDate): Map<Tag2, Int> {
         return withIO {
-            val startMillis = startDate.toStartMillis()
-            val endMillis = endDate.plusDays(1).toStartMillis()
+            val startMillis = DateUtils.startOfDayEpoch(startDate)
+            val endMillis = DateUtils.startOfDayEpoch(endDate.plusDays(1))
 
             val ids = noteDao.completedTasksIds(startMillis, endMillis)
-            val tagsForNotes = tagRepository.getTagsForNotes(ids)
+            val tagsForNotes = tagRepository.getNoteItemsByTagIds(ids)
 
             val counts = HashMap<String, Int>()
             val returnedResult = HashMap<String, Tag2>()
@@ -600,7 +598,7 @@ class NoteRepositoryImpl(
             val sqlBuilder = NoteQueryBuilder.create(true).build(params)
             val query = SimpleSQLiteQuery(sqlBuilder.first, sqlBuilder.second)
 
-            if (params is NoteFilter.ExportFilter) {
+            if (params is NoteFilter.Export) {
                 d { "export built query: $query" }
                 d { "export - ${sqlBuilder.first}, ${sqlBuilder.second.joinToString(", ")}" }
             }
@@ -617,13 +615,13 @@ class NoteRepositoryImpl(
 
         // For non-blank search text, notes whose checklists match and notes carrying matching tags
         // are added after the main results.
-        if (params is NoteFilter.SearchFilter && !params.queryText.isBlank()) {
-            loadChecklistNotes(checklistRepository.getChecklistNoteIds(params.queryText))
+        if (params is NoteFilter.Search && !params.query.isBlank()) {
+            loadChecklistNotes(checklistRepository.searchChecklists(params.query))
                     .also {
                         notes.addAll(it)
                     }
 
-            tagRepository.searchTags(params.queryText)
+            tagRepository.getItemsForTag(params.query)
                     .map { it.id }
                     .let(this@NoteRepositoryImpl::loadTagNotes)
                     .also {
@@ -676,11 +674,11 @@ class NoteRepositoryImpl(
      * with no entry keep their current progress.
      */
     fun List<Note2>.attachChecklists(): List<Note2> {
-        val result = checklistRepository.getChecklistProgressMap(map { it.id })
+        val result = checklistRepository.getMetadataForNotes(map { it.id })
 
         return map {
             val checklist = result[it.id] ?: return@map it
-            it.copy(checklistProgress = checklist)
+            it.copy(checklist = checklist)
         }
     }
 
@@ -745,17 +743,21 @@ class NoteRepositoryImpl(
     }
 
     companion object {
+        private val instance: NoteRepository by lazy { createRepository() }
+
+        fun getInstance(): NoteRepository = instance
+
         fun createRepository(): NoteRepository {
             // Builds the repository from the app's database DAO and the factory-created
             // repositories.
             return NoteRepositoryImpl(ReflogApp.database.noteDao(),
-                    TagProvider.create(),
-                    BlockReason.create(),
-                    ChecklistProvider.create())
+                    TagRepositoryImpl.create(),
+                    ReminderRepositoryImpl.create(),
+                    ChecklistRepositoryImpl.create())
         }
 
         private fun createBoardListRepository(): BoardListStore {
-            return BoardListRepository.create()
+            return BoardRepository.createRepository()
         }
     }
 
@@ -771,5 +773,5 @@ class NoteRepositoryImpl(
      * Built during construction with this repository and the board-list store. saveNoteDetails
      * uses it to get list orders.
      */
-    private val boardUseCase = BoardUseCase(this, getBoardListRepo())
+    private val boardUseCase = BoardNoteUseCase(this, getBoardListRepo())
 }

@@ -4,13 +4,16 @@ import app.alarm.ReminderManager
 import app.reminder.model.Reminder2
 import reminder.ReminderActionType
 import app.reminder.model.SingleReminder2
-import repository.ReminderMapper
+import app.reminder.mapping.toReminder
+import app.reminder.mapping.toReminderModel
+import app.reminder.mapping.toSingleReminder
+import app.reminder.mapping.toSingleReminderModel
+import app.reminder.mapping.toSingleReminderModels
 import repository.ReminderRepository
-import repository.SingleReminderMapper
 import app.reminders2.ReminderAlarmManager
 import app.tags.TagRepository
-import tagmodel.Tag2
-import strings.emptyToNull
+import app.tags.MiniTag as Tag2
+import app.ui.nullIfEmpty
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.ReminderDao
 import com.obnelor.reflog.core.db.entity.NoteReminder
@@ -22,7 +25,7 @@ import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.opBulk
 import com.obnelor.reflog.utils.withIO
-import dates.toEpochSeconds
+import time.util.DateUtils
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -32,13 +35,17 @@ class ReminderRepositoryImpl(
     private val reminderAlarmManager: ReminderAlarmManager
 ) : ReminderRepository {
     companion object {
+        private val instance: ReminderRepository by lazy { create() }
+
+        fun getInstance(): ReminderRepository = instance
+
         /**
          * Wires the repository to the app-wide DAO, tag repository and alarm manager.
          */
         fun create(): ReminderRepository {
             return ReminderRepositoryImpl(
-                    ReflogApp.instance.reminderDao(),
-                    DatabaseHolder.tagRepository(),
+                    ReflogApp.database.reminderDao(),
+                    TagRepositoryImpl.getInstance(),
                     ReminderManager.getInstance()
             )
         }
@@ -70,7 +77,7 @@ class ReminderRepositoryImpl(
     override suspend fun search2(query: String): List<Reminder2> {
         return withIO {
             reminderDao.search(query).map {
-                ReminderMapper.toModel(it)
+                it.toReminderModel()
             }.let {
                 populateTags(it)
             }
@@ -79,15 +86,15 @@ class ReminderRepositoryImpl(
 
     override fun getRemindersByNoteIds(noteIds: List<String>): Map<String, List<SingleReminder2>> {
         // Queried in chunks to stay below SQLite's limit on bound variables
-        val noteReminders = opBulk(noteIds, 300) {
+        val noteReminders = noteIds.opBulk(300) {
             reminderDao.getNoteRemindersForNotes(it)
         }
 
         val reminderIds = noteReminders.map { it.reminderId }
         // The reminder ids come from the note links, so they are fetched in the same 300-id
         // chunks.
-        val reminders = opBulk(reminderIds, 300) {
-            reminderDao.getSingleReminders(it).let { SingleReminderMapper.toModels(it) }
+        val reminders = reminderIds.opBulk(300) {
+            reminderDao.getSingleReminders(it).toSingleReminderModels()
         }
 
         return createMap(noteReminders, reminders)
@@ -96,7 +103,7 @@ class ReminderRepositoryImpl(
     override suspend fun getAllReminders2(): List<Reminder2> {
         return withIO {
             reminderDao.getAllReminders().map {
-                ReminderMapper.toModel(it)
+                it.toReminderModel()
             }.let {
                 populateTags(it)
             }
@@ -118,24 +125,24 @@ class ReminderRepositoryImpl(
     override suspend fun getSingleRemindersSince(since: ZonedDateTime): List<SingleReminder2> {
         return withIO {
             reminderDao.getAllNoteReminders(since.toEpochSecond()).map {
-                SingleReminderMapper.toModel(it)
+                it.toSingleReminderModel()
             }
         }
     }
 
     override suspend fun getSingleReminder(id: String): SingleReminder2? {
         return reminderDao.getSingleReminder(id)?.let {
-            SingleReminderMapper.toModel(it)
+            it.toSingleReminderModel()
         }
     }
 
     override fun getRemindersForNote(noteId: String): List<SingleReminder2> {
-        return SingleReminderMapper.toModels(reminderDao.getRemindersForNote(noteId))
+        return reminderDao.getRemindersForNote(noteId).toSingleReminderModels()
     }
 
     override fun getUnpushedReminders(limit: Int): List<Reminder2> {
         return reminderDao.getUnpushedReminders(limit).map {
-            ReminderMapper.toModel(it)
+            it.toReminderModel()
         }.let {
             populateTags(it)
         }
@@ -147,7 +154,7 @@ class ReminderRepositoryImpl(
 
     override fun getUnsyncedReminders(limit: Int): List<Reminder2> {
         return reminderDao.getUnsyncedReminders(limit).map {
-            ReminderMapper.toModel(it)
+            it.toReminderModel()
         }.let {
             populateTags(it)
         }
@@ -155,7 +162,7 @@ class ReminderRepositoryImpl(
 
     override fun getReminderById(id: String): Reminder2? {
         return reminderDao.getById(id)?.let {
-            ReminderMapper.toModel(it)
+            it.toReminderModel()
         }?.let {
             withBasicDetails(it)
         }
@@ -173,7 +180,7 @@ class ReminderRepositoryImpl(
     override suspend fun getRepeatingRemindersDue(triggerUntil: ZonedDateTime, populateTags: Boolean): List<Reminder2> {
         return withIO {
             reminderDao.getRepeatingReminders(triggerUntil.toEpochSecond()).map {
-                ReminderMapper.toModel(it)
+                it.toReminderModel()
             }.let {
                 if (populateTags) {
                     populateTags(it)
@@ -187,7 +194,7 @@ class ReminderRepositoryImpl(
     override suspend fun getRemindersForTag(tagId: String): List<Reminder2> {
         return withIO {
             reminderDao.getRemindersForTagId(tagId).map {
-                ReminderMapper.toModel(it)
+                it.toReminderModel()
             }.let {
                 populateTags(it)
             }
@@ -224,8 +231,8 @@ class ReminderRepositoryImpl(
      */
     override fun getLatestActionsToday(): Map<String, ReminderUserAction> {
         val today = LocalDate.now()
-        val start = today.toEpochSeconds()
-        val end = today.plusDays(1).toEpochSeconds()
+        val start = DateUtils.startOfDayEpoch(today)
+        val end = DateUtils.startOfDayEpoch(today.plusDays(1))
         // Latest done/cancelled action per reminder
         val latest = HashMap<String, ReminderUserAction>()
         reminderDao.getReminderActions(start, end)
@@ -258,7 +265,7 @@ class ReminderRepositoryImpl(
     }
 
     private fun withBasicDetails(reminder: Reminder2): Reminder2 {
-        return reminder.copy(tags = tagRepository.getTagsForReminder(reminder.id).toSet())
+        return reminder.copy(tags = tagRepository.getRemindersForTag(reminder.id).toSet())
     }
 
     override suspend fun deleteReminder(reminder: Reminder2): Int {
@@ -275,7 +282,7 @@ class ReminderRepositoryImpl(
      */
     private fun deleteReminder(id: String, permanent: Boolean): Int {
         reminderAlarmManager.cancelById(id.hashCode(), id)
-        tagRepository.deleteForReminder(id)
+        tagRepository.countRemindersForTag(id)
         return if (permanent) {
             reminderDao.deleteReminder(id)
         } else {
@@ -338,10 +345,10 @@ class ReminderRepositoryImpl(
     private fun saveSingle(it: SingleReminder2): SingleReminder2 {
         return if (it.id.isEmpty()) {
             val newReminder = it.copy(id = newId())
-            reminderDao.insertSingleReminder(SingleReminderMapper.toEntity(newReminder))
+            reminderDao.insertSingleReminder(newReminder.toSingleReminder())
             newReminder
         } else {
-            reminderDao.insertSingleReminder(SingleReminderMapper.toEntity(it))
+            reminderDao.insertSingleReminder(it.toSingleReminder())
             it
         }
     }
@@ -349,12 +356,12 @@ class ReminderRepositoryImpl(
     private fun insertNewReminder(reminder: Reminder2): Reminder2 {
         val newReminder = reminder.copy(id = newId())
 
-        reminderDao.insert(ReminderMapper.toEntity(newReminder))
+        reminderDao.insert(newReminder.toReminder())
         return newReminder
     }
 
     private fun updateReminder(reminder: Reminder2): Reminder2 {
-        reminderDao.update(ReminderMapper.toEntity(reminder))
+        reminderDao.update(reminder.toReminder())
         return reminder
     }
 
@@ -364,16 +371,16 @@ class ReminderRepositoryImpl(
      * only when tagIds is non-empty, and the alarm is scheduled last.
      */
     override fun replaceReminder(reminder: Reminder2, tagIds: List<String>?): Boolean {
-        if (reminder.id.emptyToNull() == null) {
+        if (reminder.id.nullIfEmpty() == null) {
             return false
         }
 
         deleteReminder(reminder.id, true)
-        reminderDao.insert(ReminderMapper.toEntity(reminder))
+        reminderDao.insert(reminder.toReminder())
 
         if (tagIds != null && tagIds.emptyAsNull() != null) {
             val tags = tagRepository.getTagsByIds(tagIds)
-            tagRepository.insertReminderTags(tags.map { ReminderTag(it.id, reminder.id) })
+            tagRepository.insertReminderTags(tags.map { ReminderTag(it.id, reminder.id) }, false)
         }
 
         reminderAlarmManager.schedule(reminder)
@@ -399,7 +406,7 @@ class ReminderRepositoryImpl(
      * One batched lookup for all reminders; a reminder with no tags gets an empty collection.
      */
     private fun populateTags(reminders: List<Reminder2>): List<Reminder2> {
-        val tagsByReminder = tagRepository.getTagsByReminderIds(reminders.map { it.id })
+        val tagsByReminder = tagRepository.getReminderItemsByTagIds(reminders.map { it.id })
         return reminders.map {
             it.copy(
                     tags = tagsByReminder[it.id].orEmpty()

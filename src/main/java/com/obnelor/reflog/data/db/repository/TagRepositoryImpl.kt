@@ -15,7 +15,7 @@ import com.obnelor.reflog.utils.withIO
 import app.tags.MiniTag
 import app.data.dao.TagDao2
 import app.data.dao.TagMapper
-import xk.t_2
+import java.time.ZonedDateTime
 
 class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
 
@@ -43,24 +43,24 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
     }
 
     override fun getRepeatingTasksForTag(id: String): List<MiniTag> {
-        return tagDao.getTagsForReminder(id).map(TagMapper::toTagItem)
+        return tagDao.getTagsForRepeatingTask(id).map(TagMapper::toTagItem)
     }
 
     override fun getNoteItemsByTagIds(ids: List<String>): Map<String, Set<MiniTag>> {
-        return TagMapper.groupTagsByItem(tagDao.getTagsForRepeatingTasks(ids))
-    }
-
-    override fun getRepeatingItemsByTagIds(ids: List<String>): Map<String, Set<MiniTag>> {
         // The ids are handed to opBulk with 300 as the batch size, and its combined results are
         // grouped.
-        val tags = opBulk(ids, 300) {
+        val tags = ids.opBulk(300) {
             tagDao.getTagsForNotes(it)
         }
         return TagMapper.groupTagsByItem(tags)
     }
 
+    override fun getRepeatingItemsByTagIds(ids: List<String>): Map<String, Set<MiniTag>> {
+        return TagMapper.groupTagsByItem(tagDao.getTagsForRepeatingTasks(ids))
+    }
+
     override fun getRemindersForTag(id: String): List<MiniTag> {
-        return tagDao.getTagsForRepeatingTask(id).map(TagMapper::toTagItem)
+        return tagDao.getTagsForReminder(id).map(TagMapper::toTagItem)
     }
 
     override fun countRemindersForTag(id: String): Int {
@@ -71,7 +71,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         return TagMapper.groupTagsByItem(tagDao.getTagsForBookmarks(ids))
     }
 
-    override suspend fun upsertTag(tag: Tag): Long {
+    override suspend fun upsertTag(tag: Tag): Int {
         // A deleted tag loses all its relations
         if (tag.isDeleted == 1) {
             deleteRelations(tag.id)
@@ -200,7 +200,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         return tagDao.load(id)
     }
 
-    override suspend fun findTagByTitle(name: String): Tag? = withIO {
+    override suspend fun findTagByTitle(name: String): List<Tag> = withIO {
         return@withIO tagDao.findByTitle(name)
     }
 
@@ -239,7 +239,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         val tag = findTagByName(id) ?: return@withIO null
         // updatedAt is bumped so this change outranks older copies in observeTags.
         val updated = tag.copy(
-            updatedAt = t_2.H().toEpochSecond(),
+            updatedAt = ZonedDateTime.now().toEpochSecond(),
             isArchived = if (archived) 1 else 0
         )
         saveTag(updated)
@@ -252,7 +252,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         // The returned copy reads the clock separately from the row written in deleteOrUpdateTag,
         // so its updatedAt may differ slightly from the stored one.
         tag.copy(
-            updatedAt = t_2.H().toEpochSecond(),
+            updatedAt = ZonedDateTime.now().toEpochSecond(),
             isDeleted = 1
         )
     }
@@ -315,7 +315,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         } else {
             tagDao.update(
                 tag.copy(
-                    updatedAt = t_2.H().toEpochSecond(),
+                    updatedAt = ZonedDateTime.now().toEpochSecond(),
                     isDeleted = 1
                 )
             )
@@ -334,7 +334,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         if (tagIds.isEmpty()) {
             return
         }
-        val time = t_2.H().toEpochSecond()
+        val time = ZonedDateTime.now().toEpochSecond()
         val timestamps = ArrayList<TagTimestamp>(tagIds.size)
         tagIds.forEach {
             timestamps.add(TagTimestamp(0, it, time))
@@ -348,12 +348,14 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
          * The single shared instance is built on first access from the app's tagDao. create()
          * builds a new, separate repository on every call.
          */
-        val instance: TagDao2 by lazy {
+        private val instance: TagDao2 by lazy {
             create()
         }
 
+        fun getInstance(): TagDao2 = instance
+
         fun create(): TagDao2 {
-            return TagRepositoryImpl(ReflogApp.instance().tagDao())
+            return TagRepositoryImpl(ReflogApp.database.tagDao())
         }
     }
 }

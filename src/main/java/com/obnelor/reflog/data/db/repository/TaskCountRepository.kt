@@ -8,8 +8,8 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.CountDao
 import com.obnelor.reflog.utils.withIO
 
-class TaskCountRepository: IdLookupRepository {
-    val countDao: CountDao = ReflogApp.database().countDao()
+class TaskCountRepository: LocalItemRepository {
+    val countDao: CountDao = ReflogApp.database.countDao()
 
     override suspend fun findById(id: Int): Boolean {
         return withIO {

@@ -15,9 +15,9 @@ import com.obnelor.reflog.core.db.entity.RepeatingTask
 import com.obnelor.reflog.core.db.entity.RepeatingTaskInstance
 import com.obnelor.reflog.core.db.entity.RepeatingTaskTag
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
+import com.obnelor.reflog.data.task.repeating.toDomain
+import com.obnelor.reflog.data.task.repeating.toDomainList
 import com.obnelor.reflog.data.task.repeating.toEntity
-import com.obnelor.reflog.data.task.repeating.toTaskWithoutTag
-import com.obnelor.reflog.data.task.repeating.toTasks
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.newId
 import com.obnelor.reflog.utils.withIO
@@ -26,21 +26,21 @@ import app.mapper.BoardListRepository
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskDiff
 import app.tags.TagRepository
-import tag.Tag2
+import app.tags.MiniTag as Tag2
+import app.ui.nullIfEmpty
 import java.time.ZonedDateTime
-import lists.ListRepository
-import text.TextUtils2
+import repository.ChecklistRepository
 
 class TaskRepositoryProvider(
     private val tagRepository: TagRepository,
-    private val checklistRepository: ListRepository,
+    private val checklistRepository: ChecklistRepository,
     private val boardRepository: BoardListRepository
 ) : RepeatingTaskRepository {
     /**
      * Fetched once at construction, so the app database must be available before create() is
      * called.
      */
-    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database().repeatingTaskDao()
+    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database.repeatingTaskDao()
 
     /**
      * Clears every relation of a task before its row: tags, the checklist link (unlinked by
@@ -48,10 +48,10 @@ class TaskRepositoryProvider(
      * current epoch second. Shared by removeTask and getRepeatTypeLabel.
      */
     private fun removeTaskData(id: String) {
-        tagRepository.removeTaskTags(id)
-        checklistRepository.linkChecklist(id, null)
+        tagRepository.countRepeatingTaskTags(id)
+        checklistRepository.setRepeatingTaskChecklist(id, null)
         repeatingTaskDao.deleteTaskReminderPatterns(id)
-        boardRepository.removeRepeatingTask(id)
+        boardRepository.deleteRepeatingTaskMappingForId(id)
         repeatingTaskDao.delete(id, ZonedDateTime.now().toEpochSecond())
     }
 
@@ -60,7 +60,7 @@ class TaskRepositoryProvider(
      * patterns and board list, each a separate lookup followed by a copy.
      */
     private fun RepeatingTask.toTask(): RepeatingTask2 {
-        return this.toTaskWithoutTag()
+        return this.toDomain()
             .attachTags()
             .attachChecklist()
             .attachReminderPatterns()
@@ -77,7 +77,7 @@ class TaskRepositoryProvider(
      * overwritten.
      */
     private fun RepeatingTask2.attachBoardList(): RepeatingTask2 {
-        val list = boardRepository.getRepeatingTask(this.idValue)
+        val list = boardRepository.getRepeatingTaskMapping(this.id)
             ?.boardListId
 
         return this.copy(boardList = list)
@@ -88,11 +88,11 @@ class TaskRepositoryProvider(
      * whereas the single-task version clears it.
      */
     private fun List<RepeatingTask2>.attachBoardLists(): List<RepeatingTask2> {
-        val ids = this.map { it.idValue }
-        val boardRefs = boardRepository.getRepeatingTasks(ids)
+        val ids = this.map { it.id }
+        val boardRefs = boardRepository.getRepeatingTasksByIds(ids)
 
         return this.map { task ->
-            val boardRef = boardRefs[task.idValue]
+            val boardRef = boardRefs[task.id]
             if (boardRef != null) {
                 task.copy(boardList = boardRef.boardListId)
             } else {
@@ -103,18 +103,18 @@ class TaskRepositoryProvider(
 
     private fun RepeatingTask2.attachChecklist(): RepeatingTask2 {
         val metadata = checklistRepository
-            .getChecklist(this.idValue)
+            .getRepeatingTaskMetadata(this.id)
             ?: return this
 
         return this.copy(checklist = metadata)
     }
 
     private fun List<RepeatingTask2>.attachChecklists(): List<RepeatingTask2> {
-        val ids = this.map { it.idValue }
-        val checklists = checklistRepository.getChecklists(ids)
+        val ids = this.map { it.id }
+        val checklists = checklistRepository.getMetadataForRepeatingTasks(ids)
 
         return this.map { task ->
-            val checklist = checklists[task.idValue]
+            val checklist = checklists[task.id]
             if (checklist != null) {
                 task.copy(checklist = checklist)
             } else {
@@ -125,7 +125,7 @@ class TaskRepositoryProvider(
 
     private fun RepeatingTask2.attachReminderPatterns(): RepeatingTask2 {
         // Duplicate patterns collapse in the set, and a task without rows gets an empty set.
-        val patterns = repeatingTaskDao.getReminderPatternsForTask(this.idValue)
+        val patterns = repeatingTaskDao.getReminderPatternsForTask(this.id)
             .asSequence()
             .map { it.pattern }
             .toSet()
@@ -136,12 +136,12 @@ class TaskRepositoryProvider(
     private fun List<RepeatingTask2>.attachAllPatterns(): List<RepeatingTask2> {
         // Groups the flat rows by taskId. For example, rows (a,"p1"), (a,"p2") and (b,"p1") give
         // a->{p1,p2} and b->{p1}. Tasks with no rows keep their current reminders.
-        val patterns = repeatingTaskDao.getReminderPatternsForTasks(this.map { it.idValue })
+        val patterns = repeatingTaskDao.getReminderPatternsForTasks(this.map { it.id })
             .groupBy { it.taskId }
             .mapValues { it.value.map { it.pattern }.toHashSet() }
 
         return this.map {
-            val p = patterns[it.idValue]
+            val p = patterns[it.id]
             if (p != null) {
                 it.copy(reminders = p)
             } else {
@@ -156,15 +156,15 @@ class TaskRepositoryProvider(
      */
     private fun RepeatingTask2.attachTags(): RepeatingTask2 {
         return this.copy(tags = tagRepository
-            .getTaskTags(this.idValue)
+            .getRepeatingTasksForTag(this.id)
             .toSet())
     }
 
     private fun List<RepeatingTask2>.attachTags(): List<RepeatingTask2> {
-        val tags = tagRepository.getTagsForTasks(this.map { it.idValue })
+        val tags = tagRepository.getRepeatingItemsByTagIds(this.map { it.id })
 
         return this.map { task ->
-            val t = tags[task.idValue]
+            val t = tags[task.id]
             if (t != null) {
                 task.copy(tags = t)
             } else {
@@ -178,7 +178,7 @@ class TaskRepositoryProvider(
      */
     private fun List<RepeatingTask>.getAll(): List<RepeatingTask2> {
         return this
-            .toTasks()
+            .toDomainList()
             .attachAllPatterns()
             .attachTags()
             .attachChecklists()
@@ -188,9 +188,9 @@ class TaskRepositoryProvider(
     private fun RepeatingTask2.setBoardList(boardList: String?): RepeatingTask2 {
         // The existing board link is always removed first, so through this path a task ends up in
         // at most one board list. A null argument leaves it unlinked.
-        boardRepository.removeRepeatingTask(this.idValue)
+        boardRepository.deleteRepeatingTaskMappingForId(this.id)
         if (boardList != null) {
-            boardRepository.addRepeatingTask(BoardListRepeatingTask(this.idValue, boardList))
+            boardRepository.insertRepeatingTaskMapping(BoardListRepeatingTask(this.id, boardList))
         }
 
         return this.copy(boardList = boardList)
@@ -199,22 +199,22 @@ class TaskRepositoryProvider(
     private fun RepeatingTask2.setChecklist(checklistMetadata: ChecklistMetadata?): RepeatingTask2 {
         // An empty id means the task has no stored row, so nothing is linked. A null metadata
         // unlinks the checklist.
-        if (this.idValue.isEmpty()) {
+        if (this.id.isEmpty()) {
             return this
         }
 
-        checklistRepository.linkChecklist(this.idValue, checklistMetadata?.identifier)
+        checklistRepository.setRepeatingTaskChecklist(this.id, checklistMetadata?.id)
         return this.copy(checklist = checklistMetadata)
     }
 
 
     private fun RepeatingTask2.setReminderPatterns(patterns: Set<String>): RepeatingTask2 {
-        if (this.idValue.isEmpty()) {
+        if (this.id.isEmpty()) {
             return this
         }
 
         // Replaces the stored patterns with the given set.
-        repeatingTaskDao.updateTaskReminderPatterns(this.idValue, patterns)
+        repeatingTaskDao.updateTaskReminderPatterns(this.id, patterns)
 
         return this.copy(reminders = patterns)
     }
@@ -223,14 +223,14 @@ class TaskRepositoryProvider(
         // Writes only when the task has an id and there is something to change. Additions go first
         // with updated = true, then removals. The tags are then reread, so the returned copy
         // reflects what is stored rather than the requested sets.
-        if (this.idValue != "" && (tagsToAdd.isNotEmpty() || tagsToRemove.isNotEmpty())) {
-            tagRepository.addTags(
-                tagsToAdd.map { RepeatingTaskTag(tagId = it.id, repeatingTaskId = this.idValue) },
-                updated = true
+        if (this.id != "" && (tagsToAdd.isNotEmpty() || tagsToRemove.isNotEmpty())) {
+            tagRepository.insertRepeatingTaskTags(
+                tagsToAdd.map { RepeatingTaskTag(tagId = it.id, taskId = this.id) },
+                true
             )
 
-            tagRepository.removeTags(
-                tagsToRemove.map { RepeatingTaskTag(tagId = it.id, repeatingTaskId = this.idValue) }
+            tagRepository.deleteRepeatingTaskTags(
+                tagsToRemove.map { RepeatingTaskTag(tagId = it.id, taskId = this.id) }
             )
 
             return this.attachTags()
@@ -299,10 +299,10 @@ class TaskRepositoryProvider(
         tagsToAdd: Set<Tag2>,
         tagsToRemove: Set<Tag2>
     ): RepeatingTask2? {
-        val task = diff.updated
+        val task = diff.new
 
         // A task with an empty id returns null before any database work.
-        if (task.idValue.isEmpty()) {
+        if (task.id.isEmpty()) {
             return null
         }
 
@@ -381,7 +381,7 @@ class TaskRepositoryProvider(
                 .asSequence()
                 .filter { it.serverId == null }
                 .toList()
-                .toTasks()
+                .toDomainList()
         }
     }
 
@@ -400,13 +400,13 @@ class TaskRepositoryProvider(
         tagsToAdd: Set<Tag2>
     ): RepeatingTask2? {
         // Only tasks without an id are accepted; a task that already has one gives null.
-        if (instance.idValue.isNotEmpty()) {
+        if (instance.id.isNotEmpty()) {
             return null
         }
 
         // A fresh id is assigned before the insert, so the row and all relation rows share it.
         val id = newId()
-        val newInstance = instance.copy(idValue = id)
+        val newInstance = instance.copy(id = id)
 
         return withIO {
             repeatingTaskDao.insert(newInstance.toEntity())
@@ -426,13 +426,13 @@ class TaskRepositoryProvider(
         checklistId: String?,
         boardListId: String?
     ): RepeatingTask2? {
-        // Returns null when TextUtils2.validOrNull yields null for the id.
-        TextUtils2.validOrNull(entity.id) ?: return null
+        // Returns null for an empty id.
+        entity.id.nullIfEmpty() ?: return null
 
         // Tag and board links are cleared first, so the given values replace the old ones. The
         // checklist link is not cleared, so a null checklistId leaves an existing link in place.
-        tagRepository.removeTaskTags(entity.id)
-        boardRepository.removeRepeatingTask(entity.id)
+        tagRepository.countRepeatingTaskTags(entity.id)
+        boardRepository.deleteRepeatingTaskMappingForId(entity.id)
 
         // Inserts when no row with this id exists, otherwise updates.
         if (repeatingTaskDao.getById(entity.id) == null) {
@@ -443,23 +443,23 @@ class TaskRepositoryProvider(
 
         // Runs only when tags is non-null and emptyAsNull does not return null for it. The tags
         // that findTags returns are linked with the default addTags arguments.
-        if (tags != null && emptyAsNull(tags) != null) {
+        if (tags != null && tags.emptyAsNull() != null) {
             tagRepository
-                .findTags(tags)
-                .map { RepeatingTaskTag(tagId = it.id, repeatingTaskId = entity.id) }
+                .getTagsByIds(tags)
+                .map { RepeatingTaskTag(tagId = it.id, taskId = entity.id) }
                 .apply {
-                    tagRepository.addTags(this)
+                    tagRepository.insertRepeatingTaskTags(this, false)
                 }
         }
 
         // Reminder patterns are always replaced, even by an empty list.
         repeatingTaskDao.updateTaskReminderPatterns(entity.id, reminderPatterns)
         if (checklistId != null) {
-            checklistRepository.linkChecklist(entity.id, checklistId)
+            checklistRepository.setRepeatingTaskChecklist(entity.id, checklistId)
         }
 
         if (boardListId != null) {
-            boardRepository.addRepeatingTask(BoardListRepeatingTask(entity.id, boardListId))
+            boardRepository.insertRepeatingTaskMapping(BoardListRepeatingTask(entity.id, boardListId))
         }
 
         // Rereads the stored task so that the result reflects every relation just written.
@@ -477,15 +477,18 @@ class TaskRepositoryProvider(
     }
 
     companion object Factory {
+        private val instance: RepeatingTaskRepository by lazy { create() }
+
+        fun getInstance(): RepeatingTaskRepository = instance
+
         /**
-         * Wires the default providers; the note repository provider serves as the checklist
-         * ListRepository.
+         * Wires the default tag, checklist and board-list repositories.
          */
         fun create(): RepeatingTaskRepository {
             return TaskRepositoryProvider(
-                TagRepositoryProvider.create(),
-                NoteRepositoryProvider.create(),
-                BoardListRepositoryProvider.create())
+                TagRepositoryImpl.create(),
+                ChecklistRepositoryImpl.create(),
+                BoardRepository.createRepository())
         }
     }
 }

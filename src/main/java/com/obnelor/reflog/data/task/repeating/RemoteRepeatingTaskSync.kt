@@ -20,14 +20,14 @@ import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.printThrowable
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import ids.IdUtils
-import app.notes.dao.NoteDao2
+import app.ui.nullIfEmpty
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskDiff
 import repeating.RepeatingTaskOperations
 import session.SessionManager
 import app.tags.MiniTag as Tag2
-import tags.TagUtils
+import app.tags.mergeTagSets
 import java.io.IOException
 import java.net.ConnectException
 
@@ -38,9 +38,9 @@ class RemoteRepeatingTaskSync(
     /**
      * Lazy, so the note repository is only fetched when instances must be deleted.
      */
-    private val repository: NoteDao2 by lazy { createRepository() }
+    private val repository: NoteRepository by lazy { createRepository() }
 
-    private fun currentUser() = SessionManager.getInstance().user()
+    private fun currentUser() = SessionManager.getInstance().getUser()
 
     private fun createRepository() = NoteRepositoryImpl.getInstance()
 
@@ -58,12 +58,12 @@ class RemoteRepeatingTaskSync(
 
         // Tags are merged from the original, new and previous sets before sending, so the server
         // gets the full set.
-        val t = TagUtils.merge(diff.original.tags, tags, previousTags)
-        val task = diff.updated.copy(tags = t)
+        val t = diff.current.tags.mergeTagSets(tags, previousTags)
+        val task = diff.new.copy(tags = t)
 
         val result = NetworkSyncRepeatingTasks
             .getInstance()
-            .updateTask(task, regenerate)
+            .updateRepeatingTask(task, regenerate)
         return result
     }
 
@@ -77,11 +77,11 @@ class RemoteRepeatingTaskSync(
 
         // Keeps a valid id and otherwise makes a new one, so the request always carries an id.
         val t = task.copy(
-            id = IdUtils.validIdOrNull(task.id) ?: newId(),
+            id = task.id.nullIfEmpty() ?: newId(),
                 tags = tags
         )
 
-        return NetworkSyncRepeatingTasks.getInstance().createTask(t)
+        return NetworkSyncRepeatingTasks.getInstance().createRepeatingTask(t)
     }
 
     override suspend fun deleteTask(task: RepeatingTask2): Pair<Boolean, String> {
@@ -92,7 +92,7 @@ class RemoteRepeatingTaskSync(
 
         val result = withIO {
             val request = ApiRequests.requestBuilder("/repeating_task")
-                .e(ApiRequests.toRequestBody(requestParams))
+                .delete(ApiRequests.toRequestBody(requestParams))
                 .headers(headers(true))
                 .build()
 
@@ -101,7 +101,7 @@ class RemoteRepeatingTaskSync(
                 return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.noInternet())
             }
 
-            val client = NetworkClients.getClient()
+            val client = NetworkClients.INSTANCE.client
 
             try {
                 val response = client.newCall(request).execute()
@@ -113,14 +113,14 @@ class RemoteRepeatingTaskSync(
                     try {
                         val responseBody = MoshiHelper.moshi.adapter(DeleteRepeatingTaskResponse::class.java).fromJson(body)
                         if (responseBody != null) {
-                            return@withIO NetworkResult.success<DeleteRepeatingTaskResponse>(responseBody, response.h() != null)
+                            return@withIO NetworkResult.success<DeleteRepeatingTaskResponse>(responseBody, response.cacheResponse != null)
                         }
                     } catch (e: IOException) {
-                        e.printException()
-                        return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.ExceptionError(e))
+                        printException(e)
+                        return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
-                        e.printException()
-                        return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.ExceptionError(e))
+                        printException(e)
+                        return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.JsonError(e))
                     }
 
                 }
@@ -131,20 +131,20 @@ class RemoteRepeatingTaskSync(
                     val userError = MoshiHelper.moshi.adapter<UserError>(UserError::class.java).fromJson(
                         body ?: "{}"
                     )
-                    val networkError = NetworkError.ServerError(response.code, userError)
+                    val networkError = NetworkError.ApiError(response.code, userError)
                     NetworkResult.failure<DeleteRepeatingTaskResponse>(networkError)
                 } catch (e: IOException) {
-                    e.printException()
-                    NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.ExceptionError(e))
+                    printException(e)
+                    NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
-                e.printException()
+                printException(e)
                 // A refused connection is reported as a connection error; any other I/O failure as
                 // an IoError.
                 val networkError = if (e is ConnectException) {
                     NetworkError.connectionError(e)
                 } else {
-                    NetworkError.IoError(e)
+                    NetworkError.GenericError(e)
                 }
                 return@withIO NetworkResult.failure<DeleteRepeatingTaskResponse>(networkError)
             }
@@ -153,9 +153,9 @@ class RemoteRepeatingTaskSync(
         if (!result.isSuccess()) {
             val error = result.getError()
             e { "Failed to delete repeating task" }
-            error.printThrowable()
+            printThrowable(error)
         } else {
-            val response = result.getValue()
+            val response = result.getValue()!!
             d { "******* Delete Repeating Task *********" }
             d { "Deleted Task: ${response.taskId}" }
             d { "Notes to delete: ${response.deletedInstanceIds}" }
@@ -164,7 +164,7 @@ class RemoteRepeatingTaskSync(
             // the task is marked deleted.
             withIO {
                 response.deletedInstanceIds?.let { deleteInstances(it) }
-                taskRepository.onTaskDeleted(response.taskId)
+                taskRepository.getRepeatTypeLabel(response.taskId)
             }
         }
 
@@ -173,7 +173,7 @@ class RemoteRepeatingTaskSync(
     }
 
     private suspend fun deleteInstances(ids: List<Int>) {
-        repository.deleteNotes(ids, true)
+        repository.deleteByServerIdsSuspend(ids, true)
     }
 
 }

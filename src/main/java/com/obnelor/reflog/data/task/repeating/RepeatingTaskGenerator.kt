@@ -2,42 +2,42 @@ package com.obnelor.reflog.data.task.repeating
 
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import boards.toNoteBoardRef
+import app.mapper.toNoteBoardRef
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.db.entity.RepeatingTaskInstance
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
+import time.util.DateUtils
 import time.util.EpochConverter
-import datetime.daysBetween
-import datetime.toEpochMillis
-import datetime.toLocalDate
+import time.util.MonthUtils
 import app.journey.UserJourneyTracker
-import lists.BoardListMapper
-import lists.ListRepository
-import notes.Note
-import notesdb.NoteDao
-import recurring.RepeatingTask
-import app.repeating.RepeatingTaskNoteMapper
-import recurring.checkRepeatOn
-import recurring.isEndedBy
-import text.TextUtils
+import app.checklist.toChecklistProgress
+import app.tasks.Note2 as Note
+import app.repeating.RepeatingTask2 as RepeatingTask
+import app.repeating.checkRepeatOn
+import app.repeating.isEndedBy
+import app.repeating.toNote
+import app.repeating.updateNote
+import app.ui.nullIfEmpty
+import repository.ChecklistRepository
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
 class RepeatingTaskGenerator {
 
-    private val taskRepository: RepeatingTaskRepository = TaskRepositoryProvider.instance
-    private val boardRepository: NoteDao = NoteRepositoryImpl.get()
+    private val taskRepository: RepeatingTaskRepository = TaskRepositoryProvider.getInstance()
+    private val boardRepository: NoteRepository = NoteRepositoryImpl.getInstance()
 
-    private val listRepository: ListRepository = NoteRepositoryProvider.instance
-    private val positionUseCase: BoardListUseCase = BoardListUseCase(boardRepository, BoardListRepositoryProvider.instance)
-    private val log = ReflogApp.getInstance().logger
+    private val listRepository: ChecklistRepository = ChecklistRepositoryImpl.getInstance()
+    private val positionUseCase: BoardNoteUseCase = BoardNoteUseCase(boardRepository, BoardRepository.getInstance())
+    private val log = ReflogApp.getInstance().getInitializers()
 
     /**
      * Two modes: with forceUpdate or cleanUp, existing notes are cleaned up and a fresh 30-day
@@ -48,15 +48,15 @@ class RepeatingTaskGenerator {
         val task = taskRepository.getTaskInstances(taskId) ?: return TaskUpdateResult(false)
 
         // Synced tasks never get local entities, in either mode.
-        if (task.syncId != null) {
-            log.log("Task Generator: task is synced. Don't create entities")
-            Analytics.track(AnalyticsEvents.taskGeneratorTaskSynced())
+        if (task.serverId != null) {
+            log.logError("Task Generator: task is synced. Don't create entities")
+            Analytics.track(AnalyticsEvents.taskGeneratorTaskIsSynced())
             return TaskUpdateResult(false)
         }
 
         if (task.deleted) {
-            log.log("Task Generator: task is deleted")
-            Analytics.track(AnalyticsEvents.taskGeneratorTaskDeleted())
+            log.logError("Task Generator: task is deleted")
+            Analytics.track(AnalyticsEvents.taskGeneratorTaskIsDeleted())
             return TaskUpdateResult(false)
         }
 
@@ -68,8 +68,8 @@ class RepeatingTaskGenerator {
             return generateInRange(taskId, today, today.plusDays(30L))
         } else {
             d { basicUpdatesMessage() }
-            val todayTimestamp = today.toEpochMillis()
-            val entities = boardRepository.updateSyncedAt(taskId, todayTimestamp)
+            val todayTimestamp = DateUtils.startOfDayEpoch(today)
+            val entities = boardRepository.getRepeatedNotes(taskId, todayTimestamp)
 
             d { entitiesFoundMessage(entities) }
 
@@ -78,14 +78,14 @@ class RepeatingTaskGenerator {
             } else {
                 // The checklist is attached only when asked for; otherwise null is passed and no
                 // checklist is linked.
-                val checklistId = if (addChecklist) task.checklist?.identifier else null
+                val checklistId = if (addChecklist) task.checklist?.id else null
                 val newEntities = entities.map {
-                    RepeatingTaskNoteMapper.updateNote(task, it)
+                    task.updateNote(it)
                 }
 
                 newEntities.forEach {
                     d { updateEntityMessage(it) }
-                    boardRepository.updateNoteFields(it, checklistId, task.boardList)
+                    boardRepository.saveNoteDetails(it, checklistId, task.boardList)
                 }
 
                 Analytics.track(AnalyticsEvents.taskGeneratorTasksUpdated(newEntities.size))
@@ -99,12 +99,12 @@ class RepeatingTaskGenerator {
      * when at least one note was found.
      */
     suspend fun cleanUpInstances(taskId: String, today: LocalDate) {
-        val entities = boardRepository.updateSyncedAt(taskId, today.toEpochMillis())
+        val entities = boardRepository.getRepeatedNotes(taskId, DateUtils.startOfDayEpoch(today))
         entities.forEach {
-            boardRepository.updateNote(it)
+            boardRepository.deleteNotePermanently(it)
         }
 
-        val newTags = entities.map { it.identifier }
+        val newTags = entities.map { it.id }
         if (newTags.isNotEmpty()) {
             Analytics.track(AnalyticsEvents.taskGeneratorTasksDeleted(newTags.size))
             taskRepository.updateTaskTags(taskId, newTags)
@@ -117,40 +117,40 @@ class RepeatingTaskGenerator {
      */
     suspend fun generateInRange(taskId: String, from: LocalDate, untilIncluding: LocalDate): TaskUpdateResult {
         if (from > untilIncluding) {
-            log.log("Task Generator: from > untilIncluding: $from, $untilIncluding")
+            log.logError("Task Generator: from > untilIncluding: $from, $untilIncluding")
             return TaskUpdateResult(false)
         }
 
         val task = taskRepository.getTaskInstances(taskId)
         if (task == null) {
-            log.log("Task Generator: task is null")
-            Analytics.track(AnalyticsEvents.taskGeneratorTaskNull())
+            log.logError("Task Generator: task is null")
+            Analytics.track(AnalyticsEvents.taskGeneratorTaskIsNull())
             return TaskUpdateResult(false)
         }
 
-        if (task.syncId != null) {
-            log.log("Task Generator: task is synced. Don't create entities")
-            Analytics.track(AnalyticsEvents.taskGeneratorTaskSynced())
+        if (task.serverId != null) {
+            log.logError("Task Generator: task is synced. Don't create entities")
+            Analytics.track(AnalyticsEvents.taskGeneratorTaskIsSynced())
             return TaskUpdateResult(false)
         }
 
         if (task.deleted) {
-            log.log("Task Generator: task is deleted")
-            Analytics.track(AnalyticsEvents.taskGeneratorTaskDeleted())
+            log.logError("Task Generator: task is deleted")
+            Analytics.track(AnalyticsEvents.taskGeneratorTaskIsDeleted())
             return TaskUpdateResult(false)
         }
 
         // Expiry is judged against the start of the range only.
         if (task.isEndedBy(from)) {
-            log.log("Task is expired. from: $from, expiry: ${task.endTimestamp}")
+            log.logError("Task is expired. from: $from, expiry: ${task.endTimestamp}")
             return TaskUpdateResult(false)
         }
 
         // Dates of the instances returned here are not regenerated in this run. A set keeps the
         // per-day lookup cheap.
-        val skippedDates = taskRepository.deleteInstancesAfter(taskId, from.toEpochMillis())
+        val skippedDates = taskRepository.deleteInstancesAfter(taskId, DateUtils.startOfDayEpoch(from))
                 .map {
-                    it.timestamp.toLocalDate()
+                    EpochConverter.toZonedDateTime(it.timestamp).toLocalDate()
                 }
                 .toSet()
 
@@ -170,7 +170,7 @@ class RepeatingTaskGenerator {
                 continue
             }
 
-            if (task.checkRepeatOn(current).isValid()) {
+            if (task.checkRepeatOn(current).valid) {
                 val noteEntity = createTaskForDate(task, current, secondOffset)
                 // Advanced even when creation returns null, so every attempted date still gets a
                 // distinct second.
@@ -192,7 +192,7 @@ class RepeatingTaskGenerator {
         val taskInstances = tasksToCreate.mapNotNull {
             val ts = it.timestamp
             if (ts != null) {
-                RepeatingTaskInstance(task.id, it.identifier, ts.zonedDateTime.toEpochSecond())
+                RepeatingTaskInstance(task.id, it.id, ts.zonedDateTime.toEpochSecond())
             } else {
                 null
             }
@@ -202,7 +202,7 @@ class RepeatingTaskGenerator {
             taskRepository.insertInstances(taskInstances)
             // After the loop, current is untilIncluding + 1 day, so this looks up the instance on
             // the last day of the range.
-            taskRepository.getInstanceByTaskAndTime(task.id, current.minusDays(1).toEpochMillis())
+            taskRepository.getInstanceByTaskAndTime(task.id, DateUtils.startOfDayEpoch(current.minusDays(1)))
 
             Analytics.track(AnalyticsEvents.taskGeneratorTasksCreated(taskInstances.size))
         }
@@ -219,19 +219,19 @@ class RepeatingTaskGenerator {
      * every call. Returns whatever updateNoteTags returns, which may be null.
      */
     private suspend fun createTaskForDate(task: RepeatingTask, date: LocalDate, secondOffset: ZonedDateTime): Note? {
-        val checklist = if (task.checklist?.identifier != null) {
-            listRepository.getChecklist(task.checklist.identifier!!)
+        val checklist = if (task.checklist?.id != null) {
+            listRepository.loadChecklistInBackground(task.checklist.id)
         } else {
             null
         }
 
-        val mapChecklist = checklist?.let { BoardListMapper.toBoardList(it) }
+        val mapChecklist = checklist?.toChecklistProgress()
 
         // If the board list key cannot be parsed, the note is created without a board reference.
         val boardList = if (task.boardList != null) {
-            val key = TextUtils.toBoardListKey(task.boardList)
+            val key = task.boardList.nullIfEmpty()
             if (key != null) {
-                NoteBoardListEntity(key, positionUseCase.getPosition(key))
+                NoteBoardListEntity(key, positionUseCase.getNextPosition(key))
             } else {
                 null
             }
@@ -239,9 +239,9 @@ class RepeatingTaskGenerator {
             null
         }
 
-        val note = RepeatingTaskNoteMapper.toNote(task, date, mapChecklist, boardList?.toNoteBoardRef(), secondOffset)
+        val note = task.toNote(date, mapChecklist, boardList?.toNoteBoardRef(), secondOffset)
 
-        return boardRepository.updateNoteTags(note, task.tags, emptySet())
+        return boardRepository.saveFullNote(note, task.tags, emptySet())
     }
 
     /**
@@ -253,7 +253,7 @@ class RepeatingTaskGenerator {
         val lastCreatedTime = if (lastCreated != null) EpochConverter.toZonedDateTime(lastCreated) else null
         val now = ZonedDateTime.now()
 
-        if (lastCreatedTime == null || daysBetween(now, lastCreatedTime) > 30) {
+        if (lastCreatedTime == null || MonthUtils.daysBetween(now, lastCreatedTime) > 30) {
             val untilIncluding = LocalDate.now().plusDays(30L)
             generateUntil(untilIncluding)
         }
@@ -274,7 +274,7 @@ class RepeatingTaskGenerator {
 
         // The next start is the day after lastCreated, or today if nothing was created yet.
         tasks.forEach { task ->
-            val from = task.lastCreated?.toLocalDate()?.plusDays(1L) ?: today
+            val from = task.lastCreated?.let { EpochConverter.toZonedDateTime(it).toLocalDate() }?.plusDays(1L) ?: today
             // Never starts later than today. If lastCreated was 3 days ago, generation starts 2
             // days ago. If it is 5 days ahead, the start is clamped to today.
             val actualFrom = minOf(from, today)
@@ -291,9 +291,9 @@ class RepeatingTaskGenerator {
     }
 
     companion object {
-        private fun expiredMessage(it: RepeatingTask) = "repeating task is expired: ${it.content}, ${it.id}, ${it.endTimestamp}"
+        private fun expiredMessage(it: RepeatingTask) = "repeating task is expired: ${it.title}, ${it.id}, ${it.endTimestamp}"
 
-        private fun createMessage(it: RepeatingTask) = "Create new tasks for: ${it.content}, ${it.id}"
+        private fun createMessage(it: RepeatingTask) = "Create new tasks for: ${it.title}, ${it.id}"
 
         private fun createRangeMessage(from: LocalDate, untilIncluding: LocalDate) =  "Create new tasks from: $from - $untilIncluding"
 

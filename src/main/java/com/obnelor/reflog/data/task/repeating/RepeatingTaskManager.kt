@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.task.repeating
 
-import ids.IdUtils
+import app.ui.nullIfEmpty
 import app.repeating.RepeatingTask2
 import app.repeating.RepeatingTaskDiff
 import repeating.RepeatingTaskOperations
@@ -25,9 +25,9 @@ class RepeatingTaskManager(
         // caller's regenerate.
         taskGenerator.generateForTask(
                 task.id,
-                updatedSchedule = diff.hasScheduleChange(),
-                updatedMetadata = regenerate,
-                updatedEndTime = diff.hasEndTimeChange()
+                forceUpdate = diff.hasScheduleChange(),
+                addChecklist = regenerate,
+                cleanUp = diff.hasEndTimeChange()
         )
         return Pair(task, "")
     }
@@ -46,7 +46,7 @@ class RepeatingTaskManager(
         // A task with a serverId is never deleted here; false is returned with no local change.
         if (task.serverId != null) return Pair(false, "")
 
-        val taskId = IdUtils.validIdOrNull(task.id) ?: return Pair(false, "")
+        val taskId = task.id.nullIfEmpty() ?: return Pair(false, "")
 
         // The task row goes first, then instances from today on are cleaned up.
         taskRepository.removeTask(taskId)

@@ -3,15 +3,15 @@ package com.obnelor.reflog.data.task.repeating
 import com.obnelor.reflog.core.db.entity.RepeatingTask
 import time.util.DateUtils
 import time.util.EpochConverter
-import priority.PriorityParser
+import app.priority.priorityOf
 import app.repeating.RepeatingTask2
-import repetition.RepeatModeParser
+import app.repeat.RepeatModeParser
 import app.repeat.RepetitionMetadata
 import java.time.LocalTime
 
 /**
- * Tags, references, referenceDate and endInstanceId are not kept in this row, so they always come
- * back empty or null.
+ * Tags, reminders, checklist and board list are not kept in this row, so they always come back
+ * empty or null.
  */
 fun RepeatingTask.toDomain(): RepeatingTask2 {
     // Parsed first because its zone turns startTimestamp into the local start date.
@@ -22,21 +22,21 @@ fun RepeatingTask.toDomain(): RepeatingTask2 {
         title = title,
         description = description,
         tags = setOf(),
-        priority = PriorityParser.parse(priority),
-        reference = setOf(),
-        referenceDate = null,
+        priority = priorityOf(priority),
+        reminders = setOf(),
+        checklist = null,
         repeatMode = RepeatModeParser.parse(mode),
         secondsOfDay = secondsOfDay?.let { LocalTime.ofSecondOfDay(it.toLong()) },
-        startDate = EpochConverter.toDateTime(startTimestamp, metadata.zoneId()).toLocalDate(),
+        startDate = EpochConverter.toDateTime(startTimestamp, metadata.timezone).toLocalDate(),
         durationSeconds = durationSeconds,
         metadata = metadata,
         endTimestamp = endTimestamp?.let { EpochConverter.toZonedDateTime(it) },
-        endInstanceId = null,
+        boardList = null,
         lastCreated = lastCreated,
         createdAt = createdAt,
         updatedAt = updatedAt,
         syncedAt = syncedAt,
-        isDeleted = isDeleted == 1
+        deleted = isDeleted == 1
     )
 }
 
@@ -58,18 +58,18 @@ fun RepeatingTask2.toEntity(): RepeatingTask {
             startTimestamp = DateUtils.toZonedDateTime(
                     startDate,
                     secondsOfDay ?: LocalTime.of(0, 0),
-                    metadata.zoneId()
+                    metadata.timezone
             ).toEpochSecond(),
             endTimestamp = endTimestamp?.toEpochSecond(),
             secondsOfDay = secondsOfDay?.toSecondOfDay(),
             durationSeconds = durationSeconds,
-            metadata = metadata.serialize(),
-            priority = priority.key(),
-            version = 1,
+            metadata = metadata.toJson(),
+            priority = priority.value,
+            enabled = 1,
             lastCreated = lastCreated,
             createdAt = createdAt,
             updatedAt = updatedAt,
             syncedAt = syncedAt,
-            isDeleted = if (isDeleted) 1 else 0
+            isDeleted = if (deleted) 1 else 0
     )
 }

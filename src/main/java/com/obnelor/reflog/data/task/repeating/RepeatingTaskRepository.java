@@ -3,7 +3,8 @@ package com.obnelor.reflog.data.task.repeating;
 import com.obnelor.reflog.core.db.entity.RepeatingTask;
 import com.obnelor.reflog.core.db.entity.RepeatingTaskInstance;
 
-import dj.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.Set;
@@ -11,7 +12,7 @@ import java.util.Set;
 import app.repeating.RepeatingTask2;
 import app.repeating.RepeatingTaskDiff;
 
-import tags.Tag;
+import app.tags.MiniTag;
 
 /**
  * Every method that takes a continuation returns a plain Object. createInstance and
@@ -20,43 +21,43 @@ import tags.Tag;
 public interface RepeatingTaskRepository {
    RepeatingTask2 createInstance(RepeatingTask task, List<String> tagIds, List<String> otherIds, String first, String second);
 
-   Object updateTask(RepeatingTaskDiff diff, Set<Tag> tags, Set<Tag> previousTags, d_2 continuation);
+   Object updateTask(RepeatingTaskDiff diff, Set<MiniTag> tags, Set<MiniTag> previousTags, Continuation<? super RepeatingTask2> continuation);
 
-   Object updateInstance(RepeatingTask2 instance, Set<Tag> tags, d_2 continuation);
+   Object updateInstance(RepeatingTask2 instance, Set<MiniTag> tags, Continuation<? super RepeatingTask2> continuation);
 
-   Object deleteTask(String id, d_2 continuation);
+   Object deleteTask(String id, Continuation<? super List<RepeatingTask2>> continuation);
 
    /**
     * Batch form of deleteTask: one call for a list of ids.
     */
-   Object deleteTasks(List<String> ids, d_2 continuation);
+   Object deleteTasks(List<String> ids, Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object removeTask(String id, d_2 continuation);
+   Object removeTask(String id, Continuation<? super Unit> continuation);
 
-   Object getTask(String id, d_2 continuation);
+   Object getTask(String id, Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object getAllTasks(d_2 continuation);
+   Object getAllTasks(Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object getTasksByDays(List<Integer> days, d_2 continuation);
+   Object getTasksByDays(List<Integer> days, Continuation<? super List<String>> continuation);
 
-   Object getAllInstances(d_2 continuation);
+   Object getAllInstances(Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object getTaskInstances(String taskId, d_2 continuation);
+   Object getTaskInstances(String taskId, Continuation<? super RepeatingTask2> continuation);
 
    /**
     * Instances are looked up by task id together with a long time value.
     */
-   Object getInstanceByTaskAndTime(String taskId, long time, d_2 continuation);
+   Object getInstanceByTaskAndTime(String taskId, long time, Continuation<? super Unit> continuation);
 
-   Object insertInstances(List<RepeatingTaskInstance> instances, d_2 continuation);
+   Object insertInstances(List<RepeatingTaskInstance> instances, Continuation<? super Unit> continuation);
 
-   Object getInstancesByIds(List<String> ids, d_2 continuation);
+   Object getInstancesByIds(List<String> ids, Continuation<? super Unit> continuation);
 
-   Object deleteAll(d_2 continuation);
+   Object deleteAll(Continuation<? super Integer> continuation);
 
-   Object deleteInstancesAfter(String taskId, long time, d_2 continuation);
+   Object deleteInstancesAfter(String taskId, long time, Continuation<? super List<RepeatingTaskInstance>> continuation);
 
-   Object updateTaskTags(String taskId, List<String> tagIds, d_2 continuation);
+   Object updateTaskTags(String taskId, List<String> tagIds, Continuation<? super Unit> continuation);
 
    String getRepeatTypeLabel(int type);
 }

@@ -2,78 +2,78 @@ package com.obnelor.reflog.data.task.repeating;
 
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider;
 
-import dj.d_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 import java.util.Set;
 
 import app.repeating.RepeatingTask2;
 import app.repeating.RepeatingTaskDiff;
-import repeating.RepeatingTaskUpdater;
+import repeating.RepeatingTaskOperations;
 
 import session.SessionManager;
 
-import tags.Tag;
-
-import zi.n_2;
-import zi.o_2;
+import app.tags.MiniTag;
 
 /**
  * Sends each call to the local RepeatingTaskManager or to RemoteRepeatingTaskSync.
  */
-public final class RepeatingTaskRouter implements RepeatingTaskUpdater {
-   private final n_2 regularRepo;
-   private final n_2 extendedRepo;
+public final class RepeatingTaskRouter implements RepeatingTaskOperations {
+   private final Lazy regularRepo;
+   private final Lazy extendedRepo;
 
    /**
     * Both updaters share the repository from TaskRepositoryProvider.
     */
    public RepeatingTaskRouter() {
-      this.regularRepo = o_2.b(() -> createRegularRepo());
-      this.extendedRepo = o_2.b(() -> createExtendedRepo());
+      this.regularRepo = LazyKt.lazy(() -> createRegularRepo());
+      this.extendedRepo = LazyKt.lazy(() -> createExtendedRepo());
    }
 
-   private final RepeatingTaskUpdater getRegularRepo() {
-      return (RepeatingTaskUpdater) this.regularRepo.getValue();
+   private final RepeatingTaskOperations getRegularRepo() {
+      return (RepeatingTaskOperations) this.regularRepo.getValue();
    }
 
-   private final RepeatingTaskUpdater getExtendedRepo() {
-      return (RepeatingTaskUpdater) this.extendedRepo.getValue();
+   private final RepeatingTaskOperations getExtendedRepo() {
+      return (RepeatingTaskOperations) this.extendedRepo.getValue();
    }
 
    private static final RepeatingTaskManager createRegularRepo() {
-      return new RepeatingTaskManager(TaskRepositoryProvider.companion.getRepository(), new RepeatingTaskGenerator());
+      return new RepeatingTaskManager(TaskRepositoryProvider.Factory.getInstance(), new RepeatingTaskGenerator());
    }
 
    private static final RemoteRepeatingTaskSync createExtendedRepo() {
-      return new RemoteRepeatingTaskSync(TaskRepositoryProvider.companion.getRepository());
+      return new RemoteRepeatingTaskSync(TaskRepositoryProvider.Factory.getInstance());
    }
 
    @Override
-   public Object refreshTask(RepeatingTaskDiff diff, Set<Tag> tags, Set<Tag> previousTags, boolean commit, d_2 continuation) {
+   public Object updateTask(RepeatingTaskDiff diff, Set<MiniTag> tags, Set<MiniTag> previousTags, boolean commit, Continuation<? super Pair<RepeatingTask2, String>> continuation) {
       // A task without a server id goes to the local manager; any server id sends it to the remote
       // sync.
-      if (diff.getOriginal().getServerId() == null) {
-         return this.getRegularRepo().refreshTask(diff, tags, previousTags, commit, continuation);
+      if (diff.getCurrent().getServerId() == null) {
+         return this.getRegularRepo().updateTask(diff, tags, previousTags, commit, continuation);
       }
-      return this.getExtendedRepo().refreshTask(diff, tags, previousTags, commit, continuation);
+      return this.getExtendedRepo().updateTask(diff, tags, previousTags, commit, continuation);
    }
 
    @Override
-   public Object generateInstances(RepeatingTask2 task, Set<Tag> tags, d_2 continuation) {
+   public Object createTask(RepeatingTask2 task, Set<MiniTag> tags, Continuation<? super Pair<RepeatingTask2, String>> continuation) {
       // This call routes on sign-in state, not on server id. A signed-in user generates remotely
       // even for a task that has no server id yet.
-      if (SessionManager.companion.getInstance().isSignedIn()) {
-         return this.getExtendedRepo().generateInstances(task, tags, continuation);
+      if (SessionManager.Companion.getInstance().isSignedIn()) {
+         return this.getExtendedRepo().createTask(task, tags, continuation);
       }
-      return this.getRegularRepo().generateInstances(task, tags, continuation);
+      return this.getRegularRepo().createTask(task, tags, continuation);
    }
 
    @Override
-   public Object updateTask(RepeatingTask2 instance, d_2 continuation) {
+   public Object deleteTask(RepeatingTask2 instance, Continuation<? super Pair<Boolean, String>> continuation) {
       // Same server-id rule as refreshTask, applied to the instance itself.
       if (instance.getServerId() == null) {
-         return this.getRegularRepo().updateTask(instance, continuation);
+         return this.getRegularRepo().deleteTask(instance, continuation);
       }
-      return this.getExtendedRepo().updateTask(instance, continuation);
+      return this.getExtendedRepo().deleteTask(instance, continuation);
    }
 }
