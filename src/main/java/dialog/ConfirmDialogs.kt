@@ -1,5 +1,6 @@
 package dialog
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.content.DialogInterface
 import analytics.Analytics
@@ -13,10 +14,10 @@ import events.AnalyticsEvent
  */
 fun showConfirmDialog(context: Context, routerPath: RouterPath?) {
     context.themeDialogBuilder()
-            .setTitle(ResourceIds.confirmDialogTitle)
-            .setMessage(ResourceIds.confirmDialogMessage)
-            .setPositiveButton(ResourceIds.confirmDialogPositive) { _: DialogInterface, _: Int -> onConfirmClicked(routerPath) }
-            .setNegativeButton(ResourceIds.confirmDialogNegative) { _: DialogInterface, _: Int -> onCancelClicked() }
+            .setTitle(R.string.confirmDialogTitle)
+            .setMessage(R.string.confirmDialogMessage)
+            .setPositiveButton(R.string.confirmDialogPositive) { _: DialogInterface, _: Int -> onConfirmClicked(routerPath) }
+            .setNegativeButton(R.string.confirmDialogNegative) { _: DialogInterface, _: Int -> onCancelClicked() }
             .show()
 }
 
@@ -33,10 +34,10 @@ private fun onCancelClicked() {
  */
 fun showDeleteDialog(context: Context, routerPath: RouterPath?, event: AnalyticsEvent? = null) {
     context.themeDialogBuilder()
-            .setTitle(ResourceIds.confirmDialogTitle)
-            .setMessage(ResourceIds.deleteDialogMessage)
-            .setPositiveButton(ResourceIds.confirmDialogPositive) { _: DialogInterface, _: Int -> onDeleteConfirmed(event, routerPath) }
-            .setNegativeButton(ResourceIds.confirmDialogNegative) { _: DialogInterface, _: Int -> onDeleteCancelled() }
+            .setTitle(R.string.confirmDialogTitle)
+            .setMessage(R.string.deleteDialogMessage)
+            .setPositiveButton(R.string.confirmDialogPositive) { _: DialogInterface, _: Int -> onDeleteConfirmed(event, routerPath) }
+            .setNegativeButton(R.string.confirmDialogNegative) { _: DialogInterface, _: Int -> onDeleteCancelled() }
             .show()
 }
 

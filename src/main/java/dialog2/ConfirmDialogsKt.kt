@@ -1,10 +1,11 @@
 package dialog2
 
+import com.obnelor.reflog.R
 import android.content.Context
 import com.obnelor.reflog.ResourceIds
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import qd.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 fun ConfirmType.showConfirm(context: Context, confirm: () -> Unit) {
     context.showConfirmNoCancel(this, confirm)
@@ -29,29 +30,29 @@ fun Context.showConfirmNoCancel(type: ConfirmType, confirm: () -> Unit) =
         showConfirmWithCancel(type, confirm, {})
 
 fun Context.showConfirmWithCancel(type: ConfirmType, confirm: () -> Unit, onCancel: () -> Unit) {
-    b_2(this)
-        .I(type.title)
-        .A(type.message)
-        .E(ResourceIds.cancelButton) { d, _ ->
+    MaterialAlertDialogBuilder(this)
+        .setTitle(type.title)
+        .setMessage(type.message)
+        .setNeutralButton(R.string.cancelButton) { d, _ ->
             d.dismiss()
             onCancel()
         }
-        .C(type.buttonText) { d, _ ->
+        .setNegativeButton(type.buttonText) { d, _ ->
             d.dismiss()
             confirm()
         }
-        .x(false)
-        .s()
+        .setCancelable(false)
+        .show()
 }
 
 fun Context.showSingleButtonConfirm(type: ConfirmType, confirm: () -> Unit) {
-    b_2(this)
-        .I(type.title)
-        .A(type.message)
-        .G(type.buttonText) { d, _ ->
+    MaterialAlertDialogBuilder(this)
+        .setTitle(type.title)
+        .setMessage(type.message)
+        .setPositiveButton(type.buttonText) { d, _ ->
             d.dismiss()
             confirm()
         }
-        .x(false)
-        .s()
+        .setCancelable(false)
+        .show()
 }

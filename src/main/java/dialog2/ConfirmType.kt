@@ -1,5 +1,6 @@
 package dialog2
 
+import com.obnelor.reflog.R
 import androidx.annotation.StringRes
 import com.obnelor.reflog.ResourceIds
 
@@ -8,24 +9,24 @@ import com.obnelor.reflog.ResourceIds
  * label.
  */
 sealed class ConfirmType(@StringRes val title: Int, @StringRes val message: Int, @StringRes val buttonText: Int) {
-    object Info: ConfirmType(ResourceIds.infoTitle, ResourceIds.infoMessage, ResourceIds.infoButton)
-    object Warning: ConfirmType(ResourceIds.warningTitle, ResourceIds.warningMessage, ResourceIds.infoButton)
-    object Danger: ConfirmType(ResourceIds.dangerTitle, ResourceIds.dangerMessage, ResourceIds.positiveButton)
-    object Success: ConfirmType(ResourceIds.successTitle, ResourceIds.successMessage, ResourceIds.successButton)
-    object Neutral: ConfirmType(ResourceIds.neutralTitle, ResourceIds.neutralMessage, ResourceIds.neutralButton)
-    object Caution: ConfirmType(ResourceIds.cautionTitle, ResourceIds.cautionMessage, ResourceIds.neutralButton)
-    object Alert: ConfirmType(ResourceIds.alertTitle, ResourceIds.alertMessage, ResourceIds.neutralButton)
-    object Prompt: ConfirmType(ResourceIds.promptTitle, ResourceIds.promptMessage, ResourceIds.promptButton)
-    object Notice: ConfirmType(ResourceIds.noticeTitle, ResourceIds.noticeMessage, ResourceIds.noticeButton)
+    object Info: ConfirmType(R.string.infoTitle, R.string.infoMessage, R.string.infoButton)
+    object Warning: ConfirmType(R.string.warningTitle, R.string.warningMessage, R.string.infoButton)
+    object Danger: ConfirmType(R.string.dangerTitle, R.string.dangerMessage, R.string.positiveButton)
+    object Success: ConfirmType(R.string.successTitle, R.string.successMessage, R.string.successButton)
+    object Neutral: ConfirmType(R.string.neutralTitle, R.string.neutralMessage, R.string.neutralButton)
+    object Caution: ConfirmType(R.string.cautionTitle, R.string.cautionMessage, R.string.neutralButton)
+    object Alert: ConfirmType(R.string.alertTitle, R.string.alertMessage, R.string.neutralButton)
+    object Prompt: ConfirmType(R.string.promptTitle, R.string.promptMessage, R.string.promptButton)
+    object Notice: ConfirmType(R.string.noticeTitle, R.string.noticeMessage, R.string.noticeButton)
     /**
      * Dismissal reuses Caution's title, message and button, so editing those strings changes both
      * dialogs.
      */
-    object Dismissal: ConfirmType(ResourceIds.cautionTitle, ResourceIds.cautionMessage, ResourceIds.neutralButton)
-    object Removal: ConfirmType(ResourceIds.removalTitle, ResourceIds.removalMessage, ResourceIds.removalButton)
-    object Reset: ConfirmType(ResourceIds.resetTitle, ResourceIds.resetMessage, ResourceIds.resetButton)
+    object Dismissal: ConfirmType(R.string.cautionTitle, R.string.cautionMessage, R.string.neutralButton)
+    object Removal: ConfirmType(R.string.removalTitle, R.string.removalMessage, R.string.removalButton)
+    object Reset: ConfirmType(R.string.resetTitle, R.string.resetMessage, R.string.resetButton)
     /**
      * Logout shares Caution's title and the neutral button but has its own message.
      */
-    object Logout: ConfirmType(ResourceIds.cautionTitle, ResourceIds.logoutMessage, ResourceIds.neutralButton)
+    object Logout: ConfirmType(R.string.cautionTitle, R.string.logoutMessage, R.string.neutralButton)
 }

@@ -1,5 +1,6 @@
 package dialog2
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,20 +14,20 @@ import v5.setTextResource
 
 fun Context.showMessage(message: CharSequence) {
     themeDialogBuilder()
-        .B(message)
-        .x(true)
-        .G(ResourceIds.positiveButton) { d, _ -> d.dismiss() }
-        .s()
+        .setMessage(message)
+        .setCancelable(true)
+        .setPositiveButton(R.string.positiveButton) { d, _ -> d.dismiss() }
+        .show()
 }
 
 fun Context.createMessageDialog(message: TextResource): AlertDialog {
     val dialog = themeDialogBuilder()
-        .K(LayoutIds.messageDialog)
-        .x(false)
-        .s()
+        .setView(R.layout.message_dialog)
+        .setCancelable(false)
+        .show()
 
     // If the layout lacks this view, the text is silently left unset.
-    dialog.findViewById<TextView>(ViewIds.messageText)?.let {
+    dialog.findViewById<TextView>(R.id.messageText)?.let {
         it.setTextResource(message)
     }
 
@@ -38,12 +39,12 @@ fun Context.createMessageDialog(message: TextResource): AlertDialog {
  */
 fun Context.showOkayMessage(message: TextResource, onOkay: () -> Unit) {
     themeDialogBuilder()
-        .B(message.toStringValue(this))
-        .x(false)
-        .G(ResourceIds.positiveButton) { d, _ ->
+        .setMessage(message.toStringValue(this))
+        .setCancelable(false)
+        .setPositiveButton(R.string.positiveButton) { d, _ ->
             d.dismiss()
             // Runs only after the dialog has been dismissed.
             onOkay.invoke()
         }
-        .s()
+        .show()
 }

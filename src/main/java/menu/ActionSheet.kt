@@ -1,5 +1,6 @@
 package menu
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -18,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import experiments.ExperimentManager
 import experiments.FeatureFlag
 import premium.Feature
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.find
 
 class ActionSheet(private val context: Context,
@@ -30,15 +31,15 @@ class ActionSheet(private val context: Context,
      */
     private fun addItemView(group: ViewGroup): TextView {
         val v = LayoutInflater.from(context)
-                .inflate(LayoutIds.actionSheetItem, group, false) as TextView
+                .inflate(R.layout.action_sheet_item, group, false) as TextView
         group.addView(v)
         return v
     }
 
     fun show(items: List<MenuItem2>, freemiumMessageHelper: TrialQuotaController) {
         // The null parent is why layout params are passed explicitly to setContentView below.
-        val view = LayoutInflater.from(context).inflate(LayoutIds.actionSheet, null)
-        val behavior = BottomSheetDialog(context, StringIds.bottomSheetDialogTheme)
+        val view = LayoutInflater.from(context).inflate(R.layout.action_sheet, null)
+        val behavior = BottomSheetDialog(context, R.style.BottomSheetTheme)
         behavior.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
 
@@ -46,7 +47,7 @@ class ActionSheet(private val context: Context,
 
         DialogViewUtils.bindBottomInsets(behavior, view)
 
-        val group = view.findViewById<ViewGroup>(ViewIds.itemsContainer)
+        val group = view.findViewById<ViewGroup>(R.id.itemsContainer)
 
         // The experiment value 1 selects the placement banner. Any other value falls back to the
         // trial-days banner, which appears only when trial days are known.
@@ -55,7 +56,7 @@ class ActionSheet(private val context: Context,
                             .resolveExperiment(FeatureFlag.TASK_REMINDER_SHEET_FREE_QUOTA) == 1L) {
                 // The stub can be inflated only once. At most one branch runs per show, and each
                 // show inflates a fresh layout.
-                val freeQuotaMessage = group.find<ViewStub>(ViewIds.freeQuotaStub).inflate() as FreeQuotaMessageComponent
+                val freeQuotaMessage = group.find<ViewStub>(R.id.freeQuotaStub).inflate() as FreeQuotaMessageComponent
 
                 freeQuotaMessage.bind(FreeQuotaContent.forPlacement(context, freemiumMessageHelper, FreeQuotaContent.Origin.Placement.TASK_REMINDER, 0)) {
                     goTo(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))
@@ -65,7 +66,7 @@ class ActionSheet(private val context: Context,
             } else {
                 val trialDaysLeft = freemiumMessageHelper.getTrialDaysLeft(Feature.REMINDERS)
                 if (trialDaysLeft != null) {
-                    val freeQuotaView = group.find<ViewStub>(ViewIds.freeQuotaStub).inflate() as FreeQuotaMessageComponent
+                    val freeQuotaView = group.find<ViewStub>(R.id.freeQuotaStub).inflate() as FreeQuotaMessageComponent
 
                     freeQuotaView.bind(FreeQuotaContent.forTrialDays(context, trialDaysLeft, freemiumMessageHelper.getQuotaDaysOrDefault(Feature.REMINDERS))) {
                         goTo(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))

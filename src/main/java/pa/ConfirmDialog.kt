@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.StringRes
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import pd.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 // Suspends until the user picks the confirm (true) or cancel (false) button.
 suspend fun Context.confirmAwait(type: DialogType): Boolean {
@@ -27,32 +27,32 @@ fun Context.showConfirm(type: DialogType, confirm: () -> Unit) {
 }
 
 fun Context.showConfirmWithCancel(type: DialogType, confirm: () -> Unit, onCancel: () -> Unit) {
-    b_2(this)
-            .I(type.title)
-            .A(type.message)
-            .E(StringRes.cancel) { dialog, _ ->
+    MaterialAlertDialogBuilder(this)
+            .setTitle(type.title)
+            .setMessage(type.message)
+            .setNeutralButton(StringRes.cancel) { dialog, _ ->
                 dialog.dismiss()
                 onCancel()
             }
-            .C(type.buttonLabel) { dialog, _ ->
+            .setNegativeButton(type.buttonLabel) { dialog, _ ->
                 dialog.dismiss()
                 confirm()
             }
-            .x(false)
-            .s()
+            .setCancelable(false)
+            .show()
 }
 
 /**
  * There is a single button and no cancel callback, so confirm is the only outcome reported.
  */
 fun Context.showNeutralConfirm(type: DialogType, confirm: () -> Unit) {
-    b_2(this)
-            .I(type.title)
-            .A(type.message)
-            .G(type.buttonLabel) { dialog, _ ->
+    MaterialAlertDialogBuilder(this)
+            .setTitle(type.title)
+            .setMessage(type.message)
+            .setPositiveButton(type.buttonLabel) { dialog, _ ->
                 dialog.dismiss()
                 confirm()
             }
-            .x(false)
-            .s()
+            .setCancelable(false)
+            .show()
 }

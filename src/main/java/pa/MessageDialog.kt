@@ -1,10 +1,10 @@
 package pa
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obnelor.reflog.IdRes
-import com.obnelor.reflog.LayoutRes
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.themeDialogBuilder
 import app.ui.UiText
@@ -12,23 +12,23 @@ import app.ui.setText
 import app.ui.toStringValue
 
 fun Context.showMessage(message: CharSequence) {
-    themeDialogBuilder(this)
-            .B(message)
-            .x(true)
-            .G(StringRes.okay) { dialog, _ ->
+    themeDialogBuilder()
+            .setMessage(message)
+            .setCancelable(true)
+            .setPositiveButton(StringRes.okay) { dialog, _ ->
                 dialog.dismiss()
             }
-            .s()
+            .show()
 }
 
 /**
  * No button is added, so whoever holds the returned dialog must close it.
  */
 fun Context.showMessageView(message: UiText): AlertDialog {
-    return themeDialogBuilder(this)
-            .K(LayoutRes.messageDialog)
-            .x(false)
-            .s()
+    return themeDialogBuilder()
+            .setView(R.layout.message_dialog)
+            .setCancelable(false)
+            .show()
             .also {
                 // If the layout lacks this id, the lookup is null and the message is left unset
                 // rather than failing.
@@ -38,13 +38,13 @@ fun Context.showMessageView(message: UiText): AlertDialog {
 }
 
 fun Context.showOkayDialog(message: UiText, onOkay: () -> Unit) {
-    themeDialogBuilder(this)
-            .B(message.toStringValue(this))
-            .x(false)
-            .G(StringRes.okay) { dialog, _ ->
+    themeDialogBuilder()
+            .setMessage(message.toStringValue(this))
+            .setCancelable(false)
+            .setPositiveButton(StringRes.okay) { dialog, _ ->
                 dialog.dismiss()
                 // This runs after dismissal, and only from the okay button.
                 onOkay()
             }
-            .s()
+            .show()
 }

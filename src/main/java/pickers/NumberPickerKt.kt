@@ -10,7 +10,7 @@ import common.resolveAttrColor
 fun NumberPicker.tintNumberPicker() {
     val count = this.childCount
 
-    val color = resolveAttrColor(R.attr.primaryTextColor)
+    val color = context.resolveAttrColor(R.attr.primaryTextColor)
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         // before API 29 the wheel paint and divider can only be changed through reflection
         for (i in 0 until count) {

@@ -3,7 +3,7 @@ package referral
 import android.view.View
 import android.widget.TextView
 import ui.findView
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.core.networking.model.user.ReferralCode

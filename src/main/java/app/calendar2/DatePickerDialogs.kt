@@ -10,7 +10,7 @@ import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.setClickListener
 import calendar.DateSource
-import v5.setVisible
+import app.ui.setVisible
 import java.time.LocalDate
 
 object DatePickerDialogs {

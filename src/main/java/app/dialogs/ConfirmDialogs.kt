@@ -14,15 +14,15 @@ import com.obnelor.routes.Router
  */
 fun showConfirmDialog(context: Context, router: Router?) {
     context.themeDialogBuilder()
-            .I(R.string.confirm_dialog_title)
-            .A(R.string.confirm_dialog_message)
-            .G(R.string.confirm_dialog_positive, { di, i ->
+            .setTitle(R.string.confirm_dialog_title)
+            .setMessage(R.string.confirm_dialog_message)
+            .setPositiveButton(R.string.confirm_dialog_positive, { di, i ->
                 onConfirm(router, di, i)
             })
-            .C(R.string.confirm_dialog_negative, { di, i ->
+            .setNegativeButton(R.string.confirm_dialog_negative, { di, i ->
                 onCancel(di, i)
             })
-            .s()
+            .show()
 }
 
 private fun onConfirm(router: Router?, di: DialogInterface, i: Int) {
@@ -34,15 +34,15 @@ private fun onCancel(di: DialogInterface, i: Int) {
 
 fun showConfirmDialogWithItem(context: Context, router: Router?, event: Event? = null) {
     context.themeDialogBuilder()
-            .I(R.string.confirm_dialog_title)
-            .A(R.string.confirm_dialog_item_message)
-            .G(R.string.confirm_dialog_positive, { di, i ->
+            .setTitle(R.string.confirm_dialog_title)
+            .setMessage(R.string.confirm_dialog_item_message)
+            .setPositiveButton(R.string.confirm_dialog_positive, { di, i ->
                 onConfirmWithItem(event, router, di, i)
             })
-            .C(R.string.confirm_dialog_negative, { di, i ->
+            .setNegativeButton(R.string.confirm_dialog_negative, { di, i ->
                 onNegativeClicked(di, i)
             })
-            .s()
+            .show()
 }
 
 private fun onConfirmWithItem(event: Event?, router: Router?, di: DialogInterface, i: Int) {

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.DrawableUtils
-import app.ui.OrientationUtils
+import app.ui.isLandscape
+import app.ui.resolveThemeDrawable
 import app.ui.animateHeight
 import app.ui.animateWidth
 import app.ui.dimensionPixelOffsetView
@@ -37,12 +37,12 @@ class MenuItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         image = findViewById(R.id.menu_icon)
         title = findViewById(R.id.menu_title)
         bgView = findViewById(R.id.menu_selected_background)
-        background = DrawableUtils.resolveThemeDrawable(this, android.R.attr.selectableItemBackgroundBorderless)
+        background = resolveThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
 
         // Holds whether the view is in landscape, as OrientationUtils reports it. This picks
         // whether the indicator animates its width or its height.
-        isRtlLayout = OrientationUtils.isLandscape(this)
-        indicatorSize = dimensionPixelOffsetView(this, R.dimen.indicatorSize)
+        isRtlLayout = isLandscape()
+        indicatorSize = dimensionPixelOffsetView(R.dimen.indicatorSize)
 
         // Starts unselected without animation, so the indicator background stays hidden until
         // selection.
@@ -55,7 +55,7 @@ class MenuItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Only an animated selection grows the indicator from 0 to indicatorSize over 200.
         // Deselection and unanimated changes just toggle its visibility.
         if (selected && animate) {
-            setVisible(bgView, selected)
+            bgView.setVisible(selected)
             // The selection indicator grows along the menu's direction
             if (!isRtlLayout) {
                 bgView.animateWidth(0, indicatorSize, 200)
@@ -63,7 +63,7 @@ class MenuItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 bgView.animateHeight(0, indicatorSize, 200)
             }
         } else {
-            setVisible(bgView, selected)
+            bgView.setVisible(selected)
         }
 
         title?.isSelected = selected

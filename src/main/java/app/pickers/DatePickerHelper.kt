@@ -1,9 +1,9 @@
 package app.pickers
 
+import com.obnelor.reflog.R
 import android.content.Context
 import androidx.fragment.app.Fragment
 import app.ui.calendar.CalendarPickerDialogs
-import com.obnelor.reflog.BottomSheetTheme
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -71,7 +71,7 @@ object DatePickerHelper {
                         (DateDiffs.toEpochSeconds(range.first, tz)*1000),
                         (DateDiffs.toEpochSeconds(range.second, tz)*1000)
                 ))
-                .setTheme(BottomSheetTheme.date_range_picker_theme)
+                .setTheme(R.style.DateRangePickerTheme)
                 .setTitleText("")
                 .build()
 

@@ -1,5 +1,6 @@
 package app.pickers
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.view.View
 import com.obnelor.reflog.ResourceIds2
@@ -21,19 +22,19 @@ object DateTimePickerHelper {
         time: LocalTime,
         onSelected: (date: LocalDate, time: LocalTime) -> Unit
     ) {
-        val dialog = SheetFactory.createSheet(context, ResourceIds3.edit_date_time_picker)
-        val datePicker = dialog.findViewById<EasyDatePicker>(ResourceIds2.sheet_date_time_picker_sheet_date)
+        val dialog = SheetFactory.createSheet(context, R.layout.edit_date_time_picker)
+        val datePicker = dialog.findViewById<EasyDatePicker>(R.id.sheet_date_time_picker_sheet_date)
         // If either picker is missing, the sheet is still shown, but with no range, time, title or
         // done handler.
         if (datePicker != null) {
-            val timePicker = dialog.findViewById<EasyTimePicker>(ResourceIds2.sheet_date_time_picker_sheet_time)
+            val timePicker = dialog.findViewById<EasyTimePicker>(R.id.sheet_date_time_picker_sheet_time)
             if (timePicker != null) {
                 datePicker.setRange(startDate, date, 32)
                 timePicker.setTime(time)
 
-                BottomSheetHelper.setText(dialog, ResourceIds2.sheet_date_time_picker_title, header)
+                BottomSheetHelper.setText(dialog, R.id.sheet_date_time_picker_title, header)
 
-                dialog.findViewById<View>(ResourceIds2.sheet_date_time_picker_done)?.setOnClickListener {
+                dialog.findViewById<View>(R.id.sheet_date_time_picker_done)?.setOnClickListener {
 
                     // With no selected date, tapping done does nothing and the sheet stays open.
                     val date1: LocalDate = datePicker.getSelectedDate() ?: return@setOnClickListener

@@ -1,14 +1,14 @@
 package app.pickers
 
+import com.obnelor.reflog.R
 import android.graphics.Paint
 import android.os.Build
 import android.widget.EditText
 import android.widget.NumberPicker
 import app.ui.resolveThemeAttrView
-import com.obnelor.reflog.ColorRes
 
 fun NumberPicker.tintNumberPicker() {
-    val dark = resolveThemeAttrView(ColorRes.picker_text_color)
+    val dark = resolveThemeAttrView(R.attr.picker_text_color)
 
     // NumberPicker.setTextColor exists only from API 29 (Q).
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

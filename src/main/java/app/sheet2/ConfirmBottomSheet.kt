@@ -13,9 +13,9 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setViewText
 import theme2.getColorPrimary
 import app.ui.UiText
-import ui.dpToPx
-import ui.setVisible
-import ui.toStringValue
+import app.ui.dpToPx
+import app.ui.setVisible
+import app.ui.toStringValue
 
 /**
  * ctaCallback gets true from the positive button and false from the dismiss button, and the sheet

@@ -12,8 +12,8 @@ import com.obnelor.reflog.widgets.RoundedBackgroundSpan
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setViewText
 import theme2.getColorPrimary
-import ui.dpToPx
-import ui.setVisible
+import app.ui.dpToPx
+import app.ui.setVisible
 
 /**
  * A sheet showing a header, one highlighted row per content item and an optional single action.

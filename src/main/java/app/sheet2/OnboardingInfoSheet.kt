@@ -8,8 +8,8 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.bindText
-import ui.setVisible
-import ui.toStringValue
+import app.ui.setVisible
+import app.ui.toStringValue
 
 object OnboardingInfoSheet {
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.BinderAdapter
 import binding.BinderFactory
-import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.crashOrLog
@@ -24,11 +23,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import drawables.DrawableLoader
 import app.resources.Attrs
 import topsheet.TopSheetFactory
-import ui.dpToPx
-import ui.resolveThemeAttr
-import ui.resolveThemeAttrView
-import ui.resolveThemeDrawable
-import ui.setVisible
+import app.ui.dpToPx
+import app.ui.resolveThemeAttr
+import app.ui.resolveThemeAttrView
+import app.ui.resolveThemeDrawable
+import app.ui.setVisible
 
 object OptionsBottomSheet {
 
@@ -216,7 +215,7 @@ object OptionsBottomSheet {
      * Used by both the list and the LinearLayout sheets so a row looks the same in either.
      */
     private fun bindOption(view: TextView, context: Context, option: Option, selectedId: Int?) {
-        val defaultTextColor = context.resolveThemeAttr(ColorRes.primaryText)
+        val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
 
         view.text = option.name
         view.setTextColor(option.textColor ?: defaultTextColor)
@@ -240,7 +239,7 @@ object OptionsBottomSheet {
                 // mutate() keeps this tint from reaching other users of the same drawable
                 // resource.
                 DrawableLoader.getDrawable(context, it)?.mutate()?.apply {
-                    val colorOnAccent = context.resolveThemeAttr(ColorRes.colorOnAccent)
+                    val colorOnAccent = context.resolveThemeAttr(R.attr.colorOnAccent)
                     setTint(colorOnAccent)
                 }
             }
@@ -259,7 +258,7 @@ object OptionsBottomSheet {
                         context.resolveThemeAttr(Attrs.colorSelected)
                     }
                     else -> {
-                        context.resolveThemeAttr(ColorRes.primaryText)
+                        context.resolveThemeAttr(R.attr.primaryText)
                     }
                 }
 
@@ -286,7 +285,7 @@ object OptionsBottomSheet {
          * Theme colours and the check drawable are resolved once per builder, not per row or per
          * refresh.
          */
-        private val defaultTextColor = context.resolveThemeAttr(ColorRes.primaryText)
+        private val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
         private val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
         private val checkDrawable = DrawableLoader.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
 

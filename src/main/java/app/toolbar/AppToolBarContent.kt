@@ -6,7 +6,7 @@ package app.toolbar
 
 import androidx.annotation.DrawableRes
 import app.ui.UiText
-import ui.imageResourceOf
+import app.ui.toUiText as imageResourceOf
 
 data class AppToolBarContent(
     override val title: UiText = imageResourceOf(""),

@@ -21,18 +21,18 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.zeroAsNull
+import androidx.core.content.ContextCompat
 import app.ui.UiText
-import ui.applyElevation
-import ui.applyTint
-import ui.asString
-import ui.colorFromAttr
-import ui.dpSize
-import ui.dpToPx
-import ui.drawableFromAttr
-import ui.imageResourceOf
-import ui.setBackgroundColorAttr
-import ui.setTopMargin
-import ui.setVisible
+import app.ui.dpToPx
+import app.ui.resolveThemeAttr
+import app.ui.resolveThemeAttrView
+import app.ui.resolveThemeDrawable
+import app.ui.setElevationValue
+import app.ui.setImageTintRes
+import app.ui.toStringValue
+import app.ui.toUiText as imageResourceOf
+import app.ui.setTopMargin
+import app.ui.setVisible
 
 class AppToolbar(
     private val container: ViewGroup,
@@ -49,12 +49,12 @@ class AppToolbar(
     private val titleIconView: AppCompatImageView = container.findViewById(R.id.title_icon)
     // Computed once from 4 dp and applied as the title's top margin only while a subtitle is
     // showing.
-    private val titleTopMargin = titleView.dpSize(4)
+    private val titleTopMargin = titleView.dpToPx(4)
 
     fun attachToFragment(fragment: BaseRouteFragment) {
         val route = fragment.route()
-        container.background = container.context.drawableFromAttr(R.attr.toolbarBackground)
-        container.applyElevation(container.elevation)
+        container.background = container.context.resolveThemeDrawable(R.attr.toolbarBackground)
+        container.setElevationValue(container.elevation)
 
         // A route without an icon passes 0, which render runs through zeroAsNull before showing
         // the title icon.
@@ -110,10 +110,10 @@ class AppToolbar(
         // text instead of in the separate title icon view, and it bypasses the content snapshot.
         var d: Drawable? = null
         i?.zeroAsNull()?.also {
-            d = i2.a_2.e(container.context, it)
+            d = ContextCompat.getDrawable(container.context, it)
                 ?.mutate()
                 ?.also { drawable ->
-                    drawable.setTint(container.context.colorFromAttr(R.attr.toolbarIconTint))
+                    drawable.setTint(container.context.resolveThemeAttr(R.attr.toolbarIconTint))
                     // setCompoundDrawablesRelative uses the drawable's own bounds, so they are set
                     // to its intrinsic size here. mutate keeps the tint from affecting other users
                     // of the same drawable state.
@@ -196,11 +196,11 @@ class AppToolbar(
     }
 
     fun setIconTint(@AttrRes color: Int) {
-        titleIconView.applyTint(color)
+        titleIconView.setImageTintRes(color)
     }
 
     fun setBackgroundColor(@AttrRes color: Int) {
-        container.setBackgroundColorAttr(color)
+        container.setBackgroundColor(container.resolveThemeAttrView(color))
     }
 
     override fun bindContent(content: ToolbarContent) {
@@ -224,7 +224,7 @@ class AppToolbar(
 
         // Example: a subtitle that resolves to "  " is blank, so the title margin becomes 0 and
         // the subtitle view is hidden.
-        val subtitle = content.subtitle.asString(subtitleView.context)
+        val subtitle = content.subtitle.toStringValue(subtitleView.context)
 
         titleView.setTopMargin(if (subtitle.isNotBlank()) titleTopMargin else 0)
         subtitleView.text = subtitle

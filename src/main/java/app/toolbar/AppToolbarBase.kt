@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.obnelor.reflog.R
-import ui.asString
-import ui.setTintAttr
-import ui.setVisible
+import app.ui.setImageTintRes
+import app.ui.toStringValue
+import app.ui.setVisible
 
 abstract class AppToolbarBase(
     private val container: ViewGroup,
@@ -36,7 +36,7 @@ abstract class AppToolbarBase(
             return
         }
 
-        titleView.text = content.title.asString(titleView.context)
+        titleView.text = content.title.toStringValue(titleView.context)
 
         bindIcon(iconViews[0], content.option1)
         bindIcon(iconViews[1], content.option2)
@@ -53,7 +53,7 @@ abstract class AppToolbarBase(
             view.contentDescription = view.context.getString(option.title)
             view.setImageResource(option.icon)
             // If the option has no colour attribute, the theme's toolbar icon tint is used.
-            view.setTintAttr(option.colorAttr ?: R.attr.toolbarIconTint)
+            view.setImageTintRes(option.colorAttr ?: R.attr.toolbarIconTint)
             view.setOnClickListener {
                 callback.invoke(option.id, view)
             }

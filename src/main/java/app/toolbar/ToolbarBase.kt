@@ -1,5 +1,6 @@
 package app.toolbar
 
+import com.obnelor.reflog.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -7,7 +8,6 @@ import android.widget.TextView
 import app.ui.setImageTintRes
 import app.ui.setVisible
 import app.ui.toStringValue
-import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.ResourceIds2
 
 abstract class ToolbarBase(
@@ -16,15 +16,15 @@ abstract class ToolbarBase(
 
     private var content: ToolbarContent? = null
 
-    private val titleView: TextView = container.findViewById(ResourceIds2.toolbar_title)
+    private val titleView: TextView = container.findViewById(R.id.toolbar_title)
 
     /**
      * The list order matches option1, option2, option3 in bind.
      */
     private val iconViews = listOf(
-            container.findViewById<ImageView>(ResourceIds2.toolbar_option1),
-            container.findViewById(ResourceIds2.toolbar_option2),
-            container.findViewById(ResourceIds2.toolbar_option3)
+            container.findViewById<ImageView>(R.id.toolbar_option1),
+            container.findViewById(R.id.toolbar_option2),
+            container.findViewById(R.id.toolbar_option3)
     )
 
     private fun bindOptionIcon(optionView: ImageView, option: AppBarOption?) {
@@ -36,7 +36,7 @@ abstract class ToolbarBase(
             optionView.setImageResource(option.icon)
 
             // Uses colorAttr when given, otherwise the shared icon tint.
-            optionView.setImageTintRes(option.colorAttr ?: ColorRes.icon_tint)
+            optionView.setImageTintRes(option.colorAttr ?: R.attr.icon_tint)
             optionView.setOnClickListener { onOptionClick(option, optionView, it) }
         }
     }

@@ -5,6 +5,7 @@
  */
 package calendar.yearpicker
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -15,18 +16,18 @@ import model.MonthDayEntry
 
 object YearDaysDialog {
     fun show(context: Context, selected: Set<MonthDayEntry>, onSelected: (Set<MonthDayEntry>) -> Unit) {
-        val sheet = BottomSheetFactory.create(context, ResourceIds.layout.yearDaysSheet)
+        val sheet = BottomSheetFactory.create(context, R.layout.year_days_sheet)
 
-        sheet.findViewById<LinearLayout>(ResourceIds.id.picker_actions)?.apply {
+        sheet.findViewById<LinearLayout>(R.id.picker_actions)?.apply {
             weightSum = 1f
         }
 
         // Listeners are wired only when the list container is found. Without it, the sheet still
         // shows but never reports a selection.
-        sheet.findViewById<ViewGroup>(ResourceIds.id.root_list)?.let { container ->
+        sheet.findViewById<ViewGroup>(R.id.root_list)?.let { container ->
             val selector = YearDaysSelector(context, container, selected)
 
-            sheet.findViewById<View>(ResourceIds.id.confirm_btn)?.setOnClickListener {
+            sheet.findViewById<View>(R.id.confirm_btn)?.setOnClickListener {
                 onSelected(selector.getSelectedDates())
                 sheet.dismiss()
             }

@@ -7,6 +7,7 @@
  */
 package calendar.yearpicker
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,15 +24,15 @@ import model.MonthDayEntry
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 import views.children
-import views.setVisible
+import app.ui.setVisible
 import java.time.Month
 import java.time.MonthDay
 
 class YearDaysSelector(context: Context, container: ViewGroup, selected: Set<MonthDayEntry>) {
     private val dateFormatter = DateFormatter.getInstance()
-    private val recyclerView: RecyclerView = container.findViewById(ResourceIds.id.item_list)
-    private val summaryView: TextView = container.findViewById(ResourceIds.id.summary_text)
-    private val chipContainer: FlexView = container.findViewById(ResourceIds.id.chip_flexview)
+    private val recyclerView: RecyclerView = container.findViewById(R.id.item_list)
+    private val summaryView: TextView = container.findViewById(R.id.summary_text)
+    private val chipContainer: FlexView = container.findViewById(R.id.chip_flexview)
 
     private val inflater = LayoutInflater.from(context)
     private val months = YearDaysSelectorItem.buildYearItems(dateFormatter)
@@ -43,14 +44,14 @@ class YearDaysSelector(context: Context, container: ViewGroup, selected: Set<Mon
         addAll(selected.map { MonthDate(it.month, it.day) })
     }
 
-    private val title = context.getString(AppStrings.selectDaysTitle)
+    private val title = context.getString(R.string.selectDaysTitle)
 
     private val adapter = BinderAdapter(
-        BinderFactory.createBindOnly(ResourceIds.layout.dateItemLayout, YearDaysSelectorItem.MonthDate::class) { view, items, position ->
+        BinderFactory.createBindOnly(R.layout.date_item_layout, YearDaysSelectorItem.MonthDate::class) { view, items, position ->
             bindDate(view, items[position] as YearDaysSelectorItem.MonthDate)
         },
 
-        BinderFactory.createBindOnly(ResourceIds.layout.monthItemLayout, YearDaysSelectorItem.Month::class) { view, items, position ->
+        BinderFactory.createBindOnly(R.layout.month_item_layout, YearDaysSelectorItem.Month::class) { view, items, position ->
             bindMonth(view, items[position] as YearDaysSelectorItem.Month)
         }
     )
@@ -76,7 +77,7 @@ class YearDaysSelector(context: Context, container: ViewGroup, selected: Set<Mon
     }
 
     private fun addChip() {
-        val v = inflater.inflate(ResourceIds.layout.chipLayout, chipContainer, false)
+        val v = inflater.inflate(R.layout.chip_layout, chipContainer, false)
         chipContainer.addChild(v)
     }
 

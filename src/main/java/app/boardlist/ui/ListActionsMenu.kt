@@ -24,7 +24,7 @@ import f7.SortMode
 import j6.label
 import j6.toSortMode
 import va.SelectionDialog
-import v5.setVisible
+import app.ui.setVisible
 import v5.toEditableText
 
 internal class ListActionsMenu(

@@ -35,6 +35,6 @@ class AppHideBottomViewOnScrollBehavior<V : View>: HideBottomViewOnScrollBehavio
      */
     fun setScrollEnabled(status: Boolean, child: V) {
         enabled = status
-        this.O(child)
+        slideUp(child)
     }
 }

@@ -5,9 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialog
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.StringIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ya.DialogSheets
 
@@ -28,14 +26,14 @@ object BottomSheetDialogs {
         val inflater = LayoutInflater.from(context)
         // The frame is inflated with no parent. Its root size comes from the params given to
         // setContentView.
-        val layout = inflater.inflate(LayoutIds.bottomSheetDialog, null)
+        val layout = inflater.inflate(R.layout.bottom_sheet_dialog, null)
 
-        val container = layout.findViewById<ViewGroup>(ViewIds.bottomSheetContainer)
+        val container = layout.findViewById<ViewGroup>(R.id.bottom_sheet_container)
         // The caller's layout is attached inside the frame's container, so its ids are reachable
         // through the dialog's findViewById.
         inflater.inflate(layoutId, container, true)
 
-        val dialog = BottomSheetDialog(context, StringIds.bottomSheetTheme)
+        val dialog = BottomSheetDialog(context, R.style.BottomSheetTheme)
         // Full width and wrap-content height make the sheet only as tall as its content.
         dialog.setContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.setCanceledOnTouchOutside(true)
@@ -58,12 +56,12 @@ object BottomSheetDialogs {
      */
     fun createSheetAltDefault(context: Context, layoutId: Int): BottomSheetDialog {
         val inflater = LayoutInflater.from(context)
-        val layout = inflater.inflate(LayoutIds.bottomSheetDialogAlt, null)
+        val layout = inflater.inflate(R.layout.bottom_sheet_dialog_alt, null)
 
-        val container = layout.findViewById<ViewGroup>(ViewIds.bottomSheetContainer)
+        val container = layout.findViewById<ViewGroup>(R.id.bottom_sheet_container)
         inflater.inflate(layoutId, container, true)
 
-        val dialog = BottomSheetDialog(context, StringIds.bottomSheetTheme)
+        val dialog = BottomSheetDialog(context, R.style.BottomSheetTheme)
         dialog.setContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.setCanceledOnTouchOutside(true)
         dialog.bindBottomInsets(layout)

@@ -15,7 +15,7 @@ class BulletSpan constructor(
 
     private var circlePath: Path? = null
 
-    companion object
+    companion object {}
 
     // TODO: rtl support?
     override fun drawLeadingMargin(

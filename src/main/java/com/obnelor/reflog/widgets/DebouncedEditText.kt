@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
-import v5.asEditable
+import app.ui.toEditable
 import v5.textOf
 
 /**
@@ -72,7 +72,7 @@ class DebouncedEditText: TextInputEditText {
      * queued.
      */
     fun setQuery(query: String) {
-        val newText = query.takeIf { it != text.toString().trim() }?.asEditable()
+        val newText = query.takeIf { it != text.toString().trim() }?.toEditable()
         if (newText != null) setText(newText)
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.TextChangeWatcher
-import v5.visible
+import app.ui.setVisible as visible
 
 /**
  * A text field plus a length counter that appears as the text nears maxLength.

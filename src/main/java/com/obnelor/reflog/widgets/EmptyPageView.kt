@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.obnelor.reflog.R
 import v5.TextResource
 import v5.cancelAnimatedValue
-import v5.fadeIn
+import app.ui.fadeTo
 import app.ui.toStringValue
 import v5.setAnimatedValue
-import v5.visible
+import app.ui.setVisible as visible
 
 /**
  * Child views are found in onFinishInflate. This must be inflated from XML with those ids before
@@ -69,15 +69,15 @@ class EmptyPageView: LinearLayout {
         if (state == null) return
 
         if (this.state != state) {
-            this.fadeIn(900)
+            this.fadeTo(900)
         }
 
         this.state = state
 
         // `or` rather than `||`, so every view is bound even after one returns true. Heading and
         // body also count toward showing the actions container.
-        var anyVisible = bindText(titleView, state.heading)
-        anyVisible = anyVisible or bindText(contentView, state.body)
+        var anyVisible = bindText(titleView, state.title)
+        anyVisible = anyVisible or bindText(contentView, state.content)
         anyVisible = anyVisible or bindText(ctaButton, state.cta)
         anyVisible = anyVisible or bindText(secondaryCtaButton, state.secondaryCta)
 

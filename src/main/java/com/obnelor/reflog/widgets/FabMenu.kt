@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import com.obnelor.reflog.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import utils.AnimatorEndListener
-import utils.allViews
-import utils.dp
-import utils.getColorFromAttribute
-import utils.isRtl
-import utils.visible
+import androidx.core.view.children
+import app.ui.EmptyAnimatorListener
+import app.ui.resolveThemeAttrView as getColorFromAttribute
+import app.ui.setVisible as visible
+import com.obnelor.reflog.utils.isRtl
+import app.ui.dpToPx as dp
 
 /**
  * Overlay that lists actions above or beside an anchor FAB. It is horizontal when isRtl is true,
@@ -36,13 +36,13 @@ class FabMenu @JvmOverloads constructor(
     private var expanded = false
 
     var onExpanded: () -> Unit = { }
-    var onAction: (Action) -> Unit = { }
+    var onAction: (FabMenuAction) -> Unit = { }
     var onDisabledAction: () -> Unit = {}
 
     /**
      * Read once at construction, so a later change is not picked up.
      */
-    private val horizontal = isRtl
+    private val horizontal = context.isRtl()
 
     init {
         orientation = if (horizontal) HORIZONTAL else VERTICAL
@@ -61,7 +61,7 @@ class FabMenu @JvmOverloads constructor(
         }
     }
 
-    private fun addAction(action: Action) {
+    private fun addAction(action: FabMenuAction) {
         val rootView = LayoutInflater.from(context).inflate(R.layout.fab_menu_item, this, false)
         addView(rootView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
@@ -100,7 +100,7 @@ class FabMenu @JvmOverloads constructor(
      * Replaces the rows and takes over the anchor's click listener. The anchor's tag keeps a
      * reference back to this menu.
      */
-    fun setActions(anchor: View, actions: List<Action>) {
+    fun setActions(anchor: View, actions: List<FabMenuAction>) {
         removeAllViews()
 
         anchorView = anchor
@@ -116,9 +116,9 @@ class FabMenu @JvmOverloads constructor(
         }
     }
 
-    fun setItemVisible(item: Action, show: Boolean) {
+    fun setItemVisible(item: FabMenuAction, show: Boolean) {
         // An id with no matching view is ignored.
-        allViews.find { it.tag == item.id }?.visible(show)
+        children.find { it.tag == item.id }?.visible(show)
     }
 
     fun isExpanded() = expanded
@@ -209,7 +209,7 @@ class FabMenu @JvmOverloads constructor(
         animate()
                 .alpha(0f)
                 .setDuration(250L)
-                .setListener(object : AnimatorEndListener() {
+                .setListener(object : EmptyAnimatorListener() {
 
                     override fun onAnimationEnd(animation: Animator) {
                         // The view is hidden only once the fade completes, and an expand started

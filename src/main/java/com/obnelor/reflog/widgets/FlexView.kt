@@ -9,7 +9,7 @@ import kotlin.math.max
 
 /**
  * Lays children out in wrapping rows and centres each child vertically within its row. Order is
- * mirrored when R.bool.rtl is true.
+ * mirrored when R.bool.is_rtl is true.
  */
 open class FlexView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ open class FlexView @JvmOverloads constructor(
     /**
      * Read once, so direction does not follow later configuration changes.
      */
-    private val rightToLeft = resources.getBoolean(R.bool.rtl)
+    private val rightToLeft = resources.getBoolean(R.bool.is_rtl)
 
     init {
         readAttributes(context, attrs)

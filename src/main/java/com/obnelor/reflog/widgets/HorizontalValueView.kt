@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.obnelor.reflog.R
-import utils.TextResource
-import utils.get
-import utils.getBackgroundFromAttribute
+import app.ui.resolveThemeDrawable
+import v5.TextResource
+import app.ui.toStringValue
 
 /**
  * A clickable row showing a title from the label attribute and a value set in code.
@@ -31,7 +31,7 @@ class HorizontalValueView @JvmOverloads constructor(
         LayoutInflater.from(context)
                 .inflate(R.layout.horizontal_value_view, this, true)
 
-        background = getBackgroundFromAttribute(android.R.attr.selectableItemBackground)
+        background = resolveThemeDrawable(android.R.attr.selectableItemBackground)
         gravity = Gravity.CENTER_VERTICAL
 
         titleView = findViewById(R.id.title)
@@ -55,6 +55,6 @@ class HorizontalValueView @JvmOverloads constructor(
 
     fun setFormattedValue(value: TextResource) {
         // Resolved with the value view's context, so the current resources and locale apply.
-        valueView.text = value.get(valueView.context)
+        valueView.text = value.toStringValue(valueView.context)
     }
 }

@@ -2,8 +2,7 @@ package com.obnelor.reflog.widgets
 
 import android.view.View
 import android.view.ViewStub
-import v5.requireView
-import v5.setVisible
+import app.ui.setVisible
 
 class LazyViewHolder(private val root: View, private val stubId: Int, private val viewId: Int) {
     private var view: View? = null
@@ -23,7 +22,7 @@ class LazyViewHolder(private val root: View, private val stubId: Int, private va
             view = root.findViewById(viewId)
 
             if (view == null) {
-                view = root.requireView<ViewStub>(stubId)
+                view = root.requireViewById<ViewStub>(stubId)
                     .inflate()
             }
         }

@@ -2,7 +2,7 @@ package com.obnelor.reflog.widgets
 
 import android.widget.EditText
 import androidx.core.widget.NestedScrollView
-import v5.hideKeyboardOnScroll
+import app.ui.hideKeyboardOnScroll
 
 /**
  * Hides the keyboard on scroll while content is short. With a null scroll view only the flag
@@ -33,7 +33,7 @@ class NestedScrollToggle(private val scrollView: NestedScrollView?) {
         }
 
         scrollView?.let {
-            hideKeyboardOnScroll(it)
+            it.hideKeyboardOnScroll()
         }
 
         this.attached = true

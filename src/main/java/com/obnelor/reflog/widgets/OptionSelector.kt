@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -12,7 +13,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
-import com.obnelor.reflog.ColorIds
 import com.obnelor.reflog.LayoutIds
 import v5.ColorUtils
 import v5.DimensionUtils
@@ -56,18 +56,18 @@ class OptionSelector @JvmOverloads constructor(
      * selection jumps there without animating.
      */
     private var indicatorCenter = -1
-    private val selectedColor = ColorUtils.resolveColor(context, ColorIds.primaryTextColor)
-    private val unselectedColor = ColorUtils.resolveColor(context, ColorIds.secondaryTextColor)
+    private val selectedColor = ColorUtils.resolveColor(context, R.attr.primaryTextColor)
+    private val unselectedColor = ColorUtils.resolveColor(context, R.attr.secondaryTextColor)
 
     private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = ColorUtils.resolveColorOf(this@OptionSelector, ColorIds.trackColor)
+        color = ColorUtils.resolveColorOf(this@OptionSelector, R.attr.trackColor)
         style = Paint.Style.FILL
         strokeWidth = this@OptionSelector.strokeWidth
         strokeCap = Paint.Cap.ROUND
     }
 
     private val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = ColorUtils.resolveColorOf(this@OptionSelector, ColorIds.indicatorColor)
+        color = ColorUtils.resolveColorOf(this@OptionSelector, R.attr.indicatorColor)
     }
 
     private var selectedTag: String? = null
@@ -89,7 +89,7 @@ class OptionSelector @JvmOverloads constructor(
     }
 
     private fun addOptionView(option: Option) {
-        val view = LayoutInflater.from(context).inflate(LayoutIds.option_selector_item, this, false) as SelectableTextView
+        val view = LayoutInflater.from(context).inflate(R.layout.option_selector_item, this, false) as SelectableTextView
         view.setColors(selectedColor, unselectedColor)
         // Zero width with weight 1 splits the row evenly. The same horizontalMargin is subtracted
         // when sizing the indicator in onMeasure.

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.widget.RemoteViews
 import com.obnelor.reflog.ViewIds
 
@@ -8,16 +9,16 @@ fun RemoteViews.setRatingStars(rating: Int, activeColor: Int, inactiveColor: Int
     val inactive = Math.min(inactiveAlpha + 50, 255)
 
     val views = listOf(
-        ViewIds.ratingBar1,
-        ViewIds.ratingBar2,
-        ViewIds.ratingBar3,
-        ViewIds.ratingBar4,
-        ViewIds.ratingBar5,
-        ViewIds.ratingBar6,
-        ViewIds.ratingBar7,
-        ViewIds.ratingBar8,
-        ViewIds.ratingBar9,
-        ViewIds.ratingBar10
+        R.id.ratingBar1,
+        R.id.ratingBar2,
+        R.id.ratingBar3,
+        R.id.ratingBar4,
+        R.id.ratingBar5,
+        R.id.ratingBar6,
+        R.id.ratingBar7,
+        R.id.ratingBar8,
+        R.id.ratingBar9,
+        R.id.ratingBar10
     )
 
     // index of the last active view, -1 when none is active

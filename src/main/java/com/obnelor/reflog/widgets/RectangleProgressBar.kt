@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -7,7 +8,6 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import app.theme.ThemeColors
-import com.obnelor.reflog.ColorIds
 import v5.ColorUtils
 import v5.DimensionUtils
 import kotlin.math.max
@@ -57,7 +57,7 @@ class RectangleProgressBar @JvmOverloads constructor(
             invalidate()
     }
 
-    var secondaryProgressColor: Int = ColorUtils.resolveColor(context, ColorIds.trackColor)
+    var secondaryProgressColor: Int = ColorUtils.resolveColor(context, R.attr.trackColor)
         set(value) {
             if (field == value) {
                 return

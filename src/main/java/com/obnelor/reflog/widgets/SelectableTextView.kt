@@ -1,12 +1,11 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.resources.AttrIds
-import com.obnelor.reflog.ColorIds
 import v5.ColorUtils
 
 /**
@@ -14,8 +13,8 @@ import v5.ColorUtils
  * colour when deselected.
  */
 class SelectableTextView : AppCompatTextView {
-    private var selectedColor: Int = ColorUtils.resolveColorOf(this, AttrIds.selectedTextColor)
-    private var unselectedColor: Int = ColorUtils.resolveColorOf(this, ColorIds.primaryTextColor)
+    private var selectedColor: Int = ColorUtils.resolveColorOf(this, R.attr.selectedTextColor)
+    private var unselectedColor: Int = ColorUtils.resolveColorOf(this, R.attr.primaryTextColor)
 
     constructor(context: Context): this(context, null)
 

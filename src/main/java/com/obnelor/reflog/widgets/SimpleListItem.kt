@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import app.theme.accentColor
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -9,17 +10,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.obnelor.reflog.ColorIds
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.StyleableAttrs
 import com.obnelor.reflog.ViewIds
 import v5.TextResource
-import v5.dpToPx
+import app.ui.dpToPx
 import app.ui.toStringValue
-import v5.selectableBackground
-import v5.setTint
-import v5.setTintResource
-import v5.setVisible
+import app.ui.selectableItemBackground
+import app.ui.setImageTint
+import app.ui.setImageTintRes
+import app.ui.setVisible
 
 /**
  * Row with a title, a description, an optional icon and a dot that stays hidden until requested.
@@ -46,15 +45,15 @@ class SimpleListItem: ConstraintLayout {
     private fun init(context: Context, attrs: AttributeSet?) {
         // attachToRoot is true, so the layout's views become children of this row and the lookups
         // below search it.
-        val view = LayoutInflater.from(context).inflate(LayoutIds.simpleListItem, this, true)
-        titleView = view.findViewById(ViewIds.title)
-        descriptionView = view.findViewById(ViewIds.description)
-        iconView = view.findViewById(ViewIds.icon)
-        dotView = view.findViewById(ViewIds.dot)
+        val view = LayoutInflater.from(context).inflate(R.layout.simple_list_item, this, true)
+        titleView = view.findViewById(R.id.title)
+        descriptionView = view.findViewById(R.id.description)
+        iconView = view.findViewById(R.id.icon)
+        dotView = view.findViewById(R.id.dot)
 
         dotView.setVisible(false)
 
-        background = selectableBackground(context)
+        background = context.selectableItemBackground()
 
         val vpad = dpToPx(12)
         setPadding(0, vpad, 0, vpad)
@@ -66,18 +65,18 @@ class SimpleListItem: ConstraintLayout {
         // Each attribute only overrides its view when present. A row built in code keeps an empty
         // title and description.
         if (attrs != null) {
-            val style = context.obtainStyledAttributes(attrs, StyleableAttrs.SimpleListItem)
+            val style = context.obtainStyledAttributes(attrs, R.styleable.SimpleListItem)
 
-            if (style.hasValue(StyleableAttrs.SimpleListItemTitle)) {
-                titleView.text = style.getString(StyleableAttrs.SimpleListItemTitle)
+            if (style.hasValue(R.styleable.SimpleListItem_title)) {
+                titleView.text = style.getString(R.styleable.SimpleListItem_title)
             }
 
-            if (style.hasValue(StyleableAttrs.SimpleListItemDescription)) {
-                descriptionView.text = style.getString(StyleableAttrs.SimpleListItemDescription)
+            if (style.hasValue(R.styleable.SimpleListItem_description)) {
+                descriptionView.text = style.getString(R.styleable.SimpleListItem_description)
             }
 
-            if (style.hasValue(StyleableAttrs.SimpleListItemIcon)) {
-                setImage(style.getDrawable(StyleableAttrs.SimpleListItemIcon))
+            if (style.hasValue(R.styleable.SimpleListItem_icon)) {
+                setImage(style.getDrawable(R.styleable.SimpleListItem_icon))
             }
 
             style.recycle()
@@ -128,9 +127,9 @@ class SimpleListItem: ConstraintLayout {
      */
     fun setIconActive(active: Boolean) {
         if (active) {
-            iconView.setTint(context.accentColor())
+            iconView.setImageTint(context.accentColor())
         } else {
-            iconView.setTintResource(ColorIds.iconInactive)
+            iconView.setImageTintRes(R.attr.iconInactive)
         }
     }
 

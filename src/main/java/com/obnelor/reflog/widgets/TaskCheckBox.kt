@@ -1,17 +1,18 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.utils.exhaustive
-import md.a_2
+import com.google.android.material.checkbox.MaterialCheckBox
 import app.notes.dao.colorFor
 import app.notes.dao.nextStatus
 import app.notes.TaskStatus
 import app.notes.isCancelled
 import app.notes.isDone
-import v5.fadeOut
+import app.ui.fadeOut
 
 /**
  * Status toggle for a task. Its look is driven by state, not by the checked flag.
@@ -20,7 +21,7 @@ class TaskCheckBox @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
     ,
-    defStyleAttr: Int = 0): a_2(context, attrs, defStyleAttr) {
+    defStyleAttr: Int = 0): MaterialCheckBox(context, attrs, defStyleAttr) {
 
     var onUpdateStatus: (TaskStatus) -> Unit = {}
 
@@ -54,13 +55,13 @@ class TaskCheckBox @JvmOverloads constructor(
     private fun updateAppearance() {
         when (state) {
             TaskStatus.PENDING -> {
-                setBackground(DrawableIds.taskPending)
+                setBackground(R.drawable.task_pending)
             }
             TaskStatus.DONE -> {
-                setBackground(DrawableIds.taskDone)
+                setBackground(R.drawable.task_done)
             }
             TaskStatus.CANCELLED -> {
-                setBackground(DrawableIds.taskCancelled)
+                setBackground(R.drawable.task_cancelled)
             }
         }.exhaustive
 

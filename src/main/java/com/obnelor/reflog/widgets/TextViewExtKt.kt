@@ -2,13 +2,12 @@ package com.obnelor.reflog.widgets
 
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import v5.tint
-import v5.visible
+import app.ui.setVisible
 
 fun TextView.setTextOrHide(text: CharSequence?) {
     this.text = text ?: ""
     // Hidden when null or empty; the text is still set to "" so old text is cleared.
-    visible(text != null && text.isNotEmpty())
+    setVisible(text != null && text.isNotEmpty())
 }
 
 fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
@@ -16,7 +15,7 @@ fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
     drawables
         .forEach { drawable ->
             drawable?.let {
-                it.tint(color)
+                it.setTint(color)
             }
         }
     // Slots are start, top, end, bottom, in the order compoundDrawablesRelative returns them.

@@ -1,51 +1,51 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
-import app.resources.b_2
-import ih.c_2
-import ih.l_2
-import ih.n_2
+import app.ui.resolveThemeAttr
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 import v5.TextResource
-import v5.findChild
 import app.ui.toStringValue
-import v5.resolveColor
 
-fun Context.makeTooltip(title: TextResource, @DrawableRes imageRes: Int, setup: l_2.a_2.() -> Unit): l_2 {
+fun Context.makeTooltip(title: TextResource, @DrawableRes imageRes: Int, setup: Balloon.Builder.() -> Unit): Balloon {
     val tooltip = createTooltip {
         setup()
         // Passed after the caller's setup, so this call comes last.
-        r2(LayoutIds.tooltip)
+        setLayout(R.layout.tooltip)
     }
 
     // Cast without checks: the layout must hold a TextView title and an AppCompatImageView image.
-    val view = tooltip.Y()
+    val view = tooltip.getContentView()
 
-    (view.findChild(ViewIds.tooltipTitle) as TextView).text = title.toStringValue(this)
-    (view.findChild(ViewIds.tooltipImage) as AppCompatImageView).setImageResource(imageRes)
+    (view.findViewById<View>(R.id.tooltipTitle) as TextView).text = title.toStringValue(this)
+    (view.findViewById<View>(R.id.tooltipImage) as AppCompatImageView).setImageResource(imageRes)
 
     return tooltip
 }
 
-fun Context.createTooltip(setup: l_2.a_2.() -> Unit): l_2 {
-    val builder = l_2.a_2(this)
-    builder.q1(12)
-    builder.W0(8)
-    builder.Q3(1f)
-    builder.w2(8)
-    builder.L1(8f)
-    builder.v1(this.resolveColor(b_2.O))
-    builder.z1(n_2.FADE)
-    builder.n1(c_2.ALIGN_ANCHOR)
-    builder.u1(5000)
+fun Context.createTooltip(setup: Balloon.Builder.() -> Unit): Balloon {
+    val builder = Balloon.Builder(this)
+    builder.setArrowSize(12)
+    builder.setArrowAlignAnchorPadding(8)
+    builder.setTextLineSpacing(1f)
+    builder.setMargin(8)
+    builder.setCornerRadius(8f)
+    builder.setBackgroundColor(resolveThemeAttr(com.google.android.material.R.attr.colorPrimary))
+    builder.setBalloonAnimation(BalloonAnimation.FADE)
+    builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+    builder.setAutoDismissDuration(5000)
 
     // The caller's setup runs after the defaults above, so its calls come later on the same
     // builder.
     setup(builder)
 
-    return builder.a()
+    return builder.build()
 }

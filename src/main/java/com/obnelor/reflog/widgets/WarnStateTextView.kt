@@ -1,9 +1,9 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.obnelor.reflog.ColorIds
 import com.google.android.material.textview.MaterialTextView
 
 /**
@@ -20,7 +20,7 @@ class WarnStateTextView: MaterialTextView {
             refreshDrawableState()
         }
 
-    private val warnDrawableState = intArrayOf(ColorIds.warnState)
+    private val warnDrawableState = intArrayOf(R.attr.warnState)
 
     constructor(context: Context): super(context) {
         // The layout preview always shows the warning state.

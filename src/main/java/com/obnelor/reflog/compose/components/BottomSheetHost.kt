@@ -56,7 +56,7 @@ class BottomSheetHost private constructor(
             val view = ComposeView(context).apply {
                 // Added with zero width and height.
                 container.addView(this, ViewGroup.LayoutParams(0, 0))
-                setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+                setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             }
 
             return BottomSheetHost(view).also { host ->

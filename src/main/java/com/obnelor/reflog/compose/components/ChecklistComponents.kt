@@ -6,6 +6,7 @@
  */
 package com.obnelor.reflog.compose.components
 
+import com.obnelor.reflog.R
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -43,7 +44,7 @@ fun ChecklistView(checklist: DomainChecklist, onItemStatusChange: (DomainCheckli
     // read again on every recomposition.
     val items = checklist.items.sortedBy { it.order }.filterItems(SettingsPreferences.getInstance().getConfig())
     Column(modifier = modifier) {
-        Text(text = stringResource(AppStrings.checklist_title),
+        Text(text = stringResource(R.string.checklist_title),
                 modifier = Modifier.padding(bottom = spacingSmall),
                 color = MaterialTheme.colorScheme.V(),
                 style = MaterialTheme.typography.o())

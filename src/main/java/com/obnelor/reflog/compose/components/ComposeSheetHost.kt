@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.p4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import app.theme.AppTheme
 
@@ -34,7 +34,7 @@ class ComposeSheetHost private constructor(
             val view = ComposeView(fragment.requireContext())
             // Zero-size layout params, so the host view takes no space in the container.
             container.addView(view, ViewGroup.LayoutParams(0, 0))
-            view.setViewCompositionStrategy(p4_2.c_2.b)
+            view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             val host = ComposeSheetHost(view)
             view.setContent {
                 AppTheme {

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.compose.components
 
+import com.obnelor.reflog.R
 import androidx.compose.material3.DateRangePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
@@ -17,10 +18,10 @@ internal fun DatePickerConfirmAction(
     onConfirm: (Long, Long) -> Unit,
 ) {
     AppTopBar(
-        title = TextValue.Resource(ResourceIds.dateRangeTitle),
+        title = TextValue.Resource(R.string.dateRangeTitle),
         navigationIcon = CalendarHiddenSummary.dismissIcon,
         onNavigationClick = onDismiss,
-        actions = listOf(TopBarAction("confirm", CalendarHiddenSummary.confirmIcon, ResourceIds.confirmLabel)),
+        actions = listOf(TopBarAction("confirm", CalendarHiddenSummary.confirmIcon, R.string.confirmLabel)),
         onActionClick = {
             val start = state.selectedStartDateMillis
             val end = state.selectedEndDateMillis

@@ -38,7 +38,7 @@ public fun showDatePicker(
         )
         Surface(
             modifier = Modifier.fillMaxSize(),
-            color = MaterialTheme.colorScheme.g0(),
+            color = MaterialTheme.colorScheme.surface,
         ) {
             DatePickerSurface(onDismiss, state, onConfirm)
         }

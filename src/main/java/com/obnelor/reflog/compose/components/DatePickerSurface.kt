@@ -18,7 +18,7 @@ internal fun DatePickerSurface(
 ) {
     Scaffold(
         topBar = { DatePickerConfirmAction(onDismiss, state, onConfirm) },
-        containerColor = MaterialTheme.colorScheme.g0(),
+        containerColor = MaterialTheme.colorScheme.surface,
     ) { padding ->
         DatePickerContent(state, padding)
     }

@@ -7,6 +7,7 @@
  */
 package com.obnelor.reflog.compose.components
 
+import com.obnelor.reflog.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DateRangePicker
@@ -64,14 +65,14 @@ internal fun DateRangeDialog(
             Scaffold(
                 topBar = {
                     ConfirmationDialog(
-                        title = StringResource(AppStrings.date_range_dialog_title),
+                        title = StringResource(R.string.date_range_dialog_title),
                         negativeSelectionIcon = DrawableResources.ic_close,
                         onNegativeSelectionClick = onDismiss,
                         actions = listOf(
                             PurchaseBanner(
                                 action = "confirm",
                                 icon = DrawableResources.ic_confirm,
-                                text = AppStrings.add
+                                text = R.string.add
                             )
                         ),
                         onActionClick = { _ ->

@@ -12,8 +12,8 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MenuDefaults
 import androidx.compose.material3.Text
-import androidx.compose.material3.o1_2
-import androidx.compose.material3.q2_2
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
-import display.isDarkThemeActive
+import app.ui.isDarkTheme
 
 @Composable
 fun contentDialog(
@@ -34,11 +34,11 @@ fun contentDialog(
     val context = LocalContext.current
     // Keyed on context, so the theme check re-runs only when the context instance changes, not on
     // every recomposition.
-    val dark = remember(context) { isDarkThemeActive(context) }
+    val dark = remember(context) { context.isDarkTheme() }
     // Only dark theme gets an outline around the menu
     val dialogBorder =
         if (dark) {
-            BorderStroke(1.dp, q2_2.a.a(q2_2.b).a0().copy(alpha = 0.6f))
+            BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.6f))
         } else {
             null
         }
@@ -51,7 +51,7 @@ fun contentDialog(
         modifier = modifier,
         offset = offset,
         shape = RoundedCornerShape(16.dp),
-        containerColor = q2_2.a.a(q2_2.b).g0(),
+        containerColor = MaterialTheme.colorScheme.surface,
         tonalElevation = 0.dp,
         shadowElevation = 8.dp,
         border = dialogBorder,
@@ -61,9 +61,9 @@ fun contentDialog(
 
 @Composable
 fun divider() {
-    o1_2.a(
+    HorizontalDivider(
         modifier = Modifier.padding(vertical = 4.dp),
-        color = q2_2.a.a(q2_2.b).a0()
+        color = MaterialTheme.colorScheme.outlineVariant
     )
 }
 
@@ -84,15 +84,15 @@ fun actionTextButton(text: String, onClick: () -> Unit, icon: Int? = null) {
         text = {
             Text(
                 text = text,
-                style = q2_2.a.c(q2_2.b).c()
+                style = MaterialTheme.typography.bodyMedium
             )
         },
         onClick = onClick,
         modifier = Modifier.height(40.dp),
         leadingIcon = leadingIcon,
         colors = MenuDefaults.itemColors(
-            textColor = q2_2.a.a(q2_2.b).V(),
-            leadingIconColor = q2_2.a.a(q2_2.b).W()
+            textColor = MaterialTheme.colorScheme.onSurface,
+            leadingIconColor = MaterialTheme.colorScheme.onSurfaceVariant
         ),
         contentPadding = PaddingValues(start = 12.dp, end = 20.dp)
     )

@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 import ui.ContentWrapper
-import y.d1_2
+import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
  * Default insets are zero on every side, so the sheet itself adds no system-bar space; the
@@ -37,11 +37,11 @@ public fun modalBottomSheet(
     scrimColor: Color = BottomSheetDefaults.ScrimColor,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val containerColor = MaterialTheme.colorScheme.g0()
-    val contentColor = MaterialTheme.colorScheme.V()
+    val containerColor = MaterialTheme.colorScheme.surface
+    val contentColor = MaterialTheme.colorScheme.onSurface
     ModalBottomSheet(
         onDismissRequest = onDismissRequest,
-        modifier = d1_2.i(modifier),
+        modifier = modifier.statusBarsPadding(),
         sheetState = sheetState,
         shape = BottomSheetDefaults.ExpandedShape,
         containerColor = containerColor,

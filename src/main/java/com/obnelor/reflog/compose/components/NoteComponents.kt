@@ -33,7 +33,7 @@ import app.sorting.Project
 import app.due.DueTimestamp
 import app.tags.MiniTag
 
-import xk.h_2
+import org.threeten.bp.LocalTime
 
 private val chipHeight = 32.dp
 private val cornerRadius = 16.dp
@@ -48,7 +48,7 @@ fun dateTimeSummary(
         due: DueTimestamp?,
         durationSeconds: Int?,
         formatDate: (DueTimestamp) -> String,
-        formatTime: (h_2) -> String,
+        formatTime: (LocalTime) -> String,
         modifier: Modifier = Modifier
 ) {
     // Without a due timestamp nothing is drawn, even if a duration is set.
@@ -74,7 +74,7 @@ fun dateTimeSummary(
     Box(
             modifier = modifier
                     .clip(RoundedCornerShape(cornerRadius))
-                    .background(MaterialTheme.colorScheme.f0())
+                    .background(MaterialTheme.colorScheme.secondaryContainer)
                     .padding(horizontal = horizontalPadding, vertical = verticalPadding)
     ) {
         Row(
@@ -86,14 +86,14 @@ fun dateTimeSummary(
                     painter = painterResource(R.drawable.ic_note_date),
                     contentDescription = null,
                     modifier = Modifier.size(iconSize),
-                    tint = MaterialTheme.colorScheme.U()
+                    tint = MaterialTheme.colorScheme.onSecondaryContainer
             )
             // For example, with a date, time and duration set, this reads "date · time ·
             // duration".
             Text(
                     parts.joinToString(" · "),
-                    color = MaterialTheme.colorScheme.U(),
-                    style = MaterialTheme.typography.l()
+                    color = MaterialTheme.colorScheme.onSecondaryContainer,
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -103,7 +103,7 @@ fun dateTimeSummary(
 fun noteRow(
         note: Note,
         formatDate: (DueTimestamp) -> String,
-        formatTime: (h_2) -> String,
+        formatTime: (LocalTime) -> String,
         project: Project?,
         modifier: Modifier = Modifier
 ) {
@@ -179,7 +179,7 @@ fun priorityBadge(
             Text(
                     stringResource(priorityTitleRes(priority)),
                     color = color,
-                    style = MaterialTheme.typography.l()
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -196,7 +196,7 @@ fun colorLabel(
     // anything else throws instead of falling back.
     val baseColor = colorHex
             ?.let { Color(android.graphics.Color.parseColor(it)) }
-    val labelColor = baseColor ?: MaterialTheme.colorScheme.b0()
+    val labelColor = baseColor ?: MaterialTheme.colorScheme.primary
     val chipBackground = labelColor.copy(alpha = 0.15f)
 
     Box(
@@ -216,12 +216,12 @@ fun colorLabel(
                     painter = painterResource(R.drawable.ic_note_project),
                     contentDescription = null,
                     modifier = Modifier.size(iconSize),
-                    tint = MaterialTheme.colorScheme.W()
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Text(
                     label,
-                    color = MaterialTheme.colorScheme.W(),
-                    style = MaterialTheme.typography.l()
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -236,7 +236,7 @@ fun tagChip(
     // the theme's b0 color.
     val tagColor = tag.color
             ?.let { Color(android.graphics.Color.parseColor(it)) }
-            ?: MaterialTheme.colorScheme.b0()
+            ?: MaterialTheme.colorScheme.primary
     val chipBackground = tagColor.copy(alpha = 0.15f)
 
     Box(
@@ -259,7 +259,7 @@ fun tagChip(
             Text(
                     tag.label,
                     color = tagColor,
-                    style = MaterialTheme.typography.l()
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }

@@ -3,6 +3,6 @@
  */
 package com.obnelor.reflog.compose.components
 
-import x1.s_2
+import androidx.compose.ui.unit.IntSize
 
-private data class SlotBounds(val offsetX: Int, val size: s_2)
+internal data class SlotBounds(val offsetPx: Int, val size: IntSize)

@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
-import ui.toStringValue
+import app.ui.toStringValue
 
 /**
  * Channel id, name, importance and description all come from the NotificationType; channels exist

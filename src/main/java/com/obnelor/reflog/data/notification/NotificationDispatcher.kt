@@ -29,7 +29,7 @@ import app.platform.PendingIntentFactory
 import app.tasks.NoteDefaults
 import ui.nullIfEmpty
 import ui.toCharSequence
-import ui.toStringValue
+import app.ui.toStringValue
 import java.util.Locale
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.obnelor.reflog.LayoutIds
-import ui.DimensionUtils
+import v5.DimensionUtils
 
 /**
  * Row of dots, one per PIN digit. A dot is selected once its digit has been entered.

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.slideVertically
-import ui.toStringValue
+import app.ui.toStringValue
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.sorting.Project
 import app.tagcolors.ColorPalettes
 import app.tagcolors.ColorPickerSheet
-import ui.setVisible
+import app.ui.setVisible
 import ui.showKeyboard
 
 /**

@@ -8,9 +8,9 @@ import app.checklist.ChecklistItem2
 import sounds.playStatusSound
 import tasks.TaskStatus
 import tasks.isPending
-import ui.resolveThemeAttrView
+import app.ui.resolveThemeAttrView
 import ui.setStrikeThrough
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.BottomSheetTheme
 import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.ResourceIds

@@ -66,7 +66,7 @@ import ui.applyInputLimit
 import ui.asString
 import ui.hideKeyboard
 import ui.plainText
-import ui.setVisible
+import app.ui.setVisible
 import ui.showKeyboard
 import ui.textResource
 import ui.toEditable

@@ -9,7 +9,7 @@ import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.OptionSelector.Option
 import app.tasks.ItemType
 import app.ui.TextResources
-import ui.setVisible
+import app.ui.setVisible
 
 internal class NoteModeBinder(
     private val viewModel: BaseViewModel,

@@ -8,7 +8,7 @@ import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.widgets.OptionSelector
 import app.notes.NoteType
 import v5.getString
-import v5.setVisible
+import app.ui.setVisible
 
 class NoteModeSelector(
     private val viewModel: BaseViewModel<NoteState>,

@@ -19,7 +19,7 @@ import app.tasks.ItemType
 import tasks.isPending
 import ui.findTypedView
 import ui.pulse
-import ui.setVisible
+import app.ui.setVisible
 import xk.f_2
 import xk.h_2
 

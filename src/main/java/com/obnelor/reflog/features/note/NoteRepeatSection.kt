@@ -13,7 +13,7 @@ import app.repeat.showRepeatPicker
 import due.DueTimestamp
 import t7.Feature
 import u7.FeatureGuard
-import v5.setVisible
+import app.ui.setVisible
 import java.time.LocalDate
 
 class NoteRepeatSection(

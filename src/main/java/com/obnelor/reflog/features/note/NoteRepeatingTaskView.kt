@@ -14,7 +14,7 @@ import app.repeat.ui.RepeatDialogs
 import repeat.RepeatLimits
 import app.repeat.ui.RepeatState
 import app.tasks.ItemType
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Shows the repeat row for a new task and sends taps to the repeat picker, the repeat editor or

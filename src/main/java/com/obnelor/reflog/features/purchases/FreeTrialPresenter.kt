@@ -8,7 +8,7 @@ import com.obnelor.reflog.widgets.FreeQuotaMessageHolder
 import premium.PremiumFeature
 import guards.FeatureGuard
 import registry.FeatureRegistry
-import ui.setVisible
+import app.ui.setVisible
 
 class FreeTrialPresenter(
         private val featureGuard: FeatureGuard,

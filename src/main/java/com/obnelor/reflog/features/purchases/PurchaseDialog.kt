@@ -20,7 +20,7 @@ import app.resources.Attrs
 import app.sheet2.OnboardingInfoContent
 import app.sheet2.OnboardingInfoSheet
 import app.ui.TextResources
-import ui.resolveThemeAttr
+import app.ui.resolveThemeAttr
 import ui.themeAttrWithFraction
 import ui.visible
 

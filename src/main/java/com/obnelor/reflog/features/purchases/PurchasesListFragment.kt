@@ -33,7 +33,7 @@ import app.toolbar.AppBarOption
 import app.toolbar.AppToolbar
 import ui.pulse
 import ui.setInsetsEnabled
-import ui.setVisible
+import app.ui.setVisible
 import ui.text
 
 class PurchasesListFragment : BaseRouteFragment() {

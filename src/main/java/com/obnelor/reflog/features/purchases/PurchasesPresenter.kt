@@ -22,7 +22,7 @@ import premium.PremiumFeature
 import products.Period
 import trial.FreeTrialComponent
 import ui.resourceText
-import ui.setVisible
+import app.ui.setVisible
 
 class PurchasesPresenter(
     private val context: Context,

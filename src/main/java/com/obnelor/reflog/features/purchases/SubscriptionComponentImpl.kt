@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.GraphicHeaderItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.SkipCtaItem
 import premium.Feature
 import ui.TextUtils2
-import ui.setVisible
+import app.ui.setVisible
 import experiments.FeatureFlag2
 import flags.isEnabled
 import purchase.PurchaseRequest

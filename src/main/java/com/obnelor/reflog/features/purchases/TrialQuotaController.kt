@@ -8,7 +8,7 @@ import com.obnelor.reflog.widgets.LazyViewHolder
 import feature.Feature
 import guard.FeatureGuard
 import app.trial.FreeTrialManager
-import ui.setVisible
+import app.ui.setVisible
 
 class TrialQuotaController(
     private val featureGuard: FeatureGuard,

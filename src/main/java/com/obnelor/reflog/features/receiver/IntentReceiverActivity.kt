@@ -8,7 +8,7 @@ import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.routes.RouterPath
-import v5.setVisible
+import app.ui.setVisible
 import java.io.InputStreamReader
 
 class IntentReceiverActivity: BaseActivity() {

@@ -18,7 +18,7 @@ import app.ui.OrientationUtils
 import app.ui.TextResources
 import ui.dpToPxView
 import ui.findTypedView
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Base for one search results page. Subclasses fill the list in renderState and call

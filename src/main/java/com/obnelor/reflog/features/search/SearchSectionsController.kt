@@ -37,7 +37,7 @@ import app.tags.MiniTag
 import tasks.retainTasksWithIds
 import app.ui.TextResources
 import ui.findTypedView
-import ui.setVisible
+import app.ui.setVisible
 
 class SearchSectionsController(
     private val fragment: BaseRouteFragment,

@@ -13,7 +13,7 @@ import ui.bindTagSimple
 import ui.dpToPxView
 import ui.findTypedView
 import ui.isLandscape
-import ui.setVisible
+import app.ui.setVisible
 import pridavex.BulkActionSets
 import pridavex.BulkModeController
 import pridavex.PridaVexHelper

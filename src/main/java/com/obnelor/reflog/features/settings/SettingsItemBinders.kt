@@ -14,7 +14,7 @@ import ui.setPaddingHorizontal
 import ui.setPaddingVertical
 import ui.setTintColor
 import ui.setTopPadding
-import ui.setVisible
+import app.ui.setVisible
 import ui.toPx
 
 /**

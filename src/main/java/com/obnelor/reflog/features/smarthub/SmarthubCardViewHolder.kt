@@ -16,7 +16,7 @@ import i2.ColorCompat
 import v5.ColorUtils
 import v5.DimensionUtils
 import v5.TextUtils
-import v5.setVisible
+import app.ui.setVisible
 
 /**
  * Holders are recycled, so bind must set every view's visibility, text and listener, or content

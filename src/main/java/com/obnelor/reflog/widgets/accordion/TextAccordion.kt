@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets.accordion
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.StyleableAttrs
 import com.obnelor.reflog.ViewIds
 import v5.bottomPadding
-import v5.dpToPx
+import app.ui.dpToPx
 import v5.rotate
 import v5.visible
 
@@ -30,11 +31,11 @@ class TextAccordion @JvmOverloads constructor(
     private var expanded = false
 
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.textAccordion, this, true)
+        LayoutInflater.from(context).inflate(R.layout.text_accordion, this, true)
 
-        titleView = findViewById(ViewIds.accordionTitle)
-        contentView = findViewById(ViewIds.accordionContent)
-        arrowView = findViewById(ViewIds.accordionArrow)
+        titleView = findViewById(R.id.accordionTitle)
+        contentView = findViewById(R.id.accordionContent)
+        arrowView = findViewById(R.id.accordionArrow)
 
         // Runs after the view lookups, since it writes into titleView and contentView.
         applyAttributes(context, attrs)

@@ -4,7 +4,7 @@ package com.obnelor.reflog.widgets.adapter;
  * Both hooks take no arguments, so implementations keep whatever state they need between them.
  */
 public interface AdapterCallbacks {
-    void onAttach();
+    void onPrimary();
 
-    void onDetach();
+    void onSecondary();
 }

@@ -31,7 +31,7 @@ class DragReorderCallback(
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // Returning true tells ItemTouchHelper the move was applied.
-        return onMoved.invoke(viewHolder.s(), target.s())
+        return onMoved.invoke(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {

@@ -18,7 +18,7 @@ class ItemMoveCallback(
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // The result of onMoved is returned, so the caller decides whether the move counts.
-        return onMoved(viewHolder.s(), target.s())
+        return onMoved(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
     }
 
     override fun isLongPressDragEnabled(): Boolean = false

@@ -10,7 +10,7 @@ abstract class LifecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is LifecycleViewHolder) {
-            holder.activate()
+            holder.startLifecycle()
         }
     }
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class LifecycleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), LifecycleOwner {
     protected val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     init {
-        lifecycleRegistry.u(Lifecycle.State.INITIALIZED)
+        lifecycleRegistry.currentState = (Lifecycle.State.INITIALIZED)
     }
 
     abstract fun onShown()
@@ -29,15 +29,15 @@ abstract class LifecycleViewHolder(itemView: View): RecyclerView.ViewHolder(item
      * only after the last one.
      */
     fun startLifecycle() {
-        lifecycleRegistry.u(Lifecycle.State.INITIALIZED)
-        lifecycleRegistry.u(Lifecycle.State.CREATED)
-        lifecycleRegistry.u(Lifecycle.State.STARTED)
-        lifecycleRegistry.u(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = (Lifecycle.State.INITIALIZED)
+        lifecycleRegistry.currentState = (Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = (Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = (Lifecycle.State.RESUMED)
         onShown()
     }
 
     fun destroyLifecycle() {
-        lifecycleRegistry.u(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = (Lifecycle.State.DESTROYED)
         onHidden()
     }
 }

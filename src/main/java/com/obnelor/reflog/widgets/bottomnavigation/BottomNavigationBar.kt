@@ -11,16 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.obnelor.reflog.R
 
-import navigation.BottomNavItemView
-import navigation.NavItem
+import app.menu.MenuItem as NavItem
+import app.menu.MenuItemView as BottomNavItemView
 
-import nlp.NlpParsed
-
+import app.ui.Debouncer
 import ui.BackgroundUtils
-import ui.Debouncer
 import ui.DeviceUtils
-import ui.DimensionUtils
 import ui.ViewExtensions
+import v5.DimensionUtils
 
 class BottomNavigationBar @JvmOverloads constructor(
     context: Context,
@@ -30,8 +28,8 @@ class BottomNavigationBar @JvmOverloads constructor(
     private val items = mutableListOf<NavItem>()
     private val itemViews = mutableListOf<BottomNavItemView>()
     private var selectedIndex: Int = RecyclerView.NO_POSITION
-    private val listeners = mutableListOf<NlpParsed>()
-    private val namedListeners = hashMapOf<String, NlpParsed>()
+    private val listeners = mutableListOf<SelectionListener>()
+    private val namedListeners = hashMapOf<String, SelectionListener>()
 
     /**
      * Horizontal bars split width equally and vertical bars split height, because every item view
@@ -50,20 +48,20 @@ class BottomNavigationBar @JvmOverloads constructor(
         // padding and only half of itemPadding at the bottom.
         if (orientation == LinearLayout.VERTICAL) {
             ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-                val imeInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.h() + WindowInsetsCompat.Type.b())
-                v.setPadding(itemPadding, imeInsets.b + itemPadding, imeInsets.c + itemPadding, imeInsets.d + itemPadding)
+                val imeInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() + WindowInsetsCompat.Type.captionBar())
+                v.setPadding(itemPadding, imeInsets.top + itemPadding, imeInsets.right + itemPadding, imeInsets.bottom + itemPadding)
                 // The same insets are returned unconsumed, so child views still receive them.
                 insets
             }
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-                val imeInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.h())
-                v.setPadding(imeInsets.a, 0, imeInsets.c, imeInsets.d + itemPadding / 2)
+                val imeInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
+                v.setPadding(imeInsets.left, 0, imeInsets.right, imeInsets.bottom + itemPadding / 2)
                 insets
             }
         }
 
-        ViewCompat.j0(this)
+        ViewCompat.requestApplyInsets(this)
 
         // Preview items for the layout editor. selectedIndex stays NO_POSITION because
         // updateSelection only changes the views.
@@ -121,15 +119,15 @@ class BottomNavigationBar @JvmOverloads constructor(
         }
     }
 
-    fun addListener(listener: NlpParsed) {
+    fun addListener(listener: SelectionListener) {
         listeners.add(listener)
     }
 
-    fun removeListener(listener: NlpParsed) {
+    fun removeListener(listener: SelectionListener) {
         listeners.remove(listener)
     }
 
-    fun putNamedListener(key: String, listener: NlpParsed) {
+    fun addKeyedListener(key: String, listener: SelectionListener) {
         namedListeners[key] = listener
     }
 
@@ -167,7 +165,7 @@ class BottomNavigationBar @JvmOverloads constructor(
         }
     }
 
-    fun setSelectedIndex(index: Int, animate: Boolean) {
+    fun select(index: Int, animate: Boolean) {
         if (index >= 0 && index < items.size) {
             selectedIndex = index
             updateSelection(selectedIndex, animate)
@@ -186,8 +184,13 @@ class BottomNavigationBar @JvmOverloads constructor(
 
     private fun updateSelection(index: Int, animate: Boolean) {
         itemViews.forEachIndexed { i, menu ->
-            menu.setActive(active = i == index, animate = animate)
+            menu.updateSelection(selected = i == index, animate = animate)
         }
         invalidate()
     }
+}
+
+/** Told of every tap on an item: the index selected before, the one tapped, its item, and whether it was selected already. */
+fun interface SelectionListener {
+    fun onSelectionChanged(previous: Int, current: Int, item: NavItem, reselected: Boolean)
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.obnelor.reflog.R
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 
 class DurationPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 

@@ -9,14 +9,14 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.dateRange
 import com.obnelor.reflog.utils.DateFormatter
 import time.util.DateUtils
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 import java.time.LocalDate
 
 class EasyDatePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private val dayPicker: NumberPicker
     private var startDate: LocalDate? = null
-    private val dateFormatter = DateFormatter.forContext(context)
+    private val dateFormatter = DateFormatter.create(context)
 
     init {
         orientation = HORIZONTAL

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.isUse24HourFormat
-import theme.tintNumberPicker
-import views.setVisible
+import pickers.tintNumberPicker
+import app.ui.setVisible
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatterBuilder

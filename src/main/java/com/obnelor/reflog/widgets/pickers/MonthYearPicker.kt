@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 import java.time.Month
 import java.time.YearMonth
 
@@ -16,11 +16,11 @@ class MonthYearPicker @JvmOverloads constructor(context: Context, attrs: Attribu
     private val monthPicker: NumberPicker
     private val yearPicker: NumberPicker
 
-    private val dateFormatter = DateFormatter.instance()
+    private val dateFormatter = DateFormatter.getInstance()
     /**
      * Index 0 is January, so a month number m maps to monthNames[m - 1].
      */
-    private val monthNames = (1..12).map { dateFormatter.formatMonthName(Month.of(it)) }
+    private val monthNames = (1..12).map { dateFormatter.formatFullMonth(Month.of(it)) }
 
     private var years: List<Int> = emptyList()
     private var minYearMonth: YearMonth? = null

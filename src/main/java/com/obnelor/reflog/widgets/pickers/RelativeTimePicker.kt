@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets.pickers
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -49,11 +50,11 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
         // Fixed left-to-right so the day, hour and minute order stays the same in right-to-left
         // locales.
         layoutDirection = LinearLayout.LAYOUT_DIRECTION_LTR
-        LayoutInflater.from(getContext()).inflate(LayoutIds.relativeTimePickerLayout, this, true)
+        LayoutInflater.from(getContext()).inflate(R.layout.relative_time_picker_layout, this, true)
 
-        dayPicker = findViewById(ViewIds.dayPicker)
-        hourPicker = findViewById(ViewIds.hourPicker)
-        minutePicker = findViewById(ViewIds.minutePicker)
+        dayPicker = findViewById(R.id.dayPicker)
+        hourPicker = findViewById(R.id.hourPicker)
+        minutePicker = findViewById(R.id.minutePicker)
 
         dayPicker.tintNumberPicker()
         hourPicker.tintNumberPicker()

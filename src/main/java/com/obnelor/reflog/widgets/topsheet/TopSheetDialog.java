@@ -19,24 +19,22 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.obnelor.reflog.ResourceIds2;
 
-import app.res.b_2;
-import app.res.f_2;
-import app.res.k_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import v2.c1_2;
-
-import w2.t_2;
+import com.google.android.material.R;
 
 /**
  * Keeps its own copies of the cancelable and close-on-touch-outside flags, because the behavior,
  * the outside-tap handler and the accessibility delegate all read them.
  */
-public class TopSheetDialog extends p_2 {
+public class TopSheetDialog extends AppCompatDialog {
     private TopSheetBehavior behavior;
     /**
      * When true, cancel only moves the sheet to state 5 and leaves the actual close to the
@@ -53,18 +51,18 @@ public class TopSheetDialog extends p_2 {
     private boolean touchOutsideLoaded;
 
     /**
-     * Uses the explicit theme when it is non-zero. Otherwise it resolves the theme attribute b_2.f
-     * from the context, and falls back to k_2.h when that attribute is not defined.
+     * Uses the explicit theme when it is non-zero. Otherwise it resolves the theme attribute bottomSheetDialogTheme
+     * from the context, and falls back to Theme_Design_Light_BottomSheetDialog when that attribute is not defined.
      */
     private static int resolveThemeId(Context context, int themeId) {
         if (themeId != 0) {
             return themeId;
         }
         TypedValue outValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(b_2.f, outValue, true)) {
+        if (context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)) {
             return outValue.resourceId;
         }
-        return k_2.h;
+        return R.style.Theme_Design_Light_BottomSheetDialog;
     }
 
     public TopSheetDialog(Context context, int theme) {
@@ -72,19 +70,19 @@ public class TopSheetDialog extends p_2 {
         // superclass constructor.
         super(context, resolveThemeId(context, theme));
         // request a window without a title
-        l(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
-     * Inflates the container once and takes the behavior from its f_2.f child. The callback and
+     * Inflates the container once and takes the behavior from its design_bottom_sheet child. The callback and
      * hideable flag are applied only at creation; later cancelable changes reach the behavior
      * through setCancelable.
      */
     private FrameLayout ensureContainer() {
         if (this.container == null) {
-            FrameLayout layout = (FrameLayout) View.inflate(getContext(), ResourceIds2.V0, null);
+            FrameLayout layout = (FrameLayout) View.inflate(getContext(), ResourceIds2.res_V0, null);
             this.container = layout;
-            TopSheetBehavior from = TopSheetBehavior.from((FrameLayout) layout.findViewById(f_2.f));
+            TopSheetBehavior from = TopSheetBehavior.from((FrameLayout) layout.findViewById(R.id.design_bottom_sheet));
             this.behavior = from;
             from.addCallback(this.behaviorCallback);
             this.behavior.setHideable(this.cancelable);
@@ -113,11 +111,11 @@ public class TopSheetDialog extends p_2 {
      */
     private View prepareContentView(int layoutResId, View view, ViewGroup.LayoutParams params) {
         ensureContainer();
-        CoordinatorLayout coordinator = (CoordinatorLayout) this.container.findViewById(f_2.e);
+        CoordinatorLayout coordinator = (CoordinatorLayout) this.container.findViewById(R.id.coordinator);
         if (layoutResId != 0 && view == null) {
             view = getLayoutInflater().inflate(layoutResId, coordinator, false);
         }
-        FrameLayout sheet = (FrameLayout) this.container.findViewById(f_2.f);
+        FrameLayout sheet = (FrameLayout) this.container.findViewById(R.id.design_bottom_sheet);
         // Clearing old children makes repeated setContentView calls replace the content rather
         // than stack views.
         sheet.removeAllViews();
@@ -126,9 +124,9 @@ public class TopSheetDialog extends p_2 {
         } else {
             sheet.addView(view, params);
         }
-        // A tap on the f_2.i0 view cancels only when the dialog is cancelable, is showing and is
+        // A tap on the touch_outside view cancels only when the dialog is cancelable, is showing and is
         // allowed to close on outside touch.
-        coordinator.findViewById(f_2.i0).setOnClickListener(new View.OnClickListener() {
+        coordinator.findViewById(R.id.touch_outside).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TopSheetDialog.this.cancelable && TopSheetDialog.this.isShowing() && TopSheetDialog.this.shouldCancelOnTouchOutside()) {
@@ -138,26 +136,26 @@ public class TopSheetDialog extends p_2 {
         });
         // The accessibility delegate offers the dismiss action only while cancelable and runs
         // cancel when it is invoked; any other action goes to the default handling.
-        c1_2.m0(sheet, new v2.a_2() {
+        ViewCompat.setAccessibilityDelegate(sheet, new AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, t_2 info) {
-                super.g(host, info);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 if (TopSheetDialog.this.cancelable) {
                     // accessibility dismiss action
-                    info.a(1048576);
-                    info.n0(true);
+                    info.addAction(1048576);
+                    info.setDismissable(true);
                     return;
                 }
-                info.n0(false);
+                info.setDismissable(false);
             }
 
             @Override
-            public boolean j(View host, int action, Bundle args) {
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 if (action == 1048576 && TopSheetDialog.this.cancelable) {
                     TopSheetDialog.this.cancel();
                     return true;
                 }
-                return super.j(host, action, args);
+                return super.performAccessibilityAction(host, action, args);
             }
         });
         // Consumes every touch on the sheet, so those events are not passed on to views beneath

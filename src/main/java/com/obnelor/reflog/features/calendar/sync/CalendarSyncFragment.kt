@@ -57,7 +57,7 @@ import ui.nullIfBlank
 import ui.parseColorOrNull
 import ui.rotate
 import ui.setTint
-import ui.setVisible
+import app.ui.setVisible
 import ui.textOf
 import ui.textRes
 

@@ -14,9 +14,9 @@ import com.obnelor.reflog.widgets.tintCompoundDrawables
 import pickers.DatePickers
 import pickers.TimePickers
 import time.util.DateUtils
-import ui.DimensionUtils
+import v5.DimensionUtils
 import ui.findRequiredView
-import ui.setVisible
+import app.ui.setVisible
 import java.time.LocalDate
 import java.time.LocalTime
 

@@ -7,9 +7,9 @@ import com.obnelor.reflog.widgets.CompoundDrawables
 import app.ui.DrawableUtils
 import app.ui.TextResources
 import app.ui.UiText
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.find
-import ui.resolveThemeAttrView
+import app.ui.resolveThemeAttrView
 
 internal class NoteSelectionHolder(private val itemView: View, private val selection: DueDateOption, onSelected: (DueDateOption) -> Unit) {
 

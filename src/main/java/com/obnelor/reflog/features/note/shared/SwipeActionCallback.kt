@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.themeAttrWithAlpha
 import com.obnelor.reflog.AttrIds
 import com.obnelor.reflog.utils.zeroAsNull

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.shared
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ui.toStringValue
+import app.ui.toStringValue
 import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.StatefulItem
 import t3.p_2

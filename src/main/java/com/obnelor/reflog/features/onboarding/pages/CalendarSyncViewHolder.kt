@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.bindTagSimple
 import ui.setVisibilityInvisible
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Renders OnboardingCalendarState for the calendar sync page. Enable dispatches

@@ -6,7 +6,7 @@ import androidx.lifecycle.c0_2
 import actions.Action
 import ui.animateTranslationY
 import ui.bindTagWithCreate
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder

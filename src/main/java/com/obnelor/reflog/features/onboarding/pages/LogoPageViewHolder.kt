@@ -21,7 +21,7 @@ import ui.bindTagWithCreate
 import ui.dpToPxView
 import ui.fromHtml
 import ui.replaceTaggedBlockRepeatedly
-import ui.setVisible
+import app.ui.setVisible
 import ui.slideY
 import ui.toHexString
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.c0_2
 import actions.Action
 import ui.bindTagValue
 import ui.fadeAlpha
-import ui.setVisible
+import app.ui.setVisible
 import ui.springTo
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.ResourceIds

@@ -11,7 +11,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingAction
 import ui.animateAlpha
 import ui.bindTagValue
 import ui.setAlphaAnimated
-import ui.setVisible
+import app.ui.setVisible
 
 class NotificationPreviewViewHolder(itemView: View,
                                     data: c0_2<Any>,

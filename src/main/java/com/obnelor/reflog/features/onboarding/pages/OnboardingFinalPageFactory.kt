@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import ui.animateTranslationY
 import ui.fadeInView
-import ui.setVisible
+import app.ui.setVisible
 
 class OnboardingFinalPageFactory(override val state: LiveData<*>) : OnboardingPage {
 

@@ -11,10 +11,10 @@ import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.purchases.AddOnBanner
 import ui.TextUtils2
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.findView
 import ui.setMarginStart
-import ui.setVisible
+import app.ui.setVisible
 
 object AddOnBannerDelegates {
     fun createAddOnBannerDelegate(dispatch: (Action) -> Unit): AdapterDelegate {

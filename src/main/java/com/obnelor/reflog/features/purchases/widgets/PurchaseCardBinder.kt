@@ -38,7 +38,7 @@ import q6.PeriodFormatter
 import billing3.SubscriptionItem
 import billing3.Period2
 import v5.bold
-import v5.dpToPx
+import app.ui.dpToPx
 import v5.findRequiredView
 import v5.getColor
 import v5.isVisible

@@ -32,8 +32,8 @@ import ui.resolveColor
 import ui.setBold
 import ui.setIcon
 import ui.setText
-import ui.setTopMargin
-import ui.setVisible
+import app.ui.setTopMargin
+import app.ui.setVisible
 
 object PurchaseItemBinder {
 

@@ -23,7 +23,7 @@ import com.obnelor.reflog.utils.addSkippableDivider
 import ui.find
 import ui.isTablet
 import ui.setShown
-import ui.setVisible
+import app.ui.setVisible
 import java.time.ZonedDateTime
 
 class ReminderListAdapter(

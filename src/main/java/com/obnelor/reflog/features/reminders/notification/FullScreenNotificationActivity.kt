@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import reminder.NotificationAction
 import ui.dp
-import ui.setVisible
+import app.ui.setVisible
 import ui.text.formatPriorityPadded
 
 class FullScreenNotificationActivity : BaseActivity() {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import v5.TextResource
 import app.ui.toStringValue
-import v5.setVisible
+import app.ui.setVisible
 import v5.toTextResource
 
 abstract class BaseChartCard(protected val container: ViewGroup) {

@@ -21,7 +21,7 @@ import com.github.mikephil.charting.charts.CombinedChart
 import db.e_2
 import v5.getTag
 import v5.setTag
-import v5.setVisible
+import app.ui.setVisible
 import y5.AdapterDelegate
 import y5.AdapterDelegate2
 

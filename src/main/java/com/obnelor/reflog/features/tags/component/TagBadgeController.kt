@@ -9,7 +9,7 @@ import app.data.dao.TagMapper
 import app.events.subscriptions.Event
 import app.tags.MiniTag
 import app.tags.TagCollectionMerges
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus

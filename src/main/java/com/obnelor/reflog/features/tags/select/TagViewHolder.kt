@@ -9,7 +9,7 @@ import app.tagcolors.TagColorStyler
 import app.tags.MiniTag
 import ui.bindTagValue
 import ui.putTagValue
-import ui.setVisible
+import app.ui.setVisible
 
 class TagViewHolder(
         itemView: View,

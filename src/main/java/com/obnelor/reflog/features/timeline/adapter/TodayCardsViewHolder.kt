@@ -17,7 +17,7 @@ import com.obnelor.routes.Route
 import reminders.ReminderBanners
 import ui.bindTag
 import ui.findView
-import ui.setVisible
+import app.ui.setVisible
 
 class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> Unit) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_today_cards)) {
 

@@ -24,7 +24,7 @@ import divider.DividerItemAnimator
 import app.events.TransientEvent
 import kotlin.math.abs
 import app.tags.MiniTag
-import ui.setVisible
+import app.ui.setVisible
 import xk.f_2
 
 /**

@@ -32,7 +32,7 @@ import com.obnelor.reflog.widgets.WidgetTextHelper
 import com.obnelor.routes.Route
 import ui.DimensUtils
 import ui.ImageResources
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Fills the selector with two options, timeline and day, each dispatching SetDayView with false or

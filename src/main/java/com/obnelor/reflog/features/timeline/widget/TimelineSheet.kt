@@ -17,8 +17,8 @@ import com.obnelor.reflog.widgets.DialogViewUtils
 import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.tintCompoundDrawables
 import settings.PreferencesStore
-import ui.DimensionUtils
-import ui.setVisible
+import v5.DimensionUtils
+import app.ui.setVisible
 import ui.toStringRes
 
 /**

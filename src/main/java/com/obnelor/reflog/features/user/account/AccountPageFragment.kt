@@ -37,7 +37,7 @@ import referral.ReferralRoute
 import tracking.ScreenTracker
 import ui.find
 import ui.resolve
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Account screen. It shows profile, premium and sync status, and routes to the sign-out, delete,

@@ -20,7 +20,7 @@ import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import v5.plainText
 import v5.resourceText
-import v5.setVisible
+import app.ui.setVisible
 import app.events.TransientEvent
 
 class LoginSyncFragment: BaseRouteFragment() {

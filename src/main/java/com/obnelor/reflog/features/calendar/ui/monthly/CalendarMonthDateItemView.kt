@@ -16,7 +16,7 @@ import v5.dimenPx
 import v5.isTabletDevice
 import v5.setImageRes
 import v5.setShown
-import v5.setVisible
+import app.ui.setVisible
 import v5.themeColor
 import v5.themeColorWithAlpha
 import java.time.LocalDate

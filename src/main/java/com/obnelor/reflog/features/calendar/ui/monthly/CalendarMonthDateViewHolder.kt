@@ -7,7 +7,7 @@ import calendar.DateSelection
 import calendar.DateSource
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.DateFormatter
-import v5.dpToPx
+import app.ui.dpToPx
 import v5.setUniformPadding
 import java.time.LocalDate
 

@@ -21,7 +21,7 @@ import style.setNormal
 import ui.getBackgroundDrawable
 import ui.getColor
 import ui.setImageResourceIfChanged
-import ui.setVisible
+import app.ui.setVisible
 
 class CalendarStripItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     /**

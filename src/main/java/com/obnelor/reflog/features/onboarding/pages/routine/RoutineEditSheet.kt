@@ -11,7 +11,7 @@ import app.sheet2.OptionsBottomSheet
 import app.ui.KeyboardUtils
 import ui.asString
 import ui.getTrimmedText
-import ui.setVisible
+import app.ui.setVisible
 import ui.shake
 import ui.toEditable
 import ui.uiText

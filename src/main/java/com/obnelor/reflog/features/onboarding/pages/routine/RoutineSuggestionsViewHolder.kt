@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import actions.Action
 import ui.findTypedView
-import ui.setVisible
-import ui.toStringValue
+import app.ui.setVisible
+import app.ui.toStringValue
 import binding.BinderAdapter
 import binding.createBinderWithoutCreate
 import com.obnelor.reflog.LayoutRes

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.purchases.widgets.sublist
 import android.view.View
 import com.obnelor.reflog.R
 import ui.findTypedView
-import ui.setVisible
+import app.ui.setVisible
 
 class FaqSectionBinder {
 

@@ -28,10 +28,10 @@ import ui.dpToPxView
 import ui.findTypedView
 import ui.nullIfEmpty
 import ui.setBottomMargin
-import ui.setTopMargin
+import app.ui.setTopMargin
 import ui.setVerticalMargins
-import ui.setVisible
-import ui.toStringValue
+import app.ui.setVisible
+import app.ui.toStringValue
 import java.util.Locale
 
 /**

@@ -5,8 +5,8 @@ import app.billing2.BillingPeriod
 import app.billing2.SubscriptionItem
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.isPaymentPending
-import ui.setVisible
-import ui.toStringValue
+import app.ui.setVisible
+import app.ui.toStringValue
 
 object SubscriptionStatusText {
 

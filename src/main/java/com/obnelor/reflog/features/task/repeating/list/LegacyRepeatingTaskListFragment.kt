@@ -30,7 +30,7 @@ import app.trial.FreeTrialManager
 import ui.TextUtils2
 import ui.ViewLinker
 import ui.findView
-import ui.setVisible
+import app.ui.setVisible
 
 class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     companion object {

@@ -17,7 +17,7 @@ import app.titlebar.TitleBinder
 import ui.findView
 import ui.setChildText
 import ui.setDrawableTint
-import ui.setVisible
+import app.ui.setVisible
 
 object RepeatingTaskItemBinder {
 

@@ -20,7 +20,7 @@ import java.util.Locale
 import kotlin.math.max
 import referral.ReferralRoute
 import ui.find
-import ui.setVisible
+import app.ui.setVisible
 
 class ReferralInfoPageFragment : BaseRouteFragment() {
 

@@ -26,7 +26,7 @@ import tracking.ScreenTracker
 import ui.fromRes
 import ui.fromString
 import ui.hideKeyboard
-import ui.setVisible
+import app.ui.setVisible
 
 class VerificationFragment : BaseRouteFragment() {
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import v5.setVisible
+import app.ui.setVisible
 
 class PremiumStatusCard(private val context: Context, private val container: View, private val openPremium: (Boolean) -> Unit) {
     private val titleView = container.findViewById<TextView>(ViewIds.premiumStatusTitle)

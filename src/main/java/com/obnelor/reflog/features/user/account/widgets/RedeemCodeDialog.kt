@@ -17,7 +17,7 @@ import v5.TextResource
 import v5.plainText
 import app.ui.toStringValue
 import v5.resourceText
-import v5.setVisible
+import app.ui.setVisible
 import v5.showKeyboard
 import v5.textOf
 

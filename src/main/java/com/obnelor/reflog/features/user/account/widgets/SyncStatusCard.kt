@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.user.account.SyncData
 import com.obnelor.reflog.utils.DateFormatter
 import v5.animateClick
 import v5.findView
-import v5.setVisible
+import app.ui.setVisible
 import java.time.LocalDate
 
 class SyncStatusCard(private val context: Context, private val container: View, private val startSync: () -> Unit) {
