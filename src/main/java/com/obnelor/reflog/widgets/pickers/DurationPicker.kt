@@ -29,8 +29,8 @@ class DurationPicker @JvmOverloads constructor(context: Context, attrs: Attribut
         layoutDirection = LAYOUT_DIRECTION_LTR
         LayoutInflater.from(context).inflate(R.layout.widget_duration_picker, this, true)
 
-        this.hourPicker = findViewById(R.id.easy_picker_hour_picker)
-        this.minutePicker = findViewById(R.id.easy_picker_minute_picker)
+        this.hourPicker = findViewById<NumberPicker>(R.id.easy_picker_hour_picker)!!
+        this.minutePicker = findViewById<NumberPicker>(R.id.easy_picker_minute_picker)!!
         this.hourPicker.tintNumberPicker()
         this.minutePicker.tintNumberPicker()
 

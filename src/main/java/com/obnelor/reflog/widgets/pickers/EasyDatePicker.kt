@@ -22,7 +22,7 @@ class EasyDatePicker @JvmOverloads constructor(context: Context, attrs: Attribut
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.widget_easy_date_picker, this, true)
 
-        this.dayPicker = findViewById(R.id.easy_picker_day_picker)
+        this.dayPicker = findViewById<NumberPicker>(R.id.easy_picker_day_picker)!!
         dayPicker.tintNumberPicker()
     }
 

@@ -29,9 +29,9 @@ class EasyTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
         orientation = HORIZONTAL
         layoutDirection = LAYOUT_DIRECTION_LTR
         LayoutInflater.from(context).inflate(R.layout.widget_easy_time_picker, this, true)
-        this.hourPicker = findViewById(R.id.easy_picker_hour_picker)
-        this.minutePicker = findViewById(R.id.easy_picker_minute_picker)
-        this.amPmPicker = findViewById(R.id.easy_picker_am_pm_picker)
+        this.hourPicker = findViewById<NumberPicker>(R.id.easy_picker_hour_picker)!!
+        this.minutePicker = findViewById<NumberPicker>(R.id.easy_picker_minute_picker)!!
+        this.amPmPicker = findViewById<NumberPicker>(R.id.easy_picker_am_pm_picker)!!
 
         this.hourPicker.tintNumberPicker()
         this.minutePicker.tintNumberPicker()

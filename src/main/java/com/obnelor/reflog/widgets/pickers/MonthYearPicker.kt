@@ -32,8 +32,8 @@ class MonthYearPicker @JvmOverloads constructor(context: Context, attrs: Attribu
         layoutDirection = LAYOUT_DIRECTION_LTR
         LayoutInflater.from(context).inflate(R.layout.widget_month_year_picker, this, true)
 
-        this.monthPicker = findViewById(R.id.month_year_picker_month)
-        this.yearPicker = findViewById(R.id.month_year_picker_year)
+        this.monthPicker = findViewById<NumberPicker>(R.id.month_year_picker_month)!!
+        this.yearPicker = findViewById<NumberPicker>(R.id.month_year_picker_year)!!
         this.monthPicker.tintNumberPicker()
         this.yearPicker.tintNumberPicker()
 

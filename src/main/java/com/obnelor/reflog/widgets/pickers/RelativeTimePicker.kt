@@ -52,9 +52,9 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
         layoutDirection = LinearLayout.LAYOUT_DIRECTION_LTR
         LayoutInflater.from(getContext()).inflate(R.layout.relative_time_picker_layout, this, true)
 
-        dayPicker = findViewById(R.id.dayPicker)
-        hourPicker = findViewById(R.id.hourPicker)
-        minutePicker = findViewById(R.id.minutePicker)
+        dayPicker = findViewById<NumberPicker>(R.id.dayPicker)!!
+        hourPicker = findViewById<NumberPicker>(R.id.hourPicker)!!
+        minutePicker = findViewById<NumberPicker>(R.id.minutePicker)!!
 
         dayPicker.tintNumberPicker()
         hourPicker.tintNumberPicker()
