@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import query.TaskStatusCode
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.ui.TextResources
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.base.ResultBus

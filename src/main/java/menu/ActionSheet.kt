@@ -18,7 +18,7 @@ import com.obnelor.reflog.widgets.tintCompoundDrawables
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import experiments.ExperimentManager
 import experiments.FeatureFlag
-import premium.Feature
+import premium.PremiumFeature as Feature
 import app.ui.dpToPx
 import ui.find
 

@@ -40,8 +40,8 @@ object DatePickers {
         val endMillis: Long = DateUtils.toEpochSeconds(limits.second.plusDays(1), zoneId) * 1000
 
         val constraints: CalendarConstraints = CalendarConstraints.Builder()
-                .d(startMillis)
-                .b(endMillis)
+                .setStart(startMillis)
+                .setEnd(endMillis)
                 .setValidator(DateRange(startMillis, endMillis))
                 .build()
 
@@ -53,8 +53,8 @@ object DatePickers {
                                 DateUtils.toEpochSeconds(range.second, zoneId) * 1000
                         )
                 )
-                .g(R.style.DateRangePickerTheme)
-                .h("")
+                .setTheme(R.style.DateRangePickerTheme)
+                .setTitleText("")
                 .build()
 
         // Either end of the selection may be null. The callback fires only when both are set, with
@@ -76,7 +76,7 @@ object DatePickers {
             }
         }
 
-        picker.show(fragment.K(), "date_range")
+        picker.show(fragment.parentFragmentManager, "date_range")
     }
 
     fun showDatePickerWithCta(

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.obnelor.reflog.features.timeline.isUse24HourFormat
 import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import java.time.LocalTime
 
 object TimePickers {
@@ -16,17 +17,17 @@ object TimePickers {
         val minute = selectedTime.minute
 
         val builder = MaterialTimePicker.Builder()
-                .l(0)
-                .k(hour)
-                .m(minute)
+                .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+                .setHour(hour)
+                .setMinute(minute)
 
         // n receives 1 when the 24-hour setting is on, else 0.
-        val picker = builder.n(if (is24HourView) 1 else 0)
+        val picker = builder.setTimeFormat(if (is24HourView) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
                 .build()
 
-        picker.K2(View.OnClickListener {
+        picker.addOnPositiveButtonClickListener(View.OnClickListener {
             // The values are read when the listener fires, not taken from selectedTime.
-            selectedTimeCallback(picker.M2(), picker.N2())
+            selectedTimeCallback(picker.hour, picker.minute)
         })
 
         return picker
@@ -36,6 +37,6 @@ object TimePickers {
         // The clock format follows the setting read from the fragment's context.
         val is24HourView = fragment.requireContext().isUse24HourFormat()
         val picker = buildTimePicker(time, is24HourView, selected)
-        picker.show(fragment.K(), "time_picker")
+        picker.show(fragment.parentFragmentManager, "time_picker")
     }
 }

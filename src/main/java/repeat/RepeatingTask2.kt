@@ -4,7 +4,7 @@ import app.checklist.ChecklistMetadata
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import app.tags.MiniTag
-import priorities.Priority
+import priority.Priority
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime

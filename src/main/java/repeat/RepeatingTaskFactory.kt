@@ -2,7 +2,7 @@ package repeat
 
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
-import priorities.Priority
+import priority.Priority
 import dates.EpochDates
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.LocalDate

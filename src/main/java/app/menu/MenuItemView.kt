@@ -34,9 +34,9 @@ class MenuItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         LayoutInflater.from(context).inflate(R.layout.menu_item_view, this, true)
 
-        image = findViewById(R.id.menu_icon)
+        image = requireViewById(R.id.menu_icon)
         title = findViewById(R.id.menu_title)
-        bgView = findViewById(R.id.menu_selected_background)
+        bgView = requireViewById(R.id.menu_selected_background)
         background = resolveThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
 
         // Holds whether the view is in landscape, as OrientationUtils reports it. This picks

@@ -8,8 +8,8 @@ import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import j7.DateDiffs
-import xk.LocalDate
-import xk.ZoneId
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
 
 object DatePickerHelper {
 

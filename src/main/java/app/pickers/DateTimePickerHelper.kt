@@ -9,8 +9,8 @@ import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.pickers.EasyDatePicker
 import com.obnelor.reflog.widgets.pickers.EasyTimePicker
-import xk.LocalDate
-import xk.LocalTime
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 object DateTimePickerHelper {
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.obnelor.reflog.features.timeline.TimelineEntryMapper
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import xk.LocalTime
+import org.threeten.bp.LocalTime
 
 object TimePickerHelper {
 

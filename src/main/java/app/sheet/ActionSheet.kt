@@ -8,7 +8,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import app.experiments.ExperimentFlag
 import app.experiments.ExperimentManager
-import app.features.Feature
+import premium.PremiumFeature as Feature
 import app.ui.dpToPxView
 import app.ui.findTypedView
 import com.obnelor.reflog.R

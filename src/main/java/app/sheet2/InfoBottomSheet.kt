@@ -11,7 +11,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.RoundedBackgroundSpan
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setViewText
-import theme2.getColorPrimary
+import app.theme.ThemeColors
 import app.ui.dpToPx
 import app.ui.setVisible
 
@@ -27,7 +27,7 @@ class InfoBottomSheet(
     private val inflater = LayoutInflater.from(context)
     private val largePadding = context.dpToPx(16)
     private val smallPadding = context.dpToPx(4)
-    private val textBackgroundRadius = getColorPrimary(context)
+    private val textBackgroundRadius = ThemeColors.primaryColor(context)
 
     private fun addTextRow(parent: LinearLayout, text: CharSequence) {
         val view = inflater.inflate(R.layout.bottom_sheet_note_info_content_item, parent, false) as TextView

@@ -43,10 +43,10 @@ class AppToolbar(
 
     // This is the same view the base class holds as its title; here it also gets the top margin
     // and the compound drawable.
-    private val titleView: TextView = container.findViewById(R.id.title)
-    private val subtitleView: TextView = container.findViewById(R.id.subtitle)
-    private val leadingIconView: AppCompatImageView = container.findViewById(R.id.button_back)
-    private val titleIconView: AppCompatImageView = container.findViewById(R.id.title_icon)
+    private val titleView: TextView = container.requireViewById(R.id.title)
+    private val subtitleView: TextView = container.requireViewById(R.id.subtitle)
+    private val leadingIconView: AppCompatImageView = container.requireViewById(R.id.button_back)
+    private val titleIconView: AppCompatImageView = container.requireViewById(R.id.title_icon)
     // Computed once from 4 dp and applied as the title's top margin only while a subtitle is
     // showing.
     private val titleTopMargin = titleView.dpToPx(4)

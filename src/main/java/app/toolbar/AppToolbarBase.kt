@@ -20,11 +20,11 @@ abstract class AppToolbarBase(
     private val callback: (String, View) -> Unit
 ) {
 
-    private val titleView: TextView = container.findViewById(R.id.title)
+    private val titleView: TextView = container.requireViewById(R.id.title)
     private val iconViews = listOf<ImageView>(
-        container.findViewById(R.id.icon_1),
-        container.findViewById(R.id.icon_2),
-        container.findViewById(R.id.icon_3)
+        container.requireViewById(R.id.icon_1),
+        container.requireViewById(R.id.icon_2),
+        container.requireViewById(R.id.icon_3)
     )
 
     private var currentContent: ToolbarContent? = null

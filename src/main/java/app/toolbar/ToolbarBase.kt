@@ -16,15 +16,15 @@ abstract class ToolbarBase(
 
     private var content: ToolbarContent? = null
 
-    private val titleView: TextView = container.findViewById(R.id.toolbar_title)
+    private val titleView: TextView = container.requireViewById(R.id.toolbar_title)
 
     /**
      * The list order matches option1, option2, option3 in bind.
      */
     private val iconViews = listOf(
-            container.findViewById<ImageView>(R.id.toolbar_option1),
-            container.findViewById(R.id.toolbar_option2),
-            container.findViewById(R.id.toolbar_option3)
+            container.requireViewById<ImageView>(R.id.toolbar_option1),
+            container.requireViewById(R.id.toolbar_option2),
+            container.requireViewById(R.id.toolbar_option3)
     )
 
     private fun bindOptionIcon(optionView: ImageView, option: AppBarOption?) {

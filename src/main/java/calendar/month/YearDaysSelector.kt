@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.YearDay
 import app.ui.getChildViews
-import app.ui.visible
+import app.ui.setVisible
 import binding.BinderAdapter
-import binding.createBinder
+import binding.createBinderWithoutCreate
+import calendar.yearpicker.YearDaysSelectorItem
+import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.widgets.FlexView
@@ -36,7 +38,7 @@ internal class YearDaysSelector(
 
     private val selectedDates: HashSet<YearDaysSelectorItem.MonthDate>
     private val summaryTitle: String = context.getString(R.string.year_view_selected_dates)
-    private val items: List<YearDaysSelectorItem> = YearDaysSelectorItem.factory.create(formatter)
+    private val items: List<YearDaysSelectorItem> = YearDaysSelectorItem.buildYearItems(DateFormatter.getInstance())
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     private val adapter: BinderAdapter
@@ -46,21 +48,21 @@ internal class YearDaysSelector(
         // Stored as MonthDate so adapter items can be checked against the set directly.
         selectedDates = HashSet(selected.map { YearDaysSelectorItem.MonthDate(it.month, it.day) })
 
-        // Seven columns. Each item's kind is its span, so it must stay between 1 and 7.
+        // Seven columns. Each item's viewType is its span, so it must stay between 1 and 7.
         val layoutManager = GridLayoutManager(context, 7)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return items[position].kind
+                return items[position].viewType
             }
         }
 
         recyclerView.layoutManager = layoutManager
 
         adapter = BinderAdapter(
-            createBinder(R.layout.date_cell, YearDaysSelectorItem.MonthDate::class) { itemView, itemList, position ->
+            createBinderWithoutCreate(R.layout.date_cell, YearDaysSelectorItem.MonthDate::class) { itemView, itemList, position ->
                 bindDateLabel(itemView, itemList[position] as YearDaysSelectorItem.MonthDate)
             },
-            createBinder(R.layout.month_cell, YearDaysSelectorItem.Month::class) { itemView, itemList, position ->
+            createBinderWithoutCreate(R.layout.month_cell, YearDaysSelectorItem.Month::class) { itemView, itemList, position ->
                 bindMonthLabel(itemView, itemList[position] as YearDaysSelectorItem.Month)
             })
 
@@ -89,7 +91,7 @@ internal class YearDaysSelector(
 
     private fun scrollToDate(date: YearDaysSelectorItem.MonthDate) {
         val month = Month.values()[date.month - 1]
-        val monthCount = month.o(true) - 1
+        val monthCount = month.firstDayOfYear(true) - 1
 
         val position = date.month + monthCount + date.day - 1
 
@@ -125,7 +127,7 @@ internal class YearDaysSelector(
 
         chipContainer.getChildViews().forEachIndexed { index, view ->
             if (index < sorted.size) {
-                view.visible = true
+                view.setVisible(true)
 
                 val type = sorted[index]
 
@@ -137,7 +139,7 @@ internal class YearDaysSelector(
                     }
                 }
             } else {
-                view.visible = false
+                view.setVisible(false)
             }
         }
 

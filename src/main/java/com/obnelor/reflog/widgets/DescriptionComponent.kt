@@ -30,8 +30,8 @@ class DescriptionComponent : LinearLayout {
     constructor(context: Context): super(context) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_description_component, this, true)
-        editText = findViewById(R.id.s_description_edit_text)
-        counterView = findViewById(R.id.s_description_counter)
+        editText = requireViewById(R.id.s_description_edit_text)
+        counterView = requireViewById(R.id.s_description_counter)
 
         // The counter is updated only through this watcher. It reflects nothing until the text
         // first changes.
@@ -41,8 +41,8 @@ class DescriptionComponent : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_description_component, this, true)
-        editText = findViewById(R.id.s_description_edit_text)
-        counterView = findViewById(R.id.s_description_counter)
+        editText = requireViewById(R.id.s_description_edit_text)
+        counterView = requireViewById(R.id.s_description_counter)
 
         editText.addTextChangedListener(TextChangeWatcher { onTextEdited(it) })
 
@@ -52,8 +52,8 @@ class DescriptionComponent : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_description_component, this, true)
-        editText = findViewById(R.id.s_description_edit_text)
-        counterView = findViewById(R.id.s_description_counter)
+        editText = requireViewById(R.id.s_description_edit_text)
+        counterView = requireViewById(R.id.s_description_counter)
 
         editText.addTextChangedListener(TextChangeWatcher { onTextEdited(it) })
 
@@ -63,8 +63,8 @@ class DescriptionComponent : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int): super(context, attrs, defStyleAttr, defStyleRes) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_description_component, this, true)
-        editText = findViewById(R.id.s_description_edit_text)
-        counterView = findViewById(R.id.s_description_counter)
+        editText = requireViewById(R.id.s_description_edit_text)
+        counterView = requireViewById(R.id.s_description_counter)
 
         editText.addTextChangedListener(TextChangeWatcher { onTextEdited(it) })
 
@@ -100,7 +100,7 @@ class DescriptionComponent : LinearLayout {
 
         // Warning applies only above maxLength. Reaching it exactly shows the counter without
         // warning.
-        counterView.setWarn(length > maxLength)
+        counterView.warn = length > maxLength
         counterView.visible(length >= warnLength || length >= maxLength)
     }
 }

@@ -117,11 +117,11 @@ class EmptyPageView: LinearLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        imageView = findViewById(R.id.empty_image)
-        titleView = findViewById(R.id.empty_heading)
-        contentView = findViewById(R.id.empty_content)
-        ctaButton = findViewById(R.id.empty_cta)
-        secondaryCtaButton = findViewById(R.id.empty_secondary_cta)
+        imageView = requireViewById(R.id.empty_image)
+        titleView = requireViewById(R.id.empty_heading)
+        contentView = requireViewById(R.id.empty_content)
+        ctaButton = requireViewById(R.id.empty_cta)
+        secondaryCtaButton = requireViewById(R.id.empty_secondary_cta)
         actionContainer = findViewById(R.id.ctas_container)
     }
 }

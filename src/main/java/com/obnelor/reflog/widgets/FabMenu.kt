@@ -74,14 +74,14 @@ class FabMenu @JvmOverloads constructor(
             onAction(action)
         }
 
-        rootView.findViewById<FloatingActionButton>(R.id.fab).apply {
+        rootView.requireViewById<FloatingActionButton>(R.id.fab).apply {
             setImageResource(action.icon)
             setOnClickListener(onClick)
 
             fabViews.add(this)
         }
 
-        rootView.findViewById<TextView>(R.id.fab_label).apply {
+        rootView.requireViewById<TextView>(R.id.fab_label).apply {
             text = action.title
 
             // Horizontal mode hides labels and leaves them out of labelViews, so they are never

@@ -34,8 +34,8 @@ class HorizontalValueView @JvmOverloads constructor(
         background = resolveThemeDrawable(android.R.attr.selectableItemBackground)
         gravity = Gravity.CENTER_VERTICAL
 
-        titleView = findViewById(R.id.title)
-        valueView = findViewById(R.id.value)
+        titleView = requireViewById(R.id.title)
+        valueView = requireViewById(R.id.value)
 
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalValueView)

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.widgets
 
 import com.obnelor.reflog.R
-import app.theme.accentColor
+import app.theme.ThemeColors
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -46,10 +46,10 @@ class SimpleListItem: ConstraintLayout {
         // attachToRoot is true, so the layout's views become children of this row and the lookups
         // below search it.
         val view = LayoutInflater.from(context).inflate(R.layout.simple_list_item, this, true)
-        titleView = view.findViewById(R.id.title)
-        descriptionView = view.findViewById(R.id.description)
-        iconView = view.findViewById(R.id.icon)
-        dotView = view.findViewById(R.id.dot)
+        titleView = view.requireViewById(R.id.title)
+        descriptionView = view.requireViewById(R.id.description)
+        iconView = view.requireViewById(R.id.icon)
+        dotView = view.requireViewById(R.id.dot)
 
         dotView.setVisible(false)
 
@@ -127,7 +127,7 @@ class SimpleListItem: ConstraintLayout {
      */
     fun setIconActive(active: Boolean) {
         if (active) {
-            iconView.setImageTint(context.accentColor())
+            iconView.setImageTint(ThemeColors.accentColor(context))
         } else {
             iconView.setImageTintRes(R.attr.iconInactive)
         }

@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.utils.exhaustive
 import com.google.android.material.checkbox.MaterialCheckBox
-import app.notes.dao.colorFor
-import app.notes.dao.nextStatus
-import app.notes.TaskStatus
-import app.notes.isCancelled
-import app.notes.isDone
+import app.tasks.isCancelled
+import app.tasks.isDone
+import notes.ItemStatus as TaskStatus
+import taskstatus.toColorInt
+import taskstatus.toggleStatus
 import app.ui.fadeOut
 
 /**
@@ -43,11 +43,11 @@ class TaskCheckBox @JvmOverloads constructor(
         setOnClickListener {
             // Tap and long press ask nextStatus with false and true. Returning true from the long
             // press keeps a click from firing too.
-            changeStatus(nextStatus(state, false))
+            changeStatus(state.toggleStatus(false))
         }
 
         setOnLongClickListener {
-            changeStatus(nextStatus(state, true))
+            changeStatus(state.toggleStatus(true))
             true
         }
     }
@@ -65,7 +65,7 @@ class TaskCheckBox @JvmOverloads constructor(
             }
         }.exhaustive
 
-        applyTint(colorFor(state, context))
+        applyTint(state.toColorInt(context))
     }
 
     private fun setBackground(res: Int) {
@@ -80,7 +80,7 @@ class TaskCheckBox @JvmOverloads constructor(
 
         // Only a move to done or cancelled fades the view. State is still set and the listener
         // still called afterwards.
-        if (status.isDone() || status.isCancelled()) {
+        if (status.isDone || status.isCancelled) {
             fadeOut()
         }
 

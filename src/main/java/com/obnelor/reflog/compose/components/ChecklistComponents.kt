@@ -29,7 +29,7 @@ import checklists.DomainChecklist
 import checklists.DomainChecklistItem
 import checklists.filterItems
 
-import status.ItemStatus
+import notes.ItemStatus
 import status.StatusHelper
 
 private val spacingSmall = 8.dp

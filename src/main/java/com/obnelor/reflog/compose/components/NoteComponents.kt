@@ -28,7 +28,7 @@ import com.obnelor.reflog.utils.formatDurationCompact
 import colors.priorityColor
 import labels.priorityTitleRes
 import notes.Note
-import priorities.Priority
+import priority.Priority
 import app.sorting.Project
 import app.due.DueTimestamp
 import app.tags.MiniTag

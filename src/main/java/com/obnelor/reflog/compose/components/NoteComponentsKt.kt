@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.utils.formatDurationCompact
 import app.tags.Tag2
-import priorities.Priority
+import priority.Priority
 import boards.Board
 import dates.DueDate
 import app.notes.Note2

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import priority.Priority
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import taskstatus.toColorInt
 import taskstatus.toggleStatus
 

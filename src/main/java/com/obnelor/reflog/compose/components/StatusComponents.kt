@@ -26,10 +26,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.DrawableResources
-import items.ItemStatus
-import mapping.nextStatus
-import mapping.resolveColor
-import priorities.Priority
+import notes.ItemStatus
+import priority.Priority
+import taskstatus.toColorInt
+import taskstatus.toggleStatus
 
 /**
  * Default icon and ring size, so by default a 24dp icon sits inside a 40dp touch area.
@@ -53,7 +53,7 @@ fun StatusToggle(
     // later.
     val view = LocalView.current
 
-    val color = Color(resolveColor(status, LocalContext.current))
+    val color = Color(status.toColorInt(LocalContext.current))
 
     val icon = when (status) {
         ItemStatus.PENDING -> DrawableResources.pendingIcon
@@ -75,7 +75,7 @@ fun StatusToggle(
                     .combinedClickable(
                         onLongClick = {
                             view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-                            val next = nextStatus(status, true)
+                            val next = status.toggleStatus(true)
                             if (next != status) {
                                 // A long press calls nextStatus with true and a tap calls it with
                                 // false, and both gestures play the same long-press haptic first.
@@ -84,7 +84,7 @@ fun StatusToggle(
                         },
                         onClick = {
                             view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-                            val next = nextStatus(status, false)
+                            val next = status.toggleStatus(false)
                             if (next != status) {
                                 onStatusChange(next)
                             }

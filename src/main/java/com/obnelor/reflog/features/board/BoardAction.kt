@@ -4,7 +4,7 @@ import app.notes.Note2
 import notes.ItemStatus
 import projects.Project
 import projects.SortMode
-import priorities.Priority
+import priority.Priority
 import options.ListOptions
 import actions.Action
 import java.time.LocalDate

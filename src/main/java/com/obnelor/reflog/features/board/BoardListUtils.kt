@@ -4,8 +4,8 @@ import com.obnelor.reflog.domain.board.BoardList
 import com.obnelor.reflog.domain.board.BoardStats
 import app.tasks.ItemType
 import tasks.Note
-import tasks.isCancelled
-import tasks.isDone
+import app.tasks.isCancelled
+import app.tasks.isDone
 import tasks.isPending
 
 /**

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.domain.board.BoardList
 import guards.FeatureGuard
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 object LockedProjectsFeature {
 

@@ -5,7 +5,7 @@ import com.obnelor.reflog.domain.board.BoardList
 import com.obnelor.reflog.features.purchases.PremiumFeatureChecker
 import app.experiments.ExperimentFlag
 import app.experiments.ExperimentManager
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 object LockedProjectsHelper {
 

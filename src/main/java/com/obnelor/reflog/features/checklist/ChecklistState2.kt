@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.checklist
 
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 sealed class ChecklistState2 {
     object StateLoading: ChecklistState2()

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checklist.ChecklistItem2
 import sounds.playStatusSound
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import tasks.isPending
 import app.ui.resolveThemeAttrView
 import ui.setStrikeThrough

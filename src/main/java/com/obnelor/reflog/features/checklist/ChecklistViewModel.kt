@@ -16,7 +16,7 @@ import com.obnelor.reflog.utils.withIO
 import data.ChecklistRepository
 import app.sorting.OrderRebalancer
 import app.sorting.OrderRebalancer.OrderItem
-import tasks.isDone
+import app.tasks.isDone
 import time.DateTime
 
 class ChecklistViewModel(private val repository: ChecklistRepository) : ValueViewModel<ChecklistState>(ChecklistState()) {

@@ -12,7 +12,7 @@ import filters.DateFilter
 import filters.Progress
 import filters.ReviewMoment
 import filters.StatusFilter
-import items.ItemStatus
+import notes.ItemStatus
 import items.NoteType
 import query.ExportQuery
 import java.time.DayOfWeek

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import com.obnelor.reflog.AppStrings
 import filters.ExportSummary
 import labels.PriorityIcons
-import priorities.Priority
+import priority.Priority
 
 internal class PrioritySheetContent(private val viewModel: ReviewViewModel, private val onAction: (SectionHeader) -> Unit, private val showPrioritySheet: MutableState<Boolean>) {
     @Composable

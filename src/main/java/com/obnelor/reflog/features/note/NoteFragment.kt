@@ -50,8 +50,8 @@ import nlp.NlpController
 import nlp.TextFocusHelper
 import app.notes.NoteKind
 import notes.NoteType
-import premium.Feature
-import priorities.Priority
+import premium.PremiumFeature as Feature
+import priority.Priority
 import priority.PriorityComponent
 import app.reminder.ReminderRules
 import app.reminder.ReminderType

@@ -85,7 +85,7 @@ import notemodel.newNote
 import app.notes.dao.NoteDao2
 import app.notification.NotificationSettings
 import prefs.TimeDefault
-import premium.Feature
+import premium.PremiumFeature as Feature
 import priority.Priority
 import priorityui.PriorityAction
 import progress.ProgressEffect

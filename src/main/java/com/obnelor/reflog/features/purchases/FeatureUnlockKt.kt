@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.purchases
 
 import com.obnelor.routes.RouterFragment
 import paywall.FeatureGuard
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 /**
  * onUnlocked runs both when access is granted and on the add-to-inbox path. beforePurchase runs

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.reminders.list.RemindersLimits
 import com.obnelor.routes.RouterPath
 import app.repeat.RepeatingTaskLimits
 import app.resources.AttrIds
-import premium.Feature
+import premium.PremiumFeature as Feature
 import utils.TextUtils2
 import utils.getColorWithAlpha
 import utils.setVisible

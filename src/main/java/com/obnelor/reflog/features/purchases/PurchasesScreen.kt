@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 /**
  * Flags are stored as given: purchased drives animation, restriction and keep-alive; purchaseType

@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.FaqItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.WhatsInPremiumItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.GraphicHeaderItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.SkipCtaItem
-import premium.Feature
+import premium.PremiumFeature as Feature
 import ui.TextUtils2
 import app.ui.setVisible
 import experiments.FeatureFlag2

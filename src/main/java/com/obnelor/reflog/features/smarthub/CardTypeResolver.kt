@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.smarthub
 
-import app.features.Feature
+import premium.PremiumFeature as Feature
 import app.journey.JourneyLogger
 import app.logging.AnalyticsEvent
 import app.mapping.BoardRepository

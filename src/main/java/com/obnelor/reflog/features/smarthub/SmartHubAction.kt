@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.smarthub
 
 import com.obnelor.routes.RouterPath
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 /**
  * These are card outcomes. SmartHubActions.toRoute turns only the navigating ones into routes.

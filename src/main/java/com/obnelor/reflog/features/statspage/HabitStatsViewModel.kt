@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import premium.Feature
+import premium.PremiumFeature as Feature
 import java.time.LocalDate
 
 class HabitStatsViewModel(

@@ -21,7 +21,7 @@ import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.StatsPageCallbacks
 import com.obnelor.reflog.features.statspage.ui.StatsPageScreen
 import com.obnelor.reflog.utils.getWeekStart
-import premium.Feature
+import premium.PremiumFeature as Feature
 import access.FeatureGuard
 
 /**

@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.StatsCallbacks
 import com.obnelor.reflog.features.statspage.ui.StatsScreen
-import premium.Feature
+import premium.PremiumFeature as Feature
 import access.FeatureGuard
 
 /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import premium.Feature
+import premium.PremiumFeature as Feature
 import java.time.LocalDate
 
 class TagStatsViewModel(

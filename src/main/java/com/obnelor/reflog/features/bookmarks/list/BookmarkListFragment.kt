@@ -36,7 +36,7 @@ import extensions.linkViews
 import extensions.onImeActions
 import extensions.setVisible
 import guard.FeatureGuard
-import premium.Feature
+import premium.PremiumFeature as Feature
 import screens.ScreenTracker
 import tags.Tag
 import java.time.LocalDate

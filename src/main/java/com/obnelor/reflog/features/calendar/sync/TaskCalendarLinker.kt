@@ -8,7 +8,7 @@ import tasks.Note
 import app.tasks.TaskSource
 import app.tasks.TaskStatus
 import tasks.createTask
-import tasks.isDone
+import app.tasks.isDone
 import priority.Priority
 import repository.CalendarMappers
 import repository.CalendarRepository

@@ -5,7 +5,7 @@ import analytics.logEvent
 import app.checklist.ChecklistItem2
 import checklistdata.ChecklistRepository
 import app.notes.query.NoteDao2
-import tasks.isDone
+import app.tasks.isDone
 import time.DateTime
 import com.obnelor.reflog.utils.withIO
 

@@ -21,7 +21,7 @@ import com.obnelor.reflog.utils.getWeekStart
 import app.export.ExportFilters
 import featureguard.FeatureGuard
 import notes.NoteDao
-import premium.Feature
+import premium.PremiumFeature as Feature
 import providers.ResourceProviderImpl
 import strings.getString
 import java.io.File

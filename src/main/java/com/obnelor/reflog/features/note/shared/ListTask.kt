@@ -7,7 +7,7 @@ import app.checklist.ChecklistMetadata
 import app.tags.Boardable
 import app.tags.MiniTag
 import app.tasks.ItemType
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 /**
  * Row model for task lists. id and tags fulfil Identifiable and Boardable. Timestamp, board list,

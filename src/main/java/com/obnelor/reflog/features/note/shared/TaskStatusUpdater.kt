@@ -12,8 +12,8 @@ import notes.playStatusHaptic
 import app.tasks.ItemType
 import tasks.Note
 import app.tasks.NoteDefaults
-import tasks.TaskStatus
-import tasks.isDone
+import notes.ItemStatus as TaskStatus
+import app.tasks.isDone
 import tasks.isFinished
 import time.DateTime
 import utils.nullIfEmpty

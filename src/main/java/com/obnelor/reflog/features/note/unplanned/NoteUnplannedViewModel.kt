@@ -19,7 +19,7 @@ import sorting.toSortKey
 import app.tasks.ItemType
 import app.tasks.Note2
 import app.tasks.NoteDefaults
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import tasks.createTask
 import tasks.upsertTask
 import tasks.withoutTask

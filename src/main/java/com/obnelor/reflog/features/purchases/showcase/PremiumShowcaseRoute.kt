@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouterPath
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 class PremiumShowcaseRoute(
     val template: Feature? = null

@@ -33,7 +33,7 @@ import feedback.ScreenSpecificFeedback
 
 import screens.ScreenTracker
 
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 import guards.FeatureGuard
 

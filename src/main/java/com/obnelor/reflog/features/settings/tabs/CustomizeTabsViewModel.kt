@@ -6,7 +6,7 @@ import analytics.logEvent
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.purchases.PurchaseGate
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 class CustomizeTabsViewModel(
     private val preferences: SettingsPreferences

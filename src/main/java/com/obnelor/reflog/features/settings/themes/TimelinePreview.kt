@@ -26,7 +26,7 @@ import tagcolors.TagColorHelper
 import app.tags.Tag2
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.theme.ColorPalette
 import app.theme.FeatureItem
 import views.findView

@@ -11,7 +11,7 @@ import colors.resolveColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineMetadata
-import status.ItemStatus
+import notes.ItemStatus
 import ui.ViewUtils
 
 class PendingItemViewHolder(

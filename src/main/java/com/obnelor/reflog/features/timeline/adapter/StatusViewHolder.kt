@@ -6,7 +6,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import notes.ColorUtils
 import app.tags.Tag2
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import views.findView
 import views.setTint
 

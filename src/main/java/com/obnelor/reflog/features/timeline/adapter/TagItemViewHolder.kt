@@ -6,7 +6,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import notes.toColorInt
 import app.tags.MiniTag
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import ui.findTypedView
 import ui.setImageTint
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.obnelor.reflog.R
 import priority.Priority
-import status.ItemStatus
+import notes.ItemStatus
 import status.isPending
 import statusui.getAccentColorOrNull
 import statusui.getTintColorOrNull

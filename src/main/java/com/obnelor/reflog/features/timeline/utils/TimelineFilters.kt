@@ -7,8 +7,8 @@ import app.tasks.ItemType
 import app.tasks.Note2
 import tasks.getDueDate
 import tasks.getDueDateTime
-import tasks.isCancelled
-import tasks.isDone
+import app.tasks.isCancelled
+import app.tasks.isDone
 import utils.DateDiffs
 import com.obnelor.reflog.features.timeline.TimelineReminders
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig

@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.purchases.createRoute
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import guard.FeatureGuard
-import premium.Feature
+import premium.PremiumFeature as Feature
 
 /**
  * Shows the selected board list's color and name in the container. A click opens a picker of
