@@ -13,8 +13,8 @@ class DateRange(private val start: Long, private val end: Long) : CalendarConstr
     constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readLong())
 
     override fun isValid(date: Long): Boolean {
-        // Both bounds are excluded: a date equal to start or end is invalid.
-        return date > start && date < end
+        // The start day is included; the end is the first day past the range.
+        return date >= start && date < end
     }
 
     override fun describeContents(): Int {

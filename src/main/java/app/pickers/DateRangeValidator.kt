@@ -16,8 +16,8 @@ class DateRangeValidator(
     constructor(parcel: Parcel): this(parcel.readLong(), parcel.readLong())
 
     override fun isValid(date: Long): Boolean {
-        // Both bounds are exclusive.
-        return date > startMillis && date < endMillis
+        // The start day is included; the end is the first day past the range.
+        return date >= startMillis && date < endMillis
     }
 
     override fun describeContents(): Int {

@@ -37,7 +37,7 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
         }
         set(duration) {
             // Days are capped at the day picker's maximum, and minutes round down to a 5-minute
-            // step, so 1577 shows as 1 day, 2 hours, index 7 (35).
+            // step, so 1577 shows as 1 day, 2 hours, index 3 (15).
             val (days, hours, minutes) = splitDuration(duration)
 
             dayPicker.value = minOf(days, dayPicker.maxValue)
@@ -66,7 +66,7 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * 1577 splits into (1, 2, 37).
+     * 1577 splits into (1, 2, 17).
      */
     private fun splitDuration(duration: Int): Triple<Int, Int, Int> {
         val days = duration / 1440
