@@ -5,8 +5,8 @@ import android.os.Build
 import addons.AddOn
 import event.AnalyticsEvent
 import premium.PremiumFeature
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import notes.ItemStatus
 import notes.isOverdueTask
 import notes.isUndatedTask

@@ -5,9 +5,9 @@
 package app.calendar
 
 import boards.Board
-import app.notes.Note2
+import app.tasks.Note2
 import repeating.RepeatingInstanceSpec
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 data class HabitIdentity(
     val name: String,
     val color: Long,

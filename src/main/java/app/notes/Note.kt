@@ -3,7 +3,7 @@ package app.notes
 import app.checklist.ChecklistMetadata
 import app.priority.Priority
 import app.reminder.model.SingleReminder2
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import due.DueTimestamp
 import java.time.ZonedDateTime
 

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.checklist.Checklist2
-import app.notes.Note2
+import app.tasks.Note2
 
 import com.obnelor.reflog.ResourceIds
 

@@ -64,8 +64,8 @@ import components.ProjectMenuAction
 import components.ProjectSheetActions
 import dialogs.GestureHandle
 import app.notes.DraftFilters
-import app.notes.ItemType
-import app.notes.Note2
+import notes.NoteType as ItemType
+import app.tasks.Note2
 import app.events.TransientEvent
 import experiments.FeatureFlag
 import experiments.isEnabled
@@ -79,7 +79,7 @@ import selection.BulkAction
 import selection.BulkOptionsConfig
 import selection.BulkOptionsView
 import selection.SelectionController
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import tasks.StatusResolver
 import toolbar.ScreenTracker
 import toolbar.ShareCardItem

@@ -37,9 +37,9 @@ import lists.SortMode
 import loading.LoadingEvent
 import notedb.NoteDao
 import notedb.statusMessageRes
-import app.notes.ItemType
-import app.notes.Note2
-import app.notes.TaskStatus
+import notes.NoteType as ItemType
+import app.tasks.Note2
+import notes.ItemStatus as TaskStatus
 import notes.removeTagFromNotes
 import notes.updateTagInNotes
 import priority.Priority
@@ -47,7 +47,7 @@ import app.mapper.BoardListRepository
 import store.DraftStore
 import store.LoadStateTracker
 import app.tags.TagMapper
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import text.nonEmptyOrNull
 import text.textOf
 import text.textRes

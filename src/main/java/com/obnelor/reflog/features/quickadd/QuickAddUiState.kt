@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.quickadd
 
-import app.notes.ItemType
+import notes.NoteType as ItemType
 import nlp.NlpParsed
 import app.nlp.TagSuggestions
 import projects.Project
-import app.tags.Tag2
+import app.tags.MiniTag as Tag2
 import java.time.LocalDate
 import java.time.LocalTime
 

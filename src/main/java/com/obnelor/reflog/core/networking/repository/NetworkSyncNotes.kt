@@ -10,7 +10,7 @@
 package com.obnelor.reflog.core.networking.repository
 
 import app.mapper.BoardListRepository
-import app.notes.Note2
+import app.tasks.Note2
 import app.notes.dao.NoteDao2
 import app.notes.dao.toNote
 import app.tags.TagRepository
