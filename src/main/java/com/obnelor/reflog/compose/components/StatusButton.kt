@@ -1,6 +1,7 @@
 package com.obnelor.reflog.compose.components
 
 import android.view.HapticFeedbackConstants
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -26,6 +27,7 @@ import taskstatus.toggleStatus
 private val defaultIconSize = 24.dp
 private val buttonHeight = 40.dp
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun StatusButton(status: TaskStatus, onStatusChange: (TaskStatus) -> Unit, modifier: Modifier = Modifier, priority: Priority = Priority.UNPRIORITZED, iconSize: Dp = defaultIconSize) {
     val view = LocalView.current

@@ -9,6 +9,7 @@
 package com.obnelor.reflog.compose.components
 
 import android.view.HapticFeedbackConstants
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -41,6 +42,7 @@ private val contentPadding = 24.dp
  */
 private val buttonSize = 40.dp
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun StatusToggle(
     status: ItemStatus,
