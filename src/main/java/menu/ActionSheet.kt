@@ -14,13 +14,13 @@ import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.widgets.DialogViewUtils
-import com.obnelor.reflog.widgets.tintCompoundDrawables
+import com.obnelor.reflog.widgets.WidgetTextHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import experiments.ExperimentManager
 import experiments.FeatureFlag
 import premium.PremiumFeature as Feature
 import app.ui.dpToPx
-import ui.find
+import app.ui.findTypedView as find
 
 class ActionSheet(private val context: Context,
                   private val goTo: (Any?) -> Unit) {
@@ -52,7 +52,7 @@ class ActionSheet(private val context: Context,
         // The experiment value 1 selects the placement banner. Any other value falls back to the
         // trial-days banner, which appears only when trial days are known.
         if (freemiumMessageHelper.shouldShowQuota()) {
-            if (ExperimentManager.getInstance()
+            if (ExperimentManager.instance
                             .resolveExperiment(FeatureFlag.TASK_REMINDER_SHEET_FREE_QUOTA) == 1L) {
                 // The stub can be inflated only once. At most one branch runs per show, and each
                 // show inflates a fresh layout.
@@ -82,7 +82,7 @@ class ActionSheet(private val context: Context,
                 text = menuItem.text
                 if (menuItem.iconRes != null) {
                     setCompoundDrawablesRelativeWithIntrinsicBounds(menuItem.iconRes, 0, 0, 0)
-                    tintCompoundDrawables(this, dpToPx(20))
+                    WidgetTextHelper.setDrawablePadding(this, dpToPx(20))
                 }
 
                 // The item's action runs before the sheet is dismissed.

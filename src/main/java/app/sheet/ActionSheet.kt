@@ -74,7 +74,7 @@ class ActionSheet(private val context: Context, private val goTo: (Any?) -> Unit
             // message. The branches exclude each other, so the stub is inflated at most once per
             // show.
             if (ExperimentManager.instance().variant(ExperimentFlag.TASK_REMINDER_SHEET_FREE_QUOTA) == 1L) {
-                (findTypedView<ViewStub>(container, R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent)
+                (container.findTypedView<ViewStub>(R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent)
                         .apply {
                             bind(FreemiumWidgets.quotaMessage(this@ActionSheet.context, freemiumMessageHelper, FreemiumWidgets.Companion.FreemiumWidgetType.TASK_REMINDER, 0), onClick = {
                                 openRemindersFromFreeQuota(this@ActionSheet, sheet)
@@ -86,7 +86,7 @@ class ActionSheet(private val context: Context, private val goTo: (Any?) -> Unit
 
                 // Without usage data no widget is shown and the stub stays uninflated.
                 if (usage != null) {
-                    (findTypedView<ViewStub>(container, R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent).apply {
+                    (container.findTypedView<ViewStub>(R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent).apply {
                         bind(FreemiumWidgets.usageMessage(this@ActionSheet.context, usage, freemiumMessageHelper.limit(feature)), onClick = {
                             openRemindersFromMessage(this@ActionSheet, sheet)
                         })
@@ -104,7 +104,7 @@ class ActionSheet(private val context: Context, private val goTo: (Any?) -> Unit
                 item.iconRes?.let { icon ->
                     setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
                     // The extra padding is applied only to rows that have an icon.
-                    TextDrawableHelper.setDrawablePadding(this, dpToPxView(this, 20))
+                    TextDrawableHelper.setDrawablePadding(this, dpToPxView(20))
                 }
 
                 setOnClickListener { v -> onItemClicked(item, sheet, v) }

@@ -21,3 +21,23 @@ fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
     // Slots are start, top, end, bottom, in the order compoundDrawablesRelative returns them.
     setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
 }
+
+/** The text view helpers in the form `WidgetTextHelper.x(view, ...)`. */
+object WidgetTextHelper {
+    fun setTextOrHide(view: TextView, text: CharSequence?) = view.setTextOrHide(text)
+
+    fun setDrawablePadding(view: TextView, px: Int) {
+        view.compoundDrawablePadding = px
+    }
+
+    fun applyIconPadding(view: TextView, px: Int) = setDrawablePadding(view, px)
+
+    /** Shows each compound drawable at [px] by [px]. */
+    fun setDrawableSize(view: TextView, px: Int) {
+        val drawables = view.compoundDrawablesRelative
+        drawables.forEach { it?.setBounds(0, 0, px, px) }
+        view.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
+    }
+}
+
+typealias TextDrawableHelper = WidgetTextHelper

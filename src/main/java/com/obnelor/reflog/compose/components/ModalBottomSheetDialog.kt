@@ -27,11 +27,11 @@ import androidx.compose.foundation.layout.statusBarsPadding
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-public fun modalBottomSheet(
+public fun ReflogModalBottomSheet(
     onDismissRequest: () -> Unit,
     modifier: Modifier = Modifier,
     sheetState: SheetState = rememberModalBottomSheetState(),
-    sheetProperties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
+    properties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
     dragHandle: (@Composable () -> Unit)? = ComposeComponents.instance.previewContent,
     windowInsets: @Composable () -> WindowInsets = { WindowInsets(0, 0, 0, 0) },
     scrimColor: Color = BottomSheetDefaults.ScrimColor,
@@ -50,7 +50,7 @@ public fun modalBottomSheet(
         scrimColor = scrimColor,
         dragHandle = dragHandle,
         contentWindowInsets = windowInsets,
-        properties = sheetProperties,
+        properties = properties,
     ) {
         val view = LocalView.current
         // The sheet lives in its own dialog window; stop the system from drawing a contrast scrim behind the navigation bar.

@@ -27,7 +27,7 @@ import app.preview.PreviewItem
 import app.preview.ScheduleBlock
 import app.theme.AppTheme
 import ui.asString
-import ui.find
+import app.ui.findTypedView as find
 import ui.resolveString
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseCoroutineFragment

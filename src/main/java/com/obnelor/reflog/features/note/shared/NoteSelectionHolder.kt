@@ -8,7 +8,7 @@ import app.ui.DrawableUtils
 import app.ui.TextResources
 import app.ui.UiText
 import app.ui.dpToPx
-import ui.find
+import app.ui.findTypedView as find
 import app.ui.resolveThemeAttrView
 
 internal class NoteSelectionHolder(private val itemView: View, private val selection: DueDateOption, onSelected: (DueDateOption) -> Unit) {

@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.TimeRangeFormatter
 import com.obnelor.reflog.utils.addSkippableDivider
-import ui.find
+import app.ui.findTypedView as find
 import ui.isTablet
 import ui.setShown
 import app.ui.setVisible

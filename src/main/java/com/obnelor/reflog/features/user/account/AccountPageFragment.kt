@@ -35,7 +35,7 @@ import progress.ProcessDialog
 import referral.ReferralCodeBinder
 import referral.ReferralRoute
 import tracking.ScreenTracker
-import ui.find
+import app.ui.findTypedView as find
 import ui.resolve
 import app.ui.setVisible
 

@@ -19,7 +19,7 @@ import java.time.Period
 import java.util.Locale
 import kotlin.math.max
 import referral.ReferralRoute
-import ui.find
+import app.ui.findTypedView as find
 import app.ui.setVisible
 
 class ReferralInfoPageFragment : BaseRouteFragment() {
