@@ -79,8 +79,8 @@ fun TextView.applyTextTint(tintColor: String?, tintAttr: Int) {
 }
 
 fun ImageView.bindTagColor(color: String?) {
-    bindTagWithCreate("tag_color", color) { v, c ->
-        updateTagIcon(v as ImageView, c as String?)
+    bindTagWithCreate("tag_color", color) { c ->
+        updateTagIcon(this, c)
     }
 }
 
@@ -97,4 +97,10 @@ private fun updateTagIcon(view: ImageView, color: String?) {
         view.setImageResource(IconRes.dot)
         view.setImageTint(c)
     }
+}
+
+object ColorPalettes {
+    fun getAllPalettes(): List<String> = app.tagcolors.getAllPalettes()
+
+    fun bindTagColor(view: ImageView, color: String?) = view.bindTagColor(color)
 }

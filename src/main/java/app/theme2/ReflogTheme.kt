@@ -17,12 +17,11 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
+import app.res.ColorIds
 import app.resources.AttrIds
 import app.theme.ThemeColors
 import app.theme.ThemeLabelFormatter
 import app.utils.ColorUtils
-
-import com.obnelor.reflog.ColorIds
 
 /**
  * Static local: a new provided value recomposes the whole subtree below the provider. The default
@@ -36,7 +35,7 @@ val LocalReflogColors = staticCompositionLocalOf<ReflogColors> {
  * All nine slots get the same fallback, so the constructor's parameter order does not matter here.
  */
 private fun defaultColors(): ReflogColors {
-    val fallback = Color.e()
+    val fallback = Color.Unspecified
     return ReflogColors(
             fallback,
             fallback,
