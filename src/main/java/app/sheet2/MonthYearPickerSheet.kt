@@ -5,17 +5,17 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.pickers.MonthYearPicker
 import com.obnelor.reflog.widgets.setViewClick
-import xk.f_2
-import xk.p_2
+import java.time.LocalDate
+import java.time.YearMonth
 
 object MonthYearPickerSheet {
 
     fun show(
         context: Context,
-        current: p_2,
+        current: YearMonth,
         years: List<Int>,
-        selected: f_2?,
-        onSelected: (p_2) -> Unit
+        selected: LocalDate?,
+        onSelected: (YearMonth) -> Unit
     ) {
         // An empty year list shows no sheet and never calls onSelected.
         if (years.isEmpty()) {
@@ -27,10 +27,10 @@ object MonthYearPickerSheet {
         // The layout must contain the picker, or this throws.
         val picker = dialog.findViewById<MonthYearPicker>(R.id.bottom_sheet_month_year_picker)!!
 
-        // selected is converted with p_2.s. A null selected is passed on as null.
+        // selected is converted with YearMonth.from. A null selected is passed on as null.
         picker.setYears(
             years,
-            selected?.let { p_2.s(it) }
+            selected?.let { YearMonth.from(it) }
         )
 
         picker.setSelection(current)

@@ -20,7 +20,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.bindCta
 import com.obnelor.reflog.widgets.setTitle
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import drawables.DrawableLoader
+import androidx.core.content.ContextCompat
 import app.resources.Attrs
 import topsheet.TopSheetFactory
 import app.ui.dpToPx
@@ -233,12 +233,12 @@ object OptionsBottomSheet {
         // The check mark on the selected row replaces that option's own endDrawable.
         val endDrawable = if (selectedId != null && option.id == selectedId) {
             val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-            DrawableLoader.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+            ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
         } else {
             option.endDrawable?.let {
                 // mutate() keeps this tint from reaching other users of the same drawable
                 // resource.
-                DrawableLoader.getDrawable(context, it)?.mutate()?.apply {
+                ContextCompat.getDrawable(context, it)?.mutate()?.apply {
                     val colorOnAccent = context.resolveThemeAttr(R.attr.colorOnAccent)
                     setTint(colorOnAccent)
                 }
@@ -252,7 +252,7 @@ object OptionsBottomSheet {
 
     private fun createIcon(option: Option, context: Context, selectedId: Int?): Drawable? {
         return option.drawable?.let {
-            DrawableLoader.getDrawable(context, it)?.mutate()?.apply {
+            ContextCompat.getDrawable(context, it)?.mutate()?.apply {
                 val tintColor = when {
                     selectedId != null && option.id == selectedId -> {
                         context.resolveThemeAttr(Attrs.colorSelected)
@@ -287,7 +287,7 @@ object OptionsBottomSheet {
          */
         private val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
         private val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-        private val checkDrawable = DrawableLoader.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+        private val checkDrawable = ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
 
         /**
          * Keyed by option id: with duplicate ids, only the last row with that id is tracked and

@@ -30,9 +30,9 @@ internal class YearDaysSelector(
      */
     private val maxSelection = 6
 
-    private val recyclerView: RecyclerView = rootView.findViewById(R.id.month_dates)
-    private val summaryView: TextView = rootView.findViewById(R.id.selected_summary)
-    private val chipContainer: FlexView = rootView.findViewById(R.id.date_chip_container)
+    private val recyclerView: RecyclerView = rootView.requireViewById(R.id.month_dates)
+    private val summaryView: TextView = rootView.requireViewById(R.id.selected_summary)
+    private val chipContainer: FlexView = rootView.requireViewById(R.id.date_chip_container)
 
     private val formatter = LocalizedDateFormats.get()
 
@@ -95,7 +95,7 @@ internal class YearDaysSelector(
 
         val position = date.month + monthCount + date.day - 1
 
-        adapter.scrollToPosition(position)
+        recyclerView.scrollToPosition(position)
     }
 
     /**

@@ -56,6 +56,7 @@ fun AppCompatDialog.setVisible(@IdRes id: Int, visible: Boolean) {
 
 fun AppCompatDialog.setViewText(@IdRes id: Int, text: String) = setTextOrHide(id, text)
 
+@JvmName("setViewTextIn")
 fun setViewText(dialog: AppCompatDialog, @IdRes id: Int, text: String) = dialog.setTextOrHide(id, text)
 
 fun AppCompatDialog.setTitle(@IdRes id: Int, text: String) = setTextOrHide(id, text)

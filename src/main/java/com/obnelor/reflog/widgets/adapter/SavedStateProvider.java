@@ -1,10 +1,10 @@
 package com.obnelor.reflog.widgets.adapter;
 
-import u3.SavedStateStore;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 /**
  * Supplies the entry to store when saving an adapter item's state.
  */
 public interface SavedStateProvider {
-   SavedStateStore.Entry getSavedState();
+   ItemDetailsLookup.ItemDetails<String> getSavedState();
 }

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.widgets.adapter;
 
-import t3.p_2;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 /**
- * Has a single abstract method returning p_2.a_2, so a lambda can implement it.
+ * Has a single abstract method returning the item's ItemDetails, so a lambda can implement it.
  */
 public interface StatefulItem {
-    p_2.a_2 getState();
+    ItemDetailsLookup.ItemDetails<String> getState();
 }
