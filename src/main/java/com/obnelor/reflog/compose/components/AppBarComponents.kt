@@ -31,7 +31,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
-import theme.appColors
+import app.theme.currentColors as appColors
+import app.ui.UiText
+import app.ui.resolveString
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -59,7 +61,7 @@ fun TopAppBar(
                         painterResource(titleIconRes),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
-                        tint = colors.textPrimary
+                        tint = colors.topBarContent
                     )
                     Spacer(Modifier.size(8.dp))
                 }
@@ -67,7 +69,7 @@ fun TopAppBar(
                 Column {
                     Text(
                         text = resolveText(title),
-                        color = colors.textPrimary,
+                        color = colors.topBarContent,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.titleMedium
@@ -75,7 +77,7 @@ fun TopAppBar(
                     if (subtitle != null) {
                         Text(
                             text = resolveText(subtitle),
-                            color = colors.textPrimary,
+                            color = colors.topBarContent,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = MaterialTheme.typography.bodySmall
@@ -93,7 +95,7 @@ fun TopAppBar(
                     Icon(
                         painterResource(navigationIconRes),
                         contentDescription = stringResource(R.string.navigate_back),
-                        tint = colors.textPrimary
+                        tint = colors.topBarContent
                     )
                 }
             }
@@ -105,7 +107,7 @@ fun TopAppBar(
 
             // Render primary actions
             visibleActions.forEach { action ->
-                ActionItem(action, colors.textPrimary, onClick = { onActionClick(action.id) })
+                ActionItem(action, colors.topBarContent, onClick = { onActionClick(action.id) })
             }
 
             if (overflowActions.isNotEmpty()) {
@@ -120,7 +122,7 @@ fun TopAppBar(
                     Icon(
                         imageVector = Icons.Default.MoreVert,
                         contentDescription = stringResource(R.string.more_options),
-                        tint = colors.textPrimary
+                        tint = colors.topBarContent
                     )
                 }
 
@@ -145,10 +147,10 @@ fun TopAppBar(
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = colors.bg,
-            navigationIconContentColor = colors.textPrimary,
-            titleContentColor = colors.textPrimary,
-            actionIconContentColor = colors.textPrimary,
+            containerColor = colors.topBarBackground,
+            navigationIconContentColor = colors.topBarContent,
+            titleContentColor = colors.topBarContent,
+            actionIconContentColor = colors.topBarContent,
         )
     )
 }
@@ -158,13 +160,7 @@ fun TopAppBar(
  */
 @Composable
 private fun resolveText(text: UiText): String {
-    val context = LocalContext.current
-    // This when has no else branch, so adding a UiText subtype requires a branch here before it
-    // compiles.
-    return when (text) {
-        is UiText.Resource -> context.getString(text.resId)
-        is UiText.Plain -> text.text
-    }
+    return LocalContext.current.resolveString(text)
 }
 
 @Composable

@@ -4,7 +4,8 @@ import com.obnelor.reflog.R
 import androidx.compose.material3.DateRangePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
-import com.obnelor.reflog.CalendarHiddenSummary
+import com.obnelor.reflog.DrawableResources
+import app.ui.toUiText
 import com.obnelor.reflog.ResourceIds
 
 /**
@@ -17,11 +18,11 @@ internal fun DatePickerConfirmAction(
     state: DateRangePickerState,
     onConfirm: (Long, Long) -> Unit,
 ) {
-    AppTopBar(
-        title = TextValue.Resource(R.string.dateRangeTitle),
-        navigationIcon = CalendarHiddenSummary.dismissIcon,
-        onNavigationClick = onDismiss,
-        actions = listOf(TopBarAction("confirm", CalendarHiddenSummary.confirmIcon, R.string.confirmLabel)),
+    TopAppBar(
+        title = toUiText(R.string.dateRangeTitle),
+        navigationIconRes = DrawableResources.ic_close,
+        navigationOnClick = onDismiss,
+        actions = listOf(AppBarAction("confirm", DrawableResources.ic_confirm, R.string.confirmLabel)),
         onActionClick = {
             val start = state.selectedStartDateMillis
             val end = state.selectedEndDateMillis

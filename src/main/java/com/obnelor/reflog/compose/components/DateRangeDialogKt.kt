@@ -11,6 +11,7 @@ import com.obnelor.reflog.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DateRangePicker
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -21,6 +22,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
+import app.ui.toUiText
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -33,6 +35,7 @@ import java.time.ZonedDateTime
  * epoch-millisecond bounds in the device's default zone, with start clamped to
  * beginning of day and end clamped to end of day.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun DateRangeDialog(
     onConfirm: (Long, Long) -> Unit,
@@ -64,17 +67,11 @@ internal fun DateRangeDialog(
             // never calls onDismiss after confirming.
             Scaffold(
                 topBar = {
-                    ConfirmationDialog(
-                        title = StringResource(R.string.date_range_dialog_title),
-                        negativeSelectionIcon = DrawableResources.ic_close,
-                        onNegativeSelectionClick = onDismiss,
-                        actions = listOf(
-                            PurchaseBanner(
-                                action = "confirm",
-                                icon = DrawableResources.ic_confirm,
-                                text = R.string.add
-                            )
-                        ),
+                    TopAppBar(
+                        title = toUiText(R.string.date_range_dialog_title),
+                        navigationIconRes = DrawableResources.ic_close,
+                        navigationOnClick = onDismiss,
+                        actions = listOf(AppBarAction("confirm", DrawableResources.ic_confirm, R.string.add)),
                         onActionClick = { _ ->
                             datePickerState.selectedStartDateMillis?.let { start ->
                                 datePickerState.selectedEndDateMillis?.let { end ->

@@ -80,7 +80,7 @@ import app.sorting.Project
 import tags.Tag
 import theme.BoxHighlight
 import theme.TokenColors
-import theme.appColors
+import app.theme.currentColors as appColors
 import theme.defaultTokenColors
 
 private val placeholderResIds = listOf(

@@ -46,7 +46,7 @@ import com.obnelor.reflog.R
 import java.time.LocalTime
 
 import theme.AppTheme
-import theme.appColors
+import app.theme.currentColors as appColors
 
 private val timeSlots = listOf(
     PreviewItem(LocalTime.of(9, 0), PreviewKind.TaskPreviewKind(true), R.string.onboarding_slot_done_task),

@@ -55,7 +55,7 @@ import com.obnelor.reflog.R
 import java.time.LocalTime
 
 import theme.AppTheme
-import theme.appColors
+import app.theme.currentColors as appColors
 
 /**
  * Fixed sample day of five blocks shown in the timeline; only the 10:00 item is an Event, which

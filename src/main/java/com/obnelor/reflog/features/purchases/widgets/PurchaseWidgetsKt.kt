@@ -47,7 +47,7 @@ import com.obnelor.reflog.features.purchases.PlanCardsSection
 import com.obnelor.reflog.features.purchases.SubscriptionStatus
 import com.obnelor.reflog.utils.DateFormatter
 import dates.toZonedDateTime
-import theme.appColors
+import app.theme.currentColors as appColors
 
 /**
  * Shared by the plan cards and the feature list container, so the clip and border of both use the

@@ -49,7 +49,7 @@ import prioritycolor.color
 import prioritylabel.toStringRes
 import app.sorting.Project
 import app.tags.MiniTag
-import theme.appColors
+import app.theme.currentColors as appColors
 import theme.forKind
 import util.toColorOrNull
 import xk.f_2

@@ -44,7 +44,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.SettingsTopBar
 import com.obnelor.reflog.compose.components.UiText
 import kotlinx.coroutines.launch
-import theme.appColors
+import app.theme.currentColors as appColors
 
 @Composable
 private fun SectionHeader(

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
-import theme.appColors
+import app.theme.currentColors as appColors
 
 internal object TabsComposables {
     /**

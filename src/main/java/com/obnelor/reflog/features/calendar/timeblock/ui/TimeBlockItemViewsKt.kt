@@ -34,7 +34,7 @@ import com.obnelor.reflog.compose.components.StatusButton
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
-import theme.appColors
+import app.theme.currentColors as appColors
 import app.preview.ScheduleBlock
 
 private val statusButtonSize = 22.dp

@@ -47,7 +47,7 @@ import checklist.ChecklistProgress
 import colors.parseColorOrNull
 import com.obnelor.reflog.R
 import app.tags.MiniTag
-import theme.appColors
+import app.theme.currentColors as appColors
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable

@@ -40,7 +40,7 @@ import com.obnelor.reflog.features.statspage.ui.formatStatsCount
 import com.obnelor.reflog.features.statspage.ui.statsNumberFormat
 import com.obnelor.reflog.features.statspage.ui.statsPalette
 import palette.contentColors
-import theme.appColors
+import app.theme.currentColors as appColors
 
 /**
  * Used by clip before background and clickable, so both the fill and the click ripple follow the
