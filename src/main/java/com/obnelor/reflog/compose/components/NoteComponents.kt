@@ -25,15 +25,15 @@ import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.formatDurationCompact
 
-import colors.priorityColor
-import labels.priorityTitleRes
-import notes.Note
+import app.priority.ui.colorFor
+import app.reminders.priority.toStringRes
+import app.tasks.Note2 as Note
 import priority.Priority
 import app.sorting.Project
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.tags.MiniTag
 
-import org.threeten.bp.LocalTime
+import java.time.LocalTime
 
 private val chipHeight = 32.dp
 private val cornerRadius = 16.dp
@@ -66,7 +66,7 @@ fun dateTimeSummary(
     durationSeconds?.takeIf { it > 0 }?.let {
         // Integer division turns seconds into whole minutes, so 150 becomes 2 and anything under
         // 60 becomes 0. Only zero or negative durations are dropped before this point.
-        parts.add(formatDurationCompact(context, it / 60))
+        parts.add(context.formatDurationCompact(it / 60))
     }
 
     if (parts.isEmpty()) return
@@ -107,7 +107,7 @@ fun noteRow(
         project: Project?,
         modifier: Modifier = Modifier
 ) {
-    val hasDue = note.localDateTime != null
+    val hasDue = note.timestamp != null
     val hasLabel = project != null
     val hasPriority = note.priority != Priority.UNPRIORITZED
     val hasTags = note.tags.isNotEmpty()
@@ -123,7 +123,7 @@ fun noteRow(
     ) {
         if (hasDue) {
             item {
-                dateTimeSummary(note.localDateTime, note.duration, formatDate, formatTime)
+                dateTimeSummary(note.timestamp, note.durationSeconds, formatDate, formatTime)
             }
         }
 
@@ -154,7 +154,7 @@ fun priorityBadge(
     if (priority == Priority.UNPRIORITZED) return
 
     val context = LocalContext.current
-    val color = Color(priorityColor(priority, context))
+    val color = Color(priority.colorFor(context))
     // The background is the priority color at 15% alpha, while the icon and text keep it at full
     // strength.
     val backgroundColor = color.copy(alpha = 0.15f)
@@ -177,7 +177,7 @@ fun priorityBadge(
                     tint = color
             )
             Text(
-                    stringResource(priorityTitleRes(priority)),
+                    stringResource(priority.toStringRes()),
                     color = color,
                     style = MaterialTheme.typography.labelMedium
             )
@@ -257,7 +257,7 @@ fun tagChip(
                     tint = tagColor
             )
             Text(
-                    tag.label,
+                    tag.name,
                     color = tagColor,
                     style = MaterialTheme.typography.labelMedium
             )

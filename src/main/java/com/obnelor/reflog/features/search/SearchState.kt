@@ -9,7 +9,7 @@ import boardlists.BoardListWithProgress
 import app.sorting.Project as Board
 import bookmarks.Bookmark
 import com.obnelor.reflog.features.note.shared.SectionItem
-import notes.Note
+import app.tasks.Note2 as Note
 import reminders.Reminder
 import repeating.RepeatingInstanceSpec
 import tags.Tag

@@ -21,7 +21,7 @@ import analytics.logEvent
 import app.calendar.CalendarEventInstance
 import app.events.subscriptions.Event
 import app.events.subscriptions.UiEvent
-import notes.Note
+import app.tasks.Note2 as Note
 import notes.ItemStatus as TaskStatus
 import app.preview.PreviewItem
 import app.preview.ScheduleBlock

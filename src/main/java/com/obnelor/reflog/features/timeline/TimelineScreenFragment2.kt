@@ -68,7 +68,7 @@ import featureguard.FeatureGuard
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableSharedFlow
-import notes.Note
+import app.tasks.Note2 as Note
 import notes.ItemStatus
 import app.theme2.ReflogTheme
 import timeblock.AllDayItem

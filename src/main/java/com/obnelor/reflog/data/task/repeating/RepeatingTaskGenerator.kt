@@ -20,7 +20,7 @@ import datetime.toLocalDate
 import app.journey.UserJourneyTracker
 import lists.BoardListMapper
 import lists.ListRepository
-import notes.Note
+import app.tasks.Note2 as Note
 import notesdb.NoteDao
 import recurring.RepeatingTask
 import app.repeating.RepeatingTaskNoteMapper

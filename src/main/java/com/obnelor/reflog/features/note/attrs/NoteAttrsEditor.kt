@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.attrs
 import app.nlp.ParsedReminder
 import app.nlp.ParsedTaskInput
 import app.nlp.ReminderType
-import notes.Note
+import app.tasks.Note2 as Note
 import app.scheduling.GatedValueMerger
 import app.scheduling.LockedFieldsSelector
 import app.scheduling.NoteAttrKind

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.shared
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import due.DueTimestamp
 import notedata.NoteDao
-import notes.Note
+import app.tasks.Note2 as Note
 import app.reminders3.ReminderScheduler
 import reminders.SingleReminder
 import zone.ZoneShift

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.note.unplanned
 import com.obnelor.reflog.features.note.shared.NoteListItem
 import app.sorting.Project as Board
 import notes.ItemStatus
-import notes.Note
+import app.tasks.Note2 as Note
 import actions.Action
 import java.time.LocalDate
 import java.time.LocalTime

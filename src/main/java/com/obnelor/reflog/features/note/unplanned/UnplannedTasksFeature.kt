@@ -21,7 +21,7 @@ import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyStateWidget
 import boards.BoardInfo
 import notes.ItemStatus
-import notes.Note
+import app.tasks.Note2 as Note
 import notes.NoteType
 import notes.StatusHelper
 import resources.ImageResources

@@ -6,7 +6,7 @@ package com.obnelor.reflog.features.note.unplanned
 
 import com.obnelor.reflog.features.note.shared.NoteListItem
 import notes.ItemStatus
-import notes.Note
+import app.tasks.Note2 as Note
 
 data class UnplannedTasksState(
     val initialized: Boolean = false,

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.adapter.ViewInflater
 import com.obnelor.reflog.widgets.adapter.DragStateListener
-import notes.Note
+import app.tasks.Note2 as Note
 
 internal class NoteListAdapter(
         private val items: MutableList<Note>): RecyclerView.Adapter<NoteListAdapter.NoteViewHolder>() {

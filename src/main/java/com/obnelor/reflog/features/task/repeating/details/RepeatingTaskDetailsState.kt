@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.features.task.repeating.details
 
-import notes.Note
+import app.tasks.Note2 as Note
 import bookmark.Bookmark
 import checklists.Checklist
 import com.obnelor.reflog.features.checklist.EditableChecklist
