@@ -55,3 +55,10 @@ private fun onDeleteConfirmed(event: AnalyticsEvent?, routerPath: RouterPath?) {
 
 private fun onDeleteCancelled() {
 }
+
+/** The dialogs above in the form `ConfirmDialogs.x(...)`. */
+object ConfirmDialogs {
+    fun showConfirmDialog(context: Context, router: RouterPath?) = dialog.showConfirmDialog(context, router)
+
+    fun showDeleteDialog(context: Context, router: RouterPath?, event: AnalyticsEvent? = null) = dialog.showDeleteDialog(context, router, event)
+}
