@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.BinderAdapter
 import binding.BinderFactory
-import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.crashOrLog
@@ -21,14 +20,14 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.bindCta
 import com.obnelor.reflog.widgets.setTitle
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import drawables.DrawableLoader
+import androidx.core.content.ContextCompat
 import app.resources.Attrs
 import topsheet.TopSheetFactory
-import ui.dpToPx
-import ui.resolveThemeAttr
-import ui.resolveThemeAttrView
-import ui.resolveThemeDrawable
-import ui.setVisible
+import app.ui.dpToPx
+import app.ui.resolveThemeAttr
+import app.ui.resolveThemeAttrView
+import app.ui.resolveThemeDrawable
+import app.ui.setVisible
 
 object OptionsBottomSheet {
 
@@ -216,7 +215,7 @@ object OptionsBottomSheet {
      * Used by both the list and the LinearLayout sheets so a row looks the same in either.
      */
     private fun bindOption(view: TextView, context: Context, option: Option, selectedId: Int?) {
-        val defaultTextColor = context.resolveThemeAttr(ColorRes.primaryText)
+        val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
 
         view.text = option.name
         view.setTextColor(option.textColor ?: defaultTextColor)
@@ -234,13 +233,13 @@ object OptionsBottomSheet {
         // The check mark on the selected row replaces that option's own endDrawable.
         val endDrawable = if (selectedId != null && option.id == selectedId) {
             val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-            DrawableLoader.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+            ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
         } else {
             option.endDrawable?.let {
                 // mutate() keeps this tint from reaching other users of the same drawable
                 // resource.
-                DrawableLoader.getDrawable(context, it)?.mutate()?.apply {
-                    val colorOnAccent = context.resolveThemeAttr(ColorRes.colorOnAccent)
+                ContextCompat.getDrawable(context, it)?.mutate()?.apply {
+                    val colorOnAccent = context.resolveThemeAttr(R.attr.colorOnAccent)
                     setTint(colorOnAccent)
                 }
             }
@@ -253,13 +252,13 @@ object OptionsBottomSheet {
 
     private fun createIcon(option: Option, context: Context, selectedId: Int?): Drawable? {
         return option.drawable?.let {
-            DrawableLoader.getDrawable(context, it)?.mutate()?.apply {
+            ContextCompat.getDrawable(context, it)?.mutate()?.apply {
                 val tintColor = when {
                     selectedId != null && option.id == selectedId -> {
                         context.resolveThemeAttr(Attrs.colorSelected)
                     }
                     else -> {
-                        context.resolveThemeAttr(ColorRes.primaryText)
+                        context.resolveThemeAttr(R.attr.primaryText)
                     }
                 }
 
@@ -286,9 +285,9 @@ object OptionsBottomSheet {
          * Theme colours and the check drawable are resolved once per builder, not per row or per
          * refresh.
          */
-        private val defaultTextColor = context.resolveThemeAttr(ColorRes.primaryText)
+        private val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
         private val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-        private val checkDrawable = DrawableLoader.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+        private val checkDrawable = ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
 
         /**
          * Keyed by option id: with duplicate ids, only the last row with that id is tracked and

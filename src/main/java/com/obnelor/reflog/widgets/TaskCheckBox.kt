@@ -1,17 +1,18 @@
 package com.obnelor.reflog.widgets
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.utils.exhaustive
-import md.a_2
-import app.notes.dao.colorFor
-import app.notes.dao.nextStatus
+import com.google.android.material.checkbox.MaterialCheckBox
+import app.tasks.isCancelled
+import app.tasks.isDone
 import notes.ItemStatus as TaskStatus
-import app.notes.isCancelled
-import app.notes.isDone
-import v5.fadeOut
+import taskstatus.toColorInt
+import taskstatus.toggleStatus
+import app.ui.fadeOut
 
 /**
  * Status toggle for a task. Its look is driven by state, not by the checked flag.
@@ -20,7 +21,7 @@ class TaskCheckBox @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
     ,
-    defStyleAttr: Int = 0): a_2(context, attrs, defStyleAttr) {
+    defStyleAttr: Int = 0): MaterialCheckBox(context, attrs, defStyleAttr) {
 
     var onUpdateStatus: (TaskStatus) -> Unit = {}
 
@@ -42,11 +43,11 @@ class TaskCheckBox @JvmOverloads constructor(
         setOnClickListener {
             // Tap and long press ask nextStatus with false and true. Returning true from the long
             // press keeps a click from firing too.
-            changeStatus(nextStatus(state, false))
+            changeStatus(state.toggleStatus(false))
         }
 
         setOnLongClickListener {
-            changeStatus(nextStatus(state, true))
+            changeStatus(state.toggleStatus(true))
             true
         }
     }
@@ -54,17 +55,17 @@ class TaskCheckBox @JvmOverloads constructor(
     private fun updateAppearance() {
         when (state) {
             TaskStatus.PENDING -> {
-                setBackground(DrawableIds.taskPending)
+                setBackground(R.drawable.task_pending)
             }
             TaskStatus.DONE -> {
-                setBackground(DrawableIds.taskDone)
+                setBackground(R.drawable.task_done)
             }
             TaskStatus.CANCELLED -> {
-                setBackground(DrawableIds.taskCancelled)
+                setBackground(R.drawable.task_cancelled)
             }
         }.exhaustive
 
-        applyTint(colorFor(state, context))
+        applyTint(state.toColorInt(context))
     }
 
     private fun setBackground(res: Int) {
@@ -79,7 +80,7 @@ class TaskCheckBox @JvmOverloads constructor(
 
         // Only a move to done or cancelled fades the view. State is still set and the listener
         // still called afterwards.
-        if (status.isDone() || status.isCancelled()) {
+        if (status.isDone || status.isCancelled) {
             fadeOut()
         }
 

@@ -2,13 +2,12 @@ package com.obnelor.reflog.widgets
 
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import v5.tint
-import v5.visible
+import app.ui.setVisible
 
 fun TextView.setTextOrHide(text: CharSequence?) {
     this.text = text ?: ""
     // Hidden when null or empty; the text is still set to "" so old text is cleared.
-    visible(text != null && text.isNotEmpty())
+    setVisible(text != null && text.isNotEmpty())
 }
 
 fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
@@ -16,9 +15,29 @@ fun TextView.tintCompoundDrawables(@ColorInt color: Int) {
     drawables
         .forEach { drawable ->
             drawable?.let {
-                it.tint(color)
+                it.setTint(color)
             }
         }
     // Slots are start, top, end, bottom, in the order compoundDrawablesRelative returns them.
     setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
 }
+
+/** The text view helpers in the form `WidgetTextHelper.x(view, ...)`. */
+object WidgetTextHelper {
+    fun setTextOrHide(view: TextView, text: CharSequence?) = view.setTextOrHide(text)
+
+    fun setDrawablePadding(view: TextView, px: Int) {
+        view.compoundDrawablePadding = px
+    }
+
+    fun applyIconPadding(view: TextView, px: Int) = setDrawablePadding(view, px)
+
+    /** Shows each compound drawable at [px] by [px]. */
+    fun setDrawableSize(view: TextView, px: Int) {
+        val drawables = view.compoundDrawablesRelative
+        drawables.forEach { it?.setBounds(0, 0, px, px) }
+        view.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
+    }
+}
+
+typealias TextDrawableHelper = WidgetTextHelper

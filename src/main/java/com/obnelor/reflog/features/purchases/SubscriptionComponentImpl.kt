@@ -18,9 +18,9 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.FaqItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.WhatsInPremiumItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.GraphicHeaderItem
 import com.obnelor.reflog.features.purchases.widgets.sublist.SkipCtaItem
-import premium.Feature
+import premium.PremiumFeature as Feature
 import ui.TextUtils2
-import ui.setVisible
+import app.ui.setVisible
 import experiments.FeatureFlag2
 import flags.isEnabled
 import purchase.PurchaseRequest

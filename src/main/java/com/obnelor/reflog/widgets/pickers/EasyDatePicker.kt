@@ -9,20 +9,20 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.dateRange
 import com.obnelor.reflog.utils.DateFormatter
 import time.util.DateUtils
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 import java.time.LocalDate
 
 class EasyDatePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private val dayPicker: NumberPicker
     private var startDate: LocalDate? = null
-    private val dateFormatter = DateFormatter.forContext(context)
+    private val dateFormatter = DateFormatter.create(context)
 
     init {
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.widget_easy_date_picker, this, true)
 
-        this.dayPicker = findViewById(R.id.easy_picker_day_picker)
+        this.dayPicker = findViewById<NumberPicker>(R.id.easy_picker_day_picker)!!
         dayPicker.tintNumberPicker()
     }
 

@@ -35,9 +35,9 @@ import progress.ProcessDialog
 import referral.ReferralCodeBinder
 import referral.ReferralRoute
 import tracking.ScreenTracker
-import ui.find
+import app.ui.findTypedView as find
 import ui.resolve
-import ui.setVisible
+import app.ui.setVisible
 
 /**
  * Account screen. It shows profile, premium and sync status, and routes to the sign-out, delete,

@@ -19,8 +19,8 @@ import java.time.Period
 import java.util.Locale
 import kotlin.math.max
 import referral.ReferralRoute
-import ui.find
-import ui.setVisible
+import app.ui.findTypedView as find
+import app.ui.setVisible
 
 class ReferralInfoPageFragment : BaseRouteFragment() {
 
