@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.formatDurationCompact
-import pickers.DurationPicker
+import com.obnelor.reflog.widgets.pickers.DurationPicker
 import app.ui.setVisible
 
 class DurationBinder(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import com.obnelor.reflog.ReflogApp
 
 @Composable
-fun trackScreen(name: String) {
+fun TrackScreen(name: String) {
     // Keyed on name, so the screen is logged on entering composition and again only when the name
     // changes.
     LaunchedEffect(key1 = name) {

@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pickers.DatePickers
-import pickers.DurationPicker
+import com.obnelor.reflog.widgets.pickers.DurationPicker
 import pickers.TimePickers
 import premium.PremiumFeature
 import priority.Priority

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.WidgetTextHelper
 import java.time.LocalTime
-import pickers.TimePickerHelper
+import app.pickers.TimePickerHelper
 import views.DimensUtils
 
 class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: c0_2, dispatch: (Action) -> Unit):
