@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 import ui.ContentWrapper
-import y.d1_2
+import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
  * Default insets are zero on every side, so the sheet itself adds no system-bar space; the
@@ -27,21 +27,21 @@ import y.d1_2
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-public fun modalBottomSheet(
+public fun ReflogModalBottomSheet(
     onDismissRequest: () -> Unit,
     modifier: Modifier = Modifier,
     sheetState: SheetState = rememberModalBottomSheetState(),
-    sheetProperties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
+    properties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
     dragHandle: (@Composable () -> Unit)? = ComposeComponents.instance.previewContent,
     windowInsets: @Composable () -> WindowInsets = { WindowInsets(0, 0, 0, 0) },
     scrimColor: Color = BottomSheetDefaults.ScrimColor,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val containerColor = MaterialTheme.colorScheme.g0()
-    val contentColor = MaterialTheme.colorScheme.V()
+    val containerColor = MaterialTheme.colorScheme.surface
+    val contentColor = MaterialTheme.colorScheme.onSurface
     ModalBottomSheet(
         onDismissRequest = onDismissRequest,
-        modifier = d1_2.i(modifier),
+        modifier = modifier.statusBarsPadding(),
         sheetState = sheetState,
         shape = BottomSheetDefaults.ExpandedShape,
         containerColor = containerColor,
@@ -50,7 +50,7 @@ public fun modalBottomSheet(
         scrimColor = scrimColor,
         dragHandle = dragHandle,
         contentWindowInsets = windowInsets,
-        properties = sheetProperties,
+        properties = properties,
     ) {
         val view = LocalView.current
         // The sheet lives in its own dialog window; stop the system from drawing a contrast scrim behind the navigation bar.

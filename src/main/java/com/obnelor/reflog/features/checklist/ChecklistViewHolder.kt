@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checklist.ChecklistItem2
 import sounds.playStatusSound
-import tasks.TaskStatus
+import notes.ItemStatus as TaskStatus
 import tasks.isPending
-import ui.resolveThemeAttrView
+import app.ui.resolveThemeAttrView
 import ui.setStrikeThrough
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.BottomSheetTheme
 import com.obnelor.reflog.ColorRes
 import com.obnelor.reflog.ResourceIds

@@ -9,7 +9,7 @@ import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.OptionSelector.Option
 import notes.NoteType as ItemType
 import app.ui.TextResources
-import ui.setVisible
+import app.ui.setVisible
 
 internal class NoteModeBinder(
     private val viewModel: BaseViewModel,

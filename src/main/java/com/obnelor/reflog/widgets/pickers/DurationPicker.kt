@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.obnelor.reflog.R
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 
 class DurationPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -29,8 +29,8 @@ class DurationPicker @JvmOverloads constructor(context: Context, attrs: Attribut
         layoutDirection = LAYOUT_DIRECTION_LTR
         LayoutInflater.from(context).inflate(R.layout.widget_duration_picker, this, true)
 
-        this.hourPicker = findViewById(R.id.easy_picker_hour_picker)
-        this.minutePicker = findViewById(R.id.easy_picker_minute_picker)
+        this.hourPicker = findViewById<NumberPicker>(R.id.easy_picker_hour_picker)!!
+        this.minutePicker = findViewById<NumberPicker>(R.id.easy_picker_minute_picker)!!
         this.hourPicker.tintNumberPicker()
         this.minutePicker.tintNumberPicker()
 

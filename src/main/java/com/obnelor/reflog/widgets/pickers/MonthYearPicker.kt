@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
-import theme.tintNumberPicker
+import pickers.tintNumberPicker
 import java.time.Month
 import java.time.YearMonth
 
@@ -16,11 +16,11 @@ class MonthYearPicker @JvmOverloads constructor(context: Context, attrs: Attribu
     private val monthPicker: NumberPicker
     private val yearPicker: NumberPicker
 
-    private val dateFormatter = DateFormatter.instance()
+    private val dateFormatter = DateFormatter.getInstance()
     /**
      * Index 0 is January, so a month number m maps to monthNames[m - 1].
      */
-    private val monthNames = (1..12).map { dateFormatter.formatMonthName(Month.of(it)) }
+    private val monthNames = (1..12).map { dateFormatter.formatFullMonth(Month.of(it)) }
 
     private var years: List<Int> = emptyList()
     private var minYearMonth: YearMonth? = null
@@ -32,8 +32,8 @@ class MonthYearPicker @JvmOverloads constructor(context: Context, attrs: Attribu
         layoutDirection = LAYOUT_DIRECTION_LTR
         LayoutInflater.from(context).inflate(R.layout.widget_month_year_picker, this, true)
 
-        this.monthPicker = findViewById(R.id.month_year_picker_month)
-        this.yearPicker = findViewById(R.id.month_year_picker_year)
+        this.monthPicker = findViewById<NumberPicker>(R.id.month_year_picker_month)!!
+        this.yearPicker = findViewById<NumberPicker>(R.id.month_year_picker_year)!!
         this.monthPicker.tintNumberPicker()
         this.yearPicker.tintNumberPicker()
 

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.widgets.pickers
 
+import com.obnelor.reflog.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -36,7 +37,7 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
         }
         set(duration) {
             // Days are capped at the day picker's maximum, and minutes round down to a 5-minute
-            // step, so 1577 shows as 1 day, 2 hours, index 7 (35).
+            // step, so 1577 shows as 1 day, 2 hours, index 3 (15).
             val (days, hours, minutes) = splitDuration(duration)
 
             dayPicker.value = minOf(days, dayPicker.maxValue)
@@ -49,11 +50,11 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
         // Fixed left-to-right so the day, hour and minute order stays the same in right-to-left
         // locales.
         layoutDirection = LinearLayout.LAYOUT_DIRECTION_LTR
-        LayoutInflater.from(getContext()).inflate(LayoutIds.relativeTimePickerLayout, this, true)
+        LayoutInflater.from(getContext()).inflate(R.layout.relative_time_picker_layout, this, true)
 
-        dayPicker = findViewById(ViewIds.dayPicker)
-        hourPicker = findViewById(ViewIds.hourPicker)
-        minutePicker = findViewById(ViewIds.minutePicker)
+        dayPicker = findViewById<NumberPicker>(R.id.dayPicker)!!
+        hourPicker = findViewById<NumberPicker>(R.id.hourPicker)!!
+        minutePicker = findViewById<NumberPicker>(R.id.minutePicker)!!
 
         dayPicker.tintNumberPicker()
         hourPicker.tintNumberPicker()
@@ -65,7 +66,7 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * 1577 splits into (1, 2, 37).
+     * 1577 splits into (1, 2, 17).
      */
     private fun splitDuration(duration: Int): Triple<Int, Int, Int> {
         val days = duration / 1440
