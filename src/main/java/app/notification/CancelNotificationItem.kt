@@ -3,7 +3,7 @@ package app.notification
 /**
  * Data class equality compares all three fields, nulls included.
  */
-internal data class CancelNotificationItem(
+data class CancelNotificationItem(
     val id: Int,
     val tag: String?,
     val itemId: String?

@@ -1,7 +1,7 @@
 package app.notification
 
 object ChannelSettingsLoader {
-    fun loadSettings(
+    fun load(
         notificationSettings: NotificationSettings,
         channel: String
     ) = NotificationSettingOption(channel = channel).let {

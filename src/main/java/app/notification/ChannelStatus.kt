@@ -3,4 +3,4 @@ package app.notification
 /**
  * importance is a plain Int with no range check here.
  */
-internal data class ChannelStatus(val id: String, val importance: Int)
+data class ChannelStatus(val channelId: String, val importance: Int)

@@ -1,5 +1,7 @@
 package app.notification
 
+import app.notification2.AlarmSound
+
 /**
  * channel has no default, so every option must name its channel.
  */
@@ -7,6 +9,6 @@ data class NotificationSettingOption(
     val pinned: Boolean = false,
     val done: Boolean = false,
     val fullScreen: Boolean = false,
-    val sound: GestureHandle? = null,
+    val sound: AlarmSound? = null,
     val channel: String
 )

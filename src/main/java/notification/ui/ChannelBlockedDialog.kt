@@ -7,25 +7,24 @@ package notification.ui
 
 import android.content.Context
 import android.view.View
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.data.notification.NotificationChannelState
+import com.obnelor.reflog.R
+import com.obnelor.reflog.data.notification.NotificationChannels
 import com.obnelor.reflog.utils.openNotificationSettings
-import com.obnelor.reflog.widgets.BottomSheetFactory
+import com.obnelor.reflog.widgets.BottomSheetDialogs
 
 object ChannelBlockedDialog {
     fun showBlockedDialog(context: Context, channelId: String, block: () -> Unit) {
-        if (!NotificationChannelState.isChannelBlocked(context, channelId)) {
+        if (!NotificationChannels.isChannelBlocked(context, channelId)) {
             block()
             return
         }
 
-        val sheet = BottomSheetFactory.create(context, LayoutIds.channel_blocked_sheet)
-        sheet.findViewById<View>(ResourceIds.open_notification_settings)?.setOnClickListener {
+        val sheet = BottomSheetDialogs.createSheetDefault(context, R.layout.channel_blocked_sheet)
+        sheet.findViewById<View>(R.id.open_notification_settings)?.setOnClickListener {
             // Dismissing first means the sheet is no longer showing when the user comes back from
             // settings.
             sheet.dismiss()
-            openNotificationSettings(context, channelId)
+            context.openNotificationSettings(channelId)
         }
         sheet.show()
     }

@@ -1,7 +1,7 @@
 /*
  * Decides whether a notification channel can currently post from a fragment, and if it cannot,
  * leads the user to the step that would turn it back on. Both public entry points read the status
- * from NotificationChannelManager. ensureChannelEnabled puts the recovery behind a snackbar
+ * from NotificationStatusChecker. ensureChannelEnabled puts the recovery behind a snackbar
  * action, while checkChannelStatus runs it at once and hands the status back. The shared
  * handleBlockedStatus picks one path per status: a runtime permission request, the app-wide
  * notification settings, or the settings page of that one channel.
@@ -11,15 +11,15 @@ package notification.ui
 import android.Manifest
 import android.os.Build
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.data.notification.NotificationChannelManager
-import com.obnelor.reflog.data.notification.NotificationChannelManager.NotificationStatus
+import app.permissions.PermissionHelper
+import app.ui.toUiText
+import com.obnelor.reflog.R
+import com.obnelor.reflog.data.notification.NotificationStatusChecker
+import com.obnelor.reflog.data.notification.NotificationStatusChecker.BlockStatus as NotificationStatus
 import com.obnelor.reflog.utils.SnackbarAction
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.openNotificationSettings
 import com.obnelor.reflog.utils.showSnackbar
-import permission.PermissionRequester
-import text.resourceText
 
 object NotificationPermissionHelper {
     /**
@@ -27,16 +27,16 @@ object NotificationPermissionHelper {
      * no view and so no snackbar is shown.
      */
     fun ensureChannelEnabled(fragment: Fragment, channelId: String): Boolean {
-        val status = NotificationChannelManager.statusOf(fragment.requireContext(), channelId)
+        val status = NotificationStatusChecker.getStatus(fragment.requireContext(), channelId)
         if (status == NotificationStatus.ENABLED) {
             return true
         }
 
         fragment.view?.let {
-            showSnackbar(it,
-                AppStrings.notification_disabled_message,
+            it.showSnackbar(
+                R.string.notification_disabled_message,
                 0,
-                SnackbarAction(resourceText(AppStrings.enable_notifications)) {
+                SnackbarAction(toUiText(R.string.enable_notifications)) {
                     // Reuses the status captured when the snackbar was built rather than reading
                     // it again on tap.
                     onSnackbarAction(fragment, status, channelId)
@@ -47,7 +47,7 @@ object NotificationPermissionHelper {
     }
 
     fun checkChannelStatus(fragment: Fragment, channelId: String): NotificationStatus {
-        val status = NotificationChannelManager.statusOf(fragment.requireContext(), channelId)
+        val status = NotificationStatusChecker.getStatus(fragment.requireContext(), channelId)
         if (status != NotificationStatus.ENABLED) {
             handleBlockedStatus(fragment, status, channelId)
         }
@@ -64,13 +64,13 @@ object NotificationPermissionHelper {
         // PERMISSION_NOT_GRANTED matches no branch and nothing happens.
         if (Build.VERSION.SDK_INT >= 33 && status == NotificationStatus.PERMISSION_NOT_GRANTED) {
             d { "start flow" }
-            PermissionRequester(fragment).request(Manifest.permission.POST_NOTIFICATIONS, 20)
+            PermissionHelper(fragment).requestPermission(Manifest.permission.POST_NOTIFICATIONS, 20)
         } else if (status == NotificationStatus.ALL_BLOCKED) {
             val ctx = fragment.requireContext()
-            openNotificationSettings(ctx)
+            ctx.openNotificationSettings()
         } else if (status == NotificationStatus.CHANNEL_BLOCKED) {
             val ctx = fragment.requireContext()
-            openNotificationSettings(ctx, channelId)
+            ctx.openNotificationSettings(channelId)
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.notes.query
 
 import android.content.Context
-import app.notification2.NotificationDoneAction
-import app.notification2.NotificationOptionLoader
-import app.notification2.NotificationSettings
+import app.notification.ChannelSettingsLoader
+import app.notification.NotificationDoneAction
+import app.notification.NotificationSettings
 import app.sorting.Project
 import notes.NoteType as ItemType
 import app.tasks.Note2
@@ -13,10 +13,10 @@ import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.features.note.NoteItemFactory
 
 fun Note2.toNotification(context: Context, project: Project?, notificationSettings: NotificationSettings): NotificationItem {
-    val option = NotificationOptionLoader.loadOption(notificationSettings, "pinned_notes")
+    val option = ChannelSettingsLoader.load(notificationSettings, "pinned_notes")
     // The done action is shown only for pending tasks, and only when the pinned_notes option
     // enables it.
-    val showDone = this.type == ItemType.TASK && this.taskStatus.isPending()
+    val showDone = this.type == ItemType.TASK && this.taskStatus.isPending
     return this.buildNotification(context, project, pinned = option.pinned, showDone = option.done && showDone)
 }
 
@@ -30,17 +30,17 @@ fun Note2.buildNotification(context: Context,
         id = this.id.hashCode(),
         tag = "note",
         itemId = this.id,
-        originalId = this.id,
-        channelId = "note",
-        categoryId = "pinned_notes",
+        entityId = this.id,
+        group = "note",
+        channelId = "pinned_notes",
         title = content.title,
-        detail = content.description,
-        summary = content.summary,
-        link = NoteItemFactory.createReference(this.id),
+        content = content.description,
+        summaryText = content.summary,
+        path = NoteItemFactory.createReference(this.id),
         pinned = pinned,
         false,
-        importance = NotificationType.PINNED_NOTES.importance,
-        doneAction = if (showDone) NotificationDoneAction(this.id, "note") else null,
+        priority = NotificationType.PINNED_NOTES.priority,
+        done = if (showDone) NotificationDoneAction(this.id, "note") else null,
         null,
         false
     )

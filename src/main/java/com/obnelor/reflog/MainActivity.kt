@@ -35,7 +35,7 @@ import com.obnelor.reflog.core.networking.sync.FullSyncWorker
 import com.obnelor.reflog.core.networking.sync.PollingSyncWorker
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CleanupJobs
-import com.obnelor.reflog.data.notification.NotificationManager
+import com.obnelor.reflog.data.notification.QuickAddNotifier
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskGenerator
 import com.obnelor.reflog.features.applock.AppLockController
 import com.obnelor.reflog.features.applock.AppLockPath
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity() {
 
         ReflogApp.appComponent().initialize()
 
-        NotificationManager.setup(this)
+        QuickAddNotifier.showNotification(this)
 
         setAnalyticsUserProperties()
 

@@ -16,8 +16,8 @@ class MarkDoneBroadcastReceiver : BroadcastReceiver() {
         val bundle = i.extras ?: return
 
         // Both calls receive the same extras bundle.
-        NotificationHelper.handleMarkDone(ctx, bundle)
-        NotificationActions.markDone(bundle)
+        NotificationHelper.cancelFromExtras(ctx, bundle)
+        MarkDoneActions.handleExtras(bundle)
     }
 
     private fun tag(): String {

@@ -10,10 +10,10 @@ import app.notification2.ToneType
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.notification.NotificationOptionsStore
-import com.obnelor.reflog.data.notification.SoundResourceMapper
-import com.obnelor.reflog.data.notification.ToneResourceMapper
-import com.obnelor.reflog.utils.error
+import com.obnelor.reflog.data.notification.NotificationPreferences
+import com.obnelor.reflog.data.notification.getSoundResource
+import com.obnelor.reflog.data.notification.soundResource
+import com.obnelor.reflog.utils.e
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
@@ -54,7 +54,7 @@ class SonificationManager(context: Context) {
             if (status == 0) {
                 loadedSampleIds += sampleId
             } else {
-                error { "alarm sample failed to load: sampleId=$sampleId status=$status" }
+                e { "alarm sample failed to load: sampleId=$sampleId status=$status" }
             }
             // Waiters resume on failure too, and then awaitSampleLoaded rechecks loadedSampleIds
             // and returns false.
@@ -70,10 +70,10 @@ class SonificationManager(context: Context) {
         val context = appContext
         // A channel with no stored sound keeps id 0, which playSoundForChannel skips.
         reminderSoundId = getSoundForChannel("reminders")
-            ?.let { alarmSoundPool.load(context, SoundResourceMapper.getSoundResId(it), 1) }
+            ?.let { alarmSoundPool.load(context, it.getSoundResource(), 1) }
             ?: 0
         taskReminderSoundId = getSoundForChannel("task_reminders")
-            ?.let { alarmSoundPool.load(context, SoundResourceMapper.getSoundResId(it), 1) }
+            ?.let { alarmSoundPool.load(context, it.getSoundResource(), 1) }
             ?: 0
     }
 
@@ -92,12 +92,12 @@ class SonificationManager(context: Context) {
         // If the load never completes, playback is dropped after 4000 ms and the elapsed time is
         // logged as a miss.
         if (!awaitSampleLoaded(id)) {
-            error { "alarm sound $id not loaded within ${SAMPLE_LOAD_WAIT_MS}ms, skipping playback" }
-            logEvent(AnalyticsEvents.alarmSoundMissed(channel, System.currentTimeMillis() - start))
+            e { "alarm sound $id not loaded within ${SAMPLE_LOAD_WAIT_MS}ms, skipping playback" }
+            AnalyticsEvents.alarmSoundMissed(channel, System.currentTimeMillis() - start).logEvent()
             return
         }
         playAtSystemVolume(id, alarmSoundPool)
-        logEvent(AnalyticsEvents.alarmSoundPlayed(channel, System.currentTimeMillis() - start))
+        AnalyticsEvents.alarmSoundPlayed(channel, System.currentTimeMillis() - start).logEvent()
     }
 
     fun playAtSystemVolume(sampleId: Int, pool: SoundPool) {
@@ -127,18 +127,18 @@ class SonificationManager(context: Context) {
     }
 
     fun saveOptionForType(type: String, option: ToneType?) {
-        SettingsPreferences.getInstance().putOptionId(type, option?.id)
+        SettingsPreferences.instance.setSonification(type, option?.id)
 
         // Only task samples reload here. Reminder samples need reloadReminderSamples.
         loadTaskSamples()
     }
 
     fun getSoundForChannel(channel: String): AlarmSound? {
-        return NotificationOptionsStore.getInstance().getSound(channel)
+        return NotificationPreferences.getInstance().getSound(channel)
     }
 
     fun getOptionForType(type: String): ToneType? {
-        val id = SettingsPreferences.getInstance().getOptionId(type)
+        val id = SettingsPreferences.instance.getSonification(type)
         // A stored id that matches no ToneType gives null, and no task sound is loaded.
         return if (id == null) null else optionsMap[id]
     }
@@ -164,7 +164,7 @@ class SonificationManager(context: Context) {
 
         val context = appContext
         taskSoundId = if (option != null) {
-            soundPool.load(context, ToneResourceMapper.getToneResId(option), 1)
+            soundPool.load(context, option.soundResource, 1)
         } else {
             0
         }
@@ -216,6 +216,6 @@ class SonificationManager(context: Context) {
 
         const val TASK_TYPE = "task"
 
-        fun getInstance(): SonificationManager = ReflogApp.instance.sonificationManager
+        fun getInstance(): SonificationManager = ReflogApp.getInstance().sonificationManager
     }
 }

@@ -6,5 +6,5 @@ public interface NotificationBuilder {
    /**
     * Returns the block status of the notification named by id.
     */
-   NotificationStatus.BlockStatus buildNotification(Context context, String id);
+   NotificationStatusChecker.BlockStatus buildNotification(Context context, String id);
 }

@@ -6,24 +6,25 @@
  */
 package com.obnelor.reflog.data.notification;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import app.ui.UiText;
-import v5.ImageResources;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import static app.ui.TextResourcesKt.toUiText;
 
 public enum NotificationChannelType {
     /**
      * The two reminder channels share the highest priority value here, 5; backup uses 2, and
      * pinned notes and create-task use 1.
      */
-    REMINDERS("reminders", ImageResources.of(AppStrings.reminders_channel_title), ImageResources.of(AppStrings.reminders_channel_description), 5),
-    TASK_REMINDERS("task_reminders", ImageResources.of(AppStrings.task_reminders_channel_title), ImageResources.of(AppStrings.task_reminders_channel_description), 5),
-    PINNED_NOTES("pinned_notes", ImageResources.of(AppStrings.pinned_notes_channel_title), ImageResources.of(AppStrings.pinned_notes_channel_description), 1),
-    BACKUP("backup", ImageResources.of(AppStrings.backup_channel_title), ImageResources.of(AppStrings.backup_channel_description), 2),
-    CREATE_TASK("create_task", ImageResources.of(AppStrings.create_task_channel_title), ImageResources.of(AppStrings.create_task_channel_description), 1);
+    REMINDERS("reminders", toUiText(R.string.reminders_channel_title), toUiText(R.string.reminders_channel_description), 5),
+    TASK_REMINDERS("task_reminders", toUiText(R.string.task_reminders_channel_title), toUiText(R.string.task_reminders_channel_description), 5),
+    PINNED_NOTES("pinned_notes", toUiText(R.string.pinned_notes_channel_title), toUiText(R.string.pinned_notes_channel_description), 1),
+    BACKUP("backup", toUiText(R.string.backup_channel_title), toUiText(R.string.backup_channel_description), 2),
+    CREATE_TASK("create_task", toUiText(R.string.create_task_channel_title), toUiText(R.string.create_task_channel_description), 1);
 
     private final UiText descriptionResource;
     /**
@@ -38,7 +39,7 @@ public enum NotificationChannelType {
         return ENTRIES;
     }
 
-    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<NotificationChannelType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public final int getPriority() {
         return this.priority;

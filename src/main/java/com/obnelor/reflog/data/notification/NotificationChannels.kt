@@ -29,7 +29,7 @@ object NotificationChannels {
         // With no NotificationManager available, the channel is not created and no error is
         // raised.
         context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-            type.buildNotificationChannel(context)
+            type.toChannel(context)
         )
     }
 

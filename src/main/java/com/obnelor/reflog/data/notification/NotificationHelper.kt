@@ -14,22 +14,21 @@ import app.notification.NotificationDoneAction
 import app.notification.NotificationSnoozeAction
 import app.notification.NotificationTags
 import app.notes.InstanceStatusFactory
-import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.MainActivity
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.broadcasts.NotificationActions
+import com.obnelor.reflog.R
+import com.obnelor.reflog.broadcasts.MarkDoneActions
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.reminders.notification.FullScreenNotificationIntents
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
 import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
-import experiments.FeatureFlag
+import experiments.FeatureFlag2
 import experiments.isEnabled
 import java.util.Locale
-import pinned.PinnedNotificationIntents
-import text.parseMarkdown
-import text.parseSafe
+import app.platform.PendingIntentFactory
+import app.ui.nullIfEmpty
+import app.ui.toCharSequence
 import app.ui.toStringValue
 
 object NotificationHelper {
@@ -42,11 +41,11 @@ object NotificationHelper {
     private const val KEY_ITEM_ID = "notification_item_id"
 
     private fun createActivityAction(context: Context, id: Int, tag: String, itemId: String?): NotificationCompat.Action {
-        return PinnedNotificationIntents.createPendingIntent(context, id, tag, itemId)
+        return PendingIntentFactory.notificationDismissPendingIntent(context, id, tag, itemId)
             .let {
                 NotificationCompat.Action.Builder(
-                    DrawableIds.ic_pin_action,
-                    context.getString(ResourceIds.notification_action_pin),
+                    R.drawable.ic_pin_action,
+                    context.getString(R.string.notification_action_pin),
                     it
                 )
             }
@@ -54,13 +53,13 @@ object NotificationHelper {
     }
 
     private fun createBroadcastAction(context: Context, action: NotificationDoneAction, id: Int, tag: String, itemId: String?): NotificationCompat.Action {
-        return NotificationActions.createIntent(context, action.doneItemId, InstanceStatusFactory.done(), action.doneItemKey)
+        return MarkDoneActions.createIntent(context, action.itemId, InstanceStatusFactory.doneStatus(), action.itemKey)
             .putNotificationExtras(id, tag, itemId)
             .let {
                 NotificationCompat.Action.Builder(
-                    DrawableIds.ic_done_action,
-                    context.getString(ResourceIds.notification_action_done),
-                    PendingIntents.pendingBroadcast(context, id, it)
+                    R.drawable.ic_done_action,
+                    context.getString(R.string.notification_action_done),
+                    PendingIntents.newBroadcastIntent(context, id, it)
                 )
             }
             .build()
@@ -71,9 +70,9 @@ object NotificationHelper {
             .putNotificationExtras(id, tag, itemId)
             .let {
                 NotificationCompat.Action.Builder(
-                    DrawableIds.ic_snooze_action,
-                    context.getString(ResourceIds.notification_action_snooze),
-                    PendingIntents.pendingActivity(context, id, it)
+                    R.drawable.ic_snooze_action,
+                    context.getString(R.string.notification_action_snooze),
+                    PendingIntents.newActivityIntent(context, id, it)
                 )
             }
             .build()
@@ -84,11 +83,11 @@ object NotificationHelper {
      * on a matching Samsung device give title "Home", no sub text, and content and big text "Pay
      * rent".
      */
-    private fun buildSlots(context: Context, notification: NotificationData): NotificationSlots {
-        val title = notification.titleValue.parseMarkdown(context)
-        var content: CharSequence = notification.contentValue.toStringValue(context)
+    private fun buildSlots(context: Context, notification: NotificationItem): NotificationSlots {
+        val title = notification.title.toCharSequence(context)
+        var content: CharSequence = notification.content.toStringValue(context)
         var bigTitle: CharSequence = title
-        var subText: CharSequence? = notification.summaryText?.toStringValue(context)?.parseSafe()
+        var subText: CharSequence? = notification.summaryText?.toStringValue(context)?.nullIfEmpty()
 
         // On Samsung devices running Android 13+, a blank content moves the sub text
         // into the title and the title into the content.
@@ -123,86 +122,86 @@ object NotificationHelper {
         )
     }
 
-    private suspend fun postNotification(context: Context, notification: NotificationData, contentIntent: PendingIntent?, fullScreenIntent: PendingIntent?) {
+    private suspend fun postNotification(context: Context, notification: NotificationItem, contentIntent: PendingIntent?, fullScreenIntent: PendingIntent?) {
         // Slots carried by the data take precedence over building them here.
         val slots = notification.slots ?: buildSlots(context, notification)
 
-        val isSilentAlarm = notification.isExternalAlarm && !notification.isOverrideAllAndShowSilently
+        val isSilentAlarm = notification.externalAlarm && !notification.overrideAllAndShowSilently
         // Silent alarms move to the silent twin channel only when the flag is on and that channel
         // exists with importance above none. Otherwise the original channel is kept.
-        val targetChannelId = if (isSilentAlarm && isEnabled(FeatureFlag.SILENT_TWIN_CHANNEL_ENABLED)) {
-            val silentId = NotificationChannelHelper.getSilentChannelId(notification.channelIdValue)
-            if (silentId != null && !NotificationChannelHelper.getChannel(context, silentId).isNullOrImportanceNone()) {
+        val targetChannelId = if (isSilentAlarm && FeatureFlag2.SILENT_TWIN_CHANNEL_ENABLED.isEnabled()) {
+            val silentId = NotificationChannels.getSilentChannelId(notification.channelId)
+            if (silentId != null && !NotificationChannels.getChannel(context, silentId).isNullOrImportanceNone) {
                 silentId
             } else {
-                notification.channelIdValue
+                notification.channelId
             }
         } else {
-            notification.channelIdValue
+            notification.channelId
         }
 
         val builder = NotificationCompat.Builder(context, targetChannelId)
-            .A(DrawableIds.ic_notification_small)
-            .k(slots.title)
-            .w(notification.priority)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(slots.title)
+            .setPriority(notification.priority)
             .setColor(context.getNotificationColor())
 
         if (slots.subText != null) {
-            builder.D(slots.subText)
+            builder.setSubText(slots.subText)
         }
 
         // Default and high priorities skip this step. For other priorities the value depends on
         // the silent override.
         if (notification.priority != NotificationCompat.PRIORITY_DEFAULT && notification.priority != NotificationCompat.PRIORITY_HIGH) {
-            if (!notification.isOverrideAllAndShowSilently) {
-                builder.l(-1)
+            if (!notification.overrideAllAndShowSilently) {
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL)
             } else {
-                builder.l(4)
+                builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
             }
         }
 
-        if (notification.isOverrideAllAndShowSilently) {
-            builder.s()
-            builder.z(true)
+        if (notification.overrideAllAndShowSilently) {
+            builder.setSilent(true)
+            builder.setOnlyAlertOnce(true)
 
             d { silentOverrideMessage(notification) }
         }
 
         if (notification.done != null) {
-            builder.b(createBroadcastAction(context, notification.done, notification.id, notification.tagValue, notification.itemIdValue))
+            builder.addAction(createBroadcastAction(context, notification.done, notification.id, notification.tag, notification.itemId))
         }
 
         if (notification.snooze != null) {
-            builder.b(createSnoozeAction(context, notification.snooze, notification.id, notification.tagValue, notification.itemIdValue))
+            builder.addAction(createSnoozeAction(context, notification.snooze, notification.id, notification.tag, notification.itemId))
         }
 
-        if (notification.isPinned) {
+        if (notification.pinned) {
             // Recorded so cancelNotification and cancelAll can clear the pinned entry later.
-            NotificationPreferences.getInstance().trackPinned(notification.tagValue, notification.itemIdValue)
-            builder.f(false)
-            builder.u(true)
-            builder.b(createActivityAction(context, notification.id, notification.tagValue, notification.itemIdValue))
+            NotificationPreferences.getInstance().addSentNotification(notification.tag, notification.itemId)
+            builder.setAutoCancel(false)
+            builder.setOngoing(true)
+            builder.addAction(createActivityAction(context, notification.id, notification.tag, notification.itemId))
         } else {
-            builder.f(true)
+            builder.setAutoCancel(true)
         }
 
         if (slots.contentText != null) {
-            builder.j(slots.contentText)
+            builder.setContentText(slots.contentText)
         }
 
         if (slots.bigText != null) {
             NotificationCompat.BigTextStyle().run {
                 if (slots.subText != null) {
-                    j(slots.subText)
+                    setBigContentTitle(slots.subText)
                 }
-                h(slots.bigText)
-                i(slots.bigTitle)
+                bigText(slots.bigText)
+                setSummaryText(slots.bigTitle)
                 builder.setStyle(this)
             }
         }
 
         if (contentIntent != null) {
-            builder.i(contentIntent)
+            builder.setContentIntent(contentIntent)
         }
 
         if (fullScreenIntent != null) {
@@ -210,20 +209,20 @@ object NotificationHelper {
         }
 
         NotificationManagerCompat.from(context)
-            .notify(notification.tagValue, notification.id, builder.build())
+            .notify(notification.tag, notification.id, builder.build())
 
         if (isSilentAlarm) {
             // Sound is played with the original channel id, even when the notification went to the
             // silent twin.
-            SonificationManager.getInstance().play(notification.channelIdValue)
+            SonificationManager.getInstance().playSoundForChannel(notification.channelId)
         }
     }
 
-    private fun silentOverrideMessage(notification: NotificationData) = "override and set to silent -- ${notification.titleValue}"
+    private fun silentOverrideMessage(notification: NotificationItem) = "override and set to silent -- ${notification.title}"
 
-    private fun channelDisabledMessage(notification: NotificationData) = "channel \"${notification.channelIdValue}\" is not enabled"
+    private fun channelDisabledMessage(notification: NotificationItem) = "channel \"${notification.channelId}\" is not enabled"
 
-    private fun channelBlockedMessage(notification: NotificationData) = "channel \"${notification.channelIdValue}\" is blocked"
+    private fun channelBlockedMessage(notification: NotificationItem) = "channel \"${notification.channelId}\" is blocked"
 
     /**
      * The item id is added only when present.
@@ -244,7 +243,7 @@ object NotificationHelper {
         // Clears the pinned record for every known tag, since every notification was just
         // cancelled.
         NotificationTags.all().forEach {
-            prefs.clearPinned(it)
+            prefs.clearSentNotifications(it)
         }
     }
 
@@ -259,10 +258,10 @@ object NotificationHelper {
         // tag and item id parse.
         NotificationManagerCompat.from(context).cancel(item.tag, item.id)
         if (item.tag != null && item.itemId != null) {
-            val tag = item.tag.parseSafe()
-            val itemId = item.itemId.parseSafe()
+            val tag = item.tag.nullIfEmpty()
+            val itemId = item.itemId.nullIfEmpty()
             if (tag != null && itemId != null) {
-                NotificationPreferences.getInstance().removePinned(tag, itemId)
+                NotificationPreferences.getInstance().removeSentNotification(tag, itemId)
             }
         }
     }
@@ -273,8 +272,8 @@ object NotificationHelper {
         if (extras.containsKey(KEY_ID)) {
             val id = extras.getInt(KEY_ID)
             // A missing tag or item id is read as an empty string before parseSafe.
-            val tag = extras.getString(KEY_TAG, "").parseSafe()
-            val itemId = extras.getString(KEY_ITEM_ID, "").parseSafe()
+            val tag = extras.getString(KEY_TAG, "").nullIfEmpty()
+            val itemId = extras.getString(KEY_ITEM_ID, "").nullIfEmpty()
 
             return Triple(id, tag, itemId)
         }
@@ -301,8 +300,8 @@ object NotificationHelper {
         return Build.MANUFACTURER.lowercase(Locale.ENGLISH) == "samsung" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
-    suspend fun showNotification(context: Context, notification: NotificationData): ActionResult {
-        val blockStatus = NotificationStatusChecker.getStatus(context, notification.channelIdValue)
+    suspend fun showNotification(context: Context, notification: NotificationItem): ActionResult {
+        val blockStatus = NotificationStatusChecker.getStatus(context, notification.channelId)
 
         // Posting stops unless the checker reports ENABLED. The channel lookup below is a second
         // check.
@@ -311,21 +310,21 @@ object NotificationHelper {
             return ActionResult.Failure("channel disabled")
         }
 
-        val channel = NotificationChannelHelper.getChannels(context)
-            .find { it.channelId == notification.channelIdValue }
+        val channel = NotificationChannels.getChannels(context)
+            .find { it.channelId == notification.channelId }
 
-        if (channel.isNullOrImportanceNone()) {
+        if (channel.isNullOrImportanceNone) {
             e { channelBlockedMessage(notification) }
             return ActionResult.Failure("channel blocked")
         }
 
         val openActivityIntent = MainActivity.createIntent(context, notification.path)
 
-        val contentIntent = PendingIntents.pendingActivity(context, notification.id, openActivityIntent)
+        val contentIntent = PendingIntents.newActivityIntent(context, notification.id, openActivityIntent)
 
         // A full screen intent requires notifications to be enabled and a high importance channel.
         // Otherwise the notification is posted without one.
-        val fullScreenIntent = if (notification.isFullScreen && areNotificationsEnabled(context) && channel.isHighImportanceNonNull()) {
+        val fullScreenIntent = if (notification.fullScreen && context.areNotificationsEnabled() && channel.isHighImportanceNonNull) {
             FullScreenNotificationIntents.buildPendingIntent(context, notification)
         } else {
             null
@@ -336,17 +335,17 @@ object NotificationHelper {
         return ActionResult.Success
     }
 
-    suspend fun showIfActive(context: Context, notification: NotificationData) {
+    suspend fun showIfActive(context: Context, notification: NotificationItem) {
         // Re-posts only while already shown, so the same id and tag replace it without bringing
         // back a dismissed one.
-        if (isNotificationActive(context, notification.id, notification.tagValue)) {
+        if (isNotificationActive(context, notification.id, notification.tag)) {
             showNotification(context, notification)
         }
     }
 
-    suspend fun showIfInactive(context: Context, notification: NotificationData) {
+    suspend fun showIfInactive(context: Context, notification: NotificationItem) {
         // Posts only when not already shown, so an existing notification is left as it is.
-        if (!isNotificationActive(context, notification.id, notification.tagValue)) {
+        if (!isNotificationActive(context, notification.id, notification.tag)) {
             showNotification(context, notification)
         }
     }

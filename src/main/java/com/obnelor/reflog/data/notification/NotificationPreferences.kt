@@ -3,7 +3,7 @@ package com.obnelor.reflog.data.notification
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import notification.AlarmSound
+import app.notification2.AlarmSound
 import app.notification.NotificationSettings
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.sonification.SonificationManager
@@ -23,7 +23,7 @@ class NotificationPreferences(context: Context): NotificationSettings {
         }
 
         private fun create(): NotificationPreferences {
-            val context = ReflogApp.appContext
+            val context = ReflogApp.getInstance()
             return NotificationPreferences(context)
         }
 
@@ -139,7 +139,7 @@ class NotificationPreferences(context: Context): NotificationSettings {
      */
     override fun getSound(channel: String): AlarmSound? {
         return getIntOrNull("${channel}_sound")?.let {
-            SonificationManager.instance.getAlarmMap()[it]
+            SonificationManager.alarmMap[it]
         }
     }
 

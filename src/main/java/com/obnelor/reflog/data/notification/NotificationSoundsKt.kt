@@ -1,21 +1,21 @@
 package com.obnelor.reflog.data.notification
 
-import app.notification.NotificationSound
+import app.notification2.ToneType
 import com.obnelor.reflog.R
 
 /**
- * The when has no else branch, so adding a NotificationSound value will not compile until it is
+ * The when has no else branch, so adding a ToneType value will not compile until it is
  * mapped to a raw resource here.
  */
-val NotificationSound.soundResource: Int
+val ToneType.soundResource: Int
     get() = when(this) {
-        NotificationSound.HERO1 -> R.raw.hero1
-        NotificationSound.HERO2 -> R.raw.hero2
-        NotificationSound.HERO3 -> R.raw.hero3
-        NotificationSound.HERO4 -> R.raw.hero4
-        NotificationSound.FLICK -> R.raw.flick
-        NotificationSound.MALLET -> R.raw.mallet
-        NotificationSound.PING -> R.raw.ping
-        NotificationSound.DOORBELL -> R.raw.doorbell
-        NotificationSound.OPENING -> R.raw.opening
+        ToneType.HERO1 -> R.raw.hero1
+        ToneType.HERO2 -> R.raw.hero2
+        ToneType.HERO3 -> R.raw.hero3
+        ToneType.HERO4 -> R.raw.hero4
+        ToneType.FLICK -> R.raw.flick
+        ToneType.MALLET -> R.raw.mallet
+        ToneType.PING -> R.raw.ping
+        ToneType.DOORBELL -> R.raw.doorbell
+        ToneType.OPENING -> R.raw.opening
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.permissions.PermissionCompat
+import androidx.core.content.ContextCompat
 
 object NotificationStatusChecker {
 
@@ -27,7 +27,7 @@ object NotificationStatusChecker {
     fun getStatus(context: Context, channelId: String): BlockStatus = when {
         // The notification runtime permission exists only from Android 13 (TIRAMISU), so older
         // devices always skip this branch.
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && PermissionCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED -> {
             BlockStatus.PERMISSION_NOT_GRANTED
         }
 

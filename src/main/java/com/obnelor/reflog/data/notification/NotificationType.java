@@ -1,9 +1,12 @@
 package com.obnelor.reflog.data.notification;
 
-import com.obnelor.reflog.ResourceIds;
+import com.obnelor.reflog.R;
 
 import app.ui.UiText;
-import text.TextUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import static app.ui.TextResourcesKt.toUiText;
 
 /**
  * Each type has a string id, a title, a description and a priority.
@@ -13,16 +16,16 @@ public enum NotificationType {
     * Priorities tie: both reminder types are 5, BACKUP is 2, and PINNED_NOTES and CREATE_TASK are
     * 1. Priority alone does not give a unique order.
     */
-   REMINDERS("reminders", TextUtils.ofResource(ResourceIds.remindersTitle), TextUtils.ofResource(ResourceIds.remindersDescription), 5),
-   TASK_REMINDERS("task_reminders", TextUtils.ofResource(ResourceIds.taskRemindersTitle), TextUtils.ofResource(ResourceIds.taskRemindersDescription), 5),
-   PINNED_NOTES("pinned_notes", TextUtils.ofResource(ResourceIds.pinnedNotesTitle), TextUtils.ofResource(ResourceIds.pinnedNotesDescription), 1),
-   BACKUP("backup", TextUtils.ofResource(ResourceIds.backupTitle), TextUtils.ofResource(ResourceIds.backupDescription), 2),
-   CREATE_TASK("create_task", TextUtils.ofResource(ResourceIds.createTaskTitle), TextUtils.ofResource(ResourceIds.createTaskDescription), 1);
+   REMINDERS("reminders", toUiText(R.string.reminders_channel_title), toUiText(R.string.reminders_channel_description), 5),
+   TASK_REMINDERS("task_reminders", toUiText(R.string.task_reminders_channel_title), toUiText(R.string.task_reminders_channel_description), 5),
+   PINNED_NOTES("pinned_notes", toUiText(R.string.pinned_notes_channel_title), toUiText(R.string.pinned_notes_channel_description), 1),
+   BACKUP("backup", toUiText(R.string.backup_channel_title), toUiText(R.string.backup_channel_description), 2),
+   CREATE_TASK("create_task", toUiText(R.string.create_task_channel_title), toUiText(R.string.create_task_channel_description), 1);
 
    /**
     * Built once from values(), so entries keep declaration order.
     */
-   private static final ej.a_2 ENTRIES = ej.b_2.b(values());
+   private static final EnumEntries<NotificationType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
    private final String id;
    private final UiText titleRes;
@@ -36,7 +39,7 @@ public enum NotificationType {
       this.priority = priority;
    }
 
-   public static ej.a_2 getEntries() {
+   public static EnumEntries<NotificationType> getEntries() {
       return ENTRIES;
    }
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.RemoteInput
-import app.intents.NotificationIntents
+import app.platform.PendingIntentFactory
 import app.reminders.NlpLanguageGate
 import com.obnelor.reflog.R
 
@@ -35,7 +35,7 @@ object QuickAddNotifier {
     private fun createAction(
         iconRes: Int,
         title: String,
-        intent: PendingIntent,
+        intent: PendingIntent?,
         replyAction: RemoteInput
     ): NotificationCompat.Action {
         return NotificationCompat.Action.Builder(iconRes, title, intent)
@@ -48,9 +48,9 @@ object QuickAddNotifier {
         context: Context
     ) {
         val builder = NotificationCompat.Builder(context, "create_task")
-            .A(R.drawable.ic_quick_add_notification)
-            .k(context.getString(R.string.quick_add_notification_title))
-            .setContentIntent(NotificationIntents.getContentIntent(context, 48))
+            .setSmallIcon(R.drawable.ic_quick_add_notification)
+            .setContentTitle(context.getString(R.string.quick_add_notification_title))
+            .setContentIntent(PendingIntentFactory.mainPendingIntent(context, 48))
 
         // One RemoteInput keyed by QUICK_ADD_TASK_TITLE is shared by every action, so the typed
         // title is read under that key whichever button is pressed.
@@ -61,25 +61,25 @@ object QuickAddNotifier {
         // With NLP a single add action is offered. Otherwise there is one action each for today,
         // tomorrow and no date.
         if (NlpLanguageGate.shouldUseNlp()) {
-            builder.j(context.getString(R.string.quick_add_notification_nlp_description))
+            builder.setContentText(context.getString(R.string.quick_add_notification_nlp_description))
 
             builder.addAction(
                 createAction(
                     R.drawable.ic_add,
                     context.getString(R.string.quick_add_notification_action_add_nlp),
-                    NotificationIntents.getCreateTaskIntent(context),
+                    PendingIntentFactory.quickAddReplyPendingIntent(context),
                     replyAction
                 )
             )
 
         } else {
-            builder.j(context.getString(R.string.quick_add_notification_description))
+            builder.setContentText(context.getString(R.string.quick_add_notification_description))
 
             builder.addAction(
                 createAction(
                     R.drawable.ic_today,
                     context.getString(R.string.quick_add_notification_action_today),
-                    NotificationIntents.getTodayIntent(context),
+                    PendingIntentFactory.quickAddTodayPendingIntent(context),
                     replyAction
                 )
             )
@@ -88,7 +88,7 @@ object QuickAddNotifier {
                 createAction(
                     R.drawable.ic_tomorrow,
                     context.getString(R.string.quick_add_notification_action_tomorrow),
-                    NotificationIntents.getTomorrowIntent(context),
+                    PendingIntentFactory.quickAddTomorrowPendingIntent(context),
                     replyAction
                 )
             )
@@ -97,18 +97,18 @@ object QuickAddNotifier {
                 createAction(
                     R.drawable.ic_add,
                     context.getString(R.string.quick_add_notification_action_no_date),
-                    NotificationIntents.getNoDateIntent(context),
+                    PendingIntentFactory.quickAddReplyNoDatePendingIntent(context),
                     replyAction
                 )
             )
         }
 
         builder
-            .l(4)
-            .s()
-            .f(false)
-            .u(true)
-            .v(true)
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+            .setSilent(true)
+            .setAutoCancel(false)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
         NotificationManagerCompat.from(context)
             .notify("create_task", 1308, builder.build())
     }
@@ -121,7 +121,7 @@ object QuickAddNotifier {
     private fun refreshIfEnabled(context: Context) {
         // The feature guard is checked again when the delayed refresh fires, since the feature may
         // be turned off during the delay.
-        if (BookmarkLimits.featureGuard.isEnabled()) {
+        if (NotificationPreferences.getInstance().isQuickAddActivated()) {
             showCreateTaskNotification(context)
         }
     }
@@ -143,7 +143,7 @@ object QuickAddNotifier {
     }
 
     fun showNotification(context: Context) {
-        if (!BookmarkLimits.featureGuard.isEnabled()) {
+        if (!NotificationPreferences.getInstance().isQuickAddActivated()) {
             return
         }
 
@@ -157,7 +157,7 @@ object QuickAddNotifier {
      * the empty-title error text; otherwise the saved text is used.
      */
     fun showTitleNotification(context: Context, hasError: Boolean) {
-        if (!BookmarkLimits.featureGuard.isEnabled()) {
+        if (!NotificationPreferences.getInstance().isQuickAddActivated()) {
             return
         }
 
@@ -166,20 +166,20 @@ object QuickAddNotifier {
         val appContext = context.applicationContext
         val titleRes = if (hasError) R.string.quick_add_notification_title_empty_error else R.string.quick_add_notification_title_saved
         val notification = NotificationCompat.Builder(appContext, "create_task")
-            .A(R.drawable.ic_quick_add_notification)
-            .k(appContext.getString(titleRes))
-            .l(4)
-            .s()
-            .f(false)
-            .u(true)
-            .v(true)
+            .setSmallIcon(R.drawable.ic_quick_add_notification)
+            .setContentTitle(appContext.getString(titleRes))
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+            .setSilent(true)
+            .setAutoCancel(false)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .build()
 
         NotificationManagerCompat.from(appContext).notify("create_task", 1308, notification)
     }
 
     fun showNotificationWithMessage(context: Context, message: Int) {
-        if (!BookmarkLimits.featureGuard.isEnabled()) {
+        if (!NotificationPreferences.getInstance().isQuickAddActivated()) {
             return
         }
 
@@ -187,14 +187,14 @@ object QuickAddNotifier {
 
         val appContext = context.applicationContext
         val notification = NotificationCompat.Builder(appContext, "create_task")
-            .A(R.drawable.ic_quick_add_notification)
-            .k(appContext.getString(R.string.quick_add_notification_title))
-            .j(appContext.getString(message))
-            .l(4)
-            .s()
-            .f(false)
-            .u(true)
-            .v(true)
+            .setSmallIcon(R.drawable.ic_quick_add_notification)
+            .setContentTitle(appContext.getString(R.string.quick_add_notification_title))
+            .setContentText(appContext.getString(message))
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+            .setSilent(true)
+            .setAutoCancel(false)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .build()
 
         NotificationManagerCompat.from(appContext).notify("create_task", 1308, notification)

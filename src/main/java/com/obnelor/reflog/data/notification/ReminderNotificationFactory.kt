@@ -1,7 +1,7 @@
 package com.obnelor.reflog.data.notification
 
 import android.content.Context
-import mapper.toModel
+import app.mapping.toBoardListModel
 import app.notes.DraftFilters
 import notes.NoteType as ItemType
 import app.notification.ActionResult
@@ -13,13 +13,12 @@ import app.reminder.model.EventType
 import app.reminder.model.Reminder2
 import app.reminder.model.evaluate
 import app.reminder.model.SingleReminder2
-import domain.toSingleReminder2
+import app.reminder.mapping.toSingleReminderModel
 import app.reminder2.AndroidReminderTexts
 import app.reminder2.NotificationContentBuilder
 import app.reminder2.NotificationFormatter
 import app.reminder2.ReminderSubject
-import text.toBoardListId
-import text.toTextResource
+import app.ui.toUiText
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.ReminderDao
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -32,6 +31,8 @@ import com.obnelor.reflog.utils.withIO
 import experiments.FeatureFlag2
 import experiments.isEnabled
 import java.time.ZonedDateTime
+import com.obnelor.reflog.utils.Either.Left
+import com.obnelor.reflog.utils.Either.Right
 
 /**
  * Builds notification items for single task reminders and repeating reminders. Each item is posted
@@ -51,7 +52,7 @@ object ReminderNotificationFactory {
                 CancelNotificationItem(
                     id = it.reminderId.hashCode(),
                     tag = "task_reminders",
-                    groupKey = it.reminderId
+                    itemId = it.reminderId
                 )
             }
     }
@@ -62,43 +63,43 @@ object ReminderNotificationFactory {
      * a wrong parent, a missing note or a deleted note.
      */
     private fun load(context: Context, reminderId: String, fullScreen: Boolean = false, isSnooze: Boolean = false): Either<TaskReminderNotificationResult, String> {
-        val dao = ReflogApp.instance.reminderDao()
-        val reminder = dao.getSingleReminder(reminderId)?.toSingleReminder2()
+        val dao = ReflogApp.database.reminderDao()
+        val reminder = dao.getSingleReminder(reminderId)?.toSingleReminderModel()
 
         if (reminder == null) {
             e { reminderNotFoundMessage(reminderId) }
-            return Either.right("not found")
+            return Right("not found")
         }
 
-        if (reminder.parent != EventType.TASK) {
+        if (reminder.parentType != EventType.TASK) {
             e { invalidParentMessage(reminder) }
-            return Either.right("invalid type")
+            return Right("invalid type")
         }
 
         // The first non-empty note id is used and blank ids are skipped. No id at all leads to the
         // "entity not found" result.
-        val taskId = dao.getNotesForReminderId(reminder.identifier)?.firstOrNull { it.isNotEmpty() }
-        val task = taskId?.let { NoteRepositoryImpl.instance.findNote(it) }
+        val taskId = dao.getNotesForReminderId(reminder.identifier).firstOrNull { it.isNotEmpty() }
+        val task = taskId?.let { NoteRepositoryImpl.getInstance().getNote(it) }
 
         if (task == null) {
             e { noteNotFoundMessage() }
-            return Either.right("entity not found")
+            return Right("entity not found")
         }
 
-        if (task.isDeleted) {
+        if (task.deleted) {
             e { noteDeletedMessage() }
-            return Either.right("entity deleted")
+            return Right("entity deleted")
         }
 
-        val isTaskEligible = DraftFilters.isCompleted(task.taskStatus) || task.type != ItemType.TASK
+        val isTaskEligible = DraftFilters.isPending(task.taskStatus) || task.type != ItemType.TASK
         if (!isTaskEligible) {
             e { taskCompletedMessage() }
-            return Either.right("task completed")
+            return Right("task completed")
         }
 
         // A missing list id or list leaves the list name null instead of failing.
-        val list = task.list?.listIdentity?.let { toBoardListId(it) }
-            ?.let { ReflogApp.instance.boardDao().getList(it) }?.toModel()
+        val list = task.list?.listId
+            ?.let { ReflogApp.database.boardDao().getList(it) }?.toBoardListModel()
 
         val type = NotificationType.TASK_REMINDERS
         val prefs = NotificationPreferences(context)
@@ -107,7 +108,7 @@ object ReminderNotificationFactory {
         // The done action is attached only to items of type TASK, even when the channel enables
         // it.
         val doneAction = if (settings.done && task.type == ItemType.TASK) {
-            NotificationDoneAction(task.identifier, "note")
+            NotificationDoneAction(task.id, "note")
         } else {
             null
         }
@@ -116,17 +117,17 @@ object ReminderNotificationFactory {
         // notification.
         val snoozeOpt = if (prefs.isSnoozeActivated()) {
             NotificationSnoozeAction(
-                id = reminder.identifier,
-                field = "single_reminder_id",
+                itemId = reminder.identifier,
+                itemKey = "single_reminder_id",
                 entityType = "note",
-                groupKey = task.identifier
+                entityId = task.id
             )
         } else {
             null
         }
 
         val contentBuilderTexts = dateTexts(context)
-        val ctx = ReminderSubject.TaskSubject(task, list?.name, reminder.timeValue, isSnooze)
+        val ctx = ReminderSubject.Task(task, list?.name, reminder.timestamp, isSnooze)
 
         val content = NotificationContentBuilder.build(ctx, ZonedDateTime.now(), contentBuilderTexts)
         // The id and tag must stay in step with getTaskReminderCancelItems. Text is an empty
@@ -135,22 +136,22 @@ object ReminderNotificationFactory {
         val notification = NotificationItem(
             id = reminder.identifier.hashCode(),
             tag = "task_reminders",
-            identifier = reminder.identifier,
-            groupKey = task.identifier,
+            itemId = reminder.identifier,
+            entityId = task.id,
             group = "task_reminders",
             channelId = type.id,
-            title = content.titleText.toTextResource(),
-            text = (content.context ?: content.body ?: "").toTextResource(),
-            bigText = content.group?.toTextResource(),
-            goTo = NoteFactory.createNoteById(task.identifier),
+            title = toUiText(content.title),
+            content = toUiText(content.context ?: content.body ?: ""),
+            summaryText = content.group?.let { toUiText(it) },
+            path = NoteFactory.createNoteById(task.id),
             pinned = settings.pinned,
             fullScreen = settings.fullScreen,
             priority = type.priority,
-            doneAction = doneAction,
-            snoozeAction = snoozeOpt,
-            playSound = settings.sound != null,
-            fields = NotificationFormatter.build(content, shouldShowReminderName()),
-            alarmText = NotificationFormatter.buildContextText(content, if (task.title.isBlank()) null else task.body)?.toTextResource()
+            done = doneAction,
+            snooze = snoozeOpt,
+            externalAlarm = settings.sound != null,
+            slots = NotificationFormatter.build(content, shouldShowReminderName()),
+            alarmDescription = NotificationFormatter.buildContextText(content, if (task.title.isBlank()) null else task.description)?.let { toUiText(it) }
         ).let {
             // Only a caller asking for full screen gets withSilentOverride. The item's own
             // fullScreen flag comes from channel settings either way.
@@ -161,12 +162,12 @@ object ReminderNotificationFactory {
             }
         }
 
-        return Either.left(
+        return Left(
             TaskReminderNotificationResult(
                 notification = notification,
                 notificationsToDismiss = getTaskReminderCancelItems(
                     dao = dao,
-                    taskId = task.identifier,
+                    taskId = task.id,
                     reminderId = reminder.identifier
                 )
             )
@@ -190,12 +191,12 @@ object ReminderNotificationFactory {
     }
 
     private fun invalidParentMessage(reminder: SingleReminder2): String {
-        return "Invalid parent type: ${reminder.parent}"
+        return "Invalid parent type: ${reminder.parentType}"
     }
 
 
     private fun dateTexts(context: Context): AndroidReminderTexts {
-        return AndroidReminderTexts(context, DateFormatter.forContext(context))
+        return AndroidReminderTexts(context, DateFormatter.create(context))
     }
 
     /**
@@ -235,7 +236,7 @@ object ReminderNotificationFactory {
      * buildReminderItem use the Samsung check only.
      */
     private fun shouldShowReminderName(): Boolean {
-        return NotificationHelper.isSamsungDevice() || isEnabled(FeatureFlag2.REMINDER_NAME_IN_BODY)
+        return NotificationHelper.isSamsungDevice() || FeatureFlag2.REMINDER_NAME_IN_BODY.isEnabled()
     }
 
     suspend fun fetchAndShowReminder(
@@ -245,7 +246,7 @@ object ReminderNotificationFactory {
         checkValid: Boolean,
         fullScreen: Boolean
     ): ActionResult {
-        val reminder = ReminderRepositoryImpl.instance.getReminder(id)
+        val reminder = ReminderRepositoryImpl.getInstance().getReminder(id)
         if (reminder == null) {
             e { reminderNotFoundInRepositoryMessage(id) }
             return ActionResult.Failure("not found")
@@ -259,7 +260,7 @@ object ReminderNotificationFactory {
         }
 
         // Reminders with isSkipSync never ask for full screen.
-        val notification = buildReminderItem(context, reminder, fullScreen && !reminder.isSkipSync, isSnooze)
+        val notification = buildReminderItem(context, reminder, fullScreen && !reminder.skipSync, isSnooze)
 
         return NotificationHelper.showNotification(context, notification)
     }
@@ -277,7 +278,7 @@ object ReminderNotificationFactory {
         // Unlike task reminders, the done action depends only on the channel setting.
         val doneAction = if (notificationSettings.done) {
             NotificationDoneAction(
-                reminder.stableId,
+                reminder.id,
                 "reminder"
             )
         } else {
@@ -286,42 +287,42 @@ object ReminderNotificationFactory {
 
         val snoozeOpt = if (prefs.isSnoozeActivated()) {
             NotificationSnoozeAction(
-                id = reminder.stableId,
-                field = "reminder_id",
+                itemId = reminder.id,
+                itemKey = "reminder_id",
                 entityType = "repeating_reminder",
-                groupKey = reminder.stableId
+                entityId = reminder.id
             )
         } else {
             null
         }
 
-        val ctx = ReminderSubject.RepeatingSubject(reminder, isSnooze)
+        val ctx = ReminderSubject.Repeating(reminder, isSnooze)
         val content = NotificationContentBuilder.build(ctx, ZonedDateTime.now(), dateTexts(context))
 
         // Full screen needs both the caller's request and the channel setting. Text is empty when
         // content has neither context nor body.
         return NotificationItem(
-            id = reminder.stableId.hashCode(),
+            id = reminder.id.hashCode(),
             tag = "reminders",
-            identifier = reminder.stableId,
-            groupKey = reminder.stableId,
+            itemId = reminder.id,
+            entityId = reminder.id,
             group = "reminders",
             channelId = type.id,
-            title = content.titleText.toTextResource(),
-            text = (content.context ?: content.body ?: "").toTextResource(),
-            bigText = content.group?.toTextResource(),
-            goTo = null,
+            title = toUiText(content.title),
+            content = toUiText(content.context ?: content.body ?: ""),
+            summaryText = content.group?.let { toUiText(it) },
+            path = null,
             pinned = notificationSettings.pinned,
             fullScreen = (fullScreen && notificationSettings.fullScreen),
             priority = type.priority,
-            doneAction = doneAction,
-            snoozeAction = snoozeOpt,
-            playSound = notificationSettings.sound != null,
-            fields = NotificationFormatter.build(content, NotificationHelper.isSamsungDevice()),
-            alarmText = NotificationFormatter.buildContextText(
+            done = doneAction,
+            snooze = snoozeOpt,
+            externalAlarm = notificationSettings.sound != null,
+            slots = NotificationFormatter.build(content, NotificationHelper.isSamsungDevice()),
+            alarmDescription = NotificationFormatter.buildContextText(
                 content,
-                if (reminder.title.isBlank()) null else reminder.descriptionText
-            )?.toTextResource()
+                if (reminder.title.isBlank()) null else reminder.description
+            )?.let { toUiText(it) }
         )
     }
 }

@@ -2,7 +2,7 @@ package com.obnelor.reflog.data.notification
 
 import android.content.Context
 import app.notification.NotificationSettings
-import app.notes.dao.NoteNotificationMapper
+import app.notes.query.toNotification
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
@@ -16,7 +16,7 @@ class ReminderNotifier(
     private val options: NotificationSettings
 ) {
     /**
-     * Reposts three groups in a fixed order, each read from its own key in options: task
+     * Reposts three groups in a fixed order, each read from its own sent list in options: task
      * reminders, then reminders, then note notifications.
      */
     suspend fun resendNotifications() = withIO {
@@ -29,20 +29,20 @@ class ReminderNotifier(
 
     private suspend fun postNoteNotifications(context: Context, options: NotificationSettings) {
         // A missing or empty id list stops here without touching the database. Whatever
-        // deleteNotesByIds returns is what gets reposted, and an empty result stops as well.
-        options.getList("note").emptyAsNull()
+        // loadNotes2 returns is what gets reposted, and an empty result stops as well.
+        options.getSentNotificationList("note").emptyAsNull()
             ?.let { noteIds ->
-                NoteRepositoryImpl.getNoteDao().deleteNotesByIds(noteIds).emptyAsNull()
+                NoteRepositoryImpl.getInstance().loadNotes2(noteIds).emptyAsNull()
             }
             ?.let { notes ->
                 val lists = BoardListRepositoryProvider.getRepository().getProjects().associateBy { it.id }
                 notes.forEach { note ->
-                    if (note.isDeleted) {
-                        options.putItem("note", note.identifier)
+                    if (note.deleted) {
+                        options.removeSentNotification("note", note.id)
                     }
-                    // The list is found by listIdentity among the projects. A note with no list,
+                    // The list is found by listId among the projects. A note with no list,
                     // or an id not among them, is mapped with null.
-                    NoteNotificationMapper.map(note, context, note.list?.let { lists[it.listIdentity] }, options)
+                    note.toNotification(context, note.list?.let { lists[it.listId] }, options)
                         .withSilentOverride()
                         .let { NotificationHelper.showIfInactive(context, it) }
                 }
@@ -50,15 +50,15 @@ class ReminderNotifier(
     }
 
     private suspend fun postTaskReminders(context: Context, options: NotificationSettings) {
-        // Without the key nothing is reposted for this group; only an error is logged.
-        if (options.contains("task_reminders")) {
-            options.getList("task_reminders").emptyAsNull()?.forEach {
+        // When the channel is not pinned nothing is reposted for this group; only an error is logged.
+        if (options.isPinned("task_reminders")) {
+            options.getSentNotificationList("task_reminders").emptyAsNull()?.forEach {
                 // The elvis fallback runs whenever the let chain yields null, which includes a
-                // reminder whose load has no left value. That id is then put back under
+                // reminder whose load has no left value. That id is then removed from
                 // "task_reminders" instead of being shown.
                 ReminderNotificationFactory.loadTaskReminder(context, it, true).leftValue()?.let {
                     NotificationHelper.showIfInactive(context, it.notification)
-                } ?: options.putItem("task_reminders", it)
+                } ?: options.removeSentNotification("task_reminders", it)
             }
         } else {
             e { "reminders for channel - task_reminders are not pinned. Don't resend notifications" }
@@ -66,23 +66,23 @@ class ReminderNotifier(
     }
 
     private suspend fun postReminders(context: Context, options: NotificationSettings) {
-        if (options.contains("reminders")) {
-            options.getList("reminders")
+        if (options.isPinned("reminders")) {
+            options.getSentNotificationList("reminders")
                 .emptyAsNull()
                 ?.let { items ->
                     val repository = ReminderRepositoryImpl.getInstance()
                     // Missing or deleted reminders are not shown. Their ids, and any whose chain
-                    // yields null, are put back under "reminders".
+                    // yields null, are removed from "reminders".
                     items.forEach {
                         repository.getReminder(it)
-                            ?.takeIf { reminder -> !reminder.isDeleted }
+                            ?.takeIf { reminder -> !reminder.deleted }
                             ?.let { reminder ->
-                                ReminderNotificationFactory.createReminder(context, reminder,false)
+                                ReminderNotificationFactory.buildReminderItem(context, reminder,false)
                                     .withSilentOverride()
                                     .let { notification ->
                                         NotificationHelper.showIfInactive(context, notification)
                                     }
-                            } ?: options.putItem("reminders", it)
+                            } ?: options.removeSentNotification("reminders", it)
                     }
                 }
         } else {

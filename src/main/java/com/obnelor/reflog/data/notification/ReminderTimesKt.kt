@@ -1,6 +1,6 @@
 package com.obnelor.reflog.data.notification
 
-import alarm.Alarm
+import app.alarm.Alarm
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
@@ -8,8 +8,8 @@ import due.DueTimestamp
 import java.time.LocalDate
 import java.time.LocalTime
 import app.reminder.model.SingleReminder2
-import time.toMinuteOfDay
-import timeline.TimelineMode
+import time.util.DateUtils
+import timeline.TimelineTimeOption
 
 /**
  * Returns null when no suggestion falls between the start minute and the provider's day end.
@@ -20,7 +20,7 @@ suspend fun findSuggestedTime(date: LocalDate): LocalTime? {
 
 fun getReminderForTimestamp(timestamp: DueTimestamp): SingleReminder2? {
     // No default task reminder in settings gives a null spec, and so a null reminder.
-    val spec = SettingsPreferences.getInstance().getDefaultTaskReminder()
+    val spec = SettingsPreferences.instance.getDefaultReminder()
     val alarm = spec?.let { Alarm.parse(it) }
 
     return alarm?.let {
@@ -34,7 +34,7 @@ private suspend fun findNextSuggestion(date: LocalDate): LocalTime? {
     // For today, suggestions earlier than the current minute are skipped. Other dates start at the
     // provider's day start.
     val start = if (date == LocalDate.now()) {
-        LocalTime.now().toMinuteOfDay()
+        DateUtils.toMinuteOfDay(LocalTime.now())
     } else {
         suggestionProvider.dayStartMinute
     }
@@ -42,21 +42,21 @@ private suspend fun findNextSuggestion(date: LocalDate): LocalTime? {
     // past the day end, the range is empty and the result is null.
     val range =  IntRange(start, suggestionProvider.dayEndMinute)
     return suggestions.firstOrNull {
-        range.contains(it.toMinuteOfDay())
+        range.contains(DateUtils.toMinuteOfDay(it))
     }
 }
 
 suspend fun getTimelineTime(date: LocalDate): LocalTime? {
-    return when(SettingsPreferences.getInstance().getTaskDefaultTime("timeline")) {
-        TimelineMode.NONE -> null
-        TimelineMode.CURRENT_TIME -> LocalTime.now()
-        TimelineMode.AUTO -> findNextSuggestion(date)
+    return when(SettingsPreferences.instance.getTaskDefaultTime("timeline")) {
+        TimelineTimeOption.NONE -> null
+        TimelineTimeOption.CURRENT_TIME -> LocalTime.now()
+        TimelineTimeOption.AUTO -> findNextSuggestion(date)
     }
 }
 
 suspend fun getDueTimestamp(date: LocalDate): DueTimestamp {
-    // Throws IllegalArgumentException when DueTimestamp.create returns null.
-    return requireNotNull(DueTimestamp.create(date, getTimelineTime(date))) {
+    // Throws IllegalArgumentException when DueTimestamp.of returns null.
+    return requireNotNull(DueTimestamp.of(date, getTimelineTime(date))) {
         "today date must produce a DueTimestamp"
     }
 }

@@ -15,7 +15,7 @@ import com.obnelor.reflog.data.consent.ConsentManager
 import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
-import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRoute
+import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute
 import com.obnelor.reflog.utils.d
@@ -41,7 +41,7 @@ class BannerActionDispatcher {
             BannerAction.OPEN_REMINDERS_LIST -> navigateTo(navigator, RepeatingRemindersRoute())
             BannerAction.OPEN_BOOKMARKS_LIST -> navigateTo(navigator, TemplatesRoute())
             BannerAction.OPEN_TIMELINE_OPTIONS -> navigateTo(navigator, TimelineConfigurationRoute())
-            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigateTo(navigator, NotificationSettingsRoute())
+            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigateTo(navigator, CustomizeNotificationsRoute())
             BannerAction.OPEN_CALENDAR_IMPORT -> {
                 navigateTo(navigator, CalendarSyncRoute("banner"))
             }

@@ -6,7 +6,7 @@ import com.obnelor.reflog.data.consent.ConsentStore
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
-import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRoute
+import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute
 import com.obnelor.reflog.utils.d
@@ -40,7 +40,7 @@ class BannerActions {
             BannerAction.OPEN_REMINDERS_LIST -> navigate(router, RepeatingRemindersRoute())
             BannerAction.OPEN_BOOKMARKS_LIST -> navigate(router, BookmarkListScreen())
             BannerAction.OPEN_TIMELINE_OPTIONS -> navigate(router, TimelineConfigurationRoute())
-            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigate(router, NotificationSettingsRoute())
+            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigate(router, CustomizeNotificationsRoute())
             BannerAction.OPEN_CALENDAR_IMPORT -> navigate(router, CalendarSyncRoute("banner"))
 
             BannerAction.NOTIFICATION_PERMISSION -> Permissions.requestNotificationPermission(fragment, "task_reminders")

@@ -5,7 +5,7 @@ import com.obnelor.reflog.data.consent.ConsentChecker
 import com.obnelor.reflog.data.db.repository.LocalItemRepository
 import com.obnelor.reflog.data.notification.NotificationBuilderFactory
 import com.obnelor.reflog.data.notification.NotificationChannelStatus.NotificationStatus
-import com.obnelor.reflog.data.notification.NotificationPermissions
+import com.obnelor.reflog.data.notification.areNotificationsEnabled
 import time.util.DateUtils
 import dates.EpochDates
 import time.util.MonthUtils
@@ -57,7 +57,7 @@ class BannerEligibilityChecker(
             }
             "full_screen_alerts" -> {
                 // No frequency gate; shown only while the pending count for this banner is 0.
-                daysUsed >= 3 && !NotificationPermissions.areNotificationsEnabled(context) && logger.getPendingCount(banner.id) == 0
+                daysUsed >= 3 && !context.areNotificationsEnabled() && logger.getPendingCount(banner.id) == 0
             }
             "timeline_options" -> {
                 daysUsed > 3 && countRepository.findById(10) && isFrequencyAllowed(banner, minutesSincePromo)

@@ -95,7 +95,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
                 // Only this path moves delivery to the IO dispatcher. The goAsync task path calls
                 // deliverTaskReminder directly on Default.
                 val result = withIO {
-                    ReminderNotificationFactory.deliverTaskReminder(context, reminderId, isSnooze = isSnooze)
+                    ReminderNotificationFactory.showNoteReminders(context, reminderId, isSnooze = isSnooze)
                 }
                 logDeliveryResult(result, LEGACY_MODE, TASK_REMINDER_TYPE, receiverStartedAt)
             } catch (error: Throwable) {
@@ -117,7 +117,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
                 // so neither a result nor a failure is tracked.
                 withTimeoutOrNull(8_000) {
                     ReflogApp.get().sonificationManager.start()
-                    val result = ReminderNotificationFactory.deliverTaskReminder(context, reminderId, isSnooze = isSnooze)
+                    val result = ReminderNotificationFactory.showNoteReminders(context, reminderId, isSnooze = isSnooze)
                     logDeliveryResult(result, GO_ASYNC_MODE, TASK_REMINDER_TYPE, receiverStartedAt)
                 }
             } catch (error: Throwable) {
@@ -135,12 +135,12 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         GlobalScope.launch {
             try {
                 ReflogApp.get().sonificationManager.start()
-                val result = ReminderNotificationFactory.deliverUserReminder(
+                val result = ReminderNotificationFactory.fetchAndShowReminder(
                     context = context,
-                    reminderId = reminderId,
+                    id = reminderId,
                     isSnooze = isSnooze,
-                    showPopup = true,
-                    vibrate = true
+                    checkValid = true,
+                    fullScreen = true
                 )
                 logDeliveryResult(result, LEGACY_MODE, USER_REMINDER_TYPE, receiverStartedAt)
             } catch (error: Throwable) {
@@ -161,12 +161,12 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
                 // The same 8-second cap applies, and a timeout is equally silent in analytics.
                 withTimeoutOrNull(8_000) {
                     ReflogApp.get().sonificationManager.start()
-                    val result = ReminderNotificationFactory.deliverUserReminder(
+                    val result = ReminderNotificationFactory.fetchAndShowReminder(
                         context = context,
-                        reminderId = reminderId,
+                        id = reminderId,
                         isSnooze = isSnooze,
-                        showPopup = true,
-                        vibrate = true
+                        checkValid = true,
+                        fullScreen = true
                     )
                     logDeliveryResult(result, GO_ASYNC_MODE, USER_REMINDER_TYPE, receiverStartedAt)
                 }

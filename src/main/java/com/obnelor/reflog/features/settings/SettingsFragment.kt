@@ -53,7 +53,7 @@ import com.obnelor.reflog.features.applock.AppLockController
 import com.obnelor.reflog.features.applock.AppLockRouteKey
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.settings.config.AppConfigRoute
-import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRoute
+import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import about.AboutRoute
 import analytics.AnalyticsEvents
@@ -484,7 +484,7 @@ class SettingsFragment : BaseRouteFragment() {
     }
 
     private fun openNotifications() {
-        route?.navigate(NotificationSettingsRoute())
+        route?.navigate(CustomizeNotificationsRoute())
     }
 
     private fun pickLocale() {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.settings
 
 import deeplinks.DeepLink
 import deeplinks.LinkHandler
-import com.obnelor.reflog.features.settings.notifications.NotificationsRoute
+import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.routes.RouterPath
@@ -22,7 +22,7 @@ object SettingsLinkHandler: LinkHandler {
         subTarget?.apply {
             when(this) {
                 "themes" -> return ThemesRoute()
-                "notifications" -> return NotificationsRoute()
+                "notifications" -> return CustomizeNotificationsRoute()
                 "task" -> return TaskSettingsRoute()
                 "date" -> return DateRoute()
             }

@@ -2,13 +2,13 @@ package com.obnelor.reflog.features.suggestions;
 
 import kotlin.coroutines.Continuation;
 
-import xk.f_2;
-import xk.h_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 public interface SuggestionFinder {
-    Object findFreeTimes(f_2 date, h_2 time, Continuation continuation);
+    Object findFreeTimes(LocalDate date, LocalTime time, Continuation continuation);
 
-    Object suggestFreeTimes(f_2 date, h_2 time, Continuation continuation);
+    Object suggestFreeTimes(LocalDate date, LocalTime time, Continuation continuation);
 
     int getMinDurationMinutes();
 
@@ -19,7 +19,7 @@ public interface SuggestionFinder {
          * Applies omitted defaults: when bit 2 of mask is set, time becomes null. A non-null
          * handler signals a super call, which is rejected.
          */
-        public static Object suggestFreeTimes$default(SuggestionFinder finder, f_2 date, h_2 time, Continuation continuation, int mask, Object handler) {
+        public static Object suggestFreeTimes$default(SuggestionFinder finder, LocalDate date, LocalTime time, Continuation continuation, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: suggestFreeTimes");
             }

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.suggestions;
 
-import dates.DateDiffs;
+import java.time.LocalTime;
 
-import xk.h_2;
+import time.util.DateUtils;
 
 /**
  * Value type: two ranges are equal exactly when both start and end match.
@@ -34,8 +34,8 @@ final class TimeRange {
     @Override
     public String toString() {
         // Bounds are converted to times only for display, giving "start - end".
-        h_2 startTime = DateDiffs.toTime(this.start);
-        h_2 endTime = DateDiffs.toTime(this.end);
+        LocalTime startTime = DateUtils.minuteToLocalTime(this.start);
+        LocalTime endTime = DateUtils.minuteToLocalTime(this.end);
         return startTime + " - " + endTime;
     }
 

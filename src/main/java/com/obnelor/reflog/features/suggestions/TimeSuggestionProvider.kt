@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.suggestions
 
 import app.calendar.CalendarAccount
-import notes.NoteFilter.Timeline.NoteQuery
+import app.notes.mapping.NoteFilter
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.domain.cache.CacheStore
+import com.obnelor.reflog.domain.cache.MutexCache
 import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository
 import time.util.DateUtils
@@ -16,9 +16,9 @@ import java.time.LocalTime
 class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : SuggestionProvider {
     private val eventSource = NoteRepositoryImpl.getInstance()
     private val taskRepository = CalendarRepository.getInstance()
-    private val cache: CacheStore = CacheStore()
-    private val dayCache = HashMap<LocalDate, List<SuggestionTimeRange>>()
-    private val settings = SettingsPreferences.getInstance()
+    private val cache: MutexCache = MutexCache()
+    private val dayCache = HashMap<LocalDate, List<TimeRange>>()
+    private val settings = SettingsPreferences.instance
 
     override fun getDayStartMinute(): Int = 8 * 60
 
@@ -38,8 +38,8 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
     override suspend fun suggestFreeTimes(date: LocalDate, time: LocalTime): Boolean {
         val blockedTimes = loadBusyBlocks(date)
         val startMinute = DateUtils.toMinuteOfDay(time)
-        val range = SuggestionTimeRange(startMinute, startMinute + getSlotMinutes())
-        return TimeBlockUtils.overlapsAny(blockedTimes, range)
+        val range = TimeRange(startMinute, startMinute + getSlotMinutes())
+        return TimeRanges.overlapsAny(blockedTimes, range)
     }
 
     override suspend fun suggestFreeTimesFrom(
@@ -52,14 +52,14 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
 
     // Alternatives are only offered when the requested time collides with a busy block.
     private fun filterSlotsForTime(
-        blockedTimes: List<SuggestionTimeRange>,
+        blockedTimes: List<TimeRange>,
         time: LocalTime?
     ): List<LocalTime> {
         // A null time skips the collision check, so every free slot of the day is returned.
         if (time != null) {
             val startMinute = DateUtils.toMinuteOfDay(time)
-            val range = SuggestionTimeRange(startMinute, startMinute + getSlotMinutes())
-            if (!TimeBlockUtils.overlapsAny(blockedTimes, range)) {
+            val range = TimeRange(startMinute, startMinute + getSlotMinutes())
+            if (!TimeRanges.overlapsAny(blockedTimes, range)) {
                 return emptyList()
             }
         }
@@ -69,28 +69,28 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         return toLocalTimes(allFree)
     }
 
-    private fun buildAllSlots(): List<SuggestionTimeRange> {
-        val slots = ArrayList<SuggestionTimeRange>()
+    private fun buildAllSlots(): List<TimeRange> {
+        val slots = ArrayList<TimeRange>()
         var start = getDayStartMinute()
         // Candidates start every 30 minutes from 8:00; the last starts at 21:30 and may end past
         // 22:00 when slots are longer than 30 minutes.
         while (start < getDayEndMinute()) {
-            slots.add(SuggestionTimeRange(start, start + getSlotMinutes()))
+            slots.add(TimeRange(start, start + getSlotMinutes()))
             start += 30
         }
         return slots
     }
 
     private fun subtractBlocks(
-        slots: List<SuggestionTimeRange>,
-        blockedTimes: List<SuggestionTimeRange>
-    ): List<SuggestionTimeRange> {
+        slots: List<TimeRange>,
+        blockedTimes: List<TimeRange>
+    ): List<TimeRange> {
         return slots.filter { range ->
-            !TimeBlockUtils.overlapsAny(blockedTimes, range)
+            !TimeRanges.overlapsAny(blockedTimes, range)
         }
     }
 
-    private suspend fun loadBusyBlocks(date: LocalDate): List<SuggestionTimeRange> {
+    private suspend fun loadBusyBlocks(date: LocalDate): List<TimeRange> {
         // Cached days are kept for the life of this instance, so later changes to notes or events
         // are not seen.
         if (cacheEnabled) {
@@ -104,12 +104,12 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
 
         // Completed, deleted and archived notes still count as busy.
         val notes = eventSource.queryNotes(
-            NoteQuery(
-                start = start,
-                end = end,
-                includeCompleted = true,
-                includeDeleted = true,
-                includeArchived = true
+            NoteFilter.TaskFilter.TimestampRangeFilter(
+                startTimestamp = start,
+                endTimestamp = end,
+                tasksOnly = false,
+                excludeDone = false,
+                excludeCancelled = false
             )
         )
         val cal = loadCalendarEvents(date)
@@ -119,7 +119,7 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
             EpochConverter.toZonedDateTime(end)
         )
 
-        val blockedTimes = ArrayList<SuggestionTimeRange>()
+        val blockedTimes = ArrayList<TimeRange>()
         for (item in notes) {
             // Notes with no timestamp, or no time of day, block nothing.
             val n = item.timestamp ?: continue
@@ -127,7 +127,7 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
             val startMinute = DateUtils.toMinuteOfDay(time)
             // The duration is divided by 60, so 1800 becomes 30 minutes; a note without a duration
             // blocks one slot length.
-            blockedTimes.add(SuggestionTimeRange(startMinute, startMinute + (item.durationSeconds?.minutesToHours() ?: getSlotMinutes())))
+            blockedTimes.add(TimeRange(startMinute, startMinute + (item.durationSeconds?.minutesToHours() ?: getSlotMinutes())))
         }
 
         for (calendarEvent in events) {
@@ -141,7 +141,7 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
 
             val minStartMinute = DateUtils.toMinuteOfDay(start1)
             val minEndMinute = DateUtils.toMinuteOfDay(end1)
-            blockedTimes.add(SuggestionTimeRange(minStartMinute, minEndMinute))
+            blockedTimes.add(TimeRange(minStartMinute, minEndMinute))
         }
 
         val normalized = mergeBlocks(blockedTimes)
@@ -159,10 +159,11 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
             return emptyList()
         }
 
+        @Suppress("UNCHECKED_CAST")
         val all = cache.getOrLoad {
             taskRepository.getAllAccounts()
                 .filter { it.appVisible }
-        }
+        } as List<CalendarAccount>
 
         if (access.isFullAccess()) {
             return all
@@ -181,7 +182,7 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         return all.filter { it.id == selectedCalendar }
     }
 
-    private fun mergeBlocks(blocks: List<SuggestionTimeRange>): List<SuggestionTimeRange> {
+    private fun mergeBlocks(blocks: List<TimeRange>): List<TimeRange> {
         if (blocks.isEmpty()) {
             return emptyList()
         }
@@ -189,12 +190,12 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         // Sorting by start lets one pass merge overlapping neighbours, e.g. [60,120], [90,150],
         // [200,230] become [60,150], [200,230].
         val sorted = blocks.sortedWith(StartTimeComparator())
-        val merged = ArrayList<SuggestionTimeRange>()
+        val merged = ArrayList<TimeRange>()
 
         var current = sorted[0]
         for (block in sorted.drop(1)) {
-            if (TimeBlockUtils.overlaps(current, block)) {
-                current = TimeBlockUtils.merge(current, block)
+            if (TimeRanges.overlaps(current, block)) {
+                current = TimeRanges.merge(current, block)
             } else {
                 merged.add(current)
                 current = block
@@ -205,17 +206,17 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         return merged
     }
 
-    private fun toLocalTimes(slots: List<SuggestionTimeRange>): List<LocalTime> {
+    private fun toLocalTimes(slots: List<TimeRange>): List<LocalTime> {
         return slots.map { slot ->
-            val hour = slot.startMinute / 60
-            val min = slot.startMinute % 60
+            val hour = slot.start / 60
+            val min = slot.start % 60
             LocalTime.of(hour, min)
         }
     }
 
-    private class StartTimeComparator : Comparator<SuggestionTimeRange> {
-        override fun compare(p0: SuggestionTimeRange, p1: SuggestionTimeRange): Int {
-            return (p0.startMinute compareTo p1.startMinute)
+    private class StartTimeComparator : Comparator<TimeRange> {
+        override fun compare(p0: TimeRange, p1: TimeRange): Int {
+            return (p0.start compareTo p1.start)
         }
     }
 }

@@ -38,7 +38,7 @@ import com.obnelor.reflog.core.networking.repository.UpdatesQueue
 import com.obnelor.reflog.core.networking.sync.FullSyncWorker
 import com.obnelor.reflog.core.networking.sync.PollingSyncWorker
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
-import com.obnelor.reflog.data.notification.NotificationColors
+import com.obnelor.reflog.data.notification.getNotificationColor
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.features.purchase.PurchaseManager
@@ -75,7 +75,7 @@ object LogoutManager {
                 .setContentTitle(title)
                 .setPriority(NotificationType.TASK_REMINDERS.priority)
                 .setSmallIcon(R.drawable.ic_n)
-                .setColor(NotificationColors.getNotificationColor(context))
+                .setColor(context.getNotificationColor())
                 .setAutoCancel(true)
                 .apply {
                     setContentText(text)

@@ -16,13 +16,13 @@ import androidx.lifecycle.LifecycleOwner
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.utils.d
+import com.obnelor.reflog.utils.openNotificationSettings
 import com.obnelor.reflog.utils.openScheduleAlarmSettings
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.DialogViewUtils
 
-import channels.ChannelSettingsLauncher
-
-import ui.ViewExtensions
+import app.ui.find
+import app.ui.setVisible
 
 /**
  * Banner shown only while the channel is flagged enabled but notifications can't reach the user.
@@ -51,18 +51,18 @@ class DisabledNotificationStatusUi : FrameLayout {
         // updateStatus is rerun on a lifecycle callback, so the banner follows settings the user
         // changes outside this screen.
         lifecycleObserver = object: DefaultLifecycleObserver {
-            override fun h(owner: LifecycleOwner) {
+            override fun onResume(owner: LifecycleOwner) {
                 updateStatus()
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                owner.lifecycle.g(this)
+                owner.lifecycle.removeObserver(this)
             }
         }
 
         LayoutInflater.from(context).inflate(R.layout.disabled_notification_status_layout, this, true)
 
-        messageText = ViewExtensions.findView(this, R.id.ui_disabled_notif_msg) as TextView
+        messageText = find(R.id.ui_disabled_notif_msg)
 
         setOnClickListener {
             if (channelActionNeeded) {
@@ -84,8 +84,8 @@ class DisabledNotificationStatusUi : FrameLayout {
     private fun registerObserver() {
         fragment?.let {
             val l = it.lifecycle
-            l?.g(lifecycleObserver)
-            l?.c(lifecycleObserver)
+            l.removeObserver(lifecycleObserver)
+            l.addObserver(lifecycleObserver)
         }
     }
 
@@ -103,7 +103,7 @@ class DisabledNotificationStatusUi : FrameLayout {
 
         // A disabled channel, or a missing fragment or channel id, hides the banner.
         if (!channelEnabled || f == null || c == null) {
-            ViewExtensions.setVisibleOrGone(this, false)
+            setVisible(false)
             return
         }
 
@@ -115,7 +115,7 @@ class DisabledNotificationStatusUi : FrameLayout {
 
         if (channelStatus != NotificationStatusChecker.BlockStatus.ENABLED) {
             messageText.setText(R.string.disabled_notification_channel_msg)
-            ViewExtensions.setVisibleOrGone(this, true)
+            setVisible(true)
             channelActionNeeded = true
             return
         }
@@ -123,11 +123,11 @@ class DisabledNotificationStatusUi : FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             messageText.setText(R.string.disabled_exact_alarm_perm_msg)
             alarmPermissionNeeded = true
-            ViewExtensions.setVisibleOrGone(this, true)
+            setVisible(true)
             return
         }
 
-        ViewExtensions.setVisibleOrGone(this, false)
+        setVisible(false)
     }
 
     private fun showAlarmPermissionDialog() {
@@ -142,7 +142,7 @@ class DisabledNotificationStatusUi : FrameLayout {
     private fun showChannelDialog(fragment: Fragment, channelId: String) {
         val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.disabled_channel_sheet)
         DialogViewUtils.setClickListener(dialog, R.id.disabled_notifications_enable_btn) { _ ->
-            ChannelSettingsLauncher.openChannelSettings(fragment, channelId)
+            fragment.requireContext().openNotificationSettings(channelId)
             dialog.dismiss()
         }
         dialog.show()
@@ -169,6 +169,6 @@ class DisabledNotificationStatusUi : FrameLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        fragment?.lifecycle?.g(lifecycleObserver)
+        fragment?.lifecycle?.removeObserver(lifecycleObserver)
     }
 }

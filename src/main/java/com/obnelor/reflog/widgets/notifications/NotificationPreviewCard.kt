@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import app.ui.find
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 
@@ -25,9 +26,9 @@ class NotificationPreviewCard @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.notification_preview_layout, this, true)
 
-        timeText = findViewById(R.id.notification_preview_time)
-        titleText = findViewById(R.id.notification_preview_title)
-        footerText = findViewById(R.id.notification_preview_footer)
+        timeText = find(R.id.notification_preview_time)
+        titleText = find(R.id.notification_preview_title)
+        footerText = find(R.id.notification_preview_footer)
 
         // The header is built from three parts: app name, daily review label, and a fixed 9:00
         // time formatted by the context's DateFormatter, so it follows the user's time format.
@@ -35,7 +36,7 @@ class NotificationPreviewCard @JvmOverloads constructor(
             R.string.lt_plain_hyphen_before_param_trim_spaces,
             context.getString(R.string.notification_preview_app_name),
             context.getString(R.string.stats_daily_card_daily_review),
-            DateFormatter.fromContext(context).formatTime(LocalTime.of(9, 0))
+            DateFormatter.create(context).formatTime(LocalTime.of(9, 0))
         )
         titleText.text = context.getString(R.string.disabled_notification_preview_title)
         footerText.text = context.getString(R.string.disabled_notification_preview_footer)

@@ -22,7 +22,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll
 import com.obnelor.reflog.core.networking.repository.UpdatesQueue
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.notification.NotificationColors
+import com.obnelor.reflog.data.notification.getNotificationColor
 import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -59,7 +59,7 @@ class PollingSyncWorker(appContext: Context, params: WorkerParameters) : Corouti
                 .setContentTitle(context.getString(ResourceIds.syncNotificationTitle))
                 .setProgress(100, 50, true)
                 .setPriority(channel.priority)
-                .setColor(NotificationColors.getNotificationColor(context))
+                .setColor(context.getNotificationColor())
                 .build()
     }
 

@@ -1,10 +1,10 @@
 /*
  * Shows a reminder as a full-screen screen that can appear over the lock screen, built from the
- * extras NotificationIntents packs into its launch intent. onCreate applies the theme and inflates
+ * extras FullScreenNotificationIntents packs into its launch intent. onCreate applies the theme and inflates
  * the layout, then handleExtras parses the extras into a State and hands it to bindState, which
  * fills the text views and wires the buttons. For note and task reminders, the note is first
  * fetched off the main thread so its formatted title can replace the one from the extras. Dismiss
- * and mark-done pass the reminder's parsed extras to NotificationScheduler.performAction before
+ * and mark-done pass the reminder's parsed extras to NotificationHelper.cancelNotification before
  * finishing. If the extras are missing or unusable, the activity finishes at once.
  */
 package com.obnelor.reflog.features.reminders.notification
@@ -18,7 +18,7 @@ import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.broadcasts.MarkDoneActions
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.notification.NotificationScheduler
+import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.features.note.PurchaseRoutes
 import com.obnelor.reflog.features.reminders.snooze.SnoozeSheet
 import com.obnelor.reflog.features.settings.themes.ThemeHelper
@@ -31,9 +31,9 @@ import com.obnelor.reflog.widgets.WidgetTextHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import reminder.NotificationAction
-import ui.dp
-import ui.setVisible
+import app.notification.CancelNotificationItem
+import app.ui.dpToPxView
+import app.ui.setVisible
 import ui.text.formatPriorityPadded
 
 class FullScreenNotificationActivity : BaseActivity() {
@@ -56,11 +56,11 @@ class FullScreenNotificationActivity : BaseActivity() {
 
     /**
      * Parses the reminder extras again and, only when they yield a triple, passes it to
-     * NotificationScheduler.performAction; otherwise nothing happens.
+     * NotificationHelper.cancelNotification; otherwise nothing happens.
      */
     private fun showNotification(extras: Bundle) {
-        NotificationScheduler.parseReminderExtras(extras)?.let {
-            NotificationScheduler.performAction(this, NotificationAction(it.first, it.second, it.third))
+        NotificationHelper.parseExtras(extras)?.let {
+            NotificationHelper.cancelNotification(this, CancelNotificationItem(it.first, it.second, it.third))
         }
     }
 
@@ -119,9 +119,9 @@ class FullScreenNotificationActivity : BaseActivity() {
      * Whitespace-only text also hides the view, though the text is still assigned.
      */
     private fun setTextOrHide(viewId: Int, text: CharSequence) {
-        findViewById<TextView>(viewId).apply {
+        findViewById<TextView>(viewId)!!.apply {
             this.text = text
-            setVisible(this, !text.isBlank())
+            setVisible(!text.isBlank())
         }
     }
 
@@ -132,15 +132,15 @@ class FullScreenNotificationActivity : BaseActivity() {
      */
     private fun handleExtras(extras: Bundle?): Boolean {
         if (extras == null) { return false }
-        NotificationScheduler.parseReminderExtras(extras)?.let {
-            val summary = extras.getString(NotificationIntents.EXTRA_SUMMARY, "")
+        NotificationHelper.parseExtras(extras)?.let {
+            val summary = extras.getString(FullScreenNotificationIntents.EXTRA_SUMMARY, "")
             // A default of "" makes absent keys read as empty, which is what the later !!
             // assertions rely on.
-            val title: String? = extras.getString(NotificationIntents.EXTRA_TITLE, "")
-            val description: String? = extras.getString(NotificationIntents.EXTRA_DESCRIPTION, "")
+            val title: String? = extras.getString(FullScreenNotificationIntents.EXTRA_TITLE, "")
+            val description: String? = extras.getString(FullScreenNotificationIntents.EXTRA_DESCRIPTION, "")
 
-            val tag: String? = extras.getString(NotificationIntents.EXTRA_TAG, "")
-            val entityId: String? = extras.getString(NotificationIntents.EXTRA_ENTITY_ID, "")
+            val tag: String? = extras.getString(FullScreenNotificationIntents.EXTRA_TAG, "")
+            val entityId: String? = extras.getString(FullScreenNotificationIntents.EXTRA_ENTITY_ID, "")
 
             // Fails only when both are blank; for example, a blank title with description "Buy
             // milk" still shows.
@@ -149,7 +149,7 @@ class FullScreenNotificationActivity : BaseActivity() {
                 return false
             }
 
-            val dismiss = extras.getBoolean(NotificationIntents.EXTRA_DISMISS, false)
+            val dismiss = extras.getBoolean(FullScreenNotificationIntents.EXTRA_DISMISS, false)
             // The mark-done button is shown exactly when the mark-done extras parse.
             val markDone = MarkDoneActions.parseExtras(extras) != null
 
@@ -158,7 +158,7 @@ class FullScreenNotificationActivity : BaseActivity() {
             // Reads on IO and binds on main; a missing note keeps the title from the extras.
             if (tag == "task_reminders" || tag == "note") {
                 GlobalScope.launch {
-                    val note = withIO { NoteRepositoryImpl.instance().fetchNote(entityId) }
+                    val note = withIO { NoteRepositoryImpl.getInstance().getNote(entityId) }
                     onMain {
                         if (note != null) {
                             state = state.copy(title = note.formatPriorityPadded(this@FullScreenNotificationActivity))
@@ -181,12 +181,12 @@ class FullScreenNotificationActivity : BaseActivity() {
      * padding. Hidden buttons still get their click listener.
      */
     private fun setupButton(viewId: Int, drawable: Int, stringRes: Int, show: Boolean, onClicked: () -> Unit) {
-        findViewById<TextView>(viewId).apply {
-            setVisible(this, show)
+        findViewById<TextView>(viewId)!!.apply {
+            setVisible(show)
             setText(stringRes)
             setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, 0, 0, 0)
 
-            val padding = dp(this, 20)
+            val padding = dpToPxView(20)
             WidgetTextHelper.applyIconPadding(this, padding)
             setOnClickListener { onClicked() }
         }
@@ -198,7 +198,7 @@ class FullScreenNotificationActivity : BaseActivity() {
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.full_screen_notification_layout)
-        isRtl = isRtl(this)
+        isRtl = isRtl()
 
         // Without usable extras the screen closes before any lock-screen behaviour is set.
         if (!handleExtras(intent.extras)) {

@@ -4,14 +4,15 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import com.obnelor.reflog.broadcasts.NotificationActions
-import com.obnelor.reflog.data.notification.NotificationData
+import com.obnelor.reflog.broadcasts.MarkDoneActions
+import com.obnelor.reflog.data.notification.NotificationItem
 import com.obnelor.reflog.data.notification.NotificationHelper
+import com.obnelor.reflog.data.notification.NotificationHelper.putNotificationExtras
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
 import com.obnelor.reflog.utils.PendingIntents
 import app.notes.InstanceStatusFactory
 
-import ui.resolve
+import app.ui.toStringValue
 
 /**
  * These keys must match those read in FullScreenNotificationActivity.showFromExtras.
@@ -24,42 +25,41 @@ object FullScreenNotificationIntents {
     const val EXTRA_TAG = "e_tag"
     const val EXTRA_ENTITY_ID = "e_entity_id"
 
-    fun buildIntent(context: Context, notification: NotificationData): Intent {
+    fun buildIntent(context: Context, notification: NotificationItem): Intent {
         val intent = Intent(context, FullScreenNotificationActivity::class.java)
         // A missing summary becomes "", which the activity hides.
-        intent.putExtra(EXTRA_SUMMARY, notification.summaryText?.let { resolve(it, context) } ?: "")
-        intent.putExtra(EXTRA_TITLE, resolve(notification.titleValue, context))
-        // alarmDescription, when set, is used in place of contentValue.
+        intent.putExtra(EXTRA_SUMMARY, notification.summaryText?.toStringValue(context) ?: "")
+        intent.putExtra(EXTRA_TITLE, notification.title.toStringValue(context))
+        // alarmDescription, when set, is used in place of content.
         intent.putExtra(
             EXTRA_DESCRIPTION,
-            resolve(notification.alarmDescription ?: notification.contentValue, context)
+            (notification.alarmDescription ?: notification.content).toStringValue(context)
         )
-        intent.putExtra(EXTRA_TAG, notification.tagValue)
-        intent.putExtra(EXTRA_ENTITY_ID, notification.entityIdValue)
-        notification.snooze?.let { SnoozeActivity.putExtras(intent, it) }
+        intent.putExtra(EXTRA_TAG, notification.tag)
+        intent.putExtra(EXTRA_ENTITY_ID, notification.entityId)
+        notification.snooze?.let { SnoozeActivity.putItemExtras(intent, it) }
         // Done extras make the activity offer mark-done.
         notification.done?.let {
-            NotificationActions.putDoneExtras(
+            MarkDoneActions.addExtra(
                 intent,
-                it.doneItemId,
-                InstanceStatusFactory.defaultStatus(),
-                it.doneItemKey
+                it.itemId,
+                InstanceStatusFactory.doneStatus(),
+                it.itemKey
             )
         }
         // Pinned notifications get the mark-complete action on the full screen.
-        intent.putExtra(EXTRA_DISMISS, notification.isPinned)
+        intent.putExtra(EXTRA_DISMISS, notification.pinned)
         // Without these extras the activity refuses to show and finishes.
-        NotificationHelper.putNotificationExtras(
-            intent,
+        intent.putNotificationExtras(
             notification.id,
-            notification.tagValue,
-            notification.itemIdValue
+            notification.tag,
+            notification.itemId
         )
         return intent
     }
 
-    fun buildPendingIntent(context: Context, notification: NotificationData): PendingIntent {
+    fun buildPendingIntent(context: Context, notification: NotificationItem): PendingIntent {
         val intent = buildIntent(context, notification)
-        return PendingIntents.createPendingActivity(context, notification.id, intent)
+        return PendingIntents.newActivityIntent(context, notification.id, intent)
     }
 }

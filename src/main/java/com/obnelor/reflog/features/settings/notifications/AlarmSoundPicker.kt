@@ -12,14 +12,13 @@ import android.media.AudioManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.DrawableResources
+import app.ui.find
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.sonification.SonificationManager
-import com.obnelor.reflog.data.notification.NotificationSounds
+import com.obnelor.reflog.data.notification.getSoundResource
 import com.obnelor.reflog.utils.insert
-import alarms.AlarmSound
-import alarms.AlarmSoundState
+import app.notification.NotificationSettingOption
+import app.notification2.AlarmSound
 import optionsheet.OptionSheets.OptionItem
 import optionsheet.OptionSheets.OptionSheet
 
@@ -31,11 +30,11 @@ class AlarmSoundPicker(private val context: Context) {
      * samples up here by option id.
      */
     private val alarmSoundIds: Map<Int, Int>
-    private val noneLabel = context.getString(AppStrings.alarm_sound_none)
+    private val noneLabel = context.getString(R.string.alarm_sound_none)
 
     init {
-        alarmSoundIds = SonificationManager.getAlarmMap().map { (id, sound) ->
-            id to soundPool.load(context, NotificationSounds.toResId(sound), 1)
+        alarmSoundIds = SonificationManager.alarmMap.map { (id, sound) ->
+            id to soundPool.load(context, sound.getSoundResource(), 1)
         }.toMap()
     }
 
@@ -47,7 +46,7 @@ class AlarmSoundPicker(private val context: Context) {
         soundPool.release()
     }
 
-    fun show(state: AlarmSoundState, onSelected: (AlarmSound?) -> Unit) {
+    fun show(state: NotificationSettingOption, onSelected: (AlarmSound?) -> Unit) {
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_ALARM)
         val currentVolume = am.getStreamVolume(AudioManager.STREAM_ALARM)
@@ -67,24 +66,24 @@ class AlarmSoundPicker(private val context: Context) {
             { option -> playPreview(option) },
             { option -> notifyOptionSelected(onSelected, option) }
         )
-        // Each sound's order() is both the sort key and the option id. playPreview and
-        // notifyOptionSelected read getAlarmMap() with that id, so the map's keys must match
-        // order() values. The "none" entry takes id 0 at index 0, and id 0 is also preselected
+        // Each sound's id is both the sort key and the option id. playPreview and
+        // notifyOptionSelected read alarmMap with that id, so the map's keys must match
+        // id values. The "none" entry takes id 0 at index 0, and id 0 is also preselected
         // when no sound is set.
         val options = AlarmSound.values()
-            .sortedBy { it.order() }
-            .map { OptionItem(it.order(), it.label()) }
-            .insert(OptionItem(0, noneLabel, DrawableResources.ic_alarm_sound_none), 0)
-        sheet.show(context.getString(AppStrings.alarm_sound_picker_title), options, state.selectedSound()?.order() ?: 0)
+            .sortedBy { it.id }
+            .map { OptionItem(it.id, it.label) }
+            .insert(OptionItem(0, noneLabel, R.drawable.ic_alarm_sound_none), 0)
+        sheet.show(context.getString(R.string.alarm_sound_picker_title), options, state.sound?.id ?: 0)
     }
 
     private fun inflateNoneHeader(sheetContext: Context): View {
         // Inflated without a parent because the sheet receives the view from the lambda built in
         // show; the description is hidden so only the low-volume title shows.
         val header = LayoutInflater.from(sheetContext).inflate(R.layout.notification_sound_low_volume_sheet_header, null, false)
-        val titleView = header.findViewById<TextView>(R.id.notification_sound_low_volume_title)
-        titleView.text = sheetContext.getString(AppStrings.alarm_volume_low_warning)
-        val descriptionView = header.findViewById<View>(R.id.notification_sound_low_volume_description)
+        val titleView = header.find<TextView>(R.id.notification_sound_low_volume_title)
+        titleView.text = sheetContext.getString(R.string.alarm_volume_low_warning)
+        val descriptionView = header.find<View>(R.id.notification_sound_low_volume_description)
         descriptionView.visibility = View.GONE
         return header
     }
@@ -94,17 +93,17 @@ class AlarmSoundPicker(private val context: Context) {
         if (option.id == 0) {
             return
         }
-        val sound = SonificationManager.getAlarmMap()[option.id]
+        val sound = SonificationManager.alarmMap[option.id]
         // Ids with no loaded sample return here without playing anything.
         val soundId = alarmSoundIds[option.id] ?: return
-        SonificationManager.getInstance().playSound(soundId, soundPool)
+        SonificationManager.getInstance().playAtSystemVolume(soundId, soundPool)
     }
 
     private fun notifyOptionSelected(onSelected: (AlarmSound?) -> Unit, option: OptionItem?) {
         // A null option or id 0 reports null (no sound); any other id resolves through
-        // getAlarmMap(), which can also give null for an id it lacks.
+        // alarmMap, which can also give null for an id it lacks.
         val sound = option?.let {
-            if (it.id == 0) null else SonificationManager.getAlarmMap()[it.id]
+            if (it.id == 0) null else SonificationManager.alarmMap[it.id]
         }
         onSelected(sound)
     }

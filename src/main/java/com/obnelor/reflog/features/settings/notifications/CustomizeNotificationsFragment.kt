@@ -13,25 +13,22 @@ import app.analytics.ScreenTracker
 import app.notification.ChannelStatus
 import app.notification.NotificationDoneAction
 import app.notification.NotificationSettingOption
-import app.utils.Debouncer
-import app.utils.find
-import app.utils.setChildVisible
-import app.utils.setVisible
-import app.utils.stringRes
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import app.ui.Debouncer
+import app.ui.find
+import app.ui.setChildVisible
+import app.ui.setVisible
+import app.ui.toUiText
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.notification.NotificationChannels
-import com.obnelor.reflog.data.notification.NotificationData
+import com.obnelor.reflog.data.notification.NotificationItem
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.data.notification.NotificationType
 import com.obnelor.reflog.data.notification.areNotificationsEnabled
 import com.obnelor.reflog.data.notification.isImportanceHigh
-import com.obnelor.reflog.features.reminders.BatteryOptimizationSheet
+import com.obnelor.reflog.features.reminders.showBatteryOptimizationBottomSheet
 import com.obnelor.reflog.utils.isBatteryOptimized
 import com.obnelor.reflog.utils.openFullScreenIntentSettings
 import com.obnelor.reflog.utils.openNotificationSettings
@@ -45,12 +42,12 @@ import kotlinx.coroutines.launch
  * are rebound from each loaded state.
  */
 class CustomizeNotificationsFragment : BaseRouteFragment() {
-    private lateinit var viewModel: BaseViewModel2
+    private lateinit var viewModel: NotificationsOptionsViewModel
     private lateinit var root: ViewGroup
     private lateinit var debounce: Debouncer
     private lateinit var systemDefaultCopy: String
 
-    private var soundPicker: SoundPicker? = null
+    private var soundPicker: AlarmSoundPicker? = null
 
     private var reminderCounter = 0
     private var taskReminderCounter = 0
@@ -58,13 +55,13 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
     private var createTaskAllowed = true
 
     override fun getTitle(context: Context): String {
-        return context.getString(ResourceIds.customizeNotifications)
+        return context.getString(R.string.customize_notifications)
     }
 
     override fun getScreenName() = "customize notifications"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        root = inflater.inflate(LayoutIds.customizeNotificationsFragment, container, false) as ViewGroup
+        root = inflater.inflate(R.layout.customize_notifications_fragment, container, false) as ViewGroup
         return root
     }
 
@@ -73,7 +70,7 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
         // A pending debounced test would otherwise run requireContext and viewLifecycleOwner after
         // the view is gone.
         debounce.cancel()
-        soundPicker?.dispose()
+        soundPicker?.release()
         // Cleared so the next view builds a fresh picker on first tap.
         soundPicker = null
     }
@@ -84,8 +81,8 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
         // settings; they are set before Load so the resulting bindState sees fresh values.
         createTaskAllowed = !NotificationChannels.isChannelBlocked(requireContext(), "create_task")
         channelsByKey = NotificationChannels.getChannels(requireContext()).associateBy { it.channelId }
-        viewModel.send(NotificationsSettingsEvent.Load)
-        view?.findViewById<View>(ViewIds.batteryOptimizationWarning)?.setVisible(requireContext().isBatteryOptimized)
+        viewModel.postAction(NotificationsAction.Refresh)
+        view?.findViewById<View>(R.id.battery_optimization_warning)?.setVisible(requireContext().isBatteryOptimized())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,78 +90,78 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
 
         ScreenTracker.trackScreen(ScreenTracker.CUSTOMIZE_NOTIFICATIONS, this)
 
-        systemDefaultCopy = requireContext().getString(ResourceIds.systemDefault)
+        systemDefaultCopy = requireContext().getString(R.string.system_default)
         debounce = Debouncer(250)
 
-        viewModel = ViewModelProvider(this, CustomizeNotificationsViewModelFactory())
-            .get(CustomizeNotificationsViewModel::class.java)
+        viewModel = ViewModelProvider(this, NotificationsOptionsViewModelFactory())
+            .get(NotificationsOptionsViewModel::class.java)
 
         viewModel.observe(viewLifecycleOwner) { state ->
-            if (state?.loaded == true) {
+            if (state.initialized) {
                 bindState(state)
             }
         }
 
-        view.findViewById<View>(ViewIds.batteryOptimizationWarning).setOnClickListener {
-            BatteryOptimizationSheet.showBatteryOptimizationSheet(requireContext())
+        view.find<View>(R.id.battery_optimization_warning).setOnClickListener {
+            requireContext().showBatteryOptimizationBottomSheet()
         }
 
-        view.findViewById<View>(ViewIds.notificationSettingsButton).setOnClickListener {
-            openNotificationSettings(requireContext(), null)
+        view.find<View>(R.id.notification_settings_button).setOnClickListener {
+            requireContext().openNotificationSettings(null)
         }
 
-        view.find<DisabledNotificationStatusUi>(ViewIds.disabledNotificationStatus).setFragment(this)
+        view.find<DisabledNotificationStatusUi>(R.id.disabled_notification_status).setFragment(this)
     }
 
-    private fun bindState(state: NotificationsSettingsState) {
-        root.find<DisabledNotificationStatusUi>(ViewIds.disabledNotificationStatus).setChannel(true, "task_reminders")
+    private fun bindState(state: NotificationsOptionsState) {
+        root.find<DisabledNotificationStatusUi>(R.id.disabled_notification_status).setChannel(true, "task_reminders")
 
         // Task reminder channel options are visible only when that channel is fully ENABLED.
-        root.find<View>(ViewIds.taskReminderChannelOptions).setVisible(NotificationStatusChecker.getStatus(requireContext(), "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED)
+        root.find<View>(R.id.task_reminder_channel_options).setVisible(NotificationStatusChecker.getStatus(requireContext(), "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED)
 
-        bindOptionWithInfo(ViewIds.reminderPinnedSwitch, ViewIds.reminderPinnedInfo, state.reminders)
-        bindOptionWithInfo(ViewIds.taskReminderPinnedSwitch, ViewIds.taskReminderPinnedInfo, state.taskReminders)
-        bindOptionWithInfo(ViewIds.pinnedOptionPinnedSwitch, ViewIds.pinnedOptionPinnedInfo, state.pinned)
-        bindOption(ViewIds.reminderDoneSwitch, state.reminders)
-        bindOption(ViewIds.taskReminderDoneSwitch, state.taskReminders)
-        bindOption(ViewIds.pinnedOptionDoneSwitch, state.pinned)
-        bindReminderOption(ViewIds.reminderFullScreenSwitch, state.reminders)
-        bindReminderOption(ViewIds.taskReminderFullScreenSwitch, state.taskReminders)
-        bindChannelSection(ViewIds.reminderSoundContainer, ViewIds.reminderSoundValue, ViewIds.reminderSoundInfo, state.reminders)
-        bindChannelSection(ViewIds.taskReminderSoundContainer, ViewIds.taskReminderSoundValue, ViewIds.taskReminderSoundInfo, state.taskReminders)
-        bindChannelRow(ViewIds.reminderChannelSettings, NotificationType.REMINDERS.id)
-        bindChannelTest(ViewIds.reminderTestButton, NotificationType.REMINDERS, state.reminders, "reminders", "reminders")
-        bindChannelRow(ViewIds.taskReminderChannelSettings, NotificationType.TASK_REMINDERS.id)
-        bindChannelTest(ViewIds.taskReminderTestButton, NotificationType.TASK_REMINDERS, state.taskReminders, "task_reminders", "task_reminders")
-        bindDigestToggle(state.digest)
-        bindCreateTask(state.createTask)
+        bindOptionWithInfo(R.id.reminder_pinned_switch, R.id.reminder_pinned_info, state.reminder)
+        bindOptionWithInfo(R.id.task_reminder_pinned_switch, R.id.task_reminder_pinned_info, state.task)
+        bindOptionWithInfo(R.id.pinned_option_pinned_switch, R.id.pinned_option_pinned_info, state.pinNote)
+        bindOption(R.id.reminder_done_switch, state.reminder)
+        bindOption(R.id.task_reminder_done_switch, state.task)
+        bindOption(R.id.pinned_option_done_switch, state.pinNote)
+        bindReminderOption(R.id.reminder_full_screen_switch, state.reminder)
+        bindReminderOption(R.id.task_reminder_full_screen_switch, state.task)
+        bindChannelSection(R.id.reminder_sound_container, R.id.reminder_sound_value, R.id.reminder_sound_info, state.reminder)
+        bindChannelSection(R.id.task_reminder_sound_container, R.id.task_reminder_sound_value, R.id.task_reminder_sound_info, state.task)
+        bindChannelRow(R.id.reminder_channel_settings, NotificationType.REMINDERS.id)
+        bindChannelTest(R.id.reminder_test_button, NotificationType.REMINDERS, state.reminder, "reminders", "reminders")
+        bindChannelRow(R.id.task_reminder_channel_settings, NotificationType.TASK_REMINDERS.id)
+        bindChannelTest(R.id.task_reminder_test_button, NotificationType.TASK_REMINDERS, state.task, "task_reminders", "task_reminders")
+        bindDigestToggle(state.snoozeActivated)
+        bindCreateTask(state.quickAddActivated)
     }
 
     private fun bindChannelRow(viewId: Int, channelId: String) {
-        val container = root.findViewById<View>(viewId)
+        val container = root.find<View>(viewId)
         container.setVisible(true)
         container.setOnClickListener {
-            openNotificationSettings(container.context, channelId)
+            container.context.openNotificationSettings(channelId)
         }
     }
 
     private fun bindOption(id: Int, option: NotificationSettingOption) {
-        val v = root.findViewById<CompoundButton>(id)
+        val v = root.find<CompoundButton>(id)
         v.isChecked = option.done
         v.setOnClickListener {
             // The listener captures the option from the last bind; every fields except done is
             // copied from that snapshot, and each bind replaces the listener.
-            viewModel.send(NotificationsSettingsEvent.OptionChanged(option.copy(
+            viewModel.postAction(NotificationsAction.UpdateOption(option.copy(
                     done = v.isChecked
             )))
         }
     }
 
     private fun bindReminderOption(id: Int, option: NotificationSettingOption) {
-        val channel = channelsByKey[option.channelName]
-        val importanceOk = channel?.isImportanceHigh() == true
-        val notificationsEnabled = requireContext().areNotificationsEnabled
-        val v = root.findViewById<CompoundButton>(id)
+        val channel = channelsByKey[option.channel]
+        val importanceOk = channel?.isImportanceHigh == true
+        val notificationsEnabled = requireContext().areNotificationsEnabled()
+        val v = root.find<CompoundButton>(id)
         // The switch shows off unless the stored flag, high channel importance and app-level
         // notifications all hold, even when fullScreen is stored as true.
         val effectiveChecked = option.fullScreen && importanceOk && notificationsEnabled
@@ -179,20 +176,20 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
             }
             if (!importanceOk) {
                 v.isChecked = false
-                showChannelHelp(option.channelName)
+                showChannelHelp(option.channel)
                 return@setOnClickListener
             }
-            viewModel.send(NotificationsSettingsEvent.OptionChanged(
+            viewModel.postAction(NotificationsAction.UpdateOption(
                 option.copy(fullScreen = v.isChecked)
             ))
         }
     }
 
     private fun bindOptionWithInfo(id: Int, infoId: Int, option: NotificationSettingOption) {
-        val v = root.findViewById<CompoundButton>(id)
+        val v = root.find<CompoundButton>(id)
         v.isChecked = option.pinned
         v.setOnClickListener {
-            viewModel.send(NotificationsSettingsEvent.OptionChanged(option.copy(
+            viewModel.postAction(NotificationsAction.UpdateOption(option.copy(
                     pinned = v.isChecked
             )))
         }
@@ -202,24 +199,24 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
     }
 
     private fun bindCreateTask(activated: Boolean) {
-        val v = root.findViewById<CompoundButton>(ViewIds.createTaskSwitch)
+        val v = root.find<CompoundButton>(R.id.create_task_switch)
         // The switch shows off while the create_task channel is blocked; a tap then opens that
         // channel's settings instead of sending an event.
         v.isChecked = activated && createTaskAllowed
         v.setOnClickListener {
             if (!createTaskAllowed) {
-                openNotificationSettings(requireContext(), "create_task")
+                requireContext().openNotificationSettings("create_task")
                 return@setOnClickListener
             }
-            viewModel.send(NotificationsSettingsEvent.CreateTaskChanged(v.isChecked))
+            viewModel.postAction(NotificationsAction.UpdateQuickAdd(v.isChecked))
         }
     }
 
     private fun bindDigestToggle(activated: Boolean) {
-        val v = root.findViewById<CompoundButton>(ViewIds.digestSwitch)
+        val v = root.find<CompoundButton>(R.id.digest_switch)
         v.isChecked = activated
         v.setOnClickListener {
-            viewModel.send(NotificationsSettingsEvent.DigestChanged(v.isChecked))
+            viewModel.postAction(NotificationsAction.UpdateSnooze(v.isChecked))
         }
     }
 
@@ -228,14 +225,14 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
         container.setOnClickListener {
             // One picker is created lazily and reused for later taps until the view is destroyed.
             if (soundPicker == null) {
-                soundPicker = SoundPicker(requireContext())
+                soundPicker = AlarmSoundPicker(requireContext())
             }
-            soundPicker?.pick(option) { sound ->
-                viewModel.send(NotificationsSettingsEvent.OptionChanged(
+            soundPicker?.show(option) { sound ->
+                viewModel.postAction(NotificationsAction.UpdateOption(
                         option.copy(sound = sound)
                 ))
                 withDelay(30) {
-                    SonificationManager.getInstance().tick()
+                    SonificationManager.getInstance().reloadReminderSamples()
                 }
             }
         }
@@ -247,18 +244,18 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
     }
 
     private fun bindChannelTest(viewId: Int, channel: NotificationType, option: NotificationSettingOption, tag: String, group: String) {
-        val view = root.findViewById<View>(viewId)
+        val view = root.find<View>(viewId)
         view.setVisible(true)
 
         view.setOnClickListener {
             // Taps go through the debouncer created with 250 in onViewCreated, which is cancelled
             // in onDestroyView.
-            debounce.submit {
+            debounce.debounce {
                 val context = requireContext()
                 val status = NotificationStatusChecker.getStatus(context, channel.id)
                 // Anything short of ENABLED opens the channel settings instead of posting a test.
                 if (status != NotificationStatusChecker.BlockStatus.ENABLED) {
-                    openNotificationSettings(context, channel.id)
+                    context.openNotificationSettings(channel.id)
                 } else {
                     // Each channel gets its own id range so repeated test notifications don't replace each other
                     val id = when (channel) {
@@ -283,14 +280,14 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
                     } else {
                         null
                     }
-                    val data = NotificationData(id = id,
+                    val data = NotificationItem(id = id,
                             tag = tag,
                             itemId = "test_${channel.id}_$id",
                             entityId = if (channel == NotificationType.TASK_REMINDERS) "" else "test_${channel.id}_$id",
                                 group = group,
                             channelId = channel.id,
-                            title = stringRes(ResourceIds.testNotificationTitle),
-                            content = stringRes(ResourceIds.testNotificationMessage),
+                            title = toUiText(R.string.test_notification_title),
+                            content = toUiText(R.string.test_notification_message),
                             pinned = option.pinned,
                             fullScreen = option.fullScreen,
                             externalAlarm = sound,
@@ -310,11 +307,11 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
     }
 
     private fun showChannelHelp(channelId: String) {
-        val sheet = BottomSheetDialogs.createSheetDefault(requireContext(), LayoutIds.channelImportanceSheet)
-        sheet.findViewById<View>(ViewIds.openChannelSettings)?.setOnClickListener {
+        val sheet = BottomSheetDialogs.createSheetDefault(requireContext(), R.layout.channel_importance_sheet)
+        sheet.findViewById<View>(R.id.open_channel_settings)?.setOnClickListener {
             // The sheet is dismissed before leaving for system settings.
             sheet.dismiss()
-            openNotificationSettings(sheet.context, channelId)
+            sheet.context.openNotificationSettings(channelId)
         }
         sheet.show()
     }

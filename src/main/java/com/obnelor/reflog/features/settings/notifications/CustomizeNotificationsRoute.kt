@@ -7,9 +7,9 @@ package com.obnelor.reflog.features.settings.notifications
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.RouterPath
+import com.obnelor.routes.Route
 
-class CustomizeNotificationsRoute() : RouterPath() {
+class CustomizeNotificationsRoute() : Route() {
 
     constructor(parcel: Parcel) : this()
 

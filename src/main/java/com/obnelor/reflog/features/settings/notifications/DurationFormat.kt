@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.settings.notifications
 
 import android.content.Context
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 
 fun Context.formatDuration(minutes: Int): String {
     val hours = minutes / 60
@@ -14,15 +14,15 @@ fun Context.formatDuration(minutes: Int): String {
     val sb = StringBuilder()
     // A single hour uses its own string resource, still given 1 as its argument.
     if (hours == 1) {
-        sb.append(getString(AppStrings.duration_one_hour, 1))
+        sb.append(getString(R.string.duration_one_hour, 1))
         sb.append(" ")
     } else if (hours > 1) {
-        sb.append(getString(AppStrings.duration_hours, hours))
+        sb.append(getString(R.string.duration_hours, hours))
         sb.append(" ")
     }
 
     if (mins > 0) {
-        sb.append(getString(AppStrings.duration_minutes, mins))
+        sb.append(getString(R.string.duration_minutes, mins))
     }
 
     return sb.toString()

@@ -8,9 +8,9 @@ import app.notification.NotificationSettingOption
 
 data class NotificationsOptionsState(
     val initialized: Boolean = false,
-    val reminder: NotificationSettingOption = NotificationSettingOption(channelName = "reminders"),
-    val task: NotificationSettingOption = NotificationSettingOption(channelName = "task_reminders"),
-    val pinNote: NotificationSettingOption = NotificationSettingOption(channelName = "pinned_notes"),
+    val reminder: NotificationSettingOption = NotificationSettingOption(channel = "reminders"),
+    val task: NotificationSettingOption = NotificationSettingOption(channel = "task_reminders"),
+    val pinNote: NotificationSettingOption = NotificationSettingOption(channel = "pinned_notes"),
     val snoozeActivated: Boolean = true,
     val quickAddActivated: Boolean = false
 )

@@ -13,7 +13,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.data.notification.QuickAddNotifier
 import app.notification.ChannelSettingsLoader
 import app.notification.NotificationSettings
-import notification.applyNotificationOption
+import app.notification.apply
 
 class NotificationsOptionsViewModel(
     private val notificationSettings: NotificationSettings
@@ -27,11 +27,11 @@ class NotificationsOptionsViewModel(
     private fun refresh() {
         val loader = ChannelSettingsLoader
         setState(
-            state().copy(
+            state.copy(
                 initialized = true,
-                reminder = loader.load(notificationSettings, state().reminder.channelName),
-                task = loader.load(notificationSettings, state().task.channelName),
-                pinNote = loader.load(notificationSettings, state().pinNote.channelName),
+                reminder = loader.load(notificationSettings, state.reminder.channel),
+                task = loader.load(notificationSettings, state.task.channel),
+                pinNote = loader.load(notificationSettings, state.pinNote.channel),
                 snoozeActivated = notificationSettings.isSnoozeActivated(),
                 quickAddActivated = notificationSettings.isQuickAddActivated()
             )
@@ -42,34 +42,34 @@ class NotificationsOptionsViewModel(
         when (action) {
             is NotificationsAction.Refresh -> refresh()
             is NotificationsAction.UpdateOption -> {
-                applyNotificationOption(action.option, notificationSettings)
-                val channelName = action.option.channelName
+                action.option.apply(notificationSettings)
+                val channelName = action.option.channel
                 // An option whose channel name matches none of the three slots is still applied to
                 // settings and still emits SettingsChanged, but state stays unchanged.
-                if (channelName == state().reminder.channelName) {
-                    setState(state().copy(reminder = action.option))
-                } else if (channelName == state().task.channelName) {
-                    setState(state().copy(task = action.option))
-                } else if (channelName == state().pinNote.channelName) {
-                    setState(state().copy(pinNote = action.option))
+                if (channelName == state.reminder.channel) {
+                    setState(state.copy(reminder = action.option))
+                } else if (channelName == state.task.channel) {
+                    setState(state.copy(task = action.option))
+                } else if (channelName == state.pinNote.channel) {
+                    setState(state.copy(pinNote = action.option))
                 }
-                emit(NotificationsEvent.SettingsChanged)
+                postEvent(NotificationsSettingsItem.Placeholder)
             }
             is NotificationsAction.UpdateSnooze -> {
                 notificationSettings.setSnoozeActivated(action.activated)
-                setState(state().copy(snoozeActivated = action.activated))
-                emit(NotificationsEvent.SettingsChanged)
+                setState(state.copy(snoozeActivated = action.activated))
+                postEvent(NotificationsSettingsItem.Placeholder)
             }
             is NotificationsAction.UpdateQuickAdd -> {
                 notificationSettings.setQuickAddActivated(action.activated)
-                setState(state().copy(quickAddActivated = action.activated))
-                emit(NotificationsEvent.SettingsChanged)
+                setState(state.copy(quickAddActivated = action.activated))
+                postEvent(NotificationsSettingsItem.Placeholder)
                 // The quick add notification is shown or dismissed right away, after the state
                 // update and event, to match the new switch value.
                 if (action.activated) {
-                    QuickAddNotifier.show(ReflogApp.appContext())
+                    QuickAddNotifier.showNotification(ReflogApp.getInstance())
                 } else {
-                    QuickAddNotifier.dismiss(ReflogApp.appContext())
+                    QuickAddNotifier.cancel(ReflogApp.getInstance())
                 }
             }
         }

@@ -12,6 +12,6 @@ import com.obnelor.reflog.data.notification.NotificationPreferences
 class NotificationsOptionsViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return NotificationsOptionsViewModel(NotificationPreferences(ReflogApp.appContext())) as T
+        return NotificationsOptionsViewModel(NotificationPreferences(ReflogApp.getInstance())) as T
     }
 }
