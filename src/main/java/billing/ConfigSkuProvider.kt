@@ -7,7 +7,7 @@ package billing
 
 import billing2.SkuProvider
 import experiments.ExperimentManager
-import flags.FeatureFlag
+import experiments.FeatureFlag
 import billing3.Period2
 
 class ConfigSkuProvider(private val config: ExperimentManager): SkuProvider {
@@ -27,7 +27,7 @@ class ConfigSkuProvider(private val config: ExperimentManager): SkuProvider {
             Period2.LIFETIME -> FeatureFlag.LIFETIME_SUB_SKU
         }
 
-        val v = config.getString(key)
+        val v = config.getFeatureStringValue(key)
         // An empty or unprefixed config value falls back to the default, so a bad flag never
         // yields a blank id.
         return if (v.startsWith("sub_")) {
@@ -52,7 +52,7 @@ class ConfigSkuProvider(private val config: ExperimentManager): SkuProvider {
 
         // Splits the flag as comma-separated text, trims each entry and drops any without the
         // "sub_" prefix, so " sub_a , x ,sub_b" gives [sub_a, sub_b].
-        val values = config.getString(key).trim().split(",").map { it.trim() }.filter {
+        val values = config.getFeatureStringValue(key).trim().split(",").map { it.trim() }.filter {
             it.startsWith("sub_")
         }
 

@@ -29,5 +29,12 @@ enum class PremiumFeature {
     CSV_EXPORT_PROJECT,
     TIMEBLOCK,
     TIMELINE_HORIZON,
-    SHARE_CARDS
+    SHARE_CARDS;
+
+    /**
+     * The feature's id is its lower-case name: it keys the feature's own trial in the preferences.
+     */
+    fun getInfo(): Info = Info(name.lowercase())
+
+    data class Info(val id: String)
 }

@@ -49,4 +49,8 @@ public abstract class StringIds {
     public static int stringIdLowerX = 2131952150;
     public static int stringIdLowerY = 2131952154;
     public static int stringIdLowerZ = 2131952157;
+
+    /** Named entries: the R.string id of the same name. */
+    public static int calendarPermissionDeniedMessage = R.string.calendarPermissionDeniedMessage;
+    public static int openSettingsLabel = R.string.openSettingsLabel;
 }

@@ -5,6 +5,7 @@ import analytics.logEvent
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
 import app.ui.TextResources
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.utils.SnackbarAction
@@ -14,7 +15,7 @@ import com.obnelor.reflog.utils.openNotificationSettings
 import com.obnelor.reflog.utils.openPermissionSettings
 import com.obnelor.reflog.utils.showSnackbar
 import pa.DialogType
-import dialogs.showConfirm
+import pa.showConfirm
 
 /**
  * Called when shouldShowRequestPermissionRationale returned false after a denial. Android reports
@@ -33,12 +34,18 @@ private fun Fragment.handleNoRationaleFlow(requestCode: Int, permission: String)
     }
 }
 
+/**
+ * The screen a denial is reported from: the route fragment's screen name, else the class name.
+ */
+private val Fragment.permissionSource: String
+    get() = (this as? BaseRouteFragment)?.getScreenName() ?: javaClass.simpleName
+
 private fun Fragment.handleLimitedCalendarFlow() {
-    logEvent(AnalyticsEvents.calendarPermissionDenied)
+    AnalyticsEvents.calendarPermissionDenied(permissionSource).logEvent()
 
     view?.showSnackbar(
         StringIds.calendarPermissionDeniedMessage,
-        length = 0,
+        duration = Snackbar.LENGTH_LONG,
         action = SnackbarAction(TextResources.fromResource(StringIds.openSettingsLabel)) {
             requireContext().openPermissionSettings()
         }
@@ -65,11 +72,11 @@ private fun Fragment.handleRationaleFlow(requestCode: Int, permission: String) {
 }
 
 private fun Fragment.handleDeniedWithoutRationale() {
-    logEvent(AnalyticsEvents.calendarPermissionDenied)
+    AnalyticsEvents.calendarPermissionDenied(permissionSource).logEvent()
 
     view?.showSnackbar(
         StringIds.calendarPermissionDeniedMessage,
-        length = 0,
+        duration = Snackbar.LENGTH_LONG,
         action = SnackbarAction(TextResources.fromResource(StringIds.openSettingsLabel)) {
             requireContext().openPermissionSettings()
         }

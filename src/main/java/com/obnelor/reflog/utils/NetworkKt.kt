@@ -6,7 +6,7 @@ import app.ui.TextResources
 import app.ui.UiText
 
 fun NetworkError.getErrorMessage(fallback: UiText): UiText {
-    val t = getUserError(this)
+    val t = getUserError()
     // A null at any step falls back to fallback.
     return t?.let { TextResources.nullIfEmpty(it) }?.let {
         TextResources.fromText(it)

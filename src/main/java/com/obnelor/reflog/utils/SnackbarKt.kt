@@ -17,7 +17,7 @@ import com.obnelor.reflog.widgets.SnackbarContainer
 import com.google.android.material.snackbar.Snackbar
 import common.dimenPx
 import app.ui.dpToPxView as dpToPx
-import common.locationOnScreen
+import common.locationOnScreen as screenLocation
 import app.ui.toStringValue
 import app.ui.setVisible
 fun View.showSnackbar(message: Int, duration: Int = Snackbar.LENGTH_SHORT, action: SnackbarAction? = null) {
@@ -58,8 +58,8 @@ fun Context.showToast(@StringRes message: Int, @DrawableRes drawable: Int = 0, d
 fun Context.showToast(message: CharSequence, @DrawableRes drawable: Int = 0, duration: Int = Toast.LENGTH_SHORT) {
     val toast = LayoutInflater.from(this).inflate(R.layout.custom_toast, null)
 
-    toast.findViewById<TextView>(R.id.toastMessage).text = message
-    val iconView = toast.findViewById<ImageView>(R.id.toastIcon)
+    toast.findViewById<TextView>(R.id.toastMessage)!!.text = message
+    val iconView = toast.findViewById<ImageView>(R.id.toastIcon)!!
     // A drawable of 0 means no icon, and the icon view is then hidden.
     if (drawable != 0) {
         iconView.setImageResource(drawable)
@@ -90,10 +90,10 @@ fun View.showAnchoredToast(message: CharSequence) {
     val toast = LayoutInflater.from(context)
         .inflate(R.layout.custom_toast, null)
 
-    toast.findViewById<TextView>(R.id.toastMessage).text = message
-    toast.findViewById<ImageView>(R.id.toastIcon).setVisible(false)
+    toast.findViewById<TextView>(R.id.toastMessage)!!.text = message
+    toast.findViewById<ImageView>(R.id.toastIcon)!!.setVisible(false)
 
-    val loc = locationOnScreen
+    val loc = screenLocation
     var y = loc.y
     val x = loc.x
 

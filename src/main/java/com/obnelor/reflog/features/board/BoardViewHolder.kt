@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.domain.note.Note
 import com.obnelor.reflog.features.note.shared.LoadedNotificationReminders
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.MainActivity

@@ -2,7 +2,7 @@ package com.obnelor.reflog.data.board.usecase;
 
 import dj.d_2;
 
-import projects.Project;
+import app.sorting.Project;
 
 public interface BoardUseCase {
    /**

@@ -20,7 +20,7 @@ import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.d
 import experiments.ExperimentManager
 import app.experiments.ExperimentFlag
-import images.ImageResources
+import app.ui.TextResources as ImageResources
 import billing3.OfferInfo
 import billing3.Period2
 import billing3.Period2.LIFETIME
@@ -284,8 +284,8 @@ class SubscriptionDisplayBuilder(
      * YEAR cannot be disabled.
      */
     fun buildOffers(details: List<SkuDetailsWrapper>): List<PeriodOfferDiagnosis> {
-        val monthlyDisabled = ExperimentManager.instance().longValue(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
-        val lifetimeDisabled = ExperimentManager.instance().longValue(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
+        val monthlyDisabled = ExperimentManager.instance.resolveExperiment(ExperimentFlag.DISABLE_MONTHLY_SUB) == 1L
+        val lifetimeDisabled = ExperimentManager.instance.resolveExperiment(ExperimentFlag.DISABLE_LIFETIME_SUB) == 1L
         return listOf(
             buildPeriodOffers(MONTH, details, !monthlyDisabled,
                 if (monthlyDisabled) "Disabled by DISABLE_MONTHLY_SUB experiment" else null),
@@ -352,13 +352,13 @@ class SubscriptionDisplayBuilder(
     fun buildDisplayItems(details: List<SkuDetailsWrapper>): List<SubscriptionItem> {
         val periods = mutableListOf<Period2>()
 
-        if (ExperimentManager.instance().getLong(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
+        if (ExperimentManager.instance.resolveExperiment(ExperimentFlag.DISABLE_MONTHLY_SUB) != 1L) {
             periods.add(MONTH)
         }
 
         periods.add(YEAR)
 
-        if (ExperimentManager.instance().getLong(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
+        if (ExperimentManager.instance.resolveExperiment(ExperimentFlag.DISABLE_LIFETIME_SUB) != 1L) {
             periods.add(LIFETIME)
         }
 

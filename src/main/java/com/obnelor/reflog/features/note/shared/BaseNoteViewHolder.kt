@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.timeline.adapter.ViewInflaters
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import ui.dpToPx
 import ui.themeAttrWithAlpha
-import com.obnelor.reflog.AttrIds
+import app.res.AttrIds
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.reflog.widgets.adapter.ItemTouchCallbacks
 import h2.a_2

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import bb.h_2
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.utils.isRtl
 import com.github.mikephil.charting.charts.CombinedChart
 import db.f_2

@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import android.graphics.Typeface
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.github.mikephil.charting.charts.PieChart
 import v5.ColorUtils
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.isUnspecified
 import colormath.ColorMath
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import priority.Priority
 import priorityui.PriorityResolver
 import app.schedule.AgendaRow

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.ui.repository
 
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import java.time.LocalDate
 import app.resources.AttrIds
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.obnelor.reflog.ColorIds
+import app.res.ColorIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
