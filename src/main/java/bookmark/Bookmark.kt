@@ -4,7 +4,7 @@ import app.checklist.ChecklistMetadata
 import app.tags.Boardable
 import app.tags.MiniTag
 import priority.Priority
-import xk.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Only id, title, description and priority are required; every other field has a default, and tags
@@ -23,9 +23,9 @@ data class Bookmark(
 
         val durationSeconds: Int? = null,
 
-        val created: t_2 = t_2.H(),
+        val created: ZonedDateTime = ZonedDateTime.now(),
 
-        val updated: t_2 = t_2.H(),
+        val updated: ZonedDateTime = ZonedDateTime.now(),
 
         val syncedAt: Double? = null,
 

@@ -1,8 +1,8 @@
 package bookmark
 
 import app.checklist.ChecklistMetadata
-import tagging.Tag2
-import tagging.Taggable
+import app.tags.Boardable
+import app.tags.MiniTag as Tag2
 import priority.Priority
 import java.time.ZonedDateTime
 
@@ -17,4 +17,4 @@ data class Bookmark2(val id: String,
                      val syncedAt: Double? = null,
                      override val tags: Set<Tag2> = setOf(),
                      val checklist: ChecklistMetadata? = null,
-                     val deleted: Boolean = false): Taggable
+                     val deleted: Boolean = false): Boardable

@@ -1,10 +1,10 @@
 package bookmark
 
-import tagging.Tag2
-import tagging.mapWithTag
+import app.tags.MiniTag as Tag2
+import app.tags.updateTaggedItems
 
 fun List<Bookmark2>.filterByTag(tag: Tag2): List<Bookmark2> {
-    return mapWithTag(this, tag) { bookmark, tags -> bookmark.replaceTags(tags) }
+    return updateTaggedItems(tag) { bookmark, tags -> bookmark.replaceTags(tags) }
 }
 
 /**

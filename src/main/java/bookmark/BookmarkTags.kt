@@ -1,13 +1,13 @@
 package bookmark
 
 import app.tags.MiniTag
-import app.tags.TagUpdates
+import app.tags.updateTaggedItems
 
 /**
  * TagUpdates decides which bookmarks change; each one is rebuilt through copyWithTags.
  */
 fun List<Bookmark>.replaceTagsIn(tag: MiniTag): List<Bookmark> {
-    return TagUpdates.updateTaggedItems(this, tag, ::copyWithTags)
+    return updateTaggedItems(tag, ::copyWithTags)
 }
 
 private fun copyWithTags(bookmark: Bookmark, tags: Set<MiniTag>): Bookmark {

@@ -42,8 +42,8 @@ class TagBadge(val context: Context,
                 return
             }
             field = value
-            text = value?.label ?: ""
-            view.bindTagValue("color", value?.color) { _, _, hex ->
+            text = value?.name ?: ""
+            view.bindTagValue("color", value?.color) { _, hex ->
                 applyColors(tagHelper.styleFromHex(hex))
             }
             view.requestLayout()

@@ -1,15 +1,15 @@
 package app.badge
 
-import com.obnelor.reflog.features.tags.detail.TagCreateRoute
+import com.obnelor.reflog.features.tags.detail.DraftTagDetailRoute
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.tags.select.TagListScreen
-import com.obnelor.routes.Router
+import com.obnelor.routes.RouterPath
 import deeplink.Deeplink
 import deeplink.LinkRouter
 
 object TagDeepLinkHandler: LinkRouter {
 
-    override fun route(link: Deeplink): Router? {
+    override fun route(link: Deeplink): RouterPath? {
         // Only valid links with host "tags" are handled here; null means not handled.
         if (!link.isValid || link.hostName != "tags") {
             return null
@@ -17,7 +17,7 @@ object TagDeepLinkHandler: LinkRouter {
 
         when(link.path) {
             "create" -> {
-                return TagCreateRoute()
+                return DraftTagDetailRoute()
             }
             "details" -> {
                 val id = link.queryMap["id"] as String?

@@ -6,13 +6,13 @@ package app.bookmarks;
 
 import com.obnelor.reflog.core.db.entity.PushedBookmark;
 
-import app.tags.Tag2;
-import models.Bookmark;
+import app.tags.MiniTag;
+import com.obnelor.reflog.core.db.entity.Bookmark;
 
 import java.util.List;
 import java.util.Set;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface BookmarkDao2 {
    Object findByUrl(String url, Continuation continuation);
@@ -27,7 +27,7 @@ public interface BookmarkDao2 {
 
    Object findById(String id, Continuation continuation);
 
-   Object updateTags(Bookmark bookmark, Set<Tag2> added, Set<Tag2> removed, Continuation continuation);
+   Object updateTags(Bookmark bookmark, Set<MiniTag> added, Set<MiniTag> removed, Continuation continuation);
 
    Object deleteById(String id, Continuation continuation);
 

@@ -3,14 +3,14 @@ package app.navigation
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import bookmark.Bookmark
+import bookmark.Bookmark2 as Bookmark
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteItemFactory
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskExtra
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
 import com.obnelor.reflog.widgets.SheetFactory
-import com.obnelor.routes.Router
+import com.obnelor.routes.RouterPath
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * the chosen action is handed to selectedPath.
  */
 class BookmarkActionsSheet(private val context: Context,
-                           private val selectedPath: (Router) -> Unit) {
+                           private val selectedPath: (RouterPath) -> Unit) {
 
     fun show(bookmark: Bookmark) {
         val sheet = SheetFactory.createSheet(context, R.layout.bookmark_action_sheet)

@@ -11,7 +11,7 @@ class TagsBinder(tagsContainer: BadgeFlexView,
     init {
         tagsView = tagsContainer
         // The callback's second argument is dropped.
-        tagsContainer.tagCallback = { tag, _ -> onTagSelected(tag) }
+        tagsContainer.setTagCallback { tag, _ -> onTagSelected(tag) }
     }
 
     /**
@@ -32,7 +32,7 @@ class TagsBinder(tagsContainer: BadgeFlexView,
     class TagNameComparator : Comparator<MiniTag> {
 
         override fun compare(o1: MiniTag, o2: MiniTag): Int {
-            return compareValues(o1.label, o2.label)
+            return compareValues(o1.name, o2.name)
         }
     }
 }

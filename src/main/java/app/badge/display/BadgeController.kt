@@ -22,9 +22,9 @@ class BadgeController(
         }
 
         if (entry is TaggedItem) {
-            // bindItem runs first so tags are bound even when indicators already found something;
+            // bind runs first so tags are bound even when indicators already found something;
             // swapping the operands would skip it.
-            found = tagSelector.bindItem(entry) || found
+            found = tagSelector.bind(entry) || found
         }
 
         // An entry that is neither a WarnSource nor a TaggedItem hides the whole badge row.
@@ -35,7 +35,7 @@ class BadgeController(
         // Evaluated separately so both indicators and tags are always bound before the results are
         // combined.
         val indicatorsVisible = indicators.applyValues(values)
-        val anyVisible = tagSelector.bindTags(tags) || indicatorsVisible
+        val anyVisible = tagSelector.bind(tags) || indicatorsVisible
         container.setVisible(anyVisible)
     }
 }

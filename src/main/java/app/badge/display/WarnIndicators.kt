@@ -1,10 +1,9 @@
 package app.badge.display
 
+import android.view.LayoutInflater
 import app.ui.setDrawableTint
 import app.ui.setVisible
-import com.obnelor.reflog.IconRes
-import com.obnelor.reflog.ResourceIds3
-import com.obnelor.reflog.features.timeline.adapter.inflate
+import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.FlexView
 import com.obnelor.reflog.widgets.WarnStateTextView
 
@@ -21,19 +20,19 @@ class WarnIndicators(
         supported.forEach {
             val view = createWarnView(container, it)
             views[it] = view
-            container.addItem(view)
+            container.addChildView(view)
         }
     }
 
     private fun createWarnView(view: FlexView, type: MetadataType): WarnStateTextView {
-        val warnView = view.inflate(ResourceIds3.metadata_warn_item) as WarnStateTextView
+        val warnView = LayoutInflater.from(view.context).inflate(R.layout.metadata_warn_item, view, false) as WarnStateTextView
         val icon = when(type) {
-            MetadataType.PROGRESS -> IconRes.ic_metadata_progress
-            MetadataType.BOARD -> IconRes.ic_metadata_board
-            MetadataType.TIME -> IconRes.ic_metadata_time
-            MetadataType.REMINDER -> IconRes.ic_metadata_reminder
-            MetadataType.PRIORITY -> IconRes.ic_metadata_priority
-            MetadataType.REPEATING_TASK -> IconRes.ic_metadata_repeating_task
+            MetadataType.PROGRESS -> R.drawable.ic_metadata_progress
+            MetadataType.BOARD -> R.drawable.ic_metadata_board
+            MetadataType.TIME -> R.drawable.ic_metadata_time
+            MetadataType.REMINDER -> R.drawable.ic_metadata_reminder
+            MetadataType.PRIORITY -> R.drawable.ic_metadata_priority
+            MetadataType.REPEATING_TASK -> R.drawable.ic_metadata_repeating_task
         }
         // The icon goes in the start slot, and 0 leaves the other three slots empty.
         warnView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)

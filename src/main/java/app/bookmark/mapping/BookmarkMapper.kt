@@ -2,8 +2,8 @@ package app.bookmark.mapping
 
 import bookmark.Bookmark2
 import com.obnelor.reflog.core.db.entity.Bookmark
-import dates.toDateTime
-import priorities.PriorityMapper
+import app.priority.priorityOf
+import time.util.EpochConverter
 
 object BookmarkMapper {
 
@@ -12,15 +12,15 @@ object BookmarkMapper {
      */
     fun toEntity(bookmark: Bookmark2): Bookmark {
         return Bookmark(
-            id = bookmark.identifier,
+            id = bookmark.id,
             serverId = bookmark.serverId,
-            title = bookmark.heading,
+            title = bookmark.title,
             description = bookmark.description,
-            priority = bookmark.priority.value(),
-            createdAt = bookmark.createdAt.toEpochSecond(),
-            updatedAt = bookmark.updatedAt.toEpochSecond(),
+            priority = bookmark.priority.value,
+            createdAt = bookmark.created.toEpochSecond(),
+            updatedAt = bookmark.updated.toEpochSecond(),
             syncedAt = bookmark.syncedAt,
-            isDeleted = if (bookmark.isDeleted) 1 else 0,
+            isDeleted = if (bookmark.deleted) 1 else 0,
             durationSeconds = bookmark.durationSeconds
         )
     }
@@ -30,15 +30,15 @@ object BookmarkMapper {
      */
     fun toDomain(bookmark: Bookmark): Bookmark2 {
         return Bookmark2(
-            identifier = bookmark.id,
+            id = bookmark.id,
             serverId = bookmark.serverId,
-            heading = bookmark.title,
+            title = bookmark.title,
             description = bookmark.description,
-            priority = PriorityMapper.fromLevel(bookmark.priority),
-            createdAt = bookmark.createdAt.toDateTime(),
-            updatedAt = bookmark.updatedAt.toDateTime(),
+            priority = priorityOf(bookmark.priority),
+            created = EpochConverter.toZoned(bookmark.createdAt),
+            updated = EpochConverter.toZoned(bookmark.updatedAt),
             syncedAt = bookmark.syncedAt,
-            isDeleted = bookmark.isDeleted == 1,
+            deleted = bookmark.isDeleted == 1,
             durationSeconds = bookmark.durationSeconds
         )
     }

@@ -2,7 +2,7 @@ package app.bookmarks.mapping
 
 import bookmark.Bookmark2
 import com.obnelor.reflog.core.db.entity.Bookmark
-import priority.PriorityParser
+import app.priority.priorityOf
 import time.util.EpochConverter
 
 fun toBookmark(b: Bookmark2): Bookmark {
@@ -26,7 +26,7 @@ fun toDomain(dio: Bookmark): Bookmark2 {
             serverId = dio.serverId,
             title = dio.title,
             description = dio.description,
-            priority = PriorityParser.fromLevel(dio.priority),
+            priority = priorityOf(dio.priority),
             created = EpochConverter.toZoned(dio.createdAt),
             updated = EpochConverter.toZoned(dio.updatedAt),
             syncedAt = dio.syncedAt,

@@ -13,18 +13,17 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import badge.BadgeStyle
-import badge.BadgeStyleResolver
-import badge.TagItemView
+import app.badge.TagBadge as TagItemView
+import app.badge.TagBadgeType as BadgeStyle
+import app.badge.fromCode
+import app.tagcolors.TagColorStyler
+import app.tags.MiniTag as Tag2
+import app.theme.ColorPalette
+import app.ui.setVisible
 import com.obnelor.reflog.AppIcons
-import com.obnelor.reflog.BadgeAttrs
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.ResourceIds2
+import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.FlexView
-import palette.AppPalette
-import tagcolor.TagColorResolver
-import tagmodel.Tag2
-import viewext.setVisible
 import viewext.tint
 
 class BadgeFlexView @JvmOverloads constructor(
@@ -37,28 +36,28 @@ class BadgeFlexView @JvmOverloads constructor(
      * Badges in display order. After setTags, its size equals the size of the last tag list.
      */
     private val badgeViews = mutableListOf<TagItemView>()
-    private val colorResolver = TagColorResolver(context)
+    private val colorResolver = TagColorStyler(context)
 
     private var badgeStyle = BadgeStyle.NORMAL
 
     private var showAddButton = false
 
-    var addTagCallback: () -> Unit = { }
+    private var addTagCallback: () -> Unit = { }
 
-    var tagCallback: ((Tag2, View) -> Unit)? = null
+    private var tagCallback: ((Tag2, Boolean) -> Unit)? = null
 
     init {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(
                 attrs,
-                BadgeAttrs.STYLEABLE
+                R.styleable.BadgeFlexView
             )
 
             // A missing attribute reads as -1, which goes to the resolver with NORMAL as the
             // fallback.
-            badgeStyle = BadgeStyleResolver.resolve(a.getInt(BadgeAttrs.STYLE, -1), BadgeStyle.NORMAL)
+            badgeStyle = fromCode(a.getInt(R.styleable.BadgeFlexView_badgeType, -1), BadgeStyle.NORMAL)
 
-            val showIcon = a.getBoolean(BadgeAttrs.SHOW_ICON, false)
+            val showIcon = a.getBoolean(R.styleable.BadgeFlexView_showTagIcon, false)
             if (showIcon) {
                 val button = AppCompatImageView(context).apply {
                     setPaddingRelative(0, 0, 0, 0)
@@ -66,17 +65,17 @@ class BadgeFlexView @JvmOverloads constructor(
                     setImageResource(DrawableResources.ADD_TAG)
                 }
 
-                addStaticView(button)
+                addChildView(button)
             }
 
             // This is kept as a field because setTags reads it to keep the view visible when there
             // are no tags.
-            showAddButton = a.getBoolean(BadgeAttrs.SHOW_ADD_BUTTON, false)
+            showAddButton = a.getBoolean(R.styleable.BadgeFlexView_showAddTag, false)
             if (showAddButton) {
                 val button = LayoutInflater.from(context)
-                    .inflate(ResourceIds2.ADD_TAG_BUTTON, this, false)
+                    .inflate(R.layout.tag_add_button, this, false)
 
-                addStaticView(button)
+                addChildView(button)
 
                 button.setOnClickListener {
                     onAddButtonClick(it)
@@ -117,11 +116,19 @@ class BadgeFlexView @JvmOverloads constructor(
         }
     }
 
-    fun applyPalette(palette: AppPalette) {
+    fun applyPalette(palette: ColorPalette) {
         badgeViews.forEach {
             // A badge with no bound tag passes a null colour to the resolver.
-            it.setColor(colorResolver.resolve(it.tag?.color, palette))
+            it.applyColors(colorResolver.resolveStyle(it.tag?.color, palette))
         }
+    }
+
+    fun setTagCallback(callback: (Tag2, Boolean) -> Unit) {
+        tagCallback = callback
+    }
+
+    fun setAddTagCallback(callback: () -> Unit) {
+        addTagCallback = callback
     }
 
     fun setTags(tags: List<Tag2>) {

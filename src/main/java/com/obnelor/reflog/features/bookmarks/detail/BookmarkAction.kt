@@ -5,21 +5,21 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
 import actions.Action
-import checklist.ChecklistData
-import com.obnelor.reflog.features.checklist.Checklist
+import app.checklist.Checklist2
+import com.obnelor.reflog.features.checklist.UpdatedChecklist
 
 sealed class BookmarkAction: Action {
     sealed class BookmarkTarget: BookmarkAction() {
-        data class NewBookmark(val extra: BookmarkExtra?): BookmarkTarget()
+        data class NewBookmark(val extra: BookmarkDetailState?): BookmarkTarget()
         data class LoadBookmark(val id: String): BookmarkTarget()
     }
-    data class SaveBookmark(val title: String, val description: String, val checklist: Checklist?, val backRequested: Boolean): BookmarkAction()
+    data class SaveBookmark(val title: String, val description: String, val checklist: UpdatedChecklist?, val backRequested: Boolean): BookmarkAction()
     data class SaveState(val title: String, val description: String): BookmarkAction()
     /**
      * Takes minutes, whereas BookmarkState keeps durationSeconds.
      */
     data class UpdateDuration(val minutes: Int?): BookmarkAction()
-    data class ChecklistUpdated(val checklist: ChecklistData): BookmarkAction()
+    data class ChecklistUpdated(val checklist: Checklist2): BookmarkAction()
 
     object Dismissed: BookmarkAction()
     object Cancelled: BookmarkAction()

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
-import bookmark.Bookmark
-import app.events.TransientEvent
+import bookmark.Bookmark2 as Bookmark
+import app.events.subscriptions.Event
 
 /**
  * One-off effects sent to the screen; CheckCreateQuota carries the repository's bookmark count.
  */
-sealed class BookmarkDetailAction : TransientEvent {
+sealed class BookmarkDetailAction : Event {
     object ValidInput : BookmarkDetailAction()
     object InvalidInput : BookmarkDetailAction()
     object BookmarkNotFound: BookmarkDetailAction()

@@ -7,15 +7,15 @@ package com.obnelor.reflog.features.bookmarks.detail
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.routes.RouterPath
 
 class BookmarkDetailRoute: RouterPath {
 
     val label: String?
-    val extra: BookmarkExtra? = null
+    val extra: BookmarkDetailState? = null
 
-    constructor(label: String? = null, extra: BookmarkExtra? = null): super() {
+    constructor(label: String? = null, extra: BookmarkDetailState? = null): super() {
         this.label = label
     }
 
@@ -30,7 +30,7 @@ class BookmarkDetailRoute: RouterPath {
     }
 
     override fun getColorOverride(): Int? {
-        return DrawableIds.bookmarkRoute
+        return R.color.tags_route_color
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

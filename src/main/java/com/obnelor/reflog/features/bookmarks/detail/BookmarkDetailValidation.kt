@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
-import com.obnelor.reflog.features.tags.component.TagUtils
+import com.obnelor.reflog.features.tags.component.hasTagChanges
 
 /**
  * In CREATE, any non-blank text counts as a change; in EDIT, fields are compared with the loaded
@@ -10,11 +10,11 @@ fun BookmarkState.isDirty(title: String, description: String): Boolean {
     return if (mode == BookmarkEditMode.CREATE) {
         !title.isBlank() || !description.isBlank()
     } else {
-        bookmark.bookmarkTitle != title
+        bookmark.title != title
                 || bookmark.description != description
                 || bookmark.priority != priority
                 || bookmark.durationSeconds != durationSeconds
-    } || TagUtils.hasChanges(tags)
+    } || tags.hasTagChanges()
 }
 
 /**

@@ -1,79 +1,79 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
 import actions.Action
-import analytics.Logger
-import bookmark.Bookmark
-import bookmarks.BookmarkRepository
-import checklist.Checklist
-import checklists.ListRepository
-import checklists.toMetadata
-import com.obnelor.reflog.ResourceIds
+import app.bookmark.mapping.BookmarkRepository
+import app.checklist.Checklist2
+import app.checklist.toChecklistProgress
+import app.events.subscriptions.UiEvent
+import app.logging.EventLogger
+import app.priority.ui.ActionDispatcher
+import app.priority.ui.PriorityAction
+import app.ui.toUiText
+import bookmark.Bookmark2 as Bookmark
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.features.checklist.BookmarkChecklist
-import com.obnelor.reflog.features.note.NoteEditState
-import com.obnelor.reflog.features.tags.component.TagUtils
-import com.obnelor.reflog.features.tags.component.TagsAction
-import com.obnelor.reflog.features.tags.component.TagsReducer
-import com.obnelor.reflog.features.tags.component.TagsState
-import app.events.UiEffect
+import com.obnelor.reflog.features.checklist.UpdatedChecklist
+import com.obnelor.reflog.features.note.ChecklistState
+import com.obnelor.reflog.features.tags.component.ManageTagsState
+import com.obnelor.reflog.features.tags.component.TagAction
+import com.obnelor.reflog.features.tags.component.TagReducer
+import com.obnelor.reflog.features.tags.component.toTagMap
+import repository.ChecklistRepository
 import settings.data.SettingsStore
-import prioritypicker.PriorityAction
-import prioritypicker.PriorityReducer
 import analytics.AnalyticsEvents
-import uitext.resourceText
 import java.time.ZonedDateTime
 
 class BookmarkDetailViewModel(
     private val bookmarkRepository: BookmarkRepository,
-    private val checklistRepository: ListRepository,
-    private val eventLogger: Logger,
+    private val checklistRepository: ChecklistRepository,
+    private val eventLogger: EventLogger,
     private val journeyLogger: SettingsStore
 ) : BaseViewModel2<BookmarkState>(BookmarkState()) {
 
-    private val reducer = PriorityReducer<BookmarkState> {
-        copy(priority = it)
+    private val reducer = ActionDispatcher { state, priority ->
+        (state as BookmarkState).copy(priority = priority)
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
-            is BookmarkAction.Init.Edit -> loadBookmark(action.bookmarkId)
-            is BookmarkAction.Init.Create -> checkCreateQuota(null)
-            is BookmarkAction.Submitted -> {
+            is BookmarkAction.BookmarkTarget.LoadBookmark -> loadBookmark(action.id)
+            is BookmarkAction.BookmarkTarget.NewBookmark -> checkCreateQuota(action.extra)
+            is BookmarkAction.SaveBookmark -> {
                 handleSubmit(action)
             }
-            is BookmarkAction.DurationChanged -> {
+            is BookmarkAction.UpdateDuration -> {
                 // Minutes from the picker are stored as seconds, for example 5 becomes 300; a null
                 // value clears the duration.
-                setState(this.state.copy(durationSeconds = action.value?.times(60)))
+                setState(this.state.copy(durationSeconds = action.minutes?.times(60)))
             }
-            is BookmarkAction.Delete -> {
+            is BookmarkAction.Dismissed -> {
                 deleteBookmark()
             }
-            is TagsAction -> {
+            is TagAction -> {
                 updateTags(action)
             }
-            is BookmarkAction.Reset -> {
-                setStateWithFilter(this.state.copy(filter = action.filter, secondaryFilter = action.secondary))
+            is BookmarkAction.SaveState -> {
+                setState(this.state.copy(savedTitle = action.title, savedDescription = action.description))
             }
-            is BookmarkAction.Note -> {
-                setState(state.copy(note = state.note.copy(value = action.value.id)))
+            is BookmarkAction.ChecklistUpdated -> {
+                setState(state.copy(checklist = state.checklist.copy(checklistId = action.checklist.id)))
             }
-            is BookmarkAction.Cancel -> discardChecklist()
+            is BookmarkAction.Cancelled -> discardChecklist()
             is PriorityAction -> {
-                setState(reducer.reduce(this.state, action))
+                setState(reducer.dispatch(this.state, action) as BookmarkState)
             }
         }
     }
 
-    private fun handleSubmit(action: BookmarkAction.Submitted) {
-        // With the isValid flag set in CREATE mode, submit only reports whether the input can be
+    private fun handleSubmit(action: BookmarkAction.SaveBookmark) {
+        // With backRequested set in CREATE mode, submit only reports whether the input can be
         // saved and returns without saving.
-        if (action.isValid && state.mode == BookmarkEditMode.CREATE) {
+        if (action.backRequested && state.mode == BookmarkEditMode.CREATE) {
             if (state.isValidToSave(action.title, action.description,
-                    action.checklist?.isEmpty == true)) {
-                sendEffect(BookmarkDetailAction.ValidInput)
+                    action.checklist?.updated == true)) {
+                postEvent(BookmarkDetailAction.ValidInput)
             } else {
-                sendEffect(BookmarkDetailAction.InvalidInput)
+                postEvent(BookmarkDetailAction.InvalidInput)
             }
             return
         }
@@ -81,14 +81,14 @@ class BookmarkDetailViewModel(
         // Only input where both fields are blank is rejected; one non-blank field is enough.
         if (action.title.isBlank() &&
             action.description.isBlank()) {
-            sendEffect(UiEffect.ShowSnackbar(resourceText(ResourceIds.bookmarkEmptyError)))
+            postEvent(UiEvent.ShowSnackbar(toUiText(R.string.bookmark_empty_error)))
             return
         }
 
         // Limits are 500 characters for the title and 2000 for the description. They are checked
         // after the blank check, so empty input gets the empty error.
         if (action.title.length > 500 || action.description.length > 2000) {
-            sendEffect(UiEffect.ShowSnackbar(resourceText(ResourceIds.bookmarkTooLongError)))
+            postEvent(UiEvent.ShowSnackbar(toUiText(R.string.bookmark_too_long_error)))
             return
         }
 
@@ -103,18 +103,18 @@ class BookmarkDetailViewModel(
      * A repeat call while already submitting in CREATE mode only re-sends the count. A first call
      * also switches the state to CREATE with initialized empty tags and an empty filter.
      */
-    private fun checkCreateQuota(params: BookmarkCreateParams?) {
-        if (state.isSubmitting && state.mode == BookmarkEditMode.CREATE) {
-            launchJob {
-                val count = bookmarkRepository.count()
-                sendEffect(BookmarkDetailAction.CheckCreateQuota(count))
+    private fun checkCreateQuota(params: BookmarkDetailState?) {
+        if (state.initialized && state.mode == BookmarkEditMode.CREATE) {
+            launch {
+                val count = bookmarkRepository.getBookmarksCount()
+                postEvent(BookmarkDetailAction.CheckCreateQuota(count))
             }
             return
         }
-        launchJob {
-            val count = bookmarkRepository.count()
-            setState(state.copy(isSubmitting = true, mode = BookmarkEditMode.CREATE, tags = TagsState(initialized = true), filter = ""))
-            sendEffect(BookmarkDetailAction.CheckCreateQuota(count))
+        launch {
+            val count = bookmarkRepository.getBookmarksCount()
+            setState(state.copy(initialized = true, mode = BookmarkEditMode.CREATE, tags = ManageTagsState(initialized = true), savedTitle = ""))
+            postEvent(BookmarkDetailAction.CheckCreateQuota(count))
         }
     }
 
@@ -126,11 +126,11 @@ class BookmarkDetailViewModel(
             return
         }
 
-        // The loaded checklist of an edited bookmark has isDirty false, so it is never deleted
-        // here.
-        if (state.note.isDirty) {
-            launchJob {
-                val checklistId = state.note.value
+        // The loaded checklist of an edited bookmark has deleteIfNotSaved false, so it is never
+        // deleted here.
+        if (state.checklist.deleteIfNotSaved) {
+            launch {
+                val checklistId = state.checklist.checklistId
                 if (checklistId != null) {
                     checklistRepository.deleteChecklist(checklistId)
                 }
@@ -138,104 +138,104 @@ class BookmarkDetailViewModel(
         }
     }
 
-    private fun updateTags(tag: TagsAction) {
-        setState(state.copy(tags = TagsReducer.updateTags(state.tags, tag)))
+    private fun updateTags(tag: TagAction) {
+        setState(state.copy(tags = TagReducer.reduce(state.tags, tag)))
     }
 
-    private fun saveEditedBookmark(title: String, description: String, checklist: BookmarkChecklist?) {
-        // A null checklist counts as not empty, so only isDirty can pass the check.
-        if (!state.isValidToSave(title, description, checklist?.isEmpty == true)) {
-            sendEffect(BookmarkDetailAction.InvalidInput)
+    private fun saveEditedBookmark(title: String, description: String, checklist: UpdatedChecklist?) {
+        // A null checklist counts as not updated, so only isDirty can pass the check.
+        if (!state.isValidToSave(title, description, checklist?.updated == true)) {
+            postEvent(BookmarkDetailAction.InvalidInput)
             return
         }
 
         // The id and creation time carry over from the loaded bookmark. A null checklist sets
         // metadata to null.
         val bookmark = state.bookmark.copy(
-                bookmarkTitle = title,
+                title = title,
                 description = description,
                 priority = state.priority,
                 durationSeconds = state.durationSeconds,
-                lastUpdatedAt = ZonedDateTime.now(),
-                metadata = checklist?.checklist?.toMetadata()
+                updated = ZonedDateTime.now(),
+                checklist = checklist?.checklist?.toChecklistProgress()
         )
         saveBookmark(bookmark)
     }
 
     private fun deleteBookmark() {
         // An empty id means nothing has been saved, so there is nothing to delete.
-        if (state.mode == BookmarkEditMode.EDIT && !state.bookmark.bookmarkId.isEmpty()) {
-            launchJob {
-                bookmarkRepository.deleteBookmark(state.bookmark)
-                eventLogger.log(AnalyticsEvents.deleteBookmarkEvent())
-                sendEffect(BookmarkDetailAction.Deleted(state.bookmark))
+        if (state.mode == BookmarkEditMode.EDIT && !state.bookmark.id.isEmpty()) {
+            launch {
+                bookmarkRepository.trashBookmark(state.bookmark)
+                eventLogger.logEvent(AnalyticsEvents.deleteBookmark)
+                postEvent(BookmarkDetailAction.Deleted(state.bookmark))
             }
         }
     }
 
-    private fun createBookmark(title: String, description: String, checklist: Checklist?) {
+    private fun createBookmark(title: String, description: String, checklist: Checklist2?) {
         // The empty id marks a new bookmark; saveBookmark reads it to tell a create from an
         // update.
         val bookmark = Bookmark(
-                bookmarkId = "",
-                bookmarkTitle = title,
+                id = "",
+                title = title,
                 description = description,
                 priority = state.priority,
                 durationSeconds = state.durationSeconds,
-                time = ZonedDateTime.now(),
-                lastUpdatedAt = ZonedDateTime.now(),
-                metadata = checklist?.toMetadata()
+                created = ZonedDateTime.now(),
+                updated = ZonedDateTime.now(),
+                checklist = checklist?.toChecklistProgress()
         )
 
         saveBookmark(bookmark)
     }
 
     private fun saveBookmark(bookmark: Bookmark) {
-        launchJob {
-            val b = bookmarkRepository.saveBookmark(
+        launch {
+            val b = bookmarkRepository.saveBookmarkWithTags(
                     bookmark,
-                    state.tags.tags.values.toSet(),
-                    state.tags.items.values.toSet()
+                    state.tags.tagsToAdd.values.toSet(),
+                    state.tags.tagsToRemove.values.toSet()
             )
 
             // If the repository returns an empty id, the save is treated as failed and no Saved
             // effect is sent.
-            if (b.bookmarkId.isEmpty()) {
-                sendEffect(BookmarkDetailAction.MissingUrl)
+            if (b.id.isEmpty()) {
+                postEvent(BookmarkDetailAction.MissingUrl)
             } else {
                 // isUpdate comes from the bookmark passed in, not the one returned, because a
                 // create also gets an id back.
-                onBookmarkSaved(b, !bookmark.bookmarkId.isEmpty())
+                onBookmarkSaved(b, !bookmark.id.isEmpty())
             }
         }
     }
 
     private fun onBookmarkSaved(bookmark: Bookmark, isUpdate: Boolean) {
-        sendEffect(BookmarkDetailAction.Saved(bookmark))
+        postEvent(BookmarkDetailAction.Saved(bookmark))
         if (!isUpdate) {
             // Only newly created bookmarks are recorded here.
-            journeyLogger.recordFirstAndLatest(bookmark)
+            journeyLogger.setFilter(bookmark)
         }
         // Update events count tags from state, but create events count the tags on the returned
         // bookmark.
         val analyticsEvent = if (isUpdate) {
-            AnalyticsEvents.updateBookmark(state.tags.tags.size, state.tags.items.size)
+            AnalyticsEvents.updateBookmark(state.tags.tagsToAdd.size, state.tags.tagsToRemove.size)
         } else {
             AnalyticsEvents.createBookmark(bookmark.tags.size)
         }
-        eventLogger.log(analyticsEvent)
+        eventLogger.logEvent(analyticsEvent)
     }
 
     private fun showEditBookmark(bookmark: Bookmark) {
         setState(state.copy(
-                isSubmitting = true,
+                initialized = true,
                 mode = BookmarkEditMode.EDIT,
                 bookmark = bookmark,
                 priority = bookmark.priority,
                 tags = this@BookmarkDetailViewModel.state.tags.copy(
                         initialized = true,
-                        tags = TagUtils.toTagMap(bookmark.tags)),
-                note = NoteEditState(value = bookmark.metadata?.id, isDirty = false),
+                        existing = bookmark.tags.toTagMap()),
+                checklist = ChecklistState(checklistId = bookmark.checklist?.id, deleteIfNotSaved = false),
                 durationSeconds = bookmark.durationSeconds
         ))
     }
@@ -243,15 +243,15 @@ class BookmarkDetailViewModel(
     private fun loadBookmark(id: String) {
         // A repeat Edit for the already loaded id is ignored, so unsaved changes in state are not
         // overwritten by a reload.
-        if (state.bookmark.bookmarkId == id) {
+        if (state.bookmark.id == id) {
             return
         }
-        launchJob {
+        launch {
             val b = bookmarkRepository.getBookmark(id)
             if (b != null) {
                 showEditBookmark(b)
             } else {
-                sendEffect(BookmarkDetailAction.BookmarkNotFound)
+                postEvent(BookmarkDetailAction.BookmarkNotFound)
             }
         }
     }

@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.bookmarks.detail
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
-import com.obnelor.reflog.data.db.repository.RepositoryProvider
+import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import app.journey.UserJourneyTracker
 
 /**
@@ -14,9 +14,9 @@ import app.journey.UserJourneyTracker
 class BookmarkDetailViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BookmarkDetailViewModel(
-            RepositoryProvider.get(),
-            NoteRepositoryProvider.get(),
-            ReflogApp.instance.initializers,
+            BookmarkRepositoryImpl.create(),
+            ChecklistRepositoryImpl.getInstance(),
+            ReflogApp.getInstance().getInitializers(),
             UserJourneyTracker.getInstance()
         ) as T
     }

@@ -5,7 +5,7 @@ import com.obnelor.reflog.features.tags.component.hasTagChanges
 fun BookmarkState.hasChanges(title: String, description: String): Boolean {
     // In CREATE mode any non-blank text counts as a change. In EDIT mode, text, priority and
     // duration are compared with the stored bookmark.
-    val changed = if (editMode == BookmarkEditMode.CREATE) {
+    val changed = if (mode == BookmarkEditMode.CREATE) {
         !title.isBlank() || !description.isBlank()
     } else {
         ( bookmark.title != title
@@ -15,7 +15,7 @@ fun BookmarkState.hasChanges(title: String, description: String): Boolean {
                 )
     }
 
-    return changed || hasTagChanges(tags)
+    return changed || tags.hasTagChanges()
 }
 
 /**

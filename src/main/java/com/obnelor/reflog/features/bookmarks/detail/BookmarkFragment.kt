@@ -13,34 +13,31 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import app.events.TransientEvent
-import com.obnelor.reflog.features.bookmarks.list.freeTemplatesLimit
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListConstants
 import com.obnelor.reflog.features.checklist.ChecklistComponent
 import com.obnelor.reflog.features.checklist.ChecklistSource
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
-import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.NestedScrollToggle
 import com.obnelor.reflog.widgets.TextChangeWatcher
-import exports.ExportOptions
-import tracking.ScreenTracker
+import app.navigation.BookmarkActionsSheet as ExportOptions
+import app.toolbar.AppToolbar
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import guard.FeatureGuard
 import app.checklist.ChecklistItem2
 import feature.Feature
-import viewutils.KeyboardUtils
-import viewutils.TextUtils2
-import viewutils.limitLines
-import viewutils.setVisible
-import viewutils.textString
-import viewutils.toDisplayText
-import sections.OptionalSectionHelper
-import priority.PriorityComponent
+import app.priority.ui.PriorityBinder as PriorityComponent
+import app.ui.KeyboardUtils
+import app.ui.durations.DurationBinder as OptionalSectionHelper
+import app.ui.setMaxLinesLimited
+import app.ui.setVisible
+import app.ui.showKeyboard
+import app.ui.trimmedText
 
 class BookmarkFragment : BaseRouteFragment() {
 
@@ -59,7 +56,7 @@ class BookmarkFragment : BaseRouteFragment() {
     private var currentState: BookmarkState? = null
     private lateinit var keyboardDismissHelper: NestedScrollToggle
 
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: BookmarkDetailViewModel
 
     private lateinit var exportOptions: ExportOptions
 
@@ -78,12 +75,12 @@ class BookmarkFragment : BaseRouteFragment() {
         val description = descriptionField.text.toString().trim()
         // The trimmed text is kept as a draft so bindState can restore it in place of the
         // bookmark's saved text.
-        viewModel.dispatch(BookmarkAction.DraftChanged(title, description))
+        viewModel.postAction(BookmarkAction.SaveState(title, description))
         checklistComponent.reset()
         super.onDestroyView()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         // Exiting is left to the ViewModel: ValidInput leads to the discard confirmation and
         // InvalidInput navigates straight back.
         submitBookmark(true)
@@ -94,15 +91,15 @@ class BookmarkFragment : BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         rootView = view
-        ScreenTracker.track(this)
+        AppToolbar.create(this)
 
         keyboardDismissHelper = NestedScrollToggle(view.findViewById<NestedScrollView>(R.id.scroll_view))
 
         titleField = view.findViewById(R.id.title_input)
-        titleField.limitLines(5)
+        titleField.setMaxLinesLimited(5)
         descriptionField = view.findViewById(R.id.description_input)
 
-        exportOptions = ExportOptions(requireContext()) { getRouterPath()?.pushPathToRouter(it) }
+        exportOptions = ExportOptions(requireContext()) { path?.pushPathToRouter(it) }
 
         featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
 
@@ -112,25 +109,25 @@ class BookmarkFragment : BaseRouteFragment() {
         view.findViewById<View>(R.id.delete_button)
                 .setOnClickListener {
                     // Delete is dispatched only after the user confirms.
-                    requireContext().showConfirmNoCancel(ConfirmType.Dismissal) { viewModel.dispatch(BookmarkAction.Delete) }
+                    requireContext().showConfirmNoCancel(ConfirmType.Dismissal) { viewModel.postAction(BookmarkAction.Dismissed) }
                 }
 
         view.findViewById<View>(R.id.discard_button)
                 .setOnClickListener { handleExitRequest(true) }
 
         view.findViewById<View>(R.id.export_button)
-                .setOnClickListener { currentState?.bookmark?.let { exportOptions.export(it) } }
+                .setOnClickListener { currentState?.bookmark?.let { exportOptions.show(it) } }
 
-        manageTagsComponent = ManageTagsComponent(this, view) { viewModel.dispatch(it) }
+        manageTagsComponent = ManageTagsComponent(this, view) { viewModel.postAction(it) }
 
         checklistComponent = view.findViewById(R.id.checklist_component)
         checklistComponent.setup(this, false, NoOpChecklistItemListener())
-        checklistComponent.onChecklistCreated = { viewModel.dispatch(BookmarkAction.ChecklistChanged(it)) }
+        checklistComponent.onChecklistCreated = { viewModel.postAction(BookmarkAction.ChecklistUpdated(it)) }
 
         val factory = BookmarkDetailViewModelFactory()
         viewModel = ViewModelProvider(this, factory).get(BookmarkDetailViewModel::class.java).also {
             it.observe(viewLifecycleOwner) { state ->
-                if (state != null && state.isLoaded) {
+                if (state != null && state.initialized) {
                     bindState(state)
                 }
             }
@@ -140,36 +137,36 @@ class BookmarkFragment : BaseRouteFragment() {
                 viewModel,
                 this,
                 view,
-                { true to it.durationSeconds?.let { sec -> sec.toInt() / 60 } },
-                { BookmarkAction.ReminderChanged(minutes = it) }
+                { true to (it as BookmarkState).durationSeconds?.let { sec -> sec / 60 } },
+                { BookmarkAction.UpdateDuration(minutes = it) }
         )
 
         BackPressUtils.register(this, viewModel)
 
-        track(viewModel.subscribeTransient(::onTransientEvents))
+        addSubscription(viewModel.subscribe(::onTransientEvents))
 
         // A route without an id starts create mode. A route of another type dispatches no Init at
         // all.
-        val pair = (getRouterPath() as? BookmarkDetailRoute)
+        val pair = (path as? BookmarkDetailRoute)
             ?.let { route ->
-                if (route.bookmarkId != null) {
-                    BookmarkAction.Init.WithId(route.bookmarkId)
+                if (route.label != null) {
+                    BookmarkAction.BookmarkTarget.LoadBookmark(route.label)
                 } else {
                     route.notifyChanged()
-                    BookmarkAction.Init.Create(null)
+                    BookmarkAction.BookmarkTarget.NewBookmark(null)
                 }
             }
 
-        val priorityComponent = PriorityComponent { state: BookmarkState -> state.priority }
+        val priorityComponent = PriorityComponent { state -> (state as BookmarkState).priority }
         priorityComponent.bind(fragment = this, view = view.findViewById<TextView>(R.id.priority_view), viewModel = viewModel)
 
         if (pair != null) {
-            viewModel.dispatch(pair)
+            viewModel.postAction(pair)
         }
 
         val onBookmarkItemCreated: (String) -> Unit = { view.showSnackbar(R.string.bookmark_item_created) }
-        val bus = ResultBus.getInstance()
-        track(bus.subscribe("bookmark_item_created", BookmarkCreatedCallback(onBookmarkItemCreated, true, bus, "bookmark_item_created")))
+        val bus = ResultBus.getFirstInstance()
+        addSubscription(bus.subscribe("bookmark_item_created", BookmarkCreatedCallback(onBookmarkItemCreated, true, bus, "bookmark_item_created")))
 
         textWatcher = TextChangeWatcher {
             updateSaveButtonVisibility()
@@ -180,39 +177,39 @@ class BookmarkFragment : BaseRouteFragment() {
     }
 
     override fun getTitle(context: Context): String {
-        val route = getRouterPath() as? BookmarkDetailRoute
-        return context.getString(if (route?.bookmarkId != null) R.string.bookmark_detail_title else R.string.create_bookmark_title)
+        val route = path as? BookmarkDetailRoute
+        return context.getString(if (route?.label != null) R.string.bookmark_detail_title else R.string.create_bookmark_title)
     }
 
-    override fun screenName(): String {
-        val route = getRouterPath() as? BookmarkDetailRoute
-        if (route?.bookmarkId != null) {
+    override fun getScreenName(): String {
+        val route = path as? BookmarkDetailRoute
+        if (route?.label != null) {
             return "bookmark detail"
         }
         return "create bookmark"
     }
 
-    private fun onTransientEvents(event: TransientEvent) {
+    private fun onTransientEvents(event: Any?) {
         when (event) {
             is BookmarkDetailAction.InvalidInput -> {
                 KeyboardUtils.hideKeyboard(requireActivity())
-                getRouterPath()?.navigateBack()
+                path?.navigateBack()
             }
-            is BookmarkDetailAction.BookmarkSaved -> {
+            is BookmarkDetailAction.Saved -> {
                 KeyboardUtils.hideKeyboard(requireActivity())
                 // The analytics event and route notification happen before leaving the screen,
                 // while the route is still current.
-                ResultBus.getInstance().send("bookmark_updated", ResultBusEvents.of(event.bookmarkCopy))
+                ResultBus.getFirstInstance().post("bookmark_updated", ResultBusEvents.wrap(event.bookmark))
 
-                val path = getRouterPath() as? BookmarkDetailRoute
-                path?.notifyChanged()
+                val route = path as? BookmarkDetailRoute
+                route?.notifyChanged()
 
-                getRouterPath()?.navigateBack()
+                path?.navigateBack()
             }
-            is BookmarkDetailAction.BookmarkDeleted -> {
+            is BookmarkDetailAction.Deleted -> {
                 KeyboardUtils.hideKeyboard(requireActivity())
-                ResultBus.getInstance().send("bookmark_deleted", ResultBusEvents.of(event.bookmarkCopy))
-                getRouterPath()?.navigateBack()
+                ResultBus.getFirstInstance().post("bookmark_deleted", ResultBusEvents.wrap(event.bookmark))
+                path?.navigateBack()
             }
             is BookmarkDetailAction.ValidInput -> {
                 handleExitRequest(false)
@@ -223,17 +220,17 @@ class BookmarkFragment : BaseRouteFragment() {
                 featureGuard.show(
                     rootView,
                     Feature.TEMPLATES,
-                    hasAccess = (event.totalCount < freeTemplatesLimit),
+                    hasAccess = (event.totalCount < BookmarkListConstants.getFreeTemplatesLimit()),
                     onAccessGranted = {
                         keyboardHidden = true
                         KeyboardUtils.hideKeyboard(requireActivity())
                     },
                     onClosed = {},
                     onLockChanged = { hasAccess ->
-                        getRouterPath()?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TEMPLATES, hasAccess))
+                        path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TEMPLATES, hasAccess))
                     },
                     openBilling = {
-                        getRouterPath()?.navigateBack()
+                        path?.navigateBack()
                     }
                 )
             }
@@ -246,8 +243,8 @@ class BookmarkFragment : BaseRouteFragment() {
         // what the user is typing or move the cursor. A non-blank draft wins over the stored
         // bookmark text.
         if (!textInitialized) {
-            titleField.setText((TextUtils2.nonBlankOrNull(state.title) ?: state.bookmark.titleText).toDisplayText())
-            descriptionField.setText((TextUtils2.nonBlankOrNull(state.description) ?: state.bookmark.descriptionText).toDisplayText())
+            titleField.setText(state.savedTitle.ifBlank { state.bookmark.title })
+            descriptionField.setText(state.savedDescription.ifBlank { state.bookmark.description })
 
             textInitialized = true
             titleField.setSelection(titleField.text.toString().length)
@@ -259,7 +256,7 @@ class BookmarkFragment : BaseRouteFragment() {
                 // keyboard closed.
                 withDelay(60) {
                     if (!keyboardHidden) {
-                        KeyboardUtils.showKeyboard(titleField)
+                        titleField.showKeyboard()
                     }
                 }
             }
@@ -269,17 +266,17 @@ class BookmarkFragment : BaseRouteFragment() {
 
         updateSaveButtonVisibility()
 
-        manageTagsComponent.setTags(state.tags)
+        manageTagsComponent.render(state.tags)
         // Checklist items are editable only when an existing bookmark is being edited.
-        checklistComponent.loadChecklist(state.checklist.items, ChecklistSource.Editable(state.mode == BookmarkEditMode.EDIT))
-        keyboardDismissHelper.updateScrollState(state.bookmark.descriptionText, descriptionField)
+        checklistComponent.loadChecklist(state.checklist.checklistId, ChecklistSource.Editable(state.mode == BookmarkEditMode.EDIT))
+        keyboardDismissHelper.updateScrollState(state.bookmark.description, descriptionField)
     }
 
     private fun submitBookmark(shouldExit: Boolean) {
-        val title = titleField.textString()
-        val description = descriptionField.textString()
+        val title = titleField.trimmedText
+        val description = descriptionField.trimmedText
 
-        viewModel.dispatch(BookmarkAction.Save(title, description, checklistComponent.getState(), shouldExit))
+        viewModel.postAction(BookmarkAction.SaveBookmark(title, description, checklistComponent.getState(), shouldExit))
     }
 
     private fun handleExitRequest(shouldValidate: Boolean) {
@@ -298,8 +295,8 @@ class BookmarkFragment : BaseRouteFragment() {
     }
 
     private fun discardAndClose() {
-        viewModel.dispatch(BookmarkAction.Discard)
-        getRouterPath()?.navigateBack()
+        viewModel.postAction(BookmarkAction.Cancelled)
+        path?.navigateBack()
     }
 
     private fun updateModeVisibility(mode: BookmarkEditMode) {
@@ -317,7 +314,7 @@ class BookmarkFragment : BaseRouteFragment() {
         // current text.
         rootView.findViewById<View>(R.id.discard_button)?.setVisible(
                 if (state.mode == BookmarkEditMode.EDIT) {
-                    isValidToSave(state, titleField.textString(), descriptionField.textString())
+                    state.isValidToSave(titleField.trimmedText, descriptionField.trimmedText, false)
                 } else {
                     false
                 }
@@ -328,14 +325,14 @@ class BookmarkFragment : BaseRouteFragment() {
     class BookmarkCreatedCallback(private val callback: (String) -> Unit,
                                   private val shouldSend: Boolean,
                                   private val bus: ResultBus,
-                                  private val event: String) : (Any) -> Unit {
-        override fun invoke(value: Any) {
+                                  private val event: String) : (Any?) -> Unit {
+        override fun invoke(value: Any?) {
             // Values that are not strings are ignored, and the callback always runs before the bus
             // post.
             if (value is String) {
                 callback.invoke(value)
                 if (shouldSend) {
-                    bus.post(event)
+                    bus.unsubscribe(event)
                 }
             }
         }

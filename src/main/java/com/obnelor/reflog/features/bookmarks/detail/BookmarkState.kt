@@ -4,8 +4,7 @@
  */
 package com.obnelor.reflog.features.bookmarks.detail
 
-import bookmark.Bookmark
-import bookmark.createBookmark
+import bookmark.Bookmark2
 import com.obnelor.reflog.features.note.ChecklistState
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import priority.Priority
@@ -17,7 +16,7 @@ data class BookmarkState(
         val initialized: Boolean = false,
         val mode: BookmarkEditMode = BookmarkEditMode.CREATE,
 
-        val bookmark: Bookmark = createBookmark(),
+        val bookmark: Bookmark2 = Bookmark2(id = "", title = "", description = "", priority = Priority.UNPRIORITZED),
         val priority: Priority = Priority.UNPRIORITZED,
         val tags: ManageTagsState = ManageTagsState(),
         val checklist: ChecklistState = ChecklistState(),

@@ -2,12 +2,12 @@ package com.obnelor.reflog.features.bookmarks.list
 
 import com.obnelor.reflog.base.ResultBus
 
-class AppResumedObserver(private val action: Function1<Boolean, Unit>, unsubscribeAfter: Boolean, private val bus: ResultBus, private val key: String) : Function1<Any, Unit> {
+class AppResumedObserver(private val action: Function1<Boolean, Unit>, unsubscribeAfter: Boolean, private val bus: ResultBus, private val key: String) : Function1<Any?, Unit> {
 
     private val unsubscribeAfter: Boolean = unsubscribeAfter
 
     // Only values of the expected type are forwarded; other values are ignored.
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         if (p1 is Boolean) {
             action.invoke(p1)
 

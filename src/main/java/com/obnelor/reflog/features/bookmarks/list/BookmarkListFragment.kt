@@ -8,12 +8,18 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import bookmark.Bookmark
+import app.navigation.BookmarkActionsSheet as ExportOptions
+import app.tags.MiniTag as Tag
+import app.toolbar.AppToolbar
+import app.ui.hideKeyboard
+import app.ui.setOnEditorActions
+import app.ui.setVisible
+import app.ui.toUiText
+import bookmark.Bookmark2 as Bookmark
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.payloadOf
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.note.NoteExtras
 import com.obnelor.reflog.features.note.NoteRoute
@@ -27,18 +33,10 @@ import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.routes.RouterPath
 import com.google.android.material.textfield.TextInputLayout
 import dialog2.ConfirmType
-import dialog.showConfirm
-import export.ExportOptions
-import extensions.asText
-import extensions.asTextRes
-import extensions.hideKeyboard
+import dialog2.showConfirm
 import extensions.linkViews
-import extensions.onImeActions
-import extensions.setVisible
 import guard.FeatureGuard
 import premium.Feature
-import screens.ScreenTracker
-import tags.Tag
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -48,7 +46,7 @@ import java.time.LocalTime
  * BookmarkListScreen browses, opens details and exports.
  */
 class BookmarkListFragment : BaseRouteFragment() {
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: BookmarkListViewModel
 
     // views
     private lateinit var queryEditText: DebouncedEditText
@@ -73,15 +71,15 @@ class BookmarkListFragment : BaseRouteFragment() {
      * Pairs with attachTextWatcher in onViewCreated, so the watcher does not keep dispatching
      * queries for a view that is going away.
      */
-    override fun R0() {
-        super.R0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         queryEditText.detachTextWatcher()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenTracker.from(this)?.update(0)
+        AppToolbar.create(this)
 
         val topBar = view.findViewById<View>(R.id.top_bar)
         val fab = view.findViewById<View>(R.id.fab)
@@ -92,12 +90,12 @@ class BookmarkListFragment : BaseRouteFragment() {
         // Export is offered only when the router is BookmarkListScreen. In the two picker modes
         // the more-action selects the bookmark instead.
         listComponent = BookmarkListView(
-            host = requireContext(),
+            context = requireContext(),
             recyclerView = recyclerView,
-            isExportEnabled = getRouter() is BookmarkListScreen,
-            onClick = { handleBookmarkClick(it) },
-            onMoreActionCallback = { handleBookmarkAction(it) },
-            onTagClick = { openTagDetail(it) }
+            showExport = path is BookmarkListScreen,
+            openBookmark = { handleBookmarkClick(it) },
+            export = { handleBookmarkAction(it) },
+            openTag = { openTagDetail(it) }
         )
 
         emptyPageView = view.findViewById(R.id.empty_page_state)
@@ -108,11 +106,11 @@ class BookmarkListFragment : BaseRouteFragment() {
 
         queryEditText = view.findViewById(R.id.edit_search_bookmark)
         queryEditText.attachTextWatcher()
-        queryEditText.setOnChanged { onQueryChanged(it) }
+        queryEditText.onChanged = { onQueryChanged(it) }
 
         // The search IME action only hides the keyboard. The query is already dispatched through
         // setOnChanged as the text changes.
-        queryEditText.onImeActions(arrayOf(EditorInfo.IME_ACTION_SEARCH)) { editText, _ -> editText.hideKeyboard() }
+        queryEditText.setOnEditorActions(arrayOf(EditorInfo.IME_ACTION_SEARCH)) { editText, _ -> editText.hideKeyboard() }
 
         exportOptions = ExportOptions(requireContext(), this::navigateToRoute)
 
@@ -123,15 +121,15 @@ class BookmarkListFragment : BaseRouteFragment() {
         val model = ViewModelProvider(this, BookmarkListViewModelFactory()).get(BookmarkListViewModel::class.java)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, while
         // the view model survives.
-        model.observeState(viewLifecycleOwner, this::onStateChanged)
+        model.observe(viewLifecycleOwner, this::onStateChanged)
         viewModel = model
 
-        viewModel.dispatch(BookmarkListAction.NoOp)
+        viewModel.postAction(BookmarkListAction.NoOp)
 
         // The handler clears "bookmark_item_created" after handling a String, so a later
         // subscriber does not show the same saved message again.
-        val eventBus = ResultBus.instance()
-        this.addSubscriber(
+        val eventBus = ResultBus.getFirstInstance()
+        this.addSubscription(
             eventBus.subscribe(
                 "bookmark_item_created",
                 StringEventHandler({ showSnackbarMessage(view, it) }, true, eventBus, "bookmark_item_created")
@@ -150,7 +148,7 @@ class BookmarkListFragment : BaseRouteFragment() {
      * before the list is loaded.
      */
     private fun onStateChanged(state: BookmarkListState?) {
-        if (state != null && state.isInitialized) {
+        if (state != null && state.initialized) {
             renderState(state)
         }
     }
@@ -158,29 +156,29 @@ class BookmarkListFragment : BaseRouteFragment() {
     private fun renderState(state: BookmarkListState) {
         this.state = state
 
-        recyclerView.setVisible(!state.bookmarkList.isEmpty())
-        listComponent.updateBookmarks(state.bookmarkList)
+        recyclerView.setVisible(!state.bookmarks.isEmpty())
+        listComponent.updateBookmarks(state.bookmarks)
         // The search box stays visible when a query gives no results, so the query can still be
         // edited. It hides only when there are no bookmarks and no query.
-        searchContainer.setVisible(state.bookmarkList.isNotEmpty() || !state.queryText.isBlank())
+        searchContainer.setVisible(state.bookmarks.isNotEmpty() || !state.query.isBlank())
 
         // A blank query means there are no bookmarks at all. A non-blank query shows the query in
         // quotes, e.g. "abc", in the not-found message.
-        if (state.bookmarkList.isEmpty()) {
-            if(!state.queryText.isBlank()) {
-                val msg = requireContext().getString(R.string.msg_none_bookmarks_for_query, "\"${state.queryText}\"")
+        if (state.bookmarks.isEmpty()) {
+            if(!state.query.isBlank()) {
+                val msg = requireContext().getString(R.string.msg_none_bookmarks_for_query, "\"${state.query}\"")
                 emptyPageView.bindState(
                     EmptyPageState(
-                        title = msg.asText(),
-                        message = "".asText(),
-                        drawable = R.drawable.ic_undraw_not_found
+                        title = toUiText(msg),
+                        content = toUiText(""),
+                        image = R.drawable.ic_undraw_not_found
                     ))
             } else {
                 emptyPageView.bindState(
                     EmptyPageState(
-                        title = R.string.msg_you_have_no_bookmarks.asTextRes(),
-                        message = "".asText(),
-                        drawable = R.drawable.ic_no_bookmarks
+                        title = toUiText(R.string.msg_you_have_no_bookmarks),
+                        content = toUiText(""),
+                        image = R.drawable.ic_no_bookmarks
                     ))
             }
         } else {
@@ -195,7 +193,7 @@ class BookmarkListFragment : BaseRouteFragment() {
 
         featureGuard.guard(view,
             Feature.TEMPLATES,
-            state.totalCount < freeTemplatesLimit,
+            state.totalCount < BookmarkListConstants.getFreeTemplatesLimit(),
             onPurchased = { openNewBookmarkDetail() },
             onBlocked = { navigateToTemplates(it) }
         )
@@ -210,12 +208,12 @@ class BookmarkListFragment : BaseRouteFragment() {
     }
 
     private fun handleBookmarkClick(bookmark: Bookmark) {
-        val router = getRouter()
+        val router = path
         // There is no else branch. Other router types, or a null router, ignore the click.
         when (router) {
             is BookmarkListRoute -> confirmBookmarkSelection(bookmark)
             is ScheduledBookmarkListRoute -> createNoteFromBookmark(bookmark, router.date, router.time, router.listId)
-            is BookmarkListScreen -> router.pushPathToRouter(BookmarkDetailRoute(bookmarkId = bookmark.bookmarkId))
+            is BookmarkListScreen -> router.pushPathToRouter(BookmarkDetailRoute(label = bookmark.id))
         }
     }
 
@@ -223,7 +221,7 @@ class BookmarkListFragment : BaseRouteFragment() {
      * In the picker modes the more-action does the same as a plain click.
      */
     private fun handleBookmarkAction(bookmark: Bookmark) {
-        val router = getRouter()
+        val router = path
         when (router) {
             is BookmarkListRoute -> confirmBookmarkSelection(bookmark)
             is ScheduledBookmarkListRoute -> createNoteFromBookmark(bookmark, router.date, router.time, router.listId)
@@ -232,60 +230,60 @@ class BookmarkListFragment : BaseRouteFragment() {
     }
 
     private fun confirmBookmarkSelection(bookmark: Bookmark) {
-        showConfirm(ConfirmType.Danger, requireContext()) {
+        ConfirmType.Danger.showConfirm(requireContext()) {
             selectBookmarkAndClose(bookmark)
         }
     }
 
     private fun selectBookmarkAndClose(bookmark: Bookmark) {
-        // The event is published even when getRouter() is null. Only the back navigation is
-        // skipped then.
-        ResultBus.instance().publish("select_bookmark", payloadOf(bookmark))
-        getRouter()?.navigateBack()
+        // The event is published even when path is null. Only the back navigation is skipped
+        // then.
+        ResultBus.getFirstInstance().post(BookmarkListConstants.SELECT_BOOKMARK_KEY, ResultBusEvents.wrap(bookmark))
+        path?.navigateBack()
     }
 
     /**
      * Null date, time or listId are passed to the note unchanged.
      */
     private fun createNoteFromBookmark(bookmark: Bookmark, date: LocalDate?, time: LocalTime?, listId: String?) {
-        getRouter()?.navigate(NoteRoute(
-            bookmarkId = bookmark.bookmarkId,
+        path?.navigate(NoteRoute(
+            sourceId = bookmark.id,
             listId = listId,
-            extras = NoteExtras(date = date, time = time)
+            draft = NoteExtras(date = date, time = time)
         ))
     }
 
     private fun openNewBookmarkDetail() {
-        getRouter()?.pushPathToRouter(BookmarkDetailRoute())
+        path?.pushPathToRouter(BookmarkDetailRoute())
     }
 
     private fun openTagDetail(tag: Tag) {
-        getRouter()?.pushPathToRouter(TagDetailRoute(tag.id))
+        path?.pushPathToRouter(TagDetailRoute(tag.id))
     }
 
     private fun navigateToTemplates(isBlocked: Boolean) {
-        getRouter()?.pushPathToRouter(getFeatureRoute(Feature.TEMPLATES, isBlocked))
+        path?.pushPathToRouter(Feature.TEMPLATES.getFeatureRoute(isBlocked))
     }
 
     private fun navigateToRoute(routerPath: RouterPath) {
-        getRouter()?.pushPathToRouter(routerPath)
+        path?.pushPathToRouter(routerPath)
     }
 
     // Handles String events only; clears the event from the bus afterwards when removeAfter is set.
     class StringEventHandler(private val callback: (String) -> Unit,
                              private val removeAfter: Boolean,
                              private val eventBus: ResultBus,
-                             private val key: String): (Any) -> Unit {
+                             private val key: String): (Any?) -> Unit {
 
         /**
          * Non-String values are ignored and never clear the key.
          */
-        override fun invoke(value: Any) {
+        override fun invoke(value: Any?) {
             if (value is String) {
                 callback(value)
 
                 if (removeAfter) {
-                    eventBus.clear(key)
+                    eventBus.unsubscribe(key)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.routes.RouterPath
 
-class BookmarkListRoute: RouterPath() {
+class BookmarkListRoute(): RouterPath() {
     override fun createRouterFragment(): BookmarkListFragment {
         return BookmarkListFragment()
     }

@@ -2,9 +2,9 @@ package com.obnelor.reflog.features.bookmarks.list
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 
-class BookmarkListRoute2() : Router() {
+class BookmarkListRoute2() : Route() {
     /**
      * Nothing is read from the parcel; the route carries no state.
      */

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.list
 
-import bookmark.Bookmark
+import bookmark.Bookmark2 as Bookmark
 
 /**
  * Defaults are the state before loading: not initialized, no bookmarks, zero count, empty query.

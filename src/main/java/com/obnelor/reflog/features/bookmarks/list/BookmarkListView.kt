@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bookmark.Bookmark
+import bookmark.Bookmark2 as Bookmark
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.addDivider
 import com.obnelor.reflog.widgets.WarnStateTextView
+import app.tags.MiniTag as Tag2
+import app.ui.setVisible
 import extensions.isTablet
-import extensions.setVisible
-import tag.Tag2
 import app.titles.PriorityTitleBinder
 
 class BookmarkListView(
@@ -50,11 +50,11 @@ class BookmarkListView(
 
     private fun bindBookmark(view: View, bookmark: Bookmark) {
         val title: TextView = view.findViewById(R.id.title)
-        PriorityTitleBinder(title).setTitle(bookmark.titleText, bookmark.priorityLevel)
+        PriorityTitleBinder(title).setTitle(bookmark.title, bookmark.priority)
 
         val description: TextView = view.findViewById(R.id.description)
-        description.text = bookmark.descriptionText
-        description.setVisible(bookmark.descriptionText.isNotEmpty())
+        description.text = bookmark.description
+        description.setVisible(bookmark.description.isNotEmpty())
 
         val tags: BadgeFlexView = view.findViewById(R.id.tags)
         // Rows are recycled, so the tag callback and click listeners are set again on every bind

@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.bookmarks.list
 
-import repository.BookmarkRepository
-import bookmark.Bookmark
+import app.bookmark.mapping.BookmarkRepository
+import bookmark.Bookmark2 as Bookmark
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.BookmarkSync
 import com.obnelor.reflog.core.networking.repository.NetworkSyncBookmarks
-import action.Action
+import actions.Action
 
 class BookmarkListViewModel(
         private val repository: BookmarkRepository
@@ -16,15 +16,16 @@ class BookmarkListViewModel(
     private val syncBookmarks: BookmarkSync = NetworkSyncBookmarks.getInstance()
 
     init {
-        register(ResultBus.getInstance().subscribe<Int>("bookmarks_synced", true, this::onBookmarksSynced))
+        val bus = ResultBus.getFirstInstance()
+        addSubscription(bus.subscribe("bookmarks_synced", BookmarksSyncedObserver(this::onBookmarksSynced, true, bus, "bookmarks_synced")))
 
-        register(ResultBus.getInstance().subscribe<Bookmark>("bookmark_updated", true, this::onBookmarkUpdated))
+        addSubscription(bus.subscribe("bookmark_updated") { if (it is Bookmark) { onBookmarkUpdated(it); bus.unsubscribe("bookmark_updated") } })
 
-        register(ResultBus.getInstance().subscribe<Bookmark>("bookmark_deleted", true, this::onBookmarkDeleted))
+        addSubscription(bus.subscribe("bookmark_deleted") { if (it is Bookmark) { onBookmarkDeleted(it); bus.unsubscribe("bookmark_deleted") } })
 
-        register(ResultBus.getInstance().subscribe<Boolean>("app_resumed", true, this::onAppResumed))
+        addSubscription(bus.subscribe("app_resumed", AppResumedObserver(this::onAppResumed, true, bus, "app_resumed")))
 
-        register(ResultBus.getInstance().subscribe<PollingResult>("polling_result", true, this::onPollingResult))
+        addSubscription(bus.subscribe("polling_result", PollingResultObserver(this::onPollingResult, true, bus, "polling_result")))
     }
 
     override fun handleAction(action: Action) {
@@ -40,11 +41,11 @@ class BookmarkListViewModel(
             is BookmarkListAction.UpdateQuery -> {
                 launch {
                     // An unchanged query returns early, so repeated identical input never reloads.
-                    if (state.query == action.queryText) {
+                    if (state.query == action.query) {
                         return@launch
                     }
 
-                    setState(state.copy(query = action.queryText))
+                    setState(state.copy(query = action.query))
                     loadBookmarks()
                 }
             }
@@ -55,7 +56,7 @@ class BookmarkListViewModel(
         // Only a sync that brought bookmarks dispatches NoOp, which reloads and calls startSync
         // again.
         if (bookmarks > 0) {
-            dispatch(BookmarkListAction.NoOp)
+            postAction(BookmarkListAction.NoOp)
         }
     }
 
@@ -93,7 +94,7 @@ class BookmarkListViewModel(
         val results = if (!state.query.isBlank()) {
             repository.search(state.query)
         } else {
-            repository.getAll()
+            repository.getAllBookmarks()
         }.sortedWith(BookmarkTitleComparator())
 
         // With a blank query the list already holds every bookmark, so its size is the total; with
@@ -102,7 +103,7 @@ class BookmarkListViewModel(
         val totalResults = if (state.query.isBlank()) {
             results.size
         } else {
-            repository.countBookmarks()
+            repository.getBookmarksCount()
         }
 
         updateState(state.copy(initialized = true, bookmarks = results, totalCount = totalResults, query = state.query))
@@ -110,7 +111,7 @@ class BookmarkListViewModel(
 
     class BookmarkTitleComparator : Comparator<Bookmark> {
         override fun compare(p0: Bookmark, p1: Bookmark): Int {
-            return compareValues(p0.titleText, p1.titleText)
+            return compareValues(p0.title, p1.title)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.bookmarks.list
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.data.db.repository.RepositoryProvider
+import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 
 class BookmarkListViewModelFactory: ViewModelProvider.Factory {
     /**
@@ -10,7 +10,7 @@ class BookmarkListViewModelFactory: ViewModelProvider.Factory {
      * requested.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return BookmarkListViewModel(RepositoryProvider.instance()) as T
+        return BookmarkListViewModel(BookmarkRepositoryImpl.create()) as T
     }
 
 }

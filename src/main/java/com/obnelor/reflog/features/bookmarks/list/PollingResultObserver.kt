@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.bookmarks.list
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.model.PollingResult
 
-class PollingResultObserver(private val action: Function1<PollingResult, Unit>, unsubscribeAfter: Boolean, private val bus: ResultBus, private val key: String) : Function1<Any, Unit> {
+class PollingResultObserver(private val action: Function1<PollingResult, Unit>, unsubscribeAfter: Boolean, private val bus: ResultBus, private val key: String) : Function1<Any?, Unit> {
 
     private val unsubscribeAfter: Boolean = unsubscribeAfter
 
     // Only values of the expected type are forwarded; other values are ignored.
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         if (p1 is PollingResult) {
             action.invoke(p1)
 

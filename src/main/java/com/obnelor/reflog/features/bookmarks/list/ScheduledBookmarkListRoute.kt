@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.RouterPath
-import extensions.contentOrNull
+import app.ui.nullIfEmpty
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -27,7 +27,7 @@ class ScheduledBookmarkListRoute(
         // The null marker is -1 because 0 is a real time (midnight). Second of day runs 0..86399,
         // e.g. 09:30 is 34200.
         dest.writeInt(time?.toSecondOfDay() ?: -1)
-        // Null is written as an empty string and turned back into null by contentOrNull, so an
+        // Null is written as an empty string and turned back into null by nullIfEmpty, so an
         // empty listId also comes back as null.
         dest.writeString(listId ?: "")
     }
@@ -35,17 +35,17 @@ class ScheduledBookmarkListRoute(
     constructor(parcel: Parcel) : this(
             parcel.readDate(),
             parcel.readTime(),
-            parcel.readString()?.contentOrNull()
+            parcel.readString()?.nullIfEmpty()
     )
 
     companion object {
         private fun Parcel.readDate(): LocalDate? {
-            val epochDay = zeroAsNull(this.readLong())
+            val epochDay = this.readLong().zeroAsNull()
             return epochDay?.let { LocalDate.ofEpochDay(it) }
         }
 
         private fun Parcel.readTime(): LocalTime? {
-            val time = negativeAsNull(this.readInt())
+            val time = this.readInt().negativeAsNull()
             return time?.let { LocalTime.ofSecondOfDay(it.toLong()) }
         }
 

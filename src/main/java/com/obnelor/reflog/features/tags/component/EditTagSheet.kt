@@ -6,8 +6,8 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.utils.withIO
-import com.google.android.material.bottomsheet.a_2
-import model.Tag2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.tags.MiniTag as Tag2
 import app.tags.TagRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,9 +16,9 @@ import java.time.ZonedDateTime
 
 class EditTagSheet(context: Context,
                    private val tagRepository: TagRepository,
-                   private val onSaved: (Tag) -> Unit): TagSheet(context) {
+                   private val onSaved: (Tag) -> Unit): TagEditSheet(context) {
 
-    override fun saveTag(state: State, title: String, sheet: a_2) {
+    override fun onSave(state: TagEditSheet.State, title: String, sheet: BottomSheetDialog) {
         // No tag in state means nothing to edit, so just close.
         val tag = state.tag ?: run {
             sheet.dismiss()
@@ -49,14 +49,14 @@ class EditTagSheet(context: Context,
 
             val new = existing.copy(name = title, color = state.color, updatedAt = ZonedDateTime.now().toEpochSecond())
             val edited = tagRepository.insert(new)
-            ResultBus.instance.post("tag_updated", ResultBusEvents.forTag(edited))
+            ResultBus.getFirstInstance().post("tag_updated", ResultBusEvents.wrap(edited))
             onSaved.invoke(edited)
             sheet.dismiss()
         }
     }
 
     fun openForTag(tag: Tag2) {
-        open(tag)
+        show(tag)
     }
 
 }

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.tags.component
 
-import tagmodel.Tag2
+import app.tags.MiniTag as Tag2
 
 data class ManageTagsState(
         val initialized: Boolean = false,

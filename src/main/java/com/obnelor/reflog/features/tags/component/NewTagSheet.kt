@@ -5,21 +5,21 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.db.entity.Tag
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.tags.TagFactory
+import app.data.dao.TagFactory
 import app.tags.TagRepository
 
 class NewTagSheet(context: Context,
                   private val tagRepository: TagRepository,
-                  private val onSaved: (Tag) -> Unit): TagSheet(context) {
+                  private val onSaved: (Tag) -> Unit): TagEditSheet(context) {
 
     /**
      * Runs on the main dispatcher; the sheet closes only after a successful insert.
      */
-    override fun saveTag(state: State, title: String, sheet: a_2) {
+    override fun onSave(state: TagEditSheet.State, title: String, sheet: BottomSheetDialog) {
         GlobalScope.launch(Dispatchers.Main) {
             // A name already in use shows an error and leaves the sheet open.
             if (tagRepository.findByName(title).isNotEmpty()) {
@@ -28,17 +28,17 @@ class NewTagSheet(context: Context,
             }
 
 
-            val tag = TagFactory.create(title, "", state.color)
+            val tag = TagFactory.createTag(title, "", state.color)
             val saved = tagRepository.insert(tag)
             // The event is posted before onSaved runs and before the sheet closes.
-            ResultBus.instance.post("tag_updated", ResultBusEvents.forTag(saved))
+            ResultBus.getFirstInstance().post("tag_updated", ResultBusEvents.wrap(saved))
             onSaved.invoke(saved)
             sheet.dismiss()
         }
     }
 
     fun openNewTag() {
-        open(null)
+        show(null)
     }
 
 }

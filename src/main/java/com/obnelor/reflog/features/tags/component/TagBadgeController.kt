@@ -6,10 +6,8 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.data.dao.TagDao2
 import app.data.dao.TagMapper
-import app.events.subscriptions.Event
 import app.tags.MiniTag
-import app.tags.TagCollectionMerges
-import ui.setVisible
+import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
@@ -23,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pa.DialogType
-import dialogs.showConfirm
+import pa.showConfirm
 
 /**
  * This controller draws badges from ManageTagsState and turns taps into TagAction dispatches. Taps
@@ -38,7 +36,7 @@ class TagBadgeController constructor(
      * This view is null when the layout lacks tags_wrapper. Every badge call then does nothing.
      */
     private val badgeView : BadgeFlexView? = root.findViewById(R.id.tags_wrapper)
-    private val tagRepository: TagDao2 = TagRepositoryImpl.instance()
+    private val tagRepository: TagDao2 = TagRepositoryImpl.instance
     private val viewModel: ManageTagsViewModel = ViewModelProvider(fragment, ManageTagsViewModelFactory())
         .get(ManageTagsViewModel::class.java)
 
@@ -49,14 +47,14 @@ class TagBadgeController constructor(
         badgeView?.setAddTagCallback(this::onAddTagClicked)
         badgeView?.setOnClickListener(this::onBadgeClicked)
 
-        // Only ReplaceTagsAction and TagDeletedAction events from the view model are forwarded,
+        // Only ReplaceTags and TagDeleted events from the view model are forwarded,
         // and the subscription is registered with the fragment.
         fragment.addSubscription(viewModel.subscribe(this::onEvent))
     }
 
     private fun onTagToggled(tag: MiniTag, isRemoveClicked: Boolean) {
         if (isRemoveClicked) {
-            dispatch(TagAction.RemoveTagAction(tag))
+            dispatch(TagAction.RemoveTag(tag))
         } else {
             showTagOptions(tag)
         }
@@ -70,10 +68,10 @@ class TagBadgeController constructor(
         state?.let { showTagSelection(it) }
     }
 
-    private fun onEvent(event: Event) {
+    private fun onEvent(event: Any?) {
         when (event) {
-            is TagAction.ReplaceTagsAction -> dispatch(event)
-            is TagAction.TagDeletedAction -> dispatch(event)
+            is TagAction.ReplaceTags -> dispatch(event)
+            is TagAction.TagDeleted -> dispatch(event)
         }
     }
 
@@ -81,22 +79,22 @@ class TagBadgeController constructor(
         // The delete runs in GlobalScope, not in the fragment's lifecycle. The reducer, the
         // ResultBus and analytics are told only when a deleted tag row is returned.
         GlobalScope.launch {
-            val t = tagRepository.deleteTagById(tag.key)
+            val t = tagRepository.deleteTagById(tag.id)
             if (t != null) {
-                TagAction.TagDeletedAction(TagMapper.toTagItem(t)).let(dispatch)
-                ResultBus.instance().post("tag_deleted", ResultBusEvents.wrap(t))
+                TagAction.TagDeleted(TagMapper.toTagItem(t)).let(dispatch)
+                ResultBus.getFirstInstance().post("tag_deleted", ResultBusEvents.wrap(t))
 
-                logEvent(AnalyticsEvents.deleteTag)
+                AnalyticsEvents.deleteTag.logEvent()
             }
         }
     }
 
     private fun showEditDialog(tag: MiniTag) {
-        AddTaskViewHolder(fragment.requireContext(), TagRepositoryImpl.tagDao(), this::onTagUpdated).show(tag)
+        EditTagSheet(fragment.requireContext(), TagRepositoryImpl.instance, this::onTagUpdated).openForTag(tag)
     }
 
     private fun onTagUpdated(t: Tag) {
-        dispatch(TagAction.ReplaceTagsAction(TagMapper.toTagItem(t)))
+        dispatch(TagAction.ReplaceTags(TagMapper.toTagItem(t)))
     }
 
     private fun showTagSelection(state: ManageTagsState) {
@@ -107,12 +105,12 @@ class TagBadgeController constructor(
     private fun onSelectionChanged(selected: Map<String, MiniTag>) {
         // The whole selection is sent, not a delta. The reducer then works out the adds and
         // removals.
-        dispatch(TagAction.UpdateTagsAction(selected.values.toSet()))
+        dispatch(TagAction.UpdateTags(selected.values.toSet()))
     }
 
     private fun showTagOptions(tag: MiniTag) {
         val b = SheetFactory.create(fragment.requireContext(), R.layout.bottomsheet_add_tag)
-        BottomSheetHelper.setTitleText(b, R.id.tag_title, tag.label)
+        BottomSheetHelper.setTitleText(b, R.id.tag_title, tag.name)
 
         BottomSheetHelper.setClickListener(b, R.id.edit_tag) {
             showEditDialog(tag)
@@ -132,7 +130,7 @@ class TagBadgeController constructor(
 
     private fun onRemoveClicked(b: BottomSheetDialog, tag: MiniTag, v: View) {
         b.dismiss()
-        dispatch(TagAction.RemoveTagAction(tag))
+        dispatch(TagAction.RemoveTag(tag))
     }
 
     private fun onDeleteClicked(b: BottomSheetDialog, tag: MiniTag, v: View) {
@@ -147,8 +145,7 @@ class TagBadgeController constructor(
     fun render(state: ManageTagsState) {
         this.state = state
         badgeView?.setTags(
-            TagCollectionMerges.merge(state.existing, state.tagsToAdd, state.tagsToRemove)
-                .values.sortedWith(TagNameComparator())
+            state.mergeTags().values.sortedWith(TagNameComparator())
         )
     }
 
@@ -160,7 +157,7 @@ class TagBadgeController constructor(
     class TagNameComparator: Comparator<MiniTag> {
         override fun compare(t1: MiniTag, t2: MiniTag): Int {
             // compareValues on String is natural, case-sensitive order.
-            return compareValues(t1.label, t2.label)
+            return compareValues(t1.name, t2.name)
         }
     }
 

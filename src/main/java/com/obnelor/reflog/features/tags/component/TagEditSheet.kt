@@ -8,10 +8,10 @@ import android.widget.TextView
 import app.tagcolors.ColorPalettes
 import app.tagcolors.ColorPickerSheet
 import app.tags.MiniTag
-import ui.fadeVisibility
-import ui.getTrimmedText
-import ui.showKeyboard
-import ui.toEditable
+import app.ui.fadeVisibility
+import app.ui.showKeyboard
+import app.ui.toEditable
+import app.ui.trimmedText
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.BottomSheetHelper
@@ -70,7 +70,7 @@ abstract class TagEditSheet(private val context: Context) {
 
     private fun saveTitle(b: BottomSheetDialog) {
         // A blank title never reaches onSave. It shows the no-title error instead.
-        val text = titleView.getTrimmedText().trim().toString()
+        val text = titleView.trimmedText
         return if (text.isBlank()) {
             showError(R.string.no_tag_title_error)
         } else {
@@ -91,7 +91,7 @@ abstract class TagEditSheet(private val context: Context) {
         // one is picked.
         setState(state.copy(initialized = true, tag = tag, color = tag?.color))
         if (tag != null) {
-            titleView.text = tag.label.toEditable()
+            titleView.text = tag.name.toEditable()
         }
     }
 
@@ -120,7 +120,7 @@ abstract class TagEditSheet(private val context: Context) {
         saveTitle(b)
     }
 
-    private fun updateColor(c: String) {
+    private fun updateColor(c: String?) {
         setState(state.copy(color = c))
     }
 

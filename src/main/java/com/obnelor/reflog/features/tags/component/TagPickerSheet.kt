@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import app.data.dao.TagMapper
 import app.tags.MiniTag
-import views.bindTagSimple
+import app.ui.bindTagSimple
 import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.db.entity.Tag
@@ -35,17 +35,17 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
     private var state = State()
 
     private fun bindCreateTagCta(selectedTags: Map<String, MiniTag>) {
-        val tagDao = TagRepositoryImpl.getTagDao()
+        val tagDao = TagRepositoryImpl.instance
         // Load all tags and the five most recently used ones
         GlobalScope.launch(Dispatchers.Main) {
             val tags = tagDao.searchTags("")
             val mappedTags = tags.map {
-                it.key to it
+                it.id to it
             }.toMap()
 
             val recentTags = tagDao.getRecentlyUsedTags(5)
             val mappedRecents = recentTags.map {
-                it.key to it
+                it.id to it
             }.toMap()
 
 
@@ -55,9 +55,9 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
         }
 
         createTagCta.setOnClickListener {
-            BookmarkDetailAction(context, tagDao) {
+            NewTagSheet(context, tagDao) {
                 onTagCreated(it)
-            }.show()
+            }.openNewTag()
         }
     }
 
@@ -68,26 +68,26 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
             return
         }
 
-        bindTagSimple(selectedTagsHeader, "tags_size", state.selectedTags.size) { label ->
-            updateHeaderLabel(label)
+        selectedTagsHeader.bindTagSimple("tags_size", state.selectedTags.size) {
+            updateHeaderLabel(this)
         }
 
-        selectedTagsContainer.setItems(state.selectedTags.values.sortedBy { it.label })
+        selectedTagsContainer.setTags(state.selectedTags.values.sortedBy { it.name })
 
         // Recent section hides archived and already-selected tags, then sorts by label.
-        val recentTags = state.recentTags.values.filter { !(it.isArchived || state.selectedTags.containsKey(it.key)) }
+        val recentTags = state.recentTags.values.filter { !(it.archived || state.selectedTags.containsKey(it.id)) }
 
-        setVisible(recentTagsHeader, recentTags.isNotEmpty())
-        recentTagsContainer.setItems(recentTags.sortedBy { it.label })
+        recentTagsHeader.setVisible(recentTags.isNotEmpty())
+        recentTagsContainer.setTags(recentTags.sortedBy { it.name })
 
         // Recent tags are excluded even when archived or selected, so each tag appears in at most
         // one section.
         val otherTags = state.tags.values.filter {
-            !(it.isArchived || state.selectedTags.containsKey(it.key) || state.recentTags.containsKey(it.key))
+            !(it.archived || state.selectedTags.containsKey(it.id) || state.recentTags.containsKey(it.id))
         }
 
-        setVisible(allTagsHeader, otherTags.isNotEmpty())
-        allTagsContainer.setItems(otherTags.sortedBy { it.label })
+        allTagsHeader.setVisible(otherTags.isNotEmpty())
+        allTagsContainer.setTags(otherTags.sortedBy { it.name })
     }
 
     private fun updateHeaderLabel(label: TextView) {
@@ -96,7 +96,7 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
         } else {
             label.setText(R.string.selected_tags_present)
         }
-        setVisible(label, true)
+        label.setVisible(true)
     }
 
     /**
@@ -104,18 +104,18 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
      * leaves the map unchanged.
      */
     private fun deselectTag(tag: MiniTag, selected: Boolean) = updateState(state.copy(
-            selectedTags = state.selectedTags - tag.key))
+            selectedTags = state.selectedTags - tag.id))
 
     /**
      * Re-adding a key replaces its entry, so a tag is never selected twice.
      */
     private fun selectRecentTag(tag: MiniTag, selected: Boolean) =
             updateState(state.copy(
-                    selectedTags = state.selectedTags + (tag.key to tag)))
+                    selectedTags = state.selectedTags + (tag.id to tag)))
 
     private fun selectAllTag(tag: MiniTag, selected: Boolean) =
             updateState(state.copy(
-                    selectedTags = state.selectedTags + (tag.key to tag)))
+                    selectedTags = state.selectedTags + (tag.id to tag)))
 
     private fun onTagCreated(tag: Tag) {
         // The new tag goes into both tags and selectedTags, so it renders in the selected section
@@ -165,7 +165,7 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
 
         createTagCta = sheet.findViewById<View>(R.id.create_tag_cta)!!
 
-        setVisible(createTagCta, canCreateTag)
+        createTagCta.setVisible(canCreateTag)
         BottomSheetHelper.setClickListener(sheet, R.id.okay_cta) {
             sheet.dismiss()
         }

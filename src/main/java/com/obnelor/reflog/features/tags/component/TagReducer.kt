@@ -12,33 +12,33 @@ object TagReducer {
         // Adding a tag cancels any pending removal of the same key. Re-adding it just replaces the
         // same map entry.
         return state.copy(
-            tagsToAdd = state.tagsToAdd + (tag.key to tag),
-            tagsToRemove = state.tagsToRemove - tag.key
+            tagsToAdd = state.tagsToAdd + (tag.id to tag),
+            tagsToRemove = state.tagsToRemove - tag.id
         )
     }
 
     private fun withTagRemoved(state: ManageTagsState, tag: MiniTag): ManageTagsState {
         // A deleted tag is purged from all three maps, so none of them can bring it back.
         return state.copy(
-            existing = state.existing - tag.key,
-            tagsToAdd = state.tagsToAdd - tag.key,
-            tagsToRemove = state.tagsToRemove - tag.key
+            existing = state.existing - tag.id,
+            tagsToAdd = state.tagsToAdd - tag.id,
+            tagsToRemove = state.tagsToRemove - tag.id
         )
     }
 
     private fun withTagReplaced(state: ManageTagsState, tag: MiniTag): ManageTagsState {
-        // RemoveTagAction lands here. It cancels a pending add and marks the key for removal,
+        // RemoveTag lands here. It cancels a pending add and marks the key for removal,
         // while existing stays untouched.
         return state.copy(
-            tagsToAdd = state.tagsToAdd - tag.key,
-            tagsToRemove = state.tagsToRemove + (tag.key to tag)
+            tagsToAdd = state.tagsToAdd - tag.id,
+            tagsToRemove = state.tagsToRemove + (tag.id to tag)
         )
     }
 
     private fun updateTagIn(map: Map<String, MiniTag>, tag: MiniTag): Map<String, MiniTag> {
         // This only refreshes keys already present in the map and never inserts new ones.
-        return if (map.containsKey(tag.key)) {
-            map + (tag.key to tag)
+        return if (map.containsKey(tag.id)) {
+            map + (tag.id to tag)
         } else {
             map
         }
@@ -56,11 +56,11 @@ object TagReducer {
         // Both pending maps are rebuilt from the full selection, and earlier pending changes are
         // dropped. For example, existing {a,b} with selected {b,c} gives add {c} and remove {a}.
         val newAddTags = tags
-            .filter { !state.existing.containsKey(it.key) }
-            .map { it.key to it }
+            .filter { !state.existing.containsKey(it.id) }
+            .map { it.id to it }
             .toMap()
         val removeTags = state.existing
-            .filter { e -> !tags.any { it.key == e.key } }
+            .filter { e -> !tags.any { it.id == e.key } }
 
         return state.copy(
             tagsToAdd = newAddTags,
@@ -75,11 +75,11 @@ object TagReducer {
         }
 
         return when (action) {
-            is TagAction.AddTagAction -> withTagAdded(state, action.tag)
-            is TagAction.RemoveTagAction -> withTagReplaced(state, action.tag)
-            is TagAction.UpdateTagsAction -> withTagsSynced(state, action.tags)
-            is TagAction.ReplaceTagsAction -> withTagUpdated(state, action.tag)
-            is TagAction.TagDeletedAction -> withTagRemoved(state, action.tag)
+            is TagAction.AddTag -> withTagAdded(state, action.tag)
+            is TagAction.RemoveTag -> withTagReplaced(state, action.tag)
+            is TagAction.UpdateTags -> withTagsSynced(state, action.tags)
+            is TagAction.ReplaceTags -> withTagUpdated(state, action.tag)
+            is TagAction.TagDeleted -> withTagRemoved(state, action.tag)
         }
     }
 }

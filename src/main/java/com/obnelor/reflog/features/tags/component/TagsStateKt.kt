@@ -1,15 +1,14 @@
 package com.obnelor.reflog.features.tags.component
 
 import app.tags.MiniTag
-import app.tags.TagCollectionMerges
+import app.tags.mergeTagMaps
 
 fun ManageTagsState.hasTagChanges(): Boolean {
     return tagsToAdd.isNotEmpty() || tagsToRemove.isNotEmpty()
 }
 
 fun ManageTagsState.mergeTags(): Map<String, MiniTag> {
-    return TagCollectionMerges.mergeTagMaps(
-        existing = existing,
+    return existing.mergeTagMaps(
         toAdd = tagsToAdd,
         toRemove = tagsToRemove
     )
@@ -19,5 +18,5 @@ fun ManageTagsState.mergeTags(): Map<String, MiniTag> {
  * Tags sharing a key collapse into one entry; the last one iterated wins.
  */
 fun Set<MiniTag>.toTagMap(): Map<String, MiniTag> {
-    return map { it.key to it }.toMap()
+    return map { it.id to it }.toMap()
 }

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.tags.detail
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.routes.RouterPath
 
 /**
@@ -23,7 +23,7 @@ class DraftTagDetailRoute: RouterPath {
     }
 
     override fun getColorOverride(): Int? {
-        return DrawableIds.tagRouteColor
+        return R.color.tags_route_color
     }
 
     override fun describeContents(): Int {

@@ -9,13 +9,10 @@ import android.view.ViewStub
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.eventPayload
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
@@ -29,23 +26,21 @@ import com.obnelor.reflog.features.statspage.TagStatsRoute
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import colors.ColorPicker
-import colors.setColor
+import app.tagcolors.ColorPickerSheet
+import app.tagcolors.bindTagColor
+import app.toolbar.AppBarOption
+import app.toolbar.AppToolbar
+import app.ui.hideKeyboard
+import app.ui.setMaxLinesLimited
+import app.ui.setVisible
+import app.ui.showKeyboard
+import app.ui.toStringValue
+import app.ui.trimmedText
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
-import ui.ScreenTracker
-import ui.ShareCardItem
-import extensions.hideKeyboard
-import extensions.nonNullText
-import extensions.resolve
+import experiments.FeatureFlag2
+import experiments.isEnabled
 import extensions.setEditable
-import extensions.setMaxLineCount
-import extensions.setVisible
-import extensions.showKeyboard
-import extensions.textValue
-import flags.FeatureFlag
-import flags.isEnabled
-import app.events.TransientEvent
 
 /**
  * Screen for an existing tag (TagDetailRoute) or a new one (DraftTagDetailRoute). Which route is
@@ -72,7 +67,7 @@ class TagDetailFragment: BaseRouteFragment() {
     private var fieldsPopulated = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds.fragmentTagDetail, container, false)
+        return inflater.inflate(R.layout.fragment_tag_detail, container, false)
     }
 
     override fun onDestroyView() {
@@ -81,7 +76,7 @@ class TagDetailFragment: BaseRouteFragment() {
         super.onDestroyView()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         // Closing is left to the events of the save action
         saveTag(true)
         return false
@@ -89,9 +84,9 @@ class TagDetailFragment: BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        AppToolbar.create(this)
 
-        composeSheetHost = ComposeSheetHost.create(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         // Takes the sheet host, so the host has to be created first.
         quickExportController = QuickExportSheet(
                 fragment = this,
@@ -100,42 +95,42 @@ class TagDetailFragment: BaseRouteFragment() {
                 source = "tag_detail"
         )
 
-        archivedInfoView = view.findViewById(ViewIds.archivedInfo)
+        archivedInfoView = view.findViewById(R.id.archived_info)
 
-        title = view.findViewById(ViewIds.tagTitle)
-        title.setMaxLineCount(3)
+        title = view.findViewById(R.id.tag_title)
+        title.setMaxLinesLimited(3)
 
-        description = view.findViewById(ViewIds.tagDescription)
-        fab = view.findViewById(ViewIds.fab)
+        description = view.findViewById(R.id.tag_description)
+        fab = view.findViewById(R.id.fab)
         fab.setOnClickListener { onFabClick(it) }
 
         viewModel = ViewModelProvider(this, TagDetailViewModelFactory()).get(TagDetailViewModel::class.java)
         viewModel.observe(viewLifecycleOwner) { onStateChanged(it) }
 
-        tagColorView = view.findViewById(ViewIds.tagColor)
-        view.findViewById<View>(ViewIds.tagColorContainer).setOnClickListener(this::onColorViewClick)
+        tagColorView = view.findViewById(R.id.tag_color)
+        view.findViewById<View>(R.id.tag_color_container).setOnClickListener(this::onColorViewClick)
 
-        addDisposable(viewModel.subscribeEvents(::processEvents))
+        addSubscription(viewModel.subscribe(::processEvents))
 
-        (routerPath as? TagDetailRoute)?.let {
-            editModeEnabled = it.isEditMode
+        (path as? TagDetailRoute)?.let {
+            editModeEnabled = it.editMode
             // An empty tagId cannot be loaded, so the screen leaves without setting up search or
             // dispatching a query.
             if (it.tagId.isNotEmpty()) {
                 setupSearch(view, it.tagId)
-                viewModel.dispatch(TagDetailAction.SearchQuery(it.tagId))
+                viewModel.postAction(TagDetailAction.LoadState(it.tagId))
             } else {
                 it.navigateBack()
             }
         }
 
-        (routerPath as? DraftTagDetailRoute)?.let {
-            title.setText(nonNullText(it.title))
+        (path as? DraftTagDetailRoute)?.let {
+            title.setText(it.title)
             // Puts the cursor after the prefilled draft title.
             title.setSelection(it.title.length)
             withDelay(60) { title.showKeyboard() }
             // A null query loads a state with no tag, which is the create-new-tag case.
-            viewModel.dispatch(TagDetailAction.SearchQuery(null))
+            viewModel.postAction(TagDetailAction.LoadState(null))
             // Marks the fields as user-owned so the loaded state cannot overwrite them.
             fieldsPopulated = true
         }
@@ -146,9 +141,9 @@ class TagDetailFragment: BaseRouteFragment() {
     }
 
     private fun exportTag(anchorView: View) {
-        val route = routerPath as? TagDetailRoute ?: return
-        val tagId = route.tagId ?: return
-        val tagName = title.textValue()
+        val route = path as? TagDetailRoute ?: return
+        val tagId = route.tagId
+        val tagName = title.trimmedText
         quickExportController.show(
             root = anchorView,
             prefill = ExportSource.Tag(tagId = tagId, tagName = tagName)
@@ -158,18 +153,18 @@ class TagDetailFragment: BaseRouteFragment() {
     private fun onStateChanged(state: TagDetailState?) {
         // A null state or one not yet loaded is ignored, so the fields are not bound before the
         // tag arrives.
-        if (state?.isLoaded != true) {
+        if (state?.initialized != true) {
             return
         }
         bindState(state)
     }
 
     private fun onColorViewClick(view: View) {
-        ColorPicker(requireContext()) { color -> onColorSelected(color) }.show()
+        ColorPickerSheet(requireContext()) { color -> onColorSelected(color) }.show()
     }
 
-    private fun onColorSelected(color: String) {
-        viewModel.dispatch(TagDetailAction.ColorSelected(color))
+    private fun onColorSelected(color: String?) {
+        viewModel.postAction(TagDetailAction.UpdateTagColor(color))
     }
 
     private fun bindState(state: TagDetailState) {
@@ -178,8 +173,8 @@ class TagDetailFragment: BaseRouteFragment() {
         // Text is copied from the tag only the first time. Later emissions, such as after a colour
         // pick, still refresh the colour and archived flag.
         if (tag != null && !fieldsPopulated) {
-            title.setText(nonNullText(tag.name))
-            description.setText(nonNullText(tag.description))
+            title.setText(tag.name)
+            description.setText(tag.description)
             fieldsPopulated = true
         }
 
@@ -191,28 +186,28 @@ class TagDetailFragment: BaseRouteFragment() {
         title.setEditable()
         description.setEditable()
 
-        tagColorView.setColor(state.color)
+        tagColorView.bindTagColor(state.tagColor)
     }
 
-    private fun processEvents(event: TransientEvent) {
+    private fun processEvents(event: Any?) {
         // The payload is posted on the bus before navigating back, so other screens get the
         // updated tag while this one closes.
-        if (event is TagDetailEvent.TagUpdated) {
+        if (event is TagDetailEvent.TagSaved) {
             requireActivity().hideKeyboard()
-            ResultBus.instance().post(TAG_UPDATED_EVENT, eventPayload(event.tag))
-            routerPath?.navigateBack()
+            ResultBus.getFirstInstance().post(TAG_UPDATED_EVENT, ResultBusEvents.wrap(event.tag))
+            path?.navigateBack()
         } else if (event is TagDetailEvent.TagDeleted) {
             requireActivity().hideKeyboard()
-            ResultBus.instance().post(TAG_DELETED_EVENT, eventPayload(event.tag))
-            routerPath?.navigateBack()
-        } else if (event is TagDetailEvent.DemoColorChanged) {
-            view?.showSnackbar(ResourceIds.demoTagColorChanged)
-        } else if (event is TagDetailEvent.ShowError) {
-            view?.showSnackbar(event.text.resolve(requireContext()))
-        } else if (event is TagDetailEvent.Close) {
+            ResultBus.getFirstInstance().post(TAG_DELETED_EVENT, ResultBusEvents.wrap(event.tag))
+            path?.navigateBack()
+        } else if (event is TagDetailEvent.DuplicateTagNameEvent) {
+            view?.showSnackbar(R.string.error_tag_name_exists)
+        } else if (event is TagDetailEvent.TagNotSaved) {
+            view?.showSnackbar(event.message.toStringValue(requireContext()))
+        } else if (event is TagDetailEvent.NavigateBackEvent) {
             requireActivity().hideKeyboard()
-            routerPath?.navigateBack()
-        } else if (event is TagDetailEvent.ConfirmDiscard) {
+            path?.navigateBack()
+        } else if (event is TagDetailEvent.ConfirmDiscardEvent) {
             // Confirming leaves without saving. Declining keeps the screen open.
             confirmDiscard()
         }
@@ -220,16 +215,16 @@ class TagDetailFragment: BaseRouteFragment() {
 
     private fun saveTag(backRequested: Boolean) {
         // shouldClose is true only for back presses. The FAB saves with false.
-        viewModel.dispatch(TagDetailAction.Save(
-            title = title.textValue(),
-            description = description.textValue(),
-            shouldClose = backRequested)
+        viewModel.postAction(TagDetailAction.Save(
+            title = title.trimmedText,
+            description = description.trimmedText,
+            backRequested = backRequested)
         )
     }
 
     private fun setupSearch(view: View, tagId: String) {
         // The search UI is inflated only for existing tags.
-        view.findViewById<ViewStub>(ViewIds.searchStub).inflate()
+        view.findViewById<ViewStub>(R.id.search_stub).inflate()
 
         val searchViewModel = ViewModelProvider(this, SearchViewModelFactory())
                 .get(SearchViewModel::class.java)
@@ -253,7 +248,7 @@ class TagDetailFragment: BaseRouteFragment() {
     }
 
     private fun deleteTag() {
-        viewModel.dispatch(TagDetailAction.Delete)
+        viewModel.postAction(TagDetailAction.DeleteTagAction)
     }
 
     private fun confirmDiscard() {
@@ -261,51 +256,51 @@ class TagDetailFragment: BaseRouteFragment() {
     }
 
     private fun closeScreen() {
-        routerPath?.navigateBack()
+        path?.navigateBack()
     }
 
     override fun getTitle(context: Context): String {
-        val route = routerPath as? TagDetailRoute
+        val route = path as? TagDetailRoute
         // Any TagDetailRoute gets the detail title, including one with an empty id. Draft routes
         // fall through to the create title.
         if (route?.tagId != null) {
-            return context.getString(ResourceIds.tagDetailTitle)
+            return context.getString(R.string.tag_detail_title)
         }
-        return context.getString(ResourceIds.createTagTitle)
+        return context.getString(R.string.create_tag_title)
     }
 
-    override fun getMenuItems(): List<ShareCardItem>? {
+    override fun getOptions(): List<AppBarOption>? {
         // Drafts get no menu.
-        if (routerPath !is TagDetailRoute) {
+        if (path !is TagDetailRoute) {
             return null
         }
-        // Export is always offered. CSV export and stats depend on feature flags.
-        val items = mutableListOf(ShareCardItem.exportItem())
-        if (FeatureFlag.CSV_EXPORT_ENABLED.isEnabled()) {
-            items.add(ShareCardItem.csvExportItem())
+        // Delete is always offered. Export and stats depend on feature flags.
+        val items = mutableListOf(AppBarOption.deleteOption)
+        if (FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled()) {
+            items.add(AppBarOption.exportOption)
         }
-        if (FeatureFlag.STATS_PAGE.isEnabled()) {
-            items.add(ShareCardItem("stats", DrawableIds.statsIcon, ResourceIds.stats))
+        if (FeatureFlag2.STATS_PAGE.isEnabled()) {
+            items.add(AppBarOption("stats", R.drawable.ic_tag_stats, R.string.tag_stats))
         }
         return items
     }
 
-    override fun onMenuItemClick(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         // These options must match the ids of the items built in getMenuItems.
         when (option) {
             "delete" -> confirmDelete()
             "export" -> exportTag(view)
             "stats" -> {
                 // Returns silently when the route is not an existing tag.
-                val route = routerPath as? TagDetailRoute ?: return
-                val tagId = route.tagId ?: return
-                routerPath?.pushPathToRouter(TagStatsRoute(tagId = tagId, source = "tag_details"))
+                val route = path as? TagDetailRoute ?: return
+                val tagId = route.tagId
+                path?.pushPathToRouter(TagStatsRoute(tagId = tagId, source = "tag_details"))
             }
         }
     }
 
     override fun getScreenName(): String {
-        val route = routerPath as? TagDetailRoute
+        val route = path as? TagDetailRoute
         if (route?.tagId != null) {
             return "tag detail"
         }

@@ -15,7 +15,7 @@ fun TagDetailState.isTagModified(title: String, description: String): Boolean {
         return false
     }
 
-    if (tag.name != title || tag.description != description || tag.color != color) {
+    if (tag.name != title || tag.description != description || tag.color != tagColor) {
         return true
     }
 

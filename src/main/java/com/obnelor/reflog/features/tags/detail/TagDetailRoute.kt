@@ -3,10 +3,10 @@ package com.obnelor.reflog.features.tags.detail
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.IconRes
-import com.obnelor.reflog.ResourceIds2
-import com.obnelor.routes.Router
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseRoute
 
-class TagDetailRoute: Router {
+class TagDetailRoute: BaseRoute {
     val tagId: String
     val editMode: Boolean
 
@@ -24,7 +24,7 @@ class TagDetailRoute: Router {
      */
     constructor(parcel: Parcel): this(parcel.readString() ?: "", parcel.readByte().toInt() == 1)
 
-    override fun getRouteName(): String {
+    override fun getFragmentClassName(): String {
         return "tag_${tagId}"
     }
 
@@ -32,8 +32,8 @@ class TagDetailRoute: Router {
         return IconRes.TAG_DETAIL_TITLE
     }
 
-    override fun getViewIds(): IntArray? {
-        return intArrayOf(ResourceIds2.TAG_DETAIL_SCREEN)
+    override fun getTransitionIds(): IntArray {
+        return intArrayOf(R.id.tag_detail_screen)
     }
 
     override fun createFragment(): TagDetailFragment {

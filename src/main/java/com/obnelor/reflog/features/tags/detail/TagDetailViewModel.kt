@@ -2,24 +2,24 @@ package com.obnelor.reflog.features.tags.detail
 
 import actions.Action
 import analytics.AnalyticsEvents
-import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.wrap
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.utils.withIO
 import app.journey.UserJourneyTracker
 import app.logging.EventLogger
 import app.data.dao.TagDao2
 import app.data.dao.TagFactory
-import tags.toTagItem
+import app.data.dao.toTagItem
 import app.ui.TextResources
-import xk.t_2
+import java.time.ZonedDateTime
 
 class TagDetailViewModel(
     private val tagRepository: TagDao2,
     private val eventLogger: EventLogger,
     private val journeyLogger: UserJourneyTracker
-): ValueViewModel<TagDetailState>(TagDetailState()) {
+): BaseViewModel2<TagDetailState>(TagDetailState()) {
 
     override fun handleAction(action: Action) {
         when (action) {
@@ -30,10 +30,10 @@ class TagDetailViewModel(
             is TagDetailAction.UpdateTagColor -> {
                 // The color goes into state first so that a later save picks it up. It is posted
                 // on the bus only when a tag is loaded.
-                setValue2(getCurrentValue().copy(tagColor = action.color))
-                val tag = getCurrentValue().tag
+                setState(state.copy(tagColor = action.color))
+                val tag = state.tag
                 if (tag != null) {
-                    ResultBus.getInstance().post("demo_tag_color_changed", tag.copy(color = action.color).wrap())
+                    ResultBus.getFirstInstance().post(DEMO_TAG_COLOR_CHANGED, ResultBusEvents.wrap(tag.copy(color = action.color)))
                 }
             }
 
@@ -49,7 +49,7 @@ class TagDetailViewModel(
 
     private fun loadTag(tagId: String?) {
         // Loading the same tag again after it was initialized does nothing.
-        if (getCurrentValue().tag?.id == tagId && getCurrentValue().initialized) {
+        if (state.tag?.id == tagId && state.initialized) {
             return
         }
 
@@ -57,7 +57,7 @@ class TagDetailViewModel(
             fetchTag(tagId)
         } else {
             // A null id starts a new tag with no stored data.
-            setValue2(getCurrentValue().copy(initialized = true))
+            setState(state.copy(initialized = true))
         }
     }
 
@@ -66,18 +66,18 @@ class TagDetailViewModel(
             val tag = withIO { tagRepository.findTagByName(tagId) }
             // If no tag is found, the state stays uninitialized.
             if (tag != null) {
-                setValue2(getCurrentValue().copy(initialized = true, tag = tag, tagColor = tag.color))
+                setState(state.copy(initialized = true, tag = tag, tagColor = tag.color))
             }
         }
     }
 
     private fun handleSave(action: TagDetailAction.Save) {
         if (action.backRequested) {
-            val hasUpdate = hasChanges(getCurrentValue(), action.title, action.description)
+            val hasUpdate = state.isTagModified(action.title, action.description)
             if (hasUpdate) {
-                sendEvent(TagDetailEvent.NavigateBackEvent)
+                postEvent(TagDetailEvent.ConfirmDiscardEvent)
             } else {
-                sendEvent(TagDetailEvent.ConfirmDiscardEvent)
+                postEvent(TagDetailEvent.NavigateBackEvent)
             }
         } else {
             persistTag(action.title, action.description)
@@ -87,25 +87,25 @@ class TagDetailViewModel(
     private fun persistTag(title: String, desc: String) {
         // A title made only of whitespace is rejected.
         if (title.isBlank()) {
-            sendEvent(TagDetailEvent.TagNotSaved(TextResources.fromResId(StringIds.TITLE_REQUIRED)))
+            postEvent(TagDetailEvent.TagNotSaved(TextResources.fromResId(R.string.tag_title_required)))
             return
         }
 
         // For example, a 501 character title or a 2001 character description is rejected.
         if (title.length > 500 || desc.length > 2000) {
-            sendEvent(TagDetailEvent.TagNotSaved(TextResources.fromResId(StringIds.TAG_TOO_LONG)))
+            postEvent(TagDetailEvent.TagNotSaved(TextResources.fromResId(R.string.tag_too_long)))
             return
         }
 
-        val oldTag = getCurrentValue().tag
+        val oldTag = state.tag
         // An existing tag keeps its id and gets a new modifiedAt. Without a loaded tag, a new one
         // is built from the factory.
         val tag = oldTag?.copy(
-                title = title,
+                name = title,
                 description = desc,
-                color = getCurrentValue().tagColor,
-                modifiedAt = t_2.H().toEpochSecond()
-            ) ?: TagFactory.createTag(title, desc, getCurrentValue().tagColor)
+                color = state.tagColor,
+                updatedAt = ZonedDateTime.now().toEpochSecond()
+            ) ?: TagFactory.createTag(title, desc, state.tagColor)
 
         // A tag with an empty id is counted as a new tag for logging.
         val isEditing = !tag.id.isEmpty()
@@ -116,32 +116,32 @@ class TagDetailViewModel(
             // The title is free if no tag uses it, or if the only tag using it is the one being
             // edited. Two matches always block the save.
             if (sameTitleTags.isNotEmpty()) {
-                isAllowed = (sameTitleTags.size == 1 && getCurrentValue().tag?.id == sameTitleTags[0].id)
+                isAllowed = (sameTitleTags.size == 1 && state.tag?.id == sameTitleTags[0].id)
             }
 
             if (!isAllowed) {
-                sendEvent(TagDetailEvent.DuplicateTagNameEvent)
+                postEvent(TagDetailEvent.DuplicateTagNameEvent)
                 return@launch
             }
 
             val newTag = tagRepository.saveTagAsync(tag)
-            sendEvent(TagDetailEvent.TagSaved(newTag))
+            postEvent(TagDetailEvent.TagSaved(newTag))
             if (isEditing) {
-                eventLogger.logEvent(AnalyticsEvents.getUpdateTag())
+                eventLogger.logEvent(AnalyticsEvents.updateTag)
             } else {
-                journeyLogger.onTagCreated(newTag.toTagItem())
-                eventLogger.logEvent(AnalyticsEvents.getCreateTag())
+                journeyLogger.setCalendarTheme(newTag.toTagItem())
+                eventLogger.logEvent(AnalyticsEvents.createTag)
             }
         }
     }
 
     private fun deleteTag() {
         // Does nothing when no tag is loaded.
-        val tag = getCurrentValue().tag ?: return
+        val tag = state.tag ?: return
         launch {
             tagRepository.softDeleteTag(tag)
-            sendEvent(TagDetailEvent.TagDeleted(tag))
-            eventLogger.logEvent(AnalyticsEvents.getDeleteTag())
+            postEvent(TagDetailEvent.TagDeleted(tag))
+            eventLogger.logEvent(AnalyticsEvents.deleteTag)
         }
     }
 }

@@ -10,12 +10,12 @@ class TagDetailViewModelFactory: ViewModelProvider.Factory {
     /**
      * Always builds a TagDetailViewModel from shared instances, whatever modelClass is passed.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         return TagDetailViewModel(
-            TagRepositoryImpl.getInstance(),
-            ReflogApp.instance().eventLogger(),
-            UserJourneyTracker.createInstance()
+            TagRepositoryImpl.instance,
+            ReflogApp.getInstance().getInitializers(),
+            UserJourneyTracker.getInstance()
         ) as T
     }
 }

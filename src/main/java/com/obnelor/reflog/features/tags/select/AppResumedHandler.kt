@@ -7,10 +7,10 @@ class AppResumedHandler<Boolean1 : Boolean>(
         private val unsubscribeAfter: Boolean,
         private val resultBus: ResultBus,
         val key: String
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any) {
+    override fun invoke(value: Any?) {
         if (value !is Boolean) {
             return
         }

@@ -8,10 +8,10 @@ class PollingResultHandler<PollingResult1 : PollingResult>(
         private val unsubscribeAfter: Boolean,
         private val resultBus: ResultBus,
         val key: String
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any) {
+    override fun invoke(value: Any?) {
         if (value !is PollingResult) {
             return
         }

@@ -1,22 +1,23 @@
 package com.obnelor.reflog.features.tags.select
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.core.db.entity.Tag
 
-class TagDeletedHandler<Int1 : Int>(
-        private val onUpdate: (Int1) -> Unit,
+class TagDeletedHandler<T1 : Tag>(
+        private val onUpdate: (T1) -> Unit,
         private val unsubscribeAfter: Boolean,
         private val resultBus: ResultBus,
         val key: String
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any) {
-        if (value !is Int) {
+    override fun invoke(value: Any?) {
+        if (value !is Tag) {
             return
         }
 
-        // Non-Int values return early above, leaving the subscription registered.
-        onUpdate(value as Int1)
+        // Values that are not a Tag return early above, leaving the subscription registered.
+        onUpdate(value as T1)
 
         if (unsubscribeAfter) {
             resultBus.unsubscribe(key)

@@ -8,7 +8,7 @@ import app.tags.MiniTag
 import app.tagcolors.TagColorStyler
 import com.obnelor.reflog.R
 
-class TagListAdapter(context: Context, private val onAdd: (TagAction) -> Unit, private val onTap: (TagAction) -> Unit): RecyclerView.Adapter<TagViewHolder>() {
+class TagListAdapter(context: Context, private val onAdd: (MiniTag) -> Unit, private val onTap: (MiniTag) -> Unit): RecyclerView.Adapter<TagViewHolder>() {
 
 
     private var tags: List<MiniTag> = listOf()
@@ -20,9 +20,9 @@ class TagListAdapter(context: Context, private val onAdd: (TagAction) -> Unit, p
     override fun getItemCount(): Int = tags.size
 
     /**
-     * The id comes from the tag key, so two tags sharing a key share an id.
+     * The id comes from the hash of the tag id, so two tags sharing an id share an item id.
      */
-    override fun getItemId(position: Int) = tags[position].key.toLong()
+    override fun getItemId(position: Int) = tags[position].id.hashCode().toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, p1: Int): TagViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself; the parent only supplies

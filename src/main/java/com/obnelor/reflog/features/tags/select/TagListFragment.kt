@@ -12,33 +12,29 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 
-import app.events.TransientEvent
 import app.state.observeAsState
+import app.tags.MiniTag
 import app.theme2.ReflogTheme
+import app.toolbar.AppBarOption
 
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
-import com.obnelor.reflog.compose.components.AppBarMenuItem
-import com.obnelor.reflog.compose.components.AppBarState
-import com.obnelor.reflog.compose.components.AppBarTitle
-import com.obnelor.reflog.compose.components.toAppBarMenuItems
-import com.obnelor.reflog.domain.tags.MiniTag
+import com.obnelor.reflog.compose.components.ReflogTopAppBarState
+import com.obnelor.reflog.compose.components.TopAppBarTitle
 import com.obnelor.reflog.features.statspage.TagStatsRoute
-import com.obnelor.reflog.features.tags.detail.CreateTagRoute
+import com.obnelor.reflog.features.tags.detail.DraftTagDetailRoute
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 
-import experiments.FeatureFlag
+import experiments.FeatureFlag2
 import experiments.isEnabled
-
-import tracking.ScreenTracker
 
 class TagListFragment: BaseRouteFragment() {
 
     private lateinit var viewModel: TagListViewModel
 
-    override fun getAnalyticsName(): String = "tags list"
+    override fun getScreenName(): String = "tags list"
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val factory = TagListViewModelFactory()
         // The view model is created here rather than in onViewCreated because onViewCreated and
@@ -53,10 +49,10 @@ class TagListFragment: BaseRouteFragment() {
         val content = TagListContent(
             fragment = this,
             title = getTitle(requireContext()),
-            items = menuOptions()?.let { toAppBarMenuItems(it) } ?: emptyList(),
-            showBack = findNavigator()?.let { it is BaseRoute && it.isBackEnabled() } ?: false,
+            items = getOptions()?.filterIsInstance<AppBarOption>() ?: emptyList(),
+            showBack = path?.let { it is BaseRoute && it.isEnabled() } ?: false,
             // Tag stats can only be opened when the stats page is enabled
-            onTagSelected = if (isEnabled(FeatureFlag.STATS_PAGE)) this::openTagStats else null,
+            onTagSelected = if (FeatureFlag2.STATS_PAGE.isEnabled()) this::openTagStats else null,
             composeView = composeView
         )
         composeView.setContent {
@@ -69,39 +65,39 @@ class TagListFragment: BaseRouteFragment() {
     }
 
     override fun onPause() {
-        // This undoes the tag set in onResume, so "screen" is only set while the fragment is
+        // This undoes the key set in onResume, so "screen" is only set while the fragment is
         // resumed.
-        view?.let { ScreenTracker.from(it).tracker()?.removeTag("screen") }
+        view?.let { ReflogApp.getInstance().getInitializers().setCustomKey("screen", "") }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        view?.let { ScreenTracker.from(it).tracker()?.setTag("screen", "TagList") }
+        view?.let { ReflogApp.getInstance().getInitializers().setCustomKey("screen", "TagList") }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerSubscription(viewModel.observeEvents { event ->
+        addSubscription(viewModel.subscribe { event ->
             onTagEvent(this, event)
         })
         // Events are subscribed to before Initialize is dispatched, so events raised while it is
         // handled reach onTagEvent.
-        viewModel.dispatchAction(TagListAction.Initialize)
+        viewModel.postAction(TagAction.NoAction)
     }
 
     private fun openTagStats(tag: MiniTag) {
-        findNavigator()?.pushPathToRouter(TagStatsRoute(tag.id, "tag_list"))
+        path?.pushPathToRouter(TagStatsRoute(tag.id, "tag_list"))
     }
 
     override fun getTitle(context: Context): String {
-        return context.getString(ResourceIds.tag_list_title)
+        return context.getString(R.string.tag_list_title)
     }
 
     private class TagListContent(
         private val fragment: TagListFragment,
         private val title: String,
-        private val items: List<AppBarMenuItem>,
+        private val items: List<AppBarOption>,
         private val showBack: Boolean,
         private val onTagSelected: ((MiniTag) -> Unit)?,
         private val composeView: ComposeView
@@ -109,32 +105,31 @@ class TagListFragment: BaseRouteFragment() {
         @Composable
         fun Content() {
             // Recomposes whenever the view model publishes a new state.
-            val state = observeAsState(fragment.viewModel.observableState())
+            val state = observeAsState(fragment.viewModel)
 
             // Rebuilt only when title, items or showBack change. The navigation icon is dropped
             // when a back button is shown.
             val appBar = remember(title, items, showBack) {
-                AppBarState(
-                    title = AppBarTitle.Text(title),
-                    menuItemIconId = if (showBack) null else DrawableIds.navigation_icon,
-                    menuItems = items
+                ReflogTopAppBarState(
+                    title = TopAppBarTitle.Literal(title),
+                    navigationIcon = if (showBack) null else R.drawable.ic_tags_navigation,
+                    actions = items
                 )
             }
 
             val viewModel = fragment.viewModel
-            TagListScreen(
+            TagSelectSheet(
                 state = state.value,
-                dispatchAction = viewModel::dispatchAction,
-                onSearchSubmit = { query ->
+                onAction = viewModel::postAction,
+                onCreateTag = { query ->
                     onSearchSubmit(fragment, query)
                 },
-                onTagSelected = onTagSelected,
-                appBar = appBar,
-                showBack = showBack,
-                navigationCallback = {
+                onEditTag = onTagSelected,
+                topBar = appBar,
+                onDismiss = {
                     navigateBack(fragment)
                 },
-                onOptionSelected = { option ->
+                onQueryChange = { option ->
                     onOptionSelected(fragment, composeView, option)
                 }
             )
@@ -145,24 +140,24 @@ class TagListFragment: BaseRouteFragment() {
 /**
  * Only OpenTagDetail is acted on. Any other event is ignored.
  */
-private fun onTagEvent(fragment: TagListFragment, event: TransientEvent) {
+private fun onTagEvent(fragment: TagListFragment, event: Any?) {
     when(event) {
         is OpenTagDetail -> {
-            fragment.findNavigator()?.pushPathToRouter(TagDetailRoute(event.tag.id))
+            fragment.path?.pushPathToRouter(TagDetailRoute(event.tag.id))
         }
     }
 }
 
 private fun onSearchSubmit(fragment: TagListFragment, query: String) {
     // The query is trimmed before it prefills tag creation, so "  work " becomes "work".
-    fragment.findNavigator()?.pushPathToRouter(CreateTagRoute(query.trim()))
+    fragment.path?.pushPathToRouter(DraftTagDetailRoute(query.trim()))
 }
 
 private fun navigateBack(fragment: TagListFragment) {
-    // Does nothing when either the navigator or its router is null.
-    fragment.findNavigator()?.router?.onBackPressed()
+    // Does nothing when either the path or its router is null.
+    fragment.path?.navigateBack()
 }
 
 private fun onOptionSelected(fragment: TagListFragment, composeView: ComposeView, option: String) {
-    fragment.onMenuOptionSelected(option, composeView)
+    fragment.onOptionSelected(option, composeView)
 }

@@ -11,8 +11,8 @@ class TagListViewModelFactory(): ViewModelProvider.Factory {
      * modelClass is never checked, so the unchecked cast only holds when TagListViewModel is
      * requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val repository = TagRepositoryImpl.instance
-        return TagListViewModel(repository, NetworkSyncTags.instance, ReflogApp.appComponent.eventLogger) as T
+        return TagListViewModel(repository, NetworkSyncTags.instance, ReflogApp.getInstance().getInitializers()) as T
     }
 }

@@ -8,10 +8,10 @@ class TagUpdatedHandler<T1 : Tag>(
         private val unsubscribeAfter: Boolean,
         private val resultBus: ResultBus,
         val key: String
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any) {
+    override fun invoke(value: Any?) {
         if (value !is Tag) {
             return
         }

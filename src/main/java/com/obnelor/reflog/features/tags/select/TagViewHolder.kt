@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import app.tagcolors.TagColorStyler
 import app.tags.MiniTag
-import ui.bindTagValue
-import ui.putTagValue
-import ui.setVisible
+import app.ui.bindTagValue
+import app.ui.putTagValue
+import app.ui.setVisible
 
 class TagViewHolder(
         itemView: View,
@@ -46,24 +46,24 @@ class TagViewHolder(
 
     fun bind(tag: MiniTag) {
         this.tag = tag
-        nameView.text = tag.label
+        nameView.text = tag.name
 
         // The add button is hidden on every bind, so onAdd cannot fire from this list.
-        setVisible(addTagCta, false)
+        addTagCta.setVisible(false)
 
-        colorView.bindTagValue("color", tag.color, ::bindColor)
+        colorView.bindTagValue("color", tag.color) { old, hex -> bindColor(this, old, hex) }
     }
 
     private fun bindColor(
         view: ImageView,
-        oldHex: String,
-        hex: String
+        oldHex: String?,
+        hex: String?
     ) {
         val style = tagHelper.styleFromHex(hex)
         // Styles colorView directly; the view and oldHex arguments are not read.
         tagHelper.applyStyle(colorView, style)
 
-        if (!style.hasStyle) {
+        if (!style.colorResolved) {
             colorView.setImageResource(R.drawable.ic_empty_color)
         } else {
             // Recycled holders must drop the empty-color icon from an earlier bind.

@@ -7,10 +7,10 @@ class TagsSyncedHandler<Int1 : Int>(
         private val unsubscribeAfter: Boolean,
         private val resultBus: ResultBus,
         val key: String
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any) {
+    override fun invoke(value: Any?) {
         if (value !is Int) {
             return
         }
