@@ -1,5 +1,6 @@
 package app.badge
 
+import app.ui.findTypedView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -25,8 +26,7 @@ class TagBadge(val context: Context,
      * Inflated without attaching; parent only supplies layout params, so the caller must add view.
      */
     val view: View = LayoutInflater.from(context).inflate(getLayoutRes(badgeType), parent, false)
-    private val textView: TextView = view.findViewById(R.id.tag_badge_content)
-
+    private val textView: TextView = view.findTypedView<TextView>(R.id.tag_badge_content)
     var text: String = ""
         set(value) {
             field = value

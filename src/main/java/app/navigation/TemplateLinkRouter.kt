@@ -1,6 +1,6 @@
 package app.navigation
 
-import com.obnelor.reflog.features.bookmarks.detail.TemplateEditRoute
+import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute
 import com.obnelor.routes.Router
 import deeplink.Deeplink
@@ -21,13 +21,13 @@ object TemplateLinkRouter: LinkRouter {
         }
 
         when (link.path) {
-            "create" -> return TemplateEditRoute()
+            "create" -> return BookmarkDetailRoute()
             "details" -> {
                 // A missing or blank id falls through to the list route instead of opening the
                 // editor.
                 link.queryParams["id"]?.let {
                     if (it.isNotBlank()) {
-                        return TemplateEditRoute(it)
+                        return BookmarkDetailRoute(it)
                     }
                 }
             }

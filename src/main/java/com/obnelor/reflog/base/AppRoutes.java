@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute;
 import com.obnelor.reflog.features.search.SearchRoute;
 import com.obnelor.reflog.features.stats.details.StatsDetailsScreen;
 import com.obnelor.reflog.features.statspage.StatisticsPageRoute;
-import com.obnelor.reflog.features.tags.select.TagSelectRoute;
+import com.obnelor.reflog.features.tags.select.TagListScreen;
 import com.obnelor.reflog.features.task.repeating.list.RepeatingListScreen;
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory;
 import com.obnelor.reflog.features.user.UserPageTab;
@@ -62,7 +62,7 @@ public final class AppRoutes {
                 b0_2.a("premium", new RouteStack(PurchaseRouteFactory.INSTANCE.createFreeTrialRoute())),
                 b0_2.a("notes", new RouteStack(new UnplannedNotesRoute(true))),
                 b0_2.a("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
-                b0_2.a("tags", new RouteStack(new TagSelectRoute(true))),
+                b0_2.a("tags", new RouteStack(new TagListScreen(true))),
                 b0_2.a("templates", new RouteStack(new BookmarkListScreen(true))),
                 b0_2.a("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
                 b0_2.a(REPEATING_TASKS_ROUTE, new RouteStack(new RepeatingListScreen(true))),

@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.note.unplanned.UnplannedTasksRoute;
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute;
 import com.obnelor.reflog.features.search.SearchRoute;
 import com.obnelor.reflog.features.statspage.StatisticsRoute;
-import com.obnelor.reflog.features.tags.select.TagsRoute;
+import com.obnelor.reflog.features.tags.select.TagListScreen;
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTasksRoute;
 import com.obnelor.reflog.features.timeline.TimelineRoute;
 import com.obnelor.reflog.features.user.SettingsRoute;
@@ -58,7 +58,7 @@ public final class BottomNavRoutes {
          b0_2.a("unplanned_tasks", new RouteStack(new UnplannedTasksRoute(true))),
          b0_2.a("notes", new RouteStack(new NotesRoute(true))),
          b0_2.a("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
-         b0_2.a("tags", new RouteStack(new TagsRoute(true))),
+         b0_2.a("tags", new RouteStack(new TagListScreen(true))),
          b0_2.a("templates", new RouteStack(new BookmarkListRoute(true))),
          b0_2.a("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
          b0_2.a("repeating_tasks", new RouteStack(new RepeatingTasksRoute(true))),

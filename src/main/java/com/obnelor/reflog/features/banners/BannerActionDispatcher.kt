@@ -12,7 +12,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentManager
-import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
 import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRoute
@@ -39,7 +39,7 @@ class BannerActionDispatcher {
             BannerAction.SHARE_APP -> runWithActivity(navigator, Context::shareApp)
             BannerAction.MOVE_UNFINISHED_TASKS -> navigateTo(navigator, UnfinishedTasksRoute.create())
             BannerAction.OPEN_REMINDERS_LIST -> navigateTo(navigator, RepeatingRemindersRoute())
-            BannerAction.OPEN_BOOKMARKS_LIST -> navigateTo(navigator, TemplatesRoute())
+            BannerAction.OPEN_BOOKMARKS_LIST -> navigateTo(navigator, BookmarkListScreen())
             BannerAction.OPEN_TIMELINE_OPTIONS -> navigateTo(navigator, TimelineConfigurationRoute())
             BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigateTo(navigator, NotificationSettingsRoute())
             BannerAction.OPEN_CALENDAR_IMPORT -> {

@@ -37,7 +37,7 @@ import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.search.SearchRoute
 import com.obnelor.reflog.features.statspage.ProjectStatsArgs
-import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
 import com.obnelor.reflog.features.timeline.actions.TimelineActions
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
@@ -311,7 +311,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             override fun onItemMoved(item: Tag2) {
                 if (!selectionActive) {
-                    routerPath()?.navigate(TagDetailRoute2(item.name))
+                    routerPath()?.navigate(TagDetailRoute(item.name))
                 }
             }
 

@@ -26,7 +26,7 @@ import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
 import com.obnelor.reflog.features.quickadd.components.ChecklistSheet
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
-import com.obnelor.reflog.features.tags.component.TagPicker
+import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -266,7 +266,7 @@ class QuickAddComposeHost(
                         },
                         // pick tags
                         { current, onResult ->
-                            TagPicker(fragment.requireContext(), onResult).show(true, current)
+                            TagPickerSheet(fragment.requireContext(), onResult).show(true, current)
                         },
                         // create a tag or project from the typed title
                         { type, title, onCreated ->

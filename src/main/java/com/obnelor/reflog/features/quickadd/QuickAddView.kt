@@ -30,7 +30,7 @@ import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.features.board.BoardLimits
 import com.obnelor.reflog.features.board.showBoardPicker
-import com.obnelor.reflog.features.bookmarks.list.BookmarkPickerRoute
+import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
 import com.obnelor.reflog.features.note.NoteEditorRoutes
 import com.obnelor.reflog.features.note.shared.DateTimePickerSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -388,7 +388,7 @@ class QuickAddView(fragment: BaseRouteFragment, view: View) {
                             // Passes the project the handler was opened with, not a project picked
                             // in the sheet.
                             fragment.router()?.navigate(
-                                BookmarkPickerRoute(value.selectedDate(), value.selectedTime(), currentProjectId)
+                                ScheduledBookmarkListRoute(value.selectedDate(), value.selectedTime(), currentProjectId)
                             )
                         },
                         { showHelpSheet = true },

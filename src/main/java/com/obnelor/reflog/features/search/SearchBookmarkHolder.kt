@@ -2,15 +2,15 @@ package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
 import androidx.lifecycle.c0_2
-import com.obnelor.reflog.features.bookmarks.list.BookmarkAdapter
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListView
 import app.tags.MiniTag
 
 /**
- * Shows matching bookmarks. Tag taps and export are passed through to BookmarkAdapter.
+ * Shows matching bookmarks. Tag taps and export are passed through to BookmarkListView.
  */
 class SearchBookmarkHolder(view: ViewGroup, data: c0_2, openBookmark: (Any) -> Unit,
                            export: (Any) -> Unit, openTag: (MiniTag) -> Unit): SearchResultsHolder(view, data) {
-    private val bookmarkAdapter = BookmarkAdapter(view.context, recyclerView, true, openBookmark, export, openTag)
+    private val bookmarkAdapter = BookmarkListView(view.context, recyclerView, true, openBookmark, export, openTag)
 
     override fun renderState(state: SearchState) {
         bookmarkAdapter.submitItems(state.bookmarkList)

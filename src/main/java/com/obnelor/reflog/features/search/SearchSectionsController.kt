@@ -14,7 +14,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import app.events.TransientEvent
 import app.events.subscriptions.UiEvent
-import com.obnelor.reflog.features.bookmarks.detail.TemplateEditRoute
+import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.note.NoteItemFactory
 import com.obnelor.reflog.features.note.shared.ListTask
 import com.obnelor.reflog.features.note.shared.NoteActionHandler
@@ -275,7 +275,7 @@ class SearchSectionsController(
     }
 
     private fun onBookmarkClicked(bookmark: Bookmark2) {
-        router?.navigateTo(TemplateEditRoute(bookmark.id))
+        router?.navigateTo(BookmarkDetailRoute(bookmark.id))
     }
 
     private fun onBookmarkShare(bookmark: Bookmark2) {

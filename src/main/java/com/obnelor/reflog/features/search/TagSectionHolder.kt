@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.obnelor.reflog.features.tags.select.TagSelectAdapter
+import com.obnelor.reflog.features.tags.select.TagListAdapter
 import tags.Tag
 import views.dpToPx
 
@@ -17,11 +17,11 @@ class TagSectionHolder(
     openTag: (Tag) -> Unit): SearchSectionHolder(view, data) {
 
     // Tag selection does nothing here; tags are opened through openTag
-    val adapter = TagSelectAdapter(view.context, { }, openTag)
+    val adapter = TagListAdapter(view.context, { }, openTag)
 
     init {
         // Unlike the other section holders, this one attaches its own layout manager and adapter,
-        // because TagSelectAdapter is not given the scroll container.
+        // because TagListAdapter is not given the scroll container.
         scrollContainer.layoutManager = LinearLayoutManager(view.context)
         scrollContainer.adapter = adapter
         // Values are in dp and are converted to pixels for this view: 16 on the sides and 8 above

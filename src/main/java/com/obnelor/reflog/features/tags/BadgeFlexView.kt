@@ -134,7 +134,7 @@ class BadgeFlexView @JvmOverloads constructor(
     fun setTags(tags: List<Tag2>) {
         updateTagViews(tags.size)
         badgeViews.forEachIndexed { index, tag ->
-            tag.bind(tags[index])
+            tag.tag = tags[index]
         }
 
         // For example, an empty list with no add button hides the view, while an empty list with

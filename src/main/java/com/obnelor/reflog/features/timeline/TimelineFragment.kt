@@ -12,7 +12,7 @@ import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseScreenFragment
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.features.timeline.components.PridaVexController
 import com.obnelor.reflog.features.timeline.components.ChecklistEventsHandler
@@ -169,7 +169,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
             return
         }
 
-        navigate(TagDetailRoute2(tag.id))
+        navigate(TagDetailRoute(tag.id))
     }
 
     /**

@@ -34,7 +34,7 @@ import com.obnelor.reflog.ThemeColors
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.FragmentState
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.board.BoardRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.calendar.sync.FeatureAvailability
@@ -59,7 +59,7 @@ import com.obnelor.reflog.features.smarthub.SkipCta
 import com.obnelor.reflog.features.smarthub.SmartHubItem
 import com.obnelor.reflog.features.statspage.StatisticsRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import com.obnelor.reflog.features.tags.select.TagsRoute
+import com.obnelor.reflog.features.tags.select.TagListScreen
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListScreen
 import com.obnelor.reflog.features.user.account.AccountRoutes
 import com.obnelor.reflog.features.user.register.UserRoutes
@@ -125,7 +125,7 @@ class UserPageFragment : BaseRouteFragment() {
     }
 
     private fun openTags() {
-        getRoute()?.navigate(TagsRoute())
+        getRoute()?.navigate(TagListScreen())
     }
 
     private fun onBookmarksClicked(view: View) {
@@ -676,7 +676,7 @@ class UserPageFragment : BaseRouteFragment() {
     }
 
     private fun openBookmarks() {
-        getRoute()?.navigate(TemplatesRoute())
+        getRoute()?.navigate(BookmarkListScreen())
     }
 
     private fun openCalendarSync() {

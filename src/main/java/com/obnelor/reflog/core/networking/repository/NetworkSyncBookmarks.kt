@@ -1,7 +1,7 @@
 package com.obnelor.reflog.core.networking.repository
 
-import app.bookmarks.mapping.BookmarkMapper
-import bookmarks.BookmarkRepository
+import app.bookmark.mapping.BookmarkMapper
+import app.bookmark.mapping.BookmarkRepository
 import bookmark.Bookmark2
 import session.SessionManager
 import cache.TimestampStore
@@ -165,7 +165,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
     }
 
     /**
-     * Returns the number of upserts that reported a change plus the size of the encodeIds result
+     * Returns the number of upserts that reported a change plus the size of the deleteByServerIds result
      * for removed ids. Items with isDeleted == 1 are never upserted. Their serverId, when present,
      * is queued for removal instead.
      */
@@ -183,9 +183,9 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                         // The id is null when the item has no checklist.
                         val checklistId = b.checklist?.toDbModel()?.let { checklistRepository.upsertRemoteChecklist(it) }
 
-                        if (bookmarkDao.upsertFromRemote(
+                        if (bookmarkDao.saveBookmarkAndTags(
                                 bookmark = BookmarkMapper.toDomain(b.bookmark),
-                                tags = tagHelper.tags(b.tags),
+                                tagIds = tagHelper.tags(b.tags),
                                 checklistId = checklistId)) {
                             count++
                         }
@@ -193,12 +193,12 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 }
 
         // Ids deleted on the server are merged with the deleted items above. Duplicates are
-        // dropped in encodeServerIds, so ids [3] plus [3, 4] reach encodeIds as [3, 4].
+        // dropped in encodeServerIds, so ids [3] plus [3, 4] reach deleteByServerIds as [3, 4].
         deletedIds?.emptyAsNull()?.let {
             removedBookmarkServerId.addAll(it)
         }
 
-        // encodeIds is not called when nothing was removed.
+        // deleteByServerIds is not called when nothing was removed.
         if (removedBookmarkServerId.isNotEmpty()) {
             count += encodeServerIds(removedBookmarkServerId).size
         }
@@ -273,7 +273,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 d { "Successfully created new bookmarks: ${data.bookmarks.size}" }
                 // Rows are marked synced from the bookmarks in the server response, not from the
                 // rows that were sent.
-                bookmarkDao.markSynced(data.bookmarks)
+                bookmarkDao.updatePushed(data.bookmarks)
             }
         }
 
@@ -344,7 +344,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
             result.getValue()?.let {
                 val data = it as BookmarkUpdateResponse
                 d { "Successfully updated bookmarks: ${data.bookmarks.size}" }
-                bookmarkDao.markSynced(data.bookmarks)
+                bookmarkDao.updatePushed(data.bookmarks)
             }
         }
 
@@ -413,11 +413,11 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
      * with checklistServerId null.
      */
     private fun buildUpdates(unsyncedBookmarks: List<Bookmark2>): List<UpdateBookmark> {
-        val associations = checklistDao.getBookmarkChecklistIdsForBookmarks(unsyncedBookmarks.map { it.bookmarkId }).associateBy { it.entityId }
+        val associations = checklistDao.getBookmarkChecklistIdsForBookmarks(unsyncedBookmarks.map { it.id }).associateBy { it.entityId }
         return unsyncedBookmarks.filter { b ->
             b.tags.none { it.serverId == null }
         }.filter {
-            val association = associations[it.bookmarkId]
+            val association = associations[it.id]
             association == null || association.serverId != null
         }.map {
             // After the tag filter above, every tag here has a serverId, so mapNotNull keeps them
@@ -426,7 +426,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 t.serverId
             }
 
-            UpdateBookmark(bookmark = BookmarkMapper.toBookmark(it), tags = tagIds, checklistServerId = associations[it.bookmarkId]?.serverId)
+            UpdateBookmark(bookmark = BookmarkMapper.toEntity(it), tags = tagIds, checklistServerId = associations[it.id]?.serverId)
         }
     }
 
@@ -434,6 +434,6 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
      * toSet keeps the first occurrence of each id in order, so [5, 2, 5] is passed as [5, 2].
      */
     fun encodeServerIds(ids: List<Int>): List<String> {
-        return bookmarkDao.encodeIds(ids.toSet().toList(), true)
+        return bookmarkDao.deleteByServerIds(ids.toSet().toList(), true)
     }
 }

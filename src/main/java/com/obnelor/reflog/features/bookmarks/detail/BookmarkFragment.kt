@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.detail
 
+import app.ui.findTypedView
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -95,32 +96,31 @@ class BookmarkFragment : BaseRouteFragment() {
 
         keyboardDismissHelper = NestedScrollToggle(view.findViewById<NestedScrollView>(R.id.scroll_view))
 
-        titleField = view.findViewById(R.id.title_input)
+        titleField = view.findTypedView(R.id.title_input)
         titleField.setMaxLinesLimited(5)
-        descriptionField = view.findViewById(R.id.description_input)
-
+        descriptionField = view.findTypedView(R.id.description_input)
         exportOptions = ExportOptions(requireContext()) { path?.pushPathToRouter(it) }
 
         featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
 
-        view.findViewById<View>(R.id.save_button)
+        view.findTypedView<View>(R.id.save_button)
                 .setOnClickListener { submitBookmark(false) }
 
-        view.findViewById<View>(R.id.delete_button)
+        view.findTypedView<View>(R.id.delete_button)
                 .setOnClickListener {
                     // Delete is dispatched only after the user confirms.
                     requireContext().showConfirmNoCancel(ConfirmType.Dismissal) { viewModel.postAction(BookmarkAction.Dismissed) }
                 }
 
-        view.findViewById<View>(R.id.discard_button)
+        view.findTypedView<View>(R.id.discard_button)
                 .setOnClickListener { handleExitRequest(true) }
 
-        view.findViewById<View>(R.id.export_button)
+        view.findTypedView<View>(R.id.export_button)
                 .setOnClickListener { currentState?.bookmark?.let { exportOptions.show(it) } }
 
         manageTagsComponent = ManageTagsComponent(this, view) { viewModel.postAction(it) }
 
-        checklistComponent = view.findViewById(R.id.checklist_component)
+        checklistComponent = view.findTypedView(R.id.checklist_component)
         checklistComponent.setup(this, false, NoOpChecklistItemListener())
         checklistComponent.onChecklistCreated = { viewModel.postAction(BookmarkAction.ChecklistUpdated(it)) }
 

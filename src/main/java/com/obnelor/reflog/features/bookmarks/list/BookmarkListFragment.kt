@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.list
 
+import app.ui.findTypedView
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -81,12 +82,11 @@ class BookmarkListFragment : BaseRouteFragment() {
 
         AppToolbar.create(this)
 
-        val topBar = view.findViewById<View>(R.id.top_bar)
-        val fab = view.findViewById<View>(R.id.fab)
-
+        val topBar = view.findTypedView<View>(R.id.top_bar)
+        val fab = view.findTypedView<View>(R.id.fab)
         linkViews(topBar, fab)
 
-        recyclerView = view.findViewById(R.id.bookmarks_recycler_view)
+        recyclerView = view.findTypedView(R.id.bookmarks_recycler_view)
         // Export is offered only when the router is BookmarkListScreen. In the two picker modes
         // the more-action selects the bookmark instead.
         listComponent = BookmarkListView(
@@ -98,13 +98,11 @@ class BookmarkListFragment : BaseRouteFragment() {
             openTag = { openTagDetail(it) }
         )
 
-        emptyPageView = view.findViewById(R.id.empty_page_state)
-
-        searchContainer = view.findViewById(R.id.container_search_bookmark)
-
+        emptyPageView = view.findTypedView(R.id.empty_page_state)
+        searchContainer = view.findTypedView(R.id.container_search_bookmark)
         (searchContainer as? TextInputLayout)?.hint = requireContext().getString(R.string.hint_search_bookmarks)
 
-        queryEditText = view.findViewById(R.id.edit_search_bookmark)
+        queryEditText = view.findTypedView(R.id.edit_search_bookmark)
         queryEditText.attachTextWatcher()
         queryEditText.onChanged = { onQueryChanged(it) }
 
@@ -116,7 +114,7 @@ class BookmarkListFragment : BaseRouteFragment() {
 
         featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
 
-        view.findViewById<View>(R.id.tv_templates).setOnClickListener { onTemplatesClick(view) }
+        view.findTypedView<View>(R.id.tv_templates).setOnClickListener { onTemplatesClick(view) }
 
         val model = ViewModelProvider(this, BookmarkListViewModelFactory()).get(BookmarkListViewModel::class.java)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, while
@@ -204,7 +202,7 @@ class BookmarkListFragment : BaseRouteFragment() {
     }
 
     private fun onQueryChanged(query: String) {
-        viewModel.dispatch(BookmarkListAction.UpdateQuery(query))
+        viewModel.postAction(BookmarkListAction.UpdateQuery(query))
     }
 
     private fun handleBookmarkClick(bookmark: Bookmark) {

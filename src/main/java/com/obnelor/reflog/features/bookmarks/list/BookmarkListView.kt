@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.bookmarks.list
 
+import app.ui.findTypedView
 import adapters.AdapterDelegate
 import adapters.DelegatingAdapter
 import android.content.Context
@@ -49,14 +50,14 @@ class BookmarkListView(
     }
 
     private fun bindBookmark(view: View, bookmark: Bookmark) {
-        val title: TextView = view.findViewById(R.id.title)
+        val title: TextView = view.findTypedView<TextView>(R.id.title)
         PriorityTitleBinder(title).setTitle(bookmark.title, bookmark.priority)
 
-        val description: TextView = view.findViewById(R.id.description)
+        val description: TextView = view.findTypedView<TextView>(R.id.description)
         description.text = bookmark.description
         description.setVisible(bookmark.description.isNotEmpty())
 
-        val tags: BadgeFlexView = view.findViewById(R.id.tags)
+        val tags: BadgeFlexView = view.findTypedView<BadgeFlexView>(R.id.tags)
         // Rows are recycled, so the tag callback and click listeners are set again on every bind
         // to use the current bookmark.
         tags.setTagCallback { tag, _ -> openTag.invoke(tag) }
@@ -64,14 +65,14 @@ class BookmarkListView(
         tags.setTags(bookmark.tags.sortedWith(TagComparator()))
         tags.setVisible(bookmark.tags.isNotEmpty())
 
-        val checklist: WarnStateTextView = view.findViewById(R.id.give_props)
+        val checklist: WarnStateTextView = view.findTypedView<WarnStateTextView>(R.id.give_props)
         // Hidden when there is no checklist or it has zero items; the text then falls back to 0.
         checklist.setVisible(bookmark.checklist != null && bookmark.checklist!!.total > 0)
         checklist.text = (bookmark.checklist?.total ?: 0).toString()
         // Cleared on every bind so a recycled row never keeps a warning state.
         checklist.warn = false
 
-        val exportButton: View = view.findViewById(R.id.export)
+        val exportButton: View = view.findTypedView<View>(R.id.export)
         exportButton.setVisible(this.showExport)
         exportButton.setOnClickListener {
             export.invoke(bookmark)

@@ -6,7 +6,7 @@ import app.events.TransientEvent
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.NoteItem
 import com.obnelor.reflog.features.note.shared.NoteItemCallbacks
-import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.user.onboarding.OnBoardingController2
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
@@ -56,7 +56,7 @@ class UnplannedTasksFragment : AppFragment(), CoroutineScope by MainScope() {
         }
 
         override fun onTagClicked(tag: Tag2) {
-            router?.pushPathToRouter(TagDetailRoute2(tag.id))
+            router?.pushPathToRouter(TagDetailRoute(tag.id))
         }
 
         /**

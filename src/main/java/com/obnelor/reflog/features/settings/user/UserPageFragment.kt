@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.adapters.SettingsItemAdapter
-import com.obnelor.reflog.features.bookmarks.list.BookmarksListFragment
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListFragment
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncFragment
 import com.obnelor.reflog.features.reminders.list.RemindersListFragment
 import com.obnelor.reflog.features.settings.SettingsItem
 import com.obnelor.reflog.features.settings.SettingsItemProvider
 import com.obnelor.reflog.features.settings.backup.platform.BackupFragment
 import com.obnelor.reflog.features.settings.data.DataSettingsFragment
-import com.obnelor.reflog.features.tags.select.TagSelectFragment
+import com.obnelor.reflog.features.tags.select.TagListFragment
 import lib.common.text.stringRes
 
 /**
@@ -110,11 +110,11 @@ class UserPageFragment: BaseRouteFragment() {
     }
 
     private fun showTagsScreen() {
-        getNavigator()?.addFragment(TagSelectFragment())
+        getNavigator()?.addFragment(TagListFragment())
     }
 
     private fun showBookmarksScreen() {
-        getNavigator()?.addFragment(BookmarksListFragment())
+        getNavigator()?.addFragment(BookmarkListFragment())
     }
 
     private fun showDataScreen() {

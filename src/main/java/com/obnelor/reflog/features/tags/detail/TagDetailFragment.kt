@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.tags.detail
 
+import app.ui.findTypedView
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -95,20 +96,19 @@ class TagDetailFragment: BaseRouteFragment() {
                 source = "tag_detail"
         )
 
-        archivedInfoView = view.findViewById(R.id.archived_info)
-
-        title = view.findViewById(R.id.tag_title)
+        archivedInfoView = view.findTypedView(R.id.archived_info)
+        title = view.findTypedView(R.id.tag_title)
         title.setMaxLinesLimited(3)
 
-        description = view.findViewById(R.id.tag_description)
-        fab = view.findViewById(R.id.fab)
+        description = view.findTypedView(R.id.tag_description)
+        fab = view.findTypedView(R.id.fab)
         fab.setOnClickListener { onFabClick(it) }
 
         viewModel = ViewModelProvider(this, TagDetailViewModelFactory()).get(TagDetailViewModel::class.java)
         viewModel.observe(viewLifecycleOwner) { onStateChanged(it) }
 
-        tagColorView = view.findViewById(R.id.tag_color)
-        view.findViewById<View>(R.id.tag_color_container).setOnClickListener(this::onColorViewClick)
+        tagColorView = view.findTypedView(R.id.tag_color)
+        view.findTypedView<View>(R.id.tag_color_container).setOnClickListener(this::onColorViewClick)
 
         addSubscription(viewModel.subscribe(::processEvents))
 
@@ -224,7 +224,7 @@ class TagDetailFragment: BaseRouteFragment() {
 
     private fun setupSearch(view: View, tagId: String) {
         // The search UI is inflated only for existing tags.
-        view.findViewById<ViewStub>(R.id.search_stub).inflate()
+        view.findTypedView<ViewStub>(R.id.search_stub).inflate()
 
         val searchViewModel = ViewModelProvider(this, SearchViewModelFactory())
                 .get(SearchViewModel::class.java)

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.tags.select
 
+import app.ui.findTypedView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,10 +24,9 @@ class TagViewHolder(
      */
     private var tag: MiniTag? = null
 
-    private val nameView: TextView = itemView.findViewById(R.id.tag_name)
-    private val addTagCta: View = itemView.findViewById(R.id.add_tag_cta)
-    private val colorView: ImageView = itemView.findViewById(R.id.tag_color)
-
+    private val nameView: TextView = itemView.findTypedView<TextView>(R.id.tag_name)
+    private val addTagCta: View = itemView.findTypedView<View>(R.id.add_tag_cta)
+    private val colorView: ImageView = itemView.findTypedView<ImageView>(R.id.tag_color)
     init {
         addTagCta.setOnClickListener { _ ->
             tag?.let {

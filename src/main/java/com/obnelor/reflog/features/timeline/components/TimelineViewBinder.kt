@@ -5,7 +5,7 @@ import animation.TimelineItemAnimator
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
@@ -49,7 +49,7 @@ internal class TimelineViewBinder(
             actionsHandler::selectItemLong,
             { tag: Tag2 ->
                 if (!selectionCallback.isSelecting()) {
-                    fragment.router?.pushPathToRouter(TagDetailRoute2(tag.id))
+                    fragment.router?.pushPathToRouter(TagDetailRoute(tag.id))
                 }
             },
             actionsHandler::updateTaskStatus,
