@@ -25,15 +25,15 @@ import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.formatDurationCompact
 
-import colors.priorityColor
-import labels.priorityTitleRes
-import notes.Note
-import priorities.Priority
+import app.priority.ui.colorFor
+import app.reminders.priority.toStringRes
+import app.tasks.Note2 as Note
+import priority.Priority
 import app.sorting.Project
-import app.due.DueTimestamp
+import due.DueTimestamp
 import app.tags.MiniTag
 
-import xk.h_2
+import java.time.LocalTime
 
 private val chipHeight = 32.dp
 private val cornerRadius = 16.dp
@@ -48,7 +48,7 @@ fun dateTimeSummary(
         due: DueTimestamp?,
         durationSeconds: Int?,
         formatDate: (DueTimestamp) -> String,
-        formatTime: (h_2) -> String,
+        formatTime: (LocalTime) -> String,
         modifier: Modifier = Modifier
 ) {
     // Without a due timestamp nothing is drawn, even if a duration is set.
@@ -66,7 +66,7 @@ fun dateTimeSummary(
     durationSeconds?.takeIf { it > 0 }?.let {
         // Integer division turns seconds into whole minutes, so 150 becomes 2 and anything under
         // 60 becomes 0. Only zero or negative durations are dropped before this point.
-        parts.add(formatDurationCompact(context, it / 60))
+        parts.add(context.formatDurationCompact(it / 60))
     }
 
     if (parts.isEmpty()) return
@@ -74,7 +74,7 @@ fun dateTimeSummary(
     Box(
             modifier = modifier
                     .clip(RoundedCornerShape(cornerRadius))
-                    .background(MaterialTheme.colorScheme.f0())
+                    .background(MaterialTheme.colorScheme.secondaryContainer)
                     .padding(horizontal = horizontalPadding, vertical = verticalPadding)
     ) {
         Row(
@@ -86,14 +86,14 @@ fun dateTimeSummary(
                     painter = painterResource(R.drawable.ic_note_date),
                     contentDescription = null,
                     modifier = Modifier.size(iconSize),
-                    tint = MaterialTheme.colorScheme.U()
+                    tint = MaterialTheme.colorScheme.onSecondaryContainer
             )
             // For example, with a date, time and duration set, this reads "date · time ·
             // duration".
             Text(
                     parts.joinToString(" · "),
-                    color = MaterialTheme.colorScheme.U(),
-                    style = MaterialTheme.typography.l()
+                    color = MaterialTheme.colorScheme.onSecondaryContainer,
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -103,11 +103,11 @@ fun dateTimeSummary(
 fun noteRow(
         note: Note,
         formatDate: (DueTimestamp) -> String,
-        formatTime: (h_2) -> String,
+        formatTime: (LocalTime) -> String,
         project: Project?,
         modifier: Modifier = Modifier
 ) {
-    val hasDue = note.localDateTime != null
+    val hasDue = note.timestamp != null
     val hasLabel = project != null
     val hasPriority = note.priority != Priority.UNPRIORITZED
     val hasTags = note.tags.isNotEmpty()
@@ -123,7 +123,7 @@ fun noteRow(
     ) {
         if (hasDue) {
             item {
-                dateTimeSummary(note.localDateTime, note.duration, formatDate, formatTime)
+                dateTimeSummary(note.timestamp, note.durationSeconds, formatDate, formatTime)
             }
         }
 
@@ -154,7 +154,7 @@ fun priorityBadge(
     if (priority == Priority.UNPRIORITZED) return
 
     val context = LocalContext.current
-    val color = Color(priorityColor(priority, context))
+    val color = Color(priority.colorFor(context))
     // The background is the priority color at 15% alpha, while the icon and text keep it at full
     // strength.
     val backgroundColor = color.copy(alpha = 0.15f)
@@ -177,9 +177,9 @@ fun priorityBadge(
                     tint = color
             )
             Text(
-                    stringResource(priorityTitleRes(priority)),
+                    stringResource(priority.toStringRes()),
                     color = color,
-                    style = MaterialTheme.typography.l()
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -196,7 +196,7 @@ fun colorLabel(
     // anything else throws instead of falling back.
     val baseColor = colorHex
             ?.let { Color(android.graphics.Color.parseColor(it)) }
-    val labelColor = baseColor ?: MaterialTheme.colorScheme.b0()
+    val labelColor = baseColor ?: MaterialTheme.colorScheme.primary
     val chipBackground = labelColor.copy(alpha = 0.15f)
 
     Box(
@@ -216,12 +216,12 @@ fun colorLabel(
                     painter = painterResource(R.drawable.ic_note_project),
                     contentDescription = null,
                     modifier = Modifier.size(iconSize),
-                    tint = MaterialTheme.colorScheme.W()
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Text(
                     label,
-                    color = MaterialTheme.colorScheme.W(),
-                    style = MaterialTheme.typography.l()
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }
@@ -236,7 +236,7 @@ fun tagChip(
     // the theme's b0 color.
     val tagColor = tag.color
             ?.let { Color(android.graphics.Color.parseColor(it)) }
-            ?: MaterialTheme.colorScheme.b0()
+            ?: MaterialTheme.colorScheme.primary
     val chipBackground = tagColor.copy(alpha = 0.15f)
 
     Box(
@@ -257,9 +257,9 @@ fun tagChip(
                     tint = tagColor
             )
             Text(
-                    tag.label,
+                    tag.name,
                     color = tagColor,
-                    style = MaterialTheme.typography.l()
+                    style = MaterialTheme.typography.labelMedium
             )
         }
     }

@@ -12,10 +12,10 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentManager
-import com.obnelor.reflog.features.bookmarks.list.TemplatesRoute
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
-import com.obnelor.reflog.features.settings.notifications.NotificationSettingsRoute
+import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute
 import com.obnelor.reflog.utils.d
@@ -39,9 +39,9 @@ class BannerActionDispatcher {
             BannerAction.SHARE_APP -> runWithActivity(navigator, Context::shareApp)
             BannerAction.MOVE_UNFINISHED_TASKS -> navigateTo(navigator, UnfinishedTasksRoute.create())
             BannerAction.OPEN_REMINDERS_LIST -> navigateTo(navigator, RepeatingRemindersRoute())
-            BannerAction.OPEN_BOOKMARKS_LIST -> navigateTo(navigator, TemplatesRoute())
+            BannerAction.OPEN_BOOKMARKS_LIST -> navigateTo(navigator, BookmarkListScreen())
             BannerAction.OPEN_TIMELINE_OPTIONS -> navigateTo(navigator, TimelineConfigurationRoute())
-            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigateTo(navigator, NotificationSettingsRoute())
+            BannerAction.OPEN_NOTIFICATION_OPTIONS -> navigateTo(navigator, CustomizeNotificationsRoute())
             BannerAction.OPEN_CALENDAR_IMPORT -> {
                 navigateTo(navigator, CalendarSyncRoute("banner"))
             }

@@ -5,10 +5,10 @@ import com.obnelor.reflog.data.consent.ConsentChecker
 import com.obnelor.reflog.data.db.repository.LocalItemRepository
 import com.obnelor.reflog.data.notification.NotificationBuilderFactory
 import com.obnelor.reflog.data.notification.NotificationChannelStatus.NotificationStatus
-import com.obnelor.reflog.data.notification.NotificationPermissions
-import dates.DateDiffs
+import com.obnelor.reflog.data.notification.areNotificationsEnabled
+import time.util.DateUtils
 import dates.EpochDates
-import dates.TimeMath
+import time.util.MonthUtils
 import app.journey.UserJourneyTracker
 import xk.f_2
 import xk.t_2
@@ -57,7 +57,7 @@ class BannerEligibilityChecker(
             }
             "full_screen_alerts" -> {
                 // No frequency gate; shown only while the pending count for this banner is 0.
-                daysUsed >= 3 && !NotificationPermissions.areNotificationsEnabled(context) && logger.getPendingCount(banner.id) == 0
+                daysUsed >= 3 && !context.areNotificationsEnabled() && logger.getPendingCount(banner.id) == 0
             }
             "timeline_options" -> {
                 daysUsed > 3 && countRepository.findById(10) && isFrequencyAllowed(banner, minutesSincePromo)
@@ -104,7 +104,7 @@ class BannerEligibilityChecker(
         val clickedDate = preferences.observeCount(bannerId)?.t()
 
         // Not due if either date is within the last two days
-        return !(clickedDate != null && DateDiffs.daysBetween(date, clickedDate) <= 2L || shownDate != null && DateDiffs.daysBetween(date, shownDate) <= 2L)
+        return !(clickedDate != null && DateUtils.daysBetween(date, clickedDate) <= 2L || shownDate != null && DateUtils.daysBetween(date, shownDate) <= 2L)
     }
 
     /**
@@ -123,6 +123,6 @@ class BannerEligibilityChecker(
         val now = t_2.H()
         val startTime = earliestShownTime(ids) ?: now.E(fallbackMinutes)
         // The Long result is truncated to Int.
-        return TimeMath.minutesBetween(now, startTime).toInt()
+        return MonthUtils.minutesBetween(now, startTime).toInt()
     }
 }

@@ -23,7 +23,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
-import com.obnelor.reflog.features.export.quickexport.QuickExportAction
+import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
@@ -37,7 +37,7 @@ import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.search.SearchRoute
 import com.obnelor.reflog.features.statspage.ProjectStatsArgs
-import com.obnelor.reflog.features.tags.detail.TagDetailRoute2
+import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
 import com.obnelor.reflog.features.timeline.actions.TimelineActions
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
@@ -218,7 +218,7 @@ class BoardScreenFragment : BaseRouteFragment() {
             fragment = this,
             sheetHost = composeSheetHost,
             featureGuard = featureGuard,
-            entrySource = "project"
+            source = "project"
         )
 
         onboardingController = OnboardingTasks(UserJourneyTracker.getInstance())
@@ -311,7 +311,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             override fun onItemMoved(item: Tag2) {
                 if (!selectionActive) {
-                    routerPath()?.navigate(TagDetailRoute2(item.name))
+                    routerPath()?.navigate(TagDetailRoute(item.name))
                 }
             }
 
@@ -1076,7 +1076,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             ProjectMenuAction.EXPORT_CSV -> {
                 sheet.dismiss()
-                quickExportController.show(view, QuickExportAction.Prefill(list.id, list.name))
+                quickExportController.show(view, ExportSource.Project(list.id, list.name))
             }
         }.exhaustive
     }

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.domain.board.BoardList
-import guard.FeatureGuard
-import premium.Feature
+import guards.FeatureGuard
+import premium.PremiumFeature as Feature
 
 object LockedProjectsFeature {
 

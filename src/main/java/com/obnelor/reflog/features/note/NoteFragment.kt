@@ -50,8 +50,8 @@ import nlp.NlpController
 import nlp.TextFocusHelper
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
-import premium.Feature
-import priorities.Priority
+import premium.PremiumFeature as Feature
+import priority.Priority
 import priority.PriorityComponent
 import app.reminder.ReminderRules
 import app.reminder.ReminderType
@@ -66,7 +66,7 @@ import ui.applyInputLimit
 import ui.asString
 import ui.hideKeyboard
 import ui.plainText
-import ui.setVisible
+import app.ui.setVisible
 import ui.showKeyboard
 import ui.textResource
 import ui.toEditable

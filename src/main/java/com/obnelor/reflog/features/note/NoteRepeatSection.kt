@@ -11,9 +11,9 @@ import app.repeat.RepeatingTaskRoute
 import app.repeat.repeatingTaskLimit
 import app.repeat.showRepeatPicker
 import due.DueTimestamp
-import premium.PremiumFeature as Feature
-import guard.FeatureGuard
-import v5.setVisible
+import t7.Feature
+import u7.FeatureGuard
+import app.ui.setVisible
 import java.time.LocalDate
 
 class NoteRepeatSection(

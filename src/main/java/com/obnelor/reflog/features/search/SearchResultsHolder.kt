@@ -16,9 +16,9 @@ import com.obnelor.reflog.widgets.EmptyState
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 import app.ui.OrientationUtils
 import app.ui.TextResources
-import app.ui.dpToPxView
-import app.ui.findTypedView
-import ui.setVisible
+import ui.dpToPxView
+import ui.findTypedView
+import app.ui.setVisible
 
 /**
  * Base for one search results page. Subclasses fill the list in renderState and call

@@ -14,7 +14,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import app.events.TransientEvent
 import app.events.subscriptions.UiEvent
-import com.obnelor.reflog.features.bookmarks.detail.TemplateEditRoute
+import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.note.NoteItemFactory
 import com.obnelor.reflog.features.note.shared.ListTask
 import com.obnelor.reflog.features.note.shared.NoteActionHandler
@@ -30,14 +30,14 @@ import com.obnelor.routes.Router
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.sorting.Project
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import app.navigation.BookmarkActionsSheet
 import status.toggleStatus
 import app.tags.MiniTag
 import tasks.retainTasksWithIds
 import app.ui.TextResources
-import app.ui.findTypedView
-import ui.setVisible
+import ui.findTypedView
+import app.ui.setVisible
 
 class SearchSectionsController(
     private val fragment: BaseRouteFragment,
@@ -275,7 +275,7 @@ class SearchSectionsController(
     }
 
     private fun onBookmarkClicked(bookmark: Bookmark2) {
-        router?.navigateTo(TemplateEditRoute(bookmark.id))
+        router?.navigateTo(BookmarkDetailRoute(bookmark.id))
     }
 
     private fun onBookmarkShare(bookmark: Bookmark2) {

@@ -13,7 +13,7 @@ import ui.bindTagSimple
 import app.ui.dpToPxView
 import app.ui.findTypedView
 import ui.isLandscape
-import ui.setVisible
+import app.ui.setVisible
 import pridavex.BulkActionSets
 import pridavex.BulkModeController
 import pridavex.PridaVexHelper

@@ -21,13 +21,13 @@ import analytics.logEvent
 import app.calendar.CalendarEventInstance
 import app.events.subscriptions.Event
 import app.events.subscriptions.UiEvent
-import notes.Note
+import app.tasks.Note2 as Note
 import notes.ItemStatus as TaskStatus
 import app.preview.PreviewItem
 import app.preview.ScheduleBlock
 import app.theme.AppTheme
 import ui.asString
-import ui.find
+import app.ui.findTypedView as find
 import ui.resolveString
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseCoroutineFragment

@@ -10,9 +10,9 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import ui.dpToPx
+import app.ui.dpToPx
 import ui.themeAttrWithAlpha
-import com.obnelor.reflog.AttrIds
+import app.res.AttrIds
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.reflog.widgets.adapter.ItemTouchCallbacks
 import h2.a_2

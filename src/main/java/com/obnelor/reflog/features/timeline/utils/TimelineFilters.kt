@@ -1,14 +1,14 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import app.calendar.CalendarEventInstance
-import app.reminder.Reminder2
+import app.reminder.model.Reminder2
 import reminder.checkStatusOnDate
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import tasks.getDueDate
 import tasks.getDueDateTime
-import tasks.isCancelled
-import tasks.isDone
+import app.tasks.isCancelled
+import app.tasks.isDone
 import utils.DateDiffs
 import com.obnelor.reflog.features.timeline.TimelineReminders
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig

@@ -7,9 +7,9 @@ import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import actions.Action
-import app.ui.findTypedView
-import ui.setVisible
-import ui.toStringValue
+import ui.findTypedView
+import app.ui.setVisible
+import app.ui.toStringValue
 import binding.BinderAdapter
 import binding.createBinderWithoutCreate
 import com.obnelor.reflog.LayoutRes
