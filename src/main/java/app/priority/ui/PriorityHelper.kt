@@ -21,7 +21,7 @@ import priority.Priority
  */
 @ColorInt
 fun Priority.colorFor(context: Context): Int {
-    val isDark = context.isDarkThemeActive()
+    val isDark = context.isDarkThemeActive
     return when (this) {
         Priority.URGENT -> ContextColors.getColor(context, if (isDark) ColorRes2.priority_urgent_dark else ColorRes2.priority_urgent_light)
         Priority.HIGH -> ContextColors.getColor(context, if (isDark) ColorRes2.priority_high_dark else ColorRes2.priority_high_light)
@@ -79,7 +79,7 @@ fun Priority.getPriorityPair(): Pair<String?, Boolean> {
 
 @ColorInt
 fun Priority.colorForTheme(context: Context, theme: ThemeColors): Int {
-    val dark = theme.isDark()
+    val dark = theme.isDarkTheme
     return when (this) {
         Priority.URGENT -> ContextColors.getColor(context, if (dark) ColorRes2.priority_urgent_dark else ColorRes2.priority_urgent_light)
         Priority.HIGH -> ContextColors.getColor(context, if (dark) ColorRes2.priority_high_dark else ColorRes2.priority_high_light)

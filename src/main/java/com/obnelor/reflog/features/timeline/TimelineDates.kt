@@ -6,8 +6,8 @@
 package com.obnelor.reflog.features.timeline
 
 import analytics.Analytics
-import dates.DayCounter
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
+import time.util.DateUtils as DayCounter
 import java.time.LocalDate
 import kotlin.math.abs
 import kotlin.math.max

@@ -4,20 +4,20 @@ import android.content.Context
 import com.obnelor.reflog.features.calendar.access.CalendarSyncError
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.adapter.TitleProvider
-import d8.Tag2
+import app.tags.MiniTag as Tag2
 import priority.Priority
-import f7.ListSummary
-import h8.CardCounts
-import app.mapper.resolveColor
+import lists.ListSummary
+import cards.CardCounts
+import app.mapping.resolveColor
+import app.priority.ui.colorFor
+import app.priority.ui.getPriorityPair
 import due.DueTimestamp
 import time.util.dateKey
 import notes.ItemStatus as TaskStatus
 import v5.TextResource
-import y8.priorityIconResource
-import y8.priorityLabel
-import y9.DisplayField
-import y9.DisplayableItem
-import z9.MetadataItem
+import app.badge.display.MetadataType as DisplayField
+import app.badge.display.WarnSource as DisplayableItem
+import ui.tags.TaggedItem as MetadataItem
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -77,7 +77,7 @@ sealed class TimelineEntry(val key: Long) {
         /**
          * This is stored once at construction. That is sound because noteId is a val.
          */
-        override val noteKey: String = noteId
+        val noteKey: String = noteId
 
         override val isEnabled: Boolean
             get() = checklistAdded
@@ -103,12 +103,12 @@ sealed class TimelineEntry(val key: Long) {
          * The when has no else branch, so a new DisplayField value must be handled here before
          * this compiles.
          */
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
                 DisplayField.PROGRESS -> metaProgress
-                DisplayField.PRIORITY -> priorityLabel(timelineStore)
-                DisplayField.BOARD -> listName?.name to false
+                DisplayField.PRIORITY -> timelineStore.getPriorityPair()
+                DisplayField.BOARD -> listName?.title to false
                 // An empty string only marks that a repeating task exists. Null means nothing is
                 // shown for this field.
                 DisplayField.REPEATING_TASK -> rtaskId?.let { "" } to false
@@ -118,12 +118,12 @@ sealed class TimelineEntry(val key: Long) {
             }
         }
 
-        override fun getIconResource(context: Context, type: DisplayField): Int? {
+        override fun getIcon(context: Context, type: DisplayField): Int? {
             return when (type) {
-                DisplayField.PRIORITY -> priorityIconResource(timelineStore, context)
+                DisplayField.PRIORITY -> timelineStore.colorFor(context)
                 // This is called even when listName is null, so resolveColor must accept a null
                 // receiver.
-                DisplayField.BOARD -> listName.resolveColor(context)
+                DisplayField.BOARD -> resolveColor(listName, context)
                 else -> null
             }
         }
@@ -155,7 +155,7 @@ sealed class TimelineEntry(val key: Long) {
         override val timelineStore: Priority
             get() = priority
 
-        override val noteKey: String = noteId
+        val noteKey: String = noteId
 
         override val isEnabled: Boolean
             get() = checklistAdded
@@ -180,21 +180,21 @@ sealed class TimelineEntry(val key: Long) {
         /**
          * This must stay exhaustive like Entry.getDisplayFor, because there is no else branch.
          */
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
                 DisplayField.PROGRESS -> metaProgress
-                DisplayField.PRIORITY -> priorityLabel(timelineStore)
-                DisplayField.BOARD -> listName?.name to false
+                DisplayField.PRIORITY -> timelineStore.getPriorityPair()
+                DisplayField.BOARD -> listName?.title to false
                 DisplayField.REPEATING_TASK -> rtaskId?.let { "" } to false
                 DisplayField.REMINDER -> (if (hasReminder) "" else null) to false
             }
         }
 
-        override fun getIconResource(context: Context, type: DisplayField): Int? {
+        override fun getIcon(context: Context, type: DisplayField): Int? {
             return when (type) {
-                DisplayField.PRIORITY -> priorityIconResource(timelineStore, context)
-                DisplayField.BOARD -> listName.resolveColor(context)
+                DisplayField.PRIORITY -> timelineStore.colorFor(context)
+                DisplayField.BOARD -> resolveColor(listName, context)
                 else -> null
             }
         }
@@ -244,23 +244,23 @@ sealed class TimelineEntry(val key: Long) {
         override val subtitle: String
             get() = metadata
 
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
-                DisplayField.PRIORITY -> priorityLabel(timelineStore)
+                DisplayField.PRIORITY -> timelineStore.getPriorityPair()
                 // metaProgress is a plain String? here, so it is paired with false. Entry and
                 // TaskEntry carry the flag themselves.
                 DisplayField.PROGRESS -> metaProgress to false
                 DisplayField.REMINDER -> (if (hasReminder) "" else null) to false
-                DisplayField.BOARD -> listName?.name to false
+                DisplayField.BOARD -> listName?.title to false
                 else -> null
             }
         }
 
-        override fun getIconResource(context: Context, type: DisplayField): Int? {
+        override fun getIcon(context: Context, type: DisplayField): Int? {
             return when (type) {
-                DisplayField.PRIORITY -> priorityIconResource(timelineStore, context)
-                DisplayField.BOARD -> listName.resolveColor(context)
+                DisplayField.PRIORITY -> timelineStore.colorFor(context)
+                DisplayField.BOARD -> resolveColor(listName, context)
                 else -> null
             }
         }
@@ -294,7 +294,7 @@ sealed class TimelineEntry(val key: Long) {
         override val subtitle: String
             get() = metadata
 
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
                 else -> null
@@ -323,7 +323,7 @@ sealed class TimelineEntry(val key: Long) {
         override val subtitle: String
             get() = metadata
 
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
                 else -> null
@@ -365,7 +365,7 @@ sealed class TimelineEntry(val key: Long) {
         override val subtitle: String
             get() = metadata
 
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 // TIME shows metadata, through subtitle, rather than a separate timestamp field.
                 DisplayField.TIME -> subtitle to false
@@ -395,7 +395,7 @@ sealed class TimelineEntry(val key: Long) {
         override val subtitle: String
             get() = metadata
 
-        override fun getDisplayFor(type: DisplayField): Pair<Any?, Boolean>? {
+        override fun getWarning(type: DisplayField): Pair<String?, Boolean>? {
             return when (type) {
                 DisplayField.TIME -> metaTimestamp to false
                 else -> null

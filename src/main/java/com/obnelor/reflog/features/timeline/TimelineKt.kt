@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
 import java.time.temporal.TemporalAccessor
 import app.tasks.Note2
-import notes.getEffectiveDate
+import app.notes.getEffectiveDate
 import notes.insertNote
 import notes.removeIds
 import notes.removeTagged
@@ -19,7 +19,7 @@ fun Context.isUse24HourFormat(): Boolean {
 }
 
 fun TimelineDrafts.mergeBlocks(other: TimelineDrafts): TimelineDrafts {
-    return TimelineDrafts(this.draftLists + other.draftLists)
+    return TimelineDrafts(this.lists + other.lists)
 }
 
 /**
@@ -38,7 +38,7 @@ fun List<Note2>.hasNoteForDate(forId: String, forDate: LocalDate): Boolean {
     }
     for (note in this) {
         // Only a non-excluded note of the same repeating task on that effective date counts.
-        if (note.repeatingTaskId() == forId && !note.isRepeatingTaskExcluded() && note.getEffectiveDate() == forDate) {
+        if (note.repeatingTaskId == forId && !note.repeatingTaskExcluded && note.getEffectiveDate() == forDate) {
             return true
         }
     }
@@ -46,17 +46,17 @@ fun List<Note2>.hasNoteForDate(forId: String, forDate: LocalDate): Boolean {
 }
 
 fun TimelineState.findChecklist(id: String): ChecklistEntry? {
-    return this.noteState.checklists[id]
+    return this.notes.checklists[id]
 }
 
 /**
  * timelineList is not compared itself; an empty next.timelineList alone counts as a change.
  */
 fun TimelineState.hasChanged(next: TimelineState): Boolean {
-    return noteState != next.noteState || configState != next.configState || reminderState != next.reminderState ||
-        eventList != next.eventList || startDateValue != next.startDateValue ||
-        endDateValue != next.endDateValue || repeatingTaskList != next.repeatingTaskList ||
-        next.timelineList.isEmpty()
+    return notes != next.notes || configuration != next.configuration || reminders != next.reminders ||
+        events != next.events || startDate != next.startDate ||
+        endDate != next.endDate || repeatingTasks != next.repeatingTasks ||
+        next.timeline.isEmpty()
 }
 
 fun formatDate(date: TemporalAccessor): String {
@@ -69,7 +69,7 @@ fun createDayHeader(
     date: LocalDate,
     hasToday: Boolean = false,
     hasTomorrow: Boolean = false
-): TimelineEntry.DateEntry {
+): TimelineEntry.Date {
     val formatter = DateFormatter.getInstance()
     // hasToday only picks the shorter format; the today flag comes from LocalDate.now() either
     // way.
@@ -78,7 +78,7 @@ fun createDayHeader(
     } else {
         formatter.formatWeekdayMonthDay(date)
     }
-    return TimelineEntry.DateEntry(
+    return TimelineEntry.Date(
         date,
         str,
         date == LocalDate.now(),
@@ -91,7 +91,7 @@ fun createDayHeader(
  */
 fun List<TimelineEntry>.indexOfDate(date: LocalDate): Int {
     forEachIndexed { index, entry ->
-        if (entry is TimelineEntry.DateEntry && date == entry.date) {
+        if (entry is TimelineEntry.Date && date == entry.date) {
             return index
         }
     }
@@ -113,15 +113,15 @@ fun TimelineReminders.mapItems(block: (Reminder2) -> Reminder2): TimelineReminde
 fun List<Note2>.mergeNotesById(notes: List<Note2>): List<Note2> {
     val notesById = HashMap<String, Note2>()
     for (note2 in this) {
-        notesById[note2.identifier] = note2
+        notesById[note2.id] = note2
     }
     for (note2 in notes) {
         // With equal updatedAt, the note already in the map is kept. Within this list, the last
         // note with an id wins.
-        notesById[note2.identifier] = maxOf(
-            notesById[note2.identifier] ?: note2,
+        notesById[note2.id] = maxOf(
+            notesById[note2.id] ?: note2,
             note2,
-            Comparator { o1, o2 -> compareValues(o1.updatedAt, o2.updatedAt) }
+            Comparator { o1, o2 -> compareValues(o1.updated, o2.updated) }
         )
     }
     // HashMap order, so the input order is not kept.
@@ -166,11 +166,11 @@ fun TimelineNotes.replaceNotesAndChecklists(
 fun List<Note2>.mergeNoteLists(notes: List<Note2>): List<Note2> {
     val byId = HashMap<String, Note2>()
     for (note in notes) {
-        byId[note.identifier] = note
+        byId[note.id] = note
     }
     // Removing the match means a replaced note is not appended again. If this holds an id twice,
     // only its first copy is replaced.
-    val replaced = this.map { byId.remove(it.identifier) ?: it }
+    val replaced = this.map { byId.remove(it.id) ?: it }
     // Unmatched notes follow in HashMap order, and for an id repeated in notes the last one wins.
     return replaced + byId.values.toList()
 }
@@ -183,15 +183,15 @@ fun TimelineNotes.replaceNotes(notes: List<Note2>): TimelineNotes {
 
 fun List<Note2>.replaceNotesIn(notes: List<Note2>): List<Note2> {
     // Unlike mergeNoteLists, notes not already in this list are dropped.
-    val map = notes.map { it.identifier to it }.toMap()
-    return this.map { map.getOrElse(it.identifier) { it } }
+    val map = notes.map { it.id to it }.toMap()
+    return this.map { map.getOrElse(it.id) { it } }
 }
 
 fun TimelineNotes.removeNote(note: Note2): TimelineNotes {
     // The note's checklist entry is removed too, under its checklist identifier.
-    val checklistId = note.checklist?.identifier
+    val checklistId = note.checklist?.id
     return copy(
-        notes = this.notes.filterNot { it.identifier == note.identifier },
+        notes = this.notes.filterNot { it.id == note.id },
         checklists = if (checklistId == null) {
             checklists
         } else {
@@ -202,7 +202,7 @@ fun TimelineNotes.removeNote(note: Note2): TimelineNotes {
 
 fun TimelineNotes.removeCompletedNotes(): TimelineNotes {
     return copy(
-        notes = notes.filter { !it.isDeleted }
+        notes = notes.filter { !it.deleted }
     )
 }
 
@@ -219,24 +219,23 @@ fun ClosedRange<LocalDate>.dateRange(): List<LocalDate> {
     return dateList
 }
 
-fun TimelineEntry.TaskEntry.toDisplayItem(): TimelineEntry.NoteEntry {
-    // Positional arguments; keep them in the order of the NoteEntry constructor.
-    return TimelineEntry.NoteEntry(
-        identifier,
-        normalMethod(),
-        title,
-        description,
-        metaTimestamp(),
-        metaProgressValue(),
-        listName(),
-        tags,
-        dateTime(),
-        listId(),
-        hasReminder(),
-        timelineStore(),
-        isCompleted(),
-        isEnabled(),
-        rtaskId(),
-        state()
+fun TimelineEntry.TaskEntry.toDisplayItem(): TimelineEntry.Entry {
+    return TimelineEntry.Entry(
+        noteId = noteId,
+        checklistId = checklistId,
+        title = title,
+        description = description,
+        metadata = metadata,
+        metaTimestamp = metaTimestamp,
+        metaProgress = metaProgress,
+        tags = tags,
+        listId = listId,
+        listName = listName,
+        date = date,
+        rtaskId = rtaskId,
+        hasReminder = hasReminder,
+        priority = priority,
+        end = end,
+        checklistAdded = checklistAdded
     )
 }

@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.timeline
 
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 import app.calendar.CalendarEventInstance
 import app.repeating.RepeatingTask2
-import boards.ListSummary
+import lists.ListSummary
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import java.time.LocalDate
 
@@ -19,7 +19,7 @@ data class TimelineState(
     val repeatingTasks: List<RepeatingTask2> = emptyList(),
 
     val timeline: List<TimelineEntry> = emptyList(),
-    val dragState: f_2.e_2? = null,
+    val dragState: DiffUtil.DiffResult? = null,
 
     val startDate: LocalDate = LocalDate.now(),
     val endDate: LocalDate = LocalDate.now(),

@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.timeline
 
-import analytics.track
+import analytics.Analytics
 import time.util.DateUtils
-import tracking.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import java.time.LocalDate
 import kotlin.math.roundToInt
 
@@ -50,7 +50,7 @@ object TimelineUtils {
     // Tracks the event only the first time the key is seen.
     fun showOnce(key: String, event: () -> AnalyticsEvent) {
         if (seenKeys.add(key)) {
-            track(event())
+            Analytics.track(event())
         }
     }
 

@@ -14,10 +14,10 @@ fun TimelineDensity.getDisplayStyleName(context: Context): String {
 
 fun TimelineSortOrder.getItemOrderName(context: Context): String {
     // A zero resource id means there is no secondary label.
-    return if (secondaryLabelRes == 0) {
-        context.getString(labelRes)
+    return if (subtitleRes == 0) {
+        context.getString(titleRes)
     } else {
-        "${context.getString(labelRes)}  (${context.getString(secondaryLabelRes)})"
+        "${context.getString(titleRes)}  (${context.getString(subtitleRes)})"
     }
 }
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.configuration
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 data class TimelineConfig(
         val showCompletedTasks: Boolean,
@@ -56,13 +56,13 @@ data class TimelineConfig(
      * Each of these flags delegates to the density, so TimelineDensity decides what it means.
      */
     val isCompactDisplay: Boolean
-        get() = displayStyle.isShowMeta()
+        get() = displayStyle.isShowHeader()
 
     val isRegularDisplay: Boolean
-        get() = displayStyle.isShowImages()
+        get() = displayStyle.isShowTags()
 
     val isDetailedDisplay: Boolean
-        get() = displayStyle.isShowDetails()
+        get() = displayStyle.isShowFooter()
 
     /**
      * This is evaluated on every access, so one config can report a different date after midnight.

@@ -8,6 +8,6 @@ import java.time.LocalDate
 data class TimelineConfigState(
     val initialized: Boolean = false,
     val widgetId: Int? = null,
-    val config: TimelineConfig = TimelineConfig.default(),
+    val config: TimelineConfig = TimelineConfig.createDefault(),
     val widgetDateRange: Pair<LocalDate, LocalDate>? = null
 )

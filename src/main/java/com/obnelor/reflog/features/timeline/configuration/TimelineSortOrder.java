@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.timeline.configuration;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -14,14 +14,14 @@ public enum TimelineSortOrder {
      * The two timestamp orders share the title sort_timestamp and the two priority orders share
      * priority, so only the subtitle and key tell ascending from descending.
      */
-    TIMESTAMP_ASC(0, AppStrings.sort_timestamp, AppStrings.sort_timestamp_asc, "timestamp_asc"),
-    TIMESTAMP_DESC(1, AppStrings.sort_timestamp, AppStrings.sort_timestamp_desc, "timestamp_desc"),
+    TIMESTAMP_ASC(0, R.string.sort_timestamp, R.string.sort_timestamp_asc, "timestamp_asc"),
+    TIMESTAMP_DESC(1, R.string.sort_timestamp, R.string.sort_timestamp_desc, "timestamp_desc"),
     /**
      * Codes 0 to 3 match declaration order here, which lists priority descending before ascending,
      * unlike the timestamp pair.
      */
-    PRIORITY_DESC(2, AppStrings.priority, AppStrings.sort_priority_desc, "priority_desc"),
-    PRIORITY_ASC(3, AppStrings.priority, AppStrings.sort_priority_asc, "priority_asc");
+    PRIORITY_DESC(2, R.string.priority, R.string.sort_priority_desc, "priority_desc"),
+    PRIORITY_ASC(3, R.string.priority, R.string.sort_priority_asc, "priority_asc");
 
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 

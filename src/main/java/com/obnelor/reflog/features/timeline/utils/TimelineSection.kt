@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.utils
 
-import xk.LocalDate
+import java.time.LocalDate
 
 /**
  * Groups the section items that belong to one date.

@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
 import app.events.subscriptions.Event
-import xk.f_2
-import xk.h_2
+import java.time.LocalDate
+import java.time.LocalTime
 
 sealed class TimelineEvent: Event {
-    data class ScrollTo(val date: f_2,
+    data class ScrollTo(val date: LocalDate,
                         val smoothScroll: Boolean): TimelineEvent()
 
     /**
@@ -21,7 +21,7 @@ sealed class TimelineEvent: Event {
      */
     object ResetScrollEvent: TimelineEvent()
 
-    data class ScrollToTime(val time: h_2): TimelineEvent()
+    data class ScrollToTime(val time: LocalTime): TimelineEvent()
 
-    data class OnScrollDateChange(val date: f_2): TimelineEvent()
+    data class OnScrollDateChange(val date: LocalDate): TimelineEvent()
 }
