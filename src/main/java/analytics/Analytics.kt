@@ -21,7 +21,7 @@ object Analytics {
      * A null value clears the property.
      */
     fun setUserProperty(key: String, value: Any?) {
-        ReflogApp.instance().eventLogger().setUserProperty(key, value?.toString())
+        ReflogApp.getInstance().getInitializers().setUserProperty(key, value?.toString())
     }
 
     fun setProperty(key: String, value: Any?) {

@@ -4,8 +4,8 @@ import app.logging.Event
 import com.obnelor.reflog.ReflogApp
 
 /**
- * Sends the event through the app-wide logger from ReflogApp.instance().eventLogger().
+ * Sends the event through the app-wide logger from ReflogApp.getInstance().getInitializers().
  */
 fun Event.logEvent() {
-    ReflogApp.instance().eventLogger().logEvent(this)
+    ReflogApp.getInstance().getInitializers().logEvent(this)
 }

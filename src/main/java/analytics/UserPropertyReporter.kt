@@ -63,25 +63,25 @@ object UserPropertyReporter {
         // Reports 1 only when task_reminders is ENABLED; any other status reports 0.
         setIntProperty(AnalyticsEvent.NOTIFICATIONS_ENABLED.key, if (NotificationStatusChecker.getPermissionStatus(context, "task_reminders") == NotificationStatusChecker.NotificationStatus.ENABLED) 1 else 0)
         setStringProperty(AnalyticsEvent.PACKAGE_NAME.key, context.packageName)
-        setStringProperty(AnalyticsEvent.PACKAGE_VERSION_NAME.key, ReflogApp.instance().versionName())
+        setStringProperty(AnalyticsEvent.PACKAGE_VERSION_NAME.key, ReflogApp.getInstance().versionName)
 
     }
 
     fun setIntProperty(property: String, value: Int) {
-        ReflogApp.instance().eventLogger().setUserProperty(property, value.toString())
+        ReflogApp.getInstance().getInitializers().setUserProperty(property, value.toString())
     }
 
     fun setLongProperty(property: String, value: Long) {
-        ReflogApp.instance().eventLogger().setUserProperty(property, value.toString())
+        ReflogApp.getInstance().getInitializers().setUserProperty(property, value.toString())
     }
 
     fun setStringProperty(property: String, value: String) {
-        ReflogApp.instance().eventLogger().setUserProperty(property, value)
+        ReflogApp.getInstance().getInitializers().setUserProperty(property, value)
     }
 
     fun setBooleanProperty(property: String, value: Boolean) {
         // Booleans are sent as "1" or "0", in the same form as NOTIFICATIONS_ENABLED.
-        ReflogApp.instance().eventLogger().setUserProperty(property, if (value) "1" else "0")
+        ReflogApp.getInstance().getInitializers().setUserProperty(property, if (value) "1" else "0")
     }
 
     fun reportWebUser(integer: Int?) {

@@ -23,7 +23,7 @@ import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.openAppleStore
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.utils.openWebApp
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import statistics.StatisticsRoute
 
@@ -106,7 +106,7 @@ object DeeplinkRouter {
      * Returns null for an invalid link, a foreign scheme or an unknown host. Store and web hosts
      * also give null here; handle() opens those separately.
      */
-    fun resolveScreen(deeplink: Deeplink): Router? {
+    fun resolveScreen(deeplink: Deeplink): Route? {
         if (!deeplink.isValid) {
             return null
         }
@@ -145,7 +145,7 @@ object DeeplinkRouter {
      * The scheme is checked before parsing, so foreign links are reported to Crashlytics and
      * analytics and never parsed. In-app screens take precedence over store links.
      */
-    fun handle(context: Context, uri: Uri): Router? {
+    fun handle(context: Context, uri: Uri): Route? {
         val crashlytics = FirebaseCrashlytics.getInstance()
 
         val schemeName = if (uri.scheme != null) {

@@ -94,4 +94,10 @@ sealed class DialogType(val title: Int, val message: Int, val buttonLabel: Int) 
         message = StringRes.renameMessage,
         buttonLabel = StringRes.confirm
     )
+
+    object ForcedLogout: DialogType(
+        title = StringRes.forcedLogoutTitle,
+        message = StringRes.forcedLogoutMessage,
+        buttonLabel = StringRes.forcedLogoutConfirm
+    )
 }

@@ -19,7 +19,7 @@ fun ReferralCode.formatBenefitPeriod(context: Context): String {
         val p = Period.parse(benefitPeriod)
         return p.formatted(context)
     } catch (err: Exception) {
-        ReflogApp.instance().errorLogger().log(err)
+        ReflogApp.getInstance().getInitializers().logException(err)
     }
 
     return ""

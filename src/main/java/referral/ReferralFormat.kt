@@ -15,7 +15,7 @@ fun ReferralCode.formatBenefitPeriod(context: Context): String {
         val period = m_2.g(benefitPeriod)
         period.formatted(context)
     } catch (e: Exception) {
-        ReflogApp.instance().logger().logException(e)
+        ReflogApp.getInstance().getInitializers().logException(e)
         ""
     }
 }

@@ -77,7 +77,7 @@ class ReminderScheduler(context: Context) : ActionCallback {
             scheduler.scheduleReminder(reminder)
         } catch (error: IllegalStateException) {
             exception { error }
-            ReflogApp.instance().reporter().log("Alarm limit exceeded - $reason")
+            ReflogApp.getInstance().getInitializers().logError("Alarm limit exceeded - $reason")
             false
         }
     }
@@ -87,6 +87,6 @@ class ReminderScheduler(context: Context) : ActionCallback {
         /**
          * Built on first use with the application context, so no Activity is retained.
          */
-        val instance: ReminderScheduler by lazy { ReminderScheduler(ReflogApp.instance()) }
+        val instance: ReminderScheduler by lazy { ReminderScheduler(ReflogApp.getInstance()) }
     }
 }

@@ -14,7 +14,7 @@ class ExperimentManager {
     private val sourceLazy = lazy { FirebaseRemoteConfigSource.getInstance() }
 
     private val prefs: SharedPreferences =
-        ReflogApp.instance().getSharedPreferences("exp_tracking", Context.MODE_PRIVATE)
+        ReflogApp.getInstance().getSharedPreferences("exp_tracking", Context.MODE_PRIVATE)
 
     fun isExperimentInactive(experiment: ExperimentFlag): Boolean {
         return !isExperimentActive(experiment)
@@ -103,7 +103,7 @@ class ExperimentManager {
     }
 
     private fun pushOverrides() {
-        val store = ReflogApp.instance().userProperties()
+        val store = ReflogApp.getInstance().userProperties()
 
         // Uses resolveExperiment, not getExperimentValue, so pushing properties logs no tracking
         // event per flag.

@@ -36,7 +36,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
          * lazy is synchronized by default, so concurrent first calls still get one instance.
          */
         private val instance by lazy {
-            UserJourneyTracker(ReflogApp.context())
+            UserJourneyTracker(ReflogApp.getInstance())
         }
 
         fun getInstance(): UserJourneyTracker {

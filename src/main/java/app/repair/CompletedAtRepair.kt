@@ -18,7 +18,7 @@ object CompletedAtRepair {
             return
         }
 
-        val repo = ReflogApp.database()
+        val repo = ReflogApp.database
         val updated = repo.checkListDao().fillMissingCompletedAt()
 
         d { "fill missing completedAt count for checklist items: $updated" }

@@ -33,7 +33,7 @@ class FreeTrialManager(context: Context) {
         private val instanceLazy = lazy(::createInstance)
 
         private fun createInstance(): FreeTrialManager {
-            return FreeTrialManager(ReflogApp.instance)
+            return FreeTrialManager(ReflogApp.getInstance())
         }
     }
 

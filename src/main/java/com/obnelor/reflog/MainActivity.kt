@@ -38,7 +38,7 @@ import com.obnelor.reflog.data.db.repository.CleanupJobs
 import com.obnelor.reflog.data.notification.QuickAddNotifier
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskGenerator
 import com.obnelor.reflog.features.applock.AppLockController
-import com.obnelor.reflog.features.applock.AppLockPath
+import com.obnelor.reflog.features.applock.AppUnlockRoute
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRunner
 import com.obnelor.reflog.features.calendar.sync.FeatureAvailability
@@ -65,20 +65,21 @@ import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import com.google.firebase.messaging.FirebaseMessaging
 import config.FeatureFlags
-import deeplink.DeepLinkResolver
-import dialogs.ConfirmationDialog
-import dialogs.DialogType
+import deeplink.DeeplinkRouter
+import pa.DialogType
+import pa.showConfirmWithCancel
 import events.AnalyticsEvent
-import events.UserProperty
+import analytics.UserProperty
 import experiments.ExperimentManager
 import java.util.ArrayList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import routing.PathCreators
-import storage.PreferencesProvider
-import strings.nullIfEmpty
-import subscriptions.Subscriptions
+import app.navigation2.pathHandlers
+import session.SessionManager
+import app.ui.nullIfEmpty
+import app.events.subscriptions.SubscriptionBag
+import callbacks.NoArgAction
 
 class MainActivity : BaseActivity() {
 
@@ -90,7 +91,7 @@ class MainActivity : BaseActivity() {
     /**
      * Holds the analytics observer registered in onCreate; onDestroy disposes it.
      */
-    private lateinit var unsubscribe: Subscriptions
+    private lateinit var unsubscribe: SubscriptionBag
     private lateinit var appSheetHost: BottomSheetHost
 
     private val defaultPath = TimelineRoute.defaultRoute()
@@ -110,8 +111,8 @@ class MainActivity : BaseActivity() {
     /**
      * Only a true value shows the dialog; false is handled by the superclass alone.
      */
-    override fun onForcedLogoutChanged(shouldForceLogout: Boolean) {
-        super.onForcedLogoutChanged(shouldForceLogout)
+    override fun onLoggedOutChanged(shouldForceLogout: Boolean) {
+        super.onLoggedOutChanged(shouldForceLogout)
 
         if (!shouldForceLogout) return
 
@@ -135,25 +136,25 @@ class MainActivity : BaseActivity() {
 
         ExperimentManager.instance().init()
 
-        unsubscribe = Subscriptions()
-        val tracker = ResultBus.instance()
+        unsubscribe = SubscriptionBag()
+        val tracker = ResultBus.getFirstInstance()
 
         // Refreshes calendar access only when the payload is a Boolean; the payload's value is not
         // checked, and other payload types are ignored.
-        unsubscribe.add(tracker.observe("premium_state_changed") {
+        unsubscribe.addSubscription(NoArgAction(tracker.subscribe("premium_state_changed") {
             if (it is Boolean) {
                 CalendarAccess.refresh()
             }
-        })
+        }))
 
         featureAvailability = FeatureAvailability(this)
 
-        val router = createNavigator(R.id.content)
+        val router = createRouter(R.id.content)
         val onboarding = OnboardingManager(FeatureFlags.instance())
 
         // The sources are tried in order and each is used only if the earlier ones did not restore
         // anything.
-        var restored = restoreFromState(savedInstanceState)
+        var restored = restoreRouterState(savedInstanceState)
         if (!restored) {
             restored = handleLaunchRouting(router)
             // The launch arbiter is told to stand down only when the intent actually produced
@@ -167,10 +168,10 @@ class MainActivity : BaseActivity() {
             // The onboarding fork counts as restored, so the saved last root is ignored below and
             // "timeline" is selected.
             if (onboarding.wasShownRecently()) {
-                router.push("timeline", OnboardingForkRoute(), true)
+                router.setRootPath("timeline", OnboardingForkRoute(), true)
                 restored = true
             } else {
-                router.setRoot("timeline", defaultPath)
+                router.addPathToRoot("timeline", defaultPath)
             }
         }
 
@@ -178,29 +179,29 @@ class MainActivity : BaseActivity() {
         val lastRootName = SettingsPreferences.getInstance()
             .getStringPref("last_selected_root", "")
             .nullIfEmpty()
-            ?.takeIf { BottomNavRoutes.roots().containsKey(it) }
+            ?.takeIf { BottomNavRoutes.INSTANCE.buildRoutes().containsKey(it) }
 
         // A non-empty current root name from the navigator always wins. Otherwise: if restored is
         // false and lastRootName is "x", the result is "x"; if restored is true or lastRootName is
         // null, it is "timeline".
-        val valid = router.currentRootName().nullIfEmpty() ?: if (restored || lastRootName == null) "timeline" else lastRootName
+        val valid = router.currentRootKey.nullIfEmpty() ?: if (restored || lastRootName == null) "timeline" else lastRootName
 
         bottomNavView().select(valid)
-        router.setDefaultRoot("timeline")
+        router.setPendingRoot("timeline")
 
         // The lock screen is pushed onto the selected root at most once. If the top route is
         // already "app_unlocker" (for example after state restore), nothing is pushed. The launch
         // arbiter is paused before the lock path goes on.
         if (AppLockController.instance().isEnabled()) {
-            if (router.topRoute()?.name() == "app_unlocker") {
+            if (router.getTopPath()?.getFragmentClassName() == "app_unlocker") {
                 e { "Top path is already App Unlocker. Don't add it again." }
             } else {
                 LaunchArbiter.getInstance().pause()
-                router.push(valid, AppLockPath())
+                router.setRootPath(valid, AppUnlockRoute())
             }
         }
         // select the root again after the pushes above
-        router.setCurrentRoot(valid)
+        router.startAtRoot(valid)
 
         // Deferred by 120 ms so first layout is not delayed. The isFinishing check skips all of
         // this when the activity is already closing.
@@ -232,7 +233,7 @@ class MainActivity : BaseActivity() {
      * Observers are released before the superclass tears down the activity.
      */
     override fun onDestroy() {
-        unsubscribe.dispose()
+        unsubscribe.unsubscribeAll()
 
         super.onDestroy()
     }
@@ -245,14 +246,14 @@ class MainActivity : BaseActivity() {
 
         d { "new intent received" }
 
-        val router = navigator()
+        val router = getRouter()
 
         val deepLink = resolveDeepLinkPath(intent)
         // A deep link replaces only the top route and returns early, so any bundled paths in the
         // same intent are ignored.
         if (deepLink != null) {
             LaunchArbiter.getInstance().markDismissed()
-            router.replaceTop(deepLink)
+            router.replacePath(deepLink, true, false)
             return
         }
 
@@ -264,11 +265,11 @@ class MainActivity : BaseActivity() {
         bundledPaths?.emptyAsNull()?.also {
             LaunchArbiter.getInstance().markDismissed()
 
-            val current = router.currentRootName()
+            val current = router.currentRootKey
             for (p in it) {
-                router.push(current, p, false)
+                router.setRootPath(current, p, false)
             }
-            router.setCurrentRoot(current)
+            router.startAtRoot(current)
         }
     }
 
@@ -292,7 +293,7 @@ class MainActivity : BaseActivity() {
         WhatsNewManager.attachActivity(this)
         LaunchArbiter.getInstance().resume(this)
 
-        val prefs = PreferencesProvider.instance()
+        val prefs = SessionManager.getInstance()
         // The flag is cleared inside showForcedLogoutDialog, so the message appears once, not on
         // every resume.
         if (prefs.getBoolean("should_show_forced_logged_out_message", false)) {
@@ -302,11 +303,11 @@ class MainActivity : BaseActivity() {
         withDelay(100) {
             // Signed-in state is stored as 1 or 0. The web-user property is reset to 0 only for
             // signed-out users and left untouched otherwise.
-            val signedIn = if (PreferencesProvider.instance().isSignedIn()) 1 else 0
-            Analytics.setProperty(UserProperty.SIGNED_IN.value(), signedIn)
+            val signedIn = if (SessionManager.getInstance().isLoggedIn()) 1 else 0
+            Analytics.setProperty(UserProperty.SIGNED_IN.key, signedIn)
 
             if (signedIn == 0) {
-                Analytics.setProperty(UserProperty.WEB_USER.value(), 0)
+                Analytics.setProperty(UserProperty.WEB_USER.key, 0)
             }
         }
 
@@ -318,7 +319,7 @@ class MainActivity : BaseActivity() {
         val googleDrive = GoogleDriveSyncWorker
         googleDrive.enqueueIfNecessary(this)
 
-        ResultBus.instance().track("app_resumed", ResultBusEvents.of(true))
+        ResultBus.getFirstInstance().post("app_resumed", ResultBusEvents.wrap(true))
 
         // Reusing one observer keeps repeated resumes from creating extra instances.
         if (purchaseObserver == null) {
@@ -344,19 +345,19 @@ class MainActivity : BaseActivity() {
             ?.let {
                 RouteBuilder(it)
             }
-            ?.paths()
+            ?.entries
             ?.let { paths ->
-                val pathCreators = PathCreators.all()
+                val pathCreators = pathHandlers
 
                 val result = ArrayList<Route>()
                 for (p in paths) {
-                    val creator = pathCreators[p.name()]
+                    val creator = pathCreators[p.key]
                     if (creator == null) {
-                        crashOrLog { "BundlePath -> Path creator is not registered for ${p.name()}" }
+                        crashOrLog { "BundlePath -> Path creator is not registered for ${p.key}" }
                         continue
                     }
 
-                    val path = creator(p.args())
+                    val path = creator(p.extras) as Route
                     d { "build router path: $path" }
                     result.add(path)
                 }
@@ -417,7 +418,7 @@ class MainActivity : BaseActivity() {
             return null
         }
 
-        return DeepLinkResolver.resolve(this, deepLinkUri)
+        return DeeplinkRouter.handle(this, deepLinkUri)
     }
 
     /**
@@ -425,7 +426,7 @@ class MainActivity : BaseActivity() {
      * properties.
      */
     private fun setAnalyticsUserProperties() {
-        val analytics = ReflogApp.appComponent().eventLogger()
+        val analytics = ReflogApp.getInstance().getInitializers()
         analytics.setUserProperty("lang", getLocale().language)
 
         val settingsPref = SettingsPreferences.getInstance()
@@ -438,17 +439,16 @@ class MainActivity : BaseActivity() {
         // then.
         if (isDestroyed || isFinishing) return
 
-        PreferencesProvider.instance().putBoolean("should_show_forced_logged_out_message", false)
+        SessionManager.getInstance().putBoolean("should_show_forced_logged_out_message", false)
 
         // Positive resets the whole stack to sign-in; negative restarts the activity without
         // keeping the current routes.
-        ConfirmationDialog.show(
-            this,
+        showConfirmWithCancel(
             DialogType.ForcedLogout,
-            onPositive = {
-                navigator().resetTo(UserRoutes.signInRoute(), true)
+            confirm = {
+                getRouter().pushPath(UserRoutes.signInRoute(), true)
             },
-            onNegative = {
+            onCancel = {
                 restart(this, false)
             }
         )
@@ -486,7 +486,7 @@ class MainActivity : BaseActivity() {
     private fun handleLaunchRouting(router: Router): Boolean {
         var handled = false
         intent?.takeIf { it.hasExtra("recreate_paths") }?.getBundleExtra("recreate_paths")?.let {
-            router.restoreState(it)
+            router.restoreInstanceState(it)
             handled = true
         }
 
@@ -495,7 +495,7 @@ class MainActivity : BaseActivity() {
             ?.also {
                 handled = true
                 for (p in it) {
-                    router.push("timeline", p, true)
+                    router.setRootPath("timeline", p, true)
                 }
             }
 
@@ -516,13 +516,13 @@ class MainActivity : BaseActivity() {
         val deepLinkPath = resolveDeepLinkPath(intent)
         if (deepLinkPath == null) return false
 
-        val rootName = router.resolveRoot(deepLinkPath)
+        val rootName = router.findRootKey(deepLinkPath)
 
         return if (rootName?.nullIfEmpty() != null) {
-            router.openRoot(rootName)
+            router.switchToRoot(rootName, true, false)
             true
         } else {
-            router.push("timeline", deepLinkPath, false)
+            router.setRootPath("timeline", deepLinkPath, false)
             true
         }
     }
@@ -537,7 +537,7 @@ class MainActivity : BaseActivity() {
             val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 if (path != null) {
-                    putExtra("bundled_history", RouteBuilder().add(path).toBundle())
+                    putExtra("bundled_history", RouteBuilder().addPath(path).toBundle())
                 }
             }
             return intent
@@ -552,7 +552,7 @@ class MainActivity : BaseActivity() {
         fun restart(activity: Activity, recreate: Boolean) {
             val intent = Intent(activity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             if (recreate && activity is MainActivity) {
-                val paths = activity.navigator().saveState()
+                val paths = activity.getRouter().saveState()
                 intent.putExtra("recreate_paths", paths)
             }
 

@@ -5,37 +5,38 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import app.analytics.DefaultLogger
-import app.analytics.FirebaseLogger
-import app.analytics.PremiumStateLogger
+import analytics.FirebaseTracker
+import analytics.JourneyTracker
+import analytics.PrintTracker
 import com.obnelor.reflog.core.db.ReflogDb
 import com.obnelor.reflog.core.db.ReflogDbHolder
 import com.obnelor.reflog.core.networking.AppUrlProvider
-import com.obnelor.reflog.core.networking.DefaultUrlProvider
+import com.obnelor.reflog.core.networking.DefaultBaseUrlProvider
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.consent.ConsentStore
 import com.obnelor.reflog.data.notification.NotificationChannels
 import com.obnelor.reflog.data.notification.NotificationPreferences
 import com.obnelor.reflog.data.notification.ReminderNotifier
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
-import com.obnelor.reflog.features.appwidgets.WidgetUpdater
+import com.obnelor.reflog.features.appwidgets.notifyLocaleChanged
+import com.obnelor.reflog.features.appwidgets.notifyTimelineChanged
 import com.obnelor.reflog.features.reminders.ReminderAdder
-import com.obnelor.reflog.features.user.onboarding.NotificationData
+import com.obnelor.reflog.features.user.onboarding.DefaultOnboarding
 import com.obnelor.reflog.features.user.onboarding.OnboardingProvider
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.packageVersionName
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import experiments.RemoteConfigSource
-import kk.x_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c1_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import locale.LocaleWrapper
-import logging.CompositeLogger
-import logging.Logger
-import app.journey.PremiumStateHolder
+import app.logging.CompositeLogger
+import app.logging.EventLogger
+import app.journey.UserJourneyTracker
+import okhttp3.OkHttpClient
 import startup.DeferredStartup
 import java.util.Locale
 
@@ -65,7 +66,7 @@ open class ReflogApp : Application() {
     }
 
     // Hook for subclasses to customise the HTTP client builder.
-    open fun configureHttpClient(builder: x_2.a_2): x_2.a_2 {
+    open fun configureHttpClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         return builder
     }
 
@@ -77,7 +78,7 @@ open class ReflogApp : Application() {
         private lateinit var instance: ReflogApp
 
         val database: ReflogDb
-            get() = ReflogDbHolder.getDatabase()
+            get() = ReflogDbHolder.instance.getDatabase()
 
         fun getInstance(): ReflogApp {
             return instance
@@ -85,29 +86,29 @@ open class ReflogApp : Application() {
     }
 
     open fun setupNetworking() {
-        AppUrlProvider.getInstance().setProvider(DefaultUrlProvider())
+        AppUrlProvider.getInstance().setProvider(DefaultBaseUrlProvider())
     }
 
     open fun registerOnboardingEvents() {
-        OnboardingProvider.getInstance().setDelegate(NotificationData())
+        OnboardingProvider.getInstance().setDelegate(DefaultOnboarding())
     }
 
-    fun getInitializers(): Logger {
+    fun getInitializers(): EventLogger {
         return initializers
     }
 
     fun refreshAppWidgets() {
         val appWidgetManager = AppWidgetManager.getInstance(this)
-        WidgetUpdater.notifyTimelineChanged(appWidgetManager, this)
+        appWidgetManager.notifyTimelineChanged(this)
     }
 
     /**
      * Widgets are told after the locale is applied so they redraw with the new strings.
      */
     fun applyLocale(newLocale: Locale) {
-        LocaleWrapper.applyLocale(this, newLocale, false)
+        LocaleWrapper.wrapContext(this, newLocale, false)
         val appWidgetManager = AppWidgetManager.getInstance(this)
-        WidgetUpdater.notifyLocaleChanged(appWidgetManager, this)
+        appWidgetManager.notifyLocaleChanged(this)
     }
 
     override fun onCreate() {
@@ -121,17 +122,17 @@ open class ReflogApp : Application() {
         DateFormatter.initialize(this)
         // Loggers go into the composite in this order; the Firebase instance is first created here
         // through the lazy property.
-        initializers.add(FirebaseLogger(firebaseAnalytics, FirebaseCrashlytics.getInstance()))
-        initializers.add(PremiumStateLogger(PremiumStateHolder.getInstance()))
-        initializers.add(DefaultLogger())
+        initializers.addLogger(FirebaseTracker(firebaseAnalytics, FirebaseCrashlytics.getInstance()))
+        initializers.addLogger(JourneyTracker(UserJourneyTracker.getInstance()))
+        initializers.addLogger(PrintTracker())
 
         NotificationChannels.createChannels(this)
-        RemoteConfigSource.getInstance().configureFetchSettings()
+        RemoteConfigSource.instance.configureFetchSettings()
 
-        ConsentStore.initialize()
+        ConsentStore.updateFirebaseConsent()
 
         // DeferredStartup runs 5000 ms after onCreate, so its work stays off the launch path.
-        GlobalScope.launch(c1_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             delay(5000)
             DeferredStartup.run(this@ReflogApp)
         }
@@ -146,7 +147,7 @@ open class ReflogApp : Application() {
         GlobalScope.launch {
             // Widget refresh waits 2000 ms after onCreate.
             delay(2000)
-            LogsWidgetProvider.refresh()
+            LogsWidgetProvider.updateAllWidgets()
         }
 
         val receiver = ThemeChangeReceiver()

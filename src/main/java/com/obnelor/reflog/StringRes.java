@@ -240,6 +240,9 @@ public final class StringRes {
     public static final int lg = R.string.lg;
     public static final int lifetimePeriodTitle = R.string.lifetimePeriodTitle;
     public static final int locked_projects = R.string.locked_projects;
+    public static final int forcedLogoutConfirm = R.string.forcedLogoutConfirm;
+    public static final int forcedLogoutMessage = R.string.forcedLogoutMessage;
+    public static final int forcedLogoutTitle = R.string.forcedLogoutTitle;
     public static final int logModeLabel = R.string.logModeLabel;
     public static final int logoutConfirm = R.string.logoutConfirm;
     public static final int logoutMessage = R.string.logoutMessage;

@@ -4,7 +4,8 @@ import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.obnelor.reflog.features.appwidgets.WidgetUpdater
+import app.logging.Event
+import com.obnelor.reflog.features.appwidgets.notifyLocaleChanged
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withMain
@@ -20,7 +21,7 @@ class ThemeChangeReceiver : BroadcastReceiver() {
         if (intent?.action != Intent.ACTION_CONFIGURATION_CHANGED) return
 
         // Needs ReflogApp.onCreate to have run, or getInstance() throws.
-        ReflogApp.getInstance().getInitializers().logEvent("config-change")
+        ReflogApp.getInstance().getInitializers().logEvent(Event("config-change"))
 
         GlobalScope.launch {
             // The refresh is scheduled from the main thread.
@@ -34,7 +35,7 @@ class ThemeChangeReceiver : BroadcastReceiver() {
         withDelay(500) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             // Uses the application context so the update does not keep the broadcast context.
-            WidgetUpdater.notifyLocaleChanged(appWidgetManager, context.applicationContext)
+            appWidgetManager.notifyLocaleChanged(context.applicationContext)
         }
     }
 }

@@ -17,13 +17,12 @@ import com.obnelor.routes.RouteStack;
 
 import java.util.Map;
 
-import kotlin.collections.w0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
-import experiments.FeatureFlag;
-import experiments.FeatureFlagsKt;
-
-import zi.b0_2;
-import zi.u_2;
+import experiments.FeatureFlag2;
+import experiments.FeatureFlagsKtKt;
 
 /**
  * Holds the bottom-level route keys and builds one RouteStack per key.
@@ -54,23 +53,23 @@ public final class AppRoutes {
     public final Map<String, RouteStack> getRoutes() {
         // The statistics entry reads the STATS_PAGE flag at call time, so the root screen for that
         // key follows the flag as it is when getRoutes runs, not when the class loads.
-        u_2[] routes = new u_2[]{
-                b0_2.a("timeline", new RouteStack(TimelineRouteFactory.INSTANCE.createTimelineRoute())),
-                b0_2.a("board", new RouteStack(new BoardRoute(null, 1, null))),
-                b0_2.a("settings", new RouteStack(new UserPageTab())),
-                b0_2.a("unplanned_tasks", new RouteStack(new UnplannedTasksScreen(true))),
-                b0_2.a("premium", new RouteStack(PurchaseRouteFactory.INSTANCE.createFreeTrialRoute())),
-                b0_2.a("notes", new RouteStack(new UnplannedNotesRoute(true))),
-                b0_2.a("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
-                b0_2.a("tags", new RouteStack(new TagListScreen(true))),
-                b0_2.a("templates", new RouteStack(new BookmarkListScreen(true))),
-                b0_2.a("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
-                b0_2.a(REPEATING_TASKS_ROUTE, new RouteStack(new RepeatingListScreen(true))),
-                b0_2.a(STATISTICS_ROUTE, new RouteStack(FeatureFlagsKt.isEnabled(FeatureFlag.STATS_PAGE)
+        Pair[] routes = new Pair[]{
+                TuplesKt.to("timeline", new RouteStack(TimelineRouteFactory.INSTANCE.createTimelineRoute())),
+                TuplesKt.to("board", new RouteStack(new BoardRoute())),
+                TuplesKt.to("settings", new RouteStack(new UserPageTab())),
+                TuplesKt.to("unplanned_tasks", new RouteStack(new UnplannedTasksScreen(true))),
+                TuplesKt.to("premium", new RouteStack(PurchaseRouteFactory.INSTANCE.createFreeTrialRoute())),
+                TuplesKt.to("notes", new RouteStack(new UnplannedNotesRoute(true))),
+                TuplesKt.to("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
+                TuplesKt.to("tags", new RouteStack(new TagListScreen(true))),
+                TuplesKt.to("templates", new RouteStack(new BookmarkListScreen(true))),
+                TuplesKt.to("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
+                TuplesKt.to(REPEATING_TASKS_ROUTE, new RouteStack(new RepeatingListScreen(true))),
+                TuplesKt.to(STATISTICS_ROUTE, new RouteStack(FeatureFlagsKtKt.isEnabled(FeatureFlag2.STATS_PAGE)
                         ? new StatisticsPageRoute(true, null, null, 6, null)
                         : new StatsDetailsScreen(true)))
         };
 
-        return w0_2.C(routes);
+        return MapsKt.mapOf(routes);
     }
 }

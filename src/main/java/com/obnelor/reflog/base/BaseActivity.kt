@@ -59,7 +59,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
      * router.
      */
     protected fun createRouter(index: Int): Router {
-        val routers = NavigationRoutes.buildRoutes()
+        val routers = NavigationRoutes.INSTANCE.buildRoutes()
 
         this.router = Router(
             this,

@@ -78,7 +78,7 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
 
     override fun onResume() {
         super.onResume()
-        ReflogApp.instance().tracker().trackScreen(getScreenName())
+        ReflogApp.getInstance().getInitializers().trackScreen(getScreenName())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -21,9 +21,8 @@ import com.obnelor.reflog.features.user.SettingsRoute;
 import com.obnelor.routes.RouteStack;
 import java.util.Map;
 
-import kotlin.collections.w0_2;
-
-import mi.b0_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class BottomNavRoutes {
    /**
@@ -51,18 +50,18 @@ public final class BottomNavRoutes {
     * search route also carries the label "bottom_nav".
     */
    public final Map<String, RouteStack> buildRoutes() {
-      return w0_2.C(
-         b0_2.a("timeline", new RouteStack(TimelineRoute.Companion.create())),
-         b0_2.a("board", new RouteStack(new BoardRoute(null, 1, null))),
-         b0_2.a("settings", new RouteStack(new SettingsRoute())),
-         b0_2.a("unplanned_tasks", new RouteStack(new UnplannedTasksRoute(true))),
-         b0_2.a("notes", new RouteStack(new NotesRoute(true))),
-         b0_2.a("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
-         b0_2.a("tags", new RouteStack(new TagListScreen(true))),
-         b0_2.a("templates", new RouteStack(new BookmarkListRoute(true))),
-         b0_2.a("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
-         b0_2.a("repeating_tasks", new RouteStack(new RepeatingTasksRoute(true))),
-         b0_2.a("statistics", new RouteStack(new StatisticsRoute(true, null, null, 6, null)))
+      return MapsKt.mapOf(
+         TuplesKt.to("timeline", new RouteStack(TimelineRoute.Companion.create())),
+         TuplesKt.to("board", new RouteStack(new BoardRoute())),
+         TuplesKt.to("settings", new RouteStack(new SettingsRoute())),
+         TuplesKt.to("unplanned_tasks", new RouteStack(new UnplannedTasksRoute(true))),
+         TuplesKt.to("notes", new RouteStack(new NotesRoute(true))),
+         TuplesKt.to("search", new RouteStack(new SearchRoute(true, "bottom_nav"))),
+         TuplesKt.to("tags", new RouteStack(new TagListScreen(true))),
+         TuplesKt.to("templates", new RouteStack(new BookmarkListRoute(true))),
+         TuplesKt.to("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
+         TuplesKt.to("repeating_tasks", new RouteStack(new RepeatingTasksRoute(true))),
+         TuplesKt.to("statistics", new RouteStack(new StatisticsRoute(true, null, null, 6, null)))
       );
    }
 

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.base;
 
 import com.obnelor.reflog.features.board.BoardScreen;
-import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute;
+import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen;
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute;
 import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen;
 import com.obnelor.reflog.features.purchases.AddonRouteFactory;
@@ -17,13 +17,12 @@ import com.obnelor.routes.RouteStack;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import app.experiments.Feature;
 import app.experiments.FeatureChecks;
-
-import zi.NavPairs;
-import zi.Pair;
 
 /**
  * Use the single INSTANCE, because the constructor is private.
@@ -59,13 +58,13 @@ public final class NavigationRoutes {
       // The statistics tab opens the stats page only when that feature is enabled
       BaseRoute statisticsPage;
       if (FeatureChecks.isFeatureEnabled(Feature.STATS_PAGE)) {
-         statisticsPage = new StatsPageScreen(true, null, null, 6, null);
+         statisticsPage = new StatsPageScreen(true);
       } else {
          statisticsPage = new StatsDetailsScreen(true);
       }
 
       // Each key maps to a stack seeded with exactly one root route. SearchRoute receives the
       // string "bottom_nav" exactly as written.
-      return MapsKt.C(new Pair[]{NavPairs.pair(TIMELINE_KEY, new RouteStack(TimelineRouteMatcher.Companion.createTimelineRoute())), NavPairs.pair(BOARD_KEY, new RouteStack((new BoardScreen(null, 1, null)))), NavPairs.pair(SETTINGS_KEY, new RouteStack((new UserNavItem()))), NavPairs.pair(UNPLANNED_TASKS_KEY, new RouteStack((new UnplannedTasksScreen(true)))), NavPairs.pair(PREMIUM_KEY, new RouteStack(AddonRouteFactory.Companion.createEmptyRoute())), NavPairs.pair(NOTES_KEY, new RouteStack((new UnplannedNotesRoute(true)))), NavPairs.pair(SEARCH_KEY, new RouteStack((new SearchRoute(true, "bottom_nav")))), NavPairs.pair(TAGS_KEY, new RouteStack((new TagListScreen(true)))), NavPairs.pair(TEMPLATES_KEY, new RouteStack((new BookmarkListRoute(true)))), NavPairs.pair(REPEATING_REMINDERS_KEY, new RouteStack((new ReminderListScreen(true)))), NavPairs.pair(REPEATING_TASKS_KEY, new RouteStack((new RepeatingListPage(true)))), NavPairs.pair(STATISTICS_KEY, new RouteStack(statisticsPage))});
+      return MapsKt.mapOf(new Pair[]{TuplesKt.to(TIMELINE_KEY, new RouteStack(TimelineRouteMatcher.instance.createTimelineRoute())), TuplesKt.to(BOARD_KEY, new RouteStack((new BoardScreen()))), TuplesKt.to(SETTINGS_KEY, new RouteStack((new UserNavItem()))), TuplesKt.to(UNPLANNED_TASKS_KEY, new RouteStack((new UnplannedTasksScreen(true)))), TuplesKt.to(PREMIUM_KEY, new RouteStack(AddonRouteFactory.INSTANCE.createEmptyRoute())), TuplesKt.to(NOTES_KEY, new RouteStack((new UnplannedNotesRoute(true)))), TuplesKt.to(SEARCH_KEY, new RouteStack((new SearchRoute(true, "bottom_nav")))), TuplesKt.to(TAGS_KEY, new RouteStack((new TagListScreen(true)))), TuplesKt.to(TEMPLATES_KEY, new RouteStack((new BookmarkListScreen(true)))), TuplesKt.to(REPEATING_REMINDERS_KEY, new RouteStack((new ReminderListScreen(true)))), TuplesKt.to(REPEATING_TASKS_KEY, new RouteStack((new RepeatingListPage(true)))), TuplesKt.to(STATISTICS_KEY, new RouteStack(statisticsPage))});
    }
 }

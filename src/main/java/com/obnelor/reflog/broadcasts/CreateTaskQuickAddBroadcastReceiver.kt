@@ -100,7 +100,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 ResultBus.notifyChange()
 
                 NoteUpdatedEvent.NoteCreatedEvent(NoteScreen.OTHER, note).publish()
-                SingleShotSyncWorker.enqueueWork(ReflogApp.getAppContext())
+                SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
 
                 // Update the quick add notification on the main thread
                 Handler(Looper.getMainLooper()).post {

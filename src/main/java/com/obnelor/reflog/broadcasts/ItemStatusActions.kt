@@ -40,7 +40,7 @@ object ItemStatusActions {
         // returns. Sync is queued only after the status change is written.
         GlobalScope.launch {
             updater.handleTaskCompletion(id, newStatus, source, true)
-            SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
+            SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
         }
     }
 
@@ -60,8 +60,8 @@ object ItemStatusActions {
             val item = repository.findItem(checklistItemId) ?: return@launch
             val updated = item.copy(status = newStatus, updated = now, completedAt = completeAt)
             ChecklistItemStatusUpdater(repository, NoteRepository.getInstance()).updateItemStatus(updated, parentId, source)
-            SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
-            ReflogApp.instance.refresh()
+            SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
+            ReflogApp.getInstance().refreshAppWidgets()
 
             ResultBus.clear()
         }
@@ -94,7 +94,7 @@ object ItemStatusActions {
 
             val now = DateTime.now()
             if (!reminder.createNoteWhenDone) {
-                ReflogApp.instance.refresh()
+                ReflogApp.getInstance().refreshAppWidgets()
                 return@launch
             }
 
@@ -116,7 +116,7 @@ object ItemStatusActions {
             // Uses the new status, so done and cancelled give different feedback.
             playStatusHaptic(note.taskStatus, SonificationManager.getInstance())
             // refresh
-            ReflogApp.instance.refresh()
+            ReflogApp.getInstance().refreshAppWidgets()
         }
     }
 

@@ -53,7 +53,7 @@ object MarkDoneActions {
         GlobalScope.launch {
             noteUpdater.updateStatusById(id, newStatus, source = source, sendUpdateEvent = true)
 
-            SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
+            SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
         }
     }
 
@@ -71,8 +71,8 @@ object MarkDoneActions {
                 val updatedItem = it.copy(status = newStatus, startTime = now, dueTime = dueTime)
                 ChecklistUpdater(repo, NoteRepositoryImpl.instance).updateItem(updatedItem, parentId, source)
 
-                SingleShotSyncWorker.enqueueWork(ReflogApp.instance)
-                ReflogApp.instance.scheduleSync()
+                SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
+                ReflogApp.getInstance().refreshAppWidgets()
                 ResultBus.refresh()
             }
         }
@@ -110,7 +110,7 @@ object MarkDoneActions {
 
             // Reminders that don't create a task only need a sync
             if (!reminder.createsTask) {
-                ReflogApp.instance.scheduleSync()
+                ReflogApp.getInstance().refreshAppWidgets()
                 return@launch
             }
 
@@ -126,7 +126,7 @@ object MarkDoneActions {
             // repository returned.
             NoteScreenEvents.Updated(fromScreen = NoteScreen.OTHER, note = savedTask).send()
             playUndoSound(task.status, SonificationManager.instance)
-            ReflogApp.instance.scheduleSync()
+            ReflogApp.getInstance().refreshAppWidgets()
         }
     }
 

@@ -9,6 +9,6 @@ fun TrackScreen(name: String) {
     // Keyed on name, so the screen is logged on entering composition and again only when the name
     // changes.
     LaunchedEffect(key1 = name) {
-        ReflogApp.instance().tracker().logScreen(name)
+        ReflogApp.getInstance().getInitializers().trackScreen(name)
     }
 }

@@ -73,7 +73,7 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
         // failing.
         if (type == null) {
             e { describeUnsupportedType(typeRaw) }
-            ReflogApp.getInstance().getInitializers().log("Push Notification: RawType \"$typeRaw\" not supported")
+            ReflogApp.getInstance().getInitializers().logError("Push Notification: RawType \"$typeRaw\" not supported")
 
             return
         }

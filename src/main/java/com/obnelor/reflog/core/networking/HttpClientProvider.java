@@ -28,7 +28,7 @@ public final class HttpClientProvider {
 
     // 10 MB response cache in the app's cache directory
     private static final Cache cache_delegate$lambda$2$lambda$1() {
-        File cacheDir = ReflogApp.Companion.getInstance().getCacheDir();
+        File cacheDir = ReflogApp.ServiceAccessor.getInstance().getCacheDir();
         return new Cache(new File(cacheDir, "http-cache"), 10485760L);
     }
 
@@ -36,7 +36,7 @@ public final class HttpClientProvider {
         // The cache is set before the app configuration runs, so configureHttpClient sees a
         // builder that already has it.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(INSTANCE.getCache());
-        ReflogApp.Companion.getInstance().configureHttpClient(builder);
+        ReflogApp.ServiceAccessor.getInstance().configureHttpClient(builder);
         builder.e(new MinimalSubscriptionItem(PreferencesProvider.Companion.getInstance()));
         return builder.f();
     }
@@ -45,7 +45,7 @@ public final class HttpClientProvider {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Here the cache is applied to whatever configureHttpClient returns, after the app
         // configuration rather than before it.
-        ReflogApp.Companion.getInstance().configureHttpClient(builder).cache(INSTANCE.getCache());
+        ReflogApp.ServiceAccessor.getInstance().configureHttpClient(builder).cache(INSTANCE.getCache());
         return builder.f();
     }
 

@@ -523,6 +523,6 @@ class SettingsPreferences(context: Context) : PreferencesStore {
          * by lazy builds the instance on first access, using synchronized initialization, so every
          * caller shares this one object.
          */
-        val instance: SettingsPreferences by lazy { SettingsPreferences(ReflogApp.appContext()) }
+        val instance: SettingsPreferences by lazy { SettingsPreferences(ReflogApp.getInstance()) }
     }
 }

@@ -82,7 +82,7 @@ object ConsentManager {
         // Once usage analytics is granted, report user properties and refresh experiments
         withDelay(firstPassDelay.inWholeMilliseconds.toInt()) {
             if (usageAnalyticsConsent == ConsentState.Granted) {
-                UserPropertyReporter.reportUserProperties(ReflogApp.appContext())
+                UserPropertyReporter.reportUserProperties(ReflogApp.getInstance())
                 ExperimentManager.instance.fetchLatest()
             }
         }

@@ -10,9 +10,9 @@ class ConsentPreferences(context: Context) {
 		private const val KEY_MARKETING_MEASUREMENT_CONSENT = "marketing_measurement_consent"
 
 		/**
-		 * The instance is built on first access, so ReflogApp.appContext() must be ready by then.
+		 * The instance is built on first access, so ReflogApp.getInstance() must be ready by then.
 		 */
-		private val instanceLazy = lazy { ConsentPreferences(ReflogApp.appContext()) }
+		private val instanceLazy = lazy { ConsentPreferences(ReflogApp.getInstance()) }
 
 		val instance: ConsentPreferences
 			get() = instanceLazy.value

@@ -66,7 +66,7 @@ object ConsentStore {
                     return@withDelay
                 }
                 WebUserTracker.initialize(
-                    ReflogApp.context()
+                    ReflogApp.getInstance()
                 )
                 ExperimentManager.instance().refresh()
             }

@@ -50,7 +50,7 @@ class ConsentStore2(context: Context) {
 
     companion object {
         val instance: ConsentStore2 by lazy {
-            ConsentStore2(ReflogApp.context())
+            ConsentStore2(ReflogApp.getInstance())
         }
     }
 }

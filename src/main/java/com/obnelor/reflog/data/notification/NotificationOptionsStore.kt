@@ -24,7 +24,7 @@ class NotificationOptionsStore(context: Context) : NotificationSettings {
         fun getInstance(): NotificationOptionsStore = instance.value
 
         private fun createInstance(): NotificationOptionsStore {
-            return NotificationOptionsStore(ReflogApp.appContext())
+            return NotificationOptionsStore(ReflogApp.getInstance())
         }
     }
 

@@ -67,7 +67,7 @@ public interface AppLockController {
         }
 
         private static final ReviewState repo_delegate$lambda$0() {
-            return new ReviewState(ReflogApp.Companion.getInstance());
+            return new ReviewState(ReflogApp.ServiceAccessor.getInstance());
         }
     }
 }

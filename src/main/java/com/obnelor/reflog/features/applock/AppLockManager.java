@@ -31,7 +31,7 @@ public interface AppLockManager {
         }
 
         private static final EncryptedAppLocker createStore() {
-            return new EncryptedAppLocker(ReflogApp.Companion.getInstance());
+            return new EncryptedAppLocker(ReflogApp.ServiceAccessor.getInstance());
         }
 
         public final AppLockManager getInstance() {

@@ -329,7 +329,7 @@ class AppWidgetRemoteViewsFactory(
                 }, 200)
             }
         } catch (e: Exception) {
-            ReflogApp.instance().errorReporter().report(e)
+            ReflogApp.getInstance().getInitializers().logException(e)
         }
     }
 
@@ -338,7 +338,7 @@ class AppWidgetRemoteViewsFactory(
         try {
             scrollToTodayPosition(views)
         } catch (e: Exception) {
-            ReflogApp.instance().errorReporter().report(e)
+            ReflogApp.getInstance().getInitializers().logException(e)
         }
     }
 
@@ -349,7 +349,7 @@ class AppWidgetRemoteViewsFactory(
         try {
             reloadData(scrollToToday = false)
         } catch (e: Exception) {
-            ReflogApp.instance().errorReporter().report(e)
+            ReflogApp.getInstance().getInitializers().logException(e)
         }
     }
 
@@ -357,7 +357,7 @@ class AppWidgetRemoteViewsFactory(
         // An empty stored id means no board is set; an unknown board leaves the title unchanged.
         val boardId = SettingsPreferences.getInstance().getWidgetString(id, "list_id", "").nullIfEmpty()
         if (boardId != null) {
-            ReflogApp.database().boardDao().getList(boardId)?.let {
+            ReflogApp.database.boardDao().getList(boardId)?.let {
                 views.setTextViewText(R.id.board_title, it.title)
             }
         }

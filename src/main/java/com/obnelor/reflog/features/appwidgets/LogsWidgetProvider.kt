@@ -127,14 +127,14 @@ class LogsWidgetProvider : AppWidgetProvider() {
                             updateWidget(appContext, it, appWidgetManager)
                         } catch (e: Exception) {
                             d { "Error updating widget ${it}: ${e.message}" }
-                            ReflogApp.getInstance().initializers.logException(e)
+                            ReflogApp.getInstance().getInitializers().logException(e)
                         }
                     }
                 }
 
             } catch (e: Exception) {
                 d { "Error in notifyChangesToAllWidgets: ${e.message}" }
-                ReflogApp.getInstance().initializers.logException(e)
+                ReflogApp.getInstance().getInitializers().logException(e)
             }
         }
     }

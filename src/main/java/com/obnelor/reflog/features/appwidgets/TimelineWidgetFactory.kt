@@ -112,7 +112,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
             // true.
             reloadData(scroll = false)
         } catch (exception: Exception) {
-            ReflogApp.component().crashReporter().report(exception)
+            ReflogApp.getInstance().getInitializers().logException(exception)
         }
     }
 
@@ -130,7 +130,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
                 }
             }
         } catch (exception: Exception) {
-            ReflogApp.component().crashReporter().report(exception)
+            ReflogApp.getInstance().getInitializers().logException(exception)
         }
     }
 
@@ -240,7 +240,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         try {
             scrollToToday(views)
         } catch (exception: Exception) {
-            ReflogApp.component().crashReporter().report(exception)
+            ReflogApp.getInstance().getInitializers().logException(exception)
         }
     }
 
@@ -248,7 +248,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         // An empty stored id counts as no list, and the title is left as is.
         val listId = emptyToNull(SettingsPreferences.getInstance().getWidgetStringState(widgetId, "list_id", ""))
         if (listId != null) {
-            val list = ReflogApp.database().boardDao().getList(listId)
+            val list = ReflogApp.database.boardDao().getList(listId)
             if (list != null) {
                 views.setTextViewText(R.id.listTitle, list.title)
             }

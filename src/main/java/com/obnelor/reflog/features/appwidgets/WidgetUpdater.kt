@@ -51,7 +51,7 @@ fun AppWidgetManager.notifyLocaleChanged(appContext: Context) {
         }
     } catch (e: Exception) {
         d { "Error in notifyLocaleChanges: ${e.message}" }
-        ReflogApp.getInstance().initializers.logException(e)
+        ReflogApp.getInstance().getInitializers().logException(e)
     }
 }
 
@@ -66,7 +66,7 @@ fun AppWidgetManager.notifyTimelineChanged(appContext: Context) {
         }
     } catch (e: Exception) {
         d { "Error in notifyTimelineChanges: ${e.message}" }
-        ReflogApp.getInstance().initializers.logException(e)
+        ReflogApp.getInstance().getInitializers().logException(e)
     }
 }
 

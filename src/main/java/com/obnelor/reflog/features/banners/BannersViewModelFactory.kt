@@ -11,13 +11,13 @@ import com.obnelor.reflog.data.notification.NotificationBuilderProvider
 class BannersViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // One prefs instance is shared by the controller and the eligibility checker.
-        val prefs = BannerLoggerPrefs(ReflogApp.appContext)
+        val prefs = BannerLoggerPrefs(ReflogApp.getInstance())
 
         // modelClass is ignored and a BannersViewModel is always built, so this factory only suits
         // that class.
         @Suppress("UNCHECKED_CAST")
         return BannersViewModel(DefaultBannerController(
-                ReflogApp.appContext,
+                ReflogApp.getInstance(),
                 prefs,
                 BannerEligibilityChecker(
                         prefs,

@@ -18,7 +18,7 @@ private suspend fun loadBoardTitle() {
 
 // Suspend function
 private suspend fun loadBookmarksCount() {
-    val count = ReflogApp.instance.bookmarkDao().getBookmarksCount()
+    val count = ReflogApp.database.bookmarkDao().getBookmarksCount()
     withMain {
         // The bookmark FAB entry is shown only when at least one bookmark exists.
         applyState(state.copy(canShowBookmarkInFab = count > 0))

@@ -5,7 +5,7 @@ import com.obnelor.reflog.utils.withMain
 
 internal suspend fun loadBookmarkCountJob(viewModel: BoardViewModel) {
     // The count is read in the caller's context, and the state changes only on main.
-    val bookmarksCount = ReflogApp.getDatabase().bookmarkDao().getBookmarksCount()
+    val bookmarksCount = ReflogApp.database.bookmarkDao().getBookmarksCount()
     withMain {
         bookmarkCountUpdateJob(viewModel, bookmarksCount)
     }

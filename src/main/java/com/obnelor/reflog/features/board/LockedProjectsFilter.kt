@@ -16,7 +16,7 @@ object LockedProjectsFilter {
     /**
      * Created on first use, not when the object loads.
      */
-    private val purchaseManager by lazy { FeatureAccessChecker(ReflogApp.instance()) }
+    private val purchaseManager by lazy { FeatureAccessChecker(ReflogApp.getInstance()) }
 
     fun getLockedProjectIds(
         allLists: Collection<Board>,

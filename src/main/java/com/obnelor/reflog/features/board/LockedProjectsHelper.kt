@@ -13,7 +13,7 @@ object LockedProjectsHelper {
      * The checker is built on first use, not when the object loads.
      */
     private val purchaseManager: PremiumFeatureChecker by lazy {
-        PremiumFeatureChecker(ReflogApp.instance())
+        PremiumFeatureChecker(ReflogApp.getInstance())
     }
 
     fun isLockedProjectsEnabled(): Boolean {

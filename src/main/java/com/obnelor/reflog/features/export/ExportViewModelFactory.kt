@@ -34,7 +34,7 @@ class ExportViewModelFactory(
             weekStart = weekStart,
             featureGuard = featureGuard,
             resourceProvider = resourceProvider,
-            eventLogger = ReflogApp.instance().eventLogger(),
+            eventLogger = ReflogApp.getInstance().getInitializers(),
             initialFilters = initialFilters
         ) as T
     }

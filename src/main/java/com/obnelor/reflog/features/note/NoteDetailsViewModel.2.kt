@@ -137,7 +137,7 @@ class NoteDetailsViewModel(
     private val parser: NlpParser = NlpParser(),
     private val nlpPreference: FeatureToggle = SettingsFeatureToggle,
     private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isAvailable,
-    private val featureGuard: FeatureGuard = FeatureGuardFactory.create(ReflogApp.instance),
+    private val featureGuard: FeatureGuard = FeatureGuardFactory.create(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
 ) : BaseViewModel<NoteState>(NoteState()) {

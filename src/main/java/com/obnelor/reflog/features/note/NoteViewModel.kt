@@ -132,7 +132,7 @@ class NoteViewModel constructor(
     private val parser: NlpParser = NlpParser(),
     private val nlpPreference: NoteStoreProvider = NlpPreferenceStore,
     private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isAvailable,
-    private val featureGuard: FeatureGuard = FeatureGuardProvider.create(ReflogApp.context()),
+    private val featureGuard: FeatureGuard = FeatureGuardProvider.create(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
 ) : BaseViewModel2<NoteState>(NoteState()) {

@@ -28,9 +28,9 @@ class NoteViewModelFactory : ViewModelProvider.Factory {
             attachmentsRepository = AttachmentsRepository.instance(),
             reminderRepository = ReminderRepository.instance(),
             reminderScheduler = RepeatingTaskScheduler(),
-            settingsRepo = ReflogApp.instance().settings,
+            settingsRepo = ReflogApp.getInstance().settings,
             calendarSync = CalendarSync.instance(),
-            reminderNotifications = ReminderNotifications(ReflogApp.instance()),
+            reminderNotifications = ReminderNotifications(ReflogApp.getInstance()),
             calendarSettings = CalendarSettingsRepository.instance()
         ) as T
     }

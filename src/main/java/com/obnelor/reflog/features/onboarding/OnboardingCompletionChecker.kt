@@ -65,7 +65,7 @@ class OnboardingCompletionChecker (
         } catch (e: Exception) {
             // Other exceptions are reported and swallowed, so the next action still runs; Errors
             // are not caught.
-            ReflogApp.instance().errorReporter().report(e)
+            ReflogApp.getInstance().getInitializers().logException(e)
         }
     }
 }

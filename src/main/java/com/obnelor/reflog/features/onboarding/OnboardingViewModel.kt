@@ -33,9 +33,9 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
                 val currentState = getState()
                 currentState.pages.getOrNull(currentState.currentPage)?.let {
                     if (action.skip) {
-                        Analytics.log(AnalyticsEvents.onboardingPageSkip(it.getTitle()))
+                        Analytics.log(AnalyticsEvents.onboardingPageSkip(it.title))
                     } else {
-                        Analytics.log(AnalyticsEvents.onboardingPageContinue(it.getTitle()))
+                        Analytics.log(AnalyticsEvents.onboardingPageContinue(it.title))
                     }
                 }
 
@@ -64,14 +64,14 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
             // A skippable current page stops the backward move entirely. Only the blocked event is
             // logged.
             if (it.isSkippable) {
-                Analytics.log(AnalyticsEvents.onboardingPageBackBlocked(it.getTitle()))
+                Analytics.log(AnalyticsEvents.onboardingPageBackBlocked(it.title))
                 // pressing back on the page is blocked by the current page.
                 return
             }
         }
 
         currentState.pages.getOrNull(currentState.currentPage)?.let {
-            Analytics.log(AnalyticsEvents.onboardingPageBack(it.getTitle()))
+            Analytics.log(AnalyticsEvents.onboardingPageBack(it.title))
         }
 
         // The search scans from the index just before the current one down to 0. For example, from

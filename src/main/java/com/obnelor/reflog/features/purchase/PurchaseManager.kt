@@ -24,7 +24,7 @@ class PurchaseManager(context: Context): PurchaseKeeper {
         fun getInstance() = instance
 
         private fun createInstance(): PurchaseManager {
-            return PurchaseManager(ReflogApp.context)
+            return PurchaseManager(ReflogApp.getInstance())
         }
 
         private fun clearLogMessage() = "order -- clear orders/tokens"

@@ -10,7 +10,7 @@ import com.obnelor.reflog.utils.e
 class SharedPrefsPurchaseKeeper(context: Context): PurchaseOrderSource {
 
     companion object {
-        val instance by lazy { SharedPrefsPurchaseKeeper(ReflogApp.context()) }
+        val instance by lazy { SharedPrefsPurchaseKeeper(ReflogApp.getInstance()) }
     }
 
     private val ordersPrefs = context.applicationContext.getSharedPreferences("orders", Context.MODE_PRIVATE)

@@ -76,7 +76,7 @@ class SubLifecycleTracker(
          * Built on first access with the application context.
          */
         val instance: SubLifecycleTracker by lazy {
-            SubLifecycleTracker(ReflogApp.appContext())
+            SubLifecycleTracker(ReflogApp.getInstance())
         }
     }
 }

@@ -173,6 +173,6 @@ class SubStatusStore(context: Context) : PurchaseStore {
         val instance: SubStatusStore
             get() = instanceHolder.value
 
-        private fun createInstance() = SubStatusStore(ReflogApp.context())
+        private fun createInstance() = SubStatusStore(ReflogApp.getInstance())
     }
 }

@@ -73,7 +73,7 @@ class BillingFlowLauncher(
 
         val response = billingClient.launchBillingFlow(activity, product, request)
         if (response.responseCode != BillingResponseCode.OK) {
-            ReflogApp.getInstance().getInitializers().reportError("LAUNCH_BILLING_FLOW failed. Code: ${response.responseCode}, Message: ${response.debugMessage}")
+            ReflogApp.getInstance().getInitializers().logError("LAUNCH_BILLING_FLOW failed. Code: ${response.responseCode}, Message: ${response.debugMessage}")
         }
         d { "billing client launch billing result: " + "${response.responseCode} - ${response.debugMessage}" }
 

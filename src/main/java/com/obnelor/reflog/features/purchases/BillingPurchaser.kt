@@ -64,7 +64,7 @@ internal class BillingPurchaser(
         val billingResp = billingClient.launchPurchaseFlow(activity, product, request)
 
         if (billingResp.responseCode != BillingResponseCode.OK) {
-            ReflogApp.instance
+            ReflogApp.getInstance()
                     .crashLogger
                     .log(
                             "LAUNCH_BILLING_FLOW failed. Code: ${billingResp.responseCode}, Message: ${billingResp.debugMessage}"

@@ -13,7 +13,7 @@ import com.obnelor.reflog.ReflogApp
 import org.json.JSONObject
 
 object OfferCache {
-    private val prefs = ReflogApp.appContext()
+    private val prefs = ReflogApp.getInstance()
         .getSharedPreferences("offer_cache", Context.MODE_PRIVATE)
 
     fun cacheOffer(

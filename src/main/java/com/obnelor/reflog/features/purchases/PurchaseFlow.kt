@@ -66,7 +66,7 @@ internal class PurchaseFlow(
         val result = billingManager.launchBillingFlow2(activity, product, request)
 
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-            ReflogApp.instance
+            ReflogApp.getInstance()
                     .errorReporter()
                     .log("LAUNCH_BILLING_FLOW failed. Code: ${result.responseCode}, Message: ${result.debugMessage}")
         }

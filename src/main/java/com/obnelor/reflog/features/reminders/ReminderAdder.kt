@@ -38,7 +38,7 @@ object ReminderAdder {
         // gives 15 single.
         val rrAdded = addedCount
 
-        ReflogApp.getInstance().initializers["start_rr_added"] = addedCount.toString()
+        ReflogApp.getInstance().getInitializers()["start_rr_added"] = addedCount.toString()
 
         for (reminder in repository.getSingleRemindersSince(now)) {
             d {
@@ -57,7 +57,7 @@ object ReminderAdder {
             "Total reminders added: $addedCount"
         }
 
-        ReflogApp.getInstance().initializers["start_sr_added"] = (addedCount - rrAdded).toString()
+        ReflogApp.getInstance().getInitializers()["start_sr_added"] = (addedCount - rrAdded).toString()
 
     }
 }

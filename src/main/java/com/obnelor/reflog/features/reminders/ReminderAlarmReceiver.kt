@@ -91,7 +91,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         // has returned.
         GlobalScope.launch {
             try {
-                ReflogApp.get().sonificationManager.start()
+                ReflogApp.getInstance().sonificationManager.start()
                 // Only this path moves delivery to the IO dispatcher. The goAsync task path calls
                 // deliverTaskReminder directly on Default.
                 val result = withIO {
@@ -116,7 +116,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
                 // Capped at 8 seconds. On timeout withTimeoutOrNull returns null without throwing,
                 // so neither a result nor a failure is tracked.
                 withTimeoutOrNull(8_000) {
-                    ReflogApp.get().sonificationManager.start()
+                    ReflogApp.getInstance().sonificationManager.start()
                     val result = ReminderNotificationFactory.showNoteReminders(context, reminderId, isSnooze = isSnooze)
                     logDeliveryResult(result, GO_ASYNC_MODE, TASK_REMINDER_TYPE, receiverStartedAt)
                 }
@@ -134,7 +134,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
 
         GlobalScope.launch {
             try {
-                ReflogApp.get().sonificationManager.start()
+                ReflogApp.getInstance().sonificationManager.start()
                 val result = ReminderNotificationFactory.fetchAndShowReminder(
                     context = context,
                     id = reminderId,
@@ -160,7 +160,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
             try {
                 // The same 8-second cap applies, and a timeout is equally silent in analytics.
                 withTimeoutOrNull(8_000) {
-                    ReflogApp.get().sonificationManager.start()
+                    ReflogApp.getInstance().sonificationManager.start()
                     val result = ReminderNotificationFactory.fetchAndShowReminder(
                         context = context,
                         id = reminderId,
@@ -185,7 +185,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
     private fun logDeliveryFailure(error: Throwable, mode: String, reminderType: String, startedAt: Long) {
         val elapsedMs = System.currentTimeMillis() - startedAt
         e { "reminder delivery failed ($mode/$reminderType): $error" }
-        ReflogApp.get().initializers.report(Exception("Reminder delivery failed: $mode/$reminderType", error))
+        ReflogApp.getInstance().getInitializers().logException(Exception("Reminder delivery failed: $mode/$reminderType", error))
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(
                 mode = mode,

@@ -67,9 +67,9 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
     private val searchUseCase = NoteActionDispatcher(taskRepository, dataRepository, checklistRepository)
     private val cache = MutexCache()
-    private val locale = getLocale(ReflogApp.instance)
+    private val locale = getLocale(ReflogApp.getInstance())
     private val noteActions = TaskStatusUpdater(taskRepository)
-    private val monthGrouper = NoteGrouper(ReflogApp.instance)
+    private val monthGrouper = NoteGrouper(ReflogApp.getInstance())
 
     var sections: Map<LocalDate, SectionItem>? = null
     /**
@@ -92,7 +92,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     }
 
     private fun createReminderProcessor(): ReminderToggler {
-        val app = ReflogApp.instance
+        val app = ReflogApp.getInstance()
         val reminderScheduler = ReminderScheduler(app)
         return ReminderToggler(reminderRepository, reminderScheduler, app.eventLogger)
     }

@@ -123,7 +123,7 @@ class GeneralSettingsFragment: ReflogFragment() {
                 // App state is reset and the locale applied before the relaunch, so both are done
                 // by the time MainActivity.relaunch is called.
                 AppState.reset()
-                ReflogApp.instance().applyLocale(l)
+                ReflogApp.getInstance().applyLocale(l)
                 MainActivity.relaunch(requireActivity(), true)
             }
         }

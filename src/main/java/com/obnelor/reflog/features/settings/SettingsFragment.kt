@@ -515,7 +515,7 @@ class SettingsFragment : BaseRouteFragment() {
 
             ResultBus.invalidate()
 
-            ReflogApp.instance().updateLocale(appLocale)
+            ReflogApp.getInstance().applyLocale(appLocale)
             // This restart rebuilds the UI, so this fragment does not refresh its own rows after
             // the change.
             MainActivity.restart(requireActivity(), true)

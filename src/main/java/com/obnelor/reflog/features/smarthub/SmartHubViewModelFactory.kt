@@ -14,7 +14,7 @@ class SmartHubViewModelFactory : ViewModelProvider.Factory {
      * SmartHubViewModel.
      */
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        val app = ReflogApp.instance
+        val app = ReflogApp.getInstance()
         val boardRepository = com.obnelor.reflog.data.db.repository.BoardRepository.getInstance()
         val purchaseKeeper = SharedPrefsPurchaseKeeper.getInstance()
         val tracker = UserJourneyTracker.getInstance()

@@ -219,7 +219,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // Compared against the previous screenState, so tracking fires only when the view switches
         // into time-block mode, not on every state while it stays there.
         if (state.timeBlockViewActive && !screenState.timeBlockViewActive) {
-            ReflogApp.getInstance().initializers.track("timeblock")
+            ReflogApp.getInstance().getInitializers().trackScreen("timeblock")
         }
         
         // Renders before assigning screenState, because showScreenContent compares the incoming

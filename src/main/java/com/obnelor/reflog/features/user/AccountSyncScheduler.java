@@ -46,7 +46,7 @@ public final class AccountSyncScheduler {
          }
       }
 
-      ReflogApp app = ReflogApp.Companion.getInstance();
+      ReflogApp app = ReflogApp.ServiceAccessor.getInstance();
       PollingSyncWorker.Companion.enqueuePeriodicWork(app);
       FullSyncWorker.Companion.enqueuePeriodicWork(app);
    }

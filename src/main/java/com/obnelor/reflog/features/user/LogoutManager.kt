@@ -192,7 +192,7 @@ object LogoutManager {
      * all on the IO dispatcher.
      */
     private suspend fun clearLocalData() = withIO {
-        val database = ReflogApp.getDatabase()
+        val database = ReflogApp.database
 
         database.tagDao().clearForLogout()
 
@@ -283,7 +283,7 @@ object LogoutManager {
 
     fun confirmLogout(fragment: BaseRouteFragment, onLoggedOut: (Boolean) -> Unit) {
         fragment.launch(fragment.coroutineContext) {
-            val logoutHelperDao = ReflogApp.getDatabase().logoutHelperDao()
+            val logoutHelperDao = ReflogApp.database.logoutHelperDao()
             val unpushedCount = withIO {
                 logoutHelperDao.getUnpushedCount()
             }

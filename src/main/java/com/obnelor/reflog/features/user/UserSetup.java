@@ -38,7 +38,7 @@ public final class UserSetup {
             }
         }
 
-        ReflogApp app = ReflogApp.Companion.getInstance();
+        ReflogApp app = ReflogApp.ServiceAccessor.getInstance();
         PollingSyncWorker.Companion.enqueuePeriodicWork(app);
         FullSyncWorker.Companion.enqueuePeriodicWork(app);
     }

@@ -35,7 +35,7 @@ public final class UserSyncManager {
             }
         }
         // This runs for both logged-in and logged-out calls, so every call enqueues both workers.
-        ReflogApp app = ReflogApp.Companion.getInstance();
+        ReflogApp app = ReflogApp.ServiceAccessor.getInstance();
         PollingSyncWorker.Companion.enqueuePeriodicWork(app);
         FullSyncWorker.Companion.enqueuePeriodicWork(app);
     }

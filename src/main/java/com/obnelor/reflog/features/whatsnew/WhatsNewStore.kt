@@ -85,7 +85,7 @@ class WhatsNewStore(context: Context, private val journeyLogger: AppPreferences)
         private val instanceHolder = lazy { createInstance() }
         fun getInstance(): WhatsNewStore = instanceHolder.value
         private fun createInstance(): WhatsNewStore {
-            return WhatsNewStore(ReflogApp.appContext, FeatureFlags.getInstance())
+            return WhatsNewStore(ReflogApp.getInstance(), FeatureFlags.getInstance())
         }
 
         fun isFullyTranslated(context: Context, resources: List<Int>): Boolean {

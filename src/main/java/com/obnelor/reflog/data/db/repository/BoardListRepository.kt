@@ -398,6 +398,6 @@ class BoardListRepository(
          * Builds a repository that uses the app database's boardDao.
          */
         fun createRepository(): BoardListStore
-        = BoardListRepository(ReflogApp.database().boardDao())
+        = BoardListRepository(ReflogApp.database.boardDao())
     }
 }

@@ -390,7 +390,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
 
     companion object {
         fun createRepository(): BoardListRepository {
-            return BoardRepository(ReflogApp.database().boardDao())
+            return BoardRepository(ReflogApp.database.boardDao())
         }
     }
 }

@@ -265,7 +265,7 @@ class BookmarkRepositoryImpl(
 	companion object {
 		fun create(): BookmarkRepository {
 			return BookmarkRepositoryImpl(
-				bookmarkDao = ReflogApp.database().bookmarkDao(),
+				bookmarkDao = ReflogApp.database.bookmarkDao(),
 				tagRepository = TagRepositoryImpl.getInstance()
 			)
 		}

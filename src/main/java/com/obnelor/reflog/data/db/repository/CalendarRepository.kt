@@ -139,7 +139,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
 
     companion object {
         fun create(): CalendarRepository {
-            val db = ReflogApp.instance().calendarDao()
+            val db = ReflogApp.database.calendarDao()
             return CalendarRepository(db)
         }
     }

@@ -24,7 +24,7 @@ import xk.t_2
 class CalendarRepositoryImpl(private val dao: CalendarDao) : CalendarRepository {
     companion object {
         fun createRepository(): CalendarRepositoryImpl {
-            return CalendarRepositoryImpl(ReflogApp.database().calendarDao())
+            return CalendarRepositoryImpl(ReflogApp.database.calendarDao())
         }
     }
 

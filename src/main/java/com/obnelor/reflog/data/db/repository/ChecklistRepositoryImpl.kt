@@ -35,7 +35,7 @@ import ui.nullIfEmpty
 class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepository {
 
     companion object Factory {
-        private val instance = lazy { ChecklistRepositoryImpl(ReflogApp.instance().checkListDao()) }
+        private val instance = lazy { ChecklistRepositoryImpl(ReflogApp.database.checkListDao()) }
 
         /**
          * One lazily built instance shared by every caller; create() below returns a fresh one on
@@ -43,7 +43,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
          */
         fun getInstance() = instance.value
 
-        fun create(): ChecklistRepository = ChecklistRepositoryImpl(ReflogApp.instance().checkListDao())
+        fun create(): ChecklistRepository = ChecklistRepositoryImpl(ReflogApp.database.checkListDao())
     }
 
     private class ItemOrderComparator: Comparator<ChecklistItem2> {

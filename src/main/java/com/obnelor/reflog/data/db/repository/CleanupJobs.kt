@@ -25,7 +25,7 @@ object CleanupJobs {
      * list is non-empty.
      */
     private suspend fun cleanupBoards() {
-        val dao = ReflogApp.database().boardDao()
+        val dao = ReflogApp.database.boardDao()
 
         withIO {
             val notes = dao.cleanupBoardListNoteMapping()
@@ -45,7 +45,7 @@ object CleanupJobs {
      * launchCleanup calls it inside withIO.
      */
     private fun cleanupChecklists() {
-        val dao = ReflogApp.database().checkListDao()
+        val dao = ReflogApp.database.checkListDao()
 
         dao.cleanupNoteChecklist().emptyAsNull()?.let {
             dao.deleteNoteChecklists(it)
@@ -61,7 +61,7 @@ object CleanupJobs {
     }
 
     private fun cleanupTags() {
-        val dao = ReflogApp.database().tagDao()
+        val dao = ReflogApp.database.tagDao()
 
         dao.cleanupNoteTags().emptyAsNull()?.let {
             dao.deleteNoteTags(it)

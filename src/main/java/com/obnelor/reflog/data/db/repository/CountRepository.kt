@@ -5,7 +5,7 @@ import com.obnelor.reflog.utils.withIO
 
 class CountRepository: ItemCounter {
 
-    val countDao = ReflogApp.database().countDao()
+    val countDao = ReflogApp.database.countDao()
 
     /**
      * Passes count + 1 to the DAO. For example, 5 becomes 6.

@@ -18,7 +18,7 @@ import time.util.MonthUtils
 object DatabaseCleaner {
 
     private suspend fun cleanBoards() {
-        val dao = ReflogApp.database().boardDao()
+        val dao = ReflogApp.database.boardDao()
 
         withIO {
             val notesMapping = dao.cleanupBoardListNoteMapping()
@@ -36,7 +36,7 @@ object DatabaseCleaner {
     }
 
     private fun cleanChecklists() {
-        val dao = ReflogApp.database().checkListDao()
+        val dao = ReflogApp.database.checkListDao()
 
         // emptyAsNull turns an empty list into null, so the delete runs only when ids were found.
         emptyAsNull(dao.cleanupNoteChecklist())?.let { ids ->
@@ -53,7 +53,7 @@ object DatabaseCleaner {
     }
 
     private fun cleanTags() {
-        val dao = ReflogApp.database().tagDao()
+        val dao = ReflogApp.database.tagDao()
         emptyAsNull(dao.cleanupNoteTags())?.let { ids ->
             dao.deleteNoteTags(ids)
         }

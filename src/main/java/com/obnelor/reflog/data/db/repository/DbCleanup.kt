@@ -18,7 +18,7 @@ import xk.t_2
 object DbCleanup {
 
     private suspend fun cleanupBoards() {
-        val boardDao = ReflogApp.database().boardDao()
+        val boardDao = ReflogApp.database.boardDao()
 
         withIO {
             val boardListNoteMapping = boardDao.cleanupBoardListNoteMapping()
@@ -34,7 +34,7 @@ object DbCleanup {
     }
 
     private fun cleanupChecklists() {
-        val dao = ReflogApp.database().checkListDao()
+        val dao = ReflogApp.database.checkListDao()
         val noteChecklists = dao.cleanupNoteChecklist().emptyAsNull()
         if (noteChecklists != null) {
             dao.deleteNoteChecklists(noteChecklists)
@@ -52,7 +52,7 @@ object DbCleanup {
     }
 
     private fun cleanupTags() {
-        val dao = ReflogApp.database().tagDao()
+        val dao = ReflogApp.database.tagDao()
 
         val noteTags = dao.cleanupNoteTags().emptyAsNull()
         if (noteTags != null) {

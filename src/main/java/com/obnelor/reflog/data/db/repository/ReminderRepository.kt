@@ -422,7 +422,7 @@ class ReminderRepository(
          */
         fun create(): ReminderRepositoryContract {
             return ReminderRepository(
-                dao = ReflogApp.requireAppComponent().reminderDao(),
+                dao = ReflogApp.database.reminderDao(),
                 tagRepository = TagRepositoryImpl.instance,
                 reminderAlarmManager = ReminderSchedulerProvider.instance
             )

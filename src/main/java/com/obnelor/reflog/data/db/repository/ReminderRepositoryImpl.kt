@@ -37,7 +37,7 @@ class ReminderRepositoryImpl(
          */
         fun create(): ReminderRepository {
             return ReminderRepositoryImpl(
-                    ReflogApp.instance.reminderDao(),
+                    ReflogApp.database.reminderDao(),
                     DatabaseHolder.tagRepository(),
                     ReminderManager.getInstance()
             )

@@ -26,7 +26,7 @@ class RepeatingTaskRepositoryImpl(
     private val checklistRepository: ChecklistRepository,
     private val boardRepository: BoardRepository
 ) : RepeatingTaskRepository {
-    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database().repeatingTaskDao()
+    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database.repeatingTaskDao()
 
     /**
      * Clears the tag, checklist, reminder-pattern and board-list links before deleting the task

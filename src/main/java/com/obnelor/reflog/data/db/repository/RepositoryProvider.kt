@@ -249,7 +249,7 @@ class BookmarkRepositoryProvider(
         fun create(): BookmarkRepository {
             // Wires in the DAO from the app database and the shared tag repository; each call
             // builds a new provider.
-            return BookmarkRepositoryProvider(ReflogApp.database().bookmarkDao(), TagRepositoryProvider.instance())
+            return BookmarkRepositoryProvider(ReflogApp.database.bookmarkDao(), TagRepositoryProvider.instance())
         }
     }
 }

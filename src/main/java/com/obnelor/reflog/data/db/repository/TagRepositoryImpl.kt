@@ -353,7 +353,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         }
 
         fun create(): TagDao2 {
-            return TagRepositoryImpl(ReflogApp.instance().tagDao())
+            return TagRepositoryImpl(ReflogApp.database.tagDao())
         }
     }
 }

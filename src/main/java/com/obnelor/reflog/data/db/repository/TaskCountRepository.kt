@@ -9,7 +9,7 @@ import com.obnelor.reflog.core.db.dao.CountDao
 import com.obnelor.reflog.utils.withIO
 
 class TaskCountRepository: IdLookupRepository {
-    val countDao: CountDao = ReflogApp.database().countDao()
+    val countDao: CountDao = ReflogApp.database.countDao()
 
     override suspend fun findById(id: Int): Boolean {
         return withIO {

@@ -40,7 +40,7 @@ class TaskRepositoryProvider(
      * Fetched once at construction, so the app database must be available before create() is
      * called.
      */
-    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database().repeatingTaskDao()
+    private val repeatingTaskDao: RepeatingTaskDao = ReflogApp.database.repeatingTaskDao()
 
     /**
      * Clears every relation of a task before its row: tags, the checklist link (unlinked by

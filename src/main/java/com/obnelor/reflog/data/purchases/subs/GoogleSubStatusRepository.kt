@@ -111,10 +111,10 @@ class GoogleSubStatusRepository(
     companion object Holder {
 
         /**
-         * Created on first access, using the context from ReflogApp.D.b().
+         * Created on first access, using the context from ReflogApp.getInstance().
          */
         val instance: GoogleSubStatusRepository by lazy {
-            GoogleSubStatusRepository(context = ReflogApp.D.b())
+            GoogleSubStatusRepository(context = ReflogApp.getInstance())
         }
     }
 }

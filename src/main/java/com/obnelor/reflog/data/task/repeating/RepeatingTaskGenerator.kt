@@ -37,7 +37,7 @@ class RepeatingTaskGenerator {
 
     private val listRepository: ListRepository = NoteRepositoryProvider.instance
     private val positionUseCase: BoardListUseCase = BoardListUseCase(boardRepository, BoardListRepositoryProvider.instance)
-    private val log = ReflogApp.getInstance().logger
+    private val log = ReflogApp.getInstance().getInitializers()
 
     /**
      * Two modes: with forceUpdate or cleanUp, existing notes are cleaned up and a fresh 30-day

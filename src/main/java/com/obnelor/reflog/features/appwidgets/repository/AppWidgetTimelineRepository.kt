@@ -266,7 +266,7 @@ class AppWidgetTimelineRepository(
         val children = taskRepository.getNotesByQuery(NoteQuery.Children(listId, showCompleted = false))
         val items = mutableListOf<TimelineEntry>()
         // The sort locale comes from the application context.
-        val locale = ReflogApp.getContext().getLocale()
+        val locale = ReflogApp.getInstance().getLocale()
 
         // Pending tasks are always listed. The completed and cancelled sections follow only when
         // their widget flags are set, and each section gets a header only if it produces items.
@@ -418,9 +418,9 @@ class AppWidgetTimelineRepository(
 
         fun provideBoardListRepository(): BoardListRepository = BoardListRepositoryProvider.getInstance()
 
-        fun provideBoardDao(): BoardDao = ReflogApp.getInstance().boardDao()
+        fun provideBoardDao(): BoardDao = ReflogApp.database.boardDao()
 
-        fun provideReminderDao(): ReminderDao = ReflogApp.getInstance().reminderDao()
+        fun provideReminderDao(): ReminderDao = ReflogApp.database.reminderDao()
 
         fun provideReminderActionRepository(): ReminderRepository = ReminderRepositoryImpl.getInstance()
 

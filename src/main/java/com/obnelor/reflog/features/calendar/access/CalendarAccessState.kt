@@ -33,7 +33,7 @@ enum class CalendarAccessState {
             if (!CalendarAccessResolver.getAccessLevel().canReadCalendar) return UNAVAILABLE
             val enabled = SettingsPreferences.instance.isCalendarSyncEnabled()
             return if (enabled) {
-                if (CalendarPermission.hasReadCalendarPermission(ReflogApp.appContext())) CONNECTED else PERMISSION_OFF
+                if (CalendarPermission.hasReadCalendarPermission(ReflogApp.getInstance())) CONNECTED else PERMISSION_OFF
             } else {
                 // With sync off in settings, the premium holder tells TURNED_OFF apart from
                 // NOT_CONNECTED.

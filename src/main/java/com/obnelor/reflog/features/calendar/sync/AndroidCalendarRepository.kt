@@ -27,7 +27,7 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
 
     private val context = context.applicationContext
 
-    private val logger: Logger = ReflogApp.graph().logger()
+    private val logger: Logger = ReflogApp.getInstance().getInitializers()
 
     /**
      * Each row gives a calendar id, its access level and whether it is primary.

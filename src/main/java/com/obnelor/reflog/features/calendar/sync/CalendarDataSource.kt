@@ -21,7 +21,7 @@ import colors.toHexString
 class CalendarDataSource(context: Context) : CalendarDataSource2 {
 
     private val context = context.applicationContext
-    private val errorReporter = ReflogApp.instance().errorLogger()
+    private val errorReporter = ReflogApp.getInstance().getInitializers()
 
     override fun getAccounts(): List<CalendarAccountEntity> {
         val projection = arrayOf(

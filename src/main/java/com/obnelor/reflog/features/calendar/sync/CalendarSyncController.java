@@ -21,7 +21,7 @@ public final class CalendarSyncController {
      */
     public final void disableSync() {
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(false);
-        CalendarSyncWorker.scheduler.cancel(ReflogApp.companion.getInstance());
+        CalendarSyncWorker.scheduler.cancel(ReflogApp.ServiceAccessor.getInstance());
         Analytics.logEvent(AnalyticsEvents.INSTANCE.calendarSyncStoppedEvent());
         CalendarAnalytics.instance.logCalendarAnalytics();
     }
@@ -29,8 +29,8 @@ public final class CalendarSyncController {
     public final void enableSync() {
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(true);
         // Cancelling first means enqueue starts with no sync scheduled.
-        CalendarSyncWorker.scheduler.cancel(ReflogApp.companion.getInstance());
-        CalendarSyncWorker.scheduler.enqueue(ReflogApp.companion.getInstance());
+        CalendarSyncWorker.scheduler.cancel(ReflogApp.ServiceAccessor.getInstance());
+        CalendarSyncWorker.scheduler.enqueue(ReflogApp.ServiceAccessor.getInstance());
         Analytics.logEvent(AnalyticsEvents.INSTANCE.calendarSyncStartedEvent());
         // A second event is built here only to read its name.
         UserJourneyTracker.Companion.getInstance().setStartPage(AnalyticsEvents.INSTANCE.calendarSyncStartedEvent().getName());

@@ -20,7 +20,7 @@ public final class CalendarSyncManager2 {
         // The preference is written before the worker is cancelled, so it already reads false by
         // then.
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(false);
-        CalendarSyncWorker.Companion.cancel(ReflogApp.Companion.getContext());
+        CalendarSyncWorker.Companion.cancel(ReflogApp.ServiceAccessor.getInstance());
         AnalyticsKt.logEvent(AnalyticsEvents.INSTANCE.getCalendarSyncStopped());
     }
 
@@ -28,8 +28,8 @@ public final class CalendarSyncManager2 {
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(true);
         // Cancel runs before schedule, so every enable starts from a cancelled worker, even when
         // sync was already on.
-        CalendarSyncWorker.Companion.cancel(ReflogApp.Companion.getContext());
-        CalendarSyncWorker.Companion.schedule(ReflogApp.Companion.getContext());
+        CalendarSyncWorker.Companion.cancel(ReflogApp.ServiceAccessor.getInstance());
+        CalendarSyncWorker.Companion.schedule(ReflogApp.ServiceAccessor.getInstance());
         AnalyticsKt.logEvent(AnalyticsEvents.INSTANCE.getCalendarSyncStarted());
         // The start event also goes to the journey tracker, by its name. disableSync reports only
         // to analytics.

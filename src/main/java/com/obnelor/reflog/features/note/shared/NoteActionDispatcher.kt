@@ -118,7 +118,7 @@ class NoteActionDispatcher(
 
     private suspend fun pinNotes(notes: List<Note>): List<Note> {
         val options = NotificationOptionsStore.getInstance()
-        val context = ReflogApp.instance()
+        val context = ReflogApp.getInstance()
         // The project map is built once for the whole batch. A note with no list, or whose
         // listIdentifier matches no project, is pinned with a null project.
         val projects = boardRepository.getProjects().associateBy { it.id }

@@ -72,7 +72,7 @@ class NoteBulkActions(
 
     private suspend fun pinNotes(notes: List<Note2>): List<Note2> {
         val notificationHelper = NotificationHelper.get()
-        val context = ReflogApp.get()
+        val context = ReflogApp.getInstance()
         // Boards are fetched once and keyed by id, so looking up each note's board is a map read
         // rather than a repository call per note.
         val boards = boardRepository.getAllBoards().associateBy { it.id }

@@ -31,7 +31,7 @@ internal class NoteCompletionHandler(private val noteRepository: NoteDao2) : Not
     private suspend fun saveNoteAndNotify(note: Note2) {
         noteRepository.updateNote(note)
         ReminderHelper.cancelNoteReminders(note.noteId)
-        NotificationHelper.cancelNotification(ReflogApp.appContext(), CancelNotificationItem(note.noteId.hashCode(), "note", note.noteId))
+        NotificationHelper.cancelNotification(ReflogApp.getInstance(), CancelNotificationItem(note.noteId.hashCode(), "note", note.noteId))
     }
 
     /**

@@ -90,7 +90,7 @@ open class TaskStatusUpdater(
         // A null or empty sourceName falls back to the enum name of source.
         logEvent(AnalyticsEvents.taskStatusChanged(note, (sourceName?.nullIfEmpty() ?: source.name), status))
         NoteEvent.Updated(source, updatedNote).post()
-        ReflogApp.getInstance().onTaskStatusChanged()
+        ReflogApp.getInstance().refreshAppWidgets()
         return updatedNote
     }
 }

@@ -186,7 +186,7 @@ class NoteUnplannedViewModel(
                         UnplannedType.UNSUPPORTED -> UnsupportedFeature()
                         UnplannedType.UNPLANNED_TASKS -> UnplannedTasksFeature()
                         UnplannedType.UNPLANNED_NOTES -> UnplannedNotesFeature()
-                        UnplannedType.OVERDUE_TASKS -> OverdueTasksFeature(ReflogApp.instance())
+                        UnplannedType.OVERDUE_TASKS -> OverdueTasksFeature(ReflogApp.getInstance())
                         UnplannedType.BOARD_LIST_COMPLETED_TASKS -> BoardCompletedTasksFeature()
                 }
 

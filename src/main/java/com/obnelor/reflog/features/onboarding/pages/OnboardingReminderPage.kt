@@ -49,7 +49,7 @@ internal class OnboardingReminderPage : ValueViewModel<OnboardingReminderState>(
         }
 
         launch {
-            val context = ReflogApp.getContext()
+            val context = ReflogApp.getInstance()
             val name = if (ExperimentManager.getInstance().isFeatureEnabled(Feature.ONBOARDING_REMINDER_TIME_SPLIT)) {
                 context.getString(StringRes.evening_note_reminder_title)
             } else {

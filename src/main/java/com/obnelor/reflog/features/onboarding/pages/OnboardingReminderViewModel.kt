@@ -56,7 +56,7 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
 
         launch {
 
-            val context = ReflogApp.appContext
+            val context = ReflogApp.getInstance()
             // The same flag also picks the message below. Title and message follow one experiment.
             val isExperiment = ExperimentManager.getInstance().isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)
 

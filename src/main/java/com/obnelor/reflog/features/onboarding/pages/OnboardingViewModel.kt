@@ -72,7 +72,7 @@ class OnboardingViewModel : BaseViewModel2<TimelineRevealState>(TimelineRevealSt
 
     // Builds the timeline preview for today and the next four days.
     private suspend fun loadState(): List<TimelineItem> {
-        val app = ReflogApp.instance()
+        val app = ReflogApp.getInstance()
         val preferences = SettingsPreferences.getInstance()
         val loader = TimelineLoader()
         val timelineState = loader.applyPreferences(preferences, TimelineState())

@@ -38,7 +38,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
             return
         }
 
-        val context = ReflogApp.getContext()
+        val context = ReflogApp.getInstance()
         val billing = ExperimentManager.getInstance()
         val remindersCheckinsSplitEnabled = billing.isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)
         val title = if (remindersCheckinsSplitEnabled) {

@@ -14,7 +14,7 @@ import scheduling.ReminderManager
 
 class ReminderListViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val deps = ReflogApp.AppContext
+        val deps = ReflogApp.getInstance()
         return RemindersListViewModel(BlockReason.getGate(), ReminderManager(deps.instance()), deps.instance().dependencies()) as T
     }
 

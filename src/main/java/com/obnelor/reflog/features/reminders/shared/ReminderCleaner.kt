@@ -10,7 +10,7 @@ object ReminderCleaner {
 
     suspend fun deleteRemindersForNote(noteId: String) {
         withIO {
-            val reminders = ReflogApp.getDatabase().reminderDao().getNoteRemindersForNote(noteId)
+            val reminders = ReflogApp.database.reminderDao().getNoteRemindersForNote(noteId)
             // The reminders are read inside withIO first, and the cancellations run inside
             // withMain only after that.
             withMain {

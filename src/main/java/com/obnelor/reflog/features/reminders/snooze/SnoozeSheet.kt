@@ -324,7 +324,7 @@ class SnoozeSheet(
                 )
                 showToast(context, text, 0, 1)
                 NoteEvent.Updated(NoteScreen.OTHER, note).emit()
-                ReflogApp.instance().onNotesChanged()
+                ReflogApp.getInstance().refreshAppWidgets()
                 SingleShotSyncWorker.enqueueWork(context)
                 input.notificationItem?.let { NotificationHelper.cancel(context, it) }
                 callFinish(false)

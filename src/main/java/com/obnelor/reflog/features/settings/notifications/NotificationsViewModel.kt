@@ -71,9 +71,9 @@ class NotificationsViewModel(private val notificationSettings: NotificationSetti
                 // Shows or cancels the quick-add notification to match the setting just saved, so
                 // the visible notification follows the toggle.
                 if (action.activated) {
-                    QuickAddNotifier.showTaskNotification(ReflogApp.appContext())
+                    QuickAddNotifier.showTaskNotification(ReflogApp.getInstance())
                 } else {
-                    QuickAddNotifier.cancelTaskNotification(ReflogApp.appContext())
+                    QuickAddNotifier.cancelTaskNotification(ReflogApp.getInstance())
                 }
             }
         }

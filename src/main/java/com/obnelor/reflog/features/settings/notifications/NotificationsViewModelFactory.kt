@@ -13,7 +13,7 @@ class NotificationsViewModelFactory: ViewModelProvider.Factory {
      */
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         return NotificationsViewModel(
-                NotificationOptionsStore(ReflogApp.appContext())
+                NotificationOptionsStore(ReflogApp.getInstance())
         ) as T
     }
 }

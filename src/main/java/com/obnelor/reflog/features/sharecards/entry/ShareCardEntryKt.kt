@@ -46,7 +46,7 @@ fun ProjectShareSheet(
     // Keyed on projectId, so the repository and tint state are rebuilt for a new project and kept
     // across recompositions of the same one.
     val projectJourneyState = remember(projectId) {
-        val reflogApp = ReflogApp.instance()
+        val reflogApp = ReflogApp.getInstance()
         val analytics = reflogApp.eventLogger()
         ProjectJourneyState(
             projectId = projectId,

@@ -45,7 +45,7 @@ fun ShareCardSheet(
             projectId = projectId,
             loader = ShareCardsLoader(context.applicationContext),
             tintState = ShareCardState(CardKind.PROJECT_JOURNEY, SettingsPreferences.getInstance()),
-            analytics = ReflogApp.getInstance().analytics
+            analytics = ReflogApp.getInstance().getInitializers()
         )
     }
 

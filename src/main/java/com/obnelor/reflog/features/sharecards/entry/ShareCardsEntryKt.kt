@@ -73,7 +73,7 @@ internal fun ShareCardSheet(
         HabitGridViewModel(
             ShareCardsLoader(context.applicationContext),
             ShareCardState(CardKind.HABIT_GRID, SettingsPreferences.getInstance()),
-            ReflogApp.getInstance().logger,
+            ReflogApp.getInstance().getInitializers(),
             scope
         )
     }

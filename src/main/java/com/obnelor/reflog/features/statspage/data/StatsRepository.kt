@@ -49,8 +49,8 @@ import java.time.ZoneId
  */
 class StatsRepository(
     context: Context,
-    private val noteDao: NoteDao = ReflogApp.getDatabase().noteDao(),
-    private val checklistDao: ChecklistDao = ReflogApp.getDatabase().checkListDao(),
+    private val noteDao: NoteDao = ReflogApp.database.noteDao(),
+    private val checklistDao: ChecklistDao = ReflogApp.database.checkListDao(),
     private val notes: NoteDao2 = NoteRepositoryImpl.provide(),
     private val boards: BoardListRepository = BoardListRepositoryProvider.provide(),
     private val tags: TagRepository = DatabaseHolder.getDatabase(),

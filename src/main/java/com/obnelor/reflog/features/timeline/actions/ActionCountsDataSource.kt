@@ -10,10 +10,10 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.withIO
 
 class ActionCountsDataSource {
-    private val reminderDao = ReflogApp.database().reminderDao()
-    private val boardDao = ReflogApp.database().boardDao()
-    private val bookmarkDao = ReflogApp.database().bookmarkDao()
-    private val repeatingTaskDao = ReflogApp.database().repeatingTaskDao()
+    private val reminderDao = ReflogApp.database.reminderDao()
+    private val boardDao = ReflogApp.database.boardDao()
+    private val bookmarkDao = ReflogApp.database.bookmarkDao()
+    private val repeatingTaskDao = ReflogApp.database.repeatingTaskDao()
 
     suspend fun countRepeatingTasks() = withIO {
         repeatingTaskDao.countRepeatingTasks()

@@ -8,6 +8,6 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 class ConfigurationViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is not checked, so this factory only ever produces a ConfigurationViewModel.
-        return ConfigurationViewModel(SettingsPreferences(ReflogApp.appContext())) as T
+        return ConfigurationViewModel(SettingsPreferences(ReflogApp.getInstance())) as T
     }
 }

@@ -35,7 +35,7 @@ class TimelineRepository(noteRepository: NoteDao2) {
     private val instanceStatusCache = CacheStore<Map<Long, Boolean>>()
 
     private val calendarSync = CalendarTaskSync(eventRepository, noteRepository)
-    private val calendarPermissions = CalendarSyncChecker(ReflogApp.appContext())
+    private val calendarPermissions = CalendarSyncChecker(ReflogApp.getInstance())
 
     suspend fun loadTimelineEvents(): List<CalendarEventInstance> {
         val accessLevel = CalendarAccessResolver.getAccessLevel()
@@ -212,7 +212,7 @@ class TimelineRepository(noteRepository: NoteDao2) {
 
     private fun queryCalendars(): List<CalendarPickInfo> {
         return try {
-            val source = CalendarSyncProvider.getSyncSource(ReflogApp.appContext())
+            val source = CalendarSyncProvider.getSyncSource(ReflogApp.getInstance())
             source.queryCalendars()
         } catch (e: SecurityException) {
             emptyList() // no calendar permission

@@ -28,9 +28,9 @@ class WeekTimelineViewModelFactory(private val strategy: PagedTimelineLoader, pr
                 noteRepository = NoteRepositoryImpl.instance(),
                 checklistRepository = NoteRepositoryProvider.instance(),
                 repository = TimelineRepository2(),
-                userPreferences = SettingsPreferences(ReflogApp.instance),
+                userPreferences = SettingsPreferences(ReflogApp.getInstance()),
                 timelineDiffCalculator = DiffCalculatorImpl(),
-                eventLogger = ReflogApp.instance.eventLogger
+                eventLogger = ReflogApp.getInstance().getInitializers()
         ) as T
     }
 }

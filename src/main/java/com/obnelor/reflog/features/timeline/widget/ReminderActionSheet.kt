@@ -68,7 +68,7 @@ object ReminderActionSheet {
         // The notification is addressed by reminderIdValue.hashCode() with "reminders". That pair
         // must match the one the notification was posted with, or nothing is cancelled.
         NotificationHelper.cancelNotification(
-                ReflogApp.context,
+                ReflogApp.getInstance(),
                 CancelNotificationItem(entry.reminderIdValue.hashCode(), "reminders", entry.reminderIdValue)
         )
         dialog.dismiss()
@@ -77,7 +77,7 @@ object ReminderActionSheet {
     private fun onSecondaryAction(entry: ReminderEntry, dialog: BottomSheetDialog, view: View) {
         NotificationActions.snooze(entry.reminderIdValue)
         NotificationHelper.cancelNotification(
-                ReflogApp.context,
+                ReflogApp.getInstance(),
                 CancelNotificationItem(entry.reminderIdValue.hashCode(), "reminders", entry.reminderIdValue)
         )
         dialog.dismiss()

@@ -77,7 +77,7 @@ object TimelineEntryActionsSheet {
         // Marks the reminder done, then schedules a notification through NotificationScheduler.
         // The key's number is the id's hashCode, so the same reminder always builds an equal key.
         MarkDoneActions.markReminderDone(entry.reminderId())
-        NotificationScheduler.schedule(ReflogApp.appContext(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
+        NotificationScheduler.schedule(ReflogApp.getInstance(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
         dismiss()
     }
 
@@ -85,7 +85,7 @@ object TimelineEntryActionsSheet {
         // Cancels the reminder, then schedules a notification using the same form of key as the
         // done action.
         MarkDoneActions.cancelReminder(entry.reminderId())
-        NotificationScheduler.schedule(ReflogApp.appContext(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
+        NotificationScheduler.schedule(ReflogApp.getInstance(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
         dismiss()
     }
 

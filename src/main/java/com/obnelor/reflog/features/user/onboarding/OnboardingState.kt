@@ -193,7 +193,7 @@ class OnboardingState(private val journeyLogger: UserJourneyTracker) {
             return emptyList()
         }
 
-        val res = ReflogApp.getCtx()
+        val res = ReflogApp.getInstance()
         return listOf(
                 GhostCalendarEventInstance(
                         id = -862957028,
@@ -215,7 +215,7 @@ class OnboardingState(private val journeyLogger: UserJourneyTracker) {
             return emptyList()
         }
 
-        val res = ReflogApp.getCtx()
+        val res = ReflogApp.getInstance()
 
         return listOf(
                 GhostNote(

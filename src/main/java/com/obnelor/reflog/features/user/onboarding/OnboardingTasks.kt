@@ -443,7 +443,7 @@ class OnboardingTasks(
             return emptyList()
         }
 
-        val context = ReflogApp.getContext()
+        val context = ReflogApp.getInstance()
         val title = context.getString(ResourceIds.ghostEventTitle)
         val description = context.getString(ResourceIds.ghostEventDescription)
 
@@ -468,7 +468,7 @@ class OnboardingTasks(
             return emptyList()
         }
 
-        val context = ReflogApp.getContext()
+        val context = ReflogApp.getInstance()
         val title = context.getString(ResourceIds.ghostTaskTitle)
         val description = context.getString(ResourceIds.ghostTaskDescription)
 

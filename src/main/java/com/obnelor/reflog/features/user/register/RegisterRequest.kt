@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * The metadata and lang_code defaults call ReflogApp.instance() when the request is built, so the
+ * The metadata and lang_code defaults call ReflogApp.getInstance() when the request is built, so the
  * app instance must already exist.
  */
 @JsonClass(generateAdapter = true)
@@ -17,7 +17,7 @@ data class RegisterRequest(
         @Json(name = "device_id") val deviceId: String,
         @Json(name = "fcm_id") val fcmToken: String?,
         @Json(name = "device_type") val deviceType: String = "android",
-        @Json(name = "metadata") val metadata: String = MetadataBuilder.build(ReflogApp.instance()),
-        @Json(name = "lang_code") val langCode: String? = LocaleHelper.currentLocale(ReflogApp.instance()).toString(),
+        @Json(name = "metadata") val metadata: String = MetadataBuilder.build(ReflogApp.getInstance()),
+        @Json(name = "lang_code") val langCode: String? = LocaleHelper.currentLocale(ReflogApp.getInstance()).toString(),
         @Json(name = "referral_code") val referralCode: String?
 )

@@ -153,7 +153,7 @@ class ReviewPrompter(
          */
         val instance: ReviewPrompter by lazy {
             ReviewPrompter(
-                store = ReviewPreferences2(ReflogApp.instance),
+                store = ReviewPreferences2(ReflogApp.getInstance()),
                 journeyLogger = FeatureFlags.instance,
             )
         }

@@ -9,7 +9,7 @@ import java.time.LocalDate
 class CalendarIndicatorRepository: CalendarEventRepository<CalendarIndicatorData> {
 
     private val noteDao: NoteDao by lazy {
-        ReflogApp.database().noteDao()
+        ReflogApp.database.noteDao()
     }
 
     override suspend fun getEvents(startDate: LocalDate, endDate: LocalDate): Map<LocalDate, CalendarIndicatorData> {

@@ -53,7 +53,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
             return
         }
 
-        val context = ReflogApp.instance
+        val context = ReflogApp.getInstance()
         val rule =
             RecurrenceRule.weekStart(context.getWeekStart()).copy(days = selected.days)
         val recurrence = rule.recurrenceFor(RecurrenceType.WEEKLY)

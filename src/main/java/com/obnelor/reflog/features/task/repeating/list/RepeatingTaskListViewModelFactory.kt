@@ -18,7 +18,7 @@ class RepeatingTaskListViewModelFactory(
     return RepeatingTaskListViewModel(
       statsEnabled = statsEnabled,
       stats = stats,
-      eventLogger = ReflogApp.instance().eventLogger()
+      eventLogger = ReflogApp.getInstance().getInitializers()
     ) as T
   }
 }

@@ -11,5 +11,5 @@ import com.obnelor.reflog.features.statspage.data.StatsRepository
 
 class RepeatingTaskViewModelFactory(private val compact: Boolean, private val stats: StatsRepository) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = RepeatingTaskListViewModel(compact, stats, ReflogApp.instance().taskRepository()) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RepeatingTaskListViewModel(compact, stats, ReflogApp.getInstance().taskRepository()) as T
 }
