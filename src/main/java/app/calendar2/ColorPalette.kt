@@ -36,8 +36,8 @@ class ColorPalette(private val palette: List<Long> = DefaultPalette.colors()) {
         class TagNameComparator : Comparator<MiniTag> {
             override fun compare(left: MiniTag, right: MiniTag): Int {
                 return compareValues(
-                    left.label.lowercase(Locale.ROOT),
-                    right.label.lowercase(Locale.ROOT)
+                    left.name.lowercase(Locale.ROOT),
+                    right.name.lowercase(Locale.ROOT)
                 )
             }
         }
@@ -54,7 +54,7 @@ class ColorPalette(private val palette: List<Long> = DefaultPalette.colors()) {
                 return if (ordering != 0) {
                     ordering
                 } else {
-                    compareValues(left.key, right.key)
+                    compareValues(left.id, right.id)
                 }
             }
         }

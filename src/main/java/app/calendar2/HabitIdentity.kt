@@ -3,7 +3,7 @@ package app.calendar2
 import app.sorting.Project
 import app.tags.MiniTag
 import app.tasks.Note2
-import repeat.RepeatingTask2
+import app.repeating.RepeatingTask2
 
 data class HabitIdentity(
     val name: String,
@@ -21,7 +21,7 @@ data class HabitIdentity(
         ): HabitIdentity {
             // Values from the repeating task win over the instance. A blank repeating-task title
             // falls back to the instance title.
-            val projectId = repeatingTask?.boardList ?: task?.list?.listIdentifier
+            val projectId = repeatingTask?.boardList ?: task?.list?.listId
             val tags = repeatingTask?.tags ?: task?.tags.orEmpty()
             val name = repeatingTask?.title?.takeUnless { it.isBlank() } ?: task?.title.orEmpty()
             // A project id that is not in projects gives no project color, so tags or the hashed

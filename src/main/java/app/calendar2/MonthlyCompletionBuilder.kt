@@ -6,11 +6,11 @@ import app.dashboard.MetroMapCard
 import app.dashboard.MetroStation
 import app.dashboard.MetroTerminus
 import app.sorting.Project
-import app.tags.Tag
+import app.tags.MiniTag as Tag
 import app.tasks.Note2
-import org.threeten.bp.LocalDate
-import org.threeten.bp.YearMonth
-import org.threeten.bp.ZoneId
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneId
 
 internal object MonthlyCompletionBuilder {
     private data class Completion(val note: Note2, val date: LocalDate)
@@ -20,7 +20,7 @@ internal object MonthlyCompletionBuilder {
         return if (dateDiff != 0) {
             dateDiff
         } else {
-            a.note.completedAt.compareTo(b.note.completedAt)
+            compareValues(a.note.completedAt, b.note.completedAt)
         }
     }
 
@@ -33,8 +33,8 @@ internal object MonthlyCompletionBuilder {
         timezone: ZoneId
     ): Pair<List<MetroLine>, List<MetroStation>> {
         val projectCompletions = completions
-            .filter { it.note.list?.listIdentifier in projects }
-            .groupBy { it.note.list!!.listIdentifier }
+            .filter { it.note.list?.listId in projects }
+            .groupBy { it.note.list!!.listId }
         val topProjects = projectCompletions.entries
             .sortedWith(
                 compareByDescending<Map.Entry<String, List<Completion>>> {
@@ -52,7 +52,7 @@ internal object MonthlyCompletionBuilder {
         topProjects.forEach { (projectId, entries) ->
             val project = projects.getValue(projectId)
             val days = entries.map { it.date.dayOfMonth }.toSet().sorted()
-            val startTime = project.startTime.toLocalDay(timezone)
+            val startTime = project.createdAt.toLocalDay(timezone)
             // Projects started before this month have no start day on the map
             val startDay = if (YearMonth.from(startTime) < month) {
                 null
@@ -92,10 +92,10 @@ internal object MonthlyCompletionBuilder {
         tagOrder: List<String>,
         colors: ColorPalette
     ): Pair<List<MetroLine>, List<MetroStation>> {
-        val allTags = completions.flatMap { it.note.tags }.associateBy(Tag::key)
+        val allTags = completions.flatMap { it.note.tags }.associateBy(Tag::id)
         val tagDays = completions
             .flatMap { completion ->
-                completion.note.tags.map { it.key to completion.date.dayOfMonth }
+                completion.note.tags.map { it.id to completion.date.dayOfMonth }
             }
             .groupBy({ it.first }, { it.second })
             .mapValues { (_, days) -> days.toSet() }
@@ -105,7 +105,7 @@ internal object MonthlyCompletionBuilder {
         val topTags = configuredTags.ifEmpty {
             tagDays.keys.sortedWith(
                 compareByDescending<String> { tagDays.getValue(it).size }
-                    .thenBy { allTags.getValue(it).label.lowercase() }
+                    .thenBy { allTags.getValue(it).name.lowercase() }
             )
         }.take(4)
         val topTagKeys = topTags.toSet()
@@ -113,7 +113,7 @@ internal object MonthlyCompletionBuilder {
         // Days where one note carries several of the shown tags
         val interchangeDays = mutableSetOf<Pair<String, Int>>()
         completions.forEach { completion ->
-            val keys = completion.note.tags.map(Tag::key).filter { it in topTagKeys }
+            val keys = completion.note.tags.map(Tag::id).filter { it in topTagKeys }
             if (keys.size > 1) {
                 keys.forEach { interchangeDays += it to completion.date.dayOfMonth }
             }
@@ -123,7 +123,7 @@ internal object MonthlyCompletionBuilder {
             val tag = allTags.getValue(key)
             MetroLine(
                 id = key,
-                name = tag.label,
+                name = tag.name,
                 color = colors.resolveColor(key, null, listOf(tag)),
                 startDay = 1,
                 endDay = month.lengthOfMonth(),
@@ -151,8 +151,8 @@ internal object MonthlyCompletionBuilder {
         // A note listed twice counts once. Notes without a task date, or dated outside the month,
         // are dropped.
         val completions = notes
-            .filter(::isDoneTask)
-            .distinctBy(Note2::noteId)
+            .filter { it.isDoneTask() }
+            .distinctBy(Note2::id)
             .mapNotNull { note -> note.taskDate(timezone)?.let { Completion(note, it) } }
             .filter { YearMonth.from(it.date) == month }
         val (lines, stations) = when (groupBy) {

@@ -6,9 +6,9 @@ import app.dashboard.HabitRow
 import app.sorting.Project
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import repeat.RepeatingTask2
-import xk.LocalDate
-import xk.YearMonth
+import app.repeating.RepeatingTask2
+import java.time.LocalDate
+import java.time.YearMonth
 import java.util.Locale
 
 object MonthlyScheduleBuilder {
@@ -108,8 +108,8 @@ object MonthlyScheduleBuilder {
                 ordering
             } else {
                 compareValues(
-                    left.label.lowercase(Locale.ROOT),
-                    right.label.lowercase(Locale.ROOT)
+                    left.name.lowercase(Locale.ROOT),
+                    right.name.lowercase(Locale.ROOT)
                 )
             }
         }

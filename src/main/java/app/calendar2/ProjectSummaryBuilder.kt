@@ -7,30 +7,30 @@ import app.dashboard.ProjectJourneyCard
 import app.sorting.Project
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import bl.b_2
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import kotlin.math.ceil
 import kotlin.math.roundToLong
-import xk.f_2
-import xk.q_2
 
 object ProjectSummaryBuilder {
     fun buildSummary(
         project: Project,
         tasks: List<Note2>,
         checklistItems: List<ChecklistItem2>,
-        today: f_2,
+        today: LocalDate,
         colors: ColorPalette,
-        zone: q_2,
+        zone: ZoneId,
     ): ProjectJourneyCard? {
         // Duplicate entries with the same id count once, so a repeated note cannot inflate the
         // totals.
-        val doneTasks = tasks.filter(Note2::isDoneTask).distinctBy { it.noteId() }
+        val doneTasks = tasks.filter(Note2::isDoneTask).distinctBy { it.id }
         val doneChecklist =
-            checklistItems.filter(ChecklistItem2::isChecklistDone).distinctBy { it.localId() }
+            checklistItems.filter(ChecklistItem2::isChecklistDone).distinctBy { it.id }
         // The non-null assertions hold because both done checks require a completion time.
         val completedDates =
             doneTasks.map { it.taskDate(zone)!! } +
-                doneChecklist.map { it.completedAt()!!.toLocalDay(zone) }
+                doneChecklist.map { it.completedAt!!.toLocalDay(zone) }
         // Fewer than three completions give no card; this also keeps min and max below off an
         // empty list.
         if (completedDates.size < 3) return null
@@ -39,25 +39,25 @@ object ProjectSummaryBuilder {
         val last = completedDates.max()
         // Any active pending task keeps the journey open rather than closed at the last
         // completion.
-        val manualStart = tasks.any { it.isActiveTask() && it.taskStatus() == TaskStatus.PENDING }
+        val manualStart = tasks.any { it.isActiveTask() && it.taskStatus == TaskStatus.PENDING }
         // With no pending tasks and enough completed ones, the journey ends at the last completion.
         val manual = !manualStart && doneTasks.size >= 6
         // An open journey reaches today when today is later than the last completion.
         val end = if (manual) last else maxOf(today, last)
-        val creationDay = project.created.toLocalDay(zone)
+        val creationDay = project.createdAt.toLocalDay(zone)
         // The start is never before the project was created and always at least one day before the end.
-        var start = minOf(maxOf(first, creationDay), end.M(1L))
-        var totalDays = b_2.DAYS.e(start, end)
+        var start = minOf(maxOf(first, creationDay), end.minusDays(1L))
+        var totalDays = ChronoUnit.DAYS.between(start, end)
         return ProjectJourneyCard(
-            title = project.title,
-            accent = colors.resolveColor(project.color, project.colorFallback, emptyList()),
+            title = project.name,
+            color = colors.resolveColor(project.id, project.color, emptyList()),
             startDate = start,
             endDate = end,
-            manual = manual,
-            pulse = buildDayCounts(start, totalDays, completedDates.sorted()),
+            isFinished = manual,
+            points = buildDayCounts(start, totalDays, completedDates.sorted()),
             milestones = pickNextTasks(doneTasks, start, zone),
-            completedTasks = doneTasks.size,
-            completedChecklistItems = doneChecklist.size,
+            taskCount = doneTasks.size,
+            checklistItemCount = doneChecklist.size,
         )
     }
 
@@ -67,8 +67,8 @@ object ProjectSummaryBuilder {
      */
     fun pickNextTasks(
         doneTasks: List<Note2>,
-        start: f_2,
-        zone: q_2,
+        start: LocalDate,
+        zone: ZoneId,
     ): List<Milestone> {
         // No done tasks means no milestones.
         if (doneTasks.isEmpty()) return emptyList()
@@ -78,7 +78,7 @@ object ProjectSummaryBuilder {
         val pool = ordered.drop(1)
         val end = lastCompleted.taskDate(zone)!!
         // Clamped to one so the bucket division below never divides by zero.
-        val span = b_2.DAYS.e(start, end).coerceAtLeast(1L)
+        val span = ChronoUnit.DAYS.between(start, end).coerceAtLeast(1L)
         val chosen = mutableListOf<Note2>()
         val bucketCount = 3
         // Example: span 30, a task on day 10 gives 10 * 3 / 30 = bucket 1; day 30 gives 3, clamped
@@ -86,7 +86,7 @@ object ProjectSummaryBuilder {
         repeat(bucketCount) { bucketIndex ->
             pool
                 .filter { it !in chosen }
-                .filter { task -> ((b_2.DAYS.e(start, task.taskDate(zone)!!) * bucketCount) / span).coerceAtMost(bucketCount - 1L) == bucketIndex.toLong() }
+                .filter { task -> ((ChronoUnit.DAYS.between(start, task.taskDate(zone)!!) * bucketCount) / span).coerceAtMost(bucketCount - 1L) == bucketIndex.toLong() }
                 .maxWithOrNull(priorityComparator())
                 ?.let(chosen::add)
         }
@@ -111,15 +111,15 @@ object ProjectSummaryBuilder {
      * on or before that day.
      */
     private fun buildDayCounts(
-        start: f_2,
+        start: LocalDate,
         totalDays: Long,
-        completedDates: List<f_2>,
+        completedDates: List<LocalDate>,
     ): List<JourneyPoint> {
         // Example: 30 days gives ceil(30 / 7) = 5, kept within 4..24 and at most 30, so 5 samples.
         val sampleCount = (ceil(totalDays / 7.0)).toLong().coerceIn(4L, 24L).coerceAtMost(totalDays)
         // The range is inclusive, so there are sampleCount + 1 points, the first one at the start.
         return (0L..sampleCount).map { index ->
-            val date = start.Y((index * totalDays.toDouble() / sampleCount).roundToLong())
+            val date = start.plusDays((index * totalDays.toDouble() / sampleCount).roundToLong())
             JourneyPoint(
                 date = date,
                 cumulativeCount =
@@ -130,14 +130,14 @@ object ProjectSummaryBuilder {
                     } else {
                         // Each point counts every completion on or before its day, so counts never
                         // decrease.
-                        completedDates.count { completedDate -> completedDate.o(date) <= 0 }
+                        completedDates.count { completedDate -> completedDate <= date }
                     },
             )
         }
     }
 
     // Priority counts twice as much as each checklist entry.
-    private fun taskWeight(task: Note2): Int = task.priorityLevel.weight * 2 + (task.checklist()?.total ?: 0)
+    private fun taskWeight(task: Note2): Int = task.priority.level * 2 + (task.checklist?.total ?: 0)
 
     /**
      * Heavier workload ranks higher, and equal weights fall back to completion time.
@@ -155,7 +155,7 @@ object ProjectSummaryBuilder {
             if (baseCompare != 0) return baseCompare
             // Equal completion times fall back to note id, so the order does not depend on input
             // order.
-            return compareValues(o1.noteId(), o2.noteId())
+            return compareValues(o1.id, o2.id)
         }
     }
 
@@ -164,7 +164,7 @@ object ProjectSummaryBuilder {
         override fun compare(
             o1: Note2,
             o2: Note2,
-        ): Int = compareValues(o1.completedAt(), o2.completedAt())
+        ): Int = compareValues(o1.completedAt, o2.completedAt)
     }
 
     class DateFallbackComparator(
@@ -176,7 +176,7 @@ object ProjectSummaryBuilder {
         ): Int {
             val baseCompare = base.compare(o1, o2)
             if (baseCompare != 0) return baseCompare
-            return compareValues(o1.completedAt(), o2.completedAt())
+            return compareValues(o1.completedAt, o2.completedAt)
         }
     }
 
@@ -193,6 +193,6 @@ object ProjectSummaryBuilder {
         override fun compare(
             o1: Note2,
             o2: Note2,
-        ): Int = compareValues(o1.completedAt(), o2.completedAt())
+        ): Int = compareValues(o1.completedAt, o2.completedAt)
     }
 }

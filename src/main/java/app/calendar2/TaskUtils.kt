@@ -4,27 +4,27 @@ import app.checklist.ChecklistItem2
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import xk.f_2
-import xk.q_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /**
  * Null while the note has no completion time.
  */
-fun Note2.taskDate(zone: q_2): f_2? = completedAt()?.toLocalDay(zone)
+fun Note2.taskDate(zone: ZoneId): LocalDate? = completedAt?.toLocalDay(zone)
 
 fun ChecklistItem2.isChecklistDone(): Boolean =
-    !isDeleted() && itemStatus() == TaskStatus.DONE && completedAt() != null
+    !deleted && status == TaskStatus.DONE && completedAt != null
 
 /**
  * Requiring a completion time lets callers use taskDate with a non-null assertion.
  */
 fun Note2.isDoneTask(): Boolean =
-    isActiveTask() && taskStatus() == TaskStatus.DONE && completedAt() != null
+    isActiveTask() && taskStatus == TaskStatus.DONE && completedAt != null
 
-fun Note2.isActiveTask(): Boolean = !isDeleted() && type == ItemType.TASK
+fun Note2.isActiveTask(): Boolean = !deleted && type == ItemType.TASK
 
-fun t_2.toLocalDay(zone: q_2): f_2 = o0(zone).t()
+fun ZonedDateTime.toLocalDay(zone: ZoneId): LocalDate = withZoneSameInstant(zone).toLocalDate()
 
 /**
  * Parses a hex color with an optional leading '#'. Six digits are made fully opaque,

@@ -12,8 +12,8 @@ import app.sorting.Project
 import app.tags.MiniTag
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
+import java.time.LocalDate
+import java.time.ZoneId
 import kotlin.math.max
 import kotlin.math.min
 
@@ -67,13 +67,13 @@ object WeekPlanner {
 
         // --- calendar events first, so tasks they own are not painted twice ---
         val weekEvents = events
-            .filterNot { it.isAllDay }
+            .filterNot { it.isAllDay() }
             .filter { event ->
-                val date = localDateOf(event.startDateTime, zone)
+                val date = event.start.toLocalDay(zone)
                 date in weekStart..weekEnd
             }
         /**
-         * Tasks whose noteId is in this set are left out of placement, so a task and its linked
+         * Tasks whose id is in this set are left out of placement, so a task and its linked
          * event are not both drawn.
          */
         val linkedEventOrTaskIds = CalendarTaskFilter.collectLinkedTaskNames(weekEvents, tasks, zone)
@@ -81,28 +81,28 @@ object WeekPlanner {
         // --- tasks usable for the week: actual ACTIVE work with clock time ---
         val placeable = tasks
             .filter { task ->
-                task.isActive &&
+                task.isActiveTask() &&
                     task.taskStatus != TaskStatus.CANCELLED &&
-                    task.noteId !in linkedEventOrTaskIds
+                    task.id !in linkedEventOrTaskIds
             }
             .filter { task ->
                 val scheduledTime = task.timestamp?.takeIf { it.time != null } ?: return@filter false
                 scheduledTime.dateValue in weekStart..weekEnd
             }
-            .distinctBy { it.noteId }
+            .distinctBy { it.id }
 
         // --- group registry ---
         val groupMap = mutableMapOf<String, GroupInfo>()
 
         fun tagGroup(tag: MiniTag): GroupInfo = GroupInfo(
-            name = tag.label,
-            color = colors.resolveColor(tag.key, null, listOf(tag)),
+            name = tag.name,
+            color = colors.resolveColor(tag.id, null, listOf(tag)),
             kind = GroupKind.NAMED
         )
 
         fun projGroup(project: Project): GroupInfo = GroupInfo(
             name = project.name,
-            color = colors.resolveColor(project.key, project.color, emptyList()),
+            color = colors.resolveColor(project.id, project.color, emptyList()),
             kind = GroupKind.NAMED
         )
 
@@ -111,10 +111,10 @@ object WeekPlanner {
                 // The project key is the group id. A task without a list or a known project goes
                 // to OTHER_ID.
                 placeable.associate { task ->
-                    val project = task.list?.listIdentifier?.let { projects[it] }
-                    val groupName = project?.key ?: OTHER_ID
+                    val project = task.list?.listId?.let { projects[it] }
+                    val groupName = project?.id ?: OTHER_ID
                     if (project != null) groupMap[groupName] = projGroup(project)
-                    task.noteId to groupName
+                    task.id to groupName
                 }
             }
             GroupBy.TAG -> {
@@ -124,10 +124,10 @@ object WeekPlanner {
                 val rank = orderedTags.withIndex().associate { (idx, key) -> key to idx }
                 placeable.associate { task ->
                     val primary = task.tags
-                        .filter { it.key in rank }
-                        .minByOrNull { rank.getValue(it.key) }
-                    if (primary != null) groupMap[primary.key] = tagGroup(primary)
-                    task.noteId to (primary?.key ?: OTHER_ID)
+                        .filter { it.id in rank }
+                        .minByOrNull { rank.getValue(it.id) }
+                    if (primary != null) groupMap[primary.id] = tagGroup(primary)
+                    task.id to (primary?.id ?: OTHER_ID)
                 }
             }
         }
@@ -148,7 +148,7 @@ object WeekPlanner {
             // Capped at midnight (1440), so a 23:45 task with the default 30 minutes ends at 1440
             // and never spills into the next day.
             val endMin = min(startMin + defaultDuration, 24 * 60)
-            val groupName = groupForTask.getValue(task.noteId)
+            val groupName = groupForTask.getValue(task.id)
             rawBlocks.add(RawBlock(date, startMin, endMin, groupName))
         }
 
@@ -160,8 +160,8 @@ object WeekPlanner {
                 kind = GroupKind.CALENDAR
             )
             weekEvents.forEach { event ->
-                val start = event.startDateTime.atZone(zone)
-                val end = event.endDateTime.atZone(zone)
+                val start = event.start.withZoneSameInstant(zone)
+                val end = event.end.withZoneSameInstant(zone)
                 val startMin = start.toLocalTime().toSecondOfDay() / 60
                 // An event ending on a later local date is cut at midnight of its start day,
                 // including one that ends exactly at 00:00.
@@ -229,8 +229,8 @@ object WeekPlanner {
             weekStart = weekStart,
             days = week,
             groups = legend,
-            firstHour = min(7, firstMinute / 60),
-            lastHour = max(23, (lastMinute + 59) / 60)
+            startHour = min(7, firstMinute / 60),
+            endHour = max(23, (lastMinute + 59) / 60)
         )
     }
 
@@ -242,7 +242,7 @@ object WeekPlanner {
         }
         return minutes.entries
             .sortedWith(compareByDescending<Map.Entry<MiniTag, Int>> { it.value }
-                .thenBy { it.key.label.lowercase() })
-            .map { it.key.key }
+                .thenBy { it.key.name.lowercase() })
+            .map { it.key.id }
     }
 }

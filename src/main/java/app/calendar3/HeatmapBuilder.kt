@@ -20,7 +20,7 @@ object HeatmapBuilder {
         // and be dropped.
         notes.asSequence()
             .filter { it.isDoneTask }
-            .distinctBy { it.guid }
+            .distinctBy { it.id }
             .mapNotNull { it.taskDateIn(zone) }
             .filter { YearMonth.from(it) == month }
             .forEach { date -> dailyCount[date.dayOfMonth - 1]++ }
@@ -29,6 +29,6 @@ object HeatmapBuilder {
         // Months with fewer than 3 active days produce no card.
         if (activeDays < 3) return null
 
-        return RhythmCard(month = month, dailyCount = dailyCount.toList())
+        return RhythmCard(month = month, dailyCounts = dailyCount.toList())
     }
 }

@@ -15,7 +15,7 @@ import java.time.ZonedDateTime
 fun Note2.taskDateIn(zone: ZoneId): LocalDate? = completedAt?.toLocalDateIn(zone)
 
 fun ChecklistItem2.isChecklistItemDone(): Boolean =
-    !isDeleted && itemStatus == TaskStatus.DONE && completedAt != null
+    !deleted && status == TaskStatus.DONE && completedAt != null
 
 /**
  * Because completedAt is required here, callers may use !! on taskDateIn for tasks that pass this
@@ -25,7 +25,7 @@ val Note2.isDoneTask: Boolean
     get() = isPlainTask && taskStatus == TaskStatus.DONE && completedAt != null
 
 val Note2.isPlainTask: Boolean
-    get() = !isDeleted && type == ItemType.TASK
+    get() = !deleted && type == ItemType.TASK
 
 /**
  * The same instant can fall on different calendar dates in different zones.

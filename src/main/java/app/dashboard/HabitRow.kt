@@ -7,7 +7,7 @@ data class HabitRow(
     val id: String,
     val name: String,
     val color: Long,
-    val days: List<AddTaskViewHolder>,
+    val days: List<DayStatus>,
     val done: Int,
     val scheduled: Int,
 )

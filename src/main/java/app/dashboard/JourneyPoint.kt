@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 /**
  * A date paired with a count; equality compares both fields.

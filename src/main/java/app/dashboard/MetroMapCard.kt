@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.YearMonth
+import java.time.YearMonth
 
 data class MetroMapCard(
     val month: YearMonth,

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 /**
  * Same fields as Milestone, but a distinct class, so the two never compare equal.

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 /**
  * Never equal to a MetroTerminus with the same title and date.

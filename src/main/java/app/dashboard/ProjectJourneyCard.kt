@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 data class ProjectJourneyCard(
     val title: String,

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.YearMonth
+import java.time.YearMonth
 
 /** Per-day counts for [month]. */
 data class RhythmCard(

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import datetime.LocalDate
+import java.time.LocalDate
 
 /**
  * The week starting at [weekStart], with its [days] and block [groups], shown between

@@ -1,11 +1,11 @@
 package app.dashboard
 
-import xk.f_2
+import java.time.LocalDate
 
 /**
  * One day of a week view, with the blocks shown on it.
  */
 data class WeekDay(
-    val date: f_2,
+    val date: LocalDate,
     val blocks: List<WeekBlock>
 )

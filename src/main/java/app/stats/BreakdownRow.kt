@@ -7,7 +7,7 @@ import priority.Priority
  */
 @ConsistentCopyVisibility
 data class BreakdownRow internal constructor(
-    val kind: BreakdownKind,
+    val kind: RowKind,
     val count: Int,
     val id: String? = null,
     val name: String? = null,

@@ -1,6 +1,6 @@
 package app.stats
 
-import org.threeten.bp.LocalDate
+import java.time.LocalDate
 
 /**
  * Coarse milestone thresholds ("Reached 100 tasks at X"). Counts below 100
@@ -29,6 +29,6 @@ object BucketSizes {
     fun pickSample(sortedDates: List<LocalDate>): PassedMilestone? {
         val size = bucketSizeFor(sortedDates.size) ?: return null
         // size is at most the list length, so size - 1 is in bounds; 260 dates pick index 249.
-        return PassedMilestone(size = size, at = sortedDates[size - 1])
+        return PassedMilestone(threshold = size, date = sortedDates[size - 1])
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.calendar3.Habit
+import app.calendar2.HabitIdentity as Habit
 import java.time.LocalDate
 import java.time.YearMonth
 

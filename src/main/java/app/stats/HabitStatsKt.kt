@@ -36,3 +36,6 @@ fun yearDoneCount(doneDays: Collection<LocalDate>, today: LocalDate): Int {
     val start = YearMonth.from(today).minusMonths(11).atDay(1)
     return doneDays.count { it >= start && it <= today }
 }
+
+/** The latest month with at least one completion; null when no month has any. */
+fun mostRecentMonth(months: List<MonthCount>): MonthCount? = months.lastOrNull { it.count > 0 }

@@ -1,21 +1,21 @@
 package app.stats
 
-import xk.f_2
-import xk.p_2
+import java.time.LocalDate
+import java.time.YearMonth
 
 fun buildMonthCounts(
-    dates: Collection<f_2>,
-    today: f_2
+    dates: Collection<LocalDate>,
+    today: LocalDate
 ): List<MonthCount> {
     // Empty input gives an empty list. The range starts at the month of the first element in
     // iteration order.
     val first = dates.firstOrNull() ?: return emptyList()
-    val start = p_2.s(first)
-    val currentMonth = p_2.s(today)
-    val counts = dates.groupingBy { p_2.s(it) }.eachCount()
+    val start = YearMonth.from(first)
+    val currentMonth = YearMonth.from(today)
+    val counts = dates.groupingBy { YearMonth.from(it) }.eachCount()
     // 只统计第一个日期所在月到当前月之间的月份。
-    return generateSequence(start) { it.E(1L) }
-        .takeWhile { it.q(currentMonth) <= 0 }
+    return generateSequence(start) { it.plusMonths(1L) }
+        .takeWhile { it <= currentMonth }
         .map { month -> MonthCount(month, counts[month] ?: 0) }
         .toList()
 }
@@ -32,35 +32,35 @@ fun List<MonthCount>.pickTopMonth(): MonthCount? {
 }
 
 fun buildRecentDays(
-    doneDays: Collection<f_2>,
-    today: f_2,
-    floorDay: f_2? = null
-): List<TimeOfDay> {
+    doneDays: Collection<LocalDate>,
+    today: LocalDate,
+    floorDay: LocalDate? = null
+): List<DayStatus> {
     // 最近 12 个月：doneDays 中不晚于 today 的日期转成月份并去重（得到 doneMonths）。
     // 对每个月份填充一个状态：doneMonths包含的月 → DONE，floorDay 所在月之前 → NONE，其余 → REST。
-    val currentMonth = p_2.s(today)
+    val currentMonth = YearMonth.from(today)
     val doneMonths = doneDays
-        .filter { it.o(today) <= 0 }
-        .map { p_2.s(it) }
+        .filter { it <= today }
+        .map { YearMonth.from(it) }
         .toSet()
-    val floorMonth = floorDay?.let { p_2.s(it) }
+    val floorMonth = floorDay?.let { YearMonth.from(it) }
     // Twelve entries, oldest first; the last one is for today's month.
-    return (11 downTo 0).map { currentMonth.y(it.toLong()) }.map { month ->
+    return (11 downTo 0).map { currentMonth.minusMonths(it.toLong()) }.map { month ->
         when {
             // DONE takes precedence over the floorMonth check.
-            doneMonths.contains(month) -> TimeOfDay.DONE
-            floorMonth != null && month.q(floorMonth) < 0 -> TimeOfDay.NONE
-            else -> TimeOfDay.REST
+            doneMonths.contains(month) -> DayStatus.DONE
+            floorMonth != null && month < floorMonth -> DayStatus.NONE
+            else -> DayStatus.REST
         }
     }
 }
 
 // 统计从 today 所在月往前 11 个月的月初到 today（含）之间的日期数。
 fun countDoneWithinYear(
-    doneDays: Collection<f_2>,
-    today: f_2
+    doneDays: Collection<LocalDate>,
+    today: LocalDate
 ): Int {
-    val first = p_2.s(today).y(11L).o(1)
+    val first = YearMonth.from(today).minusMonths(11L).atDay(1)
     // Both ends are inclusive.
     return doneDays.count { it >= first && it <= today }
 }

@@ -1,7 +1,7 @@
 package app.stats
 
 import app.dashboard.ProjectJourneyCard
-import org.threeten.bp.LocalDate
+import java.time.LocalDate
 
 /**
  * Per-project slice of the stats payload: the shared [journey] summary plus

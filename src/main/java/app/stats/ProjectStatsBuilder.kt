@@ -9,9 +9,9 @@ import app.calendar2.toLocalDay
 import app.checklist.ChecklistItem2
 import app.sorting.Project
 import app.tasks.Note2
-import org.threeten.bp.DayOfWeek
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * Per-project stats: the summary from [ProjectSummaryBuilder] plus counts of
@@ -33,27 +33,27 @@ object ProjectStatsBuilder {
         zone: ZoneId,
     ): ProjectStats {
         // Each task counts once per noteId even if listed repeatedly.
-        val trowDates = tasks.filter { isDoneTask(it) }.distinctBy { it.noteId }.map { taskDate(it, zone)!! }
-        val doneItems = checklistItems.filter { isChecklistDone(it) }
+        val trowDates = tasks.filter { it.isDoneTask() }.distinctBy { it.id }.map { it.taskDate(zone)!! }
+        val doneItems = checklistItems.filter { it.isChecklistDone() }
         // Deduplicated by itemId, so each completed item counts once.
-        val itemDates = doneItems.distinctBy { it.itemId }.map { it.completedAt!!.toLocalDay(zone) }
+        val itemDates = doneItems.distinctBy { it.id }.map { it.completedAt!!.toLocalDay(zone) }
 
         // Shared summary fold over all of the project's tasks and checklist items.
         val journey = ProjectSummaryBuilder.buildSummary(project, tasks, checklistItems, today, colors, zone)
 
         // Only task dates feed the 30-day buckets; checklist completions are left out.
-        val last30 = TaskCountByDayBuilder.countByDay(
-            StatsRange.create(StatsRangeId.LAST_30, today), trowDates, DayOfWeek.MONDAY
+        val last30 = SummaryBuilder.countByDay(
+            StatsRange2.create(StatsRange.LAST_30, today), trowDates, DayOfWeek.MONDAY
         )
         // The journey's start wins when present; otherwise the earliest completion, or null when
         // nothing was completed.
-        val startDate = journey?.projectStart ?: (trowDates + itemDates).minOrNull()
+        val startDate = journey?.startDate ?: (trowDates + itemDates).minOrNull()
         // A day with both a task and an item counts once.
         val activeDays = (trowDates + itemDates).toSet().size
 
         return ProjectStats(
             id = project.id,
-            title = project.title,
+            title = project.name,
             color = colors.resolveColor(project.id, project.color, emptyList()),
             startDate = startDate,
             activeDays = activeDays,

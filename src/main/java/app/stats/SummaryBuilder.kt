@@ -5,10 +5,10 @@ import app.calendar2.HabitIdentity
 import app.calendar2.parseColor
 import app.sorting.Project
 import app.tags.MiniTag
-import d8.Priority
-import xk.DayOfWeek
-import xk.LocalDate
-import xk.YearMonth
+import priority.Priority
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.YearMonth
 
 object SummaryBuilder {
 
@@ -22,7 +22,7 @@ object SummaryBuilder {
 
     fun summarize(
         completions: List<Completion>
-    ): AllTime? = if (completions.isEmpty()) null else completions.map { it.completedDate }.sorted().let { dates ->
+    ): AllTime? = if (completions.isEmpty()) null else completions.map { it.completedOn }.sorted().let { dates ->
         AllTime(
             dates.size,
             YearMonth.from(dates.last()),
@@ -60,12 +60,12 @@ object SummaryBuilder {
     ): StatsSummary {
         // filter completions to just those in range
         val compsInRange = completions.filter {
-            it.completedDate in range
+            it.completedOn in range
         }
 
         // build a list of data points
         val dataPoints = compsInRange.map {
-            it.completedDate
+            it.completedOn
         }.let {
             countByDay(range, it, weekStart)
         }
@@ -91,7 +91,7 @@ object SummaryBuilder {
     }
 
     fun priorityBreakdown(inRange: List<Completion>): Breakdown = inRange.groupingBy {
-        it.priorityValue
+        it.priority
     }.eachCount().let { m ->
         Breakdown(buildList {
             // Rows follow the fixed priorities order, and absent priorities are skipped. This
@@ -112,7 +112,7 @@ object SummaryBuilder {
     ): Breakdown = inRange.groupingBy {
         // Ids missing from projects become the null key, so they join items without a project in
         // the NONE row.
-        it.projectIdValue?.takeIf { it in projects }
+        it.projectId?.takeIf { it in projects }
     }.eachCount().let { m ->
         buildBreakdown(buildList {
             m.forEach { (k, count) ->
@@ -122,7 +122,7 @@ object SummaryBuilder {
                             RowKind.ITEM,
                             count,
                             project.id,
-                            project.title,
+                            project.name,
                             colors.resolveColor(project.id, project.color, emptyList())
                         ).also(::add)
                     }
@@ -142,7 +142,7 @@ object SummaryBuilder {
     }.mapNotNull { (id, completions) ->
         habits[id]?.let { habit ->
             completions.map {
-                it.scheduledOrCompleted
+                it.effectiveDate()
             }.toSortedSet().let { dateSet ->
                 val countInRange = dateSet.count { date -> date in range }
                 // Habits with nothing in range are dropped.
@@ -150,7 +150,7 @@ object SummaryBuilder {
                 val min = dateSet.first()
                 HabitSummaryRow(
                     id,
-                    habit.label,
+                    habit.name,
                     habit.color,
                     countInRange,
                     dateSet.size,
@@ -161,8 +161,8 @@ object SummaryBuilder {
     }.sortedWith { r1, r2 ->
         val byRange = r2.inRange.compareTo(r1.inRange)
         if (byRange != 0) return@sortedWith byRange
-        return@sortedWith r1.habitName.lowercase().compareTo(
-            r2.habitName.lowercase()
+        return@sortedWith r1.name.lowercase().compareTo(
+            r2.name.lowercase()
         )
     }
 
@@ -185,15 +185,15 @@ object SummaryBuilder {
         colors: ColorPalette
     ) = all.groupingBy {
         // Totals cover every completion, not only those in range.
-        it.projectIdValue
+        it.projectId
     }.eachCount().let { totals ->
         inRange.groupingBy {
-            it.projectIdValue
+            it.projectId
         }.eachCount().mapNotNull { (id, inRange) ->
             id?.let { projects[it] }?.let { project ->
                 ProjectRow(
                     project.id,
-                    project.title,
+                    project.name,
                     colors.resolveColor(project.id, project.color, emptyList()),
                     inRange,
                     totals[id] ?: inRange
@@ -225,9 +225,9 @@ object SummaryBuilder {
                 BreakdownRow(
                     RowKind.ITEM,
                     count,
-                    tag.key,
-                    tag.label,
-                    parseColor(tag.color) ?: colors.colorFor(tag.key),
+                    tag.id,
+                    tag.name,
+                    parseColor(tag.color) ?: colors.colorFor(tag.id),
                 )
             }
         } to listOfTagIds.count {

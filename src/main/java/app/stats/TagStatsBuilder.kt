@@ -1,9 +1,9 @@
 package app.stats
 
-import app.calendar3.ColorPalette
-import app.calendar3.Habit
-import app.calendar3.parseHexColor
-import app.projects.Project
+import app.calendar2.ColorPalette
+import app.calendar2.HabitIdentity as Habit
+import app.calendar2.parseColor
+import app.sorting.Project
 import app.tags.MiniTag as Tag2
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -22,19 +22,19 @@ object TagStatsBuilder {
             .filter { it.tagIds.contains(tag.id) && it.completedOn <= today }
             .distinctBy { it.id }
         val dates = tagCompletions.map { it.completedOn }
-        val range = StatsPeriod.of(StatsRange.LAST_30, today)
+        val range = StatsRange2.create(StatsRange.LAST_30, today)
         // Only the project and priority breakdowns use the 30-day window; dates and months use all
         // history.
         val windowed = tagCompletions.filter { range.contains(it.completedOn) }
-        val buckets = StatsAggregator.bucketByWeek(range, dates, DayOfWeek.MONDAY)
+        val buckets = SummaryBuilder.countByDay(range, dates, DayOfWeek.MONDAY)
         val months = monthCounts(dates, today)
-        val projectRows = StatsAggregator.breakdownByProject(windowed, projects, colors)
-        val priorityStats = StatsAggregator.breakdownByPriority(windowed)
-        val habitRows = StatsAggregator.habitSummaries(range, tagCompletions, habits)
+        val projectRows = SummaryBuilder.projectBreakdown(windowed, projects, colors)
+        val priorityStats = SummaryBuilder.priorityBreakdown(windowed)
+        val habitRows = SummaryBuilder.habitSummaries(range, tagCompletions, habits)
         return TagStats(
             id = tag.id,
             name = tag.name,
-            color = tag.color.parseHexColor() ?: colors.colorFor(tag.id),
+            color = parseColor(tag.color) ?: colors.colorFor(tag.id),
             today = today,
             dates = dates,
             last30 = buckets,
@@ -48,10 +48,10 @@ object TagStatsBuilder {
     // Moves the NONE row out of the list so it can be shown on its own.
     private fun partitionNone(breakdown: Breakdown): Breakdown {
         // Partition keeps order; only the first NONE row is kept, any others are dropped.
-        val (none, real) = breakdown.rows.partition { it.kind == BreakdownKind.NONE }
+        val (none, real) = breakdown.rows.partition { it.kind == RowKind.NONE }
         return Breakdown(
             rows = real,
-            none = none.firstOrNull(),
+            extra = none.firstOrNull(),
         )
     }
 }

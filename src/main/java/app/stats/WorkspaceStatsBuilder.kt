@@ -1,7 +1,7 @@
 package app.stats
 
-import datetime.DayOfWeek
-import datetime.LocalDate
+import java.time.DayOfWeek
+import java.time.LocalDate
 
 object WorkspaceStatsBuilder {
 
@@ -16,7 +16,7 @@ object WorkspaceStatsBuilder {
     today: LocalDate,
     weekStart: DayOfWeek = DayOfWeek.MONDAY
   ): WorkspaceStats? {
-    val last7 = StatsPeriod.of(StatsRange.LAST_7, today)
+    val last7 = StatsRange2.create(StatsRange.LAST_7, today)
     val inWeek = completions.filter { last7.contains(it) }
     // Returns null even when checklist activity exists in the week.
     if (inWeek.isEmpty()) return null

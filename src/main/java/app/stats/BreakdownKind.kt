@@ -1,0 +1,4 @@
+package app.stats
+
+/** What the stats page breaks completions down by. */
+enum class BreakdownKind { PROJECT, TAG, PRIORITY }

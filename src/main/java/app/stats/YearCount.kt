@@ -1,0 +1,4 @@
+package app.stats
+
+/** A year and its number of completions. */
+data class YearCount(val year: Int, val count: Int)
