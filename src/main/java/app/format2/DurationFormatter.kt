@@ -3,8 +3,8 @@ package app.format2
 import android.content.Context
 import app.relative.RelativeRelation
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineEntryMapper
-import org.threeten.bp.LocalTime
+import com.obnelor.reflog.features.timeline.formatDate
+import java.time.LocalTime
 
 object DurationFormatter {
 
@@ -69,7 +69,7 @@ object DurationFormatter {
         return when (relation) {
             RelativeRelation.BEFORE -> formatDuration(context, minutes)
             RelativeRelation.ON_THE_DAY -> {
-                TimelineEntryMapper.formatTime(LocalTime.of(minutes / 60, minutes % 60)) +
+                formatDate(LocalTime.of(minutes / 60, minutes % 60)) +
                     (if (!withLabel) "" else " (${context.getString(R.string.repeat_type_time)})")
             }
         }

@@ -1,7 +1,7 @@
 package app.pickers
 
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.features.timeline.TimelineEntryMapper
+import com.obnelor.reflog.features.timeline.isUse24HourFormat
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import org.threeten.bp.LocalTime
@@ -36,7 +36,7 @@ object TimePickerHelper {
             time: LocalTime,
             selected: (hour: Int, min: Int) -> Unit
     ) {
-        val is24HourMode = TimelineEntryMapper.is24HourFormat(fragment.requireContext())
+        val is24HourMode = fragment.requireContext().isUse24HourFormat()
         val picker = createTimePicker(time, is24HourMode, selected)
         picker.show(fragment.parentFragmentManager, "time_picker")
     }

@@ -10,7 +10,7 @@ import app.tasks.getDueTime
 import app.tasks.isDone
 import app.tasks.isPending
 import app.ui.parseColorOrNull
-import com.obnelor.reflog.features.timeline.TimelineEntryMapper
+import com.obnelor.reflog.features.timeline.hasNoteForDate
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.utils.TimelineFilters
 import org.threeten.bp.LocalDate
@@ -88,7 +88,7 @@ internal object AgendaBuilder {
     /**
      * Repeating tasks without a time of day for the given agenda date.
      * Whether a note of the rule exists on the date is resolved via
-     * [TimelineEntryMapper.hasNoteOn], then the shared
+     * [hasNoteForDate], then the shared
      * [TimelineFilters.isOldRepeatingTask] decides.
      */
     fun getRepeatingRules(state: TimelineState, date: LocalDate): List<RepeatingTask2> {
@@ -96,7 +96,7 @@ internal object AgendaBuilder {
         // across midnight.
         val today = LocalDate.now()
         return state.repeatingTasksList.filter { rule ->
-            val hasNote = TimelineEntryMapper.hasNoteOn(state.notesState.notes, rule.idText, date)
+            val hasNote = state.notesState.notes.hasNoteForDate(rule.idText, date)
 
             // Calendar repeats belong to the timeline, not the agenda rules section
             rule.secondsOfDay == null &&
@@ -177,7 +177,7 @@ internal object AgendaBuilder {
         //    shared TimelineEntryMapper, then the shared old-repeat rule is applied.
         state.repeatingTasksList
             .filter { task ->
-                val hasNote = TimelineEntryMapper.hasNoteOn(state.notesState.notes, task.idText, date)
+                val hasNote = state.notesState.notes.hasNoteForDate(task.idText, date)
 
                 // Only repeats with a time of day belong here; the others are
                 // listed by getRepeatingRules.

@@ -8,7 +8,7 @@ package timeline.labels
 
 import android.content.Context
 import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.features.timeline.TimelinePreferences
+import com.obnelor.reflog.features.timeline.formatDate
 import app.relative.RelativeRelation as ReminderRelation
 import java.time.LocalTime
 
@@ -73,7 +73,7 @@ object DurationFormatter {
                 ReminderRelation.BEFORE -> formatDuration(context, time)
                 ReminderRelation.ON_THE_DAY -> {
                     val t = LocalTime.of(time / 60, time % 60)
-                    "${TimelinePreferences.formatTime(t)}" + if (withDay) " (${context.getString(AppStrings.onTheDayLabel)})" else ""
+                    "${formatDate(t)}" + if (withDay) " (${context.getString(AppStrings.onTheDayLabel)})" else ""
                 }
             }
         }

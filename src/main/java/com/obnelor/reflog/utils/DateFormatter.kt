@@ -12,7 +12,7 @@ package com.obnelor.reflog.utils
 import com.obnelor.reflog.R
 import android.content.Context
 import android.text.format.DateFormat
-import com.obnelor.reflog.features.timeline.TimelinePreferences
+import com.obnelor.reflog.features.timeline.isUse24HourFormat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatterBuilder
@@ -192,7 +192,7 @@ class DateFormatter private constructor(locale: Locale,
          */
         fun create(context: Context): DateFormatter {
             val locale = context.getLocale()
-            val use24Hour = TimelinePreferences.is24HourFormat(context)
+            val use24Hour = context.isUse24HourFormat()
 
             // A skeleton lists only the wanted fields; getBestDateTimePattern returns the locale's
             // order and punctuation, so "MMMd" becomes "MMM d" in US English and "d MMM" in

@@ -4,7 +4,7 @@ import com.obnelor.reflog.R
 import android.content.Context
 import android.text.format.DateFormat
 import org.threeten.bp.temporal.TemporalAccessor
-import com.obnelor.reflog.features.timeline.TimelineEntryMapper
+import com.obnelor.reflog.features.timeline.isUse24HourFormat
 import java.util.Locale
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -212,7 +212,7 @@ class LocalizedDateFormats private constructor(
      */
     fun create(context: Context): LocalizedDateFormats {
       val locale = context.getLocale()
-      val use24Hour = TimelineEntryMapper.is24HourFormat(context)
+      val use24Hour = context.isUse24HourFormat()
 
       // getBestDateTimePattern reorders the requested fields for the locale. For example, "MMMd"
       // yields "MMM d" for en-US and "d MMM" for en-GB.

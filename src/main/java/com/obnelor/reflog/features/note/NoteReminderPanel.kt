@@ -8,7 +8,7 @@ import com.obnelor.reflog.base.BaseViewModel
 import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.PurchaseDialog
 import com.obnelor.reflog.features.settings.task.BookmarkState
-import com.obnelor.reflog.features.timeline.TimelineEntryMapper
+import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.widgets.WarnStateTextView
 import com.obnelor.reflog.widgets.toolTip
@@ -128,7 +128,7 @@ class NoteReminderPanel(private val viewModel: BaseViewModel, private val fragme
             k1(ih.a_2.TOP)
         }
 
-        tooltip.Y().findViewById<TextView>(R.id.text_tooltip).text = TimelineEntryMapper.formatTime(time)
+        tooltip.Y().findViewById<TextView>(R.id.text_tooltip).text = formatDate(time)
         // Posting with source "suggestion" keeps this apart from "manual" picks in the action.
         tooltip.Y().findViewById<View>(R.id.btn_tooltip).setOnClickListener {
             viewModel.postAction(NoteAction.UpdateTime(time, "suggestion"))
@@ -213,7 +213,7 @@ class NoteReminderPanel(private val viewModel: BaseViewModel, private val fragme
             rescheduleText.setText(R.string.no_time_text)
             rescheduleRow.setOnClickListener { onRescheduleRowClick(date, it) }
         } else {
-            rescheduleText.text = TimelineEntryMapper.formatTime(time)
+            rescheduleText.text = formatDate(time)
             rescheduleRow.setOnClickListener { onRescheduleTimeClick(time, it) }
         }
 

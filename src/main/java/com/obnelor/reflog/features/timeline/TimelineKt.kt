@@ -1,11 +1,9 @@
 package com.obnelor.reflog.features.timeline
 
 import android.content.Context
-import android.text.format.DateFormat
 import app.checklist.ChecklistEntry
 import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
-import java.time.temporal.TemporalAccessor
 import app.tasks.Note2
 import app.notes.getEffectiveDate
 import notes.insertNote
@@ -14,10 +12,6 @@ import notes.removeTagged
 import notes.stripTag
 import app.reminder.model.Reminder2
 import app.tags.MiniTag as Tag2
-fun Context.isUse24HourFormat(): Boolean {
-    return DateFormat.is24HourFormat(this)
-}
-
 fun TimelineDrafts.mergeBlocks(other: TimelineDrafts): TimelineDrafts {
     return TimelineDrafts(this.lists + other.lists)
 }
@@ -59,11 +53,6 @@ fun TimelineState.hasChanged(next: TimelineState): Boolean {
         next.timeline.isEmpty()
 }
 
-fun formatDate(date: TemporalAccessor): String {
-    val instance = DateFormatter.getInstance()
-    return instance.formatTime(date)
-}
-
 fun createDayHeader(
     context: Context,
     date: LocalDate,
@@ -74,7 +63,7 @@ fun createDayHeader(
     // hasToday only picks the shorter format; the today flag comes from LocalDate.now() either
     // way.
     val str = if (hasToday) {
-        formatter.formatShortMonthDay(date)
+        formatter.formatMonthDay(date)
     } else {
         formatter.formatWeekdayMonthDay(date)
     }
@@ -204,19 +193,6 @@ fun TimelineNotes.removeCompletedNotes(): TimelineNotes {
     return copy(
         notes = notes.filter { !it.deleted }
     )
-}
-
-fun ClosedRange<LocalDate>.dateRange(): List<LocalDate> {
-    var currentDate = start
-    val dateList = mutableListOf<LocalDate>()
-    // Both ends are included, so start to start plus two days gives three dates. An empty list is
-    // returned when start is after endInclusive.
-    while (currentDate <= endInclusive) {
-        dateList.add(currentDate)
-        currentDate = currentDate.plusDays(1)
-    }
-
-    return dateList
 }
 
 fun TimelineEntry.TaskEntry.toDisplayItem(): TimelineEntry.Entry {

@@ -49,7 +49,7 @@ class EasyDatePicker @JvmOverloads constructor(context: Context, attrs: Attribut
         val endDate = startDate.plusDays((daysCount - 1).toLong())
         // No wrapping, so the first and last dates stay at the ends of the wheel.
         dayPicker.wrapSelectorWheel = false
-        val dates = dateRange(startDate..endDate)
+        val dates = (startDate..endDate).dateRange()
         dayPicker.displayedValues = dates.map { formatDate(it) }.toTypedArray()
     }
 
