@@ -394,7 +394,7 @@ class OnboardingFragment: BaseRouteFragment() {
                     // ViewPager2's first child is its internal RecyclerView. If the cast or the
                     // holder lookup yields null, nothing happens for this page.
                     val recyclerView = viewPager.getChildAt(0) as? RecyclerView
-                    val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? OnboardingPageViewHolder
+                    val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? OnboardingHolder
 
                     viewHolder?.onRecycle()
                 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 
-abstract class OnboardingHolder(itemView: View, val data: LiveData<Any>, val dispatch: (Action) -> Unit): LifecycleViewHolder(itemView) {
+abstract class OnboardingHolder(itemView: View, val data: LiveData<*>, val dispatch: (Action) -> Unit): LifecycleViewHolder(itemView) {
 
-    override fun onBind() {
+    override fun onHidden() {
     }
 
-    override fun onAttach() {
+    override fun onShown() {
         data.observe(this, observer)
     }
 
@@ -26,7 +26,7 @@ abstract class OnboardingHolder(itemView: View, val data: LiveData<Any>, val dis
     /**
      * Null values are dropped here, so onDataChanged never receives null.
      */
-    private val observer = Observer<Any> {
+    private val observer = Observer<Any?> {
         if (it != null) {
             onDataChanged(it)
         }

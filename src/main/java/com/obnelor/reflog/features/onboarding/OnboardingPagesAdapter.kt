@@ -12,7 +12,7 @@ class OnboardingPagesAdapter(
         private val context: Context,
         private val pages: List<OnboardingPage>,
         private val dispatch: (Action) -> Unit
-): BaseRecyclerAdapter<OnboardingPageViewHolder>() {
+): BaseRecyclerAdapter<OnboardingHolder>() {
 
     /**
      * Each position is its own view type, so onCreateViewHolder can build from pages[viewType] and
@@ -31,11 +31,11 @@ class OnboardingPagesAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnboardingPageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnboardingHolder {
         return pages[viewType].createView(fragment, context, parent, dispatch)
     }
 
-    override fun onBindViewHolder(holder: OnboardingPageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OnboardingHolder, position: Int) {
     }
 
     override fun getItemCount(): Int {

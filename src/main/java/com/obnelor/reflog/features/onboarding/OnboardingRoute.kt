@@ -14,7 +14,7 @@ class OnboardingRoute(): Route() {
      */
     constructor(parcel: Parcel): this()
 
-    override fun getRouteId(): Int {
+    fun getRouteId(): Int {
         return 48
     }
 

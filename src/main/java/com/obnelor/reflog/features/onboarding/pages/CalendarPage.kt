@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class CalendarPage(override val state: LiveData<Any>): OnboardingPage {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "onboarding calendar"
     }
 

@@ -1,14 +1,15 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
-class CalendarPageFactory(override val state: c0_2): OnboardingPage {
+class CalendarPageFactory(override val state: LiveData<*>): OnboardingPage {
 
     override val title = "onboarding calendar"
 
@@ -16,8 +17,8 @@ class CalendarPageFactory(override val state: c0_2): OnboardingPage {
         fragment: Fragment,
         context: Context,
         parentView: ViewGroup,
-        dispatch: (Any) -> Unit
-    ): BaseOnboardingViewHolder {
+        dispatch: (Action) -> Unit
+    ): OnboardingHolder {
 
         // Inflates import_text_page unattached, using parentView only for layout params; the
         // holder gets the shared state and dispatch.

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.sync.widgets.CalendarSyncBenefitView
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.widgets.SheetFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -24,7 +24,7 @@ class CalendarSyncViewHolder(
     itemView: View,
     data: LiveData<*>,
     dispatch: (Action) -> Unit
-) : BaseOnboardingViewHolder(itemView, data, dispatch) {
+) : OnboardingHolder(itemView, data, dispatch) {
 
 
     private val benefitView: CalendarSyncBenefitView = itemView.findViewById(R.id.benefit_view)

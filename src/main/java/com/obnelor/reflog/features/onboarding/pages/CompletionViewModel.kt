@@ -8,7 +8,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 
 class CompletionViewModel: BaseViewModel2<OnboardingLoginState>(OnboardingLoginState()) {
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
 
     }
 

@@ -4,15 +4,16 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
-class FinalPageFactory(override val state: c0_2): OnboardingPage {
+class FinalPageFactory(override val state: LiveData<*>): OnboardingPage {
 
     override val title: String
         get() = "onboarding final"
@@ -21,7 +22,7 @@ class FinalPageFactory(override val state: c0_2): OnboardingPage {
         fragment: Fragment,
         context: Context,
         parentView: ViewGroup,
-        dispatch: (Any) -> Unit
+        dispatch: (Action) -> Unit
     ): OnboardingHolder {
         // False keeps the view detached, so parentView only supplies layout parameters and the
         // caller adds the view itself.

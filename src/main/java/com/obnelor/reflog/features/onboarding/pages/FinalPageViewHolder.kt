@@ -5,8 +5,9 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.view.View
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
@@ -15,9 +16,9 @@ import utils.animateTranslationY
 import utils.setVisible
 
 class FinalPageViewHolder(
-    dispatch: (Any) -> Unit,
+    dispatch: (Action) -> Unit,
     view: View,
-    state: c0_2
+    state: LiveData<*>
 ): OnboardingHolder(view, state, dispatch) {
 
     private val hintView: View = itemView.findViewById(R.id.hintView)

@@ -2,21 +2,21 @@ package com.obnelor.reflog.features.onboarding.pages
 
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import actions.Action
 import ui.animateTranslationY
 import ui.bindTagWithCreate
 import app.ui.setVisible
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 
 /**
  * Calendar import page. Fields are named by role, while the views come from the shared onboarding
  * ids.
  */
-class ImportPageViewHolder(itemView: View, data: c0_2, dispatch: (Action) -> Unit): BaseOnboardingViewHolder(itemView, data, dispatch) {
+class ImportPageViewHolder(itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit): OnboardingHolder(itemView, data, dispatch) {
 
     private val animatedView: View = itemView.findViewById(ResourceIds.onboardingActionNegative)
     private val firstButton: View = itemView.findViewById(ResourceIds.onboardingActionPositive)

@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.transition.t_2
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.utils.withDelay
@@ -30,9 +30,9 @@ import ui.toHexString
  * state reveals them.
  */
 class LogoPageViewHolder(itemView: View,
-                         data: c0_2<Any>,
+                         data: LiveData<Any>,
                          dispatch: (Action) -> Unit)
-    : BaseOnboardingViewHolder(itemView, data, dispatch) {
+    : OnboardingHolder(itemView, data, dispatch) {
 
     private val logoImage = itemView.findViewById<ImageView>(ResourceIds2.logoImage)
     private val contentView = itemView.findViewById<View>(ResourceIds2.logoContent)

@@ -3,17 +3,17 @@ package com.obnelor.reflog.features.onboarding.pages
 import actions.Action
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import ui.dp
 
 class LogoViewHolder(
     itemView: View,
-    data: c0_2,
+    data: LiveData<*>,
     dispatch: (Action) -> kotlin.Unit
-) : OnboardingPageViewHolder(itemView, data, dispatch) {
+) : OnboardingHolder(itemView, data, dispatch) {
 
     private val logoView = itemView.findViewById<View>(R.id.onboarding_logo_logo)
     /**
@@ -32,7 +32,7 @@ class LogoViewHolder(
         dispatch(OnboardingEvent.NextPage(false))
     }
 
-    override fun onChanged(data: Any) {
+    override fun onDataChanged(data: Any) {
         bind(data as LogoPageState)
     }
 

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding.pages
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import actions.Action
 import ui.bindTagValue
 import ui.fadeAlpha
@@ -12,15 +12,15 @@ import ui.springTo
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 
 /**
  * Onboarding page for the notification permission. Its buttons only dispatch actions, so moving
  * between pages is left to the handler of SetGotoNext.
  */
-class NotificationPageViewHolder(itemView: View, data: c0_2, dispatch: (Action) -> Unit)
-    : BaseOnboardingViewHolder(itemView, data, dispatch) {
+class NotificationPageViewHolder(itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit)
+    : OnboardingHolder(itemView, data, dispatch) {
 
     private val titleView: TextView = itemView.findViewById(ResourceIds.permissionTitle)
     private val subtitleView: TextView = itemView.findViewById(ResourceIds.permissionSubtitle)

@@ -9,10 +9,10 @@ class NotificationPermissionPage : BaseViewModel2<OnboardingNotificationPermissi
     /**
      * Only permission updates change the state. Every other action leaves it as it is.
      */
-    override fun reduce(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is OnboardingEvent.NotificationPermissionUpdate -> {
-                setState(state.copy(hasPermission = action.isGranted))
+                setState(state.copy(hasPermission = action.granted))
             }
         }
     }

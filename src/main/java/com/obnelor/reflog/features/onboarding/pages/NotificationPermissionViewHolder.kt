@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.onboarding.pages
 import actions.Action
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
@@ -18,7 +18,7 @@ import views.pulse
 import app.ui.setVisible
 import views.trackChange
 
-class NotificationPermissionViewHolder(itemView: View, data: c0_2, dispatch: (Action) -> Unit)
+class NotificationPermissionViewHolder(itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit)
     : OnboardingHolder(itemView, data, dispatch) {
 
     private val bodyText = itemView.findViewById<TextView>(R.id.onboarding_notification_message)
@@ -40,7 +40,7 @@ class NotificationPermissionViewHolder(itemView: View, data: c0_2, dispatch: (Ac
         }
     }
 
-    override fun onDataChanged(item: Any?) {
+    override fun onDataChanged(item: Any) {
         // Throws ClassCastException for any item that is not this state type.
         bindState(item as OnboardingNotificationPermissionState)
     }

@@ -9,7 +9,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 
 class NotificationPermissionViewModel: BaseViewModel2<OnboardingNotificationPermissionState>(initialState = OnboardingNotificationPermissionState(false)) {
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is OnboardingAction.NotificationPermissionUpdate -> {
                 // copy leaves gotoNext unchanged and replaces only hasPermission with the granted

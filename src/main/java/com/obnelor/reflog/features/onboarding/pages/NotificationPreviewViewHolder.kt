@@ -3,10 +3,10 @@ package com.obnelor.reflog.features.onboarding.pages
 import actions.Action
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import ui.animateAlpha
 import ui.bindTagValue
@@ -14,9 +14,9 @@ import ui.setAlphaAnimated
 import app.ui.setVisible
 
 class NotificationPreviewViewHolder(itemView: View,
-                                    data: c0_2<Any>,
+                                    data: LiveData<Any>,
                                     dispatch: (Action) -> Unit)
-    : BaseOnboardingViewHolder(itemView, data, dispatch) {
+    : OnboardingHolder(itemView, data, dispatch) {
 
     private val headlineText = itemView.findViewById<TextView>(ResourceIds2.previewHeadline)
 

@@ -1,19 +1,20 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import views.ViewAnimations
 import views.ViewExtensions
 
 class NotificationViewHolder(itemView: View,
-                             data: c0_2<NotificationPermissionState>,
-                             dispatch: (Any) -> Unit):
-        OnboardingPageViewHolder<NotificationPermissionState>(itemView, data, dispatch) {
+                             data: LiveData<NotificationPermissionState>,
+                             dispatch: (Action) -> Unit):
+        OnboardingHolder(itemView, data, dispatch) {
 
     private val titleView = itemView.findViewById<TextView>(ViewIds.title)
 
@@ -41,7 +42,9 @@ class NotificationViewHolder(itemView: View,
 
     private val dismissButton = itemView.findViewById<View>(ViewIds.continueButton)
 
-    override fun onChanged(state: NotificationPermissionState) {
+    override fun onDataChanged(item: Any) = onChanged(item as NotificationPermissionState)
+
+    fun onChanged(state: NotificationPermissionState) {
         // The animation runs only on a real change between two known values. The first bind and
         // repeated values skip it.
         ViewExtensions.bindToggle(illustration, "notification", state.hasPermission) { view, result, lastResult ->

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class OnboardingCalendarPageFactory(override val state: LiveData<OnboardingCalendarState>): OnboardingPage {
-    override fun getTitle(): String {
+    override val title: String get() {
         return "onboarding calendar"
     }
 
@@ -20,7 +20,7 @@ class OnboardingCalendarPageFactory(override val state: LiveData<OnboardingCalen
             context: Context,
             parentView: ViewGroup,
             dispatch: (Action) -> Unit
-    ): OnboardingPageViewHolder {
+    ): OnboardingHolder {
 
         // Inflated against parentView for layout params but not attached to it. The returned
         // holder gets the view.

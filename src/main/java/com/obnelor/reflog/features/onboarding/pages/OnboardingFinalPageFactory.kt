@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import ui.animateTranslationY
 import ui.fadeInView
@@ -16,7 +16,7 @@ import app.ui.setVisible
 
 class OnboardingFinalPageFactory(override val state: LiveData<*>) : OnboardingPage {
 
-    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): BaseOnboardingViewHolder {
+    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.onboarding_final_page, parentView, false)
         return OnboardingFinalPage(dispatch, view, state)
     }
@@ -27,7 +27,7 @@ class OnboardingFinalPageFactory(override val state: LiveData<*>) : OnboardingPa
     /**
      * The final onboarding page. renderState ignores its state.
      */
-    class OnboardingFinalPage(dispatch: (Action) -> Unit, itemView: View, data: LiveData<*>) : BaseOnboardingViewHolder(itemView, data, dispatch) {
+    class OnboardingFinalPage(dispatch: (Action) -> Unit, itemView: View, data: LiveData<*>) : OnboardingHolder(itemView, data, dispatch) {
 
         /**
          * Bound to R.id.progress. It is shown as progress after continue is tapped.

@@ -5,22 +5,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import actions.Action
 import com.obnelor.reflog.LayoutRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 /**
  * Static logo page; the state is only handed on to the view holder.
  */
-internal class OnboardingLogoRenderer(override val state: c0_2): OnboardingPage {
+internal class OnboardingLogoRenderer(override val state: LiveData<*>): OnboardingPage {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Fixed text rather than a string resource.
         return "onboarding logo"
     }
 
-    override fun createView(fragment: Fragment, context: Context, parent: ViewGroup, dispatch: (Action) -> Unit): BaseOnboardingViewHolder {
+    override fun createView(fragment: Fragment, context: Context, parent: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder {
         return LogoPageViewHolder(inflateLogo(context, parent), state, dispatch)
     }
 

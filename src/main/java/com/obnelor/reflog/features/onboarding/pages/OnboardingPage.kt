@@ -4,6 +4,7 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -15,7 +16,7 @@ interface OnboardingPage {
 
     val state: LiveData<*>
 
-    fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Any) -> Unit): OnboardingHolder
+    fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder
 
     /**
      * Default flag answers for implementations: neither skipping nor back navigation is allowed

@@ -6,7 +6,7 @@ import com.obnelor.reflog.base.BaseViewModel2
 class OnboardingStartViewModel: BaseViewModel2<FinalPageState>(FinalPageState()) {
     init {
         // Passes the initial state through updateState once at construction.
-        updateState { copy() }
+        updateState(currentState().copy())
     }
     /**
      * No actions are handled, so state stays at FinalPageState defaults.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 /**
  * Builds the tasks onboarding page. The layout is inflated with attachToRoot false, so parentView
@@ -15,7 +15,7 @@ import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
  */
 class OnboardingTasksPageFactory(override val state: LiveData<*>) : OnboardingPage {
 
-    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): BaseOnboardingViewHolder {
+    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.onboarding_tasks_page, parentView, false)
         return TopicsPageHolder(view, state, dispatch, context)
     }

@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class PaywallPage(override val state: LiveData<Any>): OnboardingPage {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "onboarding paywall"
     }
 

@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import actions.Action
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
-class PaywallPageFactory(override val state: c0_2): OnboardingPage {
+class PaywallPageFactory(override val state: LiveData<*>): OnboardingPage {
 
     /**
      * A fixed title string identifies this page.
      */
-    override fun getTitle(): String = "onboarding paywall"
+    override val title: String get() = "onboarding paywall"
 
-    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingPageViewHolder {
+    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder {
         // With attachToRoot false, the view is returned unattached. parentView only supplies its
         // layout params.
         val v = LayoutInflater.from(context).inflate(LayoutIds.onboardingPaywallPage, parentView, false)

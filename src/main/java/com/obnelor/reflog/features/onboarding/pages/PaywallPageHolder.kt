@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import billing.product.PurchaseItem
 import com.obnelor.reflog.domain.purchases.SubscriptionItem
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.purchases.PurchaseAction
 import com.obnelor.reflog.features.purchases.PurchaseScreenState
 import com.obnelor.reflog.features.purchases.widgets.PurchaseItemBinder
@@ -30,8 +31,8 @@ import adapters.NoOpBinder
 class PaywallPageHolder(
   itemView: View,
   data: LiveData<PurchaseScreenState>,
-  dispatch: (Any) -> Unit
-) : OnboardingPageViewHolder<PurchaseScreenState>(itemView, data, dispatch) {
+  dispatch: (Action) -> Unit
+) : OnboardingHolder(itemView, data, dispatch) {
 
   private val progressBar = itemView.findView<ProgressBar>(R.id.loading_spinner)
   private val emptyView = itemView.findView<View>(R.id.empty_message_container)
@@ -51,7 +52,7 @@ class PaywallPageHolder(
     }
   }
 
-  class SkipCtaDelegate(private val dispatch: (Any) -> Unit) : (View, List<Any>, Int) -> Unit {
+  class SkipCtaDelegate(private val dispatch: (Action) -> Unit) : (View, List<Any>, Int) -> Unit {
     override fun invoke(view: View, items: List<Any>, position: Int) {
       val cta = items[position] as OnboardingSkipCta
 
@@ -66,7 +67,7 @@ class PaywallPageHolder(
     }
   }
 
-  private class PaywallSkipClickListener(private val dispatch: (Any) -> Unit) : View.OnClickListener {
+  private class PaywallSkipClickListener(private val dispatch: (Action) -> Unit) : View.OnClickListener {
     override fun onClick(view: View) {
       dispatch(PremiumSectionDefaults)
     }
@@ -110,7 +111,9 @@ class PaywallPageHolder(
     PurchaseItemBinder.bind(view, item) { onSubscriptionSelected(it) }
   }
 
-  override fun onChanged(state: PurchaseScreenState) {
+  override fun onDataChanged(item: Any) = onChanged(item as PurchaseScreenState)
+
+  fun onChanged(state: PurchaseScreenState) {
     renderState(state)
   }
 

@@ -10,11 +10,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
-class ReminderPageFactory(override val state: c0_2): OnboardingPage {
+class ReminderPageFactory(override val state: LiveData<*>): OnboardingPage {
 
     override val title: String = "onboarding reminder"
 

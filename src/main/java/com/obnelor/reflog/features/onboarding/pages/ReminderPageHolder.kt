@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
@@ -9,7 +10,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.access.CalendarAccessLevel
 import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
 import utils.setVisible
@@ -19,8 +20,8 @@ class ReminderPageHolder(
   private val fragment: Fragment,
   itemView: View,
   data: LiveData<OnboardingCalendarState>,
-  dispatch: (Any) -> Unit
-) : OnboardingPageViewHolder<OnboardingCalendarState>(itemView, data, dispatch) {
+  dispatch: (Action) -> Unit
+) : OnboardingHolder(itemView, data, dispatch) {
 
   private val skipButton = itemView.findViewById<View>(R.id.page_skip_cta)
   private val primaryButton = itemView.findViewById<MaterialButton>(R.id.page_primary_cta)
@@ -59,7 +60,9 @@ class ReminderPageHolder(
     BottomSheetDialogs.createSheetDefault(itemView.context, R.layout.dialog_custom_dictionary_info).show()
   }
 
-  override fun onChanged(state: OnboardingCalendarState) {
+  override fun onDataChanged(item: Any) = onChanged(item as OnboardingCalendarState)
+
+  fun onChanged(state: OnboardingCalendarState) {
     renderState(state)
   }
 

@@ -4,10 +4,10 @@ import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.tintCompoundDrawables
 import pickers.TimePickers
@@ -21,9 +21,9 @@ import java.time.LocalTime
 class ReminderTimeViewHolder(
     private val fragment: Fragment,
     itemView: View,
-    data: c0_2,
+    data: LiveData<*>,
     dispatch: (Action) -> kotlin.Unit
-) : OnboardingPageViewHolder(itemView, data, dispatch) {
+) : OnboardingHolder(itemView, data, dispatch) {
 
     private val timeView = itemView.findViewById<TextView>(R.id.onboarding_reminder_time_value)
 
@@ -48,7 +48,7 @@ class ReminderTimeViewHolder(
         dispatch(OnboardingEvent.NextPage(false))
     }
 
-    override fun onChanged(t: Any) {
+    override fun onDataChanged(t: Any) {
         bindState(t as OnboardingReminderState)
     }
 

@@ -10,7 +10,7 @@ import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
@@ -20,7 +20,7 @@ import java.time.LocalTime
 import app.pickers.TimePickerHelper
 import views.DimensUtils
 
-class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: c0_2, dispatch: (Action) -> Unit):
+class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit):
     OnboardingHolder(itemView, data, dispatch) {
 
     private val titleView = itemView.findViewById<TextView>(R.id.onboarding_reminder_time_title)
@@ -41,7 +41,7 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: c
         }
     }
 
-    override fun onDataChanged(item: Any?) {
+    override fun onDataChanged(item: Any) {
         // Any item that is not a ReminderState throws ClassCastException here.
         bindState(item as ReminderState)
     }

@@ -13,7 +13,7 @@ import analytics.AnalyticsEvents
 import analytics.Analytics
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
@@ -34,7 +34,7 @@ import views.ViewUtils
 class ReviewPageHolder(
         private val fragment: Fragment,
         itemView: View,
-        data: c0_2<TimelineRevealState>,
+        data: LiveData<TimelineRevealState>,
         dispatch: (Action) -> Unit): OnboardingHolder<TimelineRevealState>(itemView, data, dispatch) {
 
     private val actionButton = itemView.findViewById<MaterialButton>(R.id.action_button)

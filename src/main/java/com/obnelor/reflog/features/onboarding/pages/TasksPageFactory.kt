@@ -5,15 +5,16 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
-class TasksPageFactory(override val state: c0_2): OnboardingPage {
+class TasksPageFactory(override val state: LiveData<*>): OnboardingPage {
 
     override val title: String
         get() = "onboarding tasks"
@@ -22,7 +23,7 @@ class TasksPageFactory(override val state: c0_2): OnboardingPage {
         fragment: Fragment,
         context: Context,
         parentView: ViewGroup,
-        dispatch: (Any) -> Unit
+        dispatch: (Action) -> Unit
     ): OnboardingHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_onboarding_today_tasks, parentView, false)
         return TasksPageView(view, state, dispatch, context)

@@ -7,11 +7,12 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
@@ -26,8 +27,8 @@ import utils.setVisible
 
 class TasksPageView(
     itemView: View,
-    state: c0_2,
-    dispatch: (Any) -> Unit,
+    state: LiveData<*>,
+    dispatch: (Action) -> Unit,
     private val context: Context
 ) : OnboardingHolder(itemView, state, dispatch) {
 
@@ -82,7 +83,7 @@ class TasksPageView(
         }
     }
 
-    private fun showCustomTaskDialog(dispatch: (Any) -> Unit) {
+    private fun showCustomTaskDialog(dispatch: (Action) -> Unit) {
         val view = BottomSheetFactory.create(context, R.layout.onboarding_add_tasks_sheet)
 
         val textView = view.findViewById<EditText>(R.id.titleET)
@@ -147,7 +148,7 @@ class TasksPageView(
         renderChips(state)
     }
 
-    private fun onOptionSelected(dispatch: (Any) -> Unit, id: String) {
+    private fun onOptionSelected(dispatch: (Action) -> Unit, id: String) {
         dispatch(OnboardingViewModel2.ToggleSuggestionAction(id))
     }
 

@@ -1,16 +1,17 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.DialogViewUtils
 import com.google.android.material.chip.Chip
@@ -22,9 +23,9 @@ import views.ViewExtensions
  * chips, and every user change goes out through dispatch.
  */
 class TasksViewHolder(
-    itemView: View, state: c0_2<OnboardingTodayTasksState>,
-    dispatch: (Any) -> Unit, private val context: Context
-): OnboardingPageViewHolder<OnboardingTodayTasksState>(itemView, state, dispatch) {
+    itemView: View, state: LiveData<OnboardingTodayTasksState>,
+    dispatch: (Action) -> Unit, private val context: Context
+): OnboardingHolder(itemView, state, dispatch) {
 
     private val tasksList = (ViewExtensions.findView(itemView, ViewIds.suggestionsList) as RecyclerView).also {
         it.layoutManager = GridLayoutManager(context, 2)
@@ -66,7 +67,7 @@ class TasksViewHolder(
         }
     }
 
-    private fun showAddTaskDialog(dispatch: (Any) -> Unit) {
+    private fun showAddTaskDialog(dispatch: (Action) -> Unit) {
         val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.addTaskSheet)
 
         val editText = dialog.findViewById<EditText>(ViewIds.taskInput)
@@ -97,7 +98,9 @@ class TasksViewHolder(
      */
     private var currentState: OnboardingTodayTasksState? = null
 
-    override fun onChanged(state: OnboardingTodayTasksState) {
+    override fun onDataChanged(item: Any) = onChanged(item as OnboardingTodayTasksState)
+
+    fun onChanged(state: OnboardingTodayTasksState) {
         renderState(state)
     }
 

@@ -5,23 +5,24 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class TimelineRevealPageFactory(
-    override val state: c0_2,
+    override val state: LiveData<*>,
     private val hasContent: () -> Boolean
 ): OnboardingPage {
 
     override val title: String
         get() = "onboarding timeline reveal"
 
-    override fun isSkippable(): Boolean {
+    override val isSkippable: Boolean get() {
         return enabled
     }
 
@@ -29,7 +30,7 @@ class TimelineRevealPageFactory(
      * hasContent is called on every check, so the answer follows the current content rather than
      * the content when the factory was built.
      */
-    override fun isBackEnabled(): Boolean {
+    override val isBackEnabled: Boolean get() {
         return !hasContent()
     }
 
@@ -40,7 +41,7 @@ class TimelineRevealPageFactory(
         fragment: Fragment,
         context: Context,
         parentView: ViewGroup,
-        dispatch: (Any) -> Unit
+        dispatch: (Action) -> Unit
     ): OnboardingHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_onboarding_review_page, parentView, false)
         return ReviewPageHolder(fragment, view, state, dispatch)

@@ -1,16 +1,17 @@
 package com.obnelor.reflog.features.onboarding.pages
 
+import actions.Action
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.findView
 import app.ui.setVisible
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.SheetFactory
@@ -24,10 +25,10 @@ import com.google.android.material.chip.ChipGroup
  */
 class TopicsPageHolder(
     itemView: View,
-    state: c0_2,
-    dispatch: (Any) -> Unit,
+    state: LiveData<*>,
+    dispatch: (Action) -> Unit,
     private val context: Context
-): BaseOnboardingViewHolder(itemView, state, dispatch) {
+): OnboardingHolder(itemView, state, dispatch) {
 
     private val topicsList: RecyclerView = itemView.findView(R.id.topics_list)
     private val addCustomButton: View = itemView.findView(R.id.edit_topics_btn)
@@ -57,17 +58,17 @@ class TopicsPageHolder(
         renderState(state as OnboardingTodayTasksState)
     }
 
-    private fun onAddCustomClicked(dispatch: (Any) -> Unit) {
+    private fun onAddCustomClicked(dispatch: (Action) -> Unit) {
         showCustomTopicDialog(dispatch)
     }
 
-    private fun onCancelClicked(dispatch: (Any) -> Unit) {
+    private fun onCancelClicked(dispatch: (Action) -> Unit) {
         // Cancel is only visible while nothing is selected, and it sends no task list.
         dispatch(OnboardingTasksPage.ToggleEnable(false))
         dispatch(OnboardingAction.ToggleTopicsEditor(true))
     }
 
-    private fun onDoneClicked(dispatch: (Any) -> Unit) {
+    private fun onDoneClicked(dispatch: (Action) -> Unit) {
         val state = currentState ?: return
 
         // Presets follow slidesByKey order, not tap order, and are sent as resolved strings;
@@ -85,7 +86,7 @@ class TopicsPageHolder(
         dispatch(OnboardingAction.ToggleTopicsEditor(false))
     }
 
-    private fun showCustomTopicDialog(dispatch: (Any) -> Unit) {
+    private fun showCustomTopicDialog(dispatch: (Action) -> Unit) {
         val sheet = SheetFactory.createSheet(context, R.layout.task_quick_add_v2)
 
         val text = sheet.findViewById<EditText>(R.id.task_title_view)
@@ -105,7 +106,7 @@ class TopicsPageHolder(
 
     private fun submitCustomTopic(
         titleInput: EditText?,
-        dispatch: (Any) -> Unit,
+        dispatch: (Action) -> Unit,
         dialog: BottomSheetDialog,
         view: View
     ) {
@@ -120,7 +121,7 @@ class TopicsPageHolder(
         }
     }
 
-    private fun onTopicSelected(dispatch: (Any) -> Unit, id: String) {
+    private fun onTopicSelected(dispatch: (Action) -> Unit, id: String) {
         dispatch(OnboardingTasksPage.ToggleSuggestion(id))
     }
 

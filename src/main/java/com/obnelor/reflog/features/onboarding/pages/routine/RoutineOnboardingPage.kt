@@ -8,15 +8,15 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.features.onboarding.OnboardingPageViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 import mj.l_2
 
-class RoutineOnboardingPage(override val state: c0_2): OnboardingPage {
+class RoutineOnboardingPage(override val state: LiveData<*>): OnboardingPage {
 
-    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: l_2): OnboardingPageViewHolder {
+    override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: l_2): OnboardingHolder {
         // Inflated with attachToRoot false, so the view comes back unattached and the parent only
         // supplies layout parameters.
         val view = LayoutInflater.from(context).inflate(LayoutIds.onboardingRoutinePage, parentView, false)

@@ -9,12 +9,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 
-class RoutinePageFactory(override val state: c0_2<Progress>): OnboardingPage {
+class RoutinePageFactory(override val state: LiveData<Progress>): OnboardingPage {
 
     override val title: String
         get() = "onboarding routine"

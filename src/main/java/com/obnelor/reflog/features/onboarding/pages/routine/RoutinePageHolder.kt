@@ -11,7 +11,7 @@ import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
@@ -26,7 +26,7 @@ import ui.binding.BinderFactory
 class RoutinePageHolder(
     private val fragment: Fragment,
     itemView: View,
-    data: c0_2<Progress>,
+    data: LiveData<Progress>,
     dispatch: (Action) -> Unit
 ): OnboardingHolder(itemView, data, dispatch) {
 

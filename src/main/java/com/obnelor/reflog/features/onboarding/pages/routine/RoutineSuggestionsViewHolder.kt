@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import actions.Action
@@ -14,11 +14,11 @@ import binding.BinderAdapter
 import binding.createBinderWithoutCreate
 import com.obnelor.reflog.LayoutRes
 import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 
-class RoutineSuggestionsViewHolder(private val fragment: Fragment, itemView: View, data: c0_2, dispatch:
-(Action) -> Unit): BaseOnboardingViewHolder(itemView, data, dispatch) {
+class RoutineSuggestionsViewHolder(private val fragment: Fragment, itemView: View, data: LiveData<*>, dispatch:
+(Action) -> Unit): OnboardingHolder(itemView, data, dispatch) {
 
     private val suggestionsList = itemView.findViewById<RecyclerView>(ResourceIds.onboardingRoutineSuggestions)
     private val skipButton: View = itemView.findViewById(ResourceIds.onboardingActionNegative)
