@@ -5,18 +5,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-abstract class ValueViewModel(value: Any?) : BaseViewModel<Any?>() {
+abstract class ValueViewModel<T>(value: T) : BaseViewModel<T>() {
 
-    var value: Any? = value
+    var value: T = value
         private set
 
-    private val liveData = MutableLiveData<Any?>()
+    private val liveData = MutableLiveData<T>()
 
-    val observable: LiveData<Any?>
+    val observable: LiveData<T>
         get() = liveData
 
-    override fun observe(lifecycleOwner: LifecycleOwner, observer: (Any?) -> Unit) {
-        liveData.observe(lifecycleOwner, Observer<Any?> {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit) {
+        liveData.observe(lifecycleOwner, Observer<T> {
             observer.invoke(it)
         })
     }
@@ -25,26 +25,26 @@ abstract class ValueViewModel(value: Any?) : BaseViewModel<Any?>() {
      * value changes at once, but observers hear of it later on the main thread. Rapid posts may
      * deliver only the last one.
      */
-    protected fun postValue(value: Any?) {
+    protected fun postValue(value: T) {
         this.value = value
         liveData.postValue(value)
     }
 
-    protected fun <T: Any> getCurrentValue(): T? {
-        return value as? T?
+    protected fun getCurrentValue(): T {
+        return value
     }
 
     /**
      * Changes value without notifying any observer.
      */
-    protected fun setRawValue(value: Any?) {
+    protected fun setRawValue(value: T) {
         this.value = value
     }
 
     /**
      * LiveData.setValue must run on the main thread and notifies observers synchronously.
      */
-    protected fun setValue2(value: Any?) {
+    protected fun setValue2(value: T) {
         this.value = value
         liveData.value = value
     }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
+import com.obnelor.reflog.base.ResultBusEvent
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.base.wrap
 import app.sorting.Project
 import app.tasks.Note2
 
@@ -16,12 +16,12 @@ sealed class BoardResult(val source: BoardDestination) {
         /**
          * The result is wrapped for the result bus, tagged with the destination it came from.
          */
-        fun fromList(source: BoardDestination, list: Project): ResultBusEvents {
-            return ListResult(source, list).wrap()
+        fun fromList(source: BoardDestination, list: Project): ResultBusEvent {
+            return ResultBusEvents.wrap(ListResult(source, list))
         }
 
-        fun fromDraft(source: BoardDestination, draft: Note2): ResultBusEvents {
-            return DraftResult(source, draft).wrap()
+        fun fromDraft(source: BoardDestination, draft: Note2): ResultBusEvent {
+            return ResultBusEvents.wrap(DraftResult(source, draft))
         }
     }
 }

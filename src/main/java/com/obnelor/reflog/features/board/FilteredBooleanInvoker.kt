@@ -4,6 +4,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 class FilteredBooleanInvoker(
     private val callback: (Boolean) -> Unit,
     private val track: Boolean,
@@ -16,7 +17,7 @@ class FilteredBooleanInvoker(
             callback.invoke(value)
             // Reached only after the callback returns normally.
             if (track) {
-                tracker.logEvent(eventName)
+                tracker.post(eventName, ResultBusEvents.wrap(true))
             }
         }
     }

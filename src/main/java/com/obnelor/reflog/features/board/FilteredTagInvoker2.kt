@@ -4,6 +4,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.db.entity.Tag
 
 class FilteredTagInvoker2(
@@ -18,7 +19,7 @@ class FilteredTagInvoker2(
             callback.invoke(value)
             // Logged only after the callback returns without throwing.
             if (track) {
-                tracker.logEvent(eventName)
+                tracker.post(eventName, ResultBusEvents.wrap(true))
             }
         }
     }

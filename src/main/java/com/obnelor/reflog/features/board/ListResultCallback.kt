@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 /**
  * Acts as a data type caster for callbacks from [ResultBus]
  */
@@ -16,7 +17,7 @@ class ListResultCallback(
         if (value is List<*>) {
             callback.invoke(value)
             if (shouldNotify) {
-                eventBus.notifyEvent(event)
+                eventBus.post(event, ResultBusEvents.wrap(true))
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.model.PollingResult
 
 /**
@@ -21,7 +22,7 @@ class PollingResultCallback(
         if (value is PollingResult) {
             callback.invoke(value)
             if (shouldNotify) {
-                eventBus.notifyEvent(event)
+                eventBus.post(event, ResultBusEvents.wrap(true))
             }
         }
     }

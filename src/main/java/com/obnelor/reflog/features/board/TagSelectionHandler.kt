@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.db.entity.Tag
 
 class TagSelectionHandler(private val callback: (Tag) -> Unit, private val shouldPublish: Boolean, private val eventBus: ResultBus, private val source: String) : (Any) -> Unit {
@@ -10,7 +11,7 @@ class TagSelectionHandler(private val callback: (Tag) -> Unit, private val shoul
         if (value is Tag) {
             callback.invoke(value)
             if (shouldPublish) {
-                eventBus.publish(source)
+                eventBus.post(source, ResultBusEvents.wrap(true))
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.db.entity.Tag
 
 class TagSelectionListener(private val callback: (Tag) -> Unit, private val shouldPublish: Boolean, private val eventBus: ResultBus, private val source: String) : (Any) -> Unit {
@@ -11,7 +12,7 @@ class TagSelectionListener(private val callback: (Tag) -> Unit, private val shou
             callback.invoke(value)
 
             if (shouldPublish) {
-                eventBus.publish(source)
+                eventBus.post(source, ResultBusEvents.wrap(true))
             }
         }
     }

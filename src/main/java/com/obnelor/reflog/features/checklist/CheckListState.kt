@@ -10,7 +10,7 @@ import app.checklist.newEmptyState
 data class CheckListState(
         val initialized: Boolean = false,
         val original: Checklist2? = null,
-        val source: ChecklistSource = ChecklistSource.ChecklistSourceDefault,
+        val source: ChecklistItemType = ChecklistItemType.Unknown.UNKNOWN,
         val collapsed: Boolean = true,
         val updated: Boolean = false,
         val checklist: Checklist2 = newEmptyState()

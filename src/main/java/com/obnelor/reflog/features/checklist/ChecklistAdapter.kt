@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.checklist.ChecklistItem2
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
 
 class ChecklistAdapter(context: Context,
                       private val showCheckbox: Boolean,
@@ -21,7 +21,7 @@ class ChecklistAdapter(context: Context,
      * replaced only afterwards.
      */
     fun submitItems(newItems: List<ChecklistItem2>) {
-        val callback = ChecklistDiffCallback(items, newItems)
+        val callback = ItemsDiffCallback(items, newItems)
         val diffResult = DiffUtil.calculateDiff(callback)
         diffResult.dispatchUpdatesTo(this)
 
@@ -42,11 +42,11 @@ class ChecklistAdapter(context: Context,
     override fun getItemCount(): Int = items.size
 
     override fun getItemId(position: Int): Long {
-        return items[position].getItemId().hashCode().toLong()
+        return items[position].id.hashCode().toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChecklistViewHolder {
-        val view = inflater.inflate(LayoutIds.checklistItem, parent, false)
+        val view = inflater.inflate(R.layout.checklist_item, parent, false)
         return ChecklistViewHolder(view, showCheckbox, lockCompleted, callback)
     }
 

@@ -13,20 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checklist.Checklist2
 import app.checklist.ChecklistItem2
-import app.checklist.sortChecklistItems
+import app.checklist.ChecklistItemUtils
 import notes.ItemStatus as TaskStatus
-import app.notes.isNotMovable
+import app.notes.DraftFilters
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.widgets.adapter.ItemMoveCallback
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import extensions.cleanTitle
-import extensions.setVisible
+import app.ui.setVisible
 import java.time.ZonedDateTime
 import java.util.Collections
 
@@ -37,7 +35,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ChecklistAdapter
-    private lateinit var viewModel: ChecklistController
+    private lateinit var viewModel: ChecklistViewModel
     private lateinit var header: TextView
     private lateinit var addCta: View
 
@@ -62,7 +60,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
      */
     private val completeReorderTask = Runnable {
         reordering = false
-        items?.let { viewModel.dispatch(ChecklistActions.ReorderItems(it)) }
+        items?.let { viewModel.postAction(ChecklistAction.UpdateItemsOrder(it)) }
     }
 
     /**
@@ -73,20 +71,20 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
     private var lockCompleted: Boolean = false
 
-    private val dialogs: ChecklistDialog = ChecklistDialog(context)
+    private val dialogs: ChecklistItemSheet = ChecklistItemSheet(context)
 
     init {
         orientation = VERTICAL
 
-        LayoutInflater.from(context).inflate(LayoutIds.checklistComponent, this, true)
+        LayoutInflater.from(context).inflate(R.layout.checklist_component, this, true)
     }
 
     /**
      * Null until the first initialized state has been bound.
      */
-    fun getState(): ChecklistUpdate? {
+    fun getState(): UpdatedChecklist? {
         return state?.let {
-            ChecklistUpdate(it.updated, it.checklist)
+            UpdatedChecklist(it.updated, it.checklist)
         }
     }
 
@@ -102,18 +100,18 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
     }
 
     suspend fun saveChecklist() {
-        getViewModel().save()
+        getViewModel().saveChecklist()
     }
 
-    fun loadChecklist(checkListId: String?, source: ChecklistSource) {
-        viewModel.dispatch(ChecklistActions.LoadChecklist(checkListId, source))
+    fun loadChecklist(checkListId: String?, source: ChecklistItemType) {
+        viewModel.postAction(ChecklistAction.LoadChecklist(checkListId, source))
     }
 
     fun refresh() {
-        viewModel.dispatch(ChecklistActions.Refresh)
+        viewModel.postAction(ChecklistAction.ReloadChecklist)
     }
 
-    fun getViewModel(): ChecklistController {
+    fun getViewModel(): ChecklistViewModel {
         return viewModel
     }
 
@@ -121,8 +119,8 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
         this.fragment = fragment
         this.callback = callback
 
-        recyclerView = findViewById(ViewIds.checklistId)
-        addCta = findViewById(ViewIds.checklistAddId)
+        recyclerView = findViewById(R.id.checklist_items)
+        addCta = findViewById(R.id.checklist_add)
 
         addCta.setOnClickListener {
             showAddSheet()
@@ -138,7 +136,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
             // When completed items stay at the bottom, nothing can be dropped onto a non-movable
             // item.
-            if (items[to].status.isNotMovable() && lockCompleted) {
+            if (!DraftFilters.isPending(items[to].status) && lockCompleted) {
                 return@ItemMoveCallback false
             }
 
@@ -193,17 +191,17 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
-        header = findViewById(ViewIds.checklistHeaderId)
+        header = findViewById(R.id.checklist_header)
         header.setOnClickListener {
             // Only acts while collapsed. It expands the list and opens the add sheet straight
             // away.
             if (state?.collapsed == true) {
-                viewModel.dispatch(ChecklistActions.Expand)
+                viewModel.postAction(ChecklistAction.CloseChecklist)
                 showAddSheet()
             }
         }
 
-        ViewModelProvider(fragment, ViewModelFactory()).get(ChecklistController::class.java).let {
+        ViewModelProvider(fragment, ChecklistViewModelFactory()).get(ChecklistViewModel::class.java).let {
             // Bound to the view lifecycle, so updates stop once the fragment's view is destroyed.
             it.observe(fragment.viewLifecycleOwner) { state ->
                 if (state != null && state.initialized) {
@@ -213,11 +211,11 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
             // Dispatched after the observer is registered, so the initialized state reaches
             // bindState.
-            it.dispatch(ChecklistActions.Initialize)
+            it.postAction(ChecklistAction.ClearAll)
             viewModel = it
 
             // The returned canceller is kept so reset() can unsubscribe.
-            cancelListener = viewModel.events.subscribe { event ->
+            cancelListener = viewModel.subscribe { event ->
                 when (event) {
                     is ChecklistEvent -> when (event) {
                         is ChecklistEvent.ChecklistCreated -> onChecklistCreated.invoke(event.checklist)
@@ -229,14 +227,14 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
     private fun bindState(state: CheckListState) {
         // Sorting respects lockCompleted, so the adapter and drag swaps see the same order.
-        val items = state.checklist.sortChecklistItems(lockCompleted)
+        val items = ChecklistItemUtils.sortItems(state.checklist.items, lockCompleted)
         adapter.submitItems(items)
         this.state = state
         this.items = items.toMutableList()
 
         recyclerView.setVisible(!state.collapsed)
         addCta.setVisible(!state.collapsed)
-        header.setText(if (state.collapsed) ResourceIds.todos else ResourceIds.add_todo_plus)
+        header.setText(if (state.collapsed) R.string.todos else R.string.add_todo_plus)
     }
 
     private fun addItemRelative(relativeItem: ChecklistItem2, below: Boolean) {
@@ -246,7 +244,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
         val items = checklist.items ?: return
 
         // Yields the order for the new item and an upper limit. A null result opens no sheet.
-        OrderCalculator.calculateOrder(relativeItem, items, below)?.let {
+        RelativePositioner.computeOrderNear(relativeItem, items, below)?.let {
             showAddSheetAt(it.first, it.second)
         }
     }
@@ -257,12 +255,12 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
     private fun showAddSheetAt(order: Float?, orderLimit: Float?) {
         var currentOrder = order
-        dialogs.showAddItemSheet { title, _ ->
+        dialogs.showAddDialog { title, _ ->
             if (title.isBlank()) {
-                return@showAddItemSheet false
+                return@showAddDialog false
             }
 
-            viewModel.dispatch(ChecklistActions.AddItem(title, currentOrder))
+            viewModel.postAction(ChecklistAction.AddItem(title, currentOrder))
 
             // Move the order forward so the next item added from the same sheet lands after this one
             currentOrder?.let {
@@ -276,19 +274,19 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
     }
 
     private fun updateItem(item: ChecklistItem2, change: String) {
-        viewModel.dispatch(ChecklistActions.UpdateItem(item, change))
+        viewModel.postAction(ChecklistAction.UpdateItem(item, change))
     }
 
     private fun confirmDelete(item: ChecklistItem2) {
-        showConfirmNoCancel(context, ConfirmType.Caution) {
-            viewModel.dispatch(ChecklistActions.DeleteItem(item))
+        context.showConfirmNoCancel(ConfirmType.Caution) {
+            viewModel.postAction(ChecklistAction.DeleteItem(item))
         }
     }
 
     private fun openEditSheet(item: ChecklistItem2) {
         // Compared by equality, so only a manual source built with true counts as iterative.
-        val iterative = state?.source == ChecklistSource.ChecklistSourceManual(true)
-        dialogs.showEditSheet(item.title, item.status, iterative) { text, action, sheet ->
+        val iterative = state?.source == ChecklistItemType.Task(true)
+        dialogs.showEditDialog(item.title, item.status, iterative) { text, action, sheet ->
             val title = cleanTitle(text) ?: item.title
 
             if (action != null) {
@@ -327,7 +325,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
                 updateItem(item.copy(title = title), "title")
             }
 
-            sheet.dismiss()
+            sheet?.dismiss()
         }
     }
 

@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.notes.query.playStatusSound
+import app.notes.mapping.playStatusSound
 import notes.ItemStatus as TaskStatus
-import app.tasks.isPending
+import app.notes.DraftFilters
 import app.ui.clearText
 import app.ui.fadeVisibility
 import app.ui.trimmedText
@@ -102,7 +102,7 @@ class ChecklistItemSheet(private val context: Context) {
      * Every action reports through onUpdate with the current trimmed text. A null state means only
      * the text was edited.
      */
-    fun showEditDialog(title: String, status: TaskStatus, isRepeating: Boolean, onUpdate: (String?, ChecklistState?, BottomSheetDialog?) -> Unit) {
+    fun showEditDialog(title: String, status: TaskStatus, isRepeating: Boolean, onUpdate: (String?, SheetResult?, BottomSheetDialog?) -> Unit) {
         val sheet = SheetFactory.create(context, R.layout.checklist_item_edit_sheet)
         val editText = sheet.findViewById<EditText>(R.id.text_input)
 
@@ -125,14 +125,14 @@ class ChecklistItemSheet(private val context: Context) {
         }
 
         sheet.findViewById<TaskCheckBox>(R.id.task_checkbox)?.also {
-            it.setState(status)
+            it.state = status
             it.onUpdateStatus = { newStatus ->
-                playStatusSound(newStatus, SonificationManager.getInstance())
+                newStatus.playStatusSound(SonificationManager.getInstance())
                 onMain {
                     // Waits 300 ms so the status sound and the checkbox change can be noticed
                     // before onUpdate runs.
                     delay(300)
-                    onUpdate(getText(), ChecklistState.StatusChanged(newStatus), sheet)
+                    onUpdate(getText(), SheetResult.StatusChange(newStatus), sheet)
                 }
             }
         }
@@ -145,31 +145,31 @@ class ChecklistItemSheet(private val context: Context) {
 
         sheet.findViewById<View>(R.id.clear)?.setOnClickListener {
             // Clearing sends empty text together with Done.
-            onUpdate("", ChecklistState.Done, sheet)
+            onUpdate("", SheetResult.InsertAbove, sheet)
         }
 
         val type = sheet.findViewById<TextView>(R.id.record_type)
         type?.also { rounded ->
             rounded.setVisible(isRepeating)
             rounded.setOnClickListener {
-                onUpdate(getText(), ChecklistState.Error, sheet)
+                onUpdate(getText(), SheetResult.ItemSelected, sheet)
             }
         }
 
         // The bookmark and delete actions are shown only while the status is pending.
-        val isInactive = isPending(status)
+        val isInactive = DraftFilters.isPending(status)
 
         sheet.findViewById<TextView>(R.id.task_bookmark)?.also {
             it.setVisible(isInactive)
             it.setOnClickListener {
-                onUpdate(getText(), ChecklistState.Loading, sheet)
+                onUpdate(getText(), SheetResult.InsertBelow, sheet)
             }
         }
 
         sheet.findViewById<View>(R.id.delete)?.also {
             it.setVisible(isInactive)
             it.setOnClickListener {
-                onUpdate(getText(), ChecklistState.Default, sheet)
+                onUpdate(getText(), SheetResult.Delete, sheet)
             }
         }
         sheet.show()

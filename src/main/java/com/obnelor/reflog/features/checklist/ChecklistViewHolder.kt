@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checklist.ChecklistItem2
-import sounds.playStatusSound
+import app.notes.mapping.playStatusSound
 import notes.ItemStatus as TaskStatus
-import tasks.isPending
+import app.notes.DraftFilters
 import app.ui.resolveThemeAttrView
-import ui.setStrikeThrough
+import app.ui.setStrikeThrough
 import app.ui.setVisible
-import com.obnelor.reflog.BottomSheetTheme
 import com.obnelor.reflog.ColorRes
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
+import app.ui.findTypedView
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.widgets.TaskCheckBox
@@ -28,34 +28,34 @@ class ChecklistViewHolder(
         itemView: View,
         private val showCheckBox: Boolean,
         private val reorderable: Boolean,
-        private val callback: ChecklistListener
+        private val callback: ChecklistItemListener
 ) : RecyclerView.ViewHolder(itemView), AdapterCallbacks {
 
 
-    private val titleView: TextView = itemView.findViewById(ResourceIds.checklistItemTitle)
-    private val checkBox: TaskCheckBox = itemView.findViewById(ResourceIds.itemCheck)
-    private val deleteButton: View = itemView.findViewById(ResourceIds.deleteBtn)
-    private val dragHandle: View = itemView.findViewById(ResourceIds.dragHandle)
-    private val reorderHint: View = itemView.findViewById(ResourceIds.reorderHint)
+    private val titleView: TextView = itemView.findTypedView(R.id.checklist_item_title)
+    private val checkBox: TaskCheckBox = itemView.findTypedView(R.id.item_check)
+    private val deleteButton: View = itemView.findTypedView(R.id.delete_btn)
+    private val dragHandle: View = itemView.findTypedView(R.id.drag_handle)
+    private val reorderHint: View = itemView.findTypedView(R.id.reorder_hint)
 
     private var currentItem: ChecklistItem2? = null
 
     init {
         titleView.setOnClickListener { handleTitleClick(it) }
         deleteButton.setOnClickListener { handleDeleteClick(it) }
-        checkBox.setOnUpdateStatus { handleStatusChange(it) }
+        checkBox.onUpdateStatus = { handleStatusChange(it) }
         dragHandle.setOnTouchListener{ v, event -> handleDragTouch(v, event)}
     }
 
     private fun handleTitleClick(view: View) {
         this.currentItem?.let {
-            callback.onItemRemoved(it)
+            callback.onItemChecked(it)
         }
     }
 
     private fun handleDeleteClick(view: View) {
         this.currentItem?.let {
-            callback.onItemAdded(it)
+            callback.onItemDeleted(it)
         }
     }
 
@@ -66,7 +66,7 @@ class ChecklistViewHolder(
         val currentItem = this.currentItem ?: return
 
         // The sound plays at once, but the callback runs 120 ms later on the main thread.
-        playStatusSound(newStatus, SonificationManager.getInstance())
+        newStatus.playStatusSound(SonificationManager.getInstance())
 
         onMain {
             delay(120)
@@ -79,7 +79,7 @@ class ChecklistViewHolder(
      */
     private fun handleDragTouch(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            callback.onSectionChanged(this)
+            callback.onItemReordered(this)
         }
         return false
     }
@@ -97,22 +97,22 @@ class ChecklistViewHolder(
     }
 
     fun bind(item: ChecklistItem2) {
-        titleView.text = item.itemTitle
-        checkBox.setState(item.itemStatus)
+        titleView.text = item.title
+        checkBox.state = item.status
         checkBox.setVisible(this.showCheckBox)
         this.currentItem = item
 
-        titleView.setStrikeThrough(!item.itemStatus.isPending())
+        titleView.setStrikeThrough(!DraftFilters.isPending(item.status))
         // Done items get the done text style and a strike-through. Pending items get the pending
         // style.
-        androidx.core.widget.TextViewCompat.setTextAppearance(this.titleView, if (!item.itemStatus.isPending()) {
-            BottomSheetTheme.textAppearanceDone
+        androidx.core.widget.TextViewCompat.setTextAppearance(this.titleView, if (!DraftFilters.isPending(item.status)) {
+            R.style.ChecklistItemTextDone
         } else {
-            BottomSheetTheme.textAppearancePending
+            R.style.ChecklistItemTextPending
         })
 
         // when reordering is enabled, only pending items show the drag handle
-        val isDragAllowed = item.itemStatus.isPending() || !reorderable
+        val isDragAllowed = DraftFilters.isPending(item.status) || !reorderable
         dragHandle.setVisible(isDragAllowed)
         reorderHint.setVisible(!isDragAllowed)
     }

@@ -5,21 +5,21 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.checklist.Checklist2
 import app.checklist.ChecklistItem2
-import checklists.addItem
-import checklists.createItem
-import checklists.emptyList
-import checklists.removeItem
-import checklists.upsertItem
+import app.checklist.appendItem
+import app.checklist.newItem
+import app.checklist.newEmptyState
+import app.checklist.removeItem
+import app.checklist.upsertItem
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.withIO
-import data.ChecklistRepository
+import repository.ChecklistRepository
 import app.sorting.OrderRebalancer
-import app.sorting.OrderRebalancer.OrderItem
-import app.tasks.isDone
-import time.DateTime
+import app.sorting.OrderRebalancer.Order as OrderItem
+import app.notes.DraftFilters
+import java.time.ZonedDateTime as DateTime
 
-class ChecklistViewModel(private val repository: ChecklistRepository) : ValueViewModel<ChecklistState>(ChecklistState()) {
+class ChecklistViewModel(private val repository: ChecklistRepository) : ValueViewModel<CheckListState>(CheckListState()) {
 
     override fun handleAction(action: Action) {
         when (action) {
@@ -29,54 +29,54 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
 
             is ChecklistAction.ReloadChecklist -> {
                 // Reloads only while editing and only when a pending checklist is known.
-                if (currentValue.isEditing) {
-                    val id = currentValue.pendingChecklist?.identifier
+                if (!value.collapsed) {
+                    val id = value.original?.id
                     if (id != null) {
-                        loadItem(id, currentValue.itemType)
+                        loadItem(id, value.source)
                     }
                 }
             }
 
             is ChecklistAction.LoadChecklist -> {
-                selectItem(action.id, action.sourceValue)
+                selectItem(action.id, action.source)
             }
 
             is ChecklistAction.AddItem -> {
-                addItem(action.titleText, action.order)
+                addItem(action.title, action.order)
             }
 
             is ChecklistAction.UpdateItem -> {
-                updateItemStatus(action.itemValue, action.changeValue)
+                updateItemStatus(action.item, action.change)
             }
 
             is ChecklistAction.DeleteItem -> {
-                updateItem(action.itemValue)
+                updateItem(action.item)
             }
 
             is ChecklistAction.UpdateItemsOrder -> {
-                reorderItems(action.itemsList)
+                reorderItems(action.items)
             }
 
             is ChecklistAction.ClearAll -> {
-                setValue(currentValue.copy(isEditing = false))
+                setValue2(value.copy(collapsed = true))
             }
         }
     }
 
     private fun selectItem(id: String?, source: ChecklistItemType) {
         // Same checklist and same source: nothing to reload.
-        if (currentValue.checklist.identifier == id && currentValue.itemType == source) {
+        if (value.checklist.id == id && value.source == source) {
             return
         }
 
         // A null id opens a fresh empty checklist in edit mode without any repository call.
         if (id == null) {
-            setValue(currentValue.copy(
-                    isLoading = true,
-                    itemType = source,
-                    isEditing = true,
-                    isDirty = false,
-                    checklist = emptyList()
+            setValue2(value.copy(
+                    initialized = true,
+                    source = source,
+                    collapsed = false,
+                    updated = false,
+                    checklist = newEmptyState()
             ))
         } else {
             loadItem(id, source)
@@ -86,44 +86,44 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
     private fun loadItem(id: String, source: ChecklistItemType) {
         launch {
             // An unknown id leaves the current state as it is.
-            val checklist = repository.getChecklist(id) ?: return@launch
-            setValue(currentValue.copy(isLoading = true, pendingChecklist = checklist, itemType = source, isEditing = false, isDirty = false, checklist = checklist))
+            val checklist = repository.loadChecklistInBackground(id) ?: return@launch
+            setValue2(value.copy(initialized = true, original = checklist, source = source, collapsed = true, updated = false, checklist = checklist))
         }
     }
 
     private fun startEditing() {
-        if (!currentValue.isEditing) {
+        if (value.collapsed) {
             launch {
-                setValue(currentValue.copy(
-                        isLoading = true,
-                        isEditing = true,
-                        isDirty = false,
-                        checklist = emptyList()
+                setValue2(value.copy(
+                        initialized = true,
+                        collapsed = false,
+                        updated = false,
+                        checklist = newEmptyState()
                 ))
             }
         }
     }
 
     private suspend fun fetchItems(): Checklist2 {
-        return repository.syncChecklist(emptyList())
+        return repository.saveChecklist(newEmptyState())
     }
 
     private fun updateItemStatus(item: ChecklistItem2, field: String) {
         launch {
             val updated = item.copy(updated = DateTime.now())
-            val saved = repository.saveItem(updated)
+            val saved = repository.saveChecklistItem(updated)
 
             // A null result from saveItem leaves the state untouched.
             if (saved != null) {
-                setValue(currentValue
-                    .copy(isDirty = true, checklist = currentValue.checklist.upsertItem(saved)))
-                // Reads currentValue after setValue, so the sync sees the list with the saved
+                setValue2(value
+                    .copy(updated = true, checklist = value.checklist.upsertItem(saved)))
+                // Reads value after setValue, so the sync sees the list with the saved
                 // item.
-                updateChecklist(currentValue.checklist)
+                updateChecklist(value.checklist)
 
-                if (field == FIELD_STATUS && saved.itemStatus.isDone()) {
+                if (field == FIELD_STATUS && DraftFilters.isDone(saved.status)) {
                     // The completion event is built here but not logged
-                    AnalyticsEvents.checklistItemCompleted(currentValue.itemType.typeName)
+                    AnalyticsEvents.checklistItemCompleted(value.source.typeName)
                 }
             }
         }
@@ -132,9 +132,9 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
     private fun updateItem(item: ChecklistItem2) {
         launch {
             repository.deleteItem(item)
-            setValue(currentValue.copy(isDirty = true, checklist = currentValue.checklist.removeItem(item)))
-            updateChecklist(currentValue.checklist)
-            logEvent(AnalyticsEvents.checklistItemDeleted(currentValue.itemType.typeName))
+            setValue2(value.copy(updated = true, checklist = value.checklist.removeItem(item)))
+            updateChecklist(value.checklist)
+            AnalyticsEvents.checklistItemDeleted(value.source.typeName).logEvent()
         }
     }
 
@@ -142,32 +142,32 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
         launch {
             // An empty identifier means no checklist exists yet, so one is obtained from the
             // repository first and the new item takes its identifier.
-            val isNewItem = currentValue.checklist.identifier.isEmpty()
+            val isNewItem = value.checklist.id.isEmpty()
             val checklist = if (isNewItem) {
                 fetchItems()
             } else {
-                currentValue.checklist
+                value.checklist
             }
 
             // With no order given, the item goes one above the first item's order: a first order
             // of 100 gives 101, and an empty list gives 1 + 16384 = 16385.
             val o = order ?: (1 + (checklist.items.getOrNull(0)?.order ?: 16384f))
-            val item = createItem(title = title, checklistId = checklist.identifier, order = o)
+            val item = newItem(title = title, listId = checklist.id, itemOrder = o)
 
-            val saved = repository.saveItem(item)
+            val saved = repository.saveChecklistItem(item)
 
             if (saved != null) {
-                setValue(currentValue.copy(isDirty = true, checklist = checklist.addItem(saved)))
-                updateChecklist(currentValue.checklist)
+                setValue2(value.copy(updated = true, checklist = checklist.appendItem(saved)))
+                updateChecklist(value.checklist)
             }
 
             // These run even when saving the item returned null.
             if (isNewItem) {
-                logEvent(AnalyticsEvents.checklistCreated(currentValue.itemType.typeName))
+                AnalyticsEvents.checklistCreated(value.source.typeName).logEvent()
                 postEvent(ChecklistEvent.ChecklistCreated(checklist))
             }
 
-            logEvent(AnalyticsEvents.checklistItemAdded(currentValue.itemType.typeName))
+            AnalyticsEvents.checklistItemAdded(value.source.typeName).logEvent()
         }
     }
 
@@ -175,7 +175,7 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
         val itemsList = list
         // The reordered list must hold exactly as many items as the current checklist; otherwise
         // the mismatch is logged and nothing is saved or changed.
-        if (itemsList.size != currentValue.checklist.items.size) {
+        if (itemsList.size != value.checklist.items.size) {
             e {
                 "update check list item order size mismatch"
             }
@@ -184,16 +184,16 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
 
         launch {
             // Rebalance the orders and persist only the items whose order changed
-            val originalItems = itemsList.associateBy { it.itemId }
-            val orderItems = itemsList.map { OrderItem(it.itemId, it.order) }
-            val reassignedOrders = OrderRebalancer.reassignOrders(orderItems).associate { it.itemId to it.order }
+            val originalItems = itemsList.associateBy { it.id }
+            val orderItems = itemsList.map { OrderItem(it.id, it.order) }
+            val reassignedOrders = OrderRebalancer.reassignOrders(orderItems).associate { it.id to it.order }
 
             val changedItems = ArrayList<ChecklistItem2>()
             // Keeps the incoming sequence; an item missing from the rebalanced orders is dropped,
             // and only items whose order moved are copied and queued for saving.
             val orderedItems = orderItems.mapNotNull {
-                val existing = originalItems[it.itemId] ?: return@mapNotNull null
-                val order = reassignedOrders[it.itemId]
+                val existing = originalItems[it.id] ?: return@mapNotNull null
+                val order = reassignedOrders[it.id]
                 if (order != null) {
                     if (order != it.order) {
                         val updated = existing.copy(order = order)
@@ -213,38 +213,37 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
                 return@launch
             }
 
-            repository.saveItems(changedItems)
+            repository.markItemsUpdated(changedItems)
             // Only the items are replaced; the other checklist fields stay as they are.
-            setValue(currentValue.copy(
-                    isDirty = true,
-                    checklist = currentValue.checklist.copy(items = orderedItems)
+            setValue2(value.copy(
+                    updated = true,
+                    checklist = value.checklist.copy(items = orderedItems)
             ))
-            updateChecklist(currentValue.checklist)
-            logEvent(AnalyticsEvents.checklistItemsReordered(currentValue.itemType.typeName))
+            updateChecklist(value.checklist)
+            AnalyticsEvents.checklistItemsReordered(value.source.typeName).logEvent()
         }
     }
 
     suspend fun saveChecklist() {
-        val pendingChecklist = currentValue.pendingChecklist ?: return
+        val original = value.original ?: return
         // A pending checklist with an empty identifier is not saved.
-        if (pendingChecklist.identifier == "") {
+        if (original.id == "") {
             return
         }
 
         withIO {
-            repository.saveChecklist(pendingChecklist)
+            repository.saveChecklist(original)
         }
     }
 
     private fun updateChecklist(checklist: Checklist2) {
         // A checklist with no identifier is never synced.
-        if (checklist.identifier.isEmpty()) {
+        if (checklist.id.isEmpty()) {
             return
         }
 
         launch {
-            val updated = checklist.copy(updated = DateTime.now())
-            repository.syncChecklist(updated)
+            repository.changeUpdatedAt(checklist.id, DateTime.now())
         }
     }
 

@@ -10,10 +10,10 @@ import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
  */
 class ChecklistViewModelFactory: ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return  ChecklistViewModel(
-                ChecklistRepositoryImpl.instance()
+                ChecklistRepositoryImpl.getInstance()
         ) as T
     }
 }

@@ -15,7 +15,7 @@ class ItemsDiffCallback(
      * Matching by itemId keeps a row's identity when its title, status or order changes.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return this.oldItems[oldItemPosition].itemId == this.newItems[newItemPosition].itemId
+        return this.oldItems[oldItemPosition].id == this.newItems[newItemPosition].id
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -33,7 +33,7 @@ object RelativePositioner {
 
         // Sorted here so callers may pass items in any order.
         val sortedItems = items.sortedWith(ItemOrderComparator())
-        val index = sortedItems.indexOfFirst { it.itemId == relativeItem.itemId }.negativeAsNull()
+        val index = sortedItems.indexOfFirst { it.id == relativeItem.id }.negativeAsNull()
         if (index != null) {
             val prev = if (placeAfter) {
                 sortedItems[index].order

@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.task.repeating.details
 
 import app.events.TransientEvent
-import repeating.RepeatingTask
+import app.repeating.RepeatingTask2 as RepeatingTask
 import app.repeat.RepeatMode
 import app.ui.UiText
 sealed class RepeatingTaskDetailsEffect: TransientEvent {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.task.repeating.details
 
 import app.events.subscriptions.Event
 import app.repeat.RepeatMode
-import repeat.RepeatingTask2
+import app.repeating.RepeatingTask2
 import app.ui.UiText
 
 /**

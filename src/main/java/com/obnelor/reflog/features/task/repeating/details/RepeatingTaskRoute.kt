@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.task.repeating.details
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.routes.RouterPath
 
 class RepeatingTaskRoute(
@@ -25,7 +25,7 @@ class RepeatingTaskRoute(
     }
 
     override fun getColorOverride(): Int? {
-        return DrawableIds.notegradient1
+        return R.drawable.notegradient1
     }
 
     /**

@@ -14,11 +14,11 @@ class RepeatingTaskListViewModelFactory(
    * modelClass asks for.
    */
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return RepeatingTaskListViewModel(
-      statsEnabled = statsEnabled,
+      enabledFlag = statsEnabled,
       stats = stats,
-      eventLogger = ReflogApp.instance().eventLogger()
+      eventLogger = ReflogApp.getInstance().getInitializers()
     ) as T
   }
 }

@@ -13,9 +13,9 @@ import com.obnelor.reflog.utils.d
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.util.concurrent.TimeUnit
-import app.journey.PremiumStateHolder
-import timeutil.minutesBetween
-import timeutil.toZonedDateTime
+import app.journey.UserJourneyTracker
+import k7.DateDifferences.minutesBetween
+import time.util.toZonedDateTime
 
 class TaskGeneratorWorker(appContext: Context, params: WorkerParameters): CoroutineWorker(appContext, params) {
 
@@ -59,14 +59,14 @@ class TaskGeneratorWorker(appContext: Context, params: WorkerParameters): Corout
             // Stored only after enqueueing, so later calls take the KEEP path until WORKER_VERSION
             // changes.
             SettingsPreferences.getInstance().setWorkerVersion(WORK_NAME, WORKER_VERSION)
-            PremiumStateHolder.instance().setStartPage(ENQUEUED_KEY)
+            UserJourneyTracker.getInstance().setStartPage(ENQUEUED_KEY)
             d { "enqueue periodic work with id: ${work.id}" }
         }
 
         // Re-enqueues unless the work was already enqueued within the last 60 minutes.
         fun enqueueIfNeeded(context: Context) {
-            val work = PremiumStateHolder.instance().getLongValue(ENQUEUED_KEY)
-            val lastEnqueued = work?.let { toZonedDateTime(it) }
+            val work = UserJourneyTracker.getInstance().getLongValue(ENQUEUED_KEY)
+            val lastEnqueued = work?.toZonedDateTime()
 
             val now = ZonedDateTime.now()
 
