@@ -14,9 +14,9 @@ class RepeatingTaskListViewModelFactory(
    * modelClass asks for.
    */
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return RepeatingTaskListViewModel(
-      statsEnabled = statsEnabled,
+      enabledFlag = statsEnabled,
       stats = stats,
       eventLogger = ReflogApp.getInstance().getInitializers()
     ) as T
