@@ -1,11 +1,12 @@
 /*
  * Builds the ordered list of bulk actions to offer for a kind of item or an item status. It joins
  * a base set shared by all items with status-related extras. Each getter forms a set, so an action
- * added twice appears once, and sorts it by sortOrder through ActionComparator.
+ * added twice appears once, and sorts it by id through ActionComparator.
  */
 package bulk
 
-import q7.ItemStatus
+import notes.ItemStatus
+import pridavex.TaskAction as BulkAction
 
 object BulkActionGroups {
 
@@ -71,12 +72,12 @@ object BulkActionGroups {
     }
 
     /**
-     * Sorts by sortOrder, lowest first. sortedWith is stable, so actions with equal sortOrder keep
+     * Sorts by id, lowest first. sortedWith is stable, so actions with equal id keep
      * their order from the set.
      */
     class ActionComparator : Comparator<BulkAction> {
         override fun compare(o1: BulkAction, o2: BulkAction): Int {
-            return compareValues(o1.sortOrder, o2.sortOrder)
+            return compareValues(o1.id, o2.id)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 class PridaVexHelper(
     private val id: String,
     recyclerView: RecyclerView,
-    private val adapter: SelectableAdapter,
+    private val adapter: BulkAdapter,
     private val predicate: SelectionPredicate<String> = AllowAllPredicate(),
     private val lookup: BulkTouchListener = ViewHolderTouchListener(recyclerView)
 ) {
@@ -29,7 +29,7 @@ class PridaVexHelper(
     private val selectionTracker = SelectionTracker.Builder(
             id,
             recyclerView,
-            adapter.keyProvider(),
+            adapter.getItemKeyProvider(),
             lookup,
             StorageStrategy.createStringStorage()
     ).withSelectionPredicate(predicate)
@@ -69,7 +69,7 @@ class PridaVexHelper(
 
         })
 
-        adapter.attachTracker(selectionTracker)
+        adapter.setSelectionTracker(selectionTracker)
         // Turns touch selection on when the tracker already holds a selection at construction,
         // without waiting for a change callback.
         if (selectionTracker.hasSelection()) {
@@ -106,7 +106,7 @@ class PridaVexHelper(
     }
 
     fun refreshAdapter() {
-        adapter.refresh()
+        adapter.syncSelection()
     }
 
     fun selectItem(key: String) {

@@ -1,16 +1,16 @@
 package pridavex;
 
-import selection.SelectionConfig;
-import selection.TaskSource;
+import androidx.recyclerview.selection.ItemKeyProvider;
+import androidx.recyclerview.selection.SelectionTracker;
 
 /**
  * Pairs a task source with a settable selection config and a reset hook.
  */
 public interface ActionHandler {
 
-    TaskSource getTaskSource();
+    ItemKeyProvider<String> getTaskSource();
 
-    void setConfig(SelectionConfig config);
+    void setConfig(SelectionTracker<String> config);
 
     void reset();
 

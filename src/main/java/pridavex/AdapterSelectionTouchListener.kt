@@ -3,7 +3,7 @@ package pridavex
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.widgets.adapter.StatefulItem
-import t3.p_2
+import androidx.recyclerview.selection.ItemDetailsLookup
 
 /**
  * Holders that are not StatefulItem yield null. Empty space yields MatchResults.getNoMatch()
@@ -11,11 +11,11 @@ import t3.p_2
  */
 class AdapterSelectionTouchListener(recyclerView: RecyclerView) : SelectionTouchListener(recyclerView) {
 
-    override fun resolveHolderAction(e: MotionEvent, holder: RecyclerView.e0_2): p_2.a_2<String>? {
+    override fun resolveHolderAction(e: MotionEvent, holder: RecyclerView.ViewHolder): ItemDetailsLookup.ItemDetails<String>? {
         return (holder as? StatefulItem)?.getState()
     }
 
-    override fun resolveEmptyAction(): p_2.a_2<String>? {
+    override fun resolveEmptyAction(): ItemDetailsLookup.ItemDetails<String>? {
         return MatchResults.getNoMatch()
     }
 

@@ -1,6 +1,6 @@
 package pridavex;
 
-import selection.MatchInfo;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 public abstract class MatchResults {
 
@@ -8,19 +8,19 @@ public abstract class MatchResults {
      * Shared sentinel with position -2. It does not override equals, so only this instance equals
      * itself.
      */
-    private static final MatchInfo.Entry NO_MATCH = new MatchInfo.Entry() {
+    private static final ItemDetailsLookup.ItemDetails<String> NO_MATCH = new ItemDetailsLookup.ItemDetails<String>() {
         @Override
         public int getPosition() {
             return -2;
         }
 
         @Override
-        public String getKey() {
+        public String getSelectionKey() {
             return "no-match-no-match";
         }
     };
 
-    public static final MatchInfo.Entry getNoMatch() {
+    public static final ItemDetailsLookup.ItemDetails<String> getNoMatch() {
         return NO_MATCH;
     }
 

@@ -2,8 +2,8 @@ package pridavex
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import t3.j0_2
-import t3.k0_2
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.StorageStrategy
 
 class PridaVexHelper(
         private val selectionId: String,
@@ -19,24 +19,24 @@ class PridaVexHelper(
      * Both tracker callbacks do the same thing. They turn touch selection on only while something
      * is selected and push the non-empty selected ids to every listener.
      */
-    private val selectionTracker = j0_2.a_2(
+    private val selectionTracker = SelectionTracker.Builder(
             selectionId,
             recyclerView,
             adapter.getTaskSource(),
             lookup,
-            k0_2.c()
+            StorageStrategy.createStringStorage()
     )
-            .b(predicate)
-            .a()
+            .withSelectionPredicate(predicate)
+            .build()
             .also {
-                it.a(object : j0_2.b_2<String>() {
-                    override fun b() {
+                it.addObserver(object : SelectionTracker.SelectionObserver<String>() {
+                    override fun onSelectionChanged() {
                         val hasSelection = hasSelection()
                         lookup.setSelectionEnabled(hasSelection)
                         listeners.forEach { it(hasSelection, getSelectedIds().filter { it.isNotEmpty() }) }
                     }
 
-                    override fun e() {
+                    override fun onSelectionRestored() {
                         val hasSelection = hasSelection()
                         lookup.setSelectionEnabled(hasSelection)
                         listeners.forEach { it(hasSelection, getSelectedIds().filter { it.isNotEmpty() }) }
@@ -52,20 +52,20 @@ class PridaVexHelper(
         // The adapter receives the tracker before the saved flag is checked below.
         adapter.setConfig(selectionTracker)
 
-        if (selectionTracker.j()) {
+        if (selectionTracker.hasSelection()) {
             lookup.setSelectionEnabled(true)
         }
     }
 
     fun clearSelection() {
-        selectionTracker.d()
+        selectionTracker.clearSelection()
         // Turned off after clearing. From then on the predicate refuses every key until
         // toggleSelection or selectAll enables it again.
         predicate.setEnabled(false)
     }
 
     fun hasSelection(): Boolean {
-        return !selectionTracker.i().isEmpty
+        return !selectionTracker.selection.isEmpty
     }
 
     /**
@@ -85,12 +85,12 @@ class PridaVexHelper(
             predicate.setEnabled(true)
         }
 
-        selectionTracker.n(state)
+        selectionTracker.onRestoreInstanceState(state)
     }
 
     fun saveState(state: Bundle) {
-        state.putBoolean("bulk_selection_helper_${selectionId}_active", selectionTracker.j())
-        selectionTracker.o(state)
+        state.putBoolean("bulk_selection_helper_${selectionId}_active", selectionTracker.hasSelection())
+        selectionTracker.onSaveInstanceState(state)
     }
 
     fun notifyAdapter() {
@@ -102,14 +102,14 @@ class PridaVexHelper(
         if (!predicate.isEnabled()) {
             predicate.setEnabled(true)
         }
-        selectionTracker.p(id)
+        selectionTracker.select(id)
     }
 
-    fun getSelectedIds(): Set<String> = selectionTracker.i().map { it }.toSet()
+    fun getSelectedIds(): Set<String> = selectionTracker.selection.map { it }.toSet()
 
     fun selectAll() {
         predicate.setEnabled(true)
         // The empty key is toggled here. Listeners never see it because they filter empty ids out.
-        selectionTracker.p("")
+        selectionTracker.select("")
     }
 }

@@ -1,20 +1,20 @@
 package pridavex
 
-import t3.j0_2
+import androidx.recyclerview.selection.SelectionTracker
 
 /**
  * Both key and position checks are AND-ed with enabled, so no subclass can allow a change while
  * disabled. It starts disabled.
  */
-abstract class SelectionPredicate<K : Any> : j0_2.c_2<K>() {
+abstract class SelectionPredicate<K : Any> : SelectionTracker.SelectionPredicate<K>() {
 
-    override fun a(): Boolean = true
+    override fun canSelectMultiple(): Boolean = true
 
-    override fun b(position: Int, nextState: Boolean): Boolean {
+    override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
         return enabled && matchesPosition(position)
     }
 
-    override fun c(key: K, nextState: Boolean): Boolean {
+    override fun canSetStateForKey(key: K, nextState: Boolean): Boolean {
         return enabled && matchesKey(key)
     }
 

@@ -2,9 +2,9 @@ package pridavex
 
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import t3.p_2
+import androidx.recyclerview.selection.ItemDetailsLookup
 
-abstract class SelectionTouchListener(private val recyclerView: RecyclerView) : p_2<String>() {
+abstract class SelectionTouchListener(private val recyclerView: RecyclerView) : ItemDetailsLookup<String>() {
 
     private var selectionEnabled = false
 
@@ -12,14 +12,14 @@ abstract class SelectionTouchListener(private val recyclerView: RecyclerView) : 
      * While selection is off, every event returns null. When no view is found, the empty action is
      * used. When a view has no holder, null is returned.
      */
-    override fun a(e: MotionEvent): p_2.a_2<String>? {
+    override fun getItemDetails(e: MotionEvent): ItemDetailsLookup.ItemDetails<String>? {
         if (!selectionEnabled) {
             return null
         }
 
-        val view = recyclerView.S(e.x, e.y) ?: return resolveEmptyAction()
+        val view = recyclerView.findChildViewUnder(e.x, e.y) ?: return resolveEmptyAction()
 
-        val holder = recyclerView.h0(view) ?: return null
+        val holder = recyclerView.findContainingViewHolder(view) ?: return null
         return resolveHolderAction(e, holder)
     }
 
@@ -27,8 +27,8 @@ abstract class SelectionTouchListener(private val recyclerView: RecyclerView) : 
         selectionEnabled = enabled
     }
 
-    abstract fun resolveHolderAction(e: MotionEvent, holder: RecyclerView.e0_2): p_2.a_2<String>?
+    abstract fun resolveHolderAction(e: MotionEvent, holder: RecyclerView.ViewHolder): ItemDetailsLookup.ItemDetails<String>?
 
-    abstract fun resolveEmptyAction(): p_2.a_2<String>?
+    abstract fun resolveEmptyAction(): ItemDetailsLookup.ItemDetails<String>?
 
 }
