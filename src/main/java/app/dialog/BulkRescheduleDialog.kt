@@ -6,7 +6,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.reschedule.BulkRescheduleUI
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.setOnClickListener
-import time.LocalDate
+import java.time.LocalDate
 
 object BulkRescheduleDialog {
     fun show(fragment: Fragment, exampleDate: LocalDate, onAction: (options: BulkRescheduleOptions) -> Unit) {
@@ -15,7 +15,7 @@ object BulkRescheduleDialog {
         val reschedule = dialog.findViewById<BulkRescheduleUI>(R.id.reschedule)
 
         reschedule?.let {
-            it.setup(fragment, exampleDate)
+            it.bind(fragment, exampleDate)
         }
 
         // Nothing happens until the picker yields a value; then the action runs, the picker resets
@@ -23,7 +23,7 @@ object BulkRescheduleDialog {
         dialog.setOnClickListener(R.id.cta_positive) {
             reschedule?.value?.let {
                 onAction(it)
-                reschedule.reset()
+                reschedule.clearFragment()
                 dialog.dismiss()
             }
         }

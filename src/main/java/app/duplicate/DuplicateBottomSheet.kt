@@ -22,19 +22,19 @@ object DuplicateBottomSheet {
         }
 
         val rescheduleUI = sheet.findViewById<BulkRescheduleUI?>(R.id.bulk_date)
-        rescheduleUI?.setup(fragment, input.exampleDate, input.showDifferentDatesOption)
+        rescheduleUI?.bind(fragment, input.exampleDate, input.showDifferentDatesOption)
 
         // Confirm is ignored, and the sheet stays open, until both a date option and a checklist
         // option are chosen.
         sheet.onClick(R.id.confirm) {
             if (rescheduleUI != null && checklistOptions != null) {
-                val date = rescheduleUI.getValue()
-                val checklistOption = checklistOptions.getValue()
+                val date = rescheduleUI.value
+                val checklistOption = checklistOptions.value
                 if (date != null && checklistOption != null) {
                     // List options are always null from this sheet.
                     onAction(DuplicateOptions(date, checklistOption, null))
                     // Clears the picker state before the sheet closes.
-                    rescheduleUI.reset()
+                    rescheduleUI.clearFragment()
                     sheet.dismiss()
                 }
             }

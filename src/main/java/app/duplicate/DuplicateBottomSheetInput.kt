@@ -1,6 +1,6 @@
 package app.duplicate
 
-import xk.LocalDate
+import java.time.LocalDate
 
 /**
  * Picks which optional controls the duplicate sheet shows; exampleDate seeds the reschedule

@@ -10,7 +10,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.onClick
 import app.pickers.DatePickerHelper
 import app.ui.setVisible
-import xk.LocalDate
+import java.time.LocalDate
 
 object SingleTaskDuplicateBottomSheet {
 
@@ -51,7 +51,7 @@ object SingleTaskDuplicateBottomSheet {
         // Without a checklist choice, confirm is ignored and the sheet stays open.
         sheet.onClick(R.id.confirm) {
             if (checklistOptions != null) {
-                val checklistOption = checklistOptions.getValue()
+                val checklistOption = checklistOptions.value
                 if (checklistOption != null) {
                     onAction.invoke(SingleTaskDuplicateOptions(selectedDate, checklistOption))
                     sheet.dismiss()

@@ -1,7 +1,7 @@
 package app.duplicate
 
 import app.checklist.SyncMode
-import xk.LocalDate
+import java.time.LocalDate
 
 /**
  * Result of the single-task sheet: one concrete date rather than a bulk reschedule option.

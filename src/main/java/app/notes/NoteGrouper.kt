@@ -1,7 +1,7 @@
 package app.notes
 
 import android.content.Context
-import app.dates.daysBetween
+import time.util.daysBetween
 import app.sorting.SortMode
 import app.sorting.sortBySortMode
 import app.tasks.Note2
@@ -9,7 +9,7 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.note.shared.DueDateGrouping
 import com.obnelor.reflog.features.note.shared.NotesGroup
 import com.obnelor.reflog.utils.getLocale
-import xk.f_2
+import java.time.LocalDate
 
 object NoteGrouper {
 
@@ -32,7 +32,7 @@ object NoteGrouper {
         }
 
         // Read once before the loop so every note is compared against the same value.
-        val currentDate = f_2.R()
+        val currentDate = LocalDate.now()
 
         notes.forEach {
             val dueDate = it.timestamp?.dateValue
@@ -111,7 +111,7 @@ object NoteGrouper {
         }
 
         val out = ArrayList<NotesGroup>()
-        val locale = getLocale(context)
+        val locale = context.getLocale()
 
         // The overdue group is left out entirely when empty.
         if (overDueItems.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import q7.Note
+import app.tasks.Note2 as Note
 import app.events.TransientEvent
 /**
  * Wraps a note as an event; as a data class, equality compares only the note.

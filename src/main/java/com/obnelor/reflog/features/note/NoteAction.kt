@@ -1,15 +1,15 @@
 package com.obnelor.reflog.features.note
 
-import duplicate.SingleTaskDuplicateOptions
-import com.obnelor.reflog.features.checklist.Checklist2
-import f7.Project
+import app.duplicate.SingleTaskDuplicateOptions
+import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
+import app.sorting.Project
 import bookmark.Bookmark
 import app.checklist.Checklist
 import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
 import java.time.LocalDate
 import java.time.LocalTime
-import x5.Action
+import actions.Action
 
 /**
  * Sealed, so a `when` over NoteAction with no else branch must list every subclass, and adding one
@@ -50,7 +50,7 @@ sealed class NoteAction: Action {
     data class UpdateBoardList(val list: Project?): NoteAction()
     data class UpdateChecklist(val checklist: Checklist): NoteAction()
     data class UpdateTitleText(val text: String, val cursorPos: Int): NoteAction()
-    data class SetRepetition(val repetitionState: RepetitionState): NoteAction()
+    data class SetRepetition(val repetitionState: NoteRepetitionState): NoteAction()
     data class BookmarkLoaded(val bookmark: Bookmark): NoteAction()
     data class ShareNote(val checklist: Checklist?): NoteAction()
 

@@ -8,8 +8,8 @@ import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
 import bookmark.Bookmark2
 import com.obnelor.reflog.features.checklist.UpdatedChecklist
-import xk.f_2
-import xk.h_2
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Sealed, so a `when` over NoteAction2 can be exhaustive without an else branch; adding a subtype
@@ -60,11 +60,11 @@ sealed class NoteAction2 : Action {
 
     data class UpdateChecklist(val checklist: Checklist2): NoteAction2()
 
-    data class UpdateDate(val date: f_2?): NoteAction2()
+    data class UpdateDate(val date: LocalDate?): NoteAction2()
 
-    data class UpdateTime(val time: h_2?, val source: String): NoteAction2()
+    data class UpdateTime(val time: LocalTime?, val source: String): NoteAction2()
 
-    data class UpdateDateTime(val date: f_2?, val time: h_2?, val source: String): NoteAction2()
+    data class UpdateDateTime(val date: LocalDate?, val time: LocalTime?, val source: String): NoteAction2()
 
     data class UpdateDuration(val minutes: Int?): NoteAction2()
 

@@ -3,11 +3,12 @@ package com.obnelor.reflog.features.note
 import android.os.Parcel
 import android.os.Parcelable
 import notes.NoteType as ItemType
-import dao.ItemTypeConverter
+import app.notes.mapping.toEntityValue
+import app.notes.mapping.toNoteType
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.zeroAsNull
 import priority.Priority
-import priority.PriorityConverter
+import app.priority.priorityOf
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -23,7 +24,7 @@ data class NoteExtras(
     val date: LocalDate? = null,
     val time: LocalTime? = null,
     val durationSeconds: Int? = null,
-    val checklistItemExtra: GestureHandle? = null,
+    val checklistItemExtra: ChecklistItemExtra? = null,
     val showToastWhenSaved: Boolean = false,
     val setBookmarkImportedResult: Boolean = false,
     val createFromWidget: Boolean = false,
@@ -39,17 +40,17 @@ data class NoteExtras(
     constructor(parcel: Parcel) : this(
             parcel.readString(),
             parcel.readString(),
-            parcel.readInt().negativeAsNull()?.let { ItemTypeConverter.fromInt(it) },
-            parcel.readInt().negativeAsNull()?.let { ItemTypeConverter.fromInt(it) },
+            parcel.readInt().negativeAsNull()?.toNoteType(),
+            parcel.readInt().negativeAsNull()?.toNoteType(),
             parcel.readLong().zeroAsNull()?.let { LocalDate.ofEpochDay(it) },
             parcel.readInt().negativeAsNull()?.let { LocalTime.ofSecondOfDay(it.toLong()) },
             parcel.readInt().zeroAsNull(),
-            parcel.readParcelable(GestureHandle::class.java.classLoader),
+            parcel.readParcelable(ChecklistItemExtra::class.java.classLoader),
             parcel.readByte() != 0.toByte(),
             parcel.readByte() != 0.toByte(),
             parcel.readByte() != 0.toByte(),
             parcel.createStringArrayList(),
-            parcel.readInt().negativeAsNull()?.let { PriorityConverter.fromInt(it) },
+            parcel.readInt().negativeAsNull()?.let { priorityOf(it) },
             parcel.createTypedArrayList(ResolvedReminderExtra.CREATOR),
             parcel.createStringArrayList())
 
@@ -58,8 +59,8 @@ data class NoteExtras(
         dest.writeString(description)
         // -1 marks null here and in the other int fields that the constructor reads through
         // negativeAsNull.
-        dest.writeInt(type?.let { ItemTypeConverter.toInt(it) } ?: -1)
-        dest.writeInt(suggestedType?.let { ItemTypeConverter.toInt(it) } ?: -1)
+        dest.writeInt(type?.toEntityValue() ?: -1)
+        dest.writeInt(suggestedType?.toEntityValue() ?: -1)
         dest.writeLong(date?.toEpochDay() ?: 0L)
         dest.writeInt(time?.toSecondOfDay() ?: -1)
         dest.writeInt(durationSeconds ?: 0)

@@ -2,8 +2,7 @@ package com.obnelor.reflog.features.note
 
 import android.content.Context
 import notes.NoteType as ItemType
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.utils.onMain
@@ -69,12 +68,12 @@ object NoteFactory {
     }
 
     /**
-     * No type is given, so the draft's type stays null. The GestureHandle links the draft to
+     * No type is given, so the draft's type stays null. The ChecklistItemExtra links the draft to
      * checklist item id within note noteId.
      */
     fun createChecklistItem(id: String, noteId: String, date: LocalDate?): NoteRoute {
         return NoteRoute(
-                draft = NoteExtras(date = date, checklistItemExtra = GestureHandle(id, noteId))
+                draft = NoteExtras(date = date, checklistItemExtra = ChecklistItemExtra(id, noteId))
         )
     }
 
@@ -140,20 +139,20 @@ object NoteFactory {
      */
     fun openNote(context: Context, id: String, router: Router) {
         GlobalScope.launch {
-            val note = NoteRepositoryImpl.noteDao().getNoteContent(id) ?: return@launch
+            val note = NoteRepositoryImpl.getInstance().fetchNote(id) ?: return@launch
             onMain {
                 // A note that belongs to a repeating task lets the user pick the note or its repeating task.
                 val taskId = note.repeatingTaskId
                 // An occurrence excluded from its repeating task opens as a plain note, with no
                 // choice shown.
                 if (taskId != null && !note.repeatingTaskExcluded) {
-                    val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.bottomsheet)
-                    DialogViewUtils.setClickListener(dialog, ViewIds.lookupNote) {
+                    val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.bottom_sheet_open_note_or_task)
+                    DialogViewUtils.setClickListener(dialog, R.id.open_note) {
                         // Each option pushes its route first and then dismisses the sheet.
                         router.pushPath(createNoteById(id))
                         dialog.dismiss()
                     }
-                    DialogViewUtils.setClickListener(dialog, ViewIds.newAddition) {
+                    DialogViewUtils.setClickListener(dialog, R.id.open_repeating_task) {
                         router.pushPath(RepeatingTaskRoute(taskId))
                         dialog.dismiss()
                     }

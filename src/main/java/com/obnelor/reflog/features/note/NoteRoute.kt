@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.routes.RouteEntry
 import com.obnelor.routes.RouterPath
-import app.notes.dao.toCode
+import app.notes.mapping.toEntityValue
 
 class NoteRoute(val noteId: String? = null,
                 val sourceId: String? = null,
@@ -24,8 +24,8 @@ class NoteRoute(val noteId: String? = null,
     override fun getPathSaveState(): RouteEntry {
         return RouteEntry(RoutePaths.NOTE_PATH.path)
                 .putString("note_id", noteId)
-                .putInt("extra_type", draft?.type?.let { toCode(it) })
-                .putInt("extra_suggested_type", draft?.suggestedType?.let { toCode(it) })
+                .putInt("extra_type", draft?.type?.toEntityValue())
+                .putInt("extra_suggested_type", draft?.suggestedType?.toEntityValue())
                 .putLong("extra_date", draft?.date?.toEpochDay())
                 .putInt("extra_time", draft?.time?.toSecondOfDay())
                 .putString("list_id", listId)
@@ -52,7 +52,7 @@ class NoteRoute(val noteId: String? = null,
         if (noteId == null || noteId.isBlank()) {
             val checklistExtra = draft?.checklistItemExtra
             return when {
-                checklistExtra != null -> "${checklistExtra.noteId}-${checklistExtra.checklistIndex}"
+                checklistExtra != null -> "${checklistExtra.noteId}-${checklistExtra.id}"
 
                 else -> "create_note"
             }

@@ -8,8 +8,8 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
-import app.notes.dao.fromCode
-import v5.nullIfBlank
+import app.notes.mapping.toNoteType
+import text.nullIfBlank
 
 /**
  * Uses the device's current zone, so the same millis can give different local times on other
@@ -25,13 +25,13 @@ fun ResolvedReminderExtra.toZonedDateTime(): ZonedDateTime {
 fun Bundle.fromBundle(): NoteRoute {
 
   val type = if (containsKey("extra_type")) {
-    fromCode(getInt("extra_type"))
+    getInt("extra_type").toNoteType()
   } else {
     null
   }
 
   val suggestedType = if (containsKey("extra_suggested_type")) {
-    fromCode(getInt("extra_suggested_type"))
+    getInt("extra_suggested_type").toNoteType()
   } else {
     null
   }

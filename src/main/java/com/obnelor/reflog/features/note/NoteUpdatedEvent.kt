@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.note
 
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.analyticsParamsOf
+import com.obnelor.reflog.base.ResultBusEvents
 import app.tasks.Note2 as Note
 
 sealed class NoteUpdatedEvent(
-    val source: ScreenType,
+    val source: NoteScreen,
     val note: Note
 ) {
     /**
@@ -13,22 +13,22 @@ sealed class NoteUpdatedEvent(
      * edited and deleted event.
      */
     fun publish() {
-        ResultBus.bus().post(NOTE_UPDATED_EVENT, analyticsParamsOf(this))
-        ResultBus.bus().post(NOTE_UPDATED_UI_EVENT, analyticsParamsOf(this))
+        ResultBus.getFirstInstance().post(NOTE_UPDATED_EVENT, ResultBusEvents.wrap(this))
+        ResultBus.getFirstInstance().post(NOTE_UPDATED_UI_EVENT, ResultBusEvents.wrap(this))
     }
 
     class NoteCreatedEvent(
-        source: ScreenType,
+        source: NoteScreen,
         note: Note
     ): NoteUpdatedEvent(source, note)
 
     class NoteEditedEvent(
-        source: ScreenType,
+        source: NoteScreen,
         note: Note
     ): NoteUpdatedEvent(source, note)
 
     class NoteDeletedEvent(
-        source: ScreenType,
+        source: NoteScreen,
         note: Note
     ): NoteUpdatedEvent(source, note)
 }

@@ -39,7 +39,7 @@ class BookmarkRepositoryImpl(
 		return withIO {
 			// The list helpers fetch tags and metadata for all ids in one lookup instead of one
 			// per bookmark.
-			attachTagsToList(toDomainList(bookmarkDao.search(query))).attachLinkMetadataToList()
+			attachTagsToList(toDomainList(bookmarkDao.search(query).orEmpty())).attachLinkMetadataToList()
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.attrs
 
 import due.DueTimestamp
 import priority.Priority
-import reminders.Reminder
+import app.reminder.model.SingleReminder2 as Reminder
 
 /**
  * Result of resolving a note's layers. manualReminderIds marks reminders from the manual layer.

@@ -70,9 +70,9 @@ class NoteAttributesLoader(
         val n = note ?: return
         val data = loadContext()
         note = n.copy(
-                tags = data.tagList,
-                projects = data.projectList,
-                availableProjects = data.projectOptions
+                tags = data.tags,
+                projects = data.projects,
+                availableProjects = data.availableProjects
         )
     }
 

@@ -5,7 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import app.checklist.ChecklistCopyOption
+import app.checklist.SyncMode as ChecklistCopyOption
+import app.ui.findTypedView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.crashOrLog
 
@@ -27,7 +28,7 @@ class DuplicateChecklistComponent @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_duplicate_checklist, this, true)
         orientation = VERTICAL
-        radioGroup = findViewById(R.id.duplicate_checklist_radio_group)
+        radioGroup = findTypedView(R.id.duplicate_checklist_radio_group)
         // Selection is applied before the listener is attached, so it doesn't pass through
         // onRadioChecked.
         updateRadioSelection()

@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.utils.DateFormatter
-import g8.ZoneShift
+import app.reschedule.BulkRescheduleOptions
 import time.util.DateUtils
 import v5.ViewAnimations
 import v5.ViewExtensions
@@ -39,7 +39,7 @@ class BulkRescheduleUI @JvmOverloads constructor(
      * Starts at tomorrow, matching the default offset of 1.
      */
     private var selectedDate: LocalDate? = LocalDate.now().plusDays(1)
-    private var fragment: o_2? = null
+    private var fragment: Fragment? = null
     private var supportDifferentDateMode = true
 
     private val offsetValueView: TextView
@@ -54,8 +54,8 @@ class BulkRescheduleUI @JvmOverloads constructor(
      * Built fresh on every read and always carries both the offset and the selected date, whatever
      * the mode; the mode flag tells a reader which one applies.
      */
-    val value: ZoneShift
-        get() = ZoneShift(
+    val value: BulkRescheduleOptions
+        get() = BulkRescheduleOptions(
             isRelativeMode,
             selectedDate,
             dayOffset
@@ -178,7 +178,7 @@ class BulkRescheduleUI @JvmOverloads constructor(
         updateUi()
     }
 
-    fun bind(fragment: o_2, dateExample: LocalDate?, supportDifferentDateMode: Boolean = true) {
+    fun bind(fragment: Fragment, dateExample: LocalDate?, supportDifferentDateMode: Boolean = true) {
         this.fragment = fragment
         // A null dateExample keeps the previous base date, which starts as today.
         this.baseDate = dateExample ?: baseDate

@@ -1,13 +1,14 @@
 package com.obnelor.reflog.features.note.shared
 
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import notes.NoteType as ItemType
-import tasks.Note
+import app.tasks.Note2 as Note
+import java.time.ZonedDateTime
 
-class ChangeNoteType(private val noteRepository: NoteDao2) {
+class ChangeNoteType(private val noteRepository: NoteRepository) {
 
     suspend fun changeNotesType(notes: List<Note>, newType: ItemType): List<Note> {
-        val now = xk.t_2.H()
+        val now = ZonedDateTime.now()
         // Notes already of the new type are dropped, so their updated time is untouched. The
         // result holds only changed notes and may be empty.
         val filtered = notes.filter { it.type != newType }
@@ -18,7 +19,7 @@ class ChangeNoteType(private val noteRepository: NoteDao2) {
             )
         }
 
-        noteRepository.insertNotes(updated)
+        noteRepository.updateNotes(updated)
         return updated
     }
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.shared
 
 import due.DueTimestamp
 import priority.Priority
-import sorting.BoardList
+import app.sorting.BoardList2 as BoardList
 import app.checklist.ChecklistMetadata
 import app.tags.Boardable
 import app.tags.MiniTag

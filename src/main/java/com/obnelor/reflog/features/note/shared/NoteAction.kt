@@ -5,10 +5,10 @@
  */
 package com.obnelor.reflog.features.note.shared
 
-import duplicate.DuplicateOptions
+import app.duplicate.DuplicateOptions
 import priority.Priority
 import app.sorting.Project as Board
-import reschedule.RescheduleOptions
+import app.reschedule.BulkRescheduleOptions as RescheduleOptions
 import app.tasks.Note2
 import notes.NoteType
 import actions.Action

@@ -2,10 +2,10 @@ package com.obnelor.reflog.features.note.shared
 
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import app.checklist.ChecklistRepository
+import repository.ChecklistRepository
 import app.duplicate.DuplicateOptions
-import app.mapping.BoardRepository
-import app.notes.query.NoteDao2
+import app.mapper.BoardListRepository as BoardRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.notes.query.toNotification
 import priority.Priority
 import app.reschedule.BulkRescheduleOptions
@@ -18,7 +18,7 @@ import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationOptionsStore
 
 class NoteActionDispatcher(
-    private val noteRepository: NoteDao2,
+    private val noteRepository: NoteRepository,
     private val boardRepository: BoardRepository,
     private val checklistRepository: ChecklistRepository
 ) {
@@ -61,15 +61,15 @@ class NoteActionDispatcher(
      */
     suspend fun execute(action: NoteAction): List<Note> {
         return when (action) {
-            is NoteAction.UpdateBoardList -> updateProject(action.noteList, action.list)
-            is NoteAction.Reschedule -> rescheduleNotes(action.noteList, action.options)
-            is NoteAction.UpdatePriority -> changePriority(action.noteList, action.priority)
-            is NoteAction.DeleteNotes -> deleteNotes(action.noteList)
-            is NoteAction.ChangeType -> convertNotes(action.noteList, action.type)
-            is NoteAction.MarkAsDone -> completeNotes(action.noteList)
-            is NoteAction.MarkAsCancelled -> cancelNotes(action.noteList)
-            is NoteAction.PinAsNotification -> pinNotes(action.noteList)
-            is NoteAction.DuplicateNotes -> duplicateNotes(action.noteList, action.options)
+            is NoteAction.UpdateBoardList -> updateProject(action.notes, action.list)
+            is NoteAction.Reschedule -> rescheduleNotes(action.notes, action.options)
+            is NoteAction.UpdatePriority -> changePriority(action.notes, action.priority)
+            is NoteAction.DeleteNotes -> deleteNotes(action.notes)
+            is NoteAction.ChangeType -> convertNotes(action.notes, action.type)
+            is NoteAction.MarkAsDone -> completeNotes(action.notes)
+            is NoteAction.MarkAsCancelled -> cancelNotes(action.notes)
+            is NoteAction.PinAsNotification -> pinNotes(action.notes)
+            is NoteAction.DuplicateNotes -> duplicateNotes(action.notes, action.options)
         }
     }
 
@@ -118,13 +118,13 @@ class NoteActionDispatcher(
 
     private suspend fun pinNotes(notes: List<Note>): List<Note> {
         val options = NotificationOptionsStore.getInstance()
-        val context = ReflogApp.instance()
+        val context = ReflogApp.getInstance()
         // The project map is built once for the whole batch. A note with no list, or whose
         // listIdentifier matches no project, is pinned with a null project.
-        val projects = boardRepository.getProjects().associateBy { it.id }
+        val projects = boardRepository.getActiveListModels().associateBy { it.id }
         notes.forEach {
             NotificationHelper.sendNotification(context, it.toNotification(context, it.list?.let { list ->
-                projects[list.listIdentifier]
+                projects[list.listId]
             }, options))
         }
         // Every input note is sent, so the count and the return value are the input list itself,
@@ -149,6 +149,6 @@ class NoteActionDispatcher(
      * One event per bulk action, whose count is the size of the list that action returned.
      */
     private fun trackEvent(name: String, count: Int) {
-        logEvent(AnalyticsEvents.bulkAction(name, count))
+        AnalyticsEvents.bulkAction(name, count).logEvent()
     }
 }

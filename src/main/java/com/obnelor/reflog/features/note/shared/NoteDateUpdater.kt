@@ -1,21 +1,21 @@
 package com.obnelor.reflog.features.note.shared
 
 import due.DueTimestamp
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.reminder.model.SingleReminder2
 import app.reminders.schedule.ReminderScheduler
-import app.reschedule.BulkRescheduleMapper
+import app.reschedule.applyReschedule
 import app.reschedule.BulkRescheduleOptions
 import app.tasks.Note2
-import app.time.DateTime
-import app.time.LocalDate
-import app.time.LocalTime
-import com.obnelor.reflog.features.reminders.shared.ReminderAlarms
+import app.alarm.ReminderManager
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime as DateTime
 
-class NoteDateUpdater(private val noteRepository: NoteDao2) {
+class NoteDateUpdater(private val noteRepository: NoteRepository) {
 
     suspend fun moveNote(noteId: String, time: DueTimestamp?): Note2? {
-        val note = noteRepository.loadNoteById(noteId)
+        val note = noteRepository.fetchNote(noteId)
         return if (note != null) {
             saveWithDate(note, time)
         } else {
@@ -26,8 +26,8 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
     suspend fun applyToNotes(noteIds: List<Note2>, options: BulkRescheduleOptions): List<Note2> {
         val notes = mutableListOf<Note2>()
         noteIds.forEach { n ->
-            noteRepository.loadNoteById(n.noteId)?.let { note ->
-                val newDateTime = BulkRescheduleMapper.applyReschedule(options, note.timestamp)
+            noteRepository.fetchNote(n.id)?.let { note ->
+                val newDateTime = options.applyReschedule(note.timestamp)
                 val updated = saveWithDate(note, newDateTime)
                 if (updated != null) {
                     notes.add(updated)
@@ -41,7 +41,7 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
     suspend fun applyZoneToNotes(noteIds: List<Note2>, date: LocalDate): List<Note2> {
         val notes = mutableListOf<Note2>()
         noteIds.forEach { n ->
-            noteRepository.loadNoteById(n.noteId)?.let { note ->
+            noteRepository.fetchNote(n.id)?.let { note ->
                 val updatedTime = note.timestamp?.withDate(date)
 
                 val updated = saveWithDate(note, updatedTime)
@@ -55,7 +55,7 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
     }
 
     suspend fun setDuration(noteId: String, time: LocalTime, durationInSeconds: Int): Note2? {
-        val note = noteRepository.loadNoteById(noteId)
+        val note = noteRepository.fetchNote(noteId)
                 ?: return null
 
         // A note with no timestamp has no date to set a time on, so nothing is saved.
@@ -76,7 +76,7 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
         val changed = note.durationSeconds != durationInSeconds
         // Returns null when the duration is unchanged, as saveWithDate does for timestamps.
         return if (changed) {
-            noteRepository.updateNoteTags(note.copy(durationSeconds = durationInSeconds), emptySet(), emptySet())
+            noteRepository.saveFullNote(note.copy(durationSeconds = durationInSeconds), emptySet(), emptySet())
         } else {
             null
         }
@@ -98,9 +98,9 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
         val reminders = computeReminders(note, time)
 
         // Drop the note's existing alarms when any recomputed reminder is still ahead
-        if (reminders.any { r -> r.remindOn > DateTime.now() }) {
+        if (reminders.any { r -> r.timestamp > DateTime.now() }) {
             note.reminders.forEach { r ->
-                ReminderAlarms.cancel(r.requestId)
+                ReminderManager.getInstance().cancel(r)
             }
         }
 
@@ -120,7 +120,7 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
             }
         }
 
-        return noteRepository.updateNoteTags(newNote, emptySet(), emptySet())
+        return noteRepository.saveFullNote(newNote, emptySet(), emptySet())
     }
 
     fun computeReminders(note: Note2, time: DueTimestamp?): List<SingleReminder2> {
@@ -128,9 +128,9 @@ class NoteDateUpdater(private val noteRepository: NoteDao2) {
     }
 
     suspend fun updateReminderTime(noteId: String, time: DateTime): Note2? {
-        val note = noteRepository.loadNoteById(noteId)
+        val note = noteRepository.fetchNote(noteId)
         return if (note != null) {
-            saveWithDate(note, DueTimestamp.fromDateTime(time))
+            saveWithDate(note, DueTimestamp.fromZoned(time))
         } else {
             null
         }

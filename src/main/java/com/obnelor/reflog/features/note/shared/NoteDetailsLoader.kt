@@ -1,27 +1,27 @@
 package com.obnelor.reflog.features.note.shared
 
 import app.duplicate.DuplicateOptions
-import app.notes.query.NoteDao2
-import app.reschedule.BulkRescheduleMapper
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.reschedule.applyReschedule
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.tasks.NoteDefaults
 import app.tasks.TaskSource
-import ui.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
-import checklists.ChecklistMapper
-import checklists.ChecklistRepository
-import xk.t_2
+import app.checklist.toChecklistProgress
+import repository.ChecklistRepository
+import java.time.ZonedDateTime
 
 class NoteDetailsLoader(
-    private val noteRepository: NoteDao2,
+    private val noteRepository: NoteRepository,
     private val checklistRepository: ChecklistRepository,
     private val boardListUseCase: BoardNoteUseCase,
-    private val rescheduleUseCase: RescheduleUseCase
+    private val rescheduleUseCase: NoteDateUpdater
 ) {
 
     private suspend fun loadNote(noteId: String, options: DuplicateOptions): Note2? {
-        val note = noteRepository.deleteNote(noteId)
+        val note = noteRepository.fetchNote(noteId)
         return note?.let {
             saveRescheduledNote(note, options)
         }
@@ -31,7 +31,7 @@ class NoteDetailsLoader(
         // Notes for which loadNote returns null are dropped, so the result can be shorter than the
         // input.
         return notes.mapNotNull {
-            loadNote(it.getNoteId(), options)
+            loadNote(it.id, options)
         }
     }
 
@@ -42,22 +42,22 @@ class NoteDetailsLoader(
      * The original note's tags are applied to the copy.
      */
     private suspend fun saveRescheduledNote(note: Note2, options: DuplicateOptions): Note2 {
-        val checklist = note.getChecklist()?.getChecklistId()?.let { checklistId ->
-            checklistRepository.loadChecklist(checklistId, options.getSelectedChecklistOption())
+        val checklist = note.checklist?.id?.let { checklistId ->
+            checklistRepository.copyChecklist(checklistId, options.checklistOption)
         }
 
         var list: NoteBoardList? = null
-        val listOptions = options.getListOptions()
+        val listOptions = options.listOptions
 
         // An explicit list option takes priority; if it carries no list id, the copy gets no list
         // and does not fall back to the note's own list.
         if (listOptions != null) {
-            val listId = listOptions.getListId()
+            val listId = listOptions.listId
             if (listId != null) {
                 list = NoteBoardList(listId, boardListUseCase.getNextPosition(listId).toFloat())
             }
         } else {
-            note.getList()?.getListIdentifier()?.let { listId ->
+            note.list?.listId?.let { listId ->
                 val listIdNonEmpty = listId.nullIfEmpty()
                 if (listIdNonEmpty != null) {
                     val pos = boardListUseCase.getNextPosition(listIdNonEmpty)
@@ -67,16 +67,16 @@ class NoteDetailsLoader(
         }
 
         // apply the chosen date to the note's timestamp, if one was given
-        val date = options.getDate()
+        val date = options.date
         val timestamp = if (date != null) {
-            BulkRescheduleMapper.applyReschedule(date, note.getTimestamp())
+            date.applyReschedule(note.timestamp)
         } else {
-            note.getTimestamp()
+            note.timestamp
         }
 
         // Reminder ids are cleared, as the note id is below, so the copy shares no ids with the
         // original.
-        val reminders = rescheduleUseCase.computeReminders(note, timestamp).map { it.copy(reminderId = "") }
+        val reminders = rescheduleUseCase.computeReminders(note, timestamp).map { it.copy(id = "") }
 
         // Server id, completion, repeat links and the source are reset, so the copy starts as a
         // user-created note with the default status. Both created and updated are set when the
@@ -84,13 +84,13 @@ class NoteDetailsLoader(
         return note.copy(
                 id = "",
                 serverId = null,
-                created = t_2.H(),
-                updated = t_2.H(),
+                created = ZonedDateTime.now(),
+                updated = ZonedDateTime.now(),
                 timestamp = timestamp,
                 completedAt = null,
                 taskStatus = NoteDefaults.defaultTaskStatus(),
                 reminders = reminders,
-                checklist = checklist?.let { ChecklistMapper.toMetadata(it) },
+                checklist = checklist?.toChecklistProgress(),
                 list = list,
                 generatedBy = TaskSource.USER,
                 repeatingTaskId = null,
@@ -98,7 +98,7 @@ class NoteDetailsLoader(
                 deleted = false
         ).let {
             // The original tags are passed as tags to add, with nothing to remove.
-            noteRepository.updateNoteTags(it, note.getTags(), emptySet())
+            noteRepository.saveFullNote(it, note.tags, emptySet())
         }
     }
 

@@ -5,28 +5,28 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getLocale
 import app.tasks.Note2
-import overdue.OverdueGrouper
-import sorting.SortMode
-import sorting.TaskSorter
+import app.notes.NoteGrouper as OverdueGrouper
+import app.sorting.SortMode
+import app.sorting.sortBySortMode
 import java.time.YearMonth
 
 class NoteGrouper constructor(
     private val context: Context
 ) {
     private val locale = context.getLocale()
-    private val monthFormatter = DateFormatter.instance
+    private val monthFormatter = DateFormatter.getInstance()
 
     /**
      * Undated notes form a single group placed before all month groups. Month groups follow,
      * oldest first, and each group's items are sorted by due date, newest first. An empty input
      * gives an empty list.
      */
-    private fun groupByMonth(list: List<Note2>): List<NoteGroup> {
+    private fun groupByMonth(list: List<Note2>): List<NotesGroup> {
         val dateMap = HashMap<YearMonth, ArrayList<Note2>>()
         val withoutDateList = ArrayList<Note2>()
 
         for (task in list) {
-            val date = task.getTimestamp()?.dateValue
+            val date = task.timestamp?.dateValue
 
             if (date == null) {
                 withoutDateList.add(task)
@@ -37,14 +37,14 @@ class NoteGrouper constructor(
             addToMonthGroup(dateMap, monthYear, task)
         }
 
-        val output = ArrayList<NoteGroup>()
+        val output = ArrayList<NotesGroup>()
         if (withoutDateList.isNotEmpty()) {
             output.add(
-                NoteGroup(
-                    type = NoteGroupBy.MONTH,
-                    date = null,
-                    name = context.getString(R.string.no_date),
-                    items = TaskSorter.sort(withoutDateList, SortMode.DUE_DATE_DESC, locale)
+                NotesGroup(
+                    groupBy = DueDateGrouping.MONTH,
+                    group = null,
+                    groupTitle = context.getString(R.string.no_date),
+                    items = withoutDateList.sortBySortMode(SortMode.DUE_DATE_DESC, locale)
                 )
             )
         }
@@ -57,11 +57,11 @@ class NoteGrouper constructor(
             val items = dateMap[monthYear] ?: continue
 
             output.add(
-                NoteGroup(
-                    type = NoteGroupBy.MONTH,
-                    date = monthYear,
-                    name = monthFormatter.formatMonthYear(monthYear),
-                    items = TaskSorter.sort(items, SortMode.DUE_DATE_DESC, locale)
+                NotesGroup(
+                    groupBy = DueDateGrouping.MONTH,
+                    group = monthYear,
+                    groupTitle = monthFormatter.formatMonthYear(monthYear),
+                    items = items.sortBySortMode(SortMode.DUE_DATE_DESC, locale)
                 )
             )
         }
@@ -77,10 +77,10 @@ class NoteGrouper constructor(
         groups[group]?.add(item)
     }
 
-    fun groupNotes(notes: List<Note2>, groupBy: NoteGroupBy): List<NoteGroup> {
+    fun groupNotes(notes: List<Note2>, groupBy: DueDateGrouping): List<NotesGroup> {
         return when (groupBy) {
-            NoteGroupBy.MONTH -> groupByMonth(notes)
-            NoteGroupBy.OVERDUE -> OverdueGrouper.group(context, notes)
+            DueDateGrouping.MONTH -> groupByMonth(notes)
+            DueDateGrouping.OVERDUE -> OverdueGrouper.groupNotes(context, notes)
         }
     }
 }

@@ -2,17 +2,17 @@ package com.obnelor.reflog.features.note.shared
 
 import app.sorting.BoardList2
 import app.tags.MiniTag
-import app.tags.TagUpdates
+import app.tags.removeTag
 import app.tasks.Note2
-import app.tasks.isDone
-import app.tasks.isPending
+import app.notes.DraftFilters.isDone
+import app.notes.DraftFilters.isPending
 import com.obnelor.reflog.utils.replaceOrInsert
 
 val ListTask.isCompletedItem: Boolean
-    get() = isDone(taskStatusAlias)
+    get() = isDone(taskStatus)
 
 val ListTask.isOverdueItem: Boolean
-    get() = isPending(taskStatusAlias)
+    get() = isPending(taskStatus)
 
 /**
  * The list is looked up in boardMap by its identifier. It is null when the note has no list or the
@@ -20,18 +20,18 @@ val ListTask.isOverdueItem: Boolean
  */
 fun Note2.toNoteItem(boardMap: Map<String, BoardList2>): ListTask {
     return ListTask(
-            id = noteId,
+            id = id,
             title = title,
-            description = body,
-            itemTypeAlias = type,
-            taskStatusAlias = taskStatus,
+            description = description,
+            type = type,
+            taskStatus = taskStatus,
             timestamp = timestamp,
-            priorityLevelAlias = priorityLevel,
-            list = list?.listIdentifier?.let { boardMap[it] },
+            priority = priority,
+            boardList = list?.listId?.let { boardMap[it] },
             checklist = checklist,
             tags = tags,
-            hasReminders = reminderList.isNotEmpty(),
-            isRecurring = repeatingTaskId != null,
+            hasReminder = reminders.isNotEmpty(),
+            isRepeating = repeatingTaskId != null,
             unplannedOrder = unplannedOrder,
             durationSeconds = durationSeconds)
 }
@@ -53,7 +53,7 @@ internal fun List<Identifiable>.withUpdatedTask(task: ListTask?): List<Identifia
     task ?: return this
 
     return this.replaceOrInsert(task) {
-        it is ListTask && it.getId() == task.getId()
+        it is ListTask && it.id == task.id
     }
 }
 
@@ -63,8 +63,8 @@ fun ListTask.withTagAdded(tag: MiniTag): ListTask {
     }
 
     this.tags.forEach {
-        if (it.key == tag.key) {
-            return this.copy(tags = TagUpdates.removeTag(this.tags, tag))
+        if (it.id == tag.id) {
+            return this.copy(tags = this.tags.removeTag(tag))
         }
     }
 

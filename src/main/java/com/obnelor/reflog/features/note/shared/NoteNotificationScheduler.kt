@@ -42,13 +42,13 @@ class NoteNotificationScheduler(
     private suspend fun loadNotification(note: Note2): NotificationData {
         // Loads every list on each call and indexes them by id to find the note's list.
         val lists = withIO {
-            boardRepository.loadLists().associateBy {
+            boardRepository.getActiveListModels().associateBy {
                 it.id
             }
         }
 
         val app = ReflogApp.getInstance()
         // A note with no list, or a list id that is not found, passes null.
-        return NotificationDataMapper.create(note, app, lists[note.list?.listIdentity], notificationSettings)
+        return NotificationDataMapper.create(note, app, lists[note.list?.listId], notificationSettings)
     }
 }

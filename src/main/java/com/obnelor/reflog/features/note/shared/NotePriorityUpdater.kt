@@ -13,7 +13,7 @@ class NotePriorityUpdater(private val noteRepository: NoteDao2) {
         // Notes already at this priority are dropped. Changed notes share one timestamp, and only
         // they are returned. With no changes, the repository is never called.
         return noteList.filter {
-            it.getPriority() != priority
+            it.priority != priority
         }.map {
             it.copy(updated = time, priority = priority)
         }.let {

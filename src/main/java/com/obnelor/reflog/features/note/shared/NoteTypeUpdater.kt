@@ -3,7 +3,7 @@
  */
 package com.obnelor.reflog.features.note.shared
 
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.tasks.Note2
 import notes.NoteType
 import java.time.ZonedDateTime
@@ -17,7 +17,7 @@ class NoteTypeUpdater(private val noteRepository: NoteRepository) {
     suspend fun updateNoteType(notes: List<Note2>, type: NoteType): List<Note2> {
         val now = ZonedDateTime.now()
         val items = notes.filter { it.type != type }
-                .map { it.copy(type = type, timestamp = now) }
+                .map { it.copy(type = type, updated = now) }
         noteRepository.updateNotes(items)
         return items
     }

@@ -15,13 +15,13 @@ import java.time.ZonedDateTime
 class NoteUpdateHandler(private val noteRepository: NoteDao2) : NoteSyncer {
     override suspend fun saveNote(note: Note2, source: NoteScreen): Boolean {
         // Deleted notes are not saved, and false tells the caller nothing was written.
-        if (note.isDeleted) {
+        if (note.deleted) {
             return false
         }
 
         saveAndNotifyImpl(note)
         NoteUpdatedEvent.NoteEditedEvent(source, note.copy(deleted = true)).publish()
-        ResultBus.notifyNotesChanged()
+        ResultBus.postUpdateTimeline()
         return true
     }
 
@@ -35,7 +35,7 @@ class NoteUpdateHandler(private val noteRepository: NoteDao2) : NoteSyncer {
     }
 
     suspend fun saveAll(list: List<Note2>): List<Note2> {
-        val items = list.filter { !it.isDeleted }
+        val items = list.filter { !it.deleted }
         // Returns early with an empty list when every note is deleted, so no IO work is started.
         if (items.isEmpty()) {
             return emptyList()

@@ -2,13 +2,13 @@ package com.obnelor.reflog.features.note.shared
 
 import androidx.recyclerview.widget.RecyclerView
 import app.tags.MiniTag
-import kotlinx.coroutines.flow.v0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface NotesCallback {
     /**
      * Defaults to null, in which case NotesAdapter starts no collector.
      */
-    val scope: v0_2<Boolean>?
+    val scope: StateFlow<Boolean>?
         get() = null
 
     val isSelectionMode: Boolean

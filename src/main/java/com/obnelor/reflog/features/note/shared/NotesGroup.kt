@@ -3,10 +3,10 @@
  */
 package com.obnelor.reflog.features.note.shared
 
-import notemodel.Note
+import app.tasks.Note2 as Note
 
 data class NotesGroup(
-    val groupBy: DueGroupType,
+    val groupBy: DueDateGrouping,
     val group: Any?,
     val groupTitle: String,
     val items: List<Note>
