@@ -2,6 +2,6 @@ package app.events
 
 /**
  * A one-off event from a view model to its view (navigation, a snackbar), delivered once and not
- * kept as state.
+ * kept as state. View models post it like any other event.
  */
-interface TransientEvent
+interface TransientEvent : app.events.subscriptions.Event

@@ -5,7 +5,7 @@ import com.obnelor.reflog.R
 /**
  * What a home-screen widget lists; [id] is the stored value.
  */
-enum class TimelineSource(val id: Int, val titleRes: Int) {
+enum class TimelineSource(val id: Int, val labelRes: Int) {
     TIMELINE(0, R.string.widget_source_timeline),
     UNPLANNED_TASKS(1, R.string.widget_source_unplanned_tasks),
     UNPLANNED_NOTES(2, R.string.widget_source_unplanned_notes),

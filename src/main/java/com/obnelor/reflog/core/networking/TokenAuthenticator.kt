@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking
 
-import com.obnelor.reflog.features.user.UserSession
+import com.obnelor.reflog.features.user.LogoutManager
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import kotlinx.coroutines.GlobalScope
@@ -31,7 +31,7 @@ class TokenAuthenticator(private val userStore: PreferenceStore): Authenticator 
         if (retryCount > 3) {
             e { retryFailedMessage(response, retryCount) }
             GlobalScope.launch {
-                UserSession.logout(true)
+                LogoutManager.finishLogout(true)
             }
             return null
         }
@@ -45,7 +45,7 @@ class TokenAuthenticator(private val userStore: PreferenceStore): Authenticator 
         if (request == null) {
             e { refreshFailedMessage() }
             GlobalScope.launch {
-                UserSession.logout(true)
+                LogoutManager.finishLogout(true)
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.obnelor.reflog.utils.d
-import widgetactions.WidgetActionHandler
+import intents.BroadcastIntents
 
 class AppWidgetBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -14,7 +14,7 @@ class AppWidgetBroadcastReceiver: BroadcastReceiver() {
         // is ignored.
         if (context != null && intent != null) {
             intent.extras?.let {
-                WidgetActionHandler.handleWidgetExtras(context, it)
+                BroadcastIntents.handleIntent(context, it)
             }
         }
     }

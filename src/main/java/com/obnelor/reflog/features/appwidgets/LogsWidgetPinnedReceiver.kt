@@ -21,7 +21,7 @@ class LogsWidgetPinnedReceiver: BroadcastReceiver() {
             val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1).negativeAsNull()
 
             if (appWidgetId != null) {
-                Analytics.track(AnalyticsEvents.widgetPinSuccessEvent())
+                Analytics.track(AnalyticsEvents.widgetPinSuccess)
                 Toast.makeText(context, R.string.msg_widget_pinned, Toast.LENGTH_SHORT).show()
 
                 d { "new widget pinned: $appWidgetId" }
@@ -32,11 +32,12 @@ class LogsWidgetPinnedReceiver: BroadcastReceiver() {
     companion object {
         /**
          * The fixed request code 1009 differs from every other code used by the widget code, so
-         * this PendingIntent is never matched with theirs.
+         * this PendingIntent is never matched with theirs. It stays mutable: the launcher adds the
+         * new widget's id to it.
          */
         fun createPendingIntent(context: Context): PendingIntent {
             val intent = Intent(context, LogsWidgetPinnedReceiver::class.java)
-            return PendingIntents.pendingBroadcast(context, 1009, intent)
+            return PendingIntents.newBroadcastIntent(context, 1009, intent, immutable = false)
         }
     }
 }

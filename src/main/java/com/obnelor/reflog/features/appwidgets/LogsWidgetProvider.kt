@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
-import app.theme.ThemeResolver
+import app.theme.resolveTheme
 import app.theme.ThemeResources
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
@@ -49,10 +49,10 @@ class LogsWidgetProvider : AppWidgetProvider() {
             serviceIntent.data = Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME))
 
             // Theme state is stored per widget id, so two widgets can use different themes.
-            val themeState = SettingsPreferences.getInstance()
+            val themeState = SettingsPreferences.instance
                 .getWidgetThemeState(widgetId)
 
-            val feature = ThemeResolver.resolveTheme(themeState, context)
+            val feature = themeState.resolveTheme(context)
             val theme = ThemeDataFactory.createFromTheme(appContext, feature)
 
             val views = buildRemoteViews(context, widgetId, theme)
@@ -66,7 +66,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             d { "call notifyAppWidgetViewDataChanged: $widgetId" }
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.timeline_list)
             // Posted only after the widget and its list have been refreshed.
-            ResultBus.getBus().post("scroll_today", ResultBusEvents.forWidget(widgetId))
+            ResultBus.getFirstInstance().post("scroll_today", ResultBusEvents.wrap(widgetId))
         }
 
         private fun applyThemeColors(context: Context, remoteviews: RemoteViews, widgetId: Int, theme: ThemeResources) {
@@ -76,7 +76,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             // toInt truncates: 50 gives 127.
             val opacity = (2.55 * prefs.getWidgetOpacity(widgetId)).toInt()
 
-            remoteviews.setInt(R.id.wallpaper_container, "setColorFilter", theme.getTextColor())
+            remoteviews.setInt(R.id.wallpaper_container, "setColorFilter", theme.textColor)
             remoteviews.setInt(R.id.wallpaper_container, "setImageAlpha", opacity)
         }
 
@@ -89,19 +89,19 @@ class LogsWidgetProvider : AppWidgetProvider() {
             val views = RemoteViews(appContext.packageName, R.layout.widget_timeline)
             // The container is tinted with the theme's text colour. The title and buttons below
             // receive the theme's background colour as their foreground tint.
-            views.setInt(R.id.wallpaper_container, "setColorFilter", theme.getTextColor())
+            views.setInt(R.id.wallpaper_container, "setColorFilter", theme.textColor)
             views.setInt(R.id.wallpaper_container, "setImageAlpha", opacity)
 
             val mode = prefs.getWidgetMode(widgetId)
 
-            bindMode(views, appContext, widgetId, mode, theme.getBackgroundColor())
+            bindMode(views, appContext, widgetId, mode, theme.backgroundColor)
             // List rows cannot hold their own PendingIntents, so one shared template sends every
             // row click to AppWidgetBroadcastReceiver.
             setupTemplate(views, appContext)
 
-            bindSettings(views, appContext, widgetId, mode, theme.getBackgroundColor())
-            bindList(views, appContext, widgetId, mode, theme.getBackgroundColor())
-            bindOptions(views, appContext, theme.getBackgroundColor(), widgetId)
+            bindSettings(views, appContext, widgetId, mode, theme.backgroundColor)
+            bindList(views, appContext, widgetId, mode, theme.backgroundColor)
+            bindOptions(views, appContext, theme.backgroundColor, widgetId)
 
             d { "Update widget: $widgetId - theme: $theme  - mode: $mode" }
             return views
@@ -127,14 +127,14 @@ class LogsWidgetProvider : AppWidgetProvider() {
                             updateWidget(appContext, it, appWidgetManager)
                         } catch (e: Exception) {
                             d { "Error updating widget ${it}: ${e.message}" }
-                            ReflogApp.getInstance().initializers.logException(e)
+                            ReflogApp.getInstance().getInitializers().logException(e)
                         }
                     }
                 }
 
             } catch (e: Exception) {
                 d { "Error in notifyChangesToAllWidgets: ${e.message}" }
-                ReflogApp.getInstance().initializers.logException(e)
+                ReflogApp.getInstance().getInitializers().logException(e)
             }
         }
     }

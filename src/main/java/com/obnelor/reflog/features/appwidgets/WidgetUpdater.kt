@@ -14,8 +14,8 @@ import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetModeSelect
 import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetOptionsSelectorActivity
 import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.reflog.utils.d
-import intents.WidgetPendingIntents
-import text.TextUtils2
+import app.platform.PendingIntentFactory
+import text.nullIfBlank
 
 fun bindMode(views: RemoteViews, context: Context, widgetId: Int, currentMode: TimelineSource, foregroundColor: Int) {
     applyModeViews(views, context, widgetId, currentMode, foregroundColor)
@@ -51,7 +51,7 @@ fun AppWidgetManager.notifyLocaleChanged(appContext: Context) {
         }
     } catch (e: Exception) {
         d { "Error in notifyLocaleChanges: ${e.message}" }
-        ReflogApp.getInstance().initializers.logException(e)
+        ReflogApp.getInstance().getInitializers().logException(e)
     }
 }
 
@@ -66,25 +66,25 @@ fun AppWidgetManager.notifyTimelineChanged(appContext: Context) {
         }
     } catch (e: Exception) {
         d { "Error in notifyTimelineChanges: ${e.message}" }
-        ReflogApp.getInstance().initializers.logException(e)
+        ReflogApp.getInstance().getInitializers().logException(e)
     }
 }
 
 private fun setTemplateIntent(views: RemoteViews, context: Context) {
     // A fixed request code is enough because a single template is shared by all widgets. The
     // details of each click come from the row.
-    val timelineIntent = PendingIntents.pendingBroadcast(context, 1000, Intent(context, AppWidgetBroadcastReceiver::class.java), mutable = false)
+    val timelineIntent = PendingIntents.newBroadcastIntent(context, 1000, Intent(context, AppWidgetBroadcastReceiver::class.java), immutable = false)
     views.setPendingIntentTemplate(R.id.timeline_list, timelineIntent)
 }
 
 private fun applyModeViews(views: RemoteViews, context: Context, widgetId: Int, currentMode: TimelineSource, foregroundColor: Int) {
     views.setTextColor(R.id.widget_title, foregroundColor)
-    views.setTextViewText(R.id.widget_title, context.getString(currentMode.getLabelRes()))
+    views.setTextViewText(R.id.widget_title, context.getString(currentMode.labelRes))
 
     val intent = TimelineWidgetModeSelectorActivity.createIntent(context, widgetId)
     // Hashing "1005_<id>" gives each widget its own request code. PendingIntents that differ only
     // in extras are otherwise treated as one, so every widget would open with the same id.
-    val pendingSelectionIntent = PendingIntents.pendingActivity(context, "1005_$widgetId".hashCode(), intent, mutable = false)
+    val pendingSelectionIntent = PendingIntents.newActivityIntent(context, "1005_$widgetId".hashCode(), intent)
 
     views.setOnClickPendingIntent(R.id.widget_title, pendingSelectionIntent)
 
@@ -93,7 +93,7 @@ private fun applyModeViews(views: RemoteViews, context: Context, widgetId: Int, 
 }
 
 private fun applySettingsButton(views: RemoteViews, context: Context, widgetId: Int, currentMode: TimelineSource, foregroundColor: Int) {
-    val pendingAppIntent = WidgetPendingIntents.simpleIntent(context, 999)
+    val pendingAppIntent = PendingIntentFactory.mainPendingIntent(context, 999)
 
     views.setInt(R.id.btnsettings, "setColorFilter", foregroundColor)
     views.setOnClickPendingIntent(R.id.widget_settings, pendingAppIntent)
@@ -104,7 +104,7 @@ private fun applyListButton(views: RemoteViews, context: Context, widgetId: Int,
     // null, and the two unplanned modes filter by item type.
     val isPinned = currentMode == TimelineSource.TIMELINE
     val listId: String? = if (currentMode == TimelineSource.BOARD) {
-        TextUtils2.trimToNull(SettingsPreferences.getInstance().getWidgetStringState(widgetId, "list_id", ""))
+        SettingsPreferences.instance.getWidgetString(widgetId, "list_id", "").trim().nullIfBlank()
     } else {
         null
     }
@@ -115,7 +115,12 @@ private fun applyListButton(views: RemoteViews, context: Context, widgetId: Int,
         else -> null
     }
 
-    val intent = WidgetPendingIntents.listIntent(context, 1002, type, listId, isPinned)
+    val intent = when {
+        currentMode == TimelineSource.BOARD -> PendingIntentFactory.boardPendingIntent(context, 1002, listId)
+        type == ItemType.LOG -> PendingIntentFactory.unplannedPendingIntent(context, 1002)
+        type == ItemType.TASK -> PendingIntentFactory.unplannedFilterPendingIntent(context, 1002)
+        else -> PendingIntentFactory.mainPendingIntent(context, 1002)
+    }
 
     views.setOnClickPendingIntent(R.id.timeline_itemsearchicon, intent)
     views.setInt(R.id.timeline_itemsearchicon, "setColorFilter", foregroundColor)
@@ -128,6 +133,6 @@ private fun applyOptionsButton(views: RemoteViews, context: Context, foregroundC
 
     // The code is per widget for the same reason as the mode selector, which uses the "1005_"
     // prefix so the two never share a code.
-    val pendingImplicitIntent = PendingIntents.pendingActivity(context, "1006_$widgetId".hashCode(), pendingIntent, mutable = false)
+    val pendingImplicitIntent = PendingIntents.newActivityIntent(context, "1006_$widgetId".hashCode(), pendingIntent)
     views.setOnClickPendingIntent(R.id.widgetoptionbutton, pendingImplicitIntent)
 }

@@ -26,11 +26,11 @@ class LoadedNotificationReminders() : BaseRoute() {
         return UserPageFragment()
     }
 
-    override fun isPinnable(): Boolean {
+    fun isPinnable(): Boolean {
         return true
     }
 
-    override fun getTitle(context: Context): Int {
+    fun getTitle(context: Context): Int {
         return SurfaceColorResolver.resolveSurfaceColor(context)
     }
 

@@ -113,7 +113,7 @@ object LogoutManager {
         val response = withIO {
             val request = ApiRequests.requestBuilder(url)
                     .headers(headers(true))
-                    .post(ApiRequests.requestBody(null))
+                    .post(ApiRequests.toRequestBody(null))
                     .build()
 
             // Checking connectivity first skips the call entirely and yields a noInternet failure
@@ -121,7 +121,7 @@ object LogoutManager {
             val result: NetworkResult<LogoutResponse> = if (!ConnectivityChecker.isConnected()) {
                 NetworkResult.failure(NetworkError.noInternet())
             } else {
-                val client = NetworkClients.client()
+                val client = NetworkClients.INSTANCE.client
                 try {
                     val httpResponse = client.newCall(request).execute()
                     val body = httpResponse.body?.string()
@@ -141,10 +141,10 @@ object LogoutManager {
                             }
                         } catch (ex: IOException) {
                             printException(ex)
-                            parsed = NetworkResult.failure(NetworkError.ParsingError(ex))
+                            parsed = NetworkResult.failure(NetworkError.JsonError(ex))
                         } catch (ex: JsonDataException) {
                             printException(ex)
-                            parsed = NetworkResult.failure(NetworkError.ParsingError(ex))
+                            parsed = NetworkResult.failure(NetworkError.JsonError(ex))
                         }
                     }
 
@@ -157,13 +157,13 @@ object LogoutManager {
                         NetworkResult.failure(NetworkError.ApiError(httpResponse.code, userError))
                     } catch (ex: IOException) {
                         printException(ex)
-                        NetworkResult.failure(NetworkError.ParsingError(ex))
+                        NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 } catch (ex: IOException) {
                     printException(ex)
                     // A ConnectException becomes a connection error; every other IOException from
                     // execute or reading the body becomes a RequestError.
-                    val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                    val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                     NetworkResult.failure(error)
                 }
             }
@@ -232,7 +232,7 @@ object LogoutManager {
      * The forceLogout flag only selects the analytics event, is passed to SessionManager.logout,
      * and decides whether the expiry notification is shown.
      */
-    private suspend fun finishLogout(forceLogout: Boolean) {
+    suspend fun finishLogout(forceLogout: Boolean) {
         if (!SessionManager.getInstance().isUserLoggedIn()) {
             d { "User is already logged out" }
             return

@@ -70,10 +70,10 @@ internal object UserConfigSync {
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
                 try {
@@ -83,7 +83,7 @@ internal object UserConfigSync {
                     NetworkResult.failure(NetworkError.HttpError(response.code(), error))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 // ConnectException becomes a connection error, and any other IOException becomes a
@@ -92,7 +92,7 @@ internal object UserConfigSync {
                 val error = if (e is ConnectException) {
                     NetworkError.connectionError(e)
                 } else {
-                    NetworkError.RequestError(e)
+                    NetworkError.GenericError(e)
                 }
                 NetworkResult.failure(error)
             }

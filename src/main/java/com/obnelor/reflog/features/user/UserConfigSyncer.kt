@@ -9,13 +9,13 @@
 package com.obnelor.reflog.features.user
 
 import analytics.Analytics
-import prefs.PreferencesProvider
+import session.SessionManager
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.AppUrlProvider
-import com.obnelor.reflog.core.networking.HttpClientProvider
+import com.obnelor.reflog.core.networking.ConnectivityChecker
+import com.obnelor.reflog.core.networking.NetworkClients
 import com.obnelor.reflog.core.networking.NetworkError
 import com.obnelor.reflog.core.networking.NetworkResult
-import com.obnelor.reflog.core.networking.NetworkStatus
 import com.obnelor.reflog.core.networking.UserError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.user.ConfigResponse
@@ -31,7 +31,7 @@ import java.net.ConnectException
 object UserConfigSyncer {
 
     suspend fun syncConfig() {
-        val user = PreferencesProvider.instance()
+        val user = SessionManager.getInstance()
         if (!user.isLoggedIn()) {
             return
         }
@@ -46,7 +46,7 @@ object UserConfigSyncer {
         // followed by "/config".
         val result: NetworkResult<ConfigResponse> = withIO {
             val params = arrayOf<Pair<String, Any>>()
-            val url = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+            val url = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
             url.append("/config")
             var separator = "?"
             for ((key, value) in params) {
@@ -62,11 +62,11 @@ object UserConfigSyncer {
 
             // Checked after the request is built but before any network call, returning a
             // no-internet failure without touching the client.
-            if (!NetworkStatus.isConnected()) {
+            if (!ConnectivityChecker.isConnected()) {
                 return@withIO NetworkResult.failure(NetworkError.noInternet())
             }
 
-            val client = HttpClientProvider.client()
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(request).execute()
                 val body = response.body?.string()
@@ -82,10 +82,10 @@ object UserConfigSyncer {
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ParsingError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        return@withIO NetworkResult.failure(NetworkError.ParsingError(e))
+                        return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
 
@@ -96,7 +96,7 @@ object UserConfigSyncer {
                     NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ParsingError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -105,14 +105,14 @@ object UserConfigSyncer {
                 val error = if (e is ConnectException) {
                     NetworkError.connectionError(e)
                 } else {
-                    NetworkError.IOError(e)
+                    NetworkError.GenericError(e)
                 }
                 NetworkResult.failure(error)
             }
         }
 
         if (result.isSuccess()) {
-            result.data()?.let {
+            result.getValue()?.let {
                 PreferencesSyncLogger.getInstance().markSynced("user_config")
                 // The entitlement is stored only when the response includes one; otherwise the
                 // stored entitlement stays as it is.

@@ -23,15 +23,15 @@ class UserDestination(): BaseRoute() {
         return UserPageFragment()
     }
 
-    override fun isTopLevel(): Boolean {
+    fun isTopLevel(): Boolean {
         return true
     }
 
-    override fun isLocked(): Boolean {
+    fun isLocked(): Boolean {
         return locked
     }
 
-    override fun themeColor(context: Context): Int {
+    fun themeColor(context: Context): Int {
         return ColorResolver.resolveSurfaceColor(context)
     }
 

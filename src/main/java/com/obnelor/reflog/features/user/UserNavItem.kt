@@ -21,8 +21,8 @@ class UserNavItem() : BaseRoute() {
 
     override fun isTransparent() = true
 
-    override fun getLabel(context: Context): Int {
-        return SurfaceColorResolver.resolveBackgroundColor(context)
+    fun getLabel(context: Context): Int {
+        return SurfaceColorResolver.resolveSurfaceColor(context)
     }
 
     /**

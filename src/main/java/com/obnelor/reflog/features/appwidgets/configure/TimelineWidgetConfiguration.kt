@@ -6,7 +6,7 @@ import com.obnelor.reflog.base.BaseRoute
 
 class TimelineWidgetConfiguration(val widgetId: Int): BaseRoute() {
 
-    override val isEnabled: Boolean = true
+    override fun isEnabled(): Boolean = true
 
     /**
      * Reads back the widget id that writeToParcel writes after the base route's data.
@@ -18,9 +18,9 @@ class TimelineWidgetConfiguration(val widgetId: Int): BaseRoute() {
     }
 
     /**
-     * Returning true asks the base route to keep this screen alive.
+     * Returning true asks the router to keep this screen alive.
      */
-    override fun keepAlive(): Boolean {
+    override fun isPersistent(): Boolean {
         return true
     }
 

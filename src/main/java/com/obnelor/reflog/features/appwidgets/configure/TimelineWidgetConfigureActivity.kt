@@ -7,7 +7,7 @@ import android.view.MenuItem
 
 import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.routes.RouteStack
 import com.obnelor.routes.Router
 
@@ -27,13 +27,13 @@ class TimelineWidgetConfigureActivity: BaseActivity() {
         val id = intent?.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) ?: 0
 
         router = Router(
-                context = this,
-                routes = mapOf("widget_config" to RouteStack(WidgetHost(id))),
-                hostId = ViewIds.w4,
-                onStateChange = { },
-                onBackPress = { },
-                onTransition = { _ -> },
-                finishHost = { finish() }
+                activity = this,
+                roots = mapOf("widget_config" to RouteStack(WidgetHost(id))),
+                containerId = R.id.container,
+                onMovedTo = { },
+                onRemoved = { },
+                onRootChanged = { },
+                onFinished = { finish() }
         )
 
         // The router is built even when the activity closes here. Only a valid id starts the

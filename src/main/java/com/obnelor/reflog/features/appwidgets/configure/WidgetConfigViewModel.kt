@@ -12,31 +12,31 @@ import analytics.AnalyticsEvents
 import app.theme.ThemeConfig
 import app.theme.TimelineSource
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
-import com.obnelor.reflog.domain.cache.CacheStore
-import model.Project
+import app.sorting.Project
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.domain.cache.MutexCache
 
 class WidgetConfigViewModel
     : ViewModel() {
 
-    private val cache = CacheStore<Map<String, Project>>()
+    private val cache = MutexCache()
     private var state: WidgetConfigurationState? = null
 
+    @Suppress("UNCHECKED_CAST")
     private suspend fun loadBoards(): Map<String, Project> {
-        return cache.get {
-            BoardListRepositoryProvider.getInstance()
-                    .getProjects()
+        return cache.getOrLoad {
+            BoardRepository.getInstance()
+                    .getActiveListModels()
                     .map {
-                        // The map is keyed by project name, so getBoardName expects a name.
-                        // Projects that share a name collapse to the last one, because toMap keeps
-                        // the final pair.
-                        it.name to it
+                        // Keyed by list id, the value the widget stores; if two lists share an id,
+                        // toMap keeps the last one.
+                        it.id to it
                     }.toMap()
-        }
+        } as Map<String, Project>
     }
 
     private fun loadTheme(widgetId: Int): ThemeConfig {
-        return SettingsPreferences.getInstance().getWidgetThemeState(widgetId)
+        return SettingsPreferences.instance.getWidgetThemeState(widgetId)
     }
 
     suspend fun getBoardName(id: String): Project? {
@@ -51,7 +51,7 @@ class WidgetConfigViewModel
         // A new widget id, or no state yet (null never equals an Int), triggers a full reload from
         // preferences.
         if (state?.widgetId != widgetId) {
-            state = WidgetConfigurationState.load(widgetId, SettingsPreferences.getInstance())
+            state = WidgetConfigurationState.load(widgetId, SettingsPreferences.instance)
         } else {
             // same widget: return the current state with the theme read again from preferences
             return state!!.copy(theme = loadTheme(widgetId))
@@ -67,13 +67,13 @@ class WidgetConfigViewModel
     fun saveState(): Boolean {
         // Returns false and writes nothing when no state was ever loaded or set.
         val state = this.state ?: return false
-        val preferences = SettingsPreferences.getInstance()
+        val preferences = SettingsPreferences.instance
         preferences.setWidgetMode(state.widgetId, state.mode)
         preferences.setWidgetFontScale(state.widgetId, state.fontScale)
         preferences.setWidgetOpacity(state.widgetId, state.opacity)
         // In any other mode, the list id already stored for this widget is left untouched.
         if (state.mode == TimelineSource.BOARD) {
-            preferences.setWidgetStringState(state.widgetId, "list_id", state.boardListId)
+            preferences.setWidgetString(state.widgetId, "list_id", state.boardListId)
         }
 
         Analytics.track(AnalyticsEvents.widgetSettingsApplied(state.opacity))

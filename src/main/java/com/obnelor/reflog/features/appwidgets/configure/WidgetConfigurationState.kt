@@ -24,7 +24,7 @@ data class WidgetConfigurationState(
             val scale = preferences.getWidgetFontScale(widgetId)
             // The list id is stored under a plain string key with a default, so a widget that
             // never had a list chosen still gets a non-null boardListId.
-            val listId = preferences.getWidgetStringState(widgetId, "list_id", "")
+            val listId = preferences.getWidgetString(widgetId, "list_id", "")
             return WidgetConfigurationState(
                 widgetId = widgetId,
                 mode = mode,

@@ -16,7 +16,7 @@ class WidgetHost(
      */
     constructor(parcel: Parcel): this(parcel.readInt())
 
-    override fun isShowsTitle(): Boolean {
+    fun isShowsTitle(): Boolean {
         return true
     }
 
@@ -24,7 +24,7 @@ class WidgetHost(
         return TimelineWidgetConfigurationFragment()
     }
 
-    override fun isCancellable(): Boolean {
+    override fun allowsBack(): Boolean {
         return true
     }
 

@@ -71,13 +71,13 @@ object CalendarAccess {
     }
 
     fun shouldShowDiscoveryNudge(): Boolean {
-        if (!isEnabled(FeatureFlag2.CALENDAR_DISCOVERY_NUDGES)) return false
+        if (!FeatureFlag2.CALENDAR_DISCOVERY_NUDGES.isEnabled()) return false
         return CalendarAccessState.current() == com.obnelor.reflog.features.calendar.access.CalendarAccessState.NOT_CONNECTED &&
-            SettingsPreferences.getInstance().getTimelineConfig().isEnabled()
+            SettingsPreferences.instance.getTimelineConfig().isEnabled()
     }
 
     fun isInlineUpsellEnabled(): Boolean {
-        return isEnabled(FeatureFlag2.CALENDAR_INLINE_UPSELL)
+        return FeatureFlag2.CALENDAR_INLINE_UPSELL.isEnabled()
     }
 
     /**
@@ -128,19 +128,19 @@ object CalendarAccess {
     }
 
     private fun getSyncPreferences(): CalendarFreemiumPrefs {
-        return CalendarFreemiumPrefs.getInstance()
+        return CalendarFreemiumPrefs.instance
     }
 
     private fun notifyCalendarEventsReload() {
-        ResultBus.getInstance().post("reload_calendar_events", ResultBusEvents.of(true))
+        ResultBus.getFirstInstance().post("reload_calendar_events", ResultBusEvents.wrap(true))
     }
 
     private suspend fun hasNoSyncedEvents(): Boolean {
         // Only freemium users who have synced at least once can report a gone calendar. For them,
         // an empty account list means the synced calendars have disappeared.
         if (CalendarAccessResolver.getAccessLevel() != com.obnelor.reflog.features.calendar.access.CalendarAccessLevel.FREEMIUM) return false
-        if (UserJourneyTracker.getInstance().getLongValue("calendar_synced") == null) return false
-        val accounts = CalendarRepository.getInstance().getAllAccounts()
+        if (!UserJourneyTracker.getInstance().isSetFor("calendar_synced")) return false
+        val accounts = CalendarRepository.create().getAllAccounts()
         return accounts.isEmpty()
     }
 }

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.calendar.access;
 
-import app.features.Feature;
 import app.trial.FreeTrialManager;
 import com.obnelor.reflog.features.purchase.PurchaseManager;
-import experiments.FeatureFlag;
-import experiments.FeatureFlagsKt;
+import experiments.FeatureFlag2;
+import experiments.FeatureFlagsKtKt;
+import premium.PremiumFeature;
 
 public final class CalendarAccessResolver {
     public static final CalendarAccessResolver INSTANCE = new CalendarAccessResolver();
@@ -15,11 +15,11 @@ public final class CalendarAccessResolver {
     /**
      * All three sources are read before resolving, even when premium alone decides.
      */
-    public final CalendarAccessLevel getAccessLevel() {
+    public static CalendarAccessLevel getAccessLevel() {
         boolean premium = PurchaseManager.Companion.getInstance().isPremium();
-        boolean trialCalendar = FreeTrialManager.Companion.getInstance().getRepository().isFeatureAvailable(Feature.CALENDAR);
-        boolean freemium = FeatureFlagsKt.isEnabled(FeatureFlag.CALENDAR_FREEMIUM);
-        return resolveAccessLevel(premium, trialCalendar, freemium);
+        boolean trialCalendar = FreeTrialManager.Companion.getInstance().getRepository().isActive(PremiumFeature.CALENDAR);
+        boolean freemium = FeatureFlagsKtKt.isEnabled(FeatureFlag2.CALENDAR_FREEMIUM);
+        return INSTANCE.resolveAccessLevel(premium, trialCalendar, freemium);
     }
 
     /**

@@ -3,11 +3,11 @@ package com.obnelor.reflog.features.calendar.access
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.calendar.sync.CalendarPermission
-import app.journey.PremiumStateHolder
+import app.journey.UserJourneyTracker
 
 /**
  * Calendar-sync state, resolved from [CalendarAccessResolver] (access), [SettingsPreferences]`.isCalendarSyncEnabled`,
- * the calendar permission and [PremiumStateHolder].
+ * the calendar permission and [UserJourneyTracker].
  */
 enum class CalendarAccessState {
 
@@ -17,7 +17,7 @@ enum class CalendarAccessState {
     /** Access granted, sync not enabled. */
     NOT_CONNECTED,
 
-    /** Access granted, sync disabled in settings while [PremiumStateHolder] still reports it enabled. */
+    /** Access granted, sync disabled in settings while [UserJourneyTracker] still reports it enabled. */
     TURNED_OFF,
 
     /** Access granted and sync enabled, but the calendar permission is missing. */
@@ -30,14 +30,14 @@ enum class CalendarAccessState {
         fun current(): CalendarAccessState {
             // Access is checked first, so UNAVAILABLE wins over every sync, permission or premium
             // state.
-            if (!CalendarAccessResolver.getAccessLevel().canReadCalendar) return UNAVAILABLE
+            if (!CalendarAccessResolver.getAccessLevel().hasAnyAccess()) return UNAVAILABLE
             val enabled = SettingsPreferences.instance.isCalendarSyncEnabled()
             return if (enabled) {
-                if (CalendarPermission.hasReadCalendarPermission(ReflogApp.appContext())) CONNECTED else PERMISSION_OFF
+                if (CalendarPermission.hasReadCalendarPermission(ReflogApp.getInstance())) CONNECTED else PERMISSION_OFF
             } else {
                 // With sync off in settings, the premium holder tells TURNED_OFF apart from
                 // NOT_CONNECTED.
-                if (PremiumStateHolder.instance.isSyncEnabled()) TURNED_OFF else NOT_CONNECTED
+                if (UserJourneyTracker.getInstance().isSyncEnabled()) TURNED_OFF else NOT_CONNECTED
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.calendar.access
 
 import app.calendar.CalendarEventInstance
-import calendar.isAllDay
+import app.calendar.isAllDay
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -28,10 +28,10 @@ object CalendarFreemiumLogic {
     private fun eventKeys(event: CalendarEventInstance): List<String> {
         // A match on either key counts as a duplicate, so a copy with another id but the same
         // title and times is dropped.
-        val start = event.startValue.toEpochSecond()
+        val start = event.start.toEpochSecond()
         return listOf(
             "id|${event.eventId}|$start",
-            "t|${event.titleText}|$start|${event.endInstant.toEpochSecond()}"
+            "t|${event.title}|$start|${event.end.toEpochSecond()}"
         )
     }
 
@@ -60,21 +60,21 @@ object CalendarFreemiumLogic {
         val dayEnd = day.plusDays(1).atStartOfDay(ZoneId.systemDefault())
         val timed = occurring.filterNot { it.isAllDay() }
         // Earliest start and latest end of the timed events, clamped to the day.
-        fun minStart(list: List<CalendarEventInstance>): ZonedDateTime? = list.minWithOrNull { a, b -> maxOf(a.startValue, dayStart).compareTo(maxOf(b.startValue, dayStart)) }
-            ?.let { maxOf(it.startValue, dayStart) }
-        fun maxEnd(list: List<CalendarEventInstance>): ZonedDateTime? = list.maxWithOrNull { a, b -> minOf(a.endInstant, dayEnd).compareTo(minOf(b.endInstant, dayEnd)) }
-            ?.let { minOf(it.endInstant, dayEnd) }
+        fun minStart(list: List<CalendarEventInstance>): ZonedDateTime? = list.minWithOrNull { a, b -> maxOf(a.start, dayStart).compareTo(maxOf(b.start, dayStart)) }
+            ?.let { maxOf(it.start, dayStart) }
+        fun maxEnd(list: List<CalendarEventInstance>): ZonedDateTime? = list.maxWithOrNull { a, b -> minOf(a.end, dayEnd).compareTo(minOf(b.end, dayEnd)) }
+            ?.let { minOf(it.end, dayEnd) }
         return CalendarDaySummary(count = occurring.size, start = minStart(timed), end = maxEnd(timed))
     }
 
-    fun summarizeHidden(shown: List<CalendarEventInstance>, hidden: List<CalendarEventInstance>): CalendarHiddenSummary? {
+    fun summarizeHidden(shown: List<CalendarEventInstance>, hidden: List<CalendarEventInstance>): HiddenCalendarsSummary? {
         val rest = withoutExcluded(hidden, excluding = shown)
         if (rest.isEmpty()) return null
         // Calendar labels with the most hidden events come first; ties are ordered by label.
-        val sources = rest.groupingBy { it.calendarLabel }.eachCount().entries
+        val sources = rest.groupingBy { it.calendarName }.eachCount().entries
             .sortedWith(compareByDescending<Map.Entry<String, Int>> { it.value }.thenBy { it.key })
             .map { it.key }
-        return CalendarHiddenSummary(count = rest.size, sources = sources)
+        return HiddenCalendarsSummary(count = rest.size, calendarNames = sources)
     }
 
     fun pickCandidateId(candidates: List<Candidate>): Long? {

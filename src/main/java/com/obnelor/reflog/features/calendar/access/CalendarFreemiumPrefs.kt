@@ -19,7 +19,7 @@ class CalendarFreemiumPrefs(context: Context) {
 
         // Built lazily on the application context, so it does not hold an activity.
         val instance: CalendarFreemiumPrefs by lazy {
-            CalendarFreemiumPrefs(ReflogApp.appContext())
+            CalendarFreemiumPrefs(ReflogApp.getInstance())
         }
     }
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.calendar.sync
 
 import android.content.Context
 import android.provider.CalendarContract
-import colors.colorToHex
+import app.ui.toHexString
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.entity.CalendarAccountEntity
 import com.obnelor.reflog.core.db.entity.CalendarEventInstanceEntity
@@ -10,7 +10,6 @@ import com.obnelor.reflog.core.db.entity.isPrivate
 import com.obnelor.reflog.core.utils.getIntOrNull
 import com.obnelor.reflog.core.utils.getStringOrNull
 import com.obnelor.reflog.utils.d
-import logging.Logger
 import time.util.toZonedDateTime
 import time.util.zonedDateTimeOf
 import java.time.DateTimeException
@@ -27,7 +26,7 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
 
     private val context = context.applicationContext
 
-    private val logger: Logger = ReflogApp.graph().logger()
+    private val logger = ReflogApp.getInstance().getInitializers()
 
     /**
      * Each row gives a calendar id, its access level and whether it is primary.
@@ -56,9 +55,9 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
                 // A null access level is treated as CAL_ACCESS_NONE, and only a stored 1 counts as
                 // primary, so null reads as false.
                 ids += CalendarPickInfo(
-                    id = it.getLong(0),
-                    accessLevel = it.getIntOrNull(1) ?: CalendarContract.Calendars.CAL_ACCESS_NONE,
-                    isPrimary = it.getIntOrNull(2) == 1
+                    it.getLong(0),
+                    it.getIntOrNull(1) ?: CalendarContract.Calendars.CAL_ACCESS_NONE,
+                    it.getIntOrNull(2) == 1
                 )
             }
             return ids.toList()
@@ -109,16 +108,16 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
                 accountName = cursor.getStringOrNull(1) ?: "Unknown"
                 displayName = cursor.getString(2)
                 ownerName = cursor.getStringOrNull(3) ?: ""
-                color = cursor.getIntOrNull(4)?.let(::colorToHex)
+                color = cursor.getIntOrNull(4)?.let(::toHexString)
                 visible = cursor.getInt(5)
                 calendarList.add(
                     CalendarAccountEntity(
                         id = calId,
-                        accountName = accountName,
+                        name = accountName,
                         displayName = displayName,
-                        ownerName = ownerName,
+                        owner = ownerName,
                         color = color,
-                        accessLevel = visible
+                        systemVisible = visible
                     )
                 )
             } while (cursor.moveToNext())
@@ -211,13 +210,13 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
                             .toEpochSecond()
                     }
 
-                    color = cursor.getIntOrNull(6)?.let(::colorToHex)
+                    color = cursor.getIntOrNull(6)?.let(::toHexString)
 
-                    availability = cursor.getIntOrNull(10)
+                    accessLevel = cursor.getIntOrNull(10)
 
-                    accessLevel = cursor.getIntOrNull(11)
+                    availability = cursor.getIntOrNull(11)
 
-                    // start and end may be the whole-day midnights, while eventStart and eventEnd
+                    // startTime and endTime may be the whole-day midnights, while the actual times
                     // always keep the provider's own instants in seconds.
                     val instance = CalendarEventInstanceEntity(
                         id = id,
@@ -225,19 +224,19 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
                         eventId = eventId,
                         title = title,
                         description = "",
-                        start = startStamp,
-                        end = endStamp,
-                        eventStart = beginTime / 1000,
-                        eventEnd = endTime / 1000,
+                        startTime = startStamp,
+                        endTime = endStamp,
+                        actualStartTime = beginTime / 1000,
+                        actualEndTime = endTime / 1000,
                         color = color,
                         availability = availability,
-                        accessLevel = accessLevel
+                        access = accessLevel
                     )
 
                     // Non-private instances with an empty title are skipped and reported.
                     if (instance.title.isEmpty()  && !instance.isPrivate()) {
                         d { "instance is skipped: $instance" }
-                        logger.log("Calendar event instance title is empty")
+                        logger.logError("Calendar event instance title is empty")
                         logger.logException(RuntimeException("Calendar event instance title is empty"))
                     } else {
                         instances.add(instance)

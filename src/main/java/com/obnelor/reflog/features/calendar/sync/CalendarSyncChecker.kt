@@ -6,16 +6,16 @@ import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
 
 class CalendarSyncChecker(private val context: Context) {
 
-    private val preferences = SettingsPreferences.getInstance()
+    private val preferences = SettingsPreferences.instance
 
     fun isSyncAllowed(): Boolean {
         // Needs only hasAccess, while the async variant needs hasFullAccess.
-        return CalendarAccessResolver.getAccessLevel().hasAccess() && hasCalendarPermission()
+        return CalendarAccessResolver.getAccessLevel().hasAnyAccess() && hasCalendarPermission()
     }
 
     suspend fun isSyncAllowedAsync(): Boolean {
         // all three checks are evaluated before combining them
-        val hasFullAccess = CalendarAccessResolver.getAccessLevel().hasFullAccess()
+        val hasFullAccess = CalendarAccessResolver.getAccessLevel().isFullAccess()
         val syncEnabled = preferences.isCalendarSyncEnabled()
         val hasPermission = CalendarPermission.hasReadCalendarPermission(context)
         return hasFullAccess && syncEnabled && hasPermission

@@ -19,22 +19,22 @@ public final class CalendarSyncController {
     /**
      * The preference is turned off before the worker is cancelled.
      */
-    public final void disableSync() {
+    public static void disableSync() {
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(false);
-        CalendarSyncWorker.scheduler.cancel(ReflogApp.companion.getInstance());
-        Analytics.logEvent(AnalyticsEvents.INSTANCE.calendarSyncStoppedEvent());
-        CalendarAnalytics.instance.logCalendarAnalytics();
+        CalendarSyncWorker.Companion.cancel(ReflogApp.ServiceAccessor.getInstance());
+        Analytics.INSTANCE.track(AnalyticsEvents.INSTANCE.getCalendarSyncStopped());
+        CalendarAnalytics.INSTANCE.logCalendarAnalytics();
     }
 
-    public final void enableSync() {
+    public static void enableSync() {
         SettingsPreferences.Companion.getInstance().setCalendarSyncEnabled(true);
         // Cancelling first means enqueue starts with no sync scheduled.
-        CalendarSyncWorker.scheduler.cancel(ReflogApp.companion.getInstance());
-        CalendarSyncWorker.scheduler.enqueue(ReflogApp.companion.getInstance());
-        Analytics.logEvent(AnalyticsEvents.INSTANCE.calendarSyncStartedEvent());
-        // A second event is built here only to read its name.
-        UserJourneyTracker.Companion.getInstance().setStartPage(AnalyticsEvents.INSTANCE.calendarSyncStartedEvent().getName());
+        CalendarSyncWorker.Companion.cancel(ReflogApp.ServiceAccessor.getInstance());
+        CalendarSyncWorker.Companion.enqueue(ReflogApp.ServiceAccessor.getInstance());
+        Analytics.INSTANCE.track(AnalyticsEvents.INSTANCE.getCalendarSyncStarted());
+        // The journey records the started event under its name.
+        UserJourneyTracker.Companion.getInstance().setStartPage(AnalyticsEvents.INSTANCE.getCalendarSyncStarted().getName());
         // Logged last, after the preference and schedule have changed.
-        CalendarAnalytics.instance.logCalendarAnalytics();
+        CalendarAnalytics.INSTANCE.logCalendarAnalytics();
     }
 }

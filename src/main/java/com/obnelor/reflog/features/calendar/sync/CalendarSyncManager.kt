@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.sync
 
-import app.journey.PremiumStateHolder
+import app.journey.UserJourneyTracker
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
@@ -8,16 +8,13 @@ import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumPrefs
 import com.obnelor.reflog.utils.withIO
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.concurrent.CancellationException
-import timeutils.monthsBetween
-import timeutils.toEpochTime
-import timeutils.toZoned
-import timeutils.toZonedDateTime
 
 class CalendarSyncManager {
 
-    private val repository = CalendarRepository.getInstance()
+    private val repository = CalendarRepository.create()
 
     private suspend fun loadCalendars() = withIO {
         source().getAccounts()
@@ -32,10 +29,10 @@ class CalendarSyncManager {
         source().getEventInstances(start.toEpochSecond() * 1000, end.toEpochSecond() * 1000)
     }
 
-    private fun source(): CalendarSync = CalendarSyncProvider.instance.getSyncSource(ReflogApp.getInstance())
+    private fun source(): CalendarSyncRepository = CalendarSyncProvider.getSyncSource(ReflogApp.getInstance())
 
     suspend fun sync() {
-        val today = LocalDate.now().atStartOfDay().toZoned()
+        val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault())
 
         try {
             val calendarEvents = loadCalendars()
@@ -50,30 +47,29 @@ class CalendarSyncManager {
             repository.saveEventInstances(events)
 
             // The cutoff is 8 days before today, the day just before the fetched window starts.
-            repository.deleteAccount(today.minusDays(8).toLocalDate().toEpochTime())
+            repository.deleteAccount(today.minusDays(8).toEpochSecond())
         } catch (e: Exception) {
             // Cancellation is rethrown first so that a cancelled coroutine is not recorded as a
             // failed sync.
             if (e is CancellationException) {
                 throw e
             }
-            CalendarFreemiumPrefs.getInstance().setLastSyncFailed(true)
+            CalendarFreemiumPrefs.instance.setLastSyncFailed(true)
             throw e
         }
 
         // Only reached when every step above succeeded.
-        CalendarFreemiumPrefs.getInstance().setLastSyncFailed(false)
-        PremiumStateHolder.getInstance().setStartPage("calendar_synced")
+        CalendarFreemiumPrefs.instance.setLastSyncFailed(false)
+        UserJourneyTracker.getInstance().setStartPage("calendar_synced")
     }
 
     suspend fun syncIfNeeded() {
-        val lastSyncedTime = PremiumStateHolder.getInstance().getLongValue("calendar_synced")
-                ?.let { it.toZonedDateTime() }
-        val timeNow = ZonedDateTime.now()
+        // Months since the last recorded sync, null when none was recorded.
+        val monthsSinceSync = UserJourneyTracker.getInstance().getOptionalInt("calendar_synced")
         // A missing stored value or a gap of more than 5 months triggers a full sync.
-        if (lastSyncedTime == null || timeNow.monthsBetween(lastSyncedTime) > 5) {
+        if (monthsSinceSync == null || monthsSinceSync > 5) {
             sync()
-            ResultBus.getInstance().post("reload_calendar_events", ResultBusEvents.of(true))
+            ResultBus.getFirstInstance().post("reload_calendar_events", ResultBusEvents.wrap(true))
         }
     }
 }

@@ -24,18 +24,14 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
     private val calendarRepository = CalendarRepository.create()
     private val settings = SettingsPreferences.instance
 
-    private fun createTimelineRepository() = TimelineRepository(NoteRepositoryImpl.create())
+    private fun createTimelineRepository() = TimelineRepository(NoteRepositoryImpl.getInstance())
 
     private fun markInitialized() {
         setState(state.copy(initialized = true))
     }
 
     private fun invalidateCalendarSync() {
-        val eventBus = ResultBus
-        eventBus.begin()
-        eventBus.end()
-
-        eventBus.sender().send("invalidate_calendar_sync", ResultBusEvents.of(true))
+        ResultBus.getFirstInstance().post("invalidate_calendar_sync", ResultBusEvents.wrap(true))
     }
 
     private fun loadCalendarAccounts() = launch {
@@ -52,10 +48,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         setState(newState.copy(accounts = accounts))
         loadFreeCalendar()
 
-        ResultBus.run {
-            sender().send("reload_calendar_events", ResultBusEvents.of(true))
-            end()
-        }
+        ResultBus.getFirstInstance().post("reload_calendar_events", ResultBusEvents.wrap(true))
     }
 
     private fun onPermissionChanged(action: CalendarSyncAction.PermissionChange) {
@@ -134,9 +127,9 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         // A resume refreshes a sync that is already enabled, so it only tracks and sends Idle
         // after 800 ms.
         if (resumed) {
-            Analytics.track(AnalyticsEvents.calendarSyncRefreshedEvent())
+            Analytics.track(AnalyticsEvents.calendarSyncRefreshed)
             withDelay(800) {
-                sendEvent(CalendarSyncEvent.Idle)
+                postEvent(CalendarSyncEvent.Idle)
             }
         } else {
             CalendarSyncController.enableSync()
@@ -182,9 +175,9 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
             invalidateCalendarSync()
 
             if (status) {
-                Analytics.track(AnalyticsEvents.calendarAccountEnableEvent())
+                Analytics.track(AnalyticsEvents.calendarAccountEnable)
             } else {
-                Analytics.track(AnalyticsEvents.calendarAccountDisableEvent())
+                Analytics.track(AnalyticsEvents.calendarAccountDisable)
             }
         }
     }
@@ -206,7 +199,7 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
         }
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         if (action is CalendarSyncAction.InitializeAction) {
             markInitialized()
         } else if (action is CalendarSyncAction.PermissionChange) {

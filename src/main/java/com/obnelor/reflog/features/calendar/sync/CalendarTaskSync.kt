@@ -32,13 +32,13 @@ class CalendarTaskSync(
         // With no chosen date, or the same date as the event, the event's own start is kept.
         // Otherwise the task goes on the chosen date at the current time of day.
         val start = if (startDate == null || instance.startDate == startDate) {
-            instance.startValue
+            instance.start
         } else {
             startDate.toZonedDateTime(LocalTime.now())
         }
 
         val note = emptyNote(type = ItemType.TASK).copy(
-            text = instance.titleText,
+            text = instance.title,
             description = "",
             scheduledAt = DueTimestamp.factory.fromDateTime(start),
             completedAt = if (isCompleted(status)) ZonedDateTime.now() else null,

@@ -47,7 +47,7 @@ class StandaloneCalendarEventInstanceActivity: BaseActivity() {
             return
         }
 
-        val repository = CalendarRepository.getInstance()
+        val repository = CalendarRepository.create()
         // This runs on the main dispatcher because the result is used to build and show a dialog.
         GlobalScope.launch(Dispatchers.Main) {
             val event = repository.deleteAccountEvents(instanceId)

@@ -9,7 +9,7 @@ class LoginViewModelFactory: ViewModelProvider.Factory {
      * Whatever modelClass is asked for, a LoginViewModel is returned through an unchecked cast.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LoginViewModel() as T
     }
 }

@@ -4,7 +4,6 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.model.user.register.RegisterRequest
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.getLocale
-import helpers.TextUtils2
 import app.prefs.PreferenceStore
 
 /**
@@ -14,22 +13,22 @@ import app.prefs.PreferenceStore
 object RegisterRequestFactory {
 
     fun createTokenRequest(userStore: PreferenceStore, email: String, token: String): RegisterRequest {
-        val lastUserId = userStore.userIdentifier
-        val fcmToken = SettingsPreferences.getInstance().fcmToken
+        val lastUserId = userStore.getUserIdentifier()!!
+        val fcmToken = SettingsPreferences.instance.fcmToken
         // A missing referral code is sent as an empty string, never null.
-        val refSource = TextUtils2.orEmpty(SettingsPreferences.getInstance().getStringOrDefault("referral_code", ""))
+        val refSource = SettingsPreferences.instance.getStringOrDefault("referral_code", "").orEmpty()
         val deviceInfo = DeviceInfo.describeDevice(ReflogApp.getInstance())
 
-        // appVersion is a fixed constant here, not read from the build.
-        return RegisterRequest(email, null, token, lastUserId, fcmToken, deviceInfo = deviceInfo, locale = getLocale(ReflogApp.getInstance()).toString(), refSource = refSource, appVersion = 261102)
+        // versionNum is a fixed constant here, not read from the build.
+        return RegisterRequest(email, null, token, lastUserId, fcmToken, metadata = deviceInfo, langCode = ReflogApp.getInstance().getLocale().toString(), referralCode = refSource, versionNum = 261102)
     }
 
     fun createPasswordRequest(userStore: PreferenceStore, email: String, password: String): RegisterRequest {
-        val lastUserId = userStore.userIdentifier
-        val fcmToken = SettingsPreferences.getInstance().fcmToken
-        val refSource = TextUtils2.orEmpty(SettingsPreferences.getInstance().getStringOrDefault("referral_code", ""))
+        val lastUserId = userStore.getUserIdentifier()!!
+        val fcmToken = SettingsPreferences.instance.fcmToken
+        val refSource = SettingsPreferences.instance.getStringOrDefault("referral_code", "").orEmpty()
         val deviceInfo = DeviceInfo.describeDevice(ReflogApp.getInstance())
 
-        return RegisterRequest(email, password, null, lastUserId, fcmToken, deviceInfo = deviceInfo, locale = getLocale(ReflogApp.getInstance()).toString(), refSource = refSource, appVersion = 261102)
+        return RegisterRequest(email, password, null, lastUserId, fcmToken, metadata = deviceInfo, langCode = ReflogApp.getInstance().getLocale().toString(), referralCode = refSource, versionNum = 261102)
     }
 }

@@ -18,8 +18,7 @@ class RegisterRoute private constructor(
         return UserRegisterFragment()
     }
 
-    override val softInputMode: Int
-        get() = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+    override fun getSoftInputMode(): Int = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 
     companion object Factory {
         const val DEFAULT_ROUTE = 0

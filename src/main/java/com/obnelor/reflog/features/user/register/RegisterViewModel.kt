@@ -144,7 +144,7 @@ class RegisterViewModel(
     private suspend fun post(path: String, body: Any, authenticated: Boolean): NetworkResult<RegisterResponse> = withIO {
         val request = ApiRequests.requestBuilder(path)
             .headers(headers(authenticated))
-            .post(ApiRequests.jsonBody(body))
+            .post(ApiRequests.toRequestBody(body))
             .build()
 
         // With no connectivity the call is never executed and a noInternet failure is returned
@@ -170,10 +170,10 @@ class RegisterViewModel(
                             }
                         } catch (e: IOException) {
                             printException(e)
-                            return@parse NetworkResult.failure(NetworkError.ParsingError(e))
+                            return@parse NetworkResult.failure(NetworkError.JsonError(e))
                         } catch (e: JsonDataException) {
                             printException(e)
-                            return@parse NetworkResult.failure(NetworkError.ParsingError(e))
+                            return@parse NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     }
                     // Not successful or no usable payload: read the server's error body instead
@@ -185,14 +185,14 @@ class RegisterViewModel(
                         NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                     } catch (e: IOException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParsingError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
             } catch (e: IOException) {
                 printException(e)
                 // Only ConnectException counts as a connection error; any other IOException from
                 // the call becomes a RequestError.
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }
@@ -207,7 +207,7 @@ class RegisterViewModel(
     private fun handleAuthResult(result: NetworkResult<RegisterResponse>, method: String, isLogin: Boolean): Boolean {
         // Cleared before branching, so both success and failure end the in-progress state.
         setState { copy(inProgress = false) }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val payload = result.value!!
             // Credentials are written before any event is sent, so whatever handles Success finds
             // them already stored.

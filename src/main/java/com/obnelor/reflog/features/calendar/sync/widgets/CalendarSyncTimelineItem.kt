@@ -12,6 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.theme2.getAttrColorM
 import app.theme2.colorPrimary
+import app.ui.findTypedView
 import app.ui.setImageTint
 import com.obnelor.reflog.R
 
@@ -34,12 +35,12 @@ class CalendarSyncTimelineItem @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_calendar_sync_timeline_item, this, true)
-        this.icon = this.findViewById(R.id.icon)
-        this.barView = this.findViewById(R.id.bar)
-        this.warningBox = this.findViewById(R.id.warning_box)
-        this.titleView = this.findViewById(R.id.title)
-        this.subtitleView = this.findViewById(R.id.subtitle)
-        this.warningView = this.findViewById(R.id.warning)
+        this.icon = this.findTypedView(R.id.icon)
+        this.barView = this.findTypedView(R.id.bar)
+        this.warningBox = this.findTypedView(R.id.warning_box)
+        this.titleView = this.findTypedView(R.id.title)
+        this.subtitleView = this.findTypedView(R.id.subtitle)
+        this.warningView = this.findTypedView(R.id.warning)
     }
 
     /**

@@ -19,14 +19,14 @@ class CalendarSyncWorker(appContext: Context, params: WorkerParameters) :
 
         fun enqueue(context: Context) {
             val constraints = Constraints.Builder()
-                    .c(true)
+                    .setRequiresBatteryNotLow(true)
                     .build()
 
             // Repeats every 6 hours under the unique name and tag "calendar_sync".
             val request = PeriodicWorkRequest.Builder(CalendarSyncWorker::class.java, 6, TimeUnit.HOURS)
                     .setConstraints(constraints)
                     .addTag("calendar_sync")
-                    .g(1, TimeUnit.HOURS)
+                    .setInitialDelay(1, TimeUnit.HOURS)
                     .build()
 
             // KEEP leaves already-scheduled work untouched, so repeated calls do not restart the
@@ -35,12 +35,12 @@ class CalendarSyncWorker(appContext: Context, params: WorkerParameters) :
                     "calendar_sync", ExistingPeriodicWorkPolicy.KEEP, request)
 
             d {
-                "enqueue periodic work with id: ${request.a()}"
+                "enqueue periodic work with id: ${request.id}"
             }
         }
 
         fun cancel(context: Context) {
-            WorkManager.getInstance(context).a("calendar_sync")
+            WorkManager.getInstance(context).cancelUniqueWork("calendar_sync")
             d {
                 "Cancelling work request for calendar sync"
             }

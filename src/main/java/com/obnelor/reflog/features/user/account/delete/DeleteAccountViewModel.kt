@@ -15,7 +15,7 @@ import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.user.account.DeleteAccountRequest
 import com.obnelor.reflog.core.networking.model.user.account.DeleteAccountResponse
-import com.obnelor.reflog.features.user.UserSession
+import com.obnelor.reflog.features.user.LogoutManager
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
@@ -135,7 +135,7 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                         Analytics.log(AnalyticsEvents.userAccountDeleted())
                         // The session refresh and the Completed event happen only after success
                         // equals 1.
-                        UserSession.refresh(false)
+                        LogoutManager.finishLogout(false)
                         sendEvent(DeleteAccountEvent.Completed)
                     }
                 }

@@ -30,7 +30,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
     CreatePasswordState()
 ) {
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is PasswordAction.Initialize -> {
                 // Only the first Initialize counts, so the token it carried is kept even if
@@ -94,7 +94,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
 
     private suspend fun createLoggedInUserPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
         val httpRequest = ApiRequests.requestBuilder("/password/update")
-            .put(ApiRequests.jsonBody(request))
+            .put(ApiRequests.toRequestBody(request))
             .headers(headers(true))
             .build()
         // When offline, no request is sent and a noInternet failure is returned.
@@ -109,7 +109,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
         val path = "/password/update"
         val httpRequest = ApiRequests.requestBuilder(path)
             .headers(headers(true))
-            .post(ApiRequests.jsonBody(request))
+            .post(ApiRequests.toRequestBody(request))
             .build()
         val result: NetworkResult<CreatePasswordResponse, UserError> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
@@ -138,10 +138,10 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
                     }
                 } catch (e: IOException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 } catch (e: JsonDataException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 }
             }
             try {
@@ -150,13 +150,13 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
                 NetworkResult.failure(NetworkError.ApiError(response.code, error))
             } catch (e: IOException) {
                 printException(e)
-                NetworkResult.failure(NetworkError.ParseError(e))
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
             // Refused connections get their own error type; any other I/O failure becomes a
             // RequestError.
-            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
             NetworkResult.failure(error)
         }
     }

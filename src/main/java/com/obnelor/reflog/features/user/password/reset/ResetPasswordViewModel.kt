@@ -23,17 +23,14 @@ import java.io.IOException
 import java.net.ConnectException
 import processing.RegisterUiEvent
 
-class ResetPasswordViewModel: BaseViewModel2(ResetPasswordState()) {
-
-    private val state: ResetPasswordState
-        get() = currentState as ResetPasswordState
+class ResetPasswordViewModel: BaseViewModel2<ResetPasswordState>(ResetPasswordState()) {
 
     private fun requestPasswordReset(email: String) {
         // This is set before launching, so onAction drops repeat requests until this one
         // completes.
         updateState(state.copy(inProgress = true))
         launch {
-            emitEvent(RegisterUiEvent.Loading)
+            postEvent(RegisterUiEvent.Loading)
 
             val path = "/password/reset"
             val request = ResetPasswordRequest(email)
@@ -48,7 +45,7 @@ class ResetPasswordViewModel: BaseViewModel2(ResetPasswordState()) {
                 val networkResult: NetworkResult<GeneratePinResponse> = if (!ConnectivityChecker.isConnected()) {
                     NetworkResult.failure(NetworkError.noInternet())
                 } else {
-                    val client = NetworkClients.client()
+                    val client = NetworkClients.INSTANCE.client
                     try {
                         val response = client.newCall(req).execute()
                         val body = response.body?.string()
@@ -67,10 +64,10 @@ class ResetPasswordViewModel: BaseViewModel2(ResetPasswordState()) {
                                 }
                             } catch (e: IOException) {
                                 printException(e)
-                                parsed = NetworkResult.failure(NetworkError.ParseError(e))
+                                parsed = NetworkResult.failure(NetworkError.JsonError(e))
                             } catch (e: JsonDataException) {
                                 printException(e)
-                                parsed = NetworkResult.failure(NetworkError.ParseError(e))
+                                parsed = NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
 
@@ -81,12 +78,12 @@ class ResetPasswordViewModel: BaseViewModel2(ResetPasswordState()) {
                             NetworkResult.failure(NetworkError.ApiError(response.code, error))
                         } catch (e: IOException) {
                             printException(e)
-                            NetworkResult.failure(NetworkError.ParseError(e))
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
                         // Connection failures are kept apart from other I/O errors.
-                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e)
+                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         NetworkResult.failure(error)
                     }
                 }
@@ -101,19 +98,19 @@ class ResetPasswordViewModel: BaseViewModel2(ResetPasswordState()) {
 
             // Cleared on both outcomes before any event, so a new request is accepted afterwards.
             updateState(state.copy(inProgress = false))
-            if (result.isSuccess) {
-                Analytics.logEvent(AnalyticsEvents.userPasswordChangeRequested())
+            if (result.isSuccess()) {
+                Analytics.track(AnalyticsEvents.userPasswordChangeRequested())
                 // Finished goes out before the navigation event, so the loading UI ends before the
                 // verification screen opens.
-                emitEvent(RegisterUiEvent.Finished())
-                emitEvent(ResetEvent.OpenVerification(email, result.value.token))
+                postEvent(RegisterUiEvent.Finished())
+                postEvent(ResetEvent.OpenVerification(email, result.getValue()!!.token))
             } else {
-                emitEvent(RegisterUiEvent.Finished.error())
+                postEvent(RegisterUiEvent.Finished.error())
             }
         }
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         // A request that arrives while another is running is ignored.
         if (action is ResetAction.RequestReset && !state.inProgress) {
             requestPasswordReset(action.email)

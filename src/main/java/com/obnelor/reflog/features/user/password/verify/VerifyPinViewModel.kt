@@ -29,7 +29,7 @@ import java.net.ConnectException
 
 class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is VerifyPinAction.Initialize -> {
                 setState(getState().copy(initialized = true, token = action.token))
@@ -136,7 +136,7 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
             // again.
             setState(getState().copy(inProgress = false))
 
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 Analytics.track(AnalyticsEvents.userPasswordPinVerified())
                 emit(VerifyPinEvent.OpenCreatePassword(result.value.token))
                 emit(UiEvent.ErrorEvent(null))
