@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.withDelay
 import experiments.ExperimentManager
-import sections.FaqSection
+import com.obnelor.reflog.features.purchases.widgets.sublist.FaqSection
 
 class OnboardingForkFragment : BaseRouteFragment() {
 

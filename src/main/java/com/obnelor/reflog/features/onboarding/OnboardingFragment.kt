@@ -52,7 +52,7 @@ import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 import com.obnelor.reflog.features.onboarding.pages.OnboardingReminderViewModel
 import com.obnelor.reflog.features.onboarding.pages.OnboardingStartViewModel
 import com.obnelor.reflog.features.onboarding.pages.OnboardingTasksPage
-import com.obnelor.reflog.features.onboarding.pages.PagesViewModelFactory
+import com.obnelor.reflog.features.onboarding.pages.OnboardingViewModelFactory as PagesViewModelFactory
 import com.obnelor.reflog.features.onboarding.pages.PaywallPageFactory
 import com.obnelor.reflog.features.onboarding.pages.ReminderPageFactory
 import com.obnelor.reflog.features.onboarding.pages.TasksPageFactory

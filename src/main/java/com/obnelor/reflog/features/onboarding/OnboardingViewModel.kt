@@ -13,10 +13,10 @@ import com.obnelor.reflog.base.BaseViewModel2
 
 class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is OnboardingAction.Initialize -> {
-                val currentState = getState()
+                val currentState = currentState()
                 // The state is rebuilt on the first call and whenever the page count differs. A
                 // new list of the same size is ignored. A current index that is out of range
                 // resets to 0; for example, index 4 with three new pages becomes 0.
@@ -30,7 +30,7 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
             }
 
             is OnboardingAction.NextPage -> {
-                val currentState = getState()
+                val currentState = currentState()
                 currentState.pages.getOrNull(currentState.currentPage)?.let {
                     if (action.skip) {
                         Analytics.log(AnalyticsEvents.onboardingPageSkip(it.title))
@@ -59,7 +59,7 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
 
     fun advance() {
         // Moves back to the closest earlier page that is not passed over.
-        val currentState = getState()
+        val currentState = currentState()
         currentState.pages.getOrNull(currentState.currentPage)?.let {
             // A skippable current page stops the backward move entirely. Only the blocked event is
             // logged.

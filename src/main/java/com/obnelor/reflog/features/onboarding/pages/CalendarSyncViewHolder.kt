@@ -11,8 +11,8 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.widgets.SheetFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import ui.bindTagSimple
-import ui.setVisibilityInvisible
+import app.ui.bindTagSimple
+import app.ui.setVisibilityInvisible
 import app.ui.setVisible
 
 /**

@@ -21,10 +21,10 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
      */
     private val syncManager = CalendarSyncRunner()
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is OnboardingAction.CalendarImportUpdate -> {
-                val currentState = getState()
+                val currentState = currentState()
                 setState(currentState.copy(
                         hasPermission = action.permission,
                         featureAvailable = action.hasAccess,
@@ -36,7 +36,7 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
             }
 
             is OnboardingAction.CalendarStatusUpdate -> {
-                val currentState = getState()
+                val currentState = currentState()
                 setState(currentState.copy(
                         hasPermission = action.hasAccess,
                         featureAvailable = action.hasAccess,
@@ -45,7 +45,7 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
             }
 
             is GotoNextHandled -> {
-                val currentState = getState()
+                val currentState = currentState()
                 setState(currentState.copy(gotoNext = false))
             }
         }
@@ -54,11 +54,11 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
     private fun startSync(hasPermission: Boolean, hasAccess: Boolean, freeTrial: Boolean) {
         // Without permission, the import is marked as not done and no sync starts.
         if (!hasPermission) {
-            val currentState = getState()
+            val currentState = currentState()
             setState(currentState.copy(imported = false))
         } else if (hasAccess || freeTrial) {
             launch {
-                val currentState = getState()
+                val currentState = currentState()
                 setState(currentState.copy(loading = true))
                 CalendarSyncSetup.prepare()
 
@@ -67,7 +67,7 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
 
                 // The state is read again after the suspending calls, so changes made during the
                 // sync are kept rather than overwritten by the earlier copy.
-                val state = getState()
+                val state = currentState()
                 setState(state.copy(imported = true, loading = false, gotoNext = true))
             }
 

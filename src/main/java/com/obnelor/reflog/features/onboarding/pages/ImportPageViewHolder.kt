@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import actions.Action
 import ui.animateTranslationY
-import ui.bindTagWithCreate
+import app.ui.bindTagWithCreate
 import app.ui.setVisible
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes

@@ -9,10 +9,10 @@ import com.obnelor.reflog.base.BaseViewModel2
 class IntroViewModel: BaseViewModel2<IntroState>(IntroState()) {
 
     init {
-        setState(getState())
+        setState(currentState())
     }
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
     }
 
 }

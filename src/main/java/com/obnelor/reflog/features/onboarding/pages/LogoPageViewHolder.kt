@@ -16,14 +16,14 @@ import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.utils.withDelay
 import theme.getColorPrimary
 import ui.animateAlpha
-import ui.animateSize
-import ui.bindTagWithCreate
-import ui.dpToPxView
-import ui.fromHtml
-import ui.replaceTaggedBlockRepeatedly
+import app.ui.animateSize
+import app.ui.bindTagWithCreate
+import app.ui.dpToPxView
+import app.ui.fromHtml
+import app.ui.replaceTaggedBlockRepeatedly
 import app.ui.setVisible
 import ui.slideY
-import ui.toHexString
+import app.ui.toHexString
 
 /**
  * Starts with the button, title and subtitle hidden; either the entrance animation or a completed

@@ -5,10 +5,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LiveData
 import actions.Action
-import ui.bindTagValue
+import app.ui.bindTagValue
 import ui.fadeAlpha
 import app.ui.setVisible
-import ui.springTo
+import app.ui.springTo
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes

@@ -14,7 +14,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import views.fadeIn
-import views.pulse
+import app.ui.pulse
 import app.ui.setVisible
 import views.trackChange
 

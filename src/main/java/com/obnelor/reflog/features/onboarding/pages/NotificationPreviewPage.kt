@@ -14,7 +14,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import v5.DimensUtils
-import zi.ActionCallback
+import app.model2.ActionCallback
 
 class NotificationPreviewPage(
     itemView: View,

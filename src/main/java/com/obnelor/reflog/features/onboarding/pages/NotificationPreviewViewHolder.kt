@@ -9,7 +9,7 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import ui.animateAlpha
-import ui.bindTagValue
+import app.ui.bindTagValue
 import ui.setAlphaAnimated
 import app.ui.setVisible
 

@@ -14,31 +14,31 @@ class OnboardingCalendarViewModel: BaseViewModel2<OnboardingCalendarState>(Onboa
     override fun handleAction(action: Action) {
         when (action) {
             is OnboardingEvent.CalendarImportUpdate -> {
-                updateState {
-                    copy(
+                updateState(
+                    currentState().copy(
                             hasPermission = action.permission,
                             featureAvailable = action.hasAccess,
                             hasFreeTrialStarted = action.freeTrial,
                             trialDays = action.trialDays
                     )
-                }
+                )
                 // Runs after the state copy, so permission and access flags already match this
                 // event.
                 syncCalendar(action.permission, action.hasAccess, action.freeTrial)
             }
             is OnboardingEvent.CalendarStatusUpdate -> {
-                updateState {
-                    copy(
+                updateState(
+                    currentState().copy(
                             hasPermission = action.hasAccess,
                             featureAvailable = action.hasAccess,
                             trialDaysToOffer = action.trialDaysToOffer
                     )
-                }
+                )
             }
             is ReminderDisabled -> {
-                updateState {
-                    copy(gotoNext = false)
-                }
+                updateState(
+                    currentState().copy(gotoNext = false)
+                )
             }
         }
     }
@@ -46,9 +46,9 @@ class OnboardingCalendarViewModel: BaseViewModel2<OnboardingCalendarState>(Onboa
     private fun syncCalendar(permission: Boolean, hasAccess: Boolean, freeTrial: Boolean) {
         // Without permission, imported is cleared and no sync starts, even with access or a trial.
         if (!permission) {
-            updateState {
-                copy(imported = false)
-            }
+            updateState(
+                currentState().copy(imported = false)
+            )
             return
         }
         // Permission alone is not enough: sync needs access or an active free trial. Otherwise
@@ -58,18 +58,18 @@ class OnboardingCalendarViewModel: BaseViewModel2<OnboardingCalendarState>(Onboa
         }
 
         launch {
-            updateState {
-                copy(loading = true)
-            }
-            CalendarSyncController.enableSync()
+            updateState(
+                currentState().copy(loading = true)
+            )
+            CalendarSyncController.INSTANCE.enableSync()
             calendarSync.sync()
 
             // Holds the loading state for one second after sync before gotoNext turns true.
             delay(1000)
 
-            updateState {
-                copy(imported = true, loading = false, gotoNext = true)
-            }
+            updateState(
+                currentState().copy(imported = true, loading = false, gotoNext = true)
+            )
         }
     }
 }

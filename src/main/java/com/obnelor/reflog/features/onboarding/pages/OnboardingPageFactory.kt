@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import zi.ActionCallback
+import app.model2.ActionCallback
 
 class OnboardingPageFactory(
     override val state: LiveData<Any?>

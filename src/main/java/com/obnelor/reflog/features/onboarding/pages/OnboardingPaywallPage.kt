@@ -33,7 +33,7 @@ import flags.PaywallFlag
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 import ui.binding.NoOpBinder
-import zi.ActionCallback
+import app.model2.ActionCallback
 import zi.BindFunction
 
 class OnboardingPaywallPage(

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.onboarding.pages
 
 import actions.Action
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
@@ -22,22 +22,22 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
     private var reminderSet = false
 
     init {
-        updateState {
-            copy()
-        }
+        updateState(
+            currentState().copy()
+        )
     }
 
     override fun handleAction(action: Action) {
         when (action) {
             is UpdateReminderTime -> {
-                updateState {
-                    copy(time = action.time)
-                }
+                updateState(
+                    currentState().copy(checkinTime = action.time)
+                )
             }
             is EnableReminder -> {
-                updateState {
-                    copy(enabled = action.enabled)
-                }
+                updateState(
+                    currentState().copy(enabled = action.enabled)
+                )
             }
             is OnboardingEvent.Reset -> {
                 // A reminder is scheduled on Reset only if the user left it enabled.
@@ -58,45 +58,43 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
 
             val context = ReflogApp.getInstance()
             // The same flag also picks the message below. Title and message follow one experiment.
-            val isExperiment = ExperimentManager.getInstance().isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)
+            val isExperiment = ExperimentManager.instance.isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)
 
             val title = if (isExperiment) {
-                context.getString(ResourceIds.onboardingReminderTitleSplit)
+                context.getString(R.string.onboardingReminderTitleSplit)
             } else {
-                context.getString(ResourceIds.onboardingReminderTitle)
+                context.getString(R.string.onboardingReminderTitle)
             }
 
             // Seconds since midnight, e.g. 09:30 gives 34200, which picks the morning message.
-            val timeInSeconds = state.time.toSecondOfDay()
+            val timeInSeconds = state.checkinTime.toSecondOfDay()
             val message = context.getString(
-                    if (ExperimentManager.getInstance().isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)) {
+                    if (ExperimentManager.instance.isFeatureEnabled(FeatureFlag2.ONBOARDING_REMINDER_TIME_SPLIT)) {
                         // split by time of day: before noon, before 18:00, evening
                         when {
                             // 43200 s is 12:00 and 64800 s is 18:00. E.g. 17:59 (64740) is still
                             // afternoon.
                             timeInSeconds < 43200 -> {
-                                ResourceIds.onboardingReminderMessageMorning
+                                R.string.onboardingReminderMessageMorning
                             }
                             timeInSeconds < 64800 -> {
-                                ResourceIds.onboardingReminderMessageAfternoon
+                                R.string.onboardingReminderMessageAfternoon
                             }
                             else -> {
-                                ResourceIds.onboardingReminderMessageEvening
+                                R.string.onboardingReminderMessageEvening
                             }
                         }
                     } else {
-                        ResourceIds.onboardingReminderMessage
+                        R.string.onboardingReminderMessage
                     }
             )
 
-            // Built from the chosen time, then forced to repeat daily, enabled, and not archived
-            // or deleted.
+            // Built from the chosen time, then forced to repeat daily, enabled, and not deleted.
             val reminder = createReminder(timeInSeconds).copy(
                     title = title,
-                    note = message,
+                    description = message,
                     repeatMode = RepeatMode.DAILY,
                     enabled = true,
-                    archived = false,
                     deleted = false
             )
 

@@ -29,7 +29,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
         setState(state)
     }
 
-    override fun reduce(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is ToggleSuggestion -> {
                 val currentSelected = state.selectedIds

@@ -16,7 +16,7 @@ import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderFactory
 import events.AnalyticsEvent
 import flags.FeatureFlags
-import notes.NoteFactory
+import com.obnelor.reflog.features.note.NoteFactory
 import notes.NoteType
 import reminder.relative.RelativeReminder
 import schedule.DueDate
@@ -154,7 +154,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
         return state.titles.any { !it.isBlank() }
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is Enable -> setState(state.copy(enabled = action.enable))
 

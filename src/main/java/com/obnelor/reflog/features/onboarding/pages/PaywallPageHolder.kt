@@ -21,9 +21,9 @@ import experiments.FeatureFlag
 import utils.DimensionUtils
 import utils.TextUtils2
 import utils.findView
-import utils.setBottomMargin
+import app.ui.setBottomMargin
 import utils.setVisible
-import billing.PurchaseRequest
+import search.PurchaseRequest
 import adapters.AdapterDelegate
 import adapters.DelegatingAdapter
 import adapters.NoOpBinder

@@ -54,7 +54,7 @@ import com.obnelor.reflog.R
 
 import java.time.LocalTime
 
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.currentColors as appColors
 
 /**

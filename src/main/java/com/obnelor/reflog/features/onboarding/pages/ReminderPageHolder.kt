@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
 import utils.setVisible
-import utils.toggleVisibility
+import app.ui.toggleVisibility
 
 class ReminderPageHolder(
   private val fragment: Fragment,

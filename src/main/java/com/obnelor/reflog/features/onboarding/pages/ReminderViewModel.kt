@@ -80,7 +80,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         reminderScheduled = true
     }
 
-    override fun reduce(action: Action) {
+    override fun handleAction(action: Action) {
         // Any other action leaves the state unchanged.
         if (action is UpdateReminderTimeAction) {
             currentState = state.copy(

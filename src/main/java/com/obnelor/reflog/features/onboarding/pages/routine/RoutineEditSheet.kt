@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import format.formatRelationDetail
+import app.format2.formatRelationDetail
 import app.pickers.TimePickerHelper
 import app.relative.RelativeRelation
 import app.relative.RelativeReminder
@@ -12,8 +12,8 @@ import app.ui.KeyboardUtils
 import ui.asString
 import ui.getTrimmedText
 import app.ui.setVisible
-import ui.shake
-import ui.toEditable
+import app.ui.shake
+import app.ui.toEditable
 import ui.uiText
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes

@@ -22,8 +22,8 @@ import com.obnelor.reflog.widgets.bindClick
 import extensions.editable
 import extensions.resolve
 import extensions.setVisible
-import extensions.shake
-import extensions.showKeyboard
+import app.ui.shake
+import app.ui.showKeyboard
 import extensions.text
 import extensions.textValue
 import options.OptionPicker

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import actions.Action
-import ui.findTypedView
+import app.ui.findTypedView
 import app.ui.setVisible
 import app.ui.toStringValue
 import binding.BinderAdapter
