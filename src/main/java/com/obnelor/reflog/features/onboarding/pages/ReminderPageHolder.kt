@@ -13,8 +13,8 @@ import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
-import app.ui.setVisible
-import utils.toggleVisibility
+import utils.setVisible
+import app.ui.toggleVisibility
 
 class ReminderPageHolder(
   private val fragment: Fragment,
