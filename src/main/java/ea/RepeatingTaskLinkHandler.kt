@@ -6,7 +6,7 @@ package ea
 
 import b6.DeepLink
 import b6.DeepLinkHandler
-import com.obnelor.reflog.features.task.repeating.details.TaskDetailsRoute
+import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListScreen
 import com.obnelor.routes.Route
 
@@ -17,7 +17,7 @@ object RepeatingTaskLinkHandler : DeepLinkHandler {
         }
 
         if (link.path == "create") {
-            return TaskDetailsRoute()
+            return RepeatingTaskRoute()
         }
 
         // A missing or blank id falls back to the list, as does any unknown path below.
@@ -27,7 +27,7 @@ object RepeatingTaskLinkHandler : DeepLinkHandler {
                 return RepeatingTaskListScreen()
             }
 
-            return TaskDetailsRoute(id)
+            return RepeatingTaskRoute(id)
         }
 
         return RepeatingTaskListScreen()

@@ -2,7 +2,7 @@ package app.repeat
 
 import links.DeepLink
 import links.LinkHandler
-import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskDetailsRoute
+import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.task.repeating.list.RepeatingListScreen
 import com.obnelor.routes.RouterPath
 
@@ -13,11 +13,11 @@ object RepeatingTaskRouter: LinkHandler {
     override fun handle(link: DeepLink): RouterPath? {
         if (link.isValid && link.host == "repeating_tasks") {
             when {
-                link.path == "create" -> return RepeatingTaskDetailsRoute()
+                link.path == "create" -> return RepeatingTaskRoute()
                 link.path == "details" -> {
                     val id = link.queryParams["id"]
                     if (id != null && !id.isBlank()) {
-                        return RepeatingTaskDetailsRoute(id)
+                        return RepeatingTaskRoute(id)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.topsheet.TopSheetDialog
 import da.setTint
 import app.sorting.Project as Board
-import f7.SortMode
+import app.sorting.SortMode
 import j6.label
 import j6.toSortMode
 import va.SelectionDialog

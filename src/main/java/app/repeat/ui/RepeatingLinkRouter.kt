@@ -2,15 +2,15 @@ package app.repeat.ui
 
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.task.repeating.list.RepeatingListPage
-import com.obnelor.routes.Router
+import com.obnelor.routes.RouterPath
 import deeplink.Deeplink
 import deeplink.LinkRouter
 
 object RepeatingLinkRouter: LinkRouter {
-    override fun route(link: Deeplink): Router? {
+    override fun route(link: Deeplink): RouterPath? {
         // Any other path, or a details link without a usable id, falls through to the list page;
         // only a non-matching host returns null.
-        if (link.isValid() && link.hostName == "repeating_tasks") {
+        if (link.isValid && link.hostName == "repeating_tasks") {
             when {
                 link.path == "create" -> {
                     return RepeatingTaskRoute()

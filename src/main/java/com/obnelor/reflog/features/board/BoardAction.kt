@@ -3,9 +3,9 @@ package com.obnelor.reflog.features.board
 import app.tasks.Note2
 import notes.ItemStatus
 import projects.Project
-import projects.SortMode
+import app.sorting.SortMode
 import priority.Priority
-import options.ListOptions
+import app.duplicate2.DuplicateBoardListOptions as ListOptions
 import actions.Action
 import java.time.LocalDate
 import java.time.LocalTime

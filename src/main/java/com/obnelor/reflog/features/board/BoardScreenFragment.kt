@@ -74,7 +74,7 @@ import guard.FeatureGuard
 import settings.PreferencesStore
 import projects.Project
 import projects.ProjectSorter
-import projects.SortMode
+import app.sorting.SortMode
 import selection.BulkAction
 import selection.BulkOptionsConfig
 import selection.BulkOptionsView

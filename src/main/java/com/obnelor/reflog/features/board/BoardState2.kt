@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import f7.ListProgress
-import f7.Project
+import app.sorting.Project
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus

@@ -39,7 +39,7 @@ import app.notes.query.NoteDao2
 import notedata.statusChangedMessage
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import notemodel.TaskStatus
+import notes.ItemStatus as TaskStatus
 import notemodel.removeTag
 import notemodel.replaceTag
 import priority.Priority

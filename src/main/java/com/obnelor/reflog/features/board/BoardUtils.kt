@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.board
 import domain.Board
 import domain.ListDetails
 import note.Note2
-import note.NoteType
+import notes.NoteType
 import note.isCompleted
 import note.isOpen
 import note.isPending

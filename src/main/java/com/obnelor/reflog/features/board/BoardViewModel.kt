@@ -32,8 +32,8 @@ import duplicate.CopyMode
 import app.events.TransientEvent
 import settings.data.SettingsStore
 import lists.ListProgress
-import lists.Project
-import lists.SortMode
+import app.sorting.Project
+import app.sorting.SortMode
 import loading.LoadingEvent
 import notedb.NoteDao
 import notedb.statusMessageRes

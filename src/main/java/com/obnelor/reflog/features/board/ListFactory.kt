@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import projects.Project
-import projects.SortMode
+import app.sorting.SortMode
 import java.time.ZonedDateTime
 
 object ListFactory {

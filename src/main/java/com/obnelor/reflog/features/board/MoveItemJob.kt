@@ -5,7 +5,7 @@ import analytics.AnalyticsEvents
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.note.ScreenType
 import app.tasks.Note2
-import project.Project
+import app.sorting.Project
 
 internal suspend fun moveItemJob(
     viewModel: BoardViewModel,

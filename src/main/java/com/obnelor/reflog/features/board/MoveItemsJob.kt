@@ -4,8 +4,8 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.tasks.Note2
 import project.OrderSorter
-import project.Project
-import project.SortMode
+import app.sorting.Project
+import app.sorting.SortMode
 
 internal suspend fun moveItemsJob(
     viewModel: BoardViewModel,

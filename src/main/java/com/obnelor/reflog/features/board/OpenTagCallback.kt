@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.domain.tags.MiniTag
+import app.tags.MiniTag
 
 /**
  * Forwards a tapped tag to the listener.

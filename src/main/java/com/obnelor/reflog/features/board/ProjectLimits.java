@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.board;
 
 import experiments.ExperimentManager;
-import experiments.FeatureFlag;
+import experiments.FeatureFlag2;
 
 /**
- * Free-plan Projects (boards) limits, read from the {@link FeatureFlag#FREE_PROJECTS_LIMIT} flag.
+ * Free-plan Projects (boards) limits, read from the {@link FeatureFlag2#FREE_PROJECTS_LIMIT} flag.
  */
 public abstract class ProjectLimits {
 
@@ -15,7 +15,7 @@ public abstract class ProjectLimits {
     public static int getFreeProjectsLimit() {
         // The raw flag value is returned; only clampProjectLimit applies the floor.
         long snapshotLimit = ExperimentManager.Companion.getInstance().getFeatureLongValue(
-                FeatureFlag.FREE_PROJECTS_LIMIT);
+                FeatureFlag2.FREE_PROJECTS_LIMIT);
         return (int) snapshotLimit;
     }
 

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import project.OrderSorter
-import project.Project
+import app.sorting.Project
 
 internal suspend fun updateItemOrderJob(viewModel: BoardViewModel, projects: List<Project>) {
     val entries = projects.map { OrderSorter.Entry(it.id, it.order) }

@@ -195,7 +195,7 @@ private fun PrioritySection() {
                 // Each chip uses its own type for coloring, which may differ from the section's
                 // PRIORITY accent.
                 QuickAddSuggestions.priorityChips.forEach { chip ->
-                        QuickAddTag(text = chip.text, type = chip.type)
+                        QuickAddTag(label = chip.text, type = chip.type)
                 }
         }
 }
@@ -210,7 +210,7 @@ private fun ProjectSection() {
                 // Each chip uses its own type for coloring, which may differ from the section's
                 // PROJECT accent.
                 QuickAddSuggestions.projectChips.forEach { chip ->
-                        QuickAddTag(text = chip.text, type = chip.type)
+                        QuickAddTag(label = chip.text, type = chip.type)
                 }
         }
 }
@@ -225,7 +225,7 @@ private fun TagSection() {
                 // Each chip uses its own type for coloring, which may differ from the section's
                 // TAG accent.
                 QuickAddSuggestions.tagChips.forEach { chip ->
-                        QuickAddTag(text = chip.text, type = chip.type)
+                        QuickAddTag(label = chip.text, type = chip.type)
                 }
         }
 }

@@ -17,7 +17,7 @@ import guard.FeatureGuard
 import app.nlp.ParsedReminder
 import nlp.ReminderType
 import reminders.ui.ReminderPicker
-import reminder.Alarm
+import app.alarm.Alarm
 import reminder.Reminder2
 import reminderformat.formatAlarm
 import reminderformat.formatAlarmAt

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.quickadd
 
-import alarm.Alarm
+import app.alarm.Alarm
 import app.relative.RelativeRelation as AlarmAnchor
 import alarm.formatAlarm
 import analytics.AnalyticsEvents
-import analytics.track
+import analytics.logEvent
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModel
@@ -23,7 +23,7 @@ import com.obnelor.reflog.data.board.usecase.BoardListUseCase
 import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
 import com.obnelor.reflog.data.notification.reminderTimeFor
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
-import com.obnelor.reflog.features.board.BoardTaskFilter
+import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteSource
@@ -53,8 +53,8 @@ import nlp.removeReminderText
 import note.Note
 import app.tasks.NoteBoardList
 import app.tasks.TaskSource as NoteKind
-import note.NoteType
-import note.TaskStatus
+import notes.NoteType
+import notes.ItemStatus as TaskStatus
 import notedata.NoteRepository
 import premium.FeatureGuard
 import priority.Priority
@@ -204,7 +204,7 @@ class QuickAddViewModel(
         parsed: NlpParsed,
         tags: Set<TagInfo>,
         description: String,
-        destination: QuickAddDestination?
+        destination: QuickAddSource?
     ) {
         // Saved before the note so its summary can be attached to the note.
         val checklist = saveChecklist(state.manual.checklistItems)
@@ -226,26 +226,24 @@ class QuickAddViewModel(
         noteRepository.save(saved, tags, emptySet<TagInfo>())
 
         when (saved.type) {
-            NoteType.TASK -> track(AnalyticsEvents.quickAddTaskCreated())
-            NoteType.LOG -> track(AnalyticsEvents.quickAddLogCreated())
+            NoteType.TASK -> AnalyticsEvents.quickAddTaskCreated().logEvent()
+            NoteType.LOG -> AnalyticsEvents.quickAddLogCreated().logEvent()
         }
         logCreationEvents(parsed, state)
         if (checklist != null) {
-            track(AnalyticsEvents.quickAddChecklistCreated())
+            AnalyticsEvents.quickAddChecklistCreated().logEvent()
         }
         // The form is cleared before `Saved` is emitted, so the UI reacts to an empty form.
         resetForm()
         events.tryEmit(QuickAddEvent.Saved(destination))
-        track(
-            AnalyticsEvents.noteCreated(
+        (AnalyticsEvents.noteCreated(
                 saved.type,
                 "quick-add",
                 tags.size,
                 saved.checklist != null,
                 false,
                 saved.reminders.isNotEmpty()
-            )
-        )
+            )).logEvent()
         ResultBus.notifyNotesChanged()
         NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).post()
     }
@@ -279,7 +277,7 @@ class QuickAddViewModel(
         recurrence: RepetitionState,
         tags: Set<TagInfo>,
         description: String,
-        destination: QuickAddDestination?
+        destination: QuickAddSource?
     ) {
         // A repeating task needs a start date, so today is used when none resolves.
         val startDate = state.resolvedDate() ?: LocalDate.now()
@@ -320,13 +318,13 @@ class QuickAddViewModel(
         // and `Saved` emitted either way.
         val (saved, _) = repeatingTaskCreator.create(task, tags)
         if (saved != null) {
-            track(AnalyticsEvents.quickAddRepeatingTaskCreated())
-            track(AnalyticsEvents.quickAddRecurrenceUsed())
+            AnalyticsEvents.quickAddRepeatingTaskCreated().logEvent()
+            AnalyticsEvents.quickAddRecurrenceUsed().logEvent()
             logCreationEvents(parsed, state)
             if (checklist != null) {
-                track(AnalyticsEvents.quickAddChecklistCreated())
+                AnalyticsEvents.quickAddChecklistCreated().logEvent()
             }
-            track(AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type))
+            AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type).logEvent()
             ResultBus.notifyNotesChanged()
             ResultBus.notifyRepeatingTasksChanged()
         }
@@ -337,27 +335,27 @@ class QuickAddViewModel(
     private fun logCreationEvents(parsed: NlpParsed, state: QuickAddUiState) {
         // A parsed date equal to the initial date isn't counted as coming from the typed text.
         if (parsed.date != null && parsed.date != state.initialDate) {
-            track(AnalyticsEvents.quickAddNlpDate())
+            AnalyticsEvents.quickAddNlpDate().logEvent()
         }
         if (parsed.time != null) {
-            track(AnalyticsEvents.quickAddNlpTime())
+            AnalyticsEvents.quickAddNlpTime().logEvent()
         }
         if (parsed.duration != null) {
-            track(AnalyticsEvents.quickAddNlpDuration())
+            AnalyticsEvents.quickAddNlpDuration().logEvent()
         }
         if (parsed.priority != Priority.UNPRIORITZED) {
-            track(AnalyticsEvents.quickAddNlpPriority())
+            AnalyticsEvents.quickAddNlpPriority().logEvent()
         }
         if (parsed.reminders.isNotEmpty()) {
-            track(AnalyticsEvents.quickAddNlpReminder())
+            AnalyticsEvents.quickAddNlpReminder().logEvent()
         }
         // A board chosen in the selector also appears as a mention in the text, so it isn't
         // counted as parsed.
         if (parsed.board != null && !boardPicked) {
-            track(AnalyticsEvents.quickAddNlpBoard())
+            AnalyticsEvents.quickAddNlpBoard().logEvent()
         }
         if (parsed.tags.isNotEmpty()) {
-            track(AnalyticsEvents.quickAddNlpTags())
+            AnalyticsEvents.quickAddNlpTags().logEvent()
         }
     }
 
@@ -365,27 +363,27 @@ class QuickAddViewModel(
      * Order is Timeline, then Board. Tasks or Logs is added only when neither applies, so the
      * result is never empty. Example: date and board gives {Timeline, Board}.
      */
-    private fun computeTypes(state: QuickAddUiState): Set<QuickAddDestination> {
-        val destinations = LinkedHashSet<QuickAddDestination>()
+    private fun computeTypes(state: QuickAddUiState): Set<QuickAddSource> {
+        val destinations = LinkedHashSet<QuickAddSource>()
         if (state.resolvedDate() != null) {
-            destinations.add(QuickAddDestination.Timeline)
+            destinations.add(QuickAddSource.TodaySource)
         }
         val boardId = state.resolvedBoardId()
         if (boardId != null) {
             // Falls back to the id as the title when the board isn't loaded.
             val title = state.boards.firstOrNull { it.id == boardId }?.title ?: boardId
-            destinations.add(QuickAddDestination.Board(boardId, title))
+            destinations.add(QuickAddSource.Board(boardId, title))
         }
         if (destinations.isEmpty()) {
             destinations.add(
-                if (state.type == NoteType.LOG) QuickAddDestination.Logs else QuickAddDestination.Tasks
+                if (state.type == NoteType.LOG) QuickAddSource.SettingsSource else QuickAddSource.InboxSource
             )
         }
         return destinations
     }
 
     private fun hiddenBoards(boards: List<board.Board>): Set<String> {
-        return BoardTaskFilter.hiddenBoardIds(boards)
+        return LockedProjectsHelper.getLockedProjectIds(boards)
     }
 
     /**
@@ -453,24 +451,24 @@ class QuickAddViewModel(
 
     // Returns null when the destination is still valid, otherwise the best remaining one.
     private fun fallbackDestination(
-        destination: QuickAddDestination,
-        destinations: Set<QuickAddDestination>
-    ): QuickAddDestination? {
+        destination: QuickAddSource,
+        destinations: Set<QuickAddSource>
+    ): QuickAddSource? {
         // Returns null when the chosen destination is still among `destinations`. Otherwise the
         // first board is preferred, then Timeline, then whatever is first.
         val present = when (destination) {
-            is QuickAddDestination.Timeline -> destinations.any { it is QuickAddDestination.Timeline }
-            is QuickAddDestination.Board -> destinations.any {
-                it is QuickAddDestination.Board && it.boardId == destination.boardId
+            is QuickAddSource.TodaySource -> destinations.any { it is QuickAddSource.TodaySource }
+            is QuickAddSource.Board -> destinations.any {
+                it is QuickAddSource.Board && it.projectId == destination.projectId
             }
-            is QuickAddDestination.Tasks -> destinations.any { it is QuickAddDestination.Tasks }
-            is QuickAddDestination.Logs -> destinations.any { it is QuickAddDestination.Logs }
+            is QuickAddSource.InboxSource -> destinations.any { it is QuickAddSource.InboxSource }
+            is QuickAddSource.SettingsSource -> destinations.any { it is QuickAddSource.SettingsSource }
         }
         if (present) {
             return null
         }
-        return destinations.filterIsInstance<QuickAddDestination.Board>().firstOrNull()
-            ?: destinations.firstOrNull { it is QuickAddDestination.Timeline }
+        return destinations.filterIsInstance<QuickAddSource.Board>().firstOrNull()
+            ?: destinations.firstOrNull { it is QuickAddSource.TodaySource }
             ?: destinations.first()
     }
 
@@ -479,14 +477,14 @@ class QuickAddViewModel(
      * the chosen one.
      */
     private fun boardDestination(
-        destination: QuickAddDestination,
-        destinations: Set<QuickAddDestination>
-    ): QuickAddDestination? {
-        if (destination !is QuickAddDestination.Board) {
+        destination: QuickAddSource,
+        destinations: Set<QuickAddSource>
+    ): QuickAddSource? {
+        if (destination !is QuickAddSource.Board) {
             return null
         }
-        val board = destinations.filterIsInstance<QuickAddDestination.Board>().firstOrNull()
-        if (board != null && board.boardId != destination.boardId) {
+        val board = destinations.filterIsInstance<QuickAddSource.Board>().firstOrNull()
+        if (board != null && board.projectId != destination.projectId) {
             return board
         }
         return null
@@ -589,7 +587,7 @@ class QuickAddViewModel(
     }
 
     fun setRecurrence(state: RepetitionState) {
-        track(AnalyticsEvents.quickAddManualRecurrence())
+        AnalyticsEvents.quickAddManualRecurrence().logEvent()
         val manual = formState.value.manual
         formState.value = formState.value.copy(
             manual = manual.copy(
@@ -601,7 +599,7 @@ class QuickAddViewModel(
 
     fun setTags(tags: Map<String, TagInfo>) {
         if (tags.isNotEmpty()) {
-            track(AnalyticsEvents.quickAddManualTags())
+            AnalyticsEvents.quickAddManualTags().logEvent()
         }
         formState.value = formState.value.copy(
             manual = formState.value.manual.copy(tags = tags)
@@ -620,7 +618,7 @@ class QuickAddViewModel(
     }
 
     fun setTime(time: LocalTime) {
-        track(AnalyticsEvents.quickAddManualTime())
+        AnalyticsEvents.quickAddManualTime().logEvent()
         val manual = formState.value.manual
         formState.value = formState.value.copy(
             manual = manual.copy(
@@ -638,7 +636,7 @@ class QuickAddViewModel(
         if (manual.reminders.count { !it.isDefault } >= state.reminderLimit) {
             return
         }
-        track(AnalyticsEvents.quickAddManualReminder())
+        AnalyticsEvents.quickAddManualReminder().logEvent()
         formState.value = formState.value.copy(
             manual = manual.copy(
                 reminders = manual.reminders + reminder
@@ -754,7 +752,7 @@ class QuickAddViewModel(
             }
             val order = BoardMoveUseCase(boardRepository).nextOrder()
             val board = boardRepository.create(ListFactory.create(title, defaultColors().random(), order))
-            track(AnalyticsEvents.quickAddBoardCreated())
+            AnalyticsEvents.quickAddBoardCreated().logEvent()
 
             // Reloaded so the new board shows up in both states.
             val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
@@ -777,7 +775,7 @@ class QuickAddViewModel(
                 return@launch
             }
             val tag = tagRepository.create(createTag(title, "", defaultColors().random()))
-            track(AnalyticsEvents.quickAddTagCreated())
+            AnalyticsEvents.quickAddTagCreated().logEvent()
 
             val tags = tagRepository.search("")
             suggestionState.value = suggestionState.value.copy(tags = tags)
@@ -796,8 +794,8 @@ class QuickAddViewModel(
     }
 
     fun logFocus() {
-        track(AnalyticsEvents.quickAddNoteSelected())
-        track(AnalyticsEvents.quickAddTypeSelected("note"))
+        AnalyticsEvents.quickAddNoteSelected().logEvent()
+        AnalyticsEvents.quickAddTypeSelected("note").logEvent()
     }
 
     fun onSuggestionSelected(item: SuggestionItem, suggestions: Suggestions) {
@@ -805,11 +803,11 @@ class QuickAddViewModel(
     }
 
     fun logDismiss() {
-        track(AnalyticsEvents.quickAddDismissed(!inputState.value.text.isBlank()))
+        AnalyticsEvents.quickAddDismissed(!inputState.value.text.isBlank()).logEvent()
     }
 
     fun logTaskSelected() {
-        track(AnalyticsEvents.quickAddTypeSelected("task"))
+        AnalyticsEvents.quickAddTypeSelected("task").logEvent()
     }
 
     fun applySuggestion(item: SuggestionItem) {
@@ -824,7 +822,7 @@ class QuickAddViewModel(
     }
 
     fun logInfoOpened() {
-        track(AnalyticsEvents.quickAddInfoOpened())
+        AnalyticsEvents.quickAddInfoOpened().logEvent()
     }
 
     fun updateInput(value: TextFieldValue) {
@@ -949,7 +947,7 @@ class QuickAddViewModel(
         }
     }
 
-    fun setInitialValues(date: LocalDate?, boardId: String?, destination: QuickAddDestination?, time: LocalTime?) {
+    fun setInitialValues(date: LocalDate?, boardId: String?, destination: QuickAddSource?, time: LocalTime?) {
         formState.value = withDefaultReminder(
             formState.value.copy(
                 initialDate = date,
@@ -962,7 +960,7 @@ class QuickAddViewModel(
     }
 
     fun setDate(date: LocalDate) {
-        track(AnalyticsEvents.quickAddManualDate())
+        AnalyticsEvents.quickAddManualDate().logEvent()
         val manual = formState.value.manual
         formState.value = formState.value.copy(
             manual = manual.copy(
@@ -974,7 +972,7 @@ class QuickAddViewModel(
     }
 
     fun setDuration(minutes: Int) {
-        track(AnalyticsEvents.quickAddManualDuration())
+        AnalyticsEvents.quickAddManualDuration().logEvent()
         val manual = formState.value.manual
         formState.value = formState.value.copy(
             manual = manual.copy(
@@ -990,7 +988,7 @@ class QuickAddViewModel(
             toggleLockedField(NoteAttrKind.PRIORITY)
             return
         }
-        track(AnalyticsEvents.quickAddManualPriority())
+        AnalyticsEvents.quickAddManualPriority().logEvent()
         val manual = formState.value.manual
         formState.value = formState.value.copy(
             manual = manual.copy(
@@ -1010,7 +1008,7 @@ class QuickAddViewModel(
             return
         }
         boardPicked = true
-        track(AnalyticsEvents.quickAddManualBoard())
+        AnalyticsEvents.quickAddManualBoard().logEvent()
         val board = suggestionState.value.boards.firstOrNull { it.id == boardId } ?: return
 
         val mention = NlpParser.boardMention(board.title)

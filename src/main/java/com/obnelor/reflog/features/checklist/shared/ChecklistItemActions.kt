@@ -6,7 +6,7 @@ import app.checklist.ChecklistItem2
 import checklistdata.ChecklistRepository
 import app.notes.query.NoteDao2
 import app.tasks.isDone
-import time.DateTime
+import java.time.ZonedDateTime as DateTime
 import com.obnelor.reflog.utils.withIO
 
 class ChecklistItemActions(

@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.quickadd.components
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SuggestionChip
 import androidx.compose.material3.SuggestionChipDefaults
 import androidx.compose.material3.Text
-import androidx.compose.material3.j
 import androidx.compose.runtime.Composable
 import app.autocomplete.HighlightKind
 import theme.highlightColors
@@ -17,15 +17,15 @@ fun QuickAddTag(
   // Container and label colors depend only on the HighlightKind passed as type.
   val colors = highlightColors(type)
   // The chip always gets an empty click handler; onClick is not passed on to it.
-  j(
+  SuggestionChip(
     onClick = {},
     label = {
       Text(
         text = label,
-        style = MaterialTheme.typography.m(),
+        style = MaterialTheme.typography.labelMedium,
       )
     },
-    colors = SuggestionChipDefaults.j(
+    colors = SuggestionChipDefaults.suggestionChipColors(
       containerColor = colors.containerColor,
       labelColor = colors.contentColor,
     ),

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 
 @Composable
 internal fun QuickAddTextField(
@@ -29,19 +29,19 @@ internal fun QuickAddTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier.fillMaxWidth(),
-        textStyle = MaterialTheme.typography.c().copy(
-            color = MaterialTheme.colorScheme.V()
+        textStyle = MaterialTheme.typography.bodyLarge.copy(
+            color = MaterialTheme.colorScheme.onSurface
         ),
         keyboardOptions = KeyboardOptions(
-            capitalization = KeyboardCapitalization.c(),
-            imeAction = ImeAction.b()
+            capitalization = KeyboardCapitalization.Sentences,
+            imeAction = ImeAction.Done
         ),
         keyboardActions = KeyboardActions(
             onDone = { focusManager.clearFocus() }
         ),
         maxLines = 4,
         minLines = 1,
-        cursorBrush = SolidColor(MaterialTheme.colorScheme.b0()),
+        cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
         decorationBox = { innerTextField ->
             Box {
                 // Placeholder shown while the field is empty
@@ -49,9 +49,9 @@ internal fun QuickAddTextField(
                     // The placeholder is drawn first in the Box, so the text field sits on top of
                     // it.
                     Text(
-                        text = stringResource(ResourceIds.Id),
-                        color = MaterialTheme.colorScheme.W().copy(alpha = 0.6f),
-                        style = MaterialTheme.typography.c()
+                        text = stringResource(R.string.quick_add_hint),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f),
+                        style = MaterialTheme.typography.bodyLarge
                     )
                 }
                 // innerTextField must be called exactly once, or no editable text is drawn.

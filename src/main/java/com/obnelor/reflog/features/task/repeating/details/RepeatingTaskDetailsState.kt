@@ -10,7 +10,7 @@ import app.tasks.Note2 as Note
 import bookmark.Bookmark
 import checklists.Checklist
 import com.obnelor.reflog.features.checklist.EditableChecklist
-import boards.Project
+import app.sorting.Project
 import java.time.DayOfWeek
 import java.time.LocalTime
 import store.Action

@@ -146,7 +146,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     init {
         val onRepetitionState: (RepetitionState) -> Unit = { repetitionState ->
-            updateState(repetitionReducer.reduce(value, RepeatController.RepeatStateUpdate.Changed(repetitionState)))
+            setValue2(repetitionReducer.reduce(value, RepeatController.RepeatStateUpdate.Changed(repetitionState)))
         }
         val bus = ResultBus.getOrCreate()
         disposeOnClear(bus.subscribe("task_repetition_mode",
@@ -180,11 +180,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is PriorityAction -> {
-                updateState(reducer.reduce(value, action))
+                setValue2(reducer.reduce(value, action))
             }
 
             is TagAction -> {
-                updateState(value.copy(tags = TagReducer.withTagAdded(value.tags, action)))
+                setValue2(value.copy(tags = TagReducer.withTagAdded(value.tags, action)))
             }
 
             is RepeatingTaskAction.SaveTask -> {
@@ -192,26 +192,26 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is RepeatController.RepeatStateUpdate -> {
-                updateState(repetitionReducer.reduce(value, action))
+                setValue2(repetitionReducer.reduce(value, action))
             }
 
             is RepeatingTaskAction.UpdateChecklist2 -> {
                 // Picking a time also resets the timezone to the device default.
-                updateState(value.copy(time = action.time, timezoneValue = ZoneId.systemDefault()))
+                setValue2(value.copy(time = action.time, timezoneValue = ZoneId.systemDefault()))
             }
 
             is RepeatingTaskAction.UpdateDuration -> {
                 // Minutes are stored as seconds, so 15 becomes 900. Null clears the duration.
-                updateState(value.copy(durationSeconds = action.minutes?.times(60)))
+                setValue2(value.copy(durationSeconds = action.minutes?.times(60)))
             }
 
             is RepeatingTaskAction.UpdateTime -> {
-                updateState(value.copy(boardId = action.project?.id))
+                setValue2(value.copy(boardId = action.project?.id))
             }
 
             is RepeatingTaskAction.Initialize -> {
                 // Initialize only asks the screen to confirm. The delete itself runs on Dismiss.
-                dispatchEvent(RepeatingTaskResult.ConfirmDelete)
+                postEvent(RepeatingTaskResult.ConfirmDelete)
             }
 
             is RepeatingTaskAction.Dismiss -> {
@@ -219,7 +219,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is RepeatingTaskAction.Retry -> {
-                updateState(value.copy(checklist = value.checklist.copy(checklistId = action.checklist.id)))
+                setValue2(value.copy(checklist = value.checklist.copy(checklistId = action.checklist.id)))
             }
 
             is RepeatingTaskAction.SaveState -> {
@@ -237,8 +237,8 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             is RelativeReminder -> {
                 // toPatterns may dispatch events of its own, such as errors, through
                 // dispatchEvent.
-                val patterns = ReminderPatterns.toPatterns(value.reminders, action, ::dispatchEvent)
-                updateState(value.copy(reminders = patterns))
+                val patterns = ReminderPatterns.toPatterns(value.reminders, action, ::postEvent)
+                setValue2(value.copy(reminders = patterns))
             }
         }
     }
@@ -270,7 +270,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val repeatMode = RepeatMode.WEEKLY
         val repeatMetadata = RepetitionMetadata.forStartDate(LocalDate.now(), startDay)
         val time = roundUp(LocalTime.now())
-        updateState(state.copy(
+        setValue2(state.copy(
                 isLoaded = true,
                 tags = ManageTagsState(true),
                 time = time,
@@ -304,7 +304,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             val state = value
-            updateState(state.copy(
+            setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = bookmark.title, description = bookmark.description),
                     tags = state.tags.copy(enabled = true, added = toTagMap(bookmark.tags)),
@@ -333,7 +333,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             val time = note.dueTimestamp?.time ?: state.time
             // Patterns that do not parse are dropped silently.
             val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
-            updateState(state.copy(
+            setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = note.title, description = note.description),
                     tags = state.tags.copy(enabled = true, added = toTagMap(note.tags)),
@@ -368,40 +368,40 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         // form as Idle.
         if (actions.state == TimelineItem.BACK_REQUESTED) {
             if (shouldSave) {
-                dispatchEvent(RepeatingTaskResult.Cancelled)
+                postEvent(RepeatingTaskResult.Cancelled)
             } else {
-                dispatchEvent(RepeatingTaskResult.Idle)
+                postEvent(RepeatingTaskResult.Idle)
             }
 
             return
         }
 
         if (!shouldSave) {
-            dispatchEvent(RepeatingTaskResult.Idle)
+            postEvent(RepeatingTaskResult.Idle)
             return
         }
 
         // A title of only whitespace is rejected.
         if (actions.title.isBlank()) {
-            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.emptyTitleError) ,value.repeatMode, "title"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.emptyTitleError) ,value.repeatMode, "title"))
             return
         }
 
         // Limits are in String.length units: 500 for the title, 2000 for the description.
         if (actions.title.length > 500) {
-            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "title"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "title"))
             return
         }
 
         if (actions.description.length > 2000) {
-            dispatchEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "description"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "description"))
             return
         }
 
         val validationError = ReminderValidator.validateRepeat(value.repeatMetadata, value.repeatMode, value.repeatMetadata.weekdays)
 
         if (validationError != null) {
-            dispatchEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
+            postEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
             return
         }
 
@@ -413,7 +413,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
         // For an existing task, SAVE_REQUESTED ends with Done and does not call performSave.
         if (actions.state == TimelineItem.SAVE_REQUESTED) {
-            dispatchEvent(RepeatingTaskResult.Done)
+            postEvent(RepeatingTaskResult.Done)
             return
         }
 
@@ -443,7 +443,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 )
 
         launch {
-            dispatchEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Started)
 
             // Tags in added are passed separately so the saver can handle them alongside the
             // task's labels.
@@ -454,7 +454,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // isSaving is cleared on failure so the user can retry. The saver's message is shown.
             if (savedTask == null) {
                 isSaving = false
-                dispatchEvent(ProgressEvent.Done.create(message))
+                postEvent(ProgressEvent.Done.create(message))
                 return@launch
             }
 
@@ -463,7 +463,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             isSaving = false
             resetHintPreference()
-            dispatchEvent(RepeatingTaskResult.TaskSaved(savedTask))
+            postEvent(RepeatingTaskResult.TaskSaved(savedTask))
         }
     }
 
@@ -496,7 +496,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val diff = RepeatingTaskDiff(value.task, newTask)
 
         launch {
-            dispatchEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Started)
 
             val newTaskSaved = getTaskSaverRef().save(diff, value.tags.added.values.toSet(), value.tags.removed.values.toSet(), definedCheckList)
 
@@ -508,7 +508,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             isSaving = false
 
             if (task == null) {
-                dispatchEvent(ProgressEvent.Done.create(message))
+                postEvent(ProgressEvent.Done.create(message))
                 return@launch
             }
 
@@ -521,14 +521,14 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     diff.hasScheduleChanged()
             ).logEvent()
             resetHintPreference()
-            dispatchEvent(RepeatingTaskResult.TaskSaved(task))
+            postEvent(RepeatingTaskResult.TaskSaved(task))
         }
     }
 
     private fun performDelete() {
         isSaving = true
         launch {
-            dispatchEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Started)
 
             // deleteTask returns a success flag and a message to show on failure.
             val result = getTaskSaverRef().deleteTask(value.task)
@@ -538,10 +538,10 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
                 resetHintPreference()
                 // Progress is closed before TaskDeleted is sent.
-                dispatchEvent(ProgressEvent.Done())
-                dispatchEvent(RepeatingTaskResult.TaskDeleted(value.task.id))
+                postEvent(ProgressEvent.Done())
+                postEvent(RepeatingTaskResult.TaskDeleted(value.task.id))
             } else {
-                dispatchEvent(ProgressEvent.Done.create(result.second))
+                postEvent(ProgressEvent.Done.create(result.second))
             }
         }
     }
@@ -585,7 +585,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             val state = value
             val repeatCount = fetchTaskCount()
 
-            updateState(state.copy(repeatCount = repeatCount))
+            setValue2(state.copy(repeatCount = repeatCount))
         }
     }
 
@@ -628,12 +628,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             // An unknown id and a soft-deleted task are both reported as NotFound.
             if (task == null) {
-                dispatchEvent(RepeatingTaskResult.NotFound)
+                postEvent(RepeatingTaskResult.NotFound)
                 return@launch
             }
 
             if (task.isDeleted) {
-                dispatchEvent(RepeatingTaskResult.NotFound)
+                postEvent(RepeatingTaskResult.NotFound)
                 return@launch
             }
 
@@ -642,7 +642,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             val reminders = task.reminders.mapNotNull { ReminderOffset.parse(it) }.toSet()
             // isTimestampUpdated is true for a loaded task, matching the reducer's rule for edit
             // mode.
-            updateState(state.copy(
+            setValue2(state.copy(
                     isLoaded = true,
                     isPrefilled = false,
                     task = task,

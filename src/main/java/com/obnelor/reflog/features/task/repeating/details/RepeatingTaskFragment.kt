@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import boards.Project
+import app.sorting.Project
 import checklist.Checklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.Analytics

@@ -7,9 +7,10 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import priority.Priority
-import reminder.Alarm
+import app.alarm.Alarm
+import app.relative.RelativeRelation
 import app.repeating.RepeatingTask2
-import app.repeating.RepeatingTaskUtils
+import app.repeating.createDefault
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 
@@ -20,7 +21,7 @@ import app.repeat.RepetitionMetadata
 data class RepeatingTaskState(
         val initialized: Boolean = false,
         val isCreateMode: Boolean = true,
-        val task: RepeatingTask2 = RepeatingTaskUtils.createDefault(),
+        val task: RepeatingTask2 = createDefault(),
         val tags: CalendarEvents = CalendarEvents(),
         val priority: Priority = Priority.UNPRIORITZED,
         val reminders: Set<Alarm> = emptySet(),
@@ -58,3 +59,10 @@ data class RepeatingTaskState(
         }
     }
 }
+
+/**
+ * A reminder counted back from the due time needs a time of day; one set as a time of day on the
+ * due date applies either way.
+ */
+private fun Alarm.isActiveAt(timeOfDay: LocalTime?): Boolean =
+    anchor == RelativeRelation.ON_THE_DAY || timeOfDay != null

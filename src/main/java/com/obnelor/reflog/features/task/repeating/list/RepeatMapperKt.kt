@@ -7,7 +7,7 @@ package com.obnelor.reflog.features.task.repeating.list
 import android.content.Context
 import boards.Board2
 import com.obnelor.reflog.features.reminders.reminderLabel
-import repeating.RepeatingInstanceSpec
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 
 fun RepeatingInstanceSpec.toRepeatItem(
     context: Context,

@@ -39,7 +39,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.DueFormatter
 import icons.PriorityIcons
 import priority.Priority
-import repeating.RepeatingInstanceSpec
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import repeating.TaskDateUtils
 import widgets.*
 

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.task.repeating.list
 
 import android.content.Context
 import com.obnelor.reflog.features.reminders.describeRepeat
-import repeat.RepeatingTask
+import app.repeating.RepeatingTask2 as RepeatingTask
 import sorting.BoardList
 
 /**

@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.addDivider
 import app.sorting.Project as Board
-import repeating.RepeatingInstanceSpec
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import repeating.TaskDateUtils
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory

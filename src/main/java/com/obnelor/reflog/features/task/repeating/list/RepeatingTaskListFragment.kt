@@ -42,14 +42,14 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.statspage.RepeatingListRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import com.obnelor.reflog.features.task.repeating.details.TaskDetailsRoute
+import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import featuregate.FeatureGate
 import freetrial.FreeTrialComponent
 import infosheet.InfoSheet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import ea.RepeatingTaskCounts
+import app.repeat.RepeatingTaskLimits
 import premium.PremiumFeature
 import theme.AppTheme
 import kotlin.coroutines.resume
@@ -177,7 +177,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
             freemiumMessage = freemiumMessage,
             appBarState = appBarState,
             animateTransition = animateTransition,
-            onTaskClick = { task -> fragment.findRouter()?.navigate(TaskDetailsRoute(taskId = task)) },
+            onTaskClick = { task -> fragment.findRouter()?.navigate(RepeatingTaskRoute(taskId = task)) },
             onRepeatingListClick = { listId ->
                 fragment.findRouter()?.navigate(RepeatingListRoute(listId = listId, listName = "repeating_list"))
             },
@@ -206,9 +206,9 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         featureGuard.showGuard(
             view = view,
             featureFlag = PremiumFeature.REPEATING_TASKS,
-            featureEnabled = itemCount < RepeatingTaskCounts.freeLimit(),
+            featureEnabled = itemCount < RepeatingTaskLimits.getRepeatingTasksLimit(),
             onClick = {
-                findRouter()?.navigate(TaskDetailsRoute())
+                findRouter()?.navigate(RepeatingTaskRoute())
             },
             showPurchaseCard = {
                 findRouter()?.navigate(PremiumFeature.REPEATING_TASKS.toRoute(it))

@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.note.shared.Identifiable
 import priority.Priority
 
 import app.tags.MiniTag as Tag2
-import tags.Taggable
+import app.tags.Boardable as Taggable
 
 import java.time.LocalTime
 import java.time.ZonedDateTime

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.task.repeating.list
 import java.time.LocalDate
 import lists.ListSummary
 import app.repeating.RepeatingTask2
-import task.status.TaskStatus
+import notes.ItemStatus as TaskStatus
 
 /**
  * today is read from the clock only when not passed, so copy() keeps the earlier date.

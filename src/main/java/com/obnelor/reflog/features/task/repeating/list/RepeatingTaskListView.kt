@@ -12,7 +12,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.addDivider
-import repeat.RepeatingTask
+import app.repeating.RepeatingTask2 as RepeatingTask
 import repeat.isEndedOn
 import sorting.BoardList
 import app.ui.OrientationUtils

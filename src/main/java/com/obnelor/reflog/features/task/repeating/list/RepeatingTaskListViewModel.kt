@@ -23,8 +23,8 @@ import com.obnelor.reflog.utils.withIO
 import logging.EventLogger
 import app.notes.mapping.NoteFilter
 import recurrence.RepeatWindow
-import status.TaskStatus
-import tasks.RepeatingInstanceSpec
+import notes.ItemStatus as TaskStatus
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import tasks.TaskDateUtils
 import java.time.LocalDate
 import java.util.concurrent.CancellationException

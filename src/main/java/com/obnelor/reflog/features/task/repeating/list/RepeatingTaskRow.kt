@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.task.repeating.list
 
-import app.duedate.TaskStatus
+import app.reminders.status.StatusLabel as TaskStatus
 import tags.Tag
 import priority.Priority
 import app.sorting.Project as Board
