@@ -4,7 +4,7 @@ import experiments.ExperimentManager;
 import experiments.FeatureFlag2;
 
 /**
- * Free-plan Projects (boards) limits, read from the {@link FeatureFlag#FREE_PROJECTS_LIMIT} flag.
+ * Free-plan Projects (boards) limits, read from the {@link FeatureFlag2#FREE_PROJECTS_LIMIT} flag.
  */
 public abstract class ProjectLimits {
 
