@@ -1,5 +1,6 @@
 package app.calendar2
 
+import app.dashboard.DayStatus
 import app.dashboard.GroupBy
 import app.dashboard.GroupKind
 import app.sorting.Project
@@ -88,5 +89,20 @@ class ShareCardBuildersTest {
         assertEquals(0, open.points.first().cumulativeCount)
         assertEquals(3, open.points.last().cumulativeCount)
         assertNull(ProjectSummaryBuilder.buildSummary(project, notes.take(2), emptyList(), today, colors, zone))
+    }
+
+    @Test
+    fun habitGridMarksDaysAndCountsOnlyPastOutcomes() {
+        val month = YearMonth.of(2024, 3)
+        fun instance(id: String, day: Int, status: ItemStatus) = done(id, day).copy(
+            taskStatus = status, repeatingTaskId = "r", timestamp = DueTimestamp.of(LocalDate.of(2024, 3, day), null)
+        )
+        val notes = listOf(instance("a", 1, ItemStatus.DONE), instance("b", 1, ItemStatus.CANCELLED), instance("c", 2, ItemStatus.CANCELLED),
+            instance("d", 3, ItemStatus.PENDING), instance("e", 20, ItemStatus.PENDING))
+        val card = MonthlyScheduleBuilder.buildMonth(month, LocalDate.of(2024, 3, 10), notes, emptyMap(), emptyMap(), colors)!!
+        val row = card.habits.single()
+        assertEquals(listOf(DayStatus.DONE, DayStatus.MISSED, DayStatus.MISSED, DayStatus.NOT_SCHEDULED), row.days.take(4))
+        assertEquals(DayStatus.FUTURE, row.days[19])
+        assertEquals(1 to 3, row.done to row.scheduled)
     }
 }
