@@ -1,10 +1,10 @@
 package reminders.ui
 
-import alarms.Alarm
-import alarms.AlarmAnchor
-import alarms.AlarmCalculator
-import alarms.AlarmFormatter
-import alarms.Reminder
+import app.alarm.Alarm
+import app.relative.RelativeRelation as AlarmAnchor
+import app.alarm.AlarmCalculator
+import app.alarm.AlarmFormatter
+import app.relative.SingleRelativeReminder as Reminder
 import android.content.Context
 import app.reminder.ReminderType
 import com.obnelor.reflog.DrawableIds
@@ -39,7 +39,7 @@ class ReminderPicker(
     private val context: Context = fragment.requireContext()
 
     private fun emitReminder(alarm: Alarm, baseTime: ZonedDateTime, id: String) {
-        val reminder = Reminder(id, AlarmFormatter.encode(alarm), AlarmCalculator.triggerTime(alarm, baseTime))
+        val reminder = Reminder(id, AlarmFormatter.format(alarm), AlarmCalculator.calculate(alarm, baseTime))
         onSelected(reminder)
     }
 
@@ -81,7 +81,7 @@ class ReminderPicker(
             showPastTimeError()
         } else {
             // Carries only a fixed time, with no encoded alarm, unlike emitReminder.
-            val reminder = Reminder(id, time = finalTime)
+            val reminder = Reminder(id, absTimestamp = finalTime)
             onSelected(reminder)
         }
     }
@@ -143,7 +143,7 @@ class ReminderPicker(
         }
 
         // May leave no suggestions; the date and time entry is still added below.
-        val validOptions = options.filter { alarm -> AlarmCalculator.triggerTime(alarm, baseTime) > now }
+        val validOptions = options.filter { alarm -> AlarmCalculator.calculate(alarm, baseTime) > now }
 
         val items = validOptions.map { alarm ->
             val text = ReminderTextFormatter.format(alarm, context, baseTime, true)

@@ -1,6 +1,6 @@
 package reminders.ui
 
-import alarms.Reminder
+import app.relative.SingleRelativeReminder as Reminder
 import app.reminder.ReminderType
 import java.time.ZonedDateTime
 

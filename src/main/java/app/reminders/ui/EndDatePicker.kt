@@ -12,14 +12,14 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.LocalizedDateFormats
 
-import xk.f_2
-import xk.h_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime
 
 internal class EndDatePicker(
     private val fragment: Fragment,
     root: View,
-    onSelected: (t_2?) -> Unit
+    onSelected: (ZonedDateTime?) -> Unit
 ) {
 
     private val context = fragment.requireContext()
@@ -32,7 +32,7 @@ internal class EndDatePicker(
      * Stays null until setEnd runs, so taps before then open the plain picker without a remove
      * option.
      */
-    private var selectedEnd: t_2? = null
+    private var selectedEnd: ZonedDateTime? = null
 
     init {
         clearEndButton.setOnClickListener {
@@ -48,13 +48,13 @@ internal class EndDatePicker(
      * Picking or removing only reports through onSelected; selectedEnd and the label change only
      * when the caller passes the result back to setEnd.
      */
-    private fun onEndClicked(onSelected: (t_2?) -> Unit) {
-        val now = f_2.R()
+    private fun onEndClicked(onSelected: (ZonedDateTime?) -> Unit) {
+        val now = LocalDate.now()
         val minDate = now.Y(1)
         val candidate = selectedEnd?.t() ?: now.Z(2)
 
-        val onDatePicked = { date: f_2 ->
-            onSelected.invoke(date.toDateTime(h_2.E))
+        val onDatePicked = { date: LocalDate ->
+            onSelected.invoke(date.toDateTime(LocalTime.MIDNIGHT))
         }
 
         val date = selectedEnd
@@ -77,7 +77,7 @@ internal class EndDatePicker(
         }
     }
 
-    fun setEnd(end: t_2?) {
+    fun setEnd(end: ZonedDateTime?) {
         this.selectedEnd = end
 
         val endText = end?.let { dateFormatter.formatDateWithYear(it) }

@@ -7,8 +7,8 @@ import app.calendar.YearDay
 import app.repeat.RepeatMode
 import app.ui.Debouncer
 import com.obnelor.reflog.utils.exhaustive
-import xk.f_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
 
 class RepeatController(
     fragment: Fragment,
@@ -151,8 +151,8 @@ class RepeatController(
         data class SelectDaysOfMonth(val days: Set<Int>): RepeatAction()
         data class SelectDaysOfYear(val days: Set<YearDay>): RepeatAction()
 
-        data class UpdateStartTime(val time: f_2): RepeatAction()
-        data class UpdateEndTime(val time: t_2?): RepeatAction()
+        data class UpdateStartTime(val time: LocalDate): RepeatAction()
+        data class UpdateEndTime(val time: ZonedDateTime?): RepeatAction()
 
         data class UpdateState(val state: RepetitionState): RepeatAction()
     }

@@ -4,14 +4,14 @@ import app.repeat.NextDateFinder
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 
-import xk.f_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
 
 internal data class RepetitionState(
     val mode: RepeatMode,
     val metadata: RepetitionMetadata,
-    val startTime: f_2,
-    val endTime: t_2?,
+    val startTime: LocalDate,
+    val endTime: ZonedDateTime?,
     val startTimeFrozen: Boolean
 ) {
     /**
@@ -22,12 +22,12 @@ internal data class RepetitionState(
         resolveStartTime()
     }
 
-    private fun resolveStartTime(): f_2 {
+    private fun resolveStartTime(): LocalDate {
         if (startTimeFrozen) {
             return startTime
         }
 
         // Falls back to the stored startTime when no next date is found.
-        return NextDateFinder.findNextForDate(metadata, mode, f_2.R()) ?: startTime
+        return NextDateFinder.findNextForDate(metadata, mode, LocalDate.now()) ?: startTime
     }
 }

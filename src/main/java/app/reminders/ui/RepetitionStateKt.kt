@@ -6,5 +6,5 @@ import app.repeat.normalize
  * Only the mode is passed through normalize; metadata, start and end times carry over.
  */
 internal fun RepetitionState.resetStartTime(): RepetitionState {
-    return copy(mode = normalize(metadata, mode))
+    return copy(mode = metadata.normalize(mode))
 }

@@ -10,9 +10,9 @@ import app.pickers.DatePickerHelper
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.utils.LocalizedDateFormats
 
-import xk.f_2
+import java.time.LocalDate
 
-class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (f_2) -> Unit) {
+class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (LocalDate) -> Unit) {
 
     private val context = fragment.requireContext()
 
@@ -35,21 +35,21 @@ class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (f
      * Picking only reports the date; the caller must call setStartDate for the label and the next
      * picker's initial date to change.
      */
-    private fun onPickClick(onSelected: (f_2) -> Unit) {
-        val onDatePicked = { date: f_2 ->
+    private fun onPickClick(onSelected: (LocalDate) -> Unit) {
+        val onDatePicked = { date: LocalDate ->
             onSelected.invoke(date)
         }
 
         val current = startDate
         // Taps do nothing until setStartDate has been called.
         if (current != null) {
-            DatePickerHelper.showDate(fragment, current, f_2.R(), onSelected = onDatePicked)
+            DatePickerHelper.showDate(fragment, current, LocalDate.now(), onSelected = onDatePicked)
         }
     }
 
-    private var startDate: f_2? = null
+    private var startDate: LocalDate? = null
 
-    fun setStartDate(startDate: f_2) {
+    fun setStartDate(startDate: LocalDate) {
         this.startDate = startDate
         startDateView.text = dateFormatter.formatRelativeDate(context, startDate)
     }

@@ -2,7 +2,7 @@ package features.reminders.repeat
 
 import java.time.LocalDate
 import java.time.ZonedDateTime
-import repetition.NextReminderDateCalculator
+import app.repeat.NextDateFinder
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 
@@ -20,7 +20,7 @@ data class RepetitionState(
     if (startTimeFrozen) {
       startTime
     } else {
-      val nextDate = NextReminderDateCalculator.nextDateForMode(metadata, mode, LocalDate.now())
+      val nextDate = NextDateFinder.findNextForDate(metadata, mode, LocalDate.now())
       // With no next date for the mode, startTime is kept.
       nextDate ?: startTime
     }

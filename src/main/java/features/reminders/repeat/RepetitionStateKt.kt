@@ -1,8 +1,8 @@
 package features.reminders.repeat
 
-import repetition.RepeatModeResolver
+import app.repeat.normalize
 
 /**
  * Only the mode changes; it is normalized against the current metadata.
  */
-fun RepetitionState.reset(): RepetitionState = copy(mode = RepeatModeResolver.normalize(metadata, mode))
+fun RepetitionState.reset(): RepetitionState = copy(mode = metadata.normalize(mode))

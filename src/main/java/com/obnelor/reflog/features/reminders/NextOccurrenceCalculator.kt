@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders
 
 import com.obnelor.reflog.utils.withIO
 import datetime.DateTime
-import reminder.Reminder
+import app.reminder.model.Reminder2 as Reminder
 
 object NextOccurrenceCalculator {
 

@@ -26,7 +26,7 @@ object ReminderAdder {
             // Every reminder is cancelled first, so disabled or deleted ones lose any alarm
             // already set even when not rescheduled.
             manager.cancel(reminder)
-            if (reminder.isEnabled && !reminder.isDeleted && addedCount <= 450) {
+            if (reminder.enabled && !reminder.deleted && addedCount <= 450) {
                 val success = manager.scheduleRepeating(reminder)
                 if (success) {
                     addedCount++
@@ -38,7 +38,7 @@ object ReminderAdder {
         // gives 15 single.
         val rrAdded = addedCount
 
-        ReflogApp.getInstance().initializers["start_rr_added"] = addedCount.toString()
+        ReflogApp.getInstance().getInitializers().setCustomKey("start_rr_added", addedCount.toString())
 
         for (reminder in repository.getSingleRemindersSince(now)) {
             d {
@@ -57,7 +57,7 @@ object ReminderAdder {
             "Total reminders added: $addedCount"
         }
 
-        ReflogApp.getInstance().initializers["start_sr_added"] = (addedCount - rrAdded).toString()
+        ReflogApp.getInstance().getInitializers().setCustomKey("start_sr_added", (addedCount - rrAdded).toString())
 
     }
 }

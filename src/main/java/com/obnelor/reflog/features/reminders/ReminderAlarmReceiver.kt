@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import app.notification.ActionResult
 import app.alarm.ReminderManager
-import v5.sanitize
+import strings.sanitize
 import experiments.FeatureFlag
 import experiments.isEnabled
 
@@ -50,7 +50,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
             val id = extras.get("reminder_id")
             if (id is Int) {
                 d { "Legacy reminder id found. $id" }
-                ReminderManager.get().cancelById(id.toInt(), "legacy")
+                ReminderManager.getInstance().cancelById(id.toInt(), "legacy")
                 return
             }
         }
@@ -91,7 +91,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         // has returned.
         GlobalScope.launch {
             try {
-                ReflogApp.get().sonificationManager.start()
+                ReflogApp.getInstance().sonificationManager.start()
                 // Only this path moves delivery to the IO dispatcher. The goAsync task path calls
                 // deliverTaskReminder directly on Default.
                 val result = withIO {
@@ -116,7 +116,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
                 // Capped at 8 seconds. On timeout withTimeoutOrNull returns null without throwing,
                 // so neither a result nor a failure is tracked.
                 withTimeoutOrNull(8_000) {
-                    ReflogApp.get().sonificationManager.start()
+                    ReflogApp.getInstance().sonificationManager.start()
                     val result = ReminderNotificationFactory.showNoteReminders(context, reminderId, isSnooze = isSnooze)
                     logDeliveryResult(result, GO_ASYNC_MODE, TASK_REMINDER_TYPE, receiverStartedAt)
                 }
@@ -134,7 +134,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
 
         GlobalScope.launch {
             try {
-                ReflogApp.get().sonificationManager.start()
+                ReflogApp.getInstance().sonificationManager.start()
                 val result = ReminderNotificationFactory.fetchAndShowReminder(
                     context = context,
                     id = reminderId,
@@ -160,7 +160,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
             try {
                 // The same 8-second cap applies, and a timeout is equally silent in analytics.
                 withTimeoutOrNull(8_000) {
-                    ReflogApp.get().sonificationManager.start()
+                    ReflogApp.getInstance().sonificationManager.start()
                     val result = ReminderNotificationFactory.fetchAndShowReminder(
                         context = context,
                         id = reminderId,
@@ -185,12 +185,12 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
     private fun logDeliveryFailure(error: Throwable, mode: String, reminderType: String, startedAt: Long) {
         val elapsedMs = System.currentTimeMillis() - startedAt
         e { "reminder delivery failed ($mode/$reminderType): $error" }
-        ReflogApp.get().initializers.report(Exception("Reminder delivery failed: $mode/$reminderType", error))
+        ReflogApp.getInstance().getInitializers().logException(Exception("Reminder delivery failed: $mode/$reminderType", error))
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(
-                mode = mode,
-                reminderType = reminderType,
-                resultType = "exception:${error.javaClass.simpleName}",
+                path = mode,
+                type = reminderType,
+                reason = "exception:${error.javaClass.simpleName}",
                 elapsedMs = elapsedMs
             )
         )
@@ -200,11 +200,11 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         val elapsedMs = System.currentTimeMillis() - startedAt
         // isDismissed is tracked as a posted notification. Any other result is tracked as a
         // failure.
-        if (result.isDismissed) {
+        if (result.isDismissed()) {
             Analytics.track(
                 AnalyticsEvents.reminderNotificationPosted(
-                    mode = mode,
-                    reminderType = reminderType,
+                    path = mode,
+                    type = reminderType,
                     elapsedMs = elapsedMs
                 )
             )
@@ -213,9 +213,9 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
 
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(
-                mode = mode,
-                reminderType = reminderType,
-                resultType = result.reason?.sanitize() ?: "unknown",
+                path = mode,
+                type = reminderType,
+                reason = result.failureReason()?.sanitize() ?: "unknown",
                 elapsedMs = elapsedMs
             )
         )

@@ -17,7 +17,7 @@ object ReminderNextTimeCalculator {
                         if (next == null) {
                             null
                         } else {
-                            Pair(it.stableId, next)
+                            Pair(it.identifier, next)
                         }
                     }
                     .toMap()

@@ -10,7 +10,7 @@ import datetime.DateTime
 import datetime.LocalDate
 import datetime.Month
 import datetime.MonthDay
-import reminder.Reminder
+import app.reminder.model.Reminder2 as Reminder
 import repeat.RepeatingTask
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata

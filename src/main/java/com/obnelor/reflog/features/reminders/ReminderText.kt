@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.LocalizedDateFormats
 import datetime.DateTime
 import datetime.DayOfWeek
 import datetime.LocalDate
-import reminder.Reminder
+import app.reminder.model.Reminder2 as Reminder
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 

@@ -21,12 +21,12 @@ class ReminderToggler(
     suspend fun toggleReminder(reminder: Reminder2): Reminder2 {
         val now = ZonedDateTime.now()
         val updatedReminder = reminder.copy(
-            isEnabled = !reminder.isEnabled,
+            enabled = !reminder.enabled,
             updatedAt = now,
         )
 
         repository.updateReminder(updatedReminder, emptySet(), emptySet())
-        eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.isEnabled, updatedReminder.isSkipSync))
+        eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.enabled, updatedReminder.skipSync))
         updateAlarm(updatedReminder)
         ResultBus.analytics().track("reminder_toggled", ResultBusEvents.fromReminder(updatedReminder))
         ResultBus.flush()
@@ -38,7 +38,7 @@ class ReminderToggler(
         // Cancelling first means a disabled or deleted reminder keeps no pending alarm, and an
         // enabled one is not left with an earlier alarm alongside the new one.
         reminderAlarmManager.cancel(reminder)
-        if (reminder.isEnabled && !reminder.isDeleted) {
+        if (reminder.enabled && !reminder.deleted) {
             reminderAlarmManager.schedule(reminder)
         }
     }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings
 
-import ui.TextResource
+import v5.TextResource
 
 /**
  * When reduceTopPadding is true, the card's top padding is 0 instead of 8.

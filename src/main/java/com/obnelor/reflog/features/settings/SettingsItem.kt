@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.view.View
-import ui.TextResource
+import v5.TextResource
 
 /**
  * icon defaults to 0, and onClick defaults to a handler that does nothing.

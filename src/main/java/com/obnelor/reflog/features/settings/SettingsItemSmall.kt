@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.view.View
-import ui.TextResource
+import v5.TextResource
 
 /**
  * A non-null iconTintColor replaces the highlight-based tint when bound.

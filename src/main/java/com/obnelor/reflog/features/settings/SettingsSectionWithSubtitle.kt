@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings
 
-import ui.TextResource
+import v5.TextResource
 
 /**
  * A null subtitle hides the subtitle view when bound.

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.reminders
 
 import actions.Action
-import alarm.Reminder2
+import app.relative.SingleRelativeReminder as Reminder2
 import app.reminder.ReminderType
 import java.time.ZonedDateTime
 

@@ -122,7 +122,7 @@ class ReminderActionHandler(
         if (date == today && baseTime.v().p(now) < 0) {
             addReminderWithTimePicker(rtime, tempId)
         } else {
-            dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, timestamp = rtime), "custom"))
+            dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, absTimestamp = rtime), "custom"))
         }
     }
 
@@ -147,6 +147,6 @@ class ReminderActionHandler(
     private fun onTimeSelected(baseTime: t_2, tempId: String, hour: Int, minute: Int) {
         val chosenTime = h_2.D(hour, minute)
         val rtime = withTime(baseTime, chosenTime).m0(0)
-        dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, timestamp = rtime), "custom"))
+        dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, absTimestamp = rtime), "custom"))
     }
 }

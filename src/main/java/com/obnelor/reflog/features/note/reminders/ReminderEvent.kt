@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.reminders
 
 import actions.Action
-import com.obnelor.reflog.domain.reminders.relative.SingleRelativeReminder
+import app.relative.SingleRelativeReminder
 
 /**
  * Reminder events share the Action type, so they travel through the same dispatch.

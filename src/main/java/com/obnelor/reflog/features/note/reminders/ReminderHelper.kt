@@ -111,7 +111,7 @@ object ReminderHelper {
                 val time = RelativePatternParser.resolveIfApplicable(pattern, dueTimestamp)
 
                 if (time != null) {
-                    return SingleRelativeReminder(newId(), pattern = pattern, timestamp = time, default = true)
+                    return SingleRelativeReminder(newId(), pattern = pattern, absTimestamp = time, isDefault = true)
                 }
             }
         }

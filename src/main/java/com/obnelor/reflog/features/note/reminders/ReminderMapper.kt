@@ -1,12 +1,13 @@
 package com.obnelor.reflog.features.note.reminders
 
-import alarm.Alarm
+import app.alarm.Alarm
 import app.relative.RelativeRelation as AlarmAnchor
-import alarm.AlarmCalculator
-import alarm.AlarmFormatter
-import alarm.Reminder2
-import alarm.ReminderMaps
-import alarm.ReminderTimes
+import app.alarm.AlarmCalculator
+import app.alarm.AlarmFormatter
+import app.relative.SingleRelativeReminder as Reminder2
+import app.relative.resolveTime
+import app.relative.sameTiming
+import app.relative.RelativePatternParser
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
@@ -42,11 +43,11 @@ object ReminderMapper {
 
     fun buildTaskForReminder(reminder: Reminder2, current: SingleReminder2?, taskTimestamp: DueTimestamp?): SingleReminder2? {
         // With no task timestamp and no source, the reminder's own absolute time is used as is.
-        if (taskTimestamp == null && reminder.source == null) {
-            return createOrUpdateTask(current, reminder.time, null)
+        if (taskTimestamp == null && reminder.pattern == null) {
+            return createOrUpdateTask(current, reminder.absTimestamp, null)
         }
 
-        val alarm = Alarm.parse(reminder.source)
+        val alarm = Alarm.parse(reminder.pattern)
 
         // ON_THE_DAY needs the task date and BEFORE needs a task date-time. If either is missing,
         // no reminder is built. Other anchors, or an unparsable source, fall through.
@@ -68,7 +69,7 @@ object ReminderMapper {
         // The alarm time is resolved against the task's zoned time. If there is none, the result
         // is null.
         taskTimestamp?.zonedDateTime?.let {
-            return createOrUpdateTask(current, ReminderMaps.alarmTimeFor(reminder, it), reminder.source)
+            return createOrUpdateTask(current, reminder.resolveTime(it), reminder.pattern)
         }
 
         return null
@@ -96,7 +97,7 @@ object ReminderMapper {
         val defaultRem = prefs.getDefaultTaskReminder() ?: return null
 
         TextUtils2.nonBlankOrNull(defaultRem)?.let { source ->
-            val time = ReminderTimes.resolveTime(source, timestamp)
+            val time = RelativePatternParser.resolveIfApplicable(source, timestamp)
             time?.let {
                 return Reminder2(newId(), source, it, true)
             }
@@ -113,7 +114,7 @@ object ReminderMapper {
             is ReminderEvent.ReminderUpdated -> {
                 val reminder = action.reminder
                 val same = reminders.values.find {
-                    ReminderMaps.isSameReminder(it, reminder)
+                    sameTiming(it, reminder)
                 }
 
                 // A duplicate leaves the map unchanged and only shows a snackbar.
@@ -127,7 +128,7 @@ object ReminderMapper {
                     val up = reminders + (reminder.id to reminder)
                     // The diff is null when there is no task timestamp. A null source is logged as
                     // the string "null".
-                    trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.source ?: "null", timestamp?.zonedDateTime?.diff(reminder.time)))
+                    trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.pattern ?: "null", timestamp?.zonedDateTime?.diff(reminder.absTimestamp)))
                     up
                 }
             }

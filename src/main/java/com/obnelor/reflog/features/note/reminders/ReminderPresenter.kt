@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.reminders
 
 import actions.Action
-import alarm.Reminder2
+import app.relative.SingleRelativeReminder as Reminder2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
@@ -99,7 +99,7 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
     private fun dispatchReminder(reminder: Reminder2) {
         // A reminder with no source is reported as "custom", the same label the date and time
         // pickers use.
-        dispatch(ReminderEvent.ReminderUpdated(reminder, reminder.source ?: "custom"))
+        dispatch(ReminderEvent.ReminderUpdated(reminder, reminder.pattern ?: "custom"))
     }
 
     private fun showDatePicker(timestamp: ZonedDateTime, tempId: String) {
@@ -131,7 +131,7 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         } else if (date == today && timestamp.toLocalTime() < now) {
             showTimePicker(updatedTimestamp, tempId)
         } else {
-            dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, time = updatedTimestamp), "custom"))
+            dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, absTimestamp = updatedTimestamp), "custom"))
         }
     }
 
@@ -162,6 +162,6 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         // is made here.
         val t = EpochConverter.atTime(timestamp, time).withSecond(0)
 
-        dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, time = t), "custom"))
+        dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, absTimestamp = t), "custom"))
     }
 }

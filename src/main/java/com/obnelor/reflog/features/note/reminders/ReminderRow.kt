@@ -10,7 +10,7 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.domain.reminders.relative.ReminderSpec
-import com.obnelor.reflog.domain.reminders.relative.SingleRelativeReminder
+import app.relative.SingleRelativeReminder
 import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.utils.DateFormatter
 import formatting.formatReminderSpec

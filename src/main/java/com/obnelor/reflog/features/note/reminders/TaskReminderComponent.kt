@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.domain.reminders.relative.SingleRelativeReminder
+import app.relative.SingleRelativeReminder
 import com.obnelor.reflog.widgets.notifications.DisabledNotificationStatusUi
 import app.reminder.ReminderType
 import reminders.ui.SingleReminderState

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.reminders.details
 
 import actions.Action
-import time.DayOfWeek
+import java.time.DayOfWeek
 
 sealed class ReminderAction: Action {
     /**
@@ -10,7 +10,7 @@ sealed class ReminderAction: Action {
     data class Initialize(
         val weekStartsAt: DayOfWeek,
         val reminderId: String?,
-        val extras: WeekDay?
+        val extras: ReminderExtras?
     ): ReminderAction()
 
     data class SaveState(

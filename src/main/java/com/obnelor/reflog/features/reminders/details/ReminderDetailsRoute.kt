@@ -6,18 +6,18 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.routes.RouteEntry
 import com.obnelor.routes.RouterPath
-import navigation.RoutePaths
+import app.navigation2.RoutePath
 
 /**
  * Only reminderId goes into the parcel and saved route state; extras exist only on the live
  * instance.
  */
 class ReminderDetailsRoute(val reminderId: String?, val extras: ReminderExtras? = null): RouterPath() {
-    override fun getRouterFragment(): ReminderDetailsFragment {
+    override fun createRouterFragment(): ReminderDetailsFragment {
         return ReminderDetailsFragment()
     }
 
-    override fun getTransitionIds(): IntArray? {
+    override fun getTransitionIds(): IntArray {
         // A shared-element transition is used only for an existing reminder; a null id falls back
         // to the default.
         return reminderId?.let {
@@ -27,7 +27,7 @@ class ReminderDetailsRoute(val reminderId: String?, val extras: ReminderExtras? 
 
     override fun getPathSaveState(): RouteEntry {
         // Saved state keeps the id under "reminder_id", the key toReminderDetails reads back.
-        return RouteEntry(RoutePaths.REMINDER_PATH.getPath())
+        return RouteEntry(RoutePath.REMINDER_PATH.path())
                 .putString("reminder_id", reminderId)
     }
 

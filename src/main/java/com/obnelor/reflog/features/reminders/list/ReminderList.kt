@@ -30,7 +30,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.ReminderFormatter
 import app.duedate.DueState
 import due.toStyle
-import reminders.Reminder
+import app.reminder.model.Reminder2 as Reminder
 import widgets.EmptyState
 import widgets.FreeQuotaCard
 import widgets.InfoBanner

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.reminders.list
 
 import actions.Action
-import com.obnelor.reflog.domain.reminders.Reminder
+import app.reminder.model.Reminder2 as Reminder
 
 /**
  * Actions the reminder list handles; ToggleEnabled and ToggleReminder each carry the affected

@@ -25,7 +25,7 @@ import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.DateRangeFormatter
 import com.obnelor.reflog.utils.addSkippableDivider
-import com.obnelor.reflog.domain.reminders.Reminder
+import app.reminder.model.Reminder2 as Reminder
 import com.obnelor.reflog.features.reminders.openBatteryOptimizationSettings
 import com.obnelor.reflog.features.reminders.timeText
 import com.obnelor.reflog.features.reminders.titleText

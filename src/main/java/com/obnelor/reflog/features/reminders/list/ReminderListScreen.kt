@@ -28,16 +28,16 @@ class ReminderListScreen(
         return collapsed
     }
 
-    override fun shouldAnimate(): Boolean {
+    fun shouldAnimate(): Boolean {
         return embedded
     }
 
-    override fun isKeepAlive(): Boolean {
+    override fun isPersistent(): Boolean {
         // Kept alive only as a standalone screen showing the legacy fragment.
         return !embedded && !isRepeatingListsEnabled()
     }
 
-    override fun isEmbeddedOnly(): Boolean {
+    fun isEmbeddedOnly(): Boolean {
         return embedded
     }
 

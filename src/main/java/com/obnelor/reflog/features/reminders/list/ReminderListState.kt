@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.reminders.list
 
-import com.obnelor.reflog.domain.reminders.Reminder
+import app.reminder.model.Reminder2 as Reminder
 
 import java.time.ZonedDateTime
 

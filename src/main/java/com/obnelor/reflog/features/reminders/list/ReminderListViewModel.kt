@@ -101,7 +101,7 @@ class ReminderListViewModel(
         launch {
             val items = repository.getAll()
             items
-                .filter { it.isDeleted }
+                .filter { it.deleted }
                 .forEach {
                     d { "This user reminder was supposed to be deleted (because it's reminder is deleted)" }
                     d { "Deleting it now $it" }
@@ -111,7 +111,7 @@ class ReminderListViewModel(
                     repository.delete(it)
                 }
 
-            val filteredItems = items.filter { !it.isDeleted }
+            val filteredItems = items.filter { !it.deleted }
             filteredItems.forEach { scheduleReminder(it) }
             // Only non-deleted items are published, and initialized is set only here, so resume
             // and polling reloads are ignored until the first load finishes.
@@ -120,7 +120,7 @@ class ReminderListViewModel(
     }
 
     private fun toggleCompletion(reminder: Reminder2) {
-        val updatedReminder = reminder.copy(isEnabled = !reminder.isEnabled)
+        val updatedReminder = reminder.copy(enabled = !reminder.enabled)
         // Optimistic update: the list shows the flipped isEnabled before the toggle call returns.
         postValue(value.copy(items = replaceReminder(value.items, updatedReminder)))
         launch {
@@ -146,7 +146,7 @@ class ReminderListViewModel(
         // Cancel first so a reminder is never left with a stale schedule; disabled or deleted
         // reminders end up with none.
         reminderManager.cancel(reminder)
-        if (reminder.isEnabled && !reminder.isDeleted) {
+        if (reminder.enabled && !reminder.deleted) {
             reminderManager.schedule(reminder)
         }
     }

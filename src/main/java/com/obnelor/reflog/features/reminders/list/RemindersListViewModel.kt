@@ -21,7 +21,7 @@ import com.obnelor.reflog.utils.d
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.util.concurrent.CancellationException
-import model.Reminder
+import app.reminder.model.Reminder2 as Reminder
 import model.ReminderLists
 import scheduling.ReminderManager
 import storage.ReminderDao

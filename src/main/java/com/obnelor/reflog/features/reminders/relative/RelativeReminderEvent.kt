@@ -4,7 +4,7 @@ import java.time.LocalTime
 
 import actions.Action
 
-import alarms.Alarm
+import app.alarm.Alarm
 
 /**
  * Handled by RelativeRemindersHelper and never passed to its outer dispatch. totalReminders feeds

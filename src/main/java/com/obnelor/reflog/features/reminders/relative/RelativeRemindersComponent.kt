@@ -20,7 +20,7 @@ import uiutils.setVisible
 
 import actions.Action
 
-import alarms.Alarm
+import app.alarm.Alarm
 
 /**
  * Shows up to three reminders as reusable rows. Row clicks are routed to the helper through

@@ -23,8 +23,8 @@ import guards.FeatureGuard
 
 import actions.Action
 
-import alarms.Alarm
-import alarms.AlarmAnchor
+import app.alarm.Alarm
+import app.relative.RelativeRelation as AlarmAnchor
 
 /**
  * Assigns itself as the component's helper and hands it the fragment, so component clicks land in

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders.relative
 
 import actions.Action
 
-import alarms.Alarm
+import app.alarm.Alarm
 
 /**
  * Changes to the reminder set, applied by ReminderReducer.

@@ -2,11 +2,11 @@ package com.obnelor.reflog.features.reminders.relative
 
 import com.obnelor.reflog.R
 
-import uiutils.TextUtils2
+import app.ui.UiText
 
 import app.events.UiEffect
 
-import alarms.Alarm
+import app.alarm.Alarm
 
 /**
  * Duplicates are rejected with a snackbar and the input set is returned unchanged.
@@ -16,7 +16,7 @@ object ReminderReducer {
         return when (action) {
             is ReminderAction.AddAction -> {
                 if (reminders.contains(action.reminder)) {
-                    dispatchEvent(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.alarm_already_exists)))
+                    dispatchEvent(UiEffect.ShowSnackbar(UiText.TextRes(R.string.alarm_already_exists)))
                     return reminders
                 }
                 return reminders + action.reminder
@@ -26,7 +26,7 @@ object ReminderReducer {
                 // Also rejects next == current, since current is in the set. Example: {A, B} with
                 // Update(A, B) stays {A, B}.
                 if (reminders.contains(action.next)) {
-                    dispatchEvent(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.alarm_already_exists)))
+                    dispatchEvent(UiEffect.ShowSnackbar(UiText.TextRes(R.string.alarm_already_exists)))
                     return reminders
                 }
 

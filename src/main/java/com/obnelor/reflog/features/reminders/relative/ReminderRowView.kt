@@ -18,7 +18,7 @@ import uiutils.setSelectedState
 
 import actions.Action
 
-import alarms.Alarm
+import app.alarm.Alarm
 
 /**
  * One reusable row. reminder and baseTime stay null until bind, so clicks before the first bind do

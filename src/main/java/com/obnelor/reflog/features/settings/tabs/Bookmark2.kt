@@ -11,9 +11,9 @@ sealed class Bookmark2: Action {
 
     object Reset: Bookmark2()
 
-    data class AddTab(val tab: TabType): Bookmark2()
+    data class AddTab(val tab: SettingsTab): Bookmark2()
 
-    data class RemoveTab(val tab: TabType): Bookmark2()
+    data class RemoveTab(val tab: SettingsTab): Bookmark2()
 
     data class ReorderTab(val from: Int, val to: Int): Bookmark2()
 }

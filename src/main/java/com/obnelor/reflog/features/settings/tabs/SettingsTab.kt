@@ -6,8 +6,8 @@
  */
 package com.obnelor.reflog.features.settings.tabs
 
-import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.R
 
 enum class SettingsTab(
     val key: String,
@@ -15,17 +15,17 @@ enum class SettingsTab(
     val iconRes: Int,
     val fixed: Boolean = false
 ) {
-    TIMELINE("timeline", AppStrings.I2, DrawableResources.E1, fixed = true),
-    BOARD("board", AppStrings.G2, DrawableResources.g1),
-    UNPLANNED("unplanned_tasks", AppStrings.J2, DrawableResources.F),
-    NOTES("notes", AppStrings.v8, DrawableResources.Z0),
-    SEARCH("search", AppStrings.y8, DrawableResources.t1),
-    TAGS("tags", AppStrings.A8, DrawableResources.U0),
-    TEMPLATES("templates", AppStrings.B8, DrawableResources.y0),
-    REPEATING_REMINDERS("repeating_reminders", AppStrings.w8, DrawableResources.w0),
-    REPEATING_TASKS("repeating_tasks", AppStrings.x8, DrawableResources.P0),
-    STATISTICS("statistics", AppStrings.z8, DrawableResources.K),
-    MORE("settings", AppStrings.H2, DrawableResources.y, fixed = true);
+    TIMELINE("timeline", R.string.nav_timeline, DrawableResources.E1, fixed = true),
+    BOARD("board", R.string.nav_board, DrawableResources.g1),
+    UNPLANNED("unplanned_tasks", R.string.nav_unplanned, DrawableResources.F),
+    NOTES("notes", R.string.nav_notes, DrawableResources.Z0),
+    SEARCH("search", R.string.nav_search, DrawableResources.t1),
+    TAGS("tags", R.string.nav_tags, DrawableResources.U0),
+    TEMPLATES("templates", R.string.nav_templates, DrawableResources.y0),
+    REPEATING_REMINDERS("repeating_reminders", R.string.nav_repeating_reminders, DrawableResources.w0),
+    REPEATING_TASKS("repeating_tasks", R.string.nav_repeating_tasks, DrawableResources.P0),
+    STATISTICS("statistics", R.string.nav_statistics, DrawableResources.K),
+    MORE("settings", R.string.nav_settings, DrawableResources.y, fixed = true);
 
     companion object {
         /**

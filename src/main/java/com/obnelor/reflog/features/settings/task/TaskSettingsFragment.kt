@@ -37,9 +37,9 @@ import dialogs.OptionDialog.OptionItem
 import preferences.TaskSettings
 import timeline.TimelineTimeOption
 import timeline.TimelineTimeOptions
-import alarms.Alarm
-import alarms.AlarmAnchor
-import alarms.AlarmFormatter
+import app.alarm.Alarm
+import app.relative.RelativeRelation as AlarmAnchor
+import app.alarm.AlarmFormatter
 import alarms.ReminderTimes
 import reminderpicker.ReminderPickerDialog
 import analytics.ScreenTracker

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.settings.themes
 
 import android.app.Activity
 
-import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.R
 import app.theme.ThemeLabelFormatter
 
 object ThemeHelper {
@@ -11,9 +11,9 @@ object ThemeHelper {
      */
     fun applyTheme(activity: Activity) {
         if (ThemeLabelFormatter.isDarkTheme(activity)) {
-            activity.setTheme(StringIds.AppDark)
+            activity.setTheme(R.style.Theme_Reflog_Dark)
         } else {
-            activity.setTheme(StringIds.App)
+            activity.setTheme(R.style.Theme_Reflog_Light)
         }
     }
 }

@@ -29,7 +29,7 @@ class ThemeSelectorRoute(val selection: Int, val customColor: Int?, val darkMode
         return 0
     }
 
-    override fun allowBack(): Boolean {
+    override fun allowsBack(): Boolean {
         return true
     }
 

@@ -57,7 +57,7 @@ internal suspend fun PointerInputScope.handleTapGestureDetector(
                 }
                 if (!change.pressed && change.id == trackedPointer) {
                     if (isTapCandidate && !movedBeyondSlop) {
-                        callbacks.onTapOutsideHandles()
+                        callbacks.onEditModeEnd()
                         change.consume()
                     }
                     // Once the slop is exceeded the tap is cancelled even if the pointer returns.

@@ -24,14 +24,14 @@ suspend fun resizeEndCoroutine(
                 + activeDragState.temporaryEndTime!!.toSecondOfDay() / 60
             ) * 60)).toLong().coerceIn(900L, 86400L).toInt()
             onResizeTimeBlock(
-                taskBlock.note.identifier, taskBlock.trueStartTime, newDurationSeconds, selectedDate
+                taskBlock.note.id, taskBlock.trueStartTime, newDurationSeconds, selectedDate
             )
         } else {
             val startTime = activeDragState.temporaryStartTime!!
             // The visible end is not the real end, so the original duration is shortened by how
             // far the start moved. A missing or non-positive duration counts as 30 minutes. For
             // example, 3600 seconds with the start moved 15 minutes later gives 2700.
-            val durationSeconds = if (taskBlock.isContinuesToNextDay) {
+            val durationSeconds = if (taskBlock.continuesToNextDay) {
                 val originalDurationSeconds = taskBlock.note.durationSeconds
                     ?.let { if (it <= 0) null else it }
                     ?: (30 * 60)
@@ -46,7 +46,7 @@ suspend fun resizeEndCoroutine(
                 (ChronoUnit.MINUTES.between(startTime, endTime) * 60).toInt()
             }
             onResizeTimeBlock(
-                taskBlock.note.identifier, startTime, durationSeconds, selectedDate
+                taskBlock.note.id, startTime, durationSeconds, selectedDate
             )
         }
     }

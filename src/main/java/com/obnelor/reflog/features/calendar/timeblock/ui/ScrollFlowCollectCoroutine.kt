@@ -1,14 +1,14 @@
 package com.obnelor.reflog.features.calendar.timeblock.ui
 
 import androidx.compose.foundation.ScrollState
-import kotlinx.coroutines.flow.l0_2
-import xk.h_2
+import kotlinx.coroutines.flow.Flow
+import java.time.LocalTime
 
 /**
  * Collects [scrollToTimeFlow] and scrolls to each emitted time. Returns at once when there is no flow.
  */
 internal suspend fun scrollFlowCollect(
-    scrollToTimeFlow: l0_2<h_2>?,
+    scrollToTimeFlow: Flow<LocalTime>?,
     currentTime: Float,
     hourHeightPx: Float,
     minuteHeightPx: ScrollState,
@@ -18,7 +18,7 @@ internal suspend fun scrollFlowCollect(
     }
     // Arguments shift names: currentTime fills the collector's hourHeightPx, and the ScrollState
     // becomes scrollTargetTime.
-    scrollToTimeFlow.b(
+    scrollToTimeFlow.collect(
         ScrollOnEmitCollector(
             hourHeightPx = currentTime,
             minuteHeightPx = hourHeightPx,

@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.calendar.timeblock.ui
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
-import bl.a_2
-import xk.h_2
+import java.time.temporal.ChronoField
+import java.time.LocalTime
 
 internal suspend fun scrollToCurrentTime(
     openedInAppatRealTime: Boolean,
@@ -11,7 +11,7 @@ internal suspend fun scrollToCurrentTime(
     hourHeightPx: ScrollState,
     minuteHeightPx: Float,
     scrollContentLaidOut: MutableState<Boolean>,
-    targetTaskStart: MutableState<h_2>,
+    targetTaskStart: MutableState<LocalTime>,
 ) {
     // Returns unless opened at real time, currentTime is positive and layout is done; a NaN
     // currentTime also fails the check.
@@ -25,7 +25,7 @@ internal suspend fun scrollToCurrentTime(
     }
     // Centres the target: its pixel offset minus half of currentTime, kept within 0..maxScroll.
     val scrollTo = (
-        targetTaskStart.value.n(a_2.L).toFloat() /
+        targetTaskStart.value.getLong(ChronoField.MINUTE_OF_DAY).toFloat() /
             60.0f * minuteHeightPx - currentTime / 2.0f
         ).toInt().coerceIn(0, maxScroll)
     hourHeightPx.animateScrollTo(scrollTo)

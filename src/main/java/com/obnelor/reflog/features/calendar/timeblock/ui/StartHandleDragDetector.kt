@@ -44,7 +44,7 @@ internal suspend fun AwaitPointerEventScope.startHandleDragDetector(
         val delta = change.position.y - lastPointerY
         lastPointerY = change.position.y
         if (inStart) callbacks.onTopHandleDrag(delta) else callbacks.onBottomHandleDrag(delta)
-        callbacks.onDragPointerMoved?.invoke(change.position.y)
+        callbacks.onHandleDragPointerPosition?.invoke(change.position)
         change.consume()
     }
 }

@@ -32,7 +32,7 @@ class MonthCalendarLayoutManager(context: Context, orientation: Int) : GridLayou
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
         // Scrolling goes through CalendarSmoothScroller instead of the default scroller.
-        val scroller = CalendarSmoothScroller(recyclerView.context)
+        val scroller = CenteringSmoothScroller(recyclerView.context)
         scroller.targetPosition = position
         startSmoothScroll(scroller)
     }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import lh.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes UserReminderModel with snake_case keys. "reminder" and "synced_at" must be
