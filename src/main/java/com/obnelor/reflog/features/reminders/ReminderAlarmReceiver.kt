@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import app.notification.ActionResult
 import app.alarm.ReminderManager
-import v5.sanitize
+import strings.sanitize
 import experiments.FeatureFlag
 import experiments.isEnabled
 
@@ -50,7 +50,7 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
             val id = extras.get("reminder_id")
             if (id is Int) {
                 d { "Legacy reminder id found. $id" }
-                ReminderManager.get().cancelById(id.toInt(), "legacy")
+                ReminderManager.getInstance().cancelById(id.toInt(), "legacy")
                 return
             }
         }
@@ -188,9 +188,9 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         ReflogApp.getInstance().getInitializers().logException(Exception("Reminder delivery failed: $mode/$reminderType", error))
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(
-                mode = mode,
-                reminderType = reminderType,
-                resultType = "exception:${error.javaClass.simpleName}",
+                path = mode,
+                type = reminderType,
+                reason = "exception:${error.javaClass.simpleName}",
                 elapsedMs = elapsedMs
             )
         )
@@ -200,11 +200,11 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
         val elapsedMs = System.currentTimeMillis() - startedAt
         // isDismissed is tracked as a posted notification. Any other result is tracked as a
         // failure.
-        if (result.isDismissed) {
+        if (result.isDismissed()) {
             Analytics.track(
                 AnalyticsEvents.reminderNotificationPosted(
-                    mode = mode,
-                    reminderType = reminderType,
+                    path = mode,
+                    type = reminderType,
                     elapsedMs = elapsedMs
                 )
             )
@@ -213,9 +213,9 @@ class ReminderAlarmReceiver: BroadcastReceiver() {
 
         Analytics.track(
             AnalyticsEvents.reminderNotificationFailed(
-                mode = mode,
-                reminderType = reminderType,
-                resultType = result.reason?.sanitize() ?: "unknown",
+                path = mode,
+                type = reminderType,
+                reason = result.failureReason()?.sanitize() ?: "unknown",
                 elapsedMs = elapsedMs
             )
         )
