@@ -10,8 +10,8 @@ public abstract class NoteTargetFactory {
         // Any non-null noteId, even an empty one, opens that note. bookmarkId, boardSection and
         // extra are then ignored.
         if (noteId != null) {
-            return new NoteAction2.OpenNote.Existing(noteId);
+            return new NoteAction2.OpenNote.LoadNote(noteId);
         }
-        return new NoteAction2.OpenNote.New(bookmarkId, boardSection, extra);
+        return new NoteAction2.OpenNote.NewNote(bookmarkId, boardSection, extra);
     }
 }

@@ -2,17 +2,17 @@ package com.obnelor.reflog.features.note.shared
 
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import due.DueTimestamp
-import notedata.NoteDao
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.tasks.Note2 as Note
 import app.reminders3.ReminderScheduler
-import reminders.SingleReminder
-import zone.ZoneShift
-import zone.ZoneShiftTimestamps
+import app.reminder.model.SingleReminder2 as SingleReminder
+import app.reschedule.BulkRescheduleOptions as ZoneShift
+import app.reschedule.applyReschedule
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
 
-class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
+class NoteDateTimeUpdater(private val noteRepository: NoteRepository) {
 
     data class DurationChange(val newDurationInSeconds: Int?)
 
@@ -22,7 +22,7 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
         }
 
         val newNote = note.copy(durationSeconds = durationSeconds)
-        return noteRepository.updateNoteTags(newNote, emptySet(), emptySet())
+        return noteRepository.saveFullNote(newNote, emptySet(), emptySet())
     }
 
     private suspend fun applyNoteDateTime(
@@ -40,7 +40,7 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
         val reminders = getReminders(note, newDate)
         // Existing reminders are cancelled only when at least one recomputed reminder still lies
         // after the current time.
-        if (reminders.any { it.timeValue > ZonedDateTime.now() }) {
+        if (reminders.any { it.timestamp > ZonedDateTime.now() }) {
             note.reminders.forEach {
                 ReminderCleaner.cancelReminders(it.identifier)
             }
@@ -60,7 +60,7 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
             )
         }
 
-        return noteRepository.updateNoteTags(newNote, emptySet(), emptySet())
+        return noteRepository.saveFullNote(newNote, emptySet(), emptySet())
     }
 
     /**
@@ -70,14 +70,14 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
         val now = ZonedDateTime.now()
         return ReminderScheduler.dedupeReminders(
             reminders = note.reminders,
-            currentTime = note.timestamp,
-            newTime = newDate,
+            oldDue = note.timestamp,
+            newDue = newDate,
             now = now
         )
     }
 
     suspend fun updateNoteDateTime(noteId: String, dueTimestamp: DueTimestamp): Note? {
-        val note = noteRepository.getNoteContent(noteId) ?: return null
+        val note = noteRepository.fetchNote(noteId) ?: return null
         return applyNoteDateTime(note, dueTimestamp, null)
     }
 
@@ -86,9 +86,9 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
         // Each note is reloaded by identifier, so only the identifier of the passed-in note is
         // used. The result holds only notes that were found and whose timestamp changed.
         notes.mapNotNull { n ->
-            val note = noteRepository.getNoteContent(n.identifier)
+            val note = noteRepository.fetchNote(n.id)
             note?.let {
-                applyNoteDateTime(note, ZoneShiftTimestamps.shift(zoneShift, it.timestamp), null)
+                applyNoteDateTime(note, zoneShift.applyReschedule(it.timestamp), null)
             }
         }.forEach {
             list.add(it)
@@ -99,7 +99,7 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
     suspend fun updateNotesDate(notes: List<Note>, date: LocalDate): List<Note> {
         val list = mutableListOf<Note>()
         notes.mapNotNull { n ->
-            val note = noteRepository.getNoteContent(n.identifier)
+            val note = noteRepository.fetchNote(n.id)
             note?.let {
                 // A note without a timestamp keeps null, which matches its current value and so is
                 // skipped.
@@ -113,7 +113,7 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
     }
 
     suspend fun updateNoteTime(noteId: String, time: LocalTime, durationInSeconds: Int): Note? {
-        val note = noteRepository.getNoteContent(noteId) ?: return null
+        val note = noteRepository.fetchNote(noteId) ?: return null
         // A time can only be applied to a note that already has a timestamp.
         val dueTimestamp = note.timestamp ?: return null
 
@@ -127,8 +127,8 @@ class NoteDateTimeUpdater(private val noteRepository: NoteDao) {
     }
 
     suspend fun updateNoteZonedTime(noteId: String, time: ZonedDateTime): Note? {
-        val note = noteRepository.getNoteContent(noteId) ?: return null
-        val dueTime = DueTimestamp.from(time)
+        val note = noteRepository.fetchNote(noteId) ?: return null
+        val dueTime = DueTimestamp.fromZoned(time)
         return applyNoteDateTime(note, dueTime, null)
     }
 }

@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.note.NoteScreen;
 
 import java.util.List;
 
-import app.notes.Note2;
+import app.tasks.Note2;
 import kotlin.coroutines.Continuation;
 
 public interface NoteLoader {

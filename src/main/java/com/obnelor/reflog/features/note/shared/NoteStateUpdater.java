@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.note.shared;
 
-import app.notes.Note2;
+import app.tasks.Note2;
 import kotlin.coroutines.Continuation;
 
 public interface NoteStateUpdater {

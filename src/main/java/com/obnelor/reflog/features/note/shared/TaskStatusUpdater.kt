@@ -3,30 +3,31 @@ package com.obnelor.reflog.features.note.shared
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.note.NoteEvent
-import com.obnelor.reflog.features.note.UpdateSource
-import com.obnelor.reflog.features.reminders.shared.ReminderManager
+import com.obnelor.reflog.features.note.NoteScreen as UpdateSource
+import app.alarm.ReminderManager
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import analytics.AnalyticsEvents
-import analytics.logEvent
-import app.notes.query.NoteDao2
-import notes.playStatusHaptic
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.notes.mapping.playUndoSound
 import notes.NoteType as ItemType
-import tasks.Note
+import app.tasks.Note2 as Note
 import app.tasks.NoteDefaults
 import notes.ItemStatus as TaskStatus
 import app.tasks.isDone
-import tasks.isFinished
-import time.DateTime
-import utils.nullIfEmpty
+import app.tasks.isFinished
+import java.time.ZonedDateTime as DateTime
+import app.ui.nullIfEmpty
+import analytics.logEvent
 
 open class TaskStatusUpdater(
-    private val noteRepository: NoteDao2
+    private val noteRepository: NoteRepository
 ) {
 
     private fun cancelReminders(notes: List<Note>) {
-        notes.map { note ->
-            note.reminderList.map { it.reminderId }
-        }.flatten().forEach {
-            ReminderManager.cancelReminder(it)
+        notes.flatMap { note ->
+            note.reminders
+        }.forEach {
+            ReminderManager.getInstance().cancel(it)
         }
     }
 
@@ -34,14 +35,14 @@ open class TaskStatusUpdater(
         val now = DateTime.now()
         // The stamp is cleared unless the new status counts as done, so restoring a task removes
         // its old completion time.
-        val completedAt = if (status.isDone()) now else null
+        val completedAt = if (status.isDone) now else null
         // Logs are skipped, and so are tasks already in the target status. The result lists only
         // notes that actually change, and may be empty.
         val tasks = notes.filter { note ->
             note.type == ItemType.TASK && note.taskStatus != status
         }
         tasks.forEach { note ->
-            logEvent(AnalyticsEvents.taskStatusChanged(note, "bulk", status))
+            AnalyticsEvents.taskStatusChanged(note, "bulk", status).logEvent()
         }
         val updated = tasks.map { note ->
             note.copy(
@@ -52,27 +53,27 @@ open class TaskStatusUpdater(
         }
         // Reminders are cancelled for every changed task, whatever the new status.
         cancelReminders(updated)
-        noteRepository.insertNotes(updated)
+        noteRepository.updateNotes(updated)
         return updated
     }
 
     suspend fun archiveTasks(notes: List<Note>): List<Note> {
-        return applyStatusToTasks(notes, NoteDefaults.archivedStatus())
+        return applyStatusToTasks(notes, TaskStatus.CANCELLED)
     }
 
     suspend fun restoreTasks(notes: List<Note>): List<Note> {
-        return applyStatusToTasks(notes, NoteDefaults.restoredStatus())
+        return applyStatusToTasks(notes, TaskStatus.DONE)
     }
 
     suspend fun handleTaskCompletion(noteId: String, status: TaskStatus, sourceName: String?, playFeedback: Boolean) {
-        val note = noteRepository.deleteNote(noteId) ?: return
+        val note = noteRepository.fetchNote(noteId) ?: return
         if (note.type == ItemType.LOG) return
         // Nothing happens for logs or unchanged status, so no haptic plays.
         if (status == note.taskStatus) return
         val updatedNote = updateTaskStatus(note, status, UpdateSource.OTHER, sourceName)
 
         if (playFeedback && updatedNote != null && updatedNote.type == ItemType.TASK) {
-            playStatusHaptic(updatedNote.taskStatus, SonificationManager.getInstance())
+            updatedNote.taskStatus.playUndoSound(SonificationManager.getInstance())
         }
     }
 
@@ -83,13 +84,13 @@ open class TaskStatusUpdater(
 
         val updatedNote = noteRepository.updateNoteStatus(note, status)
         // Reminders are dropped only for finished statuses.
-        if (status.isFinished()) {
-            ReminderManager.deleteRemindersForNote(note.noteId)
+        if (status.isFinished) {
+            ReminderCleaner.deleteRemindersForNote(note.id)
         }
 
         // A null or empty sourceName falls back to the enum name of source.
-        logEvent(AnalyticsEvents.taskStatusChanged(note, (sourceName?.nullIfEmpty() ?: source.name), status))
-        NoteEvent.Updated(source, updatedNote).post()
+        AnalyticsEvents.taskStatusChanged(note, (sourceName?.nullIfEmpty() ?: source.name), status).logEvent()
+        NoteEvent.Updated(source, updatedNote).postNoteUpdate()
         ReflogApp.getInstance().onTaskStatusChanged()
         return updatedNote
     }
