@@ -3,6 +3,8 @@ package com.obnelor.reflog.features.note
 import android.os.Parcel
 import android.widget.RadioButton
 import app.checklist.SyncMode
+import app.notes.AgeBucket
+import app.notes.NoteGrouper
 import app.sorting.BoardList2
 import app.tags.MiniTag
 import app.tasks.Note2
@@ -10,6 +12,7 @@ import app.tasks.NoteBoardList
 import app.tasks.TaskSource
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.duplicate.DuplicateChecklistComponent
+import com.obnelor.reflog.features.note.shared.DueDateGrouping
 import com.obnelor.reflog.features.note.shared.toNoteItem
 import com.obnelor.reflog.features.note.shared.withTagInList
 import java.time.LocalDate
@@ -21,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import due.DueTimestamp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import priority.Priority
@@ -78,5 +82,20 @@ class NoteSharedRulesTest {
         assertEquals(SyncMode.COPY_ONLY_INCOMPLETE, component.value)
         component.findViewById<RadioButton>(R.id.duplicate_checklist_all)!!.performClick()
         assertEquals(SyncMode.COPY_ALL, component.value)
+    }
+
+    @Test
+    fun overdueListPutsUndatedAndNotYetDueFirstThenAgesOldestLast() {
+        val today = LocalDate.now()
+        fun due(id: String, daysAgo: Long?) = note.copy(id = id, timestamp = daysAgo?.let { DueTimestamp.of(today.minusDays(it), null) })
+        val groups = NoteGrouper.groupNotes(
+            RuntimeEnvironment.getApplication(),
+            listOf(due("year", 400), due("undated", null), due("week", 10), due("days", 3), due("today", 0), due("days2", 5))
+        )
+        assertEquals(listOf(null, AgeBucket.LAST_7_DAYS, AgeBucket.WEEK_1, AgeBucket.YEAR_1), groups.map { it.group })
+        assertTrue(groups.all { it.groupBy == DueDateGrouping.OVERDUE })
+        assertEquals(setOf("undated", "today"), groups[0].items.map { it.id }.toSet())
+        // Within a bucket the latest due date comes first.
+        assertEquals(listOf("days", "days2"), groups[1].items.map { it.id })
     }
 }
