@@ -11,11 +11,12 @@ import notes.ItemStatus
 import com.obnelor.reflog.features.note.attrs.EffectiveAttributes
 import com.obnelor.reflog.features.note.attrs.NoteAttrState
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
-import com.obnelor.reflog.features.tags.component.CalendarEvents
+import com.obnelor.reflog.features.tags.component.ManageTagsState as CalendarEvents
+import bookmark.Bookmark2
 import due.DueTimestamp
 import priority.Priority
 import java.time.LocalTime
-import reminders.Reminder2
+import app.reminder.model.SingleReminder2 as Reminder2
 
 /**
  * Derived fields live in the body, so equals, hashCode and copy ignore them; two states with equal
@@ -39,7 +40,7 @@ internal data class NoteState(
     val checklist: Checklist2 = Checklist2(),
     val conflictSuggestion: LocalTime? = null,
     val extras: NoteExtras? = null,
-    val repetitionState: RepetitionState? = null,
+    val repetitionState: NoteRepetitionState? = null,
     val advancedOptionsExpanded: Boolean = false,
     val nlpAvailable: Boolean = true,
     val nlpEnabled: Boolean = false,
@@ -64,26 +65,26 @@ internal data class NoteState(
         get() = attrsLazy.value
 
     val parsedTokens: Priority
-        get() = resolvedAttributes.priorityValue
+        get() = resolvedAttributes.priority
 
     val specs: Map<String, Reminder2>
-        get() = resolvedAttributes.reminderMap
+        get() = resolvedAttributes.reminders
 
     val suggestedLabels: Set<String>
-        get() = resolvedAttributes.labels
+        get() = resolvedAttributes.manualReminderIds
 
     val suggestedReminder: Int?
-        get() = resolvedAttributes.suggestedReminder
+        get() = resolvedAttributes.durationSeconds
 
     val dueTimestamp: DueTimestamp?
-        get() = resolvedAttributes.dueTimestamp
+        get() = resolvedAttributes.timestamp
 
     private companion object {
         private fun computeAttributes(state: NoteState): EffectiveAttributes {
             return NoteAttrsEditor.buildEffective(
                 attrs = state.attrs,
-                nlpParsed = state.nlpParsed,
-                userReminderLimit = state.reminderLimit.takeIf { state.mode == NoteEditMode.CREATE },
+                parsed = state.nlpParsed,
+                durationSeconds = state.reminderLimit.takeIf { state.mode == NoteEditMode.CREATE },
             )
         }
     }
