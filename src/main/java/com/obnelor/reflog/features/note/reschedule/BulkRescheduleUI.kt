@@ -8,15 +8,15 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.utils.DateFormatter
 import app.reschedule.BulkRescheduleOptions
 import time.util.DateUtils
 import v5.ViewAnimations
-import v5.ViewExtensions
+import app.ui.findTypedView
+import app.ui.setChildVisible
+import app.ui.setVisible
 import java.time.LocalDate
 import kotlin.math.abs
 
@@ -62,43 +62,43 @@ class BulkRescheduleUI @JvmOverloads constructor(
         )
 
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.bulk_reschedule_ui, this, true)
+        LayoutInflater.from(context).inflate(R.layout.bulk_reschedule_ui, this, true)
         orientation = VERTICAL
 
-        offsetValueView = findViewById(ViewIds.offset_value)
-        signView = findViewById(ViewIds.offset_sign)
-        unitView = findViewById(ViewIds.offset_unit)
-        summaryView = findViewById(ViewIds.offset_summary)
+        offsetValueView = findTypedView(R.id.offset_value)
+        signView = findTypedView(R.id.offset_sign)
+        unitView = findTypedView(R.id.offset_unit)
+        summaryView = findTypedView(R.id.offset_summary)
 
-        modeGroup = findViewById(ViewIds.mode_select)
+        modeGroup = findTypedView(R.id.mode_select)
         modeGroup.setOnCheckedChangeListener { _, checkedId ->
-            isRelativeMode = checkedId == ViewIds.relative_mode
+            isRelativeMode = checkedId == R.id.relative_mode
             updateUi()
         }
 
-        dateView = findViewById(ViewIds.absolute_date)
+        dateView = findTypedView(R.id.absolute_date)
         dateView.setOnClickListener {
             // The date picker needs a fragment, so clicks before bind or after clearFragment do
             // nothing.
             val frag = fragment ?: return@setOnClickListener
             DateSelectionView.show(
-                f = frag,
-                anchor = selectedDate,
-                showToday = false
+                fragment = frag,
+                date = selectedDate,
+                enabled = false
             ) { newDate, _ ->
                 selectedDate = newDate
                 updateUi()
             }
         }
 
-        clearDateView = ViewExtensions.findView(this, ViewIds.date_clear)
+        clearDateView = findTypedView<View>(R.id.date_clear)
         clearDateView.setOnClickListener {
             // A null date is a valid choice, shown with the "not set" text.
             selectedDate = null
             updateUi()
         }
 
-        ViewExtensions.findView(this, ViewIds.offset_up).setOnClickListener {
+        findTypedView<View>(R.id.offset_up).setOnClickListener {
             ViewAnimations.bounce(it)
             // The offset has no bound either way; negative values are shown as a "-" sign and the
             // absolute value.
@@ -106,13 +106,13 @@ class BulkRescheduleUI @JvmOverloads constructor(
             updateUi()
         }
 
-        ViewExtensions.findView(this, ViewIds.offset_down).setOnClickListener {
+        findTypedView<View>(R.id.offset_down).setOnClickListener {
             ViewAnimations.bounce(it)
             dayOffset--
             updateUi()
         }
 
-        ViewExtensions.findView(this, ViewIds.offset_today).setOnClickListener {
+        findTypedView<View>(R.id.offset_today).setOnClickListener {
             val now = LocalDate.now()
             dayOffset = DateUtils.daysBetween(now, baseDate).toInt()
             updateUi()
@@ -128,11 +128,11 @@ class BulkRescheduleUI @JvmOverloads constructor(
     private fun updateUi() {
         // RadioGroup.check returns at once if the id is already checked, so the listener only
         // re-enters updateUi when the mode really changed.
-        modeGroup.check(if (isRelativeMode) ViewIds.relative_mode else ViewIds.absolute_mode)
+        modeGroup.check(if (isRelativeMode) R.id.relative_mode else R.id.absolute_mode)
 
-        ViewExtensions.setChildVisible(this, ViewIds.relative_date_container, !isRelativeMode)
-        ViewExtensions.setChildVisible(this, ViewIds.relative_buttons_container, !isRelativeMode)
-        ViewExtensions.setChildVisible(this, ViewIds.absolute_date_container, isRelativeMode)
+        setChildVisible(R.id.relative_date_container, !isRelativeMode)
+        setChildVisible(R.id.relative_buttons_container, !isRelativeMode)
+        setChildVisible(R.id.absolute_date_container, isRelativeMode)
 
         if (isRelativeMode) {
             updateDateText()
@@ -140,7 +140,7 @@ class BulkRescheduleUI @JvmOverloads constructor(
             updateOffsetText()
         }
 
-        ViewExtensions.setVisible(findViewById<View>(ViewIds.absolute_mode), supportDifferentDateMode)
+        findTypedView<View>(R.id.absolute_mode).setVisible(supportDifferentDateMode)
     }
 
     private fun updateOffsetText() {
@@ -149,12 +149,12 @@ class BulkRescheduleUI @JvmOverloads constructor(
         // For example, an offset of -3 shows "-" and "3".
         offsetValueView.text = abs(dayOffset).toString()
         // Only exactly 1 takes the singular resource; -1 takes the plural.
-        unitView.setText(if (dayOffset == 1) ResourceIds.many_day else ResourceIds.many_days)
+        unitView.setText(if (dayOffset == 1) R.string.many_day else R.string.many_days)
 
         // Spans from the base date to the base date plus the offset; for example, base the 10th
         // with offset -2 gives the 10th to the 8th.
         summaryView.text = context.getString(
-            ResourceIds.reschedule_note_from_date_to_date_format,
+            R.string.reschedule_note_from_date_to_date_format,
             dateFormatter.formatShortMonthDay(baseDate),
             dateFormatter.formatShortMonthDay(baseDate.plusDays(dayOffset.toLong()))
         )
@@ -162,11 +162,11 @@ class BulkRescheduleUI @JvmOverloads constructor(
 
     private fun updateDateText() {
         val dateText = selectedDate?.let { dateFormatter.formatShortDateWithYear(it) }
-            ?: context.getString(ResourceIds.date_not_set)
+            ?: context.getString(R.string.date_not_set)
 
-        ViewExtensions.setVisible(clearDateView, selectedDate != null)
+        clearDateView.setVisible(selectedDate != null)
         dateView.text = dateText
-        summaryView.text = context.getString(ResourceIds.set_date_to_removed, dateText)
+        summaryView.text = context.getString(R.string.set_date_to_removed, dateText)
     }
 
     /**
