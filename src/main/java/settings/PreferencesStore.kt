@@ -3,7 +3,7 @@ package settings
 import appearance.AppThemeState
 import appearance.ClientState
 import appearance.TextScale
-import com.obnelor.reflog.features.timeline.configuration.FaqSection
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import timeline.TimelineTimeOption
 
 /**
@@ -50,13 +50,13 @@ interface PreferencesStore {
 
     fun saveAppThemeState(state: AppThemeState)
 
-    fun saveDefaultTimelineConfig(config: FaqSection)
+    fun saveDefaultTimelineConfig(config: TimelineConfig)
 
-    fun getTimelineConfig(): FaqSection
+    fun getTimelineConfig(): TimelineConfig
 
-    fun saveWidgetTimelineConfig(widgetId: Int, config: FaqSection)
+    fun saveWidgetTimelineConfig(widgetId: Int, config: TimelineConfig)
 
-    fun getWidgetTimelineConfig(widgetId: Int): FaqSection
+    fun getWidgetTimelineConfig(widgetId: Int): TimelineConfig
 
     fun getWidgetDateRange(widgetId: Int): Pair<Int, Int>
 

@@ -13,7 +13,7 @@ import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.featureUnlockedRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
-import com.obnelor.reflog.features.timeline.formatTime
+import com.obnelor.reflog.features.timeline.formatDate as formatTime
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.WarnStateTextView
 import com.obnelor.reflog.widgets.toolTip

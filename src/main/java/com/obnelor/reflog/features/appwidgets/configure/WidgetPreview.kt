@@ -30,7 +30,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.appwidgets.viewholders.tagViewIds
 import com.obnelor.reflog.features.settings.themes.ThemeResolver
 import com.obnelor.reflog.features.timeline.TimelineItem
-import com.obnelor.reflog.features.timeline.formatTime
+import com.obnelor.reflog.features.timeline.formatDate as formatTime
 import com.obnelor.reflog.features.timeline.toEntry
 import tagging.Tag
 import tagcolors.TagColorResolver

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.features.timeline.formatTime
+import com.obnelor.reflog.features.timeline.formatDate as formatTime
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.widgets.BottomSheetDialogs

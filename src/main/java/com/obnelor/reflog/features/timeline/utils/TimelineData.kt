@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.calendar.access.CalendarSyncError
 import com.obnelor.reflog.features.timeline.TimelineDrafts
 import com.obnelor.reflog.features.timeline.TimelineNotes
 import com.obnelor.reflog.features.timeline.TimelineReminders
-import app.cards.CardCounts
+import cards.CardCounts
 import java.time.LocalDate
 
 /**

@@ -41,11 +41,11 @@ class DayTimelineViewModel(
         })
     }
 
-    override fun createItems(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
+    override fun buildTimelineEntries(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
         return timelineBuilder.getTimelineItemsForDate(data = data, date = newState.startDateValue, config = config)
     }
 
-    override fun loadDateRange(date: LocalDate): TimelineQuery {
+    override fun queryFor(date: LocalDate): TimelineQuery {
         // Start and end are the same date, so the query never spans more than the shown day.
         return strategy.getItemsInRange(date, date)
     }
@@ -61,7 +61,7 @@ class DayTimelineViewModel(
         }
     }
 
-    override fun isTodayOnDisplay(newState: TimelineState): Boolean {
+    override fun canSkipUpdate(newState: TimelineState): Boolean {
         // Requires a filtered provider and a shown day equal to LocalDate.now() in the system
         // default zone.
         return strategy.isFiltered() && newState.startDateValue == LocalDate.now()

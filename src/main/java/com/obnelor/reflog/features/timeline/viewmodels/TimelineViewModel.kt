@@ -7,6 +7,7 @@ import com.obnelor.reflog.ObservableStateHolder
 import app.events.TransientEvent
 import java.time.LocalDate
 import settings.PreferencesStore
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction as CalendarEvents
 class TimelineViewModel(private val userPreferences: PreferencesStore) : ObservableStateHolder<TimelineScreenState>(TimelineScreenState()) {
     sealed class TimelineEffect : TransientEvent {
         object ConfigSaved: TimelineEffect()
@@ -49,7 +50,7 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
                 }
 
                 // The time-block flag comes from saved preferences, not from the action.
-                val timeblockViewOn = userPreferences.timeBlockViewActive
+                val timeblockViewOn = userPreferences.isTimeblockView()
 
                 updateValue(
                         screenState.copy(
@@ -61,9 +62,9 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
                 )
             }
 
-            is CalendarEvents.DateSelected -> {
+            is CalendarEvents.SelectDate -> {
                 // A picked date is applied whether or not the timeline is in day mode.
-                updateValue(getCurrentValue().copy(selectedDate = action.day.date))
+                updateValue(getCurrentValue().copy(selectedDate = action.selection.date))
             }
 
             is TimelineAction.OnScrollDateChanged -> {
@@ -79,7 +80,7 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
 
             is TimelineAction.ToggleTimelineView -> {
                 // The choice is persisted before the in-memory state changes.
-                userPreferences.dayView = action.dayView
+                userPreferences.setDayMore(action.dayView)
                 updateValue(
                         getCurrentValue().copy(
                                 dayMode = action.dayView
@@ -88,7 +89,7 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
             }
 
             is TimelineAction.ToggleTimeBlockView -> {
-                userPreferences.timeBlockViewActive = action.active
+                userPreferences.setTimeblockView(action.active)
 
                 val screenState = getCurrentValue()
                 // Compares against the state before it is updated, so enter/exit is tracked only
@@ -102,11 +103,11 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
                 updateValue(screenState.copy(timeBlockViewActive = action.active))
             }
 
-            is CalendarEvents.TimelineSettingsChanged -> {
+            is CalendarEvents.ToggleShowCompletedTasks -> {
                 // Only preferences change here; screen state stays as is, and ConfigSaved is sent
                 // afterwards.
                 val currentConfig = userPreferences.getTimelineConfig()
-                userPreferences.setTimelineConfig(currentConfig.copy(action.value))
+                userPreferences.saveDefaultTimelineConfig(currentConfig.copy(showCompletedTasks = action.showCompletedTasks))
                 sendEffect(TimelineEffect.ConfigSaved)
             }
         }

@@ -37,15 +37,15 @@ class WeekTimelineViewModel(
     /**
      * Unlike the day view, items come from all loaded data, not from one date.
      */
-    override fun createItems(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
+    override fun buildTimelineEntries(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
         return timelineBuilder.getTimelineItems(data, config)
     }
 
-    override fun isTodayOnDisplay(newState: TimelineState): Boolean {
+    override fun canSkipUpdate(newState: TimelineState): Boolean {
         return strategy.isFiltered()
     }
 
-    override fun loadDateRange(date: LocalDate): TimelineQuery {
+    override fun queryFor(date: LocalDate): TimelineQuery {
         // For day D the range runs from D-7 to D+7, two weeks around the selected date.
         return strategy.getItemsInRange(startDate = date.minusDays(7), endDate = date.plusDays(7))
     }
