@@ -4,16 +4,16 @@
  */
 package com.obnelor.reflog.features.timeline.widget;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SwipeDirection {
     UP,
     DOWN;
 
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline.widget;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Only two directions exist, so a switch over them has no other case.
@@ -10,9 +10,9 @@ public enum TimelineDirection {
     UP,
     DOWN;
 
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }
