@@ -57,7 +57,7 @@ import java.net.ConnectException
 import kotlinx.coroutines.launch
 import app.login.GoogleLoginHelper
 import session.SessionManager
-import text.textFromRes
+import app.ui.fromResId
 
 object LogoutManager {
 
@@ -89,7 +89,7 @@ object LogoutManager {
                     setStyle(bigStyle)
                 }
 
-        builder.setContentIntent(PendingIntents.activityPendingIntent(
+        builder.setContentIntent(PendingIntents.newActivityIntent(
                 context,
                 1008,
                 MainActivity.getIntent(context, null)))
@@ -103,7 +103,7 @@ object LogoutManager {
      * still runs in every case except the already-logged-out one.
      */
     suspend fun performLogout(): Boolean {
-        if (!SessionManager.getInstance().isUserLoggedIn()) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             d { "User is already logged out" }
             return false
         }
@@ -192,7 +192,7 @@ object LogoutManager {
      * all on the IO dispatcher.
      */
     private suspend fun clearLocalData() = withIO {
-        val database = ReflogApp.getDatabase()
+        val database = ReflogApp.database
 
         database.tagDao().clearForLogout()
 
@@ -233,20 +233,20 @@ object LogoutManager {
      * and decides whether the expiry notification is shown.
      */
     suspend fun finishLogout(forceLogout: Boolean) {
-        if (!SessionManager.getInstance().isUserLoggedIn()) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             d { "User is already logged out" }
             return
         }
 
         if (forceLogout) {
-            Analytics.send(AnalyticsEvents.userLogoutForced())
+            Analytics.track(AnalyticsEvents.userLogoutForced())
         } else {
-            Analytics.send(AnalyticsEvents.userLogout())
+            Analytics.track(AnalyticsEvents.userLogout())
         }
 
         // Sync workers, polling and the update queue are stopped before the session is logged out
         // and local data is cleared.
-        NetworkClients.clearCache()
+        NetworkClients.INSTANCE.clearCache()
         GoogleLoginHelper.getInstance().logout()
 
         PollingSyncWorker.cancelAnyWork(ReflogApp.getInstance())
@@ -273,7 +273,7 @@ object LogoutManager {
         withMain {
             ResultBus.clear()
             ResultBus.updateInterval()
-            ResultBus.getInstance().send("logged_out", ResultBusEvents.getBasicParam(forceLogout))
+            ResultBus.getFirstInstance().post("logged_out", ResultBusEvents.wrap(forceLogout))
 
             if (forceLogout) {
                 showLogoutNotification(ReflogApp.getInstance())
@@ -283,7 +283,7 @@ object LogoutManager {
 
     fun confirmLogout(fragment: BaseRouteFragment, onLoggedOut: (Boolean) -> Unit) {
         fragment.launch(fragment.coroutineContext) {
-            val logoutHelperDao = ReflogApp.getDatabase().logoutHelperDao()
+            val logoutHelperDao = ReflogApp.database.logoutHelperDao()
             val unpushedCount = withIO {
                 logoutHelperDao.getUnpushedCount()
             }
@@ -302,7 +302,7 @@ object LogoutManager {
                     .setMessage(message)
                     .setPositiveButton(R.string.title_logout_positive) { _, _ ->
                         fragment.launch(fragment.coroutineContext) {
-                            val progress = createMessageDialog(fragment.requireContext(), textFromRes(R.string.text_wait))
+                            val progress = fragment.requireContext().createMessageDialog(fromResId(R.string.text_wait))
                             // The Boolean result is ignored. The snackbar and onLoggedOut(true)
                             // follow even when the server call failed, since local data is cleared
                             // either way. They also follow when the user was already logged out.

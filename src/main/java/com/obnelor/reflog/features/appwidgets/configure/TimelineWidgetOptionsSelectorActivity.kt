@@ -1,27 +1,27 @@
 /*
  * Shows a small options menu for one home-screen widget, runs the chosen action and then closes
  * itself. onCreate reads the widget id from the "widget_id" extra that createIntent sets. It looks
- * up that widget's ClientState and builds the option list, and handleOptionSelected switches on
+ * up that widget's mode and builds the option list, and handleOptionSelected switches on
  * the option id. Configure hands off to TimelineWidgetConfigureActivity, while refresh and sync
  * both end in updateWidgetAndFinish. Every path, including cancelling the dialog, ends in
  * finishAfterTransition.
  */
 package com.obnelor.reflog.features.appwidgets.configure
 
-import appstate.ClientState
+import app.theme.TimelineSource
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import broadcasts.WidgetBroadcasts
+import intents.BroadcastIntents
 import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
-import com.obnelor.reflog.features.calendar.sync.CalendarSyncRunner
-import com.obnelor.reflog.features.calendar.sync.FeatureAvailability
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncManager
 import com.obnelor.reflog.features.settings.themes.ThemeHelper
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.reflog.utils.negativeAsNull
@@ -37,7 +37,7 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
      * Set in onCreate before showOptionsMenu, so it is ready whenever the sync option can be
      * picked; it is read inside a background coroutine.
      */
-    private lateinit var featureAvailability: FeatureAvailability
+    private lateinit var featureAvailability: CalendarSyncChecker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so the window and the dialog are created with
@@ -45,7 +45,7 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
 
-        featureAvailability = FeatureAvailability(this)
+        featureAvailability = CalendarSyncChecker(this)
 
         setContentView(R.layout.activity_none)
 
@@ -62,14 +62,14 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
         // A missing extra yields -1, and the chain gives null for a null intent or a filtered id,
         // so the lambda is skipped and the activity finishes below.
         intent?.getIntExtra("widget_id", -1)?.negativeAsNull()?.let { appWidgetId ->
-            val client = SettingsPreferences.getInstance().getClientState(appWidgetId)
+            val client = SettingsPreferences.instance.getWidgetMode(appWidgetId)
 
             // Ids 1, 2 and 3 are the values handleOptionSelected switches on, so new options need
             // matching branches there.
             val options = mutableListOf(OptionsDialog.Option(1, getString(R.string.widget_option_configure), R.drawable.ic_widget_configure))
 
             // Refresh is only offered for timeline widgets
-            if (client == ClientState.TIMELINE) {
+            if (client == TimelineSource.TIMELINE) {
                 options.add(OptionsDialog.Option(2, getString(R.string.widget_option_refresh), R.drawable.ic_widget_refresh))
             }
 
@@ -101,7 +101,7 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
             2 -> {
                 // After broadcasting the refresh, the widget is also redrawn directly through
                 // updateWidgetAndFinish.
-                sendBroadcast(WidgetBroadcasts.createRefreshIntent(this, appWidgetId))
+                sendBroadcast(BroadcastIntents.reloadWidgetIntent(this, appWidgetId))
                 updateWidgetAndFinish(appWidgetId)
             }
             3 -> {
@@ -118,8 +118,8 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
         GlobalScope.launch {
             // When the feature is unavailable, the sync is skipped but the widget is still
             // redrawn.
-            if (featureAvailability.isAvailable()) {
-                CalendarSyncRunner().sync()
+            if (featureAvailability.isSyncAllowed()) {
+                CalendarSyncManager().sync()
             }
 
             withMain {

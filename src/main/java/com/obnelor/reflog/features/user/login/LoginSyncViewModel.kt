@@ -26,7 +26,7 @@ class LoginSyncViewModel: BaseViewModel2<LoginSyncState>(LoginSyncState()) {
             // emitted, so the screen stays put.
             updateState(currentState().copy(inProgress = false))
             if (result) {
-                emitEvent(LoginEvent.LoginSucceeded)
+                postEvent(LoginEvent.LoginSucceeded)
             }
         }
     }

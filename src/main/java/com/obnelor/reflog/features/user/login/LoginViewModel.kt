@@ -14,12 +14,12 @@ class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
     private val repository = NetworkSyncAll()
 
     private fun performLogin() {
-        if (getState().isLoading) {
+        if (state.isLoading) {
             return
         }
 
         launch {
-            setState(getState().copy(isLoading = true))
+            setState(state.copy(isLoading = true))
             delay(200)
             val status = repository.syncAll {
                 tag, count ->
@@ -27,7 +27,7 @@ class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
             }
             // isLoading is cleared whatever the sync status, so a failed sync allows another try;
             // LoginComplete is emitted only on success.
-            setState(getState().copy(isLoading = false))
+            setState(state.copy(isLoading = false))
 
             if (status) {
                 emitEffect(LoginEvent.LoginComplete)

@@ -43,7 +43,7 @@ class RegisterViewModel(
             is RegisterAction.Init -> {
                 // An existing session ends the flow at once, without any request.
                 if (SessionManager.getInstance().isSignedIn()) {
-                    send(RegisterEvent.Done)
+                    postEvent(RegisterEvent.Done)
                 }
             }
 
@@ -67,9 +67,9 @@ class RegisterViewModel(
     private fun registerWithEmail(email: String, password: String) {
         // Set synchronously before the coroutine starts, so the state shows progress before the
         // request is built.
-        setState { copy(inProgress = true) }
+        setState(state.copy(inProgress = true))
         launch {
-            send(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.LoadingEvent)
 
             val body = RegisterRequestFactory.createPasswordRequest(
                 userStore = userStore,
@@ -84,9 +84,9 @@ class RegisterViewModel(
     }
 
     private fun loginWithEmail(email: String, password: String) {
-        setState { copy(inProgress = true) }
+        setState(state.copy(inProgress = true))
         launch {
-            send(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.LoadingEvent)
 
             val body = RegisterRequestFactory.createPasswordRequest(
                 userStore = userStore,
@@ -105,9 +105,9 @@ class RegisterViewModel(
      * request body.
      */
     private fun loginWithGoogle(loginData: GoogleLoginData) {
-        setState { copy(inProgress = true) }
+        setState(state.copy(inProgress = true))
         launch {
-            send(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.LoadingEvent)
 
             val formFactor = if (loginData.fromOnboarding) {
                 ExperimentManager.getInstance()
@@ -206,7 +206,7 @@ class RegisterViewModel(
     // returns if value is successful or not
     private fun handleAuthResult(result: NetworkResult<RegisterResponse>, method: String, isLogin: Boolean): Boolean {
         // Cleared before branching, so both success and failure end the in-progress state.
-        setState { copy(inProgress = false) }
+        setState(state.copy(inProgress = false))
         if (result.isSuccess()) {
             val payload = result.value!!
             // Credentials are written before any event is sent, so whatever handles Success finds
@@ -228,8 +228,8 @@ class RegisterViewModel(
                 Analytics.trackLoginSuccess(method)
             }
 
-            send(RegisterUiEvent.ErrorEvent())
-            send(RegisterEvent.Success(payload.newUser != 0))
+            postEvent(RegisterUiEvent.ErrorEvent())
+            postEvent(RegisterEvent.Success(payload.newUser != 0))
             return true
         } else {
             if (isLogin) {
@@ -243,7 +243,7 @@ class RegisterViewModel(
                 resource(if (isLogin) ResourceIds.loginErrorMessage else ResourceIds.registerErrorMessage)
             )
 
-            send(RegisterUiEvent.ErrorEvent(errorMessage))
+            postEvent(RegisterUiEvent.ErrorEvent(errorMessage))
         }
         return false
     }

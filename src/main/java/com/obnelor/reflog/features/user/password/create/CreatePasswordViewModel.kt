@@ -35,36 +35,32 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
             is PasswordAction.Initialize -> {
                 // Only the first Initialize counts, so the token it carried is kept even if
                 // Initialize is sent again.
-                if (getState().initialized) {
+                if (state.initialized) {
                     return
                 }
 
                 // A current password is asked for only when there is no token.
-                setState(getState().copy(initialized = true, token = action.token, requiresPassword = action.token == null))
+                setState(state.copy(initialized = true, token = action.token, requiresPassword = action.token == null))
             }
 
             is PasswordAction.Submit -> {
                 // Ignores a second Submit while a request is still running, so the password is
                 // never sent twice.
-                if (getState().inProgress) {
+                if (state.inProgress) {
                     return
                 }
 
-                createPassword(getState().token, action.currentPassword, action.newPassword, action.logoutDevices)
+                createPassword(state.token, action.currentPassword, action.newPassword, action.logoutDevices)
             }
         }
     }
 
-    private fun sendEvent(event: TransientEvent) = emit(event)
-
-    private fun getState(): CreatePasswordState = currentState()
-
-    private fun setState(state: CreatePasswordState) = updateState(state)
+    private fun sendEvent(event: TransientEvent) = postEvent(event)
 
     private fun createPassword(token: String?, currentPassword: String, newPassword: String, logoutDevices: Boolean) {
         // inProgress is set before the coroutine starts, so a Submit arriving in between is
         // already rejected by the guard above.
-        setState(getState().copy(inProgress = true, success = false))
+        setState(state.copy(inProgress = true, success = false))
 
         launch {
             sendEvent(RegisterUiEvent.LoadingEvent)
@@ -79,7 +75,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
             }
 
             // State is updated before the events go out, so listeners see success already set.
-            setState(getState().copy(inProgress = false, success = result.isSuccess()))
+            setState(state.copy(inProgress = false, success = result.isSuccess()))
 
             if (result.isSuccess()) {
                 sendEvent(RegisterUiEvent.ErrorEvent())

@@ -32,14 +32,14 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
     override fun handleAction(action: Action) {
         when (action) {
             is VerifyPinAction.Initialize -> {
-                setState(getState().copy(initialized = true, token = action.token))
+                setState(state.copy(initialized = true, token = action.token))
             }
 
             is VerifyPinAction.Verify -> {
-                val token = getState().token
+                val token = state.token
                 // A blank token, or a request already running, makes Verify a no-op, so repeated
                 // taps send one request.
-                if (token != null && token.nullIfBlank() != null && !getState().inProgress) {
+                if (token != null && token.nullIfBlank() != null && !state.inProgress) {
                     login(token, action.pin)
                 }
             }
@@ -49,10 +49,10 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
     private fun login(token: String, pin: String) {
         // Set before launching, so a Verify that arrives before the coroutine starts is already
         // rejected.
-        setState(getState().copy(inProgress = true))
+        setState(state.copy(inProgress = true))
 
         launch {
-            emit(UiEvent.LoadingEvent)
+            postEvent(UiEvent.LoadingEvent)
             val request = VerifyPinRequest(token, pin)
 
             // The blocking execute() call and JSON parsing run inside withIO, not on the caller.
@@ -134,15 +134,15 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
 
             // Cleared before any event on both success and failure, so the button is enabled
             // again.
-            setState(getState().copy(inProgress = false))
+            setState(state.copy(inProgress = false))
 
             if (result.isSuccess()) {
                 Analytics.track(AnalyticsEvents.userPasswordPinVerified())
-                emit(VerifyPinEvent.OpenCreatePassword(result.value.token))
-                emit(UiEvent.ErrorEvent(null))
+                postEvent(VerifyPinEvent.OpenCreatePassword(result.getValue()!!.token))
+                postEvent(UiEvent.ErrorEvent(null))
             } else {
                 val message = result.error.getErrorMessage(textRes(R.string.verify_pin_failed))
-                emit(UiEvent.ErrorEvent(message))
+                postEvent(UiEvent.ErrorEvent(message))
             }
         }
     }
