@@ -15,13 +15,13 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.withDelay
 import experiments.ExperimentManager
-import com.obnelor.reflog.features.purchases.widgets.sublist.FaqSection
+import surfaces.FaqSection
 
 class OnboardingForkFragment : BaseRouteFragment() {
 
-    override fun getScreenTitle(context: Context): String = ""
+    override fun getTitle(context: Context): String = ""
 
-    override fun getAnalyticsName(): String = ""
+    override fun getScreenName(): String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class OnboardingForkFragment : BaseRouteFragment() {
         LaunchArbiter.instance.claimSurface(FaqSection.ONBOARDING)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         return false
     }
 
@@ -49,7 +49,7 @@ class OnboardingForkFragment : BaseRouteFragment() {
         // If the router is null when the delayed block runs, the safe call skips navigation
         // entirely.
         withDelay(2000) {
-            getRouter()?.openRoute(OnboardingRoute(), false, false)
+            path?.replace(OnboardingRoute(), false, false)
         }
     }
 }

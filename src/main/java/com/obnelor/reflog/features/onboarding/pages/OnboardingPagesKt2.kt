@@ -45,7 +45,7 @@ import com.obnelor.reflog.R
 
 import java.time.LocalTime
 
-import app.theme.AppTheme
+import theme.AppTheme
 import app.theme.currentColors as appColors
 
 private val timeSlots = listOf(

@@ -16,7 +16,7 @@ import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.utils.TimelineContent
 import com.obnelor.reflog.features.timeline.utils.TimelineLoader
-import com.obnelor.reflog.features.timeline.repository.TimelineQuery
+import com.obnelor.reflog.features.timeline.utils.TimelineQuery
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository
 import com.obnelor.reflog.features.timeline.TimelineOptions
 import com.obnelor.reflog.features.timeline.TimelineSelection

@@ -16,7 +16,7 @@ import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderFactory
 import events.AnalyticsEvent
 import flags.FeatureFlags
-import com.obnelor.reflog.features.note.NoteFactory
+import notes.NoteFactory
 import notes.NoteType
 import reminder.relative.RelativeReminder
 import schedule.DueDate

@@ -54,7 +54,7 @@ import com.obnelor.reflog.R
 
 import java.time.LocalTime
 
-import app.theme.AppTheme
+import theme.AppTheme
 import app.theme.currentColors as appColors
 
 /**

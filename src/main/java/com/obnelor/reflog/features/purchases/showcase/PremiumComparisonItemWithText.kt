@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import com.obnelor.reflog.AppIcons
 import com.obnelor.reflog.BadgeAttrs
-import app.resources.Styles
+import com.obnelor.reflog.Styles
 import a7.ThemeAccentColors
 import v5.ColorUtils
 import v5.DimensUtils

@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.purchases.PurchaseFlow
 import com.obnelor.reflog.features.purchases.PurchaseScreen
 import com.obnelor.reflog.services.config.ConfigKey
 import com.obnelor.reflog.services.config.RemoteConfig
-import com.obnelor.reflog.features.purchases.PurchaseStatus
+import com.obnelor.reflog.services.billing.PurchaseStatus
 import com.obnelor.reflog.utils.Scheduler
 import toolkit.android.views.findView
 import toolkit.android.views.setVisible

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.format2.formatRelationDetail
+import format.formatRelationDetail
 import app.pickers.TimePickerHelper
 import app.relative.RelativeRelation
 import app.relative.RelativeReminder
