@@ -11,7 +11,7 @@ fun parseDeeplink(uri: Uri): Deeplink {
     return Deeplink(
             scheme = uri.scheme ?: "",
             host = uri.host ?: "",
-            path = uri.path?.let { wj.u_2.l2(it, '/') },
+            path = uri.path?.trim('/'),
             queryParams = params
     )
 }

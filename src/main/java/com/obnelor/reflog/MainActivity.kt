@@ -19,7 +19,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import appearance.ThemeResolver
+import app.theme2.ThemeResolver
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BottomNavRoutes
@@ -214,7 +214,7 @@ class MainActivity : BaseActivity() {
             CleanupJobs.scheduleCleanup()
             UserConfigSyncer.syncConfig()
             SyncManager.start()
-            TaskGeneratorWorker.enqueuePeriodicWork(this)
+            TaskGeneratorWorker.enqueue(this)
             PollingSyncWorker.enqueuePeriodicWorkIfNecessary(this)
             FullSyncWorker.enqueuePeriodicWorkIfNecessary(this)
             triggerFcmTokenFetch()
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
         analytics.setUserProperty("lang", getLocale().language)
 
         val settingsPref = SettingsPreferences.getInstance()
-        val theme = ThemeResolver.resolve(settingsPref.getThemeMode(), this)
+        val theme = ThemeResolver.resolveTheme(settingsPref.themesState(), this)
         analytics.setUserProperty("theme", theme.name)
     }
 
