@@ -4,9 +4,9 @@
  */
 package com.obnelor.reflog.features.statspage
 
-import app.stats.AllTimeStats
-import stats.BreakdownKind
-import stats.StatsRange
+import app.stats.AllTime as AllTimeStats
+import app.stats.BreakdownKind
+import app.stats.StatsRange
 import app.stats.StatsSummary
 
 data class StatsPageState(

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.calendar3.ColorPalette
-import stats.BreakdownKind
+import app.calendar2.ColorPalette
+import app.stats.BreakdownKind
 import app.stats.StatsCalculator
 import app.stats.StatsRange
 import app.stats.StatsRange2

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.statspage
 
-import stats.BreakdownKind
+import app.stats.BreakdownKind
 import app.stats.TagStats
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import stats.BreakdownKind
+import app.stats.BreakdownKind
 import com.obnelor.reflog.features.purchases.FeatureGate
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import kotlinx.coroutines.flow.MutableStateFlow

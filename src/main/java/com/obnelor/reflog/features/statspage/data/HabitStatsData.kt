@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.statspage.data
 
-import project.Project
+import app.sorting.Project
 import app.repeating.RepeatingTask2
 import app.stats.HabitStats
 

@@ -4,16 +4,16 @@ import android.content.Context
 
 import app.stats.Completion
 import app.stats.HabitStatsFactory
-import stats.ProjectStats
+import app.stats.ProjectStats
 import app.stats.ProjectStatsFactory
 import app.stats.StatsRange
 import app.stats.StatsRange2
 import app.stats.StreakCalculator
 import stats.StreakStats
-import stats.TagStats
+import app.stats.TagStats
 import app.stats.TagStatsBuilder
 
-import app.calendar3.ColorPalette
+import app.calendar2.ColorPalette
 import app.mapper.BoardListRepository
 import app.notes.dao.NoteDao2
 import app.repeating.RepeatingTask2
@@ -33,7 +33,7 @@ import com.obnelor.reflog.utils.withIO
 
 import priority.fromValue
 import projects.Project
-import app.calendar3.Habit as CalendarHabit
+import app.calendar2.HabitIdentity as CalendarHabit
 
 import java.time.DayOfWeek
 import java.time.Instant
@@ -92,7 +92,7 @@ class StatsRepository(
 
         return StatsSnapshot(
             completions = completions,
-            checklistCompletions = checklistCompletions,
+            checklistDates = checklistCompletions,
             projects = projectsById,
             tags = tagsById,
             habits = calendarHabits

@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.statspage.data
 
-import app.calendar3.Habit
-import project.Project
+import app.calendar2.HabitIdentity as Habit
+import app.sorting.Project
 import app.stats.Completion
-import tag.Tag2
+import app.tags.MiniTag as Tag2
 import java.time.LocalDate
 
 /**

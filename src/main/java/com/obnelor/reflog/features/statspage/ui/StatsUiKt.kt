@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import stats.BreakdownKind
+import app.stats.BreakdownKind
 import app.stats.StatsRange
 import app.stats.TagStats
 

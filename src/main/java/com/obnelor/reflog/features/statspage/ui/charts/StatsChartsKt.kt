@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import stats.DayStatus
+import app.stats.DayStatus
 import app.stats.MonthRow
 import app.chart.DateTimeFormats
 import com.obnelor.reflog.features.statspage.ui.ChartTypography
