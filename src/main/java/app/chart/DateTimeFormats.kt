@@ -8,12 +8,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import com.obnelor.reflog.utils.RelativeLabelFormatter
 import java.util.Locale
-import w1.u_2
-import xk.c_2
-import xk.f_2
-import xk.p_2
-import zk.b_2
-import zk.m_2
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.LayoutDirection
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.time.temporal.ChronoUnit
 
 @Composable
 fun getCurrentLocale(): Locale {
@@ -24,26 +26,26 @@ fun getCurrentLocale(): Locale {
 
 @Composable
 fun isRtl(): Boolean {
-    return LocalLayoutDirection.current == u_2.Rtl
+    return LocalLayoutDirection.current == LayoutDirection.Rtl
 }
 
-fun p_2.getFullDisplayName(locale: Locale): String =
-    this.t().q(m_2.FULL, locale)
+fun YearMonth.getFullDisplayName(locale: Locale): String =
+    this.month.getDisplayName(TextStyle.FULL, locale)
 
-fun f_2.formatMonthYear(locale: Locale): String =
-    this.p(b_2.i("MMM yyyy", locale))
+fun LocalDate.formatMonthYear(locale: Locale): String =
+    this.format(DateTimeFormatter.ofPattern("MMM yyyy", locale))
 
-fun f_2.formatMonthDay(locale: Locale): String =
-    this.p(b_2.i("MMM d", locale))
+fun LocalDate.formatMonthDay(locale: Locale): String =
+    this.format(DateTimeFormatter.ofPattern("MMM d", locale))
 
-fun f_2.formatMediumDate(locale: Locale): String =
-    this.p(b_2.i("MMM d, yyyy", locale))
+fun LocalDate.formatMediumDate(locale: Locale): String =
+    this.format(DateTimeFormatter.ofPattern("MMM d, yyyy", locale))
 
-fun f_2.formatAbbrevDate(locale: Locale): String =
-    this.p(b_2.i(DateFormat.getBestDateTimePattern(locale, "MMMdyy"), locale))
+fun LocalDate.formatAbbrevDate(locale: Locale): String =
+    this.format(DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "MMMdyy"), locale))
 
-fun c_2.formatUpperShortDayName(locale: Locale): String =
-    this.p(m_2.SHORT, locale)
+fun DayOfWeek.formatUpperShortDayName(locale: Locale): String =
+    this.getDisplayName(TextStyle.SHORT, locale)
         .uppercase(locale)
 
 /**
@@ -58,16 +60,16 @@ fun formatMinutesAsHours(minutes: Int): String {
     }
 }
 
-fun formatDateRange(start: f_2, end: f_2, locale: Locale): Pair<String, String> {
-    val yearsDiff = end.K() - start.K()
+fun formatDateRange(start: LocalDate, end: LocalDate, locale: Locale): Pair<String, String> {
+    val yearsDiff = end.year - start.year
 
     return when {
-        // When end.K() exceeds start.K() by 2 or more, only the month and year are shown.
+        // When end.year exceeds start.year by 2 or more, only the month and year are shown.
         yearsDiff >= 2 -> {
             start.formatMonthYear(locale) to end.formatMonthYear(locale)
         }
-        // The year is dropped only when both dates share the same K() as f_2.R().
-        start.K() == end.K() && end.K() == f_2.R().K() -> {
+        // The year is dropped only when both dates fall in the current year.
+        start.year == end.year && end.year == LocalDate.now().year -> {
             start.formatMonthDay(locale) to end.formatMonthDay(locale)
         }
         else -> {
@@ -76,11 +78,11 @@ fun formatDateRange(start: f_2, end: f_2, locale: Locale): Pair<String, String> 
     }
 }
 
-fun formatDateSpan(start: f_2, end: f_2, locale: Locale): String {
-    // When the H() values match, the end is printed as E() alone after the start's month-day
-    // label.
-    return if (start.H() == end.H()) {
-        "${start.formatMonthDay(locale)}–${end.E()}"
+fun formatDateSpan(start: LocalDate, end: LocalDate, locale: Locale): String {
+    // When the months match, the end is printed as its day of month alone after the start's
+    // month-day label.
+    return if (start.month == end.month) {
+        "${start.formatMonthDay(locale)}–${end.dayOfMonth}"
     } else {
         "${start.formatMonthDay(locale)}–${end.formatMonthDay(locale)}"
     }
@@ -107,26 +109,26 @@ private fun formatDuration(context: Context, days: Int, months: Int): String {
 }
 
 @Composable
-fun formatDurationBetween(start: f_2, end: f_2): String {
+fun formatDurationBetween(start: LocalDate, end: LocalDate): String {
     val context = LocalContext.current
-    return formatDuration(context, bl.b_2.DAYS.e(start, end).toInt(), bl.b_2.MONTHS.e(start, end).toInt())
+    return formatDuration(context, ChronoUnit.DAYS.between(start, end).toInt(), ChronoUnit.MONTHS.between(start, end).toInt())
 }
 
 // Flips the drawing horizontally around the center while the block runs
-fun z0.f_2.drawMirrored(isRtl: Boolean, block: z0.f_2.() -> Unit) {
+fun DrawScope.drawMirrored(isRtl: Boolean, block: DrawScope.() -> Unit) {
     if (isRtl) {
-        val center = this.W1()
-        val drawContext = this.e0()
+        val center = this.center
+        val drawContext = this.drawContext
         // The size is captured before the transform so it can be restored afterwards.
-        val previousSize = drawContext.l()
-        drawContext.h().r()
+        val previousSize = drawContext.size
+        drawContext.canvas.save()
         try {
-            drawContext.a().f(-1f, 1f, center)
+            drawContext.transform.scale(-1f, 1f, center)
 
             this.block()
         } finally {
-            drawContext.h().y()
-            drawContext.c(previousSize)
+            drawContext.canvas.restore()
+            drawContext.size = previousSize
         }
     } else {
         this.block()

@@ -1,49 +1,49 @@
 package app.chart;
 
-import androidx.compose.ui.text.font.e0_2;
+import androidx.compose.ui.text.font.FontWeight;
 
 /**
  * The getters are instance methods but return static fields, so every caller sees the same styles.
  */
 public final class TextStyles {
     public static final TextStyles INSTANCE = new TextStyles();
-    private static final e0_2 bodyStyle;
-    private static final e0_2 captionStyle;
-    private static final e0_2 headlineStyle;
-    private static final e0_2 labelStyle;
-    private static final e0_2 titleStyle;
+    private static final FontWeight bodyStyle;
+    private static final FontWeight captionStyle;
+    private static final FontWeight headlineStyle;
+    private static final FontWeight labelStyle;
+    private static final FontWeight titleStyle;
 
     private TextStyles() {
     }
 
-    public final e0_2 getBodyStyle() {
+    public final FontWeight getBodyStyle() {
         return bodyStyle;
     }
 
-    public final e0_2 getTitleStyle() {
+    public final FontWeight getTitleStyle() {
         return titleStyle;
     }
 
-    public final e0_2 getLabelStyle() {
+    public final FontWeight getLabelStyle() {
         return labelStyle;
     }
 
-    public final e0_2 getCaptionStyle() {
+    public final FontWeight getCaptionStyle() {
         return captionStyle;
     }
 
-    public final e0_2 getHeadlineStyle() {
+    public final FontWeight getHeadlineStyle() {
         return headlineStyle;
     }
 
     static {
         // Runs once at class load. INSTANCE is created before this block, which works because the
         // private constructor reads none of these fields.
-        e0_2.a_2 companion = e0_2.z;
-        titleStyle = companion.a();
-        headlineStyle = companion.h();
-        bodyStyle = companion.b();
-        labelStyle = companion.f();
-        captionStyle = companion.g();
+        FontWeight.Companion companion = FontWeight.Companion;
+        titleStyle = companion.getBlack();
+        headlineStyle = companion.getSemiBold();
+        bodyStyle = companion.getBold();
+        labelStyle = companion.getMedium();
+        captionStyle = companion.getNormal();
     }
 }
