@@ -233,6 +233,9 @@ public final class StringRes {
     public static final int label_next = R.string.label_next;
     public static final int label_tomorrow = R.string.label_tomorrow;
     public static final int lastNDays = R.string.lastNDays;
+    public static final int lastNMonths = R.string.lastNMonths;
+    public static final int lastNWeeks = R.string.lastNWeeks;
+    public static final int lastWeek = R.string.lastWeek;
     public static final int last_30_days_title = R.string.last_30_days_title;
     public static final int legendDone = R.string.legendDone;
     public static final int legendMissed = R.string.legendMissed;

@@ -7,7 +7,7 @@ import java.time.LocalDate
 import time.util.DateUtils
 
 data class DateRange(
-        val mode: StatsRangeMode,
+        val mode: StatsRange,
         val startDate: LocalDate,
         val endDate: LocalDate
 ) {
@@ -17,9 +17,9 @@ data class DateRange(
      */
     fun getLabel(context: Context): String {
         return when(mode) {
-            StatsRangeMode.CUSTOM -> {
+            StatsRange.CUSTOM -> {
                 val formatter = DateFormatter.getInstance()
-                "${formatter.formatShortMonthDay(startDate)} - ${formatter.formatShortMonthDay(endDate)}"
+                "${formatter.formatMonthDay(startDate)} - ${formatter.formatMonthDay(endDate)}"
             }
             else -> mode.getLabel(context)
         }
@@ -31,45 +31,45 @@ data class DateRange(
          * Day-count modes end yesterday and exclude today. For today = Mar 10, LAST_7DAYS gives
          * Mar 3 to Mar 9, which is 7 days inclusive.
          */
-        fun ofMode(mode: StatsRangeMode, weekStartsAt: DayOfWeek): DateRange {
+        fun ofMode(mode: StatsRange, weekStartsAt: DayOfWeek): DateRange {
             val today = LocalDate.now()
             return when (mode) {
-                StatsRangeMode.LAST_7DAYS -> DateRange(mode, today.minusDays(7), today.minusDays(1))
-                StatsRangeMode.LAST_15DAYS -> DateRange(mode, today.minusDays(15), today.minusDays(1))
-                StatsRangeMode.LAST_30DAYS -> DateRange(mode, today.minusDays(30), today.minusDays(1))
-                StatsRangeMode.LAST_WEEK -> {
+                StatsRange.LAST_7DAYS -> DateRange(mode, today.minusDays(7), today.minusDays(1))
+                StatsRange.LAST_15DAYS -> DateRange(mode, today.minusDays(15), today.minusDays(1))
+                StatsRange.LAST_30DAYS -> DateRange(mode, today.minusDays(30), today.minusDays(1))
+                StatsRange.LAST_WEEK -> {
                     val first = DateUtils.startOfWeek(today.minusWeeks(1), weekStartsAt)
                     DateRange(mode, first, first.plusDays(6))
                 }
-                StatsRangeMode.LAST_2WEEKS -> {
+                StatsRange.LAST_2WEEKS -> {
                     // Starts at the week containing the day two weeks back and spans 14 days, so
                     // it ends on the last day of the previous week.
                     val first = DateUtils.startOfWeek(today.minusWeeks(2), weekStartsAt)
                     DateRange(mode, first, first.plusDays(13))
                 }
-                StatsRangeMode.LAST_4WEEKS -> {
+                StatsRange.LAST_4WEEKS -> {
                     val first = DateUtils.startOfWeek(today.minusWeeks(4), weekStartsAt)
                     DateRange(mode, first, first.plusDays(27))
                 }
-                StatsRangeMode.LAST_MONTH -> {
+                StatsRange.LAST_MONTH -> {
                     val first = DateUtils.startOfMonth(today.minusMonths(1))
                     val last = DateUtils.endOfMonth(first)
                     DateRange(mode, first, last)
                 }
                 // Three whole calendar months before the current one. With today in May, this
                 // gives Feb 1 to Apr 30.
-                StatsRangeMode.LAST_3MONTHS -> {
+                StatsRange.LAST_3MONTHS -> {
                     val first = DateUtils.startOfMonth(today.minusMonths(3))
                     val last = DateUtils.endOfMonth(first.plusMonths(2))
                     DateRange(mode, first, last)
                 }
-                StatsRangeMode.LAST_6MONTHS -> {
+                StatsRange.LAST_6MONTHS -> {
                     val first = DateUtils.startOfMonth(today.minusMonths(6))
                     val last = DateUtils.endOfMonth(first.plusMonths(5))
                     DateRange(mode, first, last)
                 }
                 // Placeholder only: real custom ranges come from the date picker, not from here.
-                StatsRangeMode.CUSTOM -> DateRange(mode, today, today)
+                StatsRange.CUSTOM -> DateRange(mode, today, today)
             }
         }
     }

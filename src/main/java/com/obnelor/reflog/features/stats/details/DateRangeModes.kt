@@ -1,29 +1,29 @@
 package com.obnelor.reflog.features.stats.details
 
 import android.content.Context
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.StringRes
 
 /**
  * The exhaustive when makes a new mode fail to compile until it has a label.
  */
-fun StatsRangeMode.getLabel(context: Context): String {
+fun StatsRange.getLabel(context: Context): String {
     return when(this) {
-        StatsRangeMode.CUSTOM -> context.getString(ResourceIds.customRange)
-        StatsRangeMode.LAST_7DAYS -> context.getString(ResourceIds.lastNDays, 7)
-        StatsRangeMode.LAST_15DAYS -> context.getString(ResourceIds.lastNDays, 15)
-        StatsRangeMode.LAST_30DAYS -> context.getString(ResourceIds.lastNDays, 30)
-        StatsRangeMode.LAST_WEEK -> context.getString(ResourceIds.lastWeek)
-        StatsRangeMode.LAST_2WEEKS -> context.getString(ResourceIds.lastNWeeks, 2)
-        StatsRangeMode.LAST_4WEEKS -> context.getString(ResourceIds.lastNWeeks, 4)
-        StatsRangeMode.LAST_MONTH -> context.getString(ResourceIds.lastMonth)
-        StatsRangeMode.LAST_3MONTHS -> context.getString(ResourceIds.lastNMonths, 3)
-        StatsRangeMode.LAST_6MONTHS -> context.getString(ResourceIds.lastNMonths, 6)
+        StatsRange.CUSTOM -> context.getString(StringRes.custom_range)
+        StatsRange.LAST_7DAYS -> context.getString(StringRes.lastNDays, 7)
+        StatsRange.LAST_15DAYS -> context.getString(StringRes.lastNDays, 15)
+        StatsRange.LAST_30DAYS -> context.getString(StringRes.lastNDays, 30)
+        StatsRange.LAST_WEEK -> context.getString(StringRes.lastWeek)
+        StatsRange.LAST_2WEEKS -> context.getString(StringRes.lastNWeeks, 2)
+        StatsRange.LAST_4WEEKS -> context.getString(StringRes.lastNWeeks, 4)
+        StatsRange.LAST_MONTH -> context.getString(StringRes.date_range_last_month)
+        StatsRange.LAST_3MONTHS -> context.getString(StringRes.lastNMonths, 3)
+        StatsRange.LAST_6MONTHS -> context.getString(StringRes.lastNMonths, 6)
     }
 }
 
 /**
  * An unknown id falls back to LAST_7DAYS instead of throwing.
  */
-fun fromId(id: Int): StatsRangeMode {
-    return StatsRangeMode.values().firstOrNull { it.id == id } ?: StatsRangeMode.LAST_7DAYS
+fun fromId(id: Int): StatsRange {
+    return StatsRange.values().firstOrNull { it.value == id } ?: StatsRange.LAST_7DAYS
 }
