@@ -1,11 +1,11 @@
 package app.preview
 
-import xk.h_2
+import java.time.LocalTime
 
 /**
- * Private, so only code in this file can create or read it.
+ * The end of a block clamped to its day, and whether the block runs on into the next day.
  */
-private data class DayClampedEnd(
-    val end: h_2,
+internal data class DayClampedEnd(
+    val end: LocalTime,
     val continuesToNextDay: Boolean,
 )

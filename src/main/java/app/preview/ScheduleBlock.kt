@@ -3,21 +3,21 @@ package app.preview
 import app.calendar.CalendarEventInstance
 import app.tags.MiniTag
 import app.tasks.Note2
-import bl.b_2
+import java.time.temporal.ChronoUnit
 import priority.Priority
 import repeat.RepeatingTask2
-import xk.h_2
+import java.time.LocalTime
 
 sealed class ScheduleBlock {
     abstract val id: String
     abstract val title: String
-    abstract val startTime: h_2
-    abstract val endTime: h_2
+    abstract val startTime: LocalTime
+    abstract val endTime: LocalTime
     /**
      * Separate from startTime. The Reminder, Event and RepeatingTask blocks default it to
      * startTime, so for them it differs only when a caller passes another value.
      */
-    abstract val trueStartTime: h_2
+    abstract val trueStartTime: LocalTime
     abstract val priority: Priority?
     abstract val tags: List<MiniTag>
     abstract val isFinished: Boolean
@@ -34,8 +34,8 @@ sealed class ScheduleBlock {
 
         override val id: String,
         override val title: String,
-        override val startTime: h_2,
-        override val endTime: h_2,
+        override val startTime: LocalTime,
+        override val endTime: LocalTime,
         override val priority: Priority?,
         override val tags: List<MiniTag>,
         val checklistProgress: ChecklistProgress?,
@@ -43,7 +43,7 @@ sealed class ScheduleBlock {
         val note: Note2,
         val verticalIndicatorColor: Int?,
         val projectName: String?,
-        override val trueStartTime: h_2,
+        override val trueStartTime: LocalTime,
         override val isContinuationSegment: Boolean,
 
         override val continuesToNextDay: Boolean
@@ -53,12 +53,12 @@ sealed class ScheduleBlock {
         override val id: String,
         override val title: String,
 
-        override val startTime: h_2,
-        override val endTime: h_2,
+        override val startTime: LocalTime,
+        override val endTime: LocalTime,
         override val priority: Priority?,
         override val tags: List<MiniTag>,
         override val isFinished: Boolean = false,
-        override val trueStartTime: h_2 = startTime,
+        override val trueStartTime: LocalTime = startTime,
         override val isContinuationSegment: Boolean = false,
         override val continuesToNextDay: Boolean = false
     ) : ScheduleBlock()
@@ -66,14 +66,14 @@ sealed class ScheduleBlock {
     data class EventBlock(
         override val id: String,
         override val title: String,
-        override val startTime: h_2,
-        override val endTime: h_2,
+        override val startTime: LocalTime,
+        override val endTime: LocalTime,
         override val priority: Priority?,
         override val tags: List<MiniTag>,
         override val isFinished: Boolean = false,
         val event: CalendarEventInstance,
         val verticalIndicatorColor: Int? = null,
-        override val trueStartTime: h_2 = startTime,
+        override val trueStartTime: LocalTime = startTime,
         override val isContinuationSegment: Boolean = false,
         override val continuesToNextDay: Boolean = false
     ) : ScheduleBlock()
@@ -84,8 +84,8 @@ sealed class ScheduleBlock {
     data class RepeatingTaskBlock(
         override val id: String,
         override val title: String,
-        override val startTime: h_2,
-        override val endTime: h_2,
+        override val startTime: LocalTime,
+        override val endTime: LocalTime,
         override val priority: Priority,
         override val tags: List<MiniTag>,
         override val isFinished: Boolean = false,
@@ -93,7 +93,7 @@ sealed class ScheduleBlock {
         val repeatingTask: RepeatingTask2,
         val verticalIndicatorColor: Int? = null,
         val projectName: String? = null,
-        override val trueStartTime: h_2 = startTime,
+        override val trueStartTime: LocalTime = startTime,
         override val isContinuationSegment: Boolean = false,
         override val continuesToNextDay: Boolean = false
     ) : ScheduleBlock()
@@ -103,5 +103,5 @@ sealed class ScheduleBlock {
      * block whose startTime differs from trueStartTime, only the startTime-to-endTime span counts.
      */
     val durationMinutes: Long
-        get() = b_2.MINUTES.e(startTime, endTime)
+        get() = ChronoUnit.MINUTES.between(startTime, endTime)
 }

@@ -21,7 +21,7 @@ import dates.daysBetween
 import options.SuggestionOption
 import reminder.picker.ReminderTimeDialog
 import xk.LocalDate
-import xk.t_2
+import java.time.ZonedDateTime
 
 /**
  * Builds the reminder suggestion sheet for a base time. Every path ends in onSelected, or in a
@@ -35,19 +35,19 @@ class ReminderSuggestionFlow(
 
     private val appContext: Context = fragment.requireContext()
 
-    fun showSuggestions(baseTime: t_2, singleReminder: SingleRelativeReminder? = null, option: SuggestionOption = SuggestionOption.ABS_DAY) {
+    fun showSuggestions(baseTime: ZonedDateTime, singleReminder: SingleRelativeReminder? = null, option: SuggestionOption = SuggestionOption.ABS_DAY) {
         buildOrDisplaySuggestions(baseTime, singleReminder, option)
     }
 
     private fun buildOrDisplaySuggestions(
-        baseTime: t_2,
+        baseTime: ZonedDateTime,
         singleReminder: SingleRelativeReminder?,
         suggestionOption: SuggestionOption
     ) {
         // This id goes unchanged into every reminder this flow builds, whichever branch produces
         // it.
         val tempId = ReminderHelper.getReminderId(singleReminder)
-        val now = t_2.now()
+        val now = ZonedDateTime.now()
 
         // anchor for the date/time pickers, never earlier than baseTime
         val anchorCandidate =
@@ -116,7 +116,7 @@ class ReminderSuggestionFlow(
             .show(actions, freemiumMessageHelper)
     }
 
-    private fun branchToCustomDate(anchorTime: t_2, tempId: String) {
+    private fun branchToCustomDate(anchorTime: ZonedDateTime, tempId: String) {
         val current = anchorTime.toLocalDate()
         val picker = DatePickerHelper
         // Picking a date leads to the time picker, and then on to onSelected.
@@ -125,7 +125,7 @@ class ReminderSuggestionFlow(
         }
     }
 
-    private fun branchToAbsoluteTimePicker(suggestionOption: SuggestionOption, singleReminder: SingleRelativeReminder?, baseTime: t_2, tempId: String) {
+    private fun branchToAbsoluteTimePicker(suggestionOption: SuggestionOption, singleReminder: SingleRelativeReminder?, baseTime: ZonedDateTime, tempId: String) {
         val allowRelative = suggestionOption.level >= SuggestionOption.RELATIVE.level
         showTimePicker(allowRelative, singleReminder, baseTime, tempId)
     }
@@ -134,7 +134,7 @@ class ReminderSuggestionFlow(
      * Preset and dialog picks keep their pattern plus a resolved absTimestamp. Custom picks carry
      * only absTimestamp.
      */
-    private fun branchToCompleteReminder(suggestionOption: RelativeReminder, baseTime: t_2, tempId: String) {
+    private fun branchToCompleteReminder(suggestionOption: RelativeReminder, baseTime: ZonedDateTime, tempId: String) {
         val reminder = SingleRelativeReminder(
             tempId = tempId,
             pattern = suggestionOption.toPattern(),
@@ -144,14 +144,14 @@ class ReminderSuggestionFlow(
         onSelected.invoke(reminder)
     }
 
-    private fun showTimePicker(allowRelative: Boolean, singleReminder: SingleRelativeReminder?, baseTime: t_2, tempId: String) {
+    private fun showTimePicker(allowRelative: Boolean, singleReminder: SingleRelativeReminder?, baseTime: ZonedDateTime, tempId: String) {
         ReminderTimeDialog(appContext) { selectedOption ->
             branchToCompleteReminder(selectedOption, baseTime, tempId)
 
         }.show(singleReminder?.let { RelativeReminder.fromPattern(it.pattern) }, allowRelative)
     }
 
-    private fun updateAndValidateDate(baseTime: t_2, tempId: String, newDate: LocalDate) {
+    private fun updateAndValidateDate(baseTime: ZonedDateTime, tempId: String, newDate: LocalDate) {
         val newTime = baseTime.n0(newDate.K()).k0(newDate.I()).g0(newDate.E())
 
         // Only the date is checked here. A time already past today passes and is caught after the
@@ -165,10 +165,10 @@ class ReminderSuggestionFlow(
         }
     }
 
-    private fun updateAndValidateTime(baseTime: t_2, tempId: String, hour: Int, minute: Int) {
+    private fun updateAndValidateTime(baseTime: ZonedDateTime, tempId: String, hour: Int, minute: Int) {
         val newTime = baseTime.i0(hour).j0(minute).m0(0)
         // This is the final past check, against the clock at the moment the time is chosen.
-        if (newTime < t_2.now()) {
+        if (newTime < ZonedDateTime.now()) {
             fragment.view?.showSnackbar(StringRes.reminderInPast)
         } else {
             onSelected.invoke(SingleRelativeReminder(tempId = tempId, absTimestamp = newTime))

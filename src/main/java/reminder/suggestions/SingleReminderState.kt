@@ -2,7 +2,7 @@ package reminder.suggestions
 
 import app.relative.SingleRelativeReminder
 import options.SuggestionOption
-import xk.t_2
+import java.time.ZonedDateTime
 
 /**
  * Holds the same inputs showSuggestions takes, plus an editable flag.
@@ -10,6 +10,6 @@ import xk.t_2
 data class SingleReminderState(
     val editable: Boolean,
     val reminder: SingleRelativeReminder?,
-    val baseTime: t_2,
+    val baseTime: ZonedDateTime,
     val option: SuggestionOption,
 )

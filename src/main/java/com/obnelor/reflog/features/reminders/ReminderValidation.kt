@@ -3,13 +3,20 @@ package com.obnelor.reflog.features.reminders
 import com.obnelor.reflog.R
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
-import text.TextUtils
+import app.ui.TextResources
 
 /**
  * Returns the first rule the chosen mode breaks, or null when valid. The mode comes from the
  * caller, not from the metadata.
  */
-fun RepetitionMetadata.validateRepeatSettings(
+object ReminderValidation {
+fun validateRepeatSettings(
+    metadata: RepetitionMetadata,
+    mode: RepeatMode,
+    weekdays: List<Int>
+): ReminderMetadataValidationError? = metadata.validate(mode, weekdays)
+
+private fun RepetitionMetadata.validate(
     mode: RepeatMode,
     weekdays: List<Int>
 ): ReminderMetadataValidationError? {
@@ -17,7 +24,7 @@ fun RepetitionMetadata.validateRepeatSettings(
         RepeatMode.INVALID -> {
             return ReminderMetadataValidationError(
                 type = "invalid_mode",
-                message = TextUtils.fromResource(R.string.error_select_repeat)
+                message = TextResources.fromResId(R.string.error_select_repeat)
             )
         }
 
@@ -28,10 +35,10 @@ fun RepetitionMetadata.validateRepeatSettings(
         RepeatMode.MONTHLY -> {
             // Every day must lie in 1..31. Days past a short month's end are clamped to its last
             // day when scheduling.
-            if (monthDays.isEmpty() || !monthDays.all { it in 1..31 }) {
+            if (daysOfMonth.isEmpty() || !daysOfMonth.all { it in 1..31 }) {
                 return ReminderMetadataValidationError(
                     type = "month_day",
-                    message = TextUtils.fromResource(R.string.error_select_deadline_days)
+                    message = TextResources.fromResId(R.string.error_select_deadline_days)
                 )
             }
         }
@@ -42,20 +49,21 @@ fun RepetitionMetadata.validateRepeatSettings(
             if (weekdays.size != 7 || weekdays.isEmpty() || weekdays.all { it != 1 }) {
                 return ReminderMetadataValidationError(
                     type = "weekdays",
-                    message = TextUtils.fromResource(R.string.error_select_deadline_weekly)
+                    message = TextResources.fromResId(R.string.error_select_deadline_weekly)
                 )
             }
         }
 
         RepeatMode.YEARLY -> {
-            if (yearDays.isEmpty()) {
+            if (daysOfYear.isEmpty()) {
                 return ReminderMetadataValidationError(
                     type = "year_day",
-                    message = TextUtils.fromResource(R.string.error_select_deadline_year_day)
+                    message = TextResources.fromResId(R.string.error_select_deadline_year_day)
                 )
             }
         }
     }
 
     return null
+}
 }

@@ -17,9 +17,9 @@ import app.pickers.DatePickerHelper
 import app.pickers.TimePickerHelper
 import app.relative.SingleRelativeReminder
 import reminder.suggestions.ReminderSuggestionFlow
-import xk.f_2
-import xk.h_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime
 
 /**
  * Routes reminder UI actions. Pickers, purchase navigation and option sheets are handled here, and
@@ -89,26 +89,26 @@ class ReminderActionHandler(
         dispatch(ReminderEvent.ReminderSelected(reminder, reminder.pattern ?: "custom"))
     }
 
-    private fun addReminderWithDatePicker(baseTime: t_2, tempId: String) {
+    private fun addReminderWithDatePicker(baseTime: ZonedDateTime, tempId: String) {
         val selectedDate = baseTime.t()
         showTaskReminderChannelDialog {
             showDatePickerDialog(baseTime, selectedDate, tempId)
         }
     }
 
-    private fun showDatePickerDialog(baseTime: t_2, selectedDate: f_2, tempId: String) {
-        DatePickerHelper.showDate(fragment, selectedDate, minDate = f_2.R()) { date ->
+    private fun showDatePickerDialog(baseTime: ZonedDateTime, selectedDate: LocalDate, tempId: String) {
+        DatePickerHelper.showDate(fragment, selectedDate, minDate = LocalDate.now()) { date ->
             onDateSelected(baseTime, tempId, date)
         }
     }
 
-    private fun onDateSelected(baseTime: t_2, tempId: String, date: f_2) {
+    private fun onDateSelected(baseTime: ZonedDateTime, tempId: String, date: LocalDate) {
         val rtime = baseTime.n0(date.K())
             .k0(date.I())
             .g0(date.E())
             .m0(0)
-        val today = f_2.R()
-        val now = h_2.B().L(1L)
+        val today = LocalDate.now()
+        val now = LocalTime.now().L(1L)
 
         // Past dates show a snackbar and dispatch nothing, even though the picker also sets a
         // minDate.
@@ -130,22 +130,22 @@ class ReminderActionHandler(
         fragment.view?.showSnackbar(StringRes.reminderDateInPast, 0)
     }
 
-    private fun addReminderWithTimePicker(baseTime: t_2, tempId: String) {
+    private fun addReminderWithTimePicker(baseTime: ZonedDateTime, tempId: String) {
         showTaskReminderChannelDialog {
             showTimePickerDialog(baseTime, tempId)
         }
     }
 
-    private fun showTimePickerDialog(baseTime: t_2, tempId: String) {
-        val now = h_2.B().L(1L)
+    private fun showTimePickerDialog(baseTime: ZonedDateTime, tempId: String) {
+        val now = LocalTime.now().L(1L)
         TimePickerHelper.showTime(
             fragment = fragment,
             initialTime = laterOf(now, baseTime.v())
         ) { hour, minute -> onTimeSelected(baseTime, tempId, hour, minute) }
     }
 
-    private fun onTimeSelected(baseTime: t_2, tempId: String, hour: Int, minute: Int) {
-        val chosenTime = h_2.D(hour, minute)
+    private fun onTimeSelected(baseTime: ZonedDateTime, tempId: String, hour: Int, minute: Int) {
+        val chosenTime = LocalTime.of(hour, minute)
         val rtime = withTime(baseTime, chosenTime).m0(0)
         dispatch(ReminderEvent.ReminderSelected(SingleRelativeReminder(tempId, absTimestamp = rtime), "custom"))
     }

@@ -21,13 +21,13 @@ import app.relative.toPattern
 import notes.NoteType as ItemType
 import text.fromResId
 import text.nullIfEmpty
-import xk.t_2
+import java.time.ZonedDateTime
 
 object ReminderHelper {
 
     private fun buildReminderEntity(
             existingReminder: SingleReminder2?,
-            timestamp: t_2,
+            timestamp: ZonedDateTime,
             timeFilter: String?
     ): SingleReminder2 {
         // Reuses the existing entity and keeps its other fields. Only without one does it create a

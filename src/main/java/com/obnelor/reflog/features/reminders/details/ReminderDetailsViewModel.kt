@@ -6,7 +6,7 @@ import app.analytics.AnalyticsEventFactory
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.features.reminders.validateRepeatSettings
+import com.obnelor.reflog.features.reminders.ReminderValidation
 import com.obnelor.reflog.features.tags.component.TagSelectionResult
 import com.obnelor.reflog.features.tags.component.TagStateReducer
 import com.obnelor.reflog.features.tags.component.TagUtils
@@ -276,7 +276,7 @@ class ReminderDetailsViewModel(
 
         // Repeat settings are checked against the week days passed in with the action, not those
         // held in state.
-        val error = validateRepeatSettings(state().metadata, state().repeatMode, action.weekDays)
+        val error = ReminderValidation.validateRepeatSettings(state().metadata, state().repeatMode, action.weekDays)
 
         if (error != null) {
             emit(ReminderEvent.SaveError(error.message, state().repeatMode, error.type))

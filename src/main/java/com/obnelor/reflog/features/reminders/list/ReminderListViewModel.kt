@@ -17,8 +17,8 @@ import reminder.replaceReminder
 import app.reminder.mapping.ReminderRepository
 import scheduling.ReminderManager
 import app.prefs.ReminderSyncer
-import xk.f_2
-import xk.t_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
 
 /**
  * Holds the reminders list state, reacting to ResultBus events and ReminderListAction.
@@ -156,7 +156,7 @@ class ReminderListViewModel(
             // Next occurrences and now are recomputed from the given items on every publish, so
             // each list change goes through here.
             val scheduled = NextOccurrenceCalculator.loadNextOccurrences(state.items)
-            val now = t_2.H()
+            val now = ZonedDateTime.now()
             setValue2(
                 state.copy(
                     scheduledTimes = scheduled,
@@ -183,7 +183,7 @@ class ReminderListViewModel(
                 postValue(this.value.copy(endedExpanded = !this.value.endedExpanded))
             }
             is ReminderListAction.Refresh -> {
-                if (this.value.initialized && this.value.now.t() != f_2.R()) {
+                if (this.value.initialized && this.value.now.t() != LocalDate.now()) {
                     // just re-set the state, it will take care of updating the timings
                     // if epoch day changes.
                     publishState(this.value)

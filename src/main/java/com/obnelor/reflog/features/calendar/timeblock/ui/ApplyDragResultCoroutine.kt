@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 import app.preview.ScheduleBlock
 import app.schedule.SlotTimeCalculator
 import app.tasks.Note2
-import bl.b_2
+import java.time.temporal.ChronoUnit
 import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.BlockKind
 import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.DragGestureState
-import xk.f_2
-import xk.h_2
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Applies the drag result when the drag ends.
@@ -19,8 +19,8 @@ import xk.h_2
  */
 internal suspend fun applyDragResult(
     onAllDayNoteClick: ((Note2) -> Unit)?,
-    date: f_2,
-    onReschedule: suspend (Note2, f_2, h_2) -> Unit,
+    date: LocalDate,
+    onReschedule: suspend (Note2, LocalDate, LocalTime) -> Unit,
     dragState: MutableState<DragGestureState>,
 ) {
     val state = dragState.value
@@ -46,7 +46,7 @@ internal suspend fun applyDragResult(
             // The minute difference is applied to trueStartTime rather than using newStartTime
             // directly.
             val minutesDiff =
-                b_2.MINUTES.e(state.originalStartTime, newStartTime)
+                ChronoUnit.MINUTES.between(state.originalStartTime, newStartTime)
             val rescheduleTime = date.x(item.trueStartTime).J(minutesDiff)
             onReschedule(item.taskNote, rescheduleTime.u(), rescheduleTime.v())
         }

@@ -2,10 +2,10 @@ package com.obnelor.reflog.features.calendar.timeblock.ui
 
 import androidx.compose.runtime.MutableState
 import app.preview.ScheduleBlock
-import bl.b_2
+import java.time.temporal.ChronoUnit
 import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.DragGestureState
-import xk.f_2
-import xk.h_2
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Applies the resize result when the resize ends.
@@ -13,8 +13,8 @@ import xk.h_2
  */
 internal fun applyResizeResult(
     dragState: MutableState<DragGestureState>,
-    onResize: ((String, h_2, Int, f_2) -> Unit)?,
-    date: f_2,
+    onResize: ((String, LocalTime, Int, LocalDate) -> Unit)?,
+    date: LocalDate,
 ) {
     val state = dragState.value
 
@@ -40,11 +40,11 @@ internal fun applyResizeResult(
                     // A missing or non-positive stored duration falls back to 30 minutes; the
                     // offset of tempStart from startTime is then subtracted.
                     val visualDur = item.taskNote.durationSeconds?.takeIf { it > 0 } ?: 30 * 60
-                    val segOffset = b_2.SECONDS.e(item.startTime, tempStart)
+                    val segOffset = ChronoUnit.SECONDS.between(item.startTime, tempStart)
                     (visualDur - segOffset).coerceIn(15L * 60, 24L * 3600).toInt()
                 } else {
                     // Plain segments use end minus start, with no clamping.
-                    val m = b_2.MINUTES.e(tempStart, tempEnd)
+                    val m = ChronoUnit.MINUTES.between(tempStart, tempEnd)
                     (m * 60).toInt()
                 }
                 duration

@@ -40,7 +40,7 @@ object TimeBlockLabels {
         val density = LocalDensity.current
         // timeToY gives pixels from the Float hourHeight and is converted to dp here. It must
         // describe the same height that HourDividers and HourLabels receive as Dp.
-        val yPosition = TimeBlockLayout.timeToY(time, hourHeight)
+        val yPosition = TimeBlockLayout.topOffset(time, hourHeight)
         val yPositionDp = with(density) { yPosition.toDp() }
 
         // Top padding, not an offset, places the line. The box therefore measures yPosition plus
@@ -80,7 +80,7 @@ object TimeBlockLabels {
     ) {
         val textStyle = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold)
         val density = LocalDensity.current
-        val yPosition = TimeBlockLayout.timeToY(time, hourHeight)
+        val yPosition = TimeBlockLayout.topOffset(time, hourHeight)
         val yPositionDp = with(density) { yPosition.toDp() }
 
         Box(
@@ -114,8 +114,8 @@ object TimeBlockLabels {
     ) {
         val density = LocalDensity.current
 
-        val startY = TimeBlockLayout.timeToY(startTime, hourHeight)
-        val endY = TimeBlockLayout.timeToY(endTime, hourHeight)
+        val startY = TimeBlockLayout.topOffset(startTime, hourHeight)
+        val endY = TimeBlockLayout.topOffset(endTime, hourHeight)
 
         val startYDp = with(density) { startY.toDp() }
         val endYDp = with(density) { endY.toDp() }

@@ -20,12 +20,12 @@ import app.preview.ScheduleBlock
 import app.schedule.SlotTimeCalculator
 import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.DragGestureState
-import xk.h_2
+import java.time.LocalTime
 
 @Composable
 fun timeBlockStackInternal(
     items: List<ScheduleBlock>,
-    currentTime: h_2?,
+    currentTime: LocalTime?,
     hourHeight: Float,
     dragState: DragGestureState,
     onItemClick: (ScheduleBlock.TaskBlock) -> Unit,
@@ -37,7 +37,7 @@ fun timeBlockStackInternal(
     onDragCancel: () -> Unit,
     onItemLongClick: ((ScheduleBlock) -> Unit)? = null,
     editCallbacks: EditModeOverlayCallbacks? = null,
-    onTimeSelected: ((h_2) -> Unit)? = null,
+    onTimeSelected: ((LocalTime) -> Unit)? = null,
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current
@@ -207,7 +207,7 @@ fun timeBlockStackInternal(
 private fun handleTapAt(
     stackItems: List<LayoutItem>,
     stackLayouts: List<StackLayout>,
-    onTimeSelected: ((h_2) -> Unit)?,
+    onTimeSelected: ((LocalTime) -> Unit)?,
     widthPx: Float,
     hourHeight: Float,
     offset: Offset,

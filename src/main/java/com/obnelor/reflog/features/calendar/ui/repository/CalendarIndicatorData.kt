@@ -1,8 +1,7 @@
 package com.obnelor.reflog.features.calendar.ui.repository
 
-import app.res.ColorIds
+import com.obnelor.reflog.R
 import java.time.LocalDate
-import app.resources.AttrIds
 
 data class CalendarIndicatorData(
         val date: LocalDate,
@@ -20,8 +19,8 @@ data class CalendarIndicatorData(
         return when {
             date < today -> {
                 when {
-                    incomplete > 0 -> AttrIds.indicatorIncomplete
-                    totalTasks > 0 -> AttrIds.indicatorCompleted
+                    incomplete > 0 -> R.drawable.calendar_indicator_incomplete
+                    totalTasks > 0 -> R.drawable.calendar_indicator_completed
                     else -> null
                 }
             }
@@ -30,8 +29,8 @@ data class CalendarIndicatorData(
             }
             else -> {
                 when {
-                    totalTasks > 0 && incomplete == 0 -> AttrIds.indicatorCompleted
-                    totalTasks > 0 -> ColorIds.indicatorUpcoming
+                    totalTasks > 0 && incomplete == 0 -> R.drawable.calendar_indicator_completed
+                    totalTasks > 0 -> R.drawable.calendar_indicator_upcoming
                     else -> null
                 }
             }
