@@ -10,7 +10,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import app.repeat.RepeatMode
 import views.highlight
 import app.ui.setVisible
-import yeardays.YearDaysDialog
+import calendar.yearpicker.YearDaysDialog
 import yeardays.formatYearDays
 
 /**

@@ -7,8 +7,8 @@ import app.experiments.Feature
 import app.journey.UserJourneyTracker
 import com.obnelor.reflog.utils.openPlaystore
 import pa.DialogType
-import dialogs.showConfirm
-import dialogs.showNeutralConfirm
+import pa.showConfirm
+import pa.showNeutralConfirm
 
 object AppUpdateChecker {
 

@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.adapters.ItemAdapter
 import com.obnelor.reflog.base.adapters.ViewRenderers
 import com.obnelor.reflog.features.settings.checklist.ChecklistSettingsFragment
 import com.obnelor.reflog.features.settings.date.DateTimeSettingsFragment
-import com.obnelor.reflog.features.settings.language.LanguageSelector
+import locale.LanguageSelector
 import com.obnelor.reflog.features.settings.task.TaskSettingsFragment
 import com.obnelor.reflog.utils.DebugLog
 import com.obnelor.reflog.utils.DelayUtils
@@ -25,7 +25,7 @@ import com.obnelor.reflog.utils.LocaleUtils
 import com.obnelor.reflog.utils.RecyclerViewUtils
 import com.obnelor.reflog.widgets.TextViewUtils
 import com.obnelor.reflog.widgets.topbar.TopBar
-import core.ui.utils.dpToPx
+import app.ui.dpToPx
 import core.ui.utils.resolve
 import core.ui.utils.stringRes
 

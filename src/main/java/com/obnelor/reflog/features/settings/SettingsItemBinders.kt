@@ -10,8 +10,8 @@ import com.obnelor.reflog.widgets.tintCompoundDrawables
 import app.resources.b_2
 import ui.resolve
 import ui.resolveColor
-import ui.setPaddingHorizontal
-import ui.setPaddingVertical
+import app.ui.setPaddingHorizontal
+import app.ui.setPaddingVertical
 import ui.setTintColor
 import ui.setTopPadding
 import app.ui.setVisible

@@ -13,16 +13,16 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.CalendarDateSelection
 import com.obnelor.reflog.features.calendar.SelectionSource
 import com.obnelor.reflog.features.calendar.v2.monthly.MonthlyCalendar
-import com.obnelor.reflog.features.calendar.v2.strip.CalendarStripController
+import com.obnelor.reflog.features.calendar.ui.strip.CalendarStripController
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.LazyViewContainer
 import k.b.a.f_2
 import k.b.a.p
-import utils.android.view.dpToPx
-import utils.android.view.isRtl
+import app.ui.dpToPx
+import com.obnelor.reflog.utils.isRtl
 import utils.android.view.resolveColor
 import utils.android.view.rotate
-import utils.android.view.setVisible
+import app.ui.setVisible
 import utils.android.view.updateIfChanged
 
 class CollapsingCalendarV2 @JvmOverloads constructor(

@@ -15,12 +15,12 @@ import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.relative.SingleRelativeReminder
 import app.relative.resolveAt
-import relative.resolveTime
-import relative.sameTiming
+import app.relative.resolveTime
+import app.relative.sameTiming
 import app.relative.toPattern
 import notes.NoteType as ItemType
 import text.fromResId
-import text.nullIfEmpty
+import app.ui.nullIfEmpty
 import java.time.ZonedDateTime
 
 object ReminderHelper {

@@ -29,13 +29,13 @@ import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import extensions.dismissKeyboardOnScroll
 import extensions.flashError
-import extensions.hideKeyboard
+import app.ui.hideKeyboard
 import extensions.limitLines
 import extensions.link
 import extensions.nonBlankOrNull
-import extensions.resolveText
+import app.ui.resolveText
 import extensions.scrollToTop
-import extensions.showKeyboard
+import app.ui.showKeyboard
 import extensions.textOf
 import extensions.toDisplayText
 import repetition.RepetitionComponent

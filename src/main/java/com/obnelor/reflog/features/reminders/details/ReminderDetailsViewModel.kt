@@ -18,7 +18,7 @@ import recurrence.RepeatPicker.RepeatAction
 import recurrence.RepeatPicker.RepeatReducer
 import features.reminders.repeat.RepetitionState
 import app.reminder.model.Reminder2
-import reminders.createReminder
+import app.reminder.model.createReminder
 import repetition.NextReminderDateCalculator
 import app.repeat.RepeatMode
 import repetition.RepeatModeResolver
@@ -212,7 +212,7 @@ class ReminderDetailsViewModel(
             // A missing reminder still switches to EDIT, with a placeholder and INVALID repeat
             // mode. initialized is not set here, unlike the loaded case below.
             setState(state().copy(
-                mode = ReminderMode.EDIT,
+                mode = ReminderEditMode.EDIT,
                 reminder = createReminder(0),
                 repeatMode = RepeatMode.INVALID
             ))
@@ -227,7 +227,7 @@ class ReminderDetailsViewModel(
             }
             setState(state().copy(
                 initialized = true,
-                mode = ReminderMode.EDIT,
+                mode = ReminderEditMode.EDIT,
                 reminder = reminder,
                 metadata = stateMeta,
                 alarmTime = reminder.secondsOfDay,
@@ -283,7 +283,7 @@ class ReminderDetailsViewModel(
             return
         }
 
-        if (state().mode == ReminderMode.CREATE) {
+        if (state().mode == ReminderEditMode.CREATE) {
             createReminder(action.title, action.description, action.weekDays)
         } else {
             updateReminder(action.title, action.description, action.weekDays)

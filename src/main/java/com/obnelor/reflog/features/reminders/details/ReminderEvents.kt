@@ -15,7 +15,7 @@ const val EVENT_TOGGLED = "reminder_toggled"
  */
 fun ReminderState.hasChanges(title: String, description: String, weekdays: List<Int>): Boolean {
     return when (mode) {
-        ReminderMode.CREATE -> {
+        ReminderEditMode.CREATE -> {
             title.isNotBlank() || description.isNotBlank()
         }
         else -> {

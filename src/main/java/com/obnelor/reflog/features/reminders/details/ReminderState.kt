@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.reminders.details
 
 import app.reminder.model.Reminder2
-import reminder.createReminder
-import com.obnelor.reflog.features.tags.component.CalendarEvents
+import app.reminder.model.createReminder
+import com.obnelor.reflog.features.tags.component.TagsState
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import java.time.LocalDate
@@ -17,14 +17,14 @@ import java.time.ZonedDateTime
  */
 internal data class ReminderState(
     val initialized: Boolean = false,
-    val mode: ReminderMode = ReminderMode.CREATE,
+    val mode: ReminderEditMode = ReminderEditMode.CREATE,
     val reminder: Reminder2 = createReminder(0),
-    val metadata: RepetitionMetadata = RepetitionMetadata.create(),
+    val metadata: RepetitionMetadata = RepetitionMetadata.createDefault(),
     val alarmTime: LocalTime = LocalTime.now(),
     val repeatMode: RepeatMode = RepeatMode.WEEKLY,
     val createNoteWhenDone: Boolean = true,
     val showInTimeline: Boolean = true,
-    val tags: CalendarEvents = CalendarEvents(),
+    val tags: TagsState = TagsState(),
     val reminderStartDate: LocalDate = LocalDate.now(),
     val startTimeFrozen: Boolean = true,
     val reminderEndTime: ZonedDateTime? = null,

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import theme.ReflogTheme
+import app.theme2.ReflogTheme
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.base.BaseRouteFragment

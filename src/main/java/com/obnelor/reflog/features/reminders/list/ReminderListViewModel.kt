@@ -15,7 +15,7 @@ import app.reminder.model.Reminder2
 import reminder.removeReminder
 import reminder.replaceReminder
 import app.reminder.mapping.ReminderRepository
-import scheduling.ReminderManager
+import app.alarm.ReminderManager
 import app.prefs.ReminderSyncer
 import java.time.LocalDate
 import java.time.ZonedDateTime

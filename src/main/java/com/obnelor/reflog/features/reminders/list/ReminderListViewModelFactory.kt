@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.BlockReason
 
-import scheduling.ReminderManager
+import app.alarm.ReminderManager
 
 class ReminderListViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -23,8 +23,8 @@ import java.time.ZonedDateTime
 import java.util.concurrent.CancellationException
 import app.reminder.model.Reminder2 as Reminder
 import model.ReminderLists
-import scheduling.ReminderManager
-import storage.ReminderDao
+import app.alarm.ReminderManager
+import com.obnelor.reflog.core.db.dao.ReminderDao
 
 class RemindersListViewModel(
     private val repository: ReminderDao,

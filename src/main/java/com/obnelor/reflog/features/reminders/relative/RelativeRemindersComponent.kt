@@ -16,7 +16,7 @@ import java.time.LocalTime
 
 import uiutils.find
 import uiutils.setSelectedState
-import uiutils.setVisible
+import app.ui.setVisible
 
 import actions.Action
 

@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.routes.RouterPath
 
-import pickers.ReminderPicker
+import reminders.ui.ReminderPicker
 
 import java.time.LocalTime
 import java.time.ZonedDateTime

@@ -28,7 +28,7 @@ import exportdata.ExportDataViewModel
 import exportdata.ExportDataViewModelFactory
 
 import framework.BaseFragment
-import framework.BaseViewModel
+import com.obnelor.reflog.base.BaseViewModel
 
 import java.io.File
 
@@ -44,7 +44,7 @@ import tracking.ScreenTracker
 
 import utils.asIntOrNull
 import utils.shareFile
-import utils.showSnackbar
+import com.obnelor.reflog.utils.showSnackbar
 
 class ExportDataFragment: BaseFragment() {
 

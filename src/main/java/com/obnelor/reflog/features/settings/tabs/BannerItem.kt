@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
-import theme.currentColors
+import app.theme2.currentColors
 
 object BannerItem {
     /**

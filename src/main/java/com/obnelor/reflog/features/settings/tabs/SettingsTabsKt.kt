@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.SettingsTopBar
-import com.obnelor.reflog.compose.components.UiText
+import app.ui.UiText
 import kotlinx.coroutines.launch
 import app.theme.currentColors as appColors
 

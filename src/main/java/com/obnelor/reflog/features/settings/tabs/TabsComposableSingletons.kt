@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.StringRes
-import theme.currentColors
+import app.theme2.currentColors
 
 /**
  * Held in an object, each lambda is created once and reused across recompositions instead of being

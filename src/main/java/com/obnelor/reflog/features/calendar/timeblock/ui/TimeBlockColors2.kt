@@ -9,13 +9,13 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.isSpecified
 import androidx.core.graphics.ColorUtils
-import apptheme.currentColors
+import app.theme2.currentColors
 import app.preview.PreviewItem
 import app.preview.ScheduleBlock
 import com.obnelor.reflog.ColorRes
 import priority.Priority
 import app.priority.ui.PriorityHelper
-import themeutils.resolveThemeAttr
+import app.ui.resolveThemeAttr
 
 @Suppress("DEPRECATION")
 object TimeBlockColors {

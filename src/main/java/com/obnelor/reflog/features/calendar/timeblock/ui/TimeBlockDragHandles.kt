@@ -39,7 +39,7 @@ import com.obnelor.reflog.features.calendar.timeblock.ui.gestures.ResizeEdge
 import kotlin.math.roundToInt
 import app.preview.ScheduleBlock
 import schedule.computeEffectiveEnd
-import theme.resolveColorAttr
+import app.ui.resolveColorAttr
 
 @Composable
 fun DrawDragHandles(

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.unit.sp
 import checklist.ChecklistProgress
-import colors.parseColorOrNull
+import app.ui.parseColorOrNull
 import com.obnelor.reflog.R
 import app.tags.MiniTag
 import app.theme.currentColors as appColors

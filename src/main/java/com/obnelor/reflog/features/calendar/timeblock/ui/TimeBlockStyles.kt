@@ -15,7 +15,7 @@ import priority.Priority
 import priorityui.PriorityResolver
 import app.schedule.AgendaRow
 import app.schedule.ScheduleBlock
-import theme.currentColors
+import app.theme2.currentColors
 import util.ColorUtils
 
 /**

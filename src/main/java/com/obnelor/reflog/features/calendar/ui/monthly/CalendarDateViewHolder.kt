@@ -1,15 +1,15 @@
 package com.obnelor.reflog.features.calendar.ui.monthly
 
 import android.view.ViewGroup
-import app.calendar.model.CalendarDate
+import calendar.CalendarDate
 import app.calendar.model.CalendarItem
-import app.calendar.model.DateSelection
+import calendar.DateSelection
 import app.calendar.model.SelectionSource
 import com.obnelor.reflog.features.calendar.ui.repository.DateIndicator
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import org.threeten.bp.LocalDate
-import views.dpToPx
-import views.setVerticalMargins
+import app.ui.dpToPx
+import app.ui.setVerticalMargins
 
 /**
  * Wraps a new day cell; taps are reported as EXPANDED_CALENDAR selections.

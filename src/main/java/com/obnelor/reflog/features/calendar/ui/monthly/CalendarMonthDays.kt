@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.ui.monthly
 
-import app.calendar.model.CalendarDate
+import calendar.CalendarDate
 import app.calendar.model.CalendarDateType
 import app.calendar.model.CalendarItem
 import dates.gridEnd

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.model.CalendarItem
-import app.calendar.model.DateSelection
+import calendar.DateSelection
 import com.obnelor.reflog.features.calendar.ui.repository.DateIndicator
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 import org.threeten.bp.DayOfWeek

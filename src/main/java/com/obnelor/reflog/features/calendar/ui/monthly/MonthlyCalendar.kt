@@ -25,9 +25,9 @@ import picker.MonthPickerDialog
 import time.util.DateUtils
 import java.time.LocalDate
 import java.time.YearMonth
-import views.Debouncer
+import app.ui.Debouncer
 import views.bind
-import views.dpToPx
+import app.ui.dpToPx
 import views.setPadding
 import app.ui.setVisible
 

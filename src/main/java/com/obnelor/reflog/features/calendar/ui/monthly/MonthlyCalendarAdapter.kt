@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.model.DateSelection
+import calendar.DateSelection
 import com.obnelor.reflog.features.calendar.ui.repository.DateIndicator
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.widgets.adapter.LifecycleAdapter

@@ -14,7 +14,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import app.resources.AttrIds
 import time.util.DateUtils
-import views.dpToPx
+import app.ui.dpToPx
 import views.resolveColor
 import views.setVerticalPadding
 

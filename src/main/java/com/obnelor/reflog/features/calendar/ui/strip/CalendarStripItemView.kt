@@ -16,8 +16,8 @@ import com.obnelor.reflog.utils.getLocale
 import com.obnelor.reflog.utils.narrowDisplayName
 import java.time.LocalDate
 import app.resources.AttrIds
-import style.setBold
-import style.setNormal
+import app.ui.style.setBold
+import app.ui.style.setNormal
 import ui.getBackgroundDrawable
 import ui.getColor
 import ui.setImageResourceIfChanged

@@ -18,11 +18,11 @@ import com.obnelor.reflog.utils.log
 import com.obnelor.reflog.utils.monthOf
 import com.obnelor.reflog.utils.pageStart
 import com.obnelor.reflog.utils.weekStart
-import commons.android.utils.Debouncer
+import app.ui.Debouncer
 import commons.android.utils.bindText
 import commons.android.utils.dp
 import commons.android.utils.setOutlineRadius
-import commons.android.utils.setVisible
+import app.ui.setVisible
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate

@@ -16,7 +16,7 @@ import base.BaseFragment
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.settings.backup.service.GoogleDriveSyncService
 import com.obnelor.reflog.features.settings.backup.workmanager.GoogleDriveSyncWorker
-import dialogs.DialogType
+import pa.DialogType
 import dialogs.DialogUtils
 import flags.FeatureFlags
 import flags.Flag
@@ -29,7 +29,7 @@ import googledrive.GoogleDriveViewModelFactory
 import qk.t_2
 import registry.FeatureRegistry
 import tracking.ScreenTracker
-import utils.DateFormatter
+import com.obnelor.reflog.utils.DateFormatter
 import utils.Logger
 import utils.SnackbarUtils
 import views.ViewUtils
