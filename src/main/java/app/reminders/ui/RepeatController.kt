@@ -91,9 +91,9 @@ class RepeatController(
         settingsView.showTexts()
 
         // Each picker gets the mode along with its own slice of metadata.
-        weekdayView.bind(mode, metadata.weekdays)
-        monthDayView.bind(mode, metadata.monthDays)
-        yearDayView.bind(mode, metadata.yearDays)
+        weekdayView.bind(mode, metadata.weekly)
+        monthDayView.bind(mode, metadata.daysOfMonth)
+        yearDayView.bind(mode, metadata.daysOfYear)
 
         dateTimeView.setEnd(repetitionState.endTime)
         timeView.setStartDate(repetitionState.resolvedStartTime)
@@ -115,13 +115,13 @@ class RepeatController(
                 is RepeatAction.UpdateStartTime -> state.copy(startTime = action.time, startTimeFrozen = true)
                 is RepeatAction.UpdateEndTime -> state.copy(endTime = action.time)
                 is RepeatAction.SelectDaysOfWeek -> {
-                    state.copy(metadata = state.metadata.copy(weekdays = action.days))
+                    state.copy(metadata = state.metadata.copy(weekly = action.days))
                 }
                 is RepeatAction.SelectDaysOfYear -> {
-                    state.copy(metadata = state.metadata.copy(yearDays = action.days))
+                    state.copy(metadata = state.metadata.copy(daysOfYear = action.days))
                 }
                 is RepeatAction.SelectDaysOfMonth -> {
-                    state.copy(metadata = state.metadata.copy(monthDays = action.days))
+                    state.copy(metadata = state.metadata.copy(daysOfMonth = action.days))
                 }
                 is RepeatAction.UpdateInterval -> {
                     // No range check is applied here. The picker offers only 1 to 60.
@@ -130,7 +130,7 @@ class RepeatController(
                 is RepeatAction.UpdateState -> {
                     // The whole state is replaced by what resetStartTime returns for the given
                     // state.
-                    resetStartTime(action.state)
+                    action.state.resetStartTime()
                 }
             }
 

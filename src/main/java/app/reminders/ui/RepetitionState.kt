@@ -7,7 +7,7 @@ import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
-internal data class RepetitionState(
+data class RepetitionState(
     val mode: RepeatMode,
     val metadata: RepetitionMetadata,
     val startTime: LocalDate,
