@@ -3,7 +3,8 @@ package intents
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import query.TaskStatusCode
+import app.notes.mapping.fromCode
+import app.notes.mapping.toCode
 import notes.ItemStatus as TaskStatus
 import app.ui.TextResources
 import com.obnelor.reflog.MainActivity
@@ -119,7 +120,7 @@ object BroadcastIntents {
 
     private fun handleMarkDone(extras: Bundle) {
         // A missing status reads as code 0, and the result is whatever fromCode maps 0 to.
-        val status = TaskStatusCode.fromCode(extras.getInt(Keys.MARK_STATUS, 0))
+        val status = fromCode(extras.getInt(Keys.MARK_STATUS, 0))
         val source = extras.getString(Keys.SOURCE, "unknown")
 
         // A note id takes precedence. The checklist extras are read only when no non-empty note id
@@ -140,11 +141,11 @@ object BroadcastIntents {
     private fun handleOpenNote(context: Context, extras: Bundle) {
         val noteId = TextResources.nullIfEmpty(extras.getString(Keys.NOTE_ID, "")) ?: return
         val encoder = RouteBuilder()
-        encoder.add(NoteItemFactory.createReference(noteId))
+        encoder.addPath(NoteItemFactory.createReference(noteId))
 
         // The note is opened through a one-entry encoded route history, tagged with the same type.
         context.startActivity(Intent(context, MainActivity::class.java)
-                .putExtra("bundled_history", encoder.encode())
+                .putExtra("bundled_history", encoder.toBundle())
                 .putExtra(Keys.TYPE, Types.OPEN_NOTE)
                 .apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -159,10 +160,10 @@ object BroadcastIntents {
         }
 
         val encoder = RouteBuilder()
-        encoder.add(ReminderDetailsRoute(reminderId))
+        encoder.addPath(ReminderDetailsRoute(reminderId))
 
         context.startActivity(Intent(context, MainActivity::class.java)
-                .putExtra("bundled_history", encoder.encode())
+                .putExtra("bundled_history", encoder.toBundle())
                 .putExtra(Keys.TYPE, Types.OPEN_REMINDER)
                 .apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -186,22 +187,22 @@ object BroadcastIntents {
     private fun handleReload(extras: Bundle) {
         // A missing widget id is posted as 0.
         val widgetId = extras.getInt(Keys.WIDGET_ID, 0)
-        ResultBus.get().post("reload", ResultBusEvents.wrap(widgetId))
+        ResultBus.getFirstInstance().post("reload", ResultBusEvents.wrap(widgetId))
     }
 
     private fun handleScrollToToday(extras: Bundle) {
         val widgetId = extras.getInt(Keys.WIDGET_ID, 0)
-        ResultBus.get().post("scroll_today", ResultBusEvents.wrap(widgetId))
+        ResultBus.getFirstInstance().post("scroll_today", ResultBusEvents.wrap(widgetId))
     }
 
     /**
      * The status travels as an int code so handleMarkDone can decode it with
-     * TaskStatusCode.fromCode.
+     * fromCode.
      */
     private fun buildMarkDoneIntent(id: String, key: String, status: TaskStatus, source: String): Intent {
         return Intent().putExtra(Keys.TYPE, Types.MARK_DONE)
                 .putExtra(key, id)
-                .putExtra(Keys.MARK_STATUS, TaskStatusCode.toCode(status))
+                .putExtra(Keys.MARK_STATUS, status.toCode())
                 .putExtra(Keys.SOURCE, source)
     }
 

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user
 
-import adapters.AdapterDelegate
-import adapters.create
+import binding.ItemBinder as AdapterDelegate
+import binding.createBinder as create
 import android.view.View
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -38,7 +38,7 @@ private fun setupComposeView(view: View, holder: RecyclerView.ViewHolder) {
 private fun bindStatsItem(
     onClick: () -> Unit,
     view: View,
-    items: List<Any?>,
+    items: List<Any>,
     position: Int
 ) {
     // The cast relies on the delegate being matched to WorkspaceStatsItem. Each bind replaces the

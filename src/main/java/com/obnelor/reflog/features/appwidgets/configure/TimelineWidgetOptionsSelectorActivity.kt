@@ -26,7 +26,7 @@ import com.obnelor.reflog.features.settings.themes.ThemeHelper
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.withMain
-import dialogs.OptionsDialog
+import app.sheet2.OptionsBottomSheet as OptionsDialog
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -77,7 +77,7 @@ class TimelineWidgetOptionsSelectorActivity: BaseActivity() {
 
             // The selection callback captures appWidgetId, and the return below keeps the activity
             // open while the dialog is showing.
-            OptionsDialog.show(this, "", options, null) { handleOptionSelected(appWidgetId, it) }
+            OptionsDialog.showAdaptive(this, false, "", options, null) { handleOptionSelected(appWidgetId, it) }
                     .setOnCancelListener { onOptionsCancelled(it) }
             return
         }

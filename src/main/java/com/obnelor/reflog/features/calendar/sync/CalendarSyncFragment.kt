@@ -21,7 +21,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.PermissionResult
 import com.obnelor.reflog.base.PermissionState
 import app.events.TransientEvent
-import com.obnelor.reflog.domain.calendar.CalendarAccount
+import app.calendar.CalendarAccount
 import com.obnelor.reflog.features.calendar.access.CalendarAccessLevel
 import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
 import com.obnelor.reflog.features.onboarding.pages.setOnboardingContent
@@ -34,8 +34,8 @@ import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.reflog.widgets.LazyViewHolder
-import adapters.DelegatingAdapter
-import adapters.createRenderer
+import binding.BinderAdapter as DelegatingAdapter
+import binding.createBinderWithoutCreate as createRenderer
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import calendarinfo.CalendarSyncInfoDialog
@@ -43,7 +43,7 @@ import dialog2.ConfirmType
 import dialogs.showConfirmDialog
 import experiments.ExperimentManager
 import experiments.FeatureFlag
-import feature.Feature
+import addons.Feature
 import featureguard.FeatureGuard
 import app.permissions.PermissionHelper
 import toolbar.ScreenTracker
@@ -53,13 +53,13 @@ import app.trial.FreeTrialManager
 import com.obnelor.reflog.features.calendar.sync.CalendarFreemiumViews
 import ui.animateVisibility
 import ui.isWideScreen
-import ui.nullIfBlank
-import ui.parseColorOrNull
+import text.nullIfBlank
+import app.ui.parseColorOrNull
 import ui.rotate
 import ui.setTint
 import app.ui.setVisible
 import ui.textOf
-import ui.textRes
+import app.ui.fromResId as textRes
 
 /**
  * Lists the device calendar accounts and lets the user connect, toggle or disconnect calendar
@@ -68,7 +68,7 @@ import ui.textRes
 class CalendarSyncFragment : BaseRouteFragment() {
 
     private lateinit var viewModel: CalendarSyncViewModel
-    private lateinit var adapter: DelegatingAdapter<Any>
+    private lateinit var adapter: DelegatingAdapter
 
     private lateinit var disconnectCta: View
 
@@ -162,7 +162,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             },
             freemiumHeaderRenderer(
                 onCalendarSelected = { calendarId ->
-                    viewModel.dispatch(CalendarSyncAction.SelectFreeCalendar(calendarId))
+                    viewModel.postAction(CalendarSyncAction.SelectFreeCalendar(calendarId))
                 },
                 onUnlockRequested = ::unlockMultiCalendar,
             ),
@@ -202,7 +202,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             onStateChanged(it)
         })
 
-        viewModel.dispatch(CalendarSyncAction.InitializeAction)
+        viewModel.postAction(CalendarSyncAction.InitializeAction)
 
         subscribe(viewModel.observeEvents(::processEvents))
     }
@@ -218,7 +218,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun renderEmptyState(state: CalendarSyncState) {
-        val emptyPageState = when (state.permissionState) {
+        val emptyPageState = when (state.permission) {
             CalendarSyncStatus.FREE_TRIAL_EXPIRED -> {
                 EmptyPageState(
                     text = textRes(R.string.free_trial_expired_title),
@@ -271,7 +271,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
         emptyPage.bindState(emptyPageState)
 
-        when (state.permissionState) {
+        when (state.permission) {
             CalendarSyncStatus.FREE_TRIAL_EXPIRED -> {
                 emptyPage.setCtaClickListener {
                     getRouterPath()?.pushPathToRouter(getFeatureRoute(Feature.CALENDAR, false))
@@ -296,7 +296,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
         updateList(state)
         updateFreemiumMessage()
         // Connect info is offered only when the permission is missing or sync was stopped.
-        updateConnectInfo(state.permissionState == CalendarSyncStatus.MISSING_PERMISSION || state.permissionState == CalendarSyncStatus.SYNC_STOPPED)
+        updateConnectInfo(state.permission == CalendarSyncStatus.MISSING_PERMISSION || state.permission == CalendarSyncStatus.SYNC_STOPPED)
     }
 
     private fun onStateChanged(state: CalendarSyncState?) {
@@ -354,7 +354,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
     private fun showDisconnectConfirmation() {
         showConfirmDialog(requireContext(), ConfirmType.Prompt) {
-            viewModel.dispatch(CalendarSyncAction.StopSync)
+            viewModel.postAction(CalendarSyncAction.StopSync)
         }
     }
 
@@ -462,7 +462,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
         checkBox.isChecked = item.appVisible
         checkBox.setOnClickListener {
             // isChecked is read inside the click listener, so it is the value after the toggle.
-            viewModel.dispatch(CalendarSyncAction.ToggleCalendar(item.id, checkBox.isChecked))
+            viewModel.postAction(CalendarSyncAction.ToggleCalendar(item.id, checkBox.isChecked))
         }
 
         val colorView = view.findViewById<ImageView>(R.id.account_color)
@@ -571,7 +571,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             showInfoDialog(showCta = false)
         } else if ("reload" == option) {
             optionView.rotate(2, 500L)
-            viewModel.dispatch(CalendarSyncAction.Reload)
+            viewModel.postAction(CalendarSyncAction.Reload)
         }
     }
 
@@ -582,7 +582,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
      */
     private fun requireAccessThen(then: () -> Unit = {}) {
         if (CalendarAccessResolver.getAccessLevel() == CalendarAccessLevel.FREEMIUM) {
-            viewModel.dispatch(
+            viewModel.postAction(
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
                     hasAccess = true,
@@ -597,7 +597,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
         featureGuard.requireAccess(Feature.CALENDAR) { hasAccess ->
             val isAvailable = featureGuard.isFeatureAvailable(Feature.CALENDAR)
-            viewModel.dispatch(
+            viewModel.postAction(
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
                     hasAccess = hasAccess,
@@ -614,6 +614,6 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
     private fun startSync() {
         logEvent(AnalyticsEvents.calendarSyncStarted(getScreenSource()))
-        viewModel.dispatch(CalendarSyncAction.StartSync)
+        viewModel.postAction(CalendarSyncAction.StartSync)
     }
 }
