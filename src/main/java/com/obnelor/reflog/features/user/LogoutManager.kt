@@ -247,7 +247,7 @@ object LogoutManager {
         // Sync workers, polling and the update queue are stopped before the session is logged out
         // and local data is cleared.
         NetworkClients.INSTANCE.clearCache()
-        GoogleLoginHelper.getInstance().logout()
+        GoogleLoginHelper.getInstance().signOut()
 
         PollingSyncWorker.cancelAnyWork(ReflogApp.getInstance())
         FullSyncWorker.cancelAnyWork(ReflogApp.getInstance())
