@@ -1,22 +1,22 @@
 /*
- * Lists the features shown in the purchase showcase. Each constant carries an AppStrings title
+ * Lists the features shown in the purchase showcase. Each constant carries a string title
  * resource id.
  */
 package com.obnelor.reflog.features.purchases;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import enums.EnumEntries;
 import enums.EnumEntriesKt;
 
 public enum ShowcaseFeature {
-    CALENDAR(AppStrings.showcaseCalendarTitle),
-    TIMEBLOCK(AppStrings.showcaseTimeblockTitle),
-    LAPTOP(AppStrings.showcaseLaptopTitle),
-    STATS(AppStrings.showcaseStatsTitle),
-    PROJECTS(AppStrings.showcaseProjectsTitle),
-    THEMES(AppStrings.showcaseThemesTitle),
-    DEVICES(AppStrings.showcaseDevicesTitle);
+    CALENDAR(R.string.showcase_calendar_title),
+    TIMEBLOCK(R.string.showcase_timeblock_title),
+    LAPTOP(R.string.showcase_laptop_title),
+    STATS(R.string.showcase_stats_title),
+    PROJECTS(R.string.showcase_projects_title),
+    THEMES(R.string.showcase_themes_title),
+    DEVICES(R.string.showcase_devices_title);
     
     /**
      * Built once from values(), so entries follow declaration order, CALENDAR first and DEVICES

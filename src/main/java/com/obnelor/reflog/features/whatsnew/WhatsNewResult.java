@@ -5,8 +5,8 @@
  */
 package com.obnelor.reflog.features.whatsnew;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum WhatsNewResult {
     NO_SHEET("no_sheet"),
@@ -22,14 +22,14 @@ public enum WhatsNewResult {
     UNTRANSLATED("untranslated"),
     NO_ROWS("no_rows");
 
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String key;
 
     WhatsNewResult(String key) {
         this.key = key;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

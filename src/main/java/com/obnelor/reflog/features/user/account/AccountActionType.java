@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.account;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AccountActionType {
     /**
@@ -15,7 +15,7 @@ public enum AccountActionType {
      */
     UNKNOWN(0, "");
 
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     private final int code;
     private final String value;
@@ -25,7 +25,7 @@ public enum AccountActionType {
         this.value = value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,17 +1,18 @@
 /*
  * Keeps one lazily created shared holder, reached through getInstance, that stores an
- * OnboardingDelegate passed to setDelegate; reading it before that call throws.
+ * Onboarding passed to setDelegate; reading it before that call throws.
  */
 package com.obnelor.reflog.features.user.onboarding
 
-class OnboardingDelegateHolder : OnboardingDelegate {
-    private lateinit var delegate: OnboardingDelegate
+class OnboardingDelegateHolder : Onboarding {
+    private lateinit var delegate: Onboarding
 
-    fun setDelegate(delegate: OnboardingDelegate) {
+    fun setDelegate(delegate: Onboarding) {
         this.delegate = delegate
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance: OnboardingDelegateHolder by lazy { OnboardingDelegateHolder() }
 
         fun getInstance() = instance

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.user.onboarding
 
-class OnboardingProvider: OnboardingDelegate {
+class OnboardingProvider: Onboarding {
     companion object {
         /**
          * Built on the first getInstance() call; Kotlin's default lazy is synchronized, so every
@@ -16,9 +16,9 @@ class OnboardingProvider: OnboardingDelegate {
         fun getInstance(): OnboardingProvider = instanceHolder.value
     }
 
-    private var delegate: OnboardingDelegate? = null
+    private var delegate: Onboarding? = null
 
-    fun setDelegate(delegate: OnboardingDelegate) {
+    fun setDelegate(delegate: Onboarding) {
         this.delegate = delegate
     }
 

@@ -13,6 +13,7 @@ class OnboardingStateHolder : Onboarding {
          * SYNCHRONIZED lazy means concurrent first getInstance calls share one holder.
          */
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OnboardingStateHolder() }
+        @get:JvmName("instanceValue")
         private val instance get() = lazyInstance.value
 
         fun getInstance() = instance

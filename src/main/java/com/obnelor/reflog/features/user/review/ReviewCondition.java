@@ -5,8 +5,8 @@
  */
 package com.obnelor.reflog.features.user.review;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ReviewCondition {
     MIN_COMPLETED("min_completed"),
@@ -18,14 +18,14 @@ public enum ReviewCondition {
     PAYWALL_DISMISSED("paywall_dismissed"),
     ASKED_THIS_SESSION("asked_this_session");
     
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String key;
 
     ReviewCondition(String key) {
         this.key = key;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -4,21 +4,21 @@
  */
 package com.obnelor.reflog.features.user.review;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ReviewTrigger {
     ALL_DONE_TODAY("all_done_today"),
     TASK_MILESTONE("task_milestone");
     
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String eventName;
 
     ReviewTrigger(String eventName) {
         this.eventName = eventName;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

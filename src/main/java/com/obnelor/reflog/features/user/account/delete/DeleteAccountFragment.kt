@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import dialog.ConfirmDialogs
 import dialog2.showOkayMessage
 import kotlinx.coroutines.launch
-import com.obnelor.reflog.features.user.account.delete.ProcessingDialog
+import dialogs.ProcessingDialog
 import tracking.ScreenTracker
 import views.TextUtils2
 import app.ui.setVisible

@@ -8,28 +8,28 @@ import com.obnelor.reflog.core.networking.model.user.CouponEntitlement
 import com.obnelor.reflog.core.networking.model.user.CouponEntitlementResponse
 import com.obnelor.reflog.core.networking.model.user.ReferralEntitlement
 import com.obnelor.reflog.core.networking.model.user.RewardEntitlement
-import time.toZonedDateTime
+import time.util.toZonedDateTime
 
 fun CouponEntitlement.couponToCard(): EntitlementCard {
     return EntitlementCard(
-        startsAt = toZonedDateTime(startsAt),
-        endsAt = toZonedDateTime(endsAt),
+        startsAt = startsAt.toZonedDateTime(),
+        endsAt = endsAt.toZonedDateTime(),
         type = EntitlementType.COUPON
     )
 }
 
 fun ReferralEntitlement.referralToCard(): EntitlementCard {
     return EntitlementCard(
-        startsAt = toZonedDateTime(startsAt),
-        endsAt = toZonedDateTime(endsAt),
+        startsAt = startsAt.toZonedDateTime(),
+        endsAt = endsAt.toZonedDateTime(),
         type = EntitlementType.REFERRAL
     )
 }
 
 fun RewardEntitlement.rewardToCard(): EntitlementCard {
     return EntitlementCard(
-        startsAt = toZonedDateTime(startsAt),
-        endsAt = endsAt?.let { toZonedDateTime(it) },
+        startsAt = startsAt.toZonedDateTime(),
+        endsAt = endsAt?.let { it.toZonedDateTime() },
         type = EntitlementType.REWARD
     )
 }

@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.user.account.entitlements;
 import com.obnelor.reflog.IconRes;
 import com.obnelor.reflog.StringRes;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each source carries only a title and an icon, with no color, unlike EntitlementStatus.
@@ -33,9 +33,9 @@ public enum EntitlementSource {
     /**
      * Built once at class init and shared by every getValues call.
      */
-    private static final a_2 VALUES = b_2.b(values());
+    private static final EnumEntries VALUES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getValues() {
+    public static EnumEntries getValues() {
         return VALUES;
     }
 }

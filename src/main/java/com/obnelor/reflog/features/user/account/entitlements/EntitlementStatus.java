@@ -4,22 +4,20 @@
  */
 package com.obnelor.reflog.features.user.account.entitlements;
 
-import com.obnelor.reflog.AppIcons;
-import com.obnelor.reflog.AppStrings;
-import com.obnelor.reflog.DrawableResources;
+import com.obnelor.reflog.R;
 
-import app.res.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EntitlementStatus {
-    IN_PROGRESS(AppStrings.s6, DrawableResources.N, b_2.G),
-    EXPIRED(AppStrings.q6, DrawableResources.T, b_2.m),
+    IN_PROGRESS(R.string.entitlement_in_progress, R.drawable.entitlement_in_progress, R.attr.colorPrimary),
+    EXPIRED(R.string.entitlement_expired, R.drawable.entitlement_expired, R.attr.colorError),
     /**
-     * IN_FUTURE takes its third value from AppIcons, while the others take it from b_2; in every
-     * case that value is stored in colorRes.
+     * The third value is a theme color attribute, stored in colorRes.
      */
-    IN_FUTURE(AppStrings.r6, DrawableResources.A, AppIcons.j);
+    IN_FUTURE(R.string.entitlement_in_future, R.drawable.entitlement_in_future, R.attr.colorSecondary);
     
-    private static final ri.a_2 entries = ri.b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final int colorRes;
     private final int iconRes;
     private final int labelRes;
@@ -35,7 +33,7 @@ public enum EntitlementStatus {
         this.colorRes = colorRes;
     }
 
-    public static ri.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -4,18 +4,17 @@
  */
 package com.obnelor.reflog.features.user.account.entitlements;
 
-import com.obnelor.reflog.AppStrings;
-import com.obnelor.reflog.DrawableResources;
+import com.obnelor.reflog.R;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EntitlementType {
-    COUPON(AppStrings.t6, DrawableResources.X),
-    REFERRAL(AppStrings.u6, DrawableResources.i1),
-    REWARD(AppStrings.v6, DrawableResources.l0);
+    COUPON(R.string.entitlement_coupon, R.drawable.entitlement_coupon),
+    REFERRAL(R.string.entitlement_referral, R.drawable.entitlement_referral),
+    REWARD(R.string.entitlement_reward, R.drawable.entitlement_reward);
     
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final int iconRes;
     private final int labelRes;
 
@@ -28,7 +27,7 @@ public enum EntitlementType {
         this.iconRes = iconRes;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -21,7 +21,7 @@ import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import com.google.android.material.textfield.TextInputLayout
 import dialog.ConfirmDialogs
-import progress.ProcessingDialog
+import dialogs.ProcessingDialog
 import tracking.ScreenTracker
 import ui.fromRes
 import ui.fromString
@@ -103,7 +103,7 @@ class VerificationFragment : BaseRouteFragment() {
                 renderState(it)
             }
         }
-        processingDialog.bind(this, viewModel)
+        processingDialog.attach(this, viewModel)
 
         // Both observers are attached before Initialize is dispatched on the next line.
         addDisposable(viewModel.observeEvents(::processEvents))

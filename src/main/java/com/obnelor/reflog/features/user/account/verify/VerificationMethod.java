@@ -1,18 +1,17 @@
 package com.obnelor.reflog.features.user.account.verify;
 
-import com.obnelor.reflog.DrawableIds;
-import com.obnelor.reflog.ResourceIds;
+import com.obnelor.reflog.R;
 
-import ej.EnumEntries;
-import ej.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ids are 1, 2 and 0, so they do not follow declaration order. Look constants up by id, not by
  * ordinal.
  */
 public enum VerificationMethod {
-   PASSWORD(1, ResourceIds.password_input_hint, DrawableIds.ic_vpn_key_black_24dp),
-   EMAIL_PIN(2, ResourceIds.pin, DrawableIds.ic_mail_24px),
+   PASSWORD(1, R.string.password_input_hint, R.drawable.ic_vpn_key_black_24dp),
+   EMAIL_PIN(2, R.string.pin, R.drawable.ic_mail_24px),
    /**
     * Zero is never a valid Android resource id. Callers must check for 0 before using UNKNOWN's
     * resources.

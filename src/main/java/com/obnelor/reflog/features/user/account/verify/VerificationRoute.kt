@@ -7,8 +7,8 @@ package com.obnelor.reflog.features.user.account.verify
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.features.user.account.AccountAction2
-import com.obnelor.reflog.features.user.account.AccountActionCodec
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction2
+import com.obnelor.reflog.features.user.account.AccountActionResolver as AccountActionCodec
 import com.obnelor.routes.RouterPath
 
 class VerificationRoute : RouterPath {

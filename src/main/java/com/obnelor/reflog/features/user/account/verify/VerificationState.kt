@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.user.account.verify
 
-import com.obnelor.reflog.features.user.account.AccountAction2
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction2
 
 data class VerificationState(
     val initialized: Boolean = false,

@@ -25,7 +25,7 @@ import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.user.verify.GeneratePinResponse
 import com.obnelor.reflog.core.networking.model.user.verify.VerifyPinRequest
 import com.obnelor.reflog.core.networking.model.user.verify.VerifyPinResponse
-import com.obnelor.reflog.features.user.account.AccountAction2
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction2
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.getErrorMessage
 import com.obnelor.reflog.utils.printException

@@ -7,8 +7,8 @@ package com.obnelor.reflog.features.user.account.verify;
 import com.obnelor.reflog.AppStrings;
 import com.obnelor.reflog.DrawableResources;
 
-import enums.a_2;
-import enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VerifyMethod {
     PASSWORD(1, AppStrings.Kn, DrawableResources.t0),
@@ -19,7 +19,7 @@ public enum VerifyMethod {
      */
     UNKNOWN(0, 0, 0);
     
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final int code;
     private final int descriptionRes;
     private final int titleRes;
@@ -34,7 +34,7 @@ public enum VerifyMethod {
         this.descriptionRes = descriptionRes;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

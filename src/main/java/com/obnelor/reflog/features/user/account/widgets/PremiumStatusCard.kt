@@ -3,16 +3,16 @@ package com.obnelor.reflog.features.user.account.widgets
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import app.ui.findTypedView
 import app.ui.setVisible
 
 class PremiumStatusCard(private val context: Context, private val container: View, private val openPremium: (Boolean) -> Unit) {
-    private val titleView = container.findViewById<TextView>(ViewIds.premiumStatusTitle)
+    private val titleView = container.findTypedView<TextView>(R.id.premium_status_title)
 
-    private val subtitleView = container.findViewById<TextView>(ViewIds.premiumStatusSubtitle)
+    private val subtitleView = container.findTypedView<TextView>(R.id.premium_status_subtitle)
 
-    private val entitledIcon = container.findViewById<View>(ViewIds.premiumEntitledIcon)
+    private val entitledIcon = container.findTypedView<View>(R.id.premium_entitled_icon)
 
     private var openPremiumAllowed = false
 
@@ -46,23 +46,23 @@ class PremiumStatusCard(private val context: Context, private val container: Vie
                 // subtitle is emptied and hidden.
                 if (allowOpen) {
                     openPremiumAllowed = true
-                    titleView.setText(ResourceIds.premiumTitle)
-                    subtitleView.setText(ResourceIds.premiumUpgradeSubtitle)
+                    titleView.setText(R.string.premium_title)
+                    subtitleView.setText(R.string.premium_upgrade_subtitle)
                 } else {
-                    titleView.setText(ResourceIds.freeAccountTitle)
+                    titleView.setText(R.string.free_account_title)
                     subtitleView.text = ""
                     subtitleView.setVisible(false)
                 }
             }
             1 -> {
                 openPremiumAllowed = true
-                titleView.setText(ResourceIds.premiumTitle)
-                subtitleView.setText(ResourceIds.premiumLifetimeSubtitle)
+                titleView.setText(R.string.premium_title)
+                subtitleView.setText(R.string.premium_lifetime_subtitle)
             }
             2 -> {
                 openPremiumAllowed = true
-                titleView.setText(ResourceIds.premiumTitle)
-                subtitleView.setText(ResourceIds.premiumSubscriptionSubtitle)
+                titleView.setText(R.string.premium_title)
+                subtitleView.setText(R.string.premium_subscription_subtitle)
             }
             else -> {
                 container.setVisible(false)

@@ -3,9 +3,7 @@ package com.obnelor.reflog.features.user.account.widgets
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.openLink
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.obnelor.reflog.utils.withDelay
@@ -14,28 +12,28 @@ import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import v5.TextResource
-import v5.plainText
+import v5.TextUtils
 import app.ui.toStringValue
-import v5.resourceText
+import v5.toTextResource
 import app.ui.setVisible
-import v5.showKeyboard
+import app.ui.showKeyboard
 import v5.textOf
 
 object RedeemCodeDialog {
     fun showRedeemDialog(context: Context, accountUrl: String?, redeemCallback: (String) -> Unit) {
-        val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.redeemCodeSheet)
+        val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.redeem_code_sheet)
 
         // Everything below is wired only if the input layout and edit text are both found;
         // otherwise the sheet still shows but the redeem button does nothing.
-        dialog.findViewById<TextInputLayout>(ViewIds.codeInputLayout)?.let { codeInputlayout ->
-            dialog.findViewById<EditText>(ViewIds.codeEditText)?.let { codeView ->
-                dialog.findViewById<View>(ViewIds.redeemLinkView)?.let { amazonView ->
+        dialog.findViewById<TextInputLayout>(R.id.code_input_layout)?.let { codeInputlayout ->
+            dialog.findViewById<EditText>(R.id.code_edit_text)?.let { codeView ->
+                dialog.findViewById<View>(R.id.redeem_link)?.let { amazonView ->
                     amazonView.setVisible(!accountUrl.isNullOrBlank())
                     // The link is hidden when accountUrl is null or blank, and a click with a null
                     // URL does nothing.
                     amazonView.setOnClickListener {
                         accountUrl?.let {
-                            openLink(context, it)
+                            context.openLink(it)
                         }
                     }
                 }
@@ -45,10 +43,10 @@ object RedeemCodeDialog {
                 // Delayed by 60 so that dialog.show() below runs before the keyboard is requested
                 // for the field.
                 withDelay(60) {
-                    showKeyboard(codeView)
+                    codeView.showKeyboard()
                 }
 
-                dialog.setClickListener(ViewIds.redeemButton) {
+                dialog.setClickListener(R.id.redeem_button) {
                     redeemIfValid(codeView, redeemCallback, dialog, codeInputlayout)
                 }
             }
@@ -77,13 +75,13 @@ object RedeemCodeDialog {
      */
     private fun validateCode(code: String): Pair<Boolean, TextResource> {
         if (code.isBlank()) {
-            return false to ResourceIds.invalidCodeError.resourceText()
+            return false to TextUtils.fromRes(R.string.invalid_code_error)
         }
 
         if (code.length < 4) {
-            return false to ResourceIds.invalidCodeError.resourceText()
+            return false to TextUtils.fromRes(R.string.invalid_code_error)
         }
 
-        return true to "".plainText()
+        return true to "".toTextResource()
     }
 }
