@@ -57,7 +57,7 @@ import java.net.ConnectException
 import kotlinx.coroutines.launch
 import app.login.GoogleLoginHelper
 import session.SessionManager
-import text.textFromRes
+import app.ui.fromResId
 
 object LogoutManager {
 
@@ -89,7 +89,7 @@ object LogoutManager {
                     setStyle(bigStyle)
                 }
 
-        builder.setContentIntent(PendingIntents.activityPendingIntent(
+        builder.setContentIntent(PendingIntents.newActivityIntent(
                 context,
                 1008,
                 MainActivity.getIntent(context, null)))
@@ -103,7 +103,7 @@ object LogoutManager {
      * still runs in every case except the already-logged-out one.
      */
     suspend fun performLogout(): Boolean {
-        if (!SessionManager.getInstance().isUserLoggedIn()) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             d { "User is already logged out" }
             return false
         }
@@ -113,7 +113,7 @@ object LogoutManager {
         val response = withIO {
             val request = ApiRequests.requestBuilder(url)
                     .headers(headers(true))
-                    .post(ApiRequests.requestBody(null))
+                    .post(ApiRequests.toRequestBody(null))
                     .build()
 
             // Checking connectivity first skips the call entirely and yields a noInternet failure
@@ -121,7 +121,7 @@ object LogoutManager {
             val result: NetworkResult<LogoutResponse> = if (!ConnectivityChecker.isConnected()) {
                 NetworkResult.failure(NetworkError.noInternet())
             } else {
-                val client = NetworkClients.client()
+                val client = NetworkClients.INSTANCE.client
                 try {
                     val httpResponse = client.newCall(request).execute()
                     val body = httpResponse.body?.string()
@@ -141,10 +141,10 @@ object LogoutManager {
                             }
                         } catch (ex: IOException) {
                             printException(ex)
-                            parsed = NetworkResult.failure(NetworkError.ParsingError(ex))
+                            parsed = NetworkResult.failure(NetworkError.JsonError(ex))
                         } catch (ex: JsonDataException) {
                             printException(ex)
-                            parsed = NetworkResult.failure(NetworkError.ParsingError(ex))
+                            parsed = NetworkResult.failure(NetworkError.JsonError(ex))
                         }
                     }
 
@@ -157,13 +157,13 @@ object LogoutManager {
                         NetworkResult.failure(NetworkError.ApiError(httpResponse.code, userError))
                     } catch (ex: IOException) {
                         printException(ex)
-                        NetworkResult.failure(NetworkError.ParsingError(ex))
+                        NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 } catch (ex: IOException) {
                     printException(ex)
                     // A ConnectException becomes a connection error; every other IOException from
                     // execute or reading the body becomes a RequestError.
-                    val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.RequestError(ex)
+                    val error = if (ex is ConnectException) NetworkError.connectionError(ex) else NetworkError.GenericError(ex)
                     NetworkResult.failure(error)
                 }
             }
@@ -232,21 +232,21 @@ object LogoutManager {
      * The forceLogout flag only selects the analytics event, is passed to SessionManager.logout,
      * and decides whether the expiry notification is shown.
      */
-    private suspend fun finishLogout(forceLogout: Boolean) {
-        if (!SessionManager.getInstance().isUserLoggedIn()) {
+    suspend fun finishLogout(forceLogout: Boolean) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             d { "User is already logged out" }
             return
         }
 
         if (forceLogout) {
-            Analytics.send(AnalyticsEvents.userLogoutForced())
+            Analytics.track(AnalyticsEvents.userLogoutForced())
         } else {
-            Analytics.send(AnalyticsEvents.userLogout())
+            Analytics.track(AnalyticsEvents.userLogout())
         }
 
         // Sync workers, polling and the update queue are stopped before the session is logged out
         // and local data is cleared.
-        NetworkClients.clearCache()
+        NetworkClients.INSTANCE.clearCache()
         GoogleLoginHelper.getInstance().logout()
 
         PollingSyncWorker.cancelAnyWork(ReflogApp.getInstance())
@@ -273,7 +273,7 @@ object LogoutManager {
         withMain {
             ResultBus.clear()
             ResultBus.updateInterval()
-            ResultBus.getInstance().send("logged_out", ResultBusEvents.getBasicParam(forceLogout))
+            ResultBus.getFirstInstance().post("logged_out", ResultBusEvents.wrap(forceLogout))
 
             if (forceLogout) {
                 showLogoutNotification(ReflogApp.getInstance())
@@ -302,7 +302,7 @@ object LogoutManager {
                     .setMessage(message)
                     .setPositiveButton(R.string.title_logout_positive) { _, _ ->
                         fragment.launch(fragment.coroutineContext) {
-                            val progress = createMessageDialog(fragment.requireContext(), textFromRes(R.string.text_wait))
+                            val progress = fragment.requireContext().createMessageDialog(fromResId(R.string.text_wait))
                             // The Boolean result is ignored. The snackbar and onLoggedOut(true)
                             // follow even when the server call failed, since local data is cleared
                             // either way. They also follow when the user was already logged out.

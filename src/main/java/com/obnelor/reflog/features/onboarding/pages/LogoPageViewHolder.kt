@@ -6,33 +6,33 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import androidx.transition.t_2
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.features.onboarding.BaseOnboardingViewHolder
+import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.utils.withDelay
 import theme.getColorPrimary
 import ui.animateAlpha
-import ui.animateSize
-import ui.bindTagWithCreate
+import app.ui.animateSize
+import app.ui.bindTagWithCreate
 import app.ui.dpToPxView
-import ui.fromHtml
-import ui.replaceTaggedBlockRepeatedly
+import app.ui.fromHtml
+import app.ui.replaceTaggedBlockRepeatedly
 import app.ui.setVisible
 import ui.slideY
-import ui.toHexString
+import app.ui.toHexString
 
 /**
  * Starts with the button, title and subtitle hidden; either the entrance animation or a completed
  * state reveals them.
  */
 class LogoPageViewHolder(itemView: View,
-                         data: c0_2<Any>,
+                         data: LiveData<Any>,
                          dispatch: (Action) -> Unit)
-    : BaseOnboardingViewHolder(itemView, data, dispatch) {
+    : OnboardingHolder(itemView, data, dispatch) {
 
     private val logoImage = itemView.findViewById<ImageView>(ResourceIds2.logoImage)
     private val contentView = itemView.findViewById<View>(ResourceIds2.logoContent)

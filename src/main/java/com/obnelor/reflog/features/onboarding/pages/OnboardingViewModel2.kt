@@ -154,7 +154,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
         return state.titles.any { !it.isBlank() }
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is Enable -> setState(state.copy(enabled = action.enable))
 

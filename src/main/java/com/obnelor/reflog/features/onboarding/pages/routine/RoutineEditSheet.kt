@@ -12,8 +12,8 @@ import app.ui.KeyboardUtils
 import ui.asString
 import ui.getTrimmedText
 import app.ui.setVisible
-import ui.shake
-import ui.toEditable
+import app.ui.shake
+import app.ui.toEditable
 import ui.uiText
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes

@@ -30,41 +30,37 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
     CreatePasswordState()
 ) {
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is PasswordAction.Initialize -> {
                 // Only the first Initialize counts, so the token it carried is kept even if
                 // Initialize is sent again.
-                if (getState().initialized) {
+                if (state.initialized) {
                     return
                 }
 
                 // A current password is asked for only when there is no token.
-                setState(getState().copy(initialized = true, token = action.token, requiresPassword = action.token == null))
+                setState(state.copy(initialized = true, token = action.token, requiresPassword = action.token == null))
             }
 
             is PasswordAction.Submit -> {
                 // Ignores a second Submit while a request is still running, so the password is
                 // never sent twice.
-                if (getState().inProgress) {
+                if (state.inProgress) {
                     return
                 }
 
-                createPassword(getState().token, action.currentPassword, action.newPassword, action.logoutDevices)
+                createPassword(state.token, action.currentPassword, action.newPassword, action.logoutDevices)
             }
         }
     }
 
-    private fun sendEvent(event: TransientEvent) = emit(event)
-
-    private fun getState(): CreatePasswordState = currentState()
-
-    private fun setState(state: CreatePasswordState) = updateState(state)
+    private fun sendEvent(event: TransientEvent) = postEvent(event)
 
     private fun createPassword(token: String?, currentPassword: String, newPassword: String, logoutDevices: Boolean) {
         // inProgress is set before the coroutine starts, so a Submit arriving in between is
         // already rejected by the guard above.
-        setState(getState().copy(inProgress = true, success = false))
+        setState(state.copy(inProgress = true, success = false))
 
         launch {
             sendEvent(RegisterUiEvent.LoadingEvent)
@@ -79,7 +75,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
             }
 
             // State is updated before the events go out, so listeners see success already set.
-            setState(getState().copy(inProgress = false, success = result.isSuccess()))
+            setState(state.copy(inProgress = false, success = result.isSuccess()))
 
             if (result.isSuccess()) {
                 sendEvent(RegisterUiEvent.ErrorEvent())
@@ -94,7 +90,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
 
     private suspend fun createLoggedInUserPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
         val httpRequest = ApiRequests.requestBuilder("/password/update")
-            .put(ApiRequests.jsonBody(request))
+            .put(ApiRequests.toRequestBody(request))
             .headers(headers(true))
             .build()
         // When offline, no request is sent and a noInternet failure is returned.
@@ -109,7 +105,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
         val path = "/password/update"
         val httpRequest = ApiRequests.requestBuilder(path)
             .headers(headers(true))
-            .post(ApiRequests.jsonBody(request))
+            .post(ApiRequests.toRequestBody(request))
             .build()
         val result: NetworkResult<CreatePasswordResponse, UserError> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
@@ -138,10 +134,10 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
                     }
                 } catch (e: IOException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 } catch (e: JsonDataException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 }
             }
             try {
@@ -150,13 +146,13 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
                 NetworkResult.failure(NetworkError.ApiError(response.code, error))
             } catch (e: IOException) {
                 printException(e)
-                NetworkResult.failure(NetworkError.ParseError(e))
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
             // Refused connections get their own error type; any other I/O failure becomes a
             // RequestError.
-            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
             NetworkResult.failure(error)
         }
     }
