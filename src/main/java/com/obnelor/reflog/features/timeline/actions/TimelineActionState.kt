@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.actions
 
-import models.Project
+import app.sorting.Project
 import java.time.ZonedDateTime
 
 /**

@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.timeline.actions
 
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.withIO
-import mappers.toModel
-import models.Project
+import app.mapping.toBoardListModel
+import app.sorting.Project
 
 class TimelineDataSource {
 
@@ -26,7 +26,7 @@ class TimelineDataSource {
     suspend fun findBoardList(name: String): Project? {
         return withIO {
             // Null when no list has that name.
-            boardsDao.getList(name)?.toModel()
+            boardsDao.getList(name)?.toBoardListModel()
         }
     }
 
