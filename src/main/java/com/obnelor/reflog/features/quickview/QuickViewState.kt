@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.quickview
 
-import checklist.Checklist
+import app.checklist.Checklist
 import app.sorting.Project
-import tasks.Note
+import app.tasks.Note2 as Note
 
 sealed class QuickViewState {
     object Loading: QuickViewState()

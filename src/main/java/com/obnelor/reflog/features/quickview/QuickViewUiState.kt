@@ -5,8 +5,8 @@
 package com.obnelor.reflog.features.quickview
 
 import board.Board
-import checklist.DomainChecklist
-import note.Note2
+import app.checklist.Checklist2 as DomainChecklist
+import app.tasks.Note2
 
 sealed class QuickViewUiState {
     object Loading : QuickViewUiState()
