@@ -3,9 +3,6 @@ package com.obnelor.reflog.features.note
 import com.obnelor.reflog.features.tags.component.matchesTags
 import y7.sameReminders
 
-const val NOTE_UPDATED_EVENT = "note_updated"
-const val NOTE_UPDATED_UI_EVENT = "note_updated_ui"
-
 fun NoteState.hasChanges(
     title: String,
     description: String

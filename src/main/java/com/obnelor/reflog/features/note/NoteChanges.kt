@@ -3,9 +3,6 @@ package com.obnelor.reflog.features.note
 import com.obnelor.reflog.features.tags.component.hasTagChanges
 import relative.matchesReminders
 
-const val noteUpdatedEvent = "note_updated"
-const val noteUpdatedUiEvent = "note_updated_ui"
-
 /**
  * In create mode, any non-blank title or description counts as a change. In edit mode, each field
  * is compared with savedNote, and timestamps are compared by timestampValue, so two null

@@ -4,6 +4,9 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import app.tasks.Note2
 
+const val noteUpdatedEvent = "note_updated"
+const val noteUpdatedUiEvent = "note_updated_ui"
+
 sealed class NoteEvent(val source: NoteScreen, val note: Note2) {
   class Created(source: NoteScreen, note: Note2) : NoteEvent(source, note)
 

@@ -4,6 +4,9 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import app.tasks.Note2 as Note
 
+const val NOTE_UPDATED_EVENT = "note_updated"
+const val NOTE_UPDATED_UI_EVENT = "note_updated_ui"
+
 sealed class NoteUpdatedEvent(
     val source: NoteScreen,
     val note: Note

@@ -11,6 +11,7 @@ import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.tasks.TaskSource
 import com.obnelor.reflog.R
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.note.duplicate.DuplicateChecklistComponent
 import com.obnelor.reflog.features.note.shared.DueDateGrouping
 import com.obnelor.reflog.features.note.shared.toNoteItem
@@ -97,5 +98,16 @@ class NoteSharedRulesTest {
         assertEquals(setOf("undated", "today"), groups[0].items.map { it.id }.toSet())
         // Within a bucket the latest due date comes first.
         assertEquals(listOf("days", "days2"), groups[1].items.map { it.id })
+    }
+
+    @Test
+    fun noteChangeReachesListenersOfBothKeys() {
+        val seen = mutableListOf<Any?>()
+        val bus = ResultBus.getFirstInstance()
+        val stops = listOf("note_updated", "note_updated_ui").map { key -> bus.subscribe(key) { seen.add(it) } }
+        val event = NoteEvent.Updated(NoteScreen.BOARD_PAGE, note)
+        event.postNoteUpdate()
+        stops.forEach { it() }
+        assertEquals(listOf<Any?>(event, event), seen)
     }
 }
