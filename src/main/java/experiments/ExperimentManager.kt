@@ -7,6 +7,7 @@ import com.obnelor.reflog.features.calendar.access.CalendarAnalytics
 import com.obnelor.reflog.utils.d
 import app.experiments.ExperimentFlag
 import app.logging.Event
+import flags.FeatureFlag
 
 class ExperimentManager {
 
@@ -149,5 +150,14 @@ class ExperimentManager {
         val instance: ExperimentManager by lazy {
             ExperimentManager()
         }
+
+        /** The value of [flag], from the remote config or else its default value. */
+        fun valueOf(flag: FeatureFlag): String {
+            val source = RemoteConfigSource.instance
+            return if (source.containsKey(flag.key)) source.getStringValue(flag.key) else flag.value
+        }
+
+        /** Whether [flag] reads exactly 1. */
+        fun isEnabled(flag: FeatureFlag): Boolean = valueOf(flag).toLongOrNull() == 1L
     }
 }

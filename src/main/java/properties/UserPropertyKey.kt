@@ -6,6 +6,7 @@ enum class UserPropertyKey(val key: String) {
     PREMIUM_USER("premium_user"),
     PROMO_USER("promo_user"),
     FAKE_PURCHASE("fake_purchase"),
+    SUB_STATUS("sub_status"),
     SIGNED_IN("signed_in"),
     WEB_USER("web_user"),
     FIRST_OPENED("first_opened"),

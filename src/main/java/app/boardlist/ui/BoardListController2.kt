@@ -13,7 +13,7 @@ import app.sorting.Project as Board
 import com.obnelor.reflog.features.board.BoardAction
 import com.obnelor.reflog.features.board.BoardDialogs
 import com.obnelor.reflog.features.board.BoardState
-import com.obnelor.reflog.features.purchases.FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.toDefaultRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.routes.Route
@@ -73,7 +73,7 @@ class BoardListController2(
 
     private fun onCreateProjectClicked() {
         // With no router the tap does nothing.
-        router?.navigate(PremiumFeature.CREATE_PROJECT.toDefaultRoute())
+        router?.navigate(PurchaseFeatureUi.getDefaultFeatureRoute(PremiumFeature.CREATE_PROJECT))
     }
 
     fun render(state: BoardState, freemiumMessageHelper: FreemiumMessageHelper) {

@@ -233,6 +233,9 @@ public final class StringRes {
     public static final int label_next = R.string.label_next;
     public static final int label_tomorrow = R.string.label_tomorrow;
     public static final int lastNDays = R.string.lastNDays;
+    public static final int lastNMonths = R.string.lastNMonths;
+    public static final int lastNWeeks = R.string.lastNWeeks;
+    public static final int lastWeek = R.string.lastWeek;
     public static final int last_30_days_title = R.string.last_30_days_title;
     public static final int legendDone = R.string.legendDone;
     public static final int legendMissed = R.string.legendMissed;
@@ -240,6 +243,9 @@ public final class StringRes {
     public static final int lg = R.string.lg;
     public static final int lifetimePeriodTitle = R.string.lifetimePeriodTitle;
     public static final int locked_projects = R.string.locked_projects;
+    public static final int forcedLogoutConfirm = R.string.forcedLogoutConfirm;
+    public static final int forcedLogoutMessage = R.string.forcedLogoutMessage;
+    public static final int forcedLogoutTitle = R.string.forcedLogoutTitle;
     public static final int logModeLabel = R.string.logModeLabel;
     public static final int logoutConfirm = R.string.logoutConfirm;
     public static final int logoutMessage = R.string.logoutMessage;

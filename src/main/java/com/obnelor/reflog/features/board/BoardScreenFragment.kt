@@ -69,12 +69,12 @@ import app.tasks.Note2
 import app.events.TransientEvent
 import experiments.FeatureFlag
 import experiments.isEnabled
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import settings.PreferencesStore
 import projects.Project
 import projects.ProjectSorter
-import projects.SortMode
+import app.sorting.SortMode
 import selection.BulkAction
 import selection.BulkOptionsConfig
 import selection.BulkOptionsView

@@ -15,7 +15,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
 import compat.PermissionCompat
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.journey.UserJourneyTracker
 import logging.Logger
@@ -52,7 +52,7 @@ import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 import com.obnelor.reflog.features.onboarding.pages.OnboardingReminderViewModel
 import com.obnelor.reflog.features.onboarding.pages.OnboardingStartViewModel
 import com.obnelor.reflog.features.onboarding.pages.OnboardingTasksPage
-import com.obnelor.reflog.features.onboarding.pages.PagesViewModelFactory
+import com.obnelor.reflog.features.onboarding.pages.OnboardingViewModelFactory as PagesViewModelFactory
 import com.obnelor.reflog.features.onboarding.pages.PaywallPageFactory
 import com.obnelor.reflog.features.onboarding.pages.ReminderPageFactory
 import com.obnelor.reflog.features.onboarding.pages.TasksPageFactory
@@ -394,7 +394,7 @@ class OnboardingFragment: BaseRouteFragment() {
                     // ViewPager2's first child is its internal RecyclerView. If the cast or the
                     // holder lookup yields null, nothing happens for this page.
                     val recyclerView = viewPager.getChildAt(0) as? RecyclerView
-                    val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? OnboardingPageViewHolder
+                    val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? OnboardingHolder
 
                     viewHolder?.onRecycle()
                 }

@@ -17,14 +17,14 @@ import com.obnelor.reflog.utils.e
 class PurchaseManager(context: Context): PurchaseKeeper {
 
     companion object {
-        private val instance by lazy {
+        private val lazyInstance by lazy {
             createInstance()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
 
         private fun createInstance(): PurchaseManager {
-            return PurchaseManager(ReflogApp.context)
+            return PurchaseManager(ReflogApp.getInstance())
         }
 
         private fun clearLogMessage() = "order -- clear orders/tokens"

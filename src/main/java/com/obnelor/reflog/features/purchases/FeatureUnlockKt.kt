@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.purchases
 
 import com.obnelor.routes.RouterFragment
-import paywall.FeatureGuard
+import guard.FeatureGuard
 import premium.PremiumFeature as Feature
 
 /**
@@ -12,14 +12,14 @@ fun RouterFragment.unlockFeature(featureGuard: FeatureGuard,
                                  feature: Feature,
                                  onUnlocked: () -> Unit = {},
                                  beforePurchase: () -> Unit = {}) {
-    featureGuard.checkAccess(
-            v = view,
+    featureGuard.guardFeature(
+            view = view,
             feature = feature,
-            onUnlocked = onUnlocked,
-            onClick = {
+            onSuccess = onUnlocked,
+            onUpgrade = {
                 beforePurchase()
                 path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(feature, it))
             },
-            onAddToInbox = onUnlocked
+            onFreeTrial = onUnlocked
     )
 }

@@ -46,7 +46,7 @@ class SubscriptionComponentImpl(
     init {
         // The split layout is chosen only when the container holds a secondaryList view. Otherwise
         // everything goes into one list.
-        sublistView = if (container.findViewById<View?>(ViewIds.secondaryList) != null) {
+        sublistView = if (container.requireViewById<View?>(ViewIds.secondaryList) != null) {
             SplitSubscriptionList(
                 context,
                 container,

@@ -12,12 +12,12 @@ import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.formatDurationCompact
 import com.obnelor.reflog.widgets.BottomSheetDialogs
-import feature.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.nlp.ParsedReminder
 import nlp.ReminderType
 import reminders.ui.ReminderPicker
-import reminder.Alarm
+import app.alarm.Alarm
 import reminder.Reminder2
 import reminderformat.formatAlarm
 import reminderformat.formatAlarmAt

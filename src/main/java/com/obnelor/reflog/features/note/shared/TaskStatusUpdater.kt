@@ -91,7 +91,7 @@ open class TaskStatusUpdater(
         // A null or empty sourceName falls back to the enum name of source.
         AnalyticsEvents.taskStatusChanged(note, (sourceName?.nullIfEmpty() ?: source.name), status).logEvent()
         NoteEvent.Updated(source, updatedNote).postNoteUpdate()
-        ReflogApp.getInstance().onTaskStatusChanged()
+        ReflogApp.getInstance().refreshAppWidgets()
         return updatedNote
     }
 }

@@ -38,7 +38,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
             return
         }
 
-        val context = ReflogApp.getContext()
+        val context = ReflogApp.getInstance()
         val billing = ExperimentManager.getInstance()
         val remindersCheckinsSplitEnabled = billing.isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)
         val title = if (remindersCheckinsSplitEnabled) {
@@ -80,7 +80,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         reminderScheduled = true
     }
 
-    override fun reduce(action: Action) {
+    override fun handleAction(action: Action) {
         // Any other action leaves the state unchanged.
         if (action is UpdateReminderTimeAction) {
             currentState = state.copy(

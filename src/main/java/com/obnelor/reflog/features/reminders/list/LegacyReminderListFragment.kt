@@ -35,7 +35,7 @@ import screens.ScreenTracker
 
 import premium.PremiumFeature as Feature
 
-import guards.FeatureGuard
+import guard.FeatureGuard
 
 import quota.QuotaPreferences
 
