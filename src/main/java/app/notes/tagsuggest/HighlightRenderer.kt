@@ -8,7 +8,7 @@ import android.widget.EditText
 import app.autocomplete.HighlightKind
 import app.autocomplete.TokenHighlight
 import app.resources.Attrs
-import app.styling.Language
+import app.ui.resolveThemeAttrView
 
 object HighlightRenderer {
 
@@ -34,10 +34,10 @@ object HighlightRenderer {
         if (highlights.isEmpty()) return
 
         // Theme colors are resolved on each call, and only when there is something to highlight.
-        val dateColor = Language.resolveColor(editText, Attrs.highlightDate)
-        val timeColor = Language.resolveColor(editText, Attrs.highlightTime)
-        val priorityColor = Language.resolveColor(editText, Attrs.highlightPriority)
-        val tagColor = Language.resolveColor(editText, Attrs.highlightTag)
+        val dateColor = editText.resolveThemeAttrView(Attrs.highlightDate)
+        val timeColor = editText.resolveThemeAttrView(Attrs.highlightTime)
+        val priorityColor = editText.resolveThemeAttrView(Attrs.highlightPriority)
+        val tagColor = editText.resolveThemeAttrView(Attrs.highlightTag)
 
         val limit = text.length
         highlights.forEach { highlight ->

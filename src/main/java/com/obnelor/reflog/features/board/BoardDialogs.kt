@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import colors.listColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project as BoardList
 import com.obnelor.reflog.utils.insert
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.addAction

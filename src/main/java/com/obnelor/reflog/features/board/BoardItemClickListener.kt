@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.board
 
 import android.view.View
 import androidx.appcompat.app.r_2
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project as BoardList
 
 internal class BoardItemClickListener(
     private val onSelected: (BoardList, r_2) -> Unit,

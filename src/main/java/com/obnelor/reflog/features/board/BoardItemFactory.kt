@@ -2,27 +2,28 @@ package com.obnelor.reflog.features.board
 
 import app.sorting.Project
 import app.sorting.SortMode
-import xk.t_2
+import java.time.ZonedDateTime
 
 object BoardItemFactory {
     /**
      * Every item starts with sortMode CREATED_DESC; a null text is passed straight into
-     * headerText.
+     * color.
      */
     fun createBoardItem(name: String, text: String?, position: Float): Project {
-        val createdAt = t_2.H()
+        val createdAt = ZonedDateTime.now()
         // A separate call from createdAt, so the two are not read from one shared value.
-        val updatedAt = t_2.H()
+        val updatedAt = ZonedDateTime.now()
         // Fields not passed here keep the constructor's defaults
         return Project(
             id = "",
-            sidePanelTitle = "",
-            title = name,
+            boardId = "",
+            name = name,
             sortMode = SortMode.CREATED_DESC,
-            headerText = text,
-            position = position,
+            color = text,
+            order = position,
             createdAt = createdAt,
-            updatedAt = updatedAt
+            updatedAt = updatedAt,
+            isDeleted = false
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project as BoardList
 import com.obnelor.reflog.domain.board.BoardStats
 import notes.NoteType as ItemType
 import tasks.Note

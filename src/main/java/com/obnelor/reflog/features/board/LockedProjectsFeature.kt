@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.domain.board.BoardList
-import guards.FeatureGuard
+import app.sorting.Project as BoardList
+import guard.FeatureGuard
 import premium.PremiumFeature as Feature
 
 object LockedProjectsFeature {
@@ -12,7 +12,7 @@ object LockedProjectsFeature {
         block: (Boolean) -> Unit
     ) {
         // The second argument is true only when fewer than three lists are passed.
-        featureGuard.checkAccess(Feature.LOCKED_PROJECTS, lists.size < 3) { allowed: Boolean ->
+        featureGuard.validate(Feature.LOCKED_PROJECTS, lists.size < 3) { allowed: Boolean ->
             block(allowed)
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.board
 
-import domain.Board
+import app.sorting.Project as Board
 import premium.PremiumFeature
 import gating.FeatureGate
 

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project
 import com.obnelor.reflog.features.purchases.PremiumFeatureChecker
 import app.experiments.ExperimentFlag
 import app.experiments.ExperimentManager
@@ -17,20 +17,20 @@ object LockedProjectsHelper {
     }
 
     fun isLockedProjectsEnabled(): Boolean {
-        return ExperimentManager.getInstance().isExperimentActive(ExperimentFlag.LOCKED_PROJECTS)
+        return ExperimentManager.instance.isExperimentActive(ExperimentFlag.LOCKED_PROJECTS)
     }
 
     fun getLockedProjectIds(
-        allLists: Collection<BoardList>,
+        allLists: Collection<Project>,
         freeActiveProjects: Int = 3
     ): Set<String> {
         // Nothing is locked while the experiment is off or the feature is already enabled.
         if (!isLockedProjectsEnabled()) return emptySet()
-        if (purchaseManager.isFeatureEnabled(Feature.LOCKED_PROJECTS, false)) return emptySet()
+        if (purchaseManager.isEnabled(Feature.LOCKED_PROJECTS, false)) return emptySet()
 
-        // Archived and system lists are never locked and take no free slot.
+        // Archived and deleted lists are never locked and take no free slot.
         val activeProjects = allLists
-            .filter { !it.isArchived && !it.isSystem }
+            .filter { !it.isArchived && !it.isDeleted }
             .sortedWith(ProjectOrderComparator())
 
         if (activeProjects.size <= freeActiveProjects) return emptySet()

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project
 import java.util.Comparator
 
-class ProjectOrderComparator : Comparator<BoardList> {
-    override fun compare(o1: BoardList, o2: BoardList): Int {
+class ProjectOrderComparator : Comparator<Project> {
+    override fun compare(o1: Project, o2: Project): Int {
         // Orders by createdAt alone, so lists with equal createdAt compare as equal.
         return compareValues(o1.createdAt, o2.createdAt)
     }

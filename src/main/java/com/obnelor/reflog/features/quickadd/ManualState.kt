@@ -12,7 +12,7 @@ import java.time.LocalTime
  * flag is false. Because tags is keyed by String, a second tag under the same key replaces the
  * first.
  */
-internal data class ManualState(
+data class ManualState(
     val date: LocalDate? = null,
     val time: LocalTime? = null,
     val durationMinutes: Int? = null,

@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.features.board.ProjectLimits
@@ -69,9 +69,9 @@ class QuickAddComposeHost(
         val context = fragment.requireContext()
         val featureGuard = FeatureGuardFactory.createFeatureGuard(context)
         val factory = QuickAddViewModelFactory(
-            NoteRepositoryImpl.getNoteDao(),
-            DatabaseHolder.getTagRepository(),
-            BoardListRepositoryProvider.getBoardListRepository(),
+            NoteRepositoryImpl.getInstance(),
+            TagRepositoryImpl.getInstance(),
+            BoardRepository.getInstance(),
             SettingsPreferences.getInstance(),
             featureGuard
         )

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.quickadd
 
 import androidx.compose.ui.text.input.TextFieldValue
-import due.DueTimestamp
 import app.nlp.ParsedReminder
 import app.nlp.ReminderType
 import notes.NoteType
@@ -28,11 +27,11 @@ internal fun QuickAddUiState.isReminderBelowLimit(): Boolean {
 internal fun QuickAddUiState.isOverReminderLimit(): Boolean {
     val count = GatedValueMerger
         .mergeEligible(
-            manualEdits = manualState.reminderAdds,
-            parsedItems = parsedResult.reminders,
-            idOf = ParsedReminder::id,
+            manualValues = manual.reminders,
+            parsedValues = parsed.reminders,
+            key = ParsedReminder::id,
             limit = null,
-            isEnabled = { it.isDefault },
+            isDefault = { it.isDefault },
             isEligible = { reminder ->
                 (!reminder.requiresDate || getDate() != null) && (!reminder.requiresTime || getTime() != null)
             }
@@ -48,11 +47,11 @@ internal fun QuickAddUiState.isOverReminderLimit(): Boolean {
  */
 internal fun QuickAddUiState.getEffectiveReminders(): List<ParsedReminder> {
     return GatedValueMerger.mergeEligible(
-        manualEdits = manualState.reminderAdds,
-        parsedItems = parsedResult.reminders,
-        idOf = ParsedReminder::id,
+        manualValues = manual.reminders,
+        parsedValues = parsed.reminders,
+        key = ParsedReminder::id,
         limit = reminderLimit,
-        isEnabled = { it.isDefault },
+        isDefault = { it.isDefault },
         isEligible = { reminder ->
             (!reminder.requiresDate || getDate() != null) && (!reminder.requiresTime || getTime() != null)
         }
@@ -71,14 +70,12 @@ internal fun QuickAddUiState.createDefaultReminder(): ParsedReminder? {
     // Default reminders apply only to tasks.
     if (noteType != NoteType.TASK) return null
     val reminderPattern = defaultReminderPattern ?: return null
-    val dueAt = DueTimestamp.create(
-        date = getDate(),
-        time = getTime()
-    ) ?: return null
+    val date = getDate() ?: return null
+    val time = getTime()
     // A pattern containing "r" counts as time-based: BEFORE type, needs a time. Otherwise ON_DAY,
     // needs a date.
     val isTimeBased = reminderPattern.contains("r")
-    val hasRequiredField = if (isTimeBased) dueAt.time != null else dueAt.date != null
+    val hasRequiredField = if (isTimeBased) time != null else date != null
     if (!hasRequiredField) return null
     // isDefault is true, so isOverReminderLimit never counts this reminder.
     return ParsedReminder(
@@ -122,10 +119,10 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
     // The settings default time only applies when some date resolves
     val baseDefaultTime = if (FieldValueResolver.resolve<LocalDate>(
             NoteAttrKind.DATE,
-            manualState.touchedAttributes,
-            manualState.date,
-            parsedResult.date,
-            defaultDate.takeUnless { manualState.dateCleared }
+            manual.lockedFields,
+            manual.date,
+            parsed.date,
+            defaultDate.takeUnless { manual.defaultDateDismissed }
         ) != null
     ) {
         // The settings default time is used only when some date resolves, and only if defaultTime
@@ -138,27 +135,27 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
     // Durations are passed to the resolver in seconds
     return TaskAttributesResolver.resolve(
         TaskAttributeLayers(
-            manualState.touchedAttributes,
-            manualState.date,
-            parsedResult.date,
-            defaultDate.takeUnless { manualState.dateCleared },
-            manualState.time,
-            parsedResult.time,
+            manual.lockedFields,
+            manual.date,
+            parsed.date,
+            defaultDate.takeUnless { manual.defaultDateDismissed },
+            manual.time,
+            parsed.time,
             when {
                 // Clearing the time drops both default times.
-                manualState.timeCleared -> null
+                manual.defaultTimeDismissed -> null
                 else -> defaultTime ?: baseDefaultTime
             },
-            manualState.durationMinutes?.let { it.toInt() * 60 },
-            parsedResult.durationMinutes,
+            manual.durationMinutes?.let { it.toInt() * 60 },
+            parsed.durationMinutes,
             when {
                 // Clearing the duration drops the default duration; minutes are converted to
                 // seconds.
-                manualState.durationCleared -> null
+                manual.defaultDurationDismissed -> null
                 else -> defaultDurationMinutes?.let { it * 60 }
             },
-            manualState.priority,
-            parsedResult.priority.takeUnless { it == Priority.UNPRIORITZED },
+            manual.priority,
+            parsed.priority.takeUnless { it == Priority.UNPRIORITZED },
             null
         )
     )
@@ -168,7 +165,7 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
  * A parsed title wins; otherwise defaultProjectId, unless the user cleared the title.
  */
 internal fun QuickAddUiState.getDisplayTitle(): String? {
-    return parsedResult.title ?: if (manualState.titleCleared) {
+    return parsed.title ?: if (manual.defaultProjectDismissed) {
         null
     } else {
         defaultProjectId

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.quickadd
 
 import notes.NoteType as ItemType
 import nlp.NlpParsed
-import app.nlp.TagSuggestions
+import app.autocomplete.AutocompleteResult as TagSuggestions
 import projects.Project
 import app.tags.MiniTag as Tag2
 import java.time.LocalDate

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.BoardListRepository
+import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
@@ -78,9 +78,9 @@ class QuickAddView(fragment: BaseRouteFragment, view: View) {
         // them read the same purchase state.
         val featureGuard = FeatureGuardFactory.create(fragment.requireContext())
         val factory = QuickAddViewModelFactory(
-            NoteRepositoryImpl.instance(),
-            BoardListRepository.instance(),
-            TagRepositoryImpl.instance(),
+            NoteRepositoryImpl.getInstance(),
+            TagRepositoryImpl.getInstance(),
+            BoardRepository.getInstance(),
             SettingsPreferences.getInstance(),
             featureGuard
         )

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.scheduling.LockedFieldsSelector
 import app.scheduling.NoteAttrKind
-import boarddata.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import checklist.ChecklistSummary
 import checklist.newChecklist
 import checklist.newChecklistItem
-import checklistdata.ChecklistRepository
+import repository.ChecklistRepository
 import colors.defaultColors
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -55,8 +55,8 @@ import app.tasks.NoteBoardList
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
 import notes.ItemStatus as TaskStatus
-import notedata.NoteRepository
-import premium.FeatureGuard
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import guard.FeatureGuard
 import priority.Priority
 import reminder.ResolvedReminder
 import reminders.resolveReminders
@@ -492,20 +492,20 @@ class QuickAddViewModel(
 
     /**
      * Adds the default reminder at most once and never alongside a user reminder. If
-     * `defaultReminder()` is null, the flag stays false so a later call can retry.
+     * `createDefaultReminder()` is null, the flag stays false so a later call can retry.
      */
     private fun withDefaultReminder(state: QuickAddUiState): QuickAddUiState {
         val manual = state.manual
-        if (!manual.defaultReminderAdded) {
+        if (!manual.defaultReminderInjected) {
             if (manual.reminders.any { !it.isDefault }) {
                 return state
             }
-            val reminder = state.defaultReminder()
+            val reminder = state.createDefaultReminder()
             if (reminder != null) {
                 return state.copy(
                     manual = manual.copy(
                         reminders = manual.reminders + reminder,
-                        defaultReminderAdded = true
+                        defaultReminderInjected = true
                     )
                 )
             }

@@ -4,17 +4,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.mapper.BoardListRepository
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import guard.FeatureGuard
-import app.notes.dao.NoteDao2
 import app.tags.TagRepository
 
 /**
- * The scheduler comes from NoteRepositoryProvider on each create call instead of through the
- * constructor.
+ * The checklist repository is the shared instance, taken on each create call instead of through
+ * the constructor.
  */
 class QuickAddViewModelFactory(
-    private val noteRepository: NoteDao2,
+    private val noteRepository: NoteRepository,
     private val tagRepository: TagRepository,
     private val boardRepository: BoardListRepository,
     private val settingsPreferences: SettingsPreferences,
@@ -32,7 +32,7 @@ class QuickAddViewModelFactory(
             tagRepository,
             boardRepository,
             settingsPreferences,
-            NoteRepositoryProvider.getNoteScheduler(),
+            ChecklistRepositoryImpl.getInstance(),
             featureGuard,
         ) as T
     }

@@ -6,17 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.events.subscriptions.Event
-import app.mapping.IdParsing
+import app.ui.parseColorOrNull
 import app.sorting.Project
 import app.ui.setImageTint
 import app.ui.setVisible as setViewVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.board.BoardDialogs
+import com.obnelor.reflog.features.board.showProjectPicker
 import com.obnelor.reflog.features.board.ListSheetController
 import com.obnelor.reflog.features.board.LockedProjectsFeature
 import com.obnelor.reflog.features.board.LockedProjectsHelper
-import com.obnelor.reflog.features.purchases.createRoute
+import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import guard.FeatureGuard
 import premium.PremiumFeature as Feature
@@ -52,13 +52,13 @@ class BoardListSelector(
         fragment.requireContext(),
         { name, color, sheet -> saveList(name, color, sheet) },
         { sheet ->
-            featureGuard.guard(
+            featureGuard.guardFeature(
                 fragment.view,
                 Feature.CREATE_PROJECT,
-                onDismiss = {},
-                callback = { allowed ->
+                onCancelled = {},
+                onUpgrade = { allowed ->
                     sheet.dismiss()
-                    fragment.router?.navigate(createRoute(Feature.CREATE_PROJECT, allowed))
+                    fragment.path?.navigate(PurchaseRouteFactory.createRoute(Feature.CREATE_PROJECT, allowed))
                 })
         }
     )
@@ -74,13 +74,13 @@ class BoardListSelector(
     }
 
     private fun guardLockedProjects() {
-        featureGuard.guard(
+        featureGuard.guardFeature(
             fragment.view,
             Feature.LOCKED_PROJECTS,
             false,
-            onDismiss = {},
-            callback = { unlocked ->
-                fragment.router?.navigate(createRoute(Feature.LOCKED_PROJECTS, unlocked))
+            onCancelled = {},
+            onUpgrade = { unlocked ->
+                fragment.path?.navigate(PurchaseRouteFactory.createRoute(Feature.LOCKED_PROJECTS, unlocked))
             }
         )
     }
@@ -91,7 +91,7 @@ class BoardListSelector(
         }
     }
 
-    private fun processEvents(event: Event) {
+    private fun processEvents(event: Any?) {
         when(event) {
             is BoardListSelectorViewModel.Event.BoardListCreated -> {
                 updateBoardList(event.list)
@@ -131,7 +131,7 @@ class BoardListSelector(
 
     private fun setTitle(list: Project?) {
         val color = list?.let {
-            IdParsing.parseColor(it)
+            it.color?.parseColorOrNull()
         }
 
         // The icon shows only when the list's color parses.
@@ -174,8 +174,7 @@ class BoardListSelector(
         // Locked ids come from the full list, archived and deleted ones included.
         val lockedIds = LockedProjectsHelper.getLockedProjectIds(boards)
 
-        BoardDialogs.showProjectPicker(
-            fragment.requireContext(),
+        fragment.requireContext().showProjectPicker(
             filtered,
             false,
             false,

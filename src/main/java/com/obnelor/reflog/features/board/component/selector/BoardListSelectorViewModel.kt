@@ -5,7 +5,7 @@ import app.ui.nullIfEmpty
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.data.board.usecase.BoardOrderUseCase
-import com.obnelor.reflog.data.db.repository.BoardRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.domain.cache.MutexCache
 import com.obnelor.reflog.features.board.BoardDestination
 import com.obnelor.reflog.features.board.BoardItemFactory
@@ -16,14 +16,14 @@ import com.obnelor.reflog.features.board.BoardResult
  */
 class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardListSelectorState()) {
 
-    private val repository = BoardRepositoryProvider.instance()
+    private val repository = BoardRepository.getInstance()
     /**
      * Shared by Initialize and createList. It is cleared after a save so the reload includes the
      * new list.
      */
-    private val boardListCache = MutexCache<Map<String, Project>>()
+    private val boardListCache = MutexCache()
 
-    sealed class Action: app.cache.signature.Action {
+    sealed class Action: actions.Action {
         data class Initialize(val source: String): Action()
         data class CreateBoardList(val name: String, val color: String?): Action()
     }
@@ -39,10 +39,10 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
     private var state: BoardListSelectorState
         get() = value
         set(value) {
-            this.value = value
+            setValue2(value)
         }
 
-    override fun handleAction(action: app.cache.signature.Action) {
+    override fun handleAction(action: actions.Action) {
         when(action) {
             is Action.Initialize -> {
                 this.launch {
@@ -52,7 +52,7 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
                             repository.getActiveListModels().associateBy {
                                 it.id
                             }
-                        }
+                        } as Map<String, Project>
                     )
                 }
             }
@@ -65,18 +65,18 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
 
     private fun createList(title: String, color: String?) {
         // Also guards callers that skip the selector's blank-name check.
-        nullIfEmpty(title) ?: return
+        title.nullIfEmpty() ?: return
 
         this.launch {
             // Places the new list after the existing ones.
             val ordering = BoardOrderUseCase(repository).getNextPosition()
             val list = BoardItemFactory.createBoardItem(title, color, ordering.toFloat())
-            val saved = repository.saveListAsync(list)
+            val saved = repository.saveListAsync(list) ?: return@launch
 
             // Lets other screens waiting on "list_created" receive the saved list.
-            ResultBus.instance().post(
+            ResultBus.getFirstInstance().post(
                 "list_created",
-                BoardResult.createResult(BoardDestination.NOTE_DETAILS, saved)
+                BoardResult.fromList(BoardDestination.NOTE_DETAILS, saved)
             )
 
             // Without clearing, getOrLoad would return the cached map that lacks the new list.
@@ -87,7 +87,7 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
                     repository.getActiveListModels().associateBy {
                         it.id
                     }
-                }
+                } as Map<String, Project>
             )
 
             // Sent after the state update, so the new list is already in boardLists when
