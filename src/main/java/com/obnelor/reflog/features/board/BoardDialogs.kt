@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,10 +26,10 @@ import views.findTypedView
 import views.setImageTint
 
 fun populateProjectList(
-    dialog: r_2,
+    dialog: AppCompatDialog,
     lists: List<BoardList>,
     selectedId: String?,
-    onSelected: (BoardList, r_2) -> Unit
+    onSelected: (BoardList, AppCompatDialog) -> Unit
 ) {
     // Without a projects_container in the layout this returns silently and nothing is bound.
     val container = dialog.findViewById<RecyclerView>(R.id.projects_container) ?: return

@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.board
 
 import android.view.View
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.AppCompatDialog
 import app.sorting.Project as BoardList
 
 internal class BoardItemClickListener(
-    private val onSelected: (BoardList, r_2) -> Unit,
+    private val onSelected: (BoardList, AppCompatDialog) -> Unit,
     private val project: BoardList,
-    private val dialog: r_2
+    private val dialog: AppCompatDialog
 ) : View.OnClickListener {
     /**
      * Hands both the bound project and its dialog to onSelected on each click.

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.task.repeating.details;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes each constant's ordinal and the order of values().
@@ -14,9 +14,9 @@ public enum RepeatingDetailsAction {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final a_2 entries = b_2.b(values());
+    private static final EnumEntries<RepeatingDetailsAction> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<RepeatingDetailsAction> getEntries() {
         return entries;
     }
 }

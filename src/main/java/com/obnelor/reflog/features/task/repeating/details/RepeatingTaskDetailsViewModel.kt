@@ -366,7 +366,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
         // Backing out never saves. Unsaved changes are reported as Cancelled, and an unchanged
         // form as Idle.
-        if (actions.state == TimelineItem.BACK_REQUESTED) {
+        if (actions.state == RepeatingDetailsAction.BACK_REQUESTED) {
             if (shouldSave) {
                 postEvent(RepeatingTaskResult.Cancelled)
             } else {
@@ -412,7 +412,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         }
 
         // For an existing task, SAVE_REQUESTED ends with Done and does not call performSave.
-        if (actions.state == TimelineItem.SAVE_REQUESTED) {
+        if (actions.state == RepeatingDetailsAction.SAVE_REQUESTED) {
             postEvent(RepeatingTaskResult.Done)
             return
         }

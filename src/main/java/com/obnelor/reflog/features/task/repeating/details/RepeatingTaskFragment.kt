@@ -156,7 +156,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
      */
     override fun onBackPressed(): Boolean {
         if (isAdded && isActiveScreen()) {
-            sendSaveRequest(RepeatingTaskSaveRequest.BACK_REQUESTED)
+            sendSaveRequest(RepeatingDetailsAction.BACK_REQUESTED)
             return false
         }
 
@@ -314,7 +314,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
     private fun onSaveConfirmed(isTrue: Boolean) {
         if (isTrue) {
-            sendSaveRequest(RepeatingTaskSaveRequest.SAVE_CONFIRMED)
+            sendSaveRequest(RepeatingDetailsAction.SAVE_CONFIRMED)
         }
     }
 
@@ -372,7 +372,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onSaveClick() {
-        sendSaveRequest(RepeatingTaskSaveRequest.SAVE_REQUESTED)
+        sendSaveRequest(RepeatingDetailsAction.SAVE_REQUESTED)
     }
 
     private fun onTagAction(action: Action) {
@@ -566,7 +566,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
      * Takes a snapshot of the fields and the built checklist. The request value tells the view
      * model whether this came from back, the save button or the confirm dialog.
      */
-    private fun sendSaveRequest(request: RepeatingTaskSaveRequest) {
+    private fun sendSaveRequest(request: RepeatingDetailsAction) {
         val title = titleField.textValue()
         val description = descriptionField.textValue()
         val checklist = checklistComponent.buildChecklist()
