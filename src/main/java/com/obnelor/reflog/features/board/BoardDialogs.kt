@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import colors.listColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.domain.board.BoardList
+import app.sorting.Project as BoardList
 import com.obnelor.reflog.utils.insert
 import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.addAction
@@ -26,10 +26,10 @@ import views.findTypedView
 import views.setImageTint
 
 fun populateProjectList(
-    dialog: r_2,
+    dialog: AppCompatDialog,
     lists: List<BoardList>,
     selectedId: String?,
-    onSelected: (BoardList, r_2) -> Unit
+    onSelected: (BoardList, AppCompatDialog) -> Unit
 ) {
     // Without a projects_container in the layout this returns silently and nothing is bound.
     val container = dialog.findViewById<RecyclerView>(R.id.projects_container) ?: return
