@@ -22,8 +22,8 @@ import app.logging.Event as AnalyticsEvent
 import notes.ItemStatus
 import app.tasks.Note2
 import notes.NoteType
-import app.notes.isOverdue
-import app.notes.isUnplanned
+import app.tasks.isOverdue
+import app.tasks.isUnplanned
 import premium.PremiumFeature
 import billing2.PurchaseRequest
 import utils.toAnalyticsValue

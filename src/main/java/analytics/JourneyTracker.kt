@@ -12,7 +12,7 @@ class JourneyTracker(private val journeyLogger: UserJourneyTracker) : EventLogge
         if (key.isBlank()) {
             return
         }
-        journeyLogger.logUserProperty(key, value)
+        journeyLogger.putString2(key, value)
     }
 
     override fun logException(exception: Exception) {
@@ -27,7 +27,7 @@ class JourneyTracker(private val journeyLogger: UserJourneyTracker) : EventLogge
         if (name.isBlank()) {
             return
         }
-        journeyLogger.logScreen(name)
+        journeyLogger.setDefaultView(name)
     }
 
     override fun logEvent(event: Event) {

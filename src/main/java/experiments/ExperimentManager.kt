@@ -128,7 +128,7 @@ class ExperimentManager {
      */
     private fun onActivated() {
         syncDebugValues()
-        CalendarAnalytics.instance.logCalendarAnalytics()
+        CalendarAnalytics.logCalendarAnalytics()
     }
 
     private fun syncDebugValues() {

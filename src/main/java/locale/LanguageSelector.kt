@@ -42,7 +42,7 @@ object LanguageSelector {
 
     fun showLanguagePicker(context: Context, onSelected: (Locale?) -> Unit) {
         val currentLanguage = SettingsPreferences.getInstance()
-            .getStringOrDefault("user_language", "")
+            .getStringPref("user_language", "")
             .takeIfNotEmpty()
 
         val items = AppLanguage.values()

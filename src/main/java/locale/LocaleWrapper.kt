@@ -30,7 +30,7 @@ object LocaleWrapper {
      * A missing or empty stored value falls back to the system locale.
      */
     private fun resolveStoredLocale(context: Context, spHelper: SettingsPreferences): Context {
-        val storedLocale = spHelper.getStringOrDefault("user_language", "")
+        val storedLocale = spHelper.getStringPref("user_language", "")
             .takeIfNotEmpty()
             ?.toLocale()
             ?: context.getSystemLocale()

@@ -22,5 +22,8 @@ enum class UserPropertyKey(val key: String) {
     SEED2_1("seed2_1"),
     SEED2_2("seed2_2"),
     SEED2_3("seed2_3"),
-    SEED3("seed3")
+    SEED3("seed3"),
+    CALENDAR_MODE("calendar_mode"),
+    CALENDAR_STATUS("calendar_status"),
+    CALENDAR_IMPORT_ENABLED("calendar_import_enabled")
 }

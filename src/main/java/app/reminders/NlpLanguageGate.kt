@@ -14,7 +14,7 @@ object NlpLanguageGate {
     fun shouldUseNlp(): Boolean {
         // A blank saved tag counts as unset, so the device default locale is used instead.
         val savedTag = SettingsPreferences.getInstance()
-            .getStringOrDefault("user_language", "")
+            .getStringPref("user_language", "")
             .nullIfBlank()
         val locale = savedTag?.toLocale() ?: Locale.getDefault()
 

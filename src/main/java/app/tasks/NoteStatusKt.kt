@@ -31,6 +31,9 @@ fun Note.isLogEntry(): Boolean {
     return type == ItemType.LOG && timestamp == null && list == null
 }
 
+/** Is this note unplanned? (no due date and not placed on a board list, as the unplanned lists filter) */
+fun Note.isUnplanned(): Boolean = timestamp == null && list == null
+
 /**
  * Is this a standalone task? (TASK + PENDING, no due date, not placed on a board list)
  */

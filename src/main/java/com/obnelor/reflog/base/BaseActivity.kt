@@ -19,7 +19,7 @@ import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringIds
-import com.obnelor.reflog.core.fcm.FiamHandler
+import com.obnelor.reflog.core.fcm.InAppMessageListener as FiamHandler
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.AppLockRoute
@@ -34,7 +34,7 @@ import com.obnelor.reflog.widgets.bottomnavigation.BottomNavigationBar
 import com.obnelor.routes.Router
 import com.obnelor.routes.RouterPath
 import premium.PremiumFeature
-import featureguard.FeatureGuard
+import guard.FeatureGuard
 import materialyou.MaterialYou
 import app.performance.g_2
 
@@ -307,7 +307,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         navTabs.add(MenuItem(key = SettingsTab.MORE.key, title = SettingsTab.MORE.titleRes, image = SettingsTab.MORE.iconRes))
 
         val hasPurchasePacks = SharedPrefsPurchaseKeeper.getInstance().hasPurchaseRecords()
-        if (hasPurchasePacks && ExperimentManager.getInstance().isExperimentActive(ExperimentFlag.PREMIUM_TAB)) {
+        if (hasPurchasePacks && ExperimentManager.instance.isExperimentActive(ExperimentFlag.PREMIUM_TAB)) {
             navTabs.add(MenuItem(key = "premium", title = StringIds.premiumTabTitle, image = IconRes.premiumTabIcon))
         }
 

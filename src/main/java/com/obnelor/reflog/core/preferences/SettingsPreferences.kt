@@ -523,6 +523,10 @@ class SettingsPreferences(context: Context) : PreferencesStore {
          * by lazy builds the instance on first access, using synchronized initialization, so every
          * caller shares this one object.
          */
+        @get:JvmName("instance")
         val instance: SettingsPreferences by lazy { SettingsPreferences(ReflogApp.getInstance()) }
+
+        /** The form most callers use. */
+        fun getInstance(): SettingsPreferences = instance
     }
 }
