@@ -14,7 +14,8 @@ import analytics.AnalyticsEvents
 import app.checklist.Checklist2
 import app.tasks.Note2
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.features.user.register.DeviceInfo
 
 import formatting.ChecklistFormatter
 
@@ -69,7 +70,7 @@ private fun Context.openUrl(url: String) {
 }
 
 fun Context.shareNote(note: Note2, checklist: Checklist2?) {
-    shareItem(note.title, note.body, checklist)
+    shareItem(note.title, note.description, checklist)
 }
 
 private fun Context.shareItem(title: String, description: String, checklist: Checklist2?) {
@@ -81,7 +82,7 @@ private fun Context.shareItem(title: String, description: String, checklist: Che
     }
 
     // An empty checklist is skipped, so no blank lines are added after the text.
-    checklist?.itemList?.emptyAsNull()?.let {
+    checklist?.items?.emptyAsNull()?.let {
         builder.append("\n\n")
 
         it.forEach { item ->
@@ -261,7 +262,7 @@ fun Context.addToCalendar(note: Note2) {
     val intent = Intent(Intent.ACTION_EDIT)
     intent.type = "vnd.android.cursor.item/event"
     intent.putExtra(CalendarContract.Events.TITLE, note.title)
-    intent.putExtra(CalendarContract.Events.DESCRIPTION, note.body)
+    intent.putExtra(CalendarContract.Events.DESCRIPTION, note.description)
     intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
 
     // EXTRA_EVENT_BEGIN_TIME takes epoch milliseconds, hence seconds times 1000. Without a
@@ -292,6 +293,10 @@ fun Context.openCalendarEventDetails(eventId: Long, startAt: Long, newTask: Bool
     // inner intent covers only the target activity.
     showIntentChooser(intent, getString(ResourceIds.openWith), newTask)
 }
+
+private val Context.deviceInfo: String get() = DeviceInfo.describeDevice(this)
+
+private val Context.appInfo: String get() = "$packageName ${packageVersionName()}"
 
 fun Context.reportBug() {
     // The leading blank lines leave room above the device and app details for the user's own text.
