@@ -59,14 +59,14 @@ fun labeledPanel(
             Box(
                 modifier = Modifier
                     .clip(cornerShape)
-                    .then(Modifier.background(theme.chipColor))
+                    .then(Modifier.background(theme.highlightColor))
                     .padding(12.dp, 6.dp),
             ) {
                 CardText(
                     label,
                     12f,
                     TextStyles.bodyStyle,
-                    theme.chipTextColor,
+                    theme.onHighlightColor,
                     letterSpacing = 0.06f,
                     tag = "label",
                 )
@@ -80,7 +80,7 @@ fun labeledPanel(
             stringResource(StringRes.lg),
             20f,
             TextStyles.titleStyle,
-            theme.footerColor,
+            theme.secondaryTextColor,
             modifier = Modifier.padding(horizontal = 8.dp),
             letterSpacing = -0.02f,
         )
@@ -107,7 +107,7 @@ private fun autoSizeText(text: String, theme: ShareCardTheme, modifier: Modifier
                 TextStyle(
                     fontSize = currSize.sp,
                     fontWeight = TextStyles.titleStyle,
-                    fontFamily = FontFamily.Companion.b(),
+                    fontFamily = FontFamily.Default,
                     letterSpacing = (-0.03f).em,
                     platformStyle = PlatformTextStyle(includeFontPadding = false),
                 ),
@@ -127,7 +127,7 @@ private fun autoSizeText(text: String, theme: ShareCardTheme, modifier: Modifier
         text,
         fontSize,
         TextStyles.titleStyle,
-        theme.headlineColor,
+        theme.primaryTextColor,
         modifier = modifier,
         letterSpacing = -0.03f,
         lineHeight = 1f,
@@ -143,7 +143,7 @@ fun sizedCard(text: String, theme: ShareCardTheme, modifier: Modifier = Modifier
     BoxWithConstraints(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
-            .then(Modifier.background(theme.cardColor))
+            .then(Modifier.background(theme.background))
             .padding(12.dp)
             .fillMaxWidth()
             .aspectRatio(3.4166667f),
@@ -153,7 +153,7 @@ fun sizedCard(text: String, theme: ShareCardTheme, modifier: Modifier = Modifier
 
         Box(
             modifier = Modifier
-                .wrapContentSize(androidx.compose.ui.a_2.a.g(), unbounded = true)
+                .wrapContentSize(androidx.compose.ui.Alignment.TopStart, unbounded = true)
                 .graphicsLayer {
                     scaleX = scale
                     scaleY = scale

@@ -77,14 +77,14 @@ private fun dayOffset(dayUnit: Float, day: Int): Float {
 @Composable
 fun drawShareCard(model: MetroMapCard, theme: ShareCardTheme, title: String?) {
     val locale = getCurrentLocale()
-    val monthText = getFullDisplayName(model.currentMonth, locale).uppercase(locale)
-    ShareCardFrame(theme, monthText, title) {
-        val headerText = dayCountText(model.lines.size, model.stationCount)
-        ShareText(
+    val monthText = model.month.getFullDisplayName(locale).uppercase(locale)
+    labeledPanel(theme, monthText, title) {
+        val headerText = dayCountText(model.lines.size, model.stations.size)
+        CardText(
             headerText,
             15f,
             TextStyles.captionStyle,
-            theme.captionColor,
+            theme.secondaryTextColor,
             Modifier.padding(top = 6.dp)
         )
         BoxWithConstraints(modifier = Modifier.weight(1f).padding(top = 18.dp)) {
@@ -116,12 +116,12 @@ private fun overflowBox(x: Float, y: Float, overflowKey: String, content: @Compo
 @Composable
 private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWidth: Dp) {
     val locale: Locale = getCurrentLocale()
-    val days = model.currentMonth.lengthOfMonth()
+    val days = model.month.lengthOfMonth()
     val dayUnit = (boxWidth.value - 56f - 44f) / (days - 1)
     // Only the first four lines get a column, because rowOffsets has four entries. Any further
     // lines are not drawn or labelled.
     val lines = model.lines.take(rowOffsets.size)
-    val rowMap = lines.mapIndexed { index, metroLine -> metroLine.lineKey to rowOffsets[index] }.toMap()
+    val rowMap = lines.mapIndexed { index, metroLine -> metroLine.id to rowOffsets[index] }.toMap()
     val isRtl = isRtl()
     // The box's height is the constraint width, so days run down a span of boxWidth. Day 1 sits at
     // 56 and the last day at boxWidth - 44. For example, 400 wide and 30 days gives (400 - 56 -
@@ -135,7 +135,7 @@ private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWid
                 for (day in dayMarkers.filter { it <= days }) {
                     val y = (dayOffset(dayUnit, day) + 0.75f) * scaleFactor
                     drawLine(
-                        color = theme.gridColor,
+                        color = theme.dividerColor,
                         start = Offset(40 * scaleFactor, y),
                         end = Offset(size.width, y),
                         strokeWidth = scaleFactor * 1.5f,
@@ -144,12 +144,12 @@ private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWid
                     )
                 }
                 for (line in lines) {
-                    val center = rowMap.getValue(line.lineKey)
+                    val center = rowMap.getValue(line.id)
                     val startDay = line.startDay
                     // A line without a start day begins at 34, above day 1 at 56, so its bar
                     // reaches past the top of the month.
                     val top = if (startDay != null) dayOffset(dayUnit, startDay) else 34f
-                    val color = theme.lineColor(line.color)
+                    val color = theme.tintFor(line.color)
                     val half = 4f
                     drawRoundRect(
                         color = color,
@@ -159,13 +159,13 @@ private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWid
                     )
                 }
                 for (line in lines) {
-                    val center = rowMap.getValue(line.lineKey)
-                    val color = theme.lineColor(line.color)
-                    for (station in model.stations.filter { it.lineKey == line.lineKey }) {
+                    val center = rowMap.getValue(line.id)
+                    val color = theme.tintFor(line.color)
+                    for (station in model.stations.filter { it.lineId == line.id }) {
                         val point = Offset(center * scaleFactor, dayOffset(dayUnit, station.day) * scaleFactor)
                         // This background disk masks the bar under the station, so the ring drawn
                         // next looks hollow.
-                        drawCircle(theme.backgroundColor, radius = scaleFactor * 6.5f, center = point)
+                        drawCircle(theme.panelColor, radius = scaleFactor * 6.5f, center = point)
                         drawCircle(
                             color,
                             radius = scaleFactor * 5f,
@@ -178,7 +178,7 @@ private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWid
                         // The order matters: outer disk, then a background gap, then the inner
                         // dot, giving a ring around a dot.
                         drawCircle(color, radius = 16 * scaleFactor, center = point)
-                        drawCircle(theme.backgroundColor, radius = 13 * scaleFactor, center = point)
+                        drawCircle(theme.panelColor, radius = 13 * scaleFactor, center = point)
                         drawCircle(color, radius = 8 * scaleFactor, center = point)
                     }
                 }
@@ -196,39 +196,39 @@ private fun drawMonthTimeline(model: MetroMapCard, theme: ShareCardTheme, boxWid
             }
         }
         for (day in dayMarkers.filter { it <= days }) {
-            val date = model.currentMonth.atDay(day)
-            ShareText(
-                formatMediumDate(date, locale),
+            val date = model.month.atDay(day)
+            CardText(
+                date.formatMediumDate(locale),
                 11f,
                 TextStyles.bodyStyle,
-                theme.captionColor,
+                theme.secondaryTextColor,
                 Modifier.offset(y = (dayOffset(dayUnit, day) - 8).dp)
             )
         }
         for (line in lines) {
-            val center = rowMap.getValue(line.lineKey)
-            val color = theme.lineColor(line.color)
-            overflowBox(center, 0f, "line_" + line.lineKey) {
+            val center = rowMap.getValue(line.id)
+            val color = theme.tintFor(line.color)
+            overflowBox(center, 0f, "line_" + line.id) {
                 Box(
                     modifier = Modifier
                         .clip(LabelShape)
                         .background(color)
                         .padding(horizontal = 10.dp, vertical = 4.dp)
                 ) {
-                    ShareText(line.name, 13f, TextStyles.bodyStyle, theme.onLineColor(color))
+                    CardText(line.name, 13f, TextStyles.bodyStyle, theme.onLineColor(color))
                 }
             }
             val terminus = line.terminus
             if (terminus != null) {
                 // The label starts 20 below the end day, just past the terminus disk's 16 radius.
-                overflowBox(center, dayOffset(dayUnit, line.endDay) + 20, "terminus_" + line.lineKey) {
+                overflowBox(center, dayOffset(dayUnit, line.endDay) + 20, "terminus_" + line.id) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        ShareText(terminus.name, 14f, TextStyles.titleStyle, theme.textColor)
-                        ShareText(
-                            formatMediumDate(terminus.date, locale),
+                        CardText(terminus.title, 14f, TextStyles.titleStyle, theme.primaryTextColor)
+                        CardText(
+                            terminus.date.formatMediumDate(locale),
                             11f,
                             TextStyles.captionStyle,
-                            theme.captionColor
+                            theme.secondaryTextColor
                         )
                     }
                 }

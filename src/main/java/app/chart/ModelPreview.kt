@@ -103,11 +103,11 @@ fun ModelDisplay(model: Card, theme: ShareCardTheme, tag: String? = null, drawTi
             contentAlignment = Alignment.Center
         ) {
             when (model) {
-                is ProjectJourneyCard -> ProjectJourneyShareCard(model, theme, t)
-                is HabitGridCard -> HabitGridShareCard(model, theme, t)
-                is WeekBarcodeCard -> WeekBarcodeShareCard(model, theme, t)
-                is MetroMapCard -> MetroMapShareCard(model, theme, t)
-                is RhythmCard -> RhythmShareCard(model, theme, t)
+                is ProjectJourneyCard -> shareCard(model, theme, t)
+                is HabitGridCard -> ShareCard(model, theme, t)
+                is WeekBarcodeCard -> ShareCard(model, theme, t)
+                is MetroMapCard -> drawShareCard(model, theme, t)
+                is RhythmCard -> drawShareCard(model, theme, t)
             }
         }
     }

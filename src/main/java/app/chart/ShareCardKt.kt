@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dashboard.DayState
+import app.dashboard.DayStatus as DayState
 import app.dashboard.HabitGridCard
 import app.dashboard.HabitRow
 import com.obnelor.reflog.StringRes
@@ -38,14 +38,14 @@ fun ShareCard(
 ) {
     val locale = getCurrentLocale()
     // Upper-casing with the locale follows that language's casing rules.
-    val title = getFullDisplayName(model.currentMonth, locale).uppercase(locale)
+    val title = model.month.getFullDisplayName(locale).uppercase(locale)
 
-    ShareCardFrame(theme = theme, label = title, tag = tag) {
+    labeledPanel(theme = theme, label = title, detail = tag) {
         Column(
             modifier = Modifier.padding(top = 20.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            model.habitList.forEachIndexed { index, habit ->
+            model.habits.forEachIndexed { index, habit ->
                 HabitRowItem(
                     habit = habit,
                     theme = theme,
@@ -67,7 +67,7 @@ private fun HabitRowItem(
     theme: ShareCardTheme,
     overflowKey: String
 ) {
-    val color = theme.habitColor(habit.color)
+    val color = theme.tintFor(habit.color)
     val isRtl = isRtl()
 
     Column(
@@ -95,19 +95,19 @@ private fun HabitRowItem(
             Spacer(modifier = Modifier.width(10.dp))
 
             CardText(
-                text = habit.label,
+                text = habit.name,
                 fontSize = 17f,
                 fontWeight = TextStyles.headlineStyle,
-                color = theme.textColor,
+                color = theme.primaryTextColor,
                 modifier = Modifier.weight(1f),
-                overflowKey = overflowKey
+                tag = overflowKey
             )
 
             CardText(
                 text = stringResource(StringRes.habitDoneCount, habit.done, habit.scheduled),
                 fontSize = 13f,
                 fontWeight = TextStyles.bodyStyle,
-                color = theme.textColor,
+                color = theme.primaryTextColor,
             )
         }
 
@@ -127,12 +127,12 @@ private fun HabitRowItem(
             // With 300px and 30 days, slices are 10px wide and centres fall at 5, 15, 25 and so
             // on. An empty day list divides by zero, but the loop then never runs, so nothing is
             // drawn.
-            val itemWidth = width / habit.dayList.size
+            val itemWidth = width / habit.days.size
             val centerY = size.height / 2f
 
             // One lambda serves both branches, so the mirrored and plain paths draw the same dots.
             val draw = {
-                habit.dayList.forEachIndexed { index, day ->
+                habit.days.forEachIndexed { index, day ->
                     val x = index * itemWidth + itemWidth / 2f
                     val offset = Offset(x, centerY)
 
@@ -146,7 +146,7 @@ private fun HabitRowItem(
                         }
                         DayState.MISSED -> {
                             drawCircle(
-                                color = theme.emptyDotColor,
+                                color = theme.dividerColor,
                                 radius = dotUnit * 4,
                                 center = offset,
                                 style = Stroke(
@@ -158,7 +158,7 @@ private fun HabitRowItem(
                         // shows only three symbols.
                         DayState.NOT_SCHEDULED, DayState.FUTURE -> {
                             drawCircle(
-                                color = theme.emptyDotColor,
+                                color = theme.dividerColor,
                                 radius = dotUnit * 2,
                                 center = offset,
                             )
@@ -198,7 +198,7 @@ private fun StatsSection(
                 Modifier
                     .size(10.dp)
                     .clip(CircleShape)
-                    .background(theme.textColor)
+                    .background(theme.primaryTextColor)
             )
         }
 
@@ -209,7 +209,7 @@ private fun StatsSection(
                     .size(10.dp)
                     .border(
                         width = 2.dp,
-                        color = theme.emptyDotColor,
+                        color = theme.dividerColor,
                         shape = CircleShape
                     )
             )
@@ -221,7 +221,7 @@ private fun StatsSection(
                 Modifier
                     .size(4.dp)
                     .clip(CircleShape)
-                    .background(theme.emptyDotColor)
+                    .background(theme.dividerColor)
             )
         }
     }
@@ -244,7 +244,7 @@ private fun labeledSection(
             text = text,
             fontSize = 12f,
             fontWeight = TextStyles.captionStyle,
-            color = theme.labelColor,
+            color = theme.secondaryTextColor,
         )
     }
 }

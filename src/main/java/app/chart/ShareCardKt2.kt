@@ -27,20 +27,20 @@ private val markerIndices: Set<Int> = setOf(1, 7, 14, 21, 28)
 @Composable
 fun drawShareCard(model: RhythmCard, theme: ShareCardTheme, s: String?) {
     val currentLocale = getCurrentLocale()
-    val uppercase = getFullDisplayName(model.currentMonth, currentLocale).uppercase(currentLocale)
+    val uppercase = model.month.getFullDisplayName(currentLocale).uppercase(currentLocale)
     labeledPanel(theme, uppercase, s) {
         BoxWithConstraints(modifier = Modifier.weight(1.0f).padding(top = 20.dp)) {
             drawBarChart(model, maxHeight.value)
         }
-        drawDayLabels(model.dailyCountList.size, theme)
+        drawDayLabels(model.dailyCounts.size, theme)
     }
 }
 
 @Composable
 private fun drawBarChart(model: RhythmCard, f: Float) {
-    val f2 = 428.0f / model.dailyCountList.size
+    val f2 = 428.0f / model.dailyCounts.size
     // Floor of 1 avoids dividing by zero when the list is empty or every count is 0.
-    val iMaxOf = maxOf(1, model.dailyCountList.maxOrNull() ?: 0)
+    val iMaxOf = maxOf(1, model.dailyCounts.maxOrNull() ?: 0)
     // Bars may rise to the height less 70, but never below the 9 minimum height.
     val fMaxOf = maxOf(9.0f, f - 70.0f)
     val isRtlLayout = isRtl()
@@ -52,7 +52,7 @@ private fun drawBarChart(model: RhythmCard, f: Float) {
         if (isRtlLayout) {
             // Mirror horizontally around the center so the bars run right to left
             scale(-1.0f, 1.0f) {
-                model.dailyCountList.forEachIndexed { index, count ->
+                model.dailyCounts.forEachIndexed { index, count ->
                     val barHeight = maxOf(9.0f, (count.toFloat() / iMaxOf * fMaxOf).roundToInt().toFloat())
                     drawRoundRect(
                         color = Color(0xFF3C8DFF),
@@ -63,7 +63,7 @@ private fun drawBarChart(model: RhythmCard, f: Float) {
                 }
             }
         } else {
-            model.dailyCountList.forEachIndexed { index, count ->
+            model.dailyCounts.forEachIndexed { index, count ->
                 val barHeight = maxOf(9.0f, (count.toFloat() / iMaxOf * fMaxOf).roundToInt().toFloat())
                 drawRoundRect(
                     color = Color(0xFF3C8DFF),
@@ -84,7 +84,7 @@ private fun drawDayLabels(i: Int, theme: ShareCardTheme) {
             // past a narrow slot instead of wrapping.
             Box(modifier = Modifier.weight(1.0f).wrapContentWidth(Alignment.CenterHorizontally, unbounded = true)) {
                 if (i6 in markerIndices) {
-                    shareText(i6.toString(), 10.0f, ShareFont.Default, theme.ShareTextSecondary, textAlign = TextAlign.Center)
+                    CardText(i6.toString(), 10.0f, TextStyles.bodyStyle, theme.secondaryTextColor, textAlign = TextAlign.Center)
                 }
             }
         }

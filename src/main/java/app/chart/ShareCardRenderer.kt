@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dashboard.GroupKind
 import app.dashboard.WeekBarcodeCard
-import app.cards.WeekDay
+import app.dashboard.WeekDay
 import app.dashboard.WeekGroup
 import com.obnelor.reflog.StringRes
 
@@ -40,21 +40,21 @@ private fun DayRow(
     val locale = getCurrentLocale()
     Column(modifier = modifier.fillMaxHeight(), horizontalAlignment = Alignment.CenterHorizontally) {
         Column(modifier = Modifier.padding(bottom = 6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(
-                text = formatUpperShortDayName(day.day.dayOfWeek, locale),
+            CardText(
+                text = day.date.dayOfWeek.formatUpperShortDayName(locale),
                 fontSize = 11f,
-                style = TextStyles.bodyStyle,
+                fontWeight = TextStyles.bodyStyle,
                 color = theme.secondaryTextColor
             )
-            Text(
-                text = day.day.dayOfMonth.toString(),
+            CardText(
+                text = day.date.dayOfMonth.toString(),
                 fontSize = 16f,
-                style = TextStyles.titleStyle,
+                fontWeight = TextStyles.titleStyle,
                 color = theme.primaryTextColor
             )
         }
         Canvas(
-            modifier = Modifier.fillMaxWidth().weight(1f).clip(RoundedCornerShape(12.dp)).background(theme.backgroundColor)
+            modifier = Modifier.fillMaxWidth().weight(1f).clip(RoundedCornerShape(12.dp)).background(theme.surfaceColor)
         ) {
             val blockHeightPx = 1.dp.toPx() * 2
             val innerGapPx = 1.dp.toPx() * 2
@@ -64,8 +64,8 @@ private fun DayRow(
             // 8 to 20 gives 240 / 12 = 20 px per hour.
             val pxPerHour = plotHeight / hourSpan.toFloat()
             // Blocks run top to bottom by time of day, inset from the column's edges.
-            day.blockList.forEach { block ->
-                val color = colors[block.blockGroupId] ?: return@forEach
+            day.blocks.forEach { block ->
+                val color = colors[block.groupId] ?: return@forEach
                 // startMinute counts minutes from midnight and is shifted by startHour. For
                 // example, minute 570 with startHour 8 is (9.5 − 8) × 20 = 30 px down.
                 val startFraction = (block.startMinute.toFloat() / 60f - model.startHour) * pxPerHour
@@ -111,8 +111,8 @@ private fun GroupList(groups: List<WeekGroup>, theme: ShareCardTheme, modifier: 
 
 @Composable
 private fun GroupRow(group: WeekGroup, theme: ShareCardTheme, modifier: Modifier) {
-    val label = when (group.groupKind) {
-        GroupKind.NAMED -> group.title
+    val label = when (group.kind) {
+        GroupKind.NAMED -> group.name
         GroupKind.CALENDAR -> stringResource(StringRes.calendar_group_title)
         GroupKind.OTHER -> stringResource(StringRes.other_group_title)
     }
@@ -120,7 +120,7 @@ private fun GroupRow(group: WeekGroup, theme: ShareCardTheme, modifier: Modifier
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
-            .background(theme.backgroundColor)
+            .background(theme.surfaceColor)
             .padding(14.dp, 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -131,19 +131,19 @@ private fun GroupRow(group: WeekGroup, theme: ShareCardTheme, modifier: Modifier
                 .background(theme.tintFor(group.color))
         )
         Spacer(modifier = Modifier.width(10.dp))
-        Text(
+        CardText(
             text = label,
             fontSize = 14f,
-            style = TextStyles.labelStyle,
+            fontWeight = TextStyles.labelStyle,
             color = theme.primaryTextColor,
             modifier = Modifier.weight(1f),
-            contentDescription = "group_${group.groupKey}"
+            tag = "group_${group.id}"
         )
         Spacer(modifier = Modifier.width(10.dp))
-        Text(
+        CardText(
             text = stringResource(StringRes.group_hours_format, formatMinutesAsHours(group.minutes)),
             fontSize = 16f,
-            style = TextStyles.titleStyle,
+            fontWeight = TextStyles.titleStyle,
             color = theme.primaryTextColor
         )
     }
@@ -153,28 +153,28 @@ private fun GroupRow(group: WeekGroup, theme: ShareCardTheme, modifier: Modifier
 fun ShareCard(model: WeekBarcodeCard, theme: ShareCardTheme, label: String?) {
     val locale = getCurrentLocale()
     // Colours are keyed by groupKey. If two groups share a key, the later one's tint wins.
-    val groupColors = model.groupList.associate { group ->
-        group.groupKey to theme.tintFor(group.color)
+    val groupColors = model.groups.associate { group ->
+        group.id to theme.tintFor(group.color)
     }
     val dateRange = formatDateSpan(
-        model.weekStartDate,
-        model.weekStartDate.plusDays(6),
+        model.weekStart,
+        model.weekStart.plusDays(6),
         locale
     ).uppercase(locale)
 
-    ShareCardFrame(
+    labeledPanel(
         theme,
-        title = dateRange,
-        label = label
+        label = dateRange,
+        detail = label
     ) {
         model.subtitle?.let {
-            Text(
+            CardText(
                 text = it,
                 fontSize = 15f,
-                style = TextStyles.captionStyle,
+                fontWeight = TextStyles.captionStyle,
                 color = theme.secondaryTextColor,
                 modifier = Modifier.padding(top = 6.dp),
-                contentDescription = "subtitle"
+                tag = "subtitle"
             )
         }
 
@@ -183,7 +183,7 @@ fun ShareCard(model: WeekBarcodeCard, theme: ShareCardTheme, label: String?) {
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
             // Every day column gets equal weight, so all columns share the width evenly.
-            model.dayList.forEach { day ->
+            model.days.forEach { day ->
                 DayRow(
                     day = day,
                     model = model,
@@ -195,7 +195,7 @@ fun ShareCard(model: WeekBarcodeCard, theme: ShareCardTheme, label: String?) {
         }
 
         GroupList(
-            groups = model.groupList,
+            groups = model.groups,
             theme = theme,
             modifier = Modifier.padding(top = 14.dp)
         )

@@ -7,11 +7,11 @@ import androidx.compose.ui.text.font.FontWeight;
  */
 public final class TextStyles {
     public static final TextStyles INSTANCE = new TextStyles();
-    private static final FontWeight bodyStyle;
-    private static final FontWeight captionStyle;
-    private static final FontWeight headlineStyle;
-    private static final FontWeight labelStyle;
-    private static final FontWeight titleStyle;
+    static final FontWeight bodyStyle;
+    static final FontWeight captionStyle;
+    static final FontWeight headlineStyle;
+    static final FontWeight labelStyle;
+    static final FontWeight titleStyle;
 
     private TextStyles() {
     }
