@@ -67,7 +67,7 @@ internal fun ModelPreview(
                     .drawWithContent {
                         // Drawing happens inside the scaled layer, so captureLayer holds the
                         // unscaled content, and the preview draws that same layer.
-                        record(captureLayer) { this@drawWithContent.drawContent() }
+                        captureLayer.record { this@drawWithContent.drawContent() }
                         drawLayer(captureLayer)
                     }
             ) {

@@ -28,14 +28,14 @@ import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import bl.b_2
+import java.time.temporal.ChronoUnit
 
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.statspage.ui.formatInteger
 
 import app.dashboard.ProjectJourneyCard
 
-import xk.f_2
+import java.time.LocalDate
 
 @Composable
 fun shareCard(
@@ -43,23 +43,23 @@ fun shareCard(
     theme: ShareCardTheme,
     overflowKey: String?
 ) {
-    val locale = localeInContext()
+    val locale = getCurrentLocale()
     // Uppercasing uses the context locale so locale-specific case rules apply.
     val labelText = stringResource(
         if (model.isFinished) R.string.journey_completed_label else R.string.journey_in_progress_label
     ).uppercase(locale)
-    ShareCardFrame(theme, labelText, overflowKey) {
+    labeledPanel(theme, labelText, overflowKey) {
         // The singular label is used only for exactly 1 task. A count of 0 uses the plural.
         val taskLabelText = stringResource(if (model.taskCount == 1) R.string.task_singular else R.string.task_plural)
         val journeySubtitle = "${formatInteger(model.taskCount, locale)} $taskLabelText • ${
-            formatDurationBetween(model.projectStart, model.projectEnd)
+            formatDurationBetween(model.startDate, model.endDate)
         }"
 
-        Text(
+        CardText(
             text = journeySubtitle,
             fontSize = 15f,
-            textStyle = TextStyles.captionStyle,
-            textColor = theme.secondaryTextColor,
+            fontWeight = TextStyles.captionStyle,
+            color = theme.secondaryTextColor,
             modifier = Modifier.padding(top = 6.dp)
         )
         Column(
@@ -77,7 +77,7 @@ fun shareCard(
                     .heightIn(min = 120.dp, max = 275.dp)
             )
 
-            val dateRange = formatDateRange(model.projectStart, model.projectEnd, locale)
+            val dateRange = formatDateRange(model.startDate, model.endDate, locale)
             val startDate = dateRange.first
             val endDate = dateRange.second
 
@@ -86,43 +86,43 @@ fun shareCard(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start
             ) {
-                Text(
+                CardText(
                     text = startDate,
                     fontSize = 13f,
-                    textStyle = TextStyles.captionStyle,
-                    textColor = theme.secondaryTextColor
+                    fontWeight = TextStyles.captionStyle,
+                    color = theme.secondaryTextColor
                 )
 
                 Spacer(modifier = Modifier.weight(1f))
 
-                Text(
+                CardText(
                     text = endDate,
                     fontSize = 13f,
-                    textStyle = TextStyles.captionStyle,
-                    textColor = theme.secondaryTextColor
+                    fontWeight = TextStyles.captionStyle,
+                    color = theme.secondaryTextColor
                 )
             }
         }
 
         // true when any milestone falls outside the current year
-        val currentYear = f_2.R().K()
-        val defaultDateFormat = model.milestoneList.any { it.milestoneDate.K() != currentYear }
+        val currentYear = LocalDate.now().year
+        val defaultDateFormat = model.milestones.any { it.date.year != currentYear }
 
-        if (!model.milestoneList.isEmpty()) {
+        if (!model.milestones.isEmpty()) {
             Column(
                 modifier = Modifier.padding(top = 20.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                model.milestoneList.forEachIndexed { index, milestone ->
-                    val isCompleted = model.isFinished && index == model.milestoneList.lastIndex
+                model.milestones.forEachIndexed { index, milestone ->
+                    val isCompleted = model.isFinished && index == model.milestones.lastIndex
 
                     // All rows share one date format. The abbreviated format is used as soon as
                     // any milestone's year differs from the current one.
                     titleDateRowContent(
-                        title = milestone.milestoneTitle,
-                        date = if (defaultDateFormat) formatAbbrevDate(milestone.milestoneDate, locale) else formatMonthDay(milestone.milestoneDate, locale),
-                        markerColor = if (isCompleted) Color(0xFFFF6347) else theme.accentColor(model.color),
+                        title = milestone.title,
+                        date = if (defaultDateFormat) milestone.date.formatAbbrevDate(locale) else milestone.date.formatMonthDay(locale),
+                        markerColor = if (isCompleted) Color(0xFFFF6347) else theme.tintFor(model.color),
                         backgroundColor = if (isCompleted) theme.highlightColor else theme.surfaceColor,
                         titleColor = if (isCompleted) theme.onHighlightColor else theme.primaryTextColor,
                         dateColor = if (isCompleted) theme.onHighlightColor else theme.secondaryTextColor,
@@ -141,9 +141,9 @@ private fun chartContent(
     theme: ShareCardTheme,
     modifier: Modifier
 ) {
-    val journeyColor = theme.accentColor(model.color)
+    val journeyColor = theme.tintFor(model.color)
 
-    val points = model.pointList
+    val points = model.points
     val totalCount = points.maxOfOrNull { it.cumulativeCount }
 
     // Floored at 1 so the y division is defined when there are no points (maxOfOrNull gives null)
@@ -151,10 +151,10 @@ private fun chartContent(
     val iMax = maxOf(totalCount ?: 1, 1)
     // Floored at 1 so a journey whose start and end give a span of 0 does not divide by zero
     // below.
-    val totalDays = maxOf(b_2.DAYS.e(model.projectStart, model.projectEnd), 1L)
+    val totalDays = maxOf(ChronoUnit.DAYS.between(model.startDate, model.endDate), 1L)
 
     val cartPoints = points.map {
-        val xPerc = b_2.DAYS.e(model.projectStart, it.pointDate).toFloat() / totalDays.toFloat()
+        val xPerc = ChronoUnit.DAYS.between(model.startDate, it.date).toFloat() / totalDays.toFloat()
         val yPerc = it.cumulativeCount.toFloat() / iMax.toFloat()
 
         // The chart is laid out in a 452 x 290 unit viewport with the baseline at y = 280. The top
@@ -372,22 +372,22 @@ private fun titleDateRowContent(
 
         Spacer(modifier = Modifier.width(12.dp))
 
-        Text(
+        CardText(
             text = title,
             fontSize = 16f,
-            textStyle = if (isComplete) TextStyles.bodyStyle else TextStyles.labelStyle,
-            textColor = titleColor,
+            fontWeight = if (isComplete) TextStyles.bodyStyle else TextStyles.labelStyle,
+            color = titleColor,
             modifier = Modifier.weight(1f),
-            keyPrefix = overflowKey
+            tag = overflowKey
         )
 
         Spacer(modifier = Modifier.width(12.dp))
 
-        Text(
+        CardText(
             text = date,
             fontSize = 13f,
-            textStyle = if (isComplete) TextStyles.bodyStyle else TextStyles.captionStyle,
-            textColor = dateColor
+            fontWeight = if (isComplete) TextStyles.bodyStyle else TextStyles.captionStyle,
+            color = dateColor
         )
     }
 }
