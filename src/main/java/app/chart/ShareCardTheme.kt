@@ -34,28 +34,6 @@ data class ShareCardTheme(
     /** Black or white, whichever reads on [color]. */
     fun onLineColor(color: Color): Color = if (color.luminance() > 0.5f) Color.Black else Color.White
 
-    companion object {
-        val Light = ShareCardTheme(
-            background = Color(0xFFF1F1F4),
-            panelColor = Color(0xFFFFFFFF),
-            surfaceColor = Color(0xFFF4F4F7),
-            primaryTextColor = Color(0xFF16161A),
-            secondaryTextColor = Color(0xFF6B6B76),
-            dividerColor = Color(0xFFD2D2DA),
-            highlightColor = Color(0xFF16161A),
-            onHighlightColor = Color(0xFFFFFFFF),
-        )
-        val Dark = ShareCardTheme(
-            background = Color(0xFF0E0E11),
-            panelColor = Color(0xFF1C1C21),
-            surfaceColor = Color(0xFF26262D),
-            primaryTextColor = Color(0xFFF4F4F7),
-            secondaryTextColor = Color(0xFFA3A3AE),
-            dividerColor = Color(0xFF44444E),
-            highlightColor = Color(0xFFF4F4F7),
-            onHighlightColor = Color(0xFF16161A),
-        )
-    }
 }
 
 /** Receives the tag of a card text or label that does not fit its place. */

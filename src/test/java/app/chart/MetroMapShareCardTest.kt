@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import app.dashboard.MetroLine
 import app.dashboard.MetroMapCard
+import tints.ShareCardTint
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ class MetroMapShareCardTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(LocalOverflowReporter provides { key: String -> reported += key }) {
-                drawShareCard(card, ShareCardTheme.Light, null)
+                drawShareCard(card, ShareCardTint.BLUE.colors, null)
             }
         }
         shadowOf(Looper.getMainLooper()).idle()

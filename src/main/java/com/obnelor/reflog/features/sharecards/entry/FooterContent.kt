@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import sharecard.sizedCard
+import app.chart.sizedCard
 
 @Composable
 internal fun FooterContent(
@@ -23,7 +23,7 @@ internal fun FooterContent(
     // Hidden text dims the card to 35% opacity instead of removing it.
     sizedCard(
         text = draftText.ifEmpty { fallbackText },
-        colors = tint.colors,
+        theme = tint.colors,
         modifier = modifier.alpha(if (displayText) 1f else 0.35f),
     )
 }

@@ -106,7 +106,7 @@ fun ProjectShareSheet(
                         scope.launch {
                             // Save, share and onExported run in order in one coroutine, so
                             // onExported is reached only after shareFile returns.
-                            val file = ShareCardExporter.saveImage(context, image, "taskito_project_" + xk.f_2.R())
+                            val file = ShareCardExporter.saveCardFile(context, image, "taskito_project_" + xk.f_2.R())
                             ShareCardExporter.shareFile(context, file)
                             projectJourneyState.onExported()
                         }

@@ -92,8 +92,8 @@ fun ShareCardSheet(
                 ShareCardShareButton(state.cardState, state.isDark) { image ->
                     scope.launch {
                         // The file name comes from the week shown at tap time, not from date.
-                        val file = ShareCardExporter.saveImage(context, image, ShareFileNamer.fileName(state.weekStart))
-                        ShareCardExporter.shareImage(context, file)
+                        val file = ShareCardExporter.saveCardFile(context, image, ShareFileNamer.fileName(state.weekStart))
+                        ShareCardExporter.shareFile(context, file)
                         // Reached only after save and share both return without throwing.
                         state.onShared()
                     }

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.sharecards.entry
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.ImageBitmap
 import app.card.CardKind
-import app.dates.ShareCardTint
+import tints.ShareCardTint
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import java.util.Locale
 
