@@ -67,7 +67,7 @@ internal fun ModelPreview(
                     .drawWithContent {
                         // Drawing happens inside the scaled layer, so captureLayer holds the
                         // unscaled content, and the preview draws that same layer.
-                        record(captureLayer) { this@drawWithContent.drawContent() }
+                        captureLayer.record { this@drawWithContent.drawContent() }
                         drawLayer(captureLayer)
                     }
             ) {
@@ -103,11 +103,11 @@ fun ModelDisplay(model: Card, theme: ShareCardTheme, tag: String? = null, drawTi
             contentAlignment = Alignment.Center
         ) {
             when (model) {
-                is ProjectJourneyCard -> ProjectJourneyShareCard(model, theme, t)
-                is HabitGridCard -> HabitGridShareCard(model, theme, t)
-                is WeekBarcodeCard -> WeekBarcodeShareCard(model, theme, t)
-                is MetroMapCard -> MetroMapShareCard(model, theme, t)
-                is RhythmCard -> RhythmShareCard(model, theme, t)
+                is ProjectJourneyCard -> shareCard(model, theme, t)
+                is HabitGridCard -> ShareCard(model, theme, t)
+                is WeekBarcodeCard -> ShareCard(model, theme, t)
+                is MetroMapCard -> drawShareCard(model, theme, t)
+                is RhythmCard -> drawShareCard(model, theme, t)
             }
         }
     }
