@@ -79,6 +79,13 @@ class ThemeResources(private val context: Context, private val palette: ColorPal
             return dividerColorLazy.value
         }
 
+    /**
+     * No priority shows in the palette's muted colour, so it follows the palette's darkness.
+     */
+    fun unprioritizedColor(): Int {
+        return palette.mutedColor
+    }
+
     private fun readTitleColor(): Int {
         return palette.textColorPrimary
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.badge.display.WarnState
 import app.reminders.priority.toStringRes
-import app.theme2.ThemeColors
+import app.theme.ThemeResources as ThemeColors
 import app.theme2.isDarkThemeActive
 import app.ui.resolveThemeAttr
 import app.ui.setDrawableTint
