@@ -42,7 +42,7 @@ class BarChartDateControlViewHolder(view: ViewGroup): StatsChartCard(view) {
         // Picks the axis on the start side (right in right-to-left layouts), matching the axis
         // CombinedChartStyler gives the number labels.
         val isRtl = context.isRtl()
-        (if (isRtl) chart.axisRight else chart.axisLeft).M(3, true)
+        (if (isRtl) chart.axisRight else chart.axisLeft).setLabelCount(3, true)
 
     }
 

@@ -9,16 +9,16 @@ package com.obnelor.reflog.features.stats.charts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cb.a_2
-import cb.c_2
-import cb.k_2
-import cb.m_2
-import cb.n_2
+import com.github.mikephil.charting.data.BarData as a_2
+import com.github.mikephil.charting.data.BarEntry as c_2
+import com.github.mikephil.charting.data.CombinedData as k_2
+import com.github.mikephil.charting.data.Entry as m_2
+import com.github.mikephil.charting.data.LineData as n_2
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.stats.details.StatsGranularity
 import com.github.mikephil.charting.charts.CombinedChart
-import db.e_2
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter as e_2
 import v5.getTag
 import v5.setTag
 import app.ui.setVisible
@@ -65,26 +65,26 @@ open class ChartCardHolder(container: ViewGroup) : BaseChartCard(container) {
 
         val lineData = n_2(lineSet)
         val barData = a_2(barSet)
-        barData.u(0.5f)
+        barData.setBarWidth(0.5f)
 
         val combinedData = k_2()
-        combinedData.B(barData)
-        combinedData.C(lineData)
+        combinedData.setData(barData)
+        combinedData.setData(lineData)
 
         // Each entry's c() is truncated before adding, so 2.7 and 3.9 give 2 + 3 = 5, not 6.
         var total = 0
         barEntries.forEach {
-            total += it.c().toInt()
+            total += it.y.toInt()
         }
 
         setVisible(totalView, true)
         totalView.text = total.toString()
 
         chart.data = combinedData
-        chart.xAxis.P(e_2(formattedX))
+        chart.xAxis.setValueFormatter(e_2(formattedX))
 
         if (animate) {
-            chart.f(400)
+            chart.animateY(400)
         } else {
             chart.invalidate()
         }

@@ -6,13 +6,13 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import android.widget.TextView
-import bb.g_2
-import cb.m_2
+import com.github.mikephil.charting.components.MarkerView as g_2
+import com.github.mikephil.charting.data.Entry as m_2
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.stats.details.StatsGranularity
 import com.obnelor.reflog.utils.DateFormatter
-import eb.d_2
+import com.github.mikephil.charting.highlight.Highlight as d_2
 import java.time.LocalDate
 import v5.DimensionUtils
 
@@ -28,16 +28,16 @@ class ChartMarkerView(context: Context) : g_2(context, LayoutIds.marker_view) {
     var mode: StatsGranularity = StatsGranularity.DAILY
 
     init {
-        d(-horizontalOffset, -verticalOffset)
+        setOffset(-horizontalOffset.toFloat(), -verticalOffset.toFloat())
     }
 
-    override fun b(e: m_2?, highlight: d_2?) {
-        val data = e?.a() as? LocalDate
+    override fun refreshContent(e: m_2?, highlight: d_2?) {
+        val data = e?.data as? LocalDate
         // With no entry, or an a() value that isn't a LocalDate, only the value text is cleared
         // before the super call runs.
         if (e == null || data == null) {
             valueText.text = ""
-            super.b(e, highlight)
+            super.refreshContent(e, highlight)
             return
         }
 
@@ -55,9 +55,9 @@ class ChartMarkerView(context: Context) : g_2(context, LayoutIds.marker_view) {
         }
 
         // toInt drops any fraction, so 3.8 shows as 3.
-        val count = e.c().toInt()
+        val count = e.y.toInt()
         valueText.text = label
         countText.text = count.toString()
-        super.b(e, highlight)
+        super.refreshContent(e, highlight)
     }
 }

@@ -4,8 +4,8 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import cb.c_2
-import cb.m_2
+import com.github.mikephil.charting.data.BarEntry as c_2
+import com.github.mikephil.charting.data.Entry as m_2
 import com.obnelor.reflog.features.stats.details.StatsGranularity
 import v5.TextResource
 

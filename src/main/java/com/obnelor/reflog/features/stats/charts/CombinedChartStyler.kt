@@ -8,11 +8,11 @@
 package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
-import bb.h_2
+import com.github.mikephil.charting.components.XAxis as h_2
 import app.res.ColorIds
 import com.obnelor.reflog.utils.isRtl
 import com.github.mikephil.charting.charts.CombinedChart
-import db.f_2
+import com.github.mikephil.charting.formatter.ValueFormatter as f_2
 import v5.ColorUtils
 
 object CombinedChartStyler {
@@ -27,15 +27,15 @@ object CombinedChartStyler {
         chart.setDrawGridBackground(false)
 
         chart.xAxis.apply {
-            T(h_2.a_2.BOTTOM)
-            H(false)
-            E(gridColor)
-            h(textColor)
-            i(10f)
-            O(0.5f)
-            N(0.5f)
-            J(1.0f)
-            K(true)
+            setPosition(h_2.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGridColor(gridColor)
+            setTextColor(textColor)
+            setTextSize(10f)
+            setSpaceMin(0.5f)
+            setSpaceMax(0.5f)
+            setGranularity(1.0f)
+            setGranularityEnabled(true)
         }
 
         // In RTL the right axis is the leading one, so `leftAxis` and `rightAxis` here mean
@@ -53,31 +53,31 @@ object CombinedChartStyler {
         }
 
         leftAxis.apply {
-            H(false)
-            F(0.0f)
-            E(gridColor)
-            h(textColor)
-            i(10f)
-            J(1.0f)
-            K(true)
+            setDrawGridLines(false)
+            setAxisMinimum(0.0f)
+            setGridColor(gridColor)
+            setTextColor(textColor)
+            setTextSize(10f)
+            setGranularity(1.0f)
+            setGranularityEnabled(true)
             // With this formatter a bar chart of counts shows no "0" label at the axis origin.
-            P(ZeroHidingAxisFormatter())
+            setValueFormatter(ZeroHidingAxisFormatter())
         }
 
         rightAxis.apply {
-            H(false)
-            I(false)
-            F(0.0f)
-            G(false)
-            E(gridColor)
-            h(textColor)
-            i(10f)
+            setDrawGridLines(false)
+            setDrawLabels(false)
+            setAxisMinimum(0.0f)
+            setDrawAxisLine(false)
+            setGridColor(gridColor)
+            setTextColor(textColor)
+            setTextSize(10f)
         }
 
         chart.legend.apply {
-            h(textColor)
-            i(10f)
-            g(false)
+            setTextColor(textColor)
+            setTextSize(10f)
+            setEnabled(false)
         }
 
         // With scaling, pinch and drag all off, the chart always shows its whole data set and
@@ -92,7 +92,7 @@ object CombinedChartStyler {
          * Values at or below zero get an empty label. Positive values are truncated, not rounded:
          * 2.7 gives "2".
          */
-        override fun d(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             return when {
                 value <= 0.0f -> ""
                 else -> value.toInt().toString()

@@ -58,7 +58,7 @@ class DateControlViewHolder(
             chart.axisRight
         } else {
             chart.axisLeft
-        }.M(3, true)
+        }.setLabelCount(3, true)
     }
 
     private fun bindDateRange(startDate: LocalDate, endDate: LocalDate) {

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.stats.charts
 
 import android.view.ViewGroup
-import cb.t_2
+import com.github.mikephil.charting.data.PieEntry as t_2
 import com.obnelor.reflog.ViewIds
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import cb.t_2
+import com.github.mikephil.charting.data.PieEntry as t_2
 import v5.TextResource
 
 data class PieChartModel(

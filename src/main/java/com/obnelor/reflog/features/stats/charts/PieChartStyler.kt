@@ -23,6 +23,6 @@ object PieChartStyler {
         chart.centerTextTypeface = Typeface.DEFAULT_BOLD
         chart.entryLabelColor = textColor
         chart.entryLabelTextSize = 12f
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import cb.c_2
+import com.github.mikephil.charting.data.BarEntry as c_2
 
 data class SimpleBarChart(
     val entries: List<c_2>,

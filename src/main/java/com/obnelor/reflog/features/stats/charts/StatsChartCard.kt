@@ -57,14 +57,14 @@ open class StatsChartCard(container: ViewGroup) : BaseChartCard(container) {
         val lineData = com.github.mikephil.charting.data.LineData(lineDataSet)
 
         // Calculate total
-        val total = barEntries.sumBy { it.c().toInt() }
+        val total = barEntries.sumBy { it.y.toInt() }
         // The total truncates each term before summing, so values of 1.5 and 1.5 give 2.
         totalText.setVisible(true)
         totalText.text = "$total"
 
         val combinedData = com.github.mikephil.charting.data.CombinedData()
         val barDataCollection = com.github.mikephil.charting.data.BarData(barDataSet)
-        barDataCollection.u(0.5f)
+        barDataCollection.setBarWidth(0.5f)
         // Both sets go into one CombinedData so bars and line share the same axes.
         combinedData.setData(barDataCollection)
         combinedData.setData(lineData)
@@ -75,7 +75,7 @@ open class StatsChartCard(container: ViewGroup) : BaseChartCard(container) {
         chart.xAxis.setValueFormatter(IndexAxisValueFormatter(formattedX))
         
         if (isSelection) {
-             chart.f(400)
+             chart.animateY(400)
         } else {
             chart.invalidate()
         }

@@ -26,7 +26,7 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
 
     init {
         // Shifts the marker to the left of and above the highlighted point
-        d(-xOffset, -yOffset)
+        setOffset(-xOffset.toFloat(), -yOffset.toFloat())
     }
 
     /**
@@ -34,7 +34,7 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
      * keeps whatever it showed before.
      */
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
-        val datum = e?.a() as? LocalDate
+        val datum = e?.data as? LocalDate
 
         if (e == null || datum == null) {
             dateView.text = ""
@@ -52,7 +52,7 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
         }
 
         // toInt truncates toward zero, so 2.9 would show as 2.
-        val value = e.c().toInt()
+        val value = e.y.toInt()
 
         dateView.text = datumText
         countView.text = "$value"

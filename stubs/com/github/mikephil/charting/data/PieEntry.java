@@ -1,0 +1,8 @@
+// Stand-in for the chart library MPAndroidChart, which the registry does not serve: a renderer,
+// replaced by a plain one with only the members the app calls, written from its callers.
+package com.github.mikephil.charting.data;
+
+/** One slice, its value as y. */
+public class PieEntry extends Entry {
+    public PieEntry(float value) { super(0f, value); }
+}
