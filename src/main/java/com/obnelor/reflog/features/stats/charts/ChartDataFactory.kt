@@ -29,7 +29,7 @@ object ChartDataFactory {
 
     fun createLineDataSet(context: Context, entries: List<m_2>): o_2 {
         // The hue is shifted from the bar colour so the line stays distinct from the bars.
-        val color = context.colorSecondary.scaleHue()
+        val color = scaleHue(context.colorSecondary)
         return o_2(entries, "").apply {
             setColor(color)
             setHighLightColor(color)

@@ -6,12 +6,12 @@ import com.obnelor.reflog.ViewIds
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 
-class PieChartCard(container: ViewGroup): ChartCard(container) {
+class PieChartCard(container: ViewGroup): BaseChartCard(container) {
 
     private val chart: PieChart = container.findViewById(ViewIds.chart)
 
     init {
-        ChartStyles.style(context, chart)
+        PieChartStyler.applyStyle(context, chart)
     }
 
     /**
@@ -19,7 +19,7 @@ class PieChartCard(container: ViewGroup): ChartCard(container) {
      * rebind.
      */
     fun bind(entries: List<t_2>, colors: List<Int>) {
-        val set = PieChartDataFactory.createDataSet(context, entries, colors)
+        val set = ChartDataSetFactory.createPieDataSet(context, entries, colors)
         val data = PieData(set)
         chart.data = data
         chart.invalidate()

@@ -17,8 +17,8 @@ import org.threeten.bp.LocalDate
  */
 class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_stats_chart_marker) {
 
-    private val dateView = findViewById<TextView>(R.id.chart_marker_date)
-    private val countView = findViewById<TextView>(R.id.count)
+    private val dateView = requireViewById<TextView>(R.id.chart_marker_date)
+    private val countView = requireViewById<TextView>(R.id.count)
     private val yOffset = dpToPx(context, 48)
     private val xOffset = dpToPx(context, 24)
 
@@ -43,12 +43,12 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
         }
 
         val datumText = when (mode) {
-            StatsGranularity.DAILY -> LocalizedDateFormats.get().formatMonthDay(datum)
+            StatsGranularity.DAILY -> LocalizedDateFormats.getInstance().formatMonthDay(datum)
             StatsGranularity.WEEKLY -> {
-                val fmt = LocalizedDateFormats.get()
+                val fmt = LocalizedDateFormats.getInstance()
                 "${fmt.formatMonthDay(datum)} - ${fmt.formatMonthDay(datum.plusDays(6))}"
             }
-            StatsGranularity.MONTHLY -> LocalizedDateFormats.get().formatShortMonthYear(datum)
+            StatsGranularity.MONTHLY -> LocalizedDateFormats.getInstance().formatShortMonthYear(datum)
         }
 
         // toInt truncates toward zero, so 2.9 would show as 2.
