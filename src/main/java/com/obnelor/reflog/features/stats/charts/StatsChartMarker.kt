@@ -17,8 +17,8 @@ import org.threeten.bp.LocalDate
  */
 class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_stats_chart_marker) {
 
-    private val dateView = findViewById<TextView>(R.id.chart_marker_date)
-    private val countView = findViewById<TextView>(R.id.count)
+    private val dateView = requireViewById<TextView>(R.id.chart_marker_date)
+    private val countView = requireViewById<TextView>(R.id.count)
     private val yOffset = dpToPx(context, 48)
     private val xOffset = dpToPx(context, 24)
 
@@ -26,7 +26,7 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
 
     init {
         // Shifts the marker to the left of and above the highlighted point
-        d(-xOffset, -yOffset)
+        setOffset(-xOffset.toFloat(), -yOffset.toFloat())
     }
 
     /**
@@ -34,7 +34,7 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
      * keeps whatever it showed before.
      */
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
-        val datum = e?.a() as? LocalDate
+        val datum = e?.data as? LocalDate
 
         if (e == null || datum == null) {
             dateView.text = ""
@@ -43,16 +43,16 @@ class StatsChartMarker(context: Context) : MarkerView(context, R.layout.layout_s
         }
 
         val datumText = when (mode) {
-            StatsGranularity.DAILY -> LocalizedDateFormats.get().formatMonthDay(datum)
+            StatsGranularity.DAILY -> LocalizedDateFormats.getInstance().formatMonthDay(datum)
             StatsGranularity.WEEKLY -> {
-                val fmt = LocalizedDateFormats.get()
+                val fmt = LocalizedDateFormats.getInstance()
                 "${fmt.formatMonthDay(datum)} - ${fmt.formatMonthDay(datum.plusDays(6))}"
             }
-            StatsGranularity.MONTHLY -> LocalizedDateFormats.get().formatShortMonthYear(datum)
+            StatsGranularity.MONTHLY -> LocalizedDateFormats.getInstance().formatShortMonthYear(datum)
         }
 
         // toInt truncates toward zero, so 2.9 would show as 2.
-        val value = e.c().toInt()
+        val value = e.y.toInt()
 
         dateView.text = datumText
         countView.text = "$value"
