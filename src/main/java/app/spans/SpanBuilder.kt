@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
-import app.priority.ui.PriorityHelper
+import app.priority.ui.colorFor
 import app.ui.dpToPx
 import com.obnelor.reflog.IconRes
 import androidx.core.content.ContextCompat
@@ -22,7 +22,7 @@ class SpanBuilder private constructor(private val context: Context) {
         if (priority != Priority.UNPRIORITZED) {
             // Unprioritized items get no dot and no space, so the text starts flush.
             val dotSpan = SpannableString("\u2b24").apply {
-                val color = PriorityHelper.colorFor(priority, context)
+                val color = priority.colorFor(context)
                 setSpan(ForegroundColorSpan(color), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
@@ -41,7 +41,7 @@ class SpanBuilder private constructor(private val context: Context) {
         if (priority != Priority.UNPRIORITZED) {
             val icon = ContextCompat.getDrawable(context, IconRes.ic_priority)!!.apply {
                 setBounds(0, 0, size, size)
-                setTint(PriorityHelper.colorFor(priority, context))
+                setTint(priority.colorFor(context))
             }
 
             // Two spaces, but the image covers only the first; the second stays as a gap before
