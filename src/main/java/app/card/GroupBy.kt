@@ -1,4 +1,4 @@
 package app.card
 
-/** How the week and month cards group tasks: by their project or by their tags. */
-enum class GroupBy { PROJECT, TAG }
+/** The cards' grouping, written once in app.dashboard. */
+typealias GroupBy = app.dashboard.GroupBy

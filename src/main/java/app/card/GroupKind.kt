@@ -1,4 +1,4 @@
 package app.card
 
-/** A group named after a project or tag, the calendar-events group, or the catch-all "other". */
-enum class GroupKind { NAMED, CALENDAR, OTHER }
+/** The kind of a card group, written once in app.dashboard. */
+typealias GroupKind = app.dashboard.GroupKind
