@@ -15,7 +15,7 @@ import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen
 import com.obnelor.reflog.notifications.NotificationDismissBroadcastReceiver
 import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.routes.RouteBuilder
-import xk.f_2
+import java.time.LocalDate as f_2
 
 /**
  * Android tells PendingIntents apart by request code and intent but not by extras, so the request
@@ -29,7 +29,7 @@ object PendingIntentFactory {
             "com.obnelor.reflog.action.CREATE_TASK_QUICK_ADD_REPLY"
         // The four quick-add intents target one receiver and differ by action, with fixed request
         // codes 13080 to 13083; give a new variant both its own action and an unused code.
-        return PendingIntents.newBroadcastIntent(context, 13083, broadcastIntent, mutable = false)
+        return PendingIntents.newBroadcastIntent(context, 13083, broadcastIntent, immutable = true)
     }
 
     fun quickAddReplyNoDatePendingIntent(context: Context): PendingIntent? {
@@ -37,7 +37,7 @@ object PendingIntentFactory {
             Intent(context, CreateTaskQuickAddBroadcastReceiver::class.java)
         broadcastIntent.action =
             "com.obnelor.reflog.action.CREATE_TASK_QUICK_ADD_REPLY_NO_DATE"
-        return PendingIntents.newBroadcastIntent(context, 13082, broadcastIntent, mutable = false)
+        return PendingIntents.newBroadcastIntent(context, 13082, broadcastIntent, immutable = true)
     }
 
     fun quickAddTodayPendingIntent(context: Context): PendingIntent? {
@@ -45,7 +45,7 @@ object PendingIntentFactory {
             Intent(context, CreateTaskQuickAddBroadcastReceiver::class.java)
         broadcastIntent.action =
             "com.obnelor.reflog.action.CREATE_TASK_QUICK_ADD_REPLY_TODAY"
-        return PendingIntents.newBroadcastIntent(context, 13080, broadcastIntent, mutable = false)
+        return PendingIntents.newBroadcastIntent(context, 13080, broadcastIntent, immutable = true)
     }
 
     fun quickAddTomorrowPendingIntent(context: Context): PendingIntent? {
@@ -53,7 +53,7 @@ object PendingIntentFactory {
             Intent(context, CreateTaskQuickAddBroadcastReceiver::class.java)
         broadcastIntent.action =
             "com.obnelor.reflog.action.CREATE_TASK_QUICK_ADD_REPLY_TOMORROW"
-        return PendingIntents.newBroadcastIntent(context, 13081, broadcastIntent, mutable = false)
+        return PendingIntents.newBroadcastIntent(context, 13081, broadcastIntent, immutable = true)
     }
 
     fun notePendingIntent(
@@ -63,15 +63,15 @@ object PendingIntentFactory {
         val intent = Intent(context, MainActivity::class.java)
         // A date is filled in only when the note should open on today; otherwise the extras carry
         // null.
-        val dateInitialValue = if (showTodayAsDateInitially) f_2.R() else null
+        val dateInitialValue = if (showTodayAsDateInitially) f_2.now() else null
         // The route rides in an extra, so callers must give different routes different request
         // codes or they would share one PendingIntent.
         intent.putExtra(
-            "bundled_history", RouteBuilder().encode(
+            "bundled_history", RouteBuilder().addPath(
                 NoteRoute(
-                    tag = tag,
-                    extras = NoteExtras(
-                        type = type, date = dateInitialValue, showTodayAsDateInitially = showTodayAsDateInitially
+                    extraData = tag,
+                    draft = NoteExtras(
+                        type = type, date = dateInitialValue
                     )
                 )
             ).toBundle()
@@ -101,28 +101,28 @@ object PendingIntentFactory {
     fun unplannedPendingIntent(context: Context, requestCode: Int): PendingIntent? {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
-            "bundled_history", RouteBuilder().encode(
+            "bundled_history", RouteBuilder().addPath(
                 UnplannedNotesRoute()
             ).toBundle()
         )
-        return PendingIntents.newActivityIntent(context, requestCode, intent, mutable = false)
+        return PendingIntents.newActivityIntent(context, requestCode, intent, immutable = true)
     }
 
     fun boardPendingIntent(context: Context, requestCode: Int, boardId: String?): PendingIntent? {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
             "bundled_history",
-            RouteBuilder().encode(BoardScreen(boardId)).toBundle()
+            RouteBuilder().addPath(BoardScreen(boardId)).toBundle()
         )
-        return PendingIntents.newActivityIntent(context, requestCode, intent, mutable = false)
+        return PendingIntents.newActivityIntent(context, requestCode, intent, immutable = true)
     }
 
     fun unplannedFilterPendingIntent(context: Context, requestCode: Int): PendingIntent? {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(
             "bundled_history",
-            RouteBuilder().encode(UnplannedTasksScreen(false)).toBundle()
+            RouteBuilder().addPath(UnplannedTasksScreen(false)).toBundle()
         )
-        return PendingIntents.newActivityIntent(context, requestCode, intent, mutable = false)
+        return PendingIntents.newActivityIntent(context, requestCode, intent, immutable = true)
     }
 }

@@ -86,6 +86,13 @@ class ThemeResources(private val context: Context, private val palette: ColorPal
         return palette.mutedColor
     }
 
+    /** Task status colours of the palette (done and open share one). */
+    val statusColor: Int
+        get() = palette.statusColor
+
+    val cancelledStatusColor: Int
+        get() = palette.cancelledStatusColor
+
     private fun readTitleColor(): Int {
         return palette.textColorPrimary
     }

@@ -39,6 +39,11 @@ class ResolvedThemeColors(
         theme.resolveThemeAttrData(ColorRes.mutedColor)
     }
 
+    /** The colour of a done or open task status, and of a cancelled one. */
+    val statusColor by lazy { theme.resolveThemeAttrData(ColorRes.status_color) }
+
+    val cancelledStatusColor by lazy { theme.resolveThemeAttrData(ColorRes.status_cancelled_color) }
+
     val baseColor by lazy {
         theme.baseColor
     }

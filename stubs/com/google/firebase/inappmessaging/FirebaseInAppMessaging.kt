@@ -28,7 +28,13 @@ interface FirebaseInAppMessagingDisplayCallbacks {
     enum class InAppMessagingErrorReason { UNSPECIFIED_RENDER_ERROR, IMAGE_FETCH_ERROR, IMAGE_DISPLAY_ERROR, IMAGE_UNSUPPORTED_FORMAT }
 }
 
+fun interface FirebaseInAppMessagingDisplay {
+    fun displayMessage(message: InAppMessage, callbacks: FirebaseInAppMessagingDisplayCallbacks)
+}
+
 class FirebaseInAppMessaging private constructor() {
+    // With no campaign server nothing arrives to display; the default display shows nothing.
+    private var displayComponent: FirebaseInAppMessagingDisplay? = FirebaseInAppMessagingDisplay { _, _ -> }
     private val clickListeners = mutableListOf<FirebaseInAppMessagingClickListener>()
     private val dismissListeners = mutableListOf<FirebaseInAppMessagingDismissListener>()
     private val impressionListeners = mutableListOf<FirebaseInAppMessagingImpressionListener>()
@@ -41,6 +47,8 @@ class FirebaseInAppMessaging private constructor() {
     fun addImpressionListener(listener: FirebaseInAppMessagingImpressionListener) { impressionListeners += listener }
 
     fun addDisplayErrorListener(listener: FirebaseInAppMessagingDisplayErrorListener) { errorListeners += listener }
+
+    fun setMessageDisplayComponent(display: FirebaseInAppMessagingDisplay?) { displayComponent = display }
 
     fun removeAllListeners() {
         clickListeners.clear()

@@ -7,10 +7,10 @@
  */
 package app.notes.mapping
 
-import theme.AppPalette
-import theme.AppTheme
+import app.theme2.ResolvedThemeColors as AppPalette
+import app.theme2.ThemeColors as AppTheme
 import android.content.Context
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 import com.obnelor.reflog.AppIcons
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.core.sonification.SonificationManager
@@ -64,17 +64,17 @@ fun ItemStatus.getTintRes(): Int {
  */
 fun ItemStatus.getThemeColor(theme: AppTheme): Int {
     return when (this) {
-        ItemStatus.DONE -> theme.activeColor()
-        ItemStatus.PENDING -> theme.activeColor()
-        ItemStatus.CANCELLED -> theme.inactiveColor()
+        ItemStatus.DONE -> theme.statusColor
+        ItemStatus.PENDING -> theme.statusColor
+        ItemStatus.CANCELLED -> theme.cancelledStatusColor
     }
 }
 
 fun ItemStatus.getLabelRes(): Int {
     return when(this) {
-        ItemStatus.DONE -> AppStrings.statusDone
-        ItemStatus.PENDING -> AppStrings.statusPending
-        ItemStatus.CANCELLED -> AppStrings.statusCancelled
+        ItemStatus.DONE -> R.string.status_done
+        ItemStatus.PENDING -> R.string.status_pending
+        ItemStatus.CANCELLED -> R.string.status_cancelled
     }
 }
 
@@ -83,16 +83,16 @@ fun ItemStatus.getLabelRes(): Int {
  */
 fun ItemStatus.playStatusSound(sonificationManager: SonificationManager) {
     when (this) {
-        ItemStatus.DONE -> sonificationManager.playDone()
-        ItemStatus.CANCELLED -> sonificationManager.playCancel()
+        ItemStatus.DONE -> sonificationManager.playTaskStartSound()
+        ItemStatus.CANCELLED -> sonificationManager.playTaskEndSound()
         else -> {}
     }
 }
 
 fun ItemStatus.playUndoSound(sonificationManager: SonificationManager) {
     when (this) {
-        ItemStatus.DONE -> sonificationManager.playUndoDone()
-        ItemStatus.CANCELLED -> sonificationManager.playUndoCancel()
+        ItemStatus.DONE -> sonificationManager.playTaskStartSoundDelayed()
+        ItemStatus.CANCELLED -> sonificationManager.playTaskEndSoundDelayed()
         else -> {}
     }
 }
@@ -107,9 +107,9 @@ fun ItemStatus.getIconRes(): Int {
 
 fun ItemStatus.getPaletteColor(palette: AppPalette): Int {
     return when(this) {
-        ItemStatus.DONE -> palette.activeColor()
-        ItemStatus.PENDING -> palette.activeColor()
-        ItemStatus.CANCELLED -> palette.inactiveColor()
+        ItemStatus.DONE -> palette.statusColor
+        ItemStatus.PENDING -> palette.statusColor
+        ItemStatus.CANCELLED -> palette.cancelledStatusColor
     }
 }
 

@@ -29,7 +29,7 @@ object NoteNotificationText {
          */
         val summary = project
             ?.name
-            ?.let { nullIfEmpty(it) }
+            ?.let { it.nullIfEmpty() }
             ?.let { fromText(it) }
             ?: fromResId(
                 when (note.type) {

@@ -3,7 +3,7 @@ package app.priority.ui
 import android.view.View
 import android.widget.TextView
 import app.reminders.priority.toStringRes
-import app.ui.bindTagWithCreate
+import app.ui.bindTagValue
 import app.ui.resolveThemeAttrView
 import app.ui.setDrawableTint
 import app.ui.setStartDrawable
@@ -31,7 +31,7 @@ class PriorityBinder(
      */
     private var currentPriority: Priority = Priority.UNPRIORITZED
 
-    fun bind(fragment: BaseRouteFragment, view: TextView, viewModel: BaseViewModel) {
+    fun bind(fragment: BaseRouteFragment, view: TextView, viewModel: BaseViewModel<*>) {
         this.fragment = fragment
         this.label = view
 
@@ -54,7 +54,7 @@ class PriorityBinder(
         val priority = unmap(value) as Priority
         // Stored before the view binds, so the picker always opens on the latest observed value.
         this.currentPriority = priority
-        view.bindTagWithCreate("priority", priority) { _, _ -> updateView(view, fragment, priority) }
+        view.bindTagValue("priority", priority) { _, _ -> updateView(view, fragment, priority) }
     }
 
     private fun onStateChanged(binder: PriorityBinder, value: Any?) {
@@ -64,13 +64,13 @@ class PriorityBinder(
         }
     }
 
-    private fun applyPriority(viewModel: BaseViewModel, priority: Priority) {
+    private fun applyPriority(viewModel: BaseViewModel<*>, priority: Priority) {
         // The view does not change here; it redraws only when the resulting state comes back
         // through the observer.
         viewModel.postAction(PriorityAction.UpdatePriority(priority))
     }
 
-    private fun onClick(fragment: BaseRouteFragment, binder: PriorityBinder, viewModel: BaseViewModel, v: View) {
+    private fun onClick(fragment: BaseRouteFragment, binder: PriorityBinder, viewModel: BaseViewModel<*>, v: View) {
         val context = fragment.requireContext()
         PriorityPicker.show(context, binder.currentPriority) {
             applyPriority(viewModel, it)

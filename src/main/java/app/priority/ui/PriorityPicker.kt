@@ -15,18 +15,18 @@ object PriorityPicker {
             val color = it.colorFor(context)
             OptionsBottomSheet.Option(
                 id = it.value,
-                title = it.getLabel(context),
-                iconRes = it.getBadgeStyle(),
-                color = color,
-                iconTint = color
+                name = it.getLabel(context),
+                drawable = it.getBadgeStyle(),
+                textColor = color,
+                drawableTint = color
             )
         }
 
         OptionsBottomSheet.buildBottomSheet(
             context = context,
-            title = title,
+            header = title,
             options = options,
-            selectedOption = current?.value
+            selectedId = current?.value
         ) {
             onOptionSelected(callback, it)
         }

@@ -9,11 +9,11 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.app.RemoteInput
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.DatabaseHolder
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -69,13 +69,13 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
         val text = remoteInput.getCharSequence("quick_add_task_title")?.toString().orEmpty().trim()
 
         if (text.isBlank()) {
-            QuickAddNotifier.showNotificationWithMessage(context, ResourceIds.emptyTaskTitle)
+            QuickAddNotifier.showNotificationWithMessage(context, R.string.quick_add_empty_title)
             return
         }
 
         // The limit applies to the trimmed text. Longer input is rejected, not truncated.
         if (text.length > 500) {
-            QuickAddNotifier.showNotificationWithMessage(context, ResourceIds.taskTitleTooLong)
+            QuickAddNotifier.showNotificationWithMessage(context, R.string.quick_add_title_too_long)
             return
         }
 
@@ -89,15 +89,15 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                     AnalyticsEvents.createItem(
                         type = note.type,
                         source = "notification-quick-add",
-                        labels = note.tags.size,
-                        hasProject = note.list != null,
-                        hasRemark = false,
-                        hasReminder = note.reminders.isNotEmpty()
+                        numTags = note.tags.size,
+                        forBoard = note.list != null,
+                        fromBookmark = false,
+                        reminder = note.reminders.isNotEmpty()
                     )
                 )
 
                 UserJourneyTracker.getInstance().setDisplaySettings(note)
-                ResultBus.notifyChange()
+                ResultBus.postUpdateTimeline()
 
                 NoteUpdatedEvent.NoteCreatedEvent(NoteScreen.OTHER, note).publish()
                 SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
@@ -114,7 +114,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 printThrowable(exception)
                 e { "CreateTaskQuickAdd: failed to create note: ${exception.message}" }
                 Handler(Looper.getMainLooper()).post {
-                    QuickAddNotifier.showNotificationWithMessage(appContext, ResourceIds.taskCreateFailed)
+                    QuickAddNotifier.showNotificationWithMessage(appContext, R.string.quick_add_create_failed)
                 }
             }
         }
@@ -148,13 +148,13 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
 
         val locale = Locale.getDefault()
         val nlpResult = NlpParser().parse(
-            text = text,
+            input = text,
             context = NlpContext(
-                language = Language.fromLocale(locale),
-                todayDate = LocalDate.now(),
-                availableLabels = tags,
-                availableProjects = nlpLists,
-                availableInboxProjects = nlpLists
+                locale = Language.fromLocale(locale),
+                referenceDate = LocalDate.now(),
+                tags = tags,
+                projects = nlpLists,
+                availableProjects = nlpLists
             )
         )
 
@@ -167,8 +167,8 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
 
         // Reminders from the text win. Otherwise there is one default reminder for the due
         // timestamp, or none without a date.
-        val reminders = if (nlpResult.remindersValue.isNotEmpty()) {
-            toTasks(nlpResult.remindersValue, timestamp)
+        val reminders = if (nlpResult.reminders.isNotEmpty()) {
+            toTasks(nlpResult.reminders, timestamp)
         } else {
             listOfNotNull(timestamp?.let { getReminderForTimestamp(it) })
         }
@@ -185,30 +185,30 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 )
                 NoteBoardList(
                     byId.id,
-                    boardUseCase.getNextOrder(byId.id).toFloat()
+                    boardUseCase.getNextPosition(byId.id).toFloat()
                 )
             } else null
         } else null
 
         // Only existing tags whose name equals a parsed tag text are attached. Unmatched texts
         // create nothing.
-        val tagsInUse = tags.filter { nlpResult.parsedTagTexts.contains(it.name) }.toSet()
+        val tagsInUse = tags.filter { nlpResult.parsedTags.any { tag -> tag.text == it.name } }.toSet()
         // If parsing leaves no title, the raw text becomes the title. It is non-blank after the
         // earlier check.
-        val title = nlpResult.titleValue.takeIf { it.isNotBlank() } ?: text
+        val title = nlpResult.title.takeIf { it.isNotBlank() } ?: text
 
         val note = DraftListOps
-            .createDraft(timestamp?.getZonedDateTime(), ItemType.TASK)
+            .createDraft(timestamp?.timestampValue, ItemType.TASK)
             .copy(
                 title = title,
                 timestamp = timestamp,
                 durationSeconds = nlpResult.durationSeconds ?: defaultDuration,
-                priority = nlpResult.priorityValue,
+                priority = nlpResult.priority,
                 reminders = reminders,
                 list = boardList
             )
 
-        return NoteRepositoryImpl.getInstance().createNote(note, tagsInUse, emptySet())
+        return NoteRepositoryImpl.getInstance().saveFullNote(note, tagsInUse, emptySet())
     }
 
     // No parsing: the whole text is the title and the chosen due date is applied.
@@ -233,7 +233,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 val date = LocalDate.now()
                 val timestamp = getDueTimestamp(date)
                 DraftListOps
-                    .createDraft(timestamp.getZonedDateTime(), ItemType.TASK)
+                    .createDraft(timestamp.timestampValue, ItemType.TASK)
                     .copy(
                         title = text,
                         timestamp = timestamp,
@@ -245,7 +245,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
                 val date = LocalDate.now().plusDays(1)
                 val timestamp = getDueTimestamp(date)
                 DraftListOps
-                    .createDraft(timestamp.getZonedDateTime(), ItemType.TASK)
+                    .createDraft(timestamp.timestampValue, ItemType.TASK)
                     .copy(
                         title = text,
                         timestamp = timestamp,
@@ -261,7 +261,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
 
         val note = draft.copy(reminders = reminders)
         // Tasks created through a date option carry no labels.
-        return NoteRepositoryImpl.getInstance().createNote(note, emptySet(), emptySet())
+        return NoteRepositoryImpl.getInstance().saveFullNote(note, emptySet(), emptySet())
     }
 
     companion object {

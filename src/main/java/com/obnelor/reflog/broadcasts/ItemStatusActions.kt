@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import due.DueTimestamp
-import app.notes.query.fromCode
-import app.notes.query.playStatusHaptic
+import app.notes.query.toTaskStatus as fromCode
+import app.notes.query.playHaptic
 import app.notes.query.toCode
 import priority.Priority
-import app.reminder.ReminderAction
+import remindermodels.ReminderAction
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.TaskSource
@@ -21,17 +21,17 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.data.db.repository.ReminderRepository
-import com.obnelor.reflog.features.checklist.shared.ChecklistItemStatusUpdater
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistItemStatusUpdater
 import com.obnelor.reflog.features.note.NoteEvent
-import com.obnelor.reflog.features.note.UpdateSource
+import com.obnelor.reflog.features.note.NoteScreen as UpdateSource
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import time.DateTime
+import java.time.ZonedDateTime as DateTime
 
 object ItemStatusActions {
     fun markNote(id: String, newStatus: TaskStatus, source: String) {
@@ -57,13 +57,13 @@ object ItemStatusActions {
             }
 
             // An unknown item ends the job quietly, with no sync, refresh or bus clear.
-            val item = repository.findItem(checklistItemId) ?: return@launch
+            val item = repository.getChecklistItem(checklistItemId) ?: return@launch
             val updated = item.copy(status = newStatus, updated = now, completedAt = completeAt)
-            ChecklistItemStatusUpdater(repository, NoteRepository.getInstance()).updateItemStatus(updated, parentId, source)
+            ChecklistItemStatusUpdater(repository, NoteRepository.getInstance()).completeChecklistItem(updated, parentId, source)
             SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
             ReflogApp.getInstance().refreshAppWidgets()
 
-            ResultBus.clear()
+            ResultBus.postUpdateTimeline()
         }
     }
 
@@ -77,7 +77,7 @@ object ItemStatusActions {
 
     private fun updateStatus(id: String, newStatus: TaskStatus, action: ReminderAction) {
         val repository = NoteRepository.getInstance()
-        val reminderRepository = ReminderRepository.getInstance()
+        val reminderRepository = ReminderRepository.create()
         GlobalScope.launch {
             val reminder = reminderRepository.fetchReminder(id)
             if (reminder == null) {
@@ -89,8 +89,8 @@ object ItemStatusActions {
 
             // The action is recorded and posted before the createNoteWhenDone check, so every
             // reminder gets it whether or not a note is made.
-            reminderRepository.recordReminderAction(reminder.reminderId, action)
-            ResultBus.getBus().post("reminder_actioned", ResultBusEvents.wrap(reminder.reminderId))
+            reminderRepository.recordReminderAction(reminder.id, action)
+            ResultBus.getFirstInstance().post("reminder_actioned", ResultBusEvents.wrap(reminder.id))
 
             val now = DateTime.now()
             if (!reminder.createNoteWhenDone) {
@@ -100,21 +100,21 @@ object ItemStatusActions {
 
             val note = Note2(
                     id = "",
-                    title = reminder.heading,
-                    description = reminder.descriptionText,
-                    timestamp = now,
-                    itemType = ItemType.TASK,
+                    title = reminder.title,
+                    description = reminder.description,
+                    created = now,
+                    type = ItemType.TASK,
                     taskStatus = newStatus,
                     priority = Priority.UNPRIORITZED,
-                    taskSource = TaskSource.REMINDER,
-                    duration = reminder.durationSeconds,
-                    dueTimestamp = DueTimestamp.fromDateTime(now),
-                    synced = false
+                    generatedBy = TaskSource.REMINDER,
+                    durationSeconds = reminder.durationSeconds,
+                    timestamp = DueTimestamp.fromZoned(now),
+                    deleted = false
             )
-            val created = repository.createNote(note, tags = reminder.tags)
+            val created = repository.saveNoteTags(note, reminder.tags)
             NoteEvent.Created(UpdateSource.OTHER, created).postNoteUpdate()
             // Uses the new status, so done and cancelled give different feedback.
-            playStatusHaptic(note.taskStatus, SonificationManager.getInstance())
+            note.taskStatus.playHaptic(SonificationManager.getInstance())
             // refresh
             ReflogApp.getInstance().refreshAppWidgets()
         }

@@ -103,7 +103,7 @@ object MarkDoneActions {
             }
             reminderDao.insertReminder(reminder.id, action)
 
-            ResultBus.get().logEvent("reminder_actioned", ResultBusEvents.of(reminder.id))
+            ResultBus.get().logEvent("reminder_actioned", ResultBusEvents.wrap(reminder.id))
 
             // One timestamp serves as both the task's due date and its creation time.
             val now = ZonedDateTime.now()

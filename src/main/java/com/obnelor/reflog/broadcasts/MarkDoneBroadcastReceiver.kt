@@ -17,7 +17,7 @@ class MarkDoneBroadcastReceiver : BroadcastReceiver() {
 
         // Both calls receive the same extras bundle.
         NotificationHelper.cancelFromExtras(ctx, bundle)
-        MarkDoneActions.handleExtras(bundle)
+        ItemStatusActions.handleIntent(bundle)
     }
 
     private fun tag(): String {

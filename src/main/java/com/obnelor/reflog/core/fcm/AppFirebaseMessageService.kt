@@ -47,7 +47,7 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         d { describeNewToken() }
         // Only stores the token locally. Nothing in this method sends it to the server.
-        SettingsPreferences.getInstance().saveFcmToken(token)
+        SettingsPreferences.getInstance().setFcmToken(token)
     }
 
     private fun describeMessage(message: RemoteMessage): String {

@@ -5,21 +5,21 @@ import android.net.Uri
 import analytics.Analytics
 import com.obnelor.reflog.utils.d
 import com.obnelor.routes.RouterPath
-import deeplink.DeepLinkResolver
-import events.AnalyticsEvent
-import bg.t_2
-import og.a_2
-import og.i_2
+import deeplink.DeeplinkRouter as DeepLinkResolver
+import app.logging.Event as AnalyticsEvent
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks as t_2
+import com.google.firebase.inappmessaging.model.Action as a_2
+import com.google.firebase.inappmessaging.model.InAppMessage as i_2
 
 object InAppAnalytics {
     private fun buildEvent(name: String, message: i_2): AnalyticsEvent {
         // Missing campaign or message-type fields are logged as "Unknown" instead of being
         // omitted.
-        val campaign = message.a()
+        val campaign = message.campaignMetadata
         return AnalyticsEvent(name)
-                .add("campaign_id", campaign?.a() ?: "Unknown")
-                .add("campaign_name", campaign?.b() ?: "Unknown")
-                .add("message_type", message.c()?.name ?: "Unknown")
+                .put("campaign_id", campaign?.campaignId ?: "Unknown")
+                .put("campaign_name", campaign?.campaignName ?: "Unknown")
+                .put("message_type", message.messageType?.name ?: "Unknown")
     }
 
     private fun routeUrl(context: Context, url: String): RouterPath? {
@@ -27,7 +27,7 @@ object InAppAnalytics {
 
         return if (url.startsWith("planner_inapp://")) {
             val uri = Uri.parse(url.replace("planner_inapp://", "planner://"))
-            DeepLinkResolver.resolve(context, uri)
+            DeepLinkResolver.handle(context, uri)
         } else {
             null
         }.also {
@@ -49,11 +49,11 @@ object InAppAnalytics {
      */
     fun handleClick(context: Context, message: i_2, action: a_2): RouterPath? {
         return buildEvent("fiam_on_click", message)
-                .add("action_url", action.b() ?: "None")
+                .put("action_url", action.actionUrl ?: "None")
                 .let {
                     Analytics.log(it)
 
-                    action.b()?.let { url ->
+                    action.actionUrl?.let { url ->
                         routeUrl(context, url)
                     }
                 }
@@ -63,10 +63,10 @@ object InAppAnalytics {
         Analytics.log(buildEvent("fiam_on_dismiss", message))
     }
 
-    fun logError(message: i_2, error: t_2.b_2) {
+    fun logError(message: i_2, error: t_2.InAppMessagingErrorReason) {
         Analytics.log(
                 buildEvent("fiam_on_error", message)
-                        .add("error_type", error.name)
+                        .put("error_type", error.name)
         )
     }
 

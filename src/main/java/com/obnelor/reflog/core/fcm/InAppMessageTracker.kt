@@ -8,16 +8,16 @@ package com.obnelor.reflog.core.fcm
 
 import android.content.Context
 import android.net.Uri
-import deeplink.DeepLinkResolver
+import deeplink.DeeplinkRouter as DeepLinkResolver
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.d
 import com.obnelor.routes.Route
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import com.google.firebase.inappmessaging.model.Action
 import com.google.firebase.inappmessaging.model.InAppMessage
-import analytics.log
+import analytics.logEvent as log
 import surfaces.FaqSection
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 
 internal object InAppMessageTracker {
     fun onMessageClicked(context: Context, message: InAppMessage, action: Action): Route? {
@@ -50,7 +50,7 @@ internal object InAppMessageTracker {
         d { "Action url: $url" }
         val route = if (url.startsWith("taskito_inapp://")) {
             val deepLink = url.replace("taskito_inapp://", "taskito://")
-            DeepLinkResolver.resolve(context, Uri.parse(deepLink))
+            DeepLinkResolver.handle(context, Uri.parse(deepLink))
         } else {
             null
         }

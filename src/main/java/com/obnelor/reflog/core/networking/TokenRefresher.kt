@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import java.io.IOException
 import java.net.ConnectException
 import java.time.ZonedDateTime

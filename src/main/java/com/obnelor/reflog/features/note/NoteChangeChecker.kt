@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import com.obnelor.reflog.features.tags.component.matchesTags
 import y7.sameReminders
 

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import android.view.View
 import android.widget.TextView
 import androidx.compose.runtime.Composable

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import actions.Action
 import android.view.LayoutInflater
 import android.view.View

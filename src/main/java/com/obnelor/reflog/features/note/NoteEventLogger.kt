@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import e7.Logger
+import app.logging.EventLogger as Logger
 import analytics.AnalyticsEvents
 import java.time.LocalDate
 import java.time.LocalTime
@@ -11,7 +11,7 @@ class NoteEventLogger(private val eventLogger: Logger) {
         // Equal values, including both null, log nothing.
         if (oldDate == date) return
 
-        eventLogger.log(
+        eventLogger.logEvent(
                 when {
                     // Removal is checked first. The case where both values are null has already
                     // returned.
@@ -25,7 +25,7 @@ class NoteEventLogger(private val eventLogger: Logger) {
     fun logTimeChanged(oldTime: LocalTime?, time: LocalTime?) {
         if (oldTime == time) return
 
-        eventLogger.log(
+        eventLogger.logEvent(
                 when {
                     time == null -> AnalyticsEvents.taskTimeRemoved()
                     oldTime == null -> AnalyticsEvents.taskTimeAdded()
@@ -38,11 +38,11 @@ class NoteEventLogger(private val eventLogger: Logger) {
         // Both null logs nothing. Unlike date and time, equal non-null durations still log an
         // update.
         if (oldDuration == null && duration != null) {
-            eventLogger.log(AnalyticsEvents.taskDurationAdded(duration))
+            eventLogger.logEvent(AnalyticsEvents.taskDurationAdded(duration))
         } else if (oldDuration != null && duration == null) {
-            eventLogger.log(AnalyticsEvents.taskDurationRemoved())
+            eventLogger.logEvent(AnalyticsEvents.taskDurationRemoved())
         } else if (oldDuration != null && duration != null) {
-            eventLogger.log(AnalyticsEvents.taskDurationUpdated(duration))
+            eventLogger.logEvent(AnalyticsEvents.taskDurationUpdated(duration))
         }
     }
 }

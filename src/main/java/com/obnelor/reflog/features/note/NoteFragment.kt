@@ -159,7 +159,7 @@ class NoteFragment : BaseRouteFragment() {
                         if (extras.isBookmark) {
                             // A bookmark analytics event is posted only when the save has a source
                             // and the route options mark it as a bookmark.
-                            ResultBus.getInstance().post("bookmark_item_created", ResultBusEvents.of(event.note.id))
+                            ResultBus.getFirstInstance().post("bookmark_item_created", ResultBusEvents.wrap(event.note.id))
                         }
                     }
                 }
@@ -613,7 +613,7 @@ class NoteFragment : BaseRouteFragment() {
 
         registerSubscription(viewModel.observeEvents(::onTransientEvents))
 
-        val eventBus = ResultBus.getInstance()
+        val eventBus = ResultBus.getFirstInstance()
         registerSubscription(eventBus.observe("repeating_task_created_from_note") { value: Any ->
             if (value is String) {
                 showRepeatingTaskCreated(value)

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import android.view.View
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds

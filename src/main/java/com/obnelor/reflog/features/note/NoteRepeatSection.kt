@@ -1,18 +1,19 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import android.view.View
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.getFeatureRoute
 import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.routes.Router
 import app.repeat.RepeatingTaskRoute
 import app.repeat.repeatingTaskLimit
-import app.repeat.showRepeatPicker
+import app.repeat.RepeatPickerDialog.showRepeatPicker
 import due.DueTimestamp
-import t7.Feature
-import u7.FeatureGuard
+import premium.PremiumFeature as Feature
+import guard.FeatureGuard
+import notes.NoteType
 import app.ui.setVisible
 import java.time.LocalDate
 
@@ -23,9 +24,9 @@ class NoteRepeatSection(
     private val dispatch: (NoteAction) -> Unit
 ) {
 
-  private val container: View = root.findViewById(ViewIds.repeat_container)
-  private val repeatLabel: TextView = root.findViewById(ViewIds.repeat_label)
-  private val removeCta: View = root.findViewById(ViewIds.repeat_remove_cta)
+  private val container: View = root.findViewById(R.id.repeat_container)
+  private val repeatLabel: TextView = root.findViewById(R.id.repeat_label)
+  private val removeCta: View = root.findViewById(R.id.repeat_remove_cta)
 
   init {
     removeCta.setOnClickListener(::onCtaClicked)
@@ -63,7 +64,7 @@ class NoteRepeatSection(
 
     if (repetitionState == null) {
       removeCta.setVisible(false)
-      repeatLabel.setText(ResourceIds.repeat_add)
+      repeatLabel.setText(R.string.repeat_add)
       // Listeners are rebound on every bind so they capture the latest state and dueTime.
       container.setOnClickListener {
         onAddRepeatClicked(state, dueTime, it)
@@ -80,14 +81,14 @@ class NoteRepeatSection(
   }
 
   private fun onAddRepeatClicked(state: NoteState, dueTime: DueTimestamp, view: View) {
-    featureGuard.checkFeature(
-        root = root,
+    featureGuard.guardFeature(
+        view = root,
         feature = Feature.REPEATING_TASKS,
-        canUseFeature = state.featureGuardDataAlias.tasksWithRepetition < repeatingTaskLimit(),
-        onFeatureEnabled = {
+        force = state.featureGuardData.totalRepeatingTasks < repeatingTaskLimit(),
+        onSuccess = {
           showRepeatSheet(dueTime)
         },
-        onPurchase = {
+        onUpgrade = {
           onRepeatToggled(it)
         }
     )
@@ -119,7 +120,7 @@ class NoteRepeatSection(
 
   private fun onRepeatToggled(unlocked: Boolean) {
     navigator?.pushPath(
-        getFeatureRoute(Feature.REPEATING_TASKS, unlocked)
+        Feature.REPEATING_TASKS.getFeatureRoute(unlocked)
     )
   }
 

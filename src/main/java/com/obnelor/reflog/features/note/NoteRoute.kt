@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import a6.RoutePaths
+import app.navigation2.RoutePath as RoutePaths
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.routes.RouteEntry
@@ -22,7 +22,7 @@ class NoteRoute(val noteId: String? = null,
      * sourceId and extraData are not restored by fromBundle.
      */
     override fun getPathSaveState(): RouteEntry {
-        return RouteEntry(RoutePaths.NOTE_PATH.path)
+        return RouteEntry(RoutePaths.NOTE_PATH.path())
                 .putString("note_id", noteId)
                 .putInt("extra_type", draft?.type?.toEntityValue())
                 .putInt("extra_suggested_type", draft?.suggestedType?.toEntityValue())

@@ -22,7 +22,7 @@ import app.reminder.model.SingleReminder2 as Reminder2
  * Derived fields live in the body, so equals, hashCode and copy ignore them; two states with equal
  * constructor fields always compare equal.
  */
-internal data class NoteState(
+data class NoteState(
     val initialized: Boolean = false,
     val mode: NoteEditMode = NoteEditMode.CREATE,
     val note: Note2 = DraftListOps.createDefault(type = ItemType.LOG),
@@ -37,7 +37,7 @@ internal data class NoteState(
     val featureGuardData: FeatureGuardData = FeatureGuardData(),
     val showModeSelector: Boolean = true,
     val showAddCta: Boolean = true,
-    val checklist: Checklist2 = Checklist2(),
+    val checklist: ChecklistRef = ChecklistRef(),
     val conflictSuggestion: LocalTime? = null,
     val extras: NoteExtras? = null,
     val repetitionState: NoteRepetitionState? = null,

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note
 
+import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import analytics.Events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

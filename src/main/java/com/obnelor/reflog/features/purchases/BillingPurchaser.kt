@@ -66,8 +66,8 @@ internal class BillingPurchaser(
 
         if (billingResp.responseCode != BillingResponseCode.OK) {
             ReflogApp.getInstance()
-                    .crashLogger
-                    .log(
+                    .getInitializers()
+                    .logError(
                             "LAUNCH_BILLING_FLOW failed. Code: ${billingResp.responseCode}, Message: ${billingResp.debugMessage}"
                     )
         }

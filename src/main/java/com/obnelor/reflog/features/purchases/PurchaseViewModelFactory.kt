@@ -39,9 +39,9 @@ class PurchaseViewModelFactory(private val billingClient: BillingManager) : View
             SubStatusStore.instance,
             reducer,
             OrderRepository(SessionManager.getInstance()),
-            PurchaseEventLogger(ReflogApp.getInstance().eventLogger()),
+            PurchaseEventLogger(ReflogApp.getInstance().getInitializers()),
             configSkuProvider,
-            ReflogApp.getInstance().eventLogger(),
+            ReflogApp.getInstance().getInitializers(),
             GoogleSubStatusRepository.instance
         ) as T
     }

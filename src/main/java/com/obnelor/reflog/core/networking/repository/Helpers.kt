@@ -14,17 +14,17 @@ import com.obnelor.reflog.core.networking.model.toNetworkEntity
 
 import java.time.ZonedDateTime
 
-import datetime.toZonedDateTime
+import time.util.toZonedDateTime
 
-import mapper.toAppChecklist
-import mapper.toAppItem
-import mapper.toChecklistEntity
-import mapper.toItemEntity
+import app.checklist.toDomain as toAppChecklist
+import app.checklist.toDomainItem as toAppItem
+import app.checklist.toEntity as toChecklistEntity
+import app.checklist.toItemEntity
 
 fun NoteReminder.reminder(): SingleReminder2 {
     // A null localId becomes an empty identifier and the type is always TASK. updatedAt is the
     // current time, so each call stamps a new value.
-    return SingleReminder2(localId ?: "", timeValue = startTime.toZonedDateTime(), relativeTime = pattern, type = EventType.TASK, updatedAt = ZonedDateTime.now().toEpochSecond())
+    return SingleReminder2(localId ?: "", timestamp = startTime.toZonedDateTime(), relativeTime = pattern, parentType = EventType.TASK, createdAt = ZonedDateTime.now().toEpochSecond())
 }
 
 fun HasSingleReminder.reminders(): List<SingleReminder2> {
@@ -35,13 +35,13 @@ fun HasSingleReminder.reminders(): List<SingleReminder2> {
 fun ChecklistModel.toDbModel(): Checklist2 {
     // Only the item list is replaced; all other fields come from the mapped checklist
     return checklist.toAppChecklist().run {
-        copy(itemList = items.map { it.toDbEntity().toAppItem() })
+        copy(items = this@toDbModel.items.map { it.toDbEntity().toAppItem() })
     }
 }
 
 fun SingleReminder2.toReminderToPush(): ReminderToPush {
     // Only the instant is kept, as epoch seconds. The zone of timeValue is not sent.
-    return ReminderToPush(identifier, timeValue.toEpochSecond(), relativeTime)
+    return ReminderToPush(identifier, timestamp.toEpochSecond(), relativeTime)
 }
 
 fun List<SingleReminder2>.toRemindersToPush(): List<ReminderToPush> {
@@ -49,5 +49,5 @@ fun List<SingleReminder2>.toRemindersToPush(): List<ReminderToPush> {
 }
 
 fun Checklist2.toUpdateChecklist(): UpdateChecklist {
-    return UpdateChecklist(toChecklistEntity(), itemList.map { it.toItemEntity().toNetworkEntity() })
+    return UpdateChecklist(toChecklistEntity(), items.map { it.toItemEntity().toNetworkEntity() })
 }

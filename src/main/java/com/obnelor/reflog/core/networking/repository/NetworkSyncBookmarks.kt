@@ -226,7 +226,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
 
         val request = ApiRequests.requestBuilder("/templates")
                 .headers(headers(auth = true))
-                .post(ApiRequests.toRequestBody(BookmarkUpdateRequest(templates = updates.trim(50))))
+                .post(ApiRequests.toRequestBody(BookmarkUpdateRequest(bookmarks = updates.trim(50))))
                 .build()
 
         // Executes the request and maps the body or the error into a NetworkResult
@@ -380,7 +380,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                     // The event is posted on the main thread and only when the pull changed
                     // something. A throttled pull counts as 0.
                     if (count > 0) {
-                        ResultBus.getInstance().logEvent("bookmarks_synced", ResultBusEvents.of(count))
+                        ResultBus.getFirstInstance().post("bookmarks_synced", ResultBusEvents.wrap(count))
                     }
                 }
             }
@@ -426,7 +426,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 t.serverId
             }
 
-            UpdateBookmark(bookmark = BookmarkMapper.toEntity(it), tags = tagIds, checklistServerId = associations[it.id]?.serverId)
+            UpdateBookmark(bookmark = BookmarkMapper.toEntity(it), tags = tagIds, checklistId = associations[it.id]?.serverId)
         }
     }
 

@@ -124,7 +124,7 @@ class NetworkSyncNotes private constructor(
             // An empty page publishes no notes_synced event; otherwise the event carries the
             // page's note count.
             if (result.count > 0) {
-                ResultBus.instance.publish("notes_synced", ResultBusEvents.of(result.count))
+                ResultBus.instance.publish("notes_synced", ResultBusEvents.wrap(result.count))
             }
         }
 
@@ -355,7 +355,7 @@ class NetworkSyncNotes private constructor(
             return 0
         }
 
-        val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
+        val request = NoteUpdateRequest(notes = noteInfo.trim(50))
         val apiRequest = ApiRequests.requestBuilder("/notes").headers(headers(true)).post(ApiRequests.toRequestBody(request)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {
@@ -452,7 +452,7 @@ class NetworkSyncNotes private constructor(
             return 0
         }
 
-        val request = NoteUpdateRequest(notes = trim(noteInfo, 50))
+        val request = NoteUpdateRequest(notes = noteInfo.trim(50))
         val apiRequest = ApiRequests.requestBuilder("/notes").put(ApiRequests.toRequestBody(request)).headers(headers(true)).build()
 
         val result: NetworkResult<NotesUpdateResponse> = run {

@@ -397,8 +397,8 @@ class NetworkSyncReminders private constructor(
 
                 withMain {
                     if (count > 0) {
-                        ResultBus.getInstance()
-                                .logEvent("reminders_synced", ResultBusEvents.create(count))
+                        ResultBus.getFirstInstance()
+                                .post("reminders_synced", ResultBusEvents.wrap(count))
                     }
                 }
             }

@@ -564,7 +564,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
                 // changed.
                 withMain {
                     if (count > 0) {
-                        ResultBus.getInstance().post("repeating_tasks_synced", wrap(count))
+                        ResultBus.getFirstInstance().post("repeating_tasks_synced", wrap(count))
                     }
                 }
             }

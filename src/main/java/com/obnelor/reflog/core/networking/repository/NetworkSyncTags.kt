@@ -290,7 +290,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
                     // The event is posted on the main thread, and only when at least one tag was
                     // synced.
                     if (count > 0) {
-                        ResultBus.getInstance().post("tags_synced", ResultBusEvents.of(count))
+                        ResultBus.getFirstInstance().post("tags_synced", ResultBusEvents.wrap(count))
                     }
                 }
             }

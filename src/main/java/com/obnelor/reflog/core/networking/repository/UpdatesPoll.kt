@@ -151,7 +151,7 @@ class UpdatesPoll {
 
             if (result != null && !result.isEmpty) {
                 ReflogApp.getInstance().refreshAppWidgets()
-                ResultBus.getBus().post("polling_result", ResultBusEvents.changeLogParams(result))
+                ResultBus.getFirstInstance().post("polling_result", ResultBusEvents.wrap(result))
             }
 
             return Pair(true, result)
@@ -259,7 +259,7 @@ class UpdatesPoll {
                     if (!result.isEmpty) {
                         ReflogApp.getInstance().refreshAppWidgets()
                     }
-                    ResultBus.getBus().post("polling_result", ResultBusEvents.changeLogParams(result))
+                    ResultBus.getFirstInstance().post("polling_result", ResultBusEvents.wrap(result))
                 }
             }
         }
@@ -273,7 +273,7 @@ class UpdatesPoll {
     }
 
     private fun isFasterPollingEnabled(): Boolean {
-        return ExperimentManager.getInstance().isEnabled(FeatureFlag.FASTER_POLLING)
+        return ExperimentManager.instance.isFeatureEnabled(FeatureFlag.FASTER_POLLING)
     }
 
     fun start() {

@@ -17,7 +17,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.journey.UserJourneyTracker
 import session.SessionManager
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll
 import com.obnelor.reflog.core.networking.repository.UpdatesQueue
@@ -55,8 +55,8 @@ class PollingSyncWorker(appContext: Context, params: WorkerParameters) : Corouti
         val channel = NotificationType.BACKUP
         // Progress is indeterminate, so the 100/50 values are not shown as a real percentage.
         return NotificationCompat.Builder(context, channel.id)
-                .setSmallIcon(DrawableIds.syncNotificationIcon)
-                .setContentTitle(context.getString(ResourceIds.syncNotificationTitle))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.sync_notification_title))
                 .setProgress(100, 50, true)
                 .setPriority(channel.priority)
                 .setColor(context.getNotificationColor())

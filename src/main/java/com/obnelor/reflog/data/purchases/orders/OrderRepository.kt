@@ -126,13 +126,13 @@ class OrderRepository(private val userStore: PreferenceStore) {
         // against assigned subscription tokens, so a token assigned under the other kind still
         // counts as unassigned.
         inAppPurchases.forEach {
-            if (!iapPurchases.containsKey(it.token)) {
+            if (!iapPurchases.containsKey(it.purchaseToken)) {
                 unassignedPurchases.add(it)
             }
         }
 
         subscriptionPurchases.forEach {
-            if (!subscriptions.containsKey(it.token)) {
+            if (!subscriptions.containsKey(it.purchaseToken)) {
                 unassignedPurchases.add(it)
             }
         }
@@ -147,11 +147,11 @@ class OrderRepository(private val userStore: PreferenceStore) {
 
         return userStore.fetchData {
             val iapOrders = inAppPurchases.map {
-                AssignOrder(it.sku, it.token)
+                AssignOrder(it.sku, it.purchaseToken)
             }
 
             val subOrders = subscriptions.map {
-                AssignOrder(it.sku, it.token)
+                AssignOrder(it.sku, it.purchaseToken)
             }
 
             val payload = AssignOrderRequest(subOrders, iapOrders)
@@ -211,7 +211,7 @@ class OrderRepository(private val userStore: PreferenceStore) {
             val assignedOrders = result.getOrNull()
             if (assignedOrders != null) {
                 // The event is logged only when the server returns a parsed response.
-                Analytics.log(AnalyticsEvents.assignOrdersEvent())
+                Analytics.log(AnalyticsEvents.assignOrders)
             }
             assignedOrders != null
         } ?: false

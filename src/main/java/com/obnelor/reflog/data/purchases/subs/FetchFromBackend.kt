@@ -9,11 +9,11 @@ package com.obnelor.reflog.data.purchases.subs
 
 import billing2.PurchaseWrapper
 import com.obnelor.reflog.core.moshi.MoshiHelper
-import com.obnelor.reflog.core.networking.HttpClientProvider
+import com.obnelor.reflog.core.networking.NetworkClients
 import com.obnelor.reflog.core.networking.NetworkError
 import com.obnelor.reflog.core.networking.NetworkResult
-import com.obnelor.reflog.core.networking.NetworkStatus
-import com.obnelor.reflog.core.networking.RequestFactory
+import com.obnelor.reflog.core.networking.ConnectivityChecker as NetworkStatus
+import com.obnelor.reflog.core.networking.ApiRequests as RequestFactory
 import com.obnelor.reflog.core.networking.UserError
 import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.getOrNull
@@ -39,9 +39,9 @@ private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<Goog
 
     val wrapper: NetworkResult<GoogleSubStatusResponse> = withIO {
         val path = "/orders/google/subs"
-        val httpRequest = RequestFactory.request(path)
+        val httpRequest = RequestFactory.requestBuilder(path)
             .headers(headers(false))
-            .post(RequestFactory.json(request))
+            .post(RequestFactory.toRequestBody(request))
             .build()
 
         // Connectivity is checked first, so no call is made while offline.
@@ -49,7 +49,7 @@ private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<Goog
             NetworkResult.failure(NetworkError.noInternet())
         } else {
             try {
-                val response = HttpClientProvider.client.newCall(httpRequest).execute()
+                val response = NetworkClients.INSTANCE.client.newCall(httpRequest).execute()
                 val body = response.body?.string()
                 // Set when the response came from the HTTP cache, and carried into the success
                 // result.
@@ -65,10 +65,10 @@ private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<Goog
                             ?.let { NetworkResult.success(it, fromCache) }
                     } catch (e: IOException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     } catch (e: JsonDataException) {
                         printException(e)
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
 
@@ -79,13 +79,13 @@ private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<Goog
                     NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
                     printException(e)
-                    NetworkResult.failure(NetworkError.ParseError(e))
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
                 // ConnectException is an IOException, so it is checked here to report a connection
                 // error instead of a generic IO error.
-                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.IoError(e)
+                val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                 NetworkResult.failure(error)
             }
         }

@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ImageViewCompat
 import com.obnelor.reflog.R
-import app.resources.b_2
-import views.BackgroundUtils
-import views.ColorUtils
+import com.google.android.material.R.attr as b_2
+import app.ui.resolveThemeDrawable
+import v5.ColorUtils
 
 class NlpToggleButton : AppCompatImageView {
     constructor(context: Context): super(context)
@@ -20,10 +20,10 @@ class NlpToggleButton : AppCompatImageView {
     fun applyEnabledStyle(enabled: Boolean) {
         val tint = if (enabled) {
             setBackgroundResource(R.drawable.bg_state_highlighted)
-            ColorUtils.resolveColor(this, b_2.s)
+            ColorUtils.resolveColor(this, b_2.colorOnPrimaryContainer)
         } else {
-            background = BackgroundUtils.resolveDrawable(this, android.R.attr.selectableItemBackgroundBorderless)
-            ColorUtils.resolveColor(this, R.attr.primaryRegularTextColor)
+            background = resolveThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
+            ColorUtils.resolveColor(this, android.R.attr.textColorPrimary)
         }
 
         // valueOf gives one color for every state, so pressed or disabled states keep the same

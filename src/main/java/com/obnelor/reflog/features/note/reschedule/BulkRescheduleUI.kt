@@ -155,13 +155,13 @@ class BulkRescheduleUI @JvmOverloads constructor(
         // with offset -2 gives the 10th to the 8th.
         summaryView.text = context.getString(
             R.string.reschedule_note_from_date_to_date_format,
-            dateFormatter.formatShortMonthDay(baseDate),
-            dateFormatter.formatShortMonthDay(baseDate.plusDays(dayOffset.toLong()))
+            dateFormatter.formatMonthDay(baseDate),
+            dateFormatter.formatMonthDay(baseDate.plusDays(dayOffset.toLong()))
         )
     }
 
     private fun updateDateText() {
-        val dateText = selectedDate?.let { dateFormatter.formatShortDateWithYear(it) }
+        val dateText = selectedDate?.let { dateFormatter.formatShortDate(it) }
             ?: context.getString(R.string.date_not_set)
 
         clearDateView.setVisible(selectedDate != null)

@@ -15,7 +15,7 @@ import app.tasks.Note2 as Note
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.data.notification.NotificationHelper
-import com.obnelor.reflog.data.notification.NotificationOptionsStore
+import com.obnelor.reflog.data.notification.NotificationPreferences as NotificationOptionsStore
 
 class NoteActionDispatcher(
     private val noteRepository: NoteRepository,
@@ -123,7 +123,7 @@ class NoteActionDispatcher(
         // listIdentifier matches no project, is pinned with a null project.
         val projects = boardRepository.getActiveListModels().associateBy { it.id }
         notes.forEach {
-            NotificationHelper.sendNotification(context, it.toNotification(context, it.list?.let { list ->
+            NotificationHelper.showNotification(context, it.toNotification(context, it.list?.let { list ->
                 projects[list.listId]
             }, options))
         }

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.note.shared
 
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.data.notification.NotificationData
+import com.obnelor.reflog.data.notification.NotificationItem as NotificationData
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import app.mapper.BoardListRepository
-import app.notes.dao.NotificationDataMapper
+import app.notes.query.toNotification
 import app.tasks.Note2
 import app.notification.NotificationSettings
 
@@ -49,6 +49,6 @@ class NoteNotificationScheduler(
 
         val app = ReflogApp.getInstance()
         // A note with no list, or a list id that is not found, passes null.
-        return NotificationDataMapper.create(note, app, lists[note.list?.listId], notificationSettings)
+        return note.toNotification(app, lists[note.list?.listId], notificationSettings)
     }
 }

@@ -15,7 +15,7 @@ import app.sheet2.OnboardingInfoSheet
 import app.ui.TextResources
 import experiments.ExperimentManager
 import app.journey.UserJourneyTracker
-import app.journey.PremiumStateHolder
+import app.journey.UserJourneyTracker as PremiumStateHolder
 
 object PaywallNudgeHelper {
     const val FREE_TRIAL_ENDED_KEY = "free_trial_ended_info"
