@@ -1,8 +1,8 @@
 package j7
 
-import org.threeten.bp.Instant
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** Dates to and from epoch seconds, as the date pickers pass them. */
 object DateDiffs {

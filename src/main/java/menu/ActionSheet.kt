@@ -47,7 +47,7 @@ class ActionSheet(private val context: Context,
 
         DialogViewUtils.bindBottomInsets(behavior, view)
 
-        val group = view.findViewById<ViewGroup>(R.id.itemsContainer)
+        val group = view.requireViewById<ViewGroup>(R.id.itemsContainer)
 
         // The experiment value 1 selects the placement banner. Any other value falls back to the
         // trial-days banner, which appears only when trial days are known.
@@ -68,7 +68,7 @@ class ActionSheet(private val context: Context,
                 if (trialDaysLeft != null) {
                     val freeQuotaView = group.find<ViewStub>(R.id.freeQuotaStub).inflate() as FreeQuotaMessageComponent
 
-                    freeQuotaView.bind(FreeQuotaContent.forTrialDays(context, trialDaysLeft, freemiumMessageHelper.getQuotaDaysOrDefault(Feature.REMINDERS))) {
+                    freeQuotaView.bind(FreeQuotaContent.create(context, trialDaysLeft, freemiumMessageHelper.getQuotaDaysOrDefault(Feature.REMINDERS))) {
                         goTo(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))
                         behavior.dismiss()
                     }

@@ -92,7 +92,7 @@ object DatePickers {
         val calendarParams = createRange(date, minDate, showIndicators)
                 .copy(showTodayView = false)
 
-        DatePickerDialogs.showCalendarDialogWithCta(context, calendarParams, extraCta, onExtraCta, selected)
+        DatePickerDialogs.showCalendarDialogWithCta(context, calendarParams, extraCta, onExtraCta) { it?.let(selected) }
     }
 
     fun showDatePickerFragment(
@@ -104,9 +104,8 @@ object DatePickers {
     ) {
         DatePickerDialogs.showExpandedCalendarSheet(
                 fragment.requireContext(),
-                createRange(date, minDate, showIndicators),
-                selected
-        )
+                createRange(date, minDate, showIndicators)
+        ) { it?.let(selected) }
     }
 
     private fun createRange(selectedDate: LocalDate, minDate: LocalDate?, showIndicators: Boolean): MonthlyCalendarParams {
@@ -119,10 +118,9 @@ object DatePickers {
 
         // Future dates are always shown here.
         return MonthlyCalendarParams(
-                selectedDate = validSelectedDate,
+                currentDate = validSelectedDate,
                 minDate = minDate,
-                showIndicators = showIndicators,
-                showFutureDates = true
+                showDateIndicators = showIndicators
         )
     }
 }

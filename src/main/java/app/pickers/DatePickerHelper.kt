@@ -8,8 +8,8 @@ import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import j7.DateDiffs
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
+import java.time.LocalDate
+import java.time.ZoneId
 
 object DatePickerHelper {
 
@@ -19,12 +19,12 @@ object DatePickerHelper {
             showDateIndicators: Boolean
     ): MonthlyCalendarParams {
         return MonthlyCalendarParams(
-                initialDate = if (maxDate != null && maxDate > startDate) {
+                currentDate = if (maxDate != null && maxDate > startDate) {
                     maxDate
                 } else {
                     startDate
                 },
-                maxDate = maxDate,
+                minDate = maxDate,
                 showDateIndicators = showDateIndicators,
                 showTodayView = true
         )
@@ -115,7 +115,7 @@ object DatePickerHelper {
                         startDate = date,
                         maxDate = maxDate,
                         showDateIndicators = showDateIndicators
-                ).copy(showActions = false),
+                ).copy(showTodayView = false),
                 extraCta,
                 onExtraCta,
                 selected

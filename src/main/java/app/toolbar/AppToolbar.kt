@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
+import com.obnelor.routes.Route
 import com.obnelor.reflog.utils.zeroAsNull
 import androidx.core.content.ContextCompat
 import app.ui.UiText
@@ -52,18 +53,18 @@ class AppToolbar(
     private val titleTopMargin = titleView.dpToPx(4)
 
     fun attachToFragment(fragment: BaseRouteFragment) {
-        val route = fragment.route()
+        val route = fragment.path as? Route
         container.background = container.context.resolveThemeDrawable(R.attr.toolbarBackground)
         container.setElevationValue(container.elevation)
 
         // A route without an icon passes 0, which render runs through zeroAsNull before showing
         // the title icon.
         setTitleWithIcon(
-            imageResourceOf(fragment.screenTitle(fragment.requireContext())),
-            route?.icon() ?: 0
+            imageResourceOf(fragment.getTitle(fragment.requireContext())),
+            route?.getTitleRes() ?: 0
         )
 
-        fragment.toolbarOptions()?.let {
+        fragment.getOptions()?.filterIsInstance<AppBarOption>()?.let {
             setOptionList(it)
         }
 
@@ -74,7 +75,7 @@ class AppToolbar(
             setLeadingClick(null)
         } else {
             setLeadingClick {
-                fragment.route()?.router()?.goBack()
+                fragment.path?.navigateBack()
             }
             setLeadingIcon(R.drawable.ic_back)
         }

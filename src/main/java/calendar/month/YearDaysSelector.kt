@@ -34,7 +34,7 @@ internal class YearDaysSelector(
     private val summaryView: TextView = rootView.requireViewById(R.id.selected_summary)
     private val chipContainer: FlexView = rootView.requireViewById(R.id.date_chip_container)
 
-    private val formatter = LocalizedDateFormats.get()
+    private val formatter = LocalizedDateFormats.getInstance()
 
     private val selectedDates: HashSet<YearDaysSelectorItem.MonthDate>
     private val summaryTitle: String = context.getString(R.string.year_view_selected_dates)

@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import app.calendar.model.DateSelection
 import app.calendar.model.SelectionSource
-import org.threeten.bp.LocalDate
+import java.time.LocalDate
 
 object CalendarPickerDialogs {
     /**

@@ -14,6 +14,13 @@ abstract class Route : RouterPath() {
 
     open fun isTransparent(): Boolean = false
 
+    open fun isTopLevel(): Boolean = false
+
+    open fun shouldAnimateTransition(): Boolean = false
+
+    /** The icon shown beside the toolbar title; null for none. */
+    open fun getTitleRes(): Int? = null
+
     /**
      * The router plays the entering transition both when the route is shown and when it leaves.
      */

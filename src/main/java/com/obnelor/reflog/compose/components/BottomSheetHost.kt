@@ -15,7 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
-import root.RootContainer
+import app.theme2.ReflogTheme as RootContainer
 
 class BottomSheetHost private constructor(
     private val composeView: ComposeView

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.export
 
-import app.notes.query.NoteFilter
+import app.notes.mapping.NoteFilter
 import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.StringRes

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
-import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.purchases.getFeatureRoute as toRoute
 import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import com.obnelor.reflog.utils.exportFile
 import com.obnelor.reflog.utils.getWeekStart
@@ -141,15 +141,15 @@ class ExportFragment : BaseRouteFragment() {
         viewModel.logFieldEdited(field)
         // onToggle bumps updateCount and navigates to the route built from the feature.
         // onUpgradeRequested defers to the view model, and onMissing does nothing.
-        featureGuard.guard(
-            featureView = view,
+        featureGuard.guardFeature(
+            view = view,
             feature = feature,
-            onMissing = {},
-            onToggle = {
+            onCancelled = {},
+            onUpgrade = {
                 updateCount.intValue++
                 path?.navigate(feature.toRoute(it))
             },
-            onUpgradeRequested = {
+            onSecondaryAction = {
                 viewModel.onPurchaseReturned()
             }
         )

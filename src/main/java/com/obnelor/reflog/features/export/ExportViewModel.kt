@@ -20,7 +20,7 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import app.logging.EventLogger
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 
 /**
  * Holds the export screen state. It starts from the given filters, or defaults when null, with
@@ -38,7 +38,7 @@ class ExportViewModel(
 ) : ValueViewModel<ExportState>(
     ExportState(
         filters = initialFilters ?: ExportFilters(),
-        premiumUser = featureGuard.hasAccess(PremiumFeature.CSV_EXPORT)
+        premiumUser = featureGuard.isEnabled(PremiumFeature.CSV_EXPORT)
     )
 ) {
 
@@ -60,7 +60,7 @@ class ExportViewModel(
 
         launch {
             val state = getCurrentValue()
-            setValue(
+            setValue2(
                 state.copy(
                     availableProjects = boardRepository.getActiveListModels()
                 )
@@ -71,7 +71,7 @@ class ExportViewModel(
     private fun refreshEstimatedCount() {
         // A job cancelled during its 250 ms delay never reaches the query.
         refreshJob?.cancel()
-        setValue(
+        setValue2(
             getCurrentValue().copy(
                 previewLoading = true
             )
@@ -85,9 +85,9 @@ class ExportViewModel(
             // those at call time.
             val filters = getCurrentValue().filters
             val query = filters.toQuery(ZonedDateTime.now(), weekStart)
-            val count = withIO { noteRepository.getNotesByQuery(query).size }
+            val count = withIO { noteRepository.queryNotes(query).size }
             // State is re-read here because other fields may have changed while the query ran.
-            setValue(getCurrentValue().copy(previewCount = count, previewLoading = false))
+            setValue2(getCurrentValue().copy(previewCount = count, previewLoading = false))
         }
     }
 
@@ -113,7 +113,7 @@ class ExportViewModel(
             // updates and the export itself.
             val startTime = System.currentTimeMillis()
 
-            setValue(getCurrentValue().copy(exporting = true))
+            setValue2(getCurrentValue().copy(exporting = true))
 
             // Uses the filters captured at the start, so filter changes made during the export do
             // not affect this file.
@@ -131,7 +131,7 @@ class ExportViewModel(
                 exportRequested = true
             }
 
-            setValue(
+            setValue2(
                 getCurrentValue().copy(
                     exporting = false,
                     showNudge = if (exportRequested && !exportCancelled) true else false
@@ -161,7 +161,7 @@ class ExportViewModel(
      * alter how many notes match.
      */
     private fun updateFiltersAndRefresh(refresh: Boolean = true, update: (ExportFilters.() -> ExportFilters)) {
-        setValue(
+        setValue2(
             getCurrentValue().copy(
                 filters = update(getCurrentValue().filters)
             )
@@ -208,7 +208,7 @@ class ExportViewModel(
             }
             is FilterAction.ClearFilters -> {
                 exportCancelled = true
-                setValue(getCurrentValue().copy(showNudge = false))
+                setValue2(getCurrentValue().copy(showNudge = false))
             }
             is FilterAction.ResetFilters -> {
                 exportCsv()
@@ -231,9 +231,9 @@ class ExportViewModel(
      * what the new access allows, and the count is refreshed because it may differ.
      */
     fun refreshCsvFeatureState() {
-        val hasCsv = featureGuard.hasAccess(PremiumFeature.CSV_EXPORT)
+        val hasCsv = featureGuard.isEnabled(PremiumFeature.CSV_EXPORT)
         if (hasCsv != getCurrentValue().premiumUser) {
-            setValue(getCurrentValue().copy(
+            setValue2(getCurrentValue().copy(
                 filters = getCurrentValue().filters.simplifyFilters(hasCsv),
                 premiumUser = hasCsv
             ))

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.BoardRepository
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.utils.ResourceProvider
 import export.filter.ExportFilters
 import guard.FeatureGuard
@@ -26,10 +26,10 @@ class ExportViewModelFactory(
      * Returns an ExportViewModel whatever modelClass is passed. The unchecked cast holds only when
      * that class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ExportViewModel(
-            noteRepository = NoteRepository.instance(),
-            boardRepository = BoardRepository.instance(),
+            noteRepository = NoteRepository.getInstance(),
+            boardRepository = BoardRepository.getInstance(),
             cacheDir = cacheDir,
             weekStart = weekStart,
             featureGuard = featureGuard,

@@ -23,7 +23,7 @@ class UserDestination(): BaseRoute() {
         return UserPageFragment()
     }
 
-    fun isTopLevel(): Boolean {
+    override fun isTopLevel(): Boolean {
         return true
     }
 

@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListConstants
 import com.obnelor.reflog.features.checklist.ChecklistComponent
-import com.obnelor.reflog.features.checklist.ChecklistSource
+import com.obnelor.reflog.features.checklist.ChecklistItemType as ChecklistSource
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
@@ -31,7 +31,7 @@ import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import guard.FeatureGuard
 import app.checklist.ChecklistItem2
-import feature.Feature
+import premium.PremiumFeature as Feature
 import app.priority.ui.PriorityBinder as PriorityComponent
 import app.ui.KeyboardUtils
 import app.ui.durations.DurationBinder as OptionalSectionHelper
@@ -158,7 +158,7 @@ class BookmarkFragment : BaseRouteFragment() {
             }
 
         val priorityComponent = PriorityComponent { state -> (state as BookmarkState).priority }
-        priorityComponent.bind(fragment = this, view = view.findViewById<TextView>(R.id.priority_view), viewModel = viewModel)
+        priorityComponent.bind(fragment = this, view = view.requireViewById<TextView>(R.id.priority_view), viewModel = viewModel)
 
         if (pair != null) {
             viewModel.postAction(pair)
@@ -217,19 +217,19 @@ class BookmarkFragment : BaseRouteFragment() {
             is BookmarkDetailAction.CheckCreateQuota -> {
                 // Access requires a count strictly below the free limit. With a limit of 5, a
                 // count of 4 passes and 5 does not.
-                featureGuard.show(
+                featureGuard.guardFeature(
                     rootView,
                     Feature.TEMPLATES,
-                    hasAccess = (event.totalCount < BookmarkListConstants.getFreeTemplatesLimit()),
-                    onAccessGranted = {
+                    force = (event.totalCount < BookmarkListConstants.getFreeTemplatesLimit()),
+                    onSuccess = {
                         keyboardHidden = true
                         KeyboardUtils.hideKeyboard(requireActivity())
                     },
-                    onClosed = {},
-                    onLockChanged = { hasAccess ->
+                    onCancelled = {},
+                    onUpgrade = { hasAccess ->
                         path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TEMPLATES, hasAccess))
                     },
-                    openBilling = {
+                    onSecondaryAction = {
                         path?.navigateBack()
                     }
                 )
@@ -268,7 +268,7 @@ class BookmarkFragment : BaseRouteFragment() {
 
         manageTagsComponent.render(state.tags)
         // Checklist items are editable only when an existing bookmark is being edited.
-        checklistComponent.loadChecklist(state.checklist.checklistId, ChecklistSource.Editable(state.mode == BookmarkEditMode.EDIT))
+        checklistComponent.loadChecklist(state.checklist.checklistId, ChecklistSource.Bookmark(state.mode == BookmarkEditMode.EDIT))
         keyboardDismissHelper.updateScrollState(state.bookmark.description, descriptionField)
     }
 

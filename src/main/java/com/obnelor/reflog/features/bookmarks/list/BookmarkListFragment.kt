@@ -189,11 +189,11 @@ class BookmarkListFragment : BaseRouteFragment() {
         // Clicks that arrive before the first rendered state are ignored.
         val state = state ?: return
 
-        featureGuard.guard(view,
+        featureGuard.guardFeature(view,
             Feature.TEMPLATES,
             state.totalCount < BookmarkListConstants.getFreeTemplatesLimit(),
-            onPurchased = { openNewBookmarkDetail() },
-            onBlocked = { navigateToTemplates(it) }
+            onSuccess = { openNewBookmarkDetail() },
+            onUpgrade = { navigateToTemplates(it) }
         )
     }
 

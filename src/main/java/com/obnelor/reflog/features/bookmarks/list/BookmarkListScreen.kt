@@ -11,14 +11,14 @@ class BookmarkListScreen(private val showAsTab: Boolean = false) : BaseRoute() {
      */
     constructor(parcel: Parcel) : this(parcel.readByte() != 0.toByte())
 
-    override var selected: Boolean = false
+    var selected: Boolean = false
     /**
      * Back is enabled only when shown as a tab, and the screen is standalone only when it is not.
      */
-    override val isBackEnabled = showAsTab
+    val isBackEnabled = showAsTab
     override fun createFragment(): BookmarkListFragment = BookmarkListFragment()
-    override val isStandalone: Boolean = !showAsTab
-    override val isShowAsTab: Boolean = showAsTab
+    val isStandalone: Boolean = !showAsTab
+    val isShowAsTab: Boolean = showAsTab
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)

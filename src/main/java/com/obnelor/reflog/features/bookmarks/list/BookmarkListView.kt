@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.bookmarks.list
 
 import app.ui.findTypedView
-import adapters.AdapterDelegate
-import adapters.DelegatingAdapter
+import binding.BinderFactory as AdapterDelegate
+import binding.BinderAdapter as DelegatingAdapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -30,7 +30,7 @@ class BookmarkListView(
 ) {
 
     val adapter: DelegatingAdapter = DelegatingAdapter(listOf(
-        AdapterDelegate.create(R.layout.view_bookmark, Bookmark::class, { view, items, index ->
+        AdapterDelegate.createBinderWithoutCreate(R.layout.view_bookmark, Bookmark::class, { view, items, index ->
             bindBookmark(view, items[index] as Bookmark)
         })
     ))

@@ -18,7 +18,7 @@ import java.time.DayOfWeek
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.delay
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 
 object CsvExporter {
 
@@ -35,7 +35,7 @@ object CsvExporter {
         val now = ZonedDateTime.now()
         val params = settings.toQuery(now, firstDayOfWeek)
 
-        val notes = withIO { noteRepository.getNotesByQuery(params) }
+        val notes = withIO { noteRepository.queryNotes(params) }
         // Boards are keyed by id so each note's project reference can be resolved to a board name
         // while building rows and sorting.
         val boardsById = boardRepository.getActiveListModels().associateBy { it.id }

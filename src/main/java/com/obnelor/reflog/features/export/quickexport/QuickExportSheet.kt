@@ -9,7 +9,7 @@ import app.mapper.BoardListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.export.ExportRoute
 import com.obnelor.reflog.features.export.toQuery
@@ -19,7 +19,7 @@ import com.obnelor.reflog.utils.ResourceProvider
 import com.obnelor.reflog.utils.exportFile
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.getWeekStart
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.platform.ContextResourceProvider
 import app.ui.UiText
 import export.filter.ExportFilters
@@ -38,8 +38,8 @@ class QuickExportSheet(
     private val sheetHost: ComposeSheetHost,
     private val featureGuard: FeatureGuard,
     private val source: String,
-    private val noteRepository: NoteDao2 = NoteRepositoryImpl.instance(),
-    private val boardRepository: BoardListRepository = BoardListRepositoryProvider.instance(),
+    private val noteRepository: NoteDao2 = NoteRepositoryImpl.getInstance(),
+    private val boardRepository: BoardListRepository = BoardListRepositoryProvider.getInstance(),
     private val resourceProvider: ResourceProvider = ContextResourceProvider(fragment.requireContext())
 ) {
 
@@ -48,11 +48,11 @@ class QuickExportSheet(
         Analytics.log(AnalyticsEvents.csvExportEntryPointTapped(source))
         // The sheet opens only from onGranted. Upgrade routes to the purchase screen for this
         // feature, passing whether it came from the shortcut, and dismissing does nothing.
-        featureGuard.show(
-            anchor = root,
+        featureGuard.guardFeature(
+            view = root,
             feature = Feature.CSV_EXPORT_SHORTCUT,
-            analyticsSource = source,
-            onGranted = { showComposeSheet(prefill) },
+            source = source,
+            onSuccess = { showComposeSheet(prefill) },
             onUpgrade = { fromShortcut ->
                 fragment.path?.pushPathToRouter(
                     PurchaseFeatureUi.getFeatureRoute(
@@ -61,8 +61,8 @@ class QuickExportSheet(
                     )
                 )
             },
-            onViewCalendar = { fragment.path?.pushPathToRouter(ExportRoute()) },
-            onDismiss = {}
+            onSecondaryAction = { fragment.path?.pushPathToRouter(ExportRoute()) },
+            onCancelled = {}
         )
     }
 
@@ -104,7 +104,7 @@ class QuickExportSheet(
         QuickExportBottomSheet(
             title = prefill.getTitle(context),
             loadNoteCount = {
-                withIO { noteRepository.getNotesByQuery(filters.toQuery(ZonedDateTime.now(), weekStart)).size }
+                withIO { noteRepository.queryNotes(filters.toQuery(ZonedDateTime.now(), weekStart)).size }
             },
             onExportCsv = {
                 val fileName = prefill.fileName(context)

@@ -33,7 +33,7 @@ class EditTagSheet(context: Context,
 
         GlobalScope.launch(Dispatchers.Main) {
             // Re-read the stored tag so the copy keeps its current fields; if it is gone, close.
-            val existing = withIO { tagRepository.findById(tag.id) } ?: run {
+            val existing = withIO { tagRepository.findTagByName(tag.id) } ?: run {
                 sheet.dismiss()
                 return@launch
             }
@@ -41,14 +41,14 @@ class EditTagSheet(context: Context,
             // Checked only on a rename, so a color-only edit never clashes with the tag's own
             // name.
             if (title != existing.name) {
-                if (tagRepository.findByName(title).isNotEmpty()) {
+                if (tagRepository.findTagByTitle(title).isNotEmpty()) {
                     showError(R.string.error_tag_name_exists)
                     return@launch
                 }
             }
 
             val new = existing.copy(name = title, color = state.color, updatedAt = ZonedDateTime.now().toEpochSecond())
-            val edited = tagRepository.insert(new)
+            val edited = tagRepository.saveTagAsync(new)
             ResultBus.getFirstInstance().post("tag_updated", ResultBusEvents.wrap(edited))
             onSaved.invoke(edited)
             sheet.dismiss()

@@ -22,14 +22,14 @@ class NewTagSheet(context: Context,
     override fun onSave(state: TagEditSheet.State, title: String, sheet: BottomSheetDialog) {
         GlobalScope.launch(Dispatchers.Main) {
             // A name already in use shows an error and leaves the sheet open.
-            if (tagRepository.findByName(title).isNotEmpty()) {
+            if (tagRepository.findTagByTitle(title).isNotEmpty()) {
                 showError(R.string.error_tag_name_exists)
                 return@launch
             }
 
 
             val tag = TagFactory.createTag(title, "", state.color)
-            val saved = tagRepository.insert(tag)
+            val saved = tagRepository.saveTagAsync(tag)
             // The event is posted before onSaved runs and before the sheet closes.
             ResultBus.getFirstInstance().post("tag_updated", ResultBusEvents.wrap(saved))
             onSaved.invoke(saved)

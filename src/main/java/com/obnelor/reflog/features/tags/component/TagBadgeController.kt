@@ -7,7 +7,6 @@ import analytics.logEvent
 import app.data.dao.TagDao2
 import app.data.dao.TagMapper
 import app.tags.MiniTag
-import app.tags.TagCollectionMerges
 import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -37,7 +36,7 @@ class TagBadgeController constructor(
      * This view is null when the layout lacks tags_wrapper. Every badge call then does nothing.
      */
     private val badgeView : BadgeFlexView? = root.findViewById(R.id.tags_wrapper)
-    private val tagRepository: TagDao2 = TagRepositoryImpl.instance
+    private val tagRepository: TagDao2 = TagRepositoryImpl.getInstance()
     private val viewModel: ManageTagsViewModel = ViewModelProvider(fragment, ManageTagsViewModelFactory())
         .get(ManageTagsViewModel::class.java)
 
@@ -91,7 +90,7 @@ class TagBadgeController constructor(
     }
 
     private fun showEditDialog(tag: MiniTag) {
-        EditTagSheet(fragment.requireContext(), TagRepositoryImpl.instance, this::onTagUpdated).openForTag(tag)
+        EditTagSheet(fragment.requireContext(), TagRepositoryImpl.getInstance(), this::onTagUpdated).openForTag(tag)
     }
 
     private fun onTagUpdated(t: Tag) {

@@ -35,10 +35,10 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
     private var state = State()
 
     private fun bindCreateTagCta(selectedTags: Map<String, MiniTag>) {
-        val tagDao = TagRepositoryImpl.instance
+        val tagDao = TagRepositoryImpl.getInstance()
         // Load all tags and the five most recently used ones
         GlobalScope.launch(Dispatchers.Main) {
-            val tags = tagDao.searchTags("")
+            val tags = tagDao.getTagById("")
             val mappedTags = tags.map {
                 it.id to it
             }.toMap()

@@ -18,9 +18,9 @@ import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
-import com.obnelor.reflog.features.search.SearchController
+import com.obnelor.reflog.features.search.SearchSectionsController as SearchController
 import com.obnelor.reflog.features.search.SearchAction
-import com.obnelor.reflog.features.search.SearchType
+import com.obnelor.reflog.features.search.SearchFilterType as SearchType
 import com.obnelor.reflog.features.search.SearchViewModel
 import com.obnelor.reflog.features.search.SearchViewModelFactory
 import com.obnelor.reflog.features.statspage.TagStatsRoute
@@ -73,7 +73,7 @@ class TagDetailFragment: BaseRouteFragment() {
 
     override fun onDestroyView() {
         // Null for drafts, because search is only set up for routes with a non-empty tagId.
-        searchController?.release()
+        searchController?.saveAdapterState()
         super.onDestroyView()
     }
 
@@ -231,11 +231,11 @@ class TagDetailFragment: BaseRouteFragment() {
 
         searchController = SearchController(this,
                 viewModel = searchViewModel,
-                type = SearchType.TAG,
-                fragmentView = view,
-                updateFabVisibility = { this.updateFabVisibility(it) })
+                mode = SearchType.TAG,
+                view = view,
+                onPridaVexActive = { this.updateFabVisibility(it) })
 
-        searchViewModel.dispatch(SearchAction.SetTagId(tagId))
+        searchViewModel.postAction(SearchAction.InitializeTagSearch(tagId))
     }
 
     private fun updateFabVisibility(enabled: Boolean) {

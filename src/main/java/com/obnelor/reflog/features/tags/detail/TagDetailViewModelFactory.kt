@@ -13,7 +13,7 @@ class TagDetailViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         return TagDetailViewModel(
-            TagRepositoryImpl.instance,
+            TagRepositoryImpl.getInstance(),
             ReflogApp.getInstance().getInitializers(),
             UserJourneyTracker.getInstance()
         ) as T

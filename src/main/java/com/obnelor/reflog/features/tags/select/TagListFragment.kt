@@ -22,7 +22,8 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.compose.components.ReflogTopAppBarState
-import com.obnelor.reflog.compose.components.TopAppBarTitle
+import com.obnelor.reflog.compose.components.toAppBarActions
+import app.ui.UiText
 import com.obnelor.reflog.features.statspage.TagStatsRoute
 import com.obnelor.reflog.features.tags.detail.DraftTagDetailRoute
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
@@ -111,9 +112,9 @@ class TagListFragment: BaseRouteFragment() {
             // when a back button is shown.
             val appBar = remember(title, items, showBack) {
                 ReflogTopAppBarState(
-                    title = TopAppBarTitle.Literal(title),
+                    title = UiText.TextStr(title),
                     navigationIcon = if (showBack) null else R.drawable.ic_tags_navigation,
-                    actions = items
+                    actions = items.toAppBarActions()
                 )
             }
 

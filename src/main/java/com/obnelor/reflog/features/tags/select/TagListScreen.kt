@@ -14,9 +14,9 @@ class TagListScreen(private val animate: Boolean = false): BaseRoute() {
     /**
      * modal is never reassigned, so this always returns false.
      */
-    override fun isModal(): Boolean = modal
+    fun isModal(): Boolean = modal
     override fun isEnabled(): Boolean = false
-    override fun shouldAnimate(): Boolean = animate
+    fun shouldAnimate(): Boolean = animate
     override fun createFragment() = TagListFragment()
     /**
      * The one animate flag drives both shouldAnimate and isTopLevel.

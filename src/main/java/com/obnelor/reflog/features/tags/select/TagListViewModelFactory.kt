@@ -12,7 +12,7 @@ class TagListViewModelFactory(): ViewModelProvider.Factory {
      * requested.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val repository = TagRepositoryImpl.instance
+        val repository = TagRepositoryImpl.getInstance()
         return TagListViewModel(repository, NetworkSyncTags.instance, ReflogApp.getInstance().getInitializers()) as T
     }
 }
