@@ -6,7 +6,7 @@ import com.obnelor.reflog.utils.toLocale
 import experiments.FeatureFlag
 import experiments.isEnabled
 import locale.AppLanguage
-import locale.LocaleMatcher
+import locale.matchesLocale
 import text.nullIfBlank
 import java.util.Locale
 
@@ -20,7 +20,7 @@ object NlpLanguageGate {
 
         // Locales outside the app languages are not gated
         val matchesAppLanguage = AppLanguage.entries.any {
-            LocaleMatcher.matchesLocale(it, locale)
+            it.matchesLocale(locale)
         }
         if (!matchesAppLanguage) return true
 

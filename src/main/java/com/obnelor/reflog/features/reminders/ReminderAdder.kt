@@ -22,7 +22,7 @@ object ReminderAdder {
         var addedCount = 0
 
         // Scheduling stops once more than 450 alarms have been added
-        for (reminder in repository.getRepeatingRemindersDue(now)) {
+        for (reminder in repository.getRepeatingRemindersDue(now, false)) {
             // Every reminder is cancelled first, so disabled or deleted ones lose any alarm
             // already set even when not rescheduled.
             manager.cancel(reminder)

@@ -6,7 +6,8 @@ import app.reminders2.ReminderAlarmManager
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.ResultBus
 import logging.Logger
-import storage.ReminderRepository
+import logging.log
+import repository.ReminderRepository
 import java.time.ZonedDateTime
 
 class ReminderToggler(
@@ -25,11 +26,11 @@ class ReminderToggler(
             updatedAt = now,
         )
 
-        repository.updateReminder(updatedReminder, emptySet(), emptySet())
+        repository.saveReminderWithTags(updatedReminder, emptySet(), emptySet())
         eventLogger.log(AnalyticsEvents.toggleReminder(updatedReminder.enabled, updatedReminder.skipSync))
         updateAlarm(updatedReminder)
-        ResultBus.analytics().track("reminder_toggled", ResultBusEvents.fromReminder(updatedReminder))
-        ResultBus.flush()
+        ResultBus.getFirstInstance().post("reminder_toggled", ResultBusEvents.wrap(updatedReminder))
+        ResultBus.postUpdateTimeline()
 
         return updatedReminder
     }

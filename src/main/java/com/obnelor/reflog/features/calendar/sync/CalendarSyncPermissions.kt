@@ -20,18 +20,18 @@ class CalendarSyncPermissions(
      * All three must hold: feature access, the sync setting, and READ_CALENDAR granted.
      */
     suspend fun checkSyncPermission(): Boolean {
-        val hasAccess = permissionStore.checkAccess(Feature.CALENDAR, false)
+        val hasAccess = permissionStore.isEnabledSuspend(Feature.CALENDAR, false)
         val syncEnabled = preferences.isCalendarSyncEnabled()
         val granted = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
         return hasAccess && syncEnabled && granted
     }
 
     /**
-     * Same three conditions as checkSyncPermission, but it uses isAllowed, so callers need no
+     * Same three conditions as checkSyncPermission, but it uses isEnabled, so callers need no
      * coroutine.
      */
     fun hasCalendarPermission(): Boolean {
-        val allowed = permissionStore.isAllowed(Feature.CALENDAR, false)
+        val allowed = permissionStore.isEnabled(Feature.CALENDAR, false)
         val syncEnabled = preferences.isCalendarSyncEnabled()
         val granted = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
         return allowed && syncEnabled && granted

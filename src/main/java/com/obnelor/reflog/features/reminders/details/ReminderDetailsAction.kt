@@ -8,16 +8,16 @@ import actions.Action
  * with equal fields are equal.
  */
 sealed class ReminderDetailsAction : Action {
-    data class Initialize(val weekStartsAt: DayOfWeek, val reminderId: String?, val extras: ReminderExtras?) : ReminderDetailsAction()
-    data class UpdateDuration(val minutes: Int?): ReminderDetailsAction()
+    data class InitializeAction(val weekStartsAt: DayOfWeek, val reminderId: String?, val extras: ReminderExtras?) : ReminderDetailsAction()
+    data class UpdateDurationAction(val minutes: Int?): ReminderDetailsAction()
     /**
      * No range check on hour or minute happens here; values pass through as given.
      */
-    data class UpdateTime(val hourOfDay: Int, val minuteOfHour: Int): ReminderDetailsAction()
+    data class UpdateTimeAction(val hourOfDay: Int, val minuteOfHour: Int): ReminderDetailsAction()
     data class UpdateDoneAction(val createNoteWhenDone: Boolean): ReminderDetailsAction()
-    data class UpdateShowInTimeline(val showInTimeline: Boolean): ReminderDetailsAction()
-    data class SaveState(val title: String, val description: String, val selectedDays: List<Int>) : ReminderDetailsAction()
-    data class SaveReminder(val title: String, val description: String, val weekDays: List<Int>, val backRequested: Boolean): ReminderDetailsAction()
+    data class UpdateShowInTimelineAction(val showInTimeline: Boolean): ReminderDetailsAction()
+    data class SaveStateAction(val title: String, val description: String, val weekDays: List<Int>) : ReminderDetailsAction()
+    data class SaveReminderAction(val title: String, val description: String, val weekDays: List<Int>, val isExiting: Boolean): ReminderDetailsAction()
     object DiscardAction : ReminderDetailsAction()
     object DismissAction: ReminderDetailsAction()
 }

@@ -27,23 +27,22 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.routes.RouterPath
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
-import extensions.dismissKeyboardOnScroll
-import extensions.flashError
+import app.ui.hideKeyboardOnScroll
+import app.ui.shake as flashError
 import app.ui.hideKeyboard
 import extensions.limitLines
-import extensions.link
-import extensions.nonBlankOrNull
+import extensions.linkViews as link
+import extensions.cleanTitle as nonBlankOrNull
 import app.ui.resolveText
 import extensions.scrollToTop
 import app.ui.showKeyboard
-import extensions.textOf
-import extensions.toDisplayText
-import repetition.RepetitionComponent
-import features.reminders.repeat.RepetitionState
+import v5.textOf
+import app.reminders.ui.RepeatController as RepetitionComponent
+import app.reminders.ui.RepetitionState
 import java.time.LocalTime
 import java.time.ZoneId
-import toolbar.ScreenTracker
-import toolbar.ShareCardItem
+import app.toolbar.AppToolbar as ScreenTracker
+import app.toolbar.AppBarOption as ShareCardItem
 import pickers.TimePickers
 import sections.OptionalSectionHelper
 
@@ -56,7 +55,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
     private lateinit var reminderTimeView: TextView
     private lateinit var createNoteWhenDone: AppCompatCheckBox
     private lateinit var showInTimeline: AppCompatCheckBox
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: BaseViewModel<ReminderState>
 
     private lateinit var repetitionComponent: RepetitionComponent
     private lateinit var manageTagsComponent: ManageTagsComponent
@@ -87,11 +86,11 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         super.onPause()
         // Trimmed text is kept in the view model so that `renderState` can restore it through
         // `savedTitleValue` and `savedDescriptionValue` when the view is rebuilt.
-        viewModel.dispatch(ReminderDetailsAction.SaveStateAction(titleInput.text.toString().trim(), descriptionInput.text.toString().trim(), repetitionComponent.getSelectedDays()))
+        viewModel.dispatch(ReminderDetailsAction.SaveStateAction(titleInput.text.toString().trim(), descriptionInput.text.toString().trim(), repetitionComponent.getWeekDays()))
         repetitionComponent.flush()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         // Back runs the same save path as the save button. Navigation then happens when a
         // `Created`, `Updated`, `Closed` or `Dismissed` event arrives.
         saveReminder(isBackRequested = true)
@@ -100,12 +99,12 @@ class ReminderDetailsFragment: BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.trackScreen(this)
+        ScreenTracker.create(this)
 
         link(view.findViewById(ViewIds.header), view.findViewById(ViewIds.headerDivider))
 
         view.findViewById<NestedScrollView>(ViewIds.container)?.let {
-            dismissKeyboardOnScroll(it)
+            it.hideKeyboardOnScroll()
         }
 
         container = view.findViewById(ViewIds.container)
@@ -118,8 +117,8 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         repetitionComponent = RepetitionComponent(
                 fragment = this,
                 view = view,
-                isReminder = true,
-                dispatchAction = { viewModel.dispatch(it) }
+                showDetail = true,
+                onAction = { viewModel.dispatch(it) }
         )
 
         view.findViewById<View>(ViewIds.save).setOnClickListener {
@@ -178,7 +177,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         val route = currentPath() as? ReminderDetailsRoute
 
         viewModel.dispatch(ReminderDetailsAction.InitializeAction(
-                dayOfWeek = requireContext().getWeekStart(),
+                weekStartsAt = requireContext().getWeekStart(),
                 reminderId = route?.reminderId,
                 extras = route?.extras
         ))
@@ -193,12 +192,12 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         }
     }
 
-    override fun getToolbarActions(): List<Any>? {
+    override fun getOptions(): List<*>? {
         val route = currentPath() as? ReminderDetailsRoute
 
         // The delete action is offered only for an existing reminder. On the create screen the
         // result is null.
-        return route?.reminderId?.let { listOf(ShareCardItem.deleteItem()) }
+        return route?.reminderId?.let { listOf(ShareCardItem.deleteOption) }
     }
 
     override fun onOptionSelected(option: String, view: View) {
@@ -210,10 +209,10 @@ class ReminderDetailsFragment: BaseRouteFragment() {
     private fun processEvents(event: TransientEvent) {
         when (event) {
             is ReminderEvent.SaveError -> {
-                view?.let { it.showSnackbar(resolveText(requireContext(), event.messageValue), 0) }
+                view?.let { it.showSnackbar(requireContext().resolveText(event.message), 0) }
                 // A title error returns early and skips `setMode`. A description error or any
                 // other type falls through and resets the repetition mode.
-                when (event.typeValue) {
+                when (event.type) {
                     "title" -> {
                         titleInput.flashError()
                         return
@@ -222,11 +221,11 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                         descriptionInput.flashError()
                     }
                 }
-                repetitionComponent.setMode(event.modeValue)
+                repetitionComponent.showMode(event.mode)
             }
             is ReminderEvent.Created -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("user reminder created", analyticsParams(event.reminderValue))
+                ResultBus.analytics().logEvent("user reminder created", analyticsParams(event.reminder))
                 val route: RouterPath? = currentPath()
                 // When `backToList` is set, a newly created reminder leads to the repeating
                 // reminders list instead of the previous screen.
@@ -238,7 +237,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             }
             is ReminderEvent.Updated -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("reminder updated", analyticsParams(event.reminderValue))
+                ResultBus.analytics().logEvent("reminder updated", analyticsParams(event.reminder))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Closed -> {
@@ -247,7 +246,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             }
             is ReminderEvent.ReminderDeleted -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderIdValue))
+                ResultBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderId))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Saved -> {
@@ -267,11 +266,11 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         if (!textInitialized) {
             // A non-blank saved draft takes priority. A blank draft falls back to the stored
             // reminder's text.
-            val title = nonBlankOrNull(state.savedTitleValue) ?: state.reminderValue.title
-            titleInput.setText(title.toDisplayText())
+            val title = nonBlankOrNull(state.savedTitle) ?: state.reminder.title
+            titleInput.setText(title)
 
-            val description = nonBlankOrNull(state.savedDescriptionValue) ?: state.reminderValue.description
-            descriptionInput.setText(description.toDisplayText())
+            val description = nonBlankOrNull(state.savedDescription) ?: state.reminder.description
+            descriptionInput.setText(description)
 
             textInitialized = true
 
@@ -280,21 +279,21 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             descriptionInput.setSelection(descriptionInput.text.toString().length)
 
             // The keyboard is raised automatically only when creating, after a 60 ms delay.
-            if (state.modeValue == ReminderMode.CREATE) {
+            if (state.mode == ReminderEditMode.CREATE) {
                 withDelay(60) {
-                    showKeyboard(titleInput)
+                    titleInput.showKeyboard()
                 }
             }
         }
 
         bindReminderTime(state)
 
-        repetitionComponent.setState(RepetitionState(
-                repeatMode = state.repeatModeValue,
-                meta = state.metadataValue,
-                startDate = state.reminderStartDateValue,
-                endDate = state.reminderEndTime,
-                startDateFrozen = state.startTimeFrozen
+        repetitionComponent.bind(RepetitionState(
+                mode = state.repeatMode,
+                metadata = state.metadata,
+                startTime = state.reminderStartDate,
+                endTime = state.reminderEndTime,
+                startTimeFrozen = state.startTimeFrozen
         ))
 
         createNoteWhenDone.isChecked = state.createNoteWhenDone
@@ -307,21 +306,21 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         // A zone suffix appears only when editing a reminder stored in a zone other than the
         // device's. For example, a reminder saved in Europe/London, viewed on a device in
         // Asia/Kolkata, shows " ( Europe/London )".
-        val tz = if (state.modeValue == ReminderMode.EDIT && state.timezone != timezone) {
+        val tz = if (state.mode == ReminderEditMode.EDIT && state.timezone != timezone) {
             " ( ${state.timezone} )"
         } else {
             ""
         }
 
-        reminderTimeView.text = "${state.alarmTimeValue.formatDate()}$tz"
+        reminderTimeView.text = "${state.alarmTime.formatDate()}$tz"
         // Both listeners are replaced on each render, so the picker always opens at the latest
         // alarm time.
         reminderTimeView.setOnClickListener {
-            showTimePicker(state.alarmTimeValue)
+            showTimePicker(state.alarmTime)
         }
 
         reminderTimeHeader.setOnClickListener {
-            showTimePicker(state.alarmTimeValue)
+            showTimePicker(state.alarmTime)
         }
     }
 
@@ -330,7 +329,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         // edits are included.
         val title = titleInput.textOf()
         val description = descriptionInput.textOf()
-        viewModel.dispatch(ReminderDetailsAction.SaveReminderAction(title, description, repetitionComponent.getSelectedDays(), isBackRequested))
+        viewModel.dispatch(ReminderDetailsAction.SaveReminderAction(title, description, repetitionComponent.getWeekDays(), isBackRequested))
     }
 
     private fun confirmDelete() {

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders.details
 
 import actions.Action
 import app.reminders2.ReminderAlarmManager
-import app.analytics.AnalyticsEventFactory
+import analytics.AnalyticsEvents as AnalyticsEventFactory
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
@@ -14,19 +14,21 @@ import com.obnelor.reflog.features.tags.component.TagsState
 import com.obnelor.reflog.utils.withIO
 import time.util.DateUtils
 import logging.Logger
-import recurrence.RepeatPicker.RepeatAction
-import recurrence.RepeatPicker.RepeatReducer
-import features.reminders.repeat.RepetitionState
+import logging.log
+import app.reminders.ui.RepeatController.RepeatAction
+import app.reminders.ui.RepeatController.RepeatStateReducer as RepeatReducer
+import app.reminders.ui.RepetitionState
 import app.reminder.model.Reminder2
 import app.reminder.model.createReminder
-import repetition.NextReminderDateCalculator
+import app.repeat.NextDateFinder
 import app.repeat.RepeatMode
-import repetition.RepeatModeResolver
+import app.repeat.normalize
 import app.repeat.RepetitionMetadata
-import repetition.RepetitionMetadataFactory
+import app.repeat.WeekdayLists
 import settings.data.SettingsStore
-import storage.ReminderRepository
-import text.TextUtils
+import repository.ReminderRepository
+import strings.sanitize
+import v5.TextUtils
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
@@ -46,8 +48,8 @@ class ReminderDetailsViewModel(
      * toSnapshot and apply change; every other ReminderState field carries through untouched.
      */
     private val repeatReducer = RepeatReducer(
-        toSnapshot = ReminderState::toSnapshot,
-        reduceSnapshot = { current, snapshot -> current.apply(snapshot) }
+        unmapper = { (it as ReminderState).toSnapshot() },
+        mapper = { current, snapshot -> (current as ReminderState).apply(snapshot) }
     )
 
     override fun handleAction(action: Action) {
@@ -72,7 +74,7 @@ class ReminderDetailsViewModel(
             }
 
             is RepeatAction -> {
-                setState(repeatReducer.reduce(state(), action))
+                setState(repeatReducer.reduce(state(), action) as ReminderState)
             }
 
             is ReminderDetailsAction.SaveReminderAction -> {
@@ -91,7 +93,7 @@ class ReminderDetailsViewModel(
                 state().let { state ->
                     updateState(
                         state.copy(
-                            metadata = state.metadata.copy(weekDays = action.weekDays),
+                            metadata = state.metadata.copy(weekly = action.weekDays),
                             savedTitle = action.title,
                             savedDescription = action.description
                         )
@@ -123,15 +125,15 @@ class ReminderDetailsViewModel(
      */
     private fun withResolvedRepeatMode(reminder: Reminder2): Reminder2 {
         return reminder.copy(
-            repeatMode = RepeatModeResolver.resolve(reminder.metadata, reminder.repeatMode)
+            repeatMode = reminder.metadata.normalize(reminder.repeatMode)
         )
     }
 
     private fun buildError(errorType: Int, previousTitle: String): ReminderEvent.SaveError {
         return ReminderEvent.SaveError(
-            error = TextUtils.getString(errorType),
-            repeatMode = state().repeatMode,
-            previousTitle = previousTitle
+            message = TextUtils.fromRes(errorType),
+            mode = state().repeatMode,
+            type = previousTitle
         )
     }
 
@@ -140,7 +142,7 @@ class ReminderDetailsViewModel(
      * passed in and the week start set by initialize.
      */
     private fun buildRecurrence(days: List<Int>): RepetitionMetadata {
-        return RepetitionMetadata.create(
+        return RepetitionMetadata.forMode(
             state().repeatMode,
             firstDayOfWeek,
             days,
@@ -161,8 +163,8 @@ class ReminderDetailsViewModel(
         firstDayOfWeek = weekStartsAt
 
         fun isEditSameAsPreviousState(): Boolean {
-            val reminderId = id?.let { TextUtils.normalize(it)  }
-            return TextUtils.normalize(state().reminder.id) == reminderId
+            val reminderId = id?.let { it.sanitize()  }
+            return state().reminder.id.sanitize() == reminderId
         }
 
         // A repeated InitializeAction for the id already held in an initialized state returns
@@ -181,12 +183,12 @@ class ReminderDetailsViewModel(
             // handles the rollover.
             val dayOfMonth = date.plusDays(1).dayOfMonth
             val time = DateUtils.roundToMinute(LocalTime.now())
-            val metadata = RepetitionMetadata.defaults().copy(
-                monthDays = setOf(dayOfMonth)
+            val metadata = RepetitionMetadata.createDefault().copy(
+                daysOfMonth = setOf(dayOfMonth)
             )
 
             // Today is used as the start date when no next occurrence can be computed.
-            val starts = NextReminderDateCalculator.nextDate(metadata, state().repeatMode, date, time) ?: date
+            val starts = NextDateFinder.findNext(metadata, state().repeatMode, date, time) ?: date
 
             setState(state().copy(
                 initialized = true,
@@ -195,7 +197,7 @@ class ReminderDetailsViewModel(
                 createNoteWhenDone = true,
                 tags = TagsState(isHabitReminder = true),
                 reminderStartDate = starts,
-                arbitraryDateAllowed = false,
+                startTimeFrozen = false,
                 savedTitle = extras?.title.orEmpty()
             ))
         }
@@ -207,7 +209,7 @@ class ReminderDetailsViewModel(
     }
 
     private suspend fun loadReminder(id: String) {
-        val reminder = withIO {  repository.load(id) }
+        val reminder = withIO {  repository.getReminder(id) }
         if (reminder == null) {
             // A missing reminder still switches to EDIT, with a placeholder and INVALID repeat
             // mode. initialized is not set here, unlike the loaded case below.
@@ -220,7 +222,7 @@ class ReminderDetailsViewModel(
             // Daily reminders always cover the default set of days
             val stateMeta = if (reminder.repeatMode == RepeatMode.DAILY) {
                 reminder.metadata.copy(
-                    weekDays = RepetitionMetadataFactory.defaultDays()
+                    weekly = WeekdayLists.defaultWeek()
                 )
             } else {
                 reminder.metadata
@@ -232,12 +234,12 @@ class ReminderDetailsViewModel(
                 metadata = stateMeta,
                 alarmTime = reminder.secondsOfDay,
                 repeatMode = reminder.repeatMode,
-                createNoteWhenDone = reminder.isCreateNoteWhenDone,
-                showInTimeline = reminder.isShowInTimeline,
+                createNoteWhenDone = reminder.createNoteWhenDone,
+                showInTimeline = reminder.showInTimeline,
                 tags = state().tags.copy(isHabitReminder = true, preSelected = TagUtils.tagsOf(reminder.tags)),
                 reminderStartDate = reminder.startDate,
                 timezone = stateMeta.timezone,
-                arbitraryDateAllowed = true,
+                startTimeFrozen = true,
                 durationSeconds = reminder.durationSeconds,
                 reminderEndTime = reminder.endTimestamp
             ))
@@ -247,8 +249,8 @@ class ReminderDetailsViewModel(
     private suspend fun submitReminder(action: ReminderDetailsAction.SaveReminderAction) {
         // Leaving the screen: ask for confirmation only when something changed
         if (action.isExiting) {
-            if (ReminderEvents.hasChanges(state(), action.title, action.description, action.weekDays)) {
-                emit(ReminderEvent.UnsavedChanges)
+            if (state().hasChanges(action.title, action.description, action.weekDays)) {
+                emit(ReminderEvent.Dismissed)
             } else {
                 emit(ReminderEvent.Closed)
             }
@@ -297,11 +299,11 @@ class ReminderDetailsViewModel(
         }
 
         reminderAlarmManager.cancel(state().reminder)
-        repository.saveReminder(state().reminder)
+        repository.deleteReminder(state().reminder)
 
-        eventLogger.log(AnalyticsEventFactory.deleteReminder(state().repeatMode.key, state().reminder.source))
-        emit(ReminderEvent.Deleted(state().reminder.id))
-        ResultBus.publish()
+        eventLogger.log(AnalyticsEventFactory.deleteReminder(state().repeatMode.key, state().reminder.skipSync))
+        emit(ReminderEvent.ReminderDeleted(state().reminder.id))
+        ResultBus.postUpdateTimeline()
     }
 
     private suspend fun createReminder(title: String, description: String, weekDays: List<Int>) {
@@ -321,14 +323,14 @@ class ReminderDetailsViewModel(
             endTimestamp = state().reminderEndTime,
             createdAt = ZonedDateTime.now(),
             updatedAt = ZonedDateTime.now(),
-            isCreateNoteWhenDone = state().createNoteWhenDone,
-            archived = false,
-            isShowInTimeline = state().showInTimeline,
+            createNoteWhenDone = state().createNoteWhenDone,
+            skipSync = false,
+            showInTimeline = state().showInTimeline,
             deleted = false
         ))
         // Tag changes go as separate added and removed sets, next to the full selected set on the
         // reminder.
-        val saved = repository.createReminder(
+        val saved = repository.saveReminderWithTags(
             reminder,
             state().tags.added.values.toSet(),
             state().tags.removed.values.toSet()
@@ -337,11 +339,11 @@ class ReminderDetailsViewModel(
         emit(ReminderEvent.Created(saved))
         onSaved(saved)
 
-        eventLogger.log(AnalyticsEventFactory.createReminder(saved.repeatMode.key, saved.metadata.logValue))
+        eventLogger.log(AnalyticsEventFactory.createReminder(saved.repeatMode.key, saved.metadata.interval))
         journeyLogger.setListener(saved)
 
         // Published only after the write has returned, so listeners see the stored reminder.
-        ResultBus.publish()
+        ResultBus.postUpdateTimeline()
     }
 
     private suspend fun updateReminder(title: String, description: String, weekDays: List<Int>) {
@@ -352,7 +354,7 @@ class ReminderDetailsViewModel(
         }
 
         // An edit with no changes closes the screen without writing, logging or publishing.
-        if (!ReminderEvents.hasChanges(state(), title, description, weekDays)) {
+        if (!state().hasChanges(title, description, weekDays)) {
             emit(ReminderEvent.Closed)
             return
         }
@@ -368,11 +370,11 @@ class ReminderDetailsViewModel(
             startDate = state().reminderStartDate,
             endTimestamp = state().reminderEndTime,
             updatedAt = ZonedDateTime.now(),
-            isCreateNoteWhenDone = state().createNoteWhenDone,
-            archived = false,
-            isShowInTimeline = state().showInTimeline
+            createNoteWhenDone = state().createNoteWhenDone,
+            skipSync = false,
+            showInTimeline = state().showInTimeline
         ))
-        val saved = repository.createReminder(
+        val saved = repository.saveReminderWithTags(
             reminder,
             state().tags.added.values.toSet(),
             state().tags.removed.values.toSet()
@@ -381,9 +383,9 @@ class ReminderDetailsViewModel(
         onSaved(reminder)
         emit(ReminderEvent.Updated(saved))
 
-        eventLogger.log(AnalyticsEventFactory.updateReminder(saved.repeatMode.key, saved.metadata.logValue))
+        eventLogger.log(AnalyticsEventFactory.updateReminder(saved.repeatMode.key, saved.metadata.interval))
 
-        ResultBus.publish()
+        ResultBus.postUpdateTimeline()
     }
 
     private fun onSaved(reminder: Reminder2) {
@@ -399,9 +401,9 @@ private fun ReminderState.toSnapshot(): RepetitionState {
     return RepetitionState(
         mode = repeatMode,
         metadata = metadata,
-        startDate = reminderStartDate,
+        startTime = reminderStartDate,
         endTime = reminderEndTime,
-        arbitraryDateAllowed = arbitraryDateAllowed
+        startTimeFrozen = startTimeFrozen
     )
 }
 
@@ -409,8 +411,8 @@ private fun ReminderState.apply(snapshot: RepetitionState): ReminderState {
     return copy(
         repeatMode = snapshot.mode,
         metadata = snapshot.metadata,
-        reminderStartDate = snapshot.startDate,
-        arbitraryDateAllowed = snapshot.arbitraryDateAllowed,
+        reminderStartDate = snapshot.startTime,
+        startTimeFrozen = snapshot.startTimeFrozen,
         reminderEndTime = snapshot.endTime
     )
 }

@@ -17,10 +17,10 @@ class ReminderDetailsViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Collaborators come from app-wide singletons, not from constructor arguments.
         return ReminderDetailsViewModel(
-            reminderRepository = ReminderRepositoryImpl.getInstance(),
-            reminderManager = ReminderManager(ReflogApp.appComponent),
-            appConfig = ReflogApp.appComponent.appConfig(),
-            premiumStateHolder = UserJourneyTracker.PremiumStateHolder.getInstance()
+            repository = ReminderRepositoryImpl.getInstance(),
+            reminderAlarmManager = ReminderManager.getInstance(),
+            eventLogger = ReflogApp.getInstance().getInitializers(),
+            journeyLogger = UserJourneyTracker.getInstance()
         ) as T
     }
 }

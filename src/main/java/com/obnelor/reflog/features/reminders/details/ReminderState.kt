@@ -15,7 +15,7 @@ import java.time.ZonedDateTime
  * a state is built without them; copy() keeps the existing values, so updates never re-read the
  * clock or zone.
  */
-internal data class ReminderState(
+data class ReminderState(
     val initialized: Boolean = false,
     val mode: ReminderEditMode = ReminderEditMode.CREATE,
     val reminder: Reminder2 = createReminder(0),

@@ -8,14 +8,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.data.db.repository.BlockReason
 
 import app.alarm.ReminderManager
 
 class ReminderListViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val deps = ReflogApp.getInstance()
-        return RemindersListViewModel(BlockReason.getGate(), ReminderManager(deps.instance()), deps.instance().dependencies()) as T
+        return RemindersListViewModel(ReflogApp.database.reminderDao(), ReminderManager.getInstance(), deps.getInitializers()) as T
     }
 
 }

@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.reminders.list
 
 import actions.Action
-import analytics.EventLogger
+import app.logging.EventLogger
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.register

@@ -6,13 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import calendar.CalendarDate
 import calendar.CalendarEmptyDate
 import calendar.CalendarItem
+import calendar.DateSelection
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.DateFormatter
 import java.time.LocalDate
 
 class MonthCalendarAdapter(
         context: Context,
-        private val onDateSelected: (LocalDate) -> Unit
+        private val onDateSelected: (DateSelection) -> Unit
 ) : RecyclerView.Adapter<MonthDayViewHolder>() {
 
     private var items = emptyList<CalendarItem>()
@@ -69,14 +70,14 @@ class MonthCalendarAdapter(
     override fun onBindViewHolder(holder: MonthDayViewHolder, position: Int) {
         val item = items[position]
         // Dates with no indicator entry are bound with a null indicator.
-        val indicator = indicatorStates[item.getDate()]
+        val indicator = indicatorStates[item.date]
         holder.bind(item, indicator, today, currentSelection)
     }
 
     fun setItems(items: List<CalendarItem>) {
         this.items = items
         // The layout manager gets the same list, so its positions match the adapter's.
-        layoutManager.setItems(items)
+        layoutManager.items = items
         notifyDataSetChanged()
     }
 
@@ -91,7 +92,7 @@ class MonthCalendarAdapter(
             if (calendarItem is CalendarDate) {
                 // Both the new date and the previous selection are collected, so the old cell
                 // redraws unselected and the new one selected.
-                if (calendarItem.getDate() == date || calendarItem.getDate() == currentSelection) {
+                if (calendarItem.date == date || calendarItem.date == currentSelection) {
                     dates.add(index)
                 }
             }

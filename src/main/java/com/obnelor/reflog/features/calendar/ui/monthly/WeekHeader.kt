@@ -15,7 +15,7 @@ import java.time.LocalDate
 import app.resources.AttrIds
 import time.util.DateUtils
 import app.ui.dpToPx
-import views.resolveColor
+import app.ui.resolveColorAttrView as resolveColor
 import views.setVerticalPadding
 
 class WeekHeader @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class WeekHeader @JvmOverloads constructor(
         // Width 0 with weight 1 gives seven equal cells that line up with the grid's seven spans.
         views = (1..7).map {
             val view = TextView(context)
-            TextViewCompat.setTextAppearance(view, StringIds.weekDayTextAppearance)
+            TextViewCompat.setTextAppearance(view, com.google.android.material.R.style.TextAppearance_Material3_LabelSmall)
             view.setTextColor(resolveColor(AttrIds.weekDayTextColor))
             view.setVerticalPadding(dpToPx(4))
             view.gravity = Gravity.CENTER
@@ -52,7 +52,7 @@ class WeekHeader @JvmOverloads constructor(
         // Despite the name, this is the first day of the current week for weekStartAt, whatever
         // weekday that is.
         val sunday = DateUtils.startOfWeek(LocalDate.now(), weekStartAt)
-        val locale = getLocale(context)
+        val locale = context.getLocale()
 
         // Cell 0 is weekStartAt. With MONDAY the cells run Monday through Sunday. Cells have no
         // text until this is called.
