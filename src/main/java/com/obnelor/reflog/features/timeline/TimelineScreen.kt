@@ -8,12 +8,12 @@ import com.obnelor.reflog.utils.SurfaceColorResolver
 
 class TimelineScreen() : BaseRoute() {
 
-    override val screenId: Int
+    val screenId: Int
         get() = 32
 
-    override val isBackEnabled: Boolean = true
+    val isBackEnabled: Boolean = true
 
-    override fun isSwipeable(): Boolean = true
+    fun isSwipeable(): Boolean = true
 
     override fun createFragment(): TimelineScreenFragment {
         return TimelineScreenFragment()
@@ -33,7 +33,7 @@ class TimelineScreen() : BaseRoute() {
         return 0
     }
 
-    override fun getTopInset(context: Context): Int {
+    override fun getStatusBarColor(context: Context): Int {
         return SurfaceColorResolver.resolveSurfaceColor(context)
     }
 

@@ -15,7 +15,7 @@ import analytics.AnalyticsEvents
 import analytics.Analytics
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.core.launch.LaunchArbiter
-import launch.LaunchSurface
+import surfaces.FaqSection as LaunchSurface
 import com.obnelor.reflog.features.user.review.ReviewPrompter
 import com.obnelor.reflog.features.user.review.ReviewSentiment
 import com.obnelor.reflog.utils.d
@@ -67,7 +67,7 @@ object WhatsNewManager {
     private var activityRef: WeakReference<BaseActivity>? = null
 
     private val launchArbiter: LaunchArbiter
-        get() = LaunchArbiter.getInstance()
+        get() = LaunchArbiter.instance
 
     private fun registerOnLaunch(
     ) {
@@ -108,7 +108,7 @@ object WhatsNewManager {
      * A single store supplies both the sheet-time clock and the persisted state snapshot.
      */
     private val clock: WhatsNewStore
-        get() = WhatsNewStore.instance()
+        get() = WhatsNewStore.getInstance()
 
     /** The attached activity if it is resumed, else null. */
     private fun currentActivity(): BaseActivity? {
@@ -138,10 +138,10 @@ object WhatsNewManager {
         val activity = currentActivity() ?: return WhatsNewDecision.Skip(WhatsNewResult.SLOT_TAKEN)
         // One time reading feeds both the date window (today) and the frequency cap (epoch
         // seconds), so the two checks agree.
-        val now = clock.getNowAtSheetTime()
+        val now = clock.nowAtSheetTime
         val state = clock.createState(activity, sheet)
         val launch = WhatsNewLaunch(
-            launchArbiter.wasResumedQuickly(),
+            launchArbiter.resumedQuickly,
             canShowOn(activity),
         )
 
@@ -183,7 +183,7 @@ object WhatsNewManager {
         // POSITIVE.
         val showsRatingAsk = sheet.asksForRating
                 // so we are not showing rating to positive feedback setter.
-            && ReviewPrompter.instance.buildReviewState(0).sentiment != ReviewSentiment.POSITIVE
+            && ReviewPrompter.instance.buildReviewState(0).outcome != ReviewSentiment.POSITIVE
         // Rows are filtered here, so the availability lambdas are evaluated again at presentation
         // time rather than reused from decide.
         stateFlow.value = WhatsNewPresentation(
@@ -213,7 +213,7 @@ object WhatsNewManager {
         // Only this method resets ratingPending. After onRate it stays true, so dismiss keeps
         // skipping its analytic.
         ratingPending = false
-        clock.markShown(value.sheet, clock.getNowAtSheetTime())
+        clock.markShown(value.sheet, clock.nowAtSheetTime)
 
         Analytics.log(AnalyticsEvents.whatsNewShown())
     }

@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.features.whatsnew
 
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.DrawableResources
 import java.time.LocalDate
 

@@ -9,11 +9,11 @@ package com.obnelor.reflog.features.whatsnew
 
 import android.content.Context
 import android.content.res.Configuration
-import c7.FeatureFlags
+import app.journey.UserJourneyTracker
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
-import k7.toZonedDateTime
-import app.prefs.AppPreferences
+import time.util.toZonedDateTime
+import settings.data.SettingsStore as AppPreferences
 import experiments.ExperimentManager
 import flags.FeatureFlag
 import java.time.LocalDate
@@ -55,7 +55,7 @@ class WhatsNewStore(context: Context, private val journeyLogger: AppPreferences)
         get() = if (preferences.contains(LAST_SHOWN_KEY)) preferences.getLong(LAST_SHOWN_KEY, 0L) else null
 
     val minSheetId: Int
-        get() = ExperimentManager.getInstance().getFlagValue(FeatureFlag.WHATS_NEW_MIN_SHEET_ID).toInt()
+        get() = ExperimentManager.valueOf(FeatureFlag.WHATS_NEW_MIN_SHEET_ID).toInt()
 
     fun markShown(sheet: WhatsNewSheet, at: ZonedDateTime) {
         preferences.edit()
@@ -64,15 +64,15 @@ class WhatsNewStore(context: Context, private val journeyLogger: AppPreferences)
                 .apply()
     }
 
-    fun createState(context: Context, sheet: WhatsNewSheet?): WhatsNewState {
+    internal fun createState(context: Context, sheet: WhatsNewSheet?): WhatsNewState {
         val onboarded = !OnboardingManager(journeyLogger).wasShownRecently()
         return WhatsNewState(
                 lastSeenId = lastSeenId,
                 lastShownAt = lastShownAt,
-                firstOpenDate = firstOpenDate,
+                firstOpenedOn = firstOpenDate,
                 minSheetId = minSheetId,
-                onboardingFinished = onboarded,
-                contentTranslated = if (sheet != null) isFullyTranslated(context, sheet.availableRows()) else true
+                onboardingComplete = onboarded,
+                isTranslated = if (sheet != null) isFullyTranslated(context, sheet.collectIds()) else true
         )
     }
 
@@ -85,7 +85,7 @@ class WhatsNewStore(context: Context, private val journeyLogger: AppPreferences)
         private val instanceHolder = lazy { createInstance() }
         fun getInstance(): WhatsNewStore = instanceHolder.value
         private fun createInstance(): WhatsNewStore {
-            return WhatsNewStore(ReflogApp.getInstance(), FeatureFlags.getInstance())
+            return WhatsNewStore(ReflogApp.getInstance(), UserJourneyTracker.getInstance())
         }
 
         fun isFullyTranslated(context: Context, resources: List<Int>): Boolean {

@@ -56,7 +56,7 @@ import com.obnelor.reflog.compose.components.TaskitoSecondaryButton
 
 import kotlinx.coroutines.launch
 
-import m1.v_2
+import androidx.compose.ui.semantics.heading
 
 /**
  * One sheet is bound to one presentation. Every way out of the sheet ends in a call to
@@ -83,7 +83,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
     // A swipe-down or outside tap calls didDismiss directly, without the hide coroutine that the
     // footer buttons use.
     ReflogModalBottomSheet(
-        onDismissRequest = WhatsNewManager::didDismiss,
+        onDismissRequest = WhatsNewManager::dismiss,
         sheetState = sheetState,
     ) {
         // The scroll state is created outside the scrolling column because the divider condition
@@ -113,25 +113,25 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                     // b0 color while the rest of the text uses V.
                     Text(
                         text = annotateText(
-                            text = stringResource(presentation.sheetRef.titleRes()),
-                            color = MaterialTheme.colorScheme.b0(),
+                            text = stringResource(presentation.sheet.title),
+                            color = MaterialTheme.colorScheme.primary,
                         ),
-                        modifier = Modifier.semantics { v_2.S(this) },
-                        color = MaterialTheme.colorScheme.V(),
+                        modifier = Modifier.semantics { heading() },
+                        color = MaterialTheme.colorScheme.onSurface,
                         fontSize = 28.sp,
-                        fontWeight = FontWeight.c(),
-                        textAlign = TextAlign.a(),
+                        fontWeight = FontWeight.ExtraBold,
+                        textAlign = TextAlign.Center,
                         lineHeight = 34.sp,
                     )
                     // count() may return null. In that case both the subtitle and its 10 dp spacer
                     // are skipped, and the title goes straight to the 32 dp gap.
-                    presentation.sheetRef.count()?.let {
+                    presentation.sheet.subtitle?.let {
                         Spacer(modifier = Modifier.height(10.dp))
                         Text(
                             text = stringResource(it),
-                            color = MaterialTheme.colorScheme.W(),
-                            textAlign = TextAlign.a(),
-                            style = MaterialTheme.typography.b(),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            textAlign = TextAlign.Center,
+                            style = MaterialTheme.typography.bodyMedium,
                         )
                     }
 
@@ -143,16 +143,16 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                     ) {
                         // Draws one ItemRow per entry in list order, 24 dp apart. An empty list
                         // leaves an empty column.
-                        presentation.rowItems.forEach { ItemRow(it) }
+                        presentation.rows.forEach { ItemRow(it) }
                     }
                 }
             }
 
             // Separates the footer from the content depending on the scroll position.
-            if (scrollState.d()) {
+            if (scrollState.canScrollForward) {
                 // The divider is drawn only while scrollState.d() returns true and takes no height
                 // otherwise.
-                HorizontalDivider(color = MaterialTheme.colorScheme.a0())
+                HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
             }
 
             // The footer sits outside the scrolling column, so it stays visible. The content's
@@ -169,7 +169,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                 // didDismiss is reported in both cases, after the animation.
                 val onNotNow: () -> Unit = {
                     scope.launch { sheetState.hide() }.invokeOnCompletion {
-                        WhatsNewManager.didDismiss()
+                        WhatsNewManager.dismiss()
                     }
                 }
 
@@ -177,7 +177,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                     // The haptic fires immediately on tap. onRate receives the captured context
                     // only after the sheet has finished hiding.
                     val onPrimary: () -> Unit = {
-                        haptics.performHapticFeedback(HapticFeedbackType.a())
+                        haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                         scope.launch { sheetState.hide() }.invokeOnCompletion {
                             WhatsNewManager.onRate(ctx)
                         }
@@ -185,9 +185,9 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
 
                     Text(
                         text = stringResource(R.string.whatsnew_rating_prompt),
-                        color = MaterialTheme.colorScheme.W(),
-                        textAlign = TextAlign.a(),
-                        style = MaterialTheme.typography.d(),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
 
                     // Short screens put both buttons side by side to save height.
@@ -260,19 +260,19 @@ private fun ItemRow(row: WhatsNewRow) {
             painter = painterResource(row.icon),
             contentDescription = null,
             modifier = Modifier.size(32.dp),
-            tint = MaterialTheme.colorScheme.b0(),
+            tint = MaterialTheme.colorScheme.primary,
         )
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text(
                 text = stringResource(row.title),
-                color = MaterialTheme.colorScheme.V(),
-                fontWeight = FontWeight.h(),
-                style = MaterialTheme.typography.b(),
+                color = MaterialTheme.colorScheme.onSurface,
+                fontWeight = FontWeight.SemiBold,
+                style = MaterialTheme.typography.bodyMedium,
             )
             Text(
                 text = stringResource(row.subtitle),
-                color = MaterialTheme.colorScheme.W(),
-                style = MaterialTheme.typography.c(),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
     }

@@ -8,7 +8,7 @@ class TimelineViewModelFactory: ViewModelProvider.Factory {
     /**
      * Ignores modelClass. Asking for any other ViewModel type fails only where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return TimelineViewModel(
                 TimelineDataSource(),
                 UserJourneyTracker.getState()) as T

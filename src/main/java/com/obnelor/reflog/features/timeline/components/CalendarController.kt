@@ -19,9 +19,9 @@ class CalendarController(
 
         // Date taps are ignored while bulk selection is active. The check runs on every tap, not
         // once when the calendar is attached.
-        calendar.setOnDateSelected { selected ->
+        calendar.onDateSelected = { selected ->
             if (!isPridaVexActive()) {
-                dispatch(TimelineAction.DateSelected(selected))
+                dispatch(TimelineAction.SelectDate(selected))
             }
         }
     }

@@ -17,9 +17,9 @@ class QuickAddLauncher(
      * Every entry is tagged with InboxSource whatever the date. The time defaults to null.
      */
     fun openQuickAdd(date: LocalDate?, time: LocalTime? = null) {
-        quickAdd.submit(
-            initialDate = date,
-            initialTime = time,
+        quickAdd.open(
+            date = date,
+            time = time,
             source = QuickAddSource.InboxSource
         )
     }

@@ -2,12 +2,12 @@ package com.obnelor.reflog.features.timeline.configuration
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route as Router
 
 /**
  * Unlike the widget route, this route keeps mode across parcelling.
  */
-class TimelineConfigurationRoute(val mode: Int): Router() {
+class TimelineConfigurationRoute(val mode: Int = 0): Router() {
 
     companion object CREATOR : Parcelable.Creator<TimelineConfigurationRoute> {
         override fun createFromParcel(parcel: Parcel): TimelineConfigurationRoute {

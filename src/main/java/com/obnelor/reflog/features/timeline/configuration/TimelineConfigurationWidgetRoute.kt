@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.configuration
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route as Router
 
 /**
  * A null widget id opens the configuration for the main timeline instead of a widget.

@@ -25,7 +25,7 @@ class DayTimelineViewModelFactory(private val strategy: TimelineDataProvider, pr
         return DayTimelineViewModel(
                 strategy = strategy,
                 timelineBuilder = timelineBuilder,
-                noteRepository = NoteRepositoryImpl.instance(),
+                noteRepository = NoteRepositoryImpl.getInstance(),
                 checklistRepository = NoteRepositoryProvider.instance(),
                 repository = TimelineRepository2(),
                 userPreferences = SettingsPreferences(ReflogApp.getInstance()),

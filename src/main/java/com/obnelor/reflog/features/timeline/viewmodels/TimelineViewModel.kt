@@ -108,7 +108,7 @@ class TimelineViewModel(private val userPreferences: PreferencesStore) : Observa
                 // afterwards.
                 val currentConfig = userPreferences.getTimelineConfig()
                 userPreferences.saveDefaultTimelineConfig(currentConfig.copy(showCompletedTasks = action.showCompletedTasks))
-                sendEffect(TimelineEffect.ConfigSaved)
+                postEvent(TimelineEffect.ConfigSaved)
             }
         }
     }

@@ -25,7 +25,7 @@ class WeekTimelineViewModelFactory(private val strategy: PagedTimelineLoader, pr
         return WeekTimelineViewModel(
                 strategy = strategy,
                 timelineBuilder = timelineBuilder,
-                noteRepository = NoteRepositoryImpl.instance(),
+                noteRepository = NoteRepositoryImpl.getInstance(),
                 checklistRepository = NoteRepositoryProvider.instance(),
                 repository = TimelineRepository2(),
                 userPreferences = SettingsPreferences(ReflogApp.getInstance()),

@@ -12,26 +12,26 @@ package com.obnelor.reflog.features.user.onboarding
 import analytics.Analytics
 import analytics.AnalyticsEvents
 
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.FragmentGuard
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.features.note.PurchaseRoutes
-import com.obnelor.reflog.features.timeline.configuration.MessageRoute
+import com.obnelor.reflog.features.note.NoteFactory as PurchaseRoutes
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute as MessageRoute
 import com.obnelor.reflog.features.user.review.ReviewDialog
 import com.obnelor.reflog.features.user.review.ReviewPrompter
 import experiments.ExperimentManager
 import flags.FeatureFlag
 import dialogs.OnboardingDialogConfig
 import dialogs.OnboardingDialogs
-import events.AnalyticsEvent2
+import tracking.AnalyticsProperty as AnalyticsEvent2
 import app.journey.UserJourneyTracker
-import app.prefs.AppPreferences
-import strings.nullIfEmpty
+import settings.data.SettingsStore as AppPreferences
+import app.ui.nullIfEmpty
 import strings.res
 import strings.text
 import java.time.LocalDate
@@ -61,7 +61,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     suspend fun checkOnboardingProgress(fragment: BaseRouteFragment): Boolean {
         val totalTasks = repository.countCompletedTasks()
-        val lastLaunchVersion = journeyLogger.getAppVersion()
+        val lastLaunchVersion = journeyLogger.getVersionCode()
 
         // Buckets the count by upper bounds, e.g. 37 tasks fails < 10 and < 20 but passes < 50,
         // giving level 3; 1000 or more gives 8.
@@ -79,8 +79,8 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         // These properties are set before the fragment check, so the level is recorded even when
         // the screen is no longer active.
         Analytics.setProperty(AnalyticsEvent2.COMPLETED_TASKS_LEVEL.key, "level_$levelValue")
-        Analytics.setIntProperty(AnalyticsEvent2.LEVEL_INT.key, levelValue)
-        Analytics.setIntProperty(AnalyticsEvent2.LEVEL_INT_DUMMY.key, levelValue)
+        Analytics.setProperty(AnalyticsEvent2.LEVEL_INT.key, levelValue)
+        Analytics.setProperty(AnalyticsEvent2.LEVEL_INT_DUMMY.key, levelValue)
 
         // Stops before any dialog work if FragmentGuard reports the fragment inactive, since the
         // dialogs need its context and router.
@@ -89,13 +89,13 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         }
 
         // The 2..4 dialog is offered only on the screen named "timeline".
-        val timelineFragment = fragment.screenName() == "timeline"
+        val timelineFragment = fragment.getScreenName() == "timeline"
         // A shown milestone dialog wins and skips the review path for this call.
         if (showOnboardingForCount(fragment, totalTasks, timelineFragment)) {
             return true
         }
 
-        if (ReviewPrompter.isSuppressed()) {
+        if (ReviewPrompter.isTimingV2Enabled) {
             return false
         }
 
@@ -177,20 +177,20 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     fun getOnboardingVersion(): String {
         val removeConfig =
-            ExperimentManager.instance.getString(FeatureFlag.ONBOARDING_VERSION).nullIfEmpty()
+            ExperimentManager.valueOf(FeatureFlag.ONBOARDING_VERSION).nullIfEmpty()
         return if (removeConfig == null || removeConfig == "null") "version_4" else removeConfig
     }
 
     /**
      * Delegates to isFirstLaunch on the preferences; wasShownRecently relies on this value.
      */
-    fun isOnboardingCompleted() = journeyLogger.isFirstLaunch()
+    fun isOnboardingCompleted() = journeyLogger.isFirstRun()
 
     /**
      * Passes the current remote version string as the key to clearFlag.
      */
     fun saveCurrentVersion() {
-        journeyLogger.clearFlag(getOnboardingVersion())
+        journeyLogger.clearKey(getOnboardingVersion())
     }
 
     /**
@@ -199,7 +199,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     fun setInteractiveOnboarding(interactiveOnboardingVersion: String) {
         val version = getOnboardingVersion()
-        journeyLogger.clearFlag(version)
+        journeyLogger.clearKey(version)
         Analytics.setProperty(AnalyticsEvent2.INTERACTIVE_ONBOARDING_VERSION.key, interactiveOnboardingVersion)
         Analytics.log(AnalyticsEvents.firstTimeline(version))
     }
@@ -222,7 +222,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         val version = "completed_task_not_hidden_onboarding"
         // If the key is already present the dialog is skipped; otherwise it is shown and the same
         // key is then passed to removeValue.
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -234,13 +234,13 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = AppStrings.completedTaskNotHiddenSecondaryCta.res()
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.create())
+                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
             } else {
                 fragment.router()?.navigate(MessageRoute(ResourceIds.completedTasksOption))
             }
         }
 
-        journeyLogger.removeValue(version)
+        journeyLogger.setStartPage(version)
         // Returns true right after asking for the dialog; navigation happens later in the
         // callback.
         return true
@@ -248,7 +248,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
 
     private suspend fun showFirstCompletedTaskOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "first_completed_task_onboarding"
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -267,14 +267,14 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
                 if (it) {
                     // The positive button opens the purchase route preset to the next day at
                     // 10:00, e.g. called on a Monday it targets Tuesday 10:00.
-                    fragment.router()?.navigate(PurchaseRoutes.createAt(
+                    fragment.router()?.navigate(PurchaseRoutes.createTaskAt(
                         LocalDate.now().plusDays(1),
                         LocalTime.of(10, 0)
                     ))
                 }
             }
 
-            journeyLogger.removeValue(version)
+            journeyLogger.setStartPage(version)
             return true
         }
 
@@ -287,7 +287,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      */
     private fun show10TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_10_tasks_onboarding"
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -299,17 +299,17 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.create())
+                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
-        journeyLogger.removeValue(version)
+        journeyLogger.setStartPage(version)
         return true
     }
 
     private fun show20TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_20_tasks_onboarding"
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -322,17 +322,17 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.create())
+                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
-        journeyLogger.removeValue(version)
+        journeyLogger.setStartPage(version)
         return true
     }
 
     private fun show50TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_50_tasks_onboarding"
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -344,17 +344,17 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.create())
+                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
-        journeyLogger.removeValue(version)
+        journeyLogger.setStartPage(version)
         return true
     }
 
     private fun show100TasksOnboarding(fragment: BaseRouteFragment): Boolean {
         val version = "completed_100_tasks_onboarding"
-        if (journeyLogger.containsKey(version)) {
+        if (journeyLogger.isSetFor(version)) {
             return false
         }
 
@@ -367,11 +367,11 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.create())
+                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
-        journeyLogger.removeValue(version)
+        journeyLogger.setStartPage(version)
         return true
     }
 
@@ -380,22 +380,22 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * IN_APP_REVIEW_MIN_DAYS flag, then two counters in preferences must pass.
      */
     private fun maybeRequestInAppReview(fragment: BaseRouteFragment) {
-        val version = journeyLogger.getAppVersion()
-        if (version < ExperimentManager.instance.getInt(FeatureFlag.IN_APP_REVIEW_MIN_DAYS)) {
+        val version = journeyLogger.getVersionCode()
+        if (version < ExperimentManager.valueOf(FeatureFlag.IN_APP_REVIEW_MIN_DAYS).toInt()) {
             return
         }
 
-        val flowStartedCount = journeyLogger.findInteger("in_app_review_flow_started")
+        val flowStartedCount = journeyLogger.getNullableInt("in_app_review_flow_started")
         // Skips when a stored started-count exists and is below 7, e.g. 3, or when getInt for that
         // key exceeds 5.
-        if ((flowStartedCount != null && flowStartedCount < 7) || journeyLogger.getInt("in_app_review_flow_started") > 5) {
+        if ((flowStartedCount != null && flowStartedCount < 7) || journeyLogger.getIntValue("in_app_review_flow_started") > 5) {
             return
         }
 
-        val positiveCtaInteractionCount = journeyLogger.findInteger("in_app_review_positive_cta")
+        val positiveCtaInteractionCount = journeyLogger.getNullableInt("in_app_review_positive_cta")
         // Same shape for positive-button taps: a stored value under 30 or a getInt above 3 ends
         // the request.
-        if ((positiveCtaInteractionCount != null && positiveCtaInteractionCount < 30) || journeyLogger.getInt("in_app_review_positive_cta") > 3) {
+        if ((positiveCtaInteractionCount != null && positiveCtaInteractionCount < 30) || journeyLogger.getIntValue("in_app_review_positive_cta") > 3) {
             return
         }
 

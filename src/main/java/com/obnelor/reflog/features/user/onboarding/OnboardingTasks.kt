@@ -2,15 +2,15 @@ package com.obnelor.reflog.features.user.onboarding
 
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.NoteFactory
-import com.obnelor.reflog.features.timeline.configuration.WeekBucketer
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute as WeekBucketer
 import app.calendar.GhostCalendarEventInstance
 import app.tasks.GhostNote
 import notes.NoteType as ItemType
@@ -26,7 +26,7 @@ import priority.Priority
 import experiments.ExperimentManager
 import experiments.FeatureFlag
 import experiments.FeatureFlag2
-import review.InAppReviewHelper
+import com.obnelor.reflog.features.user.review.ReviewDialog as InAppReviewHelper
 import settings.data.SettingsStore
 import text.TextUtils2
 import dialog.DialogConfig
@@ -219,7 +219,7 @@ class OnboardingTasks(
 
         val request = InAppReviewHelper()
         // requireActivity() must be a BaseActivity here, or the cast throws.
-        request.request(fragment.requireActivity() as BaseActivity)
+        request.show(fragment.requireActivity() as BaseActivity)
 
     }
 

@@ -12,7 +12,7 @@ import analytics.Analytics
 import analytics.SessionTracker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.features.timeline.TimelineRoute
+import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.onClick
@@ -22,7 +22,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import experiments.ExperimentManager
 import flags.FeatureFlag
-import journey.FeatureFlags
+import app.journey.UserJourneyTracker
 
 class ReviewDialog {
     private var reviewManager: ReviewManager? = null
@@ -41,7 +41,7 @@ class ReviewDialog {
         // Waits for the next callback and only prompts while the timeline is on screen.
         pendingCancel = SessionTracker.instance.after { _ ->
             cancelPending()
-            val isTimeline = TimelineRoute.isTimeline(activity.currentScreen())
+            val isTimeline = TimelineRouteFactory.INSTANCE.isTimelineRoute(activity.getCurrentRoute())
             if (isTimeline && !dialogShowing) {
                 startReviewFlow(activity)
             }
@@ -54,10 +54,10 @@ class ReviewDialog {
     }
 
     private fun showPromptDialog(activity: BaseActivity) {
-        val journeyLogger = FeatureFlags.instance
+        val journeyLogger = UserJourneyTracker.getInstance()
         val d = BottomSheetFactory.create(activity, R.layout.review_prompt_dialog)
         d.onClick(R.id.developer_lvl_on) {
-            journeyLogger.removeValue("in_app_review_positive_cta")
+            journeyLogger.setStartPage("in_app_review_positive_cta")
             Analytics.log(AnalyticsEvents.getRateApp())
             activity.openPlaystore()
             d.dismiss()
@@ -66,7 +66,7 @@ class ReviewDialog {
 
         d.onClick(R.id.developer_lvl_off) {
             Analytics.log(AnalyticsEvents.getRateAppNeg())
-            journeyLogger.removeValue("in_app_review_negative_cta")
+            journeyLogger.setStartPage("in_app_review_negative_cta")
             d.dismiss()
             dialogShowing = false
         }
@@ -75,11 +75,11 @@ class ReviewDialog {
         dialogShowing = true
 
         Analytics.log(AnalyticsEvents.inAppReviewFlowCustomShown())
-        journeyLogger.removeValue("in_app_review_flow_started")
+        journeyLogger.setStartPage("in_app_review_flow_started")
     }
 
     private fun startReviewFlow(activity: BaseActivity) {
-        val flag = ExperimentManager.instance.longValue(FeatureFlag.IN_APP_REVIEW_FLOW)
+        val flag = ExperimentManager.valueOf(FeatureFlag.IN_APP_REVIEW_FLOW).toLongOrNull()
         // A value of 1 selects the Play review flow; any other value shows the custom sheet.
         if (flag == 1L) {
             launchInAppReview(activity)
@@ -104,7 +104,7 @@ class ReviewDialog {
             // The Play API does not report whether a dialog actually appeared, so the logged event
             // can only be tentative.
             manager.launchReviewFlow(activity, reviewInfo)
-            FeatureFlags.instance.removeValue("in_app_review_flow_started")
+            UserJourneyTracker.getInstance().setStartPage("in_app_review_flow_started")
         }
     }
 }

@@ -14,14 +14,14 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import app.notes.mapping.NoteFilter
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.utils.reportBug
 import dates.toTimestamp
-import faq.FaqSection
+import surfaces.FaqSection
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
@@ -77,7 +77,7 @@ object ReviewPromptManager {
     fun reportBugAndDismiss(context: Context) {
         Analytics.log(AnalyticsEvents.reviewFeedbackEmail())
         uiState.value = null
-        reportBug(context)
+        context.reportBug()
     }
 
     fun onNegativeFeedback() {
@@ -92,7 +92,7 @@ object ReviewPromptManager {
         Analytics.log(AnalyticsEvents.reviewPrequal("positive"))
         store.recordOutcome(ReviewSentiment.POSITIVE)
         uiState.value = null
-        openPlaystore(context)
+        context.openPlaystore()
     }
 
     fun clearUiState() {
@@ -125,7 +125,7 @@ object ReviewPromptManager {
             // Opens the 4-second window used by ReviewPolicy.isWithinSession.
             lastReviewTime = sessionStartTime
 
-            if (!ReviewPrompter.isEnabled()) return@launch
+            if (!ReviewPrompter.isTimingV2Enabled) return@launch
             if (findResumedActivity() == null) return@launch
             if (hasPendingPrompt()) return@launch
             if (store.decide() != null) return@launch
@@ -172,7 +172,7 @@ object ReviewPromptManager {
     }
 
     fun onShown() {
-        LaunchArbiter.getInstance().claimSurface(FaqSection.REVIEW_PROMPT)
+        LaunchArbiter.instance.claimSurface(FaqSection.REVIEW_PROMPT)
         // The baseline is only saved for milestone prompts; pendingMilestone is cleared either
         // way.
         if (lastMoment == ReviewTrigger.TASK_MILESTONE) {
@@ -192,7 +192,7 @@ object ReviewPromptManager {
         val startTimestamp = LocalDate.now().toTimestamp()
         // The start of tomorrow minus one unit, which is the last instant of today.
         val endTimestamp = LocalDate.now().plusDays(1L).toTimestamp() - 1L
-        val totalTasks = repository.countTasks(
+        val totalTasks = repository.countNotes(
             NoteFilter.TaskFilter.TimestampRangeFilter(
                 startTimestamp,
                 endTimestamp,
@@ -201,7 +201,7 @@ object ReviewPromptManager {
                 true
             )
         )
-        val pendingTasks = repository.countTasks(
+        val pendingTasks = repository.countNotes(
             NoteFilter.TaskFilter.TimestampRangeFilter(
                 startTimestamp,
                 endTimestamp,
@@ -246,7 +246,7 @@ object ReviewPromptManager {
 
         // Ordinary prompts need both the arbiter's permission for the surface and a route that
         // explicitly allows review; a null route fails.
-        return LaunchArbiter.getInstance().canUseSurface(FaqSection.REVIEW_PROMPT)
+        return LaunchArbiter.instance.canUseSurface(FaqSection.REVIEW_PROMPT)
                 && activity.route?.isReviewAllowed() == true
     }
 

@@ -12,8 +12,8 @@ package com.obnelor.reflog.features.user.review
 import com.obnelor.reflog.ReflogApp
 import experiments.ExperimentManager
 import flags.FeatureFlag
-import journey.FeatureFlags
-import app.prefs.AppPreferences
+import app.journey.UserJourneyTracker
+import settings.data.SettingsStore as AppPreferences
 import java.time.ZonedDateTime
 
 class ReviewPrompter(
@@ -39,11 +39,11 @@ class ReviewPrompter(
         completedCount: Int,
         now: Long = nowEpochSeconds(),
     ): ReviewPrompt {
-        return ReviewPolicy.evaluate(
+        return ReviewPolicy.decide(
             state = buildReviewState(completedCount),
             session = session,
             config = ReviewConfig(),
-            nowEpochSeconds = now,
+            now = now,
         )
     }
 
@@ -81,7 +81,7 @@ class ReviewPrompter(
         // With no prompts in the current window, a new window starts at at with a count of 1.
         // Otherwise the count goes up by one, and legacy data with no stored window start is
         // anchored at its last shown time.
-        if (ReviewPolicy.promptsInCurrentWindow(state, at) == 0) {
+        if (ReviewPolicy.countShownInWindow(state, at) == 0) {
             store.putLong(WINDOW_START_KEY, at)
             store.putInt(SHOWN_COUNT_KEY, 1)
         } else {
@@ -102,27 +102,27 @@ class ReviewPrompter(
      * Takes the same inputs as evaluate but with zero completed tasks, and returns ReviewPolicy's
      * BlockReason.
      */
-    fun decide(at: Long = nowEpochSeconds()): BlockReason? {
+    fun decide(at: Long = nowEpochSeconds()): ReviewCondition? {
         return ReviewPolicy.blockReason(
             state = buildReviewState(0),
             session = session,
             config = ReviewConfig(),
-            nowEpochSeconds = at,
+            now = at,
         )
     }
 
     fun buildReviewState(completedCount: Int): ReviewState {
         // Without stored review data, fall back to the older journey events.
-        val firstPromptAt = journeyLogger.getLong(LEGACY_FLOW_STARTED_KEY)
+        val firstPromptAt = journeyLogger.getLongValue(LEGACY_FLOW_STARTED_KEY)
             ?.takeIf { it > 0 }
         // If nothing is stored, this falls back to the legacy flow start time; a non-positive
         // legacy value counts as absent.
         val lastShownAt = store.getLong(LAST_SHOWN_KEY) ?: firstPromptAt
         val shownInWindow = store.getInt(SHOWN_COUNT_KEY)
-            ?: if (firstPromptAt != null) journeyLogger.getInt(LEGACY_FLOW_STARTED_KEY) else 0
+            ?: if (firstPromptAt != null) journeyLogger.getIntValue(LEGACY_FLOW_STARTED_KEY) else 0
         // A stored outcome wins. Otherwise a positive legacy timestamp implies POSITIVE, and that
         // timestamp becomes outcomeAt.
-        val positiveAt = journeyLogger.getLong(LEGACY_POSITIVE_KEY)?.takeIf { it > 0 }
+        val positiveAt = journeyLogger.getLongValue(LEGACY_POSITIVE_KEY)?.takeIf { it > 0 }
         val storedOutcome = ReviewSentiment.fromValue(
             store.getString(OUTCOME_KEY),
         )
@@ -154,7 +154,7 @@ class ReviewPrompter(
         val instance: ReviewPrompter by lazy {
             ReviewPrompter(
                 store = ReviewPreferences2(ReflogApp.getInstance()),
-                journeyLogger = FeatureFlags.instance,
+                journeyLogger = UserJourneyTracker.getInstance(),
             )
         }
 
@@ -164,6 +164,6 @@ class ReviewPrompter(
         private fun nowEpochSeconds(): Long = ZonedDateTime.now().toEpochSecond()
 
         val isTimingV2Enabled: Boolean
-            get() = ExperimentManager.instance.active(FeatureFlag.REVIEW_TIMING_V2)
+            get() = ExperimentManager.isEnabled(FeatureFlag.REVIEW_TIMING_V2)
     }
 }
