@@ -5,4 +5,12 @@ package events
  */
 interface SubscriptionOwner {
     fun addSubscription(subscription: () -> Unit)
+
+    fun addDisposable(subscription: () -> Unit) = addSubscription(subscription)
+
+    fun registerSubscription(subscription: () -> Unit) = addSubscription(subscription)
+
+    fun register(subscription: () -> Unit) = addSubscription(subscription)
+
+    fun track(subscription: () -> Unit) = addSubscription(subscription)
 }

@@ -3,13 +3,14 @@ package app.journey
 import android.content.Context
 
 import analytics.AnalyticsEvents
-import app.boards.Project
+import app.sorting.Project
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import app.notes.dao.NoteTypeConverter
+import app.notes.mapping.toEntityValue
+import app.notes.mapping.toNoteType
 import app.reminder.model.Reminder2
 import app.tags.MiniTag as Tag2
-import app.utils.TextUtils2
+import app.ui.TextResources as TextUtils2
 
 import bookmark.Bookmark2
 
@@ -114,7 +115,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
 
     override fun putString2(key: String, value: String?) {
         // Null and empty values both remove the key, so getStringValue returns null for either.
-        val decoded = value?.let { TextUtils2.emptyToNull(it) }
+        val decoded = value?.let { TextUtils2.nullIfEmpty(it) }
 
         if (decoded != null) {
             prefs.edit()
@@ -135,7 +136,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
         // This is written by setWidgetSettings. The empty string it stores for a null list comes
         // back as null.
         val value = prefs.getString("board_list_last_selected_uuid", "")
-        return value?.let { TextUtils2.emptyToNull(it) }
+        return value?.let { TextUtils2.nullIfEmpty(it) }
     }
 
     override fun getLastSyncTime(): Long? {
@@ -206,7 +207,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
     }
 
     override fun isSyncEnabled(): Boolean {
-        return prefs.contains("first_${AnalyticsEvents.calendarSyncStartedEvent().name}")
+        return prefs.contains("first_${AnalyticsEvents.calendarSyncStarted.name}")
     }
 
     override fun isEnabledFor(screen: String): Boolean {
@@ -221,7 +222,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
 
     override fun getStringValue(key: String): String? {
         val value = prefs.getString("user_property_$key", "")
-        return value?.let { TextUtils2.emptyToNull(it) }
+        return value?.let { TextUtils2.nullIfEmpty(it) }
     }
 
     override fun clearValue(event: String) {
@@ -242,7 +243,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
         // The type id is stored before any timestamps, so it is set even for a type that no branch
         // below handles.
         prefs.edit()
-                .putInt("note_type_last_created", NoteTypeConverter.toId(note.type))
+                .putInt("note_type_last_created", note.type.toEntityValue())
                 .apply()
 
         when (note.type) {
@@ -254,7 +255,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
                 recordFirstAndLatest("task_created")
 
                 // This fires only for tasks that carry at least one reminder.
-                if (note.reminderList.isNotEmpty()) {
+                if (note.reminders.isNotEmpty()) {
                     recordFirstAndLatest("task_reminder_created")
                 }
             }
@@ -278,7 +279,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
     override fun getActiveAccount(): ItemType? {
         // The -1 default becomes null, so only non-negative type ids round-trip.
         val lastCreatedItemType = prefs.getInt("note_type_last_created", -1).negativeAsNull()
-        return lastCreatedItemType?.let { NoteTypeConverter.fromId(it) }
+        return lastCreatedItemType?.let { it.toNoteType() }
     }
 
     override fun getNullableInt(event: String): Int? {

@@ -1,14 +1,14 @@
 package settings.data;
 
-import app.tags.Tag2;
-import app.notes.Note2;
-import app.notes.ItemType;
+import app.tags.MiniTag;
+import app.tasks.Note2;
+import notes.NoteType;
 
 import app.reminder.model.Reminder2;
 
 import bookmark.Bookmark2;
 
-import projects.Project;
+import app.sorting.Project;
 
 /**
  * Key getters come in primitive and boxed forms; only the boxed ones (getLongValue,
@@ -68,11 +68,11 @@ public interface SettingsStore {
 
   boolean isSyncEnabled();
 
-  ItemType getActiveAccount();
+  NoteType getActiveAccount();
 
   void setFilter(Bookmark2 filter);
 
-  void setCalendarTheme(Tag2 theme);
+  void setCalendarTheme(MiniTag theme);
 
   void setReminderSettings(Project settings);
 

@@ -63,6 +63,7 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.routes.RouteBuilder
 import com.obnelor.routes.Router
 import com.obnelor.routes.Route
+import com.obnelor.routes.RouterPath
 import com.google.firebase.messaging.FirebaseMessaging
 import config.FeatureFlags
 import deeplink.DeeplinkRouter
@@ -533,7 +534,7 @@ class MainActivity : BaseActivity() {
          * The optional path is wrapped in a one-entry codec under "bundled_history", which
          * getBundledPaths turns back into routes on create or in onNewIntent.
          */
-        fun createIntent(context: Context, path: Route?): Intent {
+        fun createIntent(context: Context, path: RouterPath?): Intent {
             val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 if (path != null) {

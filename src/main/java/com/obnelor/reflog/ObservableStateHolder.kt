@@ -32,6 +32,10 @@ abstract class ObservableStateHolder<T>(initialValue: T) : BaseViewModel<T>() {
         this.stateFlow.value = value
     }
 
+    override fun readState(): T = value
+
+    override fun writeState(state: T) = updateValue(state)
+
     override fun observe(owner: LifecycleOwner, observe: (T) -> Unit) {
         owner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each start. A new collector gets the

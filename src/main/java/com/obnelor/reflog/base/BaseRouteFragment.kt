@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.routes.RouterFragment
+import com.obnelor.routes.RouterPath
 import app.events.subscriptions.SubscriptionBag
 import events.SubscriptionOwner
 import kotlin.coroutines.CoroutineContext
@@ -48,6 +49,20 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
         subscriptions.unsubscribeAll()
         scopeJob.cancel()
     }
+
+    // The path that shows this fragment, under the names the screens use.
+    val routerPath: RouterPath?
+        @JvmName("routerPathValue") get() = path
+
+    fun routerPath(): RouterPath? = path
+
+    fun getRouterPath(): RouterPath? = path
+
+    fun getRoute(): RouterPath? = path
+
+    fun currentPath(): RouterPath? = path
+
+    fun path(): RouterPath? = path
 
     open fun getOptions(): List<*>? {
         return null

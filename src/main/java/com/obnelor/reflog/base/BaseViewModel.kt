@@ -1,7 +1,9 @@
 package com.obnelor.reflog.base
 
 import actions.Action
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.events.subscriptions.Event
@@ -16,7 +18,17 @@ import kotlinx.coroutines.launch
 /**
  * Actions run synchronously on the caller's thread, in first-in first-out order.
  */
-abstract class BaseViewModel<T>: ViewModel() {
+abstract class BaseViewModel<T>(): ViewModel() {
+
+    // The screen state of a view model built with one; ValueViewModel and ObservableStateHolder
+    // keep theirs themselves and override readState/writeState.
+    private var heldState: Any? = null
+    private var heldStates: MutableLiveData<T>? = null
+
+    constructor(initialState: T) : this() {
+        heldState = initialState
+        heldStates = MutableLiveData(initialState)
+    }
 
     protected abstract fun handleAction(action: Action)
 
@@ -24,9 +36,42 @@ abstract class BaseViewModel<T>: ViewModel() {
     private val pendingActions: Deque<Action> = ArrayDeque()
 
     val gate = ReplayEmitter()
-    private val pendingEvents: Deque<Event> = ArrayDeque()
+    private val pendingEvents: Deque<Any> = ArrayDeque()
 
-    abstract fun observe(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit)
+    open fun observe(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit) {
+        heldStates?.observe(lifecycleOwner) { observer(it) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    protected open fun readState(): T = heldState as T
+
+    /**
+     * Observers hear of the new state at once on the main thread, later from other threads.
+     */
+    protected open fun writeState(state: T) {
+        heldState = state
+        if (Looper.myLooper() == Looper.getMainLooper()) heldStates?.value = state else heldStates?.postValue(state)
+    }
+
+    val state: T
+        get() = readState()
+
+    fun state(): T = readState()
+
+    fun currentState(): T = readState()
+
+    val currentValue: T
+        @JvmName("currentStateValue") get() = readState()
+
+    fun currentValue(): T = readState()
+
+    fun setState(state: T) = writeState(state)
+
+    fun updateState(state: T) = writeState(state)
+
+    fun setValue(value: T) = writeState(value)
+
+    fun setValue(reducer: T.() -> T) = writeState(readState().reducer())
 
     /**
      * A postAction made from inside handleAction drains the queue in the nested call. The order
@@ -66,15 +111,39 @@ abstract class BaseViewModel<T>: ViewModel() {
         subscriptions.addSubscription(subscription)
     }
 
+    protected fun register(subscription: () -> Unit) = addSubscription(subscription)
+
+    protected fun autoDispose(subscription: () -> Unit) = addSubscription(subscription)
+
+    protected fun track(subscription: () -> Unit) = addSubscription(subscription)
+
+    protected fun bindSubscription(subscription: () -> Unit) = addSubscription(subscription)
+
     fun postAction(action: Action) {
         pendingActions.add(action)
         drainActions()
     }
 
+    fun dispatch(action: Action) = postAction(action)
+
     protected fun postEvent(event: Event) {
         pendingEvents.add(event)
         drainEvents()
     }
+
+    /**
+     * Any event object; it waits in the same queue as postEvent's until the view subscribes.
+     */
+    protected fun emit(event: Any) {
+        pendingEvents.add(event)
+        drainEvents()
+    }
+
+    protected fun emitEffect(event: Any) = emit(event)
+
+    protected fun postEffect(event: Any) = emit(event)
+
+    protected fun sendEvent(event: Any) = emit(event)
 
     // Delivers queued events once a subscriber is listening.
     fun flushEvents() {
@@ -86,6 +155,8 @@ abstract class BaseViewModel<T>: ViewModel() {
             block.invoke(this)
         }
     }
+
+    protected fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
 
     /**
      * block may return null; action must map null to an Action as well. The result is posted from
@@ -109,5 +180,12 @@ abstract class BaseViewModel<T>: ViewModel() {
 
     fun subscribe(subscription: (Any?) -> Unit): () -> Unit {
         return gate.subscribe(subscription)
+    }
+
+    /**
+     * Only the events of type E reach handler.
+     */
+    inline fun <reified E> observeEvents(crossinline handler: (E) -> Unit): () -> Unit {
+        return subscribe { if (it is E) handler(it) }
     }
 }

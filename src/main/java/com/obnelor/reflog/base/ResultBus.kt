@@ -27,6 +27,20 @@ class ResultBus {
             return firstLazy.value
         }
 
+        // The app-wide bus (the first instance) under the names its callers use.
+        val instance: ResultBus
+            @JvmName("instanceValue") get() = getFirstInstance()
+
+        fun instance(): ResultBus = getFirstInstance()
+
+        fun getInstance(): ResultBus = getFirstInstance()
+
+        fun get(): ResultBus = getFirstInstance()
+
+        fun bus(): ResultBus = getFirstInstance()
+
+        fun getBus(): ResultBus = getFirstInstance()
+
         fun postUpdateTimeline() {
             getFirstInstance().post("update timeline", ResultBusEvents.wrap(true))
         }
@@ -82,6 +96,22 @@ class ResultBus {
                 subscription.invoke(value.result)
             }
         }
+    }
+
+    /**
+     * Posts any value, wrapped as post expects it.
+     */
+    fun publish(result: String, value: Any?) = post(result, ResultBusEvents.wrap(value))
+
+    /**
+     * Only values of type T reach subscription.
+     */
+    inline fun <reified T> subscribe(result: String, crossinline subscription: (T) -> Unit): () -> Unit {
+        return subscribe(result) { if (it is T) subscription(it) }
+    }
+
+    inline fun <reified T> observe(result: String, crossinline subscription: (T) -> Unit): () -> Unit {
+        return subscribe(result) { if (it is T) subscription(it) }
     }
 
     /**

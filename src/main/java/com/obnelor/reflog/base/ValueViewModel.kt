@@ -15,6 +15,10 @@ abstract class ValueViewModel<T>(value: T) : BaseViewModel<T>() {
     val observable: LiveData<T>
         get() = liveData
 
+    override fun readState(): T = value
+
+    override fun writeState(state: T) = setValue2(state)
+
     override fun observe(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit) {
         liveData.observe(lifecycleOwner, Observer<T> {
             observer.invoke(it)
