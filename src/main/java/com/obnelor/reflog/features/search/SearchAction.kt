@@ -6,7 +6,7 @@ package com.obnelor.reflog.features.search
 
 import actions.Action
 import notes.ItemStatus
-import reminders.Reminder
+import app.reminder.model.Reminder2 as Reminder
 
 sealed class SearchAction : Action {
     data class UpdateQuery(val query: String) : SearchAction()

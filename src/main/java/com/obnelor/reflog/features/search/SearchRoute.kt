@@ -6,13 +6,13 @@ import com.obnelor.reflog.base.BaseRoute
 
 class SearchRoute(private val fromTag: Boolean = false, val query: String?): BaseRoute() {
 
-    override fun getScreenId(): Int = 32
+    fun getScreenId(): Int = 32
 
-    override fun getEnabled(): Boolean = focusRequested
+    fun getEnabled(): Boolean = focusRequested
 
     private var focusRequested: Boolean = false
 
-    override fun getShouldAnimate(): Boolean = fromTag
+    fun getShouldAnimate(): Boolean = fromTag
 
     override fun createFragment(): SearchFragment {
         return SearchFragment()
@@ -21,11 +21,11 @@ class SearchRoute(private val fromTag: Boolean = false, val query: String?): Bas
     /**
      * Routes opened from a tag are not kept alive; plain searches are.
      */
-    override fun getKeepAlive(): Boolean {
+    fun getKeepAlive(): Boolean {
         return !fromTag
     }
 
-    override fun isTagFilter(): Boolean {
+    fun isTagFilter(): Boolean {
         return fromTag
     }
 

@@ -8,5 +8,5 @@ class SearchViewModelFactory: ViewModelProvider.Factory {
      * Every request gets a TimelineItem, whatever modelClass names.
      */
     override fun <T: ViewModel> create(modelClass: Class<T>): T
-            = TimelineItem() as T
+            = SearchViewModel() as T
 }

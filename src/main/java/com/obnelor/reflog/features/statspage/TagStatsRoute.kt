@@ -23,7 +23,7 @@ class TagStatsRoute(
 
     override fun describeContents(): Int = 0
 
-    override fun isRoot(): Boolean = false
+    fun isRoot(): Boolean = false
 
     /**
      * tagId then source, the same order the parcel constructor reads them.

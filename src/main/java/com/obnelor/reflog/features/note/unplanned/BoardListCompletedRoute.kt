@@ -3,27 +3,27 @@ package com.obnelor.reflog.features.note.unplanned
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.routes.RouterPath
 
 class BoardListCompletedRoute(
     val listId: String,
     val listName: String
-): RouterPath(), UnplannedListPath {
+): RouterPath(), UnplannedRouteInfo {
 
-    override val identifier: String
+    override val name: String
         get() = "board list completed tasks"
 
     /**
      * These keys are the ones BoardListCompletedDelegate.applyParams reads.
      */
-    override fun getExtras(): Map<String, Any> = mapOf("list_id" to listId, "list_name" to listName)
+    override val extras: Map<String, Any> get() = mapOf("list_id" to listId, "list_name" to listName)
 
     override fun createRouterFragment(): UnplannedTasksFragment = UnplannedTasksFragment()
 
-    override fun getType(): UnplannedListType = UnplannedListType.BOARD_LIST_COMPLETED_TASKS
+    override val type: UnplannedType get() = UnplannedType.BOARD_LIST_COMPLETED_TASKS
 
-    override fun getTitle(context: Context): String = context.getString(ResourceIds.board_list_completed_title)
+    override fun getTitle(context: Context): String = context.getString(R.string.board_list_completed_title)
 
     override fun getSubtitle(context: Context): String = listName
 

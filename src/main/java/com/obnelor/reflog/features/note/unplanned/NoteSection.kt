@@ -1,12 +1,13 @@
 package com.obnelor.reflog.features.note.unplanned
 
-import bulk.BulkAction
+import pridavex.TaskAction as BulkAction
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
 import app.tasks.Note2
-import tasklist.ListSummary
+import lists.ListSummary
 import java.util.Locale
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
 /**
  * This is one source of items on the unplanned screen. Each implementation picks, groups and

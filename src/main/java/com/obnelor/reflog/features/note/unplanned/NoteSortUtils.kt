@@ -13,10 +13,10 @@ import java.util.Locale
  */
 fun List<Note2>.sortTasks(sortMode: SortOrder, locale: Locale): List<Note2> {
     return when (sortMode) {
-        SortOrder.MANUAL -> sortByManualOrder(this)
+        SortOrder.MANUAL -> this.sortByManualOrder()
 
-        else -> sortBySortMode(sortList = this,
-                sortMode = sortModeFromDb(sortMode.sortId),
+        else -> this.sortBySortMode(
+                sortMode = sortModeFromDb(sortMode.value),
                 locale = locale)
     }
 }
@@ -26,10 +26,10 @@ fun List<Note2>.sortTasks(sortMode: SortOrder, locale: Locale): List<Note2> {
  * (Subtitle)" otherwise.
  */
 fun SortOrder.getSortLabel(context: Context): String {
-    return if (subtitleRes == 0) {
-        context.getString(titleRes)
+    return if (descRes == 0) {
+        context.getString(labelRes)
     } else {
-        "${context.getString(titleRes)}  (${context.getString(subtitleRes)})"
+        "${context.getString(labelRes)}  (${context.getString(descRes)})"
     }
 }
 

@@ -4,30 +4,30 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.R
-import com.obnelor.routes.RouterPath
+import com.obnelor.routes.Route
 
 /**
  * This route keeps no state of its own. The parcel constructor reads nothing, and writeToParcel
  * adds nothing beyond the superclass.
  */
-class OverdueTasksRoute() : RouterPath(), UnplannedRoute {
+class OverdueTasksRoute() : Route(), UnplannedRouteInfo {
 
     constructor(parcel: Parcel) : this()
 
     /**
      * This is a fixed English title. getLocalizedTitle supplies the string shown to the user.
      */
-    override val title: String
+    override val name: String
         get() = "unfinished tasks"
 
-    override val type: UnplannedRouteType
-        get() = UnplannedRouteType.OVERDUE_TASKS
+    override val type: UnplannedType
+        get() = UnplannedType.OVERDUE_TASKS
 
     override fun createFragment(): UnplannedTasksFragment {
         return UnplannedTasksFragment()
     }
 
-    override fun getLocalizedTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.getString(R.string.overdue_tasks_title)
     }
 

@@ -20,6 +20,7 @@ import textutils.plainText
 import textutils.resString
 import java.time.LocalDate
 import java.util.Locale
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
 internal class OverdueTasksSection(context: Context) : NoteSection {
     private val sectionRepository = NoteGrouper(context)

@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.features.note.unplanned
 
-import com.obnelor.reflog.features.note.shared.NoteListItem
+import com.obnelor.reflog.features.note.shared.ListTask as NoteListItem
 import app.sorting.Project as Board
 import notes.ItemStatus
 import app.tasks.Note2 as Note

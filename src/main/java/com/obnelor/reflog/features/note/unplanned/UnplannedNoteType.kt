@@ -10,13 +10,13 @@ package com.obnelor.reflog.features.note.unplanned
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.routes.RouteEntry
 import paths.PathKeys
 
-class UnplannedNoteType : BaseRoute, UnplannedNoteTypeSpec {
+class UnplannedNoteType : BaseRoute, UnplannedRouteInfo {
 
     companion object CREATOR : Parcelable.Creator<UnplannedNoteType> {
         override fun createFromParcel(parcel: Parcel): UnplannedNoteType {
@@ -28,21 +28,21 @@ class UnplannedNoteType : BaseRoute, UnplannedNoteTypeSpec {
         }
     }
 
-    override val mode = UnplannedType.UNPLANNED_TASKS
-    override val key: String = "unplanned tasks"
+    override val type = UnplannedType.UNPLANNED_TASKS
+    override val name: String = "unplanned tasks"
 
     /**
      * A root instance is opaque and animates its transition (see shouldAnimateTransition). A
      * non-root instance is transparent and does not animate.
      */
-    override val isTransparent: Boolean
-        get() = !root
+    override fun isTransparent(): Boolean =
+        !root
     private var selected = false
 
-    override val isSelected: Boolean
+    val isSelected: Boolean
         get() = selected
 
-    override fun shouldAnimateTransition(): Boolean = root
+    fun shouldAnimateTransition(): Boolean = root
 
     val root: Boolean
 
@@ -71,24 +71,24 @@ class UnplannedNoteType : BaseRoute, UnplannedNoteTypeSpec {
      * The path carries the root flag as is_root, so the value set in the constructor travels with
      * the route.
      */
-    override fun createRoute(): RouteEntry {
+    override fun getPathSaveState(): RouteEntry {
         return RouteEntry(PathKeys.UNPLANNED_TASKS_PATH.getPath())
-                .withParam("is_root", root)
+                .putBoolean("is_root", root)
     }
 
     /**
      * A root route paints with the theme's resolved surface color. A non-root route keeps whatever
      * color the base route supplies.
      */
-    override fun getColor(context: Context): Int {
+    override fun getStatusBarColor(context: Context): Int {
         return if (!isRootNote()) {
-            super.getColor(context)
+            super.getStatusBarColor(context)
         } else ColorResolver.resolveSurfaceColor(context)
     }
 
-    override fun isRootNote(): Boolean = root
+    fun isRootNote(): Boolean = root
 
     override fun getTitle(context: Context): String {
-        return context.getString(AppStrings.unplannedTasksTitle)
+        return context.getString(R.string.unplanned_tasks_title)
     }
 }

@@ -9,7 +9,7 @@ import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouteEntry
 import paths.RoutePaths
 
-class UnplannedNotesRoute(private val root: Boolean = false) : BaseRoute(), UnplannedRoute {
+class UnplannedNotesRoute(private val root: Boolean = false) : BaseRoute(), UnplannedRouteInfo {
 
     /**
      * The root flag is read back as one byte, and any non-zero byte means true.
@@ -18,44 +18,44 @@ class UnplannedNotesRoute(private val root: Boolean = false) : BaseRoute(), Unpl
 
     private var expanded = false
 
-    override val isExpanded: Boolean
+    val isExpanded: Boolean
         get() = expanded
 
-    override val title: String
+    override val name: String
         get() = "unplanned notes"
 
-    override val type: UnplannedRouteType
-        get() = UnplannedRouteType.UNPLANNED_NOTES
+    override val type: UnplannedType
+        get() = UnplannedType.UNPLANNED_NOTES
 
     /**
      * A root route enables back and is not nested. Otherwise it is nested with back turned off.
      */
-    override val isBackEnabled: Boolean
+    val isBackEnabled: Boolean
         get() {
             return root
         }
 
-    override val isNested: Boolean
+    val isNested: Boolean
         get() {
             return !root
         }
 
-    override val isRootSection: Boolean
+    val isRootSection: Boolean
         get() = root
 
     override fun createFragment(): UnplannedTasksFragment {
         return UnplannedTasksFragment()
     }
 
-    override fun getLocalizedTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.getString(R.string.unplanned_notes_title)
     }
 
     /**
      * The root flag travels in the route entry under "is_root".
      */
-    override val route: RouteEntry
-        get() = RouteEntry(RoutePaths.UNPLANNED_NOTES_PATH.value())
+    override fun getPathSaveState(): RouteEntry =
+                RouteEntry(RoutePaths.UNPLANNED_NOTES_PATH.value())
                 .putBoolean("is_root", root)
 
     /**

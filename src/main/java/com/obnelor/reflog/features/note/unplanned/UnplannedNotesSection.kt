@@ -14,6 +14,7 @@ import app.tasks.Note2
 import tasklist.ListSummary
 import textutils.resString
 import java.util.Locale
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
 internal class UnplannedNotesSection : NoteSection {
 

@@ -50,6 +50,7 @@ import text.TextUtils2
 import android.os.Handler
 import java.time.LocalDate
 import java.time.LocalTime
+import com.obnelor.reflog.features.note.unplanned.UnplannedType as TasksMode
 
 /**
  * The three repositories are shared by the use cases built below; the state starts from a default

@@ -14,7 +14,7 @@ internal class UnplannedQuickAdd(fragment: BaseRouteFragment, view: View) {
      * QuickAddSource.SettingsSource.
      */
     fun openQuickAdd() {
-        quickAdd.submit(source = QuickAddSource.SettingsSource)
+        quickAdd.open(source = QuickAddSource.SettingsSource)
     }
 
 }

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import android.content.Context
-import mapper.sortModeFromDb
+import app.mapping.sortModeFromDb
 import app.tasks.Note2
-import tasklist.keepManualOrder
-import tasklist.sortByMode
+import app.sorting.sortByManualOrder
+import app.sorting.sortBySortMode
 import java.util.Locale
 
 /**
@@ -13,8 +13,8 @@ import java.util.Locale
  */
 fun List<Note2>.sortTasks(sortMode: UnplannedSortOrder, locale: Locale): List<Note2> {
     return when (sortMode) {
-        UnplannedSortOrder.MANUAL -> keepManualOrder(this)
-        else -> sortByMode(this, sortModeFromDb(sortMode.sortId), locale)
+        UnplannedSortOrder.MANUAL -> this.sortByManualOrder()
+        else -> this.sortBySortMode(sortModeFromDb(sortMode.sortId), locale)
     }
 }
 

@@ -9,7 +9,8 @@ import actions.Action
 import app.tasks.Note2
 import notes.ItemStatus
 import projects.Project
-import com.obnelor.reflog.features.note.shared.NoteItem
+import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
+import com.obnelor.reflog.features.note.unplanned.UnplannedType as TasksMode
 import java.time.LocalDate
 import java.time.LocalTime
 

@@ -83,6 +83,8 @@ import va.SelectionController
 import x5.Action
 import app.events.TransientEvent
 import app.events.UiEffect
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
+import com.obnelor.reflog.features.note.unplanned.UnplannedType as UnplannedMode
 
 class UnplannedTasksFragment : BaseRouteFragment() {
 

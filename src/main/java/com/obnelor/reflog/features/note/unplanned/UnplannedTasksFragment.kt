@@ -22,6 +22,7 @@ import selection.MultiSelectionHelper
 import app.notes.dao.ColorUtils
 import app.tags.MiniTag as Tag2
 import java.util.Locale
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
 class UnplannedTasksFragment : AppFragment(), CoroutineScope by MainScope() {
 

@@ -8,53 +8,54 @@ package com.obnelor.reflog.features.note.unplanned
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouteEntry
 import routes.RoutePaths
+import com.obnelor.reflog.features.note.unplanned.UnplannedType as TasksMode
 
-class UnplannedTasksScreen(override val isRoot: Boolean = false) : BaseRoute(),
-    Route {
+class UnplannedTasksScreen(val isRoot: Boolean = false) : BaseRoute(),
+    UnplannedRouteInfo {
     /**
      * Rebuilds from a parcel, where any nonzero byte means root.
      */
     constructor(parcel: Parcel) : this(parcel.readByte() != 0.toByte())
 
-    override val tasksMode: TasksMode = TasksMode.UNPLANNED_TASKS
+    override val type: TasksMode = TasksMode.UNPLANNED_TASKS
 
     override val name: String = "unplanned tasks"
 
     /**
      * Always false for this route.
      */
-    override val isActive: Boolean
+    val isActive: Boolean
         get() = false
 
     override fun createFragment(): UnplannedTasksFragment = UnplannedTasksFragment()
 
     override fun getTitle(context: Context): String {
-        return context.getString(ResourceIds.unplanned_tasks_title)
+        return context.getString(R.string.unplanned_tasks_title)
     }
 
-    override fun canNavigateBack(): Boolean = !isRoot
+    override fun allowsBack(): Boolean = !isRoot
 
-    override fun createRoute(): RouteEntry {
+    override fun getPathSaveState(): RouteEntry {
         // The entry records isRoot under the is_root key next to the unplanned tasks path.
         return RouteEntry(RoutePaths.UNPLANNED_TASKS_PATH.path).putBoolean("is_root", isRoot)
     }
 
-    override fun getIconResId(context: Context): Int {
+    override fun getStatusBarColor(context: Context): Int {
         return if (isRoot) {
             // Root instances take their icon from the surface colour resolver instead of the base
             // route.
             SurfaceColorResolver.resolveSurfaceColor(context = context)
         } else {
-            super.getIconResId(context)
+            super.getStatusBarColor(context)
         }
     }
 
-    override fun isBackEnabled(): Boolean  = isRoot
+    fun isBackEnabled(): Boolean  = isRoot
 
     override fun describeContents(): Int = 0
 

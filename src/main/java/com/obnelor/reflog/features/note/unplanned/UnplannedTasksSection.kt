@@ -16,6 +16,7 @@ import app.text.TextUtils2
 import app.bulk.BulkAction
 import app.bulk.BulkOptionsConfig
 import java.util.Locale
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
 /**
  * Lists tasks that have no list and no timestamp, limited to the one status held in activeStatus.

@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.note.unplanned
 
-import com.obnelor.reflog.features.note.shared.NoteListItem
+import com.obnelor.reflog.features.note.shared.ListTask as NoteListItem
 import notes.ItemStatus
 import app.tasks.Note2 as Note
 

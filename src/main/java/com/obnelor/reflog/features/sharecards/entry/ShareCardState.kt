@@ -47,9 +47,9 @@ class ShareCardState(
             .take(40)
             .trim()
         _textVisible.value = isVisible
-        preferences[textKey] = getText()
+        preferences.putString2(textKey, getText())
         // Stored as a "hidden" flag, so a missing key means visible.
-        preferences[hiddenKey] = (!isVisible).toString()
+        preferences.putString2(hiddenKey, (!isVisible).toString())
     }
 
     fun getTint() = _tint.value
@@ -87,7 +87,7 @@ class ShareCardState(
 
     fun saveTint(tint: ShareCardTint) {
         _tint.value = tint
-        preferences[TINT_KEY] = tint.name
+        preferences.putString2(TINT_KEY, tint.name)
     }
 
     fun setImage(image: ImageBitmap?) {

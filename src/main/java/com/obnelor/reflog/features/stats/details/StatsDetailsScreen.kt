@@ -12,7 +12,7 @@ class StatsDetailsScreen(
 ): BaseRoute() {
 
     private var initialized = false
-    override fun isInitialized(): Boolean {
+    fun isInitialized(): Boolean {
         return initialized
     }
 
@@ -20,18 +20,18 @@ class StatsDetailsScreen(
         return StatsDetailsPageFragment()
     }
 
-    override fun isTagsChartShown(): Boolean {
+    fun isTagsChartShown(): Boolean {
         return showTagsChart
     }
 
-    override fun hidesTagsChart(): Boolean {
+    fun hidesTagsChart(): Boolean {
         return !showTagsChart
     }
 
     /**
      * Back is enabled only on the variant that shows the tags chart.
      */
-    override fun isBackEnabled(): Boolean {
+    fun isBackEnabled(): Boolean {
         return showTagsChart
     }
 

@@ -9,7 +9,7 @@ class StatsDetailsViewModelFactory() : ViewModelProvider.Factory {
      * modelClass is ignored and a new StatsDetailsViewModel is always returned; the unchecked cast
      * is not checked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return StatsDetailsViewModel() as T
     }
