@@ -14,7 +14,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.routes.RouteEntry
-import paths.PathKeys
+import app.navigation2.RoutePath as PathKeys
 
 class UnplannedNoteType : BaseRoute, UnplannedRouteInfo {
 
@@ -72,7 +72,7 @@ class UnplannedNoteType : BaseRoute, UnplannedRouteInfo {
      * the route.
      */
     override fun getPathSaveState(): RouteEntry {
-        return RouteEntry(PathKeys.UNPLANNED_TASKS_PATH.getPath())
+        return RouteEntry(PathKeys.UNPLANNED_TASKS_PATH.path())
                 .putBoolean("is_root", root)
     }
 

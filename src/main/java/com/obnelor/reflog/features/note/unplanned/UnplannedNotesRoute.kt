@@ -7,7 +7,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouteEntry
-import paths.RoutePaths
+import app.navigation2.RoutePath as RoutePaths
 
 class UnplannedNotesRoute(private val root: Boolean = false) : BaseRoute(), UnplannedRouteInfo {
 
@@ -55,7 +55,7 @@ class UnplannedNotesRoute(private val root: Boolean = false) : BaseRoute(), Unpl
      * The root flag travels in the route entry under "is_root".
      */
     override fun getPathSaveState(): RouteEntry =
-                RouteEntry(RoutePaths.UNPLANNED_NOTES_PATH.value())
+                RouteEntry(RoutePaths.UNPLANNED_NOTES_PATH.path())
                 .putBoolean("is_root", root)
 
     /**

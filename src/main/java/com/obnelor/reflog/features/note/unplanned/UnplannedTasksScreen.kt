@@ -12,7 +12,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouteEntry
-import routes.RoutePaths
+import app.navigation2.RoutePath as RoutePaths
 import com.obnelor.reflog.features.note.unplanned.UnplannedType as TasksMode
 
 class UnplannedTasksScreen(val isRoot: Boolean = false) : BaseRoute(),

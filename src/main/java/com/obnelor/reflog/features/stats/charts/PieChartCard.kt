@@ -2,13 +2,13 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.view.ViewGroup
 import com.github.mikephil.charting.data.PieEntry as t_2
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 
 class PieChartCard(container: ViewGroup): BaseChartCard(container) {
 
-    private val chart: PieChart = container.findViewById(ViewIds.chart)
+    private val chart: PieChart = container.findViewById(R.id.chart)
 
     init {
         PieChartStyler.applyStyle(context, chart)

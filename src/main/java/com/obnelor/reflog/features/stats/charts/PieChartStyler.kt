@@ -7,14 +7,14 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import android.graphics.Typeface
-import app.res.ColorIds
+import com.obnelor.reflog.R
 import com.github.mikephil.charting.charts.PieChart
 import v5.ColorUtils
 
 object PieChartStyler {
     fun applyStyle(context: Context, chart: PieChart) {
-        val textColor = ColorUtils.getColor(context, ColorIds.text_primary)
-        val holeColor = ColorUtils.getColor(context, ColorIds.surface)
+        val textColor = ColorUtils.getColor(context, R.attr.primaryTextColor)
+        val holeColor = ColorUtils.getColor(context, R.attr.surfaceColor)
 
         chart.description = null
         chart.holeColor = holeColor

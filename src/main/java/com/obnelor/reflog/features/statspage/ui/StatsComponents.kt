@@ -34,6 +34,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.narrowDisplayName
 import kotlin.math.max
 import kotlin.math.roundToInt
+import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
 
 /**
  * The "tnum" feature gives digits equal widths, so the number's width does not jump as the value

@@ -53,11 +53,12 @@ import com.obnelor.reflog.features.statspage.StatsPageState
 import com.obnelor.reflog.features.statspage.ui.charts.BarChart
 import com.obnelor.reflog.features.statspage.ui.charts.axisLabels
 import dates.formatDayMonth
-import org.threeten.bp.Instant
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
-import org.threeten.bp.format.DateTimeFormatter
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.util.Locale
+import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
 
 @Composable
 fun statsScreen(

@@ -32,11 +32,13 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.statspage.ProjectStatsState
 import com.obnelor.reflog.features.statspage.ui.charts.axisLabels
 import com.obnelor.reflog.features.statspage.ui.charts.journeyChart
-import datetime.formatMonthDay
+import app.chart.formatMonthDay
 import java.util.Locale
 import app.stats.ProjectStats
 import app.dashboard.ProjectJourneyCard
-import xk.f_2
+import java.time.LocalDate as f_2
+import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
+import com.obnelor.reflog.features.statspage.ui.stringResource as quantityStringResource
 
 @Composable
 fun StatsScreen(
@@ -168,7 +170,7 @@ private fun JourneyStatsCard(journey: ProjectJourneyCard, palm: Color) {
 private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
     val colors = chartColors()
     val locale = currentLocale()
-    val currentYear = f_2.R().K()
+    val currentYear = f_2.now().year
     // Dates carry the year once any milestone lies outside the current year
     val showDate = journey.milestoneList.any { it.milestoneDate.K() != currentYear }
 
@@ -241,7 +243,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
  * month and day; any other date shows the medium date.
  */
 fun f_2.formatDay(locale: Locale): String {
-    val isThisYear = K() == f_2.R().K()
+    val isThisYear = year == f_2.now().year
     return if (isThisYear) {
         formatMonthDay(this, locale)
     } else {

@@ -33,10 +33,11 @@ import com.obnelor.reflog.features.statspage.ui.charts.monthRowBars
 import com.obnelor.reflog.features.statspage.ui.charts.recentDaysChart
 import com.obnelor.reflog.features.statspage.ui.charts.recentMonthsChart
 import dates.formatDayLabel
-import org.threeten.bp.YearMonth
+import java.time.YearMonth
 import app.stats.ChartGranularity
 import app.stats.HabitStats
 import java.util.Locale
+import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
 
 @Composable
 private fun headerLabels(data: HabitStatsData): List<String> {

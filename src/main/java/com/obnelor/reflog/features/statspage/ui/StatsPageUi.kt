@@ -20,6 +20,7 @@ import com.obnelor.reflog.features.statspage.TagStatsState
 
 import org.threeten.bp.YearMonth
 import org.threeten.bp.format.DateTimeFormatter
+import com.obnelor.reflog.features.statspage.ui.stringResource as quantityStringResource
 
 /**
  * Only non-PRIORITY kinds fall to the project branch, so any other kind shows project chips and

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.Constraints
-import com.obnelor.reflog.features.statspage.ui.LabelTextStyles
+import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as LabelTextStyles
 import com.obnelor.reflog.features.statspage.ui.chartColors
 import kotlin.math.roundToInt
 

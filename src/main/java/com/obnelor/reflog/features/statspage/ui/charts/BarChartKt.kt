@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.statspage.ui.ChartTypography
+import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
 import com.obnelor.reflog.features.statspage.ui.statsColors
 import kotlin.math.roundToInt
-import util.isLayoutRtl
+import app.chart.isRtl as isLayoutRtl
 
 // Minimum height of a drawn bar
 private val BAR_SPACING = 2.dp
@@ -144,7 +144,7 @@ fun BarChart(
                             .padding(horizontal = 9.dp, vertical = 4.dp),
                         color = valueLabelColor,
                         maxLines = 1,
-                        style = ChartTypography.labelStyle()
+                        style = ChartTypography.label
                     )
                 }
             },

@@ -22,8 +22,8 @@ import app.card.ProjectJourneyCard
 import com.obnelor.reflog.features.statspage.ui.chartColors
 import com.obnelor.reflog.features.statspage.ui.formatMediumDate
 import com.obnelor.reflog.features.statspage.ui.formatShortMonth
-import dates.formatMonthDay
-import dates.formatMonthYear
+import app.dates.formatMonthDay
+import app.dates.formatMonthYear
 import dates.isRtl
 import java.time.LocalDate
 import java.time.YearMonth

@@ -19,11 +19,11 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
-import bl.b_2
+import java.time.temporal.ChronoUnit as b_2
 
-import chart.formatMonthDay
-import chart.formatMonthYear
-import chart.isLayoutRtl
+import app.chart.formatMonthDay
+import app.chart.formatMonthYear
+import app.chart.isRtl as isLayoutRtl
 
 import com.obnelor.reflog.features.statspage.ui.StatsColors
 import com.obnelor.reflog.features.statspage.ui.chartColors
@@ -34,8 +34,8 @@ import app.dashboard.ProjectJourneyCard
 
 import java.util.Locale
 
-import xk.f_2
-import xk.p_2
+import java.time.LocalDate as f_2
+import java.time.YearMonth as p_2
 
 @Composable
 fun JourneyChart(
@@ -49,7 +49,7 @@ fun JourneyChart(
     val isRtl = isLayoutRtl()
     // totalDays is at least 1, so a journey that starts and ends on the same day never makes the x
     // and fraction ratios below divide by zero.
-    val totalDays = b_2.DAYS.e(journey.startDate, journey.endDate).coerceAtLeast(1L).toFloat()
+    val totalDays = b_2.DAYS.between(journey.startDate, journey.endDate).coerceAtLeast(1L).toFloat()
     // maxValue is at least 1, and 1 when there are no points, so valueToY never divides by zero.
     val maxValue = journey.pointList.maxOfOrNull { it.cumulativeCount }?.coerceAtLeast(1) ?: 1
 
@@ -57,7 +57,7 @@ fun JourneyChart(
     val endDay = journey.endDate
     // Milestones too close to the end of the journey are not marked.
     val projectLabelDays = journey.milestoneList.map { it.milestoneDate }.distinct().filter { day ->
-        (b_2.DAYS.e(day, endDay) / totalDays) > 0.04f
+        (b_2.DAYS.between(day, endDay) / totalDays) > 0.04f
     }
     Column(
         modifier = modifier.semantics { contentDescription = description },
@@ -192,7 +192,7 @@ private fun DrawScope.drawJourneyCanvas(
  * = 150.
  */
 private fun DrawScope.dayToX(inset: Float, totalDays: Float, startDay: f_2, day: f_2): Float {
-    val daysFromStart = b_2.DAYS.e(startDay, day).toFloat()
+    val daysFromStart = b_2.DAYS.between(startDay, day).toFloat()
     val ratio = daysFromStart / totalDays
     val usableWidth = size.width - inset * 2
     return inset + ratio * usableWidth
@@ -218,8 +218,8 @@ private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
     val previous = points[insertionIndex - 1]
     val next = points[insertionIndex]
     // At least 1, so two points with the same date never divide by zero.
-    val spanDays = b_2.DAYS.e(previous.pointDate, next.pointDate).coerceAtLeast(1L).toFloat()
-    val ratio = b_2.DAYS.e(previous.pointDate, day).toFloat() / spanDays
+    val spanDays = b_2.DAYS.between(previous.pointDate, next.pointDate).coerceAtLeast(1L).toFloat()
+    val ratio = b_2.DAYS.between(previous.pointDate, day).toFloat() / spanDays
     // Example: counts 10 and 20 eight days apart; four days in gives 15.
     return previous.cumulativeCount.toFloat() + (next.cumulativeCount - previous.cumulativeCount) * ratio
 }
@@ -231,7 +231,7 @@ private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
 fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
     val start = journey.startDate
     val end = journey.endDate
-    val totalDays = b_2.DAYS.e(start, end).coerceAtLeast(1L).toFloat()
+    val totalDays = b_2.DAYS.between(start, end).coerceAtLeast(1L).toFloat()
     val yearCount = (start.K() + 1..end.K()).count()
 
     val periodStart: String
@@ -246,7 +246,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
         interiorInclude = 0.22f..0.78f
         interiorLabelCount = 5
         ticks = (start.K() + 1..end.K()).map { year ->
-            val date = f_2.T(year, 1, 1)
+            val date = f_2.of(year, 1, 1)
             AxisLabel((date.dayFraction(start, totalDays)), date.K().toString())
         }
     } else if (yearCount == 1) {
@@ -259,7 +259,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),
-                    if (day.I() == 1) day.K().toString() else p_2.s(day).formatShortMonth(locale)
+                    if (day.dayOfYear == 1) day.year.toString() else p_2.from(day).formatShortMonth(locale)
                 )
             }
             .toList()
@@ -273,7 +273,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),
-                    if (day.I() == 1) day.K().toString() else p_2.s(day).formatShortMonth(locale)
+                    if (day.dayOfYear == 1) day.year.toString() else p_2.from(day).formatShortMonth(locale)
                 )
             }
             .toList()
@@ -295,5 +295,5 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
  * Days outside the journey give fractions outside 0..1; the window filter drops them.
  */
 private fun f_2.dayFraction(start: f_2, totalDays: Float): Float {
-    return b_2.DAYS.e(start, this) / totalDays
+    return b_2.DAYS.between(start, this) / totalDays
 }

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import app.stats.DayStatus
 import app.stats.MonthRow
 import app.chart.DateTimeFormats
-import com.obnelor.reflog.features.statspage.ui.ChartTypography
+import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
 import com.obnelor.reflog.features.statspage.ui.chartColors
 
 private val ColumnWidth = 30.dp
