@@ -17,8 +17,8 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import com.obnelor.reflog.features.statspage.ui.HabitStatsActions
-import com.obnelor.reflog.features.statspage.ui.HabitStatsScreen
+import com.obnelor.reflog.features.statspage.ui.StatsCallbacks as HabitStatsActions
+import com.obnelor.reflog.features.statspage.ui.StatsContent as HabitStatsScreen
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 
@@ -29,7 +29,7 @@ class HabitStatsFragment: BaseRouteFragment() {
         val context = requireContext()
         val featureGuard = FeatureGuardFactory.createFeatureGuard(context)
         // Arguments must be a HabitStatsRoute. Missing or other arguments throw here.
-        val args = (getArgs() as? HabitStatsRoute)!!
+        val args = (path as? HabitStatsRoute)!!
         val repository = StatsRepository(context)
         val factory = HabitStatsViewModel.HabitStatsViewModelFactory(args.repeatingTaskId, repository)
         // The ViewModel is scoped to this fragment, so it outlives configuration changes. The
@@ -44,11 +44,11 @@ class HabitStatsFragment: BaseRouteFragment() {
 
         // Both history actions capture the featureGuard built in this call.
         val actions = HabitStatsActions(
-                goBack = ::goBack,
-                selectYear = viewModel::selectYear,
-                openHabitMonthsStats = { openHabitMonthsStats(featureGuard) },
-                openEveryDayStats = { openEveryDayStats(featureGuard) },
-                openLink = ::openLink
+                onBack = ::goBack,
+                onSelectYear = viewModel::selectYear,
+                onUnlockMonths = { openHabitMonthsStats(featureGuard) },
+                onUnlockEveryDay = { openEveryDayStats(featureGuard) },
+                onBarSelected = ::openLink
         )
 
         val view = ComposeView(context).apply {
@@ -57,7 +57,7 @@ class HabitStatsFragment: BaseRouteFragment() {
             setContent {
                 ReflogTheme {
                     val state = viewModel.uiState.collectAsState()
-                    HabitStatsScreen(uiState = state.value, actions = actions)
+                    HabitStatsScreen(state.value, actions)
                 }
             }
         }
@@ -80,7 +80,7 @@ class HabitStatsFragment: BaseRouteFragment() {
     }
 
     private fun goBack() {
-        getArgs()?.router?.onBackPressed()
+        path?.router?.onBackPressed()
     }
 
     private fun openHabitMonthsStats(featureGuard: FeatureGuard) {
@@ -102,6 +102,6 @@ class HabitStatsFragment: BaseRouteFragment() {
     private fun openHabitHistory(featureGuard: FeatureGuard, source: String) {
         viewModel.trackFeature(source)
 
-        unlockFeature(this, featureGuard, Feature.STATS_HABIT_HISTORY)
+        unlockFeature(featureGuard, Feature.STATS_HABIT_HISTORY)
     }
 }

@@ -18,7 +18,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import com.obnelor.reflog.features.statspage.ui.ProjectStatsScreen
+import com.obnelor.reflog.features.statspage.ui.StatsScreen as ProjectStatsScreen
 import experiments.FeatureFlag
 import experiments.isEnabled
 
@@ -29,9 +29,9 @@ class ProjectStatsFragment: BaseRouteFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         // Arguments must be a ProjectStatsArgs. Missing or other arguments throw here.
-        val args = (getArgs() as? ProjectStatsArgs)!!
+        val args = (path as? ProjectStatsArgs)!!
         val repository = StatsRepository(context)
-        val factory = ProjectStatsViewModel.Factory(args.repeatingTaskId, repository)
+        val factory = ProjectStatsViewModel.Factory(args.projectId, repository)
         // The ViewModel is scoped to this fragment, so it outlives configuration changes. The
         // factory supplies the task id.
         viewModel = ViewModelProvider(this, factory).get(ProjectStatsViewModel::class.java)
@@ -45,26 +45,26 @@ class ProjectStatsFragment: BaseRouteFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
                 ReflogTheme {
-                    val state = viewModel.uiState.collectAsState()
+                    val state = viewModel.state.collectAsState()
                     // The flag is held with remember, so it survives recomposition but resets when
                     // the view is recreated.
                     val isSharing = remember { mutableStateOf(false) }
                     ProjectStatsScreen(
-                            data = state.value,
-                            goBack = ::goBack,
+                            state = state.value,
+                            onBack = ::goBack,
                             // Sharing is only offered when share cards are enabled.
-                            share = if (isEnabled(FeatureFlag.SHARE_CARDS)) {
+                            onButtonClick = if (FeatureFlag.SHARE_CARDS.isEnabled()) {
                                 { isSharing.value = true }
                             } else {
                                 null
                             },
-                            openLink = ::openLink
+                            onBarSelected = ::openLink
                     )
 
                     // The sheet stays composed while the flag is true. Its closeSheet callback
                     // clears the flag, which removes it.
                     if (isSharing.value) {
-                        ShareCardSheet(repeatingTaskId = args.repeatingTaskId, closeSheet = { isSharing.value = false })
+                        ShareCardSheet(repeatingTaskId = args.projectId, closeSheet = { isSharing.value = false })
                     }
                 }
             }
@@ -89,7 +89,7 @@ class ProjectStatsFragment: BaseRouteFragment() {
 
 
     private fun goBack() {
-        getArgs()?.router?.onBackPressed()
+        path?.router?.onBackPressed()
     }
 
     private fun openLink(link: String) {

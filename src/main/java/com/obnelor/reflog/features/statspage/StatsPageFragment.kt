@@ -41,7 +41,7 @@ class StatsPageFragment : BaseRouteFragment() {
         val featureGuard = FeatureGuardFactory.createFeatureGuard(context)
         // The path may be missing or of another type. The range label is then null and the
         // analytics source falls back to "settings".
-        val route = getRouterPath() as? StatisticsPageRoute
+        val route = path as? StatisticsPageRoute
         val factory = StatsViewModel.ViewModelFactory(
             statsRepository = StatsRepository(context),
             weekStart = context.getWeekStart(),
@@ -104,7 +104,7 @@ class StatsPageFragment : BaseRouteFragment() {
     override fun getScreenName(): String = "stats page"
 
     private fun goBack() {
-        getRouterPath()?.router?.onBackPressed()
+        path?.router?.onBackPressed()
     }
 
     /**
@@ -112,27 +112,27 @@ class StatsPageFragment : BaseRouteFragment() {
      */
     private fun openBreakdown(featureGuard: FeatureGuard) {
         viewModel.logBreakdownSelected()
-        unlockFeature(this, featureGuard, Feature.STATS_BREAKDOWN)
+        unlockFeature(featureGuard, Feature.STATS_BREAKDOWN)
     }
 
     private fun openDateRange(featureGuard: FeatureGuard, range: StatsRangeId) {
         viewModel.logDateRangeSelected(range)
-        unlockFeature(this, featureGuard, Feature.STATS_DATE_RANGE)
+        unlockFeature(featureGuard, Feature.STATS_DATE_RANGE)
     }
 
     /**
      * "stats_page" marks where the pushed route was opened from.
      */
     private fun openItem(id: String) {
-        getRouterPath()?.pushPathToRouter(ProjectStatsArgs(id, "stats_page"))
+        path?.pushPathToRouter(ProjectStatsArgs(id, "stats_page"))
     }
 
     private fun openTagStats(id: String) {
-        getRouterPath()?.pushPathToRouter(HabitStatsRoute(id, "stats_page"))
+        path?.pushPathToRouter(HabitStatsRoute(id, "stats_page"))
     }
 
     private fun openTagStatsById(id: String) {
-        getRouterPath()?.pushPathToRouter(TagStatsRoute(id, "stats_page"))
+        path?.pushPathToRouter(TagStatsRoute(id, "stats_page"))
     }
 
     private fun openExternal(url: String) {

@@ -38,7 +38,7 @@ class TagStatsFragment : BaseRouteFragment() {
         val featureGuard = FeatureGuardFactory.createFeatureGuard(context)
         // Requires a TagStatsRoute. A missing path or one of another type throws a
         // NullPointerException here.
-        val route = (getRouterPath() as? TagStatsRoute)!!
+        val route = (path as? TagStatsRoute)!!
         val tagId = route.getTagId()
 
         // The tag id reaches the view model only through this factory. A view model that is reused
@@ -88,7 +88,7 @@ class TagStatsFragment : BaseRouteFragment() {
     override fun getScreenName(): String = "stats tag"
 
     private fun goBack() {
-        getRouterPath()?.router?.onBackPressed()
+        path?.router?.onBackPressed()
     }
 
     /**
@@ -96,23 +96,23 @@ class TagStatsFragment : BaseRouteFragment() {
      */
     private fun openTagHistory(featureGuard: FeatureGuard) {
         viewModel.trackMonthsViewed()
-        unlockFeature(this, featureGuard, Feature.STATS_TAG_HISTORY)
+        unlockFeature(featureGuard, Feature.STATS_TAG_HISTORY)
     }
 
     private fun openBreakdown(featureGuard: FeatureGuard) {
         viewModel.trackBreakdownSelected()
-        unlockFeature(this, featureGuard, Feature.STATS_BREAKDOWN)
+        unlockFeature(featureGuard, Feature.STATS_BREAKDOWN)
     }
 
     /**
      * "tag_stats" marks where the pushed route was opened from.
      */
     private fun openItem(id: String) {
-        getRouterPath()?.pushPathToRouter(ProjectStatsArgs(id, "tag_stats"))
+        path?.pushPathToRouter(ProjectStatsArgs(id, "tag_stats"))
     }
 
     private fun openTagStats(id: String) {
-        getRouterPath()?.pushPathToRouter(HabitStatsRoute(id, "tag_stats"))
+        path?.pushPathToRouter(HabitStatsRoute(id, "tag_stats"))
     }
 
     private fun openExternal(url: String) {

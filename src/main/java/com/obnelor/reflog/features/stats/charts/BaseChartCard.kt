@@ -13,8 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.exportFile
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
@@ -29,15 +28,15 @@ import app.ui.setVisible
 import v5.toTextResource
 
 abstract class BaseChartCard(protected val container: ViewGroup) {
-    private val titleView = container.findViewById<TextView>(ViewIds.titleText)
-    private val subtitleView = container.findViewById<TextView>(ViewIds.subtitleText)
-    private val periodView = container.findViewById<TextView>(ViewIds.periodText)
+    private val titleView = container.requireViewById<TextView>(R.id.title_text)
+    private val subtitleView = container.requireViewById<TextView>(R.id.subtitle_text)
+    private val periodView = container.requireViewById<TextView>(R.id.period_text)
     protected val context = container.context
 
     init {
         // The layout must hold a share button; the clicked button itself is the view hidden during
         // capture and shown again afterwards.
-        container.findViewById<View>(ViewIds.shareButton).setOnClickListener {
+        container.requireViewById<View>(R.id.share_button).setOnClickListener {
             shareCard(it)
         }
     }
@@ -72,12 +71,12 @@ abstract class BaseChartCard(protected val container: ViewGroup) {
         setVisible(view, true)
 
         // The preview image and capture hint are optional in the layout; a missing one is skipped.
-        container.findViewById<ImageView?>(ViewIds.previewImage)?.let {
+        container.findViewById<ImageView?>(R.id.preview_image)?.let {
             it.setImageDrawable(null)
             setVisible(it, false)
         }
 
-        container.findViewById<TextView?>(ViewIds.captureHint)?.let {
+        container.findViewById<TextView?>(R.id.capture_hint)?.let {
             setVisible(it, false)
         }
     }
@@ -102,12 +101,12 @@ abstract class BaseChartCard(protected val container: ViewGroup) {
     private fun restoreAfterCapture(view: View) {
         setVisible(view, false)
 
-        container.findViewById<ImageView?>(ViewIds.previewImage)?.let {
-            it.setImageResource(DrawableIds.calendar_9)
+        container.findViewById<ImageView?>(R.id.preview_image)?.let {
+            it.setImageResource(R.drawable.stats_share_preview)
             setVisible(it, true)
         }
 
-        container.findViewById<TextView?>(ViewIds.captureHint)?.let {
+        container.findViewById<TextView?>(R.id.capture_hint)?.let {
             setVisible(it, true)
         }
 

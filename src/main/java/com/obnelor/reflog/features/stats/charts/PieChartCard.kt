@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.PieData
 
 class PieChartCard(container: ViewGroup): BaseChartCard(container) {
 
-    private val chart: PieChart = container.findViewById(R.id.chart)
+    private val chart: PieChart = container.requireViewById(R.id.chart)
 
     init {
         PieChartStyler.applyStyle(context, chart)

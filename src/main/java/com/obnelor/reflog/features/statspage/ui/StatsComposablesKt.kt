@@ -59,6 +59,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
+import com.obnelor.reflog.features.statspage.ui.StatsScaffold as statsScaffold
 
 @Composable
 fun statsScreen(

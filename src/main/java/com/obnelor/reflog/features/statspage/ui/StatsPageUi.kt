@@ -154,7 +154,7 @@ fun StatsScreen(
 ) {
   StatsScaffold(
     title = "",
-    showYearSelector = false,
+    isTabLayout = false,
     isLoading = state.isLoading,
     onBack = callbacks.onBack,
   ) {
