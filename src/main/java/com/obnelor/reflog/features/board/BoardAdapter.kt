@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.domain.note.Note
+import com.obnelor.reflog.R
+import app.tasks.Note2 as Note
 import selection.SelectionAdapter
-import u3.j0_2
-import u3.q_2
+import androidx.recyclerview.selection.SelectionTracker as j0_2
+import androidx.recyclerview.selection.ItemKeyProvider as q_2
 
 class BoardAdapter(
     context: Context,
@@ -26,7 +26,7 @@ class BoardAdapter(
     private fun indexOfKey(key: String): Int {
         var index = 0
         drafts.forEach {
-            if (it.identifier == key) {
+            if (it.id == key) {
                 return index
             }
             index++
@@ -37,17 +37,17 @@ class BoardAdapter(
 
     private val keyIndexer = object : q_2<String>(0) {
         // Yields null for an out-of-range position instead of throwing.
-        override fun a(position: Int): String? {
-            return drafts.getOrNull(position)?.identifier
+        override fun getKey(position: Int): String? {
+            return drafts.getOrNull(position)?.id
         }
 
-        override fun b(s: String): Int {
+        override fun getPosition(s: String): Int {
             return indexOfKey(s)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BoardViewHolder {
-        val view = inflater.inflate(LayoutIds.boardDraftItem, parent, false)
+        val view = inflater.inflate(R.layout.board_draft_item, parent, false)
         return BoardViewHolder(view, callback)
     }
 
@@ -56,7 +56,7 @@ class BoardAdapter(
      */
     override fun onBindViewHolder(holder: BoardViewHolder, position: Int) {
         val draft = drafts[position]
-        holder.bindDraft(draft, tracker?.l(draft.identifier))
+        holder.bindDraft(draft, tracker?.isSelected(draft.id))
     }
 
     /**
@@ -72,7 +72,7 @@ class BoardAdapter(
     fun setDraftsInRange(drafts: List<Note>, positionStart: Int, itemCount: Int) {
         this.drafts.clear()
         this.drafts.addAll(drafts)
-        s(positionStart, itemCount)
+        notifyItemRangeChanged(positionStart, itemCount)
     }
 
     override fun getItemCount(): Int = drafts.size
@@ -86,7 +86,7 @@ class BoardAdapter(
      */
     override fun clearSelection() {
         drafts.forEach {
-            tracker?.p(it.identifier)
+            tracker?.deselect(it.id)
         }
     }
 

@@ -3,14 +3,14 @@ package com.obnelor.reflog.features.board;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tasks.Note2;
-import app.tags.Tag;
+import app.tags.MiniTag;
 
 /**
  * Callbacks from board items for dragging, moving, tapping and selecting.
  */
 public interface BoardDragListener {
     void onDragStarted(RecyclerView.ViewHolder viewHolder);
-    void onItemMoved(Tag targetList);
+    void onItemMoved(MiniTag targetList);
     void onTaskTapped(Note2 task);
     void setTaskSelected(Note2 task, boolean selected);
 }

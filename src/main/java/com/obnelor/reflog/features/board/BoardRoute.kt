@@ -6,26 +6,26 @@ import android.os.Parcelable
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
 import com.obnelor.routes.RouteEntry
-import navigation.RoutePath
+import app.navigation2.RoutePath
 
 internal class BoardRoute(val listId: String? = null): BaseRoute() {
-    override val enabled: Boolean = false
+    val enabled: Boolean = false
 
-    override val topLevel: Boolean = true
+    val topLevel: Boolean = true
 
-    override fun getTypeId(): Int = 48
+    fun getTypeId(): Int = 48
 
     override fun createFragment(): BoardScreenFragment {
         return BoardScreenFragment()
     }
 
-    override fun buildRoute(): RouteEntry {
+    override fun getPathSaveState(): RouteEntry {
         // "list_id" is put even when listId is null.
         return RouteEntry(RoutePath.BOARD_PATH.path())
                 .putString("list_id", listId)
     }
 
-    override fun getTitle(context: Context): Int = SurfaceColorResolver.resolve(context)
+    override fun getStatusBarColor(context: Context): Int = SurfaceColorResolver.resolveSurfaceColor(context)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.navigation2.RoutePath
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.utils.SurfaceColorResolver
-import com.obnelor.routes.RouteBuilder
+import com.obnelor.routes.RouteEntry
 
 class BoardScreen(val listId: String? = null): BaseRoute() {
 
@@ -16,16 +16,16 @@ class BoardScreen(val listId: String? = null): BaseRoute() {
      */
     constructor(parcel: Parcel) : this(parcel.readValue(String::class.java.classLoader) as? String)
 
-    override fun getLayoutId(): Int = 48
+    fun getLayoutId(): Int = 48
 
-    override fun isArchived(): Boolean = false
+    fun isArchived(): Boolean = false
 
     override fun createFragment(): BoardScreenFragment = BoardScreenFragment()
 
-    override fun buildRoute(): RouteBuilder = RouteBuilder(RoutePath.BOARD_PATH.path)
-            .addParam(PARAM_LIST_ID, listId)
+    override fun getPathSaveState(): RouteEntry = RouteEntry(RoutePath.BOARD_PATH.path())
+            .putString(PARAM_LIST_ID, listId)
 
-    override fun isShowingToolbar(): Boolean = true
+    fun isShowingToolbar(): Boolean = true
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
@@ -33,7 +33,7 @@ class BoardScreen(val listId: String? = null): BaseRoute() {
     }
 
     override fun getStatusBarColor(context: Context): Int {
-        return SurfaceColorResolver.resolveBackgroundColor(context)
+        return SurfaceColorResolver.resolveSurfaceColor(context)
     }
 
     /**

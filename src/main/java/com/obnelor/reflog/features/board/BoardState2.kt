@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import f7.ListProgress
+import lists.ListProgress
 import app.sorting.Project
 import notes.NoteType as ItemType
 import app.tasks.Note2
@@ -25,11 +25,11 @@ data class BoardState2(
      * Each lazy value is computed once per instance; copy() makes a new instance, so they are
      * computed again there.
      */
-    private val allLists by lazy { toProjectList(lists.values) }
-    val activeLists by lazy { allLists.filter { !it.isArchived() } }
+    private val allLists by lazy { lists.values.sortedBy { it.order } }
+    val activeLists by lazy { allLists.filter { !it.isArchived } }
     val visibleDrafts by lazy { drafts.filter {  DraftFilters.isVisible(it.taskStatus) } }
     val currentProgress by lazy { currentListProgress ?: ListProgress.empty() }
-    val archivedLists by lazy { allLists.filter { it.isArchived() } }
+    val archivedLists by lazy { allLists.filter { it.isArchived } }
 
     fun withDraftRemoved(draft: Note2): BoardState2 {
         if (drafts.isEmpty()) {
@@ -38,7 +38,7 @@ data class BoardState2(
 
         // If no draft has a matching identifier, the state is returned unchanged.
         for(i in drafts) {
-            if (i.identifier == draft.identifier) {
+            if (i.id == draft.id) {
                 val total = currentProgress.total - 1
                 // A LOG item is counted in done whatever its status. Removing one LOG from total
                 // 10, done 4 gives total 9, done 3 before the status step.
@@ -78,7 +78,7 @@ data class BoardState2(
         var progress = currentProgress
         // A draft not in the list leaves the state as is. The total never changes here, because an
         // update neither adds nor removes an item.
-        val i = drafts.find { it.identifier == draft.identifier } ?: return this
+        val i = drafts.find { it.id == draft.id } ?: return this
 
         // A status change reverses the old status's count and then applies the new one. For
         // example, DONE to CANCELLED gives done -1 and cancelled +1; PENDING carries no count of
@@ -121,7 +121,7 @@ data class BoardState2(
     }
 
     fun findDraftById(id: String): Note2? {
-        return drafts.find { it.identifier == id }
+        return drafts.find { it.id == id }
     }
 
     /**

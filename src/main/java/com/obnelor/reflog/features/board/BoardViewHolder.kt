@@ -3,15 +3,15 @@ package com.obnelor.reflog.features.board
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ColorIds
-import com.obnelor.reflog.domain.note.Note
+import com.obnelor.reflog.R.color as ColorIds
+import app.tasks.Note2 as Note
 import com.obnelor.reflog.features.note.shared.LoadedNotificationReminders
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener
 import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener
 import com.obnelor.reflog.widgets.adapter.SavedStateProvider
-import u3.p_2
+import androidx.recyclerview.selection.ItemDetailsLookup as p_2
 import utils.defaultBackground
-import utils.dpToPx
+import app.ui.dpToPx
 import utils.resolveColor
 import utils.resolveColorWithAlpha
 
@@ -62,7 +62,7 @@ class BoardViewHolder(
      */
     override fun onStart() {
         if (itemView is CardView) {
-            (itemView as CardView).cardElevation = dpToPx(itemView, 8)
+            (itemView as CardView).cardElevation = itemView.dpToPx(8).toFloat()
         } else {
             itemView.setBackgroundColor(resolveColor(itemView, ColorIds.itemHighlight))
         }
@@ -73,7 +73,7 @@ class BoardViewHolder(
      */
     override fun onStop() {
         if (itemView is CardView) {
-            (itemView as CardView).cardElevation = dpToPx(itemView, 4)
+            (itemView as CardView).cardElevation = itemView.dpToPx(4).toFloat()
         } else {
             itemView.background = defaultBackground(itemView)
         }
@@ -95,22 +95,22 @@ class BoardViewHolder(
      * Null until bindDraft has run.
      */
     override fun getItemKey(): String? {
-        return draft?.identifier
+        return draft?.id
     }
 
-    override fun getSavedState(): p_2.a_2<String> {
+    override fun getSavedState(): p_2.ItemDetails<String> {
         return itemInfo
     }
 
     /**
      * Reports the same key as getItemKey.
      */
-    private val itemInfo = object : p_2.a_2<String>() {
-        override fun a(): Int {
-            return t()
+    private val itemInfo = object : p_2.ItemDetails<String>() {
+        override fun getPosition(): Int {
+            return bindingAdapterPosition
         }
 
-        override fun b(): String? {
+        override fun getSelectionKey(): String? {
             return getItemKey()
         }
     }

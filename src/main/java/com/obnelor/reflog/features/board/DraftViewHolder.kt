@@ -3,18 +3,17 @@ package com.obnelor.reflog.features.board
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import checklist.ChecklistFormatter
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.core.db.entity.Tag
+import formatting.ChecklistFormatter
+import com.obnelor.reflog.R.id as ViewIds
+import app.tags.MiniTag as Tag
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.features.timeline.adapter.TaskStatusHolder
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.WarnStateTextView
-import displayfields.DisplayField
-import displayfields.DisplayFieldBadges
-import displayfields.DisplayFieldRegistry
-import displayfields.DisplayFieldValue
+import app.badge.display.MetadataType as DisplayField
+import app.badge.display.BadgeController as DisplayFieldBadges
+import app.badge.display.WarnState as DisplayFieldValue
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,12 +24,11 @@ import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
 import priority.Priority
-import priorityview.PriorityResolver
+import app.priority.ui.toWarnState
 import app.notes.dao.ColorUtils
 import app.titles.PriorityTitleBinder
-import viewext.find
-import viewext.setDrawable
-import viewext.setVisible
+import app.ui.find
+import app.ui.setVisible
 
 /**
  * Binds one Note2 into a board row; clicks and status toggles always act on the draft bound last.
@@ -40,13 +38,13 @@ class DraftViewHolder(itemView: View,
                       private val toggleStatus: (Note2, isComplete: Boolean) -> Unit,
                       openTag: (Tag) -> Unit) {
 
-    private val titleView: TextView = itemView.findViewById(ViewIds.draftTitle)
+    private val titleView: TextView = itemView.requireViewById(ViewIds.draftTitle)
     private val titleStyler: PriorityTitleBinder = PriorityTitleBinder(titleView)
-    private val descriptionView: TextView = itemView.findViewById(ViewIds.draftDescription)
+    private val descriptionView: TextView = itemView.requireViewById(ViewIds.draftDescription)
     private val flagView: View? = itemView.findViewById(ViewIds.pinnedFlag)
     private val tagBadges = DisplayFieldBadges(
-        itemView.findViewById<BadgeFlexView>(ViewIds.badges),
-        DisplayFieldRegistry.defaults(),
+        itemView.requireViewById<BadgeFlexView>(ViewIds.badges),
+        DisplayField.entries,
         openTag
     )
 
@@ -56,7 +54,7 @@ class DraftViewHolder(itemView: View,
     private val statusToggle: TaskStatusHolder = TaskStatusHolder(itemView,
         true
     ) { isChecked -> scheduleStatusToggle(isChecked) }
-    private val dueDateView: WarnStateTextView = itemView.findViewById(ViewIds.dueDate)
+    private val dueDateView: WarnStateTextView = itemView.requireViewById(ViewIds.dueDate)
 
     private var draft: Note2? = null
 
@@ -98,23 +96,23 @@ class DraftViewHolder(itemView: View,
 
         // Short text only: e.g. an empty body with a title under 30 chars, or an empty title with
         // a body under 60.
-        val onlyPlainText = (draft.title.isEmpty() && draft.body.isEmpty())
-            || (draft.body.isEmpty() && draft.title.length < 30)
-            || (draft.title.isEmpty() && draft.body.length < 60)
+        val onlyPlainText = (draft.title.isEmpty() && draft.description.isEmpty())
+            || (draft.description.isEmpty() && draft.title.length < 30)
+            || (draft.title.isEmpty() && draft.description.length < 60)
 
-        titleStyler.setTitle(draft.title, draft.priorityLevel)
+        titleStyler.setTitle(draft.title, draft.priority)
 
-        descriptionView.text = draft.body
+        descriptionView.text = draft.description
         // A whitespace-only body hides the view even though its text is still set.
-        descriptionView.setVisible(draft.body.isNotBlank())
+        descriptionView.setVisible(draft.description.isNotBlank())
 
         // Build badge values
         val context = titleView.context
         val fieldValues = HashMap<DisplayField, DisplayFieldValue>()
 
-        if (draft.priorityLevel != Priority.UNPRIORITZED) {
+        if (draft.priority != Priority.UNPRIORITZED) {
             fieldValues[DisplayField.PRIORITY] =
-                PriorityResolver.resolve(draft.priorityLevel, context)
+                draft.priority.toWarnState(context)
         }
         draft.checklist?.let { checklist ->
             if (checklist.total > 0) {
@@ -122,7 +120,7 @@ class DraftViewHolder(itemView: View,
                     DisplayFieldValue(ChecklistFormatter.format(checklist, "%d/%d"))
             }
         }
-        if (draft.reminderList.isNotEmpty()) {
+        if (draft.reminders.isNotEmpty()) {
             // Reminder and repeating badges carry no text; only their presence matters.
             fieldValues[DisplayField.REMINDER] = DisplayFieldValue.empty()
         }
@@ -130,27 +128,27 @@ class DraftViewHolder(itemView: View,
             fieldValues[DisplayField.REPEATING_TASK] = DisplayFieldValue.empty()
         }
 
-        tagBadges.bind(fieldValues, draft.tags)
+        tagBadges.bindTags(fieldValues, draft.tags)
 
-        val showDescriptionOnly = onlyPlainText && draft.priorityLevel == Priority.UNPRIORITZED && draft.tags.isEmpty()
+        val showDescriptionOnly = onlyPlainText && draft.priority == Priority.UNPRIORITZED && draft.tags.isEmpty()
 
         val timestamp = draft.timestamp
-        val dueDate = timestamp?.getDateValue()
+        val dueDate = timestamp?.dateValue
         dueDateView.setVisible(dueDate != null)
         if (dueDate != null) {
             // Warns only for incomplete tasks due strictly before today; a task due today is not
             // flagged.
-            dueDateView.warn = draft.type == ItemType.TASK && DraftFilters.isIncomplete(draft.taskStatus) && dueDate < today
-            dueDateView.text = DateFormatter.getInstance().formatShortMonthDay(dueDate)
+            dueDateView.warn = draft.type == ItemType.TASK && DraftFilters.isPending(draft.taskStatus) && dueDate < today
+            dueDateView.text = DateFormatter.getInstance().formatMonthDay(dueDate)
         }
 
         val isTask = draft.type == ItemType.TASK
 
         // Tasks show the toggle; notes show a fixed pending icon instead.
         if (isTask) {
-            statusToggle.bind(draft.taskStatus, draft.priorityLevel)
+            statusToggle.bind(draft.taskStatus, draft.priority)
         } else {
-            statusIcon.setDrawable(ColorUtils.statusDrawable(TaskStatus.PENDING, statusIcon.context))
+            statusIcon.setImageDrawable(ColorUtils.statusDrawable(TaskStatus.PENDING, statusIcon.context))
         }
 
         statusIcon.setVisible(!isTask)

@@ -4,18 +4,18 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import colors.ColorPickerDialog
-import colors.applyColor
-import colors.colorOptions
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import app.tagcolors.ColorPickerSheet as ColorPickerDialog
+import app.tagcolors.ColorPalettes.bindTagColor as applyColor
+import app.tagcolors.defaultPalette as colorOptions
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import projects.Project
 import app.ui.setVisible
-import views.show
-import views.showKeyboard
+import app.ui.setVisible as show
+import app.ui.showKeyboard
 
 internal class ListDialogs(private val context: Context, private val onCreate: ((String, String, BottomSheetDialog) -> Unit)?, private val onAddOn: ((BottomSheetDialog) -> Unit)?) {
 
@@ -54,7 +54,7 @@ internal class ListDialogs(private val context: Context, private val onCreate: (
 
                 image.setOnClickListener {
                     ColorPickerDialog(context) { color ->
-                        selectedColor = color
+                        selectedColor = color ?: selectedColor
                         applyColor(image, color)
                     }.show()
                 }
@@ -83,13 +83,13 @@ internal class ListDialogs(private val context: Context, private val onCreate: (
         }
 
         // The sheet is shown before setup, so views are looked up on a visible dialog.
-        val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.createListSheet)
+        val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.create_list_sheet)
         dialog.show()
         setupCreateList(dialog, canAdd, true, onCreate)
     }
 
     fun showSelectList(lists: List<Project>, title: String?, onSelect: (Project, BottomSheetDialog) -> Unit, canAdd: Boolean) {
-        val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.selectListSheet)
+        val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.select_list_sheet)
         // Not cancelable, so the sheet closes only through the callbacks it is handed.
         dialog.setCancelable(false)
         TaskListRenderer.bindLists(dialog, lists, title, onSelect)

@@ -12,7 +12,7 @@ internal class QuickAddHelper(fragment: BaseRouteFragment, view: View) {
     fun showWithTitle(title: String?) {
         // A null title passes no source. Otherwise the title becomes a BoardSource with an empty
         // second value.
-        quickAdd.show(title = title, source = title?.let { QuickAddSource.BoardSource(it, "") })
+        quickAdd.open(projectId = title, source = title?.let { QuickAddSource.Board(it, "") })
     }
 
 }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.domain.note.Note
+import app.tasks.Note2 as Note
 
 /**
  * Forwards the note and the new status flag unchanged.
@@ -10,6 +10,6 @@ internal class ToggleStatusCallback(private val receiver: BoardDragListener) : (
         p1: Note,
         p2: Boolean
     ) {
-        receiver.toggleStatus(p1, p2)
+        receiver.setTaskSelected(p1, p2)
     }
 }

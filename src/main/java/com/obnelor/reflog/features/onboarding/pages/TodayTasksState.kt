@@ -3,9 +3,9 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
-data class OnboardingTodayTasksState(
+data class TodayTasksState(
     val selectedIds: Set<String> = emptySet(),
     val customTasks: List<String> = emptyList(),
-    val resolvedTitles: List<String> = emptyList(),
+    val titles: List<String> = emptyList(),
     val enabled: Boolean = false
 )
