@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.RouterPath
 import features.reminders.repeat.RepetitionState
 import app.repeat.RepeatMode
-import repetition.RepeatModeParser
+import app.repeat.RepeatModeParser
 import app.repeat.RepetitionMetadata
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -39,7 +39,7 @@ class RepeatingTaskRoute(
                 readString()?.let { RepeatModeParser.parse(it) } ?: RepeatMode.WEEKLY
             },
             metadata = parcel.run {
-                readString()?.let { RepetitionMetadata.fromJson(it) } ?: RepetitionMetadata.createInitial()
+                readString()?.let { RepetitionMetadata.parse(it) } ?: RepetitionMetadata.createDefault()
             },
             startTime = parcel.run {
                 // startTime is stored as an epoch day, so epoch day 0 (1970-01-01) reads back as
@@ -60,8 +60,8 @@ class RepeatingTaskRoute(
     }
 
     fun applyState(state: RepetitionState) {
-        mode = state.modeRef
-        metadata = state.metadataRef
+        mode = state.mode
+        metadata = state.metadata
         startTime = state.startDate
         time = state.endTime
         enabled = state.startTimeFrozen

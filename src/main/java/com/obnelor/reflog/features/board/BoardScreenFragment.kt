@@ -87,7 +87,7 @@ import app.journey.UserJourneyTracker
 import app.trial.FreeTrialManager
 import ui.DeviceUtils
 import ui.TextUtils2
-import ui.ViewAnimations
+import v5.ViewAnimations
 import ui.ViewExtensions
 import ui.ViewLinker
 import java.time.LocalDate

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.board
 
-import action.Action
+import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import checklist.ListRepository
@@ -35,7 +35,7 @@ import lists.ListProgress
 import app.sorting.Project
 import app.sorting.SortMode
 import loading.LoadingEvent
-import notedb.NoteDao
+import com.obnelor.reflog.core.db.dao.NoteDao
 import notedb.statusMessageRes
 import notes.NoteType as ItemType
 import app.tasks.Note2

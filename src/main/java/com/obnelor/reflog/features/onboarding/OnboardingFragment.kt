@@ -18,7 +18,7 @@ import compat.PermissionCompat
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.journey.UserJourneyTracker
-import logging.Logger
+import app.logging.EventLogger as Logger
 import notifications.ChannelStatusHelper
 import app.permissions.PermissionHelper
 import session.SessionManager

@@ -11,8 +11,8 @@ import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import utils.animateIn
-import utils.animateTranslationY
+import ui.animateIn
+import ui.animateTranslationY
 import app.ui.setVisible
 
 class FinalPageViewHolder(
@@ -21,8 +21,8 @@ class FinalPageViewHolder(
     state: LiveData<*>
 ): OnboardingHolder(view, state, dispatch) {
 
-    private val hintView: View = itemView.findViewById(R.id.hintView)
-    private val actionButton: View = itemView.findViewById(R.id.actionButton)
+    private val hintView: View = itemView.requireViewById(R.id.hintView)
+    private val actionButton: View = itemView.requireViewById(R.id.actionButton)
 
     /**
      * Set on the first onReleased call, so every later call returns before touching any view.
@@ -57,7 +57,7 @@ class FinalPageViewHolder(
         hintView.setVisible(false)
     }
 
-    override fun render(state: BillingManager) {
+    override fun onDataChanged(item: Any) {
 
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LiveData
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import v5.DimensUtils

@@ -4,12 +4,12 @@ import actions.Action
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import views.ViewAnimations
-import views.ViewExtensions
+import v5.ViewAnimations
+import ui.ViewExtensions
 
 class NotificationViewHolder(itemView: View,
                              data: LiveData<NotificationPermissionState>,

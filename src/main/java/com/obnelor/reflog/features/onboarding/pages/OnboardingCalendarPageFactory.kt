@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class OnboardingCalendarPageFactory(override val state: LiveData<OnboardingCalendarState>): OnboardingPage {
@@ -25,7 +25,7 @@ class OnboardingCalendarPageFactory(override val state: LiveData<OnboardingCalen
         // Inflated against parentView for layout params but not attached to it. The returned
         // holder gets the view.
         val view: View =  LayoutInflater.from(context)
-                .inflate(LayoutIds.onboardingCalendarPage, parentView, false)
+                .inflate(R.layout.onboarding_calendar_page, parentView, false)
 
         // The holder receives the same LiveData and dispatch, so page actions reach the owning
         // view model.

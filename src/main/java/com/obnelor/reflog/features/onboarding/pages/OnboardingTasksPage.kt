@@ -4,7 +4,7 @@ import actions.Action
 import app.alarm.Alarm
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.events.AnalyticsEvent
+import app.logging.AnalyticsEvent
 import app.journey.UserJourneyTracker
 import app.notes.DraftListOps
 import notes.NoteType as ItemType

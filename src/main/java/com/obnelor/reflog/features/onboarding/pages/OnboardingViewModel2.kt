@@ -14,9 +14,9 @@ import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderFactory
-import events.AnalyticsEvent
+import app.logging.AnalyticsEvent
 import flags.FeatureFlags
-import notes.NoteFactory
+import com.obnelor.reflog.features.note.NoteFactory
 import notes.NoteType
 import reminder.relative.RelativeReminder
 import schedule.DueDate

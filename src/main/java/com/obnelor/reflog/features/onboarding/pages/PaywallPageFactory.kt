@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import actions.Action
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 
 class PaywallPageFactory(override val state: LiveData<*>): OnboardingPage {
@@ -19,7 +19,7 @@ class PaywallPageFactory(override val state: LiveData<*>): OnboardingPage {
     override fun createView(fragment: Fragment, context: Context, parentView: ViewGroup, dispatch: (Action) -> Unit): OnboardingHolder {
         // With attachToRoot false, the view is returned unattached. parentView only supplies its
         // layout params.
-        val v = LayoutInflater.from(context).inflate(LayoutIds.onboardingPaywallPage, parentView, false)
+        val v = LayoutInflater.from(context).inflate(R.layout.onboarding_paywall_page, parentView, false)
         return PaywallPageHolder(v, state, dispatch)
     }
 }

@@ -18,15 +18,15 @@ import com.obnelor.reflog.features.purchases.widgets.PurchaseCardBinder
 import com.obnelor.reflog.features.purchases.widgets.sublist.PremiumSectionDefaults
 import experiments.ExperimentManager
 import experiments.FeatureFlag
-import utils.DimensionUtils
+import v5.DimensionUtils
 import utils.TextUtils2
-import utils.findView
+import app.ui.findView
 import app.ui.setBottomMargin
 import app.ui.setVisible
 import search.PurchaseRequest
-import adapters.AdapterDelegate
-import adapters.DelegatingAdapter
-import adapters.NoOpBinder
+import binding.ItemBinder as AdapterDelegate
+import binding.BinderAdapter as DelegatingAdapter
+import binding.NoOpBinder
 
 class PaywallPageHolder(
   itemView: View,

@@ -13,7 +13,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
-import utils.setVisible
+import app.ui.setVisible
 import app.ui.toggleVisibility
 
 class ReminderPageHolder(

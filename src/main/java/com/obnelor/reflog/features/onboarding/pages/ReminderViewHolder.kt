@@ -18,7 +18,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.WidgetTextHelper
 import java.time.LocalTime
 import app.pickers.TimePickerHelper
-import views.DimensUtils
+import v5.DimensUtils
 
 class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit):
     OnboardingHolder(itemView, data, dispatch) {

@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.features.onboarding.pages
 
-import b8.RepeatMode
+import app.repeat.RepeatMode
 import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel
@@ -16,7 +16,7 @@ import com.obnelor.reflog.utils.e
 import experiments.ExperimentManager
 import flags.FeatureFlag
 import w7.ReminderTimes
-import x5.Action
+import actions.Action
 
 class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
 

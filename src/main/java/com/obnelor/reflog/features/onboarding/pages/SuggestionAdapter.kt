@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.google.android.material.card.MaterialCardView
-import views.findView
+import app.ui.findView
 
 internal class SuggestionAdapter(private val suggestions: List<TaskSuggestion>, private val onToggle: (String) -> Unit)
     : RecyclerView.Adapter<SuggestionAdapter.SuggestionViewHolder>() {
@@ -67,7 +67,7 @@ internal class SuggestionAdapter(private val suggestions: List<TaskSuggestion>, 
         // Refresh only the rows whose checked state changed.
         suggestions.forEachIndexed { index, suggestion ->
             if (old.contains(suggestion.id) != ids.contains(suggestion.id)) {
-                p(index)
+                notifyItemChanged(index)
             }
         }
     }

@@ -22,7 +22,7 @@ import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import utils.findView
+import app.ui.findView
 import app.ui.setVisible
 
 class TasksPageView(

@@ -4,7 +4,7 @@
 package com.obnelor.reflog.features.onboarding.pages
 
 import java.time.LocalTime
-import x5.Action
+import actions.Action
 
 data class UpdateReminderTimeAction(
     val time: LocalTime

@@ -20,7 +20,7 @@ import androidx.core.widget.TextViewCompat
 import com.obnelor.reflog.AppIcons
 import com.obnelor.reflog.BadgeAttrs
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.Styles
+import app.resources.Styles
 import app.res.AttrIds
 import v5.DimensUtils
 import v5.ViewUtils

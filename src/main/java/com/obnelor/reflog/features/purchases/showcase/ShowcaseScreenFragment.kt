@@ -49,7 +49,7 @@ import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import qa.ProcessingDialog
+import dialogs.ProcessingDialog
 import billing3.Period2
 import billing3.SubscriptionItem
 import v5.ContextChecks
@@ -59,7 +59,7 @@ import v5.ThemeUtils
 import v5.ViewUtils
 import experiments.ExperimentManager
 import flags.FeatureFlag
-import x5.Action
+import actions.Action
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 import ui.binding.NoOpBinder

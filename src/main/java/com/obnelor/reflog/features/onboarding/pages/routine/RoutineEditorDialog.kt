@@ -21,7 +21,7 @@ import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.bindClick
 import extensions.editable
 import extensions.resolve
-import extensions.setVisible
+import app.ui.setVisible
 import app.ui.shake
 import app.ui.showKeyboard
 import extensions.text

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import extensions.findView
+import app.ui.findView
 import extensions.resolve
-import extensions.setVisible
+import app.ui.setVisible
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 

@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.onboarding.pages.routine
 
 import app.ui.UiText
-import reminders.Alarm
+import app.alarm.Alarm
 import java.time.LocalTime
 
 data class RoutineSuggestion(val id: Int,

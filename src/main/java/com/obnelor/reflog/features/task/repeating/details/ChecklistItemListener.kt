@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.task.repeating.details
 
-import checklist.ChecklistItem
+import app.checklist.ChecklistItem2 as ChecklistItem
 import com.obnelor.reflog.features.checklist.ChecklistComponent
 
 /**

@@ -13,7 +13,7 @@ import com.obnelor.reflog.features.checklist.EditableChecklist
 import app.sorting.Project
 import java.time.DayOfWeek
 import java.time.LocalTime
-import store.Action
+import actions.Action
 
 sealed class RepeatingTaskDetailsState: Action {
 

@@ -2,9 +2,9 @@ package com.obnelor.reflog.features.task.repeating.list
 
 import java.time.LocalDate
 import app.stats.ChartGranularity
-import stats.DayStatus
-import stats.monthStatuses
-import stats.yearDoneCount
+import app.stats.DayStatus
+import app.stats.monthStatuses
+import app.stats.yearDoneCount
 
 /**
  * Completion count of a repeating task, either all-time or over the recent days or months.
@@ -85,13 +85,13 @@ sealed interface CompletionCount {
                     }
                 }
                 ChartGranularity.MONTHS -> {
-                    val count = uniqueDays.yearDoneCount(today = today)
+                    val count = yearDoneCount(uniqueDays, today = today)
                     // Same fallback: a zero yearly count shows the all-time total instead.
                     if (count == 0) {
                         AllTime(count = uniqueDays.size)
                     } else {
                         RecentMonths(
-                            months = uniqueDays.monthStatuses(today = today, startDate = startDate),
+                            months = monthStatuses(uniqueDays, today = today, trimTo = startDate),
                             count = count,
                             color = color
                         )

@@ -29,7 +29,7 @@ import app.repeat.RepeatingTaskLimits
 import app.trial.FreeTrialManager
 import ui.TextUtils2
 import ui.ViewLinker
-import ui.findView
+import app.ui.findView
 import app.ui.setVisible
 
 class LegacyRepeatingTaskListFragment: BaseRouteFragment() {

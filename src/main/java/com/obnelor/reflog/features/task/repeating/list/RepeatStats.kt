@@ -6,10 +6,10 @@
  */
 package com.obnelor.reflog.features.task.repeating.list
 
-import habits.DayState
+import app.stats.DayStatus as DayState
 import habits.RepeatWindow
-import habits.monthCount
-import habits.monthsOf
+import app.stats.yearDoneCount as monthCount
+import app.stats.monthStatuses as monthsOf
 import java.time.LocalDate
 
 /**

@@ -6,7 +6,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.experiments.Feature
-import experiments.isFeatureEnabled
+import app.experiments.isFeatureEnabled
 
 class RepeatingListPage(
     private val legacy: Boolean = false

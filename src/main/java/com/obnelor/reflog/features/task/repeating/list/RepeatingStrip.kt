@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.task.repeating.list
 
-import datetime.LocalDate
+import java.time.LocalDate
 import app.stats.ChartGranularity
-import stats.DayStatus
-import stats.buildRecentDays
-import stats.countDoneWithinYear
+import app.stats.DayStatus
+import app.stats.buildRecentDays
+import app.stats.countDoneWithinYear
 
 sealed interface RepeatingStrip {
     val count: Int
@@ -53,7 +53,7 @@ sealed interface RepeatingStrip {
                 ChartGranularity.DAYS -> {
                     // Status of each of the last 30 days, oldest first.
                     val dayStatuses = (29 downTo 0)
-                        .map { today.minusDays(it) }
+                        .map { today.minusDays(it.toLong()) }
                         .map { day ->
                             when {
                                 day in doneDaysLessThanToday -> DayStatus.DONE
@@ -89,7 +89,7 @@ sealed interface RepeatingStrip {
                             months = buildRecentDays(
                                 doneDays = doneDaysLessThanToday,
                                 today = today,
-                                startDate = startDate,
+                                floorDay = startDate,
                             ),
                             count = doneCountInYear,
                             color = color,

@@ -43,7 +43,7 @@ import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.statspage.RepeatingListRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
-import featuregate.FeatureGate
+import com.obnelor.reflog.features.purchases.FeatureGate
 import app.trial.FreeTrialManager as FreeTrialComponent
 import infosheet.InfoSheet
 import kotlinx.coroutines.launch

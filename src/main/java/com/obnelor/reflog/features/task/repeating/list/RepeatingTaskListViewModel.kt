@@ -20,9 +20,9 @@ import com.obnelor.reflog.data.db.repository.DatabaseProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.utils.withIO
-import logging.EventLogger
+import app.logging.EventLogger
 import app.notes.mapping.NoteFilter
-import recurrence.RepeatWindow
+import habits.RepeatWindow
 import notes.ItemStatus as TaskStatus
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import tasks.TaskDateUtils
@@ -140,7 +140,7 @@ class RepeatingTaskListViewModel(
                     date,
                     picker.resolveColor(task.id, task.listId?.let { boards[it]?.color }, task.tags),
                     TaskDateUtils.dateFor(task, date),
-                    RepeatWindow.of(task.repeatType, task.getRepeatConfig().getUnitKind())
+                    RepeatWindow.of(task.repeatMode, task.metadata.interval)
                 )?.let {
                     task.id to it
                 }
