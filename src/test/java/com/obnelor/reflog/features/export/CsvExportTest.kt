@@ -4,7 +4,7 @@ import androidx.room.Room
 import androidx.sqlite.db.SimpleSQLiteQuery
 import app.checklist.ChecklistMetadata
 import app.notes.export.CsvWriter
-import app.notes.query.NoteQueryBuilder
+import app.notes.mapping.NoteQueryBuilder
 import app.platform.ContextResourceProvider
 import app.sorting.Project
 import app.sorting.SortMode
