@@ -1,6 +1,6 @@
 package sync
 
-import repeat.RepeatingTask2
+import app.repeating.RepeatingTask2
 
 /** Sync of repeating tasks with the server: create or update one, pull all, push pending. */
 interface NoteSource {

@@ -61,19 +61,19 @@ fun ProjectPickerSheet(
     // Adding another project while one is already chosen is handed to onMultipleRowSelected
     // unless includeNoProject is set.
     fun toggleProject(projectId: String, select: Boolean) {
-        val alreadySelected = projectId in pending.projects
+        val alreadySelected = projectId in pending.selectedListIds
         // The guard reads the includeNoProject parameter, not pending.includeNoProject.
         // Deselecting, or re-selecting a row already chosen, always passes through.
-        if (select && !includeNoProject && pending.projects.isNotEmpty() && !alreadySelected) {
+        if (select && !includeNoProject && pending.selectedListIds.isNotEmpty() && !alreadySelected) {
             onMultipleRowSelected()
             return
         }
-        val ids = pending.projects
+        val ids = pending.selectedListIds
         pending = pending.copy(if (select) ids + projectId else ids - projectId, false)
     }
 
     // This enables Clear only while something would be filtered.
-    val hasPending = pending.includeNoProject || pending.projects.isNotEmpty()
+    val hasPending = pending.includeNoProject || pending.selectedListIds.isNotEmpty()
 
     // sortedBy on String is case-sensitive, so "Zeta" sorts before "alpha".
     val sortedProjects = remember(projects) {
@@ -85,7 +85,7 @@ fun ProjectPickerSheet(
     // Locked ids come from the filtered list, so completed or archived projects never count toward
     // locking.
     val lockedProjectIds = remember(sortedProjects) {
-        LockedProjectsHelper.lockedProjectIds(sortedProjects)
+        LockedProjectsHelper.getLockedProjectIds(sortedProjects)
     }
 
     val unlockedProjects = remember(sortedProjects, lockedProjectIds) {
@@ -128,7 +128,7 @@ fun ProjectPickerSheet(
 
         // Keys must be unique; a duplicate project id makes the lazy list throw.
         items(unlockedProjects, key = { it.id }) { project ->
-            val selected = project.id in pending.projects
+            val selected = project.id in pending.selectedListIds
             OptionRow(
                 project.name,
                 selected,

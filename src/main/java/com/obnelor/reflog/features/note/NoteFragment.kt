@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note
 
-import alarms.Alarm
+import app.alarm.Alarm
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -57,19 +57,19 @@ import app.reminder.ReminderRules
 import app.reminder.ReminderType
 import screen.ScreenTracker
 import screen.ToolbarOption
-import sound.playStatusSound
-import app.nlp.SuggestionType
-import app.nlp.TagSuggestion
-import app.nlp.TagSuggestions
+import app.notes.mapping.playStatusSound
+import app.autocomplete.AutocompleteType as SuggestionType
+import app.autocomplete.AutocompleteItem as TagSuggestion
+import app.autocomplete.AutocompleteResult as TagSuggestions
 import app.trial.FreeTrialManager
 import ui.applyInputLimit
 import ui.asString
-import ui.hideKeyboard
+import app.ui.hideKeyboard
 import ui.plainText
 import app.ui.setVisible
-import ui.showKeyboard
+import app.ui.showKeyboard
 import ui.textResource
-import ui.toEditable
+import app.ui.toEditable
 
 class NoteFragment : BaseRouteFragment() {
 
@@ -539,7 +539,7 @@ class NoteFragment : BaseRouteFragment() {
 
         taskCheckBox = view.findViewById(R.id.task_check_box)
         taskCheckBox.setOnUpdateStatus { newStatus ->
-            playStatusSound(newStatus, SonificationManager.getInstance())
+            newStatus.playStatusSound(SonificationManager.getInstance())
             viewModel.dispatch(NoteAction.UpdateStatus(newStatus))
         }
 

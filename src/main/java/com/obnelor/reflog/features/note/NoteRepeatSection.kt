@@ -24,9 +24,9 @@ class NoteRepeatSection(
     private val dispatch: (NoteAction) -> Unit
 ) {
 
-  private val container: View = root.findViewById(R.id.repeat_container)
-  private val repeatLabel: TextView = root.findViewById(R.id.repeat_label)
-  private val removeCta: View = root.findViewById(R.id.repeat_remove_cta)
+  private val container: View = root.requireViewById(R.id.repeat_container)
+  private val repeatLabel: TextView = root.requireViewById(R.id.repeat_label)
+  private val removeCta: View = root.requireViewById(R.id.repeat_remove_cta)
 
   init {
     removeCta.setOnClickListener(::onCtaClicked)
@@ -42,9 +42,9 @@ class NoteRepeatSection(
         RepeatingTaskRoute(
             mode = repetitionState.repeatMode,
             metadata = repetitionState.metadata,
-            fromDate = date,
-            navigateUp = true,
-            endDate = repetitionState.endTime
+            startTime = date,
+            enabled = true,
+            time = repetitionState.endTime
         )
     )
   }

@@ -1,14 +1,14 @@
 package com.obnelor.reflog.features.note
 
 import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
-import analytics.Events
+import analytics.AnalyticsEvents as Events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import boardmodel.BoardList
 import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
-import bookmarks.Bookmark2
-import bookmarkstore.BookmarkRepositoryLocal
+import bookmark.Bookmark2
+import app.bookmark.mapping.BookmarkRepository as BookmarkRepositoryLocal
 import checklistmodel.newChecklist
 import checklistmodel.newChecklistItem
 import checkliststore.ChecklistRepositoryLocal
@@ -17,14 +17,13 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.addSubscription
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.db.entity.Tag
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.board.BoardSource
-import com.obnelor.reflog.features.board.BoardTaskFilter
-import com.obnelor.reflog.features.checklist.Checklist2
+import com.obnelor.reflog.features.board.LockedProjectsHelper as BoardTaskFilter
+import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemConverter
 import com.obnelor.reflog.features.note.attrs.NlpCoordinator
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
@@ -56,7 +55,7 @@ import com.obnelor.reflog.features.tags.component.toTagMap
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.trim
 import effects.ToastEffect
-import flux.Action
+import actions.Action
 import flux.NoAction
 import guard.FeatureGuard
 import analytics.AnalyticsEvents
@@ -66,7 +65,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
-import logging.Logger
+import app.logging.EventLogger as Logger
 import nlp.DateLexicon
 import app.nlp.NlpContext
 import app.nlp.NlpParser
@@ -75,28 +74,28 @@ import nlp.ReminderKind
 import nlp.stripReminderToken
 import nlp.stripTagToken
 import notemodel.CreationSource
-import notemodel.Note
+import app.tasks.Note2 as Note
 import app.tasks.NoteBoardList
-import notemodel.NoteType
+import notes.NoteType
 import notemodel.TaskStatuses
 import notemodel.isClosed
-import notemodel.isDone
-import notemodel.isOpen
+import app.notes.DraftFilters.isDone
+import app.notes.DraftFilters.isOpen
 import notemodel.newNote
 import app.notes.dao.NoteDao2
 import app.notification.NotificationSettings
 import prefs.TimeDefault
 import premium.PremiumFeature as Feature
 import priority.Priority
-import priorityui.PriorityAction
+import app.priority.ui.PriorityAction
 import progress.ProgressEffect
 import reminderdata.NoteReminder
-import reminderdrafts.RelativeReminder
+import app.relative.RelativeReminder
 import reminderdrafts.ReminderDraft
-import reminderdrafts.ReminderOffset
+import app.relative.RelativeRelation as ReminderOffset
 import reminderdrafts.formatRelative
 import reminderdrafts.toReminderMap
-import repeatui.RepetitionState
+import app.reminders.ui.RepetitionState
 import rtask.RepetitionUseCase
 import rtask.emptyRepeatingTaskDraft
 import sharing.ShareTarget
@@ -328,7 +327,7 @@ class NoteViewModel constructor(
         }
 
         emit(ProgressEffect.Hide())
-        eventLogger.log(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
+        eventLogger.logEvent(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
         logNlpUsage()
         notifyWidgetUpdate()
         emit(NoteEffect.RepeatingTaskCreated(created))
@@ -348,7 +347,7 @@ class NoteViewModel constructor(
     private fun deleteNote(note: Note) {
         launch {
             deleteNoteUseCase.delete(note, NoteSource.NOTE_DETAILS)
-            eventLogger.log(Events.noteDeleted())
+            eventLogger.logEvent(Events.noteDeleted())
             emit(NoteEffect.Deleted(note))
         }
     }
@@ -622,7 +621,7 @@ class NoteViewModel constructor(
                 !saved.reminders.isEmpty()
             )
         }
-        eventLogger.log(event)
+        eventLogger.logEvent(event)
         if (!isUpdate) {
             journeyLogger.noteCreated(saved)
         }
@@ -832,7 +831,7 @@ class NoteViewModel constructor(
         }
 
         nlpPreference.isEnabled = enable
-        eventLogger.log(if (!enabled) Events.nlpTurnedOn() else Events.nlpTurnedOff())
+        eventLogger.logEvent(if (!enabled) Events.nlpTurnedOn() else Events.nlpTurnedOff())
         // Turning NLP on parses the current text at once instead of waiting for the next
         // keystroke.
         if (!enabled) {
@@ -869,25 +868,25 @@ class NoteViewModel constructor(
     private fun logNlpUsage() {
         val parsed = state().parsed ?: return
         if (parsed.date != null) {
-            eventLogger.log(Events.nlpDateUsed())
+            eventLogger.logEvent(Events.nlpDateUsed())
         }
         if (parsed.time != null) {
-            eventLogger.log(Events.nlpTimeUsed())
+            eventLogger.logEvent(Events.nlpTimeUsed())
         }
         if (parsed.duration != null) {
-            eventLogger.log(Events.nlpDurationUsed())
+            eventLogger.logEvent(Events.nlpDurationUsed())
         }
         if (parsed.priority != Priority.UNPRIORITZED) {
-            eventLogger.log(Events.nlpPriorityUsed())
+            eventLogger.logEvent(Events.nlpPriorityUsed())
         }
         if (!parsed.reminders.isEmpty()) {
-            eventLogger.log(Events.nlpReminderUsed())
+            eventLogger.logEvent(Events.nlpReminderUsed())
         }
         if (parsed.boardListId != null) {
-            eventLogger.log(Events.nlpBoardUsed())
+            eventLogger.logEvent(Events.nlpBoardUsed())
         }
         if (!parsed.tags.isEmpty()) {
-            eventLogger.log(Events.nlpTagUsed())
+            eventLogger.logEvent(Events.nlpTagUsed())
         }
     }
 
@@ -1063,7 +1062,7 @@ class NoteViewModel constructor(
                 checklist = noteChecklist
             )
             if (note.type == NoteType.TASK && updated.type == NoteType.TASK && note.status != updated.status) {
-                eventLogger.log(Events.taskStatusChanged(note, "note_details", updated.status))
+                eventLogger.logEvent(Events.taskStatusChanged(note, "note_details", updated.status))
             }
             return saveNote(updated, showEffects)
         }
@@ -1096,7 +1095,7 @@ class NoteViewModel constructor(
             suggestTimeIfNeeded()
             // Only task time picks with a non-empty source are logged as picked suggestions.
             if (state().type == NoteType.TASK && source != null && source.length != 0) {
-                eventLogger.log(Events.timeSuggestionPicked(source))
+                eventLogger.logEvent(Events.timeSuggestionPicked(source))
             }
         }
     }
@@ -1257,7 +1256,7 @@ class NoteViewModel constructor(
                 )
             )
             emit(NoteEffect.SavedAndNew(note))
-            eventLogger.log(Events.saveAndAddAnother())
+            eventLogger.logEvent(Events.saveAndAddAnother())
         }
     }
 
@@ -1302,11 +1301,11 @@ class NoteViewModel constructor(
                 action.checklist
             )
             is NoteAction.Duplicate -> if (state().mode == NoteMode.EDIT) {
-                eventLogger.log(Events.noteDuplicated())
+                eventLogger.logEvent(Events.noteDuplicated())
                 emit(DuplicateNoteEffect(state().note))
             }
             is NoteAction.AddToChecklist -> if (state().mode == NoteMode.EDIT) {
-                eventLogger.log(Events.noteAddedToChecklist())
+                eventLogger.logEvent(Events.noteAddedToChecklist())
                 emit(AddToChecklistEffect(state().note, action.checklist))
             }
             is TagAction -> handleTagAction(action)
@@ -1314,7 +1313,7 @@ class NoteViewModel constructor(
                 state().copy(inputMode = action.inputMode, inputTarget = action.inputTarget)
             )
             is NoteAction.ChangeType -> {
-                eventLogger.log(Events.noteTypeChanged(action.type, !action.showUndo))
+                eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
                 // note's status.
                 val status = if (action.type == NoteType.LOG) TaskStatuses.initial() else state().note.status
@@ -1351,7 +1350,7 @@ class NoteViewModel constructor(
                 if (state().mode == NoteMode.EDIT && state().note.id.length > 0) {
                     launch {
                         pinnedNotificationUpdater.pin(state().note)
-                        eventLogger.log(Events.notePinned())
+                        eventLogger.logEvent(Events.notePinned())
                     }
                 }
             }

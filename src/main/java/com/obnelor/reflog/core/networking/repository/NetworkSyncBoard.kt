@@ -1,6 +1,6 @@
 package com.obnelor.reflog.core.networking.repository
 
-import app.mapper.toNetwork
+import app.mapping.toNetworkBoardList as toNetwork
 import session.SessionManager
 import cache.TimestampStore
 import com.obnelor.reflog.base.ResultBusEvents
@@ -33,7 +33,7 @@ import com.obnelor.reflog.utils.printThrowable
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import com.squareup.moshi.JsonDataException
-import board.Project
+import app.sorting.Project
 import java.io.IOException
 import java.net.ConnectException
 import java.time.ZonedDateTime
@@ -66,9 +66,9 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
 
                 withMain {
                     // Event params hold the synced ids followed by the deleted id strings.
-                    ResultBus.instance.post(
+                    ResultBus.getFirstInstance().post(
                         "board_list_synced",
-                        ResultBusEvents.create(
+                        ResultBusEvents.wrap(
                             response.synced.map { it.id } + response.deleted
                         )
                     )

@@ -12,7 +12,7 @@ package com.obnelor.reflog.core.networking.repository
 import app.mapper.BoardListRepository
 import app.tasks.Note2
 import app.notes.dao.NoteDao2
-import app.notes.dao.toNote
+import app.notes.mapping.toNote
 import app.tags.TagRepository
 import cache.Syncable
 import cache.TimestampStore
@@ -102,7 +102,7 @@ class NetworkSyncNotes private constructor(
         private fun createInstance(): NetworkSyncNotes {
             // The constructor is private, so this is the only place the dependencies are wired
             // together.
-            return NetworkSyncNotes(NoteRepositoryImpl.instance, TagRepositoryImpl.instance, BoardListRepositoryProvider.instance, PreferencesSyncLogger.instance)
+            return NetworkSyncNotes(NoteRepositoryImpl.getInstance(), TagRepositoryImpl.getInstance(), BoardListRepositoryProvider.instance, PreferencesSyncLogger.instance)
         }
 
         private fun notLoggedInMessage(): String = "user not logged in. No sync."
@@ -124,7 +124,7 @@ class NetworkSyncNotes private constructor(
             // An empty page publishes no notes_synced event; otherwise the event carries the
             // page's note count.
             if (result.count > 0) {
-                ResultBus.instance.publish("notes_synced", ResultBusEvents.wrap(result.count))
+                ResultBus.getFirstInstance().post("notes_synced", ResultBusEvents.wrap(result.count))
             }
         }
 
@@ -154,7 +154,7 @@ class NetworkSyncNotes private constructor(
     private fun buildNoteUpdates(list: List<Note2>): List<UpdateNote> {
         // Both lookups run once per batch rather than once per note: checklist ids are keyed by
         // note identifier, board lists by local id.
-        val checklistIds = checklistDao.getNoteChecklistIdsForNotes(list.map { it.identifier }).associateBy { it.entityId }
+        val checklistIds = checklistDao.getNoteChecklistIdsForNotes(list.map { it.id }).associateBy { it.entityId }
         val boardLists = boardListRepository.getAllBoardLists().associateBy { it.id }
 
         // Each note becomes one UpdateNote or is dropped because something it refers to is not on
@@ -166,7 +166,7 @@ class NetworkSyncNotes private constructor(
                 return@mapNotNull null
             }
 
-            val cl = checklistIds[note.identifier]
+            val cl = checklistIds[note.id]
             // A note with no checklist row passes; one whose checklist has no server id is
             // dropped.
             if (cl != null && cl.serverId == null) {
@@ -178,7 +178,7 @@ class NetworkSyncNotes private constructor(
             // list also sends it without a list, and a live list lacking a server id drops the
             // note entirely.
             val boardListId = note.list?.let {
-                val bl = boardLists[it.listIdentity]
+                val bl = boardLists[it.listId]
                 if (bl != null) {
                     if (bl.isDeleted == 1) {
                         d { deletedBoardListMessage(note) }
@@ -204,18 +204,18 @@ class NetworkSyncNotes private constructor(
             // list pairs the remote list id with the note's order in it.
             UpdateNote(note = note.toNote(), tags = note.tags.mapNotNull {
                 it.serverId
-            }, reminders = note.reminderList.toRemindersToPush(),
+            }, reminders = note.reminders.toRemindersToPush(),
                     checklistId = cl?.serverId, list = boardListId)
         }
     }
 
-    private fun unsyncedTagsMessage(note: Note2) = "note has unsynced tags: ${note.identifier}: ${note.tags}"
+    private fun unsyncedTagsMessage(note: Note2) = "note has unsynced tags: ${note.id}: ${note.tags}"
 
     private fun unsyncedChecklistMessage(cl: ChecklistIds) = "note has unsynced checklist: $cl"
 
-    private fun deletedBoardListMessage(note: Note2) = "board_list is actually deleted for this note list - ${note.identifier}: ${note.list}"
+    private fun deletedBoardListMessage(note: Note2) = "board_list is actually deleted for this note list - ${note.id}: ${note.list}"
 
-    private fun unpushedBoardListMessage(note: Note2, boardLists: Map<String, BoardListId>) = "note list is not pushed to server - ${note.identifier}: ${note.list} -- $boardLists"
+    private fun unpushedBoardListMessage(note: Note2, boardLists: Map<String, BoardListId>) = "note list is not pushed to server - ${note.id}: ${note.list} -- $boardLists"
 
     /**
      * Builds the query string by hand: with ("after" to "12.5") the URL ends in /notes?after=12.5,
@@ -516,7 +516,7 @@ class NetworkSyncNotes private constructor(
 
     private fun updateNotesMessage(notes: List<Note2>) = "Update notes: ${notes.size}"
 
-    private fun noteToUpdateMessage(it: Note2) = "note to update: ${it.title}, ${it.updatedAt}, ${it.syncedAt}, ${it.identifier}, ${it.serverId}"
+    private fun noteToUpdateMessage(it: Note2) = "note to update: ${it.title}, ${it.updated}, ${it.syncedAt}, ${it.id}, ${it.serverId}"
 
     private fun noUpdatableMessage() = "No notes can be updated."
 

@@ -41,8 +41,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.reminder.model.Reminder2
 import okhttp3.Request
-import reminders.ReminderMapper
-import reminders.ReminderRepository
+import app.reminder.mapping.toReminder
+import app.reminder.mapping.toReminderModel
+import repository.ReminderRepository
 
 /**
  * Only created through getInstance, so every caller shares one instance and its repositories.
@@ -311,7 +312,7 @@ class NetworkSyncReminders private constructor(
                 continue
             }
 
-            val reminder = ReminderMapper.toModel(i.reminder)
+            val reminder = i.reminder.toReminderModel()
             // Only reminders that the repository reports as replaced add to the count.
             if (repository.replaceReminder(reminder, tagHelper.tags(i.tags))) {
                 count += 1
@@ -347,7 +348,7 @@ class NetworkSyncReminders private constructor(
             if (reminderTags) {
                 // skip
             } else {
-                val reminder = ReminderMapper.toEntity(it)
+                val reminder = it.toReminder()
                 val tags = it.tags.mapNotNull { tag ->
                     tag.serverId
                 }

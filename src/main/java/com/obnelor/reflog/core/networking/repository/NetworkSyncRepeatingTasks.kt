@@ -3,13 +3,13 @@ package com.obnelor.reflog.core.networking.repository
 import board.toNetworkModel
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.wrap
+import com.obnelor.reflog.base.ResultBusEvents.wrap
 import com.obnelor.reflog.core.db.entity.NoteBoardListEntity
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
 import com.obnelor.reflog.core.networking.AppUrlProvider
 import com.obnelor.reflog.core.networking.ConnectivityChecker
-import com.obnelor.reflog.core.networking.HttpClientProvider
+import com.obnelor.reflog.core.networking.NetworkClients
 import com.obnelor.reflog.core.networking.NetworkError
 import com.obnelor.reflog.core.networking.NetworkResult
 import com.obnelor.reflog.core.networking.UserError
@@ -29,13 +29,14 @@ import com.obnelor.reflog.core.networking.getUserError
 import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.data.db.repository.BoardRepository
-import com.obnelor.reflog.data.db.repository.ChecklistRepository
+import repository.ChecklistRepository
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import com.obnelor.reflog.data.db.repository.ReflogBoardRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
+import com.obnelor.reflog.data.db.repository.RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
-import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepositoryTypes
-import com.obnelor.reflog.data.task.repeating.toRepeatingTask
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository as RepeatingTaskRepositoryTypes
+import com.obnelor.reflog.data.task.repeating.toEntity as toRepeatingTask
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.emptyAsNull
@@ -49,13 +50,14 @@ import java.net.ConnectException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import note.NoteRepositoryTypes
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteRepositoryTypes
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import okhttp3.Request
-import repeat.RepeatingTask2
+import app.repeating.RepeatingTask2
 import sync.NoteSource
 import cache.TimestampStore
 import session.SessionManager
-import tag.TagRepositoryType
+import app.tags.TagRepository as TagRepositoryType
 
 class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore): NoteSource {
 
@@ -84,13 +86,13 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
 
     private fun createBoardRepository(): BoardRepository = ReflogBoardRepository.get()
 
-    private fun createChecklistRepository(): ChecklistRepository = ChecklistRepository.getInstance()
+    private fun createChecklistRepository(): ChecklistRepository = ChecklistRepositoryImpl.getInstance()
 
-    private fun createNoteRepository(): NoteRepositoryTypes = NoteRepository.getInstance()
+    private fun createNoteRepository(): NoteRepositoryTypes = NoteRepositoryImpl.getInstance()
 
     private fun createTagRepository(): TagRepositoryType = TagRepositoryImpl.getInstance()
 
-    private fun createRepeatingTaskRepository(): RepeatingTaskRepositoryTypes = RepeatingTaskRepository.getInstance()
+    private fun createRepeatingTaskRepository(): RepeatingTaskRepositoryTypes = RepeatingTaskRepositoryImpl.create()
 
     override suspend fun createRepeatingTask(item: RepeatingTask2): Pair<RepeatingTask2?, String> {
         val serverId = item.serverId
@@ -171,8 +173,8 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             result
         }
 
-        if (!response.isSuccess) {
-            val error = response.error
+        if (!response.isSuccess()) {
+            val error = response.getError()
             e { msgCreateFailed() }
             printThrowable(error)
 
@@ -182,7 +184,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             return Pair(null, userError ?: "")
         }
 
-        val r = response.value
+        val r = response.getValue()!!
         val model = withIO {
             d { "******* Create Repeating Task *********" }
             d { "New Task: ${r.task}" }
@@ -390,8 +392,8 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             execute<CreateRepeatingTaskResponse>(httpRequest)
         }
 
-        if (!response.isSuccess) {
-            val error = response.error
+        if (!response.isSuccess()) {
+            val error = response.getError()
             e { msgUpdateFailed() }
             printThrowable(error)
 
@@ -399,7 +401,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             return Pair(null, userError ?: "")
         }
 
-        val r = response.value
+        val r = response.getValue()!!
         val model = withIO {
             d { "******* Update Repeating Task *********" }
             d { "Updated Task: ${r.task}" }

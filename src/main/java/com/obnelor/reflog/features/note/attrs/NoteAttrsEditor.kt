@@ -14,10 +14,9 @@ import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
-import reminders.Reminder
-import reminders.ReminderTimes
-import reminders.toReminderMap
-import reminders.toReminders
+import app.reminder.model.SingleReminder2 as Reminder
+import app.reminder.model.EventType
+import app.relative.RelativePatternParser as ReminderTimes
 
 /**
  * Stateless helpers. Each function returns a new NoteAttrState built by copy and leaves its input
@@ -79,7 +78,7 @@ object NoteAttrsEditor {
     }
 
     fun fromNote(note: Note): NoteAttrState {
-        val manualPriority = note.priorityLevel.takeUnless { it == Priority.UNPRIORITZED }
+        val manualPriority = note.priority.takeUnless { it == Priority.UNPRIORITZED }
         // Both tag sets start empty, and there is no default project.
         return NoteAttrState(
             manual = NoteManualLayer(
@@ -87,7 +86,7 @@ object NoteAttrsEditor {
                 time = note.timestamp?.time,
                 durationSeconds = note.durationSeconds,
                 priority = manualPriority,
-                reminders = toReminderMap(toReminders(note.reminderList)),
+                reminders = note.reminders.associateBy { it.id },
                 defaultProjectId = null
             ),
             // A saved note starts with every attribute locked.
@@ -253,31 +252,31 @@ object NoteAttrsEditor {
                 manualTime = manual.time,
                 parsedTime = parsed?.time,
                 defaultTime = manual.time,
-                manualDuration = manual.durationSeconds,
-                parsedDuration = parsed?.durationSeconds,
-                defaultDuration = manual.durationSeconds,
+                manualDurationSeconds = manual.durationSeconds,
+                parsedDurationSeconds = parsed?.durationSeconds,
+                defaultDurationSeconds = manual.durationSeconds,
                 manualPriority = manual.priority,
-                parsedPriority = parsed?.priorityValue?.takeUnless { it == Priority.UNPRIORITZED },
+                parsedPriority = parsed?.priority?.takeUnless { it == Priority.UNPRIORITZED },
                 defaultPriority = manual.priority
             )
         )
         // Parsed reminders are resolved against this combined timestamp, not against the manual
         // date alone.
-        val timestamp = DueTimestamp.factory.of(effective.date, effective.time)
+        val timestamp = DueTimestamp.of(effective.date, effective.time)
         // Without parsed input, only manual reminders reach the merge.
         val parsedReminders = if (parsed == null) {
             emptyList()
         } else {
-            resolveReminders(parsed.remindersValue, timestamp).values.toList()
+            resolveReminders(parsed.reminders, timestamp).values.toList()
         }
         // The result is keyed by id. manualReminderIds still lists every manual key, whether or
         // not it survives the merge.
         val mergedReminders = GatedValueMerger.mergeEligible(
-            manual = manual.reminders.values.toList(),
-            parsed = parsedReminders,
-            id = { it.id },
-            durationSeconds,
-            atValue = { it.isGated }
+            manualValues = manual.reminders.values.toList(),
+            parsedValues = parsedReminders,
+            key = { it.id },
+            limit = durationSeconds,
+            isDefault = { it.isGated }
         ).associateBy { it.id }
         // A null resolved priority is reported as UNPRIORITZED.
         return EffectiveAttributes(
@@ -298,19 +297,21 @@ object NoteAttrsEditor {
             .mapNotNull { reminder ->
                 val relativeTime = reminder.relativeTime
                 // A reminder whose time cannot be resolved is dropped by the elvis return below.
-                val at = when (reminder.typeValue) {
+                val at = when (reminder.type) {
                     // BEFORE and ON_DAY need both a relative time and a due timestamp.
                     ReminderType.BEFORE,
-                    ReminderType.ON_DAY -> if (relativeTime == null || due == null) null else ReminderTimes.resolveTime(relativeTime, due)
+                    ReminderType.ON_DAY -> if (relativeTime == null || due == null) null else ReminderTimes.resolveIfApplicable(relativeTime, due)
                     // ABSOLUTE requires nowPlusMinutes, and a null value throws
                     // NullPointerException. It reads the current clock, so each call yields a
                     // different time.
                     ReminderType.ABSOLUTE -> ZonedDateTime.now().plusMinutes(reminder.nowPlusMinutes!!.toLong())
                 } ?: return@mapNotNull null
-                reminder.idValue to Reminder(
-                    id = reminder.idValue,
+                reminder.id to Reminder(
+                    id = reminder.id,
                     relativeTime = relativeTime,
-                    at = at
+                    timestamp = at,
+                    parentType = EventType.TASK,
+                    createdAt = ZonedDateTime.now().toEpochSecond()
                 )
             }
             .toMap()

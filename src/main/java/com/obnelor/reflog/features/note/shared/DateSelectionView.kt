@@ -3,9 +3,7 @@ package com.obnelor.reflog.features.note.shared
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.formatDate as formatTime
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getWeekStart
@@ -41,18 +39,18 @@ class DateSelectionView(
      * onSelected(it) with one argument resolves to the private onSelected(DateSelection), not the
      * two-argument constructor callback.
      */
-    private val todayOption = DateOptionView(itemView.findRequiredView(ViewIds.todayOption), DateSelection.TODAY, { onSelected(it) })
-    private val tomorrowOption = DateOptionView(itemView.findRequiredView(ViewIds.tomorrowOption), DateSelection.TOMORROW, { onSelected(it) })
-    private val nextWeekOption = DateOptionView(itemView.findRequiredView(ViewIds.nextWeekOption), DateSelection.NEXT_WEEK, { onSelected(it) })
-    private val customOption = DateOptionView(itemView.findRequiredView(ViewIds.customDateOption), DateSelection.CUSTOM, { onSelected(it) })
-    private val noDateOption = DateOptionView(itemView.findRequiredView(ViewIds.noDateOption), DateSelection.NO_DATE, { onSelected(it) })
+    private val todayOption = DateOptionView(itemView.findRequiredView(R.id.today_option), DateSelection.TODAY, { onSelected(it) })
+    private val tomorrowOption = DateOptionView(itemView.findRequiredView(R.id.tomorrow_option), DateSelection.TOMORROW, { onSelected(it) })
+    private val nextWeekOption = DateOptionView(itemView.findRequiredView(R.id.next_week_option), DateSelection.NEXT_WEEK, { onSelected(it) })
+    private val customOption = DateOptionView(itemView.findRequiredView(R.id.custom_date_option), DateSelection.CUSTOM, { onSelected(it) })
+    private val noDateOption = DateOptionView(itemView.findRequiredView(R.id.no_date_option), DateSelection.NO_DATE, { onSelected(it) })
 
-    private val timeRow = itemView.findRequiredView(ViewIds.timeContainer)
-    private val timeText = itemView.findRequiredView(ViewIds.timeText) as TextView
-    private val clearTimeButton = itemView.findRequiredView(ViewIds.clearTimeButton)
+    private val timeRow = itemView.findRequiredView<View>(R.id.time_container)
+    private val timeText = itemView.findRequiredView<TextView>(R.id.time_text)
+    private val clearTimeButton = itemView.findRequiredView<View>(R.id.clear_time_button)
 
-    private val dateText = itemView.findRequiredView(ViewIds.selectedDateText) as TextView
-    private val doneButton = itemView.findRequiredView(ViewIds.doneButton)
+    private val dateText = itemView.findRequiredView<TextView>(R.id.selected_date_text)
+    private val doneButton = itemView.findRequiredView<View>(R.id.done_button)
 
     /**
      * Fixed when the view is built, so the labels keep this day while computeDate reads the clock
@@ -67,7 +65,7 @@ class DateSelectionView(
 
         // The close button is optional in the layout and is shown only when there is an onClear to
         // call.
-        itemView.findViewById<View>(ViewIds.closeButton)?.apply {
+        itemView.findViewById<View>(R.id.close_button)?.apply {
             setVisible(onClear != null)
             setOnClickListener(::onCancelClicked)
         }
@@ -107,8 +105,7 @@ class DateSelectionView(
         // date, then today.
         if (option == DateSelection.CUSTOM) {
             DatePickers.showDatePicker(fragment,
-                    customDate ?: selectedDate ?: LocalDate.now(),
-                    allowPastDates = true) { onCustomDateSelected(it) }
+                    customDate ?: selectedDate ?: LocalDate.now()) { onCustomDateSelected(it) }
             return
         }
 
@@ -176,7 +173,7 @@ class DateSelectionView(
                 datetext
             }
         } else {
-            dateText.setText(ResourceIds.noDateText)
+            dateText.setText(R.string.no_date_selected)
         }
 
         todayOption.bind(formatDate(today), selection)
@@ -188,7 +185,7 @@ class DateSelectionView(
         // Time is hidden when "no date" is picked or editing is disabled.
         timeRow.setVisible(selection != DateSelection.NO_DATE && enabled)
         clearTimeButton.setVisible(selectedTime != null)
-        timeText.text = selectedTime?.let { formatTime(it) } ?: context.getString(ResourceIds.noTimeText)
+        timeText.text = selectedTime?.let { formatTime(it) } ?: context.getString(R.string.no_time_selected)
     }
 
     companion object {
@@ -200,8 +197,8 @@ class DateSelectionView(
                 onSelected: (LocalDate?, LocalTime?) -> Unit
         ) {
             val context = fragment.requireContext()
-            val sheet = BottomSheetDialogs.createSheetDefault(context, LayoutIds.dateSelectionSheet)
-            sheet.findViewById<View>(ViewIds.dateSelectionContainer)?.let {
+            val sheet = BottomSheetDialogs.createSheetDefault(context, R.layout.date_selection_sheet)
+            sheet.findViewById<View>(R.id.date_selection_container)?.let {
                 val selection = DateSelectionView(fragment, it, { sheet.dismiss() }, onSelected = { date, time ->
                     onSelected(date, time)
                     sheet.dismiss()

@@ -37,12 +37,12 @@ class SnoozeActivity : BaseActivity() {
         // The sheet from an earlier intent is dismissed before it is replaced, so the old and new
         // sheets never show at once.
         snoozeController?.dismissSheet()
-        snoozeController = SnoozeSheet.SnoozeSheetFactory(this, intent?.extras).create(this::finishOnCallback)
-        snoozeController?.loadAndShow()
+        snoozeController = SnoozeSheet.Builder(this, intent?.extras).build(this::finishOnCallback)
+        snoozeController?.loadAndShowSheet()
 
         // The `!= true` check also catches a null controller. With no snooze target there is
         // nothing to show, so the activity closes.
-        if (snoozeController?.hasSnoozeTarget() != true) {
+        if (snoozeController?.hasTarget() != true) {
             finishAfterTransition()
         }
     }
@@ -60,10 +60,10 @@ class SnoozeActivity : BaseActivity() {
         }
 
         fun putItemExtras(intent: Intent, item: NotificationSnoozeAction) {
-            intent.putExtra("snooze_reminder_id", item.snoozeItemId)
-            intent.putExtra("snooze_reminder_key", item.snoozeItemKey)
-            intent.putExtra("snooze_entity_id", item.snoozeEntityId)
-            intent.putExtra("snooze_entity_type", item.snoozeEntityType)
+            intent.putExtra("snooze_reminder_id", item.itemId)
+            intent.putExtra("snooze_reminder_key", item.itemKey)
+            intent.putExtra("snooze_entity_id", item.entityId)
+            intent.putExtra("snooze_entity_type", item.entityType)
         }
     }
 }

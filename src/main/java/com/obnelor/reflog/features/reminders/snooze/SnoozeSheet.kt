@@ -33,31 +33,31 @@ import com.obnelor.reflog.features.suggestions.SuggestionSource
 import com.obnelor.reflog.features.suggestions.TimeSuggestionSource
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.showToast
-import com.obnelor.reflog.widgets.BottomSheetFactory
+import com.obnelor.reflog.widgets.SheetFactory as BottomSheetFactory
 import com.obnelor.reflog.widgets.FlexView
 import com.obnelor.reflog.widgets.resizeDrawables
 import com.obnelor.reflog.widgets.setViewVisible
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import datetime.asLocalTime
 import datetime.roundedUp
-import datetime.toZonedDateTime
-import extensions.ImageResource
-import extensions.dpToPx
-import extensions.imageResource
-import extensions.nullIfEmpty
-import extensions.resolve
-import extensions.shake
+import time.util.DateUtils.toZonedDateTime
+import app.ui.UiText as ImageResource
+import app.ui.dpToPx
+import app.ui.toUiText as imageResource
+import app.ui.TextResources.nullIfEmpty
+import app.ui.toCharSequence as resolve
+import app.ui.shake
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import model.Note
-import notification.NotificationItem
-import picker.DateTimePicker
+import app.tasks.Note2 as Note
+import app.notification.CancelNotificationItem as NotificationItem
+import app.pickers.DateTimePickerHelper as DateTimePicker
 import reminders.ReminderKind
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 
 /**
  * One instance serves one sheet: the values copied from input never change, while customDate,
@@ -79,7 +79,7 @@ class SnoozeSheet(
      */
     private val repositoryLazy = lazy { NoteRepositoryImpl.getInstance() }
     private val suggester: SuggestionSource = TimeSuggestionSource(true)
-    private val formatter = DateFormatter.getInstance(context)
+    private val formatter = DateFormatter.getInstance()
     /**
      * 24 dp converted to pixels once and used as the drawable gap for both section titles.
      */
@@ -110,7 +110,7 @@ class SnoozeSheet(
             // case passes null, which makes both slot lists empty and hides the reschedule
             // section.
             val note = if (entityType == "note" && entityId != null) {
-                repository().getNoteById(entityId)
+                repository().fetchNote(entityId)
             } else {
                 null
             }
@@ -156,7 +156,7 @@ class SnoozeSheet(
     // First free slot today that is at least four hours away and not after the end of the day.
     private suspend fun computeTodaySlots(note: Note?): List<ZonedDateTime> {
         if (!isNoteEntity() || note == null) return emptyList()
-        if (note.dueDate?.time == null) return emptyList()
+        if (note.timestamp?.time == null) return emptyList()
 
         val today = LocalDate.now()
         val now = LocalTime.now()
@@ -182,9 +182,9 @@ class SnoozeSheet(
     // Free morning and afternoon slots tomorrow, plus the note's own time if it is still open.
     private suspend fun computeTomorrowSlots(note: Note?): List<ZonedDateTime> {
         if (!isNoteEntity() || note == null) return emptyList()
-        if (note.dueDate?.time == null) return emptyList()
+        if (note.timestamp?.time == null) return emptyList()
 
-        val noteTime = note.dueDate?.time ?: return emptyList()
+        val noteTime = note.timestamp?.time ?: return emptyList()
         val slots = HashSet<ZonedDateTime>()
         val tomorrow = LocalDate.now().plusDays(1)
         val dayEnd = asLocalTime(suggester.dayEnd())
@@ -240,7 +240,7 @@ class SnoozeSheet(
     ) {
         // These are the same conditions the slot computations check, so when this test fails both
         // lists are already empty and the whole reschedule section is hidden below.
-        if (isNoteEntity() && note != null && note.dueDate?.time != null) {
+        if (isNoteEntity() && note != null && note.timestamp?.time != null) {
             bottomSheet.findViewById<TextView>(R.id.reschedule_title)?.let {
                 resizeDrawables(it, gapPx)
             }
@@ -302,7 +302,7 @@ class SnoozeSheet(
         if (reminderId == null || reminderKey == null) return
         val trigger = ZonedDateTime.now().plusMinutes(minutes.toLong())
         val text = context.getString(R.string.snoozed_for_message, formatDuration(context, minutes))
-        logEvent(AnalyticsEvents.reminderSnoozed(minutes))
+        AnalyticsEvents.reminderSnoozed(minutes).logEvent()
         scheduleAt(trigger, text)
     }
 
@@ -317,16 +317,16 @@ class SnoozeSheet(
         GlobalScope.launch(Dispatchers.Main) {
             val note = NoteRescheduler(repository()).reschedule(noteId, toZonedDateTime(date, time))
             if (note != null) {
-                logEvent(AnalyticsEvents.noteRescheduled(source))
+                AnalyticsEvents.noteRescheduled(source).logEvent()
                 val text = context.getString(
                     R.string.note_rescheduled_message,
                     formatter.formatDate(context, date) + ", " + formatter.formatTime(time)
                 )
-                showToast(context, text, 0, 1)
-                NoteEvent.Updated(NoteScreen.OTHER, note).emit()
+                context.showToast(text, 0, 1)
+                NoteEvent.Updated(NoteScreen.OTHER, note).postNoteUpdate()
                 ReflogApp.getInstance().refreshAppWidgets()
                 SingleShotSyncWorker.enqueueWork(context)
-                input.notificationItem?.let { NotificationHelper.cancel(context, it) }
+                input.notificationItem?.let { NotificationHelper.cancelNotification(context, it) }
                 callFinish(false)
             }
         }
@@ -341,8 +341,8 @@ class SnoozeSheet(
         val id = reminderId ?: return
         val key = reminderKey ?: return
         ReminderAlarms.getInstance().snooze(id, key, trigger)
-        showToast(context, text, R.drawable.ic_snooze, 1)
-        input.notificationItem?.let { NotificationHelper.cancel(context, it) }
+        context.showToast(text, R.drawable.ic_snooze, 1)
+        input.notificationItem?.let { NotificationHelper.cancelNotification(context, it) }
         GlobalScope.launch {
             // The snooze is recorded in the reminder repository only when the key is reminder_id.
             // Other keys still get the alarm snooze and callFinish.
@@ -359,7 +359,7 @@ class SnoozeSheet(
         val chip = inflater.inflate(R.layout.snooze_chip, chipsView, false) as TextView
         chip.text = formatDuration(context, minutes)
         chip.setOnClickListener { onSnooze(minutes) }
-        chipsView.addItem(chip)
+        chipsView.addChildView(chip)
     }
 
     private fun addTimeChip(
@@ -371,13 +371,13 @@ class SnoozeSheet(
         val chip = inflater.inflate(R.layout.snooze_chip, flexView, false) as TextView
         chip.text = formatter.formatTime(time)
         chip.setOnClickListener { onTimePick(date, time) }
-        flexView.addItem(chip)
+        flexView.addChildView(chip)
     }
 
     private fun addSectionHeader(flexView: FlexView, text: ImageResource) {
         val chip = inflater.inflate(R.layout.snooze_chip_header, flexView, false) as TextView
         chip.text = text.resolve(chip.context)
-        flexView.addItem(chip)
+        flexView.addChildView(chip)
     }
 
     /**
@@ -404,12 +404,12 @@ class SnoozeSheet(
         bottomSheet.findViewById<View>(R.id.custom_reschedule_button)?.setOnClickListener {
             val date = customDate
             if (date == null) {
-                shake(day)
+                day.shake()
                 return@setOnClickListener
             }
             val minute = customTime
             if (minute == null) {
-                shake(time)
+                time.shake()
                 return@setOnClickListener
             }
             bottomSheet.dismiss()
@@ -429,7 +429,7 @@ class SnoozeSheet(
         time2: TextView
     ) {
         val today = LocalDate.now()
-        DateTimePicker.show(context, "", today, date, time) { selectedDate, selectedTime ->
+        DateTimePicker.showDateTimePicker(context, "", today, date, time) { selectedDate, selectedTime ->
             day.text = formatter.formatDate(context, selectedDate)
             time2.text = formatter.formatTime(selectedTime)
             customDate = selectedDate
@@ -457,7 +457,7 @@ class SnoozeSheet(
             val reminderKey = bundle?.getString("snooze_reminder_key", "")?.let { nullIfEmpty(it) }
             // The triple read by NotificationHelper is repacked into a NotificationItem, with its
             // first element converted by toInt.
-            val notificationItem = bundle?.let { NotificationHelper.readNotificationItem(it) }?.let { item ->
+            val notificationItem = bundle?.let { NotificationHelper.parseExtras(it) }?.let { item ->
                 NotificationItem(item.first.toInt(), item.second, item.third)
             }
             val entityId = bundle?.getString("snooze_entity_id", "")?.let { nullIfEmpty(it) }
