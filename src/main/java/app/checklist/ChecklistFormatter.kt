@@ -5,10 +5,10 @@
 package app.checklist
 
 import android.content.Context
-import app.checklist.domain.ChecklistProgress
-import app.checklist.domain.DomainChecklistItem
+import app.checklist.ChecklistMetadata as ChecklistProgress
+import app.checklist.ChecklistItem2 as DomainChecklistItem
 import app.notes.mapping.toSymbol
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.cleanArabicNumerals
 
 fun ChecklistProgress.formatProgressLabel(context: Context): String {
@@ -16,7 +16,7 @@ fun ChecklistProgress.formatProgressLabel(context: Context): String {
     // of 3.
     return if (total > 0) {
         val check = if (completed == total) "✓" else ""
-        context.getString(AppStrings.checklistProgressLabel, check, completed, total)
+        context.getString(R.string.checklist_progress_label, check, completed, total)
             .cleanArabicNumerals()
     } else {
         ""
@@ -39,4 +39,17 @@ fun formatProgressWith(progress: ChecklistProgress?, placeholder: String): Strin
  */
 fun DomainChecklistItem.formatItemLine(): String {
     return String.format("- [%s] %s", status.toSymbol(), title)
+}
+
+/**
+ * The checklist texts under the one name the callers use: a progress ratio with the caller's
+ * format ("%d/%d" gives "1/3"), and an item as a line of shared text.
+ */
+object ChecklistFormatter {
+    fun formatProgressWith(progress: ChecklistProgress?, placeholder: String): String =
+        app.checklist.formatProgressWith(progress, placeholder)
+
+    fun format(progress: ChecklistProgress, ratioFormat: String): String = formatProgressWith(progress, ratioFormat)
+
+    fun format(item: DomainChecklistItem): String = item.formatItemLine()
 }

@@ -17,7 +17,7 @@ import app.tasks.Note2
 import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.features.user.register.DeviceInfo
 
-import formatting.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 
 import app.ui.UiText
 import app.ui.toStringValue

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import checklist.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.sonification.SonificationManager

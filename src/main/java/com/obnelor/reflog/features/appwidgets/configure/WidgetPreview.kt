@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import checklistformat.formatProgressWith
+import app.checklist.formatProgressWith
 import statuscolor.getStatusColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.appwidgets.viewholders.tagViewIds
@@ -36,7 +36,7 @@ import tagging.Tag
 import tagcolors.TagColorResolver
 import tagcolors.tagColors
 import priority.Priority
-import checklist.ChecklistProgress
+import app.checklist.ChecklistMetadata as ChecklistProgress
 import taskstatus.ItemStatus
 import taskstatus.TaskActions
 import taskstatus.isCompleted

@@ -21,7 +21,7 @@ import com.obnelor.reflog.domain.tasks.priority.DueUtils
 import com.obnelor.reflog.features.board.Board
 import com.obnelor.reflog.features.board.BoardListColors
 import com.obnelor.reflog.features.board.BoardPicker
-import com.obnelor.reflog.features.checklist.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.NumberUtils

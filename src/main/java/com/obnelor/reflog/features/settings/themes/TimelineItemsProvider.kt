@@ -6,7 +6,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.createDayHeader
 import com.obnelor.reflog.features.timeline.formatDate
-import formatting.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 import priority.Priority
 import stats.CardCounts
 import tagcolors.TagColorSets

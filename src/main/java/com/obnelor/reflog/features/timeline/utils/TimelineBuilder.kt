@@ -5,7 +5,7 @@ import cards.CardCounts
 import app.checklist.ChecklistEntry
 import app.checklist.ChecklistMetadata
 import checklist.sortItems as sortChecklistItems
-import checklistformat.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumSummaries
