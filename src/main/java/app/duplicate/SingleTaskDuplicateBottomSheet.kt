@@ -30,7 +30,7 @@ object SingleTaskDuplicateBottomSheet {
             checklistOptions.setVisible(false)
         }
 
-        val dateFormat = LocalizedDateFormats.factory.create()
+        val dateFormat = LocalizedDateFormats.getInstance()
 
         // Without this view the date cannot change and prefillDate is sent.
         sheet.findViewById<TextView?>(R.id.time_picker)?.let { dateView ->
