@@ -4,7 +4,7 @@ import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import analytics.AnalyticsEvents as Events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import boardmodel.BoardList
+import app.sorting.Project as BoardList
 import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
 import bookmark.Bookmark2
@@ -48,8 +48,8 @@ import com.obnelor.reflog.features.reminders.validateRepetition
 import com.obnelor.reflog.features.suggestions.SuggestionProvider
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
 import com.obnelor.reflog.features.tags.component.TagAction
-import com.obnelor.reflog.features.tags.component.TagsReducer
-import com.obnelor.reflog.features.tags.component.TagsState
+import com.obnelor.reflog.features.tags.component.TagReducer as TagsReducer
+import com.obnelor.reflog.features.tags.component.ManageTagsState as TagsState
 import com.obnelor.reflog.features.tags.component.selectedTags
 import com.obnelor.reflog.features.tags.component.toTagMap
 import com.obnelor.reflog.utils.emptyAsNull
@@ -69,7 +69,7 @@ import app.logging.EventLogger as Logger
 import nlp.DateLexicon
 import app.nlp.NlpContext
 import app.nlp.NlpParser
-import nlp.ParsedNote
+import app.nlp.ParsedTaskInput as ParsedNote
 import nlp.ReminderKind
 import nlp.stripReminderToken
 import nlp.stripTagToken
@@ -99,11 +99,11 @@ import app.reminders.ui.RepetitionState
 import rtask.RepetitionUseCase
 import rtask.emptyRepeatingTaskDraft
 import sharing.ShareTarget
-import tagmodel.UserTag
+import app.tags.MiniTag as UserTag
 import app.tags.TagRepository
-import texts.uiText
+import app.ui.toUiText as uiText
 import timeutils.minutesOfDay
-import timing.NoteTimestamp
+import due.DueTimestamp as NoteTimestamp
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
