@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import formatting.ChecklistFormatter
+import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.R.id as ViewIds
 import app.tags.MiniTag as Tag
 import com.obnelor.reflog.core.sonification.SonificationManager
