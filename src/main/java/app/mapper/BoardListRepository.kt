@@ -12,6 +12,7 @@ import com.obnelor.reflog.core.db.entity.BoardListOrder
 import com.obnelor.reflog.core.db.entity.BoardListRepeatingTask
 import com.obnelor.reflog.core.db.entity.BoardOrder
 import com.obnelor.reflog.core.db.entity.PushedBoardList
+import lists.ListProgress
 
 /**
  * Board lists and their links to notes and repeating tasks; BoardRepository stores them through
@@ -57,4 +58,14 @@ interface BoardListRepository {
     fun getItemsForList(listId: String): List<Note2>
     suspend fun getItemsSince(timestamp: Long): List<Note2>
     suspend fun searchLists(query: String): List<Project>
+
+    /** The task counts of one list as a ListProgress; null when the list has no stats. */
+    suspend fun getListProgress(listId: String): ListProgress? = getDraftStatsForList(listId)?.toListProgress()
+
+    /** The task counts of each given list, keyed by list id. */
+    fun getListProgress(listIds: List<String>): Map<String, ListProgress> =
+        getDraftStatsForLists(listIds).mapValues { it.value.toListProgress() }
 }
+
+private fun BoardDetails.toListProgress(): ListProgress =
+    ListProgress(total = totalCount, done = completedCount, cancelled = cancelledCount, overdue = overdueCount)

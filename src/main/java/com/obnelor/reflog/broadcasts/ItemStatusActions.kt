@@ -8,7 +8,7 @@ import app.notes.query.toTaskStatus as fromCode
 import app.notes.query.playHaptic
 import app.notes.query.toCode
 import priority.Priority
-import remindermodels.ReminderAction
+import reminder.ReminderActionType as ReminderAction
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.tasks.TaskSource
@@ -22,7 +22,7 @@ import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
-import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistItemStatusUpdater
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen as UpdateSource
@@ -77,9 +77,9 @@ object ItemStatusActions {
 
     private fun updateStatus(id: String, newStatus: TaskStatus, action: ReminderAction) {
         val repository = NoteRepository.getInstance()
-        val reminderRepository = ReminderRepository.create()
+        val reminderRepository = ReminderRepositoryImpl.getInstance()
         GlobalScope.launch {
-            val reminder = reminderRepository.fetchReminder(id)
+            val reminder = reminderRepository.getReminder(id)
             if (reminder == null) {
                 error {
                     reminderLoadErrorMessage(id)

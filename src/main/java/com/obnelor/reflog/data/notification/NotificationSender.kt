@@ -2,8 +2,8 @@ package com.obnelor.reflog.data.notification
 
 import android.content.Context
 import com.obnelor.reflog.data.db.repository.BoardRepository
-import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.withIO
@@ -78,9 +78,9 @@ class NotificationSender(
             return
         }
         val remindersToSend = options.getSentNotificationList("reminders").emptyAsNull() ?: return
-        val repository = ReminderRepository.getInstance()
+        val repository = ReminderRepositoryImpl.getInstance()
         remindersToSend.forEach { id ->
-            val reminder = repository.fetchReminder(id)
+            val reminder = repository.getReminder(id)
             // Missing or deleted reminders are removed from the sent list instead of being shown
             // again.
             if (reminder == null || reminder.isDeleted) {

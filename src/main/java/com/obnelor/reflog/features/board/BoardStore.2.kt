@@ -7,7 +7,7 @@ import app.mapping.BoardRepository
 import app.sorting.BoardDetails
 import boardmodel.ListMetadata
 import app.sorting.SortMode
-import checklist.ChecklistRepository2
+import repository.ChecklistRepository as ChecklistRepository2
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import checklist.ListRepository
+import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.core.networking.repository.NetworkSyncBoard
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import app.journey.UserJourneyTracker
 

@@ -14,7 +14,7 @@ import app.mapping.BoardRepository
 import boards.toNoteBoardList
 import checklistmodel.newChecklist
 import checklistmodel.newChecklistItem
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import checklists.toNoteChecklist
 
 import com.obnelor.reflog.R

@@ -26,7 +26,7 @@ import relative.toRelative
 import app.relative.SingleReminder
 import app.reminders.ui.RepetitionState
 import app.reminders.schedule.ReminderScheduler
-import storage.ChecklistRepository
+import repository.ChecklistRepository
 import tasks.Note
 import app.tasks.NoteDefaults
 import tasks.createNote

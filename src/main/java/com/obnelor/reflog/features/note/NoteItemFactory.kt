@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note
 import android.content.Context
 import android.view.View
 import com.obnelor.reflog.R
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.widgets.SheetFactory
@@ -162,7 +162,7 @@ object NoteItemFactory {
     fun openNote(context: Context, id: String, router: Router) {
         GlobalScope.launch {
             // If no note has this id, nothing happens: no navigation and no sheet.
-            val note = NoteRepository.instance().loadNoteById(id) ?: return@launch
+            val note = NoteRepository.getInstance().loadNoteById(id) ?: return@launch
             onMain {
                 val taskId = note.repeatingTaskId
                 // Item of a repeating task: let the user choose between the item and the repeating task

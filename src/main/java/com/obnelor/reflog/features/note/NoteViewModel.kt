@@ -11,7 +11,7 @@ import bookmark.Bookmark2
 import app.bookmark.mapping.BookmarkRepository as BookmarkRepositoryLocal
 import checklistmodel.newChecklist
 import checklistmodel.newChecklistItem
-import checkliststore.ChecklistRepositoryLocal
+import repository.ChecklistRepository as ChecklistRepositoryLocal
 import checkliststore.toNoteChecklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp

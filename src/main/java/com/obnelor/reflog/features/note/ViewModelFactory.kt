@@ -7,7 +7,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.AttachmentsRepository
 import com.obnelor.reflog.data.db.repository.CalendarSettingsRepository
 import com.obnelor.reflog.data.db.repository.LabelRepository
-import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.data.db.repository.SchedulerRepository
 import com.obnelor.reflog.data.db.repository.UndoRepository
 import com.obnelor.reflog.data.notification.ReminderNotifications
@@ -26,7 +26,7 @@ class NoteViewModelFactory : ViewModelProvider.Factory {
             scheduler = SchedulerRepository.instance(),
             labelRepository = LabelRepository.instance(),
             attachmentsRepository = AttachmentsRepository.instance(),
-            reminderRepository = ReminderRepository.instance(),
+            reminderRepository = ReminderRepositoryImpl.getInstance(),
             reminderScheduler = RepeatingTaskScheduler(),
             settingsRepo = ReflogApp.getInstance().settings,
             calendarSync = CalendarSync.instance(),

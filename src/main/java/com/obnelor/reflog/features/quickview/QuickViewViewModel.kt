@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import app.notes.mapping.NoteRepository
 import boards.BoardRepository
 import checklist.DomainChecklist

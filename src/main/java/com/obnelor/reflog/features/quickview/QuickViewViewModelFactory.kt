@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.features.checklist.shared.BannerItem
 import com.obnelor.reflog.features.note.shared.ReminderLimits
 import kotlinx.coroutines.Dispatchers
@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
  */
 class QuickViewViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val noteRepository = NoteRepositoryImpl.get()
-        val reminderRepository = NoteRepositoryProvider.get()
+        val noteRepository = NoteRepositoryImpl.getInstance()
+        val reminderRepository = NoteRepositoryProvider.getInstance()
         val quickSetting = ReminderLimits(noteRepository)
         val lateListUpdate = BannerItem(reminderRepository, noteRepository)
         val boardRepository = BoardListRepositoryProvider.get()

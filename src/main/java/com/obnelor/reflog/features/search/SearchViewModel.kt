@@ -16,9 +16,9 @@ import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.ReminderRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider as RepeatingTaskRepository
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.domain.cache.MutexCache
 import com.obnelor.reflog.features.note.NoteEvent
@@ -61,7 +61,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     private val tagRepository = TagRepositoryImpl.getInstance()
     private val dataRepository = BoardRepository.getInstance()
     private val checklistRepository = ChecklistRepositoryImpl.getInstance()
-    private val reminderRepository = ReminderRepository.getInstance()
+    private val reminderRepository = ReminderRepositoryImpl.getInstance()
     private val repeatingTaskManager = RepeatingTaskRepository.getInstance()
     private val projectRepository = BookmarkRepositoryImpl.getInstance()
 
@@ -214,7 +214,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 val items = taskRepository.countNotesByQuery(NoteFilter.SearchFilter(query, false))
                 val tags = tagRepository.searchTags(query)
                 val boardNamesMap = dataRepository.getActiveListMap()
-                val reminders = reminderRepository.searchReminders(query)
+                val reminders = reminderRepository.search2(query)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
                 val repeatingTasks = repeatingTaskManager.getTaskById(query)
                 val lists = dataRepository.searchLists(query)
@@ -279,7 +279,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
             withIO {
                 val items = taskRepository.countNotesByQuery(NoteFilter.TagFilter(tagId, false))
                 val boardNamesMap = dataRepository.getActiveListMap()
-                val reminders = reminderRepository.getRemindersByTag(tagId)
+                val reminders = reminderRepository.getRemindersForTag(tagId)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
                 val repeatingTasks = repeatingTaskManager.deleteTask(tagId)
                 val bookmarks = projectRepository.searchBookmarksByTag(tagId)

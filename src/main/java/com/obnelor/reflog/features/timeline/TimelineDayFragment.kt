@@ -34,8 +34,8 @@ import com.obnelor.reflog.base.BaseCoroutineFragment
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.isAlive
 import com.obnelor.reflog.base.processRoutingEvents
-import com.obnelor.reflog.data.db.repository.CalendarRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.CalendarRepository as CalendarRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.features.calendar.sync.TaskCalendarLinker
 import com.obnelor.reflog.features.calendar.timeblock.ui.OrderDateHeader
 import com.obnelor.reflog.features.calendar.timeblock.ui.TimeBlockCalendar

@@ -23,9 +23,9 @@ import com.obnelor.reflog.core.networking.model.BookmarkUpdateResponse
 import com.obnelor.reflog.core.networking.model.GetBookmark
 import com.obnelor.reflog.core.networking.model.TagsResponseHelper
 import com.obnelor.reflog.core.networking.model.UpdateBookmark
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
-import com.obnelor.reflog.data.db.repository.RepositoryProvider
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl as RepositoryProvider
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.utils.d
@@ -143,7 +143,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
 
                 // Tags from the response are stored before any bookmark is upserted.
                 data.tags?.let { t ->
-                    tagDao.saveTags(t)
+                    tagDao.observeTags(t)
                 }
 
                 val tagsHelper = TagsResponseHelper(data)

@@ -46,7 +46,7 @@ import com.obnelor.reflog.core.networking.model.UpdateNote
 import com.obnelor.reflog.core.networking.model.toEntity
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -82,7 +82,7 @@ class NetworkSyncNotes private constructor(
      * Used only to save checklists that arrive with pulled notes; the local id it returns is
      * stored on the saved note.
      */
-    private val checklistSerializer = NoteRepositoryProvider.instance
+    private val checklistSerializer = NoteRepositoryProvider.getInstance()
 
     /**
      * Read in buildNoteUpdates to find each note's checklist ids, so a note whose checklist exists

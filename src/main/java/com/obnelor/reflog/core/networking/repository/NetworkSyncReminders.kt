@@ -22,7 +22,7 @@ import com.obnelor.reflog.core.networking.model.ReminderUpdateRequest
 import com.obnelor.reflog.core.networking.model.ReminderUpdateResponse
 import com.obnelor.reflog.core.networking.model.TagsResponseHelper
 import com.obnelor.reflog.core.networking.model.UpdateReminder
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -53,7 +53,7 @@ class NetworkSyncReminders private constructor(
         private val preferences: TimestampStore
 ): ReminderSyncer {
 
-    private val tagRepository = DatabaseHolder.getTagRepository()
+    private val tagRepository = DatabaseHolder.getInstance()
 
     private fun pushUnpushed() {
         // Up to SYNC_LIMIT (100) rows are read, but the body below is built from
@@ -280,7 +280,7 @@ class NetworkSyncReminders private constructor(
             if (value != null) {
                 // Tags are saved before the reminders that reference them.
                 value.tags?.let {
-                    tagRepository.saveTags(it)
+                    tagRepository.observeTags(it)
                 }
                 count = saveFetchedReminders(value.reminders, TagsResponseHelper(value), value.deletedIds)
                 d { "Reminders fetched: ${value.reminders.size}" }

@@ -28,12 +28,12 @@ import com.obnelor.reflog.core.networking.getOrNull
 import com.obnelor.reflog.core.networking.getUserError
 import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
-import com.obnelor.reflog.data.db.repository.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import repository.ChecklistRepository
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.ReflogBoardRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepositoryImpl
+import com.obnelor.reflog.data.db.repository.BoardRepository as ReflogBoardRepository
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider as RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository as RepeatingTaskRepositoryTypes
 import com.obnelor.reflog.data.task.repeating.toEntity as toRepeatingTask
@@ -84,7 +84,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         createRepeatingTaskRepository()
     }
 
-    private fun createBoardRepository(): BoardRepository = ReflogBoardRepository.get()
+    private fun createBoardRepository(): BoardRepository = ReflogBoardRepository.getInstance()
 
     private fun createChecklistRepository(): ChecklistRepository = ChecklistRepositoryImpl.getInstance()
 

@@ -19,7 +19,7 @@ import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.TagUpdateRequest
 import com.obnelor.reflog.core.networking.model.TagUpdateResponse
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
@@ -160,7 +160,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
         // Only isDeleted values 0 and 1 are acted on. Any other value is neither saved nor
         // deleted.
         val toSave = tags.filter { it.isDeleted == 0 }
-        val tagIds = DatabaseHolder.getInstance().saveTags(toSave)
+        val tagIds = DatabaseHolder.getInstance().observeTags(toSave)
         val toDelete = tags.filter { it.isDeleted == 1 }
         val syncedCount = tagIds.second
 
@@ -251,7 +251,7 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
     }
 
     fun getTagNames(ids: List<Int>): List<String> {
-        return DatabaseHolder.getInstance().deleteByServerIds(ids)
+        return DatabaseHolder.getInstance().getTagIdsByCodes(ids)
     }
 
     override suspend fun syncPending() = withIO {

@@ -12,7 +12,7 @@ import com.obnelor.reflog.core.networking.forError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.UpdateChecklistRequest
 import com.obnelor.reflog.core.networking.model.UpdateChecklistResponse
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
@@ -23,7 +23,7 @@ import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import java.net.ConnectException
 import kotlinx.coroutines.delay
-import repository.ListRepository
+import repository.ChecklistRepository as ListRepository
 
 /**
  * Service to sync checklist with server
@@ -36,7 +36,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
      * synced. Returns how many came back, or 0 on empty input or any failure.
      */
     private fun pushAll(): Int {
-        val checklists = repository.getChecklistsToPush(100)
+        val checklists = repository.getUnpushedChecklists(100)
         if (checklists.isEmpty()) {
             d { "Checklists are empty. Nothing to push." }
             return 0
@@ -103,7 +103,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
                 d { "Successfully pushed new checklists: ${it.checklists.size}, ${it.checklists.sumOf { checklist -> checklist.items.size }}" }
                 // Only the checklists in the response are marked synced, and the count returned is
                 // the response's size, not the request's.
-                repository.markSynced(it.checklists)
+                repository.markChecklistsPushed(it.checklists)
 
                 return it.checklists.size
             }
@@ -119,7 +119,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
     }
 
     private fun syncChecklists(): Int {
-        val data = repository.getChecklistsToSync(100)
+        val data = repository.getUnsyncedChecklists(100)
 
         if (data.isEmpty()) {
             d { "Checklists are empty. Nothing to sync." }
@@ -221,7 +221,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
                 }
                 d { "Successfully synced new checklists: ${resp.checklists.size}, ${resp.checklists.sumOf { it.items.size }}" }
                 d { "checklist update response: $resp" }
-                repository.markSynced(resp.checklists)
+                repository.markChecklistsPushed(resp.checklists)
 
                 // Per-item errors are reported only on a successful response.
                 resp.errors?.let {
@@ -275,7 +275,7 @@ class SyncChecklists private constructor(private val repository: ListRepository)
 
     companion object {
         val instance by lazy {
-            SyncChecklists(NoteRepositoryProvider.repository())
+            SyncChecklists(NoteRepositoryProvider.getInstance())
         }
     }
 }

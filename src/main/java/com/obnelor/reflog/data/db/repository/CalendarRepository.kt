@@ -138,6 +138,10 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
     }
 
     companion object {
+        private val instance: CalendarRepository by lazy { create() }
+
+        fun getInstance(): CalendarRepository = instance
+
         fun create(): CalendarRepository {
             val db = ReflogApp.database.calendarDao()
             return CalendarRepository(db)

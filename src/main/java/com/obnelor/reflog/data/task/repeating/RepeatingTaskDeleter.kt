@@ -15,7 +15,7 @@ import com.obnelor.reflog.core.networking.getUserError
 import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.DeleteRepeatingTaskResponse
 import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.newId

@@ -8,9 +8,9 @@ import com.obnelor.reflog.core.db.dao.ReminderDao
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.CalendarRepository
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.calendar.access.CalendarAccessResolver
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
@@ -44,7 +44,7 @@ import f7.ProjectSorting
 import time.util.startOfDay
 import time.util.toZoned
 import time.util.toZonedDateTime
-import l6.ListRepository
+import repository.ChecklistRepository as ListRepository
 import m8.ProgressData
 import s6.ReminderMapper
 import s6.ReminderRepository

@@ -350,7 +350,7 @@ private suspend fun computeAccessState(date: LocalDate?): CalendarAccessState? {
     // Strictly after today: today and past dates never give the events banner. A null date, no
     // connection, or a date with no upcoming summary falls through to the Connect hint check.
     if (date != null && date > LocalDate.now() && CalendarAccess.isConnected()) {
-        val summary = TimelineRepository(NoteRepositoryImpl.instance())
+        val summary = TimelineRepository(NoteRepositoryImpl.getInstance())
             .loadUpcoming()
             ?.days
             ?.get(date)

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.checklist.shared
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.checklist.ChecklistItem2
-import checklistdata.ChecklistRepository
+import repository.ChecklistRepository
 import app.notes.query.NoteDao2
 import app.tasks.isDone
 import java.time.ZonedDateTime as DateTime

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.note.shared
 
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import app.checklist.ChecklistRepository
+import repository.ChecklistRepository
 import app.notes.mapping.NoteRepository
 import app.notes.mapping.buildNotification
 import duplicate.DuplicateOptions

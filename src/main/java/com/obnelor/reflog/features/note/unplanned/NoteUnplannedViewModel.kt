@@ -4,7 +4,7 @@ import android.os.Handler
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import actions.Action
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import due.DueTimestamp
 import app.events.subscriptions.UiEvent
 import app.journey.UserJourneyTracker

@@ -16,7 +16,7 @@ import app.mapper.BoardListRepository
 import boards.BoardListMapper
 import boards.OrderSorter
 import boards.Project
-import checklistdata.ListRepository
+import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 
 /**
  * Ignores modelClass and always builds NoteUnplannedViewModel, so it may only be used to request
@@ -15,9 +15,9 @@ class UnplannedViewModelFactory: ViewModelProvider.Factory {
         // The unchecked cast to T succeeds only when T is NoteUnplannedViewModel or a supertype of
         // it.
         return NoteUnplannedViewModel(
-                NoteRepository.instance(),
-                BoardRepository.instance(),
-                ChecklistRepositoryImpl.instance()
+                NoteRepository.getInstance(),
+                BoardRepository.getInstance(),
+                ChecklistRepositoryImpl.getInstance()
         ) as T
     }
 }

@@ -10,7 +10,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.ReminderRepository
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.utils.e
 
@@ -86,7 +86,7 @@ internal class OnboardingReminderPage : ValueViewModel<OnboardingReminderState>(
                     synced = false
             )
 
-            ReminderRepository.getInstance().persistReminderWithTags(reminder, emptySet<MiniTag>(), emptySet<MiniTag>())
+            ReminderRepositoryImpl.getInstance().saveReminderWithTags(reminder, emptySet<MiniTag>(), emptySet<MiniTag>())
             // Recorded only after the reminder has been written.
             SettingsPreferences.getInstance().setOnboardingReminderCreated(true)
 

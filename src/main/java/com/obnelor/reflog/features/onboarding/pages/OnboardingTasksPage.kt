@@ -124,7 +124,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
         val slots = scheduleTaskSlots(titles.size)
 
         launch {
-            val repo = NoteRepositoryImpl.get()
+            val repo = NoteRepositoryImpl.getInstance()
             for ((i, title) in titles.withIndex()) {
                 val (date, time) = slots[i]
                 val timestamp = DueTimestamp.factory.datetime(date, time)

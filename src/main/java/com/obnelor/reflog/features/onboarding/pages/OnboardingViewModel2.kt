@@ -107,7 +107,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
         // Blank titles are dropped before the slots are sized, so titles[i] and slots[i] line up.
         val titles = state.titles.filter { !it.isBlank() }
         val slots = buildTaskSlots(titles.size)
-        val repository = NoteRepositoryImpl.instance()
+        val repository = NoteRepositoryImpl.getInstance()
         for (i in titles.indices) {
             val title = titles[i]
             val (date, time) = slots[i]

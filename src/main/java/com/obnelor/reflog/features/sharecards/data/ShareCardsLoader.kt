@@ -13,12 +13,12 @@ import app.calendar3.SummaryBuilder
 import app.calendar3.WeekPlanner
 import app.card.GroupBy
 import cardoptions.MonthEntries
-import checkliststore.ListRepository
+import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.CalendarRepository
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
@@ -36,12 +36,12 @@ import java.time.ZoneId
 
 class ShareCardsLoader(
     private val context: Context,
-    private val notes: NoteDao = NoteRepositoryImpl.get(),
+    private val notes: NoteDao = NoteRepositoryImpl.getInstance(),
     private val boards: BoardListRepository = BoardListRepositoryProvider.get(),
-    private val checklists: ListRepository = NoteRepositoryProvider.get(),
-    private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.get(),
-    private val tags: TagRepository = DatabaseHolder.get(),
-    private val calendar: CalendarDao = CalendarRepository.get(),
+    private val checklists: ListRepository = NoteRepositoryProvider.getInstance(),
+    private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.getInstance(),
+    private val tags: TagRepository = DatabaseHolder.getInstance(),
+    private val calendar: CalendarDao = CalendarRepository.getInstance(),
     private val colors: ColorPalette = ColorPalette(),
     private val zone: ZoneId = ZoneId.systemDefault()
 ) {

@@ -13,22 +13,22 @@ import app.calendar2.ProjectSummary
 import app.calendar2.ProjectSummaryBuilder
 import app.calendar2.WeekPlanner
 import app.calendar2.WeekSummary
-import app.checklist.data.ChecklistRepository
+import repository.ChecklistRepository
 import app.dashboard.GroupBy
 import app.dashboard.HabitGridCard
 import app.dashboard.HabitGridSection
 import app.data.dao.TagDao2
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import app.notes.query.NoteDao2
 import app.notes.query.NoteFilter
 import app.sorting.Project
 import app.tags.MiniTag
 import app.tasks.Note2
-import com.obnelor.reflog.data.db.repository.BoardRepositoryImpl
-import com.obnelor.reflog.data.db.repository.CalendarRepositoryImpl
+import com.obnelor.reflog.data.db.repository.BoardRepository as BoardRepositoryImpl
+import com.obnelor.reflog.data.db.repository.CalendarRepository as CalendarRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider as RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.calendar.sync.CalendarDataSource

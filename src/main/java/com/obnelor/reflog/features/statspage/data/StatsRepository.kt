@@ -25,7 +25,7 @@ import com.obnelor.reflog.core.db.dao.NoteDao
 import com.obnelor.reflog.core.db.entity.CompletedTaskFact
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
-import com.obnelor.reflog.data.db.repository.DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
@@ -51,10 +51,10 @@ class StatsRepository(
     context: Context,
     private val noteDao: NoteDao = ReflogApp.database.noteDao(),
     private val checklistDao: ChecklistDao = ReflogApp.database.checkListDao(),
-    private val notes: NoteDao2 = NoteRepositoryImpl.provide(),
+    private val notes: NoteDao2 = NoteRepositoryImpl.getInstance(),
     private val boards: BoardListRepository = BoardListRepositoryProvider.provide(),
-    private val tags: TagRepository = DatabaseHolder.getDatabase(),
-    private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.provide(),
+    private val tags: TagRepository = DatabaseHolder.getInstance(),
+    private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.getInstance(),
     private val shareCards: ShareCardsLoader = ShareCardsLoader(context.applicationContext),
     private val colors: ColorPalette = ColorPalette(),
     private val zone: ZoneId = ZoneId.systemDefault()

@@ -29,7 +29,7 @@ import java.time.ZonedDateTime
 
 class TimelineRepository(noteRepository: NoteDao2) {
 
-    private val eventRepository = CalendarRepository.instance()
+    private val eventRepository = CalendarRepository.getInstance()
     private val instanceCache = CacheStore<List<CalendarAccount>>()
     private val syncStatusCache = CacheStore<List<CalendarEventInstance>>()
     private val instanceStatusCache = CacheStore<Map<Long, Boolean>>()

@@ -6,7 +6,7 @@ import app.checklist.ChecklistEntry
 import checklist.groupByListId
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.domain.cache.CacheStore

@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineData
 import com.obnelor.reflog.features.timeline.utils.TimelineDataProvider
 import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
 import app.notes.dao.NoteDao2
-import checklist.ListRepository
+import repository.ChecklistRepository as ListRepository
 import settings.PreferencesStore
 import logging.Logger
 import java.time.LocalDate

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository2
 import com.obnelor.reflog.features.timeline.utils.DiffCalculatorImpl
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
@@ -26,7 +26,7 @@ class DayTimelineViewModelFactory(private val strategy: TimelineDataProvider, pr
                 strategy = strategy,
                 timelineBuilder = timelineBuilder,
                 noteRepository = NoteRepositoryImpl.getInstance(),
-                checklistRepository = NoteRepositoryProvider.instance(),
+                checklistRepository = NoteRepositoryProvider.getInstance(),
                 repository = TimelineRepository2(),
                 userPreferences = SettingsPreferences(ReflogApp.getInstance()),
                 timelineDiffCalculator = DiffCalculatorImpl(),

@@ -19,7 +19,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.eventOf
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
-import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.checklist.OrderCalculator
 import com.obnelor.reflog.features.checklist.shared.ChecklistUpdater
@@ -61,7 +61,7 @@ import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import effects.SnackbarEvent
 import analytics.AnalyticsEvents
-import lists.ListRepository
+import repository.ChecklistRepository as ListRepository
 import mappers.toMiniTag
 import model.NoteItem
 import notes.NoteType
@@ -122,7 +122,7 @@ abstract class TimelineViewModel2(
     private val noteUpdater = NoteDateTimeUpdater(noteRepository, repository.getSyncSource(), checklistRepository)
     private val noteTimeblockUpdater = NoteTimeblockUpdater(noteRepository)
     private val noteActionHandler = NoteTimeUpdater(noteRepository)
-    private val checklistUpdater = ChecklistUpdater(NoteRepositoryProvider.provideNoteRepository(), noteRepository)
+    private val checklistUpdater = ChecklistUpdater(NoteRepositoryProvider.getInstance(), noteRepository)
 
     private val stateLiveData = MutableLiveData<TimelineState>()
 

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import actions.Action
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepositoryImpl
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.replaceOrInsert
 import datetime.toDateTime
@@ -79,7 +79,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
             archived = false,
         )
 
-        RepeatingTaskRepositoryImpl().getInstances(spec, setOf())
+        RepeatingTaskRepositoryImpl().createTask(spec, setOf())
         created = true
     }
 

@@ -7,17 +7,17 @@ import analytics.logEvent
 import bookmark.Bookmark2
 import app.bookmark.mapping.BookmarkRepository
 import checklists.ChecklistMapper
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.base.disposeOnClear
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
-import com.obnelor.reflog.data.task.repeating.RepeatingTaskDataSource
-import com.obnelor.reflog.data.task.repeating.RoutingRepeatingTaskRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider as RepeatingTaskRepository
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository as RepeatingTaskDataSource
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RoutingRepeatingTaskRepository
 import com.obnelor.reflog.domain.cache.MutexCache
 import com.obnelor.reflog.features.note.ChecklistState
 import com.obnelor.reflog.features.reminders.ReminderValidator
@@ -42,7 +42,7 @@ import reminders.ReminderOffset
 import reminders.toPatternSet
 import repeat.RepeatingTaskDiff
 import repeat.RepeatingTaskFactory
-import repeating.RepeatingTaskSaver
+import repeating.RepeatingTaskOperations as RepeatingTaskSaver
 import app.reminders.ui.RepeatController
 import app.reminders.ui.RepetitionState
 import app.repeat.RepeatMode
@@ -557,7 +557,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     }
 
     private fun createTaskRepository(): RepeatingTaskDataSource {
-        return RepeatingTaskRepository.get()
+        return RepeatingTaskRepository.getInstance()
     }
 
     private fun createTaskSaver(): RepeatingTaskSaver {
@@ -565,15 +565,15 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     }
 
     private fun createLookupRepository(): BookmarkRepository {
-        return BookmarkRepositoryImpl.get()
+        return BookmarkRepositoryImpl.getInstance()
     }
 
     private fun createTagRepository(): NoteDao2 {
-        return NoteRepository.get()
+        return NoteRepository.getInstance()
     }
 
     private fun createCacheRepository(): ChecklistRepository {
-        return ChecklistRepositoryImpl.get()
+        return ChecklistRepositoryImpl.getInstance()
     }
 
     /**
