@@ -3,7 +3,7 @@ package app.pickers
 import com.obnelor.reflog.R
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.ui.calendar.CalendarPickerDialogs
+import app.calendar2.DatePickerDialogs
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -109,7 +109,7 @@ object DatePickerHelper {
     ) {
         // Same params as showDateDialog, but with the standard actions hidden. The extra button
         // and its callback are passed separately.
-        CalendarPickerDialogs.showDatePickerWithExtra(
+        DatePickerDialogs.showCalendarDialogWithCta(
                 context,
                 buildOptions(
                         startDate = date,
@@ -117,9 +117,8 @@ object DatePickerHelper {
                         showDateIndicators = showDateIndicators
                 ).copy(showTodayView = false),
                 extraCta,
-                onExtraCta,
-                selected
-        )
+                onExtraCta
+        ) { it?.let(selected) }
     }
 
     fun showDateDialog(
@@ -129,14 +128,13 @@ object DatePickerHelper {
             showDateIndicators: Boolean = false,
             selected: (LocalDate) -> Unit
     ) {
-        CalendarPickerDialogs.showCalendarPicker(
+        DatePickerDialogs.showCalendarDialog(
                 fragment.requireContext(),
                 buildOptions(
                         startDate = date,
                         maxDate = maxDate,
                         showDateIndicators = showDateIndicators
-                ),
-                selected
-        )
+                )
+        ) { it?.let(selected) }
     }
 }

@@ -1,7 +1,7 @@
 package app.notes.tagsuggest
 
 import androidx.compose.runtime.Composable
-import com.obnelor.reflog.features.quickadd.HelpBottomSheet
+import com.obnelor.reflog.features.quickadd.QuickAddHelpSheet as HelpBottomSheet
 
 object ComposeContentHolder {
     /**

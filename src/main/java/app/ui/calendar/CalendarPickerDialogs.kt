@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.SheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import app.calendar.model.DateSelection
 import app.calendar.model.SelectionSource
-import java.time.LocalDate
+import org.threeten.bp.LocalDate
 
 object CalendarPickerDialogs {
     /**

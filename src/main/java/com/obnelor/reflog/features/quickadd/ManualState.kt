@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.quickadd
 import app.scheduling.NoteAttrKind
 import app.nlp.ParsedReminder
 import priority.Priority
-import tags.Tag
+import app.tags.MiniTag as Tag
 import java.time.LocalDate
 import java.time.LocalTime
 

@@ -59,7 +59,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import colors.parseColor
 import com.obnelor.reflog.R
-import com.obnelor.reflog.compose.components.LogScreenView
+import com.obnelor.reflog.compose.components.TrackScreen as LogScreenView
 import com.obnelor.reflog.compose.components.ReflogDropdownDivider
 import com.obnelor.reflog.compose.components.ReflogDropdownMenu
 import com.obnelor.reflog.compose.components.ReflogDropdownMenuItem

@@ -24,7 +24,7 @@ import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
-import com.obnelor.reflog.features.quickadd.components.ChecklistSheet
+import com.obnelor.reflog.features.quickadd.components.showChecklistSheet as ChecklistSheet
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import java.time.LocalDate
@@ -40,7 +40,7 @@ import pickers.DurationPickerDialog
 import pickers.TimePickers
 import priority.Priority
 import prioritypicker.PriorityPicker
-import recurrence.RepetitionState
+import app.reminders.ui.RepetitionState
 import app.reminder.ReminderType
 import repeating.freeRepeatingTaskLimit
 import repeating.showRepeatPicker
@@ -371,7 +371,7 @@ class QuickAddComposeHost(
                                                     true
                                                 )
                                             }
-                                            RepeatSheet.show(fragment, repetitionState) { result ->
+                                            RepetitionDialog.show(fragment, repetitionState) { result ->
                                                 viewModel.setRecurrence(result)
                                             }
                                         }
@@ -414,7 +414,7 @@ class QuickAddComposeHost(
                         onRemove = viewModel::removeChecklistItem,
                         onEdit = viewModel::editChecklistItem,
                         onReorder = viewModel::reorderChecklistItems,
-                        onDone = { showChecklistSheet = false },
+                        onDismiss = { showChecklistSheet = false },
                     )
                 }
 

@@ -26,7 +26,7 @@ import app.nlp.Language
 import app.nlp.TimeSuggestions
 import app.theme2.BoxColors
 import app.theme2.boxColorsFor
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.compose.components.TrackScreen
 import com.obnelor.reflog.features.quickadd.components.ExampleTypeIcon
@@ -107,7 +107,7 @@ private fun HeaderBlock() {
             color = MaterialTheme.colorScheme.surfaceVariant
         ) {
             Text(
-                text = QuickAddSuggestions.sampleInput,
+                text = QuickAddSuggestionComposables.sampleInput,
                 modifier = Modifier.padding(12.dp),
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -197,13 +197,13 @@ private fun TimeExamplesSection(examples: List<String>) {
 
 @Composable
 private fun ReminderSection(tokens: LocaleTokens) {
-    val sampleReminderText = tokens.reminderText
-    val sampleTime = tokens.time
-    val sampleUntil = tokens.until
-    val sampleDay = tokens.day
+    val sampleReminderText = tokens.minuteUnit
+    val sampleTime = tokens.hourUnit
+    val sampleUntil = tokens.dayUnit
+    val sampleDay = tokens.beforeToken
     // When the locale has no week token, the sample falls back to reminderText followed directly
     // by day, with no separator.
-    val sampleWeek = tokens.week.ifEmpty { sampleReminderText + sampleDay }
+    val sampleWeek = tokens.minuteBeforeToken.ifEmpty { sampleReminderText + sampleDay }
     SectionCard(
         title = stringResource(ResourceIds.quick_add_help_reminder_title),
         description = stringResource(ResourceIds.quick_add_help_reminder_description),
@@ -234,9 +234,9 @@ private fun ReminderSection(tokens: LocaleTokens) {
             ExampleItem("!14:00", stringResource(ResourceIds.quick_add_help_reminder_clock_example_4), HighlightType.REMINDER)
             // Suffix examples appear only for locales that define a clock suffix. Both rows share
             // one description string.
-            if (tokens.clockSuffix.isNotEmpty()) {
-                ExampleItem("!16${tokens.clockSuffix}", stringResource(ResourceIds.quick_add_help_reminder_clock_suffix), HighlightType.REMINDER)
-                ExampleItem("!9:30${tokens.clockSuffix}", stringResource(ResourceIds.quick_add_help_reminder_clock_suffix), HighlightType.REMINDER)
+            if (tokens.clockToken.isNotEmpty()) {
+                ExampleItem("!16${tokens.clockToken}", stringResource(ResourceIds.quick_add_help_reminder_clock_suffix), HighlightType.REMINDER)
+                ExampleItem("!9:30${tokens.clockToken}", stringResource(ResourceIds.quick_add_help_reminder_clock_suffix), HighlightType.REMINDER)
             }
             // Only am/pm markers containing non-ASCII characters are shown
             val amToken = tokens.amTokens.firstOrNull { token -> token.any { it.code > 127 } }
@@ -300,7 +300,7 @@ private fun SectionCard(
 }
 
 @Composable
-private fun ExampleItem(
+internal fun ExampleItem(
     example: String,
     description: String,
     type: HighlightType

@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.reminders.ReminderValidator
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.SheetFactory
-import org.threeten.bp.ZoneId
+import java.time.ZoneId
 import app.repeat.RepetitionMetadata
 import app.reminders.ui.RepeatController
 import app.reminders.ui.RepetitionState
@@ -25,8 +25,8 @@ object RepetitionDialog {
         val view = sheet.findViewById<View>(R.id.repeatFragmentContainer)!!
             var state = initialState
             val reducer = RepeatController.RepeatStateReducer(
-                onPrevious = { it },
-                onUpdate = { it },
+                unmapper = { it as RepetitionState },
+                mapper = { _, updated -> updated },
             )
 
             // Declared lateinit so the action callback below can rebind the same controller it is
@@ -36,7 +36,7 @@ object RepetitionDialog {
                 if (msg is RepeatController.RepeatAction) {
                     // Every repeat action is reduced into the local state and rebound, so the view
                     // always reflects it.
-                    state = reducer.reduce(state, msg)
+                    state = reducer.reduce(state, msg) as RepetitionState
                     repetitionComponent.bind(state)
                 }
             }
@@ -60,16 +60,16 @@ object RepetitionDialog {
                 // Week start and time zone come from the device at submit time.
                 val weekStart = context.getWeekStart()
                 val timezone = ZoneId.systemDefault()
-                val metadata = RepetitionMetadata.factory.forMode(
+                val metadata = RepetitionMetadata.forMode(
                     mode = mode,
-                    weekStart = weekStart,
-                    weeklyDays = weekDays,
-                    state = updated.metadata,
+                    weekStartsAt = weekStart,
+                    weekdays = weekDays,
+                    metadata = updated.metadata,
                     timezone = timezone,
                 )
                 onResult(
                     NoteRepetitionState(
-                        mode = mode,
+                        repeatMode = mode,
                         metadata = metadata,
                         endTime = updated.endTime,
                     )

@@ -46,7 +46,7 @@ import com.obnelor.reflog.features.purchases.CachedOffer
 import com.obnelor.reflog.features.purchases.FeatureGates
 import com.obnelor.reflog.features.purchases.FeatureRouteFactory
 import com.obnelor.reflog.features.purchases.OfferCache
-import com.obnelor.reflog.features.quickadd.QuickAddView
+import com.obnelor.reflog.features.quickadd.QuickAddComposeHost as QuickAddView
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
 import com.obnelor.reflog.features.settings.SettingsBinders
 import com.obnelor.reflog.features.settings.SettingsHeader

@@ -92,7 +92,7 @@ fun showChecklistSheet(
     // Swipe or scrim dismissal from the sheet calls onDismiss directly, without the hide animation
     // in dismiss.
     ReflogModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState
     ) {
         // imePadding keeps the add field above the software keyboard.
@@ -167,16 +167,16 @@ private fun ItemList(
 
     Column(modifier = modifier) {
         localItems.forEachIndexed { _, item ->
-            val isDragged = item.itemId == draggedId
+            val isDragged = item.id == draggedId
             // Keying by id keeps each row's remembered edit text with its item when rows swap
             // places.
-            key(item.itemId) {
+            key(item.id) {
                 // zIndex draws the dragged row above its neighbours. translationY only shifts how
                 // the row is drawn, so layout positions stay in list order.
                 val rowModifier = Modifier
                     .fillMaxWidth()
                     .onGloballyPositioned {
-                        itemHeights[item.itemId] = it.size.height
+                        itemHeights[item.id] = it.size.height
                     }
                     .zIndex(if (isDragged) 1f else 0f)
                     .graphicsLayer { if (isDragged) translationY = dragOffsetY }
@@ -185,18 +185,18 @@ private fun ItemList(
                     onEdit = onEdit,
                     onRemove = onRemove,
                     modifier = rowModifier,
-                    dragHandleModifier = Modifier.pointerInput(item.itemId) {
+                    dragHandleModifier = Modifier.pointerInput(item.id) {
                         // A drag moves only the local copy; onReorder fires once at drag end, with
                         // the item's index in the incoming items and its final index in the local
                         // copy. A cancelled drag restores the incoming order and reports nothing.
                         detectDragGestures(
                             onDragStart = {
-                                draggedId = item.itemId
+                                draggedId = item.id
                                 dragOffsetY = 0f
                             },
                             onDragEnd = {
-                                val from = items.indexOfFirst { it.itemId == draggedId }
-                                val to = localItems.indexOfFirst { it.itemId == draggedId }
+                                val from = items.indexOfFirst { it.id == draggedId }
+                                val to = localItems.indexOfFirst { it.id == draggedId }
                                 if (from >= 0 && to >= 0 && to != from) onReorder(from, to)
                                 draggedId = null
                                 dragOffsetY = 0f
@@ -209,7 +209,7 @@ private fun ItemList(
                             onDrag = { change, dragAmount ->
                                 change.consume()
                                 dragOffsetY += dragAmount.y
-                                val index = localItems.indexOfFirst { it.itemId == draggedId }
+                                val index = localItems.indexOfFirst { it.id == draggedId }
                                 if (index < 0) return@detectDragGestures
                                 val itemHeight = itemHeights[draggedId] ?: return@detectDragGestures
                                 val height = itemHeight.toFloat()
@@ -249,7 +249,7 @@ private fun ItemRow(
 ) {
     // The edit text is keyed on the id only, so a new title for the same id does not replace the
     // text shown.
-    var editText by remember(item.itemId) { androidx.compose.runtime.mutableStateOf(item.itemTitle) }
+    var editText by remember(item.id) { androidx.compose.runtime.mutableStateOf(item.title) }
     val keyboardController = LocalSoftwareKeyboardController.current
     Row(
         modifier = modifier.padding(vertical = 4.dp),
@@ -277,9 +277,9 @@ private fun ItemRow(
                         val trimmed = editText.trim()
                         if (trimmed.isEmpty()) {
                             // An emptied item falls back to its previous title
-                            editText = item.itemTitle
-                        } else if (trimmed != item.itemTitle) {
-                            onEdit(item.copy(itemTitle = trimmed))
+                            editText = item.title
+                        } else if (trimmed != item.title) {
+                            onEdit(item.copy(title = trimmed))
                         }
                     }
                 },
@@ -292,16 +292,16 @@ private fun ItemRow(
                 if (trimmed.isNotEmpty()) {
                     // Unlike focus loss, Done reports the trimmed title even when it matches the
                     // current one.
-                    onEdit(item.copy(itemTitle = trimmed))
+                    onEdit(item.copy(title = trimmed))
                 } else {
-                    editText = item.itemTitle
+                    editText = item.title
                 }
                 keyboardController?.hide()
             }),
             cursorBrush = SolidColor(MaterialTheme.colorScheme.primary)
         )
         IconButton(
-            onClick = { onRemove(item.itemId) },
+            onClick = { onRemove(item.id) },
             modifier = Modifier.size(36.dp)
         ) {
             Icon(Icons.Default.Close, contentDescription = null)

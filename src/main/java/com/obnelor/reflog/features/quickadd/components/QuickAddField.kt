@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.quickadd.components
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -27,7 +27,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import theme.BookmarkDetailAction
+import app.theme2.BoxHighlight as BookmarkDetailAction
 
 @Composable
 fun QuickAddField(
@@ -48,7 +48,7 @@ fun QuickAddField(
   val verticalPadding = with(LocalDensity.current) { 1.dp.toPx() }
 
   val baseModifier = Modifier
-    .h()
+    .fillMaxWidth()
     .drawBehind {
       // drawBehind paints before the field's content, so highlights sit underneath the text.
       drawHighlights(
@@ -62,30 +62,30 @@ fun QuickAddField(
     }
     .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
 
-  val style = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.V())
+  val style = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface)
 
   BasicTextField(
     value = value,
     onValueChange = onValueChange,
     minLines = 2,
     textStyle = style,
-    cursorBrush = SolidColor(MaterialTheme.colorScheme.b0()),
+    cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
     keyboardOptions = KeyboardOptions(
-      capitalization = KeyboardCapitalization.c(),
-      imeAction = ImeAction.h()
+      capitalization = KeyboardCapitalization.Sentences,
+      imeAction = ImeAction.Send
     ),
     keyboardActions = KeyboardActions(onSend = { onSubmit() }),
     modifier = baseModifier,
     onTextLayout = { textLayoutResult.value = it },
     decorationBox = { innerTextField ->
-      Box(contentAlignment = Alignment.o()) {
+      Box(contentAlignment = Alignment.TopStart) {
         // innerTextField is always emitted after the hint, so the field stays editable while the
         // hint shows.
-        if (value.i().isEmpty()) {
+        if (value.text.isEmpty()) {
           Text(
             text = hint,
-            color = MaterialTheme.colorScheme.W().copy(alpha = 0.6f),
-            style = MaterialTheme.typography.b(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f),
+            style = MaterialTheme.typography.bodyLarge,
           )
         }
         innerTextField()
@@ -103,7 +103,7 @@ private fun DrawScope.drawHighlights(
   verticalPadding: Float,
 ) {
   val layout = textLayoutResult.value ?: return
-  val textLength = value.i().length
+  val textLength = value.text.length
 
   for (highlight in highlights) {
     // Clamping keeps stale ranges inside the current text. For example, start 5 and end 12 on 8
@@ -122,13 +122,13 @@ private fun DrawScope.drawHighlights(
     for (line in startLine..lastLine) {
       val lineStart = if (line == startLine) start else layout.getLineStart(line)
       val lineEnd = if (line == lastLine) lastOffset else layout.getLineEnd(line) - 1
-      val startBox = layout.d(lineStart)
-      val endBox = layout.d(lineEnd)
+      val startBox = layout.getBoundingBox(lineStart)
+      val endBox = layout.getBoundingBox(lineEnd)
 
       // The width adds padding on both sides. With startBox.left 10, endBox.right 50 and padding
       // 6, the width is 52. The height uses startBox only.
       drawRoundRect(
-        color = highlight.color,
+        color = highlight.background,
         topLeft = Offset(
           x = startBox.left - padding,
           y = startBox.top - verticalPadding
