@@ -101,7 +101,7 @@ fun PriorityPickerSheet(
             val priorityColor = Color(priority.colorFor(context))
             ReflogChip(
                 text = stringResource(priority.toStringRes()),
-                selected = isSelected,
+                isSelected = isSelected,
                 leadingIcon = {
                     Icon(
                         painter = painterResource(priority.getBadgeStyle()),

@@ -95,3 +95,5 @@ object DialogViewUtils {
 
     fun setTextOrHide(dialog: AppCompatDialog, @IdRes id: Int, text: String) = dialog.setTextOrHide(id, text)
 }
+
+fun setViewVisible(dialog: AppCompatDialog, @IdRes id: Int, visible: Boolean) = dialog.setVisible(id, visible)

@@ -41,3 +41,19 @@ object WidgetTextHelper {
 }
 
 typealias TextDrawableHelper = WidgetTextHelper
+
+/** Shows [text] with its HTML formatting (bold, italics, line breaks) applied. */
+fun TextView.setFormattedText(text: String) {
+    this.text = androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+/** Sets the text size in pixels rather than in scaled points. */
+fun TextView.setTextSizePx(px: Int) {
+    setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px.toFloat())
+}
+
+/** Draws each compound drawable of [view] at [sizePx] by [sizePx]. */
+fun resizeDrawables(view: TextView, sizePx: Int) {
+    val drawables = view.compoundDrawablesRelative.map { it?.mutate()?.apply { setBounds(0, 0, sizePx, sizePx) } }
+    view.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
+}

@@ -11,7 +11,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.d
-import com.obnelor.reflog.widgets.ComponentHolder
+import com.obnelor.reflog.widgets.LazyViewHolder as ComponentHolder
 import premium.PremiumFeature
 import guard.FeatureGuard
 import app.ui.setVisible
@@ -63,7 +63,7 @@ class FreeTrialMessagePresenter(
         }
 
         val quotaComponent =
-                (freeQuotaMessageComponent.component() as FreeQuotaMessageComponent).apply {
+                (freeQuotaMessageComponent.getView() as FreeQuotaMessageComponent).apply {
                     setVisible(true)
                 }
         // When no days-left value exists, the quota limit is shown in its place. For example, if

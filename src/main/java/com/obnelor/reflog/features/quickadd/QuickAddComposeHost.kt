@@ -161,7 +161,7 @@ class QuickAddComposeHost(
                             )
                             // The sheet is already closed here, so if the router is null the note
                             // is not pushed anywhere.
-                            fragment.router?.push(note)
+                            fragment.path?.navigate(note)
                         },
                         // pick date
                         { date, onResult ->
@@ -218,13 +218,13 @@ class QuickAddComposeHost(
                                 { project -> onResult(project?.id) },
                                 viewModel.formStateFlow.value.projectsLocked,
                                 {
-                                    featureGuard.checkAccess(
+                                    featureGuard.guardFeature(
                                         fragment.view,
                                         Feature.LOCKED_PROJECTS,
                                         false,
-                                        onAllowed = {},
+                                        onSuccess = {},
                                         onUpgrade = { fromPaywall ->
-                                            fragment.router?.push(
+                                            fragment.path?.navigate(
                                                 purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
                                             )
                                         }
@@ -255,8 +255,8 @@ class QuickAddComposeHost(
                                 onRemove,
                                 featureGuard,
                                 { fromPaywall ->
-                                    logEvent(AnalyticsEvents.taskRemindersLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
                                 },
@@ -282,13 +282,13 @@ class QuickAddComposeHost(
                                     if (allowed) {
                                         viewModel.createProject(title, onCreated)
                                     } else {
-                                        featureGuard.checkAccess(
+                                        featureGuard.guardFeature(
                                             fragment.view,
                                             Feature.CREATE_PROJECT,
                                             false,
-                                            onAllowed = {},
+                                            onSuccess = {},
                                             onUpgrade = { fromPaywall ->
-                                                fragment.router?.push(
+                                                fragment.path?.navigate(
                                                     purchaseRoute(Feature.CREATE_PROJECT, fromPaywall)
                                                 )
                                             }
@@ -299,13 +299,13 @@ class QuickAddComposeHost(
                         },
                         // locked projects
                         {
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 fragment.view,
                                 Feature.LOCKED_PROJECTS,
                                 false,
-                                onAllowed = {},
+                                onSuccess = {},
                                 onUpgrade = { fromPaywall ->
-                                    fragment.router?.push(
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
                                     )
                                 }
@@ -313,14 +313,14 @@ class QuickAddComposeHost(
                         },
                         // locked task reminders
                         {
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 fragment.view,
                                 Feature.TASK_REMINDERS,
                                 false,
-                                onAllowed = {},
+                                onSuccess = {},
                                 onUpgrade = { fromPaywall ->
-                                    logEvent(AnalyticsEvents.taskRemindersLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
                                 }
@@ -335,11 +335,11 @@ class QuickAddComposeHost(
                             val value = viewModel.formStateFlow.value
                             // The third argument lets the picker open without an upgrade while the
                             // repeating-task count is below the free limit.
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 null,
                                 Feature.REPEATING_TASKS,
                                 totalRepeatingTasks < freeRepeatingTaskLimit(),
-                                onAllowed = {
+                                onSuccess = {
                                     val date = value.getDate() ?: LocalDate.now()
                                     showRepeatPicker(
                                         fragment.requireContext(),
@@ -378,8 +378,8 @@ class QuickAddComposeHost(
                                     )
                                 },
                                 onUpgrade = { fromPaywall ->
-                                    logEvent(AnalyticsEvents.repeatingTasksLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.repeatingTasksLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.REPEATING_TASKS, fromPaywall)
                                     )
                                 }
@@ -391,7 +391,7 @@ class QuickAddComposeHost(
                             // the pushed screen.
                             showSheet = false
                             val value = viewModel.formStateFlow.value
-                            fragment.router?.push(
+                            fragment.path?.navigate(
                                 ScheduledBookmarkListRoute(value.getDate(), value.getTime(), currentProjectId)
                             )
                         },
@@ -402,7 +402,7 @@ class QuickAddComposeHost(
                             // The sheet is hidden before navigating so it is not left open over
                             // the settings screen.
                             showSheet = false
-                            fragment.router?.push(TaskSettingsRoute(ViewIds.quickAddSection))
+                            fragment.path?.navigate(TaskSettingsRoute(ViewIds.quickAddSection))
                         },
                     )
                 }

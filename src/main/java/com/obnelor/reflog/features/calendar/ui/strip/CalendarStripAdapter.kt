@@ -18,7 +18,7 @@ class CalendarStripAdapter(
     private val data: LiveData<Map<*, *>>,
     private var weekStartAt: DayOfWeek,
     private val onDateSelected: (LocalDate) -> Unit
-) : BaseRecyclerAdapter() {
+) : BaseRecyclerAdapter<RecyclerView.ViewHolder>() {
     /**
      * Building from start to end inclusive gives 21 weeks: 10 before the centre week, the centre
      * week, and 10 after.
