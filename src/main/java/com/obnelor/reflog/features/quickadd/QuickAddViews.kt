@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -32,6 +33,7 @@ import com.obnelor.reflog.compose.components.TrackScreen
 import com.obnelor.reflog.features.quickadd.components.ExampleTypeIcon
 import java.util.Locale
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun QuickAddHelpSheet(onDismiss: () -> Unit) {
     // These three values are computed once, when the sheet enters composition, because remember

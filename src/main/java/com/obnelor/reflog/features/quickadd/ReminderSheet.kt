@@ -5,28 +5,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds2
-import com.obnelor.reflog.ResourceIds3
+import com.obnelor.reflog.R.id as ResourceIds2
+import com.obnelor.reflog.R.layout as ResourceIds3
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
+import com.obnelor.reflog.features.purchases.TrialQuotaController as FreemiumMessageHelper
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.utils.formatDurationCompact
 import com.obnelor.reflog.widgets.SheetFactory
-import featureguard.FeatureGuard
-import featureregistry.FeatureRegistry
+import guard.FeatureGuard
+import app.trial.FreeTrialManager as FeatureRegistry
 import premium.PremiumFeature
-import format.formatRelationDetail
-import format.formatWithRelation
+import app.format2.formatWithRelation
 import java.util.UUID
-import app.autocomplete.ParsedReminder
-import parser.ReminderKind
-import reminderpicker.ReminderPicker
+import app.nlp.ParsedReminder
+import app.nlp.ReminderType as ReminderKind
+import reminders.ui.ReminderPicker
 import app.relative.RelativeReminder
 import app.relative.SingleRelativeReminder
-import suggestions.SuggestionOption
-import app.text.u_2
-import xk.t_2
+import app.reminder.ReminderType as SuggestionOption
+import java.time.ZonedDateTime as t_2
 
 /**
  * Entry point for adding and removing reminders; every result goes back through the caller's
@@ -39,7 +37,7 @@ object ReminderSheet {
         onAdd: (ParsedReminder) -> Unit,
         onRemove: (String) -> Unit,
         featureGuard: FeatureGuard,
-        onUpgrade: (PremiumFeature?) -> Unit,
+        onUpgrade: (Boolean) -> Unit,
         baseTime: t_2,
         suggestionOption: SuggestionOption
     ) {
@@ -60,7 +58,7 @@ object ReminderSheet {
                 if (existing.isEmpty()) {
                     // With no reminders yet the picker opens directly, so showReminderDialog is
                     // only ever reached with a non-empty list.
-                    picker.show(baseTime, suggestionOption = suggestionOption)
+                    picker.showReminderPicker(baseTime, option = suggestionOption)
                 } else {
                     showReminderDialog(fragment, existing, onRemove, featureGuard, onUpgrade, picker, baseTime, suggestionOption)
                 }
@@ -73,7 +71,7 @@ object ReminderSheet {
         reminders: List<ParsedReminder>,
         onRemove: (String) -> Unit,
         featureGuard: FeatureGuard,
-        onUpgrade: (PremiumFeature?) -> Unit,
+        onUpgrade: (Boolean) -> Unit,
         picker: ReminderPicker,
         baseTime: t_2,
         suggestionOption: SuggestionOption
@@ -96,14 +94,14 @@ object ReminderSheet {
                                         // Removal reports the identifier and closes the sheet; the
                                         // rows are not rebuilt, so the shorter list only appears
                                         // on reopening.
-                                        onRemove(reminder.identifier)
+                                        onRemove(reminder.id)
                                         dialog.dismiss()
                                     }
                                     list.addView(view)
                                 }
                             }
                             dialog.findViewById<View>(ResourceIds2.reminder_add_button).let { addButton ->
-                                featureGuard.isUnlocked(PremiumFeature.TASK_REMINDERS).let { isPremiumEnabled ->
+                                featureGuard.isEnabled(PremiumFeature.TASK_REMINDERS).let { isPremiumEnabled ->
                                     if (reminders.size >= 3) {
                                         headerAdd.visibility = View.GONE
                                         addButton?.visibility = View.GONE
@@ -117,12 +115,12 @@ object ReminderSheet {
                                             // The sheet closes before requireAccess so the picker
                                             // or upgrade flow is not stacked on top of it.
                                             dialog.dismiss()
-                                            featureGuard.requireAccess(
+                                            featureGuard.guardFeature(
                                                 null,
                                                 feature = PremiumFeature.TASK_REMINDERS,
-                                                isActionAllowed = false,
-                                                onAllowed = {
-                                                    picker.show(baseTime, suggestionOption = suggestionOption)
+                                                force = false,
+                                                onSuccess = {
+                                                    picker.showReminderPicker(baseTime, option = suggestionOption)
                                                 },
                                                 onUpgrade = onUpgrade
                                             )
@@ -134,12 +132,12 @@ object ReminderSheet {
                                         headerAdd.setOnClickListener {
                                             dialog.dismiss()
                                             val isActionAllowed = reminders.size < 1
-                                            featureGuard.requireAccess(
+                                            featureGuard.guardFeature(
                                                 null,
                                                 feature = PremiumFeature.TASK_REMINDERS,
-                                                isActionAllowed = isActionAllowed,
-                                                onAllowed = {
-                                                    picker.show(baseTime, suggestionOption = suggestionOption)
+                                                force = isActionAllowed,
+                                                onSuccess = {
+                                                    picker.showReminderPicker(baseTime, option = suggestionOption)
                                                 },
                                                 onUpgrade = onUpgrade
                                             )
@@ -160,13 +158,13 @@ object ReminderSheet {
         // timestamp, then minutes from now, then the raw text. A rejected pattern falls through to
         // the next form.
         if (reminder.relativeTime != null) {
-            val template = RelativeReminder.fromPattern(reminder.relativeTime)
+            val template = RelativeReminder.parse(reminder.relativeTime)
             if (template != null) {
-                return formatRelationDetail(template, context)
+                return template.formatWithRelation(context)
             }
         }
 
-        val formats = LocalizedDateFormats.factory.getInstance()
+        val formats = LocalizedDateFormats.getInstance()
         val timestamp = reminder.absTimestamp
         if (timestamp != null) {
             // Month-day and time joined by a single space.
@@ -182,7 +180,7 @@ object ReminderSheet {
             )
         }
 
-        return reminder.textContent
+        return reminder.text
     }
 
     private fun toReminderModel(
@@ -192,15 +190,15 @@ object ReminderSheet {
     ): ParsedReminder {
         val pattern = reminder.pattern
         if (pattern != null) {
-            val template = RelativeReminder.fromPattern(pattern)
+            val template = RelativeReminder.parse(pattern)
             // Patterns for which u_2.k0 matches "r" become BEFORE; every other pattern is ON_DAY.
-            val kind = if (u_2.k0(pattern, "r", false, 2, null)) {
+            val kind = if (pattern.startsWith("r")) {
                 ReminderKind.BEFORE
             } else {
                 ReminderKind.ON_DAY
             }
             // When fromPattern returns null, the raw pattern is shown as is.
-            val display = template?.let { formatWithRelation(it, context, baseTime) }
+            val display = template?.let { it.formatWithRelation(context, baseTime) }
                 ?: pattern
 
             // Each call makes a fresh random identifier, so picking the same reminder twice gives
@@ -217,9 +215,9 @@ object ReminderSheet {
             )
         }
 
-        val formats = LocalizedDateFormats.factory.getInstance()
-        val display = formats.formatMonthDay(reminder.timestamp) + " " +
-            formats.formatTime(reminder.timestamp)
+        val formats = LocalizedDateFormats.getInstance()
+        val display = formats.formatMonthDay(reminder.absTimestamp) + " " +
+            formats.formatTime(reminder.absTimestamp)
 
         // Absolute reminders carry no pattern, both flags false, and the timestamp as the last
         // argument.
@@ -231,7 +229,7 @@ object ReminderSheet {
             null,
             false,
             false,
-            reminder.timestamp
+            reminder.absTimestamp
         )
     }
 }
