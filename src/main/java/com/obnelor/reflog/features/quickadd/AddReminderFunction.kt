@@ -1,8 +1,8 @@
 package com.obnelor.reflog.features.quickadd
 
-import app.autocomplete.ParsedReminder
+import app.nlp.ParsedReminder
 
-// Function reference to QuickAddViewModel.addManualReminder.
+// Function reference to QuickAddViewModel.addReminder.
 internal class AddReminderFunction(
     private val receiver: QuickAddViewModel,
 ) : (ParsedReminder) -> Unit {
@@ -10,6 +10,6 @@ internal class AddReminderFunction(
      * Passes each reminder unchanged to the view model.
      */
     override fun invoke(p1: ParsedReminder) {
-        receiver.addManualReminder(p1)
+        receiver.addReminder(p1)
     }
 }

@@ -147,7 +147,7 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
                 else -> defaultTime ?: baseDefaultTime
             },
             manual.durationMinutes?.let { it.toInt() * 60 },
-            parsed.durationMinutes,
+            parsed.durationSeconds,
             when {
                 // Clearing the duration drops the default duration; minutes are converted to
                 // seconds.

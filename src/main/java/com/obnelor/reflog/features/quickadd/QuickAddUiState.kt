@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.quickadd
 
 import notes.NoteType as ItemType
-import nlp.NlpParsed
+import app.nlp.ParsedTaskInput as NlpParsed
 import app.autocomplete.AutocompleteResult as TagSuggestions
 import projects.Project
 import app.tags.MiniTag as Tag2
@@ -13,7 +13,7 @@ import java.time.LocalTime
  * usable initial state: a task with no tags, projects or defaults, and a reminder limit of 3.
  */
 data class QuickAddUiState(
-    val parsed: NlpParsed = NlpParsed(raw = ""),
+    val parsed: NlpParsed = NlpParsed(title = ""),
     /** When non-null, holds the current autocomplete suggestions. */
     val autocompleteSuggestions: TagSuggestions? = null,
     val isLoading: Boolean = false,

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.nlp.Language
 import app.nlp.NlpContext
-import nlp.NlpParsed
+import app.nlp.ParsedTaskInput as NlpParsed
 import app.nlp.NlpParser
 import app.nlp.ParsedReminder
 import app.nlp.ReminderType
@@ -144,13 +144,13 @@ class QuickAddViewModel(
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 tags = tags,
-                boards = boards,
-                visibleBoards = boards.filter { !hidden.contains(it.id) }
+                projects = boards,
+                availableProjects = boards.filter { !hidden.contains(it.id) }
             )
             formState.value = formState.value.copy(
                 tags = tags,
-                boards = boards,
-                hiddenBoardIds = hidden
+                projects = boards,
+                lockedProjectIds = hidden
             )
         }
 
@@ -215,7 +215,7 @@ class QuickAddViewModel(
         val boardList = if (boardId == null) {
             null
         } else {
-            val board = suggestionState.value.boards.firstOrNull { it.id == boardId }
+            val board = suggestionState.value.projects.firstOrNull { it.id == boardId }
             if (board == null) {
                 null
             } else {
@@ -340,7 +340,7 @@ class QuickAddViewModel(
         if (parsed.time != null) {
             AnalyticsEvents.quickAddNlpTime().logEvent()
         }
-        if (parsed.duration != null) {
+        if (parsed.durationSeconds != null) {
             AnalyticsEvents.quickAddNlpDuration().logEvent()
         }
         if (parsed.priority != Priority.UNPRIORITZED) {
@@ -351,10 +351,10 @@ class QuickAddViewModel(
         }
         // A board chosen in the selector also appears as a mention in the text, so it isn't
         // counted as parsed.
-        if (parsed.board != null && !boardPicked) {
+        if (parsed.projectId != null && !boardPicked) {
             AnalyticsEvents.quickAddNlpBoard().logEvent()
         }
-        if (parsed.tags.isNotEmpty()) {
+        if (parsed.parsedTags.isNotEmpty()) {
             AnalyticsEvents.quickAddNlpTags().logEvent()
         }
     }
@@ -371,7 +371,7 @@ class QuickAddViewModel(
         val boardId = state.resolvedBoardId()
         if (boardId != null) {
             // Falls back to the id as the title when the board isn't loaded.
-            val title = state.boards.firstOrNull { it.id == boardId }?.title ?: boardId
+            val title = state.projects.firstOrNull { it.id == boardId }?.name ?: boardId
             destinations.add(QuickAddSource.Board(boardId, title))
         }
         if (destinations.isEmpty()) {
@@ -540,7 +540,7 @@ class QuickAddViewModel(
     }
 
     private suspend fun parseInput(text: String) {
-        val context = suggestionState.value.copy(selectedDate = suggestionDate())
+        val context = suggestionState.value.copy(preselectedDate = suggestionDate())
         // Parsing runs off the main thread.
         val parsed = withContext(Dispatchers.Default) {
             parser.parse(text, context)
@@ -550,12 +550,12 @@ class QuickAddViewModel(
     }
 
     private fun refreshHiddenBoards() {
-        val boards = formState.value.boards
+        val boards = formState.value.projects
         val hidden = hiddenBoards(boards)
         suggestionState.value = suggestionState.value.copy(
-            visibleBoards = boards.filter { !hidden.contains(it.id) }
+            availableProjects = boards.filter { !hidden.contains(it.id) }
         )
-        formState.value = formState.value.copy(hiddenBoardIds = hidden)
+        formState.value = formState.value.copy(lockedProjectIds = hidden)
     }
 
     private fun updateTimeStatic() {
@@ -672,7 +672,7 @@ class QuickAddViewModel(
 
             // Parsed tag ids are kept only if they match loaded tags. Manual tags are used as
             // given, de-duplicated by id.
-            val tagIds = (state.manual.tags.keys + parsed.tags).toSet()
+            val tagIds = (state.manual.tags.keys + parsed.getParsedTagTexts()).toSet()
             val matchingTags = suggestionState.value.tags.filter { tagIds.contains(it.id) }
             val tags = (matchingTags + state.manual.tags.values).distinctBy { it.id }.toSet()
 
@@ -733,7 +733,7 @@ class QuickAddViewModel(
      */
     fun toggleLockedFlag() {
         val state = formState.value
-        if (state.parsed.board != null) {
+        if (state.parsed.projectId != null) {
             removeBoardText()
             return
         }
@@ -745,7 +745,7 @@ class QuickAddViewModel(
     fun createBoard(title: String, onCreated: (SuggestionItem) -> Unit) {
         viewModelScope.launch {
             // Reuses a loaded board whose title matches, ignoring case.
-            val existing = formState.value.boards.firstOrNull { it.title.equals(title, ignoreCase = true) }
+            val existing = formState.value.projects.firstOrNull { it.name.equals(title, ignoreCase = true) }
             if (existing != null) {
                 onCreated(SuggestionItem(existing.id, existing.title, existing.color))
                 return@launch
@@ -758,10 +758,10 @@ class QuickAddViewModel(
             val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
-                boards = boards,
-                visibleBoards = boards.filter { !hidden.contains(it.id) }
+                projects = boards,
+                availableProjects = boards.filter { !hidden.contains(it.id) }
             )
-            formState.value = formState.value.copy(boards = boards, hiddenBoardIds = hidden)
+            formState.value = formState.value.copy(projects = boards, lockedProjectIds = hidden)
             onCreated(SuggestionItem(board.id, board.title, board.color))
         }
     }
@@ -837,10 +837,10 @@ class QuickAddViewModel(
             val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
-                boards = boards,
-                visibleBoards = boards.filter { !hidden.contains(it.id) }
+                projects = boards,
+                availableProjects = boards.filter { !hidden.contains(it.id) }
             )
-            formState.value = formState.value.copy(boards = boards, hiddenBoardIds = hidden)
+            formState.value = formState.value.copy(projects = boards, lockedProjectIds = hidden)
         }
     }
 
@@ -871,7 +871,7 @@ class QuickAddViewModel(
 
         val reminder = formState.value.parsed.reminders.firstOrNull { it.id == reminderId }
         // A negative `textStart` means the reminder has no span in the text to remove.
-        if (reminder == null || reminder.textStart < 0) {
+        if (reminder == null || reminder.start < 0) {
             return
         }
         val newText = removeReminderText(inputState.value.text, reminder)
@@ -905,7 +905,7 @@ class QuickAddViewModel(
         inputState.value = TextFieldValue()
         inputText.value = ""
         // Refreshes today so relative dates stay right after midnight.
-        suggestionState.value = suggestionState.value.copy(today = LocalDate.now())
+        suggestionState.value = suggestionState.value.copy(referenceDate = LocalDate.now())
         boardPicked = false
         val current = formState.value
         // Keeps loaded tags and boards, entry-point values and defaults. Parsed text and manual
@@ -916,7 +916,7 @@ class QuickAddViewModel(
             false,
             null,
             tags = current.tags,
-            boards = current.boards,
+            projects = current.projects,
             initialDate = current.initialDate,
             initialBoardId = current.initialBoardId,
             type = current.type,
@@ -1009,7 +1009,7 @@ class QuickAddViewModel(
         }
         boardPicked = true
         AnalyticsEvents.quickAddManualBoard().logEvent()
-        val board = suggestionState.value.boards.firstOrNull { it.id == boardId } ?: return
+        val board = suggestionState.value.projects.firstOrNull { it.id == boardId } ?: return
 
         val mention = NlpParser.boardMention(board.title)
         val text = inputState.value.text
