@@ -57,7 +57,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import colors.parseColor
+import app.calendar2.parseColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.TrackScreen as LogScreenView
 import com.obnelor.reflog.compose.components.ReflogDropdownDivider
@@ -71,10 +71,10 @@ import com.obnelor.reflog.features.quickadd.components.DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
 import com.obnelor.reflog.features.quickadd.components.QuickAddTextField
 import com.obnelor.reflog.features.quickadd.components.SuggestionsRow
-import entry.EntryType
+import notes.NoteType as EntryType
 import app.theme2.BoxHighlight
-import highlight.HighlightStyle
-import highlight.defaultHighlightStyle
+import app.theme2.BoxColors as HighlightStyle
+import app.theme2.boxColorsFor as defaultHighlightStyle
 import highlight.highlightColors
 import kotlinx.coroutines.delay
 import app.nlp.Highlight
@@ -82,7 +82,7 @@ import app.nlp.HighlightType
 import parsing.Suggestion
 import priority.Priority
 import projects.Project
-import tags.Tag
+import app.tags.MiniTag as Tag
 import theme.ThemeColors
 import java.time.LocalDate
 import java.time.LocalTime
@@ -311,8 +311,8 @@ fun QuickAddSheet(
     // Boxed highlights are handed to the text field separately for their background. The span
     // below only sets their text colour.
     val boxHighlights = highlightStyles.mapNotNull { (highlight, style) ->
-        if (style is HighlightStyle.Boxed) {
-            BoxHighlight(highlight.start, highlight.end, style.background, style.foreground)
+        if (style is HighlightStyle.BackgroundBox) {
+            BoxHighlight(highlight.start, highlight.end, style.background, style.textColor)
         } else {
             null
         }
@@ -326,8 +326,8 @@ fun QuickAddSheet(
             // length. Spans out of range are skipped instead of being applied.
             if (highlight.start >= 0 && highlight.end <= text.length && highlight.start <= highlight.end) {
                 val spanStyle = when (style) {
-                    is HighlightStyle.Emphasis -> SpanStyle(color = style.color, fontWeight = FontWeight.Bold)
-                    is HighlightStyle.Boxed -> SpanStyle(color = style.foreground)
+                    is HighlightStyle.TextColor -> SpanStyle(color = style.color, fontWeight = FontWeight.Bold)
+                    is HighlightStyle.BackgroundBox -> SpanStyle(color = style.textColor)
                 }
                 builder.addStyle(spanStyle, highlight.start, highlight.end)
             }
@@ -669,7 +669,7 @@ private fun highlightStyleFor(
         // The text colour is the contrast colour of the background, so the label stays readable on
         // any tag or project colour.
         val foreground = Color(ThemeColors(context).contrastColor(color))
-        return HighlightStyle.Boxed(background, foreground, background, foreground)
+        return HighlightStyle.BackgroundBox(background, foreground, background, foreground)
     }
     return defaultHighlightStyle(highlight.type)
 }
