@@ -125,20 +125,20 @@ class ReminderPicker(
         // Levels are cumulative, so a higher option also gets every lower option's entries.
         if (option.level >= ReminderType.RELATIVE.level) {
             options.addAll(listOf(
-                Alarm(AlarmAnchor.BEFORE, 0),
-                Alarm(AlarmAnchor.BEFORE, 5),
-                Alarm(AlarmAnchor.BEFORE, 10),
-                Alarm(AlarmAnchor.BEFORE, 15),
-                Alarm(AlarmAnchor.BEFORE, 60)
+                Alarm(AlarmAnchor.BEFORE, 0 * 60),
+                Alarm(AlarmAnchor.BEFORE, 5 * 60),
+                Alarm(AlarmAnchor.BEFORE, 10 * 60),
+                Alarm(AlarmAnchor.BEFORE, 15 * 60),
+                Alarm(AlarmAnchor.BEFORE, 60 * 60)
             ))
         }
 
         if (option.level >= ReminderType.ABS_DAY.level) {
             // Offsets are minute counts: 9 * 60 = 540, 13 * 60 = 780, 16 * 60 = 960.
             options.addAll(listOf(
-                Alarm(AlarmAnchor.ON_THE_DAY, 9 * 60),
-                Alarm(AlarmAnchor.ON_THE_DAY, 13 * 60),
-                Alarm(AlarmAnchor.ON_THE_DAY, 16 * 60)
+                Alarm(AlarmAnchor.ON_THE_DAY, 9 * 3600),
+                Alarm(AlarmAnchor.ON_THE_DAY, 13 * 3600),
+                Alarm(AlarmAnchor.ON_THE_DAY, 16 * 3600)
             ))
         }
 

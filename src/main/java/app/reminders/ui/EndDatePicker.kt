@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.dates.toDateTime
 import app.pickers.DatePickerHelper
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.LocalizedDateFormats
 
@@ -24,8 +24,8 @@ internal class EndDatePicker(
 
     private val context = fragment.requireContext()
 
-    val clearEndButton = root.findViewById<TextView>(ResourceIds.clear_end_dt)
-    val endDateView = root.findViewById<TextView>(ResourceIds.end_dt)
+    val clearEndButton = root.requireViewById<TextView>(R.id.clear_end_dt)
+    val endDateView = root.requireViewById<TextView>(R.id.end_dt)
 
     private val dateFormatter = LocalizedDateFormats.factory.instance()
     /**

@@ -8,7 +8,7 @@ import app.repeat.RepeatMode
 import app.ui.setVisible
 import app.ui.shake
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 
 import app.days.NoteSource
@@ -20,9 +20,9 @@ internal class MonthlyDaysPicker(
     onSelected: (Set<Int>) -> Unit
 ) {
 
-    private val pickDaysButton = root.findViewById<TextView>(ResourceIds.pick_days_of_month_btn)
-    private val daysSummaryView = root.findViewById<TextView>(ResourceIds.selected_days)
-    private val lastDayHintView = root.findViewById<TextView>(ResourceIds.monthly_days_info)
+    private val pickDaysButton = root.requireViewById<TextView>(R.id.pick_days_of_month_btn)
+    private val daysSummaryView = root.requireViewById<TextView>(R.id.selected_days)
+    private val lastDayHintView = root.requireViewById<TextView>(R.id.monthly_days_info)
 
     /**
      * Null until bind runs; taps before that open nothing.

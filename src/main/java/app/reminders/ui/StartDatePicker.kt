@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 
 import app.pickers.DatePickerHelper
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.LocalizedDateFormats
 
 import java.time.LocalDate
@@ -16,8 +16,8 @@ class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (L
 
     private val context = fragment.requireContext()
 
-    val startDateView = root.findViewById<TextView>(ResourceIds.start_dt)
-    val endDateButton = root.findViewById<TextView>(ResourceIds.end_dt_button)
+    val startDateView = root.requireViewById<TextView>(R.id.start_dt)
+    val endDateButton = root.requireViewById<TextView>(R.id.end_dt_button)
     private val dateFormatter = LocalizedDateFormats.factory.instance()
 
     init {

@@ -9,14 +9,14 @@ import app.ui.setVisible
 import app.ui.shake
 
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.reminders.details.SelectDaysContainer
 
 internal class WeekdaySelector(context: Context, root: View, onSelected: (List<Int>) -> Unit) {
 
-    private val titleView = root.findViewById<TextView>(ResourceIds.pick_days_of_week_title)
-    private val daysContainer = root.findViewById<SelectDaysContainer>(ResourceIds.days_of_week)
-    private val summaryView = root.findViewById<TextView>(ResourceIds.selected_days_summary)
+    private val titleView = root.requireViewById<TextView>(R.id.pick_days_of_week_title)
+    private val daysContainer = root.requireViewById<SelectDaysContainer>(R.id.days_of_week)
+    private val summaryView = root.requireViewById<TextView>(R.id.selected_days_summary)
 
     init {
         // Each change refreshes the summary and then forwards the same list to onSelected.

@@ -13,7 +13,7 @@ import calendar.month.joinDates
 
 import app.calendar.YearDay
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.LocalizedDateFormats
 
@@ -24,9 +24,9 @@ internal class YearlyDaysPicker(
     onSelected: (Set<YearDay>) -> Unit
 ) {
 
-    val pickButton = root.findViewById<TextView>(ResourceIds.pick_days_of_year_btn)
-    val summaryView = root.findViewById<TextView>(ResourceIds.selected_yearly_days)
-    val leapDayView = root.findViewById<TextView>(ResourceIds.yearly_dates_info)
+    val pickButton = root.requireViewById<TextView>(R.id.pick_days_of_year_btn)
+    val summaryView = root.requireViewById<TextView>(R.id.selected_yearly_days)
+    val leapDayView = root.requireViewById<TextView>(R.id.yearly_dates_info)
     private val dateFormatter = LocalizedDateFormats.factory.instance()
 
     init {

@@ -12,7 +12,7 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 
 fun Reminder2.formatReminderSummary(context: Context): CharSequence {
-    return this.metadata.describeRepeat(context, this.repeatKind)
+    return this.metadata.describeRepeat(context, this.repeatMode)
 }
 
 /**
@@ -34,13 +34,13 @@ fun RepetitionMetadata.describeRepeat(context: Context, mode: RepeatMode): Strin
             }
         }
         RepeatMode.WEEKLY -> {
-            if (this.weekdays.size != 7) {
+            if (this.weekly.size != 7) {
                 return ""
             }
 
             // Flag index 0 is Monday, because DayOfWeek.of takes 1..7. For example,
             // [0,1,0,0,1,0,0] gives Tuesday, Friday.
-            val weekdays = this.weekdays
+            val weekdays = this.weekly
                     .mapIndexed { index, i -> if (i == 1) index else null }
                     .filterNotNull()
                     .map { DayOfWeek.of(it + 1) }
@@ -58,27 +58,27 @@ fun RepetitionMetadata.describeRepeat(context: Context, mode: RepeatMode): Strin
             }
         }
         RepeatMode.MONTHLY -> {
-            if (this.monthDays.isEmpty()) {
+            if (this.daysOfMonth.isEmpty()) {
                 return ""
             }
 
             return if (this.interval <= 1) {
-                context.getString(R.string.reminder_repeat_monthly, this.monthDays.toList().joinToString(", "))
+                context.getString(R.string.reminder_repeat_monthly, this.daysOfMonth.toList().joinToString(", "))
             } else {
                 context.getString(R.string.reminder_repeat_monthly_interval,
-                        this.monthDays.toList().joinToString(", "),
+                        this.daysOfMonth.toList().joinToString(", "),
                         this.interval)
             }
         }
         RepeatMode.YEARLY -> {
-            if (this.yearDays.isEmpty()) {
+            if (this.daysOfYear.isEmpty()) {
                 return ""
             }
             return if (this.interval <= 1) {
-                context.getString(R.string.reminder_repeat_yearly, YearDayFormatter.format(this.yearDays, DateFormatter.getInstance()))
+                context.getString(R.string.reminder_repeat_yearly, YearDayFormatter.format(this.daysOfYear, DateFormatter.getInstance()))
             } else {
                 context.getString(R.string.reminder_repeat_yearly_interval,
-                        YearDayFormatter.format(this.yearDays, DateFormatter.getInstance()),
+                        YearDayFormatter.format(this.daysOfYear, DateFormatter.getInstance()),
                         this.interval)
             }
         }
@@ -100,7 +100,7 @@ fun ZonedDateTime.formatOccurrenceDate(context: Context): String {
     val date = this.toLocalDate()
     return context.getString(
             R.string.label_on_date,
-            DateFormatter.getInstance().formatRelativeDateShort(context, date)
+            DateFormatter.getInstance().formatRelativeShortDate(context, date)
     )
 }
 
@@ -115,6 +115,6 @@ internal fun Reminder2.formatNextOccurrence(context: Context): String {
 fun LocalDate.formatStartDate(context: Context): String {
     return context.getString(
             R.string.label_starting_date,
-            DateFormatter.getInstance().formatRelativeDateShort(context, this)
+            DateFormatter.getInstance().formatRelativeShortDate(context, this)
     )
 }

@@ -5,13 +5,12 @@ import time.util.monthsBetween
 import time.util.startOfYear
 import time.util.weeksBetween
 import time.util.yearsBetween
-import dates.EpochDates
-import datetime.DateTime
-import datetime.LocalDate
-import datetime.Month
-import datetime.MonthDay
+import java.time.ZonedDateTime as DateTime
+import java.time.LocalDate
+import java.time.Month
+import java.time.MonthDay
 import app.reminder.model.Reminder2 as Reminder
-import repeat.RepeatingTask
+import app.repeating.RepeatingTask2 as RepeatingTask
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 
@@ -19,8 +18,8 @@ import app.repeat.RepetitionMetadata
 private fun adjustToReminderTime(reminder: Reminder, dateTime: DateTime): DateTime {
     // Puts the reminder's time of day on dateTime's date. A 10:00 reminder checked at 11:30 moves
     // to tomorrow at 10:00; checked at exactly 10:00, it stays today.
-    var t = EpochDates.atSecondsOfDay(dateTime, reminder.secondsOfDayValue)
-    if (EpochDates.secondsOfDay(dateTime) > reminder.secondsOfDayValue.totalSeconds) {
+    var t = dateTime.with(reminder.secondsOfDay)
+    if (dateTime.toLocalTime().toSecondOfDay() > reminder.secondsOfDay.toSecondOfDay()) {
         t = t.plusDays(1)
     }
 
@@ -32,10 +31,10 @@ private fun adjustToReminderTime(reminder: Reminder, dateTime: DateTime): DateTi
  * itself still counts.
  */
 fun nextDateForEvent(repeatingTask: RepeatingTask, from: LocalDate): LocalDate? {
-    val next = nextDateForMode(repeatingTask.metadataValue, repeatingTask.repeatModeValue, repeatingTask.startDate, from)
+    val next = nextDateForMode(repeatingTask.metadata, repeatingTask.repeatMode, repeatingTask.startDate, from)
             ?: return null
 
-    val endDate = repeatingTask.endTimestamp?.localDate
+    val endDate = repeatingTask.endTimestamp?.toLocalDate()
     if (endDate != null && next > endDate) {
         return null
     }
@@ -48,7 +47,7 @@ private fun nextMonthlyDate(
     startDate: LocalDate,
     currentDate: LocalDate
 ): LocalDate? {
-    if (c.monthDays.isEmpty()) {
+    if (c.daysOfMonth.isEmpty()) {
         return null
     }
 
@@ -78,7 +77,7 @@ private fun nextMonthlyDate(
 
 
         // Takes the first listed day on or after today's, in list order, not sorted order.
-        val nextDay = c.monthDays
+        val nextDay = c.daysOfMonth
             .filter { it >= t.dayOfMonth }
             .firstOrNull()
 
@@ -101,7 +100,7 @@ private fun nextWeeklyDate(
     startDate: LocalDate,
     currentDate: LocalDate
 ): LocalDate? {
-    if (c.weekdays.size != 7) {
+    if (c.weekly.size != 7) {
         return null
     }
 
@@ -109,14 +108,14 @@ private fun nextWeeklyDate(
         return startDate
     }
 
-    val firstDayOfStart = DateUtils.startOfWeek(startDate, c.weekStart)
+    val firstDayOfStart = DateUtils.startOfWeek(startDate, c.weekStartsAt)
 
     var t = currentDate
     // Gives up after 14 steps; each day checked or week skipped uses one.
     var i = 7 * 2
 
     while (i > 0) {
-        val firstDayOfWeek = DateUtils.startOfWeek(t, c.weekStart)
+        val firstDayOfWeek = DateUtils.startOfWeek(t, c.weekStartsAt)
 
         val d = firstDayOfWeek.weeksBetween(firstDayOfStart).toInt() % c.interval
         if (d != 0) {
@@ -130,7 +129,7 @@ private fun nextWeeklyDate(
         t = t.plusDays(1)
 
         // dayOfWeek value 1 reads flag index 0.
-        val weekday = c.weekdays[current.dayOfWeek.value - 1] == 1
+        val weekday = c.weekly[current.dayOfWeek.value - 1] == 1
         if (!weekday) {
             continue
         }
@@ -146,7 +145,7 @@ private fun nextYearlyDate(
     startDate: LocalDate,
     currentDate: LocalDate
 ): LocalDate? {
-    if (c.yearDays.isEmpty()) {
+    if (c.daysOfYear.isEmpty()) {
         return null
     }
 
@@ -156,7 +155,7 @@ private fun nextYearlyDate(
 
     val firstDayOfStart = startDate.startOfYear()
 
-    val monthDays = c.yearDays.map { yd ->
+    val monthDays = c.daysOfYear.map { yd ->
         MonthDay.of(yd.month, yd.day)
     }
 
@@ -188,7 +187,7 @@ private fun nextYearlyDate(
             continue
         }
 
-        if (target.month == Month.FEBRUARY && target.day == 29 && !current.isLeapYear) {
+        if (target.month == Month.FEBRUARY && target.dayOfMonth == 29 && !current.isLeapYear) {
             // Feb 29 falls back to Feb 28 outside leap years
             val nextDate = current
                     .withDayOfMonth(28)
@@ -197,7 +196,7 @@ private fun nextYearlyDate(
             return nextDate
         }
 
-        return LocalDate.of(current.year, target.month, target.day)
+        return LocalDate.of(current.year, target.month, target.dayOfMonth)
     }
 
     return null
@@ -248,8 +247,8 @@ fun nextDateForMode(
 fun nextTriggerTime(reminder: Reminder, currentTime: DateTime): DateTime? {
     val adjusted = adjustToReminderTime(reminder, currentTime)
 
-    val next = nextDateForMode(reminder.metadataValue, reminder.repeatModeValue, reminder.startDate, adjusted.localDate)
+    val next = nextDateForMode(reminder.metadata, reminder.repeatMode, reminder.startDate, adjusted.toLocalDate())
             ?: return null
 
-    return adjusted.withDate(next)
+    return adjusted.with(next)
 }

@@ -37,7 +37,7 @@ private fun Reminder2.adjustToReminderTime(currentTime: ZonedDateTime): ZonedDat
  * Null when no date is found or the date is after the end date. The end date itself is allowed.
  */
 fun RepeatingTask2.nextOccurrenceDate(from: LocalDate): LocalDate? {
-    val date = this.metadataValue.nextDateForMode(this.repeatModeValue, this.startDate, from) ?: return null
+    val date = this.metadata.nextDateForMode(this.repeatMode, this.startDate, from) ?: return null
 
     val endDate = this.endTimestamp?.toLocalDate()
 
@@ -54,7 +54,7 @@ private fun RepetitionMetadata.nextMonthlyDate(
         startDate: LocalDate,
         currentDate: LocalDate
 ): LocalDate? {
-    if (monthDays.isEmpty()) {
+    if (daysOfMonth.isEmpty()) {
         return null
     }
 
@@ -83,7 +83,7 @@ private fun RepetitionMetadata.nextMonthlyDate(
 
         // Takes the first listed day on or after the candidate's day. With days in ascending
         // order, this is the nearest one.
-        val nextCandidateDateOfMonth = monthDays.filter { it >= candidate.dayOfMonth }.firstOrNull()
+        val nextCandidateDateOfMonth = daysOfMonth.filter { it >= candidate.dayOfMonth }.firstOrNull()
 
         if (nextCandidateDateOfMonth != null) {
             // Days beyond the month's length clamp to its last day, so the 31st in February 2023
@@ -111,7 +111,7 @@ private fun RepetitionMetadata.nextWeeklyDate(
         startDate: LocalDate,
         currentDate: LocalDate
 ): LocalDate? {
-    if (this.weekdays.size != 7) {
+    if (this.weekly.size != 7) {
         return null
     }
 
@@ -120,12 +120,12 @@ private fun RepetitionMetadata.nextWeeklyDate(
     }
 
     // Weeks are aligned to the metadata's weekStart, so the interval count depends on it.
-    val startWeek = startDate.startOfWeek(weekStart)
+    val startWeek = startDate.startOfWeek(weekStartsAt)
 
     var candidate = currentDate
     // we try for a max of 14 iterations.
     for (i in 0 until 14) {
-        val startOfCandidateWeek = candidate.startOfWeek(weekStart)
+        val startOfCandidateWeek = candidate.startOfWeek(weekStartsAt)
         val weeksSinceStartDate = startOfCandidateWeek.weeksBetween(startWeek).toInt()
 
         val intervalDiff = weeksSinceStartDate % interval
@@ -136,7 +136,7 @@ private fun RepetitionMetadata.nextWeeklyDate(
         }
 
         // weekdays[0] is Monday, matching DayOfWeek.value 1..7 minus one.
-        if (weekdays[candidate.dayOfWeek.value - 1] == 1) {
+        if (weekly[candidate.dayOfWeek.value - 1] == 1) {
             return candidate
         }
         // we will only increment the candidate day here
@@ -151,7 +151,7 @@ private fun RepetitionMetadata.nextYearlyDate(
         startDate: LocalDate,
         currentDate: LocalDate
 ): LocalDate? {
-    if (yearDays.isEmpty()) {
+    if (daysOfYear.isEmpty()) {
         return null
     }
 
@@ -161,7 +161,7 @@ private fun RepetitionMetadata.nextYearlyDate(
 
     val startYear = startDate.startOfYear()
     // Converting to MonthDay makes entries compare by month first, then day.
-    val yearDays = this.yearDays.map { MonthDay.of(it.month, it.day) }
+    val yearDays = this.daysOfYear.map { MonthDay.of(it.month, it.day) }
 
     // we try for a max of 14 iterations.
     var candidate = currentDate
@@ -245,7 +245,7 @@ fun Reminder2.nextReminderTime(currentTime: ZonedDateTime): ZonedDateTime? {
     val currentAdjustedTime = this.adjustToReminderTime(currentTime)
     var currentDate = currentAdjustedTime.toLocalDate()
 
-    val nextDate = this.metadata.nextDateForMode(repeatKind, startDate, currentDate)
+    val nextDate = this.metadata.nextDateForMode(repeatMode, startDate, currentDate)
 
     return nextDate?.let {
         currentAdjustedTime.with(it)

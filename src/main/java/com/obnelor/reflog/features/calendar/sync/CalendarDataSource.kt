@@ -44,11 +44,11 @@ class CalendarDataSource(context: Context) : CalendarDataSource2 {
                 // means updating every index.
                 accounts.add(CalendarAccountEntity(
                     id = cursor.getLong(0),
-                    accountName = cursor.getStringOrNull(1) ?: "Unknown",
-                    calendarDisplayName = cursor.getString(2),
-                    ownerAccount = cursor.getStringOrNull(3) ?: "",
+                    name = cursor.getStringOrNull(1) ?: "Unknown",
+                    displayName = cursor.getString(2),
+                    owner = cursor.getStringOrNull(3) ?: "",
                     color = cursor.getIntOrNull(4)?.toHexString(),
-                    visible = cursor.getInt(5)
+                    systemVisible = cursor.getInt(5)
                 ))
             } while (cursor.moveToNext())
         }
@@ -119,15 +119,15 @@ class CalendarDataSource(context: Context) : CalendarDataSource2 {
                     val instance = CalendarEventInstanceEntity(
                         id = cursor.getLong(0),
                         eventId = cursor.getLong(1),
-                        accountId = cursor.getLong(2),
+                        calendarId = cursor.getLong(2),
                         title = cursor.getStringOrNull(3) ?: "",
                         description = "",
-                        startTimestamp = startEpoch,
-                        endTimestamp = endEpoch,
-                        originalStart = start,
-                        originalEnd = end,
+                        startTime = startEpoch,
+                        endTime = endEpoch,
+                        actualStartTime = start,
+                        actualEndTime = end,
                         color = cursor.getIntOrNull(6)?.toHexString(),
-                        accessLevel = cursor.getIntOrNull(10),
+                        access = cursor.getIntOrNull(10),
                         availability = cursor.getIntOrNull(11)
                     )
 
@@ -135,7 +135,7 @@ class CalendarDataSource(context: Context) : CalendarDataSource2 {
                     // ones are kept.
                     if (instance.title.isEmpty() && !instance.isPrivate()) {
                         d {  describeSkippedInstance(instance) }
-                        errorReporter.warn("Calendar event instance title is empty")
+                        errorReporter.logError("Calendar event instance title is empty")
                         errorReporter.logException(RuntimeException("Calendar event instance title is empty"))
 
                     } else {

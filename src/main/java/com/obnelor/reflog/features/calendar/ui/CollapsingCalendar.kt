@@ -21,11 +21,11 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.LazyViewContainer
 import pickers.DatePickers
 import time.util.DateUtils
-import views.BackgroundUtils
+import app.ui.resolveThemeDrawable
 import views.bind
-import views.dp
-import views.resolveColor
-import views.rotate
+import app.ui.dpToPxView as dp
+import app.ui.resolveThemeAttrView as resolveColor
+import app.ui.rotateTo as rotate
 import views.setImportance
 import app.ui.setVisible
 import views.supportsEdgeToEdge
@@ -44,7 +44,7 @@ class CollapsingCalendar @JvmOverloads constructor(
 
     private val supportsInsets = supportsEdgeToEdge()
 
-    private val monthFormatter = DateFormatter.instance()
+    private val monthFormatter = DateFormatter.getInstance()
 
     var onDateSelected: (DateSelection) -> Unit = {}
 
@@ -77,7 +77,7 @@ class CollapsingCalendar @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.collapsing_calendar, this, true)
 
-        background = BackgroundUtils.create(context, R.attr.calendarBackground)
+        background = context.resolveThemeDrawable(R.attr.calendarBackground)
 
         setImportance(4)
 
@@ -94,10 +94,10 @@ class CollapsingCalendar @JvmOverloads constructor(
         // swallow clicks on the calendar itself
         setOnClickListener {  }
 
-        todayButton = findViewById(R.id.date_pick_button)
+        todayButton = requireViewById(R.id.date_pick_button)
         todayButton.setOnClickListener {
             val today = LocalDate.now()
-            onDateSelected(DateSelection(date = today, source = DateSource.COLLAPSED_CALENDAR, snackbarText = true))
+            onDateSelected(DateSelection(date = today, source = DateSource.COLLAPSED_CALENDAR, backToToday = true))
             // The listener runs first, then the views move to today.
             setSelectedDate(today)
         }
@@ -111,13 +111,13 @@ class CollapsingCalendar @JvmOverloads constructor(
             toggleExpansion()
         }
 
-        expandArrow = findViewById(R.id.expand_arrow)
+        expandArrow = requireViewById(R.id.expand_arrow)
         expandArrow.setOnClickListener {
             toggleExpansion()
         }
 
         stripController = CalendarStripController(
-                pager = findViewById(R.id.days_strip),
+                viewPager = requireViewById(R.id.days_strip),
                 onDateSelected = {
                     onDateSelected.invoke(it)
                     setSelectedDate(it.date)
@@ -193,7 +193,7 @@ class CollapsingCalendar @JvmOverloads constructor(
     }
 
     private fun bindMonthlyCalendar(view: LazyViewContainer) {
-        view.renderLayout(R.layout.calendar_month_view) {
+        view.renderLayout<View>(R.layout.calendar_month_view) {
             monthlyCalendar = it as MonthlyCalendar
 
             monthlyCalendar?.onDateSelected = {
@@ -278,7 +278,7 @@ class CollapsingCalendar @JvmOverloads constructor(
         fragment?.let {
             val selectedDate = selectedDate ?: LocalDate.now()
             val minDate = LocalDate.now().minusYears(5)
-            DatePickers.showDatePicker(it, selectedDate, DateUtils.toMinDate(minDate), showToday = true, callback = {
+            DatePickers.showDatePicker(it, selectedDate, DateUtils.toMinDate(minDate), selected = {
                 onDateSelected.invoke(DateSelection(date = it, source = DateSource.EXPANDED_CALENDAR))
                 setSelectedDate(it)
             })

@@ -6,10 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.domain.reminders.relative.ReminderSpec
+import com.obnelor.reflog.R
+import app.relative.RelativeReminder as ReminderSpec
 import app.relative.SingleRelativeReminder
 import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.utils.DateFormatter
@@ -35,11 +33,11 @@ class ReminderRow(
     private var state: SingleReminderState? = null
 
     init {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.reminder_row, parent, false)
-        indicator = rootView.findRequired(ViewIds.indicator)
-        dateText = rootView.findRequired(ViewIds.date_text)
-        timeText = rootView.findRequired(ViewIds.time_text)
-        removeButton = rootView.findRequired(ViewIds.remove_button)
+        rootView = LayoutInflater.from(context).inflate(R.layout.reminder_row, parent, false)
+        indicator = rootView.findRequired(R.id.indicator)
+        dateText = rootView.findRequired(R.id.date_text)
+        timeText = rootView.findRequired(R.id.time_text)
+        removeButton = rootView.findRequired(R.id.remove_button)
 
         indicator.setShown(false)
 
@@ -58,9 +56,9 @@ class ReminderRow(
 
         // A reminder whose spec cannot be parsed shows its own date in relative form; otherwise
         // the spec text is shown.
-        val spec = ReminderSpec.parse(reminder.spec)
+        val spec = ReminderSpec.parse(reminder.pattern)
         val text = if (spec == null) {
-            dateFormatter.formatRelativeDate(v.context, reminder.time.toLocalDate())
+            dateFormatter.formatRelativeDate(v.context, reminder.absTimestamp.toLocalDate())
         } else {
             formatReminderSpec(spec, v.context)
         }
@@ -74,9 +72,9 @@ class ReminderRow(
         }
 
         // Relative reminders carry a spec and have no fixed time to show.
-        val isVisible = reminder.spec.isNullOrEmpty()
+        val isVisible = reminder.pattern.isNullOrEmpty()
         if (isVisible) {
-            v.text = formatDate(reminder.time)
+            v.text = formatDate(reminder.absTimestamp)
         }
 
         v.setVisible(isVisible)
@@ -97,12 +95,12 @@ class ReminderRow(
         timeText.let {
             // Relative reminders have no fixed time, so their time is never editable, even when
             // the reminder is.
-            it.isClickable = state.editable && reminder.spec.isNullOrEmpty()
+            it.isClickable = state.editable && reminder.pattern.isNullOrEmpty()
             // isClickable is set before the listener, so a null listener leaves the view
             // unclickable.
             it.setOnClickListener(if (it.isClickable) {
                 View.OnClickListener {
-                    dispatch(ReminderAction.ShowTimePicker(reminder.time, reminder.id))
+                    dispatch(ReminderAction.ShowTimePicker(reminder.absTimestamp, reminder.tempId))
                 }
             } else {
                 null
@@ -115,10 +113,10 @@ class ReminderRow(
                 View.OnClickListener {
                     // The spec is parsed when clicked: absolute reminders open the date picker,
                     // relative ones open the reminder options around the base time.
-                    if (ReminderSpec.parse(reminder.spec) == null) {
-                        dispatch(ReminderAction.ShowDatePicker(reminder.time, reminder.id))
+                    if (ReminderSpec.parse(reminder.pattern) == null) {
+                        dispatch(ReminderAction.ShowDatePicker(reminder.absTimestamp, reminder.tempId))
                     } else {
-                        dispatch(ReminderAction.ShowReminderOptions(state.baseTime, reminder.id, reminder, state.option))
+                        dispatch(ReminderAction.ShowReminderOptions(state.baseTime, reminder.tempId, reminder, state.option))
                     }
                 }
             } else {
@@ -134,9 +132,9 @@ class ReminderRow(
         }
 
         val bgRes = if (state.editable) {
-            DrawableIds.editable_reminder_background
+            R.drawable.editable_reminder_background
         } else {
-            DrawableIds.disabled_reminder_background
+            R.drawable.disabled_reminder_background
         }
 
         listOf(timeText, dateText)

@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import app.relative.SingleRelativeReminder
 import com.obnelor.reflog.widgets.notifications.DisabledNotificationStatusUi
 import app.reminder.ReminderType
@@ -59,11 +57,11 @@ class TaskReminderComponent @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        LayoutInflater.from(context).inflate(LayoutIds.task_reminder_component, this, true)
-        emptyText = findRequired(ViewIds.empty_text)
-        addButton = findRequired(ViewIds.add_button)
-        rowContainer = findRequired(ViewIds.row_container)
-        notificationStatus = findRequired(ViewIds.notification_status)
+        LayoutInflater.from(context).inflate(R.layout.task_reminder_component, this, true)
+        emptyText = findRequired(R.id.empty_text)
+        addButton = findRequired(R.id.add_button)
+        rowContainer = findRequired(R.id.row_container)
+        notificationStatus = findRequired(R.id.notification_status)
 
         emptyText.setOnClickListener {
             notifyAddReminder()
@@ -134,7 +132,7 @@ class TaskReminderComponent @JvmOverloads constructor(
             val row = rows.getOrNull(index)
             if (row != null) {
                 val state = SingleReminderState(
-                    editable = editable(reminder.id),
+                    editable = editable(reminder.tempId),
                     reminder = reminder,
                     baseTime = baseTime,
                     option = option
@@ -152,7 +150,7 @@ class TaskReminderComponent @JvmOverloads constructor(
             rowContainer.setVisible(false)
             addButton.setVisible(false)
 
-            emptyText.setText(ResourceIds.reminder_set_reminder_empty)
+            emptyText.setText(R.string.reminder_set_reminder_empty)
             emptyText.setVisible(true)
 
             return

@@ -11,13 +11,11 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.events.TransientEvent
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.analyticsParams
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
 import com.obnelor.reflog.features.tags.component.ManageTagsComponent
 import com.obnelor.reflog.features.timeline.formatDate
@@ -80,7 +78,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         timezone = ZoneId.systemDefault()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(LayoutIds.fragmentReminderDetails, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_reminder_details, container, false)
 
     override fun onPause() {
         super.onPause()
@@ -101,18 +99,18 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
         ScreenTracker.create(this)
 
-        link(view.findViewById(ViewIds.header), view.findViewById(ViewIds.headerDivider))
+        link(view.requireViewById(R.id.header), view.requireViewById(R.id.header_divider))
 
-        view.findViewById<NestedScrollView>(ViewIds.container)?.let {
+        view.findViewById<NestedScrollView>(R.id.container)?.let {
             it.hideKeyboardOnScroll()
         }
 
-        container = view.findViewById(ViewIds.container)
-        titleInput = view.findViewById(ViewIds.title)
+        container = view.requireViewById(R.id.container)
+        titleInput = view.requireViewById(R.id.reminder_title)
         limitLines(titleInput, 3)
-        descriptionInput = view.findViewById(ViewIds.description)
-        reminderTimeView = view.findViewById(ViewIds.reminderTime)
-        reminderTimeHeader = view.findViewById(ViewIds.reminderTimeHeader)
+        descriptionInput = view.requireViewById(R.id.reminder_description)
+        reminderTimeView = view.requireViewById(R.id.reminder_time)
+        reminderTimeHeader = view.requireViewById(R.id.reminder_time_header)
 
         repetitionComponent = RepetitionComponent(
                 fragment = this,
@@ -121,16 +119,16 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                 onAction = { viewModel.dispatch(it) }
         )
 
-        view.findViewById<View>(ViewIds.save).setOnClickListener {
+        view.requireViewById<View>(R.id.save).setOnClickListener {
             saveReminder(isBackRequested = false)
         }
 
-        createNoteWhenDone = view.findViewById(ViewIds.createNoteWhenDone)
+        createNoteWhenDone = view.requireViewById(R.id.create_note_when_done)
         createNoteWhenDone.setOnClickListener {
             viewModel.dispatch(ReminderDetailsAction.UpdateDoneAction(createNoteWhenDone.isChecked))
         }
 
-        showInTimeline = view.findViewById(ViewIds.showInTimeline)
+        showInTimeline = view.requireViewById(R.id.show_in_timeline)
         showInTimeline.setOnClickListener {
             viewModel.dispatch(ReminderDetailsAction.UpdateShowInTimelineAction(showInTimeline.isChecked))
         }
@@ -186,9 +184,9 @@ class ReminderDetailsFragment: BaseRouteFragment() {
     override fun getTitle(context: Context): String {
         val route = currentPath() as? ReminderDetailsRoute
         return if (route?.reminderId != null) {
-            context.getString(ResourceIds.reminderDetailsTitle)
+            context.getString(R.string.reminder_details_title)
         } else {
-            context.getString(ResourceIds.createReminderTitle)
+            context.getString(R.string.create_reminder_title)
         }
     }
 
@@ -225,7 +223,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             }
             is ReminderEvent.Created -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("user reminder created", analyticsParams(event.reminder))
+                ResultBus.getFirstInstance().post("user reminder created", ResultBusEvents.wrap(event.reminder))
                 val route: RouterPath? = currentPath()
                 // When `backToList` is set, a newly created reminder leads to the repeating
                 // reminders list instead of the previous screen.
@@ -237,7 +235,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             }
             is ReminderEvent.Updated -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("reminder updated", analyticsParams(event.reminder))
+                ResultBus.getFirstInstance().post("reminder updated", ResultBusEvents.wrap(event.reminder))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Closed -> {
@@ -246,11 +244,11 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             }
             is ReminderEvent.ReminderDeleted -> {
                 hideKeyboard(requireActivity())
-                ResultBus.analytics().logEvent("reminder deleted", analyticsParams(event.reminderId))
+                ResultBus.getFirstInstance().post("reminder deleted", ResultBusEvents.wrap(event.reminderId))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Saved -> {
-                view?.let { it.showSnackbar(ResourceIds.reminderSaved) }
+                view?.let { it.showSnackbar(R.string.reminder_saved) }
             }
             is ReminderEvent.Dismissed -> {
                 confirmDiscard()
@@ -312,7 +310,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
             ""
         }
 
-        reminderTimeView.text = "${state.alarmTime.formatDate()}$tz"
+        reminderTimeView.text = "${formatDate(state.alarmTime)}$tz"
         // Both listeners are replaced on each render, so the picker always opens at the latest
         // alarm time.
         reminderTimeView.setOnClickListener {

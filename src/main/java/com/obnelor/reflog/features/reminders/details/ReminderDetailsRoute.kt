@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders.details
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.ViewIds
 import com.obnelor.routes.RouteEntry
 import com.obnelor.routes.RouterPath
@@ -21,7 +21,7 @@ class ReminderDetailsRoute(val reminderId: String?, val extras: ReminderExtras? 
         // A shared-element transition is used only for an existing reminder; a null id falls back
         // to the default.
         return reminderId?.let {
-            intArrayOf(ViewIds.reminderTransitionView)
+            intArrayOf(R.id.reminder_transition_view)
         } ?: super.getTransitionIds()
     }
 
@@ -32,7 +32,7 @@ class ReminderDetailsRoute(val reminderId: String?, val extras: ReminderExtras? 
     }
 
     override fun getColorOverride(): Int? {
-        return DrawableIds.reminderDetails
+        return R.drawable.notegradient1
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -22,17 +22,17 @@ fun ReminderState.hasChanges(title: String, description: String, weekdays: List<
             // Alarm time is compared through matches against the stored seconds of day, not by
             // plain equality.
             title != reminder.title ||
-                    description != reminder.descriptionText ||
-                    repeatMode != reminder.repeatKind ||
+                    description != reminder.description ||
+                    repeatMode != reminder.repeatMode ||
                     !matches(alarmTime, reminder.secondsOfDay) ||
-                    showInTimeline != reminder.isShowInTimeline ||
-                    createNoteWhenDone != reminder.isCreateNoteWhenDone ||
+                    showInTimeline != reminder.showInTimeline ||
+                    createNoteWhenDone != reminder.createNoteWhenDone ||
                     tags.hasTags() ||
                     reminderEndTime != reminder.endTimestamp ||
                     reminderStartDate != reminder.startDate ||
-                    timezone != reminder.metadata.meta ||
+                    timezone != reminder.metadata.timezone ||
                     reminder.durationSeconds != durationSeconds ||
-                    metadata.copy(weekdays).differsFrom(repeatMode, reminder.metadata)
+                    metadata.copy(weekly = weekdays).isChangedFrom(repeatMode, reminder.metadata)
         }
     }
 

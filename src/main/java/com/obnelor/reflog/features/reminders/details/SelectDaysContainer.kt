@@ -5,8 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.StyleableAttrs
+import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getLocale
 import com.obnelor.reflog.utils.getWeekStart
@@ -42,8 +41,8 @@ class SelectDaysContainer: FlexView {
 
     private fun readAttributes(context: Context, attr: AttributeSet?) {
         if (attr != null) {
-            context.obtainStyledAttributes(attr, StyleableAttrs.selectDaysContainer).run {
-                val styleAttr = getInt(StyleableAttrs.selectDaysContainerSize, 0)
+            context.obtainStyledAttributes(attr, R.styleable.SelectDaysContainer).run {
+                val styleAttr = getInt(R.styleable.SelectDaysContainer_daysSize, 0)
                 // A value of 2 selects the medium size
                 displaySize = when (styleAttr) {
                     2 -> DisplaySize.MEDIUM
@@ -107,8 +106,8 @@ class SelectDaysContainer: FlexView {
 
     private fun createDayView(): SelectableTextView {
         val layoutId = when (displaySize) {
-            DisplaySize.SMALL -> LayoutIds.dayViewSmall
-            DisplaySize.MEDIUM -> LayoutIds.dayViewMedium
+            DisplaySize.SMALL -> R.layout.day_view_small
+            DisplaySize.MEDIUM -> R.layout.day_view_medium
         }
         val view = LayoutInflater.from(context).inflate(layoutId, this, false) as ViewGroup
         addChildView(view)

@@ -17,7 +17,7 @@ import menu.ActionSheet
 import menu.MenuItem2
 
 import premium.PremiumFeature
-import formatters.ReminderTextFormatter
+import formatting.ReminderTextFormatter
 
 import guard.FeatureGuard
 
@@ -64,18 +64,18 @@ class RelativeRemindersHelper(
         // BEFORE presets are only offered when a base time exists.
         if (baseTime != null) {
             defaultReminders.addAll(listOf(
-                Alarm(AlarmAnchor.BEFORE, 0L),
-                Alarm(AlarmAnchor.BEFORE, 5L),
-                Alarm(AlarmAnchor.BEFORE, 10L),
-                Alarm(AlarmAnchor.BEFORE, 15L),
-                Alarm(AlarmAnchor.BEFORE, 60L)
+                Alarm(AlarmAnchor.BEFORE, 0 * 60),
+                Alarm(AlarmAnchor.BEFORE, 5 * 60),
+                Alarm(AlarmAnchor.BEFORE, 10 * 60),
+                Alarm(AlarmAnchor.BEFORE, 15 * 60),
+                Alarm(AlarmAnchor.BEFORE, 60 * 60)
             ))
         }
 
         defaultReminders.addAll(listOf(
-            Alarm(AlarmAnchor.ON_THE_DAY, 540L),
-            Alarm(AlarmAnchor.ON_THE_DAY, 780L),
-            Alarm(AlarmAnchor.ON_THE_DAY, 960L)
+            Alarm(AlarmAnchor.ON_THE_DAY, 540 * 60),
+            Alarm(AlarmAnchor.ON_THE_DAY, 780 * 60),
+            Alarm(AlarmAnchor.ON_THE_DAY, 960 * 60)
         ))
 
         val items = mutableListOf<MenuItem2>()

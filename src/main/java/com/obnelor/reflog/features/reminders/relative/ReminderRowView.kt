@@ -10,7 +10,7 @@ import com.obnelor.reflog.R
 
 import java.time.LocalTime
 
-import formatters.ReminderTextFormatter
+import formatting.ReminderTextFormatter
 
 import uiutils.bindText
 import uiutils.find

@@ -8,17 +8,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui.style.TextViewStyles
+import app.ui.style.setBold
+import app.ui.style.setNormal
 import com.obnelor.reflog.R
 import calendar.DateType
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
-import v5.dimenPx
+import app.ui.dimensionPixelOffsetView as dimenPx
 import v5.isTabletDevice
-import v5.setImageRes
-import v5.setShown
+import ui.setImageResourceIfChanged as setImageRes
+import app.ui.setVisible as setShown
 import app.ui.setVisible
-import v5.themeColor
-import v5.themeColorWithAlpha
+import app.ui.resolveThemeAttrView as themeColor
+import app.ui.themeAttrWithFractionView as themeColorWithAlpha
 import java.time.LocalDate
 import kotlin.math.min
 
@@ -53,8 +54,8 @@ class CalendarMonthDateItemView: FrameLayout {
     constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0): super(context, attributeSet, style) {
         LayoutInflater.from(context).inflate(R.layout.layout_month_date_item_view, this, true)
 
-        dateText = findViewById(R.id.date_text)
-        indicatorView = findViewById(R.id.indicator_view)
+        dateText = requireViewById(R.id.date_text)
+        indicatorView = requireViewById(R.id.indicator_view)
 
         setBackgroundResource(R.drawable.bg_ripple_round)
 
@@ -113,9 +114,9 @@ class CalendarMonthDateItemView: FrameLayout {
 
         // Both the selected date and today are bold.
         if (selected || today) {
-            TextViewStyles.setBold(dateText)
+            dateText.setBold()
         } else {
-            TextViewStyles.setNormal(dateText)
+            dateText.setNormal()
         }
 
     }
@@ -126,7 +127,7 @@ class CalendarMonthDateItemView: FrameLayout {
             return
         }
 
-        val indicatorRes = indicatorData?.indicatorRes
+        val indicatorRes = indicatorData?.getIndicatorRes()
         // When there is no data or no resource, the indicator is hidden.
         if (indicatorRes != null) {
             indicatorView.setImageRes(indicatorRes)

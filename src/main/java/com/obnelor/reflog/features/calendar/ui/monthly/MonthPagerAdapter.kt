@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import calendar.DateSelection
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.getWeekStart
-import com.obnelor.reflog.widgets.adapter.BaseRecyclerAdapter
+import com.obnelor.reflog.widgets.adapter.LifecycleAdapter as BaseRecyclerAdapter
 import time.util.DateUtils
 import time.util.MonthUtils
 import java.time.DayOfWeek
@@ -36,7 +36,7 @@ internal class MonthPagerAdapter(
     private val pageCount = 20
     private var currentIndex: Int = -1
 
-    private val weekStart: DayOfWeek = getWeekStart(context)
+    private val weekStart: DayOfWeek = context.getWeekStart()
     private var months: List<YearMonth> = emptyList()
 
     private fun buildMonths() {

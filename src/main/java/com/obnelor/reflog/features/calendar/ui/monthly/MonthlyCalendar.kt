@@ -10,8 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import calendar.DateSelection
 import calendar.DateSource
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorRepository
 import com.obnelor.reflog.utils.DateFormatter
@@ -21,7 +20,7 @@ import com.obnelor.reflog.utils.getWeekStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import picker.MonthPickerDialog
+import app.sheet2.MonthYearPickerSheet as MonthPickerDialog
 import time.util.DateUtils
 import java.time.LocalDate
 import java.time.YearMonth
@@ -74,26 +73,26 @@ class MonthlyCalendar @JvmOverloads constructor(
     private val today = LocalDate.now()
 
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.monthlyCalendar, this, true)
-        pager = findViewById(ViewIds.monthPager)
+        LayoutInflater.from(context).inflate(R.layout.monthly_calendar, this, true)
+        pager = requireViewById(R.id.month_pager)
         adapter = MonthPagerAdapter(context, monthData, dateForwarder)
-        monthLabel = findViewById(ViewIds.monthLabel)
+        monthLabel = requireViewById(R.id.month_label)
         monthLabel.setOnClickListener { showMonthPicker() }
         setPadding(dpToPx(16))
-        findViewById<View>(ViewIds.collapseButton).apply {
+        requireViewById<View>(R.id.collapse_button).apply {
             setOnClickListener { onCollapseClicked(it) }
         }
-        previousButton = findViewById<View>(ViewIds.previousButton).apply {
+        previousButton = requireViewById<View>(R.id.previous_button).apply {
             setOnClickListener { onPreviousClicked(it) }
         }
-        findViewById<View>(ViewIds.nextButton).apply {
+        requireViewById<View>(R.id.next_button).apply {
             setOnClickListener { onNextClicked(it) }
         }
-        todayButton = findViewById<View>(ViewIds.todayButton).apply {
+        todayButton = requireViewById<View>(R.id.today_button).apply {
             setOnClickListener { onTodayClicked(it) }
         }
-        findViewById<WeekHeader>(ViewIds.weekHeader).apply {
-            setWeekStart(getWeekStart(context))
+        requireViewById<WeekHeader>(R.id.week_header).apply {
+            setWeekStart(context.getWeekStart())
         }
 
         pager.adapter = adapter

@@ -5,9 +5,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.DateFormatter
-import com.obnelor.reflog.widgets.adapter.BaseRecyclerAdapter
+import com.obnelor.reflog.widgets.adapter.LifecycleAdapter as BaseRecyclerAdapter
 import time.util.daysBetween
 import time.util.startOfWeek
 import java.time.DayOfWeek
@@ -15,7 +16,7 @@ import java.time.LocalDate
 
 class CalendarStripAdapter(
     context: Context,
-    private val data: LiveData<Map<*, *>>,
+    private val data: LiveData<Map<LocalDate, CalendarIndicatorData>>,
     private var weekStartAt: DayOfWeek,
     private val onDateSelected: (LocalDate) -> Unit
 ) : BaseRecyclerAdapter() {
@@ -38,7 +39,7 @@ class CalendarStripAdapter(
     private var weeks: List<LocalDate> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = inflater.inflate(LayoutIds.calendarStripWeekItem, parent, false)
+        val itemView = inflater.inflate(R.layout.calendar_strip_week_item, parent, false)
         return CalendarStripViewHolder(itemView, data, formatter, onDateSelected)
     }
 

@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorRepository
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.getWeekStart
-import dates.startOfWeek
+import time.util.startOfWeek
 import java.time.LocalDate
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,12 +26,12 @@ class CalendarStripController(
 
     private val repository = CalendarIndicatorRepository()
 
-    private val weekStart = getWeekStart(context)
+    private val weekStart = context.getWeekStart()
 
     private val adapter = CalendarStripAdapter(
-            weekStart = getWeekStart(context),
+            weekStartAt = context.getWeekStart(),
             context = context,
-            indicatorData = indicatorLiveData,
+            data = indicatorLiveData,
             onDateSelected = this::handleDateSelected
     )
 

@@ -8,8 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.res.ColorIds
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getLocale
@@ -29,20 +28,20 @@ class CalendarStripItemView @JvmOverloads constructor(context: Context, attrs: A
      * their findViewById calls.
      */
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.calendarStripItemView, this, true)
+        LayoutInflater.from(context).inflate(R.layout.calendar_strip_item_view, this, true)
         background = getBackgroundDrawable(this, AttrIds.itemBackground)
         setOnClickListener(this@CalendarStripItemView::onItemClick)
     }
 
-    private val selectedColor = getColor(this, ColorIds.dateSelected)
-    private val unselectedColor = getColor(this, ColorIds.dateUnselected)
+    private val selectedColor = getColor(this, R.color.calendar_date_selected)
+    private val unselectedColor = getColor(this, R.color.calendar_date_unselected)
 
     private var selectedDate: LocalDate? = null
 
-    private val dayOfWeekView: TextView = findViewById(ViewIds.dayOfWeek)
-    private val dayNumberView: TextView = findViewById(ViewIds.dayNumber)
-    private val indicatorView: androidx.appcompat.widget.AppCompatImageView = findViewById(ViewIds.indicator)
-    private val selectionIndicator: View = findViewById(ViewIds.selectionIndicator)
+    private val dayOfWeekView: TextView = requireViewById(R.id.day_of_week)
+    private val dayNumberView: TextView = requireViewById(R.id.day_number)
+    private val indicatorView: androidx.appcompat.widget.AppCompatImageView = requireViewById(R.id.indicator)
+    private val selectionIndicator: View = requireViewById(R.id.selection_indicator)
 
     var onSelected: (LocalDate) -> Unit = { _ -> }
 

@@ -3,14 +3,15 @@ package com.obnelor.reflog.features.calendar.ui.strip
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.calendar.ui.repository.CalendarIndicatorData
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 import java.time.LocalDate
 
 class CalendarStripViewHolder(
     itemView: View,
-    private val data: LiveData<Map<*, *>>,
+    private val data: LiveData<Map<LocalDate, CalendarIndicatorData>>,
     private val formatter: DateFormatter,
     onSelected: (LocalDate) -> Unit
 ) : LifecycleViewHolder(itemView) {
@@ -19,18 +20,18 @@ class CalendarStripViewHolder(
      * The seven views must be in day order, because bindWeek maps view i to weekStart plus i days.
      */
     private val dayViews = listOf(
-        ViewIds.calendarStripDay1,
-        ViewIds.calendarStripDay2,
-        ViewIds.calendarStripDay3,
-        ViewIds.calendarStripDay4,
-        ViewIds.calendarStripDay5,
-        ViewIds.calendarStripDay6,
-        ViewIds.calendarStripDay7)
-            .map { itemView.findViewById<CalendarStripItemView>(it) }
+        R.id.calendar_strip_day_1,
+        R.id.calendar_strip_day_2,
+        R.id.calendar_strip_day_3,
+        R.id.calendar_strip_day_4,
+        R.id.calendar_strip_day_5,
+        R.id.calendar_strip_day_6,
+        R.id.calendar_strip_day_7)
+            .map { itemView.requireViewById<CalendarStripItemView>(it) }
 
     init {
         dayViews.forEach {
-            it.setOnSelected(onSelected)
+            it.onSelected = onSelected
         }
     }
 
@@ -42,11 +43,11 @@ class CalendarStripViewHolder(
     override fun onHidden() {
     }
 
-    private fun dispatchState(state: Map<*, *>) {
+    private fun dispatchState(state: Map<LocalDate, CalendarIndicatorData>) {
         applyState(state)
     }
 
-    private fun applyState(state: Map<*, *>) {
+    private fun applyState(state: Map<LocalDate, CalendarIndicatorData>) {
         dayViews.forEach {
             it.updateIndicator(state)
         }
@@ -60,7 +61,7 @@ class CalendarStripViewHolder(
         }
     }
 
-    private val stateObserver = Observer<Map<*, *>> {
+    private val stateObserver = Observer<Map<LocalDate, CalendarIndicatorData>> {
         dispatchState(it)
     }
 }
