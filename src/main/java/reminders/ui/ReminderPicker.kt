@@ -7,8 +7,7 @@ import app.alarm.AlarmFormatter
 import app.relative.SingleRelativeReminder as Reminder
 import android.content.Context
 import app.reminder.ReminderType
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import com.obnelor.reflog.features.purchases.TrialQuotaController
@@ -19,7 +18,7 @@ import menu.ActionSheet
 import menu.MenuItem2
 import pickers.DatePickers
 import pickers.TimePickers
-import reminderdialog.NoteType
+import reminder.picker.ReminderTimeDialog as NoteType
 import time.util.DateUtils
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -91,12 +90,12 @@ class ReminderPicker(
     }
 
     private fun showPastTimeError() {
-        fragment.view?.showSnackbar(ResourceIds.reminderTimeInPast, 0)
+        fragment.view?.showSnackbar(R.string.reminder_time_in_past, 0)
     }
 
     private fun showRelativeOptions(relative: Boolean, reminder: Reminder?, baseTime: ZonedDateTime, id: String) {
-        NoteType(context, { alarm: Alarm -> emitSuggestedReminder(baseTime, id, alarm) })
-            .show((reminder?.let { Alarm.ReminderSpecCompanion.decode(it.alarm) }), relative)
+        NoteType(context, { picked -> emitSuggestedReminder(baseTime, id, Alarm(picked.relation, (picked.minutes * 60).toInt())) })
+            .show((reminder?.let { Alarm.parse(it.pattern) })?.toRelativeReminder(), relative)
     }
 
     private fun emitSuggestedReminder(baseTime: ZonedDateTime, id: String, alarm: Alarm) {
@@ -134,7 +133,7 @@ class ReminderPicker(
         }
 
         if (option.level >= ReminderType.ABS_DAY.level) {
-            // Offsets are minute counts: 9 * 60 = 540, 13 * 60 = 780, 16 * 60 = 960.
+            // Offsets are seconds of the day: 9 * 3600 is 09:00.
             options.addAll(listOf(
                 Alarm(AlarmAnchor.ON_THE_DAY, 9 * 3600),
                 Alarm(AlarmAnchor.ON_THE_DAY, 13 * 3600),
@@ -154,20 +153,20 @@ class ReminderPicker(
 
         if (option.level >= ReminderType.ABS_DAY.level) {
             actionItems.add(MenuItem2(
-                context.getString(ResourceIds.customReminderLabel),
-                DrawableIds.customReminderIcon,
+                context.getString(R.string.reminder_custom_label),
+                R.drawable.ic_clock,
                 { showSuggestionOptions(option, reminder, baseTime, id) }
             ))
         }
 
         // Always added, so the sheet never opens empty.
         actionItems.add(MenuItem2(
-            context.getString(ResourceIds.pickDateTimeLabel),
-            DrawableIds.pickDateTimeIcon,
+            context.getString(R.string.reminder_pick_date_time),
+            R.drawable.ic_calendar_black_24dp,
             { showDatePickerFor(startTime, id) }
         ))
 
-        ActionSheet(context, { path -> forwardReminder(path) })
+        ActionSheet(context, { path -> (path as? RouterPath)?.let { forwardReminder(it) } })
             .show(actionItems, freemiumMessageHelper)
     }
 
@@ -185,6 +184,6 @@ class ReminderPicker(
 
     private fun forwardReminder(path: RouterPath) {
         // With no router the path is dropped.
-        fragment.router?.pushPathToRouter(path)
+        fragment.path?.pushPathToRouter(path)
     }
 }

@@ -5,15 +5,15 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.dates.toDateTime
-import app.pickers.DatePickerHelper
+import pickers.DatePickers
 
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.utils.DateFormatter
 
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.ZoneId
 import java.time.ZonedDateTime
 
 internal class EndDatePicker(
@@ -27,7 +27,7 @@ internal class EndDatePicker(
     val clearEndButton = root.requireViewById<TextView>(R.id.clear_end_dt)
     val endDateView = root.requireViewById<TextView>(R.id.end_dt)
 
-    private val dateFormatter = LocalizedDateFormats.factory.instance()
+    private val dateFormatter = DateFormatter.getInstance()
     /**
      * Stays null until setEnd runs, so taps before then open the plain picker without a remove
      * option.
@@ -50,19 +50,19 @@ internal class EndDatePicker(
      */
     private fun onEndClicked(onSelected: (ZonedDateTime?) -> Unit) {
         val now = LocalDate.now()
-        val minDate = now.Y(1)
-        val candidate = selectedEnd?.t() ?: now.Z(2)
+        val minDate = now.plusDays(1)
+        val candidate = selectedEnd?.toLocalDate() ?: now.plusMonths(2)
 
         val onDatePicked = { date: LocalDate ->
-            onSelected.invoke(date.toDateTime(LocalTime.MIDNIGHT))
+            onSelected.invoke(date.atTime(LocalTime.MIDNIGHT).atZone(ZoneId.systemDefault()))
         }
 
         val date = selectedEnd
         // The remove-end-date action is offered only when an end date already exists.
         if (date == null) {
-            DatePickerHelper.showDate(fragment, candidate, minDate, onSelected = onDatePicked)
+            DatePickers.showDatePicker(fragment, candidate, minDate, selected = onDatePicked)
         } else {
-            DatePickerHelper.showWithExtraCta(
+            DatePickers.showDatePickerWithCta(
                 context,
                 candidate,
                 minDate,
@@ -80,7 +80,7 @@ internal class EndDatePicker(
     fun setEnd(end: ZonedDateTime?) {
         this.selectedEnd = end
 
-        val endText = end?.let { dateFormatter.formatDateWithYear(it) }
+        val endText = end?.let { dateFormatter.formatMediumDate(it) }
             ?: context.getString(StringRes.no_end_date)
 
         endDateView.text = endText

@@ -19,9 +19,9 @@ class RepeatSettingsView(
     private val onModeChanged: (RepeatMode) -> Unit,
     private val onIntervalChanged: (Int) -> Unit
 ) {
-    private val detailText: TextView = view.findViewById(R.id.repeat_detail)
-    private val modeText: TextView = view.findViewById(R.id.repeat_mode_selector)
-    private val intervalText: TextView = view.findViewById(R.id.repeat_interval_selector)
+    private val detailText: TextView = view.requireViewById(R.id.repeat_detail)
+    private val modeText: TextView = view.requireViewById(R.id.repeat_mode_selector)
+    private val intervalText: TextView = view.requireViewById(R.id.repeat_interval_selector)
 
     /**
      * Until setRepetition runs, mode is INVALID and interval is null. The init pass therefore

@@ -5,10 +5,10 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.pickers.DatePickerHelper
+import pickers.DatePickers
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.utils.DateFormatter
 
 import java.time.LocalDate
 
@@ -18,7 +18,7 @@ class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (L
 
     val startDateView = root.requireViewById<TextView>(R.id.start_dt)
     val endDateButton = root.requireViewById<TextView>(R.id.end_dt_button)
-    private val dateFormatter = LocalizedDateFormats.factory.instance()
+    private val dateFormatter = DateFormatter.getInstance()
 
     init {
         // Both views open the same picker.
@@ -43,7 +43,7 @@ class StartDatePicker(private val fragment: Fragment, root: View, onSelected: (L
         val current = startDate
         // Taps do nothing until setStartDate has been called.
         if (current != null) {
-            DatePickerHelper.showDate(fragment, current, LocalDate.now(), onSelected = onDatePicked)
+            DatePickers.showDatePicker(fragment, current, LocalDate.now(), selected = onDatePicked)
         }
     }
 

@@ -20,7 +20,7 @@ internal class WeekdaySelector(context: Context, root: View, onSelected: (List<I
 
     init {
         // Each change refreshes the summary and then forwards the same list to onSelected.
-        daysContainer.setInstantCallback {
+        daysContainer.instantCallback = {
             updateSummary(context, onSelected, it)
         }
     }

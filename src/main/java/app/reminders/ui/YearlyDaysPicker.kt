@@ -9,13 +9,13 @@ import app.ui.setVisible
 import app.ui.shake
 
 import calendar.month.DaySelectorDialog
-import calendar.month.joinDates
+import formatting.YearDayFormatter
 
 import app.calendar.YearDay
 
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
-import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.utils.DateFormatter
 
 internal class YearlyDaysPicker(
     private val context: Context,
@@ -27,7 +27,7 @@ internal class YearlyDaysPicker(
     val pickButton = root.requireViewById<TextView>(R.id.pick_days_of_year_btn)
     val summaryView = root.requireViewById<TextView>(R.id.selected_yearly_days)
     val leapDayView = root.requireViewById<TextView>(R.id.yearly_dates_info)
-    private val dateFormatter = LocalizedDateFormats.factory.instance()
+    private val dateFormatter = DateFormatter.getInstance()
 
     init {
         pickButton.setOnClickListener { showYearPicker(onSelected) }
@@ -62,7 +62,7 @@ internal class YearlyDaysPicker(
             summaryView.text = if (daysOfYear.isEmpty()) {
                 context.getString(StringRes.no_days_selected)
             } else {
-                joinDates(daysOfYear, dateFormatter)
+                YearDayFormatter.format(daysOfYear, dateFormatter)
             }
         }
     }

@@ -17,7 +17,6 @@ import permissions.PermissionGate
 import pickers.DatePickers
 import pickers.TimePickers
 import reminders.ui.ReminderPicker
-import time.DateUtils
 import time.util.EpochConverter
 
 /**
@@ -46,7 +45,7 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
      * that feature is pushed, when a router path exists.
      */
     private fun guardFeature(showPaywall: Boolean, block: () -> Unit) {
-        featureGuard.runGuarded(fragment.view, Feature.TASK_REMINDERS, showPaywall, onAllowed = {
+        featureGuard.guardFeature(fragment.view, Feature.TASK_REMINDERS, showPaywall, onSuccess = {
             block.invoke()
         }, onUpgrade = {
             fragment.routerPath()?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.TASK_REMINDERS, it))
@@ -93,13 +92,13 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
     private fun addReminderAction(action: Action) {
         action as ReminderAction.AddReminder
 
-        reminderHelper.showRemindersFor(action.baseTime, option = action.option)
+        reminderHelper.showReminderPicker(action.baseTime, option = action.option)
     }
 
     private fun dispatchReminder(reminder: Reminder2) {
         // A reminder with no source is reported as "custom", the same label the date and time
         // pickers use.
-        dispatch(ReminderEvent.ReminderUpdated(reminder, reminder.pattern ?: "custom"))
+        dispatch(ReminderEvent.Update(reminder, reminder.pattern ?: "custom"))
     }
 
     private fun showDatePicker(timestamp: ZonedDateTime, tempId: String) {
@@ -131,7 +130,7 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         } else if (date == today && timestamp.toLocalTime() < now) {
             showTimePicker(updatedTimestamp, tempId)
         } else {
-            dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, absTimestamp = updatedTimestamp), "custom"))
+            dispatch(ReminderEvent.Update(Reminder2(tempId, absTimestamp = updatedTimestamp), "custom"))
         }
     }
 
@@ -151,7 +150,7 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         val now = LocalTime.now().plusMinutes(1)
         // The picker starts at the later of now plus one minute and the current reminder time, so
         // its default is never already past.
-        TimePickers.showTimePicker(fragment, DateUtils.laterOf(now, timestamp.toLocalTime())) { hour, minute ->
+        TimePickers.showTimePicker(fragment, maxOf(now, timestamp.toLocalTime())) { hour, minute ->
             handleTimePicked(timestamp, tempId, hour, minute)
         }
     }
@@ -162,6 +161,6 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         // is made here.
         val t = EpochConverter.atTime(timestamp, time).withSecond(0)
 
-        dispatch(ReminderEvent.ReminderUpdated(Reminder2(tempId, absTimestamp = t), "custom"))
+        dispatch(ReminderEvent.Update(Reminder2(tempId, absTimestamp = t), "custom"))
     }
 }

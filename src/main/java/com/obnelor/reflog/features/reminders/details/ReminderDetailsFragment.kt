@@ -222,7 +222,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                 repetitionComponent.showMode(event.mode)
             }
             is ReminderEvent.Created -> {
-                hideKeyboard(requireActivity())
+                requireActivity().hideKeyboard()
                 ResultBus.getFirstInstance().post("user reminder created", ResultBusEvents.wrap(event.reminder))
                 val route: RouterPath? = currentPath()
                 // When `backToList` is set, a newly created reminder leads to the repeating
@@ -234,16 +234,16 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                 }
             }
             is ReminderEvent.Updated -> {
-                hideKeyboard(requireActivity())
+                requireActivity().hideKeyboard()
                 ResultBus.getFirstInstance().post("reminder updated", ResultBusEvents.wrap(event.reminder))
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.Closed -> {
-                hideKeyboard(requireActivity())
+                requireActivity().hideKeyboard()
                 currentPath()?.navigateBack()
             }
             is ReminderEvent.ReminderDeleted -> {
-                hideKeyboard(requireActivity())
+                requireActivity().hideKeyboard()
                 ResultBus.getFirstInstance().post("reminder deleted", ResultBusEvents.wrap(event.reminderId))
                 currentPath()?.navigateBack()
             }

@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.routes.RouterPath
 
-import reminders.ui.ReminderPicker
+import reminder.picker.ReminderTimeDialog as ReminderPicker
 
 import java.time.LocalTime
 import java.time.ZonedDateTime
@@ -102,8 +102,8 @@ class RelativeRemindersHelper(
 
         ActionSheet(
             context,
-            dispatch = { route ->
-                navigate(route)
+            goTo = { route ->
+                (route as? RouterPath)?.let { navigate(it) }
             }
         ).show(items, freemiumMessageHelper)
     }
@@ -111,10 +111,10 @@ class RelativeRemindersHelper(
     private fun showTimePicker(currentReminder: Alarm?, baseTime: LocalTime?) {
         ReminderPicker(
             context,
-            onSelect = {
-                saveReminder(currentReminder, it)
+            onSelected = {
+                saveReminder(currentReminder, Alarm(it.relation, (it.minutes * 60).toInt()))
             }
-        ).show(currentReminder, baseTime != null)
+        ).show(currentReminder?.toRelativeReminder(), baseTime != null)
     }
 
     private fun saveReminder(current: Alarm?, next: Alarm) {
@@ -138,23 +138,23 @@ class RelativeRemindersHelper(
 
     private fun navigate(path: RouterPath) {
         // When the fragment has no router, navigation is skipped.
-        fragment.router?.pushPathToRouter(path)
+        fragment.path?.pushPathToRouter(path)
     }
 
     private fun guardFeature(canRun: Boolean, fn: () -> Unit) {
-        featureGuard.requireFeature(
-            anchor = fragment.view,
+        featureGuard.guardFeature(
+            view = fragment.view,
             feature = PremiumFeature.TASK_REMINDERS,
-            canRun = canRun,
-            runFn = {
+            force = canRun,
+            onSuccess = {
                 fn()
             },
-            onComplete = ::onFeatureGuardResult
+            onUpgrade = ::onFeatureGuardResult
         )
     }
 
     private fun onFeatureGuardResult(canRun: Boolean) {
         // The guard's result is passed into the purchase route for TASK_REMINDERS.
-        fragment.router?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(PremiumFeature.TASK_REMINDERS, canRun))
+        fragment.path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(PremiumFeature.TASK_REMINDERS, canRun))
     }
 }
