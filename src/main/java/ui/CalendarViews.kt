@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
+import app.ui.fadeVisibility
 import com.obnelor.reflog.R
 
 /**
@@ -38,4 +39,20 @@ fun ImageView.setImageResourceIfChanged(res: Int) {
 
 fun ViewPager2.setSwipeEnabled(enabled: Boolean) {
     isUserInputEnabled = enabled
+}
+
+/** Plain text as the app's UiText. */
+fun textOf(text: CharSequence): app.ui.UiText = app.ui.UiText.TextStr(text)
+
+/** Wide layouts (two columns) from 600 dp of screen width. */
+fun isWideScreen(context: android.content.Context): Boolean = context.resources.configuration.screenWidthDp >= 600
+
+/** Fades the view in or out over duration milliseconds. */
+fun View.animateVisibility(visible: Boolean, duration: Long) {
+    fadeVisibility(if (visible) View.VISIBLE else View.GONE, duration)
+}
+
+/** Tints the image with color. */
+fun ImageView.setTint(color: Int) {
+    imageTintList = android.content.res.ColorStateList.valueOf(color)
 }

@@ -33,8 +33,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import adapter.AdapterDelegate
-import adapter.adapterDelegate
+import binding.ItemBinder as AdapterDelegate
+import binding.createBinder as adapterDelegate
 import app.calendar.CalendarAccount
 import app.theme2.ReflogTheme
 

@@ -38,28 +38,28 @@ import binding.BinderAdapter as DelegatingAdapter
 import binding.createBinderWithoutCreate as createRenderer
 import analytics.AnalyticsEvents
 import analytics.logEvent
-import calendarinfo.CalendarSyncInfoDialog
+import com.obnelor.reflog.features.calendar.sync.widgets.CalendarSyncConnectDialog as CalendarSyncInfoDialog
 import dialog2.ConfirmType
 import dialogs.showConfirmDialog
-import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentManager
+import app.experiments.ExperimentFlag as FeatureFlag
 import addons.Feature
-import featureguard.FeatureGuard
+import guard.FeatureGuard
 import app.permissions.PermissionHelper
-import toolbar.ScreenTracker
-import toolbar.ShareCardItem
-import toolbar.ToolbarConfig
+import app.toolbar.AppToolbar as ScreenTracker
+import app.toolbar.AppBarOption as ShareCardItem
 import app.trial.FreeTrialManager
 import com.obnelor.reflog.features.calendar.sync.CalendarFreemiumViews
 import ui.animateVisibility
 import ui.isWideScreen
 import text.nullIfBlank
 import app.ui.parseColorOrNull
-import ui.rotate
+import app.ui.spin as rotate
 import ui.setTint
 import app.ui.setVisible
 import ui.textOf
 import app.ui.fromResId as textRes
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncState2 as CalendarSyncStatus
 
 /**
  * Lists the device calendar accounts and lets the user connect, toggle or disconnect calendar
@@ -99,8 +99,8 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
         freemiumMessageHelper = TrialQuotaController(
             featureGuard = featureGuard,
-            trialManager = freeTrialComponent,
-            feature = Feature.CALENDAR
+            freeTrialComponent = freeTrialComponent,
+            addOnFeature = Feature.CALENDAR
         )
     }
 
@@ -126,20 +126,16 @@ class CalendarSyncFragment : BaseRouteFragment() {
         freeQuotaMessageComponent = LazyViewHolder(view, R.id.free_quota_message_stub, R.id.free_quota_message)
         connectInfoComponent = LazyViewHolder(view, R.id.connect_info_stub, R.id.connect_info)
 
-        toolbarHelper = ScreenTracker(view.findViewById(R.id.toolbar)) { option, optionView ->
+        toolbarHelper = ScreenTracker(view.requireViewById(R.id.toolbar)) { option, optionView ->
             onOptionSelected(option, optionView)
         }
-        toolbarHelper.setOnBackListener {
+        toolbarHelper.setLeadingClick {
             onToolbarBackAction()
         }
-        toolbarHelper.setup(
-            ToolbarConfig(
-                title = textOf(getTitle(requireContext())),
-                option = ShareCardItem.info()
-            )
-        )
+        toolbarHelper.setTitle(textOf(getTitle(requireContext())))
+        toolbarHelper.setOption1(ShareCardItem.infoOption)
 
-        emptyPage = view.findViewById(R.id.empty_page)
+        emptyPage = view.requireViewById(R.id.empty_page)
         emptyPage.setTextGravity(Gravity.START)
         // mapNotNull drops any of these ids that the inflated layout lacks.
         itemsGrouper = CalendarFreemiumViews(
@@ -152,7 +148,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             ).mapNotNull { it }
         )
 
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.requireViewById(R.id.recycler_view)
         adapter = DelegatingAdapter(
             createRenderer(R.layout.calendar_account_item, CalendarAccount::class) { itemView, items, position ->
                 bindAccountRow(itemView, items[position] as CalendarAccount)
@@ -160,11 +156,11 @@ class CalendarSyncFragment : BaseRouteFragment() {
             createRenderer(R.layout.calendar_account_header_item, String::class) { itemView, items, position ->
                 bindHeader(itemView, items[position] as String)
             },
-            freemiumHeaderRenderer(
-                onCalendarSelected = { calendarId ->
+            getCalendarFreemiumHeaderDelegate(
+                onSelect = { calendarId ->
                     viewModel.postAction(CalendarSyncAction.SelectFreeCalendar(calendarId))
                 },
-                onUnlockRequested = ::unlockMultiCalendar,
+                onUnlock = ::unlockMultiCalendar,
             ),
         )
 
@@ -190,7 +186,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
         // Dividers are drawn only under account rows; headers and the freemium picker are skipped.
         recyclerView.addSkippableDivider(1) { position -> adapter.getItem(position) !is CalendarAccount }
 
-        disconnectCta = view.findViewById(R.id.disconnect_cta)
+        disconnectCta = view.requireViewById(R.id.disconnect_cta)
         disconnectCta.setOnClickListener { showDisconnectConfirmation() }
 
         viewModel = ViewModelProvider(this, CalendarSyncViewModelFactory())
@@ -204,7 +200,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
         viewModel.postAction(CalendarSyncAction.InitializeAction)
 
-        subscribe(viewModel.observeEvents(::processEvents))
+        addSubscription(viewModel.observeEvents(::processEvents))
     }
 
     private fun onToolbarBackAction() {
@@ -221,11 +217,11 @@ class CalendarSyncFragment : BaseRouteFragment() {
         val emptyPageState = when (state.permission) {
             CalendarSyncStatus.FREE_TRIAL_EXPIRED -> {
                 EmptyPageState(
-                    text = textRes(R.string.free_trial_expired_title),
-                    subText = textRes(R.string.calendar_free_trial_expired_subtitle),
+                    title = textRes(R.string.free_trial_expired_title),
+                    content = textRes(R.string.calendar_free_trial_expired_subtitle),
                     image = R.drawable.premium_illustration,
-                    buttonText =
-                        if (ExperimentManager.instance().isFeatureOn(FeatureFlag.EXPLORE_PREMIUM_CTA)) {
+                    cta =
+                        if (ExperimentManager.instance.isExperimentActive(FeatureFlag.EXPLORE_PREMIUM_CTA)) {
                             textRes(R.string.explore_premium)
                         } else {
                             textRes(R.string.upgrade_to_premium)
@@ -236,17 +232,17 @@ class CalendarSyncFragment : BaseRouteFragment() {
             CalendarSyncStatus.SYNC_STOPPED, CalendarSyncStatus.MISSING_PERMISSION -> {
                 if (CalendarAccessResolver.getAccessLevel() == CalendarAccessLevel.FREEMIUM) {
                     EmptyPageState(
-                        text = textRes(R.string.calendar_freemium_empty_title),
-                        subText = textRes(R.string.calendar_freemium_empty_subtitle),
+                        title = textRes(R.string.calendar_freemium_empty_title),
+                        content = textRes(R.string.calendar_freemium_empty_subtitle),
                         image = R.drawable.calendar_empty_illustration,
-                        buttonText = textRes(R.string.calendar_freemium_empty_cta),
+                        cta = textRes(R.string.calendar_freemium_empty_cta),
                     )
                 } else {
                     EmptyPageState(
-                        text = textRes(R.string.calendar_connect_empty_title),
-                        subText = textRes(R.string.calendar_connect_empty_subtitle),
+                        title = textRes(R.string.calendar_connect_empty_title),
+                        content = textRes(R.string.calendar_connect_empty_subtitle),
                         image = R.drawable.calendar_empty_illustration,
-                        buttonText = textRes(R.string.calendar_connect_empty_cta),
+                        cta = textRes(R.string.calendar_connect_empty_cta),
                     )
                 }
             }
@@ -256,10 +252,10 @@ class CalendarSyncFragment : BaseRouteFragment() {
                 // shown. Only a loaded, empty list gets the no-accounts page.
                 if (state.accounts?.isEmpty() == true) {
                     EmptyPageState(
-                        text = textRes(R.string.calendar_no_accounts_title),
-                        subText = textRes(R.string.calendar_no_accounts_subtitle),
+                        title = textRes(R.string.calendar_no_accounts_title),
+                        content = textRes(R.string.calendar_no_accounts_subtitle),
                         image = R.drawable.calendar_no_accounts_illustration,
-                        buttonText = textRes(R.string.calendar_no_accounts_cta),
+                        cta = textRes(R.string.calendar_no_accounts_cta),
                     )
                 } else {
                     null
@@ -274,7 +270,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
         when (state.permission) {
             CalendarSyncStatus.FREE_TRIAL_EXPIRED -> {
                 emptyPage.setCtaClickListener {
-                    getRouterPath()?.pushPathToRouter(getFeatureRoute(Feature.CALENDAR, false))
+                    getRouterPath()?.pushPathToRouter(Feature.CALENDAR.getFeatureRoute(false))
                 }
             }
 
@@ -302,7 +298,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
     private fun onStateChanged(state: CalendarSyncState?) {
         // States that are not yet initialized are skipped, so the empty page and list are not
         // drawn from defaults before the first load.
-        if (state == null || !state.isInitialized) {
+        if (state == null || !state.initialized) {
             return
         }
 
@@ -329,25 +325,25 @@ class CalendarSyncFragment : BaseRouteFragment() {
             return
         }
 
-        featureGuard.checkAccess(
-            anchor = view,
+        featureGuard.guardFeature(
+            view = view,
             feature = Feature.CALENDAR,
-            onAccessGranted = { requestCalendarPermission() },
-            onPurchase = { fromTrial ->
-                getRouterPath()?.pushPathToRouter(getFeatureRoute(Feature.CALENDAR, fromTrial))
+            onSuccess = { requestCalendarPermission() },
+            onUpgrade = { fromTrial ->
+                getRouterPath()?.pushPathToRouter(Feature.CALENDAR.getFeatureRoute(fromTrial))
             },
-            onTrialStarted = { requestCalendarPermission() }
+            onFreeTrial = { requestCalendarPermission() }
         )
     }
 
     private fun unlockMultiCalendar() {
-        featureGuard.checkAccess(
-            anchor = view,
+        featureGuard.guardFeature(
+            view = view,
             feature = Feature.CALENDAR,
             source = "multi_calendar",
-            onAccessGranted = {},
-            onPurchase = { fromTrial ->
-                getRouterPath()?.pushPathToRouter(getFeatureRoute(Feature.CALENDAR, fromTrial))
+            onSuccess = {},
+            onUpgrade = { fromTrial ->
+                getRouterPath()?.pushPathToRouter(Feature.CALENDAR.getFeatureRoute(fromTrial))
             }
         )
     }
@@ -375,8 +371,8 @@ class CalendarSyncFragment : BaseRouteFragment() {
         if (isFreemium && visibleAccounts.isNotEmpty()) {
             items.add(
                 CalendarFreemiumHeaderItem(
-                    accounts = visibleAccounts,
-                    activeCalendarId = state.freeShownCalendarId
+                    enabled = visibleAccounts,
+                    shownId = state.freeShownCalendarId
                 )
             )
         }
@@ -385,17 +381,17 @@ class CalendarSyncFragment : BaseRouteFragment() {
         // followed by its calendars sorted by label. For example, "b" with Work and Home plus "a"
         // with Personal gives ["a", Personal, "b", Home, Work].
         accounts
-            .groupBy { it.accountName }
+            .groupBy { it.name }
             .toSortedMap(compareBy<String> { it })
             .forEach { (key, itemArr) ->
                 items.add(key)
-                items.addAll(itemArr.sortedBy { it.displayLabel })
+                items.addAll(itemArr.sortedBy { it.displayName })
             }
 
         adapter.setItems(items)
         itemsGrouper.setVisible(accounts.isNotEmpty())
         // Reload is offered only when there are accounts to reload.
-        toolbarHelper.setShareItem(if (accounts.isNotEmpty()) ShareCardItem.reload() else null)
+        toolbarHelper.setOption2(if (accounts.isNotEmpty()) ShareCardItem.reloadOption else null)
     }
 
     private fun updateFreemiumMessage() {
@@ -411,19 +407,19 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun updateConnectInfo(status: Boolean) {
-        val enabled = status && ExperimentManager.instance().isFeatureOn(FeatureFlag.CALENDAR_PAGE_BEFORE_AFTER)
+        val enabled = status && ExperimentManager.instance.isExperimentActive(FeatureFlag.CALENDAR_PAGE_BEFORE_AFTER)
         connectInfoComponent.setVisible(enabled)
 
         if (enabled) {
-            connectInfoComponent.getView().findViewById<ComposeView>(R.id.connect_info_compose)
+            connectInfoComponent.getView().requireViewById<ComposeView>(R.id.connect_info_compose)
                 .setOnboardingContent()
 
             // Freemium users and users with calendar access can connect. Everyone else gets the
             // upgrade label, and the click goes through the feature guard instead of the info
             // dialog.
-            val canConnect = CalendarAccessResolver.getAccessLevel() == CalendarAccessLevel.FREEMIUM || featureGuard.hasAccess(Feature.CALENDAR)
+            val canConnect = CalendarAccessResolver.getAccessLevel() == CalendarAccessLevel.FREEMIUM || featureGuard.isEnabled(Feature.CALENDAR)
 
-            val cta = connectInfoComponent.getView().findViewById<Button>(R.id.connect_info_cta)
+            val cta = connectInfoComponent.getView().requireViewById<Button>(R.id.connect_info_cta)
             cta.setText(if (canConnect) R.string.calendar_connect_info_cta else R.string.upgrade_to_premium)
             cta.setOnClickListener {
                 if (canConnect) {
@@ -435,7 +431,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
 
             val statusMessage = getStatusMessage()
 
-            connectInfoComponent.getView().findViewById<TextView>(R.id.connect_info_status).also {
+            connectInfoComponent.getView().requireViewById<TextView>(R.id.connect_info_status).also {
                 it.text = statusMessage
                 it.visibility = if (statusMessage == null) View.GONE else View.VISIBLE
             }
@@ -453,19 +449,19 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun bindHeader(view: View, item: String) {
-        view.findViewById<TextView>(R.id.account_header_title).text = item
+        view.requireViewById<TextView>(R.id.account_header_title).text = item
     }
 
     private fun bindAccountRow(view: View, item: CalendarAccount) {
-        val checkBox = view.findViewById<CompoundButton>(R.id.account_checkbox)
-        checkBox.text = item.displayLabel
+        val checkBox = view.requireViewById<CompoundButton>(R.id.account_checkbox)
+        checkBox.text = item.displayName
         checkBox.isChecked = item.appVisible
         checkBox.setOnClickListener {
             // isChecked is read inside the click listener, so it is the value after the toggle.
-            viewModel.postAction(CalendarSyncAction.ToggleCalendar(item.id, checkBox.isChecked))
+            viewModel.postAction(CalendarSyncAction.ToggleAccountStatus(item.id, checkBox.isChecked))
         }
 
-        val colorView = view.findViewById<ImageView>(R.id.account_color)
+        val colorView = view.requireViewById<ImageView>(R.id.account_color)
         // A blank or unparseable color hides the swatch instead of tinting it.
         val color = item.color?.nullIfBlank()?.parseColorOrNull()
         if (color != null) {
@@ -475,7 +471,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             colorView.setVisible(false)
         }
 
-        bindStatus(view.findViewById(R.id.account_status), item)
+        bindStatus(view.requireViewById(R.id.account_status), item)
     }
 
     // Only freemium users see a status; a visible calendar other than the free one is locked.
@@ -519,7 +515,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
         }
 
         // Null hides the status line, which happens only for users with paid or trial access.
-        if (featureGuard.hasAccess(Feature.CALENDAR)) {
+        if (featureGuard.isEnabled(Feature.CALENDAR)) {
             return null
         }
 
@@ -539,7 +535,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun requestCalendarPermission() {
-        logEvent(AnalyticsEvents.calendarConnectClicked(getScreenSource()))
+        AnalyticsEvents.calendarConnectStart(getScreenSource()).logEvent()
         // If the permission is already held, sync starts without a system prompt.
         if (hasCalendarPermission()) {
             startSync()
@@ -563,10 +559,10 @@ class CalendarSyncFragment : BaseRouteFragment() {
             return
         }
 
-        logEvent(AnalyticsEvents.calendarPermissionDenied(getScreenSource()))
+        AnalyticsEvents.calendarPermissionDenied(getScreenSource()).logEvent()
     }
 
-    private fun onOptionSelected(option: String, optionView: View) {
+    override fun onOptionSelected(option: String, optionView: View) {
         if (option == "info") {
             showInfoDialog(showCta = false)
         } else if ("reload" == option) {
@@ -613,7 +609,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun startSync() {
-        logEvent(AnalyticsEvents.calendarSyncStarted(getScreenSource()))
+        AnalyticsEvents.calendarSyncStarted.logEvent()
         viewModel.postAction(CalendarSyncAction.StartSync)
     }
 }
