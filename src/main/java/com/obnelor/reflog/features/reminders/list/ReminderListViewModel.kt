@@ -12,9 +12,9 @@ import com.obnelor.reflog.utils.d
 import java.util.concurrent.CancellationException
 import app.logging.EventLogger
 import app.reminder.model.Reminder2
-import reminder.removeReminder
-import reminder.replaceReminder
-import app.reminder.mapping.ReminderRepository
+import app.reminder.model.removeById
+import app.reminder.model.upsert
+import repository.ReminderRepository
 import app.alarm.ReminderManager
 import app.prefs.ReminderSyncer
 import java.time.LocalDate
@@ -54,17 +54,17 @@ class ReminderListViewModel(
     }
 
     private fun onReminderCreated(reminder: Reminder2) {
-        publishState(value.copy(items = replaceReminder(value.items, reminder)))
+        publishState(value.copy(items = value.items.upsert(reminder)))
     }
 
     private fun onReminderUpdated(reminder: Reminder2) {
         updateReminder(reminder)
         // Reschedule with the edited values so the scheduled reminder matches what the list shows.
-        reminderUseCases.rescheduleReminder(reminder)
+        reminderUseCases.updateAlarm(reminder)
     }
 
     private fun onReminderDeleted(id: String) {
-        publishState(value.copy(items = removeReminder(value.items, id)))
+        publishState(value.copy(items = value.items.removeById(id)))
         sendEvent(ReminderListEvent.ReminderDeleted)
     }
 
@@ -99,7 +99,7 @@ class ReminderListViewModel(
 
     private fun purgeDeletedReminders() {
         launch {
-            val items = repository.getAll()
+            val items = repository.getAllReminders2()
             items
                 .filter { it.deleted }
                 .forEach {
@@ -108,7 +108,7 @@ class ReminderListViewModel(
                     // Cancel the scheduled reminder before deleting its row so nothing fires for a
                     // deleted reminder.
                     reminderManager.cancel(it)
-                    repository.delete(it)
+                    repository.deleteReminder(it)
                 }
 
             val filteredItems = items.filter { !it.deleted }
@@ -122,7 +122,7 @@ class ReminderListViewModel(
     private fun toggleCompletion(reminder: Reminder2) {
         val updatedReminder = reminder.copy(enabled = !reminder.enabled)
         // Optimistic update: the list shows the flipped isEnabled before the toggle call returns.
-        postValue(value.copy(items = replaceReminder(value.items, updatedReminder)))
+        postValue(value.copy(items = value.items.upsert(updatedReminder)))
         launch {
             try {
                 updateReminder(reminderUseCases.toggleReminder(reminder))
@@ -139,7 +139,7 @@ class ReminderListViewModel(
     }
 
     private fun updateReminder(reminder: Reminder2) {
-        publishState(value.copy(items = replaceReminder(value.items, reminder)))
+        publishState(value.copy(items = value.items.upsert(reminder)))
     }
 
     private fun scheduleReminder(reminder: Reminder2) {
@@ -159,7 +159,7 @@ class ReminderListViewModel(
             val now = ZonedDateTime.now()
             setValue2(
                 state.copy(
-                    scheduledTimes = scheduled,
+                    scheduledTime = scheduled,
                     now = now
                 )
             )
@@ -183,7 +183,7 @@ class ReminderListViewModel(
                 postValue(this.value.copy(endedExpanded = !this.value.endedExpanded))
             }
             is ReminderListAction.Refresh -> {
-                if (this.value.initialized && this.value.now.t() != LocalDate.now()) {
+                if (this.value.initialized && this.value.now.toLocalDate() != LocalDate.now()) {
                     // just re-set the state, it will take care of updating the timings
                     // if epoch day changes.
                     publishState(this.value)
