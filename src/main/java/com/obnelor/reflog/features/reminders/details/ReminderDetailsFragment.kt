@@ -165,7 +165,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                 wrapDurationChangeAction = { ReminderDetailsAction.UpdateDurationAction(it) }
         )
 
-        addSubscription(viewModel.observeEvents {
+        addSubscription(viewModel.observeEvents<TransientEvent> {
             processEvents(it)
         })
 
@@ -228,7 +228,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
                 // When `backToList` is set, a newly created reminder leads to the repeating
                 // reminders list instead of the previous screen.
                 if ((route as? ReminderDetailsRoute)?.extras?.backToList == true) {
-                    currentPath()?.navigateToDefaults(RepeatingRemindersRoute())
+                    currentPath()?.replace(RepeatingRemindersRoute())
                 } else {
                     currentPath()?.navigateBack()
                 }
