@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import com.obnelor.reflog.BaseActivity
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.calendar.sync.CalendarTaskSync
@@ -23,7 +23,7 @@ class StandaloneCalendarEventInstanceActivity: BaseActivity() {
         // The theme is applied before super.onCreate so the inflated views use it.
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.standaloneCalendarEventInstanceActivity)
+        setContentView(R.layout.activity_none)
 
         loadEventInstance(intent)
 
@@ -57,7 +57,7 @@ class StandaloneCalendarEventInstanceActivity: BaseActivity() {
             }
 
             val taskSync = CalendarTaskSync(repository, NoteRepositoryImpl.getInstance())
-            val dialog = CalendarEventSheet.create(this@StandaloneCalendarEventInstanceActivity, event, selectedDate, taskSync)
+            val dialog = CalendarEventSheet.createSheet(this@StandaloneCalendarEventInstanceActivity, event, selectedDate, taskSync)
             // The activity exists only to host the sheet, so dismissing the sheet finishes it.
             dialog.setOnDismissListener { finishOnDismiss(it) }
             dialog.show()
