@@ -30,7 +30,7 @@ object ReminderMapper {
      */
     private fun createOrUpdateTask(current: SingleReminder2?, time: ZonedDateTime, metadata: String?): SingleReminder2? {
         current?.let {
-            return it.copy(time = time, metadata = metadata)
+            return it.copy(timestamp = time, relativeTime = metadata)
         }
 
         return SingleReminder2.create(time, EventType.TASK, metadata)
@@ -58,7 +58,7 @@ object ReminderMapper {
                 }
             }
             AlarmAnchor.BEFORE -> {
-                if (taskTimestamp?.dateTime == null) {
+                if (taskTimestamp?.time == null) {
                     return null
                 }
             }
@@ -81,7 +81,7 @@ object ReminderMapper {
     fun withNewIds(reminders: Map<String, Reminder2>): Map<String, Reminder2> {
         return reminders.values.map {
             val id = newId()
-            id to it.copy(id = id)
+            id to it.copy(tempId = id)
         }.toMap()
     }
 
@@ -111,7 +111,7 @@ object ReminderMapper {
                     dismissNotification: (String) -> Unit,
                     trackEvent: (AnalyticsEvent) -> Unit): Map<String, Reminder2> {
         return when (action) {
-            is ReminderEvent.ReminderUpdated -> {
+            is ReminderEvent.Update -> {
                 val reminder = action.reminder
                 val same = reminders.values.find {
                     sameTiming(it, reminder)
@@ -124,8 +124,8 @@ object ReminderMapper {
                 } else {
                     // Any notification already shown under this id is dismissed. An entry with the
                     // same id is replaced.
-                    dismissNotification.invoke(reminder.id)
-                    val up = reminders + (reminder.id to reminder)
+                    dismissNotification.invoke(reminder.tempId)
+                    val up = reminders + (reminder.tempId to reminder)
                     // The diff is null when there is no task timestamp. A null source is logged as
                     // the string "null".
                     trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.pattern ?: "null", timestamp?.zonedDateTime?.diff(reminder.absTimestamp)))
@@ -133,9 +133,9 @@ object ReminderMapper {
                 }
             }
 
-            is ReminderEvent.ReminderRemoved -> {
-                val up = reminders - action.reminder.id
-                dismissNotification.invoke(action.reminder.id)
+            is ReminderEvent.Removed -> {
+                val up = reminders - action.reminder.tempId
+                dismissNotification.invoke(action.reminder.tempId)
                 trackEvent(AnalyticsEvents.taskReminderDeleteEvent())
                 up
             }
@@ -146,6 +146,6 @@ object ReminderMapper {
      * Reuses the existing id, or makes a new one when there is no reminder.
      */
     fun getReminderId(reminder: Reminder2?): String {
-        return reminder?.id ?: newId()
+        return reminder?.tempId ?: newId()
     }
 }
