@@ -6,7 +6,7 @@ import com.obnelor.reflog.utils.newId
 import analytics.AnalyticsEvents
 import dates.timeBetween
 import due.DueTimestamp
-import entities.ReminderItemType
+import app.reminder.model.EventType as ReminderItemType
 import app.reminder.model.SingleReminder2
 import app.events.subscriptions.Event
 import app.events.subscriptions.UiEvent
@@ -19,7 +19,7 @@ import app.relative.resolveTime
 import app.relative.sameTiming
 import app.relative.toPattern
 import notes.NoteType as ItemType
-import text.fromResId
+import app.ui.fromResId
 import app.ui.nullIfEmpty
 import java.time.ZonedDateTime
 
@@ -55,13 +55,13 @@ object ReminderHelper {
             // if there is no relative reminder to be added and there is no base time
             // then the option has an absolute reminder value that can be added irrespective
             // of the scheduled time of the item
-            return buildReminderEntity(current, reminder.timestamp, null)
+            return buildReminderEntity(current, reminder.absTimestamp, null)
         }
 
 
         // A null or unparsable pattern gives a null relation and falls to the else branch. BEFORE
         // needs a due time and ON_THE_DAY a due date, otherwise there is nothing to build.
-        val relation = RelativeReminder.fromPattern(reminder.pattern)?.relationValue
+        val relation = RelativeReminder.parse(reminder.pattern)?.relation
         when (relation) {
             RelativeRelation.BEFORE -> {
                 if (dueTimestamp?.time == null) {
@@ -82,7 +82,7 @@ object ReminderHelper {
         // with a pattern but no due timestamp, the result is null.
         if (dueTimestamp != null) {
             val timestamp = dueTimestamp.timestampValue?.let {
-                reminder.resolveTime(dueTimestamp = it)
+                reminder.resolveTime(it)
             } ?: return null
 
             return buildReminderEntity(current, timestamp, reminder.pattern)
@@ -96,7 +96,7 @@ object ReminderHelper {
         // are dropped. An empty map gives an empty map.
         return reminders.values.map {
             val id = newId()
-            id to it.copy(id = id)
+            id to it.copy(tempId = id)
         }.toMap()
     }
 
@@ -129,22 +129,22 @@ object ReminderHelper {
             trackEvent: (Event) -> Unit
     ): Map<String, SingleRelativeReminder> {
         return when (action) {
-            is ReminderEvent.ReminderSelected -> {
+            is ReminderEvent.Update -> {
                 // Duplicates are found by timing, not by id. A duplicate only shows a message and
                 // returns the map unchanged, with no dismiss or tracking.
-                val set = reminders.values.any { it.sameTiming(action.reminder) }
+                val set = reminders.values.any { sameTiming(it, action.reminder) }
                 if (set) {
                     dispatchEvent(UiEvent.ShowMessage(fromResId(StringRes.reminderAlreadyAdded)))
                     reminders
                 } else {
                     // Any pending notification for this id is dismissed, and an entry with the
                     // same id is overwritten.
-                    dismissNotification(action.reminder.id)
-                    val updated = reminders + (action.reminder.id to action.reminder)
+                    dismissNotification(action.reminder.tempId)
+                    val updated = reminders + (action.reminder.tempId to action.reminder)
 
                     // timeAfter stays null when the item has no due timestamp.
                     val timeAfter = dueTimestamp?.timestampValue?.let { due ->
-                        timeBetween(due, action.reminder.timestamp)
+                        timeBetween(due, action.reminder.absTimestamp)
                     }
                     trackEvent(
                             AnalyticsEvents.taskReminderSet(action.source, action.reminder.pattern
@@ -155,11 +155,11 @@ object ReminderHelper {
                 }
             }
 
-            is ReminderEvent.ReminderRemoved -> {
+            is ReminderEvent.Removed -> {
                 // Removing an id that isn't present leaves the map as it is, but the dismiss and
                 // tracking still run.
-                val updated = reminders - action.reminder.id
-                dismissNotification(action.reminder.id)
+                val updated = reminders - action.reminder.tempId
+                dismissNotification(action.reminder.tempId)
                 trackEvent(AnalyticsEvents.getTaskReminderDelete())
                 updated
             }
@@ -168,6 +168,6 @@ object ReminderHelper {
 
     fun getReminderId(reminder: SingleRelativeReminder?): String {
         // Without a reminder, a new id is generated on every call.
-        return reminder?.id ?: newId()
+        return reminder?.tempId ?: newId()
     }
 }

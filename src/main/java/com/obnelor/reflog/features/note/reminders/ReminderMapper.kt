@@ -8,7 +8,7 @@ import app.relative.SingleRelativeReminder as Reminder2
 import app.relative.resolveTime
 import app.relative.sameTiming
 import app.relative.RelativePatternParser
-import analytics.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -20,7 +20,7 @@ import app.reminder.model.EventType
 import app.reminder.model.SingleReminder2
 import notes.NoteType as ItemType
 import text.TextUtils2
-import time.diff
+import dates.timeBetween
 
 object ReminderMapper {
 
@@ -128,7 +128,7 @@ object ReminderMapper {
                     val up = reminders + (reminder.tempId to reminder)
                     // The diff is null when there is no task timestamp. A null source is logged as
                     // the string "null".
-                    trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.pattern ?: "null", timestamp?.zonedDateTime?.diff(reminder.absTimestamp)))
+                    trackEvent(AnalyticsEvents.taskReminderSet(action.source, reminder.pattern ?: "null", timestamp?.zonedDateTime?.let { timeBetween(it, reminder.absTimestamp) }))
                     up
                 }
             }
