@@ -6,7 +6,7 @@ import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.routes.RouterPath
 
-import reminders.ui.ReminderPicker
+import reminder.picker.ReminderTimeDialog as ReminderPicker
 
 import java.time.LocalTime
 import java.time.ZonedDateTime
@@ -17,7 +17,7 @@ import menu.ActionSheet
 import menu.MenuItem2
 
 import premium.PremiumFeature
-import formatters.ReminderTextFormatter
+import formatting.ReminderTextFormatter
 
 import guard.FeatureGuard
 
@@ -64,18 +64,18 @@ class RelativeRemindersHelper(
         // BEFORE presets are only offered when a base time exists.
         if (baseTime != null) {
             defaultReminders.addAll(listOf(
-                Alarm(AlarmAnchor.BEFORE, 0L),
-                Alarm(AlarmAnchor.BEFORE, 5L),
-                Alarm(AlarmAnchor.BEFORE, 10L),
-                Alarm(AlarmAnchor.BEFORE, 15L),
-                Alarm(AlarmAnchor.BEFORE, 60L)
+                Alarm(AlarmAnchor.BEFORE, 0 * 60),
+                Alarm(AlarmAnchor.BEFORE, 5 * 60),
+                Alarm(AlarmAnchor.BEFORE, 10 * 60),
+                Alarm(AlarmAnchor.BEFORE, 15 * 60),
+                Alarm(AlarmAnchor.BEFORE, 60 * 60)
             ))
         }
 
         defaultReminders.addAll(listOf(
-            Alarm(AlarmAnchor.ON_THE_DAY, 540L),
-            Alarm(AlarmAnchor.ON_THE_DAY, 780L),
-            Alarm(AlarmAnchor.ON_THE_DAY, 960L)
+            Alarm(AlarmAnchor.ON_THE_DAY, 540 * 60),
+            Alarm(AlarmAnchor.ON_THE_DAY, 780 * 60),
+            Alarm(AlarmAnchor.ON_THE_DAY, 960 * 60)
         ))
 
         val items = mutableListOf<MenuItem2>()
@@ -102,8 +102,8 @@ class RelativeRemindersHelper(
 
         ActionSheet(
             context,
-            dispatch = { route ->
-                navigate(route)
+            goTo = { route ->
+                (route as? RouterPath)?.let { navigate(it) }
             }
         ).show(items, freemiumMessageHelper)
     }
@@ -111,10 +111,10 @@ class RelativeRemindersHelper(
     private fun showTimePicker(currentReminder: Alarm?, baseTime: LocalTime?) {
         ReminderPicker(
             context,
-            onSelect = {
-                saveReminder(currentReminder, it)
+            onSelected = {
+                saveReminder(currentReminder, Alarm(it.relation, (it.minutes * 60).toInt()))
             }
-        ).show(currentReminder, baseTime != null)
+        ).show(currentReminder?.toRelativeReminder(), baseTime != null)
     }
 
     private fun saveReminder(current: Alarm?, next: Alarm) {
@@ -138,23 +138,23 @@ class RelativeRemindersHelper(
 
     private fun navigate(path: RouterPath) {
         // When the fragment has no router, navigation is skipped.
-        fragment.router?.pushPathToRouter(path)
+        fragment.path?.pushPathToRouter(path)
     }
 
     private fun guardFeature(canRun: Boolean, fn: () -> Unit) {
-        featureGuard.requireFeature(
-            anchor = fragment.view,
+        featureGuard.guardFeature(
+            view = fragment.view,
             feature = PremiumFeature.TASK_REMINDERS,
-            canRun = canRun,
-            runFn = {
+            force = canRun,
+            onSuccess = {
                 fn()
             },
-            onComplete = ::onFeatureGuardResult
+            onUpgrade = ::onFeatureGuardResult
         )
     }
 
     private fun onFeatureGuardResult(canRun: Boolean) {
         // The guard's result is passed into the purchase route for TASK_REMINDERS.
-        fragment.router?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(PremiumFeature.TASK_REMINDERS, canRun))
+        fragment.path?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(PremiumFeature.TASK_REMINDERS, canRun))
     }
 }
