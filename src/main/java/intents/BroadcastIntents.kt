@@ -13,13 +13,13 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.broadcasts.ItemStatusActions
 import com.obnelor.reflog.features.appwidgets.AppWidgetBroadcastReceiver
 import com.obnelor.reflog.features.calendar.widgets.StandaloneCalendarEventInstanceActivity
-import com.obnelor.reflog.features.note.NoteItemFactory
+import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.RouteBuilder
-import org.threeten.bp.LocalDate
+import java.time.LocalDate
 
 /**
  * Builds intents that carry a Types value under Keys.TYPE, and dispatches them back in
@@ -141,7 +141,7 @@ object BroadcastIntents {
     private fun handleOpenNote(context: Context, extras: Bundle) {
         val noteId = TextResources.nullIfEmpty(extras.getString(Keys.NOTE_ID, "")) ?: return
         val encoder = RouteBuilder()
-        encoder.addPath(NoteItemFactory.createReference(noteId))
+        encoder.addPath(NoteFactory.createNoteById(noteId))
 
         // The note is opened through a one-entry encoded route history, tagged with the same type.
         context.startActivity(Intent(context, MainActivity::class.java)

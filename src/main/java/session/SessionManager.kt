@@ -50,7 +50,7 @@ class SessionManager private constructor(context: Context): PreferenceStore {
                 // The flag goes into the plain prefs because that store opens even when the
                 // encrypted one fails, so the fallback persists across launches.
                 plainPrefs.edit().putBoolean("plain_fallback", true).apply()
-                logEvent(Event("fallback_plain_user_store"))
+                Event("fallback_plain_user_store").logEvent()
                 plainPrefs
             }
         }

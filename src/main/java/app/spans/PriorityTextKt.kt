@@ -8,14 +8,14 @@ import app.tasks.Note2
  */
 fun Note2.dotPriorityText(context: Context): CharSequence {
     return SpanBuilder.create(context)
-            .appendDot(this.priorityLevel)
+            .appendDot(this.priority)
             .append(this.title)
             .build()
 }
 
 fun Note2.iconPriorityText(context: Context): CharSequence {
     return SpanBuilder.create(context)
-            .appendIcon(priorityLevel)
+            .appendIcon(priority)
             .append(title)
             .build()
 }

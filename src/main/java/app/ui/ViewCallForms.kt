@@ -14,3 +14,8 @@ fun dpToPx(context: Context, value: Int): Int = context.dpToPx(value)
 fun toStringValue(text: UiText, context: Context): String = text.toStringValue(context)
 
 fun resolveThemeAttr(context: Context, attrRes: Int): Int = context.resolveThemeAttr(attrRes)
+
+/** Shows or hides the child [id] of this view; a missing child is skipped. */
+fun View.setVisibleById(id: Int, visible: Boolean) {
+    findViewById<View>(id)?.setVisible(visible)
+}

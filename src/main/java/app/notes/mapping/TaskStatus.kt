@@ -15,7 +15,7 @@ import com.obnelor.reflog.AppIcons
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.core.sonification.SonificationManager
 import notes.ItemStatus
-import ui.ColorUtils
+import v5.ColorUtils
 
 /**
  * Pending is shown as a single space rather than an empty string, so every status gives exactly

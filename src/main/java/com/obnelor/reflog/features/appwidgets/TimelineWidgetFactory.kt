@@ -7,14 +7,14 @@ import android.os.HandlerThread
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import app.theme.FontScale
-import app.theme.ThemeResolver
+import app.theme.resolveTheme
 import app.theme.ThemeResources
-import theming.TimelineSource
+import app.theme.TimelineSource
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.appwidgets.configure.WidgetConfig
+import com.obnelor.reflog.features.appwidgets.configure.WidgetConfigurationState as WidgetConfig
 import com.obnelor.reflog.features.appwidgets.repository.AppWidgetTimelineRepository
 import com.obnelor.reflog.features.appwidgets.viewholders.ActionViewHolder
 import com.obnelor.reflog.features.appwidgets.viewholders.DateHeaderViewHolder
@@ -28,21 +28,21 @@ import com.obnelor.reflog.features.appwidgets.viewholders.TaskViewHolder
 import com.obnelor.reflog.features.appwidgets.viewholders.TitleViewHolder
 import com.obnelor.reflog.features.settings.themes.ThemeDataFactory
 import com.obnelor.reflog.features.timeline.TimelineEntry
-import com.obnelor.reflog.features.timeline.TimelineEntry.BasicHeaderEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry.BasicHeader as BasicHeaderEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.ChecklistItemEntry
-import com.obnelor.reflog.features.timeline.TimelineEntry.DateEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry.Date as DateEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.EventInstanceEntry
-import com.obnelor.reflog.features.timeline.TimelineEntry.NoteEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry.Entry as NoteEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.ReminderEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.TaskEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.TitleEntry
-import com.obnelor.reflog.features.timeline.TimelineEntry.TodayEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry.Today as TodayEntry
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.d
-import tags.TagColorHelper
+import app.tagcolors.TagColorStyler as TagColorHelper
 import models.HasId
 import models.ProgressData
-import text.emptyToNull
+import app.ui.TextResources.nullIfEmpty as emptyToNull
 import java.time.LocalDate
 
 class TimelineWidgetFactory(private val appContext: Context, private val widgetId: Int): RemoteViewsService.RemoteViewsFactory {
@@ -92,13 +92,13 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
             unsubscribers.removeAt(0)()
         }
 
-        val eventBus = ResultBus.instance()
+        val eventBus = ResultBus.getFirstInstance()
         unsubscribers.add(
-                eventBus.subscribeForever("scroll_today", ScrollTodayListener(true, eventBus, "scroll_today", this))
+                eventBus.subscribe("scroll_today", ScrollTodayListener(true, eventBus, "scroll_today", this))
         )
-        val configEventBus = ResultBus.instance()
+        val configEventBus = ResultBus.getFirstInstance()
         unsubscribers.add(
-                configEventBus.subscribeForever("config_change", ConfigChangeListener(false, configEventBus, "config_change", this))
+                configEventBus.subscribe("config_change", ConfigChangeListener(false, configEventBus, "config_change", this))
         )
 
         // The first load runs on the worker thread and also scrolls to today.
@@ -168,7 +168,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
             widgetMode = mode
         }
 
-        val views = RemoteViews(appContext.packageName, R.layout.timeline_widget)
+        val views = RemoteViews(appContext.packageName, R.layout.widget_timeline)
 
         if (mode == TimelineSource.BOARD) {
             // Board mode pushes the list title to the host right away; other modes leave the
@@ -201,19 +201,19 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
                 }
 
                 is NoteEntry -> {
-                    if (any.dateTime?.toLocalDate() == today) {
+                    if (any.date?.toLocalDate() == today) {
                         scrolls.add(index)
                     }
                 }
 
                 is TaskEntry -> {
-                    if (any.dateTime?.toLocalDate() == today) {
+                    if (any.date?.toLocalDate() == today) {
                         scrolls.add(index)
                     }
                 }
 
                 is ReminderEntry -> {
-                    if (any.dateField == today) {
+                    if (any.date == today) {
                         scrolls.add(index)
                     }
                 }
@@ -227,7 +227,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         scrolls.sort()
         val first = scrolls.firstOrNull()
         if (first != null) {
-            views.setScrollPosition(R.id.timelineList, first)
+            views.setScrollPosition(R.id.timeline_list, first)
             appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
         }
         // Set even when no row matches today, so later reloads skip scrolling until the date
@@ -246,18 +246,18 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
 
     private fun setListTitle(views: RemoteViews, widgetId: Int) {
         // An empty stored id counts as no list, and the title is left as is.
-        val listId = emptyToNull(SettingsPreferences.getInstance().getWidgetStringState(widgetId, "list_id", ""))
+        val listId = emptyToNull(SettingsPreferences.getInstance().getWidgetString(widgetId, "list_id", ""))
         if (listId != null) {
             val list = ReflogApp.database.boardDao().getList(listId)
             if (list != null) {
-                views.setTextViewText(R.id.listTitle, list.title)
+                views.setTextViewText(R.id.widget_title, list.title)
             }
         }
     }
 
     private fun loadConfig(): WidgetConfig {
         val config = WidgetConfig.load(widgetId, preferences)
-        val resolved = ThemeResolver.resolveTheme(config.themeMode, appContext)
+        val resolved = config.theme.resolveTheme(appContext)
         theme = ThemeDataFactory.createFromTheme(appContext, resolved)
 
         // opacity percentage to a 0-255 alpha value
@@ -268,7 +268,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         tagColorHelper = TagColorHelper(appContext)
 
         val today = LocalDate.now()
-        val dates = preferences.getWidgetDates(widgetId)
+        val dates = preferences.getWidgetDateRange(widgetId)
 
         startDate = today.minusDays(dates.first.toLong())
         // With widget dates (3, 7), the range runs from three days before today to seven days
@@ -280,7 +280,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
 
     private fun updateTheme() {
         val config = WidgetConfig.load(widgetId, preferences)
-        val resolved = ThemeResolver.resolveTheme(config.themeMode, appContext)
+        val resolved = config.theme.resolveTheme(appContext)
         val theme = ThemeDataFactory.createFromTheme(appContext, resolved)
 
         // Compares before assigning, so the full widget views are pushed only on the first call or
@@ -288,7 +288,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         if (!::theme.isInitialized || theme != this.theme) {
             val appWidgetManager = AppWidgetManager.getInstance(appContext)
             appWidgetManager.partiallyUpdateAppWidget(widgetId,
-                    LogsWidgetProvider.createViews(appContext, widgetId, theme))
+                    LogsWidgetProvider.buildRemoteViews(appContext, widgetId, theme))
         }
 
         this.theme = theme
@@ -411,9 +411,9 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         private val oneShot: Boolean,
         private val eventBus: ResultBus,
         private val key: String,
-        private val factory: TimelineWidgetFactory): (Any) -> Unit {
+        private val factory: TimelineWidgetFactory): (Any?) -> Unit {
 
-        override fun invoke(value: Any) {
+        override fun invoke(value: Any?) {
             if (value is Int) {
                 if (factory.widgetId == value) {
                     factory.workerHandler?.post(ScrollTodayTask(factory))
@@ -434,9 +434,9 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         private val eventBus: ResultBus,
         private val key: String,
         private val factory: TimelineWidgetFactory
-    ): (Any) -> Unit {
+    ): (Any?) -> Unit {
 
-        override fun invoke(value: Any) {
+        override fun invoke(value: Any?) {
             if (value is Boolean) {
                 // The delay lets the new settings be saved before the theme is read back; this
                 // listener stays subscribed because oneShot is false.

@@ -262,7 +262,7 @@ object LogoutManager {
 
         // The sync log is also cleared in clearLocalData, through a fresh PreferencesSyncLogger
         // built on the app context.
-        PreferencesSyncLogger.getInstance().clearAll()
+        PreferencesSyncLogger.instance.clearAll()
 
         PurchaseManager.getInstance().clearEntitlement()
 

@@ -9,6 +9,7 @@
 package com.obnelor.reflog.features.user
 
 import analytics.Analytics
+import app.analytics.WebUserTracker
 import session.SessionManager
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.AppUrlProvider
@@ -117,9 +118,9 @@ object UserConfigSyncer {
                 // The entitlement is stored only when the response includes one; otherwise the
                 // stored entitlement stays as it is.
                 it.entitlement?.let { entitlement ->
-                    SubStatusStore.instance().setEntitlement(entitlement)
+                    SubStatusStore.instance.setEntitlement(entitlement)
                 }
-                Analytics.setWebUser(it.isWebUser)
+                WebUserTracker.setWebUser(it.isWebUser)
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
 import ui.binding.NoOpBinder
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ThemeAttrs
@@ -65,11 +65,11 @@ import com.obnelor.reflog.features.user.account.AccountRoutes
 import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.reflog.utils.addSkippableDivider
 import com.obnelor.reflog.utils.getWeekStart
-import common.ContextChecks
-import common.ImageResources
+import ui.DeviceUtils as ContextChecks
+import v5.TextUtils as ImageResources
 import common.ScreenUtils
 import common.ThemeDrawables
-import common.ViewUtils
+import ui.ViewExtensions as ViewUtils
 import flags.FeatureFlag
 import experiments.ExperimentManager
 import kotlinx.coroutines.launch
@@ -366,9 +366,9 @@ class UserPageFragment : BaseRouteFragment() {
                 SettingsItem(
                     icon = icon,
                     title = title,
-                    description = description,
-                    showPromo = true,
-                    isPromoItem = true,
+                    subtitle = description,
+                    showDot = true,
+                    highlight = true,
                     onClick = { onWorkspaceOfferClicked(offer, it) }
                 )
             )
@@ -389,7 +389,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_board,
                 title = ImageResources.fromRes(AppStrings.board_title),
-                description = ImageResources.fromRes(AppStrings.board_description),
+                subtitle = ImageResources.fromRes(AppStrings.board_description),
                 onClick = this::onBoardClicked
             ))
         }
@@ -397,7 +397,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_unplanned,
                 title = ImageResources.fromRes(AppStrings.unplanned_title),
-                description = ImageResources.fromRes(AppStrings.unplanned_description),
+                subtitle = ImageResources.fromRes(AppStrings.unplanned_description),
                 onClick = this::onUnplannedClicked
             ))
         }
@@ -405,7 +405,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_tags,
                 title = ImageResources.fromRes(AppStrings.tags_title),
-                description = ImageResources.fromRes(AppStrings.tags_description),
+                subtitle = ImageResources.fromRes(AppStrings.tags_description),
                 onClick = this::onTagsClicked
             ))
         }
@@ -413,7 +413,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_templates,
                 title = ImageResources.fromRes(AppStrings.templates_title),
-                description = ImageResources.fromRes(AppStrings.templates_description),
+                subtitle = ImageResources.fromRes(AppStrings.templates_description),
                 onClick = this::onBookmarksClicked
             ))
         }
@@ -421,7 +421,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_notes,
                 title = ImageResources.fromRes(AppStrings.notes_title),
-                description = ImageResources.fromRes(AppStrings.notes_description),
+                subtitle = ImageResources.fromRes(AppStrings.notes_description),
                 onClick = this::onNotesClicked
             ))
         }
@@ -436,7 +436,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_repeating_tasks,
                 title = ImageResources.fromRes(AppStrings.repeating_tasks_title),
-                description = ImageResources.fromRes(AppStrings.repeating_tasks_description),
+                subtitle = ImageResources.fromRes(AppStrings.repeating_tasks_description),
                 onClick = this::onRepeatingTasksClicked
             ))
         }
@@ -444,7 +444,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_repeating_reminders,
                 title = ImageResources.fromRes(AppStrings.repeating_reminders_title),
-                description = ImageResources.fromRes(AppStrings.repeating_reminders_description),
+                subtitle = ImageResources.fromRes(AppStrings.repeating_reminders_description),
                 onClick = this::onRepeatingRemindersClicked
             ))
         }
@@ -454,15 +454,15 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_calendar_sync,
                 title = ImageResources.fromRes(AppStrings.calendar_sync_title),
-                description = ImageResources.fromRes(AppStrings.calendar_sync_description),
+                subtitle = ImageResources.fromRes(AppStrings.calendar_sync_description),
                 onClick = this::onCalendarSyncClicked
             ))
         } else {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_calendar_sync_promo,
                 title = ImageResources.fromRes(AppStrings.calendar_sync_promo_title),
-                description = ImageResources.fromRes(AppStrings.calendar_sync_description),
-                showPromo = true,
+                subtitle = ImageResources.fromRes(AppStrings.calendar_sync_description),
+                showDot = true,
                 onClick = this::onCalendarSyncPromoClicked
             ))
         }
@@ -472,7 +472,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_statistics,
                 title = ImageResources.fromRes(AppStrings.statistics_title),
-                description = ImageResources.fromRes(AppStrings.statistics_description),
+                subtitle = ImageResources.fromRes(AppStrings.statistics_description),
                 onClick = this::onStatisticsClicked
             ))
         }
@@ -482,7 +482,7 @@ class UserPageFragment : BaseRouteFragment() {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_export,
                 title = ImageResources.fromRes(AppStrings.export_title),
-                description = ImageResources.fromRes(AppStrings.export_description),
+                subtitle = ImageResources.fromRes(AppStrings.export_description),
                 onClick = this::onExportClicked
             ))
         }
@@ -490,13 +490,13 @@ class UserPageFragment : BaseRouteFragment() {
         items.add(SettingsItem(
             icon = DrawableResources.ic_themes,
             title = ImageResources.fromRes(AppStrings.themes_title),
-            description = ImageResources.fromRes(AppStrings.themes_description),
+            subtitle = ImageResources.fromRes(AppStrings.themes_description),
             onClick = this::onThemesClicked
         ))
         items.add(SettingsItem(
             icon = DrawableResources.ic_tabs,
             title = ImageResources.fromRes(AppStrings.tabs_title),
-            description = ImageResources.fromRes(AppStrings.tabs_description),
+            subtitle = ImageResources.fromRes(AppStrings.tabs_description),
             onClick = this::onSettingsTabsClicked
         ))
 
@@ -507,7 +507,7 @@ class UserPageFragment : BaseRouteFragment() {
         items.add(SettingsItem(
             icon = DrawableResources.ic_settings,
             title = ImageResources.fromRes(AppStrings.settings_title),
-            description = ImageResources.fromRes(AppStrings.settings_description),
+            subtitle = ImageResources.fromRes(AppStrings.settings_description),
             onClick = this::onSettingsClicked
         ))
 
@@ -525,7 +525,7 @@ class UserPageFragment : BaseRouteFragment() {
         if (panel != null) {
             // On large screens the panel is appended after settings; on phones it is inserted at
             // index 0, ahead of the offer entry, which is what makes newPosition 0 in showItems.
-            if (ContextChecks.isLargeScreen(requireContext())) {
+            if (ContextChecks.isTablet(requireContext())) {
                 items.add(panel)
             } else {
                 items.add(0, panel)
@@ -589,22 +589,22 @@ class UserPageFragment : BaseRouteFragment() {
             SettingsBinders.sectionBinder(),
             SettingsBinders.itemBinder(),
             BinderFactory.createBindOnly(
-                layout = R.layout.user_sync_item,
-                viewClass = SyncStatus::class
+                viewType = R.layout.user_sync_item,
+                itemType = SyncStatus::class
             ) { itemView, items, position ->
                 val item = items[position] as SyncStatus
                 bindSyncButton(itemView, item)
             },
             BinderFactory.createBindOnly(
-                layout = R.layout.divider_item,
-                viewClass = DividerItem::class,
-                bind = NoOpBinder
+                viewType = R.layout.divider_item,
+                itemType = DividerItem::class,
+                onBind = NoOpBinder
             ),
             BinderFactory.create(
                 R.layout.item_smart_hub_banner,
                 SmartHubItem::class,
                 onCreate = this::bindSmartHubHolder,
-                bind = this::noopBind
+                onBind = this::noopBind
             ),
             WorkspacePanelBinder.create(this::onWorkspacePanelClicked)
         )
@@ -619,7 +619,7 @@ class UserPageFragment : BaseRouteFragment() {
 
         // On large screens a two-column grid holds two feature entries per row, while structural
         // rows and panels take both spans so they stay full width.
-        if (ContextChecks.isLargeScreen(requireContext())) {
+        if (ContextChecks.isTablet(requireContext())) {
             val layoutManager = GridLayoutManager(requireContext(), 2)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.user
 import actions.Action
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import statistics.StatsSummary
+import app.stats.WorkspaceStats as StatsSummary
 import java.time.DayOfWeek
 import java.time.LocalDate
 
@@ -24,7 +24,7 @@ class UserPageViewModel(stats: StatsRepository): BaseViewModel2<UserPageState>(U
         val today = LocalDate.now()
         // The optional startingDay is passed through to the repository along with the current
         // local date.
-        val data = statsRepository.computeStats(today, startingDay)
+        val data = statsRepository.getWeeklyStats(today, startingDay ?: DayOfWeek.MONDAY)
         stats = data
         isLoaded = true
         return data

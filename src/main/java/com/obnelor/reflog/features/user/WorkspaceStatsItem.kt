@@ -3,7 +3,7 @@
  */
 package com.obnelor.reflog.features.user
 
-import statistics.StatsSummary
+import app.stats.WorkspaceStats as StatsSummary
 
 data class WorkspaceStatsItem(
     val stats: StatsSummary

@@ -9,12 +9,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import app.ui.findView
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 
 import oa.ScreenTracker
+import com.obnelor.reflog.features.appwidgets.configure.ShowOptionsBinder as ThemesViewModel
 
 /**
  * Options screen for one board widget. The widget id comes from routerPath, and every toggle is
@@ -25,7 +26,7 @@ class BoardWidgetOptionsFragment: BaseRouteFragment() {
     private lateinit var preferences: SettingsPreferences
     private lateinit var helper: ThemesViewModel
 
-    override fun getTitle(context: Context): String = context.getString(ResourceIds.x7)
+    override fun getTitle(context: Context): String = context.getString(R.string.widget_display_options)
 
     override fun getScreenName(): String = "widget data config"
 
@@ -41,12 +42,12 @@ class BoardWidgetOptionsFragment: BaseRouteFragment() {
         helper = ThemesViewModel(preferences)
 
         // Rows that appear animate in. Rows that go away vanish without animation.
-        view.findViewById<LinearLayout>(ViewIds.ma).layoutTransition = LayoutTransition().apply {
+        view.findView<LinearLayout>(R.id.options_container).layoutTransition = LayoutTransition().apply {
             this.enableTransitionType(LayoutTransition.APPEARING)
             this.disableTransitionType(LayoutTransition.DISAPPEARING)
         }
 
-        (routerPath as? BoardWidgetOptions)?.let {
+        (routerPath() as? BoardWidgetOptions)?.let {
             // Any other routerPath leaves every toggle unbound.
             bindOptions(it.widgetId)
         }
@@ -57,13 +58,13 @@ class BoardWidgetOptionsFragment: BaseRouteFragment() {
         val root = view ?: return
         // Each toggle's callback runs bindOptions again, so toggles that depend on it show the
         // newly stored value. Every key defaults to false.
-        helper.bindToggle(root, ViewIds.Xa, widgetId, "board_show_completed" to false) {
+        helper.bindToggle(root, R.id.hide_completed_tasks, widgetId, "board_show_completed" to false) {
             bindOptions(widgetId)
         }
-        helper.bindToggle(root, ViewIds.Ua, widgetId, "board_show_cancelled" to false) {
+        helper.bindToggle(root, R.id.hide_cancelled_tasks, widgetId, "board_show_cancelled" to false) {
             bindOptions(widgetId)
         }
-        helper.bindChecklistToggles(
+        helper.bindShowToggles(
             root,
             widgetId,
             "board_show_checklist" to false,

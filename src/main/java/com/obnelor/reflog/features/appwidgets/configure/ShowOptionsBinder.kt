@@ -6,10 +6,11 @@
 package com.obnelor.reflog.features.appwidgets.configure
 
 import android.view.View
-import androidx.appcompat.widget.u0_2
+import androidx.appcompat.widget.SwitchCompat as u0_2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import app.ui.setVisible
+import app.ui.findView
 
 class ShowOptionsBinder(
         private val preferences: SettingsPreferences
@@ -29,9 +30,9 @@ class ShowOptionsBinder(
 
         // This must run after the three bindToggle calls, which make every toggle visible, so the
         // completed and cancelled toggles end up shown only when the stored show value is true.
-        val show = preferences.getWidgetBoolean(prefIndex, showKey.first, showKey.second)
-        view.findViewById<View>(R.id.settings_show_completed_toggle).setVisible(show)
-        view.findViewById<View>(R.id.settings_show_cancelled_toggle).setVisible(show)
+        val show = preferences.getWidgetBool(prefIndex, showKey.first, showKey.second)
+        view.findView<View>(R.id.settings_show_completed_toggle).setVisible(show)
+        view.findView<View>(R.id.settings_show_cancelled_toggle).setVisible(show)
     }
 
     fun bindToggle(
@@ -45,15 +46,15 @@ class ShowOptionsBinder(
         val defValue = key.second
         // Reads the stored value for this widget index, passing the pair's second element as the
         // default, so the toggle starts in the saved state.
-        val prefValue = preferences.getWidgetBoolean(prefIndex, key.first, defValue)
+        val prefValue = preferences.getWidgetBool(prefIndex, key.first, defValue)
 
-        val toggle = view.findViewById<u0_2>(viewId).apply {
+        val toggle = view.findView<u0_2>(viewId).apply {
             setVisible(true)
             isChecked = prefValue
         }
 
         toggle.setOnClickListener {
-            preferences.setWidgetBoolean(prefIndex, key.first, toggle.isChecked)
+            preferences.setWidgetBool(prefIndex, key.first, toggle.isChecked)
             onUpdate()
         }
     }

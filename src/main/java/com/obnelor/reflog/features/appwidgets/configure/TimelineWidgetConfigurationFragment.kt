@@ -19,27 +19,28 @@ import app.theme.ThemeMode
 import app.theme.ThemeResources
 import app.theme.TimelineSource
 import widgetconfig.fontScaleFromId
-import widgetconfig.resolveThemeByFlag
-import widgetconfig.timelineSourceFromId
+import app.theme.resolveThemeByFlag
+import app.theme.WidgetEnumMapper.fromId as timelineSourceFromId
 import settings.PreferencesStore
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
-import com.obnelor.reflog.features.board.BoardTaskFilter
-import com.obnelor.reflog.features.board.render
+import com.obnelor.reflog.features.board.LockedProjectsHelper
+import com.obnelor.reflog.features.board.showProjectPicker as render
 import com.obnelor.reflog.features.settings.themes.ThemeIndexRoute
-import com.obnelor.reflog.features.timeline.configuration.OpenTimelineConfigAction
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationWidgetRoute as OpenTimelineConfigAction
 import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.withMain
 import com.obnelor.reflog.widgets.HorizontalValueView
-import projects.Project
+import app.sorting.Project
+import com.obnelor.reflog.features.appwidgets.configure.WidgetConfigurationState as WidgetConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tracking.ScreenTracker
-import views.findView
+import app.ui.findView
 import app.ui.setVisible
 import dialogs.OptionDialog
 
@@ -75,7 +76,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(LayoutIds.timelineWidgetConfiguration, container, false)
+        return inflater.inflate(R.layout.timeline_widget_configuration, container, false)
     }
 
     override fun onDestroyView() {
@@ -85,7 +86,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
         handler.removeCallbacks(toggleRunnable)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         saveAndClose(true)
         return false
     }
@@ -97,12 +98,12 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
 
         root = view.findView(ViewIds.configurationRoot)
 
-        widgetPreview = view.findViewById(ViewIds.widgetPreview)
+        widgetPreview = view.findView(ViewIds.widgetPreview)
 
         preferences = SettingsPreferences(requireContext())
 
         // Any route that is not a WidgetHost leaves the id invalid.
-        widgetId = (routerPath() as? WidgetHost)?.getWidgetId() ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        widgetId = (routerPath() as? WidgetHost)?.widgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID
 
         viewModel = ViewModelProvider(this).get(WidgetConfigViewModel::class.java)
 
@@ -129,17 +130,17 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
 
     override fun getTitle(c: Context) = c.getString(ResourceIds.widgetSettingsTitle)
 
-    override fun getAnalyticsName(): String = "twidget setting"
+    override fun getScreenName(): String = "twidget setting"
 
     private fun setupThemes(root: View) {
-        themesView = root.findViewById(ViewIds.themesView)
-        themesView.setValue(state.theme.label(requireContext()))
+        themesView = root.findView(ViewIds.themesView)
+        themesView.setValue(state.theme.getThemeSummary(requireContext()))
         themesView.setOnClickListener { onThemesClicked(it) }
     }
 
     private fun setupOpacity(root: View) {
-        opacityText = root.findViewById(ViewIds.opacityText)
-        val opacitySlider = root.findViewById<AppCompatSeekBar>(ViewIds.opacitySeekBar)
+        opacityText = root.findView(ViewIds.opacityText)
+        val opacitySlider = root.findView<AppCompatSeekBar>(ViewIds.opacitySeekBar)
         // Progress is set before the listener is attached, so loading the stored opacity does not
         // pass back through setState.
         opacitySlider.progress = state.opacity
@@ -197,13 +198,13 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
     private fun refreshPreview() {
         // previewInverted false means the dark variant, so the preview starts dark.
         val isDarkResources = !previewInverted
-        val resources = resolveThemeByFlag(state.theme, isDarkResources)
+        val resources = state.theme.resolveThemeByFlag(isDarkResources)
 
-        widgetPreview.updatePreview(resources, state.opacity, state.fontScale)
+        widgetPreview.setPreviewStyle(resources, state.opacity, state.fontScale)
     }
 
     private fun setupFontScale(root: View) {
-        fontScale = root.findViewById(ViewIds.fontScaleView)
+        fontScale = root.findView(ViewIds.fontScaleView)
         fontScale.setOnClickListener { showFontScalePicker(it) }
         updateFontScaleView()
     }
@@ -219,7 +220,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
             OptionDialog.OptionItem(it.id, getString(it.labelRes))
         }
 
-        OptionDialog.create(requireContext(), getString(ResourceIds.fontScaleTitle), options, state.fontScale.id, ::onFontScaleSelected)
+        OptionDialog.show(requireContext(), getString(ResourceIds.fontScaleTitle), options, state.fontScale.id, ::onFontScaleSelected)
     }
 
     private fun onFontScaleSelected(item: OptionDialog.OptionItem) {
@@ -272,10 +273,10 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
     }
 
     private fun setupMode(root: View) {
-        modeView = root.findViewById(ViewIds.modeView)
+        modeView = root.findView(ViewIds.modeView)
         modeView.setOnClickListener { showModePicker(it) }
 
-        boardListView = root.findViewById(ViewIds.boardListView)
+        boardListView = root.findView(ViewIds.boardListView)
         boardListView.setOnClickListener { onBoardListClicked(it) }
 
         updateModeView()
@@ -289,7 +290,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
             OptionDialog.OptionItem(it.id, getString(it.labelRes))
         }
 
-        OptionDialog.create(requireContext(), "", options, currentMode.id, ::onModeSelected).show()
+        OptionDialog.show(requireContext(), "", options, currentMode.id, ::onModeSelected)
     }
 
     private fun onModeSelected(item: OptionDialog.OptionItem) {
@@ -318,7 +319,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
         val id = state.boardId
 
         GlobalScope.launch {
-            val project = viewModel.getProject(id)
+            val project = viewModel.getBoardName(id)
 
             // An unknown or deleted board shows an empty value.
             val name = project?.name ?: ""
@@ -332,8 +333,8 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
 
     private fun loadBoardList() {
         GlobalScope.launch {
-            val boards = viewModel.getBoards()
-            val ids = BoardTaskFilter.toIdSet(boards)
+            val boards = viewModel.getBoardNames()
+            val ids = LockedProjectsHelper.getLockedProjectIds(boards)
 
             withMain {
                 requireContext().render(boards, false, false, null, null, {
@@ -377,7 +378,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
 
         }
 
-        viewModel.save()
+        viewModel.saveState()
 
         // The widget is redrawn with the saved settings before the screen closes.
         LogsWidgetProvider.updateWidget(requireContext(), widgetId, AppWidgetManager.getInstance(requireContext()))
@@ -401,7 +402,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
      * Every edit reaches the view model, because saveAndClose calls save() with no argument.
      */
     private fun setState(s: WidgetConfig) {
-        viewModel.saveState(s)
+        viewModel.setState(s)
         state = s
     }
 }

@@ -14,7 +14,7 @@ import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
 import com.obnelor.reflog.features.settings.themes.ThemeHelper
 import com.obnelor.reflog.utils.SurfaceColorResolver
@@ -62,12 +62,12 @@ class TimelineWidgetModeSelectorActivity: BaseActivity() {
         TimelineSource.values().asList()
                 .sortedWith(Comparator { t1, t2 -> compareValues(t1.id, t2.id) })
                 .forEach {
-                    items.add(OptionDialog.OptionItem(it.id, getString(it.titleRes)))
+                    items.add(OptionDialog.OptionItem(it.id, getString(it.labelRes)))
                 }
 
         GlobalScope.launch {
             withIO {
-                val lists = BoardListRepositoryProvider.instance.getAll()
+                val lists = BoardRepository.getInstance().getActiveListModels()
                     .filter { !it.isArchived }
                     .sortedWith(Comparator { l1, l2 -> compareValues(l1.name, l2.name) })
 
@@ -79,13 +79,13 @@ class TimelineWidgetModeSelectorActivity: BaseActivity() {
                     items.removeAt(boardMarkerIndex)
                 }
 
-                val listId = preferences.getWidgetStringState(widgetId, "list_id", "")
+                val listId = preferences.getWidgetString(widgetId, "list_id", "")
 
                 // With three lists, the items get ids 100, 101 and 102. Picking 101 maps back to
                 // lists[1].
                 if (!lists.isEmpty() && boardMarkerIndex >= 0) {
                     val list = ArrayList<OptionDialog.Entry>()
-                    list += OptionDialog.Header(TimelineSource.BOARD.id, getString(TimelineSource.BOARD.titleRes))
+                    list += OptionDialog.Header(TimelineSource.BOARD.id, getString(TimelineSource.BOARD.labelRes))
                     lists.forEachIndexed { index, project ->
                         val id = index + offset
                         list += OptionDialog.OptionItem(id, project.name, DrawableIds.drawableIdLowerH2, project.parseBoardServerId() ?: 0)
@@ -114,7 +114,7 @@ class TimelineWidgetModeSelectorActivity: BaseActivity() {
                         if (option.id >= offset) {
                             val choice = lists.getOrNull(option.id - offset) ?: return@show
                             p.setWidgetMode(widgetId, TimelineSource.BOARD)
-                            p.setWidgetStringState(widgetId, "list_id", choice.id)
+                            p.setWidgetString(widgetId, "list_id", choice.id)
                         } else {
                             p.setWidgetMode(widgetId, WidgetEnumMapper.fromId(option.id))
                         }

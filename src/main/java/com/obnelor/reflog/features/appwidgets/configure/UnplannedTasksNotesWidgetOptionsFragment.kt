@@ -22,9 +22,11 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.unplanned.sortOrderFromValue
 import com.obnelor.reflog.features.note.unplanned.sortOrderLabel
 import com.obnelor.reflog.widgets.HorizontalValueView
-import sorting.SectionHeader
+import sort.SortPicker as SectionHeader
 import app.toolbar.AppToolbar
-import viewutils.ViewUtils
+import app.ui.findView
+import app.ui.setVisible
+import com.obnelor.reflog.features.appwidgets.configure.UnplannedTasksNotesWidgetOptions as WidgetOptionsHost
 
 class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
 
@@ -41,7 +43,7 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    AppToolbar.FACTORY.create(this)
+    AppToolbar.create(this)
 
     preferences = SettingsPreferences.getInstance()
     helper = ShowOptionsBinder(preferences)
@@ -49,7 +51,7 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
     // If the route is not a WidgetOptionsHost, nothing is bound and the layout stays as inflated.
     val host = (getRoute() as? WidgetOptionsHost) ?: return
 
-    val box = view.findViewById<LinearLayout>(R.id.options_container)
+    val box = view.findView<LinearLayout>(R.id.options_container)
     // Rows animate when they are made visible, but hidden rows vanish at once because DISAPPEARING
     // is disabled.
     val transition = LayoutTransition()
@@ -57,9 +59,9 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
     transition.disableTransitionType(LayoutTransition.DISAPPEARING)
     box.layoutTransition = transition
 
-    val widgetId = host.widgetId
+    val widgetId = host.itemCount
     // A true isReconfiguring selects the unplanned-task options; false selects the notes options.
-    if (host.isReconfiguring) {
+    if (host.showTitle) {
       showUnplannedOptions(widgetId)
     } else {
       showNotesOptions(widgetId)
@@ -70,7 +72,7 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
     // This also runs from change callbacks, so it stops quietly once the fragment's view is gone.
     val view = view ?: return
     // The filter title is hidden for notes and shown for unplanned tasks.
-    ViewUtils.setVisible(ViewUtils.find(view, R.id.filter_title), false)
+    view.findView<View>(R.id.filter_title).setVisible(false)
     bindSortModeRow(view, widgetId, "notes_sort_mode") { reloadNotesOptions(widgetId) }
     // Each pair couples a preference key with a Boolean handed to the binder; the trailing
     // callback runs after a toggle changes.
@@ -92,7 +94,7 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
 
   private fun showUnplannedOptions(widgetId: Int) {
     val view = view ?: return
-    ViewUtils.setVisible(ViewUtils.find(view, R.id.filter_title), true)
+    view.findView<View>(R.id.filter_title).setVisible(true)
     // bindToggle binds a single row, given by its view id, to one key.
     helper.bindToggle(view, R.id.hide_completed_tasks, widgetId, "unplanned_tasks_show_completed" to false) { reloadUnplannedShowCompleted(widgetId) }
     helper.bindToggle(view, R.id.hide_cancelled_tasks, widgetId, "unplanned_tasks_show_cancelled" to false) { reloadUnplannedShowCancelled(widgetId) }
@@ -107,18 +109,18 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
 
   private fun bindSortModeRow(view: View, widgetId: Int, key: String, onUpdate: () -> Unit) {
     // An unset key reads as 0, which sortOrderFromValue maps to a sort mode.
-    val value = preferences.getIntPref(widgetId, key, 0)
+    val value = preferences.getWidgetInt(widgetId, key, 0)
     val sortMode = sortOrderFromValue(value)
 
-    val row = view.findViewById<HorizontalValueView>(R.id.sort_mode)
-    ViewUtils.setVisible(row, true)
+    val row = view.findView<HorizontalValueView>(R.id.sort_mode)
+    row.setVisible(true)
 
-    row.bindValue(sortOrderLabel(sortMode, row.context))
+    row.setValue(sortOrderLabel(sortMode, row.context))
     // The listener captures sortMode as read at bind time, so onUpdate must rebind the row after a
     // change or the next click would pass the old mode.
     row.setOnClickListener {
       SectionHeader.show(requireContext(), sortMode) { newMode ->
-        preferences.putIntPref(widgetId, key, newMode.value)
+        preferences.setWidgetInt(widgetId, key, newMode.value)
         onUpdate()
       }
     }

@@ -68,12 +68,12 @@ class WidgetConfigViewModel
         // Returns false and writes nothing when no state was ever loaded or set.
         val state = this.state ?: return false
         val preferences = SettingsPreferences.instance
-        preferences.setWidgetMode(state.widgetId, state.mode)
+        preferences.setWidgetMode(state.widgetId, state.source)
         preferences.setWidgetFontScale(state.widgetId, state.fontScale)
         preferences.setWidgetOpacity(state.widgetId, state.opacity)
         // In any other mode, the list id already stored for this widget is left untouched.
-        if (state.mode == TimelineSource.BOARD) {
-            preferences.setWidgetString(state.widgetId, "list_id", state.boardListId)
+        if (state.source == TimelineSource.BOARD) {
+            preferences.setWidgetString(state.widgetId, "list_id", state.boardId)
         }
 
         Analytics.track(AnalyticsEvents.widgetSettingsApplied(state.opacity))

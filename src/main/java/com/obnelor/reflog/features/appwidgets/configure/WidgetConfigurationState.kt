@@ -10,8 +10,8 @@ import app.theme.TimelineSource
 import settings.PreferencesStore
 data class WidgetConfigurationState(
     val widgetId: Int,
-    val mode: TimelineSource,
-    val boardListId: String,
+    val source: TimelineSource,
+    val boardId: String,
     val opacity: Int,
     val theme: ThemeConfig,
     val fontScale: FontScale
@@ -27,8 +27,8 @@ data class WidgetConfigurationState(
             val listId = preferences.getWidgetString(widgetId, "list_id", "")
             return WidgetConfigurationState(
                 widgetId = widgetId,
-                mode = mode,
-                boardListId = listId,
+                source = mode,
+                boardId = listId,
                 opacity = opacity,
                 theme = theme,
                 fontScale = scale

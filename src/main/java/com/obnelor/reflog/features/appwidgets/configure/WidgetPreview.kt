@@ -8,9 +8,9 @@
  */
 package com.obnelor.reflog.features.appwidgets.configure
 
-import widgetstyle.AppTheme
-import widgetstyle.TextScale
-import widgetstyle.ThemeStyle
+import app.theme.ThemeResources as AppTheme
+import app.theme.FontScale as TextScale
+import app.theme2.AppTheme as ThemeStyle
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -24,29 +24,27 @@ import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import checklistformat.formatProgressWith
-import statuscolor.getStatusColor
+import formatting.ChecklistFormatter.format as formatProgressWith
+import app.notes.query.toThemeColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.appwidgets.viewholders.tagViewIds
-import com.obnelor.reflog.features.settings.themes.ThemeResolver
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.settings.themes.ThemeDataFactory
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.formatDate as formatTime
-import com.obnelor.reflog.features.timeline.toEntry
-import tagging.Tag
-import tagcolors.TagColorResolver
-import tagcolors.tagColors
+import com.obnelor.reflog.features.timeline.toDisplayItem
+import app.tags.MiniTag as Tag
+import app.tagcolors.TagColorStyler as TagColorResolver
+import app.tagcolors.defaultPalette as tagColors
 import priority.Priority
-import checklist.ChecklistProgress
-import taskstatus.ItemStatus
-import taskstatus.TaskActions
-import taskstatus.isCompleted
-import views.dpToPx
-import views.findView
-import views.setPadding
+import app.checklist.ChecklistMetadata as ChecklistProgress
+import notes.ItemStatus
+import app.ui.dpToPx
+import app.ui.findView
+import app.ui.setPaddingAll as setPadding
 import app.ui.setVisible
-import views.setVisibleById
+import app.ui.setVisibleById
 import ui.binding.BinderAdapter
-import binders.createBindOnly
+import ui.binding.createBindOnly
 import java.time.LocalTime
 import java.time.ZonedDateTime
 
@@ -77,7 +75,7 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_preview_layout, this, true)
 
-        findViewById<RecyclerView>(R.id.widget_preview_list).apply {
+        requireViewById<RecyclerView>(R.id.widget_preview_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@WidgetPreview.adapter
         }
@@ -91,19 +89,19 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
      * setPreviewStyle clears it, so every row bound after a change shares one AppTheme.
      */
     private fun getAppWidgetTheme(): AppTheme {
-        val appTheme = cachedTheme ?: ThemeResolver.resolve(context, theme)
+        val appTheme = cachedTheme ?: ThemeDataFactory.createFromTheme(context, theme)
         cachedTheme = appTheme
         return appTheme
     }
 
     private fun bindEntryItem(view: View, entry: TimelineItem.Entry) {
-        view.findViewById<TextView>(R.id.entry_title).text = entry.title
-        view.findViewById<TextView>(R.id.entry_desc).text = entry.description
-        view.findViewById<TextView>(R.id.date_time).text = entry.timeLabel
+        view.requireViewById<TextView>(R.id.entry_title).text = entry.title
+        view.requireViewById<TextView>(R.id.entry_desc).text = entry.description
+        view.requireViewById<TextView>(R.id.date_time).text = entry.metadata
 
         val appTheme = getAppWidgetTheme()
 
-        val color = getStatusColor(ItemStatus.PENDING, appTheme)
+        val color = ItemStatus.PENDING.toThemeColor(appTheme)
 
         tintImages(view, color, R.id.marker_pin)
         setBackgrounds(view, color, R.id.marker)
@@ -111,8 +109,8 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
 
         setTextColors(view, appTheme.textColor, R.id.date_time, R.id.entry_desc)
 
-        setTextSizes(view, appTheme.titleTextSize, R.id.entry_title)
-        setTextSizes(view, appTheme.subtitleTextSize, R.id.date_time, R.id.entry_desc)
+        setTextSizes(view, appTheme.mediumSize, R.id.entry_title)
+        setTextSizes(view, appTheme.smallSize, R.id.date_time, R.id.entry_desc)
 
         // An entry without tags hides the whole tags row, and the per-slot views below are touched
         // only when at least one tag exists.
@@ -139,11 +137,11 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
                     container.setVisibleById(nameId, true)
                     container.setVisibleById(iconId, true)
 
-                    val tagStyle = tagStyler.resolve(tag.color, appTheme)
+                    val tagStyle = tagStyler.resolveWidgetStyle(tag.color, appTheme)
                     // When the resolved style has no icon, the icon view made visible just above
                     // is hidden again, leaving only the coloured name.
-                    if (tagStyle.showIcon) {
-                        container.findView<ImageView>(iconId).setColorFilter(tagStyle.iconColor)
+                    if (tagStyle.colorResolved) {
+                        container.findView<ImageView>(iconId).setColorFilter(tagStyle.fillColor)
                     } else {
                         container.setVisibleById(iconId, false)
                     }
@@ -164,24 +162,24 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
         // Binding the converted entry first fills texts, tags and sizes with PENDING colours; the
         // steps below must come after it because they overwrite the marker tint, marker
         // background, pin icon and title colour for the task's own status.
-        bindEntryItem(view, toEntry(task))
+        bindEntryItem(view, task.toDisplayItem())
 
         val appTheme = getAppWidgetTheme()
 
-        val color = getStatusColor(task.status, appTheme)
+        val color = task.status.toThemeColor(appTheme)
 
         tintImages(view, color, R.id.marker_pin)
         setBackgrounds(view, color, R.id.marker)
 
-        val isCompleted = isCompleted(task.status)
+        val isCompleted = task.status == ItemStatus.DONE
 
-        view.findViewById<ImageView>(R.id.marker_pin).setImageResource(if (isCompleted) { R.drawable.ic_done } else { R.drawable.ic_pending })
+        view.requireViewById<ImageView>(R.id.marker_pin).setImageResource(if (isCompleted) { R.drawable.ic_done } else { R.drawable.ic_pending })
 
         // Completed tasks get the theme's doneTextColor for the title; other statuses keep the
         // normal text colour.
         setTextColors(
                 view,
-                if (isCompleted) { appTheme.doneTextColor } else { appTheme.textColor },
+                if (isCompleted) { appTheme.dividerColor } else { appTheme.textColor },
                 R.id.entry_title)
     }
 
@@ -224,7 +222,7 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
                         false,
                         Priority.HIGH,
                         true,
-                        TaskActions.pendingStatus()
+                        ItemStatus.PENDING
                 ),
                 TimelineItem.TaskEntry(
                         "3",
@@ -242,7 +240,7 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
                         false,
                         Priority.MEDIUM,
                         false,
-                        TaskActions.completedStatus()
+                        ItemStatus.DONE
                 )
         )
 
@@ -251,20 +249,20 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
 
     private fun setBackgrounds(view: View, backgroundColor: Int, vararg ids: Int) {
         ids.forEach {
-            view.findViewById<View>(it)
+            view.requireViewById<View>(it)
                     .setBackgroundColor(backgroundColor)
         }
     }
 
     private fun tintImages(view: View, tint: Int, vararg ids: Int) {
         ids.forEach {
-            ImageViewCompat.setImageTintList(view.findViewById<ImageView>(it), ColorStateList.valueOf(tint))
+            ImageViewCompat.setImageTintList(view.requireViewById<ImageView>(it), ColorStateList.valueOf(tint))
         }
     }
 
     private fun setTextColors(view: View, color: Int, vararg ids: Int) {
         ids.forEach {
-            view.findViewById<TextView>(it).setTextColor(color)
+            view.requireViewById<TextView>(it).setTextColor(color)
         }
     }
 
@@ -274,7 +272,7 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
      */
     private fun setTextSizes(view: View, size: Int, vararg ids: Int) {
         ids.forEach {
-            view.findViewById<TextView>(it).setTextSize(TypedValue.COMPLEX_UNIT_SP, size * fontScale.scale())
+            view.requireViewById<TextView>(it).setTextSize(TypedValue.COMPLEX_UNIT_SP, size * fontScale.scale)
         }
     }
 
@@ -291,8 +289,8 @@ class WidgetPreview @JvmOverloads constructor(context: Context, attributeSet: At
         // The tint and alpha go on the widget_background image, not on this view, whose own
         // background keeps the colour set in init; e.g. opacity 50 gives alpha 127 since toInt
         // drops the fraction, and 100 gives 255.
-        tintImages(this, appTheme.backgroundTint, R.id.widget_background)
-        findViewById<ImageView>(R.id.widget_background).imageAlpha = backgroundAlpha
+        tintImages(this, appTheme.backgroundColor, R.id.widget_background)
+        requireViewById<ImageView>(R.id.widget_background).imageAlpha = backgroundAlpha
 
         setTextColors(this, appTheme.textColor, R.id.preview_help_text)
     }

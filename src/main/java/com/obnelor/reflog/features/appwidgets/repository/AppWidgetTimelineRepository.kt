@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.appwidgets.repository
 
 import android.content.Context
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.db.dao.BoardDao
 import com.obnelor.reflog.core.db.dao.ReminderDao
@@ -48,7 +48,7 @@ import l6.ListRepository
 import m8.ProgressData
 import s6.ReminderMapper
 import s6.ReminderRepository
-import v5.TextUtils2
+import v5.TextUtils as TextUtils2
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
@@ -237,23 +237,23 @@ class AppWidgetTimelineRepository(
     }
 
     fun loadBoardItems(widgetId: Int): List<Any> {
-        val listId = settingsPreferences.getWidgetStringState(widgetId, "list_id", "")
+        val listId = settingsPreferences.getWidgetString(widgetId, "list_id", "")
         if (listId.isBlank()) {
             // A missing list id (stored default is blank) and a list that no longer exists both
             // give the same single board-not-found error entry.
-            return listOf(TimelineEntry.ErrorItemEntry(4004L, TextUtils2.getString(ResourceIds.boardNotFound)))
+            return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.boardNotFound)))
         }
 
         val project = boardListRepository.getProject(listId)
         if (project == null) {
-            return listOf(TimelineEntry.ErrorItemEntry(4004L, TextUtils2.getString(ResourceIds.boardNotFound)))
+            return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.boardNotFound)))
         }
 
-        val showCompleted = settingsPreferences.getWidgetBoolState(widgetId, "board_show_completed", false)
-        val showCancelled = settingsPreferences.getWidgetBoolState(widgetId, "board_show_cancelled", false)
-        val showChecklist = settingsPreferences.getWidgetBoolState(widgetId, "board_show_checklist", false)
-        val showCompletedChecklist = settingsPreferences.getWidgetBoolState(widgetId, "board_show_completed_checklist", false)
-        val showCancelledChecklist = settingsPreferences.getWidgetBoolState(widgetId, "board_show_cancelled_checklist", false)
+        val showCompleted = settingsPreferences.getWidgetBool(widgetId, "board_show_completed", false)
+        val showCancelled = settingsPreferences.getWidgetBool(widgetId, "board_show_cancelled", false)
+        val showChecklist = settingsPreferences.getWidgetBool(widgetId, "board_show_checklist", false)
+        val showCompletedChecklist = settingsPreferences.getWidgetBool(widgetId, "board_show_completed_checklist", false)
+        val showCancelledChecklist = settingsPreferences.getWidgetBool(widgetId, "board_show_cancelled_checklist", false)
         // Board widgets always use compact details and show all lists. Their checklist flags come
         // from the board-specific widget keys, not from the timeline config.
         val config = buildWidgetConfig(widgetId).copy(
@@ -279,7 +279,7 @@ class AppWidgetTimelineRepository(
             if (completedItems.isNotEmpty()) {
                 // Section headers use fixed ids, 4002 for completed and 4003 for cancelled,
                 // matching the unplanned widget.
-                items.add(TimelineEntry.BasicHeaderEntry(4002L, TextUtils2.getString(ResourceIds.completedSection)))
+                items.add(TimelineEntry.BasicHeader(4002L, TextUtils2.fromRes(ResourceIds.completedSection)))
                 items.addAll(completedItems)
             }
         }
@@ -288,7 +288,7 @@ class AppWidgetTimelineRepository(
             val cancelledTasks = children.filter { DraftFilters.isCancelled(it.taskStatus) }
             val cancelledItems = toTimelineItems(ProjectSorting.sortTasks(cancelledTasks, project.sortOrder, locale), config)
             if (cancelledItems.isNotEmpty()) {
-                items.add(TimelineEntry.BasicHeaderEntry(4003L, TextUtils2.getString(ResourceIds.cancelledSection)))
+                items.add(TimelineEntry.BasicHeader(4003L, TextUtils2.fromRes(ResourceIds.cancelledSection)))
                 items.addAll(cancelledItems)
             }
         }
@@ -298,7 +298,7 @@ class AppWidgetTimelineRepository(
         // reports no tasks. If the board has tasks but every shown section is empty, the result is
         // just the progress entry.
         if (items.isEmpty() && (progress == null || !progress.hasAnyTasks())) {
-            return listOf(TimelineEntry.ErrorItemEntry(4004L, TextUtils2.getString(ResourceIds.emptyTimeline)))
+            return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.emptyTimeline)))
         }
 
         // The progress entry, if any, always comes first, followed by the timeline entries. It is
@@ -309,15 +309,15 @@ class AppWidgetTimelineRepository(
     fun loadNoteItems(widgetId: Int): List<TimelineEntry> {
         // A stored sort code of 0 is used when the widget has none saved.
         val order = UnplannedSorting.sortModeFromCode(
-            settingsPreferences.getWidgetIntState(
+            settingsPreferences.getWidgetInt(
                 widgetId,
                 "notes_sort_mode",
                 0
             )
         )
-        val showChecklist = settingsPreferences.getWidgetBoolState(widgetId, "notes_show_checklist", true)
-        val showCompletedChecklist = settingsPreferences.getWidgetBoolState(widgetId, "notes_show_completed_checklist", false)
-        val showCancelledChecklist = settingsPreferences.getWidgetBoolState(widgetId, "notes_show_cancelled_checklist", false)
+        val showChecklist = settingsPreferences.getWidgetBool(widgetId, "notes_show_checklist", true)
+        val showCompletedChecklist = settingsPreferences.getWidgetBool(widgetId, "notes_show_completed_checklist", false)
+        val showCancelledChecklist = settingsPreferences.getWidgetBool(widgetId, "notes_show_cancelled_checklist", false)
         val tasks = UnplannedSorting.sortTasks(
             taskRepository.getNotesByQuery(NoteQuery.All),
             order,
@@ -367,14 +367,14 @@ class AppWidgetTimelineRepository(
     }
 
     fun loadUnplannedItems(widgetId: Int): List<TimelineEntry> {
-        val showCompleted = settingsPreferences.getWidgetBoolState(widgetId, "unplanned_tasks_show_completed", false)
-        val showCancelled = settingsPreferences.getWidgetBoolState(widgetId, "unplanned_tasks_show_cancelled", false)
+        val showCompleted = settingsPreferences.getWidgetBool(widgetId, "unplanned_tasks_show_completed", false)
+        val showCancelled = settingsPreferences.getWidgetBool(widgetId, "unplanned_tasks_show_cancelled", false)
         val order = UnplannedSorting.sortModeFromCode(
-            settingsPreferences.getWidgetIntState(widgetId, "unplanned_tasks_sort_mode", 0)
+            settingsPreferences.getWidgetInt(widgetId, "unplanned_tasks_sort_mode", 0)
         )
-        val showChecklist = settingsPreferences.getWidgetBoolState(widgetId, "unplanned_tasks_show_checklist", true)
-        val showCompletedChecklist = settingsPreferences.getWidgetBoolState(widgetId, "unplanned_tasks_show_completed_checklist", false)
-        val showCancelledChecklist = settingsPreferences.getWidgetBoolState(widgetId, "unplanned_tasks_show_cancelled_checklist", false)
+        val showChecklist = settingsPreferences.getWidgetBool(widgetId, "unplanned_tasks_show_checklist", true)
+        val showCompletedChecklist = settingsPreferences.getWidgetBool(widgetId, "unplanned_tasks_show_completed_checklist", false)
+        val showCancelledChecklist = settingsPreferences.getWidgetBool(widgetId, "unplanned_tasks_show_cancelled_checklist", false)
         // showCancelled is set from the widget flag here, so cancelled notes are not filtered out
         // when the cancelled section is built.
         val config = buildWidgetConfig(widgetId).copy(
@@ -396,7 +396,7 @@ class AppWidgetTimelineRepository(
             val completed = taskRepository.getNotesByQuery(NoteQuery.ByStatus(TaskStatus.DONE))
             val completedItems = toTimelineItems(UnplannedSorting.sortTasks(completed, order, context.getLocale()), config)
             if (completedItems.isNotEmpty()) {
-                items.add(TimelineEntry.BasicHeaderEntry(4002L, TextUtils2.getString(ResourceIds.completedSection)))
+                items.add(TimelineEntry.BasicHeader(4002L, TextUtils2.fromRes(ResourceIds.completedSection)))
                 items.addAll(completedItems)
             }
         }
@@ -405,7 +405,7 @@ class AppWidgetTimelineRepository(
             val cancelled = taskRepository.getNotesByQuery(NoteQuery.ByStatus(TaskStatus.CANCELLED))
             val cancelledItems = toTimelineItems(UnplannedSorting.sortTasks(cancelled, order, context.getLocale()), config)
             if (cancelledItems.isNotEmpty()) {
-                items.add(TimelineEntry.BasicHeaderEntry(4003L, TextUtils2.getString(ResourceIds.cancelledSection)))
+                items.add(TimelineEntry.BasicHeader(4003L, TextUtils2.fromRes(ResourceIds.cancelledSection)))
                 items.addAll(cancelledItems)
             }
         }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.widget.RemoteViews
 import app.theme.FontScale
 import app.theme.ThemeResources
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
-import intents.IntentFactory
-import tags.TagColorHelper
+import intents.BroadcastIntents as IntentFactory
+import app.tagcolors.TagColorStyler as TagColorHelper
 
 class ActionViewHolder(
     private val context: Context,
@@ -40,12 +40,12 @@ class ActionViewHolder(
         // The icon is always tinted titleColor, whatever the item holds.
         views.setInt(ViewIds.itemIcon, "setColorFilter", theme.titleColor)
         // Tapping the row opens the reminder by its id.
-        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openReminder(item.reminderIdValue))
+        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openReminderIntent(item.reminderId))
 
         return views
     }
 
     fun createRemoteViews(): RemoteViews {
-        return RemoteViews(context.packageName, LayoutIds.widgetReminderItem)
+        return RemoteViews(context.packageName, R.layout.widget_reminder_item)
     }
 }

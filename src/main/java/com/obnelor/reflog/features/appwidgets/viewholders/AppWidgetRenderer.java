@@ -29,8 +29,8 @@ import priority.Priority;
 
 import prioritycolor.PriorityResolver;
 
-import tagcolor.TagColorHelper;
-import tagcolor.TagColorInfo;
+import app.tagcolors.ColorStyle;
+import app.tagcolors.TagColorStyler;
 
 import tags.Tag;
 
@@ -53,7 +53,7 @@ public abstract class AppWidgetRenderer {
       scaleTextSizes(item, parent, theme, fontScale);
    }
 
-   public static final void bindItem(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorHelper tagColorHelper) {
+   public static final void bindItem(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorStyler tagColorHelper) {
       bindItemViews(item, parent, context, theme, tagColorHelper);
    }
 
@@ -78,7 +78,7 @@ public abstract class AppWidgetRenderer {
       parent.setTextViewTextSize(ViewIds.subtitle, 2, theme.getLargeSize() * scale);
    }
 
-   private static final void bindItemViews(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorHelper tagColorHelper) {
+   private static final void bindItemViews(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorStyler tagColorHelper) {
       int itemColor = getItemColor(item, context, theme);
       parent.setInt(ViewIds.colorIndicator, "setBackgroundColor", itemColor);
       // A TimelineOptions item hides the indicator only when it is both completed and not enabled.
@@ -157,11 +157,11 @@ public abstract class AppWidgetRenderer {
                } else {
                   parent.setViewVisibility(value, 0);
                   parent.setViewVisibility(colorViewId, 0);
-                  TagColorInfo tagInfo = tagColorHelper.getTagColor(tag.getColor(), theme);
+                  ColorStyle tagInfo = tagColorHelper.resolveWidgetStyle(tag.getColor(), theme);
                   // If the tag color is not visible, only the color view is hidden; the tag name
                   // still shows with its text color.
-                  if (tagInfo.isVisible()) {
-                     parent.setInt(colorViewId, "setColorFilter", tagInfo.getColor());
+                  if (tagInfo.getColorResolved()) {
+                     parent.setInt(colorViewId, "setColorFilter", tagInfo.getFillColor());
                   } else {
                      parent.setViewVisibility(colorViewId, 8);
                   }

@@ -4,20 +4,20 @@ import android.content.Context
 import android.widget.RemoteViews
 import app.theme.FontScale
 import app.theme.ThemeResources
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
 
 class DateHeaderViewHolder(
     context: Context,
     private val theme: ThemeResources,
-    private val item: TimelineEntry.DateEntry
+    private val item: TimelineEntry.Date
 ) : RemoteViewHolder(context, theme) {
 
     /**
      * Built once per holder and reused by every buildViews call.
      */
-    private val views = RemoteViews(context.packageName, LayoutIds.widgetDateItem)
+    private val views = RemoteViews(context.packageName, R.layout.widget_date_item)
 
     override fun buildViews(): RemoteViews {
         // The helper is given a single id here, so only dateText is recoloured.

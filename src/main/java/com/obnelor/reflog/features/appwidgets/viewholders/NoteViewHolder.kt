@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
 import app.theme.ThemeResources
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.toDisplayItem
-import intents.IntentFactory
-import tags.TagColorHelper
-import taskstyle.nextStatus
-import taskstyle.statusIcon
+import intents.BroadcastIntents as IntentFactory
+import app.tagcolors.TagColorStyler as TagColorHelper
+import app.notes.mapping.nextStatus
+import app.notes.query.toColorRes as statusIcon
 
 /**
  * The base class receives the converted NoteEntry, which the inherited applyScale uses. buildViews
@@ -46,9 +46,9 @@ class NoteViewHolder(
         views.setTextViewText(ViewIds.itemSubtitle, title)
         // Two separate targets are set: the row opens the note, and the icon further down changes
         // the task status.
-        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openNote(item.noteId))
+        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openNoteIntent(item.noteId))
 
-        val buttonColor = AppWidgetRenderer.getItemColor(
+        val buttonColor = AppWidgetRenderer.itemColorOf(
             item,
             context,
             theme
@@ -61,7 +61,7 @@ class NoteViewHolder(
         val nextTaskStatus = item.timelineSource.nextStatus()
         // Tapping the icon sends the next status, not the current one, tagged with the "widget"
         // source.
-        views.setOnClickFillInIntent(ViewIds.itemIcon, IntentFactory.updateTaskStatus(item.noteId, nextTaskStatus, "widget"))
+        views.setOnClickFillInIntent(ViewIds.itemIcon, IntentFactory.markNoteDoneIntent(item.noteId, nextTaskStatus, "widget"))
 
         return views
     }
@@ -70,6 +70,6 @@ class NoteViewHolder(
      * Swaps the layout, and the base class's buildViews would pick it up as well.
      */
     override fun createRemoteViews(): RemoteViews {
-        return RemoteViews(context.packageName, LayoutIds.widgetTaskItem)
+        return RemoteViews(context.packageName, R.layout.widget_task_item)
     }
 }

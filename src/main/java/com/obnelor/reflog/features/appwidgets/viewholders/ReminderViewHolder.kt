@@ -4,11 +4,11 @@ import android.content.Context
 import android.widget.RemoteViews
 import app.theme.FontScale
 import app.theme.ThemeResources
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
-import intents.IntentFactory
-import tags.TagColorHelper
+import intents.BroadcastIntents as IntentFactory
+import app.tagcolors.TagColorStyler as TagColorHelper
 
 class ReminderViewHolder(
     private val context: Context,
@@ -47,7 +47,7 @@ class ReminderViewHolder(
 
         // The event is opened with the instance start and timeline date, so the tapped occurrence
         // of the event is the one targeted.
-        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openEvent(
+        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openEventIntent(
             item.itemId,
             item.eventId,
             item.actualStartAt,
@@ -61,6 +61,6 @@ class ReminderViewHolder(
      * Not open, unlike the one in TagItemViewHolder, so no subclass can change this layout.
      */
     fun createRemoteViews(): RemoteViews {
-        return RemoteViews(context.packageName, LayoutIds.widgetEventItem)
+        return RemoteViews(context.packageName, R.layout.widget_event_item)
     }
 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.RemoteViews
 import app.theme.FontScale
 import app.theme.ThemeResources
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
-import intents.IntentFactory
-import tags.TagColorHelper
+import intents.BroadcastIntents as IntentFactory
+import app.tagcolors.TagColorStyler as TagColorHelper
 
 /**
  * Open so a subclass can swap the layout through createRemoteViews while keeping the shared
@@ -19,7 +19,7 @@ open class TagItemViewHolder(
     private val context: Context,
     private val theme: ThemeResources,
     private val tagColorHelper: TagColorHelper,
-    private val item: TimelineEntry.NoteEntry
+    private val item: TimelineEntry.Entry
 ) : RemoteViewHolder(context, theme) {
 
     override fun applyScale(views: RemoteViews, scale: FontScale) {
@@ -54,7 +54,7 @@ open class TagItemViewHolder(
         // Hides the subtitle when the formatter returns blank text, so no empty line takes space.
         views.setViewVisibility(ViewIds.itemSubtitle, if (title.isBlank()) View.GONE else View.VISIBLE)
         views.setTextViewText(ViewIds.itemSubtitle, title)
-        val buttonColor = AppWidgetRenderer.getItemColor(
+        val buttonColor = AppWidgetRenderer.itemColorOf(
             item,
             context,
             theme
@@ -64,12 +64,12 @@ open class TagItemViewHolder(
         views.setInt(ViewIds.itemIcon, "setColorFilter", buttonColor)
 
         // Tapping anywhere in the row opens the note.
-        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openNote(item.noteIdValue))
+        views.setOnClickFillInIntent(ViewIds.itemContainer, IntentFactory.openNoteIntent(item.noteId))
 
         return views
     }
 
     open fun createRemoteViews(): RemoteViews {
-        return RemoteViews(context.packageName, LayoutIds.widgetNoteItem)
+        return RemoteViews(context.packageName, R.layout.widget_note_item)
     }
 }

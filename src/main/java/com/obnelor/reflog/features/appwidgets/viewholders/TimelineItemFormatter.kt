@@ -8,8 +8,8 @@ import android.text.style.RelativeSizeSpan
 import app.theme.ThemeResources
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.toDisplayItem
-import lists.displayColor
-import utils.SpanBuilder
+import app.mapping.parseColor as displayColor
+import app.ui.SpanJoiner as SpanBuilder
 
 object TimelineItemFormatter {
 
@@ -23,35 +23,35 @@ object TimelineItemFormatter {
         theme: ThemeResources
     ): CharSequence {
         return when (item) {
-            is TimelineEntry.NoteEntry -> buildTagSummary(item, context, theme)
+            is TimelineEntry.Entry -> buildTagSummary(item, context, theme)
             is TimelineEntry.TaskEntry -> buildTagSummary(item.toDisplayItem(), context, theme)
             is TimelineEntry.RepeatingTaskEntry -> item.subtitle
             is TimelineEntry.ChecklistItemEntry -> ""
             is TimelineEntry.EventInstanceEntry -> item.subtitle
             is TimelineEntry.ReminderEntry -> item.subtitle
-            is TimelineEntry.EmptyStateEntry -> ""
-            is TimelineEntry.BasicHeaderEntry -> ""
-            is TimelineEntry.DateEntry -> ""
-            is TimelineEntry.TodayEntry -> ""
-            is TimelineEntry.CalendarStatusEntry -> ""
-            is TimelineEntry.ErrorItemEntry -> ""
-            is TimelineEntry.OnboardingEmptyStateEntry -> ""
-            is TimelineEntry.AddTaskEntry -> ""
-            is TimelineEntry.HorizonCardEntry -> ""
+            is TimelineEntry.EmptyState -> ""
+            is TimelineEntry.BasicHeader -> ""
+            is TimelineEntry.Date -> ""
+            is TimelineEntry.Today -> ""
+            is TimelineEntry.CalendarStatus -> ""
+            is TimelineEntry.ErrorItem -> ""
+            is TimelineEntry.OnboardingEmptyState -> ""
+            is TimelineEntry.AddTask -> ""
+            is TimelineEntry.HorizonCard -> ""
             is TimelineEntry.GhostTaskEntry -> ""
             is TimelineEntry.GhostEventEntry -> ""
-            is TimelineEntry.LockedCalendarSummaryEntry -> ""
+            is TimelineEntry.LockedCalendarSummary -> ""
         }
     }
 
-    private fun buildTagSummary(item: TimelineEntry.NoteEntry, context: Context, theme: ThemeResources): CharSequence {
+    private fun buildTagSummary(item: TimelineEntry.Entry, context: Context, theme: ThemeResources): CharSequence {
         val builder = SpanBuilder(" • ")
         // Null or blank parts are skipped. If every part is skipped, nothing is appended.
         if (!item.metaTimestamp.isNullOrBlank()) {
             builder.append(item.metaTimestamp)
         }
 
-        val metaProgressValue = item.metaProgress.value
+        val metaProgressValue = item.metaProgress.first
         if (!metaProgressValue.isNullOrBlank()) {
             builder.append(metaProgressValue)
         }
@@ -72,6 +72,6 @@ object TimelineItemFormatter {
                 builder.append(it.title)
             }
         }
-        return builder.build()
+        return builder.getResult()
     }
 }

@@ -1,0 +1,6 @@
+package com.obnelor.reflog.features.user
+
+/**
+ * A full-width separator row of the user page.
+ */
+object DividerItem
