@@ -4,12 +4,16 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.ui.dpToPx
 import app.ui.isLandscape
 import app.ui.performHaptic
 import app.ui.setElevationPixels
 import app.ui.setVisible
+import app.ui.setImageTint
+import app.ui.setTagValue
+import app.ui.setTopMargin
 
 /** The view helpers of app.ui in the form `ViewExtensions.x(view, ...)`. */
 object ViewExtensions {
@@ -22,6 +26,12 @@ object ViewExtensions {
     fun setElevationDp(view: View, dp: Int) = view.setElevationPixels(view.dpToPx(dp))
 
     fun hapticFeedback(view: View) = view.performHaptic()
+
+    fun setTint(view: ImageView, color: Int) = view.setImageTint(color)
+
+    fun setTag(view: View, key: String, value: Any?) = view.setTagValue(key, value)
+
+    fun setTopMargin(view: View, margin: Int) = view.setTopMargin(margin)
 }
 
 object DeviceUtils {

@@ -16,5 +16,7 @@ object DimensUtils {
 
     fun dpToPxForView(view: View, dp: Int): Int = view.dpToPxView(dp)
 
+    fun dp(view: View, dp: Int): Int = view.dpToPxView(dp)
+
     fun toPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 }

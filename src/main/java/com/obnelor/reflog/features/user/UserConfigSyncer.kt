@@ -120,7 +120,7 @@ object UserConfigSyncer {
                 it.entitlement?.let { entitlement ->
                     SubStatusStore.instance.setEntitlement(entitlement)
                 }
-                WebUserTracker.setWebUser(it.isWebUser)
+                WebUserTracker.setWebUser(it.isWebUser == 1)
             }
         }
     }

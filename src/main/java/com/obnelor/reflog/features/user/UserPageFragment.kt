@@ -37,7 +37,7 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.board.BoardRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
-import com.obnelor.reflog.features.calendar.sync.FeatureAvailability
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker as FeatureAvailability
 import com.obnelor.reflog.features.export.ExportRoute
 import com.obnelor.reflog.features.note.unplanned.NotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedNoteType
@@ -61,8 +61,8 @@ import com.obnelor.reflog.features.statspage.StatisticsRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.tags.select.TagListScreen
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListScreen
-import com.obnelor.reflog.features.user.account.AccountRoutes
-import com.obnelor.reflog.features.user.register.UserRoutes
+import com.obnelor.reflog.features.user.account.AccountRoute as AccountRoutes
+import com.obnelor.reflog.features.user.register.RegisterRoute as UserRoutes
 import com.obnelor.reflog.utils.addSkippableDivider
 import com.obnelor.reflog.utils.getWeekStart
 import ui.DeviceUtils as ContextChecks
@@ -107,7 +107,7 @@ class UserPageFragment : BaseRouteFragment() {
         return context.getString(AppStrings.user_page_title)
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "user page"
     }
 
@@ -192,7 +192,7 @@ class UserPageFragment : BaseRouteFragment() {
         if (!ExperimentManager.isEnabled(FeatureFlag.WORKSPACE_OFFER_ENABLED)) {
             return
         }
-        if (!SubStatusStore.getInstance().isActive()) {
+        if (!SubStatusStore.instance.isActive()) {
             return
         }
         workspaceOfferShown = true
@@ -224,15 +224,15 @@ class UserPageFragment : BaseRouteFragment() {
      * that row.
      */
     private fun bindSyncButton(view: View, item: SyncStatus) {
-        view.findViewById<Button>(R.id.user_sync_item_register).setOnClickListener(this::openRegister)
+        view.requireViewById<Button>(R.id.user_sync_item_register).setOnClickListener(this::openRegister)
     }
 
     private fun openRegister(view: View) {
-        getRoute()?.navigate(UserRoutes.createRoute())
+        getRoute()?.navigate(UserRoutes.createDefaultRoute())
     }
 
     private fun onAccountClicked(view: View) {
-        getRoute()?.navigate(AccountRoutes.createRoute())
+        getRoute()?.navigate(AccountRoutes.create())
     }
 
     /**
@@ -253,7 +253,7 @@ class UserPageFragment : BaseRouteFragment() {
      * current subscription state.
      */
     private fun isNotPurchased(): Boolean {
-        return !SubStatusStore.getInstance().isActive()
+        return !SubStatusStore.instance.isActive()
     }
 
     /**
@@ -286,13 +286,13 @@ class UserPageFragment : BaseRouteFragment() {
         val newPosition = items.indexOfFirst { it is WorkspaceStatsItem }
         // A full replace happens for an empty adapter or when the panel's presence is unchanged.
         // For example, old -1 and new 0 (panel added at the top on a phone) go to
-        // setItemsNotifyItem(items, 0), while old 0 and new -1 go to setItemsInsert(items, 0).
+        // setItemsNotifyInserted(items, 0), while old 0 and new -1 go to setItemsNotifyRemoved(items, 0).
         if (adapter.itemCount == 0 || (previousPosition != -1) == (newPosition != -1)) {
             adapter.setItems(items)
         } else if (newPosition != -1) {
-            adapter.setItemsNotifyItem(items, newPosition)
+            adapter.setItemsNotifyInserted(items, newPosition)
         } else {
-            adapter.setItemsInsert(items, previousPosition)
+            adapter.setItemsNotifyRemoved(items, previousPosition)
         }
     }
 
@@ -339,7 +339,7 @@ class UserPageFragment : BaseRouteFragment() {
      */
     private fun buildSettingsItems(): List<Any> {
         val items = mutableListOf<Any>()
-        val isActive = SubStatusStore.getInstance().isActive()
+        val isActive = SubStatusStore.instance.isActive()
 
         // The offer entry is only added for an active subscription and goes first. On phones a
         // panel may still be placed before it.
@@ -450,7 +450,7 @@ class UserPageFragment : BaseRouteFragment() {
         }
 
         // Calendar Sync with feature availability check
-        if (featureAvailability.isAvailable()) {
+        if (featureAvailability.isSyncAllowed()) {
             items.add(SettingsItem(
                 icon = DrawableResources.ic_calendar_sync,
                 title = ImageResources.fromRes(AppStrings.calendar_sync_title),
@@ -576,9 +576,9 @@ class UserPageFragment : BaseRouteFragment() {
 
         featureAvailability = FeatureAvailability(requireContext())
 
-        recyclerView = view.findViewById(R.id.user_home_list_view)
+        recyclerView = view.requireViewById(R.id.user_home_list_view)
 
-        val actionbar = view.findViewById<View>(R.id.fragment_actionbar)
+        val actionbar = view.requireViewById<View>(R.id.fragment_actionbar)
         actionbar.background = ThemeDrawables.createDrawable(actionbar.context, ThemeAttrs.actionbar_background)
         ViewUtils.applyColor(actionbar, ThemeColors.actionbar_tint)
 
@@ -644,14 +644,14 @@ class UserPageFragment : BaseRouteFragment() {
 
         recyclerView.adapter = adapter
 
-        ViewUtils.findView(view, R.id.user_account_layout).setOnClickListener(this::onAccountClicked)
+        ViewUtils.findView<View>(view, R.id.user_account_layout).setOnClickListener(this::onAccountClicked)
         val account = PreferencesProvider.getInstance().currentAccount()
 
         // The first-time view shows when there is no current account or the account has no name.
         val name = account?.name?.let { ImageResources.resolveString(it) }
 
         val isFirstTime = name == null
-        val firstTimeView = ViewUtils.findView(view, R.id.user_account_first_time)
+        val firstTimeView = ViewUtils.findView<View>(view, R.id.user_account_first_time)
         ViewUtils.setVisible(firstTimeView, isFirstTime)
 
         // Runs after the adapter exists but does not refresh when the fragment is not ready, and

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import ui.ViewUtils
+import ui.ViewExtensions as ViewUtils
 import java.time.LocalDate
 
 class AddTaskViewHolder(

@@ -6,9 +6,9 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import views.dpToPx
-import views.setTag
-import views.setTagListener
+import app.ui.dpToPx
+import app.ui.setTag
+import app.ui.setTagListener
 import app.ui.setVisible
 
 class ChecklistLineHolder(private val line: View) {

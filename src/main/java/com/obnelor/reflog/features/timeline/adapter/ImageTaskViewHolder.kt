@@ -10,7 +10,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineMetadata
 import ui.ColorUtils
-import ui.ViewUtils
+import ui.ViewExtensions as ViewUtils
 
 class ImageTaskViewHolder(
     parent: ViewGroup,

@@ -12,7 +12,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineMetadata
 import notes.ItemStatus
-import ui.ViewUtils
+import ui.ViewExtensions as ViewUtils
 
 class PendingItemViewHolder(
     parent: ViewGroup,

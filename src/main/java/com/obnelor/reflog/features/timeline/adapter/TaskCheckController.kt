@@ -14,17 +14,17 @@ import androidx.core.widget.TextViewCompat
 import com.obnelor.reflog.R
 import priority.Priority
 import notes.ItemStatus
-import status.isPending
-import statusui.getAccentColorOrNull
-import statusui.getTintColorOrNull
-import statusui.nextStatus
-import statusui.resolveColor
-import ui.bindTagChange
-import ui.bounce
-import ui.fadeTo
-import ui.getTag
-import ui.setStrikeThrough
-import ui.setTint
+import app.tasks.isPending
+import app.notes.mapping.getAccentColorOrNull
+import app.notes.mapping.getTintColorOrNull
+import app.notes.mapping.nextStatus
+import app.notes.mapping.resolveColor
+import app.ui.bindTagChange
+import app.ui.bounce
+import app.ui.fadeTo
+import app.ui.getTagValue as getTag
+import app.ui.setStrikeThrough
+import app.ui.setImageTint as setTint
 
 class TaskCheckController(
     itemView: View,
@@ -32,7 +32,7 @@ class TaskCheckController(
     private val onStatusChanged: (Boolean) -> Unit,
 ) {
 
-    private val checkIcon: ImageView = itemView.findViewById<ImageView>(R.id.check).apply {
+    private val checkIcon: ImageView = itemView.requireViewById<ImageView>(R.id.check).apply {
         setOnClickListener {
             toggleCompleted(false)
         }
@@ -59,7 +59,7 @@ class TaskCheckController(
         }
     }
 
-    private val titleView: TextView = itemView.findViewById(R.id.title)
+    private val titleView: TextView = itemView.requireViewById(R.id.title)
 
     fun bindStatus(status: ItemStatus, priority: Priority?) {
         // The icon image and background both come from the new status. A missing resource clears
@@ -89,8 +89,8 @@ class TaskCheckController(
         // Statuses that are not pending get strike-through, 0.8 alpha and the muted title style.
         // Pending restores full alpha and the normal style.
         titleView.bindTagChange("completed", status) { view, _, _ ->
-            view!!.setStrikeThrough(!status.isPending())
-            if (!status.isPending()) {
+            view!!.setStrikeThrough(!status.isPending)
+            if (!status.isPending) {
                 titleView.alpha = 0.8f
                 TextViewCompat.setTextAppearance(titleView, R.style.TimelineTitleMuted)
             } else {
@@ -118,7 +118,7 @@ class TaskCheckController(
     private fun toggleCompleted(holdAction: Boolean) {
         val statusTag = checkIcon.getTag("completed")
         if (statusTag is ItemStatus) {
-            val pending = statusTag.isPending()
+            val pending = statusTag.isPending
             if (pending) {
                 checkIcon.fadeTo()
             }

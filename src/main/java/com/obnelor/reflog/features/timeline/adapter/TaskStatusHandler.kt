@@ -17,8 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import priority.Priority
 import status.isCompleted
-import statusui.nextStatus
-import statusui.playUndoSound
+import app.notes.mapping.nextStatus
+import app.notes.mapping.playUndoSound
 
 class TaskStatusHandler(
     itemView: View,

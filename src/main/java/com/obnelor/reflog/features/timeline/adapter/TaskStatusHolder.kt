@@ -5,18 +5,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
-import com.obnelor.reflog.StringIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.style as StringIds
+import com.obnelor.reflog.R.id as ViewIds
 import priority.Priority
 import app.notes.DraftFilters
-import status.TaskStatus
+import notes.ItemStatus as TaskStatus
 import app.notes.dao.ColorUtils
-import views.ViewAnimations
-import views.getTagValue
-import views.performFeedback
-import views.setStrikeThrough
-import views.setTint
-import views.updateTag
+import app.ui.pulse
+import app.ui.getTagValue
+import app.ui.performHaptic as performFeedback
+import app.ui.setStrikeThrough
+import app.ui.setImageTint as setTint
+import app.ui.bindTagChange as updateTag
 
 /**
  * Shows a task's status as a check icon, its tint and the title style. Taps move the status
@@ -24,9 +24,9 @@ import views.updateTag
  */
 class TaskStatusHolder(itemView: View, private val selectable: Boolean, private val updateTaskStatus: (Boolean) -> Unit) {
 
-    private val checkView: ImageView = itemView.findViewById(ViewIds.check)
+    private val checkView: ImageView = itemView.requireViewById(ViewIds.check)
     private val clickTarget: View? = itemView.findViewById(ViewIds.checkTarget)
-    private val titleView: TextView = itemView.findViewById(ViewIds.title)
+    private val titleView: TextView = itemView.requireViewById(ViewIds.title)
 
     init {
         // The check and the optional wider target act the same: a tap passes false and a long
@@ -127,7 +127,7 @@ class TaskStatusHolder(itemView: View, private val selectable: Boolean, private 
         if (status is TaskStatus) {
             // The pulse plays only when leaving a pending status.
             if (DraftFilters.isPending(status)) {
-                ViewAnimations.pulse(checkView)
+                checkView.pulse()
             }
             val i = ColorUtils.next(status, isLongPress)
             val priority = checkView.getTagValue("priority") as? Priority

@@ -17,8 +17,8 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 import highlight.TitleHighlighter
 import metadata.MetadataBadges
 import metadata.MetadataType
-import ui.DimensUtils
-import ui.ViewUtils
+import v5.DimensUtils
+import ui.ViewExtensions as ViewUtils
 
 abstract class TimelineItemViewHolder(
     parent: ViewGroup,

@@ -15,8 +15,8 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.Route
 import reminders.ReminderBanners
-import ui.bindTag
-import ui.findView
+import app.ui.bindTag
+import app.ui.findView
 import app.ui.setVisible
 
 class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> Unit) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_today_cards)) {
