@@ -17,8 +17,8 @@ class WidgetSpinners(view: ViewGroup,
                      private val onUpdate: (Int, Int) -> Unit) {
 
     private val container = view
-    private val firstSpinner: AppCompatSpinner = view.findViewById(R.id.before_spinner)
-    private val secondSpinner: AppCompatSpinner = view.findViewById(R.id.after_spinner)
+    private val firstSpinner: AppCompatSpinner = view.requireViewById(R.id.before_spinner)
+    private val secondSpinner: AppCompatSpinner = view.requireViewById(R.id.after_spinner)
 
     private val visibilityToggle = VisibilityToggle(view, listOf(R.id.after_spinner_container, R.id.center_container, R.id.before_spinner_container))
 

@@ -107,7 +107,7 @@ class AppWidgetTimelineRepository(
         windowEnd: ZonedDateTime,
         config: TimelineConfig
     ): List<CalendarEventInstance> {
-        if (!config.showCalendarEvents) {
+        if (!config.showEvents) {
             return emptyList()
         }
         val accessLevel = CalendarAccessResolver.getAccessLevel()
@@ -153,7 +153,7 @@ class AppWidgetTimelineRepository(
         )
         // Only notes with a checklist add an id. The metadata lookup runs only when checklists are
         // shown.
-        val checklistIds = tasks.mapNotNull { it.checklist?.identifier }
+        val checklistIds = tasks.mapNotNull { it.checklist?.id }
         val checklistMetadata = if (config.showChecklists) {
             groupByListId(tagRepository.getChecklistMetadata(checklistIds))
         } else {
@@ -191,7 +191,7 @@ class AppWidgetTimelineRepository(
         }
 
         val moveCompletedToBottom = settingsPreferences.isMoveCompletedChecklistItemsToBottom()
-        val checklistIds = tasks.mapNotNull { it.checklist?.identifier }
+        val checklistIds = tasks.mapNotNull { it.checklist?.id }
         // Checklist metadata is loaded only when checklists are enabled. Otherwise the builder
         // gets an empty map.
         val checklistMetadata = if (config.showChecklists) {
@@ -258,9 +258,9 @@ class AppWidgetTimelineRepository(
         // from the board-specific widget keys, not from the timeline config.
         val config = buildWidgetConfig(widgetId).copy(
             detailsMode = NoteDetailsHelper.COMPACT,
-            showChecklist = showChecklist,
-            showCompletedChecklist = showCompletedChecklist,
-            showCancelledChecklist = showCancelledChecklist,
+            showChecklists = showChecklist,
+            showCompletedChecklists = showCompletedChecklist,
+            showCancelledChecklists = showCancelledChecklist,
             showAllLists = true
         )
         val children = taskRepository.getNotesByQuery(NoteQuery.Children(listId, showCompleted = false))
@@ -324,9 +324,9 @@ class AppWidgetTimelineRepository(
             context.getLocale()
         )
         val config = buildWidgetConfig(widgetId).copy(
-            showChecklist = showChecklist,
-            showCompletedChecklist = showCompletedChecklist,
-            showCancelledChecklist = showCancelledChecklist
+            showChecklists = showChecklist,
+            showCompletedChecklists = showCompletedChecklist,
+            showCancelledChecklists = showCancelledChecklist
         )
         return toTimelineItems(tasks, config)
     }
@@ -379,9 +379,9 @@ class AppWidgetTimelineRepository(
         // when the cancelled section is built.
         val config = buildWidgetConfig(widgetId).copy(
             showCancelled = showCancelled,
-            showChecklist = showChecklist,
-            showCompletedChecklist = showCompletedChecklist,
-            showCancelledChecklist = showCancelledChecklist
+            showChecklists = showChecklist,
+            showCompletedChecklists = showCompletedChecklist,
+            showCancelledChecklists = showCancelledChecklist
         )
 
         val items = mutableListOf<TimelineEntry>()

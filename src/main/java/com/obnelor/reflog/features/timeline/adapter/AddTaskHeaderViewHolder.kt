@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import java.time.LocalDate
-import views.findView
+import app.ui.findView
 import app.ui.setVisible
 
 /**

@@ -11,9 +11,9 @@ import com.obnelor.reflog.features.timeline.TimelineStoreProvider
 import metadata.DisplayField
 import metadata.MetadataBinder
 import app.titles.PriorityTitleBinder
-import views.dpToPx
-import views.setPaddingTop
-import views.setTagValue
+import app.ui.dpToPx
+import app.ui.setPaddingTop
+import app.ui.setTagValue
 import app.ui.setVisible
 
 /**

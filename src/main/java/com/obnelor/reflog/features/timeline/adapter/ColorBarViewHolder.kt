@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.timeline.TimelineGroupings
 import status.TaskStatus
 import app.notes.dao.ColorUtils
 import views.findChild
-import views.setTint
+import app.ui.setImageTint as setTint
 
 class ColorBarViewHolder(
         parent: ViewGroup,

@@ -10,8 +10,8 @@ import colors.resolveColor
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import models.ItemStatus
-import ui.requireView
-import ui.setTint
+import app.ui.findView as requireView
+import app.ui.setImageTint as setTint
 
 class EntryViewHolder(parent: ViewGroup,
                       onItemSelected: (TimelineItem) -> Unit,

@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.timeline.adapter
 
 import com.obnelor.reflog.widgets.adapter.TitleProvider
-import va.KeyPredicate
+import pridavex.SelectionPredicate as KeyPredicate
 
-class HeaderKeyPredicate(private val adapter: TimelineAdapter): KeyPredicate() {
-    override fun matchesKey(value: Any?): Boolean {
+class HeaderKeyPredicate(private val adapter: TimelineAdapter): KeyPredicate<Any>() {
+    override fun matchesKey(value: Any): Boolean {
         // The value must be a non-null String, or the cast throws.
         return isHeaderKey(value as String)
     }

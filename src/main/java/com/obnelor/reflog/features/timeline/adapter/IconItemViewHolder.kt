@@ -14,7 +14,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineItemOptions
 import ui.attrColor
-import ui.setTint
+import app.ui.setImageTint as setTint
 import ui.themeColor
 
 class IconItemViewHolder(

@@ -6,9 +6,9 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineGroupings
 import app.tags.MiniTag as Tag2
-import views.findView
+import app.ui.findView
 import views.getColorRes
-import views.setTint
+import app.ui.setImageTint as setTint
 
 class NoteViewHolder(parent: ViewGroup,
                      onItemSelected: (TimelineEntry) -> Unit,

@@ -7,8 +7,8 @@ import com.obnelor.reflog.features.timeline.TimelineEntry
 import notes.ColorUtils
 import app.tags.MiniTag as Tag2
 import notes.ItemStatus as TaskStatus
-import views.findView
-import views.setTint
+import app.ui.findView
+import app.ui.setImageTint as setTint
 
 class StatusViewHolder(parent: ViewGroup,
                        onItemSelected: (TimelineEntry) -> Unit,

@@ -7,8 +7,8 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 import notes.toColorInt
 import app.tags.MiniTag
 import notes.ItemStatus as TaskStatus
-import ui.findTypedView
-import ui.setImageTint
+import app.ui.findTypedView
+import app.ui.setImageTint
 
 class TagItemViewHolder(
     parent: ViewGroup,

@@ -8,9 +8,9 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import app.notes.dao.ColorUtils
 import views.bindWithFlag
-import views.dpToPx
+import app.ui.dpToPx
 import views.findChild
-import views.setTagValue
+import app.ui.setTagValue
 import app.ui.setVisible
 
 class TaskEntryViewHolder(

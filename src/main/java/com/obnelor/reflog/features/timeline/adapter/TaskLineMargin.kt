@@ -3,9 +3,9 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.View
 import android.view.ViewGroup
 import views.DimensionUtils
-import views.setTagValue
+import app.ui.setTagValue
 import app.ui.setVisible
-import views.updateTag
+import app.ui.bindTagChange as updateTag
 
 // Line below a task row. Its bottom margin is dropped while a checklist has been added
 // and restored otherwise; the "checklist_added" tag holds the last bound state.

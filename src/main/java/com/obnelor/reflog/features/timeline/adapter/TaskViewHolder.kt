@@ -12,10 +12,10 @@ import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
 import mapping.resolveColor
-import views.dpToPx
-import views.findView
-import views.setTag
-import views.setTagListener
+import app.ui.dpToPx
+import app.ui.findView
+import app.ui.setTag
+import app.ui.setTagListener
 import app.ui.setVisible
 
 class TaskViewHolder(

@@ -9,23 +9,23 @@ import com.obnelor.reflog.features.timeline.TimelineItem
 
 internal class TimelineDiffCallback(private val oldItems: List<TimelineItem>, private val newItems: List<TimelineItem>) : DiffUtil.Callback() {
 
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // True only when the two items are equal by ==, so any changed field marks the row as
         // changed.
         return oldItems[oldItemPosition] == newItems[newItemPosition]
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Matches rows by id alone, so an item whose fields changed but whose id stayed the same
         // still counts as the same row.
         return oldItems[oldItemPosition].id == newItems[newItemPosition].id
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
         return newItems.size
     }
 
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
         return oldItems.size
     }
 

@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.timeline.adapter
 
-import bulk.PridaVexPredicate
+import bulk.SelectionPredicate as PridaVexPredicate
 import com.obnelor.reflog.widgets.adapter.SelectableItem
 
 /**
  * Limits bulk selection to SelectableItem rows by asking the adapter about keys and positions.
  */
-class TimelineSelectionPredicate(private val adapter: TimelineAdapter): PridaVexPredicate() {
+class TimelineSelectionPredicate(private val adapter: TimelineAdapter): PridaVexPredicate<Any>() {
 
     override fun isSelectable(item: Any): Boolean {
         // Keys are assumed to be Strings, and any other type throws ClassCastException.

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.RecyclerView
 import pridavex.SelectionTouchListener
-import pridavex.noMatch
+import pridavex.MatchResults
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.widgets.adapter.StatefulItem
@@ -26,5 +26,5 @@ internal class TimelineTouchListener(private val recyclerView: RecyclerView): Se
         return (holder as? StatefulItem)?.getState()
     }
 
-    override fun resolveEmptyAction(): ItemDetailsLookup.ItemDetails<String>? = noMatch
+    override fun resolveEmptyAction(): ItemDetailsLookup.ItemDetails<String>? = MatchResults.getNoMatch()
 }

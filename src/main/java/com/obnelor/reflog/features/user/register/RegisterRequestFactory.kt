@@ -14,9 +14,9 @@ object RegisterRequestFactory {
 
     fun createTokenRequest(userStore: PreferenceStore, email: String, token: String): RegisterRequest {
         val lastUserId = userStore.getUserIdentifier()!!
-        val fcmToken = SettingsPreferences.instance.fcmToken
+        val fcmToken = SettingsPreferences.instance.getFcmToken()
         // A missing referral code is sent as an empty string, never null.
-        val refSource = SettingsPreferences.instance.getStringOrDefault("referral_code", "").orEmpty()
+        val refSource = SettingsPreferences.instance.getStringPref("referral_code", "").orEmpty()
         val deviceInfo = DeviceInfo.describeDevice(ReflogApp.getInstance())
 
         // versionNum is a fixed constant here, not read from the build.
@@ -25,8 +25,8 @@ object RegisterRequestFactory {
 
     fun createPasswordRequest(userStore: PreferenceStore, email: String, password: String): RegisterRequest {
         val lastUserId = userStore.getUserIdentifier()!!
-        val fcmToken = SettingsPreferences.instance.fcmToken
-        val refSource = SettingsPreferences.instance.getStringOrDefault("referral_code", "").orEmpty()
+        val fcmToken = SettingsPreferences.instance.getFcmToken()
+        val refSource = SettingsPreferences.instance.getStringPref("referral_code", "").orEmpty()
         val deviceInfo = DeviceInfo.describeDevice(ReflogApp.getInstance())
 
         return RegisterRequest(email, password, null, lastUserId, fcmToken, metadata = deviceInfo, langCode = ReflogApp.getInstance().getLocale().toString(), referralCode = refSource, versionNum = 261102)

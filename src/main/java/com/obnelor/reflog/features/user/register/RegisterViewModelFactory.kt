@@ -8,7 +8,7 @@ class RegisterViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored, so this factory is valid only for RegisterViewModel requests.
         return RegisterViewModel(
-                userStore = SessionManager.userStore()
+                userStore = SessionManager.getInstance()
         ) as T
     }
 }
