@@ -8,7 +8,6 @@ import androidx.core.view.WindowInsetsCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.routes.RouterFragment
-import com.obnelor.routes.RouterPath
 import app.events.subscriptions.SubscriptionBag
 import events.SubscriptionOwner
 import kotlin.coroutines.CoroutineContext
@@ -63,11 +62,6 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     }
 
     abstract fun getScreenName(): String
-
-    /** The path that shows this fragment (null until the router sets it). */
-    fun routerPath(): RouterPath? = path
-
-    fun getRoute(): RouterPath? = path
 
     protected open fun onInitialize() {
 

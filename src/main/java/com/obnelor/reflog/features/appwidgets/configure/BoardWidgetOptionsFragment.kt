@@ -14,7 +14,7 @@ import app.ui.findView
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 
-import oa.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import com.obnelor.reflog.features.appwidgets.configure.ShowOptionsBinder as ThemesViewModel
 
 /**
@@ -36,7 +36,7 @@ class BoardWidgetOptionsFragment: BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
 
         preferences = SettingsPreferences.getInstance()
         helper = ThemesViewModel(preferences)

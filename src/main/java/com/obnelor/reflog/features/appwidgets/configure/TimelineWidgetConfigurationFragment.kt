@@ -39,7 +39,7 @@ import app.sorting.Project
 import com.obnelor.reflog.features.appwidgets.configure.WidgetConfigurationState as WidgetConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import tracking.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import app.ui.findView
 import app.ui.setVisible
 import dialogs.OptionDialog
@@ -94,7 +94,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenTracker.trackScreen(this)
+        ScreenTracker.create(this)
 
         root = view.findView(ViewIds.configurationRoot)
 

@@ -22,7 +22,7 @@ import intents.BroadcastIntents as FillInIntents
 import app.notes.query.toThemeColor
 import app.notes.mapping.getTintRes
 import app.notes.mapping.opposite
-import notes.ItemStatus
+import app.notes.DraftFilters as StatusHelper
 import v5.DimensUtils
 
 class TaskViewHolder(private val context: Context, private val theme: AppTheme, private val item: TimelineItem.ChecklistItemEntry) : RemoteViewHolder(context, theme) {
@@ -45,7 +45,7 @@ class TaskViewHolder(private val context: Context, private val theme: AppTheme, 
 
         // Any status that StatusHelper does not report as open takes the muted, struck-through
         // branch.
-        if (item.status != ItemStatus.PENDING) {
+        if (!StatusHelper.isOpen(item.status)) {
             views.setTextColor(R.id.title, theme.dividerColor)
             val strikeText = SpannableString(item.title)
             // The span runs from index 0 to the title's length, covering the whole title; an empty

@@ -26,7 +26,7 @@ import com.obnelor.reflog.utils.getErrorMessage
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import events.RegisterUiEvent
+import processing.ProcessingState as RegisterUiEvent
 import experiments.ExperimentManager
 import experiments.FeatureFlag
 import session.SessionManager
@@ -69,7 +69,7 @@ class RegisterViewModel(
         // request is built.
         setState(state.copy(inProgress = true))
         launch {
-            postEvent(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.Loading)
 
             val body = RegisterRequestFactory.createPasswordRequest(
                 userStore = userStore,
@@ -86,7 +86,7 @@ class RegisterViewModel(
     private fun loginWithEmail(email: String, password: String) {
         setState(state.copy(inProgress = true))
         launch {
-            postEvent(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.Loading)
 
             val body = RegisterRequestFactory.createPasswordRequest(
                 userStore = userStore,
@@ -107,7 +107,7 @@ class RegisterViewModel(
     private fun loginWithGoogle(loginData: GoogleLoginData) {
         setState(state.copy(inProgress = true))
         launch {
-            postEvent(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.Loading)
 
             val formFactor = if (loginData.fromOnboarding) {
                 ExperimentManager.getInstance()
@@ -228,7 +228,7 @@ class RegisterViewModel(
                 Analytics.trackLoginSuccess(method)
             }
 
-            postEvent(RegisterUiEvent.ErrorEvent())
+            postEvent(RegisterUiEvent.Idle())
             postEvent(RegisterEvent.Success(payload.newUser != 0))
             return true
         } else {
@@ -243,7 +243,7 @@ class RegisterViewModel(
                 resource(if (isLogin) ResourceIds.loginErrorMessage else ResourceIds.registerErrorMessage)
             )
 
-            postEvent(RegisterUiEvent.ErrorEvent(errorMessage))
+            postEvent(RegisterUiEvent.Idle.error())
         }
         return false
     }

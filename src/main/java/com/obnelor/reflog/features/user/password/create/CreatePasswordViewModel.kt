@@ -23,7 +23,7 @@ import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import java.net.ConnectException
 import okhttp3.Request
-import register.RegisterUiEvent
+import processing.ProcessingState as RegisterUiEvent
 import actions.Action
 
 class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, TransientEvent>(
@@ -63,7 +63,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
         setState(state.copy(inProgress = true, success = false))
 
         launch {
-            sendEvent(RegisterUiEvent.LoadingEvent)
+            sendEvent(RegisterUiEvent.Loading)
             val session = SessionManager.instance()
             // The logout choice is sent as 1 or 0.
             val request = CreatePasswordRequest(currentToken = token, currentPassword = currentPassword, newPassword = newPassword, sdk = session.deviceId(), forceLoggedOut = if (logoutDevices) 1 else 0)
@@ -78,11 +78,11 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
             setState(state.copy(inProgress = false, success = result.isSuccess()))
 
             if (result.isSuccess()) {
-                sendEvent(RegisterUiEvent.ErrorEvent())
+                sendEvent(RegisterUiEvent.Idle())
                 sendEvent(PasswordEvent.Completed)
                 Analytics.track(AnalyticsEvents.userPasswordChanged())
             } else {
-                sendEvent(RegisterUiEvent.ErrorEvent.create(result))
+                sendEvent(RegisterUiEvent.Idle.error())
             }
 
         }

@@ -21,7 +21,7 @@ import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import java.net.ConnectException
-import processing.RegisterUiEvent
+import processing.ProcessingState as RegisterUiEvent
 
 class ResetPasswordViewModel: BaseViewModel2<ResetPasswordState>(ResetPasswordState()) {
 
@@ -102,10 +102,10 @@ class ResetPasswordViewModel: BaseViewModel2<ResetPasswordState>(ResetPasswordSt
                 Analytics.track(AnalyticsEvents.userPasswordChangeRequested())
                 // Finished goes out before the navigation event, so the loading UI ends before the
                 // verification screen opens.
-                postEvent(RegisterUiEvent.Finished())
+                postEvent(RegisterUiEvent.Idle())
                 postEvent(ResetEvent.OpenVerification(email, result.getValue()!!.token))
             } else {
-                postEvent(RegisterUiEvent.Finished.error())
+                postEvent(RegisterUiEvent.Idle.error())
             }
         }
     }
