@@ -16,7 +16,7 @@ import java.time.LocalDate
 class AddTaskViewHolder(
     parent: ViewGroup,
     onItemSelected: (TimelineItem) -> Unit
-) : TimelineViewHolder(ViewInflater.inflate(parent, R.layout.item_timeline_add_entry)) {
+) : TimelineViewHolder(parent.inflate(R.layout.item_timeline_add_entry)) {
 
     private val lineView = itemView.findViewById<View>(R.id.checklist)
 

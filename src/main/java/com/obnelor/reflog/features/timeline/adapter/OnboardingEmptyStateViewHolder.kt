@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.LazyViewContainer
 
 class OnboardingEmptyStateViewHolder(
     parent: ViewGroup
-) : TimelineViewHolder(ViewInflater.inflate(parent, R.layout.item_onboarding_empty_state)) {
+) : TimelineViewHolder(parent.inflate(R.layout.item_onboarding_empty_state)) {
 
     private val container = itemView as LazyViewContainer
 

@@ -16,7 +16,7 @@ import com.obnelor.reflog.features.timeline.TimelineContentItem
 import com.obnelor.reflog.features.timeline.TimelineItem
 import highlight.TitleHighlighter
 import metadata.MetadataBadges
-import metadata.MetadataType
+import app.badge.display.MetadataType
 import v5.DimensUtils
 import ui.ViewExtensions as ViewUtils
 
@@ -27,13 +27,13 @@ abstract class TimelineItemViewHolder(
     supportedMetadata: List<MetadataType>,
     onTagSelected: (Any) -> Unit,
     @LayoutRes resourceId: Int
-) : TimelineViewHolder(ViewInflater.inflate(parent, resourceId)) {
+) : TimelineViewHolder(parent.inflate(resourceId)) {
 
-    protected val titleView: TextView = itemView.findViewById(R.id.entry_title)
+    protected val titleView: TextView = itemView.requireViewById(R.id.entry_title)
 
     private val descriptionView = itemView.findViewById<TextView>(R.id.entry_desc)
 
-    protected val checklistView: View = itemView.findViewById(R.id.checklist)
+    protected val checklistView: View = itemView.requireViewById(R.id.checklist)
 
     private val metadataBadges = MetadataBadges(itemView.findViewById(R.id.entry_metadata), supportedMetadata, onTagSelected)
 
