@@ -39,7 +39,7 @@ import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
 import app.notes.dao.NoteQuery
 import app.tags.TagRepository
-import f7.ListSummary
+import lists.ListSummary
 import f7.ProjectSorting
 import time.util.startOfDay
 import time.util.toZoned
