@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import ui.resolve
+import app.ui.toStringValue as resolve
 
 internal class DateHeaderViewHolder2(parent: ViewGroup): TimelineViewHolder(parent.inflate(R.layout.item_timeline_header2)) {
 

@@ -23,14 +23,14 @@ internal class EmptyStateViewHolder(parent: ViewGroup): TimelineViewHolder(paren
 
         // The callback captures the local e, so it always binds the item from this call, even if
         // the field changes before loading finishes.
-        container.load(R.layout.empty_page_view) { view ->
+        container.inflateAndRender(R.layout.empty_page_view) { view ->
             bindEmptyState(e, view)
         }
     }
 
     private fun bindEmptyState(emptyState: TimelineItem.EmptyState, view: View) {
         (view as EmptyPageView)
-            .show(emptyState.config)
+            .bindState(emptyState.config)
     }
 
     override fun getItemKey(): String? {

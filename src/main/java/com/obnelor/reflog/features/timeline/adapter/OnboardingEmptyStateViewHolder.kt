@@ -23,7 +23,7 @@ class OnboardingEmptyStateViewHolder(
     override fun getItemKey() = "onboarding-empty-state"
 
     override fun bind(item: TimelineItem, isActivated: Boolean) {
-        container.load(R.layout.empty_onboarding_timeline, this::onClickNoop)
+        container.inflateAndRender(R.layout.empty_onboarding_timeline, this::onClickNoop)
     }
 
     private fun onClickNoop(view: View) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import ui.ImageResources
+import v5.TextUtils as ImageResources
 
 class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_text)) {
     private var currentItem: TimelineItem.TextItem? = null
