@@ -79,14 +79,6 @@ class ThemeResources(private val context: Context, private val palette: ColorPal
             return dividerColorLazy.value
         }
 
-    /** Done and pending tasks are marked in the accent colour. */
-    val statusColor: Int
-        get() = accentColor
-
-    /** Cancelled tasks are marked in the muted colour. */
-    val cancelledStatusColor: Int
-        get() = dividerColor
-
     /**
      * No priority shows in the palette's muted colour, so it follows the palette's darkness.
      */
