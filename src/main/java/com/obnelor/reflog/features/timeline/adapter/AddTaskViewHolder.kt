@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineItem
-import ui.ViewUtils
+import ui.ViewExtensions as ViewUtils
 import java.time.LocalDate
 
 class AddTaskViewHolder(
     parent: ViewGroup,
     onItemSelected: (TimelineItem) -> Unit
-) : TimelineViewHolder(ViewInflater.inflate(parent, R.layout.item_timeline_add_entry)) {
+) : TimelineViewHolder(parent.inflate(R.layout.item_timeline_add_entry)) {
 
     private val lineView = itemView.findViewById<View>(R.id.checklist)
 
