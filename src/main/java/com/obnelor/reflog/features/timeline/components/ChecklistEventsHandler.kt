@@ -2,16 +2,16 @@ package com.obnelor.reflog.features.timeline.components
 
 import android.content.Context
 import com.obnelor.reflog.base.BaseViewModel
-import app.events.EventSubscriber
+import app.events.SubscriptionList as EventSubscriber
 import app.events.TransientEvent
-import com.obnelor.reflog.features.checklist.ChecklistDialog
+import com.obnelor.reflog.features.checklist.ChecklistItemSheet as ChecklistDialog
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewEvent
 
 internal class ChecklistEventsHandler(
     private val context: Context,
     subscriptionHandler: EventSubscriber,
-    private val viewModel: BaseViewModel
+    private val viewModel: BaseViewModel<*>
 ) {
 
     init {
@@ -19,9 +19,9 @@ internal class ChecklistEventsHandler(
         subscriptionHandler.add(viewModel.subscribe(::processEvents))
     }
 
-    private fun processEvents(event: TransientEvent) {
+    private fun processEvents(event: Any?) {
         when (event) {
-            is TimelineViewEvent.ShowAddChecklist -> showAddItemDialog(event.checklistKey, event.parentIdValue, event.newOrder, event.orderLimit)
+            is TimelineViewEvent.ShowAddChecklist -> showAddItemDialog(event.checklistId, event.parentId, event.newOrder, event.orderLimit)
         }
     }
 
@@ -30,12 +30,12 @@ internal class ChecklistEventsHandler(
         // Each item added from the same dialog moves the order forward: a tenth of the way
         // towards the limit when there is one, otherwise by 1.
         var currentOrder: Float? = newOrder
-        ChecklistDialog(context).show { title, _ ->
+        ChecklistDialog(context).showAddDialog { title, _ ->
             if (title.isBlank()) {
-                return@show false
+                return@showAddDialog false
             }
 
-            viewModel.dispatch(
+            viewModel.postAction(
                 TimelineAction.AddChecklistItem(checklistId, parentId, title, currentOrder)
             )
 

@@ -12,7 +12,7 @@ import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
 import com.obnelor.reflog.utils.d
 import java.time.LocalDate
-import views.ViewExtensions
+import ui.ViewExtensions
 
 /**
  * Keeps the pager's page and the selected date in step both ways. Render scrolls the pager to the
@@ -88,12 +88,12 @@ class TimelinePagerController(private val dispatch: (TimelineAction) -> Unit) {
         val forceUpdate = !pagerAdapter.isReady()
 
         if (forceUpdate) {
-            pagerAdapter.selectDate(state.selectedDateAlias)
+            pagerAdapter.selectDate(state.selectedDate)
         }
 
         pagerAdapter.setCalendarMode(state.timeBlockViewActive)
 
-        selectDate(state.selectedDateAlias)
+        selectDate(state.selectedDate)
 
         // The pager is shown in day mode or time-block view and hidden otherwise.
         ViewExtensions.setVisible(pager, state.dayMode || state.timeBlockViewActive)
@@ -160,7 +160,7 @@ class TimelinePagerController(private val dispatch: (TimelineAction) -> Unit) {
                     selected,
                     DateSource.TIMELINE_SWIPE
                 )
-                dispatch(TimelineAction.DateSelected(selection))
+                dispatch(TimelineAction.SelectDate(selection))
             }
         }
     }

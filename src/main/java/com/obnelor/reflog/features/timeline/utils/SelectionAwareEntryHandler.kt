@@ -24,7 +24,7 @@ class SelectionAwareEntryHandler(
 
     init {
         // When the fragment has no routerPath, the inner handler gets a null navigator.
-        val navigator = fragment.routerPath?.router
+        val navigator = fragment.path?.router
         entryHandler = TimelineEntryHandler(fragment, dispatch, navigator)
     }
 
@@ -32,7 +32,7 @@ class SelectionAwareEntryHandler(
         if (selectionCallback.isActive()) {
             if (entry is TimelineEntry.TaskEntry) {
                 selectionCallback.toggle(entry.noteId)
-            } else if (entry is TimelineEntry.NoteEntry) {
+            } else if (entry is TimelineEntry.Entry) {
                 selectionCallback.toggle(entry.noteId)
             }
         } else {
@@ -47,7 +47,7 @@ class SelectionAwareEntryHandler(
             if (entry is TimelineEntry.TaskEntry) {
                 selectionCallback.toggle(entry.noteId)
                 true
-            } else if (entry is TimelineEntry.NoteEntry) {
+            } else if (entry is TimelineEntry.Entry) {
                 selectionCallback.toggle(entry.noteId)
                 true
             } else {

@@ -7,7 +7,7 @@ import app.notes.dao.ColorUtils
 import calendar.DateSelection
 import calendar.DateSource
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.checklist.ChecklistDialog
+import com.obnelor.reflog.features.checklist.ChecklistItemSheet as ChecklistDialog
 import com.obnelor.reflog.features.checklist.SheetResult
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -71,13 +71,13 @@ class TimelineEntryHandler (
                     // The title update is dispatched before the insert so edited text is kept.
                     // false inserts above the entry and true inserts below.
                     entry as TimelineEntry.ChecklistItemEntry
-                    dispatch.invoke(TimelineAction.UpdateChecklistTitle(entry, title))
-                    dispatch.invoke(TimelineAction.InsertChecklistItem(entry, false))
+                    dispatch.invoke(TimelineAction.UpdateChecklistItemTitle(entry, title))
+                    dispatch.invoke(TimelineAction.RequestToCreateNewChecklistItem(entry, false))
                 }
                 is SheetResult.InsertBelow -> {
                     entry as TimelineEntry.ChecklistItemEntry
-                    dispatch.invoke(TimelineAction.UpdateChecklistTitle(entry, title))
-                    dispatch.invoke(TimelineAction.InsertChecklistItem(entry, true))
+                    dispatch.invoke(TimelineAction.UpdateChecklistItemTitle(entry, title))
+                    dispatch.invoke(TimelineAction.RequestToCreateNewChecklistItem(entry, true))
                 }
                 is SheetResult.ItemSelected -> {
                     // Choosing an item opens it through a checklist-item route instead of changing
@@ -87,7 +87,7 @@ class TimelineEntryHandler (
                 }
             }.exhaustive
         } else {
-            dispatch.invoke(TimelineAction.UpdateChecklistTitle(entry as TimelineEntry.ChecklistItemEntry, title))
+            dispatch.invoke(TimelineAction.UpdateChecklistItemTitle(entry as TimelineEntry.ChecklistItemEntry, title))
         }
 
         sheet.dismiss()
@@ -114,21 +114,21 @@ class TimelineEntryHandler (
     }
 
     private fun dispatchChecklistItem(entry: TimelineEntry.ChecklistItemEntry, status: TaskStatus, title: String?) {
-        dispatch.invoke(TimelineAction.ChangeChecklistStatus(entry, status, title))
+        dispatch.invoke(TimelineAction.ToggleChecklistStatus(entry, status, title))
     }
 
     override fun onItemDismissed(entry: TimelineEntry) {
-        if (entry is TimelineEntry.NoteEntry) {
+        if (entry is TimelineEntry.Entry) {
 
             // A note without dateTime is opened without changing the selected date.
-            entry.dateTime?.let {
+            entry.date?.let {
                 dispatch.invoke(TimelineAction.SelectDate(DateSelection(it.toLocalDate(), DateSource.TIMELINE_ITEM)))
             }
             navigator?.let { NoteFactory.openNote(context, entry.noteId, it) }
 
-        } else if (entry is TimelineEntry.DateEntry) {
+        } else if (entry is TimelineEntry.Date) {
             dispatch.invoke(TimelineAction.SelectDate(DateSelection(entry.date, DateSource.TIMELINE_DATE)))
-        } else if (entry is TimelineEntry.AddTaskEntry) {
+        } else if (entry is TimelineEntry.AddTask) {
 
             // Copied to a local so the null check and the call use the same value.
             val quickAdd = extraDispatch
@@ -138,7 +138,7 @@ class TimelineEntryHandler (
             if (QuickAddAvailability.isAvailable() && quickAdd != null) {
                 quickAdd.invoke(entry.date)
             } else {
-                entryDispatch.invoke(NoteFactory.createTaskOn(entry.date))
+                entryDispatch.invoke(NoteFactory.createTaskAt(entry.date))
             }
 
         } else if (entry is TimelineEntry.ReminderEntry) {
@@ -146,15 +146,15 @@ class TimelineEntryHandler (
 
         } else if (entry is TimelineEntry.ChecklistItemEntry) {
             val dialog = ChecklistDialog(context)
-            dialog.show(entry.title, entry.timelineSource, true) { title, result, sheet ->
-                handleChecklistResult(entry, title, result, sheet)
+            dialog.showEditDialog(entry.title, entry.timelineSource, true) { title, result, sheet ->
+                handleChecklistResult(entry, title ?: "", result, sheet!!)
             }
 
         } else if (entry is TimelineEntry.EventInstanceEntry) {
             CalendarEventSheet.show(context, dispatch, entry)
 
         } else if (entry is TimelineEntry.RepeatingTaskEntry) {
-            TaskActionSheet.show2(context, entryDispatch, entry)
+            TaskActionSheet.show(context, entryDispatch, entry)
 
         } else if (entry is TimelineEntry.GhostTaskEntry) {
             TaskEventSheet.show(context, entryDispatch, entry)
@@ -162,13 +162,13 @@ class TimelineEntryHandler (
         } else if (entry is TimelineEntry.GhostEventEntry) {
             GroupEventSheet.show(context, entryDispatch, dispatch, entry)
 
-        } else if (entry is TimelineEntry.HorizonCardEntry) {
+        } else if (entry is TimelineEntry.HorizonCard) {
             // Locked cards go through the feature guard. A toggle result pushes the purchase route
             // for that feature.
             val guard = FeatureGuardFactory.createFeatureGuard(context)
             guard.guardFeature(fragment.view, Feature.TIMELINE_HORIZON, dispatchAction = { ignoreClick() }, toggle = { dispatchHorizonToggle(it) })
 
-        } else if (entry is TimelineEntry.LockedCalendarSummaryEntry) {
+        } else if (entry is TimelineEntry.LockedCalendarSummary) {
             val guard = FeatureGuardFactory.createFeatureGuard(context)
             guard.guardFeature(fragment.view, Feature.CALENDAR, source = entry.source, dispatchAction = { ignoreToggle() }, toggle = { dispatchCalendarToggle(it) })
         }
@@ -186,7 +186,7 @@ class TimelineEntryHandler (
     override fun setItemChecked(entry: TimelineEntry, checked: Boolean) {
         if (entry is TimelineEntry.TaskEntry) {
             val status = ColorUtils.toggleCompletion(entry.timelineSource, checked)
-            dispatch.invoke(TimelineAction.ChangeTaskStatus(entry.noteId, status, false))
+            dispatch.invoke(TimelineAction.ToggleTaskStatus(entry.noteId, status, false))
         } else if (entry is TimelineEntry.ChecklistItemEntry) {
             val status = ColorUtils.toggleCompletion(entry.timelineSource, checked)
             dispatchChecklistItem(entry, status, null)

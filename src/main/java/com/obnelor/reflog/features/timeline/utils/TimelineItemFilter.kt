@@ -5,8 +5,8 @@ import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.notes.getEffectiveDate
 import app.notes.getEffectiveDateTime
-import app.notes.isCancelled
-import app.notes.isCompleted
+import app.tasks.isCancelled
+import app.tasks.isDone
 import app.reminder.model.Reminder2
 import app.reminder.model.evaluateOn
 import app.repeating.RepeatingTask2
@@ -22,15 +22,15 @@ object TimelineItemFilter {
      * Only tasks are filtered by completed or cancelled status. Other item types always pass.
      */
     private fun passesNoteFilter(note: Note2, config: TimelineConfig): Boolean {
-        if (!config.showCompletedTasks && note.itemType == ItemType.TASK && note.taskStatus.isCompleted()) {
+        if (!config.showCompletedTasks && note.type == ItemType.TASK && note.taskStatus.isDone) {
             return false
         }
 
-        return config.showCancelledTasks || note.itemType != ItemType.TASK || !note.taskStatus.isCancelled()
+        return config.showCancelledTasks || note.type != ItemType.TASK || !note.taskStatus.isCancelled
     }
 
     fun isEventVisibleOn(event: CalendarEventInstance, config: TimelineConfig, date: LocalDate): Boolean {
-        return config.showCalendarEvents && event.occursOn(date)
+        return config.showEvents && event.occursOn(date)
     }
 
     fun isNoteInTimeRange(note: Note2, config: TimelineConfig, timeRange: TimeRange): Boolean {
@@ -65,7 +65,7 @@ object TimelineItemFilter {
     ): Boolean {
         // On today, a reminder hides once its stableId has an action. Past dates never show it.
         return config.showReminders && reminder.showInTimeline && reminder.evaluateOn(date).valid && when(date.compareTo(today)) {
-            0 -> !reminders.actionMap.containsKey(reminder.stableId)
+            0 -> !reminders.actions.containsKey(reminder.identifier)
             else -> date >= today
         }
     }

@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.timeline.utils
 
 import com.obnelor.reflog.features.timeline.configuration.TimelineSortOrder
-import items.getTimeOfDay
+import app.notes.getTimeOfDay
 
 internal class TimelineItemSorter {
 
-    private fun timestampAsc(o1: TimelineSection2, o2: TimelineSection2) = o1.time.compareTo(o2.time)
+    private fun timestampAsc(o1: TimelineSection2, o2: TimelineSection2) = o1.sectionTime.compareTo(o2.sectionTime)
 
-    private fun timestampDesc(o1: TimelineSection2, o2: TimelineSection2) = o2.time.compareTo(o1.time)
+    private fun timestampDesc(o1: TimelineSection2, o2: TimelineSection2) = o2.sectionTime.compareTo(o1.sectionTime)
 
     /**
      * The result is negative when o1 has the higher priority, so the higher one sorts first.
@@ -62,14 +62,14 @@ internal class TimelineItemSorter {
      * that, higher priority wins, then title order.
      */
     private fun comparePriorityThenDate(o1: TimelineSection2, o2: TimelineSection2): Int {
-        val sort1 = if (o1 is TimelineSection2.SectionNote && o1.payload.getTimeOfDay() == null) {
-            o1.payload.sortOrder
+        val sort1 = if (o1 is TimelineSection2.SectionNote && o1.note.getTimeOfDay() == null) {
+            o1.note.timelineOrder
         } else {
             null
         }
 
-        val sort2 = if (o2 is TimelineSection2.SectionNote && o2.payload.getTimeOfDay() == null) {
-            o2.payload.sortOrder
+        val sort2 = if (o2 is TimelineSection2.SectionNote && o2.note.getTimeOfDay() == null) {
+            o2.note.timelineOrder
         } else {
             null
         }
@@ -97,8 +97,8 @@ internal class TimelineItemSorter {
      */
     private fun withPinnedFirst(base: Comparator<TimelineSection2>): Comparator<TimelineSection2> {
         return Comparator { o1, o2 ->
-            if (o1.isCompletable != o2.isCompletable) {
-                if (o1.isCompletable) -1 else +1
+            if (o1.completable != o2.completable) {
+                if (o1.completable) -1 else +1
             } else {
                 base.compare(o1, o2)
             }

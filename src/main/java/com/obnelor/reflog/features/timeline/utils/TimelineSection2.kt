@@ -9,7 +9,7 @@ import app.notes.getTimeOfDay
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
 import priority.Priority
-import app.lists.ListSummary
+import lists.ListSummary
 import java.time.LocalTime
 import java.time.ZonedDateTime
 
@@ -27,21 +27,21 @@ sealed class TimelineSection2(
      * Notes are completable only when they have a time of day. The section time is passed in
      * rather than read from the note.
      */
-    data class SectionNote(val note: Note2, val listName: ListSummary?, val time: LocalTime) : TimelineSection2(time, note.priorityLevel, note.displayTitle, note.getTimeOfDay() != null)
+    data class SectionNote(val note: Note2, val listName: ListSummary?, val time: LocalTime) : TimelineSection2(time, note.priority, note.displayTitle, note.getTimeOfDay() != null)
 
     /**
      * All-day events are not completable. Timed events are placed at their start time.
      */
     data class SectionEvent(val event: CalendarEventInstance) :
-        TimelineSection2(event.startValue.toLocalTime(), Priority.UNPRIORITZED, event.titleText, !event.isAllDay())
+        TimelineSection2(event.start.toLocalTime(), Priority.UNPRIORITZED, event.title, !event.isAllDay())
 
     /**
      * Ghost tasks, ghost events and reminders are always completable.
      */
-    data class SectionGhostTask(val note: GhostNote) : TimelineSection2(note.schedule.timestamp.toLocalTime(), Priority.UNPRIORITZED, note.titleValue, true)
+    data class SectionGhostTask(val note: GhostNote) : TimelineSection2(note.timestamp.timestamp.toLocalTime(), Priority.UNPRIORITZED, note.title, true)
 
     data class SectionGhostEvent(val event: GhostCalendarEventInstance) :
-        TimelineSection2(event.startValue.toLocalTime(), Priority.UNPRIORITZED, event.titleValue, true)
+        TimelineSection2(event.start.toLocalTime(), Priority.UNPRIORITZED, event.title, true)
 
     /**
      * Like SectionNote, the row time comes from the caller, and the task is completable only when
@@ -56,5 +56,5 @@ sealed class TimelineSection2(
         TimelineSection2(time, task.priorityValue, task.title, task.secondsOfDay != null)
 
     data class SectionReminder(val reminder: Reminder2) :
-        TimelineSection2(reminder.getTime(), Priority.UNPRIORITZED, reminder.title, true)
+        TimelineSection2(reminder.secondsOfDay, Priority.UNPRIORITZED, reminder.title, true)
 }

@@ -35,9 +35,9 @@ internal object GroupEventSheet {
 
     private fun bindEvent(sheet: BottomSheetDialog, context: Context, goTo: (CalendarSyncRoute) -> Unit, dispatch: (TimelineAction) -> Unit, event: TimelineEntry.GhostEventEntry) {
         val data = GroupDetails(
-            event.groupIdValue,
+            event.groupId,
             event.title.toString(),
-            event.startAtValue,
+            event.startAt,
             event.subtitle
         )
 
@@ -57,7 +57,7 @@ internal object GroupEventSheet {
             val date = if (today == data.startAt.toLocalDate()) {
                 context.getString(R.string.today_text)
             } else {
-                DateFormatter.instance.formatShortMonthDay(data.startAt)
+                DateFormatter.getInstance().formatMonthDay(data.startAt)
             }
 
             // Shown as "<date> • <time>", with time taken from the entry's subtitle.
@@ -77,7 +77,7 @@ internal object GroupEventSheet {
 
     private fun dispatchGroupSelect(dispatch: (TimelineAction) -> Unit, data: GroupDetails, sheet: BottomSheetDialog, view: View) {
         // Dispatches only the group id, not the whole entry.
-        dispatch.invoke(TimelineAction.GroupSelect(data.groupId))
+        dispatch.invoke(TimelineAction.HideGhostEvent(data.groupId))
         sheet.dismiss()
     }
 }

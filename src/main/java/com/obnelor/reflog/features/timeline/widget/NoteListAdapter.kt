@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.adapter.ViewInflater
+import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.DragStateListener
 import app.tasks.Note2 as Note
 
@@ -43,7 +43,7 @@ internal class NoteListAdapter(
         // The inflated view is asserted non-null, so a null result throws here. The lambda reads
         // dragListener only when a drag is requested, so holders created before setDragListener
         // still reach the later listener.
-        return NoteViewHolder(ViewInflater.inflate(parent, R.layout.view_note_list_item)!!) {
+        return NoteViewHolder(parent.inflate(R.layout.view_note_list_item)) {
             invokeDragListener(it)
         }
     }
@@ -65,7 +65,7 @@ internal class NoteListAdapter(
 
         @SuppressLint("ClickableViewAccessibility")
         fun bind(note: Note) {
-            titleView.text = if (note.title.isEmpty()) note.defaultText() else note.title
+            titleView.text = if (note.title.isEmpty()) note.displayTitle else note.title
             // Only ACTION_DOWN starts a drag and consumes the touch. Later events of the gesture
             // return false and are not handled here.
             dragHandle.setOnTouchListener { _, event ->

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.notification.CancelNotificationItem
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.broadcasts.NotificationActions
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.ReminderNotificationFactory
@@ -35,7 +35,7 @@ object ReminderActionSheet {
         // Complete, snooze and notify show only for today's entries; other dates get only the
         // details action.
         dialog.findViewById<View>(ViewIds.reminderComplete)?.also {
-            it.setVisible(entry.dateField == today)
+            it.setVisible(entry.date == today)
 
             it.setOnClickListener {
                 onPrimaryAction(entry, dialog, it)
@@ -43,7 +43,7 @@ object ReminderActionSheet {
         }
 
         dialog.findViewById<View>(ViewIds.reminderSnooze)?.also {
-            it.setVisible(entry.dateField == today)
+            it.setVisible(entry.date == today)
 
             it.setOnClickListener {
                 onSecondaryAction(entry, dialog, it)
@@ -51,7 +51,7 @@ object ReminderActionSheet {
         }
 
         dialog.findViewById<View>(ViewIds.reminderNotify)?.also {
-            it.setVisible(entry.dateField == today)
+            it.setVisible(entry.date == today)
 
             it.setOnClickListener {
                 onTertiaryAction(dialog, context, entry, it)
@@ -64,21 +64,21 @@ object ReminderActionSheet {
     }
 
     private fun onPrimaryAction(entry: ReminderEntry, dialog: BottomSheetDialog, view: View) {
-        NotificationActions.complete(entry.reminderIdValue)
-        // The notification is addressed by reminderIdValue.hashCode() with "reminders". That pair
+        NotificationActions.complete(entry.reminderId)
+        // The notification is addressed by reminderId.hashCode() with "reminders". That pair
         // must match the one the notification was posted with, or nothing is cancelled.
         NotificationHelper.cancelNotification(
                 ReflogApp.getInstance(),
-                CancelNotificationItem(entry.reminderIdValue.hashCode(), "reminders", entry.reminderIdValue)
+                CancelNotificationItem(entry.reminderId.hashCode(), "reminders", entry.reminderId)
         )
         dialog.dismiss()
     }
 
     private fun onSecondaryAction(entry: ReminderEntry, dialog: BottomSheetDialog, view: View) {
-        NotificationActions.snooze(entry.reminderIdValue)
+        NotificationActions.snooze(entry.reminderId)
         NotificationHelper.cancelNotification(
                 ReflogApp.getInstance(),
-                CancelNotificationItem(entry.reminderIdValue.hashCode(), "reminders", entry.reminderIdValue)
+                CancelNotificationItem(entry.reminderId.hashCode(), "reminders", entry.reminderId)
         )
         dialog.dismiss()
     }
@@ -88,16 +88,14 @@ object ReminderActionSheet {
         // dismissed without waiting for it.
         GlobalScope.launch {
             ReminderNotificationFactory.loadTaskReminder(context,
-                    entry.reminderIdValue,
-                    repeating = false,
-                    workerAlert = false,
-                    alarmAlert = false)
+                    entry.reminderId,
+                    fullScreen = false)
         }
         dialog.dismiss()
     }
 
     private fun openDetails(goTo: (RouterPath) -> Unit, entry: ReminderEntry, dialog: BottomSheetDialog, view: View) {
-        goTo(ReminderDetailsRoute(entry.reminderIdValue))
+        goTo(ReminderDetailsRoute(entry.reminderId))
         dialog.dismiss()
     }
 

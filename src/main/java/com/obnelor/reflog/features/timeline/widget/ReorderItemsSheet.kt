@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tasks.Note2
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.widgets.BottomSheetDialogs
@@ -41,7 +41,7 @@ object ReorderItemsSheet {
         // Remove, then insert at the target. For example, [A, B, C] moved from 0 to 2 gives [B, C,
         // A].
         items.add(to, items.removeAt(from))
-        adapter.onItemMoved(from, to)
+        adapter.moveItem(from, to)
 
         logAdapterSequence(adapter)
 
@@ -57,7 +57,7 @@ object ReorderItemsSheet {
 
         // Drags reorder this copy, never the caller's list; this copy is what onSave receives.
         val list = items.toMutableList()
-        val dateText = DateFormatter.instance.formatShortMonthDay(date)
+        val dateText = DateFormatter.getInstance().formatMonthDay(date)
         val dialog = BottomSheetDialogs.createSheetDefault(context, LayoutIds.reorderItemsSheet)
 
         dialog.findViewById<TextView>(ViewIds.reorderTitle)?.also {
@@ -73,13 +73,13 @@ object ReorderItemsSheet {
             it.adapter = adapter
 
             val callback = ItemMoveCallback(
-                allowAllDirections = false,
+                dragEnabled = false,
                 onMoved = { from, to -> moveItem(list, adapter, from, to) },
-                removeItem = {}
+                onCompleted = {}
             )
 
             val helper = ItemTouchHelper(callback)
-            adapter.dragListener = {
+            adapter.setDragListener {
                 helper.startDrag(it)
             }
 

@@ -2,8 +2,8 @@ package com.obnelor.reflog.features.timeline.widget
 
 import android.content.Context
 import android.view.View
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.timeline.TimelineEntry.RepeatingTaskEntry
 import com.obnelor.reflog.widgets.BottomSheetDialogs
@@ -16,7 +16,7 @@ object TaskActionSheet {
 
     private fun openTaskDetails(goTo: (RouterPath) -> Unit, item: RepeatingTaskEntry, dialog: BottomSheetDialog, view: View) {
         // Navigation happens first, and then the sheet is dismissed.
-        goTo(RepeatingTaskRoute(item.taskIdValue))
+        goTo(RepeatingTaskRoute(item.taskId))
         dialog.dismiss()
     }
 

@@ -11,7 +11,7 @@ import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.obnelor.reflog.widgets.setClickListener
 import due.DueTimestamp
 import time.util.toNoteTime
-import v5.nullIfEmpty
+import app.ui.nullIfEmpty
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.time.LocalDate
 import java.time.LocalTime
@@ -38,7 +38,7 @@ internal object TaskEventSheet {
         // date-only line.
         val data = TaskDetails(
             event.title.toString(),
-            event.timestampValue,
+            event.timestamp,
             event.metaTimestamp ?: ""
         )
 
@@ -56,7 +56,7 @@ internal object TaskEventSheet {
             val date = if (today == dateValue) {
                 context.getString(R.string.today_text)
             } else {
-                DateFormatter.instance.formatShortDate(dateValue)
+                DateFormatter.getInstance().formatShortDate(dateValue)
             }
 
             // The subtitle is only appended when it has content

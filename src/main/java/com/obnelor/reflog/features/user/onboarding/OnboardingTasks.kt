@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationR
 import app.calendar.GhostCalendarEventInstance
 import app.tasks.GhostNote
 import notes.NoteType as ItemType
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
@@ -24,7 +24,7 @@ import due.DueTimestamp
 import tracking.AnalyticsProperty
 import priority.Priority
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import experiments.FeatureFlag2
 import com.obnelor.reflog.features.user.review.ReviewDialog as InAppReviewHelper
 import settings.data.SettingsStore
@@ -280,7 +280,7 @@ class OnboardingTasks(
 
         // The value from getAllNotes() is used as the completed-task count for every threshold
         // below.
-        val completedTasks = getRepository().getAllNotes()
+        val completedTasks = getRepository().countCompletedTasks()
 
         val version = journeyLogger.getVersionCode()
 
@@ -308,7 +308,7 @@ class OnboardingTasks(
             return false
         }
 
-        val currentPage = fragment.getPageName()
+        val currentPage = fragment.getScreenName()
         val isTimeline = currentPage == "timeline"
 
         // A milestone dialog takes precedence; a review is not requested in the same pass.
@@ -352,7 +352,7 @@ class OnboardingTasks(
     private suspend fun maybeShowTaskNotHiddenOnboarding(fragment: BaseRouteFragment): Boolean {
         // The timeline check runs before the flag check, so the flag stays unset while the
         // timeline is disabled and the dialog can still appear later.
-        if (!SettingsPreferences.getInstance().getTimelineConfig().isTimelineEnabled()) {
+        if (!SettingsPreferences.getInstance().getTimelineConfig().showCompletedTasks) {
             return false
         }
 
@@ -383,7 +383,7 @@ class OnboardingTasks(
 
         // The count is read again here; if it is no longer 1, the flag stays unset and false is
         // returned.
-        if (getRepository().getAllNotes() == 1) {
+        if (getRepository().countCompletedTasks() == 1) {
             val config = DialogConfig(
                 TextUtils2.resource(ResourceIds.firstCompletedTitle),
                 TextUtils2.resource(ResourceIds.firstCompletedMessage),
@@ -476,7 +476,7 @@ class OnboardingTasks(
             id = "ghost_note_1",
             title = title,
             description = description,
-            dueAt = DueTimestamp.factory.of(LocalDate.now(), LocalTime.of(7, 30, 0))!!,
+            timestamp = DueTimestamp.of(LocalDate.now(), LocalTime.of(7, 30, 0))!!,
             type = ItemType.TASK,
             priority = Priority.UNPRIORITZED
         )
@@ -485,7 +485,7 @@ class OnboardingTasks(
             id = "ghost_note_2",
             title = context.getString(ResourceIds.ghostTaskDescription2),
             description = "",
-            dueAt = DueTimestamp.factory.of(LocalDate.now(), null)!!,
+            timestamp = DueTimestamp.of(LocalDate.now(), null)!!,
             type = ItemType.TASK,
             priority = Priority.UNPRIORITZED
         )
