@@ -4,7 +4,7 @@
  */
 package com.obnelor.reflog.features.quickview
 
-import board.Board
+import app.sorting.Project as Board
 import app.checklist.Checklist2 as DomainChecklist
 import app.tasks.Note2
 

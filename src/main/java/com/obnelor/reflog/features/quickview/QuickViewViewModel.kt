@@ -13,12 +13,12 @@ import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import checklists.ChecklistRepository
-import app.notes.mapping.NoteRepository
-import boards.BoardRepository
-import checklist.DomainChecklist
-import checklist.DomainChecklistItem
-import note.ItemStatus
-import note.Note2
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.mapper.BoardListRepository as BoardRepository
+import app.checklist.Checklist2 as DomainChecklist
+import app.checklist.ChecklistItem2 as DomainChecklistItem
+import notes.ItemStatus
+import app.tasks.Note2
 import com.obnelor.reflog.features.checklist.shared.UpdateChecklistItemUseCase
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.NoteTaskUpdater
@@ -65,12 +65,12 @@ class QuickViewViewModel(
 
                     // The checklist is fetched only when the note carries a checklist id, and the
                     // board only when it carries a board id; otherwise each stays null in Loaded.
-                    val checklist = note.checklistProgress?.checklistId?.let { id ->
+                    val checklist = note.checklist?.id?.let { id ->
                         withContext(ioContext) { checklistRepository.getChecklist(id) }
                     }
 
-                    val board = note.projectRef?.boardId?.let { id ->
-                        withContext(ioContext) { boardRepository.getBoard(id) }
+                    val board = note.list?.listId?.let { id ->
+                        withContext(ioContext) { boardRepository.getListByIdAsync(id) }
                     }
 
                     mutableState.value = QuickViewUiState.Loaded(
@@ -89,17 +89,17 @@ class QuickViewViewModel(
 
     fun changeNoteStatus(note: Note2, newStatus: ItemStatus) {
         // Choosing the current status does nothing and launches no work.
-        if (note.status == newStatus) return
-        val previousStatus = note.status
+        if (note.taskStatus == newStatus) return
+        val previousStatus = note.taskStatus
 
         viewModelScope.launch {
             val result = runCatching {
                 withContext(ioContext) {
                     markTaskDoneUseCase.updateTaskStatus(
-                        note = note,
-                        newStatus = newStatus,
-                        screen = NoteScreen.QUICK_VIEW,
-                        tag = TAG
+                        task = note,
+                        status = newStatus,
+                        sender = NoteScreen.QUICK_VIEW,
+                        source = TAG
                     )
                 }
             }
@@ -110,8 +110,8 @@ class QuickViewViewModel(
                 applyNoteUpdate(note.id, updated)
                 Analytics.log(
                     AnalyticsEvents.taskStatusToggledQuickView(
-                        fromStatus = previousStatus,
-                        toStatus = newStatus
+                        oldStatus = previousStatus,
+                        newStatus = newStatus
                     )
                 )
             }

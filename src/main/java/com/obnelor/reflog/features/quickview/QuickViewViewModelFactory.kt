@@ -2,11 +2,11 @@ package com.obnelor.reflog.features.quickview
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryProvider
 import com.obnelor.reflog.features.checklist.shared.BannerItem
-import com.obnelor.reflog.features.note.shared.ReminderLimits
+import com.obnelor.reflog.features.note.shared.NoteTaskUpdater as ReminderLimits
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -15,11 +15,11 @@ import kotlinx.coroutines.Dispatchers
  */
 class QuickViewViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val noteRepository = NoteRepositoryImpl.get()
+        val noteRepository = NoteRepositoryImpl.getInstance()
         val reminderRepository = NoteRepositoryProvider.get()
         val quickSetting = ReminderLimits(noteRepository)
         val lateListUpdate = BannerItem(reminderRepository, noteRepository)
-        val boardRepository = BoardListRepositoryProvider.get()
+        val boardRepository = BoardListRepositoryProvider.getInstance()
 
         @Suppress("UNCHECKED_CAST")
         return QuickViewViewModel(
@@ -28,6 +28,6 @@ class QuickViewViewModelFactory: ViewModelProvider.Factory {
                 boardRepository,
                 quickSetting,
                 lateListUpdate,
-                bg = Dispatchers.Default) as T
+                ioContext = Dispatchers.Default) as T
     }
 }

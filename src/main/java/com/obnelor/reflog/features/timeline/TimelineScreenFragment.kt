@@ -42,7 +42,7 @@ import com.obnelor.reflog.features.timeline.utils.SelectionAwareEntryHandler
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenViewModelFactory
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModelFactory as TimelineScreenViewModelFactory
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineSharedViewModel
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineSharedViewModelFactory
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewEvent

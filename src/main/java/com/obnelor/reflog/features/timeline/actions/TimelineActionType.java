@@ -1,27 +1,26 @@
 package com.obnelor.reflog.features.timeline.actions;
 
-import com.obnelor.reflog.DrawableIds;
-import com.obnelor.reflog.ResourceIds;
+import com.obnelor.reflog.R;
 import com.obnelor.reflog.widgets.ActionMenuItem;
 
-import ej.a_2;
-import ej.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TimelineActionType implements ActionMenuItem {
-  NOTE(DrawableIds.noteIcon, ResourceIds.noteTitle, "Note"),
-  TASK(DrawableIds.taskIcon, ResourceIds.taskTitle, "Task"),
-  REMINDER(DrawableIds.reminderIcon, ResourceIds.reminderTitle, "Reminder"),
-  BOOKMARK(DrawableIds.bookmarkIcon, ResourceIds.bookmarkTitle, "Bookmark"),
+  NOTE(R.drawable.noteIcon, R.string.noteTitle, "Note"),
+  TASK(R.drawable.taskIcon, R.string.taskTitle, "Task"),
+  REMINDER(R.drawable.reminderIcon, R.string.reminderTitle, "Reminder"),
+  BOOKMARK(R.drawable.bookmarkIcon, R.string.bookmarkTitle, "Bookmark"),
   /**
    * Ids need not match constant names: REPEATING_TASK reports "RTask" from getId().
    */
-  REPEATING_TASK(DrawableIds.repeatingTaskIcon, ResourceIds.repeatingTaskTitle, "RTask"),
-  BOARD_LIST(DrawableIds.boardListIcon, ResourceIds.boardListTitle, "BoardList");
+  REPEATING_TASK(R.drawable.repeatingTaskIcon, R.string.repeatingTaskTitle, "RTask"),
+  BOARD_LIST(R.drawable.boardListIcon, R.string.boardListTitle, "BoardList");
 
   /**
    * values() lists constants in declaration order, so reordering the constants reorders entries.
    */
-  private static final a_2 entries = b_2.b(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int iconRes;
   private final String id;
   private final int titleRes;
@@ -35,7 +34,7 @@ public enum TimelineActionType implements ActionMenuItem {
     this.id = id;
   }
 
-  public static a_2 getEntries() {
+  public static EnumEntries getEntries() {
     return entries;
   }
 

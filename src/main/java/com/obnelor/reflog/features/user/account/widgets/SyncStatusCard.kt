@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.user.account.widgets
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.user.account.SyncData
 import com.obnelor.reflog.utils.DateFormatter
-import v5.animateClick
-import v5.findView
+import app.ui.spinForever
+import app.ui.findTypedView as findView
 import app.ui.setVisible
 import java.time.LocalDate
 
@@ -20,7 +20,7 @@ class SyncStatusCard(private val context: Context, private val container: View, 
 
     init {
         syncButton.setOnClickListener {
-            animateClick(syncButton, 500)
+            syncButton.spinForever(500)
             startSync.invoke()
         }
     }
@@ -39,7 +39,7 @@ class SyncStatusCard(private val context: Context, private val container: View, 
 
         val sb = StringBuilder()
         if (lastFetchedStamp != null) {
-            val df = DateFormatter.current()
+            val df = DateFormatter.getInstance()
 
             val today = LocalDate.now()
             val time = lastFetchedStamp.toLocalTime()
@@ -48,7 +48,7 @@ class SyncStatusCard(private val context: Context, private val container: View, 
             if (lastFetchedStamp.toLocalDate() == today) {
                 sb.append(context.getString(ResourceIds.lastSyncedAt, df.formatTime(time)))
             } else {
-                sb.append(context.getString(ResourceIds.lastSyncedAt, "${df.formatShortMonthDay(lastFetchedStamp)} ${df.formatTime(time)}"))
+                sb.append(context.getString(ResourceIds.lastSyncedAt, "${df.formatMonthDay(lastFetchedStamp)} ${df.formatTime(time)}"))
             }
 
             // Each line ends with a newline; trim below removes the last one.
