@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.journey.UserJourneyTracker
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
 import com.obnelor.reflog.widgets.makeTooltip
-import ih.a_2
-import ih.l_2
-import ih.n_2
+import com.skydoves.balloon.ArrowOrientation as a_2
+import com.skydoves.balloon.Balloon as l_2
+import com.skydoves.balloon.BalloonAnimation as n_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 
 class TimeblockTooltipController(
   private val fragment: BaseRouteFragment,
@@ -29,7 +29,7 @@ class TimeblockTooltipController(
 
   fun dismiss() {
     tooltipJob?.cancel()
-    tooltip?.M()
+    tooltip?.dismiss()
     tooltip = null
     tooltipJob = null
     tooltipShown = false
@@ -40,7 +40,7 @@ class TimeblockTooltipController(
    * dismiss() resets it.
    */
   fun maybeShowTooltip(state: TimelineScreenState, currentStateProvider: () -> TimelineScreenState) {
-    tooltip?.M()
+    tooltip?.dismiss()
 
     if (!canShowTooltip(state) || tooltipShown) {
       return
@@ -53,7 +53,7 @@ class TimeblockTooltipController(
       // is destroyed.
       delay(3000)
       // The state is re-read only once the fragment is known to still have a view
-      if (!fragment.t0() || fragment.getView() == null || !canShowTooltip(currentStateProvider())) {
+      if (!fragment.isAdded() || fragment.getView() == null || !canShowTooltip(currentStateProvider())) {
         return@launch
       }
 
@@ -67,12 +67,12 @@ class TimeblockTooltipController(
         TextUtils2.fromResource(ResourceIds.timeblockTooltipText),
         DrawableIds.tooltipIcon
       ) {
-        k1(a_2.TOP)
-        z1(n_2.CIRCULAR)
-        R1(false)
-        u1(10000)
+        setArrowOrientation(a_2.TOP)
+        setBalloonAnimation(n_2.CIRCULAR)
+        setDismissWhenTouchOutside(false)
+        setAutoDismissDuration(10000L)
       }
-      tooltip?.t1(anchor)
+      tooltip?.showAlignBottom(anchor)
       // Once this key is recorded, canShowTooltip returns false from then on.
       journeyLogger.setStartPage(TOOLTIP_SHOWN_KEY)
     }
