@@ -4,7 +4,7 @@ import actions.Action
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import com.obnelor.reflog.base.ValueViewModel
-import session.UserPreferences
+import settings.PreferencesStore as UserPreferences
 
 class ConfigurationViewModel(private val preferences: UserPreferences): ValueViewModel<TimelineConfigState>(
         TimelineConfigState()
@@ -15,7 +15,7 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
      */
     private fun resolveConfig(widgetId: Int?): TimelineConfig {
         return if (widgetId != null) {
-            preferences.getWidgetConfig(widgetId) ?: preferences.getTimelineConfig()
+            preferences.getWidgetTimelineConfig(widgetId) ?: preferences.getTimelineConfig()
         } else {
             preferences.getTimelineConfig()
         }
@@ -27,9 +27,9 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
      */
     private fun saveConfig(widgetId: Int?, config: TimelineConfig) {
         if (widgetId != null) {
-            preferences.saveWidgetConfig(widgetId, config)
+            preferences.saveWidgetTimelineConfig(widgetId, config)
         } else {
-            preferences.saveTimelineConfig(config)
+            preferences.saveDefaultTimelineConfig(config)
         }
     }
 
@@ -40,21 +40,21 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
                 val config = resolveConfig(action.widgetId)
                 // The date range is loaded only for widgets, so the main timeline keeps it null.
                 val range = action.widgetId?.let { preferences.getWidgetDateRange(it) }
-                setValue(
-                    currentValue().copy(isLive = true, widgetId = widgetId, timelineConfig = config, widgetDateRange = range)
+                setValue2(
+                    getCurrentValue().copy(isLive = true, widgetId = widgetId, timelineConfig = config, widgetDateRange = range)
                 )
             }
             is ConfigurationAction.Update -> {
                 // The save target depends on the widget id stored by Initialize.
-                val widgetId = currentValue().widgetId
+                val widgetId = getCurrentValue().widgetId
                 saveConfig(widgetId, action.config)
-                setValue(currentValue().copy(timelineConfig = action.config))
+                setValue2(getCurrentValue().copy(timelineConfig = action.config))
                 postEvent(ConfigurationEffect.CloseEffect)
             }
             is ConfigurationAction.UpdateItemSortMode -> {
                 // This goes through Update so the change is saved and the close effect is posted.
                 postAction(ConfigurationAction.Update(
-                        currentValue().timelineConfig.copy(itemOrder = action.mode))
+                        getCurrentValue().timelineConfig.copy(itemOrder = action.mode))
                 )
                 logEvent(AnalyticsEvents.updateTimelineConfig(
                         "date_order", true, action.mode.key)
@@ -62,7 +62,7 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
             }
             is ConfigurationAction.UpdateDateSortMode -> {
                 postAction(ConfigurationAction.Update(
-                        currentValue().timelineConfig.copy(dateOrderDesc = action.descending)
+                        getCurrentValue().timelineConfig.copy(dateOrderDesc = action.descending)
                 ))
 
                 AnalyticsEvents.updateTimelineConfig("date_order_desc", action.descending)
@@ -70,10 +70,10 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
             is ConfigurationAction.UpdateWidgetDataRange -> {
                 // This is ignored when no widget id is set, because a date range is stored per
                 // widget only.
-                val id = currentValue().widgetId
+                val id = getCurrentValue().widgetId
                 if (id != null) {
-                    preferences.saveWidgetDateRange(id, action.from, action.to)
-                    setValue(currentValue().copy(widgetDateRange = action.from to action.to))
+                    preferences.setWidgetDateRange(id, action.from, action.to)
+                    setValue2(getCurrentValue().copy(widgetDateRange = action.from to action.to))
                 }
             }
         }

@@ -14,7 +14,7 @@ class LogoutViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val app = ReflogApp
         val userRepository = UserRepository()
-        val preferences = PreferencesSyncLogger.getInstance()
+        val preferences = PreferencesSyncLogger.instance
         val logoutDao = app.database.logoutHelperDao()
         val config = app.getInstance().config()
 

@@ -20,7 +20,7 @@ import com.obnelor.reflog.utils.e
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import register.RegisterUiEvent
+import processing.ProcessingState as RegisterUiEvent
 import java.io.IOException
 import java.net.ConnectException
 
@@ -34,7 +34,7 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
     override fun handleAction(action: Action) {
         when (action) {
             is DeleteAccountAction.Initialize -> onPasswordChanged(action.token)
-            is DeleteAccountAction.Submit -> deleteAccount(action.password)
+            is DeleteAccountAction.DeleteAccount -> deleteAccount(action.password)
         }
     }
 
@@ -45,7 +45,7 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
         }
 
         // password is true exactly when no token was supplied.
-        setState(state.copy(initialized = true, token = token, password = token == null))
+        setState(state.copy(initialized = true, token = token, requiresPassword = token == null))
     }
 
     private fun deleteAccount(password: String) {
@@ -61,7 +61,7 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
         }
 
         launch {
-            sendEvent(RegisterUiEvent.LoadingEvent)
+            postEvent(RegisterUiEvent.Loading)
             isDeleting = true
 
             val request = DeleteAccountRequest(token, password)
@@ -70,7 +70,7 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                 val path = "/account/delete/confirm"
                 val httpRequest = ApiRequests.requestBuilder(path)
                     .headers(headers(true))
-                    .p(ApiRequests.jsonBody(request))
+                    .post(ApiRequests.toRequestBody(request))
                     .build()
 
                 // Without a connection the call is never made and the result is a noInternet
@@ -79,9 +79,9 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                     NetworkResult.failure(NetworkError.noInternet())
                 } else {
                     try {
-                        val response = NetworkClients.httpClient().newCall(httpRequest).execute()
+                        val response = NetworkClients.INSTANCE.client.newCall(httpRequest).execute()
                         val body = response.body?.string()
-                        val cached = response.h() != null
+                        val cached = response.cacheResponse != null
 
                         var parsed: NetworkResult<DeleteAccountResponse>? = null
                         // Only a successful response with a body is read as DeleteAccountResponse.
@@ -92,10 +92,10 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                                     ?.let { NetworkResult.success(it, cached) }
                             } catch (e: IOException) {
                                 printException(e)
-                                NetworkResult.failure(NetworkError.ParsingError(e))
+                                NetworkResult.failure(NetworkError.JsonError(e))
                             } catch (e: JsonDataException) {
                                 printException(e)
-                                NetworkResult.failure(NetworkError.ParsingError(e))
+                                NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
 
@@ -104,17 +104,17 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                             // A missing body is parsed as an empty object, so the failure still
                             // carries the HTTP status code.
                             val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                            NetworkResult.failure(NetworkError.ServerError(response.code, error))
+                            NetworkResult.failure(NetworkError.ApiError(response.code, error))
                         } catch (e: IOException) {
                             printException(e)
-                            NetworkResult.failure(NetworkError.ParsingError(e))
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
                         // A ConnectException becomes a connection error; any other I/O failure
                         // becomes a RequestError.
                         NetworkResult.failure(
-                            if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                            if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         )
                     }
                 }
@@ -124,25 +124,25 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                 networkResult
             }
 
-            if (result.isSuccess) {
-                result.value?.let {
+            if (result.isSuccess()) {
+                result.getValue()?.let {
                     // The HTTP call can succeed and the deletion still count as failed, unless
                     // success equals 1.
                     if (it.success != 1) {
-                        sendEvent(RegisterUiEvent.ErrorEvent.default())
+                        postEvent(RegisterUiEvent.Idle.error())
                     } else {
-                        sendEvent(RegisterUiEvent.ErrorEvent())
+                        postEvent(RegisterUiEvent.Idle())
                         Analytics.log(AnalyticsEvents.userAccountDeleted())
                         // The session refresh and the Completed event happen only after success
                         // equals 1.
                         LogoutManager.finishLogout(false)
-                        sendEvent(DeleteAccountEvent.Completed)
+                        postEvent(DeleteAccountEvent.Completed)
                     }
                 }
             }
 
             // Every failed result surfaces an error event; successful results skip this.
-            result.forError { sendEvent(RegisterUiEvent.ErrorEvent.fromError(it)) }
+            result.forError { postEvent(RegisterUiEvent.Idle.error()) }
 
             // Cleared after every handled result, so the user can submit again.
             isDeleting = false

@@ -30,28 +30,28 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
     private fun loadEntitlements() {
         // initialized is set before the request and is never reset, so any later LoadEntitlements
         // is ignored, even after an error.
-        updateValue(currentValue.copy(initialized = true, loading = true, error = false))
+        updateValue(getCurrentValue().copy(initialized = true, loading = true, error = false))
         launch {
             val response = withIO { requestCouponEntitlements() }
 
-            if (response.isSuccess) {
-                response.value?.let {
+            if (response.isSuccess()) {
+                response.getValue()?.let {
                     val entitlements = it.toCards()
-                    updateValue(currentValue.copy(items = entitlements, loading = false, error = false))
+                    updateValue(getCurrentValue().copy(items = entitlements, loading = false, error = false))
                 }
             }
 
             response.forError {
                 it.printStackTrace()
                 // A failure empties the list and sets error, which also ends the loading state.
-                updateValue(currentValue.copy(items = emptyList(), loading = false, error = true))
+                updateValue(getCurrentValue().copy(items = emptyList(), loading = false, error = true))
             }
         }
     }
 
     // Performs a GET on the entitlements endpoint and parses either the entitlements or the server's error body.
     private fun requestCouponEntitlements(vararg params: Pair<String, Any?>): NetworkResult<CouponEntitlementResponse> {
-        val urlBuilder = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+        val urlBuilder = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
         urlBuilder.append("/coupon_code/entitlements")
         // The first param is joined with ? and each later one with &. For example, ("page" to 2,
         // "size" to 10) gives /coupon_code/entitlements?page=2&size=10.
@@ -66,13 +66,13 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
         if (!ConnectivityChecker.isConnected()) {
             return NetworkResult.failure(NetworkError.noInternet())
         }
-        val client = NetworkClients.httpClient()
+        val client = NetworkClients.INSTANCE.client
         return try {
             val response = client.newCall(request).execute()
             // The body is read once into a string because both the success parse and the error
             // parse below need it.
             val body = response.body?.string()
-            val fromCache = response.h() != null
+            val fromCache = response.cacheResponse != null
             // If the response is successful but the body is missing or parses to null, control
             // falls through and the body is parsed as a UserError instead.
             if (response.isSuccessful && body != null) {
@@ -83,10 +83,10 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
                     }
                 } catch (e: IOException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 } catch (e: JsonDataException) {
                     printException(e)
-                    return NetworkResult.failure(NetworkError.ParseError(e))
+                    return NetworkResult.failure(NetworkError.JsonError(e))
                 }
             }
             try {
@@ -96,13 +96,13 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
                 NetworkResult.failure(NetworkError.ApiError(response.code, userError))
             } catch (e: IOException) {
                 printException(e)
-                NetworkResult.failure(NetworkError.ParseError(e))
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
             // A ConnectException becomes connectionError, and any other IOException becomes a
             // RequestError.
-            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+            val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
             NetworkResult.failure(error)
         }
     }
@@ -110,7 +110,7 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
     override fun handleAction(action: Action) {
         when(action) {
             is EntitlementAction.LoadEntitlements -> {
-                if (!currentValue.initialized) {
+                if (!getCurrentValue().initialized) {
                     loadEntitlements()
                 }
             }
