@@ -36,7 +36,7 @@ class AccountRoute private constructor(): RouterPath() {
         fun create(): RouterPath {
             // AccountRoute is returned only when a user exists, has an email, and validate returns
             // non-null for it. Otherwise SignInRoute is returned.
-            return if (SessionManager.getInstance().getUser()?.getEmailAddress()?.let { validate(it) } != null) {
+            return if (SessionManager.getInstance().getUser()?.email?.let { validate(it) } != null) {
                 AccountRoute()
             } else {
                 SignInRoute()

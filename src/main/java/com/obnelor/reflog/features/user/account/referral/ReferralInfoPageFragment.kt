@@ -38,13 +38,13 @@ class ReferralInfoPageFragment : BaseRouteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val route = routerPath() as? ReferralRoute
+        val route = path as? ReferralRoute
         val code = route?.code
 
         // Leave before any field is read. Period.parse below throws on text that is not an
         // ISO-8601 period such as "P1M".
         if (code == null || !code.isValid()) {
-            routerPath()?.navigateBack()
+            path?.navigateBack()
             return
         }
 
@@ -79,7 +79,7 @@ class ReferralInfoPageFragment : BaseRouteFragment() {
         }
 
         view.find<TextView>(R.id.terms_link).setOnClickListener {
-            code.tcLink?.run { openLink(requireContext(), this) }
+            code.tcLink?.run { requireContext().openLink(this) }
         }
 
         view.find<TextView>(R.id.benefit_text).text =
@@ -112,10 +112,10 @@ class ReferralInfoPageFragment : BaseRouteFragment() {
     private fun shareCode(code: String, period: String) {
         val website = "https://referral.example/download-app"
         val message = getString(R.string.share_referral_message, period, code, website)
-        shareMessage(requireContext(), message)
+        requireContext().shareMessage(message)
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "referral page"
     }
 }
