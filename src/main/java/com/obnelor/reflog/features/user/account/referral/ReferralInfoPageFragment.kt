@@ -53,7 +53,7 @@ class ReferralInfoPageFragment : BaseRouteFragment() {
         val period = benefitPeriod.formatted(requireContext())
         // A fixed locale keeps the shown, copied and shared code the same under every device
         // locale, e.g. Turkish dotted i.
-        val codeText = code.code.toUpperCase(Locale.ENGLISH)
+        val codeText = code.code.uppercase(Locale.ENGLISH)
 
         view.find<TextView>(R.id.referral_code).run {
             text = codeText
