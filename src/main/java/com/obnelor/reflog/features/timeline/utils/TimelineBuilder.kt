@@ -4,8 +4,8 @@ import android.content.Context
 import cards.CardCounts
 import app.checklist.ChecklistEntry
 import app.checklist.ChecklistMetadata
-import checklist.sortItems as sortChecklistItems
-import checklistformat.ChecklistFormatter
+import app.checklist.sortItems as sortChecklistItems
+import formatting.ChecklistFormatter
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumSummaries
@@ -43,9 +43,9 @@ import app.tasks.GhostNote
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus
-import notes.getEffectiveDate
-import notes.getEffectiveDateTime
-import notes.getTimeOfDay
+import app.notes.getEffectiveDate
+import app.notes.getEffectiveDateTime
+import app.notes.getTimeOfDay
 import priority.Priority
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
@@ -619,7 +619,7 @@ class TimelineBuilder(
 
         // Items are ordered by their order field first, then regrouped by sortChecklistItems
         // according to the move-to-bottom flag.
-        val sortedItems = entry.items.sortedBy { it.order }.sortChecklistItems(isMovedToBottom)
+        val sortedItems = sortChecklistItems(entry.items.sortedBy { it.order }, isMovedToBottom)
         val filteredItems = sortedItems.filter {
             when (it.itemStatus) {
                 ItemStatus.PENDING -> true

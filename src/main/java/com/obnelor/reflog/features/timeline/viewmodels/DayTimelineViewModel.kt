@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
 import app.notes.dao.NoteDao2
 import checklist.ListRepository
 import settings.PreferencesStore
-import logging.Logger
+import app.logging.EventLogger as Logger
 import java.time.LocalDate
 
 /**

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.timeline.viewmodels
 import access.FeatureAccess
 import access.HorizonPolicy
 import actions.Action
-import analytics.Logger
+import app.logging.EventLogger as Logger
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -225,7 +225,7 @@ abstract class TimelineViewModel2(
      * Initialize is handled before the initialized check. Every other action is dropped until the
      * state is initialized.
      */
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         if (action is TimelineAction.Initialize) {
             initialize(action)
         }
@@ -409,10 +409,10 @@ abstract class TimelineViewModel2(
         val date = selection.date
         reloadDate(date, date, false, ScrollParams(enabled = !selection.isToday))
         if (selection.isToday) {
-            eventLogger.log(AnalyticsEvents.todaySelected())
+            eventLogger.logEvent(AnalyticsEvents.todaySelected())
             return
         }
-        eventLogger.log(AnalyticsEvents.dateSelected(date, selection.source.key))
+        eventLogger.logEvent(AnalyticsEvents.dateSelected(date, selection.source.key))
     }
 
     // loads the timeline around [date] unless it is already part of it, then selects [selectedDate]

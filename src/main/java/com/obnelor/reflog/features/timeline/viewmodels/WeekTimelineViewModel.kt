@@ -13,7 +13,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
 import app.notes.dao.NoteDao2
 import checklist.ListRepository
 import settings.PreferencesStore
-import logging.Logger
+import app.logging.EventLogger as Logger
 import actions.Action
 import java.time.LocalDate
 
@@ -131,10 +131,10 @@ class WeekTimelineViewModel(
         }
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         // The base class handles every action first; only the two scroll actions get extra
         // handling here.
-        super.onAction(action)
+        super.handleAction(action)
 
         when (action) {
             WeekTimelineAction.ScrollForwardAction -> scrollForward()
