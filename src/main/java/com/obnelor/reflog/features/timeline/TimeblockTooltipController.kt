@@ -62,8 +62,7 @@ class TimeblockTooltipController(
       val anchor: View = fragment.getView()?.findViewById<View>(ViewIds.timeblockMenu) ?: return@launch
       val context: Context = fragment.requireContext()
 
-      tooltip = makeTooltip(
-        context,
+      tooltip = context.makeTooltip(
         TextUtils2.fromResource(ResourceIds.timeblockTooltipText),
         DrawableIds.tooltipIcon
       ) {

@@ -234,9 +234,9 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = AppStrings.completedTaskNotHiddenSecondaryCta.res()
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
+                fragment.routerPath()?.navigate(PurchaseRoutes.createTaskEntry())
             } else {
-                fragment.router()?.navigate(MessageRoute(ResourceIds.completedTasksOption))
+                fragment.routerPath()?.navigate(MessageRoute(ResourceIds.completedTasksOption))
             }
         }
 
@@ -267,7 +267,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
                 if (it) {
                     // The positive button opens the purchase route preset to the next day at
                     // 10:00, e.g. called on a Monday it targets Tuesday 10:00.
-                    fragment.router()?.navigate(PurchaseRoutes.createTaskAt(
+                    fragment.routerPath()?.navigate(PurchaseRoutes.createTaskAt(
                         LocalDate.now().plusDays(1),
                         LocalTime.of(10, 0)
                     ))
@@ -299,7 +299,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
+                fragment.routerPath()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
@@ -322,7 +322,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
+                fragment.routerPath()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
@@ -344,7 +344,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
+                fragment.routerPath()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 
@@ -367,7 +367,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
             cta2 = "".text(),
         )) {
             if (it) {
-                fragment.router()?.navigate(PurchaseRoutes.createTaskEntry())
+                fragment.routerPath()?.navigate(PurchaseRoutes.createTaskEntry())
             }
         }
 

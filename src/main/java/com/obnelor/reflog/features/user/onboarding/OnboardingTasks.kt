@@ -57,31 +57,31 @@ class OnboardingTasks(
 
         private fun scheduleTomorrowReminder(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskAt(LocalDate.now().plusDays(1), LocalTime.of(10, 0)))
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskAt(LocalDate.now().plusDays(1), LocalTime.of(10, 0)))
             }
         }
 
         private fun goToNoteAfterTenTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
         private fun goToNoteAfterHundredTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
         private fun goToNoteAfterTwentyTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
         private fun goToNoteAfterFiftyTasks(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskEntry())
             }
         }
 
@@ -91,9 +91,9 @@ class OnboardingTasks(
          */
         private fun goToNoteOrTimeline(fragment: BaseRouteFragment, accept: Boolean) {
             if (accept) {
-                fragment.router()?.pushPathToRouter(NoteFactory.createTaskEntry())
+                fragment.routerPath()?.pushPathToRouter(NoteFactory.createTaskEntry())
             } else {
-                fragment.router()?.pushPathToRouter(WeekBucketer(ViewIds.timelineConfigView))
+                fragment.routerPath()?.pushPathToRouter(WeekBucketer(ViewIds.timelineConfigView))
             }
         }
     }
