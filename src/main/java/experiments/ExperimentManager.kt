@@ -30,6 +30,21 @@ class ExperimentManager {
         remoteSource.addActivationListener(::onActivated)
     }
 
+    /**
+     * At app start: listens for activations and fetches the remote values.
+     */
+    fun init() {
+        addActivationListener()
+        fetchRemoteConfigs()
+    }
+
+    /**
+     * Activates the fetched values, e.g. before the onboarding fork reads its experiment.
+     */
+    fun start() {
+        activateRemoteConfigs()
+    }
+
     fun getRemoteValueOrDefault(experiment: ExperimentFlag): Long {
         if (!remoteSource.containsKey(experiment.key)) {
             return experiment.minValue

@@ -10,7 +10,7 @@ import app.tasks.Note2
 import app.tasks.isPending
 import com.obnelor.reflog.data.notification.NotificationItem
 import com.obnelor.reflog.data.notification.NotificationType
-import com.obnelor.reflog.features.note.NoteItemFactory
+import com.obnelor.reflog.features.note.NoteFactory
 
 fun Note2.toNotification(context: Context, project: Project?, notificationSettings: NotificationSettings): NotificationItem {
     val option = ChannelSettingsLoader.load(notificationSettings, "pinned_notes")
@@ -36,7 +36,7 @@ fun Note2.buildNotification(context: Context,
         title = content.title,
         content = content.description,
         summaryText = content.summary,
-        path = NoteItemFactory.createReference(this.id),
+        path = NoteFactory.createNoteById(this.id),
         pinned = pinned,
         false,
         priority = NotificationType.PINNED_NOTES.priority,

@@ -19,7 +19,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import app.theme2.ThemeResolver
+import app.theme.resolveTheme
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BottomNavRoutes
@@ -37,17 +37,17 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.CleanupJobs
 import com.obnelor.reflog.data.notification.QuickAddNotifier
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskGenerator
-import com.obnelor.reflog.features.applock.AppLockController
+import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.AppUnlockRoute
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
-import com.obnelor.reflog.features.calendar.sync.CalendarSyncRunner
-import com.obnelor.reflog.features.calendar.sync.FeatureAvailability
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncManager as CalendarSyncRunner
+import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker as FeatureAvailability
 import com.obnelor.reflog.features.onboarding.OnboardingForkRoute
 import com.obnelor.reflog.features.purchases.PurchaseObserver
 import com.obnelor.reflog.features.settings.SettingsSync
 import com.obnelor.reflog.features.settings.backup.workmanager.GoogleDriveSyncWorker
 import com.obnelor.reflog.features.task.repeating.workmanager.TaskGeneratorWorker
-import com.obnelor.reflog.features.timeline.TimelineRoute
+import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.reflog.features.user.UserConfigSyncer
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import com.obnelor.reflog.features.user.register.UserRoutes
@@ -69,7 +69,7 @@ import config.FeatureFlags
 import deeplink.DeeplinkRouter
 import pa.DialogType
 import pa.showConfirmWithCancel
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import analytics.UserProperty
 import experiments.ExperimentManager
 import java.util.ArrayList
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
     private lateinit var unsubscribe: SubscriptionBag
     private lateinit var appSheetHost: BottomSheetHost
 
-    private val defaultPath = TimelineRoute.defaultRoute()
+    private val defaultPath = TimelineRouteFactory.INSTANCE.createTimelineRoute()
     /**
      * Created on the first onResume and then reused; onResume starts it and onPause stops it.
      */
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
         // initialize analytics
         Analytics.attach(this)
 
-        ExperimentManager.instance().init()
+        ExperimentManager.instance.init()
 
         unsubscribe = SubscriptionBag()
         val tracker = ResultBus.getFirstInstance()
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
             // The launch arbiter is told to stand down only when the intent actually produced
             // routes.
             if (restored) {
-                LaunchArbiter.getInstance().markDismissed()
+                LaunchArbiter.instance.markDismissed()
             }
         }
 
@@ -187,17 +187,17 @@ class MainActivity : BaseActivity() {
         // null, it is "timeline".
         val valid = router.currentRootKey.nullIfEmpty() ?: if (restored || lastRootName == null) "timeline" else lastRootName
 
-        bottomNavView().select(valid)
+        bottomNavView().selectByKey(valid)
         router.setPendingRoot("timeline")
 
         // The lock screen is pushed onto the selected root at most once. If the top route is
         // already "app_unlocker" (for example after state restore), nothing is pushed. The launch
         // arbiter is paused before the lock path goes on.
-        if (AppLockController.instance().isEnabled()) {
+        if (AppLockManager.DEFAULT.instance.isEnabled()) {
             if (router.getTopPath()?.getFragmentClassName() == "app_unlocker") {
                 e { "Top path is already App Unlocker. Don't add it again." }
             } else {
-                LaunchArbiter.getInstance().pause()
+                LaunchArbiter.instance.pause()
                 router.setRootPath(valid, AppUnlockRoute())
             }
         }
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity() {
         // A deep link replaces only the top route and returns early, so any bundled paths in the
         // same intent are ignored.
         if (deepLink != null) {
-            LaunchArbiter.getInstance().markDismissed()
+            LaunchArbiter.instance.markDismissed()
             router.replacePath(deepLink, true, false)
             return
         }
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity() {
         // Example: two paths are pushed in order onto the current root, then that root is
         // reselected.
         bundledPaths?.emptyAsNull()?.also {
-            LaunchArbiter.getInstance().markDismissed()
+            LaunchArbiter.instance.markDismissed()
 
             val current = router.currentRootKey
             for (p in it) {
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity() {
         ReviewPromptManager.onActivityPaused(this)
         WhatsNewManager.detachActivity(this)
         UpdatesQueue.getInstance().pause()
-        UpdatesPoll.getInstance().pause()
+        UpdatesPoll.getInstance().stop()
         purchaseObserver?.stop()
     }
 
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity() {
         SessionTracker.instance().start(this)
         ReviewPromptManager.onActivityResumed(this)
         WhatsNewManager.attachActivity(this)
-        LaunchArbiter.getInstance().resume(this)
+        LaunchArbiter.instance.onOwnerStarted(this)
 
         val prefs = SessionManager.getInstance()
         // The flag is cleared inside showForcedLogoutDialog, so the message appears once, not on
@@ -312,7 +312,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        UpdatesQueue.getInstance().resume()
+        UpdatesQueue.getInstance().start()
         UpdatesPoll.getInstance().start()
 
         SettingsSync.sync(this)
@@ -331,7 +331,7 @@ class MainActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        LaunchArbiter.getInstance().onOwnerStopped(this)
+        LaunchArbiter.instance.onOwnerStopped(this)
     }
 
     /**
@@ -372,7 +372,7 @@ class MainActivity : BaseActivity() {
     private fun triggerTaskGeneration() {
         GlobalScope.launch {
             delay(3_000L)
-            RepeatingTaskGenerator().generate()
+            RepeatingTaskGenerator().generateUpcoming()
         }
     }
 
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity() {
         // Example: stored "a", fetched "a" means nothing is sent.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful || task.result.nullIfEmpty() == null) {
-                task.exception?.printException()
+                task.exception?.let { printException(it) }
                 e { "Unable to get FCM token" }
                 Analytics.log(AnalyticsEvent("get_fcm_token_error"))
                 return@addOnCompleteListener
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity() {
         analytics.setUserProperty("lang", getLocale().language)
 
         val settingsPref = SettingsPreferences.getInstance()
-        val theme = ThemeResolver.resolveTheme(settingsPref.themesState(), this)
+        val theme = settingsPref.getAppThemeState().resolveTheme(this)
         analytics.setUserProperty("theme", theme.name)
     }
 
@@ -464,7 +464,7 @@ class MainActivity : BaseActivity() {
             delay(1500L)
 
             CalendarAccess.refresh()
-            if (featureAvailability.isAvailable()) {
+            if (featureAvailability.isSyncAllowed()) {
                 CalendarSyncRunner().sync()
             }
         }

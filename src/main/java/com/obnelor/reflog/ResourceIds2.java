@@ -338,4 +338,5 @@ public abstract class ResourceIds2 {
    public static int res_z1 = 2131493158;
    public static int res_z2 = 2131493237;
    public static int res_z3 = 2131493305;
+   public static int bottomNavigationBar = R.id.bottom_navigation_bar;
 }

@@ -53,4 +53,5 @@ public abstract class StringIds {
     /** Named entries: the R.string id of the same name. */
     public static int calendarPermissionDeniedMessage = R.string.calendarPermissionDeniedMessage;
     public static int openSettingsLabel = R.string.openSettingsLabel;
+    public static int premiumTabTitle = R.string.premium_tab_title;
 }

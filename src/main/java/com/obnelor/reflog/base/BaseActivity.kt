@@ -12,7 +12,8 @@ import app.menu.MenuItem
 import app.theme2.AppTheme
 import app.theme2.ThemeBrightness
 import app.theme2.ThemeModeMapper
-import app.theme2.ThemeResolver
+import app.theme.isNightMode
+import app.theme.resolveTheme
 import app.theme2.ThemesState
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.obnelor.reflog.IconRes
@@ -22,7 +23,7 @@ import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.core.fcm.InAppMessageListener as FiamHandler
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.applock.AppLockManager
-import com.obnelor.reflog.features.applock.AppLockRoute
+import com.obnelor.reflog.features.applock.AppUnlockRoute as AppLockRoute
 import com.obnelor.reflog.features.purchase.PurchaseRefresher
 import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper
 import com.obnelor.reflog.features.purchases.PurchaseProviderFactory
@@ -35,8 +36,8 @@ import com.obnelor.routes.Router
 import com.obnelor.routes.RouterPath
 import premium.PremiumFeature
 import guard.FeatureGuard
-import materialyou.MaterialYou
-import app.performance.g_2
+import com.google.android.material.color.DynamicColors
+import androidx.metrics.performance.JankStats as g_2
 
 abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
@@ -105,37 +106,37 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         // Must exist before theming, since the selected theme is gated by a feature key.
         featureGuard = PurchaseProviderFactory.createProvider(this)
 
-        val themesState = SettingsPreferences.getInstance().themesState()
-        val resolvedTheme = ThemeResolver.resolveTheme(themesState, this)
+        val themesState = SettingsPreferences.getInstance().getAppThemeState()
+        val resolvedTheme = themesState.resolveTheme(this)
 
         // setTheme has to run before super.onCreate so the first inflated views use it. An
         // unsupported mode or a theme not allowed by featureGuard falls back to the default day or
         // night theme, chosen by whether night is active.
         val finalTheme: AppTheme =
-            if (ThemeModeMapper.isModeSupported(themesState.selectedModeSetting, false)) {
-                if (featureGuard.isAllowed(PremiumFeature.THEMES, resolvedTheme.featureKey)) {
+            if (ThemeModeMapper.isModeSupported(themesState.mode, false)) {
+                if (resolvedTheme.isFree() || featureGuard.isEnabled(PremiumFeature.THEMES)) {
                     setTheme(resolvedTheme.styleRes)
                     // MaterialYou.apply is only called on API 34 and up.
                     if (resolvedTheme == AppTheme.MATERIAL_YOU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        MaterialYou.apply(this)
+                        DynamicColors.applyToActivityIfAvailable(this)
                     }
                     resolvedTheme
                 } else {
                     val fallback: AppTheme =
-                        if (!ThemeResolver.isNightActive(themesState, this)) {
-                            ThemesState.defaults().dayThemeDirect
+                        if (!themesState.isNightMode(this)) {
+                            ThemesState.defaultState.dayTheme
                         } else {
-                            ThemesState.defaults().nightThemeSetting
+                            ThemesState.defaultState.nightTheme
                         }
                     setTheme(fallback.styleRes)
                     fallback
                 }
             } else {
                 val fallback: AppTheme =
-                    if (!ThemeResolver.isNightActive(themesState, this)) {
-                        ThemesState.defaults().dayThemeDirect
+                    if (!themesState.isNightMode(this)) {
+                        ThemesState.defaultState.dayTheme
                     } else {
-                        ThemesState.defaults().nightThemeSetting
+                        ThemesState.defaultState.nightTheme
                     }
                 setTheme(fallback.styleRes)
                 fallback
@@ -144,19 +145,19 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Frame monitor, only enabled while the activity is resumed
-        g_2.a(this.window) { frameData ->
-            if (frameData.e()) {
-                d { "Jank frame ${frameData.b() / 1_000_000.0} ms, states=${frameData.d()}" }
+        g_2.createAndTrack(this.window) { frameData ->
+            if (frameData.isJank) {
+                d { "Jank frame ${frameData.frameDurationUiNanos / 1_000_000.0} ms, states=${frameData.states}" }
             }
         }.apply {
-            e(false)
+            isTrackingEnabled = false
         }.also { this.jankMonitor = it }
 
         // Light system bar icons unless the theme is dark
-        if (finalTheme.brightness != ThemeBrightness.DAY_NIGHT) {
+        if (finalTheme.brightness() != ThemeBrightness.DAY_NIGHT) {
             val windowController = WindowCompat.getInsetsController(window, window.decorView)
-            windowController.isAppearanceLightStatusBars = finalTheme.brightness != ThemeBrightness.DARK
-            windowController.isAppearanceLightNavigationBars = finalTheme.brightness != ThemeBrightness.DARK
+            windowController.isAppearanceLightStatusBars = finalTheme.brightness() != ThemeBrightness.DARK
+            windowController.isAppearanceLightNavigationBars = finalTheme.brightness() != ThemeBrightness.DARK
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
@@ -171,8 +172,8 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     }
 
     override fun onPause() {
-        // Mirrors the e(true) call in onResume, so the two calls bracket the resumed period.
-        jankMonitor?.e(false)
+        // Mirrors the enabling in onResume, so the two calls bracket the resumed period.
+        jankMonitor?.isTrackingEnabled = false
         super.onPause()
         // Everything subscribed in onResume is dropped here, so each resume re-adds it once
         // without duplicates.
@@ -186,7 +187,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        jankMonitor?.e(true)
+        jankMonitor?.isTrackingEnabled = true
         router.updateContainerVisibility()
 
         val iam = FirebaseInAppMessaging.getInstance()
@@ -218,7 +219,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!skipAppLock && !AppLockManager.DEFAULT.isSupported()) {
+        if (!skipAppLock && !AppLockManager.DEFAULT.instance.isSupported()) {
             router.pushPath(AppLockRoute())
         }
         skipAppLock = false
@@ -227,7 +228,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (!skipAppLock) {
-            AppLockManager.DEFAULT.lock()
+            AppLockManager.DEFAULT.instance.lock()
         }
     }
 
@@ -249,8 +250,8 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         private val bus: ResultBus,
         private val eventKey: String,
         private val activity: BaseActivity
-    ): (Any) -> Unit {
-        override fun invoke(value: Any) {
+    ): (Any?) -> Unit {
+        override fun invoke(value: Any?) {
             // Values that are not Boolean are ignored. With unsubscribeOnLogout, the key is
             // unsubscribed after the first Boolean.
             if (value is Boolean) {
@@ -266,6 +267,13 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
     }
 
+    /**
+     * The router has no path left to show.
+     */
+    open fun handleExit() {
+        finish()
+    }
+
     fun getCurrentRoute(): RouterPath? {
         return router.getTopPath()
     }
@@ -273,7 +281,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     fun setupBottomNavigation() {
         val rootKey = router.currentRootKey
 
-        val customTabs = SettingsTab.parseTabs(SettingsPreferences.getInstance().customTabsSetting())
+        val customTabs = SettingsTab.parseTabs(SettingsPreferences.getInstance().getNavTabsOrder())
             .map { it.key }
         // Timeline and settings are always valid roots, even when not listed as custom tabs.
         val currentRoots = customTabs + listOf("timeline", "settings")
@@ -289,29 +297,31 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         bottomNavigationBar?.selectByKey(index)
     }
 
-    open fun createBottomNavigationBar(): BottomNavigationBar {
-        val showMore = featureGuard.isEnabledFor(PremiumFeature.NAV_BAR)
+    fun bottomNavView(): BottomNavigationBar = bottomNavigationBar ?: createBottomNavigationBar()
 
-        val navTabs = SettingsTab.parseTabsOrDefault(
-            isEnabled = showMore,
-            tabsSetting = SettingsPreferences.getInstance().customTabsSetting()
+    open fun createBottomNavigationBar(): BottomNavigationBar {
+        val showMore = featureGuard.isEnabled(PremiumFeature.NAV_BAR)
+
+        val navTabs = SettingsTab.getVisibleTabs(
+            hasNavBarAccess = showMore,
+            serialized = SettingsPreferences.getInstance().getNavTabsOrder()
         )
             .map { tab ->
-                MenuItem(key = tab.key, title = tab.titleRes, image = tab.iconRes)
+                MenuItem(key = tab.key, titleRes = tab.titleRes, iconRes = tab.iconRes)
             }
             .toMutableList()
 
         // Order is timeline first, then the custom tabs, then more. Premium comes last, and only
         // when purchase records exist and the experiment is active.
-        navTabs.add(index = 0, MenuItem(key = SettingsTab.TIMELINE.key, title = SettingsTab.TIMELINE.titleRes, image = SettingsTab.TIMELINE.iconRes))
-        navTabs.add(MenuItem(key = SettingsTab.MORE.key, title = SettingsTab.MORE.titleRes, image = SettingsTab.MORE.iconRes))
+        navTabs.add(index = 0, MenuItem(key = SettingsTab.TIMELINE.key, titleRes = SettingsTab.TIMELINE.titleRes, iconRes = SettingsTab.TIMELINE.iconRes))
+        navTabs.add(MenuItem(key = SettingsTab.MORE.key, titleRes = SettingsTab.MORE.titleRes, iconRes = SettingsTab.MORE.iconRes))
 
-        val hasPurchasePacks = SharedPrefsPurchaseKeeper.getInstance().hasPurchaseRecords()
+        val hasPurchasePacks = SharedPrefsPurchaseKeeper.instance.hasEntitlement()
         if (hasPurchasePacks && ExperimentManager.instance.isExperimentActive(ExperimentFlag.PREMIUM_TAB)) {
-            navTabs.add(MenuItem(key = "premium", title = StringIds.premiumTabTitle, image = IconRes.premiumTabIcon))
+            navTabs.add(MenuItem(key = "premium", titleRes = StringIds.premiumTabTitle, iconRes = IconRes.premiumTabIcon))
         }
 
-        val bar = findViewById<BottomNavigationBar>(ResourceIds2.bottomNavigationBar)
+        val bar = requireViewById<BottomNavigationBar>(ResourceIds2.bottomNavigationBar)
         bar.setItems(navTabs, 0)
         bar.addKeyedListener("base_activity") { index, keyIndex, menuItem, byUser ->
             onBottomNavItemSelected(this, index, keyIndex, menuItem, byUser)
@@ -327,22 +337,22 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         private fun onBottomNavItemSelected(activity: BaseActivity, index: Int, keyIndex: Int, item: MenuItem, userAction: Boolean) {
             // When navigateTo returns false, the key is stored under the same "last_selected_root"
             // used by onRootSelected, and the bar reselects the index.
-            if (!activity.router.switchToRoot(item.keyName, userAction, index < keyIndex)) {
-                SettingsPreferences.getInstance().setString("last_selected_root", item.keyName)
+            if (!activity.router.switchToRoot(item.key, userAction, index < keyIndex)) {
+                SettingsPreferences.getInstance().putString2("last_selected_root", item.key)
                 activity.bottomNavigationBar?.select(index, true)
             }
         }
 
         private fun onRootSelected(activity: BaseActivity, root: String) {
             activity.bottomNavigationBar?.selectByKey(root, true)
-            SettingsPreferences.getInstance().setString("last_selected_root", root)
+            SettingsPreferences.getInstance().putString2("last_selected_root", root)
         }
 
         private fun onRouterExit(activity: BaseActivity) {
             activity.handleExit()
         }
 
-        private fun onTimelineUpdate(activity: BaseActivity, it: Any) {
+        private fun onTimelineUpdate(activity: BaseActivity, it: Any?) {
             // Drops its own subscription before clearing caches. The next onResume registers it
             // again.
             ResultBus.getFirstInstance().unsubscribe("update timeline")

@@ -18,16 +18,18 @@ import appearance.TextScale
 import appearance.clientStateOf
 import appearance.reviewStateOf
 import appearance.textScaleOf
+import appearance.value
+import app.relative.toPattern
+import app.theme2.ThemeModeMapper
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.features.timeline.configuration.FaqSection
-import com.obnelor.reflog.features.timeline.configuration.densityFromValue
-import com.obnelor.reflog.features.timeline.configuration.densityToValue
-import com.obnelor.reflog.features.timeline.configuration.itemOrderFromValue
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfig as FaqSection
+import com.obnelor.reflog.features.timeline.configuration.intToDisplayStyle as densityFromValue
+import com.obnelor.reflog.features.timeline.configuration.displayStyleToInt
+import com.obnelor.reflog.features.timeline.configuration.intToItemOrder as itemOrderFromValue
 import com.obnelor.reflog.utils.zeroAsNull
-import java.time.LocalTime
+import org.threeten.bp.LocalTime
 import app.relative.RelativeRelation as ReminderRelation
-import reminder.relative.RelativeReminder
-import reminders.encodeReminder
+import app.relative.RelativeReminder
 import settings.PreferencesStore
 import strings.sanitize
 import timeline.TimelineTimeOption
@@ -112,7 +114,7 @@ class SettingsPreferences(context: Context) : PreferencesStore {
 
     override fun getDefaultReminder(): String? {
         // The encoded 15-minute BEFORE reminder is used only while the key has never been written.
-        val default = encodeReminder(RelativeReminder(ReminderRelation.BEFORE, 15))
+        val default = RelativeReminder(ReminderRelation.BEFORE, 15).toPattern()
         return getStringPref("task_default_reminder", default).sanitize()
     }
 
@@ -144,25 +146,25 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         // theme_mode acts as the marker that the global theme was ever saved; without it every
         // field comes from defaults, even if other theme keys exist.
         if (!prefs.contains("theme_mode")) {
-            return AppThemeState.defaults()
+            return AppThemeState.defaultState
         }
 
-        val default = AppThemeState.defaults()
+        val default = AppThemeState.defaultState
 
         return default.copy(
-            themeMode = ReviewUiState.fromValue(getInt("theme_mode", default.themeMode.value)),
-            selectedTheme = reviewStateOf(getInt("selected_theme", default.selectedTheme.value)),
+            mode = ThemeModeMapper.toThemeMode(getInt("theme_mode", default.mode.value)),
+            singleTheme = reviewStateOf(getInt("selected_theme", default.singleTheme.value)),
             dayTheme = reviewStateOf(getInt("day_theme", default.dayTheme.value)),
             nightTheme = reviewStateOf(getInt("night_theme", default.nightTheme.value)),
-            nightThemeTimes = LocalTime.ofSecondOfDay(
+            nightTime = LocalTime.ofSecondOfDay(
                 getInt(
                     "night_theme_start_time",
-                    default.defaultNightTimes.first
+                    default.nightTimeRange.first
                 ).toLong()
             ) to LocalTime.ofSecondOfDay(
                 getInt(
                     "night_theme_end_time",
-                    default.defaultNightTimes.second
+                    default.nightTimeRange.second
                 ).toLong()
             ),
 
@@ -181,14 +183,14 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         // All six values go into one editor and are committed by the single apply, so they are
         // written together.
         prefs.edit().apply {
-            putInt("theme_mode", state.themeMode.value)
-            putInt("selected_theme", state.selectedTheme.value)
+            putInt("theme_mode", state.mode.value)
+            putInt("selected_theme", state.singleTheme.value)
             putInt("day_theme", state.dayTheme.value)
             putInt("night_theme", state.nightTheme.value)
 
             // toSecondOfDay is the inverse of the read side, e.g. 07:30 is stored as 27000.
-            putInt("night_theme_start_time", state.nightThemeTimes.first.toSecondOfDay())
-            putInt("night_theme_end_time", state.nightThemeTimes.second.toSecondOfDay())
+            putInt("night_theme_start_time", state.nightTime.first.toSecondOfDay())
+            putInt("night_theme_end_time", state.nightTime.second.toSecondOfDay())
 
         }.apply()
     }
@@ -198,12 +200,12 @@ class SettingsPreferences(context: Context) : PreferencesStore {
     }
 
     override fun getTimelineConfig(): FaqSection {
-        // preview is never persisted and always reads as false. The density and item order ints
+        // The density and item order ints
         // are passed to their converters with 0 when unset.
         return FaqSection(
             showCompletedTasks = getBooleanPref("tl_show_completed_tasks", true),
-            orderDesc = prefs.getBoolean("tl_order_desc", false),
-            density = densityFromValue(getInt("tl_display_style", 0)),
+            dateOrderDesc = prefs.getBoolean("tl_order_desc", false),
+            displayStyle = densityFromValue(getInt("tl_display_style", 0)),
             showReminders = getBooleanPref("tl_show_reminders_bool", true),
             showEvents = getBooleanPref("tl_show_events_bool", true),
             showCancelledTasks = getBooleanPref("tl_show_cancelled_tasks", true),
@@ -212,10 +214,9 @@ class SettingsPreferences(context: Context) : PreferencesStore {
             showCompletedChecklists = prefs.getBoolean("tl_show_completed_checklists", false),
             showCancelledChecklists = prefs.getBoolean("tl_show_cancelled_checklists", false),
             itemOrder = itemOrderFromValue(prefs.getInt("tl_item_order", 0)),
-            showNoTimeAtBottom = getBooleanPref("tl_show_no_time_at_bottom", false),
+            showTasksWithoutTimeAtBottom = getBooleanPref("tl_show_no_time_at_bottom", false),
             showEmptyDates = prefs.getBoolean("tl_show_empty_dates", true),
-            showTimelineCards = prefs.getBoolean("tl_show_timeline_cards", true),
-            preview = false
+            showCards = prefs.getBoolean("tl_show_timeline_cards", true)
         )
     }
 
@@ -237,12 +238,12 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         val mode = getInt(widgetKey(widgetId, "tl_display_style"), -1)
 
         // Each missing widget key falls back to the global value, not a fixed default.
-        // showEmptyDates, showTimelineCards and preview are never overridden here, which matches
+        // showEmptyDates and showCards are never overridden here, which matches
         // saveTimelineConfig writing the first two only globally.
         return globalConfig.copy(
             showCompletedTasks = prefs.getBoolean(widgetKey(widgetId, "tl_show_completed_tasks"), globalConfig.showCompletedTasks),
-            orderDesc = prefs.getBoolean(widgetKey(widgetId, "tl_order_desc"), globalConfig.orderDesc),
-            density = if (mode >= 0) densityFromValue(mode) else globalConfig.density,
+            dateOrderDesc = prefs.getBoolean(widgetKey(widgetId, "tl_order_desc"), globalConfig.dateOrderDesc),
+            displayStyle = if (mode >= 0) densityFromValue(mode) else globalConfig.displayStyle,
             showReminders = getBooleanPref(widgetKey(widgetId, "tl_show_reminders_bool"), globalConfig.showReminders),
             showEvents = getBooleanPref(widgetKey(widgetId, "tl_show_events_bool"), globalConfig.showEvents),
             showCancelledTasks = prefs.getBoolean(widgetKey(widgetId, "tl_show_cancelled_tasks"), globalConfig.showCancelledTasks),
@@ -250,8 +251,8 @@ class SettingsPreferences(context: Context) : PreferencesStore {
             showChecklists = prefs.getBoolean(widgetKey(widgetId, "tl_show_checklists"), globalConfig.showChecklists),
             showCompletedChecklists = prefs.getBoolean(widgetKey(widgetId, "tl_show_completed_checklists"), globalConfig.showCompletedChecklists),
             showCancelledChecklists = prefs.getBoolean(widgetKey(widgetId, "tl_show_cancelled_checklists"), globalConfig.showCancelledChecklists),
-            itemOrder = itemOrderFromValue(prefs.getInt(widgetKey(widgetId, "tl_item_order"), globalConfig.itemOrder.value)),
-            showNoTimeAtBottom = prefs.getBoolean(widgetKey(widgetId, "tl_show_no_time_at_bottom"), globalConfig.showNoTimeAtBottom),
+            itemOrder = itemOrderFromValue(prefs.getInt(widgetKey(widgetId, "tl_item_order"), globalConfig.itemOrder.code)),
+            showTasksWithoutTimeAtBottom = prefs.getBoolean(widgetKey(widgetId, "tl_show_no_time_at_bottom"), globalConfig.showTasksWithoutTimeAtBottom),
         )
     }
 
@@ -298,13 +299,13 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         prefs.edit().apply {
             // Keys are scoped through widgetKey, so "theme_mode" for widget 5 becomes
             // "widget_5_theme_mode".
-            putInt(widgetKey(widgetId, "theme_mode"), state.themeMode.value)
-            putInt(widgetKey(widgetId, "selected_theme"), state.selectedTheme.value)
+            putInt(widgetKey(widgetId, "theme_mode"), state.mode.value)
+            putInt(widgetKey(widgetId, "selected_theme"), state.singleTheme.value)
             putInt(widgetKey(widgetId, "day_theme"), state.dayTheme.value)
             putInt(widgetKey(widgetId, "night_theme"), state.nightTheme.value)
 
-            putInt(widgetKey(widgetId, "night_theme_start_time"), state.nightThemeTimes.first.toSecondOfDay())
-            putInt(widgetKey(widgetId, "night_theme_end_time"), state.nightThemeTimes.second.toSecondOfDay())
+            putInt(widgetKey(widgetId, "night_theme_start_time"), state.nightTime.first.toSecondOfDay())
+            putInt(widgetKey(widgetId, "night_theme_end_time"), state.nightTime.second.toSecondOfDay())
 
         }.apply()
     }
@@ -313,15 +314,15 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         // Each missing key falls back to widgetDefaults, never to the global theme. Setting
         // widgetId means a later saveAppThemeState with this state writes back to the widget's
         // keys.
-        val default = AppThemeState.widgetDefaults()
+        val default = AppThemeState.currentState
         return default.copy(
             widgetId = widgetId,
-            themeMode = ReviewUiState.fromValue(getInt(widgetKey(widgetId, "theme_mode"), default.themeMode.value)),
-            selectedTheme = reviewStateOf(getInt(widgetKey(widgetId, "selected_theme"), default.selectedTheme.value)),
+            mode = ThemeModeMapper.toThemeMode(getInt(widgetKey(widgetId, "theme_mode"), default.mode.value)),
+            singleTheme = reviewStateOf(getInt(widgetKey(widgetId, "selected_theme"), default.singleTheme.value)),
             dayTheme = reviewStateOf(getInt(widgetKey(widgetId, "day_theme"), default.dayTheme.value)),
             nightTheme = reviewStateOf(getInt(widgetKey(widgetId, "night_theme"), default.nightTheme.value)),
-            nightThemeTimes = LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_start_time"), default.defaultNightTimes.first).toLong()) to
-                    LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_end_time"), default.defaultNightTimes.second).toLong()),
+            nightTime = LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_start_time"), default.nightTimeRange.first).toLong()) to
+                    LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_end_time"), default.nightTimeRange.second).toLong()),
         )
     }
 
@@ -452,25 +453,25 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         // Every key, global or widget-scoped, is written through this one editor and committed by
         // the single apply at the end.
         prefs.edit().apply {
-            putWidgetInt(widgetId, "tl_display_style", densityToValue(config.density))
-            putWidgetBool(widgetId, "tl_order_desc", config.orderDesc)
+            putWidgetInt(widgetId, "tl_display_style", config.displayStyle.displayStyleToInt())
+            putWidgetBool(widgetId, "tl_order_desc", config.dateOrderDesc)
             putWidgetBool(widgetId, "tl_show_reminders_bool", config.showReminders)
             putWidgetBool(widgetId, "tl_show_events_bool", config.showEvents)
-            putWidgetInt(widgetId, "tl_item_order", config.itemOrder.value)
+            putWidgetInt(widgetId, "tl_item_order", config.itemOrder.code)
             putWidgetBool(widgetId, "tl_show_notes", config.showNotes)
             putWidgetBool(widgetId, "tl_show_checklists", config.showChecklists)
             putWidgetBool(widgetId, "tl_show_completed_checklists", config.showCompletedChecklists)
             putWidgetBool(widgetId, "tl_show_cancelled_checklists", config.showCancelledChecklists)
             putWidgetBool(widgetId, "tl_show_completed_tasks", config.showCompletedTasks)
             putWidgetBool(widgetId, "tl_show_cancelled_tasks", config.showCancelledTasks)
-            putWidgetBool(widgetId, "tl_show_no_time_at_bottom", config.showNoTimeAtBottom)
+            putWidgetBool(widgetId, "tl_show_no_time_at_bottom", config.showTasksWithoutTimeAtBottom)
 
             // Independent/global settings
             if (widgetId == null) {
                 // widgetId is always null inside this branch, so these two values go only to the
                 // bare global keys and are never written per widget.
                 putWidgetBool(widgetId, "tl_show_empty_dates", config.showEmptyDates)
-                putWidgetBool(widgetId, "tl_show_timeline_cards", config.showTimelineCards)
+                putWidgetBool(widgetId, "tl_show_timeline_cards", config.showCards)
             }
         }.apply()
     }

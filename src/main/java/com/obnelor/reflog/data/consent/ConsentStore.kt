@@ -1,6 +1,6 @@
 /*
- * Mirrors the user's usage and marketing consent choices from ConsentStore2 into Firebase
- * Analytics and starts delayed follow-up work. Each setter first persists through ConsentStore2,
+ * Mirrors the user's usage and marketing consent choices from ConsentPreferences into Firebase
+ * Analytics and starts delayed follow-up work. Each setter first persists through ConsentPreferences,
  * then rebuilds the Firebase consent from the freshly read state. It then schedules a sync that
  * initializes WebUserTracker and refreshes ExperimentManager, but only if usage consent is granted
  * when the sync runs.
@@ -10,24 +10,27 @@ package com.obnelor.reflog.data.consent
 import app.analytics.WebUserTracker
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.withDelay
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.ConsentBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
 import experiments.ExperimentManager
 import kotlin.time.Duration.Companion.seconds
 
 object ConsentStore {
 
     /**
-     * Resolved on every access, so every read and write goes to the one shared ConsentStore2
+     * Resolved on every access, so every read and write goes to the one shared ConsentPreferences
      * instance.
      */
-    private val consentStore: ConsentStore2
-        get() = ConsentStore2.instance
+    private val consentStore: ConsentPreferences
+        get() = ConsentPreferences.instance
 
     val marketingConsent: ConsentState
         get() = consentStore.marketingConsent
 
     val usageConsent: ConsentState
-        get() = consentStore.usageConsent
+        get() = consentStore.usageAnalyticsConsent
 
     /**
      * Pending maps to null, and callers use that null to skip setting the matching consent type,
@@ -40,21 +43,19 @@ object ConsentStore {
     }
 
     fun updateFirebaseConsent() {
-        val firebaseAnalytics = ye.a_2.a(
-            ve.c_2.a
-        )
+        val firebaseAnalytics = Firebase.analytics
 
-        val consent = com.google.firebase.analytics.a_2()
+        val consent = ConsentBuilder()
         consentToAnalytics(usageConsent)?.let {
-            consent.d(it)
+            consent.analyticsStorage = it
         }
         // Marketing consent drives both advertising-related consent types.
         consentToAnalytics(marketingConsent)?.let {
-            consent.b(it)
-            consent.c(it)
+            consent.adStorage = it
+            consent.adUserData = it
         }
 
-        firebaseAnalytics.b(consent.a())
+        firebaseAnalytics.setConsent(consent.asMap())
     }
 
     private fun scheduleSync() {
@@ -68,7 +69,7 @@ object ConsentStore {
                 WebUserTracker.initialize(
                     ReflogApp.getInstance()
                 )
-                ExperimentManager.instance().refresh()
+                ExperimentManager.instance.fetchRemoteConfigs()
             }
         }
     }
@@ -80,7 +81,7 @@ object ConsentStore {
     fun hasAnyDecision(): Boolean = ConsentStore.usageConsent != ConsentState.Pending || ConsentStore.marketingConsent != ConsentState.Pending
 
     fun setUsageConsent(value: Boolean) {
-        consentStore.setUsageConsent(value)
+        consentStore.saveUsageAnalyticsConsent(value)
         updateFirebaseConsent()
         scheduleSync()
     }
@@ -92,7 +93,7 @@ object ConsentStore {
     }
 
     fun setMarketingConsent(value: Boolean) {
-        consentStore.setMarketingConsent(value)
+        consentStore.saveMarketingConsent(value)
         updateFirebaseConsent()
         scheduleSync()
     }

@@ -35,7 +35,7 @@ class ReminderNotifier(
                 NoteRepositoryImpl.getInstance().loadNotes2(noteIds).emptyAsNull()
             }
             ?.let { notes ->
-                val lists = BoardListRepositoryProvider.getRepository().getProjects().associateBy { it.id }
+                val lists = BoardListRepositoryProvider.getInstance().getActiveListModels().associateBy { it.id }
                 notes.forEach { note ->
                     if (note.deleted) {
                         options.removeSentNotification("note", note.id)

@@ -15,7 +15,7 @@ import java.time.LocalTime
 
 class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : SuggestionProvider {
     private val eventSource = NoteRepositoryImpl.getInstance()
-    private val taskRepository = CalendarRepository.getInstance()
+    private val taskRepository = CalendarRepository.create()
     private val cache: MutexCache = MutexCache()
     private val dayCache = HashMap<LocalDate, List<TimeRange>>()
     private val settings = SettingsPreferences.instance
