@@ -64,6 +64,16 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
 
     fun path(): RouterPath? = path
 
+    val route: RouterPath?
+        @JvmName("routeValue") get() = path
+
+    fun route(): RouterPath? = path
+
+    val router: RouterPath?
+        @JvmName("routerValue") get() = path
+
+    fun router(): RouterPath? = path
+
     open fun getOptions(): List<*>? {
         return null
     }

@@ -111,13 +111,13 @@ abstract class BaseViewModel<T>(): ViewModel() {
         subscriptions.addSubscription(subscription)
     }
 
-    protected fun register(subscription: () -> Unit) = addSubscription(subscription)
+    fun register(subscription: () -> Unit) = addSubscription(subscription)
 
-    protected fun autoDispose(subscription: () -> Unit) = addSubscription(subscription)
+    fun autoDispose(subscription: () -> Unit) = addSubscription(subscription)
 
-    protected fun track(subscription: () -> Unit) = addSubscription(subscription)
+    fun track(subscription: () -> Unit) = addSubscription(subscription)
 
-    protected fun bindSubscription(subscription: () -> Unit) = addSubscription(subscription)
+    fun bindSubscription(subscription: () -> Unit) = addSubscription(subscription)
 
     fun postAction(action: Action) {
         pendingActions.add(action)
@@ -189,3 +189,12 @@ abstract class BaseViewModel<T>(): ViewModel() {
         return subscribe { if (it is E) handler(it) }
     }
 }
+
+/**
+ * The subscription is dropped when owner is cleared.
+ */
+fun bindSubscription(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.bindSubscription(subscription)
+
+fun register(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.register(subscription)
+
+fun autoDispose(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.autoDispose(subscription)

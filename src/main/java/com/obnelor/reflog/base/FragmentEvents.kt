@@ -2,7 +2,7 @@ package com.obnelor.reflog.base
 
 import androidx.fragment.app.Fragment
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.note.Note
+import app.tasks.Note2 as Note
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.utils.SnackbarAction
@@ -27,8 +27,8 @@ fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel<*>) {
     addSubscription(viewModel.subscribe {
         val event = it as Event
         when (event) {
-            is ScreenRoute.Navigate -> {
-                router?.navigate(event.route)
+            is ScreenRoute.OpenPath -> {
+                routerPath()?.navigate(event.path)
             }
         }
     })
@@ -42,12 +42,12 @@ fun<T> T.processSharedEvents(viewModel: BaseViewModel<*>) where T: Fragment, T: 
     addSubscription(viewModel.subscribe {
         val event = it as Event
         when (event) {
-            is UiEvent.Snackbar -> {
+            is UiEvent.ShowSnackbar -> {
                 view?.let { view ->
                     val context = requireContext()
-                    showSnackbar(view,
+                    view.showSnackbar(
                             TextResources.resolveString(context, event.message),
-                            action = event.action?.let { actionId ->
+                            action = event.undo?.let { actionId ->
                                 SnackbarAction(TextResources.fromResId(R.string.undo),
                                     {
                                         viewModel.postAction(actionId)

@@ -2,10 +2,10 @@ package com.obnelor.reflog.features.applock;
 
 import com.obnelor.reflog.ReflogApp;
 
-import dj.Continuation;
+import kotlin.coroutines.Continuation;
 
-import zi.Lazy;
-import zi.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public interface AppLockManager {
     /**
@@ -41,21 +41,21 @@ public interface AppLockManager {
 
     boolean isSupported();
 
-    Object savePin(String pin, Continuation continuation);
+    Object setPasscode(String pin, Continuation<? super Boolean> continuation);
 
     boolean isEnabled();
 
     LockState getLockState();
 
-    void setLockTimeout(int timeout);
+    void setTimeout(int timeout);
 
     void lock();
 
     void setEnabled(boolean enabled);
 
-    UnlockResponse unlock(String pin);
+    UnlockResponse getPasscodeStatus(String pin);
 
-    Object unlockWithBiometric(Continuation continuation);
+    Object resetPasscode(Continuation<? super kotlin.Unit> continuation);
 
-    UnlockResponse tryAutoUnlock();
+    UnlockResponse getBiometricStatus();
 }

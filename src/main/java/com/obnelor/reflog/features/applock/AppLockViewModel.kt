@@ -45,7 +45,7 @@ class AppLockViewModel(private val appLocker: AppLockManager) : ValueViewModel<L
     private fun isInteractionAllowed(): Boolean {
         // All setting changes are refused while the locker reports a block or the screen is
         // LOCKED. Unlock, cancel and state checks skip this guard.
-        return !LockStateChecks.isBlocked(this.value.lockerStatus) && this.value.mode != AppLockState.LOCKED
+        return this.value.lockerStatus !is LockState.Locked && this.value.mode != AppLockState.LOCKED
     }
 
     private fun resetAppLock() {
@@ -56,12 +56,12 @@ class AppLockViewModel(private val appLocker: AppLockManager) : ValueViewModel<L
         // authenticate runs on IO. The state is then read and published on main.
         launch {
             withIO {
-                appLocker.authenticate()
+                appLocker.resetPasscode()
                 withMain {
                     val status = appLocker.getLockState()
                     setValue { this.copy(mode = AppLockState.NO_LOCK, lockerStatus = status) }
                     postEvent(AppLockEffect.LockResolved)
-                    logEvent(AnalyticsEvents.applockDisabled())
+                    AnalyticsEvents.applockDisabled().logEvent()
                 }
             }
         }
@@ -178,7 +178,7 @@ class AppLockViewModel(private val appLocker: AppLockManager) : ValueViewModel<L
 
         launch {
             withIO {
-                val changed = appLocker.setPasscode(pin)
+                val changed = appLocker.setPasscode(pin) == true
                 withMain {
                     // A failed save keeps pendingPin and newPinLength, so the user can confirm
                     // again.
@@ -193,20 +193,20 @@ class AppLockViewModel(private val appLocker: AppLockManager) : ValueViewModel<L
                     when (status) {
                         // Logs pendingPin's length, so this must run before pendingPin is cleared
                         // below.
-                        LockState.Unsupported, LockState.NotSetUp -> logEvent(AnalyticsEvents.applockAdded(pendingPin.length))
-                        else -> logEvent(AnalyticsEvents.applockChanged(pendingPin.length))
+                        LockState.Unsupported, LockState.NotSetUp -> AnalyticsEvents.applockAdded(pendingPin.length).logEvent()
+                        else -> AnalyticsEvents.applockChanged(pendingPin.length).logEvent()
                     }
 
                     pendingPin = ""
 
                     // A freshly set pin leaves the app unlocked
                     var updatedStatus = appLocker.getLockState()
-                    // Keeps the interval, enabled and biometric flags and drops only the locked
+                    // Keeps the pin length, interval and biometric flag and drops only the locked
                     // status.
                     if (updatedStatus is LockState.Locked) {
                         updatedStatus = LockState.PinConfigured(
-                            updatedStatus.interval,
-                            updatedStatus.enabled,
+                            updatedStatus.pinLength,
+                            updatedStatus.intervalInSeconds,
                             updatedStatus.biometricAllowed
                         )
                     }

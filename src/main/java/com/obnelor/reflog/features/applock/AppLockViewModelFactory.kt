@@ -10,6 +10,6 @@ class AppLockViewModelFactory : ViewModelProvider.Factory {
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return AppLockViewModel(Bookmark2.getInstance()) as T
+        return AppLockViewModel(AppLockManager.DEFAULT.instance) as T
     }
 }

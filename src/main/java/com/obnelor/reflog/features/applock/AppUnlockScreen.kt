@@ -31,24 +31,24 @@ class AppUnlockScreen: BaseRouteFragment() {
 
         pinComponent = view.findViewById(R.id.pin_component)
 
-        appLocker = AppLockManager.DEFAULT.isSupported()
+        appLocker = AppLockManager.DEFAULT.instance
 
         try {
             val state = appLocker.getLockState()
 
             if (state is LockState.Locked) {
-                pinComponent.setup(state.pinConfig)
+                pinComponent.setup(state.pinLength)
                 // Shows the remaining attempts and wait time right away, so a lockout from earlier
                 // is visible before any entry.
                 showPinFailure(state.attemptsLeft, state.waitTimeInSeconds)
-                if (state.biometricEnabled) {
+                if (state.biometricAllowed) {
                     startBiometricAuth()
                 }
 
             } else {
                 // Nothing to unlock: leave this screen shortly after it is shown.
                 withDelay(30) {
-                    getRouter()?.pop()
+                    routerPath()?.navigateBack()
                 }
             }
         } catch (e: Exception) {
@@ -57,11 +57,11 @@ class AppUnlockScreen: BaseRouteFragment() {
 
         // Attached outside the try block, so PIN entry still works even if reading the lock state
         // throws.
-        pinComponent.setPinEntered { verifyPin(it) }
+        pinComponent.pinEntered = { verifyPin(it) }
     }
 
     private fun showPinFailure(attemptsLeft: Int, waitTimeInSeconds: Int) {
-        pinComponent.updateAttempts(attemptsLeft, waitTimeInSeconds)
+        pinComponent.showAttemptStatus(attemptsLeft, waitTimeInSeconds)
     }
 
     private fun startBiometricAuth() {
@@ -78,10 +78,10 @@ class AppUnlockScreen: BaseRouteFragment() {
                     // biometricStatus must also report success.
                     val status = appLocker.biometricStatus
                     if (status.success) {
-                        logEvent(AnalyticsEvents.applockUnlocked("biometric"))
-                        getRouter()?.pop()
+                        AnalyticsEvents.applockUnlocked("biometric").logEvent()
+                        routerPath()?.navigateBack()
                     } else {
-                        logEvent(AnalyticsEvents.applockUnlockFailure("biometric"))
+                        AnalyticsEvents.applockUnlockFailure("biometric").logEvent()
                     }
                 }
 
@@ -89,14 +89,14 @@ class AppUnlockScreen: BaseRouteFragment() {
                 // does not change the PIN attempt count.
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    logEvent(AnalyticsEvents.applockUnlockFailure("biometric"))
+                    AnalyticsEvents.applockUnlockFailure("biometric").logEvent()
                 }
             })
 
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
-                    .d(requireContext().getString(R.string.biometric_scan_prompt_title))
-                    .c(requireContext().getString(R.string.biometric_scan_use_device_credentials))
-                    .b(false)
+                    .setTitle(requireContext().getString(R.string.biometric_scan_prompt_title))
+                    .setNegativeButtonText(requireContext().getString(R.string.biometric_scan_use_device_credentials))
+                    .setConfirmationRequired(false)
                     .build()
 
             biometricPrompt.authenticate(promptInfo)
@@ -107,10 +107,10 @@ class AppUnlockScreen: BaseRouteFragment() {
         try {
             val status = appLocker.getPasscodeStatus(pin)
             if (status.success) {
-                logEvent(AnalyticsEvents.applockUnlocked("PIN"))
-                getRouter()?.pop()
+                AnalyticsEvents.applockUnlocked("PIN").logEvent()
+                routerPath()?.navigateBack()
             } else {
-                logEvent(AnalyticsEvents.applockUnlockFailure("PIN"))
+                AnalyticsEvents.applockUnlockFailure("PIN").logEvent()
                 showPinFailure(status.attemptsLeft, status.waitTimeInSeconds)
                 // Clears the rejected PIN so the next attempt starts from an empty entry.
                 pinComponent.clearPin()

@@ -400,3 +400,9 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
         }
     }
 }
+
+/**
+ * The name the callers give BoardRepository's companion: getInstance() is the shared board-list
+ * repository.
+ */
+typealias BoardListRepositoryProvider = BoardRepository

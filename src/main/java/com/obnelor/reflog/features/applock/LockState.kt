@@ -4,9 +4,9 @@ package com.obnelor.reflog.features.applock
  * Loading and Initial carry no data. Locked adds attempts and wait time to the settings Unlocked
  * also holds.
  */
-sealed class AppLockState {
-    object Loading: AppLockState()
-    object Initial: AppLockState()
+sealed class LockState {
+    object Unsupported: LockState()
+    object NotSetUp: LockState()
 
     data class Locked(
             val attemptsLeft: Int,
@@ -14,11 +14,11 @@ sealed class AppLockState {
             val pinLength: Int,
             val intervalInSeconds: Int,
             val biometricAllowed: Boolean
-    ): AppLockState()
+    ): LockState()
 
-    data class Unlocked(
+    data class PinConfigured(
             val pinLength: Int,
             val intervalInSeconds: Int,
             val biometricAllowed: Boolean
-    ): AppLockState()
+    ): LockState()
 }
