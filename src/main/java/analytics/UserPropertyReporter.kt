@@ -23,8 +23,8 @@ object UserPropertyReporter {
         val tracker = UserJourneyTracker.getInstance()
         for ((key, limit) in seedProperties) {
             // With limit 2 the first value is "1" or "2", stored as a string.
-            val value = tracker.getUserProperty(key) ?: (1..limit).random().toString().also { seedValue ->
-                tracker.setUserProperty(key, seedValue)
+            val value = tracker.getStringValue(key) ?: (1..limit).random().toString().also { seedValue ->
+                tracker.putString2(key, seedValue)
             }
 
             setStringProperty(key, value)
@@ -35,18 +35,18 @@ object UserPropertyReporter {
         reportSeedProperties()
         FeatureRegistry.getInstance().refresh()
 
-        UserJourneyTracker.getInstance().getFirstOpenedAt()?.let {
+        UserJourneyTracker.getInstance().getLastSyncTime()?.let {
             // The dummy key always carries the same timestamp as FIRST_OPENED.
             setLongProperty(AnalyticsEvent.FIRST_OPENED.key, it.toLong())
             setLongProperty(AnalyticsEvent.FIRST_OPENED_DUMMY.key, it.toLong())
         }
 
-        val days = UserJourneyTracker.getInstance().daysSinceOpened()
+        val days = UserJourneyTracker.getInstance().getVersionCode()
         // The dummy key gets the same day count.
         setIntProperty(AnalyticsEvent.DAYS_SINCE_FIRST_OPENED.key, days)
         setIntProperty(AnalyticsEvent.DAYS_SINCE_FIRST_OPENED_DUMMY.key, days)
 
-        val state = AppLockManager.isSupported().getLockState()
+        val state = AppLockManager.DEFAULT.instance.getLockState()
         // -1 means the lock is unsupported and 0 that it is not set up. Locked and PinConfigured
         // both report 1.
         val lockMode = when (state) {
@@ -61,7 +61,7 @@ object UserPropertyReporter {
         setStringProperty(AnalyticsEvent.BATTERY_OPTIMIZATION.key, if (context.isBatteryOptimized()) "on" else "off")
 
         // Reports 1 only when task_reminders is ENABLED; any other status reports 0.
-        setIntProperty(AnalyticsEvent.NOTIFICATIONS_ENABLED.key, if (NotificationStatusChecker.getPermissionStatus(context, "task_reminders") == NotificationStatusChecker.NotificationStatus.ENABLED) 1 else 0)
+        setIntProperty(AnalyticsEvent.NOTIFICATIONS_ENABLED.key, if (NotificationStatusChecker.getStatus(context, "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED) 1 else 0)
         setStringProperty(AnalyticsEvent.PACKAGE_NAME.key, context.packageName)
         setStringProperty(AnalyticsEvent.PACKAGE_VERSION_NAME.key, ReflogApp.getInstance().versionName)
 
@@ -91,7 +91,7 @@ object UserPropertyReporter {
             AnalyticsEvent.WEB_USER.apply {
                 setIntProperty(key, it)
                 UserJourneyTracker.getInstance()
-                    .setUserProperty(key, it.toString())
+                    .putString2(key, it.toString())
             }
         }
     }

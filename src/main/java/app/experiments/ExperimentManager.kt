@@ -1,5 +1,6 @@
 package app.experiments
 
+import analytics.Analytics
 import analytics.logEvent
 import android.content.Context
 import android.content.SharedPreferences
@@ -103,7 +104,7 @@ class ExperimentManager {
     }
 
     private fun pushOverrides() {
-        val store = ReflogApp.getInstance().userProperties()
+        val store = Analytics
 
         // Uses resolveExperiment, not getExperimentValue, so pushing properties logs no tracking
         // event per flag.

@@ -1,11 +1,11 @@
 package app.navigation2
 
 import android.os.Bundle
-import com.obnelor.reflog.features.board.toBoardPath
-import com.obnelor.reflog.features.note.toNoteDetails
-import com.obnelor.reflog.features.note.unplanned.toNotesPath
-import com.obnelor.reflog.features.note.unplanned.toUnplannedTasksPath
-import com.obnelor.reflog.features.reminders.details.toReminderDetailsPath
+import com.obnelor.reflog.features.board.fromBundle as toBoardPath
+import com.obnelor.reflog.features.note.fromBundle as toNoteDetails
+import com.obnelor.reflog.features.note.unplanned.toUnplannedNotesRoute as toNotesPath
+import com.obnelor.reflog.features.note.unplanned.toUnplannedTasksScreen as toUnplannedTasksPath
+import com.obnelor.reflog.features.reminders.details.toReminderDetails as toReminderDetailsPath
 
 /**
  * Maps each route path string to the function that builds its destination from a Bundle. A path

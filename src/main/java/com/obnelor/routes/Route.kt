@@ -17,7 +17,7 @@ abstract class Route : RouterPath() {
     /**
      * The router plays the entering transition both when the route is shown and when it leaves.
      */
-    open fun shouldAnimateOnEnter(isEnter: Boolean): Transition = super.getTransition()
+    open fun shouldAnimateOnEnter(isEnter: Boolean): Transition? = super.getTransition()
 
-    override fun getTransition(): Transition = shouldAnimateOnEnter(true)
+    override fun getTransition(): Transition? = shouldAnimateOnEnter(true)
 }

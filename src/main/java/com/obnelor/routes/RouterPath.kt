@@ -43,7 +43,7 @@ abstract class RouterPath : Parcelable {
      */
     open fun isInsetAware(): Boolean = true
 
-    open fun getTransition(): Transition = Slide(Gravity.BOTTOM)
+    open fun getTransition(): Transition? = Slide(Gravity.BOTTOM)
 
     open fun allowsBack(): Boolean {
         return true

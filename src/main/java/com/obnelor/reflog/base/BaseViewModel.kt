@@ -145,6 +145,8 @@ abstract class BaseViewModel<T>(): ViewModel() {
 
     protected fun sendEvent(event: Any) = emit(event)
 
+    protected fun dispatchEvent(event: Any) = emit(event)
+
     // Delivers queued events once a subscriber is listening.
     fun flushEvents() {
         drainEvents()

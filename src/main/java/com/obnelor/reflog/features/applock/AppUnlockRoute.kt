@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.applock
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.transition.m_2
+import androidx.transition.Transition as m_2
 import com.obnelor.routes.RouterPath
 
 /**

@@ -15,7 +15,7 @@ import com.obnelor.reflog.AppStrings
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.routes.Router
-import text.textRes
+import app.ui.fromResId as textRes
 
 class BannerActionHandler(
     private val appContext: Context,

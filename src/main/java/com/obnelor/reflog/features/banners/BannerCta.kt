@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.banners
 
-import texts.TextResource
+import app.ui.UiText as TextResource
 
 data class BannerCta(
     val text: TextResource,

@@ -34,7 +34,7 @@ import labels.ReminderLabels
 import pickers.DurationPickerDialog
 import dialogs.OptionDialog
 import dialogs.OptionDialog.OptionItem
-import preferences.TaskSettings
+import settings.PreferencesStore as TaskSettings
 import timeline.TimelineTimeOption
 import timeline.TimelineTimeOptions
 import app.alarm.Alarm
@@ -231,7 +231,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
     private fun refreshValues() {
         // A missing reminder is parsed as an empty string. Any null result from parsing shows the
         // none label.
-        val reminder = ReminderTimes.parse(settings.getDefaultTaskReminder() ?: "")
+        val reminder = ReminderTimes.parse(settings.getDefaultReminder() ?: "")
         val text = reminder?.let {
             ReminderLabels.format(it, requireContext(), defaultAlarmTime = null, shortForm = true)
         }
@@ -333,17 +333,17 @@ class TaskSettingsFragment: BaseRouteFragment() {
         OptionDialog.show(context, getString(ResourceIds.defaultReminderTitle), list, null) { item ->
             if (item.id == -1) {
                 ReminderPickerDialog(requireContext()) {
-                    settings.setDefaultReminder(AlarmFormatter.format(it))
+                    settings.setTaskDefaultReminder(AlarmFormatter.format(it))
                     refreshValues()
                 }.show(null, isTop = true)
             } else {
                 if (item.id == 0) {
-                    settings.setDefaultReminder(null)
+                    settings.setTaskDefaultReminder(null)
                 } else {
                     // Any id that is not a key of items stores nothing, and the existing reminder
                     // stays.
                     items[item.id]?.let {
-                        settings.setDefaultReminder(AlarmFormatter.format(it))
+                        settings.setTaskDefaultReminder(AlarmFormatter.format(it))
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.theme2.ThemeGroup
 import app.theme2.ThemeMode
 import app.theme2.ThemesState
 
-class ThemesViewModel: ValueViewModel<ThemesState, Action>(ThemesState.initialState()) {
+class ThemesViewModel: ValueViewModel<ThemesState>(ThemesState.defaultState) {
 
     private val preferences = SettingsPreferences.getInstance()
 
@@ -21,14 +21,14 @@ class ThemesViewModel: ValueViewModel<ThemesState, Action>(ThemesState.initialSt
         bindSubscription(bus.subscribe("theme_selected") { value ->
             if (value is ThemeSelectionResult) {
                 applyThemeChange(value.group, value.theme)
-                bus.remove("theme_selected")
+                bus.unsubscribe("theme_selected")
             }
         })
     }
 
     private fun applyInitializeAction(action: ThemeAction.Initialize) {
         // Assigned directly, not through updateState, so loading never writes back to preferences.
-        value = resolveInitialState(action)
+        setValue2(resolveInitialState(action))
     }
 
     /**
@@ -36,7 +36,7 @@ class ThemesViewModel: ValueViewModel<ThemesState, Action>(ThemesState.initialSt
      */
     private fun resolveInitialState(action: ThemeAction.Initialize): ThemesState {
         return when (action.widgetId) {
-            null -> preferences.getGlobalState().let {
+            null -> preferences.getAppThemeState().let {
                 // When the feature is locked, Material You is replaced for display by Ocean or
                 // Ocean Dark. The stored mode is left unchanged.
                 if (action.featureLocked && it.mode == ThemeMode.MATERIAL_YOU) {
@@ -45,20 +45,20 @@ class ThemesViewModel: ValueViewModel<ThemesState, Action>(ThemesState.initialSt
                     it
                 }
             }
-            else -> preferences.getWidgetState(action.widgetId)
+            else -> preferences.getWidgetThemeState(action.widgetId)
         }
     }
 
     private fun persistState(themeState: ThemesState) {
         when (val id = themeState.widgetId) {
-            null -> preferences.saveGlobalState(themeState)
-            else -> preferences.saveWidgetState(id, themeState)
+            null -> preferences.saveAppThemeState(themeState)
+            else -> preferences.saveWidgetThemeState(id, themeState)
         }
     }
 
     private fun updateState(themeState: ThemesState, save: Boolean) {
         val oldValue = value
-        value = themeState
+        setValue2(themeState)
         // Writes to preferences only when the state actually changed. Setting the same value again
         // skips saving.
         if (save && oldValue != themeState) {
