@@ -106,6 +106,7 @@ class ResultBus {
     /**
      * Only values of type T reach subscription.
      */
+    @JvmName("subscribeTyped")
     inline fun <reified T> subscribe(result: String, crossinline subscription: (T) -> Unit): () -> Unit {
         return subscribe(result) { if (it is T) subscription(it) }
     }
