@@ -12,8 +12,8 @@ import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.AdapterDelegate2
-import adapters.DelegatingAdapter
+import binding.BinderFactory as AdapterDelegate2
+import binding.BinderAdapter as DelegatingAdapter
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.StringIds
@@ -66,25 +66,25 @@ class TimelinePreview : FrameLayout {
     private val adapter: DelegatingAdapter =
         DelegatingAdapter(
             listOf(
-                AdapterDelegate2.create(
+                AdapterDelegate2.createBinderWithoutCreate(
                     LayoutIds.timelineEntryItem,
                     TimelineItem.Entry::class
                 ) { view, items, position ->
                     applyEntry(view, items[position] as TimelineItem.Entry)
                 },
-                AdapterDelegate2.create(
+                AdapterDelegate2.createBinderWithoutCreate(
                     LayoutIds.timelineTaskItem,
                     TimelineItem.TaskEntry::class
                 ) { view, items, position ->
                     applyTask(view, items[position] as TimelineItem.TaskEntry)
                 },
-                AdapterDelegate2.create(
+                AdapterDelegate2.createBinderWithoutCreate(
                     LayoutIds.timelineDateItem,
                     TimelineItem.Date::class
                 ) { view, items, position ->
                     applyDate(view, items[position] as TimelineItem.Date)
                 },
-                AdapterDelegate2.create(
+                AdapterDelegate2.createBinderWithoutCreate(
                     LayoutIds.timelineTodayItem,
                     TimelineItem.Today::class
                 ) { view, items, position ->
