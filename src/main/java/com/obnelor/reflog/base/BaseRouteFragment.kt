@@ -34,6 +34,14 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     }
 
     override fun handlesBack(): Boolean {
+        return onBackPressed()
+    }
+
+    /**
+     * False when the screen has handled the back press itself (closed a menu, saved, finished
+     * the activity), so the router does not pop it.
+     */
+    open fun onBackPressed(): Boolean {
         return true
     }
 
