@@ -6,7 +6,7 @@ package com.obnelor.reflog.features.statspage
 
 import app.stats.AllTime as AllTimeStats
 import app.stats.BreakdownKind
-import app.stats.StatsRange
+import app.stats.StatsRange2 as StatsRange
 import app.stats.StatsSummary
 
 data class StatsPageState(

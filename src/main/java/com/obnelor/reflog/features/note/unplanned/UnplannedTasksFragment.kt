@@ -23,7 +23,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
-import com.obnelor.reflog.features.board.BoardTaskFilter
+import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.TaskListRenderer
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
@@ -72,7 +72,7 @@ import dialog2.showConfirm
 import premium.PremiumFeature as Feature
 import ui.DeviceUtils
 import app.ui.KeyboardUtils
-import v5.TextUtils2
+import app.ui.TextResources as TextUtils2
 import ui.ViewExtensions
 import v5.ViewLinker
 import experiments.FeatureFlag2
@@ -98,6 +98,7 @@ import app.tags.MiniTag as Tag2
 import java.util.Locale
 import com.obnelor.reflog.features.note.unplanned.UnplannedRouteInfo as Router
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesViewModel as UnplannedTasksViewModel
+import com.obnelor.reflog.R
 
 class UnplannedTasksFragment : BaseRouteFragment() {
 
@@ -348,7 +349,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         return if (path is Router) {
             path.getTitle(context)
         } else {
-            context.getString(ResourceIds.unplannedTasksTitle)
+            context.getString(R.string.unplanned_tasks_title)
         }
     }
 
@@ -361,7 +362,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                     return null
                 }
 
-                val isExportEnabled = isEnabled(FeatureFlag2.CSV_EXPORT_ENABLED)
+                val isExportEnabled = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled()
 
                 if (isExportEnabled && viewModel.getUnplannedSourceState().exportType != null) {
                     listOf(ShareCardItem.exportOption())
@@ -429,7 +430,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val path = path
         if (path is Router) {
             val title = path.getTitle(requireContext())
-            toolbar.setTitle(TextUtils2.ofText(title))
+            toolbar.setTitle(TextUtils2.from(title))
         }
     }
 
@@ -457,7 +458,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // with an active status of CANCELLED or DONE.
         val title = when (section) {
             is UnplannedTasksSection -> {
-                when (section.getActiveStatus()) {
+                when (section.activeStatus) {
                     TaskStatus.CANCELLED -> ResourceIds.filterInfoCancelled
                     TaskStatus.DONE -> ResourceIds.filterInfoDone
                     else -> 0
@@ -506,7 +507,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // never show it.
         val addHint = !available && when (mode) {
             UnplannedMode.UNPLANNED_TASKS -> strategy is UnplannedTasksSection
-                && DraftFilters.isVisibleStatus(strategy.getActiveStatus())
+                && DraftFilters.isPending(strategy.activeStatus)
                 && !selectionActive
             UnplannedMode.UNPLANNED_NOTES -> !selectionActive
             else -> false
@@ -644,7 +645,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val ids = selectionHelper.getSelectedIds()
         // Only selected ids still present in the current state are used. If none remain, no action
         // is applied.
-        val items = state.items.filter { ids.contains(it.getIdentifier()) }
+        val items = state.items.filter { ids.contains(it.id) }
 
         if (items.isNotEmpty()) {
             bulkActionUIHelper.applyAction(action, items)
@@ -679,7 +680,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
     private fun deleteNote(noteId: String) {
         // The note is resolved from the current state by id. If it is no longer there, nothing
         // happens.
-        val note = currentState?.items?.firstOrNull { it.getIdentifier() == noteId } ?: return
+        val note = currentState?.items?.firstOrNull { it.id == noteId } ?: return
 
         // Deletion is dispatched only after the user confirms.
         requireContext().showConfirm(ConfirmType.Dismissal) {
@@ -688,7 +689,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
     }
 
     private fun scheduleNote(noteId: String) {
-        val note = currentState?.items?.firstOrNull { it.getIdentifier() == noteId } ?: return
+        val note = currentState?.items?.firstOrNull { it.id == noteId } ?: return
 
         DateSelectionView.showDateTimeScheduler(this) { date, time ->
             dispatchSchedule(this, note, date, time)
@@ -700,11 +701,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             // State and note are re-read inside the main-thread block. If either is gone by then,
             // the picker is not shown.
             val state = currentState ?: return@onMain
-            val note = state.items?.firstOrNull { it.getIdentifier() == noteId } ?: return@onMain
+            val note = state.items?.firstOrNull { it.id == noteId } ?: return@onMain
 
             val tasks = viewModel.loadUnplannedNotes()
             val list = note.getList()?.getListIdentity()
-            val containers = BoardTaskFilter.collectIds(tasks)
+            val containers = LockedProjectsHelper.getLockedProjectIds(tasks)
             TaskListRenderer.renderTasks(
                 requireContext(),
                 tasks,
@@ -749,7 +750,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // that status.
         dialog.findViewById<View>(ViewIds.optionSecondaryStatus)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
-                    && DraftFilters.isVisibleStatus(section.getActiveStatus()))
+                    && DraftFilters.isPending(section.activeStatus))
 
             it.setOnClickListener {
                 viewModel.postAction(
@@ -761,7 +762,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         dialog.findViewById<View>(ViewIds.optionTertiaryStatus)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
-                    && DraftFilters.isVisibleStatus(section.getActiveStatus()))
+                    && DraftFilters.isPending(section.activeStatus))
 
             it.setOnClickListener {
                 viewModel.postAction(
@@ -774,7 +775,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // The export target is captured when the sheet is built. The export row and its divider
         // show only when CSV export is enabled and a target exists.
         val target = section.exportType
-        val showCsvOptions = isEnabled(FeatureFlag2.CSV_EXPORT_ENABLED) && target != null
+        val showCsvOptions = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled() && target != null
 
         dialog.findViewById<View>(ViewIds.exportOptionDivider)?.let {
             ViewExtensions.setVisible(it, showCsvOptions)
@@ -822,11 +823,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             val view = view
 
             if (view != null) {
-                val message = TextUtils2.resolve(event.getMessage(), requireContext())
+                val message = TextUtils2.resolveString(requireContext(), event.getMessage())
                 // An undo action is added only when the event carries an undo. Without a view, the
                 // snackbar is skipped.
                 val action = event.getUndo()?.let { undo ->
-                    SnackbarAction(TextUtils2.ofResource(ResourceIds.undo)) {
+                    SnackbarAction(TextUtils2.fromResource(R.string.undo)) {
                         dispatchUndo(this, undo)
                     }
                 }
@@ -907,7 +908,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 UnplannedTasksAction.ToggleTaskStatus(task.id, taskStatus, false)
             )
 
-            if (DraftFilters.isCompleted(taskStatus)) {
+            if (DraftFilters.isDone(taskStatus)) {
                 withDelay(30) {
                     fragment.onboardingController.runOnboardingCheck(fragment)
                 }

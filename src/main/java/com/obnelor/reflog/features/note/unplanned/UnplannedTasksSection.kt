@@ -3,20 +3,21 @@ package com.obnelor.reflog.features.note.unplanned
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import app.notes.isPending
 import app.notes.dao.NoteDao2
 import app.notes.dao.NoteQuery
-import app.selection.ListSummary
+import lists.ListSummary
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.SectionItems
 import com.obnelor.reflog.widgets.EmptyPageState
-import app.text.TextUtils2
-import app.bulk.BulkAction
-import app.bulk.BulkOptionsConfig
+import app.ui.TextResources as TextUtils2
+import pridavex.TaskAction as BulkAction
+import bulk.BulkActionGroups as BulkOptionsConfig
+import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
 import java.util.Locale
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
+import app.notes.DraftFilters
 
 /**
  * Lists tasks that have no list and no timestamp, limited to the one status held in activeStatus.
@@ -54,10 +55,10 @@ class UnplannedTasksSection : NoteSection {
         get() {
             // PENDING maps to TASKS. Every other status, done or cancelled, maps to
             // COMPLETED_TASKS.
-            return if (activeStatus.isPending()) UnplannedListType.TASKS else UnplannedListType.COMPLETED_TASKS
+            return if (DraftFilters.isPending(activeStatus)) UnplannedListType.TASKS else UnplannedListType.COMPLETED_TASKS
         }
 
-    override fun getExportType(): ExportSource? {
+    override val exportType: ExportSource? get() {
         // Cancelled tasks get no quick export. Any status other than DONE or CANCELLED uses the
         // default export.
         return when(activeStatus) {
@@ -73,7 +74,7 @@ class UnplannedTasksSection : NoteSection {
 
     override suspend fun buildItems(
         all: List<Note2>,
-        summary: Map<String, ListSummary?>,
+        summary: Map<String, ListSummary>,
         sortOption: UnplannedSortOrder,
         locale: Locale,
         metadata: Map<String, Any>
@@ -84,12 +85,12 @@ class UnplannedTasksSection : NoteSection {
         // timestamp. The kept notes are sorted before becoming list items.
         return all
             .filter { it.type == ItemType.TASK && it.taskStatus == status && it.list == null && it.timestamp == null }
-            .let { UnplannedSorting.sortTasks(it, sortOption, locale) }
+            .let { it.sortTasks(sortOption, locale) }
             .let { SectionItems.toItems(it, summary) }
     }
 
-    override fun getFilters(): List<BulkAction> {
-        return BulkOptionsConfig.actionsFor(activeStatus)
+    override val filters: List<BulkAction> get() {
+        return BulkOptionsConfig.getActionsFor(activeStatus)
     }
 
     override fun putInt(key: String, value: Int) {
@@ -112,8 +113,8 @@ class UnplannedTasksSection : NoteSection {
         }
     }
 
-    override fun getPlaceholder(): EmptyPageState {
-        if (activeStatus.isPending()) {
+    override val placeholder: EmptyPageState get() {
+        if (DraftFilters.isPending(activeStatus)) {
             return EmptyPageState(TextUtils2.fromResource(R.string.unplanned_page_today_empty_title), TextUtils2.fromResource(R.string.unplanned_page_today_empty), R.drawable.art_astronaut)
         }
 

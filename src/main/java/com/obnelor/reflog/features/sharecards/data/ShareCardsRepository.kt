@@ -4,19 +4,19 @@ import android.content.Context
 import app.calendar.repository.CalendarMappers
 import app.calendar.repository.CalendarRepository
 import app.calendar2.ColorPalette
-import app.calendar2.MonthHeatmap
+import app.dashboard.RhythmCard as MonthHeatmap
 import app.calendar2.MonthHeatmapBuilder
 import app.calendar2.MonthlyCompletionBuilder
-import app.calendar2.MonthlyCompletionCard
+import app.dashboard.MetroMapCard as MonthlyCompletionCard
 import app.calendar2.MonthlyScheduleBuilder
-import app.calendar2.ProjectSummary
+import app.dashboard.ProjectJourneyCard as ProjectSummary
 import app.calendar2.ProjectSummaryBuilder
 import app.calendar2.WeekPlanner
-import app.calendar2.WeekSummary
+import app.dashboard.WeekBarcodeCard as WeekSummary
 import app.checklist.data.ChecklistRepository
 import app.dashboard.GroupBy
 import app.dashboard.HabitGridCard
-import app.dashboard.HabitGridSection
+import app.dashboard.HabitRow as HabitGridSection
 import app.data.dao.TagDao2
 import app.mapping.BoardRepository
 import app.notes.query.NoteDao2
@@ -35,9 +35,9 @@ import com.obnelor.reflog.features.calendar.sync.CalendarDataSource
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncPermissions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.threeten.bp.LocalDate
-import org.threeten.bp.YearMonth
-import org.threeten.bp.ZoneId
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneId
 
 /**
  * The zone is read once at construction, so later changes to the system zone are not seen.
@@ -75,7 +75,7 @@ class ShareCardsRepository(
     suspend fun loadCardsPreview(month: YearMonth, day: LocalDate): HabitGridCard? {
         // The preview shows at most five sections and is null when there are none.
         val cards = loadDayCards(month, day).take(5)
-        return if (cards.isEmpty()) null else HabitGridCard(month = month, sections = cards)
+        return if (cards.isEmpty()) null else HabitGridCard(month = month, habits = cards)
     }
 
     suspend fun loadDayCards(month: YearMonth, day: LocalDate): List<HabitGridSection> {
@@ -85,7 +85,7 @@ class ShareCardsRepository(
         val repeatingIds = notesInMonth.mapNotNull { it.repeatingTaskId }.distinct()
         val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.deleteTasksByIds(repeatingIds).associateBy { it.idText }
         val boardsById = loadBoardsById()
-        return MonthlyScheduleBuilder.buildDayCards(month, day, notesInMonth, repeatingById, boardsById, colors)
+        return MonthlyScheduleBuilder.buildRows(month, day, notesInMonth, repeatingById, boardsById, colors)
     }
 
     suspend fun buildShareCardsForNames(month: YearMonth, group: GroupBy, tagNames: List<String>): MonthlyCompletionCard? {
@@ -106,12 +106,12 @@ class ShareCardsRepository(
         return MonthlyCompletionBuilder.summarize(
             month = month,
             notes = notesInMonth,
-            group = group,
-            tagNames = tagNames,
-            boardsById = boardsById,
-            completionDates = completionDates.toMap(),
+            groupBy = group,
+            tagOrder = tagNames,
+            projects = boardsById,
+            lastCompletionByProject = completionDates.toMap(),
             colors = colors,
-            zone = zone
+            timezone = zone
         )
     }
 
@@ -132,7 +132,7 @@ class ShareCardsRepository(
         return ProjectSummaryBuilder.buildSummary(data.projectValue, data.taskList, data.checklistList, day, colors, zone)
     }
 
-    suspend fun loadCardsWithNotes(month: YearMonth): MonthHeatmap {
+    suspend fun loadCardsWithNotes(month: YearMonth): MonthHeatmap? {
         val notesOnMonth = loadNotesBetween(month)
         return MonthHeatmapBuilder.buildHeatmap(month, notesOnMonth, zone)
     }

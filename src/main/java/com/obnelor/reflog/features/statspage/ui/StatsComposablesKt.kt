@@ -44,8 +44,8 @@ import androidx.compose.ui.unit.sp
 import app.stats.AllTime
 import app.stats.BreakdownKind
 import app.stats.ProjectRow
-import app.stats.RangePreset
-import app.stats.StatsRange
+import app.stats.StatsRange as RangePreset
+import app.stats.StatsRange2 as StatsRange
 import app.stats.StatsSummary
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.compose.components.DateRangeDialog
@@ -72,19 +72,19 @@ fun statsScreen(
     statsScaffold(
         stringResource(StringRes.stats_title),
         isTabLayout,
-        state.isLoading,
+        state.loading,
         callbacks.onBack,
     ) {
         drawRangeSelector(
             range = state.range,
-            rangeUnlocked = state.isRangesUnlocked,
+            rangeUnlocked = state.rangesUnlocked,
             onSelect = { id ->
                 when {
                     // The lock check must stay first: a locked preset, including CUSTOM when it
                     // requires unlock, goes to onRangeUnlock and never opens the picker. CUSTOM
                     // does not call onSelectRange; the range only changes once the dialog is
                     // confirmed.
-                    id.requiresUnlock && !state.isRangesUnlocked -> callbacks.onRangeUnlock(id)
+                    id.isPremium && !state.rangesUnlocked -> callbacks.onRangeUnlock(id)
                     id == RangePreset.CUSTOM -> showCustomPicker = true
                     else -> callbacks.onSelectRange(id)
                 }
@@ -110,7 +110,7 @@ fun statsScreen(
                     drawBreakdownCard(
                         summary,
                         state.breakdownKind,
-                        !state.isRangesUnlocked,
+                        !state.rangesUnlocked,
                         callbacks.onBreakdownKind,
                         callbacks.onBreakdownUnlock,
                         callbacks.onOpenProject,
@@ -127,15 +127,15 @@ fun statsScreen(
     if (showCustomPicker) {
         // The dialog is prefilled only when the current range is already custom. Otherwise start
         // and end are null.
-        val currentRange = state.range.takeIf { it.mode == RangePreset.CUSTOM }
+        val currentRange = state.range.takeIf { it.rangePreset == RangePreset.CUSTOM }
         DateRangeDialog(
             { startMillis, endMillis ->
                 showCustomPicker = false
                 callbacks.onCustomRange(millisToLocalDate(startMillis), millisToLocalDate(endMillis))
             },
             { showCustomPicker = false },
-            currentRange?.start,
-            currentRange?.end,
+            currentRange?.firstDay,
+            currentRange?.lastDay,
         )
     }
 }
@@ -150,7 +150,7 @@ private fun drawBarChart(
     val period = summary.range.granularity
     // When the range spans two calendar years, bar titles are given crossYear so that buckets from
     // different years can be told apart.
-    val crossYear = summary.range.start.year != summary.range.end.year
+    val crossYear = summary.range.firstDay.year != summary.range.lastDay.year
     val buckets = summary.buckets
     // Keyed on summary.range, so changing the range clears any selected bar. An index from the old
     // bucket list would not match the new one.
@@ -159,7 +159,7 @@ private fun drawBarChart(
     var logged by rememberSaveable { mutableStateOf(false) }
     val barTitle = { index: Int ->
         val bucket = buckets[index]
-        val title = periodTitle(bucket.start, period, locale, crossYear)
+        val title = periodTitle(bucket.span.start, period, locale, crossYear)
         if (bucket.count == 0) title else "$title \u00b7 ${formatInteger(bucket.count, locale)}"
     }
     // With no peak bucket, the generic rhythm subtitle is used instead of the peak sentence.
@@ -167,7 +167,7 @@ private fun drawBarChart(
         stringResource(
             StringRes.stats_rhythm_peak,
             formatInteger(summary.completed, locale),
-            periodRange(buckets[index].start, period, locale),
+            periodRange(buckets[index].span.start, period, locale),
             formatInteger(buckets[index].count, locale),
         )
     } ?: stringResource(StringRes.stats_rhythm_subtitle)
@@ -177,7 +177,7 @@ private fun drawBarChart(
             buckets[index].count,
             StringRes.stats_bar_description_one,
             StringRes.stats_bar_description_other,
-            periodRange(buckets[index].start, period, locale),
+            periodRange(buckets[index].span.start, period, locale),
             formatInteger(buckets[index].count, locale),
         )
     }
@@ -200,7 +200,7 @@ private fun drawBarChart(
             selectedBarColor = colors.accent,
             labelColor = colors.onAccent,
             axisLabels = axisLabels(buckets.size, axisLabelIndices(buckets.size)) { index ->
-                periodAxisLabel(buckets[index].start, period, locale)
+                periodAxisLabel(buckets[index].span.start, period, locale)
             },
             summary = chartSummary,
             barDescription = { index -> barDescriptions[index] },
@@ -466,9 +466,9 @@ private fun drawRangeSelector(
         ) {
             // The fixed presets, followed by the selected menu preset if there is one.
             val chips = listOf(RangePreset.LAST_7, RangePreset.LAST_30) +
-                listOfNotNull(if (range.mode in RangePreset.menuPresets) range.mode else null)
+                listOfNotNull(if (range.rangePreset in RangePreset.longRanges) range.rangePreset else null)
             chips.forEach { id ->
-                drawFilterChip(rangeLabel(id), range.mode == id, onClick = { onSelect(id) })
+                drawFilterChip(rangeLabel(id), range.rangePreset == id, onClick = { onSelect(id) })
             }
             Box {
                 // "More" only opens the menu and is never drawn as selected. The chosen menu
@@ -487,19 +487,19 @@ private fun drawRangeSelector(
                     modifier = Modifier.widthIn(min = 230.dp),
                     containerColor = MaterialTheme.colorScheme.surfaceContainerHigh,
                 ) {
-                    (RangePreset.menuPresets + RangePreset.CUSTOM).distinct().forEach { id ->
+                    (RangePreset.longRanges + RangePreset.CUSTOM).distinct().forEach { id ->
                         DropdownMenuItem(
                             text = {
                                 Text(
                                     rangeLabel(id),
-                                    color = if (range.mode == id) colors.accent else colors.text,
+                                    color = if (range.rangePreset == id) colors.accent else colors.text,
                                 )
                             },
                             onClick = {
                                 menuOpen = false
                                 onSelect(id)
                             },
-                            trailingIcon = if (id.requiresUnlock && !rangeUnlocked) {
+                            trailingIcon = if (id.isPremium && !rangeUnlocked) {
                                 { Icon(Icons.Filled.Lock, contentDescription = null) }
                             } else {
                                 null
@@ -522,12 +522,12 @@ private fun rangeDateSpan(range: StatsRange, locale: Locale): String {
     val formatter = DateTimeFormatter.ofPattern("MMM d, yyyy", locale)
     // The start date drops its year when it shares the end's year. The end always carries day,
     // month and year.
-    val start = if (range.start.year == range.end.year) {
-        formatDayMonth(range.start, locale)
+    val start = if (range.firstDay.year == range.lastDay.year) {
+        formatDayMonth(range.firstDay, locale)
     } else {
-        range.start.format(formatter)
+        range.firstDay.format(formatter)
     }
-    return stringResource(StringRes.stats_range_span, start, range.end.format(formatter))
+    return stringResource(StringRes.stats_range_span, start, range.lastDay.format(formatter))
 }
 
 @Composable
@@ -549,12 +549,12 @@ fun formatRangeTitle(
     range: StatsRange,
 ): String {
     // Presets use their fixed label. Only custom ranges are built from their dates.
-    if (range.mode != RangePreset.CUSTOM) {
-        return rangeLabel(range.mode)
+    if (range.rangePreset != RangePreset.CUSTOM) {
+        return rangeLabel(range.rangePreset)
     }
 
     val locale = currentLocale()
-    val (start, end) = range.start to range.end
+    val (start, end) = range.firstDay to range.lastDay
 
     // Branch order matters: a range inside one year always takes the first branch, so the
     // year-only form applies only to whole years spanning two or more calendar years.
