@@ -13,9 +13,11 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.DebouncedEditText
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
-import views.hideKeyboard
-import views.setOnActionListener
-import views.showKeyboard
+import app.ui.hideKeyboard
+import app.ui.setOnEditorActions as setOnActionListener
+import app.ui.showKeyboard
+import com.obnelor.reflog.features.search.SearchSectionsController as SearchController
+import com.obnelor.reflog.features.search.SearchFilterType as SearchType
 
 class SearchFragment: BaseRouteFragment() {
 
@@ -72,7 +74,7 @@ class SearchFragment: BaseRouteFragment() {
         queryEditText = query
 
         // Choosing a tab puts the keyboard back on the query field.
-        searchResultsComponent.getTabLayout().addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        searchResultsComponent.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 queryEditText.showKeyboard()
             }

@@ -5,13 +5,13 @@
  */
 package com.obnelor.reflog.features.search
 
-import boardlists.BoardListWithProgress
+import app.board.view.BoardListWithProgress
 import app.sorting.Project as Board
-import bookmarks.Bookmark
+import bookmark.Bookmark
 import com.obnelor.reflog.features.note.shared.SectionItem
 import app.tasks.Note2 as Note
-import reminders.Reminder
-import repeating.RepeatingInstanceSpec
+import app.reminder.model.Reminder2 as Reminder
+import repeat.RepeatingTask as RepeatingInstanceSpec
 import tags.Tag
 import java.time.ZonedDateTime
 

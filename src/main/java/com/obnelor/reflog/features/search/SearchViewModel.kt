@@ -5,7 +5,7 @@ import app.alarms.ReminderScheduler
 import app.board.view.BoardListWithProgress
 import app.sorting.BoardList2
 import app.sorting.SortMode
-import boards.sortBySortMode
+import app.sorting.sortBySortMode
 import bookmark.BookmarkTags
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.StringIds
@@ -38,20 +38,20 @@ import com.obnelor.reflog.features.reminders.ReminderToggler
 import com.obnelor.reflog.utils.getLocale
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
-import datetime.LocalDate
+import java.time.LocalDate
 import app.events.subscriptions.UiEvent
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import items.TaskStatus
-import items.isDone
-import items.isOverdue
-import items.updateTagForAll
-import items.upsertTask
+import notes.ItemStatus as TaskStatus
+import app.tasks.isDone
+import app.tasks.isOverdue
+import app.tasks.updateTagForAll
+import app.tasks.upsertTask
 import app.notes.query.NoteFilter
-import notes.toLabelRes
-import reminders.addTagToAll
-import reminders.replaceReminder
-import repeating.removeTagFromAll
+import app.notes.query.toLabelRes
+import app.reminder.model.addTagToAll
+import app.reminder.replaceReminder
+import repeat.removeTagFromAll
 import app.data.dao.TagMapper
 import app.ui.TextResources
 

@@ -35,7 +35,7 @@ import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
 import com.obnelor.reflog.features.note.shared.NoteScreenHelper
 import com.obnelor.reflog.features.note.shared.SelectionAdapterSource
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.note.shared.SwipeActionHelper
+import com.obnelor.reflog.features.note.shared.SwipeActionCallback as SwipeActionHelper
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
@@ -156,7 +156,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(LayoutIds.fragmentUnplannedTasks, container, false)
+        return inflater.inflate(R.layout.fragment_unplanned_tasks, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -191,12 +191,12 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         // The !! throws if the toolbar container cannot be attached, so the layout must contain
         // toolbarContainer.
-        toolbar = ScreenTracker.attachTo(this, ViewIds.toolbarContainer)!!
+        toolbar = ScreenTracker.attachTo(this, R.id.toolbar_container)!!
         updateToolbarTitle()
 
         ViewLinker.linkAppBar(
-            view.findViewById<AppBarLayout>(ViewIds.appbar),
-            view.findViewById<View>(ViewIds.contentContainer)
+            view.findViewById<AppBarLayout>(R.id.appbar),
+            view.findViewById<View>(R.id.content_container)
         )
 
         // The resetSelection lambda reads selectionHelper only when it is invoked. selectionHelper
@@ -204,8 +204,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         pridaVexUI = BulkOptionsView(
             context = requireContext(),
             root = view,
-            container = ViewExtensions.findView<ViewGroup>(view, ViewIds.bulkActionContainer),
-            pages = listOf(view.findViewById<View>(ViewIds.fab)),
+            container = ViewExtensions.findView<ViewGroup>(view, R.id.bulk_action_container),
+            pages = listOf(view.findViewById<View>(R.id.fab)),
             toolbar = toolbar,
             refreshToolbar = { updateToolbarTitle() },
             onCancelAction = { clearSelection() },
@@ -221,7 +221,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         )
 
-        recyclerView = ViewExtensions.findView(view, ViewIds.recyclerView)
+        recyclerView = ViewExtensions.findView(view, R.id.recycler_view)
         // Tablets get a two-column staggered grid without dividers. Phones get a single vertical
         // list with a 1 divider between rows.
         if (DeviceUtils.isTablet(requireContext())) {
@@ -278,11 +278,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         ItemTouchHelper(endSwipeHelper).attachToRecyclerView(recyclerView)
         setupItemTouch()
 
-        filterInfoContainer = ViewExtensions.findView(view, ViewIds.filterInfoContainer)
-        filterInfoView = ViewExtensions.findView(view, ViewIds.filterInfo)
-        hintContainer = ViewExtensions.findView(view, ViewIds.quickAddContainer)
-        inputField = ViewExtensions.findView(view, ViewIds.quickAddInput)
-        submitButton = ViewExtensions.findView(view, ViewIds.quickAddSubmit)
+        filterInfoContainer = ViewExtensions.findView(view, R.id.filter_info_container)
+        filterInfoView = ViewExtensions.findView(view, R.id.filter_info)
+        hintContainer = ViewExtensions.findView(view, R.id.quick_add_container)
+        inputField = ViewExtensions.findView(view, R.id.quick_add_input)
+        submitButton = ViewExtensions.findView(view, R.id.quick_add_submit)
         submitButton?.setOnClickListener { submitInput() }
 
         // Only IME_ACTION_DONE submits and consumes the event. Other actions return false and keep
@@ -309,13 +309,13 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         })
 
-        ViewExtensions.findView<View>(view, ViewIds.filterInfoClear).setOnClickListener { onPrimaryActionClick(this, it) }
+        ViewExtensions.findView<View>(view, R.id.filter_info_clear).setOnClickListener { onPrimaryActionClick(this, it) }
 
-        emptyPageView = ViewExtensions.findView(view, ViewIds.emptyPageView)
-        fab = ViewExtensions.findView(view, ViewIds.fab)
+        emptyPageView = ViewExtensions.findView(view, R.id.empty_page_view)
+        fab = ViewExtensions.findView(view, R.id.fab)
         // The complete-all icon matches onFabClick, which completes all items in these two modes.
         if (mode == UnplannedMode.OVERDUE_TASKS || mode == UnplannedMode.BOARD_LIST_COMPLETED_TASKS) {
-            fab.setImageResource(DrawableIds.iconCompleteAll)
+            fab.setImageResource(R.drawable.icon_complete_all)
         }
         if (mode == UnplannedMode.UNPLANNED_TASKS) {
             quickAddController = UnplannedQuickAdd(this, view)
@@ -459,8 +459,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val title = when (section) {
             is UnplannedTasksSection -> {
                 when (section.activeStatus) {
-                    TaskStatus.CANCELLED -> ResourceIds.filterInfoCancelled
-                    TaskStatus.DONE -> ResourceIds.filterInfoDone
+                    TaskStatus.CANCELLED -> R.string.filter_info_cancelled
+                    TaskStatus.DONE -> R.string.filter_info_done
                     else -> 0
                 }
             }
@@ -518,9 +518,9 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             inputField?.setHint(
                 getString(
                     if (mode == UnplannedMode.UNPLANNED_TASKS) {
-                        ResourceIds.addTaskHint
+                        R.string.add_task_hint
                     } else {
-                        ResourceIds.addNoteHint
+                        R.string.add_note_hint
                     }
                 )
             )
@@ -541,8 +541,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         pridaVexUI.updateSelection(selected.size, active)
 
-        startSwipeHelper.setEnabled(!active)
-        endSwipeHelper.setEnabled(!active)
+        startSwipeHelper.setSwipeEnabled(!active)
+        endSwipeHelper.setSwipeEnabled(!active)
     }
 
     private fun updateSwipeActions(strategy: NoteSection) {
@@ -560,24 +560,24 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // directions, and OVERDUE_TASKS deletes from the start and schedules from the end.
         when (listType) {
             UnplannedListType.TASKS -> {
-                startSwipeHelper.configureAction(CAT_DUE, DrawableIds.iconSchedule, ResourceIds.swipeSchedule)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeAddToBoard)
+                startSwipeHelper.setAction(CAT_DUE, R.drawable.icon_schedule, R.string.swipe_schedule)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_add_to_board)
             }
             UnplannedListType.NOTES -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeAddToBoard)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_add_to_board)
             }
             UnplannedListType.COMPLETED_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
             }
             UnplannedListType.OVERDUE_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_DUE, DrawableIds.iconSchedule, ResourceIds.swipeSchedule)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_DUE, R.drawable.icon_schedule, R.string.swipe_schedule)
             }
             UnplannedListType.BOARD_LIST_COMPLETED_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeMoveToBoard)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_move_to_board)
             }
         }.exhaustive
     }
@@ -739,16 +739,16 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val ctx = requireContext()
         val section = viewModel.getUnplannedSourceState()
 
-        val dialog = BottomSheetDialogs.createSheet(ctx, LayoutIds.unplannedMoreOptionsSheet, true)
+        val dialog = BottomSheetDialogs.createSheet(ctx, R.layout.unplanned_more_options_sheet, true)
 
-        dialog.findViewById<View>(ViewIds.sheetHiddenOption)?.let {
+        dialog.findViewById<View>(R.id.sheet_hidden_option)?.let {
             ViewExtensions.setVisible(it, false)
         }
 
         // The secondary and tertiary status options are visible only for the tasks section whose
         // active status DraftFilters treats as visible. Picking one re-initializes the list with
         // that status.
-        dialog.findViewById<View>(ViewIds.optionSecondaryStatus)?.let {
+        dialog.findViewById<View>(R.id.option_secondary_status)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
                     && DraftFilters.isPending(section.activeStatus))
 
@@ -760,7 +760,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<View>(ViewIds.optionTertiaryStatus)?.let {
+        dialog.findViewById<View>(R.id.option_tertiary_status)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
                     && DraftFilters.isPending(section.activeStatus))
 
@@ -777,11 +777,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val target = section.exportType
         val showCsvOptions = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled() && target != null
 
-        dialog.findViewById<View>(ViewIds.exportOptionDivider)?.let {
+        dialog.findViewById<View>(R.id.export_option_divider)?.let {
             ViewExtensions.setVisible(it, showCsvOptions)
         }
 
-        dialog.findViewById<View>(ViewIds.exportOption)?.let {
+        dialog.findViewById<View>(R.id.export_option)?.let {
             ViewExtensions.setVisible(it, showCsvOptions)
 
             it.setOnClickListener {
@@ -792,7 +792,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<View>(ViewIds.sortOption)?.let {
+        dialog.findViewById<View>(R.id.sort_option)?.let {
             it.setOnClickListener {
                 // The picker opens on the current sort order. Choosing one refreshes with the new
                 // mode and closes the sheet.
@@ -803,7 +803,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<TextView>(ViewIds.sortModeLabel)?.setText(UnplannedSorting.getSortModeLabel(state.sortMode, ctx))
+        dialog.findViewById<TextView>(R.id.sort_mode_label)?.setText(state.sortMode.getSortLabel(ctx))
 
         dialog.show()
     }

@@ -12,11 +12,11 @@ import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.threeten.bp.DayOfWeek
-import org.threeten.bp.LocalDate
-import org.threeten.bp.temporal.ChronoUnit
-import org.threeten.bp.temporal.TemporalAdjusters
-import util.CompareUtil
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import java.time.temporal.TemporalAdjusters
+
 
 /**
  * Week-barcode share card state: the selected week and layout, and the week's cards built
@@ -38,7 +38,7 @@ class WeekCardsViewModel(
      * rather than a later one.
      */
     var weekStart by mutableStateOf(
-        CompareUtil.min(initialDate.with(TemporalAdjusters.previousOrSame(weekStartDay)), todayWeekStart)
+        minOf(initialDate.with(TemporalAdjusters.previousOrSame(weekStartDay)), todayWeekStart)
     )
         private set
     var viewType by mutableStateOf(GroupBy.PROJECT)
@@ -74,7 +74,7 @@ class WeekCardsViewModel(
         this.weekStart = weekStart
         refreshing = true
         val withEvents = repository.buildShareCardsForRange(weekStart, viewType, emptyList())
-        val hasCalendarCards = withEvents?.groups?.any { it.groupKind == GroupKind.CALENDAR } ?: false
+        val hasCalendarCards = withEvents?.groups?.any { it.kind == GroupKind.CALENDAR } ?: false
         if (hasCalendarCards) {
             // With events shown, the variant without them is not built yet; withoutLoaded stays
             // false so turning events off builds it on demand.
@@ -105,7 +105,7 @@ class WeekCardsViewModel(
             }
         }
         val events = weekCards?.withEvents?.days?.sumOf { it.blocks.size } ?: 0
-        logger.log(AnalyticsEvents.shareCardSheetOpened(WEEK_BARCODE_KEY, events))
+        logger.logEvent(AnalyticsEvents.shareCardSheetOpened(WEEK_BARCODE_KEY, events))
     }
 
     fun onEventsVisibilityChanged(enabled: Boolean) {
@@ -154,7 +154,7 @@ class WeekCardsViewModel(
         }
 
     fun hasCalendarCards(): Boolean = weekCards?.withEvents?.groups?.any {
-        it.groupKind == GroupKind.CALENDAR
+        it.kind == GroupKind.CALENDAR
     } ?: false
 
     /**
@@ -175,18 +175,18 @@ class WeekCardsViewModel(
     private fun countWeeksFromToday(): Int = ChronoUnit.WEEKS.between(weekStart, todayWeekStart).toInt()
 
     fun logScreenOpened() {
-        logger.log(AnalyticsEvents.shareCardCalendarHintTapped())
+        logger.logEvent(AnalyticsEvents.shareCardCalendarHintTapped())
     }
 
     fun logShareWeek() {
         if (visibleCards == null) return
-        logger.log(
-            AnalyticsEvents.shareWeek(
+        logger.logEvent(
+            AnalyticsEvents.shareCardShared(
                 card = WEEK_BARCODE_KEY,
                 tint = tintState.tintName,
-                layout = viewType.name.lowercase(),
-                weekCount = countWeeksFromToday(),
-                includeEvents = eventsEnabled && hasCalendarCards()
+                groupBy = viewType.name.lowercase(),
+                weekOffset = countWeeksFromToday(),
+                events = eventsEnabled && hasCalendarCards()
             )
         )
     }

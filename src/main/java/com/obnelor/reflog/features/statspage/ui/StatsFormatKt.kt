@@ -82,10 +82,10 @@ internal fun stringResource(
 }
 
 internal val PeriodLabels: Map<Granularity, Int> = mapOf(
-    Granularity.DAY to com.obnelor.reflog.ResourceIds.periodDay,
-    Granularity.WEEK to com.obnelor.reflog.ResourceIds.periodWeek,
-    Granularity.MONTH to com.obnelor.reflog.ResourceIds.periodMonth,
-    Granularity.YEAR to com.obnelor.reflog.ResourceIds.periodYear
+    Granularity.DAY to com.obnelor.reflog.R.string.period_day,
+    Granularity.WEEK to com.obnelor.reflog.R.string.period_week,
+    Granularity.MONTH to com.obnelor.reflog.R.string.period_month,
+    Granularity.YEAR to com.obnelor.reflog.R.string.period_year
 )
 
 /**
@@ -110,10 +110,10 @@ internal fun YearMonth.formatMonthYear(locale: Locale): String =
     format(DateTimeFormatter.ofPattern("LLLL yyyy", locale))
 
 internal fun DateSpan.formatPeriodShort(period: Granularity, locale: Locale): String = when (period) {
-    Granularity.DAY, Granularity.WEEK -> formatDateShort(startDate, locale)
-    Granularity.MONTH -> YearMonth.from(startDate).formatShortMonth(locale)
+    Granularity.DAY, Granularity.WEEK -> start.formatDateShort(locale)
+    Granularity.MONTH -> YearMonth.from(start).formatShortMonth(locale)
     // Int.toString never adds a grouping separator, so a year never gets one.
-    Granularity.YEAR -> startDate.year.toString()
+    Granularity.YEAR -> start.year.toString()
 }
 
 /**
@@ -128,10 +128,10 @@ internal fun YearMonth.formatMonthWithinYear(locale: Locale, today: LocalDate): 
 }
 
 internal fun DateSpan.formatPeriodLabel(period: Granularity, locale: Locale, isChartAxis: Boolean): String = when (period) {
-    Granularity.DAY -> formatDateShort(startDate, locale)
-    Granularity.WEEK -> formatDayRange(startDate, endDate, locale)
+    Granularity.DAY -> start.formatDateShort(locale)
+    Granularity.WEEK -> formatDayRange(start, end, locale)
     Granularity.MONTH -> {
-        val month = YearMonth.from(startDate)
+        val month = YearMonth.from(start)
         // Chart axes add the year so that the same month in different years shows different
         // labels.
         if (isChartAxis) {
@@ -140,15 +140,15 @@ internal fun DateSpan.formatPeriodLabel(period: Granularity, locale: Locale, isC
             month.formatShortMonth(locale)
         }
     }
-    Granularity.YEAR -> startDate.year.toString()
+    Granularity.YEAR -> start.year.toString()
 }
 
 internal fun DateSpan.formatPeriodRange(period: Granularity, locale: Locale): String = when (period) {
-    Granularity.DAY -> startDate.formatLongDate(locale)
+    Granularity.DAY -> start.formatLongDate(locale)
     // Both ends are long dates joined by an en dash.
-    Granularity.WEEK -> "${startDate.formatLongDate(locale)} – ${endDate.formatLongDate(locale)}"
-    Granularity.MONTH -> YearMonth.from(startDate).formatMonthYear(locale)
-    Granularity.YEAR -> startDate.year.toString()
+    Granularity.WEEK -> "${start.formatLongDate(locale)} – ${end.formatLongDate(locale)}"
+    Granularity.MONTH -> YearMonth.from(start).formatMonthYear(locale)
+    Granularity.YEAR -> start.year.toString()
 }
 
 internal fun LocalDate.formatLongDate(locale: Locale): String =
