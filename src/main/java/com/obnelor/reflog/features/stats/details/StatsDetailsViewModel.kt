@@ -16,12 +16,13 @@ import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.zeroAsNull
 import time.util.DateUtils
-import tags.Tag
+import com.obnelor.reflog.core.db.entity.Tag
 import app.theme.ColorPalette
 import ui.ColorUtils
-import ui.TextUtils2
+import app.ui.TextResources as TextUtils2
 import java.time.DayOfWeek
 import java.time.LocalDate
+import com.obnelor.reflog.R
 
 class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState()) {
 
@@ -146,7 +147,7 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
         val extra = mutableListOf<ChartPoint>()
         var total = 0
 
-        getLocale(ReflogApp.getInstance())
+        ReflogApp.getInstance().getLocale()
         var index = 0
 
         var day = start
@@ -171,9 +172,9 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             extra = chartData,
             labels = labels,
             granularity = StatsGranularity.DAILY,
-            yLabel = TextUtils2.fromResource(ResourceIds.chartYAxisLabel),
-            xLabel = TextUtils2.fromString(""),
-            title = TextUtils2.fromString(title)
+            yLabel = TextUtils2.fromResource(R.string.chart_y_axis_label),
+            xLabel = TextUtils2.fromText(""),
+            title = TextUtils2.fromText(title)
         )
     }
 
@@ -186,12 +187,12 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
         var weeks = 0
 
         val app = ReflogApp.getInstance()
-        val locale = getLocale(app)
+        val locale = app.getLocale()
 
         // Week boundaries here come from getWeekStart for the app locale, not from firstDayOfWeek,
         // which computeRange uses.
-        var date = DateUtils.startOfWeek(start, getWeekStart(app, locale))
-        val endDate = DateUtils.endOfWeek(end, getWeekStart(app, locale))
+        var date = DateUtils.startOfWeek(start, app.getWeekStart(locale))
+        val endDate = DateUtils.endOfWeek(end, app.getWeekStart(locale))
 
         var weekStart = date
         var days = 0
@@ -223,9 +224,9 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             extra = graphPoints,
             labels = labels,
             granularity = StatsGranularity.WEEKLY,
-            yLabel = TextUtils2.fromResource(ResourceIds.chartYAxisLabel),
-            xLabel = TextUtils2.fromString(""),
-            title = TextUtils2.fromString(title)
+            yLabel = TextUtils2.fromResource(R.string.chart_y_axis_label),
+            xLabel = TextUtils2.fromText(""),
+            title = TextUtils2.fromText(title)
         )
     }
 
@@ -269,9 +270,9 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             extra = extraPoints,
             labels = labels,
             granularity = StatsGranularity.MONTHLY,
-            yLabel = TextUtils2.fromResource(ResourceIds.chartYAxisLabel),
-            xLabel = TextUtils2.fromString(""),
-            title = TextUtils2.fromString(title)
+            yLabel = TextUtils2.fromResource(R.string.chart_y_axis_label),
+            xLabel = TextUtils2.fromText(""),
+            title = TextUtils2.fromText(title)
         )
     }
 
@@ -308,9 +309,9 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             points = points,
             colors = colors,
             labels = labels,
-            xLabel = TextUtils2.fromResource(ResourceIds.tagsChartXAxisLabel),
-            yLabel = TextUtils2.fromResource(ResourceIds.chartYAxisLabel),
-            header = TextUtils2.fromString(title)
+            xLabel = TextUtils2.fromResource(R.string.tags_chart_x_axis_label),
+            yLabel = TextUtils2.fromResource(R.string.chart_y_axis_label),
+            header = TextUtils2.fromText(title)
         )
     }
 
