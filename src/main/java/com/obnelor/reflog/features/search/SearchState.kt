@@ -11,7 +11,7 @@ import bookmark.Bookmark
 import com.obnelor.reflog.features.note.shared.SectionItem
 import app.tasks.Note2 as Note
 import app.reminder.model.Reminder2 as Reminder
-import repeat.RepeatingTask as RepeatingInstanceSpec
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import tags.Tag
 import java.time.ZonedDateTime
 

@@ -51,7 +51,7 @@ import app.notes.query.NoteFilter
 import app.notes.query.toLabelRes
 import app.reminder.model.addTagToAll
 import app.reminder.replaceReminder
-import repeat.removeTagFromAll
+import app.repeating.addTagToAll as removeTagFromAll
 import app.data.dao.TagMapper
 import app.ui.TextResources
 

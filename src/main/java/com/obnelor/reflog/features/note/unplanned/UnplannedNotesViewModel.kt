@@ -51,6 +51,7 @@ import android.os.Handler
 import java.time.LocalDate
 import java.time.LocalTime
 import com.obnelor.reflog.features.note.unplanned.UnplannedType as TasksMode
+import com.obnelor.reflog.features.note.unplanned.UnplannedTasksState as UnplannedNotesState
 
 /**
  * The three repositories are shared by the use cases built below; the state starts from a default

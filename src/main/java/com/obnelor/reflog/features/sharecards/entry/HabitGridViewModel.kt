@@ -7,7 +7,7 @@ import analytics.AnalyticsEvents
 import app.card.HabitGridCard
 import app.card.HabitRow
 import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
-import logging.Logger
+import app.logging.EventLogger as Logger
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.temporal.ChronoUnit
@@ -49,7 +49,7 @@ class HabitGridViewModel(
         firstMonth = (repository.findEarliestMonth() ?: currentMonth)
             .coerceAtMost(currentMonth)
         loadMonth(findEarliestMonth())
-        logger.e(AnalyticsEvents.shareCardSheetOpened(FEATURE_KEY, rows.orEmpty().size))
+        logger.logEvent(AnalyticsEvents.shareCardSheetOpened(FEATURE_KEY, rows.orEmpty().size))
     }
 
     // Walks back from the current month to the most recent month that has entries.
@@ -116,7 +116,7 @@ class HabitGridViewModel(
     fun logCardShown() {
         val card = buildSelectedMonthCard() ?: return
         val habitCount = card.habits?.size ?: return
-        logger.e(AnalyticsEvents.shareCardShown(FEATURE_KEY, tintState.tintName, habitCount, monthsUntilCurrent()))
+        logger.logEvent(AnalyticsEvents.shareCardShared(FEATURE_KEY, tintState.tintName, habitCount, monthsUntilCurrent()))
     }
 
     /**

@@ -8,7 +8,7 @@ import card.BarcodeGroupKind
 import app.card.GroupBy
 import app.card.WeekBarcodeCard
 import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
-import logging.Logger
+import app.logging.EventLogger as Logger
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit

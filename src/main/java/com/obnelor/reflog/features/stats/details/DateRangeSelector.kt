@@ -9,6 +9,7 @@ import dialogs.OptionDialog
 import java.time.LocalDate
 import pickers.DatePickers
 import app.ui.setVisible
+import com.obnelor.reflog.features.stats.details.StatsRange as StatsRangeMode
 
 class DateRangeSelector(private val fragment: Fragment, private val enabled: Boolean, private val dateText: TextView, private val onRangeChanged: (DateRange) -> Unit) {
 
@@ -28,7 +29,7 @@ class DateRangeSelector(private val fragment: Fragment, private val enabled: Boo
     private fun showOptions(mode: StatsRangeMode) {
         val items = mutableListOf<OptionDialog.OptionItem>()
         StatsRangeMode.values().forEach {
-            items.add(OptionDialog.OptionItem(it.id, it.getLabel(context)))
+            items.add(OptionDialog.OptionItem(it.value, it.getLabel(context)))
         }
 
         OptionDialog.show(
@@ -36,7 +37,7 @@ class DateRangeSelector(private val fragment: Fragment, private val enabled: Boo
                 enabled = enabled,
                 emptyMessage = "",
                 items = items,
-                selectedId = mode.id,
+                selectedId = mode.value,
                 onclick = this::onOptionSelected
         )
     }
@@ -60,7 +61,7 @@ class DateRangeSelector(private val fragment: Fragment, private val enabled: Boo
 
         } else {
             // Preset modes are computed immediately from today and the device's week start.
-            onRangeChanged.invoke(DateRange.ofMode(mode, getWeekStart(context)))
+            onRangeChanged.invoke(DateRange.ofMode(mode, context.getWeekStart()))
         }
     }
 

@@ -3,4 +3,4 @@ package com.obnelor.reflog.features.statspage.ui.charts
 /**
  * fraction sets where the label's centre sits, as a share of the available width.
  */
-internal data class AxisLabel(val fraction: Float, val text: String)
+data class AxisLabel(val fraction: Float, val text: String)

@@ -216,9 +216,9 @@ fun BarChart(
                 }
             }
         }
-        HorizontalDivider(color = colors.divider)
+        HorizontalDivider(color = colors.border)
         AxisLabels(
-            items = axisLabels,
+            labels = axisLabels,
             modifier = Modifier.padding(top = 6.dp)
         )
     }
