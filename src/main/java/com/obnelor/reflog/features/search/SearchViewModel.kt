@@ -102,7 +102,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
         // Tag changes are ignored until the state is initialized. ClearSearch and searchByTag set
         // that flag.
-        if (!currentValue.initialized) {
+        if (!value.initialized) {
             return
         }
 
@@ -110,17 +110,17 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
             // Every list and both section lists are rewritten with the changed tag off the main
             // thread. setValue then runs back in the launch scope.
             val state = withIO {
-                currentValue.copy(
-                    tasks = currentValue.tasks.updateTagForAll(formattedTag),
-                    notes = currentValue.notes.updateTagForAll(formattedTag),
-                    repeatingTasks = currentValue.repeatingTasks.removeTagFromAll(formattedTag),
-                    reminders = currentValue.reminders.addTagToAll(formattedTag),
-                    bookmarks = BookmarkTags.replaceTagsIn(currentValue.bookmarks, formattedTag),
-                    tasksSection = currentValue.tasksSection.withTagInList(formattedTag),
-                    notesSection = currentValue.notesSection.withTagInList(formattedTag)
+                value.copy(
+                    tasks = value.tasks.updateTagForAll(formattedTag),
+                    notes = value.notes.updateTagForAll(formattedTag),
+                    repeatingTasks = value.repeatingTasks.removeTagFromAll(formattedTag),
+                    reminders = value.reminders.addTagToAll(formattedTag),
+                    bookmarks = BookmarkTags.replaceTagsIn(value.bookmarks, formattedTag),
+                    tasksSection = value.tasksSection.withTagInList(formattedTag),
+                    notesSection = value.notesSection.withTagInList(formattedTag)
                 )
             }
-            setValue(state)
+            setValue2(state)
         }
     }
 
@@ -205,7 +205,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
         // A blank query, whether empty or only whitespace, resets to SearchState.empty() without
         // touching any repository.
         if (query.isBlank()) {
-            setValue(SearchState.empty())
+            setValue2(SearchState.empty())
             return
         }
 
@@ -244,11 +244,11 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
                 val tasksSectionItems = groupItems(tasks, boardNamesMap)
                 val notesSectionItems = groupByMonth(notes, boardNamesMap)
-                // The new state is copied from currentValue on the main thread, so fields not
+                // The new state is copied from value on the main thread, so fields not
                 // listed here keep their current values.
                 withMain {
-                    setValue(
-                        currentValue.copy(
+                    setValue2(
+                        value.copy(
                                 mode = SearchFilterType.QUERY,
                                 query = query,
                                 queryTagId = "",
@@ -291,8 +291,8 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 val notesSectionItems = groupByMonth(notes, boardNamesMap)
 
                 withMain {
-                    setValue(
-                        currentValue.copy(
+                    setValue2(
+                        value.copy(
                                 mode = SearchFilterType.TAG,
                                 initialized = true,
                                 query = "",
@@ -335,10 +335,10 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     private fun reloadResults() {
         // A reload repeats whichever search is active, using the stored query or the stored tag
         // id.
-        if (currentValue.mode == SearchFilterType.QUERY) {
-            searchByQuery(currentValue.query)
+        if (value.mode == SearchFilterType.QUERY) {
+            searchByQuery(value.query)
         } else {
-            searchByTag(currentValue.queryTagId)
+            searchByTag(value.queryTagId)
         }
     }
 
@@ -348,10 +348,10 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
             is SearchAction.ClearSearch -> {
                 // The first ClearSearch only marks the state initialized in query mode, without
                 // searching. Later ones re-run the stored query.
-                if (!currentValue.initialized) {
-                    setValue(currentValue.copy(initialized = true, mode = SearchFilterType.QUERY))
+                if (!value.initialized) {
+                    setValue2(value.copy(initialized = true, mode = SearchFilterType.QUERY))
                 } else {
-                    searchByQuery(currentValue.query)
+                    searchByQuery(value.query)
                 }
             }
             is SearchAction.InitializeTagSearch -> searchByTag(action.tagId)
@@ -363,7 +363,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                     val next = reminderProcessor.toggleReminder(action.reminder)
                     // Only the toggled reminder is swapped into the current list; the other
                     // results are kept.
-                    setValue(currentValue.copy(reminders = currentValue.reminders.replaceReminder(next)))
+                    setValue2(value.copy(reminders = value.reminders.replaceReminder(next)))
                 }
             }
             is NoteAction -> runNoteAction(action)
@@ -373,7 +373,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     private fun searchIfChanged(query: String) {
         // An identical query skips the search, so repeated UpdateQuery actions with the same text
         // do nothing.
-        if (currentValue.query == query) {
+        if (value.query == query) {
             return
         }
 
@@ -382,13 +382,13 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
     private fun updateTaskStatus(noteId: String, newStatus: TaskStatus,isUndone: Boolean) {
         // An unknown noteId does nothing.
-        val task = currentValue.tasks.find { it.noteId == noteId } ?: return
+        val task = value.tasks.find { it.noteId == noteId } ?: return
         launch {
             val newNote = noteActions.updateTaskStatus(task, newStatus, NoteScreen.UNPLANNED_TASKS)
             if (newNote != null) {
-                val tasks = currentValue.tasks.upsertTask(newNote)
-                val sections = currentValue.tasksSection.withUpdatedTask(newNote.toNoteItem(currentValue.boardListNames))
-                setValue(currentValue.copy(tasks = tasks, tasksSection = sections))
+                val tasks = value.tasks.upsertTask(newNote)
+                val sections = value.tasksSection.withUpdatedTask(newNote.toNoteItem(value.boardListNames))
+                setValue2(value.copy(tasks = tasks, tasksSection = sections))
 
                 // The snackbar appears only for a change that is not an undo. Its action sets the
                 // task back to PENDING with isUndo true, so undoing never raises a second
