@@ -18,6 +18,7 @@ import v5.AnimationUtils
 import app.ui.UiText
 import v5.ImageResources
 import v5.ViewUtils
+import pridavex.TaskAction as BulkAction
 
 class BulkModeController(
     private val context: Context,

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import com.obnelor.reflog.R
 import va.OptionMenu
 import v5.ViewUtils
+import pridavex.TaskAction as BulkAction
 
 class BulkOptionsBar(
     private val context: Context,
@@ -89,10 +90,10 @@ class BulkOptionsBar(
             return
         }
 
-        val desc = view.context.getString(action.labelRes)
+        val desc = view.context.getString(action.titleRes)
         view.contentDescription = desc
         view.tooltipText = desc
-        view.setImageResource(action.iconRes)
+        view.setImageResource(action.messageRes)
     }
 
     private fun showOverflowMenu() {
@@ -101,7 +102,7 @@ class BulkOptionsBar(
             // with 5 actions, ids 0 and 1 stand for actions[3] and actions[4].
             val list = actions.subList(3, actions.size)
             val options = list.mapIndexed { index, action ->
-                OptionMenu.MenuOption(index, context.getString(action.labelRes), action.iconRes)
+                OptionMenu.MenuOption(index, context.getString(action.titleRes), action.messageRes)
             }
 
             OptionMenu.show(context, "", options, null) {

@@ -10,8 +10,9 @@ import lists.ListSummary
 import app.notes.DraftFilters
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import selection.BulkAction
-import selection.BulkOptionsConfig
+import pridavex.TaskAction as BulkAction
+import bulk.BulkActionGroups as BulkOptionsConfig
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
 import app.notes.dao.NoteDao2
 import storage.NoteQuery
 import text.TextUtils2
@@ -37,14 +38,14 @@ class BoardListCompletedDelegate: NoteSection {
         }
 
     override val filters: List<BulkAction>
-        get() = BulkOptionsConfig.completedTasksOptions()
+        get() = BulkOptionsConfig.getActionsForDone()
 
     private var listId: String? = null
     private var listName: String? = null
 
     private val listKey = "board_completed"
 
-    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any?>): Any {
+    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any>): Any {
         // No list id, or one that fails validId, yields an empty list instead of a query.
         val batchId = listId ?: return listOf<Any>()
         TextUtils2.validId(batchId) ?: return listOf<Any>()
@@ -55,7 +56,7 @@ class BoardListCompletedDelegate: NoteSection {
     /**
      * A key that is missing or not a String leaves the previous value in place.
      */
-    override fun applyParams(params: Map<String, Any?>) {
+    override fun applyParams(params: Map<String, Any>) {
         (params["list_id"] as? String)?.let { listId = it }
         (params["list_name"] as? String)?.let { listName = it }
     }
@@ -66,23 +67,23 @@ class BoardListCompletedDelegate: NoteSection {
         metadata: Map<String, ListSummary>,
         sortOrder: UnplannedSortOrder,
         locale: Locale,
-        params: Map<String, Any?>
+        params: Map<String, Any>
     ): List<Any> {
 
         val completedItem = list.filter {
             // When listId is unset, this matches tasks with no list or no list identity, since
             // null equals null.
             it.type == ItemType.TASK &&
-            DraftFilters.isCompleted(it.status) &&
-            it.list?.listIdentity == listId
+            DraftFilters.isDone(it.taskStatus) &&
+            it.list?.listId == listId
         }.sortedWith(ByOrderComparator()).run {
             NoteListBuilder.buildNoteItems(this, metadata)
         }
 
         val unfinishedTasks = list.filter {
             it.type == ItemType.TASK &&
-            DraftFilters.isOpen(it.status) &&
-            it.list?.listIdentity == listId
+            DraftFilters.isOpen(it.taskStatus) &&
+            it.list?.listId == listId
         }.sortedWith(ByPriorityComparator()).run {
             NoteListBuilder.buildNoteItems(this, metadata)
         }
@@ -110,7 +111,7 @@ class BoardListCompletedDelegate: NoteSection {
     class ByPriorityComparator: Comparator<Note2> {
         override fun compare(o1: Note2, o2: Note2): Int {
             // Newest created first; a null createdTime sorts last.
-            return compareValues(o2.createdTime, o1.createdTime)
+            return compareValues(o2.created, o1.created)
         }
     }
 }

@@ -61,7 +61,7 @@ import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import oa.ScreenTracker
-import oa.ShareCardItem
+import app.toolbar.AppBarOption as ShareCardItem
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
 import notes.NoteType as ItemType
@@ -353,7 +353,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         }
     }
 
-    override fun getMenuOptions(): List<ShareCardItem>? {
+    override fun getOptions(): List<ShareCardItem>? {
         return when (path) {
             is OverdueTasksRoute, is BoardListCompletedRoute -> {
                 // The menu can be requested before onViewCreated has created the view model. In
@@ -365,13 +365,13 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 val isExportEnabled = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled()
 
                 if (isExportEnabled && viewModel.getUnplannedSourceState().exportType != null) {
-                    listOf(ShareCardItem.exportOption())
+                    listOf(ShareCardItem.exportOption)
                 } else {
                     null
                 }
             }
             else -> {
-                listOf(ShareCardItem.shareOption())
+                listOf(ShareCardItem.moreOption)
             }
         }
     }
