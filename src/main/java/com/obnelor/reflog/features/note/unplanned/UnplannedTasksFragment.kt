@@ -260,7 +260,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             adapter,
             SelectionAdapterSource(adapter)
         )
-        track(selectionHelper.setOnSelectionUpdate(::onSelectionChanged))
+        addSubscription(selectionHelper.setOnSelectionUpdate(::onSelectionChanged))
         listType = null
         startSwipeHelper = SwipeActionHelper(
             requireContext(),
@@ -337,7 +337,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             updateToolbarTitle()
         }
 
-        track(viewModel.subscribe(::handleEvent))
+        addSubscription(viewModel.subscribe(::handleEvent))
 
         NoteScreenHelper.register(this)
         // Filters are pushed once here and again on every RefreshSelection event.
