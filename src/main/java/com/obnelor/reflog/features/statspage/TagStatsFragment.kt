@@ -20,7 +20,7 @@ import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.StatsCallbacks
 import com.obnelor.reflog.features.statspage.ui.StatsScreen
 import premium.PremiumFeature as Feature
-import access.FeatureGuard
+import guard.FeatureGuard
 
 /**
  * Stats screen for one tag, whose id comes from the TagStatsRoute that created it.
@@ -66,7 +66,7 @@ class TagStatsFragment : BaseRouteFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 ReflogTheme {
-                    val state = viewModel.getUiState().collectAsState().value
+                    val state = viewModel.uiState.collectAsState().value
                     StatsScreen(state = state, callbacks = callbacks)
                 }
             }

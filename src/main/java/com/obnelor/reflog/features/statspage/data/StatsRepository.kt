@@ -9,7 +9,7 @@ import app.stats.ProjectStatsFactory
 import app.stats.StatsRange
 import app.stats.StatsRange2
 import app.stats.StreakCalculator
-import stats.StreakStats
+import app.stats.WorkspaceStats as StreakStats
 import app.stats.TagStats
 import app.stats.TagStatsBuilder
 
@@ -31,7 +31,7 @@ import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
 import com.obnelor.reflog.utils.withIO
 
-import priority.fromValue
+import app.priority.priorityOf as fromValue
 import projects.Project
 import app.calendar2.HabitIdentity as CalendarHabit
 
@@ -107,8 +107,8 @@ class StatsRepository(
         val habit = calendarHabits.getValue(taskId)
         val completions = completed.map { it.toTaskItem(emptyList()) }
         val stats = HabitStatsFactory.create(
-            habitId = taskId,
-            habit = habit,
+            id = taskId,
+            identity = habit,
             completions = completions,
             today = date
         )
@@ -146,7 +146,7 @@ class StatsRepository(
         )
     }
 
-    suspend fun getWeeklyStats(date: LocalDate, week: DayOfWeek): StreakStats {
+    suspend fun getWeeklyStats(date: LocalDate, week: DayOfWeek): StreakStats? {
         val range = StatsRange2.create(StatsRange.LAST_7, date)
         val start = range.firstDay
         // Counting starts from local midnight of the first day in this zone, not UTC midnight.
