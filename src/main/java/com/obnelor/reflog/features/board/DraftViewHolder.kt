@@ -38,12 +38,12 @@ class DraftViewHolder(itemView: View,
                       private val toggleStatus: (Note2, isComplete: Boolean) -> Unit,
                       openTag: (Tag) -> Unit) {
 
-    private val titleView: TextView = itemView.requireViewById(ViewIds.draftTitle)
+    private val titleView: TextView = itemView.findViewById(ViewIds.draftTitle)
     private val titleStyler: PriorityTitleBinder = PriorityTitleBinder(titleView)
-    private val descriptionView: TextView = itemView.requireViewById(ViewIds.draftDescription)
+    private val descriptionView: TextView = itemView.findViewById(ViewIds.draftDescription)
     private val flagView: View? = itemView.findViewById(ViewIds.pinnedFlag)
     private val tagBadges = DisplayFieldBadges(
-        itemView.requireViewById<BadgeFlexView>(ViewIds.badges),
+        itemView.findViewById<BadgeFlexView>(ViewIds.badges),
         DisplayField.entries,
         openTag
     )
@@ -54,7 +54,7 @@ class DraftViewHolder(itemView: View,
     private val statusToggle: TaskStatusHolder = TaskStatusHolder(itemView,
         true
     ) { isChecked -> scheduleStatusToggle(isChecked) }
-    private val dueDateView: WarnStateTextView = itemView.requireViewById(ViewIds.dueDate)
+    private val dueDateView: WarnStateTextView = itemView.findViewById(ViewIds.dueDate)
 
     private var draft: Note2? = null
 

@@ -119,8 +119,8 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
         this.fragment = fragment
         this.callback = callback
 
-        recyclerView = requireViewById(R.id.checklist_items)
-        addCta = requireViewById(R.id.checklist_add)
+        recyclerView = findViewById(R.id.checklist_items)
+        addCta = findViewById(R.id.checklist_add)
 
         addCta.setOnClickListener {
             showAddSheet()
@@ -191,7 +191,7 @@ class ChecklistComponent @JvmOverloads constructor(context: Context,
 
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
-        header = requireViewById(R.id.checklist_header)
+        header = findViewById(R.id.checklist_header)
         header.setOnClickListener {
             // Only acts while collapsed. It expands the list and opens the add sheet straight
             // away.

@@ -21,8 +21,8 @@ class FinalPageViewHolder(
     state: LiveData<*>
 ): OnboardingHolder(view, state, dispatch) {
 
-    private val hintView: View = itemView.requireViewById(R.id.hintView)
-    private val actionButton: View = itemView.requireViewById(R.id.actionButton)
+    private val hintView: View = itemView.findViewById(R.id.hintView)
+    private val actionButton: View = itemView.findViewById(R.id.actionButton)
 
     /**
      * Set on the first onReleased call, so every later call returns before touching any view.

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 
 object OnboardingComposables {
@@ -23,3 +24,8 @@ object OnboardingComposables {
         }
     }
 }
+
+/**
+ * Shows the onboarding content (header and enabled toggle) in this view.
+ */
+fun ComposeView.setOnboardingContent() = setContent(OnboardingComposables.content)

@@ -14,7 +14,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.widgets.BottomSheetDialogs
 import com.google.android.material.button.MaterialButton
 import app.ui.setVisible
-import app.ui.toggleVisibility
+import app.ui.setVisible as toggleVisibility
 
 class ReminderPageHolder(
   private val fragment: Fragment,

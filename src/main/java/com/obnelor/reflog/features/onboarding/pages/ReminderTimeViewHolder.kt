@@ -53,7 +53,7 @@ class ReminderTimeViewHolder(
     }
 
     fun bindState(state: OnboardingReminderState) {
-        timeView.text = DateFormatter.instance.formatTime(state.time)
+        timeView.text = DateFormatter.getInstance().formatTime(state.time)
         // The listener is replaced on every bind so the picker opens at the time from the latest
         // state.
         timeView.setOnClickListener {

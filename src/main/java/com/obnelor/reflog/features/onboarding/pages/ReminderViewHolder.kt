@@ -47,7 +47,7 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
     }
 
     fun bindState(state: ReminderState) {
-        titleView.text = DateFormatter.instance.formatTime(state.checkinTime)
+        titleView.text = DateFormatter.getInstance().formatTime(state.checkinTime)
 
         // The listener is replaced on every bind, so the picker opens at the latest checkinTime
         // rather than the first one bound.
@@ -57,17 +57,17 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
     }
 
     private fun onDisableClick(dispatch: (Action) -> Unit, v: View) {
-        dispatch.invoke(MinimalSubscriptionItem(false))
+        dispatch.invoke(EnableReminder(false))
         dispatch.invoke(OnboardingAction.NextPage(true))
     }
 
     private fun onEnableClick(dispatch: (Action) -> Unit, v: View) {
-        dispatch.invoke(MinimalSubscriptionItem(true))
+        dispatch.invoke(EnableReminder(true))
         dispatch.invoke(OnboardingAction.NextPage(false))
     }
 
     private fun onTimeClick(holder: ReminderViewHolder, state: ReminderState, v: View) {
-        TimePickerHelper.show(holder.fragment, state.checkinTime) { hour, minute ->
+        TimePickerHelper.showTime(holder.fragment, state.checkinTime) { hour, minute ->
             applyTime(holder, hour, minute)
         }
     }

@@ -20,7 +20,7 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.bindClick
 import extensions.editable
-import extensions.resolve
+import app.ui.toStringValue as resolve
 import app.ui.setVisible
 import app.ui.shake
 import app.ui.showKeyboard
@@ -87,7 +87,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
 
         // Title and label both take the typed text, so the list row shows the new name. Time and
         // reminder come from the copies the pickers made.
-        this.item = item.copy(title = text(title), label = text(title), days = days)
+        this.item = item.copy(taskTitle = text(title), display = text(title), days = days)
         dispatch(RoutineViewModel.UpdateSelected(item))
         dispatch(OnboardingAction.NextPage(false))
         return true
@@ -97,7 +97,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
         this.item = item
 
         if (!this.initialized) {
-            titleView.text = item.title.resolve(context).editable()
+            titleView.text = item.taskTitle.resolve(context).editable()
             titleView.setSelection(titleView.text.toString().length)
             initialized = true
             withDelay(100) {
@@ -130,7 +130,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
 
     private fun showTime(time: LocalTime?) {
         timeView.text = if (time != null) {
-            DateFormatter.instance.formatTime(time)
+            DateFormatter.getInstance().formatTime(time)
         } else {
             context.getString(R.string.all_day)
         }

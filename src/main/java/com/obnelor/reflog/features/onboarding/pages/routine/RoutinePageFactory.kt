@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
+import com.obnelor.reflog.features.onboarding.pages.routine.OnboardingRoutineState as Progress
 import com.obnelor.reflog.features.onboarding.pages.OnboardingPage
 
 class RoutinePageFactory(override val state: LiveData<Progress>): OnboardingPage {

@@ -17,8 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
+import com.obnelor.reflog.features.onboarding.pages.routine.OnboardingRoutineState as Progress
 import app.ui.findView
-import extensions.resolve
+import app.ui.toStringValue as resolve
 import app.ui.setVisible
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
@@ -32,7 +33,7 @@ class RoutinePageHolder(
 
     private val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
     private val adapter = BinderAdapter(
-        BinderFactory.createBindOnly<RoutineSuggestion>(R.layout.onboarding_routine_item) { view, list, position ->
+        BinderFactory.createBindOnly(R.layout.onboarding_routine_item, RoutineSuggestion::class) { view, list, position ->
             bindSuggestion(view, list[position] as RoutineSuggestion)
         }
     )
@@ -69,12 +70,12 @@ class RoutinePageHolder(
         // Set before the adapter refresh so that rows bound from the new items compare against the
         // new selection, not the old one.
         this.selectedId = data.selected?.id
-        adapter.setItems(data.items)
+        adapter.setItems(data.suggestions)
         skipButton.setVisible(data.selected != null)
     }
 
     private fun bindSuggestion(itemView: View, item: RoutineSuggestion) {
-        itemView.findViewById<TextView>(R.id.title).text = item.label.resolve(itemView.context)
+        itemView.findViewById<TextView>(R.id.title).text = item.display.resolve(itemView.context)
         val completeView: View = itemView.findView(R.id.isCompleteView)
         // Only the row whose id equals the selected id shows the mark. With nothing selected, no
         // row does.

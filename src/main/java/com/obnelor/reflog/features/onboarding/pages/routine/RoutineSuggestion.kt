@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.onboarding.pages.routine
 
 import app.ui.UiText
-import app.alarm.Alarm
+import app.relative.RelativeReminder as Alarm
 import java.time.LocalTime
 
 data class RoutineSuggestion(val id: Int,

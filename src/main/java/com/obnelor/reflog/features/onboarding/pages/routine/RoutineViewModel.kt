@@ -9,11 +9,12 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import actions.Action
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.features.onboarding.pages.routine.OnboardingRoutineState as Progress
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.replaceOrInsert
 import datetime.toDateTime
-import extensions.resolve
+import app.ui.toStringValue as resolve
 import java.time.LocalDate
 import java.time.LocalTime
 import recurrence.RecurrenceCalculator
@@ -36,7 +37,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
 
     init {
         val routines = RoutinePages.instance.buildRoutines()
-        setState(state.copy(items = routines))
+        setState(state.copy(suggestions = routines))
     }
 
     suspend fun createRepeatingTask() {
@@ -69,7 +70,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
         // The series starts on the first matching day from startDate and ends one month later at
         // the current time of day. A relation is added only when a reminder is set.
         val spec = RepeatingInstanceSpecs.default().copy(
-            title = selected.title.resolve(context),
+            title = selected.taskTitle.resolve(context),
             recurrence = recurrence,
             time = selected.time,
             recurrenceRule = rule,
@@ -91,7 +92,7 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
                     // The item replaces the list entry with the same id, or is inserted when none
                     // matches, so the edit shows in the list. A null item only clears the
                     // selection and keeps the list.
-                    setState(state.copy(selected = item, items = state.items.replaceOrInsert(item) { it.id == item.id }))
+                    setState(state.copy(selected = item, suggestions = state.suggestions.replaceOrInsert(item) { it.id == item.id }))
                 } else {
                     setState(state.copy(selected = null))
                 }
