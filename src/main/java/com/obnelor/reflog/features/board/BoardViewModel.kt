@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.timeline.replaceNotesIn
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.findNeighbor
 import com.obnelor.reflog.utils.withIO
-import duplicate.CopyMode
+import app.checklist.SyncMode as CopyMode
 import app.events.TransientEvent
 import settings.data.SettingsStore
 import lists.ListProgress
@@ -48,9 +48,9 @@ import store.DraftStore
 import store.LoadStateTracker
 import app.tags.TagMapper
 import app.tags.MiniTag as Tag2
-import text.nonEmptyOrNull
-import text.textOf
-import text.textRes
+import app.ui.TextResources.nullIfEmpty as nonEmptyOrNull
+import app.ui.TextResources.fromText as textOf
+import app.ui.fromResId as textRes
 import due.DueTimestamp
 import java.time.LocalDate
 import java.time.LocalTime

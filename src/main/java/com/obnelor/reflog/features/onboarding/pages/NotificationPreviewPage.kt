@@ -14,12 +14,12 @@ import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import v5.DimensUtils
-import app.model2.ActionCallback
+import actions.Action
 
 class NotificationPreviewPage(
     itemView: View,
-    data: LiveData<Any?>,
-    dispatch: ActionCallback
+    data: LiveData<*>,
+    dispatch: (Action) -> Unit
 ) : OnboardingHolder(itemView, data, dispatch) {
 
     private val previewView: View = itemView.findViewById(ResourceIds.timeline_preview)
@@ -34,7 +34,7 @@ class NotificationPreviewPage(
         itemView.findViewById<View>(ResourceIds.dismiss_button).setOnClickListener {
             // recordFeelAction is false, so leaving through this button asks NextPage not to
             // record that action.
-            dispatch(OnboardingAction.NextPage(recordFeelAction = false))
+            dispatch(OnboardingAction.NextPage(false))
         }
     }
 
@@ -67,7 +67,7 @@ class NotificationPreviewPage(
             previewView.alpha = 0f
             // The preview starts invisible and 12dp lower. After a 2000 ms delay it rises to its
             // place and becomes opaque over 500 ms along the given cubic curve.
-            previewView.translationY = DimensUtils.dpToPx(previewView, 12)
+            previewView.translationY = DimensUtils.dpToPx(previewView, 12).toFloat()
 
             previewView.animate()
                 .alpha(1f)

@@ -66,8 +66,8 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
     private var state = RepetitionState(
         mode = RepeatMode.WEEKLY,
         metadata = RepetitionMetadata.createDefault(),
-        startDate = LocalDate.now(),
-        time = null,
+        startTime = LocalDate.now(),
+        endTime = null,
         startTimeFrozen = false
     )
 
@@ -83,8 +83,8 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
             state = RepetitionState(
                 mode = route.mode,
                 metadata = route.metadata,
-                startDate = route.startDate,
-                time = route.time,
+                startTime = route.startTime,
+                endTime = route.time,
                 startTimeFrozen = route.enabled
             )
 

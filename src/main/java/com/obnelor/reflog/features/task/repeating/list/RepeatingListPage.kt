@@ -2,11 +2,11 @@ package com.obnelor.reflog.features.task.repeating.list
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.base.BaseRoute
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.experiments.Feature
-import app.experiments.isFeatureEnabled
+import app.experiments.FeatureChecks.isFeatureEnabled
 
 class RepeatingListPage(
     private val legacy: Boolean = false
@@ -16,13 +16,13 @@ class RepeatingListPage(
     private fun isRepeatingListsV2Enabled(): Boolean
         = isFeatureEnabled(Feature.REPEATING_LISTS_V2)
 
-    override fun getMenuIds(): IntArray {
+    fun getMenuIds(): IntArray {
         return intArrayOf(ResourceIds.repeatingList)
     }
 
     override fun isEnabled(): Boolean = enabled
 
-    override fun shouldAnimate(): Boolean {
+    fun shouldAnimate(): Boolean {
         return legacy
     }
 
@@ -41,11 +41,11 @@ class RepeatingListPage(
     /**
      * Kept alive only in non-legacy mode with the V2 flag off.
      */
-    override fun isKeepAlive(): Boolean {
+    override fun isPersistent(): Boolean {
         return !legacy && !isRepeatingListsV2Enabled()
     }
 
-    override fun isLegacyMode(): Boolean {
+    fun isLegacyMode(): Boolean {
         return legacy
     }
 

@@ -16,18 +16,18 @@ class RepeatingTaskListScreen(private val filterable: Boolean = false): BaseRout
 
     override fun isTransparent(): Boolean = false
 
-    override fun hasFilter(): Boolean = filterable
+    fun hasFilter(): Boolean = filterable
 
-    override fun isExpanded(): Boolean = false
+    fun isExpanded(): Boolean = false
 
     /**
      * The only menu item offered is task search.
      */
-    override fun getMenuItems(): IntArray {
+    fun getMenuItems(): IntArray {
         return intArrayOf(R.id.menuItemSearchTask)
     }
 
-    override fun shouldAnimateTransition(): Boolean {
+    fun shouldAnimateTransition(): Boolean {
         return filterable
     }
 
