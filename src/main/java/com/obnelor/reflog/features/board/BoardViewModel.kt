@@ -46,7 +46,7 @@ import priority.Priority
 import app.mapper.BoardListRepository
 import store.DraftStore
 import store.LoadStateTracker
-import app.tags.TagMapper
+import app.data.dao.TagMapper
 import app.tags.MiniTag as Tag2
 import app.ui.TextResources.nullIfEmpty as nonEmptyOrNull
 import app.ui.TextResources.fromText as textOf
@@ -104,15 +104,15 @@ class BoardViewModel(
         })
 
         register(ResultBus.instance.observe<Tag>("tag_deleted") { tag ->
-            removeTag(TagMapper.toModel(tag))
+            removeTag(TagMapper.toTagItem(tag))
         })
 
         register(ResultBus.instance.observe<Tag>("tag_updated") { tag ->
-            updateTag(TagMapper.toModel(tag))
+            updateTag(TagMapper.toTagItem(tag))
         })
 
         register(ResultBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
-            updateTag(TagMapper.toModel(tag))
+            updateTag(TagMapper.toTagItem(tag))
         })
 
         // saveDraft already patches the state before sending this event, so board-page events are

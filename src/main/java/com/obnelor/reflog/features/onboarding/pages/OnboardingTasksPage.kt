@@ -4,7 +4,7 @@ import actions.Action
 import app.alarm.Alarm
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.logging.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import app.journey.UserJourneyTracker
 import app.notes.DraftListOps
 import notes.NoteType as ItemType
@@ -124,10 +124,10 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
         val slots = scheduleTaskSlots(titles.size)
 
         launch {
-            val repo = NoteRepositoryImpl.get()
+            val repo = NoteRepositoryImpl.getInstance()
             for ((i, title) in titles.withIndex()) {
                 val (date, time) = slots[i]
-                val timestamp = DueTimestamp.factory.datetime(date, time)
+                val timestamp = DueTimestamp.of(date, time)
                 // There is no reminder when the timestamp is null or the preset gives null. The
                 // analytics event below reports which case applied.
                 val reminder = if (timestamp != null) {
@@ -144,23 +144,23 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
                 )
                 repo.updateNoteTags(note, tagList = emptySet(), descTags = emptySet())
 
-                Analytics.send(AnalyticsEvents.createItem(
+                Analytics.log(AnalyticsEvents.createItem(
                     type = ItemType.TASK,
-                    entryPoint = "onboarding",
-                    0,
-                    calendarTodoConfigured = false,
-                    calendarEventConfigured = false,
-                    reminderNotificationConfigured = reminder != null
+                    source = "onboarding",
+                    numTags = 0,
+                    forBoard = false,
+                    fromBookmark = false,
+                    reminder = reminder != null
                 ))
-                UserJourneyTracker.instance().setDisplaySettings(note)
+                UserJourneyTracker.getInstance().setDisplaySettings(note)
             }
 
             // One event per selected id and one per custom task, sent after all notes are saved.
             for (id in state.selectedIds) {
-                Analytics.send(AnalyticsEvent("ob_task_created_preselected_$id"))
+                Analytics.log(AnalyticsEvent("ob_task_created_preselected_$id"))
             }
             for (title in state.customTasks) {
-                Analytics.send(AnalyticsEvent("ob_task_created_custom"))
+                Analytics.log(AnalyticsEvent("ob_task_created_custom"))
             }
 
             tasksCreated = true

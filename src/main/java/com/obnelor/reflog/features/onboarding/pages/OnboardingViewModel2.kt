@@ -14,7 +14,7 @@ import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.reminders.ReminderFactory
-import app.logging.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 import flags.FeatureFlags
 import com.obnelor.reflog.features.note.NoteFactory
 import notes.NoteType
@@ -107,7 +107,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
         // Blank titles are dropped before the slots are sized, so titles[i] and slots[i] line up.
         val titles = state.titles.filter { !it.isBlank() }
         val slots = buildTaskSlots(titles.size)
-        val repository = NoteRepositoryImpl.instance()
+        val repository = NoteRepositoryImpl.getInstance()
         for (i in titles.indices) {
             val title = titles[i]
             val (date, time) = slots[i]
@@ -125,12 +125,12 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
             )
             repository.saveNoteWithTags(note, emptySet(), emptySet())
             Analytics.log(AnalyticsEvents.createItem(
-                noteType = NoteType.TASK,
+                type = NoteType.TASK,
                 source = "onboarding",
-                tagsCount = 0,
-                hasDestinations = false,
-                hasLocation = false,
-                hasReminder = reminder != null
+                numTags = 0,
+                forBoard = false,
+                fromBookmark = false,
+                reminder = reminder != null
             ))
             FeatureFlags.instance.enqueue(note)
         }

@@ -7,7 +7,7 @@ import analytics.logEvent
 import bookmark.Bookmark2
 import app.bookmark.mapping.BookmarkRepository
 import checklists.ChecklistMapper
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.disposeOnClear
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepository
-import com.obnelor.reflog.data.db.repository.RepeatingTaskRepository
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskDataSource
 import com.obnelor.reflog.data.task.repeating.RoutingRepeatingTaskRepository
 import com.obnelor.reflog.domain.cache.MutexCache

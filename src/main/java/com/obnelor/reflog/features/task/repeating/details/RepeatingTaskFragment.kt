@@ -61,7 +61,7 @@ import extensions.textResource
 import extensions.textValue
 import app.ui.toEditable
 import extensions.visible
-import featureguard.FeatureGuard
+import guard.FeatureGuard
 import info.RepeatingTaskInfoSheet
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -51,7 +51,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import app.repeat.RepeatingTaskLimits
 import premium.PremiumFeature
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.coroutines.resume
 
 class RepeatingTaskListFragment: BaseRouteFragment() {
