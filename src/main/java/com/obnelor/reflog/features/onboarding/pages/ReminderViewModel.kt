@@ -7,7 +7,7 @@
 package com.obnelor.reflog.features.onboarding.pages
 
 import app.repeat.RepeatMode
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -39,7 +39,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         }
 
         val context = ReflogApp.getInstance()
-        val billing = ExperimentManager.getInstance()
+        val billing = ExperimentManager.instance
         val remindersCheckinsSplitEnabled = billing.isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)
         val title = if (remindersCheckinsSplitEnabled) {
             context.getString(AppStrings.reminderTitleSplit)
@@ -48,7 +48,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
         }
 
         val time = state.checkinTime.toSecondOfDay()
-        val description = if (ExperimentManager.getInstance().isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)) {
+        val description = if (ExperimentManager.instance.isEnabled(FeatureFlag.ONBOARDING_REMINDER_TIME_SPLIT)) {
             // Seconds of the day pick the text: under 43200 is morning, under 64800 is afternoon,
             // the rest is evening. Example: 09:00 gives 32400, so morning; 18:00 gives 64800, so
             // evening.
@@ -86,7 +86,7 @@ class ReminderViewModel : BaseViewModel<ReminderState>(ReminderState()) {
             currentState = state.copy(
                 checkinTime = action.time
             )
-        } else if (action is ReminderEnabledAction) {
+        } else if (action is EnableReminder) {
             currentState = state.copy(enabled = action.enabled)
         }
     }

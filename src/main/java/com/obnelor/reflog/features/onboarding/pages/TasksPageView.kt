@@ -56,7 +56,7 @@ class TasksPageView(
         clearButton.setOnClickListener {
             // With nothing chosen, this turns the feature off and then requests the next page with
             // true, unlike the save path, which passes false.
-            dispatch(OnboardingViewModel2.EnableAction(false))
+            dispatch(OnboardingViewModel2.Enable(false))
 
             dispatch(OnboardingAction.NextPage(true))
         }
@@ -65,19 +65,19 @@ class TasksPageView(
             val curState = currentState ?: return@setOnClickListener
 
             // Selected suggestions first, then the custom tasks.
-            val articles = OnboardingSuggestions.getSuggestionMap().values
-                    .filter { curState.selected.contains(it.suggestionId) }
+            val articles = OnboardingSuggestions.getNoteByKey().values
+                    .filter { curState.selectedIds.contains(it.id) }
                     .map {
                         context.getString(it.titleRes)
-                    } + curState.tasks
+                    } + curState.customTasks
 
             // Example: with one selected suggestion and a custom task "Read", this sends the
             // suggestion's localized title followed by "Read". Suggestions follow the suggestion
             // map's order, not the order in which they were tapped.
-            dispatch(OnboardingViewModel2.UpdateTasksAction(articles))
+            dispatch(OnboardingViewModel2.UpdateTasks(articles))
             // The task list is dispatched before enabling and paging on, so the update has already
             // been sent when the next page is requested.
-            dispatch(OnboardingViewModel2.EnableAction(true))
+            dispatch(OnboardingViewModel2.Enable(true))
 
             dispatch(OnboardingAction.NextPage(false))
         }
@@ -93,7 +93,7 @@ class TasksPageView(
             // whitespace-only input is ignored and the sheet stays open.
             val title = textView?.text?.toString()?.trim() ?: ""
             if (!title.isBlank()) {
-                dispatch(OnboardingViewModel2.AddCustomTaskAction(title))
+                dispatch(OnboardingViewModel2.AddCustomTask(title))
                 view.dismiss()
             }
         }
@@ -117,8 +117,8 @@ class TasksPageView(
     private fun renderChips(state: TodayTasksState) {
         // Clearing first keeps repeated renders from stacking duplicate chips.
         chipGroup.removeAllViews()
-        OnboardingSuggestions.getSuggestionMap().values
-                .filter { state.selected.contains(it.suggestionId) }
+        OnboardingSuggestions.getNoteByKey().values
+                .filter { state.selectedIds.contains(it.id) }
                 .forEach {
                     val title = context.getString(it.titleRes)
                     addChip(title) {
@@ -128,7 +128,7 @@ class TasksPageView(
                     }
                 }
 
-        state.tasks.forEach {
+        state.customTasks.forEach {
             addChip(it) {
                 // Custom task chips are removed by their title text.
                 onSelectedTitleClick(it)
@@ -136,12 +136,13 @@ class TasksPageView(
         }
     }
 
-    override fun render(state: TodayTasksState) {
+    override fun onDataChanged(item: Any) {
+        val state = item as TodayTasksState
         currentState = state
-        optionAdapter.setCheckedIds(state.selected)
+        optionAdapter.setCheckedIds(state.selectedIds)
 
         // Exactly one of save and clear is visible: save once anything is chosen, clear otherwise.
-        val showSave = state.selected.isNotEmpty() || state.tasks.isNotEmpty()
+        val showSave = state.selectedIds.isNotEmpty() || state.customTasks.isNotEmpty()
         saveButton.setVisible(showSave)
         clearButton.setVisible(!showSave)
 
@@ -149,14 +150,14 @@ class TasksPageView(
     }
 
     private fun onOptionSelected(dispatch: (Action) -> Unit, id: String) {
-        dispatch(OnboardingViewModel2.ToggleSuggestionAction(id))
+        dispatch(OnboardingViewModel2.ToggleSuggestion(id))
     }
 
     private fun onOptionClick(option: TaskSuggestion) {
-        dispatch(OnboardingViewModel2.ToggleSuggestionAction(option.suggestionId))
+        dispatch(OnboardingViewModel2.ToggleSuggestion(option.id))
     }
 
     private fun onSelectedTitleClick(title: String) {
-        dispatch(OnboardingViewModel2.RemoveCustomTaskAction(title))
+        dispatch(OnboardingViewModel2.RemoveCustomTask(title))
     }
 }

@@ -19,13 +19,13 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.bindClick
-import extensions.editable
+import app.ui.toEditable as editable
 import app.ui.toStringValue as resolve
 import app.ui.setVisible
 import app.ui.shake
 import app.ui.showKeyboard
-import extensions.text
-import extensions.textValue
+import app.ui.TextResources.fromText as text
+import v5.textOf as textValue
 import options.OptionPicker
 import pickers.TimePickers
 import reminder.relative.RelativeReminder

@@ -22,7 +22,7 @@ import experiments.FeatureFlag
 import experiments.isEnabled
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
-import info.InfoSheet
+import info.RepeatingTaskInfoSheet as InfoSheet
 import options.ScreenTracker
 import options.ShareCardItem
 import app.repeat.RepeatingTaskLimits
@@ -153,31 +153,31 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     private fun onStateChanged(state: RepeatingTaskListState?) {
         // A null or uninitialized state is ignored. Nothing is redrawn, and taskCount keeps its
         // previous value.
-        if (state?.isInitialized == true) {
+        if (state?.initialized == true) {
             renderState(state)
         }
     }
 
     private fun renderState(state: RepeatingTaskListState) {
         // Recorded first, because the add-button gate reads it between renders.
-        taskCount = state.tasksValue.size
-        updateShareOption(state.tasksValue.isNotEmpty())
+        taskCount = state.tasks.size
+        updateShareOption(state.tasks.isNotEmpty())
         val items = mutableListOf<RepeatingRowItem>()
         // The quota row, when shown, is added before the task rows, so it sits at the top of the
         // list.
         if (!freemiumMessageHelper.shouldShowQuota()) {
             // No-op
-        } else if (state.tasksValue.size >= 0) {
-            items.add(FreeQuotaContent.create(requireContext(), freemiumMessageHelper, FreeQuotaContent.Companion.Source.REPEATING_TASK, state.tasksValue.size))
+        } else if (state.tasks.size >= 0) {
+            items.add(FreeQuotaContent.create(requireContext(), freemiumMessageHelper, FreeQuotaContent.Companion.Source.REPEATING_TASK, state.tasks.size))
         }
 
         // Task rows always come after any quota row.
-        items.addAll(recyclerViewComponent.buildItems(state.tasksValue, state.boardMapValue))
+        items.addAll(recyclerViewComponent.buildItems(state.tasks, state.boardMap))
 
         recyclerViewComponent.submitItems(items)
 
         // Empty-page content is bound only when there are no tasks, and cleared otherwise.
-        if (state.tasksValue.isEmpty()) {
+        if (state.tasks.isEmpty()) {
             emptyPage.bindState(EmptyPageState(
                     title = TextUtils2.fromRes(R.string.frg_title_rep),
                     cta = TextUtils2.fromRes(R.string.learn_about_repeating_tasks),
@@ -189,8 +189,8 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
         }
 
         // Exactly one of the empty page and the list is visible at a time.
-        emptyPage.setVisible(state.tasksValue.isEmpty())
-        recyclerView.setVisible(state.tasksValue.isNotEmpty())
+        emptyPage.setVisible(state.tasks.isEmpty())
+        recyclerView.setVisible(state.tasks.isNotEmpty())
     }
 
     private fun showShareSheet() {

@@ -45,7 +45,7 @@ import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.purchases.FeatureGate
 import app.trial.FreeTrialManager as FreeTrialComponent
-import infosheet.InfoSheet
+import info.RepeatingTaskInfoSheet as InfoSheet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
