@@ -26,7 +26,7 @@ class TitleColorComponent(private val titleView: EditText, private val colorView
     }
 
     private fun onColorClick(view: View) {
-        ColorPickerSheet(colorView.context, callback = ::onColorPicked)
+        ColorPickerSheet(colorView.context, colorSelected = ::onColorPicked)
             .show()
     }
 

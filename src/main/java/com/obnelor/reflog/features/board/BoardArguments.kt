@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import android.os.Bundle
-import utils.sanitize
+import strings.sanitize
 
 /**
  * getString returns "" when "list_id" is missing or null, so sanitize never receives null.

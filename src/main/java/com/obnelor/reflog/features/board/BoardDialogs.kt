@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.board
 
 import binding.BinderAdapter
-import adapters.createBinderWithoutCreate
+import binding.createBinderWithoutCreate
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
@@ -22,8 +22,8 @@ import com.obnelor.reflog.widgets.setText
 import app.sheet2.OptionsBottomSheet
 import themes.accentColor
 import themes.neutralColor
-import views.findTypedView
-import views.setImageTint
+import app.ui.findTypedView
+import app.ui.setImageTint
 
 fun populateProjectList(
     dialog: AppCompatDialog,
@@ -37,10 +37,10 @@ fun populateProjectList(
         listOf(
             createBinderWithoutCreate(R.layout.project_list_item, BoardList::class) { view: View, data: List<Any?>, position: Int ->
                 val item = data[position] as BoardList
-                val iconView = findTypedView<ImageView>(view, R.id.project_item_icon)
+                val iconView = view.findTypedView<ImageView>(R.id.project_item_icon)
                 // A list with no colour gives a tint of 0.
                 val color = listColor(item) ?: 0
-                setImageTint(iconView, color)
+                iconView.setImageTint(color)
 
                 val title = view.findViewById<TextView>(R.id.project_item_name)
                 title.setOnClickListener(BoardItemClickListener(onSelected, item, dialog))
@@ -67,7 +67,7 @@ fun Context.showArchiveSheet(
         sheet.dismiss()
         onArchive(list)
     }
-    sheet.setText(R.id.project_item_name, list.title)
+    sheet.setText(R.id.project_item_name, list.name)
     sheet.show()
 }
 
@@ -128,11 +128,11 @@ fun Context.showFullProjectPicker(
     // case-sensitive String order.
     val sorted = lists
         .filter { !it.isArchived }
-        .sortedWith { first, second -> compareValues(first.title, second.title) }
+        .sortedWith { first, second -> compareValues(first.name, second.name) }
 
     val unlockedProjects = sorted.filter { !lockedProjectIds.contains(it.id) }
-    var items: List<Any> = unlockedProjects.map { list ->
-        val label = if (showCount) list.formatListTitle() else list.title
+    var items: List<OptionsBottomSheet.Item> = unlockedProjects.map { list ->
+        val label = if (showCount) list.formatListTitle() else list.name
         val color = listColor(list) ?: 0
         OptionsBottomSheet.Option(list.id.hashCode(), label, R.drawable.ic_project, color)
     }
@@ -143,10 +143,10 @@ fun Context.showFullProjectPicker(
         val color = listColor(list) ?: 0
         OptionsBottomSheet.Option(
             list.id.hashCode(),
-            list.title,
+            list.name,
             R.drawable.ic_project,
             color,
-            trailingIcon = R.drawable.ic_lock
+            endDrawable = R.drawable.ic_lock
         )
     }
     if (lockedItems.isNotEmpty()) {
