@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
+import com.obnelor.reflog.features.onboarding.pages.OnboardingNotificationPermissionState as OnboardingNotificationState
 
 class NotificationPreviewPageFactory(override val state: LiveData<OnboardingNotificationState>) : OnboardingPage {
     override val title: String = "onboarding notification preview"

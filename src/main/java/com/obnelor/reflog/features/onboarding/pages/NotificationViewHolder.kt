@@ -6,6 +6,10 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.R.id as ViewIds
+import views.fadeIn
+import views.trackChange
+import app.ui.fadeOut
+import com.obnelor.reflog.features.onboarding.pages.OnboardingNotificationPermissionState as NotificationPermissionState
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import v5.ViewAnimations
@@ -47,13 +51,13 @@ class NotificationViewHolder(itemView: View,
     fun onChanged(state: NotificationPermissionState) {
         // The animation runs only on a real change between two known values. The first bind and
         // repeated values skip it.
-        ViewExtensions.bindToggle(illustration, "notification", state.hasPermission) { view, result, lastResult ->
+        illustration.trackChange("notification", state.hasPermission) { view, result, lastResult ->
             if (lastResult == null || result == null || result == lastResult) {
                 return@bindToggle
             }
 
-            ViewAnimations.fadeIn(view)
-            ViewAnimations.fadeOut(titleView)
+            view.fadeIn()
+            titleView.fadeOut()
         }
 
         // With permission only noButton shows. Without it, yesButton and dismissButton show.

@@ -30,7 +30,7 @@ import binding.NoOpBinder
 
 class PaywallPageHolder(
   itemView: View,
-  data: LiveData<PurchaseScreenState>,
+  data: LiveData<*>,
   dispatch: (Action) -> Unit
 ) : OnboardingHolder(itemView, data, dispatch) {
 

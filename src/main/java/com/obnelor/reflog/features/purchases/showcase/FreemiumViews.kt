@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.purchases.showcase
 
 import android.view.View
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.id as ResourceIds
 import flags.FeatureFlag
 import experiments.ExperimentManager
 fun View.applyFreemiumState() {

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import com.obnelor.reflog.AppIcons
-import com.obnelor.reflog.BadgeAttrs
+import com.obnelor.reflog.R.styleable as BadgeAttrs
 import com.obnelor.reflog.DrawableResources
-import app.resources.Styles
+import com.obnelor.reflog.R.style as Styles
 import app.res.AttrIds
 import v5.DimensUtils
 import v5.ViewUtils
