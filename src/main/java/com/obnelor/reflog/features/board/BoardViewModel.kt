@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.timeline.replaceNotesIn
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.findNeighbor
 import com.obnelor.reflog.utils.withIO
-import duplicate.CopyMode
+import app.checklist.SyncMode as CopyMode
 import app.events.TransientEvent
 import settings.data.SettingsStore
 import lists.ListProgress
@@ -46,11 +46,11 @@ import priority.Priority
 import app.mapper.BoardListRepository
 import store.DraftStore
 import store.LoadStateTracker
-import app.tags.TagMapper
+import app.data.dao.TagMapper
 import app.tags.MiniTag as Tag2
-import text.nonEmptyOrNull
-import text.textOf
-import text.textRes
+import app.ui.TextResources.nullIfEmpty as nonEmptyOrNull
+import app.ui.TextResources.fromText as textOf
+import app.ui.fromResId as textRes
 import due.DueTimestamp
 import java.time.LocalDate
 import java.time.LocalTime
@@ -104,15 +104,15 @@ class BoardViewModel(
         })
 
         register(ResultBus.instance.observe<Tag>("tag_deleted") { tag ->
-            removeTag(TagMapper.toModel(tag))
+            removeTag(TagMapper.toTagItem(tag))
         })
 
         register(ResultBus.instance.observe<Tag>("tag_updated") { tag ->
-            updateTag(TagMapper.toModel(tag))
+            updateTag(TagMapper.toTagItem(tag))
         })
 
         register(ResultBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
-            updateTag(TagMapper.toModel(tag))
+            updateTag(TagMapper.toTagItem(tag))
         })
 
         // saveDraft already patches the state before sending this event, so board-page events are
