@@ -3,7 +3,6 @@ package com.obnelor.reflog.features.reminders.list
 import actions.Action
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.bindSubscription
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.NetworkSyncReminders
 import com.obnelor.reflog.features.reminders.NextOccurrenceCalculator
@@ -71,19 +70,19 @@ class ReminderListViewModel(
     private fun onRemindersSynced(count: Int) {
         // A sync that changed nothing leaves the list as it is.
         if (count > 0) {
-            sendAction(ReminderListAction.Reload)
+            postAction(ReminderListAction.Reload)
         }
     }
 
     private fun onAppResumed(resumed: Boolean) {
         if (value.initialized) {
-            sendAction(ReminderListAction.Reload)
+            postAction(ReminderListAction.Reload)
         }
     }
 
     private fun onPollingResult(result: PollingResult) {
         if (result.changedReminders > 0 && value.initialized) {
-            sendAction(ReminderListAction.Reload)
+            postAction(ReminderListAction.Reload)
         }
     }
 
@@ -94,7 +93,7 @@ class ReminderListViewModel(
         }
         // Sync runs on every Load; a sync with changes comes back through "reminders_synced" and
         // triggers a Reload.
-        networkSync.sync()
+        launch { networkSync.sync() }
     }
 
     private fun purgeDeletedReminders() {
@@ -168,7 +167,7 @@ class ReminderListViewModel(
 
     override fun handleAction(action: Action) {
         when (action) {
-            is ReminderListAction.Load -> refresh()
+            is ReminderListAction.Initialize -> refresh()
             is ReminderListAction.ToggleReminder -> {
                 launch {
                     val reminder = reminderUseCases.toggleReminder(action.reminder)
@@ -179,7 +178,7 @@ class ReminderListViewModel(
             is ReminderListAction.ToggleEnabled -> {
                 toggleCompletion(action.reminder)
             }
-            is ReminderListAction.ToggleEndedExpanded -> {
+            is ReminderListAction.ToggleEndedSection -> {
                 postValue(this.value.copy(endedExpanded = !this.value.endedExpanded))
             }
             is ReminderListAction.Refresh -> {
