@@ -14,4 +14,6 @@ sealed class ReminderListAction : Action {
     data class ToggleEnabled(val reminder: Reminder) : ReminderListAction()
     object ToggleEndedSection : ReminderListAction()
     data class ToggleReminder(val reminder: Reminder) : ReminderListAction()
+    /** Reloads the stored reminders after a sync, a resume or a poll changed them. */
+    object Reload : ReminderListAction()
 }
