@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.features.timeline.actions
 
-import boards.toEntry
+import app.mapping.toBoardListModel as toEntry
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.utils.withIO
 
