@@ -453,7 +453,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     
     private fun dispatchAction(action: Action) {
         // Selection side effects run before the action reaches either view model.
-        if (action is TimelineAction.DateSelected) {
+        if (action is TimelineAction.SelectDate) {
             handleSelectionChange(action.selection)
         }
         
@@ -535,7 +535,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
      * the screen view model.
      */
     private fun dispatchChildAction(action: Action) {
-        if (action is TimelineAction.DateSelected) {
+        if (action is TimelineAction.SelectDate) {
             handleSelectionChange(action.selection)
         }
         
@@ -566,7 +566,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     private fun dispatchAndLaunch(action: Action) {
         viewModel.dispatch(action)
         timelineViewModel.dispatch(action)
-        if (action is TimelineAction.DateSelected) {
+        if (action is TimelineAction.SelectDate) {
             handleSelectionChange(action.selection)
             launch {
                 dateDebounce.emit(action.selection.date)
