@@ -1,8 +1,8 @@
 package app.navigation2
 
 /**
- * The keys under which routes are saved into an intent's "bundled_history" and read back
- * through pathHandlers.
+ * The keys under which routes save their state (RouteEntry) and from which pathHandlers rebuilds
+ * them; the unplanned ones match the deep link hosts.
  */
 enum class RoutePath(val path: String) {
     NOTE_PATH("note"),
