@@ -42,7 +42,7 @@ class UnplannedNoteType : BaseRoute, UnplannedRouteInfo {
     val isSelected: Boolean
         get() = selected
 
-    fun shouldAnimateTransition(): Boolean = root
+    override fun shouldAnimateTransition(): Boolean = root
 
     val root: Boolean
 
