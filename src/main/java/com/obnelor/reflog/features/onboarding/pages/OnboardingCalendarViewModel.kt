@@ -61,7 +61,7 @@ class OnboardingCalendarViewModel: BaseViewModel2<OnboardingCalendarState>(Onboa
             updateState(
                 currentState().copy(loading = true)
             )
-            CalendarSyncController.INSTANCE.enableSync()
+            CalendarSyncController.enableSync()
             calendarSync.sync()
 
             // Holds the loading state for one second after sync before gotoNext turns true.
