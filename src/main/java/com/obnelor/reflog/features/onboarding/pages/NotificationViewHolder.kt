@@ -53,7 +53,7 @@ class NotificationViewHolder(itemView: View,
         // repeated values skip it.
         illustration.trackChange("notification", state.hasPermission) { view, result, lastResult ->
             if (lastResult == null || result == null || result == lastResult) {
-                return@bindToggle
+                return@trackChange
             }
 
             view.fadeIn()

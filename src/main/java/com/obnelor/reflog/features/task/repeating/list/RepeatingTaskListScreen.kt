@@ -27,7 +27,7 @@ class RepeatingTaskListScreen(private val filterable: Boolean = false): BaseRout
         return intArrayOf(R.id.menuItemSearchTask)
     }
 
-    fun shouldAnimateTransition(): Boolean {
+    override fun shouldAnimateTransition(): Boolean {
         return filterable
     }
 
