@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.board
 import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import app.sorting.BoardDetails
 import boardmodel.ListMetadata
 import app.sorting.SortMode

@@ -10,7 +10,7 @@ import analytics.AnalyticsEvents
 import boardmodel.BoardList
 import com.obnelor.reflog.features.note.BookmarkMetaData
 import app.bookmark.mapping.BookmarkRepository
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import boards.toNoteBoardList
 import checklistmodel.newChecklist
 import checklistmodel.newChecklistItem

@@ -13,8 +13,8 @@ import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import repository.ChecklistRepository
-import app.notes.mapping.NoteRepository
-import boards.BoardRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.mapper.BoardListRepository as BoardRepository
 import checklist.DomainChecklist
 import checklist.DomainChecklistItem
 import note.ItemStatus

@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.StoreViewModel
 import com.obnelor.reflog.common.CombinedStateObserver
 import com.obnelor.reflog.common.StateRelay
-import com.obnelor.reflog.common.TagRepository
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as TagRepository
 import com.obnelor.reflog.features.board.component.search.BoardActions
 import com.obnelor.reflog.features.board.component.search.BoardController
 import com.obnelor.reflog.features.board.component.search.BoardSearchState
@@ -164,7 +164,7 @@ class SearchNotesFragment : BaseRouteFragment() {
 
         timeline = TimelineController(SearchTimelineSource(), TimelineItemAdapter(
                 requireContext(),
-                TagRepository.instance(),
+                TagRepository.getInstance(),
                 TimelineConfig())
         ) { tag ->
             router()?.navigateTo(TagDetailAction(tag.id))

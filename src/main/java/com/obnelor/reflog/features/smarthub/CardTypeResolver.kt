@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.smarthub
 import premium.PremiumFeature as Feature
 import app.journey.JourneyLogger
 import app.logging.AnalyticsEvent
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import app.trial.FreeTrialManager
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncPermissions
 import com.obnelor.reflog.features.purchase.SharedPrefsPurchaseKeeper

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.data.board.usecase
 
 import app.sorting.Project
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import app.notes.query.NoteDao2
 

@@ -47,7 +47,7 @@ import time.util.toZonedDateTime
 import repository.ChecklistRepository as ListRepository
 import m8.ProgressData
 import s6.ReminderMapper
-import s6.ReminderRepository
+import repository.ReminderRepository
 import v5.TextUtils2
 import java.time.LocalDate
 import java.time.ZonedDateTime

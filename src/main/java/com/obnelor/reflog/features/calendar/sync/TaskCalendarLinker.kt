@@ -11,7 +11,7 @@ import tasks.createTask
 import app.tasks.isDone
 import priority.Priority
 import repository.CalendarMappers
-import repository.CalendarRepository
+import com.obnelor.reflog.data.db.repository.CalendarRepository
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime

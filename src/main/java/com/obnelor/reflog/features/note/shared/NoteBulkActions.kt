@@ -10,7 +10,7 @@ package com.obnelor.reflog.features.note.shared
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import repository.ChecklistRepository
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.notes.mapping.buildNotification
 import duplicate.DuplicateOptions
 import com.obnelor.reflog.ReflogApp
@@ -20,7 +20,7 @@ import com.obnelor.reflog.data.notification.NotificationScheduler
 import priority.Priority
 import app.sorting.Project as Board
 import reschedule.RescheduleOptions
-import repository.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import model.Note2
 import notes.NoteType
 

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.note.shared
 
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.notes.mapping.playUndoSound
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.sonification.SonificationManager

@@ -8,7 +8,7 @@ import repository.ChecklistRepository
 import due.DueTimestamp
 import app.events.subscriptions.UiEvent
 import app.journey.UserJourneyTracker
-import app.mapping.BoardRepository
+import app.mapper.BoardListRepository as BoardRepository
 import app.notes.query.NoteDao2
 import notes.fromCode
 import notes.toCode

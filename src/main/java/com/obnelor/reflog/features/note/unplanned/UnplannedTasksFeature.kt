@@ -9,7 +9,7 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import app.notes.mapping.NoteFilter
-import app.notes.mapping.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepository
 import bulk.BulkAction
 import bulk.BulkActionGroups
 import com.obnelor.reflog.AppStrings

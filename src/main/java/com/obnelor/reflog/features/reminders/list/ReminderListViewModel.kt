@@ -14,7 +14,7 @@ import app.logging.EventLogger
 import app.reminder.model.Reminder2
 import reminder.removeReminder
 import reminder.replaceReminder
-import app.reminder.mapping.ReminderRepository
+import repository.ReminderRepository
 import app.alarm.ReminderManager
 import app.prefs.ReminderSyncer
 import java.time.LocalDate

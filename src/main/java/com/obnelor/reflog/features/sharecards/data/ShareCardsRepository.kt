@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.sharecards.data
 
 import android.content.Context
 import app.calendar.repository.CalendarMappers
-import app.calendar.repository.CalendarRepository
+import com.obnelor.reflog.data.db.repository.CalendarRepository
 import app.calendar2.ColorPalette
 import app.calendar2.MonthHeatmap
 import app.calendar2.MonthHeatmapBuilder

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tagstore.TagFactory
-import tagstore.TagRepository
+import app.tags.TagRepository
 
 class CreateTagComponent(
     context: Context,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tagmodel.Tag2
-import tagstore.TagRepository
+import app.tags.TagRepository
 import java.time.ZonedDateTime
 
 class EditTagComponent(
