@@ -144,7 +144,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
 
         val boardListRepository = BoardListRepositoryProvider.getInstance()
         // Archived and deleted lists are left out, so parsed text never files a task into them.
-        val nlpLists = boardListRepository.getLists().filterNot { it.isArchived || it.isDeleted }
+        val nlpLists = boardListRepository.getActiveListModels().filterNot { it.isArchived || it.isDeleted }
 
         val locale = Locale.getDefault()
         val nlpResult = NlpParser().parse(

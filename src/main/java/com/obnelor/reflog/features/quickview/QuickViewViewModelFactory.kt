@@ -19,7 +19,7 @@ class QuickViewViewModelFactory: ViewModelProvider.Factory {
         val reminderRepository = NoteRepositoryProvider.getInstance()
         val quickSetting = ReminderLimits(noteRepository)
         val lateListUpdate = BannerItem(reminderRepository, noteRepository)
-        val boardRepository = BoardListRepositoryProvider.get()
+        val boardRepository = BoardListRepositoryProvider.getInstance()
 
         @Suppress("UNCHECKED_CAST")
         return QuickViewViewModel(

@@ -24,7 +24,7 @@ import com.obnelor.reflog.core.networking.model.BoardListUpdateResponse
 import com.obnelor.reflog.core.networking.model.NBoardList
 import com.obnelor.reflog.core.networking.model.SyncResult
 import com.obnelor.reflog.core.networking.model.toEntity
-import com.obnelor.reflog.data.db.repository.BoardListRepository
+import app.mapper.BoardListRepository
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -308,7 +308,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
 
         private fun createInstance(): NetworkSyncBoard {
             return NetworkSyncBoard(
-                boardListRepository = BoardListRepositoryProvider.provide(),
+                boardListRepository = BoardListRepositoryProvider.getInstance(),
                 syncPreferences = PreferencesSyncLogger.instance
             )
         }

@@ -102,7 +102,7 @@ class NetworkSyncNotes private constructor(
         private fun createInstance(): NetworkSyncNotes {
             // The constructor is private, so this is the only place the dependencies are wired
             // together.
-            return NetworkSyncNotes(NoteRepositoryImpl.getInstance(), TagRepositoryImpl.getInstance(), BoardListRepositoryProvider.instance, PreferencesSyncLogger.instance)
+            return NetworkSyncNotes(NoteRepositoryImpl.getInstance(), TagRepositoryImpl.getInstance(), BoardListRepositoryProvider.getInstance(), PreferencesSyncLogger.instance)
         }
 
         private fun notLoggedInMessage(): String = "user not logged in. No sync."

@@ -67,7 +67,7 @@ class TimelineWidgetModeSelectorActivity: BaseActivity() {
 
         GlobalScope.launch {
             withIO {
-                val lists = BoardListRepositoryProvider.instance.getAll()
+                val lists = BoardListRepositoryProvider.getInstance().getActiveListModels()
                     .filter { !it.isArchived }
                     .sortedWith(Comparator { l1, l2 -> compareValues(l1.name, l2.name) })
 

@@ -37,7 +37,7 @@ import java.time.ZoneId
 class ShareCardsLoader(
     private val context: Context,
     private val notes: NoteDao = NoteRepositoryImpl.getInstance(),
-    private val boards: BoardListRepository = BoardListRepositoryProvider.get(),
+    private val boards: BoardListRepository = BoardListRepositoryProvider.getInstance(),
     private val checklists: ListRepository = NoteRepositoryProvider.getInstance(),
     private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.getInstance(),
     private val tags: TagRepository = DatabaseHolder.getInstance(),

@@ -52,7 +52,7 @@ class StatsRepository(
     private val noteDao: NoteDao = ReflogApp.database.noteDao(),
     private val checklistDao: ChecklistDao = ReflogApp.database.checkListDao(),
     private val notes: NoteDao2 = NoteRepositoryImpl.getInstance(),
-    private val boards: BoardListRepository = BoardListRepositoryProvider.provide(),
+    private val boards: BoardListRepository = BoardListRepositoryProvider.getInstance(),
     private val tags: TagRepository = DatabaseHolder.getInstance(),
     private val repeatingTasks: RepeatingTaskRepository = TaskRepositoryProvider.getInstance(),
     private val shareCards: ShareCardsLoader = ShareCardsLoader(context.applicationContext),

@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
-import com.obnelor.reflog.data.db.repository.BoardListRepository
+import app.mapper.BoardListRepository
 import com.obnelor.reflog.data.db.repository.DatabaseProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.statspage.data.StatsRepository
