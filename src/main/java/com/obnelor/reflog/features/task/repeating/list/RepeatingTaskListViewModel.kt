@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
-import app.mapper.BoardListRepository
+import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepository
 import com.obnelor.reflog.data.db.repository.DatabaseProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.statspage.data.StatsRepository
@@ -106,7 +106,7 @@ class RepeatingTaskListViewModel(
                 }
             }
             val tasks = repeatingTaskRepository.getAllTasks()
-            val boards = taskDataSource.getActiveListsMap()
+            val boards = taskDataSource.getActiveListModels().associateBy { it.id }
             val statusByTask = if (enabledFlag) {
                 fetchStatsForDate(date)
             } else {
