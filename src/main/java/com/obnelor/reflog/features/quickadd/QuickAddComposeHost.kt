@@ -108,7 +108,7 @@ class QuickAddComposeHost(
 
                     CoroutineScope(Dispatchers.Default).launch {
                         totalRepeatingTasks = withContext(Dispatchers.IO) {
-                            TaskRepositoryProvider.getInstance().count()
+                            TaskRepositoryProvider.getInstance().deleteAll()
                         }
                     }
 

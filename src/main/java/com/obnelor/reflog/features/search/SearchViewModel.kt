@@ -47,7 +47,7 @@ import items.isDone
 import items.isOverdue
 import items.updateTagForAll
 import items.upsertTask
-import app.notes.query.NoteFilter
+import app.notes.mapping.NoteFilter
 import notes.toLabelRes
 import reminders.addTagToAll
 import reminders.replaceReminder
@@ -211,12 +211,12 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
         launch {
             withIO {
-                val items = taskRepository.countNotesByQuery(NoteFilter.SearchFilter(query, false))
-                val tags = tagRepository.searchTags(query)
+                val items = taskRepository.queryNotes(NoteFilter.Search(query, false))
+                val tags = tagRepository.getTagById(query)
                 val boardNamesMap = dataRepository.getActiveListMap()
                 val reminders = reminderRepository.search2(query)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
-                val repeatingTasks = repeatingTaskManager.getTaskById(query)
+                val repeatingTasks = repeatingTaskManager.getTask(query)
                 val lists = dataRepository.searchLists(query)
                 // Progress stats are fetched only when some list matched. Results are sorted
                 // case-insensitively by name, so "apple" comes before "Banana".
@@ -235,7 +235,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                             }
                             .sortedBy { it.list.name.lowercase() }
                 }
-                val bookmarks = projectRepository.searchBookmarks(query)
+                val bookmarks = projectRepository.search(query)
 
                 // Items are split by type. TASK goes to the grouped task section and LOG to the
                 // month-grouped notes section; any other type appears in neither.
@@ -277,12 +277,12 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     private fun searchByTag(tagId: String) {
         launch {
             withIO {
-                val items = taskRepository.countNotesByQuery(NoteFilter.TagFilter(tagId, false))
+                val items = taskRepository.queryNotes(NoteFilter.Tag(tagId, false))
                 val boardNamesMap = dataRepository.getActiveListMap()
                 val reminders = reminderRepository.getRemindersForTag(tagId)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
                 val repeatingTasks = repeatingTaskManager.deleteTask(tagId)
-                val bookmarks = projectRepository.searchBookmarksByTag(tagId)
+                val bookmarks = projectRepository.getBookmarksByTag(tagId)
 
                 val tasks = items.filter { it.type == ItemType.TASK }
                 val notes = items.filter { it.type == ItemType.LOG }
