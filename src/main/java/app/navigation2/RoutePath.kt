@@ -1,8 +1,8 @@
 package app.navigation2
 
 /**
- * The keys under which routes save their state (RouteEntry) and from which pathHandlers rebuilds
- * them; the unplanned ones match the deep link hosts.
+ * The keys under which routes are saved into an intent's "bundled_history" and read back
+ * through pathHandlers.
  */
 enum class RoutePath(val path: String) {
     NOTE_PATH("note"),
@@ -12,4 +12,6 @@ enum class RoutePath(val path: String) {
     BOARD_PATH("board");
 
     fun path(): String = path
+
+    fun value(): String = path
 }

@@ -34,6 +34,14 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     }
 
     override fun handlesBack(): Boolean {
+        return onBackPressed()
+    }
+
+    /**
+     * False when the screen has handled the back press itself (closed a menu, saved, finished
+     * the activity), so the router does not pop it.
+     */
+    open fun onBackPressed(): Boolean {
         return true
     }
 
@@ -63,6 +71,16 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     fun currentPath(): RouterPath? = path
 
     fun path(): RouterPath? = path
+
+    val route: RouterPath?
+        @JvmName("routeValue") get() = path
+
+    fun route(): RouterPath? = path
+
+    val router: RouterPath?
+        @JvmName("routerValue") get() = path
+
+    fun router(): RouterPath? = path
 
     open fun getOptions(): List<*>? {
         return null

@@ -24,7 +24,7 @@ import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
-import com.obnelor.reflog.features.quickadd.components.ChecklistSheet
+import com.obnelor.reflog.features.quickadd.components.showChecklistSheet as ChecklistSheet
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import java.time.LocalDate
@@ -40,7 +40,7 @@ import pickers.DurationPickerDialog
 import pickers.TimePickers
 import priority.Priority
 import prioritypicker.PriorityPicker
-import recurrence.RepetitionState
+import app.reminders.ui.RepetitionState
 import app.reminder.ReminderType
 import repeating.freeRepeatingTaskLimit
 import repeating.showRepeatPicker
@@ -161,7 +161,7 @@ class QuickAddComposeHost(
                             )
                             // The sheet is already closed here, so if the router is null the note
                             // is not pushed anywhere.
-                            fragment.router?.push(note)
+                            fragment.path?.navigate(note)
                         },
                         // pick date
                         { date, onResult ->
@@ -218,13 +218,13 @@ class QuickAddComposeHost(
                                 { project -> onResult(project?.id) },
                                 viewModel.formStateFlow.value.projectsLocked,
                                 {
-                                    featureGuard.checkAccess(
+                                    featureGuard.guardFeature(
                                         fragment.view,
                                         Feature.LOCKED_PROJECTS,
                                         false,
-                                        onAllowed = {},
+                                        onSuccess = {},
                                         onUpgrade = { fromPaywall ->
-                                            fragment.router?.push(
+                                            fragment.path?.navigate(
                                                 purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
                                             )
                                         }
@@ -255,8 +255,8 @@ class QuickAddComposeHost(
                                 onRemove,
                                 featureGuard,
                                 { fromPaywall ->
-                                    logEvent(AnalyticsEvents.taskRemindersLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
                                 },
@@ -282,13 +282,13 @@ class QuickAddComposeHost(
                                     if (allowed) {
                                         viewModel.createProject(title, onCreated)
                                     } else {
-                                        featureGuard.checkAccess(
+                                        featureGuard.guardFeature(
                                             fragment.view,
                                             Feature.CREATE_PROJECT,
                                             false,
-                                            onAllowed = {},
+                                            onSuccess = {},
                                             onUpgrade = { fromPaywall ->
-                                                fragment.router?.push(
+                                                fragment.path?.navigate(
                                                     purchaseRoute(Feature.CREATE_PROJECT, fromPaywall)
                                                 )
                                             }
@@ -299,13 +299,13 @@ class QuickAddComposeHost(
                         },
                         // locked projects
                         {
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 fragment.view,
                                 Feature.LOCKED_PROJECTS,
                                 false,
-                                onAllowed = {},
+                                onSuccess = {},
                                 onUpgrade = { fromPaywall ->
-                                    fragment.router?.push(
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.LOCKED_PROJECTS, fromPaywall)
                                     )
                                 }
@@ -313,14 +313,14 @@ class QuickAddComposeHost(
                         },
                         // locked task reminders
                         {
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 fragment.view,
                                 Feature.TASK_REMINDERS,
                                 false,
-                                onAllowed = {},
+                                onSuccess = {},
                                 onUpgrade = { fromPaywall ->
-                                    logEvent(AnalyticsEvents.taskRemindersLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
                                 }
@@ -335,11 +335,11 @@ class QuickAddComposeHost(
                             val value = viewModel.formStateFlow.value
                             // The third argument lets the picker open without an upgrade while the
                             // repeating-task count is below the free limit.
-                            featureGuard.checkAccess(
+                            featureGuard.guardFeature(
                                 null,
                                 Feature.REPEATING_TASKS,
                                 totalRepeatingTasks < freeRepeatingTaskLimit(),
-                                onAllowed = {
+                                onSuccess = {
                                     val date = value.getDate() ?: LocalDate.now()
                                     showRepeatPicker(
                                         fragment.requireContext(),
@@ -371,15 +371,15 @@ class QuickAddComposeHost(
                                                     true
                                                 )
                                             }
-                                            RepeatSheet.show(fragment, repetitionState) { result ->
+                                            RepetitionDialog.show(fragment, repetitionState) { result ->
                                                 viewModel.setRecurrence(result)
                                             }
                                         }
                                     )
                                 },
                                 onUpgrade = { fromPaywall ->
-                                    logEvent(AnalyticsEvents.repeatingTasksLocked())
-                                    fragment.router?.push(
+                                    AnalyticsEvents.repeatingTasksLocked().logEvent()
+                                    fragment.path?.navigate(
                                         purchaseRoute(Feature.REPEATING_TASKS, fromPaywall)
                                     )
                                 }
@@ -391,7 +391,7 @@ class QuickAddComposeHost(
                             // the pushed screen.
                             showSheet = false
                             val value = viewModel.formStateFlow.value
-                            fragment.router?.push(
+                            fragment.path?.navigate(
                                 ScheduledBookmarkListRoute(value.getDate(), value.getTime(), currentProjectId)
                             )
                         },
@@ -402,7 +402,7 @@ class QuickAddComposeHost(
                             // The sheet is hidden before navigating so it is not left open over
                             // the settings screen.
                             showSheet = false
-                            fragment.router?.push(TaskSettingsRoute(ViewIds.quickAddSection))
+                            fragment.path?.navigate(TaskSettingsRoute(ViewIds.quickAddSection))
                         },
                     )
                 }
@@ -414,7 +414,7 @@ class QuickAddComposeHost(
                         onRemove = viewModel::removeChecklistItem,
                         onEdit = viewModel::editChecklistItem,
                         onReorder = viewModel::reorderChecklistItems,
-                        onDone = { showChecklistSheet = false },
+                        onDismiss = { showChecklistSheet = false },
                     )
                 }
 

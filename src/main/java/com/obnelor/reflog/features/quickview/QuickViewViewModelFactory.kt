@@ -2,11 +2,11 @@ package com.obnelor.reflog.features.quickview
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.features.checklist.shared.BannerItem
-import com.obnelor.reflog.features.note.shared.ReminderLimits
+import com.obnelor.reflog.features.note.shared.NoteTaskUpdater as ReminderLimits
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -28,6 +28,6 @@ class QuickViewViewModelFactory: ViewModelProvider.Factory {
                 boardRepository,
                 quickSetting,
                 lateListUpdate,
-                bg = Dispatchers.Default) as T
+                ioContext = Dispatchers.Default) as T
     }
 }

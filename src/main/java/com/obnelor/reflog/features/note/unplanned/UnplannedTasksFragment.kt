@@ -23,7 +23,7 @@ import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
-import com.obnelor.reflog.features.board.BoardTaskFilter
+import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.TaskListRenderer
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
@@ -35,7 +35,7 @@ import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
 import com.obnelor.reflog.features.note.shared.NoteScreenHelper
 import com.obnelor.reflog.features.note.shared.SelectionAdapterSource
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.note.shared.SwipeActionHelper
+import com.obnelor.reflog.features.note.shared.SwipeActionCallback as SwipeActionHelper
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
@@ -61,7 +61,7 @@ import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import oa.ScreenTracker
-import oa.ShareCardItem
+import app.toolbar.AppBarOption as ShareCardItem
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
 import notes.NoteType as ItemType
@@ -72,7 +72,7 @@ import dialog2.showConfirm
 import premium.PremiumFeature as Feature
 import ui.DeviceUtils
 import app.ui.KeyboardUtils
-import v5.TextUtils2
+import app.ui.TextResources as TextUtils2
 import ui.ViewExtensions
 import v5.ViewLinker
 import experiments.FeatureFlag2
@@ -98,6 +98,7 @@ import app.tags.MiniTag as Tag2
 import java.util.Locale
 import com.obnelor.reflog.features.note.unplanned.UnplannedRouteInfo as Router
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesViewModel as UnplannedTasksViewModel
+import com.obnelor.reflog.R
 
 class UnplannedTasksFragment : BaseRouteFragment() {
 
@@ -155,7 +156,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(LayoutIds.fragmentUnplannedTasks, container, false)
+        return inflater.inflate(R.layout.fragment_unplanned_tasks, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -190,12 +191,12 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         // The !! throws if the toolbar container cannot be attached, so the layout must contain
         // toolbarContainer.
-        toolbar = ScreenTracker.attachTo(this, ViewIds.toolbarContainer)!!
+        toolbar = ScreenTracker.attachTo(this, R.id.toolbar_container)!!
         updateToolbarTitle()
 
         ViewLinker.linkAppBar(
-            view.findViewById<AppBarLayout>(ViewIds.appbar),
-            view.findViewById<View>(ViewIds.contentContainer)
+            view.findViewById<AppBarLayout>(R.id.appbar),
+            view.findViewById<View>(R.id.content_container)
         )
 
         // The resetSelection lambda reads selectionHelper only when it is invoked. selectionHelper
@@ -203,8 +204,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         pridaVexUI = BulkOptionsView(
             context = requireContext(),
             root = view,
-            container = ViewExtensions.findView<ViewGroup>(view, ViewIds.bulkActionContainer),
-            pages = listOf(view.findViewById<View>(ViewIds.fab)),
+            container = ViewExtensions.findView<ViewGroup>(view, R.id.bulk_action_container),
+            pages = listOf(view.findViewById<View>(R.id.fab)),
             toolbar = toolbar,
             refreshToolbar = { updateToolbarTitle() },
             onCancelAction = { clearSelection() },
@@ -220,7 +221,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         )
 
-        recyclerView = ViewExtensions.findView(view, ViewIds.recyclerView)
+        recyclerView = ViewExtensions.findView(view, R.id.recycler_view)
         // Tablets get a two-column staggered grid without dividers. Phones get a single vertical
         // list with a 1 divider between rows.
         if (DeviceUtils.isTablet(requireContext())) {
@@ -259,7 +260,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             adapter,
             SelectionAdapterSource(adapter)
         )
-        track(selectionHelper.setOnSelectionUpdate(::onSelectionChanged))
+        addSubscription(selectionHelper.setOnSelectionUpdate(::onSelectionChanged))
         listType = null
         startSwipeHelper = SwipeActionHelper(
             requireContext(),
@@ -277,11 +278,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         ItemTouchHelper(endSwipeHelper).attachToRecyclerView(recyclerView)
         setupItemTouch()
 
-        filterInfoContainer = ViewExtensions.findView(view, ViewIds.filterInfoContainer)
-        filterInfoView = ViewExtensions.findView(view, ViewIds.filterInfo)
-        hintContainer = ViewExtensions.findView(view, ViewIds.quickAddContainer)
-        inputField = ViewExtensions.findView(view, ViewIds.quickAddInput)
-        submitButton = ViewExtensions.findView(view, ViewIds.quickAddSubmit)
+        filterInfoContainer = ViewExtensions.findView(view, R.id.filter_info_container)
+        filterInfoView = ViewExtensions.findView(view, R.id.filter_info)
+        hintContainer = ViewExtensions.findView(view, R.id.quick_add_container)
+        inputField = ViewExtensions.findView(view, R.id.quick_add_input)
+        submitButton = ViewExtensions.findView(view, R.id.quick_add_submit)
         submitButton?.setOnClickListener { submitInput() }
 
         // Only IME_ACTION_DONE submits and consumes the event. Other actions return false and keep
@@ -308,13 +309,13 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         })
 
-        ViewExtensions.findView<View>(view, ViewIds.filterInfoClear).setOnClickListener { onPrimaryActionClick(this, it) }
+        ViewExtensions.findView<View>(view, R.id.filter_info_clear).setOnClickListener { onPrimaryActionClick(this, it) }
 
-        emptyPageView = ViewExtensions.findView(view, ViewIds.emptyPageView)
-        fab = ViewExtensions.findView(view, ViewIds.fab)
+        emptyPageView = ViewExtensions.findView(view, R.id.empty_page_view)
+        fab = ViewExtensions.findView(view, R.id.fab)
         // The complete-all icon matches onFabClick, which completes all items in these two modes.
         if (mode == UnplannedMode.OVERDUE_TASKS || mode == UnplannedMode.BOARD_LIST_COMPLETED_TASKS) {
-            fab.setImageResource(DrawableIds.iconCompleteAll)
+            fab.setImageResource(R.drawable.icon_complete_all)
         }
         if (mode == UnplannedMode.UNPLANNED_TASKS) {
             quickAddController = UnplannedQuickAdd(this, view)
@@ -336,7 +337,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             updateToolbarTitle()
         }
 
-        track(viewModel.subscribe(::handleEvent))
+        addSubscription(viewModel.subscribe(::handleEvent))
 
         NoteScreenHelper.register(this)
         // Filters are pushed once here and again on every RefreshSelection event.
@@ -348,11 +349,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         return if (path is Router) {
             path.getTitle(context)
         } else {
-            context.getString(ResourceIds.unplannedTasksTitle)
+            context.getString(R.string.unplanned_tasks_title)
         }
     }
 
-    override fun getMenuOptions(): List<ShareCardItem>? {
+    override fun getOptions(): List<ShareCardItem>? {
         return when (path) {
             is OverdueTasksRoute, is BoardListCompletedRoute -> {
                 // The menu can be requested before onViewCreated has created the view model. In
@@ -361,16 +362,16 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                     return null
                 }
 
-                val isExportEnabled = isEnabled(FeatureFlag2.CSV_EXPORT_ENABLED)
+                val isExportEnabled = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled()
 
                 if (isExportEnabled && viewModel.getUnplannedSourceState().exportType != null) {
-                    listOf(ShareCardItem.exportOption())
+                    listOf(ShareCardItem.exportOption)
                 } else {
                     null
                 }
             }
             else -> {
-                listOf(ShareCardItem.shareOption())
+                listOf(ShareCardItem.moreOption)
             }
         }
     }
@@ -429,7 +430,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val path = path
         if (path is Router) {
             val title = path.getTitle(requireContext())
-            toolbar.setTitle(TextUtils2.ofText(title))
+            toolbar.setTitle(TextUtils2.from(title))
         }
     }
 
@@ -457,9 +458,9 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // with an active status of CANCELLED or DONE.
         val title = when (section) {
             is UnplannedTasksSection -> {
-                when (section.getActiveStatus()) {
-                    TaskStatus.CANCELLED -> ResourceIds.filterInfoCancelled
-                    TaskStatus.DONE -> ResourceIds.filterInfoDone
+                when (section.activeStatus) {
+                    TaskStatus.CANCELLED -> R.string.filter_info_cancelled
+                    TaskStatus.DONE -> R.string.filter_info_done
                     else -> 0
                 }
             }
@@ -506,7 +507,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // never show it.
         val addHint = !available && when (mode) {
             UnplannedMode.UNPLANNED_TASKS -> strategy is UnplannedTasksSection
-                && DraftFilters.isVisibleStatus(strategy.getActiveStatus())
+                && DraftFilters.isPending(strategy.activeStatus)
                 && !selectionActive
             UnplannedMode.UNPLANNED_NOTES -> !selectionActive
             else -> false
@@ -517,9 +518,9 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             inputField?.setHint(
                 getString(
                     if (mode == UnplannedMode.UNPLANNED_TASKS) {
-                        ResourceIds.addTaskHint
+                        R.string.add_task_hint
                     } else {
-                        ResourceIds.addNoteHint
+                        R.string.add_note_hint
                     }
                 )
             )
@@ -540,8 +541,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         pridaVexUI.updateSelection(selected.size, active)
 
-        startSwipeHelper.setEnabled(!active)
-        endSwipeHelper.setEnabled(!active)
+        startSwipeHelper.setSwipeEnabled(!active)
+        endSwipeHelper.setSwipeEnabled(!active)
     }
 
     private fun updateSwipeActions(strategy: NoteSection) {
@@ -559,24 +560,24 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // directions, and OVERDUE_TASKS deletes from the start and schedules from the end.
         when (listType) {
             UnplannedListType.TASKS -> {
-                startSwipeHelper.configureAction(CAT_DUE, DrawableIds.iconSchedule, ResourceIds.swipeSchedule)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeAddToBoard)
+                startSwipeHelper.setAction(CAT_DUE, R.drawable.icon_schedule, R.string.swipe_schedule)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_add_to_board)
             }
             UnplannedListType.NOTES -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeAddToBoard)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_add_to_board)
             }
             UnplannedListType.COMPLETED_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
             }
             UnplannedListType.OVERDUE_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_DUE, DrawableIds.iconSchedule, ResourceIds.swipeSchedule)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_DUE, R.drawable.icon_schedule, R.string.swipe_schedule)
             }
             UnplannedListType.BOARD_LIST_COMPLETED_TASKS -> {
-                startSwipeHelper.configureAction(CAT_DELETE, DrawableIds.iconDelete, ResourceIds.swipeDelete)
-                endSwipeHelper.configureAction(CAT_BOARD, DrawableIds.iconBoard, ResourceIds.swipeMoveToBoard)
+                startSwipeHelper.setAction(CAT_DELETE, R.drawable.icon_delete, R.string.swipe_delete)
+                endSwipeHelper.setAction(CAT_BOARD, R.drawable.icon_board, R.string.swipe_move_to_board)
             }
         }.exhaustive
     }
@@ -644,7 +645,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val ids = selectionHelper.getSelectedIds()
         // Only selected ids still present in the current state are used. If none remain, no action
         // is applied.
-        val items = state.items.filter { ids.contains(it.getIdentifier()) }
+        val items = state.items.filter { ids.contains(it.id) }
 
         if (items.isNotEmpty()) {
             bulkActionUIHelper.applyAction(action, items)
@@ -679,7 +680,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
     private fun deleteNote(noteId: String) {
         // The note is resolved from the current state by id. If it is no longer there, nothing
         // happens.
-        val note = currentState?.items?.firstOrNull { it.getIdentifier() == noteId } ?: return
+        val note = currentState?.items?.firstOrNull { it.id == noteId } ?: return
 
         // Deletion is dispatched only after the user confirms.
         requireContext().showConfirm(ConfirmType.Dismissal) {
@@ -688,7 +689,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
     }
 
     private fun scheduleNote(noteId: String) {
-        val note = currentState?.items?.firstOrNull { it.getIdentifier() == noteId } ?: return
+        val note = currentState?.items?.firstOrNull { it.id == noteId } ?: return
 
         DateSelectionView.showDateTimeScheduler(this) { date, time ->
             dispatchSchedule(this, note, date, time)
@@ -700,11 +701,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             // State and note are re-read inside the main-thread block. If either is gone by then,
             // the picker is not shown.
             val state = currentState ?: return@onMain
-            val note = state.items?.firstOrNull { it.getIdentifier() == noteId } ?: return@onMain
+            val note = state.items?.firstOrNull { it.id == noteId } ?: return@onMain
 
             val tasks = viewModel.loadUnplannedNotes()
             val list = note.getList()?.getListIdentity()
-            val containers = BoardTaskFilter.collectIds(tasks)
+            val containers = LockedProjectsHelper.getLockedProjectIds(tasks)
             TaskListRenderer.renderTasks(
                 requireContext(),
                 tasks,
@@ -738,18 +739,18 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val ctx = requireContext()
         val section = viewModel.getUnplannedSourceState()
 
-        val dialog = BottomSheetDialogs.createSheet(ctx, LayoutIds.unplannedMoreOptionsSheet, true)
+        val dialog = BottomSheetDialogs.createSheet(ctx, R.layout.unplanned_more_options_sheet, true)
 
-        dialog.findViewById<View>(ViewIds.sheetHiddenOption)?.let {
+        dialog.findViewById<View>(R.id.sheet_hidden_option)?.let {
             ViewExtensions.setVisible(it, false)
         }
 
         // The secondary and tertiary status options are visible only for the tasks section whose
         // active status DraftFilters treats as visible. Picking one re-initializes the list with
         // that status.
-        dialog.findViewById<View>(ViewIds.optionSecondaryStatus)?.let {
+        dialog.findViewById<View>(R.id.option_secondary_status)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
-                    && DraftFilters.isVisibleStatus(section.getActiveStatus()))
+                    && DraftFilters.isPending(section.activeStatus))
 
             it.setOnClickListener {
                 viewModel.postAction(
@@ -759,9 +760,9 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<View>(ViewIds.optionTertiaryStatus)?.let {
+        dialog.findViewById<View>(R.id.option_tertiary_status)?.let {
             ViewExtensions.setVisible(it, section is UnplannedTasksSection
-                    && DraftFilters.isVisibleStatus(section.getActiveStatus()))
+                    && DraftFilters.isPending(section.activeStatus))
 
             it.setOnClickListener {
                 viewModel.postAction(
@@ -774,13 +775,13 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         // The export target is captured when the sheet is built. The export row and its divider
         // show only when CSV export is enabled and a target exists.
         val target = section.exportType
-        val showCsvOptions = isEnabled(FeatureFlag2.CSV_EXPORT_ENABLED) && target != null
+        val showCsvOptions = FeatureFlag2.CSV_EXPORT_ENABLED.isEnabled() && target != null
 
-        dialog.findViewById<View>(ViewIds.exportOptionDivider)?.let {
+        dialog.findViewById<View>(R.id.export_option_divider)?.let {
             ViewExtensions.setVisible(it, showCsvOptions)
         }
 
-        dialog.findViewById<View>(ViewIds.exportOption)?.let {
+        dialog.findViewById<View>(R.id.export_option)?.let {
             ViewExtensions.setVisible(it, showCsvOptions)
 
             it.setOnClickListener {
@@ -791,7 +792,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<View>(ViewIds.sortOption)?.let {
+        dialog.findViewById<View>(R.id.sort_option)?.let {
             it.setOnClickListener {
                 // The picker opens on the current sort order. Choosing one refreshes with the new
                 // mode and closes the sheet.
@@ -802,7 +803,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             }
         }
 
-        dialog.findViewById<TextView>(ViewIds.sortModeLabel)?.setText(UnplannedSorting.getSortModeLabel(state.sortMode, ctx))
+        dialog.findViewById<TextView>(R.id.sort_mode_label)?.setText(state.sortMode.getSortLabel(ctx))
 
         dialog.show()
     }
@@ -822,11 +823,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             val view = view
 
             if (view != null) {
-                val message = TextUtils2.resolve(event.getMessage(), requireContext())
+                val message = TextUtils2.resolveString(requireContext(), event.getMessage())
                 // An undo action is added only when the event carries an undo. Without a view, the
                 // snackbar is skipped.
                 val action = event.getUndo()?.let { undo ->
-                    SnackbarAction(TextUtils2.ofResource(ResourceIds.undo)) {
+                    SnackbarAction(TextUtils2.fromResource(R.string.undo)) {
                         dispatchUndo(this, undo)
                     }
                 }
@@ -907,7 +908,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 UnplannedTasksAction.ToggleTaskStatus(task.id, taskStatus, false)
             )
 
-            if (DraftFilters.isCompleted(taskStatus)) {
+            if (DraftFilters.isDone(taskStatus)) {
                 withDelay(30) {
                     fragment.onboardingController.runOnboardingCheck(fragment)
                 }

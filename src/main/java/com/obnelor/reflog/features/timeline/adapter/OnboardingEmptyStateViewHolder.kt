@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.LazyViewContainer
 
 class OnboardingEmptyStateViewHolder(
     parent: ViewGroup
-) : TimelineViewHolder(ViewInflater.inflate(parent, R.layout.item_onboarding_empty_state)) {
+) : TimelineViewHolder(parent.inflate(R.layout.item_onboarding_empty_state)) {
 
     private val container = itemView as LazyViewContainer
 
@@ -23,7 +23,7 @@ class OnboardingEmptyStateViewHolder(
     override fun getItemKey() = "onboarding-empty-state"
 
     override fun bind(item: TimelineItem, isActivated: Boolean) {
-        container.load(R.layout.empty_onboarding_timeline, this::onClickNoop)
+        container.inflateAndRender(R.layout.empty_onboarding_timeline, this::onClickNoop)
     }
 
     private fun onClickNoop(view: View) {
