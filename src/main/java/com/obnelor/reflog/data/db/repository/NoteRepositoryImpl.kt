@@ -775,9 +775,3 @@ class NoteRepositoryImpl(
      */
     private val boardUseCase = BoardNoteUseCase(this, getBoardListRepo())
 }
-
-/**
- * The name the callers give NoteRepositoryImpl's companion: getInstance() is the shared note
- * repository.
- */
-typealias NoteRepositoryProvider = NoteRepositoryImpl
