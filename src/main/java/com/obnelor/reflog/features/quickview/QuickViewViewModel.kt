@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import checklists.ChecklistRepository
+import repository.ChecklistRepository
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import app.mapper.BoardListRepository as BoardRepository
 import app.checklist.Checklist2 as DomainChecklist
