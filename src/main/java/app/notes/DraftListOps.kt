@@ -40,3 +40,6 @@ object DraftListOps {
 
     fun replaceNote(notes: List<Note2>, note: Note2): List<Note2> = notes.replace(note) { it.id == note.id }
 }
+
+/** A new, unsaved and undated note of [type], to be filled in with copy(). */
+fun emptyNote(type: ItemType): Note2 = DraftListOps.createDefault(type)

@@ -19,6 +19,9 @@ fun Note.isOverdueTask(today: LocalDate = LocalDate.now()): Boolean {
     return type == ItemType.TASK && DraftFilters.isOpen(taskStatus) && d != null && d.dateValue < today
 }
 
+/** Open task dated before today: what a board list counts as overdue. */
+fun Note.isDatedActive(): Boolean = isOverdueTask()
+
 /**
  * Log without timestamp and board list.
  * Mutually exclusive with [Note.isUndatedTask].
