@@ -16,7 +16,7 @@ import app.notification.NotificationTags
 import app.notes.InstanceStatusFactory
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.broadcasts.MarkDoneActions
+import com.obnelor.reflog.broadcasts.ItemStatusActions as MarkDoneActions
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.reminders.notification.FullScreenNotificationIntents
 import com.obnelor.reflog.features.reminders.snooze.SnoozeActivity
@@ -53,7 +53,7 @@ object NotificationHelper {
     }
 
     private fun createBroadcastAction(context: Context, action: NotificationDoneAction, id: Int, tag: String, itemId: String?): NotificationCompat.Action {
-        return MarkDoneActions.createIntent(context, action.itemId, InstanceStatusFactory.doneStatus(), action.itemKey)
+        return MarkDoneActions.buildMarkIntent(context, action.itemId, InstanceStatusFactory.doneStatus(), action.itemKey)
             .putNotificationExtras(id, tag, itemId)
             .let {
                 NotificationCompat.Action.Builder(

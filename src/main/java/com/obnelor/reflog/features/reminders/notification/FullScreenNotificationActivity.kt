@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.broadcasts.MarkDoneActions
+import com.obnelor.reflog.broadcasts.ItemStatusActions as MarkDoneActions
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.features.note.PurchaseRoutes
@@ -103,7 +103,7 @@ class FullScreenNotificationActivity : BaseActivity() {
 
         setupButton(R.id.notification_markdone, R.drawable.ic_check_circle_black_24dp, R.string.mark_done, state.showMarkDone) {
             // Mark-done extras are handled before the reminder action runs.
-            MarkDoneActions.handleExtras(extras)
+            MarkDoneActions.handleIntent(extras)
             showNotification(extras)
 
             // Finishing waits 100 ms on a GlobalScope coroutine, which is not tied to this

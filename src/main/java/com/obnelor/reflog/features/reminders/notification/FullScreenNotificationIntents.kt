@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import com.obnelor.reflog.broadcasts.MarkDoneActions
+import com.obnelor.reflog.broadcasts.ItemStatusActions as MarkDoneActions
 import com.obnelor.reflog.data.notification.NotificationItem
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.data.notification.NotificationHelper.putNotificationExtras
@@ -40,7 +40,7 @@ object FullScreenNotificationIntents {
         notification.snooze?.let { SnoozeActivity.putItemExtras(intent, it) }
         // Done extras make the activity offer mark-done.
         notification.done?.let {
-            MarkDoneActions.addExtra(
+            MarkDoneActions.putExtras(
                 intent,
                 it.itemId,
                 InstanceStatusFactory.doneStatus(),

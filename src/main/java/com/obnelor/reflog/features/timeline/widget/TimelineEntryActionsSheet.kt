@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ResourceIds2
-import com.obnelor.reflog.broadcasts.MarkDoneActions
+import com.obnelor.reflog.broadcasts.ItemStatusActions as MarkDoneActions
 import com.obnelor.reflog.data.notification.NotificationScheduler
 import com.obnelor.reflog.data.notification.ReminderNotifier
 import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
@@ -76,7 +76,7 @@ object TimelineEntryActionsSheet {
     private fun BottomSheetDialog.onSnoozeClick(entry: TimelineItem.TimelineEntryItem) {
         // Marks the reminder done, then schedules a notification through NotificationScheduler.
         // The key's number is the id's hashCode, so the same reminder always builds an equal key.
-        MarkDoneActions.markReminderDone(entry.reminderId())
+        MarkDoneActions.markDone(entry.reminderId())
         NotificationScheduler.schedule(ReflogApp.getInstance(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
         dismiss()
     }
@@ -84,7 +84,7 @@ object TimelineEntryActionsSheet {
     private fun BottomSheetDialog.onDismissClick(entry: TimelineItem.TimelineEntryItem) {
         // Cancels the reminder, then schedules a notification using the same form of key as the
         // done action.
-        MarkDoneActions.cancelReminder(entry.reminderId())
+        MarkDoneActions.cancel(entry.reminderId())
         NotificationScheduler.schedule(ReflogApp.getInstance(), NotificationKey(entry.reminderId().hashCode(), "reminders", entry.reminderId()))
         dismiss()
     }
