@@ -3,9 +3,6 @@ package uiutils
 import android.view.View
 import views.bind
 
-/** The view with id in this view's hierarchy; throws when the layout lacks it. */
-fun <T : View> View.find(id: Int): T = requireViewById(id)
-
 fun View.setSelectedState(selected: Boolean) {
     isSelected = selected
 }

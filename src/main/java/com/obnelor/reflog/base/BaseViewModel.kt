@@ -63,8 +63,6 @@ abstract class BaseViewModel<T>(): ViewModel() {
     val currentValue: T
         @JvmName("currentStateValue") get() = readState()
 
-    fun currentValue(): T = readState()
-
     fun setState(state: T) = writeState(state)
 
     fun updateState(state: T) = writeState(state)

@@ -39,8 +39,6 @@ class ResultBus {
 
         fun bus(): ResultBus = getFirstInstance()
 
-        fun getBus(): ResultBus = getFirstInstance()
-
         fun postUpdateTimeline() {
             getFirstInstance().post("update timeline", ResultBusEvents.wrap(true))
         }

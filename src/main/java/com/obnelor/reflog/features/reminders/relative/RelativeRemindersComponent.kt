@@ -14,7 +14,7 @@ import com.obnelor.reflog.widgets.notifications.DisabledNotificationStatusUi
 
 import java.time.LocalTime
 
-import uiutils.find
+import app.ui.find
 import uiutils.setSelectedState
 import app.ui.setVisible
 

@@ -13,7 +13,7 @@ import java.time.LocalTime
 import formatting.ReminderTextFormatter
 
 import uiutils.bindText
-import uiutils.find
+import app.ui.find
 import uiutils.setSelectedState
 
 import actions.Action
