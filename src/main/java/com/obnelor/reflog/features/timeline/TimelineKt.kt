@@ -12,6 +12,7 @@ import notes.removeTagged
 import notes.stripTag
 import app.reminder.model.Reminder2
 import app.tags.MiniTag as Tag2
+import app.tasks.updateTag
 fun TimelineDrafts.mergeBlocks(other: TimelineDrafts): TimelineDrafts {
     return TimelineDrafts(this.lists + other.lists)
 }
@@ -213,5 +214,12 @@ fun TimelineEntry.TaskEntry.toDisplayItem(): TimelineEntry.Entry {
         priority = priority,
         end = end,
         checklistAdded = checklistAdded
+    )
+}
+
+// Replaces the tag in every note that holds one with the same id.
+fun TimelineNotes.updateTag(tag: Tag2): TimelineNotes {
+    return copy(
+        notes = notes.map { it.updateTag(tag) }
     )
 }

@@ -1,19 +1,21 @@
 package com.obnelor.reflog.features.timeline.repository
 
 import com.obnelor.reflog.utils.withIf
-import dates.toEpochSeconds
-import notes.NoteQuery
+import app.notes.mapping.NoteFilter
+import time.util.DateUtils
+import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * Only notes are checked, so a response that holds drafts but no notes still counts as empty.
  */
-fun TimelineResponse.isEmpty() = notes.allNotes.isEmpty()
+fun TimelineResponse.isEmpty() = notes.notes.isEmpty()
 
 /**
  * Each timeline spec maps to the note query of the same kind, with its params turned into the
  * minimal and include flags.
  */
-fun TimelineQuery.QuerySpec.toTimelineQuery(): NoteQuery.QuerySpec {
+fun TimelineQuery.QuerySpec.toTimelineQuery(): NoteFilter.TaskFilter {
     return when (this) {
         is TimelineQuery.QuerySpec.RangeQuery -> {
             // when requested, the range is widened by half a day on each side
@@ -23,30 +25,30 @@ fun TimelineQuery.QuerySpec.toTimelineQuery(): NoteQuery.QuerySpec {
             // that day to 12 hours after it ends, 48 hours in all.
             val end = toEpochSeconds(endDate.plusDays(1)).withIf(adjustHalfDay) { addHalfDay(this) }
 
-            NoteQuery.QuerySpec.RangeQuery(
+            NoteFilter.TaskFilter.TimestampRangeFilter(
                     start,
                     end,
-                    minimal = !params.loadNotes,
-                    includeCompleted = !params.loadCompletedTasks,
-                    includeCancelled = !params.loadCancelledTasks
+                    tasksOnly = !params.loadNotes,
+                    excludeDone = !params.loadCompletedTasks,
+                    excludeCancelled = !params.loadCancelledTasks
             )
         }
         is TimelineQuery.QuerySpec.DayQuery -> {
-            NoteQuery.QuerySpec.DayQuery(
-                    startDate = toEpochSeconds(date),
-                    count = count,
-                    minimal = !params.loadNotes,
-                    includeCompleted = !params.loadCompletedTasks,
-                    includeCancelled = !params.loadCancelledTasks
+            NoteFilter.TaskFilter.FromFilter(
+                    toEpochSeconds(date),
+                    count,
+                    tasksOnly = !params.loadNotes,
+                    excludeDone = !params.loadCompletedTasks,
+                    excludeCancelled = !params.loadCancelledTasks
             )
         }
         is TimelineQuery.QuerySpec.SingleDayQuery -> {
-            NoteQuery.QuerySpec.SingleDayQuery(
-                    startDate = toEpochSeconds(date),
-                    count = count,
-                    minimal = !params.loadNotes,
-                    includeCompleted = !params.loadCompletedTasks,
-                    includeCancelled = !params.loadCancelledTasks
+            NoteFilter.TaskFilter.UntilFilter(
+                    toEpochSeconds(date),
+                    count,
+                    tasksOnly = !params.loadNotes,
+                    excludeDone = !params.loadCompletedTasks,
+                    excludeCancelled = !params.loadCancelledTasks
             )
         }
     }
@@ -62,3 +64,5 @@ private fun subtractHalfDay(l: Long): Long {
 private fun addHalfDay(l: Long): Long {
     return l + 12 * 60 * 60
 }
+
+private fun toEpochSeconds(date: LocalDate): Long = DateUtils.toEpochSeconds(date, ZoneId.systemDefault())

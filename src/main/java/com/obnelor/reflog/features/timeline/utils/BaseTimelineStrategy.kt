@@ -17,7 +17,7 @@ import java.time.LocalDate
  */
 abstract class BaseTimelineStrategy : TimelineDataProvider {
     private var widgetId: Int? = null
-    override val source: NoteScreen = NoteScreen.TIMELINE
+    override fun getSource(): NoteScreen = NoteScreen.TIMELINE
 
     private var showDividers: Boolean = true
     private var showHeaders: Boolean = true
@@ -33,7 +33,7 @@ abstract class BaseTimelineStrategy : TimelineDataProvider {
      */
     private fun updateWidgetId(shouldFilter: Boolean) {
         widgetId = if (shouldFilter) {
-            NoteType.typeId(ItemType.TASK)
+            ItemType.TASK.ordinal
         } else {
             null
         }
@@ -49,12 +49,12 @@ abstract class BaseTimelineStrategy : TimelineDataProvider {
      */
     override fun mergeState(userPreferences: PreferencesStore, state: TimelineState): TimelineState {
         val config = getSortConfiguration(userPreferences)
-        updateWidgetId(!config.isWidgetOff)
-        showDividers = config.showDividers
-        showHeaders = config.showHeaders
-        showFooters = config.showFooters
-        showDates = config.showDates
-        showNotes = config.showNotes
+        updateWidgetId(!config.showNotes)
+        showDividers = config.showChecklists
+        showHeaders = config.showReminders
+        showFooters = config.showEvents
+        showDates = config.showCompletedTasks
+        showNotes = config.showCancelledTasks
         showDrafts = true
         showTasks = config.showTasks
 
@@ -92,17 +92,17 @@ abstract class BaseTimelineStrategy : TimelineDataProvider {
      * These getters read the cached flags, so they reflect the config from the last mergeState
      * call.
      */
-    override val isRefreshing: Boolean
-        get() = showHeaders
+    override fun isRefreshing(): Boolean = showHeaders
 
-    override val canLoadPrevious: Boolean
-        get() = showFooters
 
-    override val canLoadNext: Boolean
-        get() = showDrafts
+    override fun canLoadPrevious(): Boolean = showFooters
 
-    override val isFiltered: Boolean
-        get() = showTasks
 
-    abstract override fun createTimelineItems(action: TimelineAction.DayAction): TimelineQuery
+    override fun canLoadNext(): Boolean = showDrafts
+
+
+    override fun isFiltered(): Boolean = showTasks
+
+
+    abstract override fun createTimelineItems(action: TimelineAction.Initialize): TimelineQuery
 }

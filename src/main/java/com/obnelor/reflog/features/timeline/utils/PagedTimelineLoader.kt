@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.utils
 
-import app.preferences.PreferencesStore
+import settings.PreferencesStore
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
@@ -20,10 +20,10 @@ class PagedTimelineLoader: BaseTimelineStrategy() {
         return super.mergeState(userPreferences, state)
     }
 
-    override fun createTimelineItems(action: TimelineAction.LoadAround): TimelineQuery {
+    override fun createTimelineItems(action: TimelineAction.Initialize): TimelineQuery {
         // Covers 14 days on either side of the action date, so 29 days counting both ends.
-        val before = action.date.minusDays(14)
-        val after = action.date.plusDays(14)
+        val before = action.startDate.minusDays(14)
+        val after = action.startDate.plusDays(14)
 
         return this.createRangeQuery(before, after)
     }
@@ -33,9 +33,9 @@ class PagedTimelineLoader: BaseTimelineStrategy() {
      */
     fun createRangeRequest(startDate: LocalDate, endDate: LocalDate, backward: Boolean): TimelineQuery {
         return if (backward) {
-            TimelineQuery.QuerySpec.DayQuery(endDate, size = 30, additionalParams = this.createQueryParams())
+            TimelineQuery.QuerySpec.DayQuery(endDate, count = 30, params = this.createQueryParams())
         } else {
-            TimelineQuery.QuerySpec.SingleDayQuery(startDate, 30, additionalParams = this.createQueryParams())
+            TimelineQuery.QuerySpec.SingleDayQuery(startDate, 30, params = this.createQueryParams())
         }
     }
 }

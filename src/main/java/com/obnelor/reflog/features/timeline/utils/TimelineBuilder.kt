@@ -49,7 +49,7 @@ import app.notes.getTimeOfDay
 import priority.Priority
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
-import app.repeating.RepeatingTaskChecks
+import app.repeating.checkRepeatOn
 import app.repeating.RepeatingTaskUtils
 import ui.ColorUtils
 import ui.TextUtils2
@@ -435,7 +435,7 @@ class TimelineBuilder(
                     if (checkedDates[it.idValue]?.contains(date) == true) {
                         d { "rtask instance is added for $date - ${it.title}" }
                     } else {
-                        val repeatCheck = RepeatingTaskChecks.checkRepeatOn(it, date)
+                        val repeatCheck = it.checkRepeatOn(date)
                         if (repeatCheck.isRepeating) {
                             val time = RepeatingTaskUtils.toZonedOn(it, date, systemTimezone)
                             val time1 = it.secondsOfDay ?: LocalTime.MIDNIGHT

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.utils;
 
-import b7.PreferencesStore;
+import settings.PreferencesStore;
 
 import com.obnelor.reflog.features.note.NoteScreen;
 import com.obnelor.reflog.features.timeline.TimelineState;
@@ -22,7 +22,7 @@ public interface TimelineDataProvider {
     */
    TimelineState mergeState(PreferencesStore preferences, TimelineState state);
 
-   TimelineQuery createTimelineItems(TimelineAction.Update update);
+   TimelineQuery createTimelineItems(TimelineAction.Initialize update);
 
    TimelineConfig getSortConfiguration(PreferencesStore preferences);
 

@@ -10,7 +10,7 @@ import app.tasks.isDone
 import app.reminder.model.Reminder2
 import app.reminder.model.evaluateOn
 import app.repeating.RepeatingTask2
-import app.repeating.RepeatingTaskChecks
+import app.repeating.checkRepeatOn
 import com.obnelor.reflog.features.timeline.TimelineReminders
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import ranges.TimeRange
@@ -77,6 +77,6 @@ object TimelineItemFilter {
         }
 
         // The task repeats on [date] and [date] is more than 30 days away from [today]
-        return RepeatingTaskChecks.checkRepeatOn(task, date).occurs && (DateUtils.daysBetween(date, today) > 30)
+        return task.checkRepeatOn(date).valid && (DateUtils.daysBetween(date, today) > 30)
     }
 }

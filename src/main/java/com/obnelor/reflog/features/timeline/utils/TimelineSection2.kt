@@ -53,7 +53,7 @@ sealed class TimelineSection2(
         val adjustedTimestamp: ZonedDateTime,
         val time: LocalTime
     ) :
-        TimelineSection2(time, task.priorityValue, task.title, task.secondsOfDay != null)
+        TimelineSection2(time, task.priority, task.title, task.secondsOfDay != null)
 
     data class SectionReminder(val reminder: Reminder2) :
         TimelineSection2(reminder.secondsOfDay, Priority.UNPRIORITZED, reminder.title, true)

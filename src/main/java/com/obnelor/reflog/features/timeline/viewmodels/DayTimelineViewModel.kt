@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.subscribe
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
@@ -11,7 +10,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.utils.TimelineData
 import com.obnelor.reflog.features.timeline.utils.TimelineDataProvider
 import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import repository.ChecklistRepository as ListRepository
 import settings.PreferencesStore
 import app.logging.EventLogger as Logger
@@ -36,13 +35,13 @@ class DayTimelineViewModel(
         val eventBus = ResultBus.instance()
         // Reloads only the day on display, and only when the published set of invalidated dates
         // includes it.
-        subscribe(eventBus.observe<TimeBlockDatesInvalidated>("timeblock_note_updated", true) { result ->
+        track(eventBus.observe<TimeBlockDatesInvalidated>("timeblock_note_updated") { result ->
             onTimeBlockDatesInvalidated(result)
         })
     }
 
     override fun buildTimelineEntries(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
-        return timelineBuilder.getTimelineItemsForDate(data = data, date = newState.startDateValue, config = config)
+        return timelineBuilder.buildDayTimeline(data = data, date = newState.startDate, config = config)
     }
 
     override fun queryFor(date: LocalDate): TimelineQuery {
@@ -52,7 +51,7 @@ class DayTimelineViewModel(
 
     companion object {
         private fun DayTimelineViewModel.onTimeBlockDatesInvalidated(event: TimeBlockDatesInvalidated) {
-            val date = state.startDateValue
+            val date = state.startDate
             // Events arriving before the first load, or naming other days, are dropped so that
             // unrelated edits cause no reload.
             if (state.initialized && event.dates.contains(date)) {
@@ -64,6 +63,6 @@ class DayTimelineViewModel(
     override fun canSkipUpdate(newState: TimelineState): Boolean {
         // Requires a filtered provider and a shown day equal to LocalDate.now() in the system
         // default zone.
-        return strategy.isFiltered() && newState.startDateValue == LocalDate.now()
+        return strategy.isFiltered() && newState.startDate == LocalDate.now()
     }
 }

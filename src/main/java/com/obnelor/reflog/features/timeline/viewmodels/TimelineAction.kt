@@ -28,6 +28,8 @@ sealed class TimelineAction: Action {
      * Payload-free actions are singleton objects, so every dispatch shares one instance.
      */
     object Refresh: TimelineAction()
+    object ReloadReminders: TimelineAction()
+    object ReloadCalendarEvents: TimelineAction()
     object ClearCompleted : TimelineAction()
 
     object Reset : TimelineAction()

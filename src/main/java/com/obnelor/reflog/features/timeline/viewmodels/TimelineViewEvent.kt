@@ -22,4 +22,5 @@ sealed class TimelineViewEvent: TransientEvent {
     data class ScrollTo(val date: LocalDate, val smoothScroll: Boolean): TimelineViewEvent()
     data class OnScrollDateChange(val date: LocalDate): TimelineViewEvent()
     object ScrollToTodayEvent: TimelineViewEvent()
+    object Refreshed: TimelineViewEvent()
 }

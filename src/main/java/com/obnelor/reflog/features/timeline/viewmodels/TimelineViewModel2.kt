@@ -8,15 +8,14 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import calendar.DateSelection
-import calendarview.DateSelectionSource
-import app.checklist.Checklist
-import checklists.createChecklistItem
-import checklists.withItem
-import checklists.withoutItem
+import calendar.DateSource as DateSelectionSource
+import app.checklist.ChecklistEntry as Checklist
+import app.checklist.createItem as createChecklistItem
+import app.checklist.removeItem as withItem
+import app.checklist.removeMatchingItems as withoutItem
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.eventOf
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
@@ -26,26 +25,28 @@ import com.obnelor.reflog.features.checklist.shared.ChecklistUpdater
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.note.shared.NoteAction
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
-import com.obnelor.reflog.features.note.shared.NoteTimeUpdater
-import com.obnelor.reflog.features.note.shared.NoteTimeblockUpdater
+import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater as NoteTimeUpdater
+import com.obnelor.reflog.features.note.shared.NoteActionDispatcher
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteTimeblockUpdater
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineNotes
+import com.obnelor.reflog.features.timeline.TimelineDrafts
 import com.obnelor.reflog.features.timeline.TimelineReminders
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.findChecklist
 import com.obnelor.reflog.features.timeline.hasChanged
 import com.obnelor.reflog.features.timeline.indexOfDate
-import com.obnelor.reflog.features.timeline.mapReminders
-import com.obnelor.reflog.features.timeline.mergeWith
+import com.obnelor.reflog.features.timeline.mapItems as mapReminders
+import com.obnelor.reflog.features.timeline.mergeTimelineNotes as mergeWith
 import com.obnelor.reflog.features.timeline.removeNote
-import com.obnelor.reflog.features.timeline.removeNotes
+import com.obnelor.reflog.features.timeline.removeNotesByIds as removeNotes
 import com.obnelor.reflog.features.timeline.removeTag
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository2
 import com.obnelor.reflog.features.timeline.repository.TimelineResponse
-import com.obnelor.reflog.features.timeline.updateNote
-import com.obnelor.reflog.features.timeline.updateNotes
-import com.obnelor.reflog.features.timeline.updateNotesWithChecklists
+import com.obnelor.reflog.features.timeline.addNote as updateNote
+import com.obnelor.reflog.features.timeline.replaceNotes as updateNotes
+import com.obnelor.reflog.features.timeline.replaceNotesAndChecklists as updateNotesWithChecklists
 import com.obnelor.reflog.features.timeline.updateTag
 import com.obnelor.reflog.features.timeline.utils.TimelineBuildConfig
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
@@ -59,29 +60,25 @@ import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
-import effects.SnackbarEvent
 import analytics.AnalyticsEvents
 import repository.ChecklistRepository as ListRepository
-import mappers.toMiniTag
-import model.NoteItem
+import app.data.dao.toTagItem as toMiniTag
+import app.tasks.Note2 as NoteItem
 import notes.NoteType
 import notes.ItemStatus as TaskStatus
-import model.isCancelled
-import model.isCompleted
-import model.isOpen
-import model.replaceNote
-import model.timeOfDay
-import model.timelineDate
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.features.timeline.mergeNoteLists
+import app.notes.getTimeOfDay as timeOfDay
+import app.notes.getEffectiveDate as timelineDate
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import settings.PreferencesStore
-import reminders.Reminder
-import reminders.withTag
-import reminders.withoutTag
-import tags.MiniTag
-import text.formattedText
-import text.resourceText
-import time.NoteTimestamp
-import timeblock.timeBlockDates
+import app.reminder.model.Reminder2 as Reminder
+import app.reminder.model.addTag as withTag
+import app.reminder.model.removeTag as withoutTag
+import app.tags.MiniTag
+import app.ui.toUiText as formattedText
+import app.ui.toUiText as resourceText
+import due.DueTimestamp as NoteTimestamp
+import app.preview.getOccurrenceDates as timeBlockDates
 
 import java.time.LocalDate
 import java.time.LocalTime
@@ -90,7 +87,7 @@ import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.timeline.removeCompletedNotes
 import com.obnelor.reflog.features.timeline.withUpdatedNote
 import app.checklist.ChecklistEntry
-import checklists.ChecklistItem
+import app.checklist.ChecklistItem
 import checklists.removeItemFromEntry
 import kotlinx.coroutines.delay
 import app.notes.dao.ColorUtils
@@ -104,7 +101,7 @@ private const val UNDO_REFRESH_DELAY = 100L
 
 abstract class TimelineViewModel2(
     private val strategy: TimelineDataProvider,
-    private val timelineBuilder: TimelineBuilder,
+    protected val timelineBuilder: TimelineBuilder,
     private val noteRepository: NoteDao2,
     checklistRepository: ListRepository,
     private val repository: TimelineRepository2,
@@ -119,14 +116,20 @@ abstract class TimelineViewModel2(
 
     private val featureAccess = FeatureAccess()
     private val horizonPolicy = HorizonPolicy.get()
-    private val noteUpdater = NoteDateTimeUpdater(noteRepository, repository.getSyncSource(), checklistRepository)
+    private val noteUpdater = NoteActionDispatcher(noteRepository, repository.getSyncSource(), checklistRepository)
     private val noteTimeblockUpdater = NoteTimeblockUpdater(noteRepository)
     private val noteActionHandler = NoteTimeUpdater(noteRepository)
     private val checklistUpdater = ChecklistUpdater(NoteRepositoryProvider.getInstance(), noteRepository)
 
     private val stateLiveData = MutableLiveData<TimelineState>()
 
-    private var state = TimelineState()
+    private var timelineState = TimelineState()
+
+    override fun readState(): TimelineState = timelineState
+
+    override fun writeState(state: TimelineState) {
+        timelineState = state
+    }
 
     val liveState: LiveData<TimelineState>
         get() = stateLiveData
@@ -142,36 +145,36 @@ abstract class TimelineViewModel2(
     abstract fun canSkipUpdate(state: TimelineState): Boolean
 
     init {
-        track(ResultBus.instance.subscribe("app_resumed", true, ::onAppResumed))
-        track(ResultBus.instance.subscribe("tag_deleted", true, ::onTagDeleted))
-        track(ResultBus.instance.subscribe("tag_updated", true, ::onTagUpdated))
-        track(ResultBus.instance.subscribe("note_updated", true, ::onNoteUpdated))
-        track(ResultBus.instance.subscribe("restart_timeline", true, ::onRestartTimeline))
+        track(ResultBus.instance.subscribe("app_resumed", ::onAppResumed))
+        track(ResultBus.instance.subscribe("tag_deleted", ::onTagDeleted))
+        track(ResultBus.instance.subscribe("tag_updated", ::onTagUpdated))
+        track(ResultBus.instance.subscribe("note_updated", ::onNoteUpdated))
+        track(ResultBus.instance.subscribe("restart_timeline", ::onRestartTimeline))
         listOf("user reminder created", "reminder updated", "reminder_toggled").forEach {
-            track(ResultBus.instance.subscribe(it, true, ::onReminderChanged))
+            track(ResultBus.instance.subscribe(it, ::onReminderChanged))
         }
         listOf("reminder deleted", "reminder_actioned").forEach {
-            track(ResultBus.instance.subscribe(it, true, ::onReminderDeleted))
+            track(ResultBus.instance.subscribe(it, ::onReminderDeleted))
         }
         listOf(
                 "invalidate_calendar_sync",
                 "reload_calendar_events"
         ).forEach {
-            track(ResultBus.instance.subscribe(it, true, ::onCalendarChanged))
+            track(ResultBus.instance.subscribe(it, ::onCalendarChanged))
         }
 
         listOf(
                 "list_created",
                 "list_updated"
         ).forEach {
-            track(ResultBus.instance.subscribe(it, true, ::onBoardListChanged))
+            track(ResultBus.instance.subscribe(it, ::onBoardListChanged))
         }
 
-        track(ResultBus.instance.subscribe("list_deleted", true, ::onBoardListDeleted))
+        track(ResultBus.instance.subscribe("list_deleted", ::onBoardListDeleted))
 
-        track(ResultBus.instance.subscribe("notes_synced", true, ::onNotesSynced))
+        track(ResultBus.instance.subscribe("notes_synced", ::onNotesSynced))
 
-        track(ResultBus.instance.subscribe("polling_result", true, ::onPollingResult))
+        track(ResultBus.instance.subscribe("polling_result", ::onPollingResult))
     }
 
     /**
@@ -179,14 +182,14 @@ abstract class TimelineViewModel2(
      * pending forced rebuild skips the diff; an equal state only schedules the scroll; an
      * uninitialized state is posted without building the timeline; otherwise the diff decides.
      */
-    protected fun updateState(newState: TimelineState, scroll: ScrollParams? = null) {
+    protected fun updateTimelineState(newState: TimelineState, scroll: ScrollParams? = null) {
         if (isUpdating) {
-            state = newState
+            setState(newState)
             return
         }
 
         if (isSkippingUpdate) {
-            state = newState
+            setState(newState)
             dispatchStateUpdates(newState, newState, scroll)
             return
         }
@@ -196,8 +199,8 @@ abstract class TimelineViewModel2(
             return
         }
 
-        if (!newState.isInitialized) {
-            state = newState
+        if (!newState.initialized) {
+            setState(newState)
             stateLiveData.value = newState
             scheduleScroll(scroll, newState.selectedDate)
             return
@@ -213,7 +216,7 @@ abstract class TimelineViewModel2(
      */
     private fun dispatchStateUpdates(old: TimelineState, new: TimelineState, scroll: ScrollParams? = null) {
         if (!isSkippingUpdate && !old.hasChanged(new)) {
-            state = new
+            setState(new)
             stateLiveData.value = new
             scheduleScroll(scroll, state.selectedDate)
             return
@@ -230,33 +233,33 @@ abstract class TimelineViewModel2(
             initialize(action)
         }
 
-        if (state.isInitialized) {
+        if (state.initialized) {
             when (action) {
-                is TimelineAction.Reset -> {
+                TimelineAction.Reset, TimelineAction.ClearAll -> {
                     resetTimeline()
                 }
-                is TimelineAction.SelectDateAt -> {
+                is TimelineAction.UpdateScrollPosition -> {
                     selectDateAt(action.position)
                 }
-                is TimelineAction.DateSelected -> {
+                is TimelineAction.SelectDate -> {
                     selectDate(action.selection)
                 }
                 is TimelineAction.ReloadDate -> {
                     reloadDate(action.date, action.date, true, action.scroll)
                 }
                 is TimelineAction.RescheduleTask -> {
-                    rescheduleTask(action.id, action.timestamp, action.date, true)
+                    rescheduleTask(action.noteId, action.newTimestamp, action.viewedDate, true)
                 }
                 is TimelineAction.UndoRescheduleTask -> {
-                    rescheduleTask(action.id, action.timestamp, action.date, false)
+                    rescheduleTask(action.noteId, action.originalTimestamp, action.viewedDate, false)
                 }
                 is TimelineAction.UpdateTaskDuration -> {
-                    updateTaskDuration(action.id, action.time, action.duration, action.date, true)
+                    updateTaskDuration(action.noteId, action.newStartTime, action.newDurationSeconds, action.viewedDate, true)
                 }
                 is TimelineAction.UndoUpdateTaskDuration -> {
-                    updateTaskDuration(action.id, action.time, action.duration, action.date, false)
+                    updateTaskDuration(action.noteId, action.originalStartTime, action.originalDurationSeconds, action.viewedDate, false)
                 }
-                is TimelineAction.ReloadCurrentDates -> {
+                TimelineAction.Refresh -> {
                     reloadCurrentDates()
                 }
                 is TimelineAction.RemoveNote -> {
@@ -266,56 +269,41 @@ abstract class TimelineViewModel2(
                     removeNotes(action.ids)
                 }
                 is TimelineAction.ToggleTaskStatus -> {
-                    toggleTaskStatus(action.id, action.status, action.showUndo)
+                    toggleTaskStatus(action.noteId, action.newStatus, !action.isUndo)
                 }
-                is TimelineAction.UpdateChecklistItemStatus -> {
-                    updateChecklistItemStatus(action.entry, action.status, action.source, action.showUndo)
+                is TimelineAction.ToggleChecklistStatus -> {
+                    updateChecklistItemStatus(action.entry, action.newStatus, "timeline", !action.isUndo)
                 }
                 is TimelineAction.DeleteChecklistItem -> {
                     deleteChecklistItem(action.entry)
                 }
                 is TimelineAction.AddChecklistItem -> {
-                    addChecklistItem(action.listId, action.noteId, action.title, action.order)
+                    addChecklistItem(action.checklistId, action.parentId, action.title, action.order)
                 }
                 is TimelineAction.UpdateChecklistItemTitle -> {
                     updateChecklistItemTitle(action.entry, action.title)
                 }
-                is TimelineAction.ShowAddChecklistItem -> {
-                    showAddChecklistItem(action.entry, action.above)
+                is TimelineAction.RequestToCreateNewChecklistItem -> {
+                    showAddChecklistItem(action.entry, !action.below)
                 }
                 is TimelineAction.CreateTaskFromEvent -> {
                     createTaskFromEvent(action.entry, action.status)
                 }
-                is TimelineAction.TimelineSettingsChanged -> {
-                    // The chosen mode is saved to preferences first, because applyConfig reads the
-                    // configuration from userPreferences.
-                    val config = userPreferences.timelineConfig
-                    userPreferences.timelineConfig = config.copy(mode = action.mode)
-                    state = strategy.applyConfig(userPreferences, state)
-                    dispatch(TimelineAction.ReloadCurrentDates)
-                }
-                is TimelineAction.ReloadReminders -> {
+                TimelineAction.ReloadReminders -> {
                     // The cache is cleared before loading so the reload does not return the cached
                     // reminders.
-                    repository.clearRemindersCache()
-                    launchIf(strategy.showReminders()) {
-                        val reminders = repository.loadReminders()
-                        updateState(state.copy(reminders = reminders))
+                    repository.clearCaches()
+                    launchIf(strategy.isRefreshing()) {
+                        val reminders = repository.loadSections()
+                        updateTimelineState(state.copy(reminders = reminders))
                         // This rebuilds the timeline whatever updateState decided from the diff.
                         reloadTimeline(state, null)
                     }
                 }
-                is TimelineAction.ReloadCalendarEvents -> {
-                    repository.clearEventsCache()
-                    launchIf(strategy.showCalendarEvents()) {
-                        state = state.copy(calendarEvents = repository.loadCalendarEvents())
-                        reloadTimeline(state, null)
-                    }
-                }
-                is TimelineAction.ReloadExternalItems -> {
-                    repository.clearExternalItemsCache()
-                    launchIf(strategy.showExternalItems()) {
-                        updateState(state.copy(externalItems = repository.loadExternalItems()))
+                TimelineAction.ReloadCalendarEvents -> {
+                    repository.resetSource()
+                    launchIf(strategy.canLoadPrevious()) {
+                        setState(state.copy(events = repository.loadFromSource()))
                         reloadTimeline(state, null)
                     }
                 }
@@ -323,11 +311,8 @@ abstract class TimelineViewModel2(
                     handleNoteAction(action)
                 }
                 is TimelineAction.UpdateTimelineOrder -> {
-                    repository.updateBoardOrder(action.orders)
-                    reloadTimeline(state, null)
-                }
-                is TimelineAction.UpdateNotes -> {
                     updateNotes(action.notes)
+                    reloadTimeline(state, null)
                 }
             }
         }
@@ -336,8 +321,8 @@ abstract class TimelineViewModel2(
     private fun initialize(action: TimelineAction.Initialize) {
         // The configuration is applied even when the state is already initialized. In that case
         // nothing is loaded again.
-        updateState(strategy.applyConfig(userPreferences, state))
-        if (state.isInitialized) {
+        updateTimelineState(strategy.mergeState(userPreferences, state))
+        if (state.initialized) {
             return
         }
 
@@ -345,56 +330,50 @@ abstract class TimelineViewModel2(
             // A locked feature shows the sample data from horizonPolicy for the date instead of
             // loading from the repository.
             if (featureAccess.isLocked()) {
-                showSampleTimeline(action.date)
+                showSampleTimeline(action.startDate)
                 return@launch
             }
 
-            val result = repository.load(strategy.initialQuery(action))
+            val result = repository.loadTimelineForState(strategy.createTimelineItems(action))
             // Each optional source loads only when the strategy shows it; otherwise it stays
             // empty. They are set on the state before applyResponse, so the first rebuild includes
             // them.
-            val reminders = if (!strategy.showReminders()) TimelineReminders() else repository.loadReminders()
-            val externalItems = if (!strategy.showExternalItems()) emptyList() else repository.loadExternalItems()
-            val calendarEvents = if (!strategy.showCalendarEvents()) emptyList() else repository.loadCalendarEvents()
-            state = state.copy(
+            val reminders = if (!strategy.isRefreshing()) TimelineReminders() else repository.loadSections()
+            val calendarEvents = if (!strategy.canLoadPrevious()) emptyList() else repository.loadFromSource()
+            setState(state.copy(
                     reminders = reminders,
-                    calendarEvents = calendarEvents,
-                    externalItems = externalItems
-            )
-            applyResponse(result, action.date, true)
+                    events = calendarEvents
+            ))
+            applyResponse(result, action.startDate, true)
         }
     }
 
     private fun resetTimeline() {
         clearCaches()
-        // Setting isInitialized to false sends this through the uninitialized path in updateState,
+        // Setting initialized to false sends this through the uninitialized path in updateState,
         // so it is posted without building entries. selectedDate is kept, and onRestartTimeline
         // uses it to initialize again.
-        updateState(state.copy(
-                isInitialized = false,
+        updateTimelineState(state.copy(
+                initialized = false,
                 notes = TimelineNotes(),
                 reminders = TimelineReminders(),
-                calendarEvents = emptyList(),
+                events = emptyList(),
                 timeline = emptyList(),
-                highlightedItem = null,
-                isLoadingPrevious = false,
-                isLoadingNext = false
         ))
     }
 
     private fun clearCaches() {
-        repository.clearExternalItemsCache()
-        repository.clearNotesCache()
-        repository.clearRemindersCache()
         repository.clearSummaryCache()
-        repository.clearEventsCache()
+        repository.clearCaches()
+        repository.clearSummaryCache()
+        repository.resetSource()
     }
 
     private fun selectDateAt(position: Int) {
         val entry = state.timeline.getOrNull(position)
         if (entry is TimelineEntry.DateEntry) {
-            updateState(state.copy(selectedDate = entry.date))
-            dispatchEvent(TimelineViewEvent.ScrollTo(entry.date))
+            updateTimelineState(state.copy(selectedDate = entry.date))
+            dispatchEvent(TimelineViewEvent.ScrollTo(entry.date, false))
         }
     }
 
@@ -402,22 +381,22 @@ abstract class TimelineViewModel2(
         // A date picked from a timeline item only changes the selection. Picking today reloads
         // without scrolling, and any other date reloads and scrolls to it.
         if (selection.source == DateSelectionSource.TIMELINE_ITEM) {
-            updateState(state.copy(selectedDate = selection.date))
+            updateTimelineState(state.copy(selectedDate = selection.date))
             return
         }
 
         val date = selection.date
-        reloadDate(date, date, false, ScrollParams(enabled = !selection.isToday))
-        if (selection.isToday) {
+        reloadDate(date, date, false, ScrollParams(dispatch = !selection.backToToday))
+        if (selection.backToToday) {
             eventLogger.logEvent(AnalyticsEvents.todaySelected())
             return
         }
-        eventLogger.logEvent(AnalyticsEvents.dateSelected(date, selection.source.key))
+        eventLogger.logEvent(AnalyticsEvents.dateSelected(date, selection.source.label))
     }
 
     // loads the timeline around [date] unless it is already part of it, then selects [selectedDate]
     private fun reloadDate(date: LocalDate, selectedDate: LocalDate, force: Boolean, scroll: ScrollParams?) {
-        if (!state.isInitialized) {
+        if (!state.initialized) {
             return
         }
 
@@ -431,7 +410,7 @@ abstract class TimelineViewModel2(
             // Without force, a date already present in the timeline is only selected and scrolled
             // to, and nothing is loaded.
             if (!force && state.timeline.indexOfDate(date) != -1) {
-                updateState(state.copy(selectedDate = selectedDate))
+                updateTimelineState(state.copy(selectedDate = selectedDate))
                 scheduleScroll(scroll, selectedDate)
                 return@launch
             }
@@ -440,7 +419,7 @@ abstract class TimelineViewModel2(
             // it; otherwise it replaces it. For example, with 10..20 loaded, 18..25 merges into
             // 10..25, but 30..35 replaces the range. A result such as 5..25 that encloses the
             // current range has neither endpoint inside 10..20, so it also replaces it.
-            val result = repository.load(queryFor(date))
+            val result = repository.loadTimelineForState(queryFor(date))
             val range = state.startDate..state.endDate
             val overlaps = range.contains(result.startDate) || range.contains(result.endDate)
             applyResponse(result, selectedDate, !overlaps)
@@ -449,11 +428,11 @@ abstract class TimelineViewModel2(
     }
 
     private fun reloadCurrentDates() {
-        if (!state.isInitialized) {
+        if (!state.initialized) {
             return
         }
 
-        state = strategy.applyConfig(userPreferences, state)
+        setState(strategy.mergeState(userPreferences, state))
         launch {
             if (featureAccess.isLocked()) {
                 showSampleTimeline(state.selectedDate ?: LocalDate.now())
@@ -461,7 +440,7 @@ abstract class TimelineViewModel2(
             }
 
             d { "reload current dates - ${state.startDate} to ${state.endDate}" }
-            val result = repository.load(strategy.rangeQuery(state.startDate, state.endDate))
+            val result = repository.loadTimelineForState(strategy.getItemsInRange(state.startDate, state.endDate))
             d { "reload result: $result" }
             applyResponse(result, state.selectedDate, true)
         }
@@ -469,34 +448,30 @@ abstract class TimelineViewModel2(
 
     private fun showSampleTimeline(date: LocalDate) {
         val data = horizonPolicy.dataFor(date)
-        state = state.copy(
-                isInitialized = true,
+        setState(state.copy(
+                initialized = true,
                 notes = data.notes,
                 reminders = data.reminders,
-                calendarEvents = data.calendarEvents,
-                externalItems = data.externalItems,
+                events = data.calendarEvents,
                 startDate = date,
                 endDate = date,
                 selectedDate = date,
-                isLoadingPrevious = false,
-                isLoadingNext = false,
-                configuration = strategy.configuration(userPreferences)
-        )
+                configuration = strategy.getSortConfiguration(userPreferences)
+        ))
         reloadTimeline(state, ScrollParams())
     }
 
     protected fun applyResponse(result: TimelineResponse, date: LocalDate?, reset: Boolean) {
         if (reset) {
-            updateState(
+            updateTimelineState(
                     state.copy(
-                            isInitialized = true,
+                            initialized = true,
                             notes = result.notes,
+                            boardListNames = result.drafts.lists,
                             startDate = result.startDate,
                             endDate = result.endDate,
                             selectedDate = date,
-                            isLoadingPrevious = false,
-                            isLoadingNext = false,
-                            configuration = strategy.configuration(userPreferences)
+                            configuration = strategy.getSortConfiguration(userPreferences)
                     ),
                     ScrollParams()
             )
@@ -506,7 +481,7 @@ abstract class TimelineViewModel2(
         // extend the loaded range to cover both the current and the new dates
         val dates = listOf(state.startDate, state.endDate, result.startDate, result.endDate)
         val notes = state.notes.mergeWith(result.notes)
-        updateState(state.copy(
+        updateTimelineState(state.copy(
                 notes = notes,
                 startDate = dates.minOrNull() ?: state.startDate,
                 endDate = dates.maxOrNull() ?: state.endDate,
@@ -522,12 +497,12 @@ abstract class TimelineViewModel2(
         val note = state.notes.notes.firstOrNull { it.id == id }
         if (note != null) {
             val updated = note.copy(timestamp = timestamp)
-            state = state.copy(notes = state.notes.updateNote(updated))
+            setState(state.copy(notes = state.notes.updateNote(updated)))
             stateLiveData.postValue(state)
         }
 
         launch {
-            val result = noteActionHandler.updateTimestamp(id, timestamp)
+            val result = noteActionHandler.updateNoteDateTime(id, timestamp)
             if (result != null) {
                 dispatch(TimelineAction.ReloadDate(date))
                 invalidateTimeBlocks(note, result, date)
@@ -544,7 +519,7 @@ abstract class TimelineViewModel2(
                             resourceText(R.string.timeline_task_time_removed)
                         }
                         val undo = TimelineAction.UndoRescheduleTask(id, oldTimestamp, date)
-                        dispatchEvent(SnackbarEvent.WithUndo(text, undo))
+                        dispatchEvent(UiEffect.ShowSnackbar(text, undo))
                     }
                 } else {
                     val time = timestamp.time
@@ -561,17 +536,17 @@ abstract class TimelineViewModel2(
         // time.
         val note = state.notes.notes.firstOrNull { it.id == id } ?: return
         val timestamp = note.timestamp?.withTime(time) ?: return
-        val updated = note.copy(timestamp = timestamp, duration = duration)
-        state = state.copy(notes = state.notes.updateNote(updated))
+        val updated = note.copy(timestamp = timestamp, durationSeconds = duration)
+        setState(state.copy(notes = state.notes.updateNote(updated)))
         stateLiveData.postValue(state)
 
         launch {
-            val result = noteActionHandler.updateDuration(id, time, duration)
+            val result = noteActionHandler.updateNoteTime(id, time, duration)
             if (result != null) {
                 dispatch(TimelineAction.ReloadDate(date))
                 invalidateTimeBlocks(note, result, date)
                 val oldTime = note.timestamp?.time
-                val oldDuration = note.duration
+                val oldDuration = note.durationSeconds
                 // An undo needs both the old time and the old duration. The message says "time
                 // updated" only when the start time moved, and "duration updated" otherwise.
                 if (showUndo && oldTime != null && oldDuration != null) {
@@ -581,7 +556,7 @@ abstract class TimelineViewModel2(
                     } else {
                         resourceText(R.string.timeline_task_duration_updated)
                     }
-                    dispatchEvent(SnackbarEvent.WithUndo(text, undo))
+                    dispatchEvent(UiEffect.ShowSnackbar(text, undo))
                 }
             }
         }
@@ -592,32 +567,32 @@ abstract class TimelineViewModel2(
         val oldDates = old?.timeBlockDates() ?: emptySet()
         val dates = oldDates + (new.timeBlockDates() ?: emptySet()) - date
         if (dates.isNotEmpty()) {
-            ResultBus.instance.post("timeblock_note_updated", eventOf(TimeBlockDatesInvalidated(dates)))
+            ResultBus.instance.publish("timeblock_note_updated", TimeBlockDatesInvalidated(dates))
         }
     }
 
     private fun removeNote(note: NoteItem) {
-        updateState(state.copy(notes = state.notes.removeNote(note)))
+        updateTimelineState(state.copy(notes = state.notes.removeNote(note)))
     }
 
     private fun removeNotes(ids: Collection<String>) {
-        updateState(state.copy(notes = state.notes.removeNotes(ids)))
+        updateTimelineState(state.copy(notes = state.notes.removeNotes(ids)))
     }
 
     private fun removeTagFromNotes(tag: MiniTag) {
-        updateState(state.copy(notes = state.notes.removeTag(tag.id)))
+        updateTimelineState(state.copy(notes = state.notes.removeTag(tag)))
     }
 
     private fun removeTagFromReminders(tag: MiniTag) {
-        updateState(state.copy(reminders = state.reminders.mapReminders { it.withoutTag(tag.id) }))
+        updateTimelineState(state.copy(reminders = state.reminders.mapReminders { it.withoutTag(tag.id) }))
     }
 
     private fun updateTagInNotes(tag: MiniTag) {
-        updateState(state.copy(notes = state.notes.updateTag(tag)))
+        updateTimelineState(state.copy(notes = state.notes.updateTag(tag)))
     }
 
     private fun updateTagInReminders(tag: MiniTag) {
-        updateState(state.copy(reminders = state.reminders.mapReminders { it.withTag(tag) }))
+        updateTimelineState(state.copy(reminders = state.reminders.mapReminders { it.withTag(tag) }))
     }
 
     private fun toggleTaskStatus(id: String, status: TaskStatus, showUndo: Boolean) {
@@ -628,9 +603,9 @@ abstract class TimelineViewModel2(
         }
 
         launch {
-            val updated = noteTimeblockUpdater.updateStatus(note, status, showUndo)
+            val updated = noteTimeblockUpdater.updateTaskStatus(note, status, strategy.source)
             if (updated != null) {
-                updateState(state.copy(notes = state.notes.updateNote(updated)))
+                updateTimelineState(state.copy(notes = state.notes.updateNote(updated)))
                 notifyNotesChanged()
             }
         }
@@ -714,46 +689,46 @@ abstract class TimelineViewModel2(
      * event is published only when that note exists.
      */
     private suspend fun updateChecklist(noteId: String, checklist: Checklist) {
-        val note = repository.loadNote(noteId)
+        val note = noteRepository.fetchNote(noteId)
         val notes = state.notes
         if (note != null) {
-            NoteUpdatedEvent.Updated(strategy.source, note).publish()
+            NoteUpdatedEvent.NoteEditedEvent(strategy.source, note).publish()
         }
-        updateState(state.copy(notes = TimelineNotes(
-                notes.notes.replaceNote(note),
+        updateTimelineState(state.copy(notes = TimelineNotes(
+                if (note != null) notes.notes.mergeNoteLists(listOf(note)) else notes.notes,
                 notes.checklists + (checklist.id to checklist)
         )))
         notifyNotesChanged()
     }
 
     private fun createTaskFromEvent(entry: TimelineEntry.EventInstanceEntry, status: TaskStatus) {
-        val event = state.calendarEvents.firstOrNull { it.id == entry.eventId } ?: return
+        val event = state.events.firstOrNull { it.id == entry.eventId } ?: return
 
         launch {
-            val note = repository.createTaskFromEvent(event, entry.date, status) ?: return@launch
-            val calendarEvents = repository.loadCalendarEvents()
-            updateState(state.copy(
+            val note = repository.saveItem(event, entry.date, status) ?: return@launch
+            val calendarEvents = repository.loadFromSource()
+            updateTimelineState(state.copy(
                     notes = state.notes.updateNote(note),
-                    calendarEvents = calendarEvents
+                    events = calendarEvents
             ))
-            NoteUpdatedEvent.Created(strategy.source, note).publish()
+            NoteUpdatedEvent.NoteCreatedEvent(strategy.source, note).publish()
             notifyNotesChanged()
         }
     }
 
     private fun handleNoteAction(action: NoteAction) {
         launch {
-            val notes = noteUpdater.handle(action)
+            val notes = noteUpdater.execute(action)
             // A duplicate creates new notes whose checklists are not yet in the state, so those
             // are loaded with them. Other actions only replace the affected notes.
             if (action !is NoteAction.Duplicate) {
-                updateState(state.copy(notes = state.notes.updateNotes(notes)))
+                updateTimelineState(state.copy(notes = state.notes.updateNotes(notes)))
                 notifyNotesChanged()
                 return@launch
             }
 
-            val checklists = repository.loadChecklists(notes)
-            updateState(state.copy(notes = state.notes.updateNotesWithChecklists(notes, checklists)))
+            val checklists = repository.loadTagGroups(notes)
+            updateTimelineState(state.copy(notes = state.notes.updateNotesWithChecklists(notes, checklists)))
             notifyNotesChanged()
         }
     }
@@ -787,7 +762,7 @@ abstract class TimelineViewModel2(
                 val note = notes[item.noteId]
                 // Only open tasks on exactly this date with no time of day are collected.
                 if (note != null && note.timestamp?.date == date && note.timeOfDay() == null
-                        && note.type == NoteType.TASK && note.status.isOpen()) {
+                        && note.type == NoteType.TASK && DraftFilters.isOpen(note.taskStatus)) {
                     result.add(note)
                 }
             }
@@ -807,11 +782,15 @@ abstract class TimelineViewModel2(
     ) {
         launch {
             val updated = withIO {
-                newState.copy(timeline = timelineBuilder.build(newState))
+                val data = TimelineData(newState.notes, TimelineDrafts(newState.boardListNames), newState.reminders,
+                        newState.events, newState.repeatingTasks, cardCounts = null)
+                val config = TimelineBuildConfig(newState.startDate, newState.endDate, newState.configuration,
+                        userPreferences.isMoveCompletedChecklistItemsToBottom())
+                newState.copy(timeline = buildTimelineEntries(newState, data, config))
             }
             withMain {
                 isSkippingUpdate = false
-                state = updated
+                setState(updated)
                 stateLiveData.value = updated
                 scheduleScroll(scroll, updated.selectedDate)
             }
@@ -823,9 +802,9 @@ abstract class TimelineViewModel2(
      * known.
      */
     private fun scheduleScroll(params: ScrollParams?, date: LocalDate?) {
-        if (params != null && params.enabled && date != null) {
+        if (params != null && params.dispatch && date != null) {
             withDelay(params.delay) {
-                dispatchEvent(TimelineViewEvent.OnScrollDateChange(date, params.animate))
+                dispatchEvent(TimelineViewEvent.OnScrollDateChange(date))
             }
         }
     }
@@ -845,7 +824,7 @@ abstract class TimelineViewModel2(
     }
 
     private fun ifInitialized(block: () -> Unit) {
-        if (state.isInitialized) {
+        if (state.initialized) {
             block()
         }
     }
@@ -855,7 +834,7 @@ abstract class TimelineViewModel2(
     }
 
     private fun notifyNotesChanged() {
-        ResultBus.notifyDataChanged()
+        ResultBus.postUpdateTimeline()
         notifyRefreshed()
     }
 
@@ -863,9 +842,9 @@ abstract class TimelineViewModel2(
         d { "result received: app_resumed" }
         ifInitialized {
             d { "reload current dates" }
-            dispatch(TimelineAction.ReloadCurrentDates)
+            dispatch(TimelineAction.Refresh)
         }
-        if (!state.isInitialized) {
+        if (!state.initialized) {
             d { "viewmodel not initialized yet" }
         }
     }
@@ -892,7 +871,7 @@ abstract class TimelineViewModel2(
 
     private fun onNoteUpdated(result: NoteUpdatedEvent) {
         ifInitialized {
-            repository.clearNotesCache()
+            repository.clearSummaryCache()
             // The notes cache is cleared for every note event. Events from this timeline's own
             // source are otherwise ignored, because those changes were already applied here.
             if (result.source != strategy.source) {
@@ -903,9 +882,9 @@ abstract class TimelineViewModel2(
 
     private fun handleNoteUpdate(result: NoteUpdatedEvent) {
         when (result) {
-            is NoteUpdatedEvent.Deleted -> dispatch(TimelineAction.RemoveNote(result.note))
-            is NoteUpdatedEvent.Updated -> handleNoteUpdate(result.note)
-            is NoteUpdatedEvent.Created -> handleNoteUpdate(result.note, true)
+            is NoteUpdatedEvent.NoteDeletedEvent -> dispatch(TimelineAction.RemoveNote(result.note))
+            is NoteUpdatedEvent.NoteEditedEvent -> handleNoteUpdate(result.note)
+            is NoteUpdatedEvent.NoteCreatedEvent -> handleNoteUpdate(result.note, true)
         }.exhaustive
         notifyRefreshed()
     }
@@ -914,10 +893,10 @@ abstract class TimelineViewModel2(
         val config = state.configuration
         // drop notes that the current configuration hides from the timeline
         if (!config.showLogs && note.type == NoteType.LOG
-                || !config.showCompletedTasks && note.type == NoteType.TASK && note.status.isCompleted()
-                || !config.showCompletedTasks && note.type == NoteType.TASK && note.status.isCancelled()
+                || !config.showCompletedTasks && note.type == NoteType.TASK && DraftFilters.isDone(note.taskStatus)
+                || !config.showCompletedTasks && note.type == NoteType.TASK && DraftFilters.isCancelled(note.taskStatus)
                 || note.timelineDate() == null) {
-            state = state.copy(notes = state.notes.removeNote(note))
+            setState(state.copy(notes = state.notes.removeNote(note)))
             isSkippingUpdate = true
         }
 
@@ -925,7 +904,7 @@ abstract class TimelineViewModel2(
         if (date != null) {
             // Newly created notes are scrolled to after a 120 ms delay. Updated notes keep the
             // current scroll position.
-            val scroll = if (isNew) ScrollParams(delay = 120, enabled = true) else null
+            val scroll = if (isNew) ScrollParams(delay = 120, dispatch = true) else null
             dispatch(TimelineAction.ReloadDate(date, scroll))
         }
     }
@@ -944,7 +923,7 @@ abstract class TimelineViewModel2(
 
     private fun onReminderDeleted(id: String) {
         launch {
-            updateState(state.copy(reminders = repository.loadReminders()))
+            updateTimelineState(state.copy(reminders = repository.loadSections()))
         }
     }
 
@@ -954,14 +933,14 @@ abstract class TimelineViewModel2(
 
     private fun onBoardListChanged(event: BoardSource.ListResult) {
         ifInitialized {
-            repository.clearListsCache()
+            repository.clearEntriesCache()
             reloadTimeline(state, null)
         }
     }
 
     private fun onBoardListDeleted(event: BoardSource.ListResult) {
         ifInitialized {
-            repository.clearListsCache()
+            repository.clearEntriesCache()
             // A deleted list resets the timeline without initializing it again here.
             resetTimeline()
         }
@@ -980,7 +959,7 @@ abstract class TimelineViewModel2(
 
     private fun onPollingResult(result: PollingResult) {
         d { "new result: polling_result - value: $result" }
-        if (!state.isInitialized) {
+        if (!state.initialized) {
             e { "not initialized. drop result." }
             return
         }
@@ -992,7 +971,7 @@ abstract class TimelineViewModel2(
         // Both of those cancel the plain rebuild.
         if (lists != null && !(lists.synced.isEmpty() && lists.deleted.isEmpty())) {
             d { "board lists updated. rebuildTimeline." }
-            repository.clearListsCache()
+            repository.clearEntriesCache()
             rebuild = true
         }
 
@@ -1000,7 +979,7 @@ abstract class TimelineViewModel2(
         if (notes != null) {
             if (!notes.synced.isEmpty() || !notes.deleted.isEmpty()) {
                 d { "notes updated. rebuildTimeline." }
-                repository.clearNotesCache()
+                repository.clearSummaryCache()
                 rebuild = true
             }
 
@@ -1011,7 +990,7 @@ abstract class TimelineViewModel2(
             } else if (!notes.synced.isEmpty()) {
                 d { "new notes. reload current dates" }
                 // reloading the dates rebuilds the timeline as well
-                dispatch(TimelineAction.ReloadCurrentDates)
+                dispatch(TimelineAction.Refresh)
                 rebuild = false
             }
         }
@@ -1156,7 +1135,7 @@ abstract class TimelineViewModel2(
         val updatedTask = reminderLimits().updateStatus(task, status, NoteScreen.TIMELINE) ?: return
 
         val notes = withUpdatedNote(state.notes, updatedTask)
-        updateState(state.copy(notes = notes))
+        updateTimelineState(state.copy(notes = notes))
         refreshTimeline()
 
         val configuration = state.configuration

@@ -3,14 +3,14 @@ package com.obnelor.reflog.features.timeline.viewmodels
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
-import com.obnelor.reflog.features.timeline.repository.TimelineQueryMapper
+import com.obnelor.reflog.features.timeline.repository.isEmpty
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository2
 import com.obnelor.reflog.features.timeline.utils.PagedTimelineLoader
 import com.obnelor.reflog.features.timeline.utils.TimelineBuildConfig
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.utils.TimelineData
 import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import repository.ChecklistRepository as ListRepository
 import settings.PreferencesStore
 import app.logging.EventLogger as Logger
@@ -38,7 +38,7 @@ class WeekTimelineViewModel(
      * Unlike the day view, items come from all loaded data, not from one date.
      */
     override fun buildTimelineEntries(newState: TimelineState, data: TimelineData, config: TimelineBuildConfig): List<TimelineEntry> {
-        return timelineBuilder.getTimelineItems(data, config)
+        return timelineBuilder.buildTimeline(data, config)
     }
 
     override fun canSkipUpdate(newState: TimelineState): Boolean {
@@ -56,30 +56,30 @@ class WeekTimelineViewModel(
             // from this copy.
             val cur = this@WeekTimelineViewModel.state
             val query = strategy.getItemsInRange(startDate = startDate, endDate = endDate)
-            var c = timelineRepository.loadTimelineForState(query)
+            var c = getTimelineRepositoryInstance().loadTimelineForState(query)
             // The plain range result is used unless it is empty and the range is not fixed; only
             // then is the direction-aware query tried.
-            if (!(TimelineQueryMapper.isEmpty2(c) && !cur.configState.isFixedRange())) {
-                handleTimelineResult(c, cur.selectedDate, scroll = false)
+            if (!(c.isEmpty() && !cur.configuration.showEmptyDates)) {
+                applyResponse(c, cur.selectedDate, false)
                 return@launch
             }
-            c = timelineRepository.loadTimelineForState(
-                request = strategy.createRangeRequest(
+            c = getTimelineRepositoryInstance().loadTimelineForState(
+                strategy.createRangeRequest(
                     startDate = startDate,
                     endDate = endDate,
-                    isForward = isForward)
+                    backward = !isForward)
             )
             // An empty forward result sets showEmptyState, which stops later loadNextRange calls;
             // an empty backward result sets showLoading, which stops loadPreviousRange.
-            if (TimelineQueryMapper.isEmpty2(c)) {
+            if (c.isEmpty()) {
                 if (isForward) {
-                    updateState(cur.copy(showEmptyState = true))
+                    updateTimelineState(cur.copy(showEmptyState = true))
                 } else {
-                    updateState(cur.copy(showLoading = true))
+                    updateTimelineState(cur.copy(showLoading = true))
                 }
             }
             // Handled even when empty, and never scrolls the list.
-            handleTimelineResult(c, cur.selectedDate, false)
+            applyResponse(c, cur.selectedDate, false)
         }
     }
 
@@ -89,8 +89,8 @@ class WeekTimelineViewModel(
             return
         }
         // For end date E the next range is E to E+14, sharing E with the loaded data.
-        val startDate = cur.endDateValue
-        val endDate = cur.endDateValue.plusDays(14L)
+        val startDate = cur.endDate
+        val endDate = cur.endDate.plusDays(14L)
         loadRange(startDate, endDate, true)
     }
 
@@ -100,8 +100,8 @@ class WeekTimelineViewModel(
             return
         }
         // For start date S the previous range is S-14 to S.
-        val startDate = cur.startDateValue.minusDays(14)
-        val endDate = cur.startDateValue
+        val startDate = cur.startDate.minusDays(14)
+        val endDate = cur.startDate
         loadRange(startDate, endDate, false)
     }
 
@@ -112,7 +112,7 @@ class WeekTimelineViewModel(
         }
         // In a reversed configuration, scrolling forward reaches earlier dates, so the ranges
         // swap.
-        if (cur.configState.isReversed()) {
+        if (cur.configuration.dateOrderDesc) {
             loadPreviousRange()
         } else {
             loadNextRange()
@@ -124,7 +124,7 @@ class WeekTimelineViewModel(
         if (!cur.initialized) {
             return
         }
-        if (cur.configState.isReversed()) {
+        if (cur.configuration.dateOrderDesc) {
             loadNextRange()
         } else {
             loadPreviousRange()
