@@ -19,11 +19,11 @@ fun TimelineQuery.QuerySpec.toTimelineQuery(): NoteFilter.TaskFilter {
     return when (this) {
         is TimelineQuery.QuerySpec.RangeQuery -> {
             // when requested, the range is widened by half a day on each side
-            val start = toEpochSeconds(startDate).withIf(adjustHalfDay) { subtractHalfDay(this) }
+            val start = toEpochSeconds(startDate).withIf(adjustHalfDay) { subtractHalfDay(it) }
             // The end is the first moment of the day after endDate, so endDate is covered in full.
             // Example: for a single day with adjustHalfDay, the range runs from 12 hours before
             // that day to 12 hours after it ends, 48 hours in all.
-            val end = toEpochSeconds(endDate.plusDays(1)).withIf(adjustHalfDay) { addHalfDay(this) }
+            val end = toEpochSeconds(endDate.plusDays(1)).withIf(adjustHalfDay) { addHalfDay(it) }
 
             NoteFilter.TaskFilter.TimestampRangeFilter(
                     start,

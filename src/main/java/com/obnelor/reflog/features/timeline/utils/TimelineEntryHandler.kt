@@ -157,7 +157,7 @@ class TimelineEntryHandler (
             TaskActionSheet.show(context, entryDispatch, entry)
 
         } else if (entry is TimelineEntry.GhostTaskEntry) {
-            TaskEventSheet.show(context, entryDispatch, entry)
+            TaskEventSheet.show(context, { entryDispatch(it as RouterPath) }, entry)
 
         } else if (entry is TimelineEntry.GhostEventEntry) {
             GroupEventSheet.show(context, entryDispatch, dispatch, entry)
@@ -166,11 +166,11 @@ class TimelineEntryHandler (
             // Locked cards go through the feature guard. A toggle result pushes the purchase route
             // for that feature.
             val guard = FeatureGuardFactory.createFeatureGuard(context)
-            guard.guardFeature(fragment.view, Feature.TIMELINE_HORIZON, dispatchAction = { ignoreClick() }, toggle = { dispatchHorizonToggle(it) })
+            guard.guardFeature(fragment.view, Feature.TIMELINE_HORIZON, onSuccess = { ignoreClick() }, onUpgrade = { dispatchHorizonToggle(it) })
 
         } else if (entry is TimelineEntry.LockedCalendarSummary) {
             val guard = FeatureGuardFactory.createFeatureGuard(context)
-            guard.guardFeature(fragment.view, Feature.CALENDAR, source = entry.source, dispatchAction = { ignoreToggle() }, toggle = { dispatchCalendarToggle(it) })
+            guard.guardFeature(fragment.view, Feature.CALENDAR, source = entry.source, onSuccess = { ignoreToggle() }, onUpgrade = { dispatchCalendarToggle(it) })
         }
     }
 

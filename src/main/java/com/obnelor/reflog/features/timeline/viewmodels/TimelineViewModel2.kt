@@ -78,7 +78,7 @@ import app.tags.MiniTag
 import app.ui.toUiText as formattedText
 import app.ui.toUiText as resourceText
 import due.DueTimestamp as NoteTimestamp
-import app.preview.getOccurrenceDates as timeBlockDates
+import timeblock.timeBlockDates
 
 import java.time.LocalDate
 import java.time.LocalTime
@@ -371,7 +371,7 @@ abstract class TimelineViewModel2(
 
     private fun selectDateAt(position: Int) {
         val entry = state.timeline.getOrNull(position)
-        if (entry is TimelineEntry.DateEntry) {
+        if (entry is TimelineEntry.Date) {
             updateTimelineState(state.copy(selectedDate = entry.date))
             dispatchEvent(TimelineViewEvent.ScrollTo(entry.date, false))
         }
@@ -388,10 +388,10 @@ abstract class TimelineViewModel2(
         val date = selection.date
         reloadDate(date, date, false, ScrollParams(dispatch = !selection.backToToday))
         if (selection.backToToday) {
-            eventLogger.logEvent(AnalyticsEvents.todaySelected())
+            eventLogger.logEvent(AnalyticsEvents.todayIconTapped)
             return
         }
-        eventLogger.logEvent(AnalyticsEvents.dateSelected(date, selection.source.label))
+        eventLogger.logEvent(AnalyticsEvents.selectDate(date, selection.source.label))
     }
 
     // loads the timeline around [date] unless it is already part of it, then selects [selectedDate]
@@ -514,7 +514,7 @@ abstract class TimelineViewModel2(
                     if (oldTimestamp != null) {
                         val time = timestamp.time
                         val text = if (time != null) {
-                            formattedText(R.string.timeline_task_time_updated, DateFormatter.instance.formatTime(time))
+                            formattedText(R.string.timeline_task_time_updated, DateFormatter.getInstance().formatTime(time))
                         } else {
                             resourceText(R.string.timeline_task_time_removed)
                         }
@@ -552,7 +552,7 @@ abstract class TimelineViewModel2(
                 if (showUndo && oldTime != null && oldDuration != null) {
                     val undo = TimelineAction.UndoUpdateTaskDuration(id, oldTime, oldDuration, date)
                     val text = if (time != oldTime) {
-                        formattedText(R.string.timeline_task_time_updated, DateFormatter.instance.formatTime(time))
+                        formattedText(R.string.timeline_task_time_updated, DateFormatter.getInstance().formatTime(time))
                     } else {
                         resourceText(R.string.timeline_task_duration_updated)
                     }
@@ -618,7 +618,7 @@ abstract class TimelineViewModel2(
         launch {
             val updated = checklistUpdater.updateStatus(item, status, source, showUndo)
             if (updated != null) {
-                updateChecklist(entry.noteId, checklist.withItem(updated))
+                updateChecklist(entry.parentId, checklist.withItem(updated))
             }
         }
     }
@@ -628,8 +628,8 @@ abstract class TimelineViewModel2(
         val item = checklist.items.firstOrNull { it.id == entry.itemId } ?: return
 
         launch {
-            checklistUpdater.deleteItem(item, entry.noteId, "timeline")
-            updateChecklist(entry.noteId, checklist.withoutItem(item))
+            checklistUpdater.deleteItem(item, entry.parentId, "timeline")
+            updateChecklist(entry.parentId, checklist.withoutItem(item))
         }
     }
 
@@ -664,7 +664,7 @@ abstract class TimelineViewModel2(
         launch {
             val updated = checklistUpdater.updateTitle(item, title)
             if (updated != null) {
-                updateChecklist(entry.noteId, checklist.withItem(updated))
+                updateChecklist(entry.parentId, checklist.withItem(updated))
             }
         }
     }
@@ -679,7 +679,7 @@ abstract class TimelineViewModel2(
         val positions = OrderCalculator.positionsAround(item, items, above)
         if (positions != null) {
             val (before, after) = positions
-            dispatchEvent(TimelineViewEvent.ShowAddChecklist(checklist.id, entry.noteId, before, after))
+            dispatchEvent(TimelineViewEvent.ShowAddChecklist(checklist.id, entry.parentId, before, after))
         }
     }
 
@@ -705,7 +705,7 @@ abstract class TimelineViewModel2(
         val event = state.events.firstOrNull { it.id == entry.eventId } ?: return
 
         launch {
-            val note = repository.saveItem(event, entry.date, status) ?: return@launch
+            val note = repository.saveItem(event, entry.timelineDate, status) ?: return@launch
             val calendarEvents = repository.loadFromSource()
             updateTimelineState(state.copy(
                     notes = state.notes.updateNote(note),
@@ -721,7 +721,7 @@ abstract class TimelineViewModel2(
             val notes = noteUpdater.execute(action)
             // A duplicate creates new notes whose checklists are not yet in the state, so those
             // are loaded with them. Other actions only replace the affected notes.
-            if (action !is NoteAction.Duplicate) {
+            if (action !is NoteAction.DuplicateNotes) {
                 updateTimelineState(state.copy(notes = state.notes.updateNotes(notes)))
                 notifyNotesChanged()
                 return@launch
@@ -735,7 +735,7 @@ abstract class TimelineViewModel2(
 
     private fun updateNotes(notes: List<NoteItem>) {
         launch {
-            noteRepository.saveAll(notes)
+            noteRepository.updateNotes(notes)
         }
     }
 
@@ -755,7 +755,7 @@ abstract class TimelineViewModel2(
 
         for (i in index + 1 until state.timeline.size) {
             val item = state.timeline[i]
-            if (item is TimelineEntry.DateEntry) {
+            if (item is TimelineEntry.Date) {
                 break
             }
             if (item is TimelineEntry.TaskEntry) {
@@ -892,7 +892,7 @@ abstract class TimelineViewModel2(
     private fun handleNoteUpdate(note: NoteItem, isNew: Boolean = false) {
         val config = state.configuration
         // drop notes that the current configuration hides from the timeline
-        if (!config.showLogs && note.type == NoteType.LOG
+        if (!config.showNotes && note.type == NoteType.LOG
                 || !config.showCompletedTasks && note.type == NoteType.TASK && DraftFilters.isDone(note.taskStatus)
                 || !config.showCompletedTasks && note.type == NoteType.TASK && DraftFilters.isCancelled(note.taskStatus)
                 || note.timelineDate() == null) {
@@ -914,7 +914,7 @@ abstract class TimelineViewModel2(
         notifyRefreshed()
         // With no previous selection, the restart opens on today.
         val date = state.selectedDate ?: LocalDate.now()
-        dispatch(TimelineAction.Initialize(date = date))
+        dispatch(TimelineAction.Initialize(startDate = date))
     }
 
     private fun onReminderChanged(reminder: Reminder) {
