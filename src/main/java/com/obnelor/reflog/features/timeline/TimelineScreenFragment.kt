@@ -64,8 +64,8 @@ import app.events.TransientEvent
 import experiments.FeatureFlag
 import experiments.isEnabled
 import guard.FeatureGuard
-import toolbar.ScreenTracker
-import toolbar.ShareCardItem
+import app.toolbar.AppToolbar as ScreenTracker
+import app.toolbar.AppBarOption as ShareCardItem
 import views.ViewExtensionsHelper
 import views.ViewLinker
 import kotlinx.coroutines.delay
@@ -149,19 +149,19 @@ class TimelineScreenFragment : BaseRouteFragment() {
      */
     private fun buildToolbarOptions(state: TimelineScreenState): List<ShareCardItem> {
         val options = mutableListOf(
-            ShareCardItem.searchOption()
+            ShareCardItem.searchOption
         )
         
         // Toggle between the timeline and the time-block view
         options.add(
             if (state.timeBlockViewActive) {
-                ShareCardItem.timelineViewOption()
+                ShareCardItem.timelineViewOption
             } else {
-                ShareCardItem.timeblockViewOption()
+                ShareCardItem.timeblockViewOption
             }
         )
         
-        options.add(ShareCardItem.moreOption())
+        options.add(ShareCardItem.moreOption)
         
         return options
     }
@@ -179,7 +179,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             canToggleBacklog = !isTimeBlockMode(),
             canToggleRecurringTasks = !isTimeBlockMode(),
             onPridaVex = { initiatePridaVex() },
-            onShareCards = if (isEnabled(FeatureFlag.SHARE_CARDS)) {
+            onShareCards = if (FeatureFlag.SHARE_CARDS.isEnabled()) {
                 {
                     showShareSheet(selectedDate)
                 }
@@ -201,9 +201,9 @@ class TimelineScreenFragment : BaseRouteFragment() {
         timelineViewComponent.onTransientEvent(event)
         
         when (event) {
-            is TimelineViewModel.TimelineEvent.ConfigSaved -> resetTimeline()
+            is TimelineViewModel.TimelineEffect.ConfigSaved -> resetTimeline()
             is TimelineViewEvent.OnScrollDateChange -> {
-                viewModel.dispatch(TimelineViewModel.TimelineAction.OnScrollDateChanged(event.dateValue))
+                viewModel.dispatch(TimelineViewModel.TimelineAction.OnScrollDateChanged(event.date))
             }
         }
     }
@@ -227,7 +227,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // pager update.
         renderState(state, timelineState)
         screenState = state
-        toolbarHelper.setToolbarOptions(buildToolbarOptions(state))
+        toolbarHelper.setOptions(*buildToolbarOptions(state).toTypedArray())
         timeBlockTooltipHelper.maybeShowTooltip(state) { screenState }
     }
     
@@ -314,7 +314,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
                 onNavigateToSettings = { 
                     dismiss()
                     getRouterPath()?.pushPathToRouter(
-                        CalendarSyncRoute(source = "week_share")
+                        CalendarSyncRoute(entryPoint = "week_share")
                     )
                 }
             )
@@ -334,12 +334,12 @@ class TimelineScreenFragment : BaseRouteFragment() {
         
         val entryHandler = SelectionAwareEntryHandler(
             fragment = this,
-            checklistHandler = OnboardingTasks.getInstance(),
+            onboardingHelper = OnboardingTasks.getInstance(),
             selectionCallback = callback,
-            actionDispatcher = { action -> dispatchTimelineAction(action) }
+            dispatch = { action -> dispatchTimelineAction(action) }
         )
         
-        entryHandler.setQuickAddListener { showQuickAddForDate(it) }
+        entryHandler.setDispatch { showQuickAddForDate(it) }
         
         timelineViewComponent.bind(
             fragment = this,
@@ -393,8 +393,8 @@ class TimelineScreenFragment : BaseRouteFragment() {
     private fun setupViewPager(view: View, useTimeBlockFragments: Boolean) {
         viewPagerComponent.setup(
             fragment = this,
-            pager = ViewExtensionsHelper.findRequired(view, R.id.view_pager) as ViewPager2,
-            showTimeBlockFragments = useTimeBlockFragments
+            viewPager = ViewExtensionsHelper.findRequired(view, R.id.view_pager) as ViewPager2,
+            calendarMode = useTimeBlockFragments
         )
     }
     
@@ -426,7 +426,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         
         ViewLinker.link(appbar, ViewExtensionsHelper.findRequired(view, R.id.toolbar))
         
-        bannerComponent = BannerView(category = BannerCategory.TIMELINE, fragment = this, rootView = view.findViewById(R.id.banner_container))
+        bannerComponent = BannerView(category = BannerCategory.TIMELINE, fragment = this, root = view.findViewById(R.id.banner_container))
     }
     
     private fun setupCalendar(view: View) {
@@ -471,9 +471,9 @@ class TimelineScreenFragment : BaseRouteFragment() {
         fabHandler = TimelineFabController(
             fragment = this,
             featureGuard = featureGuard,
-            fabAdd = ViewExtensionsHelper.findRequired(view, R.id.fab) as FloatingActionButton,
+            fab = ViewExtensionsHelper.findRequired(view, R.id.fab) as FloatingActionButton,
             fabMenu = ViewExtensionsHelper.findRequired(view, R.id.fab_menu) as FabMenu,
-            dateSheetBuilder = { buildDateSheet() }
+            timestamp = { buildDateSheet() }
         )
         // Opening the FAB menu collapses the calendar; see onCalendarExpanded for the other
         // direction.
@@ -483,7 +483,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     
     private fun buildDateSheet(): DueTimestamp {
         // Date only, with no time of day; the null second argument leaves the time unset.
-        return DueTimestamp.of(viewModel.state.selectedDate, null)
+        return DueTimestamp.of(viewModel.state.selectedDate, null)!!
     }
     
     private fun showQuickAddForCurrentDate() {
@@ -502,16 +502,16 @@ class TimelineScreenFragment : BaseRouteFragment() {
         val activity = requireActivity()
         val dateFormatter = DateFormatter.getInstance()
         val params = TimelineParams(
-            showOverdue = true,
-            showUpcoming = true,
-            showChecklistRecommendedTasks = true,
-            showRecurringTasks = true,
-            showFutureEntries = true
+            addTodayItem = true,
+            addTaskToday = true,
+            addTaskForFuture = true,
+            addEmptyState = true,
+            addEmptyStateForDayMode = true
         )
         
         val builder = TimelineBuilder(
-            activity = activity,
-            dateFormatter = dateFormatter,
+            context = activity,
+            dateTimeFormatter = dateFormatter,
             params = params
         )
         

@@ -15,6 +15,7 @@ import com.obnelor.reflog.widgets.FabMenu
 import com.obnelor.routes.RouterPath
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import guard.FeatureGuard
+import due.DueTimestamp
 
 /**
  * Connects the FAB and its menu to a TimelineActionsViewModel that is scoped to the fragment, and
@@ -25,7 +26,7 @@ class TimelineFabController(
     private val featureGuard: FeatureGuard,
     private val fab: FloatingActionButton,
     private val fabMenu: FabMenu,
-    timestamp: () -> Long
+    timestamp: () -> DueTimestamp
 ) {
     /**
      * The view model is keyed to the fragment, so other lookups of the same class on that fragment

@@ -6,7 +6,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.features.timeline.utils.DiffCalculatorImpl
@@ -118,7 +118,7 @@ internal class TimelineViewBinder(
         // before this.state is replaced. Otherwise state.dragState is passed through unchanged,
         // and it may be null.
         val diff = if (isLayoutHelperEnabled && state.dragState != null) {
-            layoutHelper?.computeDiff(this.state.timelineList, state.timelineList)
+            layoutHelper?.computeDiff(this.state.timeline, state.timeline)
         } else {
             state.dragState
         }
@@ -128,8 +128,8 @@ internal class TimelineViewBinder(
         // The configuration and the new items are applied while the scroller is locked, and it is
         // unlocked again once setItems returns.
         positionScroller?.lock()
-        positionScroller?.setConfiguration(state.configuration.value)
-        adapter?.setItems(state.timelineList, diff)
+        positionScroller?.setConfiguration(state.configuration)
+        adapter?.setItems(state.timeline, diff)
         positionScroller?.unlock()
 
         val scrollToDate = state.selectedDate
@@ -159,7 +159,7 @@ internal class TimelineViewBinder(
         var minDiff = maxDiff + 1
         var index = -1
         list.forEachIndexed { i, item ->
-            if (item is TimelineItem.DateEntry) {
+            if (item is TimelineItem.Date) {
                 val diff = Math.abs(DateUtils.daysBetween(date, item.date).toInt())
                 if (diff == 0) {
                     return i
@@ -177,7 +177,7 @@ internal class TimelineViewBinder(
         val scroller = positionScroller ?: return
         // This searches the last rendered list, not whatever the adapter may be showing at that
         // moment.
-        val index = findClosestIndex(state.timelineList, date, 15)
+        val index = findClosestIndex(state.timeline, date, 15)
         if (index != -1) {
             scroller.scrollTo(index, smooth)
         }

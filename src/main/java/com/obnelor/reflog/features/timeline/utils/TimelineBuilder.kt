@@ -28,8 +28,7 @@ import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.widgets.EmptyPageState
 import dates.daysBetween
 import dates.relativeDate
-import dates.startOfDayTimestamp
-import dates.toZonedDateTime
+import dates.toTimestamp as startOfDayTimestamp
 import eventdisplay.formatEventTime
 import eventdisplay.formatGhostEventSubtitle
 import eventdisplay.supportsActions
@@ -50,9 +49,9 @@ import priority.Priority
 import app.reminder.model.Reminder2
 import app.repeating.RepeatingTask2
 import app.repeating.checkRepeatOn
-import app.repeating.RepeatingTaskUtils
+import app.repeating.toZonedOn
 import ui.ColorUtils
-import ui.TextUtils2
+import v5.TextUtils as TextUtils2
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -91,14 +90,14 @@ class TimelineBuilder(
         val entries = ArrayList<TimelineSection2>()
         val checkedDates = HashMap<String, MutableSet<LocalDate>>()
 
-        data.noteItems.notes.forEach { note ->
+        data.notes.notes.forEach { note ->
             val timestamp = note.getEffectiveDateTime() ?: return@forEach
             val noteDate = note.getEffectiveDate() ?: return@forEach
             // A note is shown only when its effective date equals the day and the filter accepts
             // it.
-            if (noteDate == day && TimelineItemFilter.isNoteVisibleOn(note, config.configValue, day)) {
+            if (noteDate == day && TimelineItemFilter.isNoteOnDate(note, config.config, day)) {
                 recordNoteDate(checkedDates, note, day)
-                val listName = note.list?.listIdentity?.let { listId -> data.draftItems.lists[listId] }
+                val listName = note.list?.listId?.let { listId -> data.drafts.lists[listId] }
                 entries.add(TimelineSection2.SectionNote(note, listName, timestamp.toLocalTime()))
                 return@forEach
             }
@@ -108,52 +107,52 @@ class TimelineBuilder(
             }
         }
 
-        data.ghostTaskItems.forEach {
-            if (it.timestampValue.dateValue == day) {
+        data.ghostTasks.forEach {
+            if (it.timestamp.dateValue == day) {
                 entries.add(TimelineSection2.SectionGhostTask(it))
             }
         }
 
-        data.ghostEventItems.forEach {
-            if (it.startValue.toLocalDate() == day) {
+        data.ghostEvents.forEach {
+            if (it.start.toLocalDate() == day) {
                 entries.add(TimelineSection2.SectionGhostEvent(it))
             }
         }
 
         // repeating tasks, reminders and events are only shown for today and future days
         if (daysFromToday >= 0L) {
-            val repeatingEntries = data.repeatingTaskItems.filter {
+            val repeatingEntries = data.repeatingTasks.filter {
                 // Visibility takes into account whether a note for this task already exists on the
                 // day.
-                val hasNote = hasNoteForDate(data.noteItems.notes, it.idValue, day)
-                TimelineItemFilter.isRepeatingTaskVisible(it, day, today, hasNote)
+                val hasNote = data.notes.notes.hasNoteForDate(it.id, day)
+                TimelineItemFilter.isRepeatingTaskOutdated(it, day, today, hasNote)
             }.map {
                 val boardListId = it.boardList
                 val listSummary = if (boardListId != null) {
-                    data.draftItems.lists[boardListId]
+                    data.drafts.lists[boardListId]
                 } else {
                     null
                 }
                 // The occurrence time is computed on the shown day in the zone captured at
                 // construction.
-                val time = RepeatingTaskUtils.toZonedOn(it, day, systemTimezone)
+                val time = it.toZonedOn(day, systemTimezone)
                 // Tasks without a time of day fall back to midnight for ordering.
                 val time1 = it.secondsOfDay ?: LocalTime.MIDNIGHT
                 TimelineSection2.SectionRepeatingTask(it, listSummary, time, time1)
             }
             entries.addAll(repeatingEntries)
 
-            entries.addAll(collectTaskEvents(config.configValue, data.reminderItems, day, today))
+            entries.addAll(collectTaskEvents(config.config, data.reminders, day, today))
 
-            val eventEntries = data.eventList.filter {
-                TimelineItemFilter.isEventVisibleOn(it, config.configValue, day)
+            val eventEntries = data.events.filter {
+                TimelineItemFilter.isEventVisibleOn(it, config.config, day)
             }.map {
                 TimelineSection2.SectionEvent(it)
             }
             entries.addAll(eventEntries)
         }
 
-        sortItems(entries, config.configValue)
+        sortItems(entries, config.config)
         return buildDayItemsWithHeader(TimelineSection(day, entries), data, config)
     }
 
@@ -176,7 +175,7 @@ class TimelineBuilder(
             val items = buildDayItems(it, data, config)
             // Days without any items are left out unless the user expanded that date. Such days
             // get neither a header nor a divider.
-            if (items.isNotEmpty() || config.configValue.isExpandedDate(it.date)) {
+            if (items.isNotEmpty() || config.config.isEmptyDateVisible(it.date)) {
                 val dayHeader = createDayHeader(context, it.date, params.shortDate, countTasks(it) >= 2)
                 all.add(dayHeader)
 
@@ -206,14 +205,14 @@ class TimelineBuilder(
     }
 
     private fun createDividerForDate(date: LocalDate): TimelineEntry? {
-        val inDefaultWindow = TimelineUtils.isWithinDefaultWindow(date)
-        return if (inDefaultWindow) TimelineEntry.HorizonCardEntry(date) else null
+        val inDefaultWindow = TimelineUtils.isRecent(date)
+        return if (inDefaultWindow) TimelineEntry.HorizonCard(date) else null
     }
 
     private fun isTimelineHorizonEnabled(): Boolean {
         // The horizon card is added only when the option is on and the horizon feature is not
         // allowed.
-        return params.addHorizonCard && !featureAccess.isFeatureAllowed(PremiumFeature.TIMELINE_HORIZON)
+        return params.addHorizonCard && !featureAccess.isEnabled(PremiumFeature.TIMELINE_HORIZON)
     }
 
     private fun createCalendarRow(
@@ -230,15 +229,15 @@ class TimelineBuilder(
         // has an entry for them.
         if (date == today) {
             val hiddenSummary = summaries.hiddenToday ?: return null
-            return TimelineEntry.LockedCalendarSummaryEntry(
+            return TimelineEntry.LockedCalendarSummary(
                 date,
                 CalendarUi.formatHiddenCalendarsSummary(hiddenSummary, context),
                 "hidden_calendars_today"
             )
         }
 
-        val futureSummary = summaries.upcomingDaysMap[date] ?: return null
-        return TimelineEntry.LockedCalendarSummaryEntry(
+        val futureSummary = summaries.upcomingDays[date] ?: return null
+        return TimelineEntry.LockedCalendarSummary(
             date,
             CalendarUi.formatFutureDayLabel(futureSummary, context, dateTimeFormatter),
             "future_day_row"
@@ -246,7 +245,7 @@ class TimelineBuilder(
     }
 
     private fun sortItems(list: MutableList<TimelineSection2>, config: TimelineConfig) {
-        timelineSorter.sort(list, config.sortOrder, config.pinnedFirst)
+        timelineSorter.sort(list, config.sortOrder, config.showTasksWithoutTimeAtBottom)
     }
 
     private fun buildDayItems(
@@ -255,7 +254,7 @@ class TimelineBuilder(
         config: TimelineBuildConfig,
         isDayModeActive: Boolean = false
     ): List<TimelineEntry> {
-        val configValue = config.configValue
+        val configValue = config.config
         val result = ArrayList<TimelineEntry>()
         val today = LocalDate.now()
 
@@ -267,7 +266,7 @@ class TimelineBuilder(
             true
         } else if (isDayModeActive || section.date <= today || !params.addTaskForFuture) {
             false
-        } else if (config.configValue.isExpandedDate(section.date) || !isSticky){
+        } else if (config.config.isEmptyDateVisible(section.date) || !isSticky){
             true
         } else {
             false
@@ -294,11 +293,11 @@ class TimelineBuilder(
                             val label = item.label
                             if (label != null) {
                                 val list = buildChecklistItems(
-                                    entry.payload.identifier,
+                                    entry.payload.id,
                                     entry.payload.taskStatus,
-                                    entry.payload.priorityLevel,
+                                    entry.payload.priority,
                                     label,
-                                    data.noteItems.checklists,
+                                    data.notes.checklists,
                                     section.date,
                                     configValue,
                                     config.moveCompletedChecklistToBottom
@@ -324,7 +323,7 @@ class TimelineBuilder(
                             entry.payload,
                             entry.listName,
                             section.date,
-                            entry.timestamp,
+                            entry.adjustedTimestamp,
                             configValue,
                             isLast
                         )
@@ -356,7 +355,7 @@ class TimelineBuilder(
 
         if (section.date == today) {
             data.calendarStatus?.let { status ->
-                list.add(TimelineEntry.CalendarStatusEntry(today, status))
+                list.add(TimelineEntry.CalendarStatus(today, status))
             }
         }
 
@@ -377,7 +376,7 @@ class TimelineBuilder(
         createCalendarRow(section.date, today, data.calendarSummaries)?.let { list.add(it) }
 
         if (isAddTaskEnabled) {
-            list.add(TimelineEntry.AddTaskEntry(section.date, true))
+            list.add(TimelineEntry.AddTask(section.date, true))
         }
 
         return list
@@ -401,7 +400,7 @@ class TimelineBuilder(
         val noteRepeatingTaskId = note.repeatingTaskId
         // Only notes tied to a repeating task and not marked excluded are recorded. Excluded notes
         // leave the date open for a generated instance.
-        if (noteRepeatingTaskId != null && !note.isRepeatingTaskExcluded) {
+        if (noteRepeatingTaskId != null && !note.repeatingTaskExcluded) {
             checkedDates.getOrPut(noteRepeatingTaskId) { HashSet() } += date
         }
     }
@@ -432,16 +431,16 @@ class TimelineBuilder(
                     // The task is skipped when a non-excluded note linked to it already sits on
                     // this date (see recordNoteDate). This prevents a second copy of the same
                     // occurrence.
-                    if (checkedDates[it.idValue]?.contains(date) == true) {
+                    if (checkedDates[it.id]?.contains(date) == true) {
                         d { "rtask instance is added for $date - ${it.title}" }
                     } else {
                         val repeatCheck = it.checkRepeatOn(date)
-                        if (repeatCheck.isRepeating) {
-                            val time = RepeatingTaskUtils.toZonedOn(it, date, systemTimezone)
+                        if (repeatCheck.valid) {
+                            val time = it.toZonedOn(date, systemTimezone)
                             val time1 = it.secondsOfDay ?: LocalTime.MIDNIGHT
                             val boardListId = it.boardList
                             val data1 = if (boardListId != null) {
-                                data.draftItems.lists[boardListId]
+                                data.drafts.lists[boardListId]
                             } else {
                                 null
                             }
@@ -471,7 +470,7 @@ class TimelineBuilder(
         startDate: LocalDate,
         endDate: LocalDate
     ): List<TimelineSection2> {
-        return reminders.reminderList.filter {
+        return reminders.reminders.filter {
             TimelineItemFilter.isReminderVisible(it, config, reminders, startDate, endDate)
         }.map {
             TimelineSection2.SectionReminder(it)
@@ -496,24 +495,24 @@ class TimelineBuilder(
 
     private fun buildTimelineDays(data: TimelineData, config: TimelineBuildConfig): List<TimelineSection> {
         val today = LocalDate.now()
-        val startDateTime = config.startDateValue.atStartOfDay()
+        val startDateTime = config.startDate.atStartOfDay()
         // The end bound is the start of the day after endDateValue, and the range is closed. For 3
         // May to 5 May this gives 3 May 00:00 through 6 May 00:00 inclusive.
-        val endDateTime = config.endDateValue.plusDays(1).atStartOfDay()
-        val timeRange = startDateTime.toZonedDateTime()..endDateTime.toZonedDateTime()
+        val endDateTime = config.endDate.plusDays(1).atStartOfDay()
+        val timeRange = startDateTime.atZone(systemTimezone)..endDateTime.atZone(systemTimezone)
 
-        val allDates = createDayRange(config.startDateValue, config.endDateValue)
+        val allDates = createDayRange(config.startDate, config.endDate)
         // The map values are the same section objects held in allDates. Adding entries through
         // dayMap fills the sections that are later sorted and returned.
         val dayMap = allDates.associateBy { it.date }
 
         val checkedDates = hashMapOf<String, MutableSet<LocalDate>>()
 
-        data.noteItems.notes.forEach {
+        data.notes.notes.forEach {
             val noteDate = it.getEffectiveDate() ?: return@forEach
             val timestamp = it.getEffectiveDateTime() ?: return@forEach
-            if (TimelineItemFilter.isNoteInTimeRange(it, config.configValue, timeRange)) {
-                val listName = it.list?.listIdentity?.let { listId -> data.draftItems.lists[listId] }
+            if (TimelineItemFilter.isNoteInTimeRange(it, config.config, timeRange)) {
+                val listName = it.list?.listId?.let { listId -> data.drafts.lists[listId] }
                 // Notes whose effective date has no section in the range are dropped silently by
                 // the null-safe lookup.
                 dayMap[noteDate]?.entries?.add(
@@ -523,19 +522,19 @@ class TimelineBuilder(
             }
         }
 
-        data.ghostTaskItems.forEach {
-            dayMap[it.timestampValue.dateValue]?.entries?.add(TimelineSection2.SectionGhostTask(it))
+        data.ghostTasks.forEach {
+            dayMap[it.timestamp.dateValue]?.entries?.add(TimelineSection2.SectionGhostTask(it))
         }
 
-        data.ghostEventItems.forEach {
-            dayMap[it.startValue.toLocalDate()]?.entries?.add(TimelineSection2.SectionGhostEvent(it))
+        data.ghostEvents.forEach {
+            dayMap[it.start.toLocalDate()]?.entries?.add(TimelineSection2.SectionGhostEvent(it))
         }
 
-        if (config.configValue.showEvents) {
-            data.eventList.forEach {
+        if (config.config.showEvents) {
+            data.events.forEach {
                 // An event is kept when its start or its end lies inside the range.
-                if (timeRange.contains(it.startValue) || timeRange.contains(it.endInstant)) {
-                    val d = it.startValue.toLocalDate()
+                if (timeRange.contains(it.start) || timeRange.contains(it.end)) {
+                    val d = it.start.toLocalDate()
                     // The section is chosen by relativeDate of the start date against today, not
                     // by the start date itself.
                     dayMap[relativeDate(d, today)]?.entries?.add(TimelineSection2.SectionEvent(it))
@@ -549,14 +548,14 @@ class TimelineBuilder(
                 return@forEach
             }
 
-            it.entries.addAll(collectTaskEvents(config.configValue, data.reminderItems, it.date, today))
+            it.entries.addAll(collectTaskEvents(config.config, data.reminders, it.date, today))
         }
 
         val instances = buildTaskInstances(
-            data.repeatingTaskItems,
+            data.repeatingTasks,
             data,
-            config.startDateValue,
-            config.endDateValue,
+            config.startDate,
+            config.endDate,
             checkedDates
         )
         // Generated repeating instances are merged after notes, ghosts, events and reminders.
@@ -569,11 +568,11 @@ class TimelineBuilder(
         }
 
         allDates.forEach {
-            sortItems(it.entries, config.configValue)
+            sortItems(it.entries, config.config)
         }
 
         // Descending puts the latest day first. Entries within a day follow the configured sort.
-        val sortedDayItems = if (config.configValue.descending) {
+        val sortedDayItems = if (config.config.dateOrderDesc) {
             allDates.sortedWith { o1, o2 -> o2.date.compareTo(o1.date) }
         } else {
             allDates.sortedWith { o1, o2 -> o1.date.compareTo(o2.date) }
@@ -621,25 +620,25 @@ class TimelineBuilder(
         // according to the move-to-bottom flag.
         val sortedItems = sortChecklistItems(entry.items.sortedBy { it.order }, isMovedToBottom)
         val filteredItems = sortedItems.filter {
-            when (it.itemStatus) {
+            when (it.status) {
                 ItemStatus.PENDING -> true
-                ItemStatus.CANCELLED -> config.showCancelled
-                ItemStatus.DONE -> config.showDone
+                ItemStatus.CANCELLED -> config.showCancelledChecklists
+                ItemStatus.DONE -> config.showCompletedChecklists
             }
         }
 
         return filteredItems.mapIndexed { i, item ->
             TimelineEntry.ChecklistItemEntry(
-                checklistItemId = item.itemId,
-                checklistId = item.itemListId,
+                itemId = item.id,
+                listId = item.listId,
                 parentId = parentId,
-                parentTaskStatus = parentStatus,
-                priorityValue = parentPriority,
-                title = item.itemTitle,
+                parentStatus = parentStatus,
+                parentPriority = parentPriority,
+                title = item.title,
                 date = date,
-                status = item.itemStatus,
-                enabled = enabled,
-                isLast = i == filteredItems.size - 1
+                status = item.status,
+                showLine = enabled,
+                last = i == filteredItems.size - 1
             )
         }
     }
@@ -658,26 +657,26 @@ class TimelineBuilder(
         }
 
         val config = EmptyPageState(
-            message = TextUtils2.getText(emptyText),
-            title = TextUtils2.literal(""),
-            icon = R.drawable.ic_relativity_r1
+            content = TextUtils2.fromRes(emptyText),
+            title = TextUtils2.fromString(""),
+            image = R.drawable.ic_relativity_r1
         )
 
-        return TimelineEntry.EmptyStateEntry(date, config)
+        return TimelineEntry.EmptyState(date, config)
     }
 
     private fun createEmptyDayLabel(date: LocalDate): TimelineEntry {
         // Users whose journey versionCode is below 3 see the onboarding empty state instead of the
         // plain one.
-        if (UserJourneyTracker.getUserJourneyState().versionCode < 3) {
-            return TimelineEntry.OnboardingEmptyStateEntry(date)
+        if (UserJourneyTracker.getInstance().getVersionCode() < 3) {
+            return TimelineEntry.OnboardingEmptyState(date)
         }
         val config = EmptyPageState(
-            message = TextUtils2.literal(""),
-            title = TextUtils2.literal(""),
-            icon = R.drawable.ic_relativity_r1
+            content = TextUtils2.fromString(""),
+            title = TextUtils2.fromString(""),
+            image = R.drawable.ic_relativity_r1
         )
-        return TimelineEntry.EmptyStateEntry(date, config)
+        return TimelineEntry.EmptyState(date, config)
     }
 
     private fun createEventItem(
@@ -688,14 +687,14 @@ class TimelineBuilder(
     ): TimelineEntry.EventInstanceEntry {
         val labelTime = formatEventTime(event, context, dateTimeFormatter, date)
         // A private event with a blank or missing title shows the private-event label instead.
-        val text = if (event.titleText.isNullOrBlank() && event.isPrivate) {
+        val text = if (event.title.isBlank() && event.`private`) {
             headerLabel
         } else {
-            event.titleText
+            event.title
         }
         // The event's own color takes precedence, and the calendar color is used when the event
         // color is null. With showCalendarColor off, no color is set.
-        val color = if (config.showCalendarColor) {
+        val color = if (config.showCalendarEventColor) {
             event.color?.let { ColorUtils.parseColor(it) }
                 ?: event.calendarColor?.let { ColorUtils.parseColor(it) }
         } else {
@@ -704,22 +703,22 @@ class TimelineBuilder(
         val descriptionText = ""
 
         return TimelineEntry.EventInstanceEntry(
-            id = event.id,
+            itemId = event.id,
             eventId = event.eventId,
             calendarId = event.calendarId,
-            calendarLabel = event.calendarLabel,
-            eventStartTime = event.startValue,
-            eventEndTime = event.endInstant,
-            actualEndTime = event.actualStartAt,
+            calendarName = event.calendarName,
+            startAt = event.start,
+            endAt = event.end,
+            actualStartAt = event.actualStartAt,
             color = color,
-            isPrivate = event.isPrivate,
+            `private` = event.`private`,
             supportsActions = event.supportsActions(),
             title = text,
             description = descriptionText,
-            timeDisplay = labelTime,
-            contentDescription = labelTime,
-            date = date,
-            isLastItem = isLastItem
+            metadata = labelTime,
+            metaTimestamp = labelTime,
+            timelineDate = date,
+            end = isLastItem
         )
     }
 
@@ -730,13 +729,13 @@ class TimelineBuilder(
         isLastItem: Boolean
     ): TimelineEntry.GhostEventEntry {
         return TimelineEntry.GhostEventEntry(
-            id = alarm.id,
-            groupId = alarm.groupIdValue,
-            timestamp = alarm.startValue,
-            title = alarm.titleValue,
-            description = alarm.descriptionText,
-            subtitle = formatGhostEventSubtitle(alarm, context, dateTimeFormatter),
-            isLastItem = isLastItem
+            _id = alarm.id,
+            groupId = alarm.groupId,
+            startAt = alarm.start,
+            title = alarm.title,
+            description = alarm.description,
+            metadata = formatGhostEventSubtitle(alarm, context, dateTimeFormatter),
+            end = isLastItem
         )
     }
 
@@ -746,7 +745,7 @@ class TimelineBuilder(
         date: LocalDate,
         isLastItem: Boolean
     ): TimelineEntry.GhostTaskEntry {
-        val start = ghostNote.timestampValue.time
+        val start = ghostNote.timestamp.time
         val duration = ghostNote.durationSeconds
         val timeDisplay: String
         val contentDescription: String?
@@ -754,23 +753,23 @@ class TimelineBuilder(
             timeDisplay = TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, start, duration)
             contentDescription = timeDisplay
         } else {
-            timeDisplay = dateTimeFormatter.formatTime(ghostNote.timestampValue.zonedDateTime)
+            timeDisplay = dateTimeFormatter.formatTime(ghostNote.timestamp.zonedDateTime)
             contentDescription = if (start != null) dateTimeFormatter.formatTime(start) else null
         }
 
         // The numeric id is the identifier's hashCode widened to Long. Distinct identifiers can
         // map to the same id.
-        val checklistIdHash = ghostNote.identifier.hashCode().toLong()
+        val checklistIdHash = ghostNote.id.hashCode().toLong()
 
         return TimelineEntry.GhostTaskEntry(
-            id = checklistIdHash,
-            noteId = ghostNote.identifier,
-            timestamp = ghostNote.timestampValue,
-            title = ghostNote.titleValue,
-            description = ghostNote.descriptionText,
-            timeDisplay = timeDisplay,
-            contentDescription = contentDescription,
-            isLastItem = isLastItem,
+            _id = checklistIdHash,
+            itemId = ghostNote.id,
+            timestamp = ghostNote.timestamp,
+            title = ghostNote.title,
+            description = ghostNote.description,
+            metadata = timeDisplay,
+            metaTimestamp = contentDescription,
+            end = isLastItem,
         )
     }
 
@@ -789,14 +788,14 @@ class TimelineBuilder(
         }
 
         return TimelineEntry.ReminderEntry(
-            id = reminder.stableId,
+            reminderId = reminder.id,
             title = reminder.title,
-            description = if (config.showDescription) reminder.descriptionText else "",
-            subtitle = timeDisplay,
-            contentDescription = timeDisplay,
-            tags = if (config.showTags) reminder.tags else setOf(),
+            description = if (config.displayStyle.isShowHeader) reminder.description else "",
+            metadata = timeDisplay,
+            metaTimestamp = timeDisplay,
+            tags = if (config.displayStyle.isShowFooter) reminder.tags else setOf(),
             date = date,
-            isLastItem = isLastItem
+            end = isLastItem
         )
     }
 
@@ -810,7 +809,7 @@ class TimelineBuilder(
     ): TimelineEntry.RepeatingTaskEntry {
         // Time appears only when showTime is on and the task has a time of day. A duration turns
         // it into a range.
-        var timeDisplay = if (config.showTime && task.secondsOfDay != null) {
+        var timeDisplay = if (config.displayStyle.isShowTags && task.secondsOfDay != null) {
             if (task.durationSeconds != null) {
                 TimeRangeFormatter.formatTimeSpan(dateTimeFormatter, time.toLocalTime(), task.durationSeconds!!)
             } else {
@@ -840,23 +839,23 @@ class TimelineBuilder(
         }
 
         return TimelineEntry.RepeatingTaskEntry(
-            id = task.idValue,
+            taskId = task.id,
             title = task.title,
-            description = if (config.showDescription) task.descriptionValue else "",
-            subtitle = subtitle,
-            tags = if (config.showTags) task.tags else emptySet(),
-            timeDisplay = timeDisplay,
-            checklistDisplay = checklistDisplay,
+            description = if (config.displayStyle.isShowHeader) task.description else "",
+            metadata = subtitle,
+            tags = if (config.displayStyle.isShowFooter) task.tags else emptySet(),
+            metaTimestamp = timeDisplay,
+            metaProgress = checklistDisplay,
             date = date,
-            hasReminders = task.remindersValue.isNotEmpty(),
-            priority = task.priorityValue,
+            hasReminder = task.reminders.isNotEmpty(),
+            priority = task.priority,
             listName = listSummary,
-            isLastItem = isLastItem
+            end = isLastItem
         )
     }
 
-    private fun createHeaderItem(notes: List<Note2>, cardCounts: CardCounts): TimelineEntry {
-        return TimelineEntry.TodayEntry(false, cardCounts)
+    private fun createHeaderItem(notes: List<Note2>, cardCounts: CardCounts?): TimelineEntry {
+        return TimelineEntry.Today(false, cardCounts)
     }
 
     fun createNoteItem(
@@ -874,7 +873,7 @@ class TimelineBuilder(
             return null
         }
 
-        var timeDisplay = if (config.showTime) {
+        var timeDisplay = if (config.displayStyle.isShowTags) {
             val time = note.getTimeOfDay()
             val duration = note.durationSeconds
             val timeDisplay =  if (time != null && duration != null) {
@@ -889,12 +888,12 @@ class TimelineBuilder(
             // The date prefix is only reachable when showTime is on. A note with no timestamp then
             // shows nothing, even if it has a time of day. The result is "mmdd, time" or just
             // "mmdd".
-            if (config.showDate) {
+            if (config.includeDateWithTimestamp) {
                 val nTimestamp = note.timestamp
                 if (nTimestamp == null) {
                     null
                 } else {
-                    val mmdd = dateTimeFormatter.formatShortMonthDay(nTimestamp.dateValue)
+                    val mmdd = dateTimeFormatter.formatMonthDay(nTimestamp.dateValue)
                     if (timeDisplay != null) {
                         "$mmdd, $timeDisplay"
                     } else {
@@ -910,42 +909,42 @@ class TimelineBuilder(
 
         val checklistDisplay = note.checklist?.let { formatDuration(it) }
 
-        val checklistIdHash = note.identifier
-        val checklistId = note.checklist?.identifier
+        val checklistIdHash = note.id
+        val checklistId = note.checklist?.id
 
         val titleText = note.title
-        val descriptionText = if (config.showDescription) note.body else ""
+        val descriptionText = if (config.displayStyle.isShowHeader) note.description else ""
 
         // Non-null parts are joined with " • ", so missing time, checklist or list leave no stray
         // separator.
         val subtitle = listOfNotNull(timeDisplay, checklistDisplay, list?.name).joinToString(" • ")
         val contentDescription = Pair(checklistDisplay, false)
 
-        val tags = if (config.showTags) note.tags else setOf()
+        val tags = if (config.displayStyle.isShowFooter) note.tags else setOf()
 
         val status = note.taskStatus
-        val listId = note.list?.listIdentity
+        val listId = note.list?.listId
 
         val repeatingTaskId = note.repeatingTaskId
-        val hasReminders = note.reminderList.isNotEmpty()
-        val priority = note.priorityLevel
+        val hasReminders = note.reminders.isNotEmpty()
+        val priority = note.priority
 
         val result = TimelineEntry.TaskEntry(
-            id = checklistIdHash,
+            noteId = checklistIdHash,
             checklistId = checklistId,
             title = titleText,
             description = descriptionText,
-            subtitle = subtitle,
-            timeDisplay = timeDisplay,
-            contentDescription = contentDescription,
+            metadata = subtitle,
+            metaTimestamp = timeDisplay,
+            metaProgress = contentDescription,
             tags = tags,
-            timeValue = startTime,
+            date = startTime,
             listId = listId,
             listName = list,
-            taskId = repeatingTaskId,
-            hasReminders = hasReminders,
+            rtaskId = repeatingTaskId,
+            hasReminder = hasReminders,
             priority = priority,
-            isLastItem = isNextEnabled,
+            end = isNextEnabled,
             status = status
         )
 
@@ -953,7 +952,7 @@ class TimelineBuilder(
         return if (note.type == ItemType.TASK) {
             result
         } else {
-            toDisplayItem(result)
+            result.toDisplayItem()
         }
     }
 }

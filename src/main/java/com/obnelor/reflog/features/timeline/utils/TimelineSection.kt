@@ -5,4 +5,4 @@ import java.time.LocalDate
 /**
  * Groups the section items that belong to one date.
  */
-internal data class TimelineSection(val date: LocalDate, val entries: List<SectionItem>)
+internal data class TimelineSection(val date: LocalDate, val entries: MutableList<TimelineSection2>)

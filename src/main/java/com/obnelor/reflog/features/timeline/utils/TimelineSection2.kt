@@ -58,3 +58,13 @@ sealed class TimelineSection2(
     data class SectionReminder(val reminder: Reminder2) :
         TimelineSection2(reminder.secondsOfDay, Priority.UNPRIORITZED, reminder.title, true)
 }
+
+/**
+ * The item each section row stands for, as the timeline builder reads it.
+ */
+val TimelineSection2.SectionNote.payload: Note2 get() = note
+val TimelineSection2.SectionEvent.payload: CalendarEventInstance get() = event
+val TimelineSection2.SectionGhostTask.payload: GhostNote get() = note
+val TimelineSection2.SectionGhostEvent.payload: GhostCalendarEventInstance get() = event
+val TimelineSection2.SectionRepeatingTask.payload: RepeatingTask2 get() = task
+val TimelineSection2.SectionReminder.payload: Reminder2 get() = reminder

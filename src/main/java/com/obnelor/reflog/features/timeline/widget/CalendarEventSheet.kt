@@ -11,7 +11,7 @@ package com.obnelor.reflog.features.timeline.widget
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import calendar.CalendarEventInstance
+import app.calendar.CalendarEventInstance
 import calendarformat.getTimeText
 import calendarformat.isActionable
 import calendarformat.title
@@ -19,8 +19,8 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.calendar.sync.CalendarEventUseCase
-import com.obnelor.reflog.features.timeline.TimelineItem.TimelineEventItem
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineActions.TimelineActionEvent
+import com.obnelor.reflog.features.timeline.TimelineEntry.EventInstanceEntry as TimelineEventItem
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction.CreateTaskFromEvent as TimelineActionEvent
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.openCalendarEventDetails
@@ -70,8 +70,8 @@ object CalendarEventSheet {
         val data = SheetEventData(
             instance.id,
             instance.title(context),
-            instance.startAt,
-            instance.beginSeconds,
+            instance.start,
+            instance.actualStartAt,
             time,
             instance.calendarName,
             canUpdate
@@ -99,22 +99,22 @@ object CalendarEventSheet {
         GlobalScope.launch(Dispatchers.Main) {
             when (action) {
                 SheetAction.CREATE_TASK -> {
-                    repository.updateStatus(event, timelineDate, TaskActions.createTask())
-                    repository.syncStatus(event, true)
+                    repository.createTask(event, timelineDate, TaskActions.createTask())
+                    repository.syncTask(event, true)
                 }
                 SheetAction.MARK_AS_DONE -> {
-                    repository.updateStatus(event, timelineDate, TaskActions.markDone())
-                    repository.syncStatus(event, true)
+                    repository.createTask(event, timelineDate, TaskActions.markDone())
+                    repository.syncTask(event, true)
                 }
                 SheetAction.MARK_AS_CANCELLED -> {
-                    repository.updateStatus(event, timelineDate, TaskActions.markCancelled())
-                    repository.syncStatus(event, true)
+                    repository.createTask(event, timelineDate, TaskActions.markCancelled())
+                    repository.syncTask(event, true)
                 }
             }.exhaustive
             // Analytics, the note change notification and dismissal come only after the status
             // work in the branch has run.
             ResultBus.track()
-            ReflogApp.getNoteRepository().notifyDataChanged()
+            ResultBus.postUpdateTimeline()
             sheet.dismiss()
         }
     }
@@ -197,14 +197,14 @@ object CalendarEventSheet {
     ) {
         // This is the same rule as in createSheet, but it uses the item's own date instead of a
         // separate timeline date.
-        val canUpdate = item.date == LocalDate.now() && item.isActionable()
+        val canUpdate = item.timelineDate == LocalDate.now() && item.supportsActions
 
         val data = SheetEventData(
-            item.id,
+            item.itemId,
             item.title,
             item.startAt,
-            item.beginSeconds,
-            item.time,
+            item.actualStartAt,
+            item.metadata,
             item.calendarName,
             canUpdate
         )
