@@ -822,7 +822,7 @@ class TimelineBuilder(
         if (timeDisplay != null) {
             // The suffix marks tasks whose stored zone differs from the system zone at
             // construction time.
-            if (task.metadata.zoneId != systemTimezone) {
+            if (task.metadata.timezone != systemTimezone) {
                 timeDisplay = "$timeDisplay ($suffixLabel)"
             }
         }
@@ -833,7 +833,7 @@ class TimelineBuilder(
         // Without metadataString the subtitle is empty, even when time, checklist or list are
         // known.
         val subtitle = if (params.metadataString) {
-            listOfNotNull(timeDisplay, checklistDisplay, listSummary?.name).joinToString(" • ")
+            listOfNotNull(timeDisplay, checklistDisplay, listSummary?.title).joinToString(" • ")
         } else {
             ""
         }
@@ -917,7 +917,7 @@ class TimelineBuilder(
 
         // Non-null parts are joined with " • ", so missing time, checklist or list leave no stray
         // separator.
-        val subtitle = listOfNotNull(timeDisplay, checklistDisplay, list?.name).joinToString(" • ")
+        val subtitle = listOfNotNull(timeDisplay, checklistDisplay, list?.title).joinToString(" • ")
         val contentDescription = Pair(checklistDisplay, false)
 
         val tags = if (config.displayStyle.isShowFooter) note.tags else setOf()
