@@ -344,9 +344,9 @@ class TimelineScreenFragment : BaseRouteFragment() {
         timelineViewComponent.bind(
             fragment = this,
             recyclerView = ViewExtensionsHelper.findRequired(view, R.id.timeline_recycler_view) as RecyclerView,
-            entryHandler = entryHandler,
+            actionsHandler = entryHandler,
             selectionCallback = callback,
-            onReorderRequested = { date -> showReorderDialog(date) }
+            onEditOrderClicked = { item -> if (item is TimelineEntry.Date) showReorderDialog(item.date) }
         )
         
         val recycler = ViewExtensionsHelper.findRequired(view, R.id.timeline_recycler_view) as RecyclerView
