@@ -3,7 +3,8 @@ package com.obnelor.reflog.features.timeline.repository
 import app.mapper.BoardListRepository
 import app.calendar.CalendarEventInstance
 import app.checklist.ChecklistEntry
-import checklist.groupByListId
+import app.checklist.groupByListId
+import com.obnelor.reflog.features.timeline.repository.TimelineQuery.QuerySpec
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
@@ -67,7 +68,7 @@ class TimelineRepository2 {
         val results = dao.queryNotes(query)
 
         // Checklists are only loaded when the query asks for them
-        val checklists = if (state.query.isNotEmpty()) {
+        val checklists = if (state.params.loadChecklists) {
             loadTagGroups(results)
         } else {
             emptyMap<String, ChecklistEntry>()
@@ -80,8 +81,8 @@ class TimelineRepository2 {
         // 2024-02-15.
         val minDate = when (state) {
             is QuerySpec.RangeQuery -> state.startDate
-            is QuerySpec.DayQuery -> state.day
-            is QuerySpec.SingleDayQuery -> findLatestDate(results) ?: state.day.minusMonths(1)
+            is QuerySpec.DayQuery -> state.date
+            is QuerySpec.SingleDayQuery -> findLatestDate(results) ?: state.date.minusMonths(1)
 
         }
 
@@ -89,8 +90,8 @@ class TimelineRepository2 {
         // order. With no such note it falls back to one month later.
         val maxDate = when (state) {
             is QuerySpec.RangeQuery -> state.endDate
-            is QuerySpec.DayQuery -> findEarliestDate(results) ?: state.day.plusMonths(1)
-            is QuerySpec.SingleDayQuery -> state.day
+            is QuerySpec.DayQuery -> findEarliestDate(results) ?: state.date.plusMonths(1)
+            is QuerySpec.SingleDayQuery -> state.date
         }
 
         return TimelineResponse(
@@ -212,7 +213,7 @@ class TimelineRepository2 {
         return sectionCache.await {
             tagRepository.getAllReminders2()
         }.filter {
-            it.isEnabled && it.isShowInTimeline
+            it.enabled && it.showInTimeline
         }
     }
 
