@@ -19,9 +19,9 @@ import app.checklist.Checklist2 as DomainChecklist
 import app.checklist.ChecklistItem2 as DomainChecklistItem
 import notes.ItemStatus
 import app.tasks.Note2
-import com.obnelor.reflog.features.checklist.shared.UpdateChecklistItemUseCase
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as UpdateChecklistItemUseCase
 import com.obnelor.reflog.features.note.NoteScreen
-import com.obnelor.reflog.features.note.shared.NoteTaskUpdater
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteTaskUpdater
 import com.obnelor.reflog.utils.e
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,7 +66,7 @@ class QuickViewViewModel(
                     // The checklist is fetched only when the note carries a checklist id, and the
                     // board only when it carries a board id; otherwise each stays null in Loaded.
                     val checklist = note.checklist?.id?.let { id ->
-                        withContext(ioContext) { checklistRepository.getChecklist(id) }
+                        withContext(ioContext) { checklistRepository.loadChecklist(id, true) }
                     }
 
                     val board = note.list?.listId?.let { id ->
@@ -96,10 +96,10 @@ class QuickViewViewModel(
             val result = runCatching {
                 withContext(ioContext) {
                     markTaskDoneUseCase.updateTaskStatus(
-                        task = note,
+                        note = note,
                         status = newStatus,
-                        sender = NoteScreen.QUICK_VIEW,
-                        source = TAG
+                        source = NoteScreen.QUICK_VIEW,
+                        sourceName = TAG
                     )
                 }
             }
@@ -132,7 +132,7 @@ class QuickViewViewModel(
         viewModelScope.launch {
             val result = runCatching {
                 withContext(ioContext) {
-                    updateChecklistItemUseCase.execute(
+                    updateChecklistItemUseCase.completeChecklistItem(
                         item.copy(status = newStatus),
                         noteId,
                         TAG

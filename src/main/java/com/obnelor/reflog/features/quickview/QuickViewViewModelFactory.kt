@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
-import com.obnelor.reflog.features.checklist.shared.BannerItem
-import com.obnelor.reflog.features.note.shared.NoteTaskUpdater as ReminderLimits
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as BannerItem
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as ReminderLimits
 import kotlinx.coroutines.Dispatchers
 
 /**
