@@ -8,7 +8,7 @@ import app.events.SubscriptionList
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.features.timeline.components.PridaVexController
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel2
-import toolbar.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 
 class TimelineComponents {
   private var components: PridaVexController? = null
@@ -27,7 +27,7 @@ class TimelineComponents {
     viewsToHide: List<View>,
     toolbarHelper: ScreenTracker,
     resetToolbar: () -> Unit,
-    onUpdate: (Boolean, Int) -> Unit,
+    onUpdate: (Boolean, List<String>) -> Unit,
   ) {
     val pridaVex = PridaVexController(
       fragment = fragment,
@@ -39,7 +39,7 @@ class TimelineComponents {
       onUpdate = onUpdate,
     )
 
-    val controllerSubscription = pridaVex.attach(recyclerView, adapter)
+    val controllerSubscription = pridaVex.bindSelection(recyclerView, adapter)
     disposables.add(controllerSubscription)
     components = pridaVex
   }
@@ -49,7 +49,7 @@ class TimelineComponents {
    * reused afterwards.
    */
   fun release() {
-    components?.detach()
+    components?.release()
     components = null
     disposables.disposeAll()
   }
@@ -57,14 +57,14 @@ class TimelineComponents {
   /**
    * This returns false when nothing is bound.
    */
-  fun hasPridaVex(): Boolean = components?.isSelecting == true
+  fun hasPridaVex(): Boolean = components?.isSelectionActive() == true
 
   /**
    * Each of these does nothing and returns null when no controller is bound.
    */
-  fun getPridaVex(): Unit? = components?.refreshSelection()
+  fun getPridaVex(): Unit? = components?.closeSelection()
 
-  fun findItemById(id: String): Unit? = components?.toggleItemSelection(id)
+  fun findItemById(id: String): Unit? = components?.toggleItemById(id)
 
-  fun getPridaVexAll(): Unit? = components?.clearSelection()
+  fun getPridaVexAll(): Unit? = components?.selectAll()
 }

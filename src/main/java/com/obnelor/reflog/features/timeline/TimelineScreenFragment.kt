@@ -326,7 +326,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // pridaVexActive flag and route selections into the same bulk-selection component.
         val callback = object : SelectionCallback {
             override fun onSelected(id: String) {
-                tlPridaVexComponent.toggleSelection(id)
+                tlPridaVexComponent.findItemById(id)
             }
             
             override fun isPridaVexActive(): Boolean = pridaVexActive
@@ -355,16 +355,16 @@ class TimelineScreenFragment : BaseRouteFragment() {
         val adapter = recycler.adapter as TimelineAdapter
         val interceptLayout = ViewExtensionsHelper.findRequired(view, R.id.bulk_selection_container) as ViewGroup
         
-        tlPridaVexComponent.attach(
+        tlPridaVexComponent.bind(
             fragment = this,
-            timelineViewModel = timelineViewModel,
-            recycler = recycler,
+            viewModel = timelineViewModel,
+            recyclerView = recycler,
             adapter = adapter,
-            interceptLayout = interceptLayout,
-            fab = listOf(fab),
+            bulkOptionsContainer = interceptLayout,
+            viewsToHide = listOf(fab),
             toolbarHelper = toolbarHelper,
-            onPridaVexRequested = { showToolbarOptions() },
-            onPridaVexChangeListener = { enabled, _ -> applyPridaVex(enabled) }
+            resetToolbar = { showToolbarOptions() },
+            onUpdate = { enabled, _ -> applyPridaVex(enabled) }
         )
     }
     
@@ -634,7 +634,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         }
         
         return if (tlPridaVexComponent.hasPridaVex()) {
-            tlPridaVexComponent.exitSelection()
+            tlPridaVexComponent.getPridaVex()
             false
         } else if (pridaVexActive) {
             viewPagerComponent.getCurrentTimelineFragment()?.onSecondaryAction()

@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.note.shared.SelectionHandler
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.features.timeline.adapter.TimelineItemDetailsLookup
 import com.obnelor.reflog.features.timeline.adapter.TimelineSelectionPredicate
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel2 as TimelineViewModel
 import com.obnelor.reflog.utils.d
 
 import app.toolbar.AppToolbar
@@ -85,9 +85,9 @@ class PridaVexController(
     private fun applyBulkAction(action: BulkAction) {
         // Nothing happens without a state, without a bound helper, or when none of the selected
         // ids belongs to a note.
-        val state = viewModel.state.value ?: return
+        val state = viewModel.state
         val selectedIds = selectionManager?.getSelectedIds() ?: return
-        val notes = state.notes.value.filter { selectedIds.contains(it.id) }
+        val notes = state.notes.notes.filter { selectedIds.contains(it.id) }
         if (notes.isEmpty()) {
             return
         }
