@@ -16,7 +16,7 @@ object StatsDeepLinkHandler: LinkHandler {
     override fun resolveRoute(link: DeepLink): RouterPath? {
         return if (link.isValid && link.path == "statistics") {
             return if (isEnabled(FeatureFlag2.STATS_PAGE)) {
-                StatisticsPageRoute(fromSource = "deeplink")
+                StatisticsPageRoute(source = "deeplink")
             } else {
                 StatsDetailsScreen()
             }

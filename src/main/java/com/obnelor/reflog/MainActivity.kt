@@ -22,7 +22,7 @@ import android.view.ViewGroup
 import app.theme.resolveTheme
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.base.BottomNavRoutes
+import com.obnelor.reflog.base.NavigationRoutes
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.compose.components.BottomSheetHost
 import com.obnelor.reflog.core.fcm.AppFirebaseMessageService
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
         val lastRootName = SettingsPreferences.getInstance()
             .getStringPref("last_selected_root", "")
             .nullIfEmpty()
-            ?.takeIf { BottomNavRoutes.INSTANCE.buildRoutes().containsKey(it) }
+            ?.takeIf { NavigationRoutes.INSTANCE.buildRoutes().containsKey(it) }
 
         // A non-empty current root name from the navigator always wins. Otherwise: if restored is
         // false and lastRootName is "x", the result is "x"; if restored is true or lastRootName is

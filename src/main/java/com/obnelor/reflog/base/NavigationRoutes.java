@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.purchases.AddonRouteFactory;
 import com.obnelor.reflog.features.reminders.list.ReminderListScreen;
 import com.obnelor.reflog.features.search.SearchRoute;
 import com.obnelor.reflog.features.stats.details.StatsDetailsScreen;
-import com.obnelor.reflog.features.statspage.StatsPageScreen;
+import com.obnelor.reflog.features.statspage.StatisticsPageRoute;
 import com.obnelor.reflog.features.tags.select.TagListScreen;
 import com.obnelor.reflog.features.task.repeating.list.RepeatingListPage;
 import com.obnelor.reflog.features.timeline.TimelineRouteMatcher;
@@ -58,7 +58,7 @@ public final class NavigationRoutes {
       // The statistics tab opens the stats page only when that feature is enabled
       BaseRoute statisticsPage;
       if (FeatureChecks.isFeatureEnabled(Feature.STATS_PAGE)) {
-         statisticsPage = new StatsPageScreen(true);
+         statisticsPage = new StatisticsPageRoute(true);
       } else {
          statisticsPage = new StatsDetailsScreen(true);
       }

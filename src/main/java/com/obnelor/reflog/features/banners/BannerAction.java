@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.banners;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Actions a banner can carry. Each one is declared with a snake_case string.
@@ -25,12 +25,12 @@ public enum BannerAction {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     BannerAction(String str) {
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.banners;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Screens that can show banners. TIMELINE is the only one.
@@ -9,9 +9,9 @@ import enums.EnumEntryLists;
 public enum BannerScreen {
     TIMELINE;
 
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

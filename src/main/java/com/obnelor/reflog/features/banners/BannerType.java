@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.banners;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
 
 /**
  * Banner groups. BannerIds lists the ids that belong to each.
@@ -10,9 +10,9 @@ public enum BannerType {
     PROMOTIONS,
     WARNING;
 
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

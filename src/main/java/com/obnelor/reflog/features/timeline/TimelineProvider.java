@@ -3,7 +3,7 @@
  */
 package com.obnelor.reflog.features.timeline;
 
-import items.ItemStatus;
+import notes.ItemStatus;
 
 public interface TimelineProvider {
     ItemStatus getFeed();

@@ -1,9 +1,9 @@
 package com.obnelor.reflog.features.note.shared;
 
-import parser.ParseResult;
+import timeline.TimelineTimeOption;
 
 public interface NoteDateParser {
-    ParseResult parseNote(String text);
+    TimelineTimeOption parseNote(String text);
 
     /**
      * Returns a boxed Integer, so callers must allow for null.

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.shared
 
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import y6.TimeSetting
+import timeline.TimelineTimeOption as TimeSetting
 
 /**
  * Per-space task defaults from settings: parseNote gives the default time and parseIndex the

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.timeline.utils;
 
-import b7.PreferencesStore;
+import settings.PreferencesStore;
 
 import com.obnelor.reflog.features.note.NoteScreen;
 import com.obnelor.reflog.features.timeline.TimelineState;
