@@ -22,7 +22,7 @@ public interface TimelineDataProvider {
     */
    TimelineState mergeState(PreferencesStore preferences, TimelineState state);
 
-   TimelineQuery createTimelineItems(TimelineAction.Update update);
+   TimelineQuery createTimelineItems(TimelineAction.Initialize update);
 
    TimelineConfig getSortConfiguration(PreferencesStore preferences);
 
