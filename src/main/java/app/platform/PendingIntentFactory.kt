@@ -86,8 +86,8 @@ object PendingIntentFactory {
         val intent =
             Intent(context, NotificationDismissBroadcastReceiver::class.java)
         val resultIntent =
-            NotificationHelper
-                .putNotificationExtras(intent, notificationId, tag, eventId)
+            with(NotificationHelper) { intent
+                .putNotificationExtras(notificationId, tag, eventId) }
         // The notification id doubles as the request code, so each notification gets its own
         // dismiss intent.
         return PendingIntents.newBroadcastIntent(context, notificationId, resultIntent)

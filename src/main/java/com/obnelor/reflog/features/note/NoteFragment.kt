@@ -198,7 +198,7 @@ class NoteFragment : BaseRouteFragment() {
     private fun isItemVisible(state: NoteState, itemName: String): Boolean {
         // With NLP off every reminder item shows. With it on, only ids listed in
         // visibleReminderIds show.
-        return !state.nlpEnabled || (state.visibleReminderIds.contains(itemName))
+        return !state.nlpEnabled || (state.suggestedLabels.contains(itemName))
     }
 
     override fun getTitle(context: Context): String {
@@ -256,20 +256,20 @@ class NoteFragment : BaseRouteFragment() {
     }
 
     private fun priorityOf(state: NoteState): Priority {
-        return state.priority
+        return state.parsedTokens
     }
 
     private fun applyFormState(state: NoteState) {
         // The note's text is written into the inputs only once per view. Pending values saved in
         // onDestroyView take precedence over the stored note.
         if (!initialStateApplied) {
-            val title = plainText(state.pendingTitle) ?: state.note.title
-            val description = plainText(state.pendingDescription) ?: state.note.description
+            val title = plainText(state.savedTitle) ?: state.note.title
+            val description = plainText(state.savedDescription) ?: state.note.description
 
             if (title.isEmpty() && description.isEmpty()) {
                 // With both fields empty but userInput present, the flag stays false so a later
                 // state can still fill the inputs.
-                if (state.userInput != null) {
+                if (state.extras != null) {
                     initialStateApplied = false
                 } else {
                     initialStateApplied = true
@@ -323,7 +323,7 @@ class NoteFragment : BaseRouteFragment() {
 
         // Highlights are applied only when the parsed nlpText equals the current title. Otherwise
         // they are cleared, so offsets computed for other text are never drawn.
-        if (!state.nlpEnabled || state.nlpText != titleInput.text.toString()) {
+        if (!state.nlpEnabled || state.nlpParsedText != titleInput.text.toString()) {
             TextFocusHelper.clear(titleInput)
             return
         }
@@ -336,7 +336,7 @@ class NoteFragment : BaseRouteFragment() {
         // latest nlpEnabled value.
         currentState = state
 
-        if (!state.isLoaded) {
+        if (!state.initialized) {
             return
         }
 
@@ -350,12 +350,12 @@ class NoteFragment : BaseRouteFragment() {
 
         val isCreateMode = state.mode == NoteEditMode.CREATE
         with (rootView.findViewById<View>(R.id.create_actions)) {
-            this.setVisible(isCreateMode && !state.expanded)
+            this.setVisible(isCreateMode && !state.advancedOptionsExpanded)
         }
 
         // Editing, or an expanded create form, shows every section. In a compact create form a
         // section appears only when it already holds a value.
-        val showExtraOptions = state.expanded || (state.mode == NoteEditMode.EDIT)
+        val showExtraOptions = state.advancedOptionsExpanded || (state.mode == NoteEditMode.EDIT)
 
         organizeSectionDivider.setVisible(showExtraOptions)
         checklistSectionDivider.setVisible(showExtraOptions)
@@ -373,29 +373,29 @@ class NoteFragment : BaseRouteFragment() {
 
         priorityComponent.setVisible(showExtraOptions || priorityOf(state) != Priority.UNPRIORITZED)
 
-        boardListComponent.setBoard(state.board?.list)
-        boardListComponent.setVisible(showExtraOptions || state.board != null)
+        boardListComponent.setBoard(state.list)
+        boardListComponent.setVisible(showExtraOptions || state.list != null)
 
         rootView.findViewById<View>(R.id.save_cta)
             .setVisible(showExtraOptions)
 
         // "Add another" appears only in create mode, when more can be added, for notes without a
-        // parent, and once savedCount reaches 3.
-        addCta.setVisible(isCreateMode && state.canAddMore && state.parent == null && state.stats.savedCount >= 3)
+        // parent, and once three tasks or notes have been created.
+        addCta.setVisible(isCreateMode && state.showAddCta && state.bookmark == null && state.featureGuardData.hasCreated3TasksOrNotes == true)
 
-        val reminderInfo = state.reminderInfo
+        val reminderInfo = state.dueTimestamp
         // Without a reminder the picker defaults to 9:00 tomorrow; a date without a time defaults to 9:00 that day.
         val (reminderDate, reminderType) = if (reminderInfo == null) {
             Pair(ZonedDateTime.now().plusDays(1).withHour(9).withMinute(0), ReminderType.CUSTOM)
         } else if (reminderInfo.time == null) {
-            Pair(reminderInfo.dateTime.withHour(9).withMinute(0), ReminderType.ABS_DAY)
+            Pair(reminderInfo.timestamp.withHour(9).withMinute(0), ReminderType.ABS_DAY)
         } else {
-            Pair(reminderInfo.dateTime, ReminderType.RELATIVE)
+            Pair(reminderInfo.timestamp, ReminderType.RELATIVE)
         }
 
         // Only reminders applicable to the chosen reminder type are kept. A key that Alarm.fromKey
         // does not resolve passes a null alarm type.
-        val reminders = state.reminders.values.filter {
+        val reminders = state.specs.values.filter {
             val alarmType = Alarm.fromKey(it.key)?.reminderType
             ReminderRules.isApplicable(reminderType, alarmType)
         }
@@ -433,7 +433,7 @@ class NoteFragment : BaseRouteFragment() {
             viewModel,
             this,
             root,
-            { state -> (state.reminderInfo?.date != null) to state.durationSeconds?.let { it.toInt() / 60 } },
+            { state -> (state.dueTimestamp?.date != null) to state.suggestedReminder?.let { it.toInt() / 60 } },
             { minutes: Int? -> NoteAction.UpdateDuration(minutes) }
         )
     }

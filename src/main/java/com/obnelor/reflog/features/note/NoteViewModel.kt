@@ -162,8 +162,8 @@ class NoteViewModel constructor(
                 val note = result.note
                 updateState(
                     state().copy(
-                        note = state().note.copy(status = note.status),
-                        status = note.status
+                        note = state().note.copy(taskStatus = note.taskStatus),
+                        taskStatus = note.taskStatus
                     )
                 )
             }
@@ -187,7 +187,7 @@ class NoteViewModel constructor(
                 val attrs = NoteAttrsEditor.withRepetition(state().attrs, repetitionState.label)
                 updateState(
                     state().copy(
-                        repetition = RepetitionInput(
+                        repetitionState = RepetitionInput(
                             repetitionState.rule,
                             repetitionState.mode,
                             repetitionState.startsAt
@@ -220,8 +220,8 @@ class NoteViewModel constructor(
 
         // Titles over 500 characters or descriptions over 2000 show a toast and nothing is saved.
         if (title.length <= 500 && description.length <= 2000) {
-            val repetition = state().repetition
-            val date = state().timestamp?.date
+            val repetition = state().repetitionState
+            val date = state().dueTimestamp?.date
             // The repeating-task path needs a task type, a repetition and a date. If any is
             // missing, a plain note is saved and the repetition is ignored.
             if (state().type == NoteType.TASK && repetition != null && date != null) {
@@ -233,13 +233,13 @@ class NoteViewModel constructor(
                 return createRepeatingTask(title, description, date, checklist, repetition, showEffects)
             }
 
-            val timestamp = state().timestamp
-            val duration = state().duration
+            val timestamp = state().dueTimestamp
+            val duration = state().suggestedReminder
             val type = state().type
-            val status = state().status
+            val status = state().taskStatus
             val source = CreationSource.USER
             val noteChecklist = checklist?.checklist?.toNoteChecklist()
-            val priority = state().priority
+            val priority = state().parsedTokens
             val created = ZonedDateTime.now()
             val updated = ZonedDateTime.now()
             return saveNote(
@@ -252,7 +252,7 @@ class NoteViewModel constructor(
                     timestamp = timestamp,
                     duration = duration,
                     type = type,
-                    status = status,
+                    taskStatus = status,
                     priority = priority,
                     checklist = noteChecklist,
                     source = source,
@@ -267,13 +267,13 @@ class NoteViewModel constructor(
     }
 
     private fun getNoteReminders(note: Note): List<NoteReminder> {
-        val drafts = state().reminders.emptyAsNull() ?: return emptyList()
+        val drafts = state().specs.emptyAsNull() ?: return emptyList()
 
         val existing = note.reminders.map { it.id to it }.toMap()
         return drafts.values
             .map { resolveAbsoluteReminder(it) }
             .mapNotNull { draft ->
-                NoteReminderMapper.toReminder(draft, existing[draft.id], state().timestamp)
+                NoteReminderMapper.toReminder(draft, existing[draft.id], state().dueTimestamp)
             }
     }
 
@@ -287,7 +287,7 @@ class NoteViewModel constructor(
     ): Boolean {
         // A draft without a label is labelled as an on-the-day reminder at its own time of day.
         // The set drops duplicate labels.
-        val reminderLabels = state().reminders.values.map { draft ->
+        val reminderLabels = state().specs.values.map { draft ->
             draft.label ?: run {
                 val time = draft.time.toLocalTime()
                 formatRelative(RelativeReminder(ReminderOffset.ON_THE_DAY, minutesOfDay(time)))
@@ -298,11 +298,11 @@ class NoteViewModel constructor(
         val mode = repetition.mode
         val rule = repetition.rule
         val startsAt = repetition.startsAt
-        val time = state().timestamp?.time
+        val time = state().dueTimestamp?.time
         val noteChecklist = checklist?.checklist?.toNoteChecklist()
         val tags = state().tags.tags.values.toSet()
-        val priority = state().priority
-        val boardList = state().boardList
+        val priority = state().parsedTokens
+        val boardList = state().list
         val updatedDraft = draft.copy(
             title = title,
             description = description,
@@ -315,7 +315,7 @@ class NoteViewModel constructor(
             rule = rule,
             startDate = date,
             startsAt = startsAt,
-            boardListId = boardList?.id,
+            boardListId = boardList?.listId,
             paused = false
         )
         emit(ProgressEffect.Show)
@@ -337,7 +337,7 @@ class NoteViewModel constructor(
     private fun currentTitle(): String {
         // The live text wins over the parsed text, which wins over the saved title.
         timeStateFlow.value?.first?.let { return it }
-        return state().parsedText ?: state().note.title
+        return state().nlpParsedText ?: state().note.title
     }
 
     private fun selectedDate(): LocalDate? {
@@ -424,13 +424,13 @@ class NoteViewModel constructor(
         val context = nlpCoordinator.context()
         // If the live text differs from the last parsed text, it is parsed synchronously here.
         // Callers then strip tokens from the current text, not a stale parse.
-        if (text != null && context != null && text != state().parsedText) {
+        if (text != null && context != null && text != state().nlpParsedText) {
             val parsed = nlpCoordinator.parse(text, context, selectedDate())
             applyParsed(parsed, context, text)
             return text to parsed
         }
-        val parsedText = state().parsedText ?: return null
-        val parsed = state().parsed ?: return null
+        val parsedText = state().nlpParsedText ?: return null
+        val parsed = state().nlpParsed ?: return null
         return parsedText to parsed
     }
 
@@ -449,11 +449,11 @@ class NoteViewModel constructor(
             if (priority == Priority.UNPRIORITZED) null else priority
         )
         val tags = state().tags.copy(added = note.tags.toTagMap())
-        val boardList = note.boardList
+        val boardList = note.list
         updateState(
             state().copy(
                 tags = tags,
-                boardList = boardList?.let { it.copy(order = it.order + 1) },
+                list = boardList?.let { it.copy(order = it.order + 1) },
                 attrs = attrs
             )
         )
@@ -472,7 +472,7 @@ class NoteViewModel constructor(
         updateState(
             state().copy(
                 stats = stats,
-                advancedVisible = showAdvanced,
+                advancedOptionsExpanded = showAdvanced,
                 reminderLimit = reminderLimit
             )
         )
@@ -546,13 +546,13 @@ class NoteViewModel constructor(
                 mode = NoteMode.CREATE,
                 note = note,
                 tags = TagsState(initialized = true, added = tags),
-                boardList = boardListId?.let { NoteBoardList(it, 0.0f) },
+                list = boardListId?.let { NoteBoardList(it, 0.0f) },
                 bookmark = bookmarkId?.let { BookmarkRef(it) },
                 type = type,
-                typeEditable = input.type == null,
+                showModeSelector = input.type == null,
                 bookmarkEditable = bookmarkId == null,
                 checklist = if (checklistId != null) ChecklistRef(checklistId, true) else state().checklist,
-                createInput = input,
+                extras = input,
                 nlpAvailable = nlpAvailabilityProvider(),
                 nlpEnabled = nlpAvailabilityProvider() && nlpPreference.isEnabled,
                 attrs = attrs
@@ -616,7 +616,7 @@ class NoteViewModel constructor(
                 saved.type,
                 "note",
                 saved.tags.size,
-                saved.boardList != null,
+                saved.list != null,
                 state().bookmark?.id != null,
                 !saved.reminders.isEmpty()
             )
@@ -663,7 +663,7 @@ class NoteViewModel constructor(
         // Reminders already tracked in attrs.nlp are kept as they are. Only a parsed ABSOLUTE
         // reminder is re-timed: 30 minutes gives now plus 30 minutes at save time.
         if (!state().attrs.nlp.reminders.containsKey(draft.id)) {
-            val reminders = state().parsed?.reminders ?: return draft
+            val reminders = state().nlpParsed?.reminders ?: return draft
             val parsed = reminders.firstOrNull { it.id == draft.id }
             if (parsed == null || parsed.kind != ReminderKind.ABSOLUTE) {
                 return draft
@@ -676,11 +676,11 @@ class NoteViewModel constructor(
 
     private fun resolveTitle(text: String): String {
         if (state().nlpEnabled) {
-            val parsed = state().parsed
+            val parsed = state().nlpParsed
             if (parsed != null) {
                 // For text that was already parsed, the cleaned text is used. A title made only of
                 // tokens cleans to blank, and then the raw text is kept.
-                if (state().parsedText == text) {
+                if (state().nlpParsedText == text) {
                     val cleaned = parsed.cleanText
                     return if (cleaned.isBlank()) text else cleaned
                 }
@@ -708,16 +708,16 @@ class NoteViewModel constructor(
         // completedAt is stamped with the note's updated time only when the status changes to
         // done. If the status is unchanged and done, the stored value is kept. Any open status
         // clears it.
-        val completedAt = if (state().note.status != note.status) {
-            if (isDone(note.status)) note.updated else null
-        } else if (isDone(note.status)) {
+        val completedAt = if (state().note.taskStatus != note.taskStatus) {
+            if (isDone(note.taskStatus)) note.updated else null
+        } else if (isDone(note.taskStatus)) {
             note.completedAt
         } else {
             null
         }
 
         val saved = repository.save(
-            note.copy(completedAt = completedAt, reminders = reminders, boardList = boardList),
+            note.copy(completedAt = completedAt, reminders = reminders, list = boardList),
             state().tags.added.values.toSet(),
             state().tags.removed.values.toSet()
         )
@@ -733,7 +733,7 @@ class NoteViewModel constructor(
         // A reminder cancel for the old note happens in two cases. The first is when the save
         // closes the task as done. The second is an edit that moves the timestamp while some
         // reminder is still in the future.
-        if (!isDone(saved.status) || state().note.status == saved.status) {
+        if (!isDone(saved.taskStatus) || state().note.taskStatus == saved.taskStatus) {
             if (state().mode == NoteMode.EDIT && saved.timestamp != state().note.timestamp) {
                 if (saved.reminders.any { it.time.compareTo(ZonedDateTime.now()) > 0 }) {
                     cancelTaskNotifications(state().note)
@@ -743,7 +743,7 @@ class NoteViewModel constructor(
             cancelTaskNotifications(state().note)
         }
 
-        val source = state().createInput?.checklistItem
+        val source = state().extras?.checklistItem
         if (source != null) {
             ChecklistItemConverter(checklistRepository, repository)
                 .markConverted(source.itemId, source.noteId, "convert_task", false)
@@ -761,7 +761,7 @@ class NoteViewModel constructor(
         // the pinned flag chosen on the create form.
         scheduleReminders(saved, state())
         if (showEffects) {
-            emit(NoteEffect.Saved(saved, isNew, state().bookmark, state().boardList?.id))
+            emit(NoteEffect.Saved(saved, isNew, state().bookmark, state().list?.listId))
         }
         setNoteMode(saved)
         return true
@@ -844,11 +844,11 @@ class NoteViewModel constructor(
         // parse results are dropped below.
         val attrs = NoteAttrsEditor.withoutNlp(
             state().attrs,
-            state().timestamp?.date,
-            state().timestamp?.time,
-            state().duration,
-            state().priority,
-            state().reminders
+            state().dueTimestamp?.date,
+            state().dueTimestamp?.time,
+            state().suggestedReminder,
+            state().parsedTokens,
+            state().specs
         )
         nlpCoordinator.clear()
         // Clearing the live data stops the view from acting on the last parsed text after NLP is
@@ -857,16 +857,16 @@ class NoteViewModel constructor(
         updateState(
             state().copy(
                 nlpEnabled = false,
-                parsed = null,
-                parsedText = null,
-                parsedHighlights = emptyList(),
+                nlpParsed = null,
+                nlpParsedText = null,
+                nlpHighlights = emptyList(),
                 attrs = attrs
             )
         )
     }
 
     private fun logNlpUsage() {
-        val parsed = state().parsed ?: return
+        val parsed = state().nlpParsed ?: return
         if (parsed.date != null) {
             eventLogger.logEvent(Events.nlpDateUsed())
         }
@@ -898,12 +898,12 @@ class NoteViewModel constructor(
                 mode = NoteMode.EDIT,
                 note = note,
                 tags = state().tags.copy(initialized = true, tags = note.tags.toTagMap()),
-                boardList = note.boardList,
+                list = note.list,
                 type = note.type,
-                status = note.status,
-                typeEditable = false,
+                taskStatus = note.taskStatus,
+                showModeSelector = false,
                 checklist = ChecklistRef(note.checklist?.id, false),
-                advancedVisible = true,
+                advancedOptionsExpanded = true,
                 attrs = attrs
             )
         )
@@ -928,35 +928,35 @@ class NoteViewModel constructor(
             // Order 0.0 is only a placeholder. The real order is assigned on save by
             // resolveBoardList.
             val boardList = if (list != null) NoteBoardList(list.id, 0.0f) else null
-            updateState(state().copy(boardList = boardList, attrs = attrs))
+            updateState(state().copy(list = boardList, attrs = attrs))
             emit(NoteEffect.UpdateText(updated, cursor))
             return
         }
 
-        val current = state().note.boardList
+        val current = state().note.list
         // Reselecting the list the saved note already has restores its stored entry, so its order
         // survives instead of being reset to 0.
         if (current != null && current.id == list?.id) {
-            updateState(state().copy(boardList = current))
+            updateState(state().copy(list = current))
             return
         }
 
         if (list == null) {
-            updateState(state().copy(boardList = null))
+            updateState(state().copy(list = null))
             return
         }
 
-        updateState(state().copy(boardList = NoteBoardList(list.id, 0.0f)))
+        updateState(state().copy(list = NoteBoardList(list.id, 0.0f)))
     }
 
     private fun setNoteDate(date: LocalDate?) {
-        if (state().timestamp?.date == date) {
+        if (state().dueTimestamp?.date == date) {
             // The same date is a no-op, so the pending suggestion is not cleared.
             return
         }
         updateState(
             state().copy(
-                suggestedTime = null,
+                conflictSuggestion = null,
                 attrs = NoteAttrsEditor.withDate(state().attrs, date)
             )
         )
@@ -966,12 +966,12 @@ class NoteViewModel constructor(
     private fun setDateTime(date: LocalDate?, time: LocalTime?, source: String?) {
         val timestamp = NoteTimestamp.of(date, time)
         // Both the date and the time must match for the update to be skipped.
-        if (state().timestamp == timestamp) {
+        if (state().dueTimestamp == timestamp) {
             return
         }
         updateState(
             state().copy(
-                suggestedTime = null,
+                conflictSuggestion = null,
                 attrs = NoteAttrsEditor.withDateTime(state().attrs, date, time)
             )
         )
@@ -1011,10 +1011,10 @@ class NoteViewModel constructor(
         updateState(
             state().copy(
                 tags = finalTags,
-                boardList = boardList,
-                parsed = parsed,
-                parsedText = text,
-                parsedHighlights = parsed.highlights,
+                list = boardList,
+                nlpParsed = parsed,
+                nlpParsedText = text,
+                nlpHighlights = parsed.highlights,
                 attrs = attrs
             )
         )
@@ -1043,12 +1043,12 @@ class NoteViewModel constructor(
 
         if (title.length <= 500 && description.length <= 2000) {
             val note = state().note
-            val timestamp = state().timestamp
-            val duration = state().duration
+            val timestamp = state().dueTimestamp
+            val duration = state().suggestedReminder
             val updatedAt = ZonedDateTime.now()
             val type = state().type
-            val status = state().status
-            val priority = state().priority
+            val status = state().taskStatus
+            val priority = state().parsedTokens
             val noteChecklist = checklist?.checklist?.toNoteChecklist()
             val updated = note.copy(
                 title = title,
@@ -1057,12 +1057,12 @@ class NoteViewModel constructor(
                 timestamp = timestamp,
                 duration = duration,
                 type = type,
-                status = status,
+                taskStatus = status,
                 priority = priority,
                 checklist = noteChecklist
             )
-            if (note.type == NoteType.TASK && updated.type == NoteType.TASK && note.status != updated.status) {
-                eventLogger.logEvent(Events.taskStatusChanged(note, "note_details", updated.status))
+            if (note.type == NoteType.TASK && updated.type == NoteType.TASK && note.taskStatus != updated.taskStatus) {
+                eventLogger.logEvent(Events.taskStatusChanged(note, "note_details", updated.taskStatus))
             }
             return saveNote(updated, showEffects)
         }
@@ -1085,10 +1085,10 @@ class NoteViewModel constructor(
     }
 
     private fun setTime(time: LocalTime?, source: String?) {
-        if (state().timestamp?.time != time) {
+        if (state().dueTimestamp?.time != time) {
             updateState(
                 state().copy(
-                    suggestedTime = null,
+                    conflictSuggestion = null,
                     attrs = NoteAttrsEditor.withTime(state().attrs, time)
                 )
             )
@@ -1102,7 +1102,7 @@ class NoteViewModel constructor(
 
     private fun scheduleReminders(note: Note, state: NoteState) {
         launch {
-            pinnedNotificationUpdater.update(note, state.mode == NoteMode.CREATE, state.pinned)
+            pinnedNotificationUpdater.update(note, state.mode == NoteMode.CREATE, state.pinToNotificationOnCreate)
         }
     }
 
@@ -1123,24 +1123,24 @@ class NoteViewModel constructor(
     }
 
     private fun suggestTimeIfNeeded() {
-        val date = state().timestamp?.date ?: return
+        val date = state().dueTimestamp?.date ?: return
         val today = LocalDate.now()
         // Suggestions apply only to open tasks dated today or later. In edit mode, the timestamp
         // must also differ from the saved one.
         if (state().type == NoteType.TASK &&
-            isOpen(state().status) &&
+            isOpen(state().taskStatus) &&
             date.compareTo(today) >= 0 &&
-            (state().mode != NoteMode.EDIT || state().timestamp != state().note.timestamp)
+            (state().mode != NoteMode.EDIT || state().dueTimestamp != state().note.timestamp)
         ) {
             launch {
                 val now = LocalTime.now()
                 // No time means nothing to anchor on, so no suggestion is made.
-                val time = state().timestamp?.time ?: return@launch
+                val time = state().dueTimestamp?.time ?: return@launch
                 // A time already passed today doesn't anchor the suggestion.
                 val from = if (date == today && time.compareTo(now) < 0) null else time
                 val suggestion = suggestTime(date, from)
                 if (suggestion != null) {
-                    updateState(state().copy(suggestedTime = suggestion))
+                    updateState(state().copy(conflictSuggestion = suggestion))
                 }
             }
         }
@@ -1178,10 +1178,10 @@ class NoteViewModel constructor(
     // the result is null. A newly chosen list gets the next free order instead of the 0.0
     // placeholder set while editing.
     private suspend fun resolveBoardList(note: Note): NoteBoardList? {
-        val current = state().boardList
-        if (current?.id == note.boardList?.id) {
+        val current = state().list
+        if (current?.listId == note.list?.listId) {
             // If the list is unchanged, the note's stored entry is returned with its order.
-            return note.boardList
+            return note.list
         }
         if (current == null) {
             return null
@@ -1219,7 +1219,7 @@ class NoteViewModel constructor(
             // The saved note is read before the state is reset below. Its tags and board list seed
             // the next note.
             val note = state().note
-            val reminders = NoteReminderMapper.carryOver(state().reminders)
+            val reminders = NoteReminderMapper.carryOver(state().specs)
             nlpCoordinator.reset()
             // The flow is emptied before the collectors are cancelled. The cleared value is then
             // never parsed or pushed to the live data.
@@ -1230,13 +1230,13 @@ class NoteViewModel constructor(
             val kept = if (state().mode == NoteMode.EDIT) emptySet() else state().attrs.keptAttributes
             val attrs = NoteAttrsEditor.forNextNote(
                 kept,
-                state().timestamp?.date,
-                state().timestamp?.time,
-                state().duration,
-                state().priority,
+                state().dueTimestamp?.date,
+                state().dueTimestamp?.time,
+                state().suggestedReminder,
+                state().parsedTokens,
                 reminders,
                 note.tags.toTagMap().keys.toSet(),
-                note.boardList?.id
+                note.list?.listId
             )
             updateState(
                 state().copy(
@@ -1246,12 +1246,12 @@ class NoteViewModel constructor(
                     bookmark = null,
                     inputMode = "",
                     inputTarget = "",
-                    status = TaskStatuses.initial(),
-                    pinned = false,
+                    taskStatus = TaskStatuses.initial(),
+                    pinToNotificationOnCreate = false,
                     checklist = ChecklistRef(),
-                    parsed = null,
-                    parsedText = null,
-                    parsedHighlights = emptyList(),
+                    nlpParsed = null,
+                    nlpParsedText = null,
+                    nlpHighlights = emptyList(),
                     attrs = attrs
                 )
             )
@@ -1266,25 +1266,25 @@ class NoteViewModel constructor(
             is NoteAction.Init.Create -> launch {
                 initCreate(action.input ?: NoteCreateInput(), action.bookmarkId, action.boardListId)
             }
-            is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().timestamp?.date))
-            is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().timestamp?.time))
+            is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
+            is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))
             is NoteAction.SetDuration -> {
-                timelineLogger.durationChanged(state().duration, action.hours)
+                timelineLogger.durationChanged(state().suggestedReminder, action.hours)
                 // The duration is stored in minutes: 2 hours gives 120, and null clears it.
                 val minutes = action.hours?.let { it * 60 }
                 updateState(state().copy(attrs = NoteAttrsEditor.withDuration(state().attrs, minutes)))
             }
             is NoteAction.SetTime -> {
-                timelineLogger.timeChanged(state().timestamp?.time, action.time)
+                timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setTime(action.time, action.source)
             }
             is NoteAction.SetDate -> {
-                timelineLogger.dateChanged(state().timestamp?.date, action.date)
+                timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
                 setNoteDate(action.date)
             }
             is NoteAction.SetDateTime -> {
-                timelineLogger.dateChanged(state().timestamp?.date, action.date)
-                timelineLogger.timeChanged(state().timestamp?.time, action.time)
+                timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
+                timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setDateTime(action.date, action.time, action.source)
             }
             is NoteAction.Save -> handleSave(action.copy(title = resolveTitle(action.title)))
@@ -1316,8 +1316,8 @@ class NoteViewModel constructor(
                 eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
                 // note's status.
-                val status = if (action.type == NoteType.LOG) TaskStatuses.initial() else state().note.status
-                updateState(state().copy(type = action.type, status = status))
+                val status = if (action.type == NoteType.LOG) TaskStatuses.initial() else state().note.taskStatus
+                updateState(state().copy(type = action.type, taskStatus = status))
                 if (action.showUndo) {
                     val message = when (action.type) {
                         NoteType.TASK -> uiText(R.string.converted_to_task)
@@ -1334,8 +1334,8 @@ class NoteViewModel constructor(
             }
             is NoteAction.ChangeStatus -> {
                 if (state().mode == NoteMode.EDIT && state().type == NoteType.TASK) {
-                    if (state().status != action.status) {
-                        updateState(state().copy(status = action.status))
+                    if (state().taskStatus != action.status) {
+                        updateState(state().copy(taskStatus = action.status))
                         // Closing a task cancels its pending reminder notifications right away,
                         // before the note is saved.
                         if (isClosed(action.status)) {
@@ -1355,7 +1355,7 @@ class NoteViewModel constructor(
                 }
             }
             is NoteAction.TogglePin -> if (state().mode == NoteMode.CREATE) {
-                updateState(state().copy(pinned = !state().pinned))
+                updateState(state().copy(pinToNotificationOnCreate = !state().pinToNotificationOnCreate))
             }
             is NoteAction.ShowMore -> emit(NoteEffect.ShowMore(state()))
             is NoteAction.SetChecklist -> updateState(
@@ -1371,9 +1371,9 @@ class NoteViewModel constructor(
                 // title while the draft is still in state.
                 removeNlpReminder(action)
                 val reminders = NoteReminderMapper.reduce(
-                    state().reminders,
+                    state().specs,
                     action,
-                    state().timestamp,
+                    state().dueTimestamp,
                     ::emit,
                     reminderNotificationDismisser,
                     eventLogger::log
@@ -1389,9 +1389,9 @@ class NoteViewModel constructor(
                 }
                 updateState(state().copy(attrs = attrs))
             }
-            is NoteAction.SetRepetition -> updateState(state().copy(repetition = action.repetition))
-            is NoteAction.ClearRepetition -> updateState(state().copy(repetition = null))
-            is NoteAction.ShowAdvanced -> updateState(state().copy(advancedVisible = true))
+            is NoteAction.SetRepetition -> updateState(state().copy(repetitionState = action.repetition))
+            is NoteAction.ClearRepetition -> updateState(state().copy(repetitionState = null))
+            is NoteAction.ShowAdvanced -> updateState(state().copy(advancedOptionsExpanded = true))
             is NoteAction.ToggleNlp -> toggleNlp(action.text)
             is NoteAction.TextChanged -> onTextChanged(action.text, action.cursor)
         }

@@ -18,13 +18,15 @@ import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.features.board.ProjectLimits
-import com.obnelor.reflog.features.board.showProjectList
+import com.obnelor.reflog.features.board.showProjectPicker as showProjectList
 import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
 import com.obnelor.reflog.features.note.NoteFactory
-import com.obnelor.reflog.features.note.shared.DateSelectionSheet
+import com.obnelor.reflog.features.note.shared.DateSelectionView as DateSelectionSheet
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
 import com.obnelor.reflog.features.quickadd.components.showChecklistSheet as ChecklistSheet
+import com.obnelor.reflog.features.quickadd.QuickAddSheet as QuickAddScreenContent
+import com.obnelor.reflog.features.quickadd.getDisplayTitle as getProjectId
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import java.time.LocalDate
@@ -34,16 +36,16 @@ import java.time.ZonedDateTime
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import premium.PremiumFeature as Feature
-import app.nlp.SuggestionType
+import app.nlp.HighlightType as SuggestionType
 import pickers.DatePickers
 import pickers.DurationPickerDialog
 import pickers.TimePickers
 import priority.Priority
-import prioritypicker.PriorityPicker
+import app.priority.ui.PriorityPicker
 import app.reminders.ui.RepetitionState
 import app.reminder.ReminderType
-import repeating.freeRepeatingTaskLimit
-import repeating.showRepeatPicker
+import app.repeat.repeatingTaskLimit as freeRepeatingTaskLimit
+import app.repeat.RepeatPickerDialog.showRepeatPicker
 import app.theme2.ReflogTheme
 import timeutil.roundTime
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +98,7 @@ class QuickAddComposeHost(
                 var showHelpSheet by remember { mutableStateOf(false) }
                 var currentProjectId by remember { mutableStateOf<String?>(null) }
                 var totalRepeatingTasks by remember { mutableStateOf(0) }
-                val state by viewModel.formStateFlow.collectAsState()
+                val state by viewModel._formState.collectAsState()
 
                 // Reassigned on every recomposition, so open() always runs the latest lambda,
                 // bound to this composition's remembered state.
@@ -104,7 +106,7 @@ class QuickAddComposeHost(
                     currentProjectId = projectId
                     viewModel.resetForm()
                     viewModel.refreshTimeline()
-                    viewModel.applyScheduledDateTime(date, projectId, source, time)
+                    viewModel.setInitialValues(date, projectId, source, time)
 
                     CoroutineScope(Dispatchers.Default).launch {
                         totalRepeatingTasks = withContext(Dispatchers.IO) {
@@ -125,29 +127,29 @@ class QuickAddComposeHost(
                             showSheet = false
                             // Reads the flow's current value instead of the composed state, so
                             // edits made since the last recomposition are included.
-                            val value = viewModel.formStateFlow.value
+                            val value = viewModel._formState.value
                             // Blank checklist titles are dropped, and an empty result becomes null
                             // rather than an empty list.
-                            val checklist = value.draft.checklist
+                            val checklist = value.manual.checklistItems
                                 .map { it.title }
                                 .filter { !it.isBlank() }
                                 .takeIf { it.isNotEmpty() }
                             // Adding to a Set yields a Set, so a tag that is both drafted and
                             // locked is passed once. No tags at all gives null.
-                            val tags = (value.draft.tags.keys + value.input.lockedTags)
+                            val tags = (value.manual.tags.keys + value.parsed.getParsedTagTexts())
                                 .toList()
                                 .takeIf { it.isNotEmpty() }
                             // A project chosen in the form takes precedence over the one preset
                             // through open().
                             val projectId = value.getProjectId() ?: currentProjectId
-                            // Converts hours to minutes, e.g. a duration of 2 hours is passed as
+                            // Converts minutes to seconds, e.g. a duration of 2 minutes is passed as
                             // 120.
-                            val durationMinutes = value.getDurationHours()?.let { it * 60 }
+                            val durationMinutes = value.getDurationMinutes()?.let { it * 60 }
                             // UNPRIORITZED is sent as null, the same as no priority at all.
                             val priority = value.getPriority()?.takeIf { it != Priority.UNPRIORITZED }
-                            val reminders = viewModel.reminders()
+                            val reminders = viewModel.reminderExtras()
                             val note = NoteFactory.createNote(
-                                value.input.title,
+                                value.parsed.title,
                                 type,
                                 projectId,
                                 value.getDate(),
@@ -174,7 +176,7 @@ class QuickAddComposeHost(
                                         onResult(pickedDate)
                                     }
                                     if (pickedTime != null) {
-                                        viewModel.applyTime(pickedTime)
+                                        viewModel.setTime(pickedTime)
                                     }
                                 }
                             } else {
@@ -200,7 +202,7 @@ class QuickAddComposeHost(
                         },
                         // pick priority
                         { priority, onResult ->
-                            PriorityPicker.showPriorityPicker(
+                            PriorityPicker.show(
                                 fragment.requireContext(),
                                 priority,
                                 onResult
@@ -208,15 +210,14 @@ class QuickAddComposeHost(
                         },
                         // pick project
                         { projectId, onResult ->
-                            showProjectList(
-                                fragment.requireContext(),
-                                viewModel.formStateFlow.value.projects,
+                            fragment.requireContext().showProjectList(
+                                viewModel._formState.value.projects,
                                 false,
                                 projectId != null,
                                 projectId,
                                 null,
                                 { project -> onResult(project?.id) },
-                                viewModel.formStateFlow.value.projectsLocked,
+                                viewModel._formState.value.lockedProjectIds,
                                 {
                                     featureGuard.guardFeature(
                                         fragment.view,
@@ -234,7 +235,7 @@ class QuickAddComposeHost(
                         },
                         // pick reminders
                         { existing, onAdd, onRemove ->
-                            val value = viewModel.formStateFlow.value
+                            val value = viewModel._formState.value
                             // The reminder anchor is the form date at the form time, or at the
                             // current time of day in the system zone. With no date it is simply
                             // now.
@@ -269,7 +270,7 @@ class QuickAddComposeHost(
                             TagPickerSheet(fragment.requireContext(), onResult).show(true, current)
                         },
                         // create a tag or project from the typed title
-                        { type, title, onCreated ->
+                        { title, type, onCreated ->
                             when (type) {
                                 SuggestionType.TAG -> viewModel.createTag(title, onCreated)
                                 // Project creation is limited by the current project list. When it
@@ -277,10 +278,10 @@ class QuickAddComposeHost(
                                 // instead.
                                 SuggestionType.PROJECT -> ProjectLimits.checkCanCreate(
                                     featureGuard,
-                                    viewModel.formStateFlow.value.projects
+                                    viewModel._formState.value.projects
                                 ) { allowed ->
                                     if (allowed) {
-                                        viewModel.createProject(title, onCreated)
+                                        viewModel.createBoard(title, onCreated)
                                     } else {
                                         featureGuard.guardFeature(
                                             fragment.view,
@@ -332,7 +333,7 @@ class QuickAddComposeHost(
                         {
                             // This snapshot is taken on tap and reused inside the later picker
                             // callbacks, so edits made in between are not seen there.
-                            val value = viewModel.formStateFlow.value
+                            val value = viewModel._formState.value
                             // The third argument lets the picker open without an upgrade while the
                             // repeating-task count is below the free limit.
                             featureGuard.guardFeature(
@@ -347,16 +348,16 @@ class QuickAddComposeHost(
                                         { viewModel.setRecurrence(it) },
                                         { defaultState ->
                                             val startDate = value.getDate() ?: LocalDate.now()
-                                            val current = value.draft.repetition
+                                            val current = value.manual.recurrence
                                             // An existing repetition keeps its mode, metadata and
                                             // start time, but its start date is replaced with the
                                             // form date or today.
                                             val repetitionState = if (current != null) {
                                                 RepetitionState(
-                                                    current.mode,
+                                                    current.repeatMode,
                                                     current.metadata,
                                                     startDate,
-                                                    current.startTime,
+                                                    current.endTime,
                                                     true
                                                 )
                                             } else {
@@ -364,7 +365,7 @@ class QuickAddComposeHost(
                                                 // default mode and metadata are used, with no start
                                                 // time.
                                                 RepetitionState(
-                                                    defaultState.mode,
+                                                    defaultState.repeatMode,
                                                     defaultState.metadata,
                                                     startDate,
                                                     null,
@@ -390,7 +391,7 @@ class QuickAddComposeHost(
                             // The sheet is hidden before navigating so it is not left open over
                             // the pushed screen.
                             showSheet = false
-                            val value = viewModel.formStateFlow.value
+                            val value = viewModel._formState.value
                             fragment.path?.navigate(
                                 ScheduledBookmarkListRoute(value.getDate(), value.getTime(), currentProjectId)
                             )
@@ -409,11 +410,11 @@ class QuickAddComposeHost(
 
                 if (showChecklistSheet) {
                     ChecklistSheet(
-                        items = state.draft.checklist,
+                        items = state.manual.checklistItems,
                         onAdd = viewModel::addChecklistItem,
                         onRemove = viewModel::removeChecklistItem,
-                        onEdit = viewModel::editChecklistItem,
-                        onReorder = viewModel::reorderChecklistItems,
+                        onEdit = viewModel::updateChecklistItem,
+                        onReorder = viewModel::moveChecklistItem,
                         onDismiss = { showChecklistSheet = false },
                     )
                 }

@@ -162,10 +162,10 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
 }
 
 /**
- * A parsed title wins; otherwise defaultProjectId, unless the user cleared the title.
+ * A parsed project wins; otherwise defaultProjectId, unless the user dismissed it.
  */
 internal fun QuickAddUiState.getDisplayTitle(): String? {
-    return parsed.title ?: if (manual.defaultProjectDismissed) {
+    return parsed.projectId ?: if (manual.defaultProjectDismissed) {
         null
     } else {
         defaultProjectId

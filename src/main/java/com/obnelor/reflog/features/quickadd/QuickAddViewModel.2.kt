@@ -27,7 +27,7 @@ import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteSource
-import com.obnelor.reflog.features.note.RepetitionState
+import com.obnelor.reflog.features.note.NoteRepetitionState as RepetitionState
 import com.obnelor.reflog.features.note.ResolvedReminderExtra
 import premium.PremiumFeature
 import kotlinx.coroutines.Dispatchers

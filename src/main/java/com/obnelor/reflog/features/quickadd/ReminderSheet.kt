@@ -233,3 +233,8 @@ object ReminderSheet {
         )
     }
 }
+
+// LocalizedDateFormats formats threeten values; the reminder models carry java.time ones.
+private fun LocalizedDateFormats.formatMonthDay(date: t_2) = formatMonthDay(org.threeten.bp.ZonedDateTime.parse(date.toString()))
+
+private fun LocalizedDateFormats.formatTime(time: t_2) = formatTime(org.threeten.bp.ZonedDateTime.parse(time.toString()))

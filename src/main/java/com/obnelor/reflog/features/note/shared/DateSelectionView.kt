@@ -8,7 +8,7 @@ import com.obnelor.reflog.features.timeline.formatDate as formatTime
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.widgets.BottomSheetDialogs
-import com.obnelor.reflog.widgets.tintCompoundDrawables
+import com.obnelor.reflog.widgets.resizeDrawables as tintCompoundDrawables
 import pickers.DatePickers
 import pickers.TimePickers
 import time.util.DateUtils

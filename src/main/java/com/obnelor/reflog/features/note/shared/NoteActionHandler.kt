@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import pridavex.TaskAction
 import app.dialog.BulkRescheduleDialog
 import pa.DialogType
-import dialog.showConfirm
+import pa.showConfirm
 import app.duplicate.DuplicateBottomSheet
 import app.duplicate.DuplicateBottomSheetInput
 import app.duplicate.DuplicateOptions
@@ -24,8 +24,8 @@ import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.getIfUniq
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.routes.RouterHolder
-import xk.f_2
-import xk.h_2
+import java.time.LocalDate as f_2
+import java.time.LocalTime as h_2
 
 /**
  * Shared action handler for notes.
@@ -71,14 +71,14 @@ class NoteActionHandler(
         // The getIfUniq result drives both the preset date and whether the "different dates"
         // option is offered.
         val presetDate = list.getIfUniq {
-            it.timestamp?.getDateOnly()
+            it.timestamp?.date
         }
 
         // Default date comes from the getIfUniq value, else the first selected note that has a
-        // date, else f_2.R().
+        // date, else f_2.now().
         val defaultDate = presetDate.second
-                ?: list.firstOrNull { it.timestamp?.getDateOnly() != null }?.timestamp?.getDateOnly()
-                ?: f_2.R()
+                ?: list.firstOrNull { it.timestamp?.date != null }?.timestamp?.date
+                ?: f_2.now()
 
         val data = DuplicateBottomSheetInput(
                 defaultDate,
@@ -97,18 +97,18 @@ class NoteActionHandler(
 
     private fun changeDate(list: List<Note2>) {
         val presetDate = list.getIfUniq {
-            it.timestamp?.getDateOnly()
+            it.timestamp?.date
         }
 
         // When getIfUniq reports true, a single-date picker preset with its value is shown.
-        // Otherwise the bulk reschedule dialog opens with the first dated note's date, or f_2.R().
+        // Otherwise the bulk reschedule dialog opens with the first dated note's date, or f_2.now().
         if (presetDate.first) {
             DateSelectionView.show(fragment, presetDate.second, showClearOption = false) { localDate, timeOfDay ->
                 applyDefaultDate(list, localDate, timeOfDay)
             }
         } else {
-            val defaultDate = list.firstOrNull { it.timestamp?.getDateOnly() != null }
-                    ?.timestamp?.getDateOnly() ?: f_2.R()
+            val defaultDate = list.firstOrNull { it.timestamp?.date != null }
+                    ?.timestamp?.date ?: f_2.now()
             BulkRescheduleDialog.show(fragment, defaultDate) {
                 applyDate(list, it)
             }
@@ -163,7 +163,7 @@ class NoteActionHandler(
      * Deletion is dispatched only after the user confirms the dialog.
      */
     private fun confirmDelete(selectedItems: List<Note2>) {
-        showConfirm(context, DialogType.Delete) {
+        context.showConfirm(DialogType.Delete) {
             deleteNotes(selectedItems)
         }
     }
@@ -191,7 +191,7 @@ class NoteActionHandler(
     private fun showLockedProjectsPaywall() {
         // Cancelling does nothing, and upgrading navigates only when the fragment is a
         // RouterHolder with a router.
-        PurchaseProviderFactory.instance.createProvider(context).requireFeature(null, Feature.LOCKED_PROJECTS, false, onCancel = {}, onUpgrade = {
+        PurchaseProviderFactory.createProvider(context).requireFeature(null, Feature.LOCKED_PROJECTS, false, onCancel = {}, onUpgrade = {
             (fragment as? RouterHolder)?.router?.navigate(createRoute(Feature.LOCKED_PROJECTS, active = it))
         })
     }

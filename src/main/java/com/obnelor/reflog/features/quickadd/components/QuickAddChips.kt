@@ -27,32 +27,32 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import chips.ChipType
+import app.scheduling.NoteAttrKind as ChipType
 import app.tagcolors.TagColorStyler
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.compose.components.ReflogDropdownMenu
 import com.obnelor.reflog.compose.components.ReflogDropdownMenuItem
 import com.obnelor.reflog.features.quickadd.QuickAddUiState
-import com.obnelor.reflog.features.quickadd.getDefaultDate
-import com.obnelor.reflog.features.quickadd.getDefaultDurationMinutes
-import com.obnelor.reflog.features.quickadd.getDefaultPriority
-import com.obnelor.reflog.features.quickadd.getDefaultTime
-import com.obnelor.reflog.features.quickadd.getReminderCandidates
+import com.obnelor.reflog.features.quickadd.getDate as getDefaultDate
+import com.obnelor.reflog.features.quickadd.getDurationMinutes as getDefaultDurationMinutes
+import com.obnelor.reflog.features.quickadd.getPriority as getDefaultPriority
+import com.obnelor.reflog.features.quickadd.getTime as getDefaultTime
+import com.obnelor.reflog.features.quickadd.getEffectiveReminders as getReminderCandidates
 import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.utils.formatDurationCompact
-import model.TagKind
-import note.NoteSource
+import app.autocomplete.HighlightKind as TagKind
+import notes.NoteType as NoteSource
 import priority.Priority
-import prioritycolor.color
-import prioritylabel.toStringRes
+import app.priority.ui.colorFor as color
+import app.reminders.priority.toStringRes
 import app.sorting.Project
 import app.tags.MiniTag
 import app.theme.currentColors as appColors
-import theme.forKind
-import util.toColorOrNull
-import xk.f_2
+import theme.highlightColors as forKind
+import app.ui.parseColorOrNull as toColorOrNull
+import java.time.LocalDate as f_2
 
 @Composable
 fun QuickAddRow(
@@ -68,7 +68,7 @@ fun QuickAddRow(
     onRecurrenceClick: () -> Unit,
     onClear: (ChipType) -> Unit
 ) {
-    val manual = uiState.manualState
+    val manual = uiState.manual
     val context = LocalContext.current
     val isTask = uiState.noteType == NoteSource.TASK
 
@@ -80,8 +80,8 @@ fun QuickAddRow(
         context.formatDurationCompact(it)
     } ?: stringResource(StringRes.duration)
 
-    val repetition = manual.repetition
-    val recurrenceLabel = repetition?.repeat?.let {
+    val repetition = manual.recurrence
+    val recurrenceLabel = repetition?.metadata?.let {
         describeRepeat(it, context, repetition.repeatMode)
     } ?: stringResource(StringRes.recurrence)
 
@@ -98,7 +98,7 @@ fun QuickAddRow(
     } ?: stringResource(StringRes.priority)
 
     val selectedTags = manual.tags
-    val parsedTagIds = uiState.parsedState.tagIds
+    val parsedTagIds = uiState.parsed.getParsedTagTexts()
     // Manual and parsed tag ids are merged and deduplicated before counting. For example, manual
     // {a, b} and parsed [b, c] give 3, which yields a label like "@name +2".
     val tagCount = (selectedTags.keys + parsedTagIds).toSet().size
@@ -131,27 +131,27 @@ fun QuickAddRow(
     val priorityContainer = if (priorityColor != null) {
         Color(priorityColor)
     } else {
-        priorityStyle.container
+        priorityStyle.containerColor
     }
     val priorityContent = if (priorityColor != null) {
-        Color(colorStyler.contentColor(priorityColor))
+        Color(colorStyler.textColorFor(priorityColor))
     } else {
-        priorityStyle.content
+        priorityStyle.contentColor
     }
 
-    val dateFormatter = LocalizedDateFormats.instance()
-    val todaysDate = f_2.R()
+    val dateFormatter = LocalizedDateFormats.getInstance()
+    val todaysDate = f_2.now()
     val dateLabel = dateValue?.let {
-        // The short format is used only when K() of the date matches K() of todaysDate. Otherwise
+        // The short format is used only when the date falls in the year of todaysDate. Otherwise
         // the full date format is used.
-        if (it.K() == todaysDate.K()) {
-            dateFormatter.formatShortDate(it)
+        if (it.year == todaysDate.year) {
+            dateFormatter.formatMonthDay(it.toThreeTen())
         } else {
-            dateFormatter.formatDate(it)
+            dateFormatter.formatDateWithYear(it.toThreeTen())
         }
     } ?: stringResource(StringRes.date)
 
-    val timeLabel = timeValue?.let { dateFormatter.formatTime(it) } ?: stringResource(StringRes.time)
+    val timeLabel = timeValue?.let { dateFormatter.formatTime(org.threeten.bp.LocalTime.of(it.hour, it.minute)) } ?: stringResource(StringRes.time)
 
     // These strings are resolved here because buildList takes a plain lambda, not a composable
     // one, so stringResource cannot be called inside it.
@@ -192,9 +192,9 @@ fun QuickAddRow(
                 label = dateLabel,
                 iconRes = IconRes.calendar,
                 isSet = dateValue != null,
-                highlighted = ChipType.DATE in manual.fields,
-                containerColor = dateStyle.container,
-                contentColor = dateStyle.content,
+                highlighted = ChipType.DATE in manual.lockedFields,
+                containerColor = dateStyle.containerColor,
+                contentColor = dateStyle.contentColor,
                 showLabel = showTag || dateValue != null,
                 onClick = onDateClick,
                 onClear = { onClear(ChipType.DATE) }
@@ -206,9 +206,9 @@ fun QuickAddRow(
                 label = timeLabel,
                 iconRes = IconRes.clock,
                 isSet = timeValue != null,
-                highlighted = ChipType.TIME in manual.fields,
-                containerColor = timeStyle.container,
-                contentColor = timeStyle.content,
+                highlighted = ChipType.TIME in manual.lockedFields,
+                containerColor = timeStyle.containerColor,
+                contentColor = timeStyle.contentColor,
                 showLabel = showTag || timeValue != null,
                 onClick = onTimeClick,
                 onClear = { onClear(ChipType.TIME) }
@@ -223,9 +223,9 @@ fun QuickAddRow(
                     label = durationLabel,
                     iconRes = IconRes.timer,
                     isSet = hasDuration,
-                    highlighted = ChipType.DURATION in manual.fields,
-                    containerColor = durationStyle.container,
-                    contentColor = durationStyle.content,
+                    highlighted = ChipType.DURATION in manual.lockedFields,
+                    containerColor = durationStyle.containerColor,
+                    contentColor = durationStyle.contentColor,
                     showLabel = hasDuration,
                     onClick = onDurationClick,
                     onClear = { onClear(ChipType.DURATION) }
@@ -238,8 +238,8 @@ fun QuickAddRow(
                     iconRes = IconRes.notification,
                     isSet = hasReminders,
                     highlighted = false,
-                    containerColor = reminderStyle.container,
-                    contentColor = reminderStyle.content,
+                    containerColor = reminderStyle.containerColor,
+                    contentColor = reminderStyle.contentColor,
                     showLabel = hasReminders,
                     onClick = onRemindersClick,
                     onClear = null
@@ -251,7 +251,7 @@ fun QuickAddRow(
                     label = priorityLabel,
                     iconRes = IconRes.flag,
                     isSet = hasPriority,
-                    highlighted = ChipType.PRIORITY in manual.fields,
+                    highlighted = ChipType.PRIORITY in manual.lockedFields,
                     containerColor = priorityContainer,
                     contentColor = priorityContent,
                     showLabel = false,
@@ -266,9 +266,9 @@ fun QuickAddRow(
                         label = recurrenceLabel,
                         iconRes = IconRes.repeat,
                         isSet = hasRecurrence,
-                        highlighted = ChipType.RECURRENCE in uiState.manualState.fields,
-                        containerColor = reminderStyle.container,
-                        contentColor = reminderStyle.content,
+                        highlighted = ChipType.RECURRENCE in uiState.manual.lockedFields,
+                        containerColor = reminderStyle.containerColor,
+                        contentColor = reminderStyle.contentColor,
                         showLabel = hasRecurrence,
                         onClick = onRecurrenceClick,
                         onClear = { onClear(ChipType.RECURRENCE) }
@@ -282,8 +282,8 @@ fun QuickAddRow(
                     iconRes = IconRes.tag,
                     isSet = hasTags,
                     highlighted = false,
-                    containerColor = tagStyle.container,
-                    contentColor = tagStyle.content,
+                    containerColor = tagStyle.containerColor,
+                    contentColor = tagStyle.contentColor,
                     showLabel = hasTags,
                     onClick = onTagsClick,
                     onClear = null
@@ -296,8 +296,8 @@ fun QuickAddRow(
                     iconRes = IconRes.notification,
                     isSet = hasReminders,
                     highlighted = false,
-                    containerColor = reminderStyle.container,
-                    contentColor = reminderStyle.content,
+                    containerColor = reminderStyle.containerColor,
+                    contentColor = reminderStyle.contentColor,
                     showLabel = true,
                     onClick = onRemindersClick,
                     onClear = null
@@ -310,9 +310,9 @@ fun QuickAddRow(
                         label = durationLabel,
                         iconRes = IconRes.timer,
                         isSet = true,
-                        highlighted = ChipType.DURATION in manual.fields,
-                        containerColor = durationStyle.container,
-                        contentColor = durationStyle.content,
+                        highlighted = ChipType.DURATION in manual.lockedFields,
+                        containerColor = durationStyle.containerColor,
+                        contentColor = durationStyle.contentColor,
                         showLabel = true,
                         onClick = onDurationClick,
                         onClear = { onClear(ChipType.DURATION) }
@@ -326,9 +326,9 @@ fun QuickAddRow(
                         label = recurrenceLabel,
                         iconRes = IconRes.repeat,
                         isSet = true,
-                        highlighted = ChipType.RECURRENCE in uiState.manualState.fields,
-                        containerColor = dateStyle.container,
-                        contentColor = dateStyle.content,
+                        highlighted = ChipType.RECURRENCE in uiState.manual.lockedFields,
+                        containerColor = dateStyle.containerColor,
+                        contentColor = dateStyle.contentColor,
                         showLabel = true,
                         onClick = onRecurrenceClick,
                         onClear = { onClear(ChipType.RECURRENCE) }
@@ -341,7 +341,7 @@ fun QuickAddRow(
                     label = priorityLabel,
                     iconRes = IconRes.flag,
                     isSet = hasPriority,
-                    highlighted = ChipType.PRIORITY in manual.fields,
+                    highlighted = ChipType.PRIORITY in manual.lockedFields,
                     containerColor = priorityContainer,
                     contentColor = priorityContent,
                     showLabel = true,
@@ -357,8 +357,8 @@ fun QuickAddRow(
                         iconRes = IconRes.tag,
                         isSet = true,
                         highlighted = false,
-                        containerColor = tagStyle.container,
-                        contentColor = tagStyle.content,
+                        containerColor = tagStyle.containerColor,
+                        contentColor = tagStyle.contentColor,
                         showLabel = true,
                         onClick = onTagsClick,
                         onClear = null
@@ -487,8 +487,8 @@ fun DateChip(count: Int, onClick: () -> Unit) {
         iconRes = IconRes.counter,
         isSet = count > 0,
         highlighted = false,
-        containerColor = style.container,
-        contentColor = style.content,
+        containerColor = style.containerColor,
+        contentColor = style.contentColor,
         showLabel = count > 0,
         onClick = onClick,
         onClear = null
@@ -519,10 +519,10 @@ fun ProjectChip(
         containerColor = Color(projectColor)
         // The content color is taken from TagColorStyler for the project's own color, so it
         // follows whatever color the project carries.
-        contentColor = Color(TagColorStyler(context).contentColor(projectColor))
+        contentColor = Color(TagColorStyler(context).textColorFor(projectColor))
     } else {
-        containerColor = style.container
-        contentColor = style.content
+        containerColor = style.containerColor
+        contentColor = style.contentColor
     }
     // For example, a project named "Work" gives "#Work", and no project gives the generic project
     // label.
@@ -559,7 +559,7 @@ private fun OverflowMenu(items: List<OverflowAttribute>) {
                 painter = painterResource(IconRes.moreVert),
                 contentDescription = stringResource(StringRes.more),
                 modifier = Modifier.size(20.dp),
-                tint = appColors().iconTint
+                tint = appColors().tlTintColor
             )
         }
         ReflogDropdownMenu(
@@ -575,9 +575,12 @@ private fun OverflowMenu(items: List<OverflowAttribute>) {
                         expanded = false
                         attribute.onClick()
                     },
-                    attribute.iconRes
+                    attribute.leadingIconRes
                 )
             }
         }
     }
 }
+
+// LocalizedDateFormats formats threeten values; the quick add state carries java.time dates.
+private fun f_2.toThreeTen(): org.threeten.bp.LocalDate = org.threeten.bp.LocalDate.of(year, monthValue, dayOfMonth)

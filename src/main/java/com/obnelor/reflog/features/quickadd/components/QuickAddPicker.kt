@@ -44,7 +44,7 @@ import app.autocomplete.AutocompleteItem
 import app.autocomplete.AutocompleteResult
 import app.autocomplete.AutocompleteType
 import app.tagcolors.TagColorStyler
-import ui.parseColorOrNull
+import app.ui.parseColorOrNull
 
 import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.StringRes
@@ -61,9 +61,9 @@ internal fun PickerSheet(
     if (result == null) return
 
     // Offer to create only when there is a non-blank token that no item matches exactly.
-    val showCreate = !result.hasExactMatch && !result.tokenText.isBlank()
+    val showCreate = !result.hasExactMatch && !result.incompleteToken.isBlank()
     // With no items and nothing to create, no sheet is drawn at all, not even an empty surface.
-    if (result.itemList.isEmpty() && !showCreate) return
+    if (result.items.isEmpty() && !showCreate) return
 
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -84,7 +84,7 @@ internal fun PickerSheet(
                 )
                 .verticalScroll(scrollState)
         ) {
-            result.itemList.forEach { item ->
+            result.items.forEach { item ->
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -93,7 +93,7 @@ internal fun PickerSheet(
                 ) {
                     ItemRow(
                         item = item,
-                        type = result.searchType
+                        type = result.type
                     )
                 }
             }
@@ -101,19 +101,19 @@ internal fun PickerSheet(
             if (showCreate) {
                 // The divider only separates the item list from the create row. It is skipped when
                 // the row stands alone.
-                if (result.itemList.isNotEmpty()) {
+                if (result.items.isNotEmpty()) {
                     HorizontalDivider()
                 }
                 ListItem(
                     headlineContent = {
                         Text(
                             text = stringResource(
-                                if (result.searchType == AutocompleteType.TAG) {
+                                if (result.type == AutocompleteType.TAG) {
                                     StringRes.createTagLabel
                                 } else {
                                     StringRes.createDefaultLabel
                                 },
-                                result.tokenText
+                                result.incompleteToken
                             )
                         )
                     },
@@ -140,7 +140,7 @@ private fun ItemRow(
     val tagColorStyler = remember(context) { TagColorStyler(context) }
     // A missing or unparseable color makes both the background and the text fall back to theme
     // colors together. This keeps a theme text color from landing on a custom background.
-    val parsedColor = item.color?.let(::parseColorOrNull)
+    val parsedColor = item.color?.parseColorOrNull()
     val backgroundColor = parsedColor?.let { Color(it) }
         ?: MaterialTheme.colorScheme.surfaceVariant
     val textColor = parsedColor?.let { Color(tagColorStyler.textColorFor(it)) }
@@ -167,7 +167,7 @@ private fun ItemRow(
             tint = textColor
         )
         Text(
-            text = item.label,
+            text = item.title,
             style = MaterialTheme.typography.bodySmall,
             color = textColor
         )

@@ -9,7 +9,7 @@
  */
 package com.obnelor.reflog.features.reminders.snooze
 
-import alarms.ReminderAlarms
+import app.alarm.ReminderManager as ReminderAlarms
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import android.app.Activity
@@ -27,7 +27,7 @@ import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.data.notification.NotificationHelper
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen
-import com.obnelor.reflog.features.note.shared.NoteRescheduler
+import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater as NoteRescheduler
 import com.obnelor.reflog.features.settings.notifications.formatDuration
 import com.obnelor.reflog.features.suggestions.SuggestionSource
 import com.obnelor.reflog.features.suggestions.TimeSuggestionSource
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import app.tasks.Note2 as Note
 import app.notification.CancelNotificationItem as NotificationItem
 import app.pickers.DateTimePickerHelper as DateTimePicker
-import reminders.ReminderKind
+import reminder.ReminderActionType as ReminderKind
 import com.obnelor.reflog.data.db.repository.NoteRepository
 
 /**
@@ -301,7 +301,7 @@ class SnoozeSheet(
     private fun snoozeMinutes(minutes: Int) {
         if (reminderId == null || reminderKey == null) return
         val trigger = ZonedDateTime.now().plusMinutes(minutes.toLong())
-        val text = context.getString(R.string.snoozed_for_message, formatDuration(context, minutes))
+        val text = context.getString(R.string.snoozed_for_message, context.formatDuration(minutes))
         AnalyticsEvents.reminderSnoozed(minutes).logEvent()
         scheduleAt(trigger, text)
     }
@@ -315,7 +315,7 @@ class SnoozeSheet(
         val noteId = entityId ?: return
         if (entityType != "note") return
         GlobalScope.launch(Dispatchers.Main) {
-            val note = NoteRescheduler(repository()).reschedule(noteId, toZonedDateTime(date, time))
+            val note = NoteRescheduler(repository()).updateNoteZonedTime(noteId, toZonedDateTime(date, time))
             if (note != null) {
                 AnalyticsEvents.noteRescheduled(source).logEvent()
                 val text = context.getString(
@@ -340,14 +340,14 @@ class SnoozeSheet(
     private fun scheduleAt(trigger: ZonedDateTime, text: String) {
         val id = reminderId ?: return
         val key = reminderKey ?: return
-        ReminderAlarms.getInstance().snooze(id, key, trigger)
+        ReminderAlarms.getInstance().scheduleSnooze(id, key, trigger)
         context.showToast(text, R.drawable.ic_snooze, 1)
         input.notificationItem?.let { NotificationHelper.cancelNotification(context, it) }
         GlobalScope.launch {
             // The snooze is recorded in the reminder repository only when the key is reminder_id.
             // Other keys still get the alarm snooze and callFinish.
             if (reminderKey == "reminder_id") {
-                ReminderRepositoryImpl.getInstance().recordAction(id, ReminderKind.SNOOZE)
+                ReminderRepositoryImpl.getInstance().recordReminderAction(id, ReminderKind.SNOOZE)
             }
             callFinish(false)
         }
@@ -357,7 +357,7 @@ class SnoozeSheet(
         // Inflating with the FlexView as parent but attach set to false gives the chip its layout
         // params without adding it; addItem then adds it.
         val chip = inflater.inflate(R.layout.snooze_chip, chipsView, false) as TextView
-        chip.text = formatDuration(context, minutes)
+        chip.text = context.formatDuration(minutes)
         chip.setOnClickListener { onSnooze(minutes) }
         chipsView.addChildView(chip)
     }
