@@ -15,6 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.note.NoteViewModelFactory as ViewModelFactory
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment

@@ -66,6 +66,11 @@ import com.obnelor.reflog.compose.components.ReflogDropdownMenuItem
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.quickadd.components.AttributeChips
+import com.obnelor.reflog.features.quickadd.getDate as pickerDate
+import com.obnelor.reflog.features.quickadd.getTime as pickerTime
+import com.obnelor.reflog.features.quickadd.getDurationMinutes as pickerDuration
+import com.obnelor.reflog.features.quickadd.getPriority as pickerPriority
+import com.obnelor.reflog.features.quickadd.getDisplayTitle as selectedProjectId
 import com.obnelor.reflog.features.quickadd.components.ChecklistChip
 import com.obnelor.reflog.features.quickadd.components.DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
@@ -215,8 +220,8 @@ fun QuickAddSheet(
     showHelpSheet: () -> Unit,
     onOpenTaskSettings: () -> Unit
 ) {
-    val raw by viewModel.rawText.collectAsState()
-    val uiState by viewModel.uiState.collectAsState()
+    val raw by viewModel._inputState.collectAsState()
+    val uiState by viewModel._formState.collectAsState()
     var description by remember { mutableStateOf("") }
     // Read once when the sheet enters composition; a changed setting applies the next time the
     // sheet opens.
@@ -253,13 +258,13 @@ fun QuickAddSheet(
     // prompt.
     val hasChanges = !(raw.text.isBlank() &&
         description.isBlank() &&
-        uiState.draft.date == null &&
-        uiState.draft.time == null &&
-        uiState.draft.duration == null &&
-        uiState.draft.priority == null &&
-        uiState.draft.tags.isEmpty() &&
-        uiState.draft.checklist.isEmpty() &&
-        uiState.draft.recurrence == null)
+        uiState.manual.date == null &&
+        uiState.manual.time == null &&
+        uiState.manual.durationMinutes == null &&
+        uiState.manual.priority == null &&
+        uiState.manual.tags.isEmpty() &&
+        uiState.manual.checklistItems.isEmpty() &&
+        uiState.manual.recurrence == null)
 
     var showDiscardDialog by remember { mutableStateOf(false) }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -285,7 +290,7 @@ fun QuickAddSheet(
     // composition.
     LaunchedEffect(Unit) {
         viewModel.start()
-        viewModel.events.collect { event ->
+        viewModel._events.collect { event ->
             when (event) {
                 is QuickAddEvent.Saved -> {
                     // A save clears only the local description. The title is refocused so the next
@@ -302,7 +307,7 @@ fun QuickAddSheet(
     val composition = raw.composition
     // The ranges are half-open. With a composition of 5..9, a highlight of 3..6 overlaps (6 > 5
     // and 3 < 9), but 9..12 does not.
-    val visibleHighlights = uiState.parseResult.highlights.filterNot { highlight ->
+    val visibleHighlights = uiState.parsed.highlights.filterNot { highlight ->
         composition != null && highlight.end > composition.start && highlight.start < composition.end
     }
     val highlightStyles = visibleHighlights.map { highlight ->
@@ -491,7 +496,7 @@ private fun QuickAddForm(
                 QuickAddTextField(
                     raw,
                     viewModel::onTextChanged,
-                    { viewModel.save(description) },
+                    { viewModel.submit(description) },
                     placeholder,
                     titleFocusRequester,
                     boxHighlights,
@@ -524,20 +529,20 @@ private fun QuickAddForm(
 
         Spacer(modifier = Modifier.height(8.dp))
         SuggestionsRow(
-            uiState.suggestions,
+            uiState.autocompleteSuggestions,
             { item ->
                 if (item.isLocked) {
                     showLockedProjectUpsell()
                 } else {
-                    viewModel.selectSuggestion(item)
+                    viewModel.applySuggestion(item)
                 }
             },
             {
                 // Creating from a suggestion needs the current query and type. Nothing happens
                 // when there are no suggestions.
-                uiState.suggestions?.let { suggestions ->
+                uiState.autocompleteSuggestions?.let { suggestions ->
                     requestCreateSuggestion(suggestions.query, suggestions.type) { item ->
-                        viewModel.onSuggestionCreated(item, suggestions)
+                        viewModel.onSuggestionSelected(item, suggestions)
                     }
                 }
             }
@@ -556,9 +561,9 @@ private fun QuickAddForm(
             { showDurationPicker(uiState.pickerDuration()) { viewModel.setDuration(it) } },
             { showPrioritySelector(uiState.pickerPriority()) { viewModel.setPriority(it) } },
             { showRemindersSheet(cappedReminders, viewModel::removeReminder, viewModel::addReminder) },
-            { showTagSelector(uiState.draft.tags) { viewModel.setTags(it) } },
+            { showTagSelector(uiState.manual.tags) { viewModel.setTags(it) } },
             showRecurrenceSheet,
-            { field -> viewModel.clearField(field) }
+            { field -> viewModel.toggleLockedField(field) }
         )
 
         Spacer(modifier = Modifier.height(4.dp))
@@ -573,11 +578,11 @@ private fun QuickAddForm(
                 uiState.selectedProjectId(),
                 uiState.projects,
                 uiState.selectedProjectId() != null,
-                { showProjectSelector(uiState.selectedProjectId()) { viewModel.setProject(it) } },
-                { viewModel.clearProject() },
+                { showProjectSelector(uiState.selectedProjectId()) { viewModel.selectBoard(it) } },
+                { viewModel.toggleLockedFlag() },
                 Modifier.widthIn(max = 140.dp)
             )
-            ChecklistChip(uiState.draft.checklist.size, showChecklistSheet)
+            ChecklistChip(uiState.manual.checklistItems.size, showChecklistSheet)
             Spacer(modifier = Modifier.weight(1f))
             OverflowMenu(
                 onConvertToNote = onConvertToNote,
@@ -587,9 +592,9 @@ private fun QuickAddForm(
             )
             // Saving is blocked while a save is running and while the title is blank.
             SaveButton(
-                enabled = raw.text.isNotBlank() && !uiState.isSaving,
-                loading = uiState.isSaving,
-                onClick = { viewModel.save(description) }
+                enabled = raw.text.isNotBlank() && !uiState.isLoading,
+                loading = uiState.isLoading,
+                onClick = { viewModel.submit(description) }
             )
         }
     }

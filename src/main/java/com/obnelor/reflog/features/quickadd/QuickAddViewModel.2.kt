@@ -26,7 +26,13 @@ import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
-import com.obnelor.reflog.features.note.NoteSource
+import com.obnelor.reflog.features.note.NoteScreen as NoteSource
+import com.obnelor.reflog.features.quickadd.getDate as resolvedDate
+import com.obnelor.reflog.features.quickadd.getTime as resolvedTime
+import com.obnelor.reflog.features.quickadd.getDurationMinutes as resolvedDuration
+import com.obnelor.reflog.features.quickadd.getPriority as resolvedPriority
+import com.obnelor.reflog.features.quickadd.getEffectiveReminders as resolvedReminders
+import com.obnelor.reflog.features.quickadd.getDisplayTitle as resolvedBoardId
 import com.obnelor.reflog.features.note.NoteRepetitionState as RepetitionState
 import com.obnelor.reflog.features.note.ResolvedReminderExtra
 import premium.PremiumFeature
@@ -46,11 +52,11 @@ import app.nlp.ParsedTaskInput as NlpParsed
 import app.nlp.NlpParser
 import app.nlp.ParsedReminder
 import app.nlp.ReminderType
-import nlp.SuggestionItem
-import app.nlp.SuggestionType
-import nlp.Suggestions
+import app.autocomplete.AutocompleteItem as SuggestionItem
+import app.autocomplete.AutocompleteType as SuggestionType
+import app.autocomplete.AutocompleteResult as Suggestions
 import nlp.removeReminderText
-import note.Note
+import app.tasks.Note2 as Note
 import app.tasks.NoteBoardList
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
@@ -62,7 +68,7 @@ import reminder.ResolvedReminder
 import reminders.resolveReminders
 import repeating.RepeatingTaskCreator
 import repeating.emptyRepeatingTask
-import tag.TagInfo
+import app.tags.MiniTag as TagInfo
 import app.tags.TagRepository
 import tagdata.createTag
 import textutils.normalizeId
@@ -245,7 +251,7 @@ class QuickAddViewModel(
                 saved.reminders.isNotEmpty()
             )).logEvent()
         ResultBus.notifyNotesChanged()
-        NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).post()
+        NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).postNoteUpdate()
     }
 
     private fun buildTask(state: QuickAddUiState, checklist: ChecklistSummary?, description: String): Note {
@@ -259,15 +265,15 @@ class QuickAddViewModel(
             title = parsed.title,
             description = description,
             timestamp = DueTimestamp.of(date, time),
-            duration = duration?.let { it.toInt() * 60 },
+            durationSeconds = duration?.let { it.toInt() * 60 },
             tags = emptySet(),
-            type = state.type,
-            status = TaskStatus.PENDING,
+            type = state.noteType,
+            taskStatus = TaskStatus.PENDING,
             priority = priority ?: Priority.UNPRIORITZED,
             reminders = emptyList(),
             checklist = checklist,
-            boardList = null,
-            kind = NoteKind.USER,
+            list = null,
+            generatedBy = NoteKind.USER,
         )
     }
 
@@ -308,7 +314,7 @@ class QuickAddViewModel(
             checklist = checklist,
             mode = recurrence.mode,
             time = state.resolvedTime(),
-            duration = duration?.let { it.toInt() * 60 },
+            durationSeconds = duration?.let { it.toInt() * 60 },
             metadata = recurrence.metadata,
             startDate = startDate,
             start = recurrence.start,
@@ -524,12 +530,12 @@ class QuickAddViewModel(
             "$prefix$name "
         }
         val text = inputState.value.text
-        val before = text.substring(0, suggestions.start)
-        // Text from `suggestions.start` to the caret is replaced, so a partly typed token is
+        val before = text.substring(0, suggestions.tokenStartIndex)
+        // Text from `suggestions.tokenStartIndex` to the caret is replaced, so a partly typed token is
         // overwritten. The caret lands after the trailing space.
         val after = text.substring(inputState.value.selection.end)
         val newText = before + token + after
-        val newCursor = suggestions.start + token.length
+        val newCursor = suggestions.tokenStartIndex + token.length
         inputState.value = TextFieldValue(newText, TextRange(newCursor))
         inputText.value = newText
     }

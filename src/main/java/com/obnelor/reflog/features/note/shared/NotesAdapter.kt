@@ -9,16 +9,17 @@ package com.obnelor.reflog.features.note.shared
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bulk.SelectionAdapter
+import selection.SelectionAdapter
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.addSkippableDivider
 import com.obnelor.reflog.utils.d
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import notemodel.NoteType
-import u3.j0_2
-import u3.q_2
+import notes.NoteType
+import com.obnelor.reflog.features.note.shared.Identifiable as NoteItem
+import androidx.recyclerview.selection.SelectionTracker as j0_2
+import androidx.recyclerview.selection.ItemKeyProvider as q_2
 
 typealias NotesSelectionTracker = j0_2<String>
 
@@ -132,11 +133,11 @@ class NotesAdapter(private val callback: NotesCallback,
     // Positions map to item ids and ids back to positions through getItem and findPositionById. A
     // stale position therefore gives null, and an unknown id gives -1.
     private val keyProvider = object: q_2<String>(0) {
-        override fun a(position: Int): String? {
+        override fun getKey(position: Int): String? {
             return getItem(position)?.id
         }
 
-        override fun b(key: String): Int {
+        override fun getPosition(key: String): Int {
             return findPositionById(key)
         }
 
@@ -152,7 +153,7 @@ class NotesAdapter(private val callback: NotesCallback,
     override fun clearSelection() {
         tracker?.let {
             items.forEach { item ->
-                it.p(item.id)
+                it.deselect(item.id)
             }
         }
     }
@@ -180,7 +181,7 @@ class NotesAdapter(private val callback: NotesCallback,
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         if (item is ListTask) {
-            return when(item.typeValue) {
+            return when(item.type) {
                 NoteType.TASK -> TASK_VIEW_TYPE
                 NoteType.LOG -> LOG_VIEW_TYPE
             }
@@ -198,7 +199,7 @@ class NotesAdapter(private val callback: NotesCallback,
         // their id, or null when no tracker is set. Header rows receive their header item.
         if (holder is SectionHeader) {
             val item = items[position] as ListTask
-            holder.bind(item, tracker?.l(item.id))
+            holder.bind(item, tracker?.isSelected(item.id))
             return
         }
 
