@@ -64,12 +64,12 @@ import app.autocomplete.AutocompleteItem as TagSuggestion
 import app.autocomplete.AutocompleteResult as TagSuggestions
 import app.trial.FreeTrialManager
 import ui.applyInputLimit
-import ui.asString
+import app.ui.toStringValue as asString
 import app.ui.hideKeyboard
-import ui.plainText
+import app.ui.TextResources.nullIfEmpty as plainText
 import app.ui.setVisible
 import app.ui.showKeyboard
-import ui.textResource
+import app.ui.toUiText as textResource
 import app.ui.toEditable
 
 class NoteFragment : BaseRouteFragment() {
@@ -140,7 +140,7 @@ class NoteFragment : BaseRouteFragment() {
             }
 
             is NoteEvent.Finish -> {
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
 
             is InfoBannerEvent -> {
@@ -150,13 +150,13 @@ class NoteFragment : BaseRouteFragment() {
             is NoteEvent.Dismiss,
             is NoteEvent.Back -> {
                 requireActivity().hideKeyboard()
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
 
             is NoteEvent.Saved -> {
                 requireActivity().hideKeyboard()
                 if (event.source != null) {
-                    (currentRoute() as? NoteRoute)?.options?.let { extras ->
+                    (routerPath() as? NoteRoute)?.options?.let { extras ->
                         if (extras.isBookmark) {
                             // A bookmark analytics event is posted only when the save has a source
                             // and the route options mark it as a bookmark.
@@ -171,14 +171,14 @@ class NoteFragment : BaseRouteFragment() {
                     NoteUpdatedEvent.NoteDeletedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
                 }.send()
 
-                (currentRoute() as? NoteRoute)
+                (routerPath() as? NoteRoute)
                     ?.options?.let {
                         if (it.showSavedToast) {
                             requireContext().showToast(R.string.item_saved)
                         }
                     }
 
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
         }
     }
@@ -206,7 +206,7 @@ class NoteFragment : BaseRouteFragment() {
         return ""
     }
 
-    override fun onMenuOptionSelected(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         when (option) {
             "more" -> {
                 viewModel.dispatch(NoteAction.Pin)
@@ -409,7 +409,7 @@ class NoteFragment : BaseRouteFragment() {
             scrollKeyboardDismiss.update(state.note.description, this)
         }
 
-        repetitionComponent.render(state)
+        repetitionComponent.bindState(state)
     }
 
     private fun saveAndNavigate(isAutomatic: Boolean) {
@@ -521,7 +521,7 @@ class NoteFragment : BaseRouteFragment() {
                         // returning.
                         if (!noteId.isBlank()) {
                             viewModel.setRefreshChecklist(true)
-                            (this@NoteFragment.currentRoute())?.navigateTo(
+                            (this@NoteFragment.routerPath())?.navigate(
                                 ChecklistActions.openItem(
                                     item.id,
                                     noteId,
@@ -604,10 +604,10 @@ class NoteFragment : BaseRouteFragment() {
         checklistSectionDivider = view.findViewById(R.id.checklist_section_divider)
 
         repetitionComponent = NoteRepeatSection(
-            rootView = view,
-            guard = lockFeatureGuard,
-            router = currentRoute()?.router(),
-            onEventClicked = {
+            root = view,
+            featureGuard = lockFeatureGuard,
+            navigator = routerPath()?.router,
+            dispatch = {
                 viewModel.dispatch(it)
             }
         )
@@ -624,7 +624,7 @@ class NoteFragment : BaseRouteFragment() {
             }
         })
 
-        val routeInput = currentRoute() as? NoteRoute
+        val routeInput = routerPath() as? NoteRoute
         if (routeInput != null) {
             // The route's note, draft, origin and options are dispatched on every view creation.
             viewModel.dispatch(NoteFactory.create(routeInput.noteId, routeInput.draft, routeInput.origin, routeInput.options))
@@ -660,11 +660,11 @@ class NoteFragment : BaseRouteFragment() {
 
     private fun onLockedProjectsChanged(value: Boolean) {
         // The prompt's result is passed through to the paywall route for LOCKED_PROJECTS.
-        currentRoute()?.navigateTo(PaywallRoutes.paywall(Feature.LOCKED_PROJECTS, value))
+        routerPath()?.navigate(PaywallRoutes.paywall(Feature.LOCKED_PROJECTS, value))
     }
 
-    override fun getAnalyticsScreenName(): String {
-        val route = currentRoute() as? NoteRoute
+    override fun getScreenName(): String {
+        val route = routerPath() as? NoteRoute
         // The screen name depends only on whether the route carries a note id.
         return if (route != null && route.noteId != null) {
             "log detail"

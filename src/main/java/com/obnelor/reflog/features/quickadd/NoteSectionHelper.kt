@@ -65,17 +65,22 @@ import com.obnelor.reflog.compose.components.ReflogDropdownMenu
 import com.obnelor.reflog.compose.components.ReflogDropdownMenuItem
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.quickadd.components.AttributeChips
+import com.obnelor.reflog.features.quickadd.components.QuickAddRow as AttributeChips
 import com.obnelor.reflog.features.quickadd.getDate as pickerDate
 import com.obnelor.reflog.features.quickadd.getTime as pickerTime
 import com.obnelor.reflog.features.quickadd.getDurationMinutes as pickerDuration
 import com.obnelor.reflog.features.quickadd.getPriority as pickerPriority
 import com.obnelor.reflog.features.quickadd.getDisplayTitle as selectedProjectId
-import com.obnelor.reflog.features.quickadd.components.ChecklistChip
-import com.obnelor.reflog.features.quickadd.components.DescriptionField
+import com.obnelor.reflog.features.quickadd.getEffectiveReminders as cappedReminders
+import com.obnelor.reflog.features.quickadd.isReminderBelowLimit as showReminderLimitBanner
+import com.obnelor.reflog.features.quickadd.isOverReminderLimit as isReminderLimitMaxed
+import app.nlp.ParsedReminder as PendingQuickReminder
+import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
+import com.obnelor.reflog.features.quickadd.components.DateChip as ChecklistChip
+import com.obnelor.reflog.features.quickadd.components.QuickAddTextField as DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
-import com.obnelor.reflog.features.quickadd.components.QuickAddTextField
-import com.obnelor.reflog.features.quickadd.components.SuggestionsRow
+import com.obnelor.reflog.features.quickadd.components.QuickAddField as QuickAddTextField
+import com.obnelor.reflog.features.quickadd.components.PickerSheet as SuggestionsRow
 import notes.NoteType as EntryType
 import app.theme2.BoxHighlight
 import app.theme2.BoxColors as HighlightStyle
@@ -84,7 +89,7 @@ import highlight.highlightColors
 import kotlinx.coroutines.delay
 import app.nlp.Highlight
 import app.nlp.HighlightType
-import parsing.Suggestion
+import app.autocomplete.AutocompleteItem as Suggestion
 import priority.Priority
 import projects.Project
 import app.tags.MiniTag as Tag
@@ -292,13 +297,13 @@ fun QuickAddSheet(
         viewModel.start()
         viewModel._events.collect { event ->
             when (event) {
-                is QuickAddEvent.Saved -> {
+                is QuickAddEvent.Submitted -> {
                     // A save clears only the local description. The title is refocused so the next
                     // entry can be typed straight away.
                     description = ""
                     titleFocusRequester.requestFocus()
                 }
-                is QuickAddEvent.Failed -> errorMessage = saveErrorMessage(event.error, context)
+                is QuickAddEvent.Error -> errorMessage = saveErrorMessage(SaveError.WithMessage(event.message), context)
             }
         }
     }
@@ -495,7 +500,7 @@ private fun QuickAddForm(
                 // button.
                 QuickAddTextField(
                     raw,
-                    viewModel::onTextChanged,
+                    viewModel::updateInput,
                     { viewModel.submit(description) },
                     placeholder,
                     titleFocusRequester,
@@ -541,7 +546,7 @@ private fun QuickAddForm(
                 // Creating from a suggestion needs the current query and type. Nothing happens
                 // when there are no suggestions.
                 uiState.autocompleteSuggestions?.let { suggestions ->
-                    requestCreateSuggestion(suggestions.query, suggestions.type) { item ->
+                    requestCreateSuggestion(suggestions.incompleteToken, suggestions.type) { item ->
                         viewModel.onSuggestionSelected(item, suggestions)
                     }
                 }

@@ -27,6 +27,7 @@ import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen as NoteSource
+import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
 import com.obnelor.reflog.features.quickadd.getDate as resolvedDate
 import com.obnelor.reflog.features.quickadd.getTime as resolvedTime
 import com.obnelor.reflog.features.quickadd.getDurationMinutes as resolvedDuration
@@ -241,7 +242,7 @@ class QuickAddViewModel(
         }
         // The form is cleared before `Saved` is emitted, so the UI reacts to an empty form.
         resetForm()
-        events.tryEmit(QuickAddEvent.Saved(destination))
+        events.tryEmit(QuickAddEvent.Submitted(destination))
         (AnalyticsEvents.noteCreated(
                 saved.type,
                 "quick-add",
@@ -335,7 +336,7 @@ class QuickAddViewModel(
             ResultBus.notifyRepeatingTasksChanged()
         }
         resetForm()
-        events.tryEmit(QuickAddEvent.Saved(destination))
+        events.tryEmit(QuickAddEvent.Submitted(destination))
     }
 
     private fun logCreationEvents(parsed: NlpParsed, state: QuickAddUiState) {
