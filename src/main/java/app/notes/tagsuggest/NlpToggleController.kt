@@ -27,8 +27,8 @@ class NlpToggleController(
 
     fun bindState(state: NoteState) {
         // The button is visible only while creating a note and only when parsing is available.
-        nlpToggleButton.setVisible(state.modeValue == NoteEditMode.CREATE && state.nlpAvailable)
-        nlpToggleButton.setEnabledState(state.nlpEnabled)
+        nlpToggleButton.setVisible(state.mode == NoteEditMode.CREATE && state.nlpAvailable)
+        nlpToggleButton.applyEnabledStyle(state.nlpEnabled)
     }
 
     init {

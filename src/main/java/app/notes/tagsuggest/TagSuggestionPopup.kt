@@ -72,8 +72,8 @@ class TagSuggestionPopup(
         fun updateResults(result: AutocompleteResult) {
             // The search type decides the symbol that every row shows: "@" for TAG and "#" for
             // anything else.
-            type = result.searchType
-            items = result.itemList
+            type = result.type
+            items = result.items
             notifyDataSetChanged()
         }
 
@@ -92,7 +92,7 @@ class TagSuggestionPopup(
 
             fun bind(type: AutocompleteType, item: AutocompleteItem) {
                 symbolView.text = if (type == AutocompleteType.TAG) "@" else "#"
-                textView.text = item.label
+                textView.text = item.title
                 val parsedColor = item.color?.parseColorOrNull()
                 val iconTint: Int
                 if (parsedColor != null) {
@@ -113,7 +113,7 @@ class TagSuggestionPopup(
                     textView.setTextColor(defaultSecondaryColor)
                     iconTint = defaultSecondaryColor
                 }
-                iconView.visibility = if (item.locked) View.VISIBLE else View.GONE
+                iconView.visibility = if (item.isLocked) View.VISIBLE else View.GONE
                 ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(iconTint))
 
                 itemView.setOnClickListener {

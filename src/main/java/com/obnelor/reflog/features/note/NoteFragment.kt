@@ -46,8 +46,8 @@ import com.obnelor.reflog.widgets.TextChangeWatcher
 import dialogs.RequestDialogHelper
 import duration.DurationComponent
 import java.time.ZonedDateTime
-import nlp.AutocompletePopup
-import nlp.NlpController
+import app.notes.tagsuggest.TagSuggestionPopup as AutocompletePopup
+import app.notes.tagsuggest.NlpToggleController as NlpController
 import nlp.TextFocusHelper
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
@@ -184,7 +184,7 @@ class NoteFragment : BaseRouteFragment() {
     }
 
     override fun onDestroyView() {
-        autocompletePopup.dismiss()
+        autocompletePopup.dismiss2()
         titleInput.removeTextChangedListener(this.textChangeWatcher)
         descriptionInput.removeTextChangedListener(this.textChangeWatcher)
 
@@ -239,7 +239,7 @@ class NoteFragment : BaseRouteFragment() {
         val cursor = start + content.length
         titleInput.setSelection(cursor)
 
-        autocompletePopup.dismiss()
+        autocompletePopup.dismiss2()
     }
 
     private fun updateTitleHint(state: NoteState) {
@@ -320,7 +320,7 @@ class NoteFragment : BaseRouteFragment() {
         }
         toolbar.setIcon(if (state.type == NoteType.LOG) R.drawable.ic_note_log else R.drawable.ic_note_task)
 
-        nlpToggleButton.render(state)
+        nlpToggleButton.bindState(state)
 
         // Highlights are applied only when the parsed nlpText equals the current title. Otherwise
         // they are cleared, so offsets computed for other text are never drawn.
@@ -459,9 +459,9 @@ class NoteFragment : BaseRouteFragment() {
 
         composeSheetHost = ComposeSheetHost.create(this, view as ViewGroup)
         nlpToggleButton = NlpController(
-            button = view.findViewById<NlpToggleButton>(R.id.nlp_toggle),
-            sheetHost = composeSheetHost,
-            onToggleTapped = {
+            nlpToggleButton = view.findViewById<NlpToggleButton>(R.id.nlp_toggle),
+            composeSheetHost = composeSheetHost,
+            toggleParsing = {
                 viewModel.dispatch(NoteAction.ToggleNlpParsing(titleInput.text.toString()))
             }
         )
@@ -735,7 +735,7 @@ class NoteFragment : BaseRouteFragment() {
         if (isValid) {
             autocompletePopup.show(titleInput, suggestions!!)
         } else {
-            autocompletePopup.dismiss()
+            autocompletePopup.dismiss2()
         }
     }
 }

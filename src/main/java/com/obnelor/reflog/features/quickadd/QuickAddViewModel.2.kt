@@ -19,7 +19,7 @@ import repository.ChecklistRepository
 import colors.defaultColors
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
 import com.obnelor.reflog.data.notification.reminderTimeFor
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
@@ -67,7 +67,7 @@ import guard.FeatureGuard
 import priority.Priority
 import reminder.ResolvedReminder
 import reminders.resolveReminders
-import repeating.RepeatingTaskCreator
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskCreator
 import repeating.emptyRepeatingTask
 import app.tags.MiniTag as TagInfo
 import app.tags.TagRepository
@@ -147,7 +147,7 @@ class QuickAddViewModel(
             val tags = tagRepository.search("")
             // Archived and deleted boards are excluded. Hidden boards stay in `boards` so ids
             // still resolve, but they are left out of `visibleBoards`.
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 tags = tags,
@@ -187,9 +187,9 @@ class QuickAddViewModel(
                 .collect { text ->
                     if (textReplaced) {
                         textReplaced = false
-                        formState.value = formState.value.copy(suggestions = null)
+                        formState.value = formState.value.copy(autocompleteSuggestions = null)
                     } else {
-                        formState.value = formState.value.copy(suggestions = parser.suggestions(text, cursor))
+                        formState.value = formState.value.copy(autocompleteSuggestions = parser.suggestions(text, cursor))
                     }
                 }
         }
@@ -200,8 +200,8 @@ class QuickAddViewModel(
         val duration = settingsPreferences.defaultDuration("timeline")
         return withDefaultReminder(
             state.copy(
-                defaultBoardId = boardId,
-                defaultDuration = duration?.let { it.toInt() / 60 }
+                defaultProjectId = boardId,
+                defaultDurationMinutes = duration?.let { it.toInt() / 60 }
             )
         )
     }
@@ -226,7 +226,7 @@ class QuickAddViewModel(
             if (board == null) {
                 null
             } else {
-                NoteBoardList(board.id, taskCreator.nextOrder(board.id))
+                NoteBoardList(board.id, taskCreator.getNextPosition(board.id))
             }
         }
         val saved = note.copy(reminders = reminders, boardList = boardList)
@@ -251,7 +251,7 @@ class QuickAddViewModel(
                 false,
                 saved.reminders.isNotEmpty()
             )).logEvent()
-        ResultBus.notifyNotesChanged()
+        ResultBus.postUpdateTimeline()
         NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).postNoteUpdate()
     }
 
@@ -323,7 +323,7 @@ class QuickAddViewModel(
         )
         // Analytics and change notifications fire only when `saved` is non-null. The form is reset
         // and `Saved` emitted either way.
-        val (saved, _) = repeatingTaskCreator.create(task, tags)
+        val (saved, _) = repeatingTaskCreator.createTask(task, tags)
         if (saved != null) {
             AnalyticsEvents.quickAddRepeatingTaskCreated().logEvent()
             AnalyticsEvents.quickAddRecurrenceUsed().logEvent()
@@ -332,7 +332,7 @@ class QuickAddViewModel(
                 AnalyticsEvents.quickAddChecklistCreated().logEvent()
             }
             AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type).logEvent()
-            ResultBus.notifyNotesChanged()
+            ResultBus.postUpdateTimeline()
             ResultBus.notifyRepeatingTasksChanged()
         }
         resetForm()
@@ -383,7 +383,7 @@ class QuickAddViewModel(
         }
         if (destinations.isEmpty()) {
             destinations.add(
-                if (state.type == NoteType.LOG) QuickAddSource.SettingsSource else QuickAddSource.InboxSource
+                if (state.noteType == NoteType.LOG) QuickAddSource.SettingsSource else QuickAddSource.InboxSource
             )
         }
         return destinations
@@ -414,14 +414,14 @@ class QuickAddViewModel(
             return
         }
         // Logs take the current time. Tasks ask `reminderTimeFor`, which can suspend.
-        val time = if (state.type == NoteType.LOG) {
+        val time = if (state.noteType == NoteType.LOG) {
             LocalTime.now()
         } else {
             reminderTimeFor(date)
         }
         val current = formState.value
         // Skip if the date or type changed while the time was loading.
-        if (current.resolvedDate() == date && current.type == state.type) {
+        if (current.resolvedDate() == date && current.noteType == state.noteType) {
             // Reapplied because a default time may now allow a default reminder.
             formState.value = withDefaultReminder(current.copy(defaultTime = time, defaultTimeDate = date))
         }
@@ -762,7 +762,7 @@ class QuickAddViewModel(
             AnalyticsEvents.quickAddBoardCreated().logEvent()
 
             // Reloaded so the new board shows up in both states.
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 projects = boards,
@@ -818,7 +818,7 @@ class QuickAddViewModel(
     }
 
     fun applySuggestion(item: SuggestionItem) {
-        val suggestions = formState.value.suggestions ?: return
+        val suggestions = formState.value.autocompleteSuggestions ?: return
         insertSuggestion(item, suggestions)
     }
 
@@ -841,7 +841,7 @@ class QuickAddViewModel(
 
     fun reloadBoards() {
         viewModelScope.launch {
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 projects = boards,
