@@ -30,21 +30,21 @@ import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
 import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
 import com.obnelor.reflog.features.note.reminders.ReminderAction
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import com.obnelor.reflog.features.note.shared.NlpAvailability
+import app.notify.NlpAvailability
 import com.obnelor.reflog.features.note.shared.NlpFeatureGate
-import com.obnelor.reflog.features.note.shared.NlpPreferenceStore
+import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
 import com.obnelor.reflog.features.note.shared.NoteStore
-import com.obnelor.reflog.features.note.shared.NoteStoreProvider
+import com.obnelor.reflog.features.note.shared.FeatureToggle as NoteStoreProvider
 import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
 import com.obnelor.reflog.features.note.shared.PinnedNoteNotifier
 import com.obnelor.reflog.features.note.shared.TimelineCreationDefaults
-import com.obnelor.reflog.features.purchases.FeatureGuardProvider
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGuardProvider
 import com.obnelor.reflog.features.reminders.shared.DefaultReminderCleaner
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import com.obnelor.reflog.features.reminders.shared.ReminderNotifications
-import com.obnelor.reflog.features.reminders.validateRepetition
+import com.obnelor.reflog.features.reminders.ReminderValidation.validateRepeatSettings as validateRepetition
 import com.obnelor.reflog.features.suggestions.SuggestionProvider
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
 import com.obnelor.reflog.features.tags.component.TagAction
@@ -84,7 +84,7 @@ import app.notes.DraftFilters.isOpen
 import notemodel.newNote
 import app.notes.dao.NoteDao2
 import app.notification.NotificationSettings
-import prefs.TimeDefault
+import timeline.TimelineTimeOption as TimeDefault
 import premium.PremiumFeature as Feature
 import priority.Priority
 import app.priority.ui.PriorityAction
@@ -131,8 +131,8 @@ class NoteViewModel constructor(
     private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::dismiss,
     private val parser: NlpParser = NlpParser(),
     private val nlpPreference: NoteStoreProvider = NlpPreferenceStore,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isAvailable,
-    private val featureGuard: FeatureGuard = FeatureGuardProvider.create(ReflogApp.getInstance()),
+    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isSupported,
+    private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
 ) : BaseViewModel2<NoteState>(NoteState()) {
@@ -468,7 +468,7 @@ class NoteViewModel constructor(
         // at least three.
         val showAdvanced = stats.noteCount >= 3 || stats.hasMany == true
         // Reminder slots are 3 with the reminders feature unlocked and 1 otherwise.
-        val reminderLimit = if (featureGuard.isUnlocked(Feature.TASK_REMINDERS)) 3 else 1
+        val reminderLimit = if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
         updateState(
             state().copy(
                 stats = stats,

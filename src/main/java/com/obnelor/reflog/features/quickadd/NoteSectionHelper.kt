@@ -89,11 +89,12 @@ import highlight.highlightColors
 import kotlinx.coroutines.delay
 import app.nlp.Highlight
 import app.nlp.HighlightType
+import app.autocomplete.AutocompleteType
 import app.autocomplete.AutocompleteItem as Suggestion
 import priority.Priority
 import projects.Project
 import app.tags.MiniTag as Tag
-import theme.ThemeColors
+import app.tagcolors.TagColorStyler as ThemeColors
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -216,7 +217,7 @@ fun QuickAddSheet(
         (LocalDate, LocalTime) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
-    requestCreateSuggestion: (String, HighlightType, (Suggestion) -> Unit) -> Unit,
+    requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
     showLockedProjectUpsell: () -> Unit,
     showReminderUpsell: () -> Unit,
     showChecklistSheet: () -> Unit,
@@ -426,7 +427,7 @@ fun QuickAddSheet(
             confirmButton = {
                 Button(
                     onClick = {
-                        viewModel.discard()
+                        viewModel.resetForm()
                         showDiscardDialog = false
                         onDismiss()
                     },
@@ -472,7 +473,7 @@ private fun QuickAddForm(
         (LocalDate, LocalTime) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
-    requestCreateSuggestion: (String, HighlightType, (Suggestion) -> Unit) -> Unit,
+    requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
     showLockedProjectUpsell: () -> Unit,
     showChecklistSheet: () -> Unit,
     showRecurrenceSheet: () -> Unit,
@@ -669,8 +670,8 @@ private fun highlightStyleFor(
     // Colours are looked up by id only for tag and project highlights. An unmatched id, a missing
     // colour or an unparseable colour falls back to the default style for that type.
     val colorString = when (highlight.type) {
-        HighlightType.TAG -> tags.firstOrNull { it.id == highlight.value }?.color
-        HighlightType.PROJECT -> projects.firstOrNull { it.id == highlight.value }?.color
+        HighlightType.TAG -> tags.firstOrNull { it.id == highlight.matchedId }?.color
+        HighlightType.PROJECT -> projects.firstOrNull { it.id == highlight.matchedId }?.color
         else -> null
     }
     val color = if (colorString != null) parseColor(colorString) else null
@@ -678,7 +679,7 @@ private fun highlightStyleFor(
         val background = Color(color)
         // The text colour is the contrast colour of the background, so the label stays readable on
         // any tag or project colour.
-        val foreground = Color(ThemeColors(context).contrastColor(color))
+        val foreground = Color(ThemeColors(context).textColorFor(color))
         return HighlightStyle.BackgroundBox(background, foreground, background, foreground)
     }
     return defaultHighlightStyle(highlight.type)

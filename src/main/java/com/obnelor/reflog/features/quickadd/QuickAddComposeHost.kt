@@ -36,7 +36,7 @@ import java.time.ZonedDateTime
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import premium.PremiumFeature as Feature
-import app.nlp.HighlightType as SuggestionType
+import app.autocomplete.AutocompleteType as SuggestionType
 import pickers.DatePickers
 import pickers.DurationPickerDialog
 import pickers.TimePickers

@@ -15,15 +15,15 @@ import app.reschedule.BulkRescheduleOptions
 import app.sorting.Project
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import app.tasks.NoteBoardList
-import com.obnelor.reflog.features.board.BoardDialogs
+import app.sorting.Project as NoteBoardList
+import com.obnelor.reflog.features.board.showProjectPicker
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.purchases.PurchaseProviderFactory
-import com.obnelor.reflog.features.purchases.createRoute
+import com.obnelor.reflog.features.purchases.purchaseRoute as createRoute
 import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.getIfUniq
 import com.obnelor.reflog.utils.onMain
-import com.obnelor.routes.RouterHolder
+import com.obnelor.reflog.base.BaseRouteFragment as RouterHolder
 import java.time.LocalDate as f_2
 import java.time.LocalTime as h_2
 
@@ -134,24 +134,23 @@ class NoteActionHandler(
 
             // Notes with no list contribute null, so mixing listed and unlisted notes leaves
             // nothing preselected.
-            val selectedBoardIds = list.map { it.list?.listIdentifier }.toSet()
+            val selectedBoardIds = list.map { it.list?.listId }.toSet()
             val startBoardId = if (selectedBoardIds.size == 1) selectedBoardIds.first() else null
             // performAction rejects empty selections, so this set is never empty and showBacklog
             // is always true here.
             val showBacklog = selectedBoardIds.isNotEmpty()
 
-            BoardDialogs.showProjectPicker(
-                    context,
+            context.showProjectPicker(
                     boardList,
-                    hideVirtualProjects = false,
-                    showBacklog = showBacklog,
-                    selectedProjectId = startBoardId,
+                    showCount = false,
+                    allowNone = showBacklog,
+                    selectedListId = startBoardId,
                     null,
-                    callback = {
-                        moveToSelectedBoard(list, it)
+                    onSelected = {
+                        it?.let { project -> moveToSelectedBoard(list, project) }
                     },
-                    selectedKeys = selectedKeySet(boardList),
-                    onLockedProjectTap = { showLockedProjectsPaywall() })
+                    lockedProjectIds = selectedKeySet(boardList),
+                    onLockedProjectClick = { showLockedProjectsPaywall() })
         }
     }
 
@@ -190,9 +189,9 @@ class NoteActionHandler(
 
     private fun showLockedProjectsPaywall() {
         // Cancelling does nothing, and upgrading navigates only when the fragment is a
-        // RouterHolder with a router.
-        PurchaseProviderFactory.createProvider(context).requireFeature(null, Feature.LOCKED_PROJECTS, false, onCancel = {}, onUpgrade = {
-            (fragment as? RouterHolder)?.router?.navigate(createRoute(Feature.LOCKED_PROJECTS, active = it))
+        // route fragment with a path.
+        PurchaseProviderFactory.createProvider(context).guardFeature(null, Feature.LOCKED_PROJECTS, false, onSuccess = {}, onUpgrade = {
+            (fragment as? RouterHolder)?.routerPath()?.navigate(createRoute(Feature.LOCKED_PROJECTS, it))
         })
     }
 }

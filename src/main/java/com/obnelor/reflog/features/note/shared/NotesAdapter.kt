@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import notes.NoteType
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteItem
+import com.obnelor.reflog.features.note.shared.TimelineNoteViewHolder as HeaderViewHolder
 import androidx.recyclerview.selection.SelectionTracker as j0_2
 import androidx.recyclerview.selection.ItemKeyProvider as q_2
 
@@ -57,7 +58,7 @@ class NotesAdapter(private val callback: NotesCallback,
         // Collection starts only when a scope and a flow both exist, and it lasts as long as the
         // scope; the emitted value itself is ignored.
         if (scope != null) {
-            callback.flow?.let { flow ->
+            callback.scope?.let { flow ->
                 scope.launch {
                     flow.collect(
                         ValueCollector()

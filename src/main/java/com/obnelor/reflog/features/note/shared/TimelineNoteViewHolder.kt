@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.toStringValue
 import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.StatefulItem
-import t3.p_2
+import androidx.recyclerview.selection.ItemDetailsLookup as p_2
 
 /**
  * The layout's root must be a TextView, because itemView is cast to one.
@@ -18,20 +18,20 @@ internal class TimelineNoteViewHolder(parent: ViewGroup, layout: Int) : Recycler
     private var item: ListHeaderItem? = null
 
     // reports this row's position and the bound item's id
-    private val dragTargetInfo = object : p_2.a_2 {
-        override fun a(): Int {
+    private val dragTargetInfo = object : p_2.ItemDetails<String>() {
+        override fun getPosition(): Int {
             // This reports the current layout position rather than the adapter position.
             return layoutPosition
         }
 
-        override fun b(): String? {
+        override fun getSelectionKey(): String? {
             // This stays null until bind has run.
-            return item?.getId()
+            return item?.id
         }
 
     }
 
-    override fun getState(): p_2.a_2 {
+    override fun getState(): p_2.ItemDetails<String> {
         return dragTargetInfo
     }
 
