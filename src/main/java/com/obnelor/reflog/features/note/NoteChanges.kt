@@ -5,7 +5,7 @@ import relative.matchesReminders
 
 /**
  * In create mode, any non-blank title or description counts as a change. In edit mode, each field
- * is compared with savedNote, and timestamps are compared by timestampValue, so two null
+ * is compared with the loaded note, and timestamps are compared by timestampValue, so two null
  * timestamps match.
  */
 fun NoteState.hasNoteChanged(title: String, description: String): Boolean {
@@ -13,19 +13,19 @@ fun NoteState.hasNoteChanged(title: String, description: String): Boolean {
     if (!title.isBlank() || !description.isBlank()) {
       return true
     }
-  } else if (savedNote.title != title ||
-      savedNote.body != description ||
-      savedNote.timestamp?.timestampValue != dueTimestamp?.timestampValue ||
-      !savedNote.taskStatus.equals(taskStatus) ||
-      !matchesReminders(resolvedLinks, savedNote.reminderList) ||
-      type != savedNote.type ||
-      resolvedDetails != savedNote.priorityLevel ||
-      list?.listIdentifier != savedNote.list?.listIdentifier ||
-      savedNote.durationSeconds != reminderLimit) {
+  } else if (note.title != title ||
+      note.description != description ||
+      note.timestamp?.timestampValue != dueTimestamp?.timestampValue ||
+      !note.taskStatus.equals(taskStatus) ||
+      !matchesReminders(specs, note.reminders) ||
+      type != note.type ||
+      parsedTokens != note.priority ||
+      list?.listId != note.list?.listId ||
+      note.durationSeconds != suggestedReminder) {
     return true
   }
 
   // Reached when no field differs, including create mode with blank text. A tag edit alone still
   // counts as a change.
-  return tagsState.hasTagChanges
+  return tags.hasTagChanges
 }

@@ -341,7 +341,7 @@ class QuickAddViewModel(
 
     private fun logCreationEvents(parsed: NlpParsed, state: QuickAddUiState) {
         // A parsed date equal to the initial date isn't counted as coming from the typed text.
-        if (parsed.date != null && parsed.date != state.initialDate) {
+        if (parsed.date != null && parsed.date != state.defaultDate) {
             AnalyticsEvents.quickAddNlpDate().logEvent()
         }
         if (parsed.time != null) {
@@ -402,15 +402,15 @@ class QuickAddViewModel(
         val date = state.resolvedDate()
         val hasTime = state.manual.lockedFields.contains(NoteAttrKind.TIME) ||
             state.parsed.time != null ||
-            state.initialTime != null
+            state.defaultTime != null
         if (date == null || state.manual.defaultTimeDismissed || hasTime) {
-            if (state.defaultTime != null || state.defaultTimeDate != null) {
-                formState.value = formState.value.copy(defaultTime = null, defaultTimeDate = null)
+            if (state.settingsDefaultTime != null || state.settingsDefaultTimeForDate != null) {
+                formState.value = formState.value.copy(settingsDefaultTime = null, settingsDefaultTimeForDate = null)
             }
             return
         }
         // An existing default time is kept rather than recomputed.
-        if (state.defaultTime != null) {
+        if (state.settingsDefaultTime != null) {
             return
         }
         // Logs take the current time. Tasks ask `reminderTimeFor`, which can suspend.
@@ -423,7 +423,7 @@ class QuickAddViewModel(
         // Skip if the date or type changed while the time was loading.
         if (current.resolvedDate() == date && current.noteType == state.noteType) {
             // Reapplied because a default time may now allow a default reminder.
-            formState.value = withDefaultReminder(current.copy(defaultTime = time, defaultTimeDate = date))
+            formState.value = withDefaultReminder(current.copy(settingsDefaultTime = time, settingsDefaultTimeForDate = date))
         }
     }
 
@@ -451,7 +451,7 @@ class QuickAddViewModel(
             return manual.date
         }
         if (!manual.defaultDateDismissed) {
-            return formState.value.initialDate
+            return formState.value.defaultDate
         }
         return null
     }
@@ -674,8 +674,8 @@ class QuickAddViewModel(
             )
             val parsed = state.parsed
             val destinations = computeTypes(state)
-            val noteDestination = state.destination?.let { fallbackDestination(it, destinations) }
-            val taskDestination = state.destination?.let { boardDestination(it, destinations) }
+            val noteDestination = state.source?.let { fallbackDestination(it, destinations) }
+            val taskDestination = state.source?.let { boardDestination(it, destinations) }
 
             // Parsed tag ids are kept only if they match loaded tags. Manual tags are used as
             // given, de-duplicated by id.
@@ -924,12 +924,11 @@ class QuickAddViewModel(
             null,
             tags = current.tags,
             projects = current.projects,
-            initialDate = current.initialDate,
-            initialBoardId = current.initialBoardId,
-            type = current.type,
-            destination = current.destination,
-            defaultBoardId = current.defaultBoardId,
-            defaultDuration = current.defaultDuration,
+            defaultDate = current.defaultDate,
+            noteType = current.noteType,
+            source = current.source,
+            defaultProjectId = current.defaultProjectId,
+            defaultDurationMinutes = current.defaultDurationMinutes,
             reminderLimit = current.reminderLimit,
         )
         updateTimeStatic()
@@ -957,10 +956,10 @@ class QuickAddViewModel(
     fun setInitialValues(date: LocalDate?, boardId: String?, destination: QuickAddSource?, time: LocalTime?) {
         formState.value = withDefaultReminder(
             formState.value.copy(
-                initialDate = date,
-                initialTime = time,
-                initialBoardId = boardId,
-                destination = destination
+                defaultDate = date,
+                defaultTime = time,
+                defaultProjectId = boardId ?: formState.value.defaultProjectId,
+                source = destination
             )
         )
         updateTimeStatic()
