@@ -1,7 +1,7 @@
 package app.repeat
 
 import android.content.Context
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.features.note.NoteRepetitionState
 import com.obnelor.reflog.utils.getWeekStart
 import app.repeat.RepeatMode
@@ -42,13 +42,13 @@ object RepeatPickerDialog {
 
             2 -> {
                 // The weekly metadata is built from today's date, not from startDate.
-                onQuickSelect(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.createForDate(LocalDate.now(), weekStartAt), null))
+                onQuickSelect(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(LocalDate.now(), weekStartAt), null))
             }
 
             else -> {
                 // The custom flow starts from the same weekly config as option 2 and goes to
                 // onCustom, so the caller can edit it further.
-                onCustom(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.createForDate(LocalDate.now(), weekStartAt), null))
+                onCustom(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(LocalDate.now(), weekStartAt), null))
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.obnelor.reflog.features.task.repeating.TaskRepetitionSelectorFragment
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.RouterPath
-import features.reminders.repeat.RepetitionState
+import app.reminders.ui.RepetitionState
 import app.repeat.RepeatMode
 import app.repeat.RepeatModeParser
 import app.repeat.RepetitionMetadata
@@ -62,7 +62,7 @@ class RepeatingTaskRoute(
     fun applyState(state: RepetitionState) {
         mode = state.mode
         metadata = state.metadata
-        startTime = state.startDate
+        startTime = state.resolvedStartTime
         time = state.endTime
         enabled = state.startTimeFrozen
     }

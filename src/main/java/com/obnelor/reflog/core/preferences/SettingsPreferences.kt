@@ -132,6 +132,10 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         putBooleanPref("move_completed_checklist_items_to_bottom", value)
     }
 
+    fun isCheckboxPreferenceEnabled(): Boolean = getBooleanPref("checkbox_preference_enabled", false)
+
+    fun setCheckboxPreferenceEnabled(value: Boolean) = putBooleanPref("checkbox_preference_enabled", value)
+
     override fun getSonification(type: String): Int? {
         // An unset type reads as 1; setSonification stores null as 0, and the stored value passes
         // through zeroAsNull on the way back.

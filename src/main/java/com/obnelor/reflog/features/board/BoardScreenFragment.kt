@@ -95,7 +95,7 @@ import java.time.LocalTime
 import java.util.Collections
 
 class BoardScreenFragment : BaseRouteFragment() {
-    private lateinit var viewModel: BaseViewModel2<BoardState2, Action>
+    private lateinit var viewModel: BaseViewModel2<BoardState2>
 
     // fab
     private lateinit var fab: FloatingActionButton
@@ -543,7 +543,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                 routerPath()?.navigate(SearchRoute.create(screenName))
             }
             "settings" -> {
-                TaskListRenderer.openSettings(requireContext())
+                requireContext().showCheckboxPreferenceDialog()
             }
             "more" -> onMoreMenuClicked()
         }
@@ -599,7 +599,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                 }
             }
             is BoardState.Cleared -> {
-                TaskListRenderer.openSettings(requireContext())
+                requireContext().showCheckboxPreferenceDialog()
             }
             is BoardState.Reset -> {
                 openCreateList()
@@ -907,8 +907,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         // locked-projects purchase guard.
         val lists = state.activeLists.filter { it.id != state.currentListId }
 
-        TaskListRenderer.showListPicker(
-            context,
+        context.showProjectPicker(
             lists,
             true,
             true,
@@ -917,7 +916,7 @@ class BoardScreenFragment : BaseRouteFragment() {
             { list ->
                 onMoveTargetPicked(draft, source, list)
             },
-            state.lockedProjects
+            state.lockedProjectIds
         ) {
             onMovePickerDismissed()
         }
@@ -1027,8 +1026,7 @@ class BoardScreenFragment : BaseRouteFragment() {
             // Delete keeps the menu sheet open until the user confirms, while archive dismisses it
             // first. The sheet type decides how the follow-up dialog is shown.
             ProjectMenuAction.DELETE -> {
-                TaskListRenderer.showDelete(
-                    requireContext(),
+                requireContext().showConfirmDialog(
                     sheet is TopSheetDialog
                 ) { deleteTasks ->
                     onProjectDeleteConfirmed(sheet, list, deleteTasks)
@@ -1037,8 +1035,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             ProjectMenuAction.ARCHIVE -> {
                 sheet.dismiss()
-                TaskListRenderer.showArchive(
-                    requireContext(),
+                requireContext().showArchiveSheet(
                     list,
                     sheet is TopSheetDialog
                 ) { archiveList ->

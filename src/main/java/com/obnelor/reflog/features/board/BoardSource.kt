@@ -1,7 +1,8 @@
 package com.obnelor.reflog.features.board
 
-import com.obnelor.reflog.base.RouteResult
-import com.obnelor.reflog.base.toRouteResult
+import com.obnelor.reflog.base.ResultBusEvent as RouteResult
+import com.obnelor.reflog.base.ResultBusEvents
+import com.obnelor.reflog.features.board.BoardDestination as RouteSource
 import app.tasks.Note2
 import projects.Project
 
@@ -20,11 +21,11 @@ internal sealed class BoardSource(val source: RouteSource) {
          * Wraps the chosen list as a RouteResult for the route that asked.
          */
         fun fromList(source: RouteSource, list: Project): RouteResult {
-            return ListResult(source, list).toRouteResult()
+            return ResultBusEvents.wrap(ListResult(source, list))
         }
 
         fun fromDraft(source: RouteSource, draft: Note2): RouteResult {
-            return DraftResult(source, draft).toRouteResult()
+            return ResultBusEvents.wrap(DraftResult(source, draft))
         }
     }
 }

@@ -6,32 +6,32 @@ package com.obnelor.reflog.features.board
 
 import app.sorting.Project as Board
 import domain.ListDetails
-import note.Note2
+import app.tasks.Note2
 import notes.NoteType
-import note.isCompleted
-import note.isOpen
-import note.isPending
+import app.notes.isCompleted
+import app.notes.DraftFilters.isOpen
+import app.notes.DraftFilters.isPending
 import java.time.LocalDate
 
 fun List<Note2>.computeBoardStats(updatedAt: Int): ListDetails {
     val tasks = filter { it.type == NoteType.TASK }
 
-    val completed = tasks.count { isCompleted(it.status) }
-    val pending = tasks.count { isPending(it.status) }
+    val completed = tasks.count { isCompleted(it.taskStatus) }
+    val pending = tasks.count { isPending(it.taskStatus) }
     // Every non-task item counts as a note.
     val notes = size - tasks.size
 
     val today = LocalDate.now()
     // Only open tasks dated strictly before today count, so a task due today is not overdue.
-    val overdue = tasks.filter { isOpen(it.status) }
-            .mapNotNull { it.scheduledAt?.date }
+    val overdue = tasks.filter { isOpen(it.taskStatus) }
+            .mapNotNull { it.timestamp?.date }
             .count { it < today }
 
     return ListDetails.create(tasks.size, completed, overdue, pending, notes, updatedAt)
 }
 
-fun BoardState.findSelectedList(): Board? {
-    return selectedListId?.let { lists[it] }
+fun BoardState2.findSelectedList(): Board? {
+    return currentListId?.let { lists[it] }
 }
 
 fun Collection<Board>.sortListsByOrder(): List<Board> {
@@ -40,5 +40,5 @@ fun Collection<Board>.sortListsByOrder(): List<Board> {
 
 fun Board.formatListTitle(): String {
     // Inbox with count 4 gives "Inbox (4)"; with a count of zero or less the name is left bare.
-    return name + (if (count > 0) " (${count})" else "")
+    return name + (if (draftCount > 0) " (${draftCount})" else "")
 }

@@ -35,7 +35,7 @@ import lists.ListProgress
 import app.sorting.Project
 import app.sorting.SortMode
 import loading.LoadingEvent
-import com.obnelor.reflog.core.db.dao.NoteDao
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao
 import notedb.statusMessageRes
 import notes.NoteType as ItemType
 import app.tasks.Note2
@@ -64,7 +64,7 @@ class BoardViewModel(
     private val syncBoard: SyncBoardRepository,
     private val journeyLogger: SettingsStore
 
-) : BaseViewModel<BoardState>(BoardState()) {
+) : BaseViewModel<BoardState2>(BoardState2()) {
 
     private val loadState = LoadStateTracker()
     private val draftStore = DraftStore.getInstance()

@@ -23,7 +23,7 @@ internal class BoardViewModelFactory: ViewModelProvider.Factory {
                 NoteRepositoryImpl.getInstance(),
                 TaskRepositoryProvider.getInstance(),
                 NoteRepositoryProvider.getInstance(),
-                NetworkSyncBoard.getInstance(),
+                NetworkSyncBoard.instance,
                 UserJourneyTracker.getInstance()
         ) as T
     }

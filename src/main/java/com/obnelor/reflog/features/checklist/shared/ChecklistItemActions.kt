@@ -4,8 +4,8 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.checklist.ChecklistItem2
 import repository.ChecklistRepository
-import app.notes.query.NoteDao2
-import app.tasks.isDone
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.isCompleted as isDone
 import java.time.ZonedDateTime as DateTime
 import com.obnelor.reflog.utils.withIO
 
@@ -14,41 +14,41 @@ class ChecklistItemActions(
     private val noteRepository: NoteDao2
 ) {
     suspend fun addChecklistItem(item: ChecklistItem2, noteId: String, source: String): ChecklistItem2? {
-        val checklistId = item.checklistId
+        val checklistId = item.listId
         // Logged before saving, so the event is recorded even if the save returns null.
-        logEvent(AnalyticsEvents.checklistItemAdded(source))
+        AnalyticsEvents.checklistItemAdded(source).logEvent()
         return withIO {
             // A null save returns null and skips the timestamp update and note load.
             val addedItem = checklistRepository.saveChecklistItem(item) ?: return@withIO null
-            checklistRepository.updateListTimestamp(checklistId, DateTime.now())
-            noteRepository.loadNoteById(noteId)
+            checklistRepository.changeUpdatedAt(checklistId, DateTime.now())
+            noteRepository.fetchNote(noteId)
             addedItem
         }
     }
 
     suspend fun deleteChecklistItem(item: ChecklistItem2, noteId: String, source: String, shouldLog: Boolean = true) {
-        val checklistId = item.checklistId
+        val checklistId = item.listId
         if (shouldLog) {
-            logEvent(AnalyticsEvents.checklistItemDeleted(source))
+            AnalyticsEvents.checklistItemDeleted(source).logEvent()
         }
         withIO {
-            checklistRepository.removeChecklistItem(item)
-            checklistRepository.updateListTimestamp(checklistId, DateTime.now())
-            noteRepository.loadNoteById(noteId)
+            checklistRepository.deleteItem(item)
+            checklistRepository.changeUpdatedAt(checklistId, DateTime.now())
+            noteRepository.fetchNote(noteId)
         }
     }
 
     suspend fun deleteChecklistItemById(id: String, noteId: String, source: String, shouldLog: Boolean) {
         // An unknown id does nothing, including logging.
-        checklistRepository.findChecklistItemById(id)?.let {
+        checklistRepository.getChecklistItem(id)?.let {
             deleteChecklistItem(it, noteId, source, shouldLog)
         }
     }
 
     suspend fun completeChecklistItem(item: ChecklistItem2, noteId: String, source: String): ChecklistItem2? {
         // Only done items log a completion event; the save runs either way.
-        if (isDone(item.itemStatus)) {
-            logEvent(AnalyticsEvents.checklistItemCompleted(source))
+        if (isDone(item.status)) {
+            AnalyticsEvents.checklistItemCompleted(source).logEvent()
         }
 
         return withIO {
@@ -57,8 +57,8 @@ class ChecklistItemActions(
             val itemUpdate = item.copy(updated = now)
 
             val updatedItem = checklistRepository.saveChecklistItem(itemUpdate) ?: return@withIO null
-            checklistRepository.updateListTimestamp(updatedItem.checklistId, now)
-            noteRepository.loadNoteById(noteId)
+            checklistRepository.changeUpdatedAt(updatedItem.listId, now)
+            noteRepository.fetchNote(noteId)
             updatedItem
         }
     }

@@ -13,12 +13,12 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.reminders.ReminderValidation
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.getWeekStart
-import recurrence.RepetitionComponent
-import features.reminders.repeat.RepetitionState
+import app.reminders.ui.RepeatController as RepetitionComponent
+import app.reminders.ui.RepetitionState
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import app.repeat.RepeatingTaskRoute
-import tracking.ScreenTracker
+import app.toolbar.AppToolbar
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -34,10 +34,10 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
         if (routerPath != null) {
             // Weekday picks live in the component rather than in state, so they are folded in
             // before the route receives the final state.
-            routerPath.applyState(state.copy(metadata = state.metadata.copy(weekly = repetitionComponent.selectedWeekdays())))
+            routerPath.applyState(state.copy(metadata = state.metadata.copy(weekly = repetitionComponent.getWeekDays())))
         }
         // Release only after the last read of the selected weekdays above.
-        repetitionComponent.release()
+        repetitionComponent.flush()
         super.onDestroyView()
     }
 
@@ -48,15 +48,17 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
         return false
     }
 
-    override fun getTitle(context: Context): String? {
+    override fun getTitle(context: Context): String {
         return context.getString(R.string.task_repeating_details_title)
     }
 
-    override fun getSubtitle(): String? {
+    override fun getScreenName(): String = "repeating_task_repetition"
+
+    fun getSubtitle(): String? {
         return ""
     }
 
-    private val reducer = RepetitionComponent.Reducer<RepetitionState>({ it }, { it })
+    private val reducer = RepetitionComponent.RepeatStateReducer({ it as RepetitionState }, { _, it -> it })
     private var originalState: RepetitionState? = null
 
     /**
@@ -73,7 +75,7 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        AppToolbar.create(this)
         view.findViewById<View>(R.id.repeating_task_details_close).setOnClickListener {
             commitSelection(backRequested = false)
         }
@@ -92,14 +94,14 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
             originalState = state
         }
 
-        repetitionComponent = RepetitionComponent(this, view, allowMissedEditing = false, actionConsumer = ::processAction)
+        repetitionComponent = RepetitionComponent(this, view, showDetail = false, onAction = ::processAction)
 
         renderState()
     }
 
     private fun processAction(action: Action) {
-        if (action is RepetitionComponent.RepetitionAction) {
-            state = reducer.reduce(state, action)
+        if (action is RepetitionComponent.RepeatAction) {
+            state = reducer.reduce(state, action) as RepetitionState
             renderState()
         }
     }
@@ -109,18 +111,18 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
         // The route receives every intermediate state, not only the committed one.
         route?.applyState(state)
 
-        repetitionComponent.render(state)
+        repetitionComponent.bind(state)
     }
 
     private fun commitSelection(backRequested: Boolean) {
-        val weekly = repetitionComponent.selectedWeekdays()
+        val weekly = repetitionComponent.getWeekDays()
         // When null there is no baseline, so the selection is always validated and reported.
         val previousState = originalState
         val newState = state.copy(metadata = state.metadata.copy(weekly = weekly))
         state = newState
 
         // A change that only touches the timezone is not reported back
-        if (backRequested && previousState != null && previousState == newState.copy(metadata = newState.metadata.copy(zone = previousState.metadata.zone))) {
+        if (backRequested && previousState != null && previousState == newState.copy(metadata = newState.metadata.copy(timezone = previousState.metadata.timezone))) {
             d { "Before and after state are same except the timezone. Don't send results" }
             getRouterPath()?.navigateBack()
             return
@@ -130,14 +132,14 @@ class TaskRepetitionSelectorFragment: BaseRouteFragment() {
 
         // On failure the screen stays open and shows the mode-specific error.
         if (error != null) {
-            repetitionComponent.showValidationError(state.mode)
+            repetitionComponent.showMode(state.mode)
             renderState()
         } else {
             // Metadata is rebuilt for the chosen mode using the device week start and the current
             // system zone.
-            val updatedMetadata = RepetitionMetadata.copyForMode(state.mode, getWeekStart(requireContext()), weekly, state.metadata, ZoneId.systemDefault())
+            val updatedMetadata = RepetitionMetadata.forMode(state.mode, requireContext().getWeekStart(), weekly, state.metadata, ZoneId.systemDefault())
             val stateWithWeekly = state.copy(metadata = updatedMetadata)
-            ResultBus.instance().post("task_repetition_mode", ResultBusEvents.create(stateWithWeekly))
+            ResultBus.instance().post("task_repetition_mode", ResultBusEvents.wrap(stateWithWeekly))
             getRouterPath()?.navigateBack()
         }
     }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.task.repeating.details
 
-import com.obnelor.reflog.features.note.Checklist
-import com.obnelor.reflog.features.tags.component.CalendarEvents
+import com.obnelor.reflog.features.note.ChecklistState as Checklist
+import com.obnelor.reflog.features.tags.component.ManageTagsState as CalendarEvents
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
