@@ -11,8 +11,9 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
-import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
-import com.obnelor.reflog.features.purchases.TrialQuotaController
+import com.obnelor.reflog.features.purchases.getFeatureRoute
+import com.obnelor.reflog.features.purchases.getDefaultFeatureRoute
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as TrialQuotaController
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
@@ -23,11 +24,11 @@ import experiments.isEnabled
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import info.RepeatingTaskInfoSheet as InfoSheet
-import options.ScreenTracker
-import options.ShareCardItem
+import app.toolbar.AppToolbar as ScreenTracker
+import app.toolbar.AppBarOption as ShareCardItem
 import app.repeat.RepeatingTaskLimits
 import app.trial.FreeTrialManager
-import ui.TextUtils2
+import v5.TextUtils as TextUtils2
 import ui.ViewLinker
 import app.ui.findView
 import app.ui.setVisible
@@ -68,14 +69,14 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        freemiumMessageHelper.refreshAccess()
+        freemiumMessageHelper.updateTrialStatus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        shareCardsPanel = ScreenTracker.attach(this)
-        sheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        shareCardsPanel = ScreenTracker.create(this)
+        sheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
 
         val addButton = view.findViewById<View>(R.id.top_container)
         val recyclerView = view.findViewById<View>(R.id.content_container)
@@ -84,7 +85,7 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
 
         infoSheet = InfoSheet(requireContext())
 
-        view.findView(R.id.add_button).setOnClickListener {
+        view.findView<View>(R.id.add_button).setOnClickListener {
             onAddButtonClick(view, it)
         }
 
@@ -100,9 +101,9 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
             openFreemiumPurchase()
         })
 
-        val factory = RepeatingTaskViewModelFactory(
-            showHeaderRow = false,
-            statsRepository = StatsRepository(requireContext())
+        val factory = RepeatingTaskListViewModelFactory(
+            statsEnabled = false,
+            stats = StatsRepository(requireContext())
         )
 
         viewModel = ViewModelProvider(this, factory).get(RepeatingTaskListViewModel::class.java)
@@ -117,25 +118,25 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     private fun onAddButtonClick(rootView: View, view: View) {
         // hasAccess is read when the button is clicked, so it uses the taskCount from the latest
         // rendered state.
-        featureGuard.checkAccess(
-                root = rootView,
+        featureGuard.guardFeature(
+                view = rootView,
                 feature = Feature.REPEATING_TASKS,
-                hasAccess = taskCount < RepeatingTaskLimits.maxFreeTasks(),
-                doIfHasAccess = {
+                force = taskCount < RepeatingTaskLimits.maxFreeTasks(),
+                onSuccess = {
                     openNewTaskDetail()
                 },
-                doIfLimitReached = {
+                onUpgrade = {
                     openPurchaseFlow(it)
                 }
         )
     }
 
     private fun openNewTaskDetail() {
-        getRouter()?.go(RepeatingTaskRoute())
+        router()?.navigate(RepeatingTaskRoute())
     }
 
     private fun openPurchaseFlow(trialExpired: Boolean) {
-        getRouter()?.go(PurchaseFeatureUi.getFeatureRoute(Feature.REPEATING_TASKS, trialExpired))
+        router()?.navigate(Feature.REPEATING_TASKS.getFeatureRoute(trialExpired))
     }
 
     private fun showInfoSheet() {
@@ -143,11 +144,11 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
     }
 
     private fun openTaskDetail(id: String) {
-        getRouter()?.go(RepeatingTaskRoute(id))
+        router()?.navigate(RepeatingTaskRoute(id))
     }
 
     private fun openFreemiumPurchase() {
-        getRouter()?.go(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REPEATING_TASKS))
+        router()?.navigate(Feature.REPEATING_TASKS.getDefaultFeatureRoute())
     }
 
     private fun onStateChanged(state: RepeatingTaskListState?) {
@@ -162,17 +163,17 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
         // Recorded first, because the add-button gate reads it between renders.
         taskCount = state.tasks.size
         updateShareOption(state.tasks.isNotEmpty())
-        val items = mutableListOf<RepeatingRowItem>()
+        val items = mutableListOf<Any?>()
         // The quota row, when shown, is added before the task rows, so it sits at the top of the
         // list.
-        if (!freemiumMessageHelper.shouldShowQuota()) {
+        if (!freemiumMessageHelper.shouldShowQuotaMessage()) {
             // No-op
         } else if (state.tasks.size >= 0) {
             items.add(FreeQuotaContent.create(requireContext(), freemiumMessageHelper, FreeQuotaContent.Companion.Source.REPEATING_TASK, state.tasks.size))
         }
 
         // Task rows always come after any quota row.
-        items.addAll(recyclerViewComponent.buildItems(state.tasks, state.boardMap))
+        items.addAll(recyclerViewComponent.buildRows(state.tasks, state.boardMap))
 
         recyclerViewComponent.submitItems(items)
 
@@ -181,8 +182,8 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
             emptyPage.bindState(EmptyPageState(
                     title = TextUtils2.fromRes(R.string.frg_title_rep),
                     cta = TextUtils2.fromRes(R.string.learn_about_repeating_tasks),
-                    drawableId = R.drawable.ic_repeating_tasks_empty,
-                    message = TextUtils2.fromRes(R.string.empty_page_repeat)
+                    image = R.drawable.ic_repeating_tasks_empty,
+                    content = TextUtils2.fromRes(R.string.empty_page_repeat)
             ))
         } else {
             emptyPage.bindState(null)
@@ -202,14 +203,14 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
      * tasks and the flag is on.
      */
     private fun updateShareOption(hasTasks: Boolean) {
-        val options = listOf(ShareCardItem.defaultItem())
+        val options = listOf(ShareCardItem.infoOption)
         val shareCard = ShareCardItem(
             id = SHARE_CARD_OPTION,
             icon = R.drawable.ic_share_card,
-            label = R.string.share_card
+            title = R.string.share_card
         )
-        shareCardsPanel?.setOptions(
-            if (hasTasks && isEnabled(FeatureFlag.SHARE_CARDS)) {
+        shareCardsPanel?.setOptionList(
+            if (hasTasks && FeatureFlag.SHARE_CARDS.isEnabled()) {
                 options + shareCard
             } else {
                 options
@@ -223,7 +224,7 @@ class LegacyRepeatingTaskListFragment: BaseRouteFragment() {
      * Only the default item is returned here. The share card is added later through
      * shareCardsPanel, once a state with tasks is rendered.
      */
-    override fun getShareOptions(): List<ShareCardItem> = listOf(ShareCardItem.defaultItem())
+    override fun getOptions(): List<ShareCardItem> = listOf(ShareCardItem.infoOption)
 
     /**
      * "info" opens the info sheet and stops there. Any option other than "info" and the share card

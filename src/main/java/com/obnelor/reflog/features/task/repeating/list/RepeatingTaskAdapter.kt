@@ -17,12 +17,13 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.utils.addDivider
-import app.sorting.Project as Board
+import lists.ListSummary as Board
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
-import repeating.TaskDateUtils
+import app.repeating.isEndedBy
 import ui.binding.BinderAdapter
 import ui.binding.BinderFactory
-import device.ContextChecks
+import ui.DeviceUtils as ContextChecks
+import com.obnelor.reflog.features.task.repeating.list.RepeatingListEntry.ExpiredHeader
 import java.time.LocalDate
 
 class RepeatingTaskAdapter(
@@ -34,7 +35,7 @@ class RepeatingTaskAdapter(
     // The header and quota binders are keyed by the item classes ExpiredHeader and
     // FreeQuotaContent, and each one casts items[position] to that class.
     private val adapter = BinderAdapter(
-        OpenTaskMapper.createBinder(openTask),
+        RepeatingTaskItemBinder.createDelegate(openTask),
         BinderFactory.createBindOnly(R.layout.layout_repeat_expired_header, ExpiredHeader::class) { view: View, items: List<Any?>, position: Int ->
             bindHeader(view, items[position] as ExpiredHeader)
         },
@@ -95,11 +96,11 @@ class RepeatingTaskAdapter(
         val date = LocalDate.now()
         // Tasks that have ended are listed last, below the expired header.
         val (ended, active) = tasks.partition {
-            TaskDateUtils.isEnded(it, date)
+            it.isEndedBy(date)
         }
 
         val sorted = active.sortedWith(ActiveTaskComparator()).map {
-            toRepeatItem(it, context, boardMap)
+            it.toRepeatingListItem(context, boardMap)
         }
         list.addAll(sorted)
 
@@ -110,7 +111,7 @@ class RepeatingTaskAdapter(
             list += ExpiredHeader
 
             val expired = ended.sortedWith(ExpiredTaskComparator()).map {
-                toRepeatItem(it, context, boardMap)
+                it.toRepeatingListItem(context, boardMap)
             }
             list.addAll(expired)
         }
@@ -120,21 +121,21 @@ class RepeatingTaskAdapter(
 
     // This replaces the adapter's whole item list with the given rows.
     fun submitItems(items: List<Any?>) {
-        adapter.setItems(items)
+        adapter.setItems(items.filterNotNull())
     }
 
     internal class ActiveTaskComparator : Comparator<RepeatingInstanceSpec> {
         override fun compare(o1: RepeatingInstanceSpec?, o2: RepeatingInstanceSpec?): Int {
             // Specs are sorted ascending by sortKey, and compareValues places a null before any
             // non-null value.
-            return compareValues(o1?.sortKey(), o2?.sortKey())
+            return compareValues(o1?.title, o2?.title)
         }
     }
 
     internal class ExpiredTaskComparator : Comparator<RepeatingInstanceSpec> {
         override fun compare(p0: RepeatingInstanceSpec?, p1: RepeatingInstanceSpec?): Int {
             // This uses the same key and ordering as ActiveTaskComparator.
-            return compareValues(p0?.sortKey(), p1?.sortKey())
+            return compareValues(p0?.title, p1?.title)
         }
     }
 }

@@ -2,21 +2,22 @@ package com.obnelor.reflog.features.task.repeating.list
 
 import android.view.View
 import android.widget.TextView
-import binding.BinderFactory
-import binding.ItemBinder
+import ui.binding.BinderFactory
+import ui.binding.ItemBinder
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.reminders.formatDateTime
 import com.obnelor.reflog.features.tags.BadgeFlexView
-import com.obnelor.reflog.utils.Language
+import com.obnelor.reflog.utils.TimeRangeFormatter as Language
+import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.LocalizedDateFormats
 import com.obnelor.reflog.widgets.WarnStateTextView
-import mapping.BoardTagColors
-import app.mapping.ColorResolver
+import app.mapping.resolveColor
+import app.mapping.parseColor
 import app.tags.MiniTag
 import app.titlebar.TitleBinder
-import ui.findView
-import ui.setChildText
-import ui.setDrawableTint
+import app.ui.findView
+import app.ui.setChildText
+import app.ui.setDrawableTint
 import app.ui.setVisible
 
 object RepeatingTaskItemBinder {
@@ -62,7 +63,7 @@ object RepeatingTaskItemBinder {
 
         with(view.findView<WarnStateTextView>(R.id.duration)) {
             // A null result hides the view; the text is still cleared for recycling.
-            val dateInfo = Language.formatTimeWithDuration(view.context, LocalizedDateFormats.localizedFormats.timeFormat(), task.time, task.durationSeconds)
+            val dateInfo = Language.formatTimeWithDuration(view.context, DateFormatter.getInstance(), task.time, task.durationSeconds)
             setVisible(dateInfo != null)
             text = dateInfo ?: ""
             warn = false
@@ -74,7 +75,7 @@ object RepeatingTaskItemBinder {
 
         with(view.findViewById<View>(R.id.board_indicator)) {
             // A missing board or an unparseable colour hides the indicator.
-            val color = task.boardList?.let { ColorResolver.parseColor(it) }
+            val color = task.boardList?.parseColor()
 
             if (color != null) {
                 setVisible(true)
@@ -91,7 +92,7 @@ object RepeatingTaskItemBinder {
             setText(task.boardList?.title ?: "")
 
             if (show) {
-                setDrawableTint(BoardTagColors.resolveColor(task.boardList, context))
+                setDrawableTint(resolveColor(task.boardList, context) ?: currentTextColor)
             }
         }
 
@@ -111,7 +112,7 @@ object RepeatingTaskItemBinder {
     }
 
     fun createDelegate(openTask: (String) -> Unit): ItemBinder {
-        return BinderFactory.createBinderWithoutCreate(
+        return BinderFactory.createBindOnly(
             R.layout.item_repeating_task,
             RTaskListItem::class,
             OpenTaskBinder(openTask)
@@ -123,7 +124,7 @@ object RepeatingTaskItemBinder {
      */
     private class TagNameComparator: Comparator<MiniTag> {
         override fun compare(o1: MiniTag, o2: MiniTag): Int {
-            return compareValues(o1.label, o2.label)
+            return compareValues(o1.name, o2.name)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.task.repeating.list
 
-import board.ListSummary
+import lists.ListSummary
 
 import app.checklist.ChecklistMetadata
 

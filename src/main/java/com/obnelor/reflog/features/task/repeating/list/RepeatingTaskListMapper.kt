@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.task.repeating.list
 
 import android.content.Context
 
-import board.ListSummary
+import lists.ListSummary
 
 import com.obnelor.reflog.features.reminders.describeRepeat
 
@@ -14,15 +14,15 @@ import app.repeating.RepeatingTask2
  */
 fun RepeatingTask2.toRepeatingListItem(context: Context, boardMap: Map<String, ListSummary>): RTaskListItem {
     return RTaskListItem(
-        id = id(),
+        id = id,
         title = title,
-        repetition = describeRepeat(repeatMode, context, repeatOptions),
-        time = atSecondsOfDay,
-        priority = priority(),
+        repetition = describeRepeat(metadata, context, repeatMode),
+        time = secondsOfDay,
+        priority = priority,
         boardList = boardList?.let { boardMap[it] },
         checklist = checklist,
         tags = tags,
-        hasReminder = !remindersValue.isEmpty(),
+        hasReminder = !reminders.isEmpty(),
         endTimestamp = endTimestamp,
         durationSeconds = durationSeconds
     )

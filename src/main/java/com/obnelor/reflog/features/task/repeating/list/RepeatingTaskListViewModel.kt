@@ -9,23 +9,23 @@
 package com.obnelor.reflog.features.task.repeating.list
 
 import actions.Action
-import app.sorting.Project as Board
+import lists.ListSummary as Board
 import app.calendar.ColorPicker
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.networking.repository.NetworkSyncRepeatingTasks
 import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepository
-import com.obnelor.reflog.data.db.repository.DatabaseProvider
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider as DatabaseProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.utils.withIO
 import app.logging.EventLogger
 import app.notes.mapping.NoteFilter
 import habits.RepeatWindow
-import notes.ItemStatus as TaskStatus
+import app.duedate.TaskStatus2 as TaskStatus
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
-import tasks.TaskDateUtils
+import app.repeating.isEndedBy
 import java.time.LocalDate
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class RepeatingTaskListViewModel(
     private val networkSyncTasks = NetworkSyncRepeatingTasks.getInstance()
     private val repeatingRepo by lazy { NoteRepositoryImpl.getInstance() }
 
-    private val repeatingTaskRepository = DatabaseProvider.getRepeatingTaskSource()
+    private val repeatingTaskRepository = DatabaseProvider.getInstance()
 
     private val taskDataSource = BoardListRepository.getInstance()
 
@@ -52,8 +52,7 @@ class RepeatingTaskListViewModel(
 
     init {
         val tracker = ResultBus.getInstance()
-        BaseViewModel.register(
-            this,
+        register(
             tracker.observe("repeating_tasks_synced",
                 SyncCallback({
                     // Only a positive synced count triggers a reload; zero or negative counts
@@ -69,13 +68,13 @@ class RepeatingTaskListViewModel(
 
     private suspend fun fetchStats(): Map<String, Set<LocalDate>> {
         return try {
-            stats.getStats()
+            stats.getRepeatingTaskDates().mapValues { (_, days) -> days.filterNotNull().toSet() }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             // Any other failure is logged and yields an empty map, which makes buildSummaries
             // return no summaries.
-            eventLogger.logError(e)
+            eventLogger.logException(e)
             emptyMap()
         }
     }
@@ -84,7 +83,7 @@ class RepeatingTaskListViewModel(
         return withIO {
             // The same epoch day is used for both bounds, so the query covers exactly one day.
             val epochDay = date.toEpochDay()
-            val notes = repeatingRepo.queryNotesAsync(NoteFilter.ScheduledBetweenFilter(epochDay, epochDay, true))
+            val notes = repeatingRepo.queryNotesAsync(NoteFilter.ScheduledBetween(epochDay, epochDay, true))
             TaskStatus.mapLatestStatusByKey(notes)
         }
     }
@@ -106,7 +105,7 @@ class RepeatingTaskListViewModel(
                 }
             }
             val tasks = repeatingTaskRepository.getAllTasks()
-            val boards = taskDataSource.getActiveListModels().associateBy { it.id }
+            val boards = taskDataSource.getActiveListMap()
             val statusByTask = if (enabledFlag) {
                 fetchStatsForDate(date)
             } else {
@@ -115,7 +114,7 @@ class RepeatingTaskListViewModel(
             val summaries = withContext(Dispatchers.Default) {
                 buildSummaries(tasks, deferredStats.await(), boards, date)
             }
-            val newState = state.copy(isLoaded = true, tasks = tasks, boards = boards, statusByTask = statusByTask, summaries = summaries, date = date)
+            val newState = state.copy(initialized = true, tasks = tasks, boardMap = boards, todayInstances = statusByTask, strips = summaries, today = date)
             if (newState != state) {
                 setState(newState)
             }
@@ -134,42 +133,42 @@ class RepeatingTaskListViewModel(
         return tasks.mapNotNull { task ->
             val stat = stats[task.id] ?: return@mapNotNull null
             try {
-                RepeatStats.create(
+                RepeatStats.compute(
                     stat,
-                    task.repeatDays,
+                    task.startDate,
                     date,
-                    picker.resolveColor(task.id, task.listId?.let { boards[it]?.color }, task.tags),
-                    TaskDateUtils.dateFor(task, date),
+                    picker.resolveColor(task.id, task.boardList?.let { boards[it]?.color }, task.tags),
+                    task.isEndedBy(date),
                     RepeatWindow.of(task.repeatMode, task.metadata.interval)
                 )?.let {
                     task.id to it
                 }
             } catch (e: Exception) {
-                eventLogger.logError(e)
+                eventLogger.logException(e)
                 null
             }
 
         }.toMap()
     }
 
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
-            is RepeatingListAction.Load -> {
+            is RepeatingListRowType.HeaderRow -> {
                 scheduleSync()
                 // Network sync is requested only while no load has completed yet.
-                if (!state.isLoaded) {
-                    networkSyncTasks.triggerSync()
+                if (!state.initialized) {
+                    launch { withIO { networkSyncTasks.sync() } }
                 }
             }
-            is RepeatingListAction.Refresh -> {
+            is RepeatingListRowType.FooterRow -> {
                 // Refresh is ignored until a first load has finished.
-                if (state.isLoaded) {
+                if (state.initialized) {
                     scheduleSync()
                 }
             }
-            is RepeatingListAction.ToggleExpanded -> {
+            is RepeatingListRowType.SpacerRow -> {
                 // Only the expanded flag changes; no data is reloaded.
-                setState(state.copy(isExpanded = !state.isExpanded))
+                setState(state.copy(endedExpanded = !state.endedExpanded))
             }
         }
     }
@@ -189,7 +188,7 @@ class RepeatingTaskListViewModel(
                 // Tracking happens after the callback returns, so an exception in the callback
                 // prevents it.
                 if (logEvent) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }
