@@ -44,7 +44,7 @@ fun BoardDetails.bindCounts(
 
   // Shows done over total, e.g. 3 of 7 gives "3/7". The formatted text passes through
   // cleanArabicNumerals first.
-  val draftsText = String.format("%d/%d", doneCount, totalCount)
+  val draftsText = String.format("%d/%d", completedCount, totalCount)
   draftsText.cleanArabicNumerals().let {
     drafts.text = it
   }
@@ -59,7 +59,7 @@ fun BoardDetails.bindCounts(
   overdue.text = overdueCount.toString()
   overdue.setVisible(overdueCount > 0)
   // A nonzero overdue count is both shown and given the warning style.
-  overdue.setWarn(overdueCount > 0)
+  overdue.warn = overdueCount > 0
 
   cancelled.text = cancelledCount.toString()
   cancelled.setVisible(cancelledCount > 0)
@@ -72,6 +72,10 @@ fun BoardDetails.bindCounts(
 
   percent.text = sp
 }
+
+/** Completed tasks as a whole percentage of all tasks; 0 for an empty list. */
+private val BoardDetails.percent: Int
+  get() = if (totalCount > 0) completedCount * 100 / totalCount else 0
 
 fun RoundCornerProgressBar.resetBar() {
   // Sets the bar to zero without animating, then turns animation back on so later updates animate.

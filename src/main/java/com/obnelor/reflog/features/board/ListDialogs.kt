@@ -92,7 +92,7 @@ internal class ListDialogs(private val context: Context, private val onCreate: (
         val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.select_list_sheet)
         // Not cancelable, so the sheet closes only through the callbacks it is handed.
         dialog.setCancelable(false)
-        TaskListRenderer.bindLists(dialog, lists, title, onSelect)
+        populateProjectList(dialog, lists, title) { list, shown -> onSelect(list, shown as BottomSheetDialog) }
         hideButtons(dialog)
         dialog.findViewById<View>(ViewIds.selectListActions)?.setVisible(false)
         dialog.show()

@@ -183,7 +183,7 @@ class BoardListSelector(
                 onBoardsSaved(boards)
             },
             {
-                onListCreated(it)
+                it?.let(::onListCreated)
             },
             lockedIds
         ) {

@@ -36,24 +36,18 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
         this.postEvent(event)
     }
 
-    private var state: BoardListSelectorState
-        get() = value
-        set(value) {
-            setValue2(value)
-        }
-
     override fun handleAction(action: actions.Action) {
         when(action) {
             is Action.Initialize -> {
                 this.launch {
-                    state = state.copy(
+                    setState(state.copy(
                         initialized = true,
                         boardLists = boardListCache.getOrLoad {
                             repository.getActiveListModels().associateBy {
                                 it.id
                             }
                         } as Map<String, Project>
-                    )
+                    ))
                 }
             }
 
@@ -82,13 +76,13 @@ class BoardListSelectorViewModel: ValueViewModel<BoardListSelectorState>(BoardLi
             // Without clearing, getOrLoad would return the cached map that lacks the new list.
             boardListCache.clear()
 
-            state = state.copy(
+            setState(state.copy(
                 boardLists = boardListCache.getOrLoad {
                     repository.getActiveListModels().associateBy {
                         it.id
                     }
                 } as Map<String, Project>
-            )
+            ))
 
             // Sent after the state update, so the new list is already in boardLists when
             // subscribers react.

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.task.repeating.details
 
-import alarms.AlarmFormatter
-import com.obnelor.reflog.features.tags.component.TagUtils
+import app.alarm.AlarmFormatter
+import com.obnelor.reflog.features.tags.component.hasTagChanges
 import time.util.DateUtils
 
 fun RepeatingTaskState.hasChanges(title: String, description: String): Boolean {
@@ -14,14 +14,14 @@ fun RepeatingTaskState.hasChanges(title: String, description: String): Boolean {
     return title != task.title ||
             description != task.description ||
             repeatMode != task.repeatMode ||
-            !DateUtils.isSameTime(secondsOfDay, task.timeSeconds) ||
-            AlarmFormatter.format(reminders) != task.reminders ||
-            TagUtils.isEmpty(tags) ||
-            endTime != task.endTime ||
+            secondsOfDay != task.secondsOfDay ||
+            reminders.map { AlarmFormatter.format(it) }.toSet() != task.reminders ||
+            tags.hasTagChanges() ||
+            endTime != task.endTimestamp ||
             priority != task.priority ||
             startDate != task.startDate ||
-            timezone != task.timing.zone ||
-            boardListId != task.boardListId ||
+            timezone != task.metadata.timezone ||
+            boardListId != task.boardList ||
             task.durationSeconds != durationSeconds ||
-            metadata.differsFrom(repeatMode, task.timing)
+            metadata != task.metadata
 }

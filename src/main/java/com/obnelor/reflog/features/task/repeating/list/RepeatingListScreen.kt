@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.task.repeating.list
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
 
@@ -24,14 +24,14 @@ class RepeatingListScreen(private val compactMode: Boolean = false) : BaseRoute(
     constructor(parcel: Parcel) : this(parcel.readByte() != 0.toByte())
 
     private fun isRepeatingListsV2Enabled(): Boolean =
-        isEnabled(FeatureFlag2.REPEATING_LISTS_V2)
+        FeatureFlag2.REPEATING_LISTS_V2.isEnabled()
 
-    override fun isCompact() = compactMode
-    override fun isBackEnabled() = compactMode
-    override fun isExpanded() = expanded
+    fun isCompact() = compactMode
+    fun isBackEnabled() = compactMode
+    fun isExpanded() = expanded
 
-    override fun navigationIds(): IntArray {
-        return intArrayOf(ViewIds.repeating_task_list)
+    fun navigationIds(): IntArray {
+        return intArrayOf(ViewIds.repeatingList)
     }
 
     override fun createFragment(): BaseRouteFragment {
@@ -47,7 +47,7 @@ class RepeatingListScreen(private val compactMode: Boolean = false) : BaseRoute(
     /**
      * The legacy layout applies only when the screen is not compact and V2 is off.
      */
-    override fun isLegacyLayout(): Boolean {
+    fun isLegacyLayout(): Boolean {
         return !compactMode && !isRepeatingListsV2Enabled()
     }
 
