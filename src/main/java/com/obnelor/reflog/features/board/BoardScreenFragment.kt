@@ -81,7 +81,7 @@ import selection.BulkOptionsView
 import selection.SelectionController
 import app.tags.MiniTag as Tag2
 import tasks.StatusResolver
-import toolbar.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import toolbar.ShareCardItem
 import app.journey.UserJourneyTracker
 import app.trial.FreeTrialManager
@@ -153,8 +153,8 @@ class BoardScreenFragment : BaseRouteFragment() {
         featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
         freemiumMessageHelper = TrialQuotaController(
             featureGuard = featureGuard,
-            freeTrialManager = FreeTrialManager(requireContext()),
-            feature = Feature.CREATE_PROJECT
+            freeTrialComponent = FreeTrialManager(requireContext()),
+            addOnFeature = Feature.CREATE_PROJECT
         )
     }
 
@@ -175,7 +175,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         super.onResume()
         // Quota is refreshed on every resume so it reflects purchases or trial changes made
         // elsewhere.
-        freemiumMessageHelper.refresh()
+        freemiumMessageHelper.refreshAccess()
     }
 
     /**
@@ -213,7 +213,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         ViewLinker.applyWindowInsets(view, false)
         requestDialogHelper = GestureHandle()
         userPreferences = SettingsPreferences.getInstance()
-        composeSheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         quickExportController = QuickExportSheet(
             fragment = this,
             sheetHost = composeSheetHost,
@@ -391,9 +391,9 @@ class BoardScreenFragment : BaseRouteFragment() {
 
         listInfoSheet = ListInfoSheet(
             context = requireContext(),
-            showCsvExportBtn = isEnabled(FeatureFlag.CSV_EXPORT_ENABLED),
-            showShareCardBtn = isEnabled(FeatureFlag.SHARE_CARDS),
-            showStatsBtn = isEnabled(FeatureFlag.STATS_PAGE),
+            showCsvExportBtn = FeatureFlag.CSV_EXPORT_ENABLED.isEnabled(),
+            showShareCardBtn = FeatureFlag.SHARE_CARDS.isEnabled(),
+            showStatsBtn = FeatureFlag.STATS_PAGE.isEnabled(),
             onMenuAction = { list, action, sheet ->
                 this.onBulkMenuAction(view, list, action, sheet)
             },
@@ -406,10 +406,10 @@ class BoardScreenFragment : BaseRouteFragment() {
 
         boardSheets = ListDialogs(
             context = requireContext(),
-            onCreateNote = { name, currentName, dialog ->
+            onCreate = { name, currentName, dialog ->
                 this.onNewListNamed(name, currentName, dialog)
             },
-            onCreateProject = {
+            onAddOn = {
                 this.onCreateProjectRequested(it)
             })
 
@@ -452,7 +452,7 @@ class BoardScreenFragment : BaseRouteFragment() {
      * Can be called before onViewCreated has assigned these fields, hence the isInitialized
      * checks. While selection is active the press is left to the selection handling.
      */
-    override fun interceptBackPress(): Boolean {
+    fun interceptBackPress(): Boolean {
         if (::selectionHelper.isInitialized && selectionHelper.isActive()) {
             return false
         }
@@ -463,8 +463,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         return true
     }
 
-    override val screenName: String
-        get() = "board"
+    override fun getScreenName(): String = "board"
 
     override fun getTitle(context: Context): String {
         return context.getString(ResourceIds.board_title)

@@ -165,7 +165,7 @@ class BoardViewModel(
             if (!reload) {
                 val notes = polling.notes
                 if (notes != null) {
-                    val currentIds = state.notes.map { it.id }.toSet()
+                    val currentIds = state.drafts.map { it.id }.toSet()
                     val changedIds = notes.deleted + notes.synced.map { it.id }
 
                     if ((currentIds intersect changedIds).isNotEmpty()) {
@@ -188,19 +188,19 @@ class BoardViewModel(
     }
 
     private fun archiveList(list: Project) {
-        if (list.archived) {
+        if (list.isArchived) {
             return
         }
 
         launch {
-            saveList(list.copy(archived = true))
+            saveList(list.copy(isArchived = true))
             Analytics.log(AnalyticsEvents.listArchived())
             // If a different list was archived, the list currently open stays open.
             loadBoard(findNeighborListId(list.id))
         }
     }
 
-    private fun collectFilters(lists: Collection<Project>) = BoardFilters.collect(lists)
+    private fun collectFilters(lists: Collection<Project>) = LockedProjectsHelper.getLockedProjectIds(lists)
 
     private fun createList(title: String, color: String) {
         // A title that nonEmptyOrNull rejects creates nothing.
@@ -216,9 +216,9 @@ class BoardViewModel(
             // the repositories.
             setState(state.copy(
                 lists = state.lists + (list.id to list),
-                notes = emptyList(),
+                drafts = emptyList(),
                 currentListId = list.id,
-                showAll = false,
+                showAllMode = false,
                 listProgress = null
             ))
             journeyLogger.trackListCreated(list)
@@ -232,7 +232,7 @@ class BoardViewModel(
     private suspend fun saveList(list: Project): Project {
         // Every save stamps updatedAt. Callers use the returned Project rather than the one passed
         // in.
-        return boardRepository.save(list.copy(updatedAt = ZonedDateTime.now()))
+        return list.copy(updatedAt = ZonedDateTime.now()).let { boardRepository.saveListAsync(it) ?: it }
     }
 
     private fun deleteList(listId: String, alsoDeleteItems: Boolean) {
@@ -302,14 +302,14 @@ class BoardViewModel(
 
     private suspend fun loadNotes(listId: String): Pair<List<Note2>, ListProgress> {
         val progress = boardRepository.getListProgress(listId) ?: ListProgress.EMPTY
-        val notes = boardRepository.getNotes(listId)
+        val notes = boardRepository.getItemsForListAsync(listId)
         // Notes are shown in their stored position order. A missing progress value becomes
         // ListProgress.EMPTY.
-        return notes.sortedBy { it.position } to progress
+        return notes.sortedBy { it.list?.order } to progress
     }
 
     private suspend fun loadAllLists(): Map<String, Project> {
-        return boardRepository.getLists().map { it.id to it }.toMap()
+        return boardRepository.getActiveListModels().map { it.id to it }.toMap()
     }
 
     /**
@@ -320,7 +320,7 @@ class BoardViewModel(
         val lists = draftStore.lists()
         val progress = draftStore.progress()
         val allLists = lists.values
-        val activeLists = allLists.filter { !it.archived }
+        val activeLists = allLists.filter { !it.isArchived }
 
         val (notes, listProgress) = listId?.let {
             draftStore.getDraftsForList(it) to (progress[it] ?: ListProgress.EMPTY)
@@ -329,12 +329,12 @@ class BoardViewModel(
         setState(state.copy(
             initialized = true,
             lists = lists,
-            notes = notes,
+            drafts = notes,
             currentListId = null,
-            progress = listProgress,
-            showAll = true,
+            currentListProgress = listProgress,
+            showAllMode = true,
             listProgress = progress,
-            filters = collectFilters(allLists)
+            lockedProjectIds = collectFilters(allLists)
         ))
         showAllLists()
     }
@@ -342,8 +342,8 @@ class BoardViewModel(
     private fun moveDraft(draft: Note2, list: Project?, source: String) {
         // A move is made only when the target list differs from the draft's list. The open list is
         // passed as the source, so nothing moves while on the overview.
-        if (draft.boardList?.listId != list?.id) {
-            val currentList = state.currentList()
+        if (draft.list?.listId != list?.id) {
+            val currentList = state.findSelectedList()
             if (currentList != null) {
                 launch {
                     boardListUseCase.moveToList(draft, currentList, list, source)
@@ -355,12 +355,11 @@ class BoardViewModel(
     }
 
     private fun notifyNotesChanged(notes: List<Note2>) {
-        ResultBus.postNotesChanged()
-        ResultBus.postBoardChanged()
+        ResultBus.postUpdateTimeline()
     }
 
     private fun notifyBoardChanged() {
-        ResultBus.postBoardChanged()
+        ResultBus.postUpdateTimeline()
     }
 
     private fun handleNoteAction(action: SharedNoteAction) {
@@ -374,7 +373,7 @@ class BoardViewModel(
             val inPlace = action is SharedNoteAction.EditInPlace || action is SharedNoteAction.ToggleInPlace
             notifyNotesChanged(updated)
             if (inPlace) {
-                setState(state.copy(notes = replaceNotesIn(state.notes, updated)))
+                setState(state.copy(drafts = replaceNotesIn(state.drafts, updated)))
             } else {
                 loadBoard(state.currentListId)
             }
@@ -384,8 +383,8 @@ class BoardViewModel(
     private fun reloadForNote(note: Note2) {
         // With no list open, a note that isn't shown needs no refresh. refreshBoard also does
         // nothing while currentListId is null.
-        if (note.boardList?.listId != state.currentListId && state.currentListId == null) {
-            if (state.notes.none { it.id == note.id }) {
+        if (note.list?.listId != state.currentListId && state.currentListId == null) {
+            if (state.drafts.none { it.id == note.id }) {
                 return
             }
         }
@@ -394,7 +393,7 @@ class BoardViewModel(
     }
 
     private fun refreshFilters() {
-        setState(state.copy(filters = collectFilters(state.lists.values)))
+        setState(state.copy(lockedProjectIds = collectFilters(state.lists.values)))
     }
 
     /**
@@ -419,10 +418,10 @@ class BoardViewModel(
             val (notes, progress) = loadNotes(listId)
             setState(state.copy(
                 lists = lists,
-                notes = notes,
+                drafts = notes,
                 currentListId = listId,
-                progress = progress,
-                filters = collectFilters(lists.values)
+                currentListProgress = progress,
+                lockedProjectIds = collectFilters(lists.values)
             ))
         }
     }
@@ -435,7 +434,7 @@ class BoardViewModel(
 
         val lists = loadAllLists()
         val allLists = lists.values
-        val activeLists = allLists.filter { !it.archived }
+        val activeLists = allLists.filter { !it.isArchived }
 
         val (notes, progress) = listId?.let { loadNotes(it) } ?: (emptyList<Note2>() to ListProgress.EMPTY)
 
@@ -449,11 +448,11 @@ class BoardViewModel(
         setState(state.copy(
             initialized = true,
             lists = lists,
-            notes = notes,
+            drafts = notes,
             currentListId = if (showAll) null else listId,
-            progress = progress,
-            showAll = showAll,
-            filters = collectFilters(allLists)
+            currentListProgress = progress,
+            showAllMode = showAll,
+            lockedProjectIds = collectFilters(allLists)
         ))
 
         if (showAll) {
@@ -468,7 +467,7 @@ class BoardViewModel(
             return
         }
 
-        setState(state.copy(notes = removeTagFromNotes(state.notes, tag.id)))
+        setState(state.copy(drafts = removeTagFromNotes(state.drafts, tag.id)))
     }
 
     private fun openListDetails(list: Project, source: String) {
@@ -481,10 +480,10 @@ class BoardViewModel(
         launch {
             val (notes, progress) = loadNotes(list.id)
             setState(state.copy(
-                notes = notes,
+                drafts = notes,
                 currentListId = list.id,
-                progress = progress,
-                showAll = false,
+                currentListProgress = progress,
+                showAllMode = false,
                 listProgress = null
             ))
             journeyLogger.trackListOpened(list)
@@ -495,7 +494,7 @@ class BoardViewModel(
     private fun showAllLists() {
         // The overview is shown at once. Progress for each list is filled in later, and not at all
         // while loadState is active.
-        setState(state.copy(currentListId = null, showAll = true))
+        setState(state.copy(currentListId = null, showAllMode = true))
 
         launch {
             if (loadState.isActive()) {
@@ -505,27 +504,27 @@ class BoardViewModel(
             // The fetched progress is applied to this snapshot of the state, taken before the
             // suspending call.
             val current = state
-            val progress = boardRepository.getProgressForLists(state.lists.keys.toList())
+            val progress = boardRepository.getListProgress(state.lists.keys.toList())
             setState(current.copy(listProgress = progress))
         }
     }
 
     private fun unarchiveList(list: Project) {
         // A list that is not archived is left as is.
-        if (!list.archived) {
+        if (!list.isArchived) {
             return
         }
 
         launch {
-            val saved = saveList(list.copy(archived = false))
+            val saved = saveList(list.copy(isArchived = false))
             Analytics.log(AnalyticsEvents.listUnarchived())
             setState(state.copy(lists = state.lists + (saved.id to saved)))
         }
     }
 
     private suspend fun saveDraft(draft: Note2) {
-        noteRepository.update(draft)
-        setState(state.withUpdatedDraft(draft))
+        noteRepository.updateNote(draft)
+        setState(state.withDraftUpdated(draft))
         NoteUpdatedEvent.Updated(NoteScreen.BOARD_PAGE, draft).send()
         notifyBoardChanged()
     }
@@ -627,7 +626,7 @@ class BoardViewModel(
             return
         }
 
-        setState(state.copy(notes = updateTagInNotes(state.notes, tag)))
+        setState(state.copy(drafts = updateTagInNotes(state.drafts, tag)))
     }
 
     override fun handleAction(action: Action) {
@@ -687,7 +686,7 @@ class BoardViewModel(
                     return
                 }
 
-                val list = state.currentList()
+                val list = state.findSelectedList()
                 if (list != null) {
                     reorderDrafts(action.drafts, list)
                 }
@@ -712,7 +711,7 @@ class BoardViewModel(
             is BoardAction.SetShowAll -> {
                 // The request is ignored when the overview is already showing, so analytics are
                 // not logged twice.
-                if (!state.showAll) {
+                if (!state.showAllMode) {
                     if (action.userAction) {
                         Analytics.log(AnalyticsEvents.allListsSelected())
                     }

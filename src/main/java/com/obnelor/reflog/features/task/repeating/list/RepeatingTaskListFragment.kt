@@ -27,23 +27,24 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
 import androidx.transition.TransitionListenerAdapter
 import app.toolbar.AppBarOption
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.R.string as AppStrings
+import com.obnelor.reflog.R.drawable as DrawableResources
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
-import com.obnelor.reflog.compose.components.AppBarTitle.TitleText
+import app.ui.UiText.TextStr as TitleText
 import com.obnelor.reflog.compose.components.TopAppBarState
-import com.obnelor.reflog.compose.components.toActionItems
-import com.obnelor.reflog.features.purchases.FeatureGateProvider
+import com.obnelor.reflog.compose.components.toAppBarActions as toActionItems
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGateProvider
 import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter
-import com.obnelor.reflog.features.purchases.toDefaultRoute
-import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.purchases.getDefaultFeatureRoute as toDefaultRoute
+import com.obnelor.reflog.features.purchases.getFeatureRoute as toRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
-import com.obnelor.reflog.features.statspage.RepeatingListRoute
+import com.obnelor.reflog.features.statspage.HabitStatsRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
-import com.obnelor.reflog.features.purchases.FeatureGate
+import guard.FeatureGuard as FeatureGate
+import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListViewModelFactory as RepeatingTaskViewModelFactory
 import app.trial.FreeTrialManager as FreeTrialComponent
 import info.RepeatingTaskInfoSheet as InfoSheet
 import kotlinx.coroutines.launch
@@ -69,7 +70,10 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
     // Bumped on every resume so the freemium message is rebuilt.
     private var resumeCount by mutableIntStateOf(0)
 
-    override val screenName: String =  "repeating task list"
+    // The view model's latest state, as Compose state for the list.
+    private var listState by mutableStateOf<RepeatingListState?>(null)
+
+    override fun getScreenName(): String = "repeating task list"
 
     /**
      * Suspends until the transition ends or is cancelled. The listener is removed on both paths
@@ -105,7 +109,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        featureGuard = FeatureGateProvider.featureGate(requireContext())
+        featureGuard = FeatureGateProvider.createFeatureGuard(requireContext())
         freemiumMessageHelper = FreeTrialMessagePresenter(featureGuard, FreeTrialComponent(requireContext()), PremiumFeature.REPEATING_TASKS)
     }
 
@@ -116,12 +120,13 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         // Scoped to this fragment, so the view model and its state can outlive the view;
         // shouldDeferInitialLoad relies on that to skip waiting when data is already loaded.
         viewModel = ViewModelProvider(this, factory).get(RepeatingTaskListViewModel::class.java)
+        viewModel.observe(this) { listState = it }
         infoSheet = InfoSheet(requireContext())
 
         val title = getFeatureTitle(requireContext())
         // A missing router or one that is not a BaseRoute counts as false, which puts the back
         // icon in the top bar.
-        val animateTransition = (findRouter() as? BaseRoute)?.shouldAnimateTransition() == true
+        val animateTransition = (router() as? BaseRoute)?.shouldAnimateTransition() == true
 
         val view = ComposeView(requireContext()).apply {
             // Ties disposal of the composition to the fragment's view lifecycle rather than the
@@ -148,8 +153,8 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         composeView: ComposeView,
         title: String
     ) {
-        val state = viewModel.state.observeAsState().value
-        val itemCount = state?.items?.size ?: 0
+        val state = fragment.listState
+        val itemCount = state?.tasks?.size ?: 0
         val hasTasks = itemCount > 0
 
         // Rebuilt only when the list flips between empty and non-empty, because that is the only
@@ -172,21 +177,21 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
             createFreemiumMessage(itemCount)
         }
 
-        repeatingListScreen(
+        RepeatingListScreen(
             state = state,
-            freemiumMessage = freemiumMessage,
+            freeQuota = freemiumMessage,
             appBarState = appBarState,
-            animateTransition = animateTransition,
-            onTaskClick = { task -> fragment.findRouter()?.navigate(RepeatingTaskRoute(taskId = task)) },
-            onRepeatingListClick = { listId ->
-                fragment.findRouter()?.navigate(RepeatingListRoute(listId = listId, listName = "repeating_list"))
+            showEnded = animateTransition,
+            onOpenTask = { task -> fragment.router()?.navigate(RepeatingTaskRoute(taskId = task)) },
+            onOpenStats = { listId ->
+                fragment.router()?.navigate(HabitStatsRoute(repeatingTaskId = listId, source = "repeating_list"))
             },
-            onFeatureGuardClick = { showFeatureGuard(composeView, itemCount) },
-            onPurchaseClick = { fragment.findRouter()?.navigate((PremiumFeature.REPEATING_TASKS).toDefaultRoute()) },
-            onInfoClick = { infoSheet.show() },
-            onRetryAction = { viewModel.onAction(RepeatingTaskListAction.Retry) },
-            onBackAction = { fragment.findRouter()?.navigationHost()?.navigateBack() },
-            onOptionClick = { option -> fragment.onOptionSelected(option = option, view = composeView) }
+            onCreate = { showFeatureGuard(composeView, itemCount) },
+            onUpgrade = { fragment.router()?.navigate((PremiumFeature.REPEATING_TASKS).toDefaultRoute()) },
+            onShowInfo = { infoSheet.show() },
+            onToggleEnded = { viewModel.dispatch(RepeatingListRowType.SpacerRow) },
+            onNavigationClick = { fragment.router()?.navigateBack() },
+            onActionClick = { option -> fragment.onOptionSelected(option = option, view = composeView) }
         )
 
         // Reads the fragment's state field here so that changes made outside Compose trigger
@@ -203,15 +208,15 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
      * feature enabled and the click opens a new task; three tasks switch to the purchase path.
      */
     private fun showFeatureGuard(view: View, itemCount: Int) {
-        featureGuard.showGuard(
+        featureGuard.guardFeature(
             view = view,
-            featureFlag = PremiumFeature.REPEATING_TASKS,
-            featureEnabled = itemCount < RepeatingTaskLimits.getRepeatingTasksLimit(),
-            onClick = {
-                findRouter()?.navigate(RepeatingTaskRoute())
+            feature = PremiumFeature.REPEATING_TASKS,
+            force = itemCount < RepeatingTaskLimits.getRepeatingTasksLimit(),
+            onSuccess = {
+                router()?.navigate(RepeatingTaskRoute())
             },
-            showPurchaseCard = {
-                findRouter()?.navigate(PremiumFeature.REPEATING_TASKS.toRoute(it))
+            onUpgrade = {
+                router()?.navigate(PremiumFeature.REPEATING_TASKS.toRoute(it))
             }
         )
     }
@@ -241,24 +246,24 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         super.onResume()
         freemiumMessageHelper.updateTrialStatus()
         resumeCount += 1
-        viewModel.onAction(RepeatingTaskListAction.Resume)
+        viewModel.dispatch(RepeatingListRowType.FooterRow)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Any value that is not a Transition becomes null, and the load then runs without waiting.
-        val transition = N() as? Transition
+        val transition = enterTransition as? Transition
 
         // Wait for the transition (at most 500 ms) before the first load.
-        if (shouldDeferInitialLoad(state = viewModel.state.value, hasTransition = transition != null)) {
+        if (shouldDeferInitialLoad(state = viewModel.state, hasTransition = transition != null)) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // If the transition has not finished within 500 ms, the wait is cancelled, its
                 // listener is removed and the load still runs. The null branch only leaves the
                 // wait early.
                 withTimeoutOrNull(500) { awaitTransition(transition ?: return@withTimeoutOrNull) }
 
-                viewModel.onAction(RepeatingTaskListAction.Load)
+                viewModel.dispatch(RepeatingListRowType.HeaderRow)
             }
             // Returns so that Load is not sent a second time below.
             return
@@ -266,7 +271,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
 
         // Without a transition, or with state that is already initialized, the load is sent at
         // once.
-        viewModel.onAction(RepeatingTaskListAction.Load)
+        viewModel.dispatch(RepeatingListRowType.HeaderRow)
     }
 
     private fun shouldDeferInitialLoad(state: RepeatingListState?, hasTransition: Boolean): Boolean {
@@ -275,7 +280,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         return hasTransition && state?.initialized != true
     }
 
-    override fun getFeatureTitle(context: Context): String {
+    fun getFeatureTitle(context: Context): String {
         return context.getString(AppStrings.repeating_tasks_title)
     }
 
@@ -283,8 +288,8 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
      * Only the info option comes from here; the share option is added by buildListItems for the
      * top bar.
      */
-    override fun getSheetItems(): List<AppBarOption> {
-        return listOf(AppBarOption.info())
+    override fun getOptions(): List<AppBarOption> {
+        return listOf(AppBarOption.infoOption)
     }
 
     /**
@@ -306,7 +311,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
      * share.
      */
     private fun buildListItems(hasTasks: Boolean): List<AppBarOption> {
-        val list = listOf(AppBarOption.info())
+        val list = listOf(AppBarOption.infoOption)
         val shareCard = AppBarOption(id = SHARE_CARD_OPTION, icon = DrawableResources.ic_share_card, title = AppStrings.share_card_option)
         return if (hasTasks) list + shareCard else list
     }
