@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.dao.ColorUtils
 import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.LayoutIds
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.ViewIds
@@ -95,7 +96,7 @@ import java.time.LocalTime
 import java.util.Collections
 
 class BoardScreenFragment : BaseRouteFragment() {
-    private lateinit var viewModel: BaseViewModel2<BoardState2>
+    private lateinit var viewModel: BoardViewModel
 
     // fab
     private lateinit var fab: FloatingActionButton
@@ -466,7 +467,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     override fun getScreenName(): String = "board"
 
     override fun getTitle(context: Context): String {
-        return context.getString(ResourceIds.board_title)
+        return context.getString(R.string.board_title)
     }
 
     private fun onFabMenuAction(action: FabMenuAction) {
@@ -728,7 +729,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         val current = currentProject(state)
         val listName = current?.name?.let { TextUtils2.normalize(it) }
 
-        val defaultTitle = TextUtils2.fromResource(ResourceIds.board_title)
+        val defaultTitle = TextUtils2.fromResource(R.string.board_title)
 
         // Show-all puts the all-projects label first and the board title second. A project view
         // leaves the first slot empty and shows the normalized project name second.

@@ -649,7 +649,7 @@ class BoardViewModel(
             }
 
             is BoardAction.DeleteList -> {
-                deleteList(action.id, action.alsoDeleteItems)
+                deleteList(action.id, action.deleteItems)
             }
 
             is BoardAction.UpdateList -> {
@@ -669,7 +669,7 @@ class BoardViewModel(
             }
 
             is BoardAction.UpdateSortMode -> {
-                updateSortMode(action.id, action.sortMode)
+                updateSortMode(action.id, action.mode)
             }
 
             is BoardAction.UpdateListOrder -> {

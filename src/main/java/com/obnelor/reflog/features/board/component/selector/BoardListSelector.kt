@@ -13,7 +13,7 @@ import app.ui.setVisible as setViewVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.board.showProjectPicker
-import com.obnelor.reflog.features.board.ListSheetController
+import com.obnelor.reflog.features.board.ListDialogs as ListSheetController
 import com.obnelor.reflog.features.board.LockedProjectsFeature
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
@@ -87,7 +87,7 @@ class BoardListSelector(
 
     private fun selectList(allList: List<Project>) {
         LockedProjectsFeature.guardLockedProjects(featureGuard, allList) {
-            listSheet.showCreateSheet(!it)
+            listSheet.showCreateList(!it)
         }
     }
 

@@ -19,7 +19,7 @@ import app.events.TransientEvent
 import com.obnelor.reflog.base.idParams
 import com.obnelor.reflog.base.isActiveScreen
 import com.obnelor.reflog.base.registerViewModel
-import com.obnelor.reflog.features.board.component.selector.BoardListComponent
+import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
 import com.obnelor.reflog.features.checklist.ChecklistComponent
 import com.obnelor.reflog.features.checklist.ChecklistSource
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory

@@ -123,7 +123,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         viewModel.observe(this) { listState = it }
         infoSheet = InfoSheet(requireContext())
 
-        val title = getFeatureTitle(requireContext())
+        val title = getTitle(requireContext())
         // A missing router or one that is not a BaseRoute counts as false, which puts the back
         // icon in the top bar.
         val animateTransition = (router() as? BaseRoute)?.shouldAnimateTransition() == true
@@ -280,7 +280,7 @@ class RepeatingTaskListFragment: BaseRouteFragment() {
         return hasTransition && state?.initialized != true
     }
 
-    fun getFeatureTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.getString(AppStrings.repeating_tasks_title)
     }
 
