@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.dao.ColorUtils
-import com.obnelor.reflog.DrawableIds
+import com.obnelor.reflog.R.drawable as DrawableIds
 import com.obnelor.reflog.R
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
@@ -74,14 +74,14 @@ import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import settings.PreferencesStore
 import projects.Project
-import projects.ProjectSorter
+import app.sorting.sortTasks
 import app.sorting.SortMode
 import selection.BulkAction
 import selection.BulkOptionsConfig
 import selection.BulkOptionsView
 import selection.SelectionController
 import app.tags.MiniTag as Tag2
-import tasks.StatusResolver
+import app.notes.dao.ColorUtils as StatusResolver
 import app.toolbar.AppToolbar as ScreenTracker
 import toolbar.ShareCardItem
 import app.journey.UserJourneyTracker
@@ -319,10 +319,10 @@ class BoardScreenFragment : BaseRouteFragment() {
             // In selection mode the checkbox toggles selection and never changes the task status.
             override fun setTaskSelected(item: Note2, selected: Boolean) {
                 if (selectionActive) {
-                    selectionHelper.toggle(item.identifier)
+                    selectionHelper.toggle(item.id)
                 } else {
-                    val status = StatusResolver.resolveStatus(item.taskStatus, selected)
-                    viewModel.dispatch(BoardAction.UpdateDraftStatus(item, status, source = "check", showInToday = false))
+                    val status = StatusResolver.resolveStatus(item.checklist, selected)
+                    viewModel.dispatch(BoardAction.UpdateDraftStatus(item, status, source = "check", isUndo = false))
 
                     // The onboarding callback fires only for TASK items whose new status counts as
                     // done. Notes and un-checking do not trigger it.
@@ -336,10 +336,10 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             override fun onTaskTapped(item: Note2) {
                 if (selectionActive) {
-                    selectionHelper.toggle(item.identifier)
+                    selectionHelper.toggle(item.id)
                 } else {
                     routerPath()?.getRouter()?.let {
-                        NoteFactory.openNote(requireContext(), item.identifier, it)
+                        NoteFactory.openNote(requireContext(), item.id, it)
                     }
                 }
             }
@@ -558,7 +558,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         val selected = selectionHelper.selectedIds()
 
         val notes = state.draftItems
-            .filter { selected.contains(it.identifier) }
+            .filter { selected.contains(it.id) }
 
         if (notes.isNotEmpty()) {
             bulkActionHelper.perform(action, notes)
@@ -609,7 +609,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
     private fun onStateChanged(state: BoardState2?) {
         // Uninitialized states are skipped so that components never bind partial data.
-        if (state != null && state.isInitialized) {
+        if (state != null && state.initialized) {
             renderState(state)
         }
         // Assigned after rendering so renderState sees the previous state. It is also assigned for
@@ -623,8 +623,8 @@ class BoardScreenFragment : BaseRouteFragment() {
      * they differ, so a drag that ends where it started sends nothing.
      */
     private fun saveDraftsOrder() {
-        val old = draftOrder?.map { it.identifier }
-        val new = draftList?.map { it.identifier }
+        val old = draftOrder?.map { it.id }
+        val new = draftList?.map { it.id }
 
         if (old == new) {
             d { "There's no change in drafts order" }
@@ -642,13 +642,13 @@ class BoardScreenFragment : BaseRouteFragment() {
         updateToolbar(state)
         updateFabState(state)
 
-        val currentProject = currentProject(state)
+        val currentProject = state.findSelectedList()
         val drafts = state.visibleDrafts
         val mode = currentProject?.sortMode ?: SortMode.CREATED_DESC
         // Drafts are sorted by the open project's own sort mode, falling back to CREATED_DESC when
         // no project is open. Hiding non-visible statuses happens after sorting, so the relative
         // order is kept.
-        val sortedDrafts = ProjectSorter.sort(drafts, mode, requireContext().getLocale())
+        val sortedDrafts = drafts.sortTasks(mode, requireContext().getLocale())
 
         val visibleDrafts = sortedDrafts.filter { DraftFilters.isVisibleDraft(it.taskStatus) }
         // draftList is the baseline and draftOrder is a separate mutable copy. Drag swaps change
@@ -703,7 +703,7 @@ class BoardScreenFragment : BaseRouteFragment() {
      * Progress is hidden in show-all mode and whenever no project resolves for the open list.
      */
     private fun updateProgress(state: BoardState2) {
-        val current = currentProject(state)
+        val current = state.findSelectedList()
         if (current == null || state.showAllMode) {
             progressContainer.hide()
         } else {
@@ -726,7 +726,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     }
 
     private fun updateToolbar(state: BoardState2) {
-        val current = currentProject(state)
+        val current = state.findSelectedList()
         val listName = current?.name?.let { TextUtils2.normalize(it) }
 
         val defaultTitle = TextUtils2.fromResource(R.string.board_title)
@@ -755,7 +755,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         val taskCount = if (state.showAllMode) {
             ShareCardItem.allProjectsOptions()
         } else {
-            if (currentProject(state) != null) {
+            if (state.findSelectedList() != null) {
                 ShareCardItem.projectOptions()
             } else {
                 null
@@ -768,7 +768,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         // The color dot appears only for an open project that has a color; show-all mode never
         // shows it.
         val colorInt = if (!state.showAllMode) {
-            currentProject(state)?.let { ColorUtils.colorInt(it) }
+            state.findSelectedList()?.let { ColorUtils.colorInt(it) }
         } else null
 
         if (colorInt != null) {
@@ -789,7 +789,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         }
 
         val state = currentState
-        val project = if (state != null) currentProject(state) else null
+        val project = if (state != null) state.findSelectedList() else null
 
         if (project != null) {
             listInfoSheet.show(project)
@@ -804,7 +804,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         }
         val state = currentState ?: return
 
-        val currentProject = currentProject(state) ?: return
+        val currentProject = state.findSelectedList() ?: return
         routerPath()?.navigate(BoardListCompletedRoute(currentProject.id, currentProject.name))
     }
 
@@ -961,7 +961,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             EmptyPageComponent.Action.ARCHIVE_LIST -> {
                 val state = currentState ?: return
-                val project = currentProject(state) ?: return
+                val project = state.findSelectedList() ?: return
                 viewModel.dispatch(BoardAction.ArchiveList(project))
             }
 
@@ -971,7 +971,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
             EmptyPageComponent.Action.OPEN_STATS -> {
                 val state = currentState ?: return
-                val project = currentProject(state) ?: return
+                val project = state.findSelectedList() ?: return
                 routerPath()?.navigate(ProjectStatsArgs(projectId = project.id, source = "project_completed"))
             }
         }
