@@ -21,18 +21,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ColorIds
+import com.obnelor.reflog.R.color as ColorIds
 import com.obnelor.reflog.DrawableResources
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.StringIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as StringIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.appwidgets.LogsWidgetPinnedReceiver
 import com.obnelor.reflog.features.appwidgets.LogsWidgetProvider
 import com.obnelor.reflog.features.purchases.PurchaseRoutes
 import com.obnelor.reflog.features.user.SyncStatus
-import com.obnelor.reflog.features.user.account.AccountRoutes
+import com.obnelor.reflog.features.user.account.AccountRoute as AccountRoutes
 import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -50,7 +50,7 @@ import com.obnelor.reflog.utils.shareApp
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.features.applock.AppLockController
-import com.obnelor.reflog.features.applock.AppLockRouteKey
+import com.obnelor.reflog.features.applock.LockSetupRoute as AppLockRouteKey
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.settings.config.AppConfigRoute
 import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
@@ -58,17 +58,20 @@ import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import about.AboutRoute
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import appearance.AppearanceRoute
+import com.obnelor.reflog.features.settings.themes.ThemesRoute as AppearanceRoute
 import ui.binding.BinderAdapter
 import ui.binding.createBindOnly
-import compat.ResourceColors
-import flags.FeatureFlags
-import locales.LocalePicker
-import app.prefs.AppPreferences
-import session.PreferencesProvider
+import androidx.core.content.ContextCompat as ResourceColors
+import app.journey.UserJourneyTracker as FeatureFlags
+import locale.LanguageSelector as LocalePicker
+import settings.data.SettingsStore as AppPreferences
+import session.SessionManager as PreferencesProvider
 import app.toolbar.AppToolbar
-import ui.ContextChecks
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.features.settings.SettingsSection as ReminderListState
+import com.obnelor.reflog.features.settings.SettingsHolder as Progress
+import com.obnelor.reflog.features.settings.PremiumPromoCard as ReminderBanners
+import ui.DeviceUtils as ContextChecks
+import v5.TextUtils as ResourceIds
 import java.util.Locale
 
 class SettingsFragment : BaseRouteFragment() {
@@ -100,7 +103,7 @@ class SettingsFragment : BaseRouteFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        analytics = FeatureFlags.instance()
+        analytics = FeatureFlags.getInstance()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -129,44 +132,44 @@ class SettingsFragment : BaseRouteFragment() {
 
         // When there is no account, or it has no id, the SyncStatus row offers registration in
         // place of the Account row. The choice between them never shows both.
-        val user = PreferencesProvider.instance().account()
-        if (user?.id() == null) {
+        val user = PreferencesProvider.getInstance().getUser()
+        if (user?.id == null) {
             items += SyncStatus
         } else {
             items += SettingsItem(
                 DrawableResources.ic_account,
-                ResourceIds.string(StringIds.account),
+                ResourceIds.fromRes(StringIds.account),
                 click = ::onAccountClick
             )
         }
 
-        items.add(ReminderListState)
+        items.add(ReminderListState.INSTANCE)
 
-        items += SettingsHeader(ResourceIds.string(StringIds.settings_header_general))
-        items += buildMainItems()
+        items += SettingsHeader(ResourceIds.fromRes(StringIds.settings_header_general))
+        items.addAll(buildMainItems())
 
-        items.add(ReminderListState)
+        items.add(ReminderListState.INSTANCE)
 
-        items += SettingsHeader(ResourceIds.string(StringIds.settings_header_app))
-        items += buildAppItems()
+        items += SettingsHeader(ResourceIds.fromRes(StringIds.settings_header_app))
+        items.addAll(buildAppItems())
 
-        items.add(ReminderListState)
+        items.add(ReminderListState.INSTANCE)
 
-        items += SettingsHeader(ResourceIds.string(StringIds.settings_header_support))
-        items += buildSupportItems()
+        items += SettingsHeader(ResourceIds.fromRes(StringIds.settings_header_support))
+        items.addAll(buildSupportItems())
 
-        items.add(ReminderListState)
+        items.add(ReminderListState.INSTANCE)
         // Progress is bound to the footer layout, which shows the app name and version text.
-        items.add(Progress)
+        items.add(Progress.INSTANCE)
 
         items.add(SettingsSocial)
 
-        items += buildStoreItems()
+        items.addAll(buildStoreItems())
 
         if (showAppConfig) {
             items += SettingsItem(
                 DrawableResources.ic_app_config,
-                ResourceIds.label("App Config"),
+                ResourceIds.fromString("App Config"),
                 click = ::onConfigClick
             )
         }
@@ -181,19 +184,19 @@ class SettingsFragment : BaseRouteFragment() {
      * else gets a plain Premium row that opens it without showcase mode.
      */
     private fun buildAccountItem(): Any {
-        val subStatus = SubStatusStore.instance().isPremium()
+        val subStatus = SubStatusStore.instance.isReady()
         return if (subStatus) {
             ReminderBanners(
-                ResourceIds.string(StringIds.settings_premium_title),
-                ResourceIds.string(StringIds.settings_premium_description),
-                ResourceIds.string(StringIds.premium_showcase_cta),
+                ResourceIds.fromRes(StringIds.settings_premium_title),
+                ResourceIds.fromRes(StringIds.settings_premium_description),
+                ResourceIds.fromRes(StringIds.premium_showcase_cta),
                 true,
                 ::showcase
             )
         } else {
             SettingsItem(
                 DrawableResources.ic_premium,
-                ResourceIds.string(StringIds.premium),
+                ResourceIds.fromRes(StringIds.premium),
                 click = ::onSignInClick)
         }
     }
@@ -211,7 +214,7 @@ class SettingsFragment : BaseRouteFragment() {
     }
 
     private fun onAccountClick(v: View) {
-        route?.navigate(AccountRoutes.accountRoute())
+        route?.navigate(AccountRoutes.create())
     }
 
     private fun buildMainItems(): List<Any> {
@@ -219,22 +222,22 @@ class SettingsFragment : BaseRouteFragment() {
 
         items.add(SettingsItem(
             DrawableResources.ic_language,
-            ResourceIds.string(StringIds.language),
+            ResourceIds.fromRes(StringIds.language),
             click = ::onLocaleClick))
 
         items.add(SettingsItem(
             DrawableResources.ic_appearance,
-            ResourceIds.string(StringIds.appearance),
+            ResourceIds.fromRes(StringIds.appearance),
             click = ::onCustomizeClick))
 
         items.add(SettingsItem(
             DrawableResources.ic_tasks,
-            ResourceIds.string(StringIds.task_settings),
+            ResourceIds.fromRes(StringIds.task_settings),
             click = ::onTagsClick))
 
         items.add(SettingsItem(
             DrawableResources.ic_widget,
-            ResourceIds.string(StringIds.add_widget),
+            ResourceIds.fromRes(StringIds.add_widget),
             click = ::onPinWidgetClick))
 
         return items
@@ -270,20 +273,20 @@ class SettingsFragment : BaseRouteFragment() {
 
         items.add(SettingsItem(
             DrawableResources.ic_notifications,
-            ResourceIds.string(StringIds.settings_notifications),
+            ResourceIds.fromRes(StringIds.settings_notifications),
             click = ::onNotificationsClick))
 
         if (AppLockController.status().isAvailable()) {
             items.add(SettingsItem(
                 DrawableResources.ic_lock,
-                ResourceIds.string(StringIds.app_lock),
+                ResourceIds.fromRes(StringIds.app_lock),
                 click = ::onAppLockClick
             ))
         }
 
         items.add(SettingsItem(
             DrawableResources.ic_about,
-            ResourceIds.string(StringIds.settings_about),
+            ResourceIds.fromRes(StringIds.settings_about),
             click = ::onAboutClick))
 
         return items
@@ -307,25 +310,25 @@ class SettingsFragment : BaseRouteFragment() {
         return listOf(
             SettingsItem(
                 DrawableResources.ic_rate,
-                ResourceIds.string(StringIds.rate_app),
+                ResourceIds.fromRes(StringIds.rate_app),
                 imageTint = ResourceColors.getColor(requireContext(), ColorIds.accent),
                 click = ::onRateAppClick),
 
             SettingsItem(
                 DrawableResources.ic_help,
-                ResourceIds.string(StringIds.help_center),
+                ResourceIds.fromRes(StringIds.help_center),
                 click = ::onHelpCenterClick
             ),
 
             SettingsItem(
                 DrawableResources.ic_user_guide,
-                ResourceIds.string(StringIds.user_guide),
+                ResourceIds.fromRes(StringIds.user_guide),
                 click = ::onUserGuideClick
             ),
 
             SettingsItem(
                 DrawableResources.ic_bug,
-                ResourceIds.string(StringIds.report_bug),
+                ResourceIds.fromRes(StringIds.report_bug),
                 click = ::onReportBugClick
             )
         )
@@ -335,7 +338,7 @@ class SettingsFragment : BaseRouteFragment() {
         // Each support and store handler logs its analytics event before leaving the app, so the
         // event is recorded even if the external action fails.
         Analytics.log(AnalyticsEvents.rateAppClicked())
-        openPlaystore(requireContext())
+        requireContext().openPlaystore()
     }
 
     private fun onHelpCenterClick(v: View) {
@@ -357,18 +360,18 @@ class SettingsFragment : BaseRouteFragment() {
         return listOf(
             SettingsItem(
                 DrawableResources.ic_share,
-                ResourceIds.string(StringIds.share_app),
+                ResourceIds.fromRes(StringIds.share_app),
                 click = ::onShareAppClick),
 
             SettingsItem(
                 DrawableResources.ic_web,
-                ResourceIds.string(StringIds.settings_web_app),
+                ResourceIds.fromRes(StringIds.settings_web_app),
                 click = ::onWebAppClick
             ),
 
             SettingsItem(
                 DrawableResources.ic_apple,
-                ResourceIds.string(StringIds.settings_apple_store),
+                ResourceIds.fromRes(StringIds.settings_apple_store),
                 click = ::onAppleStoreClick
             )
         )
@@ -398,9 +401,9 @@ class SettingsFragment : BaseRouteFragment() {
 
         recyclerView = view.findViewById(ViewIds.recycler_view)
 
-        AppToolbar.attach(this)
+        AppToolbar.create(this)
         // Large screens use two columns. Otherwise a single-column linear list is used.
-        if (ContextChecks.isLargeScreen(requireContext())) {
+        if (ContextChecks.isTablet(requireContext())) {
             val manager = GridLayoutManager(requireContext(), 2)
             // Settings rows share a line in pairs, every other row spans the full width.
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -490,7 +493,7 @@ class SettingsFragment : BaseRouteFragment() {
     private fun pickLocale() {
         // The picker passes back the chosen locale, which may be null. A null choice falls back to
         // the system locale in applyLocale.
-        LocalePicker.show(requireContext()) {
+        LocalePicker.showLanguagePicker(requireContext()) {
             applyLocale(it)
         }
     }

@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.view.View
+import app.ui.UiText
 import v5.TextResource
 
 /**
@@ -14,4 +15,8 @@ data class SettingsItem(
         val highlight: Boolean = false,
         val bigIcon: Boolean = false,
         val onClick: (View) -> Unit = {}
-)
+) {
+    /** A row without a subtitle; a tint (the accent) highlights its icon. */
+    constructor(icon: Int, title: TextResource, imageTint: Int? = null, click: (View) -> Unit) :
+            this(icon, title, UiText.TextStr(""), highlight = imageTint != null, onClick = click)
+}

@@ -3,19 +3,18 @@ package com.obnelor.reflog.features.settings
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import adapters.createAdapterDelegate
+import ui.binding.createBindOnly as createAdapterDelegate
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.SimpleListItem
-import com.obnelor.reflog.widgets.tintCompoundDrawables
-import app.resources.b_2
-import ui.resolve
-import ui.resolveColor
+import com.obnelor.reflog.widgets.resizeDrawables
+import com.obnelor.reflog.widgets.tintCompoundDrawables as setTintColor
+import v5.TextUtils.resolve
+import app.ui.resolveColorAttrView as resolveColor
 import app.ui.setPaddingHorizontal
 import app.ui.setPaddingVertical
-import ui.setTintColor
-import ui.setTopPadding
+import app.ui.setPaddingTop as setTopPadding
 import app.ui.setVisible
-import ui.toPx
+import app.ui.dpToPx as toPx
 
 /**
  * The settings_item layout must inflate a SimpleListItem, or this cast throws.
@@ -84,12 +83,12 @@ private fun bindSettingsItemSmall(target: View, data: SettingsItemSmall) {
         // Big icons get a 32 icon size with tighter padding. Normal icons use 20 with wider
         // padding.
         if (data.bigIcon) {
-            tintCompoundDrawables(toPx(32))
+            resizeDrawables(this, toPx(32))
             compoundDrawablePadding = toPx(10)
             setPaddingHorizontal(toPx(14))
             setPaddingVertical(toPx(12))
         } else {
-            tintCompoundDrawables(toPx(20))
+            resizeDrawables(this, toPx(20))
             compoundDrawablePadding = toPx(16)
             setPaddingHorizontal(toPx(20))
             setPaddingVertical(toPx(16))
@@ -98,7 +97,7 @@ private fun bindSettingsItemSmall(target: View, data: SettingsItemSmall) {
         // A non-null iconTintColor overrides the tint; otherwise the attribute is chosen by
         // highlight.
         setTintColor(data.iconTintColor ?: resolveColor(if (data.highlight) {
-            b_2.C
+            R.attr.colorAccent
         } else {
             R.attr.settingsIconTint
         }))
@@ -130,4 +129,26 @@ fun settingsItemDelegate() = createAdapterDelegate(R.layout.settings_item,
 fun sectionWithSubtitleDelegate() = createAdapterDelegate(R.layout.settings_section_with_subtitle,
     SettingsSectionWithSubtitle::class) { view, items, pos ->
     bindSectionWithSubtitle(view, items[pos] as SettingsSectionWithSubtitle)
+}
+
+/** A group heading of the settings lists, with an optional subtitle line. */
+typealias SettingsHeader = SettingsSectionWithSubtitle
+
+/** The social links row of the settings list; its layout holds the link buttons. */
+object SettingsSocial
+
+/**
+ * The binders of the settings lists (settings screen, user page), one per row model. Rows without
+ * a model of their own (section, toggle) use the plain and small row layouts.
+ */
+object SettingsBinders {
+    fun itemBinder() = settingsItemDelegate()
+
+    fun headerBinder() = sectionWithSubtitleDelegate()
+
+    fun sectionBinder() = sectionWithSubtitleDelegate()
+
+    fun bannerBinder() = premiumPromoDelegate()
+
+    fun toggleBinder() = settingsItemSmallDelegate()
 }

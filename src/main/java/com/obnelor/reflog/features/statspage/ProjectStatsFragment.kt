@@ -64,7 +64,7 @@ class ProjectStatsFragment: BaseRouteFragment() {
                     // The sheet stays composed while the flag is true. Its closeSheet callback
                     // clears the flag, which removes it.
                     if (isSharing.value) {
-                        ShareCardSheet(repeatingTaskId = args.projectId, closeSheet = { isSharing.value = false })
+                        ShareCardSheet(args.projectId, onDismiss = { isSharing.value = false })
                     }
                 }
             }

@@ -14,6 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import app.theme2.ReflogTheme
 import com.obnelor.reflog.base.BaseRouteFragment
 import kotlinx.coroutines.launch
+import com.obnelor.reflog.features.settings.config.OffersState as LoadedNotificationReminders
+import com.obnelor.reflog.features.settings.config.PurchaseOffersLoader as FeatureGuardData
+import com.obnelor.reflog.features.settings.config.AppConfigScreen as ConfigScreen
 
 class AppConfigFragment : BaseRouteFragment() {
     /**
@@ -36,8 +39,8 @@ class AppConfigFragment : BaseRouteFragment() {
             setContent {
                 ReflogTheme {
                     ConfigScreen(
-                        onClose = ::closeScreen,
-                        configState = configState,
+                        onBack = ::closeScreen,
+                        offersState = configState,
                     )
                 }
             }
@@ -52,7 +55,7 @@ class AppConfigFragment : BaseRouteFragment() {
             // Runs in the view's scope, so a load still running when the view is destroyed is
             // cancelled.
             viewLifecycleOwner.lifecycleScope.launch {
-                val snapshot = FeatureGuardData().load(requireActivity())
+                val snapshot = FeatureGuardData().loadPurchaseOffers(requireActivity())
                 configState = snapshot
             }
         }
@@ -60,7 +63,7 @@ class AppConfigFragment : BaseRouteFragment() {
 
     override fun getTitle(context: Context): String = "App Configuration"
 
-    override fun getScreenId(): String = "app_config"
+    override fun getScreenName(): String = "app_config"
 
     private fun closeScreen() {
         routerPath?.router?.onBackPressed()

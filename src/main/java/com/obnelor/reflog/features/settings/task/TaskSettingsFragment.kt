@@ -13,10 +13,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -24,13 +24,13 @@ import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.quickadd.QuickAddHelpSheet
 import com.obnelor.reflog.utils.formatDurationCompact
-import theme.ThemeColors
+import app.theme.ThemeColors
 import app.trial.FreeTrialManager
 import app.theme2.ReflogTheme
 import app.nlp.Language
-import sonification.SonificationSound
-import billing.FeatureGuard
-import labels.ReminderLabels
+import app.notification2.ToneType as SonificationSound
+import guard.FeatureGuard
+import formatting.ReminderTextFormatter as ReminderLabels
 import pickers.DurationPickerDialog
 import dialogs.OptionDialog
 import dialogs.OptionDialog.OptionItem
@@ -40,13 +40,13 @@ import timeline.TimelineTimeOptions
 import app.alarm.Alarm
 import app.relative.RelativeRelation as AlarmAnchor
 import app.alarm.AlarmFormatter
-import alarms.ReminderTimes
+import app.alarm.Alarm.Companion as ReminderTimes
 import reminderpicker.ReminderPickerDialog
 import analytics.ScreenTracker
-import views.ViewAnimations
-import views.ViewExtensions
+import app.ui.pulse
+import ui.ViewExtensions
 import experiments.FeatureFlag2
-import flags.isEnabled
+import experiments.isEnabled
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -164,7 +164,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
             }
         }
 
-        val path = currentRouterPath() as? TaskSettingsRoute
+        val path = this.path as? TaskSettingsRoute
         val id = path?.taskId
 
         // The jump runs only for a route that is not yet marked. It is marked handled even when no
@@ -178,8 +178,8 @@ class TaskSettingsFragment: BaseRouteFragment() {
                     // leaves 24 px above the row, and the highlight tint uses alpha 80 of 255.
                     delay(600)
                     scrollView.smoothScrollTo(0, v.y.toInt() - 24)
-                    ViewAnimations.pulse(v)
-                    v.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeColors.accent(requireContext()), 80))
+                    v.pulse()
+                    v.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeColors.accentColor(requireContext()), 80))
                 }
             }
 
@@ -189,12 +189,12 @@ class TaskSettingsFragment: BaseRouteFragment() {
         refreshValues()
     }
 
-    private fun loadTaskSound(): SonificationSound {
-        return SonificationManager.instance.getSound("task")
+    private fun loadTaskSound(): SonificationSound? {
+        return SonificationManager.getInstance().getOptionForType("task")
     }
 
-    private fun saveTaskSound(sound: SonificationSound) {
-        SonificationManager.instance.setSound("task", sound)
+    private fun saveTaskSound(sound: SonificationSound?) {
+        SonificationManager.getInstance().saveOptionForType("task", sound)
     }
 
     private fun onReminderClick(view: View) {
@@ -233,7 +233,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
         // none label.
         val reminder = ReminderTimes.parse(settings.getDefaultReminder() ?: "")
         val text = reminder?.let {
-            ReminderLabels.format(it, requireContext(), defaultAlarmTime = null, shortForm = true)
+            ReminderLabels.format(it, requireContext(), null)
         }
 
         reminderValue.text = text ?: noneString
@@ -246,7 +246,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
 
     private fun refreshQuickAddSection() {
         // With the flag off, the section is hidden and none of its switches are updated.
-        if (!FeatureFlag2.QUICKADD_FAB.isEnabled) {
+        if (!FeatureFlag2.QUICKADD_FAB.isEnabled()) {
             ViewExtensions.setVisible(quickAddSection, false)
             return
         }
@@ -273,26 +273,26 @@ class TaskSettingsFragment: BaseRouteFragment() {
         // Option ids are durations in seconds: 15 min is 900 and 2 h is 7200. NO_DURATION (0) and
         // CUSTOM_DURATION (-1) are sentinels that no real duration uses.
         val options = mutableListOf<OptionItem>()
-        options.add(OptionItem(id = NO_DURATION, text = context.getString(ResourceIds.none)))
+        options.add(OptionItem(id = NO_DURATION, label = context.getString(ResourceIds.none)))
 
         for (i in listOf(15, 30)) {
-            options.add(OptionItem(id = i * 60, text = context.getString(ResourceIds.minutesFormat, i)))
+            options.add(OptionItem(id = i * 60, label = context.getString(ResourceIds.minutesFormat, i)))
         }
 
         for (i in listOf(1, 2)) {
-            options.add(OptionItem(id = i * 60 * 60, text = context.getString(ResourceIds.hoursFormat, i)))
+            options.add(OptionItem(id = i * 60 * 60, label = context.getString(ResourceIds.hoursFormat, i)))
         }
 
-        options.add(OptionItem(id = CUSTOM_DURATION, text = context.getString(ResourceIds.custom)))
+        options.add(OptionItem(id = CUSTOM_DURATION, label = context.getString(ResourceIds.custom)))
 
         // No id is passed, so the dialog preselects no duration.
-        OptionDialog.show(context, "", options.toList(), id = null) { item ->
+        OptionDialog.show(context, "", options.toList(), selectedId = null) { item ->
             if (item.id == CUSTOM_DURATION) {
                 val currentDuration = settings.getTaskDefaultDuration(KEY_DEFAULT_TIME_TIMELINE)
                 // The custom picker works in minutes. It starts from the stored duration, or 15
                 // minutes if none is set: 2700 seconds gives 45.
                 val min = (currentDuration ?: 15 * 60) / 60
-                DurationPickerDialog.showDurationPicker(context, startingMinutes = min) {
+                DurationPickerDialog.showDurationPicker(context, duration = min) {
                     // The picker returns minutes, and they are stored as seconds: 90 becomes 5400.
                     settings.setTaskDefaultDuration(KEY_DEFAULT_TIME_TIMELINE, it * 60)
                     refreshValues()
@@ -309,26 +309,26 @@ class TaskSettingsFragment: BaseRouteFragment() {
 
     private fun showReminderPicker() {
         val items = mapOf(
-            1 to Alarm(anchor = AlarmAnchor.BEFORE, minuteOfDay = 0),
-            3 to Alarm(anchor = AlarmAnchor.BEFORE, minuteOfDay = 10),
-            4 to Alarm(anchor = AlarmAnchor.BEFORE, minuteOfDay = 15),
-            5 to Alarm(anchor = AlarmAnchor.BEFORE, minuteOfDay = 60),
-            6 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, minuteOfDay = 9 * 60),
-            7 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, minuteOfDay = 13 * 60),
-            8 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, minuteOfDay = 16 * 60)
+            1 to Alarm(anchor = AlarmAnchor.BEFORE, seconds = 0),
+            3 to Alarm(anchor = AlarmAnchor.BEFORE, seconds = 10 * 60),
+            4 to Alarm(anchor = AlarmAnchor.BEFORE, seconds = 15 * 60),
+            5 to Alarm(anchor = AlarmAnchor.BEFORE, seconds = 60 * 60),
+            6 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, seconds = 9 * 60 * 60),
+            7 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, seconds = 13 * 60 * 60),
+            8 to Alarm(anchor = AlarmAnchor.ON_THE_DAY, seconds = 16 * 60 * 60)
         )
 
         val context = requireContext()
 
         val timeItems = items.map { (id, t) ->
-            OptionItem(id, text = ReminderLabels.format(t, context, defaultAlarmTime = null, shortForm = true))
+            OptionItem(id, label = ReminderLabels.format(t, context, null))
         }
 
         // Preset reminders are sorted by their map key, then followed by "custom" (-1) and "none"
         // (0). Neither of these is a key in items, so the ids never collide.
         val list = timeItems.sortedBy { it.id } +
-            listOf(OptionItem(id = -1, text = getString(ResourceIds.customReminder), imageResId = DrawableIds.customOptionIcon)) +
-            listOf(OptionItem(id = 0, text = noneString, imageResId = DrawableIds.noneOptionIcon))
+            listOf(OptionItem(id = -1, label = getString(ResourceIds.customReminder), icon = DrawableIds.customOptionIcon)) +
+            listOf(OptionItem(id = 0, label = noneString, icon = DrawableIds.noneOptionIcon))
 
         OptionDialog.show(context, getString(ResourceIds.defaultReminderTitle), list, null) { item ->
             if (item.id == -1) {
@@ -357,11 +357,11 @@ class TaskSettingsFragment: BaseRouteFragment() {
     private fun showTimelineTimePicker() {
         val selected = settings.getTaskDefaultTime(KEY_DEFAULT_TIME_TIMELINE)
         val list = TimelineTimeOption.values().sortedBy { it.id }.map {
-            OptionItem(id = it.id, text = requireContext().getString(it.labelRes))
+            OptionItem(id = it.id, label = requireContext().getString(it.labelRes))
         }
 
         // The current timeline time is passed as the preselected option.
-        OptionDialog.show(requireContext(), "", items = list, id = selected.id) {
+        OptionDialog.show(requireContext(), "", items = list, selectedId = selected.id) {
             settings.setTaskDefaultTime(KEY_DEFAULT_TIME_TIMELINE, TimelineTimeOptions.fromId(it.id))
             refreshValues()
         }

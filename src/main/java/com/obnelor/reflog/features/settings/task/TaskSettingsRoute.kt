@@ -8,6 +8,11 @@ class TaskSettingsRoute(val taskId: Int? = null): RouterPath() {
 
     var enabled = false
 
+    /** Marks the jump to the requested setting as done (or not), so it runs once. */
+    fun markHandled(handled: Boolean) {
+        enabled = handled
+    }
+
     /**
      * This reads nothing from the parcel, so a route recreated from one has taskId null and
      * enabled false.

@@ -14,13 +14,13 @@ object PaletteFactory {
     fun createPalette(context: Context, appTheme: FeatureItem): ColorPalette {
         // The wrapper's theme is separate from the context's, so resolving attributes here leaves
         // the activity theme untouched. Nothing is cached; every call builds a new palette.
-        val themedContext = ContextThemeWrapper(context, appTheme.themeResId)
+        val themedContext = ContextThemeWrapper(context, appTheme.styleRes)
         val theme = themedContext.theme
 
         return ColorPalette(
-            themeId = appTheme.themeResId,
+            themeResId = appTheme.styleRes,
             theme = theme,
-            isDarkTheme = ThemeLabelFormatter.isDark(theme)
+            isNight = ThemeLabelFormatter.isDark(theme)
         )
     }
 }

@@ -2,6 +2,7 @@ package com.obnelor.reflog.features.settings.themes
 
 import actions.Action
 import app.theme.ThemeMode
+import org.threeten.bp.LocalTime
 
 sealed class ThemeAction: Action {
     /**
@@ -11,6 +12,6 @@ sealed class ThemeAction: Action {
 
     data class UpdateMode(val mode: ThemeMode, val systemInDarkMode: Boolean): ThemeAction()
 
-    data class UpdateNightTime(val time: Pair<Int, Int>): ThemeAction()
+    data class UpdateNightTime(val time: Pair<LocalTime, LocalTime>): ThemeAction()
 
 }

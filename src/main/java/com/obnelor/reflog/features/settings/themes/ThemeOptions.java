@@ -7,7 +7,7 @@
  */
 package com.obnelor.reflog.features.settings.themes;
 
-import appearance.ThemeStyle;
+import app.theme2.ThemeMode;
 
 import com.obnelor.reflog.AppStrings;
 import com.obnelor.reflog.DrawableResources;
@@ -15,20 +15,20 @@ import com.obnelor.reflog.DrawableResources;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.u_2;
+import java.util.Arrays;
 
 public abstract class ThemeOptions {
-    private static final List<ThemeStyle> options = u_2.v(new ThemeStyle[]{ThemeStyle.MATERIAL_YOU, ThemeStyle.SINGLE, ThemeStyle.SYSTEM_DAY_NIGHT, ThemeStyle.TIME_DAY_NIGHT});
+    private static final List<ThemeMode> options = Arrays.asList(new ThemeMode[]{ThemeMode.MATERIAL_YOU, ThemeMode.SINGLE, ThemeMode.SYSTEM_DAY_NIGHT, ThemeMode.TIME_DAY_NIGHT});
 
     public static final List getOptions() {
         return options;
     }
 
-    public static final int getTitleRes(ThemeStyle themeStyle) {
+    public static final int getTitleRes(ThemeMode themeStyle) {
         return titleResOf(themeStyle);
     }
 
-    public static final int getSummaryRes(ThemeStyle themeStyle) {
+    public static final int getSummaryRes(ThemeMode themeStyle) {
         return summaryResOf(themeStyle);
     }
 
@@ -37,7 +37,7 @@ public abstract class ThemeOptions {
      * example, SINGLE gives ic_theme_single. A null style throws NullPointerException at the
      * switch.
      */
-    private static final int titleResOf(ThemeStyle themeStyle) {
+    private static final int titleResOf(ThemeMode themeStyle) {
         switch (themeStyle) {
             case MATERIAL_YOU:
                 return DrawableResources.ic_theme_material_you;
@@ -55,7 +55,7 @@ public abstract class ThemeOptions {
     /**
      * Returns string ids from AppStrings; for example, TIME_DAY_NIGHT gives theme_time_day_night.
      */
-    private static final int summaryResOf(ThemeStyle themeStyle) {
+    private static final int summaryResOf(ThemeMode themeStyle) {
         switch (themeStyle) {
             case MATERIAL_YOU:
                 return AppStrings.theme_material_you;

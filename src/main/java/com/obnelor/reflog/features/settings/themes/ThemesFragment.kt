@@ -21,7 +21,7 @@ import com.google.android.material.card.MaterialCardView
 import app.events.TransientEvent
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
-import java.time.LocalTime
+import org.threeten.bp.LocalTime
 import pickers.TimePickers
 import app.theme.FeatureItem
 import app.theme.ThemeBrightness
@@ -29,7 +29,7 @@ import app.theme.ThemeConfig
 import app.theme.ThemeLabelFormatter
 import app.theme.ThemeMode
 import app.theme.ThemeModeFilter
-import app.theme.ThemeResolver
+import app.theme.resolveTheme
 import app.theme.ThemeSlot
 import tracking.ScreenTracker
 import app.trial.FreeTrialManager
@@ -60,7 +60,7 @@ class ThemesFragment : BaseRouteFragment() {
     }
 
     private fun renderState(state: ThemeConfig) {
-        val isFreePlan = !featureGuard.hasAccess(Feature.THEMES)
+        val isFreePlan = !featureGuard.isEnabled(Feature.THEMES)
 
         val theme = resolveTheme(state)
         val isWidget = state.widgetId != null
@@ -84,7 +84,7 @@ class ThemesFragment : BaseRouteFragment() {
             }
 
             ViewExtensions.setVisible(this, state.mode == ThemeMode.SINGLE)
-            root.findViewById<TextView>(R.id.base_theme).text = ThemeLabelFormatter.formatLabel(state.allTheme, requireContext(), isFreePlan)
+            root.findViewById<TextView>(R.id.base_theme).text = ThemeLabelFormatter.formatLabel(state.singleTheme, requireContext(), isFreePlan)
         }
 
         // The all-theme control is enabled only in SINGLE mode. The day and night controls below
@@ -139,8 +139,8 @@ class ThemesFragment : BaseRouteFragment() {
         ViewExtensions.setVisible(root.findViewById(R.id.ctl_sch_theme_time), state.mode == ThemeMode.TIME_DAY_NIGHT)
         ViewExtensions.setEnabled(root, R.id.schedule_theme_ctl, state.mode == ThemeMode.TIME_DAY_NIGHT)
 
-        ViewExtensions.setEnabled(root, R.id.light_mode_indicator, theme.brightness == ThemeBrightness.LIGHT)
-        ViewExtensions.setEnabled(root, R.id.dark_mode_indicator, theme.brightness == ThemeBrightness.DARK)
+        ViewExtensions.setEnabled(root, R.id.light_mode_indicator, theme.brightness() == ThemeBrightness.LIGHT)
+        ViewExtensions.setEnabled(root, R.id.dark_mode_indicator, theme.brightness() == ThemeBrightness.DARK)
 
         updateMaterialYouVisibility(state)
     }
@@ -152,7 +152,7 @@ class ThemesFragment : BaseRouteFragment() {
     private fun onStartTimeSelected(state: ThemeConfig, time: LocalTime) {
         // Only the start changes here. The pair is rebuilt with the current end time from this
         // render's state.
-        viewModel.dispatch(ThemesIntent.TimeChangeIntent(time to state.nightTime.second))
+        viewModel.dispatch(ThemeAction.UpdateNightTime(time to state.nightTime.second))
     }
 
     private fun onEndTimeClick(state: ThemeConfig, view: View) {
@@ -161,7 +161,7 @@ class ThemesFragment : BaseRouteFragment() {
 
     private fun onEndTimeSelected(state: ThemeConfig, time: LocalTime) {
         // Only the end changes here. The current start time is kept.
-        viewModel.dispatch(ThemesIntent.TimeChangeIntent(state.nightTime.first to time))
+        viewModel.dispatch(ThemeAction.UpdateNightTime(state.nightTime.first to time))
     }
 
     private fun onAllThemeClick(state: ThemeConfig, view: View) {
@@ -189,7 +189,7 @@ class ThemesFragment : BaseRouteFragment() {
         // The option cards are built once, two per row
         if (container.childCount == 0) {
             val inflater = LayoutInflater.from(requireContext())
-            val options = ThemeOptions.getThemes().filter { ThemeModeFilter.isAvailable(it, isWidget) }
+            val options = ThemeOptions.getOptions().filter { ThemeModeFilter.isAvailable(it, isWidget) }
             // For example, five available modes give rows of 2, 2 and 1 cards.
             val rows = options.chunked(2)
             rows.forEach { row ->
@@ -202,10 +202,10 @@ class ThemesFragment : BaseRouteFragment() {
                     // The tag holds the card's ThemeMode so the loop below can match it against
                     // the selected mode.
                     view.tag = option
-                    view.findViewById<ImageView>(R.id.theme_image).setImageResource(ThemeOptions.getThemeNameResId(option))
+                    view.findViewById<ImageView>(R.id.theme_image).setImageResource(ThemeOptions.getTitleRes(option))
                     view.findViewById<TextView>(R.id.title).setText(option.label)
 
-                    view.findViewById<TextView>(R.id.theme_summary).setText(ThemeOptions.getThemeSummaryResId(option))
+                    view.findViewById<TextView>(R.id.theme_summary).setText(ThemeOptions.getSummaryRes(option))
                     // The MATERIAL_YOU card shows no radio indicator.
                     ViewExtensions.setVisible(view.findViewById(R.id.radio), option != ThemeMode.MATERIAL_YOU)
                     view.setOnClickListener {
@@ -247,20 +247,20 @@ class ThemesFragment : BaseRouteFragment() {
     }
 
     private fun resolveTheme(state: ThemeConfig) : FeatureItem {
-        return ThemeResolver.resolveTheme(state, requireContext())
+        return state.resolveTheme(requireContext())
     }
 
     private fun requestModeChange(mode: ThemeMode) {
         // This uses consumeUsage = true, so each mode change goes through the quota. The granted
         // path and the blocked-time-travel path dispatch the same change. The premium check opens
         // the purchase route instead.
-        featureGuard.checkAccess(
-            anchorView = view,
+        featureGuard.guardFeature(
+            view = view,
             feature = Feature.THEMES,
-            consumeUsage = true,
-            onGranted = { applyModeAfterAccess(mode) },
-            onPremiumCheck = ::notifyFeatureChecked,
-            onBlockedTimeTravel = { applyModeAfterTrial(mode) }
+            force = true,
+            onSuccess = { applyModeAfterAccess(mode) },
+            onUpgrade = ::notifyFeatureChecked,
+            onFreeTrial = { applyModeAfterTrial(mode) }
         )
     }
 
@@ -280,7 +280,7 @@ class ThemesFragment : BaseRouteFragment() {
         // System dark mode is read at dispatch time, not cached, so the view model gets the
         // current value.
         val systemInDarkMode = ColorUtils.isSystemInDarkMode(requireContext())
-        viewModel.dispatch(ThemesIntent.ModeChangeIntent(mode, systemInDarkMode))
+        viewModel.dispatch(ThemeAction.UpdateMode(mode, systemInDarkMode))
     }
 
     private fun requestDayTheme(state: ThemeConfig) {
@@ -295,11 +295,11 @@ class ThemesFragment : BaseRouteFragment() {
     private fun showTimePicker(currentTime: LocalTime, onSelected: (time: LocalTime) -> Unit) {
         // The picker reports hour and minute. LocalTime.of throws if the hour is outside 0–23 or
         // the minute is outside 0–59.
-        TimePickers.showTimePicker(this, currentTime) { h, m -> onSelected.invoke(LocalTime.of(h, m)) }
+        TimePickers.showTimePicker(this, java.time.LocalTime.of(currentTime.hour, currentTime.minute)) { h, m -> onSelected.invoke(LocalTime.of(h, m)) }
     }
 
     private fun requestAllTheme(state: ThemeConfig) {
-        routerPath?.pushPathToRouter(ThemeSelectorRoute(ThemeSlot.ALL.key(), state.allTheme.id, state.widgetId != null))
+        routerPath?.pushPathToRouter(ThemeSelectorRoute(ThemeSlot.ALL.key(), state.singleTheme.id, state.widgetId != null))
     }
 
     override fun getTitle(context: Context): String {
@@ -313,7 +313,7 @@ class ThemesFragment : BaseRouteFragment() {
         freemiumMessageHelper = TrialQuotaController(featureGuard, freeTrialComponent, Feature.THEMES)
     }
 
-    override fun getScreenName(): String? {
+    override fun getScreenName(): String {
         // A ThemeIndexRoute means a widget's themes are being edited, so it gets its own screen
         // name.
         return if (routerPath is ThemeIndexRoute) {
@@ -359,16 +359,16 @@ class ThemesFragment : BaseRouteFragment() {
         }
 
         // This is null for a non-widget route.
-        val routerThemeIndex = (routerPath as? ThemeIndexRoute)?.getIndex()
+        val routerThemeIndex = (routerPath as? ThemeIndexRoute)?.index
 
         // The free-plan flag and dark mode are passed in once here. Later renders re-check access
         // themselves.
-        val isFreePlan = !featureGuard.hasAccess(Feature.THEMES)
+        val isFreePlan = !featureGuard.isEnabled(Feature.THEMES)
         val systemInDarkMode = ColorUtils.isSystemInDarkMode(requireContext())
         viewModel.dispatch(
-            ThemesIntent.InitIntent(
-                index = routerThemeIndex,
-                isFreePlan = isFreePlan,
+            ThemeAction.Initialize(
+                widgetId = routerThemeIndex,
+                featureLocked = isFreePlan,
                 systemInDarkMode = systemInDarkMode
             )
         )

@@ -45,6 +45,8 @@ class ShareCardTintState(
 
     fun getTintName(): String = tint?.name?.lowercase().orEmpty()
 
+    val tintName: String get() = getTintName()
+
     fun getTrimmedText(): String? = text.trim().takeIf { it.isNotEmpty() }
 
     /**

@@ -131,7 +131,7 @@ class StatsRepository(
         )
     }
 
-    suspend fun getRepeatingTaskCard(taskId: String, date: LocalDate): TagStats? {
+    suspend fun getTagStats(taskId: String, date: LocalDate): TagStats? {
         val snapshot = getStatsData()
         // Rebuilds the whole snapshot; returns null when the id matches no tag.
         val tag = snapshot.tags[taskId] ?: return null

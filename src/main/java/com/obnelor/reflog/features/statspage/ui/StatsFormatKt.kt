@@ -1,10 +1,8 @@
 package com.obnelor.reflog.features.statspage.ui
 
 import androidx.annotation.StringRes
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import app.dates.formatDateShort
 import app.dates.formatDayRange
@@ -40,26 +38,7 @@ fun formatInteger(value: Int, locale: Locale): String {
 
 @Composable
 @ReadOnlyComposable
-internal fun chartColors(): StatsColors {
-    val cs = MaterialTheme.colorScheme
-    // Counts the scheme as dark when the lineEnd colour's luminance is below half. The tooltip
-    // outline alpha depends on this.
-    val isDark = cs.g0().luminance() < 0.5f
-    return StatsColors(
-        accent = cs.V(),
-        overflow = cs.W(),
-        lineEnd = cs.g0(),
-        accentTrack = cs.V().copy(alpha = 0.1f),
-        accentSubtle = cs.V().copy(alpha = 0.08f),
-        mutedWeekday = cs.b0(),
-        textSecondary = cs.R(),
-        axisLabel = cs.b0().copy(alpha = 0.4f),
-        axisMicro = cs.c0(),
-        seam = cs.S(),
-        tooltipOutline = cs.V().copy(alpha = if (isDark) 0.22f else 0.18f),
-        isDark = isDark
-    )
-}
+internal fun chartColors(): StatsColors = statsColors()
 
 @Composable
 @ReadOnlyComposable

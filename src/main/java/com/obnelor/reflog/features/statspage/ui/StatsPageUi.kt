@@ -161,7 +161,7 @@ fun StatsScreen(
     // While stats is null, only the scaffold is drawn and nothing below it.
     val tagState = state.stats ?: return@StatsScaffold
     val locale = currentLocale()
-    val colors = chartColors().tagColor(tagState.color)
+    val colors = chartColors().resolveColor(tagState.color)
 
     StatsSectionWithChips(
       label = tagState.label,

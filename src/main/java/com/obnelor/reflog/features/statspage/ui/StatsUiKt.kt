@@ -131,7 +131,7 @@ fun StatsScreen(state: TagStatsState, callbacks: StatsCallbacks) {
         // With no stats yet, the scaffold shows only its progress state and no header.
         val stats = state.stats ?: return@StatsScaffold
         val locale = currentLocale()
-        val accent = chartColors().accentFor(stats.color)
+        val accent = chartColors().resolveColor(stats.color)
         // Omitted when firstDate is null, so listOfNotNull then passes an empty subtitle list.
         // "LLL" is the standalone short month name, followed by a four-digit year.
         val subtitle = stats.firstDate?.let { firstDay ->
