@@ -3,8 +3,8 @@ package app.calendar2
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendar
 import com.obnelor.reflog.features.calendar.ui.monthly.MonthlyCalendarParams
 import com.obnelor.reflog.widgets.BottomSheetDialogs
@@ -27,13 +27,13 @@ object DatePickerDialogs {
         val picker = dialog.findViewById<MonthlyCalendar>(ViewIds.monthlyCalendar) ?: return null
 
         // Confirm reports the last picked date, or params.displayDate if nothing was picked.
-        var date = params.displayDate
-        setClickListener(dialog, ViewIds.confirmButton) {
+        var date = params.currentDate
+        dialog.setClickListener(ViewIds.confirmButton) {
             selected.invoke(date)
             dialog.dismiss()
         }
 
-        setClickListener(dialog, ViewIds.cancelButton) {
+        dialog.setClickListener(ViewIds.cancelButton) {
             dialog.dismiss()
         }
 
@@ -48,7 +48,7 @@ object DatePickerDialogs {
             }
         }
 
-        picker.setOnDateSelected {
+        picker.onDateSelected = {
             date = it.date
 
             // Picks from the expanded calendar are also pushed back through chooseDate; other
@@ -110,7 +110,7 @@ object DatePickerDialogs {
         // Without a calendar view, the sheet is never shown.
         val calendar = dialog.findViewById<MonthlyCalendar>(ViewIds.monthlyCalendar) ?: return
 
-        calendar.setOnDateSelected {
+        calendar.onDateSelected = {
             // Only picks from the expanded calendar select a date and close the sheet; other
             // selection events are ignored.
             if (it.source == DateSource.EXPANDED_CALENDAR) {

@@ -60,15 +60,15 @@ class StatsPageFragment : BaseRouteFragment() {
 
         val callbacks = StatsPageCallbacks(
             onBack = { goBack() },
-            onRangeSelected = viewModel::selectRange,
-            onCustomRangeSelected = viewModel::selectCustomRange,
-            onGroupBySelected = viewModel::selectBreakdown,
-            onGroupByLocked = { openBreakdown(featureGuard) },
-            onCustomRangeLocked = { openDateRange(featureGuard, it) },
-            onItemSelected = ::openItem,
-            onHabitSelected = ::openTagStats,
-            onTagSelected = ::openTagStatsById,
-            onExternalUrlSelected = ::openExternal
+            onSelectRange = viewModel::selectRange,
+            onCustomRange = viewModel::selectCustomRange,
+            onBreakdownKind = viewModel::selectBreakdown,
+            onBreakdownUnlock = { openBreakdown(featureGuard) },
+            onRangeUnlock = { openDateRange(featureGuard, it) },
+            onOpenProject = ::openItem,
+            onOpenHabit = ::openTagStats,
+            onOpenTag = ::openTagStatsById,
+            onBarSelected = ::openExternal
         )
 
         return ComposeView(context).apply {

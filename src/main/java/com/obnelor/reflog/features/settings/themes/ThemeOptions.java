@@ -20,7 +20,7 @@ import java.util.Arrays;
 public abstract class ThemeOptions {
     private static final List<ThemeMode> options = Arrays.asList(new ThemeMode[]{ThemeMode.MATERIAL_YOU, ThemeMode.SINGLE, ThemeMode.SYSTEM_DAY_NIGHT, ThemeMode.TIME_DAY_NIGHT});
 
-    public static final List getOptions() {
+    public static final List<ThemeMode> getOptions() {
         return options;
     }
 

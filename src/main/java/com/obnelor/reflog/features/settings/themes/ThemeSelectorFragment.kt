@@ -12,14 +12,14 @@ import android.widget.RadioGroup
 import app.theme.FeatureItem
 import app.theme.FontScale
 import app.theme.ThemeLabelFormatter
-import app.theme.ThemeResolver
+import app.theme.resolveTheme
 import app.theme.ThemeSlot
 import theme.WeekBucketer
 import app.trial.FreeTrialManager
 import settings.PreferencesStore
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -31,9 +31,9 @@ import com.obnelor.reflog.widgets.LazyViewContainer
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import tracking.ScreenTracker
-import entitlements.Feature
+import premium.PremiumFeature as Feature
 import guard.FeatureGuard
-import views.findView
+import app.ui.findTypedView as findView
 import app.ui.setVisible
 
 class ThemeSelectorFragment : BaseRouteFragment() {
@@ -78,7 +78,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
 
         preferences = SettingsPreferences(requireContext())
 
-        val previewContainer = view.findView(ViewIds.previewContainer) as LazyViewContainer
+        val previewContainer = view.findView<LazyViewContainer>(ViewIds.previewContainer)
 
         if (isWidgetConfig) {
             // The preview fields are set only from these callbacks, so updatePreview uses safe
@@ -161,8 +161,8 @@ class ThemeSelectorFragment : BaseRouteFragment() {
             return ThemeLabelFormatter.fromCustomColor(route.customColor)
         }
 
-        val themeId = preferences.getThemeState()
-        return ThemeResolver.resolveTheme(themeId, requireContext())
+        val themeId = preferences.getAppThemeState()
+        return themeId.resolveTheme(requireContext())
     }
 
     private fun populateThemes(currentTheme: FeatureItem) {
@@ -171,7 +171,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
 
         themeRadioGroup.removeAllViews()
 
-        val showPremiumThemes = !featureGuard.hasAccess(Feature.THEMES)
+        val showPremiumThemes = !featureGuard.isEnabled(Feature.THEMES)
         val li = LayoutInflater.from(requireContext())
 
         var selectedRadioId: Int? = null
@@ -271,7 +271,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
         router()?.navigateBack()
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "theme selector"
     }
 

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.theme.ThemeResolver
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import app.theme.resolveTheme
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.settings.themes.PaletteFactory
@@ -54,10 +54,10 @@ class StatsDetailsPageFragment : BaseRouteFragment() {
         viewModel = vm
 
         val ctx = requireContext()
-        val palette = PaletteFactory.createPalette(ctx, ThemeResolver.resolveTheme(SettingsPreferences.getInstance().getThemeState(), ctx))
+        val palette = PaletteFactory.createPalette(ctx, SettingsPreferences.getInstance().getAppThemeState().resolveTheme(ctx))
         // The week start and the theme-derived palette are captured once here; a later change
         // needs a fresh Initialize.
-        viewModel.handleAction(StatsDetailsAction.Initialize(getWeekStart(requireContext()), palette))
+        viewModel.dispatch(StatsDetailsAction.Initialize(requireContext().getWeekStart(), palette))
     }
 
     private fun onStateChanged(state: StatsDetailsState?) {
@@ -73,7 +73,7 @@ class StatsDetailsPageFragment : BaseRouteFragment() {
     }
 
     private fun onRangeSelected(range: DateRange) {
-        viewModel.handleAction(StatsDetailsAction.UpdateRange(range))
+        viewModel.dispatch(StatsDetailsAction.UpdateRange(range))
     }
 
     /**
@@ -124,7 +124,7 @@ class StatsDetailsPageFragment : BaseRouteFragment() {
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "statistics details"
     }
 

@@ -21,6 +21,7 @@ import app.theme.ColorPalette
 import ui.ColorUtils
 import app.ui.TextResources as TextUtils2
 import java.time.DayOfWeek
+import com.obnelor.reflog.features.stats.details.StatsRange as StatsRangeMode
 import java.time.LocalDate
 import com.obnelor.reflog.R
 
@@ -35,11 +36,11 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
     override fun handleAction(action: Action) {
         when (action) {
             is StatsDetailsAction.Initialize -> {
-                loadSettings(action.weekStartCopy, action.paletteCopy)
+                loadSettings(action.weekStart, action.palette)
             }
 
             is StatsDetailsAction.UpdateRange -> {
-                saveRange(action.selectedRange)
+                saveRange(action.range)
             }
         }
     }
@@ -50,21 +51,21 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
      */
     private fun getRange(mode: StatsRangeMode, weekStart: DayOfWeek): DateRange {
         if (mode != StatsRangeMode.CUSTOM) {
-            return DateRange.forMode(mode, weekStart)
+            return DateRange.ofMode(mode, weekStart)
         }
 
-        val start = zeroAsNull(settings.getInt("stats_date_range_start", 0))
-        val end = zeroAsNull(settings.getInt("stats_date_range_end", 0))
+        val start = settings.getInt("stats_date_range_start", 0).zeroAsNull()
+        val end = settings.getInt("stats_date_range_end", 0).zeroAsNull()
 
         if (start != null && end != null) {
             return DateRange(
-                chosenMode = StatsRangeMode.CUSTOM,
-                firstDate = LocalDate.ofEpochDay(start.toLong()),
-                lastDate = LocalDate.ofEpochDay(end.toLong())
+                mode = StatsRangeMode.CUSTOM,
+                startDate = LocalDate.ofEpochDay(start.toLong()),
+                endDate = LocalDate.ofEpochDay(end.toLong())
             )
         }
 
-        return DateRange.forMode(StatsRangeMode.LAST_15DAYS, weekStart)
+        return DateRange.ofMode(StatsRangeMode.LAST_15DAYS, weekStart)
     }
 
     private fun loadSettings(weekStart: DayOfWeek, paletteCopy: ColorPalette) {
@@ -74,11 +75,11 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
 
         // Palette, week start and formatter are refreshed on every Initialize, but data is loaded
         // only the first time. Later Initialize calls keep the charts already in state.
-        if (currentState.initialized) {
+        if (currentState().initialized) {
             return
         }
 
-        val mode = rangeModeFromId(settings.getInt("stats_range_mode", 2))
+        val mode = fromId(settings.getInt("stats_range_mode", 2))
         val range = getRange(mode, weekStart)
 
         loadData(range)
@@ -120,11 +121,11 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             StatsGranularity.DAILY, StatsGranularity.WEEKLY -> {
                 when {
                     // different year
-                    start.year != end.year -> "${formatter.formatShortDateWithYear(start)} - ${formatter.formatShortDateWithYear(end)}"
+                    start.year != end.year -> "${formatter.formatMediumDate(start)} - ${formatter.formatMediumDate(end)}"
                     // same month
-                    start.monthValue == end.monthValue -> "${formatter.formatDayOfMonth(start)} - ${formatter.formatFullDate(end)}"
+                    start.monthValue == end.monthValue -> "${formatter.formatDayOfMonth(start)} - ${formatter.formatMediumDate(end)}"
                     // different month
-                    else -> "${formatter.formatShortMonthDay(start)} - ${formatter.formatShortDateWithYear(end)}"
+                    else -> "${formatter.formatMonthDay(start)} - ${formatter.formatMediumDate(end)}"
                 }
             }
             StatsGranularity.MONTHLY -> {
@@ -206,7 +207,7 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             if (days % 7 == 0) {
                 weeklyPoints.add(ChartPoint(weeks + 0f, weeklyTotal, weekStart))
                 cumulativePoints.add(ChartPoint(weeks + 0f, cumulativeTotal, weekStart))
-                labels.add(DateFormatter.getInstance().formatShortMonthDay(weekStart))
+                labels.add(DateFormatter.getInstance().formatMonthDay(weekStart))
 
                 weekStart = date
                 weeklyTotal = 0
@@ -291,7 +292,7 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
         val points = mutableListOf<TagPoint>()
         val labels = mutableListOf<String>()
         val colors = mutableListOf<Int>()
-        val fallbackColor = sourceData.fallbackColor()
+        val fallbackColor = sourceData.baseColor
 
         // Points, labels and colors stay index-aligned in map iteration order. A tag without a
         // color gets the palette's fallback color.
@@ -316,8 +317,8 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
     }
 
     private fun loadData(range: DateRange) {
-        val start = range.firstDate
-        val end = range.lastDate
+        val start = range.startDate
+        val end = range.endDate
 
         // A negative span leaves state unchanged and loads nothing.
         val span = DateUtils.daysBetween(end, start)
@@ -347,7 +348,7 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
                 val tagsChart = createTagsChart(startDate, endDate, granularity, tagsMap)
 
                 setState(
-                    currentState.copy(
+                    currentState().copy(
                         initialized = true,
                         chart1 = chart,
                         tagsChart = tagsChart,
@@ -361,10 +362,10 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
     private fun saveRange(range: DateRange) {
         // Persists and reloads only when the range actually changes. Bounds are stored as Int
         // epoch days even for non-custom modes, and getRange reads them back only for CUSTOM.
-        if (currentState.range != range) {
-            settings.putInt("stats_range_mode", range.chosenMode.id)
-            settings.putInt("stats_date_range_start", range.firstDate.toEpochDay().toInt())
-            settings.putInt("stats_date_range_end", range.lastDate.toEpochDay().toInt())
+        if (currentState().range != range) {
+            settings.putInt("stats_range_mode", range.mode.value)
+            settings.putInt("stats_date_range_start", range.startDate.toEpochDay().toInt())
+            settings.putInt("stats_date_range_end", range.endDate.toEpochDay().toInt())
 
             loadData(range)
         }
