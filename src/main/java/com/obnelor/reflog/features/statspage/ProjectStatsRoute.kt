@@ -3,13 +3,13 @@ package com.obnelor.reflog.features.statspage
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 
 class ProjectStatsRoute(
     val projectId: String,
     val source: String
-) : Router() {
-    override fun isBreakable() = false
+) : Route() {
+    override fun isPersistent() = false
     override fun createFragment() = ProjectStatsFragment()
 
     /**

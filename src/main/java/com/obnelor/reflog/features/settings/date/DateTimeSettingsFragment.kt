@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.utils.DateFormatter
@@ -56,7 +56,7 @@ class DateTimeSettingsFragment : BaseRouteFragment() {
             DayOfWeek.SATURDAY
         )
         val options = values.map {
-            OptionDialog.OptionItem(id = it.value, displayText = dateFormatter.formatWeekday(it))
+            OptionDialog.OptionItem(id = it.value, label = dateFormatter.formatWeekday(it))
         }
 
         val context = requireContext()

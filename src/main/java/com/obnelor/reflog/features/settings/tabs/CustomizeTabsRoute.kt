@@ -2,11 +2,11 @@ package com.obnelor.reflog.features.settings.tabs
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.Router
+import com.obnelor.routes.Route
 
-class CustomizeTabsRoute() : Router() {
+class CustomizeTabsRoute() : Route() {
 
-    override fun isRootRoute(): Boolean {
+    override fun isTopLevel(): Boolean {
         return false
     }
 

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
 import com.github.mikephil.charting.components.XAxis as h_2
-import app.res.ColorIds
+import com.obnelor.reflog.R.attr as ColorIds
 import com.obnelor.reflog.utils.isRtl
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.formatter.ValueFormatter as f_2
