@@ -16,8 +16,9 @@ import com.obnelor.reflog.R
 import app.toolbar.AppToolbar
 import v5.AnimationUtils
 import app.ui.UiText
-import v5.ImageResources
-import v5.ViewUtils
+import v5.TextUtils as ImageResources
+import androidx.core.view.children
+import ui.ViewExtensions as ViewUtils
 import pridavex.TaskAction as BulkAction
 
 class BulkModeController(
@@ -69,7 +70,7 @@ class BulkModeController(
 
         if (hasChanged && isSelecting) {
             // force a layout pass on the options once the bar is shown
-            ViewUtils.children(bulkOptionsContainer).forEach {
+            bulkOptionsContainer.children.forEach {
                 it.requestLayout()
             }
         }
@@ -112,7 +113,7 @@ class BulkModeController(
         // Dropping a pending hide stops an older timer from hiding the new hint early. The next
         // hide is scheduled only after the fade-in finishes.
         handler.removeCallbacks(hideHintRunnable)
-        hintView.text = ImageResources.resolve(context, hint)
+        hintView.text = ImageResources.resolve(hint, context)
         AnimationUtils.fade(hintView, View.VISIBLE, onEnd = {
             scheduleHintHide()
         })

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.obnelor.reflog.R
-import va.OptionMenu
-import v5.ViewUtils
+import dialogs.OptionDialog as OptionMenu
+import ui.ViewExtensions as ViewUtils
 import pridavex.TaskAction as BulkAction
 
 class BulkOptionsBar(
@@ -102,7 +102,7 @@ class BulkOptionsBar(
             // with 5 actions, ids 0 and 1 stand for actions[3] and actions[4].
             val list = actions.subList(3, actions.size)
             val options = list.mapIndexed { index, action ->
-                OptionMenu.MenuOption(index, context.getString(action.titleRes), action.messageRes)
+                OptionMenu.OptionItem(index, context.getString(action.titleRes), action.messageRes)
             }
 
             OptionMenu.show(context, "", options, null) {
@@ -115,7 +115,7 @@ class BulkOptionsBar(
      * Looks the id up in the sublist passed in, not in the full list; an id outside that sublist
      * is ignored.
      */
-    private fun handleOptionChosen(actions: List<BulkAction>, option: OptionMenu.MenuOption) {
+    private fun handleOptionChosen(actions: List<BulkAction>, option: OptionMenu.OptionItem) {
         val action = actions.getOrNull(option.id) ?: return
         onAction.invoke(action)
     }

@@ -7,7 +7,7 @@ import analytics.Analytics
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.utils.themeDialogBuilder
 import com.obnelor.routes.RouterPath
-import events.AnalyticsEvent
+import app.logging.Event as AnalyticsEvent
 
 /**
  * Confirming navigates back only when routerPath is non-null. Cancelling runs no action.

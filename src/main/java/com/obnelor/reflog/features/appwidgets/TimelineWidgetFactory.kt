@@ -35,7 +35,7 @@ import com.obnelor.reflog.features.timeline.TimelineEntry.EventInstanceEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.Entry as NoteEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.ReminderEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.TaskEntry
-import com.obnelor.reflog.features.timeline.TimelineEntry.TitleEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry.ErrorItem as TitleEntry
 import com.obnelor.reflog.features.timeline.TimelineEntry.Today as TodayEntry
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.d

@@ -39,7 +39,7 @@ class SearchFragment: BaseRouteFragment() {
     }
 
     override fun onDestroyView() {
-        searchResultsComponent.destroy()
+        searchResultsComponent.saveAdapterState()
         super.onDestroyView()
         queryEditText.detachTextWatcher()
     }
@@ -48,7 +48,7 @@ class SearchFragment: BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<View>(R.id.action_filter).setOnClickListener {
-            router()?.getRouter()?.onBackPressed()
+            router()?.navigateBack()
         }
 
         viewModel = ViewModelProvider(this, SearchViewModelFactory()).get(SearchViewModel::class.java)
@@ -63,8 +63,8 @@ class SearchFragment: BaseRouteFragment() {
 
         var query = view.findViewById<DebouncedEditText>(R.id.search_edit_text)
         query.attachTextWatcher()
-        query.setOnChanged {
-            viewModel.dispatch(SearchAction.QueryChanged(it))
+        query.onChanged = {
+            viewModel.dispatch(SearchAction.UpdateQuery(it))
         }
 
         // Pressing the keyboard's search action keeps the keyboard shown instead of closing it.
@@ -88,7 +88,7 @@ class SearchFragment: BaseRouteFragment() {
             onStateChanged(it)
         }
 
-        viewModel.dispatch(SearchAction.Load)
+        viewModel.dispatch(SearchAction.ClearSearch)
     }
 
 

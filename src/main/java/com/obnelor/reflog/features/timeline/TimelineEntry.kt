@@ -4,6 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.features.calendar.access.CalendarSyncError
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.adapter.TitleProvider
+import com.obnelor.reflog.widgets.adapter.SelectableItem
 import app.tags.MiniTag as Tag2
 import priority.Priority
 import lists.ListSummary
@@ -65,7 +66,7 @@ sealed class TimelineEntry(val key: Long) {
             val priority: Priority,
             val end: Boolean = false,
             var checklistAdded: Boolean = false
-    ) : TimelineEntry(noteId.hashCode().toLong()), TimelineOptions, TimelineEntry2, MetadataItem, DisplayableItem, TimelineStoreProvider, TitleProvider {
+    ) : TimelineEntry(noteId.hashCode().toLong()), TimelineOptions, TimelineEntry2, MetadataItem, DisplayableItem, TimelineStoreProvider, TitleProvider, SelectableItem {
 
         /**
          * Priority is exposed twice, as priority and as timelineStore. The display and icon
@@ -77,7 +78,7 @@ sealed class TimelineEntry(val key: Long) {
         /**
          * This is stored once at construction. That is sound because noteId is a val.
          */
-        val noteKey: String = noteId
+        override val noteKey: String = noteId
 
         override val isEnabled: Boolean
             get() = checklistAdded
@@ -147,7 +148,7 @@ sealed class TimelineEntry(val key: Long) {
             val end: Boolean = false,
             val status: TaskStatus,
             var checklistAdded: Boolean = false
-    ) : TimelineEntry(noteId.hashCode().toLong()), TimelineOptions, TimelineEntry2, MetadataItem, TimelineSource, DisplayableItem, TimelineStoreProvider, TitleProvider {
+    ) : TimelineEntry(noteId.hashCode().toLong()), TimelineOptions, TimelineEntry2, MetadataItem, TimelineSource, DisplayableItem, TimelineStoreProvider, TitleProvider, SelectableItem {
 
         override val timelineSource: TaskStatus
             get() = status
@@ -155,7 +156,7 @@ sealed class TimelineEntry(val key: Long) {
         override val timelineStore: Priority
             get() = priority
 
-        val noteKey: String = noteId
+        override val noteKey: String = noteId
 
         override val isEnabled: Boolean
             get() = checklistAdded

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 
-import app.mapper.parseBoardServerId
+import colors.listColor
 import app.theme.TimelineSource
 import app.theme.WidgetEnumMapper
 
@@ -88,7 +88,7 @@ class TimelineWidgetModeSelectorActivity: BaseActivity() {
                     list += OptionDialog.Header(TimelineSource.BOARD.id, getString(TimelineSource.BOARD.labelRes))
                     lists.forEachIndexed { index, project ->
                         val id = index + offset
-                        list += OptionDialog.OptionItem(id, project.name, DrawableIds.drawableIdLowerH2, project.parseBoardServerId() ?: 0)
+                        list += OptionDialog.OptionItem(id, project.name, DrawableIds.drawableIdLowerH2, listColor(project) ?: 0)
                         // The stored list is preselected only while the widget is in board mode.
                         if (mode == TimelineSource.BOARD && listId == project.id) {
                             selected = id

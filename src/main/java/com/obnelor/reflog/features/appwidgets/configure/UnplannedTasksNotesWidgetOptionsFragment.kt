@@ -19,8 +19,8 @@ import android.widget.LinearLayout
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.note.unplanned.sortOrderFromValue
-import com.obnelor.reflog.features.note.unplanned.sortOrderLabel
+import com.obnelor.reflog.features.note.unplanned.sortModeFromCode as sortOrderFromValue
+import com.obnelor.reflog.features.note.unplanned.getSortModeLabel
 import com.obnelor.reflog.widgets.HorizontalValueView
 import sort.SortPicker as SectionHeader
 import app.toolbar.AppToolbar
@@ -115,12 +115,12 @@ class UnplannedTasksNotesWidgetOptionsFragment : BaseRouteFragment() {
     val row = view.findView<HorizontalValueView>(R.id.sort_mode)
     row.setVisible(true)
 
-    row.setValue(sortOrderLabel(sortMode, row.context))
+    row.setValue(sortMode.getSortModeLabel(row.context))
     // The listener captures sortMode as read at bind time, so onUpdate must rebind the row after a
     // change or the next click would pass the old mode.
     row.setOnClickListener {
       SectionHeader.show(requireContext(), sortMode) { newMode ->
-        preferences.setWidgetInt(widgetId, key, newMode.value)
+        preferences.setWidgetInt(widgetId, key, newMode.sortId)
         onUpdate()
       }
     }

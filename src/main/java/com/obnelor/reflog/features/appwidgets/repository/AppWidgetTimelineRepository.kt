@@ -45,7 +45,7 @@ import time.util.startOfDay
 import time.util.toZoned
 import time.util.toZonedDateTime
 import repository.ChecklistRepository as ListRepository
-import m8.ProgressData
+import models.ProgressData
 import s6.ReminderMapper
 import repository.ReminderRepository
 import v5.TextUtils as TextUtils2

@@ -4,22 +4,23 @@
  */
 package com.obnelor.reflog.features.appwidgets.viewholders
 
-import theme.AppTheme
-import theme.TextScale
+import app.theme.ThemeResources as AppTheme
+import app.theme.FontScale as TextScale
 import android.content.Context
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.obnelor.reflog.R
 import com.obnelor.reflog.widgets.ReviewConfig
-import progress.ProgressItem
+import models.ProgressData as ProgressItem
+import models.percent
 
-class ProgressViewHolder(private val context: Context, private val theme: AppTheme, private val item: ProgressItem, private val size: Int) : BaseActivity(context, theme) {
+class ProgressViewHolder(private val context: Context, private val theme: AppTheme, private val item: ProgressItem, private val size: Int) : RemoteViewHolder(context, theme) {
 
-    override fun applyTextSizes(views: RemoteViews, scale: TextScale) {
-        views.setTextViewTextSize(R.id.progress, TypedValue.COMPLEX_UNIT_SP, theme.baseTextSize * scale.factor)
+    override fun applyScale(views: RemoteViews, scale: TextScale) {
+        views.setTextViewTextSize(R.id.progress, TypedValue.COMPLEX_UNIT_SP, theme.smallSize * scale.factor)
     }
 
-    override fun bindItem(): RemoteViews {
+    override fun buildViews(): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.widget_timeline_progress)
         // ReviewConfig draws the indicator from the percent, the accent and background colors, and
         // the size passed to the constructor.

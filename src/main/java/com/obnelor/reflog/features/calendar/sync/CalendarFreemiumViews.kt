@@ -39,7 +39,9 @@ import app.calendar.CalendarAccount
 import app.theme2.ReflogTheme
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.NotificationBubble
+import com.obnelor.reflog.features.timeline.UnlockPromptCard as NotificationBubble
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 
 import utils.ColorUtils
 import utils.TextUtils
@@ -58,7 +60,7 @@ private fun showCalendarFreemiumHeader(
   val colorScheme = MaterialTheme.colorScheme
   // Null when shownId matches no enabled calendar; the field then shows an empty label and no
   // color dot, but still opens the menu.
-  val selected = item.enabledItems.firstOrNull { it.id == item.shownId }
+  val selected = item.enabled.firstOrNull { it.id == item.shownId }
 
   Column(
     modifier = Modifier
@@ -68,8 +70,8 @@ private fun showCalendarFreemiumHeader(
     Text(
       text = stringResource(R.string.calendar_select_title),
       modifier = Modifier.padding(horizontal = 16.dp),
-      color = colorScheme.W(),
-      style = MaterialTheme.typography.l()
+      color = colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.labelLarge
     )
 
     Box(
@@ -79,51 +81,51 @@ private fun showCalendarFreemiumHeader(
       Row(
         modifier = Modifier
           .fillMaxWidth()
-          .border(width = 1.dp, color = colorScheme.a0(), shape = RoundedCornerShape(8.dp))
+          .border(width = 1.dp, color = colorScheme.outlineVariant, shape = RoundedCornerShape(8.dp))
           .clickable(
-            role = Role.c(),
+            role = Role.DropdownList,
             onClick = { menuExpanded = true }
           )
           .padding(horizontal = 12.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.i()
+        verticalAlignment = Alignment.CenterVertically
       ) {
         selected?.let { cal ->
           showCalendarColorDot(calendar = cal)
         }
         Text(
-          text = selected?.displayLabel ?: "",
+          text = selected?.displayName ?: "",
           modifier = Modifier.weight(1f),
-          color = colorScheme.V(),
-          overflow = TextOverflow.b(),
+          color = colorScheme.onSurface,
+          overflow = TextOverflow.Ellipsis,
           maxLines = 1,
-          style = MaterialTheme.typography.b()
+          style = MaterialTheme.typography.bodyMedium
         )
         Icon(
-          imageVector = g0.b_2.a(e0.b_2.a_2),
+          imageVector = Icons.Filled.ArrowDropDown,
           contentDescription = null,
-          tint = colorScheme.W()
+          tint = colorScheme.onSurfaceVariant
         )
       }
 
       DropdownMenu(
         expanded = menuExpanded,
         onDismissRequest = { menuExpanded = false },
-        containerColor = MaterialTheme.colorScheme.g0()
+        containerColor = MaterialTheme.colorScheme.surface
       ) {
         // Calendars grouped by account; accounts and calendars are listed in name order
-        item.enabledItems.groupBy { it.accountName }.toSortedMap().forEach { (accountName, calendars) ->
+        item.enabled.groupBy { it.name }.toSortedMap().forEach { (accountName, calendars) ->
           Text(
             text = accountName,
-            color = colorScheme.W(),
+            color = colorScheme.onSurfaceVariant,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-            style = MaterialTheme.typography.m()
+            style = MaterialTheme.typography.labelMedium
           )
           // Within one account, calendars are ordered by their label, matching the name order of
           // the account headings.
-          calendars.sortedBy { it.displayLabel }.forEach { cal ->
+          calendars.sortedBy { it.displayName }.forEach { cal ->
             DropdownMenuItem(
-              text = { Text(text = cal.displayLabel) },
+              text = { Text(text = cal.displayName) },
               onClick = {
                 menuExpanded = false
                 onSelect(cal.id)
@@ -140,18 +142,18 @@ private fun showCalendarFreemiumHeader(
     Text(
       text = stringResource(R.string.calendar_select_info),
       modifier = Modifier.padding(horizontal = 16.dp),
-      color = colorScheme.W(),
-      style = MaterialTheme.typography.d()
+      color = colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.bodySmall
     )
 
     // Offer unlocking once more than one calendar is available
-    if (item.enabledItems.size >= 2) {
+    if (item.enabled.size >= 2) {
       NotificationBubble(
         icon = painterResource(R.drawable.ic_calendar_unlock),
-        title = stringResource(R.string.calendar_unlock_title, item.enabledItems.size),
-        description = stringResource(R.string.calendar_unlock_description),
-        info = stringResource(R.string.calendar_unlock_info),
-        onClick = onUnlock,
+        title = stringResource(R.string.calendar_unlock_title, item.enabled.size),
+        body = stringResource(R.string.calendar_unlock_description),
+        cta = stringResource(R.string.calendar_unlock_info),
+        onUnlock = onUnlock,
         modifier = Modifier
           .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 8.dp)
       )
@@ -175,7 +177,7 @@ private fun showCalendarColorDot(calendar: CalendarAccount) {
     modifier = Modifier
       .size(12.dp)
       .background(
-        color = color ?: MaterialTheme.colorScheme.Z(),
+        color = color ?: MaterialTheme.colorScheme.outline,
         shape = CircleShape
       )
   )
@@ -193,7 +195,7 @@ fun getCalendarFreemiumHeaderDelegate(
     R.layout.calendar_freemium_header_item,
     CalendarFreemiumHeaderItem::class,
     { view, _ ->
-      (view as ComposeView).setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+      (view as ComposeView).setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     },
     { view, items, position ->
       val content = items[position] as CalendarFreemiumHeaderItem

@@ -18,6 +18,9 @@ sealed class CalendarSyncAction: Action {
 
     object SyncResumed: CalendarSyncAction()
 
+    /** The user asked to reload the calendar list. */
+    object Reload : CalendarSyncAction()
+
     data class SelectFreeCalendar(val id: Long): CalendarSyncAction()
 
     object StartSync : CalendarSyncAction()

@@ -204,7 +204,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
     }
 
     private fun onToolbarBackAction() {
-        if (canNavigateBack()) {
+        if (canLeave()) {
             getRouterPath()?.navigateBack()
         }
     }
@@ -403,7 +403,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
             return
         }
 
-        freemiumMessageHelper.updateMessage(this, Feature.CALENDAR, freeQuotaMessageComponent)
+        freemiumMessageHelper.bindQuotaMessage(this, Feature.CALENDAR, freeQuotaMessageComponent)
     }
 
     private fun updateConnectInfo(status: Boolean) {
@@ -581,8 +581,8 @@ class CalendarSyncFragment : BaseRouteFragment() {
             viewModel.postAction(
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
-                    hasAccess = true,
-                    hasUserAccess = false
+                    addOnAvailable = true,
+                    trialExpired = true
                 )
             )
             // then runs only after PermissionChange is dispatched, so the view model holds the
@@ -591,13 +591,13 @@ class CalendarSyncFragment : BaseRouteFragment() {
             return
         }
 
-        featureGuard.requireAccess(Feature.CALENDAR) { hasAccess ->
-            val isAvailable = featureGuard.isFeatureAvailable(Feature.CALENDAR)
+        featureGuard.validate(Feature.CALENDAR, false) { hasAccess ->
+            val isAvailable = freemiumMessageHelper.isFeatureAvailable(Feature.CALENDAR)
             viewModel.postAction(
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
-                    hasAccess = hasAccess,
-                    hasUserAccess = isAvailable
+                    addOnAvailable = hasAccess,
+                    trialExpired = !isAvailable
                 )
             )
             then()

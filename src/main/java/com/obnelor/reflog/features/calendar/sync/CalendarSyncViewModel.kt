@@ -212,6 +212,8 @@ class CalendarSyncViewModel: BaseViewModel2<CalendarSyncState>(CalendarSyncState
             toggleAccountStatus(accountId = action.id, status = action.status)
         } else if (action is CalendarSyncAction.SelectFreeCalendar) {
             selectFreeCalendar(action.id)
+        } else if (action is CalendarSyncAction.Reload) {
+            loadCalendarAccounts()
         } else if (action is CalendarSyncAction.SyncResumed) {
             // A resume is ignored unless sync is running, so it never turns sync on by itself.
             if (state.permission == CalendarSyncState2.SYNC_STARTED) {

@@ -38,14 +38,14 @@ class CalendarTaskSync(
         }
 
         val note = emptyNote(type = ItemType.TASK).copy(
-            text = instance.title,
+            title = instance.title,
             description = "",
-            scheduledAt = DueTimestamp.factory.fromDateTime(start),
+            timestamp = DueTimestamp.fromZoned(start),
             completedAt = if (isCompleted(status)) ZonedDateTime.now() else null,
             taskStatus = status,
             priority = Priority.UNPRIORITZED,
-            noteKind = NoteKind.CALENDAR_EVENT,
-            archived = false
+            generatedBy = NoteKind.CALENDAR_EVENT,
+            deleted = false
         )
 
         return noteRepository.save(note)

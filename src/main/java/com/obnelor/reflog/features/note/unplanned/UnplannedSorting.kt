@@ -45,3 +45,12 @@ fun sortModeFromCode(code: Int): UnplannedSortOrder {
         else -> UnplannedSortOrder.CREATED_DESC
     }
 }
+
+/**
+ * The sorting above under the name the widget repository and the unplanned view model call it by.
+ */
+object UnplannedSorting {
+    fun sortModeFromCode(code: Int): UnplannedSortOrder = com.obnelor.reflog.features.note.unplanned.sortModeFromCode(code)
+
+    fun sortTasks(tasks: List<Note2>, sortMode: UnplannedSortOrder, locale: Locale): List<Note2> = tasks.sortTasks(sortMode, locale)
+}

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import ui.ViewExtensions as ViewUtils
 import java.time.LocalDate
 
@@ -22,7 +22,7 @@ class AddTaskViewHolder(
 
     private val dateView = ViewUtils.findView(itemView, R.id.entry_title) as TextView
 
-    private var currentItem: TimelineItem.AddTaskItem? = null
+    private var currentItem: TimelineItem.AddTask? = null
 
     /**
      * Keyed by date, so there is one add-task key per day.
@@ -31,10 +31,10 @@ class AddTaskViewHolder(
 
     override fun bind(item: TimelineItem, isActivated: Boolean) {
         // Throws if given any other item type; the cast also smart-casts item for the lines below.
-        item as TimelineItem.AddTaskItem
+        item as TimelineItem.AddTask
         this.currentItem = item
 
-        ViewUtils.setVisible(lineView, !item.isLast)
+        ViewUtils.setVisible(lineView, !item.end)
 
         dateView.setText(
             if (item.date == LocalDate.now()) {

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.features.calendar.access.CalendarAccessBanner
-import com.obnelor.reflog.features.timeline.TimelineItem
-import theme.ReflogTheme
+import com.obnelor.reflog.features.calendar.access.AccessStatusRow as CalendarAccessBanner
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.theme2.ReflogTheme
 
 internal class ComposeViewHolder(parent: ViewGroup) : TimelineViewHolder(
     ComposeView(parent.context).apply {
@@ -19,13 +19,13 @@ internal class ComposeViewHolder(parent: ViewGroup) : TimelineViewHolder(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.WRAP_CONTENT
         )
-        setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+        setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     }
 ) {
-    private var boundItem: TimelineItem.ComposeItem? = null
+    private var boundItem: TimelineItem.CalendarStatus? = null
 
     override fun bind(entry: TimelineItem, readOnly: Boolean) {
-        val item = entry as TimelineItem.ComposeItem
+        val item = entry as TimelineItem.CalendarStatus
         // An equal item returns early, so rebinding the same banner does not call setContent
         // again.
         if (boundItem == item) return
@@ -33,7 +33,7 @@ internal class ComposeViewHolder(parent: ViewGroup) : TimelineViewHolder(
 
         (itemView as ComposeView).setContent {
             ReflogTheme {
-                CalendarAccessBanner(item.accessState)
+                CalendarAccessBanner(item.state)
             }
         }
     }

@@ -8,9 +8,9 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.features.timeline.TimelineDateCard
-import com.obnelor.reflog.features.timeline.TimelineItem
-import theme.AppTheme
+import com.obnelor.reflog.features.timeline.TimelineHorizonCard as TimelineDateCard
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.theme.AppTheme
 
 internal class ComposeViewHolder2(parent: ViewGroup, private val onItemSelected: (TimelineItem) -> Unit): TimelineViewHolder(
     ComposeView(parent.context).apply {
@@ -24,10 +24,10 @@ internal class ComposeViewHolder2(parent: ViewGroup, private val onItemSelected:
         )
     }) {
 
-    private var card: TimelineItem.Card? = null
+    private var card: TimelineItem.HorizonCard? = null
 
     override fun bind(item: TimelineItem, partial: Boolean) {
-        val c = item as TimelineItem.Card
+        val c = item as TimelineItem.HorizonCard
         // Skips setContent when the new card equals the one already shown by ==, which keeps the
         // existing composition.
         if (card == c) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import java.time.LocalDate
 
 /**
@@ -18,7 +18,7 @@ class DateHeaderViewHolder(
     onItemSelected: (TimelineItem) -> Unit,
     onEditOrderClicked: (LocalDate) -> Unit
 ) : TimelineViewHolder(parent.inflate(R.layout.tl_item_date_header)) {
-    private var selectedItem: TimelineItem.TimelineDateItem? = null
+    private var selectedItem: TimelineItem.Date? = null
 
     private val editOrderCallback = onEditOrderClicked
 
@@ -44,12 +44,12 @@ class DateHeaderViewHolder(
     override fun bind(item: TimelineItem, selected: Boolean) {
         // A cast used as a statement. It throws for other item types, and afterwards the compiler
         // treats item as TimelineDateItem.
-        item as TimelineItem.TimelineDateItem
+        item as TimelineItem.Date
         selectedItem = item
 
-        titleView.text = item.text
+        titleView.text = item.printDate
         // GONE, not INVISIBLE, so a hidden icon takes no space in the header layout.
-        editIconView.visibility = if (item.showEdit) View.VISIBLE else View.GONE
+        editIconView.visibility = if (item.hasEditableItems) View.VISIBLE else View.GONE
     }
 
     override fun getItemKey(): String? {

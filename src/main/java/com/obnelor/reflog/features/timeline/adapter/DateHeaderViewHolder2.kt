@@ -7,24 +7,24 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import app.ui.toStringValue as resolve
 
 internal class DateHeaderViewHolder2(parent: ViewGroup): TimelineViewHolder(parent.inflate(R.layout.item_timeline_header2)) {
 
-    private var header: TimelineItem.Header? = null
+    private var header: TimelineItem.BasicHeader? = null
 
     private val textView: TextView = itemView as TextView
 
     override fun bind(item: TimelineItem, partial: Boolean) {
-        val h = item as TimelineItem.Header
+        val h = item as TimelineItem.BasicHeader
         header = h
-        textView.text = h.title.resolve(textView.context)
+        textView.text = h.header.resolve(textView.context)
     }
 
     override fun getItemKey(): String? {
         // Null until a header has been bound.
-        val d = header?.timestamp?.toString()
+        val d = header?._id?.toString()
         return d
     }
 }

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.reflog.widgets.LazyViewContainer
 
@@ -30,11 +30,11 @@ internal class EmptyStateViewHolder(parent: ViewGroup): TimelineViewHolder(paren
 
     private fun bindEmptyState(emptyState: TimelineItem.EmptyState, view: View) {
         (view as EmptyPageView)
-            .bindState(emptyState.config)
+            .bindState(emptyState.data)
     }
 
     override fun getItemKey(): String? {
         // Before the first bind the field is null, so the key is "empty-state-null".
-        return "empty-state-${emptyState?.type}"
+        return "empty-state-${emptyState?.date}"
     }
 }

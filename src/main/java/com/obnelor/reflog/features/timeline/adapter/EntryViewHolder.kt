@@ -6,17 +6,18 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import colors.resolveColor
+import app.notes.mapping.resolveColor
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
-import models.ItemStatus
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.tags.MiniTag as Tag2
+import notes.ItemStatus
 import app.ui.findView as requireView
 import app.ui.setImageTint as setTint
 
 class EntryViewHolder(parent: ViewGroup,
                       onItemSelected: (TimelineItem) -> Unit,
-                      onItemLongSelected: (TimelineItem) -> Unit,
-                      onTagSelected: (Any) -> Unit): TimelineItemViewHolder2(parent, onItemSelected, onItemLongSelected, onTagSelected, R.layout.item_timeline_entry) {
+                      onItemLongSelected: (TimelineItem) -> Boolean,
+                      onTagSelected: (Tag2) -> Unit): TimelineItemViewHolder2(parent, onItemSelected, onItemLongSelected, onTagSelected, R.layout.item_timeline_entry) {
 
     /**
      * Looked up once at construction; the cast throws there if the found view is not an ImageView.

@@ -11,16 +11,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
-import com.obnelor.reflog.features.timeline.TimelineItemOptions
-import ui.attrColor
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineMetadata as TimelineItemOptions
+import app.ui.resolveThemeAttrView as attrColor
 import app.ui.setImageTint as setTint
-import ui.themeColor
+import app.ui.resolveThemeAttr as themeColor
 
 class IconItemViewHolder(
     parent: ViewGroup,
     onItemSelected: (TimelineItem) -> Unit,
-    onItemLongSelected: (TimelineItem) -> Unit,
+    onItemLongSelected: (TimelineItem) -> Boolean,
 ) : TimelineItemViewHolder(
     parent,
     onItemSelected,
@@ -32,7 +32,7 @@ class IconItemViewHolder(
     private val icon: ImageView = itemView.findViewById(R.id.icon)
     private val defaultColor: Int = itemView.attrColor(R.attr.timelineIconColor)
 
-    private var currentItem: TimelineItem.TimelineEventItem? = null
+    private var currentItem: TimelineItem.EventInstanceEntry? = null
 
     init {
         itemView.findViewById<TextView>(R.id.content).maxLines = 5
@@ -43,9 +43,9 @@ class IconItemViewHolder(
         // read-only.
         super.bind(entry, false)
 
-        currentItem = entry as TimelineItem.TimelineEventItem
+        currentItem = entry as? TimelineItem.EventInstanceEntry
 
-        val color = entry.color ?: itemView.context.themeColor(R.attr.timelineIconColor)
+        val color = currentItem?.color ?: itemView.context.themeColor(R.attr.timelineIconColor)
         icon.setTint(color)
         checklistView.setBackgroundColor(color)
     }
@@ -54,7 +54,7 @@ class IconItemViewHolder(
         val entry = currentItem
         // Joins id, source id and time, so id 7, source 3 and time 900 give "7-3-900". Before any
         // bind, every part prints as "null".
-        return (entry?.id).toString() + "-${entry?.sourceId}-${entry?.time}"
+        return (entry?.itemId).toString() + "-${entry?.eventId}-${entry?.actualStartAt}"
     }
 
 }

@@ -7,7 +7,8 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.tags.MiniTag as Tag2
 import com.obnelor.reflog.features.timeline.TimelineMetadata
 import ui.ColorUtils
 import ui.ViewExtensions as ViewUtils
@@ -16,7 +17,7 @@ class ImageTaskViewHolder(
     parent: ViewGroup,
     onItemSelected: (TimelineItem) -> Unit,
     onItemLongSelected: (TimelineItem) -> Boolean,
-    onTagSelected: (Any) -> Unit
+    onTagSelected: (Tag2) -> Unit
 ) : TimelineItemViewHolder(
     parent,
     onItemSelected,
@@ -32,12 +33,12 @@ class ImageTaskViewHolder(
      * Kept separately because the base class's current item is private; it is used only to build
      * the key.
      */
-    private var currentItem2: TimelineItem.TimelineEntryItem? = null
+    private var currentItem2: TimelineItem? = null
 
     override fun getItemKey(): String? {
         // The key combines id and date. Before any bind both parts are null, which gives the key
         // null-null.
-        return "${currentItem2?.id}-${currentItem2?.date}"
+        return currentItem2?.key?.toString()
     }
 
     override fun bind(item: TimelineItem, isActivated: Boolean) {
@@ -45,7 +46,7 @@ class ImageTaskViewHolder(
         // the adapter asks.
         super.bind(item, false)
         // Any other item type throws here, after the base bind has already run.
-        currentItem2 = item as TimelineItem.TimelineEntryItem
+        currentItem2 = item
         val color = ColorUtils.themeColor(itemView.context, R.attr.imageItemColor)
         ViewUtils.setTint(iconView, color)
         checklistView.setBackgroundColor(color)

@@ -8,7 +8,7 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.View
 import android.view.ViewGroup
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.widgets.LazyViewContainer
 
 class OnboardingEmptyStateViewHolder(

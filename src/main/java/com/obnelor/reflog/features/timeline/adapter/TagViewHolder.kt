@@ -6,11 +6,11 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 
 internal class TagViewHolder(parent: ViewGroup, private val onItemSelected: (TimelineItem) -> Unit): TimelineViewHolder(parent.inflate(R.layout.item_timeline_tag)) {
 
-    private var item: TimelineItem.Tag? = null
+    private var item: TimelineItem.LockedCalendarSummary? = null
     private val label: TextView = itemView.findViewById(R.id.tag_item_name)
 
     init {
@@ -22,10 +22,10 @@ internal class TagViewHolder(parent: ViewGroup, private val onItemSelected: (Tim
     }
 
     override fun bind(item: TimelineItem, partial: Boolean) {
-        val t = item as TimelineItem.Tag
+        val t = item as TimelineItem.LockedCalendarSummary
         this.item = t
 
-        label.text = t.tagName
+        label.text = t.text
     }
 
     override fun getItemKey(): String? {

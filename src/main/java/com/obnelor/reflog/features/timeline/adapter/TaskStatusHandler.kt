@@ -8,15 +8,15 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.View
 import com.obnelor.reflog.core.sonification.SonificationManager
-import com.obnelor.reflog.features.timeline.PrioritizedEntry
-import com.obnelor.reflog.features.timeline.TimelineItem
-import com.obnelor.reflog.features.timeline.TimelineProvider
+import com.obnelor.reflog.features.timeline.TimelineStoreProvider as PrioritizedEntry
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineSource as TimelineProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import priority.Priority
-import status.isCompleted
+import app.notes.isCompleted
 import app.notes.mapping.nextStatus
 import app.notes.mapping.playUndoSound
 
@@ -39,12 +39,12 @@ class TaskStatusHandler(
         // Actionable items play a sound only when it is completed.
         currentEntry?.let {
             if (it is TimelineProvider) {
-                val newStatus = it.getFeed().nextStatus(fromUser)
-                if (it is TimelineItem.CompletableItem) {
+                val newStatus = it.timelineSource.nextStatus(fromUser)
+                if (it is TimelineItem.TaskEntry) {
                     newStatus.playUndoSound(SonificationManager.getInstance())
-                } else if (it is TimelineItem.ActionableItem) {
-                    if (newStatus.isCompleted()) {
-                        SonificationManager.getInstance().playCompletedSound()
+                } else if (it is TimelineItem.ChecklistItemEntry) {
+                    if (isCompleted(newStatus)) {
+                        SonificationManager.getInstance().playTaskStartSound()
                     }
                 }
             }
@@ -69,9 +69,9 @@ class TaskStatusHandler(
             return
         }
 
-        val priority = (entry as? PrioritizedEntry)?.priority ?: Priority.UNPRIORITZED
+        val priority = (entry as? PrioritizedEntry)?.timelineStore ?: Priority.UNPRIORITZED
 
         currentEntry = entry
-        checkController.bindStatus(entry.getFeed(), priority)
+        checkController.bindStatus(entry.timelineSource, priority)
     }
 }

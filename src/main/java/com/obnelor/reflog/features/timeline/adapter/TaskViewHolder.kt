@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
-import mapping.resolveColor
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.notes.mapping.resolveColor
 import app.ui.dpToPx
 import app.ui.findView
 import app.ui.setTag
@@ -27,7 +27,7 @@ class TaskViewHolder(
     /**
      * Set on every bind. Until the first bind it is null, so a click does nothing.
      */
-    private var selectedTask: TimelineItem.TimelineTaskCard? = null
+    private var selectedTask: TimelineItem.ChecklistItemEntry? = null
     private val titleView = itemView.findViewById<TextView>(R.id.task_title)
 
     /**
@@ -54,7 +54,7 @@ class TaskViewHolder(
         // A hard cast, so a holder bound to anything other than a TimelineTaskCard throws
         // ClassCastException. The adapter avoids this by pairing this holder only with view type
         // 8.
-        val task = item as TimelineItem.TimelineTaskCard
+        val task = item as TimelineItem.ChecklistItemEntry
         selectedTask = task
         // Selection is shown through the activated state, not through a separate view.
         itemView.isActivated = selected
@@ -63,13 +63,13 @@ class TaskViewHolder(
 
         titleView.text = task.title
 
-        colorView.setVisible(task.showColor)
+        colorView.setVisible(task.showLine)
         // The strip color comes from the task status and the view's context, and it is set even
         // when the strip is hidden.
         colorView.setBackgroundColor(task.status.resolveColor(itemView.context))
 
         // The last task card gets extra bottom margin.
-        setTagListener(itemView, "last", task.isLast) { view, _, isLast ->
+        setTagListener(itemView, "last", task.last) { view, _, isLast ->
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
             // The last card gets bottomMarginPx and every other card gets 0. Recycled holders
             // therefore lose any margin left over from an earlier item.
@@ -80,6 +80,6 @@ class TaskViewHolder(
     }
 
     override fun getItemKey(): String? {
-        return selectedTask?.itemKey
+        return selectedTask?.itemId
     }
 }

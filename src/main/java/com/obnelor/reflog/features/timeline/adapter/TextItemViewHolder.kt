@@ -7,15 +7,15 @@ package com.obnelor.reflog.features.timeline.adapter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import v5.TextUtils as ImageResources
 
 class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_text)) {
-    private var currentItem: TimelineItem.TextItem? = null
+    private var currentItem: TimelineItem.ErrorItem? = null
     private val textView = itemView as TextView
 
     override fun bind(entry: TimelineItem, readOnly: Boolean) {
-        val item = entry as TimelineItem.TextItem
+        val item = entry as TimelineItem.ErrorItem
         currentItem = item
 
         textView.text = ImageResources.resolve(item.title, textView.context)
@@ -23,6 +23,6 @@ class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(
 
     override fun getItemKey(): String? {
         // Null until the first bind, then the item's id as a string.
-        return currentItem?.id?.toString()
+        return currentItem?._id?.toString()
     }
 }

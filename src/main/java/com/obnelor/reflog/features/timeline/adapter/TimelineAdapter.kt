@@ -6,7 +6,9 @@ import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import bulk.BulkAdapter
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.routes.Route
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.tags.MiniTag as Tag2
 import com.obnelor.reflog.widgets.adapter.SelectableItem
 import java.time.LocalDate
 
@@ -19,10 +21,10 @@ import java.time.LocalDate
  */
 class TimelineAdapter(
     private val onItemSelected: (TimelineItem) -> Unit,
-    private val onItemLongSelected: (TimelineItem) -> Unit,
-    private val onTagSelected: (String) -> Unit,
+    private val onItemLongSelected: (TimelineItem) -> Boolean,
+    private val onTagSelected: (Tag2) -> Unit,
     private val onTaskStatusUpdate: (TimelineItem, Boolean) -> Unit,
-    private val openPath: (String) -> Unit,
+    private val openPath: (Route) -> Unit,
     private val onEditOrderClicked: (LocalDate) -> Unit = {}
 ) : RecyclerView.Adapter<TimelineViewHolder>(), BulkAdapter {
 
@@ -38,7 +40,7 @@ class TimelineAdapter(
         override fun getKey(position: Int): String? {
             val item = getItem(position)
             return if (item is SelectableItem) {
-                item.key
+                item.noteKey
             } else {
                 null
             }
@@ -97,7 +99,7 @@ class TimelineAdapter(
     // The cost is O(n) per call.
     fun findPositionByKey(key: String): Int {
         items.forEachIndexed { index, item ->
-            if (item is SelectableItem && item.key == key) {
+            if (item is SelectableItem && item.noteKey == key) {
                 return index
             }
         }
@@ -132,7 +134,7 @@ class TimelineAdapter(
             // Selects every selectable key in the current list, and other item types are skipped.
             items.forEach { item ->
                 if (item is SelectableItem) {
-                    tracker.select(item.key)
+                    tracker.select(item.noteKey)
                 }
             }
         }
@@ -146,29 +148,29 @@ class TimelineAdapter(
 
     override fun getItemId(position: Int): Long {
         // Unlike getItem, direct indexing throws for an out-of-range position.
-        return items[position].itemId
+        return items[position].key
     }
 
     override fun getItemViewType(position: Int): Int {
         // This when has no else branch, so the compiler requires it to cover every TimelineItem
         // subtype. Adding a subtype fails to compile until a type number is added here.
         return when (val item = items[position]) {
-            is TimelineItem.TimelineEntryRow -> 1
-            is TimelineItem.TimelineDateItem -> 2
-            is TimelineItem.TimelineTodayCards -> 4
-            is TimelineItem.TimelineHighlightedTask -> 5
-            is TimelineItem.TimelineAddTask -> 6
-            is TimelineItem.TimelineEntryItem -> 7
-            is TimelineItem.TimelineTaskCard -> 8
-            is TimelineItem.TimelineEventItem -> 9
-            is TimelineItem.TimelineEmptyState -> 11
-            is TimelineItem.TimelineOnboarding -> 10
-            is TimelineItem.TimelineTaskItem -> 12
-            is TimelineItem.TimelineTextItem -> 13
-            is TimelineItem.TimelineHeaderItem -> 14
-            is TimelineItem.TimelineCardItem -> 15
-            is TimelineItem.TimelineTagItem -> 16
-            is TimelineItem.TimelineComposeItem -> 17
+            is TimelineItem.Entry -> 1
+            is TimelineItem.Date -> 2
+            is TimelineItem.Today -> 4
+            is TimelineItem.TaskEntry -> 5
+            is TimelineItem.AddTask -> 6
+            is TimelineItem.ReminderEntry, is TimelineItem.RepeatingTaskEntry -> 7
+            is TimelineItem.ChecklistItemEntry -> 8
+            is TimelineItem.EventInstanceEntry, is TimelineItem.GhostEventEntry -> 9
+            is TimelineItem.EmptyState -> 11
+            is TimelineItem.OnboardingEmptyState -> 10
+            is TimelineItem.GhostTaskEntry -> 12
+            is TimelineItem.ErrorItem -> 13
+            is TimelineItem.BasicHeader -> 14
+            is TimelineItem.HorizonCard -> 15
+            is TimelineItem.LockedCalendarSummary -> 16
+            is TimelineItem.CalendarStatus -> 17
         }
     }
 
@@ -177,8 +179,8 @@ class TimelineAdapter(
         // Branches are checked in order. A SelectableItem uses its key, while a task card is
         // looked up by selectionKey instead. Any other item is never shown as selected.
         val selected = when (item) {
-            is SelectableItem -> selectionTracker?.isSelected(item.key) == true
-            is TimelineItem.TimelineTaskCard -> selectionTracker?.isSelected(item.selectionKey) == true
+            is SelectableItem -> selectionTracker?.isSelected(item.noteKey) == true
+            is TimelineItem.ChecklistItemEntry -> selectionTracker?.isSelected(item.parentId) == true
             else -> false
         }
         holder.bind(item, selected)

@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.timeline.adapter
 
 import androidx.recyclerview.widget.DiffUtil
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 
 internal class TimelineDiffCallback(private val oldItems: List<TimelineItem>, private val newItems: List<TimelineItem>) : DiffUtil.Callback() {
 
@@ -18,7 +18,7 @@ internal class TimelineDiffCallback(private val oldItems: List<TimelineItem>, pr
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Matches rows by id alone, so an item whose fields changed but whose id stayed the same
         // still counts as the same row.
-        return oldItems[oldItemPosition].id == newItems[newItemPosition].id
+        return oldItems[oldItemPosition].key == newItems[newItemPosition].key
     }
 
     override fun getNewListSize(): Int {

@@ -8,7 +8,7 @@ import bulk.BulkTouchListener
 import bulk.emptyItemDetails
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.onMain
-import com.obnelor.reflog.widgets.adapter.ActionableHolder
+import com.obnelor.reflog.widgets.adapter.StatefulItem as ActionableHolder
 
 /**
  * Decides which touched timeline holder takes part in bulk selection. A touch on a holder that
@@ -35,7 +35,7 @@ class TimelineItemDetailsLookup(
         // The toast check and this check are separate. A holder can get the toast and still return
         // details if it is an ActionableHolder.
         return if (holder is ActionableHolder) {
-            holder.itemDetails()
+            holder.state
         } else {
             null
         }

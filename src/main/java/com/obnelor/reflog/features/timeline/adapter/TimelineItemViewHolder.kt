@@ -11,11 +11,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.timeline.ReminderBanners
-import com.obnelor.reflog.features.timeline.TimelineContentItem
-import com.obnelor.reflog.features.timeline.TimelineItem
-import highlight.TitleHighlighter
-import metadata.MetadataBadges
+import com.obnelor.reflog.features.timeline.TimelineStoreProvider as ReminderBanners
+import com.obnelor.reflog.features.timeline.TimelineEntry2 as TimelineContentItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.tags.MiniTag as Tag2
+import app.titles.PriorityTitleBinder as TitleHighlighter
+import app.badge.display.BadgeController as MetadataBadges
 import app.badge.display.MetadataType
 import v5.DimensUtils
 import ui.ViewExtensions as ViewUtils
@@ -25,7 +26,7 @@ abstract class TimelineItemViewHolder(
     onItemSelected: (TimelineItem) -> Unit,
     onItemLongSelected: (TimelineItem) -> Boolean,
     supportedMetadata: List<MetadataType>,
-    onTagSelected: (Any) -> Unit,
+    onTagSelected: (Tag2) -> Unit,
     @LayoutRes resourceId: Int
 ) : TimelineViewHolder(parent.inflate(resourceId)) {
 
@@ -84,14 +85,14 @@ abstract class TimelineItemViewHolder(
         ViewUtils.setVisible(descriptionView, !item.description.isBlank())
 
 
-        ViewUtils.setVisible(checklistView, !item.isChecklistEmpty)
+        ViewUtils.setVisible(checklistView, !item.isCompleted)
 
-        metadataBadges.bind(item)
+        metadataBadges.bindEntry(item)
 
         // Reminder banners get a highlighted title, and the title view's visibility is left as it
         // was. Other items get plain text, and a blank title is hidden.
         if (item is ReminderBanners) {
-            TitleHighlighter(titleView).setText(item.title, item.highlights())
+            TitleHighlighter(titleView).setTitle(item.title, item.timelineStore)
         } else {
             titleView.text = item.title
             ViewUtils.setVisible(titleView, !item.title.isBlank())

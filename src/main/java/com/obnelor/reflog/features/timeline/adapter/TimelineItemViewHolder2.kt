@@ -6,14 +6,15 @@
 package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.ViewGroup
-import com.obnelor.reflog.features.timeline.TimelineItem
-import com.obnelor.reflog.features.timeline.TimelineItemOptions
-import com.obnelor.reflog.widgets.adapter.ItemCallbacksProvider
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import app.tags.MiniTag as Tag2
+import com.obnelor.reflog.features.timeline.TimelineMetadata as TimelineItemOptions
+import com.obnelor.reflog.widgets.adapter.StatefulItem as ItemCallbacksProvider
 
 abstract class TimelineItemViewHolder2(parent: ViewGroup,
                                        onItemSelected: (TimelineItem) -> Unit,
-                                       onItemLongSelected: (TimelineItem) -> Unit,
-                                       onTagSelected: (Any) -> Unit,
+                                       onItemLongSelected: (TimelineItem) -> Boolean,
+                                       onTagSelected: (Tag2) -> Unit,
                                        viewId: Int): TimelineItemViewHolder(parent, onItemSelected, onItemLongSelected, TimelineItemOptions.defaults(), onTagSelected, viewId), ItemCallbacksProvider {
 
     private var item: TimelineItem.Entry? = null
@@ -30,12 +31,12 @@ abstract class TimelineItemViewHolder2(parent: ViewGroup,
         // parameter, so the next line can read the checklist fields.
         this.item = item as TimelineItem.Entry
 
-        checklistLineHolder.updateVisibility(item.checklist, item.checklistState)
+        checklistLineHolder.updateVisibility(item.isCompleted, item.isEnabled)
     }
 
     override fun getItemKey(): String? {
         // Null until the first bind.
-        return item?.key
+        return item?.noteKey
     }
 
 }

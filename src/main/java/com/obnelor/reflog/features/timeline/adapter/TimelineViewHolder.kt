@@ -7,9 +7,9 @@ package com.obnelor.reflog.features.timeline.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.obnelor.reflog.features.timeline.TimelineItem
-import com.obnelor.reflog.widgets.adapter.ItemCallbacksProvider
-import tracking.ItemTracker
+import androidx.recyclerview.selection.ItemDetailsLookup
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
+import com.obnelor.reflog.widgets.adapter.StatefulItem as ItemCallbacksProvider
 
 abstract class TimelineViewHolder(view: View): RecyclerView.ViewHolder(view), ItemCallbacksProvider {
 
@@ -17,18 +17,18 @@ abstract class TimelineViewHolder(view: View): RecyclerView.ViewHolder(view), It
 
     abstract fun getItemKey(): String?
 
-    private val callbacks = object : ItemTracker.Callbacks {
+    private val callbacks = object : ItemDetailsLookup.ItemDetails<String>() {
         override fun getPosition(): Int {
-            return t()
+            return bindingAdapterPosition
         }
 
         // Read at call time, so the key always follows the latest bind.
-        override fun getKey(): String? {
+        override fun getSelectionKey(): String? {
             return getItemKey()
         }
     }
 
-    override fun getCallbacks(): ItemTracker.Callbacks {
+    override fun getState(): ItemDetailsLookup.ItemDetails<String> {
         return callbacks
     }
 

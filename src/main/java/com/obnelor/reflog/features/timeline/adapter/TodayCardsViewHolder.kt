@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.unplanned.UnplannedNoteType
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.routes.Route
-import reminders.ReminderBanners
+import com.obnelor.reflog.features.reminders.list.ReminderListScreen
 import app.ui.bindTag
 import app.ui.findView
 import app.ui.setVisible
@@ -66,7 +66,7 @@ class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> U
 
     init {
         bindAction(R.id.today_tasks_card, null)
-        bindAction(R.id.reminder_card, ReminderBanners.route())
+        bindAction(R.id.reminder_card, ReminderListScreen())
         bindAction(R.id.unplanned_card, UnplannedNoteType())
     }
 
@@ -78,9 +78,9 @@ class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> U
     }
 
     override fun bind(entry: TimelineItem, readOnly: Boolean) {
-        val item = entry as? TimelineItem.TodayCards ?: return
+        val item = entry as? TimelineItem.Today ?: return
 
-        val p = item.counts
+        val p = item.cardCounts
 
         // Missing counts, or a total of zero or less, hide the container and skip binding the
         // cards.
@@ -91,9 +91,9 @@ class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> U
 
         cardsContainer.setVisible(true)
 
-        val tasksData = p.tasks to R.string.today_card_tasks
-        val reminderData = p.reminders to R.string.today_card_reminders
-        val unplannedData = p.unplanned to R.string.today_card_unplanned
+        val tasksData = p.tasksCount to R.string.today_card_tasks
+        val reminderData = p.checklistCount to R.string.today_card_reminders
+        val unplannedData = p.notesCount to R.string.today_card_unplanned
 
         // Tasks
         tasksData.let {

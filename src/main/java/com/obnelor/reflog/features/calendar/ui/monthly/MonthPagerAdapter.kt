@@ -22,7 +22,7 @@ internal class MonthPagerAdapter(
         context: Context,
         private val calendarData: LiveData<Map<LocalDate, CalendarIndicatorData>>,
         private val onDateSelected: (DateSelection) -> Unit
-): BaseRecyclerAdapter<RecyclerView.ViewHolder>() {
+): BaseRecyclerAdapter() {
 
     private var minDate: LocalDate? = null
 

@@ -19,7 +19,7 @@ class CalendarStripAdapter(
     private val data: LiveData<Map<LocalDate, CalendarIndicatorData>>,
     private var weekStartAt: DayOfWeek,
     private val onDateSelected: (LocalDate) -> Unit
-) : BaseRecyclerAdapter<RecyclerView.ViewHolder>() {
+) : BaseRecyclerAdapter() {
     /**
      * Building from start to end inclusive gives 21 weeks: 10 before the centre week, the centre
      * week, and 10 after.
