@@ -73,7 +73,7 @@ object CalendarAccess {
     fun shouldShowDiscoveryNudge(): Boolean {
         if (!FeatureFlag2.CALENDAR_DISCOVERY_NUDGES.isEnabled()) return false
         return CalendarAccessState.current() == com.obnelor.reflog.features.calendar.access.CalendarAccessState.NOT_CONNECTED &&
-            SettingsPreferences.instance.getTimelineConfig().isEnabled()
+            SettingsPreferences.instance.getTimelineConfig().showEvents
     }
 
     fun isInlineUpsellEnabled(): Boolean {
