@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.ResultBusEvents
 import app.events.TransientEvent
 import app.events.subscriptions.UiEvent
 import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
-import com.obnelor.reflog.features.note.NoteItemFactory
+import com.obnelor.reflog.features.note.NoteFactory as NoteItemFactory
 import com.obnelor.reflog.features.note.shared.ListTask
 import com.obnelor.reflog.features.note.shared.NoteActionHandler
 import com.obnelor.reflog.features.note.shared.NotesCallback
@@ -25,18 +25,19 @@ import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.utils.SnackbarAction
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.widgets.EmptyPageView
-import com.obnelor.reflog.widgets.EmptyState
-import com.obnelor.routes.Router
+import com.obnelor.reflog.widgets.EmptyPageState
+import com.obnelor.routes.RouterPath
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.sorting.Project
 import app.reminder.model.Reminder2
 import app.navigation.BookmarkActionsSheet
-import status.toggleStatus
+import taskstatus.toggleStatus
 import app.tags.MiniTag
-import tasks.retainTasksWithIds
+import app.tasks.retainTasksWithIds
 import app.ui.TextResources
-import ui.findTypedView
+import app.ui.findTypedView
+import com.obnelor.reflog.features.search.SearchTabAdapter as SearchSectionAdapter
 import app.ui.setVisible
 
 class SearchSectionsController(
@@ -74,14 +75,14 @@ class SearchSectionsController(
 
         pager = view.findTypedView(R.id.search_tab_viewpager)
         adapter = SearchSectionAdapter(
-            context, tabs, viewModel.liveData,
+            context, tabs, viewModel.observable,
             object : NotesCallback {
                 override fun onTagClicked(tag: MiniTag) {
                     // When searching within a tag, tag taps do not navigate.
                     if (mode != SearchFilterType.TAG) {
-                        router?.navigateTo(
+                        router?.navigate(
                             TagDetailRoute(
-                                tag.key
+                                tag.id
                             )
                         )
                     }
@@ -92,25 +93,25 @@ class SearchSectionsController(
                 }
 
                 override fun onItemClick(note: ListTask) {
-                    router?.navigator?.let { NoteItemFactory.openNote(context, note.id, it) }
+                    router?.router?.let { NoteItemFactory.openNote(context, note.id, it) }
                 }
 
                 override fun onItemSelectionChanged(task: ListTask, selected: Boolean) {
-                    val alias = task.taskStatusAlias.toggleStatus(selected)
+                    val alias = task.taskStatus.toggleStatus(selected)
                     viewModel.postAction(SearchAction.ToggleTaskStatus(task.id, alias, false))
                 }
             },
-            { id -> openRepeatingTask(id) },
+            { id -> openRepeatingTask(id as String) },
             {
-                onListClicked(it)
+                onListClicked(it as Project)
             },
-            { onReminderClicked(it) },
-            { onDetailAction(it) },
+            { onReminderClicked(it as Reminder2) },
+            { onDetailAction(it as Reminder2) },
             {
-                onBookmarkClicked(it)
+                onBookmarkClicked(it as Bookmark2)
             },
             {
-                onBookmarkShare(it)
+                onBookmarkShare(it as Bookmark2)
             },
             object : SearchCallback {
                 override fun onSearch(action: TaskAction, tasks: Boolean, selection: Set<String>) {
@@ -138,34 +139,34 @@ class SearchSectionsController(
 
         TabLayoutMediator(tabLayout, pager) { tab, position ->
             configureTab(tabs, tab, position)
-        }.a()
+        }.attach()
 
-        tabLayout.h(object : TabLayout.c_2 {
-            override fun a(tab: TabLayout.e_2?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab is ignored.
                 if (tab == null) {
                     return
                 }
 
-                (pager.adapter as SearchSectionAdapter).selectTab(tab.g())
+                (pager.adapter as SearchSectionAdapter).scrollToTopAt(tab.position)
             }
-            override fun b(tab: TabLayout.e_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
-            override fun c(tab: TabLayout.e_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
         })
         // Restores the sections stored by saveAdapterState, so the pager comes back as it was
         // left.
-        adapter.updateSections(viewModel.sections)
+        adapter.restoreStates(viewModel.sections)
 
         // Tied to the view's lifecycle, so no state is rendered after the view is destroyed.
         viewModel.observe(fragment.viewLifecycleOwner) {
             onStateChanged(it)
         }
 
-        fragment.addSubscription(viewModel.subscribe(::processEvents))
+        fragment.addSubscription(viewModel.subscribe { if (it is TransientEvent) processEvents(it) })
     }
     private fun processEvents(e: TransientEvent) {
         showTransientEvent(e)
@@ -182,9 +183,9 @@ class SearchSectionsController(
         ResultBus.instance().post("open_list", ResultBusEvents.wrap(project.id))
         // Go back if the search was opened from the board, otherwise open the board.
         if (query == "board") {
-            router?.goBack()
+            router?.navigateBack()
         } else {
-            router?.navigator?.openScreen("board", true, true)
+            router?.router?.switchToRoot("board", true, true)
         }
     }
     private fun applyActionToSelection(action: TaskAction, tasks: Boolean, selection: Set<String>) {
@@ -196,7 +197,7 @@ class SearchSectionsController(
             // results are dropped.
             state.tasks.retainTasksWithIds(selection)
         } else {
-            state.noteList.retainTasksWithIds(selection)
+            state.notes.retainTasksWithIds(selection)
         }
 
         // An empty match performs no action at all.
@@ -208,13 +209,13 @@ class SearchSectionsController(
     }
 
     private fun showTransientEvent(event: TransientEvent) {
-        if (event is UiEvent.ShowMessage) {
+        if (event is UiEvent.ShowSnackbar) {
             // With no fragment view there is nowhere to attach a snackbar, so the message is
             // dropped.
             val v = fragment.view
             if (v != null) {
                 val message = TextResources.toStringValue(event.message, context)
-                val action = event.action
+                val action = event.undo
                 // The Undo button appears only when the event carries an action; tapping it posts
                 // that action back to the view model.
                 val a = if (action != null) { SnackbarAction(TextResources.fromResId(StringRes.UNDO)) { onSnackbarAction(action) } } else null
@@ -233,15 +234,15 @@ class SearchSectionsController(
         this.state = state
 
         // Tabs and pager stay hidden until there is a search term.
-        tabLayout.setVisible(state.hasSearchTerm())
-        pager.setVisible(state.hasSearchTerm())
+        tabLayout.setVisible(state.hasActiveQuery())
+        pager.setVisible(state.hasActiveQuery())
 
         // The empty icon shows only for a blank free-text query; other filter modes clear it even
         // without text.
-        if (state.searchMode == SearchFilterType.QUERY && state.queryText.isBlank()) {
-            emptyView?.setEmptyState(EmptyState.fromIcon(IconRes.SEARCH_EMPTY))
+        if (state.mode == SearchFilterType.QUERY && state.query.isBlank()) {
+            emptyView?.bindState(EmptyPageState(TextResources.fromText(""), TextResources.fromText(""), R.drawable.art_astronaut))
         } else {
-            emptyView?.setEmptyState(null)
+            emptyView?.bindState(null)
         }
     }
 
@@ -254,12 +255,12 @@ class SearchSectionsController(
         }
     }
 
-    private fun onExportPathSelected(router: Router) {
-        this.router?.navigateTo(router)
+    private fun onExportPathSelected(router: RouterPath) {
+        this.router?.navigate(router)
     }
 
     private fun openRepeatingTask(id: String) {
-        this.router?.navigateTo(RepeatingTaskRoute(id))
+        this.router?.navigate(RepeatingTaskRoute(id))
     }
 
     private fun onListClicked(project: Project) {
@@ -267,7 +268,7 @@ class SearchSectionsController(
     }
 
     private fun onReminderClicked(r: Reminder2) {
-        router?.navigateTo(ReminderDetailsRoute(r.reminderId))
+        router?.navigate(ReminderDetailsRoute(r.identifier))
     }
 
     private fun onDetailAction(r: Reminder2) {
@@ -275,22 +276,22 @@ class SearchSectionsController(
     }
 
     private fun onBookmarkClicked(bookmark: Bookmark2) {
-        router?.navigateTo(BookmarkDetailRoute(bookmark.id))
+        router?.navigate(BookmarkDetailRoute(bookmark.id))
     }
 
     private fun onBookmarkShare(bookmark: Bookmark2) {
         BookmarkActionsSheet(context) { onExportPathSelected(it) }.show(bookmark)
     }
 
-    private fun configureTab(tabs: List<SearchTab>, tab: TabLayout.e_2, position: Int) {
+    private fun configureTab(tabs: List<SearchTab>, tab: TabLayout.Tab, position: Int) {
         // A position outside the tab list gets an empty title instead of throwing.
-        val title = tabs.getOrNull(position)?.searchTitle?.let {
+        val title = tabs.getOrNull(position)?.title?.let {
             TextResources.toStringValue(
                 it,
                 context
             )
         }
-        tab.n(title ?: "")
+        tab.setText(title ?: "")
     }
 
     /**
@@ -298,6 +299,6 @@ class SearchSectionsController(
      * lost.
      */
     fun saveAdapterState() {
-        viewModel.sections = adapter.saveState()
+        viewModel.sections = adapter.saveStates()
     }
 }

@@ -6,13 +6,14 @@
 package com.obnelor.reflog.features.search
 
 import app.board.view.BoardListWithProgress
-import app.sorting.Project as Board
-import bookmark.Bookmark
-import com.obnelor.reflog.features.note.shared.SectionItem
+import app.sorting.BoardList2 as Board
+import bookmark.Bookmark2 as Bookmark
+import com.obnelor.reflog.features.search.SearchFilterType as SearchMode
+import com.obnelor.reflog.features.note.shared.Identifiable as SectionItem
 import app.tasks.Note2 as Note
 import app.reminder.model.Reminder2 as Reminder
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
-import tags.Tag
+import app.tags.MiniTag as Tag
 import java.time.ZonedDateTime
 
 data class SearchState(
@@ -53,3 +54,8 @@ data class SearchState(
         }
     }
 }
+
+/**
+ * The search state that the result pages observe.
+ */
+typealias SearchStateData = androidx.lifecycle.LiveData<SearchState>

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.c0_2
+import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.shared.NotesCallback

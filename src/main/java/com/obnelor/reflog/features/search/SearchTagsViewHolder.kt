@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import androidx.lifecycle.c0_2
+import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.tags.MiniTag
 import app.ui.dpToPxView

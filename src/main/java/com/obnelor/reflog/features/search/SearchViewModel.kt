@@ -1,14 +1,14 @@
 package com.obnelor.reflog.features.search
 
 import actions.Action
-import app.alarms.ReminderScheduler
+import app.alarm.ReminderManager as ReminderScheduler
 import app.board.view.BoardListWithProgress
 import app.sorting.BoardList2
 import app.sorting.SortMode
 import app.sorting.sortBySortMode
 import bookmark.BookmarkTags
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.StringIds
+import com.obnelor.reflog.R.string as StringIds
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.base.bindSubscription
@@ -25,6 +25,7 @@ import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.DueDateGrouping
 import com.obnelor.reflog.features.note.shared.ListHeaderItem
+import com.obnelor.reflog.features.note.shared.Identifiable
 import com.obnelor.reflog.features.note.shared.NoteAction
 import com.obnelor.reflog.features.note.shared.NoteActionDispatcher
 import com.obnelor.reflog.features.note.shared.NoteGrouper
@@ -50,7 +51,7 @@ import app.tasks.upsertTask
 import app.notes.mapping.NoteFilter
 import app.notes.query.toLabelRes
 import app.reminder.model.addTagToAll
-import app.reminder.replaceReminder
+import app.reminder.model.upsert as replaceReminder
 import app.repeating.addTagToAll as removeTagFromAll
 import app.data.dao.TagMapper
 import app.ui.TextResources
@@ -67,11 +68,11 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
     private val searchUseCase = NoteActionDispatcher(taskRepository, dataRepository, checklistRepository)
     private val cache = MutexCache()
-    private val locale = getLocale(ReflogApp.getInstance())
+    private val locale = ReflogApp.getInstance().getLocale()
     private val noteActions = TaskStatusUpdater(taskRepository)
     private val monthGrouper = NoteGrouper(ReflogApp.getInstance())
 
-    var sections: Map<LocalDate, SectionItem>? = null
+    var sections: Map<Int, android.os.Parcelable>? = null
     /**
      * The scheduler and the toggler are built only when the first ToggleReminder is handled.
      */
@@ -94,7 +95,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     private fun createReminderProcessor(): ReminderToggler {
         val app = ReflogApp.getInstance()
         val reminderScheduler = ReminderScheduler(app)
-        return ReminderToggler(reminderRepository, reminderScheduler, app.eventLogger)
+        return ReminderToggler(reminderRepository, reminderScheduler, app.getInitializers())
     }
 
     private fun handleTagChanged(tag: Tag) {
@@ -130,8 +131,8 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
      * no header. With one done task and one due yesterday the result is overdue header, task,
      * completed header, month header, task.
      */
-    private fun groupItems(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Any> {
-        val list = mutableListOf<Any>()
+    private fun groupItems(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Identifiable> {
+        val list = mutableListOf<Identifiable>()
 
         val completed = mutableListOf<Note2>()
         val overdue = mutableListOf<Note2>()
@@ -156,24 +157,24 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
         if (overdue.isNotEmpty()) {
             list.add(ListHeaderItem("overdue", TextResources.fromResId(StringIds.OVERDUE)))
-            list.addAll(sortBySortMode(overdue, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+            list.addAll(overdue.sortBySortMode(SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
         }
 
         if (upcoming.isNotEmpty()) {
             list.add(ListHeaderItem("upcoming", TextResources.fromResId(StringIds.UPCOMING)))
-            list.addAll(sortBySortMode(upcoming, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+            list.addAll(upcoming.sortBySortMode(SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
         }
 
         if (noDate.isNotEmpty()) {
             list.add(ListHeaderItem("No date", TextResources.fromResId(StringIds.NO_DATE)))
             // Tasks with no date have no due date to sort by, so they are ordered by descending
             // priority.
-            list.addAll(sortBySortMode(noDate, SortMode.PRIORITY_DESC, locale).toNoteItems(boardListNames))
+            list.addAll(noDate.sortBySortMode(SortMode.PRIORITY_DESC, locale).toNoteItems(boardListNames))
         }
 
         if (today.isNotEmpty()) {
             list.add(ListHeaderItem("today", TextResources.fromResId(StringIds.TODAY)))
-            list.addAll(sortBySortMode(today, SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
+            list.addAll(today.sortBySortMode(SortMode.DUE_DATE_ASC, locale).toNoteItems(boardListNames))
         }
 
         if (completed.isNotEmpty()) {
@@ -188,14 +189,14 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
      * Each month group adds a header, using groupTitleText as both its id and its text, followed
      * by that group's items.
      */
-    private fun groupByMonth(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Any> {
-        val list = mutableListOf<Any>()
+    private fun groupByMonth(items: List<Note2>, boardListNames: Map<String, BoardList2>): List<Identifiable> {
+        val list = mutableListOf<Identifiable>()
 
         val groups = monthGrouper.groupNotes(items, DueDateGrouping.MONTH)
 
         groups.forEach {
-            list.add(ListHeaderItem(it.groupTitleText, TextResources.fromText(it.groupTitleText)))
-            list.addAll(it.groupItems.toNoteItems(boardListNames))
+            list.add(ListHeaderItem(it.groupTitle, TextResources.fromText(it.groupTitle)))
+            list.addAll(it.items.toNoteItems(boardListNames))
         }
 
         return list
@@ -205,7 +206,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
         // A blank query, whether empty or only whitespace, resets to SearchState.empty() without
         // touching any repository.
         if (query.isBlank()) {
-            setValue2(SearchState.empty())
+            setValue2(SearchState.createEmpty())
             return
         }
 
@@ -230,7 +231,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                             .map { list ->
                                 BoardListWithProgress(
                                         list = list,
-                                        boardDetails = boardDetailsByList[list.id]
+                                        progress = boardDetailsByList[list.id]
                                 )
                             }
                             .sortedBy { it.list.name.lowercase() }
@@ -382,7 +383,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
     private fun updateTaskStatus(noteId: String, newStatus: TaskStatus,isUndone: Boolean) {
         // An unknown noteId does nothing.
-        val task = value.tasks.find { it.noteId == noteId } ?: return
+        val task = value.tasks.find { it.id == noteId } ?: return
         launch {
             val newNote = noteActions.updateTaskStatus(task, newStatus, NoteScreen.UNPLANNED_TASKS)
             if (newNote != null) {
@@ -396,9 +397,9 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 if(!isUndone){
                     val msgId = newNote.taskStatus.toLabelRes()
                     postEvent(
-                        UiEvent.Snackbar(
+                        UiEvent.ShowSnackbar(
                             message = TextResources.fromResId(msgId),
-                            action = SearchAction.ToggleTaskStatus(noteId, TaskStatus.PENDING, true)
+                            undo = SearchAction.ToggleTaskStatus(noteId, TaskStatus.PENDING, true)
                         )
                     )
                 }

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.c0_2
+import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

@@ -5,7 +5,7 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import androidx.lifecycle.c0_2
+import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obnelor.reflog.features.tags.select.TagListAdapter
 import tags.Tag

@@ -104,6 +104,13 @@ object CalendarAccess {
         CalendarNudgeTracker.trackSurfaceAction("time_picker")
     }
 
+    /**
+     * Hides the broken-connection status row (resolveConnectionStatus answers null afterwards).
+     */
+    fun dismissBrokenState() {
+        getSyncPreferences().setBrokenStatusDismissed(true)
+    }
+
     fun hasCalendarPermission(): Boolean {
         return CalendarPermission.hasReadCalendarPermission(getAppContext())
     }

@@ -42,8 +42,9 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.features.calendar.access.CalendarAccessState2 as CalendarAccessState
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository
 import com.obnelor.reflog.utils.DateFormatter
@@ -232,7 +233,7 @@ internal fun TimePickerSection(
         is CalendarAccessState.OtherDay -> {
             val context = LocalContext.current
             // Falls back to an empty label when date is null rather than skipping the banner.
-            val dateLabel = date?.let { DateFormatter.instance().format(context, it) }.orEmpty()
+            val dateLabel = date?.let { DateFormatter.getInstance().formatLongMonthDay(it) }.orEmpty()
             // state is a delegated property, so Kotlin cannot smart-cast it inside the when
             // branch; the explicit cast is needed.
             val otherDay = state as CalendarAccessState.OtherDay
@@ -349,18 +350,18 @@ public fun ConnectCalendarCard(
 private suspend fun computeAccessState(date: LocalDate?): CalendarAccessState? {
     // Strictly after today: today and past dates never give the events banner. A null date, no
     // connection, or a date with no upcoming summary falls through to the Connect hint check.
-    if (date != null && date > LocalDate.now() && CalendarAccess.isConnected()) {
+    if (date != null && date > LocalDate.now() && com.obnelor.reflog.features.calendar.access.CalendarAccessState.current() == com.obnelor.reflog.features.calendar.access.CalendarAccessState.CONNECTED) {
         val summary = TimelineRepository(NoteRepositoryImpl.getInstance())
-            .loadUpcoming()
-            ?.days
+            .loadMonthView()
+            ?.upcomingDays
             ?.get(date)
         if (summary != null) {
             return CalendarAccessState.OtherDay(summary.count)
         }
     }
-    if (!CalendarAccess.shouldShowConnectHint()) {
+    if (!CalendarAccess.shouldShowTimePickerHint()) {
         return null
     }
     // isFree picks the free-tier wording of the hint; any other tier gets the standard text.
-    return CalendarAccessState.Connect(CalendarAccessTierResolver.resolve() == CalendarAccessTier.FREEMIUM)
+    return CalendarAccessState.Connect(CalendarAccessResolver.getAccessLevel() == CalendarAccessLevel.FREEMIUM)
 }

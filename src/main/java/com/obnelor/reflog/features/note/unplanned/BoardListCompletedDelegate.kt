@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.note.unplanned
 
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.features.export.quickexport.ExportSource
-import com.obnelor.reflog.features.note.shared.NoteListBuilder
-import com.obnelor.reflog.features.note.shared.SectionHeaderItem
+import com.obnelor.reflog.features.note.shared.toNoteItems
+import com.obnelor.reflog.features.note.shared.ListHeaderItem as SectionHeaderItem
 import com.obnelor.reflog.widgets.EmptyPageState
 import lists.ListSummary
 import app.notes.DraftFilters
@@ -14,7 +14,7 @@ import pridavex.TaskAction as BulkAction
 import bulk.BulkActionGroups as BulkOptionsConfig
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
 import app.notes.dao.NoteDao2
-import storage.NoteQuery
+import app.notes.query.NoteFilter as NoteQuery
 import text.TextUtils2
 import java.util.Locale
 
@@ -45,12 +45,12 @@ class BoardListCompletedDelegate: NoteSection {
 
     private val listKey = "board_completed"
 
-    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any>): Any {
+    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any>): Any? {
         // No list id, or one that fails validId, yields an empty list instead of a query.
         val batchId = listId ?: return listOf<Any>()
         TextUtils2.validId(batchId) ?: return listOf<Any>()
 
-        return noteDao.queryNotes(NoteQuery.BoardList(batchId, true))
+        return noteDao.queryNotes(NoteQuery.BoardListTasks(batchId, true))
     }
 
     /**
@@ -77,7 +77,7 @@ class BoardListCompletedDelegate: NoteSection {
             DraftFilters.isDone(it.taskStatus) &&
             it.list?.listId == listId
         }.sortedWith(ByOrderComparator()).run {
-            NoteListBuilder.buildNoteItems(this, metadata)
+            this.toNoteItems(metadata)
         }
 
         val unfinishedTasks = list.filter {
@@ -85,7 +85,7 @@ class BoardListCompletedDelegate: NoteSection {
             DraftFilters.isOpen(it.taskStatus) &&
             it.list?.listId == listId
         }.sortedWith(ByPriorityComparator()).run {
-            NoteListBuilder.buildNoteItems(this, metadata)
+            this.toNoteItems(metadata)
         }
 
         // The header is added only when open tasks exist. For example, 2 completed and 1 open

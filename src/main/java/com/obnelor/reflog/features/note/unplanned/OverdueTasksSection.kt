@@ -1,23 +1,23 @@
 package com.obnelor.reflog.features.note.unplanned
 
 import android.content.Context
-import bulk.BulkAction
-import bulk.BulkOptionsConfig
+import pridavex.TaskAction as BulkAction
+import bulk.BulkActionGroups as BulkOptionsConfig
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.ListHeaderItem
-import com.obnelor.reflog.features.note.shared.NoteGroupMode
+import com.obnelor.reflog.features.note.shared.DueDateGrouping as NoteGroupMode
 import com.obnelor.reflog.features.note.shared.NoteGrouper
-import com.obnelor.reflog.features.note.shared.buildNoteItems
+import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
-import datetime.toTimestamp
+import dates.toTimestamp
 import app.notes.dao.NoteDao2
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import notemodel.isOpen
-import tasklist.ListSummary
-import textutils.plainText
-import textutils.resString
+import app.notes.DraftFilters.isOpen
+import lists.ListSummary
+import strings.text as plainText
+import strings.res as resString
 import java.time.LocalDate
 import java.util.Locale
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
@@ -31,13 +31,13 @@ internal class OverdueTasksSection(context: Context) : NoteSection {
         get() = UnplannedListType.OVERDUE_TASKS
 
     override val filters: List<BulkAction>
-        get() = BulkOptionsConfig.overdueFilters()
+        get() = BulkOptionsConfig.getActionsForTask()
 
     override val placeholder: EmptyPageState
         get() = EmptyPageState(
                 title = R.string.overdue_tasks_empty_state_title.resString(),
-                subtitle = "".plainText(),
-                drawableId = R.drawable.ic_down_arrow_circle_48dp
+                content = "".plainText(),
+                image = R.drawable.ic_down_arrow_circle_48dp
         )
 
     override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
@@ -62,8 +62,8 @@ internal class OverdueTasksSection(context: Context) : NoteSection {
         // header comes before its own notes.
         groups.forEach {
             // The group title is passed twice, once raw and once as plain text.
-            items.add(ListHeaderItem(it.title, it.title.plainText()))
-            items.addAll(buildNoteItems(it.notes, summaries))
+            items.add(ListHeaderItem(it.groupTitle, it.groupTitle.plainText()))
+            items.addAll(it.items.toNoteItems(summaries))
         }
 
         return items

@@ -1,18 +1,18 @@
 package com.obnelor.reflog.features.note.unplanned
 
-import bulk.BulkAction
-import bulk.BulkOptionsConfig
+import pridavex.TaskAction as BulkAction
+import bulk.BulkActionGroups as BulkOptionsConfig
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.export.quickexport.ExportSource
-import com.obnelor.reflog.features.note.shared.buildNoteItems
+import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.notes.dao.NoteDao2
-import notedb.NoteQuery
+import app.notes.query.NoteFilter as NoteQuery
 import notes.NoteType as ItemType
 import app.tasks.Note2
-import tasklist.ListSummary
-import textutils.resString
+import lists.ListSummary
+import strings.res as resString
 import java.util.Locale
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 
@@ -34,7 +34,7 @@ internal class UnplannedNotesSection : NoteSection {
     }
 
     override val filters: List<BulkAction>
-        get() = BulkOptionsConfig.notesFilters()
+        get() = BulkOptionsConfig.getActionsForNote()
 
     /**
      * Returns 0 when no sort option was saved, and sortModeFromCode maps 0 to CREATED_DESC. Keys
@@ -51,12 +51,12 @@ internal class UnplannedNotesSection : NoteSection {
     override val placeholder: EmptyPageState
         get() = EmptyPageState(
                 title = R.string.unplanned_notes_empty_state_title.resString(),
-                subtitle = R.string.unplanned_notes_empty_state_subtitle.resString(),
-                drawableId = R.drawable.ic_m_shape_48dp
+                content = R.string.unplanned_notes_empty_state_subtitle.resString(),
+                image = R.drawable.ic_m_shape_48dp
         )
 
     override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
-        return dao.queryNotes(NoteQuery.Unplanned)
+        return dao.queryNotes(NoteQuery.UnlistedNotesFilter)
     }
 
     override val exportType: ExportSource?
@@ -71,7 +71,7 @@ internal class UnplannedNotesSection : NoteSection {
         // chosen order.
         val sorted = todos.sortTasks(sortOrder, locale)
 
-        return buildNoteItems(sorted, summaries)
+        return sorted.toNoteItems(summaries)
     }
 
     override fun applyParams(params: Map<String, Any>) {

@@ -4,12 +4,12 @@ import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
-import app.notes.dao.NoteQuery
+import app.notes.query.NoteFilter as NoteQuery
 import lists.ListSummary
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.export.quickexport.ExportSource
-import com.obnelor.reflog.features.note.shared.SectionItems
+import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import app.ui.TextResources as TextUtils2
 import pridavex.TaskAction as BulkAction
@@ -68,8 +68,8 @@ class UnplannedTasksSection : NoteSection {
         }
     }
 
-    override suspend fun countItems(db: NoteDao2, metadata: Map<String, Any>): Int {
-        return db.queryNotes(NoteQuery.ByStatus(activeStatus))
+    override suspend fun countItems(db: NoteDao2, metadata: Map<String, Any>): Any? {
+        return db.queryNotes(NoteQuery.UnplannedTasks(activeStatus))
     }
 
     override suspend fun buildItems(
@@ -86,7 +86,7 @@ class UnplannedTasksSection : NoteSection {
         return all
             .filter { it.type == ItemType.TASK && it.taskStatus == status && it.list == null && it.timestamp == null }
             .let { it.sortTasks(sortOption, locale) }
-            .let { SectionItems.toItems(it, summary) }
+            .let { it.toNoteItems(summary) }
     }
 
     override val filters: List<BulkAction> get() {

@@ -1,11 +1,12 @@
 package com.obnelor.reflog.features.note.unplanned
 
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.widgets.EmptyPageState
 import lists.ListSummary
 import app.tasks.Note2
-import selection.BulkAction
+import pridavex.TaskAction as BulkAction
+import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
 import app.notes.dao.NoteDao2
 import text.TextUtils2
 import java.util.Locale
@@ -33,9 +34,9 @@ class UnsupportedListDelegate : NoteSection {
 
     private val listKey = "Unsupported"
 
-    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any?>): Any = listOf<Any>()
+    override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any>): Any = listOf<Any>()
 
-    override fun applyParams(params: Map<String, Any?>) {
+    override fun applyParams(params: Map<String, Any>) {
         //no-op
     }
 
@@ -44,6 +45,6 @@ class UnsupportedListDelegate : NoteSection {
         metadata: Map<String, ListSummary>,
         sortOrder: UnplannedSortOrder,
         locale: Locale,
-        params: Map<String, Any?>
+        params: Map<String, Any>
     ): List<Any> = listOf()
 }
