@@ -5,10 +5,9 @@
  */
 package app.duedate
 
-import com.obnelor.reflog.features.reminders.RepeatRules
-import reminders.Reminder
-import tasks.FaqSection
-import tasks.RepeatingInstanceSpec
+import com.obnelor.reflog.features.reminders.nextDateForEvent
+import app.reminder.model.Reminder2 as Reminder
+import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -48,12 +47,12 @@ sealed class DueState {
          */
         fun forReminder(reminder: Reminder, isEnded: Boolean, next: ZonedDateTime?): DueState? = when {
             // An ended reminder without a due time yields null rather than Ended.
-            isEnded -> reminder.dueTime?.toLocalDate()?.let { Ended(it) }
-            !reminder.hasDueDate -> NoDate
+            isEnded -> reminder.endTimestamp?.toLocalDate()?.let { Ended(it) }
+            !reminder.enabled -> NoDate
             else -> {
                 // The reminder's due time acts as its end here; a next occurrence one day after it
                 // is dropped, giving null rather than Next.
-                val end = reminder.dueTime
+                val end = reminder.endTimestamp
                 (if (next == null || (end != null && next > end)) null else next)
                         ?.toLocalDate()
                         ?.let { Next(it) }
@@ -67,7 +66,7 @@ sealed class DueState {
          */
         fun forTask(task: RepeatingInstanceSpec, isEnded: Boolean, status: TaskStatus2?, today: LocalDate): DueState? = when {
             // An ended task without endedAt yields null.
-            isEnded -> task.endedAt?.toLocalDate()?.let { Ended(it) }
+            isEnded -> task.endTimestamp?.toLocalDate()?.let { Ended(it) }
             // Logged status is checked before the schedule, so a DONE task is Done even when its
             // date has passed.
             status == TaskStatus2.DONE -> Done
@@ -77,8 +76,8 @@ sealed class DueState {
             // earliest Next is Tuesday.
             status == TaskStatus2.PENDING -> Overdue
             // untouched
-            status == null && FaqSection.stateAt(task, today).isOverdue() -> Overdue
-            else -> RepeatRules.nextOccurrence(task, today.plusDays(1))?.let { Next(it) }
+            status == null && nextDateForEvent(task, today) == today -> Overdue
+            else -> nextDateForEvent(task, today.plusDays(1))?.let { Next(it) }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.relative.resolveAt
-import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.utils.DateFormatter as LocalizedDateFormats
 import java.time.ZonedDateTime
 
 /**
@@ -21,12 +21,12 @@ fun RelativeReminder.formatWithRelation(context: Context, bookmarkState: ZonedDa
     return when (this.relation) {
         RelativeRelation.BEFORE -> {
             val dateTime = this.resolveAt(bookmarkState)
-            "$time (${LocalizedDateFormats.get().formatTime(dateTime.toLocalTime())})"
+            "$time (${LocalizedDateFormats.getInstance().formatTime(dateTime.toLocalTime())})"
         }
         RelativeRelation.ON_THE_DAY -> {
             if (withDate) {
                 val dateTime = this.resolveAt(bookmarkState)
-                "$time (${LocalizedDateFormats.get().formatLocalDate(dateTime.toLocalDate())})"
+                "$time (${LocalizedDateFormats.getInstance().formatShortDate(dateTime.toLocalDate())})"
             } else {
                 time
             }

@@ -78,7 +78,7 @@ fun ProjectPickerSheet(
     // sortedBy on String is case-sensitive, so "Zeta" sorts before "alpha".
     val sortedProjects = remember(projects) {
         projects
-            .filter { !it.isCompleted && !it.isArchived }
+            .filter { !it.isDeleted && !it.isArchived }
             .sortedBy { it.name }
     }
 

@@ -33,10 +33,10 @@ class RecurringTaskInfoDialog {
 
         val title = context.getString(R.string.dialog_recurring_task_info_title)
         val content = messages.map {
-            toCharSequence(it, context)
+            it.toCharSequence(context)
         }
 
         infoDialog.show(title, content, null)
-        UserJourneyTracker.getInstance().onEventTracked("recurring_task_info_seen")
+        UserJourneyTracker.getInstance().setStartPage("recurring_task_info_seen")
     }
 }

@@ -8,8 +8,8 @@ import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.ui.TextResources
 import app.ui.setVisible
-import com.obnelor.reflog.ResourceIds2
-import com.obnelor.reflog.ResourceIds3
+import com.obnelor.reflog.R.id as ResourceIds2
+import com.obnelor.reflog.R.layout as ResourceIds3
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.OptionSelector
@@ -71,26 +71,26 @@ class ReminderTimeDialog(
         val beforeMode = "before"
         val absDayMode = "Day"
 
-        optionSelector.setOptions(
+        optionSelector.setOptionsArray(
             OptionSelector.Option(
                 beforeMode,
                 TextResources.fromResId(StringRes.beforeLabel),
-                onClick = { selectBeforeMode() }
+                onSelected = { selectBeforeMode() }
             ),
             OptionSelector.Option(
                 absDayMode,
                 TextResources.fromText(dayLabel),
-                onClick = { selectDayMode() }
+                onSelected = { selectDayMode() }
             )
         )
 
         // The default day time is 10:00 unless an ON_THE_DAY selection overrides it.
-        dayTimePicker.time = LocalTime.of(10, 0)
+        dayTimePicker.setTime(LocalTime.of(10, 0))
 
         val initialBeforeMode = when (selection?.relation) {
             RelativeRelation.BEFORE -> {
-                relativeTimePicker.setDuration(selection.minutes.toInt())
-                optionSelector.select(beforeMode)
+                relativeTimePicker.duration = selection.minutes.toInt()
+                optionSelector.selectById(beforeMode)
                 true
             }
 
@@ -104,13 +104,13 @@ class ReminderTimeDialog(
                     t
                 }
 
-                dayTimePicker.time = LocalTime.of(minute / 60, minute % 60)
+                dayTimePicker.setTime(LocalTime.of(minute / 60, minute % 60))
 
-                optionSelector.select(absDayMode)
+                optionSelector.selectById(absDayMode)
                 false
             }
             else -> {
-                optionSelector.select(if (includeRelative) beforeMode else absDayMode)
+                optionSelector.selectById(if (includeRelative) beforeMode else absDayMode)
                 includeRelative
             }
         }
@@ -122,12 +122,12 @@ class ReminderTimeDialog(
             beforeMode = initialBeforeMode && includeRelative
         ))
 
-        dayTimePicker.setOnChangedListener { onDayChanged(it) }
-        relativeTimePicker.setOnChangedListener { onRelativeChanged(it) }
+        dayTimePicker.onChangedListener = { onDayChanged(it) }
+        relativeTimePicker.onChangedListener = { onRelativeChanged(it) }
 
         // Without relative picks the selector is hidden and locked to day mode.
         if (!includeRelative) {
-            optionSelector.select(absDayMode)
+            optionSelector.selectById(absDayMode)
             optionSelector.setVisible(false)
         }
     }
@@ -158,9 +158,9 @@ class ReminderTimeDialog(
         // Reads only the picker matching the mode. The other picker's value is ignored even if it
         // was edited.
         return if (state.beforeMode) {
-            RelativeReminder(RelativeRelation.BEFORE, relativeTimePicker.getDuration().toLong())
+            RelativeReminder(RelativeRelation.BEFORE, relativeTimePicker.duration.toLong())
         } else {
-            RelativeReminder(RelativeRelation.ON_THE_DAY, DateUtils.toMinuteOfDay(dayTimePicker.time).toLong())
+            RelativeReminder(RelativeRelation.ON_THE_DAY, DateUtils.toMinuteOfDay(dayTimePicker.getTime()).toLong())
         }
     }
 

@@ -15,14 +15,14 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.formatDurationCompact
-import com.obnelor.reflog.widgets.pickers.DurationPicker
+import app.pickers.DurationPickerHelper
 import app.ui.setVisible
 
-class DurationBinder(
-    private val viewModel: BaseViewModel,
+class DurationBinder<T>(
+    private val viewModel: BaseViewModel<T>,
     private val fragment: BaseRouteFragment,
     root: View,
-    private val getDuration: (Any) -> Pair<Boolean, Int?>,
+    private val getDuration: (T) -> Pair<Boolean, Int?>,
     private val updateAction: (Int?) -> Action
 ) {
     private val container = root.findViewById<View>(R.id.editDuration)
@@ -33,7 +33,7 @@ class DurationBinder(
      * Holds the last non-null value seen by onValueChanged; while it is still null the picker
      * opens with no start value.
      */
-    private var currentItem: Any? = null
+    private var currentItem: T? = null
 
     init {
         clearButton.setOnClickListener { onClearClick(it) }
@@ -53,7 +53,7 @@ class DurationBinder(
         showDurationPicker(cur)
     }
 
-    private fun onValueChanged(value: Any?) {
+    private fun onValueChanged(value: T?) {
         // Null values are ignored, so the editor keeps showing its previous state and the picker
         // keeps its previous start value.
         value?.let {
@@ -70,7 +70,7 @@ class DurationBinder(
         }
     }
 
-    private fun render(value: Any) {
+    private fun render(value: T) {
         val pair: Pair<Boolean, Int?> = getDuration.invoke(value)
         val show = pair.first
         val duration = pair.second
@@ -81,14 +81,14 @@ class DurationBinder(
         container.setVisible(show)
         clearButton.setVisible(duration != null)
         if (duration != null) {
-            durationText.text = formatDurationCompact(fragment.requireContext(), duration)
+            durationText.text = fragment.requireContext().formatDurationCompact(duration)
         } else {
             durationText.setText(R.string.duration_placeholder)
         }
     }
 
     private fun showDurationPicker(start: Int?) {
-        DurationPicker.show(fragment.requireContext(), start) { onDurationPicked(it) }
+        DurationPickerHelper.showDurationPicker(fragment.requireContext(), start) { onDurationPicked(it) }
     }
 
     private fun onDurationPicked(duration: Int) {

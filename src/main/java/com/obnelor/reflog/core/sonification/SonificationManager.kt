@@ -81,6 +81,9 @@ class SonificationManager(context: Context) {
         loadReminderSamples()
     }
 
+    /** Readies the alarm sounds before a reminder is delivered: the channels' samples are loaded afresh. */
+    fun start() = reloadReminderSamples()
+
     suspend fun playSoundForChannel(channel: String) {
         val id = when (channel) {
             "reminders" -> reminderSoundId

@@ -105,7 +105,7 @@ object ReminderHelper {
         // pattern that resolves against that due timestamp.
         if (dueTimestamp == null) return null
         if (type == ItemType.TASK) {
-            val pattern = SettingsPreferences.getInstance().defaultTaskReminderPattern()
+            val pattern = SettingsPreferences.getInstance().getDefaultReminder()
                     ?.nullIfEmpty()
             if (pattern != null) {
                 val time = RelativePatternParser.resolveIfApplicable(pattern, dueTimestamp)
@@ -126,7 +126,7 @@ object ReminderHelper {
             /* side effects that can be taken if reminders are updated */
             dispatchEvent: (Event) -> Unit,
             dismissNotification: (String?) -> Unit,
-            trackEvent: (Event) -> Unit
+            trackEvent: (app.logging.Event) -> Unit
     ): Map<String, SingleRelativeReminder> {
         return when (action) {
             is ReminderEvent.Update -> {
@@ -134,7 +134,7 @@ object ReminderHelper {
                 // returns the map unchanged, with no dismiss or tracking.
                 val set = reminders.values.any { sameTiming(it, action.reminder) }
                 if (set) {
-                    dispatchEvent(UiEvent.ShowMessage(fromResId(StringRes.reminderAlreadyAdded)))
+                    dispatchEvent(UiEvent.ShowSnackbar(fromResId(StringRes.reminderAlreadyAdded)))
                     reminders
                 } else {
                     // Any pending notification for this id is dismissed, and an entry with the
@@ -160,7 +160,7 @@ object ReminderHelper {
                 // tracking still run.
                 val updated = reminders - action.reminder.tempId
                 dismissNotification(action.reminder.tempId)
-                trackEvent(AnalyticsEvents.getTaskReminderDelete())
+                trackEvent(AnalyticsEvents.deleteTaskReminder)
                 updated
             }
         }

@@ -19,7 +19,8 @@ import java.time.ZonedDateTime
 import app.reminder.model.EventType
 import app.reminder.model.SingleReminder2
 import notes.NoteType as ItemType
-import text.TextUtils2
+import text.nullIfBlank
+import app.ui.fromResId
 import dates.timeBetween
 
 object ReminderMapper {
@@ -94,9 +95,9 @@ object ReminderMapper {
 
         val prefs = SettingsPreferences.getInstance()
 
-        val defaultRem = prefs.getDefaultTaskReminder() ?: return null
+        val defaultRem = prefs.getDefaultReminder() ?: return null
 
-        TextUtils2.nonBlankOrNull(defaultRem)?.let { source ->
+        defaultRem.nullIfBlank()?.let { source ->
             val time = RelativePatternParser.resolveIfApplicable(source, timestamp)
             time?.let {
                 return Reminder2(newId(), source, it, true)
@@ -119,7 +120,7 @@ object ReminderMapper {
 
                 // A duplicate leaves the map unchanged and only shows a snackbar.
                 if (same != null) {
-                    dispatchEvent(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.task_reminder_already_added)))
+                    dispatchEvent(UiEffect.ShowSnackbar(fromResId(R.string.task_reminder_already_added)))
                     reminders
                 } else {
                     // Any notification already shown under this id is dismissed. An entry with the
@@ -136,7 +137,7 @@ object ReminderMapper {
             is ReminderEvent.Removed -> {
                 val up = reminders - action.reminder.tempId
                 dismissNotification.invoke(action.reminder.tempId)
-                trackEvent(AnalyticsEvents.taskReminderDeleteEvent())
+                trackEvent(AnalyticsEvents.deleteTaskReminder)
                 up
             }
         }

@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
-import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
 import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.showSnackbar
@@ -42,7 +42,7 @@ import java.time.ZoneId
 import app.toolbar.AppToolbar as ScreenTracker
 import app.toolbar.AppBarOption as ShareCardItem
 import pickers.TimePickers
-import sections.OptionalSectionHelper
+import app.ui.durations.DurationBinder as OptionalSectionHelper
 
 class ReminderDetailsFragment: BaseRouteFragment() {
 
@@ -135,8 +135,8 @@ class ReminderDetailsFragment: BaseRouteFragment() {
 
         manageTagsComponent = ManageTagsComponent(
                 fragment = this,
-                view = view,
-                dispatchAction = { viewModel.dispatch(it) }
+                root = view,
+                dispatch = { viewModel.dispatch(it) }
         )
 
         val factory = ReminderDetailsViewModelFactory()
@@ -159,10 +159,10 @@ class ReminderDetailsFragment: BaseRouteFragment() {
 
         OptionalSectionHelper(
                 viewModel = viewModel,
-                view = view,
-                lifecycleOwner = this,
-                getSection = { state: ReminderState -> true to state.durationSeconds?.let { it / 60 } },
-                wrapDurationChangeAction = { ReminderDetailsAction.UpdateDurationAction(it) }
+                root = view,
+                fragment = this,
+                getDuration = { state: ReminderState -> true to state.durationSeconds?.let { it / 60 } },
+                updateAction = { ReminderDetailsAction.UpdateDurationAction(it) }
         )
 
         addSubscription(viewModel.observeEvents<TransientEvent> {
@@ -297,7 +297,7 @@ class ReminderDetailsFragment: BaseRouteFragment() {
         createNoteWhenDone.isChecked = state.createNoteWhenDone
         showInTimeline.isChecked = state.showInTimeline
 
-        manageTagsComponent.setTags(state.tags)
+        manageTagsComponent.render(state.tags)
     }
 
     private fun bindReminderTime(state: ReminderState) {

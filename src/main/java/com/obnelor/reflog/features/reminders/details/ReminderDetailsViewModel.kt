@@ -7,10 +7,11 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.reminders.ReminderValidation
-import com.obnelor.reflog.features.tags.component.TagSelectionResult
-import com.obnelor.reflog.features.tags.component.TagStateReducer
-import com.obnelor.reflog.features.tags.component.TagUtils
-import com.obnelor.reflog.features.tags.component.TagsState
+import com.obnelor.reflog.features.tags.component.TagAction as TagSelectionResult
+import com.obnelor.reflog.features.tags.component.TagReducer as TagStateReducer
+import com.obnelor.reflog.features.tags.component.mergeTags
+import com.obnelor.reflog.features.tags.component.toTagMap
+import com.obnelor.reflog.features.tags.component.ManageTagsState as TagsState
 import com.obnelor.reflog.utils.withIO
 import time.util.DateUtils
 import logging.Logger
@@ -195,7 +196,7 @@ class ReminderDetailsViewModel(
                 metadata = metadata,
                 alarmTime = time,
                 createNoteWhenDone = true,
-                tags = TagsState(isHabitReminder = true),
+                tags = TagsState(initialized = true),
                 reminderStartDate = starts,
                 startTimeFrozen = false,
                 savedTitle = extras?.title.orEmpty()
@@ -204,7 +205,7 @@ class ReminderDetailsViewModel(
     }
 
     private fun onTagsSelected(result: TagSelectionResult) {
-        val tags = TagStateReducer.update(state().tags, result)
+        val tags = TagStateReducer.reduce(state().tags, result)
         setState(state().copy(tags = tags))
     }
 
@@ -236,7 +237,7 @@ class ReminderDetailsViewModel(
                 repeatMode = reminder.repeatMode,
                 createNoteWhenDone = reminder.createNoteWhenDone,
                 showInTimeline = reminder.showInTimeline,
-                tags = state().tags.copy(isHabitReminder = true, preSelected = TagUtils.tagsOf(reminder.tags)),
+                tags = state().tags.copy(initialized = true, existing = reminder.tags.toTagMap()),
                 reminderStartDate = reminder.startDate,
                 timezone = stateMeta.timezone,
                 startTimeFrozen = true,
@@ -317,7 +318,7 @@ class ReminderDetailsViewModel(
             secondsOfDay = state().alarmTime,
             durationSeconds = state().durationSeconds,
             metadata = buildRecurrence(weekDays),
-            tags = state().tags.selected.values.toSet(),
+            tags = state().tags.mergeTags().values.toSet(),
             enabled = true,
             startDate = state().reminderStartDate,
             endTimestamp = state().reminderEndTime,
@@ -332,8 +333,8 @@ class ReminderDetailsViewModel(
         // reminder.
         val saved = repository.saveReminderWithTags(
             reminder,
-            state().tags.added.values.toSet(),
-            state().tags.removed.values.toSet()
+            state().tags.tagsToAdd.values.toSet(),
+            state().tags.tagsToRemove.values.toSet()
         )
 
         emit(ReminderEvent.Created(saved))
@@ -366,7 +367,7 @@ class ReminderDetailsViewModel(
             secondsOfDay = state().alarmTime,
             durationSeconds = state().durationSeconds,
             metadata = buildRecurrence(weekDays),
-            tags = state().tags.selected.values.toSet(),
+            tags = state().tags.mergeTags().values.toSet(),
             startDate = state().reminderStartDate,
             endTimestamp = state().reminderEndTime,
             updatedAt = ZonedDateTime.now(),
@@ -376,8 +377,8 @@ class ReminderDetailsViewModel(
         ))
         val saved = repository.saveReminderWithTags(
             reminder,
-            state().tags.added.values.toSet(),
-            state().tags.removed.values.toSet()
+            state().tags.tagsToAdd.values.toSet(),
+            state().tags.tagsToRemove.values.toSet()
         )
 
         onSaved(reminder)

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.reminders.details
 
-import com.obnelor.reflog.features.tags.component.hasTags
+import com.obnelor.reflog.features.tags.component.hasTagChanges as hasTags
 import dates.matches
 
 const val EVENT_CREATED = "user reminder created"

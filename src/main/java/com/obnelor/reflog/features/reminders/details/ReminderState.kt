@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.reminders.details
 
 import app.reminder.model.Reminder2
 import app.reminder.model.createReminder
-import com.obnelor.reflog.features.tags.component.TagsState
+import com.obnelor.reflog.features.tags.component.ManageTagsState as TagsState
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import java.time.LocalDate

@@ -15,11 +15,10 @@ import app.reminder.model.Reminder2
 
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
-import com.obnelor.reflog.features.purchases.TrialQuotaController
+import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as TrialQuotaController
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
 import com.obnelor.reflog.utils.DateFormatter
@@ -29,20 +28,20 @@ import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.reflog.widgets.LazyViewContainer
 
-import feedback.ScreenSpecificFeedback
+import notification.ui.NotificationPermissionHelper as ScreenSpecificFeedback
 
-import screens.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 
 import premium.PremiumFeature as Feature
 
 import guard.FeatureGuard
 
-import quota.QuotaPreferences
+import app.trial.FreeTrialManager as QuotaPreferences
 
-import ui.TextUtils2
+import app.ui.TextResources as TextUtils2
 import ui.ViewLinker
 
-import userproperties.UserProperty
+import app.logging.AnalyticsEvent as UserProperty
 
 class LegacyReminderListFragment : BaseRouteFragment() {
 
@@ -53,7 +52,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
     private lateinit var emptyPageView: EmptyPageView
 
     private var notificationsDisabled = false
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: ReminderListViewModel
     private lateinit var featureGuard: FeatureGuard
     private lateinit var freemiumMessageHelper: TrialQuotaController
     private var sections: Map<*, *>? = null
@@ -84,18 +83,18 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         if (!notificationsDisabled) {
             // The quota card needs at least one reminder, since it is built from the current
             // count.
-            if (freemiumMessageHelper.shouldShowQuota() && state.items.isNotEmpty()) {
-                items.add(FreeQuotaContent.build(requireContext(), freemiumMessageHelper, FreeQuotaContent.Companion.QuotaType.REPEATING_REMINDER, state.items.size))
+            if (freemiumMessageHelper.shouldShowQuotaMessage() && state.items.isNotEmpty()) {
+                items.add(FreeQuotaContent.create(requireContext(), freemiumMessageHelper, FreeQuotaContent.Companion.Source.REPEATING_REMINDER, state.items.size))
             }
         }
 
         if (notificationsDisabled) {
-            items.add(Bookmark2)
+            items.add(BlockedNotificationsItem)
         }
 
         // The battery banner is hidden on an empty list, where no alarms would be affected.
         if (!notificationsDisabled && batteryOptimized && state.items.isNotEmpty()) {
-            items.add(BannerItem)
+            items.add(BatteryOptimization)
         }
 
         items.addAll(listComponent.buildItems(state.items))
@@ -107,7 +106,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         }
 
         if (state.items.isEmpty()) {
-            emptyPageView.bindState(EmptyPageState(message = TextUtils2.fromResource(R.string.empty_reminders_message), hint = TextUtils2.fromText(""), drawableId = R.drawable.image_empty_reminders))
+            emptyPageView.bindState(EmptyPageState(title = TextUtils2.fromResource(R.string.empty_reminders_message), content = TextUtils2.fromText(""), image = R.drawable.image_empty_reminders))
         } else {
             emptyPageView.bindState(null)
         }
@@ -117,7 +116,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         when (event) {
             is ReminderListState2.Empty -> {
                 // Without an attached view the event is dropped.
-                view?.let { showSnackbar(it, R.string.empty_pins_message) }
+                view?.let { it.showSnackbar(R.string.empty_pins_message) }
             }
         }
     }
@@ -131,13 +130,13 @@ class LegacyReminderListFragment : BaseRouteFragment() {
     }
 
     private fun openReminderEditor(reminder: Reminder2) {
-        getRouter()?.pushPathToRouter(ReminderDetailsRoute(reminder.stableId))
+        router()?.pushPathToRouter(ReminderDetailsRoute(reminder.id))
     }
 
     // A new reminder is free while the current count is below the free limit.
     private fun onFabClick(currentSize: Int) {
         // With a limit of 3, counts 0 to 2 are free and a tap at 3 is gated.
-        val isFree = currentSize < freeReminderLimit()
+        val isFree = currentSize < RemindersLimits.getReminderLimit()
         guardFeature(isFree) {
             openNewReminder()
         }
@@ -145,13 +144,13 @@ class LegacyReminderListFragment : BaseRouteFragment() {
 
     private fun guardFeature(isFree: Boolean, onSuccess: () -> Unit) {
         // Whatever the guard passes on failure is handed to the feature dialog unchanged.
-        featureGuard.checkAccess(view, Feature.REMINDERS, isFree, onSuccess = onSuccess, onFailure = {
+        featureGuard.guardFeature(view, Feature.REMINDERS, isFree, onSuccess = onSuccess, onUpgrade = {
             openFeatureDialog(it)
         })
     }
 
     private fun openFeatureDialog(isFree: Boolean) {
-        getRouter()?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.REMINDERS, isFree))
+        router()?.pushPathToRouter(PurchaseFeatureUi.getFeatureRoute(Feature.REMINDERS, isFree))
     }
 
     private fun onReminderAction(reminder: Reminder2) {
@@ -159,11 +158,11 @@ class LegacyReminderListFragment : BaseRouteFragment() {
     }
 
     private fun openNewReminder() {
-        getRouter()?.pushPathToRouter(ReminderDetailsRoute(null))
+        router()?.pushPathToRouter(ReminderDetailsRoute(null))
     }
 
     private fun openPaywall() {
-        getRouter()?.pushPathToRouter(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))
+        router()?.pushPathToRouter(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))
     }
 
     private fun refreshState() {
@@ -177,11 +176,11 @@ class LegacyReminderListFragment : BaseRouteFragment() {
     }
 
     private fun onReminderFeedback() {
-        ScreenSpecificFeedback.show(this, "reminders")
+        ScreenSpecificFeedback.checkChannelStatus(this, "reminders")
     }
 
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
 
         // Needs featureGuard, so it must be created after it.
@@ -192,11 +191,11 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         return inflater.inflate(R.layout.fragment_reminder_list, container, false)
     }
 
-    override fun f1() {
-        super.f1()
+    override fun onResume() {
+        super.onResume()
         // Any status other than ENABLED counts as disabled.
         notificationsDisabled = NotificationStatusChecker.getStatus(requireContext(), "reminders") != NotificationStatusChecker.BlockStatus.ENABLED
-        freemiumMessageHelper.refreshAccess()
+        freemiumMessageHelper.updateTrialStatus()
 
         batteryOptimized = requireContext().isBatteryOptimized()
         // The tracked property holds only "on" or "off".
@@ -204,7 +203,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
 
         // The redraw with the new flags runs before the refresh asks for fresh data.
         refreshState()
-        viewModel.refresh()
+        viewModel.dispatch(ReminderListAction.Initialize)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -214,7 +213,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         // Also read in f1; set here so the value is current once the view exists.
         batteryOptimized = requireContext().isBatteryOptimized()
 
-        ScreenTracker.attach(this)
+        ScreenTracker.create(this)
 
         val toolbarLayout = view.findViewById<View>(R.id.toolbar_layout)
         val toolbarIcons = view.findViewById<View>(R.id.toolbar_icons)
@@ -225,17 +224,17 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         listComponent = ReminderListAdapter(
                 requireContext(),
                 recyclerView,
-                onItemClick = { reminder, pos -> onReminderClick(reminder, pos) },
-                onAction = { reminder -> onReminderAction(reminder) },
-                onFeedback = { onReminderFeedback() },
-                onPaywall = { openPaywall() })
+                openReminder = { reminder, pos -> onReminderClick(reminder, pos) },
+                toggleReminder = { reminder -> onReminderAction(reminder) },
+                openNotificationSettings = { onReminderFeedback() },
+                onUpgrade = { openPaywall() })
 
         fab = view.findViewById(R.id.fab)
         lazyViewContainer = view.findViewById(R.id.lazy_view_container)
 
         viewModel = ViewModelProvider(this, ReminderListViewModelFactory()).get(ReminderListViewModel::class.java)
-        (viewModel as ReminderListViewModel).observe(viewLifecycleOwner) { state -> onStateChanged(state) }
-        viewModel.dispatch(ReminderListAction.BatteryOptimization)
+        viewModel.observe(viewLifecycleOwner) { state -> onStateChanged(state) }
+        viewModel.dispatch(ReminderListAction.Refresh)
 
         addSubscription(viewModel.observeEvents(::processEvents))
     }

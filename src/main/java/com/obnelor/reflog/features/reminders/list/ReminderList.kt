@@ -25,11 +25,11 @@ import androidx.compose.ui.unit.dp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.TopAppBarState
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
-import com.obnelor.reflog.features.reminders.reminderTitle
+import com.obnelor.reflog.features.reminders.describeReminder as reminderTitle
 import com.obnelor.reflog.utils.DateFormatter
-import com.obnelor.reflog.utils.ReminderFormatter
+import com.obnelor.reflog.utils.TimeRangeFormatter
 import app.duedate.DueState
-import due.toStyle
+import app.duedate.toStyle
 import app.reminder.model.Reminder2 as Reminder
 import widgets.EmptyState
 import widgets.FreeQuotaCard
@@ -39,6 +39,7 @@ import widgets.RepeatingGrid
 import widgets.TaskCard
 import widgets.TaskMeta
 import widgets.collapsibleHeader
+import com.obnelor.reflog.features.reminders.list.ReminderBannersState as ReminderBanners
 import widgets.fullSpanItem
 import java.time.LocalDate
 
@@ -106,7 +107,7 @@ private fun renderSections(
 
         // A blocked banner takes priority: the battery condition below requires it to be absent,
         // so at most one of the two banners is shown.
-        if (banners.blocked) {
+        if (banners.notificationBlocked) {
             fullSpanItem("blocked_notifications") {
                 InfoBanner(
                     title = stringResource(R.string.notifications_blocked_title),
@@ -118,7 +119,7 @@ private fun renderSections(
             }
         }
 
-        if (!banners.blocked && banners.battery && hasItems) {
+        if (!banners.notificationBlocked && banners.batteryOptimized && hasItems) {
             fullSpanItem("battery_optimization") {
                 InfoBanner(
                     title = null,
@@ -204,7 +205,7 @@ fun showScreen(
             // An empty list with notifications blocked skips this and falls through, so the user
             // still sees the blocked banner alone: upgrade becomes null, the battery banner needs
             // items, and no rows exist.
-            if (isEmpty && !banners.blocked) {
+            if (isEmpty && !banners.notificationBlocked) {
                 EmptyState(
                     icon = R.drawable.reminders_empty,
                     title = stringResource(R.string.reminders_empty_title),
@@ -216,12 +217,12 @@ fun showScreen(
                 return@ListScaffold
             }
 
-            val upgradeForBanner = if (banners.blocked || isEmpty) null else upgrade
+            val upgradeForBanner = if (banners.notificationBlocked || isEmpty) null else upgrade
             renderSections(
                 sections = sections,
                 banners = banners,
                 upgrade = upgradeForBanner,
-                showEnded = state.isEndedExpanded(),
+                showEnded = state.endedExpanded,
                 contentPadding = contentPadding,
                 onOpenReminder = onOpenReminder,
                 onToggle = onToggle,
@@ -235,21 +236,21 @@ fun showScreen(
 }
 
 fun ReminderListState.buildSections(context: Context): ReminderSections {
-    val formatter = DateFormatter.instance
+    val formatter = DateFormatter.getInstance()
     // Every row is styled against this one date, derived from the state's now rather than the
     // clock, so all rows agree.
     val today = now.toLocalDate()
 
     // sortedBy is stable and compares titles as plain strings, so ordering is case-sensitive and
     // equal titles keep their input order.
-    val orderedReminders = reminders.sortedBy { it.title }
+    val orderedReminders = items.sortedBy { it.title }
 
     val active = ArrayList<Reminder>()
     val pending = ArrayList<Reminder>()
 
     // Reminders whose end time has already passed go to the ended section.
     orderedReminders.forEach { reminder ->
-        val dueAt = reminder.endsAt
+        val dueAt = reminder.endTimestamp
         // The comparison is strict: a reminder ending exactly at now stays active, and one with no
         // endsAt is always active.
         if (dueAt != null && dueAt < now) {
@@ -281,7 +282,7 @@ private fun buildRow(
     // The meta title comes from reminderTitle, while the card's main title in renderReminderRow
     // uses reminder.title directly.
     val title = reminderTitle(reminder, context).toString()
-    val subtitle = ReminderFormatter.subtitle(context, formatter, reminder.schedule, reminder.time)
+    val subtitle = TimeRangeFormatter.formatTimeWithDuration(context, formatter, reminder.secondsOfDay, reminder.durationSeconds) ?: ""
 
     val meta = TaskMeta(
         title = title,
@@ -289,8 +290,8 @@ private fun buildRow(
     )
     // The trigger lookup yields null when the id has no entry; if DueState.from returns null,
     // dueStyle stays null and the card shows no due styling.
-    val dueState = DueState.from(reminder, ended, state.nextTriggers[reminder.id])
-    val dueStyle = dueState?.let { toStyle(it, today) }
+    val dueState = DueState.forReminder(reminder, ended, state.scheduledTime[reminder.id])
+    val dueStyle = dueState?.let { it.toStyle(today) }
 
     // Tags are sorted by name so their display order does not depend on how they were stored.
     val renderTags = reminder.tags.sortedBy { it.name }

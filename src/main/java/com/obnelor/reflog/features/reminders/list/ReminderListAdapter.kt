@@ -1,11 +1,11 @@
 package com.obnelor.reflog.features.reminders.list
 
-import adapters.DelegatingAdapter
-import adapters.adapterDelegate
+import binding.BinderAdapter as DelegatingAdapter
+import binding.createBinderWithoutCreate as adapterDelegate
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.u0_2
+import androidx.appcompat.widget.SwitchCompat as u0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,14 +15,14 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.reminders.formatNextOccurrence
 import com.obnelor.reflog.features.reminders.formatReminderSummary
-import com.obnelor.reflog.features.reminders.showBatteryOptimizationSheet
+import com.obnelor.reflog.features.reminders.showBatteryOptimizationBottomSheet
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.TimeRangeFormatter
 import com.obnelor.reflog.utils.addSkippableDivider
 import app.ui.findTypedView as find
-import ui.isTablet
-import ui.setShown
+import ui.DeviceUtils.isTablet
+import views.setShown
 import app.ui.setVisible
 import java.time.ZonedDateTime
 
@@ -120,7 +120,7 @@ class ReminderListAdapter(
 
     private fun bindBatteryOptimizationView(view: View, item: BatteryOptimization) {
         view.findViewById<View>(R.id.y5).setOnClickListener { _ ->
-            showBatteryOptimizationSheet(context)
+            context.showBatteryOptimizationBottomSheet()
         }
     }
 
@@ -128,7 +128,7 @@ class ReminderListAdapter(
     private fun bindItem(view: View, items: List<Any?>, position: Int) {
         val reminder = items.get(position) as Reminder
 
-        view.findViewById<TextView>(R.id.R9).text = formatReminderSummary(reminder, view.context)
+        view.findViewById<TextView>(R.id.R9).text = reminder.formatReminderSummary(view.context)
         // A null formatted time shows as empty text.
         view.findViewById<TextView>(R.id.O9).text = TimeRangeFormatter.formatTimeWithDuration(view.context, dateFormatter, reminder.secondsOfDay, reminder.durationSeconds) ?: ""
         view.findViewById<TextView>(R.id.Q9).text = reminder.title
@@ -136,11 +136,11 @@ class ReminderListAdapter(
         // The next-occurrence line shows only for reminders that have an end timestamp.
         val showDateMessage = reminder.endTimestamp != null
         dateView.setVisible(showDateMessage)
-        dateView.text = formatNextOccurrence(reminder, view.context)
+        dateView.text = reminder.formatNextOccurrence(view.context)
 
         // Null when the reminder's stableId is missing from the map or no map has been submitted
         // yet.
-        val scheduledAt = scheduleTimes?.get(reminder.stableId)
+        val scheduledAt = scheduleTimes?.get(reminder.id)
         // Expired when the reminder ends before its next scheduled time.
         val expired = reminder.endTimestamp?.let { it < scheduledAt!! } ?: false
 
@@ -219,6 +219,6 @@ class ReminderListAdapter(
         // Stored before submitList so that rows bound from the new list read the matching schedule
         // map.
         scheduleTimes = scheduleTime
-        adapter.submitList(items)
+        adapter.setItems(items)
     }
 }

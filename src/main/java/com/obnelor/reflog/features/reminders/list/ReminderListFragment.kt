@@ -26,25 +26,26 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.theme2.ReflogTheme
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseRoute
-import com.obnelor.reflog.compose.components.AppBarTitle
+import app.ui.UiText
+import app.toolbar.AppBarOption
 import com.obnelor.reflog.compose.components.TopAppBarState
 import com.obnelor.reflog.compose.components.toAppBarActions
-import com.obnelor.reflog.data.notification.NotificationChannelManager
-import com.obnelor.reflog.features.purchases.FeatureGateFactory
+import com.obnelor.reflog.data.notification.NotificationStatusChecker as NotificationChannelManager
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGateFactory
 import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter
-import com.obnelor.reflog.features.purchases.toDefaultRoute
-import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.purchases.PurchaseFeatureUi.getDefaultFeatureRoute as toDefaultRoute
+import com.obnelor.reflog.features.purchases.PurchaseFeatureUi.getFeatureRoute as toRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
-import com.obnelor.reflog.features.reminders.openReminderSettings
+import com.obnelor.reflog.features.reminders.showBatteryOptimizationBottomSheet as openReminderSettings
 import com.obnelor.reflog.utils.isBatteryOptimized
 import analytics.Analytics
-import tracking.AnalyticsEvent
-import gate.FeatureGate
+import app.logging.AnalyticsEvent
+import guard.FeatureGuard as FeatureGate
 import premium.PremiumFeature
 import app.trial.FreeTrialManager as FreeTrialComponent
 import kotlinx.coroutines.launch
@@ -57,7 +58,7 @@ class ReminderListFragment : BaseRouteFragment() {
      * Set in onCreateView, not onCreate, so onViewCreated and onResume depend on the view having
      * been created first.
      */
-    private lateinit var viewModel: RemindersListViewModel
+    private lateinit var viewModel: ReminderListViewModel
     private lateinit var featureGuard: FeatureGate
     private lateinit var freemiumMessageHelper: FreeTrialMessagePresenter
 
@@ -71,7 +72,7 @@ class ReminderListFragment : BaseRouteFragment() {
      * Compose state, so assigning a new ReminderBanners in onResume recomposes the banners without
      * touching the view model.
      */
-    private var uiState by mutableStateOf(ReminderBanners())
+    private var uiState by mutableStateOf(ReminderBannersState())
 
     // Used as a remember key so the freemium widget is rebuilt on every resume.
     private var refreshCount by mutableIntStateOf(0)
@@ -86,18 +87,18 @@ class ReminderListFragment : BaseRouteFragment() {
         return com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent.create(
             requireContext(),
             freemiumMessageHelper,
-            com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent.Companion.QuotaType.REPEATING_REMINDER,
+            com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent.Companion.Source.REPEATING_REMINDER,
             count
         )
     }
 
-    override fun getScreenTitle(context: Context): String {
-        return context.getString(AppStrings.REMINDERS_TITLE)
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.reminders_title)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        featureGuard = FeatureGateFactory.create(requireContext())
+        featureGuard = FeatureGateFactory.createFeatureGuard(requireContext())
         freemiumMessageHelper = FreeTrialMessagePresenter(
             featureGuard,
             FreeTrialComponent(requireContext()),
@@ -106,16 +107,16 @@ class ReminderListFragment : BaseRouteFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        this.viewModel = ViewModelProvider(this, ReminderListViewModelFactory()).get(RemindersListViewModel::class.java)
+        this.viewModel = ViewModelProvider(this, ReminderListViewModelFactory()).get(ReminderListViewModel::class.java)
 
-        val title = getScreenTitle(requireContext())
+        val title = getTitle(requireContext())
         // A route that is not a BaseRoute counts as not top level, so the back navigation icon is
         // shown.
         val isTopLevel = (getRoute() as? BaseRoute)?.isTopLevel() == true
         val appBarState = TopAppBarState(
-            title = AppBarTitle.Text(title),
+            title = UiText.TextStr(title),
             navigationIcon = if (!isTopLevel) DrawableResources.NAVIGATE_BACK else null,
-            actions = getToolbarActions()?.toAppBarActions() ?: emptyList()
+            actions = getOptions()?.filterIsInstance<AppBarOption>()?.toAppBarActions() ?: emptyList()
         )
 
         val composeView = ComposeView(requireContext())
@@ -124,9 +125,9 @@ class ReminderListFragment : BaseRouteFragment() {
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             ReflogTheme {
-                val state by viewModel.state.observeAsState()
+                val state by viewModel.observable.observeAsState()
                 // A null state before the first emission gives a count of 0.
-                val count = state?.reminders?.size ?: 0
+                val count = state?.items?.size ?: 0
 
                 // Keyed on both count and refreshCount. A change in list size, for example from 2
                 // to 3 reminders, or a resume rebuilds the widget. Any other recomposition reuses
@@ -137,40 +138,40 @@ class ReminderListFragment : BaseRouteFragment() {
 
                 showScreen(
                     state = state,
-                    uiState = uiState,
-                    freemiumWidget = freemiumWidget,
+                    banners = uiState,
+                    upgrade = freemiumWidget,
                     appBarState = appBarState,
-                    isTopLevel = isTopLevel,
+                    showEnded = isTopLevel,
                     snackbarHostState = snackbarHostState,
-                    onReminderClick = { reminder ->
+                    onOpenReminder = { reminder ->
                         requestFeatureAccess(composeView, true) {
                             // Opening an existing reminder is always requested with isFree set to
                             // true and passes that reminder's id.
                             getRoute()?.navigate(ReminderDetailsRoute(reminder.id))
                         }
                     },
-                    onReminderSelected = { viewModel.handleAction(Progress.ReminderSelected(it)) },
-                    onAddReminder = {
-                        requestFeatureAccess(composeView, count < freeRepeatingRemindersLimit) {
+                    onToggle = { viewModel.dispatch(ReminderListAction.ToggleEnabled(it)) },
+                    onCreate = {
+                        requestFeatureAccess(composeView, count < ReminderListLimits.getFreeRepeatingRemindersLimit()) {
                             // Adding counts as free only while count is below
                             // freeRepeatingRemindersLimit; once count reaches it, isFree is false.
                             // A null id is passed for the new reminder.
                             getRoute()?.navigate(ReminderDetailsRoute(null))
                         }
                     },
-                    onUnlockAllClicked = {
+                    onUpgrade = {
                         getRoute()?.navigate(
                             toDefaultRoute(PremiumFeature.REMINDERS)
                         )
                     },
-                    onCheckNotifications = {
+                    onOpenNotificationSettings = {
                         NotificationPermissionHelper.checkChannelStatus(this@ReminderListFragment, "reminders")
                     },
-                    onOpenSettings = { requireContext().openReminderSettings() },
-                    onRefresh = { viewModel.handleAction(Progress.Refresh) },
-                    onGoBack = { getRoute()?.navigator?.navigateBack() },
-                    onReminderDelete = { id ->
-                        confirmReminderDelete(id, composeView)
+                    onBatteryInfo = { requireContext().openReminderSettings() },
+                    onToggleEnded = { viewModel.dispatch(ReminderListAction.ToggleEndedSection) },
+                    onNavigationClick = { getRoute()?.navigateBack() },
+                    onActionClick = { index ->
+                        onOptionSelected(appBarState.actions[index].id, composeView)
                     }
                 )
             }
@@ -182,22 +183,22 @@ class ReminderListFragment : BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Created is sent once the view exists, just before the transient-event observer is
         // attached.
-        viewModel.handleAction(Progress.Created)
+        viewModel.dispatch(ReminderListAction.Refresh)
         // The subscription is handed to addDisposable instead of being kept here.
-        addDisposable(viewModel.observe(::processEvents))
+        addDisposable(viewModel.observeEvents(::processEvents))
     }
 
     override fun onResume() {
         super.onResume()
         val context = requireContext()
-        val isBatteryOptimized = isBatteryOptimized(context)
+        val isBatteryOptimized = context.isBatteryOptimized()
         // Logged as "on" or "off" on every resume, so the value is recorded once per resume.
-        Analytics.logEvent(AnalyticsEvent.BATTERY_OPTIMIZATION.eventName(), if (isBatteryOptimized) "on" else "off")
+        Analytics.setUserProperty(AnalyticsEvent.BATTERY_OPTIMIZATION.key, if (isBatteryOptimized) "on" else "off")
 
         // The notifications banner appears for any channel status other than ENABLED.
-        uiState = ReminderBanners(
-            shouldCheckNotifications = NotificationChannelManager.checkStatus(context, "reminders") != NotificationChannelManager.NotificationStatus.ENABLED,
-            shouldCheckBatteryOptimization = isBatteryOptimized
+        uiState = ReminderBannersState(
+            notificationBlocked = NotificationChannelManager.getStatus(context, "reminders") != NotificationChannelManager.BlockStatus.ENABLED,
+            batteryOptimized = isBatteryOptimized
         )
 
         // Runs before refreshCount changes, so the rebuilt quota widget reads the updated trial
@@ -206,14 +207,14 @@ class ReminderListFragment : BaseRouteFragment() {
 
         refreshCount = refreshCount + 1
         // Resumed is sent first, and an explicit reminder reload follows.
-        viewModel.handleAction(Progress.Resumed)
-        viewModel.refreshReminders()
+        viewModel.dispatch(ReminderListAction.Refresh)
+        viewModel.dispatch(ReminderListAction.Initialize)
     }
 
     private fun processEvents(event: TransientEvent) {
         // Only ShowMessage is handled; any other TransientEvent is ignored.
         when (event) {
-            is ReminderListItem.ShowMessage -> showSnackbar(AppStrings.REMINDER_MESSAGE)
+            is ReminderListState2.Empty -> showSnackbar(R.string.empty_pins_message)
         }
     }
 
@@ -222,12 +223,12 @@ class ReminderListFragment : BaseRouteFragment() {
      * handleUpgradeRequest.
      */
     private fun requestFeatureAccess(view: View, isFree: Boolean, onAccessGranted: () -> Unit) {
-        featureGuard.requestAccess(
+        featureGuard.guardFeature(
             view = view,
             feature = PremiumFeature.REMINDERS,
-            isFreeFeature = isFree,
-            onAccessGranted = onAccessGranted,
-            onUpgradeClicked = { handleUpgradeRequest(it) }
+            force = isFree,
+            onSuccess = onAccessGranted,
+            onUpgrade = { handleUpgradeRequest(it) }
         )
     }
 

@@ -64,7 +64,7 @@ class ReminderListViewModel(
 
     private fun onReminderDeleted(id: String) {
         publishState(value.copy(items = value.items.removeById(id)))
-        sendEvent(ReminderListEvent.ReminderDeleted)
+        sendEvent(ReminderListState2.Empty)
     }
 
     private fun onRemindersSynced(count: Int) {

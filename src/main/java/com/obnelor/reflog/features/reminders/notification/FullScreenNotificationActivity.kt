@@ -19,7 +19,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.broadcasts.ItemStatusActions as MarkDoneActions
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.notification.NotificationHelper
-import com.obnelor.reflog.features.note.PurchaseRoutes
+import com.obnelor.reflog.features.note.NoteFactory as PurchaseRoutes
 import com.obnelor.reflog.features.reminders.snooze.SnoozeSheet
 import com.obnelor.reflog.features.settings.themes.ThemeHelper
 import com.obnelor.reflog.utils.ColorResolver
@@ -82,7 +82,7 @@ class FullScreenNotificationActivity : BaseActivity() {
         // hides it even though the note was fetched.
         val showOpenButton = state.tag == "task_reminders" && !state.entityId.isBlank()
         setupButton(R.id.open_entity, R.drawable.ic_open, R.string.open, showOpenButton) {
-            val openIntent = MainActivity.createIntent(this, PurchaseRoutes.noteRoute(state.entityId))
+            val openIntent = MainActivity.createIntent(this, PurchaseRoutes.createNoteById(state.entityId))
             finishAfterTransition()
             startActivity(openIntent)
         }
