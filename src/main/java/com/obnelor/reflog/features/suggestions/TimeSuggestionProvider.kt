@@ -131,8 +131,8 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         }
 
         for (calendarEvent in events) {
-            val start1 = calendarEvent.startValue.toLocalTime()
-            val end1 = calendarEvent.endInstant.toLocalTime()
+            val start1 = calendarEvent.start.toLocalTime()
+            val end1 = calendarEvent.end.toLocalTime()
             // Events whose start and end share the same local time, such as zero-length ones,
             // block nothing.
             if (start1 == end1) {
