@@ -3,10 +3,10 @@ package com.obnelor.reflog.features.reminders
 import com.obnelor.reflog.features.reminders.details.ReminderDetailsRoute
 import com.obnelor.reflog.features.reminders.list.RepeatingRemindersRoute
 import com.obnelor.routes.RouterPath
-import deeplink.DeepLink
-import deeplink.LinkHandler
+import deeplink.Deeplink as DeepLink
+import deeplink.LinkRouter as LinkHandler
 
-object ReminderLinkHandler : LinkHandler {
+object RemindersLinkRouter : LinkHandler {
     /**
      * Returns null for invalid links or other hosts; any other path, including details without an
      * id, opens the repeating list.

@@ -4,7 +4,7 @@ import app.calendar.CalendarEventInstance
 import notes.NoteType as ItemType
 import app.tasks.TaskSource as NoteKind
 import notes.ItemStatus as TaskStatus
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notes.emptyNote
 import app.notes.isCompleted
 import calendar.data.CalendarDao2

@@ -6,7 +6,7 @@ import app.calendar.CalendarAccount
 import app.calendar.CalendarEventInstance
 import calendar.isAllDay
 import notes.ItemStatus as TaskStatus
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.domain.cache.CacheStore
