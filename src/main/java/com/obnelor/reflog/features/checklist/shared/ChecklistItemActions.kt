@@ -4,7 +4,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import app.checklist.ChecklistItem2
 import repository.ChecklistRepository
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.tasks.isDone
 import java.time.ZonedDateTime as DateTime
 import com.obnelor.reflog.utils.withIO

@@ -72,7 +72,7 @@ import model.isOpen
 import model.replaceNote
 import model.timeOfDay
 import model.timelineDate
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import settings.PreferencesStore
 import reminders.Reminder
 import reminders.withTag

@@ -10,7 +10,7 @@ import com.obnelor.reflog.features.timeline.utils.TimelineBuildConfig
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.utils.TimelineData
 import com.obnelor.reflog.features.timeline.utils.TimelineDiffer
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import repository.ChecklistRepository as ListRepository
 import settings.PreferencesStore
 import app.logging.EventLogger as Logger
