@@ -49,6 +49,9 @@ abstract class RouterPath : Parcelable {
         return true
     }
 
+    /** Whether the app may ask for a store review while this route is on top; a route opts in. */
+    open fun isReviewAllowed(): Boolean = false
+
     open fun getColorOverride(): Int? {
         return null
     }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.purchases
 
-import com.obnelor.reflog.features.purchases.showcase.ShowcaseRoute
+import com.obnelor.reflog.features.purchases.showcase.PremiumShowcaseRoute as ShowcaseRoute
 import com.obnelor.routes.Route
 import addons.Feature
 

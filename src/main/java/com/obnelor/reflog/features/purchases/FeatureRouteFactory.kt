@@ -5,7 +5,7 @@
  */
 package com.obnelor.reflog.features.purchases
 
-import com.obnelor.reflog.features.purchases.showcase.ShowcaseRoute
+import com.obnelor.reflog.features.purchases.showcase.PremiumShowcaseRoute as ShowcaseRoute
 import com.obnelor.routes.Route
 import premium.PremiumFeature
 

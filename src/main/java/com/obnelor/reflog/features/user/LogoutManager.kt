@@ -92,7 +92,7 @@ object LogoutManager {
         builder.setContentIntent(PendingIntents.newActivityIntent(
                 context,
                 1008,
-                MainActivity.getIntent(context, null)))
+                MainActivity.createIntent(context, null)))
 
         NotificationManagerCompat.from(context).notify(1008, builder.build())
     }
@@ -256,7 +256,7 @@ object LogoutManager {
         // getInstanceIfCreated avoids creating a poll or queue just to stop or clear it; when none
         // exists, nothing happens.
         UpdatesPoll.getInstanceIfCreated()?.stop()
-        UpdatesQueue.getInstanceIfCreated()?.clear()
+        UpdatesQueue.getInstanceIfCreated()?.stop()
 
         SessionManager.getInstance().logout(forceLogout)
 
@@ -271,8 +271,8 @@ object LogoutManager {
         // ResultBus calls and the notification run on the main thread after the database work
         // finishes.
         withMain {
-            ResultBus.clear()
-            ResultBus.updateInterval()
+            ResultBus.postRestartTimeline()
+            ResultBus.postUpdateTimeline()
             ResultBus.getFirstInstance().post("logged_out", ResultBusEvents.wrap(forceLogout))
 
             if (forceLogout) {

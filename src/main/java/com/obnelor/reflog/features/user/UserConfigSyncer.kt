@@ -39,7 +39,7 @@ object UserConfigSyncer {
 
         // The second argument is the interval given to shouldSync for this key; markSynced is
         // called only after a successful result further down.
-        if (!PreferencesSyncLogger.getInstance().shouldSync("user_config", 60000)) {
+        if (!PreferencesSyncLogger.instance.shouldSync("user_config", 60000)) {
             return
         }
 
@@ -114,7 +114,7 @@ object UserConfigSyncer {
 
         if (result.isSuccess()) {
             result.getValue()?.let {
-                PreferencesSyncLogger.getInstance().markSynced("user_config")
+                PreferencesSyncLogger.instance.remove("user_config")
                 // The entitlement is stored only when the response includes one; otherwise the
                 // stored entitlement stays as it is.
                 it.entitlement?.let { entitlement ->

@@ -20,7 +20,7 @@ class UserPageViewModel(stats: StatsRepository): BaseViewModel2<UserPageState>(U
 
     private var isLoaded = false
 
-    suspend fun loadStats(startingDay: DayOfWeek?): StatsSummary {
+    suspend fun loadStats(startingDay: DayOfWeek?): StatsSummary? {
         val today = LocalDate.now()
         // The optional startingDay is passed through to the repository along with the current
         // local date.
@@ -33,7 +33,7 @@ class UserPageViewModel(stats: StatsRepository): BaseViewModel2<UserPageState>(U
     /**
      * Dispatched actions cause no state change here.
      */
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
     }
 
     fun isLoaded(): Boolean {

@@ -170,7 +170,7 @@ object WhatsNewManager {
         return launchArbiter.canUseSurface(LaunchSurface.WHATS_NEW)
             && stateFlow.value == null
             && activity.hasWindowFocus()
-            && activity.router()?.isReady() == true
+            && activity.getRouter().getTopPath() != null
     }
 
     private fun present(sheet: WhatsNewSheet) {

@@ -148,7 +148,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             } else {
                 val board = it.toEntity()
                 // Non-deleted entries are returned only if the repository reports them syncable.
-                if (boardListRepository.isSyncable(board)) {
+                if (boardListRepository.upsertList(board)) {
                     synced.add(board)
                 }
             }
@@ -197,7 +197,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
 
                 // The lists returned by the server replace the local copies of what was just
                 // pushed.
-                boardListRepository.saveServerLists(it.lists)
+                boardListRepository.updatePushedLists(it.lists)
             }
         }
 
@@ -232,7 +232,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
                 d { updatedMessage(it) }
                 // The lists returned by the server replace the local copies of what was just
                 // updated.
-                boardListRepository.saveServerLists(it.lists)
+                boardListRepository.updatePushedLists(it.lists)
             }
         }
 
@@ -294,7 +294,7 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
      * returned strings come from the repository.
      */
     fun toDeletedIdStrings(ids: List<Int>): List<String> {
-        return boardListRepository.markDeleted(ids.distinct())
+        return boardListRepository.deleteListsByServerIds(ids.distinct())
     }
 
     companion object {

@@ -181,7 +181,7 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                     } else {
                         // The checklist is upserted first so its id can be linked to the bookmark.
                         // The id is null when the item has no checklist.
-                        val checklistId = b.checklist?.toDbModel()?.let { checklistRepository.upsertRemoteChecklist(it) }
+                        val checklistId = b.checklist?.toDbModel()?.let { checklistRepository.syncChecklist(it, false) }
 
                         if (bookmarkDao.saveBookmarkAndTags(
                                 bookmark = BookmarkMapper.toDomain(b.bookmark),

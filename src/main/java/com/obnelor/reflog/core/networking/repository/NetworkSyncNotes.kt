@@ -11,7 +11,7 @@ package com.obnelor.reflog.core.networking.repository
 
 import app.mapper.BoardListRepository
 import app.tasks.Note2
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notes.mapping.toNote
 import app.tags.TagRepository
 import cache.Syncable
@@ -155,7 +155,7 @@ class NetworkSyncNotes private constructor(
         // Both lookups run once per batch rather than once per note: checklist ids are keyed by
         // note identifier, board lists by local id.
         val checklistIds = checklistDao.getNoteChecklistIdsForNotes(list.map { it.id }).associateBy { it.entityId }
-        val boardLists = boardListRepository.getAllBoardLists().associateBy { it.id }
+        val boardLists = boardListRepository.getAllListIds().associateBy { it.id }
 
         // Each note becomes one UpdateNote or is dropped because something it refers to is not on
         // the server yet; a dropped note is not marked synced, so it is picked up again in a later
@@ -188,7 +188,7 @@ class NetworkSyncNotes private constructor(
                     }
 
                     bl.serverId?.let { remoteId ->
-                        BoardListOrder(remoteId, it.order)
+                        BoardListOrder(remoteId, it.order.toDouble())
                     } ?: run {
                         d { unpushedBoardListMessage(note, boardLists) }
                         // Unlike the deleted case this returns from mapNotNull, skipping the whole
@@ -307,11 +307,11 @@ class NetworkSyncNotes private constructor(
      */
     private fun processGetResponse(data: NoteGetResponse): GetResult {
         data.tags?.let {
-            tagRepository.saveTags(it)
+            tagRepository.observeTags(it)
         }
 
         data.lists?.let {
-            boardListRepository.saveBoardLists(it.toEntity())
+            boardListRepository.upsertLists(it.toEntity())
         }
 
         val tagHelper = TagsResponseHelper(data)
@@ -404,7 +404,7 @@ class NetworkSyncNotes private constructor(
                 d { createdNotesMessage(it) }
                 // Only notes the server returns are marked synced, so a note that was sent but not
                 // echoed back is selected again next round.
-                noteRepository.updateSyncedNotes(it.notes)
+                noteRepository.markNotesPushed(it.notes)
                 // This count, not the size of the sent batch, decides whether pushAll runs another
                 // round.
                 processed = it.notes.size
@@ -497,7 +497,7 @@ class NetworkSyncNotes private constructor(
             result.getValue()?.let {
                 d { putResponseMessage(it) }
                 d { updatedNotesMessage(it) }
-                noteRepository.updateSyncedNotes(it.notes)
+                noteRepository.markNotesPushed(it.notes)
                 processed = it.notes.size
             }
         }
@@ -544,7 +544,7 @@ class NetworkSyncNotes private constructor(
 
             // The checklist is saved first so that its local id can be stored on the note.
             val checksId = it.checklist?.toDbModel()?.let {
-                checklistSerializer.saveChecklist(it)
+                checklistSerializer.syncChecklist(it, false)
             }
 
             val list = it.list?.let {
@@ -558,7 +558,7 @@ class NetworkSyncNotes private constructor(
                 }
             }
 
-            val db = noteRepository.saveFromServer(it.note, tagHelper.tags(it.tags), it.reminders(), checksId, list)
+            val db = noteRepository.upsertNote(it.note, tagHelper.tags(it.tags), it.reminders(), checksId, list)
             // When saveFromServer returns false the note is left out of the saved list, but the
             // remaining notes are still processed.
             if (!db) {

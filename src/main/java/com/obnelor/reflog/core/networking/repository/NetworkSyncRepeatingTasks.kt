@@ -1,6 +1,7 @@
 package com.obnelor.reflog.core.networking.repository
 
-import board.toNetworkModel
+import app.mapping.toNetworkBoardList as toNetworkModel
+import com.obnelor.reflog.core.db.entity.RepeatingTaskInstance
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents.wrap
@@ -110,17 +111,17 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
      * locally and deletes the instances the server removed. isChecklistDummyId and newNote are
      * passed into the request as they are.
      */
-    private suspend fun sendCreateRepeatingTask(item: RepeatingTask2, isChecklistDummyId: Boolean, newNote: List<RepeatingTaskInstance?>? = null): Pair<RepeatingTask2?, String> {
+    private suspend fun sendCreateRepeatingTask(item: RepeatingTask2, isChecklistDummyId: Boolean, newNote: List<RepeatingTaskInstance>? = null): Pair<RepeatingTask2?, String> {
         val tags = withIO {
-            val tagIds = item.tags.map { it.key }
+            val tagIds = item.tags.map { it.id }
             tagRepository.getTagsByIds(tagIds)
         }
         // Tags with no server id are sent in full. Tags that already have one are sent only by
         // their server ids.
         val (offline, online) = tags.partition { it.serverId == null }
-        val checklistId = item.checklist?.checklistId
+        val checklistId = item.checklist?.id
         val checklist = if (checklistId != null) {
-            checklistRepository.getChecklist(checklistId)
+            checklistRepository.loadChecklist(checklistId, true)
         } else {
             null
         }
@@ -132,9 +133,9 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             null
         }
 
-        val boardListId = item.boardListId
+        val boardListId = item.boardList
         val boardList = if (boardListId != null) {
-            boardRepository.getList(boardListId)
+            boardRepository.getListById(boardListId)
         } else {
             null
         }
@@ -193,8 +194,8 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             d { "Notes to delete: ${r.deletedInstanceIds}" }
             // Tags and lists from the response are stored before the task and notes that refer to
             // them.
-            r.tags?.let { tagRepository.saveTags(it) }
-            r.lists?.let { boardRepository.saveLists(it.toEntity()) }
+            r.tags?.let { tagRepository.observeTags(it) }
+            r.lists?.let { boardRepository.upsertLists(it.toEntity()) }
             val tagHelper = TagsResponseHelper(r)
             val listIdHelper = BoardListResponseHelper(r)
             val model = saveTask(r.task, tagHelper, listIdHelper)
@@ -261,8 +262,8 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
      * are mapped through the response helpers.
      */
     private fun saveTask(task: GetRepeatingTask, tagHelper: TagsResponseHelper, listIdHelper: BoardListResponseHelper): RepeatingTask2? {
-        val checklistId = task.checklist?.toDbModel()?.let { checklistRepository.saveChecklist(it) }
-        return repeatingTaskRepository.saveFromServer(
+        val checklistId = task.checklist?.toDbModel()?.let { checklistRepository.syncChecklist(it, false) }
+        return repeatingTaskRepository.createInstance(
                 task.task,
                 tagHelper.tags(task.tags),
                 task.reminders ?: emptyList(),
@@ -277,7 +278,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
     private fun saveNotes(notes: List<GetNote>, tagHelper: TagsResponseHelper, listIdHelper: BoardListResponseHelper) {
         notes.forEach {
             val checklistId = it.checklist?.toDbModel()?.let { chklist ->
-                checklistRepository.saveChecklist(chklist)
+                checklistRepository.syncChecklist(chklist, false)
             }
 
             // A note gets a board entry only when its list id maps to a local list. The server
@@ -286,7 +287,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
                 listIdHelper.localId(boardOrder.listId)?.let { id -> NoteBoardListEntity(id, boardOrder.order.toFloat()) }
             }
 
-            noteRepository.upsertNoteSync(it.note, tagHelper.tags(it.tags), it.reminders(), checklistId, boardItem)
+            noteRepository.upsertNote(it.note, tagHelper.tags(it.tags), it.reminders(), checklistId, boardItem)
         }
     }
 
@@ -324,7 +325,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         // deletedIds is deleted and counted once. A null result, when no local task matches, is
         // dropped from the count.
         return ids.toSet().mapNotNull {
-            repeatingTaskRepository.deleteByServerId(it)
+            repeatingTaskRepository.getRepeatTypeLabel(it)
         }
     }
 
@@ -338,13 +339,13 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
      */
     override suspend fun updateRepeatingTask(item: RepeatingTask2, isChecklistDummyId: Boolean): Pair<RepeatingTask2?, String> {
         val tags = withIO {
-            val tagIds = item.tags.map { it.key }
+            val tagIds = item.tags.map { it.id }
             tagRepository.getTagsByIds(tagIds)
         }
         val (offline, online) = tags.partition { it.serverId == null }
-        val checklistId = item.checklist?.checklistId
+        val checklistId = item.checklist?.id
         val checklist = if (checklistId != null) {
-            checklistRepository.getChecklist(checklistId, true)
+            checklistRepository.loadChecklist(checklistId, true)
         } else {
             null
         }
@@ -357,9 +358,9 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             null
         }
 
-        val boardListId = item.boardListId
+        val boardListId = item.boardList
         val boardList = if (boardListId != null) {
-            boardRepository.getList(boardListId)
+            boardRepository.getListById(boardListId)
         } else {
             null
         }
@@ -409,8 +410,8 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             d { "New instances created: ${r.notes?.size}" }
             d { "Notes to delete: ${r.deletedInstanceIds}" }
 
-            r.tags?.let { tagRepository.saveTags(it) }
-            r.lists?.let { boardRepository.saveLists(it.toEntity()) }
+            r.tags?.let { tagRepository.observeTags(it) }
+            r.lists?.let { boardRepository.upsertLists(it.toEntity()) }
 
             val tagHelper = TagsResponseHelper(r)
             val listIdHelper = BoardListResponseHelper(r)
@@ -453,11 +454,11 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             d { msgGetTags(responseApi) }
 
             responseApi.tags?.let {
-                tagRepository.saveTags(it)
+                tagRepository.observeTags(it)
             }
 
             responseApi.lists?.let {
-                boardRepository.saveLists(it.toEntity())
+                boardRepository.upsertLists(it.toEntity())
             }
 
             val tagHelper = TagsResponseHelper(responseApi)
@@ -498,7 +499,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         return withIO {
             var count = 0
             needsUpdateTasks.map { it.id }.forEach { id ->
-                val task = repeatingTaskRepository.getTask(id)
+                val task = repeatingTaskRepository.getTaskInstances(id)
                 if (task != null) {
                     // The task is loaded again and checked a second time because the filtered list
                     // was built before the loop. If an earlier update in this loop already moved
@@ -532,7 +533,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         return withIO {
             var count = 0
             offlineTasks.forEach { task ->
-                val instances = repeatingTaskRepository.getInstancesToCreate(task.id, 0L)
+                val instances = repeatingTaskRepository.deleteInstancesAfter(task.id, 0L)
                 val unsyncedCount = ReflogApp.database.noteDao()
                         .countUnsyncedTaskInstancesForRepeatingTask(task.id)
                 // An offline task is created on the server only when none of its instances are

@@ -30,6 +30,10 @@ class PreferencesSyncLogger(context: Context): TimestampStore {
         return prefs.getLong(key, 0).toDouble() / 1000
     }
 
+    /** True when key was never logged, or was last logged at least intervalMs ago. */
+    fun shouldSync(key: String, intervalMs: Long): Boolean =
+        System.currentTimeMillis() - prefs.getLong(key, 0) >= intervalMs
+
     fun clearAll() {
         prefs.edit().clear().apply()
     }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.utils.SurfaceColorResolver
-import com.obnelor.routes.RouterPath
+import com.obnelor.routes.Route
 import premium.PremiumFeature as Feature
 
 class PremiumShowcaseRoute(
     val template: Feature? = null
-) : RouterPath() {
+) : Route() {
 
     /**
      * writeToParcel writes the superclass data first, then the template name (or null). Reading
@@ -23,7 +23,7 @@ class PremiumShowcaseRoute(
         return SurfaceColorResolver.resolveSurfaceColor(context)
     }
 
-    override fun createRouterFragment(): ShowcaseScreenFragment {
+    override fun createFragment(): ShowcaseScreenFragment {
         return ShowcaseScreenFragment()
     }
 

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import mi.Outcome;
 import mi.OutcomeFailures;
 
-import t7.PremiumFeature;
+import premium.PremiumFeature;
 
 public abstract class ShowcaseResultParcels {
     /**

@@ -3,7 +3,6 @@ package com.obnelor.reflog.features.purchases.widgets
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchase.PurchaseManager
@@ -65,7 +64,7 @@ object PaywallNudgeHelper {
     }
 
     private fun BaseRouteFragment.showFreeTrialEndedDialog(settings: UserJourneyTracker) {
-        if (!BackPressUtils.canShow(this)) {
+        if (!isAdded || isStateSaved) {
             return
         }
 
@@ -95,7 +94,7 @@ object PaywallNudgeHelper {
     }
 
     private fun BaseRouteFragment.showUpgradeNudgeDialog(settings: UserJourneyTracker) {
-        if (!BackPressUtils.canShow(this)) {
+        if (!isAdded || isStateSaved) {
             return
         }
 

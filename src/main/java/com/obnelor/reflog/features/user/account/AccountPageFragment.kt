@@ -13,13 +13,14 @@ import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
-import com.obnelor.reflog.features.user.PasswordPrompt
+import com.obnelor.reflog.features.user.LogoutManager as PasswordPrompt
 import com.obnelor.reflog.features.user.account.delete.DeleteAccountRoute
 import com.obnelor.reflog.features.user.account.entitlements.CouponEntitlementRoute
 import com.obnelor.reflog.features.user.account.verify.MethodPickerDialog
 import com.obnelor.reflog.features.user.account.verify.VerificationMethod
-import com.obnelor.reflog.features.user.account.verify.VerificationMethods
-import com.obnelor.reflog.features.user.account.verify.VerifyRoute
+import com.obnelor.reflog.features.user.account.verify.AvailableVerifyMethods
+import com.obnelor.reflog.features.user.account.verify.VerificationRoute as VerifyRoute
+import com.obnelor.reflog.features.user.account.AccountActionType as VerifyPurpose
 import com.obnelor.reflog.features.user.account.widgets.PremiumStatusCard
 import com.obnelor.reflog.features.user.account.widgets.RedeemCodeDialog
 import com.obnelor.reflog.features.user.account.widgets.SyncStatusCard
@@ -27,16 +28,16 @@ import com.obnelor.reflog.features.user.password.create.CreatePasswordRoute
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.showSnackbar
 import dialog2.ConfirmType
-import dialogs.awaitConfirm
+import dialog2.awaitConfirm
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import experiments.FeatureFlag2 as FeatureFlag
 import kotlinx.coroutines.launch
-import progress.ProcessDialog
+import dialogs.ProcessingDialog as ProcessDialog
 import referral.ReferralCodeBinder
 import referral.ReferralRoute
-import tracking.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import app.ui.findTypedView as find
-import ui.resolve
+import app.ui.TextResources.toStringValue as resolve
 import app.ui.setVisible
 
 /**
@@ -81,12 +82,12 @@ class AccountPageFragment: BaseRouteFragment() {
         super.onDestroyView()
         // processDialog is only assigned in onViewCreated, so this relies on that having run for
         // this view.
-        processDialog.dismiss()
+        processDialog.hide()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
 
         processDialog = ProcessDialog()
 
@@ -113,14 +114,14 @@ class AccountPageFragment: BaseRouteFragment() {
         view.findViewById<View>(R.id.change_password_btn).let {
             // Visible only when REDEEM_CODE is exactly 1. Any other value, including an unset
             // flag, hides it.
-            it.setVisible(ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L)
+            it.setVisible(ExperimentManager.instance.getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L)
             it.setOnClickListener {
                 onChangePasswordClicked(it)
             }
         }
 
         view.findViewById<View>(R.id.show_entitlements_btn).let {
-            it.setVisible(ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L)
+            it.setVisible(ExperimentManager.instance.getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L)
             it.setOnClickListener {
                 onEntitlementsClicked(it)
             }
@@ -130,12 +131,12 @@ class AccountPageFragment: BaseRouteFragment() {
             onVerifyClicked(it)
         }
 
-        canDeleteAccount = ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag.DELETE_ACCOUNT) == 1L
+        canDeleteAccount = ExperimentManager.instance.getFeatureLongValue(FeatureFlag.DELETE_ACCOUNT) == 1L
 
         // Transient events arrive through this subscription, which is tied to the fragment's
         // disposables. State arrives separately through observe below.
         viewModel = ViewModelProvider(this, LogoutViewModelFactory()).get(LogoutViewModel::class.java).also {
-            addDisposable(it.subscribe(this::processEvents))
+            addDisposable(it.observeEvents(this::processEvents))
         }
 
         viewModel.observe(viewLifecycleOwner) {
@@ -148,7 +149,7 @@ class AccountPageFragment: BaseRouteFragment() {
     }
 
     private fun onReferralClicked(view: View) {
-        accountState?.referralCode?.let {
+        accountState?.referral?.let {
             routerPath?.pushPathToRouter(ReferralRoute(it))
         }
     }
@@ -159,7 +160,7 @@ class AccountPageFragment: BaseRouteFragment() {
 
     private fun onStateChanged(state: AccountState?) {
         // Null and not-yet-loaded states are skipped, and the last rendered state stays on screen.
-        if (state?.isLoaded() == true) {
+        if (state?.initialized == true) {
             renderState(state)
         }
     }
@@ -199,7 +200,7 @@ class AccountPageFragment: BaseRouteFragment() {
             is UiEffect.ShowSnackbar -> {
                 // The view is null once it has been destroyed, and the snackbar is dropped then.
                 view?.let {
-                    showSnackbar(it, resolve(event.message, requireContext()))
+                    it.showSnackbar(resolve(event.message, requireContext()))
                 }
             }
         }
@@ -212,23 +213,23 @@ class AccountPageFragment: BaseRouteFragment() {
 
         val view = view ?: return
         view.find<TextView>(R.id.user_email).let {
-            it.text = state.displayName
+            it.text = state.email
         }
 
         // With REDEEM_CODE off, the referral section is bound to null whatever the state holds.
-        if (ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L) {
-            referralCodeEntryPoint.bind(state.referralCode)
+        if (ExperimentManager.instance.getFeatureLongValue(FeatureFlag.REDEEM_CODE) == 1L) {
+            referralCodeEntryPoint.bind(state.referral)
         } else {
             referralCodeEntryPoint.bind(null)
         }
 
         val purchaseManager = PurchaseManager.getInstance()
         // Premium status comes from PurchaseManager, not from the account state.
-        entitlementContainer.showState(purchaseManager.level.negativeAsNull(), purchaseManager.isPremium)
+        entitlementContainer.showState(purchaseManager.getPremiumLevel().negativeAsNull(), purchaseManager.hasAnyEntitlement())
 
         // A missing level becomes -1. Verification and delete stay hidden unless the level is at
         // least 1, and delete also needs canDeleteAccount.
-        val level = state.verificationLevel ?: -1
+        val level = state.verificationMethod ?: -1
         view.findViewById<View>(R.id.verification_zone).setVisible(level > 0)
         view.findViewById<View>(R.id.delete_account_btn).setVisible(level > 0 && canDeleteAccount)
 
@@ -237,7 +238,7 @@ class AccountPageFragment: BaseRouteFragment() {
 
     private fun showPasswordPrompt() {
         // The page navigates back only when the prompt reports true.
-        PasswordPrompt.show(this) { result -> onSignOutConfirmed(result) }
+        PasswordPrompt.confirmLogout(this) { result -> onSignOutConfirmed(result) }
     }
 
     private fun onSignOutConfirmed(result: Boolean) {
@@ -247,7 +248,7 @@ class AccountPageFragment: BaseRouteFragment() {
     }
 
     private suspend fun awaitPasswordSet(): Boolean {
-        return requireContext().awaitConfirm(ConfirmType.Neutral)
+        return awaitConfirm(requireContext(), ConfirmType.Neutral)
     }
 
     private fun openEntitlements() {
@@ -257,7 +258,7 @@ class AccountPageFragment: BaseRouteFragment() {
     private fun openTerms() {
         // The state's own terms link wins, then the referral code's link. The result is null when
         // neither exists.
-        val tcLink = accountState?.termsLink ?: accountState?.referralCode?.tcLink
+        val tcLink = accountState?.couponTermsLink ?: accountState?.referral?.tcLink
         RedeemCodeDialog.showRedeemDialog(requireContext(), tcLink) {
             onRedeemCode(it)
         }
@@ -268,14 +269,14 @@ class AccountPageFragment: BaseRouteFragment() {
     }
 
     private fun showVerifyChooser(level: Int?, selected: (VerificationMethod) -> Unit) {
-        val methods = VerificationMethods.forLevel(level)
+        val methods = AvailableVerifyMethods.INSTANCE.availableFor(level)
         // When the level has no methods, no picker opens and the click has no effect.
         if (methods.isEmpty()) return
-        MethodPickerDialog.show(requireContext(), methods, selected)
+        MethodPickerDialog.show(requireContext(), methods) { it?.let(selected) }
     }
 
     private fun showChangePasswordVerification() {
-        showVerifyChooser(accountState?.verificationLevel) { method ->
+        showVerifyChooser(accountState?.verificationMethod) { method ->
             onChangePasswordMethodSelected(method)
         }
     }
@@ -292,7 +293,7 @@ class AccountPageFragment: BaseRouteFragment() {
     }
 
     private fun showDeleteVerification() {
-        showVerifyChooser(accountState?.verificationLevel) { method ->
+        showVerifyChooser(accountState?.verificationMethod) { method ->
             onDeleteMethodSelected(method)
         }
     }

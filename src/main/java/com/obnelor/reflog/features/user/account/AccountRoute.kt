@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.user.account
 
 import android.os.Parcel
 import android.os.Parcelable
-import auth.SignInRoute
+import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.routes.RouterPath
 import session.SessionManager
 import ui.validate
@@ -39,7 +39,7 @@ class AccountRoute private constructor(): RouterPath() {
             return if (SessionManager.getInstance().getUser()?.email?.let { validate(it) } != null) {
                 AccountRoute()
             } else {
-                SignInRoute()
+                UserRoutes.signInRoute()
             }
         }
     }

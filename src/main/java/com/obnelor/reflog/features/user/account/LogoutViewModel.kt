@@ -26,7 +26,7 @@ import com.obnelor.reflog.core.networking.headers
 import com.obnelor.reflog.core.networking.model.user.ProfileResponse
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll
 import com.obnelor.reflog.core.networking.repository.UpdatesQueue
-import com.obnelor.reflog.data.user.account.RedeemCodeUseCase
+import com.obnelor.reflog.data.user.account.RedeemCodeRepository as RedeemCodeUseCase
 import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.getErrorMessage
@@ -40,9 +40,10 @@ import app.events.UiEffect
 import session.SessionManager
 import cache.TimestampStore
 import logging.Logger
+import logging.log
 import time.util.EpochConverter
-import register.RegisterUiEvent
-import text.TextUtils2
+import processing.ProcessingState as RegisterUiEvent
+import app.ui.TextResources as TextUtils2
 import actions.Action
 import com.squareup.moshi.JsonDataException
 import okhttp3.Request
@@ -54,7 +55,7 @@ class LogoutViewModel(
         private val syncLogger: TimestampStore,
         private val unsyncedCountProvider: LogoutHelperDao,
         private val eventLogger: Logger
-) : BaseViewModel2<ReminderStore>(ReminderStore()) {
+) : BaseViewModel2<AccountState>(AccountState()) {
 
     /**
      * Dismiss runs a full server sync, while Refresh only re-reads local sync data and makes no
@@ -63,7 +64,7 @@ class LogoutViewModel(
     override fun handleAction(action: Action) {
         when (action) {
             is AccountAction.Load -> loadAccount()
-            is AccountAction.RedeemCode -> redeemCode(action.codeValue)
+            is AccountAction.RedeemCode -> redeemCode(action.code)
             is AccountAction.Dismiss -> {
                 syncWithServer()
             }
@@ -76,7 +77,7 @@ class LogoutViewModel(
     private fun loadAccount() {
         // Once a load has set isSyncing in the state, later Load actions return here, so the
         // profile request goes out once per view model.
-        if (state.isSyncing) {
+        if (state.initialized) {
             return
         }
 
@@ -92,8 +93,8 @@ class LogoutViewModel(
             val syncData = fetchSyncInfo()
             setState(
                 state.copy(
-                    isSyncing = true,
-                    email = user.emailAddress,
+                    initialized = true,
+                    email = user.email,
                     syncData = syncData
                 )
             )
@@ -117,7 +118,7 @@ class LogoutViewModel(
 
         val count = withIO { unsyncedCountProvider.getUnsyncedCount() }
 
-        return SyncData(lastUpdatedAt = time, count = count)
+        return SyncData(lastFetched = time, unsyncedCount = count)
     }
 
     private fun redeemCode(code: String) {
@@ -129,17 +130,17 @@ class LogoutViewModel(
 
         launch {
             isRedeeming = true
-            emitEffect(RegisterUiEvent.LoadingEvent)
-            val result = redeemCodeUseCase.redeem(code)
+            emitEffect(RegisterUiEvent.Loading)
+            val result = redeemCodeUseCase.redeemCode(code)
             // This event is sent after every redeem call, whatever its result, right after the
             // loading event sent before it.
-            emitEffect(RegisterUiEvent.ErrorEvent())
+            emitEffect(RegisterUiEvent.Idle())
             isRedeeming = false
 
             if (result.isSuccess()) {
                 val data = result.getValue()
                 if (data != null) {
-                    emitEffect(UiEffect.ShowSnackbar(TextUtils2.toMessage(data.message)))
+                    emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromText(data.message)))
                     // Any positive success value refetches the profile with the cache cleared, so
                     // the fresh response is not cached and its entitlement gets saved.
                     if (data.success > 0) {
@@ -178,7 +179,7 @@ class LogoutViewModel(
             }
 
             result.forError {
-                emitEffect(UiEffect.ShowSnackbar(getErrorMessage(it, TextUtils2.getString(R.string.s_code_redeem_error))))
+                emitEffect(UiEffect.ShowSnackbar(it.getErrorMessage(TextUtils2.fromResource(R.string.s_code_redeem_error))))
                 Analytics.track(AnalyticsEvents.codeRedeemError(code))
             }
         }
@@ -193,7 +194,7 @@ class LogoutViewModel(
 
     private fun fetchNetworkValues(shouldClearCache: Boolean) {
         if (shouldClearCache) {
-            NetworkClients.clearCache()
+            NetworkClients.INSTANCE.clearCache()
         }
 
         launch {
@@ -202,7 +203,7 @@ class LogoutViewModel(
                 val params = arrayOf<Pair<String, Any>>()
                 // The params array is empty, so the URL is the base URL plus "/profile"; with
                 // entries it would get "?a=1&b=2".
-                val builder = StringBuilder(AppUrlProvider.getInstance().baseUrl())
+                val builder = StringBuilder(AppUrlProvider.getInstance().getBaseUrl())
                 builder.append(path)
                 var separator = "?"
                 for ((key, value) in params.copyOf()) {
@@ -218,7 +219,7 @@ class LogoutViewModel(
                     return@withIO NetworkResult.failure(NetworkError.noInternet())
                 }
 
-                val client = NetworkClients.client()
+                val client = NetworkClients.INSTANCE.client
                 try {
                     val response = client.newCall(request).execute()
                     // The body can be read only once, so it is kept as a string for both the
@@ -235,11 +236,11 @@ class LogoutViewModel(
                                 return@withIO NetworkResult.success(parsed, cached)
                             }
                         } catch (e: IOException) {
-                            e.printException()
-                            return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                            printException(e)
+                            return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                         } catch (e: JsonDataException) {
-                            e.printException()
-                            return@withIO NetworkResult.failure(NetworkError.ParseError(e))
+                            printException(e)
+                            return@withIO NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     }
 
@@ -247,19 +248,19 @@ class LogoutViewModel(
                         // A missing body is parsed as "{}", so a server error still yields a
                         // ServerError carrying the HTTP status code.
                         val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
-                        NetworkResult.failure(NetworkError.ServerError(response.code, error))
+                        NetworkResult.failure(NetworkError.ApiError(response.code, error))
                     } catch (e: IOException) {
-                        e.printException()
-                        NetworkResult.failure(NetworkError.ParseError(e))
+                        printException(e)
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } catch (e: IOException) {
-                    e.printException()
+                    printException(e)
                     // Connection refusals are told apart from other transport failures, which
                     // become RequestError.
                     val error = if (e is ConnectException) {
                         NetworkError.connectionError(e)
                     } else {
-                        NetworkError.RequestError(e)
+                        NetworkError.GenericError(e)
                     }
                     NetworkResult.failure(error)
                 }
@@ -276,7 +277,7 @@ class LogoutViewModel(
                     }
                 }
 
-                WebUserTracker.setWebUser(result.isWebUser)
+                WebUserTracker.setWebUser(result.isWebUser == 1)
 
                 // Only the profile fields change, and isSyncing and syncData carry over from the
                 // current state.
@@ -285,18 +286,18 @@ class LogoutViewModel(
                         email = result.email,
                         verificationMethod = result.verificationMethod,
                         referral = result.referral,
-                        couponTCLink = result.couponTcLink
+                        couponTermsLink = result.couponTcLink
                     )
                 )
             }.forError {
                 // A snackbar appears only when the error has a user error that sanitizes to a
                 // non-null value, while every error is printed.
-                it.getUserError()?.let { userError -> TextUtils2.sanitize(userError) }?.apply {
+                it.getUserError()?.let { userError -> TextUtils2.nullIfEmpty(userError) }?.apply {
                     emitEffect(
-                        UiEffect.ShowSnackbar(TextUtils2.toMessage(this))
+                        UiEffect.ShowSnackbar(TextUtils2.fromText(this))
                     )
                 }
-                it.printThrowable()
+                printThrowable(it)
             }
         }
     }
@@ -318,7 +319,7 @@ class LogoutViewModel(
         eventLogger.log(AnalyticsEvents.userManualSyncTriggered())
 
         if (!ConnectivityChecker.isConnected()) {
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.a9_sync_fail_no_internet)))
+            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.a9_sync_fail_no_internet)))
             // Even offline, the local sync info is re-read so the shown unsynced count stays
             // current.
             refreshSyncInfo()
@@ -337,7 +338,7 @@ class LogoutViewModel(
             isPolling = false
             // Failure is reported when the poll returned no result or said no poll should run.
             if (result == null || !shouldPoll) {
-                emitEffect(UiEffect.ShowSnackbar(TextUtils2.getString(R.string.account_sync_failure)))
+                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.account_sync_failure)))
             }
             // The sync info is re-read last so that the new poll time and unsynced count show up.
             refreshSyncInfo()

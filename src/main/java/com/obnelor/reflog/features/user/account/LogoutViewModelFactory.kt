@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.core.networking.repository.PreferencesSyncLogger
-import com.obnelor.reflog.data.user.account.UserRepository
+import com.obnelor.reflog.data.user.account.RedeemCodeRepository as UserRepository
 
 /**
  * Ignores modelClass and always builds a LogoutViewModel, so asking for any other class fails with
@@ -16,7 +16,7 @@ class LogoutViewModelFactory: ViewModelProvider.Factory {
         val userRepository = UserRepository()
         val preferences = PreferencesSyncLogger.instance
         val logoutDao = app.database.logoutHelperDao()
-        val config = app.getInstance().config()
+        val config = app.getInstance().getInitializers()
 
         @Suppress("UNCHECKED_CAST")
         return LogoutViewModel(userRepository, preferences, logoutDao, config) as T

@@ -7,25 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.MainActivity
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.widgets.EmptyPageState
 import com.obnelor.reflog.widgets.EmptyPageView
-import v5.plainText
-import v5.resourceText
+import strings.text as plainText
+import strings.res as resourceText
 import app.ui.setVisible
 import app.events.TransientEvent
 
 class LoginSyncFragment: BaseRouteFragment() {
 
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: LoginSyncViewModel
     private lateinit var emptyPageView: EmptyPageView
     private lateinit var progressBar: ProgressBar
     private lateinit var doneView: View
@@ -34,11 +33,11 @@ class LoginSyncFragment: BaseRouteFragment() {
         return inflater.inflate(LayoutIds.loginSyncFragment, container, false)
     }
 
-    override fun isBottomNavVisible(): Boolean = false
+    fun isBottomNavVisible(): Boolean = false
 
     override fun getTitle(context: Context): String = ""
 
-    override fun getScreenName(): String? = "login sync"
+    override fun getScreenName(): String = "login sync"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -50,7 +49,7 @@ class LoginSyncFragment: BaseRouteFragment() {
 
         // Scoped to this fragment, so StartSync below is dispatched every time the view is
         // created.
-        val loginSyncViewModel = ViewModelProvider(this, LoginSyncViewModelFactory())
+        val loginSyncViewModel = ViewModelProvider(this)
                 .get(LoginSyncViewModel::class.java)
 
         // Observed with the view lifecycle; null states are ignored.
@@ -63,13 +62,13 @@ class LoginSyncFragment: BaseRouteFragment() {
         viewModel.dispatch(LoginAction.StartSync)
 
         // Subscribed after StartSync is dispatched.
-        track(viewModel.subscribe(this::processEvents))
+        addSubscription(viewModel.observeEvents(this::processEvents))
     }
 
     private fun restartApp() {
         // The restart event is posted before MainActivity.restart so listeners get it before the
         // activity is recreated.
-        ResultBus.instance().post("restart_timeline", ResultBusEvents.of(true))
+        ResultBus.instance().post("restart_timeline", ResultBusEvents.wrap(true))
         MainActivity.restart(requireActivity(), false)
     }
 

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.login
 
 import com.obnelor.reflog.base.BaseViewModel2
-import com.obnelor.reflog.core.networking.repository.SyncRepository
+import com.obnelor.reflog.core.networking.repository.NetworkSyncAll as SyncRepository
 import com.obnelor.reflog.utils.d
 import kotlinx.coroutines.delay
 import actions.Action
@@ -19,7 +19,7 @@ class LoginSyncViewModel: BaseViewModel2<LoginSyncState>(LoginSyncState()) {
         launch {
             updateState(currentState().copy(inProgress = true))
             delay(200)
-            val result = repository.download { key, count ->
+            val result = repository.syncAll { key, count ->
                 d { "$key downloaded: $count" }
             }
             // inProgress is cleared whether or not the download succeeded. On failure no event is

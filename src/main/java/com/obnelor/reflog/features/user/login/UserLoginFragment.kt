@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.MainActivity
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.features.user.AccountSyncScheduler
@@ -25,21 +25,20 @@ import com.obnelor.reflog.features.user.register.RegisterRoute
 import com.obnelor.reflog.features.user.register.RegisterState
 import com.obnelor.reflog.features.user.register.RegisterViewModel
 import com.obnelor.reflog.features.user.register.RegisterViewModelFactory
-import com.obnelor.reflog.utils.TextChangeWatcher
+import com.obnelor.reflog.widgets.TextChangeWatcher
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.events.TransientEvent
 import app.login.GoogleLoginHelper
-import tracking.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import dialogs.ProcessingDialog
-import extensions.TextUtils2
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.setVisible
-import extensions.text
-import extensions.toEditable
+import app.ui.TextResources as TextUtils2
+import app.ui.hideKeyboard
+import app.ui.setVisible
+import v5.textOf
+import app.ui.toEditable
 
 /**
  * Login screen backed by RegisterViewModel; what it shows, how back behaves and where it goes
@@ -74,7 +73,7 @@ class UserLoginFragment: BaseRouteFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        processingDialog.dismiss()
+        processingDialog.hide()
         passwordView.text = "".toEditable()
     }
 
@@ -115,7 +114,7 @@ class UserLoginFragment: BaseRouteFragment() {
             mode = route.mode
         }
 
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
 
         // viewModel is assigned further down, so this callback relies on the helper not firing
         // before onViewCreated finishes.
@@ -157,7 +156,7 @@ class UserLoginFragment: BaseRouteFragment() {
 
         // Starts hidden even though the password is blank; it first appears once the password text
         // changes and is blank.
-        forgotCta.hide()
+        forgotCta.setVisible(false)
         forgotCta.setOnClickListener {
             openPasswordReset(it)
         }
@@ -176,9 +175,9 @@ class UserLoginFragment: BaseRouteFragment() {
         }
 
         // Must follow the viewModel assignment, since the dialog binds to it.
-        processingDialog.bind(this, viewModel)
+        processingDialog.attach(this, viewModel)
 
-        addSubscription(viewModel.subscribeEvents(this::processEvents))
+        addSubscription(viewModel.observeEvents(this::processEvents))
 
         viewModel.dispatch(RegisterAction.Init)
     }
@@ -195,8 +194,8 @@ class UserLoginFragment: BaseRouteFragment() {
     }
 
     private fun submitLogin(v: View) {
-        val email = emailView.text()
-        val password = passwordView.text()
+        val email = emailView.textOf()
+        val password = passwordView.textOf()
         if (validateInputs(email, password)) {
             requireActivity().hideKeyboard()
             viewModel.dispatch(RegisterAction.Login(email, password))
@@ -207,7 +206,7 @@ class UserLoginFragment: BaseRouteFragment() {
         if (mode == UserLoginRoute.MODE_BACK) {
             routerPath()?.navigateBack()
         } else {
-            routerPath()?.pushPathToRouter(RegisterRoute.fromLogin())
+            routerPath()?.pushPathToRouter(RegisterRoute.createAlternateRoute())
         }
     }
 
@@ -219,7 +218,7 @@ class UserLoginFragment: BaseRouteFragment() {
         when (event) {
             is RegisterEvent.Success -> {
                 // Only a returning user logging in from onboarding gets true here.
-                AccountSyncScheduler.scheduleSync(mode == UserLoginRoute.MODE_ONBOARDING && !event.newUser)
+                AccountSyncScheduler.INSTANCE.scheduleSync(mode == UserLoginRoute.MODE_ONBOARDING && !event.newUser)
 
                 // New users have nothing to download, so they leave straight away. Returning users
                 // go to the sync screen first.
@@ -230,7 +229,7 @@ class UserLoginFragment: BaseRouteFragment() {
                         routerPath()?.navigateBack()
                     }
                 } else {
-                    routerPath()?.navigateTo(LoginSyncRoute())
+                    routerPath()?.navigate(LoginSyncRoute())
                 }
             }
             is RegisterEvent.Done -> {
@@ -246,12 +245,12 @@ class UserLoginFragment: BaseRouteFragment() {
     private fun validateInputs(email: String, password: String): Boolean {
         val validEmail = Patterns.EMAIL_ADDRESS.matcher(email).matches()
         if (!validEmail) {
-            emailInput.error(TextUtils2.string(ResourceIds.invalid_email_error))
+            emailInput.error(TextUtils2.fromResource(ResourceIds.invalid_email_error))
             return false
         }
 
         if (password.isEmpty()) {
-            passwordInput.error(TextUtils2.string(ResourceIds.empty_password_error))
+            passwordInput.error(TextUtils2.fromResource(ResourceIds.empty_password_error))
             return false
         }
         return true

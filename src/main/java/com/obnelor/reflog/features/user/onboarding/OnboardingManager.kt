@@ -17,7 +17,7 @@ import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.FragmentGuard
+import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.features.note.NoteFactory as PurchaseRoutes
@@ -84,7 +84,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
 
         // Stops before any dialog work if FragmentGuard reports the fragment inactive, since the
         // dialogs need its context and router.
-        if (!FragmentGuard.isActive(fragment)) {
+        if (!fragment.isAdded) {
             return false
         }
 
@@ -215,7 +215,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
      * purchase route; the other opens the message screen for the completed-tasks option.
      */
     private suspend fun showTaskNotHiddenOnboarding(fragment: BaseRouteFragment): Boolean {
-        if (!SettingsPreferences.getInstance().getPrefs().isPremium()) {
+        if (!PurchaseManager.getInstance().hasAnyEntitlement()) {
             return false
         }
 

@@ -4,7 +4,6 @@ import com.obnelor.reflog.DrawableIds
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.R.string as ResourceIds
-import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -28,9 +27,9 @@ import app.experiments.ExperimentFlag as FeatureFlag
 import experiments.FeatureFlag2
 import com.obnelor.reflog.features.user.review.ReviewDialog as InAppReviewHelper
 import settings.data.SettingsStore
-import text.TextUtils2
-import dialog.DialogConfig
-import dialog.DialogPresenter
+import app.ui.TextResources as TextUtils2
+import dialogs.OnboardingDialogConfig as DialogConfig
+import dialogs.OnboardingDialogs as DialogPresenter
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -111,11 +110,11 @@ class OnboardingTasks(
         }
 
         val config = DialogConfig(
-            TextUtils2.literal(fragment.getString(ResourceIds.completedTasksTemplate, 100)),
-            TextUtils2.literal(fragment.getString(ResourceIds.hundredTasksDescription, 100)),
-            imageId = DrawableIds.drawableIdUpperU1,
-            positive = TextUtils2.literal(""),
-            negative = TextUtils2.literal("")
+            TextUtils2.fromText(fragment.getString(ResourceIds.completedTasksTemplate, 100)),
+            TextUtils2.fromText(fragment.getString(ResourceIds.hundredTasksDescription, 100)),
+            icon = DrawableIds.drawableIdUpperU1,
+            cta1 = TextUtils2.fromText(""),
+            cta2 = TextUtils2.fromText("")
         )
 
         DialogPresenter.show(fragment.requireContext(), config) {
@@ -132,11 +131,11 @@ class OnboardingTasks(
         }
 
         val config = DialogConfig(
-            TextUtils2.literal(fragment.getString(ResourceIds.completedTasksTemplate, 10)),
-            TextUtils2.resource(ResourceIds.tenTasksTitle),
-            imageId = DrawableIds.drawableIdUpperV1,
-            positive = TextUtils2.resource(ResourceIds.dismissLabel),
-            negative = TextUtils2.literal("")
+            TextUtils2.fromText(fragment.getString(ResourceIds.completedTasksTemplate, 10)),
+            TextUtils2.fromResource(ResourceIds.tenTasksTitle),
+            icon = DrawableIds.drawableIdUpperV1,
+            cta1 = TextUtils2.fromResource(ResourceIds.dismissLabel),
+            cta2 = TextUtils2.fromText("")
         )
 
         DialogPresenter.show(fragment.requireContext(), config) {
@@ -153,11 +152,11 @@ class OnboardingTasks(
         }
 
         val config = DialogConfig(
-            TextUtils2.literal(fragment.getString(ResourceIds.completedTasksTemplate, 20)),
-            TextUtils2.resource(ResourceIds.twentyTasksTitle),
-            imageId = DrawableIds.drawableIdUpperX1,
-            positive = TextUtils2.literal(""),
-            negative = TextUtils2.literal("")
+            TextUtils2.fromText(fragment.getString(ResourceIds.completedTasksTemplate, 20)),
+            TextUtils2.fromResource(ResourceIds.twentyTasksTitle),
+            icon = DrawableIds.drawableIdUpperX1,
+            cta1 = TextUtils2.fromText(""),
+            cta2 = TextUtils2.fromText("")
         )
 
         DialogPresenter.show(fragment.requireContext(), config) {
@@ -174,11 +173,11 @@ class OnboardingTasks(
         }
 
         val config = DialogConfig(
-            TextUtils2.literal(fragment.getString(ResourceIds.completedTasksTemplate, 50)),
-            TextUtils2.resource(ResourceIds.fiftyTasksTitle),
-            imageId = DrawableIds.drawableIdUpperZ1,
-            positive = TextUtils2.literal(""),
-            negative = TextUtils2.literal("")
+            TextUtils2.fromText(fragment.getString(ResourceIds.completedTasksTemplate, 50)),
+            TextUtils2.fromResource(ResourceIds.fiftyTasksTitle),
+            icon = DrawableIds.drawableIdUpperZ1,
+            cta1 = TextUtils2.fromText(""),
+            cta2 = TextUtils2.fromText("")
         )
 
         DialogPresenter.show(fragment.requireContext(), config) {
@@ -193,7 +192,7 @@ class OnboardingTasks(
      * Returns early while the version code is below the IN_APP_REVIEW_MIN_DAYS flag value.
      */
     private fun maybeRequestInAppReview(fragment: BaseRouteFragment) {
-        if (journeyLogger.getVersionCode() < ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag2.IN_APP_REVIEW_MIN_DAYS)) {
+        if (journeyLogger.getVersionCode() < ExperimentManager.instance.getFeatureLongValue(FeatureFlag2.IN_APP_REVIEW_MIN_DAYS)) {
             return
         }
 
@@ -227,7 +226,7 @@ class OnboardingTasks(
      * Returns true when the HIDE_TASK_COMPLETED_MESSAGES experiment is off.
      */
     private fun isHideCompletedMessagesEnabled(): Boolean {
-        return ExperimentManager.getInstance().isExperimentOff(FeatureFlag.HIDE_TASK_COMPLETED_MESSAGES)
+        return ExperimentManager.instance.isExperimentOff(FeatureFlag.HIDE_TASK_COMPLETED_MESSAGES)
     }
 
     /**
@@ -304,7 +303,7 @@ class OnboardingTasks(
         WebUserTracker.setUserPropertyInt(AnalyticsProperty.LEVEL_INT_DUMMY.key, level)
 
         // When the fragment is not eligible, nothing is shown and no review is requested.
-        if (!BackPressUtils.isEligible(fragment)) {
+        if (!fragment.isAdded || fragment.isStateSaved) {
             return false
         }
 
@@ -361,11 +360,11 @@ class OnboardingTasks(
         }
 
         val config = DialogConfig(
-            TextUtils2.resource(ResourceIds.taskNotHiddenTitle),
-            TextUtils2.resource(ResourceIds.taskNotHiddenMessage),
-            imageId = DrawableIds.drawableIdUpperL1,
-            positive = TextUtils2.resource(ResourceIds.dismissLabel),
-            negative = TextUtils2.resource(ResourceIds.taskNotHiddenPositive)
+            TextUtils2.fromResource(ResourceIds.taskNotHiddenTitle),
+            TextUtils2.fromResource(ResourceIds.taskNotHiddenMessage),
+            icon = DrawableIds.drawableIdUpperL1,
+            cta1 = TextUtils2.fromResource(ResourceIds.dismissLabel),
+            cta2 = TextUtils2.fromResource(ResourceIds.taskNotHiddenPositive)
         )
 
         DialogPresenter.show(fragment.requireContext(), config) {
@@ -385,11 +384,11 @@ class OnboardingTasks(
         // returned.
         if (getRepository().countCompletedTasks() == 1) {
             val config = DialogConfig(
-                TextUtils2.resource(ResourceIds.firstCompletedTitle),
-                TextUtils2.resource(ResourceIds.firstCompletedMessage),
-                imageId = DrawableIds.drawableIdUpperL1,
-                positive = TextUtils2.resource(ResourceIds.dismissLabel),
-                negative = TextUtils2.literal("")
+                TextUtils2.fromResource(ResourceIds.firstCompletedTitle),
+                TextUtils2.fromResource(ResourceIds.firstCompletedMessage),
+                icon = DrawableIds.drawableIdUpperL1,
+                cta1 = TextUtils2.fromResource(ResourceIds.dismissLabel),
+                cta2 = TextUtils2.fromText("")
             )
 
             DialogPresenter.show(fragment.requireContext(), config) {
@@ -425,7 +424,7 @@ class OnboardingTasks(
     }
 
     fun getOnboardingVersion(): String {
-        val value = TextUtils2.stringOrNull(ExperimentManager.getInstance().getFeatureStringValue(FeatureFlag2.ONBOARDING_VERSION))
+        val value = TextUtils2.nullIfEmpty(ExperimentManager.instance.getFeatureStringValue(FeatureFlag2.ONBOARDING_VERSION))
         // Both a null value and the literal text "null" fall back to "version_4".
         if (value == null || value == "null") {
             return "version_4"
@@ -435,7 +434,7 @@ class OnboardingTasks(
     }
 
     suspend fun getGhostEvents(shouldTrack: Boolean): List<GhostCalendarEventInstance> {
-        val minDaysForGhostEvents = ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag2.ONBOARDING_GHOST_EVENTS_DAYS).toInt()
+        val minDaysForGhostEvents = ExperimentManager.instance.getFeatureLongValue(FeatureFlag2.ONBOARDING_GHOST_EVENTS_DAYS).toInt()
 
         // Any of these conditions suppresses the ghost event. A flag value of 0 or less disables
         // it, and the "ob_ev_1" key matches the event's own key below.
@@ -456,11 +455,11 @@ class OnboardingTasks(
 
     suspend fun getGhostTasks(): List<GhostNote> {
         // Guests never get ghost tasks.
-        if (SessionManager.getInstance().isGuest()) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             return emptyList()
         }
 
-        val minDaysForGhostTasks = ExperimentManager.getInstance().getFeatureLongValue(FeatureFlag2.ONBOARDING_GHOST_TASKS_DAYS).toInt()
+        val minDaysForGhostTasks = ExperimentManager.instance.getFeatureLongValue(FeatureFlag2.ONBOARDING_GHOST_TASKS_DAYS).toInt()
 
         // A flag value of 0 or less disables ghost tasks; a version code at or above the flag
         // value also hides them.

@@ -3,12 +3,12 @@ package com.obnelor.reflog.features.user.register
 import actions.Action
 import analytics.Analytics
 import app.analytics.WebUserTracker
-import app.analytics.logEvent
+import analytics.AnalyticsEvents
 import app.login.GoogleLogin
 import app.login.GoogleLoginData
 import app.login.GoogleLoginHelper
 import app.prefs.PreferenceStore
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.moshi.MoshiHelper
 import com.obnelor.reflog.core.networking.ApiRequests
@@ -28,9 +28,9 @@ import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
 import processing.ProcessingState as RegisterUiEvent
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import session.SessionManager
-import text.resource
+import app.ui.TextResources.fromResource as resource
 import java.io.IOException
 import java.net.ConnectException
 
@@ -110,7 +110,7 @@ class RegisterViewModel(
             postEvent(RegisterUiEvent.Loading)
 
             val formFactor = if (loginData.fromOnboarding) {
-                ExperimentManager.getInstance()
+                ExperimentManager.instance
                     .resolveExperiment(FeatureFlag.ONBOARDING_GOOGLE_REGISTER)
             } else {
                 1L
@@ -118,7 +118,7 @@ class RegisterViewModel(
 
             val body = RegisterRequestFactory.createTokenRequest(
                 userStore = userStore,
-                uid = loginData.emailAddress,
+                email = loginData.emailAddress,
                 token = loginData.tokenValue
             )
 
@@ -152,7 +152,7 @@ class RegisterViewModel(
         val result: NetworkResult<RegisterResponse> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
         } else {
-            val client = NetworkClients.httpClient()
+            val client = NetworkClients.INSTANCE.client
             try {
                 val response = client.newCall(request).execute()
                 val responseBody = response.body?.string()
@@ -208,7 +208,7 @@ class RegisterViewModel(
         // Cleared before branching, so both success and failure end the in-progress state.
         setState(state.copy(inProgress = false))
         if (result.isSuccess()) {
-            val payload = result.value!!
+            val payload = result.getValue()!!
             // Credentials are written before any event is sent, so whatever handles Success finds
             // them already stored.
             userStore.putText(payload.user.id, payload.user.email)
@@ -216,16 +216,16 @@ class RegisterViewModel(
             userStore.putValue("refresh_token", payload.refreshToken)
 
             payload.entitlement?.let {
-                PurchaseManager.getInstance().setEntitlement(it)
+                PurchaseManager.getInstance().saveEntitlement(it)
             }
 
-            WebUserTracker.setWebUser(payload.isWebUser)
+            WebUserTracker.setWebUser(payload.isWebUser == 1)
             // Only newUser == 1 is tracked as a registration, while the Success event below treats
             // any non-zero value as a new user.
             if (payload.newUser == 1) {
-                Analytics.trackRegisterSuccess(method)
+                AnalyticsEvents.userRegisterSuccess(method)
             } else {
-                Analytics.trackLoginSuccess(method)
+                AnalyticsEvents.userLoginSuccess(method)
             }
 
             postEvent(RegisterUiEvent.Idle())
@@ -233,13 +233,12 @@ class RegisterViewModel(
             return true
         } else {
             if (isLogin) {
-                logEvent(Analytics.userLoginError(method))
+                Analytics.log(AnalyticsEvents.userLoginError(method))
             } else {
-                logEvent(Analytics.userRegisterError(method))
+                Analytics.log(AnalyticsEvents.userRegisterError(method))
             }
 
-            val errorMessage = getErrorMessage(
-                result.error,
+            val errorMessage = result.getError().getErrorMessage(
                 resource(if (isLogin) ResourceIds.loginErrorMessage else ResourceIds.registerErrorMessage)
             )
 

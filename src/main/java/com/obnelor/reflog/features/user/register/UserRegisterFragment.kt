@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.user.register
 
-import analytics.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,12 +25,11 @@ import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.google.android.material.textfield.TextInputLayout
 import dialogs.ProcessingDialog
-import helpers.KeyboardUtils
-import helpers.TextUtils2
-import helpers.findView
-import helpers.setVisible
-import helpers.toText
-import unnamed.LegalText
+import app.ui.KeyboardUtils
+import app.ui.TextResources as TextUtils2
+import app.ui.setVisible
+import app.ui.toEditable
+import com.obnelor.reflog.features.user.login.PolicyText
 
 /**
  * Sign-up screen. Email and password are checked locally before Register is dispatched, and the
@@ -46,7 +45,7 @@ class UserRegisterFragment : BaseRouteFragment() {
 
     private var inProgress = false
 
-    private lateinit var viewModel: BaseViewModel2
+    private lateinit var viewModel: BaseViewModel2<*>
 
     private lateinit var processingDialog: ProcessingDialog
     private lateinit var googleLoginComponent: GoogleLoginHelper
@@ -60,12 +59,12 @@ class UserRegisterFragment : BaseRouteFragment() {
         // The lambda reads viewModel only when it is called, so it must not fire before viewModel
         // is assigned further down.
         googleLoginComponent = GoogleLoginHelper(this, dispatchLogin = { viewModel.dispatch(it) })
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
 
         processingDialog = ProcessingDialog()
 
         view.findViewById<TextView>(R.id.privacy_policy_text).apply {
-            text = LegalText.build(requireContext())
+            text = PolicyText.getPolicyTextAndLinks(requireContext())
             movementMethod = LinkMovementMethod()
         }
 
@@ -84,7 +83,7 @@ class UserRegisterFragment : BaseRouteFragment() {
             backButton.setVisible(true)
         }
 
-        view.findView(R.id.introduction_text).setVisible(false)
+        view.findViewById<View>(R.id.introduction_text).setVisible(false)
 
         view.findViewById<Button>(R.id.register_button).apply {
             setText(R.string.sign_up_button_text)
@@ -108,7 +107,7 @@ class UserRegisterFragment : BaseRouteFragment() {
             if (registerRoute != null && registerRoute.mode == RegisterRoute.ALTERNATE_ROUTE) {
                 routerPath()?.navigateBack()
             } else {
-                routerPath()?.pushPathToRouter(UserLoginRoute.createAlternateRoute())
+                routerPath()?.pushPathToRouter(UserLoginRoute.backMode())
             }
         }
 
@@ -124,9 +123,9 @@ class UserRegisterFragment : BaseRouteFragment() {
         }
         viewModel = vm
 
-        processingDialog.bind(this, viewModel)
+        processingDialog.attach(this, viewModel)
 
-        addSubscription(viewModel.subscribeEvents(::processEvents))
+        addSubscription(viewModel.observeEvents(::processEvents))
 
         // Init is dispatched last, so the state observer and event subscription are already
         // attached when it runs.
@@ -140,11 +139,11 @@ class UserRegisterFragment : BaseRouteFragment() {
         } else if (event is RegisterEvent.Success) {
             // Sync is scheduled for both outcomes. New users restart the main activity; returning
             // users go to LoginSyncRoute.
-            AccountSyncScheduler.scheduleSync()
+            AccountSyncScheduler.INSTANCE.scheduleSync(false)
             if (event.newUser) {
-                MainActivity.restart(requireActivity(), fromUpload = false)
+                MainActivity.restart(requireActivity(), false)
             } else {
-                routerPath()?.navigateToDefaults(LoginSyncRoute())
+                routerPath()?.navigate(LoginSyncRoute())
             }
         }
     }
@@ -176,7 +175,7 @@ class UserRegisterFragment : BaseRouteFragment() {
         return ""
     }
 
-    override fun shouldInterceptBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         // This follows inProgress, which mirrors only the latest observed state.
         return !inProgress
     }
@@ -185,8 +184,8 @@ class UserRegisterFragment : BaseRouteFragment() {
         super.onDestroyView()
         // Dismiss the dialog so it does not outlive the view, and clear the typed password when
         // the view is torn down.
-        processingDialog.dismiss()
-        passwordView.setText("".toText())
+        processingDialog.hide()
+        passwordView.text = "".toEditable()
     }
 
     override fun getScreenName(): String = "sign up"

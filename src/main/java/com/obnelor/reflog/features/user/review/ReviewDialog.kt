@@ -58,14 +58,14 @@ class ReviewDialog {
         val d = BottomSheetFactory.create(activity, R.layout.review_prompt_dialog)
         d.onClick(R.id.developer_lvl_on) {
             journeyLogger.setStartPage("in_app_review_positive_cta")
-            Analytics.log(AnalyticsEvents.getRateApp())
+            Analytics.log(AnalyticsEvents.rateApp)
             activity.openPlaystore()
             d.dismiss()
             dialogShowing = false
         }
 
         d.onClick(R.id.developer_lvl_off) {
-            Analytics.log(AnalyticsEvents.getRateAppNeg())
+            Analytics.log(AnalyticsEvents.rateAppNeg)
             journeyLogger.setStartPage("in_app_review_negative_cta")
             d.dismiss()
             dialogShowing = false

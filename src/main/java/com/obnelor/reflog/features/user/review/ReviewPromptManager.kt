@@ -8,6 +8,7 @@
  */
 package com.obnelor.reflog.features.user.review
 
+import android.view.ViewTreeObserver
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import android.content.Context
@@ -152,9 +153,12 @@ object ReviewPromptManager {
         // Removes the listener from any previously attached activity before replacing it.
         dismissCallback?.invoke()
         activityRef = WeakReference(activity)
-        dismissCallback = activity.addWindowFocusListener {
+        val observer = activity.window.decorView.viewTreeObserver
+        val listener = ViewTreeObserver.OnWindowFocusChangeListener {
             resetSessionStart()
         }
+        observer.addOnWindowFocusChangeListener(listener)
+        dismissCallback = { observer.removeOnWindowFocusChangeListener(listener) }
     }
 
     fun detach(activity: BaseActivity) {
@@ -247,7 +251,7 @@ object ReviewPromptManager {
         // Ordinary prompts need both the arbiter's permission for the surface and a route that
         // explicitly allows review; a null route fails.
         return LaunchArbiter.instance.canUseSurface(FaqSection.REVIEW_PROMPT)
-                && activity.route?.isReviewAllowed() == true
+                && activity.getRouter().getTopPath()?.isReviewAllowed() == true
     }
 
     private fun startPromptTimer() {

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.MainActivity
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.error
@@ -21,10 +21,10 @@ import dialog.ConfirmDialogs
 import dialog2.showOkayMessage
 import kotlinx.coroutines.launch
 import dialogs.ProcessingDialog
-import tracking.ScreenTracker
-import views.TextUtils2
+import app.toolbar.AppToolbar as ScreenTracker
+import app.ui.TextResources as TextUtils2
 import app.ui.setVisible
-import views.textValue
+import v5.textOf as textValue
 
 class DeleteAccountFragment : BaseRouteFragment() {
 
@@ -43,13 +43,13 @@ class DeleteAccountFragment : BaseRouteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
 
         processingDialog = ProcessingDialog()
 
         passwordView = view.findViewById(ViewIds.password_view)
         passwordInput = view.findViewById(ViewIds.password_input)
-        removeErrorOnChange(passwordInput)
+        passwordInput.removeErrorOnChange()
 
         view.findViewById<View>(ViewIds.delete_button).setOnClickListener {
             submitPassword()
@@ -77,25 +77,24 @@ class DeleteAccountFragment : BaseRouteFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        ConfirmDialogs.handleBack(requireContext(), routerPath())
+        ConfirmDialogs.showConfirmDialog(requireContext(), routerPath())
         // Back handling is passed to ConfirmDialogs with the current route.
         return false
     }
 
-    override fun screenTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.getString(ResourceIds.delete_account_title)
     }
 
-    override val logName: String
-        get() = "account delete page"
+    override fun getScreenName(): String =
+        "account delete page"
 
     private fun processEvents(event: TransientEvent) {
         if (event is DeleteAccountEvent.Completed) {
             launch {
                 val context = requireContext()
-                showOkayMessage(
-                    context = context,
-                    message = TextUtils2.resourceText(ResourceIds.account_deleted_message)
+                context.showOkayMessage(
+                    message = TextUtils2.fromResource(ResourceIds.account_deleted_message)
                 ) {
                     // Restart runs only after the user dismisses the message, then waits
                     // withDelay(60).
@@ -119,7 +118,7 @@ class DeleteAccountFragment : BaseRouteFragment() {
             val password = passwordView.textValue()
             // Whitespace-only input counts as blank: it shows the error and dispatches nothing.
             if (password.isBlank()) {
-                passwordInput.error(TextUtils2.resourceText(ResourceIds.password_required_error))
+                passwordInput.error(TextUtils2.fromResource(ResourceIds.password_required_error))
                 return
             }
 

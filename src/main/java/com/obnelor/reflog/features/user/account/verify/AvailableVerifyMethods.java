@@ -13,15 +13,15 @@ public final class AvailableVerifyMethods {
      * Levels are cumulative: 1 gives [EMAIL_PIN], and 2 or higher gives [EMAIL_PIN, PASSWORD] in
      * that order.
      */
-    public final List<VerifyMethod> availableFor(Integer level) {
-        List<VerifyMethod> methods = new ArrayList<VerifyMethod>();
+    public final List<VerificationMethod> availableFor(Integer level) {
+        List<VerificationMethod> methods = new ArrayList<VerificationMethod>();
         // A null level or one below 1 yields an empty new list, never null.
         if (level != null) {
             if (level.intValue() >= 1) {
-                methods.add(VerifyMethod.EMAIL_PIN);
+                methods.add(VerificationMethod.EMAIL_PIN);
             }
             if (level.intValue() >= 2) {
-                methods.add(VerifyMethod.PASSWORD);
+                methods.add(VerificationMethod.PASSWORD);
             }
         }
         return methods;

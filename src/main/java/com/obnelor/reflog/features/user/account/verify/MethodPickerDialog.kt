@@ -16,8 +16,8 @@ object MethodPickerDialog {
             if (title != null && desc != null) {
                 OptionDialog.OptionItem(
                     id = method.id,
-                    title = title,
-                    description = desc
+                    label = title,
+                    icon = desc
                 )
             } else null
         }
@@ -27,10 +27,10 @@ object MethodPickerDialog {
         OptionDialog.show(
             context = context,
             title = context.getString(R.string.verify_title),
-            options = options,
-            onCloseClick = null,
-            onDismiss = {
-                val picked = VerificationMethodLookup.fromId(it.id)
+            items = options,
+            selectedId = null,
+            onClick = {
+                val picked = VerificationMethod.values().firstOrNull { method -> method.id == it.id }
                 onSelected(picked)
             }
         )

@@ -18,24 +18,22 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.Layouts
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as AppStrings
+import com.obnelor.reflog.R.layout as Layouts
+import com.obnelor.reflog.R.id as ResourceIds
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.features.user.login.LoginRoutes
+import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.obnelor.reflog.utils.themeDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
 import dialogs.ProcessingDialog
 import app.events.TransientEvent
-import navigation.RouteHelper
 import app.toolbar.AppToolbar
-import ui.get
-import ui.set
-import ui.textOf
-import ui.toEditable
+import strings.res as get
+import app.ui.setVisible as set
+import v5.textOf
+import app.ui.toEditable
 
 class CreatePasswordFragment: BaseRouteFragment() {
 
@@ -48,7 +46,7 @@ class CreatePasswordFragment: BaseRouteFragment() {
     private lateinit var cta: Button
     private lateinit var logoutCheckbox: CheckBox
     private lateinit var processingDialog: ProcessingDialog
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: CreatePasswordViewModel
 
     private var processing: Boolean = false
     /**
@@ -65,15 +63,15 @@ class CreatePasswordFragment: BaseRouteFragment() {
      * Hides the processing dialog and empties the new and confirm fields so a typed password does
      * not stay on screen; the current password field is left as typed.
      */
-    override fun S0() {
-        super.S0()
+    override fun onPause() {
+        super.onPause()
         processingDialog.hide()
         passwordView.text = "".toEditable()
         confirmPasswordView.text = "".toEditable()
     }
 
     override fun onBackPressed(): Boolean {
-        RouteHelper.navigateBack(requireContext(), currentRoute())
+        routerPath()?.navigateBack()
         return false
     }
 
@@ -92,31 +90,31 @@ class CreatePasswordFragment: BaseRouteFragment() {
         confirmPasswordInput = view.findViewById(ResourceIds.confirmPasswordInput)
         logoutCheckbox = view.findViewById(ResourceIds.logoutCheckbox)
 
-        removeErrorOnChange(currentPasswordInput)
-        removeErrorOnChange(passwordInput)
-        removeErrorOnChange(confirmPasswordInput)
+        currentPasswordInput.removeErrorOnChange()
+        passwordInput.removeErrorOnChange()
+        confirmPasswordInput.removeErrorOnChange()
 
         cta = view.findViewById(ResourceIds.ctaButton)
         cta.setOnClickListener { onSubmitClicked(it) }
 
         // Observation is bound to the view's lifecycle owner rather than the fragment's, so
         // updates follow the view created here.
-        val vm = ViewModelProvider(this, CreatePasswordViewModelFactory())[CreatePasswordViewModel::class.java]
+        val vm = ViewModelProvider(this, PasswordViewModelFactory())[CreatePasswordViewModel::class.java]
         vm.observe(viewLifecycleOwner) { handleState(it) }
         viewModel = vm
         // viewModel must be assigned before this line; reading the lateinit field earlier would
         // throw.
-        processingDialog.bind(this, viewModel)
+        processingDialog.attach(this, viewModel)
 
         // Events are routed to processEvents, and the handle returned by observeEvents is passed
         // to track.
-        track(viewModel.observeEvents(::processEvents))
+        addSubscription(viewModel.observeEvents(::processEvents))
 
-        val route = currentRoute()
+        val route = routerPath()
         // Init is sent only when the route is a CreatePasswordRoute; for any other route no Init
         // action is dispatched.
         if (route is CreatePasswordRoute) {
-            vm.dispatch(PasswordAction.Init(route.startsFromLogout()))
+            vm.postAction(PasswordAction.Initialize(route.token))
         }
     }
 
@@ -134,13 +132,13 @@ class CreatePasswordFragment: BaseRouteFragment() {
         }
 
         val shouldLogout = logoutCheckbox.isChecked
-        viewModel.dispatch(PasswordAction.Submit(currentPassword, password, shouldLogout))
+        viewModel.postAction(PasswordAction.CreatePassword(currentPassword, password, shouldLogout))
     }
 
     private fun handleState(state: CreatePasswordState?) {
         // The safe call makes a null state count as not done, so null and unfinished states leave
         // the screen unchanged.
-        if (state?.isDone() == true) {
+        if (state?.initialized == true) {
             renderState(state as CreatePasswordState)
         }
     }
@@ -148,66 +146,66 @@ class CreatePasswordFragment: BaseRouteFragment() {
     private fun processEvents(event: TransientEvent) {
         // Any event other than ShowConfirmDialog is ignored.
         when (event) {
-            is PasswordEvent.ShowConfirmDialog -> showConfirmDialog()
+            is PasswordEvent.Completed -> showConfirmDialog()
         }
     }
 
     private fun renderState(state: CreatePasswordState) {
         this.state = state
-        processing = state.isProcessing()
+        processing = state.inProgress
         // Either processing or loading disables the button, so it is enabled only when both are
         // false.
-        cta.isEnabled = !state.isProcessing() && !state.isLoading()
+        cta.isEnabled = !state.inProgress
 
         // Driven by requiresCurrentPassword, the same flag that validateInputs checks before
         // demanding a current password.
-        currentPasswordInput.set(state.requiresCurrentPassword())
+        currentPasswordInput.set(state.requiresPassword)
     }
 
     private fun showConfirmDialog() {
-        val route = currentRoute()
+        val route = routerPath()
 
         // A route with a password gets the back dialog; every other case, including a null or
         // different route, gets the login dialog.
-        if (route is CreatePasswordRoute && route.hasPassword()) {
+        if (route is CreatePasswordRoute && route.token == null) {
             themeDialogBuilder()
-                    .p("")
-                    .A(AppStrings.backDialogMessage)
-                    .G(AppStrings.backDialogConfirm, ::onBackDialogConfirmed)
-                    .x(false).s()
+                    .setTitle("")
+                    .setMessage(AppStrings.backDialogMessage)
+                    .setPositiveButton(AppStrings.backDialogConfirm, ::onBackDialogConfirmed)
+                    .setCancelable(false).show()
         } else {
             themeDialogBuilder()
-                    .p("")
-                    .A(AppStrings.loginDialogMessage)
-                    .G(AppStrings.loginDialogConfirm, ::onLoginDialogConfirmed)
-                    .x(false).s()
+                    .setTitle("")
+                    .setMessage(AppStrings.loginDialogMessage)
+                    .setPositiveButton(AppStrings.loginDialogConfirm, ::onLoginDialogConfirmed)
+                    .setCancelable(false).show()
         }
     }
 
     private fun onBackDialogConfirmed(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // With no current route, the safe call means the dialog is only dismissed.
-        currentRoute()?.goBack()
+        routerPath()?.navigateBack()
     }
 
     private fun onLoginDialogConfirmed(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // If there is no route or navigator, the safe calls mean the dialog is only dismissed.
-        currentRoute()?.navigator()?.navigate(LoginRoutes.createRoute(), true)
+        routerPath()?.router?.pushPath(UserRoutes.signInRoute(), true)
     }
 
     override fun getTitle(context: Context): String {
         return context.getString(AppStrings.createPasswordTitle)
     }
 
-    override fun getAnalyticsName() = "create password"
+    override fun getScreenName() = "create password"
 
     private fun validateInputs(currentPassword: String, password: String, confirmPassword: String): Boolean {
         // Without a rendered state, nothing is validated and the submission is refused.
         val state = state ?: return false
 
         // A value made only of spaces counts as blank and is rejected here.
-        if (state.requiresCurrentPassword() && currentPassword.isBlank()) {
+        if (state.requiresPassword && currentPassword.isBlank()) {
             currentPasswordInput.error(AppStrings.currentPasswordRequired.get())
             return false
         }

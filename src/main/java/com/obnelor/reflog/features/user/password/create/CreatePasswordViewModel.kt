@@ -26,7 +26,7 @@ import okhttp3.Request
 import processing.ProcessingState as RegisterUiEvent
 import actions.Action
 
-class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, TransientEvent>(
+class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState>(
     CreatePasswordState()
 ) {
 
@@ -35,47 +35,47 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
             is PasswordAction.Initialize -> {
                 // Only the first Initialize counts, so the token it carried is kept even if
                 // Initialize is sent again.
-                if (state.initialized) {
+                if (state().initialized) {
                     return
                 }
 
                 // A current password is asked for only when there is no token.
-                setState(state.copy(initialized = true, token = action.token, requiresPassword = action.token == null))
+                setState(state().copy(initialized = true, token = action.token, requiresPassword = action.token == null))
             }
 
-            is PasswordAction.Submit -> {
+            is PasswordAction.CreatePassword -> {
                 // Ignores a second Submit while a request is still running, so the password is
                 // never sent twice.
-                if (state.inProgress) {
+                if (state().inProgress) {
                     return
                 }
 
-                createPassword(state.token, action.currentPassword, action.newPassword, action.logoutDevices)
+                createPassword(state().token, action.currentPassword, action.password, action.logoutDevices)
             }
         }
     }
 
     private fun sendEvent(event: TransientEvent) = postEvent(event)
 
-    private fun createPassword(token: String?, currentPassword: String, newPassword: String, logoutDevices: Boolean) {
+    private fun createPassword(token: String?, currentPassword: String?, newPassword: String, logoutDevices: Boolean) {
         // inProgress is set before the coroutine starts, so a Submit arriving in between is
         // already rejected by the guard above.
-        setState(state.copy(inProgress = true, success = false))
+        setState(state().copy(inProgress = true, success = false))
 
         launch {
             sendEvent(RegisterUiEvent.Loading)
-            val session = SessionManager.instance()
+            val session = SessionManager.getInstance()
             // The logout choice is sent as 1 or 0.
-            val request = CreatePasswordRequest(currentToken = token, currentPassword = currentPassword, newPassword = newPassword, sdk = session.deviceId(), forceLoggedOut = if (logoutDevices) 1 else 0)
+            val request = CreatePasswordRequest(token = token, currentPassword = currentPassword, password = newPassword, deviceId = session.deviceId(), logoutDevices = if (logoutDevices) 1 else 0)
             // Logged-in users send a PUT to the same path; everyone else sends a POST.
-            val result: NetworkResult<CreatePasswordResponse, UserError> = if (session.isLoggedIn()) {
+            val result: NetworkResult<CreatePasswordResponse> = if (session.isLoggedIn()) {
                 createLoggedInUserPassword(request)
             } else {
                 createPassword(request)
             }
 
             // State is updated before the events go out, so listeners see success already set.
-            setState(state.copy(inProgress = false, success = result.isSuccess()))
+            setState(state().copy(inProgress = false, success = result.isSuccess()))
 
             if (result.isSuccess()) {
                 sendEvent(RegisterUiEvent.Idle())
@@ -88,7 +88,7 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
         }
     }
 
-    private suspend fun createLoggedInUserPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
+    private suspend fun createLoggedInUserPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse> = withIO {
         val httpRequest = ApiRequests.requestBuilder("/password/update")
             .put(ApiRequests.toRequestBody(request))
             .headers(headers(true))
@@ -101,13 +101,13 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
         }
     }
 
-    private suspend fun createPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse, UserError> = withIO {
+    private suspend fun createPassword(request: CreatePasswordRequest): NetworkResult<CreatePasswordResponse> = withIO {
         val path = "/password/update"
         val httpRequest = ApiRequests.requestBuilder(path)
             .headers(headers(true))
             .post(ApiRequests.toRequestBody(request))
             .build()
-        val result: NetworkResult<CreatePasswordResponse, UserError> = if (!ConnectivityChecker.isConnected()) {
+        val result: NetworkResult<CreatePasswordResponse> = if (!ConnectivityChecker.isConnected()) {
             NetworkResult.failure(NetworkError.noInternet())
         } else {
             execute(httpRequest)
@@ -118,8 +118,8 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState, Action, Tran
     }
 
     // Runs the call and parses either the response or the server's error body
-    private fun execute(httpRequest: Request): NetworkResult<CreatePasswordResponse, UserError> {
-        val client = NetworkClients.httpClient()
+    private fun execute(httpRequest: Request): NetworkResult<CreatePasswordResponse> {
+        val client = NetworkClients.INSTANCE.client
         return try {
             val response = client.newCall(httpRequest).execute()
             val body = response.body?.string()

@@ -16,9 +16,9 @@ import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.google.android.material.textfield.TextInputLayout
 import app.events.TransientEvent
-import processing.ProcessingDialog
-import text.TextUtils2
-import tracking.ScreenTracker
+import dialogs.ProcessingDialog
+import app.ui.TextResources as TextUtils2
+import app.toolbar.AppToolbar as ScreenTracker
 
 class ResetPasswordFragment: BaseRouteFragment() {
 
@@ -29,7 +29,7 @@ class ResetPasswordFragment: BaseRouteFragment() {
     private var inProgress = false
 
     private lateinit var processingDialog: ProcessingDialog
-    private lateinit var viewModel: BaseViewModel2
+    private lateinit var viewModel: BaseViewModel2<ResetPasswordState>
 
     private fun onSubmitClicked(view: View) {
         // The input is trimmed before the check, so surrounding spaces neither fail the pattern
@@ -63,7 +63,7 @@ class ResetPasswordFragment: BaseRouteFragment() {
 
     private fun isValidEmail(email: String): Boolean {
         return if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailInput.error(TextUtils2.resourceText(R.string.error_invalid_email))
+            emailInput.error(TextUtils2.fromResource(R.string.error_invalid_email))
             false
         } else {
             true
@@ -81,7 +81,7 @@ class ResetPasswordFragment: BaseRouteFragment() {
     }
 
     // Leaving the screen is blocked while a reset request is running.
-    override fun canGoBack(): Boolean {
+    override fun canLeave(): Boolean {
         return !inProgress
     }
 
@@ -89,7 +89,7 @@ class ResetPasswordFragment: BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
         processingDialog = ProcessingDialog()
 
         emailView = view.findViewById(R.id.email)
@@ -109,8 +109,8 @@ class ResetPasswordFragment: BaseRouteFragment() {
 
         emailInput.removeErrorOnChange()
 
-        processingDialog.bind(this, viewModel)
-        addSubscription(viewModel.subscribe(::processEvents))
+        processingDialog.attach(this, viewModel)
+        addSubscription(viewModel.observeEvents(::processEvents))
     }
 
     override fun getTitle(context: Context): String {

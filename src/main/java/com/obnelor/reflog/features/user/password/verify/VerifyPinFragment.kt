@@ -9,16 +9,15 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.features.user.password.create.CreatePasswordRoute
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.removeErrorOnChange
 import com.google.android.material.textfield.TextInputLayout
 import dialog.ConfirmDialogs
 import app.events.TransientEvent
-import processing.ProcessingDialog
-import text.textRes
-import tracking.ScreenTracker
+import dialogs.ProcessingDialog
+import app.ui.TextResources.fromResource as textRes
+import app.toolbar.AppToolbar as ScreenTracker
 
 /**
  * Screen for entering a PIN. Verification can only go ahead once the route has supplied a token
@@ -32,7 +31,7 @@ class VerifyPinFragment: BaseRouteFragment() {
     private lateinit var pinInput: TextInputLayout
 
     private lateinit var cta: View
-    private lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: VerifyPinViewModel
     private lateinit var processingDialog: ProcessingDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -43,17 +42,17 @@ class VerifyPinFragment: BaseRouteFragment() {
         super.onDestroyView()
         // Expects onViewCreated to have assigned processingDialog first; reading an unassigned
         // lateinit throws.
-        processingDialog.dismiss()
+        processingDialog.hide()
     }
 
     override fun onBackPressed(): Boolean {
-        ConfirmDialogs.showConfirmDialog(requireContext(), getPath())
+        ConfirmDialogs.showConfirmDialog(requireContext(), routerPath())
         return false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
         processingDialog = ProcessingDialog()
         pinView = view.findViewById(R.id.pin_view)
         pinInput = view.findViewById(R.id.pin_input)
@@ -63,7 +62,7 @@ class VerifyPinFragment: BaseRouteFragment() {
             onCtaClicked(it)
         }
 
-        removeErrorOnChange(pinInput)
+        pinInput.removeErrorOnChange()
 
         // Scoped to this fragment, so the same view model and its state survive configuration
         // changes.
@@ -74,11 +73,11 @@ class VerifyPinFragment: BaseRouteFragment() {
         }
         viewModel = model
 
-        processingDialog.bind(this, viewModel)
+        processingDialog.attach(this, viewModel)
 
-        addDisposable(viewModel.observeEvents { processEvents(it) })
+        addDisposable(viewModel.observeEvents<TransientEvent> { processEvents(it) })
 
-        val route = getPath()
+        val route = routerPath()
         // Only a VerifyPinRoute carries a token. Without it the state stays uninitialized and the
         // view model ignores every Verify.
         if (route is VerifyPinRoute) {
@@ -89,7 +88,7 @@ class VerifyPinFragment: BaseRouteFragment() {
     private fun processEvents(event: TransientEvent) {
         when (event) {
             is VerifyPinEvent.OpenCreatePassword -> {
-                getPath()?.pushPathToRouter(CreatePasswordRoute(event.token, false))
+                routerPath()?.pushPathToRouter(CreatePasswordRoute(event.token, false))
             }
         }
     }
@@ -112,7 +111,7 @@ class VerifyPinFragment: BaseRouteFragment() {
         val isValid = pin.isNotEmpty()
 
         if (!isValid) {
-            error(pinInput, textRes(R.string.verify_pin_empty_error))
+            pinInput.error(textRes(R.string.verify_pin_empty_error))
         }
 
         return isValid

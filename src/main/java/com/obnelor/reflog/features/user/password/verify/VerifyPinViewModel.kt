@@ -21,9 +21,9 @@ import com.obnelor.reflog.utils.getErrorMessage
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import processing.UiEvent
+import processing.ProcessingState as UiEvent
 import text.nullIfBlank
-import text.textRes
+import app.ui.TextResources.fromResource as textRes
 import java.io.IOException
 import java.net.ConnectException
 
@@ -52,7 +52,7 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
         setState(state.copy(inProgress = true))
 
         launch {
-            postEvent(UiEvent.LoadingEvent)
+            postEvent(UiEvent.Loading)
             val request = VerifyPinRequest(token, pin)
 
             // The blocking execute() call and JSON parsing run inside withIO, not on the caller.
@@ -62,14 +62,14 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
                     .post(ApiRequests.toRequestBody(request))
                     .build()
 
-                val networkResult: NetworkResult<VerifyPinResponse, NetworkError> = run {
+                val networkResult: NetworkResult<VerifyPinResponse> = run {
                     // When offline no request is made, and the failure is reported like any other
                     // error.
                     if (!ConnectivityChecker.isConnected()) {
                         return@run NetworkResult.failure(NetworkError.noInternet())
                     }
 
-                    val client = NetworkClients.getClient()
+                    val client = NetworkClients.INSTANCE.client
 
                     try {
                         val response = client.newCall(httpRequest).execute()
@@ -81,7 +81,7 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
 
                         if (response.isSuccessful && body != null) {
                             try {
-                                val data = MoshiHelper.getMoshi()
+                                val data = MoshiHelper.moshi
                                     .adapter(VerifyPinResponse::class.java)
                                     .fromJson(body)
 
@@ -103,7 +103,7 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
                         try {
                             // A missing body is parsed as an empty object, so ApiError still
                             // carries the HTTP status code.
-                            val serializedError = MoshiHelper.getMoshi()
+                            val serializedError = MoshiHelper.moshi
                                 .adapter(UserError::class.java)
                                 .fromJson(body ?: "{}")
                             NetworkResult.failure(NetworkError.ApiError(response.code, serializedError))
@@ -139,10 +139,10 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
             if (result.isSuccess()) {
                 Analytics.track(AnalyticsEvents.userPasswordPinVerified())
                 postEvent(VerifyPinEvent.OpenCreatePassword(result.getValue()!!.token))
-                postEvent(UiEvent.ErrorEvent(null))
+                postEvent(UiEvent.Idle())
             } else {
-                val message = result.error.getErrorMessage(textRes(R.string.verify_pin_failed))
-                postEvent(UiEvent.ErrorEvent(message))
+                val message = result.getError().getErrorMessage(textRes(R.string.verify_pin_failed))
+                postEvent(UiEvent.Idle.error())
             }
         }
     }
