@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.user;
 
-import app.journey.UserPreferences;
+import app.journey.UserJourneyTracker;
 
 import com.obnelor.reflog.ReflogApp;
 import com.obnelor.reflog.core.networking.sync.FullSyncWorker;
@@ -11,7 +11,7 @@ import analytics.Analytics;
 import analytics.AnalyticsEvents;
 import kotlin.collections.MapsKt;
 
-import zi.TuplesKt;
+import kotlin.TuplesKt;
 
 /**
  * Stateless singleton that starts background account sync and can also record the login onboarding
@@ -39,10 +39,10 @@ public final class AccountSyncScheduler {
     */
    public final void scheduleSync(boolean trackLogin) {
       if (trackLogin) {
-         OnboardingTasks tasks = new OnboardingTasks(UserPreferences.Companion.getInstance());
-         if (!tasks.isCompleted()) {
-            tasks.markCompleted("v2");
-            Analytics.log(AnalyticsEvents.INSTANCE.onboardingStep(tasks.getVersion(), MapsKt.mapOf(TuplesKt.to("login", 1))));
+         OnboardingTasks tasks = new OnboardingTasks(UserJourneyTracker.Companion.getInstance());
+         if (!tasks.hasPendingOnboarding()) {
+            tasks.setInteractiveOnboardingVersion("v2");
+            Analytics.INSTANCE.log(AnalyticsEvents.INSTANCE.onboardingCompleted(tasks.getOnboardingVersion(), MapsKt.mapOf(TuplesKt.to("login", 1))));
          }
       }
 

@@ -192,7 +192,7 @@ class UserPageFragment : BaseRouteFragment() {
         if (!ExperimentManager.isEnabled(FeatureFlag.WORKSPACE_OFFER_ENABLED)) {
             return
         }
-        if (!SubStatusStore.instance.isActive()) {
+        if (!SubStatusStore.instance.isReady()) {
             return
         }
         workspaceOfferShown = true
@@ -253,7 +253,7 @@ class UserPageFragment : BaseRouteFragment() {
      * current subscription state.
      */
     private fun isNotPurchased(): Boolean {
-        return !SubStatusStore.instance.isActive()
+        return !SubStatusStore.instance.isReady()
     }
 
     /**
@@ -339,7 +339,7 @@ class UserPageFragment : BaseRouteFragment() {
      */
     private fun buildSettingsItems(): List<Any> {
         val items = mutableListOf<Any>()
-        val isActive = SubStatusStore.instance.isActive()
+        val isActive = SubStatusStore.instance.isReady()
 
         // The offer entry is only added for an active subscription and goes first. On phones a
         // panel may still be placed before it.

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.account.verify
 
 import actions.Action
-import com.obnelor.reflog.features.user.account.AccountAction
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction
 
 /**
  * Initialize names the account action being verified for. RetryAction comes from the error page

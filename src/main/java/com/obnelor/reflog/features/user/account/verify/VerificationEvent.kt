@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user.account.verify
 
 import app.events.TransientEvent
-import com.obnelor.reflog.features.user.account.AccountAction
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction
 
 sealed class VerificationEvent : TransientEvent {
     object CloseEvent: VerificationEvent()

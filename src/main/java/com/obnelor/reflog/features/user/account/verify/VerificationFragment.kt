@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
-import com.obnelor.reflog.features.user.account.AccountAction
+import com.obnelor.reflog.features.user.account.AccountActionType as AccountAction
 import com.obnelor.reflog.features.user.account.delete.DeleteAccountRoute
 import com.obnelor.reflog.features.user.password.create.CreatePasswordRoute
 import com.obnelor.reflog.utils.crashOrLog
@@ -22,10 +22,10 @@ import com.obnelor.reflog.widgets.EmptyPageView
 import com.google.android.material.textfield.TextInputLayout
 import dialog.ConfirmDialogs
 import dialogs.ProcessingDialog
-import tracking.ScreenTracker
-import ui.fromRes
-import ui.fromString
-import ui.hideKeyboard
+import app.toolbar.AppToolbar as ScreenTracker
+import app.ui.TextResources.fromRes
+import app.ui.TextResources.fromText as fromString
+import app.ui.KeyboardUtils.hideKeyboard
 import app.ui.setVisible
 
 class VerificationFragment : BaseRouteFragment() {
@@ -70,12 +70,12 @@ class VerificationFragment : BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
         this.processingDialog = ProcessingDialog()
 
         pinView = view.findViewById(R.id.pin_input)
         pinInput = view.findViewById(R.id.pin_input_layout)
-        removeErrorOnChange(pinInput)
+        pinInput.removeErrorOnChange()
 
         cta = view.findViewById(R.id.done_cta)
         cta.setOnClickListener {
@@ -95,11 +95,11 @@ class VerificationFragment : BaseRouteFragment() {
             viewModel.dispatch(VerificationAction.RetryAction)
         }
 
-        viewModel = ViewModelProvider(this, ViewModelFactory())[VerificationViewModel::class.java]
+        viewModel = ViewModelProvider(this, VerifyViewModelFactory())[VerificationViewModel::class.java]
         // States that are not ready are skipped, so the views keep their last rendering until the
         // model is initialized.
         viewModel.observe(viewLifecycleOwner) {
-            if (it != null && it.isReady) {
+            if (it != null && it.initialized) {
                 renderState(it)
             }
         }
@@ -114,8 +114,8 @@ class VerificationFragment : BaseRouteFragment() {
     private fun renderState(state: VerificationState) {
         // There are three exclusive views. Loading with no token shows the spinner. Finished with
         // no token shows the error page. Any token shows the form, even while loading.
-        progressVisible = state.isLoading && state.token.isNullOrBlank()
-        emptyStateShown = !state.isLoading && state.token.isNullOrBlank()
+        progressVisible = state.fetchTokenInProgress && state.token.isNullOrBlank()
+        emptyStateShown = !state.fetchTokenInProgress && state.token.isNullOrBlank()
         // True only when neither spinner nor error page is shown. It enables the button and shows
         // the form.
         val fadeContent = !progressVisible && !emptyStateShown
@@ -129,9 +129,9 @@ class VerificationFragment : BaseRouteFragment() {
             // and back skips the confirmation.
             emptyPage.bindState(EmptyPageState(
                 title = fromRes(R.string.empty_title),
-                description = fromString(""),
+                content = fromString(""),
                 image = R.drawable.empty_page_image,
-                cta = if (state.attempts < 3) fromRes(R.string.retry_cta) else null
+                cta = if (state.generateRetryCount < 3) fromRes(R.string.retry_cta) else null
             ))
         } else {
             emptyPage.bindState(null)
@@ -149,16 +149,14 @@ class VerificationFragment : BaseRouteFragment() {
                 // action goes to crashOrLog and navigates nowhere.
                 when(event.action) {
                     AccountAction.DELETE_ACCOUNT -> {
-                        routerPath()?.navigateTo(
-                            destination = DeleteAccountRoute(event.token),
-                            animate = false,
-                            shouldBackgroundedObservers = true
+                        routerPath()?.navigate(
+                            path = DeleteAccountRoute(event.token)
                         )
                     }
 
                     AccountAction.CHANGE_PASSWORD -> {
-                        routerPath()?.navigateTo(
-                            destination = CreatePasswordRoute(event.token, true)
+                        routerPath()?.navigate(
+                            path = CreatePasswordRoute(event.token, true)
                         )
                     }
                     
@@ -182,7 +180,7 @@ class VerificationFragment : BaseRouteFragment() {
         return true
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "additional verification"
     }
 }

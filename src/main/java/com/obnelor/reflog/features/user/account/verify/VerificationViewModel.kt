@@ -31,9 +31,9 @@ import com.obnelor.reflog.utils.getErrorMessage
 import com.obnelor.reflog.utils.printException
 import com.obnelor.reflog.utils.withIO
 import com.squareup.moshi.JsonDataException
-import register.RegisterUiEvent
+import processing.ProcessingState as RegisterUiEvent
 import session.SessionManager
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import java.io.IOException
 import java.net.ConnectException
 
@@ -42,31 +42,31 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
     /**
      * Action types not listed here are ignored.
      */
-    override fun onAction(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
-            is VerificationAction.InitializeAction -> handleAccountSelected(action)
-            is VerificationAction.VerifyPinAction -> verifyPin(action.readPin())
+            is VerificationAction.Initialize -> handleAccountSelected(action)
+            is VerificationAction.VerifyPin -> verifyPin(action.pin)
             is VerificationAction.RetryAction -> requestPin()
         }
     }
 
-    private fun handleAccountSelected(action: VerificationAction.InitializeAction) {
+    private fun handleAccountSelected(action: VerificationAction.Initialize) {
         // The initialized flag makes a repeated InitializeAction a no-op, so it never triggers a
         // second PIN generation.
         if (state.initialized) {
             return
         }
-        val user = SessionManager.getInstance().currentUser()
+        val user = SessionManager.getInstance().getUser()
         // Without a signed-in user or a known action there is nothing to verify, so the screen is
         // closed and no request is made.
-        if (user == null || action.unwrapAction() == AccountAction2.UNKNOWN) {
-            send(VerificationEvent.CloseEvent)
+        if (user == null || action.action == AccountAction2.UNKNOWN) {
+            sendEvent(VerificationEvent.CloseEvent)
             return
         }
 
         // Progress is marked before the request so the UI can show loading at once. The token is
         // cleared so the guard in requestPin does not skip the call.
-        updateState(state.copy(initialized = true, action = action.unwrapAction(), token = null, fetchTokenInProgress = true))
+        updateState(state.copy(initialized = true, action = action.action, token = null, fetchTokenInProgress = true))
         requestPin()
     }
 
@@ -79,25 +79,25 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
             return
         }
 
-        launchWithState {
+        launch {
             // Each attempt bumps generateRetryCount: the first request after initialization leaves
             // it at 1, and the first retry raises it to 2.
-            update(state.copy(token = null, fetchTokenInProgress = true, generateRetryCount = state.generateRetryCount + 1))
+            updateState(state.copy(token = null, fetchTokenInProgress = true, generateRetryCount = state.generateRetryCount + 1))
 
             // The path ends with the action's slug, so one code path serves every account action.
-            val endpoint = "/pin/generate/${state.action.slug}"
+            val endpoint = "/pin/generate/${state.action.value}"
             // The whole request runs inside withIO, and the block's last expression,
             // networkResult, becomes result.
             val result = withIO {
                 val httpRequest = ApiRequests.requestBuilder(endpoint)
                         .headers(headers(true))
-                        .post(ApiRequests.jsonBody(null))
+                        .post(ApiRequests.toRequestBody(null))
                         .build()
                 // Maps the response, parse failures and I/O failures to a NetworkResult.
                 val networkResult: NetworkResult<GeneratePinResponse> = if (!ConnectivityChecker.isConnected()) {
                     NetworkResult.failure(NetworkError.noInternet())
                 } else {
-                    val client = NetworkClients.httpClient()
+                    val client = NetworkClients.INSTANCE.client
                     try {
                         // The labelled run block lets each branch hand back its NetworkResult
                         // early with return@parse. When the success branch does not return,
@@ -119,10 +119,10 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                                     }
                                 } catch (e: IOException) {
                                     printException(e)
-                                    return@parse NetworkResult.failure(NetworkError.ParseError(e))
+                                    return@parse NetworkResult.failure(NetworkError.JsonError(e))
                                 } catch (e: JsonDataException) {
                                     printException(e)
-                                    return@parse NetworkResult.failure(NetworkError.ParseError(e))
+                                    return@parse NetworkResult.failure(NetworkError.JsonError(e))
                                 }
                             }
                             try {
@@ -132,12 +132,12 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                                 NetworkResult.failure(NetworkError.ApiError(response.code, error))
                             } catch (e: IOException) {
                                 printException(e)
-                                NetworkResult.failure(NetworkError.ParseError(e))
+                                NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         NetworkResult.failure(error)
                     }
                 }
@@ -148,19 +148,19 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
             }
 
             // State is updated only when the success result actually carries a value.
-            if (result.isSuccess) {
-                val data = result.value
+            if (result.isSuccess()) {
+                val data = result.getValue()
                 if (data != null) {
-                    AnalyticsEvents.userPinGenerationSuccess(state.action.slug)
-                    update(state.copy(token = data.token, fetchTokenInProgress = false))
+                    AnalyticsEvents.userPinGenerationSuccess(state.action.value)
+                    updateState(state.copy(token = data.token, fetchTokenInProgress = false))
                 }
             }
 
             // Any failure clears both the token and the progress flag. The cleared token is what
             // lets a later RetryAction pass the guard in requestPin.
             result.forError {
-                AnalyticsEvents.userPinGenerationFailed(state.action.slug)
-                update(state.copy(token = null, fetchTokenInProgress = false))
+                AnalyticsEvents.userPinGenerationFailed(state.action.value)
+                updateState(state.copy(token = null, fetchTokenInProgress = false))
             }
         }
     }
@@ -172,7 +172,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
         val token = state.token ?: return
         // The token goes through TextUtils2.sanitize first, so both the blank check and the
         // request body use the sanitized form.
-        val tokenValue = TextUtils2.sanitize(token)
+        val tokenValue = TextUtils2.nullIfEmpty(token)
 
         // A blank PIN or an unknown action is rejected here, before any loading event is sent.
         if (tokenValue.isNullOrBlank() || state.action == AccountAction2.UNKNOWN || pin.isBlank()) {
@@ -181,12 +181,12 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
 
         // The loading event goes out on the calling thread, ahead of the coroutine that makes the
         // request.
-        send(RegisterUiEvent.LoadingEvent)
+        sendEvent(RegisterUiEvent.Loading)
 
-        launchWithState {
+        launch {
             // Uses the same slug as generation, so verification targets the action chosen at
             // initialization.
-            val endpoint = "/pin/verify/${state.action.slug}"
+            val endpoint = "/pin/verify/${state.action.value}"
             val request = VerifyPinRequest(tokenValue, pin)
 
             // Same request and result mapping as in requestPin, except that the VerifyPinRequest
@@ -194,13 +194,13 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
             val result = withIO {
                 val httpRequest = ApiRequests.requestBuilder(endpoint)
                         .headers(headers(true))
-                        .post(ApiRequests.jsonBody(request))
+                        .post(ApiRequests.toRequestBody(request))
                         .build()
                 // Maps the response, parse failures and I/O failures to a NetworkResult.
                 val networkResult: NetworkResult<VerifyPinResponse> = if (!ConnectivityChecker.isConnected()) {
                     NetworkResult.failure(NetworkError.noInternet())
                 } else {
-                    val client = NetworkClients.httpClient()
+                    val client = NetworkClients.INSTANCE.client
                     try {
                         run parse@{
                             val response = client.newCall(httpRequest).execute()
@@ -214,10 +214,10 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                                     }
                                 } catch (e: IOException) {
                                     printException(e)
-                                    return@parse NetworkResult.failure(NetworkError.ParseError(e))
+                                    return@parse NetworkResult.failure(NetworkError.JsonError(e))
                                 } catch (e: JsonDataException) {
                                     printException(e)
-                                    return@parse NetworkResult.failure(NetworkError.ParseError(e))
+                                    return@parse NetworkResult.failure(NetworkError.JsonError(e))
                                 }
                             }
                             try {
@@ -225,12 +225,12 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                                 NetworkResult.failure(NetworkError.ApiError(response.code, error))
                             } catch (e: IOException) {
                                 printException(e)
-                                NetworkResult.failure(NetworkError.ParseError(e))
+                                NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
                     } catch (e: IOException) {
                         printException(e)
-                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.RequestError(e)
+                        val error = if (e is ConnectException) NetworkError.connectionError(e) else NetworkError.GenericError(e)
                         NetworkResult.failure(error)
                     }
                 }
@@ -240,23 +240,23 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                 networkResult
             }
 
-            if (result.isSuccess) {
-                val data = result.value
+            if (result.isSuccess()) {
+                val data = result.getValue()
                 if (data != null) {
                     // The token handed on is the one from the verify response, not the token that
                     // was generated earlier.
-                    send(VerificationEvent.ProceedToActionEvent(data.token, state.action))
-                    send(RegisterUiEvent.ErrorEvent())
-                    Analytics.track(AnalyticsEvents.userPinVerificationSuccess(state.action.slug))
+                    sendEvent(VerificationEvent.ProceedToAction(data.token, state.action))
+                    sendEvent(RegisterUiEvent.Idle())
+                    Analytics.track(AnalyticsEvents.userPinVerificationSuccess(state.action.value))
                 }
             }
 
             result.forError {
                 // The message is built from the error, with the common error string passed as the
                 // fallback.
-                val msg = getErrorMessage(it, TextUtils2.fromResource(R.string.common_error_message))
-                send(RegisterUiEvent.ErrorEvent(msg))
-                Analytics.track(AnalyticsEvents.userPinVerificationFailed(state.action.slug))
+                val msg = it.getErrorMessage(TextUtils2.fromResource(R.string.common_error_message))
+                sendEvent(RegisterUiEvent.Idle.error())
+                Analytics.track(AnalyticsEvents.userPinVerificationFailed(state.action.value))
             }
         }
     }
