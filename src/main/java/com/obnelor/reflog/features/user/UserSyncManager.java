@@ -9,16 +9,16 @@ package com.obnelor.reflog.features.user;
 
 import analytics.AnalyticsEvents;
 import analytics.Analytics;
-import config.FeatureFlags;
+import app.journey.UserJourneyTracker;
 
 import com.obnelor.reflog.ReflogApp;
 import com.obnelor.reflog.core.networking.sync.FullSyncWorker;
 import com.obnelor.reflog.core.networking.sync.PollingSyncWorker;
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager;
 
-import kotlin.collections.w0_2;
+import kotlin.collections.MapsKt;
 
-import mi.b0_2;
+import kotlin.TuplesKt;
 
 public final class UserSyncManager {
     public static final UserSyncManager INSTANCE = new UserSyncManager();
@@ -28,10 +28,10 @@ public final class UserSyncManager {
 
     public final void updateSyncState(boolean isUserLoggedIn) {
         if (isUserLoggedIn) {
-            OnboardingManager onboardingManager = new OnboardingManager(FeatureFlags.Companion.getInstance());
+            OnboardingManager onboardingManager = new OnboardingManager(UserJourneyTracker.Companion.getInstance());
             if (!onboardingManager.isOnboardingCompleted()) {
                 onboardingManager.setInteractiveOnboarding("v2");
-                Analytics.log(AnalyticsEvents.INSTANCE.onboardingCompleted(onboardingManager.getOnboardingVersion(), w0_2.i(b0_2.a("login", 1))));
+                Analytics.INSTANCE.log(AnalyticsEvents.INSTANCE.onboardingCompleted(onboardingManager.getOnboardingVersion(), MapsKt.mapOf(TuplesKt.to("login", 1))));
             }
         }
         // This runs for both logged-in and logged-out calls, so every call enqueues both workers.

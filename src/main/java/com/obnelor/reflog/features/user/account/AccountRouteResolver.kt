@@ -1,25 +1,24 @@
 package com.obnelor.reflog.features.user.account
 
-import deeplink.DeepLink
-import deeplink.LinkHandler
+import deeplink.Deeplink as DeepLink
 import session.SessionManager
 import com.obnelor.reflog.features.user.register.RegisterRoute
 import com.obnelor.routes.RouterPath
 
-object AccountRouteResolver : LinkHandler {
+object AccountRouteResolver {
 
-    override fun resolve(link: DeepLink): RouterPath? {
+    fun resolve(link: DeepLink): RouterPath? {
         // Only valid links with host "account" are handled, and everything else resolves to null.
-        if (link.isValid() && link.host() == "account") {
+        if (link.isValid && link.host == "account") {
             val isLoggedIn = SessionManager.getInstance().isSignedIn()
 
             // sign_in opens registration only for signed-out users. Any other path opens the
             // account page only when signed in.
-            if (link.path() == "sign_in") {
+            if (link.path == "sign_in") {
                 if (isLoggedIn) {
                     return null
                 } else {
-                    return RegisterRoute.create()
+                    return RegisterRoute.createDefaultRoute()
                 }
             } else {
                 if (isLoggedIn) {

@@ -63,8 +63,8 @@ class CreatePasswordFragment: BaseRouteFragment() {
      * Hides the processing dialog and empties the new and confirm fields so a typed password does
      * not stay on screen; the current password field is left as typed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         processingDialog.hide()
         passwordView.text = "".toEditable()
         confirmPasswordView.text = "".toEditable()

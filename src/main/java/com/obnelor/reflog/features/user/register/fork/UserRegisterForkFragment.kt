@@ -21,11 +21,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.StatefulViewModel
 import app.events.TransientEvent
 import com.obnelor.reflog.features.user.UserSyncManager
-import com.obnelor.reflog.features.user.login.LoginPath
-import com.obnelor.reflog.features.user.login.LoginRoutes
+import com.obnelor.reflog.features.user.login.LoginSyncRoute
+import com.obnelor.reflog.features.user.login.PolicyText
 import com.obnelor.reflog.features.user.register.RegisterAction
 import com.obnelor.reflog.features.user.register.RegisterEvent
 import com.obnelor.reflog.features.user.register.RegisterState
@@ -33,17 +32,16 @@ import com.obnelor.reflog.features.user.register.RegisterViewModel
 import com.obnelor.reflog.features.user.register.RegisterViewModelFactory
 import com.obnelor.reflog.features.user.register.UserRoutes
 
-import banners.ReminderBanners
+import app.login.GoogleLoginHelper as ReminderBanners
 
 import dialogs.ProcessingDialog
 
 import actions.Action
 
-import unnamed.TermsAndConditions
 
 class UserRegisterForkFragment: BaseRouteFragment() {
 
-    private lateinit var viewModel: StatefulViewModel
+    private lateinit var viewModel: RegisterViewModel
     private lateinit var processingDialog: ProcessingDialog
     private lateinit var googleLoginComponent: ReminderBanners
     private var isProcessing = false
@@ -67,21 +65,21 @@ class UserRegisterForkFragment: BaseRouteFragment() {
         super.onDestroyView()
         // Dismisses the dialog together with the view, using the instance created in
         // onViewCreated.
-        processingDialog.dismiss()
+        processingDialog.hide()
     }
 
     // Leaving the screen is blocked while a registration is in progress.
-    override fun canGoBack(): Boolean {
+    override fun canLeave(): Boolean {
         return !isProcessing
     }
 
-    override fun screenName(): String = "account fork"
+    override fun getScreenName(): String = "account fork"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextView>(R.id.terms_and_conditions).also {
-            it.text = TermsAndConditions.text(requireContext())
+            it.text = PolicyText.getPolicyTextAndLinks(requireContext())
             // LinkMovementMethod makes the links inside the terms text respond to taps.
             it.movementMethod = LinkMovementMethod()
         }
@@ -125,17 +123,17 @@ class UserRegisterForkFragment: BaseRouteFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The Google login flow consumes its own results first.
-        if (!googleLoginComponent.handleActivityResult(requestCode, resultCode, data)) {
+        if (!googleLoginComponent.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     private fun openEmailRegister(view: View) {
-        router()?.push(UserRoutes.emailSignUp())
+        router()?.navigate(UserRoutes.emailSignUp())
     }
 
     private fun openLogin(view: View) {
-        router()?.push(LoginRoutes.create())
+        router()?.navigate(UserRoutes.signInRoute())
     }
 
     /**
@@ -150,21 +148,21 @@ class UserRegisterForkFragment: BaseRouteFragment() {
      * activity or replaces this screen with the login path. Any other event is ignored.
      */
     private fun processEvents(event: TransientEvent) {
-        if (event is RegisterEvent.Close) {
-            router()?.goBack()
-        } else if (event is RegisterEvent.Registered) {
-            UserSyncManager.updateSyncState()
+        if (event is RegisterEvent.Done) {
+            router()?.navigateBack()
+        } else if (event is RegisterEvent.Success) {
+            UserSyncManager.INSTANCE.updateSyncState(false)
 
-            if (event.shouldRestart()) {
+            if (event.newUser) {
                 MainActivity.restart(requireActivity(), false)
             } else {
-                router()?.replace(LoginPath())
+                router()?.replace(LoginSyncRoute())
             }
         }
     }
 
     private fun applyState(state: RegisterState) {
         // Only the processing flag is taken from the state; canGoBack reads it.
-        isProcessing = state.isProcessing()
+        isProcessing = state.inProgress
     }
 }
