@@ -1,5 +1,6 @@
 package analytics
 
+import android.app.Activity
 import app.logging.Event
 import com.obnelor.reflog.ReflogApp
 
@@ -26,5 +27,13 @@ object Analytics {
 
     fun setProperty(key: String, value: Any?) {
         setUserProperty(key, value)
+    }
+
+    /**
+     * Called as the main activity is created: reports the user properties read from the device and
+     * the app's stores.
+     */
+    fun attach(activity: Activity) {
+        UserPropertyReporter.reportUserProperties(activity)
     }
 }

@@ -9,3 +9,9 @@ import com.obnelor.reflog.ReflogApp
 fun Event.logEvent() {
     ReflogApp.getInstance().getInitializers().logEvent(this)
 }
+
+/**
+ * The same as [Event.logEvent], in the call form `logEvent(event)`.
+ */
+@JvmName("logEventOf")
+fun logEvent(event: Event) = event.logEvent()

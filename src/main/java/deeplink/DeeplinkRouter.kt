@@ -9,7 +9,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import com.obnelor.reflog.features.board.BoardScreen
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
-import com.obnelor.reflog.features.note.NoteItemFactory
+import com.obnelor.reflog.features.note.NoteFactory as NoteItemFactory
 import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen
 import com.obnelor.reflog.features.purchases.AddOnsLinkHandler as AddOnsLinkRouter
@@ -23,9 +23,9 @@ import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.openAppleStore
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.utils.openWebApp
-import com.obnelor.routes.Route
+import com.obnelor.routes.RouterPath
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import statistics.StatisticsRoute
+import app.deeplink.StatsDeepLinkHandler as StatisticsRoute
 
 object DeeplinkRouter {
     const val SCHEME = "taskito"
@@ -82,17 +82,17 @@ object DeeplinkRouter {
 
         when (deeplink.hostName) {
             APP_PLAY_STORE, PLAY_STORE -> {
-                openPlaystore(context)
+                context.openPlaystore()
                 return true
             }
 
             WEB_APP -> {
-                openWebApp(context)
+                context.openWebApp()
                 return true
             }
 
             APP_STORE -> {
-                openAppleStore(context)
+                context.openAppleStore()
                 return true
             }
         }
@@ -106,7 +106,7 @@ object DeeplinkRouter {
      * Returns null for an invalid link, a foreign scheme or an unknown host. Store and web hosts
      * also give null here; handle() opens those separately.
      */
-    fun resolveScreen(deeplink: Deeplink): Route? {
+    fun resolveScreen(deeplink: Deeplink): RouterPath? {
         if (!deeplink.isValid) {
             return null
         }
@@ -145,7 +145,7 @@ object DeeplinkRouter {
      * The scheme is checked before parsing, so foreign links are reported to Crashlytics and
      * analytics and never parsed. In-app screens take precedence over store links.
      */
-    fun handle(context: Context, uri: Uri): Route? {
+    fun handle(context: Context, uri: Uri): RouterPath? {
         val crashlytics = FirebaseCrashlytics.getInstance()
 
         val schemeName = if (uri.scheme != null) {

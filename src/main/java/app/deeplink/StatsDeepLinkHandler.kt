@@ -1,7 +1,7 @@
 package app.deeplink
 
-import links.DeepLink
-import links.LinkHandler
+import deeplink.Deeplink as DeepLink
+import deeplink.LinkRouter as LinkHandler
 import com.obnelor.reflog.features.stats.details.StatsDetailsScreen
 import com.obnelor.reflog.features.statspage.StatisticsPageRoute
 import com.obnelor.routes.RouterPath
@@ -13,7 +13,7 @@ object StatsDeepLinkHandler: LinkHandler {
      * Only valid links with path "statistics" resolve. STATS_PAGE chooses the statistics page over
      * the details screen. Any other link returns null.
      */
-    override fun resolveRoute(link: DeepLink): RouterPath? {
+    override fun resolve(link: DeepLink): RouterPath? {
         return if (link.isValid && link.path == "statistics") {
             return if (isEnabled(FeatureFlag2.STATS_PAGE)) {
                 StatisticsPageRoute(fromSource = "deeplink")

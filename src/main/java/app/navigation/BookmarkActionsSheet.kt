@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import bookmark.Bookmark2 as Bookmark
 import com.obnelor.reflog.R
-import com.obnelor.reflog.features.note.NoteItemFactory
+import com.obnelor.reflog.features.note.NoteFactory as NoteItemFactory
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskExtra
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
@@ -39,8 +39,8 @@ class BookmarkActionsSheet(private val context: Context,
     private fun bindAction(sheet: BottomSheetDialog, viewId: Int, bookmarkId: String, mode: TimelineActionType) {
         val view = sheet.findViewById<TextView>(viewId)
         if (view != null) {
-            view.setText(mode.title)
-            view.setCompoundDrawablesRelativeWithIntrinsicBounds(mode.icon, 0, 0, 0)
+            view.setText(mode.getTitle())
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(mode.getIcon(), 0, 0, 0)
             view.setOnClickListener {
                 onActionClicked(bookmarkId, mode, sheet, view)
             }
@@ -62,10 +62,10 @@ class BookmarkActionsSheet(private val context: Context,
     private fun dispatch(bookmarkId: String, mode: TimelineActionType) {
         val route = when(mode) {
             TimelineActionType.NOTE -> {
-                NoteItemFactory.createCompletedLog(bookmarkId)
+                NoteItemFactory.createLogForBookmark(bookmarkId)
             }
             TimelineActionType.TASK -> {
-                NoteItemFactory.createCompletedTask(bookmarkId)
+                NoteItemFactory.createTaskForBookmark(bookmarkId)
             }
             TimelineActionType.REPEATING_TASK -> {
                 RepeatingTaskRoute(null, bookmarkId = bookmarkId,

@@ -2,7 +2,7 @@ package app.navigation
 
 import com.obnelor.reflog.features.bookmarks.detail.BookmarkDetailRoute
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListRoute
-import com.obnelor.routes.Router
+import com.obnelor.routes.RouterPath
 import deeplink.Deeplink
 import deeplink.LinkRouter
 
@@ -11,8 +11,8 @@ import deeplink.LinkRouter
  * templates link that is not handled below still yields a route.
  */
 object TemplateLinkRouter: LinkRouter {
-    override fun resolve(link: Deeplink): Router? {
-        if (!link.isValid()) {
+    override fun resolve(link: Deeplink): RouterPath? {
+        if (!link.isValid) {
             return null
         }
 

@@ -11,7 +11,7 @@ package com.obnelor.reflog
 
 import analytics.Analytics
 
-import analytics.SessionTracker
+import analytics.Presenter as SessionTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,7 +27,7 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.compose.components.BottomSheetHost
 import com.obnelor.reflog.core.fcm.AppFirebaseMessageService
 import com.obnelor.reflog.core.launch.LaunchArbiter
-import com.obnelor.reflog.core.networking.BillingManager
+import com.obnelor.reflog.core.networking.ConnectivityChecker as BillingManager
 import com.obnelor.reflog.core.networking.SyncManager
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll
 import com.obnelor.reflog.core.networking.repository.UpdatesQueue
@@ -43,7 +43,7 @@ import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncManager as CalendarSyncRunner
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker as FeatureAvailability
 import com.obnelor.reflog.features.onboarding.OnboardingForkRoute
-import com.obnelor.reflog.features.purchases.PurchaseObserver
+import com.obnelor.reflog.features.purchase.BillingController as PurchaseObserver
 import com.obnelor.reflog.features.settings.SettingsSync
 import com.obnelor.reflog.features.settings.backup.workmanager.GoogleDriveSyncWorker
 import com.obnelor.reflog.features.task.repeating.workmanager.TaskGeneratorWorker
@@ -65,7 +65,7 @@ import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import com.obnelor.routes.RouterPath
 import com.google.firebase.messaging.FirebaseMessaging
-import config.FeatureFlags
+import app.journey.UserJourneyTracker as FeatureFlags
 import deeplink.DeeplinkRouter
 import pa.DialogType
 import pa.showConfirmWithCancel
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity() {
         featureAvailability = FeatureAvailability(this)
 
         val router = createRouter(R.id.content)
-        val onboarding = OnboardingManager(FeatureFlags.instance())
+        val onboarding = OnboardingManager(FeatureFlags.getInstance())
 
         // The sources are tried in order and each is used only if the earlier ones did not restore
         // anything.
@@ -279,18 +279,18 @@ class MainActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        SessionTracker.instance().end()
-        ReviewPromptManager.onActivityPaused(this)
+        SessionTracker.getInstance().unbind()
+        ReviewPromptManager.detach(this)
         WhatsNewManager.detachActivity(this)
         UpdatesQueue.getInstance().pause()
         UpdatesPoll.getInstance().stop()
-        purchaseObserver?.stop()
+        purchaseObserver?.disconnect()
     }
 
     override fun onResume() {
         super.onResume()
-        SessionTracker.instance().start(this)
-        ReviewPromptManager.onActivityResumed(this)
+        SessionTracker.getInstance().bind(this)
+        ReviewPromptManager.attach(this)
         WhatsNewManager.attachActivity(this)
         LaunchArbiter.instance.onOwnerStarted(this)
 
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity() {
         if (purchaseObserver == null) {
             purchaseObserver = PurchaseObserver(this)
         }
-        purchaseObserver?.start()
+        purchaseObserver?.startConnection()
     }
 
     override fun onStop() {
@@ -400,7 +400,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun resolveDeepLinkPath(argIntent: Intent?): Route? {
+    private fun resolveDeepLinkPath(argIntent: Intent?): RouterPath? {
         // An ACTION_VIEW intent's data takes precedence over the "deeplink" string extra, which is
         // parsed with Uri.parse; any other intent yields null.
         val deepLinkUri: Uri? = when {
@@ -473,9 +473,9 @@ class MainActivity : BaseActivity() {
     private fun initAppSheetHost() {
         val rootView = findViewById<View>(android.R.id.content) as ViewGroup
 
-        appSheetHost = BottomSheetHost.create(
-            activity = this,
-            layout = rootView
+        appSheetHost = BottomSheetHost.attachToActivity(
+            this,
+            rootView
         ) { }
     }
 

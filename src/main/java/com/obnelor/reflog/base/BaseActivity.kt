@@ -21,6 +21,7 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.core.fcm.InAppMessageListener as FiamHandler
+import com.obnelor.reflog.core.networking.NetworkClients
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.AppUnlockRoute as AppLockRoute
@@ -94,7 +95,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     }
 
     private fun clearAppCaches() {
-        ReflogApp.component.clearCaches()
+        NetworkClients.INSTANCE.clearCache()
     }
 
     fun getRouter(): Router {

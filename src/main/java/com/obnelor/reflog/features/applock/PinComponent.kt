@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import app.ui.labels.LabelFormatter
 import app.ui.labels.UnitLabel
 import ui.DeviceUtils
-import ui.ViewAnimations
+import app.ui.shake
 import ui.ViewExtensions
 
 /**
@@ -63,7 +63,7 @@ class PinComponent : ConstraintLayout {
         // Each keypad button passes its digit through keyListener into handleDigit.
         for ((id, digit) in digitButtonIds) {
             val view = findViewById<View>(id)
-            PinDigitBinder(view, digit).bind(keyListener)
+            DigitButton(view, digit).setOnClick(keyListener)
         }
 
         // In landscape the layout is re-anchored around the guideline, moved to 35%.
@@ -71,16 +71,16 @@ class PinComponent : ConstraintLayout {
             (ViewExtensions.findView(this, ViewIds.pinGuideline) as Guideline).setGuidelinePercent(0.35f)
 
             // Anchor the dots and the status text to the guideline
-            (ViewExtensions.findView(this, ViewIds.pinEntryGroup).layoutParams as LayoutParams).apply {
-                v = ViewIds.pinGuideline
-                l = LayoutParams.PARENT_ID
-                k = LayoutParams.UNSET
-                j = ViewIds.pinStatus
+            (ViewExtensions.findView<View>(this, ViewIds.pinEntryGroup).layoutParams as LayoutParams).apply {
+                endToEnd = ViewIds.pinGuideline
+                bottomToBottom = LayoutParams.PARENT_ID
+                bottomToTop = LayoutParams.UNSET
+                topToBottom = ViewIds.pinStatus
             }
 
-            (ViewExtensions.findView(this, ViewIds.pinStatus).layoutParams as LayoutParams).apply {
-                v = ViewIds.pinGuideline
-                i = LayoutParams.PARENT_ID
+            (ViewExtensions.findView<View>(this, ViewIds.pinStatus).layoutParams as LayoutParams).apply {
+                endToEnd = ViewIds.pinGuideline
+                topToTop = LayoutParams.PARENT_ID
             }
         }
 
@@ -181,7 +181,7 @@ class PinComponent : ConstraintLayout {
     }
 
     fun resetAnimation() {
-        ViewAnimations.shake(pinEntryGroup)
+        pinEntryGroup.shake()
         ViewExtensions.hapticFeedback(this)
         updateViews()
     }

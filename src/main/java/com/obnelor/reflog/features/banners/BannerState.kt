@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.banners
 
 data class BannerState(
     val initialized: Boolean = false,
-    val category: BannerCategory? = null,
+    val category: BannerScreen? = null,
     val banner: Banner? = null,
     val fullyExpanded: Boolean = true
 )

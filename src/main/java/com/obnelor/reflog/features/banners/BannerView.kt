@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.google.android.material.appbar.AppBarLayout
-import texts.resolve
+import app.ui.toCharSequence as resolve
 
 class BannerView(private val category: BannerCategory, private val fragment: BaseRouteFragment, private val root: View) {
 
-    private val viewModel: BannerViewModel = ViewModelProvider(fragment, CalendarHiddenSummary())
-        .get(BannerViewModel::class.java)
+    private val viewModel: BannersViewModel = ViewModelProvider(fragment, BannersViewModelFactory())
+        .get(BannersViewModel::class.java)
 
     private var appBarExpanded = false
 
@@ -25,7 +25,7 @@ class BannerView(private val category: BannerCategory, private val fragment: Bas
             onStateChanged(it)
         }
 
-        viewModel.dispatch(BannerEvent.Init(category))
+        viewModel.dispatch(BannerAction2.Initialize(BannerScreen.valueOf(category.name)))
     }
 
     private fun addBannerView(parent: ViewGroup, banner: Banner) {
@@ -39,10 +39,10 @@ class BannerView(private val category: BannerCategory, private val fragment: Bas
         title.text = banner.title.resolve(ctx)
 
         val description = bannerView.findViewById<TextView>(ViewIds.banner_description)
-        description.text = banner.description.resolve(ctx)
+        description.text = banner.content.resolve(ctx)
 
         val primaryButton = bannerView.findViewById<Button>(ViewIds.banner_primary_cta)
-        primaryButton.text = banner.ctaText.resolve(ctx)
+        primaryButton.text = banner.cta.resolve(ctx)
         primaryButton.setOnClickListener { onPrimaryClick(banner, it) }
 
         val secondaryButton = bannerView.findViewById<Button>(ViewIds.banner_secondary_cta)
@@ -59,15 +59,15 @@ class BannerView(private val category: BannerCategory, private val fragment: Bas
     }
 
     private fun onPrimaryClick(banner: Banner, v: View) {
-        viewModel.dispatch(BannerEvent.PrimaryClick(banner, fragment.routerPath()?.router, fragment))
+        viewModel.dispatch(BannerAction2.OpenBanner(banner, fragment.routerPath()?.router, fragment))
     }
 
     private fun onSecondaryClick(banner: Banner, v: View) {
-        viewModel.dispatch(BannerEvent.SecondaryClick(banner, fragment.routerPath()?.router, fragment))
+        viewModel.dispatch(BannerAction2.BannerClick(banner, fragment.routerPath()?.router, fragment))
     }
 
     private fun onDismissClick(banner: Banner, v: View) {
-        viewModel.dispatch(BannerEvent.Dismiss(banner))
+        viewModel.dispatch(BannerAction2.Dismiss(banner))
     }
 
     private fun render(state: BannerState) {
@@ -86,7 +86,7 @@ class BannerView(private val category: BannerCategory, private val fragment: Bas
 
         addBannerView(root as ViewGroup, banner)
         if (state.fullyExpanded) {
-            viewModel.dispatch(BannerEvent.Impression(banner))
+            viewModel.dispatch(BannerAction2.Seen(banner))
         }
     }
 
@@ -105,6 +105,6 @@ class BannerView(private val category: BannerCategory, private val fragment: Bas
     fun checkAppBarAtBottom() {
         val parent = fragment.view ?: return
         val layout = parent.findViewById<AppBarLayout>(ViewIds.app_bar_layout) ?: return
-        viewModel.dispatch(BannerEvent.AppBarPosition(layout.bottom == layout.height))
+        viewModel.dispatch(BannerAction2.SaveState(layout.bottom == layout.height))
     }
 }

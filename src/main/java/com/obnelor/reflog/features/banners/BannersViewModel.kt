@@ -8,7 +8,7 @@ class BannersViewModel(private val bannersRepository: BannerRepository): ValueVi
     fun selectCategory(category: BannerScreen) {
         // Reloads only when hidden or the category changes; repeating the shown category is a
         // no-op.
-        if (currentValue.visible && currentValue.category == category) {
+        if (currentValue.initialized && currentValue.category == category) {
             return
         }
 
@@ -17,7 +17,7 @@ class BannersViewModel(private val bannersRepository: BannerRepository): ValueVi
             // again.
             val banner: Banner? = fetchBanner(category)
             setValue(currentValue.copy(
-                    visible = true,
+                    initialized = true,
                     category = category,
                     banner = banner))
         }

@@ -7,7 +7,7 @@ import app.ui.TextResources
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.withDelay
-import com.obnelor.reflog.features.stats.charts.BarChartDateControlModel
+import com.obnelor.routes.Router
 /**
  * Picks at most one banner per screen and sends taps, dismissals and views to analytics and
  * BannerPreferences.
@@ -110,7 +110,7 @@ class DefaultBannerController(
             cta = TextResources.fromResId(StringRes.data_consent_banner_accept),
             action = BannerAction.DATA_CONSENT_ACCEPT_ALL,
             secondaryCta = BannerCta(
-                title = TextResources.fromResId(StringRes.data_consent_banner_review),
+                text = TextResources.fromResId(StringRes.data_consent_banner_review),
                 action = BannerAction.DATA_CONSENT_REVIEW
             )
         )
@@ -146,7 +146,7 @@ class DefaultBannerController(
         }
     }
 
-    override suspend fun loadBannerActions(banner: Banner, model: BarChartDateControlModel, screen: BaseRouteFragment) {
+    override suspend fun loadBannerActions(banner: Banner, model: Router?, screen: BaseRouteFragment) {
         // Without a secondary action, nothing is logged, recorded or dispatched.
         banner.secondaryCta?.action?.let {
             logEvent(AnalyticsEvents.bannerTappedSecondary(banner.id))
@@ -159,7 +159,7 @@ class DefaultBannerController(
         }
     }
 
-    override suspend fun loadBannerContent(banner: Banner, model: BarChartDateControlModel, screen: BaseRouteFragment) {
+    override suspend fun loadBannerContent(banner: Banner, model: Router?, screen: BaseRouteFragment) {
         logEvent(AnalyticsEvents.bannerTapped(banner.id))
         logger.clearCount(banner.id)
         withDelay(120) {

@@ -111,7 +111,7 @@ class OnboardingFragment: BaseRouteFragment() {
      * Each action from processActions goes to every entry here. It is cleared in onViewCreated so
      * that a recreated view does not register the same view models twice.
      */
-    private val viewModels: ArrayList<BaseViewModel2> = arrayListOf()
+    private val viewModels: ArrayList<BaseViewModel2<*>> = arrayListOf()
 
     private fun sendCalendarState() {
         val permission = CalendarPermission.hasReadCalendarPermission(requireContext())
@@ -121,7 +121,7 @@ class OnboardingFragment: BaseRouteFragment() {
         val hasAccess = if(isFreemium) {
             true
         } else {
-            featureGuard.hasAccess(Feature.CALENDAR)
+            featureGuard.isEnabled(Feature.CALENDAR)
         }
         val trialDays = if(isFreemium) {
             null
@@ -140,7 +140,7 @@ class OnboardingFragment: BaseRouteFragment() {
         // The reminder state counts as granted only when the "task_reminders" channel is ENABLED.
         // If it is already enabled while the notification page is showing, the flow advances past
         // that page.
-        val status = NotificationStatusChecker.getChannelStatus(requireContext(), "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED
+        val status = NotificationStatusChecker.getStatus(requireContext(), "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED
         processActions(OnboardingEvent.NotificationPermissionUpdate(status))
         if(status && isOnNotificationPage()) {
             scheduleNotificationPermissionCheck()
@@ -166,12 +166,12 @@ class OnboardingFragment: BaseRouteFragment() {
                     "reminder" to if(reminderViewModel.state.isEnabled) 1 else 0,
                     "calendar" to if(calendarViewModel.state.imported) 1 else 0,
                     "notification" to if(notificationPermissionViewModel.state.hasPermission) 1 else 0,
-                    "fsi" to if(areNotificationsEnabled(requireContext())) 1 else 0
+                    "fsi" to if(requireContext().areNotificationsEnabled()) 1 else 0
             )
 
             Analytics.log(AnalyticsEvents.onboardingCompleted(onboardingHelper.getOnboardingVersion(), metadata))
 
-            router?.navigateToDefaults(TimelineRouteFactory.createTimelineRoute(), false)
+            router?.navigateToDefaults(TimelineRouteFactory.INSTANCE.createTimelineRoute(), false)
         }
     }
 

@@ -6,7 +6,7 @@
  */
 package com.obnelor.reflog.features.onboarding.pages;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -74,31 +74,31 @@ public abstract class OnboardingSuggestions {
 
     static {
         List<TaskSuggestion> notes = CollectionsKt.listOf(
-                new TaskSuggestion("s1", AppStrings.onboarding_suggestion_1),
-                new TaskSuggestion("s2", AppStrings.onboarding_suggestion_2),
-                new TaskSuggestion("s3", AppStrings.onboarding_suggestion_3),
-                new TaskSuggestion("s4", AppStrings.onboarding_suggestion_4),
-                new TaskSuggestion("s5", AppStrings.onboarding_suggestion_5),
-                new TaskSuggestion("s6", AppStrings.onboarding_suggestion_6),
-                new TaskSuggestion("s7", AppStrings.onboarding_suggestion_7),
-                new TaskSuggestion("s8", AppStrings.onboarding_suggestion_8),
-                new TaskSuggestion("s9", AppStrings.onboarding_suggestion_9),
-                new TaskSuggestion("s10", AppStrings.onboarding_suggestion_10),
-                new TaskSuggestion("s11", AppStrings.onboarding_suggestion_11),
-                new TaskSuggestion("s12", AppStrings.onboarding_suggestion_12),
-                new TaskSuggestion("s13", AppStrings.onboarding_suggestion_13),
-                new TaskSuggestion("s14", AppStrings.onboarding_suggestion_14),
-                new TaskSuggestion("s15", AppStrings.onboarding_suggestion_15),
-                new TaskSuggestion("s16", AppStrings.onboarding_suggestion_16),
-                new TaskSuggestion("s17", AppStrings.onboarding_suggestion_17),
-                new TaskSuggestion("s18", AppStrings.onboarding_suggestion_18)
+                new TaskSuggestion("s1", R.string.onboarding_suggestion_1),
+                new TaskSuggestion("s2", R.string.onboarding_suggestion_2),
+                new TaskSuggestion("s3", R.string.onboarding_suggestion_3),
+                new TaskSuggestion("s4", R.string.onboarding_suggestion_4),
+                new TaskSuggestion("s5", R.string.onboarding_suggestion_5),
+                new TaskSuggestion("s6", R.string.onboarding_suggestion_6),
+                new TaskSuggestion("s7", R.string.onboarding_suggestion_7),
+                new TaskSuggestion("s8", R.string.onboarding_suggestion_8),
+                new TaskSuggestion("s9", R.string.onboarding_suggestion_9),
+                new TaskSuggestion("s10", R.string.onboarding_suggestion_10),
+                new TaskSuggestion("s11", R.string.onboarding_suggestion_11),
+                new TaskSuggestion("s12", R.string.onboarding_suggestion_12),
+                new TaskSuggestion("s13", R.string.onboarding_suggestion_13),
+                new TaskSuggestion("s14", R.string.onboarding_suggestion_14),
+                new TaskSuggestion("s15", R.string.onboarding_suggestion_15),
+                new TaskSuggestion("s16", R.string.onboarding_suggestion_16),
+                new TaskSuggestion("s17", R.string.onboarding_suggestion_17),
+                new TaskSuggestion("s18", R.string.onboarding_suggestion_18)
         );
 
         // Capacity comes from the list size, floored at 16, so filling the map needs no resizing;
         // LinkedHashMap keeps the s1 to s18 order.
         Map<String, TaskSuggestion> map = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(notes, 10)), 16));
         for (TaskSuggestion suggestion : notes) {
-            map.put(suggestion.getSuggestionId(), suggestion);
+            map.put(suggestion.getId(), suggestion);
         }
         noteByKey = map;
 

@@ -131,7 +131,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
                 // There is no reminder when the timestamp is null or the preset gives null. The
                 // analytics event below reports which case applied.
                 val reminder = if (timestamp != null) {
-                    Alarm.ReminderSpecCompanion.fromPreset("r15m")?.let {
+                    Alarm.parse("r15m")?.let {
                         ReminderMapper.buildTaskFromReminder(it, timestamp)
                     }
                 } else null
@@ -142,7 +142,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
                     timestamp = timestamp,
                     reminders = listOfNotNull(reminder)
                 )
-                repo.updateNoteTags(note, tagList = emptySet(), descTags = emptySet())
+                repo.saveFullNote(note, emptySet(), emptySet())
 
                 Analytics.log(AnalyticsEvents.createItem(
                     type = ItemType.TASK,

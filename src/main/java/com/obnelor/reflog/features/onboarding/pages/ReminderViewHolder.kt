@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.widgets.WidgetTextHelper
 import java.time.LocalTime
-import app.pickers.TimePickerHelper
+import pickers.TimePickers as TimePickerHelper
 import v5.DimensUtils
 
 class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: LiveData<*>, dispatch: (Action) -> Unit):
@@ -67,7 +67,7 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
     }
 
     private fun onTimeClick(holder: ReminderViewHolder, state: ReminderState, v: View) {
-        TimePickerHelper.showTime(holder.fragment, state.checkinTime) { hour, minute ->
+        TimePickerHelper.showTimePicker(holder.fragment, state.checkinTime) { hour, minute ->
             applyTime(holder, hour, minute)
         }
     }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
+import com.obnelor.reflog.features.onboarding.pages.OnboardingTasksPage as OnboardingViewModel2
+import com.obnelor.reflog.features.onboarding.pages.OnboardingTodayTasksState as TodayTasksState
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.chip.Chip

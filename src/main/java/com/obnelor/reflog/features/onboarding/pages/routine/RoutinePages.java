@@ -5,16 +5,16 @@
  */
 package com.obnelor.reflog.features.onboarding.pages.routine;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import java.time.LocalTime;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import v5.ImageResources;
+import app.ui.TextResources;
 
-import reminder.relative.RelativeReminder;
+import app.relative.RelativeReminder;
 import app.relative.RelativeRelation;
 
 public final class RoutinePages {
@@ -26,10 +26,9 @@ public final class RoutinePages {
     private RoutinePages() {
     }
 
-    public final List<RoutineItem> buildRoutines() {
+    public final List<RoutineSuggestion> buildRoutines() {
         // Offsets passed to RelativeReminder are 15, 15, 0, 0 and 60. The -1 preset is the only
-        // one with a text image as its third argument and a null instead of the seven-value
-        // sequence. The others pass null and a sequence.
-        return CollectionsKt.v(new RoutineItem(1, ImageResources.fromResource(AppStrings.routineWeekdayMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 0, 0), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L), 4, null), new RoutineItem(2, ImageResources.fromResource(AppStrings.routineEvening), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 0), LocalTime.of(18, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L), 4, null), new RoutineItem(3, ImageResources.fromResource(AppStrings.routineNight), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(21, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L), 4, null), new RoutineItem(4, ImageResources.fromResource(AppStrings.routineDailyMorning), null, CollectionsKt.v(1, 1, 1, 1, 1, 1, 1), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L), 4, null), new RoutineItem(-1, ImageResources.fromResource(AppStrings.routineCustom), ImageResources.fromText(""), null, LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 60L), 8, null));
+        // one with an empty task title, and it takes the default weekday sequence.
+        return CollectionsKt.listOf(new RoutineSuggestion(1, TextResources.INSTANCE.fromResId(R.string.routineWeekdayMorning), TextResources.INSTANCE.fromResId(R.string.routineWeekdayMorning), CollectionsKt.listOf(1, 1, 1, 1, 1, 0, 0), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L)), new RoutineSuggestion(2, TextResources.INSTANCE.fromResId(R.string.routineEvening), TextResources.INSTANCE.fromResId(R.string.routineEvening), CollectionsKt.listOf(1, 1, 1, 1, 1, 1, 0), LocalTime.of(18, 0), new RelativeReminder(RelativeRelation.BEFORE, 15L)), new RoutineSuggestion(3, TextResources.INSTANCE.fromResId(R.string.routineNight), TextResources.INSTANCE.fromResId(R.string.routineNight), CollectionsKt.listOf(1, 1, 1, 1, 1, 1, 1), LocalTime.of(21, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L)), new RoutineSuggestion(4, TextResources.INSTANCE.fromResId(R.string.routineDailyMorning), TextResources.INSTANCE.fromResId(R.string.routineDailyMorning), CollectionsKt.listOf(1, 1, 1, 1, 1, 1, 1), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 0L)), new RoutineSuggestion(-1, TextResources.INSTANCE.fromResId(R.string.routineCustom), TextResources.INSTANCE.fromText(""), CollectionsKt.listOf(1, 1, 1, 1, 1, 0, 0), LocalTime.of(8, 0), new RelativeReminder(RelativeRelation.BEFORE, 60L)));
     }
 }
