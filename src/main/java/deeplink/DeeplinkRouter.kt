@@ -17,7 +17,7 @@ import com.obnelor.reflog.features.reminders.RemindersLinkRouter
 import com.obnelor.reflog.features.settings.SettingsLinkResolver
 import com.obnelor.reflog.features.settings.themes.ThemesRoute
 import com.obnelor.reflog.features.user.UserNavItem
-import com.obnelor.reflog.features.user.account.AccountLinkRouter
+import com.obnelor.reflog.features.user.account.AccountRouteResolver as AccountLinkRouter
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.error
 import com.obnelor.reflog.utils.openAppleStore

@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
         // checked, and other payload types are ignored.
         unsubscribe.addSubscription(NoArgAction(tracker.subscribe("premium_state_changed") {
             if (it is Boolean) {
-                CalendarAccess.refresh()
+                CalendarAccess.refreshCalendarSyncIfGranted()
             }
         }))
 
@@ -463,7 +463,7 @@ class MainActivity : BaseActivity() {
         GlobalScope.launch {
             delay(1500L)
 
-            CalendarAccess.refresh()
+            CalendarAccess.refreshCalendarSyncIfGranted()
             if (featureAvailability.isSyncAllowed()) {
                 CalendarSyncRunner().sync()
             }

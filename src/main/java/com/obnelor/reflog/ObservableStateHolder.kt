@@ -1,6 +1,8 @@
 package com.obnelor.reflog
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -14,6 +16,11 @@ import kotlinx.coroutines.launch
 abstract class ObservableStateHolder<T>(initialValue: T) : BaseViewModel<T>() {
 
     private val stateFlow: MutableStateFlow<T> = MutableStateFlow(initialValue)
+
+    /**
+     * The same state as LiveData, for screens that hand it to their pages' views.
+     */
+    val stateLiveData: LiveData<T> = stateFlow.asLiveData()
     private var value: T = initialValue
         private set
 

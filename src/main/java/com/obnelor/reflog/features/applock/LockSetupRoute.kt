@@ -2,16 +2,16 @@ package com.obnelor.reflog.features.applock
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.obnelor.routes.Router
+import com.obnelor.routes.RouterPath
 
-class LockSetupRoute(): Router() {
+class LockSetupRoute(): RouterPath() {
     /**
      * The route has no fields of its own, so it reads nothing from the parcel.
      */
     constructor(parcel: Parcel) : this() {
     }
 
-    override fun createScreen(): LockSetupScreen {
+    override fun createRouterFragment(): LockSetupScreen {
         return LockSetupScreen()
     }
 

@@ -10,9 +10,10 @@ import androidx.biometric.BiometricManager
 import androidx.lifecycle.ViewModelProvider
 import app.ui.labels.LabelFormatter
 import app.ui.labels.UnitLabel
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
+import com.obnelor.reflog.features.applock.AppLockState as LockSetupMode
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.utils.exhaustive
@@ -21,9 +22,9 @@ import com.obnelor.reflog.widgets.HorizontalValueView
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
 import dialogs.OptionDialog
-import tracking.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import views.bindProperty
-import views.find
+import app.ui.find
 import views.observeProperty
 import app.ui.setVisible
 
@@ -53,7 +54,7 @@ class LockSetupScreen : BaseRouteFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        viewModel.dispatch(AppLockViewModel.Action.Back)
+        viewModel.dispatch(AppLockViewModel.AppLockAction.CancelSetup)
         // Back is always reported to the view model, and the method always returns false whatever
         // the lock state. Leaving the screen is driven by the NavigateBack event.
         return false
@@ -61,7 +62,7 @@ class LockSetupScreen : BaseRouteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.track(this)
+        ScreenTracker.create(this)
         biometricManager = BiometricManager.from(requireContext())
 
         root = view as ViewGroup
@@ -98,7 +99,7 @@ class LockSetupScreen : BaseRouteFragment() {
 
         // Load is dispatched last, so the state observer and the event subscription are already in
         // place when loading emits.
-        viewModel.dispatch(AppLockViewModel.Action.Load)
+        viewModel.dispatch(AppLockViewModel.AppLockAction.CheckState)
     }
 
     private fun onFourDigitPinClicked(view: View) {
@@ -118,7 +119,7 @@ class LockSetupScreen : BaseRouteFragment() {
     }
 
     private fun disableLock() {
-        viewModel.dispatch(AppLockViewModel.Action.DisableLockConfirmed)
+        viewModel.dispatch(AppLockViewModel.AppLockAction.ResetLock)
     }
 
     private fun onTimeoutClicked(view: View) {
@@ -162,19 +163,19 @@ class LockSetupScreen : BaseRouteFragment() {
     }
 
     private fun onStateChanged(state: LockSetupState?) {
-        if (state?.isReady == true) {
+        if (state?.initialized == true) {
             renderState(state)
         }
     }
 
-    private fun processEvents(event: TransientEvent) {
+    private fun processEvents(event: Any?) {
         when (event) {
-            is AppLockViewModel.Event.ClearPin -> pinComponent.clearPin()
-            is AppLockViewModel.Event.PinMismatch -> showSnackbar(root, ResourceIds.pinMismatch)
-            is AppLockViewModel.Event.WrongPin -> showSnackbar(root, ResourceIds.wrongPin)
-            is AppLockViewModel.Event.ClearPinWithAnimation -> pinComponent.clearWithAnimation()
-            is AppLockViewModel.Event.ResetPinAnimation -> pinComponent.resetAnimation()
-            is AppLockViewModel.Event.NavigateBack -> getRouter()?.navigateBack()
+            is AppLockViewModel.AppLockEffect.PinCleared -> pinComponent.clearPin()
+            is AppLockViewModel.AppLockEffect.PinMismatch -> root.showSnackbar(ResourceIds.pinMismatch)
+            is AppLockViewModel.AppLockEffect.PinUnlockFailed -> root.showSnackbar(ResourceIds.wrongPin)
+            is AppLockViewModel.AppLockEffect.PinAccepted -> pinComponent.clearWithAnimation()
+            is AppLockViewModel.AppLockEffect.LockResolved -> pinComponent.resetAnimation()
+            is AppLockViewModel.AppLockEffect.Finish -> routerPath()?.navigateBack()
         }
     }
 
@@ -203,16 +204,16 @@ class LockSetupScreen : BaseRouteFragment() {
 
         // The pin listener is replaced on every render, so only the current mode's handler is
         // active.
-        pinComponent.setPinEntered { pin: String -> onUnlockPinEntered(pin) }
+        pinComponent.pinEntered = { pin: String -> onUnlockPinEntered(pin) }
 
-        val lockState = state.lockState
-        val pinLength = getPinLength(lockState)
+        val lockState = state.lockerStatus
+        val pinLength = lockState.pinLength
         pinComponent.setup(pinLength)
 
         // The lockout info is shown only for AppLockState.Locked. Other lock states just get an
         // empty keypad.
-        if (lockState is AppLockState.Locked) {
-            pinComponent.showLockout(lockState.attemptsLeft, lockState.waitTimeInSeconds)
+        if (lockState is LockState.Locked) {
+            pinComponent.showAttemptStatus(lockState.attemptsLeft, lockState.waitTimeInSeconds)
         }
     }
 
@@ -222,7 +223,7 @@ class LockSetupScreen : BaseRouteFragment() {
             return
         }
 
-        viewModel.dispatch(AppLockViewModel.Action.UnlockPinEntered(pin))
+        viewModel.dispatch(AppLockViewModel.AppLockAction.Unlock(pin))
     }
 
     private fun showNoLockState(state: LockSetupState) {
@@ -232,14 +233,14 @@ class LockSetupScreen : BaseRouteFragment() {
 
         root.find<View>(ViewIds.lockSetupContainer).setVisible(true)
 
-        val label = formatInterval(getIntervalInSeconds(state.lockState))
+        val label = formatInterval(state.lockerStatus.intervalInSeconds)
         root.find<HorizontalValueView>(ViewIds.lockTimeout)
             .setValue(label)
     }
 
     private fun showSetupStartState(state: LockSetupState) {
         // Without a pin length nothing is changed, and the previous views stay visible.
-        if (state.pinLength == null) {
+        if (state.newPinLength == null) {
             return
         }
 
@@ -250,24 +251,24 @@ class LockSetupScreen : BaseRouteFragment() {
         // The keypad reset and status text are keyed on the "mode" property, so they re-run when
         // moving between start and confirm.
         pinComponent.observeProperty<LockSetupMode>("mode", state.mode) { _, _ ->
-            pinComponent.setup(state.pinLength)
+            pinComponent.setup(state.newPinLength)
             pinComponent.setStatus(ResourceIds.enterPin)
         }
 
-        pinComponent.setPinEntered { pin: String ->
+        pinComponent.pinEntered = { pin: String ->
             val trimmedPin = pin.trim()
             // A trimmed pin of the wrong length only replays the reset animation. With pinLength
             // 4, "123" never reaches the view model.
-            if (trimmedPin.length != state.pinLength) {
+            if (trimmedPin.length != state.newPinLength) {
                 pinComponent.resetAnimation()
             } else {
-                viewModel.dispatch(AppLockViewModel.Action.SetupPinEntered(trimmedPin))
+                viewModel.dispatch(AppLockViewModel.AppLockAction.StartLockConfirmation(trimmedPin))
             }
         }
     }
 
     private fun showSetupConfirmState(state: LockSetupState) {
-        if (state.pinLength == null) {
+        if (state.newPinLength == null) {
             return
         }
 
@@ -276,16 +277,16 @@ class LockSetupScreen : BaseRouteFragment() {
         pinComponent.setVisible(true)
 
         pinComponent.observeProperty<LockSetupMode>("mode", state.mode) { _, _ ->
-            pinComponent.setup(state.pinLength)
+            pinComponent.setup(state.newPinLength)
             pinComponent.setStatus(ResourceIds.confirmPin)
         }
 
-        pinComponent.setPinEntered { pin: String ->
+        pinComponent.pinEntered = { pin: String ->
             val trimmedPin = pin.trim()
-            if (trimmedPin.length != state.pinLength) {
+            if (trimmedPin.length != state.newPinLength) {
                 pinComponent.resetAnimation()
             } else {
-                viewModel.dispatch(AppLockViewModel.Action.SetupConfirmPinEntered(trimmedPin))
+                viewModel.dispatch(AppLockViewModel.AppLockAction.UpdatePin(trimmedPin))
             }
         }
     }
@@ -295,12 +296,12 @@ class LockSetupScreen : BaseRouteFragment() {
         lockSetupContainer.setVisible(false)
         lockDetailsContainer.setVisible(true)
 
-        val label = formatInterval(getIntervalInSeconds(state.lockState))
+        val label = formatInterval(state.lockerStatus.intervalInSeconds)
         root.find<HorizontalValueView>(ViewIds.lockTimeout)
             .setValue(label)
 
         val switchView = root.find<CompoundButton>(ViewIds.biometricSwitch)
-        switchView.isChecked = isBiometricAllowed(state.lockState)
+        switchView.isChecked = state.lockerStatus.isBiometricAllowed
         // The switch is shown only when canAuthenticate() returns BIOMETRIC_SUCCESS. It still
         // reflects the stored preference when hidden.
         switchView.setVisible(biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS)
@@ -312,7 +313,7 @@ class LockSetupScreen : BaseRouteFragment() {
     }
 
     private fun onBiometricToggleClicked(switchView: CompoundButton, view: View) {
-        viewModel.dispatch(AppLockViewModel.Action.BiometricToggled(switchView.isChecked))
+        viewModel.dispatch(AppLockViewModel.AppLockAction.AllowBiometric(switchView.isChecked))
     }
 
     private fun showUnsupportedState(state: LockSetupState) {
@@ -335,11 +336,11 @@ class LockSetupScreen : BaseRouteFragment() {
     }
 
     private fun onTimeoutSelected(selected: OptionDialog.OptionItem) {
-        viewModel.dispatch(AppLockViewModel.Action.TimeoutSelected(selected.id))
+        viewModel.dispatch(AppLockViewModel.AppLockAction.UpdateInterval(selected.id))
     }
 
     private fun startPinSetup(pinLength: Int) {
-        viewModel.dispatch(AppLockViewModel.Action.PinLengthSelected(pinLength))
+        viewModel.dispatch(AppLockViewModel.AppLockAction.StartLockSetup(pinLength))
     }
 
     override fun getScreenName(): String {

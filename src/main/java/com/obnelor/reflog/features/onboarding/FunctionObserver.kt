@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.onboarding
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-private class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T?>,
+internal class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T?>,
     FunctionAdapter {
 
     override fun onChanged(t: T?) {

@@ -14,12 +14,12 @@ import androidx.viewpager2.widget.ViewPager2
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.analytics.WebUserTracker
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat as PermissionCompat
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
 import app.journey.UserJourneyTracker
 import app.logging.EventLogger as Logger
-import notifications.ChannelStatusHelper
+import com.obnelor.reflog.data.notification.NotificationStatusChecker as ChannelStatusHelper
 import app.permissions.PermissionHelper
 import session.SessionManager
 import app.trial.FreeTrialManager
@@ -32,7 +32,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.PermissionResult
-import com.obnelor.reflog.base.PermissionStatus
+import com.obnelor.reflog.base.PermissionState as PermissionStatus
 import actions.Action
 import com.obnelor.reflog.data.notification.NotificationStatusChecker
 import com.obnelor.reflog.data.notification.areNotificationsEnabled
@@ -162,8 +162,8 @@ class OnboardingFragment: BaseRouteFragment() {
 
             // Each flag is logged as 1 or 0. Routine counts as set when any time was chosen.
             val metadata = mapOf(
-                    "routine" to if(routineViewModel.state.time != null) 1 else 0,
-                    "reminder" to if(reminderViewModel.state.isEnabled) 1 else 0,
+                    "routine" to if(routineViewModel.state.selected?.time != null) 1 else 0,
+                    "reminder" to if(reminderViewModel.state.enabled) 1 else 0,
                     "calendar" to if(calendarViewModel.state.imported) 1 else 0,
                     "notification" to if(notificationPermissionViewModel.state.hasPermission) 1 else 0,
                     "fsi" to if(requireContext().areNotificationsEnabled()) 1 else 0
@@ -299,10 +299,10 @@ class OnboardingFragment: BaseRouteFragment() {
         // The auto-advance is scheduled only when imported turns from false to true. wasImported
         // holds the previous value, so repeated emissions with imported already true do nothing.
         calendarViewModel.stateLiveData.observe(viewLifecycleOwner, FunctionObserver {
-            if(it.imported && !wasImported) {
+            if(it?.imported == true && !wasImported) {
                 scheduleCalendarCheck()
             }
-            wasImported = it.imported
+            wasImported = it?.imported == true
         })
 
         val startViewModel = pagesViewModelProvider.get(OnboardingStartViewModel::class.java)
@@ -377,7 +377,7 @@ class OnboardingFragment: BaseRouteFragment() {
 
         // The view model receives the same list the adapter renders, so state.currentPage indexes
         // both consistently.
-        viewModel.handleAction(OnboardingEvent.Initialize(pages))
+        viewModel.dispatch(OnboardingEvent.Initialize(pages))
         // The paywall is reset with Back before the billing client is bound to it.
         paywallViewModel.handleAction(PurchaseAction.Back)
         paywallViewModel.bindBillingClient(purchaseHandler.billingClient)
@@ -386,7 +386,7 @@ class OnboardingFragment: BaseRouteFragment() {
             override fun onPageSelected(position: Int) {
                 onMain {
                     val page = pages[position]
-                    logger.log(page.title)
+                    logger.logError(page.title)
 
                     // wait briefly before looking up the page's view holder
                     delay(10)
@@ -402,14 +402,14 @@ class OnboardingFragment: BaseRouteFragment() {
         })
     }
 
-    override fun onResults(results: List<PermissionResult>) {
+    override fun onPermissionResults(results: List<PermissionResult>) {
         results.forEach { handlePermissionResult(it) }
     }
 
     private fun handlePermissionResult(result: PermissionResult) {
         when(result.permission) {
             Manifest.permission.POST_NOTIFICATIONS -> {
-                if(result.status == PermissionStatus.GRANTED) {
+                if(result.state == PermissionStatus.GRANTED) {
                     if(isOnNotificationPage()) {
                         scheduleNotificationPermissionCheck()
                     }
@@ -419,7 +419,7 @@ class OnboardingFragment: BaseRouteFragment() {
             // A grant of either calendar permission continues to the access check. A denial is
             // only logged.
             Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR -> {
-                if(result.status == PermissionStatus.GRANTED) {
+                if(result.state == PermissionStatus.GRANTED) {
                     requestCalendarAccess()
                 } else {
                     Analytics.log(AnalyticsEvents.calendarPermissionDenied("onboarding"))
@@ -452,7 +452,7 @@ class OnboardingFragment: BaseRouteFragment() {
     private fun processActions(action: Action) {
         // The action is broadcast to every view model first. The fragment-level side effects below
         // run afterwards, in the same call.
-        viewModels.forEach { it.handleAction(action) }
+        viewModels.forEach { it.dispatch(action) }
 
         when(action) {
             is OnboardingEvent.NavigateTo -> {
@@ -466,7 +466,7 @@ class OnboardingFragment: BaseRouteFragment() {
             is OnboardingEvent.Continue -> {
                 // Continue only schedules the check when the reminder channel is enabled. The
                 // check itself still advances only if a notification page is current.
-                if(ChannelStatusHelper.getStatus(this, "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED) {
+                if(ChannelStatusHelper.getStatus(requireContext(), "task_reminders") == NotificationStatusChecker.BlockStatus.ENABLED) {
                     scheduleNotificationPermissionCheck()
                 }
             }

@@ -1,11 +1,11 @@
 /*
- * Pairs a section header's title image with its bottom margin in pixels.
+ * Pairs a section header's title text with its bottom margin in pixels.
  */
 package com.obnelor.reflog.features.onboarding.pages
 
-import utils.ImageResource
+import app.ui.UiText
 
 data class OnboardingPaywallSectionHeader(
-    val title: ImageResource,
+    val headerTitle: UiText,
     val bottomMarginPx: Int
 )

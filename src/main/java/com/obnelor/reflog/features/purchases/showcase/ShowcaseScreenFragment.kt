@@ -412,7 +412,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
     private class CompareSectionBinder : (View, List<*>, Int) -> Unit {
         override fun invoke(view: View, items: List<*>, position: Int) {
             val item = items[position] as FeatureCompareSection
-            applyFreemiumState(view)
+            view.applyFreemiumState()
         }
     }
 

@@ -26,11 +26,11 @@ import app.ui.shake
 import app.ui.showKeyboard
 import app.ui.TextResources.fromText as text
 import v5.textOf as textValue
-import options.OptionPicker
+import dialogs.OptionDialog as OptionPicker
 import pickers.TimePickers
-import reminder.relative.RelativeReminder
+import app.relative.RelativeReminder
 import app.relative.RelativeRelation as ReminderRelation
-import timeline.labels.formatLabel
+import app.format2.formatWithRelation as formatLabel
 import java.time.LocalTime
 
 class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: (Action) -> Unit) {
@@ -143,7 +143,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
     private fun onTimeClicked(time: LocalTime?) {
         // With no time set, the picker opens at the current time.
         val t = time ?: LocalTime.now()
-        TimePickers.show(fragment, t) { hour, minute ->
+        TimePickers.showTimePicker(fragment, t) { hour, minute ->
             applyTime(hour, minute)
         }
     }
@@ -174,12 +174,12 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
         val items = reminders.sortedWith(ReminderOrderComparator()).map {
             // Option ids are the reminder minutes, so onReminderSelected can rebuild a BEFORE
             // reminder from the id alone.
-            OptionPicker.Option(it.minutes.toInt(), it.formatLabel(context))
+            OptionPicker.OptionItem(it.minutes.toInt(), it.formatLabel(context))
         }.toMutableList()
         // -1 is kept for removing the reminder and is offered only when one is set.
         if (reminder != null) {
             items.add(
-                OptionPicker.Option(
+                OptionPicker.OptionItem(
                     -1,
                     context.getString(R.string.remove_reminder)
                 )
@@ -191,13 +191,13 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
         OptionPicker.show(
             context,
             title = "",
-            options = items,
+            items = items,
             selectedId = reminder?.minutes?.toInt(),
-            callback = ::onReminderSelected
+            onClick = ::onReminderSelected
         )
     }
 
-    private fun onReminderSelected(option: OptionPicker.Option) {
+    private fun onReminderSelected(option: OptionPicker.OptionItem) {
         if (option.id == -1) {
             updateReminder(null)
         } else {

@@ -13,17 +13,18 @@ import com.obnelor.reflog.features.onboarding.pages.routine.OnboardingRoutineSta
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.replaceOrInsert
-import datetime.toDateTime
+import app.relative.toPattern
+import app.repeating.createDefault
 import app.ui.toStringValue as resolve
 import java.time.LocalDate
 import java.time.LocalTime
-import recurrence.RecurrenceCalculator
-import recurrence.RecurrenceRule
-import recurrence.RecurrenceType
-import recurrence.recurrenceFor
-import repeating.RepeatingInstanceSpecs
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import app.repeat.NextDateFinder as RecurrenceCalculator
+import app.repeat.RepetitionMetadata
+import app.repeat.RepeatMode
 
-class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
+class RoutineViewModel: BaseViewModel2<Progress>(Progress()) {
 
     /**
      * Set only after instances are requested, so any later createRepeatingTask call returns early.
@@ -56,8 +57,8 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
 
         val context = ReflogApp.getInstance()
         val rule =
-            RecurrenceRule.weekStart(context.getWeekStart()).copy(days = selected.days)
-        val recurrence = rule.recurrenceFor(RecurrenceType.WEEKLY)
+            RepetitionMetadata.createDefault(context.getWeekStart()).copy(weekly = selected.days)
+        val recurrence = RepeatMode.WEEKLY
 
         var startDate = LocalDate.now()
         // A time already past today moves the start to tomorrow. For example, 08:00 chosen at
@@ -66,18 +67,18 @@ class RoutineViewModel: BaseViewModel2<Progress, Action>(Progress()) {
             startDate = startDate.plusDays(1)
         }
 
-        val nextDate = RecurrenceCalculator.nextDate(rule, recurrence, startDate)
+        val nextDate = RecurrenceCalculator.findNextForDate(rule, recurrence, startDate) ?: return
         // The series starts on the first matching day from startDate and ends one month later at
         // the current time of day. A relation is added only when a reminder is set.
-        val spec = RepeatingInstanceSpecs.default().copy(
+        val spec = createDefault().copy(
             title = selected.taskTitle.resolve(context),
-            recurrence = recurrence,
-            time = selected.time,
-            recurrenceRule = rule,
-            startDay = nextDate,
-            endDate = toDateTime(nextDate, LocalTime.now()).plusMonths(1),
-            relations = setOfNotNull(selected.reminder?.relation),
-            archived = false,
+            repeatMode = recurrence,
+            secondsOfDay = selected.time,
+            metadata = rule,
+            startDate = nextDate,
+            endTimestamp = ZonedDateTime.of(nextDate, LocalTime.now(), ZoneId.systemDefault()).plusMonths(1),
+            reminders = setOfNotNull(selected.reminder?.toPattern()),
+            deleted = false,
         )
 
         RepeatingTaskRepositoryImpl().createTask(spec, setOf())
