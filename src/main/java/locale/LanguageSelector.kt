@@ -27,7 +27,7 @@ object LanguageSelector {
 
         // id 0 is the "system language" entry
         if (selectedOption.id == 0) {
-            spHelper.remove("user_language")
+            spHelper.removePref("user_language")
             return null
         }
 
