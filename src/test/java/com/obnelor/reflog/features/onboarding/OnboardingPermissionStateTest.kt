@@ -6,8 +6,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** The notification page's state follows the permission result the fragment broadcasts. */
+@RunWith(RobolectricTestRunner::class)
 class OnboardingPermissionStateTest {
 
     @Test
