@@ -29,7 +29,7 @@ import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.d
 import com.obnelor.routes.RouterPath
 import app.tags.MiniTag as Tag2
-import toolbar.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import views.findRequiredView
 import java.time.LocalDate
 
@@ -54,12 +54,12 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         } ?: LocalDate.now()
 
         val strategy = DayActionStrategy()
-        val builder = TimelineBuilder(requireActivity(), DateFormatter.instance, TimelineParams(
-                includeTimestamp = true,
-                includeRemindersHeading = true,
-                requireTime = true,
-                allowTagAction = true,
-                includeLater = true
+        val builder = TimelineBuilder(requireActivity(), DateFormatter.getInstance(), TimelineParams(
+                addTodayItem = true,
+                addTaskToday = true,
+                addTaskForFuture = true,
+                addEmptyState = true,
+                addEmptyStateForDayMode = true
         ))
 
         viewModel = ViewModelProvider(this, DayTimelineViewModelFactory(strategy, builder)).get(TimelineViewModel2::class)
@@ -67,13 +67,13 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         // pridaVexHelper is lateinit and only assigned further down, so this callback must
         // not be invoked before that assignment, or it throws.
         val callback = object : SelectionCallback {
-            override fun toggleSelection(id: String) = pridaVexHelper.toggleItemSelection(id)
-            override fun isSelectionActive(): Boolean = pridaVexHelper.isSelecting()
+            override fun toggleSelection(id: String) = pridaVexHelper.toggleItemById(id)
+            override fun isSelectionActive(): Boolean = pridaVexHelper.isSelectionActive()
         }
 
-        val entryHandler = SelectionAwareEntryHandler(getBaseHost(), OnboardingTasks.instance, callback, viewModel::dispatchAction)
+        val entryHandler = SelectionAwareEntryHandler(getBaseHost(), OnboardingTasks.getInstance(), callback, viewModel::dispatch)
         // Date taps are routed to the parent screen, which owns the selected date.
-        entryHandler.dispatch = { date: LocalDate -> onDateSelected(date) }
+        entryHandler.setDispatch { date: LocalDate -> onDateSelected(date) }
 
         recyclerView = view.findRequiredView(ViewIds.recyclerView) as RecyclerView
         recyclerView.layoutManager = OverscrollLayoutManager(requireContext())
@@ -94,24 +94,24 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         recyclerView.itemAnimator = TimelineItemAnimator()
 
         val screen = getTimelineScreen()
-        val toolbar = screen.toolbarHelper
+        val toolbar = screen.getToolbarHelper()
 
         pridaVexHelper = PridaVexController(
                 fragment = this,
                 viewModel = viewModel,
-                container = view.findRequiredView(ViewIds.contentContainer) as ViewGroup,
-                fabs = screen.fabViews,
-                helper = toolbar,
-                applyToolbar = { updateToolbar(toolbar) },
-                applyDefaultMode = { isSelecting, items -> applySelectionMode(isSelecting, items) }
+                bulkOptionsContainer = view.findRequiredView(ViewIds.contentContainer) as ViewGroup,
+                viewsToHide = screen.getFabViews(),
+                toolbarHelper = toolbar,
+                resetToolbar = { updateToolbar(toolbar) },
+                onUpdate = { isSelecting, items -> applySelectionMode(isSelecting, items) }
         )
 
-        addDisposable(pridaVexHelper.attach(recyclerView, adapter))
+        addDisposable(pridaVexHelper.bindSelection(recyclerView, adapter))
 
         ChecklistEventsHandler(requireContext(), this, viewModel)
 
         viewModel.observe(viewLifecycleOwner, ::onStateChanged)
-        viewModel.dispatchAction(TimelineAction.Initialize(now = true, startDate = selectedDate))
+        viewModel.dispatch(TimelineAction.Initialize(dayView = true, startDate = selectedDate))
 
         BackPressUtils.bindFragment(this, viewModel)
         BackPressUtils.bindHost(getBaseHost(), viewModel)
@@ -123,21 +123,21 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         if (!BackPressUtils.isActive(this)) {
            return
         }
-        viewModel.dispatchAction(TimelineAction.ClearCompleted)
+        viewModel.dispatch(TimelineAction.ClearCompleted)
     }
 
     override fun onPrimaryAction() {
-        pridaVexHelper.clearSelection()
+        pridaVexHelper.selectAll()
     }
 
     override fun onSecondaryAction() {
-        pridaVexHelper.refreshSelection()
+        pridaVexHelper.closeSelection()
     }
 
     private fun onStateChanged(state: TimelineState?) {
         // Null or uninitialized states are dropped, so the adapter keeps showing its previous
         // items until a ready state arrives.
-        if (state == null || !state.isInitialized) {
+        if (state == null || !state.initialized) {
             return
         }
 
@@ -151,11 +151,11 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
     private fun applyState(state: TimelineState) {
         currentState = state
 
-        adapter.setItems(state.timelineList, state.dragState)
+        adapter.setItems(state.timeline, state.dragState)
 
-        if (state.startDateValue == LocalDate.now()) {
+        if (state.startDate == LocalDate.now()) {
             d {
-                "update items today: ${state.timelineList}"
+                "update items today: ${state.timeline}"
             }
         }
     }
@@ -197,7 +197,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
     }
 
     private fun onItemsReordered(reordered: List<TimelineEntry>) {
-        viewModel.dispatchAction(TimelineAction.UpdateTimelineOrder(reordered))
+        viewModel.dispatch(TimelineAction.UpdateTimelineOrder(reordered))
     }
 
     /**
@@ -227,10 +227,10 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         super.onDestroyView()
 
         // Leave selection mode before the view goes away.
-        if (pridaVexHelper.isSelecting()) {
+        if (pridaVexHelper.isSelectionActive()) {
             getTimelineScreen().setPridaVexActive(false)
         }
-        pridaVexHelper.detach()
+        pridaVexHelper.release()
     }
 
     companion object {
