@@ -79,10 +79,10 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         recyclerView.layoutManager = OverscrollLayoutManager(requireContext())
 
         adapter = TimelineAdapter(
-                entryHandler::selectItem,
-                entryHandler::selectItemLong,
+                entryHandler::onItemDismissed,
+                entryHandler::isItemChecked,
                 { tag: Tag2 -> onTagSelected(callback, tag) },
-                entryHandler::updateTaskStatus,
+                entryHandler::setItemChecked,
                 { item: RouterPath -> onItemSelected(callback, item) },
                 { date: LocalDate -> onDateLongPress(date) }
         )

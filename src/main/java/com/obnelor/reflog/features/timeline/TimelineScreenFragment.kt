@@ -346,7 +346,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             recyclerView = ViewExtensionsHelper.findRequired(view, R.id.timeline_recycler_view) as RecyclerView,
             actionsHandler = entryHandler,
             selectionCallback = callback,
-            onEditOrderClicked = { item -> if (item is TimelineEntry.Date) showReorderDialog(item.date) }
+            onEditOrderClicked = { date -> showReorderDialog(date) }
         )
         
         val recycler = ViewExtensionsHelper.findRequired(view, R.id.timeline_recycler_view) as RecyclerView

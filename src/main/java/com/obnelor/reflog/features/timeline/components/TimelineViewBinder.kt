@@ -38,21 +38,21 @@ internal class TimelineViewBinder(
     private var initialScrollPending = true
 
     fun bind(fragment: BaseRouteFragment, recyclerView: RecyclerView, actionsHandler: TimelineItemListener,
-             selectionCallback: SelectionCallback, onEditOrderClicked: (TimelineItem) -> Unit) {
+             selectionCallback: SelectionCallback, onEditOrderClicked: (LocalDate) -> Unit) {
         initialScrollPending = true
         val ctx = fragment.requireContext()
 
         recyclerView.layoutManager = OverscrollLayoutManager(ctx)
 
         val timelineAdapter = TimelineAdapter(
-            actionsHandler::selectItem,
-            actionsHandler::selectItemLong,
+            actionsHandler::onItemDismissed,
+            actionsHandler::isItemChecked,
             { tag: Tag2 ->
                 if (!selectionCallback.isSelecting()) {
                     fragment.router?.pushPathToRouter(TagDetailRoute(tag.id))
                 }
             },
-            actionsHandler::updateTaskStatus,
+            actionsHandler::setItemChecked,
             { route: RouterPath ->
                 if (!selectionCallback.isSelecting()) {
                     fragment.router?.pushPathToRouter(route)
