@@ -126,7 +126,7 @@ class NoteFragment : BaseRouteFragment() {
                 descriptionInput.setText("".toEditable())
                 isUpdatingText = false
 
-                NoteUpdatedEvent.NoteCreatedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note).send()
+                NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note).publish()
             }
             is NoteEvent.SetTitle -> {
                 titleInput.setText(event.text.toEditable())
@@ -166,10 +166,10 @@ class NoteFragment : BaseRouteFragment() {
                 }
 
                 if (event.isNew) {
-                    NoteUpdatedEvent.NoteCreatedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
+                    NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 } else {
-                    NoteUpdatedEvent.NoteDeletedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
-                }.send()
+                    NoteUpdatedEvent.NoteDeletedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
+                }.publish()
 
                 (routerPath() as? NoteRoute)
                     ?.options?.let {
@@ -297,7 +297,7 @@ class NoteFragment : BaseRouteFragment() {
         }
 
         rootView.findViewById<View>(R.id.source_info)
-            .setVisible(!(state.note.kind == NoteKind.USER || state.note.kind == NoteKind.REPEATING_TASK))
+            .setVisible(!(state.note.generatedBy == NoteKind.USER || state.note.generatedBy == NoteKind.REPEATING_TASK))
 
         updateTitleHint(state)
 
@@ -448,7 +448,7 @@ class NoteFragment : BaseRouteFragment() {
         // into it again.
         initialStateApplied = false
         scrollKeyboardDismiss = NestedScrollToggle(
-            nestedScrollView = view.findViewById<NestedScrollView>(R.id.scroll_container)
+            scrollView = view.findViewById<NestedScrollView>(R.id.scroll_container)
         )
 
         rootContainer = view.findViewById(R.id.root_container)

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.scheduling.LockedFieldsSelector
 import app.scheduling.NoteAttrKind
 import app.mapper.BoardListRepository as BoardRepository
-import checklist.ChecklistSummary
+import app.checklist.ChecklistMetadata as ChecklistSummary
 import checklist.newChecklist
 import checklist.newChecklistItem
 import repository.ChecklistRepository
@@ -72,7 +72,7 @@ import repeating.emptyRepeatingTask
 import app.tags.MiniTag as TagInfo
 import app.tags.TagRepository
 import tagdata.createTag
-import textutils.normalizeId
+import strings.sanitize
 import time.secondsOfDay
 import due.DueTimestamp
 import java.time.LocalDate
@@ -196,7 +196,7 @@ class QuickAddViewModel(
     }
 
     private fun applyDefaults(state: QuickAddUiState): QuickAddUiState {
-        val boardId = settingsPreferences.defaultBoardId()?.let { normalizeId(it) }
+        val boardId = settingsPreferences.defaultBoardId()?.sanitize()
         val duration = settingsPreferences.defaultDuration("timeline")
         return withDefaultReminder(
             state.copy(
@@ -229,7 +229,7 @@ class QuickAddViewModel(
                 NoteBoardList(board.id, taskCreator.getNextPosition(board.id))
             }
         }
-        val saved = note.copy(reminders = reminders, boardList = boardList)
+        val saved = note.copy(reminders = reminders, list = boardList)
         noteRepository.save(saved, tags, emptySet<TagInfo>())
 
         when (saved.type) {
@@ -389,7 +389,7 @@ class QuickAddViewModel(
         return destinations
     }
 
-    private fun hiddenBoards(boards: List<board.Board>): Set<String> {
+    private fun hiddenBoards(boards: List<app.sorting.Project>): Set<String> {
         return LockedProjectsHelper.getLockedProjectIds(boards)
     }
 
@@ -658,7 +658,7 @@ class QuickAddViewModel(
             return
         }
         viewModelScope.launch {
-            formState.value = formState.value.copy(saving = true)
+            formState.value = formState.value.copy(isLoading = true)
             // The debounced parse may not have run for the latest text. Reparsing here makes the
             // save match what was typed.
             if (lastParsedText != text) {
@@ -686,7 +686,7 @@ class QuickAddViewModel(
             val recurrence = state.manual.recurrence
             // Recurrence applies only to tasks, and logs ignore it. Repeating tasks use only the
             // board redirect.
-            if (state.type == NoteType.TASK && recurrence != null) {
+            if (state.noteType == NoteType.TASK && recurrence != null) {
                 createRepeatingTask(state, parsed, recurrence, tags, description, taskDestination)
             } else {
                 createTask(state, parsed, tags, description, noteDestination)
@@ -754,7 +754,7 @@ class QuickAddViewModel(
             // Reuses a loaded board whose title matches, ignoring case.
             val existing = formState.value.projects.firstOrNull { it.name.equals(title, ignoreCase = true) }
             if (existing != null) {
-                onCreated(SuggestionItem(existing.id, existing.title, existing.color))
+                onCreated(SuggestionItem(existing.id, existing.name, existing.color))
                 return@launch
             }
             val order = BoardMoveUseCase(boardRepository).nextOrder()
