@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note
 
 import com.obnelor.reflog.features.tags.component.hasTagChanges
-import relative.matchesReminders
+import app.relative.matchesReminders
 
 /**
  * In create mode, any non-blank title or description counts as a change. In edit mode, each field
@@ -17,7 +17,7 @@ fun NoteState.hasNoteChanged(title: String, description: String): Boolean {
       note.description != description ||
       note.timestamp?.timestampValue != dueTimestamp?.timestampValue ||
       !note.taskStatus.equals(taskStatus) ||
-      !matchesReminders(specs, note.reminders) ||
+      !specs.matchesReminders(note.reminders) ||
       type != note.type ||
       parsedTokens != note.priority ||
       list?.listId != note.list?.listId ||
@@ -27,5 +27,5 @@ fun NoteState.hasNoteChanged(title: String, description: String): Boolean {
 
   // Reached when no field differs, including create mode with blank text. A tag edit alone still
   // counts as a change.
-  return tags.hasTagChanges
+  return tags.hasTagChanges()
 }

@@ -54,7 +54,7 @@ import notes.NoteType
 import premium.PremiumFeature as Feature
 import priority.Priority
 import priority.PriorityComponent
-import app.reminder.ReminderRules
+import app.reminder.isAllowedFor
 import app.reminder.ReminderType
 import screen.ScreenTracker
 import screen.ToolbarOption
@@ -394,11 +394,11 @@ class NoteFragment : BaseRouteFragment() {
             Pair(reminderInfo.timestamp, ReminderType.RELATIVE)
         }
 
-        // Only reminders applicable to the chosen reminder type are kept. A key that Alarm.fromKey
-        // does not resolve passes a null alarm type.
+        // Only reminders applicable to the chosen reminder type are kept. A pattern that Alarm.parse
+        // does not resolve passes a null anchor.
         val reminders = state.specs.values.filter {
-            val alarmType = Alarm.fromKey(it.key)?.reminderType
-            ReminderRules.isApplicable(reminderType, alarmType)
+            val alarmType = Alarm.parse(it.pattern)?.anchor
+            reminderType.isAllowedFor(alarmType)
         }
 
         taskReminderComponent.render(reminders, reminderDate, reminderType) { itemName ->

@@ -16,7 +16,7 @@ import bookmark.Bookmark2
 import due.DueTimestamp
 import priority.Priority
 import java.time.LocalTime
-import app.reminder.model.SingleReminder2 as Reminder2
+import app.relative.SingleRelativeReminder as Reminder2
 
 /**
  * Derived fields live in the body, so equals, hashCode and copy ignore them; two states with equal

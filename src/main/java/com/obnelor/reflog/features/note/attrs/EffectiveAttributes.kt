@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.note.attrs
 
 import due.DueTimestamp
 import priority.Priority
-import app.reminder.model.SingleReminder2 as Reminder
+import app.relative.SingleRelativeReminder as Reminder
 
 /**
  * Result of resolving a note's layers. manualReminderIds marks reminders from the manual layer.

@@ -14,7 +14,9 @@ import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZonedDateTime
-import app.reminder.model.SingleReminder2 as Reminder
+import app.relative.SingleRelativeReminder as Reminder
+import app.relative.toMapByTempId
+import app.relative.toSingleReminders
 import app.reminder.model.EventType
 import app.relative.RelativePatternParser as ReminderTimes
 
@@ -86,7 +88,7 @@ object NoteAttrsEditor {
                 time = note.timestamp?.time,
                 durationSeconds = note.durationSeconds,
                 priority = manualPriority,
-                reminders = note.reminders.associateBy { it.id },
+                reminders = note.reminders.toSingleReminders().toMapByTempId(),
                 defaultProjectId = null
             ),
             // A saved note starts with every attribute locked.
@@ -170,7 +172,7 @@ object NoteAttrsEditor {
     fun withReminder(attrs: NoteAttrState, reminder: Reminder): NoteAttrState {
         return attrs.copy(
             manual = attrs.manual.copy(
-                reminders = attrs.manual.reminders + (reminder.id to reminder)
+                reminders = attrs.manual.reminders + (reminder.tempId to reminder)
             )
         )
     }
@@ -274,10 +276,10 @@ object NoteAttrsEditor {
         val mergedReminders = GatedValueMerger.mergeEligible(
             manualValues = manual.reminders.values.toList(),
             parsedValues = parsedReminders,
-            key = { it.id },
+            key = { it.tempId },
             limit = durationSeconds,
-            isDefault = { it.isGated }
-        ).associateBy { it.id }
+            isDefault = { it.isDefault }
+        ).associateBy { it.tempId }
         // A null resolved priority is reported as UNPRIORITZED.
         return EffectiveAttributes(
             timestamp = timestamp,
@@ -307,11 +309,9 @@ object NoteAttrsEditor {
                     ReminderType.ABSOLUTE -> ZonedDateTime.now().plusMinutes(reminder.nowPlusMinutes!!.toLong())
                 } ?: return@mapNotNull null
                 reminder.id to Reminder(
-                    id = reminder.id,
-                    relativeTime = relativeTime,
-                    timestamp = at,
-                    parentType = EventType.TASK,
-                    createdAt = ZonedDateTime.now().toEpochSecond()
+                    tempId = reminder.id,
+                    pattern = relativeTime,
+                    absTimestamp = at
                 )
             }
             .toMap()

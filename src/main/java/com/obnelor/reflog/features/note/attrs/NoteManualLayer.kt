@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.attrs
 import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
-import app.reminder.model.SingleReminder2 as Reminder
+import app.relative.SingleRelativeReminder as Reminder
 
 /**
  * Null means no manual value. The editor's builders store UNPRIORITZED as null.

@@ -38,7 +38,7 @@ internal class TimelineNoteViewHolder(parent: ViewGroup, layout: Int) : Recycler
     fun bind(item: ListHeaderItem) {
         this.item = item
         val context = textView.context
-        textView.setText(toStringValue(item.getHeaderTitle(), context))
+        textView.setText(item.title.toStringValue(context))
     }
 
 }
