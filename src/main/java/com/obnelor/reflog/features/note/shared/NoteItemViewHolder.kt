@@ -3,6 +3,7 @@ package com.obnelor.reflog.features.note.shared
 import android.view.ViewGroup
 import app.tags.MiniTag
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.note.shared.NoteTextInput as NoteSelectionCallback
 
 class NoteItemViewHolder(parent: ViewGroup, callback: NotesCallback, selectionCallback: NoteSelectionCallback):
         BaseNoteViewHolder(parent, R.layout.item_note_f0, callback) {

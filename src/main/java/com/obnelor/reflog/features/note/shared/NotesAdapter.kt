@@ -19,6 +19,10 @@ import kotlinx.coroutines.launch
 import notes.NoteType
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteItem
 import com.obnelor.reflog.features.note.shared.TimelineNoteViewHolder as HeaderViewHolder
+import com.obnelor.reflog.features.note.shared.NoteItemViewHolder as LogViewHolder
+import com.obnelor.reflog.features.note.shared.NoteTaskViewHolder as TaskViewHolder
+import com.obnelor.reflog.features.note.shared.BaseNoteViewHolder as SectionHeader
+import com.obnelor.reflog.features.note.shared.NoteTextInput as SelectionCallback
 import androidx.recyclerview.selection.SelectionTracker as j0_2
 import androidx.recyclerview.selection.ItemKeyProvider as q_2
 
