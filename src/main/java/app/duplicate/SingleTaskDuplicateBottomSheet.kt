@@ -65,3 +65,6 @@ object SingleTaskDuplicateBottomSheet {
     }
 
 }
+
+// LocalizedDateFormats formats threeten values; the duplicate options carry a java.time date.
+private fun LocalizedDateFormats.formatShortDate(date: LocalDate) = formatShortDate(org.threeten.bp.LocalDate.of(date.year, date.monthValue, date.dayOfMonth))

@@ -36,7 +36,7 @@ class NotesAdapter(private val callback: NotesCallback,
         fun addDivider(recyclerView: RecyclerView) {
             // The divider is skipped for header rows and kept when the position is out of range.
             // When the list uses any other adapter, every divider is skipped.
-            addSkippableDivider(recyclerView, 1, shouldSkip = { position ->
+            recyclerView.addSkippableDivider(1, skip = { position ->
                 val adapter = recyclerView.adapter
                 if (adapter is NotesAdapter) {
                     val item = adapter.getItem(position) ?: return@addSkippableDivider false
