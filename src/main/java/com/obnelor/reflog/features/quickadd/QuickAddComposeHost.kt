@@ -47,7 +47,7 @@ import app.reminder.ReminderType
 import app.repeat.repeatingTaskLimit as freeRepeatingTaskLimit
 import app.repeat.RepeatPickerDialog.showRepeatPicker
 import app.theme2.ReflogTheme
-import timeutil.roundTime
+import datetime.roundedUp as roundTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.note.shared
 
+import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
