@@ -54,7 +54,7 @@ import notes.NoteType
 import premium.PremiumFeature as Feature
 import priority.Priority
 import priority.PriorityComponent
-import app.reminder.ReminderRules
+import app.reminder.isAllowedFor
 import app.reminder.ReminderType
 import screen.ScreenTracker
 import screen.ToolbarOption
@@ -126,7 +126,7 @@ class NoteFragment : BaseRouteFragment() {
                 descriptionInput.setText("".toEditable())
                 isUpdatingText = false
 
-                NoteUpdatedEvent.NoteCreatedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note).send()
+                NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note).publish()
             }
             is NoteEvent.SetTitle -> {
                 titleInput.setText(event.text.toEditable())
@@ -166,10 +166,10 @@ class NoteFragment : BaseRouteFragment() {
                 }
 
                 if (event.isNew) {
-                    NoteUpdatedEvent.NoteCreatedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
+                    NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 } else {
-                    NoteUpdatedEvent.NoteDeletedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
-                }.send()
+                    NoteUpdatedEvent.NoteDeletedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
+                }.publish()
 
                 (routerPath() as? NoteRoute)
                     ?.options?.let {
@@ -297,7 +297,7 @@ class NoteFragment : BaseRouteFragment() {
         }
 
         rootView.findViewById<View>(R.id.source_info)
-            .setVisible(!(state.note.kind == NoteKind.USER || state.note.kind == NoteKind.REPEATING_TASK))
+            .setVisible(!(state.note.generatedBy == NoteKind.USER || state.note.generatedBy == NoteKind.REPEATING_TASK))
 
         updateTitleHint(state)
 
@@ -394,11 +394,11 @@ class NoteFragment : BaseRouteFragment() {
             Pair(reminderInfo.timestamp, ReminderType.RELATIVE)
         }
 
-        // Only reminders applicable to the chosen reminder type are kept. A key that Alarm.fromKey
-        // does not resolve passes a null alarm type.
+        // Only reminders applicable to the chosen reminder type are kept. A pattern that Alarm.parse
+        // does not resolve passes a null anchor.
         val reminders = state.specs.values.filter {
-            val alarmType = Alarm.fromKey(it.key)?.reminderType
-            ReminderRules.isApplicable(reminderType, alarmType)
+            val alarmType = Alarm.parse(it.pattern)?.anchor
+            reminderType.isAllowedFor(alarmType)
         }
 
         taskReminderComponent.render(reminders, reminderDate, reminderType) { itemName ->
@@ -448,7 +448,7 @@ class NoteFragment : BaseRouteFragment() {
         // into it again.
         initialStateApplied = false
         scrollKeyboardDismiss = NestedScrollToggle(
-            nestedScrollView = view.findViewById<NestedScrollView>(R.id.scroll_container)
+            scrollView = view.findViewById<NestedScrollView>(R.id.scroll_container)
         )
 
         rootContainer = view.findViewById(R.id.root_container)

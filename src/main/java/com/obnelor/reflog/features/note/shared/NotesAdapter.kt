@@ -19,6 +19,10 @@ import kotlinx.coroutines.launch
 import notes.NoteType
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteItem
 import com.obnelor.reflog.features.note.shared.TimelineNoteViewHolder as HeaderViewHolder
+import com.obnelor.reflog.features.note.shared.NoteItemViewHolder as LogViewHolder
+import com.obnelor.reflog.features.note.shared.NoteTaskViewHolder as TaskViewHolder
+import com.obnelor.reflog.features.note.shared.BaseNoteViewHolder as SectionHeader
+import com.obnelor.reflog.features.note.shared.NoteTextInput as SelectionCallback
 import androidx.recyclerview.selection.SelectionTracker as j0_2
 import androidx.recyclerview.selection.ItemKeyProvider as q_2
 
@@ -32,7 +36,7 @@ class NotesAdapter(private val callback: NotesCallback,
         fun addDivider(recyclerView: RecyclerView) {
             // The divider is skipped for header rows and kept when the position is out of range.
             // When the list uses any other adapter, every divider is skipped.
-            addSkippableDivider(recyclerView, 1, shouldSkip = { position ->
+            recyclerView.addSkippableDivider(1, skip = { position ->
                 val adapter = recyclerView.adapter
                 if (adapter is NotesAdapter) {
                     val item = adapter.getItem(position) ?: return@addSkippableDivider false
