@@ -13,7 +13,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import builder.StatsRangeId
 import app.theme2.ReflogTheme
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature

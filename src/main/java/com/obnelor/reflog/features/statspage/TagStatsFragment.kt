@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.theme2.ReflogTheme
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
