@@ -2,13 +2,13 @@ package com.obnelor.reflog.features.settings.themes
 
 import android.content.Context
 import app.checklist.ChecklistMetadata
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.createDayHeader
 import com.obnelor.reflog.features.timeline.formatDate
 import app.checklist.ChecklistFormatter
 import priority.Priority
-import stats.CardCounts
+import cards.CardCounts
 import tagcolors.TagColorSets
 import app.tags.MiniTag as Tag2
 import app.notes.InstanceStatusFactory
@@ -56,25 +56,26 @@ class TimelineItemsProvider(private val context: Context) {
         // counts are fixed sample values.
         if (!hideMainHeader) {
             list.add(createDayHeader(context, today_header))
-            list.add(TimelineItem.Today(true, CardCounts(2, 1, 3, 1)))
+            list.add(TimelineItem.Today(true, CardCounts(2, 1, 3)))
         }
 
         val yesterday = today_header.minusDays(1)
         list.add(createDayHeader(context, yesterday))
         list.add(
             TimelineItem.Entry(
-                id = "1",
+                noteId = "1",
                 title = context.getString(ResourceIds.item1Title),
                 description = context.getString(ResourceIds.item1Description),
-                time = formatDate(LocalTime.now().withHour(10).withMinute(0)),
-                subHeader = "",
-                checklist = emptyChecklist,
+                metaTimestamp = formatDate(LocalTime.now().withHour(10).withMinute(0)),
+                metadata = "",
+                metaProgress = emptyChecklist,
                 tags = setOf(inbox, no_date),
-                reminder = null,
-                boardList = null,
-                timestamp = ZonedDateTime.now(),
-                endTimestamp = null,
-                selected = false,
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                date = ZonedDateTime.now(),
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.UNPRIORITZED
             )
         )
@@ -82,57 +83,60 @@ class TimelineItemsProvider(private val context: Context) {
         // row appears.
         list.add(
             TimelineItem.TaskEntry(
-                id = "6",
+                noteId = "6",
                 title = context.getString(ResourceIds.item6Title),
                 description = context.getString(ResourceIds.item6Description),
-                time = formatDate(LocalTime.now().withHour(11).withMinute(0)),
-                subHeader = "",
-                checklist = emptyChecklist,
+                metaTimestamp = formatDate(LocalTime.now().withHour(11).withMinute(0)),
+                metadata = "",
+                metaProgress = emptyChecklist,
                 tags = setOf(later),
-                dateTimeSelection = ZonedDateTime.now(),
-                reminder = null,
-                boardList = null,
-                endTimestamp = null,
-                selected = false,
+                date = ZonedDateTime.now(),
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.MEDIUM,
-                isCompleted = false,
+                end = false,
                 status = InstanceStatusFactory.defaultStatus()
             )
         )
         list.add(
             TimelineItem.Entry(
-                id = "2",
+                noteId = "2",
                 title = context.getString(ResourceIds.item2Title),
                 description = context.getString(ResourceIds.item2Description),
-                time = formatDate(LocalTime.now().withHour(12).withMinute(30)),
-                subHeader = "",
-                checklist = emptyChecklist,
+                metaTimestamp = formatDate(LocalTime.now().withHour(12).withMinute(30)),
+                metadata = "",
+                metaProgress = emptyChecklist,
                 tags = setOf(today),
-                reminder = null,
-                boardList = null,
-                timestamp = ZonedDateTime.now(),
-                endTimestamp = null,
-                selected = false,
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                date = ZonedDateTime.now(),
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.UNPRIORITZED
             )
         )
         // Task 7 is the only task with a checklist and the only one without tags.
         list.add(
             TimelineItem.TaskEntry(
-                id = "7",
+                noteId = "7",
                 title = context.getString(ResourceIds.item7Title),
                 description = context.getString(ResourceIds.item7Description),
-                time = formatDate(LocalTime.now().withHour(14).withMinute(0)),
-                subHeader = "",
-                checklist = checklist1,
+                metaTimestamp = formatDate(LocalTime.now().withHour(14).withMinute(0)),
+                metadata = "",
+                metaProgress = checklist1,
                 tags = emptySet(),
-                dateTimeSelection = ZonedDateTime.now(),
-                reminder = null,
-                boardList = null,
-                endTimestamp = null,
-                selected = false,
+                date = ZonedDateTime.now(),
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.HIGH,
-                isCompleted = false,
+                end = false,
                 status = InstanceStatusFactory.defaultStatus()
             )
         )
@@ -140,20 +144,21 @@ class TimelineItemsProvider(private val context: Context) {
         // completed look.
         list.add(
             TimelineItem.Entry(
-                id = "3",
+                noteId = "3",
                 title = context.getString(ResourceIds.item3Title),
                 description = context.getString(ResourceIds.item3Description),
-                time = formatDate(LocalTime.now().withHour(16).withMinute(0)),
-                subHeader = "",
-                checklist = checklist2,
+                metaTimestamp = formatDate(LocalTime.now().withHour(16).withMinute(0)),
+                metadata = "",
+                metaProgress = checklist2,
                 tags = emptySet(),
-                reminder = null,
-                boardList = null,
-                timestamp = ZonedDateTime.now(),
-                endTimestamp = null,
-                selected = false,
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                date = ZonedDateTime.now(),
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.LOW,
-                isCompleted = true
+                end = true
             )
         )
 
@@ -163,37 +168,39 @@ class TimelineItemsProvider(private val context: Context) {
         list.add(createDayHeader(context, threeDaysAgo))
         list.add(
             TimelineItem.Entry(
-                id = "4",
+                noteId = "4",
                 title = context.getString(ResourceIds.item4Title),
                 description = context.getString(ResourceIds.item4Description),
-                time = formatDate(LocalTime.now().withHour(10).withMinute(10)),
-                subHeader = "",
-                checklist = emptyChecklist,
+                metaTimestamp = formatDate(LocalTime.now().withHour(10).withMinute(10)),
+                metadata = "",
+                metaProgress = emptyChecklist,
                 tags = setOf(inbox),
-                reminder = null,
-                boardList = null,
-                timestamp = ZonedDateTime.now(),
-                endTimestamp = null,
-                selected = false,
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                date = ZonedDateTime.now(),
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.UNPRIORITZED
             )
         )
         list.add(
             TimelineItem.Entry(
-                id = "5",
+                noteId = "5",
                 title = context.getString(ResourceIds.item5Title),
                 description = context.getString(ResourceIds.item5Description),
-                time = formatDate(LocalTime.now().withHour(13).withMinute(0)),
-                subHeader = "",
-                checklist = emptyChecklist,
+                metaTimestamp = formatDate(LocalTime.now().withHour(13).withMinute(0)),
+                metadata = "",
+                metaProgress = emptyChecklist,
                 tags = emptySet(),
-                reminder = null,
-                boardList = null,
-                timestamp = ZonedDateTime.now(),
-                endTimestamp = null,
-                selected = false,
+                hasReminder = false,
+                listId = null,
+                listName = null,
+                date = ZonedDateTime.now(),
+                rtaskId = null,
+                checklistAdded = false,
                 priority = Priority.UNPRIORITZED,
-                isCompleted = true
+                end = true
             )
         )
 

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.BinderFactory as AdapterDelegate2
 import binding.BinderAdapter as DelegatingAdapter
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.StringIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.style as StringIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.tags.BadgeFlexView
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.toDisplayItem
 import stats.CardCounts
 import tagcolors.TagColorHelper
@@ -29,9 +29,9 @@ import app.notes.DraftFilters
 import notes.ItemStatus as TaskStatus
 import app.theme.ColorPalette
 import app.theme.FeatureItem
-import views.findView
+import ui.ViewExtensions.findView
 import views.setShown
-import views.setTint
+import app.ui.setImageTint as setTint
 import app.ui.setVisible
 
 /**
@@ -111,7 +111,7 @@ class TimelinePreview : FrameLayout {
      * reach the list.
      */
     private fun init() {
-        LayoutInflater.from(context).inflate(LayoutIds.timelinePreview, this, true)
+        LayoutInflater.from(context).inflate(LayoutIds.timelinePreviewContent, this, true)
 
         val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -280,7 +280,7 @@ class TimelinePreview : FrameLayout {
      */
     private class TagComparator : Comparator<Tag2> {
         override fun compare(left: Tag2, right: Tag2): Int {
-            return compareValues(left.label, right.label)
+            return compareValues(left.name, right.name)
         }
     }
 }
