@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.sonification.SonificationManager
-import com.obnelor.reflog.data.notification.getSoundResource
-import dialog.OptionDialog
-import notification.SoundOption
+import com.obnelor.reflog.data.notification.soundResource
+import dialogs.OptionDialog
+import app.notification2.ToneType as SoundOption
 
 class TaskSoundPicker(
         private val context: Context,
@@ -27,8 +27,8 @@ class TaskSoundPicker(
      * All option sounds are loaded up front, so a tap in the dialog can play one at once; the map
      * goes from option id to pool sound id.
      */
-    private val soundIds = SonificationManager.getOptionsMap().toList().map {
-        Pair(it.first, soundPool.load(context, it.second.getSoundResource(), 1))
+    private val soundIds = SonificationManager.optionsMap.toList().map {
+        Pair(it.first, soundPool.load(context, it.second.soundResource, 1))
     }.toMap()
 
     private val label = root.findViewById<TextView>(labelId)
@@ -45,7 +45,7 @@ class TaskSoundPicker(
     }
 
     fun refreshLabel() {
-        label.text = getOption()?.label ?: defaultLabel
+        label.text = getOption()?.label() ?: defaultLabel
     }
 
     private fun showOptionPicker() {
@@ -57,9 +57,9 @@ class TaskSoundPicker(
             applySelection(it)
         }).show(
                 context.getString(R.string.task_settings_sound),
-                SoundOption.options
+                SoundOption.values().toList()
                         .sortedWith(OptionComparator())
-                        .map { OptionDialog.OptionItem(it.id, it.label) } + OptionDialog.OptionItem(0, defaultLabel),
+                        .map { OptionDialog.OptionItem(it.id, it.label()) } + OptionDialog.OptionItem(0, defaultLabel),
                 currentId = getOption()?.id ?: 0
         )
     }
@@ -82,7 +82,7 @@ class TaskSoundPicker(
     private fun applySelection(option: OptionDialog.OptionItem?) {
         // A dismissed dialog, the default entry, or an id not in the options map are all stored as
         // null, meaning the default sound.
-        val sound = if (option == null || option.id == 0) null else SonificationManager.getOptionsMap()[option.id]
+        val sound = if (option == null || option.id == 0) null else SonificationManager.optionsMap[option.id]
 
         update.invoke(sound)
         refreshLabel()
@@ -95,4 +95,7 @@ class TaskSoundPicker(
         }
 
     }
+
+    /** The option's name as shown in the list: PING reads "Ping". */
+    private fun SoundOption.label(): String = name.lowercase().replaceFirstChar { it.uppercase() }
 }

@@ -41,7 +41,6 @@ fun formatInteger(value: Int, locale: Locale): String {
 internal fun chartColors(): StatsColors = statsColors()
 
 @Composable
-@ReadOnlyComposable
 internal fun currentLocale(): Locale = app.dates.currentLocale()
 
 @Composable
