@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics
 import analytics.AnalyticsEvents
-import builder.StatsRangeId
+import app.stats.StatsRange as StatsRangeId
 import app.theme2.ReflogTheme
 import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -19,10 +19,10 @@ import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
 import com.obnelor.reflog.features.statspage.ui.StatsPageCallbacks
-import com.obnelor.reflog.features.statspage.ui.StatsPageScreen
+import com.obnelor.reflog.features.statspage.ui.statsScreen as StatsPageScreen
 import com.obnelor.reflog.utils.getWeekStart
 import premium.PremiumFeature as Feature
-import access.FeatureGuard
+import guard.FeatureGuard
 
 /**
  * Hosts the stats page in a ComposeView, wiring screen callbacks to the view model, the router and
@@ -43,9 +43,9 @@ class StatsPageFragment : BaseRouteFragment() {
         // analytics source falls back to "settings".
         val route = path as? StatisticsPageRoute
         val factory = StatsViewModel.ViewModelFactory(
-            statsRepository = StatsRepository(context),
+            repository = StatsRepository(context),
             weekStart = context.getWeekStart(),
-            initialRange = StatsRangeId.findByLabel(route?.getRangeLabel())
+            defaultPeriod = StatsRangeId.findByLabel(route?.getRangeLabel())
         )
         // The provider reuses an existing view model for this fragment, so the factory and its
         // initial range apply only when none exists yet.
@@ -81,7 +81,7 @@ class StatsPageFragment : BaseRouteFragment() {
                     val state = viewModel.getStateFlow().collectAsState().value
                     StatsPageScreen(
                         state = state,
-                        isTagHistoryAvailable = route?.isPremiumVisible() == true,
+                        isTabLayout = route?.isPremiumVisible() == true,
                         callbacks = callbacks
                     )
                 }
