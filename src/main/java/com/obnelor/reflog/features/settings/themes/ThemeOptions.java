@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.settings.themes;
 
 import app.theme2.ThemeMode;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 import com.obnelor.reflog.DrawableResources;
 
 import java.util.List;
@@ -53,18 +53,18 @@ public abstract class ThemeOptions {
     }
 
     /**
-     * Returns string ids from AppStrings; for example, TIME_DAY_NIGHT gives theme_time_day_night.
+     * Returns string ids from R.string; for example, TIME_DAY_NIGHT gives theme_time_day_night.
      */
     private static final int summaryResOf(ThemeMode themeStyle) {
         switch (themeStyle) {
             case MATERIAL_YOU:
-                return AppStrings.theme_material_you;
+                return R.string.theme_material_you;
             case SINGLE:
-                return AppStrings.theme_single;
+                return R.string.theme_single;
             case SYSTEM_DAY_NIGHT:
-                return AppStrings.theme_system_day_night;
+                return R.string.theme_system_day_night;
             case TIME_DAY_NIGHT:
-                return AppStrings.theme_time_day_night;
+                return R.string.theme_time_day_night;
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings.themes;
 
-import com.obnelor.routes.Router;
+import com.obnelor.routes.RouterPath;
 
 public final class ThemeRoutes {
 
@@ -12,7 +12,7 @@ public final class ThemeRoutes {
     /**
      * Returns a new ThemesRoute on every call, so callers never share one.
      */
-    public final Router getRoute() {
+    public static RouterPath createRoute() {
         return new ThemesRoute();
     }
 }
