@@ -53,8 +53,18 @@ sealed class TimelineSection2(
         val adjustedTimestamp: ZonedDateTime,
         val time: LocalTime
     ) :
-        TimelineSection2(time, task.priorityValue, task.title, task.secondsOfDay != null)
+        TimelineSection2(time, task.priority, task.title, task.secondsOfDay != null)
 
     data class SectionReminder(val reminder: Reminder2) :
         TimelineSection2(reminder.secondsOfDay, Priority.UNPRIORITZED, reminder.title, true)
 }
+
+/**
+ * The item each section row stands for, as the timeline builder reads it.
+ */
+val TimelineSection2.SectionNote.payload: Note2 get() = note
+val TimelineSection2.SectionEvent.payload: CalendarEventInstance get() = event
+val TimelineSection2.SectionGhostTask.payload: GhostNote get() = note
+val TimelineSection2.SectionGhostEvent.payload: GhostCalendarEventInstance get() = event
+val TimelineSection2.SectionRepeatingTask.payload: RepeatingTask2 get() = task
+val TimelineSection2.SectionReminder.payload: Reminder2 get() = reminder
