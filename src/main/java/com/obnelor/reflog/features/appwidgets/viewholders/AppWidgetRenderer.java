@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import app.notes.dao.ColorUtils;
 
-import com.obnelor.reflog.ViewIds;
+import com.obnelor.reflog.R;
 import com.obnelor.reflog.features.timeline.TimelineEntry2;
 import com.obnelor.reflog.features.timeline.TimelineOptions;
 import com.obnelor.reflog.features.timeline.TimelineSource;
@@ -21,24 +21,27 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import metadata.MetadataItem;
+import ui.tags.TaggedItem;
 
 import app.notes.DraftFilters;
 
 import priority.Priority;
 
-import prioritycolor.PriorityResolver;
+import app.priority.ui.PriorityHelperKt;
 
 import app.tagcolors.ColorStyle;
 import app.tagcolors.TagColorStyler;
 
-import tags.Tag;
+import app.tags.MiniTag;
 
 import app.theme.FontScale;
 import app.theme.ThemeResources;
 
-import zi.b0_2;
-import zi.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The public methods only delegate to the private helpers below.
@@ -47,7 +50,7 @@ public abstract class AppWidgetRenderer {
    /**
     * Three (tag text view, tag color view) pairs. The widget shows at most three tags per item.
     */
-   private static final List<u_2> tagViewIds;
+   private static final List<Pair<Integer, Integer>> tagViewIds;
 
    public static final void applyTextSizes(TimelineEntry2 item, RemoteViews parent, ThemeResources theme, FontScale fontScale) {
       scaleTextSizes(item, parent, theme, fontScale);
@@ -65,33 +68,33 @@ public abstract class AppWidgetRenderer {
       return getItemColor(item, context, theme);
    }
 
-   public static final List<u_2> getTagIds() {
+   public static final List<Pair<Integer, Integer>> getTagIds() {
       return tagViewIds;
    }
 
    private static final void scaleTextSizes(TimelineEntry2 item, RemoteViews parent, ThemeResources theme, FontScale fontScale) {
-      float scale = fontScale.getScale();
+      float scale = fontScale.getFactor();
       // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The title uses the small size; description and
       // subtitle use the large size.
-      parent.setTextViewTextSize(ViewIds.title, 2, theme.getSmallSize() * scale);
-      parent.setTextViewTextSize(ViewIds.description, 2, theme.getLargeSize() * scale);
-      parent.setTextViewTextSize(ViewIds.subtitle, 2, theme.getLargeSize() * scale);
+      parent.setTextViewTextSize(R.id.title, 2, theme.getSmallSize() * scale);
+      parent.setTextViewTextSize(R.id.description, 2, theme.getLargeSize() * scale);
+      parent.setTextViewTextSize(R.id.subtitle, 2, theme.getLargeSize() * scale);
    }
 
    private static final void bindItemViews(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorStyler tagColorHelper) {
       int itemColor = getItemColor(item, context, theme);
-      parent.setInt(ViewIds.colorIndicator, "setBackgroundColor", itemColor);
+      parent.setInt(R.id.colorIndicator, "setBackgroundColor", itemColor);
       // A TimelineOptions item hides the indicator only when it is both completed and not enabled.
       // Any other item hides it whenever it is completed.
       boolean hideIndicator = item instanceof TimelineOptions
             ? !((TimelineOptions) item).isEnabled() && item.isCompleted()
             : item.isCompleted();
       // 8 is View.GONE and 0 is View.VISIBLE.
-      parent.setViewVisibility(ViewIds.colorIndicator, hideIndicator ? 8 : 0);
+      parent.setViewVisibility(R.id.colorIndicator, hideIndicator ? 8 : 0);
 
-      parent.setTextColor(ViewIds.description, theme.getBackgroundColor());
-      parent.setViewVisibility(ViewIds.description, wj.u_2.M0(item.getDescription()) ? 8 : 0);
-      parent.setTextViewText(ViewIds.description, item.getDescription());
+      parent.setTextColor(R.id.description, theme.getBackgroundColor());
+      parent.setViewVisibility(R.id.description, StringsKt.isBlank(item.getDescription()) ? 8 : 0);
+      parent.setTextViewText(R.id.description, item.getDescription());
 
       SpannableStringBuilder title = new SpannableStringBuilder();
       if (item instanceof TimelineStoreProvider) {
@@ -105,51 +108,51 @@ public abstract class AppWidgetRenderer {
 
       // An item whose source DraftFilters rejects gets the accent color and a struck-through
       // title.
-      if (item instanceof TimelineSource && !DraftFilters.isSourceAllowed(((TimelineSource) item).getTimelineSource())) {
-         parent.setTextColor(ViewIds.title, theme.getAccentColor());
+      if (item instanceof TimelineSource && !DraftFilters.INSTANCE.isOpen(((TimelineSource) item).getTimelineSource())) {
+         parent.setTextColor(R.id.title, theme.getAccentColor());
          SpannableString strikeTitle = new SpannableString(item.getTitle());
          // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE; the span covers the whole title.
          strikeTitle.setSpan(new StrikethroughSpan(), 0, item.getTitle().length(), 18);
          title.append(strikeTitle);
       } else {
          title.append(item.getTitle());
-         parent.setTextColor(ViewIds.title, theme.getBackgroundColor());
+         parent.setTextColor(R.id.title, theme.getBackgroundColor());
       }
 
-      parent.setTextViewText(ViewIds.title, SpannableString.valueOf(title));
+      parent.setTextViewText(R.id.title, SpannableString.valueOf(title));
       // Visibility follows the raw title, so a priority flag alone does not show the view.
-      parent.setViewVisibility(ViewIds.title, wj.u_2.M0(item.getTitle()) ? 8 : 0);
-      parent.setTextColor(ViewIds.subtitle, theme.getBackgroundColor());
-      parent.setViewVisibility(ViewIds.subtitle, wj.u_2.M0(item.getSubtitle()) ? 8 : 0);
-      parent.setTextViewText(ViewIds.subtitle, item.getSubtitle());
+      parent.setViewVisibility(R.id.title, StringsKt.isBlank(item.getTitle()) ? 8 : 0);
+      parent.setTextColor(R.id.subtitle, theme.getBackgroundColor());
+      parent.setViewVisibility(R.id.subtitle, StringsKt.isBlank(item.getSubtitle()) ? 8 : 0);
+      parent.setTextViewText(R.id.subtitle, item.getSubtitle());
 
       // Items that are not MetadataItem leave the tag views as they are.
-      if (item instanceof MetadataItem) {
-         MetadataItem metadataItem = (MetadataItem) item;
+      if (item instanceof TaggedItem) {
+         TaggedItem metadataItem = (TaggedItem) item;
          if (!((Collection) metadataItem.getTags()).isEmpty()) {
-            parent.setViewVisibility(ViewIds.tagsContainer, 0);
+            parent.setViewVisibility(R.id.tagsContainer, 0);
             // Tags are sorted by name, so the same tags take the same slots on each render. Tags
             // past the third are not shown.
-            List sortedTags = kotlin.collections.u_2.C3((Iterable) metadataItem.getTags(), new Comparator() {
+            List sortedTags = CollectionsKt.sortedWith((Iterable) metadataItem.getTags(), new Comparator() {
                @Override
                public final int compare(Object first, Object second) {
-                  return cj.a_2.h(((Tag) first).getName(), ((Tag) second).getName());
+                  return ComparisonsKt.compareValues(((MiniTag) first).getName(), ((MiniTag) second).getName());
                }
             });
-            Iterator<u_2> iterator = tagViewIds.iterator();
+            Iterator<Pair<Integer, Integer>> iterator = tagViewIds.iterator();
             int idx = 0;
 
             while (iterator.hasNext()) {
                Object next = iterator.next();
                int nextIdx = idx + 1;
                if (idx < 0) {
-                  kotlin.collections.u_2.D();
+                  CollectionsKt.throwIndexOverflow();
                }
 
-               u_2 tagIndex = (u_2) next;
-               int value = ((Number) tagIndex.a()).intValue();
-               int colorViewId = ((Number) tagIndex.b()).intValue();
-               Tag tag = (Tag) kotlin.collections.u_2.z1(sortedTags, idx);
+               Pair<Integer, Integer> tagIndex = (Pair<Integer, Integer>) next;
+               int value = ((Number) tagIndex.getFirst()).intValue();
+               int colorViewId = ((Number) tagIndex.getSecond()).intValue();
+               MiniTag tag = (MiniTag) CollectionsKt.getOrNull(sortedTags, idx);
                // A slot with no tag hides both of its views.
                if (tag == null) {
                   parent.setViewVisibility(value, 8);
@@ -172,7 +175,7 @@ public abstract class AppWidgetRenderer {
                idx = nextIdx;
             }
          } else {
-            parent.setViewVisibility(ViewIds.tagsContainer, 8);
+            parent.setViewVisibility(R.id.tagsContainer, 8);
          }
       }
    }
@@ -186,7 +189,7 @@ public abstract class AppWidgetRenderer {
       } else {
          String text = "⚑";
          SpannableString spans = new SpannableString(text);
-         int color = PriorityResolver.resolveColor(priority, context, theme);
+         int color = PriorityHelperKt.colorForTheme(priority, context, theme);
          // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the flag glyph takes the priority color.
          spans.setSpan(new ForegroundColorSpan(color), 0, spans.length(), 33);
          result = spans;
@@ -216,6 +219,6 @@ public abstract class AppWidgetRenderer {
 
    static {
       // Slot order is display order: slot i takes the i-th tag by name.
-      tagViewIds = kotlin.collections.u_2.v(new u_2[]{b0_2.a(ViewIds.tag1, ViewIds.tagColor1), b0_2.a(ViewIds.tag2, ViewIds.tagColor2), b0_2.a(ViewIds.tag3, ViewIds.tagColor3)});
+      tagViewIds = (List) CollectionsKt.listOf(new Pair[]{TuplesKt.to(R.id.tag1, R.id.tagColor1), TuplesKt.to(R.id.tag2, R.id.tagColor2), TuplesKt.to(R.id.tag3, R.id.tagColor3)});
    }
 }

@@ -5,21 +5,21 @@
  */
 package com.obnelor.reflog.features.note.unplanned;
 
-import com.obnelor.reflog.AppStrings;
+import com.obnelor.reflog.R;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 public enum SortOrder {
-    MANUAL(9, AppStrings.sort_manual, 0, "manual"),
-    CREATED_DESC(0, AppStrings.sort_created, AppStrings.sort_created_desc, "created_desc"),
-    CREATED_ASC(1, AppStrings.sort_created, AppStrings.sort_created_asc, "created_asc"),
-    PRIORITY_DESC(2, AppStrings.sort_priority, AppStrings.sort_priority_desc, "priority_desc"),
-    PRIORITY_ASC(3, AppStrings.sort_priority, AppStrings.sort_priority_asc, "priority_asc"),
-    ALPHABET_ASC(5, AppStrings.sort_alphabet, AppStrings.sort_alphabet_asc, "alphabet_asc"),
-    ALPHABET_DESC(6, AppStrings.sort_alphabet, AppStrings.sort_alphabet_desc, "alphabet_desc"),
-    DUE_DATE_ASC(7, AppStrings.sort_due_date, AppStrings.sort_due_date_asc, "due_date_asc"),
-    DUE_DATE_DESC(8, AppStrings.sort_due_date, AppStrings.sort_due_date_desc, "due_date_desc");
+    MANUAL(9, R.string.sort_manual, 0, "manual"),
+    CREATED_DESC(0, R.string.sort_created, R.string.sort_created_desc_detail, "created_desc"),
+    CREATED_ASC(1, R.string.sort_created, R.string.sort_created_asc_detail, "created_asc"),
+    PRIORITY_DESC(2, R.string.sort_priority, R.string.sort_priority_desc, "priority_desc"),
+    PRIORITY_ASC(3, R.string.sort_priority, R.string.sort_priority_asc, "priority_asc"),
+    ALPHABET_ASC(5, R.string.sort_alphabet, R.string.sort_alphabet_asc_detail, "alphabet_asc"),
+    ALPHABET_DESC(6, R.string.sort_alphabet, R.string.sort_alphabet_desc_detail, "alphabet_desc"),
+    DUE_DATE_ASC(7, R.string.sort_due_date, R.string.sort_due_date_asc_detail, "due_date_asc"),
+    DUE_DATE_DESC(8, R.string.sort_due_date, R.string.sort_due_date_desc_detail, "due_date_desc");
 
     private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
 

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.note.unplanned;
 
-import com.obnelor.reflog.ResourceIds;
+import com.obnelor.reflog.R;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -14,15 +14,15 @@ public enum UnplannedSortOrder {
      * MANUAL passes 0 as descRes, so callers showing a description must handle 0 rather than a
      * resource.
      */
-    MANUAL(9, ResourceIds.sortManual, 0, "manual"),
-    CREATED_DESC(0, ResourceIds.sortCreated, ResourceIds.sortCreatedDesc, "created_desc"),
-    CREATED_ASC(1, ResourceIds.sortCreated, ResourceIds.sortCreatedAsc, "created_asc"),
-    PRIORITY_DESC(2, ResourceIds.sortPriority, ResourceIds.sortPriorityDesc, "priority_desc"),
-    PRIORITY_ASC(3, ResourceIds.sortPriority, ResourceIds.sortPriorityAsc, "priority_asc"),
-    ALPHABET_ASC(5, ResourceIds.sortAlphabet, ResourceIds.sortAlphabetAsc, "alphabet_asc"),
-    ALPHABET_DESC(6, ResourceIds.sortAlphabet, ResourceIds.sortAlphabetDesc, "alphabet_desc"),
-    DUE_DATE_ASC(7, ResourceIds.sortDueDate, ResourceIds.sortDueDateAsc, "due_date_asc"),
-    DUE_DATE_DESC(8, ResourceIds.sortDueDate, ResourceIds.sortDueDateDesc, "due_date_desc");
+    MANUAL(9, R.string.sort_manual, 0, "manual"),
+    CREATED_DESC(0, R.string.sort_created, R.string.sort_created_desc_detail, "created_desc"),
+    CREATED_ASC(1, R.string.sort_created, R.string.sort_created_asc_detail, "created_asc"),
+    PRIORITY_DESC(2, R.string.sort_priority, R.string.sort_priority_desc, "priority_desc"),
+    PRIORITY_ASC(3, R.string.sort_priority, R.string.sort_priority_asc, "priority_asc"),
+    ALPHABET_ASC(5, R.string.sort_alphabet, R.string.sort_alphabet_asc_detail, "alphabet_asc"),
+    ALPHABET_DESC(6, R.string.sort_alphabet, R.string.sort_alphabet_desc_detail, "alphabet_desc"),
+    DUE_DATE_ASC(7, R.string.sort_due_date, R.string.sort_due_date_asc_detail, "due_date_asc"),
+    DUE_DATE_DESC(8, R.string.sort_due_date, R.string.sort_due_date_desc_detail, "due_date_desc");
 
     private static final EnumEntries<UnplannedSortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int descRes;
