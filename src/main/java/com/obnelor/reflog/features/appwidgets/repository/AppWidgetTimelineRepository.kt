@@ -21,7 +21,7 @@ import com.obnelor.reflog.features.timeline.TimelineNotes
 import com.obnelor.reflog.features.timeline.TimelineOptions
 import com.obnelor.reflog.features.timeline.TimelineParams
 import com.obnelor.reflog.features.timeline.TimelineReminders
-import com.obnelor.reflog.features.timeline.configuration.NoteDetailsHelper
+import com.obnelor.reflog.features.timeline.configuration.TimelineDensity
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository
 import com.obnelor.reflog.features.timeline.utils.TimelineBuildConfig
@@ -37,16 +37,16 @@ import app.notes.DraftFilters
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
 import app.notes.dao.NoteDao2
-import app.notes.dao.NoteQuery
+import app.notes.query.NoteFilter as NoteQuery
 import app.tags.TagRepository
 import lists.ListSummary
-import f7.ProjectSorting
+import app.sorting.sortTasks
 import time.util.startOfDay
 import time.util.toZoned
 import time.util.toZonedDateTime
 import repository.ChecklistRepository as ListRepository
 import models.ProgressData
-import s6.ReminderMapper
+import app.reminder.mapping.toReminderModel
 import repository.ReminderRepository
 import v5.TextUtils as TextUtils2
 import java.time.LocalDate
@@ -60,10 +60,10 @@ class AppWidgetTimelineRepository(
     appContext: Context
 ) {
     private val context: Context = appContext
-    private val appDatabase: DateFormatter = DateFormatter.from(context)
+    private val appDatabase: DateFormatter = DateFormatter.getInstance()
     private val timelineItemBuilder = TimelineBuilder(
         context = context,
-        formatter = appDatabase,
+        dateTimeFormatter = appDatabase,
         params = TimelineParams(
             addTodayItem = true,
             shortDate = false,
@@ -93,7 +93,7 @@ class AppWidgetTimelineRepository(
 
     private fun buildBoardLookup(): TimelineDrafts {
         return TimelineDrafts(
-            drafts = boardDao.getActiveLists().associate { list ->
+            lists = boardDao.getActiveLists().associate { list ->
                 list.id to ListSummary(
                     id = list.id,
                     title = list.title,
@@ -170,12 +170,12 @@ class AppWidgetTimelineRepository(
         }
         val reminderActions = reminderActionRepository.getLatestActionsToday()
         var reminders = reminderDao.getAllReminders()
-            .map { reminder -> ReminderMapper.toModel(reminder) }
+            .map { reminder -> reminder.toReminderModel() }
             .filter { reminder -> reminder.showInTimeline && reminder.enabled }
         if (config.showReminderTags) {
-            val tagsByReminderId = checklistRepository.getTagsByStableIds(reminders.map { it.stableId })
+            val tagsByReminderId = checklistRepository.getTagsByStableIds(reminders.map { it.identifier })
             reminders = reminders.map { reminder ->
-                tagsByReminderId[reminder.stableId]?.let { reminder.copy(tags = it) } ?: reminder
+                tagsByReminderId[reminder.identifier]?.let { reminder.copy(tags = it) } ?: reminder
             }
         }
         return TimelineReminders(reminders, reminderActions)
@@ -210,18 +210,17 @@ class AppWidgetTimelineRepository(
                 // Checklist rows are inserted right after their note, and only for TimelineOptions
                 // items that carry metadata.
                 if (timelineItem is TimelineOptions) {
-                    timelineItem.metadata?.let { metadata ->
+                    timelineItem.label?.let { metadata ->
                         items.addAll(
                             timelineItemBuilder.buildChecklistItems(
-                                noteId = task.identifier,
-                                taskStatus = task.taskStatus,
-                                priorityLevel = task.priorityLevel,
-                                metadata = metadata,
-                                metaList = checklistMetadata,
-                                date = task.timestamp?.dateValue,
+                                parentId = task.id,
+                                parentStatus = task.taskStatus,
+                                parentPriority = task.priority,
+                                checklistId = metadata,
+                                checklists = checklistMetadata,
+                                date = task.timestamp?.dateValue ?: LocalDate.now(),
                                 config = config,
-                                bringCompletedToTop = moveCompletedToBottom,
-                                useRelativePriority = false
+                                isMovedToBottom = moveCompletedToBottom
                             )
                         )
                     }
@@ -233,7 +232,7 @@ class AppWidgetTimelineRepository(
 
     private fun buildWidgetConfig(widgetId: Int): TimelineConfig {
         // Widgets never show hidden items, whatever the stored widget config says.
-        return settingsPreferences.getWidgetTimelineConfig(widgetId).copy(showHidden = false)
+        return settingsPreferences.getWidgetTimelineConfig(widgetId)
     }
 
     fun loadBoardItems(widgetId: Int): List<Any> {
@@ -244,7 +243,7 @@ class AppWidgetTimelineRepository(
             return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.boardNotFound)))
         }
 
-        val project = boardListRepository.getProject(listId)
+        val project = runBlocking { boardListRepository.getListByIdAsync(listId) }
         if (project == null) {
             return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.boardNotFound)))
         }
@@ -257,13 +256,12 @@ class AppWidgetTimelineRepository(
         // Board widgets always use compact details and show all lists. Their checklist flags come
         // from the board-specific widget keys, not from the timeline config.
         val config = buildWidgetConfig(widgetId).copy(
-            detailsMode = NoteDetailsHelper.COMPACT,
+            displayStyle = TimelineDensity.COMPACT,
             showChecklists = showChecklist,
             showCompletedChecklists = showCompletedChecklist,
-            showCancelledChecklists = showCancelledChecklist,
-            showAllLists = true
+            showCancelledChecklists = showCancelledChecklist
         )
-        val children = taskRepository.getNotesByQuery(NoteQuery.Children(listId, showCompleted = false))
+        val children = taskRepository.getNotesByQuery(NoteQuery.BoardListTasks(listId, notPending = false))
         val items = mutableListOf<TimelineEntry>()
         // The sort locale comes from the application context.
         val locale = ReflogApp.getInstance().getLocale()
@@ -271,11 +269,11 @@ class AppWidgetTimelineRepository(
         // Pending tasks are always listed. The completed and cancelled sections follow only when
         // their widget flags are set, and each section gets a header only if it produces items.
         val pendingTasks = children.filter { DraftFilters.isActive(it.taskStatus) }
-        items.addAll(toTimelineItems(ProjectSorting.sortTasks(pendingTasks, project.sortOrder, locale), config))
+        items.addAll(toTimelineItems(pendingTasks.sortTasks(project.sortMode, locale), config))
 
         if (showCompleted) {
             val completedTasks = children.filter { DraftFilters.isDone(it.taskStatus) }
-            val completedItems = toTimelineItems(ProjectSorting.sortTasks(completedTasks, project.sortOrder, locale), config)
+            val completedItems = toTimelineItems(completedTasks.sortTasks(project.sortMode, locale), config)
             if (completedItems.isNotEmpty()) {
                 // Section headers use fixed ids, 4002 for completed and 4003 for cancelled,
                 // matching the unplanned widget.
@@ -286,7 +284,7 @@ class AppWidgetTimelineRepository(
 
         if (showCancelled) {
             val cancelledTasks = children.filter { DraftFilters.isCancelled(it.taskStatus) }
-            val cancelledItems = toTimelineItems(ProjectSorting.sortTasks(cancelledTasks, project.sortOrder, locale), config)
+            val cancelledItems = toTimelineItems(cancelledTasks.sortTasks(project.sortMode, locale), config)
             if (cancelledItems.isNotEmpty()) {
                 items.add(TimelineEntry.BasicHeader(4003L, TextUtils2.fromRes(ResourceIds.cancelledSection)))
                 items.addAll(cancelledItems)
@@ -297,7 +295,7 @@ class AppWidgetTimelineRepository(
         // The empty-board message is shown only when nothing will be displayed and progress
         // reports no tasks. If the board has tasks but every shown section is empty, the result is
         // just the progress entry.
-        if (items.isEmpty() && (progress == null || !progress.hasAnyTasks())) {
+        if (items.isEmpty() && (progress == null || progress.total <= 0)) {
             return listOf(TimelineEntry.ErrorItem(4004L, TextUtils2.fromRes(ResourceIds.emptyTimeline)))
         }
 
@@ -355,13 +353,13 @@ class AppWidgetTimelineRepository(
             datesToKeep = emptyList(),
             null
         )
-        return timelineItemBuilder.getUpcomingItems(
+        return timelineItemBuilder.buildTimeline(
             timelineData,
             TimelineBuildConfig(
                 startDate = startDate,
                 endDate = endDate,
                 config = config,
-                bringCompletedToTop = settingsPreferences.isMoveCompletedChecklistItemsToBottom()
+                moveCompletedChecklistToBottom = settingsPreferences.isMoveCompletedChecklistItemsToBottom()
             )
         )
     }
@@ -378,7 +376,7 @@ class AppWidgetTimelineRepository(
         // showCancelled is set from the widget flag here, so cancelled notes are not filtered out
         // when the cancelled section is built.
         val config = buildWidgetConfig(widgetId).copy(
-            showCancelled = showCancelled,
+            showCancelledTasks = showCancelled,
             showChecklists = showChecklist,
             showCompletedChecklists = showCompletedChecklist,
             showCancelledChecklists = showCancelledChecklist
@@ -387,13 +385,13 @@ class AppWidgetTimelineRepository(
         val items = mutableListOf<TimelineEntry>()
         // Each status is queried separately, and completed or cancelled notes are queried only
         // when their section is enabled.
-        val pending = taskRepository.getNotesByQuery(NoteQuery.ByStatus(TaskStatus.PENDING))
+        val pending = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.PENDING))
         items.addAll(toTimelineItems(UnplannedSorting.sortTasks(pending, order, context.getLocale()), config))
 
         // The same sort order and locale are used for every section, so the order inside a section
         // does not depend on which sections are shown.
         if (showCompleted) {
-            val completed = taskRepository.getNotesByQuery(NoteQuery.ByStatus(TaskStatus.DONE))
+            val completed = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.DONE))
             val completedItems = toTimelineItems(UnplannedSorting.sortTasks(completed, order, context.getLocale()), config)
             if (completedItems.isNotEmpty()) {
                 items.add(TimelineEntry.BasicHeader(4002L, TextUtils2.fromRes(ResourceIds.completedSection)))
@@ -402,7 +400,7 @@ class AppWidgetTimelineRepository(
         }
 
         if (showCancelled) {
-            val cancelled = taskRepository.getNotesByQuery(NoteQuery.ByStatus(TaskStatus.CANCELLED))
+            val cancelled = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.CANCELLED))
             val cancelledItems = toTimelineItems(UnplannedSorting.sortTasks(cancelled, order, context.getLocale()), config)
             if (cancelledItems.isNotEmpty()) {
                 items.add(TimelineEntry.BasicHeader(4003L, TextUtils2.fromRes(ResourceIds.cancelledSection)))
