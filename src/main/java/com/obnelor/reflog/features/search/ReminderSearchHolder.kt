@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.features.reminders.list.ReminderListAdapter
-import reminder.Reminder
+import app.reminder.model.Reminder2 as Reminder
 
 internal class ReminderSearchHolder(
         view: ViewGroup,
@@ -20,7 +20,7 @@ internal class ReminderSearchHolder(
    */
   override fun renderState(state: SearchState) {
     val items = reminderAdapter.buildItems(state.reminders)
-    reminderAdapter.updateItems(state.reminderSchedules, items)
+    reminderAdapter.submitItems(state.reminderSchedules, items)
 
     // Emptiness comes from state.reminders itself, not from the built items.
     showEmptyState(state.reminders.isEmpty(), state)

@@ -13,8 +13,8 @@ class SearchBookmarkHolder(view: ViewGroup, data: c0_2, openBookmark: (Any) -> U
     private val bookmarkAdapter = BookmarkListView(view.context, recyclerView, true, openBookmark, export, openTag)
 
     override fun renderState(state: SearchState) {
-        bookmarkAdapter.submitItems(state.bookmarkList)
+        bookmarkAdapter.updateBookmarks(state.bookmarks)
         // The empty state is based on the bookmark list that was just submitted.
-        showEmptyState(state.bookmarkList.isEmpty(), state)
+        showEmptyState(state.bookmarks.isEmpty(), state)
     }
 }

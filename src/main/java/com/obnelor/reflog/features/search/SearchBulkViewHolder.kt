@@ -13,7 +13,7 @@ NotesCallback): SelectableSearchHolder(view, data, pridaVex, callback) {
      * results exist.
      */
     override fun renderState(state: SearchState) {
-        listAdapter.submitItems(state.tasksSection)
+        adapter.setItems(state.tasksSection)
         showEmptyState(state.tasksSection.isEmpty(), state)
     }
 }

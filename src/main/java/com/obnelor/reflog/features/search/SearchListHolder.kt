@@ -18,8 +18,8 @@ class SearchListHolder(view: ViewGroup, data: c0_2, onSelectList: (Any) -> Unit)
     }
 
     override fun renderState(state: SearchState) {
-        listsAdapter.submitItems(state.boardListItems)
+        listsAdapter.submitItems(state.boardLists)
         // The empty state is based on the same list that was just submitted.
-        showEmptyState(state.boardListItems.isEmpty(), state)
+        showEmptyState(state.boardLists.isEmpty(), state)
     }
 }

@@ -12,19 +12,19 @@ import com.obnelor.reflog.IconRes
 import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.widgets.EmptyPageView
-import com.obnelor.reflog.widgets.EmptyState
+import com.obnelor.reflog.widgets.EmptyPageState as EmptyState
 import com.obnelor.reflog.widgets.adapter.LifecycleViewHolder
 import app.ui.OrientationUtils
 import app.ui.TextResources
-import ui.dpToPxView
-import ui.findTypedView
+import app.ui.dpToPxView
+import app.ui.findTypedView
 import app.ui.setVisible
 
 /**
  * Base for one search results page. Subclasses fill the list in renderState and call
  * showEmptyState, and state updates arrive only after onActivate starts observing.
  */
-internal abstract class SearchResultsHolder(
+abstract class SearchResultsHolder(
     view: ViewGroup,
     private val stateSource: LiveData<SearchState>
 ): LifecycleViewHolder(view), LifecycleOwner {
@@ -48,16 +48,16 @@ internal abstract class SearchResultsHolder(
       setHorizontalPadding(view.dpToPxView(8))
     }
 
-    lifecycleRegistry.u(Lifecycle.State.INITIALIZED)
+    lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
   }
 
-  override fun onActivate() {
+  override fun onShown() {
     // This holder is the lifecycle owner, so LiveData delivers updates only while its lifecycle is
     // at least started.
     stateSource.observe(this, stateObserver)
   }
 
-  override fun onDestroyed() {
+  override fun onHidden() {
   }
 
   abstract fun renderState(state: SearchState)
@@ -69,7 +69,7 @@ internal abstract class SearchResultsHolder(
   open fun showEmptyState(empty: Boolean, state: SearchState) {
     recyclerView.setVisible(!empty)
     val emptyState = when {
-      empty && state.mode == SearchFilterType.TAG -> EmptyState.forIcon(IconRes.empty_tag_results)
+      empty && state.mode == SearchFilterType.TAG -> EmptyState(TextResources.fromText(""), TextResources.fromText(""), IconRes.empty_tag_results)
       empty && state.mode == SearchFilterType.QUERY -> EmptyState(
           TextResources.fromText(itemView.context.getString(StringRes.no_results_for_query, "\"${state.query}\"")),
           TextResources.fromText(""),
@@ -78,7 +78,7 @@ internal abstract class SearchResultsHolder(
       else -> null
     }
 
-    emptyView.showState(emptyState)
+    emptyView.bindState(emptyState)
   }
 
   /**
@@ -101,7 +101,7 @@ internal abstract class SearchResultsHolder(
   }
 
   fun scrollToTop() {
-    recyclerView.m1(0)
+    recyclerView.scrollToPosition(0)
   }
 
   /**

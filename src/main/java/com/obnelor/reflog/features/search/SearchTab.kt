@@ -5,7 +5,7 @@ import app.ui.UiText
 /**
  * As a data class, two tabs are equal when their id, title and viewType are all equal.
  */
-internal data class SearchTab(
+data class SearchTab(
     val id: String,
     val title: UiText,
     val viewType: Int

@@ -61,11 +61,11 @@ class SearchTabAdapter(context: Context,
      */
     fun recycleHolder(holder: SearchResultsHolder) {
         super.onViewRecycled(holder)
-        if (holder.t() >= 0) {
-            savedStates[holder.t()] = holder.saveLayoutState()
+        if (holder.bindingAdapterPosition >= 0) {
+            holder.saveLayoutState()?.let { savedStates[holder.bindingAdapterPosition] = it }
         }
         attachedHolders.remove(holder.hashCode())
-        boundHolders.remove(holder.t())
+        boundHolders.remove(holder.bindingAdapterPosition)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
@@ -80,7 +80,7 @@ class SearchTabAdapter(context: Context,
             }
 
             3 -> {
-                SearchTagsViewHolder(inflater.inflate(R.layout.layout_search_result_items, parent, false) as ViewGroup, data, callback::openTag)
+                SearchTagsViewHolder(inflater.inflate(R.layout.layout_search_result_items, parent, false) as ViewGroup, data, callback::onTagClicked)
             }
 
             4 -> {
@@ -100,7 +100,7 @@ class SearchTabAdapter(context: Context,
             }
 
             7 -> {
-                SearchBookmarkHolder(inflater.inflate(R.layout.layout_search_result_items, parent, false) as ViewGroup, data, openBookmark, exportBookmark, callback::openTag)
+                SearchBookmarkHolder(inflater.inflate(R.layout.layout_search_result_items, parent, false) as ViewGroup, data, openBookmark, exportBookmark, callback::onTagClicked)
             }
 
             else -> {
@@ -118,7 +118,7 @@ class SearchTabAdapter(context: Context,
     override fun getItemId(position: Int): Long {
         // The id comes from the hashCode of searchId. Two tabs whose ids hash alike would share an
         // id.
-        return tabs[position].searchId.hashCode().toLong()
+        return tabs[position].id.hashCode().toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -138,8 +138,8 @@ class SearchTabAdapter(context: Context,
         val states = this.savedStates
 
         attachedHolders.values.forEach {
-            if (it.t() >= 0) {
-                states[it.t()] = it.saveLayoutState()
+            if (it.bindingAdapterPosition >= 0) {
+                it.saveLayoutState()?.let { state -> states[it.bindingAdapterPosition] = state }
             }
         }
         return states

@@ -11,8 +11,8 @@ class SearchTaskHolder(view: ViewGroup, data: c0_2, pridaVex: SearchCallback, ca
     SelectableSearchHolder(view, data, pridaVex, callback) {
 
     override fun renderState(state: SearchState) {
-        adapter.setItems(state.notesSectionItems)
+        adapter.setItems(state.notesSection)
         // The empty state follows the same items given to the adapter.
-        showEmptyState(state.notesSectionItems.isEmpty(), state)
+        showEmptyState(state.notesSection.isEmpty(), state)
     }
 }

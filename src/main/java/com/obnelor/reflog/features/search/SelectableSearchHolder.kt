@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tags.MiniTag
 import app.toolbar.AppToolbar
-import ui.bindTagSimple
+import app.ui.bindTagSimple
 import app.ui.dpToPxView
 import app.ui.findTypedView
-import ui.isLandscape
+import app.ui.isLandscape
 import app.ui.setVisible
 import pridavex.BulkActionSets
-import pridavex.BulkModeController
+import bulk.BulkModeController
 import pridavex.PridaVexHelper
 import pridavex.TaskAction
 import com.obnelor.reflog.R
@@ -133,7 +133,7 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
         }
     }
 
-    private fun renderSelection(active: Boolean, selectedIds: List<String>) {
+    private fun renderSelection(active: Boolean, selectedIds: Collection<String>) {
         // bulkCallback hears only on/off transitions, not every change of the selected count.
         if (selectionActive != active) {
             bulkCallback.onFilterChanged(active, this is SearchBulkViewHolder)
@@ -141,17 +141,17 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
 
         selectionActive = active
 
-        bulkModeController.setBulkMode(selectedIds.size, active)
+        bulkModeController.updateSelection(selectedIds.size, active)
         if (active) {
             setVisible(bulkOptionsContainer, true)
         }
 
         recyclerView.bindTagSimple("selected", active) {
             // set margin to make space for the toolbar
-            (it as RecyclerView).updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            recyclerView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 // The list moves down 56dp to make room for the toolbar. At density 2 that is
                 // 112px, and it is reset to 0 when selection ends.
-                val px = if (active) it.dpToPxView(56) else 0
+                val px = if (active) recyclerView.dpToPxView(56) else 0
                 topMargin = px
             }
         }
@@ -173,10 +173,10 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
             setVisible(fab, !isEmpty)
         }
 
-        fab.bindTagSimple("mode", state.searchMode) {
+        fab.bindTagSimple("mode", state.mode) {
             // Only TAG mode raises the fab by 96dp. This block never resets the margin for other
             // modes.
-            if (state.searchMode == SearchFilterType.TAG) {
+            if (state.mode == SearchFilterType.TAG) {
                 fab.updateLayoutParams<FrameLayout.LayoutParams> {
                     bottomMargin = fab.dpToPxView(96)
                 }
@@ -186,8 +186,8 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
 
     // Forwards to the given callback; members not overridden here keep the interface defaults.
     class SearchCallbackDelegate(private val callback: NotesCallback, private val holder: SelectableSearchHolder): NotesCallback {
-        override fun openTag(tag: MiniTag) {
-            callback.openTag(tag)
+        override fun onTagClicked(tag: MiniTag) {
+            callback.onTagClicked(tag)
         }
 
         /**
@@ -198,12 +198,12 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
             return true
         }
 
-        override fun openNote(note: ListTask) {
-            callback.openNote(note)
+        override fun onItemClick(note: ListTask) {
+            callback.onItemClick(note)
         }
 
-        override fun toggleTask(task: ListTask, done: Boolean) {
-            callback.toggleTask(task, done)
+        override fun onItemSelectionChanged(task: ListTask, done: Boolean) {
+            callback.onItemSelectionChanged(task, done)
         }
     }
 

@@ -3,12 +3,11 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListView
-import repeat.RepeatingTask
 
 internal class TaskSearchHolder(
         view: ViewGroup,
         data: LiveData<SearchState>,
-        openTask: (RepeatingTask) -> Unit
+        openTask: (String) -> Unit
 ): SearchResultsHolder(view, data) {
 
   private val taskAdapter = RepeatingTaskListView(view.context, recyclerView, openTask)
