@@ -69,7 +69,7 @@ class CalendarSyncBenefitView @JvmOverloads constructor(
         connectorBottom = findViewById(R.id.line_bottom)
         connectorEnd = findViewById(R.id.line_end)
 
-        timeFormatter = LocalizedDateFormats.factory.create(context)
+        timeFormatter = LocalizedDateFormats.create(context)
 
         // Both timelines are bound once, at construction. The animate methods only change
         // visibility and alpha afterwards.
@@ -168,22 +168,22 @@ class CalendarSyncBenefitView @JvmOverloads constructor(
         // delay(fadeDiff) calls stagger them, 600 ms apart, so the 800 ms top line overlaps the
         // lead row's fade.
         withDelay((FADE_DURATION / 3).toInt()) {
-            connectorTop.fadeInAndThen(duration = lineDuration)
+            connectorTop.fadeInAndThen(duration = lineDuration) {}
             delay(fadeDiff)
-            leadItem.fadeInAndThen(duration = FADE_DURATION)
+            leadItem.fadeInAndThen(duration = FADE_DURATION) {}
             delay(fadeDiff)
-            dimmedItem.fadeTo(duration = FADE_DURATION, finalAlpha = 0.2f) {}
+            dimmedItem.fadeTo(duration = FADE_DURATION, targetAlpha = 0.2f) {}
             delay(fadeDiff)
             clashItem.fadeInAndThen(duration = FADE_DURATION) {
                 clashItem.scaleIn()
             }
             // Half a fade (300 ms) before the middle connector starts.
             delay(FADE_DURATION / 2)
-            connectorMiddle.fadeInAndThen(duration = connectorDuration)
+            connectorMiddle.fadeInAndThen(duration = connectorDuration) {}
 
             // connectorMiddle and connectorEnd start together. animateIn then starts at once and
             // adds its own 300 ms wait.
-            connectorEnd.fadeInAndThen(duration = lineDuration)
+            connectorEnd.fadeInAndThen(duration = lineDuration) {}
 
             animateIn(onEnd)
         }

@@ -30,15 +30,15 @@ fun OrderDateHeader(
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 12.dp),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // A weight of 1 lets the date fill the remaining width and pushes the edit button to the
         // end.
         Text(
             text = printDate,
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.V(),
-            style = MaterialTheme.typography.o(),
+            color = MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.titleMedium,
         )
         if (showEditButton) {
             // The description is resolved once and set on both the button semantics and the icon.
@@ -52,7 +52,7 @@ fun OrderDateHeader(
                 Icon(
                     painter = painterResource(IconRes.editOrder),
                     contentDescription = editOrderContentDesc,
-                    tint = MaterialTheme.colorScheme.W(),
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
         }
