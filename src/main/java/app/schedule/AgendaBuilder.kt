@@ -141,10 +141,10 @@ object AgendaBuilder {
                 id = note.identifier,
                 title = title,
                 priority = note.priorityLevel,
-                isComplete = hasActiveStatus(note),
+                isFinished = hasActiveStatus(note),
                 note = note,
                 color = findColor(state, note),
-                listName = findListName(state, note)
+                projectName = findListName(state, note)
             )) 
         }
 
