@@ -234,8 +234,8 @@ object AgendaBuilder {
                         endTime = end,
                         priority = null,
                         tags = emptyList(),
-                        isComplete = false,
-                        eventInstance = event,
+                        isFinished = false,
+                        event = event,
                         color = event.colorHex?.let { ColorUtils.parseColor(it) }
                             ?: event.calendarColorHex?.let { ColorUtils.parseColor(it) }
                     )
@@ -272,12 +272,12 @@ object AgendaBuilder {
                         endTime = endSpan.endTime,
                         priority = repeatingTask.priorityValue,
                         tags = repeatingTask.tags.toList(),
-                        isComplete = false,
-                        repeatingTaskInstance = repeatingTask,
+                        isFinished = false,
+                        repeatingTask = repeatingTask,
                         color = repeatingTask.boardList?.let { state.boardLists[it] }?.let(::parseBoardServerId),
-                        listName = repeatingTask.boardList?.let { state.boardLists[it]?.name },
+                        projectName = repeatingTask.boardList?.let { state.boardLists[it]?.name },
                         trueStartTime = start,
-                        continuationSegment = false,
+                        isContinuationSegment = false,
                         continuesToNextDay = endSpan.continuesToNextDay
                     )
                 )

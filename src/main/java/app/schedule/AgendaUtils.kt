@@ -111,15 +111,15 @@ private fun buildEventItem(reminder: Reminder2, date: LocalDate): ScheduleBlock.
     val start = reminder.secondsOfDay
     val span = makeTimeSpan(start, reminder.durationSeconds)
     return ScheduleBlock.ReminderBlock(
-        id = reminder.stableId,
+        id = reminder.identifier,
         title = reminder.title.ifEmpty { "" },
         startTime = start,
         endTime = span.endTime,
         priority = null,
         tags = reminder.tags.toList(),
-        isComplete = false,
+        isFinished = false,
         trueStartTime = start,
-        continuationSegment = false,
+        isContinuationSegment = false,
         continuesToNextDay = span.continuesToNextDay
     )
 }
@@ -157,7 +157,7 @@ fun computeSpanSeconds(
     effectiveStart: LocalTime,
     effectiveEnd: LocalTime
 ): Long = when {
-    task.continuationSegment ->
+    task.isContinuationSegment ->
         (86400L - task.trueStartTime.toSecondOfDay()) +
             effectiveEnd.toSecondOfDay()
     task.continuesToNextDay -> {
