@@ -19,15 +19,22 @@ import repository.ChecklistRepository
 import colors.defaultColors
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
 import com.obnelor.reflog.data.notification.reminderTimeFor
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.board.ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
-import com.obnelor.reflog.features.note.NoteSource
-import com.obnelor.reflog.features.note.RepetitionState
+import com.obnelor.reflog.features.note.NoteScreen as NoteSource
+import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
+import com.obnelor.reflog.features.quickadd.getDate as resolvedDate
+import com.obnelor.reflog.features.quickadd.getTime as resolvedTime
+import com.obnelor.reflog.features.quickadd.getDurationMinutes as resolvedDuration
+import com.obnelor.reflog.features.quickadd.getPriority as resolvedPriority
+import com.obnelor.reflog.features.quickadd.getEffectiveReminders as resolvedReminders
+import com.obnelor.reflog.features.quickadd.getDisplayTitle as resolvedBoardId
+import com.obnelor.reflog.features.note.NoteRepetitionState as RepetitionState
 import com.obnelor.reflog.features.note.ResolvedReminderExtra
 import premium.PremiumFeature
 import kotlinx.coroutines.Dispatchers
@@ -46,11 +53,11 @@ import app.nlp.ParsedTaskInput as NlpParsed
 import app.nlp.NlpParser
 import app.nlp.ParsedReminder
 import app.nlp.ReminderType
-import nlp.SuggestionItem
-import app.nlp.SuggestionType
-import nlp.Suggestions
+import app.autocomplete.AutocompleteItem as SuggestionItem
+import app.autocomplete.AutocompleteType as SuggestionType
+import app.autocomplete.AutocompleteResult as Suggestions
 import nlp.removeReminderText
-import note.Note
+import app.tasks.Note2 as Note
 import app.tasks.NoteBoardList
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
@@ -60,9 +67,9 @@ import guard.FeatureGuard
 import priority.Priority
 import reminder.ResolvedReminder
 import reminders.resolveReminders
-import repeating.RepeatingTaskCreator
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskCreator
 import repeating.emptyRepeatingTask
-import tag.TagInfo
+import app.tags.MiniTag as TagInfo
 import app.tags.TagRepository
 import tagdata.createTag
 import textutils.normalizeId
@@ -140,7 +147,7 @@ class QuickAddViewModel(
             val tags = tagRepository.search("")
             // Archived and deleted boards are excluded. Hidden boards stay in `boards` so ids
             // still resolve, but they are left out of `visibleBoards`.
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 tags = tags,
@@ -180,9 +187,9 @@ class QuickAddViewModel(
                 .collect { text ->
                     if (textReplaced) {
                         textReplaced = false
-                        formState.value = formState.value.copy(suggestions = null)
+                        formState.value = formState.value.copy(autocompleteSuggestions = null)
                     } else {
-                        formState.value = formState.value.copy(suggestions = parser.suggestions(text, cursor))
+                        formState.value = formState.value.copy(autocompleteSuggestions = parser.suggestions(text, cursor))
                     }
                 }
         }
@@ -193,8 +200,8 @@ class QuickAddViewModel(
         val duration = settingsPreferences.defaultDuration("timeline")
         return withDefaultReminder(
             state.copy(
-                defaultBoardId = boardId,
-                defaultDuration = duration?.let { it.toInt() / 60 }
+                defaultProjectId = boardId,
+                defaultDurationMinutes = duration?.let { it.toInt() / 60 }
             )
         )
     }
@@ -219,7 +226,7 @@ class QuickAddViewModel(
             if (board == null) {
                 null
             } else {
-                NoteBoardList(board.id, taskCreator.nextOrder(board.id))
+                NoteBoardList(board.id, taskCreator.getNextPosition(board.id))
             }
         }
         val saved = note.copy(reminders = reminders, boardList = boardList)
@@ -235,7 +242,7 @@ class QuickAddViewModel(
         }
         // The form is cleared before `Saved` is emitted, so the UI reacts to an empty form.
         resetForm()
-        events.tryEmit(QuickAddEvent.Saved(destination))
+        events.tryEmit(QuickAddEvent.Submitted(destination))
         (AnalyticsEvents.noteCreated(
                 saved.type,
                 "quick-add",
@@ -244,8 +251,8 @@ class QuickAddViewModel(
                 false,
                 saved.reminders.isNotEmpty()
             )).logEvent()
-        ResultBus.notifyNotesChanged()
-        NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).post()
+        ResultBus.postUpdateTimeline()
+        NoteEvent.Created(NoteSource.QUICK_ADD_NLP, saved).postNoteUpdate()
     }
 
     private fun buildTask(state: QuickAddUiState, checklist: ChecklistSummary?, description: String): Note {
@@ -259,15 +266,15 @@ class QuickAddViewModel(
             title = parsed.title,
             description = description,
             timestamp = DueTimestamp.of(date, time),
-            duration = duration?.let { it.toInt() * 60 },
+            durationSeconds = duration?.let { it.toInt() * 60 },
             tags = emptySet(),
-            type = state.type,
-            status = TaskStatus.PENDING,
+            type = state.noteType,
+            taskStatus = TaskStatus.PENDING,
             priority = priority ?: Priority.UNPRIORITZED,
             reminders = emptyList(),
             checklist = checklist,
-            boardList = null,
-            kind = NoteKind.USER,
+            list = null,
+            generatedBy = NoteKind.USER,
         )
     }
 
@@ -308,7 +315,7 @@ class QuickAddViewModel(
             checklist = checklist,
             mode = recurrence.mode,
             time = state.resolvedTime(),
-            duration = duration?.let { it.toInt() * 60 },
+            durationSeconds = duration?.let { it.toInt() * 60 },
             metadata = recurrence.metadata,
             startDate = startDate,
             start = recurrence.start,
@@ -316,7 +323,7 @@ class QuickAddViewModel(
         )
         // Analytics and change notifications fire only when `saved` is non-null. The form is reset
         // and `Saved` emitted either way.
-        val (saved, _) = repeatingTaskCreator.create(task, tags)
+        val (saved, _) = repeatingTaskCreator.createTask(task, tags)
         if (saved != null) {
             AnalyticsEvents.quickAddRepeatingTaskCreated().logEvent()
             AnalyticsEvents.quickAddRecurrenceUsed().logEvent()
@@ -325,16 +332,16 @@ class QuickAddViewModel(
                 AnalyticsEvents.quickAddChecklistCreated().logEvent()
             }
             AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type).logEvent()
-            ResultBus.notifyNotesChanged()
+            ResultBus.postUpdateTimeline()
             ResultBus.notifyRepeatingTasksChanged()
         }
         resetForm()
-        events.tryEmit(QuickAddEvent.Saved(destination))
+        events.tryEmit(QuickAddEvent.Submitted(destination))
     }
 
     private fun logCreationEvents(parsed: NlpParsed, state: QuickAddUiState) {
         // A parsed date equal to the initial date isn't counted as coming from the typed text.
-        if (parsed.date != null && parsed.date != state.initialDate) {
+        if (parsed.date != null && parsed.date != state.defaultDate) {
             AnalyticsEvents.quickAddNlpDate().logEvent()
         }
         if (parsed.time != null) {
@@ -376,7 +383,7 @@ class QuickAddViewModel(
         }
         if (destinations.isEmpty()) {
             destinations.add(
-                if (state.type == NoteType.LOG) QuickAddSource.SettingsSource else QuickAddSource.InboxSource
+                if (state.noteType == NoteType.LOG) QuickAddSource.SettingsSource else QuickAddSource.InboxSource
             )
         }
         return destinations
@@ -395,28 +402,28 @@ class QuickAddViewModel(
         val date = state.resolvedDate()
         val hasTime = state.manual.lockedFields.contains(NoteAttrKind.TIME) ||
             state.parsed.time != null ||
-            state.initialTime != null
+            state.defaultTime != null
         if (date == null || state.manual.defaultTimeDismissed || hasTime) {
-            if (state.defaultTime != null || state.defaultTimeDate != null) {
-                formState.value = formState.value.copy(defaultTime = null, defaultTimeDate = null)
+            if (state.settingsDefaultTime != null || state.settingsDefaultTimeForDate != null) {
+                formState.value = formState.value.copy(settingsDefaultTime = null, settingsDefaultTimeForDate = null)
             }
             return
         }
         // An existing default time is kept rather than recomputed.
-        if (state.defaultTime != null) {
+        if (state.settingsDefaultTime != null) {
             return
         }
         // Logs take the current time. Tasks ask `reminderTimeFor`, which can suspend.
-        val time = if (state.type == NoteType.LOG) {
+        val time = if (state.noteType == NoteType.LOG) {
             LocalTime.now()
         } else {
             reminderTimeFor(date)
         }
         val current = formState.value
         // Skip if the date or type changed while the time was loading.
-        if (current.resolvedDate() == date && current.type == state.type) {
+        if (current.resolvedDate() == date && current.noteType == state.noteType) {
             // Reapplied because a default time may now allow a default reminder.
-            formState.value = withDefaultReminder(current.copy(defaultTime = time, defaultTimeDate = date))
+            formState.value = withDefaultReminder(current.copy(settingsDefaultTime = time, settingsDefaultTimeForDate = date))
         }
     }
 
@@ -444,7 +451,7 @@ class QuickAddViewModel(
             return manual.date
         }
         if (!manual.defaultDateDismissed) {
-            return formState.value.initialDate
+            return formState.value.defaultDate
         }
         return null
     }
@@ -524,12 +531,12 @@ class QuickAddViewModel(
             "$prefix$name "
         }
         val text = inputState.value.text
-        val before = text.substring(0, suggestions.start)
-        // Text from `suggestions.start` to the caret is replaced, so a partly typed token is
+        val before = text.substring(0, suggestions.tokenStartIndex)
+        // Text from `suggestions.tokenStartIndex` to the caret is replaced, so a partly typed token is
         // overwritten. The caret lands after the trailing space.
         val after = text.substring(inputState.value.selection.end)
         val newText = before + token + after
-        val newCursor = suggestions.start + token.length
+        val newCursor = suggestions.tokenStartIndex + token.length
         inputState.value = TextFieldValue(newText, TextRange(newCursor))
         inputText.value = newText
     }
@@ -667,8 +674,8 @@ class QuickAddViewModel(
             )
             val parsed = state.parsed
             val destinations = computeTypes(state)
-            val noteDestination = state.destination?.let { fallbackDestination(it, destinations) }
-            val taskDestination = state.destination?.let { boardDestination(it, destinations) }
+            val noteDestination = state.source?.let { fallbackDestination(it, destinations) }
+            val taskDestination = state.source?.let { boardDestination(it, destinations) }
 
             // Parsed tag ids are kept only if they match loaded tags. Manual tags are used as
             // given, de-duplicated by id.
@@ -755,7 +762,7 @@ class QuickAddViewModel(
             AnalyticsEvents.quickAddBoardCreated().logEvent()
 
             // Reloaded so the new board shows up in both states.
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 projects = boards,
@@ -811,7 +818,7 @@ class QuickAddViewModel(
     }
 
     fun applySuggestion(item: SuggestionItem) {
-        val suggestions = formState.value.suggestions ?: return
+        val suggestions = formState.value.autocompleteSuggestions ?: return
         insertSuggestion(item, suggestions)
     }
 
@@ -834,7 +841,7 @@ class QuickAddViewModel(
 
     fun reloadBoards() {
         viewModelScope.launch {
-            val boards = boardRepository.getAll().filter { !it.isArchived && !it.isDeleted }
+            val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
             val hidden = hiddenBoards(boards)
             suggestionState.value = suggestionState.value.copy(
                 projects = boards,
@@ -917,12 +924,11 @@ class QuickAddViewModel(
             null,
             tags = current.tags,
             projects = current.projects,
-            initialDate = current.initialDate,
-            initialBoardId = current.initialBoardId,
-            type = current.type,
-            destination = current.destination,
-            defaultBoardId = current.defaultBoardId,
-            defaultDuration = current.defaultDuration,
+            defaultDate = current.defaultDate,
+            noteType = current.noteType,
+            source = current.source,
+            defaultProjectId = current.defaultProjectId,
+            defaultDurationMinutes = current.defaultDurationMinutes,
             reminderLimit = current.reminderLimit,
         )
         updateTimeStatic()
@@ -950,10 +956,10 @@ class QuickAddViewModel(
     fun setInitialValues(date: LocalDate?, boardId: String?, destination: QuickAddSource?, time: LocalTime?) {
         formState.value = withDefaultReminder(
             formState.value.copy(
-                initialDate = date,
-                initialTime = time,
-                initialBoardId = boardId,
-                destination = destination
+                defaultDate = date,
+                defaultTime = time,
+                defaultProjectId = boardId ?: formState.value.defaultProjectId,
+                source = destination
             )
         )
         updateTimeStatic()
