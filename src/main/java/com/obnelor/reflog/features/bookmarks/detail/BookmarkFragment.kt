@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragmentUtils as BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListConstants
@@ -141,7 +141,7 @@ class BookmarkFragment : BaseRouteFragment() {
                 { BookmarkAction.UpdateDuration(minutes = it) }
         )
 
-        BackPressUtils.register(this, viewModel)
+        BackPressUtils.bindViewModel(this, viewModel)
 
         addSubscription(viewModel.subscribe(::onTransientEvents))
 
