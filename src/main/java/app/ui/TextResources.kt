@@ -195,6 +195,20 @@ object TextResources {
     fun toStringValue(text: UiText, context: Context): String = text.toStringValue(context)
 
     fun setText(view: TextView, text: UiText) = view.setText(text)
+
+    fun fromString(text: CharSequence): UiText = toUiText(text)
+
+    fun text(text: CharSequence): UiText = toUiText(text)
+
+    fun resource(id: Int): UiText = toUiText(id)
+
+    fun getString(id: Int): UiText = toUiText(id)
+
+    fun resolve(context: Context, text: UiText): CharSequence = context.resolveText(text)
+
+    fun resolveText(context: Context, text: UiText): CharSequence = context.resolveText(text)
+
+    fun nullIfBlank(value: String?): String? = value?.takeIf { it.isNotBlank() }
 }
 
 fun fromResId(id: Int): UiText = toUiText(id)

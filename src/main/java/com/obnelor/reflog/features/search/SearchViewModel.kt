@@ -6,7 +6,7 @@ import app.board.view.BoardListWithProgress
 import app.sorting.BoardList2
 import app.sorting.SortMode
 import app.sorting.sortBySortMode
-import bookmark.BookmarkTags
+import bookmark.replaceTagsIn
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.base.ResultBus
@@ -115,7 +115,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                     notes = value.notes.updateTagForAll(formattedTag),
                     repeatingTasks = value.repeatingTasks.removeTagFromAll(formattedTag),
                     reminders = value.reminders.addTagToAll(formattedTag),
-                    bookmarks = BookmarkTags.replaceTagsIn(value.bookmarks, formattedTag),
+                    bookmarks = value.bookmarks.replaceTagsIn(formattedTag),
                     tasksSection = value.tasksSection.withTagInList(formattedTag),
                     notesSection = value.notesSection.withTagInList(formattedTag)
                 )
