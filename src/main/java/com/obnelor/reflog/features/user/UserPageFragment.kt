@@ -606,7 +606,7 @@ class UserPageFragment : BaseRouteFragment() {
                 onCreate = this::bindSmartHubHolder,
                 onBind = this::noopBind
             ),
-            WorkspacePanelBinder.create(this::onWorkspacePanelClicked)
+            createStatsDelegate(this::onWorkspacePanelClicked)
         )
 
         val statsRepository = StatsRepository(requireContext())

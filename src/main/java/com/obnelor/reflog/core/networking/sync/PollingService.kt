@@ -8,7 +8,9 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.notification.NotificationChannelType
-import com.obnelor.reflog.data.notification.NotificationIntents
+import com.obnelor.reflog.MainActivity
+import com.obnelor.reflog.utils.PendingIntents
+import app.ui.toStringValue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,8 +24,8 @@ class PollingService : Service() {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.polling_notification_title))
                 .setProgress(100, 50, true)
-                .setSubText(channel.description)
-                .setContentIntent(NotificationIntents.openHome(context))
+                .setSubText(channel.descriptionResource.toStringValue(context))
+                .setContentIntent(PendingIntents.newActivityIntent(context, 1303, MainActivity.createIntent(context, null)))
                 .build()
         }
 

@@ -6,9 +6,6 @@ package com.obnelor.reflog.features.purchases.showcase;
 
 import android.os.Parcel;
 
-import mi.Outcome;
-import mi.OutcomeFailures;
-
 import premium.PremiumFeature;
 
 public abstract class ShowcaseResultParcels {
@@ -22,27 +19,19 @@ public abstract class ShowcaseResultParcels {
     }
 
     private static final PremiumFeature parseResult(Parcel parcel) {
-        Object result;
         // Only one string is read here, unlike PurchaseStateParcels, which reads a list followed
         // by two bytes.
         String name = parcel.readString();
-        Object feature = null;
-        if (name == null) {
-            result = null;
-        } else {
+        PremiumFeature feature = null;
+        if (name != null) {
+            // The feature is kept only when valueOf succeeds. Otherwise it stays at its initial
+            // null, so bad input yields null rather than an exception.
             try {
-                Outcome.Companion companion = Outcome.COMPANION;
-                result = Outcome.wrap(PremiumFeature.valueOf(name));
-            } catch (Throwable th) {
-                Outcome.Companion companion = Outcome.COMPANION;
-                result = Outcome.wrap(OutcomeFailures.create(th));
-            }
-            // The result is kept only when valueOf succeeded. Otherwise the feature stays at its
-            // initial null, so bad input yields null rather than an exception.
-            if (!Outcome.isFailure(result)) {
-                feature = result;
+                feature = PremiumFeature.valueOf(name);
+            } catch (IllegalArgumentException th) {
+                feature = null;
             }
         }
-        return (PremiumFeature) feature;
+        return feature;
     }
 }

@@ -9,7 +9,7 @@ package com.obnelor.reflog.features.user.review
 
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import analytics.SessionTracker
+import analytics.Presenter as SessionTracker
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory
@@ -39,7 +39,7 @@ class ReviewDialog {
         cancelPending()
 
         // Waits for the next callback and only prompts while the timeline is on screen.
-        pendingCancel = SessionTracker.instance.after { _ ->
+        pendingCancel = SessionTracker.getInstance().subscribe { _ ->
             cancelPending()
             val isTimeline = TimelineRouteFactory.INSTANCE.isTimelineRoute(activity.getCurrentRoute())
             if (isTimeline && !dialogShowing) {
