@@ -32,18 +32,17 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ThemeAttrs
 import com.obnelor.reflog.ThemeColors
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.FragmentState
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.board.BoardRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker as FeatureAvailability
 import com.obnelor.reflog.features.export.ExportRoute
-import com.obnelor.reflog.features.note.unplanned.NotesRoute
+import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute as NotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedNoteType
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.purchases.CachedOffer
-import com.obnelor.reflog.features.purchases.FeatureGates
+import com.obnelor.reflog.features.purchases.PurchaseProviderFactory as FeatureGates
 import com.obnelor.reflog.features.purchases.FeatureRouteFactory
 import com.obnelor.reflog.features.purchases.OfferCache
 import com.obnelor.reflog.features.quickadd.QuickAddComposeHost as QuickAddView
@@ -73,7 +72,7 @@ import ui.ViewExtensions as ViewUtils
 import flags.FeatureFlag
 import experiments.ExperimentManager
 import kotlinx.coroutines.launch
-import prefs.PreferencesProvider
+import session.SessionManager as PreferencesProvider
 import premium.PremiumFeature
 import stats.StatsRange
 
@@ -202,7 +201,7 @@ class UserPageFragment : BaseRouteFragment() {
 
         // When the fragment is not ready, the list is left alone and the stored offer is picked up
         // by the next refreshItems, such as the one in onResume.
-        if (FragmentState.isReady(this)) {
+        if (isAdded) {
             refreshItems()
         }
     }
@@ -375,8 +374,8 @@ class UserPageFragment : BaseRouteFragment() {
         }
 
         // Check if NAV_BAR feature is enabled for premium
-        val featureGate = FeatureGates.gateFor(requireContext())
-        val canCustomize = featureGate.isUnlocked(PremiumFeature.NAV_BAR)
+        val featureGate = FeatureGates.createProvider(requireContext())
+        val canCustomize = featureGate.isEnabled(PremiumFeature.NAV_BAR)
 
         // Read current tab order and compute hidden set
         val tabsOrder = SettingsPreferences.getInstance().navTabsOrder
@@ -645,10 +644,10 @@ class UserPageFragment : BaseRouteFragment() {
         recyclerView.adapter = adapter
 
         ViewUtils.findView<View>(view, R.id.user_account_layout).setOnClickListener(this::onAccountClicked)
-        val account = PreferencesProvider.getInstance().currentAccount()
+        val account = PreferencesProvider.getInstance().getUser()
 
         // The first-time view shows when there is no current account or the account has no name.
-        val name = account?.name?.let { ImageResources.resolveString(it) }
+        val name = account?.email
 
         val isFirstTime = name == null
         val firstTimeView = ViewUtils.findView<View>(view, R.id.user_account_first_time)

@@ -10,8 +10,8 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.RecyclerView
 import app.theme2.ReflogTheme
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.features.statspage.ui.WorkspaceStatsCard
+import com.obnelor.reflog.R.layout as LayoutIds
+import com.obnelor.reflog.features.statspage.ui.StatsTodaySection as WorkspaceStatsCard
 
 /**
  * Every card rendered by this delegate shares the same onClick.
