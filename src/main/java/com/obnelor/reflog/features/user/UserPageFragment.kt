@@ -52,9 +52,9 @@ import com.obnelor.reflog.features.settings.SettingsHeader
 import com.obnelor.reflog.features.settings.SettingsItem
 import com.obnelor.reflog.features.settings.SettingsRoute
 import com.obnelor.reflog.features.settings.tabs.SettingsTab
-import com.obnelor.reflog.features.settings.tabs.SettingsTabsRoute
-import com.obnelor.reflog.features.settings.themes.ThemeRoutes
-import com.obnelor.reflog.features.smarthub.SkipCta
+import com.obnelor.reflog.features.settings.tabs.CustomizeTabsRoute as SettingsTabsRoute
+import com.obnelor.reflog.features.settings.themes.ThemesRoute
+import com.obnelor.reflog.features.smarthub.SmartHubController as SkipCta
 import com.obnelor.reflog.features.smarthub.SmartHubItem
 import com.obnelor.reflog.features.statspage.StatisticsRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
@@ -168,7 +168,7 @@ class UserPageFragment : BaseRouteFragment() {
     }
 
     private fun onThemesClicked(view: View) {
-        getRoute()?.navigate(ThemeRoutes.createRoute())
+        getRoute()?.navigate(ThemesRoute())
     }
 
     private fun onSettingsTabsClicked(view: View) {
@@ -378,10 +378,10 @@ class UserPageFragment : BaseRouteFragment() {
         val canCustomize = featureGate.isEnabled(PremiumFeature.NAV_BAR)
 
         // Read current tab order and compute hidden set
-        val tabsOrder = SettingsPreferences.getInstance().navTabsOrder
+        val tabsOrder = SettingsPreferences.getInstance().getNavTabsOrder()
         // Entries whose SettingsTab is in this set are left out of the page below, and the set
         // depends on both the stored order and whether NAV_BAR is unlocked.
-        val hiddenTabs = SettingsTab.resolve(canCustomize, tabsOrder).toSet()
+        val hiddenTabs = SettingsTab.getVisibleTabs(canCustomize, tabsOrder).toSet()
 
         items.add(SettingsHeader(ImageResources.fromRes(AppStrings.features_header)))
         if (!hiddenTabs.contains(SettingsTab.BOARD)) {
@@ -548,7 +548,7 @@ class UserPageFragment : BaseRouteFragment() {
         val parent = itemView as? ViewGroup ?: return
         val skipCta = SkipCta(this)
         this.workspaceBanner = skipCta
-        skipCta.attach(parent)
+        skipCta.bind(parent)
     }
 
     /**
