@@ -4,7 +4,7 @@ import app.calendar.CalendarEventInstance
 import notes.NoteType as ItemType
 import app.tasks.TaskSource as NoteKind
 import notes.ItemStatus as TaskStatus
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notes.emptyNote
 import app.notes.isCompleted
 import calendar.data.CalendarDao2
@@ -38,14 +38,14 @@ class CalendarTaskSync(
         }
 
         val note = emptyNote(type = ItemType.TASK).copy(
-            text = instance.title,
+            title = instance.title,
             description = "",
-            scheduledAt = DueTimestamp.factory.fromDateTime(start),
+            timestamp = DueTimestamp.fromZoned(start),
             completedAt = if (isCompleted(status)) ZonedDateTime.now() else null,
             taskStatus = status,
             priority = Priority.UNPRIORITZED,
-            noteKind = NoteKind.CALENDAR_EVENT,
-            archived = false
+            generatedBy = NoteKind.CALENDAR_EVENT,
+            deleted = false
         )
 
         return noteRepository.save(note)
