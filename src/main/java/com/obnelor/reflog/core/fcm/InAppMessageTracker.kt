@@ -11,7 +11,7 @@ import android.net.Uri
 import deeplink.DeeplinkRouter as DeepLinkResolver
 import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.d
-import com.obnelor.routes.Route
+import com.obnelor.routes.RouterPath as Route
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import com.google.firebase.inappmessaging.model.Action
 import com.google.firebase.inappmessaging.model.InAppMessage

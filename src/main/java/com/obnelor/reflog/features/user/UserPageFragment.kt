@@ -74,7 +74,7 @@ import experiments.ExperimentManager
 import kotlinx.coroutines.launch
 import session.SessionManager as PreferencesProvider
 import premium.PremiumFeature
-import stats.StatsRange
+import app.stats.StatsRange
 
 /**
  * adapter, viewModel and featureAvailability are lateinit and set in onViewCreated, so
@@ -242,7 +242,7 @@ class UserPageFragment : BaseRouteFragment() {
         getRoute()?.navigate(
             StatisticsRoute(
                 source = "workspace_panel",
-                rangeKey = StatsRange.LAST_7.toKey()
+                rangeKey = StatsRange.LAST_7.label
             )
         )
     }
