@@ -195,6 +195,29 @@ object TextResources {
     fun toStringValue(text: UiText, context: Context): String = text.toStringValue(context)
 
     fun setText(view: TextView, text: UiText) = view.setText(text)
+
+    // The names the TextUtils2 callers (import app.ui.TextResources as TextUtils2) use.
+    fun literal(text: CharSequence): UiText = toUiText(text)
+
+    fun plainText(text: CharSequence): UiText = toUiText(text)
+
+    fun fromString(text: CharSequence): UiText = toUiText(text)
+
+    fun resourceText(id: Int): UiText = toUiText(id)
+
+    fun stringRes(id: Int): UiText = toUiText(id)
+
+    fun getString(id: Int): UiText = toUiText(id)
+
+    fun validId(value: String?): String? = value?.nullIfEmpty()
+
+    fun nonBlankOrNull(value: String?): String? = value?.ifBlank { null }
+
+    fun resolveText(context: Context, text: UiText): CharSequence = context.resolveText(text)
+
+    fun resolveText(text: UiText, context: Context): CharSequence = context.resolveText(text)
+
+    fun format(text: UiText, context: Context): String = text.toStringValue(context)
 }
 
 fun fromResId(id: Int): UiText = toUiText(id)
