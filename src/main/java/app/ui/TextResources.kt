@@ -209,6 +209,23 @@ object TextResources {
     fun resolveText(context: Context, text: UiText): CharSequence = context.resolveText(text)
 
     fun nullIfBlank(value: String?): String? = value?.takeIf { it.isNotBlank() }
+
+    // The names the TextUtils2 callers (import app.ui.TextResources as TextUtils2) use.
+    fun literal(text: CharSequence): UiText = toUiText(text)
+
+    fun plainText(text: CharSequence): UiText = toUiText(text)
+
+    fun resourceText(id: Int): UiText = toUiText(id)
+
+    fun stringRes(id: Int): UiText = toUiText(id)
+
+    fun validId(value: String?): String? = value?.nullIfEmpty()
+
+    fun nonBlankOrNull(value: String?): String? = value?.ifBlank { null }
+
+    fun resolveText(text: UiText, context: Context): CharSequence = context.resolveText(text)
+
+    fun format(text: UiText, context: Context): String = text.toStringValue(context)
 }
 
 fun fromResId(id: Int): UiText = toUiText(id)

@@ -32,18 +32,17 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ThemeAttrs
 import com.obnelor.reflog.ThemeColors
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.base.FragmentState
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListScreen
 import com.obnelor.reflog.features.board.BoardRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker as FeatureAvailability
 import com.obnelor.reflog.features.export.ExportRoute
-import com.obnelor.reflog.features.note.unplanned.NotesRoute
+import com.obnelor.reflog.features.note.unplanned.UnplannedNotesRoute as NotesRoute
 import com.obnelor.reflog.features.note.unplanned.UnplannedNoteType
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.purchases.CachedOffer
-import com.obnelor.reflog.features.purchases.FeatureGates
+import com.obnelor.reflog.features.purchases.PurchaseProviderFactory as FeatureGates
 import com.obnelor.reflog.features.purchases.FeatureRouteFactory
 import com.obnelor.reflog.features.purchases.OfferCache
 import com.obnelor.reflog.features.quickadd.QuickAddComposeHost as QuickAddView
@@ -53,9 +52,9 @@ import com.obnelor.reflog.features.settings.SettingsHeader
 import com.obnelor.reflog.features.settings.SettingsItem
 import com.obnelor.reflog.features.settings.SettingsRoute
 import com.obnelor.reflog.features.settings.tabs.SettingsTab
-import com.obnelor.reflog.features.settings.tabs.SettingsTabsRoute
-import com.obnelor.reflog.features.settings.themes.ThemeRoutes
-import com.obnelor.reflog.features.smarthub.SkipCta
+import com.obnelor.reflog.features.settings.tabs.CustomizeTabsRoute as SettingsTabsRoute
+import com.obnelor.reflog.features.settings.themes.ThemesRoute
+import com.obnelor.reflog.features.smarthub.SmartHubController as SkipCta
 import com.obnelor.reflog.features.smarthub.SmartHubItem
 import com.obnelor.reflog.features.statspage.StatisticsRoute
 import com.obnelor.reflog.features.statspage.data.StatsRepository
@@ -73,9 +72,9 @@ import ui.ViewExtensions as ViewUtils
 import flags.FeatureFlag
 import experiments.ExperimentManager
 import kotlinx.coroutines.launch
-import prefs.PreferencesProvider
+import session.SessionManager as PreferencesProvider
 import premium.PremiumFeature
-import stats.StatsRange
+import app.stats.StatsRange
 
 /**
  * adapter, viewModel and featureAvailability are lateinit and set in onViewCreated, so
@@ -169,7 +168,7 @@ class UserPageFragment : BaseRouteFragment() {
     }
 
     private fun onThemesClicked(view: View) {
-        getRoute()?.navigate(ThemeRoutes.createRoute())
+        getRoute()?.navigate(ThemesRoute())
     }
 
     private fun onSettingsTabsClicked(view: View) {
@@ -202,7 +201,7 @@ class UserPageFragment : BaseRouteFragment() {
 
         // When the fragment is not ready, the list is left alone and the stored offer is picked up
         // by the next refreshItems, such as the one in onResume.
-        if (FragmentState.isReady(this)) {
+        if (isAdded) {
             refreshItems()
         }
     }
@@ -243,7 +242,7 @@ class UserPageFragment : BaseRouteFragment() {
         getRoute()?.navigate(
             StatisticsRoute(
                 source = "workspace_panel",
-                rangeKey = StatsRange.LAST_7.toKey()
+                rangeKey = StatsRange.LAST_7.label
             )
         )
     }
@@ -375,14 +374,14 @@ class UserPageFragment : BaseRouteFragment() {
         }
 
         // Check if NAV_BAR feature is enabled for premium
-        val featureGate = FeatureGates.gateFor(requireContext())
-        val canCustomize = featureGate.isUnlocked(PremiumFeature.NAV_BAR)
+        val featureGate = FeatureGates.createProvider(requireContext())
+        val canCustomize = featureGate.isEnabled(PremiumFeature.NAV_BAR)
 
         // Read current tab order and compute hidden set
-        val tabsOrder = SettingsPreferences.getInstance().navTabsOrder
+        val tabsOrder = SettingsPreferences.getInstance().getNavTabsOrder()
         // Entries whose SettingsTab is in this set are left out of the page below, and the set
         // depends on both the stored order and whether NAV_BAR is unlocked.
-        val hiddenTabs = SettingsTab.resolve(canCustomize, tabsOrder).toSet()
+        val hiddenTabs = SettingsTab.getVisibleTabs(canCustomize, tabsOrder).toSet()
 
         items.add(SettingsHeader(ImageResources.fromRes(AppStrings.features_header)))
         if (!hiddenTabs.contains(SettingsTab.BOARD)) {
@@ -549,7 +548,7 @@ class UserPageFragment : BaseRouteFragment() {
         val parent = itemView as? ViewGroup ?: return
         val skipCta = SkipCta(this)
         this.workspaceBanner = skipCta
-        skipCta.attach(parent)
+        skipCta.bind(parent)
     }
 
     /**
@@ -606,7 +605,7 @@ class UserPageFragment : BaseRouteFragment() {
                 onCreate = this::bindSmartHubHolder,
                 onBind = this::noopBind
             ),
-            WorkspacePanelBinder.create(this::onWorkspacePanelClicked)
+            createStatsDelegate(this::onWorkspacePanelClicked)
         )
 
         val statsRepository = StatsRepository(requireContext())
@@ -645,10 +644,10 @@ class UserPageFragment : BaseRouteFragment() {
         recyclerView.adapter = adapter
 
         ViewUtils.findView<View>(view, R.id.user_account_layout).setOnClickListener(this::onAccountClicked)
-        val account = PreferencesProvider.getInstance().currentAccount()
+        val account = PreferencesProvider.getInstance().getUser()
 
         // The first-time view shows when there is no current account or the account has no name.
-        val name = account?.name?.let { ImageResources.resolveString(it) }
+        val name = account?.email
 
         val isFirstTime = name == null
         val firstTimeView = ViewUtils.findView<View>(view, R.id.user_account_first_time)
