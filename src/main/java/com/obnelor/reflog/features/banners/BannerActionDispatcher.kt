@@ -24,8 +24,8 @@ import com.obnelor.reflog.utils.openFullScreenIntentSettings
 import com.obnelor.reflog.utils.openPlaystore
 import com.obnelor.reflog.utils.shareApp
 import com.obnelor.routes.Router
-import com.obnelor.routes.Route
-import consent.ConsentRoute
+import com.obnelor.routes.RouterPath
+import host.ConsentAwareHost as ConsentRoute
 import notification.ui.NotificationPermissionHelper
 import unfinishedtasks.UnfinishedTasksRoute
 
@@ -35,7 +35,7 @@ class BannerActionDispatcher {
             // Context::openPlaystore fits the (AppCompatActivity) -> Unit parameter because an
             // AppCompatActivity is a Context.
             BannerAction.OPEN_PLAYSTORE -> runWithActivity(navigator, Context::openPlaystore)
-            BannerAction.OPEN_THEMES -> navigateTo(navigator, ThemesRoute.create())
+            BannerAction.OPEN_THEMES -> navigateTo(navigator, ThemesRoute())
             BannerAction.SHARE_APP -> runWithActivity(navigator, Context::shareApp)
             BannerAction.MOVE_UNFINISHED_TASKS -> navigateTo(navigator, UnfinishedTasksRoute.create())
             BannerAction.OPEN_REMINDERS_LIST -> navigateTo(navigator, RepeatingRemindersRoute())
@@ -54,7 +54,7 @@ class BannerActionDispatcher {
             BannerAction.DATA_CONSENT_ACCEPT_ALL -> {
                 // Accepting consent changes state directly and opens no screen, unlike
                 // DATA_CONSENT_REVIEW below.
-                ConsentManager.setConsent(true, true)
+                ConsentManager.setConsents(true, true)
             }
             BannerAction.DATA_CONSENT_REVIEW -> {
                 navigateTo(navigator, ConsentRoute(true))
@@ -76,13 +76,13 @@ class BannerActionDispatcher {
         navigator: Router?,
         block: (AppCompatActivity) -> Unit
     ) {
-        navigator?.activity()?.let { block(it) }
+        navigator?.activity?.let { block(it) }
     }
 
     /**
      * With a null navigator the route is skipped without error.
      */
-    private fun navigateTo(navigator: Router?, route: Route) {
-        navigator?.navigate(route)
+    private fun navigateTo(navigator: Router?, route: RouterPath) {
+        navigator?.pushPath(route)
     }
 }

@@ -23,10 +23,10 @@ import com.obnelor.reflog.data.notification.NotificationStatusChecker as Channel
 import app.permissions.PermissionHelper
 import session.SessionManager
 import app.trial.FreeTrialManager
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
@@ -243,7 +243,7 @@ class OnboardingFragment: BaseRouteFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        viewModel.onBack()
+        viewModel.advance()
         return false
     }
 
@@ -255,7 +255,7 @@ class OnboardingFragment: BaseRouteFragment() {
         viewModel = ViewModelProvider(this, OnboardingViewModelFactory())
                 .get(OnboardingViewModel::class.java)
         viewModel.observe(viewLifecycleOwner) { state ->
-            if(state != null && state.isInitialized) {
+            if(state != null && state.initialized) {
                 scrollToPage(state)
             }
         }
@@ -264,7 +264,7 @@ class OnboardingFragment: BaseRouteFragment() {
         // the view is recreated.
         viewModels.clear()
 
-        addSubscription(viewModel.events.subscribe { event ->
+        addSubscription(viewModel.subscribe { event ->
             if(event is OnboardingNavigation) {
                 handleNavigation(event)
             }
@@ -377,7 +377,7 @@ class OnboardingFragment: BaseRouteFragment() {
 
         // The view model receives the same list the adapter renders, so state.currentPage indexes
         // both consistently.
-        viewModel.dispatch(OnboardingEvent.Initialize(pages))
+        viewModel.dispatch(OnboardingAction.Initialize(pages))
         // The paywall is reset with Back before the billing client is bound to it.
         paywallViewModel.handleAction(PurchaseAction.Back)
         paywallViewModel.bindBillingClient(purchaseHandler.billingClient)
@@ -396,7 +396,7 @@ class OnboardingFragment: BaseRouteFragment() {
                     val recyclerView = viewPager.getChildAt(0) as? RecyclerView
                     val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? OnboardingHolder
 
-                    viewHolder?.onRecycle()
+                    viewHolder?.onReleased()
                 }
             }
         })
@@ -440,7 +440,7 @@ class OnboardingFragment: BaseRouteFragment() {
             is PurchaseEvent.Idle -> {
                 view?.showSnackbar(ResourceIds.purchaseClosedMessage)
 
-                ResultBus.getInstance().post("showcase_result_close", ResultBusEvents.of(true))
+                ResultBus.getInstance().post("showcase_result_close", ResultBusEvents.wrap(true))
             }
 
             is PurchaseEvent.StartPurchaseFlow -> {

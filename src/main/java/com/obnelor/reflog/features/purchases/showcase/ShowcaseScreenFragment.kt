@@ -42,6 +42,7 @@ import com.obnelor.reflog.features.purchases.PurchaseAction3
 import com.obnelor.reflog.features.purchases.PurchaseViewModel
 import com.obnelor.reflog.features.purchases.PurchaseViewModelFactory
 import com.obnelor.reflog.features.purchases.SubscriptionUtils
+import com.obnelor.reflog.features.purchases.showcase.PremiumShowcaseRoute as ShowcaseRoute
 import com.obnelor.reflog.features.purchases.widgets.sublist.FaqSection
 import com.obnelor.reflog.features.purchases.widgets.sublist.FeatureCompareSection
 import com.obnelor.reflog.utils.openPlayStoreSubscription
@@ -162,7 +163,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
 
         // Only the exact flag values "month", "year" and "lifetime" select a plan. Any other value
         // gives null, which hides the pricing block in renderPricing.
-        val period = when (ExperimentManager.instance().getString(FeatureFlag.SHOWCASE_PREMIUM_SUB_PERIOD)) {
+        val period = when (ExperimentManager.valueOf(FeatureFlag.SHOWCASE_PREMIUM_SUB_PERIOD)) {
             "month" -> Period2.MONTH
             "year" -> Period2.YEAR
             "lifetime" -> Period2.LIFETIME
@@ -220,7 +221,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
             if (close) {
                 ViewUtils.setVisible(recyclerView, false)
                 withDelay(120) {
-                    route()?.goBack()
+                    route()?.navigateBack()
                 }
             }
         }
@@ -239,9 +240,9 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
      * fail.
      */
     private fun bindItem(root: View, item: ShowcaseItem) {
-        (ViewUtils.findView(root, R.id.showcase_card_image) as ImageView).setImageResource(item.imageRes)
-        (ViewUtils.findView(root, R.id.showcase_card_header_text) as TextView).setText(item.titleRes)
-        (ViewUtils.findView(root, R.id.showcase_card_desc_text) as TextView).setText(item.subtitleRes)
+        (ViewUtils.findView(root, R.id.showcase_card_image) as ImageView).setImageResource(item.icon)
+        (ViewUtils.findView(root, R.id.showcase_card_header_text) as TextView).setText(item.title)
+        (ViewUtils.findView(root, R.id.showcase_card_desc_text) as TextView).setText(item.subtitle)
     }
 
     private fun setupAdapterItems() {
@@ -328,8 +329,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
         if (subscriptionItem.isLifetime) {
             planDescText.setText(R.string.showcase_plan_desc_lifetime)
         } else if (subscriptionItem.pricing.phases.size > 1) {
-            val introString = formatPeriodSummary(
-                subscriptionItem.pricing,
+            val introString = subscriptionItem.pricing.formatPeriodSummary(
                 requireContext()
             )
             planDescText.text = introString
@@ -385,7 +385,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
      */
     private fun navigateBack() {
         Analytics.log(AnalyticsEvents.showcaseUpgrade)
-        val feature = (route() as? ShowcaseRoute)?.feature
+        val feature = (route() as? ShowcaseRoute)?.template
         route()?.navigate(FeatureRouteFactory.instance.createAddonRoute(feature))
     }
 
@@ -400,7 +400,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
                 // Confirms the purchase and then posts true, which triggers the onClose observer
                 // set up in onViewCreated.
                 view?.showSnackbar(R.string.showcase_purchase_complete_message)
-                ResultBus.instance().post("showcase_result_close", ResultBusEvents.of(true))
+                ResultBus.instance().post("showcase_result_close", ResultBusEvents.wrap(true))
             }
             is PurchaseAction2.OpenManageSubscription -> {
                 // Opens the store's subscription page for the SKU named in the event.
@@ -436,7 +436,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
             if (value is Boolean) {
                 callback.invoke(value)
                 if (track) {
-                    tracker.remove(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }
