@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.LockState
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.utils.isBatteryOptimized
-import features.FeatureRegistry
+import app.trial.FreeTrialManager as FeatureRegistry
 
 object UserPropertyReporter {
     private val seedProperties = listOf<Pair<String, Int>>(
@@ -33,7 +33,7 @@ object UserPropertyReporter {
 
     fun reportUserProperties(context: Context) {
         reportSeedProperties()
-        FeatureRegistry.getInstance().refresh()
+        FeatureRegistry.instance.reportTrialState()
 
         UserJourneyTracker.getInstance().getLastSyncTime()?.let {
             // The dummy key always carries the same timestamp as FIRST_OPENED.

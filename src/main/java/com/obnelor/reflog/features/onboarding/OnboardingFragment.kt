@@ -67,7 +67,7 @@ import com.obnelor.reflog.features.purchases.PurchaseViewModelFactory
 import com.obnelor.reflog.features.purchases.PurchasesViewModel
 import com.obnelor.reflog.features.purchases.widgets.sublist.SubscriptionListAction
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory
-import com.obnelor.reflog.features.user.onboarding.OnboardingHelper
+import com.obnelor.reflog.features.user.onboarding.OnboardingTasks as OnboardingHelper
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.utils.showSnackbar

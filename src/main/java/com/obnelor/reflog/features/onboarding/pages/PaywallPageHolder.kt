@@ -17,14 +17,14 @@ import com.obnelor.reflog.features.purchases.PurchaseScreenState
 import com.obnelor.reflog.features.purchases.widgets.PurchaseCardBinder
 import com.obnelor.reflog.features.purchases.widgets.sublist.PremiumSectionDefaults
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import v5.DimensionUtils
 import utils.TextUtils2
 import app.ui.findView
 import app.ui.setBottomMargin
 import app.ui.setVisible
 import search.PurchaseRequest
-import binding.ItemBinder as AdapterDelegate
+import binding.createBinderWithoutCreate
 import binding.BinderAdapter as DelegatingAdapter
 import binding.NoOpBinder
 
@@ -69,7 +69,7 @@ class PaywallPageHolder(
 
   private class PaywallSkipClickListener(private val dispatch: (Action) -> Unit) : View.OnClickListener {
     override fun onClick(view: View) {
-      dispatch(PremiumSectionDefaults)
+      dispatch(PremiumSectionDefaults.INSTANCE)
     }
   }
 
@@ -77,13 +77,13 @@ class PaywallPageHolder(
    * Rows are matched by item class. Every item passed to setItems must be one of these four types.
    */
   private val items = listOf(
-    AdapterDelegate.create(R.layout.paywall_skip, OnboardingSkipCta::class, SkipCtaDelegate(dispatch)),
-    AdapterDelegate.create(R.layout.main_section, OnboardingDefaults::class, NoOpBinder),
-    AdapterDelegate.create(R.layout.subscription_item_row, SubscriptionItem::class) { view, items, position ->
+    createBinderWithoutCreate(R.layout.paywall_skip, OnboardingSkipCta::class, SkipCtaDelegate(dispatch)),
+    createBinderWithoutCreate(R.layout.main_section, OnboardingDefaults::class, NoOpBinder),
+    createBinderWithoutCreate(R.layout.subscription_item_row, SubscriptionItem::class) { view, items, position ->
       val item = items[position] as SubscriptionItem
       applySubscriptionItem(view, item)
     },
-    AdapterDelegate.create(R.layout.subscription_section_header, OnboardingPaywallSectionHeader::class, SectionHeaderDelegate())
+    createBinderWithoutCreate(R.layout.subscription_section_header, OnboardingPaywallSectionHeader::class, SectionHeaderDelegate())
   )
 
   private val adapter = DelegatingAdapter(items)
@@ -145,7 +145,7 @@ class PaywallPageHolder(
 
       val items = mutableListOf<Any>()
       // List order is defaults, optional header, plans, then the skip CTA last.
-      items.add(OnboardingDefaults)
+      items.add(OnboardingDefaults.INSTANCE)
 
       // The header is added only when at least one plan will follow it.
       if (subscriptions.isNotEmpty()) {
