@@ -50,18 +50,18 @@ class IntentReceiverActivity: BaseActivity() {
             else -> null
         }
 
-        return path ?: TimelineRouteFactory.createTimelineRoute()
+        return path ?: TimelineRouteFactory.INSTANCE.createTimelineRoute()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intent_receiver)
-        val router = findRouter(R.id.nav_host_fragment)
+        val router = createRouter(R.id.nav_host_fragment)
 
         findViewById<View>(R.id.app_bar)?.setVisible(false)
         // Parse only on a fresh start, so that recreating the activity does not handle the
         // incoming text a second time.
-        if (!hasRestoredState(savedInstanceState)) {
+        if (!restoreRouterState(savedInstanceState)) {
             val path = parseIncomingIntent(intent)
             router.setRootPath("timeline", path, true)
         }

@@ -9,15 +9,15 @@ package com.obnelor.reflog.features.shortcuts
 import android.os.Bundle
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseActivity
-import com.obnelor.reflog.features.note.PurchaseRoutes
-import com.obnelor.reflog.features.timeline.TimelineRoute
+import com.obnelor.reflog.features.note.NoteFactory as PurchaseRoutes
+import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.routes.Router
-import ui.ViewUtils
+import v5.ViewUtils
 import ui.shortcutType
 
 class ShortcutWrapperActivity: BaseActivity() {
 
-    private val timelinePath = TimelineRoute.path()
+    private val timelinePath = TimelineRouteFactory.INSTANCE.createTimelineRoute()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,18 +28,18 @@ class ShortcutWrapperActivity: BaseActivity() {
 
         // Routing is skipped when state is restored, because the router already holds the pushed
         // screen; without this check a rotation would push a second copy.
-        if (!this.isRestored(savedInstanceState)) {
+        if (!restoreRouterState(savedInstanceState)) {
             routeShortcut(router)
         }
 
-        if (router.isTabEmpty("timeline")) {
-            router.setRoot("timeline", timelinePath)
+        if (router.isRootEmpty("timeline")) {
+            router.addPathToRoot("timeline", timelinePath)
         }
 
-        val nav = this.bottomNavigation()
+        val nav = this.bottomNavView()
         ViewUtils.setVisible(nav, false)
-        nav.select("timeline")
-        router.selectTab("timeline")
+        nav.selectByKey("timeline")
+        router.startAtRoot("timeline")
     }
 
     private fun routeShortcut(router: Router) {
@@ -53,13 +53,13 @@ class ShortcutWrapperActivity: BaseActivity() {
 
                 if (shortcutType != null) {
                     val route = when (shortcutType) {
-                        "note" -> PurchaseRoutes.newNote()
-                        "task" -> PurchaseRoutes.newTask()
+                        "note" -> PurchaseRoutes.createLogEntry()
+                        "task" -> PurchaseRoutes.createTaskEntry()
                         else -> null
                     }
 
                     if (route != null) {
-                        router.navigate("timeline", route, true)
+                        router.setRootPath("timeline", route, true)
                     }
                 }
             }
