@@ -69,7 +69,7 @@ class BookmarkActionsSheet(private val context: Context,
             }
             TimelineActionType.REPEATING_TASK -> {
                 RepeatingTaskRoute(null, bookmarkId = bookmarkId,
-                        extra = RepeatingTaskExtra(isCompleted = true))
+                        extra = RepeatingTaskExtra(setBookmarkImportedResult = true))
             }
             else -> {
                 null
