@@ -15,6 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.note.NoteViewModelFactory as ViewModelFactory
 import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -45,8 +46,8 @@ import com.obnelor.reflog.widgets.TextChangeWatcher
 import dialogs.RequestDialogHelper
 import duration.DurationComponent
 import java.time.ZonedDateTime
-import nlp.AutocompletePopup
-import nlp.NlpController
+import app.notes.tagsuggest.TagSuggestionPopup as AutocompletePopup
+import app.notes.tagsuggest.NlpToggleController as NlpController
 import nlp.TextFocusHelper
 import app.tasks.TaskSource as NoteKind
 import notes.NoteType
@@ -63,12 +64,12 @@ import app.autocomplete.AutocompleteItem as TagSuggestion
 import app.autocomplete.AutocompleteResult as TagSuggestions
 import app.trial.FreeTrialManager
 import ui.applyInputLimit
-import ui.asString
+import app.ui.toStringValue as asString
 import app.ui.hideKeyboard
-import ui.plainText
+import app.ui.TextResources.nullIfEmpty as plainText
 import app.ui.setVisible
 import app.ui.showKeyboard
-import ui.textResource
+import app.ui.toUiText as textResource
 import app.ui.toEditable
 
 class NoteFragment : BaseRouteFragment() {
@@ -139,7 +140,7 @@ class NoteFragment : BaseRouteFragment() {
             }
 
             is NoteEvent.Finish -> {
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
 
             is InfoBannerEvent -> {
@@ -149,13 +150,13 @@ class NoteFragment : BaseRouteFragment() {
             is NoteEvent.Dismiss,
             is NoteEvent.Back -> {
                 requireActivity().hideKeyboard()
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
 
             is NoteEvent.Saved -> {
                 requireActivity().hideKeyboard()
                 if (event.source != null) {
-                    (currentRoute() as? NoteRoute)?.options?.let { extras ->
+                    (routerPath() as? NoteRoute)?.options?.let { extras ->
                         if (extras.isBookmark) {
                             // A bookmark analytics event is posted only when the save has a source
                             // and the route options mark it as a bookmark.
@@ -170,20 +171,20 @@ class NoteFragment : BaseRouteFragment() {
                     NoteUpdatedEvent.NoteDeletedEvent(noteScreen = NoteScreen.NOTE_DETAILS, note = event.note)
                 }.send()
 
-                (currentRoute() as? NoteRoute)
+                (routerPath() as? NoteRoute)
                     ?.options?.let {
                         if (it.showSavedToast) {
                             requireContext().showToast(R.string.item_saved)
                         }
                     }
 
-                currentRoute()?.goBack()
+                routerPath()?.navigateBack()
             }
         }
     }
 
     override fun onDestroyView() {
-        autocompletePopup.dismiss()
+        autocompletePopup.dismiss2()
         titleInput.removeTextChangedListener(this.textChangeWatcher)
         descriptionInput.removeTextChangedListener(this.textChangeWatcher)
 
@@ -198,14 +199,14 @@ class NoteFragment : BaseRouteFragment() {
     private fun isItemVisible(state: NoteState, itemName: String): Boolean {
         // With NLP off every reminder item shows. With it on, only ids listed in
         // visibleReminderIds show.
-        return !state.nlpEnabled || (state.visibleReminderIds.contains(itemName))
+        return !state.nlpEnabled || (state.suggestedLabels.contains(itemName))
     }
 
     override fun getTitle(context: Context): String {
         return ""
     }
 
-    override fun onMenuOptionSelected(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         when (option) {
             "more" -> {
                 viewModel.dispatch(NoteAction.Pin)
@@ -238,7 +239,7 @@ class NoteFragment : BaseRouteFragment() {
         val cursor = start + content.length
         titleInput.setSelection(cursor)
 
-        autocompletePopup.dismiss()
+        autocompletePopup.dismiss2()
     }
 
     private fun updateTitleHint(state: NoteState) {
@@ -256,20 +257,20 @@ class NoteFragment : BaseRouteFragment() {
     }
 
     private fun priorityOf(state: NoteState): Priority {
-        return state.priority
+        return state.parsedTokens
     }
 
     private fun applyFormState(state: NoteState) {
         // The note's text is written into the inputs only once per view. Pending values saved in
         // onDestroyView take precedence over the stored note.
         if (!initialStateApplied) {
-            val title = plainText(state.pendingTitle) ?: state.note.title
-            val description = plainText(state.pendingDescription) ?: state.note.description
+            val title = plainText(state.savedTitle) ?: state.note.title
+            val description = plainText(state.savedDescription) ?: state.note.description
 
             if (title.isEmpty() && description.isEmpty()) {
                 // With both fields empty but userInput present, the flag stays false so a later
                 // state can still fill the inputs.
-                if (state.userInput != null) {
+                if (state.extras != null) {
                     initialStateApplied = false
                 } else {
                     initialStateApplied = true
@@ -319,11 +320,11 @@ class NoteFragment : BaseRouteFragment() {
         }
         toolbar.setIcon(if (state.type == NoteType.LOG) R.drawable.ic_note_log else R.drawable.ic_note_task)
 
-        nlpToggleButton.render(state)
+        nlpToggleButton.bindState(state)
 
         // Highlights are applied only when the parsed nlpText equals the current title. Otherwise
         // they are cleared, so offsets computed for other text are never drawn.
-        if (!state.nlpEnabled || state.nlpText != titleInput.text.toString()) {
+        if (!state.nlpEnabled || state.nlpParsedText != titleInput.text.toString()) {
             TextFocusHelper.clear(titleInput)
             return
         }
@@ -336,7 +337,7 @@ class NoteFragment : BaseRouteFragment() {
         // latest nlpEnabled value.
         currentState = state
 
-        if (!state.isLoaded) {
+        if (!state.initialized) {
             return
         }
 
@@ -350,12 +351,12 @@ class NoteFragment : BaseRouteFragment() {
 
         val isCreateMode = state.mode == NoteEditMode.CREATE
         with (rootView.findViewById<View>(R.id.create_actions)) {
-            this.setVisible(isCreateMode && !state.expanded)
+            this.setVisible(isCreateMode && !state.advancedOptionsExpanded)
         }
 
         // Editing, or an expanded create form, shows every section. In a compact create form a
         // section appears only when it already holds a value.
-        val showExtraOptions = state.expanded || (state.mode == NoteEditMode.EDIT)
+        val showExtraOptions = state.advancedOptionsExpanded || (state.mode == NoteEditMode.EDIT)
 
         organizeSectionDivider.setVisible(showExtraOptions)
         checklistSectionDivider.setVisible(showExtraOptions)
@@ -373,29 +374,29 @@ class NoteFragment : BaseRouteFragment() {
 
         priorityComponent.setVisible(showExtraOptions || priorityOf(state) != Priority.UNPRIORITZED)
 
-        boardListComponent.setBoard(state.board?.list)
-        boardListComponent.setVisible(showExtraOptions || state.board != null)
+        boardListComponent.setBoard(state.list)
+        boardListComponent.setVisible(showExtraOptions || state.list != null)
 
         rootView.findViewById<View>(R.id.save_cta)
             .setVisible(showExtraOptions)
 
         // "Add another" appears only in create mode, when more can be added, for notes without a
-        // parent, and once savedCount reaches 3.
-        addCta.setVisible(isCreateMode && state.canAddMore && state.parent == null && state.stats.savedCount >= 3)
+        // parent, and once three tasks or notes have been created.
+        addCta.setVisible(isCreateMode && state.showAddCta && state.bookmark == null && state.featureGuardData.hasCreated3TasksOrNotes == true)
 
-        val reminderInfo = state.reminderInfo
+        val reminderInfo = state.dueTimestamp
         // Without a reminder the picker defaults to 9:00 tomorrow; a date without a time defaults to 9:00 that day.
         val (reminderDate, reminderType) = if (reminderInfo == null) {
             Pair(ZonedDateTime.now().plusDays(1).withHour(9).withMinute(0), ReminderType.CUSTOM)
         } else if (reminderInfo.time == null) {
-            Pair(reminderInfo.dateTime.withHour(9).withMinute(0), ReminderType.ABS_DAY)
+            Pair(reminderInfo.timestamp.withHour(9).withMinute(0), ReminderType.ABS_DAY)
         } else {
-            Pair(reminderInfo.dateTime, ReminderType.RELATIVE)
+            Pair(reminderInfo.timestamp, ReminderType.RELATIVE)
         }
 
         // Only reminders applicable to the chosen reminder type are kept. A key that Alarm.fromKey
         // does not resolve passes a null alarm type.
-        val reminders = state.reminders.values.filter {
+        val reminders = state.specs.values.filter {
             val alarmType = Alarm.fromKey(it.key)?.reminderType
             ReminderRules.isApplicable(reminderType, alarmType)
         }
@@ -408,7 +409,7 @@ class NoteFragment : BaseRouteFragment() {
             scrollKeyboardDismiss.update(state.note.description, this)
         }
 
-        repetitionComponent.render(state)
+        repetitionComponent.bindState(state)
     }
 
     private fun saveAndNavigate(isAutomatic: Boolean) {
@@ -433,7 +434,7 @@ class NoteFragment : BaseRouteFragment() {
             viewModel,
             this,
             root,
-            { state -> (state.reminderInfo?.date != null) to state.durationSeconds?.let { it.toInt() / 60 } },
+            { state -> (state.dueTimestamp?.date != null) to state.suggestedReminder?.let { it.toInt() / 60 } },
             { minutes: Int? -> NoteAction.UpdateDuration(minutes) }
         )
     }
@@ -458,9 +459,9 @@ class NoteFragment : BaseRouteFragment() {
 
         composeSheetHost = ComposeSheetHost.create(this, view as ViewGroup)
         nlpToggleButton = NlpController(
-            button = view.findViewById<NlpToggleButton>(R.id.nlp_toggle),
-            sheetHost = composeSheetHost,
-            onToggleTapped = {
+            nlpToggleButton = view.findViewById<NlpToggleButton>(R.id.nlp_toggle),
+            composeSheetHost = composeSheetHost,
+            toggleParsing = {
                 viewModel.dispatch(NoteAction.ToggleNlpParsing(titleInput.text.toString()))
             }
         )
@@ -520,7 +521,7 @@ class NoteFragment : BaseRouteFragment() {
                         // returning.
                         if (!noteId.isBlank()) {
                             viewModel.setRefreshChecklist(true)
-                            (this@NoteFragment.currentRoute())?.navigateTo(
+                            (this@NoteFragment.routerPath())?.navigate(
                                 ChecklistActions.openItem(
                                     item.id,
                                     noteId,
@@ -603,10 +604,10 @@ class NoteFragment : BaseRouteFragment() {
         checklistSectionDivider = view.findViewById(R.id.checklist_section_divider)
 
         repetitionComponent = NoteRepeatSection(
-            rootView = view,
-            guard = lockFeatureGuard,
-            router = currentRoute()?.router(),
-            onEventClicked = {
+            root = view,
+            featureGuard = lockFeatureGuard,
+            navigator = routerPath()?.router,
+            dispatch = {
                 viewModel.dispatch(it)
             }
         )
@@ -623,7 +624,7 @@ class NoteFragment : BaseRouteFragment() {
             }
         })
 
-        val routeInput = currentRoute() as? NoteRoute
+        val routeInput = routerPath() as? NoteRoute
         if (routeInput != null) {
             // The route's note, draft, origin and options are dispatched on every view creation.
             viewModel.dispatch(NoteFactory.create(routeInput.noteId, routeInput.draft, routeInput.origin, routeInput.options))
@@ -659,11 +660,11 @@ class NoteFragment : BaseRouteFragment() {
 
     private fun onLockedProjectsChanged(value: Boolean) {
         // The prompt's result is passed through to the paywall route for LOCKED_PROJECTS.
-        currentRoute()?.navigateTo(PaywallRoutes.paywall(Feature.LOCKED_PROJECTS, value))
+        routerPath()?.navigate(PaywallRoutes.paywall(Feature.LOCKED_PROJECTS, value))
     }
 
-    override fun getAnalyticsScreenName(): String {
-        val route = currentRoute() as? NoteRoute
+    override fun getScreenName(): String {
+        val route = routerPath() as? NoteRoute
         // The screen name depends only on whether the route carries a note id.
         return if (route != null && route.noteId != null) {
             "log detail"
@@ -734,7 +735,7 @@ class NoteFragment : BaseRouteFragment() {
         if (isValid) {
             autocompletePopup.show(titleInput, suggestions!!)
         } else {
-            autocompletePopup.dismiss()
+            autocompletePopup.dismiss2()
         }
     }
 }

@@ -65,12 +65,22 @@ import com.obnelor.reflog.compose.components.ReflogDropdownMenu
 import com.obnelor.reflog.compose.components.ReflogDropdownMenuItem
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.quickadd.components.AttributeChips
-import com.obnelor.reflog.features.quickadd.components.ChecklistChip
-import com.obnelor.reflog.features.quickadd.components.DescriptionField
+import com.obnelor.reflog.features.quickadd.components.QuickAddRow as AttributeChips
+import com.obnelor.reflog.features.quickadd.getDate as pickerDate
+import com.obnelor.reflog.features.quickadd.getTime as pickerTime
+import com.obnelor.reflog.features.quickadd.getDurationMinutes as pickerDuration
+import com.obnelor.reflog.features.quickadd.getPriority as pickerPriority
+import com.obnelor.reflog.features.quickadd.getDisplayTitle as selectedProjectId
+import com.obnelor.reflog.features.quickadd.getEffectiveReminders as cappedReminders
+import com.obnelor.reflog.features.quickadd.isReminderBelowLimit as showReminderLimitBanner
+import com.obnelor.reflog.features.quickadd.isOverReminderLimit as isReminderLimitMaxed
+import app.nlp.ParsedReminder as PendingQuickReminder
+import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
+import com.obnelor.reflog.features.quickadd.components.DateChip as ChecklistChip
+import com.obnelor.reflog.features.quickadd.components.QuickAddTextField as DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
-import com.obnelor.reflog.features.quickadd.components.QuickAddTextField
-import com.obnelor.reflog.features.quickadd.components.SuggestionsRow
+import com.obnelor.reflog.features.quickadd.components.QuickAddField as QuickAddTextField
+import com.obnelor.reflog.features.quickadd.components.PickerSheet as SuggestionsRow
 import notes.NoteType as EntryType
 import app.theme2.BoxHighlight
 import app.theme2.BoxColors as HighlightStyle
@@ -79,11 +89,12 @@ import highlight.highlightColors
 import kotlinx.coroutines.delay
 import app.nlp.Highlight
 import app.nlp.HighlightType
-import parsing.Suggestion
+import app.autocomplete.AutocompleteType
+import app.autocomplete.AutocompleteItem as Suggestion
 import priority.Priority
 import projects.Project
 import app.tags.MiniTag as Tag
-import theme.ThemeColors
+import app.tagcolors.TagColorStyler as ThemeColors
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -206,7 +217,7 @@ fun QuickAddSheet(
         (LocalDate, LocalTime) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
-    requestCreateSuggestion: (String, HighlightType, (Suggestion) -> Unit) -> Unit,
+    requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
     showLockedProjectUpsell: () -> Unit,
     showReminderUpsell: () -> Unit,
     showChecklistSheet: () -> Unit,
@@ -215,8 +226,8 @@ fun QuickAddSheet(
     showHelpSheet: () -> Unit,
     onOpenTaskSettings: () -> Unit
 ) {
-    val raw by viewModel.rawText.collectAsState()
-    val uiState by viewModel.uiState.collectAsState()
+    val raw by viewModel._inputState.collectAsState()
+    val uiState by viewModel._formState.collectAsState()
     var description by remember { mutableStateOf("") }
     // Read once when the sheet enters composition; a changed setting applies the next time the
     // sheet opens.
@@ -253,13 +264,13 @@ fun QuickAddSheet(
     // prompt.
     val hasChanges = !(raw.text.isBlank() &&
         description.isBlank() &&
-        uiState.draft.date == null &&
-        uiState.draft.time == null &&
-        uiState.draft.duration == null &&
-        uiState.draft.priority == null &&
-        uiState.draft.tags.isEmpty() &&
-        uiState.draft.checklist.isEmpty() &&
-        uiState.draft.recurrence == null)
+        uiState.manual.date == null &&
+        uiState.manual.time == null &&
+        uiState.manual.durationMinutes == null &&
+        uiState.manual.priority == null &&
+        uiState.manual.tags.isEmpty() &&
+        uiState.manual.checklistItems.isEmpty() &&
+        uiState.manual.recurrence == null)
 
     var showDiscardDialog by remember { mutableStateOf(false) }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -285,15 +296,15 @@ fun QuickAddSheet(
     // composition.
     LaunchedEffect(Unit) {
         viewModel.start()
-        viewModel.events.collect { event ->
+        viewModel._events.collect { event ->
             when (event) {
-                is QuickAddEvent.Saved -> {
+                is QuickAddEvent.Submitted -> {
                     // A save clears only the local description. The title is refocused so the next
                     // entry can be typed straight away.
                     description = ""
                     titleFocusRequester.requestFocus()
                 }
-                is QuickAddEvent.Failed -> errorMessage = saveErrorMessage(event.error, context)
+                is QuickAddEvent.Error -> errorMessage = saveErrorMessage(SaveError.WithMessage(event.message), context)
             }
         }
     }
@@ -302,7 +313,7 @@ fun QuickAddSheet(
     val composition = raw.composition
     // The ranges are half-open. With a composition of 5..9, a highlight of 3..6 overlaps (6 > 5
     // and 3 < 9), but 9..12 does not.
-    val visibleHighlights = uiState.parseResult.highlights.filterNot { highlight ->
+    val visibleHighlights = uiState.parsed.highlights.filterNot { highlight ->
         composition != null && highlight.end > composition.start && highlight.start < composition.end
     }
     val highlightStyles = visibleHighlights.map { highlight ->
@@ -416,7 +427,7 @@ fun QuickAddSheet(
             confirmButton = {
                 Button(
                     onClick = {
-                        viewModel.discard()
+                        viewModel.resetForm()
                         showDiscardDialog = false
                         onDismiss()
                     },
@@ -462,7 +473,7 @@ private fun QuickAddForm(
         (LocalDate, LocalTime) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
-    requestCreateSuggestion: (String, HighlightType, (Suggestion) -> Unit) -> Unit,
+    requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
     showLockedProjectUpsell: () -> Unit,
     showChecklistSheet: () -> Unit,
     showRecurrenceSheet: () -> Unit,
@@ -490,8 +501,8 @@ private fun QuickAddForm(
                 // button.
                 QuickAddTextField(
                     raw,
-                    viewModel::onTextChanged,
-                    { viewModel.save(description) },
+                    viewModel::updateInput,
+                    { viewModel.submit(description) },
                     placeholder,
                     titleFocusRequester,
                     boxHighlights,
@@ -524,20 +535,20 @@ private fun QuickAddForm(
 
         Spacer(modifier = Modifier.height(8.dp))
         SuggestionsRow(
-            uiState.suggestions,
+            uiState.autocompleteSuggestions,
             { item ->
                 if (item.isLocked) {
                     showLockedProjectUpsell()
                 } else {
-                    viewModel.selectSuggestion(item)
+                    viewModel.applySuggestion(item)
                 }
             },
             {
                 // Creating from a suggestion needs the current query and type. Nothing happens
                 // when there are no suggestions.
-                uiState.suggestions?.let { suggestions ->
-                    requestCreateSuggestion(suggestions.query, suggestions.type) { item ->
-                        viewModel.onSuggestionCreated(item, suggestions)
+                uiState.autocompleteSuggestions?.let { suggestions ->
+                    requestCreateSuggestion(suggestions.incompleteToken, suggestions.type) { item ->
+                        viewModel.onSuggestionSelected(item, suggestions)
                     }
                 }
             }
@@ -556,9 +567,9 @@ private fun QuickAddForm(
             { showDurationPicker(uiState.pickerDuration()) { viewModel.setDuration(it) } },
             { showPrioritySelector(uiState.pickerPriority()) { viewModel.setPriority(it) } },
             { showRemindersSheet(cappedReminders, viewModel::removeReminder, viewModel::addReminder) },
-            { showTagSelector(uiState.draft.tags) { viewModel.setTags(it) } },
+            { showTagSelector(uiState.manual.tags) { viewModel.setTags(it) } },
             showRecurrenceSheet,
-            { field -> viewModel.clearField(field) }
+            { field -> viewModel.toggleLockedField(field) }
         )
 
         Spacer(modifier = Modifier.height(4.dp))
@@ -573,11 +584,11 @@ private fun QuickAddForm(
                 uiState.selectedProjectId(),
                 uiState.projects,
                 uiState.selectedProjectId() != null,
-                { showProjectSelector(uiState.selectedProjectId()) { viewModel.setProject(it) } },
-                { viewModel.clearProject() },
+                { showProjectSelector(uiState.selectedProjectId()) { viewModel.selectBoard(it) } },
+                { viewModel.toggleLockedFlag() },
                 Modifier.widthIn(max = 140.dp)
             )
-            ChecklistChip(uiState.draft.checklist.size, showChecklistSheet)
+            ChecklistChip(uiState.manual.checklistItems.size, showChecklistSheet)
             Spacer(modifier = Modifier.weight(1f))
             OverflowMenu(
                 onConvertToNote = onConvertToNote,
@@ -587,9 +598,9 @@ private fun QuickAddForm(
             )
             // Saving is blocked while a save is running and while the title is blank.
             SaveButton(
-                enabled = raw.text.isNotBlank() && !uiState.isSaving,
-                loading = uiState.isSaving,
-                onClick = { viewModel.save(description) }
+                enabled = raw.text.isNotBlank() && !uiState.isLoading,
+                loading = uiState.isLoading,
+                onClick = { viewModel.submit(description) }
             )
         }
     }
@@ -659,8 +670,8 @@ private fun highlightStyleFor(
     // Colours are looked up by id only for tag and project highlights. An unmatched id, a missing
     // colour or an unparseable colour falls back to the default style for that type.
     val colorString = when (highlight.type) {
-        HighlightType.TAG -> tags.firstOrNull { it.id == highlight.value }?.color
-        HighlightType.PROJECT -> projects.firstOrNull { it.id == highlight.value }?.color
+        HighlightType.TAG -> tags.firstOrNull { it.id == highlight.matchedId }?.color
+        HighlightType.PROJECT -> projects.firstOrNull { it.id == highlight.matchedId }?.color
         else -> null
     }
     val color = if (colorString != null) parseColor(colorString) else null
@@ -668,7 +679,7 @@ private fun highlightStyleFor(
         val background = Color(color)
         // The text colour is the contrast colour of the background, so the label stays readable on
         // any tag or project colour.
-        val foreground = Color(ThemeColors(context).contrastColor(color))
+        val foreground = Color(ThemeColors(context).textColorFor(color))
         return HighlightStyle.BackgroundBox(background, foreground, background, foreground)
     }
     return defaultHighlightStyle(highlight.type)

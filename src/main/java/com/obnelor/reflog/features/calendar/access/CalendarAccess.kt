@@ -73,7 +73,7 @@ object CalendarAccess {
     fun shouldShowDiscoveryNudge(): Boolean {
         if (!FeatureFlag2.CALENDAR_DISCOVERY_NUDGES.isEnabled()) return false
         return CalendarAccessState.current() == com.obnelor.reflog.features.calendar.access.CalendarAccessState.NOT_CONNECTED &&
-            SettingsPreferences.instance.getTimelineConfig().isEnabled()
+            SettingsPreferences.instance.getTimelineConfig().showEvents
     }
 
     fun isInlineUpsellEnabled(): Boolean {
@@ -102,6 +102,13 @@ object CalendarAccess {
     fun onTimePickerShown() {
         getSyncPreferences().setNudgeTimePickerDismissed(true)
         CalendarNudgeTracker.trackSurfaceAction("time_picker")
+    }
+
+    /**
+     * Hides the broken-connection status row (resolveConnectionStatus answers null afterwards).
+     */
+    fun dismissBrokenState() {
+        getSyncPreferences().setBrokenStatusDismissed(true)
     }
 
     fun hasCalendarPermission(): Boolean {
