@@ -18,9 +18,10 @@ abstract class ObservableStateHolder<T>(initialValue: T) : BaseViewModel<T>() {
     private val stateFlow: MutableStateFlow<T> = MutableStateFlow(initialValue)
 
     /**
-     * The same state as LiveData, for screens that hand it to their pages' views.
+     * The same state as LiveData, for screens that hand it to their pages' views; made on first
+     * use, so a view model that no screen observes this way needs no main looper.
      */
-    val stateLiveData: LiveData<T> = stateFlow.asLiveData()
+    val stateLiveData: LiveData<T> by lazy { stateFlow.asLiveData() }
     private var value: T = initialValue
         private set
 
