@@ -87,7 +87,7 @@ import toolbar.ShareCardItem
 import app.journey.UserJourneyTracker
 import app.trial.FreeTrialManager
 import ui.DeviceUtils
-import ui.TextUtils2
+import app.ui.TextResources as TextUtils2
 import v5.ViewAnimations
 import ui.ViewExtensions
 import ui.ViewLinker

@@ -14,16 +14,16 @@ import com.obnelor.reflog.core.networking.repository.SyncBoardRepository
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardDeleteUseCase
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
-import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
+import com.obnelor.reflog.data.board.usecase.BoardOrderUseCase as BoardMoveUseCase
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.note.shared.ChecklistUseCase
-import com.obnelor.reflog.features.note.shared.NoteActions
+import com.obnelor.reflog.features.note.shared.NoteActionDispatcher as NoteActions
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
-import com.obnelor.reflog.features.note.shared.NoteUpdater
-import com.obnelor.reflog.features.note.shared.SharedNoteAction
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteUpdater
+import com.obnelor.reflog.features.note.shared.NoteAction as SharedNoteAction
 import com.obnelor.reflog.features.timeline.replaceNotesIn
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.findNeighbor
@@ -209,7 +209,7 @@ class BoardViewModel(
         }
 
         launch {
-            val position = boardMoveUseCase.nextPosition()
+            val position = boardMoveUseCase.getNextPosition()
             val draft = BoardListFactory.create(title, color, position)
             val list = saveList(draft)
             // A new list has no notes yet, so the state is set directly instead of reloading from
@@ -242,7 +242,7 @@ class BoardViewModel(
             isRefreshing = true
             emit(LoadingEvent.Show)
 
-            val (deleted, message) = boardDeleteUseCase.delete(list, alsoDeleteItems)
+            val (deleted, message) = boardDeleteUseCase.execute(list, alsoDeleteItems)
             if (!deleted) {
                 // The message from the use case is preferred, with the generic error text used
                 // when it is empty.
@@ -364,7 +364,7 @@ class BoardViewModel(
 
     private fun handleNoteAction(action: SharedNoteAction) {
         launch {
-            val updated = noteActions.process(action)
+            val updated = noteActions.execute(action)
             if (updated.isEmpty()) {
                 return@launch
             }
@@ -536,7 +536,7 @@ class BoardViewModel(
         }
 
         launch {
-            val updated = noteUpdater.updateStatus(draft, status, NoteScreen.BOARD_PAGE) ?: return@launch
+            val updated = noteUpdater.updateTaskStatus(draft, status, NoteScreen.BOARD_PAGE) ?: return@launch
             saveDraft(updated)
             Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.MARK_AS_DONE.key, source))
 

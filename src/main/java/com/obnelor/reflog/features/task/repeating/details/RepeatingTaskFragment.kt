@@ -26,7 +26,7 @@ import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.purchases.guardedUpgradePath
 import com.obnelor.reflog.features.purchases.upgradePath
-import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessage
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent as FreeQuotaMessage
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersHelper
@@ -34,7 +34,7 @@ import com.obnelor.reflog.features.reminders.toStartDateWithDiffDate
 import com.obnelor.reflog.features.reminders.toStringComposite
 import com.obnelor.reflog.features.reminders.toTimeWithDiffDate
 import com.obnelor.reflog.features.statspage.HabitStatsRoute
-import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
 import com.obnelor.reflog.features.timeline.toFormattedTime
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.showSnackbar
@@ -68,12 +68,12 @@ import kotlinx.coroutines.launch
 import onboarding.OnboardingFlags
 import pickers.TimePickers
 import premium.PremiumFeature
-import priority.PriorityComponent
+import app.priority.ui.PriorityBinder as PriorityComponent
 import processing.ProcessingDialogHandler
 import repetition.RepeatingTaskRouteEdit
 import repetition.freeRepeatingTaskLimit
 import timeutils.toHourStart
-import toolbar.ShareCardItem
+import app.toolbar.AppBarOption as ShareCardItem
 import toolbar.ToolbarHelper
 import app.trial.FreeTrialManager
 import java.time.LocalDate
@@ -104,7 +104,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private lateinit var taskEndTimeView: WarnStateTextView
     private lateinit var timezone: ZoneId
 
-    private lateinit var viewModel: RepeatingTaskViewModel
+    private lateinit var viewModel: RepeatingTaskDetailsViewModel
 
     /**
      * Title and description are copied from state only once, so later state updates never
@@ -146,7 +146,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
     override fun onResume() {
         super.onResume()
-        freemiumMessageHelper.refresh()
+        freemiumMessageHelper.refreshAccess()
         updateFreemiumMessage()
     }
 
@@ -204,7 +204,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val boardRoot = view.findViewById<ViewGroup>(R.id.tab_tag_board_group)
         boardListComponent = BoardListComponent(this, featureGuard, boardRoot) { onBoardSelected(it) }
 
-        viewModel = ViewModelProvider(this, RepeatingTaskViewModelFactory()).get(RepeatingTaskViewModel::class.java)
+        viewModel = ViewModelProvider(this, RepeatingTaskViewModelFactory()).get(RepeatingTaskDetailsViewModel::class.java)
         // Observed with viewLifecycleOwner so rendering stops with the view, while the view model
         // lives on with the fragment.
         viewModel.observe(viewLifecycleOwner) { onViewStateChanged(it) }
@@ -215,12 +215,12 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         processingDialogHandler.bind(this, viewModel)
 
-        val priorityComponent = PriorityComponent(::toPriority)
+        val priorityComponent = PriorityComponent { toPriority(it as RepeatingTaskState) }
         priorityComponent.bind(this, view.findViewById<TextView>(R.id.task_priority_component), viewModel)
 
         ThemesEventsHelper(viewModel, this, view, { toHasTimeAndHours(it) }, { toMinutesAction(it) })
 
-        val routeData: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val routeData: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         routeData?.let {
             // Create mode only: the access check compares the active task count against the free
             // limit. The short delay runs before the check is shown on the main thread.
@@ -236,9 +236,9 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                             onShown = { infoShown = true },
                             onProceed = {},
                             onUpgrade = { flag ->
-                                getPath()?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
+                                path?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
                             },
-                            onClose = { getPath()?.navigateBack() }
+                            onClose = { path?.navigateBack() }
                         )
                     }
                 }
@@ -256,7 +256,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getTitle(context: Context): String {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         return if (data?.taskId != null) {
             context.getString(R.string.repeating_task_details_title)
         } else {
@@ -265,17 +265,17 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getOptions(): List<ShareCardItem> {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         // Options such as stats and delete need a saved task, so create mode offers only info.
         if (data?.taskId == null) {
-            return listOf(ShareCardItem.info())
+            return listOf(ShareCardItem.infoOption)
         }
 
         val stats = ShareCardItem(STATS_OPTION, R.drawable.ic_bar_chart, R.string.repeating_task_details_stats)
         return if (isFeatureEnabled(FeatureFlag.STATS_PAGE)) {
-            listOf(stats, ShareCardItem.delete())
+            listOf(stats, ShareCardItem.deleteOption)
         } else {
-            return listOf(ShareCardItem.delete())
+            return listOf(ShareCardItem.deleteOption)
         }
     }
 
@@ -285,9 +285,9 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                 confirmDelete()
             }
             STATS_OPTION -> {
-                val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+                val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
                 data?.taskId?.let {
-                    getPath()?.pushPathToRouter(HabitStatsRoute(it, "habit_details"))
+                    path?.pushPathToRouter(HabitStatsRoute(it, "habit_details"))
                 }
             }
 
@@ -298,7 +298,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getScreenName(): String {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         return if (data?.taskId != null) {
             "repeating task details"
         } else {
@@ -323,7 +323,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         requireActivity().hideKeyboard()
         launch(coroutineContext) {
             delay(30)
-            getPath()?.navigateBack()
+            path?.navigateBack()
         }
     }
 
@@ -362,7 +362,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun onTaskRepetitionClick() {
         // Does nothing before the first render, because currentState is still null.
         currentState?.let {
-            getPath()?.pushPathToRouter(RepeatingTaskRouteEdit(
+            path?.pushPathToRouter(RepeatingTaskRouteEdit(
                     weekStart = it.weekStart,
                     repeatMode = it.repeatMode,
                     startDate = it.startDate,
@@ -395,7 +395,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             }
 
             is RepeatingTaskEvent.Created -> {
-                (getPath() as? RepeatingTaskRoute)?.let {
+                (path as? RepeatingTaskRoute)?.let {
                     if (it.bookmarkId != null) {
                         if (it.bookmarkInfo?.isNew == true) {
                             Analytics.instance().logEvent("bookmark_item_created", idParams(event.task.id))
@@ -515,11 +515,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val state = currentState
         // The quota message needs a limited quota, create mode and at least one existing task.
         // Otherwise the stub stays hidden.
-        if (freemiumMessageHelper.isQuotaLimited() && state != null && state.isCreateMode && state.taskCount >= 1) {
+        if (freemiumMessageHelper.shouldShowQuota() && state != null && state.isCreateMode && state.taskCount >= 1) {
             val messageView = freeQuotaMessageComponent.get() as FreeQuotaMessageComponent
             messageView.visible(true)
             messageView.bind(
-                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.QuotaType.REPEATING_TASK, state.taskCount)) {
+                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.Source.REPEATING_TASK, state.taskCount)) {
                 openPurchase()
             }
         } else {
@@ -528,7 +528,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun openPurchase() {
-        getPath()?.pushPathToRouter(upgradePath(PremiumFeature.REPEATING_TASKS))
+        path?.pushPathToRouter(upgradePath(PremiumFeature.REPEATING_TASKS))
     }
 
     private fun bindTimeView(state: RepeatingTaskState) {

@@ -14,7 +14,9 @@ class RepeatingTaskRoute(
         val taskId: String? = null,
         val title: String? = null,
         val description: String? = null,
-        val extra: RepeatingTaskExtra? = null
+        val extra: RepeatingTaskExtra? = null,
+        val bookmarkId: String? = null,
+        val noteId: String? = null
 ): RouterPath() {
 
     /**
@@ -36,7 +38,9 @@ class RepeatingTaskRoute(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readParcelable(RepeatingTaskExtra::class.java.classLoader)) {
+            parcel.readParcelable(RepeatingTaskExtra::class.java.classLoader),
+            parcel.readString(),
+            parcel.readString()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -45,6 +49,8 @@ class RepeatingTaskRoute(
         parcel.writeString(title)
         parcel.writeString(description)
         parcel.writeParcelable(extra, 0)
+        parcel.writeString(bookmarkId)
+        parcel.writeString(noteId)
     }
 
     override fun describeContents(): Int {
