@@ -27,14 +27,15 @@ import com.obnelor.reflog.features.tags.component.ManageTagsState
 import com.obnelor.reflog.features.tags.component.TagAction
 import com.obnelor.reflog.features.tags.component.TagReducer
 import com.obnelor.reflog.features.tags.component.toTagMap
+import com.obnelor.reflog.features.tags.component.mergeTags
 import com.obnelor.reflog.utils.e
 import app.tasks.Note2
 import app.notes.query.NoteDao2
-import org.threeten.bp.DayOfWeek
-import org.threeten.bp.LocalDate
-import org.threeten.bp.LocalTime
-import org.threeten.bp.ZoneId
-import org.threeten.bp.ZonedDateTime
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import app.priority.ui.PriorityAction
 import priorityui.PriorityReducer
 import progress.ProgressEvent
@@ -184,7 +185,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is TagAction -> {
-                setValue2(value.copy(tags = TagReducer.withTagAdded(value.tags, action)))
+                setValue2(value.copy(tags = TagReducer.reduce(value.tags, action)))
             }
 
             is RepeatingTaskAction.SaveTask -> {
@@ -307,7 +308,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = bookmark.title, description = bookmark.description),
-                    tags = state.tags.copy(enabled = true, added = toTagMap(bookmark.tags)),
+                    tags = state.tags.copy(initialized = true, tagsToAdd = bookmark.tags.toTagMap()),
                     priority = bookmark.priority,
                     checklist = ChecklistState(checklist?.id, true),
                     isTimestampUpdated = false,
@@ -336,7 +337,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = note.title, description = note.description),
-                    tags = state.tags.copy(enabled = true, added = toTagMap(note.tags)),
+                    tags = state.tags.copy(initialized = true, tagsToAdd = note.tags.toTagMap()),
                     priority = note.priority,
                     reminders = reminders,
                     checklist = ChecklistState(checklist?.id, true),
@@ -428,7 +429,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 oldTask.copy(
                         title = actions.title,
                         description = actions.description,
-                        labels = value.tags.selected.values.toSet(),
+                        labels = value.tags.mergeTags().values.toSet(),
                         priority = value.priority,
                         reminders = toPatternSet(value.selectedReminders),
                         checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
@@ -447,7 +448,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             // Tags in added are passed separately so the saver can handle them alongside the
             // task's labels.
-            val result = getTaskSaverRef().create(newTask, value.tags.added.values.toSet())
+            val result = getTaskSaverRef().create(newTask, value.tags.tagsToAdd.values.toSet())
             val savedTask = result.first
             val message = result.second
 
@@ -498,7 +499,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         launch {
             postEvent(ProgressEvent.Started)
 
-            val newTaskSaved = getTaskSaverRef().save(diff, value.tags.added.values.toSet(), value.tags.removed.values.toSet(), definedCheckList)
+            val newTaskSaved = getTaskSaverRef().save(diff, value.tags.tagsToAdd.values.toSet(), value.tags.tagsToRemove.values.toSet(), definedCheckList)
 
             val task = newTaskSaved.first
             val message = newTaskSaved.second

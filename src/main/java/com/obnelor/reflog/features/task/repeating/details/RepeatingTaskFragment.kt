@@ -57,10 +57,10 @@ import extensions.rawText
 import app.ui.resolveText
 import app.ui.shake
 import app.ui.showKeyboard
-import extensions.textResource
-import extensions.textValue
+import app.ui.fromResId as textResource
+import v5.textOf as textValue
 import app.ui.toEditable
-import extensions.visible
+import app.ui.setVisible as visible
 import guard.FeatureGuard
 import info.RepeatingTaskInfoSheet
 import kotlinx.coroutines.delay
