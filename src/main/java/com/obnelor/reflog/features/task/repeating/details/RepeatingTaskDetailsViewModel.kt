@@ -42,7 +42,7 @@ import progress.ProgressEvent
 import reminders.ReminderOffset
 import reminders.toPatternSet
 import repeat.RepeatingTaskDiff
-import repeat.RepeatingTaskFactory
+import app.repeating.createDefault
 import repeating.RepeatingTaskOperations as RepeatingTaskSaver
 import app.reminders.ui.RepeatController
 import app.reminders.ui.RepetitionState
@@ -128,15 +128,15 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * frozen. Only an unfrozen create flow resets it to false.
      */
     private val repetitionReducer = RepeatController.Reducer<RepeatingTaskState>(
-            { RepetitionState(it.repeatMode, it.repeatMetadata, it.startDate, it.endTime, it.isTimestampUpdated) },
+            { RepetitionState(it.repeatMode, it.metadata, it.startDate, it.endTime, it.startDateFrozen) },
             {
                 copy(
                         repeatMode = it.mode,
-                        repeatMetadata = it.metadata,
+                        metadata = it.metadata,
                         endTime = it.endTime,
                         startDate = it.startDate,
-                        timezoneValue = it.metadata.timezone,
-                        isTimestampUpdated = it.isStartTimeFrozen || !isCreateMode
+                        timezone = it.metadata.timezone,
+                        startDateFrozen = it.isStartTimeFrozen || !isCreateMode
                 )
             }
     )
@@ -198,7 +198,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             is RepeatingTaskAction.UpdateChecklist2 -> {
                 // Picking a time also resets the timezone to the device default.
-                setValue2(value.copy(time = action.time, timezoneValue = ZoneId.systemDefault()))
+                setValue2(value.copy(secondsOfDay = action.time, timezone = ZoneId.systemDefault()))
             }
 
             is RepeatingTaskAction.UpdateDuration -> {
@@ -207,7 +207,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is RepeatingTaskAction.UpdateTime -> {
-                setValue2(value.copy(boardId = action.project?.id))
+                setValue2(value.copy(boardListId = action.project?.id))
             }
 
             is RepeatingTaskAction.Initialize -> {
@@ -250,7 +250,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     private fun initialize(startDay: DayOfWeek, taskId: String?, bookmarkId: String?, noteId: String?) {
         this.startDay = startDay
-        if (value.isLoaded) {
+        if (value.initialized) {
             return
         }
 
@@ -272,14 +272,14 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val repeatMetadata = RepetitionMetadata.forStartDate(LocalDate.now(), startDay)
         val time = roundUp(LocalTime.now())
         setValue2(state.copy(
-                isLoaded = true,
+                initialized = true,
                 tags = ManageTagsState(true),
-                time = time,
+                secondsOfDay = time,
                 repeatMode = repeatMode,
-                repeatMetadata = repeatMetadata,
-                isTimestampUpdated = false,
-                bookmarkId = bookmarkId,
-                noteId = noteId
+                metadata = repeatMetadata,
+                startDateFrozen = false,
+                fromBookmarkId = bookmarkId,
+                fromTaskId = noteId
         ))
 
         if (bookmarkId != null) {
@@ -311,8 +311,8 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     tags = state.tags.copy(initialized = true, tagsToAdd = bookmark.tags.toTagMap()),
                     priority = bookmark.priority,
                     checklist = ChecklistState(checklist?.id, true),
-                    isTimestampUpdated = false,
-                    bookmarkId = bookmark.id,
+                    startDateFrozen = false,
+                    fromBookmarkId = bookmark.id,
                     title = bookmark.title,
                     description = bookmark.description,
                     durationSeconds = bookmark.duration
@@ -331,7 +331,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             val state = value
             // The note's due time wins. Without one, the time already chosen is kept.
-            val time = note.dueTimestamp?.time ?: state.time
+            val time = note.dueTimestamp?.time ?: state.secondsOfDay
             // Patterns that do not parse are dropped silently.
             val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
             setValue2(state.copy(
@@ -341,9 +341,9 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     priority = note.priority,
                     reminders = reminders,
                     checklist = ChecklistState(checklist?.id, true),
-                    time = time,
-                    isTimestampUpdated = false,
-                    noteId = note.id,
+                    secondsOfDay = time,
+                    startDateFrozen = false,
+                    fromTaskId = note.id,
                     title = note.title,
                     description = note.description,
                     durationSeconds = note.duration
@@ -399,7 +399,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             return
         }
 
-        val validationError = ReminderValidator.validateRepeat(value.repeatMetadata, value.repeatMode, value.repeatMetadata.weekdays)
+        val validationError = ReminderValidator.validateRepeat(value.metadata, value.repeatMode, value.metadata.weekly)
 
         if (validationError != null) {
             postEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
@@ -423,24 +423,24 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private fun performCreate(actions: RepeatingTaskAction.SaveTask) {
         isSaving = true
-        val oldTask = RepeatingTaskFactory.createDefault()
+        val oldTask = createDefault()
 
         val newTask =
                 oldTask.copy(
                         title = actions.title,
                         description = actions.description,
-                        labels = value.tags.mergeTags().values.toSet(),
+                        tags = value.tags.mergeTags().values.toSet(),
                         priority = value.priority,
                         reminders = toPatternSet(value.selectedReminders),
                         checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                         repeatMode = value.repeatMode,
-                        time = value.time,
+                        secondsOfDay = value.secondsOfDay,
                         durationSeconds = value.durationSeconds,
-                        repeatMetadata = createRepetition(value),
+                        metadata = createRepetition(value),
                         startDate = value.startDate,
-                        endTime = value.endTime,
-                        boardId = value.boardId,
-                        isDeleted = false
+                        endTimestamp = value.endTime,
+                        boardList = value.boardListId,
+                        deleted = false
                 )
 
         launch {
@@ -460,7 +460,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             AnalyticsEvents.repeatingTaskCreated(
-                    savedTask.repeatMode.key, savedTask.repeatMetadata.typeKey).logEvent()
+                    savedTask.repeatMode.key, savedTask.metadata.typeKey).logEvent()
 
             isSaving = false
             resetHintPreference()
@@ -483,14 +483,14 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 reminders = toPatternSet(value.selectedReminders),
                 checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                 repeatMode = value.repeatMode,
-                time = value.time,
+                secondsOfDay = value.secondsOfDay,
                 durationSeconds = value.durationSeconds,
-                repeatMetadata = repeatMetadata,
+                metadata = repeatMetadata,
                 startDate = value.startDate,
-                endTime = value.endTime,
-                boardId = value.boardId,
+                endTimestamp = value.endTime,
+                boardList = value.boardListId,
                 updatedAt = ZonedDateTime.now().toEpochSecond(),
-                isDeleted = false)
+                deleted = false)
 
         // The diff is taken against the task as loaded, before the coroutine runs. It is used for
         // both the save and the schedule-change analytics.
@@ -515,7 +515,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             AnalyticsEvents.repeatingTaskUpdated(
                     newTask.repeatMode.key,
-                    newTask.repeatMetadata.typeKey,
+                    newTask.metadata.typeKey,
                     diff.current,
                     diff.updated,
                     definedCheckList,
@@ -595,7 +595,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * repetition.
      */
     private fun createRepetition(state: RepeatingTaskState): RepetitionMetadata {
-        return RepetitionMetadata.forMode(state.repeatMode, startDay, state.repeatMetadata.weekdays, state.repeatMetadata, state.repeatDays)
+        return RepetitionMetadata.forMode(state.repeatMode, startDay, state.metadata.weekly, state.metadata, state.timezone)
     }
 
     /**
@@ -644,21 +644,21 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // isTimestampUpdated is true for a loaded task, matching the reducer's rule for edit
             // mode.
             setValue2(state.copy(
-                    isLoaded = true,
+                    initialized = true,
                     isPrefilled = false,
                     task = task,
                     tags = ManageTagsState(true, toTagMap(task.labels)),
                     priority = task.priority,
                     reminders = reminders,
                     checklist = ChecklistState(task.checklist?.id),
-                    time = task.time,
+                    secondsOfDay = task.secondsOfDay,
                     repeatMode = task.repeatMode,
-                    repeatMetadata = task.repeatMetadata,
+                    metadata = task.metadata,
                     endTime = task.endTime,
                     startDate = task.startDate,
-                    timezoneValue = task.repeatMetadata.timezone,
-                    boardId = task.boardId,
-                    isTimestampUpdated = true,
+                    timezone = task.metadata.timezone,
+                    boardListId = task.boardList,
+                    startDateFrozen = true,
                     title = task.title,
                     description = task.description,
                     durationSeconds = task.durationSeconds
