@@ -176,8 +176,8 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     override fun handleAction(action: Action) {
         when (action) {
-            is RepeatingTaskAction.UpdateBoardList -> {
-                initialize(action.startDay, action.taskId, action.bookmarkId, action.noteId)
+            is RepeatingTaskAction.Initialize -> {
+                initialize(action.weekStartsAt, action.taskId, action.bookmarkId, action.regularTaskId)
             }
 
             is PriorityAction -> {
@@ -196,7 +196,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 setValue2(repetitionReducer.reduce(value, action))
             }
 
-            is RepeatingTaskAction.UpdateChecklist2 -> {
+            is RepeatingTaskAction.UpdateTime -> {
                 // Picking a time also resets the timezone to the device default.
                 setValue2(value.copy(secondsOfDay = action.time, timezone = ZoneId.systemDefault()))
             }
@@ -206,11 +206,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 setValue2(value.copy(durationSeconds = action.minutes?.times(60)))
             }
 
-            is RepeatingTaskAction.UpdateTime -> {
-                setValue2(value.copy(boardListId = action.project?.id))
+            is RepeatingTaskAction.UpdateBoardList -> {
+                setValue2(value.copy(boardListId = action.list?.id))
             }
 
-            is RepeatingTaskAction.Initialize -> {
+            is RepeatingTaskAction.Retry -> {
                 // Initialize only asks the screen to confirm. The delete itself runs on Dismiss.
                 postEvent(RepeatingTaskResult.ConfirmDelete)
             }
@@ -219,12 +219,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 performDelete()
             }
 
-            is RepeatingTaskAction.Retry -> {
+            is RepeatingTaskAction.UpdateChecklist -> {
                 setValue2(value.copy(checklist = value.checklist.copy(checklistId = action.checklist.id)))
             }
 
             is RepeatingTaskAction.SaveState -> {
-                setStateDirect(value.copy(title = action.title, description = action.description))
+                setRawValue(value.copy(savedTitle = action.title, savedDescription = action.description))
             }
 
             is RepeatingTaskAction.BookmarkLoaded -> {
@@ -232,7 +232,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is RepeatingTaskAction.RegularTaskLoaded -> {
-                loadTaskPreset(action.note)
+                loadTaskPreset(action.task)
             }
 
             is RelativeReminder -> {
@@ -313,9 +313,9 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     checklist = ChecklistState(checklist?.id, true),
                     startDateFrozen = false,
                     fromBookmarkId = bookmark.id,
-                    title = bookmark.title,
-                    description = bookmark.description,
-                    durationSeconds = bookmark.duration
+                    savedTitle = bookmark.title,
+                    savedDescription = bookmark.description,
+                    durationSeconds = bookmark.durationSeconds
             ))
         }
     }
@@ -331,7 +331,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             val state = value
             // The note's due time wins. Without one, the time already chosen is kept.
-            val time = note.dueTimestamp?.time ?: state.secondsOfDay
+            val time = note.timestamp?.time ?: state.secondsOfDay
             // Patterns that do not parse are dropped silently.
             val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
             setValue2(state.copy(
@@ -344,9 +344,9 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     secondsOfDay = time,
                     startDateFrozen = false,
                     fromTaskId = note.id,
-                    title = note.title,
-                    description = note.description,
-                    durationSeconds = note.duration
+                    savedTitle = note.title,
+                    savedDescription = note.description,
+                    durationSeconds = note.durationSeconds
             ))
         }
     }
@@ -363,7 +363,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
         // A null checklist, or one not marked updated, counts as unchanged.
         val hasChecklistChanged = actions.checklist?.isUpdated == true
-        val shouldSave = hasUnsavedChanges(value, actions.title, actions.description) || hasChecklistChanged
+        val shouldSave = value.hasChanges(actions.title, actions.description) || hasChecklistChanged
 
         // Backing out never saves. Unsaved changes are reported as Cancelled, and an unchanged
         // form as Idle.
