@@ -11,7 +11,7 @@ import repository.ChecklistRepository
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.disposeOnClear
+import com.obnelor.reflog.base.autoDispose
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
@@ -115,7 +115,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private val reducer = PriorityReducer<RepeatingTaskState> { copy(priority = it) }
 
-    private val cache = MutexCache<Int>()
+    private val cache = MutexCache()
 
     /**
      * Stays MONDAY until UpdateBoardList supplies the real value. Both new-task defaults and
@@ -127,16 +127,16 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * isTimestampUpdated stays true when editing an existing task, or when the start time is
      * frozen. Only an unfrozen create flow resets it to false.
      */
-    private val repetitionReducer = RepeatController.Reducer<RepeatingTaskState>(
-            { RepetitionState(it.repeatMode, it.metadata, it.startDate, it.endTime, it.startDateFrozen) },
-            {
-                copy(
+    private val repetitionReducer = RepeatController.RepeatStateReducer(
+            { with(it as RepeatingTaskState) { RepetitionState(repeatMode, metadata, startDate, endTime, startDateFrozen) } },
+            { container, it ->
+                (container as RepeatingTaskState).copy(
                         repeatMode = it.mode,
                         metadata = it.metadata,
                         endTime = it.endTime,
                         startDate = it.startDate,
                         timezone = it.metadata.timezone,
-                        startDateFrozen = it.isStartTimeFrozen || !isCreateMode
+                        startDateFrozen = it.startTimeFrozen || !container.isCreateMode
                 )
             }
     )
@@ -147,10 +147,10 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     init {
         val onRepetitionState: (RepetitionState) -> Unit = { repetitionState ->
-            setValue2(repetitionReducer.reduce(value, RepeatController.RepeatStateUpdate.Changed(repetitionState)))
+            setValue2(repetitionReducer.reduce(value, RepeatController.RepeatAction.UpdateState(repetitionState)) as RepeatingTaskState)
         }
-        val bus = ResultBus.getOrCreate()
-        disposeOnClear(bus.subscribe("task_repetition_mode",
+        val bus = ResultBus.getInstance()
+        autoDispose(bus.subscribe("task_repetition_mode",
                 RepetitionStateObserver(onRepetitionState, true, bus, "task_repetition_mode")))
     }
 
@@ -192,8 +192,8 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 validateAndSave(action)
             }
 
-            is RepeatController.RepeatStateUpdate -> {
-                setValue2(repetitionReducer.reduce(value, action))
+            is RepeatController.RepeatAction -> {
+                setValue2(repetitionReducer.reduce(value, action) as RepeatingTaskState)
             }
 
             is RepeatingTaskAction.UpdateTime -> {
@@ -269,7 +269,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     private fun setupNewTask(bookmarkId: String?, noteId: String?) {
         val state = value
         val repeatMode = RepeatMode.WEEKLY
-        val repeatMetadata = RepetitionMetadata.forStartDate(LocalDate.now(), startDay)
+        val repeatMetadata = RepetitionMetadata.fromDate(LocalDate.now(), startDay)
         val time = roundUp(LocalTime.now())
         setValue2(state.copy(
                 initialized = true,
@@ -297,11 +297,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         launch {
             // Only a checklist that actually loads replaces the current one. A template without a
             // checklist leaves the checklist id null.
-            val checklist = bookmark.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val checklist = bookmark.checklist?.let { getCacheRepo().loadChecklistInBackground(it.id) }
             val currentChecklistId = value.checklist.checklistId
             // the template brings its own checklist, so the one attached before is dropped
             if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
-                getCacheRepo().delete(currentChecklistId)
+                getCacheRepo().deleteChecklist(currentChecklistId)
             }
 
             val state = value
@@ -322,11 +322,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private fun loadTaskPreset(note: Note2) {
         launch {
-            val checklist = note.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val checklist = note.checklist?.let { getCacheRepo().loadChecklistInBackground(it.id) }
             val currentChecklistId = value.checklist.checklistId
             // the note brings its own checklist, so the one attached before is dropped
             if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
-                getCacheRepo().delete(currentChecklistId)
+                getCacheRepo().deleteChecklist(currentChecklistId)
             }
 
             val state = value
