@@ -53,7 +53,7 @@ import extensions.findChildView
 import app.ui.hideKeyboard
 import app.ui.hideKeyboardOnScroll
 import extensions.limitLines
-import extensions.rawText
+import app.ui.nullIfEmpty as rawText
 import app.ui.resolveText
 import app.ui.shake
 import app.ui.showKeyboard
@@ -334,7 +334,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         // States that are not initialized are ignored, so fields are not filled from empty
         // defaults.
-        if (!state.isInitialized()) {
+        if (!state.initialized) {
             return
         }
 
@@ -346,7 +346,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun toHasTimeAndHours(state: RepeatingTaskState): Pair<Boolean, Int?> {
         // Integer division drops leftover minutes: a duration of 150 gives 2 hours, and null stays
         // null.
-        return state.time != null to state.duration?.let { it/60 }
+        return state.secondsOfDay != null to state.durationSeconds?.let { it/60 }
     }
 
     private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.Minutes(minutes)
@@ -463,7 +463,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         taskEndTimeView.setWarn(state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now())
         taskEndTimeView.visible(state.endTime != null)
 
-        remindersComponent.bind(state.reminders, state.time)
+        remindersComponent.bind(state.reminders, state.secondsOfDay)
 
         manageTagsComponent.setTags(state.tags)
         // The checklist is locked for existing tasks and editable only while creating.
@@ -476,8 +476,8 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun populateTexts(state: RepeatingTaskState) {
         if (!fieldsPopulated) {
             // An unsaved draft takes precedence over the stored task text.
-            val title = state.draftTitle.rawText() ?: state.task.title
-            val description = state.draftDescription.rawText() ?: state.task.description
+            val title = state.savedTitle.rawText() ?: state.task.title
+            val description = state.savedDescription.rawText() ?: state.task.description
 
             if (title.isEmpty() && description.isEmpty()) {
                 // Empty text while still loading means the data has not arrived yet, so the next
@@ -515,11 +515,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val state = currentState
         // The quota message needs a limited quota, create mode and at least one existing task.
         // Otherwise the stub stays hidden.
-        if (freemiumMessageHelper.shouldShowQuota() && state != null && state.isCreateMode && state.taskCount >= 1) {
+        if (freemiumMessageHelper.shouldShowQuota() && state != null && state.isCreateMode && state.totalRepeatingTasks >= 1) {
             val messageView = freeQuotaMessageComponent.get() as FreeQuotaMessageComponent
             messageView.visible(true)
             messageView.bind(
-                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.Source.REPEATING_TASK, state.taskCount)) {
+                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.Source.REPEATING_TASK, state.totalRepeatingTasks)) {
                 openPurchase()
             }
         } else {
@@ -544,17 +544,17 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             ""
         }
 
-        if (state.time == null) {
+        if (state.secondsOfDay == null) {
             timeView.setText(R.string.set_task_time)
         } else {
-            timeView.text = state.time.toFormattedTime() + zone
+            timeView.text = state.secondsOfDay.toFormattedTime() + zone
         }
 
-        removeTimeView.visible(state.time != null)
+        removeTimeView.visible(state.secondsOfDay != null)
         // The listener is rebound on every render so the picker opens at the current time, or at
         // the start of the current hour when none is set.
         timeView.setOnClickListener {
-            TimePickers.show(this, state.time ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
+            TimePickers.show(this, state.secondsOfDay ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
         }
     }
 
