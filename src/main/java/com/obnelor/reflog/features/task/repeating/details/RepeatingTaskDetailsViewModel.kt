@@ -30,7 +30,7 @@ import com.obnelor.reflog.features.tags.component.toTagMap
 import com.obnelor.reflog.features.tags.component.mergeTags
 import com.obnelor.reflog.utils.e
 import app.tasks.Note2
-import app.notes.query.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
@@ -134,7 +134,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                         repeatMode = it.mode,
                         metadata = it.metadata,
                         endTime = it.endTime,
-                        startDate = it.startDate,
+                        startDate = it.resolvedStartTime,
                         timezone = it.metadata.timezone,
                         startDateFrozen = it.startTimeFrozen || !container.isCreateMode
                 )
@@ -362,12 +362,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         }
 
         // A null checklist, or one not marked updated, counts as unchanged.
-        val hasChecklistChanged = actions.checklist?.isUpdated == true
+        val hasChecklistChanged = actions.checklist?.updated == true
         val shouldSave = value.hasChanges(actions.title, actions.description) || hasChecklistChanged
 
         // Backing out never saves. Unsaved changes are reported as Cancelled, and an unchanged
         // form as Idle.
-        if (actions.state == RepeatingDetailsAction.BACK_REQUESTED) {
+        if (actions.request == RepeatingDetailsAction.BACK_REQUESTED) {
             if (shouldSave) {
                 postEvent(RepeatingTaskResult.Cancelled)
             } else {
@@ -413,7 +413,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         }
 
         // For an existing task, SAVE_REQUESTED ends with Done and does not call performSave.
-        if (actions.state == RepeatingDetailsAction.SAVE_REQUESTED) {
+        if (actions.request == RepeatingDetailsAction.SAVE_REQUESTED) {
             postEvent(RepeatingTaskResult.Done)
             return
         }
@@ -474,7 +474,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val repeatMetadata = createRepetition(value)
 
         // False when no checklist came with the action.
-        val definedCheckList = actions.checklist?.isUpdated ?: false
+        val definedCheckList = actions.checklist?.updated ?: false
 
         val newTask = (value.task).copy(
                 title = actions.title,
@@ -551,7 +551,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * The task count is loaded through the MutexCache rather than read from the repository
      * directly.
      */
-    suspend fun fetchTaskCount(): Int = cache.load { getTaskRepo().getAllTasks() }
+    suspend fun fetchTaskCount(): Int = cache.getOrLoad { getTaskRepo().getAllTasks().size } as Int
 
     private fun createSavingInProgressMessage(): String {
         return "Create/Update/delete is in progress."
@@ -586,7 +586,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             val state = value
             val repeatCount = fetchTaskCount()
 
-            setValue2(state.copy(repeatCount = repeatCount))
+            setValue2(state.copy(totalRepeatingTasks = repeatCount))
         }
     }
 
@@ -603,22 +603,22 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * as a BookmarkLoaded action.
      */
     private fun loadBookmark(bookmarkId: String) {
-        launchForAction({ getLookupRepo().getBookmark(bookmarkId) }) { bookmark ->
+        launchAndPost({ getLookupRepo().getBookmark(bookmarkId) }) { bookmark ->
             if (bookmark != null) {
                 RepeatingTaskAction.BookmarkLoaded(bookmark)
             } else {
-                EmptySignature
+                EmptySignature()
             }
         }
     }
 
     private fun loadNote(noteId: String) {
         // A missing note maps to EmptySignature. A found one comes back as RegularTaskLoaded.
-        launchForAction({ getTagRepo().findNote(noteId) }) { note ->
+        launchAndPost({ getTagRepo().fetchNote(noteId) }) { note ->
             if (note != null) {
                 RepeatingTaskAction.RegularTaskLoaded(note)
             } else {
-                EmptySignature
+                EmptySignature()
             }
         }
     }

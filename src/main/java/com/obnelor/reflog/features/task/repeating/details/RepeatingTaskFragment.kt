@@ -139,7 +139,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         processingDialogHandler.dismiss()
         checklistComponent.reset()
 
-        viewModel.dispatch(RepeatingTaskAction.Save(titleField.textValue(), descriptionField.textValue()))
+        viewModel.dispatch(RepeatingTaskAction.SaveState(titleField.textValue(), descriptionField.textValue()))
 
         super.onDestroyView()
     }
@@ -244,7 +244,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                 }
             }
 
-            viewModel.dispatch(RepeatingTaskAction.Init(requireContext().getWeekStart(), it.taskId, it.bookmarkId, it.noteId))
+            viewModel.dispatch(RepeatingTaskAction.Initialize(requireContext().getWeekStart(), it.taskId, it.bookmarkId, it.noteId))
         }
 
         // The info sheet is shown until the onboarding flag is recorded, and it also blocks
@@ -349,10 +349,10 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         return state.secondsOfDay != null to state.durationSeconds?.let { it/60 }
     }
 
-    private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.Minutes(minutes)
+    private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.UpdateDuration(minutes)
 
     private fun onRemoveTimeClick() {
-        viewModel.dispatch(RepeatingTaskAction.Time(null))
+        viewModel.dispatch(RepeatingTaskAction.UpdateTime(null))
     }
 
     private fun onRelativeReminderAction(action: Action) {
@@ -380,11 +380,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onChecklistCreated(checklist: Checklist) {
-        viewModel.dispatch(RepeatingTaskAction.ChecklistCreated(checklist))
+        viewModel.dispatch(RepeatingTaskAction.UpdateChecklist(checklist))
     }
 
     private fun onBoardSelected(project: Project?) {
-        viewModel.dispatch(RepeatingTaskAction.BoardSelected(project))
+        viewModel.dispatch(RepeatingTaskAction.UpdateBoardList(project))
     }
 
     private fun processEvents(event: TransientEvent) {
@@ -559,7 +559,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onTimePicked(hour: Int, minute: Int) {
-        viewModel.dispatch(RepeatingTaskAction.Time(LocalTime.of(hour, minute)))
+        viewModel.dispatch(RepeatingTaskAction.UpdateTime(LocalTime.of(hour, minute)))
     }
 
     /**
@@ -571,7 +571,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val description = descriptionField.textValue()
         val checklist = checklistComponent.buildChecklist()
 
-        viewModel.dispatch(RepeatingTaskAction.SaveWithChecklist(title, description, checklist, request))
+        viewModel.dispatch(RepeatingTaskAction.SaveTask(title, description, checklist, request))
     }
 
     private fun confirmDelete() {
@@ -585,7 +585,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
      */
     private fun onDeleteConfirmed(isTrue: Boolean) {
         if (isTrue) {
-            viewModel.dispatch(RepeatingTaskAction.DeleteConfirmed)
+            viewModel.dispatch(RepeatingTaskAction.Dismiss)
         }
     }
 
@@ -598,7 +598,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onConfirmed() {
-        viewModel.dispatch(RepeatingTaskAction.ConfirmDelete)
+        viewModel.dispatch(RepeatingTaskAction.Retry)
     }
 
     private fun showInfoDialog() {
