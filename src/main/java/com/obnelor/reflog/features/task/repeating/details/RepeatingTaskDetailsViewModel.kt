@@ -39,8 +39,8 @@ import java.time.ZonedDateTime
 import app.priority.ui.PriorityAction
 import priorityui.PriorityReducer
 import progress.ProgressEvent
-import reminders.ReminderOffset
-import reminders.toPatternSet
+import app.alarm.Alarm as ReminderOffset
+import app.alarm.AlarmFormatter
 import repeat.RepeatingTaskDiff
 import app.repeating.createDefault
 import repeating.RepeatingTaskOperations as RepeatingTaskSaver
@@ -431,7 +431,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                         description = actions.description,
                         tags = value.tags.mergeTags().values.toSet(),
                         priority = value.priority,
-                        reminders = toPatternSet(value.selectedReminders),
+                        reminders = value.activeReminders.map { AlarmFormatter.format(it) }.toSet(),
                         checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                         repeatMode = value.repeatMode,
                         secondsOfDay = value.secondsOfDay,
@@ -480,7 +480,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 title = actions.title,
                 description = actions.description,
                 priority = value.priority,
-                reminders = toPatternSet(value.selectedReminders),
+                reminders = value.activeReminders.map { AlarmFormatter.format(it) }.toSet(),
                 checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                 repeatMode = value.repeatMode,
                 secondsOfDay = value.secondsOfDay,
@@ -607,7 +607,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             if (bookmark != null) {
                 RepeatingTaskAction.BookmarkLoaded(bookmark)
             } else {
-                EmptySignature()
+                EmptySignature.INSTANCE
             }
         }
     }
@@ -618,14 +618,14 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             if (note != null) {
                 RepeatingTaskAction.RegularTaskLoaded(note)
             } else {
-                EmptySignature()
+                EmptySignature.INSTANCE
             }
         }
     }
 
     private fun loadTaskById(taskId: String) {
         launch {
-            val task = getTaskRepo().getTaskById(taskId)
+            val task = getTaskRepo().getTaskInstances(taskId)
 
             // An unknown id and a soft-deleted task are both reported as NotFound.
             if (task == null) {
@@ -633,7 +633,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 return@launch
             }
 
-            if (task.isDeleted) {
+            if (task.deleted) {
                 postEvent(RepeatingTaskResult.NotFound)
                 return@launch
             }
@@ -647,20 +647,20 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                     initialized = true,
                     isPrefilled = false,
                     task = task,
-                    tags = ManageTagsState(true, toTagMap(task.labels)),
+                    tags = ManageTagsState(true, task.tags.toTagMap()),
                     priority = task.priority,
                     reminders = reminders,
                     checklist = ChecklistState(task.checklist?.id),
                     secondsOfDay = task.secondsOfDay,
                     repeatMode = task.repeatMode,
                     metadata = task.metadata,
-                    endTime = task.endTime,
+                    endTime = task.endTimestamp,
                     startDate = task.startDate,
                     timezone = task.metadata.timezone,
                     boardListId = task.boardList,
                     startDateFrozen = true,
-                    title = task.title,
-                    description = task.description,
+                    savedTitle = task.title,
+                    savedDescription = task.description,
                     durationSeconds = task.durationSeconds
             ))
             reloadRepetitionState()

@@ -48,7 +48,7 @@ import dialog2.showConfirmNoCancel
 import dialogs.ConfirmDialog
 import duration.ThemesEventsHelper
 import experiments.FeatureFlag
-import app.experiments.isFeatureEnabled
+import experiments.isEnabled
 import extensions.findChildView
 import app.ui.hideKeyboard
 import app.ui.hideKeyboardOnScroll
@@ -272,14 +272,14 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         }
 
         val stats = ShareCardItem(STATS_OPTION, R.drawable.ic_bar_chart, R.string.repeating_task_details_stats)
-        return if (isFeatureEnabled(FeatureFlag.STATS_PAGE)) {
+        return if (FeatureFlag.STATS_PAGE.isEnabled()) {
             listOf(stats, ShareCardItem.deleteOption)
         } else {
             return listOf(ShareCardItem.deleteOption)
         }
     }
 
-    override fun onOptionClick(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         when(option) {
             "delete" -> {
                 confirmDelete()

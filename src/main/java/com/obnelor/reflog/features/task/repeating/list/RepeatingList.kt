@@ -40,7 +40,7 @@ import com.obnelor.reflog.utils.DueFormatter
 import icons.PriorityIcons
 import priority.Priority
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
-import repeating.TaskDateUtils
+import app.repeating.isEndedBy
 import widgets.*
 
 private const val TASK_CONTENT_TYPE = "task"
@@ -74,7 +74,7 @@ fun RepeatingListScreen(
         onNavigationClick = onNavigationClick,
         onActionClick = onActionClick,
     ) { contentPadding ->
-        val renderableState = state?.takeIf { it.isAvailable }
+        val renderableState = state?.takeIf { it.initialized }
         // The crossfade is keyed on a boolean, so it animates only when switching between loading
         // and content, not on every state update.
         Crossfade(
@@ -106,7 +106,7 @@ fun RepeatingListScreen(
                     sectionsList(
                         sections = sections,
                         freeQuota = freeQuota,
-                        showEnded = renderableState.showEnded,
+                        showEnded = renderableState.endedExpanded,
                         contentPadding = contentPadding,
                         onOpenTask = onOpenTask,
                         onOpenStats = onOpenStats,
@@ -167,10 +167,10 @@ private fun sectionsList(
  * items first, which is why ended is destructured first.
  */
 fun RepeatingListState.buildSections(context: Context): RepeatingTaskSections {
-    val dateFormatter = DateFormatter.instance
-    val (ended, active) = specs
-        .sortedWith { first, second -> compareValues(first.date, second.date) }
-        .partition { TaskDateUtils.isEnded(it, today) }
+    val dateFormatter = DateFormatter.getInstance()
+    val (ended, active) = tasks
+        .sortedWith { first, second -> compareValues(first.startDate, second.startDate) }
+        .partition { it.isEndedBy(today) }
 
     return RepeatingTaskSections(
         active = active.map { context.toTaskRow(this, dateFormatter, it, isEnded = false) },
@@ -214,7 +214,7 @@ private fun Context.toTaskRow(
         status = DueState.of(
             spec = spec,
             isEnded = isEnded,
-            status = state.statuses[spec.id],
+            status = state.todayInstances[spec.id],
             today = state.today,
         )?.let { DueStyleMapper.toStyle(it, state.today) },
         project = repeatItem.project?.takeUnless { it.name.isBlank() },
