@@ -202,7 +202,7 @@ class BoardViewModel(
 
     private fun collectFilters(lists: Collection<Project>) = LockedProjectsHelper.getLockedProjectIds(lists)
 
-    private fun createList(title: String, color: String) {
+    private fun createList(title: String, color: String?) {
         // A title that nonEmptyOrNull rejects creates nothing.
         if (nonEmptyOrNull(title) == null) {
             return
@@ -373,7 +373,7 @@ class BoardViewModel(
             val inPlace = action is SharedNoteAction.EditInPlace || action is SharedNoteAction.ToggleInPlace
             notifyNotesChanged(updated)
             if (inPlace) {
-                setState(state.copy(drafts = replaceNotesIn(state.drafts, updated)))
+                setState(state.copy(drafts = state.drafts.replaceNotesIn(updated)))
             } else {
                 loadBoard(state.currentListId)
             }
@@ -555,19 +555,19 @@ class BoardViewModel(
         val timestamp = DueTimestamp.of(date, time)
         // Nothing is saved when the new due timestamp equals the current one, including when both
         // are null.
-        if (draft.dueTimestamp == timestamp) {
+        if (draft.timestamp == timestamp) {
             return
         }
 
         launch {
-            saveDraft(draft.copy(updatedAt = ZonedDateTime.now(), dueTimestamp = timestamp))
+            saveDraft(draft.copy(updated = ZonedDateTime.now(), timestamp = timestamp))
             Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.RESCHEDULE.key, source))
         }
     }
 
-    private fun updateList(id: String, name: String, color: String) {
+    private fun updateList(id: String, name: String, color: String?) {
         val list = state.lists[id] ?: return
-        val updated = list.copy(title = name, color = color)
+        val updated = list.copy(name = name, color = color)
         // Project equality means nothing is saved when both name and color are unchanged.
         if (list == updated) {
             return
@@ -604,7 +604,7 @@ class BoardViewModel(
         }
 
         launch {
-            saveDraft(draft.copy(updatedAt = ZonedDateTime.now(), priority = priority))
+            saveDraft(draft.copy(updated = ZonedDateTime.now(), priority = priority))
             Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.PRIORITY.key, source))
         }
     }

@@ -41,7 +41,7 @@ import priorityui.PriorityReducer
 import progress.ProgressEvent
 import app.alarm.Alarm as ReminderOffset
 import app.alarm.AlarmFormatter
-import repeat.RepeatingTaskDiff
+import app.repeating.RepeatingTaskDiff
 import app.repeating.createDefault
 import repeating.RepeatingTaskOperations as RepeatingTaskSaver
 import app.reminders.ui.RepeatController
@@ -333,7 +333,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // The note's due time wins. Without one, the time already chosen is kept.
             val time = note.timestamp?.time ?: state.secondsOfDay
             // Patterns that do not parse are dropped silently.
-            val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
+            val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.relativeTime) }.toSet()
             setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = note.title, description = note.description),
@@ -448,7 +448,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             // Tags in added are passed separately so the saver can handle them alongside the
             // task's labels.
-            val result = getTaskSaverRef().create(newTask, value.tags.tagsToAdd.values.toSet())
+            val result = getTaskSaverRef().createTask(newTask, value.tags.tagsToAdd.values.toSet())
             val savedTask = result.first
             val message = result.second
 
@@ -499,7 +499,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         launch {
             postEvent(ProgressEvent.Started)
 
-            val newTaskSaved = getTaskSaverRef().save(diff, value.tags.tagsToAdd.values.toSet(), value.tags.tagsToRemove.values.toSet(), definedCheckList)
+            val newTaskSaved = getTaskSaverRef().updateTask(diff, value.tags.tagsToAdd.values.toSet(), value.tags.tagsToRemove.values.toSet(), definedCheckList)
 
             val task = newTaskSaved.first
             val message = newTaskSaved.second
