@@ -76,9 +76,9 @@ import settings.PreferencesStore
 import projects.Project
 import app.sorting.sortTasks
 import app.sorting.SortMode
-import selection.BulkAction
-import selection.BulkOptionsConfig
-import selection.BulkOptionsView
+import pridavex.TaskAction as BulkAction
+import bulk.BulkActionGroups as BulkOptionsConfig
+import bulk.BulkModeController as BulkOptionsView
 import selection.SelectionController
 import app.tags.MiniTag as Tag2
 import app.notes.dao.ColorUtils as StatusResolver
@@ -246,23 +246,23 @@ class BoardScreenFragment : BaseRouteFragment() {
         val selectionFrame = ViewExtensions.findView(view, ViewIds.selection_container) as ViewGroup
         pridaVexUI = BulkOptionsView(
             context = requireContext(),
-            placement = view,
-            selectionRoot = selectionFrame,
-            secondaryFabs = listOf(fab),
-            toolbarHelper = toolbarHelper,
-            onMore = {
+            root = view,
+            bulkOptionsContainer = selectionFrame,
+            viewsToHide = listOf(fab),
+            toolbar = toolbarHelper,
+            resetToolbar = {
                 this.resetToolbar()
             },
-            onCancel = {
+            onBackNav = {
                 this.clearSelection()
             },
-            onClear = {
+            onSelectAll = {
                 this.onSelectAllRequested()
             }
         ) {
             dispatchBulkAction(it)
         }
-        pridaVexUI.setConfig(BulkOptionsConfig.boardOptions())
+        pridaVexUI.setActions(BulkOptionsConfig.getDefaultActions())
 
         bulkActionHelper = NoteBulkActions(
             fragment = this,
@@ -540,7 +540,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     private fun onOverflowOptionSelected(option: String, view: View) {
         when(option) {
             "search" -> {
-                routerPath()?.navigate(SearchRoute.create(screenName))
+                routerPath()?.navigate(SearchRoute.create(getScreenName()))
             }
             "settings" -> {
                 requireContext().showCheckboxPreferenceDialog()
@@ -578,13 +578,13 @@ class BoardScreenFragment : BaseRouteFragment() {
     private fun handleViewEvent(it: TransientEvent) {
         when (it) {
             is BoardState.ListDeleted -> {
-                showMessage(ResourceIds.list_deleted, it.listRef.name)
+                showMessage(ResourceIds.list_deleted, it.list.name)
             }
             is BoardState.ListCreated -> {
-                showMessage(ResourceIds.list_created, it.listRef.name)
+                showMessage(ResourceIds.list_created, it.list.name)
             }
             is BoardState.ListUpdated -> {
-                showMessage(ResourceIds.list_updated, it.listRef.name)
+                showMessage(ResourceIds.list_updated, it.list.name)
             }
             is BoardState.DraftMoved -> {
                 // A move with no target list shows no message.
@@ -714,7 +714,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     private fun setSelectionMode(active: Boolean, selected: List<*>) {
         selectionActive = active
 
-        pridaVexUI.update(selected.size, active)
+        pridaVexUI.updateSelection(selected.size, active)
 
         // Swipe actions are disabled while selecting, so a swipe cannot open the move or schedule
         // picker for a single item mid-selection.
