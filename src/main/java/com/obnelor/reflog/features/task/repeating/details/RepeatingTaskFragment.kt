@@ -70,8 +70,8 @@ import pickers.TimePickers
 import premium.PremiumFeature
 import app.priority.ui.PriorityBinder as PriorityComponent
 import processing.ProcessingDialogHandler
-import repetition.RepeatingTaskRouteEdit
-import repetition.freeRepeatingTaskLimit
+import app.repeat.RepeatingTaskRoute as RepeatingTaskRouteEdit
+import app.repeat.repeatingTaskLimit as freeRepeatingTaskLimit
 import timeutils.toHourStart
 import app.toolbar.AppBarOption as ShareCardItem
 import toolbar.ToolbarHelper
@@ -226,19 +226,19 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             // limit. The short delay runs before the check is shown on the main thread.
             if (routeData.taskId == null) {
                 launch {
-                    val count = viewModel.activeTaskCount()
+                    val count = viewModel.fetchTaskCount()
                     delay(60)
                     withMain {
-                        featureGuard.checkAccess(
+                        featureGuard.guardFeature(
                             view,
                             PremiumFeature.REPEATING_TASKS,
                             count < freeRepeatingTaskLimit(),
                             onShown = { infoShown = true },
-                            onProceed = {},
+                            onSuccess = {},
                             onUpgrade = { flag ->
                                 path?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
                             },
-                            onClose = { path?.navigateBack() }
+                            onCancelled = { path?.navigateBack() }
                         )
                     }
                 }
@@ -363,11 +363,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         // Does nothing before the first render, because currentState is still null.
         currentState?.let {
             path?.pushPathToRouter(RepeatingTaskRouteEdit(
-                    weekStart = it.weekStart,
-                    repeatMode = it.repeatMode,
-                    startDate = it.startDate,
-                    isStartDateFrozen = it.isStartDateFrozen,
-                    endTime = it.endTime))
+                    mode = it.repeatMode,
+                    metadata = it.metadata,
+                    startTime = it.startDate,
+                    enabled = it.startDateFrozen,
+                    time = it.endTime))
         }
     }
 
