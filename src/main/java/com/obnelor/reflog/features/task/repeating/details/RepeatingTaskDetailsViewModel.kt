@@ -11,7 +11,7 @@ import repository.ChecklistRepository
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.disposeOnClear
+import com.obnelor.reflog.base.autoDispose
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
@@ -27,21 +27,22 @@ import com.obnelor.reflog.features.tags.component.ManageTagsState
 import com.obnelor.reflog.features.tags.component.TagAction
 import com.obnelor.reflog.features.tags.component.TagReducer
 import com.obnelor.reflog.features.tags.component.toTagMap
+import com.obnelor.reflog.features.tags.component.mergeTags
 import com.obnelor.reflog.utils.e
 import app.tasks.Note2
-import app.notes.query.NoteDao2
-import org.threeten.bp.DayOfWeek
-import org.threeten.bp.LocalDate
-import org.threeten.bp.LocalTime
-import org.threeten.bp.ZoneId
-import org.threeten.bp.ZonedDateTime
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import app.priority.ui.PriorityAction
 import priorityui.PriorityReducer
 import progress.ProgressEvent
-import reminders.ReminderOffset
-import reminders.toPatternSet
-import repeat.RepeatingTaskDiff
-import repeat.RepeatingTaskFactory
+import app.alarm.Alarm as ReminderOffset
+import app.alarm.AlarmFormatter
+import app.repeating.RepeatingTaskDiff
+import app.repeating.createDefault
 import repeating.RepeatingTaskOperations as RepeatingTaskSaver
 import app.reminders.ui.RepeatController
 import app.reminders.ui.RepetitionState
@@ -114,7 +115,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private val reducer = PriorityReducer<RepeatingTaskState> { copy(priority = it) }
 
-    private val cache = MutexCache<Int>()
+    private val cache = MutexCache()
 
     /**
      * Stays MONDAY until UpdateBoardList supplies the real value. Both new-task defaults and
@@ -126,16 +127,16 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * isTimestampUpdated stays true when editing an existing task, or when the start time is
      * frozen. Only an unfrozen create flow resets it to false.
      */
-    private val repetitionReducer = RepeatController.Reducer<RepeatingTaskState>(
-            { RepetitionState(it.repeatMode, it.repeatMetadata, it.startDate, it.endTime, it.isTimestampUpdated) },
-            {
-                copy(
+    private val repetitionReducer = RepeatController.RepeatStateReducer(
+            { with(it as RepeatingTaskState) { RepetitionState(repeatMode, metadata, startDate, endTime, startDateFrozen) } },
+            { container, it ->
+                (container as RepeatingTaskState).copy(
                         repeatMode = it.mode,
-                        repeatMetadata = it.metadata,
+                        metadata = it.metadata,
                         endTime = it.endTime,
-                        startDate = it.startDate,
-                        timezoneValue = it.metadata.timezone,
-                        isTimestampUpdated = it.isStartTimeFrozen || !isCreateMode
+                        startDate = it.resolvedStartTime,
+                        timezone = it.metadata.timezone,
+                        startDateFrozen = it.startTimeFrozen || !container.isCreateMode
                 )
             }
     )
@@ -146,10 +147,10 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     init {
         val onRepetitionState: (RepetitionState) -> Unit = { repetitionState ->
-            setValue2(repetitionReducer.reduce(value, RepeatController.RepeatStateUpdate.Changed(repetitionState)))
+            setValue2(repetitionReducer.reduce(value, RepeatController.RepeatAction.UpdateState(repetitionState)) as RepeatingTaskState)
         }
-        val bus = ResultBus.getOrCreate()
-        disposeOnClear(bus.subscribe("task_repetition_mode",
+        val bus = ResultBus.getInstance()
+        autoDispose(bus.subscribe("task_repetition_mode",
                 RepetitionStateObserver(onRepetitionState, true, bus, "task_repetition_mode")))
     }
 
@@ -175,8 +176,8 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     override fun handleAction(action: Action) {
         when (action) {
-            is RepeatingTaskAction.UpdateBoardList -> {
-                initialize(action.startDay, action.taskId, action.bookmarkId, action.noteId)
+            is RepeatingTaskAction.Initialize -> {
+                initialize(action.weekStartsAt, action.taskId, action.bookmarkId, action.regularTaskId)
             }
 
             is PriorityAction -> {
@@ -184,20 +185,20 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is TagAction -> {
-                setValue2(value.copy(tags = TagReducer.withTagAdded(value.tags, action)))
+                setValue2(value.copy(tags = TagReducer.reduce(value.tags, action)))
             }
 
             is RepeatingTaskAction.SaveTask -> {
                 validateAndSave(action)
             }
 
-            is RepeatController.RepeatStateUpdate -> {
-                setValue2(repetitionReducer.reduce(value, action))
+            is RepeatController.RepeatAction -> {
+                setValue2(repetitionReducer.reduce(value, action) as RepeatingTaskState)
             }
 
-            is RepeatingTaskAction.UpdateChecklist2 -> {
+            is RepeatingTaskAction.UpdateTime -> {
                 // Picking a time also resets the timezone to the device default.
-                setValue2(value.copy(time = action.time, timezoneValue = ZoneId.systemDefault()))
+                setValue2(value.copy(secondsOfDay = action.time, timezone = ZoneId.systemDefault()))
             }
 
             is RepeatingTaskAction.UpdateDuration -> {
@@ -205,11 +206,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 setValue2(value.copy(durationSeconds = action.minutes?.times(60)))
             }
 
-            is RepeatingTaskAction.UpdateTime -> {
-                setValue2(value.copy(boardId = action.project?.id))
+            is RepeatingTaskAction.UpdateBoardList -> {
+                setValue2(value.copy(boardListId = action.list?.id))
             }
 
-            is RepeatingTaskAction.Initialize -> {
+            is RepeatingTaskAction.Retry -> {
                 // Initialize only asks the screen to confirm. The delete itself runs on Dismiss.
                 postEvent(RepeatingTaskResult.ConfirmDelete)
             }
@@ -218,12 +219,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 performDelete()
             }
 
-            is RepeatingTaskAction.Retry -> {
+            is RepeatingTaskAction.UpdateChecklist -> {
                 setValue2(value.copy(checklist = value.checklist.copy(checklistId = action.checklist.id)))
             }
 
             is RepeatingTaskAction.SaveState -> {
-                setStateDirect(value.copy(title = action.title, description = action.description))
+                setRawValue(value.copy(savedTitle = action.title, savedDescription = action.description))
             }
 
             is RepeatingTaskAction.BookmarkLoaded -> {
@@ -231,7 +232,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is RepeatingTaskAction.RegularTaskLoaded -> {
-                loadTaskPreset(action.note)
+                loadTaskPreset(action.task)
             }
 
             is RelativeReminder -> {
@@ -249,7 +250,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     private fun initialize(startDay: DayOfWeek, taskId: String?, bookmarkId: String?, noteId: String?) {
         this.startDay = startDay
-        if (value.isLoaded) {
+        if (value.initialized) {
             return
         }
 
@@ -268,17 +269,17 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     private fun setupNewTask(bookmarkId: String?, noteId: String?) {
         val state = value
         val repeatMode = RepeatMode.WEEKLY
-        val repeatMetadata = RepetitionMetadata.forStartDate(LocalDate.now(), startDay)
+        val repeatMetadata = RepetitionMetadata.fromDate(LocalDate.now(), startDay)
         val time = roundUp(LocalTime.now())
         setValue2(state.copy(
-                isLoaded = true,
+                initialized = true,
                 tags = ManageTagsState(true),
-                time = time,
+                secondsOfDay = time,
                 repeatMode = repeatMode,
-                repeatMetadata = repeatMetadata,
-                isTimestampUpdated = false,
-                bookmarkId = bookmarkId,
-                noteId = noteId
+                metadata = repeatMetadata,
+                startDateFrozen = false,
+                fromBookmarkId = bookmarkId,
+                fromTaskId = noteId
         ))
 
         if (bookmarkId != null) {
@@ -296,56 +297,56 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         launch {
             // Only a checklist that actually loads replaces the current one. A template without a
             // checklist leaves the checklist id null.
-            val checklist = bookmark.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val checklist = bookmark.checklist?.let { getCacheRepo().loadChecklistInBackground(it.id) }
             val currentChecklistId = value.checklist.checklistId
             // the template brings its own checklist, so the one attached before is dropped
             if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
-                getCacheRepo().delete(currentChecklistId)
+                getCacheRepo().deleteChecklist(currentChecklistId)
             }
 
             val state = value
             setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = bookmark.title, description = bookmark.description),
-                    tags = state.tags.copy(enabled = true, added = toTagMap(bookmark.tags)),
+                    tags = state.tags.copy(initialized = true, tagsToAdd = bookmark.tags.toTagMap()),
                     priority = bookmark.priority,
                     checklist = ChecklistState(checklist?.id, true),
-                    isTimestampUpdated = false,
-                    bookmarkId = bookmark.id,
-                    title = bookmark.title,
-                    description = bookmark.description,
-                    durationSeconds = bookmark.duration
+                    startDateFrozen = false,
+                    fromBookmarkId = bookmark.id,
+                    savedTitle = bookmark.title,
+                    savedDescription = bookmark.description,
+                    durationSeconds = bookmark.durationSeconds
             ))
         }
     }
 
     private fun loadTaskPreset(note: Note2) {
         launch {
-            val checklist = note.checklist?.let { getCacheRepo().getChecklist(it.id) }
+            val checklist = note.checklist?.let { getCacheRepo().loadChecklistInBackground(it.id) }
             val currentChecklistId = value.checklist.checklistId
             // the note brings its own checklist, so the one attached before is dropped
             if (checklist != null && currentChecklistId != null && checklist.id != currentChecklistId) {
-                getCacheRepo().delete(currentChecklistId)
+                getCacheRepo().deleteChecklist(currentChecklistId)
             }
 
             val state = value
             // The note's due time wins. Without one, the time already chosen is kept.
-            val time = note.dueTimestamp?.time ?: state.time
+            val time = note.timestamp?.time ?: state.secondsOfDay
             // Patterns that do not parse are dropped silently.
-            val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.pattern) }.toSet()
+            val reminders = note.reminders.mapNotNull { ReminderOffset.parse(it.relativeTime) }.toSet()
             setValue2(state.copy(
                     isPrefilled = true,
                     task = state.task.copy(title = note.title, description = note.description),
-                    tags = state.tags.copy(enabled = true, added = toTagMap(note.tags)),
+                    tags = state.tags.copy(initialized = true, tagsToAdd = note.tags.toTagMap()),
                     priority = note.priority,
                     reminders = reminders,
                     checklist = ChecklistState(checklist?.id, true),
-                    time = time,
-                    isTimestampUpdated = false,
-                    noteId = note.id,
-                    title = note.title,
-                    description = note.description,
-                    durationSeconds = note.duration
+                    secondsOfDay = time,
+                    startDateFrozen = false,
+                    fromTaskId = note.id,
+                    savedTitle = note.title,
+                    savedDescription = note.description,
+                    durationSeconds = note.durationSeconds
             ))
         }
     }
@@ -361,12 +362,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         }
 
         // A null checklist, or one not marked updated, counts as unchanged.
-        val hasChecklistChanged = actions.checklist?.isUpdated == true
-        val shouldSave = hasUnsavedChanges(value, actions.title, actions.description) || hasChecklistChanged
+        val hasChecklistChanged = actions.checklist?.updated == true
+        val shouldSave = value.hasChanges(actions.title, actions.description) || hasChecklistChanged
 
         // Backing out never saves. Unsaved changes are reported as Cancelled, and an unchanged
         // form as Idle.
-        if (actions.state == RepeatingDetailsAction.BACK_REQUESTED) {
+        if (actions.request == RepeatingDetailsAction.BACK_REQUESTED) {
             if (shouldSave) {
                 postEvent(RepeatingTaskResult.Cancelled)
             } else {
@@ -398,7 +399,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             return
         }
 
-        val validationError = ReminderValidator.validateRepeat(value.repeatMetadata, value.repeatMode, value.repeatMetadata.weekdays)
+        val validationError = ReminderValidator.validateRepeat(value.metadata, value.repeatMode, value.metadata.weekly)
 
         if (validationError != null) {
             postEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
@@ -412,7 +413,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         }
 
         // For an existing task, SAVE_REQUESTED ends with Done and does not call performSave.
-        if (actions.state == RepeatingDetailsAction.SAVE_REQUESTED) {
+        if (actions.request == RepeatingDetailsAction.SAVE_REQUESTED) {
             postEvent(RepeatingTaskResult.Done)
             return
         }
@@ -422,24 +423,24 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private fun performCreate(actions: RepeatingTaskAction.SaveTask) {
         isSaving = true
-        val oldTask = RepeatingTaskFactory.createDefault()
+        val oldTask = createDefault()
 
         val newTask =
                 oldTask.copy(
                         title = actions.title,
                         description = actions.description,
-                        labels = value.tags.selected.values.toSet(),
+                        tags = value.tags.mergeTags().values.toSet(),
                         priority = value.priority,
-                        reminders = toPatternSet(value.selectedReminders),
+                        reminders = value.activeReminders.map { AlarmFormatter.format(it) }.toSet(),
                         checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                         repeatMode = value.repeatMode,
-                        time = value.time,
+                        secondsOfDay = value.secondsOfDay,
                         durationSeconds = value.durationSeconds,
-                        repeatMetadata = createRepetition(value),
+                        metadata = createRepetition(value),
                         startDate = value.startDate,
-                        endTime = value.endTime,
-                        boardId = value.boardId,
-                        isDeleted = false
+                        endTimestamp = value.endTime,
+                        boardList = value.boardListId,
+                        deleted = false
                 )
 
         launch {
@@ -447,7 +448,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             // Tags in added are passed separately so the saver can handle them alongside the
             // task's labels.
-            val result = getTaskSaverRef().create(newTask, value.tags.added.values.toSet())
+            val result = getTaskSaverRef().createTask(newTask, value.tags.tagsToAdd.values.toSet())
             val savedTask = result.first
             val message = result.second
 
@@ -459,7 +460,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             AnalyticsEvents.repeatingTaskCreated(
-                    savedTask.repeatMode.key, savedTask.repeatMetadata.typeKey).logEvent()
+                    savedTask.repeatMode.key, savedTask.metadata.typeKey).logEvent()
 
             isSaving = false
             resetHintPreference()
@@ -473,23 +474,23 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val repeatMetadata = createRepetition(value)
 
         // False when no checklist came with the action.
-        val definedCheckList = actions.checklist?.isUpdated ?: false
+        val definedCheckList = actions.checklist?.updated ?: false
 
         val newTask = (value.task).copy(
                 title = actions.title,
                 description = actions.description,
                 priority = value.priority,
-                reminders = toPatternSet(value.selectedReminders),
+                reminders = value.activeReminders.map { AlarmFormatter.format(it) }.toSet(),
                 checklist = actions.checklist?.checklist?.let { ChecklistMapper.map(it) },
                 repeatMode = value.repeatMode,
-                time = value.time,
+                secondsOfDay = value.secondsOfDay,
                 durationSeconds = value.durationSeconds,
-                repeatMetadata = repeatMetadata,
+                metadata = repeatMetadata,
                 startDate = value.startDate,
-                endTime = value.endTime,
-                boardId = value.boardId,
+                endTimestamp = value.endTime,
+                boardList = value.boardListId,
                 updatedAt = ZonedDateTime.now().toEpochSecond(),
-                isDeleted = false)
+                deleted = false)
 
         // The diff is taken against the task as loaded, before the coroutine runs. It is used for
         // both the save and the schedule-change analytics.
@@ -498,7 +499,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         launch {
             postEvent(ProgressEvent.Started)
 
-            val newTaskSaved = getTaskSaverRef().save(diff, value.tags.added.values.toSet(), value.tags.removed.values.toSet(), definedCheckList)
+            val newTaskSaved = getTaskSaverRef().updateTask(diff, value.tags.tagsToAdd.values.toSet(), value.tags.tagsToRemove.values.toSet(), definedCheckList)
 
             val task = newTaskSaved.first
             val message = newTaskSaved.second
@@ -514,7 +515,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
             AnalyticsEvents.repeatingTaskUpdated(
                     newTask.repeatMode.key,
-                    newTask.repeatMetadata.typeKey,
+                    newTask.metadata.typeKey,
                     diff.current,
                     diff.updated,
                     definedCheckList,
@@ -550,7 +551,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * The task count is loaded through the MutexCache rather than read from the repository
      * directly.
      */
-    suspend fun fetchTaskCount(): Int = cache.load { getTaskRepo().getAllTasks() }
+    suspend fun fetchTaskCount(): Int = cache.getOrLoad { getTaskRepo().getAllTasks().size } as Int
 
     private fun createSavingInProgressMessage(): String {
         return "Create/Update/delete is in progress."
@@ -585,7 +586,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             val state = value
             val repeatCount = fetchTaskCount()
 
-            setValue2(state.copy(repeatCount = repeatCount))
+            setValue2(state.copy(totalRepeatingTasks = repeatCount))
         }
     }
 
@@ -594,7 +595,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * repetition.
      */
     private fun createRepetition(state: RepeatingTaskState): RepetitionMetadata {
-        return RepetitionMetadata.forMode(state.repeatMode, startDay, state.repeatMetadata.weekdays, state.repeatMetadata, state.repeatDays)
+        return RepetitionMetadata.forMode(state.repeatMode, startDay, state.metadata.weekly, state.metadata, state.timezone)
     }
 
     /**
@@ -602,29 +603,29 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      * as a BookmarkLoaded action.
      */
     private fun loadBookmark(bookmarkId: String) {
-        launchForAction({ getLookupRepo().getBookmark(bookmarkId) }) { bookmark ->
+        launchAndPost({ getLookupRepo().getBookmark(bookmarkId) }) { bookmark ->
             if (bookmark != null) {
                 RepeatingTaskAction.BookmarkLoaded(bookmark)
             } else {
-                EmptySignature
+                EmptySignature.INSTANCE
             }
         }
     }
 
     private fun loadNote(noteId: String) {
         // A missing note maps to EmptySignature. A found one comes back as RegularTaskLoaded.
-        launchForAction({ getTagRepo().findNote(noteId) }) { note ->
+        launchAndPost({ getTagRepo().fetchNote(noteId) }) { note ->
             if (note != null) {
                 RepeatingTaskAction.RegularTaskLoaded(note)
             } else {
-                EmptySignature
+                EmptySignature.INSTANCE
             }
         }
     }
 
     private fun loadTaskById(taskId: String) {
         launch {
-            val task = getTaskRepo().getTaskById(taskId)
+            val task = getTaskRepo().getTaskInstances(taskId)
 
             // An unknown id and a soft-deleted task are both reported as NotFound.
             if (task == null) {
@@ -632,7 +633,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 return@launch
             }
 
-            if (task.isDeleted) {
+            if (task.deleted) {
                 postEvent(RepeatingTaskResult.NotFound)
                 return@launch
             }
@@ -643,23 +644,23 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // isTimestampUpdated is true for a loaded task, matching the reducer's rule for edit
             // mode.
             setValue2(state.copy(
-                    isLoaded = true,
+                    initialized = true,
                     isPrefilled = false,
                     task = task,
-                    tags = ManageTagsState(true, toTagMap(task.labels)),
+                    tags = ManageTagsState(true, task.tags.toTagMap()),
                     priority = task.priority,
                     reminders = reminders,
                     checklist = ChecklistState(task.checklist?.id),
-                    time = task.time,
+                    secondsOfDay = task.secondsOfDay,
                     repeatMode = task.repeatMode,
-                    repeatMetadata = task.repeatMetadata,
-                    endTime = task.endTime,
+                    metadata = task.metadata,
+                    endTime = task.endTimestamp,
                     startDate = task.startDate,
-                    timezoneValue = task.repeatMetadata.timezone,
-                    boardId = task.boardId,
-                    isTimestampUpdated = true,
-                    title = task.title,
-                    description = task.description,
+                    timezone = task.metadata.timezone,
+                    boardListId = task.boardList,
+                    startDateFrozen = true,
+                    savedTitle = task.title,
+                    savedDescription = task.description,
                     durationSeconds = task.durationSeconds
             ))
             reloadRepetitionState()

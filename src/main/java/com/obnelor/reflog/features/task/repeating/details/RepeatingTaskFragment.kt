@@ -26,7 +26,7 @@ import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.purchases.guardedUpgradePath
 import com.obnelor.reflog.features.purchases.upgradePath
-import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessage
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent as FreeQuotaMessage
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersHelper
@@ -34,7 +34,7 @@ import com.obnelor.reflog.features.reminders.toStartDateWithDiffDate
 import com.obnelor.reflog.features.reminders.toStringComposite
 import com.obnelor.reflog.features.reminders.toTimeWithDiffDate
 import com.obnelor.reflog.features.statspage.HabitStatsRoute
-import com.obnelor.reflog.features.tags.component.ManageTagsComponent
+import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
 import com.obnelor.reflog.features.timeline.toFormattedTime
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.showSnackbar
@@ -48,19 +48,19 @@ import dialog2.showConfirmNoCancel
 import dialogs.ConfirmDialog
 import duration.ThemesEventsHelper
 import experiments.FeatureFlag
-import app.experiments.isFeatureEnabled
+import experiments.isEnabled
 import extensions.findChildView
 import app.ui.hideKeyboard
 import app.ui.hideKeyboardOnScroll
 import extensions.limitLines
-import extensions.rawText
+import app.ui.nullIfEmpty as rawText
 import app.ui.resolveText
 import app.ui.shake
 import app.ui.showKeyboard
-import extensions.textResource
-import extensions.textValue
+import app.ui.fromResId as textResource
+import v5.textOf as textValue
 import app.ui.toEditable
-import extensions.visible
+import app.ui.setVisible as visible
 import guard.FeatureGuard
 import info.RepeatingTaskInfoSheet
 import kotlinx.coroutines.delay
@@ -68,12 +68,12 @@ import kotlinx.coroutines.launch
 import onboarding.OnboardingFlags
 import pickers.TimePickers
 import premium.PremiumFeature
-import priority.PriorityComponent
+import app.priority.ui.PriorityBinder as PriorityComponent
 import processing.ProcessingDialogHandler
-import repetition.RepeatingTaskRouteEdit
-import repetition.freeRepeatingTaskLimit
+import app.repeat.RepeatingTaskRoute as RepeatingTaskRouteEdit
+import app.repeat.repeatingTaskLimit as freeRepeatingTaskLimit
 import timeutils.toHourStart
-import toolbar.ShareCardItem
+import app.toolbar.AppBarOption as ShareCardItem
 import toolbar.ToolbarHelper
 import app.trial.FreeTrialManager
 import java.time.LocalDate
@@ -104,7 +104,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private lateinit var taskEndTimeView: WarnStateTextView
     private lateinit var timezone: ZoneId
 
-    private lateinit var viewModel: RepeatingTaskViewModel
+    private lateinit var viewModel: RepeatingTaskDetailsViewModel
 
     /**
      * Title and description are copied from state only once, so later state updates never
@@ -139,14 +139,14 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         processingDialogHandler.dismiss()
         checklistComponent.reset()
 
-        viewModel.dispatch(RepeatingTaskAction.Save(titleField.textValue(), descriptionField.textValue()))
+        viewModel.dispatch(RepeatingTaskAction.SaveState(titleField.textValue(), descriptionField.textValue()))
 
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        freemiumMessageHelper.refresh()
+        freemiumMessageHelper.refreshAccess()
         updateFreemiumMessage()
     }
 
@@ -204,7 +204,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val boardRoot = view.findViewById<ViewGroup>(R.id.tab_tag_board_group)
         boardListComponent = BoardListComponent(this, featureGuard, boardRoot) { onBoardSelected(it) }
 
-        viewModel = ViewModelProvider(this, RepeatingTaskViewModelFactory()).get(RepeatingTaskViewModel::class.java)
+        viewModel = ViewModelProvider(this, RepeatingTaskViewModelFactory()).get(RepeatingTaskDetailsViewModel::class.java)
         // Observed with viewLifecycleOwner so rendering stops with the view, while the view model
         // lives on with the fragment.
         viewModel.observe(viewLifecycleOwner) { onViewStateChanged(it) }
@@ -215,36 +215,36 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         processingDialogHandler.bind(this, viewModel)
 
-        val priorityComponent = PriorityComponent(::toPriority)
+        val priorityComponent = PriorityComponent { toPriority(it as RepeatingTaskState) }
         priorityComponent.bind(this, view.findViewById<TextView>(R.id.task_priority_component), viewModel)
 
         ThemesEventsHelper(viewModel, this, view, { toHasTimeAndHours(it) }, { toMinutesAction(it) })
 
-        val routeData: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val routeData: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         routeData?.let {
             // Create mode only: the access check compares the active task count against the free
             // limit. The short delay runs before the check is shown on the main thread.
             if (routeData.taskId == null) {
                 launch {
-                    val count = viewModel.activeTaskCount()
+                    val count = viewModel.fetchTaskCount()
                     delay(60)
                     withMain {
-                        featureGuard.checkAccess(
+                        featureGuard.guardFeature(
                             view,
                             PremiumFeature.REPEATING_TASKS,
                             count < freeRepeatingTaskLimit(),
                             onShown = { infoShown = true },
-                            onProceed = {},
+                            onSuccess = {},
                             onUpgrade = { flag ->
-                                getPath()?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
+                                path?.pushPathToRouter(guardedUpgradePath(PremiumFeature.REPEATING_TASKS, flag))
                             },
-                            onClose = { getPath()?.navigateBack() }
+                            onCancelled = { path?.navigateBack() }
                         )
                     }
                 }
             }
 
-            viewModel.dispatch(RepeatingTaskAction.Init(requireContext().getWeekStart(), it.taskId, it.bookmarkId, it.noteId))
+            viewModel.dispatch(RepeatingTaskAction.Initialize(requireContext().getWeekStart(), it.taskId, it.bookmarkId, it.noteId))
         }
 
         // The info sheet is shown until the onboarding flag is recorded, and it also blocks
@@ -256,7 +256,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getTitle(context: Context): String {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         return if (data?.taskId != null) {
             context.getString(R.string.repeating_task_details_title)
         } else {
@@ -265,29 +265,29 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getOptions(): List<ShareCardItem> {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         // Options such as stats and delete need a saved task, so create mode offers only info.
         if (data?.taskId == null) {
-            return listOf(ShareCardItem.info())
+            return listOf(ShareCardItem.infoOption)
         }
 
         val stats = ShareCardItem(STATS_OPTION, R.drawable.ic_bar_chart, R.string.repeating_task_details_stats)
-        return if (isFeatureEnabled(FeatureFlag.STATS_PAGE)) {
-            listOf(stats, ShareCardItem.delete())
+        return if (FeatureFlag.STATS_PAGE.isEnabled()) {
+            listOf(stats, ShareCardItem.deleteOption)
         } else {
-            return listOf(ShareCardItem.delete())
+            return listOf(ShareCardItem.deleteOption)
         }
     }
 
-    override fun onOptionClick(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         when(option) {
             "delete" -> {
                 confirmDelete()
             }
             STATS_OPTION -> {
-                val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+                val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
                 data?.taskId?.let {
-                    getPath()?.pushPathToRouter(HabitStatsRoute(it, "habit_details"))
+                    path?.pushPathToRouter(HabitStatsRoute(it, "habit_details"))
                 }
             }
 
@@ -298,7 +298,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     override fun getScreenName(): String {
-        val data: RepeatingTaskRoute? = getPath() as? RepeatingTaskRoute
+        val data: RepeatingTaskRoute? = path as? RepeatingTaskRoute
         return if (data?.taskId != null) {
             "repeating task details"
         } else {
@@ -323,7 +323,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         requireActivity().hideKeyboard()
         launch(coroutineContext) {
             delay(30)
-            getPath()?.navigateBack()
+            path?.navigateBack()
         }
     }
 
@@ -334,7 +334,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         // States that are not initialized are ignored, so fields are not filled from empty
         // defaults.
-        if (!state.isInitialized()) {
+        if (!state.initialized) {
             return
         }
 
@@ -346,13 +346,13 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun toHasTimeAndHours(state: RepeatingTaskState): Pair<Boolean, Int?> {
         // Integer division drops leftover minutes: a duration of 150 gives 2 hours, and null stays
         // null.
-        return state.time != null to state.duration?.let { it/60 }
+        return state.secondsOfDay != null to state.durationSeconds?.let { it/60 }
     }
 
-    private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.Minutes(minutes)
+    private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.UpdateDuration(minutes)
 
     private fun onRemoveTimeClick() {
-        viewModel.dispatch(RepeatingTaskAction.Time(null))
+        viewModel.dispatch(RepeatingTaskAction.UpdateTime(null))
     }
 
     private fun onRelativeReminderAction(action: Action) {
@@ -362,12 +362,12 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun onTaskRepetitionClick() {
         // Does nothing before the first render, because currentState is still null.
         currentState?.let {
-            getPath()?.pushPathToRouter(RepeatingTaskRouteEdit(
-                    weekStart = it.weekStart,
-                    repeatMode = it.repeatMode,
-                    startDate = it.startDate,
-                    isStartDateFrozen = it.isStartDateFrozen,
-                    endTime = it.endTime))
+            path?.pushPathToRouter(RepeatingTaskRouteEdit(
+                    mode = it.repeatMode,
+                    metadata = it.metadata,
+                    startTime = it.startDate,
+                    enabled = it.startDateFrozen,
+                    time = it.endTime))
         }
     }
 
@@ -380,11 +380,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onChecklistCreated(checklist: Checklist) {
-        viewModel.dispatch(RepeatingTaskAction.ChecklistCreated(checklist))
+        viewModel.dispatch(RepeatingTaskAction.UpdateChecklist(checklist))
     }
 
     private fun onBoardSelected(project: Project?) {
-        viewModel.dispatch(RepeatingTaskAction.BoardSelected(project))
+        viewModel.dispatch(RepeatingTaskAction.UpdateBoardList(project))
     }
 
     private fun processEvents(event: TransientEvent) {
@@ -395,7 +395,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             }
 
             is RepeatingTaskEvent.Created -> {
-                (getPath() as? RepeatingTaskRoute)?.let {
+                (path as? RepeatingTaskRoute)?.let {
                     if (it.bookmarkId != null) {
                         if (it.bookmarkInfo?.isNew == true) {
                             Analytics.instance().logEvent("bookmark_item_created", idParams(event.task.id))
@@ -463,7 +463,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         taskEndTimeView.setWarn(state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now())
         taskEndTimeView.visible(state.endTime != null)
 
-        remindersComponent.bind(state.reminders, state.time)
+        remindersComponent.bind(state.reminders, state.secondsOfDay)
 
         manageTagsComponent.setTags(state.tags)
         // The checklist is locked for existing tasks and editable only while creating.
@@ -476,8 +476,8 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun populateTexts(state: RepeatingTaskState) {
         if (!fieldsPopulated) {
             // An unsaved draft takes precedence over the stored task text.
-            val title = state.draftTitle.rawText() ?: state.task.title
-            val description = state.draftDescription.rawText() ?: state.task.description
+            val title = state.savedTitle.rawText() ?: state.task.title
+            val description = state.savedDescription.rawText() ?: state.task.description
 
             if (title.isEmpty() && description.isEmpty()) {
                 // Empty text while still loading means the data has not arrived yet, so the next
@@ -515,11 +515,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val state = currentState
         // The quota message needs a limited quota, create mode and at least one existing task.
         // Otherwise the stub stays hidden.
-        if (freemiumMessageHelper.isQuotaLimited() && state != null && state.isCreateMode && state.taskCount >= 1) {
+        if (freemiumMessageHelper.shouldShowQuota() && state != null && state.isCreateMode && state.totalRepeatingTasks >= 1) {
             val messageView = freeQuotaMessageComponent.get() as FreeQuotaMessageComponent
             messageView.visible(true)
             messageView.bind(
-                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.QuotaType.REPEATING_TASK, state.taskCount)) {
+                    FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.Source.REPEATING_TASK, state.totalRepeatingTasks)) {
                 openPurchase()
             }
         } else {
@@ -528,7 +528,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun openPurchase() {
-        getPath()?.pushPathToRouter(upgradePath(PremiumFeature.REPEATING_TASKS))
+        path?.pushPathToRouter(upgradePath(PremiumFeature.REPEATING_TASKS))
     }
 
     private fun bindTimeView(state: RepeatingTaskState) {
@@ -544,22 +544,22 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             ""
         }
 
-        if (state.time == null) {
+        if (state.secondsOfDay == null) {
             timeView.setText(R.string.set_task_time)
         } else {
-            timeView.text = state.time.toFormattedTime() + zone
+            timeView.text = state.secondsOfDay.toFormattedTime() + zone
         }
 
-        removeTimeView.visible(state.time != null)
+        removeTimeView.visible(state.secondsOfDay != null)
         // The listener is rebound on every render so the picker opens at the current time, or at
         // the start of the current hour when none is set.
         timeView.setOnClickListener {
-            TimePickers.show(this, state.time ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
+            TimePickers.show(this, state.secondsOfDay ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
         }
     }
 
     private fun onTimePicked(hour: Int, minute: Int) {
-        viewModel.dispatch(RepeatingTaskAction.Time(LocalTime.of(hour, minute)))
+        viewModel.dispatch(RepeatingTaskAction.UpdateTime(LocalTime.of(hour, minute)))
     }
 
     /**
@@ -571,7 +571,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         val description = descriptionField.textValue()
         val checklist = checklistComponent.buildChecklist()
 
-        viewModel.dispatch(RepeatingTaskAction.SaveWithChecklist(title, description, checklist, request))
+        viewModel.dispatch(RepeatingTaskAction.SaveTask(title, description, checklist, request))
     }
 
     private fun confirmDelete() {
@@ -585,7 +585,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
      */
     private fun onDeleteConfirmed(isTrue: Boolean) {
         if (isTrue) {
-            viewModel.dispatch(RepeatingTaskAction.DeleteConfirmed)
+            viewModel.dispatch(RepeatingTaskAction.Dismiss)
         }
     }
 
@@ -598,7 +598,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     }
 
     private fun onConfirmed() {
-        viewModel.dispatch(RepeatingTaskAction.ConfirmDelete)
+        viewModel.dispatch(RepeatingTaskAction.Retry)
     }
 
     private fun showInfoDialog() {
