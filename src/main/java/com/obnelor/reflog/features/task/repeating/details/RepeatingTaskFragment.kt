@@ -21,7 +21,7 @@ import com.obnelor.reflog.base.isActiveScreen
 import com.obnelor.reflog.base.registerViewModel
 import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
 import com.obnelor.reflog.features.checklist.ChecklistComponent
-import com.obnelor.reflog.features.checklist.ChecklistSource
+import com.obnelor.reflog.features.checklist.ChecklistItemType as ChecklistSource
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.purchases.guardedUpgradePath
@@ -460,14 +460,14 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         taskEndTimeView.text = state.endTime?.toTimeWithDiffDate(requireContext()) ?: ""
         taskStartDateView.text = state.startDate.toStartDateWithDiffDate(requireContext())
         // Warns when the end date is today or already past, for example an end on today's date.
-        taskEndTimeView.setWarn(state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now())
+        taskEndTimeView.warn = state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now()
         taskEndTimeView.visible(state.endTime != null)
 
         remindersComponent.bind(state.reminders, state.secondsOfDay)
 
         manageTagsComponent.setTags(state.tags)
         // The checklist is locked for existing tasks and editable only while creating.
-        checklistComponent.bind(state.checklist.items, ChecklistSource.Lock(!state.isCreateMode))
+        checklistComponent.bind(state.checklist.items, ChecklistSource.RepeatingTask(!state.isCreateMode))
         boardListComponent.setBoard(state.board)
 
         updateFreemiumMessage()
