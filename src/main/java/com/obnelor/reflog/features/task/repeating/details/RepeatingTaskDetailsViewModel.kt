@@ -37,8 +37,8 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import app.priority.ui.PriorityAction
-import priorityui.PriorityReducer
-import progress.ProgressEvent
+import app.priority.ui.ActionDispatcher as PriorityReducer
+import processing.ProcessingState as ProgressEvent
 import app.alarm.Alarm as ReminderOffset
 import app.alarm.AlarmFormatter
 import app.repeating.RepeatingTaskDiff
@@ -49,7 +49,7 @@ import app.reminders.ui.RepetitionState
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import app.ui.TextResources
-import timeutils.roundUp
+import datetime.roundedUp as roundUp
 
 /**
  * State holder for creating or editing one repeating task. Reads and writes go through the lazy
@@ -113,7 +113,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
      */
     private var isSaving: Boolean = false
 
-    private val reducer = PriorityReducer<RepeatingTaskState> { copy(priority = it) }
+    private val reducer = PriorityReducer { state, priority -> (state as RepeatingTaskState).copy(priority = priority) }
 
     private val cache = MutexCache()
 
@@ -181,7 +181,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             }
 
             is PriorityAction -> {
-                setValue2(reducer.reduce(value, action))
+                setValue2(reducer.dispatch(value, action) as RepeatingTaskState)
             }
 
             is TagAction -> {
@@ -402,7 +402,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val validationError = ReminderValidator.validateRepeat(value.metadata, value.repeatMode, value.metadata.weekly)
 
         if (validationError != null) {
-            postEvent(RepeatingTaskResult.SaveError(validationError.messageText, value.repeatMode, validationError.typeName))
+            postEvent(RepeatingTaskResult.SaveError(validationError.message, value.repeatMode, validationError.type))
             return
         }
 
@@ -444,7 +444,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
                 )
 
         launch {
-            postEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Loading)
 
             // Tags in added are passed separately so the saver can handle them alongside the
             // task's labels.
@@ -455,12 +455,12 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // isSaving is cleared on failure so the user can retry. The saver's message is shown.
             if (savedTask == null) {
                 isSaving = false
-                postEvent(ProgressEvent.Done.create(message))
+                postEvent(ProgressEvent.Idle.error())
                 return@launch
             }
 
             AnalyticsEvents.repeatingTaskCreated(
-                    savedTask.repeatMode.key, savedTask.metadata.typeKey).logEvent()
+                    savedTask.repeatMode.key, savedTask.metadata.interval).logEvent()
 
             isSaving = false
             resetHintPreference()
@@ -497,7 +497,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
         val diff = RepeatingTaskDiff(value.task, newTask)
 
         launch {
-            postEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Loading)
 
             val newTaskSaved = getTaskSaverRef().updateTask(diff, value.tags.tagsToAdd.values.toSet(), value.tags.tagsToRemove.values.toSet(), definedCheckList)
 
@@ -509,17 +509,17 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             isSaving = false
 
             if (task == null) {
-                postEvent(ProgressEvent.Done.create(message))
+                postEvent(ProgressEvent.Idle.error())
                 return@launch
             }
 
             AnalyticsEvents.repeatingTaskUpdated(
                     newTask.repeatMode.key,
-                    newTask.metadata.typeKey,
-                    diff.current,
-                    diff.updated,
+                    newTask.metadata.interval,
+                    diff.hasContentChanges(),
+                    diff.hasScheduleChange(),
                     definedCheckList,
-                    diff.hasScheduleChanged()
+                    diff.hasEndTimeChange()
             ).logEvent()
             resetHintPreference()
             postEvent(RepeatingTaskResult.TaskSaved(task))
@@ -529,7 +529,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     private fun performDelete() {
         isSaving = true
         launch {
-            postEvent(ProgressEvent.Started)
+            postEvent(ProgressEvent.Loading)
 
             // deleteTask returns a success flag and a message to show on failure.
             val result = getTaskSaverRef().deleteTask(value.task)
@@ -539,10 +539,10 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
                 resetHintPreference()
                 // Progress is closed before TaskDeleted is sent.
-                postEvent(ProgressEvent.Done())
+                postEvent(ProgressEvent.Idle())
                 postEvent(RepeatingTaskResult.TaskDeleted(value.task.id))
             } else {
-                postEvent(ProgressEvent.Done.create(result.second))
+                postEvent(ProgressEvent.Idle.error())
             }
         }
     }

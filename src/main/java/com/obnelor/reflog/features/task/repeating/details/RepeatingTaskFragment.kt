@@ -11,14 +11,15 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.sorting.Project
-import checklist.Checklist
+import app.checklist.Checklist2 as Checklist
 import com.obnelor.reflog.R
 import analytics.Analytics
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
+import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskResult as RepeatingTaskEvent
 import com.obnelor.reflog.base.idParams
-import com.obnelor.reflog.base.isActiveScreen
-import com.obnelor.reflog.base.registerViewModel
+import com.obnelor.reflog.base.isAlive as isActiveScreen
+import com.obnelor.reflog.base.BaseFragmentUtils
 import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
 import com.obnelor.reflog.features.checklist.ChecklistComponent
 import com.obnelor.reflog.features.checklist.ChecklistItemType as ChecklistSource
@@ -30,9 +31,9 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent as FreeQuo
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersHelper
-import com.obnelor.reflog.features.reminders.toStartDateWithDiffDate
+import com.obnelor.reflog.features.reminders.formatStartDate as toStartDateWithDiffDate
 import com.obnelor.reflog.features.reminders.toStringComposite
-import com.obnelor.reflog.features.reminders.toTimeWithDiffDate
+import com.obnelor.reflog.features.reminders.formatOccurrenceDate as toTimeWithDiffDate
 import com.obnelor.reflog.features.statspage.HabitStatsRoute
 import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
 import com.obnelor.reflog.features.timeline.toFormattedTime
@@ -45,14 +46,14 @@ import com.obnelor.reflog.widgets.LazyViewHolder
 import com.obnelor.reflog.widgets.WarnStateTextView
 import dialog2.ConfirmType
 import dialog2.showConfirmNoCancel
-import dialogs.ConfirmDialog
-import duration.ThemesEventsHelper
+import app.sheet2.ConfirmBottomSheet as ConfirmDialog
+import app.ui.durations.DurationBinder as ThemesEventsHelper
 import experiments.FeatureFlag
 import experiments.isEnabled
-import extensions.findChildView
+import app.ui.findTypedView as findChildView
 import app.ui.hideKeyboard
 import app.ui.hideKeyboardOnScroll
-import extensions.limitLines
+import app.ui.setMaxLinesLimited as limitLines
 import app.ui.nullIfEmpty as rawText
 import app.ui.resolveText
 import app.ui.shake
@@ -69,12 +70,12 @@ import onboarding.OnboardingFlags
 import pickers.TimePickers
 import premium.PremiumFeature
 import app.priority.ui.PriorityBinder as PriorityComponent
-import processing.ProcessingDialogHandler
+import dialogs.ProcessingDialog as ProcessingDialogHandler
 import app.repeat.RepeatingTaskRoute as RepeatingTaskRouteEdit
 import app.repeat.repeatingTaskLimit as freeRepeatingTaskLimit
 import timeutils.toHourStart
 import app.toolbar.AppBarOption as ShareCardItem
-import toolbar.ToolbarHelper
+import app.toolbar.AppToolbar as ToolbarHelper
 import app.trial.FreeTrialManager
 import java.time.LocalDate
 import java.time.LocalTime
@@ -136,7 +137,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
      * save as a draft.
      */
     override fun onDestroyView() {
-        processingDialogHandler.dismiss()
+        processingDialogHandler.hide()
         checklistComponent.reset()
 
         viewModel.dispatch(RepeatingTaskAction.SaveState(titleField.textValue(), descriptionField.textValue()))
@@ -168,7 +169,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         processingDialogHandler = ProcessingDialogHandler()
 
-        ToolbarHelper.setup(this)
+        ToolbarHelper.create(this)
 
         titleField = view.findViewById(R.id.title_field)
         titleField.limitLines(5)
@@ -199,7 +200,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         checklistComponent = view.findViewById(R.id.check_list)
         checklistComponent.setup(this, false, ChecklistItemListener())
-        checklistComponent.setOnChecklistCreated { onChecklistCreated(it) }
+        checklistComponent.onChecklistCreated = { onChecklistCreated(it) }
 
         val boardRoot = view.findViewById<ViewGroup>(R.id.tab_tag_board_group)
         boardListComponent = BoardListComponent(this, featureGuard, boardRoot) { onBoardSelected(it) }
@@ -209,11 +210,11 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         // lives on with the fragment.
         viewModel.observe(viewLifecycleOwner) { onViewStateChanged(it) }
 
-        registerViewModel(viewModel)
+        BaseFragmentUtils.bindViewModel(this, viewModel)
 
         addDisposable(viewModel.observeEvents(::processEvents))
 
-        processingDialogHandler.bind(this, viewModel)
+        processingDialogHandler.attach(this, viewModel)
 
         val priorityComponent = PriorityComponent { toPriority(it as RepeatingTaskState) }
         priorityComponent.bind(this, view.findViewById<TextView>(R.id.task_priority_component), viewModel)
@@ -309,7 +310,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun showSaveConfirmDialog() {
         val options = listOf(textResource(R.string.repeating_task_save_options_confirm), textResource(R.string.repeating_task_save_options_cancel_and_close))
         ConfirmDialog(requireContext()) { onSaveConfirmed(it) }
-            .showConfirmWithCancel(textResource(R.string.repeating_task_save_dialog_title), options, textResource(R.string.repeating_task_save_dialog_accept), textResource(R.string.repeating_task_confirmation_reject), false)
+            .showConfirmAlt(textResource(R.string.repeating_task_save_dialog_title), options, textResource(R.string.repeating_task_save_dialog_accept), textResource(R.string.repeating_task_confirmation_reject), false)
     }
 
     private fun onSaveConfirmed(isTrue: Boolean) {
@@ -346,7 +347,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun toHasTimeAndHours(state: RepeatingTaskState): Pair<Boolean, Int?> {
         // Integer division drops leftover minutes: a duration of 150 gives 2 hours, and null stays
         // null.
-        return state.secondsOfDay != null to state.durationSeconds?.let { it/60 }
+        return (state.secondsOfDay != null) to state.durationSeconds?.let { it/60 }
     }
 
     private fun toMinutesAction(minutes: Int?): RepeatingTaskAction = RepeatingTaskAction.UpdateDuration(minutes)
@@ -389,12 +390,12 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
     private fun processEvents(event: TransientEvent) {
         when (event) {
-            is RepeatingTaskEvent.ChecklistSaved -> {
+            is RepeatingTaskEvent.Finished -> {
                 requireContext().showToast(R.string.repeating_task_ack_checklist_saved)
                 scheduleClose()
             }
 
-            is RepeatingTaskEvent.Created -> {
+            is RepeatingTaskEvent.TaskSaved -> {
                 (path as? RepeatingTaskRoute)?.let {
                     if (it.bookmarkId != null) {
                         if (it.bookmarkInfo?.isNew == true) {
@@ -409,7 +410,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                 scheduleClose()
             }
 
-            is RepeatingTaskEvent.ChecklistPending -> {
+            is RepeatingTaskEvent.Done -> {
                 // The pending checklist is saved inside the coroutine before closing, so close
                 // never runs ahead of the save.
                 launch(coroutineContext) {
@@ -417,31 +418,31 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                     scheduleClose()
                 }
             }
-            is RepeatingTaskEvent.ShowChecklistCreate -> {
+            is RepeatingTaskEvent.Cancelled -> {
                 showSaveConfirmDialog()
             }
 
-            is RepeatingTaskEvent.Close -> {
+            is RepeatingTaskEvent.Idle, is RepeatingTaskEvent.NotFound -> {
                 scheduleClose()
             }
 
-            is RepeatingTaskEvent.Confirm -> {
+            is RepeatingTaskEvent.ConfirmDelete -> {
                 showConfirmation()
             }
 
-            is RepeatingTaskEvent.Deleted -> {
+            is RepeatingTaskEvent.TaskDeleted -> {
                 scheduleClose()
             }
-            is RepeatingTaskEvent.Message -> {
+            is RepeatingTaskEvent.SaveError -> {
                 view?.let {
                     it.showSnackbar(resolveText(requireContext(), event.message), 0)
                 }
 
                 // Only "title" and "description" map to their fields; any other field value shakes
                 // the repetition row.
-                if (event.field == "title") {
+                if (event.errorType == "title") {
                     titleField.shake()
-                } else if (event.field == "description") {
+                } else if (event.errorType == "description") {
                     descriptionField.shake()
                 } else {
                     taskRepetitionContainer.shake()
@@ -516,7 +517,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         // The quota message needs a limited quota, create mode and at least one existing task.
         // Otherwise the stub stays hidden.
         if (freemiumMessageHelper.shouldShowQuota() && state != null && state.isCreateMode && state.totalRepeatingTasks >= 1) {
-            val messageView = freeQuotaMessageComponent.get() as FreeQuotaMessageComponent
+            val messageView = freeQuotaMessageComponent.getView() as FreeQuotaMessageComponent
             messageView.visible(true)
             messageView.bind(
                     FreeQuotaMessage.create(requireContext(), freemiumMessageHelper, FreeQuotaMessage.Companion.Source.REPEATING_TASK, state.totalRepeatingTasks)) {
@@ -554,7 +555,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         // The listener is rebound on every render so the picker opens at the current time, or at
         // the start of the current hour when none is set.
         timeView.setOnClickListener {
-            TimePickers.show(this, state.secondsOfDay ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
+            TimePickers.showTimePicker(this, state.secondsOfDay ?: LocalTime.now().toHourStart()) { hour, minute -> onTimePicked(hour, minute) }
         }
     }
 
@@ -569,7 +570,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun sendSaveRequest(request: RepeatingDetailsAction) {
         val title = titleField.textValue()
         val description = descriptionField.textValue()
-        val checklist = checklistComponent.buildChecklist()
+        val checklist = checklistComponent.getState()
 
         viewModel.dispatch(RepeatingTaskAction.SaveTask(title, description, checklist, request))
     }

@@ -39,12 +39,18 @@ data class RepeatingTaskState(
         val fromTaskId: String? = null,
         val savedTitle: String = "",
         val savedDescription: String = "",
-        val durationSeconds: Int? = null
+        val durationSeconds: Int? = null,
+        /** Filled from a bookmark or a task instead of being typed in. */
+        val isPrefilled: Boolean = false
 ) {
 
     /**
      * True when either source id is set, including when both are.
      */
+    /** The stored task or the new-task defaults have not been applied yet. */
+    val isLoading: Boolean
+        get() = !initialized
+
     fun hasFromId(): Boolean {
         return fromBookmarkId != null || fromTaskId != null
     }
