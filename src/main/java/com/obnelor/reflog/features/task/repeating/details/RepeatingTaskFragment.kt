@@ -55,7 +55,7 @@ import app.ui.hideKeyboard
 import app.ui.hideKeyboardOnScroll
 import app.ui.setMaxLinesLimited as limitLines
 import app.ui.nullIfEmpty as rawText
-import app.ui.resolveText
+import app.ui.TextResources.resolveText
 import app.ui.shake
 import app.ui.showKeyboard
 import app.ui.fromResId as textResource
@@ -464,9 +464,9 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         taskEndTimeView.warn = state.endTime != null && state.endTime.toLocalDate() <= LocalDate.now()
         taskEndTimeView.visible(state.endTime != null)
 
-        remindersComponent.bind(state.reminders, state.secondsOfDay)
+        remindersComponent.bindReminders(state.reminders.toList(), state.secondsOfDay)
 
-        manageTagsComponent.setTags(state.tags)
+        manageTagsComponent.render(state.tags)
         // The checklist is locked for existing tasks and editable only while creating.
         checklistComponent.bind(state.checklist.items, ChecklistSource.RepeatingTask(!state.isCreateMode))
         boardListComponent.setBoard(state.board)
@@ -593,7 +593,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
     private fun showConfirmation() {
         // Removal confirmation requested by the view model. It dispatches ConfirmDelete, an action
         // separate from the DeleteConfirmed sent by the menu delete dialog.
-        showConfirmNoCancel(requireContext(), ConfirmType.Removal) {
+        requireContext().showConfirmNoCancel(ConfirmType.Removal) {
             onConfirmed()
         }
     }
