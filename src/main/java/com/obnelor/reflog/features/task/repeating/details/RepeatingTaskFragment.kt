@@ -32,7 +32,7 @@ import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersComponent
 import com.obnelor.reflog.features.reminders.relative.RelativeRemindersHelper
 import com.obnelor.reflog.features.reminders.formatStartDate as toStartDateWithDiffDate
-import com.obnelor.reflog.features.reminders.toStringComposite
+import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.reflog.features.reminders.formatOccurrenceDate as toTimeWithDiffDate
 import com.obnelor.reflog.features.statspage.HabitStatsRoute
 import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
@@ -457,7 +457,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
         populateTexts(state)
         bindTimeView(state)
 
-        taskRepetitionView.text = state.repeatMode.toStringComposite(requireContext(), state.weekStart)
+        taskRepetitionView.text = state.metadata.describeRepeat(requireContext(), state.repeatMode)
         taskEndTimeView.text = state.endTime?.toTimeWithDiffDate(requireContext()) ?: ""
         taskStartDateView.text = state.startDate.toStartDateWithDiffDate(requireContext())
         // Warns when the end date is today or already past, for example an end on today's date.
@@ -468,8 +468,8 @@ class RepeatingTaskFragment : BaseRouteFragment() {
 
         manageTagsComponent.render(state.tags)
         // The checklist is locked for existing tasks and editable only while creating.
-        checklistComponent.bind(state.checklist.items, ChecklistSource.RepeatingTask(!state.isCreateMode))
-        boardListComponent.setBoard(state.board)
+        checklistComponent.loadChecklist(state.checklist.checklistId, ChecklistSource.RepeatingTask(!state.isCreateMode))
+        boardListComponent.setSelectedListName(state.boardListId)
 
         updateFreemiumMessage()
     }
