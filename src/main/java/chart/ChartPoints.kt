@@ -1,6 +1,6 @@
 package chart
 
-import com.obnelor.reflog.core.db.entity.Tag
+import app.tags.MiniTag as Tag
 import java.time.LocalDate
 
 /** One point of a stats line or bar chart: its x position, the count there, and the day it stands for. */

@@ -49,7 +49,7 @@ import com.obnelor.reflog.utils.reportBug
 import com.obnelor.reflog.utils.shareApp
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
-import com.obnelor.reflog.features.applock.AppLockController
+import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.LockSetupRoute as AppLockRouteKey
 import com.obnelor.reflog.features.purchase.SubStatusStore
 import com.obnelor.reflog.features.settings.config.AppConfigRoute
@@ -276,7 +276,7 @@ class SettingsFragment : BaseRouteFragment() {
             ResourceIds.fromRes(StringIds.settings_notifications),
             click = ::onNotificationsClick))
 
-        if (AppLockController.status().isAvailable()) {
+        if (AppLockManager.DEFAULT.instance.isSupported()) {
             items.add(SettingsItem(
                 DrawableResources.ic_lock,
                 ResourceIds.fromRes(StringIds.app_lock),
@@ -337,22 +337,22 @@ class SettingsFragment : BaseRouteFragment() {
     private fun onRateAppClick(v: View) {
         // Each support and store handler logs its analytics event before leaving the app, so the
         // event is recorded even if the external action fails.
-        Analytics.log(AnalyticsEvents.rateAppClicked())
+        Analytics.log(AnalyticsEvents.rateApp)
         requireContext().openPlaystore()
     }
 
     private fun onHelpCenterClick(v: View) {
-        Analytics.log(AnalyticsEvents.helpCenterClicked())
+        Analytics.log(AnalyticsEvents.helpCenter)
         requireContext().openHelpCenter()
     }
 
     private fun onUserGuideClick(v: View) {
-        Analytics.log(AnalyticsEvents.userGuideClicked())
+        Analytics.log(AnalyticsEvents.userGuide)
         requireContext().openUserGuide()
     }
 
     private fun onReportBugClick(v: View) {
-        Analytics.log(AnalyticsEvents.reportBugClicked())
+        Analytics.log(AnalyticsEvents.reportBug)
         requireContext().reportBug()
     }
 
@@ -378,17 +378,17 @@ class SettingsFragment : BaseRouteFragment() {
     }
 
     private fun onShareAppClick(v: View) {
-        Analytics.log(AnalyticsEvents.shareAppClicked())
+        Analytics.log(AnalyticsEvents.shareApp)
         requireContext().shareApp()
     }
 
     private fun onWebAppClick(v: View) {
-        Analytics.log(AnalyticsEvents.webAppClicked())
+        Analytics.log(AnalyticsEvents.andOpenWebApp)
         requireContext().openWebApp()
     }
 
     private fun onAppleStoreClick(v: View) {
-        Analytics.log(AnalyticsEvents.appleStoreClicked())
+        Analytics.log(AnalyticsEvents.andOpenIosStore)
         requireContext().openAppleStore()
     }
 
@@ -509,14 +509,14 @@ class SettingsFragment : BaseRouteFragment() {
             requireContext().getSystemLocale()
         }
         // The locale switch is deferred through withDelay. The block runs later, when it
-        // invalidates the analytics tracker and stores the locale on the app object. It then
+        // restarts the timeline through ResultBus and stores the locale on the app object. It then
         // restarts MainActivity so every screen redraws with the new resources.
         withDelay(300) {
             d {
                 "Dispatch updates for locale $appLocale"
             }
 
-            ResultBus.invalidate()
+            ResultBus.postRestartTimeline()
 
             ReflogApp.getInstance().applyLocale(appLocale)
             // This restart rebuilds the UI, so this fragment does not refresh its own rows after
@@ -540,12 +540,12 @@ class SettingsFragment : BaseRouteFragment() {
         manager.requestPinAppWidget(
             component,
             null,
-            LogsWidgetPinnedReceiver.createCallback(
+            LogsWidgetPinnedReceiver.createPendingIntent(
                 requireContext()
             )
         )
         // Logged once the request is sent, whether or not the user then confirms the pin.
-        Analytics.log(AnalyticsEvents.getWidgetPinRequested())
+        Analytics.log(AnalyticsEvents.widgetPinRequested)
     }
 
     private fun openAppearance() {

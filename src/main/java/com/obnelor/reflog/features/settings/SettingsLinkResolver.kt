@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.settings
 
-import app.settings.date.DateSettingsRoute
+import com.obnelor.reflog.features.settings.date.DateSettingsRoute
 import com.obnelor.reflog.features.settings.notifications.CustomizeNotificationsRoute
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.settings.themes.ThemesRoute

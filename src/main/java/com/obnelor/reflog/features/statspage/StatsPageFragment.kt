@@ -61,8 +61,8 @@ class StatsPageFragment : BaseRouteFragment() {
         val callbacks = StatsPageCallbacks(
             onBack = { goBack() },
             onSelectRange = viewModel::selectRange,
-            onCustomRange = viewModel::selectCustomRange,
-            onBreakdownKind = viewModel::selectBreakdown,
+            onCustomRange = viewModel::setCustomRange,
+            onBreakdownKind = viewModel::setBreakdown,
             onBreakdownUnlock = { openBreakdown(featureGuard) },
             onRangeUnlock = { openDateRange(featureGuard, it) },
             onOpenProject = ::openItem,
@@ -78,7 +78,7 @@ class StatsPageFragment : BaseRouteFragment() {
             setContent {
                 ReflogTheme {
                     // Each new state emission triggers a recomposition with the latest value.
-                    val state = viewModel.getStateFlow().collectAsState().value
+                    val state = viewModel.stateFlow.collectAsState().value
                     StatsPageScreen(
                         state = state,
                         isTabLayout = route?.isPremiumVisible() == true,

@@ -7,7 +7,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.calendar2.ColorPalette
 import app.stats.BreakdownKind
-import app.stats.StatsCalculator
+import app.stats.SummaryBuilder as StatsCalculator
 import app.stats.StatsRange
 import app.stats.StatsRange2
 import com.obnelor.reflog.features.purchases.FeatureGate
@@ -34,7 +34,7 @@ class StatsViewModel(
     defaultPeriod: StatsRange? = null
 ) : ViewModel() {
 
-    private val state = MutableStateFlow(StatsUiState(
+    private val state = MutableStateFlow(StatsPageState(
         range = defaultPeriod(defaultPeriod)
     ))
     /**
@@ -78,7 +78,7 @@ class StatsViewModel(
                         }
                     } ?: StatsRange2.create(StatsRange.default, today())
                     state.update {
-                        it.copy(dateRangeEnabled = dateRange, breakdownEnabled = breakdown)
+                        it.copy(rangesUnlocked = dateRange, breakdownUnlocked = breakdown)
                     }
                     // Compared after the flags are stored, so a premium range that is no longer
                     // allowed is swapped for the default without being saved. The saved preference
@@ -93,7 +93,7 @@ class StatsViewModel(
     }
 
     fun logBreakdownSelected() {
-        val kind = state.value.breakdown.name.lowercase()
+        val kind = state.value.breakdownKind.name.lowercase()
         Analytics.log(AnalyticsEvents.statsSelected(
             component = "breakdown",
             kind = kind
@@ -121,17 +121,17 @@ class StatsViewModel(
 
     fun setBreakdown(kind: BreakdownKind) {
         // Reselecting the current breakdown logs nothing and leaves the state untouched.
-        if (kind == state.value.breakdown) {
+        if (kind == state.value.breakdownKind) {
             return
         }
 
         Analytics.log(AnalyticsEvents.statsBreakdownTab(kind.name.lowercase()))
-        state.update { it.copy(breakdown = kind) }
+        state.update { it.copy(breakdownKind = kind) }
     }
 
     fun selectRange(id: StatsRange) {
         // Premium presets are ignored silently while state reports no premium access.
-        if (id.isPremium && !state.value.isPremium) {
+        if (id.isPremium && !state.value.rangesUnlocked) {
             return
         }
 
@@ -176,8 +176,8 @@ class StatsViewModel(
         val period = this.state.value.range
         viewModelScope.launch {
             val (summary, allTime) = withContext(Dispatchers.IO) {
-                StatsCalculator.summarize(
-                    period = period,
+                StatsCalculator.build(
+                    range = period,
                     completions = stats.completions,
                     checklistDates = stats.checklistDates,
                     projects = stats.projects,
@@ -185,7 +185,7 @@ class StatsViewModel(
                     habits = stats.habits,
                     weekStart = weekStart,
                     colors = colors
-                ) to StatsCalculator.allTimeStats(stats.completions)
+                ) to StatsCalculator.summarize(stats.completions)
             }
 
             // Drop the result if the range changed while it was being computed.

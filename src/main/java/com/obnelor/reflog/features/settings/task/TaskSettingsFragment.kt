@@ -41,8 +41,8 @@ import app.alarm.Alarm
 import app.relative.RelativeRelation as AlarmAnchor
 import app.alarm.AlarmFormatter
 import app.alarm.Alarm.Companion as ReminderTimes
-import reminderpicker.ReminderPickerDialog
-import analytics.ScreenTracker
+import reminder.picker.ReminderTimeDialog as ReminderPickerDialog
+import tracking.ScreenTracker
 import app.ui.pulse
 import ui.ViewExtensions
 import experiments.FeatureFlag2
@@ -212,7 +212,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
     private fun onMoveToBottomChanged(view: View) {
         settings.setMoveCompletedChecklistItemsToBottom(moveToBottomSwitch.isChecked)
         // Of the settings changed here, only this one notifies ResultBus listeners.
-        ResultBus.instance.notifyChanged()
+        ResultBus.postUpdateTimeline()
         refreshValues()
     }
 
@@ -333,9 +333,9 @@ class TaskSettingsFragment: BaseRouteFragment() {
         OptionDialog.show(context, getString(ResourceIds.defaultReminderTitle), list, null) { item ->
             if (item.id == -1) {
                 ReminderPickerDialog(requireContext()) {
-                    settings.setTaskDefaultReminder(AlarmFormatter.format(it))
+                    settings.setTaskDefaultReminder(AlarmFormatter.format(Alarm(it.relation, (it.minutes * 60).toInt())))
                     refreshValues()
-                }.show(null, isTop = true)
+                }.show(null, true)
             } else {
                 if (item.id == 0) {
                     settings.setTaskDefaultReminder(null)

@@ -28,7 +28,7 @@ import app.theme.ThemeBrightness
 import app.theme.ThemeConfig
 import app.theme.ThemeLabelFormatter
 import app.theme.ThemeMode
-import app.theme.ThemeModeFilter
+import app.theme2.ThemeModeMapper as ThemeModeFilter
 import app.theme.resolveTheme
 import app.theme.ThemeSlot
 import tracking.ScreenTracker
@@ -189,7 +189,7 @@ class ThemesFragment : BaseRouteFragment() {
         // The option cards are built once, two per row
         if (container.childCount == 0) {
             val inflater = LayoutInflater.from(requireContext())
-            val options = ThemeOptions.getOptions().filter { ThemeModeFilter.isAvailable(it, isWidget) }
+            val options = ThemeOptions.getOptions().filter { ThemeModeFilter.isModeSupported(it, isWidget) }
             // For example, five available modes give rows of 2, 2 and 1 cards.
             val rows = options.chunked(2)
             rows.forEach { row ->

@@ -16,7 +16,7 @@ import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.zeroAsNull
 import time.util.DateUtils
-import com.obnelor.reflog.core.db.entity.Tag
+import app.tags.MiniTag as Tag
 import app.theme.ColorPalette
 import ui.ColorUtils
 import app.ui.TextResources as TextUtils2
@@ -341,8 +341,8 @@ class StatsDetailsViewModel: BaseViewModel2<StatsDetailsState>(StatsDetailsState
             withIO {
                 val (startDate, endDate) = computeRange(start, end, granularity)
 
-                val stats = repository.deleteNotesBetweenDates(startDate, endDate)
-                val tagsMap = repository.getNotesBetweenDates(startDate, endDate)
+                val stats = repository.countCompletedTasksByDay(startDate, endDate)
+                val tagsMap = repository.countCompletedTasksPerTag(startDate, endDate)
 
                 val chart = createChart(startDate, endDate, granularity, stats, false)
                 val tagsChart = createTagsChart(startDate, endDate, granularity, tagsMap)

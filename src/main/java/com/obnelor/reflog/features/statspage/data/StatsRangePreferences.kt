@@ -29,12 +29,12 @@ class StatsRangePreferences(
     }
 
     fun saveRange(range: StatsRange2) {
-        preferences.putString3(RANGE_KEY, range.rangePreset.label)
+        preferences.putString2(RANGE_KEY, range.rangePreset.label)
         // Custom dates are written only for CUSTOM. Other presets leave older custom dates in
         // place, and loadRange still reads them.
         if (range.rangePreset == StatsRange.CUSTOM) {
-            preferences.putString3(CUSTOM_START_KEY, range.firstDay.toEpochDay().toString())
-            preferences.putString3(CUSTOM_END_KEY, range.lastDay.toEpochDay().toString())
+            preferences.putString2(CUSTOM_START_KEY, range.firstDay.toEpochDay().toString())
+            preferences.putString2(CUSTOM_END_KEY, range.lastDay.toEpochDay().toString())
         }
     }
 

@@ -1,17 +1,21 @@
 package com.obnelor.reflog.features.statspage.ui
 
+import app.stats.BreakdownKind
+import app.stats.StatsRange
+import java.time.LocalDate
+
 /**
- * Every Any? parameter accepts any value, null included; payload types are not checked here.
+ * The stats page's actions: ranges are presets, items are opened by id.
  */
 class StatsPageCallbacks(
     val onBack: () -> Unit,
-    val onSelectRange: (Any?) -> Unit,
-    val onCustomRange: (Any?, Any?) -> Unit,
-    val onBreakdownKind: (Any?) -> Unit,
+    val onSelectRange: (StatsRange) -> Unit,
+    val onCustomRange: (LocalDate, LocalDate) -> Unit,
+    val onBreakdownKind: (BreakdownKind) -> Unit,
     val onBreakdownUnlock: () -> Unit,
-    val onRangeUnlock: (Any?) -> Unit,
-    val onOpenProject: (Any?) -> Unit,
-    val onOpenHabit: (Any?) -> Unit,
-    val onOpenTag: (Any?) -> Unit,
-    val onBarSelected: (Any?) -> Unit,
+    val onRangeUnlock: (StatsRange) -> Unit,
+    val onOpenProject: (String) -> Unit,
+    val onOpenHabit: (String) -> Unit,
+    val onOpenTag: (String) -> Unit,
+    val onBarSelected: (String) -> Unit,
 )
