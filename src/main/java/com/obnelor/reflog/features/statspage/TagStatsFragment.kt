@@ -17,7 +17,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.unlockFeature
 import com.obnelor.reflog.features.statspage.data.StatsRepository
-import com.obnelor.reflog.features.statspage.ui.StatsCallbacks
+import com.obnelor.reflog.features.statspage.ui.TagStatsCallbacks as StatsCallbacks
 import com.obnelor.reflog.features.statspage.ui.StatsScreen
 import premium.PremiumFeature as Feature
 import guard.FeatureGuard
@@ -53,12 +53,12 @@ class TagStatsFragment : BaseRouteFragment() {
 
         val callbacks = StatsCallbacks(
             onBack = { goBack() },
-            onBreakdownSelected = viewModel::selectBreakdown,
-            onMonthsWindowLocked = { openTagHistory(featureGuard) },
-            onBreakdownLocked = { openBreakdown(featureGuard) },
-            onItemSelected = ::openItem,
-            onTagSelected = ::openTagStats,
-            onExternalUrlSelected = ::openExternal
+            onBreakdownKindSelected = viewModel::setBreakdownKind,
+            onUnlockMonths = { openTagHistory(featureGuard) },
+            onUnlockBreakdown = { openBreakdown(featureGuard) },
+            onProjectClick = ::openItem,
+            onTopEntryClick = ::openTagStats,
+            onBarSelected = ::openExternal
         )
 
         return ComposeView(context).apply {

@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.stats.charts.TagsChartData
 import com.obnelor.reflog.features.stats.charts.TaskListCard
 import com.obnelor.reflog.utils.getWeekStart
 import tracking.ScreenTracker
-import views.ViewLinker
+import ui.ViewLinker
 import app.ui.setVisible
 
 class StatsDetailsPageFragment : BaseRouteFragment() {

@@ -16,6 +16,7 @@ import app.stats.TagStats
 
 import com.obnelor.reflog.ResourceIds
 import com.obnelor.reflog.features.statspage.TagStatsState
+import com.obnelor.reflog.features.statspage.ui.TagStatsCallbacks as StatsCallbacks
 
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
