@@ -13,3 +13,11 @@ fun List<Bookmark>.replaceTagsIn(tag: MiniTag): List<Bookmark> {
 private fun copyWithTags(bookmark: Bookmark, tags: Set<MiniTag>): Bookmark {
     return bookmark.copy(tags = tags)
 }
+
+/**
+ * The same for the search screen's [Bookmark2] rows.
+ */
+@JvmName("replaceTagsInBookmark2")
+fun List<Bookmark2>.replaceTagsIn(tag: MiniTag): List<Bookmark2> {
+    return updateTaggedItems(tag) { bookmark, tags -> bookmark.copy(tags = tags) }
+}

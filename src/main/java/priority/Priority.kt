@@ -14,4 +14,7 @@ enum class Priority(val value: Int) {
 
     /** The same number as [value]; callers that rank priorities read it under this name. */
     val level: Int get() = value
+
+    /** The same number again: the agenda sorts its rows by it. */
+    val rank: Int get() = value
 }

@@ -59,6 +59,10 @@ sealed class DueState {
             }
         }
 
+        /** The repeating list's name for [forTask]. */
+        fun of(spec: RepeatingInstanceSpec, isEnded: Boolean, status: TaskStatus2?, today: LocalDate): DueState? =
+            forTask(spec, isEnded, status, today)
+
         /**
          * Resolves a task's due state at [today] from its logged [status] (`null` when nothing is
          * logged): ended → [Ended], done → [Done], pending → [Overdue]. Without a logged status an

@@ -33,3 +33,8 @@ private fun dueLabel(date: LocalDate, today: LocalDate): DueLabel {
         else -> DueLabel.FullDate(date)
     }
 }
+
+/** Object form of [toStyle], as the repeating list calls it. */
+object DueStyleMapper {
+    fun toStyle(state: DueState, today: LocalDate): TaskStatus = state.toStyle(today)
+}

@@ -16,3 +16,10 @@ typealias AppColors = app.theme2.ReflogColors
 internal typealias ExtendedColors = app.theme2.M3ColorTokens
 
 typealias ThemeSlot = app.theme2.ThemeGroup
+
+/**
+ * The theme modes offered on the themes screen: a widget's theme takes no Material You.
+ */
+object ThemeModeFilter {
+    fun isAvailable(mode: ThemeMode, isWidget: Boolean): Boolean = app.theme2.ThemeModeMapper.isModeSupported(mode, isWidget)
+}

@@ -44,6 +44,9 @@ class ResolvedThemeColors(
 
     val cancelledStatusColor by lazy { theme.resolveThemeAttrData(ColorRes.status_cancelled_color) }
 
+    /** The colour of divider lines, as Material draws them. */
+    val dividerColor by lazy { theme.resolveThemeAttrData(com.google.android.material.R.attr.colorOutlineVariant) }
+
     val baseColor by lazy {
         theme.baseColor
     }

@@ -118,3 +118,9 @@ fun LocalDate.formatStartDate(context: Context): String {
             DateFormatter.getInstance().formatRelativeShortDate(context, this)
     )
 }
+
+/** The repeating task editor's name for [formatOccurrenceDate] (its end date row). */
+fun ZonedDateTime.toTimeWithDiffDate(context: Context): String = formatOccurrenceDate(context)
+
+/** The repeating task editor's name for [formatStartDate] (its start date row). */
+fun LocalDate.toStartDateWithDiffDate(context: Context): String = formatStartDate(context)

@@ -20,3 +20,6 @@ fun ManageTagsState.mergeTags(): Map<String, MiniTag> {
 fun Set<MiniTag>.toTagMap(): Map<String, MiniTag> {
     return map { it.id to it }.toMap()
 }
+
+/** The tags selected in [state]: the note editor's name for [mergeTags]. */
+fun selectedTags(state: ManageTagsState): Map<String, MiniTag> = state.mergeTags()
