@@ -13,3 +13,8 @@ fun CalendarEventInstance.isAllDay(): Boolean {
 
     return endTime == LocalTime.MIDNIGHT || diffRange.contains(endTime)
 }
+
+/** Object form of [isAllDay], as the timeline's section items call it. */
+object AllDayUtils {
+    fun isAllDay(event: CalendarEventInstance): Boolean = event.isAllDay()
+}

@@ -89,3 +89,9 @@ fun Priority.colorForTheme(context: Context, theme: ThemeColors): Int {
         Priority.UNPRIORITZED -> theme.unprioritizedColor()
     }
 }
+
+/** Object form of [colorFor], as the time block colours call it. */
+object PriorityHelper {
+    @ColorInt
+    fun colorFor(priority: Priority, context: Context): Int = priority.colorFor(context)
+}
