@@ -17,7 +17,7 @@ import com.obnelor.reflog.widgets.DialogViewUtils
 import com.obnelor.reflog.widgets.WidgetTextHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import premium.PremiumFeature as Feature
 import app.ui.dpToPx
 import app.ui.findTypedView as find
@@ -58,7 +58,7 @@ class ActionSheet(private val context: Context,
                 // show inflates a fresh layout.
                 val freeQuotaMessage = group.find<ViewStub>(R.id.freeQuotaStub).inflate() as FreeQuotaMessageComponent
 
-                freeQuotaMessage.bind(FreeQuotaContent.forPlacement(context, freemiumMessageHelper, FreeQuotaContent.Origin.Placement.TASK_REMINDER, 0)) {
+                freeQuotaMessage.bind(FreeQuotaContent.create(context, freemiumMessageHelper.getTrialDaysLeft(Feature.REMINDERS) ?: freemiumMessageHelper.getQuotaDaysOrDefault(Feature.REMINDERS), freemiumMessageHelper.getQuotaDaysOrDefault(Feature.REMINDERS))) {
                     goTo(PurchaseFeatureUi.getDefaultFeatureRoute(Feature.REMINDERS))
                     behavior.dismiss()
                 }

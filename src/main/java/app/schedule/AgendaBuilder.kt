@@ -2,7 +2,7 @@ package app.schedule
 
 import app.calendar.CalendarEventInstance
 import app.calendar.isAllDay
-import app.mapper.parseBoardServerId
+import app.ui.parseColorOrNull
 import app.notes.DraftFilters
 import notes.NoteType as ItemType
 import app.tasks.Note2
@@ -10,7 +10,7 @@ import app.notes.getEffectiveDate
 import app.notes.getTimeOfDay
 import app.notes.hasActiveStatus
 import app.repeating.RepeatingTask2
-import app.util.ColorUtils
+import ui.ColorUtils
 import com.obnelor.reflog.features.timeline.TimelineState
 import com.obnelor.reflog.features.timeline.hasNoteForDate
 import com.obnelor.reflog.features.timeline.utils.TimelineItemFilter
@@ -23,14 +23,14 @@ object AgendaBuilder {
         val configuration = state.configuration
         val result = mutableListOf<ScheduleBlock.TaskBlock>()
 
-        state.noteState.noteList
+        state.notes.notes
             .filter { note ->
-                getEffectiveDate(note, true) == date &&
-                getTimeOfDay(note) != null &&
+                note.getEffectiveDate(true) == date &&
+                note.getTimeOfDay() != null &&
                 TimelineItemFilter.isNoteOnDate(note, configuration, date)
             }
             .forEach { note ->
-                val start = getTimeOfDay(note)!!
+                val start = note.getTimeOfDay()!!
                 val durationMinutes = durationHours(note.durationSeconds)
                 // Compared in whole minutes; for example 22:00 (1320) plus 180 minutes gives 1500
                 // > 1440, so the block ends at 23:59:59 and is flagged to continue.
@@ -38,11 +38,11 @@ object AgendaBuilder {
                 val end = if (continuesToNextDay) LocalTime.of(23, 59, 59) else start.plusMinutes(durationMinutes)
                 result.add(
                     ScheduleBlock.TaskBlock(
-                        note.identifier,
+                        note.id,
                         resolveTitle(note),
                         start,
                         end,
-                        note.priorityLevel,
+                        note.priority,
                         note.tags.toList(),
                         findProgress(state, note),
                         isPendingTask(note),
@@ -60,14 +60,14 @@ object AgendaBuilder {
         val previousDay = date.minusDays(1)
         // Notes are filtered against previousDay, not date, because the continuation belongs to a
         // note scheduled the day before.
-        state.noteState.noteList
+        state.notes.notes
             .filter { note ->
-                getEffectiveDate(note, true) == previousDay &&
-                getTimeOfDay(note) != null &&
+                note.getEffectiveDate(true) == previousDay &&
+                note.getTimeOfDay() != null &&
                 TimelineItemFilter.isNoteOnDate(note, configuration, previousDay)
             }
             .forEach { note ->
-                val trueStart = getTimeOfDay(note)!!
+                val trueStart = note.getTimeOfDay()!!
                 val durationMinutes = durationHours(note.durationSeconds)
                 // Same 22:00 + 180 example: overflow is 60, so the next day shows a 00:00–01:00
                 // segment. Zero or negative overflow means the task ended that day and adds
@@ -81,11 +81,11 @@ object AgendaBuilder {
                     val end = start.plusMinutes(overflowMinutes.coerceAtMost(1439L))
                     result.add(
                         ScheduleBlock.TaskBlock(
-                            note.identifier,
+                            note.id,
                             resolveTitle(note),
                             start,
                             end,
-                            note.priorityLevel,
+                            note.priority,
                             note.tags.toList(),
                             findProgress(state, note),
                             isPendingTask(note),
@@ -105,18 +105,18 @@ object AgendaBuilder {
 
     private fun findProgress(state: TimelineState, note: Note2): Progress? {
         // Null when the note has no checklist or its checklist is not in state.
-        val checklist = note.checklist?.id?.let { state.noteState.checklists[it] }
+        val checklist = note.checklist?.id?.let { state.notes.checklists[it] }
         return checklist?.let { toProgress(it) }
     }
 
     private fun isPendingTask(note: Note2): Boolean {
         // Only tasks whose status is not closed count as pending; other item types never do.
-        return note.itemType == ItemType.TASK && !DraftFilters.isClosedStatus(note.status)
+        return note.type == ItemType.TASK && DraftFilters.isOpen(note.taskStatus)
     }
 
     private fun findListName(state: TimelineState, note: Note2): String? {
         // Null when the note has no board list or the list is not loaded.
-        return note.board?.listId?.let { state.boardLists[it]?.name }
+        return note.list?.listId?.let { state.boardListNames[it]?.title }
     }
 
     private fun resolveTitle(note: Note2): String {
@@ -125,11 +125,11 @@ object AgendaBuilder {
     }
 
     private fun findColor(state: TimelineState, note: Note2): Int? {
-        return note.board?.listId?.let { state.boardLists[it] }?.let(::parseBoardServerId)
+        return note.list?.listId?.let { state.boardListNames[it] }?.color?.parseColorOrNull()
     }
 
     fun getEvents(state: TimelineState, date: LocalDate): List<CalendarEventInstance> {
-        return state.eventList.filter { it.isAllDay() && TimelineItemFilter.isEventVisibleOn(it, state.configuration, date) }
+        return state.events.filter { it.isAllDay() && TimelineItemFilter.isEventVisibleOn(it, state.configuration, date) }
     }
     
     fun getAgendaItems(state: TimelineState, date: LocalDate): List<AgendaRow> {
@@ -138,10 +138,10 @@ object AgendaBuilder {
         getUnscheduledTasks(state, date).forEach { note ->
             val title = resolveTitle(note).ifEmpty { "(No title)" }
             items.add(AgendaRow.TaskRow(
-                id = note.identifier,
+                id = note.id,
                 title = title,
-                priority = note.priorityLevel,
-                isFinished = hasActiveStatus(note),
+                priority = note.priority,
+                isFinished = note.hasActiveStatus,
                 note = note,
                 color = findColor(state, note),
                 projectName = findListName(state, note)
@@ -150,7 +150,7 @@ object AgendaBuilder {
 
         // All-day calendar events
         getEvents(state, date).forEach { event ->
-            val title = event.titleText.ifEmpty { event.descriptionText }.ifEmpty { "(No title)" }
+            val title = event.title.ifEmpty { event.description }.ifEmpty { "(No title)" }
             // The "event_" prefix keeps event ids apart from note identifiers in the same list.
             items.add(AgendaRow.EventRow(
                 "event_${event.id}",
@@ -158,21 +158,21 @@ object AgendaBuilder {
                 null,
                 false,
                 event,
-                event.colorHex?.let { ColorUtils.parseColor(it) }
-                    ?: event.calendarColorHex?.let { ColorUtils.parseColor(it) }
+                event.color?.let { ColorUtils.parseColor(it) }
+                    ?: event.calendarColor?.let { ColorUtils.parseColor(it) }
             ))
         }
         
         getRepeatingItems(state, date).forEach { rt ->
-            val title = rt.title.ifEmpty { rt.descriptionValue }.ifEmpty { "(No title)" }
+            val title = rt.title.ifEmpty { rt.description }.ifEmpty { "(No title)" }
             items.add(AgendaRow.RepeatRow(
-                "repeating_${rt.idValue}",
+                "repeating_${rt.id}",
                 title,
-                rt.priorityValue,
+                rt.priority,
                 false,
                 rt,
-                rt.boardList?.let { state.boardLists[it]?.let(::parseBoardServerId) },
-                rt.boardList?.let { state.boardLists[it]?.name }
+                rt.boardList?.let { state.boardListNames[it]?.color?.parseColorOrNull() },
+                rt.boardList?.let { state.boardListNames[it]?.title }
             ))
         }
         
@@ -186,8 +186,8 @@ object AgendaBuilder {
         // can change across midnight.
         val today = LocalDate.now()
         
-        return state.repeatingTaskList.filter { repeatingTask ->
-             val hasNote = hasNoteForDate(state.noteState.noteList, repeatingTask.idValue, date)
+        return state.repeatingTasks.filter { repeatingTask ->
+             val hasNote = state.notes.notes.hasNoteForDate(repeatingTask.id, date)
              // Only repeating tasks without a time of day appear here; getDayItems takes those
              // with one, so each repeating task lands in exactly one list.
              repeatingTask.secondsOfDay == null &&
@@ -203,9 +203,9 @@ object AgendaBuilder {
     fun getUnscheduledTasks(state: TimelineState, date: LocalDate): List<Note2> {
         // Untimed notes only; collectTimedTasks takes the timed ones for the same date, so a note
         // never appears in both.
-        return state.noteState.noteList.filter { note ->
-            getEffectiveDate(note, true) == date &&
-            getTimeOfDay(note) == null &&
+        return state.notes.notes.filter { note ->
+            note.getEffectiveDate(true) == date &&
+            note.getTimeOfDay() == null &&
             TimelineItemFilter.isNoteOnDate(note, state.configuration, date)
         }
     }
@@ -220,7 +220,7 @@ object AgendaBuilder {
         val result = mutableListOf<ScheduleBlock>()
         result.addAll(collectTimedTasks(state, date))
 
-        state.eventList
+        state.events
             .filter { !it.isAllDay() && TimelineItemFilter.isEventVisibleOn(it, state.configuration, date) }
             .forEach { event ->
                 val start = if (event.startDate == date) event.startTime else LocalTime.MIDNIGHT
@@ -229,29 +229,29 @@ object AgendaBuilder {
                 result.add(
                     ScheduleBlock.EventBlock(
                         id = "event_${event.id}",
-                        title = event.titleText,
+                        title = event.title,
                         startTime = start,
                         endTime = end,
                         priority = null,
                         tags = emptyList(),
                         isFinished = false,
                         event = event,
-                        color = event.colorHex?.let { ColorUtils.parseColor(it) }
-                            ?: event.calendarColorHex?.let { ColorUtils.parseColor(it) }
+                        verticalIndicatorColor = event.color?.let { ColorUtils.parseColor(it) }
+                            ?: event.calendarColor?.let { ColorUtils.parseColor(it) }
                     )
                 )
             }
 
-        state.reminderState.reminderList
-            .filter { reminder -> TimelineItemFilter.isReminderVisible(reminder, state.configuration, state.reminderState, date, today) }
+        state.reminders.reminders
+            .filter { reminder -> TimelineItemFilter.isReminderVisible(reminder, state.configuration, state.reminders, date, today) }
             .forEach { reminder ->
                 val item = toEventItem(reminder, date)
                 result.add(item)
             }
 
-        state.repeatingTaskList
+        state.repeatingTasks
             .filter { repeatingTask ->
-                val hasNote = hasNoteForDate(state.noteState.noteList, repeatingTask.idValue, date)
+                val hasNote = state.notes.notes.hasNoteForDate(repeatingTask.id, date)
                 
                 repeatingTask.secondsOfDay != null &&
                 TimelineItemFilter.isRepeatingTaskOutdated(
@@ -266,16 +266,16 @@ object AgendaBuilder {
                 val endSpan = toTimeSpan(start, repeatingTask.durationSeconds)
                 result.add(
                     ScheduleBlock.RepeatingTaskBlock(
-                        id = "repeating_${repeatingTask.idValue}",
+                        id = "repeating_${repeatingTask.id}",
                         title = repeatingTask.title,
                         startTime = start,
                         endTime = endSpan.endTime,
-                        priority = repeatingTask.priorityValue,
+                        priority = repeatingTask.priority,
                         tags = repeatingTask.tags.toList(),
                         isFinished = false,
                         repeatingTask = repeatingTask,
-                        color = repeatingTask.boardList?.let { state.boardLists[it] }?.let(::parseBoardServerId),
-                        projectName = repeatingTask.boardList?.let { state.boardLists[it]?.name },
+                        verticalIndicatorColor = repeatingTask.boardList?.let { state.boardListNames[it] }?.color?.parseColorOrNull(),
+                        projectName = repeatingTask.boardList?.let { state.boardListNames[it]?.title },
                         trueStartTime = start,
                         isContinuationSegment = false,
                         continuesToNextDay = endSpan.continuesToNextDay

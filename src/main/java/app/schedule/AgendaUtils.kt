@@ -71,7 +71,7 @@ private fun buildComparator(sortOrder: TimelineSortOrder): Comparator<AgendaRow>
 
 private fun readPriority(item: AgendaRow): Int {
     // Rows without a priority rank as 0.
-    return item.priority?.rank ?: 0
+    return item.priority?.level ?: 0
 }
 
 private fun readRating(item: AgendaRow): Float {
@@ -130,7 +130,7 @@ private fun buildEventItem(reminder: Reminder2, date: LocalDate): ScheduleBlock.
  */
 fun getOccurrenceDates(note: Note2): Set<LocalDate>? {
     val stored = note.timestamp?.dateValue ?: return null
-    val time = getTimeOfDay(note) ?: return setOf(stored)
+    val time = note.getTimeOfDay() ?: return setOf(stored)
     val span = makeTimeSpan(time, note.durationSeconds)
     // A note with a date but no time covers only its own date.
     return if (span.continuesToNextDay) setOf(stored, stored.plusDays(1)) else setOf(stored)
@@ -138,13 +138,13 @@ fun getOccurrenceDates(note: Note2): Set<LocalDate>? {
 
 private fun buildProgress(checklist: ChecklistEntry): Progress {
     var done = 0
-    checklist.itemsList.forEach { item ->
-        if (DraftFilters.isDoneStatus(item.itemStatus)) {
+    checklist.items.forEach { item ->
+        if (DraftFilters.isDoneStatus(item.status)) {
             done += 1
         }
     }
     // An empty checklist yields 0 out of 0.
-    return Progress(done = done, outOf = checklist.itemsList.size)
+    return Progress(done = done, outOf = checklist.items.size)
 }
 
 /**

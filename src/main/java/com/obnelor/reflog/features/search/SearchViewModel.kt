@@ -6,7 +6,7 @@ import app.board.view.BoardListWithProgress
 import app.sorting.BoardList2
 import app.sorting.SortMode
 import app.sorting.sortBySortMode
-import bookmark.replaceTagsIn
+import app.tags.updateTaggedItems
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.R.string as StringIds
 import com.obnelor.reflog.base.ResultBus
@@ -116,7 +116,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                     notes = value.notes.updateTagForAll(formattedTag),
                     repeatingTasks = value.repeatingTasks.removeTagFromAll(formattedTag),
                     reminders = value.reminders.addTagToAll(formattedTag),
-                    bookmarks = value.bookmarks.replaceTagsIn(formattedTag),
+                    bookmarks = value.bookmarks.updateTaggedItems(formattedTag) { bookmark, tags -> bookmark.copy(tags = tags) },
                     tasksSection = value.tasksSection.withTagInList(formattedTag),
                     notesSection = value.notesSection.withTagInList(formattedTag)
                 )
@@ -412,7 +412,8 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
     /**
      * This suspends and loads through cache.getOrLoad, so it must be called from a coroutine.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend fun fetchTags() = cache.getOrLoad {
         dataRepository.getActiveListModels()
-    }
+    } as List<app.sorting.Project>?
 }

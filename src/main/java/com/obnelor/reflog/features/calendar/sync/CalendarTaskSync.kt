@@ -7,7 +7,8 @@ import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notes.emptyNote
 import app.notes.isCompleted
-import calendar.data.CalendarDao2
+import com.obnelor.reflog.data.db.repository.CalendarRepository as CalendarDao2
+import com.obnelor.reflog.core.db.entity.CalendarEventInstanceStatus
 import calendar.data.isSyncable
 import due.DueTimestamp
 import priority.Priority
@@ -48,13 +49,13 @@ class CalendarTaskSync(
             deleted = false
         )
 
-        return noteRepository.save(note)
+        return runCatching { noteRepository.saveFullNote(note, note.tags, emptySet()).id }
     }
 
     /**
      * Returns null without touching the calendar store when the instance is not syncable.
      */
-    suspend fun syncTask(instance: CalendarEventInstance, isDeleted: Boolean): Result<String?>? {
+    suspend fun syncTask(instance: CalendarEventInstance, isDeleted: Boolean): CalendarEventInstanceStatus? {
         if (!instance.isSyncable()) {
             return null
         }

@@ -15,7 +15,7 @@ import bulk.BulkActionGroups as BulkOptionsConfig
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
 import app.notes.dao.NoteDao2
 import app.notes.query.NoteFilter as NoteQuery
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import java.util.Locale
 
 class BoardListCompletedDelegate: NoteSection {

@@ -15,7 +15,7 @@ import analytics.AnalyticsEvents
 import app.mapper.BoardListRepository
 import boards.BoardListMapper
 import boards.OrderSorter
-import boards.Project
+import app.sorting.Project
 import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
@@ -24,7 +24,7 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
-import com.obnelor.reflog.domain.cache.CacheStore
+import com.obnelor.reflog.domain.cache.MutexCache as CacheStore
 import com.obnelor.reflog.features.note.NavigationAction
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.CollectionUseCase
@@ -39,14 +39,14 @@ import com.obnelor.reflog.utils.withMain
 import due.DueTimestamp
 import app.events.UiEffect
 import app.journey.UserJourneyTracker
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import notedata.TaskStatusMapper
 import app.notes.DraftListOps
 import app.notes.InstanceStatusFactory
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import android.os.Handler
 import java.time.LocalDate
 import java.time.LocalTime
@@ -245,7 +245,7 @@ class UnplannedNotesViewModel(
             try {
                 // The saved copy replaces the draft, so analytics, the journey tracker and the
                 // published event all receive the stored note.
-                note = noteRepository.saveNoteWithTags(note, emptySet())
+                note = noteRepository.saveFullNote(note, emptySet(), emptySet())
                 Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
                 UserJourneyTracker.getInstanceHolder().setDisplaySettings(note)
                 ResultBus.clear()
@@ -466,7 +466,7 @@ class UnplannedNotesViewModel(
      */
     private fun applySortMode(mode: UnplannedSortOrder) {
         if (state.sortMode != mode) {
-            noteSection.putInt("sort_mode", mode.code)
+            noteSection.putInt("sort_mode", mode.sortId)
             setState(state.copy(sortMode = mode))
         }
     }
@@ -475,9 +475,10 @@ class UnplannedNotesViewModel(
 
     suspend fun loadUnplannedNotes(): List<Project> {
         // getOrLoad receives fetchLists as its loader.
+        @Suppress("UNCHECKED_CAST")
         return noteCache.getOrLoad {
-            boardRepository.fetchLists()
-        }
+            boardRepository.getActiveListModels()
+        } as List<Project>
     }
 
     suspend fun loadOrderedNotes(): Map<String, Any> {
@@ -536,7 +537,7 @@ class UnplannedNotesViewModel(
 
             d { "to update: $changedByTitle" }
             withIO {
-                noteRepository.updateNotePositions(toUpdate)
+                noteRepository.updateUnplannedOrders(toUpdate)
             }
 
             // Switching to MANUAL before the reload makes the refreshed list load with sortMode

@@ -12,7 +12,7 @@ data class UnplannedTasksState(
     val initialized: Boolean = false,
     val activeStatus: ItemStatus = ItemStatus.PENDING,
     val tasksMode: UnplannedType = UnplannedType.UNPLANNED_TASKS,
-    val sortMode: SortOrder = SortOrder.CREATED_DESC,
+    val sortMode: UnplannedSortOrder = UnplannedSortOrder.CREATED_DESC,
     val items: List<Note> = emptyList()
 ) {
     /**

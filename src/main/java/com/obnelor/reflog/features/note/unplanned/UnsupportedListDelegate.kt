@@ -8,7 +8,7 @@ import app.tasks.Note2
 import pridavex.TaskAction as BulkAction
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
 import app.notes.dao.NoteDao2
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import java.util.Locale
 
 /**
