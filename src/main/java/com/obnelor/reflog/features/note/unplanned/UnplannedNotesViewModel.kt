@@ -29,7 +29,7 @@ import com.obnelor.reflog.features.note.NavigationAction
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.CollectionUseCase
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
-import com.obnelor.reflog.features.note.shared.NoteItem
+import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
 import com.obnelor.reflog.features.note.shared.NoteUpdateUseCase
 import com.obnelor.reflog.features.note.shared.ReorderAction
@@ -168,43 +168,43 @@ class UnplannedNotesViewModel(
                 // Only the first Initialize picks the section from the mode and params; later ones
                 // reload with the current status and sort mode.
                 if (!state.initialized) {
-                    switchSource(action.modeValue, action.extrasView)
+                    switchSource(action.mode, action.extras)
                 } else {
                     refreshNotes()
                 }
             }
 
             is UnplannedTasksAction.ToggleViewMode -> {
-                setActiveStatus(action.activeStatusValue)
+                setActiveStatus(action.activeStatus)
             }
 
             is UnplannedTasksAction.UpdateSortMode -> {
-                applySortMode(action.modeValue)
+                applySortMode(action.mode)
             }
 
             is UnplannedTasksAction.ToggleTaskStatus -> {
-                updateNoteStatus(action.noteIdValue, action.statusValue, action.isUndo)
+                updateNoteStatus(action.noteId, action.newStatus, action.isUndo)
             }
 
             is UnplannedTasksAction.UpdateBoardList -> {
-                assignNoteToBoard(action.noteItem, action.list)
+                assignNoteToBoard(action.note, action.list)
             }
 
             is UnplannedTasksAction.UpdateTime -> {
-                scheduleNote(action.noteItem, action.date, action.time)
+                scheduleNote(action.note, action.date, action.time)
             }
 
             is UnplannedTasksAction.DeleteNote -> {
                 // An instant delete bypasses the undo window and saves at once.
                 if (action.instantDelete) {
-                    commitPendingNote(action.noteRef, false)
+                    commitPendingNote(action.note, false)
                 } else {
-                    schedulePendingNote(action.noteRef)
+                    schedulePendingNote(action.note)
                 }
             }
 
             is UnplannedTasksAction.UndoDeleteNote -> {
-                removePendingNote(action.noteValue)
+                removePendingNote(action.note)
             }
 
             is ReorderAction -> {
@@ -212,11 +212,11 @@ class UnplannedNotesViewModel(
             }
 
             is UnplannedTasksAction.QuickAdd -> {
-                quickAddNote(action.titleText)
+                quickAddNote(action.title)
             }
 
             is UnplannedTasksAction.UpdateNoteOrder -> {
-                updateNoteOrders(action.notesValue)
+                updateNoteOrders(action.notes)
             }
         }
     }
@@ -368,8 +368,8 @@ class UnplannedNotesViewModel(
      */
     private fun removePendingNote(note: Note2) {
         handler.removeCallbacks(pendingDeleteTask)
-        val id = note.identifier
-        if (id == pendingDelete?.identifier) {
+        val id = note.id
+        if (id == pendingDelete?.id) {
             setState(state.copy(items = DraftListOps.replaceNote(state.items, note)))
         }
         pendingDelete = null
@@ -411,7 +411,7 @@ class UnplannedNotesViewModel(
         if (note.timestamp == timestamp) return
 
         launchCoroutine {
-            val updated = scheduleUseCase.updateNoteDateTime(note.identifier, timestamp) ?: return@launchCoroutine
+            val updated = scheduleUseCase.updateNoteDateTime(note.id, timestamp) ?: return@launchCoroutine
             commitNote(updated)
             setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
         }
@@ -419,7 +419,7 @@ class UnplannedNotesViewModel(
 
     private fun updateNoteStatus(noteId: String, status: ItemStatus, isUndo : Boolean) {
         // Unknown ids are ignored; the lookup runs only against the currently loaded items.
-        val note = state.items.find { it.identifier == noteId } ?: return
+        val note = state.items.find { it.id == noteId } ?: return
 
         launchCoroutine {
             val previous = note.taskStatus
