@@ -150,12 +150,12 @@ class UnplannedNotesViewModel(
     private fun onPollingResult(result: PollingResult) {
         // Empty polling results, and any result that arrives before the first load, cause no
         // reload.
-        if (!result.isEmpty() && state.initialized) {
+        if (!result.isEmpty && state.initialized) {
             refreshNotes()
         }
     }
 
-    fun getUnplannedSourceState(): NoteSection {
+    internal fun getUnplannedSourceState(): NoteSection {
         return this.noteSection
     }
 
@@ -247,7 +247,7 @@ class UnplannedNotesViewModel(
                 // published event all receive the stored note.
                 note = noteRepository.saveFullNote(note, emptySet(), emptySet())
                 Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
-                UserJourneyTracker.getInstanceHolder().setDisplaySettings(note)
+                UserJourneyTracker.getInstance().setDisplaySettings(note)
                 ResultBus.clear()
                 // Because the source is this screen, onNoteEvent ignores the event, and the
                 // explicit refreshNotes below reloads the list instead.
@@ -404,8 +404,8 @@ class UnplannedNotesViewModel(
         }
     }
 
-    private fun scheduleNote(note: Note2, date: LocalDate, time: LocalTime) {
-        val timestamp = DueTimestamp.create(date, time)
+    private fun scheduleNote(note: Note2, date: LocalDate?, time: LocalTime?) {
+        val timestamp = DueTimestamp.of(date, time) ?: return
         // An unchanged timestamp skips the write; a null result from the updater leaves state
         // untouched.
         if (note.timestamp == timestamp) return
