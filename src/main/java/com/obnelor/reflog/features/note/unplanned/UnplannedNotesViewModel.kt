@@ -15,7 +15,7 @@ import analytics.AnalyticsEvents
 import app.mapper.BoardListRepository
 import boards.BoardListMapper
 import boards.OrderSorter
-import boards.Project
+import app.sorting.Project
 import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
@@ -24,12 +24,12 @@ import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.board.usecase.BoardListUseCase
-import com.obnelor.reflog.domain.cache.CacheStore
+import com.obnelor.reflog.domain.cache.MutexCache as CacheStore
 import com.obnelor.reflog.features.note.NavigationAction
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.CollectionUseCase
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
-import com.obnelor.reflog.features.note.shared.NoteItem
+import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
 import com.obnelor.reflog.features.note.shared.NoteUpdateUseCase
 import com.obnelor.reflog.features.note.shared.ReorderAction
@@ -39,14 +39,14 @@ import com.obnelor.reflog.utils.withMain
 import due.DueTimestamp
 import app.events.UiEffect
 import app.journey.UserJourneyTracker
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import notedata.TaskStatusMapper
 import app.notes.DraftListOps
 import app.notes.InstanceStatusFactory
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import android.os.Handler
 import java.time.LocalDate
 import java.time.LocalTime
@@ -150,12 +150,12 @@ class UnplannedNotesViewModel(
     private fun onPollingResult(result: PollingResult) {
         // Empty polling results, and any result that arrives before the first load, cause no
         // reload.
-        if (!result.isEmpty() && state.initialized) {
+        if (!result.isEmpty && state.initialized) {
             refreshNotes()
         }
     }
 
-    fun getUnplannedSourceState(): NoteSection {
+    internal fun getUnplannedSourceState(): NoteSection {
         return this.noteSection
     }
 
@@ -168,43 +168,43 @@ class UnplannedNotesViewModel(
                 // Only the first Initialize picks the section from the mode and params; later ones
                 // reload with the current status and sort mode.
                 if (!state.initialized) {
-                    switchSource(action.modeValue, action.extrasView)
+                    switchSource(action.mode, action.extras)
                 } else {
                     refreshNotes()
                 }
             }
 
             is UnplannedTasksAction.ToggleViewMode -> {
-                setActiveStatus(action.activeStatusValue)
+                setActiveStatus(action.activeStatus)
             }
 
             is UnplannedTasksAction.UpdateSortMode -> {
-                applySortMode(action.modeValue)
+                applySortMode(action.mode)
             }
 
             is UnplannedTasksAction.ToggleTaskStatus -> {
-                updateNoteStatus(action.noteIdValue, action.statusValue, action.isUndo)
+                updateNoteStatus(action.noteId, action.newStatus, action.isUndo)
             }
 
             is UnplannedTasksAction.UpdateBoardList -> {
-                assignNoteToBoard(action.noteItem, action.list)
+                assignNoteToBoard(action.note, action.list)
             }
 
             is UnplannedTasksAction.UpdateTime -> {
-                scheduleNote(action.noteItem, action.date, action.time)
+                scheduleNote(action.note, action.date, action.time)
             }
 
             is UnplannedTasksAction.DeleteNote -> {
                 // An instant delete bypasses the undo window and saves at once.
                 if (action.instantDelete) {
-                    commitPendingNote(action.noteRef, false)
+                    commitPendingNote(action.note, false)
                 } else {
-                    schedulePendingNote(action.noteRef)
+                    schedulePendingNote(action.note)
                 }
             }
 
             is UnplannedTasksAction.UndoDeleteNote -> {
-                removePendingNote(action.noteValue)
+                removePendingNote(action.note)
             }
 
             is ReorderAction -> {
@@ -212,11 +212,11 @@ class UnplannedNotesViewModel(
             }
 
             is UnplannedTasksAction.QuickAdd -> {
-                quickAddNote(action.titleText)
+                quickAddNote(action.title)
             }
 
             is UnplannedTasksAction.UpdateNoteOrder -> {
-                updateNoteOrders(action.notesValue)
+                updateNoteOrders(action.notes)
             }
         }
     }
@@ -245,9 +245,9 @@ class UnplannedNotesViewModel(
             try {
                 // The saved copy replaces the draft, so analytics, the journey tracker and the
                 // published event all receive the stored note.
-                note = noteRepository.saveNoteWithTags(note, emptySet())
+                note = noteRepository.saveFullNote(note, emptySet(), emptySet())
                 Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
-                UserJourneyTracker.getInstanceHolder().setDisplaySettings(note)
+                UserJourneyTracker.getInstance().setDisplaySettings(note)
                 ResultBus.clear()
                 // Because the source is this screen, onNoteEvent ignores the event, and the
                 // explicit refreshNotes below reloads the list instead.
@@ -368,8 +368,8 @@ class UnplannedNotesViewModel(
      */
     private fun removePendingNote(note: Note2) {
         handler.removeCallbacks(pendingDeleteTask)
-        val id = note.identifier
-        if (id == pendingDelete?.identifier) {
+        val id = note.id
+        if (id == pendingDelete?.id) {
             setState(state.copy(items = DraftListOps.replaceNote(state.items, note)))
         }
         pendingDelete = null
@@ -404,14 +404,14 @@ class UnplannedNotesViewModel(
         }
     }
 
-    private fun scheduleNote(note: Note2, date: LocalDate, time: LocalTime) {
-        val timestamp = DueTimestamp.create(date, time)
+    private fun scheduleNote(note: Note2, date: LocalDate?, time: LocalTime?) {
+        val timestamp = DueTimestamp.of(date, time) ?: return
         // An unchanged timestamp skips the write; a null result from the updater leaves state
         // untouched.
         if (note.timestamp == timestamp) return
 
         launchCoroutine {
-            val updated = scheduleUseCase.updateNoteDateTime(note.identifier, timestamp) ?: return@launchCoroutine
+            val updated = scheduleUseCase.updateNoteDateTime(note.id, timestamp) ?: return@launchCoroutine
             commitNote(updated)
             setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
         }
@@ -419,7 +419,7 @@ class UnplannedNotesViewModel(
 
     private fun updateNoteStatus(noteId: String, status: ItemStatus, isUndo : Boolean) {
         // Unknown ids are ignored; the lookup runs only against the currently loaded items.
-        val note = state.items.find { it.identifier == noteId } ?: return
+        val note = state.items.find { it.id == noteId } ?: return
 
         launchCoroutine {
             val previous = note.taskStatus
@@ -466,7 +466,7 @@ class UnplannedNotesViewModel(
      */
     private fun applySortMode(mode: UnplannedSortOrder) {
         if (state.sortMode != mode) {
-            noteSection.putInt("sort_mode", mode.code)
+            noteSection.putInt("sort_mode", mode.sortId)
             setState(state.copy(sortMode = mode))
         }
     }
@@ -475,9 +475,10 @@ class UnplannedNotesViewModel(
 
     suspend fun loadUnplannedNotes(): List<Project> {
         // getOrLoad receives fetchLists as its loader.
+        @Suppress("UNCHECKED_CAST")
         return noteCache.getOrLoad {
-            boardRepository.fetchLists()
-        }
+            boardRepository.getActiveListModels()
+        } as List<Project>
     }
 
     suspend fun loadOrderedNotes(): Map<String, Any> {
@@ -536,7 +537,7 @@ class UnplannedNotesViewModel(
 
             d { "to update: $changedByTitle" }
             withIO {
-                noteRepository.updateNotePositions(toUpdate)
+                noteRepository.updateUnplannedOrders(toUpdate)
             }
 
             // Switching to MANUAL before the reload makes the refreshed list load with sortMode
