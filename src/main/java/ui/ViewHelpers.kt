@@ -4,7 +4,11 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
+import common.resolveAttrColor
 import androidx.core.content.ContextCompat
 import app.ui.dpToPx
 import app.ui.isLandscape
@@ -32,6 +36,16 @@ object ViewExtensions {
     fun setTag(view: View, key: String, value: Any?) = view.setTagValue(key, value)
 
     fun setTopMargin(view: View, margin: Int) = view.setTopMargin(margin)
+
+    /** Gives the texts and icons inside view the colour that the theme attribute attr resolves to. */
+    fun applyColor(view: View, attr: Int) {
+        val color = view.context.resolveAttrColor(attr)
+        when (view) {
+            is TextView -> view.setTextColor(color)
+            is ImageView -> view.setImageTint(color)
+            is ViewGroup -> view.children.forEach { applyColor(it, attr) }
+        }
+    }
 }
 
 object DeviceUtils {

@@ -10,6 +10,7 @@ import androidx.core.view.children
 import app.ui.setBottomMargin
 import app.ui.setImageTint
 import app.ui.setVisible
+import com.obnelor.reflog.widgets.tintCompoundDrawables
 
 /** The view helpers of app.ui in the form `ViewUtils.x(view, ...)`. */
 object ViewUtils {
@@ -39,4 +40,6 @@ object ViewUtils {
     fun children(group: ViewGroup): Sequence<View> = group.children
 
     fun text(view: TextView): String = view.text.toString()
+
+    fun tintCompoundDrawables(view: TextView, color: Int) = view.tintCompoundDrawables(color)
 }

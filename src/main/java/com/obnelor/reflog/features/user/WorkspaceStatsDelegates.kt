@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.user
 
-import binding.ItemBinder as AdapterDelegate
-import binding.createBinder as create
+import ui.binding.ItemBinder as AdapterDelegate
+import ui.binding.create
 import android.view.View
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier

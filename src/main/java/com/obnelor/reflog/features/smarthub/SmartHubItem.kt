@@ -1,0 +1,4 @@
+package com.obnelor.reflog.features.smarthub
+
+/** The user page's list row that holds the smart hub banner; it carries no data. */
+object SmartHubItem

@@ -1,0 +1,4 @@
+package commons.android.ui
+
+/** The view helpers under the name the unfinished-tasks screen uses. */
+typealias ViewUtils = v5.ViewUtils

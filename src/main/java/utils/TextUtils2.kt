@@ -1,0 +1,4 @@
+package utils
+
+/** The UiText builders and resolvers under the name the list, timeline and paywall screens use. */
+typealias TextUtils2 = app.ui.TextResources
