@@ -9,6 +9,9 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import app.trial.FreeTrialManager
 
+/** The feature checks under the name the tab settings import. */
+typealias PurchaseGate = FeatureGate
+
 object FeatureGate {
     
     /**
@@ -43,4 +46,10 @@ object FeatureGate {
     fun refresh() {
         refreshFlow.tryEmit(Unit)
     }
+
+    /** hasFeature under the name the tab settings use. */
+    fun isEnabled(feature: Feature): Boolean = hasFeature(feature)
+
+    /** observeFeature under the name the tab settings use. */
+    fun featureFlow(feature: Feature): Flow<Boolean> = observeFeature(feature)
 }

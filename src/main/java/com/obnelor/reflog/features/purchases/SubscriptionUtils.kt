@@ -13,6 +13,11 @@ fun SubscriptionItem.hasFreeTrial(): Boolean {
     return freeTrial?.let { !paymentPending && it.isPositive() } ?: false
 }
 
+/** hasFreeTrial in the form `SubscriptionUtils.hasFreeTrial(item)` (the showcase screen). */
+object SubscriptionUtils {
+    fun hasFreeTrial(item: SubscriptionItem): Boolean = item.hasFreeTrial()
+}
+
 // Clears the loaded plans, offers and error; the remaining fields are kept.
 fun AppPurchaseState.reset(): AppPurchaseState {
     return copy(
