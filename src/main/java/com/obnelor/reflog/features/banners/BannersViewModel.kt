@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.banners
 import actions.Action
 import com.obnelor.reflog.base.ValueViewModel
 
-class BannersViewModel(private val bannersRepository: BannerRepository): ValueViewModel<BannerState>(BannerState()) {
+class BannersViewModel(private val bannersRepository: DefaultBannerController): ValueViewModel<BannerState>(BannerState()) {
 
     fun selectCategory(category: BannerScreen) {
         // Reloads only when hidden or the category changes; repeating the shown category is a

@@ -17,7 +17,7 @@ class DefaultBannerController(
     private val logger: BannerPreferences,
     private val eligibility: BannerEligibilityChecker,
     private val actionResolver: BannerActionDispatcher
-) : BannerRepository {
+) {
 
     // Lower values are checked first.
     private fun BannerType.priority(): Int {
@@ -137,7 +137,7 @@ class DefaultBannerController(
         )
     }
 
-    override suspend fun loadScreenBanners(screen: BannerScreen): Banner? {
+    suspend fun loadScreenBanners(screen: BannerScreen): Banner? {
         // This when has no else branch, so a new BannerScreen needs its own branch.
         return when (screen) {
             BannerScreen.TIMELINE -> {
@@ -146,7 +146,7 @@ class DefaultBannerController(
         }
     }
 
-    override suspend fun loadBannerActions(banner: Banner, model: Router?, screen: BaseRouteFragment) {
+    suspend fun loadBannerActions(banner: Banner, model: Router?, screen: BaseRouteFragment) {
         // Without a secondary action, nothing is logged, recorded or dispatched.
         banner.secondaryCta?.action?.let {
             logEvent(AnalyticsEvents.bannerTappedSecondary(banner.id))
@@ -159,7 +159,7 @@ class DefaultBannerController(
         }
     }
 
-    override suspend fun loadBannerContent(banner: Banner, model: Router?, screen: BaseRouteFragment) {
+    suspend fun loadBannerContent(banner: Banner, model: Router?, screen: BaseRouteFragment) {
         logEvent(AnalyticsEvents.bannerTapped(banner.id))
         logger.clearCount(banner.id)
         withDelay(120) {
@@ -167,17 +167,17 @@ class DefaultBannerController(
         }
     }
 
-    override suspend fun loadBannerById(id: String) {
+    suspend fun loadBannerById(id: String) {
         // Only writes preferences; no analytics event.
         logger.markShown(id)
     }
 
-    override suspend fun dismissBanner(banner: Banner) {
+    suspend fun dismissBanner(banner: Banner) {
         logEvent(AnalyticsEvents.bannerDismissed(banner.id))
         logger.setDismissed(banner.id)
     }
 
-    override suspend fun recordBannerClick(banner: Banner) {
+    suspend fun recordBannerClick(banner: Banner) {
         // Here the preference is written before the event, which is the reverse of dismissBanner.
         logger.markClicked(banner.id)
         logEvent(AnalyticsEvents.bannerSeen(banner.id))

@@ -1,7 +1,7 @@
 /*
  * Shows the notification preview page once, on its first state. It fills three optional Compose
- * views from OnboardingPageViews, passing whether notifications are denied. When they are not
- * enabled, the timeline preview fades and slides in, and NotificationPreviewAction.PreviewShown is
+ * views from the onboarding page composables, passing whether the intro still has to play. When it
+ * has not completed, the timeline preview fades and slides in, and the animation's completion is
  * dispatched. The dismiss button moves onboarding on to the next page.
  */
 package com.obnelor.reflog.features.onboarding.pages
@@ -15,6 +15,8 @@ import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import v5.DimensUtils
 import actions.Action
+import com.obnelor.reflog.features.onboarding.pages.LogoPageState as NotificationPreviewState
+import com.obnelor.reflog.features.onboarding.pages.LogoPageViewModel as NotificationPreviewAction
 
 class NotificationPreviewPage(
     itemView: View,
@@ -49,18 +51,18 @@ class NotificationPreviewPage(
 
         hasAnimated = true
 
-        val enabled = state.isEnabled()
+        val enabled = state.animationCompleted
         val shouldShowDenied = !enabled
         itemView.findViewById<ComposeView>(ResourceIds.page_compose)?.let {
-            OnboardingPageViews.setPageContent(it, shouldShowDenied)
+            it.bindIntroContent(shouldShowDenied)
         }
 
         itemView.findViewById<ComposeView>(ResourceIds.empty_compose)?.let {
-            OnboardingPageViews.setEmptyContent(it)
+            it.bindDefaultContent()
         }
 
         itemView.findViewById<ComposeView>(ResourceIds.toggle_compose)?.let {
-            OnboardingPageViews.setToggleContent(it, shouldShowDenied)
+            it.bindOptionsContent(shouldShowDenied)
         }
 
         if (!enabled) {
@@ -79,7 +81,7 @@ class NotificationPreviewPage(
                 )
                 .start()
 
-            dispatch(NotificationPreviewAction.PreviewShown)
+            dispatch(NotificationPreviewAction.AnimationCompletedAction)
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds a composable content lambda that calls drawHeader and then drawToggle with isChecked true
+ * Holds a composable content lambda that calls drawHeader and then drawToggle selected
  * inside an evenly spaced Column, giving the toggle 8dp vertical padding.
  */
 package com.obnelor.reflog.features.onboarding.pages
@@ -11,6 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
+import com.obnelor.reflog.features.onboarding.pages.ShowHeader as drawHeader
+import com.obnelor.reflog.features.onboarding.pages.TimeSlotItem as drawToggle
 
 object OnboardingComposables {
 
@@ -19,7 +21,7 @@ object OnboardingComposables {
 
             drawHeader()
 
-            drawToggle(isChecked = true, modifier = Modifier.padding(vertical = 8.dp))
+            drawToggle(selected = true, modifier = Modifier.padding(vertical = 8.dp))
 
         }
     }

@@ -45,19 +45,20 @@ import com.obnelor.reflog.R
 
 import java.time.LocalTime
 
-import theme.AppTheme
+import app.theme.AppTheme
+import com.obnelor.reflog.features.onboarding.pages.OnboardingItemList as TimelinePreview
 import app.theme.currentColors as appColors
 
 private val timeSlots = listOf(
-    PreviewItem(LocalTime.of(9, 0), PreviewKind.TaskPreviewKind(true), R.string.onboarding_slot_done_task),
+    PreviewItem(LocalTime.of(9, 0), OnboardingItem.Task(true), R.string.onboarding_slot_done_task),
     PreviewItem(
         LocalTime.of(10, 0),
-        PreviewKind.EventPreviewKind(LocalTime.of(11, 0), Color(0xFFF28500)),
+        OnboardingItem.Event(LocalTime.of(11, 0), Color(0xFFF28500)),
         R.string.onboarding_slot_event
     ),
-    PreviewItem(LocalTime.of(11, 0), PreviewKind.TaskPreviewKind(false), R.string.onboarding_slot_open_task),
-    PreviewItem(LocalTime.of(12, 30), PreviewKind.TaskPreviewKind(false, true), R.string.onboarding_slot_routine),
-    PreviewItem(LocalTime.of(14, 0), PreviewKind.TaskPreviewKind(false), R.string.onboarding_slot_later_task)
+    PreviewItem(LocalTime.of(11, 0), OnboardingItem.Task(false), R.string.onboarding_slot_open_task),
+    PreviewItem(LocalTime.of(12, 30), OnboardingItem.Task(false, true), R.string.onboarding_slot_routine),
+    PreviewItem(LocalTime.of(14, 0), OnboardingItem.Task(false), R.string.onboarding_slot_later_task)
 )
 
 private val easing = CubicBezierEasing(0.2f, 0.70f, 0.20f, 1.0f)
@@ -105,7 +106,7 @@ fun ComposeView.bindOptionsContent(showSlots: Boolean) {
 }
 
 @Composable
-private fun ShowHeader() {
+internal fun ShowHeader() {
     // Merged so the icon and title are read as one item. The icon itself is decorative.
     Row(
         modifier = Modifier.semantics(mergeDescendants = true) {},
@@ -129,7 +130,7 @@ private fun ShowHeader() {
 }
 
 @Composable
-private fun TimeSlotItem(
+internal fun TimeSlotItem(
     selected: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -176,7 +177,7 @@ private fun SlotList(showSlots: Boolean) {
         timeSlots,
         Modifier
             .clip(RoundedCornerShape(24.dp))
-            .background(appColors().cardBackground.copy(alpha = 0.5f))
+            .background(appColors().backgroundSecondary.copy(alpha = 0.5f))
             .padding(spacing)
             .clearAndSetSemantics {},
     ) { index ->

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import billing.product.PurchaseItem
-import com.obnelor.reflog.domain.purchases.SubscriptionItem
+import billing.product.SubscriptionItem
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.purchases.PurchaseAction
@@ -19,7 +19,7 @@ import com.obnelor.reflog.features.purchases.widgets.sublist.PremiumSectionDefau
 import experiments.ExperimentManager
 import app.experiments.ExperimentFlag as FeatureFlag
 import v5.DimensionUtils
-import utils.TextUtils2
+import app.ui.TextResources as TextUtils2
 import app.ui.findView
 import app.ui.setBottomMargin
 import app.ui.setVisible
@@ -120,11 +120,11 @@ class PaywallPageHolder(
   fun renderState(state: PurchaseScreenState) {
     // The spinner shows while the state is empty. The error branch below overrides this and shows
     // the empty view.
-    progressBar.setVisible(state.isEmpty)
-    secondaryView.setVisible(state.isError)
+    progressBar.setVisible(state.isEmpty())
+    secondaryView.setVisible(state.error)
     emptyView.setVisible(false)
 
-    if (state.isError) {
+    if (state.error) {
       progressBar.setVisible(false)
       recyclerView.setVisible(false)
       emptyView.setVisible(true)
@@ -135,12 +135,12 @@ class PaywallPageHolder(
       val subscriptions = mutableListOf<Any>()
 
       // Show the first yearly and the first monthly plan; fall back to every plan if neither exists
-      screen.subsList.firstOrNull { it.subscriptionPeriod == PurchaseItem.YEAR }?.let { subscriptions.add(it) }
-      screen.subsList.firstOrNull { it.subscriptionPeriod == PurchaseItem.MONTH }?.let { subscriptions.add(it) }
+      screen.subs.firstOrNull { it.subscriptionPeriod == PurchaseItem.YEAR }?.let { subscriptions.add(it) }
+      screen.subs.firstOrNull { it.subscriptionPeriod == PurchaseItem.MONTH }?.let { subscriptions.add(it) }
 
       // Example: with only quarterly plans, neither filter matches, so every plan is shown.
       if (subscriptions.isEmpty()) {
-        subscriptions.addAll(screen.subsList)
+        subscriptions.addAll(screen.subs)
       }
 
       val items = mutableListOf<Any>()
@@ -162,7 +162,7 @@ class PaywallPageHolder(
     // Final list and empty-view visibility is decided here by screenState, after the error
     // handling above. The empty view stays hidden while the state is still empty.
     recyclerView.setVisible(screen != null)
-    emptyView.setVisible(screen == null && !state.isEmpty)
+    emptyView.setVisible(screen == null && !state.isEmpty())
   }
 
 }
