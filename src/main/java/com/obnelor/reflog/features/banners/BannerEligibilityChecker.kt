@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.data.consent.ConsentChecker
 import com.obnelor.reflog.data.db.repository.LocalItemRepository
 import com.obnelor.reflog.data.notification.NotificationBuilderFactory
-import com.obnelor.reflog.data.notification.NotificationChannelStatus.NotificationStatus
+import com.obnelor.reflog.data.notification.NotificationStatusChecker.BlockStatus as NotificationStatus
 import com.obnelor.reflog.data.notification.areNotificationsEnabled
 import time.util.DateUtils
 import dates.EpochDates
@@ -92,7 +92,7 @@ class BannerEligibilityChecker(
      * times.
      */
     private fun isDue(context: Context, bannerId: String, date: f_2, preferences: BannerPreferences): Boolean {
-        if (channelInfo.create(context, "task_reminders") == NotificationStatus.ENABLED) {
+        if (channelInfo.buildNotification(context, "task_reminders") == NotificationStatus.ENABLED) {
             return false
         }
 

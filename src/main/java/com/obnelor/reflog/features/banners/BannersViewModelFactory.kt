@@ -6,7 +6,7 @@ import app.journey.UserJourneyTracker
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.data.consent.DefaultConsentChecker
 import com.obnelor.reflog.data.db.repository.TaskCountRepository
-import com.obnelor.reflog.data.notification.NotificationBuilderProvider
+import com.obnelor.reflog.data.notification.NotificationBuilderFactory
 
 class BannersViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -23,7 +23,7 @@ class BannersViewModelFactory: ViewModelProvider.Factory {
                         prefs,
                         UserJourneyTracker.getInstance(),
                         TaskCountRepository(),
-                        NotificationBuilderProvider(),
+                        NotificationBuilderFactory(),
                         DefaultConsentChecker()),
                 BannerActionDispatcher())) as T
     }
