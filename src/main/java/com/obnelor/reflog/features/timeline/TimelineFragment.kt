@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import animation.TimelineItemAnimator
-import com.obnelor.reflog.LayoutIds
+import com.obnelor.reflog.R
 import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -30,10 +30,10 @@ import com.obnelor.reflog.utils.d
 import com.obnelor.routes.RouterPath
 import app.tags.MiniTag as Tag2
 import app.toolbar.AppToolbar as ScreenTracker
-import views.findRequiredView
+import ui.findRequiredView
 import java.time.LocalDate
 
-class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), TimelineRefresher, TimelineActionsListener {
+class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), TimelineRefresher, TimelineActionsListener {
 
     private lateinit var viewModel: TimelineViewModel2
 
@@ -67,15 +67,15 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         // pridaVexHelper is lateinit and only assigned further down, so this callback must
         // not be invoked before that assignment, or it throws.
         val callback = object : SelectionCallback {
-            override fun toggleSelection(id: String) = pridaVexHelper.toggleItemById(id)
-            override fun isSelectionActive(): Boolean = pridaVexHelper.isSelectionActive()
+            override fun toggle(id: String) { pridaVexHelper.toggleItemById(id) }
+            override fun isActive(): Boolean = pridaVexHelper.isSelectionActive()
         }
 
         val entryHandler = SelectionAwareEntryHandler(getBaseHost(), OnboardingTasks.getInstance(), callback, viewModel::dispatch)
         // Date taps are routed to the parent screen, which owns the selected date.
         entryHandler.setDispatch { date: LocalDate -> onDateSelected(date) }
 
-        recyclerView = view.findRequiredView(ViewIds.recyclerView) as RecyclerView
+        recyclerView = view.findRequiredView<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = OverscrollLayoutManager(requireContext())
 
         adapter = TimelineAdapter(
@@ -99,7 +99,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
         pridaVexHelper = PridaVexController(
                 fragment = this,
                 viewModel = viewModel,
-                bulkOptionsContainer = view.findRequiredView(ViewIds.contentContainer) as ViewGroup,
+                bulkOptionsContainer = view.findRequiredView<ViewGroup>(R.id.content_container),
                 viewsToHide = screen.getFabViews(),
                 toolbarHelper = toolbar,
                 resetToolbar = { updateToolbar(toolbar) },
@@ -151,7 +151,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
     private fun applyState(state: TimelineState) {
         currentState = state
 
-        adapter.setItems(state.timeline, state.dragState)
+        adapter.submitItems(state.timeline, state.dragState)
 
         if (state.startDate == LocalDate.now()) {
             d {
@@ -165,7 +165,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
      * screen.
      */
     private fun onTagSelected(selectionCallback: SelectionCallback, tag: Tag2) {
-        if (selectionCallback.isSelectionActive()) {
+        if (selectionCallback.isActive()) {
             return
         }
 
@@ -176,7 +176,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
      * Item taps are ignored during bulk selection for the same reason.
      */
     private fun onItemSelected(selectionCallback: SelectionCallback, item: RouterPath) {
-        if (selectionCallback.isSelectionActive()) {
+        if (selectionCallback.isActive()) {
             return
         }
 
@@ -220,7 +220,7 @@ class TimelineFragment : BaseScreenFragment(LayoutIds.fragmentTimeline), Timelin
     }
 
     private fun updateToolbar(toolbarHelper: ScreenTracker) {
-        toolbarHelper.attachToolbar(getTimelineScreen())
+        toolbarHelper.attachToFragment(getTimelineScreen())
     }
 
     override fun onDestroyView() {

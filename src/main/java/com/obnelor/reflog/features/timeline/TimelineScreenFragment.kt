@@ -67,7 +67,7 @@ import guard.FeatureGuard
 import app.toolbar.AppToolbar as ScreenTracker
 import app.toolbar.AppBarOption as ShareCardItem
 import views.ViewExtensionsHelper
-import views.ViewLinker
+import ui.ViewLinker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -307,7 +307,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     private fun showShareSheet(date: LocalDate) {
-        composeSheetHost.setContent { dismiss ->
+        composeSheetHost.show { dismiss ->
             ShareCardSheet(
                 date = date,
                 onDismiss = dismiss,
@@ -325,11 +325,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // One callback is shared by the entry handler and the view binder. Both read the same
         // pridaVexActive flag and route selections into the same bulk-selection component.
         val callback = object : SelectionCallback {
-            override fun onSelected(id: String) {
+            override fun toggle(id: String) {
                 tlPridaVexComponent.findItemById(id)
             }
             
-            override fun isPridaVexActive(): Boolean = pridaVexActive
+            override fun isActive(): Boolean = pridaVexActive
         }
         
         val entryHandler = SelectionAwareEntryHandler(
@@ -527,7 +527,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             onTimelineStateReceived(it)
         }
         
-        addDisposable(timelineViewModel.subscribeEvents(::processEvents))
+        addDisposable(timelineViewModel.observeEvents(::processEvents))
     }
     
     /**
@@ -556,7 +556,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             handleScreenState(it)
         }
         
-        addDisposable(viewModel.subscribeEvents(::processEvents))
+        addDisposable(viewModel.observeEvents(::processEvents))
     }
     
     /**
@@ -598,7 +598,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         timeBlockTooltipHelper.dismiss()
         bannerComponent.checkAppBarAtBottom()
         timelineDateCalendar.detach()
-        calendar.detachHost()
+        calendar.clearHostFragment()
         resetViewPager()
         hideTimelineViews()
         super.onDestroyView()
@@ -655,7 +655,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         screenState = TimelineScreenState()
         
         contentContainer = ViewExtensionsHelper.findRequired(view, R.id.content_container) as LazyContainer
-        composeSheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         ViewLinker.setPaused(view, false)
         
         setupToolbar(view)

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.timeline.components
 
 import android.content.Context
 import com.obnelor.reflog.base.BaseViewModel
-import app.events.SubscriptionList as EventSubscriber
+import events.SubscriptionOwner as EventSubscriber
 import app.events.TransientEvent
 import com.obnelor.reflog.features.checklist.ChecklistItemSheet as ChecklistDialog
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
@@ -16,7 +16,7 @@ internal class ChecklistEventsHandler(
 
     init {
         // Only ShowAddChecklist events are handled; any other event is ignored.
-        subscriptionHandler.add(viewModel.subscribe(::processEvents))
+        subscriptionHandler.addSubscription(viewModel.subscribe(::processEvents))
     }
 
     private fun processEvents(event: Any?) {

@@ -48,13 +48,13 @@ internal class TimelineViewBinder(
             actionsHandler::onItemDismissed,
             actionsHandler::isItemChecked,
             { tag: Tag2 ->
-                if (!selectionCallback.isSelecting()) {
+                if (!selectionCallback.isActive()) {
                     fragment.router?.pushPathToRouter(TagDetailRoute(tag.id))
                 }
             },
             actionsHandler::setItemChecked,
             { route: RouterPath ->
-                if (!selectionCallback.isSelecting()) {
+                if (!selectionCallback.isActive()) {
                     fragment.router?.pushPathToRouter(route)
                 }
             },

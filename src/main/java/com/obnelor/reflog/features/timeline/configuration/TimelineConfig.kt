@@ -18,7 +18,10 @@ data class TimelineConfig(
         val showEmptyDates: Boolean = true,
         val showCards: Boolean = true,
         val showTasksWithoutTimeAtBottom: Boolean = false,
-        val includeDateWithTimestamp: Boolean = false
+        val includeDateWithTimestamp: Boolean = false,
+        val showRepeatingTasks: Boolean = true,
+        val showDrafts: Boolean = true,
+        val showReminderTags: Boolean = true
 ) {
 
     companion object {

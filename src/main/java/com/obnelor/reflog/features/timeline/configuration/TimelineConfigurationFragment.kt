@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.timelineRestartParam
+import com.obnelor.reflog.base.ResultBusEvents.wrap as timelineRestartParam
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.appwidgets.configure.WidgetSpinners
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
@@ -36,7 +36,8 @@ import v5.ColorUtils
 import v5.Debouncer
 import v5.flash
 import v5.setEnabledAlpha
-import wa.OptionDialog
+import dialogs.OptionDialog
+import com.obnelor.reflog.features.timeline.configuration.TimelineDensity as DisplayStyle
 
 class TimelineConfigurationFragment : BaseRouteFragment() {
     /**

@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.calendar.CalendarAccount
 import app.calendar.CalendarEventInstance
-import calendar.isAllDay
+import app.calendar.isAllDay
 import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import com.obnelor.reflog.ReflogApp
@@ -22,8 +22,8 @@ import com.obnelor.reflog.features.calendar.sync.CalendarSyncChecker
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncProvider
 import com.obnelor.reflog.features.calendar.sync.CalendarTaskSync
 import com.obnelor.reflog.utils.withIO
-import datetime.startOfDayEpoch
-import datetime.toZonedDateTime
+import time.util.DateUtils.startOfDayEpoch
+import time.util.toZonedDateTime
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -88,11 +88,11 @@ class TimelineRepository(noteRepository: NoteDao2) {
     }
 
     private fun syncOncePerDay(summary: HiddenCalendarsSummary) {
-        val prefs = CalendarFreemiumPrefs.instance()
+        val prefs = CalendarFreemiumPrefs.instance
         val today = LocalDate.now().toEpochDay()
         // Compares epoch days, and the new day is stored before logging.
-        if (prefs.hiddenCountTrackedDay != today) {
-            prefs.hiddenCountTrackedDay = today
+        if (prefs.getHiddenCountTrackedDay() != today) {
+            prefs.setHiddenCountTrackedDay(today)
             Analytics.log(AnalyticsEvents.calendarHiddenCount(summary.count))
         }
     }
@@ -103,12 +103,12 @@ class TimelineRepository(noteRepository: NoteDao2) {
         if (statuses != null) {
             // Marks the synced instance in the cached map, so loadActiveInstances drops it without
             // reloading; nothing changes while no map is cached.
-            instanceStatusCache.put(statuses.plus(Pair(updated.instanceId, true)))
+            instanceStatusCache.put(statuses.plus(Pair(instance.id, true)))
             @Suppress("UNCHECKED_CAST")
             val keys = instanceStatusCache.get() as? Set<Long>
             // Keeps the tracked id set in step with the map so the coverage check does not clear
             // it.
-            instanceStatusCache.setKeys(keys?.plus(updated.instanceId))
+            instanceStatusCache.setKeys(keys?.plus(instance.id))
         }
     }
 
@@ -121,21 +121,21 @@ class TimelineRepository(noteRepository: NoteDao2) {
             eventRepository.getAllAccounts()
         }
         val visible = all.filter { it.appVisible }
-        val prefs = CalendarFreemiumPrefs.instance()
+        val prefs = CalendarFreemiumPrefs.instance
         // A stored pick only counts while its calendar is still visible.
-        prefs.freeShownCalendarId?.toLongOrNull()
+        prefs.getFreeShownCalendarId()?.toLongOrNull()
             ?.takeIf { id -> visible.any { it.id == id } }
             ?.let { return it }
         val agenda = buildAgenda(visible)
         // Store the resolved calendar so later lookups return the same one.
-        prefs.freeShownCalendarId = agenda?.toString()
+        prefs.setFreeShownCalendarId(agenda?.toString())
         return agenda
     }
 
     // Pins the shown calendar to the user's pick.
     fun setDefaultCalendarId(calendarId: Long) {
-        CalendarFreemiumPrefs.instance().freeShownCalendarId = calendarId.toString()
-        Analytics.log(AnalyticsEvents.calendarShownChangedEvent())
+        CalendarFreemiumPrefs.instance.setFreeShownCalendarId(calendarId.toString())
+        Analytics.log(AnalyticsEvents.calendarShownChanged)
     }
 
     // Gathers the inputs for picking the default calendar; the pick itself is in CalendarFreemiumLogic.
@@ -149,7 +149,7 @@ class TimelineRepository(noteRepository: NoteDao2) {
         // are not counted.
         val dayEnd = now.plusDays(7)
         val activeSoon = loadActiveInstances()
-            .filter { !it.isAllDay && it.endInstant > now && it.startValue < dayEnd }
+            .filter { !it.isAllDay() && it.end > now && it.start < dayEnd }
             // Leaves out excluded events.
             .let { CalendarFreemiumLogic.withoutExcluded(it) }
         val activeCounts = activeSoon.groupingBy { it.calendarId }.eachCount()
@@ -158,10 +158,10 @@ class TimelineRepository(noteRepository: NoteDao2) {
             val info = providerInfo[account.id]
             Candidate(
                 id = account.id,
-                label = account.displayLabel,
-                userVisible = (info?.accessLevel ?: 0) >= 400,
-                primary = info?.isPrimary == true,
-                activeSoon = activeCounts[account.id] ?: 0,
+                title = account.displayName,
+                isEligible = (info?.accessLevel ?: 0) >= 400,
+                isDefault = info?.isPrimary == true,
+                upcomingTimedEvents = activeCounts[account.id] ?: 0,
             )
         }
         return CalendarFreemiumLogic.pickCandidateId(candidates)
@@ -184,7 +184,7 @@ class TimelineRepository(noteRepository: NoteDao2) {
 
         // Start of today plus two days, so the lookup covers today and tomorrow.
         val soonEnd = start.plusDays(2)
-        val ids = instances.filter { it.startValue < soonEnd }.map { it.id }
+        val ids = instances.filter { it.start < soonEnd }.map { it.id }
         val isSynced = loadSyncStatuses(ids)
         // Only instances marked true are removed; ids absent from the map stay. Only instances
         // starting within the first two days are looked up, so later ones are always kept.
@@ -213,7 +213,7 @@ class TimelineRepository(noteRepository: NoteDao2) {
     private fun queryCalendars(): List<CalendarPickInfo> {
         return try {
             val source = CalendarSyncProvider.getSyncSource(ReflogApp.getInstance())
-            source.queryCalendars()
+            source.getPickInfos()
         } catch (e: SecurityException) {
             emptyList() // no calendar permission
         }

@@ -3,6 +3,7 @@ package com.obnelor.reflog.features.timeline.repository
 import app.mapper.BoardListRepository
 import app.calendar.CalendarEventInstance
 import app.checklist.ChecklistEntry
+import com.obnelor.reflog.core.db.entity.ReminderUserAction
 import app.checklist.groupByListId
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery.QuerySpec
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
@@ -20,11 +21,11 @@ import com.obnelor.reflog.utils.withIO
 import java.time.LocalDate
 import app.tasks.Note2
 import notes.ItemStatus
-import app.journey.PremiumStateHolder
-import project.Project
+import app.journey.UserJourneyTracker as PremiumStateHolder
+import app.sorting.Project
 import project.toItem
 import app.reminder.model.Reminder2
-import reminder.ReminderInstance
+import app.repeating.RepeatingTask2 as ReminderInstance
 
 class TimelineRepository2 {
 
@@ -36,7 +37,7 @@ class TimelineRepository2 {
 
     private val timelineSource = TimelineRepository(dao)
 
-    private val dayItemsCache = CacheStore<Map<String, ChecklistEntry>>()
+    private val dayItemsCache = CacheStore<Map<String, ReminderUserAction>>()
     private val sectionCache = CacheStore<List<Reminder2>>()
     private val entriesCache = CacheStore<List<Project>>()
     private val countCache = CacheStore<List<ReminderInstance>>()
@@ -135,18 +136,18 @@ class TimelineRepository2 {
     suspend fun loadByName(date: String) = dao.getNoteContent(date)
 
     suspend fun saveItem(event: CalendarEventInstance, day: LocalDate, status: ItemStatus) = run {
-        timelineSource.prepareEvent(event, true)
-        timelineSource.saveInstance(
+        timelineSource.updateInstanceVisibility(event, true)
+        timelineSource.loadInstanceStatus(
                 event,
                 day,
                 status
-        )
+        )?.getOrNull()?.let { dao.fetchNote(it) }
     }
 
     fun getSyncSource() = syncSource
 
     suspend fun fetchSource() = entriesCache.await {
-        getSyncSource().fetchBoards()
+        getSyncSource().getActiveListModels()
     }
 
     /**
@@ -160,10 +161,10 @@ class TimelineRepository2 {
 
     suspend fun getOnboardingState() = onboardingStore.getState()
 
-    fun markGroupSeen(groupId: String) = onboardingStore.markSeen(groupId)
+    fun markGroupSeen(groupId: String) = onboardingStore.markGroupSeen(groupId)
 
     fun resetSource() {
-        timelineSource.clearSource()
+        timelineSource.clearCaches()
     }
 
     fun clearSummaryCache() {

@@ -85,7 +85,7 @@ import java.time.LocalTime
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.timeline.removeCompletedNotes
-import com.obnelor.reflog.features.timeline.withUpdatedNote
+import com.obnelor.reflog.features.timeline.addNote as withUpdatedNote
 import app.checklist.ChecklistEntry
 import app.checklist.ChecklistItem
 import checklists.removeItemFromEntry
@@ -93,7 +93,7 @@ import kotlinx.coroutines.delay
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
 import tasks.Note
-import text.TextUtils2
+import app.ui.TextResources as TextUtils2
 import app.events.UiEffect
 import java.time.ZonedDateTime
 
