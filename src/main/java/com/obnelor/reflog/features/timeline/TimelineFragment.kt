@@ -196,7 +196,7 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
         }
     }
 
-    private fun onItemsReordered(reordered: List<TimelineEntry>) {
+    private fun onItemsReordered(reordered: List<app.tasks.Note2>) {
         viewModel.dispatch(TimelineAction.UpdateTimelineOrder(reordered))
     }
 
@@ -215,7 +215,7 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
         return requireParentFragment() as BaseRouteFragment
     }
 
-    private fun applySelectionMode(bulkMode: Boolean, items: List<TimelineEntry>) {
+    private fun applySelectionMode(bulkMode: Boolean, items: List<String>) {
         getTimelineScreen().setPridaVexActive(bulkMode)
     }
 

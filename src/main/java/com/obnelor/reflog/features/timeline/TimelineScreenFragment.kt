@@ -311,7 +311,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             ShareCardSheet(
                 date = date,
                 onDismiss = dismiss,
-                onNavigateToSettings = { 
+                onImportCalendar = { 
                     dismiss()
                     getRouterPath()?.pushPathToRouter(
                         CalendarSyncRoute(entryPoint = "week_share")
@@ -619,6 +619,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     fun getFabViews(): List<View> = listOf(fab)
+
+    /** A date tapped on a day page is selected like one picked on the calendar. */
+    fun selectDate(date: LocalDate) {
+        dispatchAndLaunch(TimelineAction.SelectDate(DateSelection(date, DateSource.TIMELINE_DATE)))
+    }
     
     override fun onBackPressed(): Boolean {
         // When the calendar's handler returns false, this returns false immediately without

@@ -21,7 +21,8 @@ data class TimelineConfig(
         val includeDateWithTimestamp: Boolean = false,
         val showRepeatingTasks: Boolean = true,
         val showDrafts: Boolean = true,
-        val showReminderTags: Boolean = true
+        val showReminderTags: Boolean = true,
+        val showTasks: Boolean = true
 ) {
 
     companion object {
