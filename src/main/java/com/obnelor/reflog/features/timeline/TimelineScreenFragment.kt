@@ -711,7 +711,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         BackPressUtils.bindEvents(this, timelineViewModel)
     }
     
-    override fun allowsDirectExit(): Boolean {
+    override fun canLeave(): Boolean {
         // Direct exit is blocked while either the pager or the list has a bulk selection.
         return if (pridaVexActive) {
             false
@@ -720,7 +720,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     
     override fun getTitle(context: Context): String = context.getString(R.string.timeline_title)
     
-    override fun getToolbarOptions(): List<ShareCardItem> = buildToolbarOptions(screenState)
+    override fun getOptions(): List<ShareCardItem> = buildToolbarOptions(screenState)
     
     override fun onOptionSelected(option: String, view: View) {
         super.onOptionSelected(option, view)
@@ -733,12 +733,12 @@ class TimelineScreenFragment : BaseRouteFragment() {
             }
             "search" -> {
                 getRouterPath()?.pushPathToRouter(
-                    SearchRouteFactory.createRoute(getScreenName())
+                    SearchRouteFactory.create(getScreenName())
                 )
             }
             "premium" -> {
                 getRouterPath()?.pushPathToRouter(
-                    PurchaseRouteFactory.createRoute(true)
+                    PurchaseRouteFactory.createDefaultRoute(true)
                 )
             }
             "more" -> {
