@@ -67,7 +67,7 @@ import guard.FeatureGuard
 import app.toolbar.AppToolbar as ScreenTracker
 import app.toolbar.AppBarOption as ShareCardItem
 import views.ViewExtensionsHelper
-import views.ViewLinker
+import ui.ViewLinker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -307,11 +307,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     private fun showShareSheet(date: LocalDate) {
-        composeSheetHost.setContent { dismiss ->
+        composeSheetHost.show { dismiss ->
             ShareCardSheet(
                 date = date,
                 onDismiss = dismiss,
-                onNavigateToSettings = { 
+                onImportCalendar = { 
                     dismiss()
                     getRouterPath()?.pushPathToRouter(
                         CalendarSyncRoute(entryPoint = "week_share")
@@ -325,11 +325,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // One callback is shared by the entry handler and the view binder. Both read the same
         // pridaVexActive flag and route selections into the same bulk-selection component.
         val callback = object : SelectionCallback {
-            override fun onSelected(id: String) {
+            override fun toggle(id: String) {
                 tlPridaVexComponent.findItemById(id)
             }
             
-            override fun isPridaVexActive(): Boolean = pridaVexActive
+            override fun isActive(): Boolean = pridaVexActive
         }
         
         val entryHandler = SelectionAwareEntryHandler(
@@ -527,7 +527,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             onTimelineStateReceived(it)
         }
         
-        addDisposable(timelineViewModel.subscribeEvents(::processEvents))
+        addDisposable(timelineViewModel.observeEvents(::processEvents))
     }
     
     /**
@@ -556,7 +556,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             handleScreenState(it)
         }
         
-        addDisposable(viewModel.subscribeEvents(::processEvents))
+        addDisposable(viewModel.observeEvents(::processEvents))
     }
     
     /**
@@ -598,7 +598,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         timeBlockTooltipHelper.dismiss()
         bannerComponent.checkAppBarAtBottom()
         timelineDateCalendar.detach()
-        calendar.detachHost()
+        calendar.clearHostFragment()
         resetViewPager()
         hideTimelineViews()
         super.onDestroyView()
@@ -619,6 +619,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     fun getFabViews(): List<View> = listOf(fab)
+
+    /** A date tapped on a day page is selected like one picked on the calendar. */
+    fun selectDate(date: LocalDate) {
+        dispatchAndLaunch(TimelineAction.SelectDate(DateSelection(date, DateSource.TIMELINE_DATE)))
+    }
     
     override fun onBackPressed(): Boolean {
         // When the calendar's handler returns false, this returns false immediately without
@@ -655,7 +660,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         screenState = TimelineScreenState()
         
         contentContainer = ViewExtensionsHelper.findRequired(view, R.id.content_container) as LazyContainer
-        composeSheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         ViewLinker.setPaused(view, false)
         
         setupToolbar(view)
@@ -706,7 +711,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         BackPressUtils.bindEvents(this, timelineViewModel)
     }
     
-    override fun allowsDirectExit(): Boolean {
+    override fun canLeave(): Boolean {
         // Direct exit is blocked while either the pager or the list has a bulk selection.
         return if (pridaVexActive) {
             false
@@ -715,7 +720,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     
     override fun getTitle(context: Context): String = context.getString(R.string.timeline_title)
     
-    override fun getToolbarOptions(): List<ShareCardItem> = buildToolbarOptions(screenState)
+    override fun getOptions(): List<ShareCardItem> = buildToolbarOptions(screenState)
     
     override fun onOptionSelected(option: String, view: View) {
         super.onOptionSelected(option, view)
@@ -728,12 +733,12 @@ class TimelineScreenFragment : BaseRouteFragment() {
             }
             "search" -> {
                 getRouterPath()?.pushPathToRouter(
-                    SearchRouteFactory.createRoute(getScreenName())
+                    SearchRouteFactory.create(getScreenName())
                 )
             }
             "premium" -> {
                 getRouterPath()?.pushPathToRouter(
-                    PurchaseRouteFactory.createRoute(true)
+                    PurchaseRouteFactory.createDefaultRoute(true)
                 )
             }
             "more" -> {
