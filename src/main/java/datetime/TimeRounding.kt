@@ -13,3 +13,7 @@ fun roundedUp(time: LocalTime): LocalTime {
     val clamped = rounded.coerceAtMost(23 * 60 + 45)
     return LocalTime.of(clamped / 60, clamped % 60)
 }
+
+/** The time of day that minuteOfDay minutes after midnight name; a full day or more is the day's end. */
+fun asLocalTime(minuteOfDay: Int): LocalTime =
+    if (minuteOfDay >= 24 * 60) LocalTime.MAX else LocalTime.of(minuteOfDay / 60, minuteOfDay % 60)

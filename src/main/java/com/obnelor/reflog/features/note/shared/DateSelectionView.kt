@@ -194,6 +194,7 @@ class DateSelectionView(
                 date: LocalDate? = null,
                 time: LocalTime? = null,
                 enabled: Boolean = true,
+                showClearOption: Boolean = true,
                 onSelected: (LocalDate?, LocalTime?) -> Unit
         ) {
             val context = fragment.requireContext()
@@ -204,6 +205,8 @@ class DateSelectionView(
                     sheet.dismiss()
                 })
                 selection.bind(date, time, enabled)
+                // Without the clear option, the "no date" choice is hidden.
+                it.findViewById<View>(R.id.no_date_option).setVisible(showClearOption)
 
                 // Dismissing the sheet still reports a quick option if one was picked.
                 sheet.setOnCancelListener {

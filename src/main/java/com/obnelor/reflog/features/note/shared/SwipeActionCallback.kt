@@ -11,11 +11,11 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dpToPx
-import ui.themeAttrWithAlpha
+import v5.ColorUtils.getAttrColorWithAlpha as themeAttrWithAlpha
 import app.res.AttrIds
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.reflog.widgets.adapter.ItemTouchCallbacks
-import h2.a_2
+import androidx.core.content.ContextCompat as a_2
 
 /**
  * Swipe-only callback. Drag is off because no drag flags are set, onMove refuses moves and
@@ -28,7 +28,7 @@ class SwipeActionCallback(private val context: Context, private val swipeFlags: 
 
     private val background = ColorDrawable(themeAttrWithAlpha(context = context, attr = AttrIds.colorPrimary, alpha = 200))
 
-    private val iconTint: Int = themeAttrWithAlpha(context = context, attr = AttrIds.textColorOnPrimary, alpha = 200)
+    private val iconTint: Int = themeAttrWithAlpha(context = context, attr = AttrIds.colorOnPrimary, alpha = 200)
 
     private var actionKey = ""
     private var actionLabel: String? = null
@@ -79,7 +79,7 @@ class SwipeActionCallback(private val context: Context, private val swipeFlags: 
     fun setAction(action: String, @DrawableRes icon: Int, @StringRes textRes: Int) {
         actionKey = action
         actionLabel = textRes.zeroAsNull()?.let { context.getString(it) }
-        actionIcon = a_2.e(context, icon)
+        actionIcon = a_2.getDrawable(context, icon)
         // This retints the new icon and re-measures the new label; skipping it would place the
         // label using the previous label's width.
         updateDrawables()
@@ -155,3 +155,6 @@ class SwipeActionCallback(private val context: Context, private val swipeFlags: 
     }
 
 }
+
+/** The board screen's name for the same swipe callback. */
+typealias SwipeHelper = SwipeActionCallback

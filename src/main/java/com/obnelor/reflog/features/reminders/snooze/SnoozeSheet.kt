@@ -29,8 +29,8 @@ import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater as NoteRescheduler
 import com.obnelor.reflog.features.settings.notifications.formatDuration
-import com.obnelor.reflog.features.suggestions.SuggestionSource
-import com.obnelor.reflog.features.suggestions.TimeSuggestionSource
+import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider as SuggestionSource
+import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider as TimeSuggestionSource
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.showToast
 import com.obnelor.reflog.widgets.SheetFactory as BottomSheetFactory
@@ -55,7 +55,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.tasks.Note2 as Note
 import app.notification.CancelNotificationItem as NotificationItem
-import app.pickers.DateTimePickerHelper as DateTimePicker
+import pickers.DateTimePickerDialog as DateTimePicker
 import reminder.ReminderActionType as ReminderKind
 import com.obnelor.reflog.data.db.repository.NoteRepository
 
@@ -161,8 +161,8 @@ class SnoozeSheet(
         val today = LocalDate.now()
         val now = LocalTime.now()
         val slots = HashSet<ZonedDateTime>()
-        val dayEnd = asLocalTime(suggester.dayEnd())
-        val freeTimes = suggester.suggestFreeTimes(today)
+        val dayEnd = asLocalTime(suggester.getDayEndMinute())
+        val freeTimes = suggester.suggestFreeTimesFrom(today, null)
 
         // plusHours wraps around midnight. At 21:30, later is 01:30, which is before now, so start
         // becomes LocalTime.MAX and the filter below rejects every earlier free time, giving an
@@ -187,8 +187,8 @@ class SnoozeSheet(
         val noteTime = note.timestamp?.time ?: return emptyList()
         val slots = HashSet<ZonedDateTime>()
         val tomorrow = LocalDate.now().plusDays(1)
-        val dayEnd = asLocalTime(suggester.dayEnd())
-        val freeTimes = suggester.suggestFreeTimes(tomorrow)
+        val dayEnd = asLocalTime(suggester.getDayEndMinute())
+        val freeTimes = suggester.suggestFreeTimesFrom(tomorrow, null)
         val morning = LocalTime.of(8, 0)
         val afternoon = LocalTime.of(14, 0)
 
@@ -200,7 +200,7 @@ class SnoozeSheet(
 
         // The note's own time is added for tomorrow only when suggestNextSlot returns false, and
         // the HashSet drops it if it matches a free time found above.
-        val snapped = suggester.suggestNextSlot(tomorrow, noteTime)
+        val snapped = suggester.suggestFreeTimes(tomorrow, noteTime)
         if (!snapped) slots.add(toZonedDateTime(tomorrow, noteTime))
 
         // Sorting puts the chips in time order.
@@ -317,10 +317,10 @@ class SnoozeSheet(
         GlobalScope.launch(Dispatchers.Main) {
             val note = NoteRescheduler(repository()).updateNoteZonedTime(noteId, toZonedDateTime(date, time))
             if (note != null) {
-                AnalyticsEvents.noteRescheduled(source).logEvent()
+                AnalyticsEvents.taskRescheduled(source).logEvent()
                 val text = context.getString(
                     R.string.note_rescheduled_message,
-                    formatter.formatDate(context, date) + ", " + formatter.formatTime(time)
+                    formatter.formatRelativeDate(context, date) + ", " + formatter.formatTime(time)
                 )
                 context.showToast(text, 0, 1)
                 NoteEvent.Updated(NoteScreen.OTHER, note).postNoteUpdate()
@@ -430,7 +430,7 @@ class SnoozeSheet(
     ) {
         val today = LocalDate.now()
         DateTimePicker.showDateTimePicker(context, "", today, date, time) { selectedDate, selectedTime ->
-            day.text = formatter.formatDate(context, selectedDate)
+            day.text = formatter.formatRelativeDate(context, selectedDate)
             time2.text = formatter.formatTime(selectedTime)
             customDate = selectedDate
             customTime = selectedTime
