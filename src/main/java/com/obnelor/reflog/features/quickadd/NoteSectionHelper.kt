@@ -679,7 +679,7 @@ private fun highlightStyleFor(
         val background = Color(color)
         // The text colour is the contrast colour of the background, so the label stays readable on
         // any tag or project colour.
-        val foreground = Color(ThemeColors(context).textColorFor(color))
+        val foreground = Color(ThemeColors(context).textColorFor(color.toInt()))
         return HighlightStyle.BackgroundBox(background, foreground, background, foreground)
     }
     return defaultHighlightStyle(highlight.type)

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.BoardRepository
@@ -256,7 +256,7 @@ class QuickAddComposeHost(
                                 onRemove,
                                 featureGuard,
                                 { fromPaywall ->
-                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    AnalyticsEvents.quickAddReminderUpsell().logEvent()
                                     fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
@@ -320,7 +320,7 @@ class QuickAddComposeHost(
                                 false,
                                 onSuccess = {},
                                 onUpgrade = { fromPaywall ->
-                                    AnalyticsEvents.taskRemindersLocked().logEvent()
+                                    AnalyticsEvents.quickAddReminderUpsell().logEvent()
                                     fragment.path?.navigate(
                                         purchaseRoute(Feature.TASK_REMINDERS, fromPaywall)
                                     )
@@ -379,7 +379,7 @@ class QuickAddComposeHost(
                                     )
                                 },
                                 onUpgrade = { fromPaywall ->
-                                    AnalyticsEvents.repeatingTasksLocked().logEvent()
+                                    AnalyticsEvents.quickAddRepeatingTaskUpsell().logEvent()
                                     fragment.path?.navigate(
                                         purchaseRoute(Feature.REPEATING_TASKS, fromPaywall)
                                     )

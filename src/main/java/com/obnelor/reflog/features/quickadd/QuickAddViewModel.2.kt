@@ -832,6 +832,19 @@ class QuickAddViewModel(
         AnalyticsEvents.quickAddInfoOpened().logEvent()
     }
 
+    /** The sheet opens the full task editor. */
+    fun trackExpand() {
+        AnalyticsEvents.quickAddExpanded("task").logEvent()
+    }
+
+    fun trackConvertToNote() {
+        AnalyticsEvents.quickAddConvertToNote().logEvent()
+    }
+
+    fun trackImportTemplate() {
+        AnalyticsEvents.quickAddTemplateTapped().logEvent()
+    }
+
     fun updateInput(value: TextFieldValue) {
         // Set before the flows update so the suggestion collector sees the new caret.
         cursor = value.selection.end
