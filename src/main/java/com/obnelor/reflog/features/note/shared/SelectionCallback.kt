@@ -1,11 +1,7 @@
 package com.obnelor.reflog.features.note.shared
 
 /**
- * A screen's bulk selection as its list rows see it: whether a selection is in progress, and
- * toggling one item (by its id) in or out of it.
+ * The bulk-selection hook that list rows ask before a click: isFocused() is true while a
+ * selection is under way, and setText(id) toggles the row with that id.
  */
-interface SelectionCallback {
-    fun toggle(id: String)
-
-    fun isActive(): Boolean
-}
+typealias SelectionCallback = NoteTextInput
