@@ -221,8 +221,6 @@ object TextResources {
 
     fun validId(value: String?): String? = value?.nullIfEmpty()
 
-    fun nonBlankOrNull(value: String?): String? = value?.ifBlank { null }
-
     fun resolveText(text: UiText, context: Context): CharSequence = context.resolveText(text)
 
     fun format(text: UiText, context: Context): String = text.toStringValue(context)
