@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.analytics.ScreenTracker
+import tracking.ScreenTracker
 import app.notification.ChannelStatus
 import app.notification.NotificationDoneAction
 import app.notification.NotificationSettingOption
@@ -88,7 +88,7 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenTracker.trackScreen(ScreenTracker.CUSTOMIZE_NOTIFICATIONS, this)
+        ScreenTracker.trackScreen(this)
 
         systemDefaultCopy = requireContext().getString(R.string.system_default)
         debounce = Debouncer(250)

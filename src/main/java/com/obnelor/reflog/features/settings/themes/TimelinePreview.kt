@@ -21,8 +21,8 @@ import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.toDisplayItem
-import stats.CardCounts
-import tagcolors.TagColorHelper
+import cards.CardCounts
+import app.tagcolors.TagColorStyler as TagColorHelper
 import app.tags.MiniTag as Tag2
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
@@ -202,13 +202,13 @@ class TimelinePreview : FrameLayout {
 
     private fun applyToday(itemView: View, todayItem: TimelineItem.Today) {
         // A missing count summary shows zeros instead of failing.
-        val cards = todayItem.cardCounts ?: CardCounts(0, 0, 0, 0)
+        val cards = todayItem.cardCounts ?: CardCounts(0, 0, 0)
         findView<TextView>(itemView, ViewIds.todayTitle).setTextColor(palette.textColor)
         // Each count row holds its own countText and countLabel, so the lookup is scoped to that
         // row.
-        setCountLabel(findView(itemView, ViewIds.countRow1), ResourceIds.labelOverdue, cards.overdue.toString())
-        setCountLabel(findView(itemView, ViewIds.countRow2), ResourceIds.labelUpcoming, cards.upcoming.toString())
-        setCountLabel(findView(itemView, ViewIds.countRow3), ResourceIds.labelCompleted, cards.completed.toString())
+        setCountLabel(findView(itemView, ViewIds.countRow1), ResourceIds.labelOverdue, cards.notesCount.toString())
+        setCountLabel(findView(itemView, ViewIds.countRow2), ResourceIds.labelUpcoming, cards.tasksCount.toString())
+        setCountLabel(findView(itemView, ViewIds.countRow3), ResourceIds.labelCompleted, cards.checklistCount.toString())
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.sharecards.data
 
 import android.content.Context
-import app.calendar.repository.CalendarMappers
+import calendar.data.toEventInstance
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import app.calendar2.ColorPalette
 import app.dashboard.RhythmCard as MonthHeatmap
@@ -19,8 +19,8 @@ import app.dashboard.HabitGridCard
 import app.dashboard.HabitRow as HabitGridSection
 import app.data.dao.TagDao2
 import app.mapper.BoardListRepository as BoardRepository
-import app.notes.query.NoteDao2
-import app.notes.query.NoteFilter
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.mapping.NoteFilter
 import app.sorting.Project
 import app.tags.MiniTag
 import app.tasks.Note2
@@ -69,7 +69,7 @@ class ShareCardsRepository(
         // covered. Both bounds use the same zone, so a daylight-saving change alters the span's
         // length.
         val end = month.plusMonths(1).atDay(1).atStartOfDay(zone).toEpochSecond()
-        return notes.countNotesByQuery(NoteFilter.CompletedBetweenFilter(start, end))
+        return notes.queryNotesAsync(NoteFilter.CompletedBetween(start, end))
     }
 
     suspend fun loadCardsPreview(month: YearMonth, day: LocalDate): HabitGridCard? {
@@ -81,9 +81,9 @@ class ShareCardsRepository(
     suspend fun loadDayCards(month: YearMonth, day: LocalDate): List<HabitGridSection> {
         // This range is in epoch days and ends on the month's last day itself, unlike the
         // second-based bounds in loadNotesBetween.
-        val notesInMonth = notes.countNotesByQuery(NoteFilter.ScheduledBetweenFilter(month.atDay(1).toEpochDay(), month.atEndOfMonth().toEpochDay(), true))
+        val notesInMonth = notes.queryNotesAsync(NoteFilter.ScheduledBetween(month.atDay(1).toEpochDay(), month.atEndOfMonth().toEpochDay(), true))
         val repeatingIds = notesInMonth.mapNotNull { it.repeatingTaskId }.distinct()
-        val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.deleteTasksByIds(repeatingIds).associateBy { it.idText }
+        val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.deleteTasks(repeatingIds).associateBy { it.id }
         val boardsById = loadBoardsById()
         return MonthlyScheduleBuilder.buildRows(month, day, notesInMonth, repeatingById, boardsById, colors)
     }
@@ -94,10 +94,10 @@ class ShareCardsRepository(
         // This is the earliest completion date per active list touched this month, taken across
         // all of that list's completed tasks. Lists with no completion date are left out, and
         // distinct means each list is queried only once.
-        val completionDates = notesInMonth.mapNotNull { it.list?.listIdentifier }.distinct()
-            .filter { boardsById[it]?.isActive == true }
+        val completionDates = notesInMonth.mapNotNull { it.list?.listId }.distinct()
+            .filter { boardsById[it]?.let { board -> !board.isDeleted && !board.isArchived } == true }
             .mapNotNull { listId ->
-                val tasks = notes.countNotesByQuery(NoteFilter.BoardListFilter(listId, true))
+                val tasks = notes.queryNotesAsync(NoteFilter.BoardListTasks(listId, true))
                 // The completion time is converted to the zone before its date is taken, so a
                 // completion near midnight counts on the local day.
                 val completedAt = tasks.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.minOrNull()
@@ -117,19 +117,19 @@ class ShareCardsRepository(
 
     suspend fun loadCardDataById(id: String): ProjectData? {
         val project = boards.getListByIdAsync(id) ?: return null
-        val noteList = notes.countNotesByQuery(NoteFilter.BoardListFilter(id, false))
+        val noteList = notes.queryNotesAsync(NoteFilter.BoardListTasks(id, false))
         // Deleted notes are excluded only from the checklist lookup; ProjectData still receives
         // the full note list.
-        val activeNotes = noteList.filter { !it.isDeleted }
-        val checklistIds = activeNotes.mapNotNull { it.checklist?.checklistId }
+        val activeNotes = noteList.filter { !it.deleted }
+        val checklistIds = activeNotes.mapNotNull { it.checklist?.id }
         // Skips the repository call when there are no checklist ids.
-        val checklistItems = if (checklistIds.isEmpty()) emptyList() else checklists.getChecklistItems(checklistIds)
+        val checklistItems = if (checklistIds.isEmpty()) emptyList() else checklists.getItemsForLists(checklistIds)
         return ProjectData(project, noteList, checklistItems)
     }
 
     suspend fun loadCardDetails(id: String, day: LocalDate): ProjectSummary? {
         val data = loadCardDataById(id) ?: return null
-        return ProjectSummaryBuilder.buildSummary(data.projectValue, data.taskList, data.checklistList, day, colors, zone)
+        return ProjectSummaryBuilder.buildSummary(data.project, data.tasks, data.checklistItems, day, colors, zone)
     }
 
     suspend fun loadCardsWithNotes(month: YearMonth): MonthHeatmap? {
@@ -138,13 +138,13 @@ class ShareCardsRepository(
     }
 
     suspend fun loadActiveTags(): List<MiniTag> {
-        return tags.searchTags("").filter { !it.isArchived }
+        return tags.getItemsForTag("").filter { !it.archived }
     }
 
     suspend fun buildShareCardsForRange(start: LocalDate, group: GroupBy, tagNames: List<String>, includeNextDay: Boolean = true): WeekSummary? {
         val end = start.plusDays(6)
-        val range = NoteFilter.ScheduledBetweenFilter(start.toEpochDay(), end.toEpochDay(), false)
-        val notesInRange = notes.countNotesByQuery(range)
+        val range = NoteFilter.ScheduledBetween(start.toEpochDay(), end.toEpochDay(), false)
+        val notesInRange = notes.queryNotesAsync(range)
         // The event window ends at midnight after the seventh day, so that day's events are
         // included. For a Monday the 1st, end is Sunday the 7th and the window stops at Monday the
         // 8th, 00:00.
@@ -153,10 +153,10 @@ class ShareCardsRepository(
         return WeekPlanner.buildWeek(start, notesInRange, events, group, tagNames, boardsById, colors, zone)
     }
 
-    private suspend fun loadShareCards(start: LocalDate, end: LocalDate): List<app.calendar.Event> {
+    private suspend fun loadShareCards(start: LocalDate, end: LocalDate): List<app.calendar.CalendarEventInstance> {
         // Without sync permission the week is still built, just with no events.
         if (!syncCalendars()) return emptyList()
-        val accounts = calendar.loadAccounts().filter { it.isAppVisible }.associateBy { it.accountId }
+        val accounts = calendar.getAllAccounts().filter { it.appVisible }.associateBy { it.id }
         if (accounts.isEmpty()) return emptyList()
         // The provider query runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
@@ -166,7 +166,7 @@ class ShareCardsRepository(
             val endMillis = end.atStartOfDay(zone).toEpochSecond() * 1_000
             dataSource.getEventInstances(startMillis, endMillis)
                 .filter { accounts.containsKey(it.calendarId) }
-                .map { instance -> CalendarMappers.toEvent(instance, accounts[instance.calendarId]) }
+                .map { instance -> instance.toEventInstance(accounts[instance.calendarId]) }
         }
     }
 

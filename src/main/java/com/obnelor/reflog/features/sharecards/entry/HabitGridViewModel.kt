@@ -4,9 +4,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import analytics.AnalyticsEvents
-import app.card.HabitGridCard
-import app.card.HabitRow
-import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
+import app.dashboard.HabitGridCard
+import app.dashboard.HabitRow
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardsLoader
 import app.logging.EventLogger as Logger
 import java.time.LocalDate
 import java.time.YearMonth
@@ -46,7 +46,7 @@ class HabitGridViewModel(
         tintState.load(refresh)
         // A missing earliest month falls back to the current month, and the cap keeps firstMonth
         // from passing currentMonth, so the navigation range is never empty.
-        firstMonth = (repository.findEarliestMonth() ?: currentMonth)
+        firstMonth = (repository.findEarliestRepeatingDate() ?: currentMonth)
             .coerceAtMost(currentMonth)
         loadMonth(findEarliestMonth())
         logger.logEvent(AnalyticsEvents.shareCardSheetOpened(FEATURE_KEY, rows.orEmpty().size))
@@ -56,7 +56,7 @@ class HabitGridViewModel(
     private suspend fun findEarliestMonth(): YearMonth {
         var month = currentMonth
         while (month > firstMonth) {
-            if (repository.loadMonthEntries(month, today).isNotEmpty()) return month
+            if (repository.loadDayCards(month, today).isNotEmpty()) return month
             month = month.minusMonths(1)
         }
         // If no month after firstMonth has entries, this returns firstMonth without checking it.
@@ -66,9 +66,9 @@ class HabitGridViewModel(
     private suspend fun loadMonth(month: YearMonth) {
         selectedMonth = month
         isLoading = true
-        val loadedRows = repository.loadMonthEntries(month, today)
+        val loadedRows = repository.loadDayCards(month, today)
         // Preselect the first rows, up to the limit.
-        selectedIds = loadedRows.take(MAX_ROWS).map { it.rowId }.toSet()
+        selectedIds = loadedRows.take(MAX_ROWS).map { it.id }.toSet()
         // The rows are stored with their own month, so the card uses the loaded month even if
         // selectedMonth has moved on while a load is running.
         monthRows = MonthRows(month = month, rows = loadedRows)
@@ -108,7 +108,7 @@ class HabitGridViewModel(
 
     fun buildSelectedMonthCard(): HabitGridCard? {
         val loaded = monthRows ?: return null
-        val selectedRows = loaded.rows.filter { selectedIds.contains(it.rowId) }
+        val selectedRows = loaded.rows.filter { selectedIds.contains(it.id) }
         if (selectedRows.isEmpty()) return null
         return HabitGridCard(month = loaded.month, habits = selectedRows)
     }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import analytics.AnalyticsEvents
-import card.BarcodeGroupKind
+import app.dashboard.GroupKind as BarcodeGroupKind
 import app.card.GroupBy
-import app.card.WeekBarcodeCard
-import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
+import app.dashboard.WeekBarcodeCard
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardsLoader
 import app.logging.EventLogger as Logger
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -72,16 +72,16 @@ class WeekBarcodeViewModel(
         this.isWeekLoading = true
 
         // load the week irrespective of whether it has calendar events or not
-        val withEvents = repository.loadWeekCards(weekStart, mode, excludedGroups = emptyList())
+        val withEvents = repository.buildShareCardsForRange(weekStart, mode, emptyList())
         // A null result counts as having no calendar groups.
-        val containsCalendarEvent = withEvents?.groupList?.any { it.kind == BarcodeGroupKind.CALENDAR} == true
+        val containsCalendarEvent = withEvents?.groups?.any { it.kind == BarcodeGroupKind.CALENDAR} == true
         if (withEvents != null && containsCalendarEvent) {
             // Only load the `withoutEvents` card if it's possible that we will be viewing cards
             // without calendar events
             if (hasEventsFlag) {
                 weekCards = WeekCards(weekStart, withEvents, null, false)
             } else {
-                val withoutEvents = repository.loadWeekCards(weekStart, mode, excludedGroups = emptyList(), disableWeeklyCalendarEvent = false)
+                val withoutEvents = repository.buildShareCardsForRange(weekStart, mode, emptyList(), includeNextDay = false)
                 weekCards = WeekCards(weekStart, withEvents, withoutEvents, true)
             }
         } else {
@@ -118,11 +118,11 @@ class WeekBarcodeViewModel(
 
                 loadJob = scope.launch {
                     isWeekLoading = true
-                    val withoutEvents = repository.loadWeekCards(
+                    val withoutEvents = repository.buildShareCardsForRange(
                         cards.weekStart,
                         mode,
-                        excludedGroups = emptyList(),
-                        disableWeeklyCalendarEvent = false
+                        emptyList(),
+                        includeNextDay = false
                     )
                     // Keeps withEvents and the week start from the snapshot taken before
                     // launching.
@@ -160,20 +160,20 @@ class WeekBarcodeViewModel(
 
     suspend fun refresh(force: Boolean) {
         tintState.load(force)
-        isBusy = repository.syncCalendarEvents()
+        isBusy = repository.syncCalendars()
         loadCards(weekStart)
 
         // If the current week doesn't have any cards, show the previous one if it has some.
         if (weekStart == today && weekCards?.withEvents == null) {
             val previousWeek = weekStart.minusWeeks(1)
-            val cards = repository.loadWeekCards(previousWeek, mode, excludedGroups = emptyList())
+            val cards = repository.buildShareCardsForRange(previousWeek, mode, emptyList())
             if (cards != null) {
                 loadCards(previousWeek)
             }
         }
 
         logger.logEvent(
-            AnalyticsEvents.shareCardSheetOpened(WEEK_BARCODE_TAG, weekCards?.withEvents?.dayList?.sumOf { it.groups.size } ?: 0)
+            AnalyticsEvents.shareCardSheetOpened(WEEK_BARCODE_TAG, weekCards?.withEvents?.days?.sumOf { it.blocks.size } ?: 0)
         )
     }
 
@@ -200,19 +200,19 @@ class WeekBarcodeViewModel(
         }
 
         logger.logEvent(
-            AnalyticsEvents.shareCardShown(
-                cardType = WEEK_BARCODE_TAG,
+            AnalyticsEvents.shareCardShared(
+                card = WEEK_BARCODE_TAG,
                 tint = tintState.tintName,
-                mode = mode.name.lowercase(),
-                weekCount = weekCount(),
+                groupBy = mode.name.lowercase(),
+                weekOffset = weekCount(),
                 // track only for calendar events
-                calendarAccessRequired = hasEventsFlag && hasCalendarEvents()
+                events = hasEventsFlag && hasCalendarEvents()
             )
         )
     }
 
     fun hasCalendarEvents(): Boolean {
-        return weekCards?.withEvents?.groupList?.any { it.kind == BarcodeGroupKind.CALENDAR } == true
+        return weekCards?.withEvents?.groups?.any { it.kind == BarcodeGroupKind.CALENDAR } == true
     }
 
     fun logScreenView() {
