@@ -62,10 +62,12 @@ import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.features.purchases.BillingFlowLauncher
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseAction
-import com.obnelor.reflog.features.purchases.PurchaseEvent
+import com.obnelor.reflog.features.purchases.PurchaseAction2 as PurchaseEvent
 import com.obnelor.reflog.features.purchases.PurchaseViewModelFactory
-import com.obnelor.reflog.features.purchases.PurchasesViewModel
-import com.obnelor.reflog.features.purchases.widgets.sublist.SubscriptionListAction
+import com.obnelor.reflog.features.purchases.PurchaseViewModel as PurchasesViewModel
+import com.obnelor.reflog.features.purchases.widgets.sublist.DefaultSublistItem as SubscriptionListAction
+import com.obnelor.reflog.core.launch.LaunchArbiter
+import surfaces.FaqSection
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks as OnboardingHelper
 import com.obnelor.reflog.utils.negativeAsNull
@@ -171,7 +173,7 @@ class OnboardingFragment: BaseRouteFragment() {
 
             Analytics.log(AnalyticsEvents.onboardingCompleted(onboardingHelper.getOnboardingVersion(), metadata))
 
-            router?.navigateToDefaults(TimelineRouteFactory.INSTANCE.createTimelineRoute(), false)
+            router?.replace(TimelineRouteFactory.INSTANCE.createTimelineRoute(), false)
         }
     }
 
@@ -186,7 +188,7 @@ class OnboardingFragment: BaseRouteFragment() {
             Analytics.log(AnalyticsEvents.calendarConnectSuccess("onboarding"))
             processActions(OnboardingEvent.CalendarImportUpdate(true, true, false))
         } else {
-            featureGuard.requestAccess(Feature.CALENDAR) { access ->
+            featureGuard.validateAsync(Feature.CALENDAR, false) { access ->
                 if(!access && freeTrialComponent.isFeatureOnTrial(Feature.CALENDAR)) {
                     // A denied request on a trial-eligible feature starts the trial. hasTrial is
                     // read after this call, so a trial started here already counts as access.
@@ -311,14 +313,14 @@ class OnboardingFragment: BaseRouteFragment() {
         // This callback uses paywallViewModel, which is assigned a few lines later. If it fires
         // before that assignment, the lateinit access throws.
         purchaseHandler = BillingFlowLauncher(requireActivity()) {
-            paywallViewModel.handleAction(it)
+            paywallViewModel.dispatch(it)
         }
 
         val factory = PurchaseViewModelFactory(purchaseHandler.billingClient)
         paywallViewModel = ViewModelProvider(this, factory).get(PurchasesViewModel::class.java)
         viewModels.add(paywallViewModel)
 
-        addSubscription(paywallViewModel.events.subscribe {
+        addSubscription(paywallViewModel.subscribe {
             if(it is PurchaseEvent) {
                 handlePurchaseEvent(it)
             }
@@ -336,7 +338,7 @@ class OnboardingFragment: BaseRouteFragment() {
         val shouldRequestNotifications = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && PermissionCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
 
-        SessionManager.getInstance().recordSession()
+        LaunchArbiter.instance.claimSurface(FaqSection.ONBOARDING)
 
         pages.add(ReminderPageFactory(reminderViewModel.stateLiveData))
 
@@ -347,7 +349,7 @@ class OnboardingFragment: BaseRouteFragment() {
         pages.add(RoutinePageFactory(routineViewModel.stateLiveData))
         pages.add(OnboardingCalendarPageFactory(calendarViewModel.stateLiveData))
 
-        if(PurchaseManager.getInstance().isPremiumAvailable() && !isEnabled(FeatureFlag.ONBOARDING_PAYWALL_HIDDEN)) {
+        if(!PurchaseManager.getInstance().hasAnyEntitlement() && !isEnabled(FeatureFlag.ONBOARDING_PAYWALL_HIDDEN)) {
             pages.add(PaywallPageFactory(paywallViewModel.stateLiveData))
         }
 
@@ -379,8 +381,8 @@ class OnboardingFragment: BaseRouteFragment() {
         // both consistently.
         viewModel.dispatch(OnboardingAction.Initialize(pages))
         // The paywall is reset with Back before the billing client is bound to it.
-        paywallViewModel.handleAction(PurchaseAction.Back)
-        paywallViewModel.bindBillingClient(purchaseHandler.billingClient)
+        paywallViewModel.dispatch(PurchaseAction.Close)
+        paywallViewModel.setBillingClient(purchaseHandler.billingClient)
 
         viewPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -437,14 +439,14 @@ class OnboardingFragment: BaseRouteFragment() {
 
     private fun handlePurchaseEvent(event: PurchaseEvent) {
         when(event) {
-            is PurchaseEvent.Idle -> {
+            is PurchaseEvent.ClearAction -> {
                 view?.showSnackbar(ResourceIds.purchaseClosedMessage)
 
                 ResultBus.getInstance().post("showcase_result_close", ResultBusEvents.wrap(true))
             }
 
             is PurchaseEvent.StartPurchaseFlow -> {
-                purchaseHandler.launchBillingFlow(event.skuDetailsValue, event.requestValue)
+                purchaseHandler.launchBillingFlow(event.skuDetails, event.request)
             }
         }
     }
@@ -459,7 +461,7 @@ class OnboardingFragment: BaseRouteFragment() {
                 router?.pushPathToRouter(action.path)
             }
 
-            is OnboardingEvent.ConnectCalendar -> {
+            is OnboardingAction.Dismiss -> {
                 requestCalendarPermission()
             }
 
@@ -474,7 +476,7 @@ class OnboardingFragment: BaseRouteFragment() {
             is SubscriptionListAction -> {
                 // A subscription list action moves on one page. That NextPage is broadcast again
                 // through this same method.
-                processActions(OnboardingEvent.NextPage(animate = true))
+                processActions(OnboardingEvent.NextPage(skip = false))
             }
         }
     }
@@ -510,7 +512,7 @@ class OnboardingFragment: BaseRouteFragment() {
         // still current. If the user already moved on, nothing happens.
         withDelay(1500) {
             if(currentPageTitle() == "onboarding calendar") {
-                processActions(OnboardingEvent.NextPage(animate = false))
+                processActions(OnboardingEvent.NextPage(skip = false))
             }
         }
     }
@@ -526,7 +528,7 @@ class OnboardingFragment: BaseRouteFragment() {
         // dataJob is then cleared so that a later call can schedule again.
         dataJob = withDelay(120) {
             if(isOnNotificationPage()) {
-                processActions(OnboardingEvent.NextPage(animate = false))
+                processActions(OnboardingEvent.NextPage(skip = false))
             }
             dataJob = null
         }

@@ -38,7 +38,7 @@ import com.obnelor.reflog.features.purchases.BillingPurchaser
 import com.obnelor.reflog.features.purchases.AppPurchaseState
 import com.obnelor.reflog.features.purchases.FeatureRouteFactory
 import com.obnelor.reflog.features.purchases.PurchaseAction2
-import com.obnelor.reflog.features.purchases.PurchaseAction3
+import com.obnelor.reflog.features.purchases.PurchaseAction as PurchaseAction3
 import com.obnelor.reflog.features.purchases.PurchaseViewModel
 import com.obnelor.reflog.features.purchases.PurchaseViewModelFactory
 import com.obnelor.reflog.features.purchases.SubscriptionUtils
@@ -103,7 +103,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
         super.onDestroyView()
         // The ?. skips the dismiss when the dialog was never created. Dismissing here keeps the
         // dialog from outliving the fragment's view.
-        processingDialog?.dismiss()
+        processingDialog?.hide()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -155,7 +155,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
                 FaqSectionBinder()
             )
         )
-        adapter = BinderAdapter(binders)
+        adapter = BinderAdapter(*binders)
         recyclerView.adapter = adapter
 
         // Must run after the adapter is assigned above, because it calls adapter.setItems.
@@ -209,7 +209,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
 
         // Only PurchaseAction2 events reach handlePurchaseEvent. The subscription is registered
         // with addDisposable.
-        addDisposable(purchaseViewModel.events().subscribe { event ->
+        addDisposable(purchaseViewModel.subscribe { event ->
             if (event is PurchaseAction2) {
                 handlePurchaseEvent(event)
             }
@@ -274,8 +274,8 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
 
         // A null subscriptionState or subList also gives null here. When several plans share the
         // period, the first one wins.
-        val subscriptionItem = state.subscriptionState?.subList
-            ?.firstOrNull { period == it.period }
+        val subscriptionItem = state.subscriptionState?.subs
+            ?.firstOrNull { period == it.subscriptionPeriod }
         if (subscriptionItem == null) {
             ViewUtils.setVisible(section, false)
             return
@@ -299,14 +299,14 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
         // The price is bold. For a MONTH plan the title reads price, then "/", then the
         // period_month string in lowercase. Lifetime plans get no suffix.
         planTitle.append(subscriptionItem.price, StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        if (!subscriptionItem.isLifetime) {
+        if (!subscriptionItem.oneTime) {
             planTitle.append("/")
-            planTitle.append(getPeriodLabel(requireContext(), subscriptionItem.period).toLowerCase(Locale.ROOT))
+            planTitle.append(getPeriodLabel(requireContext(), subscriptionItem.subscriptionPeriod).toLowerCase(Locale.ROOT))
         }
         if (discount != null) {
             // The original price is shown struck through only when it is present and not blank;
             // the discount line still appears without it.
-            subscriptionItem.originalPrice?.let {
+            subscriptionItem.cancelledPrice?.let {
                 ImageResources.nullIfBlank(it)?.let { baseAmount ->
                     planTitle.append(" ")
                     planTitle.append(baseAmount, StrikethroughSpan(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -326,10 +326,10 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
         planTitleText.text = SpannedString(planTitle)
 
         val planDescText = ViewUtils.findView(rootView, R.id.fragment_showcase_screen_plan_desc) as TextView
-        if (subscriptionItem.isLifetime) {
+        if (subscriptionItem.oneTime) {
             planDescText.setText(R.string.showcase_plan_desc_lifetime)
-        } else if (subscriptionItem.pricing.phases.size > 1) {
-            val introString = subscriptionItem.pricing.formatPeriodSummary(
+        } else if (subscriptionItem.pricingPhases.pricingPhaseList.size > 1) {
+            val introString = subscriptionItem.pricingPhases.formatPeriodSummary(
                 requireContext()
             )
             planDescText.text = introString
@@ -376,7 +376,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
     private fun onPlanClick(item: SubscriptionItem, v: View) {
         // This only dispatches the request. The billing UI is launched when the view model emits
         // StartPurchaseFlow, which handlePurchaseEvent handles.
-        purchaseViewModel.dispatch(PurchaseAction3.StartPurchase(item.sku))
+        purchaseViewModel.dispatch(PurchaseAction3.StartPurchase(item.request))
     }
 
     /**
@@ -386,7 +386,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
     private fun navigateBack() {
         Analytics.log(AnalyticsEvents.showcaseUpgrade)
         val feature = (route() as? ShowcaseRoute)?.template
-        route()?.navigate(FeatureRouteFactory.instance.createAddonRoute(feature))
+        route()?.navigate(FeatureRouteFactory.createAddonRoute(feature))
     }
 
     private fun handlePurchaseEvent(event: PurchaseAction2) {
@@ -394,7 +394,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
             is PurchaseAction2.StartPurchaseFlow -> {
                 // Hands the details and request from the view model to the purchaser, which needs
                 // the activity passed at construction.
-                purchaseHandler.launchPurchase(event.skuDetailsInfo, event.purchaseRequest)
+                purchaseHandler.launchFlow(event.skuDetails, event.request)
             }
             is PurchaseAction2.ClearAction -> {
                 // Confirms the purchase and then posts true, which triggers the onClose observer
@@ -404,7 +404,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
             }
             is PurchaseAction2.OpenManageSubscription -> {
                 // Opens the store's subscription page for the SKU named in the event.
-                requireContext().openPlayStoreSubscription(event.skuCode)
+                requireContext().openPlayStoreSubscription(event.sku)
             }
         }
     }

@@ -7,8 +7,8 @@
  */
 package com.obnelor.reflog.features.settings.themes
 
-import theme.AppTheme
-import theme.AppThemes
+import app.theme2.AppTheme
+import app.theme2.themeFromId
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
@@ -23,23 +23,23 @@ import com.obnelor.reflog.BaseActivity
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.features.timeline.TimelineItem
+import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.utils.ColorResolver
 import com.obnelor.routes.Route
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.tags.MiniTag as Tag2
-import ui.ImageResources
+import app.ui.toUiText
 import ui.ViewLinker
 
 class ThemePreviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A missing extra reaches fromId as -1.
-        val theme = AppThemes.fromId(intent.getIntExtra("theme_id", -1))
+        val theme = themeFromId(intent.getIntExtra("theme_id", -1))
 
         // setTheme must run before super.onCreate and setContentView so the inflated views pick up
         // the previewed theme's attributes.
-        setTheme(theme.themeRes)
+        setTheme(theme.styleRes)
         super.onCreate(savedInstanceState)
         // The navigation bar is recolored to the resolved surface color only on API 27 and above.
         if (Build.VERSION.SDK_INT >= 27) {
@@ -59,19 +59,19 @@ class ThemePreviewActivity : BaseActivity() {
         ViewLinker.link(toolbar, appBar)
 
         val toolbarSetter = AppToolbar(findViewById(R.id.all_widget_toolbar))
-        toolbarSetter.setTitle(ImageResources.text(AppStrings.theme_preview))
+        toolbarSetter.setTitle(toUiText(R.string.theme_preview))
         toolbarSetter.setLeadingClick { closeScreen() }
 
         val rv = findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(this)
 
-        val items = MinimalSubscriptionItem(context = this)
+        val items = TimelineItemsProvider(context = this)
         val adapter = TimelineAdapter(
-                itemClick = { onItemClick(it) },
-                dragDisabled = { isDragDisabled(it) },
-                iconClick = { onIconClick(it) },
-                selectionChanged = { item, selected -> onItemSelectionChanged(item, selected) },
-                themeClick = { onThemeClick(it) })
+                onItemSelected = { onItemClick(it) },
+                onItemLongSelected = { isDragDisabled(it) },
+                onTagSelected = { onIconClick(it) },
+                onTaskStatusUpdate = { item, selected -> onItemSelectionChanged(item, selected) },
+                openPath = { onThemeClick(it) })
 
         // Stable ids are set before the adapter is attached, since RecyclerView.Adapter rejects
         // this change once it has registered observers.
@@ -80,7 +80,7 @@ class ThemePreviewActivity : BaseActivity() {
 
         // The sample items from MinimalSubscriptionItem are submitted once and never refreshed on
         // this screen.
-        adapter.submitItems(items.items(), null)
+        adapter.submitItems(items.buildItems(), null)
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             saveThemeAndFinish(theme)
@@ -89,7 +89,7 @@ class ThemePreviewActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            dispatcher().goBack()
+            onBackPressedDispatcher.onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -97,7 +97,7 @@ class ThemePreviewActivity : BaseActivity() {
 
     // Pads the content for the side and bottom insets; the top is left to the app bar
     private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.h())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.setPadding(systemInsets.left, 0, systemInsets.right, systemInsets.bottom)
         // Returning the insets unconsumed lets child views still receive them.
         return insets
@@ -129,8 +129,8 @@ class ThemePreviewActivity : BaseActivity() {
 
     private fun saveThemeAndFinish(theme: AppTheme) {
         // Logs the theme under the theme_id key before finishWithResult closes the screen.
-        ResultBus.instance.get().track("theme_id", ResultBusEvents.fromTheme(theme))
-        finishWithResult()
+        ResultBus.get().post("theme_id", ResultBusEvents.wrap(theme))
+        finish()
     }
 
 }

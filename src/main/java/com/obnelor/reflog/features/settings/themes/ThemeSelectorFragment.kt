@@ -14,7 +14,7 @@ import app.theme.FontScale
 import app.theme.ThemeLabelFormatter
 import app.theme.resolveTheme
 import app.theme.ThemeSlot
-import theme.WeekBucketer
+import app.theme2.ThemeGroupMapper as WeekBucketer
 import app.trial.FreeTrialManager
 import settings.PreferencesStore
 import com.obnelor.reflog.R.layout as LayoutIds
@@ -59,7 +59,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
         return inflater.inflate(LayoutIds.themeSelectorFragment, container, false)
     }
 
-    override fun hasBackNavigation(): Boolean {
+    fun hasBackNavigation(): Boolean {
         return true
     }
 
@@ -74,7 +74,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
 
         val themeRoute = router() as? ThemeSelectorRoute
         // A missing route or any other route type means the timeline preview, not the widget one.
-        isWidgetConfig = themeRoute?.isWidgetConfig == true
+        isWidgetConfig = themeRoute?.darkMode == true
 
         preferences = SettingsPreferences(requireContext())
 
@@ -83,11 +83,11 @@ class ThemeSelectorFragment : BaseRouteFragment() {
         if (isWidgetConfig) {
             // The preview fields are set only from these callbacks, so updatePreview uses safe
             // calls until they run.
-            previewContainer.renderLayout(LayoutIds.widgetPreview) {
+            previewContainer.renderLayout<View>(LayoutIds.widgetPreview) {
                 setWidgetPreview(it as WidgetPreview)
             }
         } else {
-            previewContainer.renderLayout(LayoutIds.timelinePreview) {
+            previewContainer.renderLayout<View>(LayoutIds.timelinePreview) {
                 setTimelinePreview(it as TimelinePreview)
             }
         }
@@ -115,8 +115,8 @@ class ThemeSelectorFragment : BaseRouteFragment() {
             if (selectedTheme != null) {
                 Analytics.track(AnalyticsEvents.previewTheme(selectedTheme.name))
                 val intent = Intent(requireContext(), ThemePreviewActivity::class.java)
-                intent.putExtra("theme_id", selectedTheme.themeId)
-                (requireActivity() as? BaseActivity)?.ignoreOptionClick()
+                intent.putExtra("theme_id", selectedTheme.id)
+                (requireActivity() as? BaseActivity)?.skipNextAppLock()
                 startActivity(intent)
             }
         }
@@ -146,7 +146,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
     private fun getThemeFilter(): ThemeSlot {
         val route = router()
         return if (route is ThemeSelectorRoute) {
-            WeekBucketer.toSlot(route.selection)
+            WeekBucketer.toThemeGroup(route.selection)
         } else {
             ThemeSlot.ALL
         }
@@ -157,7 +157,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
      */
     private fun getCurrentTheme(): FeatureItem {
         val route = router()
-        if (route is ThemeSelectorRoute) {
+        if (route is ThemeSelectorRoute && route.customColor != null) {
             return ThemeLabelFormatter.fromCustomColor(route.customColor)
         }
 
@@ -167,7 +167,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
 
     private fun populateThemes(currentTheme: FeatureItem) {
         val slot = getThemeFilter()
-        val filteredThemes = WeekBucketer.themesFor(slot)
+        val filteredThemes = WeekBucketer.filterThemesByGroup(slot)
 
         themeRadioGroup.removeAllViews()
 
@@ -218,9 +218,9 @@ class ThemeSelectorFragment : BaseRouteFragment() {
     private fun updatePreview(previewTheme: FeatureItem) {
         if (isWidgetConfig) {
             widgetPreview?.setVisible(true)
-            widgetPreview?.updatePreview(
+            widgetPreview?.setPreviewStyle(
                 theme = previewTheme,
-                transparent = 100,
+                opacity = 100,
                 fontScale = FontScale.REGULAR
             )
             timelinePreview?.setVisible(false)
@@ -245,10 +245,10 @@ class ThemeSelectorFragment : BaseRouteFragment() {
         // After a rewarded ad the list is rebuilt with the new theme checked; showPremiumThemes is
         // recomputed from hasAccess, so labels reflect the new access state.
         featureGuard.guardFeature(
-            view, Feature.THEMES, newTheme.isPremium,
-            onAccessGranted = { applyThemeAfterGuard(newTheme) },
-            onPurchaseResult = { success -> showPurchaseResult(success) },
-            onRewardedAdComplete = { repopulateThemes(newTheme) }
+            view, Feature.THEMES, newTheme.isFree(),
+            onSuccess = { applyThemeAfterGuard(newTheme) },
+            onUpgrade = { success -> showPurchaseResult(success) },
+            onFreeTrial = { repopulateThemes(newTheme) }
         )
     }
 
@@ -267,7 +267,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
     private fun onThemeSelected(theme: FeatureItem) {
         Analytics.track(AnalyticsEvents.applyTheme(theme.name))
         // The result carries the same slot used to filter the list.
-        ResultBus.get().post("theme_selected", ResultBusEvents.of(ThemeSelectionResult(getThemeFilter(), theme)))
+        ResultBus.get().post("theme_selected", ResultBusEvents.wrap(ThemeSelectionResult(getThemeFilter(), theme)))
         router()?.navigateBack()
     }
 
@@ -292,7 +292,7 @@ class ThemeSelectorFragment : BaseRouteFragment() {
 
                 // Cleared only after the callback has run.
                 if (removeSticky) {
-                    bus.removeSticky(tag)
+                    bus.unsubscribe(tag)
                 }
             }
         }
