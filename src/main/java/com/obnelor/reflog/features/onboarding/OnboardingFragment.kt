@@ -72,6 +72,7 @@ import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks as OnboardingHelper
 import com.obnelor.reflog.utils.negativeAsNull
 import com.obnelor.reflog.utils.onMain
+import com.obnelor.reflog.utils.openPlayStoreSubscription
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.zeroAsNull
@@ -447,6 +448,10 @@ class OnboardingFragment: BaseRouteFragment() {
 
             is PurchaseEvent.StartPurchaseFlow -> {
                 purchaseHandler.launchBillingFlow(event.skuDetails, event.request)
+            }
+
+            is PurchaseEvent.OpenManageSubscription -> {
+                requireContext().openPlayStoreSubscription(event.sku)
             }
         }
     }

@@ -301,7 +301,7 @@ class ShowcaseScreenFragment : BaseRouteFragment() {
         planTitle.append(subscriptionItem.price, StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         if (!subscriptionItem.oneTime) {
             planTitle.append("/")
-            planTitle.append(getPeriodLabel(requireContext(), subscriptionItem.subscriptionPeriod).toLowerCase(Locale.ROOT))
+            planTitle.append(getPeriodLabel(requireContext(), subscriptionItem.subscriptionPeriod).lowercase(Locale.ROOT))
         }
         if (discount != null) {
             // The original price is shown struck through only when it is present and not blank;

@@ -134,6 +134,31 @@ class HabitGridViewModel(
         private const val MAX_ROWS = 5
     }
 
+    // The habit sheet (ShareCardsEntryKt) reads the state under these names.
+
+    val overrideStyle: ShareCardState get() = tintState
+
+    val card: HabitGridCard? get() = buildSelectedMonthCard()
+
+    /**
+     * The pick hint shows once loading is over and no card can be built.
+     */
+    val showHint: Boolean get() = !isLoading && buildSelectedMonthCard() == null
+
+    val month: YearMonth get() = selectedMonth
+
+    val selectableOptions: List<HabitRow>? get() = rows
+
+    val canGoPrevMonth: Boolean get() = canGoToPreviousMonth()
+
+    val canGoNextMonth: Boolean get() = canGoToNextMonth()
+
+    fun previousMonth() = goToPreviousMonth()
+
+    fun nextMonth() = goToNextMonth()
+
+    fun onSave() = logCardShown()
+
     private data class MonthRows(
         val month: YearMonth,
         val rows: List<HabitRow>

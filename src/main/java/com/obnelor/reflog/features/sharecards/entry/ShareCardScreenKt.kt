@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.ExperimentalMaterial3Api
+import ui.icons.KeyboardArrowRight
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SegmentedButton
 import androidx.compose.material3.SegmentedButtonDefaults
@@ -30,7 +33,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.sharecards.data.ShareCardRepository
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardRepository
 import com.obnelor.reflog.features.sharecards.export.ShareCardExporter
 import com.obnelor.reflog.features.sharecards.export.ShareFileNamer
 import app.card.CardKind
@@ -40,6 +43,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareCardSheet(
     date: LocalDate,
@@ -49,11 +53,11 @@ fun ShareCardSheet(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // A dark color under the card means the card is rendered for a dark theme
-    val isDark = MaterialTheme.colorScheme.g0().luminance() < 0.5f
+    val isDark = MaterialTheme.colorScheme.surface.luminance() < 0.5f
     // Rebuilt only when date changes; the view model keeps the scope and context from its first
     // composition.
     val state = remember(date) {
-        val entryRepository = ReflogApp.dependencies().entryRepository()
+        val entryRepository = ReflogApp.getInstance().getInitializers()
         val weekStart = context.getWeekStart()
         // The application context is passed so the repository never holds this composition's
         // context.
@@ -76,7 +80,7 @@ fun ShareCardSheet(
         Text(
             stringResource(R.string.share_card_week_title),
             modifier = Modifier.padding(horizontal = 24.dp),
-            style = MaterialTheme.typography.n(),
+            style = MaterialTheme.typography.titleLarge,
         )
         ShareCardSheetBody(
             { modifier ->
@@ -153,10 +157,10 @@ private fun ImportCalendarRow(onClick: () -> Unit) {
         Text(
             stringResource(R.string.share_card_import_calendar),
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.W(),
-            style = MaterialTheme.typography.c(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodyLarge,
         )
-        Icon(f0.b_2.a(e0.a_2.a), contentDescription = null, tint = MaterialTheme.colorScheme.W())
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
 

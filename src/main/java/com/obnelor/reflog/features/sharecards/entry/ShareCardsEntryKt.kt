@@ -46,17 +46,26 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardsLoader
 import com.obnelor.reflog.features.sharecards.export.ShareCardExporter
 import com.obnelor.reflog.features.sharecards.export.ShareFileNamer
 
 import app.card.CardKind
-import app.card.HabitRow
+import androidx.compose.material3.ExperimentalMaterial3Api
+import com.obnelor.reflog.features.sharecards.entry.ShareCardPreview as ShareCardCanvasView
+import com.obnelor.reflog.features.sharecards.entry.ShareCardShareButton as ShareCardsPrimaryActions
+import com.obnelor.reflog.features.sharecards.entry.ShareCardAppearanceOptions as ShareCardsHeader
+import com.obnelor.reflog.features.sharecards.entry.ShareCardTextOption as ShareCardsTweakActions
+import com.obnelor.reflog.features.sharecards.entry.TextCardEditorScreen as InlineTextEditor
+import com.obnelor.reflog.features.sharecards.entry.ShareCardOptionsDivider as ShareCardOptionDivider
+import com.obnelor.reflog.features.sharecards.entry.WeekNavigator as ShareCardsMonthHeader
+import app.dashboard.HabitRow
 
 import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ShareCardSheet(
     onDismiss: () -> Unit
@@ -95,8 +104,8 @@ internal fun ShareCardSheet(
         )
     }
     ReflogModalBottomSheet(
-        onDismiss = onDismiss,
-        sheetState = rememberShareCardSheetState()
+        onDismissRequest = onDismiss,
+        sheetState = rememberShareSheetState()
     ) {
         Text(
             text = stringResource(R.string.share_cards_title),
@@ -111,7 +120,7 @@ internal fun ShareCardSheet(
             ShareCardCanvasView(
                 state.card,
                 state.overrideStyle,
-                state.isLoading,
+                isDarkBackground,
                 if (state.showHint) stringResource(R.string.share_cards_hint) else null,
                 modifier
             )
@@ -120,7 +129,7 @@ internal fun ShareCardSheet(
         val actionsContent: @Composable () -> Unit = {
             ShareCardsPrimaryActions(
                 style = state.overrideStyle,
-                loading = state.isLoading,
+                isDark = isDarkBackground,
                 onExport = { image ->
                     scope.launch {
                         val file = ShareCardExporter.saveCardFile(context, image, ShareFileNamer.habitsFileName(state.month))
@@ -257,7 +266,7 @@ private fun ShareCardOptionItem(
         // Only rows that are both disabled and unselected are dimmed to half opacity. A lone
         // selected habit is disabled but stays at full opacity.
         Text(
-            text = row.title,
+            text = row.name,
             style = MaterialTheme.typography.bodyLarge,
             color = MaterialTheme.colorScheme.onSurface.copy(
                 alpha = if (!enabled && !isSelected) 0.5f else 1.0f
@@ -272,7 +281,7 @@ private fun ShareCardOptionItem(
         // Shows completed over timeline counts as two raw numbers, for example 12 of 30 appears as
         // "12/30".
         Text(
-            text = "${row.completedCount}/${row.timelineCount}",
+            text = "${row.done}/${row.scheduled}",
             style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium),
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )

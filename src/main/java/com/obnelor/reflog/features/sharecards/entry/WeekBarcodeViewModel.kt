@@ -218,4 +218,48 @@ class WeekBarcodeViewModel(
     fun logScreenView() {
         logger.logEvent(AnalyticsEvents.shareCardCalendarHintTapped())
     }
+
+    // The week sheet (ShareCardScreenKt) reads the state under these names.
+
+    /**
+     * The theme brightness passed to the last load; the preview and the exported image keep it.
+     */
+    var isDark by mutableStateOf(false)
+        private set
+
+    val cardState: ShareCardState get() = tintState
+
+    val cardData: WeekBarcodeCard? get() = getDisplayedCards()
+
+    val isEmpty: Boolean get() = isEmptyWeek()
+
+    val canGoNext: Boolean get() = isBeforeCurrentWeek()
+
+    val groupBy: GroupBy get() = mode
+
+    /**
+     * isBusy holds the result of the calendar permission check made by refresh.
+     */
+    val hasCalendarAccess: Boolean get() = isBusy
+
+    val hasEvents: Boolean get() = hasCalendarEvents()
+
+    val showEvents: Boolean get() = hasEventsFlag
+
+    suspend fun load(isDark: Boolean) {
+        this.isDark = isDark
+        refresh(isDark)
+    }
+
+    fun previousWeek() = goToPreviousWeek()
+
+    fun nextWeek() = goToNextWeek()
+
+    fun selectGroupBy(value: GroupBy) = onModeChanged(value)
+
+    fun toggleEvents(show: Boolean) = onVisibilityChanged(show)
+
+    fun onShared() = logBarcodeShown()
+
+    fun onImportCalendarClicked() = logScreenView()
 }

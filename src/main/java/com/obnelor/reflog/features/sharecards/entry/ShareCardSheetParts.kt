@@ -1,0 +1,281 @@
+/*
+ * The pieces the share-card bottom sheets are built from: the sheet state, the body layout with
+ * its preview, action, navigation and option slots, the card preview (which also records the
+ * image that is shared), the share button, the week navigator, the tint chips, the options group
+ * with its rows, and the text editor dialog.
+ */
+package com.obnelor.reflog.features.sharecards.entry
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.chart.ShareCard
+import app.chart.ShareCardTheme
+import app.chart.drawShareCard
+import app.dashboard.HabitGridCard
+import app.dashboard.MetroMapCard
+import app.dashboard.RhythmCard
+import app.dashboard.WeekBarcodeCard
+import com.obnelor.reflog.R
+import tints.ShareCardTint
+import ui.icons.KeyboardArrowLeft
+import ui.icons.KeyboardArrowRight
+import java.util.Locale
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun rememberShareSheetState(): SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+
+/**
+ * The preview on top, then the share action, the navigation row and the options, in one scrolling
+ * column.
+ */
+@Composable
+fun ShareCardSheetBody(
+    headerContent: @Composable (Modifier) -> Unit,
+    actionsContent: @Composable () -> Unit,
+    monthHeaderContent: @Composable () -> Unit,
+    bodyContent: @Composable ColumnScope.() -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(bottom = 24.dp),
+    ) {
+        headerContent(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 16.dp))
+        actionsContent()
+        Spacer(Modifier.height(8.dp))
+        monthHeaderContent()
+        Spacer(Modifier.height(16.dp))
+        bodyContent()
+    }
+}
+
+/**
+ * The tint the card is drawn in: the chosen one, else the default for the theme brightness.
+ */
+private fun ShareCardState.themeFor(isDark: Boolean): ShareCardTheme =
+    (getTint() ?: if (isDark) ShareCardTint.MIDNIGHT else ShareCardTint.BLUE).colors
+
+/**
+ * Draws [card] in the state's tint and records the drawing into the state's image, which the share
+ * button hands on. Without a card, [emptyText] is shown instead (when given).
+ */
+@Composable
+fun ShareCardPreview(
+    card: Any?,
+    cardState: ShareCardState,
+    isDark: Boolean,
+    emptyText: String?,
+    modifier: Modifier,
+) {
+    if (card == null) {
+        cardState.setImage(null)
+        Box(modifier.heightIn(min = 160.dp), contentAlignment = Alignment.Center) {
+            if (emptyText != null) {
+                Text(emptyText, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+        return
+    }
+    val theme = cardState.themeFor(isDark)
+    // The text is shown on the card only when it is switched on and not blank.
+    val label = if (cardState.isTextVisible()) cardState.textOrNull else null
+    val layer = rememberGraphicsLayer()
+    Box(
+        modifier.drawWithContent {
+            layer.record { this@drawWithContent.drawContent() }
+            drawLayer(layer)
+        },
+    ) {
+        when (card) {
+            is WeekBarcodeCard -> ShareCard(card, theme, label)
+            is HabitGridCard -> ShareCard(card, theme, label)
+            is RhythmCard -> drawShareCard(card, theme, label)
+            is MetroMapCard -> drawShareCard(card, theme, label)
+        }
+    }
+    // The image is taken after the next frame, once the layer holds the new drawing.
+    LaunchedEffect(card, theme, label) {
+        withFrameNanos { }
+        cardState.setImage(layer.toImageBitmap())
+    }
+}
+
+/**
+ * Shares the image the preview recorded; disabled until there is one.
+ */
+@Composable
+fun ShareCardShareButton(style: ShareCardState, isDark: Boolean, onExport: (ImageBitmap) -> Unit) {
+    val image = style.getImage()
+    Button(
+        onClick = { image?.let(onExport) },
+        enabled = image != null && !style.isLoading(),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+    ) {
+        Text(stringResource(R.string.share_card))
+    }
+}
+
+@Composable
+fun WeekNavigator(
+    title: String,
+    canPrev: Boolean,
+    canNext: Boolean,
+    prevContentDescription: String,
+    nextContentDescription: String,
+    onPrev: () -> Unit,
+    onNext: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onPrev, enabled = canPrev) {
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = prevContentDescription)
+        }
+        Text(
+            title,
+            modifier = Modifier.weight(1f),
+            style = MaterialTheme.typography.titleMedium,
+        )
+        IconButton(onClick = onNext, enabled = canNext) {
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = nextContentDescription)
+        }
+    }
+}
+
+/**
+ * One chip per tint; a tint that is not free cannot be picked here.
+ */
+@Composable
+fun ShareCardAppearanceOptions(cardState: ShareCardState) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        ShareCardTint.entries.forEach { tint ->
+            FilterChip(
+                selected = cardState.getTint() == tint,
+                onClick = { cardState.saveTint(tint) },
+                enabled = tint.isFree,
+                label = { Text(tint.name.lowercase(Locale.ROOT).replaceFirstChar { it.titlecase(Locale.ROOT) }) },
+            )
+        }
+    }
+}
+
+@Composable
+fun ShareCardOptionsGroup(content: @Composable ColumnScope.() -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp)) {
+        Column(content = content)
+    }
+}
+
+@Composable
+fun ShareCardOptionsDivider() {
+    HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp))
+}
+
+@Composable
+fun ShareCardToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 56.dp)
+            .padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(label, modifier = Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = onCheckedChange)
+    }
+}
+
+/**
+ * The row that opens the text editor; it shows the current text and waits for a card.
+ */
+@Composable
+fun ShareCardTextOption(style: ShareCardState, card: Any?, onEditText: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 56.dp)
+            .clickable(enabled = card != null, onClick = onEditText)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(stringResource(R.string.share_card_text), modifier = Modifier.weight(1f))
+        Text(style.getText(), color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1)
+    }
+}
+
+/**
+ * Edits the card's text and whether it shows; saving stores both through the state.
+ */
+@Composable
+fun TextCardEditorScreen(style: ShareCardState, card: Any?, onHide: () -> Unit) {
+    var text by remember { mutableStateOf(style.getText()) }
+    var visible by remember { mutableStateOf(style.isTextVisible()) }
+    AlertDialog(
+        onDismissRequest = onHide,
+        title = { Text(stringResource(R.string.share_card_text)) },
+        text = {
+            Column {
+                // The state keeps at most 40 characters, so the field stops there too.
+                OutlinedTextField(value = text, onValueChange = { text = it.take(40) }, singleLine = true)
+                ShareCardToggleRow(stringResource(R.string.share_card_show_text), visible) { visible = it }
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = {
+                style.updateText(text, visible)
+                onHide()
+            }) { Text(stringResource(R.string.save)) }
+        },
+        dismissButton = {
+            TextButton(onClick = onHide) { Text(stringResource(R.string.cancel)) }
+        },
+    )
+}
