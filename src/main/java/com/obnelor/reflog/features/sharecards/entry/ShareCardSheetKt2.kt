@@ -4,6 +4,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ExperimentalMaterial3Api
+import com.obnelor.reflog.features.sharecards.entry.TextCardEditorScreen as shareTextEditor
+import com.obnelor.reflog.features.sharecards.entry.ShareCardAppearanceOptions as tintChipRow
+import com.obnelor.reflog.features.sharecards.entry.ShareCardOptionsDivider as sectionDivider
+import com.obnelor.reflog.features.sharecards.entry.ShareCardToggleRow as labeledSwitchRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -22,12 +27,13 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.R
 import com.obnelor.reflog.compose.components.ReflogModalBottomSheet
 import com.obnelor.reflog.core.preferences.SettingsPreferences
-import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardsLoader
 import com.obnelor.reflog.features.sharecards.export.ShareCardExporter
 import com.obnelor.reflog.features.sharecards.export.ShareFileNamer
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareCardSheet(
     projectId: String,
@@ -61,9 +67,9 @@ fun ShareCardSheet(
     // clears the flag.
     if (showTextEditor) {
         shareTextEditor(
-            tintState = state.tintState,
+            style = state.tintState,
             card = state.getPreviewCard(),
-            onDismiss = { showTextEditor = false }
+            onHide = { showTextEditor = false }
         )
     }
 
@@ -79,11 +85,11 @@ fun ShareCardSheet(
 
         ShareCardSheetBody(
             preview = { modifier ->
-                shareCardTint(
+                ShareCardPreview(
                     card = state.getPreviewCard(),
-                    tintState = state.tintState,
-                    loading = state.isLoading(),
-                    keyContent = if (state.isEmpty()) {
+                    cardState = state.tintState,
+                    isDark = isDarkMode,
+                    emptyText = if (state.isEmpty()) {
                         // Placeholder text shows only while the state reports no content.
                         stringResource(R.string.share_card_text)
                     } else null,
@@ -91,14 +97,14 @@ fun ShareCardSheet(
                 )
             },
             actions = {
-                shareButton(
-                    tintState = state.tintState,
-                    loading = state.isLoading(),
-                    onSave = { image ->
+                ShareCardShareButton(
+                    style = state.tintState,
+                    isDark = isDarkMode,
+                    onExport = { image ->
                         scope.launch {
                             // With no card loaded the title is empty, so the file name relies on
                             // the date alone.
-                            val title = state.getShareCard()?.getTitle().orEmpty()
+                            val title = state.getShareCard()?.title.orEmpty()
                             val fileName = ShareFileNamer.projectFileName(title, LocalDate.now())
                             // Saving must finish before sharing, because sharing needs the written
                             // file. Both run in the composition's scope and are cancelled if the
@@ -117,16 +123,16 @@ fun ShareCardSheet(
                 Spacer(modifier = Modifier.height(24.dp))
 
                 ShareCardOptionsGroup {
-                    shareEditRow(
-                        tintState = state.tintState,
+                    ShareCardTextOption(
+                        style = state.tintState,
                         card = state.getPreviewCard(),
-                        onShowEditor = { showTextEditor = true }
+                        onEditText = { showTextEditor = true }
                     )
 
                     val card = state.getShareCard()
                     // A null card or one without checklist items hides both the divider and the
                     // switch.
-                    if (card?.getChecklistItems()?.isNotEmpty() == true) {
+                    if (card?.milestones?.isNotEmpty() == true) {
                         sectionDivider()
 
                         labeledSwitchRow(

@@ -22,7 +22,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
+import androidx.compose.material3.Card as OptionsCard
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
@@ -50,13 +50,9 @@ import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.chart.ShareCard
+import app.chart.ModelDisplay
 import app.chart.ShareCardTheme
-import app.chart.drawShareCard
-import app.dashboard.HabitGridCard
-import app.dashboard.MetroMapCard
-import app.dashboard.RhythmCard
-import app.dashboard.WeekBarcodeCard
+import app.dashboard.Card
 import com.obnelor.reflog.R
 import tints.ShareCardTint
 import ui.icons.KeyboardArrowLeft
@@ -94,6 +90,18 @@ fun ShareCardSheetBody(
 }
 
 /**
+ * The project sheet's form: no navigation row.
+ */
+@Composable
+fun ShareCardSheetBody(
+    preview: @Composable (Modifier) -> Unit,
+    actions: @Composable () -> Unit,
+    options: @Composable ColumnScope.() -> Unit,
+) {
+    ShareCardSheetBody(preview, actions, {}, options)
+}
+
+/**
  * The tint the card is drawn in: the chosen one, else the default for the theme brightness.
  */
 private fun ShareCardState.themeFor(isDark: Boolean): ShareCardTheme =
@@ -105,7 +113,7 @@ private fun ShareCardState.themeFor(isDark: Boolean): ShareCardTheme =
  */
 @Composable
 fun ShareCardPreview(
-    card: Any?,
+    card: Card?,
     cardState: ShareCardState,
     isDark: Boolean,
     emptyText: String?,
@@ -130,12 +138,7 @@ fun ShareCardPreview(
             drawLayer(layer)
         },
     ) {
-        when (card) {
-            is WeekBarcodeCard -> ShareCard(card, theme, label)
-            is HabitGridCard -> ShareCard(card, theme, label)
-            is RhythmCard -> drawShareCard(card, theme, label)
-            is MetroMapCard -> drawShareCard(card, theme, label)
-        }
+        ModelDisplay(card, theme, label)
     }
     // The image is taken after the next frame, once the layer holds the new drawing.
     LaunchedEffect(card, theme, label) {
@@ -191,15 +194,15 @@ fun WeekNavigator(
  * One chip per tint; a tint that is not free cannot be picked here.
  */
 @Composable
-fun ShareCardAppearanceOptions(cardState: ShareCardState) {
+fun ShareCardAppearanceOptions(tintState: ShareCardState) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         ShareCardTint.entries.forEach { tint ->
             FilterChip(
-                selected = cardState.getTint() == tint,
-                onClick = { cardState.saveTint(tint) },
+                selected = tintState.getTint() == tint,
+                onClick = { tintState.saveTint(tint) },
                 enabled = tint.isFree,
                 label = { Text(tint.name.lowercase(Locale.ROOT).replaceFirstChar { it.titlecase(Locale.ROOT) }) },
             )
@@ -209,7 +212,7 @@ fun ShareCardAppearanceOptions(cardState: ShareCardState) {
 
 @Composable
 fun ShareCardOptionsGroup(content: @Composable ColumnScope.() -> Unit) {
-    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp)) {
+    OptionsCard(modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp)) {
         Column(content = content)
     }
 }
@@ -220,7 +223,7 @@ fun ShareCardOptionsDivider() {
 }
 
 @Composable
-fun ShareCardToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+fun ShareCardToggleRow(title: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -228,7 +231,7 @@ fun ShareCardToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolea
             .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(label, modifier = Modifier.weight(1f))
+        Text(title, modifier = Modifier.weight(1f))
         Switch(checked = checked, onCheckedChange = onCheckedChange)
     }
 }
