@@ -35,13 +35,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.obnelor.reflog.DrawableIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.features.onboarding.pages.PreviewKind.EventPreviewKind
-import com.obnelor.reflog.features.onboarding.pages.PreviewKind.TaskPreviewKind
+import com.obnelor.reflog.R.drawable as DrawableIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.features.onboarding.pages.OnboardingItem.Event as EventPreviewKind
+import com.obnelor.reflog.features.onboarding.pages.OnboardingItem.Task as TaskPreviewKind
 import com.obnelor.reflog.features.timeline.formatDate
 import java.time.LocalTime
-import app.theme2.ReflogTheme
+import app.theme.currentColors
 
 /**
  * Shows the onboarding timeline preview inside this view.
@@ -136,7 +136,7 @@ private fun OnboardingItemRow(item: PreviewItem, modifier: Modifier) {
         Text(
             text = formatDate(item.time),
             modifier = Modifier.width(68.dp).padding(top = 11.dp),
-            color = ReflogTheme.currentColors().secondaryText,
+            color = currentColors().secondaryText,
             fontSize = 12.sp,
             maxLines = 1
         )
@@ -176,7 +176,7 @@ private fun TimeRangeRow(title: String, range: String, color: Color) {
         Column(modifier = Modifier.padding(start = 10.dp, top = 9.dp, end = 12.dp, bottom = 9.dp)) {
             Text(
                 text = title,
-                color = ReflogTheme.currentColors().primaryText,
+                color = currentColors().primaryText,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
@@ -184,7 +184,7 @@ private fun TimeRangeRow(title: String, range: String, color: Color) {
             )
             Text(
                 text = range,
-                color = ReflogTheme.currentColors().secondaryText,
+                color = currentColors().secondaryText,
                 fontSize = 12.sp,
                 maxLines = 1
             )
@@ -199,7 +199,7 @@ private fun ChoiceRow(title: String, selected: Boolean, showIcon: Boolean) {
             .fillMaxWidth()
             .clip(cardShape)
             .background(MaterialTheme.colorScheme.surface)
-            .border(1.dp, ReflogTheme.currentColors().secondaryText.copy(alpha = 0.2f), cardShape)
+            .border(1.dp, currentColors().secondaryText.copy(alpha = 0.2f), cardShape)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -223,7 +223,7 @@ private fun ChoiceRow(title: String, selected: Boolean, showIcon: Boolean) {
             Box(
                 modifier = Modifier
                     .size(18.dp)
-                    .border(1.5.dp, ReflogTheme.currentColors().secondaryText.copy(alpha = 0.6f), CircleShape)
+                    .border(1.5.dp, currentColors().secondaryText.copy(alpha = 0.6f), CircleShape)
             )
         }
         // The weight with fill = false lets the title take only the width it needs but never more
@@ -232,7 +232,7 @@ private fun ChoiceRow(title: String, selected: Boolean, showIcon: Boolean) {
         Text(
             text = title,
             modifier = Modifier.padding(start = 10.dp).weight(1f, fill = false),
-            color = ReflogTheme.currentColors().primaryText,
+            color = currentColors().primaryText,
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             overflow = TextOverflow.Ellipsis,
@@ -242,7 +242,7 @@ private fun ChoiceRow(title: String, selected: Boolean, showIcon: Boolean) {
             Icon(
                 painter = painterResource(DrawableIds.routineIcon),
                 contentDescription = null,
-                tint = ReflogTheme.currentColors().secondaryText,
+                tint = currentColors().secondaryText,
                 modifier = Modifier.padding(start = 6.dp).size(14.dp)
             )
         }
