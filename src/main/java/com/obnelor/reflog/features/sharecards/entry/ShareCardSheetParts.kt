@@ -29,7 +29,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -37,14 +36,14 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
@@ -259,21 +258,31 @@ fun ShareCardTextOption(style: ShareCardState, card: Any?, onEditText: () -> Uni
  */
 @Composable
 fun TextCardEditorScreen(style: ShareCardState, card: Any?, onHide: () -> Unit) {
-    var text by remember { mutableStateOf(style.getText()) }
-    var visible by remember { mutableStateOf(style.isTextVisible()) }
+    val draft = remember { mutableStateOf(style.getText()) }
+    val showsText = remember { mutableStateOf(style.isTextVisible()) }
+    val focusManager = LocalFocusManager.current
+    val focusRequester = remember { FocusRequester() }
     AlertDialog(
         onDismissRequest = onHide,
         title = { Text(stringResource(R.string.share_card_text)) },
         text = {
             Column {
-                // The state keeps at most 40 characters, so the field stops there too.
-                OutlinedTextField(value = text, onValueChange = { text = it.take(40) }, singleLine = true)
-                ShareCardToggleRow(stringResource(R.string.share_card_show_text), visible) { visible = it }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    TitleField(
+                        focusManager,
+                        focusRequester,
+                        showsText,
+                        draft,
+                        stringResource(R.string.share_card_text),
+                        Modifier.weight(1f),
+                    )
+                }
+                ShareCardToggleRow(stringResource(R.string.share_card_show_text), showsText.value) { showsText.value = it }
             }
         },
         confirmButton = {
             TextButton(onClick = {
-                style.updateText(text, visible)
+                style.updateText(draft.value, showsText.value)
                 onHide()
             }) { Text(stringResource(R.string.save)) }
         },

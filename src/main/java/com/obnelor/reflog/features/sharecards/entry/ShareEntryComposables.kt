@@ -10,6 +10,11 @@ import com.obnelor.reflog.StringRes
 internal object ShareEntryComposables {
 
     /**
+     * The icon of the title field's clear button.
+     */
+    val textButtonIcon: Int = com.obnelor.reflog.R.drawable.ic_close
+
+    /**
      * Stored as properties so every caller passes one shared lambda instance; the label text is
      * still read from resources each time it composes.
      */
