@@ -119,7 +119,8 @@ fun ShareCardPreview(
     modifier: Modifier,
 ) {
     if (card == null) {
-        cardState.setImage(null)
+        // Without a card there is nothing to share.
+        LaunchedEffect(Unit) { cardState.setImage(null) }
         Box(modifier.heightIn(min = 160.dp), contentAlignment = Alignment.Center) {
             if (emptyText != null) {
                 Text(emptyText, color = MaterialTheme.colorScheme.onSurfaceVariant)
