@@ -83,6 +83,10 @@ open class ReflogApp : Application() {
         fun getInstance(): ReflogApp {
             return instance
         }
+
+        val component = AppComponent()
+
+        fun appComponent(): AppComponent = component
     }
 
     open fun setupNetworking() {

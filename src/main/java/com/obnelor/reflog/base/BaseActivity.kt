@@ -21,7 +21,6 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.ResourceIds2
 import com.obnelor.reflog.StringIds
 import com.obnelor.reflog.core.fcm.InAppMessageListener as FiamHandler
-import com.obnelor.reflog.core.networking.NetworkClients
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.applock.AppLockManager
 import com.obnelor.reflog.features.applock.AppUnlockRoute as AppLockRoute
@@ -95,7 +94,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     }
 
     private fun clearAppCaches() {
-        NetworkClients.INSTANCE.clearCache()
+        ReflogApp.component.clearCaches()
     }
 
     fun getRouter(): Router {
