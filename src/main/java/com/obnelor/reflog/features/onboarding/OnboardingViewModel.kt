@@ -54,6 +54,11 @@ class OnboardingViewModel: BaseViewModel2<OnboardingState>(OnboardingState()) {
                     setState(currentState.copy(currentPage = nextPage))
                 }
             }
+
+            // The fragment and some page holders send the OnboardingEvent forms of the same moves.
+            is OnboardingEvent.NextPage -> handleAction(OnboardingAction.NextPage(action.skip))
+
+            is OnboardingEvent.Back -> advance()
         }
     }
 
