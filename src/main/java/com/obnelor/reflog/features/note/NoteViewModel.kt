@@ -9,8 +9,8 @@ import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
 import bookmark.Bookmark2
 import app.bookmark.mapping.BookmarkRepository as BookmarkRepositoryLocal
-import checklistmodel.newChecklist
-import checklistmodel.newChecklistItem
+import app.checklist.newEmptyState as newChecklist
+import app.checklist.newItem as newChecklistItem
 import repository.ChecklistRepository as ChecklistRepositoryLocal
 import checkliststore.toNoteChecklist
 import com.obnelor.reflog.R
@@ -30,20 +30,20 @@ import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
 import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
 import com.obnelor.reflog.features.note.reminders.ReminderAction
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import app.notify.NlpAvailability
-import com.obnelor.reflog.features.note.shared.NlpFeatureGate
+import app.reminders.NlpLanguageGate as NlpAvailability
+import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
 import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
-import com.obnelor.reflog.features.note.shared.NoteStore
+import com.obnelor.reflog.features.note.NoteTrashHandler as NoteStore
 import com.obnelor.reflog.features.note.shared.FeatureToggle as NoteStoreProvider
-import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
-import com.obnelor.reflog.features.note.shared.PinnedNoteNotifier
-import com.obnelor.reflog.features.note.shared.TimelineCreationDefaults
+import com.obnelor.reflog.features.note.NoteTrashHandler as NoteUpdateHandler
+import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler as PinnedNoteNotifier
+import com.obnelor.reflog.features.note.shared.SettingsPreferencesSource as TimelineCreationDefaults
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGuardProvider
-import com.obnelor.reflog.features.reminders.shared.DefaultReminderCleaner
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as DefaultReminderCleaner
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
-import com.obnelor.reflog.features.reminders.shared.ReminderNotifications
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as ReminderNotifications
 import com.obnelor.reflog.features.reminders.ReminderValidation.validateRepeatSettings as validateRepetition
 import com.obnelor.reflog.features.suggestions.SuggestionProvider
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
@@ -56,7 +56,7 @@ import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.trim
 import effects.ToastEffect
 import actions.Action
-import flux.NoAction
+import com.obnelor.reflog.features.tags.select.TagAction.NoAction
 import guard.FeatureGuard
 import analytics.AnalyticsEvents
 import kotlinx.coroutines.CoroutineDispatcher
@@ -66,38 +66,40 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 import app.logging.EventLogger as Logger
-import nlp.DateLexicon
+import app.nlp.Language as DateLexicon
 import app.nlp.NlpContext
 import app.nlp.NlpParser
 import app.nlp.ParsedTaskInput as ParsedNote
-import nlp.ReminderKind
-import nlp.stripReminderToken
+import app.nlp.ReminderType as ReminderKind
+import nlp.removeReminderText as stripReminderToken
 import nlp.stripTagToken
-import notemodel.CreationSource
+import app.tasks.TaskSource as CreationSource
 import app.tasks.Note2 as Note
+import com.obnelor.reflog.features.note.NoteEvent as NoteUpdated
+import com.obnelor.reflog.features.note.NoteScreen as NoteSource
 import app.tasks.NoteBoardList
 import notes.NoteType
-import notemodel.TaskStatuses
+import app.notes.InstanceStatusFactory as TaskStatuses
 import notemodel.isClosed
 import app.notes.DraftFilters.isDone
 import app.notes.DraftFilters.isOpen
-import notemodel.newNote
-import app.notes.dao.NoteDao2
+import app.notes.DraftListOps.createDefault as newNote
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notification.NotificationSettings
 import timeline.TimelineTimeOption as TimeDefault
 import premium.PremiumFeature as Feature
 import priority.Priority
 import app.priority.ui.PriorityAction
-import progress.ProgressEffect
-import reminderdata.NoteReminder
+import progress.ProgressEvent as ProgressEffect
+import app.reminder.model.SingleReminder2 as NoteReminder
 import app.relative.RelativeReminder
-import reminderdrafts.ReminderDraft
+import app.relative.SingleRelativeReminder as ReminderDraft
 import app.relative.RelativeRelation as ReminderOffset
 import reminderdrafts.formatRelative
 import reminderdrafts.toReminderMap
 import app.reminders.ui.RepetitionState
-import rtask.RepetitionUseCase
-import rtask.emptyRepeatingTaskDraft
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepetitionUseCase
+import app.repeating.createDefault as emptyRepeatingTaskDraft
 import sharing.ShareTarget
 import app.tags.MiniTag as UserTag
 import app.tags.TagRepository
@@ -118,7 +120,7 @@ class NoteViewModel constructor(
     private val rtaskRepository: RepeatingTaskRepository,
     private val rtaskUseCase: RepetitionUseCase,
     private val eventLogger: Logger,
-    private val journeyLogger: AnalyticsEvents,
+    private val journeyLogger: app.journey.UserJourneyTracker,
     private val notificationSettings: NotificationSettings,
     private val tagRepository: TagRepository,
     private val deleteNoteUseCase: NoteStore = NoteUpdateHandler(repository),
@@ -128,10 +130,10 @@ class NoteViewModel constructor(
     private val noteCreationDefaults: NoteDateParser = TimelineCreationDefaults,
     private val timeSuggestionsProvider: SuggestionProvider = TimeSuggestionProvider(),
     private val widgetNotifier: NlpFeatureGate = AppWidgetNotifier,
-    private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::dismiss,
+    private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::cancelReminders,
     private val parser: NlpParser = NlpParser(),
-    private val nlpPreference: NoteStoreProvider = NlpPreferenceStore,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isSupported,
+    private val nlpPreference: NoteStoreProvider = NlpPreferenceStore.INSTANCE,
+    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::shouldUseNlp,
     private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
@@ -250,13 +252,13 @@ class NoteViewModel constructor(
                     created = created,
                     updated = updated,
                     timestamp = timestamp,
-                    duration = duration,
+                    durationSeconds = duration,
                     type = type,
                     taskStatus = status,
                     priority = priority,
                     checklist = noteChecklist,
-                    source = source,
-                    archived = false
+                    generatedBy = source,
+                    deleted = false
                 ),
                 showEffects
             )
@@ -290,7 +292,7 @@ class NoteViewModel constructor(
         val reminderLabels = state().specs.values.map { draft ->
             draft.label ?: run {
                 val time = draft.time.toLocalTime()
-                formatRelative(RelativeReminder(ReminderOffset.ON_THE_DAY, minutesOfDay(time)))
+                formatRelative(RelativeReminder(ReminderOffset.ON_THE_DAY, minutesOfDay(time).toLong()))
             }
         }.trim(3).toSet()
 
@@ -318,15 +320,15 @@ class NoteViewModel constructor(
             boardListId = boardList?.listId,
             paused = false
         )
-        emit(ProgressEffect.Show)
+        emit(ProgressEffect.Started)
         // Newly added tags are passed separately from the draft's full tag set.
         val (created, error) = rtaskUseCase.create(updatedDraft, state().tags.added.values.toSet())
         if (created == null) {
-            emit(ProgressEffect.Hide.error(error))
+            emit(ProgressEffect.Done(error))
             return false
         }
 
-        emit(ProgressEffect.Hide())
+        emit(ProgressEffect.Done())
         eventLogger.logEvent(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
         logNlpUsage()
         notifyWidgetUpdate()
@@ -1260,7 +1262,7 @@ class NoteViewModel constructor(
         }
     }
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
             is NoteAction.Init.Load -> loadNote(action.noteId)
             is NoteAction.Init.Create -> launch {

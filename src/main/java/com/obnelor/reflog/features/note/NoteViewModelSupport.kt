@@ -1,0 +1,191 @@
+package com.obnelor.reflog.features.note
+
+import analytics.AnalyticsEvents
+import app.checklist.Checklist2
+import app.checklist.ChecklistItem2
+import app.checklist.ChecklistMetadata
+import app.logging.Event
+import app.notes.mapping.NoteFilter
+import app.relative.SingleRelativeReminder
+import app.repeating.RepeatingTask2
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
+import app.reminders.ui.RepetitionState
+import priority.Priority
+import app.tags.MiniTag as Tag2
+import app.tags.MiniTag
+import app.tasks.Note2
+import app.tasks.NoteBoardList
+import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
+import com.obnelor.reflog.features.checklist.UpdatedChecklist
+import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
+import com.obnelor.reflog.features.suggestions.SuggestionProvider
+import notes.ItemStatus
+import notes.NoteType
+import repository.ChecklistRepository
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZonedDateTime
+
+// The note editor's view model (NoteViewModel) calls these under its own names; each one reads
+// or forwards to the member that stands under another name.
+
+val NoteBoardList.id: String
+    get() = listId
+
+val ChecklistItem2.text: String
+    get() = title
+
+val UpdatedChecklist.hasItems: Boolean
+    get() = checklist.items.isNotEmpty()
+
+suspend fun ChecklistRepository.create(checklist: Checklist2): Checklist2 = saveChecklist(checklist)
+
+suspend fun ChecklistRepository.addItem(item: ChecklistItem2): ChecklistItem2? = saveChecklistItem(item)
+
+suspend fun ChecklistRepository.delete(id: String) = deleteChecklist(id)
+
+suspend fun ChecklistRepository.getItem(id: String): ChecklistItem2? = getChecklistItem(id)
+
+/** Every note the user keeps, counted through the empty search. */
+suspend fun NoteRepository.count(): Int = countNotes(NoteFilter.Search("", false))
+
+suspend fun NoteRepository.hasAtLeast(count: Int): Boolean = count() >= count
+
+suspend fun NoteRepository.save(note: Note2, added: Set<MiniTag>, removed: Set<MiniTag>): Note2 =
+    saveFullNote(note, added, removed)
+
+suspend fun RepeatingTaskRouter.create(task: RepeatingTask2, tags: Set<MiniTag>): Pair<RepeatingTask2?, String?> {
+    val result = createTask(task, tags)
+    return result.first to result.second
+}
+
+suspend fun ReminderCleaner.cancel(noteId: String) = deleteRemindersForNote(noteId)
+
+/** A saved note's pinned notification: a new note posts it when it was pinned on create; else a showing one is refreshed. */
+suspend fun NoteNotificationScheduler.update(note: Note2, isNew: Boolean, pinOnCreate: Boolean) =
+    updateNote(note, isNew && pinOnCreate, isNew)
+
+suspend fun NoteNotificationScheduler.pin(note: Note2) = updateNote(note, true, true)
+
+suspend fun SuggestionProvider.suggestionsFor(date: LocalDate, time: LocalTime?): List<LocalTime> =
+    @Suppress("UNCHECKED_CAST") (suggestFreeTimesFrom(date, time) as List<LocalTime>)
+
+fun SuggestionProvider.dayStartMinutes(): Int = getDayStartMinute()
+
+fun SuggestionProvider.dayEndMinutes(): Int = getDayEndMinute()
+
+fun NoteEventLogger.durationChanged(old: Int?, duration: Int?) = logEstimateChanged(old, duration)
+
+fun NoteEventLogger.timeChanged(old: LocalTime?, time: LocalTime?) = logTimeChanged(old, time)
+
+fun NoteEventLogger.dateChanged(old: LocalDate?, date: LocalDate?) = logDateChanged(old, date)
+
+// A reminder draft of the editor is a SingleRelativeReminder: its temp id, its label (the
+// relative pattern) and the time it fires.
+val SingleRelativeReminder.id: String
+    get() = tempId
+
+val SingleRelativeReminder.label: String?
+    get() = pattern
+
+val SingleRelativeReminder.time: ZonedDateTime
+    get() = absTimestamp
+
+fun SingleRelativeReminder.copy(time: ZonedDateTime): SingleRelativeReminder = copy(absTimestamp = time)
+
+fun AnalyticsEvents.noteCreated(type: NoteType, source: String, numTags: Int, forBoard: Boolean, fromBookmark: Boolean, reminder: Boolean) =
+    createItem(type, source, numTags, forBoard, fromBookmark, reminder)
+
+fun AnalyticsEvents.noteUpdated(type: NoteType, numTagsAdded: Int, numTagsRemoved: Int, timestampUpdated: Boolean) =
+    updateItem(type, numTagsAdded, numTagsRemoved, timestampUpdated)
+
+fun AnalyticsEvents.noteTypeChanged(toType: NoteType, undo: Boolean) = convertType(toType, undo)
+
+fun AnalyticsEvents.timeSuggestionPicked(source: String) = taskSetTime(source)
+
+fun AnalyticsEvents.noteDeleted() = Event("note_deleted")
+
+fun AnalyticsEvents.notePinned() = Event("note_pinned")
+
+fun AnalyticsEvents.noteDuplicated() = Event("note_duplicated")
+
+fun AnalyticsEvents.noteAddedToChecklist() = Event("note_added_to_checklist")
+
+fun AnalyticsEvents.saveAndAddAnother() = Event("save_and_add_another")
+
+fun AnalyticsEvents.nlpTurnedOn() = Event("nlp_turned_on")
+
+fun AnalyticsEvents.nlpTurnedOff() = Event("nlp_turned_off")
+
+fun AnalyticsEvents.nlpDateUsed() = Event("nlp_date_used")
+
+fun AnalyticsEvents.nlpTimeUsed() = Event("nlp_time_used")
+
+fun AnalyticsEvents.nlpDurationUsed() = Event("nlp_duration_used")
+
+fun AnalyticsEvents.nlpPriorityUsed() = Event("nlp_priority_used")
+
+fun AnalyticsEvents.nlpReminderUsed() = Event("nlp_reminder_used")
+
+fun AnalyticsEvents.nlpBoardUsed() = Event("nlp_board_used")
+
+fun AnalyticsEvents.nlpTagUsed() = Event("nlp_tag_used")
+
+// The editor's repetition input is the NoteRepetitionState: its rule is the metadata, and the
+// end of the repetition travels as startsAt.
+typealias RepetitionInput = NoteRepetitionState
+
+fun RepetitionInput(rule: RepetitionMetadata, mode: RepeatMode, startsAt: ZonedDateTime?): NoteRepetitionState =
+    NoteRepetitionState(mode, rule, startsAt)
+
+val NoteRepetitionState.rule: RepetitionMetadata
+    get() = metadata
+
+val NoteRepetitionState.mode: RepeatMode
+    get() = repeatMode
+
+val NoteRepetitionState.startsAt: ZonedDateTime?
+    get() = endTime
+
+val RepetitionState.rule: RepetitionMetadata
+    get() = metadata
+
+val RepetitionState.startsAt: ZonedDateTime?
+    get() = endTime
+
+/** The weekdays a weekly rule repeats on, which the repetition check takes. */
+val RepetitionMetadata.frequency: List<Int>
+    get() = weekly
+
+/** A repeating task draft filled from the editor (a new draft is never paused). */
+fun RepeatingTask2.copy(
+    title: String,
+    description: String,
+    tags: Set<Tag2>,
+    priority: Priority,
+    reminders: Set<String>,
+    checklist: ChecklistMetadata?,
+    mode: RepeatMode,
+    time: LocalTime?,
+    rule: RepetitionMetadata,
+    startDate: LocalDate,
+    startsAt: ZonedDateTime?,
+    boardListId: String?,
+    paused: Boolean
+): RepeatingTask2 = copy(
+    title = title,
+    description = description,
+    tags = tags,
+    priority = priority,
+    reminders = reminders,
+    checklist = checklist,
+    repeatMode = mode,
+    secondsOfDay = time,
+    metadata = rule,
+    startDate = startDate,
+    endTimestamp = startsAt,
+    boardList = boardListId
+)
