@@ -769,8 +769,8 @@ class NoteViewModel constructor(
         return true
     }
 
-    private fun handleSave(action: NoteAction.Save) {
-        if (action.close && state().mode == NoteMode.CREATE) {
+    private fun handleSave(action: NoteAction.SaveNote) {
+        if (action.backRequested && state().mode == NoteMode.CREATE) {
             val checklist = action.checklist
             val hasChecklist = checklist != null && checklist.hasItems
             if (!hasChanges(state(), action.title, action.description) && !hasChecklist) {
@@ -1264,45 +1264,45 @@ class NoteViewModel constructor(
 
     override fun handleAction(action: Action) {
         when (action) {
-            is NoteAction.Init.Load -> loadNote(action.noteId)
+            is NoteAction.Load.LoadNote -> loadNote(action.id)
             is NoteAction.Init.Create -> launch {
                 initCreate(action.input ?: NoteCreateInput(), action.bookmarkId, action.boardListId)
             }
             is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
             is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))
-            is NoteAction.SetDuration -> {
-                timelineLogger.durationChanged(state().suggestedReminder, action.hours)
+            is NoteAction.UpdateDuration -> {
+                timelineLogger.durationChanged(state().suggestedReminder, action.minutes)
                 // The duration is stored in minutes: 2 hours gives 120, and null clears it.
-                val minutes = action.hours?.let { it * 60 }
+                val minutes = action.minutes?.let { it * 60 }
                 updateState(state().copy(attrs = NoteAttrsEditor.withDuration(state().attrs, minutes)))
             }
-            is NoteAction.SetTime -> {
+            is NoteAction.UpdateTime -> {
                 timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setTime(action.time, action.source)
             }
-            is NoteAction.SetDate -> {
+            is NoteAction.UpdateDate -> {
                 timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
                 setNoteDate(action.date)
             }
-            is NoteAction.SetDateTime -> {
+            is NoteAction.UpdateDateTime -> {
                 timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
                 timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setDateTime(action.date, action.time, action.source)
             }
-            is NoteAction.Save -> handleSave(action.copy(title = resolveTitle(action.title)))
+            is NoteAction.SaveNote -> handleSave(action.copy(title = resolveTitle(action.title)))
             is NoteAction.Delete -> if (state().mode == NoteMode.EDIT) {
                 deleteNote(state().note)
             }
-            is NoteAction.Discard -> discardCreated()
+            is NoteAction.Cancel -> discardCreated()
             is NoteAction.Share -> if (state().mode == NoteMode.EDIT) {
                 shareNote(state().note, action.target)
             }
-            is NoteAction.SaveAndNew -> saveAndAddAnother(
+            is NoteAction.CreateNewNote -> saveAndAddAnother(
                 resolveTitle(action.title),
                 action.description,
                 action.checklist
             )
-            is NoteAction.Duplicate -> if (state().mode == NoteMode.EDIT) {
+            is NoteAction.DuplicateNote -> if (state().mode == NoteMode.EDIT) {
                 eventLogger.logEvent(Events.noteDuplicated())
                 emit(DuplicateNoteEffect(state().note))
             }
@@ -1314,7 +1314,7 @@ class NoteViewModel constructor(
             is NoteAction.UpdateInputState -> replaceState(
                 state().copy(inputMode = action.inputMode, inputTarget = action.inputTarget)
             )
-            is NoteAction.ChangeType -> {
+            is NoteAction.UpdateType -> {
                 eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
                 // note's status.
@@ -1328,13 +1328,13 @@ class NoteViewModel constructor(
                     // The undo action is the opposite conversion, sent without showUndo, so
                     // undoing shows no further prompt.
                     val undo = when (action.type) {
-                        NoteType.TASK -> NoteAction.ChangeType(NoteType.LOG)
-                        NoteType.LOG -> NoteAction.ChangeType(NoteType.TASK)
+                        NoteType.TASK -> NoteAction.UpdateType(NoteType.LOG)
+                        NoteType.LOG -> NoteAction.UpdateType(NoteType.TASK)
                     }
                     emit(NoteEffect.ShowUndo(message, undo))
                 }
             }
-            is NoteAction.ChangeStatus -> {
+            is NoteAction.UpdateStatus -> {
                 if (state().mode == NoteMode.EDIT && state().type == NoteType.TASK) {
                     if (state().taskStatus != action.status) {
                         updateState(state().copy(taskStatus = action.status))
@@ -1360,14 +1360,14 @@ class NoteViewModel constructor(
                 updateState(state().copy(pinToNotificationOnCreate = !state().pinToNotificationOnCreate))
             }
             is NoteAction.ShowMore -> emit(NoteEffect.ShowMore(state()))
-            is NoteAction.SetChecklist -> updateState(
+            is NoteAction.UpdateChecklist -> updateState(
                 state().copy(checklist = state().checklist.copy(id = action.checklist.id))
             )
             is PriorityAction.Select -> {
                 val priority = if (action.priority != Priority.UNPRIORITZED) action.priority else null
                 updateState(state().copy(attrs = NoteAttrsEditor.withPriority(state().attrs, priority)))
             }
-            is NoteAction.SelectBoardList -> launch { selectBoardList(action.list) }
+            is NoteAction.UpdateBoardList -> launch { selectBoardList(action.list) }
             is ReminderAction -> {
                 // Runs before the reducer, so the token of a parsed reminder is stripped from the
                 // title while the draft is still in state.
@@ -1394,8 +1394,8 @@ class NoteViewModel constructor(
             is NoteAction.SetRepetition -> updateState(state().copy(repetitionState = action.repetition))
             is NoteAction.ClearRepetition -> updateState(state().copy(repetitionState = null))
             is NoteAction.ShowAdvanced -> updateState(state().copy(advancedOptionsExpanded = true))
-            is NoteAction.ToggleNlp -> toggleNlp(action.text)
-            is NoteAction.TextChanged -> onTextChanged(action.text, action.cursor)
+            is NoteAction.ToggleNlpParsing -> toggleNlp(action.currentTitle)
+            is NoteAction.UpdateTitleText -> onTextChanged(action.text, action.cursorPos)
         }
         onActionHandled(action)
     }

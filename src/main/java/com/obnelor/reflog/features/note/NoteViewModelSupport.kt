@@ -12,6 +12,7 @@ import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import app.reminders.ui.RepetitionState
 import priority.Priority
+import com.obnelor.reflog.features.tags.component.ManageTagsState
 import app.tags.MiniTag as Tag2
 import app.tags.MiniTag
 import app.tasks.Note2
@@ -189,3 +190,30 @@ fun RepeatingTask2.copy(
     endTimestamp = startsAt,
     boardList = boardListId
 )
+
+/** A type change asked for by the user shows the undo prompt; the undo itself does not. */
+val NoteAction.UpdateType.showUndo: Boolean
+    get() = showUpdate
+
+val NoteAction.SetRepetition.repetition: NoteRepetitionState
+    get() = repetitionState
+
+// The editor names the tag state's maps tags (the note's own), added and removed.
+val ManageTagsState.tags: Map<String, Tag2>
+    get() = existing
+
+val ManageTagsState.added: Map<String, Tag2>
+    get() = tagsToAdd
+
+val ManageTagsState.removed: Map<String, Tag2>
+    get() = tagsToRemove
+
+fun ManageTagsState.copy(
+    initialized: Boolean = this.initialized,
+    tags: Map<String, Tag2> = existing,
+    added: Map<String, Tag2> = tagsToAdd,
+    removed: Map<String, Tag2> = tagsToRemove
+): ManageTagsState = ManageTagsState(initialized, tags, added, removed)
+
+fun TagsState(initialized: Boolean, added: Map<String, Tag2>): ManageTagsState =
+    ManageTagsState(initialized = initialized, tagsToAdd = added)
