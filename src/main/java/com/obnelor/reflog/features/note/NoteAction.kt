@@ -4,6 +4,7 @@ import app.duplicate.SingleTaskDuplicateOptions
 import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
 import app.sorting.Project
 import bookmark.Bookmark
+import bookmark.Bookmark2
 import app.checklist.Checklist
 import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
@@ -73,4 +74,13 @@ sealed class NoteAction: Action {
     object Refresh: NoteAction()
     object Cancel: NoteAction()
     object Close: NoteAction()
+
+    // Asked for by the editor's controls; NoteViewModel handles them.
+    object PickDate: NoteAction()
+    object PickTime: NoteAction()
+    object TogglePin: NoteAction()
+    object ShowMore: NoteAction()
+    object ShowAdvanced: NoteAction()
+    object ClearRepetition: NoteAction()
+    data class SelectBookmark(val bookmark: Bookmark2): NoteAction()
 }

@@ -25,7 +25,7 @@ import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.board.LockedProjectsHelper as BoardTaskFilter
 import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemConverter
-import com.obnelor.reflog.features.note.attrs.NlpCoordinator
+import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader as NlpCoordinator
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
 import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
 import com.obnelor.reflog.features.note.reminders.ReminderAction
@@ -173,7 +173,7 @@ class NoteViewModel constructor(
         // A picked bookmark is applied only while creating. An existing note keeps its bookmark.
         addSubscription(ResultBus.get().observe<Bookmark2>("select_bookmark") { bookmark ->
             if (state().mode == NoteMode.CREATE) {
-                updateState(state().copy(bookmark = BookmarkRef(bookmark.id)))
+                updateState(state().copy(bookmark = bookmark))
                 dispatch(NoteAction.SelectBookmark(bookmark))
             }
         })
@@ -437,7 +437,7 @@ class NoteViewModel constructor(
     }
 
     private fun loadBookmark(bookmarkId: String) {
-        launchAndDispatch({ bookmarkRepository.getBookmark(bookmarkId) }) { bookmark ->
+        launchAndPost({ bookmarkRepository.getBookmark(bookmarkId) }) { bookmark ->
             if (bookmark != null) NoteAction.SelectBookmark(bookmark) else NoAction
         }
     }
@@ -473,7 +473,6 @@ class NoteViewModel constructor(
         val reminderLimit = if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
         updateState(
             state().copy(
-                stats = stats,
                 advancedOptionsExpanded = showAdvanced,
                 reminderLimit = reminderLimit
             )
@@ -549,10 +548,9 @@ class NoteViewModel constructor(
                 note = note,
                 tags = TagsState(initialized = true, added = tags),
                 list = boardListId?.let { NoteBoardList(it, 0.0f) },
-                bookmark = bookmarkId?.let { BookmarkRef(it) },
+                bookmark = null,
                 type = type,
                 showModeSelector = input.type == null,
-                bookmarkEditable = bookmarkId == null,
                 checklist = if (checklistId != null) ChecklistRef(checklistId, true) else state().checklist,
                 extras = input,
                 nlpAvailable = nlpAvailabilityProvider(),
@@ -634,7 +632,7 @@ class NoteViewModel constructor(
     }
 
     private fun onBookmarkSelected(bookmark: Bookmark2) {
-        launch { updateState(state().copy(bookmark = BookmarkRef(bookmark.id))) }
+        launch { updateState(state().copy(bookmark = bookmark)) }
     }
 
     private fun onActionHandled(action: Action) {}
@@ -1265,8 +1263,8 @@ class NoteViewModel constructor(
     override fun handleAction(action: Action) {
         when (action) {
             is NoteAction.Load.LoadNote -> loadNote(action.id)
-            is NoteAction.Init.Create -> launch {
-                initCreate(action.input ?: NoteCreateInput(), action.bookmarkId, action.boardListId)
+            is NoteAction.Load.NewNote -> launch {
+                initCreate(action.extras ?: NoteCreateInput(), action.bookmarkId, action.listId)
             }
             is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
             is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))

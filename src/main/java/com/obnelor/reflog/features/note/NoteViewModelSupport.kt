@@ -12,12 +12,28 @@ import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import app.reminders.ui.RepetitionState
 import priority.Priority
+import app.nlp.Language
+import app.nlp.NlpContext
+import app.nlp.ParsedTaskInput
+import app.notes.InstanceStatusFactory
+import app.sorting.Project
+import app.data.dao.TagDao2
+import com.obnelor.reflog.features.board.LockedProjectsHelper
+import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader
+import com.obnelor.reflog.features.note.attrs.NoteAttrState
+import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
+import com.obnelor.reflog.features.note.shared.NoteDateParser
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
+import timeline.TimelineTimeOption
+import java.util.Locale
+import app.journey.UserJourneyTracker
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import app.tags.MiniTag as Tag2
 import app.tags.MiniTag
 import app.tasks.Note2
 import app.tasks.NoteBoardList
 import com.obnelor.reflog.data.db.repository.NoteRepository
+import app.mapper.BoardListRepository as BoardListRepositoryAlias
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
 import com.obnelor.reflog.features.checklist.UpdatedChecklist
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
@@ -217,3 +233,105 @@ fun ManageTagsState.copy(
 
 fun TagsState(initialized: Boolean, added: Map<String, Tag2>): ManageTagsState =
     ManageTagsState(initialized = initialized, tagsToAdd = added)
+
+// NoteAttributesLoader is the editor's NLP coordinator: it keeps the parser's context and drops
+// parses that a newer text overtook.
+suspend fun NoteAttributesLoader.reload() = refreshNote()
+
+fun NoteAttributesLoader.context(): NlpContext? = note
+
+suspend fun NoteAttributesLoader.loadContext(): NlpContext = loadNote()
+
+fun NoteAttributesLoader.parse(text: String, context: NlpContext, date: LocalDate?): ParsedTaskInput =
+    parseSync(text, context, date)
+
+suspend fun NoteAttributesLoader.parseLatest(text: String, date: LocalDate?): ParsedTaskInput? =
+    parseText(text, date ?: LocalDate.now())
+
+fun NoteAttributesLoader.ignoreNext() = invalidateVersion()
+
+fun NoteAttributesLoader.clear() = clearTextState()
+
+fun NoteAttributesLoader.reset() = resetTextState()
+
+fun Language.Companion.forLocale(locale: Locale): Language = fromLocale(locale)
+
+fun TagDao2.search(query: String): List<MiniTag> = getItemsForTag(query)
+
+suspend fun BoardListRepositoryAlias.getLists(): List<Project> = getActiveListModels()
+
+val Project.archived: Boolean
+    get() = isArchived
+
+/** A deleted list is hidden from the parser. */
+val Project.hidden: Boolean
+    get() = isDeleted
+
+fun LockedProjectsHelper.excludedListIds(lists: Collection<Project>): Set<String> = getLockedProjectIds(lists)
+
+fun InstanceStatusFactory.initial(): ItemStatus = defaultStatus()
+
+suspend fun RepeatingTaskRepository.count(): Int {
+    @Suppress("UNCHECKED_CAST")
+    return (getAllTasks() as List<RepeatingTask2>).size
+}
+
+/** The time of day a new note in this space starts with (settings). */
+fun NoteDateParser.timeDefault(space: String): TimelineTimeOption? = parseNote(space)
+
+/** The duration a new note in this space starts with (settings). */
+fun NoteDateParser.duration(space: String): Int? = parseIndex(space)
+
+// The editor's create input is the route's NoteExtras.
+typealias NoteCreateInput = NoteExtras
+
+val NoteExtras.fallbackType: NoteType?
+    get() = suggestedType
+
+/** The route names the day itself (date); it has no separate "today" flag. */
+val NoteExtras.today: Boolean
+    get() = false
+
+val NoteExtras.duration: Int?
+    get() = durationSeconds
+
+val NoteExtras.checklistItems: List<String>?
+    get() = quickAddChecklistTitles
+
+val NoteExtras.checklistItem: ChecklistItemExtra?
+    get() = checklistItemExtra
+
+/** The priority the note starts with. */
+val NoteExtras.origin: Priority?
+    get() = priority
+
+val ChecklistItemExtra.itemId: String
+    get() = id
+
+val ResolvedReminderExtra.label: String?
+    get() = pattern
+
+fun reminderTimeOf(reminder: ResolvedReminderExtra): ZonedDateTime =
+    java.time.Instant.ofEpochMilli(reminder.absTimestampMillis).atZone(java.time.ZoneId.systemDefault())
+
+/** The attributes of a new note: nothing locked yet. */
+fun NoteAttrsEditor.forCreate(
+    date: LocalDate?,
+    time: LocalTime?,
+    durationSeconds: Int?,
+    priority: Priority?,
+    reminders: Map<String, SingleRelativeReminder>,
+    defaultProjectId: String?,
+    userOwnedTagIds: Set<String>
+): NoteAttrState = createUnlockedState(date, time, durationSeconds, priority, reminders, defaultProjectId, userOwnedTagIds)
+
+/** How far along the user is: when the app was set up, how many notes and repeating tasks exist. */
+data class NoteStats(val installedAt: Long?, val noteCount: Int, val rtaskCount: Int, val hasMany: Boolean?)
+
+/** When the user went through onboarding, the app's first start. */
+fun UserJourneyTracker.installedAt(): Long? = getLongValue("app_onboarding")
+
+/** The type of the note created last (the tracker stores it on every create). */
+fun UserJourneyTracker.lastNoteType(): NoteType? = getActiveAccount()
+
+fun UserJourneyTracker.noteCreated(note: Note2) = setDisplaySettings(note)
