@@ -5,24 +5,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ColorIds
-import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.features.timeline.adapter.ViewInflaters
+import com.obnelor.reflog.R.color as ColorIds
+import com.obnelor.reflog.R.id as ViewIds
+import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener
 import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener
 import com.obnelor.reflog.widgets.adapter.SavedStateProvider
-import u.a_2
-import u3.ListItemTracker
-import v5.BackgroundUtils
-import v5.ColorUtils
+import androidx.cardview.widget.CardView as a_2
+import androidx.recyclerview.selection.ItemDetailsLookup as ListItemTracker
+import utils.defaultBackground
+import utils.resolveColor
 import v5.DimensionUtils
-import v5.ViewExtensions
+import ui.ViewExtensions
+import com.obnelor.reflog.features.note.shared.NotesCallback as ReorderCallback
 
 abstract class BaseNoteViewHolder(
     parent: ViewGroup,
     layoutId: Int,
     private val callback: ReorderCallback
-) : RecyclerView.ViewHolder(ViewInflaters.inflate(parent, layoutId)), AdapterEventListener,
+) : RecyclerView.ViewHolder(parent.inflate(layoutId)), AdapterEventListener,
     LoadedNotificationReminders, SavedStateProvider, AdapterLifecycleListener {
 
     /**
@@ -36,13 +37,13 @@ abstract class BaseNoteViewHolder(
     /**
      * Ids are read when asked for, so the reference follows the holder across rebinds.
      */
-    private val itemInfo = object : ListItemTracker.ItemRef {
-        override fun position(): Int {
-            return t()
+    private val itemInfo = object : ListItemTracker.ItemDetails<String>() {
+        override fun getPosition(): Int {
+            return layoutPosition
         }
 
-        override fun itemId(): String? {
-            return getNoteId()
+        override fun getSelectionKey(): String? {
+            return getItemKey()
         }
     }
 
@@ -80,18 +81,18 @@ abstract class BaseNoteViewHolder(
     override fun onStart() {
         val iv = itemView
         if (iv is a_2) {
-            iv.setCardElevation(DimensionUtils.dp(iv, 8));
+            iv.setCardElevation(DimensionUtils.dp(iv, 8).toFloat());
         } else {
-            iv.setBackgroundColor(ColorUtils.resolveColor(iv, ColorIds.reorder_highlight))
+            iv.setBackgroundColor(resolveColor(iv, ColorIds.reorder_highlight))
         }
     }
 
     override fun onStop() {
         val iv = itemView
         if (iv is a_2) {
-            iv.setCardElevation(DimensionUtils.dp(iv, 4));
+            iv.setCardElevation(DimensionUtils.dp(iv, 4).toFloat());
         } else {
-            iv.background = BackgroundUtils.defaultBackground(iv)
+            iv.background = defaultBackground(iv)
         }
     }
 
@@ -99,11 +100,25 @@ abstract class BaseNoteViewHolder(
         itemView.setAlpha(.7f)
     }
 
-    override fun getSavedState(): ListItemTracker.ItemRef {
+    override fun getSavedState(): ListItemTracker.ItemDetails<String> {
         return itemInfo
     }
 
-    override fun getNoteId(): String? {
+    override fun getItemKey(): String? {
         return currentItem?.id
     }
+
+    /**
+     * The bound row's title, null before the first bind.
+     */
+    fun getTitle(): String? = currentItem?.title
+
+    val text: String?
+        get() = getTitle()
 }
+
+// The rows' callbacks read as reorder callbacks: NotesCallback's isSelectionMode says whether rows
+// may be dragged (its scope flow rebinds them when that changes) and onHolderAttached starts a drag.
+internal fun ReorderCallback.isDragEnabled(): Boolean = isSelectionMode
+
+internal fun ReorderCallback.startDrag(holder: RecyclerView.ViewHolder) = onHolderAttached(holder)

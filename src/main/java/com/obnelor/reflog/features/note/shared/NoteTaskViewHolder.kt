@@ -1,8 +1,9 @@
 package com.obnelor.reflog.features.note.shared
 
 import android.view.ViewGroup
-import badges.BadgeDisplayDefaults
-import com.obnelor.reflog.ResourceIds
+import app.badge.display.MetadataType
+import com.obnelor.reflog.features.note.shared.NoteRowIds as ResourceIds
+import com.obnelor.reflog.features.note.shared.TaskNoteViewHolder as SelectableNoteAdapter
 import com.obnelor.reflog.utils.d
 
 internal class NoteTaskViewHolder(parent: ViewGroup,
@@ -28,14 +29,14 @@ internal class NoteTaskViewHolder(parent: ViewGroup,
             noteListener = { note ->
                 d { "open unplanned task: - selected: ${selectionCallback.isFocused()}" }
                 if (selectionCallback.isFocused()) {
-                    selectionCallback.setText(note.getId())
+                    selectionCallback.setText(note.id)
                 } else {
                     listener.onItemClick(note)
                 }
             },
             canSelect = {
                 if (selectionCallback.isFocused()) {
-                    selectionCallback.setText(it.getId())
+                    selectionCallback.setText(it.id)
                     // Returning false keeps the item unselected while its id goes into the input.
                     false
                 } else {
@@ -43,11 +44,14 @@ internal class NoteTaskViewHolder(parent: ViewGroup,
                 }
             },
             toggleTaskStatus = callback::toggleTaskStatus,
-            badgeDisplay = BadgeDisplayDefaults.defaultTypes())
+            badgeDisplay = MetadataType.entries)
 
     override fun bind(item: ListTask, selected: Boolean?) {
         super.bind(item, selected)
-        adapter.bindItem(item)
+        adapter.bind(item)
     }
 
 }
+
+// A tick on a task row reports the new done state the way the list callbacks take it.
+private fun NotesCallback.toggleTaskStatus(item: ListTask, done: Boolean) = onItemSelectionChanged(item, done)

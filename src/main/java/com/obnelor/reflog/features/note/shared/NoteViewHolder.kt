@@ -11,32 +11,32 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.checklist.ChecklistFormatter
 import app.notes.grouping.DurationFormatter
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.features.note.shared.NoteRowIds as ResourceIds
 import com.obnelor.reflog.utils.DateFormatter
 import com.obnelor.reflog.utils.formatDurationCompact
 import priority.Priority
-import colors.ItemColorProvider
-import colors.ItemColorResolver
-import text.StringUtils
-import dates.DateUtils
+import app.mapping.parseColor
+import app.mapping.resolveColor
+import app.text.StringUtils
+import time.util.DateUtils
 import notes.NoteType
-import notes.StatusHelper
+import app.notes.DraftFilters as StatusHelper
 import views.ViewUtils
-import header.HeaderBinder
-import priorityui.PriorityColors
-import metadata.MetadataDefaults
-import metadata.MetadataType
-import metadata.MetadataValue
-import metadata.MetadataView
-import callbacks.ActionCallback
+import app.titles.PriorityTitleBinder as HeaderBinder
+import app.priority.ui.toWarnState
+import com.obnelor.reflog.features.note.shared.ListTask as NoteListItem
+import app.badge.display.MetadataType
+import app.badge.display.WarnState as MetadataValue
+import app.badge.display.BadgeController as MetadataView
+import app.tags.MiniTag
 import java.time.LocalDate
 
 open class NoteViewHolder(
         private val itemView: ViewGroup,
-        openTag: ActionCallback,
-        private val openNote:  ActionCallback,
-        private val onLongClick: ActionCallback,
-        supportedMetadata: List<MetadataType> = MetadataDefaults.defaults()) {
+        openTag: (MiniTag) -> Unit,
+        private val openNote: (NoteListItem) -> Unit,
+        private val onLongClick: (NoteListItem) -> Boolean,
+        supportedMetadata: List<MetadataType> = MetadataType.entries) {
 
     private val titleView = ViewUtils.findView(itemView, ResourceIds.noteTitle) as TextView
     private val contentView = ViewUtils.findView(itemView, ResourceIds.noteDescription) as TextView
@@ -70,7 +70,7 @@ open class NoteViewHolder(
     open fun bind(item: NoteListItem) {
         this.item = item
 
-        headerBinder.bind(item.titleValue, item.priorityValue)
+        headerBinder.setTitle(item.titleValue, item.priorityValue)
 
         // Set on every bind, so the row never keeps a line limit from earlier use.
         contentView.maxLines = 5
@@ -82,7 +82,7 @@ open class NoteViewHolder(
         val metadata =  HashMap<MetadataType, MetadataValue>()
 
         if (item.priorityValue != Priority.UNPRIORITZED) {
-            metadata[MetadataType.PRIORITY] = PriorityColors.toMetadataValue(item.priorityValue, context)
+            metadata[MetadataType.PRIORITY] = item.priorityValue.toWarnState(context)
         }
 
         // A checklist with zero total items adds no progress entry. Otherwise the pattern %d/%d
@@ -97,7 +97,7 @@ open class NoteViewHolder(
         if (item.timestamp != null) {
             val timestamp = item.timestamp
 
-            val formatter = DateFormatter.instance
+            val formatter = DateFormatter.getInstance()
             // The date is always shown. Time is appended only when present, and duration only when
             // time is present as well.
             val endTime = StringBuilder(formatter.formatRelativeDate(context, timestamp.date))
@@ -131,7 +131,7 @@ open class NoteViewHolder(
         // board's colour.
         if (item.boardList != null && !StringUtils.isBlank(item.boardList.title)) {
             val list1 = item.boardList
-            metadata[MetadataType.BOARD] = MetadataValue(list1.title, color = ItemColorResolver.resolveColor(list1, context))
+            metadata[MetadataType.BOARD] = MetadataValue(list1.title, color = resolveColor(list1, context))
         }
 
         // Repeating and reminder entries are presence flags, so they carry an empty value.
@@ -143,10 +143,10 @@ open class NoteViewHolder(
             metadata[MetadataType.REMINDER] = MetadataValue.empty()
         }
 
-        metadataView.bind(metadata, item.tags)
+        metadataView.bindTags(metadata, item.tags)
 
         if (item.boardList != null) {
-            val color = ItemColorProvider.colorOf(item.boardList)
+            val color = item.boardList.parseColor()
             if (color != null) {
                 ViewUtils.setVisible(colorBar, true)
                 colorBar.setBackgroundColor(color)
@@ -159,4 +159,15 @@ open class NoteViewHolder(
         ViewUtils.setVisible(colorBar, false)
     }
 
+    /**
+     * Overdue as the row models read it (see isOverdueItem).
+     */
+    private fun isOverdue(item: NoteListItem): Boolean = item.isOverdueItem
 }
+
+// The row reads ListTask's fields under these names.
+private val NoteListItem.titleValue: String get() = title
+private val NoteListItem.descriptionValue: String get() = description
+private val NoteListItem.priorityValue: Priority get() = priority
+private val NoteListItem.typeValue: NoteType get() = type
+private val NoteListItem.taskStatusValue get() = taskStatus
