@@ -13,28 +13,30 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
-import com.obnelor.reflog.base.actions.ViewAction
-import com.obnelor.reflog.base.adapters.ItemAdapter
-import com.obnelor.reflog.base.adapters.ItemTypes
+import actions.Action as ViewAction
+import ui.binding.BinderAdapter as ItemAdapter
+import ui.binding.BinderFactory as ItemTypes
 import app.events.TransientEvent
-import com.obnelor.reflog.domain.tasks.priority.DueUtils
-import com.obnelor.reflog.features.board.Board
-import com.obnelor.reflog.features.board.BoardListColors
-import com.obnelor.reflog.features.board.BoardPicker
+import app.priority.ui.toWarnState
+import app.sorting.Project as Board
+import colors.listColor
+import com.obnelor.reflog.features.board.showProjectPicker
 import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.features.tags.BadgeFlexView
 import com.obnelor.reflog.utils.DateFormatter
-import com.obnelor.reflog.utils.NumberUtils
-import com.obnelor.reflog.utils.SnackbarUtils
-import com.obnelor.reflog.widgets.EmptyPageData
+import app.priority.ui.getLabel
+import com.obnelor.reflog.utils.showSnackbar
+import com.obnelor.reflog.widgets.EmptyPageState as EmptyPageData
 import com.obnelor.reflog.widgets.EmptyPageView
 import com.obnelor.reflog.widgets.FlexView
 import com.obnelor.reflog.widgets.OptionSelector
 import com.obnelor.reflog.widgets.WarnStateTextView
-import com.obnelor.reflog.widgets.screen.helpers.ScreenHelper
-import commons.android.ui.TextProvider
+import app.toolbar.AppToolbar as ScreenHelper
+import v5.TextUtils as TextProvider
 import commons.android.ui.ViewUtils
-import org.threeten.bp.LocalDate
+import java.time.LocalDate
+import android.app.Dialog
+import priority.Priority
 
 class UnfinishedTasksFragment: BaseRouteFragment() {
     private lateinit var recyclerView: RecyclerView
@@ -56,6 +58,9 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
      */
     private var selectedCount = -1
     private var isTimeline = true
+
+    // The open action menu, closed again when the view model reports the action done.
+    private var dialog: Dialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.unfinished_tasks_screen, container, false)
@@ -88,11 +93,11 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
         optionsSelector = view.findViewById(R.id.options_selector)
         optionsSelector.setOptions(OptionSelector.Option("timeline",
                 TextProvider.fromResource(R.string.timeline_header),
-                onClick = { viewModel.dispatch(UnfinishedTasksAction.SetTimeline(true)) }
+                onSelected = { viewModel.dispatch(UnfinishedTasksAction.SetTimeline(true)) }
         ),
                 OptionSelector.Option("board",
                         TextProvider.fromResource(R.string.board_header),
-                        onClick = { viewModel.dispatch(UnfinishedTasksAction.SetTimeline(false)) }))
+                        onSelected = { viewModel.dispatch(UnfinishedTasksAction.SetTimeline(false)) }))
 
         view.findViewById<View>(R.id.select_all).setOnClickListener { viewModel.dispatch(UnfinishedTasksAction.SelectAll) }
         view.findViewById<View>(R.id.deselect_all).setOnClickListener { viewModel.dispatch(UnfinishedTasksAction.DeselectAll) }
@@ -105,7 +110,7 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
                 return@setOnClickListener
             }
 
-            ActionMenu.show(requireContext(), isTimeline ) {
+            dialog = ActionMenu.show(requireContext(), isTimeline ) {
                 viewModel.dispatch(it)
             }
         }
@@ -126,7 +131,7 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
             renderState(state)
         }
 
-        addDisposable(viewModel.subscribe(this::processEvents))
+        addDisposable(viewModel.observeEvents<TransientEvent>(this::processEvents))
 
         // Dispatched last, after the state observer and event subscription are in place, so the
         // loaded result is received.
@@ -169,7 +174,7 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
         emptyPageView.setData(empty)
 
         // These ids must match the ones passed to setOptions.
-        optionsSelector.setSelected(if (state.isTimeline) "timeline" else "board")
+        optionsSelector.selectById(if (state.isTimeline) "timeline" else "board")
 
         if (state.isTimeline) {
             showTasks(state.timeline)
@@ -247,7 +252,7 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
 
         listName.text = item.boardList?.name ?: ""
         ViewUtils.setVisible(listName, !item.boardList?.name.isNullOrBlank())
-        ViewUtils.tintCompoundDrawables(listName, BoardListColors.getColor(item.boardList, listName.context))
+        ViewUtils.tintCompoundDrawables(listName, item.boardList?.let { listColor(it) } ?: listName.currentTextColor)
         listName.setWarn(false)
 
         title.text = item.title
@@ -255,14 +260,14 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
             title.isChecked = item.isDone
         }
 
-        val priorityText = DueUtils.getLabel(item.priority, this.context)
+        val priorityText = if (item.priority == Priority.UNPRIORITZED) "" else item.priority.getLabel(this.context)
         priority.text = priorityText
         ViewUtils.setVisible(priority, !priorityText.isBlank())
-        priority.setWarn(DueUtils.shouldWarn(item.priority))
+        priority.setWarn(item.priority.toWarnState(context).warn)
 
-        checklistCount.text = ChecklistFormatter.format(item.checklist, "%d/%d")
+        checklistCount.text = ChecklistFormatter.formatProgressWith(item.checklist, "%d/%d")
         // A missing checklist counts as zero and hides the count.
-        ViewUtils.setVisible(checklistCount, NumberUtils.orZero(item.checklist?.total) > 0)
+        ViewUtils.setVisible(checklistCount, (item.checklist?.total ?: 0) > 0)
         checklistCount.setWarn(false)
 
         // A task without a title shows its description in the title slot instead.
@@ -313,7 +318,7 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
 
     private fun processEvents(event: TransientEvent) {
         when (event) {
-            is UnfinishedTasksEvent.EmptySelection -> view?.let { SnackbarUtils.showMessage(it, R.string.unfinished_tasks_empty_selection_message) }
+            is UnfinishedTasksEvent.EmptySelection -> view?.showSnackbar(R.string.unfinished_tasks_empty_selection_message)
             is UnfinishedTasksEvent.DismissDialog -> {
                 dialog?.dismiss()
             }
@@ -322,15 +327,15 @@ class UnfinishedTasksFragment: BaseRouteFragment() {
     }
 
     private fun showBoardPicker(boards: List<Board>) {
-        BoardPicker.show(requireContext(), boards) {
+        requireContext().showProjectPicker(boards, onSelected = {
             // A null pick dispatches nothing.
             if (it != null) {
                 viewModel.dispatch(UnfinishedTasksAction.SelectBoard(it.id))
             }
-        }
+        })
     }
 
-    override fun getAnalyticsName(): String = "unfinished tasks"
+    override fun getScreenName(): String = "unfinished tasks"
 
     override fun getTitle(context: Context): String = context.getString(R.string.unfinished_tasks_screen_title)
 }
