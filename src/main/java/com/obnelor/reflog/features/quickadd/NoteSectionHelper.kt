@@ -214,7 +214,7 @@ fun QuickAddSheet(
     showRemindersSheet: (
         List<PendingQuickReminder>,
         (PendingQuickReminder) -> Unit,
-        (LocalDate, LocalTime) -> Unit
+        (String) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
     requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
@@ -295,7 +295,7 @@ fun QuickAddSheet(
     // start() runs before events are collected. Collection lasts as long as the sheet stays in
     // composition.
     LaunchedEffect(Unit) {
-        viewModel.start()
+        viewModel.logFocus()
         viewModel._events.collect { event ->
             when (event) {
                 is QuickAddEvent.Submitted -> {
@@ -470,7 +470,7 @@ private fun QuickAddForm(
     showRemindersSheet: (
         List<PendingQuickReminder>,
         (PendingQuickReminder) -> Unit,
-        (LocalDate, LocalTime) -> Unit
+        (String) -> Unit
     ) -> Unit,
     showTagSelector: (Map<String, Tag>, (Map<String, Tag>) -> Unit) -> Unit,
     requestCreateSuggestion: (String, AutocompleteType, (Suggestion) -> Unit) -> Unit,
@@ -566,7 +566,7 @@ private fun QuickAddForm(
             { showTimePicker(uiState.pickerTime()) { viewModel.setTime(it) } },
             { showDurationPicker(uiState.pickerDuration()) { viewModel.setDuration(it) } },
             { showPrioritySelector(uiState.pickerPriority()) { viewModel.setPriority(it) } },
-            { showRemindersSheet(cappedReminders, viewModel::removeReminder, viewModel::addReminder) },
+            { showRemindersSheet(cappedReminders, viewModel::addReminder, viewModel::removeReminder) },
             { showTagSelector(uiState.manual.tags) { viewModel.setTags(it) } },
             showRecurrenceSheet,
             { field -> viewModel.toggleLockedField(field) }

@@ -105,7 +105,7 @@ class QuickAddComposeHost(
                 submitCallback = { date, time, projectId, source ->
                     currentProjectId = projectId
                     viewModel.resetForm()
-                    viewModel.refreshTimeline()
+                    viewModel.reloadBoards()
                     viewModel.setInitialValues(date, projectId, source, time)
 
                     CoroutineScope(Dispatchers.Default).launch {
@@ -180,7 +180,7 @@ class QuickAddComposeHost(
                                     }
                                 }
                             } else {
-                                DatePickers.showDatePicker(fragment, date, showClearOption = true) {
+                                DatePickers.showDatePicker(fragment, date) {
                                     onResult(it)
                                 }
                             }
@@ -276,7 +276,7 @@ class QuickAddComposeHost(
                                 // Project creation is limited by the current project list. When it
                                 // is not allowed, the upgrade flow for CREATE_PROJECT is offered
                                 // instead.
-                                SuggestionType.PROJECT -> ProjectLimits.checkCanCreate(
+                                SuggestionType.PROJECT -> checkCanCreateProject(
                                     featureGuard,
                                     viewModel._formState.value.projects
                                 ) { allowed ->

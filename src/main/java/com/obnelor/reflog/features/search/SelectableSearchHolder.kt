@@ -97,7 +97,7 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
         val identifier = NoteSelectionPredicate(adapter)
         // This is built after the adapter and layout manager are in place, because it takes both
         // the list and its adapter.
-        pridaVexHelper = PridaVexHelper("search_tasks", recyclerView, adapter, identifier)
+        pridaVexHelper = PridaVexHelper("search_tasks", recyclerView, adapter.asActionHandler(), identifier.asSelectionPredicate())
 
         bulkOptionsContainer = view.findViewById(R.id.bulk_options_container)
         appToolbar = AppToolbar(bulkOptionsContainer)
@@ -129,7 +129,7 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
         pridaVexHelper.addListener(this::renderSelection)
 
         if (!view.isLandscape()) {
-            NotesAdapter.attachTo(recyclerView)
+            NotesAdapter.addDivider(recyclerView)
         }
     }
 

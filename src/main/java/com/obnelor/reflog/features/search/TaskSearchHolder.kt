@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
-import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListView
+import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskAdapter as RepeatingTaskListView
 
 internal class TaskSearchHolder(
         view: ViewGroup,
@@ -14,7 +14,7 @@ internal class TaskSearchHolder(
 
   override fun renderState(state: SearchState) {
     // Board list names are passed with the repeating tasks to build the items.
-    val items = taskAdapter.buildItems(state.repeatingTasks, state.boardListNames)
+    val items = taskAdapter.buildRows(state.repeatingTasks, state.boardListNames)
     taskAdapter.submitItems(items)
 
     // Only repeatingTasks decides emptiness here. The tasks and notes lists have no effect on this

@@ -1,5 +1,6 @@
 package com.obnelor.reflog.features.quickadd.components
 
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.BasicTextField
@@ -37,6 +38,7 @@ fun QuickAddField(
   hint: String,
   focusRequester: FocusRequester? = null,
   highlights: List<BookmarkDetailAction> = emptyList(),
+  visualTransformation: VisualTransformation = VisualTransformation.None,
 ) {
   // Holds the latest layout from onTextLayout so the draw pass can map character offsets to lines.
   // It is null until the first layout, and drawing is skipped until then.
@@ -77,6 +79,7 @@ fun QuickAddField(
     keyboardActions = KeyboardActions(onSend = { onSubmit() }),
     modifier = baseModifier,
     onTextLayout = { textLayoutResult.value = it },
+    visualTransformation = visualTransformation,
     decorationBox = { innerTextField ->
       Box(contentAlignment = Alignment.TopStart) {
         // innerTextField is always emitted after the hint, so the field stays editable while the

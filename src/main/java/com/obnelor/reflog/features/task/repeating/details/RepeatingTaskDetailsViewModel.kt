@@ -21,8 +21,8 @@ import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RoutingRepe
 import com.obnelor.reflog.domain.cache.MutexCache
 import com.obnelor.reflog.features.note.ChecklistState
 import com.obnelor.reflog.features.reminders.ReminderValidator
-import app.relative.ReminderPatterns
-import app.relative.RelativeReminder
+import com.obnelor.reflog.features.reminders.relative.ReminderReducer as ReminderPatterns
+import com.obnelor.reflog.features.reminders.relative.ReminderAction as RelativeReminder
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import com.obnelor.reflog.features.tags.component.TagAction
 import com.obnelor.reflog.features.tags.component.TagReducer
@@ -238,7 +238,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             is RelativeReminder -> {
                 // toPatterns may dispatch events of its own, such as errors, through
                 // dispatchEvent.
-                val patterns = ReminderPatterns.toPatterns(value.reminders, action, ::postEvent)
+                val patterns = ReminderPatterns.reduce(value.reminders, action, ::postEvent)
                 setValue2(value.copy(reminders = patterns))
             }
         }

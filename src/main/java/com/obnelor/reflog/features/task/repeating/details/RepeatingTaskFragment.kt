@@ -17,7 +17,7 @@ import analytics.Analytics
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskResult as RepeatingTaskEvent
-import com.obnelor.reflog.base.idParams
+import app.logging.Event
 import com.obnelor.reflog.base.isAlive as isActiveScreen
 import com.obnelor.reflog.base.BaseFragmentUtils
 import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
@@ -36,7 +36,6 @@ import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.reflog.features.reminders.formatOccurrenceDate as toTimeWithDiffDate
 import com.obnelor.reflog.features.statspage.HabitStatsRoute
 import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
-import com.obnelor.reflog.features.timeline.toFormattedTime
 import com.obnelor.reflog.utils.getWeekStart
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.showToast
@@ -398,13 +397,13 @@ class RepeatingTaskFragment : BaseRouteFragment() {
             is RepeatingTaskEvent.TaskSaved -> {
                 (path as? RepeatingTaskRoute)?.let {
                     if (it.bookmarkId != null) {
-                        if (it.bookmarkInfo?.isNew == true) {
-                            Analytics.instance().logEvent("bookmark_item_created", idParams(event.task.id))
+                        if (it.extra?.setBookmarkImportedResult == true) {
+                            Analytics.log(Event("bookmark_item_created").put("id", event.task.id))
                         }
                     }
 
                     if (it.noteId != null) {
-                        Analytics.instance().logEvent("repeating_task_created_from_note", idParams(event.task.id))
+                        Analytics.log(Event("repeating_task_created_from_note").put("id", event.task.id))
                     }
                 }
                 scheduleClose()

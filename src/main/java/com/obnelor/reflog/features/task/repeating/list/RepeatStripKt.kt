@@ -33,7 +33,7 @@ import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.features.statspage.ui.charts.DayStrip
 import com.obnelor.reflog.features.statspage.ui.formatStatsCount

@@ -30,18 +30,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.duedate.DueState
 import app.duedate.DueStyleMapper
-import colors.PriorityColors
-import com.obnelor.reflog.AppStrings
+import app.priority.ui.PriorityHelper as PriorityColors
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.DrawableResources
 import com.obnelor.reflog.compose.components.TopAppBarState
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent
 import com.obnelor.reflog.utils.DateFormatter
-import com.obnelor.reflog.utils.DueFormatter
+import com.obnelor.reflog.utils.TimeRangeFormatter as DueFormatter
 import icons.PriorityIcons
 import priority.Priority
 import app.repeating.RepeatingTask2 as RepeatingInstanceSpec
 import app.repeating.isEndedBy
 import widgets.*
+import com.obnelor.reflog.features.reminders.describeRepeat
+import meta.TaskMeta
 
 private const val TASK_CONTENT_TYPE = "task"
 
@@ -200,16 +202,16 @@ private fun Context.toTaskRow(
     spec: RepeatingInstanceSpec,
     isEnded: Boolean,
 ): RepeatingTaskRow {
-    val repeatItem = spec.toRepeatItem(label = this, tagsById = state.tagsById)
+    val repeatItem = spec
     return RepeatingTaskRow(
         rowId = repeatItem.id,
         title = repeatItem.title,
         priority = repeatItem.priority,
         meta = TaskMeta(
-            dueDate = repeatItem.dueDate,
-            due = DueFormatter.formatDue(this, dateFormatter, repeatItem.dueTime, repeatItem.reminder),
-            reminders = repeatItem.reminderCount,
-            checklists = repeatItem.checklist?.done ?: 0,
+            dueDate = repeatItem.endTimestamp?.toLocalDate(),
+            due = listOfNotNull(describeRepeat(repeatItem.metadata, this, repeatItem.repeatMode), DueFormatter.formatTimeWithDuration(this, dateFormatter, repeatItem.secondsOfDay, repeatItem.durationSeconds)).joinToString(" · "),
+            reminders = repeatItem.reminders.size,
+            checklists = repeatItem.checklist?.total ?: 0,
         ),
         status = DueState.of(
             spec = spec,
@@ -217,7 +219,7 @@ private fun Context.toTaskRow(
             status = state.todayInstances[spec.id],
             today = state.today,
         )?.let { DueStyleMapper.toStyle(it, state.today) },
-        project = repeatItem.project?.takeUnless { it.name.isBlank() },
+        project = repeatItem.boardList?.let { state.boardMap[it] }?.takeUnless { it.title.isBlank() },
         tags = repeatItem.tags.sortedBy { it.name },
         strip = state.strips[spec.id],
     )
@@ -261,7 +263,7 @@ private fun taskRow(
                 RepeatStripCard(
                     title = row.title,
                     strip = strip,
-                    onOpenStats = { onOpenStats(row.rowId) },
+                    onClick = { onOpenStats(row.rowId) },
                 )
             }
         },

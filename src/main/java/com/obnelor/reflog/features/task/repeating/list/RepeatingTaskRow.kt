@@ -4,14 +4,14 @@
  */
 package com.obnelor.reflog.features.task.repeating.list
 
-import app.reminders.status.StatusLabel as TaskStatus
-import tags.Tag
+import app.duedate.TaskStatus
+import app.tags.MiniTag as Tag
 import priority.Priority
-import app.sorting.Project as Board
+import lists.ListSummary as Board
 import meta.TaskMeta
 
 data class RepeatingTaskRow(
-    val id: String,
+    val rowId: String,
     val title: String,
     val priority: Priority,
     val meta: TaskMeta,
