@@ -5,4 +5,14 @@ package com.github.mikephil.charting.data;
 /** One slice, its value as y. */
 public class PieEntry extends Entry {
     public PieEntry(float value) { super(0f, value); }
+
+    private String label;
+
+    /** A slice with its legend label (the stats details' tag slices). */
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public String getLabel() { return label; }
 }

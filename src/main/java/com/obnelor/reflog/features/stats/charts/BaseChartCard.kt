@@ -133,4 +133,9 @@ abstract class BaseChartCard(protected val container: ViewGroup) {
     fun setTextsFromResources(title: TextResource, subtitle: TextResource, period: TextResource) {
         setTexts(title.toStringValue(context), subtitle.toStringValue(context), period.toStringValue(context))
     }
+
+    /** The card's header texts from the chart model: its title, subtitle and the value line. */
+    fun bindFooter(title: app.ui.UiText, value: app.ui.UiText, subtitle: app.ui.UiText) {
+        setTexts(title.toStringValue(context), subtitle.toStringValue(context), value.toStringValue(context))
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import app.stats.Completion
 import app.stats.HabitStatsFactory
 import app.stats.ProjectStats
-import app.stats.ProjectStatsFactory
+import app.stats.ProjectStatsBuilder as ProjectStatsFactory
 import app.stats.StatsRange
 import app.stats.StatsRange2
 import app.stats.StreakCalculator
@@ -15,7 +15,7 @@ import app.stats.TagStatsBuilder
 
 import app.calendar2.ColorPalette
 import app.mapper.BoardListRepository
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.repeating.RepeatingTask2
 import app.tags.TagRepository
 
@@ -28,11 +28,11 @@ import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
-import com.obnelor.reflog.features.sharecards.data.ShareCardsLoader
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository as ShareCardsLoader
 import com.obnelor.reflog.utils.withIO
 
 import app.priority.priorityOf as fromValue
-import projects.Project
+import app.sorting.Project
 import app.calendar2.HabitIdentity as CalendarHabit
 
 import java.time.DayOfWeek
@@ -84,10 +84,10 @@ class StatsRepository(
         val checkListRows = withIO { checklistDao.completedItemTimes() }
         val checklistCompletions = checkListRows.map { epochSecondToDate(it.toLong()) }
 
-        val projectsById = boards.loadBoards().associateBy { it.id }
+        val projectsById = boards.getActiveListModels().associateBy { it.id }
         // Facts with no tag rows get an empty tag list.
         val completions = completed.map { fact -> fact.toTaskItem(tagsByNote[fact.id] ?: emptyList()) }
-        val tagsById = tags.loadTags("").associateBy { it.id }
+        val tagsById = tags.getItemsForTag("").associateBy { it.id }
         val calendarHabits = loadStats(completed, projectsById, repeatingTaskMap = null)
 
         return StatsSnapshot(
@@ -102,7 +102,7 @@ class StatsRepository(
     suspend fun getTaskStats(taskId: String, date: LocalDate): HabitStatsData {
         val completed = withIO { noteDao.completedTaskFactsForRepeatingTask(taskId) }.distinctBy { it.id }
         val task = repeatingTasks.getTaskInstances(taskId)
-        val projectsById = boards.loadBoards().associateBy { it.id }
+        val projectsById = boards.getActiveListModels().associateBy { it.id }
         val calendarHabits = loadStats(completed, projectsById, repeatingTaskMap = mapOf(taskId to task))
         val habit = calendarHabits.getValue(taskId)
         val completions = completed.map { it.toTaskItem(emptyList()) }
@@ -114,17 +114,17 @@ class StatsRepository(
         )
 
         // A deleted task still shapes the habit built above but is not handed back.
-        val habitWithData = if (task != null && !task.isDeleted) task else null
+        val habitWithData = if (task != null && !task.deleted) task else null
         val project = habit.projectId?.let { projectsById[it] }
         return HabitStatsData(stats, habitWithData, project)
     }
 
     suspend fun getShareCard(taskId: String, date: LocalDate): ProjectStats? {
-        val bundle = shareCards.loadNoteBundle(taskId) ?: return null
-        return ProjectStatsFactory.create(
-            bundle.projectData,
-            bundle.taskList,
-            bundle.checklistItemsList,
+        val bundle = shareCards.loadCardDataById(taskId) ?: return null
+        return ProjectStatsFactory.build(
+            bundle.project,
+            bundle.tasks,
+            bundle.checklistItems,
             date,
             colors,
             zone
@@ -183,7 +183,7 @@ class StatsRepository(
             repeatingTaskMap.mapNotNull { (id, task) -> task?.let { id to it } }.toMap()
         } else {
             // Without a map, tasks are fetched for every id seen in the completions.
-            repeatingTasks.deleteTasks(taskIds).associateBy { it.idValue }
+            repeatingTasks.deleteTasks(taskIds).associateBy { it.id }
         }
 
         // Tasks that no longer exist fall back to the note of their latest completion.
@@ -195,17 +195,17 @@ class StatsRepository(
         } else {
             // Looked up by note id, but keyed by repeatingTaskId so the lookup below can use the
             // task id.
-            notes.deleteNotesByIds(archivedIds).associateBy { it.repeatingTaskId }
+            notes.loadNotes2(archivedIds).associateBy { it.repeatingTaskId }
         }
 
         // Every id gets a habit. An id that came only from the given map and has a null task gets
         // neither a task nor an archived note.
         return taskIds.associateWith { id ->
             CalendarHabit.create(
-                id = id,
-                task = tasks[id],
-                archivedNote = archivedNotes[id],
-                projectsById = projects,
+                taskId = id,
+                repeatingTask = tasks[id],
+                task = archivedNotes[id],
+                projects = projects,
                 colors = colors
             )
         }

@@ -35,6 +35,8 @@ import com.obnelor.reflog.utils.narrowDisplayName
 import kotlin.math.max
 import kotlin.math.roundToInt
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
+import com.obnelor.reflog.features.statspage.ui.rangeLabel as rangeTitle
+import com.obnelor.reflog.features.statspage.ui.formatInteger as formatCount
 
 /**
  * The "tnum" feature gives digits equal widths, so the number's width does not jump as the value
@@ -42,7 +44,7 @@ import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
  */
 internal val StatsTodayNumberStyle = TextStyle(
     fontSize = 44.sp,
-    fontWeight = FontWeight.c(),
+    fontWeight = FontWeight.ExtraBold,
     fontFeatureSettings = "tnum",
     letterSpacing = (-1).sp,
     lineHeight = 44.sp
@@ -92,7 +94,7 @@ fun StatsTodaySection(
             .clip(StatsCardShape)
             .clickable(
                 onClickLabel = stringResource(R.string.stats_today_click_label),
-                role = Role.a(),
+                role = Role.Button,
                 onClick = onClick
             )
             .clearAndSetSemantics { contentDescription = description },
@@ -102,7 +104,7 @@ fun StatsTodaySection(
         StatsCardTitle(todayText)
         Row(
             horizontalArrangement = Arrangement.spacedBy(20.dp),
-            verticalAlignment = Alignment.a()
+            verticalAlignment = Alignment.Bottom
         ) {
             Text(
                 text = dateText,
@@ -119,7 +121,7 @@ fun StatsTodaySection(
 
         Text(
             text = buildAnnotatedString {
-                withStyle(SpanStyle(color = theme.textPrimary, fontWeight = FontWeight.h())) {
+                withStyle(SpanStyle(color = theme.textPrimary, fontWeight = FontWeight.SemiBold)) {
                     append(summary)
                 }
                 append(tagsText)
@@ -151,7 +153,7 @@ private fun MappedDaysBar(
         Row(
             modifier = Modifier.fillMaxWidth().height(48.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
-            verticalAlignment = Alignment.a()
+            verticalAlignment = Alignment.Bottom
         ) {
             buckets.forEachIndexed { index, bucket ->
                 Box(
@@ -172,12 +174,12 @@ private fun MappedDaysBar(
             // under its bar.
             buckets.forEachIndexed { index, bucket ->
                 Text(
-                    text = bucket.day.date.dayOfWeek.narrowDisplayName(locale),
+                    text = bucket.span.start.dayOfWeek.narrowDisplayName(locale),
                     modifier = Modifier.weight(1f),
                     color = if (index == lastIndex) theme.textPrimary else theme.textSecondary,
                     fontSize = 11.sp,
-                    fontWeight = if (index == lastIndex) FontWeight.b() else FontWeight.g(),
-                    textAlign = TextAlign.a(),
+                    fontWeight = if (index == lastIndex) FontWeight.Bold else FontWeight.Normal,
+                    textAlign = TextAlign.Center,
                     lineHeight = 11.sp,
                     maxLines = 1
                 )

@@ -51,7 +51,7 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.compose.components.DateRangeDialog
 import com.obnelor.reflog.features.statspage.StatsPageState
 import com.obnelor.reflog.features.statspage.ui.charts.BarChart
-import com.obnelor.reflog.features.statspage.ui.charts.axisLabels
+import com.obnelor.reflog.features.statspage.ui.charts.buildAxisLabels as axisLabels
 import dates.formatDayMonth
 import java.time.Instant
 import java.time.LocalDate
@@ -60,6 +60,10 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
 import com.obnelor.reflog.features.statspage.ui.StatsScaffold as statsScaffold
+import com.obnelor.reflog.features.statspage.ui.EmptyMessage as StatsEmptyMessage
+import com.obnelor.reflog.features.statspage.ui.StatsColumns as AdaptivePanes
+import com.obnelor.reflog.features.statspage.ui.SegmentedSelector as StatsSegmentedChips
+import com.obnelor.reflog.features.statspage.ui.UnlockPrompt as BreakdownFooter
 
 @Composable
 fun statsScreen(
@@ -197,15 +201,15 @@ private fun drawBarChart(
                 }
             },
             barColor = colors.bar,
-            selectedBarColor = colors.accent,
-            labelColor = colors.onAccent,
+            highlightedBarColor = colors.accent,
+            valueLabelColor = colors.onAccent,
             axisLabels = axisLabels(buckets.size, axisLabelIndices(buckets.size)) { index ->
                 periodAxisLabel(buckets[index].span.start, period, locale)
             },
             summary = chartSummary,
             barDescription = { index -> barDescriptions[index] },
-            peakIndex = summary.peakIndex,
-            barTitle = barTitle,
+            defaultSelectedIndex = summary.peakIndex,
+            formatValueLabel = barTitle,
         )
     }
 }

@@ -39,6 +39,9 @@ import app.dashboard.ProjectJourneyCard
 import java.time.LocalDate as f_2
 import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityStringResource
+import com.obnelor.reflog.features.statspage.ui.EmptyMessage as StatsMessage
+import com.obnelor.reflog.features.statspage.ui.StatsSectionLabel as UppercaseLabel
+import com.obnelor.reflog.features.statspage.ui.CardTitle as StatsText
 
 @Composable
 fun StatsScreen(
@@ -117,7 +120,7 @@ private fun StatsSummaryCard(stats: ProjectStats) {
         UppercaseLabel(text = stringResource(StringRes.stats_tasks_title))
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.a()
+            verticalAlignment = Alignment.Bottom
         ) {
             Text(
                 text = formatInteger(stats.taskCount, locale),
@@ -172,7 +175,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
     val locale = currentLocale()
     val currentYear = f_2.now().year
     // Dates carry the year once any milestone lies outside the current year
-    val showDate = journey.milestoneList.any { it.milestoneDate.K() != currentYear }
+    val showDate = journey.milestoneList.any { it.milestoneDate.year != currentYear }
 
     StatsCard(padding = 0.dp) {
         StatsText(
@@ -192,7 +195,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
             ) {
                 Column(
                     modifier = Modifier.width(12.dp).fillMaxHeight(),
-                    horizontalAlignment = Alignment.g()
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Box(
                         modifier = Modifier.padding(top = 4.dp).size(12.dp).clip(CircleShape).border(3.dp, palm, CircleShape)
@@ -201,7 +204,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
                     // paints it with Color.d() instead of the border colour, so the track does not
                     // continue past the final milestone.
                     Box(
-                        modifier = Modifier.width(2.dp).weight(1f).background(if (isLast) Color.d() else colors.border)
+                        modifier = Modifier.width(2.dp).weight(1f).background(if (isLast) Color.Transparent else colors.border)
                     )
                 }
                 // The 16.dp bottom padding both spaces the rows and lengthens the connector that
@@ -214,7 +217,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
                         text = titleText,
                         color = colors.text,
                         style = TextStyle(
-                            fontWeight = FontWeight.h(),
+                            fontWeight = FontWeight.SemiBold,
                             fontSize = 15.sp
                         )
                     )

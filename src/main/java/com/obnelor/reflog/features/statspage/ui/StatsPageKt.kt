@@ -27,10 +27,10 @@ import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.features.reminders.describeRepeat
 import com.obnelor.reflog.features.statspage.HabitStatsState
 import com.obnelor.reflog.features.statspage.data.HabitStatsData
-import com.obnelor.reflog.features.statspage.ui.charts.axisLabels
-import com.obnelor.reflog.features.statspage.ui.charts.drawAxisLabels
-import com.obnelor.reflog.features.statspage.ui.charts.monthRowBars
-import com.obnelor.reflog.features.statspage.ui.charts.recentDaysChart
+import com.obnelor.reflog.features.statspage.ui.charts.buildAxisLabels as axisLabels
+import com.obnelor.reflog.features.statspage.ui.charts.AxisLabels as drawAxisLabels
+import com.obnelor.reflog.features.statspage.ui.charts.MonthRows as monthRowBars
+import com.obnelor.reflog.features.statspage.ui.charts.DoneBars as recentDaysChart
 import com.obnelor.reflog.features.statspage.ui.charts.recentMonthsChart
 import dates.formatDayLabel
 import java.time.YearMonth
@@ -38,6 +38,8 @@ import app.stats.ChartGranularity
 import app.stats.HabitStats
 import java.util.Locale
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityString
+import com.obnelor.reflog.features.statspage.ui.formatInteger as formatNumber
+import com.obnelor.reflog.features.statspage.ui.UnlockPrompt as UnlockMessage
 
 @Composable
 private fun headerLabels(data: HabitStatsData): List<String> {

@@ -14,9 +14,15 @@ import app.stats.BreakdownKind
 import app.stats.StatsRange
 import app.stats.TagStats
 
-import com.obnelor.reflog.ResourceIds
+import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.features.statspage.TagStatsState
 import com.obnelor.reflog.features.statspage.ui.TagStatsCallbacks as StatsCallbacks
+import androidx.compose.ui.graphics.Color
+import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as StatsTypography
+import com.obnelor.reflog.features.statspage.ui.stringResource as formatPeriodLabel
+import com.obnelor.reflog.features.statspage.ui.MonthBarsCard as MonthlyBarChart
+import com.obnelor.reflog.features.statspage.ui.BarChartCard as Last30DaysChart
+import com.obnelor.reflog.features.statspage.ui.SummaryCounts as SummaryRow
 
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -88,7 +94,7 @@ private fun BreakdownCard(
 @Composable
 private fun MonthlyBars(
     stats: TagStats,
-    total: Long,
+    total: Color,
     unlocked: Boolean,
     onUnlock: () -> Unit,
     onBarSelected: (String) -> Unit

@@ -29,6 +29,12 @@ import com.obnelor.reflog.features.statspage.ui.StatsColors
 import com.obnelor.reflog.features.statspage.ui.chartColors
 import com.obnelor.reflog.features.statspage.ui.formatMediumDate
 import com.obnelor.reflog.features.statspage.ui.formatShortMonth
+import com.obnelor.reflog.features.statspage.ui.pointList
+import com.obnelor.reflog.features.statspage.ui.milestoneList
+import com.obnelor.reflog.features.statspage.ui.pointDate
+import com.obnelor.reflog.features.statspage.ui.milestoneDate
+import com.obnelor.reflog.features.statspage.ui.grid
+import com.obnelor.reflog.features.statspage.ui.selectedPoint
 
 import app.dashboard.ProjectJourneyCard
 
@@ -210,7 +216,7 @@ private fun DrawScope.valueToY(bottom: Float, maxValue: Int, inset: Float, value
 // Linearly interpolates the cumulative count between the points around the given day.
 private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
     val points = journey.pointList
-    val insertionIndex = points.indexOfFirst { it.pointDate.o(day) >= 0 }
+    val insertionIndex = points.indexOfFirst { !it.pointDate.isBefore(day) }
     // This covers a day at or before the first point, and an empty list, which yields 0.
     if (insertionIndex <= 0) {
         return points.firstOrNull()?.cumulativeCount?.toFloat() ?: 0f
@@ -232,7 +238,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
     val start = journey.startDate
     val end = journey.endDate
     val totalDays = b_2.DAYS.between(start, end).coerceAtLeast(1L).toFloat()
-    val yearCount = (start.K() + 1..end.K()).count()
+    val yearCount = (start.year + 1..end.year).count()
 
     val periodStart: String
     val periodEnd: String
@@ -245,17 +251,17 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
         periodEnd = end.formatMonthYear(locale)
         interiorInclude = 0.22f..0.78f
         interiorLabelCount = 5
-        ticks = (start.K() + 1..end.K()).map { year ->
+        ticks = (start.year + 1..end.year).map { year ->
             val date = f_2.of(year, 1, 1)
-            AxisLabel((date.dayFraction(start, totalDays)), date.K().toString())
+            AxisLabel((date.dayFraction(start, totalDays)), date.year.toString())
         }
     } else if (yearCount == 1) {
         periodStart = start.formatMediumDate(locale)
         periodEnd = end.formatMediumDate(locale)
         interiorInclude = 0.26f..0.74f
         interiorLabelCount = 3
-        ticks = generateSequence(start.g0(1).Z(1L)) { it.Z(1L) }
-            .takeWhile { it.o(end) < 0 }
+        ticks = generateSequence(start.withDayOfMonth(1).plusMonths(1L)) { it.plusMonths(1L) }
+            .takeWhile { it.isBefore(end) }
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),
@@ -268,8 +274,8 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
         periodEnd = end.formatMonthDay(locale)
         interiorInclude = 0.18f..0.82f
         interiorLabelCount = 3
-        ticks = generateSequence(start.g0(1).Z(1L)) { it.Z(1L) }
-            .takeWhile { it.o(end) < 0 }
+        ticks = generateSequence(start.withDayOfMonth(1).plusMonths(1L)) { it.plusMonths(1L) }
+            .takeWhile { it.isBefore(end) }
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),

@@ -38,7 +38,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.stats.DayStatus
 import app.stats.MonthRow
-import app.chart.DateTimeFormats
+import app.chart.isRtl
+import com.obnelor.reflog.features.statspage.ui.basePill
+import com.obnelor.reflog.features.statspage.ui.divider
 import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
 import com.obnelor.reflog.features.statspage.ui.chartColors
 
@@ -55,7 +57,7 @@ fun DayBars(
     dotSize: Dp = 4.dp
 ) {
     val colors = chartColors()
-    val isRtl = DateTimeFormats.isRtl()
+    val isRtl = isRtl()
     Canvas(
         modifier = modifier
             .fillMaxWidth()
@@ -125,7 +127,7 @@ fun MonthBars(
                 modifier = Modifier
                     .width(28.dp)
                     .semantics(mergeDescendants = true) {
-                        contentDescription = bar.descriptionText
+                        contentDescription = bar.description
                         this.selected = isActive
                     }
                     .clickable(
@@ -163,7 +165,7 @@ fun MonthBars(
                     )
                 }
                 Text(
-                    bar.labelText,
+                    bar.label,
                     style = ChartTypography.label,
                     color = colors.text,
                     softWrap = false,
@@ -192,7 +194,7 @@ fun MonthRows(
     rowDescription: (MonthRow) -> String
 ) {
     val colors = chartColors()
-    val isRtl = DateTimeFormats.isRtl()
+    val isRtl = isRtl()
 
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Row(
@@ -204,7 +206,7 @@ fun MonthRows(
             // the axis spans exactly the dot canvas.
             Spacer(Modifier.width(ColumnWidth))
             AxisLabels(
-                items = DayMarkers.map { day -> AxisLabel((day - 0.5f) / 31, day.toString()) },
+                labels = DayMarkers.map { day -> AxisLabel((day - 0.5f) / 31, day.toString()) },
                 modifier = Modifier.weight(1f)
             )
             Spacer(Modifier.width(LabelHeight))
@@ -215,7 +217,7 @@ fun MonthRows(
                 color = colors.divider
             )
             rows.forEach { row ->
-                val label = if (row.isBlank) "" else row.getDayCount().toString()
+                val label = if (row.blank) "" else row.count.toString()
                 Row(
                     modifier = Modifier
                         .height(24.dp)
