@@ -22,6 +22,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -61,8 +63,8 @@ fun UnlockPromptCard(
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        color = colors.g0(),
-        border = BorderStroke(1.dp, colors.b0().copy(alpha = 0.3f)),
+        color = colors.surface,
+        border = BorderStroke(1.dp, colors.primary.copy(alpha = 0.3f)),
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -71,21 +73,21 @@ fun UnlockPromptCard(
                     painter = icon,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = colors.b0(),
+                    tint = colors.primary,
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 Text(
                     text = title,
-                    color = colors.V(),
+                    color = colors.onSurface,
                     fontWeight = FontWeight.SemiBold,
-                    style = MaterialTheme.typography.p(),
+                    style = MaterialTheme.typography.titleMedium,
                 )
             }
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 text = body,
-                color = colors.W(),
-                style = MaterialTheme.typography.c(),
+                color = colors.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium,
             )
             Spacer(modifier = Modifier.height(12.dp))
             // The 40dp minimum height keeps the button from shrinking when the label is short.
@@ -110,7 +112,7 @@ private fun ButtonLabelContent(text: String) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            imageVector = g0.h_2.a(e0.b_2.a_2.a),
+            imageVector = Icons.Filled.Lock,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
         )
@@ -134,7 +136,7 @@ fun DaySummaryCard(
     // date changes. The event goes through showOnce under a fixed key.
     LaunchedEffect(Unit) {
         TimelineUtils.showOnce("timeblock_locked") {
-            AnalyticsEvents.timeBlockLocked(DateUtils.daysBetween(date, today))
+            AnalyticsEvents.timeblockLockedView(DateUtils.daysBetween(date, today))
         }
     }
     // Dates before today get the past-tense title; today and later dates use the other one.
@@ -168,7 +170,7 @@ fun DaySummaryCard(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(colors.g0().copy(alpha = scrimAlpha))
+            .background(colors.surface.copy(alpha = scrimAlpha))
             .scrollable(scrollState, Orientation.Vertical, reverseDirection = true)
             .padding(start = 16.dp, top = 12.dp, end = 16.dp),
         contentAlignment = Alignment.TopCenter,
@@ -176,7 +178,7 @@ fun DaySummaryCard(
         Surface(
             modifier = Modifier.widthIn(max = 420.dp),
             shape = RoundedCornerShape(16.dp),
-            color = colors.g0(),
+            color = colors.surface,
             shadowElevation = 6.dp,
         ) {
             // The end padding is 8dp here and another 8dp on the title, body and button, 16dp in
@@ -188,25 +190,25 @@ fun DaySummaryCard(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Icon(
-                        imageVector = g0.h_2.a(e0.b_2.a_2.a),
+                        imageVector = Icons.Filled.Lock,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
-                        tint = colors.b0(),
+                        tint = colors.primary,
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         text = title,
-                        color = colors.V(),
+                        color = colors.onSurface,
                         fontWeight = FontWeight.SemiBold,
-                        style = MaterialTheme.typography.p(),
+                        style = MaterialTheme.typography.titleMedium,
                     )
                 }
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = body,
                     modifier = Modifier.padding(end = 8.dp),
-                    color = colors.W(),
-                    style = MaterialTheme.typography.d(),
+                    color = colors.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 Button(
@@ -222,8 +224,8 @@ fun DaySummaryCard(
                     Text(
                         text = stringResource(R.string.timeline_locked_list_hint),
                         modifier = Modifier.weight(1f),
-                        color = colors.W(),
-                        style = MaterialTheme.typography.d(),
+                        color = colors.onSurfaceVariant,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                     TextButton(
                         onClick = onViewAsList,
@@ -243,7 +245,7 @@ fun TimelineHorizonCard(date: LocalDate, onUnlock: () -> Unit) {
     val days = DateUtils.daysBetween(date, LocalDate.now())
     LaunchedEffect(Unit) {
         TimelineUtils.showOnce("timeline_horizon_card") {
-            AnalyticsEvents.timelineHorizonCard(days)
+            AnalyticsEvents.timelineHorizonCardView(days)
         }
     }
     // A zero-day difference falls into the negative wording, just as past dates do.
@@ -253,17 +255,17 @@ fun TimelineHorizonCard(date: LocalDate, onUnlock: () -> Unit) {
     val amount = durationSpan.second
     // Singular and plural title resources for the span unit
     val titleResources = when (unit) {
-        TimelineUtils.SpanUnit.WEEK -> if (daysGreaterThanZero) {
+        TimelineUtils.TimeSpanUnit.WEEK -> if (daysGreaterThanZero) {
             R.string.horizon_weeks_one_positive to R.string.horizon_weeks_positive
         } else {
             R.string.horizon_weeks_one_negative to R.string.horizon_weeks_negative
         }
-        TimelineUtils.SpanUnit.MONTH -> if (daysGreaterThanZero) {
+        TimelineUtils.TimeSpanUnit.MONTH -> if (daysGreaterThanZero) {
             R.string.horizon_months_one_positive to R.string.horizon_months_positive
         } else {
             R.string.horizon_months_one_negative to R.string.horizon_months_negative
         }
-        TimelineUtils.SpanUnit.YEAR -> if (daysGreaterThanZero) {
+        TimelineUtils.TimeSpanUnit.YEAR -> if (daysGreaterThanZero) {
             R.string.horizon_years_one_positive to R.string.horizon_years_positive
         } else {
             R.string.horizon_years_one_negative to R.string.horizon_years_negative

@@ -36,8 +36,10 @@ import app.mapper.BoardListRepository
 import app.notes.DraftFilters
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import app.notes.dao.NoteDao2
-import app.notes.query.NoteFilter as NoteQuery
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.mapping.NoteFilter as NoteQuery
+import app.notes.mapping.TimelineRange
+import com.obnelor.reflog.features.timeline.repository.toTimelineItem
 import app.tags.TagRepository
 import lists.ListSummary
 import app.sorting.sortTasks
@@ -142,8 +144,8 @@ class AppWidgetTimelineRepository(
     ): TimelineNotes {
         val startEpoch = windowStart.toEpochSecond()
         val endEpoch = windowEnd.toEpochSecond()
-        val tasks = taskRepository.getNotesByQuery(
-            NoteQuery.Timeline.Range(
+        val tasks = taskRepository.queryNotes(
+            TimelineRange(
                 startEpoch = startEpoch,
                 endEpoch = endEpoch,
                 excludeRepeating = !config.showRepeatingTasks,
@@ -155,7 +157,7 @@ class AppWidgetTimelineRepository(
         // shown.
         val checklistIds = tasks.mapNotNull { it.checklist?.id }
         val checklistMetadata = if (config.showChecklists) {
-            groupByListId(tagRepository.getChecklistMetadata(checklistIds))
+            tagRepository.getItemsForLists(checklistIds).map { it.toTimelineItem() }.groupByListId()
         } else {
             emptyMap()
         }
@@ -173,7 +175,7 @@ class AppWidgetTimelineRepository(
             .map { reminder -> reminder.toReminderModel() }
             .filter { reminder -> reminder.showInTimeline && reminder.enabled }
         if (config.showReminderTags) {
-            val tagsByReminderId = checklistRepository.getTagsByStableIds(reminders.map { it.identifier })
+            val tagsByReminderId = checklistRepository.getReminderItemsByTagIds(reminders.map { it.identifier })
             reminders = reminders.map { reminder ->
                 tagsByReminderId[reminder.identifier]?.let { reminder.copy(tags = it) } ?: reminder
             }
@@ -195,7 +197,7 @@ class AppWidgetTimelineRepository(
         // Checklist metadata is loaded only when checklists are enabled. Otherwise the builder
         // gets an empty map.
         val checklistMetadata = if (config.showChecklists) {
-            groupByListId(tagRepository.getChecklistMetadata(checklistIds))
+            tagRepository.getItemsForLists(checklistIds).map { it.toTimelineItem() }.groupByListId()
         } else {
             emptyMap()
         }
@@ -261,7 +263,7 @@ class AppWidgetTimelineRepository(
             showCompletedChecklists = showCompletedChecklist,
             showCancelledChecklists = showCancelledChecklist
         )
-        val children = taskRepository.getNotesByQuery(NoteQuery.BoardListTasks(listId, notPending = false))
+        val children = taskRepository.queryNotes(NoteQuery.BoardListTasks(listId, notPending = false))
         val items = mutableListOf<TimelineEntry>()
         // The sort locale comes from the application context.
         val locale = ReflogApp.getInstance().getLocale()
@@ -317,7 +319,7 @@ class AppWidgetTimelineRepository(
         val showCompletedChecklist = settingsPreferences.getWidgetBool(widgetId, "notes_show_completed_checklist", false)
         val showCancelledChecklist = settingsPreferences.getWidgetBool(widgetId, "notes_show_cancelled_checklist", false)
         val tasks = UnplannedSorting.sortTasks(
-            taskRepository.getNotesByQuery(NoteQuery.All),
+            taskRepository.queryNotes(NoteQuery.Search("", false)),
             order,
             context.getLocale()
         )
@@ -385,13 +387,13 @@ class AppWidgetTimelineRepository(
         val items = mutableListOf<TimelineEntry>()
         // Each status is queried separately, and completed or cancelled notes are queried only
         // when their section is enabled.
-        val pending = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.PENDING))
+        val pending = taskRepository.queryNotes(NoteQuery.UnplannedTasks(TaskStatus.PENDING))
         items.addAll(toTimelineItems(UnplannedSorting.sortTasks(pending, order, context.getLocale()), config))
 
         // The same sort order and locale are used for every section, so the order inside a section
         // does not depend on which sections are shown.
         if (showCompleted) {
-            val completed = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.DONE))
+            val completed = taskRepository.queryNotes(NoteQuery.UnplannedTasks(TaskStatus.DONE))
             val completedItems = toTimelineItems(UnplannedSorting.sortTasks(completed, order, context.getLocale()), config)
             if (completedItems.isNotEmpty()) {
                 items.add(TimelineEntry.BasicHeader(4002L, TextUtils2.fromRes(ResourceIds.completedSection)))
@@ -400,7 +402,7 @@ class AppWidgetTimelineRepository(
         }
 
         if (showCancelled) {
-            val cancelled = taskRepository.getNotesByQuery(NoteQuery.UnplannedTasks(TaskStatus.CANCELLED))
+            val cancelled = taskRepository.queryNotes(NoteQuery.UnplannedTasks(TaskStatus.CANCELLED))
             val cancelledItems = toTimelineItems(UnplannedSorting.sortTasks(cancelled, order, context.getLocale()), config)
             if (cancelledItems.isNotEmpty()) {
                 items.add(TimelineEntry.BasicHeader(4003L, TextUtils2.fromRes(ResourceIds.cancelledSection)))

@@ -47,7 +47,7 @@ class TimelineRepository2 {
     suspend fun loadTagGroups(notes: List<Note2>): Map<String, ChecklistEntry> {
         // Notes without a checklist add no identifier, so they get no entry in the map.
         val checklistsQueries = notes.mapNotNull {
-            it.checklist?.identifier
+            it.checklist?.id
         }
 
         val checklists = itemRepository.getChecklistsForIds(checklistsQueries)
@@ -55,9 +55,9 @@ class TimelineRepository2 {
         // Deleted checklist items are only logged. They stay in the returned groups.
         return checklists.groupByListId().also {
             it.values.forEach { group ->
-                group.itemsList.forEach { item ->
-                    if (item.isDeleted) {
-                        d { "Delete item found: ${item.itemTitle} -- ${group.key}" }
+                group.items.forEach { item ->
+                    if (item.deleted) {
+                        d { "Delete item found: ${item.title} -- ${group.id}" }
                     }
                 }
             }
@@ -133,7 +133,7 @@ class TimelineRepository2 {
         }
     }
 
-    suspend fun loadByName(date: String) = dao.getNoteContent(date)
+    suspend fun loadByName(date: String) = dao.fetchNote(date)
 
     suspend fun saveItem(event: CalendarEventInstance, day: LocalDate, status: ItemStatus) = run {
         timelineSource.updateInstanceVisibility(event, true)
@@ -157,9 +157,9 @@ class TimelineRepository2 {
         it.id to it.toItem()
     }
 
-    suspend fun updateOnboardingFlag(disabled: Boolean) = onboardingStore.updateFlag(disabled)
+    suspend fun loadGhostEvents(shouldTrack: Boolean) = onboardingStore.getGhostEvents(shouldTrack)
 
-    suspend fun getOnboardingState() = onboardingStore.getState()
+    suspend fun loadGhostTasks() = onboardingStore.getGhostTasks()
 
     fun markGroupSeen(groupId: String) = onboardingStore.markGroupSeen(groupId)
 
@@ -205,7 +205,7 @@ class TimelineRepository2 {
     suspend fun refreshSourceData() = timelineSource.loadMonthView()
 
     suspend fun loadBaseEntries() = summaryCache.await {
-        dao.clearAllNotes()
+        dao.loadNotes2(dao.allIds())
     }
 
     private suspend fun getActiveSections(): List<Reminder2> {

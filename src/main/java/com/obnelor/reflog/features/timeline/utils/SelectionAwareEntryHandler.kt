@@ -83,3 +83,9 @@ class SelectionAwareEntryHandler(
         entryHandler.setExtraDispatch(dispatch)
     }
 }
+
+// The selection hook is the note part's NoteTextInput: its focus is the active selection, and
+// setText(id) toggles the item with that id.
+private fun SelectionCallback.isActive(): Boolean = isFocused()
+
+private fun SelectionCallback.toggle(noteId: String) = setText(noteId)

@@ -9,7 +9,8 @@ import app.checklist.ChecklistFormatter
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.calendar.access.CalendarAccess
 import com.obnelor.reflog.features.calendar.access.CalendarFreemiumSummaries
-import com.obnelor.reflog.features.calendar.access.CalendarUi
+import com.obnelor.reflog.features.calendar.access.formatFutureDayLabel
+import com.obnelor.reflog.features.calendar.access.formatHiddenCalendarsSummary
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.timeline.TimelineEntry
 import com.obnelor.reflog.features.timeline.TimelineOptions
@@ -231,7 +232,7 @@ class TimelineBuilder(
             val hiddenSummary = summaries.hiddenToday ?: return null
             return TimelineEntry.LockedCalendarSummary(
                 date,
-                CalendarUi.formatHiddenCalendarsSummary(hiddenSummary, context),
+                hiddenSummary.formatHiddenCalendarsSummary(context),
                 "hidden_calendars_today"
             )
         }
@@ -239,7 +240,7 @@ class TimelineBuilder(
         val futureSummary = summaries.upcomingDays[date] ?: return null
         return TimelineEntry.LockedCalendarSummary(
             date,
-            CalendarUi.formatFutureDayLabel(futureSummary, context, dateTimeFormatter),
+            futureSummary.formatFutureDayLabel(context, dateTimeFormatter),
             "future_day_row"
         )
     }

@@ -20,8 +20,8 @@ import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
 import com.obnelor.reflog.features.board.BoardSource
-import com.obnelor.reflog.features.checklist.OrderCalculator
-import com.obnelor.reflog.features.checklist.shared.ChecklistUpdater
+import com.obnelor.reflog.features.checklist.RelativePositioner as OrderCalculator
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistUpdater
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.note.shared.NoteAction
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
@@ -616,7 +616,7 @@ abstract class TimelineViewModel2(
         val item = checklist.items.firstOrNull { it.id == entry.itemId } ?: return
 
         launch {
-            val updated = checklistUpdater.updateStatus(item, status, source, showUndo)
+            val updated = checklistUpdater.updateStatus(item, status, entry.parentId, source)
             if (updated != null) {
                 updateChecklist(entry.parentId, checklist.withItem(updated))
             }
@@ -662,7 +662,7 @@ abstract class TimelineViewModel2(
         }
 
         launch {
-            val updated = checklistUpdater.updateTitle(item, title)
+            val updated = checklistUpdater.updateTitle(item, title, entry.parentId)
             if (updated != null) {
                 updateChecklist(entry.parentId, checklist.withItem(updated))
             }
