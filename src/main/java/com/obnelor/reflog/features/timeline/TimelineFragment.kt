@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import animation.TimelineItemAnimator
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ViewIds
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragmentUtils as BackPressUtils
+import com.obnelor.reflog.base.processRoutingEvents
+import com.obnelor.reflog.base.processSharedEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseScreenFragment
 import com.obnelor.reflog.features.note.shared.SelectionCallback
@@ -67,8 +69,8 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
         // pridaVexHelper is lateinit and only assigned further down, so this callback must
         // not be invoked before that assignment, or it throws.
         val callback = object : SelectionCallback {
-            override fun toggle(id: String) { pridaVexHelper.toggleItemById(id) }
-            override fun isActive(): Boolean = pridaVexHelper.isSelectionActive()
+            override fun setText(id: String) { pridaVexHelper.toggleItemById(id) }
+            override fun isFocused(): Boolean = pridaVexHelper.isSelectionActive()
         }
 
         val entryHandler = SelectionAwareEntryHandler(getBaseHost(), OnboardingTasks.getInstance(), callback, viewModel::dispatch)
@@ -113,8 +115,8 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
         viewModel.observe(viewLifecycleOwner, ::onStateChanged)
         viewModel.dispatch(TimelineAction.Initialize(dayView = true, startDate = selectedDate))
 
-        BackPressUtils.bindFragment(this, viewModel)
-        BackPressUtils.bindHost(getBaseHost(), viewModel)
+        processSharedEvents(viewModel)
+        getBaseHost().processRoutingEvents(viewModel)
     }
 
     override fun refresh() {
@@ -165,7 +167,7 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
      * screen.
      */
     private fun onTagSelected(selectionCallback: SelectionCallback, tag: Tag2) {
-        if (selectionCallback.isActive()) {
+        if (selectionCallback.isFocused()) {
             return
         }
 
@@ -176,7 +178,7 @@ class TimelineFragment : BaseScreenFragment(R.layout.fragment_timeline), Timelin
      * Item taps are ignored during bulk selection for the same reason.
      */
     private fun onItemSelected(selectionCallback: SelectionCallback, item: RouterPath) {
-        if (selectionCallback.isActive()) {
+        if (selectionCallback.isFocused()) {
             return
         }
 

@@ -15,7 +15,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.processRoutingEvents
+import com.obnelor.reflog.base.processSharedEvents
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.preferences.SettingsPreferences
@@ -291,7 +292,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     
     private fun onPagerContentInflated(state: TimelineScreenState, view: View) {
         setupViewPager(view, state.timeBlockViewActive)
-        timelineViewModel.dispatch(TimelineAction.ViewPagerReady)
+        timelineViewModel.dispatch(TimelineAction.Reset)
     }
     
     private fun onTimelineContentInflated(view: View) {
@@ -325,11 +326,11 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // One callback is shared by the entry handler and the view binder. Both read the same
         // pridaVexActive flag and route selections into the same bulk-selection component.
         val callback = object : SelectionCallback {
-            override fun toggle(id: String) {
+            override fun setText(id: String) {
                 tlPridaVexComponent.findItemById(id)
             }
             
-            override fun isActive(): Boolean = pridaVexActive
+            override fun isFocused(): Boolean = pridaVexActive
         }
         
         val entryHandler = SelectionAwareEntryHandler(
@@ -387,7 +388,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     private fun showToolbarOptions() {
-        toolbarHelper.showOptions(this)
+        toolbarHelper.setOptions(*buildToolbarOptions(screenState).toTypedArray())
     }
     
     private fun setupViewPager(view: View, useTimeBlockFragments: Boolean) {
@@ -405,7 +406,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
             timelineDateCalendar.updateBottomBehavior()
         }
         
-        if (selection.userInitiated && selection.source == DateSource.COLLAPSED_CALENDAR) {
+        if (selection.backToToday && selection.source == DateSource.COLLAPSED_CALENDAR) {
             timelineViewComponent.scrollToSelectedDate()
         }
     }
@@ -432,9 +433,9 @@ class TimelineScreenFragment : BaseRouteFragment() {
     private fun setupCalendar(view: View) {
         calendar = ViewExtensionsHelper.findRequired(view, R.id.calendar) as CollapsingCalendar
         calendar.setHostFragment(this)
-        calendar.setBackdrop(ViewExtensionsHelper.findRequired(view, R.id.calendar_backdrop))
+        calendar.backdrop = ViewExtensionsHelper.findRequired(view, R.id.calendar_backdrop)
         
-        calendar.setOnExpanded { onCalendarExpanded() }
+        calendar.onExpanded = { onCalendarExpanded() }
         
         timelineDateCalendar = CalendarController { dispatchAction(it) }
         timelineDateCalendar.attachCalendar(calendar) {
@@ -693,7 +694,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // view is created.
         withDelay(60) {
             val date = LocalDate.now()
-            val isDayMode = SettingsPreferences.getInstance().isTimelineDayMode()
+            val isDayMode = SettingsPreferences.getInstance().isDayMore()
             viewModel.dispatch(
                 TimelineViewModel.TimelineAction.InitializeTimeline(date, isDayMode)
             )
@@ -705,10 +706,10 @@ class TimelineScreenFragment : BaseRouteFragment() {
         ThemesViewModel.register(this)
         PaywallNudgeHelper.checkNudges(this)
         
-        BackPressUtils.bindStates(this, viewModel)
-        BackPressUtils.bindStates(this, timelineViewModel)
-        BackPressUtils.bindEvents(this, viewModel)
-        BackPressUtils.bindEvents(this, timelineViewModel)
+        processRoutingEvents(viewModel)
+        processRoutingEvents(timelineViewModel)
+        processSharedEvents(viewModel)
+        processSharedEvents(timelineViewModel)
     }
     
     override fun canLeave(): Boolean {

@@ -14,7 +14,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obnelor.reflog.features.note.shared.SelectionHandler
+import com.obnelor.reflog.features.note.shared.NoteActionHandler as SelectionHandler
+import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
 import com.obnelor.reflog.features.timeline.adapter.TimelineItemDetailsLookup
 import com.obnelor.reflog.features.timeline.adapter.TimelineSelectionPredicate
@@ -23,7 +24,8 @@ import com.obnelor.reflog.utils.d
 
 import app.toolbar.AppToolbar
 
-import bulk.BulkAction
+import pridavex.TaskAction as BulkAction
+import bulk.SelectionPredicate
 import bulk.BulkActionGroups
 import bulk.BulkModeController
 import bulk.PridaVexHelper
@@ -46,18 +48,18 @@ class PridaVexController(
      */
     private val bulkOptionsView = BulkModeController(
         context = fragment.requireContext(),
-        fragmentView = fragment.view!!,
-        container = bulkOptionsContainer,
+        root = fragment.view!!,
+        bulkOptionsContainer = bulkOptionsContainer,
         viewsToHide = viewsToHide,
-        toolbarHelper = toolbarHelper,
+        toolbar = toolbarHelper,
         resetToolbar = resetToolbar,
-        onClose = {
+        onBackNav = {
             selectionManager?.clearSelection()
         },
-        refreshData = {
+        onSelectAll = {
             selectionManager?.refreshAdapter()
         },
-        onActionSelected = { applyBulkAction(it) }
+        onAction = { applyBulkAction(it) }
     )
 
     private var isSelecting = false
@@ -74,8 +76,8 @@ class PridaVexController(
      * Selection is cleared before each event from the handler reaches the view model.
      */
     private val selectionController = SelectionHandler(
-        fragmentManager = fragment,
-        updateStarred = viewModel::syncSelection,
+        fragment = fragment,
+        boardListProvider = { BoardRepository.getInstance().getActiveListModels() },
         dispatch = { event ->
             selectionManager?.clearSelection()
             viewModel.dispatch(event)
@@ -92,7 +94,7 @@ class PridaVexController(
             return
         }
 
-        selectionController.applyAction(action, notes)
+        selectionController.performAction(action, notes)
     }
 
     private fun renderSelection(selecting: Boolean, list: List<String>) {
@@ -107,11 +109,11 @@ class PridaVexController(
      */
     fun bindSelection(recyclerView: RecyclerView, adapter: TimelineAdapter): () -> Unit {
         val selectionManager = PridaVexHelper(
-            scope = "timeline",
+            id = "timeline",
             recyclerView = recyclerView,
             adapter = adapter,
-            predicate = TimelineSelectionPredicate(adapter),
-            itemDetailsLookup = TimelineItemDetailsLookup(recyclerView)
+            predicate = TimelineSelectionPredicate(adapter) as SelectionPredicate<String>,
+            lookup = TimelineItemDetailsLookup(recyclerView)
         )
         // Replaces any earlier helper, so later calls act on the most recent binding.
         this.selectionManager = selectionManager

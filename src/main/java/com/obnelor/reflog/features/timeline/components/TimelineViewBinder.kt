@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.timeline.components
 
 import androidx.recyclerview.widget.RecyclerView
+import actions.Action
 import animation.TimelineItemAnimator
 import com.obnelor.reflog.base.BaseRouteFragment
 import app.events.TransientEvent
@@ -27,7 +28,7 @@ import java.time.LocalDate
 
 internal class TimelineViewBinder(
     private val isLayoutHelperEnabled: Boolean,
-    private val dispatch: (TimelineAction) -> Unit
+    private val dispatch: (Action) -> Unit
 ) {
 
     private var recyclerView: RecyclerView? = null
@@ -48,13 +49,13 @@ internal class TimelineViewBinder(
             actionsHandler::onItemDismissed,
             actionsHandler::isItemChecked,
             { tag: Tag2 ->
-                if (!selectionCallback.isActive()) {
+                if (!selectionCallback.isFocused()) {
                     fragment.router?.pushPathToRouter(TagDetailRoute(tag.id))
                 }
             },
             actionsHandler::setItemChecked,
             { route: RouterPath ->
-                if (!selectionCallback.isActive()) {
+                if (!selectionCallback.isFocused()) {
                     fragment.router?.pushPathToRouter(route)
                 }
             },
@@ -129,7 +130,7 @@ internal class TimelineViewBinder(
         // unlocked again once setItems returns.
         positionScroller?.lock()
         positionScroller?.setConfiguration(state.configuration)
-        adapter?.setItems(state.timeline, diff)
+        adapter?.submitItems(state.timeline, diff)
         positionScroller?.unlock()
 
         val scrollToDate = state.selectedDate
@@ -146,7 +147,7 @@ internal class TimelineViewBinder(
         recyclerView?.refreshing = refreshing
     }
 
-    fun scrollToTop() = recyclerView?.z1()
+    fun scrollToTop() = recyclerView?.scrollToPosition(0)
 
     /**
      * Returns the index of an exact DateEntry match at once. Otherwise it returns the nearest
@@ -171,6 +172,11 @@ internal class TimelineViewBinder(
         }
 
         return index
+    }
+
+    /** Brings the last rendered state's selected date to the top, animated. */
+    fun scrollToSelectedDate() {
+        state.selectedDate?.let { scrollToDate(it, true) }
     }
 
     private fun scrollToDate(date: LocalDate, smooth: Boolean) {
