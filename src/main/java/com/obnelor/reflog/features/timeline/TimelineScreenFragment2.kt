@@ -26,7 +26,7 @@ import billing.Feature
 import app.calendar.CalendarEventInstance
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BackPressUtils
-import com.obnelor.reflog.base.BaseChildFragment
+import com.obnelor.reflog.base.BaseScreenFragment as BaseChildFragment
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.db.repository.CalendarRepository
 import com.obnelor.reflog.data.db.repository.NoteRepository

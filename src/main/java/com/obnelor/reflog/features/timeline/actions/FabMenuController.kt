@@ -4,7 +4,7 @@ import android.view.View
 import due.DueTimestamp
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.widgets.FabMenu
-import com.obnelor.reflog.widgets.TitledIconItem
+import com.obnelor.reflog.widgets.FabMenuAction as TitledIconItem
 
 class FabMenuController(
     fragment: BaseRouteFragment,
@@ -30,10 +30,10 @@ class FabMenuController(
     init {
         // Bookmark visibility changes only once a state reports isInitialized; null or earlier
         // states leave the menu alone.
-        viewModel.observeState(fragment.viewLifecycleOwner) { onStateUpdate(it) }
-        fabMenu.show(anchor, actionTypes)
-        fabMenu.setOnAction { onFabAction(viewModel, timestamp, it) }
-        fabMenu.setOnExpanded {
+        viewModel.observe(fragment.viewLifecycleOwner) { onStateUpdate(it) }
+        fabMenu.setActions(anchor, actionTypes.map { it.toFabMenuAction(fragment.requireContext()) })
+        fabMenu.onAction = { onFabAction(viewModel, timestamp, it) }
+        fabMenu.onExpanded = {
             onFabExpanded()
         }
 
@@ -47,7 +47,7 @@ class FabMenuController(
         get() = fabMenu.isExpanded()
 
     private fun onStateUpdate(state: TimelineActionState?) {
-        if (state?.isInitialized == true) {
+        if (state?.initialized == true) {
             openBookmarkAction(state)
         }
     }
@@ -56,7 +56,7 @@ class FabMenuController(
         // Item ids that parse to no known type are dropped without any action.
         item.id.parseType()?.let {
             // timestamp is read when the item is picked, not when the controller is built.
-            viewModel.handleAction(TimelineAction.CreateNewItemFab(it, timestamp()))
+            viewModel.dispatch(CreateNewItemAction.CreateNewItemFab(it, timestamp()))
         }
     }
 
@@ -65,13 +65,13 @@ class FabMenuController(
     }
 
     private fun onLongPress(viewModel: TimelineViewModel, timestamp: () -> DueTimestamp, view: View): Boolean {
-        viewModel.handleAction(TimelineAction.CreateNewItemFab(TimelineActionType.TASK, timestamp()))
+        viewModel.dispatch(CreateNewItemAction.CreateNewItemFab(TimelineActionType.TASK, timestamp()))
         // Returning true consumes the long press, so the anchor's click does not also fire.
         return true
     }
 
     private fun openBookmarkAction(state: TimelineActionState) {
-        fabMenu.updateItem(TimelineActionType.BOOKMARK, state.shouldShowBookmarks)
+        fabMenu.setItemVisible(TimelineActionType.BOOKMARK.toFabMenuAction(fabMenu.context), state.showBookmarks)
     }
 
     fun collapse() {

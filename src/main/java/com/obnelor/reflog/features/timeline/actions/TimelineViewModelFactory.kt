@@ -11,6 +11,6 @@ class TimelineViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return TimelineViewModel(
                 TimelineDataSource(),
-                UserJourneyTracker.getState()) as T
+                UserJourneyTracker.getInstance()) as T
     }
 }

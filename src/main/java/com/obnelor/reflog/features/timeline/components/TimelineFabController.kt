@@ -6,9 +6,9 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.timeline.actions.CreateNewItemAction
-import com.obnelor.reflog.features.timeline.actions.FabActionEvent
-import com.obnelor.reflog.features.timeline.actions.FabActionsHandler
-import com.obnelor.reflog.features.timeline.actions.TimelineActionsViewModel
+import com.obnelor.reflog.features.timeline.actions.TimelineAction as FabActionEvent
+import com.obnelor.reflog.features.timeline.actions.FabMenuController as FabActionsHandler
+import com.obnelor.reflog.features.timeline.actions.TimelineViewModel as TimelineActionsViewModel
 import com.obnelor.reflog.features.timeline.actions.TimelineViewModelFactory
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.FabMenu
@@ -54,7 +54,7 @@ class TimelineFabController(
 
         // The menu state is reset to dismissed before event subscription starts.
         viewModel.dispatch(CreateNewItemAction.Dismiss)
-        val subscription = viewModel.events().subscribe { event ->
+        val subscription = viewModel.subscribe { event ->
             if (event is FabActionEvent) {
                 handleAction(event)
             }
@@ -63,10 +63,10 @@ class TimelineFabController(
         fragment.addSubscription(subscription)
     }
 
-    fun isExpanded(): Boolean = actionHandler.isExpanded()
+    fun isExpanded(): Boolean = actionHandler.isExpanded
 
     fun setExpandedListener(callback: () -> Unit) {
-        fabMenu.setOnExpanded(callback)
+        fabMenu.onExpanded = callback
     }
 
     fun setQuickAddCallback(callback: (() -> Unit)?) {
@@ -74,7 +74,7 @@ class TimelineFabController(
     }
 
     fun close() {
-        actionHandler.close()
+        actionHandler.collapse()
     }
 
     /**
@@ -86,33 +86,33 @@ class TimelineFabController(
         if (QuickAddAvailability.isAvailable() && callback != null) {
             callback.invoke()
         } else {
-            actionHandler.close()
+            actionHandler.collapse()
         }
     }
 
     private fun handleAction(action: FabActionEvent) {
         // The router may be null, and every push below is then skipped.
-        val router = fragment.findRouter()
+        val router = fragment.routerPath()
 
         when (action) {
             is FabActionEvent.NavigateTo -> {
-                router?.pushPathToRouter(action.target)
+                router?.pushPathToRouter(action.path)
             }
             is FabActionEvent.OpenFeature -> {
                 // The guard picks one of three outcomes. Pending pushes the feature path at once,
                 // paywall pushes the purchase route for the feature, and enabled pushes the path
                 // after a delay.
-                featureGuard.checkFeature(
+                featureGuard.guardFeature(
                     fragment.view,
                     action.feature,
                     action.enabled,
-                    onPending = {
+                    onFreeTrial = {
                         openPendingRoute(router, action)
                     },
-                    onPaywallNeeded = { isPro ->
+                    onUpgrade = { isPro ->
                         openPurchaseRoute(router, action, isPro)
                     },
-                    onFeatureEnabled = {
+                    onSuccess = {
                         openRouteDelayed(router, action)
                     },
                 )

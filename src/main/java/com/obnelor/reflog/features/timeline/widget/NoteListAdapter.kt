@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.adapter.inflate
-import com.obnelor.reflog.widgets.adapter.DragStateListener
+import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener as DragStateListener
 import app.tasks.Note2 as Note
 
 internal class NoteListAdapter(
@@ -79,13 +79,13 @@ internal class NoteListAdapter(
             }
         }
 
-        override fun onItemSelected() {
+        override fun onRelease() {
             // The row is dimmed while selected for dragging, and onItemClear restores full
             // opacity.
             itemView.alpha = 0.7f
         }
 
-        override fun onItemClear() {
+        override fun onPrepare() {
             itemView.alpha = 1.0f
         }
     }
