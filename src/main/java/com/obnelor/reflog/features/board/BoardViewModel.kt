@@ -194,7 +194,7 @@ class BoardViewModel(
 
         launch {
             saveList(list.copy(isArchived = true))
-            Analytics.log(AnalyticsEvents.listArchived())
+            Analytics.log(AnalyticsEvents.boardListArchived())
             // If a different list was archived, the list currently open stays open.
             loadBoard(findNeighborListId(list.id))
         }
@@ -210,7 +210,7 @@ class BoardViewModel(
 
         launch {
             val position = boardMoveUseCase.getNextPosition()
-            val draft = BoardListFactory.create(title, color, position)
+            val draft = BoardItemFactory.createBoardItem(title, color, position)
             val list = saveList(draft)
             // A new list has no notes yet, so the state is set directly instead of reloading from
             // the repositories.
@@ -221,9 +221,9 @@ class BoardViewModel(
                 showAllMode = false,
                 listProgress = null
             ))
-            journeyLogger.trackListCreated(list)
-            journeyLogger.trackListOpened(list)
-            Analytics.log(AnalyticsEvents.listCreated())
+            journeyLogger.setReminderSettings(list)
+            journeyLogger.setWidgetSettings(list)
+            Analytics.log(AnalyticsEvents.boardListCreate())
             emit(BoardEvent.ListCreated(list))
             ResultBus.instance.post("list_created", BoardListEvent.create(ListEventSource.BOARD_PAGE, draft))
         }
@@ -257,7 +257,7 @@ class BoardViewModel(
             loadBoard(findNeighborListId(list.id))
             emit(BoardEvent.ListDeleted(list))
             emit(LoadingEvent.Hide())
-            Analytics.log(AnalyticsEvents.listDeleted())
+            Analytics.log(AnalyticsEvents.boardListDeleted())
         }
     }
 
@@ -277,7 +277,7 @@ class BoardViewModel(
     private fun duplicateList(list: Project, mode: CopyMode) {
         launch {
             val duplicated = boardNoteUseCase.duplicate(list.id, mode)
-            Analytics.log(AnalyticsEvents.listDuplicated())
+            Analytics.log(AnalyticsEvents.boardListDuplicated())
             loadBoardPage(duplicated?.id)
         }
     }
@@ -286,12 +286,12 @@ class BoardViewModel(
         // A load is started only on first use, after Invalidate, or when no lists are loaded yet.
         // Purging deleted notes runs on every Initialize.
         if (!state.initialized || state.lists.isEmpty()) {
-            syncBoard.sync()
+            syncBoard.syncInBackground()
             val showOverview = SettingsPreferences.getInstance().showBoardOverviewOnStart()
             launch {
                 // An explicit listId wins, because loadBoardPage tries listId before lastListId.
                 // The last opened list is used only when the overview is not set to show on start.
-                loadBoardPage(listId, if (!showOverview) journeyLogger.lastListId() else null)
+                loadBoardPage(listId, if (!showOverview) journeyLogger.getAuthToken() else null)
             }
         }
 
@@ -399,7 +399,7 @@ class BoardViewModel(
     /**
      * The default is read on each call, so it reflects the last list tracked at that moment.
      */
-    private fun loadBoardPage(listId: String? = null, lastListId: String? = journeyLogger.lastListId()) {
+    private fun loadBoardPage(listId: String? = null, lastListId: String? = journeyLogger.getAuthToken()) {
         launch {
             loadBoard(listId ?: lastListId)
         }
@@ -438,7 +438,7 @@ class BoardViewModel(
 
         val (notes, progress) = listId?.let { loadNotes(it) } ?: (emptyList<Note2>() to ListProgress.EMPTY)
 
-        listId?.let { lists[it] }?.let { journeyLogger.trackListOpened(it) }
+        listId?.let { lists[it] }?.let { journeyLogger.setWidgetSettings(it) }
 
         // fall back to the overview when the requested list can't be shown
         val showAll = (listId == null && lists.isNotEmpty()) ||
@@ -486,8 +486,8 @@ class BoardViewModel(
                 showAllMode = false,
                 listProgress = null
             ))
-            journeyLogger.trackListOpened(list)
-            Analytics.log(AnalyticsEvents.listOpened(source))
+            journeyLogger.setWidgetSettings(list)
+            Analytics.log(AnalyticsEvents.boardListSelected(source))
         }
     }
 
@@ -517,7 +517,7 @@ class BoardViewModel(
 
         launch {
             val saved = saveList(list.copy(isArchived = false))
-            Analytics.log(AnalyticsEvents.listUnarchived())
+            Analytics.log(AnalyticsEvents.boardListUnarchived())
             setState(state.copy(lists = state.lists + (saved.id to saved)))
         }
     }
@@ -538,7 +538,7 @@ class BoardViewModel(
         launch {
             val updated = noteUpdater.updateTaskStatus(draft, status, NoteScreen.BOARD_PAGE) ?: return@launch
             saveDraft(updated)
-            Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.MARK_AS_DONE.key, source))
+            Analytics.log(AnalyticsEvents.boardListDraftAction(DraftActionType.MARK_AS_DONE.key, source))
 
             // The snackbar offers to set the status back to PENDING. The undo itself arrives with
             // isUndo = true, so it does not offer another undo.
@@ -561,7 +561,7 @@ class BoardViewModel(
 
         launch {
             saveDraft(draft.copy(updated = ZonedDateTime.now(), timestamp = timestamp))
-            Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.RESCHEDULE.key, source))
+            Analytics.log(AnalyticsEvents.boardListDraftAction(DraftActionType.RESCHEDULE.key, source))
         }
     }
 
@@ -605,7 +605,7 @@ class BoardViewModel(
 
         launch {
             saveDraft(draft.copy(updated = ZonedDateTime.now(), priority = priority))
-            Analytics.log(AnalyticsEvents.draftUpdated(DraftActionType.PRIORITY.key, source))
+            Analytics.log(AnalyticsEvents.boardListDraftAction(DraftActionType.PRIORITY.key, source))
         }
     }
 
@@ -617,7 +617,7 @@ class BoardViewModel(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
             }
-            Analytics.log(AnalyticsEvents.listSortChanged(sortMode.key))
+            Analytics.log(AnalyticsEvents.boardListSorted(sortMode.key))
         }
     }
 
@@ -713,7 +713,7 @@ class BoardViewModel(
                 // not logged twice.
                 if (!state.showAllMode) {
                     if (action.userAction) {
-                        Analytics.log(AnalyticsEvents.allListsSelected())
+                        Analytics.log(AnalyticsEvents.boardAllListsSelected())
                     }
                     showAllLists()
                 }

@@ -25,7 +25,8 @@ import com.obnelor.reflog.features.banners.BannerView
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.calendar.ui.CollapsingCalendar
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.note.shared.ThemesViewModel
+import com.obnelor.reflog.features.settings.themes.ThemesViewModel
+import com.obnelor.reflog.features.settings.themes.ThemesViewModelFactory
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
 import com.obnelor.reflog.features.purchases.widgets.PaywallNudgeHelper
@@ -703,7 +704,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // The returned instance is unused. The call only ensures a TimelineSharedViewModel exists
         // in this fragment's ViewModelStore.
         ViewModelProvider(this, TimelineSharedViewModelFactory())[TimelineSharedViewModel::class]
-        ThemesViewModel.register(this)
+        ViewModelProvider(this, ThemesViewModelFactory())[ThemesViewModel::class]
         PaywallNudgeHelper.checkNudges(this)
         
         processRoutingEvents(viewModel)
