@@ -10,8 +10,8 @@ import time.util.DateUtils
 import dates.EpochDates
 import time.util.MonthUtils
 import app.journey.UserJourneyTracker
-import xk.f_2
-import xk.t_2
+import java.time.LocalDate as f_2
+import java.time.ZonedDateTime as t_2
 
 class BannerEligibilityChecker(
     private val logger: BannerPreferences,
@@ -21,9 +21,9 @@ class BannerEligibilityChecker(
     private val consentInfo: ConsentChecker
 ) {
 
-    private val promoIds: List<String> = BannerIds.promoIds
+    private val promoIds: List<String> = BannerIds.getPromoIds()
 
-    private val warningIds: List<String> = BannerIds.warningIds
+    private val warningIds: List<String> = BannerIds.getWarningIds()
 
     /**
      * Each banner type has its own rules; unknown ids are never eligible.
@@ -72,7 +72,7 @@ class BannerEligibilityChecker(
         val minutesSinceWarning = minutesSince(warningIds, fallbackMinutes = 30)
         return when(banner.id) {
             "blocked_notification" -> {
-                daysUsed > 1 && minutesSinceWarning >= 30 && isDue(context, banner.id, f_2.R(), logger)
+                daysUsed > 1 && minutesSinceWarning >= 30 && isDue(context, banner.id, f_2.now(), logger)
             }
             "data_consent" -> daysUsed >= 1 && !consentInfo.isGranted()
             else -> false
@@ -100,8 +100,8 @@ class BannerEligibilityChecker(
             return false
         }
 
-        val shownDate = preferences.observeShown(bannerId)?.t()
-        val clickedDate = preferences.observeCount(bannerId)?.t()
+        val shownDate = preferences.observeShown(bannerId)?.toLocalDate()
+        val clickedDate = preferences.observeCount(bannerId)?.toLocalDate()
 
         // Not due if either date is within the last two days
         return !(clickedDate != null && DateUtils.daysBetween(date, clickedDate) <= 2L || shownDate != null && DateUtils.daysBetween(date, shownDate) <= 2L)
@@ -120,8 +120,8 @@ class BannerEligibilityChecker(
     }
 
     private fun minutesSince(ids: List<String>, fallbackMinutes: Int): Int {
-        val now = t_2.H()
-        val startTime = earliestShownTime(ids) ?: now.E(fallbackMinutes)
+        val now = t_2.now()
+        val startTime = earliestShownTime(ids) ?: now.minusMinutes(fallbackMinutes.toLong())
         // The Long result is truncated to Int.
         return MonthUtils.minutesBetween(now, startTime).toInt()
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.utils.zeroAsNull
 import datetime.latest
 import datetime.toDateTime
-import xk.t_2
+import java.time.ZonedDateTime as t_2
 
 class BannerLoggerPrefs(context: Context) : BannerPreferences {
 
@@ -26,12 +26,12 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
     // A stored value of 0 means the timestamp was never written.
     private fun getTimestamp(key: String): t_2? {
         // Values are epoch seconds, as written by putTimestampNow.
-        return zeroAsNull(prefs.getLong(key, 0L))?.toDateTime()
+        return prefs.getLong(key, 0L).zeroAsNull()?.toDateTime()
     }
 
     private fun putTimestampNow(key: String) {
         // Whole seconds only, so writes in the same second store equal values.
-        prefs.edit().putLong(key, t_2.H().toEpochSecond()).apply()
+        prefs.edit().putLong(key, t_2.now().toEpochSecond()).apply()
     }
 
     // Stamps the bare banner id, marking the banner as handled.

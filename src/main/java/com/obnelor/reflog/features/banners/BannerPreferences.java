@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.banners;
 
-import time.DateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Per-banner state keyed by banner id strings such as those in BannerIds. It covers click,
@@ -9,31 +9,31 @@ import time.DateTime;
 public interface BannerPreferences {
     boolean isClicked(String bannerId);
 
-    DateTime getClickedTime(String bannerId);
+    ZonedDateTime observeDismissed(String bannerId);
 
     void markClicked(String bannerId);
 
-    int getClickCount(String bannerId);
+    int getCount(String bannerId);
 
     boolean isDismissed(String bannerId);
 
-    DateTime getDismissedTime(String bannerId);
+    ZonedDateTime observeCount(String bannerId);
 
-    DateTime getEnabledTime(String bannerId);
+    ZonedDateTime observeEnabled(String bannerId);
 
     void setDismissed(String bannerId);
 
-    int getDismissCount(String bannerId);
+    ZonedDateTime observeClicked(String bannerId);
 
     boolean isEnabled(String bannerId);
 
     void markShown(String bannerId);
 
-    DateTime getLastShownTime(String bannerId);
+    int getLastShownTime(String bannerId);
 
-    DateTime getShownTime(String bannerId);
+    ZonedDateTime observeShown(String bannerId);
 
-    DateTime getCreatedTime(String bannerId);
+    ZonedDateTime observeLastShownTime(String bannerId);
 
     boolean isPending(String bannerId);
 

@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.obnelor.reflog.features.purchases.BillingManager
 import com.obnelor.reflog.utils.e
 import app.experiments.ExperimentManager
-import formatting.OfferFormatter
+import app.platform.ContextResourceProvider
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.offers.SkuDisplayMapper
@@ -21,20 +21,20 @@ import search.SubscriptionSkus
 class PurchaseOffersLoader {
 
     suspend fun loadPurchaseOffers(activity: Activity): OffersState {
-        val featureFlag = SkuProvider(ExperimentManager.skuDetailsCache)
+        val featureFlag = SkuProvider(ExperimentManager.instance)
         // Purchase updates are ignored while loading offers.
-        val billing = BillingManager.create(activity, purchasesOnListener = { _, _ -> })
+        val billing = BillingManager.create(activity, onPurchase = { _, _ -> })
         try {
             // Turns the callback query into a suspend result. The isActive checks stop a callback
             // that arrives after cancellation from resuming the continuation a second time.
             val connected = suspendCancellableCoroutine<Boolean> { continuation ->
-                billing.queryPurchases(
-                    onSuccess = { connected ->
+                billing.connect(
+                    onConnected = { connected ->
                         if (continuation.isActive) {
                             continuation.resume(connected)
                         }
                     },
-                    onFailure = {
+                    onDisconnected = {
                         if (continuation.isActive) {
                             continuation.resume(false)
                         }
@@ -45,8 +45,8 @@ class PurchaseOffersLoader {
                 return OffersState.Unavailable("Could not connect to Google Play billing")
             }
 
-            val subs = billing.queryProductDetails(SubscriptionSkus.allSkus(featureFlag).toList(), BillingClient.ProductType.SUBS)
-            val inApp = billing.queryProductDetails(ProductSkus.allSkus(featureFlag).toList(), BillingClient.ProductType.INAPP)
+            val subs = billing.querySkuDetailsByType(SubscriptionSkus.getAllSkus(featureFlag).toList(), BillingClient.ProductType.SUBS)
+            val inApp = billing.querySkuDetailsByType(ProductSkus.getAllSkus(featureFlag).toList(), BillingClient.ProductType.INAPP)
 
             // The load counts as unavailable only when both queries return null. If just one is
             // null, orEmpty treats that side as having no products.
@@ -57,7 +57,7 @@ class PurchaseOffersLoader {
             val products = (subs.orEmpty() + inApp.orEmpty())
                 .flatMap { ProductDetailsMapper.toProductDetails(it) }
 
-            val skuProductType = SkuDisplayMapper(OfferFormatter(), featureFlag)
+            val skuProductType = SkuDisplayMapper(ContextResourceProvider(activity), featureFlag)
             val periods = skuProductType.buildPeriodGroups(products)
 
             return OffersState.Ready(periods = periods)
@@ -65,7 +65,7 @@ class PurchaseOffersLoader {
             e { "PurchaseOffersLoader failed: ${ex.message}" }
             return OffersState.Unavailable(ex.message ?: "Billing error")
         } finally {
-            billing.startConnection()
+            billing.disconnect()
         }
     }
 }

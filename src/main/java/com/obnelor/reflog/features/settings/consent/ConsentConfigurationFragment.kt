@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.obnelor.reflog.LayoutIds
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.consent.ConsentState
 import com.obnelor.reflog.data.consent.ConsentStore
@@ -37,7 +37,7 @@ class ConsentConfigurationFragment : BaseRouteFragment() {
     override fun getScreenName(): String = "consent configuration"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds.fragmentConsentConfiguration, container, false)
+        return inflater.inflate(R.layout.fragment_consent_configuration, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class ConsentConfigurationFragment : BaseRouteFragment() {
         marketingMeasurementSwitch = view.findViewById(ViewIds.marketingMeasurementSwitch)
 
         view.findViewById<View>(ViewIds.consentSaveButton).setOnClickListener { onSaveClicked(it) }
-        AnalyticsEvents.consentConfigurationOpened().track()
+        AnalyticsEvents.consentConfigurationOpened.track()
 
         // Fill the switches from the store before attaching listeners. Click listeners fire only
         // on user taps, not when isChecked is set in code, so this refresh never writes back to
@@ -97,18 +97,18 @@ class ConsentConfigurationFragment : BaseRouteFragment() {
             marketingGranted = marketingGranted
         )
         AnalyticsEvents.consentSaved(
-            usageGranted = usageGranted,
-            marketingGranted = marketingGranted
+            usageAnalytics = usageGranted,
+            marketingMeasurement = marketingGranted
         ).track()
         // The snackbar is shown on this view before navigating away from it.
         view?.showSnackbar(ResourceIds.consentSavedMessage)
-        getRouter()?.navigateBack()
+        router()?.navigateBack()
     }
 
     private fun resolveSwitchState(consent: ConsentState): Boolean {
         // A Pending consent shows as on only if the router is a ConsentAwareHost reporting consent
         // pending. A null or other router shows it as off.
-        val pending = (getRouter() as? ConsentAwareHost)?.isConsentPending() == true
+        val pending = (router() as? ConsentAwareHost)?.isConsentPending() == true
         return when (consent) {
             ConsentState.Granted -> true
             ConsentState.Pending -> pending
