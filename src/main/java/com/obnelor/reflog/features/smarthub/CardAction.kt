@@ -14,5 +14,6 @@ sealed class CardAction {
     object OpenCalendarSync : CardAction()
     data class OpenLink(val url: String) : CardAction()
     object OpenWebApp : CardAction()
+    object OpenPurchase : CardAction()
     object Nothing : CardAction()
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.smarthub.HubItem as SmartHubCard
 
 class CardAdapter(
     private val onCardAction: (SmartHubCard, CardAction) -> Unit,

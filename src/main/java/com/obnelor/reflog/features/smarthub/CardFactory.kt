@@ -7,8 +7,11 @@
 package com.obnelor.reflog.features.smarthub
 
 import android.content.Context
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.DrawableResources
+import com.obnelor.reflog.R.string as AppStrings
+import com.obnelor.reflog.R.drawable as DrawableResources
+import com.obnelor.reflog.features.smarthub.HubItem as SmartHubCard
+import com.obnelor.reflog.features.purchases.CachedOffer
+import com.obnelor.reflog.features.purchases.OfferCache
 import premium.PremiumFeature
 import ui.fromString
 
@@ -37,6 +40,7 @@ class CardFactory(private val context: Context) {
                 hasGoogleCalendarConnection,
                 webAppTokenCount
             )
+            SmartHubTrigger.PURCHASE_OFFER -> buildPurchaseOffer(OfferCache.getCachedOffer())
         }
     }
 
@@ -199,6 +203,44 @@ class CardFactory(private val context: Context) {
             iconBg = DrawableResources.webAppHookBackground,
             primaryButton = primaryButton,
             secondaryButton = secondaryButton
+        )
+    }
+
+    /**
+     * The card for a trigger as the view model asks for it: a paying user (not free) counts as
+     * connected for the web app card, and the premium level stands for its token count. The
+     * purchase offer card is built from the cached offer.
+     */
+    fun createCard(
+        trigger: SmartHubTrigger,
+        boardProjectCount: Int = 0,
+        isFreeUser: Boolean = true,
+        purchaseCount: Int = 0,
+        offer: CachedOffer? = null
+    ): SmartHubCard {
+        if (trigger == SmartHubTrigger.PURCHASE_OFFER) {
+            return buildPurchaseOffer(offer)
+        }
+        return create(trigger, boardProjectCount, !isFreeUser, purchaseCount)
+    }
+
+    /**
+     * The offer card: the offer's header (or the default one), its subheader and info, and one
+     * button that opens the purchase screen.
+     */
+    private fun buildPurchaseOffer(offer: CachedOffer?): SmartHubCard {
+        return SmartHubCard(
+            cardId = "card_purchase_offer",
+            trigger = SmartHubTrigger.PURCHASE_OFFER,
+            style = SmartHubStyle.OFFER,
+            header = (offer?.header ?: context.getString(AppStrings.purchaseOfferHeader)).fromString(),
+            title = (offer?.subheader ?: "").fromString(),
+            subtitle = (offer?.info ?: "").fromString(),
+            iconStart = DrawableResources.purchaseOfferIcon,
+            primaryButton = CardButton(
+                label = context.getString(AppStrings.purchaseOfferButton).fromString(),
+                action = CardAction.OpenPurchase
+            )
         )
     }
 }

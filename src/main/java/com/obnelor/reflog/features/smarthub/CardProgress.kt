@@ -4,8 +4,8 @@
 package com.obnelor.reflog.features.smarthub
 
 import android.content.Context
-import com.obnelor.reflog.AppStrings
-import com.obnelor.reflog.features.board.BoardProjectCounts
+import com.obnelor.reflog.R.string as AppStrings
+import com.obnelor.reflog.features.board.ProjectLimits
 import kotlin.math.max
 
 data class CardProgress(
@@ -29,7 +29,7 @@ data class CardProgress(
         fun create(context: Context, current: Int): CardProgress {
             // The ceiling is raised to current when current passes the limit. For example, a limit
             // of 3 and current of 5 gives 5 of 5, which caps the percent at 100.
-            val max = max(BoardProjectCounts.limit(), current)
+            val max = max(ProjectLimits.getFreeProjectsLimit(), current)
             val progressText = context.getString(AppStrings.cardProgress, current, max)
             return CardProgress(current, max, progressText)
         }

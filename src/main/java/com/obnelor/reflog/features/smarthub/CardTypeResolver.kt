@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.smarthub
 
 import premium.PremiumFeature as Feature
-import app.journey.JourneyLogger
+import app.journey.UserJourneyTracker as JourneyLogger
 import app.logging.AnalyticsEvent
 import app.mapper.BoardListRepository as BoardRepository
 import app.trial.FreeTrialManager
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Decides which cards the hub shows. Reads storage on the given dispatcher, and never emits
  * PURCHASE_OFFER.
  */
-internal class CardTypeResolver(
+class CardTypeResolver(
         private val boardRepository: BoardRepository,
         private val purchaseKeeper: SharedPrefsPurchaseKeeper,
         private val journeyLogger: JourneyLogger,
@@ -29,11 +29,11 @@ internal class CardTypeResolver(
         get() = purchaseKeeper.getOrderCount()
 
     val isFreeUser: Boolean
-        get() = !purchaseKeeper.hasPurchaseRecords()
+        get() = !purchaseKeeper.hasEntitlement()
 
     suspend fun boardCount(): Int {
         return withContext(dispatcher) {
-            boardRepository.getBoardCount()
+            boardRepository.getActiveListCount()
         }
     }
 
@@ -41,11 +41,11 @@ internal class CardTypeResolver(
      * Result order is fixed: at most one project card, then calendar, then web app.
      */
     suspend fun cardTypes(): List<SmartHubTrigger> = withContext(dispatcher) {
-        val isFree = !purchaseKeeper.hasPurchaseRecords()
-        val hasCreateProjectFeature = freeTrialManager.hasFeature(Feature.CREATE_PROJECT)
-        val hasCalendar = freeTrialManager.hasFeature(Feature.CALENDAR)
+        val isFree = !purchaseKeeper.hasEntitlement()
+        val hasCreateProjectFeature = freeTrialManager.hasFeatureAccess(Feature.CREATE_PROJECT)
+        val hasCalendar = freeTrialManager.hasFeatureAccess(Feature.CALENDAR)
 
-        val boardCount = boardRepository.getBoardCount()
+        val boardCount = boardRepository.getActiveListCount()
         val cards = mutableListOf<SmartHubTrigger>()
 
         // Project cards go only to users with purchase records who lack CREATE_PROJECT. A count of

@@ -26,7 +26,7 @@ import com.google.android.material.card.MaterialCardView
  * Recycled holder. bind sets visibility, text and listeners on every view each time, so nothing
  * from a previous card leaks into the next.
  */
-internal class CardViewHolder(
+class CardViewHolder(
     itemView: View,
     private val onCardAction: (HubItem, CardAction) -> Unit,
     private val onCardDismissed: (HubItem) -> Unit
@@ -76,8 +76,8 @@ internal class CardViewHolder(
             progressLabel.text = card.progress.label ?: ""
 
             progressBar.setVisible(true)
-            progressBar.setProgress(card.progress.percent)
-            progressBar.setProgressColor(resolveProgressColor(context, card.progress))
+            progressBar.progress = card.progress.percent
+            progressBar.progressColor = resolveProgressColor(context, card.progress)
         } else {
             progressLabel.setVisible(false)
             progressBar.setVisible(false)

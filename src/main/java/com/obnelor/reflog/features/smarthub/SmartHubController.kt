@@ -10,6 +10,7 @@ import app.ui.setVisible
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.utils.openLink
+import com.obnelor.reflog.features.smarthub.CardAdapter as CardsAdapter
 
 class SmartHubController(private val fragment: BaseRouteFragment) {
 
@@ -30,8 +31,8 @@ class SmartHubController(private val fragment: BaseRouteFragment) {
         }
 
     private val adapter = CardsAdapter(
-        actionListener = { card, action -> dispatchAction(card, action)},
-        dismissListener = {card -> viewModel.postAction(SmartHubEvent.CardDismissed(card))}
+        onCardAction = { card, action -> dispatchAction(card, action)},
+        onCardDismissed = {card -> viewModel.postAction(SmartHubEvent.CardDismissed(card))}
     )
     private val snapHelper = LinearSnapHelper()
 
@@ -46,52 +47,52 @@ class SmartHubController(private val fragment: BaseRouteFragment) {
         viewModel.postAction(SmartHubEvent.CardAction(card, action))
 
         when (action) {
-            is CardAction.OnboardingAction -> {
+            is CardAction.OpenBoard -> {
                 // A null route from the resolver, or a null router, means the tap does nothing
                 // beyond the event posted above.
-                ActionRouteResolver.resolve(action)?.let { route ->
+                CardActionRouter.route(action)?.let { route ->
                     fragment.router?.navigate(route)
                 }
             }
 
-            is CardAction.RouteAction -> {
-                fragment.router?.navigate(action.route)
+            is CardAction.Navigate -> {
+                fragment.router?.navigate(action.path)
             }
 
-            is CardAction.OpenUrlAction -> {
-                openLink(fragment.requireContext(), action.url)
+            is CardAction.OpenLink -> {
+                fragment.requireContext().openLink(action.url)
             }
 
-            is CardAction.LockedFeatureAction -> {
-                ActionRouteResolver.resolve(action)?.let { route ->
+            is CardAction.OpenPremium -> {
+                CardActionRouter.route(action)?.let { route ->
                     fragment.router?.navigate(route)
                 }
             }
 
-            is CardAction.PurchaseAction -> {
-                ActionRouteResolver.resolve(action)?.let { route ->
+            is CardAction.OpenPurchase -> {
+                CardActionRouter.route(action)?.let { route ->
                     fragment.router?.navigate(route)
                 }
             }
 
-            is CardAction.CalendarAction -> {
-                ActionRouteResolver.resolve(action)?.let { route ->
+            is CardAction.OpenCalendarSync -> {
+                CardActionRouter.route(action)?.let { route ->
                     fragment.router?.navigate(route)
                 }
             }
 
-            is CardAction.WebAppAction -> {
-                openLink(fragment.requireContext(), "https://app.planner.example")
+            is CardAction.OpenWebApp -> {
+                fragment.requireContext().openLink("https://app.planner.example")
             }
 
-            is CardAction.DismissAction -> viewModel.postAction(SmartHubEvent.CardDismissed(card))
+            is CardAction.Nothing -> viewModel.postAction(SmartHubEvent.CardDismissed(card))
         }
     }
 
     /**
      * Before bind() rootView is null, so this also returns early.
      */
-    private fun renderState(state: SmartHubState) {
+    private fun renderState(state: SmartHubState2) {
         // Nothing to render while the container is detached from the hierarchy
         if (rootView?.parent == null) {
             return
@@ -104,7 +105,7 @@ class SmartHubController(private val fragment: BaseRouteFragment) {
         }
 
         rootView?.setVisible(true)
-        adapter.setItems(state.cards)
+        adapter.submitCards(state.cards)
 
         val currentPosition = (recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
 
@@ -151,5 +152,10 @@ class SmartHubController(private val fragment: BaseRouteFragment) {
 
     fun onDetach() {
         viewModel.postAction(SmartHubEvent.ScreenDetached)
+    }
+
+    /** Reloads the cards (the user page calls it after each rebuild of its rows). */
+    fun refresh() {
+        viewModel.postAction(SmartHubEvent.ScreenAttached)
     }
 }

@@ -12,5 +12,5 @@ public interface SmartHubStore {
 
     void saveValue(String key, String value);
 
-    xk.t_2 observeValue(String key);
+    java.time.ZonedDateTime observeValue(String key);
 }

@@ -11,7 +11,8 @@ public enum SmartHubStyle {
     DEFAULT,
     PREMIUM,
     WARNING,
-    SUCCESS;
+    SUCCESS,
+    OFFER;
 
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 

@@ -13,7 +13,8 @@ public enum SmartHubTrigger {
     PROJECT_LIMIT_REACHED,
     PROJECT_EXPIRED,
     CALENDAR_HOOK,
-    WEB_APP_HOOK;
+    WEB_APP_HOOK,
+    PURCHASE_OFFER;
 
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 

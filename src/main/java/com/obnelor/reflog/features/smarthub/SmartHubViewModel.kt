@@ -5,6 +5,7 @@ import app.experiments.Feature
 import app.experiments.FeatureChecks
 import com.obnelor.reflog.base.ValueViewModel
 import com.obnelor.reflog.features.purchases.OfferCache
+import com.obnelor.reflog.features.smarthub.SmartHubEvent as SmartHubAction
 
 class SmartHubViewModel(
     private val resolver: CardTypeResolver,
@@ -22,14 +23,14 @@ class SmartHubViewModel(
         // These names are what logger.saveValue stores, so renaming one changes the recorded
         // value.
         return when (action) {
-            is CardAction.NavigateAction -> "navigate"
-            is CardAction.LockedFeatureAction -> "open_premium"
-            is CardAction.PurchaseAction -> "open_purchase_offer"
-            is CardAction.OpenUrlAction -> "open_link"
-            is CardAction.CalendarAction -> "open_calendar_sync"
-            is CardAction.OnboardingAction -> "create_project"
-            is CardAction.DismissAction -> "dismiss"
-            is CardAction.WebAppAction -> "open_web_app"
+            is CardAction.Navigate -> "navigate"
+            is CardAction.OpenPremium -> "open_premium"
+            is CardAction.OpenPurchase -> "open_purchase_offer"
+            is CardAction.OpenLink -> "open_link"
+            is CardAction.OpenCalendarSync -> "open_calendar_sync"
+            is CardAction.OpenBoard -> "create_project"
+            is CardAction.Nothing -> "dismiss"
+            is CardAction.OpenWebApp -> "open_web_app"
         }
     }
 
@@ -69,10 +70,10 @@ class SmartHubViewModel(
     }
 
     private suspend fun doLoad(): List<HubItem> {
-        val triggers = resolver.getTriggers()
-        val dayCount = resolver.getDayCount()
-        val isFreeUser = resolver.isFreeUser()
-        val purchaseCount = resolver.getPurchaseCount()
+        val triggers = resolver.cardTypes()
+        val dayCount = resolver.boardCount()
+        val isFreeUser = resolver.isFreeUser
+        val purchaseCount = resolver.purchaseCount
         val list = triggers
                 .map { factory.createCard(it, dayCount, isFreeUser, purchaseCount) }
 
@@ -89,7 +90,7 @@ class SmartHubViewModel(
         }
 
         // Only non-free users with the offer feature enabled get an offer card.
-        if (!FeatureChecks.isFeatureEnabled(Feature.SMART_HUB_OFFER_ENABLED) || resolver.isFreeUser()) {
+        if (!FeatureChecks.isFeatureEnabled(Feature.SMART_HUB_OFFER_ENABLED) || resolver.isFreeUser) {
             return
         }
 
@@ -99,7 +100,7 @@ class SmartHubViewModel(
 
         val offer = OfferCache.getCachedOffer()
         if (offer != null) {
-            val card = factory.createCard(SmartHubTrigger.PURCHASE_OFFER, purchaseCount = resolver.getPurchaseCount(), offer = offer)
+            val card = factory.createCard(SmartHubTrigger.PURCHASE_OFFER, purchaseCount = resolver.purchaseCount, offer = offer)
             // Kept so that a later doLoad puts this card first again.
             this.pendingOffer = card
 
@@ -127,7 +128,7 @@ class SmartHubViewModel(
             is SmartHubAction.ScreenOpened -> {
                 maybeAddPurchaseOffer()
             }
-            is SmartHubAction.CardActionPerformed -> trackAction(action.card, action.action)
+            is SmartHubAction.CardAction -> trackAction(action.card, action.action)
             is SmartHubAction.CardDismissed -> dismissOffer(action.card)
             is SmartHubAction.UpdatePosition -> setValue2(state.copy(
                     currentPosition = action.position

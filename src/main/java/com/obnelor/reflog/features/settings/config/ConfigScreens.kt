@@ -60,14 +60,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.compose.components.AppTopBar
-import com.obnelor.reflog.compose.components.TopBarTitle
+import com.obnelor.reflog.compose.components.TopAppBar
+import app.ui.UiText
 import com.obnelor.reflog.compose.components.TrackScreen
 
 import app.offers.OfferCandidate
 import billing.OfferCandidateOutcome
 import app.offers.OfferRole
 import app.offers.PeriodOfferDiagnosis
+import com.obnelor.reflog.features.settings.config.ConfigSection as CustomizeSection
+import com.obnelor.reflog.features.settings.config.ConfigRow as CustomizeTab
 
 /**
  * Shown in place of a missing or empty value and deliberately kept out of the copied text.
@@ -79,7 +81,7 @@ private const val EM_DASH = "\u2014"
 fun AppConfigScreen(
     onBack: () -> Unit,
     offersState: OffersState = OffersState.Loading,
-    sectionsProvider: () -> List<CustomizeSection> = { AppConfigProvider.sections() },
+    sectionsProvider: () -> List<CustomizeSection> = { ConfigSectionsBuilder.buildSections() },
 ) {
     TrackScreen("app_config")
 
@@ -91,15 +93,15 @@ fun AppConfigScreen(
     var query by rememberSaveable { mutableStateOf("") }
     // Refiltered only when the query text or the remembered sections change, not on every
     // recomposition.
-    val visibleSections = remember(query, sections) { AppConfigProvider.filter(sections, query) }
+    val visibleSections = remember(query, sections) { ConfigSectionsBuilder.filterSections(sections, query) }
     val listState = rememberLazyListState()
 
     Scaffold(
         topBar = {
-            AppTopBar(
-                title = TopBarTitle.Text("App Config"),
-                navigationIcon = R.drawable.ic_arrow_back,
-                onNavigationClick = onBack
+            TopAppBar(
+                title = UiText.TextStr("App Config"),
+                navigationIconRes = R.drawable.ic_back,
+                navigationOnClick = onBack
             )
         },
         containerColor = MaterialTheme.colorScheme.surface,
@@ -376,7 +378,7 @@ private fun PeriodOfferSection(period: PeriodOfferDiagnosis) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = period.label,
+                text = period.periodTitle,
                 color = MaterialTheme.colorScheme.onSurface,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleSmall
@@ -384,8 +386,8 @@ private fun PeriodOfferSection(period: PeriodOfferDiagnosis) {
             Spacer(modifier = Modifier.width(8.dp))
             // Precedence: a chosen product wins ("→ sub_yearly:p1y"), else a present base product
             // reads "none shown", else the period reads "disabled".
-            val status = period.chosenProductId?.let { "\u2192 $it" }
-                ?: if (period.baseProductPresent) "\u2192 none shown" else "disabled"
+            val status = period.chosenPattern?.let { "\u2192 $it" }
+                ?: if (period.enabled) "\u2192 none shown" else "disabled"
             Text(
                 text = status,
                 color = MaterialTheme.colorScheme.primary,
@@ -413,7 +415,7 @@ private fun PeriodOfferSection(period: PeriodOfferDiagnosis) {
 private fun OfferCandidateRow(candidate: OfferCandidate) {
     // The dot reflects whether the candidate is configured, independent of whether it was chosen;
     // only the name styling reflects the outcome.
-    val dotColor = if (candidate.configured) {
+    val dotColor = if (candidate.available) {
         MaterialTheme.colorScheme.primary
     } else {
         MaterialTheme.colorScheme.outline
@@ -438,7 +440,7 @@ private fun OfferCandidateRow(candidate: OfferCandidate) {
             // Only the CHOSEN outcome is highlighted; every rejected outcome renders alike.
             val chosen = candidate.outcome == OfferCandidateOutcome.CHOSEN
             Text(
-                text = candidate.name,
+                text = candidate.pattern,
                 color = if (chosen) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
                 fontWeight = if (chosen) FontWeight.Bold else FontWeight.Normal,
                 style = MaterialTheme.typography.bodyMedium.copy(fontFamily = FontFamily.Monospace)
@@ -449,7 +451,7 @@ private fun OfferCandidateRow(candidate: OfferCandidate) {
                 append(candidate.role.name)
                 append(" \u00b7 ")
                 append(candidate.reason)
-                candidate.chosenDisplayPrice?.let {
+                candidate.price?.let {
                     append(" \u00b7 ")
                     append(it)
                 }
@@ -469,37 +471,37 @@ private fun OfferCandidateRow(candidate: OfferCandidate) {
 private fun buildPreviewOffers(): OffersState = OffersState.Ready(
     listOf(
         PeriodOfferDiagnosis(
-            label = "Annually",
-            baseProductPresent = true,
+            periodTitle = "Annually",
+            enabled = true,
             disabledReason = null,
-            csvProductIds = listOf("sub_yearly:p1y"),
+            availablePatterns = listOf("sub_yearly:p1y"),
             candidates = listOf(
                 OfferCandidate(
-                    name = "sub_yearly:p1y:promo",
+                    pattern = "sub_yearly:p1y:promo",
                     role = OfferRole.CSV,
-                    configured = false,
+                    available = false,
                     outcome = OfferCandidateOutcome.REJECTED_UNAVAILABLE,
                     reason = "Not returned by Play billing (unavailable/inactive)",
-                    chosenDisplayPrice = null
+                    price = null
                 ),
                 OfferCandidate(
-                    name = "sub_yearly:p1y",
+                    pattern = "sub_yearly:p1y",
                     role = OfferRole.CSV,
-                    configured = true,
+                    available = true,
                     outcome = OfferCandidateOutcome.CHOSEN,
                     reason = "Shown \u2014 first available CSV offer",
-                    chosenDisplayPrice = "\u20b91,499"
+                    price = "\u20b91,499"
                 ),
                 OfferCandidate(
-                    name = "sub_yearly_may22:p1y",
+                    pattern = "sub_yearly_may22:p1y",
                     role = OfferRole.FALLBACK,
-                    configured = false,
+                    available = false,
                     outcome = OfferCandidateOutcome.REJECTED_UNAVAILABLE,
                     reason = "Not returned by Play billing (unavailable/inactive)",
-                    chosenDisplayPrice = null
+                    price = null
                 )
             ),
-            chosenProductId = "sub_yearly:p1y"
+            chosenPattern = "sub_yearly:p1y"
         )
     )
 )
