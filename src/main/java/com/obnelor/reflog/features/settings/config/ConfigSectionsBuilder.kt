@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.settings.config
 
 import experiments.ExperimentManager
-import experiments.FeatureFlag
+import app.experiments.ExperimentFlag as FeatureFlag
 import experiments.FeatureFlag2
 import app.journey.UserJourneyTracker
-import properties.JourneyProperty
+import properties.UserPropertyKey as JourneyProperty
 import settings.data.SettingsStore
 
 object ConfigSectionsBuilder {
@@ -13,7 +13,7 @@ object ConfigSectionsBuilder {
      */
     fun buildSections(
         tracker: ExperimentManager = ExperimentManager.instance,
-        journey: SettingsStore = UserJourneyTracker.instance,
+        journey: SettingsStore = UserJourneyTracker.getInstance(),
     ): List<ConfigSection> {
         return listOf(
             featureConfigSection(tracker),
@@ -56,7 +56,7 @@ object ConfigSectionsBuilder {
         val rows = FeatureFlag2.values()
             .map { flag ->
                 ConfigRow(
-                    key = flag.key,
+                    key = flag.key(),
                     value = appConfig.getFeatureRawString(flag),
                 )
             }

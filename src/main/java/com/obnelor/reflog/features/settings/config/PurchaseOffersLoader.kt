@@ -55,7 +55,7 @@ class PurchaseOffersLoader {
             }
 
             val products = (subs.orEmpty() + inApp.orEmpty())
-                .flatMap { ProductDetailsMapper.toProductDetails(it) }
+                .flatMap { ProductDetailsMapper.toProductDetails(it.toOfferProductDetails()) }
 
             val skuProductType = SkuDisplayMapper(ContextResourceProvider(activity), featureFlag)
             val periods = skuProductType.buildPeriodGroups(products)

@@ -19,16 +19,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import com.obnelor.reflog.AppStrings
+import com.obnelor.reflog.R.string as AppStrings
 import com.obnelor.reflog.base.BaseActivity
 import com.obnelor.reflog.base.BaseRouteFragment
-import com.obnelor.reflog.features.purchases.FeatureGates
-import com.obnelor.reflog.features.purchases.toRoute
+import com.obnelor.reflog.features.purchases.FeatureGuardFactory
+import com.obnelor.reflog.features.purchases.getFeatureRoute as toRoute
 import analytics.AnalyticsEvents
 import analytics.Analytics
-import featuregate.FeatureGate
+import guard.FeatureGuard as FeatureGate
 import premium.PremiumFeature
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CustomizeTabsFragment : BaseRouteFragment() {
 
@@ -39,9 +39,9 @@ class CustomizeTabsFragment : BaseRouteFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val featureGate = FeatureGates.forContext(requireContext())
+        val featureGate = FeatureGuardFactory.createFeatureGuard(requireContext())
         // Prepared on every view creation, ahead of the requestAccess call in showFeatureGuard.
-        featureGate.prepare(PremiumFeature.NAV_BAR)
+        featureGate.validateAsync(PremiumFeature.NAV_BAR, false) {}
         val factory = TabsViewModelFactory()
         // Scoped to this fragment, so the same view model instance is returned when the view is
         // re-created.
@@ -82,14 +82,14 @@ class CustomizeTabsFragment : BaseRouteFragment() {
 
     private fun showFeatureGuard(featureGate: FeatureGate, composeView: ComposeView) {
         // Logged every time the guard opens, before access is requested.
-        Analytics.log(AnalyticsEvents.customizeTabsUpgrade())
-        featureGate.requestAccess(
+        Analytics.log(AnalyticsEvents.customizeTabsUpgradeTapped)
+        featureGate.guardFeature(
             composeView,
             PremiumFeature.NAV_BAR,
-            onSubscribe = {
+            onSuccess = {
                 this.onConfirm()
             },
-            onClose = { value ->
+            onUpgrade = { value ->
                 this.updateNavBarToggle(value)
             }
         )
@@ -103,22 +103,22 @@ class CustomizeTabsFragment : BaseRouteFragment() {
      * Navigates with the route that NAV_BAR builds from the closed guard's boolean result.
      */
     private fun updateNavBarToggle(value: Boolean) {
-        navigator()?.navigate(PremiumFeature.NAV_BAR.toRoute(value))
+        router()?.navigate(PremiumFeature.NAV_BAR.toRoute(value))
     }
 
     private fun navigateBack() {
-        navigator()?.current()?.close()
+        router()?.navigateBack()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The observer's subscription is handed to addDisposable instead of being kept in a field.
         addDisposable(
-            viewModel.events().observe { action ->
+            viewModel.gate.subscribe { action ->
                 when (action) {
-                    is SettingsTabsEvent.Saved -> {
-                        (requireActivity() as BaseActivity).reloadTabs()
-                        navigator()?.current()?.close()
+                    is CustomizeTabsAction.SaveDone -> {
+                        (requireActivity() as BaseActivity).setupBottomNavigation()
+                        router()?.navigateBack()
                     }
                 }
             }

@@ -9,6 +9,7 @@
 package com.obnelor.reflog.features.settings.tabs
 
 import actions.Action
+import androidx.lifecycle.LiveData
 import analytics.AnalyticsEvents
 import analytics.Analytics
 import com.obnelor.reflog.base.BaseViewModel2
@@ -25,30 +26,46 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
         launch {
             PremiumStatusRepository.observeFeatureAccess(PremiumFeature.NAV_BAR)
                 .collect { hasAccess ->
-                    val cur = getState()
+                    val cur = state
                     val isCustom = isCustomTabOrder(hasAccess, preferences)
                     setState(cur.copy(hasNavBarAccess = hasAccess, isCustomOrder = isCustom))
                 }
         }
     }
 
+    /** The screen's state as LiveData (from the state holder). */
+    fun liveState(): LiveData<SettingsTabsState> = stateLiveData
+
+    /** The state the screen shows until the LiveData emits: the current one. */
+    fun initialState(): SettingsTabsState = state
+
+    fun dispatchAction(action: Action) = postAction(action)
+
+    /**
+     * The NAV_BAR feature was bought from this screen: the tabs can be customised now, so the
+     * stored order no longer counts as a locked custom order.
+     */
+    fun onPremiumUnlocked() {
+        setState(state.copy(hasNavBarAccess = true, isCustomOrder = false))
+    }
+
     fun saveTabs() {
         Analytics.log(AnalyticsEvents.customizeTabsSave)
         // Only movable tabs are stored. The fixed ends are added back whenever state is built.
-        val reorderable = getState().getReorderableTabs()
+        val reorderable = state.getReorderableTabs()
         preferences.setNavTabsOrder(SettingsTab.serialize(reorderable))
-        setState(getState().copy(hasChanges = false))
+        setState(state.copy(hasChanges = false))
         // Emitted after the preference write and the state update.
-        publish(SettingsTabsEvent.Saved)
+        emit(CustomizeTabsAction.SaveDone)
     }
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
-            is SettingsTabsAction.AddTab -> addTab(action.tab)
-            is SettingsTabsAction.RemoveTab -> removeTab(action.tab)
-            is SettingsTabsAction.MoveTab -> moveTab(action.from, action.to)
-            is SettingsTabsAction.Reset -> resetTabs()
-            is SettingsTabsAction.Save -> saveTabs()
+            is TabsAction.AddTab -> addTab(action.tab)
+            is TabsAction.RemoveTab -> removeTab(action.tab)
+            is TabsAction.ReorderTab -> moveTab(action.from, action.to)
+            is TabsAction.ResetTabs -> resetTabs()
+            is TabsAction.SaveTabs -> saveTabs()
         }
     }
 
@@ -61,7 +78,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
         listOf(SettingsTab.TIMELINE) + this + listOf(SettingsTab.MORE)
 
     private fun addTab(settingsTab: SettingsTab) {
-        val cur = getState()
+        val cur = state
         // The new tab is appended at the end. With BOARD and UNPLANNED shown, adding NOTES gives 3
         // + 2 = 5 and is accepted. A fourth movable tab would give 6 and is ignored, with no state
         // change or log.
@@ -85,7 +102,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
         if (settingsTab.fixed) return
 
         Analytics.log(AnalyticsEvents.customizeTabsRemoveTab(settingsTab))
-        val cur = getState()
+        val cur = state
         val updated = cur.getReorderableTabs() - settingsTab
 
         setState(
@@ -98,14 +115,14 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
     }
 
     private fun moveTab(from: Int, to: Int) {
-        val updated = getState().getReorderableTabs().toMutableList()
+        val updated = state.getReorderableTabs().toMutableList()
         // Indices count within the movable list, so index 0 is the tab right after TIMELINE.
         // Out-of-range moves are ignored. For example, [BOARD, UNPLANNED, NOTES] moved from 0 to 2
         // gives [UNPLANNED, NOTES, BOARD].
         if (from in updated.indices && to in updated.indices) {
             val item = updated.removeAt(from)
             updated.add(to, item)
-            val cur = getState()
+            val cur = state
             setState(cur.copy(tabs = updated.withFixedTabs(), hasChanges = true))
         }
     }
@@ -114,7 +131,7 @@ class SettingsTabsViewModel(private val preferences: SettingsPreferences) :
         Analytics.log(AnalyticsEvents.customizeTabsReset)
         // Only state changes here. The stored order stays as it was until saveTabs runs.
         val default = SettingsTab.defaultTabs
-        val cur = getState()
+        val cur = state
         setState(
             cur.copy(
                 tabs = default.withFixedTabs(),
