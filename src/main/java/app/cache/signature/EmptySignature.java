@@ -1,5 +1,7 @@
 package app.cache.signature;
 
+import actions.Action;
+
 public final class EmptySignature implements Action {
    private EmptySignature() {
     }
