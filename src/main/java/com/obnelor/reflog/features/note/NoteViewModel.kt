@@ -9,8 +9,8 @@ import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
 import bookmark.Bookmark2
 import app.bookmark.mapping.BookmarkRepository as BookmarkRepositoryLocal
-import checklistmodel.newChecklist
-import checklistmodel.newChecklistItem
+import app.checklist.newEmptyState as newChecklist
+import app.checklist.newItem as newChecklistItem
 import repository.ChecklistRepository as ChecklistRepositoryLocal
 import checkliststore.toNoteChecklist
 import com.obnelor.reflog.R
@@ -25,25 +25,25 @@ import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.board.LockedProjectsHelper as BoardTaskFilter
 import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemConverter
-import com.obnelor.reflog.features.note.attrs.NlpCoordinator
+import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader as NlpCoordinator
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
 import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
 import com.obnelor.reflog.features.note.reminders.ReminderAction
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import app.notify.NlpAvailability
-import com.obnelor.reflog.features.note.shared.NlpFeatureGate
+import app.reminders.NlpLanguageGate as NlpAvailability
+import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
 import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
-import com.obnelor.reflog.features.note.shared.NoteStore
+import com.obnelor.reflog.features.note.NoteTrashHandler as NoteStore
 import com.obnelor.reflog.features.note.shared.FeatureToggle as NoteStoreProvider
-import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
-import com.obnelor.reflog.features.note.shared.PinnedNoteNotifier
-import com.obnelor.reflog.features.note.shared.TimelineCreationDefaults
+import com.obnelor.reflog.features.note.NoteTrashHandler as NoteUpdateHandler
+import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler as PinnedNoteNotifier
+import com.obnelor.reflog.features.note.shared.SettingsPreferencesSource as TimelineCreationDefaults
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGuardProvider
-import com.obnelor.reflog.features.reminders.shared.DefaultReminderCleaner
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as DefaultReminderCleaner
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
-import com.obnelor.reflog.features.reminders.shared.ReminderNotifications
+import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as ReminderNotifications
 import com.obnelor.reflog.features.reminders.ReminderValidation.validateRepeatSettings as validateRepetition
 import com.obnelor.reflog.features.suggestions.SuggestionProvider
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
@@ -56,7 +56,7 @@ import com.obnelor.reflog.utils.emptyAsNull
 import com.obnelor.reflog.utils.trim
 import effects.ToastEffect
 import actions.Action
-import flux.NoAction
+import com.obnelor.reflog.features.tags.select.TagAction.NoAction
 import guard.FeatureGuard
 import analytics.AnalyticsEvents
 import kotlinx.coroutines.CoroutineDispatcher
@@ -66,38 +66,40 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 import app.logging.EventLogger as Logger
-import nlp.DateLexicon
+import app.nlp.Language as DateLexicon
 import app.nlp.NlpContext
 import app.nlp.NlpParser
 import app.nlp.ParsedTaskInput as ParsedNote
-import nlp.ReminderKind
-import nlp.stripReminderToken
+import app.nlp.ReminderType as ReminderKind
+import nlp.removeReminderText as stripReminderToken
 import nlp.stripTagToken
-import notemodel.CreationSource
+import app.tasks.TaskSource as CreationSource
 import app.tasks.Note2 as Note
+import com.obnelor.reflog.features.note.NoteEvent as NoteUpdated
+import com.obnelor.reflog.features.note.NoteScreen as NoteSource
 import app.tasks.NoteBoardList
 import notes.NoteType
-import notemodel.TaskStatuses
+import app.notes.InstanceStatusFactory as TaskStatuses
 import notemodel.isClosed
 import app.notes.DraftFilters.isDone
 import app.notes.DraftFilters.isOpen
-import notemodel.newNote
-import app.notes.dao.NoteDao2
+import app.notes.DraftListOps.createDefault as newNote
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.notification.NotificationSettings
 import timeline.TimelineTimeOption as TimeDefault
 import premium.PremiumFeature as Feature
 import priority.Priority
 import app.priority.ui.PriorityAction
-import progress.ProgressEffect
-import reminderdata.NoteReminder
+import progress.ProgressEvent as ProgressEffect
+import app.reminder.model.SingleReminder2 as NoteReminder
 import app.relative.RelativeReminder
-import reminderdrafts.ReminderDraft
+import app.relative.SingleRelativeReminder as ReminderDraft
 import app.relative.RelativeRelation as ReminderOffset
 import reminderdrafts.formatRelative
 import reminderdrafts.toReminderMap
 import app.reminders.ui.RepetitionState
-import rtask.RepetitionUseCase
-import rtask.emptyRepeatingTaskDraft
+import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepetitionUseCase
+import app.repeating.createDefault as emptyRepeatingTaskDraft
 import sharing.ShareTarget
 import app.tags.MiniTag as UserTag
 import app.tags.TagRepository
@@ -118,7 +120,7 @@ class NoteViewModel constructor(
     private val rtaskRepository: RepeatingTaskRepository,
     private val rtaskUseCase: RepetitionUseCase,
     private val eventLogger: Logger,
-    private val journeyLogger: AnalyticsEvents,
+    private val journeyLogger: app.journey.UserJourneyTracker,
     private val notificationSettings: NotificationSettings,
     private val tagRepository: TagRepository,
     private val deleteNoteUseCase: NoteStore = NoteUpdateHandler(repository),
@@ -128,10 +130,10 @@ class NoteViewModel constructor(
     private val noteCreationDefaults: NoteDateParser = TimelineCreationDefaults,
     private val timeSuggestionsProvider: SuggestionProvider = TimeSuggestionProvider(),
     private val widgetNotifier: NlpFeatureGate = AppWidgetNotifier,
-    private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::dismiss,
+    private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::cancelReminders,
     private val parser: NlpParser = NlpParser(),
-    private val nlpPreference: NoteStoreProvider = NlpPreferenceStore,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::isSupported,
+    private val nlpPreference: NoteStoreProvider = NlpPreferenceStore.INSTANCE,
+    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::shouldUseNlp,
     private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
@@ -171,7 +173,7 @@ class NoteViewModel constructor(
         // A picked bookmark is applied only while creating. An existing note keeps its bookmark.
         addSubscription(ResultBus.get().observe<Bookmark2>("select_bookmark") { bookmark ->
             if (state().mode == NoteMode.CREATE) {
-                updateState(state().copy(bookmark = BookmarkRef(bookmark.id)))
+                updateState(state().copy(bookmark = bookmark))
                 dispatch(NoteAction.SelectBookmark(bookmark))
             }
         })
@@ -250,13 +252,13 @@ class NoteViewModel constructor(
                     created = created,
                     updated = updated,
                     timestamp = timestamp,
-                    duration = duration,
+                    durationSeconds = duration,
                     type = type,
                     taskStatus = status,
                     priority = priority,
                     checklist = noteChecklist,
-                    source = source,
-                    archived = false
+                    generatedBy = source,
+                    deleted = false
                 ),
                 showEffects
             )
@@ -290,7 +292,7 @@ class NoteViewModel constructor(
         val reminderLabels = state().specs.values.map { draft ->
             draft.label ?: run {
                 val time = draft.time.toLocalTime()
-                formatRelative(RelativeReminder(ReminderOffset.ON_THE_DAY, minutesOfDay(time)))
+                formatRelative(RelativeReminder(ReminderOffset.ON_THE_DAY, minutesOfDay(time).toLong()))
             }
         }.trim(3).toSet()
 
@@ -318,15 +320,15 @@ class NoteViewModel constructor(
             boardListId = boardList?.listId,
             paused = false
         )
-        emit(ProgressEffect.Show)
+        emit(ProgressEffect.Started)
         // Newly added tags are passed separately from the draft's full tag set.
         val (created, error) = rtaskUseCase.create(updatedDraft, state().tags.added.values.toSet())
         if (created == null) {
-            emit(ProgressEffect.Hide.error(error))
+            emit(ProgressEffect.Done(error))
             return false
         }
 
-        emit(ProgressEffect.Hide())
+        emit(ProgressEffect.Done())
         eventLogger.logEvent(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
         logNlpUsage()
         notifyWidgetUpdate()
@@ -435,7 +437,7 @@ class NoteViewModel constructor(
     }
 
     private fun loadBookmark(bookmarkId: String) {
-        launchAndDispatch({ bookmarkRepository.getBookmark(bookmarkId) }) { bookmark ->
+        launchAndPost({ bookmarkRepository.getBookmark(bookmarkId) }) { bookmark ->
             if (bookmark != null) NoteAction.SelectBookmark(bookmark) else NoAction
         }
     }
@@ -471,7 +473,6 @@ class NoteViewModel constructor(
         val reminderLimit = if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
         updateState(
             state().copy(
-                stats = stats,
                 advancedOptionsExpanded = showAdvanced,
                 reminderLimit = reminderLimit
             )
@@ -547,10 +548,9 @@ class NoteViewModel constructor(
                 note = note,
                 tags = TagsState(initialized = true, added = tags),
                 list = boardListId?.let { NoteBoardList(it, 0.0f) },
-                bookmark = bookmarkId?.let { BookmarkRef(it) },
+                bookmark = null,
                 type = type,
                 showModeSelector = input.type == null,
-                bookmarkEditable = bookmarkId == null,
                 checklist = if (checklistId != null) ChecklistRef(checklistId, true) else state().checklist,
                 extras = input,
                 nlpAvailable = nlpAvailabilityProvider(),
@@ -632,7 +632,7 @@ class NoteViewModel constructor(
     }
 
     private fun onBookmarkSelected(bookmark: Bookmark2) {
-        launch { updateState(state().copy(bookmark = BookmarkRef(bookmark.id))) }
+        launch { updateState(state().copy(bookmark = bookmark)) }
     }
 
     private fun onActionHandled(action: Action) {}
@@ -767,8 +767,8 @@ class NoteViewModel constructor(
         return true
     }
 
-    private fun handleSave(action: NoteAction.Save) {
-        if (action.close && state().mode == NoteMode.CREATE) {
+    private fun handleSave(action: NoteAction.SaveNote) {
+        if (action.backRequested && state().mode == NoteMode.CREATE) {
             val checklist = action.checklist
             val hasChecklist = checklist != null && checklist.hasItems
             if (!hasChanges(state(), action.title, action.description) && !hasChecklist) {
@@ -1260,47 +1260,47 @@ class NoteViewModel constructor(
         }
     }
 
-    override fun handle(action: Action) {
+    override fun handleAction(action: Action) {
         when (action) {
-            is NoteAction.Init.Load -> loadNote(action.noteId)
-            is NoteAction.Init.Create -> launch {
-                initCreate(action.input ?: NoteCreateInput(), action.bookmarkId, action.boardListId)
+            is NoteAction.Load.LoadNote -> loadNote(action.id)
+            is NoteAction.Load.NewNote -> launch {
+                initCreate(action.extras ?: NoteCreateInput(), action.bookmarkId, action.listId)
             }
             is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
             is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))
-            is NoteAction.SetDuration -> {
-                timelineLogger.durationChanged(state().suggestedReminder, action.hours)
+            is NoteAction.UpdateDuration -> {
+                timelineLogger.durationChanged(state().suggestedReminder, action.minutes)
                 // The duration is stored in minutes: 2 hours gives 120, and null clears it.
-                val minutes = action.hours?.let { it * 60 }
+                val minutes = action.minutes?.let { it * 60 }
                 updateState(state().copy(attrs = NoteAttrsEditor.withDuration(state().attrs, minutes)))
             }
-            is NoteAction.SetTime -> {
+            is NoteAction.UpdateTime -> {
                 timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setTime(action.time, action.source)
             }
-            is NoteAction.SetDate -> {
+            is NoteAction.UpdateDate -> {
                 timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
                 setNoteDate(action.date)
             }
-            is NoteAction.SetDateTime -> {
+            is NoteAction.UpdateDateTime -> {
                 timelineLogger.dateChanged(state().dueTimestamp?.date, action.date)
                 timelineLogger.timeChanged(state().dueTimestamp?.time, action.time)
                 setDateTime(action.date, action.time, action.source)
             }
-            is NoteAction.Save -> handleSave(action.copy(title = resolveTitle(action.title)))
+            is NoteAction.SaveNote -> handleSave(action.copy(title = resolveTitle(action.title)))
             is NoteAction.Delete -> if (state().mode == NoteMode.EDIT) {
                 deleteNote(state().note)
             }
-            is NoteAction.Discard -> discardCreated()
+            is NoteAction.Cancel -> discardCreated()
             is NoteAction.Share -> if (state().mode == NoteMode.EDIT) {
                 shareNote(state().note, action.target)
             }
-            is NoteAction.SaveAndNew -> saveAndAddAnother(
+            is NoteAction.CreateNewNote -> saveAndAddAnother(
                 resolveTitle(action.title),
                 action.description,
                 action.checklist
             )
-            is NoteAction.Duplicate -> if (state().mode == NoteMode.EDIT) {
+            is NoteAction.DuplicateNote -> if (state().mode == NoteMode.EDIT) {
                 eventLogger.logEvent(Events.noteDuplicated())
                 emit(DuplicateNoteEffect(state().note))
             }
@@ -1312,7 +1312,7 @@ class NoteViewModel constructor(
             is NoteAction.UpdateInputState -> replaceState(
                 state().copy(inputMode = action.inputMode, inputTarget = action.inputTarget)
             )
-            is NoteAction.ChangeType -> {
+            is NoteAction.UpdateType -> {
                 eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
                 // note's status.
@@ -1326,13 +1326,13 @@ class NoteViewModel constructor(
                     // The undo action is the opposite conversion, sent without showUndo, so
                     // undoing shows no further prompt.
                     val undo = when (action.type) {
-                        NoteType.TASK -> NoteAction.ChangeType(NoteType.LOG)
-                        NoteType.LOG -> NoteAction.ChangeType(NoteType.TASK)
+                        NoteType.TASK -> NoteAction.UpdateType(NoteType.LOG)
+                        NoteType.LOG -> NoteAction.UpdateType(NoteType.TASK)
                     }
                     emit(NoteEffect.ShowUndo(message, undo))
                 }
             }
-            is NoteAction.ChangeStatus -> {
+            is NoteAction.UpdateStatus -> {
                 if (state().mode == NoteMode.EDIT && state().type == NoteType.TASK) {
                     if (state().taskStatus != action.status) {
                         updateState(state().copy(taskStatus = action.status))
@@ -1358,14 +1358,14 @@ class NoteViewModel constructor(
                 updateState(state().copy(pinToNotificationOnCreate = !state().pinToNotificationOnCreate))
             }
             is NoteAction.ShowMore -> emit(NoteEffect.ShowMore(state()))
-            is NoteAction.SetChecklist -> updateState(
+            is NoteAction.UpdateChecklist -> updateState(
                 state().copy(checklist = state().checklist.copy(id = action.checklist.id))
             )
             is PriorityAction.Select -> {
                 val priority = if (action.priority != Priority.UNPRIORITZED) action.priority else null
                 updateState(state().copy(attrs = NoteAttrsEditor.withPriority(state().attrs, priority)))
             }
-            is NoteAction.SelectBoardList -> launch { selectBoardList(action.list) }
+            is NoteAction.UpdateBoardList -> launch { selectBoardList(action.list) }
             is ReminderAction -> {
                 // Runs before the reducer, so the token of a parsed reminder is stripped from the
                 // title while the draft is still in state.
@@ -1392,8 +1392,8 @@ class NoteViewModel constructor(
             is NoteAction.SetRepetition -> updateState(state().copy(repetitionState = action.repetition))
             is NoteAction.ClearRepetition -> updateState(state().copy(repetitionState = null))
             is NoteAction.ShowAdvanced -> updateState(state().copy(advancedOptionsExpanded = true))
-            is NoteAction.ToggleNlp -> toggleNlp(action.text)
-            is NoteAction.TextChanged -> onTextChanged(action.text, action.cursor)
+            is NoteAction.ToggleNlpParsing -> toggleNlp(action.currentTitle)
+            is NoteAction.UpdateTitleText -> onTextChanged(action.text, action.cursorPos)
         }
         onActionHandled(action)
     }
