@@ -8,6 +8,7 @@ package com.obnelor.reflog.features.bookmarks.detail
 import android.os.Parcel
 import android.os.Parcelable
 import com.obnelor.reflog.R
+import com.obnelor.reflog.ReflogApp
 import com.obnelor.routes.RouterPath
 
 class BookmarkDetailRoute: RouterPath {
@@ -31,6 +32,14 @@ class BookmarkDetailRoute: RouterPath {
 
     override fun getColorOverride(): Int? {
         return R.color.tags_route_color
+    }
+
+    /**
+     * BookmarkFragment calls it when a new bookmark is started and after one is saved, while this
+     * route is still current: the app's widgets are redrawn, as after the other saves.
+     */
+    fun notifyChanged() {
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
