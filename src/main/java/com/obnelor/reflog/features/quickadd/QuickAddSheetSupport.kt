@@ -1,10 +1,14 @@
 /*
- * Settings and limits the quick add sheet and its host read: whether the attribute chips show
- * their labels, the rotating placeholder of the title field, and whether one more project may be
- * created from the typed title.
+ * Settings, limits and events of the quick add sheet, its host and its view model: whether the
+ * attribute chips show their labels, the rotating placeholder of the title field, whether one more
+ * project may be created from the typed title, the default board, and the sheet's own analytics.
  */
 package com.obnelor.reflog.features.quickadd
 
+import analytics.AnalyticsEvents
+import app.journey.UserJourneyTracker
+import app.logging.Event
+import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.board.ProjectLimits
 import guard.FeatureGuard
@@ -29,3 +33,20 @@ internal fun checkCanCreateProject(featureGuard: FeatureGuard, projects: Collect
     val underLimit = projects.size < ProjectLimits.clampProjectLimit(ProjectLimits.getFreeProjectsLimit())
     featureGuard.validate(PremiumFeature.CREATE_PROJECT, underLimit, onChecked)
 }
+
+/** The board last opened on the board screen, which new quick add tasks go to by default. */
+internal fun SettingsPreferences.defaultBoardId(): String? = UserJourneyTracker.getInstance().getAuthToken()
+
+/** Tells the repeating task list to reload (the list reloads on a positive synced count). */
+internal fun ResultBus.Companion.notifyRepeatingTasksChanged() =
+    getFirstInstance().publish("repeating_tasks_synced", 1)
+
+/** The sheet opened with the note type chosen. */
+internal fun AnalyticsEvents.quickAddNoteSelected() = Event("quick_add_note_selected")
+
+/** The type ("note" or "task") chosen in the sheet. */
+internal fun AnalyticsEvents.quickAddTypeSelected(noteType: String) = Event("quick_add_type_selected")
+    .put("note_type", noteType)
+
+/** The help sheet opened from the quick add sheet. */
+internal fun AnalyticsEvents.quickAddInfoOpened() = Event("quick_add_info_opened")

@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.quickadd
 
 import app.alarm.Alarm
 import app.relative.RelativeRelation as AlarmAnchor
-import alarm.formatAlarm
+import app.alarm.AlarmFormatter.format as formatAlarm
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import androidx.compose.ui.text.TextRange
@@ -13,18 +13,18 @@ import app.scheduling.LockedFieldsSelector
 import app.scheduling.NoteAttrKind
 import app.mapper.BoardListRepository as BoardRepository
 import app.checklist.ChecklistMetadata as ChecklistSummary
-import checklist.newChecklist
-import checklist.newChecklistItem
+import app.checklist.newEmptyState as newChecklist
+import app.checklist.newItem as newChecklistItem
 import repository.ChecklistRepository
-import colors.defaultColors
+import app.tagcolors.defaultPalette as defaultColors
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
-import com.obnelor.reflog.data.board.usecase.BoardMoveUseCase
-import com.obnelor.reflog.data.notification.reminderTimeFor
+import com.obnelor.reflog.data.board.usecase.BoardOrderUseCase as BoardMoveUseCase
+import com.obnelor.reflog.data.notification.findSuggestedTime as reminderTimeFor
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter
 import com.obnelor.reflog.features.board.LockedProjectsHelper
-import com.obnelor.reflog.features.board.ListFactory
+import com.obnelor.reflog.features.board.BoardItemFactory as ListFactory
 import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.NoteScreen as NoteSource
 import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
@@ -56,6 +56,7 @@ import app.nlp.ReminderType
 import app.autocomplete.AutocompleteItem as SuggestionItem
 import app.autocomplete.AutocompleteType as SuggestionType
 import app.autocomplete.AutocompleteResult as Suggestions
+import app.autocomplete.AutocompleteEngine
 import nlp.removeReminderText
 import app.tasks.Note2 as Note
 import app.tasks.NoteBoardList
@@ -65,15 +66,15 @@ import notes.ItemStatus as TaskStatus
 import com.obnelor.reflog.data.db.repository.NoteRepository
 import guard.FeatureGuard
 import priority.Priority
-import reminder.ResolvedReminder
+import app.reminder.model.SingleReminder2 as ResolvedReminder
 import reminders.resolveReminders
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskCreator
-import repeating.emptyRepeatingTask
+import app.repeating.createDefault as emptyRepeatingTask
 import app.tags.MiniTag as TagInfo
 import app.tags.TagRepository
-import tagdata.createTag
+import app.data.dao.createTag
 import strings.sanitize
-import time.secondsOfDay
+import time.util.DateUtils.secondsOfDay
 import due.DueTimestamp
 import java.time.LocalDate
 import java.time.LocalTime
@@ -144,7 +145,7 @@ class QuickAddViewModel(
         formState.value = applyDefaults(formState.value).copy(reminderLimit = getMaxReminders())
 
         viewModelScope.launch {
-            val tags = tagRepository.search("")
+            val tags = tagRepository.getItemsForTag("")
             // Archived and deleted boards are excluded. Hidden boards stay in `boards` so ids
             // still resolve, but they are left out of `visibleBoards`.
             val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
@@ -189,7 +190,7 @@ class QuickAddViewModel(
                         textReplaced = false
                         formState.value = formState.value.copy(autocompleteSuggestions = null)
                     } else {
-                        formState.value = formState.value.copy(autocompleteSuggestions = parser.suggestions(text, cursor))
+                        formState.value = formState.value.copy(autocompleteSuggestions = AutocompleteEngine.complete(text, cursor, formState.value.tags, formState.value.projects, formState.value.lockedProjectIds))
                     }
                 }
         }
@@ -197,7 +198,7 @@ class QuickAddViewModel(
 
     private fun applyDefaults(state: QuickAddUiState): QuickAddUiState {
         val boardId = settingsPreferences.defaultBoardId()?.sanitize()
-        val duration = settingsPreferences.defaultDuration("timeline")
+        val duration = settingsPreferences.getTaskDefaultDuration("timeline")
         return withDefaultReminder(
             state.copy(
                 defaultProjectId = boardId,
@@ -230,20 +231,20 @@ class QuickAddViewModel(
             }
         }
         val saved = note.copy(reminders = reminders, list = boardList)
-        noteRepository.save(saved, tags, emptySet<TagInfo>())
+        noteRepository.saveFullNote(saved, tags, emptySet<TagInfo>())
 
         when (saved.type) {
             NoteType.TASK -> AnalyticsEvents.quickAddTaskCreated().logEvent()
-            NoteType.LOG -> AnalyticsEvents.quickAddLogCreated().logEvent()
+            NoteType.LOG -> AnalyticsEvents.quickAddNoteCreated().logEvent()
         }
         logCreationEvents(parsed, state)
         if (checklist != null) {
-            AnalyticsEvents.quickAddChecklistCreated().logEvent()
+            AnalyticsEvents.quickAddChecklistSubmitted().logEvent()
         }
         // The form is cleared before `Saved` is emitted, so the UI reacts to an empty form.
         resetForm()
         events.tryEmit(QuickAddEvent.Submitted(destination))
-        (AnalyticsEvents.noteCreated(
+        (AnalyticsEvents.createItem(
                 saved.type,
                 "quick-add",
                 tags.size,
@@ -275,6 +276,7 @@ class QuickAddViewModel(
             checklist = checklist,
             list = null,
             generatedBy = NoteKind.USER,
+            deleted = false,
         )
     }
 
@@ -295,10 +297,10 @@ class QuickAddViewModel(
         // 14:40.
         val reminders = state.resolvedReminders().mapNotNull { reminder ->
             when (reminder.type) {
-                ReminderType.BEFORE, ReminderType.ON_DAY -> reminder.alarm
+                ReminderType.BEFORE, ReminderType.ON_DAY -> reminder.relativeTime
                 ReminderType.ABSOLUTE -> {
-                    val dateTime = reminder.dateTime
-                        ?: ZonedDateTime.now().plusMinutes(reminder.minutes!!.toLong())
+                    val dateTime = reminder.absTimestamp
+                        ?: ZonedDateTime.now().plusMinutes(reminder.nowPlusMinutes!!.toLong())
                     formatAlarm(Alarm(AlarmAnchor.ON_THE_DAY, secondsOfDay(dateTime.toLocalTime())))
                 }
             }
@@ -313,25 +315,25 @@ class QuickAddViewModel(
             priority = priority ?: Priority.UNPRIORITZED,
             reminders = reminders,
             checklist = checklist,
-            mode = recurrence.mode,
-            time = state.resolvedTime(),
+            repeatMode = recurrence.repeatMode,
+            secondsOfDay = state.resolvedTime(),
             durationSeconds = duration?.let { it.toInt() * 60 },
             metadata = recurrence.metadata,
             startDate = startDate,
-            start = recurrence.start,
-            boardId = boardId,
+            endTimestamp = recurrence.endTime,
+            boardList = boardId,
         )
         // Analytics and change notifications fire only when `saved` is non-null. The form is reset
         // and `Saved` emitted either way.
         val (saved, _) = repeatingTaskCreator.createTask(task, tags)
         if (saved != null) {
             AnalyticsEvents.quickAddRepeatingTaskCreated().logEvent()
-            AnalyticsEvents.quickAddRecurrenceUsed().logEvent()
+            AnalyticsEvents.quickAddRecurrenceSubmitted().logEvent()
             logCreationEvents(parsed, state)
             if (checklist != null) {
-                AnalyticsEvents.quickAddChecklistCreated().logEvent()
+                AnalyticsEvents.quickAddChecklistSubmitted().logEvent()
             }
-            AnalyticsEvents.repeatingTaskCreated(saved.mode.id, saved.metadata.type).logEvent()
+            AnalyticsEvents.repeatingTaskCreated(saved.repeatMode.key, saved.metadata.interval).logEvent()
             ResultBus.postUpdateTimeline()
             ResultBus.notifyRepeatingTasksChanged()
         }
@@ -359,7 +361,7 @@ class QuickAddViewModel(
         // A board chosen in the selector also appears as a mention in the text, so it isn't
         // counted as parsed.
         if (parsed.projectId != null && !boardPicked) {
-            AnalyticsEvents.quickAddNlpBoard().logEvent()
+            AnalyticsEvents.quickAddNlpProject().logEvent()
         }
         if (parsed.parsedTags.isNotEmpty()) {
             AnalyticsEvents.quickAddNlpTags().logEvent()
@@ -429,13 +431,13 @@ class QuickAddViewModel(
 
     private suspend fun saveChecklist(items: List<QuickAddChecklistItem>): ChecklistSummary? {
         // Blank items are dropped. If all are blank, no checklist is created.
-        val valid = items.filter { !it.text.isBlank() }
+        val valid = items.filter { !it.title.isBlank() }
         if (valid.isEmpty()) {
             return null
         }
-        val checklist = checklistRepository.createChecklist(newChecklist())
+        val checklist = checklistRepository.saveChecklist(newChecklist())
         valid.forEachIndexed { index, item ->
-            checklistRepository.saveItem(newChecklistItem(item.text.trim(), checklist.id, index + 16384.0f))
+            checklistRepository.saveChecklistItem(newChecklistItem(item.title.trim(), checklist.id, index + 16384.0f))
         }
         // Counts only the kept items, none done.
         return ChecklistSummary(checklist.id, valid.size, 0)
@@ -524,7 +526,7 @@ class QuickAddViewModel(
         // Names containing spaces are quoted. "Deep work" as a tag becomes `@"Deep work" `. The
         // trailing space ends the token.
         val prefix = if (suggestions.type == SuggestionType.TAG) "@" else "#"
-        val name = item.name
+        val name = item.title
         val token = if (name.contains(" ")) {
             "$prefix\"$name\" "
         } else {
@@ -573,7 +575,7 @@ class QuickAddViewModel(
 
     private fun removeBoardText() {
         val text = inputState.value.text
-        val match = NlpParser.findBoardMention(text) ?: return
+        val match = NlpParser.findFirstMatch(text) ?: return
         // Removes the mention, collapses the doubled space it leaves, and trims. The caret is
         // clamped to the shorter text.
         val newText = text.removeRange(match.range).replace("  ", " ").trim()
@@ -589,7 +591,7 @@ class QuickAddViewModel(
         return if (featureGuard.isEnabled(PremiumFeature.TASK_REMINDERS)) 3 else 1
     }
 
-    private fun toResolvedReminders(reminders: List<ParsedReminder>, timestamp: DueTimestamp): List<ResolvedReminder> {
+    private fun toResolvedReminders(reminders: List<ParsedReminder>, timestamp: DueTimestamp?): List<ResolvedReminder> {
         return resolveReminders(reminders, timestamp)
     }
 
@@ -630,7 +632,7 @@ class QuickAddViewModel(
         formState.value = formState.value.copy(
             manual = manual.copy(
                 time = time,
-                lockedFields = LockedFieldsSelector.select(NoteAttrKind.TIME, manual.lockedFields, time)
+                lockedFields = LockedFieldsSelector.selectLocked(NoteAttrKind.TIME, manual.lockedFields, time)
             )
         )
         updateTimeStatic()
@@ -757,9 +759,9 @@ class QuickAddViewModel(
                 onCreated(SuggestionItem(existing.id, existing.name, existing.color))
                 return@launch
             }
-            val order = BoardMoveUseCase(boardRepository).nextOrder()
-            val board = boardRepository.create(ListFactory.create(title, defaultColors().random(), order))
-            AnalyticsEvents.quickAddBoardCreated().logEvent()
+            val order = BoardMoveUseCase(boardRepository).getNextPosition()
+            val board = boardRepository.saveListAsync(ListFactory.createBoardItem(title, defaultColors().random(), order)) ?: return@launch
+            AnalyticsEvents.quickAddAutocompleteCreateProject().logEvent()
 
             // Reloaded so the new board shows up in both states.
             val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
@@ -769,22 +771,22 @@ class QuickAddViewModel(
                 availableProjects = boards.filter { !hidden.contains(it.id) }
             )
             formState.value = formState.value.copy(projects = boards, lockedProjectIds = hidden)
-            onCreated(SuggestionItem(board.id, board.title, board.color))
+            onCreated(SuggestionItem(board.id, board.name, board.color))
         }
     }
 
     fun createTag(title: String, onCreated: (SuggestionItem) -> Unit) {
         viewModelScope.launch {
             // `findByName` results are narrowed to an exact case-insensitive match.
-            val existing = tagRepository.findByName(title).firstOrNull { it.name.equals(title, ignoreCase = true) }
+            val existing = tagRepository.findTagByTitle(title).firstOrNull { it.name.equals(title, ignoreCase = true) }
             if (existing != null) {
                 onCreated(SuggestionItem(existing.id, existing.name, existing.color))
                 return@launch
             }
-            val tag = tagRepository.create(createTag(title, "", defaultColors().random()))
-            AnalyticsEvents.quickAddTagCreated().logEvent()
+            val tag = tagRepository.saveTagAsync(createTag(title, "", defaultColors().random()))
+            AnalyticsEvents.quickAddAutocompleteCreateTag().logEvent()
 
-            val tags = tagRepository.search("")
+            val tags = tagRepository.getItemsForTag("")
             suggestionState.value = suggestionState.value.copy(tags = tags)
             formState.value = formState.value.copy(tags = tags)
             onCreated(SuggestionItem(tag.id, tag.name, tag.color))
@@ -810,7 +812,7 @@ class QuickAddViewModel(
     }
 
     fun logDismiss() {
-        AnalyticsEvents.quickAddDismissed(!inputState.value.text.isBlank()).logEvent()
+        AnalyticsEvents.quickAddDiscarded(!inputState.value.text.isBlank()).logEvent()
     }
 
     fun logTaskSelected() {
@@ -962,7 +964,7 @@ class QuickAddViewModel(
             if (id.isBlank()) {
                 id = UUID.randomUUID().toString()
             }
-            ResolvedReminderExtra(id, reminder.title, reminder.time.toInstant().toEpochMilli())
+            ResolvedReminderExtra(id, reminder.relativeTime, reminder.timestamp.toInstant().toEpochMilli())
         }
     }
 
@@ -984,7 +986,7 @@ class QuickAddViewModel(
         formState.value = formState.value.copy(
             manual = manual.copy(
                 date = date,
-                lockedFields = LockedFieldsSelector.select(NoteAttrKind.DATE, manual.lockedFields, date)
+                lockedFields = LockedFieldsSelector.selectLocked(NoteAttrKind.DATE, manual.lockedFields, date)
             )
         )
         updateTimeStatic()
@@ -996,7 +998,7 @@ class QuickAddViewModel(
         formState.value = formState.value.copy(
             manual = manual.copy(
                 durationMinutes = minutes,
-                lockedFields = LockedFieldsSelector.select(NoteAttrKind.DURATION, manual.lockedFields, minutes)
+                lockedFields = LockedFieldsSelector.selectLocked(NoteAttrKind.DURATION, manual.lockedFields, minutes)
             )
         )
     }
@@ -1012,7 +1014,7 @@ class QuickAddViewModel(
         formState.value = formState.value.copy(
             manual = manual.copy(
                 priority = priority,
-                lockedFields = LockedFieldsSelector.select(NoteAttrKind.PRIORITY, manual.lockedFields, priority)
+                lockedFields = LockedFieldsSelector.selectLocked(NoteAttrKind.PRIORITY, manual.lockedFields, priority)
             )
         )
     }
@@ -1027,12 +1029,12 @@ class QuickAddViewModel(
             return
         }
         boardPicked = true
-        AnalyticsEvents.quickAddManualBoard().logEvent()
+        AnalyticsEvents.quickAddManualProject().logEvent()
         val board = suggestionState.value.projects.firstOrNull { it.id == boardId } ?: return
 
-        val mention = NlpParser.boardMention(board.title)
+        val mention = NlpParser.wrapProjectTitle(board.name)
         val text = inputState.value.text
-        val match = NlpParser.findBoardMention(text)
+        val match = NlpParser.findFirstMatch(text)
         // An existing mention is replaced in place. Otherwise the mention is appended,
         // space-separated, with the caret at the end. Example: "call mom" becomes "call mom
         // <mention> ".
