@@ -23,15 +23,15 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.domain.cache.MutexCache as CacheStore
-import com.obnelor.reflog.features.note.NavigationAction
+import com.obnelor.reflog.features.note.NoteEvent as NavigationAction
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.CollectionUseCase
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
-import com.obnelor.reflog.features.note.shared.NoteUpdateUseCase
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteUpdateUseCase
 import com.obnelor.reflog.features.note.shared.ReorderAction
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.withIO
@@ -251,7 +251,7 @@ class UnplannedNotesViewModel(
                 ResultBus.clear()
                 // Because the source is this screen, onNoteEvent ignores the event, and the
                 // explicit refreshNotes below reloads the list instead.
-                NavigationAction.NoteCreatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
+                NavigationAction.Created(NoteScreen.UNPLANNED_TASKS, note).postNoteUpdate()
                 refreshNotes()
                 val resId = if (type == ItemType.TASK) R.string.item_quick_add_task_made else R.string.item_quick_add_note_made
                 emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(resId)))
@@ -388,7 +388,7 @@ class UnplannedNotesViewModel(
      * then clears the bus.
      */
     private fun commitNote(note: Note2) {
-        NavigationAction.NoteUpdatedEvent(NoteScreen.UNPLANNED_TASKS, note).publish()
+        NavigationAction.Updated(NoteScreen.UNPLANNED_TASKS, note).postNoteUpdate()
         ResultBus.clear()
     }
 
@@ -423,7 +423,7 @@ class UnplannedNotesViewModel(
 
         launchCoroutine {
             val previous = note.taskStatus
-            val updated = noteUpdateUseCase.updateNoteStatus(note, status, NoteScreen.UNPLANNED_TASKS, noteSection.name) ?: return@launchCoroutine
+            val updated = noteUpdateUseCase.updateTaskStatus(note, status, NoteScreen.UNPLANNED_TASKS, noteSection.name) ?: return@launchCoroutine
             val items = DraftListOps.replaceNote(state.items, updated)
             setState(state.copy(items = items))
 
@@ -441,9 +441,9 @@ class UnplannedNotesViewModel(
             // A null list unassigns the note; a null result from either call aborts without
             // changing state.
             val updated = (if (list != null) {
-                boardNoteUseCase.assign(note, list.id)
+                boardNoteUseCase.addNote(note, list.id)
             } else {
-                boardNoteUseCase.unassign(note)
+                boardNoteUseCase.deleteNote(note)
             }) ?: return@launchCoroutine
             commitNote(updated)
             setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
