@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.board.TaskListRenderer
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
-import com.obnelor.reflog.features.note.shared.NoteAdapter
+import com.obnelor.reflog.features.note.shared.NotesAdapter as NoteAdapter
 import com.obnelor.reflog.features.note.shared.NoteBulkActions
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
@@ -54,7 +54,7 @@ import com.obnelor.reflog.widgets.adapter.ItemMoveCallback
 import com.obnelor.routes.RouterPath
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.obnelor.reflog.utils.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import sort.SortPicker
 import java.time.LocalDate
 import java.time.LocalTime
@@ -80,7 +80,7 @@ import experiments.isEnabled
 import pridavex.TaskAction as BulkAction
 import va.BulkOptionsView
 import va.SelectionController
-import x5.Action
+import actions.Action
 import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
@@ -237,15 +237,15 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         adapter = NoteAdapter(
             UnplannedItemCallbacks(path, this, mode),
             selectionCallback = object : SelectionCallback {
-                override fun onItemToggled(id: String) {
+                override fun setText(id: String) {
                     selectionHelper.toggle(id)
                 }
 
-                override fun isSelectionModeActive(): Boolean {
+                override fun isFocused(): Boolean {
                     return selectionHelper.isActive
                 }
             },
-            coroutineScope = viewLifecycleOwner.lifecycleScope
+            scope = viewLifecycleOwner.lifecycleScope
         )
         selectionActive = false
         // Stable ids have to be turned on before the adapter is attached. RecyclerView rejects
