@@ -584,8 +584,8 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
     private fun setupItemTouch() {
         val callback = ItemMoveCallback(
-            isDraggable = DeviceUtils.isTablet(requireContext()),
-            onMove = { from, to -> onItemMoved(from, to) },
+            dragEnabled = DeviceUtils.isTablet(requireContext()),
+            onMoved = { from, to -> onItemMoved(from, to) },
             onCompleted = this::onSnapshotRequested
         )
         itemTouchHelper = ItemTouchHelper(callback).also {
