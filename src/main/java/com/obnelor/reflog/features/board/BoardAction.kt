@@ -57,4 +57,8 @@ sealed class BoardAction : Action {
     object Dismiss: BoardAction()
 
     object ClearFilters: BoardAction()
+
+    /** Ask the screen to open the create-list sheet or the list picker (BoardEvent of the same name). */
+    object ShowCreateListDialog: BoardAction()
+    object ShowListsDialog: BoardAction()
 }

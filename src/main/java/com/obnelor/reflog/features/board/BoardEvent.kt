@@ -17,4 +17,7 @@ sealed class BoardEvent : Event {
 
     object Cleared: BoardEvent()
     object Dismissed: BoardEvent()
+
+    object ShowCreateListDialog: BoardEvent()
+    object ShowListsDialog: BoardEvent()
 }

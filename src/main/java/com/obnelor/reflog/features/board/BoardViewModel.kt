@@ -13,13 +13,19 @@ import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.SyncBoardRepository
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardDeleteUseCase
-import com.obnelor.reflog.data.board.usecase.BoardListUseCase
+import com.obnelor.reflog.features.board.BoardResult as BoardListEvent
+import com.obnelor.reflog.features.board.BoardDestination as ListEventSource
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
+import com.obnelor.reflog.data.board.usecase.DuplicateBoardListUseCase
+import com.obnelor.reflog.features.note.shared.NoteDateUpdater
+import app.duplicate2.DuplicateBoardListOptions
+import app.events.subscriptions.UiEvent
 import com.obnelor.reflog.data.board.usecase.BoardOrderUseCase as BoardMoveUseCase
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
-import com.obnelor.reflog.features.note.shared.ChecklistUseCase
+import com.obnelor.reflog.features.note.shared.NoteDetailsLoader as ChecklistUseCase
 import com.obnelor.reflog.features.note.shared.NoteActionDispatcher as NoteActions
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteUpdater
@@ -34,6 +40,7 @@ import settings.data.SettingsStore
 import lists.ListProgress
 import app.sorting.Project
 import app.sorting.SortMode
+import app.sorting.OrderRebalancer
 import loading.LoadingEvent
 import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao
 import notedb.statusMessageRes
@@ -78,7 +85,7 @@ class BoardViewModel(
      * These three are chained: the note use case needs the checklist use case, which needs
      * boardStore. None is built until first use.
      */
-    private val lazyBoardStore = lazy { NoteDateTimeUpdater(noteRepository) }
+    private val lazyBoardStore = lazy { NoteDateUpdater(noteRepository) }
     private val boardStore by lazyBoardStore
 
     private val lazyChecklistUseCase = lazy {
@@ -87,7 +94,7 @@ class BoardViewModel(
     private val checklistUseCase by lazyChecklistUseCase
 
     private val lazyNoteUseCase = lazy {
-        BoardNoteUseCase(boardRepository, noteRepository, checklistUseCase)
+        DuplicateBoardListUseCase(boardRepository, noteRepository, checklistUseCase)
     }
     private val boardNoteUseCase by lazyNoteUseCase
 
@@ -96,7 +103,7 @@ class BoardViewModel(
     init {
         // createList already puts the new list into state before posting this event, so an event
         // from this page would only trigger a second load.
-        register(ResultBus.instance.observe<BoardListEvent.Payload>("list_created") { result ->
+        register(ResultBus.instance.observe<BoardListEvent.ListResult>("list_created") { result ->
             when (result.source) {
                 ListEventSource.BOARD_PAGE -> {}
                 else -> loadBoardPage()
@@ -225,7 +232,7 @@ class BoardViewModel(
             journeyLogger.setWidgetSettings(list)
             Analytics.log(AnalyticsEvents.boardListCreate())
             emit(BoardEvent.ListCreated(list))
-            ResultBus.instance.post("list_created", BoardListEvent.create(ListEventSource.BOARD_PAGE, draft))
+            ResultBus.instance.post("list_created", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, draft))
         }
     }
 
@@ -251,7 +258,7 @@ class BoardViewModel(
                 return@launch
             }
 
-            ResultBus.instance.post("list_deleted", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
+            ResultBus.instance.post("list_deleted", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, list))
             // The neighbour is worked out before loadBoard replaces the lists, so the deleted list
             // is still in activeLists and findNeighbor can locate it.
             loadBoard(findNeighborListId(list.id))
@@ -274,9 +281,9 @@ class BoardViewModel(
         }
     }
 
-    private fun duplicateList(list: Project, mode: CopyMode) {
+    private fun duplicateList(list: Project, options: DuplicateBoardListOptions) {
         launch {
-            val duplicated = boardNoteUseCase.duplicate(list.id, mode)
+            val duplicated = boardNoteUseCase.duplicateBoardList(list.id, options)
             Analytics.log(AnalyticsEvents.boardListDuplicated())
             loadBoardPage(duplicated?.id)
         }
@@ -287,7 +294,7 @@ class BoardViewModel(
         // Purging deleted notes runs on every Initialize.
         if (!state.initialized || state.lists.isEmpty()) {
             syncBoard.syncInBackground()
-            val showOverview = SettingsPreferences.getInstance().showBoardOverviewOnStart()
+            val showOverview = SettingsPreferences.getInstance().isBoardConfigAllPageDefault()
             launch {
                 // An explicit listId wins, because loadBoardPage tries listId before lastListId.
                 // The last opened list is used only when the overview is not set to show on start.
@@ -370,7 +377,7 @@ class BoardViewModel(
             }
 
             // these actions only change the notes themselves, so they are patched into the state
-            val inPlace = action is SharedNoteAction.EditInPlace || action is SharedNoteAction.ToggleInPlace
+            val inPlace = action !is SharedNoteAction.UpdateBoardList && action !is SharedNoteAction.DeleteNotes && action !is SharedNoteAction.DuplicateNotes
             notifyNotesChanged(updated)
             if (inPlace) {
                 setState(state.copy(drafts = state.drafts.replaceNotesIn(updated)))
@@ -525,7 +532,7 @@ class BoardViewModel(
     private suspend fun saveDraft(draft: Note2) {
         noteRepository.updateNote(draft)
         setState(state.withDraftUpdated(draft))
-        NoteUpdatedEvent.Updated(NoteScreen.BOARD_PAGE, draft).send()
+        NoteUpdatedEvent.NoteEditedEvent(NoteScreen.BOARD_PAGE, draft).publish()
         notifyBoardChanged()
     }
 
@@ -543,7 +550,7 @@ class BoardViewModel(
             // The snackbar offers to set the status back to PENDING. The undo itself arrives with
             // isUndo = true, so it does not offer another undo.
             if (!isUndo) {
-                emit(TransientEvent.WithAction(
+                emit(UiEvent.ShowSnackbar(
                     textRes(statusMessageRes(status)),
                     BoardAction.UpdateDraftStatus(updated, TaskStatus.PENDING, "snackbar", true)
                 ))
@@ -580,7 +587,7 @@ class BoardViewModel(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
                 emit(BoardEvent.ListUpdated(saved))
-                ResultBus.instance.post("list_updated", BoardListEvent.create(ListEventSource.BOARD_PAGE, list))
+                ResultBus.instance.post("list_updated", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, list))
                 notifyBoardChanged()
             }
         }
@@ -588,13 +595,13 @@ class BoardViewModel(
 
     private fun reorderLists(lists: List<Project>) {
         launch {
-            boardRepository.saveOrder(lists)
+            boardRepository.updateListOrders(lists.mapIndexed { index, list -> OrderRebalancer.Order(list.id, index.toFloat()) })
         }
     }
 
     private fun reorderDrafts(drafts: List<Note2>, list: Project) {
         launch {
-            noteRepository.saveOrder(drafts, list)
+            boardRepository.replaceListNotes(list.id, drafts.mapIndexed { index, draft -> draft.id to index.toFloat() }.toMap())
         }
     }
 
@@ -617,7 +624,7 @@ class BoardViewModel(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
             }
-            Analytics.log(AnalyticsEvents.boardListSorted(sortMode.key))
+            Analytics.log(AnalyticsEvents.boardListSorted(sortMode.name.lowercase()))
         }
     }
 
@@ -631,7 +638,7 @@ class BoardViewModel(
 
     override fun handleAction(action: Action) {
         when (action) {
-            is BoardAction.Invalidate -> {
+            is BoardAction.Refresh -> {
                 // Clearing initialized makes the next Initialize load everything again.
                 setState(state.copy(initialized = false))
             }
@@ -665,7 +672,7 @@ class BoardViewModel(
             }
 
             is BoardAction.DuplicateList -> {
-                duplicateList(action.list, action.includeItems)
+                duplicateList(action.list, action.options)
             }
 
             is BoardAction.UpdateSortMode -> {
