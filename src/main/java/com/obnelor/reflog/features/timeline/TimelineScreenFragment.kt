@@ -663,7 +663,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         
         contentContainer = ViewExtensionsHelper.findRequired(view, R.id.content_container) as LazyContainer
         composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
-        ViewLinker.setPaused(view, false)
+        view.fitsSystemWindows = false
         
         setupToolbar(view)
         setupCalendar(view)

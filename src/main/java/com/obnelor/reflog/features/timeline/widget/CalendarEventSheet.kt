@@ -18,6 +18,9 @@ import calendarformat.title
 import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.ResultBus
+import analytics.Analytics
+import analytics.AnalyticsEvents
+import notes.NoteType
 import com.obnelor.reflog.features.calendar.sync.CalendarEventUseCase
 import com.obnelor.reflog.features.timeline.TimelineEntry.EventInstanceEntry as TimelineEventItem
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction.CreateTaskFromEvent as TimelineActionEvent
@@ -113,7 +116,7 @@ object CalendarEventSheet {
             }.exhaustive
             // Analytics, the note change notification and dismissal come only after the status
             // work in the branch has run.
-            ResultBus.track()
+            Analytics.log(AnalyticsEvents.createItem(NoteType.TASK, "calendar_event", 0, false, false, false))
             ResultBus.postUpdateTimeline()
             sheet.dismiss()
         }
