@@ -41,6 +41,7 @@ class PridaVexController(
 ) {
 
     private var selectionManager: PridaVexHelper? = null
+    private var boundAdapter: TimelineAdapter? = null
 
     /**
      * Built while the object is constructed, so the fragment's view must already exist; otherwise
@@ -57,7 +58,7 @@ class PridaVexController(
             selectionManager?.clearSelection()
         },
         onSelectAll = {
-            selectionManager?.refreshAdapter()
+            selectAllItems()
         },
         onAction = { applyBulkAction(it) }
     )
@@ -117,7 +118,16 @@ class PridaVexController(
         )
         // Replaces any earlier helper, so later calls act on the most recent binding.
         this.selectionManager = selectionManager
+        boundAdapter = adapter
         return selectionManager.addListener(::renderSelection)
+    }
+
+    /** The bar's select-all: every row with a key (the predicate keeps out rows that can't be picked). */
+    private fun selectAllItems() {
+        val helper = selectionManager ?: return
+        val adapter = boundAdapter ?: return
+        val keys = adapter.getItemKeyProvider()
+        (0 until adapter.itemCount).mapNotNull { keys.getKey(it) }.forEach { helper.selectItem(it) }
     }
 
     fun closeSelection(): Unit? {
@@ -128,6 +138,7 @@ class PridaVexController(
      * Only drops the helper reference and does not call the function returned by bindSelection.
      */
     fun release() {
+        boundAdapter = null
         selectionManager = null
     }
 
