@@ -329,7 +329,7 @@ class NoteViewModel constructor(
         }
 
         emit(ProgressEffect.Done())
-        eventLogger.logEvent(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
+        eventLogger.logEvent(Events.repeatingTaskCreated(created.repeatMode.name, created.metadata.interval))
         logNlpUsage()
         notifyWidgetUpdate()
         emit(NoteEffect.RepeatingTaskCreated(created))
@@ -639,9 +639,9 @@ class NoteViewModel constructor(
 
     private fun handleTagAction(action: TagAction) {
         var attrs = state().attrs
-        if (action is TagAction.Added) {
+        if (action is TagAction.AddTag) {
             attrs = NoteAttrsEditor.onTagAdded(attrs, action.tag.id)
-        } else if (action is TagAction.Removed && state().nlpEnabled) {
+        } else if (action is TagAction.RemoveTag && state().nlpEnabled) {
             removeNlpTag(action.tag.id)
             attrs = NoteAttrsEditor.onTagRemoved(attrs, action.tag.id)
         }
@@ -1055,7 +1055,7 @@ class NoteViewModel constructor(
                 description = description,
                 updated = updatedAt,
                 timestamp = timestamp,
-                duration = duration,
+                durationSeconds = duration,
                 type = type,
                 taskStatus = status,
                 priority = priority,
@@ -1361,7 +1361,7 @@ class NoteViewModel constructor(
             is NoteAction.UpdateChecklist -> updateState(
                 state().copy(checklist = state().checklist.copy(id = action.checklist.id))
             )
-            is PriorityAction.Select -> {
+            is PriorityAction.UpdatePriority -> {
                 val priority = if (action.priority != Priority.UNPRIORITZED) action.priority else null
                 updateState(state().copy(attrs = NoteAttrsEditor.withPriority(state().attrs, priority)))
             }

@@ -26,6 +26,13 @@ import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import timeline.TimelineTimeOption
 import java.util.Locale
+import app.nlp.NlpParser
+import app.nlp.ParsedReminder
+import app.nlp.ParsedTag
+import app.nlp.ReminderType
+import com.obnelor.reflog.features.note.attrs.NoteManualLayer
+import app.scheduling.NoteAttrKind
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import app.journey.UserJourneyTracker
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import app.tags.MiniTag as Tag2
@@ -335,3 +342,96 @@ fun UserJourneyTracker.installedAt(): Long? = getLongValue("app_onboarding")
 fun UserJourneyTracker.lastNoteType(): NoteType? = getActiveAccount()
 
 fun UserJourneyTracker.noteCreated(note: Note2) = setDisplaySettings(note)
+
+// Parser results under the editor's names.
+val ParsedTaskInput.cleanText: String
+    get() = title
+
+val ParsedTaskInput.tags: List<ParsedTag>
+    get() = parsedTags
+
+val ParsedTaskInput.boardListId: String?
+    get() = projectId
+
+val ParsedTaskInput.duration: Int?
+    get() = durationSeconds
+
+val ParsedReminder.kind: ReminderType
+    get() = type
+
+val ParsedReminder.minutes: Int?
+    get() = nowPlusMinutes
+
+val NlpContext.lists: List<Project>
+    get() = projects
+
+/** The list token the parser reads for a list name. */
+fun NlpParser.Companion.boardToken(name: String): String = wrapProjectTitle(name)
+
+fun NlpParser.Companion.findBoardToken(text: String): MatchResult? = findFirstMatch(text)
+
+// The user's own picks (the manual layer) are what the parser did not set: the editor calls them
+// attrs.nlp; its list is the default project.
+val NoteAttrState.nlp: NoteManualLayer
+    get() = manual
+
+val NoteManualLayer.boardListId: String?
+    get() = defaultProjectId
+
+val NoteAttrState.nlpTagIds: Set<String>
+    get() = nlpDerivedTagIds
+
+/** The attributes the user fixed, which a next note keeps. */
+val NoteAttrState.keptAttributes: Set<NoteAttrKind>
+    get() = locked
+
+val RepetitionState.label: LocalDate
+    get() = resolvedStartTime
+
+/** A repetition fixes the task's start date. */
+fun NoteAttrsEditor.withRepetition(attrs: NoteAttrState, startDate: LocalDate?): NoteAttrState = withLockedDate(attrs, startDate)
+
+fun NoteAttrsEditor.withInheritedPriority(attrs: NoteAttrState, priority: Priority?): NoteAttrState = withManualPriority(attrs, priority)
+
+fun NoteAttrsEditor.onTagAdded(attrs: NoteAttrState, tagId: String): NoteAttrState = withUserTag(attrs, tagId)
+
+fun NoteAttrsEditor.onTagRemoved(attrs: NoteAttrState, tagId: String): NoteAttrState = withTagRemoved(attrs, tagId)
+
+fun NoteAttrsEditor.onReminderUpdated(attrs: NoteAttrState, reminder: SingleRelativeReminder): NoteAttrState = withReminder(attrs, reminder)
+
+fun NoteAttrsEditor.onReminderRemoved(attrs: NoteAttrState, tempId: String): NoteAttrState = withoutReminder(attrs, tempId)
+
+fun NoteAttrsEditor.clearNlpBoard(attrs: NoteAttrState): NoteAttrState = resetManual(attrs)
+
+/** Turning NLP off hands the effective values over to the manual layer. */
+fun NoteAttrsEditor.withoutNlp(
+    attrs: NoteAttrState,
+    date: LocalDate?,
+    time: LocalTime?,
+    durationSeconds: Int?,
+    priority: Priority?,
+    reminders: Map<String, SingleRelativeReminder>
+): NoteAttrState = withManualAttributes(attrs, date, time, durationSeconds, priority, reminders)
+
+/**
+ * Records the tags the latest parse found; the second value holds the tags that only an earlier
+ * parse had added (neither parsed now nor picked by the user), which the caller takes out again.
+ */
+fun NoteAttrsEditor.syncNlpTags(attrs: NoteAttrState, parsedTagIds: Set<String>): Pair<NoteAttrState, Set<String>> =
+    attrs.copy(nlpDerivedTagIds = parsedTagIds) to (attrs.nlpDerivedTagIds - parsedTagIds - attrs.userOwnedTagIds)
+
+/** A next note starts from the attributes the user kept. */
+fun NoteAttrsEditor.forNextNote(
+    kept: Set<NoteAttrKind>,
+    date: LocalDate?,
+    time: LocalTime?,
+    durationSeconds: Int?,
+    priority: Priority?,
+    reminders: Map<String, SingleRelativeReminder>,
+    tagIds: Set<String>,
+    listId: String?
+): NoteAttrState = createState(kept, date, time, durationSeconds, priority, reminders, tagIds, listId)
+
+fun hasChanges(state: NoteState, title: String, description: String): Boolean = state.hasNoteChanged(title, description)
+
+suspend fun BoardNoteUseCase.nextOrder(listId: String): Float = getNextPosition(listId)
