@@ -5,6 +5,7 @@ import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
 import app.sorting.Project
 import bookmark.Bookmark
 import bookmark.Bookmark2
+import sharing.ShareTarget
 import app.checklist.Checklist
 import notes.NoteType as ItemType
 import notes.ItemStatus as TaskStatus
@@ -83,4 +84,6 @@ sealed class NoteAction: Action {
     object ShowAdvanced: NoteAction()
     object ClearRepetition: NoteAction()
     data class SelectBookmark(val bookmark: Bookmark2): NoteAction()
+    data class Share(val target: ShareTarget): NoteAction()
+    data class AddToChecklist(val checklist: Checklist): NoteAction()
 }

@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.note
 
 import actions.Action
+import app.checklist.Checklist
 import app.repeating.RepeatingTask2
 import app.tasks.Note2
 import app.ui.UiText
@@ -45,3 +46,6 @@ sealed class NoteEffect {
 
 /** Open the duplicate options for this note. */
 data class DuplicateNoteEffect(val note: Note2)
+
+/** Open the picker that adds this note to [checklist]. */
+data class AddToChecklistEffect(val note: Note2, val checklist: Checklist)

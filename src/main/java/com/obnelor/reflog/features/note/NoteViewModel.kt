@@ -24,11 +24,12 @@ import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.board.LockedProjectsHelper as BoardTaskFilter
 import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
-import com.obnelor.reflog.features.checklist.shared.ChecklistItemConverter
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistItemConverter
 import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader as NlpCoordinator
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
-import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
-import com.obnelor.reflog.features.note.reminders.ReminderAction
+import com.obnelor.reflog.features.note.reminders.ReminderMapper as NoteReminderMapper
+import com.obnelor.reflog.features.note.reminders.ReminderEvent as ReminderAction
+import logging.log
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
 import app.reminders.NlpLanguageGate as NlpAvailability
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
@@ -788,7 +789,7 @@ class NoteViewModel constructor(
     }
 
     private fun removeNlpReminder(action: ReminderAction) {
-        if (action is ReminderAction.Remove) {
+        if (action is ReminderAction.Removed) {
             val reminders = state().attrs.nlp.reminders
             if (!reminders.containsKey(action.draft.id)) {
                 val current = currentParse() ?: return
@@ -1244,8 +1245,6 @@ class NoteViewModel constructor(
                     note = newNote(type = state().type),
                     tags = TagsState(initialized = true, added = note.tags.toTagMap()),
                     bookmark = null,
-                    inputMode = "",
-                    inputTarget = "",
                     taskStatus = TaskStatuses.initial(),
                     pinToNotificationOnCreate = false,
                     checklist = ChecklistRef(),
@@ -1309,9 +1308,6 @@ class NoteViewModel constructor(
                 emit(AddToChecklistEffect(state().note, action.checklist))
             }
             is TagAction -> handleTagAction(action)
-            is NoteAction.UpdateInputState -> replaceState(
-                state().copy(inputMode = action.inputMode, inputTarget = action.inputTarget)
-            )
             is NoteAction.UpdateType -> {
                 eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
@@ -1385,7 +1381,7 @@ class NoteViewModel constructor(
                         } else {
                             state().attrs
                         }
-                    is ReminderAction.Remove -> NoteAttrsEditor.onReminderRemoved(state().attrs, action.draft.id)
+                    is ReminderAction.Removed -> NoteAttrsEditor.onReminderRemoved(state().attrs, action.draft.id)
                 }
                 updateState(state().copy(attrs = attrs))
             }

@@ -26,6 +26,12 @@ import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import timeline.TimelineTimeOption
 import java.util.Locale
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions
+import app.events.UiEffect
+import app.reminder.model.SingleReminder2
+import due.DueTimestamp
+import com.obnelor.reflog.features.note.reminders.ReminderEvent
+import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import app.nlp.NlpParser
 import app.nlp.ParsedReminder
 import app.nlp.ParsedTag
@@ -435,3 +441,36 @@ fun NoteAttrsEditor.forNextNote(
 fun hasChanges(state: NoteState, title: String, description: String): Boolean = state.hasNoteChanged(title, description)
 
 suspend fun BoardNoteUseCase.nextOrder(listId: String): Float = getNextPosition(listId)
+
+// ReminderMapper is the editor's reminder mapper; ReminderEvent carries its edits.
+val ReminderEvent.Update.draft: SingleRelativeReminder
+    get() = reminder
+
+val ReminderEvent.Removed.draft: SingleRelativeReminder
+    get() = reminder
+
+val SingleReminder2.time: ZonedDateTime
+    get() = timestamp
+
+fun ReminderMapper.toReminder(draft: SingleRelativeReminder, existing: SingleReminder2?, timestamp: DueTimestamp?): SingleReminder2? =
+    buildTaskForReminder(draft, existing, timestamp)
+
+fun ReminderMapper.defaultReminder(type: NoteType, timestamp: DueTimestamp?): SingleRelativeReminder? =
+    createDefaultReminder(type, timestamp)
+
+/** The reminders a next note takes over, under new ids. */
+fun ReminderMapper.carryOver(reminders: Map<String, SingleRelativeReminder>): Map<String, SingleRelativeReminder> =
+    withNewIds(reminders)
+
+fun ReminderMapper.reduce(
+    reminders: Map<String, SingleRelativeReminder>,
+    action: ReminderEvent,
+    timestamp: DueTimestamp?,
+    dispatchEvent: (UiEffect) -> Unit,
+    dismissNotification: (String) -> Unit,
+    trackEvent: (Event) -> Unit
+): Map<String, SingleRelativeReminder> = applyAction(reminders, action, timestamp, dispatchEvent, dismissNotification, trackEvent)
+
+/** A checklist item that became a task leaves its checklist. */
+suspend fun ChecklistItemActions.markConverted(itemId: String, noteId: String, source: String, shouldLog: Boolean) =
+    deleteChecklistItemById(itemId, noteId, source, shouldLog)
