@@ -31,7 +31,7 @@ import com.obnelor.reflog.features.note.reminders.ReminderMapper as NoteReminder
 import com.obnelor.reflog.features.note.reminders.ReminderEvent as ReminderAction
 import logging.log
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import app.reminders.NlpLanguageGate as NlpAvailability
+import com.obnelor.reflog.features.note.shared.NlpFeatureGate as NlpAvailability
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
 import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
@@ -134,7 +134,7 @@ class NoteViewModel constructor(
     private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::cancelReminders,
     private val parser: NlpParser = NlpParser(),
     private val nlpPreference: NoteStoreProvider = NlpPreferenceStore.INSTANCE,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::shouldUseNlp,
+    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability.INSTANCE::isNlpEnabled,
     private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
@@ -1268,8 +1268,8 @@ class NoteViewModel constructor(
             is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
             is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))
             is NoteAction.UpdateDuration -> {
-                timelineLogger.durationChanged(state().suggestedReminder, action.minutes)
-                // The duration is stored in minutes: 2 hours gives 120, and null clears it.
+                timelineLogger.durationChanged(state().suggestedReminder, action.minutes?.let { it * 60 })
+                // The duration is stored in seconds: 2 minutes give 120, and null clears it.
                 val minutes = action.minutes?.let { it * 60 }
                 updateState(state().copy(attrs = NoteAttrsEditor.withDuration(state().attrs, minutes)))
             }

@@ -136,33 +136,34 @@ fun AnalyticsEvents.noteTypeChanged(toType: NoteType, undo: Boolean) = convertTy
 
 fun AnalyticsEvents.timeSuggestionPicked(source: String) = taskSetTime(source)
 
-fun AnalyticsEvents.noteDeleted() = Event("note_deleted")
+// Event names as the older analytics list (app/analytics/AnalyticsEvents.kt, a copy) spells them.
+fun AnalyticsEvents.noteDeleted() = Event("delete_log")
 
-fun AnalyticsEvents.notePinned() = Event("note_pinned")
+fun AnalyticsEvents.notePinned() = Event("pin_to_notification")
 
-fun AnalyticsEvents.noteDuplicated() = Event("note_duplicated")
+fun AnalyticsEvents.noteDuplicated() = Event("duplicate_log")
 
 fun AnalyticsEvents.noteAddedToChecklist() = Event("note_added_to_checklist")
 
 fun AnalyticsEvents.saveAndAddAnother() = Event("save_and_add_another")
 
-fun AnalyticsEvents.nlpTurnedOn() = Event("nlp_turned_on")
+fun AnalyticsEvents.nlpTurnedOn() = Event("note_nlp_enabled")
 
-fun AnalyticsEvents.nlpTurnedOff() = Event("nlp_turned_off")
+fun AnalyticsEvents.nlpTurnedOff() = Event("note_nlp_disabled")
 
-fun AnalyticsEvents.nlpDateUsed() = Event("nlp_date_used")
+fun AnalyticsEvents.nlpDateUsed() = Event("note_nlp_date")
 
-fun AnalyticsEvents.nlpTimeUsed() = Event("nlp_time_used")
+fun AnalyticsEvents.nlpTimeUsed() = Event("note_nlp_time")
 
-fun AnalyticsEvents.nlpDurationUsed() = Event("nlp_duration_used")
+fun AnalyticsEvents.nlpDurationUsed() = Event("note_nlp_duration")
 
-fun AnalyticsEvents.nlpPriorityUsed() = Event("nlp_priority_used")
+fun AnalyticsEvents.nlpPriorityUsed() = Event("note_nlp_priority")
 
-fun AnalyticsEvents.nlpReminderUsed() = Event("nlp_reminder_used")
+fun AnalyticsEvents.nlpReminderUsed() = Event("note_nlp_reminder")
 
-fun AnalyticsEvents.nlpBoardUsed() = Event("nlp_board_used")
+fun AnalyticsEvents.nlpBoardUsed() = Event("note_nlp_project")
 
-fun AnalyticsEvents.nlpTagUsed() = Event("nlp_tag_used")
+fun AnalyticsEvents.nlpTagUsed() = Event("note_nlp_tags")
 
 // The editor's repetition input is the NoteRepetitionState: its rule is the metadata, and the
 // end of the repetition travels as startsAt.

@@ -11,12 +11,12 @@ public final class SettingsFeatureToggle implements FeatureToggle {
     @Override
     public boolean isEnabled() {
         // Read from preferences on every call; nothing is cached here.
-        return SettingsPreferences.Companion.getInstance().isNoteToggleEnabled();
+        return SettingsPreferences.Companion.getInstance().isNoteNlpParsingEnabled();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         // Writes straight to preferences with no local copy.
-        SettingsPreferences.Companion.getInstance().setNoteToggleEnabled(enabled);
+        SettingsPreferences.Companion.getInstance().setNoteNlpParsingEnabled(enabled);
     }
 }
