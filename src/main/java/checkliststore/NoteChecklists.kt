@@ -2,8 +2,7 @@ package checkliststore
 
 import app.checklist.Checklist2
 import app.checklist.ChecklistMetadata
-import notes.ItemStatus
+import checklists.ChecklistMapper
 
-/** The checklist as a note stores it: its id, how many items it has and how many of them are done. */
-fun Checklist2.toNoteChecklist(): ChecklistMetadata =
-    ChecklistMetadata(id, items.count { !it.deleted }, items.count { !it.deleted && it.status == ItemStatus.DONE })
+/** The checklist as a note stores it (ChecklistMapper: its id, its items and the done ones). */
+fun Checklist2.toNoteChecklist(): ChecklistMetadata = ChecklistMapper.map(this)
