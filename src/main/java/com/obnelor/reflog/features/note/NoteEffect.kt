@@ -2,6 +2,7 @@ package com.obnelor.reflog.features.note
 
 import actions.Action
 import app.checklist.Checklist
+import app.events.TransientEvent
 import app.repeating.RepeatingTask2
 import app.tasks.Note2
 import app.ui.UiText
@@ -9,8 +10,8 @@ import bookmark.Bookmark2
 import java.time.LocalDate
 import java.time.LocalTime
 
-/** One-off effects the note editor's view model emits for its screen to carry out. */
-sealed class NoteEffect {
+/** One-off effects the note editor's view model emits for its screen to carry out (delivered once, as TransientEvents). */
+sealed class NoteEffect : TransientEvent {
     /** Leave the editor without saving (nothing to save). */
     object Close : NoteEffect()
 
@@ -45,7 +46,7 @@ sealed class NoteEffect {
 }
 
 /** Open the duplicate options for this note. */
-data class DuplicateNoteEffect(val note: Note2)
+data class DuplicateNoteEffect(val note: Note2) : TransientEvent
 
 /** Open the picker that adds this note to [checklist]. */
-data class AddToChecklistEffect(val note: Note2, val checklist: Checklist)
+data class AddToChecklistEffect(val note: Note2, val checklist: Checklist) : TransientEvent

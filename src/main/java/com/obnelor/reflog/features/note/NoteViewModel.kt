@@ -4,6 +4,9 @@ import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import analytics.AnalyticsEvents as Events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.autocomplete.AutocompleteEngine
+import app.autocomplete.AutocompleteResult
 import app.sorting.Project as BoardList
 import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
@@ -143,6 +146,31 @@ class NoteViewModel constructor(
     private var collectorsStarted = false
 
     var ready = true
+
+    // Set by the screen when the checklist must be reloaded the next time it starts.
+    private var refreshChecklist = false
+
+    fun setRefreshChecklist(refresh: Boolean) {
+        refreshChecklist = refresh
+    }
+
+    fun shouldRefreshChecklist(): Boolean = refreshChecklist
+
+    // The @tag / #list token at the title's cursor, completed from the parser's context while NLP
+    // is on; lists the parser may not use count as locked.
+    private val autocompleteLiveData: LiveData<AutocompleteResult?> by lazy {
+        timeLiveData.map { input ->
+            val context = nlpCoordinator.context()
+            if (input == null || context == null) {
+                null
+            } else {
+                val lockedIds = context.projects.map { it.id }.toSet() - context.availableProjects.map { it.id }.toSet()
+                AutocompleteEngine.complete(input.first, input.second, context.tags, context.projects, lockedIds)
+            }
+        }
+    }
+
+    fun autocompleteResults(): LiveData<AutocompleteResult?> = autocompleteLiveData
 
     private val timelineLogger = NoteEventLogger(eventLogger)
     private val boardListUseCase = BoardListUseCase(repository, boardRepository)
