@@ -4,6 +4,9 @@ import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import analytics.AnalyticsEvents as Events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.autocomplete.AutocompleteEngine
+import app.autocomplete.AutocompleteResult
 import app.sorting.Project as BoardList
 import app.mapper.BoardListRepository
 import boardstore.toNoteBoardList
@@ -24,13 +27,14 @@ import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.board.LockedProjectsHelper as BoardTaskFilter
 import com.obnelor.reflog.features.checklist.UpdatedChecklist as Checklist2
-import com.obnelor.reflog.features.checklist.shared.ChecklistItemConverter
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistItemConverter
 import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader as NlpCoordinator
 import com.obnelor.reflog.features.note.attrs.NoteAttrsEditor
-import com.obnelor.reflog.features.note.reminders.NoteReminderMapper
-import com.obnelor.reflog.features.note.reminders.ReminderAction
+import com.obnelor.reflog.features.note.reminders.ReminderMapper as NoteReminderMapper
+import com.obnelor.reflog.features.note.reminders.ReminderEvent as ReminderAction
+import logging.log
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import app.reminders.NlpLanguageGate as NlpAvailability
+import com.obnelor.reflog.features.note.shared.NlpFeatureGate as NlpAvailability
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
 import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
@@ -133,7 +137,7 @@ class NoteViewModel constructor(
     private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::cancelReminders,
     private val parser: NlpParser = NlpParser(),
     private val nlpPreference: NoteStoreProvider = NlpPreferenceStore.INSTANCE,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability::shouldUseNlp,
+    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability.INSTANCE::isNlpEnabled,
     private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
@@ -142,6 +146,31 @@ class NoteViewModel constructor(
     private var collectorsStarted = false
 
     var ready = true
+
+    // Set by the screen when the checklist must be reloaded the next time it starts.
+    private var refreshChecklist = false
+
+    fun setRefreshChecklist(refresh: Boolean) {
+        refreshChecklist = refresh
+    }
+
+    fun shouldRefreshChecklist(): Boolean = refreshChecklist
+
+    // The @tag / #list token at the title's cursor, completed from the parser's context while NLP
+    // is on; lists the parser may not use count as locked.
+    private val autocompleteLiveData: LiveData<AutocompleteResult?> by lazy {
+        timeLiveData.map { input ->
+            val context = nlpCoordinator.context()
+            if (input == null || context == null) {
+                null
+            } else {
+                val lockedIds = context.projects.map { it.id }.toSet() - context.availableProjects.map { it.id }.toSet()
+                AutocompleteEngine.complete(input.first, input.second, context.tags, context.projects, lockedIds)
+            }
+        }
+    }
+
+    fun autocompleteResults(): LiveData<AutocompleteResult?> = autocompleteLiveData
 
     private val timelineLogger = NoteEventLogger(eventLogger)
     private val boardListUseCase = BoardListUseCase(repository, boardRepository)
@@ -329,7 +358,7 @@ class NoteViewModel constructor(
         }
 
         emit(ProgressEffect.Done())
-        eventLogger.logEvent(Events.repeatingTaskCreated(created.rule.kind, created.mode.label))
+        eventLogger.logEvent(Events.repeatingTaskCreated(created.repeatMode.name, created.metadata.interval))
         logNlpUsage()
         notifyWidgetUpdate()
         emit(NoteEffect.RepeatingTaskCreated(created))
@@ -639,9 +668,9 @@ class NoteViewModel constructor(
 
     private fun handleTagAction(action: TagAction) {
         var attrs = state().attrs
-        if (action is TagAction.Added) {
+        if (action is TagAction.AddTag) {
             attrs = NoteAttrsEditor.onTagAdded(attrs, action.tag.id)
-        } else if (action is TagAction.Removed && state().nlpEnabled) {
+        } else if (action is TagAction.RemoveTag && state().nlpEnabled) {
             removeNlpTag(action.tag.id)
             attrs = NoteAttrsEditor.onTagRemoved(attrs, action.tag.id)
         }
@@ -788,7 +817,7 @@ class NoteViewModel constructor(
     }
 
     private fun removeNlpReminder(action: ReminderAction) {
-        if (action is ReminderAction.Remove) {
+        if (action is ReminderAction.Removed) {
             val reminders = state().attrs.nlp.reminders
             if (!reminders.containsKey(action.draft.id)) {
                 val current = currentParse() ?: return
@@ -1055,7 +1084,7 @@ class NoteViewModel constructor(
                 description = description,
                 updated = updatedAt,
                 timestamp = timestamp,
-                duration = duration,
+                durationSeconds = duration,
                 type = type,
                 taskStatus = status,
                 priority = priority,
@@ -1244,8 +1273,6 @@ class NoteViewModel constructor(
                     note = newNote(type = state().type),
                     tags = TagsState(initialized = true, added = note.tags.toTagMap()),
                     bookmark = null,
-                    inputMode = "",
-                    inputTarget = "",
                     taskStatus = TaskStatuses.initial(),
                     pinToNotificationOnCreate = false,
                     checklist = ChecklistRef(),
@@ -1269,8 +1296,8 @@ class NoteViewModel constructor(
             is NoteAction.PickDate -> emit(NoteEffect.PickDate(state().dueTimestamp?.date))
             is NoteAction.PickTime -> emit(NoteEffect.PickTime(state().dueTimestamp?.time))
             is NoteAction.UpdateDuration -> {
-                timelineLogger.durationChanged(state().suggestedReminder, action.minutes)
-                // The duration is stored in minutes: 2 hours gives 120, and null clears it.
+                timelineLogger.durationChanged(state().suggestedReminder, action.minutes?.let { it * 60 })
+                // The duration is stored in seconds: 2 minutes give 120, and null clears it.
                 val minutes = action.minutes?.let { it * 60 }
                 updateState(state().copy(attrs = NoteAttrsEditor.withDuration(state().attrs, minutes)))
             }
@@ -1309,9 +1336,6 @@ class NoteViewModel constructor(
                 emit(AddToChecklistEffect(state().note, action.checklist))
             }
             is TagAction -> handleTagAction(action)
-            is NoteAction.UpdateInputState -> replaceState(
-                state().copy(inputMode = action.inputMode, inputTarget = action.inputTarget)
-            )
             is NoteAction.UpdateType -> {
                 eventLogger.logEvent(Events.noteTypeChanged(action.type, !action.showUndo))
                 // Switching to a log resets the status. Switching to a task restores the saved
@@ -1361,7 +1385,7 @@ class NoteViewModel constructor(
             is NoteAction.UpdateChecklist -> updateState(
                 state().copy(checklist = state().checklist.copy(id = action.checklist.id))
             )
-            is PriorityAction.Select -> {
+            is PriorityAction.UpdatePriority -> {
                 val priority = if (action.priority != Priority.UNPRIORITZED) action.priority else null
                 updateState(state().copy(attrs = NoteAttrsEditor.withPriority(state().attrs, priority)))
             }
@@ -1385,7 +1409,7 @@ class NoteViewModel constructor(
                         } else {
                             state().attrs
                         }
-                    is ReminderAction.Remove -> NoteAttrsEditor.onReminderRemoved(state().attrs, action.draft.id)
+                    is ReminderAction.Removed -> NoteAttrsEditor.onReminderRemoved(state().attrs, action.draft.id)
                 }
                 updateState(state().copy(attrs = attrs))
             }

@@ -26,6 +26,19 @@ import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import timeline.TimelineTimeOption
 import java.util.Locale
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions
+import app.events.UiEffect
+import app.reminder.model.SingleReminder2
+import due.DueTimestamp
+import com.obnelor.reflog.features.note.reminders.ReminderEvent
+import com.obnelor.reflog.features.note.reminders.ReminderMapper
+import app.nlp.NlpParser
+import app.nlp.ParsedReminder
+import app.nlp.ParsedTag
+import app.nlp.ReminderType
+import com.obnelor.reflog.features.note.attrs.NoteManualLayer
+import app.scheduling.NoteAttrKind
+import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import app.journey.UserJourneyTracker
 import com.obnelor.reflog.features.tags.component.ManageTagsState
 import app.tags.MiniTag as Tag2
@@ -123,33 +136,34 @@ fun AnalyticsEvents.noteTypeChanged(toType: NoteType, undo: Boolean) = convertTy
 
 fun AnalyticsEvents.timeSuggestionPicked(source: String) = taskSetTime(source)
 
-fun AnalyticsEvents.noteDeleted() = Event("note_deleted")
+// Event names as the older analytics list (app/analytics/AnalyticsEvents.kt, a copy) spells them.
+fun AnalyticsEvents.noteDeleted() = Event("delete_log")
 
-fun AnalyticsEvents.notePinned() = Event("note_pinned")
+fun AnalyticsEvents.notePinned() = Event("pin_to_notification")
 
-fun AnalyticsEvents.noteDuplicated() = Event("note_duplicated")
+fun AnalyticsEvents.noteDuplicated() = Event("duplicate_log")
 
 fun AnalyticsEvents.noteAddedToChecklist() = Event("note_added_to_checklist")
 
 fun AnalyticsEvents.saveAndAddAnother() = Event("save_and_add_another")
 
-fun AnalyticsEvents.nlpTurnedOn() = Event("nlp_turned_on")
+fun AnalyticsEvents.nlpTurnedOn() = Event("note_nlp_enabled")
 
-fun AnalyticsEvents.nlpTurnedOff() = Event("nlp_turned_off")
+fun AnalyticsEvents.nlpTurnedOff() = Event("note_nlp_disabled")
 
-fun AnalyticsEvents.nlpDateUsed() = Event("nlp_date_used")
+fun AnalyticsEvents.nlpDateUsed() = Event("note_nlp_date")
 
-fun AnalyticsEvents.nlpTimeUsed() = Event("nlp_time_used")
+fun AnalyticsEvents.nlpTimeUsed() = Event("note_nlp_time")
 
-fun AnalyticsEvents.nlpDurationUsed() = Event("nlp_duration_used")
+fun AnalyticsEvents.nlpDurationUsed() = Event("note_nlp_duration")
 
-fun AnalyticsEvents.nlpPriorityUsed() = Event("nlp_priority_used")
+fun AnalyticsEvents.nlpPriorityUsed() = Event("note_nlp_priority")
 
-fun AnalyticsEvents.nlpReminderUsed() = Event("nlp_reminder_used")
+fun AnalyticsEvents.nlpReminderUsed() = Event("note_nlp_reminder")
 
-fun AnalyticsEvents.nlpBoardUsed() = Event("nlp_board_used")
+fun AnalyticsEvents.nlpBoardUsed() = Event("note_nlp_project")
 
-fun AnalyticsEvents.nlpTagUsed() = Event("nlp_tag_used")
+fun AnalyticsEvents.nlpTagUsed() = Event("note_nlp_tags")
 
 // The editor's repetition input is the NoteRepetitionState: its rule is the metadata, and the
 // end of the repetition travels as startsAt.
@@ -335,3 +349,129 @@ fun UserJourneyTracker.installedAt(): Long? = getLongValue("app_onboarding")
 fun UserJourneyTracker.lastNoteType(): NoteType? = getActiveAccount()
 
 fun UserJourneyTracker.noteCreated(note: Note2) = setDisplaySettings(note)
+
+// Parser results under the editor's names.
+val ParsedTaskInput.cleanText: String
+    get() = title
+
+val ParsedTaskInput.tags: List<ParsedTag>
+    get() = parsedTags
+
+val ParsedTaskInput.boardListId: String?
+    get() = projectId
+
+val ParsedTaskInput.duration: Int?
+    get() = durationSeconds
+
+val ParsedReminder.kind: ReminderType
+    get() = type
+
+val ParsedReminder.minutes: Int?
+    get() = nowPlusMinutes
+
+val NlpContext.lists: List<Project>
+    get() = projects
+
+/** The list token the parser reads for a list name. */
+fun NlpParser.Companion.boardToken(name: String): String = wrapProjectTitle(name)
+
+fun NlpParser.Companion.findBoardToken(text: String): MatchResult? = findFirstMatch(text)
+
+// The user's own picks (the manual layer) are what the parser did not set: the editor calls them
+// attrs.nlp; its list is the default project.
+val NoteAttrState.nlp: NoteManualLayer
+    get() = manual
+
+val NoteManualLayer.boardListId: String?
+    get() = defaultProjectId
+
+val NoteAttrState.nlpTagIds: Set<String>
+    get() = nlpDerivedTagIds
+
+/** The attributes the user fixed, which a next note keeps. */
+val NoteAttrState.keptAttributes: Set<NoteAttrKind>
+    get() = locked
+
+val RepetitionState.label: LocalDate
+    get() = resolvedStartTime
+
+/** A repetition fixes the task's start date. */
+fun NoteAttrsEditor.withRepetition(attrs: NoteAttrState, startDate: LocalDate?): NoteAttrState = withLockedDate(attrs, startDate)
+
+fun NoteAttrsEditor.withInheritedPriority(attrs: NoteAttrState, priority: Priority?): NoteAttrState = withManualPriority(attrs, priority)
+
+fun NoteAttrsEditor.onTagAdded(attrs: NoteAttrState, tagId: String): NoteAttrState = withUserTag(attrs, tagId)
+
+fun NoteAttrsEditor.onTagRemoved(attrs: NoteAttrState, tagId: String): NoteAttrState = withTagRemoved(attrs, tagId)
+
+fun NoteAttrsEditor.onReminderUpdated(attrs: NoteAttrState, reminder: SingleRelativeReminder): NoteAttrState = withReminder(attrs, reminder)
+
+fun NoteAttrsEditor.onReminderRemoved(attrs: NoteAttrState, tempId: String): NoteAttrState = withoutReminder(attrs, tempId)
+
+fun NoteAttrsEditor.clearNlpBoard(attrs: NoteAttrState): NoteAttrState = resetManual(attrs)
+
+/** Turning NLP off hands the effective values over to the manual layer. */
+fun NoteAttrsEditor.withoutNlp(
+    attrs: NoteAttrState,
+    date: LocalDate?,
+    time: LocalTime?,
+    durationSeconds: Int?,
+    priority: Priority?,
+    reminders: Map<String, SingleRelativeReminder>
+): NoteAttrState = withManualAttributes(attrs, date, time, durationSeconds, priority, reminders)
+
+/**
+ * Records the tags the latest parse found; the second value holds the tags that only an earlier
+ * parse had added (neither parsed now nor picked by the user), which the caller takes out again.
+ */
+fun NoteAttrsEditor.syncNlpTags(attrs: NoteAttrState, parsedTagIds: Set<String>): Pair<NoteAttrState, Set<String>> =
+    attrs.copy(nlpDerivedTagIds = parsedTagIds) to (attrs.nlpDerivedTagIds - parsedTagIds - attrs.userOwnedTagIds)
+
+/** A next note starts from the attributes the user kept. */
+fun NoteAttrsEditor.forNextNote(
+    kept: Set<NoteAttrKind>,
+    date: LocalDate?,
+    time: LocalTime?,
+    durationSeconds: Int?,
+    priority: Priority?,
+    reminders: Map<String, SingleRelativeReminder>,
+    tagIds: Set<String>,
+    listId: String?
+): NoteAttrState = createState(kept, date, time, durationSeconds, priority, reminders, tagIds, listId)
+
+fun hasChanges(state: NoteState, title: String, description: String): Boolean = state.hasNoteChanged(title, description)
+
+suspend fun BoardNoteUseCase.nextOrder(listId: String): Float = getNextPosition(listId)
+
+// ReminderMapper is the editor's reminder mapper; ReminderEvent carries its edits.
+val ReminderEvent.Update.draft: SingleRelativeReminder
+    get() = reminder
+
+val ReminderEvent.Removed.draft: SingleRelativeReminder
+    get() = reminder
+
+val SingleReminder2.time: ZonedDateTime
+    get() = timestamp
+
+fun ReminderMapper.toReminder(draft: SingleRelativeReminder, existing: SingleReminder2?, timestamp: DueTimestamp?): SingleReminder2? =
+    buildTaskForReminder(draft, existing, timestamp)
+
+fun ReminderMapper.defaultReminder(type: NoteType, timestamp: DueTimestamp?): SingleRelativeReminder? =
+    createDefaultReminder(type, timestamp)
+
+/** The reminders a next note takes over, under new ids. */
+fun ReminderMapper.carryOver(reminders: Map<String, SingleRelativeReminder>): Map<String, SingleRelativeReminder> =
+    withNewIds(reminders)
+
+fun ReminderMapper.reduce(
+    reminders: Map<String, SingleRelativeReminder>,
+    action: ReminderEvent,
+    timestamp: DueTimestamp?,
+    dispatchEvent: (UiEffect) -> Unit,
+    dismissNotification: (String) -> Unit,
+    trackEvent: (Event) -> Unit
+): Map<String, SingleRelativeReminder> = applyAction(reminders, action, timestamp, dispatchEvent, dismissNotification, trackEvent)
+
+/** A checklist item that became a task leaves its checklist. */
+suspend fun ChecklistItemActions.markConverted(itemId: String, noteId: String, source: String, shouldLog: Boolean) =
+    deleteChecklistItemById(itemId, noteId, source, shouldLog)
