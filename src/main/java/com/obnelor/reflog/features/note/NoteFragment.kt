@@ -17,7 +17,7 @@ import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteViewModelFactory as ViewModelFactory
 import com.obnelor.reflog.base.ResultBusEvents
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragmentUtils as BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import app.events.TransientEvent
@@ -26,7 +26,7 @@ import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.banners.InfoBannerComponent
 import com.obnelor.reflog.features.banners.InfoBannerEvent
-import com.obnelor.reflog.features.board.component.selector.BoardListComponent
+import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
 import com.obnelor.reflog.features.checklist.ChecklistComponent
 import com.obnelor.reflog.features.checklist.ChecklistViewMode
 import com.obnelor.reflog.features.note.nlp.NlpToggleButton
@@ -35,8 +35,8 @@ import com.obnelor.reflog.features.note.reminders.TaskRemindersController
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PaywallRoutes
 import com.obnelor.reflog.features.purchases.TrialQuotaController
-import com.obnelor.reflog.features.tags.component.ManageTagsComponent
-import com.obnelor.reflog.features.tags.component.TagUtils
+import com.obnelor.reflog.features.tags.component.TagBadgeController as ManageTagsComponent
+import com.obnelor.reflog.features.tags.component.selectedTags
 import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.reflog.utils.showToast
 import com.obnelor.reflog.utils.withDelay
@@ -56,8 +56,8 @@ import priority.Priority
 import priority.PriorityComponent
 import app.reminder.isAllowedFor
 import app.reminder.ReminderType
-import screen.ScreenTracker
-import screen.ToolbarOption
+import app.toolbar.AppToolbar as ScreenTracker
+import app.toolbar.AppBarOption as ToolbarOption
 import app.notes.mapping.playStatusSound
 import app.autocomplete.AutocompleteType as SuggestionType
 import app.autocomplete.AutocompleteItem as TagSuggestion
@@ -363,7 +363,7 @@ class NoteFragment : BaseRouteFragment() {
 
         manageTagsComponent.setTags(state.tags)
         manageTagsComponent.setVisible(
-            showExtraOptions || TagUtils.visibleTags(state.tags).isNotEmpty()
+            showExtraOptions || selectedTags(state.tags).isNotEmpty()
         )
 
         checklistComponent.render(
@@ -422,8 +422,8 @@ class NoteFragment : BaseRouteFragment() {
             NoteAction.SaveNote(
                 title = title,
                 description = description,
-                checklistItems = checklistResult,
-                isAutomatic = isAutomatic
+                checklist = checklistResult,
+                backRequested = isAutomatic
             )
         )
     }
@@ -511,7 +511,7 @@ class NoteFragment : BaseRouteFragment() {
         checklistComponent = view.findViewById<ChecklistComponent>(R.id.checklist_component).apply {
             setup(
                 fragment = this@NoteFragment,
-                displayInfoMessage = object : ChecklistComponent.ItemSelectionListener {
+                callback = object : ChecklistComponent.ItemSelectionListener {
                     override fun onItemSelected(item: ChecklistItem2) {
                         val state = viewModel.currentState()
                         val note = state.note
@@ -566,8 +566,8 @@ class NoteFragment : BaseRouteFragment() {
         val lockFeatureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
         freemiumMessageHelper = TrialQuotaController(
             featureGuard = lockFeatureGuard,
-            trialManager = FreeTrialManager(requireContext()),
-            defaultFeature = Feature.TASK_REMINDERS
+            freeTrialComponent = FreeTrialManager(requireContext()),
+            addOnFeature = Feature.TASK_REMINDERS
         )
 
         sectionHelper = NoteSectionHelper(viewModel, this, view)
@@ -597,7 +597,7 @@ class NoteFragment : BaseRouteFragment() {
         )
 
         boardListComponent = BoardListComponent(this, lockFeatureGuard, view.findViewById<ViewGroup>(R.id.board_list_container)) { item ->
-            viewModel.dispatch(NoteAction.UpdateBoard(item))
+            viewModel.dispatch(NoteAction.UpdateBoardList(item))
         }
 
         organizeSectionDivider = view.findViewById(R.id.organize_section_divider)
@@ -676,7 +676,7 @@ class NoteFragment : BaseRouteFragment() {
     override fun onBackPressed(): Boolean {
         // When A0() and BackPressUtils both allow it, the note is saved with isAutomatic = true
         // and false is returned. Otherwise true is returned and nothing is saved.
-        if (this.A0() && BackPressUtils.shouldHandleBack(this)) {
+        if (this.isAdded && BackPressUtils.isActive(this)) {
             saveAndNavigate(isAutomatic = true)
             return false
         }
@@ -694,7 +694,7 @@ class NoteFragment : BaseRouteFragment() {
             NoteAction.CreateNewNote(
                 title = title,
                 description = description,
-                checklistItems = checklistResult
+                checklist = checklistResult
             )
         )
     }

@@ -1,0 +1,106 @@
+package com.obnelor.reflog.features.note
+
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import app.autocomplete.AutocompleteItem
+import app.autocomplete.AutocompleteResult
+import app.reminder.ReminderType
+import app.relative.SingleRelativeReminder
+import app.tasks.Note2
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.compose.components.ComposeSheetHost
+import com.obnelor.reflog.features.note.reminders.TaskReminderComponent
+import com.obnelor.reflog.features.purchases.TrialQuotaController
+import com.obnelor.reflog.widgets.NestedScrollToggle
+import com.obnelor.reflog.widgets.TaskCheckBox
+import due.DueTimestamp
+import java.time.ZonedDateTime
+import notes.ItemStatus
+import app.checklist.Checklist2
+import app.tasks.NoteBoardList
+import app.toolbar.AppBarOption
+import app.toolbar.AppToolbar
+import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.features.board.component.selector.BoardListSelector
+import com.obnelor.reflog.features.checklist.ChecklistComponent
+import com.obnelor.reflog.features.checklist.ChecklistViewModel
+import com.obnelor.reflog.features.checklist.UpdatedChecklist
+import com.obnelor.reflog.features.tags.component.ManageTagsState
+import com.obnelor.reflog.features.tags.component.TagBadgeController
+
+// The note editor (NoteFragment) calls the app's view components under these names.
+
+/** The editor's toolbar, set up from its layout's app_toolbar. */
+internal fun AppToolbar.Companion.attach(fragment: BaseRouteFragment): AppToolbar =
+    requireNotNull(create(fragment)) { "the editor's layout has no app_toolbar" }
+
+/** The icon beside the toolbar title (log or task). */
+internal fun AppToolbar.setIcon(icon: Int) = setTitleIconRes(icon)
+
+/** The toolbar's one option; null removes it. */
+internal fun AppToolbar.setMenu(option: AppBarOption?) = setOption1(option)
+
+/** The "more" option; its taps reach the fragment's onOptionSelected as "more". */
+internal fun AppBarOption.PRESETS.more(): AppBarOption = moreOption
+
+/** Shows the note's board list as the selected one (the selector keys lists by id). */
+internal fun BoardListSelector.setBoard(list: NoteBoardList?) = setSelectedListName(list?.listId)
+
+internal fun TagBadgeController.setTags(state: ManageTagsState) = render(state)
+
+/** Drops the checklist's fragment, listener and event subscription (the view is going away). */
+internal fun ChecklistComponent.release() = reset()
+
+/** The checklist as edited on screen, null before it has loaded. */
+internal fun ChecklistComponent.currentChecklist(): UpdatedChecklist? = getState()
+
+internal fun ChecklistComponent.setOnChecklistCreated(callback: (Checklist2) -> Unit) {
+    onChecklistCreated = callback
+}
+
+/** The checklist's own view model, which the editor's options act on. */
+internal fun ChecklistComponent.controller(): ChecklistViewModel = getViewModel()
+
+/** The suggestion's text as it goes into the title. */
+internal val AutocompleteItem.text: String
+    get() = title
+
+/** Where the token being completed starts in the title. */
+internal val AutocompleteResult.start: Int
+    get() = tokenStartIndex
+
+internal fun TaskCheckBox.setState(status: ItemStatus) {
+    state = status
+}
+
+internal fun TaskCheckBox.setOnUpdateStatus(callback: (ItemStatus) -> Unit) {
+    onUpdateStatus = callback
+}
+
+internal fun NestedScrollToggle.update(content: String, view: EditText) = updateScrollState(content, view)
+
+internal fun ComposeSheetHost.Companion.create(fragment: Fragment, container: ViewGroup): ComposeSheetHost =
+    attachTo(fragment, container)
+
+/** The note's due date and time, which the checklist item screen starts from. */
+internal val Note2.reminderInfo: DueTimestamp?
+    get() = timestamp
+
+/** Clears a posted result once it has been handled, so it is not delivered again. */
+internal fun ResultBus.consume(key: String) = unsubscribe(key)
+
+/** Shows the reminders that apply to the chosen reminder type; editable tells which rows may be changed. */
+internal fun TaskReminderComponent.render(
+    reminders: List<SingleRelativeReminder>,
+    baseTime: ZonedDateTime,
+    option: ReminderType,
+    editable: (String) -> Boolean
+) = setReminders(reminders, baseTime, option, editable)
+
+internal fun TaskReminderComponent.setFragment(fragment: Fragment) {
+    this.fragment = fragment
+}
+
+/** Reads the purchase state again (after returning from a paywall). */
+internal fun TrialQuotaController.refresh() = refreshAccess()
