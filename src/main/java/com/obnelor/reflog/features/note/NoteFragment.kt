@@ -28,7 +28,7 @@ import com.obnelor.reflog.features.banners.InfoBannerComponent
 import com.obnelor.reflog.features.banners.InfoBannerEvent
 import com.obnelor.reflog.features.board.component.selector.BoardListSelector as BoardListComponent
 import com.obnelor.reflog.features.checklist.ChecklistComponent
-import com.obnelor.reflog.features.checklist.ChecklistViewMode
+import com.obnelor.reflog.features.checklist.ChecklistItemType as ChecklistViewMode
 import com.obnelor.reflog.features.note.nlp.NlpToggleButton
 import com.obnelor.reflog.features.note.reminders.TaskReminderComponent
 import com.obnelor.reflog.features.note.reminders.TaskRemindersController
@@ -368,7 +368,7 @@ class NoteFragment : BaseRouteFragment() {
 
         checklistComponent.render(
             state.checklistState.checklist,
-            ChecklistViewMode.Inline(state.mode == NoteEditMode.EDIT)
+            ChecklistViewMode.Task(state.mode == NoteEditMode.EDIT)
         )
         checklistComponent.setVisible(showExtraOptions || state.checklistState.checklist != null)
 

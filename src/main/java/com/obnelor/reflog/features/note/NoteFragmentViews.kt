@@ -24,6 +24,7 @@ import app.toolbar.AppToolbar
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.board.component.selector.BoardListSelector
 import com.obnelor.reflog.features.checklist.ChecklistComponent
+import com.obnelor.reflog.features.checklist.ChecklistItemType
 import com.obnelor.reflog.features.checklist.ChecklistViewModel
 import com.obnelor.reflog.features.checklist.UpdatedChecklist
 import com.obnelor.reflog.features.tags.component.ManageTagsState
@@ -104,3 +105,45 @@ internal fun TaskReminderComponent.setFragment(fragment: Fragment) {
 
 /** Reads the purchase state again (after returning from a paywall). */
 internal fun TrialQuotaController.refresh() = refreshAccess()
+
+/** The bookmark (or other source) a new note is made from. */
+internal val NoteRoute.origin: String?
+    get() = sourceId
+
+/** What the route asks of the editor besides the note: its board list, draft and flags. */
+internal val NoteRoute.options: NoteRoute
+    get() = this
+
+/** The saved note was imported from a bookmark, which is told through the result bus. */
+internal val NoteRoute.isBookmark: Boolean
+    get() = draft?.setBookmarkImportedResult == true
+
+internal val NoteRoute.showSavedToast: Boolean
+    get() = draft?.showToastWhenSaved == true
+
+/** The action that opens the route's note, or starts a new one from its draft, source and list. */
+internal fun NoteFactory.create(noteId: String?, draft: NoteExtras?, origin: String?, options: NoteRoute): NoteAction =
+    if (noteId != null) {
+        NoteAction.Load.LoadNote(noteId)
+    } else {
+        NoteAction.Load.NewNote(bookmarkId = origin, listId = options.listId, extras = draft)
+    }
+
+/** The checklist the edited note points at. */
+internal val NoteState.checklistState: ChecklistRef
+    get() = checklist
+
+/** The checklist's id, null while the note has none. */
+internal val ChecklistRef.checklist: String?
+    get() = id
+
+/**
+ * Loads the note's checklist (by id) for a note of the given kind, only when the component shows
+ * none yet or another saved one, so that edits on screen survive the editor's re-renders.
+ */
+internal fun ChecklistComponent.render(checklistId: String?, type: ChecklistItemType) {
+    val shown = getState()?.checklist?.id
+    if (shown == null || (checklistId != null && shown != checklistId)) {
+        loadChecklist(checklistId, type)
+    }
+}
