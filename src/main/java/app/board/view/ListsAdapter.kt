@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.mapping.toServerId
+import app.mapping.parseServerId as toServerId
 import app.sorting.BoardDetails
-import app.sorting.BoardList
+import app.sorting.Project as BoardList
 import app.ui.bindTagValue
 import app.ui.dpToPxView
 import app.ui.findTypedView
-import app.ui.isLandscape
+import app.ui.OrientationUtils.isLandscape
 import app.ui.putTagValue
 import app.ui.setVisible
 import app.ui.setVisibilityInvisible
@@ -45,20 +45,20 @@ class ListsAdapter(
 
     private val adapter = BinderAdapter(
             BinderFactory.createBinder(
-                    layoutRes = R.layout.list_item,
-                    type = BoardListWithProgress::class,
-                    createFn = this::onCreateListDetails,
-                    bindFn = { view, list, index -> bindListItem(view, list[index] as BoardListWithProgress) }
+                    layoutId = R.layout.list_item,
+                    itemType = BoardListWithProgress::class,
+                    onCreate = this::onCreateListDetails,
+                    onBind = { view, list, index -> bindListItem(view, list[index] as BoardListWithProgress) }
             ),
             BinderFactory.createBinderWithoutCreate(
-                    layoutRes = R.layout.free_quota_message,
-                    type = FreeQuotaContent::class,
-                    bindFn = { view, list, index -> bindFreeQuota(view, list[index] as FreeQuotaContent) }
+                    layoutId = R.layout.view_free_quota_message,
+                    itemType = FreeQuotaContent::class,
+                    onBind = { view, list, index -> bindFreeQuota(view, list[index] as FreeQuotaContent) }
             ),
             BinderFactory.createBinderWithoutCreate(
-                    layoutRes = R.layout.widget_spacer_divider,
-                    type = Divider::class,
-                    bindFn = NoOpBinder.Instance
+                    layoutId = R.layout.widget_spacer_divider,
+                    itemType = Divider::class,
+                    onBind = NoOpBinder
             )
     )
 
@@ -105,7 +105,7 @@ class ListsAdapter(
         // first submitItems.
         onReordered(items?.mapNotNull {
             when (it) {
-                is BoardListWithProgress -> it.boardList
+                is BoardListWithProgress -> it.list
                 else -> null
             }
         } ?: return)
@@ -124,9 +124,9 @@ class ListsAdapter(
         val fromItem = list[from]
         // Only non-archived lists can be dragged or dropped onto. Dividers, quota messages and
         // archived lists stay where they are.
-        if (fromItem is BoardListWithProgress && !fromItem.boardList.isArchived) {
+        if (fromItem is BoardListWithProgress && !fromItem.list.isArchived) {
             val toItem = list[to]
-            if (toItem is BoardListWithProgress && !toItem.boardList.isArchived) {
+            if (toItem is BoardListWithProgress && !toItem.list.isArchived) {
                 if (from < to) {
                     for (i in from until to) {
                         Collections.swap(list, i, i + 1)
@@ -167,7 +167,7 @@ class ListsAdapter(
 
         val dragOffset = view.findViewById<Guideline>(R.id.guideline22)
         // The wider offset leaves room for the drag handle.
-        dragOffset.setGuidelineBegin(dpToPxView(dragOffset, if (reorderable) {
+        dragOffset.setGuidelineBegin(dragOffset.dpToPxView(if (reorderable) {
             32
         } else {
             16
@@ -175,9 +175,9 @@ class ListsAdapter(
     }
 
     private fun bindListItem(itemView: View, item: BoardListWithProgress) {
-        val list = item.boardList
+        val list = item.list
         // A list without progress is shown with empty counts.
-        val progress = item.progress ?: BoardDetails.empty()
+        val progress = item.progress ?: BoardDetails(0, 0, 0, 0, 0, 0)
 
         val progressBar = itemView.findViewById<RoundCornerProgressBar>(R.id.progressBar2)
         itemView.findViewById<TextView>(R.id.nameTextView2).text = list.name
@@ -188,20 +188,19 @@ class ListsAdapter(
             onSelectList(list)
         }
 
-        bindCounts(
-                item = progress,
-                todo = itemView.findViewById(R.id.todoTextView),
-                progress = itemView.findViewById(R.id.subtitleTextView2),
-                completion = itemView.findTypedView(R.id.options),
+        progress.bindCounts(
+                drafts = itemView.findViewById(R.id.todoTextView),
+                rtask = itemView.findViewById(R.id.subtitleTextView2),
+                notes = itemView.findTypedView(R.id.options),
                 overdue = itemView.findViewById(R.id.overdueTextView2),
-                scheduled = itemView.findViewById(R.id.todayTextView2),
-                completionPercent = itemView.findViewById(R.id.progressPercentText)
+                cancelled = itemView.findViewById(R.id.todayTextView2),
+                percent = itemView.findViewById(R.id.progressPercentText)
         )
 
-        progressBar.setVisible(progress.total > 0)
+        progressBar.setVisible(progress.totalCount > 0)
         // The bar is reset only when the stored value changes, such as when a recycled view shows
         // another list. A null value shows as 0.
-        progressBar.bindTagValue("list_progress", progress.progressValue) { view, previous, new ->
+        progressBar.bindTagValue("list_progress", progress.progressValue) { previous, new -> val view = this
             if (new != previous) {
                 view.resetBar()
             }

@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.timeline;
 
-import com.obnelor.routes.Router;
-import com.obnelor.routes.TransitionRoute;
+import com.obnelor.routes.Route;
+import com.obnelor.routes.RouterPath;
 
 public final class TimelineRouteMatcher {
 
@@ -10,7 +10,7 @@ public final class TimelineRouteMatcher {
     private TimelineRouteMatcher() {
     }
 
-    public final boolean isTimelineRoute(Router route) {
+    public final boolean isTimelineRoute(RouterPath route) {
         // A null route gives false rather than throwing.
         return (route != null && route instanceof TimelineScreen);
     }
@@ -18,7 +18,7 @@ public final class TimelineRouteMatcher {
     /**
      * Each call builds a new TimelineScreen.
      */
-    public final TransitionRoute createTimelineRoute() {
+    public final Route createTimelineRoute() {
         return new TimelineScreen();
     }
 }

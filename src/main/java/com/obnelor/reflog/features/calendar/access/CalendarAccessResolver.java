@@ -16,7 +16,7 @@ public final class CalendarAccessResolver {
      * All three sources are read before resolving, even when premium alone decides.
      */
     public static CalendarAccessLevel getAccessLevel() {
-        boolean premium = PurchaseManager.Companion.getInstance().isPremium();
+        boolean premium = PurchaseManager.Companion.getInstance().hasAnyEntitlement();
         boolean trialCalendar = FreeTrialManager.Companion.getInstance().getRepository().isActive(PremiumFeature.CALENDAR);
         boolean freemium = FeatureFlagsKtKt.isEnabled(FeatureFlag2.CALENDAR_FREEMIUM);
         return INSTANCE.resolveAccessLevel(premium, trialCalendar, freemium);

@@ -9,5 +9,5 @@ data class TimelineConfigState(
     val initialized: Boolean = false,
     val widgetId: Int? = null,
     val config: TimelineConfig = TimelineConfig.createDefault(),
-    val widgetDateRange: Pair<LocalDate, LocalDate>? = null
+    val widgetDateRange: Pair<Int, Int>? = null
 )

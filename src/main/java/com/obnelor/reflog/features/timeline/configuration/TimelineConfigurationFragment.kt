@@ -31,9 +31,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import oa.ScreenTracker
+import tracking.ScreenTracker
 import v5.ColorUtils
-import v5.Debouncer
+import app.ui.Debouncer
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationRoute as HighlightableRoute
+import com.obnelor.reflog.features.timeline.configuration.TimelineConfigurationWidgetRoute as OpenTimelineConfigAction
 import v5.flash
 import v5.setEnabledAlpha
 import dialogs.OptionDialog
@@ -65,7 +68,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
 
     private val onStateUpdated: (state: TimelineConfigState?) -> Unit = { state ->
         if (state != null) {
-            if (state.isInitialized) {
+            if (state.initialized) {
                 bindState(state)
             }
         }
@@ -126,18 +129,18 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
                 .setOnClickListener { onStyleRowClicked(state, it) }
 
         root.findViewById<TextView>(R.id.tl_config_style_text)
-                .setText(if (config.isCardStyle) R.string.tl_config_style_card else R.string.tl_config_style_list)
+                .setText(if (config.dateOrderDesc) R.string.tl_config_style_card else R.string.tl_config_style_list)
 
         root.findViewById<View>(R.id.tl_config_sort_row).let { view ->
             view.setOnClickListener { onSortRowClicked(state, it) }
         }
 
         root.findViewById<TextView>(R.id.tl_config_sort_text)
-                .text = TimelineLabels.sortOrderLabel(config.sortOrder, requireContext())
+                .text = config.sortOrder.getItemOrderName(requireContext())
 
         root.findViewById<CompoundButton>(R.id.tl_config_show_bottom_wihout_time)
                 .let { view ->
-                    view.isChecked = config.tasksWithoutTimeAtBottom
+                    view.isChecked = config.showTasksWithoutTimeAtBottom
                     view.setOnClickListener { updateShowTasksWithoutTime(view, config, it) }
                 }
 
@@ -157,7 +160,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
 
         root.findViewById<CompoundButton>(R.id.tl_config_show_reminder)
                 .let { view ->
-                    view.isChecked = config.showReminder
+                    view.isChecked = config.showReminders
                     view.setOnClickListener { updateShowReminder(view, config, it) }
                 }
 
@@ -180,7 +183,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         }
 
         root.findViewById<TextView>(R.id.tl_config_display_style_text)
-                .text = TimelineLabels.displayStyleLabel(config.displayStyle, requireContext())
+                .text = config.displayStyle.getDisplayStyleName(requireContext())
 
         bindWidgetSettings(widgetId)
 
@@ -243,13 +246,13 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
     private fun updateShowCompletedTasks(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCompletedTasks = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_completed_tasks", view.isChecked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun updateShowCancelledTasks(config: TimelineConfig, view: CompoundButton, event: View) {
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCancelledTasks = view.isChecked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_cancelled_tasks", view.isChecked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun onStyleRowClicked(state: TimelineConfigState, view: View) {
@@ -262,9 +265,9 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
 
     private fun updateShowTasksWithoutTime(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
-        viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(tasksWithoutTimeAtBottom = checked)))
+        viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showTasksWithoutTimeAtBottom = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_tasks_without_time_at_bottom", checked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun updateShowEvents(view: CompoundButton, config: TimelineConfig, event: View) {
@@ -279,28 +282,28 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showEvents = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_events", checked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun updateShowReminder(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
-        viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showReminder = checked)))
+        viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showReminders = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_reminder", checked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun updateShowEmptyDates(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showEmptyDates = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_empty_dates", checked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun updateShowCards(view: CompoundButton, config: TimelineConfig, event: View) {
         val checked = view.isChecked
         viewModel.dispatch(TimelineConfigAction.UpdateConfig(config.copy(showCards = checked)))
         Analytics.log(AnalyticsEvents.updateTlConfig("show_cards", checked))
-        ResultBus.publishWidgetUpdate()
+        ReflogApp.getInstance().refreshAppWidgets()
     }
 
     private fun onDisplayStyleClicked(state: TimelineConfigState, view: View) {
@@ -333,7 +336,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         }
 
         val preferences = SettingsPreferences.instance
-        val useCustomConfig = preferences.isWidgetUseCustomConfig(widgetId)
+        val useCustomConfig = preferences.hasWidgetCustomConfig(widgetId)
 
         widgetSwitch.visibility = View.VISIBLE
         widgetSwitch.isChecked = useCustomConfig
@@ -352,7 +355,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         preferences.setWidgetUseCustomConfig(widgetId, isChecked)
         // Rebinding updates the hint and the dimming to match the new switch value right away.
         bindWidgetSettings(widgetId)
-        ResultBus.publishTimelineUpdate()
+        ResultBus.postUpdateTimeline()
     }
 
     private fun showFeatureLockedSheet() {
@@ -369,11 +372,11 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
 
     private fun showStyleSheet(state: TimelineConfigState) {
         val context = requireContext()
-        val defaultColor = ColorUtils.resolveThemeColor(context, R.attr.text_secondary)
+        val defaultColor = ThemeColors.secondaryTextColor(context)
         val accentColor = ThemeColors.accentColor(context)
         val arrowIcon = ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_right_vec)
         arrowIcon?.setTint(accentColor)
-        val selectedId: Int = if (state.config.isCardStyle) R.id.style_card else R.id.style_list
+        val selectedId: Int = if (state.config.dateOrderDesc) R.id.style_card else R.id.style_list
 
         val sheet = BottomSheetDialogs.createSheetDefault(requireContext(), R.layout.bottom_sheet_timeline_style)
         listOf(R.id.style_card, R.id.style_list).forEach { id ->
@@ -425,14 +428,14 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         if (style != state.config.displayStyle) {
             viewModel.dispatch(TimelineConfigAction.UpdateConfig(state.config.copy(displayStyle = style)))
             Analytics.log(AnalyticsEvents.updateTlConfig("display_style", true, style.name))
-            ResultBus.publishWidgetUpdate()
+            ReflogApp.getInstance().refreshAppWidgets()
         }
     }
 
     private fun showSortSheet(state: TimelineConfigState) {
         val context = requireContext()
         val inflater = LayoutInflater.from(context)
-        val defaultColor = ColorUtils.resolveThemeColor(context, R.attr.text_secondary)
+        val defaultColor = ThemeColors.secondaryTextColor(context)
         val accentColor = ThemeColors.accentColor(context)
         val tickIcon = ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_right_vec)
         tickIcon?.setTint(accentColor)
@@ -450,7 +453,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
                 (inflater.inflate(R.layout.bottom_sheet_option_item, itemContainer, false) as TextView)
                         .also { textView ->
                             itemContainer.addView(textView)
-                            textView.text = TimelineLabels.sortOrderLabel(sortOrder, context)
+                            textView.text = sortOrder.getItemOrderName(context)
                             // Only the current sort order gets the accent colour and the trailing
                             // icon. The others use the secondary text colour.
                             textView.setTextColor(if (sortOrder == state.config.sortOrder) accentColor else defaultColor)
@@ -483,7 +486,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         super.onPause()
         // Publishes a timeline update whenever the screen leaves the foreground, so edits are
         // applied even if no toggle published one.
-        ResultBus.publishTimelineUpdate()
+        ResultBus.postUpdateTimeline()
     }
 
     override fun onResume() {

@@ -9,6 +9,16 @@ import com.obnelor.routes.Route as Router
  */
 class TimelineConfigurationRoute(val mode: Int = 0): Router() {
 
+    /**
+     * The option row to scroll to and flash when the screen opens: mode holds its view id (the
+     * onboarding opens the screen on timelineConfigView); 0 asks for none.
+     */
+    val highlightViewId: Int?
+        get() = mode.takeIf { it != 0 }
+
+    /** Set once the highlight was shown, so it is shown once per route. Not parcelled. */
+    var highlighted = false
+
     companion object CREATOR : Parcelable.Creator<TimelineConfigurationRoute> {
         override fun createFromParcel(parcel: Parcel): TimelineConfigurationRoute {
             return TimelineConfigurationRoute(parcel)
