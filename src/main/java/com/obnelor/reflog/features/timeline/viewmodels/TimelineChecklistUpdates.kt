@@ -53,3 +53,14 @@ internal suspend fun ChecklistItemActions.deleteItem(item: ChecklistItem, noteId
  */
 internal fun RelativePositioner.positionsAround(item: ChecklistItem, items: List<ChecklistItem>, above: Boolean): Pair<Float, Float?>? =
     computeOrderNear(item.toRepositoryItem(), items.map { it.toRepositoryItem() }, !above)
+
+/**
+ * Saves a changed item of the note's checklist (title, status) and returns it as stored, or null
+ * when the save failed.
+ */
+internal suspend fun ChecklistItemActions.saveItem(item: ChecklistItem, noteId: String, source: String): ChecklistItem? =
+    completeChecklistItem(item.toRepositoryItem(), noteId, source)?.toTimelineItem()
+
+/** The note whose checklist holds the item. */
+internal val com.obnelor.reflog.features.timeline.TimelineEntry.ChecklistItemEntry.parentIdValue: String
+    get() = parentId

@@ -92,7 +92,7 @@ import checklists.removeItemFromEntry
 import kotlinx.coroutines.delay
 import app.notes.dao.ColorUtils
 import app.notes.DraftFilters
-import tasks.Note
+import app.tasks.Note2 as Note
 import app.ui.TextResources as TextUtils2
 import app.events.UiEffect
 import java.time.ZonedDateTime
@@ -1042,13 +1042,13 @@ abstract class TimelineViewModel2(
 
         val configuration = state.configuration
         // No snackbar is shown while draftUpdateInProgress is true.
-        val showSnackbar = !draftUpdateInProgress && ((!configuration.hideCompletedTasks && DraftFilters.isCompletedStatus(status)) || (!configuration.hideCompletedNotes && DraftFilters.isActiveStatus(status)))
+        val showSnackbar = !draftUpdateInProgress && ((!configuration.showCompletedChecklists && DraftFilters.isCompletedStatus(status)) || (!configuration.showTasks && DraftFilters.isActiveStatus(status)))
         if (showSnackbar) {
             val color = ColorUtils.colorForPriority(savedItem.status)
             // The undo action carries the item's status from before the save, so toggling it again
             // restores the earlier state.
             val entry = checklistEntryItem.copy(status = item.status)
-            val action = TimelineAction.ToggleChecklistStatus(entry, item.status, undo = true)
+            val action = TimelineAction.ToggleChecklistStatus(entry, item.status, isUndo = true)
             emitEffect(UiEffect.ShowSnackbar(TextUtils2.stringRes(color), action))
         }
     }
@@ -1131,18 +1131,18 @@ abstract class TimelineViewModel2(
         title: String,
         correctChecklist: Boolean
     ) {
-        val previousStatus = task.priorityLevel
-        val updatedTask = reminderLimits().updateStatus(task, status, NoteScreen.TIMELINE) ?: return
+        val previousStatus = task.taskStatus
+        val updatedTask = noteTimeblockUpdater.updateTaskStatus(task, status, NoteScreen.TIMELINE) ?: return
 
-        val notes = withUpdatedNote(state.notes, updatedTask)
+        val notes = state.notes.withUpdatedNote(updatedTask)
         updateTimelineState(state.copy(notes = notes))
-        refreshTimeline()
+        notifyNotesChanged()
 
         val configuration = state.configuration
         // No snackbar is shown when correctChecklist is true.
-        val showSnackbar = !correctChecklist && ((!configuration.showDoneTasks && DraftFilters.isCompletedStatus(status)) || (!configuration.showActiveTasks && DraftFilters.isActiveStatus(status)))
+        val showSnackbar = !correctChecklist && ((!configuration.showCompletedTasks && DraftFilters.isCompletedStatus(status)) || (!configuration.showTasks && DraftFilters.isActiveStatus(status)))
         if (showSnackbar) {
-            val color = ColorUtils.colorForPriority(updatedTask.priorityLevel)
+            val color = ColorUtils.colorForPriority(updatedTask.taskStatus)
             // previousStatus is read before updateStatus runs, so the undo action returns the task
             // to the status it had before this toggle.
             val action = TimelineAction.ToggleTaskStatus(title, previousStatus, true)
@@ -1167,6 +1167,13 @@ abstract class TimelineViewModel2(
     }
 
     private suspend fun saveNotePositions(notes: Map<String, Float>) {
-        noteDao().updateNotePositions(notes)
+        noteRepository.updateTimelineOrders(notes)
     }
+
+    private fun checklistUpdater() = checklistUpdater
+
+    private suspend fun updateChecklistEntry(noteId: String, checklist: Checklist) = updateChecklist(noteId, checklist)
 }
+
+/** A checklist item title as saved: without surrounding whitespace. */
+private fun TextUtils2.normalize(title: String): String = title.trim()

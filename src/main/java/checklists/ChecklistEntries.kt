@@ -1,0 +1,10 @@
+package checklists
+
+import app.checklist.ChecklistEntry
+import app.checklist.ChecklistItem
+import app.checklist.removeItem
+
+/**
+ * The entry with the saved item in place of its earlier copy (added when the entry has none).
+ */
+fun removeItemFromEntry(entry: ChecklistEntry, item: ChecklistItem): ChecklistEntry = entry.removeItem(item)
