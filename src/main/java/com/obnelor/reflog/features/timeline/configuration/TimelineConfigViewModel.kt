@@ -1,10 +1,7 @@
 package com.obnelor.reflog.features.timeline.configuration
 
 import actions.Action
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.core.preferences.SettingsPreferences
 import settings.PreferencesStore
 
 /**
@@ -69,12 +66,5 @@ class TimelineConfigViewModel(private val preferences: PreferencesStore) : Value
                 setValue(currentValue.copy(widgetDateRange = action.start to action.end))
             }
         }
-    }
-}
-
-class TimelineConfigViewModelFactory : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return TimelineConfigViewModel(SettingsPreferences.getInstance()) as T
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
@@ -552,5 +553,12 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
         } else {
             "configure timeline"
         }
+    }
+}
+
+class TimelineConfigViewModelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return TimelineConfigViewModel(SettingsPreferences.getInstance()) as T
     }
 }

@@ -44,6 +44,7 @@ import com.obnelor.reflog.features.timeline.removeTag
 import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository2
 import com.obnelor.reflog.features.timeline.repository.TimelineResponse
+import com.obnelor.reflog.features.timeline.repository.toTimelineItem
 import com.obnelor.reflog.features.timeline.addNote as updateNote
 import com.obnelor.reflog.features.timeline.replaceNotes as updateNotes
 import com.obnelor.reflog.features.timeline.replaceNotesAndChecklists as updateNotesWithChecklists
@@ -1177,3 +1178,32 @@ abstract class TimelineViewModel2(
 
 /** A checklist item title as saved: without surrounding whitespace. */
 private fun TextUtils2.normalize(title: String): String = title.trim()
+
+// The timeline keeps checklist items as app.checklist.ChecklistItem; ChecklistItemActions works on
+// the repository's ChecklistItem2 (same fields).
+
+/**
+ * Saves the item with the new status; a done item gets its completion time, any other status
+ * clears it.
+ */
+private suspend fun ChecklistUpdater.updateStatus(item: ChecklistItem, status: TaskStatus, noteId: String, source: String): ChecklistItem? {
+    val completedAt = if (DraftFilters.isDone(status)) ZonedDateTime.now() else null
+    val changed = item.copy(status = status, completedAt = completedAt)
+    return completeChecklistItem(changed.toRepositoryItem(), noteId, source)?.toTimelineItem()
+}
+
+private suspend fun ChecklistUpdater.updateTitle(item: ChecklistItem, title: String, noteId: String): ChecklistItem? =
+    completeChecklistItem(item.copy(title = title).toRepositoryItem(), noteId, "timeline")?.toTimelineItem()
+
+private suspend fun ChecklistUpdater.addItem(item: ChecklistItem, noteId: String, source: String): ChecklistItem? =
+    addChecklistItem(item.toRepositoryItem(), noteId, source)?.toTimelineItem()
+
+private suspend fun ChecklistUpdater.deleteItem(item: ChecklistItem, noteId: String, source: String) =
+    deleteChecklistItem(item.toRepositoryItem(), noteId, source)
+
+/**
+ * Saves a changed item of the note's checklist (title, status) and returns it as stored, or null
+ * when the save failed.
+ */
+private suspend fun ChecklistUpdater.saveItem(item: ChecklistItem, noteId: String, source: String): ChecklistItem? =
+    completeChecklistItem(item.toRepositoryItem(), noteId, source)?.toTimelineItem()
