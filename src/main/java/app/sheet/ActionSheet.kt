@@ -15,7 +15,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.purchases.FreeTrialMessagePresenter as FreemiumMessageHelper
 import com.obnelor.reflog.features.purchases.createDefaultRoute
 import com.obnelor.reflog.features.purchases.widgets.FreeQuotaMessageComponent
-import com.obnelor.reflog.features.purchases.widgets.FreemiumWidgets
+import com.obnelor.reflog.features.purchases.widgets.FreeQuotaContent as FreemiumWidgets
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.TextDrawableHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -28,12 +28,12 @@ class ActionSheet(private val context: Context, private val goTo: (Any?) -> Unit
     companion object {
 
         private fun openRemindersFromFreeQuota(actionSheet: ActionSheet, sheet: BottomSheetDialog) {
-            actionSheet.goTo.invoke(createDefaultRoute(Feature.REMINDERS))
+            actionSheet.goTo.invoke(Feature.REMINDERS.createDefaultRoute())
             sheet.dismiss()
         }
 
         private fun openRemindersFromMessage(actionSheet: ActionSheet, sheet: BottomSheetDialog) {
-            actionSheet.goTo.invoke(createDefaultRoute(Feature.REMINDERS))
+            actionSheet.goTo.invoke(Feature.REMINDERS.createDefaultRoute())
             sheet.dismiss()
         }
 
@@ -69,25 +69,25 @@ class ActionSheet(private val context: Context, private val goTo: (Any?) -> Unit
 
         val container = view.findViewById<ViewGroup>(R.id.bottom_sheet_container)
 
-        if (freemiumMessageHelper.shouldShowMessages()) {
+        if (freemiumMessageHelper.shouldShowQuotaMessage()) {
             // Variant 1 shows the quota message. Any other variant falls back to the usage
             // message. The branches exclude each other, so the stub is inflated at most once per
             // show.
-            if (ExperimentManager.instance().variant(ExperimentFlag.TASK_REMINDER_SHEET_FREE_QUOTA) == 1L) {
+            if (ExperimentManager.instance.getExperimentValue(ExperimentFlag.TASK_REMINDER_SHEET_FREE_QUOTA) == 1L) {
                 (container.findTypedView<ViewStub>(R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent)
                         .apply {
-                            bind(FreemiumWidgets.quotaMessage(this@ActionSheet.context, freemiumMessageHelper, FreemiumWidgets.Companion.FreemiumWidgetType.TASK_REMINDER, 0), onClick = {
+                            bind(FreemiumWidgets.create(this@ActionSheet.context, freemiumMessageHelper, FreemiumWidgets.Companion.Source.TASK_REMINDER, 0), onUpgrade = {
                                 openRemindersFromFreeQuota(this@ActionSheet, sheet)
                             })
                         }
             } else {
                 val feature = Feature.REMINDERS
-                val usage = freemiumMessageHelper.usage(feature)
+                val usage = freemiumMessageHelper.getDaysLeftInTrial(feature)
 
                 // Without usage data no widget is shown and the stub stays uninflated.
                 if (usage != null) {
                     (container.findTypedView<ViewStub>(R.id.bottom_sheet_freq_quota_widget).inflate() as FreeQuotaMessageComponent).apply {
-                        bind(FreemiumWidgets.usageMessage(this@ActionSheet.context, usage, freemiumMessageHelper.limit(feature)), onClick = {
+                        bind(FreemiumWidgets.create(this@ActionSheet.context, usage, freemiumMessageHelper.getQuotaLimit(feature)), onUpgrade = {
                             openRemindersFromMessage(this@ActionSheet, sheet)
                         })
                     }
