@@ -25,6 +25,8 @@ sealed class TimelineConfigAction : Action {
 /**
  * Loads and saves the timeline options of the main timeline or of one widget. A widget reads its
  * own options (the store falls back to the main ones while it has none) and its date range.
+ * States are posted, so actions may come from any thread (the screen sets the widget id off the
+ * main thread).
  */
 class TimelineConfigViewModel(private val preferences: PreferencesStore) : ValueViewModel<TimelineConfigState>(
         TimelineConfigState()
@@ -41,7 +43,7 @@ class TimelineConfigViewModel(private val preferences: PreferencesStore) : Value
     private fun updateConfig(config: TimelineConfig) {
         val state = currentValue
         saveConfig(state.widgetId, config)
-        setValue(state.copy(config = config))
+        postValue(state.copy(config = config))
     }
 
     override fun handleAction(action: Action) {
@@ -54,7 +56,7 @@ class TimelineConfigViewModel(private val preferences: PreferencesStore) : Value
                     preferences.getTimelineConfig()
                 }
                 val range = widgetId?.let { preferences.getWidgetDateRange(it) }
-                setValue(currentValue.copy(initialized = true, widgetId = widgetId, config = config, widgetDateRange = range))
+                postValue(currentValue.copy(initialized = true, widgetId = widgetId, config = config, widgetDateRange = range))
             }
             is TimelineConfigAction.UpdateConfig -> updateConfig(action.config)
             is TimelineConfigAction.SetCardStyle -> updateConfig(currentValue.config.copy(dateOrderDesc = action.descending))
@@ -63,7 +65,7 @@ class TimelineConfigViewModel(private val preferences: PreferencesStore) : Value
                 // A date range is stored per widget only.
                 val widgetId = currentValue.widgetId ?: return
                 preferences.setWidgetDateRange(widgetId, action.start, action.end)
-                setValue(currentValue.copy(widgetDateRange = action.start to action.end))
+                postValue(currentValue.copy(widgetDateRange = action.start to action.end))
             }
         }
     }
