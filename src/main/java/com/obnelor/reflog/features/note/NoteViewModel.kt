@@ -230,6 +230,17 @@ class NoteViewModel constructor(
         })
     }
 
+    init {
+        // Other screens post the same "note_updated" key as NoteUpdatedEvent (board moves, the
+        // timeline, quick add); a status changed there reaches the open note the same way.
+        addSubscription(ResultBus.get().observe<NoteUpdatedEvent>("note_updated") { result ->
+            if (result.source != NoteSource.NOTE_DETAILS && state().note.id == result.note.id) {
+                val status = result.note.taskStatus
+                updateState(state().copy(note = state().note.copy(taskStatus = status), taskStatus = status))
+            }
+        })
+    }
+
     private suspend fun createNote(
         title: String,
         description: String,
