@@ -1330,6 +1330,8 @@ class NoteViewModel constructor(
                 deleteNote(state().note)
             }
             is NoteAction.Cancel -> discardCreated()
+            // The screen keeps its typed text here while its view is rebuilt.
+            is NoteAction.SaveState -> updateState(state().copy(savedTitle = action.title, savedDescription = action.description))
             is NoteAction.Share -> if (state().mode == NoteMode.EDIT) {
                 shareNote(state().note, action.target)
             }
