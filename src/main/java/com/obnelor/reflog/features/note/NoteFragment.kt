@@ -44,7 +44,7 @@ import com.obnelor.reflog.widgets.NestedScrollToggle
 import com.obnelor.reflog.widgets.TaskCheckBox
 import com.obnelor.reflog.widgets.TextChangeWatcher
 import dialogs.RequestDialogHelper
-import duration.DurationComponent
+import app.ui.durations.DurationBinder as DurationComponent
 import java.time.ZonedDateTime
 import app.notes.tagsuggest.TagSuggestionPopup as AutocompletePopup
 import app.notes.tagsuggest.NlpToggleController as NlpController
