@@ -8,30 +8,29 @@ import androidx.core.app.NotificationCompat
 
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.settings.backup.platform.BackupPlatform
-import com.obnelor.reflog.notifications.AppChannel
+import com.obnelor.reflog.data.notification.NotificationType as AppChannel
 
-import e3.Analytics
-import e3.BackupEvents
+import analytics.Analytics
 
-import f3.EventBus
-import f3.EventPayload
+import com.obnelor.reflog.base.ResultBus as EventBus
+import com.obnelor.reflog.base.ResultBusEvents as EventPayload
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import m6.FlagKey
-import m6.Flags
+import kotlinx.coroutines.Dispatchers
+import app.experiments.FirebaseRemoteConfigSource as Flags
 
-import o9.AppIntents
+import app.platform.PendingIntentFactory as AppIntents
 
-import p9.BackgroundTasks
-import p9.Logger
+import kotlinx.coroutines.withContext
+import com.obnelor.reflog.utils.d
 
-import r7.GoogleDriveSync
-import r7.SyncInitializer
+import com.obnelor.reflog.features.settings.backup.drive.GoogleDriveSync
+import com.obnelor.reflog.features.settings.backup.drive.SyncInitializer
 
-import y3.BackupPreferences
+import com.obnelor.reflog.features.settings.backup.platform.BackupPreferences
 
 /**
  * Runs one Google Drive backup followed by a sync while in the foreground, then stops itself
@@ -66,24 +65,24 @@ class GoogleDriveSyncService : Service() {
    * Returns true only after launching the upload; that coroutine then owns stopping the service.
    */
   private fun checkAndUpload(): Boolean {
-    val holder = Flags.instance()
+    val holder = Flags.getInstance()
     // Only a value of exactly 1 disables the sync.
-    if (holder.getLong(FlagKey.DISABLE_GOOGLE_DRIVE_SYNC) == 1L) {
-      Logger.debug(DisabledMessage)
+    if (holder.getLongValue(FlagKey.DISABLE_GOOGLE_DRIVE_SYNC.key) == 1L) {
+      d(DisabledMessage)
       return false
     }
 
     val backupManager = BackupPreferences(this)
     val isEnabled = backupManager.isEnabled(BackupPlatform.GOOGLE_DRIVE)
     if (!isEnabled) {
-      Logger.debug(NotEnabledMessage)
+      d(NotEnabledMessage)
       return false
     }
 
     GlobalScope.launch {
       val uploader = GoogleDriveSync(applicationContext)
       // Sync runs even when backup failed; success needs both.
-      val backedUp = BackgroundTasks.execute {
+      val backedUp = withContext(Dispatchers.IO) {
         delay(100)
         val backupResult = uploader.backup()
         delay(100)
@@ -94,7 +93,7 @@ class GoogleDriveSyncService : Service() {
       if (backedUp) {
         Analytics.log(BackupEvents.syncSucceeded(BackupPlatform.GOOGLE_DRIVE, "service"))
         EventBus.instance()
-          .emit("sync_completed", EventPayload.of(true))
+          .post("sync_completed", EventPayload.wrap(true))
       } else {
         Analytics.log(BackupEvents.syncFailed(BackupPlatform.GOOGLE_DRIVE, "service"))
       }
@@ -113,10 +112,10 @@ class GoogleDriveSyncService : Service() {
       .setSmallIcon(R.drawable.ic_sync_black_24dp)
       .setContentTitle(getString(R.string.gdrive_sync_notification_title))
       .setProgress(100, 50, true)
-      .y(appNotification.notificationPriority())
+      .setPriority(appNotification.notificationPriority())
 
-    val pendingIntent = AppIntents.open(this)
-    builder.i(pendingIntent)
+    val pendingIntent = AppIntents.mainPendingIntent(this, NOTIFICATION_ID)
+    builder.setContentIntent(pendingIntent)
 
     startForeground(NOTIFICATION_ID, builder.build())
   }
