@@ -116,9 +116,9 @@ class NoteFragment : BaseRouteFragment() {
     private var initialStateApplied = false
     private var currentState: NoteState? = null
 
-    private fun onTransientEvents(event: TransientEvent) {
+    private fun onTransientEvents(event: Any) {
         when (event) {
-            is NoteEvent.Reset -> {
+            is NoteEffect.SavedAndNew -> {
                 // Both writes run with isUpdatingText set so the title watcher does not send
                 // UpdateTitleText back to the view model for text the fragment itself cleared.
                 isUpdatingText = true
@@ -128,7 +128,7 @@ class NoteFragment : BaseRouteFragment() {
 
                 NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note).publish()
             }
-            is NoteEvent.SetTitle -> {
+            is NoteEffect.UpdateText -> {
                 titleInput.setText(event.text.toEditable())
                 // setSelection rejects an index outside the text, so the cursor from the event is
                 // clamped to the new title's length.
@@ -139,7 +139,7 @@ class NoteFragment : BaseRouteFragment() {
                 view?.showSnackbar(event.message.asString(requireContext()))
             }
 
-            is NoteEvent.Finish -> {
+            is NoteEffect.NotFound -> {
                 routerPath()?.navigateBack()
             }
 
@@ -147,13 +147,13 @@ class NoteFragment : BaseRouteFragment() {
                 infoBannerComponent.show(event)
             }
 
-            is NoteEvent.Dismiss,
-            is NoteEvent.Back -> {
+            is NoteEffect.Close,
+            is NoteEffect.Deleted -> {
                 requireActivity().hideKeyboard()
                 routerPath()?.navigateBack()
             }
 
-            is NoteEvent.Saved -> {
+            is NoteEffect.Saved -> {
                 requireActivity().hideKeyboard()
                 if (event.source != null) {
                     (routerPath() as? NoteRoute)?.options?.let { extras ->

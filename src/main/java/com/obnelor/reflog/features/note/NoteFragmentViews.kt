@@ -1,6 +1,9 @@
 package com.obnelor.reflog.features.note
 
+import android.view.View
 import android.view.ViewGroup
+import guard.FeatureGuard
+import premium.PremiumFeature
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import app.autocomplete.AutocompleteItem
@@ -8,6 +11,7 @@ import app.autocomplete.AutocompleteResult
 import app.reminder.ReminderType
 import app.relative.SingleRelativeReminder
 import app.tasks.Note2
+import bookmark.Bookmark2
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.note.reminders.TaskReminderComponent
@@ -147,3 +151,19 @@ internal fun ChecklistComponent.render(checklistId: String?, type: ChecklistItem
         loadChecklist(checklistId, type)
     }
 }
+
+/**
+ * Offers the upgrade for a locked feature: onResult hears the paywall's answer (as the guard's
+ * onUpgrade), onDismiss that the prompt was closed.
+ */
+internal fun FeatureGuard.promptUpgrade(
+    view: View?,
+    feature: PremiumFeature,
+    force: Boolean,
+    onDismiss: () -> Unit,
+    onResult: (Boolean) -> Unit
+) = guardFeature(view, feature, force, onUpgrade = onResult, onCancelled = onDismiss)
+
+/** The bookmark the saved note was made from, if any. */
+internal val NoteEffect.Saved.source: Bookmark2?
+    get() = bookmark
