@@ -25,11 +25,11 @@ import androidx.lifecycle.ViewModelProvider
 import billing.Feature
 import app.calendar.CalendarEventInstance
 import com.obnelor.reflog.R
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragmentUtils as BackPressUtils
 import com.obnelor.reflog.base.BaseScreenFragment as BaseChildFragment
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.data.db.repository.CalendarRepository
-import com.obnelor.reflog.data.db.repository.NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
 import com.obnelor.reflog.features.calendar.access.CalendarAccessPrompt
 import com.obnelor.reflog.features.calendar.access.CalendarInfoBanner
 import com.obnelor.reflog.features.calendar.access.TimeBlockGhost
@@ -41,16 +41,17 @@ import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
-import com.obnelor.reflog.features.quickview.QuickViewDialog
+import com.obnelor.reflog.features.quickview.QuickView as QuickViewDialog
 import com.obnelor.reflog.features.quickview.QuickViewViewModel
 import com.obnelor.reflog.features.quickview.QuickViewViewModelFactory
 import com.obnelor.reflog.features.task.repeating.details.RepeatingTaskRoute
 import com.obnelor.reflog.features.timeline.utils.DayActionStrategy
 import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.viewmodels.DayTimelineViewModelFactory
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
+import com.obnelor.reflog.features.timeline.TimeBlockActions as TimelineAction
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewEvent
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel
+import com.obnelor.reflog.features.timeline.viewmodels.DayTimelineViewModel as TimelineViewModel
+import com.obnelor.reflog.features.timeline.TimeBlockEntries as TimelineEntry
 import com.obnelor.reflog.features.timeline.widget.CalendarEventSheet
 import com.obnelor.reflog.features.timeline.widget.ReminderActionSheet
 import com.obnelor.reflog.features.timeline.widget.ReorderSheet
@@ -61,10 +62,10 @@ import com.obnelor.reflog.utils.showSnackbar
 import com.obnelor.routes.RouterPath
 import app.events.TransientEvent
 import app.events.UiEffect
-import extensions.findView
-import extensions.resolveText
-import extensions.textRes
-import featureguard.FeatureGuard
+import com.obnelor.reflog.features.timeline.findViewIn as findView
+import app.ui.TextResources.resolveText
+import app.ui.fromResId as textRes
+import guard.FeatureGuard
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -458,6 +459,14 @@ class TimelineScreenFragment2 : BaseChildFragment(R.layout.fragment_timeline_scr
                 }
             )
         }
+    }
+
+    private fun handleEvent(event: Any?) {
+        if (event is TransientEvent) handleEvent(event)
+    }
+
+    private fun emitRefresh(event: Any?) {
+        if (event is TransientEvent) emitRefresh(event)
     }
 
     private fun retryAction(action: Action) {
