@@ -43,6 +43,7 @@ import app.sorting.SortMode
 import app.sorting.OrderRebalancer
 import loading.LoadingEvent
 import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao
+import com.obnelor.reflog.data.db.repository.purgeDeleted
 import notedb.statusMessageRes
 import notes.NoteType as ItemType
 import app.tasks.Note2
