@@ -18,7 +18,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.R.layout as LayoutIds
 import com.obnelor.reflog.R.string as ResourceIds
 import com.obnelor.reflog.R.id as ViewIds
-import com.obnelor.reflog.base.BackPressUtils
+import com.obnelor.reflog.base.BaseFragmentUtils as BackPressUtils
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.compose.components.ComposeSheetHost
@@ -26,21 +26,22 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.bookmarks.list.ScheduledBookmarkListRoute
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
+import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
-import com.obnelor.reflog.features.note.shared.NoteBulkActions
+import com.obnelor.reflog.features.board.BoardBulkActions as NoteBulkActions
 import com.obnelor.reflog.features.note.shared.SwipeHelper
-import com.obnelor.reflog.features.note.shared.ThemeApplier
+import com.obnelor.reflog.features.board.BoardThemeApplier as ThemeApplier
 import com.obnelor.reflog.features.note.unplanned.BoardListCompletedRoute
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseRoutes
 import com.obnelor.reflog.features.purchases.TrialQuotaController
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
-import com.obnelor.reflog.features.search.SearchRoute
+import com.obnelor.reflog.features.search.SearchRouteFactory as SearchRoute
 import com.obnelor.reflog.features.statspage.ProjectStatsArgs
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
-import com.obnelor.reflog.features.timeline.actions.TimelineActions
+import com.obnelor.reflog.features.board.BoardFabActions as TimelineActions
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
 import com.obnelor.reflog.utils.addDivider
 import com.obnelor.reflog.utils.d
@@ -83,7 +84,7 @@ import selection.SelectionController
 import app.tags.MiniTag as Tag2
 import app.notes.dao.ColorUtils as StatusResolver
 import app.toolbar.AppToolbar as ScreenTracker
-import toolbar.ShareCardItem
+import com.obnelor.reflog.features.board.BoardToolbarOptions as ShareCardItem
 import app.journey.UserJourneyTracker
 import app.trial.FreeTrialManager
 import ui.DeviceUtils
@@ -225,7 +226,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         onboardingController = OnboardingTasks(UserJourneyTracker.getInstance())
 
         fab = view.findViewById(ViewIds.fab)
-        fab.l()
+        fab.show()
 
         quickAddOverlay = QuickAddHelper(this, view)
 
@@ -306,7 +307,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                 // Dragging is blocked during multi-select so that a reorder cannot change
                 // positions under the selection.
                 if (!selectionActive) {
-                    touchHelper.H(holder)
+                    touchHelper.startDrag(holder)
                 }
             }
 
@@ -328,7 +329,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                     // done. Notes and un-checking do not trigger it.
                     if (item.type == ItemType.TASK && DraftFilters.isDone(status)) {
                         withDelay(30) {
-                            onboardingController?.onTaskCompleted()
+                            onboardingController?.runOnboardingCheck(this@BoardScreenFragment)
                         }
                     }
                 }
@@ -773,7 +774,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
         if (colorInt != null) {
             toolbarHelper.setIndicator(DrawableIds.ic_color_dot)
-            toolbarHelper.setIndicatorTint(colorInt)
+            view?.findViewById<android.widget.ImageView>(ViewIds.title_icon)?.setColorFilter(colorInt)
         } else {
             toolbarHelper.setIndicator(null)
         }
@@ -914,7 +915,7 @@ class BoardScreenFragment : BaseRouteFragment() {
             state.currentListId,
             null,
             { list ->
-                onMoveTargetPicked(draft, source, list)
+                list?.let { onMoveTargetPicked(draft, source, it) }
             },
             state.lockedProjectIds
         ) {
@@ -925,8 +926,8 @@ class BoardScreenFragment : BaseRouteFragment() {
     private fun onMoveTargetPicked(draft: Note2, source: String, list: Project) {
         viewModel.dispatch(
             BoardAction.MoveDraft(
-                item = draft,
-                newList = list,
+                draft = draft,
+                list = list,
                 source = source
             )
         )
@@ -1015,7 +1016,7 @@ class BoardScreenFragment : BaseRouteFragment() {
         sheet.dismiss()
         viewModel.dispatch(
             BoardAction.DeleteList(
-                listId = list.id,
+                id = list.id,
                 deleteItems = deleteTasks
             )
         )
@@ -1128,7 +1129,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
     private fun showShareCard(projectId: String) {
         composeSheetHost.show {
-            ProjectShareCardSheet(projectId)
+            ShareCardSheet(projectId, onDismiss = it)
         }
     }
 
@@ -1160,7 +1161,7 @@ class BoardScreenFragment : BaseRouteFragment() {
      */
     private fun onItemDismissed(position: Int, action: String, item: String) {
         // Runs even when no state is loaded, before the early return below.
-        adapter.p(position)
+        adapter.notifyItemChanged(position)
 
         val state = currentState ?: return
 
