@@ -51,6 +51,8 @@ sealed class NoteAction: Action {
     data class UpdateDuration(val minutes: Int?): NoteAction()
     data class UpdateBoardList(val list: Project?): NoteAction()
     data class UpdateChecklist(val checklist: Checklist): NoteAction()
+    /** The inline checklist was created for this note (ChecklistComponent.onChecklistCreated). */
+    data class ChecklistCreated(val checklist: app.checklist.Checklist2): NoteAction()
     data class UpdateTitleText(val text: String, val cursorPos: Int): NoteAction()
     data class SetRepetition(val repetitionState: NoteRepetitionState): NoteAction()
     data class BookmarkLoaded(val bookmark: Bookmark): NoteAction()

@@ -31,7 +31,7 @@ import com.obnelor.reflog.features.checklist.ChecklistComponent
 import com.obnelor.reflog.features.checklist.ChecklistItemType as ChecklistViewMode
 import com.obnelor.reflog.features.note.nlp.NlpToggleButton
 import com.obnelor.reflog.features.note.reminders.TaskReminderComponent
-import com.obnelor.reflog.features.note.reminders.TaskRemindersController
+import com.obnelor.reflog.features.note.reminders.ReminderPresenter as TaskRemindersController
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PaywallRoutes
 import com.obnelor.reflog.features.purchases.TrialQuotaController
@@ -43,7 +43,7 @@ import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.widgets.NestedScrollToggle
 import com.obnelor.reflog.widgets.TaskCheckBox
 import com.obnelor.reflog.widgets.TextChangeWatcher
-import dialogs.RequestDialogHelper
+import dialogs.ProcessingDialog as RequestDialogHelper
 import app.ui.durations.DurationBinder as DurationComponent
 import java.time.ZonedDateTime
 import app.notes.tagsuggest.TagSuggestionPopup as AutocompletePopup
@@ -53,7 +53,8 @@ import app.tasks.TaskSource as NoteKind
 import notes.NoteType
 import premium.PremiumFeature as Feature
 import priority.Priority
-import priority.PriorityComponent
+import app.priority.ui.PriorityBinder as PriorityComponent
+import com.obnelor.reflog.features.note.NoteModeSelector as NoteSectionHelper
 import app.reminder.isAllowedFor
 import app.reminder.ReminderType
 import app.toolbar.AppToolbar as ScreenTracker
@@ -559,7 +560,7 @@ class NoteFragment : BaseRouteFragment() {
             onAutocompleteResults(suggestions)
         }
 
-        priorityComponent = PriorityComponent { state -> priorityOf(state) }.also {
+        priorityComponent = PriorityComponent { state -> priorityOf(state as NoteState) }.also {
             it.bind(this, view.findViewById<TextView>(R.id.priority_view), viewModel)
         }
 

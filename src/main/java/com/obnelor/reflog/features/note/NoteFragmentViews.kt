@@ -167,3 +167,17 @@ internal fun FeatureGuard.promptUpgrade(
 /** The bookmark the saved note was made from, if any. */
 internal val NoteEffect.Saved.source: Bookmark2?
     get() = bookmark
+
+/** The editor's processing dialog: detach closes a dialog still showing when the view goes. */
+internal fun dialogs.ProcessingDialog.detach() = hide()
+
+/** The editor's checklist item taps. */
+internal object ChecklistActions {
+    /** Opens a checklist item of a saved note as its own draft (NoteFactory.createChecklistItem). */
+    fun openItem(itemId: String, noteId: String, date: java.time.LocalDate?): NoteRoute =
+        NoteFactory.createChecklistItem(itemId, noteId, date)
+}
+
+/** The log/task switch (NoteModeSelector) hands its options as one list. */
+internal fun com.obnelor.reflog.widgets.OptionSelector.setOptionsArray(vararg options: com.obnelor.reflog.widgets.OptionSelector.Option) =
+    setOptions(options.toList())

@@ -2,13 +2,13 @@ package com.obnelor.reflog.features.note
 
 import com.obnelor.reflog.features.note.NoteEditMode as NoteMode
 import android.view.View
-import com.obnelor.reflog.ResourceIds
-import com.obnelor.reflog.ViewIds
+import com.obnelor.reflog.R.string as ResourceIds
+import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.widgets.OptionSelector
 import notes.NoteType
-import v5.getString
+import v5.TextUtils.fromRes as getString
 import app.ui.setVisible
 
 class NoteModeSelector(

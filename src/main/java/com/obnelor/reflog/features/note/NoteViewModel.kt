@@ -1395,6 +1395,9 @@ class NoteViewModel constructor(
                 updateState(state().copy(pinToNotificationOnCreate = !state().pinToNotificationOnCreate))
             }
             is NoteAction.ShowMore -> emit(NoteEffect.ShowMore(state()))
+            is NoteAction.ChecklistCreated -> updateState(
+                state().copy(checklist = state().checklist.copy(id = action.checklist.id))
+            )
             is NoteAction.UpdateChecklist -> updateState(
                 state().copy(checklist = state().checklist.copy(id = action.checklist.id))
             )
