@@ -7,6 +7,7 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.utils.showActivityLevelSnackbar
 import processing.ProcessingState
+import app.ui.toCharSequence
 
 /**
  * A progress dialog that follows a view model's ProcessingState events: shown while Loading,
@@ -21,7 +22,9 @@ class ProcessingDialog {
                 is ProcessingState.Loading -> show(fragment)
                 is ProcessingState.Idle -> {
                     hide()
-                    if (event.error) fragment.showActivityLevelSnackbar(R.string.purchases_processing_failed)
+                    val message = event.message
+                    if (message != null) fragment.showActivityLevelSnackbar(message.toCharSequence(fragment.requireContext()))
+                    else if (event.error) fragment.showActivityLevelSnackbar(R.string.purchases_processing_failed)
                 }
             }
         }

@@ -86,6 +86,10 @@ fun Fragment.showActivityLevelSnackbar(message: Int) {
     requireActivity().findViewById<View>(android.R.id.content)?.showSnackbar(message)
 }
 
+fun Fragment.showActivityLevelSnackbar(message: CharSequence) {
+    requireActivity().findViewById<View>(android.R.id.content)?.showSnackbar(message)
+}
+
 fun View.showAnchoredToast(message: CharSequence) {
     val toast = LayoutInflater.from(context)
         .inflate(R.layout.custom_toast, null)

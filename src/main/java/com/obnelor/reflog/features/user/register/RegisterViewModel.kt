@@ -242,7 +242,7 @@ class RegisterViewModel(
                 resource(if (isLogin) ResourceIds.loginErrorMessage else ResourceIds.registerErrorMessage)
             )
 
-            postEvent(RegisterUiEvent.Idle.error())
+            postEvent(RegisterUiEvent.Idle.error(errorMessage))
         }
         return false
     }
