@@ -7,7 +7,7 @@ import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
 import com.obnelor.reflog.utils.withIO
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.tasks.Note2
 import app.notification.CancelNotificationItem
 import java.time.ZonedDateTime
@@ -26,7 +26,7 @@ class NoteUpdateHandler(private val noteRepository: NoteDao2) : NoteSyncer {
     }
 
     private suspend fun saveAndNotifyImpl(note: Note2) {
-        noteRepository.saveNote(note)
+        noteRepository.updateNote(note)
         // Reminders and the pending notification, keyed by the id's hash, are dropped after every
         // save.
         ReminderCleaner.deleteRemindersForNote(note.id)

@@ -13,8 +13,8 @@ import app.tasks.Note2
 import pridavex.TaskAction as BulkAction
 import bulk.BulkActionGroups as BulkOptionsConfig
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
-import app.notes.dao.NoteDao2
-import app.notes.query.NoteFilter as NoteQuery
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.mapping.NoteFilter as NoteQuery
 import app.ui.TextResources as TextUtils2
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.note.unplanned
 import pridavex.TaskAction as BulkAction
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.widgets.EmptyPageState
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.tasks.Note2
 import lists.ListSummary
 import java.util.Locale

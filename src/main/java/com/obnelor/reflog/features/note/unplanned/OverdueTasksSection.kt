@@ -11,7 +11,7 @@ import com.obnelor.reflog.features.note.shared.NoteGrouper
 import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
 import dates.toTimestamp
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.notes.DraftFilters.isOpen
@@ -41,7 +41,7 @@ internal class OverdueTasksSection(context: Context) : NoteSection {
         )
 
     override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
-        return dao.deleteNotesBefore(LocalDate.now().toTimestamp())
+        return dao.getUnfinishedTasksBefore2(LocalDate.now().toTimestamp())
     }
 
     override val exportType: ExportSource?

@@ -7,8 +7,8 @@ import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.export.quickexport.ExportSource
 import com.obnelor.reflog.features.note.shared.toNoteItems
 import com.obnelor.reflog.widgets.EmptyPageState
-import app.notes.dao.NoteDao2
-import app.notes.query.NoteFilter as NoteQuery
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.mapping.NoteFilter as NoteQuery
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import lists.ListSummary
@@ -56,7 +56,7 @@ internal class UnplannedNotesSection : NoteSection {
         )
 
     override suspend fun countItems(dao: NoteDao2, params: Map<String, Any>): Any? {
-        return dao.queryNotes(NoteQuery.UnlistedNotesFilter)
+        return dao.queryNotes(NoteQuery.UnplannedNotesFilter)
     }
 
     override val exportType: ExportSource?

@@ -13,7 +13,7 @@ import actions.Action
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.mapper.BoardListRepository
-import boards.BoardListMapper
+import project.toItem
 import boards.OrderSorter
 import app.sorting.Project
 import repository.ChecklistRepository as ListRepository
@@ -248,7 +248,7 @@ class UnplannedNotesViewModel(
                 note = noteRepository.saveFullNote(note, emptySet(), emptySet())
                 Analytics.track(AnalyticsEvents.createItem(note.type, "unplanned-quick-add", 0, false, false, false))
                 UserJourneyTracker.getInstance().setDisplaySettings(note)
-                ResultBus.clear()
+                ResultBus.postUpdateTimeline()
                 // Because the source is this screen, onNoteEvent ignores the event, and the
                 // explicit refreshNotes below reloads the list instead.
                 NavigationAction.Created(NoteScreen.UNPLANNED_TASKS, note).postNoteUpdate()
@@ -327,7 +327,7 @@ class UnplannedNotesViewModel(
         noteSection.applyParams(mapOf("active_status" to status))
         launchCoroutine {
             withIO {
-                var items = noteSection.countItems(noteRepository, emptyMap())
+                var items = (noteSection.countItems(noteRepository, emptyMap()) as? List<Note2>).orEmpty()
 
                 // Items, status, order and initialized = true are applied together on the main
                 // thread; until this first runs, resume and polling events cause no reload.
@@ -379,8 +379,8 @@ class UnplannedNotesViewModel(
      * Refreshes the shared ResultBus and then clears it.
      */
     private fun applyOrderChanges(items: List<NoteItem>) {
-        ResultBus.refresh()
-        ResultBus.clear()
+        ResultBus.postRestartTimeline()
+        ResultBus.postUpdateTimeline()
     }
 
     /**
@@ -389,7 +389,7 @@ class UnplannedNotesViewModel(
      */
     private fun commitNote(note: Note2) {
         NavigationAction.Updated(NoteScreen.UNPLANNED_TASKS, note).postNoteUpdate()
-        ResultBus.clear()
+        ResultBus.postUpdateTimeline()
     }
 
     private fun reorderTasks(action: ReorderAction) {
@@ -484,7 +484,7 @@ class UnplannedNotesViewModel(
     suspend fun loadOrderedNotes(): Map<String, Any> {
         // Each project id maps to its BoardListMapper result; with duplicate ids, toMap keeps the
         // last one.
-        val source = loadUnplannedNotes().map { it.id to BoardListMapper.map(it) }.toMap()
+        val source = loadUnplannedNotes().map { it.id to it.toItem() }.toMap()
         return source
     }
 

@@ -85,7 +85,7 @@ import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 import com.obnelor.reflog.features.note.unplanned.UnplannedType as UnplannedMode
-import com.obnelor.reflog.features.note.shared.NoteItemCallbacks
+import com.obnelor.reflog.features.note.shared.NotesCallback as NoteItemCallbacks
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
@@ -865,7 +865,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         private val fragment: UnplannedTasksFragment,
         private val listType: UnplannedMode
     ) : NoteItemCallbacks {
-        override fun onStartDrag(holder: RecyclerView.ViewHolder) {
+        override fun onHolderAttached(holder: RecyclerView.ViewHolder) {
             // With no touch helper attached, drag requests are dropped.
             fragment.itemTouchHelper?.startDrag(holder)
         }
@@ -877,12 +877,12 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         /**
          * Returns true to report the long click as handled after toggling selection.
          */
-        override fun onNoteLongClick(note: NoteItem): Boolean {
+        override fun canSelectItem(note: NoteItem): Boolean {
             fragment.selectionHelper.toggle(note.id)
             return true
         }
 
-        override fun onNoteClick(note: NoteItem) {
+        override fun onItemClick(note: NoteItem) {
             router?.pushPathToRouter(NoteFactory.createNoteById(note.id))
         }
 
@@ -891,18 +891,18 @@ class UnplannedTasksFragment : BaseRouteFragment() {
          * unplanned notes lists; every other list type, such as completed board-list tasks, never
          * drags.
          */
-        override fun isDragEnabled(): Boolean =
+        override val isSelectionMode: Boolean get() =
             !fragment.selectionActive &&
                     (listType == UnplannedMode.UNPLANNED_TASKS ||
                             listType == UnplannedMode.UNPLANNED_NOTES)
 
-        override fun getDragEnabledState(): StateFlow<Boolean> = fragment.dragEnabledState
+        override val scope: StateFlow<Boolean>? get() = fragment.dragEnabledState
 
         /**
          * The status comes from the task's checklist plus the new checked flag. The onboarding
          * check runs only when that status counts as completed, and only after a delay of 30.
          */
-        override fun onCheckChanged(task: NoteItem, checked: Boolean) {
+        override fun onItemSelectionChanged(task: NoteItem, checked: Boolean) {
             val taskStatus = ColorUtils.resolveStatus(task.checklist, checked)
             fragment.viewModel.postAction(
                 UnplannedTasksAction.ToggleTaskStatus(task.id, taskStatus, false)

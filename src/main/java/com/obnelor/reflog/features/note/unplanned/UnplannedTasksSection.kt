@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.note.unplanned
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import notes.ItemStatus as TaskStatus
-import app.notes.dao.NoteDao2
-import app.notes.query.NoteFilter as NoteQuery
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
+import app.notes.mapping.NoteFilter as NoteQuery
 import lists.ListSummary
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences

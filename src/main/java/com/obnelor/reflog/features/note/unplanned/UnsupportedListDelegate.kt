@@ -7,7 +7,7 @@ import lists.ListSummary
 import app.tasks.Note2
 import pridavex.TaskAction as BulkAction
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as SectionType
-import app.notes.dao.NoteDao2
+import com.obnelor.reflog.data.db.repository.NoteRepository as NoteDao2
 import app.ui.TextResources as TextUtils2
 import java.util.Locale
 
