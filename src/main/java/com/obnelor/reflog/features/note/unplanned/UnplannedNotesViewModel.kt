@@ -155,6 +155,11 @@ class UnplannedNotesViewModel(
         }
     }
 
+    /** Back on the screen: the fragment pops the route when it sees BackEvent. */
+    fun handleBack() {
+        emitEffect(UnplannedTasksEvent.BackEvent)
+    }
+
     internal fun getUnplannedSourceState(): NoteSection {
         return this.noteSection
     }

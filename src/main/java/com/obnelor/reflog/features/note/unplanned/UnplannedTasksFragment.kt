@@ -29,11 +29,11 @@ import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.features.note.shared.NotesAdapter as NoteAdapter
-import com.obnelor.reflog.features.note.shared.NoteBulkActions
+import com.obnelor.reflog.features.note.shared.NoteActionHandler
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
 import com.obnelor.reflog.features.note.shared.NoteScreenHelper
-import com.obnelor.reflog.features.note.shared.SelectionAdapterSource
+import com.obnelor.reflog.features.note.shared.NoteSelectionPredicate
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.note.shared.SwipeActionCallback as SwipeActionHelper
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -60,7 +60,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import oa.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import app.toolbar.AppBarOption as ShareCardItem
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
@@ -74,12 +74,12 @@ import ui.DeviceUtils
 import app.ui.KeyboardUtils
 import app.ui.TextResources as TextUtils2
 import ui.ViewExtensions
-import v5.ViewLinker
+import ui.ViewLinker
 import experiments.FeatureFlag2
 import experiments.isEnabled
 import pridavex.TaskAction as BulkAction
-import va.BulkOptionsView
-import va.SelectionController
+import bulk.BulkModeController
+import pridavex.PridaVexHelper
 import actions.Action
 import app.events.TransientEvent
 import app.events.UiEffect
@@ -175,7 +175,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         this.mode = mode
 
-        composeSheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         val featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
         // The three main modes have fixed export source names. Any other mode passes its enum
         // name.
@@ -337,7 +337,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             updateToolbarTitle()
         }
 
-        addSubscription(viewModel.subscribe(::handleEvent))
+        addSubscription(viewModel.observeEvents(::handleEvent))
 
         NoteScreenHelper.register(this)
         // Filters are pushed once here and again on every RefreshSelection event.
@@ -416,7 +416,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
      * The selection is kept in a fresh bundle until the next updateList restores it. Nothing is
      * saved if the selection helper was never created.
      */
-    override fun saveSelectionState(): Boolean {
+    override fun canLeave(): Boolean {
         if (::selectionHelper.isInitialized) {
             val bundle = Bundle()
             selectionHelper.saveTo(bundle)
@@ -833,16 +833,16 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 }
                 view.showSnackbar(message, Snackbar.LENGTH_LONG, action)
             }
-        } else if (event is RTaskListItem.NavigateBack) {
+        } else if (event is UnplannedTasksEvent.BackEvent) {
             // The router is popped only if it can pop. Otherwise the event is ignored.
             path?.router?.let {
                 if (it.canPop()) {
                     it.popOrFinish()
                 }
             }
-        } else if (event is RTaskListItem.RefreshSelection) {
+        } else if (event is UnplannedTasksEvent.FirstLoadEvent) {
             pridaVexUI.updateFilters(viewModel.getUnplannedSourceState().filters)
-        } else if (event is RTaskListItem.ClearInput) {
+        } else if (event is UnplannedTasksEvent.RetryEvent) {
             inputField?.getText()?.clear()
         }
     }
