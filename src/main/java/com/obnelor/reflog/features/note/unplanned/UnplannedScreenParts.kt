@@ -26,6 +26,13 @@ import com.obnelor.reflog.features.note.shared.NoteAction
 import app.notes.InstanceStatusFactory
 import notes.ItemStatus
 import app.events.UiEffect
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import dialog2.ConfirmType
+import dialog2.showConfirm
 import com.obnelor.reflog.features.note.shared.NoteActionHandler
 import pridavex.TaskAction as BulkAction
 import ui.ViewLinker
@@ -123,3 +130,20 @@ fun UnplannedType.isFabVisible(): Boolean = this != UnplannedType.UNSUPPORTED
 fun UiEffect.ShowSnackbar.getMessage() = message
 
 fun UiEffect.ShowSnackbar.getUndo() = undo
+
+/** Title of the sort mode, with its direction in brackets when it has one. */
+fun UnplannedSortOrder.getSortLabel(context: Context): String =
+    if (descRes == 0) context.getString(titleRes)
+    else "${context.getString(titleRes)}  (${context.getString(descRes)})"
+
+fun Context.showConfirm(type: ConfirmType, confirm: () -> Unit) = type.showConfirm(this, confirm)
+
+/** Builds the unplanned list screen's view model on the shared repositories. */
+class UnplannedTasksViewModelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = UnplannedNotesViewModel(
+        NoteRepositoryImpl.getInstance(),
+        BoardRepository.getInstance(),
+        ChecklistRepositoryImpl.getInstance()
+    ) as T
+}

@@ -322,7 +322,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         }
         fab.setOnClickListener { onFabClick(mode, this, path, it) }
 
-        viewModel = ViewModelProvider(this, NoteMode()).get(UnplannedTasksViewModel::class.java)
+        viewModel = ViewModelProvider(this, UnplannedTasksViewModelFactory()).get(UnplannedTasksViewModel::class.java)
         // Only non-null, initialized states are rendered. Earlier emissions are skipped.
         viewModel.observe(viewLifecycleOwner) { state ->
             if (state != null && state.initialized) {
