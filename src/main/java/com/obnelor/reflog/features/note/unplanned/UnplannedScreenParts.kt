@@ -17,6 +17,7 @@ import bulk.BulkModeController
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.shared.NoteSelectionPredicate
 import com.obnelor.reflog.features.note.shared.NotesAdapter
+import com.obnelor.reflog.features.note.shared.Identifiable
 import com.obnelor.reflog.features.search.asActionHandler
 import com.obnelor.reflog.features.search.asSelectionPredicate
 import pridavex.PridaVexHelper
@@ -147,3 +148,7 @@ class UnplannedTasksViewModelFactory : ViewModelProvider.Factory {
         ChecklistRepositoryImpl.getInstance()
     ) as T
 }
+
+/** The rows for the state's notes in its sort mode (list names are not looked up on this path). */
+internal suspend fun NoteSection.buildItems(state: UnplannedTasksState, locale: java.util.Locale): List<Identifiable> =
+    buildItems(state.items, emptyMap(), state.sortMode, locale, emptyMap()).filterIsInstance<Identifiable>()
