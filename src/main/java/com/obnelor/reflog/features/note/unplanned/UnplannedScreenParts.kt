@@ -17,6 +17,7 @@ import bulk.BulkModeController
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.note.shared.NoteSelectionPredicate
 import com.obnelor.reflog.features.note.shared.NotesAdapter
+import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.features.note.shared.Identifiable
 import com.obnelor.reflog.features.search.asActionHandler
 import com.obnelor.reflog.features.search.asSelectionPredicate
@@ -152,3 +153,9 @@ class UnplannedTasksViewModelFactory : ViewModelProvider.Factory {
 /** The rows for the state's notes in its sort mode (list names are not looked up on this path). */
 internal suspend fun NoteSection.buildItems(state: UnplannedTasksState, locale: java.util.Locale): List<Identifiable> =
     buildItems(state.items, emptyMap(), state.sortMode, locale, emptyMap()).filterIsInstance<Identifiable>()
+
+/** The date and time sheet for a note: [onSelected] gets the picked date and time. */
+fun DateSelectionView.Companion.showDateTimeScheduler(
+    fragment: androidx.fragment.app.Fragment,
+    onSelected: (java.time.LocalDate?, java.time.LocalTime?) -> Unit
+) = show(fragment, onSelected = onSelected)
