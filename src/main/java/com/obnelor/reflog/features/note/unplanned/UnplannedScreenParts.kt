@@ -159,3 +159,20 @@ fun DateSelectionView.Companion.showDateTimeScheduler(
     fragment: androidx.fragment.app.Fragment,
     onSelected: (java.time.LocalDate?, java.time.LocalTime?) -> Unit
 ) = show(fragment, onSelected = onSelected)
+
+/** What the list shows: a change of mode, status or sort swaps the whole list. */
+fun UnplannedTasksState.getListKey(): String = "$tasksMode/$activeStatus/$sortMode"
+
+/**
+ * Runs [onChanged] (with the view and the previous key) when the key bound under [name] on the
+ * list differs from the last one bound, e.g. to skip the item animations of a swapped list.
+ */
+fun ui.ViewExtensions.bindWithKey(view: RecyclerView, name: String, key: Any?, onChanged: (RecyclerView, Any?) -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    val keys = view.getTag(com.obnelor.reflog.R.id.recycler_view) as? MutableMap<String, Any?>
+        ?: HashMap<String, Any?>().also { view.setTag(com.obnelor.reflog.R.id.recycler_view, it) }
+    if (keys.containsKey(name) && keys[name] == key) return
+    val previous = keys[name]
+    keys[name] = key
+    onChanged(view, previous)
+}
