@@ -29,11 +29,11 @@ import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
 import com.obnelor.reflog.features.note.shared.NotesAdapter as NoteAdapter
-import com.obnelor.reflog.features.note.shared.NoteBulkActions
+import com.obnelor.reflog.features.note.shared.NoteActionHandler
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
 import com.obnelor.reflog.features.note.shared.NoteScreenHelper
-import com.obnelor.reflog.features.note.shared.SelectionAdapterSource
+import com.obnelor.reflog.features.note.shared.NoteSelectionPredicate
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.note.shared.SwipeActionCallback as SwipeActionHelper
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
@@ -60,7 +60,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import oa.ScreenTracker
+import app.toolbar.AppToolbar as ScreenTracker
 import app.toolbar.AppBarOption as ShareCardItem
 import app.notes.DraftFilters
 import app.notes.InstanceStatusFactory
@@ -74,18 +74,18 @@ import ui.DeviceUtils
 import app.ui.KeyboardUtils
 import app.ui.TextResources as TextUtils2
 import ui.ViewExtensions
-import v5.ViewLinker
+import ui.ViewLinker
 import experiments.FeatureFlag2
 import experiments.isEnabled
 import pridavex.TaskAction as BulkAction
-import va.BulkOptionsView
-import va.SelectionController
+import bulk.BulkModeController
+import pridavex.PridaVexHelper
 import actions.Action
 import app.events.TransientEvent
 import app.events.UiEffect
 import com.obnelor.reflog.features.note.unplanned.UnplannedFilter as UnplannedListType
 import com.obnelor.reflog.features.note.unplanned.UnplannedType as UnplannedMode
-import com.obnelor.reflog.features.note.shared.NoteItemCallbacks
+import com.obnelor.reflog.features.note.shared.NotesCallback as NoteItemCallbacks
 import com.obnelor.reflog.features.tags.detail.TagDetailRoute
 import com.obnelor.reflog.utils.withDelay
 import com.obnelor.reflog.utils.withIO
@@ -175,7 +175,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         this.mode = mode
 
-        composeSheetHost = ComposeSheetHost.attach(this, view as ViewGroup)
+        composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         val featureGuard = FeatureGuardFactory.createFeatureGuard(requireContext())
         // The three main modes have fixed export source names. Any other mode passes its enum
         // name.
@@ -322,7 +322,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         }
         fab.setOnClickListener { onFabClick(mode, this, path, it) }
 
-        viewModel = ViewModelProvider(this, NoteMode()).get(UnplannedTasksViewModel::class.java)
+        viewModel = ViewModelProvider(this, UnplannedTasksViewModelFactory()).get(UnplannedTasksViewModel::class.java)
         // Only non-null, initialized states are rendered. Earlier emissions are skipped.
         viewModel.observe(viewLifecycleOwner) { state ->
             if (state != null && state.initialized) {
@@ -337,7 +337,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             updateToolbarTitle()
         }
 
-        addSubscription(viewModel.subscribe(::handleEvent))
+        addSubscription(viewModel.observeEvents(::handleEvent))
 
         NoteScreenHelper.register(this)
         // Filters are pushed once here and again on every RefreshSelection event.
@@ -416,7 +416,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
      * The selection is kept in a fresh bundle until the next updateList restores it. Nothing is
      * saved if the selection helper was never created.
      */
-    override fun saveSelectionState(): Boolean {
+    override fun canLeave(): Boolean {
         if (::selectionHelper.isInitialized) {
             val bundle = Bundle()
             selectionHelper.saveTo(bundle)
@@ -833,16 +833,16 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 }
                 view.showSnackbar(message, Snackbar.LENGTH_LONG, action)
             }
-        } else if (event is RTaskListItem.NavigateBack) {
+        } else if (event is UnplannedTasksEvent.BackEvent) {
             // The router is popped only if it can pop. Otherwise the event is ignored.
             path?.router?.let {
                 if (it.canPop()) {
                     it.popOrFinish()
                 }
             }
-        } else if (event is RTaskListItem.RefreshSelection) {
+        } else if (event is UnplannedTasksEvent.FirstLoadEvent) {
             pridaVexUI.updateFilters(viewModel.getUnplannedSourceState().filters)
-        } else if (event is RTaskListItem.ClearInput) {
+        } else if (event is UnplannedTasksEvent.RetryEvent) {
             inputField?.getText()?.clear()
         }
     }
@@ -865,7 +865,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         private val fragment: UnplannedTasksFragment,
         private val listType: UnplannedMode
     ) : NoteItemCallbacks {
-        override fun onStartDrag(holder: RecyclerView.ViewHolder) {
+        override fun onHolderAttached(holder: RecyclerView.ViewHolder) {
             // With no touch helper attached, drag requests are dropped.
             fragment.itemTouchHelper?.startDrag(holder)
         }
@@ -877,12 +877,12 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         /**
          * Returns true to report the long click as handled after toggling selection.
          */
-        override fun onNoteLongClick(note: NoteItem): Boolean {
+        override fun canSelectItem(note: NoteItem): Boolean {
             fragment.selectionHelper.toggle(note.id)
             return true
         }
 
-        override fun onNoteClick(note: NoteItem) {
+        override fun onItemClick(note: NoteItem) {
             router?.pushPathToRouter(NoteFactory.createNoteById(note.id))
         }
 
@@ -891,18 +891,18 @@ class UnplannedTasksFragment : BaseRouteFragment() {
          * unplanned notes lists; every other list type, such as completed board-list tasks, never
          * drags.
          */
-        override fun isDragEnabled(): Boolean =
+        override val isSelectionMode: Boolean get() =
             !fragment.selectionActive &&
                     (listType == UnplannedMode.UNPLANNED_TASKS ||
                             listType == UnplannedMode.UNPLANNED_NOTES)
 
-        override fun getDragEnabledState(): StateFlow<Boolean> = fragment.dragEnabledState
+        override val scope: StateFlow<Boolean>? get() = fragment.dragEnabledState
 
         /**
          * The status comes from the task's checklist plus the new checked flag. The onboarding
          * check runs only when that status counts as completed, and only after a delay of 30.
          */
-        override fun onCheckChanged(task: NoteItem, checked: Boolean) {
+        override fun onItemSelectionChanged(task: NoteItem, checked: Boolean) {
             val taskStatus = ColorUtils.resolveStatus(task.checklist, checked)
             fragment.viewModel.postAction(
                 UnplannedTasksAction.ToggleTaskStatus(task.id, taskStatus, false)
