@@ -24,7 +24,7 @@ import com.obnelor.reflog.ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.features.board.LockedProjectsHelper
-import com.obnelor.reflog.features.board.TaskListRenderer
+import com.obnelor.reflog.features.board.showProjectPicker
 import com.obnelor.reflog.features.export.quickexport.QuickExportSheet
 import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.shared.DateSelectionView
@@ -32,12 +32,11 @@ import com.obnelor.reflog.features.note.shared.NotesAdapter as NoteAdapter
 import com.obnelor.reflog.features.note.shared.NoteActionHandler
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
 import com.obnelor.reflog.features.note.shared.Identifiable as NoteListItem
-import com.obnelor.reflog.features.note.shared.NoteScreenHelper
 import com.obnelor.reflog.features.note.shared.NoteSelectionPredicate
 import com.obnelor.reflog.features.note.shared.SelectionCallback
 import com.obnelor.reflog.features.note.shared.SwipeActionCallback as SwipeActionHelper
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
-import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
+import com.obnelor.reflog.features.purchases.PurchaseRouteFactory as PurchaseFeatureUi
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.user.onboarding.OnboardingTasks
 import com.obnelor.reflog.utils.SnackbarAction
@@ -339,7 +338,6 @@ class UnplannedTasksFragment : BaseRouteFragment() {
 
         addSubscription(viewModel.observeEvents(::handleEvent))
 
-        NoteScreenHelper.register(this)
         // Filters are pushed once here and again on every RefreshSelection event.
         pridaVexUI.updateFilters(viewModel.getUnplannedSourceState().filters)
     }
@@ -704,10 +702,9 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             val note = state.items?.firstOrNull { it.id == noteId } ?: return@onMain
 
             val tasks = viewModel.loadUnplannedNotes()
-            val list = note.getList()?.getListIdentity()
+            val list = note.list?.listId
             val containers = LockedProjectsHelper.getLockedProjectIds(tasks)
-            TaskListRenderer.renderTasks(
-                requireContext(),
+            requireContext().showProjectPicker(
                 tasks,
                 false,
                 false,
@@ -716,12 +713,12 @@ class UnplannedTasksFragment : BaseRouteFragment() {
                 { viewModel.postAction(UnplannedTasksAction.UpdateBoardList(note, it)) },
                 containers
             ) {
-                FeatureGuardFactory.createFeatureGuard(requireContext()).showLockedFeature(
+                FeatureGuardFactory.createFeatureGuard(requireContext()).guardFeature(
                     view,
                     Feature.LOCKED_PROJECTS,
                     false,
-                    onDismiss = {},
-                    onUnlock = { fromPurchase ->
+                    onCancelled = {},
+                    onUpgrade = { fromPurchase ->
                         path?.pushPathToRouter(
                             PurchaseFeatureUi.createRoute(Feature.LOCKED_PROJECTS, fromPurchase)
                         )
@@ -847,18 +844,6 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         }
     }
 
-    private fun onSwiped(position: Int, noteId: String, noteType: String) {
-        viewModel.onEvent(UnplannedListEvent.SwipeItem(noteId, noteType))
-    }
-
-    private fun processEvents(event: TransientEvent) {
-        viewModel.onEvent(event)
-    }
-
-    private fun forwardUpdateList(section: NoteSection, items: List<Any>) {
-        ObserverProvider.notify(this, NoteSectionViewWrapper(items))
-    }
-
     // Callbacks for the note rows of the list.
     class UnplannedItemCallbacks(
         private val router: RouterPath?,
@@ -911,26 +896,6 @@ class UnplannedTasksFragment : BaseRouteFragment() {
             if (DraftFilters.isDone(taskStatus)) {
                 withDelay(30) {
                     fragment.onboardingController.runOnboardingCheck(fragment)
-                }
-            }
-        }
-    }
-
-    // Builds the section's items on the IO dispatcher and hands them to the adapter on the main thread.
-    fun loadTasks(section: NoteSection, adapter: UnplannedAdapter, locale: Locale) {
-        // The metadata load and item building run on IO. The adapter update and observer
-        // notification then return to main, adapter first, so observers see the list it already
-        // holds.
-        launch {
-            withIO {
-                val list = adapter.list
-                val listSummaryMap = viewModel.loadOrderedNotes()
-                val sortOrder = adapter.sortOrder
-                // Params are passed as an empty map, so buildItems gets no params from this path.
-                val res = section.buildItems(list, listSummaryMap, sortOrder, locale, emptyMap())
-                withMain {
-                    adapter.setList(res)
-                    forwardUpdateList(section, res)
                 }
             }
         }
