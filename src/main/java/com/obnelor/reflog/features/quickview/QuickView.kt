@@ -16,6 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -44,15 +45,16 @@ import com.obnelor.reflog.utils.DateFormatter
 import analytics.AnalyticsEvents
 import analytics.logEvent
 import due.DueTimestamp
-import sounds.playChecklistStatusSound
-import sounds.playStatusChangeSound
 import notes.NoteType as ItemType
-import app.theme.AppTheme
+import com.obnelor.reflog.features.quickview.QuickViewTheme as AppTheme
+import com.obnelor.reflog.features.quickview.QuickViewUiState as QuickViewState
+import java.time.LocalTime
 
 /**
  * Bottom sheet that loads and shows one task by id. Source only tags the analytics event and
  * defaults to "calendar".
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QuickView(
     taskId: String,
@@ -71,7 +73,7 @@ fun QuickView(
     }
 
     ReflogModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         dragHandle = {
             Box(modifier = Modifier.fillMaxWidth()) {
                 BottomSheetDefaults.DragHandle(modifier = Modifier.align(Alignment.Center))
@@ -141,7 +143,7 @@ private fun ColumnScope.TaskQuickViewContent(
     val formatTimestamp: (DueTimestamp) -> String = { timestamp ->
         formatter.formatTimestamp(context, timestamp.value)
     }
-    val formatTime: (xk.h_2) -> String = {
+    val formatTime: (LocalTime) -> String = {
         formatter.formatTime(it)
     }
 
@@ -209,7 +211,7 @@ private fun ColumnScope.TaskQuickViewContent(
         ) {
             noteRow(
                 note = state.noteValue,
-                formatTimestamp = formatTimestamp,
+                formatDate = formatTimestamp,
                 formatTime = formatTime,
                 project = state.project,
                 modifier = Modifier.padding(vertical = 12.dp)
