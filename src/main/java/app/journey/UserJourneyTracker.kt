@@ -36,6 +36,7 @@ class UserJourneyTracker(context: Context) : SettingsStore {
         /**
          * lazy is synchronized by default, so concurrent first calls still get one instance.
          */
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance by lazy {
             UserJourneyTracker(ReflogApp.getInstance())
         }

@@ -391,6 +391,7 @@ class BoardRepository(private val boardDao: BoardDao): BoardListRepository {
     }
 
     companion object {
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: BoardListRepository by lazy { createRepository() }
 
         fun getInstance(): BoardListRepository = instance

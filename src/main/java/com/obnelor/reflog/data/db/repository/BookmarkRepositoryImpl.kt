@@ -263,6 +263,7 @@ class BookmarkRepositoryImpl(
 	}
 
 	companion object {
+		@get:JvmName("lazyInstance") // getInstance() is the accessor callers use
 		private val instance: BookmarkRepository by lazy { create() }
 
 		fun getInstance(): BookmarkRepository = instance

@@ -138,6 +138,7 @@ class CalendarRepository(private val dao: CalendarDao): CalendarDao2 {
     }
 
     companion object {
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: CalendarRepository by lazy { create() }
 
         fun getInstance(): CalendarRepository = instance

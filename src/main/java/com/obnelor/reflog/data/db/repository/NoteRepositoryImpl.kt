@@ -743,6 +743,7 @@ class NoteRepositoryImpl(
     }
 
     companion object {
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: NoteRepository by lazy { createRepository() }
 
         fun getInstance(): NoteRepository = instance

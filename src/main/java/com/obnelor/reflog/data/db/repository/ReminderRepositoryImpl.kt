@@ -35,6 +35,7 @@ class ReminderRepositoryImpl(
     private val reminderAlarmManager: ReminderAlarmManager
 ) : ReminderRepository {
     companion object {
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: ReminderRepository by lazy { create() }
 
         fun getInstance(): ReminderRepository = instance

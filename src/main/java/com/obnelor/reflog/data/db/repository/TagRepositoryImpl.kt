@@ -348,6 +348,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
          * The single shared instance is built on first access from the app's tagDao. create()
          * builds a new, separate repository on every call.
          */
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: TagDao2 by lazy {
             create()
         }

@@ -477,6 +477,7 @@ class TaskRepositoryProvider(
     }
 
     companion object Factory {
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: RepeatingTaskRepository by lazy { create() }
 
         fun getInstance(): RepeatingTaskRepository = instance

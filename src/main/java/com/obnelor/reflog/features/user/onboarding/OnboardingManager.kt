@@ -408,6 +408,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
          * Kotlin's default lazy is synchronized, so one instance is built on the first getInstance
          * call and shared afterwards.
          */
+        @get:JvmName("lazyInstance") // getInstance() is the accessor callers use
         private val instance: OnboardingManager by lazy { OnboardingManager(UserJourneyTracker.getInstance()) }
 
         fun getInstance() = instance
