@@ -16,13 +16,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.time.Instant
 import java.time.ZoneId
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: ReflogApp's start would open the database / create the channels first.
+@Config(application = android.app.Application::class)
 class MigrationTest {
+
+    /** Another test's app may have left the database singleton open on its own files. */
+    @org.junit.Before
+    fun forgetOpenDatabase() {
+        ReflogDb::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun openDb(): SupportSQLiteDatabase {
         val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())

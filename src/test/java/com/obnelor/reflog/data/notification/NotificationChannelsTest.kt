@@ -9,11 +9,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The channels the app posts on, as ReflogApp.onCreate creates them, and the checks done before posting. */
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: ReflogApp's start would open the database / create the channels first.
+@Config(application = android.app.Application::class)
 class NotificationChannelsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val manager = context.getSystemService(NotificationManager::class.java)!!
