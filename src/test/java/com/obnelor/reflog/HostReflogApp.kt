@@ -11,6 +11,15 @@ import com.google.firebase.FirebaseApp
  */
 class HostReflogApp : ReflogApp() {
     override fun onCreate() {
+        // A device's runtime has a last uncaught-exception handler behind Crashlytics' own; a bare
+        // JVM has none, and then Crashlytics ends the whole test JVM (System.exit) when a library
+        // thread throws. This one reports the exception instead.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+                System.err.println("Uncaught exception in ${thread.name}")
+                error.printStackTrace()
+            }
+        }
         FirebaseApp.initializeApp(this)
         WorkManagerTestInitHelper.initializeTestWorkManager(this)
         super.onCreate()
