@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.note.shared;
 
-import spans.QuickAddSpans;
+import timeline.TimelineTimeOption;
 
 /**
  * Parser for quick-add text.
  */
 public interface QuickAddParser {
 
-    QuickAddSpans parse(String text);
+    TimelineTimeOption parse(String text);
 
     /**
      * The result is a boxed Integer, so an implementation may return null.
