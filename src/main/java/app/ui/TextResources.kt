@@ -175,18 +175,12 @@ object TextResources {
     @JvmStatic
     fun fromResId(id: Int): UiText = toUiText(id)
 
-    fun fromRes(id: Int): UiText = toUiText(id)
-
     fun fromResource(id: Int): UiText = toUiText(id)
-
-    fun resolve(id: Int): UiText = toUiText(id)
 
     fun fromResWithArg(id: Int, arg: Any): UiText = toUiText(id, arg)
 
     @JvmStatic
     fun fromText(text: CharSequence): UiText = toUiText(text)
-
-    fun from(text: CharSequence): UiText = toUiText(text)
 
     fun nullIfEmpty(value: String?): String? = value?.nullIfEmpty()
 
@@ -196,40 +190,11 @@ object TextResources {
 
     fun setText(view: TextView, text: UiText) = view.setText(text)
 
-    fun fromString(text: CharSequence): UiText = toUiText(text)
-
-    fun text(text: CharSequence): UiText = toUiText(text)
-
-    fun resource(id: Int): UiText = toUiText(id)
-
-    fun getString(id: Int): UiText = toUiText(id)
-
-    fun resolve(context: Context, text: UiText): CharSequence = context.resolveText(text)
-
     fun resolveText(context: Context, text: UiText): CharSequence = context.resolveText(text)
 
     fun nullIfBlank(value: String?): String? = value?.takeIf { it.isNotBlank() }
-
-    // The names the TextUtils2 callers (import app.ui.TextResources as TextUtils2) use.
-    fun literal(text: CharSequence): UiText = toUiText(text)
-
-    fun plainText(text: CharSequence): UiText = toUiText(text)
-
-    fun resourceText(id: Int): UiText = toUiText(id)
-
-    fun stringRes(id: Int): UiText = toUiText(id)
-
-    fun validId(value: String?): String? = value?.nullIfEmpty()
-
-    fun resolveText(text: UiText, context: Context): CharSequence = context.resolveText(text)
-
-    fun format(text: UiText, context: Context): String = text.toStringValue(context)
 }
 
 fun fromResId(id: Int): UiText = toUiText(id)
 
 fun fromText(text: CharSequence): UiText = toUiText(text)
-
-fun uiTextRes(id: Int): UiText = toUiText(id)
-
-fun uiText(text: CharSequence): UiText = toUiText(text)

@@ -109,14 +109,6 @@ abstract class BaseViewModel<T>(): ViewModel() {
         subscriptions.addSubscription(subscription)
     }
 
-    fun register(subscription: () -> Unit) = addSubscription(subscription)
-
-    fun autoDispose(subscription: () -> Unit) = addSubscription(subscription)
-
-    fun track(subscription: () -> Unit) = addSubscription(subscription)
-
-    fun bindSubscription(subscription: () -> Unit) = addSubscription(subscription)
-
     fun postAction(action: Action) {
         pendingActions.add(action)
         drainActions()
@@ -137,14 +129,6 @@ abstract class BaseViewModel<T>(): ViewModel() {
         drainEvents()
     }
 
-    protected fun emitEffect(event: Any) = emit(event)
-
-    protected fun postEffect(event: Any) = emit(event)
-
-    protected fun sendEvent(event: Any) = emit(event)
-
-    protected fun dispatchEvent(event: Any) = emit(event)
-
     // Delivers queued events once a subscriber is listening.
     fun flushEvents() {
         drainEvents()
@@ -155,8 +139,6 @@ abstract class BaseViewModel<T>(): ViewModel() {
             block.invoke(this)
         }
     }
-
-    protected fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
 
     /**
      * block may return null; action must map null to an Action as well. The result is posted from
@@ -189,12 +171,3 @@ abstract class BaseViewModel<T>(): ViewModel() {
         return subscribe { if (it is E) handler(it) }
     }
 }
-
-/**
- * The subscription is dropped when owner is cleared.
- */
-fun bindSubscription(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.bindSubscription(subscription)
-
-fun register(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.register(subscription)
-
-fun autoDispose(owner: BaseViewModel<*>, subscription: () -> Unit) = owner.autoDispose(subscription)

@@ -7,7 +7,6 @@ import repository.ChecklistRepository as ListRepository
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.core.networking.repository.SyncBoardRepository
@@ -104,35 +103,35 @@ class BoardViewModel(
     init {
         // createList already puts the new list into state before posting this event, so an event
         // from this page would only trigger a second load.
-        register(ResultBus.instance.observe<BoardListEvent.ListResult>("list_created") { result ->
+        addSubscription(ResultBus.instance.observe<BoardListEvent.ListResult>("list_created") { result ->
             when (result.source) {
                 ListEventSource.BOARD_PAGE -> {}
                 else -> loadBoardPage()
             }
         })
 
-        register(ResultBus.instance.observe<Tag>("tag_deleted") { tag ->
+        addSubscription(ResultBus.instance.observe<Tag>("tag_deleted") { tag ->
             removeTag(TagMapper.toTagItem(tag))
         })
 
-        register(ResultBus.instance.observe<Tag>("tag_updated") { tag ->
+        addSubscription(ResultBus.instance.observe<Tag>("tag_updated") { tag ->
             updateTag(TagMapper.toTagItem(tag))
         })
 
-        register(ResultBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
+        addSubscription(ResultBus.instance.observe<Tag>("demo_tag_color_changed") { tag ->
             updateTag(TagMapper.toTagItem(tag))
         })
 
         // saveDraft already patches the state before sending this event, so board-page events are
         // skipped to avoid reloading over it.
-        register(ResultBus.instance.observe<NoteUpdatedEvent>("note_updated") { result ->
+        addSubscription(ResultBus.instance.observe<NoteUpdatedEvent>("note_updated") { result ->
             when (result.source) {
                 NoteScreen.BOARD_PAGE -> {}
                 else -> reloadForNote(result.note)
             }
         })
 
-        register(ResultBus.instance.observe<Boolean>("app_resumed") {
+        addSubscription(ResultBus.instance.observe<Boolean>("app_resumed") {
             // Events that arrive before Initialize has loaded the board are ignored, so they can't
             // start a load of their own.
             if (state.initialized) {
@@ -140,25 +139,25 @@ class BoardViewModel(
             }
         })
 
-        register(ResultBus.instance.observe<Boolean>("premium_state_changed") {
+        addSubscription(ResultBus.instance.observe<Boolean>("premium_state_changed") {
             if (state.initialized) {
                 refreshFilters()
             }
         })
 
-        register(ResultBus.instance.observe<Boolean>("restart_timeline") {
+        addSubscription(ResultBus.instance.observe<Boolean>("restart_timeline") {
             if (state.initialized) {
                 launch { loadBoard(state.currentListId) }
             }
         })
 
-        register(ResultBus.instance.observe<String>("open_list") { listId ->
+        addSubscription(ResultBus.instance.observe<String>("open_list") { listId ->
             state.lists[listId]?.let {
                 openListDetails(it, "search")
             }
         })
 
-        register(ResultBus.instance.observe<List<*>>("board_list_synced") { ids ->
+        addSubscription(ResultBus.instance.observe<List<*>>("board_list_synced") { ids ->
             if (ids.isNotEmpty()) {
                 loadBoardPage()
             }
@@ -167,7 +166,7 @@ class BoardViewModel(
         // A reload happens when any tag changed, when a note on screen was deleted or synced, or
         // when any list changed. For example, with notes a and b on screen, deleted [c] plus
         // synced [b] gives an overlap of {b}, so the board reloads.
-        register(ResultBus.instance.observe<PollingResult>("polling_result") { polling ->
+        addSubscription(ResultBus.instance.observe<PollingResult>("polling_result") { polling ->
             var reload = polling.changedTags > 0
 
             if (!reload) {

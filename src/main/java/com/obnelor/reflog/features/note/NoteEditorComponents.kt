@@ -8,7 +8,9 @@
  * NoteAction.UpdateDate / UpdateTime, and the clear button sends UpdateDateTime(null, null).
  *
  * NoteOptionsComponent refreshes the editor's actions from the current title and content: the save
- * and "add another" actions are enabled only when there is some text to save.
+ * and "add another" actions are enabled only when there is some text to save. As in the older
+ * editor (NoteEditor.updateSaveButton), the bottom save button shows only for a saved note that
+ * differs from what is stored (NoteState.hasNoteChanged), and delete only for a saved note.
  */
 package com.obnelor.reflog.features.note
 
@@ -98,8 +100,11 @@ class NoteOptionsComponent(
     private val saveCta: View = rootView.findViewById(R.id.save_cta)
     private val addCta: View = rootView.findViewById(R.id.add_cta)
     private val saveButton: View = rootView.findViewById(R.id.save_button)
+    private val deleteButton: View = rootView.findViewById(R.id.delete_button)
 
     init {
+        // The state carries what the text watcher does not see (date, reminders, status...).
+        viewModel.observe(fragment.viewLifecycleOwner) { updateOptions() }
         updateOptions()
     }
 
@@ -112,6 +117,11 @@ class NoteOptionsComponent(
         val enabled = hasText()
         saveCta.isEnabled = enabled
         addCta.isEnabled = enabled
-        saveButton.isEnabled = enabled
+        val state = viewModel.currentState()
+        val isEdit = state.mode == NoteEditMode.EDIT
+        val title = titleInput.text.toString().trim()
+        val content = contentInput.text.toString().trim()
+        saveButton.setVisible(isEdit && state.hasNoteChanged(title, content))
+        deleteButton.setVisible(isEdit)
     }
 }

@@ -151,8 +151,8 @@ class PurchaseStateReducer(
             d { "prepareBanners: $assignOrderDiff" }
             banners.add(AddOnBanner(
                 title = TextResources.fromText(""),
-                content = TextResources.fromRes(R.string.assigned_orders_banner_title),
-                cta = TextResources.fromRes(R.string.assigned_orders_banner_action),
+                content = TextResources.fromResId(R.string.assigned_orders_banner_title),
+                cta = TextResources.fromResId(R.string.assigned_orders_banner_action),
                 drawable = R.drawable.assigned_orders_banner_background,
                 ctaAction = PurchaseAction.Idle
             ))
@@ -163,9 +163,9 @@ class PurchaseStateReducer(
         if (noPlanCards && (oldOrderDetails?.entitlement?.premium ?: 0) >= 1) {
             banners.add(
                 AddOnBanner(
-                    title = TextResources.fromRes(R.string.link_banner_header),
-                    content = TextResources.fromRes(R.string.link_banner_title),
-                    cta = TextResources.fromRes(R.string.link_banner_action),
+                    title = TextResources.fromResId(R.string.link_banner_header),
+                    content = TextResources.fromResId(R.string.link_banner_title),
+                    cta = TextResources.fromResId(R.string.link_banner_action),
                     drawable = R.drawable.link_banner_background,
                     ctaAction = PurchaseAction.OpenLink("https://app.example")
                 )

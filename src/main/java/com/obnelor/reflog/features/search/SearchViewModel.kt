@@ -11,7 +11,6 @@ import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.R.string as StringIds
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.bindSubscription
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.data.db.repository.BoardRepository
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
@@ -80,7 +79,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
 
     init {
         val bus = ResultBus.getInstance()
-        bindSubscription(
+        addSubscription(
                 bus.subscribe("demo_tag_color_changed") {
                     if (it is Tag) {
                         handleTagChanged(it)

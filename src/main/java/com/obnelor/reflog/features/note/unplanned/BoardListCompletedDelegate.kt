@@ -27,13 +27,13 @@ class BoardListCompletedDelegate: NoteSection {
         get() = listKey
 
     override val placeholder: EmptyPageState
-        get() = EmptyPageState(TextUtils2.plainText(""), TextUtils2.plainText(""), DrawableIds.completed_tasks_placeholder)
+        get() = EmptyPageState(TextUtils2.fromText(""), TextUtils2.fromText(""), DrawableIds.completed_tasks_placeholder)
 
     override val exportType: ExportSource?
         get() {
             // Export needs a set and valid list id; a missing name becomes empty.
             val id = listId ?: return null
-            val validId = TextUtils2.validId(id) ?: return null
+            val validId = TextUtils2.nullIfEmpty(id) ?: return null
             return ExportSource.BoardListCompletedTasks(validId, listName ?: "")
         }
 
@@ -48,7 +48,7 @@ class BoardListCompletedDelegate: NoteSection {
     override suspend fun countItems(noteDao: NoteDao2, params: Map<String, Any>): Any? {
         // No list id, or one that fails validId, yields an empty list instead of a query.
         val batchId = listId ?: return listOf<Any>()
-        TextUtils2.validId(batchId) ?: return listOf<Any>()
+        TextUtils2.nullIfEmpty(batchId) ?: return listOf<Any>()
 
         return noteDao.queryNotes(NoteQuery.BoardListTasks(batchId, true))
     }
@@ -92,7 +92,7 @@ class BoardListCompletedDelegate: NoteSection {
         // gives [done1, done2, header, open1].
         if (unfinishedTasks.isNotEmpty()) {
             return completedItem + listOf(SectionHeaderItem("cancelled",
-                TextUtils2.resourceText(ResourceIds.cancelled_header))
+                TextUtils2.fromResId(ResourceIds.cancelled_header))
             ) + unfinishedTasks
         }
 

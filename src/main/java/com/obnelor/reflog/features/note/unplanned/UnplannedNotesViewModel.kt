@@ -21,7 +21,6 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.base.ResultBus
-import com.obnelor.reflog.base.register
 import com.obnelor.reflog.core.networking.model.PollingResult
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.domain.cache.MutexCache as CacheStore
@@ -108,7 +107,7 @@ class UnplannedNotesViewModel(
             onNoteEvent(event as NavigationAction)
         }, true, noteBus, "note_updated")
 
-        register(noteBus.subscribe("note_updated", noteUpdateCallback))
+        addSubscription(noteBus.subscribe("note_updated", noteUpdateCallback))
 
         val resumeBus = ResultBus.instance()
         // Boolean::class.javaObjectType is the boxed class; the primitive boolean Class would fail
@@ -117,14 +116,14 @@ class UnplannedNotesViewModel(
             onAppResumed(resumed as Boolean)
         }, true, resumeBus, "app_resumed")
 
-        register(resumeBus.subscribe("app_resumed", onResume))
+        addSubscription(resumeBus.subscribe("app_resumed", onResume))
 
         val pollingBus = ResultBus.instance()
         val onPolling: (Any) -> Unit = ConsumableEventListener(PollingResult::class.java, { result: Any ->
             onPollingResult(result as PollingResult)
         }, true, pollingBus, "polling_result")
 
-        register(pollingBus.subscribe("polling_result", onPolling))
+        addSubscription(pollingBus.subscribe("polling_result", onPolling))
     }
 
     /**
@@ -157,7 +156,7 @@ class UnplannedNotesViewModel(
 
     /** Back on the screen: the fragment pops the route when it sees BackEvent. */
     fun handleBack() {
-        emitEffect(UnplannedTasksEvent.BackEvent)
+        emit(UnplannedTasksEvent.BackEvent)
     }
 
     internal fun getUnplannedSourceState(): NoteSection {
@@ -231,11 +230,11 @@ class UnplannedNotesViewModel(
         // after trimming is rejected with a snackbar and nothing is saved.
         val trimmed = title.trim()
         if (trimmed.isBlank()) {
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.note2_todo_new_made_snackbar)))
+            emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(R.string.note2_todo_new_made_snackbar)))
             return
         }
         if (trimmed.length > 500) {
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.items_manual_new_title_too_long)))
+            emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(R.string.items_manual_new_title_too_long)))
             return
         }
         // Quick add is allowed only in the two unplanned modes; any other mode returns silently
@@ -246,7 +245,7 @@ class UnplannedNotesViewModel(
             else -> return
         }
         var note = DraftListOps.createDraft(null, type).copy(title = trimmed)
-        launchCoroutine {
+        launch {
             try {
                 // The saved copy replaces the draft, so analytics, the journey tracker and the
                 // published event all receive the stored note.
@@ -259,12 +258,12 @@ class UnplannedNotesViewModel(
                 NavigationAction.Created(NoteScreen.UNPLANNED_TASKS, note).postNoteUpdate()
                 refreshNotes()
                 val resId = if (type == ItemType.TASK) R.string.item_quick_add_task_made else R.string.item_quick_add_note_made
-                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(resId)))
-                emitEffect(UnplannedTasksEvent.RetryEvent)
+                emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(resId)))
+                emit(UnplannedTasksEvent.RetryEvent)
             } catch (exception: Exception) {
                 // An exception anywhere in the block, including after a successful save, ends in
                 // the generic error snackbar.
-                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.something_went_wrong)))
+                emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(R.string.something_went_wrong)))
             }
         }
     }
@@ -280,7 +279,7 @@ class UnplannedNotesViewModel(
             pendingDelete = null
             commitPendingNote(note, true)
         } else {
-            emitEffect(UnplannedTasksEvent.FirstLoadEvent)
+            emit(UnplannedTasksEvent.FirstLoadEvent)
         }
     }
 
@@ -289,11 +288,11 @@ class UnplannedNotesViewModel(
      * is removed from items, and the flag decides whether FirstLoadEvent follows.
      */
     private fun commitPendingNote(note: Note2, anyBoolean: Boolean) {
-        launchCoroutine {
+        launch {
             noteAssignUseCase.saveNote(note, NoteScreen.UNPLANNED_TASKS)
             setState(state.copy(items = DraftListOps.removeNote(state.items, note)))
             if (anyBoolean) {
-                emitEffect(UnplannedTasksEvent.FirstLoadEvent)
+                emit(UnplannedTasksEvent.FirstLoadEvent)
             }
         }
     }
@@ -330,7 +329,7 @@ class UnplannedNotesViewModel(
         // The status is pushed into the section before the query, so countItems uses the requested
         // status.
         noteSection.applyParams(mapOf("active_status" to status))
-        launchCoroutine {
+        launch {
             withIO {
                 var items = (noteSection.countItems(noteRepository, emptyMap()) as? List<Note2>).orEmpty()
 
@@ -364,7 +363,7 @@ class UnplannedNotesViewModel(
         // The item leaves the list at once, and the snackbar carries UndoDeleteNote(note) as its
         // action.
         setState(state.copy(items = DraftListOps.removeNote(state.items, note)))
-        emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromRes(R.string.note_item_delete_message), UnplannedTasksAction.UndoDeleteNote(note)))
+        emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(R.string.note_item_delete_message), UnplannedTasksAction.UndoDeleteNote(note)))
     }
 
     /**
@@ -398,7 +397,7 @@ class UnplannedNotesViewModel(
     }
 
     private fun reorderTasks(action: ReorderAction) {
-        launchCoroutine {
+        launch {
             val tasks = collectionUseCase.reorder(action)
             // An empty result means nothing was reordered, so neither the bus nor the list is
             // touched.
@@ -415,8 +414,8 @@ class UnplannedNotesViewModel(
         // untouched.
         if (note.timestamp == timestamp) return
 
-        launchCoroutine {
-            val updated = scheduleUseCase.updateNoteDateTime(note.id, timestamp) ?: return@launchCoroutine
+        launch {
+            val updated = scheduleUseCase.updateNoteDateTime(note.id, timestamp) ?: return@launch
             commitNote(updated)
             setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
         }
@@ -426,15 +425,15 @@ class UnplannedNotesViewModel(
         // Unknown ids are ignored; the lookup runs only against the currently loaded items.
         val note = state.items.find { it.id == noteId } ?: return
 
-        launchCoroutine {
+        launch {
             val previous = note.taskStatus
-            val updated = noteUpdateUseCase.updateTaskStatus(note, status, NoteScreen.UNPLANNED_TASKS, noteSection.name) ?: return@launchCoroutine
+            val updated = noteUpdateUseCase.updateTaskStatus(note, status, NoteScreen.UNPLANNED_TASKS, noteSection.name) ?: return@launch
             val items = DraftListOps.replaceNote(state.items, updated)
             setState(state.copy(items = items))
 
             if (!isUndo) {
-                emitEffect(UiEffect.ShowSnackbar(
-                        TextUtils2.fromRes(TaskStatusMapper.titleRes(updated.taskStatus)),
+                emit(UiEffect.ShowSnackbar(
+                        TextUtils2.fromResId(TaskStatusMapper.titleRes(updated.taskStatus)),
                         UnplannedTasksAction.ToggleTaskStatus(noteId, previous, true)
                 ))
             }
@@ -442,14 +441,14 @@ class UnplannedNotesViewModel(
     }
 
     private fun assignNoteToBoard(note: Note2, list: Project?) {
-        launchCoroutine {
+        launch {
             // A null list unassigns the note; a null result from either call aborts without
             // changing state.
             val updated = (if (list != null) {
                 boardNoteUseCase.addNote(note, list.id)
             } else {
                 boardNoteUseCase.deleteNote(note)
-            }) ?: return@launchCoroutine
+            }) ?: return@launch
             commitNote(updated)
             setState(state.copy(items = DraftListOps.replaceNote(state.items, updated)))
         }
@@ -461,7 +460,7 @@ class UnplannedNotesViewModel(
         noteSection.putInt("active_status", TaskStatusMapper.toCode(onStatus))
         noteSection.applyParams(mapOf("active_status" to onStatus))
 
-        emitEffect(UnplannedTasksEvent.BackEvent)
+        emit(UnplannedTasksEvent.BackEvent)
         loadNotes(onStatus, state.sortMode)
     }
 
@@ -498,7 +497,7 @@ class UnplannedNotesViewModel(
      * ones are assigned.
      */
     private fun updateNoteOrders(n: List<NoteItem>) {
-        launchCoroutine {
+        launch {
             val before = n.associate { it.id to it.order }
             d { "before: ${n.map { it.title to it.order }}" }
 
@@ -506,7 +505,7 @@ class UnplannedNotesViewModel(
             // aborts without any write or reload.
             val assigned = OrderSorter.assignOrders(n.map { it.order })
             if (assigned.size != n.size) {
-                return@launchCoroutine
+                return@launch
             }
             d { "assigned orders: $assigned" }
 
@@ -537,7 +536,7 @@ class UnplannedNotesViewModel(
             if (toUpdate.isEmpty()) {
                 d { "nothing to update. reload" }
                 refreshNotes()
-                return@launchCoroutine
+                return@launch
             }
 
             d { "to update: $changedByTitle" }

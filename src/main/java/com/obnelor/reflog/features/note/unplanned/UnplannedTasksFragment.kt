@@ -428,7 +428,7 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         val path = path
         if (path is Router) {
             val title = path.getTitle(requireContext())
-            toolbar.setTitle(TextUtils2.from(title))
+            toolbar.setTitle(TextUtils2.fromText(title))
         }
     }
 

@@ -24,7 +24,7 @@ class UnsupportedListDelegate : NoteSection {
         get() = listKey
 
     override val placeholder: EmptyPageState
-        get() = EmptyPageState(TextUtils2.resourceText(ResourceIds.unsupported_list_title), TextUtils2.plainText(""), DrawableIds.unsupported_list_placeholder)
+        get() = EmptyPageState(TextUtils2.fromResId(ResourceIds.unsupported_list_title), TextUtils2.fromText(""), DrawableIds.unsupported_list_placeholder)
 
     /**
      * No bulk actions are offered for this list.

@@ -149,7 +149,7 @@ class PaywallPageHolder(
 
       // The header is added only when at least one plan will follow it.
       if (subscriptions.isNotEmpty()) {
-        items.add(OnboardingPaywallSectionHeader(TextUtils2.getString(R.string.buy_reflog_premium), 16))
+        items.add(OnboardingPaywallSectionHeader(TextUtils2.fromResId(R.string.buy_reflog_premium), 16))
       }
 
       items.addAll(subscriptions)

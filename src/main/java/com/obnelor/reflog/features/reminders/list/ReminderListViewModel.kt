@@ -32,22 +32,22 @@ class ReminderListViewModel(
     private val networkSync: ReminderSyncer = NetworkSyncReminders.getInstance()
 
     init {
-        bindSubscription(ResultBus.instance().subscribe<Reminder2>(
+        addSubscription(ResultBus.instance().subscribe<Reminder2>(
             "user reminder created"
         ) { onReminderCreated(it) })
-        bindSubscription(ResultBus.instance().subscribe<Reminder2>(
+        addSubscription(ResultBus.instance().subscribe<Reminder2>(
             "reminder updated"
         ) { onReminderUpdated(it) })
-        bindSubscription(ResultBus.instance().subscribe<String>(
+        addSubscription(ResultBus.instance().subscribe<String>(
             "reminder deleted"
         ) { onReminderDeleted(it) })
-        bindSubscription(ResultBus.instance().subscribe<Int>(
+        addSubscription(ResultBus.instance().subscribe<Int>(
             "reminders_synced"
         ) { onRemindersSynced(it) })
-        bindSubscription(ResultBus.instance().subscribe<Boolean>(
+        addSubscription(ResultBus.instance().subscribe<Boolean>(
             "app_resumed"
         ) { onAppResumed(it) })
-        bindSubscription(ResultBus.instance().subscribe<PollingResult>(
+        addSubscription(ResultBus.instance().subscribe<PollingResult>(
             "polling_result"
         ) { onPollingResult(it) })
     }
@@ -64,7 +64,7 @@ class ReminderListViewModel(
 
     private fun onReminderDeleted(id: String) {
         publishState(value.copy(items = value.items.removeById(id)))
-        sendEvent(ReminderListState2.Empty)
+        emit(ReminderListState2.Empty)
     }
 
     private fun onRemindersSynced(count: Int) {

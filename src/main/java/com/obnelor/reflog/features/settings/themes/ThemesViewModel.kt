@@ -3,7 +3,6 @@ package com.obnelor.reflog.features.settings.themes
 import actions.Action
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.bindSubscription
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import app.theme2.AppTheme
 import app.theme2.ThemeGroup
@@ -18,7 +17,7 @@ class ThemesViewModel: ValueViewModel<ThemesState>(ThemesState.defaultState) {
         val bus = ResultBus.getInstance()
         // Applies a picked theme, then removes the bus entry so the same result is not applied
         // twice.
-        bindSubscription(bus.subscribe("theme_selected") { value ->
+        addSubscription(bus.subscribe("theme_selected") { value ->
             if (value is ThemeSelectionResult) {
                 applyThemeChange(value.group, value.theme)
                 bus.unsubscribe("theme_selected")

@@ -35,7 +35,7 @@ class DayTimelineViewModel(
         val eventBus = ResultBus.instance()
         // Reloads only the day on display, and only when the published set of invalidated dates
         // includes it.
-        track(eventBus.observe<TimeBlockDatesInvalidated>("timeblock_note_updated") { result ->
+        addSubscription(eventBus.observe<TimeBlockDatesInvalidated>("timeblock_note_updated") { result ->
             onTimeBlockDatesInvalidated(result)
         })
     }

@@ -146,36 +146,36 @@ abstract class TimelineViewModel2(
     abstract fun canSkipUpdate(state: TimelineState): Boolean
 
     init {
-        track(ResultBus.instance.subscribe("app_resumed", ::onAppResumed))
-        track(ResultBus.instance.subscribe("tag_deleted", ::onTagDeleted))
-        track(ResultBus.instance.subscribe("tag_updated", ::onTagUpdated))
-        track(ResultBus.instance.subscribe("note_updated", ::onNoteUpdated))
-        track(ResultBus.instance.subscribe("restart_timeline", ::onRestartTimeline))
+        addSubscription(ResultBus.instance.subscribe("app_resumed", ::onAppResumed))
+        addSubscription(ResultBus.instance.subscribe("tag_deleted", ::onTagDeleted))
+        addSubscription(ResultBus.instance.subscribe("tag_updated", ::onTagUpdated))
+        addSubscription(ResultBus.instance.subscribe("note_updated", ::onNoteUpdated))
+        addSubscription(ResultBus.instance.subscribe("restart_timeline", ::onRestartTimeline))
         listOf("user reminder created", "reminder updated", "reminder_toggled").forEach {
-            track(ResultBus.instance.subscribe(it, ::onReminderChanged))
+            addSubscription(ResultBus.instance.subscribe(it, ::onReminderChanged))
         }
         listOf("reminder deleted", "reminder_actioned").forEach {
-            track(ResultBus.instance.subscribe(it, ::onReminderDeleted))
+            addSubscription(ResultBus.instance.subscribe(it, ::onReminderDeleted))
         }
         listOf(
                 "invalidate_calendar_sync",
                 "reload_calendar_events"
         ).forEach {
-            track(ResultBus.instance.subscribe(it, ::onCalendarChanged))
+            addSubscription(ResultBus.instance.subscribe(it, ::onCalendarChanged))
         }
 
         listOf(
                 "list_created",
                 "list_updated"
         ).forEach {
-            track(ResultBus.instance.subscribe(it, ::onBoardListChanged))
+            addSubscription(ResultBus.instance.subscribe(it, ::onBoardListChanged))
         }
 
-        track(ResultBus.instance.subscribe("list_deleted", ::onBoardListDeleted))
+        addSubscription(ResultBus.instance.subscribe("list_deleted", ::onBoardListDeleted))
 
-        track(ResultBus.instance.subscribe("notes_synced", ::onNotesSynced))
+        addSubscription(ResultBus.instance.subscribe("notes_synced", ::onNotesSynced))
 
-        track(ResultBus.instance.subscribe("polling_result", ::onPollingResult))
+        addSubscription(ResultBus.instance.subscribe("polling_result", ::onPollingResult))
     }
 
     /**
@@ -374,7 +374,7 @@ abstract class TimelineViewModel2(
         val entry = state.timeline.getOrNull(position)
         if (entry is TimelineEntry.Date) {
             updateTimelineState(state.copy(selectedDate = entry.date))
-            dispatchEvent(TimelineViewEvent.ScrollTo(entry.date, false))
+            emit(TimelineViewEvent.ScrollTo(entry.date, false))
         }
     }
 
@@ -520,12 +520,12 @@ abstract class TimelineViewModel2(
                             resourceText(R.string.timeline_task_time_removed)
                         }
                         val undo = TimelineAction.UndoRescheduleTask(id, oldTimestamp, date)
-                        dispatchEvent(UiEffect.ShowSnackbar(text, undo))
+                        emit(UiEffect.ShowSnackbar(text, undo))
                     }
                 } else {
                     val time = timestamp.time
                     if (time != null) {
-                        dispatchEvent(TimelineViewEvent.ScrollToTime(time))
+                        emit(TimelineViewEvent.ScrollToTime(time))
                     }
                 }
             }
@@ -557,7 +557,7 @@ abstract class TimelineViewModel2(
                     } else {
                         resourceText(R.string.timeline_task_duration_updated)
                     }
-                    dispatchEvent(UiEffect.ShowSnackbar(text, undo))
+                    emit(UiEffect.ShowSnackbar(text, undo))
                 }
             }
         }
@@ -680,7 +680,7 @@ abstract class TimelineViewModel2(
         val positions = OrderCalculator.positionsAround(item, items, above)
         if (positions != null) {
             val (before, after) = positions
-            dispatchEvent(TimelineViewEvent.ShowAddChecklist(checklist.id, entry.parentId, before, after))
+            emit(TimelineViewEvent.ShowAddChecklist(checklist.id, entry.parentId, before, after))
         }
     }
 
@@ -805,7 +805,7 @@ abstract class TimelineViewModel2(
     private fun scheduleScroll(params: ScrollParams?, date: LocalDate?) {
         if (params != null && params.dispatch && date != null) {
             withDelay(params.delay) {
-                dispatchEvent(TimelineViewEvent.OnScrollDateChange(date))
+                emit(TimelineViewEvent.OnScrollDateChange(date))
             }
         }
     }
@@ -831,7 +831,7 @@ abstract class TimelineViewModel2(
     }
 
     private fun notifyRefreshed() {
-        dispatchEvent(TimelineViewEvent.Refreshed)
+        emit(TimelineViewEvent.Refreshed)
     }
 
     private fun notifyNotesChanged() {
@@ -1050,7 +1050,7 @@ abstract class TimelineViewModel2(
             // restores the earlier state.
             val entry = checklistEntryItem.copy(status = item.status)
             val action = TimelineAction.ToggleChecklistStatus(entry, item.status, isUndo = true)
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.stringRes(color), action))
+            emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(color), action))
         }
     }
 
@@ -1075,7 +1075,7 @@ abstract class TimelineViewModel2(
             // previousStatus is read before updateStatus runs, so the undo action returns the task
             // to the status it had before this toggle.
             val action = TimelineAction.ToggleTaskStatus(title, previousStatus, true)
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.stringRes(color), action))
+            emit(UiEffect.ShowSnackbar(TextUtils2.fromResId(color), action))
         }
     }
 

@@ -2,7 +2,7 @@
  * Drives an account screen: it loads the signed-in user's profile and local sync status into the
  * view state, redeems codes and runs a manual sync on request. Each user action reaches
  * handleAction, which hands it to a private routine that starts a coroutine with launch, does I/O
- * through withIO and reports back through setState or emitEffect. Sync status is read from the
+ * through withIO and reports back through setState or emit. Sync status is read from the
  * timestamp store and the DAO's unsynced count, and the profile comes from a GET to the profile
  * path whose result feeds both the state and the purchase manager. The plain flags isRedeeming and
  * isPolling stop a second redeem or sync from starting while one is still running.
@@ -85,7 +85,7 @@ class LogoutViewModel(
         // With no signed-in user there is no account to show, so the screen is asked to navigate
         // back and no request is made.
         if (user == null) {
-            emitEffect(AccountEvent.NavigateBack)
+            emit(AccountEvent.NavigateBack)
             return
         }
 
@@ -130,17 +130,17 @@ class LogoutViewModel(
 
         launch {
             isRedeeming = true
-            emitEffect(RegisterUiEvent.Loading)
+            emit(RegisterUiEvent.Loading)
             val result = redeemCodeUseCase.redeemCode(code)
             // This event is sent after every redeem call, whatever its result, right after the
             // loading event sent before it.
-            emitEffect(RegisterUiEvent.Idle())
+            emit(RegisterUiEvent.Idle())
             isRedeeming = false
 
             if (result.isSuccess()) {
                 val data = result.getValue()
                 if (data != null) {
-                    emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromText(data.message)))
+                    emit(UiEffect.ShowSnackbar(TextUtils2.fromText(data.message)))
                     // Any positive success value refetches the profile with the cache cleared, so
                     // the fresh response is not cached and its entitlement gets saved.
                     if (data.success > 0) {
@@ -179,7 +179,7 @@ class LogoutViewModel(
             }
 
             result.forError {
-                emitEffect(UiEffect.ShowSnackbar(it.getErrorMessage(TextUtils2.fromResource(R.string.s_code_redeem_error))))
+                emit(UiEffect.ShowSnackbar(it.getErrorMessage(TextUtils2.fromResource(R.string.s_code_redeem_error))))
                 Analytics.track(AnalyticsEvents.codeRedeemError(code))
             }
         }
@@ -293,7 +293,7 @@ class LogoutViewModel(
                 // A snackbar appears only when the error has a user error that sanitizes to a
                 // non-null value, while every error is printed.
                 it.getUserError()?.let { userError -> TextUtils2.nullIfEmpty(userError) }?.apply {
-                    emitEffect(
+                    emit(
                         UiEffect.ShowSnackbar(TextUtils2.fromText(this))
                     )
                 }
@@ -319,7 +319,7 @@ class LogoutViewModel(
         eventLogger.log(AnalyticsEvents.userManualSyncTriggered())
 
         if (!ConnectivityChecker.isConnected()) {
-            emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.a9_sync_fail_no_internet)))
+            emit(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.a9_sync_fail_no_internet)))
             // Even offline, the local sync info is re-read so the shown unsynced count stays
             // current.
             refreshSyncInfo()
@@ -338,7 +338,7 @@ class LogoutViewModel(
             isPolling = false
             // Failure is reported when the poll returned no result or said no poll should run.
             if (result == null || !shouldPoll) {
-                emitEffect(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.account_sync_failure)))
+                emit(UiEffect.ShowSnackbar(TextUtils2.fromResource(R.string.account_sync_failure)))
             }
             // The sync info is re-read last so that the new poll time and unsynced count show up.
             refreshSyncInfo()

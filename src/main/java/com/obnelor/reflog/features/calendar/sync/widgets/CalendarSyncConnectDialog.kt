@@ -3,8 +3,8 @@ package com.obnelor.reflog.features.calendar.sync.widgets
 import android.content.Context
 import app.sheet2.InfoBottomSheet
 import app.ui.toCharSequence
-import app.ui.uiText
-import app.ui.uiTextRes
+import app.ui.fromText as uiText
+import app.ui.fromResId as uiTextRes
 import com.obnelor.reflog.R
 
 /**

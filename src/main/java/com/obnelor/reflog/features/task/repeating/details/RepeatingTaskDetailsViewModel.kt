@@ -11,7 +11,6 @@ import repository.ChecklistRepository
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.base.ResultBus
 import com.obnelor.reflog.base.ValueViewModel
-import com.obnelor.reflog.base.autoDispose
 import com.obnelor.reflog.data.db.repository.BookmarkRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
@@ -150,7 +149,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             setValue2(repetitionReducer.reduce(value, RepeatController.RepeatAction.UpdateState(repetitionState)) as RepeatingTaskState)
         }
         val bus = ResultBus.getInstance()
-        autoDispose(bus.subscribe("task_repetition_mode",
+        addSubscription(bus.subscribe("task_repetition_mode",
                 RepetitionStateObserver(onRepetitionState, true, bus, "task_repetition_mode")))
     }
 
@@ -384,18 +383,18 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
         // A title of only whitespace is rejected.
         if (actions.title.isBlank()) {
-            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.emptyTitleError) ,value.repeatMode, "title"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.fromResId(StringRes.emptyTitleError) ,value.repeatMode, "title"))
             return
         }
 
         // Limits are in String.length units: 500 for the title, 2000 for the description.
         if (actions.title.length > 500) {
-            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "title"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.fromResId(StringRes.textTooLongError) ,value.repeatMode, "title"))
             return
         }
 
         if (actions.description.length > 2000) {
-            postEvent(RepeatingTaskResult.SaveError(TextResources.resolve(StringRes.textTooLongError) ,value.repeatMode, "description"))
+            postEvent(RepeatingTaskResult.SaveError(TextResources.fromResId(StringRes.textTooLongError) ,value.repeatMode, "description"))
             return
         }
 

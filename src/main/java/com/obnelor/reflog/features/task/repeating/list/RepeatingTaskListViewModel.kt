@@ -52,7 +52,7 @@ class RepeatingTaskListViewModel(
 
     init {
         val tracker = ResultBus.getInstance()
-        register(
+        addSubscription(
             tracker.observe("repeating_tasks_synced",
                 SyncCallback({
                     // Only a positive synced count triggers a reload; zero or negative counts

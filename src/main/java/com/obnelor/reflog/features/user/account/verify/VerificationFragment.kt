@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 import dialog.ConfirmDialogs
 import dialogs.ProcessingDialog
 import app.toolbar.AppToolbar as ScreenTracker
-import app.ui.TextResources.fromRes
+import app.ui.TextResources.fromResId as fromRes
 import app.ui.TextResources.fromText as fromString
 import app.ui.KeyboardUtils.hideKeyboard
 import app.ui.setVisible

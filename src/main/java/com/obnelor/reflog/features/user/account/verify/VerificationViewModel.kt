@@ -60,7 +60,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
         // Without a signed-in user or a known action there is nothing to verify, so the screen is
         // closed and no request is made.
         if (user == null || action.action == AccountAction2.UNKNOWN) {
-            sendEvent(VerificationEvent.CloseEvent)
+            emit(VerificationEvent.CloseEvent)
             return
         }
 
@@ -181,7 +181,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
 
         // The loading event goes out on the calling thread, ahead of the coroutine that makes the
         // request.
-        sendEvent(RegisterUiEvent.Loading)
+        emit(RegisterUiEvent.Loading)
 
         launch {
             // Uses the same slug as generation, so verification targets the action chosen at
@@ -245,8 +245,8 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                 if (data != null) {
                     // The token handed on is the one from the verify response, not the token that
                     // was generated earlier.
-                    sendEvent(VerificationEvent.ProceedToAction(data.token, state.action))
-                    sendEvent(RegisterUiEvent.Idle())
+                    emit(VerificationEvent.ProceedToAction(data.token, state.action))
+                    emit(RegisterUiEvent.Idle())
                     Analytics.track(AnalyticsEvents.userPinVerificationSuccess(state.action.value))
                 }
             }
@@ -255,7 +255,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                 // The message is built from the error, with the common error string passed as the
                 // fallback.
                 val msg = it.getErrorMessage(TextUtils2.fromResource(R.string.common_error_message))
-                sendEvent(RegisterUiEvent.Idle.error())
+                emit(RegisterUiEvent.Idle.error())
                 Analytics.track(AnalyticsEvents.userPinVerificationFailed(state.action.value))
             }
         }
