@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.checklist;
 
 import app.checklist.ChecklistItem2;
 
-import app.tasks.TaskStatus;
+import notes.ItemStatus;
 
 public interface ChecklistListener {
   void onItemAdded(ChecklistItem2 checklist);
@@ -13,7 +13,7 @@ public interface ChecklistListener {
    * previousStatus is the status before the change, so listeners can compare it with the current
    * one.
    */
-  void onItemUpdated(ChecklistItem2 checklist, TaskStatus previousStatus);
+  void onItemUpdated(ChecklistItem2 checklist, ItemStatus previousStatus);
 
   void onSectionChanged(ChecklistViewHolder section);
 }

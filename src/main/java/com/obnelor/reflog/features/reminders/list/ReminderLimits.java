@@ -8,6 +8,6 @@ public abstract class ReminderLimits {
      * The experiment's long value is narrowed to int, so values beyond int range wrap.
      */
     public static final int getRepeatingRemindersLimit() {
-        return (int) ExperimentManager.INSTANCE.getInstance().getFeatureLongValue(Feature.FREE_REPEATING_REMINDERS_LIMIT);
+        return (int) ExperimentManager.Companion.getInstance().getFeatureLongValue(Feature.FREE_REPEATING_REMINDERS_LIMIT);
     }
 }

@@ -9,10 +9,10 @@ public final class TimelineDataSyncViewModel extends ViewModel {
     public TimelineDataSyncViewModel() {
         NetworkSyncNotes instance = NetworkSyncNotes.Companion.getInstance();
 
-        LogKt.debug(() -> getLogMessage());
+        LogKt.d(() -> getLogMessage());
 
         // The pull starts in the constructor, so every new instance triggers a fetch.
-        instance.pullAllNotes();
+        instance.syncNotes();
     }
 
     private static final String getLogMessage() {
