@@ -45,8 +45,8 @@ import com.obnelor.reflog.features.timeline.utils.TimelineBuilder
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModelFactory as TimelineScreenViewModelFactory
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineSharedViewModel
-import com.obnelor.reflog.features.timeline.viewmodels.TimelineSharedViewModelFactory
+import com.obnelor.reflog.features.timeline.viewmodels.TimelineDataSyncViewModel as TimelineSharedViewModel
+import com.obnelor.reflog.features.timeline.viewmodels.DefaultViewModelFactory as TimelineSharedViewModelFactory
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewEvent
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineViewModel2
