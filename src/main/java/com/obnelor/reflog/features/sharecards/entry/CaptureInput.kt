@@ -1,12 +1,12 @@
 package com.obnelor.reflog.features.sharecards.entry
 
-import app.card.DashboardCard
-import dates.Tint
+import app.dashboard.Card as DashboardCard
+import tints.ShareCardTint as Tint
 
 /**
  * Every field may be null; showsText is stored separately from text.
  */
-private data class CaptureInput(
+internal data class CaptureInput(
     val model: DashboardCard?,
     val tint: Tint?,
     val text: String?,

@@ -8,7 +8,7 @@ import app.chart.sizedCard
 
 @Composable
 internal fun FooterContent(
-    state: ShareCardTintState,
+    state: ShareCardState,
     draft: MutableState<String>,
     fallbackText: String,
     showsText: MutableState<Boolean>,

@@ -11,3 +11,15 @@ internal fun updateDraft(draft: MutableState<String>, value: String) {
 }
 
 internal fun readShowsText(showsText: MutableState<Boolean>): Boolean = showsText.value
+
+internal fun setShowsText(showsText: MutableState<Boolean>, value: Boolean) {
+    showsText.value = value
+}
+
+// Whether the editor's focus effect has run once.
+
+internal fun readChecked(checked: MutableState<Boolean>): Boolean = checked.value
+
+internal fun writeChecked(checked: MutableState<Boolean>, value: Boolean) {
+    checked.value = value
+}

@@ -45,9 +45,11 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.chart.ModelDisplay
 import app.chart.ShareCardTheme
@@ -106,6 +108,21 @@ fun ShareCardSheetBody(
 private fun ShareCardState.themeFor(isDark: Boolean): ShareCardTheme =
     (getTint() ?: if (isDark) ShareCardTint.MIDNIGHT else ShareCardTint.BLUE).colors
 
+/** The state's chosen tint, as the editor and the preview capture read it. */
+internal val ShareCardState.tint: ShareCardTint? get() = getTint()
+
+/** The image last taken of the preview, which the share button hands on. */
+internal val ShareCardState.image: ImageBitmap? get() = getImage()
+
+/**
+ * The drawing recorded in [layer], taken after the next frame, once the layer holds it; null when
+ * no frame has drawn the layer yet (it has no size then).
+ */
+internal suspend fun awaitLayerPreview(layer: GraphicsLayer): ImageBitmap? {
+    withFrameNanos { }
+    return if (layer.size == IntSize.Zero) null else layer.toImageBitmap()
+}
+
 /**
  * Draws [card] in the state's tint and records the drawing into the state's image, which the share
  * button hands on. Without a card, [emptyText] is shown instead (when given).
@@ -118,9 +135,13 @@ fun ShareCardPreview(
     emptyText: String?,
     modifier: Modifier,
 ) {
+    val layer = rememberGraphicsLayer()
+    val theme = cardState.themeFor(isDark)
+    // A new card, tint or text takes a new image; without a card (or tint) the image is cleared.
+    val input = CaptureInput(card, cardState.tint, cardState.getText(), cardState.isTextVisible())
+    LaunchedEffect(input, theme) { loadPreview(input, cardState, layer) }
     if (card == null) {
         // Without a card there is nothing to share.
-        LaunchedEffect(Unit) { cardState.setImage(null) }
         Box(modifier.heightIn(min = 160.dp), contentAlignment = Alignment.Center) {
             if (emptyText != null) {
                 Text(emptyText, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -128,10 +149,8 @@ fun ShareCardPreview(
         }
         return
     }
-    val theme = cardState.themeFor(isDark)
     // The text is shown on the card only when it is switched on and not blank.
     val label = if (cardState.isTextVisible()) cardState.textOrNull else null
-    val layer = rememberGraphicsLayer()
     Box(
         modifier.drawWithContent {
             layer.record { this@drawWithContent.drawContent() }
@@ -139,11 +158,6 @@ fun ShareCardPreview(
         },
     ) {
         ModelDisplay(card, theme, label)
-    }
-    // The image is taken after the next frame, once the layer holds the new drawing.
-    LaunchedEffect(card, theme, label) {
-        withFrameNanos { }
-        cardState.setImage(layer.toImageBitmap())
     }
 }
 
@@ -255,30 +269,38 @@ fun ShareCardTextOption(style: ShareCardState, card: Any?, onEditText: () -> Uni
 }
 
 /**
- * Edits the card's text and whether it shows; saving stores both through the state.
+ * Edits the card's text and whether it shows, over a preview of the text on the card; saving
+ * stores both through the state.
  */
 @Composable
 fun TextCardEditorScreen(style: ShareCardState, card: Any?, onHide: () -> Unit) {
     val draft = remember { mutableStateOf(style.getText()) }
     val showsText = remember { mutableStateOf(style.isTextVisible()) }
+    // Set once the focus effect has run, so only a later switch back to showing text moves focus.
+    val focusChecked = remember { mutableStateOf(false) }
     val focusManager = LocalFocusManager.current
     val focusRequester = remember { FocusRequester() }
+    val placeholder = stringResource(R.string.share_card_text)
     AlertDialog(
         onDismissRequest = onHide,
-        title = { Text(stringResource(R.string.share_card_text)) },
+        title = { Text(placeholder) },
         text = {
-            Column {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                FooterContent(style, draft, placeholder, showsText, Modifier.fillMaxWidth())
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TitleField(
                         focusManager,
                         focusRequester,
                         showsText,
                         draft,
-                        stringResource(R.string.share_card_text),
+                        placeholder,
                         Modifier.weight(1f),
                     )
                 }
-                ShareCardToggleRow(stringResource(R.string.share_card_show_text), showsText.value) { showsText.value = it }
+                OptionsContent(showsText)
+            }
+            LaunchedEffect(showsText.value) {
+                requestDraftFocus(true, focusRequester, showsText, focusChecked)
             }
         },
         confirmButton = {

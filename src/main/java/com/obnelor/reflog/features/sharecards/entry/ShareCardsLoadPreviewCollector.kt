@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.sharecards.entry
 
 import android.os.SystemClock
-import androidx.compose.ui.graphics.layer.c_2
-import kotlinx.coroutines.x0_2
+import androidx.compose.ui.graphics.layer.GraphicsLayer as c_2
+import kotlinx.coroutines.delay
 
-suspend fun loadPreview(
+internal suspend fun loadPreview(
     input: CaptureInput,
     state: ShareCardState,
     layer: c_2
@@ -27,7 +27,7 @@ suspend fun loadPreview(
         val elapsed = SystemClock.uptimeMillis() - start
         // For example, a 120 ms capture leaves 230. At 350 ms or more this is zero or negative.
         val remaining = 350L - elapsed
-        x0_2.b(remaining)
+        delay(remaining)
     }
 
     state.setImage(bitmap)
