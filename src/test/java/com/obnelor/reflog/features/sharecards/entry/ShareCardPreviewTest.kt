@@ -4,10 +4,12 @@ import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
 import app.card.CardKind
 import com.obnelor.reflog.core.preferences.SettingsPreferences
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,22 +19,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import tints.ShareCardTint
 
-/** The sheet's preview takes back an earlier card image once there is no card, so none is shared. */
+/** The preview capture takes back an earlier card image once there is no card, so none is shared. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application::class)
 class ShareCardPreviewTest {
     @Test
-    fun previewWithoutCardClearsTheEarlierImage() {
+    fun captureWithoutCardClearsTheEarlierImage() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var layer: GraphicsLayer? = null
+        activity.setContent { layer = rememberGraphicsLayer() }
+        shadowOf(Looper.getMainLooper()).idle()
         val state = ShareCardState(CardKind.HABIT_GRID, SettingsPreferences(activity))
-        state.load(false)
         state.setImage(ImageBitmap(4, 4))
         state.setLoading(true)
 
-        activity.setContent { ShareCardPreview(null, state, false, "No card", Modifier) }
-        shadowOf(Looper.getMainLooper()).idle()
+        runBlocking { loadPreview(CaptureInput(null, ShareCardTint.BLUE, "March", true), state, layer!!) }
 
         assertNull(state.getImage())
         assertFalse(state.isLoading())
