@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,8 @@ class AppStart {
         try {
             println("application: ${(RuntimeEnvironment.getApplication() as ReflogApp).javaClass.name}")
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            ShadowLooper.idleMainLooper()
+            // A first start shows the onboarding fork, which opens the onboarding after 2 s.
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
             val root = activity.window.decorView
             printTree(root, "")
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
