@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obnelor.reflog.features.statspage.StatsPageState
 import app.stats.StatsSummary
+import com.obnelor.reflog.features.statspage.ui.formatRangeTitle as formatRange
 
 internal class StatsColumnsExtraContent(
     private val state: StatsPageState,

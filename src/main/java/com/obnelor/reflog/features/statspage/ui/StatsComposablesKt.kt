@@ -106,24 +106,8 @@ fun statsScreen(
             state.allTime?.let { drawAllTimeCard(it) }
         } else {
             AdaptivePanes(
-                {
-                    drawSummaryCard(summary)
-                    drawBarChart(summary, callbacks.onBarSelected)
-                },
-                {
-                    drawBreakdownCard(
-                        summary,
-                        state.breakdownKind,
-                        !state.rangesUnlocked,
-                        callbacks.onBreakdownKind,
-                        callbacks.onBreakdownUnlock,
-                        callbacks.onOpenProject,
-                        callbacks.onOpenTag,
-                    )
-                    // The list header uses the same range title as each row's accessibility label.
-                    drawProjectList(summary.projects, formatRangeTitle(state.range), callbacks.onOpenProject)
-                    state.allTime?.let { drawAllTimeCard(it) }
-                },
+                { StatsColumnsContent(state, callbacks, summary)(this) },
+                { StatsColumnsExtraContent(state, callbacks, summary)(this) },
             )
         }
     }
@@ -594,3 +578,29 @@ private fun millisToLocalDate(millis: Long): LocalDate {
         .atZone(ZoneId.systemDefault())
         .toLocalDate()
 }
+
+// The cards under the names the two columns (StatsColumnsContent, StatsColumnsExtraContent) call.
+@Composable
+internal fun summaryCard(summary: StatsSummary) = drawSummaryCard(summary)
+
+@Composable
+internal fun barChart(summary: StatsSummary, onBarSelected: (String) -> Unit) = drawBarChart(summary, onBarSelected)
+
+@Composable
+internal fun statsBreakdownSection(
+    summary: StatsSummary,
+    kind: BreakdownKind,
+    locked: Boolean,
+    onKind: (BreakdownKind) -> Unit,
+    onUnlock: () -> Unit,
+    onOpenProject: (String) -> Unit,
+    onOpenTag: (String) -> Unit,
+) = drawBreakdownCard(summary, kind, locked, onKind, onUnlock, onOpenProject, onOpenTag)
+
+/** The project list card; the header shows the range title that each row's description repeats. */
+@Composable
+internal fun projectListCard(projects: List<ProjectRow>, rangeLabel: String, onOpen: (String) -> Unit) =
+    drawProjectList(projects, rangeLabel, onOpen)
+
+@Composable
+internal fun allTimeCard(allTime: AllTime) = drawAllTimeCard(allTime)

@@ -18,12 +18,15 @@ import app.stats.MonthCount
 import app.stats.ProjectRow
 import app.stats.ProjectStats
 import app.stats.StatsBucket
+import app.stats.StatsRange2
+import app.stats.StatsSummary
 import app.stats.TagStats
 import app.stats.WorkspaceStats
 import app.stats.YearCount
 import app.tags.MiniTag
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.statspage.HabitStatsState
+import com.obnelor.reflog.features.statspage.StatsPageState
 import com.obnelor.reflog.features.statspage.TagStatsState
 import java.time.LocalDate
 import java.time.YearMonth
@@ -158,3 +161,16 @@ internal val rhythmTitles: Map<Granularity, Int> = mapOf(
     Granularity.MONTH to R.string.stats_rhythm_title_month,
     Granularity.YEAR to R.string.stats_rhythm_title_year,
 )
+
+// The stats page's two columns (StatsColumnsContent, StatsColumnsExtraContent) and their rows.
+/** The breakdown's lock: the view model's breakdown unlock, not the date-range one. */
+internal val StatsPageState.isUnlocked: Boolean get() = breakdownUnlocked
+internal val StatsSummary.period: StatsRange2 get() = range
+internal val StatsPageCallbacks.onChartBarClick: (String) -> Unit get() = onBarSelected
+internal val StatsPageCallbacks.onBreakdownKindSelect: (app.stats.BreakdownKind) -> Unit get() = onBreakdownKind
+internal val StatsPageCallbacks.onUnlockClick: () -> Unit get() = onBreakdownUnlock
+internal val StatsPageCallbacks.onProjectClick: (String) -> Unit get() = onOpenProject
+internal val StatsPageCallbacks.onTagClick: (String) -> Unit get() = onOpenTag
+internal val StatsPageCallbacks.onHabitClick: (String) -> Unit get() = onOpenHabit
+val ProjectRow.count: Int get() = inRange
+val HabitSummaryRow.habitName: String get() = name

@@ -6,6 +6,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -60,7 +61,7 @@ import java.util.Locale
 
 /** Two panes side by side on a wide screen (600dp and more), else one below the other. */
 @Composable
-fun StatsColumns(first: @Composable () -> Unit, second: @Composable () -> Unit) {
+fun StatsColumns(first: @Composable ColumnScope.() -> Unit, second: @Composable ColumnScope.() -> Unit) {
     BoxWithConstraints(Modifier.fillMaxWidth()) {
         if (maxWidth >= 600.dp) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -339,6 +340,45 @@ fun HabitFacts(topMonth: MonthCount?, lastDone: LocalDate?, today: LocalDate) {
             Text(formatMediumDate(lastDone, locale), color = colors.text, style = StatsTextStyles.body)
         }
     }
+}
+
+/**
+ * The stats page's habits (repeating tasks) done in [rangeLabel]: one row each, marker, name, total
+ * and the count in the range; a row opens the habit's stats through [onClick].
+ */
+@Composable
+fun HabitList(habits: List<HabitSummaryRow>, rangeLabel: String, onClick: (String) -> Unit) {
+    val colors = statsColors()
+    val locale = currentLocale()
+    StatsCard(contentPadding = listCardPadding(), spacing = 0.dp) {
+        StatsCardHeader(stringResource(R.string.stats_habits_title), rangeLabel)
+        habits.forEachIndexed { index, habit ->
+            if (index > 0) StatsDivider()
+            val caption = stringResource(R.string.stats_habit_total, formatInteger(habit.total, locale))
+            val description = listOf(habit.name, formatInteger(habit.inRange, locale), rangeLabel, caption).joinToString(", ")
+            ClickableCard({ onClick(habit.id) }, 60, description) {
+                Row(
+                    Modifier.padding(horizontal = 16.dp, vertical = 12.dp).fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    HabitListRowContent(colors, habit, caption).renderListRow(this)
+                }
+            }
+        }
+    }
+}
+
+/** The colour marker at the start of a list row. */
+@Composable
+fun ColorIndicator(color: Color) {
+    androidx.compose.foundation.layout.Box(Modifier.size(10.dp).clip(CircleShape).background(color))
+}
+
+/** The count at the end of a list row. */
+@Composable
+fun RowTrailingValue(value: Int) {
+    Text(formatInteger(value, currentLocale()), color = statsColors().text, style = StatsTextStyles.label)
 }
 
 /** The habits most done with a tag in [rangeLabel], each opening through [onClick]. */

@@ -16,4 +16,10 @@ internal object StatsTextStyles {
     val label = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 16.sp)
     val caption = TextStyle(fontSize = 12.sp, lineHeight = 16.sp)
     val micro = TextStyle(fontSize = 10.sp, fontFeatureSettings = "tnum", lineHeight = 12.sp)
+
+    // The two lines of a list row (ListRowContent): the name, then its muted caption.
+    val title = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
+    val subtitle = caption
+    val rowTitle = title
+    val rowCaption = caption
 }
