@@ -14,4 +14,8 @@ object DimensionUtils {
     fun dpToPx(context: Context, dp: Float): Float = context.dpToPxFloat(dp)
 
     fun dp(view: View, dp: Int): Int = view.context.dpToPx(dp)
+
+    fun dpToPxForView(view: View, dp: Int): Int = view.context.dpToPx(dp)
+
+    fun toPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 }

@@ -35,6 +35,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -60,9 +61,10 @@ import java.util.Locale
 data class TaskMeta(val title: String, val subTitle: String)
 
 /**
- * The list screen: top bar from [appBarState], an add button that calls [onCreate] (described by
- * [titleRes]) and [content] given the scaffold's padding. Action clicks report the position of the
- * action in [appBarState]'s actions. On a top-level screen the add button clears the bottom bar.
+ * The list screen (reminders, repeating tasks): top bar from [appBarState], an add button that
+ * calls [onCreate] (described by [titleRes]) and [content] given the scaffold's padding. Action
+ * clicks report the position of the action in [appBarState]'s actions. On a top-level screen the
+ * add button clears the bottom bar.
  */
 @Composable
 fun ListScaffold(
@@ -72,7 +74,7 @@ fun ListScaffold(
     onCreate: () -> Unit,
     onNavigationClick: () -> Unit,
     onActionClick: (Int) -> Unit,
-    snackbarHostState: SnackbarHostState,
+    snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
     content: @Composable (PaddingValues) -> Unit
 ) {
     Scaffold(

@@ -1,12 +1,4 @@
 package app.autocomplete
 
-/** What a highlighted span of the typed text was parsed as. */
-enum class HighlightKind {
-    DATE,
-    TIME,
-    PRIORITY,
-    PROJECT,
-    TAG,
-    REMINDER,
-    DURATION
-}
+/** The highlight kinds of this parser generation are app.nlp's. */
+typealias HighlightKind = app.nlp.HighlightType

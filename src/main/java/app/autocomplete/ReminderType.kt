@@ -1,11 +1,4 @@
 package app.autocomplete
 
-/**
- * How a parsed reminder is placed: at a time from now (ABSOLUTE), a number of minutes before the
- * task's due time (BEFORE), or at a clock time on the task's day (ON_DAY).
- */
-enum class ReminderType {
-    ABSOLUTE,
-    BEFORE,
-    ON_DAY
-}
+/** The reminder placements of this parser generation are app.nlp's. */
+typealias ReminderType = app.nlp.ReminderType

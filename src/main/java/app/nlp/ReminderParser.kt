@@ -31,7 +31,7 @@ class ReminderParser(locale: Language) {
                 ParsedReminder(
                     id = it.id,
                     text = it.text,
-                    type = ReminderType.valueOf(it.type.name),
+                    type = it.type,
                     relativeTime = it.relativeTime,
                     nowPlusMinutes = it.nowPlusMinutes,
                     requiresDate = it.requiresDate,
@@ -45,7 +45,7 @@ class ReminderParser(locale: Language) {
             totalRemindersDetected = result.totalDetected,
             cleanedText = result.cleanedInput,
             highlights = result.highlights.map {
-                Highlight(it.start, it.end, HighlightType.valueOf(it.type.name), it.text, it.sourceId)
+                Highlight(it.start, it.end, it.type, it.text, it.sourceId)
             }
         )
     }

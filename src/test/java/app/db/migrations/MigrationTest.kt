@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.db.schema.SchemaOpenCallback
 import com.obnelor.reflog.core.db.ReflogDb
+import com.obnelor.reflog.core.db.offMain
 import com.obnelor.reflog.core.db.ReflogDb_Impl
 import com.obnelor.reflog.core.db.migrations
 import org.junit.Assert.assertEquals
@@ -20,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.time.Instant
 import java.time.ZoneId
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 // A plain Application: ReflogApp's start would open the database / create the channels first.
@@ -57,16 +57,6 @@ class MigrationTest {
             db.execSQL("INSERT INTO note_tag (tag_id, note_id) VALUES (1, 1)")
         }
         db.query("SELECT COUNT(*) FROM note_tag").use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
-    }
-
-    /** Room refuses database work on the main thread, which is the test's thread. */
-    private fun <T> offMain(block: () -> T): T {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            return executor.submit(block).get()
-        } finally {
-            executor.shutdown()
-        }
     }
 
     /** Opens the named file at [version]; [upgrade] runs when the file is older. */

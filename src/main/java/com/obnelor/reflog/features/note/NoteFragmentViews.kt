@@ -168,9 +168,6 @@ internal fun FeatureGuard.promptUpgrade(
 internal val NoteEffect.Saved.source: Bookmark2?
     get() = bookmark
 
-/** The editor's processing dialog: detach closes a dialog still showing when the view goes. */
-internal fun dialogs.ProcessingDialog.detach() = hide()
-
 /** The editor's checklist item taps. */
 internal object ChecklistActions {
     /** Opens a checklist item of a saved note as its own draft (NoteFactory.createChecklistItem). */

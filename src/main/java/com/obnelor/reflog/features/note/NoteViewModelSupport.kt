@@ -444,11 +444,11 @@ fun hasChanges(state: NoteState, title: String, description: String): Boolean = 
 suspend fun BoardNoteUseCase.nextOrder(listId: String): Float = getNextPosition(listId)
 
 // ReminderMapper is the editor's reminder mapper; ReminderEvent carries its edits.
-val ReminderEvent.Update.draft: SingleRelativeReminder
-    get() = reminder
-
-val ReminderEvent.Removed.draft: SingleRelativeReminder
-    get() = reminder
+val ReminderEvent.draft: SingleRelativeReminder
+    get() = when (this) {
+        is ReminderEvent.Update -> reminder
+        is ReminderEvent.Removed -> reminder
+    }
 
 val SingleReminder2.time: ZonedDateTime
     get() = timestamp

@@ -7,6 +7,7 @@ import app.tags.MiniTag
 import bookmark.Bookmark2
 import bookmark.filterByTag
 import com.obnelor.reflog.core.db.ReflogDb
+import com.obnelor.reflog.core.db.offMain
 import com.obnelor.reflog.core.db.entity.BookmarkTag
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.features.bookmarks.detail.BookmarkEditMode
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import priority.Priority
 import java.time.ZonedDateTime
-import java.util.concurrent.Executors
 
 /**
  * Templates (bookmarks): what is stored and read back for a new note, how tag renames reach them
@@ -36,16 +36,6 @@ class TemplateRulesTest {
 
     @After
     fun close() = db.close()
-
-    /** Room refuses database work on the main thread, which is the test's thread. */
-    private fun <T> offMain(block: () -> T): T {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            return executor.submit(block).get()
-        } finally {
-            executor.shutdown()
-        }
-    }
 
     private val work = MiniTag("t1", null, "Work", "#ff0000", false)
     private val created = ZonedDateTime.now().withNano(0)

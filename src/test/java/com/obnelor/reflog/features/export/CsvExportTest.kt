@@ -13,6 +13,7 @@ import app.tasks.Note2
 import app.tasks.NoteBoardList
 import app.tasks.TaskSource
 import com.obnelor.reflog.core.db.ReflogDb
+import com.obnelor.reflog.core.db.offMain
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.db.entity.BoardListNote
 import com.obnelor.reflog.core.db.entity.Note
@@ -35,7 +36,6 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
-import java.util.concurrent.Executors
 import notes.ItemStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -110,16 +110,6 @@ class CsvExportTest {
 
         assertEquals(listOf("High first", "Low soon", "Urgent late"), titles(SortOption.CHRONOLOGICAL))
         assertEquals(listOf("Urgent late", "High first", "Low soon"), titles(SortOption.PRIORITY))
-    }
-
-    /** Room refuses database work on the main thread, which is the test's thread. */
-    private fun <T> offMain(block: () -> T): T {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            return executor.submit(block).get()
-        } finally {
-            executor.shutdown()
-        }
     }
 
     @Test

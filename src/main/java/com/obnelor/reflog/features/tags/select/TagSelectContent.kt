@@ -131,27 +131,15 @@ fun TagRowItem(
 
         // An archived tag offers unarchive. An active tag offers archive, which only opens the
         // confirmation dialog.
-        if (tag.archived) {
-            Icon(
-                painter = unarchive,
-                tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                contentDescription = null,
-                modifier = Modifier
-                    .size(40.dp)
-                    .padding(8.dp)
-                    .clickable(onClick = onUnarchive)
-            )
-        } else {
-            Icon(
-                painter = archive,
-                tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                contentDescription = null,
-                modifier = Modifier
-                    .size(40.dp)
-                    .padding(8.dp)
-                    .clickable(onClick = onArchive)
-            )
-        }
+        Icon(
+            painter = if (tag.archived) unarchive else archive,
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+            contentDescription = null,
+            modifier = Modifier
+                .size(40.dp)
+                .padding(8.dp)
+                .clickable(onClick = if (tag.archived) onUnarchive else onArchive)
+        )
     }
 }
 

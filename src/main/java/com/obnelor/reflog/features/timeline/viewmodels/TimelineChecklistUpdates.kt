@@ -1,28 +1,8 @@
 package com.obnelor.reflog.features.timeline.viewmodels
 
 import app.checklist.ChecklistItem
-import app.checklist.ChecklistItem2
 import com.obnelor.reflog.features.checklist.RelativePositioner
-
-/*
- * The timeline keeps checklist items as app.checklist.ChecklistItem; the checklist actions and the
- * positioner work on the repository's ChecklistItem2 (same fields). These bridge the two (the
- * actions' bridges are at the end of TimelineViewModel2.kt).
- */
-
-internal fun ChecklistItem.toRepositoryItem(): ChecklistItem2 = ChecklistItem2(
-    id = id,
-    serverId = serverId,
-    listId = listId,
-    title = title,
-    status = status,
-    created = created,
-    updated = updated,
-    completedAt = completedAt,
-    syncedAt = syncedAt,
-    order = order,
-    deleted = deleted
-)
+import com.obnelor.reflog.features.timeline.repository.toRepositoryItem
 
 /**
  * The order for a new item placed above or below the given one, paired with the order of the item

@@ -45,6 +45,7 @@ import com.obnelor.reflog.features.timeline.repository.TimelineQuery
 import com.obnelor.reflog.features.timeline.repository.TimelineRepository2
 import com.obnelor.reflog.features.timeline.repository.TimelineResponse
 import com.obnelor.reflog.features.timeline.repository.toTimelineItem
+import com.obnelor.reflog.features.timeline.repository.toRepositoryItem
 import com.obnelor.reflog.features.timeline.addNote as updateNote
 import com.obnelor.reflog.features.timeline.replaceNotes as updateNotes
 import com.obnelor.reflog.features.timeline.replaceNotesAndChecklists as updateNotesWithChecklists

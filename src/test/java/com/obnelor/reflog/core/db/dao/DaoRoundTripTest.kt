@@ -4,6 +4,7 @@ import androidx.room.Room
 import app.data.dao.TagMapper
 import app.tags.MiniTag
 import com.obnelor.reflog.core.db.ReflogDb
+import com.obnelor.reflog.core.db.offMain
 import com.obnelor.reflog.core.db.entity.BoardList
 import com.obnelor.reflog.core.db.entity.BoardListCount
 import com.obnelor.reflog.core.db.entity.BoardListNote
@@ -26,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Executors
 
 /**
  * Writes and reads back through the DAO implementations on a fresh database that ReflogDb_Impl
@@ -39,16 +39,6 @@ class DaoRoundTripTest {
 
     @After
     fun close() = db.close()
-
-    /** Room refuses database work on the main thread, which is the test's thread. */
-    private fun <T> offMain(block: () -> T): T {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            return executor.submit(block).get()
-        } finally {
-            executor.shutdown()
-        }
-    }
 
     private fun note(id: String, status: Int = 0) = Note(
         id = id, title = "Task $id", description = "", startDate = 19000, startTime = null, timestamp = null,

@@ -68,13 +68,13 @@ fun RepeatingListScreen(
 ) {
     // A null state and a state whose isAvailable is false are both treated as not ready, so both
     // show the spinner.
-    RepeatingScaffold(
+    ListScaffold(
         appBarState = appBarState,
-        showEnded = showEnded,
+        isTopLevel = !showEnded,
         titleRes = AppStrings.repeating_title,
         onCreate = onCreate,
         onNavigationClick = onNavigationClick,
-        onActionClick = onActionClick,
+        onActionClick = { index -> onActionClick(appBarState.actions[index].id) },
     ) { contentPadding ->
         val renderableState = state?.takeIf { it.initialized }
         // The crossfade is keyed on a boolean, so it animates only when switching between loading
@@ -97,12 +97,12 @@ fun RepeatingListScreen(
                 // The empty view appears only when there are neither active nor ended tasks, and
                 // its action opens the info screen.
                 if (sections.active.isEmpty() && sections.ended.isEmpty()) {
-                    EmptyStateView(
+                    EmptyState(
                         icon = DrawableResources.ic_repeating_empty,
                         title = stringResource(AppStrings.repeating_empty_title),
-                        body = stringResource(AppStrings.repeating_empty_body),
+                        description = stringResource(AppStrings.repeating_empty_body),
                         action = stringResource(AppStrings.repeating_empty_action),
-                        onActionClick = onShowInfo,
+                        onClick = onShowInfo,
                     )
                 } else {
                     sectionsList(
@@ -135,7 +135,7 @@ private fun sectionsList(
     // The quota card comes first and spans the full width under its own fixed key.
     RepeatingGrid(contentPadding = contentPadding) {
         if (freeQuota != null) {
-            fullWidthItem("free_quota") { FreeQuotaCard(content = freeQuota, onUpgrade = onUpgrade) }
+            fullSpanItem("free_quota") { FreeQuotaCard(content = freeQuota, onUpgrade = onUpgrade) }
         }
         // Compose lazy grids require unique keys, so each rowId must appear only once across the
         // active and ended lists.
@@ -149,7 +149,7 @@ private fun sectionsList(
         // The header is shown whenever ended tasks exist, even when collapsed, so the count stays
         // visible and the section can be expanded.
         if (sections.ended.isNotEmpty()) {
-            endedSectionHeader(count = sections.ended.size, showEnded = showEnded, onToggleEnded = onToggleEnded)
+            collapsibleHeader(count = sections.ended.size, expanded = showEnded, onToggle = onToggleEnded)
             if (showEnded) {
                 items(
                     items = sections.ended,
