@@ -104,8 +104,8 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
 
                 // Update the quick add notification on the main thread
                 Handler(Looper.getMainLooper()).post {
-                    // The flag tells the notification whether the new task got a due timestamp.
-                    QuickAddNotifier.showTitleNotification(appContext, note.timestamp != null)
+                    // The flag selects the empty-title error text; a stored task shows the saved one.
+                    QuickAddNotifier.showTitleNotification(appContext, note.title.isBlank())
                     QuickAddNotifier.scheduleRefresh(appContext, 2_000)
                 }
             } catch (exception: Exception) {
