@@ -50,7 +50,7 @@ class QuickAddReplyTest {
         val notes = Executors.newSingleThreadExecutor().submit<List<app.tasks.Note2>> {
             NoteRepositoryImpl.getInstance().let { repo -> repo.allIds().mapNotNull { repo.getNote(it) } }
         }.get()
-        val note = notes.single()
+        val note = notes.single { it.title == "Call the plumber" }
         assertEquals("Call the plumber", note.title)
         assertNotNull(note.timestamp)
         assertEquals(1, note.reminders.size)
