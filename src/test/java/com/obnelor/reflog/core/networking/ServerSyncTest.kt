@@ -54,6 +54,8 @@ class ServerSyncTest {
     @Before
     fun startServer() {
         System.setProperty("reflog.baseUrl", server.start())
+        // A fresh install: the app's database outlives a test within one test JVM.
+        io { ReflogApp.database.clearAllTables() }
         // Robolectric's network has no capabilities: give the one ConnectivityChecker asks the
         // internet capability, as a connected device has.
         val manager = ConnectivityChecker::class.java.getDeclaredMethod("getConnectivityManager")
