@@ -1,0 +1,162 @@
+package com.obnelor.reflog.testing
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.journey.UserJourneyTracker
+import appserver.AppServer
+import com.obnelor.reflog.MainActivity
+import com.obnelor.reflog.features.user.onboarding.OnboardingManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.TimeUnit
+
+/*
+ * Drives the app as its user does under Robolectric: starts MainActivity (first or returning
+ * user), waits with the main looper running, and reads or acts on the views and the Compose
+ * semantics nodes on screen.
+ */
+
+val context: Context get() = RuntimeEnvironment.getApplication()
+
+/** Records the onboarding as finished, the way the app records it, so MainActivity opens the timeline. */
+fun markOnboardingFinished() {
+    OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
+}
+
+/** Starts the server stand-in and points the app at it; stop it when the test ends. */
+fun startServer(): AppServer = AppServer().also { System.setProperty("reflog.baseUrl", it.start()) }
+
+/** The device is online: its active network has the internet capability. */
+fun goOnline() {
+    val cm = context.getSystemService(ConnectivityManager::class.java)
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/** The user allowed notifications (not granted by default at SDK 35). */
+fun allowNotifications() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+}
+
+/** Starts MainActivity with [intent]; a returning user skips the onboarding. */
+fun startMain(intent: Intent? = null, returning: Boolean = true): ActivityController<MainActivity> {
+    if (returning) markOnboardingFinished()
+    val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+    else Robolectric.buildActivity(MainActivity::class.java, intent)
+    controller.setup()
+    idle(500)
+    return controller
+}
+
+/** Runs the main looper for about [ms] of clock time in small slices (endless animations never let it idle whole). */
+fun idle(ms: Long = 200) {
+    val end = System.currentTimeMillis() + ms
+    do {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        Thread.sleep(10)
+    } while (System.currentTimeMillis() < end)
+}
+
+/** Runs the main looper until [condition] holds (background Room and network work included); false on time-out. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        if (runCatching(condition).getOrDefault(false)) return true
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(50)
+    }
+    return runCatching(condition).getOrDefault(false)
+}
+
+/** Every fragment that the activity holds, nested ones included. */
+fun FragmentActivity.allFragments(): List<Fragment> {
+    fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+    return supportFragmentManager.all()
+}
+
+/** The fragment of type [T] that is shown (added and visible), if any. */
+inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+    allFragments().filterIsInstance<T>().lastOrNull { it.isAdded && it.isVisible }
+
+/** Every view under [root] (shown ones only). */
+fun views(root: View): List<View> =
+    if (root.visibility != View.VISIBLE) emptyList()
+    else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The Compose semantics nodes of every composition that [activity] shows, in tree order. */
+fun nodes(activity: Activity): List<SemanticsNode> {
+    fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
+    val roots = (views(activity.window.decorView).filterIsInstance<ViewRootForTest>() + dialogRoots()).distinct()
+    return roots.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+}
+
+/** Compose roots of dialogs and sheets, which live in windows of their own. */
+private fun dialogRoots(): List<ViewRootForTest> =
+    android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }
+        .flatMap { views(it).filterIsInstance<ViewRootForTest>() }.distinct()
+
+/** The text a node shows (plain text, editable text, content description). */
+fun SemanticsNode.text(): String = listOfNotNull(
+    config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text },
+    config.getOrNull(SemanticsProperties.EditableText)?.text,
+    config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
+).joinToString(" ")
+
+/** Every text on screen: the views' and the Compose nodes'. */
+fun screenTexts(activity: Activity): List<String> =
+    views(activity.window.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() } +
+        nodes(activity).map { it.text() }.filter { it.isNotBlank() }
+
+/** True when some text on screen contains [text]. */
+fun shows(activity: Activity, text: String): Boolean = screenTexts(activity).any { it.contains(text, ignoreCase = true) }
+
+/** Clicks the Compose node (or its nearest clickable parent) whose text contains [text]; false when none shows it. */
+fun clickNode(activity: Activity, text: String): Boolean {
+    var node: SemanticsNode? = nodes(activity).firstOrNull { it.text().contains(text, ignoreCase = true) } ?: return false
+    while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+    val action = node?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: return false
+    action.invoke()
+    idle()
+    return true
+}
+
+/** Clicks the shown view whose text contains [text] (or the Compose node, if no view shows it). */
+fun clickText(activity: Activity, text: String): Boolean {
+    val view = views(activity.window.decorView).filterIsInstance<android.widget.TextView>()
+        .firstOrNull { it.text.toString().contains(text, ignoreCase = true) }
+    var target: View? = view
+    while (target != null && !target.isClickable) target = target.parent as? View
+    if (target != null) {
+        target.performClick()
+        idle()
+        return true
+    }
+    return clickNode(activity, text)
+}
+
+/** Types [value] into the [index]th Compose text field on screen. */
+fun typeInto(activity: Activity, value: String, index: Int = 0) {
+    val field = nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
+    field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+    idle()
+}
