@@ -13,7 +13,7 @@ public final class MapBuilder {
   private final Map map;
 
   private MapBuilder(int size) {
-    this.map = rf.a_2.b(size);
+    this.map = new java.util.LinkedHashMap(size);
   }
 
   public static MapBuilder create(int size) {

@@ -1,5 +1,7 @@
 package app.performance
 
+import androidx.metrics.performance.JankStats
+
 internal open class JankStatsHolder(val jankStats: JankStats) {
     companion object {
         /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.obnelor.reflog.R
-import com.obnelor.reflog.utils.TextChangeWatcher
+import com.obnelor.reflog.widgets.TextChangeWatcher
 import app.ui.setVisible as visible
 
 /**

@@ -18,34 +18,34 @@ object AppUpdateChecker {
         val tracker = UserJourneyTracker.getInstance()
         // Null means the dialog was never recorded, so it shows. Otherwise it shows at most once
         // every 7 days.
-        val diff = tracker.daysSinceLastEvent(UPDATE_DIALOG_SHOWN_KEY)
+        val diff = tracker.getOptionalInt(UPDATE_DIALOG_SHOWN_KEY)
         if (diff != null && diff < 7) {
             return
         }
 
-        showConfirm(context, DialogType.Warning, positiveButtonListener = {
+        context.showConfirm(DialogType.Warning, {
             openStoreFromUpdateDialog(context)
         })
         // This is recorded only after the dialog is shown, so throttled calls don't restart the
         // 7-day window.
-        tracker.onEventTracked(UPDATE_DIALOG_SHOWN_KEY)
+        tracker.setStartPage(UPDATE_DIALOG_SHOWN_KEY)
         AnalyticsEvents.updateAvailableDialogShown()
     }
 
     private fun openStoreFromUpdateDialog(context: Context) {
-        openPlaystore(context)
+        context.openPlaystore()
     }
 
     /**
      * This dialog is not throttled and appears on every call while the build is below min.
      */
     private fun showRequiredUpdateDialog(context: Context) {
-        showNeutralConfirm(context, DialogType.Danger, positiveButtonListener = { openStoreFromRequiredDialog(context) })
+        context.showNeutralConfirm(DialogType.Danger) { openStoreFromRequiredDialog(context) }
         AnalyticsEvents.updateRequiredDialogShown()
     }
 
     private fun openStoreFromRequiredDialog(context: Context) {
-        openPlaystore(context)
+        context.openPlaystore()
     }
 
     /**
@@ -53,8 +53,8 @@ object AppUpdateChecker {
      * required dialog and never the optional one.
      */
     fun checkForUpdates(context: Context) {
-        val latest = ExperimentManager.getInstance().getFeatureLongValue(Feature.LATEST_APP_VERSION).toInt()
-        val min = ExperimentManager.getInstance().getFeatureLongValue(Feature.MIN_APP_VERSION).toInt()
+        val latest = ExperimentManager.instance.getFeatureLongValue(Feature.LATEST_APP_VERSION).toInt()
+        val min = ExperimentManager.instance.getFeatureLongValue(Feature.MIN_APP_VERSION).toInt()
 
         // A zero or negative value from either feature stops all checks.
         if (min <= 0 || latest <= 0) {

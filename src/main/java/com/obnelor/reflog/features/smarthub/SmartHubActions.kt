@@ -16,7 +16,7 @@ object SmartHubActions {
             is SmartHubAction.OpenBoard -> BoardRoute()
             is SmartHubAction.OpenPremium -> PurchaseRouteFactory.createRoute(action.feature, false)
             is SmartHubAction.OpenPurchase -> PurchaseRouteFactory.createDefaultRoute(false)
-            is SmartHubAction.OpenCalendarSync -> CalendarSyncRoute(origin = "smart_hub")
+            is SmartHubAction.OpenCalendarSync -> CalendarSyncRoute("smart_hub")
             else -> null
         }
     }

@@ -5,7 +5,7 @@ import app.sorting.BoardList2
 import app.tasks.Note2
 import pridavex.TaskAction
 import com.obnelor.reflog.features.export.quickexport.ExportSource
-import com.obnelor.reflog.widgets.EmptyState
+import com.obnelor.reflog.widgets.EmptyPageState as EmptyState
 import java.util.Locale
 
 /**

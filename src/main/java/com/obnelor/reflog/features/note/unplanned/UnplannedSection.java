@@ -10,13 +10,13 @@ public enum UnplannedSection {
    OVERDUE_TASKS,
    BOARD_LIST_COMPLETED_TASKS;
 
-   private static final ej.a_2 ENTRIES;
+   private static final kotlin.enums.EnumEntries ENTRIES;
 
    static {
-      ENTRIES = ej.b_2.b(values());
+      ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
    }
 
-   public static ej.a_2 getEntries() {
+   public static kotlin.enums.EnumEntries getEntries() {
       return ENTRIES;
    }
 }

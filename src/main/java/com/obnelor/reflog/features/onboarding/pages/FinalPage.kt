@@ -8,7 +8,7 @@ import com.obnelor.reflog.base.ValueViewModel
  */
 internal class FinalPage : ValueViewModel<FinalPageState>(FinalPageState()) {
     init {
-        value = value
+        setValue2(value)
     }
 
     override fun handleAction(action: Action) {}

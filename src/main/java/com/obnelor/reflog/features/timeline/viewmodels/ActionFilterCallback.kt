@@ -18,7 +18,7 @@ class ActionFilterCallback(
                 callback(value)
 
                 if (clearAfter) {
-                    eventBus.clearSticky(key)
+                    eventBus.unsubscribe(key)
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Hands Boolean values to callback and ignores everything else. If shouldTrack is set, it then
- * tracks eventName, after the callback has run for that value.
+ * unsubscribes eventName, after the callback has run for that value.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -11,7 +11,7 @@ class BooleanFlagCallback(private val callback: (Any) -> Unit, private val shoul
             is Boolean -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

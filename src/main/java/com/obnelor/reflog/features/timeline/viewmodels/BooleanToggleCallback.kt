@@ -1,6 +1,6 @@
 /*
  * Forwards Boolean values to callback and drops any other type. When shouldTrack is true, it
- * tracks eventName once per forwarded value, after the callback has run.
+ * unsubscribes eventName once per forwarded value, after the callback has run.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -11,7 +11,7 @@ class BooleanToggleCallback(private val callback: (Any) -> Unit, private val sho
             is Boolean -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

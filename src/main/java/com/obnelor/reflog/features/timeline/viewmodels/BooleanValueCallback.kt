@@ -1,6 +1,6 @@
 /*
  * Forwards a value to callback only when it is a Boolean and ignores other types. When shouldTrack
- * is true, it tracks eventName after each forwarded value.
+ * is true, it unsubscribes eventName after each forwarded value.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -11,7 +11,7 @@ class BooleanValueCallback(private val callback: (Any) -> Unit, private val shou
             is Boolean -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

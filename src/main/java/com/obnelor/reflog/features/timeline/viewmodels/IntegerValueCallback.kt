@@ -1,6 +1,6 @@
 /*
  * Passes Int values on to callback and silently drops every other type. Each forwarded value
- * records eventName on tracker when shouldTrack is true.
+ * unsubscribes eventName on tracker when shouldTrack is true.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -12,7 +12,7 @@ class IntegerValueCallback(private val callback: (Any) -> Unit, private val shou
             is Int -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Passes only NoteAction values to callback, and other values do nothing. When shouldTrack is
- * true, each forwarded action is followed by tracking eventName on tracker.
+ * true, each forwarded action is followed by unsubscribing eventName on tracker.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -13,7 +13,7 @@ class NoteCallback(private val callback: (Any) -> Unit, private val shouldTrack:
             is NoteAction -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

@@ -19,7 +19,7 @@ class NoteFilterCallback(private val callback: (Any) -> Unit,
                 // The sticky entry under key is cleared only after a matching event has been
                 // handled.
                 if (clearAfter) {
-                    eventBus.clearSticky(key)
+                    eventBus.unsubscribe(key)
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Acts as a filter for PollingResult values: only those reach callback, and anything else is
- * ignored. When shouldTrack is true, each forwarded result also tracks eventName.
+ * ignored. When shouldTrack is true, each forwarded result also unsubscribes eventName.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -13,7 +13,7 @@ class PollingResultCallback(private val callback: (Any) -> Unit, private val sho
             is PollingResult -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Passes String values to callback and ignores values of other types. When shouldTrack is true,
- * eventName is tracked after the callback returns for each string.
+ * eventName is unsubscribed after the callback returns for each string.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -11,7 +11,7 @@ class StringValueCallback(private val callback: (Any) -> Unit, private val shoul
             is String -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

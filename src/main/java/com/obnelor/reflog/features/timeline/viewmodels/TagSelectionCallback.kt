@@ -1,6 +1,6 @@
 /*
  * Forwards a selected Tag to callback and ignores values of any other type. When shouldTrack is
- * true, it records eventName after the callback returns.
+ * true, it unsubscribes eventName after the callback returns.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -14,7 +14,7 @@ class TagSelectionCallback(private val callback: (Any) -> Unit, private val shou
                 callback(value)
 
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

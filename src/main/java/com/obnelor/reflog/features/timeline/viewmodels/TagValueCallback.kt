@@ -1,6 +1,6 @@
 /*
  * Lets only Tag values through to callback, and any other value is dropped without effect.
- * Tracking eventName follows each forwarded tag when shouldTrack is true.
+ * Unsubscribing eventName follows each forwarded tag when shouldTrack is true.
  */
 package com.obnelor.reflog.features.timeline.viewmodels
 
@@ -13,7 +13,7 @@ class TagValueCallback(private val callback: (Any) -> Unit, private val shouldTr
             is Tag -> {
                 callback(value)
                 if (shouldTrack) {
-                    tracker.track(eventName)
+                    tracker.unsubscribe(eventName)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.timeblock.ui
 
-import tags.Tag
+import app.tags.MiniTag as Tag
 import priority.Priority
 import app.schedule.Progress
 import java.time.LocalTime

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.timeblock.ui
 
-import app.preview.ScheduleBlock
+import app.schedule.ScheduleBlock
 
 /**
  * width and offsetX are fractions of the full row width; offsetY and height use the same units as

@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.timeblock.ui
 
-import app.preview.ScheduleBlock
+import app.schedule.ScheduleBlock
 
 /**
  * Represents a stack of overlapping items rendered as a single stacked group.
