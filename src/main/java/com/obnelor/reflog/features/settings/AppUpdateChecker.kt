@@ -18,7 +18,7 @@ object AppUpdateChecker {
         val tracker = UserJourneyTracker.getInstance()
         // Null means the dialog was never recorded, so it shows. Otherwise it shows at most once
         // every 7 days.
-        val diff = tracker.getOptionalInt(UPDATE_DIALOG_SHOWN_KEY)
+        val diff = tracker.getNullableInt(UPDATE_DIALOG_SHOWN_KEY)
         if (diff != null && diff < 7) {
             return
         }
