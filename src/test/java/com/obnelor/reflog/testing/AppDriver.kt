@@ -28,6 +28,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
+import app.notes.DraftListOps
+import app.tasks.Note2
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import due.DueTimestamp
+import java.time.LocalDate
+import java.time.LocalTime
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import notes.NoteType
 
 /*
  * Drives the app as its user does under Robolectric: starts MainActivity (first or returning
@@ -40,6 +49,13 @@ val context: Context get() = RuntimeEnvironment.getApplication()
 /** Records the onboarding as finished, the way the app records it, so MainActivity opens the timeline. */
 fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
+}
+
+/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null): Note2 = runBlocking(Dispatchers.IO) {
+    val due = DueTimestamp.of(date, time)
+    NoteRepositoryImpl.getInstance().saveFullNote(
+        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due), emptySet(), emptySet())
 }
 
 /** Starts the server stand-in and points the app at it; stop it when the test ends. */
