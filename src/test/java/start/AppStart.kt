@@ -21,9 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
+import com.obnelor.reflog.testing.idle
+import com.obnelor.reflog.testing.markOnboardingFinished
+import com.obnelor.reflog.testing.storeTask
 import java.io.File
-import java.util.concurrent.TimeUnit
+import java.time.LocalTime
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +38,16 @@ class AppStart {
         System.setProperty("reflog.baseUrl", server.start())
         try {
             println("application: ${(RuntimeEnvironment.getApplication() as ReflogApp).javaClass.name}")
+            // -Dreflog.returning=true: a returning user (onboarding finished) with tasks stored for today.
+            if (System.getProperty("reflog.returning").toBoolean()) {
+                markOnboardingFinished()
+                storeTask("Plan the week", time = LocalTime.of(9, 0))
+                storeTask("Call the dentist", time = LocalTime.of(14, 30))
+                storeTask("Read a chapter")
+            }
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // A first start shows the onboarding fork, which opens the onboarding after 2 s.
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            idle(3000)
             val root = activity.window.decorView
             printTree(root, "")
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
