@@ -158,7 +158,8 @@ object ReviewPromptManager {
             resetSessionStart()
         }
         observer.addOnWindowFocusChangeListener(listener)
-        dismissCallback = { observer.removeOnWindowFocusChangeListener(listener) }
+        // The decor view's observer is replaced when the window attaches, so the live one is read at removal.
+        dismissCallback = { activity.window.decorView.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
     }
 
     fun detach(activity: BaseActivity) {
