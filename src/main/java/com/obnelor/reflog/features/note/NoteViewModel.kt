@@ -633,7 +633,7 @@ class NoteViewModel constructor(
             return
         }
         launch {
-            val note = repository.getNote(noteId)
+            val note = repository.fetchNote(noteId)
             if (note != null) {
                 setNoteMode(note)
             } else {

@@ -145,7 +145,7 @@ class QuickAddViewModel(
         formState.value = applyDefaults(formState.value).copy(reminderLimit = getMaxReminders())
 
         viewModelScope.launch {
-            val tags = tagRepository.getItemsForTag("")
+            val tags = withContext(Dispatchers.IO) { tagRepository.getItemsForTag("") }
             // Archived and deleted boards are excluded. Hidden boards stay in `boards` so ids
             // still resolve, but they are left out of `visibleBoards`.
             val boards = boardRepository.getActiveListModels().filter { !it.isArchived && !it.isDeleted }
@@ -786,7 +786,7 @@ class QuickAddViewModel(
             val tag = tagRepository.saveTagAsync(createTag(title, "", defaultColors().random()))
             AnalyticsEvents.quickAddAutocompleteCreateTag().logEvent()
 
-            val tags = tagRepository.getItemsForTag("")
+            val tags = withContext(Dispatchers.IO) { tagRepository.getItemsForTag("") }
             suggestionState.value = suggestionState.value.copy(tags = tags)
             formState.value = formState.value.copy(tags = tags)
             onCreated(SuggestionItem(tag.id, tag.name, tag.color))

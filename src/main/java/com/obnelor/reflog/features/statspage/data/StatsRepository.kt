@@ -87,7 +87,7 @@ class StatsRepository(
         val projectsById = boards.getActiveListModels().associateBy { it.id }
         // Facts with no tag rows get an empty tag list.
         val completions = completed.map { fact -> fact.toTaskItem(tagsByNote[fact.id] ?: emptyList()) }
-        val tagsById = tags.getItemsForTag("").associateBy { it.id }
+        val tagsById = withIO { tags.getItemsForTag("") }.associateBy { it.id }
         val calendarHabits = loadStats(completed, projectsById, repeatingTaskMap = null)
 
         return StatsSnapshot(

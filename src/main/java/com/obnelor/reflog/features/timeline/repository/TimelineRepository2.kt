@@ -66,7 +66,7 @@ class TimelineRepository2 {
 
     private suspend fun loadTimeline(state: QuerySpec): TimelineResponse {
         val query = state.toTimelineQuery()
-        val results = dao.queryNotes(query)
+        val results = dao.queryNotesAsync(query)
 
         // Checklists are only loaded when the query asks for them
         val checklists = if (state.params.loadChecklists) {
