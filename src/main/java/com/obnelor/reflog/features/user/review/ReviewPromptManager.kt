@@ -158,7 +158,10 @@ object ReviewPromptManager {
             resetSessionStart()
         }
         observer.addOnWindowFocusChangeListener(listener)
-        dismissCallback = { observer.removeOnWindowFocusChangeListener(listener) }
+        // Removed from the observer the decor view has then: the one at hand before the window is
+        // attached is merged into the window's and dies.
+        val decor = activity.window.decorView
+        dismissCallback = { decor.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
     }
 
     fun detach(activity: BaseActivity) {
