@@ -17,9 +17,11 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.journey.UserJourneyTracker
 import appserver.AppServer
 import com.obnelor.reflog.MainActivity
+import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -159,4 +161,27 @@ fun typeInto(activity: Activity, value: String, index: Int = 0) {
     val field = nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
     field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
     idle()
+}
+
+/** Starts MainActivity as a returning user who left the app on the bottom tab [root] ("settings", ...), stored as BaseActivity stores it. */
+fun startOnTab(root: String): ActivityController<MainActivity> {
+    SettingsPreferences.getInstance().putString2("last_selected_root", root)
+    return startMain()
+}
+
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it. */
+fun clickListRow(activity: Activity, text: String): Boolean {
+    for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            idle(50)
+            var target: View? = views(list).filterIsInstance<android.widget.TextView>()
+                .firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
+            while (target != null && !target.isClickable) target = target.parent as? View
+            target?.performClick() ?: return false
+            idle()
+            return true
+        }
+    }
+    return false
 }
