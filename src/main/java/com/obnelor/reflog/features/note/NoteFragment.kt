@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteViewModelFactory as ViewModelFactory
@@ -147,6 +148,13 @@ class NoteFragment : BaseRouteFragment() {
             is InfoBannerEvent -> {
                 infoBannerComponent.show(event)
             }
+
+            // Back on a new note with text typed: save it, or discard it and leave.
+            is NoteEffect.ConfirmExit -> MaterialAlertDialogBuilder(requireContext())
+                .setTitle(R.string.discard_changes_title)
+                .setPositiveButton(R.string.save) { _, _ -> saveAndNavigate(isAutomatic = false) }
+                .setNegativeButton(R.string.discard) { _, _ -> viewModel.dispatch(NoteAction.Cancel); routerPath()?.navigateBack() }
+                .show()
 
             is NoteEffect.Close,
             is NoteEffect.Deleted -> {
@@ -444,6 +452,8 @@ class NoteFragment : BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar = ScreenTracker.attach(this)
+        // The toolbar's arrow leaves as Back does: the typed note is saved or confirmed first.
+        toolbar.setLeadingClick { if (onBackPressed()) routerPath()?.navigateBack() }
         rootView = view
         // The fragment instance outlives its view, so a new view must have the note text written
         // into it again.
@@ -495,6 +505,11 @@ class NoteFragment : BaseRouteFragment() {
                 submitNote()
             }
             addCta = it
+        }
+
+        // The compact create form opens the full one (priority, list, tags, checklist and Save).
+        view.findViewById<View>(R.id.more_options_cta).setOnClickListener {
+            viewModel.dispatch(NoteAction.ShowAdvanced)
         }
 
         view.findViewById<View>(R.id.delete_button).setOnClickListener {

@@ -30,6 +30,8 @@ import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions
 import app.events.UiEffect
 import app.reminder.model.SingleReminder2
 import due.DueTimestamp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.obnelor.reflog.features.note.reminders.ReminderEvent
 import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import app.nlp.NlpParser
@@ -100,8 +102,11 @@ suspend fun NoteNotificationScheduler.update(note: Note2, isNew: Boolean, pinOnC
 
 suspend fun NoteNotificationScheduler.pin(note: Note2) = updateNote(note, true, true)
 
+/** Free times of [date]: the provider reads the day's notes from Room, so it runs on the IO dispatcher. */
 suspend fun SuggestionProvider.suggestionsFor(date: LocalDate, time: LocalTime?): List<LocalTime> =
-    @Suppress("UNCHECKED_CAST") (suggestFreeTimesFrom(date, time) as List<LocalTime>)
+    withContext(Dispatchers.IO) {
+        @Suppress("UNCHECKED_CAST") (suggestFreeTimesFrom(date, time) as List<LocalTime>)
+    }
 
 fun SuggestionProvider.dayStartMinutes(): Int = getDayStartMinute()
 

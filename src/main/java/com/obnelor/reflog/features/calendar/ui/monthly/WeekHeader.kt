@@ -15,7 +15,7 @@ import java.time.LocalDate
 import app.resources.AttrIds
 import time.util.DateUtils
 import app.ui.dpToPx
-import app.ui.resolveColorAttrView as resolveColor
+import app.ui.resolveThemeAttrView as resolveColor
 import views.setVerticalPadding
 
 class WeekHeader @JvmOverloads constructor(
