@@ -4,13 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obnelor.reflog.testing.waitUntil
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /** Plain text shared into the app opens a new note that holds the text. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +26,7 @@ class IntentReceiverActivityTest {
             .setAction(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "Buy oat milk")
         val activity = Robolectric.buildActivity(IntentReceiverActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-
-        assertTrue(activity.window.decorView.texts().any { it.contains("Buy oat milk") })
+        // The note opens after work off the main thread: wait for it with the looper running.
+        assertTrue(waitUntil { activity.window.decorView.texts().any { it.contains("Buy oat milk") } })
     }
 }
