@@ -271,6 +271,10 @@ class OnboardingFragment: BaseRouteFragment() {
             if(event is OnboardingNavigation) {
                 handleNavigation(event)
             }
+            // The view model signals the end of the pages with SkipOption.
+            if(event == OnboardingOption.SkipOption) {
+                handleNavigation(OnboardingNavigation.FinishAction)
+            }
         })
 
         viewModels.add(viewModel)

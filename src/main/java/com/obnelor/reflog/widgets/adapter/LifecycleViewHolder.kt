@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * than by the host screen.
  */
 abstract class LifecycleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), LifecycleOwner {
-    protected val lifecycleRegistry = LifecycleRegistry(this)
+    protected var lifecycleRegistry = LifecycleRegistry(this)
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
@@ -29,6 +29,8 @@ abstract class LifecycleViewHolder(itemView: View): RecyclerView.ViewHolder(item
      * only after the last one.
      */
     fun startLifecycle() {
+        // A registry cannot leave DESTROYED: a holder attached again gets a fresh one.
+        if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.currentState = (Lifecycle.State.INITIALIZED)
         lifecycleRegistry.currentState = (Lifecycle.State.CREATED)
         lifecycleRegistry.currentState = (Lifecycle.State.STARTED)

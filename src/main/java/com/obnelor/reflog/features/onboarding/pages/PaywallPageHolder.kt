@@ -14,8 +14,10 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
 import com.obnelor.reflog.features.purchases.PurchaseAction
 import com.obnelor.reflog.features.purchases.PurchaseScreenState
+import com.obnelor.reflog.features.purchases.AppPurchaseState
 import com.obnelor.reflog.features.purchases.widgets.PurchaseCardBinder
 import com.obnelor.reflog.features.purchases.widgets.sublist.PremiumSectionDefaults
+import com.obnelor.reflog.features.purchases.widgets.sublist.DefaultSublistItem
 import experiments.ExperimentManager
 import app.experiments.ExperimentFlag as FeatureFlag
 import v5.DimensionUtils
@@ -69,7 +71,7 @@ class PaywallPageHolder(
 
   private class PaywallSkipClickListener(private val dispatch: (Action) -> Unit) : View.OnClickListener {
     override fun onClick(view: View) {
-      dispatch(PremiumSectionDefaults.INSTANCE)
+      dispatch(DefaultSublistItem.INSTANCE)
     }
   }
 
@@ -111,13 +113,13 @@ class PaywallPageHolder(
     PurchaseCardBinder.bind(view, item) { onSubscriptionSelected(it) }
   }
 
-  override fun onDataChanged(item: Any) = onChanged(item as PurchaseScreenState)
+  override fun onDataChanged(item: Any) = onChanged(item as AppPurchaseState)
 
-  fun onChanged(state: PurchaseScreenState) {
+  fun onChanged(state: AppPurchaseState) {
     renderState(state)
   }
 
-  fun renderState(state: PurchaseScreenState) {
+  fun renderState(state: AppPurchaseState) {
     // The spinner shows while the state is empty. The error branch below overrides this and shows
     // the empty view.
     progressBar.setVisible(state.isEmpty())
@@ -130,7 +132,7 @@ class PaywallPageHolder(
       emptyView.setVisible(true)
     }
 
-    val screen = state.screenState
+    val screen = state.subscriptionState
     if (screen != null) {
       val subscriptions = mutableListOf<Any>()
 

@@ -42,11 +42,11 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
     }
 
     override fun onDataChanged(item: Any) {
-        // Any item that is not a ReminderState throws ClassCastException here.
-        bindState(item as ReminderState)
+        // Any item that is not an OnboardingReminderState throws ClassCastException here.
+        bindState(item as OnboardingReminderState)
     }
 
-    fun bindState(state: ReminderState) {
+    fun bindState(state: OnboardingReminderState) {
         titleView.text = DateFormatter.getInstance().formatTime(state.checkinTime)
 
         // The listener is replaced on every bind, so the picker opens at the latest checkinTime
@@ -66,7 +66,7 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
         dispatch.invoke(OnboardingAction.NextPage(false))
     }
 
-    private fun onTimeClick(holder: ReminderViewHolder, state: ReminderState, v: View) {
+    private fun onTimeClick(holder: ReminderViewHolder, state: OnboardingReminderState, v: View) {
         TimePickerHelper.showTimePicker(holder.fragment, state.checkinTime) { hour, minute ->
             applyTime(holder, hour, minute)
         }
@@ -75,6 +75,6 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
     private fun applyTime(holder: ReminderViewHolder, h: Int, m: Int) {
         // For example, hour 7 and minute 30 become 07:30; LocalTime.of throws if either value is
         // out of range.
-        holder.dispatch.invoke(UpdateReminderTimeAction(LocalTime.of(h, m)))
+        holder.dispatch.invoke(UpdateReminderTime(LocalTime.of(h, m)))
     }
 }

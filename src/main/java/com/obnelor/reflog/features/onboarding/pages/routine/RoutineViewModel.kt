@@ -9,6 +9,7 @@ package com.obnelor.reflog.features.onboarding.pages.routine
 import actions.Action
 import com.obnelor.reflog.ReflogApp
 import com.obnelor.reflog.base.BaseViewModel2
+import com.obnelor.reflog.features.onboarding.OnboardingEvent
 import com.obnelor.reflog.features.onboarding.pages.routine.OnboardingRoutineState as Progress
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRouter as RepeatingTaskRepositoryImpl
 import com.obnelor.reflog.utils.getWeekStart
@@ -98,6 +99,8 @@ class RoutineViewModel: BaseViewModel2<Progress>(Progress()) {
                     setState(state.copy(selected = null))
                 }
             }
+            // On finishing the onboarding, the selected routine becomes its repeating task.
+            is OnboardingEvent.Reset -> launch { createRepeatingTask() }
         }
     }
 
