@@ -271,9 +271,13 @@ class OnboardingFragment: BaseRouteFragment() {
             if(event is OnboardingNavigation) {
                 handleNavigation(event)
             }
-            // The view model signals the end of the pages with SkipOption.
+            // The view model signals the end of the pages with SkipOption, and a back move past
+            // the first page with NextOption.
             if(event == OnboardingOption.SkipOption) {
                 handleNavigation(OnboardingNavigation.FinishAction)
+            }
+            if(event == OnboardingOption.NextOption) {
+                handleNavigation(OnboardingNavigation.ExitAction)
             }
         })
 
@@ -472,6 +476,12 @@ class OnboardingFragment: BaseRouteFragment() {
 
             is OnboardingAction.Dismiss -> {
                 requestCalendarPermission()
+            }
+
+            // The notification page's Next asks for the permission; the grant arrives in
+            // handlePermissionResult.
+            is OnboardingAction.Refresh -> {
+                permissionHelper.requestPermission(Manifest.permission.POST_NOTIFICATIONS, 20)
             }
 
             is OnboardingEvent.Continue -> {

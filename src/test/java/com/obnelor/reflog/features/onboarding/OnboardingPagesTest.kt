@@ -1,6 +1,8 @@
 package com.obnelor.reflog.features.onboarding
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -85,10 +88,12 @@ class OnboardingPagesTest {
             // the billing stand-in answers unpaid: no plans, only the skip row
             tapOnPage(activity, "onboarding paywall", "Skip")
 
-            // notifications allowed in the system's settings; back in the app the page moves on
-            assertTrue(waitUntil { pageTitle(activity) == "onboarding notification permission" })
+            // "Allow notifications" asks for the permission; the user grants it and the page moves on
+            tapOnPage(activity, "onboarding notification permission", "Allow notifications")
+            val request = shadowOf(activity).lastRequestedPermission
+            assertTrue(request.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
             allowNotifications()
-            controller.pause().resume()
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
             tapOnPage(activity, "onboarding final", "Get started")
 
