@@ -158,10 +158,8 @@ object ReviewPromptManager {
             resetSessionStart()
         }
         observer.addOnWindowFocusChangeListener(listener)
-        // Removed from the observer the decor view has then: the one at hand before the window is
-        // attached is merged into the window's and dies.
-        val decor = activity.window.decorView
-        dismissCallback = { decor.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
+        // The decor view's observer is replaced when the window attaches, so the live one is read at removal.
+        dismissCallback = { activity.window.decorView.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
     }
 
     fun detach(activity: BaseActivity) {
