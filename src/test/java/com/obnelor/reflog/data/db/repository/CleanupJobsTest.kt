@@ -9,7 +9,7 @@ import com.obnelor.reflog.core.db.entity.NoteTag
 import com.obnelor.reflog.core.db.entity.Tag
 import com.obnelor.reflog.core.db.offMain
 import com.obnelor.reflog.testing.idle
-import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.startMain
 import com.obnelor.reflog.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +52,7 @@ class CleanupJobsTest {
         leaveOrphans("gone1")
         assertEquals(3, orphans())
 
-        startOnTab("settings")
+        startMain()
         assertTrue(waitUntil { UserJourneyTracker.getInstance().getLongValue("mapping_auto_cleanup") != null })
         assertEquals(0, orphans())
         offMain {
@@ -60,9 +60,9 @@ class CleanupJobsTest {
             assertEquals(listOf("l1"), db.boardDao().boardListNotesForNote("n1").map { it.boardListId })
         }
 
-        // The next start, a day later at most, skips the cleanup.
+        // The next start, within 30 days of the run, skips the cleanup.
         leaveOrphans("gone2")
-        startOnTab("settings")
+        startMain()
         idle(3000)
         assertEquals(3, orphans())
     }
