@@ -87,7 +87,7 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
         launch {
             // An unknown id leaves the current state as it is.
             val checklist = repository.loadChecklistInBackground(id) ?: return@launch
-            setValue2(value.copy(initialized = true, original = checklist, source = source, collapsed = true, updated = false, checklist = checklist))
+            setValue2(value.copy(initialized = true, original = checklist, source = source, collapsed = false, updated = false, checklist = checklist))
         }
     }
 

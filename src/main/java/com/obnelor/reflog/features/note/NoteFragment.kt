@@ -177,7 +177,7 @@ class NoteFragment : BaseRouteFragment() {
                 if (event.isNew) {
                     NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 } else {
-                    NoteUpdatedEvent.NoteDeletedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
+                    NoteUpdatedEvent.NoteEditedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 }.publish()
 
                 (routerPath() as? NoteRoute)
