@@ -132,6 +132,8 @@ class Router(
     }
 
     private fun setContainerVisible(visible: Boolean) {
+        // Where the overlay is the routes' own host (a one-screen activity: shortcuts), it stays shown.
+        if (containerId == R.id.container) return
         container?.isVisible = visible
     }
 
@@ -162,6 +164,9 @@ class Router(
             }
         }
 
+        // A screen left behind was detached after the push (detachUnusedFragments), which the add
+        // above leaves as it is: coming back attaches it again.
+        if (fragment.isDetached) transaction.attach(fragment)
         // A fragment being shown must not be detached by the pending cleanupTask.
         detachedFragments.remove(path.getFragmentClassName())
 
