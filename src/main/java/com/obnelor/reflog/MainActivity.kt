@@ -339,7 +339,7 @@ class MainActivity : BaseActivity() {
      * rebuilt by the creator registered under its name. Entries with no creator are reported
      * through crashOrLog and skipped, so the list can be shorter than the saved one, or empty.
      */
-    private fun getBundledPaths(intent: Intent?): List<Route>? {
+    private fun getBundledPaths(intent: Intent?): List<RouterPath>? {
         return intent
             ?.takeIf { it.hasExtra("bundled_history") }
             ?.getParcelableExtra<Bundle>("bundled_history")
@@ -350,7 +350,7 @@ class MainActivity : BaseActivity() {
             ?.let { paths ->
                 val pathCreators = pathHandlers
 
-                val result = ArrayList<Route>()
+                val result = ArrayList<RouterPath>()
                 for (p in paths) {
                     val creator = pathCreators[p.key]
                     if (creator == null) {
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity() {
                         continue
                     }
 
-                    val path = creator(p.extras) as Route
+                    val path = creator(p.extras) as RouterPath
                     d { "build router path: $path" }
                     result.add(path)
                 }
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity() {
         val rootName = router.findRootKey(deepLinkPath)
 
         return if (rootName?.nullIfEmpty() != null) {
-            router.switchToRoot(rootName, true, false)
+            router.setInitialRoot(rootName)
             true
         } else {
             router.setRootPath("timeline", deepLinkPath, false)

@@ -31,6 +31,12 @@ fun e(message: () -> String) {
     }
 }
 
+fun error(message: () -> String) {
+    if (ALLOW_LOGS) {
+        Log.e(tag(), message())
+    }
+}
+
 fun exception(error: () -> Throwable) {
     if (ALLOW_LOGS) {
         Log.e(tag(), "exception:", error())
