@@ -484,7 +484,7 @@ class NoteViewModel constructor(
 
     // Copies tags, board list and priority from the note the checklist item came from.
     private suspend fun applySourceNote(noteId: String) {
-        val note = repository.getNote(noteId) ?: return
+        val note = repository.fetchNote(noteId) ?: return
         val priority = note.priority
         val attrs = NoteAttrsEditor.withInheritedPriority(
             state().attrs,

@@ -18,6 +18,7 @@ import app.nlp.ParsedTaskInput
 import app.notes.InstanceStatusFactory
 import app.sorting.Project
 import app.data.dao.TagDao2
+import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader
 import com.obnelor.reflog.features.note.attrs.NoteAttrState
@@ -270,7 +271,7 @@ fun NoteAttributesLoader.reset() = resetTextState()
 
 fun Language.Companion.forLocale(locale: Locale): Language = fromLocale(locale)
 
-fun TagDao2.search(query: String): List<MiniTag> = getItemsForTag(query)
+suspend fun TagDao2.search(query: String): List<MiniTag> = withIO { getItemsForTag(query) }
 
 suspend fun BoardListRepositoryAlias.getLists(): List<Project> = getActiveListModels()
 

@@ -103,7 +103,7 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         val end = DateUtils.toEpoch(date.plusDays(1L))
 
         // Completed, deleted and archived notes still count as busy.
-        val notes = eventSource.queryNotes(
+        val notes = eventSource.queryNotesAsync(
             NoteFilter.TaskFilter.TimestampRangeFilter(
                 startTimestamp = start,
                 endTimestamp = end,

@@ -123,7 +123,7 @@ class ShareCardsRepository(
         val activeNotes = noteList.filter { !it.deleted }
         val checklistIds = activeNotes.mapNotNull { it.checklist?.id }
         // Skips the repository call when there are no checklist ids.
-        val checklistItems = if (checklistIds.isEmpty()) emptyList() else checklists.getItemsForLists(checklistIds)
+        val checklistItems = if (checklistIds.isEmpty()) emptyList() else checklists.getItemsForListsInBackground(checklistIds)
         return ProjectData(project, noteList, checklistItems)
     }
 
@@ -138,7 +138,7 @@ class ShareCardsRepository(
     }
 
     suspend fun loadActiveTags(): List<MiniTag> {
-        return tags.getItemsForTag("").filter { !it.archived }
+        return withContext(Dispatchers.IO) { tags.getItemsForTag("") }.filter { !it.archived }
     }
 
     suspend fun buildShareCardsForRange(start: LocalDate, group: GroupBy, tagNames: List<String>, includeNextDay: Boolean = true): WeekSummary? {
