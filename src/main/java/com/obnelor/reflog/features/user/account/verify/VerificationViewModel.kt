@@ -255,7 +255,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                 // The message is built from the error, with the common error string passed as the
                 // fallback.
                 val msg = it.getErrorMessage(TextUtils2.fromResource(R.string.common_error_message))
-                emit(RegisterUiEvent.Idle.error())
+                emit(RegisterUiEvent.Idle.error(msg))
                 Analytics.track(AnalyticsEvents.userPinVerificationFailed(state.action.value))
             }
         }

@@ -142,7 +142,7 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
                 postEvent(UiEvent.Idle())
             } else {
                 val message = result.getError().getErrorMessage(textRes(R.string.verify_pin_failed))
-                postEvent(UiEvent.Idle.error())
+                postEvent(UiEvent.Idle.error(message))
             }
         }
     }

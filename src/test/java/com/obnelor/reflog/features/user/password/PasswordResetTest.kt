@@ -1,0 +1,84 @@
+package com.obnelor.reflog.features.user.password
+
+import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.user.login.LoginSyncFragment
+import com.obnelor.reflog.features.user.login.UserLoginFragment
+import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
+import com.obnelor.reflog.features.user.password.reset.ResetPasswordFragment
+import com.obnelor.reflog.features.user.password.verify.VerifyPinFragment
+import com.obnelor.reflog.testing.OtherDevice
+import com.obnelor.reflog.testing.ServerLog
+import com.obnelor.reflog.testing.confirmDialog
+import com.obnelor.reflog.testing.goOnline
+import com.obnelor.reflog.testing.screen
+import com.obnelor.reflog.testing.shown
+import com.obnelor.reflog.testing.shows
+import com.obnelor.reflog.testing.startMain
+import com.obnelor.reflog.testing.startServer
+import com.obnelor.reflog.testing.tap
+import com.obnelor.reflog.testing.type
+import com.obnelor.reflog.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import session.SessionManager
+
+/**
+ * J28: a signed-out user opens the account row on the Settings tab, asks for a password reset,
+ * enters the PIN the server mailed (a wrong one first: the server's refusal shows), saves a new
+ * password and logs in with it; the returning user's data download follows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PasswordResetTest {
+
+    @Test
+    fun resetWithThePinThenTheNewPasswordLogsIn() {
+        val server = startServer()
+        val log = ServerLog()
+        try {
+            goOnline()
+            OtherDevice(server.baseUrl!!, "ann@example.org", "old-pass", register = true)
+            SettingsPreferences.getInstance().putString2("last_selected_root", "settings")
+            val activity = startMain().get()
+
+            activity.tap(R.id.user_account_layout)
+            val login = activity.screen<UserLoginFragment>()
+            // the forgot-password link is offered once the password field is emptied
+            login.type(R.id.password_view, "x")
+            login.type(R.id.password_view, "")
+            login.tap(R.id.forgot_cta)
+
+            activity.screen<ResetPasswordFragment>().apply { type(R.id.email, "ann@example.org"); tap(R.id.cta) }
+            assertTrue(waitUntil { activity.shown<VerifyPinFragment>() != null && log.pin("ann@example.org") != null })
+            val pin = log.pin("ann@example.org")!!
+            val verify = activity.screen<VerifyPinFragment>()
+            verify.type(R.id.pin_view, if (pin == "000000") "000001" else "000000")
+            verify.tap(R.id.cta)
+            assertTrue(waitUntil { shows(activity, "Wrong PIN.") })
+            verify.type(R.id.pin_view, pin)
+            verify.tap(R.id.cta)
+
+            assertTrue(waitUntil { activity.shown<CreatePasswordFragment>() != null })
+            activity.screen<CreatePasswordFragment>().apply {
+                type(R.id.passwordView, "new-pass")
+                type(R.id.confirmPasswordView, "new-pass")
+                tap(R.id.ctaButton)
+            }
+            assertTrue(confirmDialog("Your password was created. Log in with it now."))
+
+            activity.screen<UserLoginFragment>().apply {
+                type(R.id.email_view, "ann@example.org")
+                type(R.id.password_view, "new-pass")
+                tap(R.id.login_cta)
+            }
+            assertTrue(waitUntil { activity.shown<LoginSyncFragment>() != null })
+            assertEquals("ann@example.org", SessionManager.getInstance().getUser()?.email)
+        } finally {
+            log.close()
+            server.stop()
+        }
+    }
+}
