@@ -3,10 +3,15 @@ package com.obnelor.reflog.testing
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import com.obnelor.reflog.MainActivity
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.user.login.UserLoginFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Collections
 import java.util.logging.Handler
@@ -77,6 +82,23 @@ fun Fragment.tap(id: Int) {
 fun android.app.Activity.tap(id: Int) {
     findViewById<View>(id).performClick()
     idle()
+}
+
+/**
+ * Logs in from the Settings tab's account row as a user does; the app downloads the account's data
+ * and starts again signed in: returns the new MainActivity.
+ */
+fun logIn(activity: MainActivity, email: String, password: String): MainActivity {
+    activity.tap(R.id.user_account_layout)
+    activity.screen<UserLoginFragment>().apply {
+        type(R.id.email_view, email)
+        type(R.id.password_view, password)
+        tap(R.id.login_cta)
+    }
+    check(waitUntil(30_000) { activity.isFinishing }) { "the app did not start again after logging in" }
+    val next = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+    idle(500)
+    return next
 }
 
 /** Waits for a dialog that shows [text] and taps its positive button; false when none came. */

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ListView
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
-import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.user.account.verify.VerificationFragment
 import com.obnelor.reflog.features.user.login.UserLoginFragment
 import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
@@ -15,7 +14,7 @@ import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
-import com.obnelor.reflog.testing.startMain
+import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.type
@@ -42,8 +41,7 @@ class AccountPinTest {
         val log = ServerLog()
         try {
             goOnline()
-            SettingsPreferences.getInstance().putString2("last_selected_root", "settings")
-            val first = startMain().get()
+            val first = startOnTab("settings").get()
             first.tap(R.id.user_account_layout)
             first.screen<UserLoginFragment>().tap(R.id.navigation_cta)
             first.screen<UserRegisterFragment>().apply {

@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.user.password
 
 import com.obnelor.reflog.R
-import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.user.login.LoginSyncFragment
 import com.obnelor.reflog.features.user.login.UserLoginFragment
 import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
@@ -14,7 +13,7 @@ import com.obnelor.reflog.testing.goOnline
 import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
-import com.obnelor.reflog.testing.startMain
+import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.type
@@ -41,8 +40,7 @@ class PasswordResetTest {
         try {
             goOnline()
             OtherDevice(server.baseUrl!!, "ann@example.org", "old-pass", register = true)
-            SettingsPreferences.getInstance().putString2("last_selected_root", "settings")
-            val activity = startMain().get()
+            val activity = startOnTab("settings").get()
 
             activity.tap(R.id.user_account_layout)
             val login = activity.screen<UserLoginFragment>()
