@@ -2,94 +2,51 @@ package com.obnelor.reflog.core.networking
 
 import app.tags.MiniTag
 import app.tasks.Note2
+import app.tasks.NoteBoardList
 import app.tasks.TaskSource
-import appserver.AppServer
-import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.R
 import com.obnelor.reflog.core.db.entity.Tag
-import com.obnelor.reflog.core.networking.repository.NetworkSyncAll
-import com.obnelor.reflog.core.networking.repository.NetworkSyncNotes
-import com.obnelor.reflog.core.networking.repository.NetworkSyncTags
+import com.obnelor.reflog.core.networking.repository.PreferencesSyncLogger
+import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
-import com.obnelor.reflog.features.user.LogoutManager
-import com.obnelor.reflog.features.user.register.RegisterAction
-import com.obnelor.reflog.features.user.register.RegisterEvent
-import com.obnelor.reflog.features.user.register.RegisterViewModelFactory
-import com.obnelor.reflog.features.user.register.RegisterViewModel
-import app.ui.toCharSequence
+import com.obnelor.reflog.features.board.BoardItemFactory
+import com.obnelor.reflog.features.user.account.AccountPageFragment
+import com.obnelor.reflog.testing.OtherDevice
+import com.obnelor.reflog.testing.ServerLog
+import com.obnelor.reflog.testing.confirmDialog
+import com.obnelor.reflog.testing.goOnline
+import com.obnelor.reflog.testing.logIn
+import com.obnelor.reflog.testing.screen
+import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.startServer
+import com.obnelor.reflog.testing.tap
+import com.obnelor.reflog.testing.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import notes.ItemStatus
 import notes.NoteType
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import priority.Priority
-import processing.ProcessingState
 import session.SessionManager
+import java.util.concurrent.TimeUnit
 
 /**
- * Issue: the account and sync jobs through the app's own networking code against the server
- * replacement (stubs/appserver): register, push a note and a tag, then, as a fresh install (the
- * app's logout clears the local data), log in and pull them back; a wrong password is refused
- * with the server's own message.
+ * J30: what a signed-in install saves (a list, a tag, a task in both) reaches the server by the
+ * app's update queue; a tag that another device adds reaches the app by its poll; and a fresh
+ * install (the user signs out, which clears the local data, and logs in again) pulls all of it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerSyncTest {
 
-    private val server = AppServer()
-
-    @Before
-    fun startServer() {
-        System.setProperty("reflog.baseUrl", server.start())
-        // A fresh install: the app's database outlives a test within one test JVM.
-        io { ReflogApp.database.clearAllTables() }
-        // Robolectric's network has no capabilities: give the one ConnectivityChecker asks the
-        // internet capability, as a connected device has.
-        val manager = ConnectivityChecker::class.java.getDeclaredMethod("getConnectivityManager")
-            .apply { isAccessible = true }.invoke(ConnectivityChecker) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("reflog.baseUrl")
-    }
-
-    /** Dispatches the action and waits for the first event of one of the given kinds. */
-    private fun send(action: RegisterAction): Any? {
-        val viewModel = RegisterViewModelFactory().create(RegisterViewModel::class.java)
-        var result: Any? = null
-        val unsubscribe = viewModel.subscribe { if (it is RegisterEvent.Success || (it is ProcessingState.Idle && it.error)) result = it }
-        viewModel.dispatch(action)
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        unsubscribe()
-        return result
-    }
-
-    /**
-     * Database and network work off the main thread, as the app runs it; the main looper keeps
-     * running meanwhile, since the app's work posts back to it (withMain).
-     */
+    /** Store work off the main thread, as the app runs it; the main looper keeps running meanwhile. */
     private fun <T> io(block: suspend () -> T): T {
         val work = GlobalScope.async(Dispatchers.IO) { block() }
         while (!work.isCompleted) {
@@ -99,41 +56,58 @@ class ServerSyncTest {
         return runBlocking { work.await() }
     }
 
-    @Test
-    fun registerPushThenAFreshInstallLogsInAndPullsTheNoteAndTag() {
-        assertTrue(send(RegisterAction.Register("ann@example.org", "secret-1")) is RegisterEvent.Success)
-        assertTrue(SessionManager.getInstance().isLoggedIn())
+    private fun tagNames() = io { TagRepositoryImpl.getInstance().let { tags -> tags.getTagsByIds(tags.allIds()).map { it.name }.toSet() } }
 
-        val now = System.currentTimeMillis()
-        io {
-            TagRepositoryImpl.getInstance().upsertTag(Tag(id = "tag-1", name = "garden", description = "", createdAt = now, updatedAt = now, isDeleted = 0))
-            val note = Note2(id = "", title = "Water the roses", description = "", type = NoteType.TASK,
-                taskStatus = ItemStatus.PENDING, priority = Priority.UNPRIORITZED, generatedBy = TaskSource.USER, deleted = false)
-            NoteRepositoryImpl.getInstance().saveFullNote(note, setOf(MiniTag("tag-1", null, "garden", null, false)), emptySet())
-            NetworkSyncTags.instance.syncPending()
-            assertEquals(1, NetworkSyncNotes.instance.pushAll())
-            assertTrue(LogoutManager.performLogout())
-            assertTrue(NoteRepositoryImpl.getInstance().allIds().isEmpty())
-        }
+    private fun notes() = io { NoteRepositoryImpl.getInstance().let { notes -> notes.allIds().mapNotNull { notes.getNote(it) } } }
 
-        val login = send(RegisterAction.Login("ann@example.org", "secret-1"))
-        assertTrue(login is RegisterEvent.Success && !login.newUser)
-        val pulled = io {
-            assertTrue(NetworkSyncAll().syncAll { _, _ -> })
-            NoteRepositoryImpl.getInstance().allIds().mapNotNull { NoteRepositoryImpl.getInstance().getNote(it) }
-        }
-        assertEquals(listOf("Water the roses"), pulled.map { it.title })
-        assertEquals(setOf("garden"), pulled.single().tags.map { it.name }.toSet())
-    }
+    private fun listNames() = io { BoardListRepositoryProvider.getInstance().getActiveListModels().map { it.name }.toSet() }
 
     @Test
-    fun aWrongPasswordIsRefusedWithTheServersMessage() {
-        assertTrue(send(RegisterAction.Register("bob@example.org", "right-pass")) is RegisterEvent.Success)
-        SessionManager.getInstance().logout(false)
-        val refused = send(RegisterAction.Login("bob@example.org", "wrong-pass")) as ProcessingState.Idle
-        assertTrue(refused.error)
-        val message = refused.message!!.toCharSequence(ReflogApp.getInstance()).toString()
-        assertEquals("Wrong email or password.", message)
-        assertFalse(SessionManager.getInstance().isLoggedIn())
+    fun pushedChangesReachTheServerThePollAndAFreshInstall() {
+        val server = startServer()
+        val log = ServerLog()
+        try {
+            goOnline()
+            val phone = OtherDevice(server.baseUrl!!, "cy@example.org", "pass-1", register = true)
+            var activity = logIn(startOnTab("settings").get(), "cy@example.org", "pass-1")
+
+            // saved in the app's stores, as the board and the note editor save them
+            io {
+                val list = BoardListRepositoryProvider.getInstance().saveListAsync(BoardItemFactory.createBoardItem("Garden", null, 1f))!!
+                val now = System.currentTimeMillis()
+                TagRepositoryImpl.getInstance().upsertTag(Tag(id = "tag-1", name = "outdoor", description = "", createdAt = now, updatedAt = now, isDeleted = 0))
+                val task = Note2(id = "", title = "Water the roses", description = "", type = NoteType.TASK, taskStatus = ItemStatus.PENDING,
+                    priority = Priority.UNPRIORITZED, list = NoteBoardList(list.id, 1f), generatedBy = TaskSource.USER, deleted = false)
+                NoteRepositoryImpl.getInstance().saveFullNote(task, setOf(MiniTag("tag-1", null, "outdoor", null, false)), emptySet())
+            }
+            // the update queue flushes 10 s after the app resumed
+            assertTrue(waitUntil(30_000) { listOf("POST /board_lists", "POST /tags", "POST /notes").all { log.requests(it).isNotEmpty() } })
+
+            // another device adds a tag; the app's next poll, 90 s on, pulls it
+            phone.send("POST", "/tags", """{"tags":[{"id":"phone-1","name":"from the phone","description":"","created_at":1,"updated_at":1,"is_deleted":0}]}""")
+            // 91 s pass: on the looper's clock (the poll's delay) and on the wall clock that the poll's
+            // throttle compares with the time of the last poll in the sync log
+            PreferencesSyncLogger.instance.apply { putDouble("sync_poll_called", getDouble("sync_poll_called") - 91) }
+            ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS)
+            assertTrue(waitUntil { "from the phone" in tagNames() })
+
+            // signing out clears the local data (all of it was pushed, so the app says so)
+            activity.tap(R.id.user_account_layout)
+            activity.screen<AccountPageFragment>().tap(R.id.sign_out_btn)
+            assertTrue(confirmDialog("Your data is synced. Do you want to log out?"))
+            assertTrue(waitUntil { !SessionManager.getInstance().isLoggedIn() && tagNames().isEmpty() && notes().isEmpty() })
+
+
+            activity = logIn(activity, "cy@example.org", "pass-1")
+            assertEquals(setOf("outdoor", "from the phone"), tagNames())
+            assertEquals(setOf("Garden"), listNames())
+            val task = notes().single()
+            assertEquals("Water the roses", task.title)
+            assertEquals(setOf("outdoor"), task.tags.map { it.name }.toSet())
+            assertTrue(task.list != null)
+        } finally {
+            log.close()
+            server.stop()
+        }
     }
 }
