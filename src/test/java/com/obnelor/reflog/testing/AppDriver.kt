@@ -172,27 +172,6 @@ fun clickText(activity: Activity, text: String): Boolean {
     return clickNode(activity, text)
 }
 
-/** Scrolls each shown list from its top until a row shows the text [text] (whole), and clicks that row; false when none does. */
-fun clickRow(activity: Activity, text: String): Boolean {
-    for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
-        list.scrollToPosition(0)
-        idle(100)
-        while (true) {
-            var row: View? = views(list).filterIsInstance<android.widget.TextView>().firstOrNull { it.text.toString().equals(text, ignoreCase = true) }
-            while (row != null && !row.isClickable) row = row.parent as? View
-            if (row != null) {
-                row.performClick()
-                idle()
-                return true
-            }
-            if (!list.canScrollVertically(1)) break
-            list.scrollBy(0, list.height / 2)
-            idle(100)
-        }
-    }
-    return false
-}
-
 /** Types [value] into the [index]th Compose text field on screen. */
 fun typeInto(activity: Activity, value: String, index: Int = 0) {
     val field = nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
