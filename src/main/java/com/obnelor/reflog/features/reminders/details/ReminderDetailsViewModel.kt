@@ -6,6 +6,7 @@ import analytics.AnalyticsEvents as AnalyticsEventFactory
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.features.reminders.ReminderToggler
 import com.obnelor.reflog.features.reminders.ReminderValidation
 import com.obnelor.reflog.features.tags.component.TagAction as TagSelectionResult
 import com.obnelor.reflog.features.tags.component.TagReducer as TagStateReducer
@@ -390,6 +391,7 @@ class ReminderDetailsViewModel(
     }
 
     private fun onSaved(reminder: Reminder2) {
+        ReminderToggler(repository, reminderAlarmManager, eventLogger).updateAlarm(reminder)
     }
 
 }
