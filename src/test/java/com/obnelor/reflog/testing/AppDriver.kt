@@ -17,9 +17,11 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.journey.UserJourneyTracker
 import appserver.AppServer
 import com.obnelor.reflog.MainActivity
+import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +30,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
+import app.notes.DraftListOps
+import app.tasks.Note2
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import due.DueTimestamp
+import java.time.LocalDate
+import java.time.LocalTime
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import notes.NoteType
 
 /*
  * Drives the app as its user does under Robolectric: starts MainActivity (first or returning
@@ -40,6 +51,13 @@ val context: Context get() = RuntimeEnvironment.getApplication()
 /** Records the onboarding as finished, the way the app records it, so MainActivity opens the timeline. */
 fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
+}
+
+/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null): Note2 = runBlocking(Dispatchers.IO) {
+    val due = DueTimestamp.of(date, time)
+    NoteRepositoryImpl.getInstance().saveFullNote(
+        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due), emptySet(), emptySet())
 }
 
 /** Starts the server stand-in and points the app at it; stop it when the test ends. */
@@ -159,4 +177,27 @@ fun typeInto(activity: Activity, value: String, index: Int = 0) {
     val field = nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
     field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
     idle()
+}
+
+/** Starts MainActivity as a returning user who left the app on the bottom tab [root] ("settings", ...), stored as BaseActivity stores it. */
+fun startOnTab(root: String): ActivityController<MainActivity> {
+    SettingsPreferences.getInstance().putString2("last_selected_root", root)
+    return startMain()
+}
+
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it. */
+fun clickListRow(activity: Activity, text: String): Boolean {
+    for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            idle(50)
+            var target: View? = views(list).filterIsInstance<android.widget.TextView>()
+                .firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
+            while (target != null && !target.isClickable) target = target.parent as? View
+            target?.performClick() ?: return false
+            idle()
+            return true
+        }
+    }
+    return false
 }
