@@ -185,8 +185,10 @@ fun startOnTab(root: String): ActivityController<MainActivity> {
     return startMain()
 }
 
-/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it. */
-fun clickListRow(activity: Activity, text: String): Boolean {
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it within [timeoutMs] (lists fill after work off the main thread). */
+fun clickListRow(activity: Activity, text: String, timeoutMs: Long = 5_000): Boolean = waitUntil(timeoutMs) { clickListRowNow(activity, text) }
+
+private fun clickListRowNow(activity: Activity, text: String): Boolean {
     for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
         for (position in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(position)
