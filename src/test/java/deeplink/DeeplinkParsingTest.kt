@@ -1,5 +1,6 @@
 package deeplink
 
+import deeplink.DeeplinkRouter.SCHEME
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,21 +15,21 @@ class DeeplinkParsingTest {
 
     @Test
     fun uriAndStringGiveTheSameLink() {
-        val fromUri = parseDeeplink(Uri.parse("taskito://templates/statistics/?id=7&tab="))
-        assertEquals("taskito", fromUri.schemeName)
+        val fromUri = parseDeeplink(Uri.parse("$SCHEME://templates/statistics/?id=7&tab="))
+        assertEquals(SCHEME, fromUri.schemeName)
         assertEquals("templates", fromUri.hostName)
         assertEquals("statistics", fromUri.path)
         assertEquals(mapOf("id" to "7", "tab" to ""), fromUri.queryMap)
         assertTrue(fromUri.isValid)
 
-        val fromString = Deeplink.parse("taskito://templates/statistics?id=7")
+        val fromString = Deeplink.parse("$SCHEME://templates/statistics?id=7")
         assertEquals(fromUri.path, fromString.path)
         assertEquals("7", fromString.queryMap["id"])
     }
 
     @Test
     fun linkWithoutHostIsInvalid() {
-        assertFalse(parseDeeplink(Uri.parse("taskito:///statistics")).isValid)
+        assertFalse(parseDeeplink(Uri.parse("$SCHEME:///statistics")).isValid)
         assertFalse(Deeplink.parse("templates").isValid)
     }
 }

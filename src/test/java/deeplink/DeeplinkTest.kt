@@ -1,5 +1,6 @@
 package deeplink
 
+import deeplink.DeeplinkRouter.SCHEME
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
@@ -23,11 +24,11 @@ class DeeplinkTest {
     @Test
     fun linksOpenTheirScreens_otherLinksFallBackToTheTimeline() {
         val expected = mapOf<String, Class<out Fragment>>(
-            "taskito://tags" to TagListFragment::class.java,
-            "taskito://reminders" to LegacyReminderListFragment::class.java,
-            "taskito://workspace" to UserPageFragment::class.java,
-            "taskito://statistics/statistics" to StatsDetailsPageFragment::class.java,
-            "taskito://no_such_host" to TimelineScreenFragment::class.java,
+            "$SCHEME://tags" to TagListFragment::class.java,
+            "$SCHEME://reminders" to LegacyReminderListFragment::class.java,
+            "$SCHEME://workspace" to UserPageFragment::class.java,
+            "$SCHEME://statistics/statistics" to StatsDetailsPageFragment::class.java,
+            "$SCHEME://no_such_host" to TimelineScreenFragment::class.java,
             "https://example.org/tags" to TimelineScreenFragment::class.java
         )
         for ((link, screen) in expected) {
