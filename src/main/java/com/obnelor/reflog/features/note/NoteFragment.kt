@@ -23,6 +23,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
 import app.events.TransientEvent
 import app.events.UiEffect
+import effects.ToastEffect
 import com.obnelor.reflog.compose.components.ComposeSheetHost
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.features.banners.InfoBannerComponent
@@ -136,6 +137,8 @@ class NoteFragment : BaseRouteFragment() {
                 // clamped to the new title's length.
                 titleInput.setSelection(event.cursor.coerceIn(0, event.text.length))
             }
+
+            is ToastEffect.Show -> requireContext().showToast(event.text.asString(requireContext()))
 
             is UiEffect.ShowSnackbar -> {
                 view?.showSnackbar(event.message.asString(requireContext()))
