@@ -18,6 +18,7 @@ import app.nlp.ParsedTaskInput
 import app.notes.InstanceStatusFactory
 import app.sorting.Project
 import app.data.dao.TagDao2
+import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.features.board.LockedProjectsHelper
 import com.obnelor.reflog.features.note.attrs.NoteAttributesLoader
 import com.obnelor.reflog.features.note.attrs.NoteAttrState
@@ -30,6 +31,8 @@ import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions
 import app.events.UiEffect
 import app.reminder.model.SingleReminder2
 import due.DueTimestamp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.obnelor.reflog.features.note.reminders.ReminderEvent
 import com.obnelor.reflog.features.note.reminders.ReminderMapper
 import app.nlp.NlpParser
@@ -100,8 +103,11 @@ suspend fun NoteNotificationScheduler.update(note: Note2, isNew: Boolean, pinOnC
 
 suspend fun NoteNotificationScheduler.pin(note: Note2) = updateNote(note, true, true)
 
+/** Free times of [date]: the provider reads the day's notes from Room, so it runs on the IO dispatcher. */
 suspend fun SuggestionProvider.suggestionsFor(date: LocalDate, time: LocalTime?): List<LocalTime> =
-    @Suppress("UNCHECKED_CAST") (suggestFreeTimesFrom(date, time) as List<LocalTime>)
+    withContext(Dispatchers.IO) {
+        @Suppress("UNCHECKED_CAST") (suggestFreeTimesFrom(date, time) as List<LocalTime>)
+    }
 
 fun SuggestionProvider.dayStartMinutes(): Int = getDayStartMinute()
 
@@ -270,7 +276,7 @@ fun NoteAttributesLoader.reset() = resetTextState()
 
 fun Language.Companion.forLocale(locale: Locale): Language = fromLocale(locale)
 
-fun TagDao2.search(query: String): List<MiniTag> = getItemsForTag(query)
+suspend fun TagDao2.search(query: String): List<MiniTag> = withIO { getItemsForTag(query) }
 
 suspend fun BoardListRepositoryAlias.getLists(): List<Project> = getActiveListModels()
 
