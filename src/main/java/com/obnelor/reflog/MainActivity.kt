@@ -53,6 +53,7 @@ import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
 import com.obnelor.reflog.features.whatsnew.WhatsNewManager
+import com.obnelor.reflog.features.whatsnew.WhatsNewScreen
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -476,7 +477,10 @@ class MainActivity : BaseActivity() {
         appSheetHost = BottomSheetHost.attachToActivity(
             this,
             rootView
-        ) { }
+        ) {
+            // the what's-new sheet, while WhatsNewManager publishes one
+            WhatsNewScreen()
+        }
     }
 
     /**

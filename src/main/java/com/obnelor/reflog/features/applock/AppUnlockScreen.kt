@@ -12,6 +12,7 @@ import analytics.AnalyticsEvents
 import analytics.logEvent
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.utils.withDelay
 
 /**
@@ -123,6 +124,13 @@ class AppUnlockScreen: BaseRouteFragment() {
     override fun getScreenName(): String = "app unlocker"
 
     override fun getTitle(context: Context): String = ""
+
+    // MainActivity paused the launch arbiter before it put this screen on; once the screen is gone
+    // (unlocked, or nothing to unlock) the launch surfaces it held back may show.
+    override fun onDestroy() {
+        super.onDestroy()
+        LaunchArbiter.instance.resume()
+    }
 
     // Back closes the app instead of skipping the lock.
     override fun onBackPressed(): Boolean {
