@@ -30,7 +30,7 @@ class PaywallTest {
 
     private fun showsNoPlans(activity: androidx.fragment.app.FragmentActivity): Boolean {
         val paywall = activity.screen<PurchasesListFragment>()
-        return waitUntil { shows(activity, "Load error") } &&
+        return waitUntil { shows(activity, activity.getString(R.string.purchases_load_error)) } &&
             paywall.requireView().findViewById<RecyclerView>(R.id.purchaseList).adapter?.itemCount ?: 0 == 0
     }
 
