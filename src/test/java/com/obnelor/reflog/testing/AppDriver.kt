@@ -122,9 +122,12 @@ fun views(root: View): List<View> =
     else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
 /** The Compose semantics nodes of every composition that [activity] shows, in tree order. */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 fun nodes(activity: Activity): List<SemanticsNode> {
     fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
     val roots = (views(activity.window.decorView).filterIsInstance<ViewRootForTest>() + dialogRoots()).distinct()
+    // Nothing draws under Robolectric, and a Compose root lays out (and composes lazy lists' rows) when drawn.
+    roots.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
     return roots.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
 
@@ -198,6 +201,19 @@ fun clickListRow(activity: Activity, text: String): Boolean {
             idle()
             return true
         }
+    }
+    return false
+}
+
+/** Clicks the view whose text contains [text] in the newest window that shows one (a dialog or sheet first, then the activity); false when none does. */
+fun clickInDialog(text: String): Boolean {
+    for (root in android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }.reversed()) {
+        var target: View? = views(root).filterIsInstance<android.widget.TextView>()
+            .firstOrNull { it.text.toString().contains(text, ignoreCase = true) } ?: continue
+        while (target != null && !target.isClickable) target = target.parent as? View
+        target?.performClick() ?: return false
+        idle()
+        return true
     }
     return false
 }
