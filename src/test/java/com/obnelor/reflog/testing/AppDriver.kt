@@ -53,11 +53,12 @@ fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
 }
 
-/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated. */
-fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null): Note2 = runBlocking(Dispatchers.IO) {
+/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null): Note2 = runBlocking(Dispatchers.IO) {
     val due = DueTimestamp.of(date, time)
     NoteRepositoryImpl.getInstance().saveFullNote(
-        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due), emptySet(), emptySet())
+        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due,
+            list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), emptySet(), emptySet())
 }
 
 /** Starts the server stand-in and points the app at it; stop it when the test ends. */
@@ -200,4 +201,30 @@ fun clickListRow(activity: Activity, text: String): Boolean {
         }
     }
     return false
+}
+
+/** Every shown view of every attached window: the activity's, then dialogs' and sheets' (the topmost last). */
+fun windowViews(): List<View> =
+    android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }.flatMap { views(it) }
+
+/** Clicks the view whose text or description holds [text] (or its nearest clickable parent) in the topmost window that shows it, sheets and dialogs included. */
+fun clickInWindows(text: String): Boolean {
+    var target: View? = windowViews().lastOrNull {
+        (it as? android.widget.TextView)?.text?.contains(text, ignoreCase = true) == true ||
+            it.contentDescription?.contains(text, ignoreCase = true) == true
+    } ?: return false
+    while (target != null && !target.isClickable) target = target.parent as? View
+    target?.performClick() ?: return false
+    idle()
+    return true
+}
+
+/** Counts the rows that [sql] (a SELECT COUNT) finds in the app's database, read off the main thread. */
+fun dbCount(sql: String, vararg args: Any?): Int = runBlocking(Dispatchers.IO) {
+    com.obnelor.reflog.ReflogApp.database.openHelper.readableDatabase.query(sql, args).use { it.moveToFirst(); it.getInt(0) }
+}
+
+/** The first column of the first row that [sql] finds in the app's database (null when none), read off the main thread. */
+fun dbText(sql: String, vararg args: Any?): String? = runBlocking(Dispatchers.IO) {
+    com.obnelor.reflog.ReflogApp.database.openHelper.readableDatabase.query(sql, args).use { if (it.moveToFirst()) it.getString(0) else null }
 }
