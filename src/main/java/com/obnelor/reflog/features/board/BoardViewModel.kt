@@ -511,7 +511,7 @@ class BoardViewModel(
             // The fetched progress is applied to this snapshot of the state, taken before the
             // suspending call.
             val current = state
-            val progress = boardRepository.getListProgress(state.lists.keys.toList())
+            val progress = withIO { boardRepository.getListProgress(state.lists.keys.toList()) }
             setState(current.copy(listProgress = progress))
         }
     }

@@ -1,0 +1,86 @@
+package com.obnelor.reflog.features.board
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obnelor.reflog.R
+import com.obnelor.reflog.testing.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J7: projects (lists) on the board tab: created, an empty name refused, renamed, archived and back, a task moved, one deleted. */
+@RunWith(RobolectricTestRunner::class)
+class BoardListsTest {
+
+    private fun createList(name: String) {
+        (windowViews().last { it.id == R.id.listTitleInput } as EditText).setText(name)
+        windowViews().last { it.id == R.id.createListButton }.performClick()
+        idle()
+    }
+
+    private fun listCount(sql: String, vararg args: Any) = dbCount("SELECT COUNT(*) FROM board_list WHERE is_deleted = 0 AND $sql", *args)
+
+    /** A long press on a list's name in the row of names opens its menu. */
+    private fun longPress(activity: Activity, name: String) {
+        val names = activity.findViewById<RecyclerView>(R.id.list_names)
+        assertTrue(waitUntil { views(names).any { it is TextView && it.text == name } })
+        views(names).first { it is TextView && it.text == name }.performLongClick()
+        idle()
+    }
+
+    @Test
+    fun listsCreatedRenamedArchivedAndDeleted() {
+        val activity = startOnTab("board").get()
+        assertTrue(clickText(activity, "Create project"))
+        createList("Home")
+        assertTrue(waitUntil { listCount("title = ?", "Home") == 1 })
+
+        assertTrue(clickText(activity, "+ New"))
+        createList("  ")
+        idle(500)
+        assertEquals(1, listCount("1"))
+        createList("Work")
+        assertTrue(waitUntil { listCount("title = ?", "Work") == 1 })
+
+        // rename "Home" from its menu (a long press on its name)
+        longPress(activity, "Home")
+        (windowViews().last { it is EditText && it.text.toString() == "Home" } as EditText).setText("House")
+        assertTrue(clickInWindows("Rename"))
+        assertTrue(waitUntil { listCount("title = ?", "House") == 1 && listCount("title = ?", "Home") == 0 })
+
+        // archive it, then bring it back from the all-projects page
+        longPress(activity, "House")
+        assertTrue(clickInWindows("Archive"))
+        assertTrue(clickInWindows("Archive list"))
+        assertTrue(waitUntil { listCount("title = ? AND archived = 1", "House") == 1 })
+        assertTrue(clickText(activity, "All"))
+        assertTrue(clickText(activity, "Unarchive"))
+        assertTrue(waitUntil { listCount("title = ? AND archived = 0", "House") == 1 })
+
+        // a task of "House" selected from the list's menu and moved to "Work"
+        val house = dbText("SELECT id FROM board_list WHERE title = ?", "House")!!
+        val work = dbText("SELECT id FROM board_list WHERE title = ?", "Work")!!
+        storeTask("Paint the fence", null, listId = house)
+        assertTrue(clickText(activity, "House"))
+        assertTrue(waitUntil { shows(activity, "Paint the fence") })
+        longPress(activity, "House")
+        assertTrue(clickInWindows("Select tasks"))
+        assertTrue(clickListRow(activity, "Paint the fence"))
+        assertTrue(clickInWindows("Move board"))
+        assertTrue(clickInWindows("Work"))
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", work) == 1 })
+        assertEquals(0, dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", house))
+
+        // "House" deleted from its menu, its tasks kept
+        longPress(activity, "House")
+        assertTrue(clickInWindows("Delete"))
+        windowViews().last { it.id == R.id.sheet_primary_action }.performClick()
+        idle()
+        assertTrue(waitUntil { listCount("title = ?", "House") == 0 })
+        assertEquals(1, listCount("title = ?", "Work"))
+    }
+}
