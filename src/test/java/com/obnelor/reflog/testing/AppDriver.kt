@@ -233,3 +233,41 @@ fun dbCount(sql: String, vararg args: Any?): Int = runBlocking(Dispatchers.IO) {
 fun dbText(sql: String, vararg args: Any?): String? = runBlocking(Dispatchers.IO) {
     com.obnelor.reflog.ReflogApp.database.openHelper.readableDatabase.query(sql, args).use { if (it.moveToFirst()) it.getString(0) else null }
 }
+
+/** Taps the shown view [id] of the topmost window that holds one (a sheet's or a dialog's, else the screen's). */
+fun tapAny(id: Int) {
+    windowViews().last { it.id == id }.performClick()
+    idle()
+}
+
+/** Types [text] into the shown field [id] of the topmost window that holds one. */
+fun typeAny(id: Int, text: String) {
+    windowViews().filterIsInstance<android.widget.EditText>().last { it.id == id }.setText(text)
+    idle(50)
+}
+
+/** Every note the app has stored (read off the main thread, as Room wants). */
+fun storedNotes(): List<Note2> = runBlocking(Dispatchers.IO) {
+    NoteRepositoryImpl.getInstance().let { repo -> repo.allIds().mapNotNull { repo.getNote(it) } }
+}
+
+/** In the date picker sheet that shows, moves to [date]'s month (this one or the next) and taps its day. */
+fun pickDay(date: LocalDate) {
+    if (date.monthValue != LocalDate.now().monthValue) tapAny(com.obnelor.reflog.R.id.next_button)
+    idle(300)
+    val days = windowViews().filter { it.javaClass.simpleName == "CalendarMonthDateItemView" }
+    fun dayOf(cell: View) = views(cell).filterIsInstance<android.widget.TextView>().first().text.toString()
+    // The grid starts with the last days of the month before: this month's days start at its "1".
+    days.drop(days.indexOfFirst { dayOf(it) == "1" }).first { dayOf(it) == date.dayOfMonth.toString() }.performClick()
+    idle()
+}
+
+/** In the time picker that shows, turns the dial to [hour]:[minute] and taps OK. */
+fun FragmentActivity.pickTime(hour: Int, minute: Int) {
+    check(waitUntil { allFragments().any { it is com.google.android.material.timepicker.MaterialTimePicker } })
+    allFragments().filterIsInstance<com.google.android.material.timepicker.MaterialTimePicker>().single().apply {
+        setHour(hour)
+        setMinute(minute)
+    }
+    tapAny(com.google.android.material.R.id.material_timepicker_ok_button)
+}
