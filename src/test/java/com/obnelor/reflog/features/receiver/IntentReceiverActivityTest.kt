@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obnelor.reflog.testing.storedNotes
+import com.obnelor.reflog.testing.tapAny
 import com.obnelor.reflog.testing.waitUntil
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Plain text shared into the app opens a new note that holds the text. */
+/** J23: plain text shared into the app opens a new note that holds the text, and Save stores it. */
 @RunWith(RobolectricTestRunner::class)
 class IntentReceiverActivityTest {
 
@@ -21,12 +23,15 @@ class IntentReceiverActivityTest {
         else listOfNotNull((this as? TextView)?.text?.toString())
 
     @Test
-    fun sharedTextOpensNoteWithIt() {
+    fun sharedTextOpensNoteWithItAndSaves() {
         val intent = Intent(RuntimeEnvironment.getApplication(), IntentReceiverActivity::class.java)
             .setAction(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "Buy oat milk")
         val activity = Robolectric.buildActivity(IntentReceiverActivity::class.java, intent).setup().get()
         // The note opens after work off the main thread: wait for it with the looper running.
         assertTrue(waitUntil { activity.window.decorView.texts().any { it.contains("Buy oat milk") } })
+        tapAny(com.obnelor.reflog.R.id.more_options_cta)
+        tapAny(com.obnelor.reflog.R.id.save_cta)
+        assertTrue(waitUntil { storedNotes().any { "Buy oat milk" in it.title + it.description } })
     }
 }

@@ -1,0 +1,52 @@
+package com.obnelor.reflog.features.checklist
+
+import com.obnelor.reflog.R
+import com.obnelor.reflog.features.note.NoteFragment
+import com.obnelor.reflog.testing.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J6: in the editor a checklist gets items from its add sheet (a blank item is refused), one item
+ * is checked and one deleted, and the saved task keeps two items, one of them done.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class ChecklistEditorTest {
+
+    private fun rows(id: Int) = windowViews().filter { it.id == id }
+
+    @Test
+    fun itemsAreAddedCheckedAndDeleted() {
+        val activity = startMain().get()
+        windowViews().first { it.id == R.id.fab }.performLongClick()
+        check(waitUntil { activity.shown<NoteFragment>() != null })
+        typeAny(R.id.title, "Pack bag")
+        tapAny(R.id.more_options_cta)
+        tapAny(R.id.checklist_add)
+        tapAny(R.id.submit)
+        for (item in listOf("Passport", "Charger", "Socks")) {
+            typeAny(R.id.text_input, item)
+            tapAny(R.id.submit)
+        }
+        tapAny(R.id.touch_outside)
+        assertTrue(waitUntil { rows(R.id.item_check).size == 3 })
+
+        rows(R.id.item_check).first().performClick()
+        idle(500)
+        rows(R.id.delete_btn)[1].performClick()
+        idle()
+        assertTrue(clickInWindows("Continue"))
+        assertTrue(waitUntil { rows(R.id.item_check).size == 2 })
+        tapAny(R.id.save_cta)
+
+        assertTrue(waitUntil { storedNotes().isNotEmpty() })
+        val checklist = storedNotes().single().checklist
+        assertEquals(2, checklist?.total)
+        assertEquals(1, checklist?.completed)
+    }
+}

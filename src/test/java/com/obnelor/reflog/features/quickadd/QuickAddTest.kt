@@ -1,0 +1,42 @@
+package com.obnelor.reflog.features.quickadd
+
+import com.obnelor.reflog.R
+import com.obnelor.reflog.testing.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import priority.Priority
+import java.time.LocalDate
+import java.time.LocalTime
+
+/**
+ * J5: the timeline's add button opens the quick add sheet; Save of an empty line stores nothing and
+ * keeps the sheet; a typed line is stored with the date, time and priority that it names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuickAddTest {
+
+    @Test
+    fun quickAddStoresTheParsedTaskAndRefusesAnEmptyLine() {
+        val activity = startMain().get()
+        windowViews().first { it.id == R.id.fab }.performClick()
+        assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
+
+        assertTrue(clickNode(activity, "Save"))
+        idle(500)
+        assertTrue(storedNotes().isEmpty())
+        assertTrue(shows(activity, "Add a task, e.g."))
+
+        typeInto(activity, "Call Anna tomorrow 5pm p1")
+        idle(1000)
+        assertTrue(clickNode(activity, "Save"))
+        assertTrue(waitUntil { storedNotes().isNotEmpty() })
+        val task = storedNotes().single()
+        assertEquals("Call Anna", task.title.trim())
+        assertEquals(LocalDate.now().plusDays(1), task.timestamp?.date)
+        assertEquals(LocalTime.of(17, 0), task.timestamp?.time)
+        assertEquals(Priority.URGENT, task.priority)
+    }
+}
