@@ -13,7 +13,7 @@ class NoteTrashHandler(private val repository: NoteRepository) {
     suspend fun delete(note: Note2, source: NoteScreen) {
         repository.trashNote(note)
         ReminderCleaner.deleteRemindersForNote(note.id)
-        NoteEvent.Deleted(source, note).postNoteUpdate()
+        NoteUpdatedEvent.NoteDeletedEvent(source, note).publish()
         ResultBus.postUpdateTimeline()
     }
 }

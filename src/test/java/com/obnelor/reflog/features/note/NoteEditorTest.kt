@@ -1,0 +1,88 @@
+package com.obnelor.reflog.features.note
+
+import android.content.Intent
+import android.net.Uri
+import com.obnelor.reflog.R
+import deeplink.DeeplinkRouter
+import com.obnelor.reflog.testing.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import priority.Priority
+import java.time.LocalDate
+import java.time.LocalTime
+
+/**
+ * J4: the create_task link opens the editor, where a task is written with every field, saved,
+ * shown on the timeline, opened again, edited and deleted; Save of the edit with no title and no
+ * description is refused with the editor's toast.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class NoteEditorTest {
+
+    @Test
+    fun aTaskIsCreatedSavedReopenedEditedAndDeleted() {
+        val activity = startMain(Intent(Intent.ACTION_VIEW, Uri.parse("${DeeplinkRouter.SCHEME}://create_task"))).get()
+        assertTrue(waitUntil { activity.shown<NoteFragment>() != null && shows(activity, "New task") })
+        tapAny(R.id.more_options_cta)
+        typeAny(R.id.title, "Buy milk")
+        typeAny(R.id.description, "Two litres")
+        val tomorrow = LocalDate.now().plusDays(1)
+        tapAny(R.id.note_date)
+        pickDay(tomorrow)
+        tapAny(R.id.note_time)
+        activity.pickTime(10, 30)
+        assertTrue(clickInWindows("Set a reminder"))
+        assertTrue(clickInWindows("15 min"))
+        tapAny(R.id.priority_view)
+        clickInWindows("High")
+        tapAny(R.id.board_list_container)
+        typeAny(R.id.listTitleInput, "Errands")
+        tapAny(R.id.createListButton)
+        clickInWindows("Add tag")
+        for (tag in listOf("home", "work")) {
+            tapAny(R.id.create_tag_cta)
+            typeAny(R.id.tag_title, tag)
+            tapAny(R.id.save_button)
+        }
+        tapAny(R.id.okay_cta)
+        tapAny(R.id.checklist_add)
+        for (item in listOf("Milk", "Eggs", "Bread")) {
+            typeAny(R.id.text_input, item)
+            tapAny(R.id.submit)
+        }
+        tapAny(R.id.touch_outside)
+        tapAny(R.id.save_cta)
+
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null && shows(activity, "Buy milk") })
+        assertTrue(clickListRow(activity, "Buy milk"))
+        assertTrue(waitUntil { activity.shown<NoteFragment>() != null && shows(activity, "Edit task") && shows(activity, "Bread") })
+        for (shown in listOf("Two litres", "High", "Errands", "home", "work", "Milk", "Eggs", "10:30")) assertTrue(shown, shows(activity, shown))
+        val task = storedNotes().single()
+        assertEquals(tomorrow, task.timestamp?.date)
+        assertEquals(LocalTime.of(10, 30), task.timestamp?.time)
+        assertEquals(Priority.HIGH, task.priority)
+        assertEquals(setOf("home", "work"), task.tags.map { it.name }.toSet())
+        assertEquals(3, task.checklist?.total)
+        assertEquals(1, task.reminders.size)
+        assertTrue(task.list != null)
+
+        typeAny(R.id.title, "")
+        typeAny(R.id.description, "")
+        tapAny(R.id.save_cta)
+        assertEquals("Write a title or a description first", ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.toastMessage)?.text?.toString())
+        typeAny(R.id.title, "Buy oat milk")
+        tapAny(R.id.save_cta)
+        assertTrue(clickListRow(activity, "Buy oat milk"))
+        assertTrue(waitUntil { activity.shown<NoteFragment>() != null && shows(activity, "Edit task") })
+        tapAny(R.id.delete_button)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null })
+        assertTrue(storedNotes().none { it.title == "Buy oat milk" && !it.deleted })
+        assertTrue(waitUntil { !shows(activity, "Buy oat milk") })
+    }
+}
