@@ -162,8 +162,10 @@ fun clickNode(activity: Activity, text: String): Boolean {
     return true
 }
 
-/** Clicks the shown view whose text contains [text] (or the Compose node, if no view shows it). */
-fun clickText(activity: Activity, text: String): Boolean {
+/** Clicks the shown view whose text contains [text] (or the Compose node, if no view shows it); waits up to [timeoutMs] for one to show (screens fill after work off the main thread). */
+fun clickText(activity: Activity, text: String, timeoutMs: Long = 5_000): Boolean = waitUntil(timeoutMs) { clickTextNow(activity, text) }
+
+private fun clickTextNow(activity: Activity, text: String): Boolean {
     val view = views(activity.window.decorView).filterIsInstance<android.widget.TextView>()
         .firstOrNull { it.text.toString().contains(text, ignoreCase = true) }
     var target: View? = view
