@@ -55,7 +55,8 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     override fun onDestroy() {
         super.onDestroy()
         subscriptions.unsubscribeAll()
-        scopeJob.cancel()
+        // A screen restored but never shown (a route's fragment left detached) has no view job.
+        if (::scopeJob.isInitialized) scopeJob.cancel()
     }
 
     // The path that shows this fragment, under the names the screens use.
