@@ -1,0 +1,74 @@
+package com.obnelor.reflog.features.settings.themes
+
+import android.view.ContextThemeWrapper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import app.theme2.AppTheme
+import app.theme2.ThemeMode
+import app.utils.ColorUtils
+import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.testing.clickListRow
+import com.obnelor.reflog.testing.clickText
+import com.obnelor.reflog.testing.shown
+import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.views
+import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.windowViews
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J35: a mode change and a free theme apply (the app comes back in them); a locked theme offers THEMES to a free user and stores nothing. */
+@RunWith(RobolectricTestRunner::class)
+class ThemesTest {
+    private fun onScreen() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as FragmentActivity
+
+    private fun stored() = SettingsPreferences.getInstance().getAppThemeState()
+
+    private fun tap(activity: FragmentActivity, id: Int) = views(activity.window.decorView).first { it.id == id }.performClick()
+
+    /** Does [action] and waits for the activity that the theme change recreates, back on the Themes screen. */
+    private fun recreatedBy(activity: FragmentActivity, action: () -> Unit): FragmentActivity {
+        action()
+        assertTrue(waitUntil { onScreen() !== activity && onScreen().shown<ThemesFragment>() != null })
+        return onScreen()
+    }
+
+    /** Picks [theme] in the theme list of the one-theme row and applies it. */
+    private fun apply(activity: FragmentActivity, theme: String) {
+        tap(activity, R.id.base_theme_layout)
+        assertTrue(waitUntil { activity.shown<ThemeSelectorFragment>() != null })
+        assertTrue(clickText(activity, theme))
+        tap(activity, R.id.applyButton)
+    }
+
+    @Test
+    fun modeAndFreeThemeApplyLockedThemeOffersThemes() {
+        var activity: FragmentActivity = startOnTab("settings").get()
+        assertTrue(clickListRow(activity, "Themes"))
+        assertTrue(waitUntil { activity.shown<ThemesFragment>() != null })
+
+        activity = recreatedBy(activity) { clickText(activity, "Follow the system's day and night") }
+        assertEquals(ThemeMode.SYSTEM_DAY_NIGHT, stored().mode)
+        clickText(activity, "One theme all day")
+        assertEquals(ThemeMode.SINGLE, stored().mode)
+
+        val themed = activity
+        activity = recreatedBy(activity) { apply(themed, "Dark") }
+        assertEquals(AppTheme.DARK, stored().singleTheme)
+        val dark = ContextThemeWrapper(activity, AppTheme.DARK.styleRes)
+        assertEquals(ColorUtils.resolveColorAttr(dark, android.R.attr.colorBackground), ColorUtils.resolveColorAttr(activity, android.R.attr.colorBackground))
+
+        // A locked theme: the THEMES purchase sheet, and the theme stays.
+        apply(activity, "Aqua")
+        assertTrue(waitUntil { windowViews().filterIsInstance<TextView>().map { it.text.toString() }.containsAll(listOf("Themes", "Upgrade")) })
+        assertEquals(AppTheme.DARK, stored().singleTheme)
+        assertSame(activity, onScreen())
+    }
+}
