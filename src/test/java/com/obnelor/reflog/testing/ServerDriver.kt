@@ -89,6 +89,8 @@ fun android.app.Activity.tap(id: Int) {
  * and starts again signed in: returns the new MainActivity.
  */
 fun logIn(activity: MainActivity, email: String, password: String): MainActivity {
+    // the Settings page may still be on its way back (after signing out, the account page pops itself)
+    check(waitUntil { activity.findViewById<View>(R.id.user_account_layout) != null }) { "the Settings tab's account row did not show" }
     activity.tap(R.id.user_account_layout)
     activity.screen<UserLoginFragment>().apply {
         type(R.id.email_view, email)
