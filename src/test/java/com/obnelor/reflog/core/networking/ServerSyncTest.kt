@@ -87,9 +87,11 @@ class ServerSyncTest {
             phone.send("POST", "/tags", """{"tags":[{"id":"phone-1","name":"from the phone","description":"","created_at":1,"updated_at":1,"is_deleted":0}]}""")
             // 91 s pass: on the looper's clock (the poll's delay) and on the wall clock that the poll's
             // throttle compares with the time of the last poll in the sync log
+            val polls = log.requests("GET /polling").size
             PreferencesSyncLogger.instance.apply { putDouble("sync_poll_called", getDouble("sync_poll_called") - 91) }
             ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS)
             assertTrue(waitUntil { "from the phone" in tagNames() })
+            assertTrue(log.requests("GET /polling").size > polls)
 
             // signing out clears the local data (all of it was pushed, so the app says so)
             activity.tap(R.id.user_account_layout)
