@@ -53,11 +53,11 @@ fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
 }
 
-/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
-fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null): Note2 = runBlocking(Dispatchers.IO) {
+/** Stores a task (or a note of [type]) through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null, type: NoteType = NoteType.TASK): Note2 = runBlocking(Dispatchers.IO) {
     val due = DueTimestamp.of(date, time)
     NoteRepositoryImpl.getInstance().saveFullNote(
-        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due,
+        DraftListOps.createDraft(due?.timestampValue, type).copy(title = title, timestamp = due,
             list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), emptySet(), emptySet())
 }
 
@@ -186,16 +186,16 @@ fun startOnTab(root: String): ActivityController<MainActivity> {
     return startMain()
 }
 
-/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it. */
-fun clickListRow(activity: Activity, text: String): Boolean {
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent; with [long], long-clicks it); false when no list holds it. */
+fun clickListRow(activity: Activity, text: String, long: Boolean = false): Boolean {
     for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
         for (position in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(position)
             idle(50)
             var target: View? = views(list).filterIsInstance<android.widget.TextView>()
                 .firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
-            while (target != null && !target.isClickable) target = target.parent as? View
-            target?.performClick() ?: return false
+            while (target != null && !(if (long) target.isLongClickable else target.isClickable)) target = target.parent as? View
+            (if (long) target?.performLongClick() else target?.performClick()) ?: return false
             idle()
             return true
         }

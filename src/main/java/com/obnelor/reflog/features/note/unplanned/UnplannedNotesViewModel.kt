@@ -29,6 +29,8 @@ import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.CollectionUseCase
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
 import com.obnelor.reflog.features.note.shared.ListTask as NoteItem
+import com.obnelor.reflog.features.note.shared.NoteAction
+import com.obnelor.reflog.features.note.shared.NoteActionDispatcher
 import com.obnelor.reflog.features.note.shared.NoteUpdateHandler
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteUpdateUseCase
 import com.obnelor.reflog.features.note.shared.ReorderAction
@@ -221,6 +223,20 @@ class UnplannedNotesViewModel(
 
             is UnplannedTasksAction.UpdateNoteOrder -> {
                 updateNoteOrders(action.notes)
+            }
+
+            is NoteAction -> runNoteAction(action)
+        }
+    }
+
+    private val noteActions = NoteActionDispatcher(noteRepository, boardRepository, checklistRepository)
+
+    /** A bulk bar action on the selected items: run, the other screens told, the list reloaded. */
+    private fun runNoteAction(action: NoteAction) {
+        launch {
+            if (noteActions.execute(action).isNotEmpty()) {
+                ResultBus.postUpdateTimeline()
+                refreshNotes()
             }
         }
     }

@@ -10,12 +10,14 @@ import androidx.appcompat.widget.SwitchCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.features.note.unplanned.OverdueTasksRoute
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineAction
 import settings.PreferencesStore
 import v5.DimensionUtils
 
 /**
- * The timeline's "more" sheet: start bulk selection, open the share cards (when offered), and the
+ * The timeline's "more" sheet: start bulk selection, open the share cards (when offered) or the
+ * overdue tasks, and the
  * list's show toggles. Completed tasks go through the screen's view model (onAction); the board
  * tasks ("backlog") and recurring tasks toggles are saved into the timeline configuration and
  * restart the timeline, as the configuration screen does.
@@ -65,6 +67,7 @@ object TimelineSheet {
 
         addOption(R.string.timeline_sheet_select_tasks, onPridaVex)
         onShareCards?.let { addOption(R.string.timeline_sheet_share_cards, it) }
+        addOption(R.string.overdue_tasks_title) { fragment.routerPath?.pushPathToRouter(OverdueTasksRoute()) }
 
         val config = settings.getTimelineConfig()
         addToggle(R.string.timeline_sheet_show_completed, config.showCompletedTasks) {
