@@ -123,9 +123,12 @@ fun views(root: View): List<View> =
     else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
 /** The Compose semantics nodes of every composition that [activity] shows, in tree order. */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 fun nodes(activity: Activity): List<SemanticsNode> {
     fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
     val roots = (views(activity.window.decorView).filterIsInstance<ViewRootForTest>() + dialogRoots()).distinct()
+    // Nothing draws under Robolectric, and a Compose root lays out (and composes lazy lists' rows) when drawn.
+    roots.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
     return roots.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
 
@@ -186,8 +189,10 @@ fun startOnTab(root: String): ActivityController<MainActivity> {
     return startMain()
 }
 
-/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent; with [long], long-clicks it); false when no list holds it. */
-fun clickListRow(activity: Activity, text: String, long: Boolean = false): Boolean {
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent; with [long], long-clicks it); false when no list holds it within [timeoutMs] (lists fill after work off the main thread). */
+fun clickListRow(activity: Activity, text: String, timeoutMs: Long = 5_000, long: Boolean = false): Boolean = waitUntil(timeoutMs) { clickListRowNow(activity, text, long) }
+
+private fun clickListRowNow(activity: Activity, text: String, long: Boolean): Boolean {
     for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
         for (position in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(position)

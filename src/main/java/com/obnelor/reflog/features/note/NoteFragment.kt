@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.checklist.ChecklistItem2
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteViewModelFactory as ViewModelFactory
@@ -148,6 +149,13 @@ class NoteFragment : BaseRouteFragment() {
                 infoBannerComponent.show(event)
             }
 
+            // Back on a new note with text typed: save it, or discard it and leave.
+            is NoteEffect.ConfirmExit -> MaterialAlertDialogBuilder(requireContext())
+                .setTitle(R.string.discard_changes_title)
+                .setPositiveButton(R.string.save) { _, _ -> saveAndNavigate(isAutomatic = false) }
+                .setNegativeButton(R.string.discard) { _, _ -> viewModel.dispatch(NoteAction.Cancel); routerPath()?.navigateBack() }
+                .show()
+
             is NoteEffect.Close,
             is NoteEffect.Deleted -> {
                 requireActivity().hideKeyboard()
@@ -169,7 +177,7 @@ class NoteFragment : BaseRouteFragment() {
                 if (event.isNew) {
                     NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 } else {
-                    NoteUpdatedEvent.NoteDeletedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
+                    NoteUpdatedEvent.NoteEditedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note)
                 }.publish()
 
                 (routerPath() as? NoteRoute)
@@ -444,6 +452,8 @@ class NoteFragment : BaseRouteFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar = ScreenTracker.attach(this)
+        // The toolbar's arrow leaves as Back does: the typed note is saved or confirmed first.
+        toolbar.setLeadingClick { if (onBackPressed()) routerPath()?.navigateBack() }
         rootView = view
         // The fragment instance outlives its view, so a new view must have the note text written
         // into it again.
@@ -495,6 +505,11 @@ class NoteFragment : BaseRouteFragment() {
                 submitNote()
             }
             addCta = it
+        }
+
+        // The compact create form opens the full one (priority, list, tags, checklist and Save).
+        view.findViewById<View>(R.id.more_options_cta).setOnClickListener {
+            viewModel.dispatch(NoteAction.ShowAdvanced)
         }
 
         view.findViewById<View>(R.id.delete_button).setOnClickListener {
