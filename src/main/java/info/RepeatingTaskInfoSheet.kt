@@ -1,25 +1,15 @@
 package info
 
 import android.content.Context
-import app.sheet2.InfoBottomSheet
-import com.obnelor.reflog.R
+import app.recurring.RecurringTaskInfoDialog
 
 /**
- * The sheet that explains repeating tasks, opened from the repeating task screens' info action.
+ * The sheet that explains repeating tasks, opened from the repeating task screens' info action and
+ * on the editor's first open: RecurringTaskInfoDialog, which records that it was seen.
  */
-class RepeatingTaskInfoSheet(private val context: Context) {
+class RepeatingTaskInfoSheet(context: Context) {
 
-    private val sheet = InfoBottomSheet(context, true) {}
+    private val dialog = RecurringTaskInfoDialog(context)
 
-    fun show() {
-        sheet.show(
-            context.getString(R.string.repeating_tasks_info_title),
-            listOf(
-                context.getString(R.string.repeating_tasks_info_schedule),
-                context.getString(R.string.repeating_tasks_info_instances),
-                context.getString(R.string.repeating_tasks_info_edit)
-            ),
-            null
-        )
-    }
+    fun show() = dialog.showRecurringInfo()
 }
