@@ -53,6 +53,7 @@ import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import com.obnelor.reflog.features.user.register.UserRoutes
 import com.obnelor.reflog.features.user.review.ReviewPromptManager
 import com.obnelor.reflog.features.whatsnew.WhatsNewManager
+import com.obnelor.reflog.features.whatsnew.WhatsNewScreen
 import com.obnelor.reflog.utils.crashOrLog
 import com.obnelor.reflog.utils.d
 import com.obnelor.reflog.utils.e
@@ -339,7 +340,7 @@ class MainActivity : BaseActivity() {
      * rebuilt by the creator registered under its name. Entries with no creator are reported
      * through crashOrLog and skipped, so the list can be shorter than the saved one, or empty.
      */
-    private fun getBundledPaths(intent: Intent?): List<Route>? {
+    private fun getBundledPaths(intent: Intent?): List<RouterPath>? {
         return intent
             ?.takeIf { it.hasExtra("bundled_history") }
             ?.getParcelableExtra<Bundle>("bundled_history")
@@ -350,7 +351,7 @@ class MainActivity : BaseActivity() {
             ?.let { paths ->
                 val pathCreators = pathHandlers
 
-                val result = ArrayList<Route>()
+                val result = ArrayList<RouterPath>()
                 for (p in paths) {
                     val creator = pathCreators[p.key]
                     if (creator == null) {
@@ -358,7 +359,7 @@ class MainActivity : BaseActivity() {
                         continue
                     }
 
-                    val path = creator(p.extras) as Route
+                    val path = creator(p.extras) as RouterPath
                     d { "build router path: $path" }
                     result.add(path)
                 }
@@ -476,7 +477,10 @@ class MainActivity : BaseActivity() {
         appSheetHost = BottomSheetHost.attachToActivity(
             this,
             rootView
-        ) { }
+        ) {
+            // the what's-new sheet, while WhatsNewManager publishes one
+            WhatsNewScreen()
+        }
     }
 
     /**
@@ -520,7 +524,7 @@ class MainActivity : BaseActivity() {
         val rootName = router.findRootKey(deepLinkPath)
 
         return if (rootName?.nullIfEmpty() != null) {
-            router.switchToRoot(rootName, true, false)
+            router.setInitialRoot(rootName)
             true
         } else {
             router.setRootPath("timeline", deepLinkPath, false)
