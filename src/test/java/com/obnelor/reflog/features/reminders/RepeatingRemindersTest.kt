@@ -1,0 +1,96 @@
+package com.obnelor.reflog.features.reminders
+
+import android.app.AlarmManager
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.obnelor.reflog.R
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
+import com.obnelor.reflog.testing.allowNotifications
+import com.obnelor.reflog.testing.clickListRow
+import com.obnelor.reflog.testing.context
+import com.obnelor.reflog.testing.idle
+import com.obnelor.reflog.testing.shows
+import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.views
+import com.obnelor.reflog.testing.waitUntil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job: standalone repeating reminders, from the Settings tab's "Repeating reminders" row. An empty
+ * title is refused; saving sets the reminder's alarm at once; switching one off cancels its alarm;
+ * deleting one from its details screen removes it with its alarm.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp") // the list's banners and rows all on screen
+class RepeatingRemindersTest {
+
+    /** Titles of the reminders that have an alarm set (the alarm's intent carries "reminder_id"). */
+    private fun armedTitles(): Set<String> {
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val ids = alarms.mapNotNull { shadowOf(it.operation).savedIntent.getStringExtra("reminder_id") }
+        return stored().filter { it.id in ids }.map { it.title }.toSet()
+    }
+
+    private fun stored() = runBlocking(Dispatchers.IO) { ReminderRepositoryImpl.getInstance().getAllReminders2() }
+
+    @Test
+    fun createSwitchOffAndDeleteReminders() {
+        allowNotifications()
+        val activity = startOnTab("settings").get()
+        assertTrue(clickListRow(activity, "Repeating reminders"))
+        assertTrue(waitUntil { shows(activity, "No reminders yet") })
+
+        fun shown(id: Int): View? = views(activity.window.decorView).firstOrNull { it.id == id }
+        fun save(title: String) {
+            (shown(R.id.reminder_title) as EditText).setText(title)
+            shown(R.id.save)!!.performClick()
+        }
+        fun create(title: String) {
+            shown(R.id.fab)!!.performClick()
+            assertTrue(waitUntil { shown(R.id.reminder_title) != null })
+            save(title)
+        }
+
+        // An empty title is refused: the error shows, the editor stays and nothing is stored.
+        create(" ")
+        assertTrue(waitUntil { shows(activity, "Give the reminder a title") })
+        assertTrue(stored().isEmpty())
+        save("Take vitamins")
+        assertTrue(waitUntil { shows(activity, "Take vitamins") && shown(R.id.reminder_title) == null })
+        assertEquals(setOf("Take vitamins"), armedTitles())
+
+        create("Water the plants")
+        assertTrue(waitUntil { shows(activity, "Water the plants") && shown(R.id.reminder_title) == null })
+        assertEquals(setOf("Take vitamins", "Water the plants"), armedTitles())
+
+        // Switched off in the list: stored disabled, its alarm cancelled.
+        val row = views(activity.window.decorView).filterIsInstance<android.widget.TextView>().first { it.text == "Water the plants" }
+        var parent = row.parent as View
+        while (parent.findViewById<View>(R.id.Ic) == null) parent = parent.parent as View
+        parent.findViewById<View>(R.id.Ic).performClick()
+        assertTrue(waitUntil { armedTitles() == setOf("Take vitamins") })
+        assertFalse(stored().single { it.title == "Water the plants" }.enabled)
+
+        // Deleted from its details screen (Delete, then confirm).
+        assertTrue(clickListRow(activity, "Take vitamins"))
+        assertTrue(waitUntil { views(activity.window.decorView).any { it.contentDescription == "Delete" } })
+        views(activity.window.decorView).first { it.contentDescription == "Delete" }.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(waitUntil { !shows(activity, "Take vitamins") && shows(activity, "Water the plants") })
+        assertFalse(stored().any { it.title == "Take vitamins" && !it.deleted })
+        assertEquals(emptySet<String>(), armedTitles())
+    }
+}
