@@ -11,8 +11,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetModeSelectorActivity
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.core.db.entity.BoardList
+import com.obnelor.reflog.core.db.offMain
+import com.obnelor.reflog.features.appwidgets.configure.TimelineWidgetConfigureActivity
+import com.obnelor.reflog.testing.clickInWindows
+import com.obnelor.reflog.testing.idle
+import com.obnelor.reflog.testing.storeTask
+import com.obnelor.reflog.testing.views
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
-/** A widget placed on the home screen gets its header, and the header opens the mode picker. */
+/** J21: a widget placed on the home screen gets its header, and the header opens the mode picker. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineWidgetTest {
 
@@ -29,5 +43,46 @@ class TimelineWidgetTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(TimelineWidgetModeSelectorActivity::class.java.name, started.component?.className)
         assertEquals(widgetId, started.getIntExtra("widget_id", -1))
+    }
+
+    /** The texts of the rows that the widget's list shows, as the launcher asks for them. */
+    private fun rowTexts(widgetId: Int): List<String> {
+        val app = RuntimeEnvironment.getApplication()
+        val factory = Robolectric.setupService(TimelineRemoteViewsService::class.java)
+            .onGetViewFactory(Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        factory.onCreate()
+        offMain { factory.onDataSetChanged() }
+        return (0 until factory.count).mapNotNull { factory.getViewAt(it)?.apply(app, null) }
+            .flatMap { row -> views(row).filterIsInstance<TextView>().map { it.text.toString() } }
+    }
+
+    @Test
+    fun configureActivityStoresTheChosenBoardList() {
+        offMain { ReflogApp.database.boardDao().insertList(BoardList("l1", null, "b", "Groceries", null, 0, 1f, 1, 1, 0)) }
+        storeTask("Buy milk", listId = "l1")
+        storeTask("Morning run")
+        val app = RuntimeEnvironment.getApplication()
+        val widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(LogsWidgetProvider::class.java, R.layout.widget_timeline)
+        assertTrue(rowTexts(widgetId).contains("Morning run"))
+
+        // The launcher starts the configure activity with the widget's id.
+        val activity = Robolectric.buildActivity(TimelineWidgetConfigureActivity::class.java,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get()
+        idle(500)
+        activity.findViewById<View>(R.id.modeView).performClick()
+        idle()
+        val modes = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val board = (0 until modes.adapter.count).first { modes.adapter.getItem(it).toString() == "Board" }
+        modes.performItemClick(modes, board, board.toLong())
+        idle()
+        activity.findViewById<View>(R.id.boardListView).performClick()
+        idle(500)
+        assertTrue(clickInWindows("Groceries"))
+        activity.findViewById<View>(R.id.doneCta).performClick()
+        idle(500)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val rows = rowTexts(widgetId)
+        assertTrue(rows.toString(), rows.contains("Buy milk") && !rows.contains("Morning run"))
     }
 }
