@@ -61,6 +61,12 @@ fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime
             list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), emptySet(), emptySet())
 }
 
+/** Stores a board list (project) named [title] through the app's own repository; its id. */
+fun storeList(title: String): String = runBlocking(Dispatchers.IO) {
+    com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider.getInstance()
+        .saveListAsync(com.obnelor.reflog.features.board.BoardItemFactory.createBoardItem(title, "#4caf50", 0f))!!.id
+}
+
 /** Starts the server stand-in and points the app at it; stop it when the test ends. */
 fun startServer(): AppServer = AppServer().also { System.setProperty("reflog.baseUrl", it.start()) }
 
@@ -212,12 +218,20 @@ private fun clickListRowNow(activity: Activity, text: String, long: Boolean): Bo
 fun windowViews(): List<View> =
     android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }.flatMap { views(it) }
 
-/** Clicks the view whose text or description holds [text] (or its nearest clickable parent) in the topmost window that shows it, sheets and dialogs included. */
+/** Clicks the view whose text or description holds [text] (or its nearest clickable parent, or its row of a dialog's list) in the topmost window that shows it, sheets and dialogs included. */
 fun clickInWindows(text: String): Boolean {
     var target: View? = windowViews().lastOrNull {
         (it as? android.widget.TextView)?.text?.contains(text, ignoreCase = true) == true ||
             it.contentDescription?.contains(text, ignoreCase = true) == true
     } ?: return false
+    val list = generateSequence(target!!.parent) { it.parent }.filterIsInstance<android.widget.AbsListView>().firstOrNull()
+    if (list != null) { // a dialog's list of items: its rows are picked through the list
+        while (target!!.parent !== list) target = target.parent as View
+        val position = list.getPositionForView(target)
+        list.performItemClick(target, position, list.getItemIdAtPosition(position))
+        idle()
+        return true
+    }
     while (target != null && !target.isClickable) target = target.parent as? View
     target?.performClick() ?: return false
     idle()

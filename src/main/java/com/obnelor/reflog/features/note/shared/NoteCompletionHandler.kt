@@ -46,7 +46,7 @@ internal class NoteCompletionHandler(private val noteRepository: NoteRepository)
 
         return withIO {
             openNotes.forEach {
-                saveNoteAndNotify(it)
+                saveNoteAndNotify(it.copy(updated = ZonedDateTime.now(), deleted = true))
             }
 
             val t = ZonedDateTime.now()

@@ -1,0 +1,75 @@
+package com.obnelor.reflog.features.note.shared
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.widget.EditText
+import com.obnelor.reflog.R
+import com.obnelor.reflog.testing.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J9 and J10 on the unplanned tasks tab: items selected (a long press, then taps) and acted on from the bulk bar. */
+@RunWith(RobolectricTestRunner::class)
+class BulkActionsTest {
+
+    private fun select(activity: android.app.Activity, vararg titles: String) {
+        assertTrue(clickListRow(activity, titles.first(), long = true))
+        for (title in titles.drop(1)) assertTrue(clickListRow(activity, title))
+    }
+
+    private fun overflow(action: String) {
+        windowViews().last { it.id == R.id.bulk_more_item }.performClick()
+        idle()
+        assertTrue(clickInWindows(action))
+    }
+
+    private fun count(sql: String, vararg titles: String) =
+        dbCount("SELECT COUNT(*) FROM note WHERE title IN (?, ?) AND $sql", *titles)
+
+    @Test
+    fun selectedTasksAreMarkedDoneMovedAndDeleted() {
+        listOf("Buy milk", "Buy bread", "Fix bike", "Oil chain", "Sell the car", "Sell the boat").forEach { storeTask(it, null) }
+        val garden = storeList("Garden")
+        val activity = startOnTab("unplanned_tasks").get()
+
+        select(activity, "Buy milk", "Buy bread")
+        overflow("Mark as done")
+        assertTrue("" + dbText("SELECT group_concat(title || ':' || task_status || ':' || note_type) FROM note") + screenTexts(activity), waitUntil { count("task_status = 1", "Buy milk", "Buy bread") == 2 })
+        assertTrue(waitUntil { !shows(activity, "Buy milk") && !shows(activity, "Buy bread") })
+
+        select(activity, "Fix bike", "Oil chain")
+        assertTrue(clickInWindows("Move board"))
+        assertTrue(clickInWindows("Garden"))
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", garden) == 2 })
+
+        select(activity, "Sell the car", "Sell the boat")
+        assertTrue(clickInWindows("Delete"))
+        assertTrue(clickInWindows("Yes, delete"))
+        assertTrue(waitUntil { count("is_deleted = 0", "Sell the car", "Sell the boat") == 0 })
+        assertEquals(2, count("is_deleted = 0", "Buy milk", "Fix bike"))
+    }
+
+    @Test
+    fun aPinnedTaskShowsOnThePinnedChannelAndFollowsAnEdit() {
+        allowNotifications()
+        storeTask("Water the plants", null)
+        val activity = startOnTab("unplanned_tasks").get()
+        val shade = shadowOf(context.getSystemService(NotificationManager::class.java))
+        fun pinned() = shade.allNotifications.filter { it.channelId == "pinned_notes" }
+            .map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
+
+        select(activity, "Water the plants")
+        overflow("Pin to notification")
+        assertTrue(shade.allNotifications.map { it.channelId + ":" + it.extras }.toString(), waitUntil { pinned() == listOf("Water the plants") })
+
+        assertTrue(clickListRow(activity, "Water the plants"))
+        assertTrue(waitUntil { windowViews().any { it.id == R.id.save_cta } })
+        windowViews().filterIsInstance<EditText>().last { it.id == R.id.title }.setText("Water the roses")
+        windowViews().last { it.id == R.id.save_cta }.performClick()
+        assertTrue(waitUntil { pinned() == listOf("Water the roses") })
+    }
+}
