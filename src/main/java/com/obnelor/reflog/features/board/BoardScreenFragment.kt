@@ -322,7 +322,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                 if (selectionActive) {
                     selectionHelper.toggle(item.id)
                 } else {
-                    val status = StatusResolver.resolveStatus(item.checklist, selected)
+                    val status = StatusResolver.next(item.taskStatus, selected)
                     viewModel.dispatch(BoardAction.UpdateDraftStatus(item, status, source = "check", isUndo = false))
 
                     // The onboarding callback fires only for TASK items whose new status counts as

@@ -884,11 +884,11 @@ class UnplannedTasksFragment : BaseRouteFragment() {
         override val scope: StateFlow<Boolean>? get() = fragment.dragEnabledState
 
         /**
-         * The status comes from the task's checklist plus the new checked flag. The onboarding
+         * The status is the one a tap (or a long press) moves the task's own to. The onboarding
          * check runs only when that status counts as completed, and only after a delay of 30.
          */
         override fun onItemSelectionChanged(task: NoteItem, checked: Boolean) {
-            val taskStatus = ColorUtils.resolveStatus(task.checklist, checked)
+            val taskStatus = ColorUtils.next(task.taskStatus, checked)
             fragment.viewModel.postAction(
                 UnplannedTasksAction.ToggleTaskStatus(task.id, taskStatus, false)
             )
