@@ -644,6 +644,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
             // mode.
             setValue2(state.copy(
                     initialized = true,
+                    isCreateMode = false,
                     isPrefilled = false,
                     task = task,
                     tags = ManageTagsState(true, task.tags.toTagMap()),

@@ -409,7 +409,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                 scheduleClose()
             }
 
-            is RepeatingTaskEvent.Done -> {
+            is RepeatingTaskEvent.Cancelled -> {
                 // The pending checklist is saved inside the coroutine before closing, so close
                 // never runs ahead of the save.
                 launch(coroutineContext) {
@@ -417,7 +417,7 @@ class RepeatingTaskFragment : BaseRouteFragment() {
                     scheduleClose()
                 }
             }
-            is RepeatingTaskEvent.Cancelled -> {
+            is RepeatingTaskEvent.Done -> {
                 showSaveConfirmDialog()
             }
 
