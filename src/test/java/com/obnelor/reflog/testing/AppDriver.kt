@@ -53,12 +53,18 @@ fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
 }
 
-/** Stores a task through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
-fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null): Note2 = runBlocking(Dispatchers.IO) {
+/** Stores a task (or a note of [type]) through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null, type: NoteType = NoteType.TASK): Note2 = runBlocking(Dispatchers.IO) {
     val due = DueTimestamp.of(date, time)
     NoteRepositoryImpl.getInstance().saveFullNote(
-        DraftListOps.createDraft(due?.timestampValue, NoteType.TASK).copy(title = title, timestamp = due,
+        DraftListOps.createDraft(due?.timestampValue, type).copy(title = title, timestamp = due,
             list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), emptySet(), emptySet())
+}
+
+/** Stores a board list (project) named [title] through the app's own repository; its id. */
+fun storeList(title: String): String = runBlocking(Dispatchers.IO) {
+    com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider.getInstance()
+        .saveListAsync(com.obnelor.reflog.features.board.BoardItemFactory.createBoardItem(title, "#4caf50", 0f))!!.id
 }
 
 /** Starts the server stand-in and points the app at it; stop it when the test ends. */
@@ -162,8 +168,10 @@ fun clickNode(activity: Activity, text: String): Boolean {
     return true
 }
 
-/** Clicks the shown view whose text contains [text] (or the Compose node, if no view shows it). */
-fun clickText(activity: Activity, text: String): Boolean {
+/** Clicks the shown view whose text contains [text] (or the Compose node, if no view shows it); waits up to [timeoutMs] for one to show (screens fill after work off the main thread). */
+fun clickText(activity: Activity, text: String, timeoutMs: Long = 5_000): Boolean = waitUntil(timeoutMs) { clickTextNow(activity, text) }
+
+private fun clickTextNow(activity: Activity, text: String): Boolean {
     val view = views(activity.window.decorView).filterIsInstance<android.widget.TextView>()
         .firstOrNull { it.text.toString().contains(text, ignoreCase = true) }
     var target: View? = view
@@ -189,18 +197,18 @@ fun startOnTab(root: String): ActivityController<MainActivity> {
     return startMain()
 }
 
-/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent); false when no list holds it within [timeoutMs] (lists fill after work off the main thread). */
-fun clickListRow(activity: Activity, text: String, timeoutMs: Long = 5_000): Boolean = waitUntil(timeoutMs) { clickListRowNow(activity, text) }
+/** Scrolls the shown lists row by row until a row shows [text], and clicks it (or its nearest clickable parent; with [long], long-clicks it); false when no list holds it within [timeoutMs] (lists fill after work off the main thread). */
+fun clickListRow(activity: Activity, text: String, timeoutMs: Long = 5_000, long: Boolean = false): Boolean = waitUntil(timeoutMs) { clickListRowNow(activity, text, long) }
 
-private fun clickListRowNow(activity: Activity, text: String): Boolean {
+private fun clickListRowNow(activity: Activity, text: String, long: Boolean): Boolean {
     for (list in views(activity.window.decorView).filterIsInstance<RecyclerView>()) {
         for (position in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(position)
             idle(50)
             var target: View? = views(list).filterIsInstance<android.widget.TextView>()
                 .firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
-            while (target != null && !target.isClickable) target = target.parent as? View
-            target?.performClick() ?: return false
+            while (target != null && !(if (long) target.isLongClickable else target.isClickable)) target = target.parent as? View
+            (if (long) target?.performLongClick() else target?.performClick()) ?: return false
             idle()
             return true
         }
@@ -212,12 +220,20 @@ private fun clickListRowNow(activity: Activity, text: String): Boolean {
 fun windowViews(): List<View> =
     android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }.flatMap { views(it) }
 
-/** Clicks the view whose text or description holds [text] (or its nearest clickable parent) in the topmost window that shows it, sheets and dialogs included. */
+/** Clicks the view whose text or description holds [text] (or its nearest clickable parent, or its row of a dialog's list) in the topmost window that shows it, sheets and dialogs included. */
 fun clickInWindows(text: String): Boolean {
     var target: View? = windowViews().lastOrNull {
         (it as? android.widget.TextView)?.text?.contains(text, ignoreCase = true) == true ||
             it.contentDescription?.contains(text, ignoreCase = true) == true
     } ?: return false
+    val list = generateSequence(target!!.parent) { it.parent }.filterIsInstance<android.widget.AbsListView>().firstOrNull()
+    if (list != null) { // a dialog's list of items: its rows are picked through the list
+        while (target!!.parent !== list) target = target.parent as View
+        val position = list.getPositionForView(target)
+        list.performItemClick(target, position, list.getItemIdAtPosition(position))
+        idle()
+        return true
+    }
     while (target != null && !target.isClickable) target = target.parent as? View
     target?.performClick() ?: return false
     idle()
@@ -232,4 +248,42 @@ fun dbCount(sql: String, vararg args: Any?): Int = runBlocking(Dispatchers.IO) {
 /** The first column of the first row that [sql] finds in the app's database (null when none), read off the main thread. */
 fun dbText(sql: String, vararg args: Any?): String? = runBlocking(Dispatchers.IO) {
     com.obnelor.reflog.ReflogApp.database.openHelper.readableDatabase.query(sql, args).use { if (it.moveToFirst()) it.getString(0) else null }
+}
+
+/** Taps the shown view [id] of the topmost window that holds one (a sheet's or a dialog's, else the screen's). */
+fun tapAny(id: Int) {
+    windowViews().last { it.id == id }.performClick()
+    idle()
+}
+
+/** Types [text] into the shown field [id] of the topmost window that holds one. */
+fun typeAny(id: Int, text: String) {
+    windowViews().filterIsInstance<android.widget.EditText>().last { it.id == id }.setText(text)
+    idle(50)
+}
+
+/** Every note the app has stored (read off the main thread, as Room wants). */
+fun storedNotes(): List<Note2> = runBlocking(Dispatchers.IO) {
+    NoteRepositoryImpl.getInstance().let { repo -> repo.allIds().mapNotNull { repo.getNote(it) } }
+}
+
+/** In the date picker sheet that shows, moves to [date]'s month (this one or the next) and taps its day. */
+fun pickDay(date: LocalDate) {
+    if (date.monthValue != LocalDate.now().monthValue) tapAny(com.obnelor.reflog.R.id.next_button)
+    idle(300)
+    val days = windowViews().filter { it.javaClass.simpleName == "CalendarMonthDateItemView" }
+    fun dayOf(cell: View) = views(cell).filterIsInstance<android.widget.TextView>().first().text.toString()
+    // The grid starts with the last days of the month before: this month's days start at its "1".
+    days.drop(days.indexOfFirst { dayOf(it) == "1" }).first { dayOf(it) == date.dayOfMonth.toString() }.performClick()
+    idle()
+}
+
+/** In the time picker that shows, turns the dial to [hour]:[minute] and taps OK. */
+fun FragmentActivity.pickTime(hour: Int, minute: Int) {
+    check(waitUntil { allFragments().any { it is com.google.android.material.timepicker.MaterialTimePicker } })
+    allFragments().filterIsInstance<com.google.android.material.timepicker.MaterialTimePicker>().single().apply {
+        setHour(hour)
+        setMinute(minute)
+    }
+    tapAny(com.google.android.material.R.id.material_timepicker_ok_button)
 }
