@@ -69,7 +69,7 @@ class RepeatingTasksTest {
         // A description with a blank title is refused: the error shows, the editor stays.
         (shown(R.id.description_field) as EditText).setText("Five kilometres")
         save(" ")
-        assertTrue(waitUntil { shows(activity, "Empty title error") })
+        assertTrue(waitUntil { shows(activity, context.getString(R.string.emptyTitleError)) })
         assertTrue(shown(R.id.title_field) != null && stored().isEmpty())
 
         shown(R.id.task_repetition_container)!!.performClick()
@@ -101,7 +101,7 @@ class RepeatingTasksTest {
         assertTrue(saved("Read a book"))
         assertTrue(clickNode(activity, "New repeating task"))
         val offer = PurchaseFeatureUi.getFeatureLabel(PremiumFeature.REPEATING_TASKS, context).toString()
-        assertTrue(waitUntil { windowShows("Upgrade") && windowViews().any { (it as? TextView)?.text?.startsWith("$offer:") == true } })
+        assertTrue(waitUntil { windowShows(offer) && windowShows("Upgrade") })
         idle()
         assertTrue(shown(R.id.title_field) == null)
         ShadowDialog.getLatestDialog()?.cancel()
