@@ -53,12 +53,21 @@ fun markOnboardingFinished() {
     OnboardingManager(UserJourneyTracker.getInstance()).saveCurrentVersion()
 }
 
-/** Stores a task (or a note of [type]) through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given. */
-fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null, type: NoteType = NoteType.TASK): Note2 = runBlocking(Dispatchers.IO) {
+/** Stores a task (or a note of [type]) through the app's own repository (off the main thread, as Room wants), due on [date] at [time] or undated, in board list [listId] if given, with [tags]. */
+fun storeTask(title: String, date: LocalDate? = LocalDate.now(), time: LocalTime? = null, listId: String? = null, type: NoteType = NoteType.TASK,
+              tags: Set<app.tags.MiniTag> = emptySet()): Note2 = runBlocking(Dispatchers.IO) {
     val due = DueTimestamp.of(date, time)
     NoteRepositoryImpl.getInstance().saveFullNote(
         DraftListOps.createDraft(due?.timestampValue, type).copy(title = title, timestamp = due,
-            list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), emptySet(), emptySet())
+            list = listId?.let { app.tasks.NoteBoardList(it, 0f) }), tags, emptySet())
+}
+
+/** Stores a tag named [name] through the app's own repository; the tag as a task carries it. */
+fun storeTag(name: String, color: String = "#2196f3"): app.tags.MiniTag = runBlocking(Dispatchers.IO) {
+    val now = System.currentTimeMillis()
+    val tag = com.obnelor.reflog.data.db.repository.TagRepositoryImpl.getInstance().saveTagAsync(
+        com.obnelor.reflog.core.db.entity.Tag(id = "", name = name, description = "", color = color, createdAt = now, updatedAt = now, isDeleted = 0))
+    app.tags.MiniTag(tag.id, null, name, color, false)
 }
 
 /** Stores a board list (project) named [title] through the app's own repository; its id. */
