@@ -35,7 +35,7 @@ class BoardListsTest {
     @Test
     fun listsCreatedRenamedArchivedAndDeleted() {
         val activity = startOnTab("board").get()
-        assertTrue(clickText(activity, "Create project"))
+        assertTrue(waitUntil { clickText(activity, "Create project") })
         createList("Home")
         assertTrue(waitUntil { listCount("title = ?", "Home") == 1 })
 
