@@ -2,10 +2,7 @@ package com.obnelor.reflog.features.bookmarks
 
 import android.widget.EditText
 import android.widget.TextView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.obnelor.reflog.R
-import experiments.FeatureFlag2
-import experiments.isEnabled
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +24,7 @@ class TemplatesTest {
     @Test
     fun templatesAreSavedUpToTheFreeQuotaThenTheOfferShows() {
         val activity = startOnTab("settings").get()
-        idle(6000) // the deferred startup's remote config fetch (it resets the config) has run
-        Thread.sleep(500)
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("and_template_freemium" to "1"))
-        assertTrue(waitUntil { FeatureFlag2.TEMPLATE_FREEMIUM.isEnabled() })
+        turnOnRemoteFlag("and_template_freemium")
         assertTrue(clickListRow(activity, "Templates"))
         for (name in listOf("", "Weekly review", "Monthly review")) {
             assertTrue(waitUntil { windowViews().any { it.id == R.id.tv_templates && it.isShown } })
@@ -53,7 +47,7 @@ class TemplatesTest {
         windowViews().last { it.id == R.id.tv_templates }.performClick()
         idle(500)
         assertTrue(windowViews().none { it.id == R.id.title_input && it.isShown })
-        assertTrue(windowViews().any { it is TextView && it.text.contains("up to 2 templates") })
+        assertTrue(windowViews().any { it is TextView && it.text.contains("holds 2 templates") })
         assertEquals(2, count())
     }
 }
