@@ -17,8 +17,7 @@ import v5.DimensionUtils
 
 /**
  * The timeline's "more" sheet: start bulk selection, open the share cards (when offered) or the
- * overdue tasks, and the
- * list's show toggles. Completed tasks go through the screen's view model (onAction); the board
+ * overdue tasks, and the list's show toggles. Completed tasks go through the screen's view model (onAction); the board
  * tasks ("backlog") and recurring tasks toggles are saved into the timeline configuration and
  * restart the timeline, as the configuration screen does.
  */
