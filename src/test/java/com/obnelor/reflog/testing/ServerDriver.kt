@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.obnelor.reflog.MainActivity
 import com.obnelor.reflog.R
+import appserver.AppServer
 import com.obnelor.reflog.features.user.login.UserLoginFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -112,4 +113,17 @@ fun confirmDialog(text: String): Boolean {
     dialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
     return true
+}
+
+/** Runs [block] on an online device with the server stand-in started and its log recorded; both end with it. */
+fun withServer(block: (AppServer, ServerLog) -> Unit) {
+    val server = startServer()
+    val log = ServerLog()
+    try {
+        goOnline()
+        block(server, log)
+    } finally {
+        log.close()
+        server.stop()
+    }
 }

@@ -7,13 +7,11 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.obnelor.reflog.core.networking.repository.PreferencesSyncLogger
 import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.testing.OtherDevice
-import com.obnelor.reflog.testing.ServerLog
 import com.obnelor.reflog.testing.context
-import com.obnelor.reflog.testing.goOnline
 import com.obnelor.reflog.testing.logIn
 import com.obnelor.reflog.testing.startOnTab
-import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.withServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,10 +36,7 @@ class SyncTriggerTest {
 
     @Test
     fun aSyncTriggerRunsThePollingWorkThatPullsTheServersChange() {
-        val server = startServer()
-        val log = ServerLog()
-        try {
-            goOnline()
+        withServer { server, log ->
             val phone = OtherDevice(server.baseUrl!!, "dan@example.org", "pass-1", register = true)
             logIn(startOnTab("settings").get(), "dan@example.org", "pass-1")
             phone.send("POST", "/tags", """{"tags":[{"id":"phone-1","name":"from the phone","description":"","created_at":1,"updated_at":1,"is_deleted":0}]}""")
@@ -59,9 +54,6 @@ class SyncTriggerTest {
             assertTrue(waitUntil { WorkManager.getInstance(context).getWorkInfoById(work).get()!!.state == WorkInfo.State.SUCCEEDED })
             assertEquals(polls + 1, log.requests("GET /polling").size)
             assertTrue("from the phone" in tagNames())
-        } finally {
-            log.close()
-            server.stop()
         }
     }
 }

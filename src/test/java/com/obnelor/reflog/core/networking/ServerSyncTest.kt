@@ -13,15 +13,13 @@ import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.features.board.BoardItemFactory
 import com.obnelor.reflog.features.user.account.AccountPageFragment
 import com.obnelor.reflog.testing.OtherDevice
-import com.obnelor.reflog.testing.ServerLog
 import com.obnelor.reflog.testing.confirmDialog
-import com.obnelor.reflog.testing.goOnline
 import com.obnelor.reflog.testing.logIn
 import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.startOnTab
-import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.withServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -64,10 +62,7 @@ class ServerSyncTest {
 
     @Test
     fun pushedChangesReachTheServerThePollAndAFreshInstall() {
-        val server = startServer()
-        val log = ServerLog()
-        try {
-            goOnline()
+        withServer { server, log ->
             val phone = OtherDevice(server.baseUrl!!, "cy@example.org", "pass-1", register = true)
             var activity = logIn(startOnTab("settings").get(), "cy@example.org", "pass-1")
 
@@ -107,9 +102,6 @@ class ServerSyncTest {
             assertEquals("Water the roses", task.title)
             assertEquals(setOf("outdoor"), task.tags.map { it.name }.toSet())
             assertTrue(task.list != null)
-        } finally {
-            log.close()
-            server.stop()
         }
     }
 }

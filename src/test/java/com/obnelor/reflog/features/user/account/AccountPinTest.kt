@@ -8,17 +8,15 @@ import com.obnelor.reflog.features.user.account.verify.VerificationFragment
 import com.obnelor.reflog.features.user.login.UserLoginFragment
 import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
 import com.obnelor.reflog.features.user.register.UserRegisterFragment
-import com.obnelor.reflog.testing.ServerLog
-import com.obnelor.reflog.testing.goOnline
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.startOnTab
-import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.type
 import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.withServer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +35,7 @@ class AccountPinTest {
 
     @Test
     fun aWrongPinShowsTheServersMessageAndTheRightOneGoesOn() {
-        val server = startServer()
-        val log = ServerLog()
-        try {
-            goOnline()
+        withServer { _, log ->
             val first = startOnTab("settings").get()
             first.tap(R.id.user_account_layout)
             first.screen<UserLoginFragment>().tap(R.id.navigation_cta)
@@ -72,9 +67,6 @@ class AccountPinTest {
             verify.type(R.id.pin_input, pin)
             verify.tap(R.id.done_cta)
             assertTrue(waitUntil { activity.shown<CreatePasswordFragment>() != null })
-        } finally {
-            log.close()
-            server.stop()
         }
     }
 }

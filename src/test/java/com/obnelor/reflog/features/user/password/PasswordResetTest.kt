@@ -7,17 +7,15 @@ import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
 import com.obnelor.reflog.features.user.password.reset.ResetPasswordFragment
 import com.obnelor.reflog.features.user.password.verify.VerifyPinFragment
 import com.obnelor.reflog.testing.OtherDevice
-import com.obnelor.reflog.testing.ServerLog
 import com.obnelor.reflog.testing.confirmDialog
-import com.obnelor.reflog.testing.goOnline
 import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.startOnTab
-import com.obnelor.reflog.testing.startServer
 import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.type
 import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.withServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,10 +33,7 @@ class PasswordResetTest {
 
     @Test
     fun resetWithThePinThenTheNewPasswordLogsIn() {
-        val server = startServer()
-        val log = ServerLog()
-        try {
-            goOnline()
+        withServer { server, log ->
             OtherDevice(server.baseUrl!!, "ann@example.org", "old-pass", register = true)
             val activity = startOnTab("settings").get()
 
@@ -74,9 +69,6 @@ class PasswordResetTest {
             }
             assertTrue(waitUntil { activity.shown<LoginSyncFragment>() != null })
             assertEquals("ann@example.org", SessionManager.getInstance().getUser()?.email)
-        } finally {
-            log.close()
-            server.stop()
         }
     }
 }
