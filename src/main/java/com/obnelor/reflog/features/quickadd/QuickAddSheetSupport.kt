@@ -34,7 +34,7 @@ internal fun checkCanCreateProject(featureGuard: FeatureGuard, projects: Collect
     featureGuard.validate(PremiumFeature.CREATE_PROJECT, underLimit, onChecked)
 }
 
-/** The board last opened on the board screen, which new quick add tasks go to by default. */
+/** The board last opened on the board screen; each opening of the sheet replaces it with the opening screen's board (or none). */
 internal fun SettingsPreferences.defaultBoardId(): String? = UserJourneyTracker.getInstance().getAuthToken()
 
 /** Tells the repeating task list to reload (the list reloads on a positive synced count). */

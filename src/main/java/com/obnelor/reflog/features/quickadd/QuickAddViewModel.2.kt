@@ -973,7 +973,7 @@ class QuickAddViewModel(
             formState.value.copy(
                 defaultDate = date,
                 defaultTime = time,
-                defaultProjectId = boardId ?: formState.value.defaultProjectId,
+                defaultProjectId = boardId,
                 source = destination
             )
         )

@@ -3,13 +3,18 @@ package com.obnelor.reflog.features.quickadd
 import com.obnelor.reflog.R
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import priority.Priority
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import java.time.temporal.TemporalAdjusters
 
 /**
  * J5: the timeline's add button opens the quick add sheet; Save of an empty line stores nothing and
@@ -38,5 +43,39 @@ class QuickAddTest {
         assertEquals(LocalDate.now().plusDays(1), task.timestamp?.date)
         assertEquals(LocalTime.of(17, 0), task.timestamp?.time)
         assertEquals(Priority.URGENT, task.priority)
+    }
+
+    /** A weekday entry on the board goes into the list shown, with its date; the Unplanned tab's quick add right after holds no list. */
+    @Test
+    fun quickAddOnTheBoardAndThenOnUnplannedKeepsEachScreensList() {
+        val home = storeList("Home")
+        val activity = startOnTab("board").get()
+        val names = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_names)
+        assertTrue(waitUntil { views(names).any { it is android.widget.TextView && it.text == "Home" } })
+        views(names).first { it is android.widget.TextView && it.text == "Home" }.performClick()
+        idle()
+        windowViews().last { it.id == R.id.fab }.performClick()
+        assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
+        typeInto(activity, "Water plants next friday 8am p3")
+        val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
+        assertTrue(waitUntil { listOf("#Home", friday.format(DateTimeFormatter.ofPattern("MMM d")), "8:00 AM", "Medium").all { shows(activity, it) } })
+        assertTrue(clickNode(activity, "Save"))
+        assertTrue(waitUntil { storedNotes().any { it.title.trim() == "Water plants" } })
+        val task = storedNotes().single { it.title.trim() == "Water plants" }
+        assertEquals(friday, task.timestamp?.date)
+        assertEquals(LocalTime.of(8, 0), task.timestamp?.time)
+        assertEquals(Priority.MEDIUM, task.priority)
+        assertEquals(home, task.list?.listId)
+
+        assertTrue(clickText(activity, "Unplanned"))
+        assertTrue(waitUntil { shows(activity, "Unplanned tasks") })
+        windowViews().last { it.id == R.id.fab }.performClick()
+        assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
+        typeInto(activity, "Call the bank")
+        assertTrue(waitUntil { shows(activity, "Call the bank") })
+        assertFalse(shows(activity, "#Home"))
+        assertTrue(clickNode(activity, "Save"))
+        assertTrue(waitUntil { storedNotes().any { it.title.trim() == "Call the bank" } })
+        assertNull(storedNotes().single { it.title.trim() == "Call the bank" }.list)
     }
 }
