@@ -42,6 +42,11 @@ class DateTimeParser2Test {
         assertEquals(LocalDate.of(2024, 3, 20), date(english, "next wed"))
         assertEquals(wednesday, date(english, "this wednesday"))
         assertEquals(LocalDate.of(2024, 3, 20), date(english, "next week"))
+        // The words of the weekday are the date's span, so they leave the title; the time beside them stays its own.
+        val text = "Water plants next friday 8am"
+        val result = english.parse(text, wednesday)!!
+        assertEquals("next friday", text.substring(result.dateSpan!!))
+        assertEquals("8am", text.substring(result.timeSpan!!))
     }
 
     @Test
