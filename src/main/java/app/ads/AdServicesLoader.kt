@@ -1,6 +1,8 @@
 package app.ads
 
 import android.content.Context
+import android.os.Build
+import android.os.ext.SdkExtensions
 import android.util.Log
 
 object AdServicesLoader {
@@ -13,7 +15,7 @@ object AdServicesLoader {
         return try {
             manager(context)
         } catch (e: NoClassDefFoundError) {
-            Log.d(tag, "Unable to find adservices code, check manifest for uses-library tag, versionS=${SdkVersion.version()}")
+            Log.d(tag, "Unable to find adservices code, check manifest for uses-library tag, versionS=${if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) else 0}")
             null
         }
     }

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.dates.isRtl
 
 /**
  * The default is a lambda that does nothing, so overflow reports are dropped unless an ancestor
@@ -48,7 +49,7 @@ fun Text(
     val report = LocalTextLayout.current
     // Two weights use a tighter line height unless one is given
     val lineHeightScale = lineHeight
-        ?: if (weight == FontWeights.Bold || weight == FontWeights.Black) 1.2f else 1.302f
+        ?: if (weight == FontWeight.Bold || weight == FontWeight.Black) 1.2f else 1.302f
     // A plain array rather than state, so writing the result during layout causes no
     // recomposition. Before the first layout the slot is null.
     val layoutResults = remember { arrayOfNulls<TextLayoutResult>(1) }

@@ -1,6 +1,7 @@
 /*
  * A ViewModelProvider factory that ignores the creation extras and passes the requested class, as
- * a Java class, to ReminderBanners.createViewModel.
+ * a Java class, to lifecycle's NewInstanceFactory, which creates it through its no-argument
+ * constructor.
  */
 package app.viewmodel
 
@@ -12,7 +13,7 @@ import kotlin.reflect.KClass
 object ViewModelScopeFactory: ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
-        return ReminderBanners.createViewModel(modelClass.java)
+        return ViewModelProvider.NewInstanceFactory().create(modelClass.java)
     }
 
 }

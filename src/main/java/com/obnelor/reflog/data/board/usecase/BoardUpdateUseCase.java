@@ -1,10 +1,11 @@
 /*
- * Single asynchronous operation that updates an f7.Board, flagged with whether it is synced.
+ * Single asynchronous operation that updates a board (an app.sorting.Project), flagged with whether it is synced.
  */
 package com.obnelor.reflog.data.board.usecase;
 
-import qi.Continuation;
+import app.sorting.Project;
+import kotlin.coroutines.Continuation;
 
 public interface BoardUpdateUseCase {
-    Object updateBoard(f7.Board board, boolean isSynced, Continuation $completion);
+    Object updateBoard(Project board, boolean isSynced, Continuation $completion);
 }

@@ -4,6 +4,6 @@ package com.obnelor.reflog.features.calendar.timeblock.ui
  * Layout result that includes both laid out items and stacks.
  */
 internal data class TimedLayout(
-    val items: List<TimedItem>,
-    val stacks: List<ItemStack>
+    val items: List<LayoutItem>,
+    val stacks: List<StackLayout>
 )

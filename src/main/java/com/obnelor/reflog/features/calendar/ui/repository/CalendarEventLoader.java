@@ -1,6 +1,6 @@
 package com.obnelor.reflog.features.calendar.ui.repository;
 
-import datetime.LocalDate;
+import java.time.LocalDate;
 
 import kotlin.coroutines.Continuation;
 
