@@ -30,6 +30,8 @@ import com.obnelor.reflog.features.settings.themes.ThemesViewModelFactory
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
 import com.obnelor.reflog.features.purchases.widgets.PaywallNudgeHelper
+import com.obnelor.reflog.core.launch.LaunchArbiter
+import surfaces.FaqSection as LaunchSurface
 import com.obnelor.reflog.features.search.SearchRouteFactory
 import com.obnelor.reflog.features.sharecards.entry.ShareCardSheet
 import com.obnelor.reflog.features.timeline.adapter.TimelineAdapter
@@ -705,7 +707,9 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // in this fragment's ViewModelStore.
         ViewModelProvider(this, TimelineSharedViewModelFactory())[TimelineSharedViewModel::class]
         ViewModelProvider(this, ThemesViewModelFactory())[ThemesViewModel::class]
-        PaywallNudgeHelper.checkNudges(this)
+        // Queued with the launch arbiter under its surface, so the nudge waits for the session and
+        // gives way to a surface that comes first (the what's-new sheet, the review prompt).
+        LaunchArbiter.instance.enqueue(LaunchSurface.UPGRADE_NUDGE) { PaywallNudgeHelper.checkNudges(this) }
         
         processRoutingEvents(viewModel)
         processRoutingEvents(timelineViewModel)

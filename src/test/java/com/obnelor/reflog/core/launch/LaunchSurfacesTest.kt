@@ -10,10 +10,12 @@ import com.obnelor.reflog.testing.context
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.markOnboardingFinished
 import com.obnelor.reflog.testing.screen
+import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +26,10 @@ import java.time.ZoneId
 
 /**
  * J40: a returning, unpaid user who first opened the app well before the release sheet's cutoff
- * and has not answered the data consent starts the app: the upgrade nudge opens the paywall, the
- * what's-new sheet (with its rating ask) shows while its dates hold, and the timeline carries the
- * consent banner. Leaving the app and coming back within the session shows no sheet again.
+ * and has not answered the data consent starts the app. One launch surface holds the screen: while
+ * its dates hold, the what's-new sheet (with its rating ask), which comes before the upgrade nudge,
+ * and no paywall with it or after it; otherwise the nudge opens the paywall. The timeline carries
+ * the consent banner. Leaving the app and coming back within the session shows no sheet again.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchSurfacesTest {
@@ -44,15 +47,17 @@ class LaunchSurfacesTest {
         val today = LocalDate.now()
         val sheetDue = !today.isBefore(sheet.showFrom) && today.isBefore(sheet.showUntil)
 
-        activity.screen<PurchasesListFragment>()
         assertEquals(sheetDue, waitUntil(5_000) { shows(activity, whatsNew) })
         if (sheetDue) {
             assertTrue(shows(activity, "Rate the app"))
             assertTrue(clickNode(activity, "Not now"))
             assertTrue(waitUntil { !shows(activity, whatsNew) })
+            idle(1_000)
+            assertNull(activity.shown<PurchasesListFragment>())
+        } else {
+            activity.screen<PurchasesListFragment>()
+            activity.onBackPressedDispatcher.onBackPressed()
         }
-
-        activity.onBackPressedDispatcher.onBackPressed()
         activity.screen<TimelineScreenFragment>()
         assertTrue(waitUntil { shows(activity, activity.getString(R.string.data_consent_banner_title)) })
 

@@ -4,6 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvents
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
+import com.obnelor.reflog.core.launch.LaunchArbiter
 import com.obnelor.reflog.data.freetrial.FreeTrialFactory
 import com.obnelor.reflog.features.purchase.PurchaseManager
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
@@ -15,6 +16,7 @@ import app.ui.TextResources
 import experiments.ExperimentManager
 import app.journey.UserJourneyTracker
 import app.journey.UserJourneyTracker as PremiumStateHolder
+import surfaces.FaqSection as LaunchSurface
 
 object PaywallNudgeHelper {
     const val FREE_TRIAL_ENDED_KEY = "free_trial_ended_info"
@@ -23,6 +25,7 @@ object PaywallNudgeHelper {
     private fun BaseRouteFragment.maybeShowFreeTrialEnded(settings: UserJourneyTracker): Boolean {
         val freeTrialStatus = FreeTrialFactory.createFreeTrialStatus(this.requireContext())
         if (freeTrialStatus.hasEndDate(null) && freeTrialStatus.isExpired(null) && !settings.isSetFor(FREE_TRIAL_ENDED_KEY)) {
+            LaunchArbiter.instance.claimSurface(LaunchSurface.UPGRADE_NUDGE)
             withDelay(100) {
                 this.showFreeTrialEndedDialog(settings)
             }
@@ -43,6 +46,7 @@ object PaywallNudgeHelper {
         // versionCode 3 and nothing stored shows it; a stored 4 does not.
         if (versionCode >= firstUpgradeNudgeThreshold()
             && (lastNudgeInvokedAt == null || lastNudgeInvokedAt >= upgradeNudgeThreshold())) {
+            LaunchArbiter.instance.claimSurface(LaunchSurface.UPGRADE_NUDGE)
             withDelay(100) {
                 this.showUpgradeNudgeDialog(settings)
             }
@@ -139,6 +143,9 @@ object PaywallNudgeHelper {
      * nudge is considered only when the free-trial-ended dialog was not scheduled.
      */
     fun checkNudges(fragment: BaseRouteFragment) {
+        // The arbiter runs this after the session is ready; a screen gone by then, or a surface
+        // that already holds the screen, means no nudge.
+        if (!fragment.isAdded || !LaunchArbiter.instance.canUseSurface(LaunchSurface.UPGRADE_NUDGE)) return
         if (!PurchaseManager.getInstance().hasAnyEntitlement()) {
             val settings = PremiumStateHolder.getInstance()
             if (!fragment.maybeShowFreeTrialEnded(settings)) {
