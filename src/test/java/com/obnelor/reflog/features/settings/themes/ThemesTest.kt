@@ -1,6 +1,8 @@
 package com.obnelor.reflog.features.settings.themes
 
+import android.graphics.drawable.ColorDrawable
 import android.view.ContextThemeWrapper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -10,6 +12,8 @@ import app.theme2.ThemeMode
 import app.utils.ColorUtils
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.widgets.bottomnavigation.BottomNavigationBar
+import com.google.android.material.R as MaterialR
 import com.obnelor.reflog.testing.clickListRow
 import com.obnelor.reflog.testing.clickText
 import com.obnelor.reflog.testing.shown
@@ -24,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J35: a mode change and a free theme apply (the app comes back in them); a locked theme offers THEMES to a free user and stores nothing. */
+/** J35: a mode change and a free theme apply (the app comes back in them, its bottom bar and page in the theme's colours); a locked theme offers THEMES to a free user and stores nothing. */
 @RunWith(RobolectricTestRunner::class)
 class ThemesTest {
     private fun onScreen() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as FragmentActivity
@@ -64,6 +68,11 @@ class ThemesTest {
         assertEquals(AppTheme.DARK, stored().singleTheme)
         val dark = ContextThemeWrapper(activity, AppTheme.DARK.styleRes)
         assertEquals(ColorUtils.resolveColorAttr(dark, android.R.attr.colorBackground), ColorUtils.resolveColorAttr(activity, android.R.attr.colorBackground))
+        // the bottom bar and the page behind the screens take Dark's colours
+        val bar = views(activity.window.decorView).filterIsInstance<BottomNavigationBar>().single()
+        assertEquals(ColorUtils.resolveColorAttr(dark, MaterialR.attr.colorSurface), (bar.background as ColorDrawable).color)
+        val page = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals(ColorUtils.resolveColorAttr(dark, android.R.attr.colorBackground), (page.background as ColorDrawable).color)
 
         // A locked theme: the THEMES purchase sheet, and the theme stays.
         apply(activity, "Aqua")
