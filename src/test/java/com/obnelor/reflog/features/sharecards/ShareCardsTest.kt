@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory
 import android.graphics.RenderNode
 import android.net.Uri
 import android.os.Build
+import android.view.Choreographer
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.graphics.toArgb
 import com.obnelor.reflog.testing.*
 import java.time.LocalTime
 import org.junit.Assert.assertEquals
@@ -17,20 +19,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
+import tints.ShareCardTint
 
 /** J26: the week's share card, opened from the timeline's "more" sheet, is drawn in the chosen colour and shared as an image. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareCardsTest {
 
-    /** Draws every window once into a display list, as the screen's renderer does: the card's preview records its image when drawn. */
-    private fun drawWindows() {
-        WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow && it.width > 0 }.forEach { root ->
-            val node = RenderNode("window").apply { setPosition(0, 0, root.width, root.height) }
-            root.draw(node.beginRecording())
-            node.endRecording()
+    /**
+     * Draws every window into a display list on each of the next [frames] frames, as a phone's
+     * renderer does after each frame's work: the card's preview records its drawing when drawn, and
+     * the image is taken from that recording a frame after a change. (The host runs frames back to
+     * back and draws no window in them.)
+     */
+    private fun drawFrames(frames: Int = 20) {
+        Choreographer.getInstance().postFrameCallback {
+            WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow && it.width > 0 }.forEach { root ->
+                val node = RenderNode("window").apply { setPosition(0, 0, root.width, root.height) }
+                root.draw(node.beginRecording())
+                node.endRecording()
+            }
+            if (frames > 1) drawFrames(frames - 1)
         }
-        idle(500)
     }
 
     @Test
@@ -50,9 +60,9 @@ class ShareCardsTest {
         assertFalse(shows(activity, "Nothing to show"))
 
         // The user picks the card's colour; the preview, drawn, is taken as the card's image.
-        drawWindows()
+        drawFrames()
         assertTrue(clickNode(activity, "Midnight"))
-        drawWindows()
+        idle(500)
         assertTrue(clickNode(activity, "Share card"))
         assertTrue(waitUntil { shadowOf(activity).peekNextStartedActivity() != null })
         val chooser = shadowOf(activity).nextStartedActivity
@@ -63,6 +73,8 @@ class ShareCardsTest {
         @Suppress("DEPRECATION")
         val png = activity.contentResolver.openInputStream(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!.readBytes()
             .let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        assertTrue(png.width > 0)
+        // the whole card at its 1080x1920 px, in the chosen colour
+        assertEquals(1080 to 1920, png.width to png.height)
+        assertEquals(ShareCardTint.MIDNIGHT.colors.background.toArgb(), png.getPixel(5, 5))
     }
 }

@@ -41,17 +41,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.layer.GraphicsLayer
-import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.chart.ModelDisplay
+import app.chart.ModelPreview
 import app.chart.ShareCardTheme
 import app.dashboard.Card
 import com.obnelor.reflog.R
@@ -149,16 +147,10 @@ fun ShareCardPreview(
         }
         return
     }
-    // The text is shown on the card only when it is switched on and not blank.
+    // The text is shown on the card only when it is switched on and not blank. The card is laid
+    // out whole at its 1080x1920 px, shown scaled to the width, and recorded unscaled into layer.
     val label = if (cardState.isTextVisible()) cardState.textOrNull else null
-    Box(
-        modifier.drawWithContent {
-            layer.record { this@drawWithContent.drawContent() }
-            drawLayer(layer)
-        },
-    ) {
-        ModelDisplay(card, theme, label)
-    }
+    ModelPreview(card, theme, layer, modifier, label)
 }
 
 /**
