@@ -31,7 +31,7 @@ class ProcessingDialog {
                     hide()
                     val message = event.message
                     if (message != null) fragment.showActivityLevelSnackbar(message.toCharSequence(fragment.requireContext()))
-                    else if (event.error) fragment.showActivityLevelSnackbar(R.string.purchases_processing_failed)
+                    else if (event.error) fragment.showActivityLevelSnackbar(R.string.common_error_message)
                 }
                 is LoadingEvent.Hide -> {
                     hide()

@@ -1,5 +1,5 @@
 /*
- * Builds the text for removing a break of a given number of days by wrapping a day, week, month or
+ * Builds the age text of an overdue task from its days past due by wrapping a day, week, month or
  * year phrase in one template.
  */
 package app.notes.grouping
@@ -15,7 +15,7 @@ object DurationFormatter {
         }
 
         if (breakDays == 1) {
-            return context.getString(R.string.remove_break_day, context.getString(R.string.day))
+            return context.getString(R.string.remove_break_day, context.getString(R.string.dayShort))
         }
 
         if (breakDays <= 15) {

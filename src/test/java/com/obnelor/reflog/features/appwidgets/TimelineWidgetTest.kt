@@ -63,7 +63,9 @@ class TimelineWidgetTest {
         storeTask("Morning run")
         val app = RuntimeEnvironment.getApplication()
         val widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(LogsWidgetProvider::class.java, R.layout.widget_timeline)
-        assertTrue(rowTexts(widgetId).contains("Morning run"))
+        // today's tasks show once, under the date and no second heading
+        val timeline = rowTexts(widgetId)
+        assertTrue(timeline.toString(), timeline.count { it == "Morning run" } == 1 && "Today" !in timeline)
 
         // The launcher starts the configure activity with the widget's id.
         val activity = Robolectric.buildActivity(TimelineWidgetConfigureActivity::class.java,

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 
 /**
- * J8: the unplanned tasks, notes, unfinished (overdue) and a list's completed tasks each show the
- * stored items; an unplanned task is planned for tomorrow from the bulk bar and leaves the list; a
- * list's task checked on the board shows among its completed tasks.
+ * J8: the unplanned tasks, notes, unfinished (overdue, with their age) and a list's completed tasks
+ * each show the stored items; an unplanned task is planned for tomorrow from the bulk bar and leaves
+ * the list; a list's task checked on the board shows among its completed tasks.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnplannedListsTest {
@@ -49,6 +49,7 @@ class UnplannedListsTest {
         assertTrue(clickInWindows("More"))
         assertTrue(clickInWindows("Unfinished tasks"))
         assertTrue(waitUntil { shows(activity, "Pay rent") })
+        assertTrue(shows(activity, "2 days overdue"))
 
         // a list's completed tasks, from its progress on the board
         assertTrue(clickText(activity, "Board"))

@@ -17,6 +17,7 @@ import com.obnelor.reflog.testing.type
 import com.obnelor.reflog.testing.waitUntil
 import com.obnelor.reflog.testing.withServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import session.SessionManager
 
 /**
- * J28: a signed-out user opens the account row on the Settings tab, asks for a password reset,
- * enters the PIN the server mailed (a wrong one first: the server's refusal shows), saves a new
- * password and logs in with it; the returning user's data download follows.
+ * J28: a signed-out user opens the account row on the Settings tab, asks for a password reset
+ * (for an unknown address first: the request's failure shows), enters the PIN the server mailed
+ * (a wrong one first: the server's refusal shows), saves a new password and logs in with it; the
+ * returning user's data download follows.
  */
 @RunWith(RobolectricTestRunner::class)
 class PasswordResetTest {
@@ -44,7 +46,12 @@ class PasswordResetTest {
             login.type(R.id.password_view, "")
             login.tap(R.id.forgot_cta)
 
-            activity.screen<ResetPasswordFragment>().apply { type(R.id.email, "ann@example.org"); tap(R.id.cta) }
+            // an address the server does not know: the failure reads as a failed request, not a purchase
+            val reset = activity.screen<ResetPasswordFragment>()
+            reset.apply { type(R.id.email, "bob@example.org"); tap(R.id.cta) }
+            assertTrue(waitUntil { shows(activity, "Something went wrong. Try again.") })
+            assertFalse(shows(activity, "purchase"))
+            reset.apply { type(R.id.email, "ann@example.org"); tap(R.id.cta) }
             assertTrue(waitUntil { activity.shown<VerifyPinFragment>() != null && log.pin("ann@example.org") != null })
             val pin = log.pin("ann@example.org")!!
             val verify = activity.screen<VerifyPinFragment>()
@@ -60,7 +67,7 @@ class PasswordResetTest {
                 type(R.id.confirmPasswordView, "new-pass")
                 tap(R.id.ctaButton)
             }
-            assertTrue(confirmDialog("Your password was created. Log in with it now."))
+            assertTrue(confirmDialog("Your password was reset. Log in with the new one now."))
 
             activity.screen<UserLoginFragment>().apply {
                 type(R.id.email_view, "ann@example.org")
