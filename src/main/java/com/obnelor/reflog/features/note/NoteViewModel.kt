@@ -671,8 +671,18 @@ class NoteViewModel constructor(
         widgetNotifier.refresh()
     }
 
+    // The template fills the new item: its text, tags, priority and duration, and a copy of its
+    // checklist, which is removed with the item if it is discarded.
     private fun onBookmarkSelected(bookmark: Bookmark2) {
-        launch { updateState(state().copy(bookmark = bookmark)) }
+        launch {
+            val checklist = bookmark.checklist?.let { checklistRepository.copyAllChecklist(it.id) }
+            updateState(state().copy(bookmark = bookmark,
+                note = state().note.copy(title = bookmark.title, description = bookmark.description),
+                tags = state().tags.copy(added = bookmark.tags.toTagMap()),
+                checklist = if (checklist != null) ChecklistRef(checklist.id, true) else state().checklist,
+                attrs = NoteAttrsEditor.withDuration(NoteAttrsEditor.withInheritedPriority(state().attrs,
+                    bookmark.priority.takeIf { it != Priority.UNPRIORITZED }), bookmark.durationSeconds)))
+        }
     }
 
     private fun onActionHandled(action: Action) {}

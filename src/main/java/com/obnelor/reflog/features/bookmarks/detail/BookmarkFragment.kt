@@ -63,6 +63,8 @@ class BookmarkFragment : BaseRouteFragment() {
 
     private lateinit var featureGuard: FeatureGuard
 
+    private var itemCreatedSubscription: (() -> Unit)? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_bookmark, container, false)
     }
@@ -78,6 +80,9 @@ class BookmarkFragment : BaseRouteFragment() {
         // bookmark's saved text.
         viewModel.postAction(BookmarkAction.SaveState(title, description))
         checklistComponent.reset()
+        // The created message is heard by the shown view only; the view made when the screen
+        // shows again hears it from the bus.
+        itemCreatedSubscription?.invoke()
         super.onDestroyView()
     }
 
@@ -166,7 +171,7 @@ class BookmarkFragment : BaseRouteFragment() {
 
         val onBookmarkItemCreated: (String) -> Unit = { view.showSnackbar(R.string.bookmark_item_created) }
         val bus = ResultBus.getFirstInstance()
-        addSubscription(bus.subscribe("bookmark_item_created", BookmarkCreatedCallback(onBookmarkItemCreated, true, bus, "bookmark_item_created")))
+        addSubscription(bus.subscribe("bookmark_item_created", BookmarkCreatedCallback(onBookmarkItemCreated, true, bus, "bookmark_item_created")).also { itemCreatedSubscription = it })
 
         textWatcher = TextChangeWatcher {
             updateSaveButtonVisibility()

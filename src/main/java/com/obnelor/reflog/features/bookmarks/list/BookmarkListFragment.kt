@@ -75,7 +75,12 @@ class BookmarkListFragment : BaseRouteFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         queryEditText.detachTextWatcher()
+        itemCreatedSubscription?.invoke()
     }
+
+    // The saved message is heard by the shown view only: a detached screen's view is gone, and the
+    // view made when it shows again hears the message from the bus.
+    private var itemCreatedSubscription: (() -> Unit)? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -131,7 +136,7 @@ class BookmarkListFragment : BaseRouteFragment() {
             eventBus.subscribe(
                 "bookmark_item_created",
                 StringEventHandler({ showSnackbarMessage(view, it) }, true, eventBus, "bookmark_item_created")
-            )
+            ).also { itemCreatedSubscription = it }
         )
     }
 
