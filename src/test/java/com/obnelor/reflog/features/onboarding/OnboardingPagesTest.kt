@@ -2,6 +2,7 @@ package com.obnelor.reflog.features.onboarding
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.obnelor.reflog.features.timeline.TimelineScreenFragment
 import com.obnelor.reflog.features.user.onboarding.OnboardingManager
 import com.obnelor.reflog.testing.allFragments
 import com.obnelor.reflog.testing.allowNotifications
+import com.obnelor.reflog.testing.dbText
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.startMain
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J1: a first start runs the onboarding page by page with each page's own buttons, and "Get
- * started" records it as finished, stores the chosen reminder and routine and opens the timeline.
+ * started" records it as finished, stores the chosen reminder (its alarm set) and routine and
+ * opens the timeline.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingPagesTest {
@@ -98,6 +101,10 @@ class OnboardingPagesTest {
             tapOnPage(activity, "onboarding final", "Get started")
 
             assertTrue(waitUntil { count("SELECT COUNT(*) FROM reminder WHERE alarm_time = ? AND repeat_mode = 'daily'", 7 * 3600 + 30 * 60) == 1 })
+            // Its alarm is set as it is saved (the alarms of stored reminders are set only at the process start).
+            val reminderId = dbText("SELECT id FROM reminder WHERE alarm_time = ?", 7 * 3600 + 30 * 60)
+            val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
+            assertTrue(waitUntil { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.getStringExtra("reminder_id") == reminderId } })
             assertTrue(waitUntil { count("SELECT COUNT(*) FROM repeating_task WHERE title = ?", "Evenings") == 1 })
             assertTrue(waitUntil { OnboardingManager(UserJourneyTracker.getInstance()).isOnboardingCompleted() })
             assertTrue(waitUntil { activity.shown<TimelineScreenFragment>() != null && activity.shown<OnboardingFragment>() == null })

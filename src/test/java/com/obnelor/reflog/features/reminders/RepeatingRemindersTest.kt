@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.reminders
 
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.obnelor.reflog.testing.allowNotifications
 import com.obnelor.reflog.testing.clickListRow
 import com.obnelor.reflog.testing.context
 import com.obnelor.reflog.testing.idle
+import com.obnelor.reflog.testing.pickTime
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.views
@@ -26,11 +28,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /**
  * Job: standalone repeating reminders, from the Settings tab's "Repeating reminders" row. An empty
- * title is refused; saving sets the reminder's alarm at once; switching one off cancels its alarm;
- * deleting one from its details screen removes it with its alarm.
+ * title is refused; saving sets the reminder's alarm at once (the quota card counts them);
+ * switching one off cancels its alarm; deleting one from its details screen removes it with its
+ * alarm; one made for later today, at any second of a minute, rings today.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // the list's banners and rows all on screen
@@ -70,10 +77,13 @@ class RepeatingRemindersTest {
         save("Take vitamins")
         assertTrue(waitUntil { shows(activity, "Take vitamins") && shown(R.id.reminder_title) == null })
         assertEquals(setOf("Take vitamins"), armedTitles())
+        // The quota card counts the reminders stored.
+        assertTrue(waitUntil { shows(activity, "Free items used: 1") })
 
         create("Water the plants")
         assertTrue(waitUntil { shows(activity, "Water the plants") && shown(R.id.reminder_title) == null })
         assertEquals(setOf("Take vitamins", "Water the plants"), armedTitles())
+        assertTrue(waitUntil { shows(activity, "Free items used: 2") })
 
         // Switched off in the list: stored disabled, its alarm cancelled.
         val row = views(activity.window.decorView).filterIsInstance<android.widget.TextView>().first { it.text == "Water the plants" }
@@ -92,5 +102,23 @@ class RepeatingRemindersTest {
         assertTrue(waitUntil { !shows(activity, "Take vitamins") && shows(activity, "Water the plants") })
         assertFalse(stored().any { it.title == "Take vitamins" && !it.deleted })
         assertEquals(emptySet<String>(), armedTitles())
+
+        // One made for later today rings today, its editor opened in the first half of a minute
+        // (where the opening time rounds down to one already passed).
+        assertTrue(waitUntil(40_000) { LocalTime.now().second in 1..20 })
+        shown(R.id.fab)!!.performClick()
+        assertTrue(waitUntil { shown(R.id.reminder_title) != null })
+        val at = LocalTime.now().plusMinutes(2).withSecond(0).withNano(0)
+        shown(R.id.reminder_time)!!.performClick()
+        activity.pickTime(at.hour, at.minute)
+        save("Call mum")
+        assertTrue(waitUntil { shows(activity, "Call mum") && shown(R.id.reminder_title) == null })
+        val reminder = stored().single { it.title == "Call mum" }
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .single { shadowOf(it.operation).savedIntent.getStringExtra("reminder_id") == reminder.id }
+        assertEquals(ZonedDateTime.of(LocalDate.now(), at, ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.triggerAtMs)
+        alarm.operation!!.send()
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(waitUntil { posted.getNotification("reminders", reminder.id.hashCode()) != null })
     }
 }

@@ -7,6 +7,8 @@ import com.obnelor.reflog.base.BaseViewModel2
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.onboarding.OnboardingEvent
+import com.obnelor.reflog.features.reminders.ReminderToggler
+import app.alarm.ReminderManager
 import com.obnelor.reflog.utils.e
 import experiments.ExperimentManager
 import experiments.FeatureFlag2
@@ -99,7 +101,9 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
             )
 
             // Saved with no tags. The preference then records that the default reminder exists.
-            ReminderRepositoryImpl.getInstance().saveReminderWithTags(reminder, setOf(), setOf())
+            val saved = ReminderRepositoryImpl.getInstance().saveReminderWithTags(reminder, setOf(), setOf())
+            // Its alarm is set at once, as the reminder editor sets it.
+            ReminderToggler(ReminderRepositoryImpl.getInstance(), ReminderManager.getInstance(), context.getInitializers()).updateAlarm(saved)
             SettingsPreferences.getInstance().setDefaultReminderAdded(true)
             reminderSet = true
         }

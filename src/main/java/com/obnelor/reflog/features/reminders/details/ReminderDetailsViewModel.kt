@@ -66,6 +66,11 @@ class ReminderDetailsViewModel(
                 // pick or at load.
                 setState(state().copy(
                     alarmTime = LocalTime.of(action.hourOfDay, action.minuteOfHour, 0),
+                    // A start the user has not picked follows the time, as initialize works it
+                    // out: a time still to come today starts today.
+                    reminderStartDate = if (state().startTimeFrozen) state().reminderStartDate else
+                        NextDateFinder.findNext(state().metadata, state().repeatMode, LocalDate.now(),
+                            LocalTime.of(action.hourOfDay, action.minuteOfHour, 0)) ?: LocalDate.now(),
                     timezone = ZoneId.systemDefault()
                 ))
             }

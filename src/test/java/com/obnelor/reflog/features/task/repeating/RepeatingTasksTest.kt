@@ -18,6 +18,11 @@ import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
 import com.obnelor.reflog.testing.windowViews
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.testing.storedNotes
+import due.DueTimestamp
+import java.time.LocalDate
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +36,8 @@ import premium.PremiumFeature
 /**
  * Job: repeating tasks, from the Settings tab's "Repeating tasks" row. A blank title is refused;
  * a daily and a weekly task are created in the editor, one is renamed (Save, then confirmed) and
- * one deleted; a free user with three tasks meets the REPEATING_TASKS offer instead of the editor.
+ * one deleted (its tasks from today on go, an earlier one stays, as its confirmation says); the
+ * quota card counts the tasks; a free user with three tasks meets the REPEATING_TASKS offer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // the list's quota card and rows all on screen
@@ -86,6 +92,8 @@ class RepeatingTasksTest {
         assertTrue(saved("Team review"))
         assertEquals(mapOf("Morning run" to RepeatMode.DAILY, "Team review" to RepeatMode.WEEKLY),
             stored().associate { it.title to it.repeatMode })
+        // The quota card counts the tasks stored.
+        assertTrue(waitUntil { shows(activity, "Free items used: 2") })
 
         // An existing task's Save asks whether the change applies to the coming tasks.
         openEditor("Morning run")
@@ -106,11 +114,19 @@ class RepeatingTasksTest {
         assertTrue(shown(R.id.title_field) == null)
         ShadowDialog.getLatestDialog()?.cancel()
 
+        // Deleting one removes the tasks it made from today on; one it made earlier stays.
+        val teamReview = stored().single { it.title == "Team review" }.id
+        val made = storedNotes().filter { it.repeatingTaskId == teamReview }
+        assertTrue(made.size > 1)
+        val earlier = runBlocking(Dispatchers.IO) { NoteRepositoryImpl.getInstance().saveFullNote(
+            made.first().copy(timestamp = DueTimestamp.of(LocalDate.now().minusDays(3), null)), emptySet(), emptySet()) }
         openEditor("Team review")
         views(activity.window.decorView).first { it.contentDescription == "Delete" }.performClick()
         assertTrue(waitUntil { windowShows("Delete repeating task?") })
+        assertTrue(windowViews().any { (it as? TextView)?.text?.contains("Its tasks from today on are removed; earlier ones stay") == true })
         assertTrue(clickInWindows("Delete"))
         assertTrue(waitUntil { shown(R.id.title_field) == null && !shows(activity, "Team review") })
         assertEquals(setOf("Morning walk", "Read a book"), stored().map { it.title }.toSet())
+        assertEquals(listOf(earlier.id), storedNotes().filter { it.repeatingTaskId == teamReview && !it.deleted }.map { it.id })
     }
 }
