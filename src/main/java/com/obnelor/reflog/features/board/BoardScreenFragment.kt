@@ -872,7 +872,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     /**
      * In show-all mode the draft list is hidden and nothing else is touched. Otherwise the
      * animations, the app bar expansion and the progress reset run only when the open list id
-     * changes, not on every state update.
+     * changes, not on every state update; an open list's first task only fades the list in.
      */
     private fun updateRecyclerView(prev: BoardState2?, current: BoardState2) {
         val prevId = prev?.currentListId
@@ -898,6 +898,12 @@ class BoardScreenFragment : BaseRouteFragment() {
             )
             appBarLayout.setExpanded(true, true)
             progressContainer.reset()
+        }
+
+        // The open list, faded out while it had no task, fades in with its first one (a quick
+        // add's, say).
+        if (prevId == currentId && prev?.visibleDrafts?.isEmpty() == true && current.visibleDrafts.isNotEmpty()) {
+            ViewAnimations.animateIn(recyclerView) {}
         }
     }
 

@@ -24,6 +24,7 @@ import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase
 import com.obnelor.reflog.data.task.repeating.RepeatingTaskRepository
 import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
+import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.shared.NoteDetailsLoader as ChecklistUseCase
 import com.obnelor.reflog.features.note.shared.NoteActionDispatcher as NoteActions
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
@@ -129,6 +130,10 @@ class BoardViewModel(
                 NoteScreen.BOARD_PAGE -> {}
                 else -> reloadForNote(result.note)
             }
+        })
+        // Quick add, search, the unplanned list and status changes announce the older NoteEvent.
+        addSubscription(ResultBus.instance.observe<NoteEvent>("note_updated") { result ->
+            if (result.source != NoteScreen.BOARD_PAGE) reloadForNote(result.note)
         })
 
         addSubscription(ResultBus.instance.observe<Boolean>("app_resumed") {
@@ -353,7 +358,7 @@ class BoardViewModel(
             val currentList = state.findSelectedList()
             if (currentList != null) {
                 launch {
-                    boardListUseCase.moveToList(draft, currentList, list, source)
+                    boardListUseCase.moveToList(draft, currentList, list, source)?.let { notifyNotesChanged(listOf(it)) }
                     refreshBoard()
                 }
                 return
@@ -362,6 +367,8 @@ class BoardViewModel(
     }
 
     private fun notifyNotesChanged(notes: List<Note2>) {
+        // The timeline and the other screens take each changed note under "note_updated".
+        notes.forEach { NoteUpdatedEvent.NoteEditedEvent(NoteScreen.BOARD_PAGE, it).publish() }
         ResultBus.postUpdateTimeline()
     }
 

@@ -24,4 +24,11 @@ sealed class NoteEvent(val source: NoteScreen, val note: Note2) {
     ResultBus.getFirstInstance()
         .post(noteUpdatedUiEvent, ResultBusEvents.wrap(this))
   }
+
+  /** The same change as the NoteUpdatedEvent that the timeline and the board take under the same key. */
+  fun toUpdatedEvent(): NoteUpdatedEvent = when (this) {
+    is Created -> NoteUpdatedEvent.NoteCreatedEvent(source, note)
+    is Updated -> NoteUpdatedEvent.NoteEditedEvent(source, note)
+    is Deleted -> NoteUpdatedEvent.NoteDeletedEvent(source, note)
+  }
 }

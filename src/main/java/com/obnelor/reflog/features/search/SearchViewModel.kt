@@ -403,7 +403,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                     )
                 }
 
-                NoteEvent.Deleted(NoteScreen.SEARCH, newNote).postNoteUpdate()
+                NoteEvent.Updated(NoteScreen.SEARCH, newNote).postNoteUpdate()
             }
         }
     }

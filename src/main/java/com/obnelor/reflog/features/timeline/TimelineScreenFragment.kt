@@ -240,6 +240,8 @@ class TimelineScreenFragment : BaseRouteFragment() {
     private fun resetTimeline() {
         viewPagerComponent.getVisibleFragments().forEach { it.refresh() }
         timelineViewModel.dispatch(TimelineAction.ClearAll)
+        // ClearAll leaves the list model uninitialized; it loads again with the saved config.
+        timelineViewModel.dispatch(TimelineAction.Initialize(false, screenState.selectedDate))
     }
     
     private fun showTimelineContent(state: TimelineState) {
@@ -389,6 +391,8 @@ class TimelineScreenFragment : BaseRouteFragment() {
     }
     
     private fun showToolbarOptions() {
+        // After bulk mode: the screen's own title and leading icon come back in place of the count.
+        toolbarHelper.attachToFragment(this)
         toolbarHelper.setOptions(*buildToolbarOptions(screenState).toTypedArray())
     }
     

@@ -234,8 +234,10 @@ class UnplannedNotesViewModel(
     /** A bulk bar action on the selected items: run, the other screens told, the list reloaded. */
     private fun runNoteAction(action: NoteAction) {
         launch {
-            if (noteActions.execute(action).isNotEmpty()) {
-                ResultBus.postUpdateTimeline()
+            val updated = noteActions.execute(action)
+            if (updated.isNotEmpty()) {
+                // Each changed note is announced as commitNote announces an edit here.
+                updated.forEach { commitNote(it) }
                 refreshNotes()
             }
         }

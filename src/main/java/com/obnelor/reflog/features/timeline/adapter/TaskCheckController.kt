@@ -59,7 +59,8 @@ class TaskCheckController(
         }
     }
 
-    private val titleView: TextView = itemView.requireViewById(R.id.title)
+    // The timeline's task rows show their title in entry_title (TimelineItemViewHolder fills it).
+    private val titleView: TextView = itemView.findViewById(R.id.entry_title) ?: itemView.requireViewById(R.id.title)
 
     fun bindStatus(status: ItemStatus, priority: Priority?) {
         // The icon image and background both come from the new status. A missing resource clears

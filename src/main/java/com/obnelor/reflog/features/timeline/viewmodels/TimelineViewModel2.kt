@@ -23,6 +23,7 @@ import com.obnelor.reflog.features.board.BoardSource
 import com.obnelor.reflog.features.checklist.RelativePositioner as OrderCalculator
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistUpdater
 import com.obnelor.reflog.features.note.NoteUpdatedEvent
+import com.obnelor.reflog.features.note.NoteEvent
 import com.obnelor.reflog.features.note.shared.NoteAction
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater
 import com.obnelor.reflog.features.note.shared.NoteDateTimeUpdater as NoteTimeUpdater
@@ -151,6 +152,9 @@ abstract class TimelineViewModel2(
         addSubscription(ResultBus.instance.subscribe("tag_deleted", ::onTagDeleted))
         addSubscription(ResultBus.instance.subscribe("tag_updated", ::onTagUpdated))
         addSubscription(ResultBus.instance.subscribe("note_updated", ::onNoteUpdated))
+        // Quick add, search, the unplanned list and status changes announce the older NoteEvent
+        // under the same key; it is taken as the NoteUpdatedEvent it stands for.
+        addSubscription(ResultBus.instance.subscribe<NoteEvent>("note_updated") { onNoteUpdated(it.toUpdatedEvent()) })
         addSubscription(ResultBus.instance.subscribe("restart_timeline", ::onRestartTimeline))
         listOf("user reminder created", "reminder updated", "reminder_toggled").forEach {
             addSubscription(ResultBus.instance.subscribe(it, ::onReminderChanged))
@@ -784,7 +788,8 @@ abstract class TimelineViewModel2(
     ) {
         launch {
             val updated = withIO {
-                val data = TimelineData(newState.notes, TimelineDrafts(newState.boardListNames), newState.reminders,
+                // Notes stored as deleted (a bulk delete, say) are left out of the entries.
+                val data = TimelineData(newState.notes.removeCompletedNotes(), TimelineDrafts(newState.boardListNames), newState.reminders,
                         newState.events, newState.repeatingTasks, cardCounts = null)
                 val config = TimelineBuildConfig(newState.startDate, newState.endDate, newState.configuration,
                         userPreferences.isMoveCompletedChecklistItemsToBottom())
