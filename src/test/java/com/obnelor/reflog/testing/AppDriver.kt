@@ -225,6 +225,22 @@ private fun clickListRowNow(activity: Activity, text: String, long: Boolean): Bo
     return false
 }
 
+/** The row of the shown lists that holds [text], scrolled into view (a list lays out only the rows that fit); null when no list holds it. Sideways lists (a date strip) are not scrolled. */
+fun listRow(activity: Activity, text: String): View? {
+    fun RecyclerView.rowWith(): View? = (0 until childCount).map { getChildAt(it) }
+        .firstOrNull { row -> views(row).any { it is android.widget.TextView && it.text.contains(text, ignoreCase = true) } }
+    val lists = views(activity.window.decorView).filterIsInstance<RecyclerView>()
+    lists.firstNotNullOfOrNull { it.rowWith() }?.let { return it }
+    for (list in lists.filter { it.layoutManager?.canScrollVertically() == true }) {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            idle(30)
+            list.rowWith()?.let { return it }
+        }
+    }
+    return null
+}
+
 /** Every shown view of every attached window: the activity's, then dialogs' and sheets' (the topmost last). */
 fun windowViews(): List<View> =
     android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }.flatMap { views(it) }

@@ -38,5 +38,27 @@ class QuickAddTest {
         assertEquals(LocalDate.now().plusDays(1), task.timestamp?.date)
         assertEquals(LocalTime.of(17, 0), task.timestamp?.time)
         assertEquals(Priority.URGENT, task.priority)
+
+        // The task shows on the timeline at once; one added on the Unplanned tab shows there, and
+        // one added on a board list shows there and on the timeline when the user comes back.
+        assertTrue(waitUntil { listRow(activity, "Call Anna") != null })
+        storeList("Home")
+        fun quickAdd(line: String) {
+            clickNode(activity, "Close sheet")
+            windowViews().first { it.id == R.id.fab }.performClick()
+            assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
+            typeInto(activity, line)
+            idle(1000)
+            assertTrue(clickNode(activity, "Save"))
+        }
+        assertTrue(clickText(activity, "Unplanned"))
+        quickAdd("Sort the mail")
+        assertTrue(waitUntil { listRow(activity, "Sort the mail") != null })
+        assertTrue(clickText(activity, "Board"))
+        assertTrue(waitUntil { clickText(activity, "Home") })
+        quickAdd("Call the bank today 3pm")
+        assertTrue(waitUntil { listRow(activity, "Call the bank") != null })
+        assertTrue(clickText(activity, "Timeline"))
+        assertTrue(waitUntil { listRow(activity, "Call the bank") != null })
     }
 }

@@ -1,13 +1,16 @@
 package com.obnelor.reflog.features.timeline
 
+import android.app.Activity
+import android.graphics.Paint
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteFragment
-import com.obnelor.reflog.testing.clickText
-import com.obnelor.reflog.testing.shown
-import com.obnelor.reflog.testing.shows
-import com.obnelor.reflog.testing.startMain
-import com.obnelor.reflog.testing.storeTask
-import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.testing.*
 import java.time.LocalTime
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J2: a returning user's start shows the tasks stored for today on the timeline; a task opened
  * from it comes back to the timeline on Back, and the timeline survives pause, resume and recreate.
+ * A ticked task is drawn done at once and to-do again when unticked; changes made in search, on the
+ * board and in the unplanned list show on the timeline when the user comes back.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimelineStartTest {
@@ -36,5 +41,77 @@ class TimelineStartTest {
         controller.pause().stop().start().resume()
         controller.recreate()
         assertTrue(waitUntil { shows(controller.get(), "Water the plants") })
+    }
+
+    /** The title of [title]'s timeline row, or null when the timeline does not show it. */
+    private fun titleOf(activity: Activity, title: String): TextView? =
+        listRow(activity, title)?.let { row -> views(row).filterIsInstance<TextView>().first { it.text.toString() == title } }
+
+    private fun drawnDone(activity: Activity, title: String) =
+        titleOf(activity, title)?.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0 && it.alpha < 1f } == true
+
+    @Test
+    fun aTickedTaskIsDrawnDone_andToDoAgainWhenUnticked() {
+        storeTask("Feed the cat", time = LocalTime.of(8, 0))
+        val activity = startOnTab("timeline").get()
+        assertTrue(waitUntil { titleOf(activity, "Feed the cat") != null })
+        assertFalse(drawnDone(activity, "Feed the cat"))
+        fun tick() = views(listRow(activity, "Feed the cat")!!).first { it.id == R.id.check }.performClick()
+
+        tick()
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
+        idle(500)
+        assertTrue(drawnDone(activity, "Feed the cat"))
+        tick()
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 0", "Feed the cat") == 1 })
+        idle(500)
+        assertTrue(titleOf(activity, "Feed the cat")!!.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 && it.alpha == 1f })
+    }
+
+    @Test
+    fun changesMadeInSearchOnTheBoardAndInTheUnplannedListShowOnReturn() {
+        val garage = storeList("Garage")
+        storeList("Attic")
+        storeTask("Pay the rent", time = LocalTime.of(7, 0))
+        storeTask("Sweep the floor", time = LocalTime.of(6, 0), listId = garage)
+        storeTask("Clean the oven", null)
+        val activity = startOnTab("timeline").get()
+        assertTrue(waitUntil { titleOf(activity, "Pay the rent") != null && titleOf(activity, "Sweep the floor") != null })
+
+        // ticked in search
+        assertTrue(clickInWindows("Search"))
+        assertTrue(waitUntil { windowViews().any { it.id == R.id.search_edit_text } })
+        windowViews().filterIsInstance<EditText>().last { it.id == R.id.search_edit_text }.setText("rent")
+        fun found() = windowViews().lastOrNull { it.id == R.id.title && (it as TextView).text.toString() == "Pay the rent" }
+        assertTrue(waitUntil { found() != null })
+        views(generateSequence(found()) { it.parent as? View }.first { it.parent is RecyclerView }).first { it.id == R.id.check }.performClick()
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Pay the rent") == 1 })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil { windowViews().none { it.id == R.id.search_edit_text } })
+        assertTrue(waitUntil { drawnDone(activity, "Pay the rent") })
+
+        // moved to another list on the board
+        assertTrue(clickText(activity, "Board"))
+        assertTrue(waitUntil { clickText(activity, "Garage") })
+        assertTrue(waitUntil { listRow(activity, "Sweep the floor") != null })
+        views(activity.findViewById<RecyclerView>(R.id.list_names)).first { it is TextView && it.text == "Garage" }.performLongClick()
+        idle()
+        assertTrue(clickInWindows("Select tasks"))
+        assertTrue(clickListRow(activity, "Sweep the floor"))
+        assertTrue(clickInWindows("Move board"))
+        assertTrue(clickInWindows("Attic"))
+        assertTrue(waitUntil { listRow(activity, "Sweep the floor") == null })
+        assertTrue(clickText(activity, "Timeline"))
+        assertTrue(waitUntil { listRow(activity, "Sweep the floor")?.let { row -> views(row).any { it is TextView && it.text.toString() == "Attic" } } == true })
+
+        // planned for today in the unplanned list
+        assertTrue(clickText(activity, "Unplanned"))
+        assertTrue(clickListRow(activity, "Clean the oven", long = true))
+        assertTrue(clickInWindows("Change date"))
+        assertTrue(clickInWindows("Today"))
+        assertTrue(clickInWindows("Done"))
+        assertTrue(waitUntil { listRow(activity, "Clean the oven") == null })
+        assertTrue(clickText(activity, "Timeline"))
+        assertTrue(waitUntil { titleOf(activity, "Clean the oven") != null })
     }
 }

@@ -6,13 +6,18 @@ import android.widget.EditText
 import com.obnelor.reflog.R
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalTime
 
-/** J9 and J10 on the unplanned tasks tab: items selected (a long press, then taps) and acted on from the bulk bar. */
+/**
+ * J9 and J10 on the unplanned tasks tab: items selected (a long press, then taps) and acted on from
+ * the bulk bar; on the timeline, tasks selected from More > Select tasks and deleted.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BulkActionsTest {
 
@@ -71,5 +76,27 @@ class BulkActionsTest {
         windowViews().filterIsInstance<EditText>().last { it.id == R.id.title }.setText("Water the roses")
         windowViews().last { it.id == R.id.save_cta }.performClick()
         assertTrue(waitUntil { pinned() == listOf("Water the roses") })
+    }
+
+    @Test
+    fun tasksSelectedOnTheTimelineAreDeletedAndTheSelectionEnds() {
+        storeTask("Water the plants", time = LocalTime.of(8, 0))
+        storeTask("Book the flights", time = LocalTime.of(9, 0))
+        storeTask("Call the plumber", time = LocalTime.of(11, 0))
+        val activity = startOnTab("timeline").get()
+        assertTrue(waitUntil { listRow(activity, "Call the plumber") != null })
+        views(activity.window.decorView).first { it.contentDescription == "More" }.performClick()
+        idle()
+        assertTrue(clickInWindows("Select tasks"))
+        assertTrue(clickListRow(activity, "Water the plants"))
+        assertTrue(clickListRow(activity, "Book the flights"))
+        assertTrue(shows(activity, "2 selected"))
+
+        assertTrue(clickInWindows("Delete"))
+        assertTrue(clickInWindows("Yes, delete"))
+        assertTrue(waitUntil { count("is_deleted = 1", "Water the plants", "Book the flights") == 2 })
+        assertTrue(waitUntil { listRow(activity, "Water the plants") == null && listRow(activity, "Book the flights") == null })
+        assertFalse(shows(activity, "2 selected"))
+        assertTrue(listRow(activity, "Call the plumber") != null)
     }
 }
