@@ -25,20 +25,21 @@ class QuickAddTest {
 
     @Test
     fun quickAddStoresTheParsedTaskAndRefusesAnEmptyLine() {
-        val activity = startMain().get()
+        val activity = startOnTab("timeline").get()
         windowViews().first { it.id == R.id.fab }.performClick()
         assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
 
+        val before = storedNotes().size
         assertTrue(clickNode(activity, "Save"))
         idle(500)
-        assertTrue(storedNotes().isEmpty())
+        assertEquals(before, storedNotes().size)
         assertTrue(shows(activity, "Add a task, e.g."))
 
         typeInto(activity, "Call Anna tomorrow 5pm p1")
         idle(1000)
         assertTrue(clickNode(activity, "Save"))
-        assertTrue(waitUntil { storedNotes().isNotEmpty() })
-        val task = storedNotes().single()
+        assertTrue(waitUntil { storedNotes().size > before })
+        val task = storedNotes().single { it.title.trim() == "Call Anna" }
         assertEquals("Call Anna", task.title.trim())
         assertEquals(LocalDate.now().plusDays(1), task.timestamp?.date)
         assertEquals(LocalTime.of(17, 0), task.timestamp?.time)
@@ -70,34 +71,34 @@ class QuickAddTest {
     /** A weekday entry on the board goes into the list shown, with its date; the Unplanned tab's quick add right after holds no list. */
     @Test
     fun quickAddOnTheBoardAndThenOnUnplannedKeepsEachScreensList() {
-        val home = storeList("Home")
+        val garden = storeList("Garden")
         val activity = startOnTab("board").get()
         val names = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_names)
-        assertTrue(waitUntil { views(names).any { it is android.widget.TextView && it.text == "Home" } })
-        views(names).first { it is android.widget.TextView && it.text == "Home" }.performClick()
+        assertTrue(waitUntil { views(names).any { it is android.widget.TextView && it.text == "Garden" } })
+        views(names).first { it is android.widget.TextView && it.text == "Garden" }.performClick()
         idle()
         windowViews().last { it.id == R.id.fab }.performClick()
         assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
         typeInto(activity, "Water plants next friday 8am p3")
         val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
-        assertTrue(waitUntil { listOf("#Home", friday.format(DateTimeFormatter.ofPattern("MMM d")), "8:00 AM", "Medium").all { shows(activity, it) } })
+        assertTrue(waitUntil { listOf("#Garden", friday.format(DateTimeFormatter.ofPattern("MMM d")), "8:00 AM", "Medium").all { shows(activity, it) } })
         assertTrue(clickNode(activity, "Save"))
         assertTrue(waitUntil { storedNotes().any { it.title.trim() == "Water plants" } })
         val task = storedNotes().single { it.title.trim() == "Water plants" }
         assertEquals(friday, task.timestamp?.date)
         assertEquals(LocalTime.of(8, 0), task.timestamp?.time)
         assertEquals(Priority.MEDIUM, task.priority)
-        assertEquals(home, task.list?.listId)
+        assertEquals(garden, task.list?.listId)
 
         assertTrue(clickText(activity, "Unplanned"))
         assertTrue(waitUntil { shows(activity, "Unplanned tasks") })
         windowViews().last { it.id == R.id.fab }.performClick()
         assertTrue(waitUntil { shows(activity, "Add a task, e.g.") })
-        typeInto(activity, "Call the bank")
-        assertTrue(waitUntil { shows(activity, "Call the bank") })
-        assertFalse(shows(activity, "#Home"))
+        typeInto(activity, "Phone the plumber")
+        assertTrue(waitUntil { shows(activity, "Phone the plumber") })
+        assertFalse(shows(activity, "#Garden"))
         assertTrue(clickNode(activity, "Save"))
-        assertTrue(waitUntil { storedNotes().any { it.title.trim() == "Call the bank" } })
-        assertNull(storedNotes().single { it.title.trim() == "Call the bank" }.list)
+        assertTrue(waitUntil { storedNotes().any { it.title.trim() == "Phone the plumber" } })
+        assertNull(storedNotes().single { it.title.trim() == "Phone the plumber" }.list)
     }
 }
