@@ -312,3 +312,6 @@ fun FragmentActivity.pickTime(hour: Int, minute: Int) {
     }
     tapAny(com.google.android.material.R.id.material_timepicker_ok_button)
 }
+
+/** Adds [items] one by one in the open checklist sheet, as the user types each and taps Add. */
+fun addChecklistItems(vararg items: String) = items.forEach { typeAny(com.obnelor.reflog.R.id.text_input, it); tapAny(com.obnelor.reflog.R.id.submit) }

@@ -43,10 +43,7 @@ class TemplatesTest {
                 tapAny(R.id.save_button)
                 tapAny(R.id.okay_cta)
                 tapAny(R.id.checklist_add)
-                for (item in listOf("Inbox", "Calendar")) {
-                    typeAny(R.id.text_input, item)
-                    tapAny(R.id.submit)
-                }
+                addChecklistItems("Inbox", "Calendar")
                 tapAny(R.id.touch_outside)
             }
             windowViews().last { it.id == R.id.save_button }.performClick()

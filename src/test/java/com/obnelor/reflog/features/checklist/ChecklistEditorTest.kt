@@ -29,10 +29,7 @@ class ChecklistEditorTest {
         tapAny(R.id.more_options_cta)
         tapAny(R.id.checklist_add)
         tapAny(R.id.submit)
-        for (item in listOf("Passport", "Charger", "Socks")) {
-            typeAny(R.id.text_input, item)
-            tapAny(R.id.submit)
-        }
+        addChecklistItems("Passport", "Charger", "Socks")
         tapAny(R.id.touch_outside)
         assertTrue(waitUntil { rows(R.id.item_check).size == 3 })
 

@@ -52,10 +52,7 @@ class NoteEditorTest {
         }
         tapAny(R.id.okay_cta)
         tapAny(R.id.checklist_add)
-        for (item in listOf("Milk", "Eggs", "Bread")) {
-            typeAny(R.id.text_input, item)
-            tapAny(R.id.submit)
-        }
+        addChecklistItems("Milk", "Eggs", "Bread")
         tapAny(R.id.touch_outside)
         tapAny(R.id.save_cta)
 
