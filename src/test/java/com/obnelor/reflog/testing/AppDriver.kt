@@ -306,6 +306,9 @@ fun pickDay(date: LocalDate) {
 /** In the time picker that shows, turns the dial to [hour]:[minute] and taps OK. */
 fun FragmentActivity.pickTime(hour: Int, minute: Int) {
     check(waitUntil { allFragments().any { it is com.google.android.material.timepicker.MaterialTimePicker } })
+    // A 12-hour dial keeps its AM/PM on setHour: the period toggle is set first, as the user taps it.
+    val period = if (hour < 12) com.google.android.material.R.id.material_clock_period_am_button else com.google.android.material.R.id.material_clock_period_pm_button
+    windowViews().firstOrNull { it.id == period }?.performClick()
     allFragments().filterIsInstance<com.google.android.material.timepicker.MaterialTimePicker>().single().apply {
         setHour(hour)
         setMinute(minute)
