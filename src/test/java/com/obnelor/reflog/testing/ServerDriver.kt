@@ -104,11 +104,14 @@ fun logIn(activity: MainActivity, email: String, password: String): MainActivity
     return next
 }
 
+/** The dialog on screen that shows [text]; null when none does. */
+fun shownDialog(text: String) = (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { d ->
+    d.isShowing && views(d.window!!.decorView).any { it is android.widget.TextView && it.text.contains(text) }
+}
+
 /** Waits for a dialog that shows [text] and taps its positive button; false when none came. */
 fun confirmDialog(text: String): Boolean {
-    fun dialog() = (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { d ->
-        d.isShowing && views(d.window!!.decorView).any { it is android.widget.TextView && it.text.contains(text) }
-    }
+    fun dialog() = shownDialog(text)
     if (!waitUntil { dialog() != null }) return false
     dialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()

@@ -4,12 +4,16 @@ import android.app.Activity
 import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
+import com.obnelor.reflog.broadcasts.ItemStatusActions
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
+import java.time.LocalDate
 import java.time.LocalTime
+import notes.ItemStatus
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J2: a returning user's start shows the tasks stored for today on the timeline; a task opened
  * from it comes back to the timeline on Back, and the timeline survives pause, resume and recreate.
- * A ticked task is drawn done at once and to-do again when unticked; changes made in search, on the
+ * A ticked task is drawn done at once and to-do again when unticked; the first task done brings its
+ * dialog and the tenth the 10-tasks one, each with its icon; changes made in search, on the
  * board and in the unplanned list show on the timeline when the user comes back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +55,9 @@ class TimelineStartTest {
     private fun drawnDone(activity: Activity, title: String) =
         titleOf(activity, title)?.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0 && it.alpha < 1f } == true
 
+    /** True when a dialog on screen shows [text] and an icon. */
+    private fun dialogWithIcon(text: String) = shownDialog(text)?.findViewById<ImageView>(android.R.id.icon)?.drawable != null
+
     @Test
     fun aTickedTaskIsDrawnDone_andToDoAgainWhenUnticked() {
         storeTask("Feed the cat", time = LocalTime.of(8, 0))
@@ -60,12 +68,23 @@ class TimelineStartTest {
 
         tick()
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
+        // the first task done brings its dialog, with its icon; Back closes it
+        assertTrue(waitUntil { dialogWithIcon("Your first task is done!") })
+        shownDialog("Your first task is done!")!!.onBackPressed()
         idle(500)
         assertTrue(drawnDone(activity, "Feed the cat"))
         tick()
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 0", "Feed the cat") == 1 })
         idle(500)
         assertTrue(titleOf(activity, "Feed the cat")!!.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 && it.alpha == 1f })
+
+        // with nine other tasks done, the tick that makes ten brings the 10-tasks dialog
+        (1..9).forEach { ItemStatusActions.markNote(storeTask("Done $it", LocalDate.now().minusDays(1)).id, ItemStatus.DONE, "test") }
+        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE task_status = 1") == 9 })
+        tick()
+        assertTrue(waitUntil { dialogWithIcon("10 tasks completed!") && dialogWithIcon("You completed 10 tasks") })
+        shownDialog("10 tasks completed!")!!.onBackPressed()
+        idle()
     }
 
     @Test

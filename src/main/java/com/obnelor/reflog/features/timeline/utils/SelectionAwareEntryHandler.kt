@@ -64,11 +64,11 @@ class SelectionAwareEntryHandler(
 
         entryHandler.setItemChecked(entry, checked)
 
-        // The status is derived the same way as in the inner handler. If it is a draft status, the
+        // The status is derived the same way as in the inner handler. If it is a done status, the
         // onboarding check runs after withDelay(30).
         if (entry is TimelineEntry.TaskEntry) {
             val status = ColorUtils.toggleCompletion(entry.timelineSource, checked)
-            if (DraftFilters.isDraft(status)) {
+            if (DraftFilters.isDone(status)) {
                 withDelay(30) {
                     onboardingHelper.runOnboardingCheck(fragment)
                 }
