@@ -1,7 +1,6 @@
 package com.obnelor.reflog.features.board
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.toolbar.AppBarOption
 import app.toolbar.AppToolbar
 import app.ui.UiText
@@ -12,8 +11,6 @@ import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.note.NoteRoute
 import com.obnelor.reflog.features.quickadd.QuickAddAvailability
 import com.obnelor.reflog.features.quickadd.checkCanCreateProject
-import com.obnelor.reflog.features.settings.themes.ThemesViewModel
-import com.obnelor.reflog.features.settings.themes.ThemesViewModelFactory
 import com.obnelor.reflog.features.timeline.actions.TimelineActionType
 import com.obnelor.reflog.features.timeline.actions.parseType
 import com.obnelor.reflog.features.timeline.actions.toFabMenuAction
@@ -60,10 +57,13 @@ internal fun QuickAddHelper.show(listId: String?) = showWithTitle(listId)
 fun BaseFragmentUtils.bind(fragment: BaseRouteFragment, viewModel: BaseViewModel<*>) =
     bindViewModel(fragment, viewModel)
 
-/** Keeps the theme view model of the screen alive, so a theme picked elsewhere is applied. */
+/**
+ * The board takes the stored theme from its activity, which sets it as it is created, and a theme
+ * picked on the Themes screen recreates that activity. The board keeps no ThemesViewModel of its
+ * own: one never given the stored settings would save its default state with each pick.
+ */
 object BoardThemeApplier {
     fun applyTo(fragment: BaseRouteFragment) {
-        ViewModelProvider(fragment, ThemesViewModelFactory())[ThemesViewModel::class.java]
     }
 }
 

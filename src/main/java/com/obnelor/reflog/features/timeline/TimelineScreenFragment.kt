@@ -25,8 +25,6 @@ import com.obnelor.reflog.features.banners.BannerView
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncRoute
 import com.obnelor.reflog.features.calendar.ui.CollapsingCalendar
 import com.obnelor.reflog.features.note.shared.SelectionCallback
-import com.obnelor.reflog.features.settings.themes.ThemesViewModel
-import com.obnelor.reflog.features.settings.themes.ThemesViewModelFactory
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseRouteFactory
 import com.obnelor.reflog.features.purchases.widgets.PaywallNudgeHelper
@@ -710,7 +708,6 @@ class TimelineScreenFragment : BaseRouteFragment() {
         // The returned instance is unused. The call only ensures a TimelineSharedViewModel exists
         // in this fragment's ViewModelStore.
         ViewModelProvider(this, TimelineSharedViewModelFactory())[TimelineSharedViewModel::class]
-        ViewModelProvider(this, ThemesViewModelFactory())[ThemesViewModel::class]
         // Queued with the launch arbiter under its surface, so the nudge waits for the session and
         // gives way to a surface that comes first (the what's-new sheet, the review prompt).
         LaunchArbiter.instance.enqueue(LaunchSurface.UPGRADE_NUDGE) { PaywallNudgeHelper.checkNudges(this) }

@@ -9,8 +9,12 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.theme2.AppTheme
 import app.theme2.ThemeMode
+import app.theme2.ThemesState
 import app.utils.ColorUtils
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.board.BoardScreenFragment
+import com.obnelor.reflog.features.timeline.TimelineScreenFragment
+import com.google.android.material.card.MaterialCardView
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.widgets.bottomnavigation.BottomNavigationBar
 import com.google.android.material.R as MaterialR
@@ -24,6 +28,7 @@ import com.obnelor.reflog.testing.windowViews
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +55,49 @@ class ThemesTest {
         assertTrue(waitUntil { activity.shown<ThemeSelectorFragment>() != null })
         assertTrue(clickText(activity, theme))
         tap(activity, R.id.applyButton)
+    }
+
+    /** Each test starts from the default theme (the settings store outlives a test). */
+    @Before
+    fun defaultTheme() = SettingsPreferences.getInstance().saveAppThemeState(ThemesState.defaultState)
+
+    /** The mode card shown checked on the Themes screen. */
+    private fun checkedCard(activity: FragmentActivity) = views(activity.window.decorView).filterIsInstance<MaterialCardView>().single { it.isChecked }.tag
+
+    private fun background(activity: FragmentActivity) = ColorUtils.resolveColorAttr(activity, android.R.attr.colorBackground)
+
+    /** A theme picked after the board and the timeline were shown is the one stored, checked and drawn, and after a restart. */
+    @Test
+    fun themePickedAfterBoardAndTimelineIsKept() {
+        val app = startOnTab("settings")
+        var activity: FragmentActivity = app.get()
+        assertTrue(clickListRow(activity, "Themes"))
+        assertTrue(waitUntil { activity.shown<ThemesFragment>() != null })
+        activity = recreatedBy(activity) { clickText(activity, "One theme all day") }
+        var themed = activity
+        activity = recreatedBy(activity) { apply(themed, "Dark") }
+
+        assertTrue(clickText(activity, "Board"))
+        assertTrue(waitUntil { activity.shown<BoardScreenFragment>() != null })
+        assertTrue(clickText(activity, "Timeline"))
+        assertTrue(waitUntil { activity.shown<TimelineScreenFragment>() != null })
+        assertTrue(clickText(activity, "Settings"))
+        assertTrue(waitUntil { activity.shown<ThemesFragment>() != null })
+        themed = activity
+        activity = recreatedBy(activity) { apply(themed, "Light") }
+
+        val light = ColorUtils.resolveColorAttr(ContextThemeWrapper(activity, AppTheme.LIGHT.styleRes), android.R.attr.colorBackground)
+        assertEquals(ThemeMode.SINGLE, checkedCard(activity))
+        assertEquals(light, background(activity))
+        app.pause().stop().destroy()
+        val restarted = startOnTab("settings")
+        activity = restarted.get()
+        assertEquals(AppTheme.LIGHT, stored().singleTheme)
+        assertEquals(light, background(activity))
+        assertTrue(clickListRow(activity, "Themes"))
+        assertTrue(waitUntil { activity.shown<ThemesFragment>() != null })
+        assertEquals(ThemeMode.SINGLE, checkedCard(activity))
+        restarted.pause().stop().destroy()
     }
 
     @Test
