@@ -582,7 +582,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
                     addOnAvailable = true,
-                    trialExpired = true
+                    trialExpired = false
                 )
             )
             // then runs only after PermissionChange is dispatched, so the view model holds the
@@ -597,7 +597,7 @@ class CalendarSyncFragment : BaseRouteFragment() {
                 CalendarSyncAction.PermissionChange(
                     hasPermission = hasCalendarPermission(),
                     addOnAvailable = hasAccess,
-                    trialExpired = !isAvailable
+                    trialExpired = !isAvailable && freeTrialComponent.repository.isExpired(Feature.CALENDAR)
                 )
             )
             then()

@@ -80,7 +80,12 @@ class CalendarSyncTest {
         val activity = controller.get()
         openSyncScreen(activity)
 
-        // A free user meets the CALENDAR offer, and nothing is read from the device.
+        // A free user who never had a trial grants the permission: the page offers Connect, not a
+        // trial's end, then the CALENDAR offer, and nothing is read from the device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR)
+        controller.pause().resume()
+        idle(500)
+        assertTrue(shows(activity, "Connect your calendar") && !shows(activity, "Your free trial has ended"))
         connect(activity)
         assertTrue(windowViews().any { it is android.widget.TextView && it.text == "Upgrade" })
         assertEquals(0, dbCount("SELECT COUNT(*) FROM calendar_event_instance"))
@@ -88,7 +93,6 @@ class CalendarSyncTest {
 
         // A paid user (set by the test alone) connects: both calendars' events reach the timeline.
         PurchaseManager.getInstance().saveEntitlement(UserEntitlement(1, null, null))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR)
         controller.pause().resume()
         idle(500)
         connect(activity)
