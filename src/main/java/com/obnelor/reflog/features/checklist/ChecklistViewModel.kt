@@ -66,6 +66,8 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
     private fun selectItem(id: String?, source: ChecklistItemType) {
         // Same checklist and same source: nothing to reload.
         if (value.checklist.id == id && value.source == source) {
+            // A view made again collapsed it in setup (ClearAll): it shows open again, as loaded.
+            if (value.collapsed) setValue2(value.copy(collapsed = false))
             return
         }
 

@@ -3,6 +3,7 @@ package com.obnelor.reflog.features.bookmarks
 import android.widget.EditText
 import android.widget.TextView
 import com.obnelor.reflog.R
+import com.obnelor.reflog.features.bookmarks.detail.BookmarkFragment
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertEquals
@@ -83,5 +84,8 @@ class TemplatesTest {
         assertEquals(listOf("Weekly review", "Look back at the week", tomorrow), listOf(task.title, task.description, task.timestamp?.date))
         assertEquals(listOf("work"), task.tags.map { it.name })
         assertEquals(2, task.checklist?.total)
+        // The template screen shown again lists its checklist: both rows and '+ Add to-do'.
+        val texts = { views(activity.shown<BookmarkFragment>()!!.requireView()).filterIsInstance<TextView>().map { it.text.toString() } }
+        assertTrue(texts().toString(), waitUntil { texts().containsAll(listOf("Inbox", "Calendar", "+ Add to-do")) })
     }
 }
