@@ -230,6 +230,7 @@ class BoardViewModel(
                 lists = state.lists + (list.id to list),
                 drafts = emptyList(),
                 currentListId = list.id,
+                currentListProgress = null,
                 showAllMode = false,
                 listProgress = null
             ))
@@ -384,7 +385,8 @@ class BoardViewModel(
             }
 
             // these actions only change the notes themselves, so they are patched into the state
-            val inPlace = action !is SharedNoteAction.UpdateBoardList && action !is SharedNoteAction.DeleteNotes && action !is SharedNoteAction.DuplicateNotes
+            // (a status, type or date change moves the list's counts, so the others reload it)
+            val inPlace = action is SharedNoteAction.UpdatePriority || action is SharedNoteAction.PinAsNotification
             notifyNotesChanged(updated)
             if (inPlace) {
                 setState(state.copy(drafts = state.drafts.replaceNotesIn(updated)))

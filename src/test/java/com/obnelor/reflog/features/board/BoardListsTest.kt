@@ -64,16 +64,23 @@ class BoardListsTest {
         // a task of "House" selected from the list's menu and moved to "Work"
         val house = dbText("SELECT id FROM board_list WHERE title = ?", "House")!!
         val work = dbText("SELECT id FROM board_list WHERE title = ?", "Work")!!
-        storeTask("Paint the fence", null, listId = house)
+        listOf("Paint the fence", "Fix the gate", "Mow the lawn").forEach { storeTask(it, null, listId = house) }
         assertTrue(clickText(activity, "House"))
-        assertTrue(waitUntil { shows(activity, "Paint the fence") })
+        assertTrue(waitUntil { shows(activity, "Paint the fence") && shows(activity, "0 / 3") })
+        // two of its three tasks marked done in bulk: the counter reads 2 / 3 at once
+        longPress(activity, "House")
+        assertTrue(clickInWindows("Select tasks"))
+        assertTrue(clickListRow(activity, "Fix the gate") && clickListRow(activity, "Mow the lawn"))
+        tapAny(R.id.bulk_more_item)
+        assertTrue(clickInWindows("Mark as done"))
+        assertTrue(waitUntil(2_000) { shows(activity, "2 / 3") })
         longPress(activity, "House")
         assertTrue(clickInWindows("Select tasks"))
         assertTrue(clickListRow(activity, "Paint the fence"))
         assertTrue(clickInWindows("Move board"))
         assertTrue(clickInWindows("Work"))
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", work) == 1 })
-        assertEquals(0, dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", house))
+        assertEquals(2, dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", house))
 
         // "House" deleted from its menu, its tasks kept
         longPress(activity, "House")
@@ -82,5 +89,11 @@ class BoardListsTest {
         idle()
         assertTrue(waitUntil { listCount("title = ?", "House") == 0 })
         assertEquals(1, listCount("title = ?", "Work"))
+
+        // a new project made while "Work" (0 / 1) is open counts no tasks
+        assertTrue(waitUntil { shows(activity, "0 / 1") })
+        assertTrue(clickText(activity, "+ New"))
+        createList("Shed")
+        assertTrue(waitUntil { shows(activity, "0 / 0") })
     }
 }
