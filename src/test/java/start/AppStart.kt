@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.markOnboardingFinished
 import com.obnelor.reflog.testing.storeTask
+import com.obnelor.reflog.testing.waitUntil
+import com.obnelor.reflog.R
 import java.io.File
 import java.time.LocalTime
 import kotlin.system.exitProcess
@@ -48,6 +50,10 @@ class AppStart {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // A first start shows the onboarding fork, which opens the onboarding after 2 s.
             idle(3000)
+            // A returning user's timeline fills with the day's tasks once they are read.
+            if (System.getProperty("reflog.returning").toBoolean()) {
+                waitUntil { (activity.findViewById<ViewGroup>(R.id.timeline_recycler_view)?.childCount ?: 0) > 0 }
+            }
             val root = activity.window.decorView
             printTree(root, "")
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
