@@ -17,24 +17,16 @@ data class OnboardingDialogConfig(
 
 object OnboardingDialogs {
 
-    /** Shows the dialog; onResult gets true for cta1 and false for cta2 or a dismissal. */
+    /** Shows the dialog; onResult gets true for cta1 and false for cta2; a dismissal answers nothing. */
     fun show(context: Context, config: OnboardingDialogConfig, onResult: (Boolean) -> Unit) {
-        var answered = false
-        val answer = { accepted: Boolean ->
-            if (!answered) {
-                answered = true
-                onResult(accepted)
-            }
-        }
         val builder = AlertDialog.Builder(context)
             .setIcon(config.icon)
             .setTitle(context.resolveText(config.title))
             .setMessage(context.resolveText(config.desc))
-            .setPositiveButton(context.resolveText(config.cta1)) { _, _ -> answer(true) }
-            .setOnDismissListener { answer(false) }
+            .setPositiveButton(context.resolveText(config.cta1)) { _, _ -> onResult(true) }
         val negative = context.resolveText(config.cta2)
         if (negative.isNotEmpty()) {
-            builder.setNegativeButton(negative) { _, _ -> answer(false) }
+            builder.setNegativeButton(negative) { _, _ -> onResult(false) }
         }
         builder.show()
     }
