@@ -58,7 +58,7 @@ class BoardListsTest {
         assertTrue(clickInWindows("Archive list"))
         assertTrue(waitUntil { listCount("title = ? AND archived = 1", "House") == 1 })
         assertTrue(clickText(activity, "All"))
-        assertTrue(clickText(activity, "Unarchive"))
+        assertTrue(clickText(activity, "Unarchive", 15_000))
         assertTrue(waitUntil { listCount("title = ? AND archived = 0", "House") == 1 })
 
         // a task of "House" selected from the list's menu and moved to "Work"

@@ -41,7 +41,7 @@ class ChecklistEditorTest {
         assertTrue(waitUntil { rows(R.id.item_check).size == 2 })
         tapAny(R.id.save_cta)
 
-        assertTrue(waitUntil { storedNotes().isNotEmpty() })
+        assertTrue(waitUntil { storedNotes().singleOrNull()?.checklist?.total == 2 })
         val checklist = storedNotes().single().checklist
         assertEquals(2, checklist?.total)
         assertEquals(1, checklist?.completed)
