@@ -316,5 +316,15 @@ fun FragmentActivity.pickTime(hour: Int, minute: Int) {
     tapAny(com.google.android.material.R.id.material_timepicker_ok_button)
 }
 
+/** Opens the toolbar's More menu and taps its [option]; false when the menu has none. */
+fun pickFromMore(activity: Activity, option: String): Boolean {
+    views(activity.window.decorView).first { it.contentDescription == "More" }.performClick()
+    idle()
+    return clickInWindows(option)
+}
+
+/** Taps the status check of the shown list row that holds [title], as the user ticks a task. */
+fun tickRow(activity: Activity, title: String) = views(listRow(activity, title)!!).first { it.id == com.obnelor.reflog.R.id.check }.performClick()
+
 /** Adds [items] one by one in the open checklist sheet, as the user types each and taps Add. */
 fun addChecklistItems(vararg items: String) = items.forEach { typeAny(com.obnelor.reflog.R.id.text_input, it); tapAny(com.obnelor.reflog.R.id.submit) }

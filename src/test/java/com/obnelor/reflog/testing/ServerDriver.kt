@@ -111,9 +111,8 @@ fun shownDialog(text: String) = (ShadowDialog.getLatestDialog() as? androidx.app
 
 /** Waits for a dialog that shows [text] and taps its positive button; false when none came. */
 fun confirmDialog(text: String): Boolean {
-    fun dialog() = shownDialog(text)
-    if (!waitUntil { dialog() != null }) return false
-    dialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    if (!waitUntil { shownDialog(text) != null }) return false
+    shownDialog(text)!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
     return true
 }

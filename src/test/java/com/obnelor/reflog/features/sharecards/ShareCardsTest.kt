@@ -53,9 +53,7 @@ class ShareCardsTest {
         val activity = startMain().get()
         // The way in shows while the remote config turns its flag on.
         turnOnRemoteFlag("and_share_cards")
-        views(activity.window.decorView).first { it.contentDescription == "More" }.performClick()
-        idle()
-        assertTrue(clickInWindows("Share cards"))
+        assertTrue(pickFromMore(activity, "Share cards"))
         idle(2000)
         assertFalse(shows(activity, "Nothing to show"))
 

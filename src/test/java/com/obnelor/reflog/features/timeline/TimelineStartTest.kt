@@ -64,7 +64,7 @@ class TimelineStartTest {
         val activity = startOnTab("timeline").get()
         assertTrue(waitUntil { titleOf(activity, "Feed the cat") != null })
         assertFalse(drawnDone(activity, "Feed the cat"))
-        fun tick() = views(listRow(activity, "Feed the cat")!!).first { it.id == R.id.check }.performClick()
+        fun tick() = tickRow(activity, "Feed the cat")
 
         tick()
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })

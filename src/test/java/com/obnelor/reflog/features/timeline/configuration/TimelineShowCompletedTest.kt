@@ -1,6 +1,5 @@
 package com.obnelor.reflog.features.timeline.configuration
 
-import com.obnelor.reflog.R
 import com.obnelor.reflog.testing.*
 import java.time.LocalTime
 import org.junit.Assert.assertTrue
@@ -22,18 +21,13 @@ class TimelineShowCompletedTest {
         storeTask("Walk the dog", time = LocalTime.of(9, 0))
         val activity = startOnTab("timeline").get()
         assertTrue(waitUntil { listRow(activity, "Feed the cat") != null })
-        views(listRow(activity, "Feed the cat")!!).first { it.id == R.id.check }.performClick()
+        tickRow(activity, "Feed the cat")
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
-        fun toggle() {
-            views(activity.window.decorView).first { it.contentDescription == "More" }.performClick()
-            idle()
-            assertTrue(clickInWindows("Show completed tasks"))
-        }
 
-        toggle()
+        assertTrue(pickFromMore(activity, "Show completed tasks"))
         assertTrue(waitUntil { listRow(activity, "Feed the cat") == null })
         assertTrue(listRow(activity, "Walk the dog") != null)
-        toggle()
+        assertTrue(pickFromMore(activity, "Show completed tasks"))
         assertTrue(waitUntil { listRow(activity, "Feed the cat") != null })
     }
 }
