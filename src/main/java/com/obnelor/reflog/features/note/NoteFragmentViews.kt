@@ -143,11 +143,12 @@ internal val ChecklistRef.checklist: String?
 
 /**
  * Loads the note's checklist (by id) for a note of the given kind, only when the component shows
- * none yet or another saved one, so that edits on screen survive the editor's re-renders.
+ * none yet, another saved one, or this one collapsed (its view made again, as on return from an
+ * item opened as a task), so that edits on screen survive the editor's re-renders.
  */
 internal fun ChecklistComponent.render(checklistId: String?, type: ChecklistItemType) {
     val shown = getState()?.checklist?.id
-    if (shown == null || (checklistId != null && shown != checklistId)) {
+    if (shown == null || (checklistId != null && (shown != checklistId || getViewModel().value.collapsed))) {
         loadChecklist(checklistId, type)
     }
 }

@@ -3,6 +3,8 @@ package com.obnelor.reflog.features.checklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
+import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,5 +47,22 @@ class ChecklistEditorTest {
         val checklist = storedNotes().single().checklist
         assertEquals(2, checklist?.total)
         assertEquals(1, checklist?.completed)
+
+        // The saved task's pending to-do opened as a task and that task saved from Back's dialog:
+        // the editor that comes back lists the to-do left and '+ Add to-do', and a Save keeps it.
+        assertTrue(clickListRow(activity, "Pack bag"))
+        val item = "SELECT title FROM checklist_item WHERE checklist_id = ? AND deleted = 0 AND completed_at IS"
+        val (left, opened) = dbText("$item NOT NULL", checklist!!.id) to dbText("$item NULL", checklist.id)
+        check(waitUntil { rows(R.id.checklist_item_title).size == 2 })
+        rows(R.id.checklist_item_title).first { (it as TextView).text == opened }.performClick()
+        idle(500)
+        assertTrue(clickInWindows("Open as task"))
+        check(waitUntil { activity.shown<NoteFragment>()?.view?.let { views(it) }?.any { (it as? EditText)?.text?.toString() == opened } == true })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(confirmDialog("Discard changes?"))
+        assertTrue(waitUntil { rows(R.id.checklist_item_title).map { (it as TextView).text.toString() } == listOf(left) })
+        assertTrue(rows(R.id.checklist_add).isNotEmpty())
+        tapAny(R.id.save_cta)
+        assertTrue(waitUntil { storedNotes().single { it.title == "Pack bag" }.checklist?.let { it.id == checklist.id && it.total == 1 } == true })
     }
 }
