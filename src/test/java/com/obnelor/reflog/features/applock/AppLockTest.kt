@@ -2,6 +2,9 @@ package com.obnelor.reflog.features.applock
 
 import android.app.Activity
 import android.view.View
+import android.widget.Button
+import app.utils.ColorUtils
+import com.google.android.material.R as MaterialR
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.settings.SettingsFragment
 import com.obnelor.reflog.features.user.UserPageFragment
@@ -13,6 +16,7 @@ import com.obnelor.reflog.testing.startMain
 import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +52,9 @@ class AppLockTest {
         repeat(4) { tap(activity, R.id.pinDelete) }
         enter(activity, "1234")
         assertTrue(waitUntil { views(activity.window.decorView).any { it.id == R.id.lockDetailsContainer } })
+        // "Turn off app lock" is drawn in the theme's primary colour, not white on the light page
+        val turnOff = views(activity.window.decorView).filterIsInstance<Button>().single { it.id == R.id.disableLock }
+        assertEquals(ColorUtils.resolveColorAttr(activity, MaterialR.attr.colorPrimary), turnOff.currentTextColor)
         first.pause().stop().destroy()
 
         val second = startMain()
