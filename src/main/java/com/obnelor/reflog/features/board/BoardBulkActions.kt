@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.checklist.SyncMode
 import app.duplicate.DuplicateOptions
 import app.duplicate2.DuplicateNotesBoardListOption
+import app.priority.priorityLabelRes
 import app.reschedule.BulkRescheduleOptions
 import app.sorting.Project
 import app.tasks.Note2
@@ -52,7 +53,7 @@ class BoardBulkActions(
 
     private fun pickPriority(onPicked: (Priority) -> Unit) {
         val values = Priority.values()
-        val labels = values.map { p -> p.name.lowercase().replaceFirstChar { it.uppercase() } }.toTypedArray()
+        val labels = values.map { fragment.getString(it.priorityLabelRes()) }.toTypedArray()
         AlertDialog.Builder(fragment.requireContext())
             .setItems(labels) { dialog, which ->
                 dialog.dismiss()

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import priority.Priority
 
 /** J7: projects (lists) on the board tab: created, an empty name refused, renamed, archived and back, a task moved, one deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,15 @@ class BoardListsTest {
         tapAny(R.id.bulk_more_item)
         assertTrue(clickInWindows("Mark as done"))
         assertTrue(waitUntil(2_000) { shows(activity, "2 / 3") })
+        // a priority given in bulk: the dialog names the priorities by their labels, and the row shows its icon
+        longPress(activity, "House")
+        assertTrue(clickInWindows("Select tasks"))
+        assertTrue(clickListRow(activity, "Paint the fence"))
+        tapAny(R.id.bulk_more_item)
+        assertTrue(clickInWindows("Change priority"))
+        listOf("No priority", "Low priority", "Medium priority", "High priority", "Urgent priority").forEach { assertTrue(it, shownDialog(it) != null) }
+        assertTrue(clickInWindows("High priority"))
+        assertTrue(waitUntil { storedNotes().single { it.title == "Paint the fence" }.priority == Priority.HIGH && shows(activity, "  Paint the fence") })
         longPress(activity, "House")
         assertTrue(clickInWindows("Select tasks"))
         assertTrue(clickListRow(activity, "Paint the fence"))
