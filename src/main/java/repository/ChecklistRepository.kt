@@ -32,6 +32,8 @@ interface ChecklistRepository {
     fun syncChecklist(checklist: Checklist2, skipIfHasServerId: Boolean): String?
     fun getMetadataForNote(noteId: String): ChecklistMetadata?
     fun deleteChecklistsForNote(noteId: String)
+    /** Takes the note off its checklist; the checklist, which a repeating task and its other tasks may share, stays. */
+    fun clearChecklist(noteId: String)
     suspend fun markItemsUpdated(items: List<ChecklistItem2>)
     suspend fun deleteItem(item: ChecklistItem2)
     fun getMetadataForNotes(ids: List<String>): Map<String, ChecklistMetadata>

@@ -401,6 +401,10 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         dao.deleteChecklistsForNote(noteId, ZonedDateTime.now().toEpochSecond())
     }
 
+    override fun clearChecklist(noteId: String) {
+        dao.deleteNoteChecklistForNote(noteId)
+    }
+
     override suspend fun markItemsUpdated(items: List<ChecklistItem2>) {
         // Every item gets the same timestamp, taken once before the IO switch.
         val now = ZonedDateTime.now().toEpochSecond()

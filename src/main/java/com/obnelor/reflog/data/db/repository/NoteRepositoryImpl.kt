@@ -80,7 +80,7 @@ class NoteRepositoryImpl(
     private fun deleteRelated(noteId: String) {
         tagRepository.countNoteTags(noteId)
         reminderRepository.deleteRemindersForNote(noteId, true)
-        checklistRepository.deleteChecklistsForNote(noteId)
+        checklistRepository.clearChecklist(noteId)
         getBoardListRepo().deleteNotesForNote(noteId)
     }
 
@@ -444,7 +444,7 @@ class NoteRepositoryImpl(
             // The checklist is touched only when a template id is given. It is cleared first, and
             // the loaded checklist is linked only when it has an id and at least one item.
             if (checklistTemplateId != null) {
-                checklistRepository.deleteChecklistsForNote(note.id)
+                checklistRepository.clearChecklist(note.id)
                 checklistRepository.loadChecklist(checklistTemplateId)?.let { checklist ->
                     if (checklist.id.isNotEmpty() && checklist.items.isNotEmpty()) {
                         checklistRepository.setNoteChecklist(note.id, checklist.id)

@@ -7,6 +7,7 @@ import app.repeat.RepeatMode
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
+import com.obnelor.reflog.testing.addChecklistItems
 import com.obnelor.reflog.testing.allowNotifications
 import com.obnelor.reflog.testing.clickInWindows
 import com.obnelor.reflog.testing.clickListRow
@@ -15,6 +16,7 @@ import com.obnelor.reflog.testing.context
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.tapAny
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
 import com.obnelor.reflog.testing.windowViews
@@ -36,8 +38,9 @@ import premium.PremiumFeature
 /**
  * Job: repeating tasks, from the Settings tab's "Repeating tasks" row. A blank title is refused;
  * a daily and a weekly task are created in the editor, one is renamed (Save, then confirmed) and
- * one deleted (its tasks from today on go, an earlier one stays, as its confirmation says); the
- * quota card counts the tasks; a free user with three tasks meets the REPEATING_TASKS offer.
+ * given one more to-do, which it and its tasks keep with the others, and one deleted (its tasks
+ * from today on go, an earlier one stays, as its confirmation says); the quota card counts the
+ * tasks; a free user with three tasks meets the REPEATING_TASKS offer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // the list's quota card and rows all on screen
@@ -46,6 +49,8 @@ class RepeatingTasksTest {
     private fun stored() = runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.filter { !it.deleted }
 
     private fun windowShows(text: String) = windowViews().any { (it as? TextView)?.text?.toString() == text }
+
+    private fun todos() = windowViews().filter { it.id == R.id.checklist_item_title && it.isShown }.map { (it as TextView).text.toString() }
 
     @Test
     fun createEditDeleteAndQuota() {
@@ -85,6 +90,8 @@ class RepeatingTasksTest {
         assertTrue(clickInWindows("Day"))
         shown(R.id.repeating_task_details_close)!!.performClick()
         assertTrue(waitUntil { shows(activity, "Daily") })
+        fun addTodos(vararg titles: String) { tapAny(R.id.checklist_add); addChecklistItems(*titles); tapAny(R.id.touch_outside) }
+        addTodos("Warm up", "Stretch legs")
         save("Morning run")
         assertTrue(saved("Morning run"))
         openEditor("New repeating task")
@@ -97,6 +104,8 @@ class RepeatingTasksTest {
 
         // An existing task's Save asks whether the change applies to the coming tasks.
         openEditor("Morning run")
+        assertTrue(waitUntil { todos() == listOf("Warm up", "Stretch legs") })
+        addTodos("Cool down")
         save("Morning walk")
         assertTrue(waitUntil { windowShows("Save changes?") })
         assertTrue(clickInWindows("Save"))
@@ -128,5 +137,11 @@ class RepeatingTasksTest {
         assertTrue(waitUntil { shown(R.id.title_field) == null && !shows(activity, "Team review") })
         assertEquals(setOf("Morning walk", "Read a book"), stored().map { it.title }.toSet())
         assertEquals(listOf(earlier.id), storedNotes().filter { it.repeatingTaskId == teamReview && !it.deleted }.map { it.id })
+
+        // The to-do added on a saved task stays with its others, on the task and on the tasks it made.
+        openEditor("Morning walk")
+        assertTrue(waitUntil { todos() == listOf("Warm up", "Stretch legs", "Cool down") })
+        val walk = stored().single { it.title == "Morning walk" }.id
+        assertEquals(setOf(3), storedNotes().filter { it.repeatingTaskId == walk && !it.deleted }.map { it.checklist?.total }.toSet())
     }
 }
