@@ -276,7 +276,7 @@ class SettingsFragment : BaseRouteFragment() {
             ResourceIds.fromRes(StringIds.settings_notifications),
             click = ::onNotificationsClick))
 
-        if (AppLockManager.DEFAULT.instance.isSupported()) {
+        if (AppLockManager.DEFAULT.instance.isEnabled()) {
             items.add(SettingsItem(
                 DrawableResources.ic_lock,
                 ResourceIds.fromRes(StringIds.app_lock),

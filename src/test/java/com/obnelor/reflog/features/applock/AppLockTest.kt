@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.applock
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import app.utils.ColorUtils
@@ -12,6 +13,7 @@ import com.obnelor.reflog.testing.clickListRow
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.shows
+import com.obnelor.reflog.testing.shownDialog
 import com.obnelor.reflog.testing.startMain
 import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.views
@@ -68,5 +70,21 @@ class AppLockTest {
         assertTrue(activity.shown<AppUnlockScreen>() != null)
         enter(activity, "1234")
         assertTrue(waitUntil { activity.shown<AppUnlockScreen>() == null && activity.shown<UserPageFragment>() != null })
+        // Some seconds after the unlock (past the lock's timeout + 2 s), Settings still lists App lock, and it turns the lock off
+        idle(4_000)
+        assertTrue(clickListRow(activity, "Settings"))
+        assertTrue(waitUntil { activity.shown<SettingsFragment>() != null && clickListRow(activity, "App lock") })
+        enter(activity, "1234", ok = false)
+        assertTrue(waitUntil { views(activity.window.decorView).any { it.id == R.id.lockDetailsContainer } })
+        tap(activity, R.id.disableLock)
+        assertTrue(waitUntil { shownDialog("Please check this") != null })
+        shownDialog("Please check this")!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(waitUntil { views(activity.window.decorView).any { it.id == R.id.fourDigitPin } })
+        second.pause().stop().destroy()
+
+        activity = startOnTab("settings").get()
+        assertTrue(waitUntil { activity.shown<UserPageFragment>() != null && clickListRow(activity, "Settings") })
+        assertTrue(activity.shown<AppUnlockScreen>() == null)
+        assertTrue(waitUntil { activity.shown<SettingsFragment>() != null && clickListRow(activity, "App lock") })
     }
 }
