@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 
 /**
  * scopeJob exists only after onViewCreated. Coroutines use the Main dispatcher and are cancelled,
- * with all subscriptions, in onDestroy.
+ * with the subscriptions made without a view, in onDestroy.
  */
 abstract class BaseCoroutineFragment: Fragment, CoroutineScope, SubscriptionOwner {
 
@@ -23,6 +23,13 @@ abstract class BaseCoroutineFragment: Fragment, CoroutineScope, SubscriptionOwne
 
     private lateinit var scopeJob: Job
     private val subscriptions = SubscriptionBag()
+    // Subscribed while the fragment has a view: ended with that view, not kept for the next one.
+    private val viewSubscriptions = SubscriptionBag()
+
+    override fun onDestroyView() {
+        viewSubscriptions.unsubscribeAll()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -39,6 +46,7 @@ abstract class BaseCoroutineFragment: Fragment, CoroutineScope, SubscriptionOwne
     }
 
     override fun addSubscription(subscription: () -> Unit) {
+        if (view != null) return viewSubscriptions.addSubscription(subscription)
         subscriptions.addSubscription(subscription)
     }
 }

@@ -26,6 +26,9 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     private lateinit var scopeJob: Job
 
     private val subscriptions = SubscriptionBag()
+    // What is subscribed while the fragment has a view ends with that view: a screen left for a
+    // pushed one gets its view made again on return, and would else handle each event once more.
+    private val viewSubscriptions = SubscriptionBag()
 
     abstract override fun getTitle(context: Context): String
 
@@ -50,6 +53,11 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
 
         savedState = savedInstanceState
         onInitialize()
+    }
+
+    override fun onDestroyView() {
+        viewSubscriptions.unsubscribeAll()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -126,6 +134,7 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
     }
 
     override fun addSubscription(subscription: () -> Unit) {
+        if (view != null) return viewSubscriptions.addSubscription(subscription)
         subscriptions.addSubscription(subscription)
     }
 

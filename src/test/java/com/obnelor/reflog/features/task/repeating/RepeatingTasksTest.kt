@@ -37,7 +37,8 @@ import premium.PremiumFeature
 
 /**
  * Job: repeating tasks, from the Settings tab's "Repeating tasks" row. A blank title is refused;
- * a daily and a weekly task are created in the editor, one is renamed (Save, then confirmed) and
+ * two weekly tasks are created in the editor, one is renamed, made daily after two trips to the
+ * repetition screen (Save, then confirmed once) and
  * given one more to-do, which it and its tasks keep with the others, and one deleted (its tasks
  * from today on go, an earlier one stays, as its confirmation says); the quota card counts the
  * tasks; a free user with three tasks meets the REPEATING_TASKS offer.
@@ -83,13 +84,15 @@ class RepeatingTasksTest {
         assertTrue(waitUntil { shows(activity, context.getString(R.string.emptyTitleError)) })
         assertTrue(shown(R.id.title_field) != null && stored().isEmpty())
 
-        shown(R.id.task_repetition_container)!!.performClick()
-        assertTrue(waitUntil { shown(R.id.repeat_mode_selector) != null })
-        shown(R.id.repeat_mode_selector)!!.performClick()
-        assertTrue(waitUntil { windowShows("Month") })
-        assertTrue(clickInWindows("Day"))
-        shown(R.id.repeating_task_details_close)!!.performClick()
-        assertTrue(waitUntil { shows(activity, "Daily") })
+        fun pickDaily() {
+            shown(R.id.task_repetition_container)!!.performClick()
+            assertTrue(waitUntil { shown(R.id.repeat_mode_selector) != null })
+            shown(R.id.repeat_mode_selector)!!.performClick()
+            assertTrue(waitUntil { windowShows("Month") })
+            assertTrue(clickInWindows("Day"))
+            shown(R.id.repeating_task_details_close)!!.performClick()
+            assertTrue(waitUntil { shows(activity, "Daily") })
+        }
         fun addTodos(vararg titles: String) { tapAny(R.id.checklist_add); addChecklistItems(*titles); tapAny(R.id.touch_outside) }
         addTodos("Warm up", "Stretch legs")
         save("Morning run")
@@ -97,7 +100,7 @@ class RepeatingTasksTest {
         openEditor("New repeating task")
         save("Team review")
         assertTrue(saved("Team review"))
-        assertEquals(mapOf("Morning run" to RepeatMode.DAILY, "Team review" to RepeatMode.WEEKLY),
+        assertEquals(mapOf("Morning run" to RepeatMode.WEEKLY, "Team review" to RepeatMode.WEEKLY),
             stored().associate { it.title to it.repeatMode })
         // The quota card counts the tasks stored.
         assertTrue(waitUntil { shows(activity, "Free items used: 2") })
@@ -106,11 +109,18 @@ class RepeatingTasksTest {
         openEditor("Morning run")
         assertTrue(waitUntil { todos() == listOf("Warm up", "Stretch legs") })
         addTodos("Cool down")
+        // Each trip makes the editor's view again; its Save still asks once, and no sheet stays.
+        repeat(2) { pickDaily() }
         save("Morning walk")
         assertTrue(waitUntil { windowShows("Save changes?") })
+        idle()
+        assertEquals(1, windowViews().count { (it as? TextView)?.text?.toString() == "Save changes?" })
         assertTrue(clickInWindows("Save"))
         assertTrue(saved("Morning walk"))
-        assertEquals(setOf("Morning walk", "Team review"), stored().map { it.title }.toSet())
+        idle()
+        assertTrue(!windowShows("Save changes?"))
+        assertEquals(mapOf("Morning walk" to RepeatMode.DAILY, "Team review" to RepeatMode.WEEKLY),
+            stored().associate { it.title to it.repeatMode })
 
         // The third is still free; with three the add button offers REPEATING_TASKS instead.
         openEditor("New repeating task")
