@@ -401,9 +401,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
         dao.deleteChecklistsForNote(noteId, ZonedDateTime.now().toEpochSecond())
     }
 
-    override fun clearChecklist(noteId: String) {
-        dao.deleteNoteChecklistForNote(noteId)
-    }
+    override fun clearChecklist(noteId: String) = setNoteChecklist(noteId, null)
 
     override suspend fun markItemsUpdated(items: List<ChecklistItem2>) {
         // Every item gets the same timestamp, taken once before the IO switch.
