@@ -69,6 +69,7 @@ import app.notes.DraftFilters
 import notes.NoteType as ItemType
 import app.tasks.Note2
 import app.events.TransientEvent
+import app.events.subscriptions.Event
 import experiments.FeatureFlag
 import experiments.isEnabled
 import premium.PremiumFeature as Feature
@@ -576,15 +577,15 @@ class BoardScreenFragment : BaseRouteFragment() {
         }
     }
 
-    private fun handleViewEvent(it: TransientEvent) {
+    private fun handleViewEvent(it: Event) {
         when (it) {
-            is BoardState.ListDeleted -> {
+            is BoardEvent.ListDeleted -> {
                 showMessage(ResourceIds.list_deleted, it.list.name)
             }
-            is BoardState.ListCreated -> {
+            is BoardEvent.ListCreated -> {
                 showMessage(ResourceIds.list_created, it.list.name)
             }
-            is BoardState.ListUpdated -> {
+            is BoardEvent.ListUpdated -> {
                 showMessage(ResourceIds.list_updated, it.list.name)
             }
             is BoardState.DraftMoved -> {

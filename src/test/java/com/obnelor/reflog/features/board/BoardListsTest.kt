@@ -46,12 +46,14 @@ class BoardListsTest {
         assertEquals(1, listCount("1"))
         createList("Work")
         assertTrue(waitUntil { listCount("title = ?", "Work") == 1 })
+        assertTrue(waitUntil { shows(activity, "List Work created") })
 
         // rename "Home" from its menu (a long press on its name)
         longPress(activity, "Home")
         (windowViews().last { it is EditText && it.text.toString() == "Home" } as EditText).setText("House")
         assertTrue(clickInWindows("Rename"))
         assertTrue(waitUntil { listCount("title = ?", "House") == 1 && listCount("title = ?", "Home") == 0 })
+        assertTrue(waitUntil { shows(activity, "List House updated") })
 
         // archive it, then bring it back from the all-projects page
         longPress(activity, "House")
@@ -98,6 +100,7 @@ class BoardListsTest {
         windowViews().last { it.id == R.id.sheet_primary_action }.performClick()
         idle()
         assertTrue(waitUntil { listCount("title = ?", "House") == 0 })
+        assertTrue(waitUntil { shows(activity, "List House deleted") })
         assertEquals(1, listCount("title = ?", "Work"))
 
         // a new project made while "Work" (0 / 1) is open counts no tasks

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
@@ -94,14 +95,32 @@ class RepeatingRemindersTest {
         assertFalse(stored().single { it.title == "Water the plants" }.enabled)
 
         // Deleted from its details screen (Delete, then confirm).
-        assertTrue(clickListRow(activity, "Take vitamins"))
-        assertTrue(waitUntil { views(activity.window.decorView).any { it.contentDescription == "Delete" } })
-        views(activity.window.decorView).first { it.contentDescription == "Delete" }.performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        fun delete(title: String) {
+            assertTrue(clickListRow(activity, title))
+            assertTrue(waitUntil { views(activity.window.decorView).any { it.contentDescription == "Delete" } })
+            views(activity.window.decorView).first { it.contentDescription == "Delete" }.performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        }
+        // Each snackbar is a view of its own: those seen in a few seconds are the messages shown.
+        fun deletedMessages(): Int {
+            val seen = mutableSetOf<View>()
+            waitUntil(4_000) { seen += views(activity.window.decorView).filter { it is TextView && it.text.toString() == "Reminder deleted" }; false }
+            return seen.size
+        }
+        delete("Take vitamins")
         assertTrue(waitUntil { !shows(activity, "Take vitamins") && shows(activity, "Water the plants") })
         assertFalse(stored().any { it.title == "Take vitamins" && !it.deleted })
         assertEquals(emptySet<String>(), armedTitles())
+        assertEquals(1, deletedMessages())
+        // A second delete shows its message once more, not twice; the list opened afresh shows none.
+        delete("Water the plants")
+        assertTrue(waitUntil { !shows(activity, "Water the plants") })
+        assertEquals(1, deletedMessages())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(clickListRow(activity, "Repeating reminders"))
+        assertTrue(waitUntil { shows(activity, "No reminders yet") })
+        assertEquals(0, deletedMessages())
 
         // One made for later today rings today, its editor opened in the first half of a minute
         // (where the opening time rounds down to one already passed).

@@ -237,6 +237,7 @@ class LegacyReminderListFragment : BaseRouteFragment() {
         viewModel.dispatch(ReminderListAction.Refresh)
 
         addSubscription(viewModel.observeEvents(::processEvents))
+        viewModel.flushEvents()
     }
 
     override fun getTitle(context: Context): String = context.getString(R.string.scr_reminders)

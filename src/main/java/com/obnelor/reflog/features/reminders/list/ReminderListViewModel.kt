@@ -65,6 +65,8 @@ class ReminderListViewModel(
     private fun onReminderDeleted(id: String) {
         publishState(value.copy(items = value.items.removeById(id)))
         emit(ReminderListState2.Empty)
+        // Handled: cleared, so a list opened later is not told of this delete again.
+        ResultBus.instance().unsubscribe("reminder deleted")
     }
 
     private fun onRemindersSynced(count: Int) {
