@@ -15,6 +15,8 @@ fun formatDate(date: TemporalAccessor): String {
     return instance.formatTime(date)
 }
 
+fun formatDate(time: org.threeten.bp.LocalTime): String = formatDate(java.time.LocalTime.of(time.hour, time.minute))
+
 fun ClosedRange<LocalDate>.dateRange(): List<LocalDate> {
     var currentDate = start
     val dateList = mutableListOf<LocalDate>()

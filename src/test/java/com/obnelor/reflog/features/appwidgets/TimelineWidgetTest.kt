@@ -25,6 +25,15 @@ import com.obnelor.reflog.testing.storeTask
 import com.obnelor.reflog.testing.views
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import app.theme2.AppTheme
+import app.theme2.ThemeMode
+import com.google.android.material.card.MaterialCardView
+import com.obnelor.reflog.core.preferences.SettingsPreferences
+import com.obnelor.reflog.features.settings.themes.ThemeSelectorFragment
+import com.obnelor.reflog.features.settings.themes.ThemesFragment
+import com.obnelor.reflog.testing.clickText
+import com.obnelor.reflog.testing.shown
+import com.obnelor.reflog.testing.waitUntil
 
 /** J21: a widget placed on the home screen gets its header, and the header opens the mode picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +80,18 @@ class TimelineWidgetTest {
         val activity = Robolectric.buildActivity(TimelineWidgetConfigureActivity::class.java,
             Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get()
         idle(500)
+        // The first activity of its process (no MainActivity before it): the theme row opens, shows the night's times, and keeps a picked theme.
+        activity.findViewById<View>(R.id.themesView).performClick()
+        assertTrue(waitUntil { activity.shown<ThemesFragment>() != null })
+        views(activity.window.decorView).filterIsInstance<MaterialCardView>().first { it.tag == ThemeMode.TIME_DAY_NIGHT }.performClick()
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.cl_start_time).isShown })
+        assertEquals("8:00 PM" to "7:00 AM", activity.findViewById<TextView>(R.id.start_time).text.toString() to activity.findViewById<TextView>(R.id.end_time).text.toString())
+        activity.findViewById<View>(R.id.night_theme_layout).performClick()
+        assertTrue(waitUntil { activity.shown<ThemeSelectorFragment>() != null } && clickText(activity, "Dark"))
+        activity.findViewById<View>(R.id.applyButton).performClick()
+        assertTrue(waitUntil { activity.shown<ThemesFragment>()?.isResumed == true })
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(500)
         activity.findViewById<View>(R.id.modeView).performClick()
         idle()
         val modes = (ShadowDialog.getLatestDialog() as AlertDialog).listView
@@ -86,5 +107,7 @@ class TimelineWidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val rows = rowTexts(widgetId)
         assertTrue(rows.toString(), rows.contains("Buy milk") && !rows.contains("Morning run"))
+        val theme = SettingsPreferences.getInstance().getWidgetThemeState(widgetId)
+        assertEquals(ThemeMode.TIME_DAY_NIGHT to AppTheme.DARK, theme.mode to theme.nightTheme)
     }
 }

@@ -15,7 +15,7 @@ import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
 import com.obnelor.reflog.features.purchases.TrialQuotaController
-import com.obnelor.reflog.utils.LocalizedDateFormats
+import com.obnelor.reflog.features.timeline.formatDate
 import com.obnelor.reflog.widgets.LazyViewHolder
 import com.google.android.material.card.MaterialCardView
 import app.events.TransientEvent
@@ -133,8 +133,8 @@ class ThemesFragment : BaseRouteFragment() {
 
         // nightTime is (start, end). The first item is the start time and the second is the end
         // time.
-        root.findViewById<TextView>(R.id.start_time).text = LocalizedDateFormats.getInstance().formatTime(state.nightTime.first)
-        root.findViewById<TextView>(R.id.end_time).text = LocalizedDateFormats.getInstance().formatTime(state.nightTime.second)
+        root.findViewById<TextView>(R.id.start_time).text = formatDate(state.nightTime.first)
+        root.findViewById<TextView>(R.id.end_time).text = formatDate(state.nightTime.second)
 
         ViewExtensions.setVisible(root.findViewById(R.id.ctl_sch_theme_time), state.mode == ThemeMode.TIME_DAY_NIGHT)
         ViewExtensions.setEnabled(root, R.id.schedule_theme_ctl, state.mode == ThemeMode.TIME_DAY_NIGHT)
