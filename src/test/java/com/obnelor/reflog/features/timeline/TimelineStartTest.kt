@@ -2,6 +2,7 @@ package com.obnelor.reflog.features.timeline
 
 import android.app.Activity
 import android.graphics.Paint
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 import notes.ItemStatus
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J2: a returning user's start shows the tasks stored for today on the timeline; a task opened
- * from it comes back to the timeline on Back, and the timeline survives pause, resume and recreate.
+ * from it comes back to the timeline on Back, a date tapped in the week strip comes to the top of
+ * the list, and the timeline survives pause, resume and recreate.
  * A ticked task is drawn done at once and to-do again when unticked; the first task done brings its
  * dialog and the tenth the 10-tasks one, each with its icon; changes made in search, on the
  * board and in the unplanned list show on the timeline when the user comes back.
@@ -43,10 +46,42 @@ class TimelineStartTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(waitUntil { activity.shown<NoteFragment>() == null && activity.shown<TimelineScreenFragment>() != null && shows(activity, "Water the plants") })
 
+        // a date tapped in the week strip brings its section to the top of the list, today included
+        val week = stripWeek(activity)
+        val today = LocalDate.now()
+        assertTrue(today in week)
+        for (date in listOf(week.first { it != today }, week.last { it != today }, today)) {
+            tapStripDay(activity, date)
+            assertTrue("$date", waitUntil { firstListDate(activity)?.contains(Regex(date.format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")) == true })
+        }
+
         controller.pause().stop().start().resume()
         controller.recreate()
         assertTrue(waitUntil { shows(controller.get(), "Water the plants") })
     }
+
+    /** The day cells of the week the strip shows, left to right. */
+    private fun stripCells(activity: Activity) = views(activity.findViewById(R.id.days_strip))
+        .filter { it.javaClass.simpleName == "CalendarStripItemView" && it.getGlobalVisibleRect(Rect()) }
+
+    private fun dayOf(cell: View) = cell.findViewById<TextView>(R.id.day_number).text.toString()
+
+    /** The dates of the shown week, read off the strip from today's day number. */
+    private fun stripWeek(activity: Activity): List<LocalDate> {
+        val today = LocalDate.now()
+        val at = stripCells(activity).indexOfFirst { dayOf(it) == today.dayOfMonth.toString() }
+        return stripCells(activity).indices.map { today.plusDays((it - at).toLong()) }
+    }
+
+    private fun tapStripDay(activity: Activity, date: LocalDate) {
+        stripCells(activity).first { dayOf(it) == date.dayOfMonth.toString() }.performClick()
+        idle()
+    }
+
+    /** The text of the first date header the timeline list shows. */
+    private fun firstListDate(activity: Activity): String? =
+        views(activity.findViewById(R.id.timeline_recycler_view)).filterIsInstance<TextView>()
+            .firstOrNull { it.id == R.id.title && (it.parent as View).findViewById<View>(R.id.edit_icon) != null }?.text?.toString()
 
     /** The title of [title]'s timeline row, or null when the timeline does not show it. */
     private fun titleOf(activity: Activity, title: String): TextView? =

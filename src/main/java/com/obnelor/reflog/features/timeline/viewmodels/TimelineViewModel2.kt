@@ -811,6 +811,7 @@ abstract class TimelineViewModel2(
     private fun scheduleScroll(params: ScrollParams?, date: LocalDate?) {
         if (params != null && params.dispatch && date != null) {
             withDelay(params.delay) {
+                emit(TimelineViewEvent.ScrollTo(date, params.smoothScroll))
                 emit(TimelineViewEvent.OnScrollDateChange(date))
             }
         }
