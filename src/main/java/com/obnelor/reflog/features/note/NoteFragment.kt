@@ -159,6 +159,14 @@ class NoteFragment : BaseRouteFragment() {
                 .setNegativeButton(R.string.discard) { _, _ -> viewModel.dispatch(NoteAction.Cancel); routerPath()?.navigateBack() }
                 .show()
 
+            is NoteEffect.RepeatingTaskCreated -> {
+                requireActivity().hideKeyboard()
+                showRepeatingTaskCreated(event.task.id)
+                // No note to publish: the timeline reloads to show the tasks the rule made.
+                ResultBus.postRestartTimeline()
+                routerPath()?.navigateBack()
+            }
+
             is NoteEffect.Close,
             is NoteEffect.Deleted -> {
                 requireActivity().hideKeyboard()

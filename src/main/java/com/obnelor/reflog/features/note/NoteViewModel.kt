@@ -227,6 +227,8 @@ class NoteViewModel constructor(
                     )
                 )
             }
+            // Taken once: the bus replays the last value to every new editor.
+            ResultBus.get().consume("task_repetition_mode")
         })
     }
 
@@ -372,7 +374,7 @@ class NoteViewModel constructor(
         eventLogger.logEvent(Events.repeatingTaskCreated(created.repeatMode.name, created.metadata.interval))
         logNlpUsage()
         notifyWidgetUpdate()
-        emit(NoteEffect.RepeatingTaskCreated(created))
+        if (showEffects) emit(NoteEffect.RepeatingTaskCreated(created))
         return true
     }
 

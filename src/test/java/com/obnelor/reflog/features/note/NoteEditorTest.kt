@@ -3,6 +3,7 @@ package com.obnelor.reflog.features.note
 import android.content.Intent
 import android.net.Uri
 import com.obnelor.reflog.R
+import com.obnelor.reflog.data.db.repository.TaskRepositoryProvider
 import deeplink.DeeplinkRouter
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertEquals
@@ -15,11 +16,13 @@ import org.robolectric.shadows.ShadowToast
 import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
+import kotlinx.coroutines.runBlocking
 
 /**
  * J4: the create_task link opens the editor, where a task is written with every field, saved,
  * shown on the timeline, opened again, edited and deleted; Save of the edit with no title and no
- * description is refused with the editor's toast.
+ * description is refused with the editor's toast. A new task made daily on the Custom screen is
+ * stored as one repeating task and the editor closes; the next new task starts with no repetition.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -81,5 +84,34 @@ class NoteEditorTest {
         assertTrue(waitUntil { activity.shown<NoteFragment>() == null })
         assertTrue(storedNotes().none { it.title == "Buy oat milk" && !it.deleted })
         assertTrue(waitUntil { !shows(activity, "Buy oat milk") })
+
+        // A new task made daily on the Custom screen: Save stores one rule and closes the editor once;
+        // the next new editor starts with no repetition and saves a plain task.
+        fun newTask(title: String) {
+            windowViews().first { it.id == R.id.fab }.performLongClick()
+            assertTrue(waitUntil { activity.shown<NoteFragment>() != null })
+            typeAny(R.id.title, title)
+        }
+        fun repeatLabel() = windowViews().filterIsInstance<android.widget.TextView>().lastOrNull { it.id == R.id.repeat_label }?.text?.toString()
+        newTask("Daily stretch")
+        tapAny(R.id.more_options_cta)
+        tapAny(R.id.repeat_container)
+        assertTrue(clickInWindows("Custom"))
+        assertTrue(waitUntil { windowViews().any { it.id == R.id.repeat_mode_selector } })
+        tapAny(R.id.repeat_mode_selector)
+        assertTrue(clickInWindows("Day"))
+        tapAny(R.id.repeating_task_details_close)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() != null && repeatLabel() == context.getString(R.string.repeat_every_day) })
+        tapAny(R.id.save_cta)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null && shows(activity, "Repeating task created") })
+        assertTrue(waitUntil { shows(activity, "Daily stretch") })
+        assertEquals(listOf("Daily stretch"), runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.map { it.title })
+        newTask("Plain task")
+        // With three notes stored the editor opens with every option shown.
+        assertTrue(waitUntil { repeatLabel() != null })
+        assertEquals("Repeat", repeatLabel())
+        tapAny(R.id.save_cta)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null && storedNotes().any { it.title == "Plain task" && it.repeatingTaskId == null } })
+        assertEquals(1, runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size)
     }
 }
