@@ -2,9 +2,11 @@ package com.obnelor.reflog.features.note.reminders
 
 import android.app.AlarmManager
 import com.obnelor.reflog.R
+import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
 import org.junit.Assert.assertTrue
+import timeline.TimelineTimeOption
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +39,9 @@ class TaskReminderTest {
 
     @Test
     fun relativeAndAbsoluteRemindersScheduleAlarms() {
+        // New tasks take the current time, as the user can choose in Settings, so the default reminder
+        // shows at any hour (the suggested time of the default setting ends at 22:00).
+        SettingsPreferences.getInstance().setTaskDefaultTime("timeline", TimelineTimeOption.CURRENT_TIME)
         val activity = startMain().get()
         val tomorrow = LocalDate.now().plusDays(1)
         openEditor(activity, "Pay rent")
