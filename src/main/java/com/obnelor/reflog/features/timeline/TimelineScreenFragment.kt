@@ -534,6 +534,7 @@ class TimelineScreenFragment : BaseRouteFragment() {
         }
         
         addDisposable(timelineViewModel.observeEvents(::processEvents))
+        timelineViewModel.flushEvents()
     }
     
     /**

@@ -11,11 +11,13 @@ import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.testing.allowNotifications
 import com.obnelor.reflog.testing.clickListRow
+import com.obnelor.reflog.testing.clickNode
 import com.obnelor.reflog.testing.context
 import com.obnelor.reflog.testing.idle
 import com.obnelor.reflog.testing.pickTime
 import com.obnelor.reflog.testing.shows
 import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.turnOnRemoteFlag
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +98,7 @@ class RepeatingRemindersTest {
 
         // Deleted from its details screen (Delete, then confirm).
         fun delete(title: String) {
-            assertTrue(clickListRow(activity, title))
+            assertTrue(clickListRow(activity, title) || clickNode(activity, title))
             assertTrue(waitUntil { views(activity.window.decorView).any { it.contentDescription == "Delete" } })
             views(activity.window.decorView).first { it.contentDescription == "Delete" }.performClick()
             idle()
@@ -139,5 +141,14 @@ class RepeatingRemindersTest {
         alarm.operation!!.send()
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java))
         assertTrue(waitUntil { posted.getNotification("reminders", reminder.id.hashCode()) != null })
+
+        // The list's newer generation (a remote flag) shows "Reminder deleted" too when a delete
+        // brings it back.
+        turnOnRemoteFlag("and_repeating_lists_v2")
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(clickListRow(activity, "Repeating reminders"))
+        assertTrue(waitUntil { shows(activity, "Call mum") })
+        delete("Call mum")
+        assertTrue(waitUntil { shows(activity, "Reminder deleted") })
     }
 }

@@ -50,10 +50,20 @@ class TimelineStartTest {
         val week = stripWeek(activity)
         val today = LocalDate.now()
         assertTrue(today in week)
+        fun onTop(date: LocalDate) = waitUntil { firstListDate(activity)?.contains(Regex(date.format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")) == true }
         for (date in listOf(week.first { it != today }, week.last { it != today }, today)) {
             tapStripDay(activity, date)
-            assertTrue("$date", waitUntil { firstListDate(activity)?.contains(Regex(date.format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")) == true })
+            assertTrue("$date", onTop(date))
         }
+        // back from the board, where the app was left and resumed, the list shows the date picked
+        // before, and the next date tapped comes to the top
+        tapStripDay(activity, week.first { it != today })
+        assertTrue(clickText(activity, "Board"))
+        controller.pause().stop().start().resume()
+        assertTrue(clickText(activity, "Timeline"))
+        assertTrue(onTop(week.first { it != today }))
+        tapStripDay(activity, today)
+        assertTrue(onTop(today))
 
         controller.pause().stop().start().resume()
         controller.recreate()

@@ -186,6 +186,7 @@ class ReminderListFragment : BaseRouteFragment() {
         viewModel.dispatch(ReminderListAction.Refresh)
         // The subscription is handed to addDisposable instead of being kept here.
         addDisposable(viewModel.observeEvents(::processEvents))
+        viewModel.flushEvents()
     }
 
     override fun onResume() {
