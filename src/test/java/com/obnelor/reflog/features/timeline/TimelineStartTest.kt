@@ -122,6 +122,8 @@ class TimelineStartTest {
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 0", "Feed the cat") == 1 })
         idle(500)
         assertTrue(titleOf(activity, "Feed the cat")!!.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 && it.alpha == 1f })
+        // the ticks leave the list where it was, on today
+        assertTrue(firstListDate(activity)!!.contains(Regex(LocalDate.now().format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")))
 
         // with nine other tasks done, the tick that makes ten brings the 10-tasks dialog
         (1..9).forEach { ItemStatusActions.markNote(storeTask("Done $it", LocalDate.now().minusDays(1)).id, ItemStatus.DONE, "test") }

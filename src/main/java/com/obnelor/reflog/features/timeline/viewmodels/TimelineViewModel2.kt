@@ -379,7 +379,7 @@ abstract class TimelineViewModel2(
         val entry = state.timeline.getOrNull(position)
         if (entry is TimelineEntry.Date) {
             updateTimelineState(state.copy(selectedDate = entry.date))
-            emit(TimelineViewEvent.ScrollTo(entry.date, false))
+            emit(TimelineViewEvent.OnScrollDateChange(entry.date))
         }
     }
 
