@@ -50,7 +50,7 @@ class TimelineStartTest {
         val week = stripWeek(activity)
         val today = LocalDate.now()
         assertTrue(today in week)
-        fun onTop(date: LocalDate) = waitUntil { firstListDate(activity)?.contains(Regex(date.format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")) == true }
+        fun onTop(date: LocalDate) = waitUntil { showsOnTop(activity, date) }
         for (date in listOf(week.first { it != today }, week.last { it != today }, today)) {
             tapStripDay(activity, date)
             assertTrue("$date", onTop(date))
@@ -93,6 +93,10 @@ class TimelineStartTest {
         views(activity.findViewById(R.id.timeline_recycler_view)).filterIsInstance<TextView>()
             .firstOrNull { it.id == R.id.title && (it.parent as View).findViewById<View>(R.id.edit_icon) != null }?.text?.toString()
 
+    /** Whether [date]'s header is the first date the timeline list shows. */
+    private fun showsOnTop(activity: Activity, date: LocalDate) =
+        firstListDate(activity)?.contains(Regex(date.format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")) == true
+
     /** The title of [title]'s timeline row, or null when the timeline does not show it. */
     private fun titleOf(activity: Activity, title: String): TextView? =
         listRow(activity, title)?.let { row -> views(row).filterIsInstance<TextView>().first { it.text.toString() == title } }
@@ -123,7 +127,7 @@ class TimelineStartTest {
         idle(500)
         assertTrue(titleOf(activity, "Feed the cat")!!.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 && it.alpha == 1f })
         // the ticks leave the list where it was, on today
-        assertTrue(firstListDate(activity)!!.contains(Regex(LocalDate.now().format(DateTimeFormatter.ofPattern("MMM d")) + "\\b")))
+        assertTrue(showsOnTop(activity, LocalDate.now()))
 
         // with nine other tasks done, the tick that makes ten brings the 10-tasks dialog
         (1..9).forEach { ItemStatusActions.markNote(storeTask("Done $it", LocalDate.now().minusDays(1)).id, ItemStatus.DONE, "test") }
