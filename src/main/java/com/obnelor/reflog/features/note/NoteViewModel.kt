@@ -515,6 +515,7 @@ class NoteViewModel constructor(
         val reminderLimit = if (featureGuard.isEnabled(Feature.TASK_REMINDERS)) 3 else 1
         updateState(
             state().copy(
+                featureGuardData = FeatureGuardData(totalRepeatingTasks = stats.rtaskCount, hasCreated3TasksOrNotes = stats.hasMany),
                 advancedOptionsExpanded = showAdvanced,
                 reminderLimit = reminderLimit
             )

@@ -17,12 +17,17 @@ import priority.Priority
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
+import app.repeat.repeatingTaskLimit
+import com.obnelor.reflog.features.purchases.PurchaseFeatureUi
+import premium.PremiumFeature
 
 /**
  * J4: the create_task link opens the editor, where a task is written with every field, saved,
  * shown on the timeline, opened again, edited and deleted; Save of the edit with no title and no
  * description is refused with the editor's toast. A new task made daily on the Custom screen is
  * stored as one repeating task and the editor closes; the next new task starts with no repetition.
+ * With three notes stored "Add another" stores a repeating task and keeps the editor open and empty;
+ * with the free rules all used, Repeat brings the upgrade offer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -113,5 +118,33 @@ class NoteEditorTest {
         tapAny(R.id.save_cta)
         assertTrue(waitUntil { activity.shown<NoteFragment>() == null && storedNotes().any { it.title == "Plain task" && it.repeatingTaskId == null } })
         assertEquals(1, runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size)
+
+        // With three notes stored a new task editor shows "Add another": with a daily repeat picked it
+        // stores one rule and stays open and empty. At repeatingTaskLimit() rules Repeat brings the offer.
+        fun rules() = runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size
+        fun title() = windowViews().filterIsInstance<android.widget.EditText>().last { it.id == R.id.title }.text.toString()
+        newTask("Water plants")
+        tapAny(R.id.note_date)
+        pickDay(tomorrow)
+        tapAny(R.id.repeat_container)
+        assertTrue(clickInWindows("Repeat daily"))
+        assertTrue(windowViews().any { it.id == R.id.add_cta && it.isShown })
+        tapAny(R.id.add_cta)
+        assertTrue(waitUntil { rules() == 2 && title() == "" })
+        assertTrue(activity.shown<NoteFragment>() != null)
+        tapAny(R.id.add_cta)
+        assertEquals("Could not save the task", ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.toastMessage)?.text?.toString())
+        // Save of the next one (the repeat stays picked) fills the free rules; Repeat then offers the upgrade.
+        typeAny(R.id.title, "Feed cat")
+        tapAny(R.id.save_cta)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null && rules() == repeatingTaskLimit() })
+        newTask("Feed fish")
+        tapAny(R.id.note_date)
+        pickDay(tomorrow)
+        tapAny(R.id.repeat_container)
+        val offer = PurchaseFeatureUi.getFeatureLabel(PremiumFeature.REPEATING_TASKS, context).toString()
+        assertTrue(waitUntil { windowViews().any { (it as? android.widget.TextView)?.text?.toString() == offer } })
+        assertTrue(!clickInWindows("Repeat daily"))
+        assertEquals(repeatingTaskLimit(), rules())
     }
 }
