@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J2: a returning user's start shows the tasks stored for today on the timeline; a task opened
  * from it comes back to the timeline on Back, a date tapped in the week strip comes to the top of
- * the list, and the timeline survives pause, resume and recreate.
+ * the list and the calendar's Today button brings today back, and the timeline survives pause,
+ * resume and recreate.
  * A ticked task is drawn done at once and to-do again when unticked; the first task done brings its
  * dialog and the tenth the 10-tasks one, each with its icon; changes made in search, on the
  * board and in the unplanned list show on the timeline when the user comes back.
@@ -55,6 +56,11 @@ class TimelineStartTest {
             tapStripDay(activity, date)
             assertTrue("$date", onTop(date))
         }
+        // the calendar's Today button brings today back to the top from a date tapped away
+        tapStripDay(activity, week.last { it != today })
+        assertTrue(onTop(week.last { it != today }))
+        activity.findViewById<View>(R.id.date_pick_button).performClick()
+        assertTrue(onTop(today))
         // back from the board, where the app was left and resumed, the list shows the date picked
         // before, and the next date tapped comes to the top
         tapStripDay(activity, week.first { it != today })

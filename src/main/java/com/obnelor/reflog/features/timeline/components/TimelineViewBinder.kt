@@ -37,6 +37,7 @@ internal class TimelineViewBinder(
     private var layoutHelper: TimelineDiffer? = null
     private var state: TimelineState = TimelineState()
     private var initialScrollPending = true
+    private var todayScrollPending: LocalDate? = null
 
     fun bind(fragment: BaseRouteFragment, recyclerView: RecyclerView, actionsHandler: TimelineItemListener,
              selectionCallback: SelectionCallback, onEditOrderClicked: (LocalDate) -> Unit) {
@@ -141,6 +142,7 @@ internal class TimelineViewBinder(
             scrollToDate(scrollToDate, false)
         }
         initialScrollPending = false
+        scrollToPendingToday()
     }
 
     fun setRefreshing(refreshing: Boolean) {
@@ -174,9 +176,18 @@ internal class TimelineViewBinder(
         return index
     }
 
-    /** Brings the last rendered state's selected date to the top, animated. */
+    /**
+     * Brings today, the date the calendar's Today button selects, to the top: at once when the last
+     * rendered state already has it selected, else with the render that selects it. It jumps, as a
+     * ScrollTo does, so the list reports today as its date when it gets there.
+     */
     fun scrollToSelectedDate() {
-        state.selectedDate?.let { scrollToDate(it, true) }
+        todayScrollPending = LocalDate.now()
+        scrollToPendingToday()
+    }
+
+    private fun scrollToPendingToday() {
+        todayScrollPending?.takeIf { it == state.selectedDate }?.let { todayScrollPending = null; scrollToDate(it, false) }
     }
 
     private fun scrollToDate(date: LocalDate, smooth: Boolean) {
