@@ -3,6 +3,8 @@ package com.obnelor.reflog.features.checklist
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -21,6 +23,15 @@ import org.robolectric.annotation.Config
 class ChecklistEditorTest {
 
     private fun rows(id: Int) = windowViews().filter { it.id == id }
+    private fun addTodo() = windowViews().filterIsInstance<TextView>().filter { it.text.toString() == "+ Add to-do" }
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
+    /** Taps the middle of [view] as a finger does: the touch goes to whatever lies on top there. */
+    private fun touch(view: View) {
+        val (x, y) = IntArray(2).also { view.getLocationInWindow(it) }.let { it[0] + view.width / 2f to it[1] + view.height / 2f }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+        idle()
+    }
 
     @Test
     fun itemsAreAddedCheckedAndDeleted() {
@@ -29,11 +40,13 @@ class ChecklistEditorTest {
         check(waitUntil { activity.shown<NoteFragment>() != null })
         typeAny(R.id.title, "Pack bag")
         tapAny(R.id.more_options_cta)
-        tapAny(R.id.checklist_add)
+        touch(addTodo().single())
         tapAny(R.id.submit)
         addChecklistItems("Passport", "Charger", "Socks")
         tapAny(R.id.touch_outside)
         assertTrue(waitUntil { rows(R.id.item_check).size == 3 })
+        // The open section shows its "+ Add to-do" once, above the to-dos.
+        assertTrue(top(addTodo().single()) < top(rows(R.id.item_check).first()))
 
         rows(R.id.item_check).first().performClick()
         idle(500)
@@ -61,7 +74,7 @@ class ChecklistEditorTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(confirmDialog("Discard changes?"))
         assertTrue(waitUntil { rows(R.id.checklist_item_title).map { (it as TextView).text.toString() } == listOf(left) })
-        assertTrue(rows(R.id.checklist_add).isNotEmpty())
+        assertEquals(1, addTodo().size)
         tapAny(R.id.save_cta)
         assertTrue(waitUntil { storedNotes().single { it.title == "Pack bag" }.checklist?.let { it.id == checklist.id && it.total == 1 } == true })
     }
