@@ -24,11 +24,12 @@ class ChecklistEditorTest {
 
     private fun rows(id: Int) = windowViews().filter { it.id == id }
     private fun addTodo() = windowViews().filterIsInstance<TextView>().filter { it.text.toString() == "+ Add to-do" }
-    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+    private fun at(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
+    private fun top(view: View) = at(view)[1]
 
     /** Taps the middle of [view] as a finger does: the touch goes to whatever lies on top there. */
     private fun touch(view: View) {
-        val (x, y) = IntArray(2).also { view.getLocationInWindow(it) }.let { it[0] + view.width / 2f to it[1] + view.height / 2f }
+        val (x, y) = at(view).let { it[0] + view.width / 2f to it[1] + view.height / 2f }
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
         idle()
     }

@@ -97,6 +97,7 @@ class NoteEditorTest {
             assertTrue(waitUntil { activity.shown<NoteFragment>() != null })
             typeAny(R.id.title, title)
         }
+        fun rules() = runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size
         fun repeatLabel() = windowViews().filterIsInstance<android.widget.TextView>().lastOrNull { it.id == R.id.repeat_label }?.text?.toString()
         newTask("Daily stretch")
         tapAny(R.id.more_options_cta)
@@ -117,11 +118,10 @@ class NoteEditorTest {
         assertEquals("Repeat", repeatLabel())
         tapAny(R.id.save_cta)
         assertTrue(waitUntil { activity.shown<NoteFragment>() == null && storedNotes().any { it.title == "Plain task" && it.repeatingTaskId == null } })
-        assertEquals(1, runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size)
+        assertEquals(1, rules())
 
         // With three notes stored a new task editor shows "Add another": with a daily repeat picked it
         // stores one rule and stays open and empty. At repeatingTaskLimit() rules Repeat brings the offer.
-        fun rules() = runBlocking { TaskRepositoryProvider.getInstance().getAllTasks() }.size
         fun title() = windowViews().filterIsInstance<android.widget.EditText>().last { it.id == R.id.title }.text.toString()
         newTask("Water plants")
         tapAny(R.id.note_date)
