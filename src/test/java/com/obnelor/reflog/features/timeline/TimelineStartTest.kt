@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * J2: a returning user's start shows the tasks stored for today on the timeline; a task opened
@@ -113,6 +114,20 @@ class TimelineStartTest {
     /** True when a dialog on screen shows [text] and an icon. */
     private fun dialogWithIcon(text: String) = shownDialog(text)?.findViewById<ImageView>(android.R.id.icon)?.drawable != null
 
+    /**
+     * Runs the main looper with its clock held until [condition] holds (false after five seconds). A
+     * tick is stored on another thread, and the app reads the done count for its dialogs 30 ms later
+     * on that clock, which a waitUntil step would pass at once.
+     */
+    private fun storedBeforeTheCheck(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        return condition()
+    }
+
     @Test
     fun aTickedTaskIsDrawnDone_andToDoAgainWhenUnticked() {
         storeTask("Feed the cat", time = LocalTime.of(8, 0))
@@ -122,7 +137,7 @@ class TimelineStartTest {
         fun tick() = tickRow(activity, "Feed the cat")
 
         tick()
-        assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
+        assertTrue(storedBeforeTheCheck { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
         // the first task done brings its dialog, with its icon; Back closes it
         assertTrue(waitUntil { dialogWithIcon("Your first task is done!") })
         shownDialog("Your first task is done!")!!.onBackPressed()
@@ -139,6 +154,7 @@ class TimelineStartTest {
         (1..9).forEach { ItemStatusActions.markNote(storeTask("Done $it", LocalDate.now().minusDays(1)).id, ItemStatus.DONE, "test") }
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE task_status = 1") == 9 })
         tick()
+        assertTrue(storedBeforeTheCheck { dbCount("SELECT COUNT(*) FROM note WHERE task_status = 1") == 10 })
         assertTrue(waitUntil { dialogWithIcon("10 tasks completed!") && dialogWithIcon("You completed 10 tasks") })
         shownDialog("10 tasks completed!")!!.onBackPressed()
         idle()
