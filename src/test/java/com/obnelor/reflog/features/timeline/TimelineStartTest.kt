@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -111,8 +112,16 @@ class TimelineStartTest {
     private fun drawnDone(activity: Activity, title: String) =
         titleOf(activity, title)?.let { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0 && it.alpha < 1f } == true
 
+    /** The last dialog on screen that shows [text], also when another dialog came up after it. */
+    private fun dialogShowing(text: String) = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.contains(text) }
+    }
+
     /** True when a dialog on screen shows [text] and an icon. */
-    private fun dialogWithIcon(text: String) = shownDialog(text)?.findViewById<ImageView>(android.R.id.icon)?.drawable != null
+    private fun dialogWithIcon(text: String) = dialogShowing(text)?.findViewById<ImageView>(android.R.id.icon)?.drawable != null
+
+    /** The texts of every dialog shown so far, open or closed, to tell what came up when a check fails. */
+    private fun dialogTexts() = ShadowDialog.getShownDialogs().map { d -> "${d.isShowing}: " + views(d.window!!.decorView).filterIsInstance<TextView>().map { it.text } }
 
     /**
      * Runs the main looper with its clock held until [condition] holds (false after five seconds). A
@@ -139,8 +148,8 @@ class TimelineStartTest {
         tick()
         assertTrue(storedBeforeTheCheck { dbCount("SELECT COUNT(*) FROM note WHERE title = ? AND task_status = 1", "Feed the cat") == 1 })
         // the first task done brings its dialog, with its icon; Back closes it
-        assertTrue(waitUntil { dialogWithIcon("Your first task is done!") })
-        shownDialog("Your first task is done!")!!.onBackPressed()
+        assertTrue(dialogTexts().toString(), waitUntil { dialogWithIcon("Your first task is done!") })
+        dialogShowing("Your first task is done!")!!.onBackPressed()
         idle(500)
         assertTrue(drawnDone(activity, "Feed the cat"))
         tick()
@@ -155,8 +164,8 @@ class TimelineStartTest {
         assertTrue(waitUntil { dbCount("SELECT COUNT(*) FROM note WHERE task_status = 1") == 9 })
         tick()
         assertTrue(storedBeforeTheCheck { dbCount("SELECT COUNT(*) FROM note WHERE task_status = 1") == 10 })
-        assertTrue(waitUntil { dialogWithIcon("10 tasks completed!") && dialogWithIcon("You completed 10 tasks") })
-        shownDialog("10 tasks completed!")!!.onBackPressed()
+        assertTrue(dialogTexts().toString(), waitUntil { dialogWithIcon("10 tasks completed!") && dialogWithIcon("You completed 10 tasks") })
+        dialogShowing("10 tasks completed!")!!.onBackPressed()
         idle()
     }
 
