@@ -27,6 +27,7 @@ public class UnpackAars {
                 && Files.exists(classes.resolve("androidx"))) return;
         readFramework(args[3]);
         deleteTree(resOut);
+        deleteTree(classes);
         Files.createDirectories(classes);
         Map<String, StringBuilder> services = new TreeMap<>();
         for (File f : files) {
