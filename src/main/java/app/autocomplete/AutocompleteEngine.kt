@@ -27,9 +27,9 @@ object AutocompleteEngine {
 
         // Quoted and unquoted @tag / #project tokens ending at the cursor
         val quotedTagMatch = Regex("@\"([^\"]*)$").find(before)
-        val tagMatch = Regex("@(\\w*)$").find(before)
+        val tagMatch = Regex("@([\\p{L}\\p{M}\\p{N}_]*)$").find(before)
         val quotedProjMatch = Regex("#\"([^\"]*)$").find(before)
-        val projMatch = Regex("#(\\w*)$").find(before)
+        val projMatch = Regex("#([\\p{L}\\p{M}\\p{N}_]*)$").find(before)
 
         // Earlier branches win. An unclosed quote swallows any later @ or #, so `@"a #b` gives a
         // TAG query of `a #b`.
