@@ -41,8 +41,8 @@ class DurationParser(private val locale: AppLanguage) {
         AppLanguage.FR -> buildPatterns(forKeyword = "pour", hourUnits = listOf("heures", "heure", "h"), minuteUnits = listOf("minutes", "minute", "min", "m"))
         AppLanguage.PT_BR -> buildPatterns(forKeyword = "por", hourUnits = listOf("horas", "hora", "h"), minuteUnits = listOf("minutos", "minuto", "min", "m"))
         AppLanguage.ES -> buildPatterns(forKeyword = "por", hourUnits = listOf("horas", "hora", "h"), minuteUnits = listOf("minutos", "minuto", "min", "m"))
-        AppLanguage.RU -> buildPatterns(forKeyword = "на", hourUnits = listOf("часов", "часа", "час", "ч"), minuteUnits = listOf("минут", "минуты", "минуту", "мин"))
-        AppLanguage.UK -> buildPatterns(forKeyword = "на", hourUnits = listOf("годин", "години", "годину", "год"), minuteUnits = listOf("хвилин", "хвилини", "хвилину", "хв"))
+        AppLanguage.RU -> buildPatterns(forKeyword = "на", hourUnits = listOf("часов", "часа", "час", "ч"), minuteUnits = listOf("минуты", "минуту", "минут", "мин"))
+        AppLanguage.UK -> buildPatterns(forKeyword = "на", hourUnits = listOf("години", "годину", "годин", "год"), minuteUnits = listOf("хвилини", "хвилину", "хвилин", "хв"))
         // Both parts are optional, so a bare "[]" matches with zero duration and is skipped by
         // parse.
         AppLanguage.JA -> listOf(
