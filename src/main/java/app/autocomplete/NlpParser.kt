@@ -349,8 +349,8 @@ class NlpParser {
             for (range in rangesToRemove) {
                 cleanedInput = cleanedInput.removeRange(range.first, range.last + 1)
                     .toString()
-                    .trim()
             }
+            cleanedInput = cleanedInput.trim()
 
             // When only a time was found and the context has a preselected date, date stays null
             // rather than taking the parser's date.
