@@ -37,7 +37,10 @@ class ListActionsDialog(
      * Runs again after a sort change and after a title save, so labels, visibility and listeners
      * match the list passed in.
      */
+    private var boundList: Project? = null
+
     private fun bindActions(dialog: AppCompatDialog, list: Project) {
+        boundList = list
         dialog.findViewById<View>(ResourceIds2.resId2131297439)?.setOnClickListener { onSortClick(dialog, list, it) }
         dialog.findViewById<ImageView>(ResourceIds2.resId2131296944)?.let {
             ColorPalettes.bindTagColor(it, list.color)
@@ -140,7 +143,7 @@ class ListActionsDialog(
         val (title, color) = titleAndColorComponent.getTitleAndColor()
         // Only the color is copied in, to refresh the swatch. The title is sent through onUpdate
         // instead.
-        val updatedList = list.copy(color = color)
+        val updatedList = (boundList?.takeIf { it.id == list.id } ?: list).copy(color = color)
         bindActions(dialog, updatedList)
 
         if (!title.isBlank() && (title != list.name || updatedList.color != list.color)) {
