@@ -35,6 +35,9 @@ internal class ListActionsMenu(
     private val onSortList: (String, SortMode) -> Unit
 ) {
 
+    // The list most recently passed to render, including a sort mode picked in the sheet.
+    private var renderedList: Board? = null
+
     fun show(list: Board) {
         // Holds the latest rendered copy and is reassigned when done is tapped.
         var currentList = list
@@ -51,9 +54,8 @@ internal class ListActionsMenu(
 
         dialog.findViewById<View>(ResourceIds.done_button)?.setOnClickListener {
             val (newTitle, newColor) = titleComponent.titleValue
-            // Built from the list passed to show, not from currentList, so only the color differs
-            // from what show received.
-            currentList = list.copy(color = newColor)
+            // Built from the latest rendered list, so a sort mode picked in the sheet is kept.
+            currentList = (renderedList ?: currentList).copy(title = newTitle, color = newColor)
             render(dialog, currentList)
 
             // Only persist a non-blank title when the title or the color changed
@@ -71,6 +73,7 @@ internal class ListActionsMenu(
     }
 
     private fun render(dialog: p_2, list: Board) {
+        renderedList = list
         dialog.apply {
             findViewById<View>(ResourceIds.sort_option)?.setOnClickListener {
                 // The sort picker opens as a top sheet when this sheet is a TopSheetDialog. The
