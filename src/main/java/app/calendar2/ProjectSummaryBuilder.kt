@@ -63,7 +63,7 @@ object ProjectSummaryBuilder {
 
     /**
      * Picks up to three completed tasks, preferring the heaviest one from each third of the
-     * span, and appends the earliest completed task.
+     * span, and appends the latest completed task.
      */
     fun pickNextTasks(
         doneTasks: List<Note2>,
@@ -73,7 +73,7 @@ object ProjectSummaryBuilder {
         // No done tasks means no milestones.
         if (doneTasks.isEmpty()) return emptyList()
 
-        val ordered = doneTasks.sortedWith(TitleTieBreakComparator(DateComparator()))
+        val ordered = doneTasks.sortedWith(TitleTieBreakComparator(DateComparator()).reversed())
         val lastCompleted = ordered.first()
         val pool = ordered.drop(1)
         val end = lastCompleted.taskDate(zone)!!
