@@ -89,7 +89,8 @@ object CompletionCalendarBuilder {
             val finishDay: Int? = if (YearMonth.from(deadlineDate) < month) null else {
                 // The earliest of the deadline day and the first completion day. A deadline on the
                 // 20th with completions on the 5th and 12th gives 5.
-                minOf(deadlineDate.dayOfMonth, completionDays.first())
+                if (YearMonth.from(deadlineDate) > month) completionDays.first()
+                else minOf(deadlineDate.dayOfMonth, completionDays.first())
             }
             val lastCompletion = lastCompletionByProject[projectId]
             // A terminus is shown only for an archived project whose last completion falls in the
