@@ -139,12 +139,12 @@ object SummaryBuilder {
         // end.
         val afterEarliest = sorted.drop(1)
 
-        // Divide the days from start to the earliest completion into 3 bands.
+        // Divide the days from start to the latest completion into 3 bands.
         // Floor division; anything past the last band is clamped into it.
-        val totalDays = ChronoUnit.DAYS.between(start, earliestCompletor.taskDateIn(zone)!!).coerceAtLeast(1)
+        val totalDays = ChronoUnit.DAYS.between(start, sorted.last().taskDateIn(zone)!!).coerceAtLeast(1)
         // This holds at most one task per band. With totalDays 9, offsets 0 to 2 fall in band 0, 3
         // to 5 in band 1, and 6 or more in band 2. The minimum of 1 for totalDays keeps the
-        // division defined when the earliest completion falls on start.
+        // division defined when the latest completion falls on start.
         val rainbowBands = mutableListOf<Note2>()
         (0..2).forEach { band ->
             val candidates = afterEarliest.filter { it !in rainbowBands }
