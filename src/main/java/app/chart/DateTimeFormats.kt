@@ -79,9 +79,9 @@ fun formatDateRange(start: LocalDate, end: LocalDate, locale: Locale): Pair<Stri
 }
 
 fun formatDateSpan(start: LocalDate, end: LocalDate, locale: Locale): String {
-    // When the months match, the end is printed as its day of month alone after the start's
+    // When the month and year match, the end is printed as its day of month alone after the start's
     // month-day label.
-    return if (start.month == end.month) {
+    return if (start.month == end.month && start.year == end.year) {
         "${start.formatMonthDay(locale)}–${end.dayOfMonth}"
     } else {
         "${start.formatMonthDay(locale)}–${end.formatMonthDay(locale)}"
@@ -97,7 +97,7 @@ private fun formatDuration(context: Context, days: Int, months: Int): String {
     // 2, which are joined by a comma. 24 gives a single label.
     val years = months / 12
     if (years == 0) {
-        return RelativeLabelFormatter.getWeekCountLabel(context, months)
+        return RelativeLabelFormatter.getMonthCountLabel(context, months)
     }
 
     val rmonths = months % 12
