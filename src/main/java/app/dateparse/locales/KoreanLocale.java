@@ -39,7 +39,7 @@ public final class KoreanLocale
     TuplesKt.to(DayOfWeek.SATURDAY, CollectionsKt.listOf("토요일", "토")),
     TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("일요일", "일"))),
     MapsKt.mapOf(
-    TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1월")),
+    TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1월", "일월")),
     TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("2월", "이월")),
     TuplesKt.to(Month.MARCH, CollectionsKt.listOf("3월", "삼월")),
     TuplesKt.to(Month.APRIL, CollectionsKt.listOf("4월", "사월")),
