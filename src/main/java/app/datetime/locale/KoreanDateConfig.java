@@ -35,7 +35,7 @@ public final class KoreanDateConfig {
             TuplesKt.to(DayOfWeek.SUNDAY, CollectionsKt.listOf("일요일", "일"))
         );
         Map map2 = MapsKt.mapOf(
-            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1월")),
+            TuplesKt.to(Month.JANUARY, CollectionsKt.listOf("1월", "일월")),
             TuplesKt.to(Month.FEBRUARY, CollectionsKt.listOf("2월", "이월")),
             TuplesKt.to(Month.MARCH, CollectionsKt.listOf("3월", "삼월")),
             TuplesKt.to(Month.APRIL, CollectionsKt.listOf("4월", "사월")),
