@@ -1,12 +1,14 @@
 package app.logging
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  * Each call goes to every registered logger in insertion order. With none registered, every call
  * does nothing.
  */
 class CompositeLogger : EventLogger {
 
-    private val loggers = ArrayList<EventLogger>()
+    private val loggers = CopyOnWriteArrayList<EventLogger>()
 
     override fun setUserProperty(key: String, value: String?) {
         loggers.forEach { it.setUserProperty(key, value) }
