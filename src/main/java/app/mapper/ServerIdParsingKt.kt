@@ -12,5 +12,5 @@ fun Project.parseBoardServerId(): Int? {
 }
 
 fun ListSummary.parseTaskServerId(): Int? {
-    return serverId?.let { ColorUtils.parseOrNull(it) }
+    return color?.let { ColorUtils.parseOrNull(it) }
 }
