@@ -48,7 +48,7 @@ class NlpParser {
 
         fun wrapProjectTitle(title: String): String {
             // Quotes only when needed: "Home work" becomes #"Home work", "Work" becomes #Work.
-            return if (title.contains(" ")) "#\"$title\"" else "#$title"
+            return if (!Regex("[\\p{L}\\p{N}_]+").matches(title)) "#\"$title\"" else "#$title"
         }
     }
 
@@ -185,7 +185,7 @@ class NlpParser {
 
             // The later span is removed first so the earlier span's indices stay valid.
             for (span in listOfNotNull(dateSpan, timeSpan).sortedWith(DescendingStartComparator())) {
-                remainingInput = remainingInput.removeRange(span).trim()
+                remainingInput = remainingInput.removeRange(span)
             }
 
             result = result.copy(
