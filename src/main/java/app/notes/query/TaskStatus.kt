@@ -42,9 +42,9 @@ fun TaskStatus.toSecondaryIconRes(): Int? {
 
 fun TaskStatus.toColorRes(): Int {
     return when(this) {
-        TaskStatus.DONE -> IconRes.task_status_done
-        TaskStatus.PENDING -> IconRes.task_status_pending
-        TaskStatus.CANCELLED -> IconRes.task_status_cancelled
+        TaskStatus.DONE -> ColorRes.status_color
+        TaskStatus.PENDING -> ColorRes.status_color
+        TaskStatus.CANCELLED -> ColorRes.status_cancelled_color
     }
 }
 
