@@ -240,7 +240,7 @@ internal object AgendaBuilder {
             // Dividing by 60 drops the seconds of the due time.
             val endMinutes = dueTime.toSecondOfDay() / 60 + duration
             val isClamped = endMinutes > 1440
-            val safeEnd = if (isClamped) LocalTime.of(23, 59, 59) else dueTime.plusMinutes(duration)
+            val safeEnd = if (endMinutes >= 1440) LocalTime.of(23, 59, 59) else dueTime.plusMinutes(duration)
             result.add(
                 ScheduleBlock.TaskBlock(
                     id = task.noteId,
