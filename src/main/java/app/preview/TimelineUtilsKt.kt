@@ -52,16 +52,16 @@ private val PreviewItem.lowerCaseTitle: String
     get() = title.lowercase(Locale.ROOT)
 
 /**
- * Example: 22:00 with 5400 s gives 1320 + 90 = 1410 minutes, at most 1440, so the end is 23:30 and
+ * Example: 22:00 with 5400 s gives 1320 + 90 = 1410 minutes, below 1440, so the end is 23:30 and
  * it does not continue.
  */
 internal fun computeEnd(startTime: LocalTime, duration: Int?): DayClampedEnd {
     val effectiveDuration = durationHoursOrDefault(duration)
     val endMinutes = startTime.toSecondOfDay() / 60 + effectiveDuration
-    return if (endMinutes > 1440) {
+    return if (endMinutes >= 1440) {
         DayClampedEnd(
             end = LocalTime.of(23, 59, 59),
-            continuesToNextDay = true
+            continuesToNextDay = endMinutes > 1440
         )
     } else {
         DayClampedEnd(
