@@ -157,9 +157,9 @@ fun ProjectPickerSheet(
 
 @Composable
 private fun ProjectColorDot(color: String?) {
-    // parseColor throws IllegalArgumentException on an unparseable string. A null color falls back
-    // to the theme color at 40% alpha.
-    val colorValue: Color? = if (color != null) Color(android.graphics.Color.parseColor(color)) else null
+    // parseColor throws IllegalArgumentException on an unparseable string. A null or unparseable
+    // color falls back to the theme color at 40% alpha.
+    val colorValue: Color? = if (color != null) runCatching { Color(android.graphics.Color.parseColor(color)) }.getOrNull() else null
     val dotColor = colorValue ?: MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f)
     Box(Modifier.size(12.dp).background(dotColor, CircleShape))
 }
