@@ -72,14 +72,14 @@ object NextDateFinder {
         val sourceMonthAndDay = MonthDay.of(date.monthValue, date.dayOfMonth)
 
         val yearsAndDays = metadata.daysOfYear.map { MonthDay.of(it.month, it.day) }.sorted()
-        // a matching day later this year, else an earlier one next year
+        // a matching day later this year, else the first valid one next year
         var yearsAndDate = yearsAndDays.find { it.compareTo(sourceMonthAndDay) >= 0 && it.isValidYear(date.year) }
         var nextDate = date
 
         if (yearsAndDate == null) {
             nextDate = nextDate.plusYears(1)
 
-            yearsAndDate = yearsAndDays.find { it.compareTo(sourceMonthAndDay) < 0 && it.isValidYear(nextDate.year) }
+            yearsAndDate = yearsAndDays.find { it.isValidYear(nextDate.year) }
         }
 
         return if (yearsAndDate == null || !yearsAndDate.isValidYear(nextDate.year)) {
