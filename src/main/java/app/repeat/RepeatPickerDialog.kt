@@ -25,14 +25,15 @@ object RepeatPickerDialog {
                 context.getString(ResourceIds.repeatPickerTitle),
                 options,
                 null) {
-            onOptionSelected(onQuickSelect, weekStart, onCustom, it)
+            onOptionSelected(onQuickSelect, weekStart, onCustom, it, startDate)
         }
     }
 
     private fun onOptionSelected(onQuickSelect: (repeatingConfig: NoteRepetitionState) -> Unit,
                                  weekStartAt: DayOfWeek,
                                  onCustom: (repeatingConfig: NoteRepetitionState) -> Unit,
-                                 optionItem: OptionDialog.OptionItem) {
+                                 optionItem: OptionDialog.OptionItem,
+                                 startDate: LocalDate) {
         // Ids match the options built above: 1 daily, 2 weekly, and any other id is treated as
         // custom.
         when(optionItem.id) {
@@ -41,14 +42,14 @@ object RepeatPickerDialog {
             }
 
             2 -> {
-                // The weekly metadata is built from today's date, not from startDate.
-                onQuickSelect(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(LocalDate.now(), weekStartAt), null))
+                // The weekly metadata is built from startDate.
+                onQuickSelect(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(startDate, weekStartAt), null))
             }
 
             else -> {
                 // The custom flow starts from the same weekly config as option 2 and goes to
                 // onCustom, so the caller can edit it further.
-                onCustom(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(LocalDate.now(), weekStartAt), null))
+                onCustom(NoteRepetitionState(RepeatMode.WEEKLY, RepetitionMetadata.fromDate(startDate, weekStartAt), null))
             }
         }
 
