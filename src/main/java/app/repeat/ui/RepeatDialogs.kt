@@ -30,8 +30,8 @@ fun showRepeatOptions(context: Context, startDate: f_2, onQuickSelect: (NoteRepe
 
             2 -> {
                 val mode = RepeatMode.WEEKLY
-                // The metadata is built from f_2.R(), not from startDate.
-                val metadata = RepetitionMetadata.factory.fromDate(f_2.R(), weekStart)
+                // The metadata is built from startDate.
+                val metadata = RepetitionMetadata.factory.fromDate(startDate, weekStart)
                 onQuickSelect.invoke(NoteRepetitionState(mode, metadata, null))
             }
 
@@ -40,7 +40,7 @@ fun showRepeatOptions(context: Context, startDate: f_2, onQuickSelect: (NoteRepe
                 // Every id other than 1 and 2 goes to onCustom, seeded with the same weekly
                 // defaults as option 2 so the custom editor opens with those values.
                 val mode = RepeatMode.WEEKLY
-                val metadata = RepetitionMetadata.factory.fromDate(f_2.R(), weekStart)
+                val metadata = RepetitionMetadata.factory.fromDate(startDate, weekStart)
                 onCustom.invoke(NoteRepetitionState(mode, metadata, null))
             }
         }
