@@ -35,7 +35,7 @@ object AgendaBuilder {
                 // Compared in whole minutes; for example 22:00 (1320) plus 180 minutes gives 1500
                 // > 1440, so the block ends at 23:59:59 and is flagged to continue.
                 val continuesToNextDay = start.toSecondOfDay() / 60L + durationMinutes > 1440L
-                val end = if (continuesToNextDay) LocalTime.of(23, 59, 59) else start.plusMinutes(durationMinutes)
+                val end = if (start.toSecondOfDay() / 60L + durationMinutes >= 1440L) LocalTime.of(23, 59, 59) else start.plusMinutes(durationMinutes)
                 result.add(
                     ScheduleBlock.TaskBlock(
                         note.id,
