@@ -233,7 +233,7 @@ object OptionsBottomSheet {
         // The check mark on the selected row replaces that option's own endDrawable.
         val endDrawable = if (selectedId != null && option.id == selectedId) {
             val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-            ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+            ContextCompat.getDrawable(context, IconRes.checkIcon)?.mutate()?.apply { setTint(primaryColor) }
         } else {
             option.endDrawable?.let {
                 // mutate() keeps this tint from reaching other users of the same drawable
@@ -287,7 +287,7 @@ object OptionsBottomSheet {
          */
         private val defaultTextColor = context.resolveThemeAttr(R.attr.primaryText)
         private val primaryColor = context.resolveThemeAttr(android.R.attr.colorPrimary)
-        private val checkDrawable = ContextCompat.getDrawable(context, IconRes.checkIcon)?.apply { setTint(primaryColor) }
+        private val checkDrawable = ContextCompat.getDrawable(context, IconRes.checkIcon)?.mutate()?.apply { setTint(primaryColor) }
 
         /**
          * Keyed by option id: with duplicate ids, only the last row with that id is tracked and
