@@ -83,7 +83,7 @@ object OrderRebalancer {
                 add(listOf(i))
                 smallerChains.forEach { smallerChain ->
                     add(smallerChain) // add other chain, so those are still candidates
-                    val firstElementInChain = smallerChain.first()
+                    val firstElementInChain = smallerChain.last()
                     val lastSmallerChainFirstItem = items[firstElementInChain]
                     if (
                         lastSmallerChain.order
