@@ -173,10 +173,10 @@ class AppToolbar(
     }
 
     fun setOptionList(options: List<AppBarOption>) {
-        // Throws for more than four options. Within the limit, slots past the end of the list
+        // Throws for more than three options. Within the limit, slots past the end of the list
         // become null, which hides those icons.
-        if (options.size > 4) {
-            throw RuntimeException("AppToolbar supports maximum 4 options")
+        if (options.size > 3) {
+            throw RuntimeException("AppToolbar supports maximum 3 options")
         }
 
         render(
