@@ -179,14 +179,22 @@ fun View.translateX(
         .translationX(x.toFloat())
         .setDuration(duration)
         .setListener(object : Animator.AnimatorListener {
+            private var finished = false
+
+            private fun finish() {
+                if (finished) return
+                finished = true
+                onEnd()
+            }
+
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                onEnd()
+                finish()
             }
 
             // onEnd runs whether the animation finishes or is cancelled.
             override fun onAnimationCancel(animation: Animator) {
-                onEnd()
+                finish()
             }
 
             override fun onAnimationRepeat(animation: Animator) {}
