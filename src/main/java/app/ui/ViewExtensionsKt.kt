@@ -285,7 +285,7 @@ internal fun ViewGroup.performClickAt(x: Float, y: Float): Boolean {
         // Edges are exclusive, so a point exactly on a child's border matches no child.
         if (l < x && x < r && t < y && y < b) {
             if (view is ViewGroup) {
-                result = view.performClickAt(x, y)
+                result = view.performClickAt(x - left, y - top)
             }
             // A group's own click runs only if no descendant handled the point. Only the first
             // child hit is tried, and later overlapping siblings are never checked.
