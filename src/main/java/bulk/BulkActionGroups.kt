@@ -39,7 +39,7 @@ object BulkActionGroups {
     }
 
     fun getActionsForNote(): List<BulkAction> {
-        return sortActions(commonActions().union(setOf(BulkAction.CHANGE_TO_NOTE)))
+        return sortActions(commonActions().union(setOf(BulkAction.CHANGE_TO_TASK)))
     }
 
     fun getActionsForTask(): List<BulkAction> {
