@@ -136,6 +136,7 @@ internal class YearDaysSelector(
                     it.setOnClickListener {
                         // Chips show only selected dates, so a click here always deselects.
                         toggleDate(type)
+                        adapter.notifyDataSetChanged()
                     }
                 }
             } else {
