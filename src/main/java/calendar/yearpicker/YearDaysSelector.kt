@@ -171,6 +171,7 @@ class YearDaysSelector(context: Context, container: ViewGroup, selected: Set<Mon
 
     private fun onChipClick(date: MonthDate, view: View) {
         toggleDate(date)
+        adapter.notifyDataSetChanged()
     }
 
     /**
