@@ -251,11 +251,17 @@ class MainActivity : BaseActivity() {
         val router = getRouter()
 
         val deepLink = resolveDeepLinkPath(intent)
-        // A deep link replaces only the top route and returns early, so any bundled paths in the
-        // same intent are ignored.
+        // A deep link replaces only the top route, with the lock screen pushed back on top when it
+        // was showing, and returns early, so any bundled paths in the same intent are ignored.
         if (deepLink != null) {
             LaunchArbiter.instance.markDismissed()
+            val locked = router.getTopPath()?.getFragmentClassName() == "app_unlocker"
             router.replacePath(deepLink, true, false)
+            if (locked) {
+                val current = router.currentRootKey
+                router.setRootPath(current, AppUnlockRoute())
+                router.startAtRoot(current)
+            }
             return
         }
 
