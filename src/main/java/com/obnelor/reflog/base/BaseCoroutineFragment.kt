@@ -34,7 +34,7 @@ abstract class BaseCoroutineFragment: Fragment, CoroutineScope, SubscriptionOwne
     override fun onDestroy() {
         super.onDestroy()
         subscriptions.unsubscribeAll()
-        scopeJob.cancel()
+        if (::scopeJob.isInitialized) scopeJob.cancel()
     }
 
     override val coroutineContext: CoroutineContext
@@ -42,6 +42,7 @@ abstract class BaseCoroutineFragment: Fragment, CoroutineScope, SubscriptionOwne
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (::scopeJob.isInitialized) scopeJob.cancel()
         scopeJob = Job()
     }
 
