@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 
 /**
  * scopeJob is set in onViewCreated, so coroutineContext is only usable from then until it is
- * cancelled in onDestroy.
+ * cancelled in onDestroyView.
  */
 abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, SubscriptionOwner {
 
@@ -57,6 +57,7 @@ abstract class BaseRouteFragment : RouterFragment(), CoroutineScope, Subscriptio
 
     override fun onDestroyView() {
         viewSubscriptions.unsubscribeAll()
+        if (::scopeJob.isInitialized) scopeJob.cancel()
         super.onDestroyView()
     }
 
