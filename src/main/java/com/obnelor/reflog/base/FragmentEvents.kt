@@ -25,7 +25,7 @@ fun Fragment.isAlive(): Boolean {
 
 fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel<*>) {
     addSubscription(viewModel.subscribe {
-        val event = it as Event
+        val event = it as? Event
         when (event) {
             is ScreenRoute.OpenPath -> {
                 routerPath()?.navigate(event.path)
@@ -40,7 +40,7 @@ fun BaseRouteFragment.processRoutingEvents(viewModel: BaseViewModel<*>) {
  */
 fun<T> T.processSharedEvents(viewModel: BaseViewModel<*>) where T: Fragment, T: SubscriptionOwner {
     addSubscription(viewModel.subscribe {
-        val event = it as Event
+        val event = it as? Event
         when (event) {
             is UiEvent.ShowSnackbar -> {
                 view?.let { view ->
