@@ -110,6 +110,7 @@ object MarkDoneActions {
 
             // Reminders that don't create a task only need a sync
             if (!reminder.createsTask) {
+                SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
                 ReflogApp.getInstance().refreshAppWidgets()
                 return@launch
             }
@@ -118,7 +119,7 @@ object MarkDoneActions {
             // unprioritized and unarchived, and is marked as coming from a reminder.
             val task = Note2(content = "", title = reminder.title, memo = reminder.description, dueDate = DueDate.fromTime(now),
                     noteType = NoteType.TASK, status = newStatus, priority = Priority.UNPRIORITZED, createdAt = now, source = NoteSource.REMINDER,
-                    byCompanyReminderId = reminder.timeOfDay, archived = false)
+                    byCompanyReminderId = reminder.id, archived = false)
 
             val savedTask = noteRepo.saveNoteTags(task, reminder.tags)
 
@@ -126,6 +127,7 @@ object MarkDoneActions {
             // repository returned.
             NoteScreenEvents.Updated(fromScreen = NoteScreen.OTHER, note = savedTask).send()
             playUndoSound(task.status, SonificationManager.instance)
+            SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
             ReflogApp.getInstance().refreshAppWidgets()
         }
     }
