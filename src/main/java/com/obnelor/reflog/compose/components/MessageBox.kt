@@ -42,7 +42,7 @@ fun ShowMessage(message: String) {
                 CircularProgressIndicator()
                 val theme = MaterialTheme.colorScheme
                 val text = MaterialTheme.typography
-                Text(text = message, color = theme.onPrimary, textAlign = TextAlign.Center, style = text.bodyLarge)
+                Text(text = message, color = theme.onSurface, textAlign = TextAlign.Center, style = text.bodyLarge)
             }
         }
     }
