@@ -22,6 +22,7 @@ import com.obnelor.reflog.core.db.entity.BoardOrder;
 import com.obnelor.reflog.core.db.entity.Note;
 import com.obnelor.reflog.core.db.entity.PushedBoardList;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -557,6 +558,10 @@ public final class BoardDao_Impl implements BoardDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
