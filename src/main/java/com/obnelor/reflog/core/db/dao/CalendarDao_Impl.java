@@ -293,6 +293,10 @@ public final class CalendarDao_Impl extends CalendarDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
