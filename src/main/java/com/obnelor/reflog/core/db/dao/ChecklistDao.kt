@@ -185,8 +185,8 @@ abstract class ChecklistDao {
             if (it.deleted == 1) {
                 // A deleted checklist is removed permanently here, never trashed.
                 deleteChecklistAndRelations(it.id, true, updatedAt)
-                // Stops at the first deleted checklist.
-                return
+                // Moves on to the next checklist.
+                return@forEach
             } else {
                 // Copies updatedAt into syncedAt as a Double so the two match. For example,
                 // updatedAt 5000 gives syncedAt 5000.0.
