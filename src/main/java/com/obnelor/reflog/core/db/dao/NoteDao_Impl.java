@@ -1741,7 +1741,7 @@ public final class NoteDao_Impl implements NoteDao {
 
   @Override
   public int countAllCompletedTasks() {
-    final String _sql = "select count(id) from note where note.note_type == 1 AND note.task_status == 1";
+    final String _sql = "select count(id) from note where note.note_type == 1 AND note.task_status == 1 AND note.is_deleted = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
