@@ -11,7 +11,7 @@ public abstract class QueryStringUtil {
     public static int appendInClause(StringBuilder sql, String start, List<?> elems, StringBuilder builder, String end) {
         sql.append(start);
         int size = elems.size();
-        StringUtil.appendPlaceholders(builder, size);
+        StringUtil.appendPlaceholders(sql, size);
         sql.append(end);
         return size;
     }
