@@ -1642,9 +1642,9 @@ public final class ReminderDao_Impl implements ReminderDao {
    }
 
    public int countRepeatingReminders() {
-      // Counts every reminder that is not trashed, whatever its repeat_mode, so reminders with
-      // mode 'once' are counted too.
-      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM reminder where is_deleted = 0", 0);
+      // Counts every reminder that is not trashed and whose repeat_mode is not 'once', the same
+      // mode test as getRepeatingReminders.
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM reminder where is_deleted = 0 and repeat_mode != 'once'", 0);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
