@@ -146,6 +146,9 @@ class AppFirebaseMessageService: FirebaseMessagingService() {
                                 } catch (ex: IOException) {
                                     printException(ex)
                                     NetworkResult.failure(NetworkError.JsonError(ex))
+                                } catch (ex: JsonDataException) {
+                                    printException(ex)
+                                    NetworkResult.failure(NetworkError.JsonError(ex))
                                 }
                             }
                         } catch (ex: IOException) {
