@@ -94,6 +94,9 @@ object TokenRefresher {
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure<RefreshTokenResponse>(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure<RefreshTokenResponse>(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
