@@ -279,6 +279,9 @@ class NetworkSyncBoard private constructor(private val boardListRepository: Boar
             } catch (e: IOException) {
                 printException(e)
                 NetworkResult.failure(NetworkError.JsonError(e))
+            } catch (e: JsonDataException) {
+                printException(e)
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
