@@ -120,6 +120,9 @@ class NetworkSyncReminders private constructor(
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
