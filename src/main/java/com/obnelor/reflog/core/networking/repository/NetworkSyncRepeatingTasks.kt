@@ -505,7 +505,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
                     // was built before the loop. If an earlier update in this loop already moved
                     // syncedAt past updatedAt, the task is only logged and skipped.
                     if (task.serverId != null && task.syncedAt != null && task.updatedAt > task.syncedAt!!) {
-                        if (updateRepeatingTask(task, false) != null) {
+                        if (updateRepeatingTask(task, false).first != null) {
                             count++
                         }
                         // Requests are sent one at a time, with 200 ms between them.
@@ -542,7 +542,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
                     d { "offline rtask - ${task.title} has $unsyncedCount unsynced task instances" }
                 } else {
                     d { "Instances to be created: $instances" }
-                    if (sendCreateRepeatingTask(task, true, instances) != null) {
+                    if (sendCreateRepeatingTask(task, true, instances).first != null) {
                         count++
                     }
                     delay(200)
