@@ -89,6 +89,9 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
             } catch (e: IOException) {
                 printException(e)
                 NetworkError.JsonError(e)
+            } catch (e: JsonDataException) {
+                printException(e)
+                NetworkError.JsonError(e)
             }
             return NetworkResult.failure(error)
         } catch (e: IOException) {
