@@ -269,6 +269,7 @@ class UpdatesPoll {
         // The delay is a Float, and toLong() truncates any fractional milliseconds.
         val scheduleThreshold = getIntervalMillis() * multiplier
         d { nextCallMessage(scheduleThreshold) }
+        handler.removeCallbacks(pollRunnable)
         handler.postDelayed(pollRunnable, scheduleThreshold.toLong())
     }
 
