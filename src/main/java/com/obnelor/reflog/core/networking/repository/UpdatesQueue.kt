@@ -98,6 +98,7 @@ class UpdatesQueue {
             "next call - ${ZonedDateTime.now().plusSeconds(longDelayMs / 1000)}"
         }
 
+        handler.removeCallbacks(flushRunnable)
         handler.postDelayed(flushRunnable, longDelayMs)
     }
 
