@@ -68,6 +68,7 @@ class SonificationManager(context: Context) {
 
     private fun loadReminderSamples() {
         val context = appContext
+        listOf(reminderSoundId, taskReminderSoundId).filter { it != 0 }.forEach { alarmSoundPool.unload(it); loadedSampleIds -= it }
         // A channel with no stored sound keeps id 0, which playSoundForChannel skips.
         reminderSoundId = getSoundForChannel("reminders")
             ?.let { alarmSoundPool.load(context, it.getSoundResource(), 1) }
@@ -166,6 +167,7 @@ class SonificationManager(context: Context) {
         val option = getOptionForType(TASK_TYPE)
 
         val context = appContext
+        listOf(taskSoundId, taskSoundAltId).filter { it != 0 }.forEach { soundPool.unload(it) }
         taskSoundId = if (option != null) {
             soundPool.load(context, option.soundResource, 1)
         } else {
