@@ -46,5 +46,5 @@ fun Cursor.string(column: String): String {
         return ""
     }
 
-    return this.getString(index)
+    return this.getString(index) ?: ""
 }
