@@ -222,8 +222,9 @@ class BoardListRepository(
         attachDraftCounts(list)
     }
 
-    override suspend fun searchLists(query: String): List<Board> =
+    override suspend fun searchLists(query: String): List<Board> = withIO {
         BoardListMapper.toDomains(boardDao.search(query))
+    }
 
     override fun insertRepeatingTaskMappings(items: List<BoardListRepeatingTask>) {
         boardDao.insertBoardListRepeatingTaskMappings(items)
