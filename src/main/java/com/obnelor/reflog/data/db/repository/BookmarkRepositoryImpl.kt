@@ -132,7 +132,7 @@ class BookmarkRepositoryImpl(
 
 		val deletedIds = bookmarkDao.getIdsForServerIds(ids)
 		deletedIds.forEach {
-			deleteOrTrash(it, true)
+			deleteOrTrash(it, permanent)
 		}
 
 		// Returns local bookmark ids, not the server ids passed in.
