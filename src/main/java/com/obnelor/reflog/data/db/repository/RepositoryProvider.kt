@@ -220,9 +220,9 @@ class BookmarkRepositoryProvider(
         }
         val idsForServerIds = bookmarkDao.getIdsForServerIds(ids)
         for (id in idsForServerIds) {
-            // Server-driven deletions are always hard deletes; the returned list holds the local
-            // ids found for the given server ids.
-            delete(id, true)
+            // Server-driven deletions are hard or soft as permanent says; the returned list holds
+            // the local ids found for the given server ids.
+            delete(id, permanent)
         }
         return idsForServerIds
     }
