@@ -192,10 +192,10 @@ object NotificationHelper {
         if (slots.bigText != null) {
             NotificationCompat.BigTextStyle().run {
                 if (slots.subText != null) {
-                    setBigContentTitle(slots.subText)
+                    setSummaryText(slots.subText)
                 }
                 bigText(slots.bigText)
-                setSummaryText(slots.bigTitle)
+                setBigContentTitle(slots.bigTitle)
                 builder.setStyle(this)
             }
         }
