@@ -37,6 +37,7 @@ class NotificationSender(
         notes.forEach { note ->
             if (note.isDeleted) {
                 options.removeSentNotification("note", note.noteId)
+                return@forEach
             }
 
             // A note with no list, or a list not among the active ones, gets a null project.
