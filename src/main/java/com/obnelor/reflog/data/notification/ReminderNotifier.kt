@@ -39,6 +39,7 @@ class ReminderNotifier(
                 notes.forEach { note ->
                     if (note.deleted) {
                         options.removeSentNotification("note", note.id)
+                        return@forEach
                     }
                     // The list is found by listId among the projects. A note with no list,
                     // or an id not among them, is mapped with null.
