@@ -91,6 +91,9 @@ class OrderRepository(private val userStore: PreferenceStore) {
                     } catch (e: IOException) {
                         printException(e)
                         NetworkResult.failure(NetworkError.JsonError(e))
+                    } catch (e: JsonDataException) {
+                        printException(e)
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } catch (e: IOException) {
                     printException(e)
@@ -193,6 +196,9 @@ class OrderRepository(private val userStore: PreferenceStore) {
                             val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                             NetworkResult.failure(NetworkError.ApiError(response.code, error))
                         } catch (e: IOException) {
+                            printException(e)
+                            NetworkResult.failure(NetworkError.JsonError(e))
+                        } catch (e: JsonDataException) {
                             printException(e)
                             NetworkResult.failure(NetworkError.JsonError(e))
                         }
