@@ -21,7 +21,7 @@ class MutexCache {
                 value = loader()
             }
 
-            return value!!
+            return value
         }
     }
 
