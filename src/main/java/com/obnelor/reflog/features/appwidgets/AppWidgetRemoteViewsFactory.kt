@@ -60,6 +60,7 @@ class AppWidgetRemoteViewsFactory(
     private var workerThread: HandlerThread? = null
     private var workerHandler: Handler? = null
 
+    @Volatile
     private var items: List<Any> = listOf()
     private var lastViews: RemoteViews? = null
 
@@ -80,6 +81,7 @@ class AppWidgetRemoteViewsFactory(
     private var lastMode = preferences.getWidgetMode(widgetId)
 
     override fun onCreate() {
+        workerThread?.quitSafely()
         val thread = HandlerThread("TimelineRemoteViewsService-Worker-$widgetId")
         thread.start()
         workerHandler = Handler(thread.looper)
@@ -173,6 +175,9 @@ class AppWidgetRemoteViewsFactory(
             pendingCallbacks.removeAt(0).invoke()
         }
         lastViews = null
+        workerThread?.quitSafely()
+        workerThread = null
+        workerHandler = null
     }
 
     override fun getCount(): Int {
@@ -213,11 +218,12 @@ class AppWidgetRemoteViewsFactory(
     override fun getViewAt(position: Int): RemoteViews? {
         // Returning null lets the host show its default loading view instead of failing on a stale
         // or out-of-range position.
-        if (items.isEmpty() || dataSource == null || position < 0 || position >= items.size) {
+        val currentItems = items
+        if (currentItems.isEmpty() || dataSource == null || position < 0 || position >= currentItems.size) {
             return null
         }
 
-        val item = items[position]
+        val item = currentItems[position]
 
         // Branches are tested in order and the first match wins, so a type that is a subtype of a
         // later one must stay above it.
@@ -375,7 +381,7 @@ class AppWidgetRemoteViewsFactory(
         theme = ThemeColorsFactory.create(appContext, themeResolved)
 
         // Opacity percentage mapped to a 0..255 alpha value.
-        opacity = (preferences.getWidgetOpacity(widgetId) * 2.55).toInt()
+        opacity = (preferences.getWidgetOpacity(widgetId) * 255 / 100).toInt()
         fontScale = state.fontScaleValue
         tagColorHelper = TagColorStyler(appContext)
 
