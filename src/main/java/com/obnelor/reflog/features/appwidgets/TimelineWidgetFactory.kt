@@ -116,6 +116,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         }
     }
 
+    @Synchronized
     private fun reloadData(scroll: Boolean) {
         try {
             d { "reload Data - scroll: $scroll" }
@@ -235,6 +236,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         lastScrollDate = today
     }
 
+    @Synchronized
     private fun scrollToTodayInternal(views: RemoteViews) {
         d { "scrollToToday called." }
         try {
@@ -278,6 +280,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         return config
     }
 
+    @Synchronized
     private fun updateTheme() {
         val config = WidgetConfig.load(widgetId, preferences)
         val resolved = config.theme.resolveTheme(appContext)
@@ -303,12 +306,17 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
             unsubscribers.removeAt(0)()
         }
         lastViews = null
+        workerHandler?.removeCallbacksAndMessages(null)
+        workerThread?.quit()
+        workerHandler = null
+        workerThread = null
     }
 
     override fun hasStableIds(): Boolean {
         return true
     }
 
+    @Synchronized
     override fun getViewAt(position: Int): RemoteViews? {
         // Out-of-range positions, an empty list or a missing repository give null instead of
         // throwing.
@@ -374,6 +382,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
      * Ids come from the entry key or HasId; hasStableIds relies on these staying the same across
      * reloads. Unknown items get -1.
      */
+    @Synchronized
     override fun getItemId(position: Int): Long {
         return when (val item = items.getOrNull(position)) {
             is TimelineEntry -> {
@@ -399,6 +408,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         return 10
     }
 
+    @Synchronized
     override fun getCount(): Int {
         return items.size
     }
