@@ -116,7 +116,7 @@ private fun applyListButton(views: RemoteViews, context: Context, widgetId: Int,
     }
 
     val intent = when {
-        currentMode == TimelineSource.BOARD -> PendingIntentFactory.boardPendingIntent(context, 1002, listId)
+        currentMode == TimelineSource.BOARD -> PendingIntentFactory.boardPendingIntent(context, "1002_$widgetId".hashCode(), listId)
         type == ItemType.LOG -> PendingIntentFactory.unplannedPendingIntent(context, 1002)
         type == ItemType.TASK -> PendingIntentFactory.unplannedFilterPendingIntent(context, 1002)
         else -> PendingIntentFactory.mainPendingIntent(context, 1002)
