@@ -337,7 +337,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
             val ids = LockedProjectsHelper.getLockedProjectIds(boards)
 
             withMain {
-                requireContext().render(boards, false, false, null, null, {
+                context?.render(boards, false, false, null, null, {
                     applyBoardSelection(it)
                 }, ids)
             }
