@@ -43,7 +43,7 @@ class WidgetConfigurationViewModel: ViewModel() {
             return state!!.copy(theme = getTheme(widgetId))
         }
 
-        val state = WidgetConfigurationState.fromPreferences(widgetId, SettingsPreferences.getInstance())
+        val state = WidgetConfigurationState.load(widgetId, SettingsPreferences.getInstance())
         this.state = state
         return state
     }
@@ -63,12 +63,12 @@ class WidgetConfigurationViewModel: ViewModel() {
     fun save(): Boolean {
         state?.let {
             val preferences = SettingsPreferences.getInstance()
-            preferences.setWidgetMode(it.widgetId, it.mode)
+            preferences.setWidgetMode(it.widgetId, it.source)
             preferences.setWidgetFontScale(it.widgetId, it.fontScale)
             preferences.setWidgetOpacity(it.widgetId, it.opacity)
 
-            if (it.mode == TimelineSource.BOARD) {
-               preferences.setWidgetString(it.widgetId, "list_id", it.boardListId)
+            if (it.source == TimelineSource.BOARD) {
+               preferences.setWidgetString(it.widgetId, "list_id", it.boardId)
             }
             logEvent(AnalyticsEvents.widgetSettingsApplied(it.opacity))
             return true
