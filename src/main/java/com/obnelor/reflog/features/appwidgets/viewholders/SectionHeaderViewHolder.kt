@@ -22,7 +22,7 @@ class SectionHeaderViewHolder(private val context: Context, private val theme: A
     private val views = RemoteViews(context.packageName, R.layout.widget_timeline_section_header)
 
     override fun applyTextSizes(views: RemoteViews, scale: TextScale) {
-        TimelineWidgetViews.applyTextSize(views, theme.baseTextSize, scale.factor, R.id.item_text)
+        TimelineWidgetViews.applyTextSize(views, theme.baseTextSize, scale.factor, R.id.section_title)
     }
 
     override fun bindItem(): RemoteViews {
