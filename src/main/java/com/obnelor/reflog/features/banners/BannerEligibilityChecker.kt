@@ -81,7 +81,7 @@ class BannerEligibilityChecker(
 
     /**
      * Shared promo gate: never clicked, fewer than 2 pending, and at least 1440 minutes (24*60)
-     * since the earliest promo timestamp.
+     * since the latest promo timestamp.
      */
     private fun isFrequencyAllowed(banner: Banner, minutesSincePromo: Int): Boolean {
         return !logger.isClicked(banner.id) && logger.getPendingCount(banner.id) < 2 && minutesSincePromo >= 24 * 60
@@ -108,15 +108,13 @@ class BannerEligibilityChecker(
     }
 
     /**
-     * Earliest of the observeClicked values across all ids, so any banner in the group holds back
+     * Latest of the observeClicked values across all ids, so any banner in the group holds back
      * the others.
      */
     private fun earliestShownTime(ids: List<String>): t_2? {
-        return EpochDates.earliest(
-            ids.map {
-                logger.observeClicked(it)
-            }
-        )
+        return ids.mapNotNull {
+            logger.observeClicked(it)
+        }.maxOrNull()
     }
 
     private fun minutesSince(ids: List<String>, fallbackMinutes: Int): Int {
