@@ -59,18 +59,18 @@ class BannerViewHolder(
         val viewToShow = state.banner
 
         if (viewToShow != null) {
-            // The app bar is set to state.expandAppBar once, without animation. Later states do
+            // The app bar is set to state.fullyExpanded once, without animation. Later states do
             // not move it.
             if (!appBarInitialized) {
-                fragment.view?.findViewById<AppBarLayout>(R.id.home_list_app_bar)?.setExpanded(state.expandAppBar, false)
+                fragment.view?.findViewById<AppBarLayout>(R.id.home_list_app_bar)?.setExpanded(state.fullyExpanded, false)
                 appBarInitialized = true
             }
 
             addBannerView(container, viewToShow)
 
-            // Shown is sent only while expandAppBar is true, so a banner drawn under a collapsed
+            // Shown is sent only while fullyExpanded is true, so a banner drawn under a collapsed
             // app bar is not reported as shown.
-            if (state.expandAppBar) {
+            if (state.fullyExpanded) {
                 viewModel.send(BannerEvent.Shown(viewToShow))
             }
         }
