@@ -487,7 +487,7 @@ class BoardStore(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
                 emit(BoardEvent.ListUpdated(saved))
-                ResultBus.instance().publish("list_updated", BoardResult.of(BoardListSource.BOARD_PAGE, list))
+                ResultBus.instance().publish("list_updated", BoardResult.of(BoardListSource.BOARD_PAGE, saved))
                 notifyDataChanged()
             }
         }
