@@ -238,7 +238,7 @@ class BoardViewModel(
             journeyLogger.setWidgetSettings(list)
             Analytics.log(AnalyticsEvents.boardListCreate())
             emit(BoardEvent.ListCreated(list))
-            ResultBus.instance.post("list_created", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, draft))
+            ResultBus.instance.post("list_created", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, list))
         }
     }
 
@@ -517,10 +517,9 @@ class BoardViewModel(
                 return@launch
             }
 
-            // The fetched progress is applied to this snapshot of the state, taken before the
-            // suspending call.
-            val current = state
+            // The fetched progress is applied to the state as it is after the suspending call.
             val progress = withIO { boardRepository.getListProgress(state.lists.keys.toList()) }
+            val current = state
             setState(current.copy(listProgress = progress))
         }
     }
@@ -596,7 +595,7 @@ class BoardViewModel(
             if (saved.id.isNotEmpty()) {
                 setState(state.copy(lists = state.lists + (saved.id to saved)))
                 emit(BoardEvent.ListUpdated(saved))
-                ResultBus.instance.post("list_updated", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, list))
+                ResultBus.instance.post("list_updated", BoardListEvent.fromList(ListEventSource.BOARD_PAGE, saved))
                 notifyBoardChanged()
             }
         }
