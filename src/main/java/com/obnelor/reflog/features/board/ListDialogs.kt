@@ -89,6 +89,10 @@ internal class ListDialogs(private val context: Context, private val onCreate: (
     }
 
     fun showSelectList(lists: List<Project>, title: String?, onSelect: (Project, BottomSheetDialog) -> Unit, canAdd: Boolean) {
+        if (onCreate == null) {
+            throw RuntimeException("showSelectList called but onCreate callback is null")
+        }
+
         val dialog = BottomSheetDialogs.createSheetDefault(context, R.layout.select_list_sheet)
         // Not cancelable, so the sheet closes only through the callbacks it is handed.
         dialog.setCancelable(false)
@@ -97,9 +101,6 @@ internal class ListDialogs(private val context: Context, private val onCreate: (
         dialog.findViewById<View>(ViewIds.selectListActions)?.setVisible(false)
         dialog.show()
 
-        if (onCreate == null) {
-            throw RuntimeException("showSelectList called with canAdd=true, but onCreate callback is null")
-        }
         // focusInput is false here, so selecting a list never pops the keyboard.
         setupCreateList(dialog, canAdd, false, onCreate)
     }
