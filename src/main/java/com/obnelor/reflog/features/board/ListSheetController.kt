@@ -105,9 +105,11 @@ internal class ListSheetController(private val context: Context,
         sheet.findViewById<View>(ResourceIds.sheetListBottom)?.setVisible(false)
         sheet.show()
 
-        // onCreate must be non-null on every call, whatever canAdd is, and the check runs after
-        // the sheet is shown.
-        val onCreate = this.onCreate ?: throw RuntimeException("showSelectList called with canAdd=true, but onCreate callback is null")
+        // onCreate must be non-null unless canAdd is true, and the check runs after the sheet is
+        // shown.
+        val onCreate: (String, String, BottomSheetDialog) -> Unit = this.onCreate
+                ?: if (canAdd) ({ _: String, _: String, _: BottomSheetDialog -> })
+                else throw RuntimeException("showSelectList called with canAdd=false, but onCreate callback is null")
 
         // The select sheet never pops the keyboard.
         setupSheet(sheet, canAdd, false, onCreate)
