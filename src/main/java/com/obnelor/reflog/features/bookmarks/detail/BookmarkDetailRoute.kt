@@ -14,10 +14,11 @@ import com.obnelor.routes.RouterPath
 class BookmarkDetailRoute: RouterPath {
 
     val label: String?
-    val extra: BookmarkDetailState? = null
+    val extra: BookmarkDetailState?
 
     constructor(label: String? = null, extra: BookmarkDetailState? = null): super() {
         this.label = label
+        this.extra = extra
     }
 
     /**
