@@ -109,6 +109,7 @@ object CalendarAccess {
      */
     fun dismissBrokenState() {
         getSyncPreferences().setBrokenStatusDismissed(true)
+        notifyCalendarEventsReload()
     }
 
     fun hasCalendarPermission(): Boolean {
