@@ -100,13 +100,14 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
 
         // Column reads below follow the projection order, so adding or reordering projection
         // columns means updating these indexes.
+        try {
         if (cursor.moveToFirst()) {
             do {
                 calId = cursor.getLong(0)
                 // Missing account and owner names get fallbacks, and a missing color stays null
                 // rather than being converted.
                 accountName = cursor.getStringOrNull(1) ?: "Unknown"
-                displayName = cursor.getString(2)
+                displayName = cursor.getStringOrNull(2) ?: ""
                 ownerName = cursor.getStringOrNull(3) ?: ""
                 color = cursor.getIntOrNull(4)?.let(::toHexString)
                 visible = cursor.getInt(5)
@@ -122,7 +123,9 @@ class AndroidCalendarRepository(context: Context) : CalendarSyncRepository {
                 )
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        } finally {
+            cursor.close()
+        }
 
         return calendarList
     }
