@@ -119,7 +119,7 @@ class CalendarSyncBenefitView @JvmOverloads constructor(
         item2.visibility = View.INVISIBLE
         item4.visibility = View.INVISIBLE
         connectorBottom.visibility = View.INVISIBLE
-        item2.visibility = View.INVISIBLE
+        connectorLower.visibility = View.INVISIBLE
 
         val itemDuration = FADE_DURATION
 
