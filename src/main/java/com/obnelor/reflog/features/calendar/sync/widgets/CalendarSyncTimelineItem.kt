@@ -62,6 +62,7 @@ class CalendarSyncTimelineItem @JvmOverloads constructor(
         setShowWarning(showWarning)
         setWarningText(warningText)
         setItemOpacity(opacity)
+        setLineHeightDp(lineHeightDp)
     }
 
     fun setIcon(icon: Drawable?) {
