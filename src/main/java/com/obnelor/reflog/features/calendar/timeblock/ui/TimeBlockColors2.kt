@@ -37,9 +37,9 @@ object TimeBlockColors {
 
     @Composable
     private fun isDarkBackground(): Boolean {
-        // True when the on-surface text colour has luminance of at most 0.5. The surface colour
+        // True when the on-surface text colour has luminance above 0.5. The surface colour
         // itself is never measured.
-        return ColorUtils.calculateLuminance(baseTextColor().toArgb()) <= 0.5
+        return ColorUtils.calculateLuminance(baseTextColor().toArgb()) > 0.5
     }
 
     @Composable
