@@ -19,8 +19,11 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -133,8 +136,11 @@ fun TimeBlockTimeline(
     modifier: Modifier = Modifier
 ) {
     val hourHeightPx = with(LocalDensity.current) { HOUR_HEIGHT.toPx() }
+    val hourOffsets = remember { mutableMapOf<Int, Int>() }
     LaunchedEffect(scrollEvents) {
-        scrollEvents.collect { time -> scrollState.animateScrollTo((time.hour * hourHeightPx).toInt()) }
+        scrollEvents.collect { time ->
+            scrollState.animateScrollTo(hourOffsets[time.hour] ?: (time.hour * hourHeightPx).toInt())
+        }
     }
     val blocks = buildScheduleBlocks(state, date)
     Column(modifier = modifier.verticalScroll(scrollState)) {
@@ -155,7 +161,9 @@ fun TimeBlockTimeline(
             val slot = LocalTime.of(hour, 0)
             val inHour = blocks.filter { it.startTime.hour == hour }
             Row(
-                modifier = Modifier.fillMaxWidth().heightIn(min = HOUR_HEIGHT).clickable { onSlotClick(date, slot) },
+                modifier = Modifier
+                    .onGloballyPositioned { hourOffsets[hour] = it.positionInParent().y.toInt() }
+                    .fillMaxWidth().heightIn(min = HOUR_HEIGHT).clickable { onSlotClick(date, slot) },
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Text(
