@@ -29,8 +29,8 @@ internal suspend fun PointerInputScope.handleTapGestureDetector(
             val event = awaitPointerEvent(PointerEventPass.Final)
             for (change in event.changes) {
                 // Only the first pressed pointer is tracked. Other fingers are ignored until it
-                // lifts.
-                if (change.pressed && trackedPointer == null) {
+                // lifts. A pointer already down when the detector restarts is not a new tap.
+                if (change.pressed && !change.previousPressed && trackedPointer == null) {
                     trackedPointer = change.id
                     val x = change.position.x
                     val y = change.position.y

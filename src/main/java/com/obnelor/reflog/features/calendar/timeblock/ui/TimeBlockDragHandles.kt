@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -94,7 +95,7 @@ fun DrawDragHandles(
         computeEffectiveEnd(block, startTime, endTime)
     }
     // Non-task blocks give a null effectiveEnd and never show the label.
-    val isMultiDay = effectiveEnd != null && effectiveEnd >= 84600L
+    val isMultiDay = effectiveEnd != null && effectiveEnd >= 86400L
     val showLabel = resizeEdge != null && isMultiDay
 
     val handleColor = Color(context.resolveColorAttr(R.attr.colorSurface))
@@ -102,6 +103,13 @@ fun DrawDragHandles(
     // Handles are measured at exactly the touch-area size, so the drawn box matches the square
     // tested by isPointInRect, less the toInt truncation.
     val handleConstraints = Constraints.fixed(handleSizePx.toInt(), handleSizePx.toInt())
+    val latestStartHandleX = rememberUpdatedState(startHandleX)
+    val latestStartHandleY = rememberUpdatedState(startHandleY)
+    val latestEndHandleX = rememberUpdatedState(endHandleX)
+    val latestEndHandleY = rememberUpdatedState(endHandleY)
+    val latestHandleSizePx = rememberUpdatedState(handleSizePx)
+    val latestIsStartEnabled = rememberUpdatedState(isStartEnabled)
+    val latestIsEndEnabled = rememberUpdatedState(isEndEnabled)
 
     Box(
         modifier = modifier
@@ -112,18 +120,21 @@ fun DrawDragHandles(
                 // and the next gesture starts fresh.
                 awaitEachGesture {
                     startHandleDragDetector(
-                        isStartEnabled,
-                        startHandleX,
-                        startHandleY,
-                        handleSizePx,
-                        isEndEnabled,
-                        endHandleX,
-                        endHandleY,
+                        latestIsStartEnabled.value,
+                        latestStartHandleX.value,
+                        latestStartHandleY.value,
+                        latestHandleSizePx.value,
+                        latestIsEndEnabled.value,
+                        latestEndHandleX.value,
+                        latestEndHandleY.value,
                         callbacks
                     )
                 }
             }
-            .pointerInput(item.id, touchSlopPx) {
+            .pointerInput(
+                item.id, touchSlopPx, startHandleX, startHandleY, endHandleX, endHandleY,
+                handleSizePx, isStartEnabled, isEndEnabled
+            ) {
                 handleTapGestureDetector(
                     startHandleX,
                     startHandleY,
