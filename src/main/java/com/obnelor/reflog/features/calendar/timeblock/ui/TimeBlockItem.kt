@@ -3,6 +3,7 @@ package com.obnelor.reflog.features.calendar.timeblock.ui
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
@@ -118,15 +119,21 @@ fun DraggableLayoutItem(
 
     // While dragging follow the drag position; after release animate to the snapped time
     var cardTop = with(localDensity) { layoutItem.top.toDp() }
+    val isSnapping = !isDragging && isActive && dragState.snapTime != null
+    val snapTarget = when {
+        isDragging -> TimePositions.yFor(dragState.currentStart(item), hourHeight)
+        isSnapping -> TimePositions.yFor(dragState.snapTime!!, hourHeight)
+        else -> layoutItem.top.toFloat()
+    }
+    val snapY by animateFloatAsState(
+        snapTarget,
+        if (isSnapping) tween(100, easing = LinearOutSlowInEasing) else snap(),
+        label = "dragSnapAnimation"
+    )
     if (isDragging) {
         cardTop = with(localDensity) { TimePositions.yFor(dragState.currentStart(item), hourHeight).toDp() }
     } else if (isActive && dragState.snapTime != null) {
         // After release, the card eases to the snapped start over 100 ms instead of jumping there.
-        val snapY by animateFloatAsState(
-            TimePositions.yFor(dragState.snapTime!!, hourHeight),
-            tween(100, easing = LinearOutSlowInEasing),
-            label = "dragSnapAnimation"
-        )
         cardTop = with(localDensity) { snapY.toDp() }
     }
 
@@ -155,7 +162,7 @@ fun DraggableLayoutItem(
     // Active or dragged cards get zIndex 10 and a shadow so they draw above their neighbours.
     val positionModifier = modifier
         .zIndex(if (!isActive && !isDragging) 0f else 10f)
-        .offset(offsetX, cardTop + dimensions.topInset)
+        .offset(if (isActive) 0.dp else offsetX, cardTop + dimensions.topInset)
         .width(cardWidth)
         .height(cardHeight - dimensions.topInset - dimensions.bottomInset)
         .then(
