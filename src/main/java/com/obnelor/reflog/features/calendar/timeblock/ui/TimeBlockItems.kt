@@ -176,6 +176,7 @@ private fun ProgressRing(progress: ChecklistProgress, color: Color) {
 
         drawCircle(
             color = color.copy(alpha = 0.3f),
+            radius = (this.size.minDimension - stroke) / 2,
             style = Stroke(width = stroke)
         )
         if (sweep > 0f) {
