@@ -11,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -76,6 +77,8 @@ fun timeBlockStackInternal(
 
         val layoutItems = layout.items
         val stackLayouts = layout.stacks
+        val currentOnTimeSelected by rememberUpdatedState(onTimeSelected)
+        val currentEditCallbacks by rememberUpdatedState(editCallbacks)
         // Long press on empty space selects a time; a tap leaves edit mode.
         Box(
             modifier = Modifier.fillMaxSize().pointerInput(
@@ -90,12 +93,13 @@ fun timeBlockStackInternal(
                 // positions.
                 detectTapGestures(
                     onTap = {
-                        if (dragState.editMode && editCallbacks != null) {
-                            editCallbacks.onEditModeEnd()
+                        val callbacks = currentEditCallbacks
+                        if (dragState.editMode && callbacks != null) {
+                            callbacks.onEditModeEnd()
                         }
                     },
                     onLongPress = { offset ->
-                        handleTapAt(layoutItems, stackLayouts, onTimeSelected, availableWidthPx, hourHeight, offset = offset)
+                        handleTapAt(layoutItems, stackLayouts, currentOnTimeSelected, availableWidthPx, hourHeight, offset = offset)
                     }
                 )
             }
