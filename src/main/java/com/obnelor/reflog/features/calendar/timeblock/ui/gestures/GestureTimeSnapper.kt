@@ -15,7 +15,12 @@ internal object GestureTimeSnapper {
             minDurationMinutes: Int = 15
     ): LocalTime {
         val startTime = SlotTimeCalculator.snapStartTime(currentStart, stepMinutes, maxMinutes)
-        // Only the start of the clamped pair is returned, and its end is dropped.
+        // The start is kept at least minDurationMinutes before the fixed end.
+        if (ChronoUnit.MINUTES.between(startTime, fixedEnd) < minDurationMinutes) {
+            val latestStart =
+                    (fixedEnd.getLong(ChronoField.MINUTE_OF_DAY) - minDurationMinutes).coerceAtLeast(0)
+            return LocalTime.ofSecondOfDay(latestStart * 60)
+        }
         return clampTimeRange(startTime, fixedEnd, minDurationMinutes).first
     }
 
