@@ -81,7 +81,7 @@ fun Modifier.dragGestures(
                 hapticJob.cancel()
             }
 
-            if (isDragging) {
+            if (isDragging && System.currentTimeMillis() - startTime >= longPressTimeoutMs) {
                 onDragStart()
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
 
