@@ -34,6 +34,11 @@ object TimeRangeSnapper {
         gridMinutes: Int = 15
     ): LocalTime {
         val newStartTime = TimeSlotRounder.roundToSlot(currentStart, deltaY, pixelsPerMinute)
+        if (ChronoUnit.MINUTES.between(newStartTime, fixedEnd) < gridMinutes &&
+            fixedEnd.get(ChronoField.MINUTE_OF_DAY) >= gridMinutes
+        ) {
+            return fixedEnd.minusMinutes(gridMinutes.toLong())
+        }
         return normalizeTimeRange(
             startTime = newStartTime,
             endTime = fixedEnd,
