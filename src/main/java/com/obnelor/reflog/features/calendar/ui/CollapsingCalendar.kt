@@ -264,7 +264,7 @@ class CollapsingCalendar @JvmOverloads constructor(
     private fun toggleExpansion() {
         // As canExpand is true, this branch handles every call: it collapses when expanded and
         // expands otherwise.
-        if (expanded || !canExpand) {
+        if (expanded || canExpand) {
             if (expanded) {
                 collapse()
             } else {
