@@ -156,7 +156,7 @@ class CalendarMonthDateItemView: FrameLayout {
         // height from layoutParams.
         if (!isTablet) {
             // Height follows the width (3:4), capped at the maximum date height.
-            setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(min((MeasureSpec.getSize(widthMeasureSpec) * 0.75).toInt(), maxHeight), MeasureSpec.EXACTLY))
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), min((MeasureSpec.getSize(widthMeasureSpec) * 0.75).toInt(), maxHeight))
         }
     }
 }
