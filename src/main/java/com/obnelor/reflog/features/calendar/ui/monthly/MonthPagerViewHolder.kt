@@ -41,9 +41,9 @@ internal class MonthPagerViewHolder(
             return
         }
 
-        // The whole map is pushed, but only when it holds at least one date of this page.
+        // The whole map is pushed when it is empty or holds at least one date of this page.
         for (i in monthItems) {
-            if (state.containsKey(i.date)) {
+            if (state.isEmpty() || state.containsKey(i.date)) {
                 monthAdapter.setIndicatorStates(state)
                 break
             }
