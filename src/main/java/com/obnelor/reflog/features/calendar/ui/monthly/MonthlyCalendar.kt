@@ -317,6 +317,7 @@ class MonthlyCalendar @JvmOverloads constructor(
         // The result is then raised to min if it falls before it.
         val date = if (min != null && min > clampedDate) min else clampedDate
         chooseDate(date)
+        notifyDateSelected(date)
     }
 
     fun chooseDate(date: LocalDate) {
@@ -337,6 +338,7 @@ class MonthlyCalendar @JvmOverloads constructor(
         animatePageChange = true
         // The adapter's range must be reset before applyDate looks up the position.
         adapter.setDates(params.currentDate, minDate)
+        selectedDate = null
         applyDate(params.currentDate)
     }
 
