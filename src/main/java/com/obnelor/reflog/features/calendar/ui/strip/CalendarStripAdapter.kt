@@ -112,6 +112,7 @@ class CalendarStripAdapter(
             return selectedIndex to false
         }
 
+        notifyItemChanged(selectedIndex)
         notifyItemChanged(index)
         selectedIndex = index
         return selectedIndex to true
