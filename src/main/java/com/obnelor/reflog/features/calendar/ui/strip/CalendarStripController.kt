@@ -39,6 +39,8 @@ class CalendarStripController(
 
     private var currentPage = -1;
 
+    private var indicatorLoadGeneration = 0
+
     init {
         viewPager.adapter = adapter
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -127,15 +129,20 @@ class CalendarStripController(
             return
         }
 
+        val generation = ++indicatorLoadGeneration
         GlobalScope.launch {
             // Seven days, inclusive: the week beginning at date.
             val endDate = date.plusDays(6)
             d { "load data for $date - $endDate" }
 
             val data = repository.getEvents(date, endDate)
-            // postValue is used because this runs off the main thread. It replaces the whole map,
-            // so only the latest loaded week is kept.
-            indicatorLiveData.postValue(data)
+            // Posted to the main thread because this runs off it. It replaces the whole map,
+            // so only the most recently requested week is kept.
+            viewPager.post {
+                if (generation == indicatorLoadGeneration) {
+                    indicatorLiveData.value = data
+                }
+            }
         }
     }
 
