@@ -114,7 +114,7 @@ class ChecklistItemSheet(private val context: Context) {
         editText?.let {
             it.setMaxLinesLimited(5)
             withDelay(30) {
-                it.isInputMethodActive()
+                it.startInput()
             }
             it.setText(title.toEditable())
             it.setSelection(title.length)
