@@ -124,8 +124,8 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
                 updateChecklist(value.checklist)
 
                 if (field == FIELD_STATUS && DraftFilters.isDone(saved.status)) {
-                    // The completion event is built here but not logged
-                    AnalyticsEvents.checklistItemCompleted(value.source.typeName)
+                    // The completion event is built and logged here
+                    AnalyticsEvents.checklistItemCompleted(value.source.typeName).logEvent()
                 }
             }
         }
