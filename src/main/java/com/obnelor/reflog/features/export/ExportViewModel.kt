@@ -59,10 +59,10 @@ class ExportViewModel(
         refreshEstimatedCount()
 
         launch {
-            val state = getCurrentValue()
+            val projects = boardRepository.getActiveListModels()
             setValue2(
-                state.copy(
-                    availableProjects = boardRepository.getActiveListModels()
+                getCurrentValue().copy(
+                    availableProjects = projects
                 )
             )
         }
