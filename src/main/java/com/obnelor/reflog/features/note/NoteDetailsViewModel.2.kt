@@ -647,8 +647,10 @@ class NoteDetailsViewModel(
         var attrs = state().attrs
         if (action is TagAction.Select) {
             attrs = NoteAttrsEditor.addTag(attrs, action.tag.id)
-        } else if (action is TagAction.Deselect && state().nlpEnabled) {
-            removeTagFromTitle(action.tag.id)
+        } else if (action is TagAction.Deselect) {
+            if (state().nlpEnabled) {
+                removeTagFromTitle(action.tag.id)
+            }
             attrs = NoteAttrsEditor.removeTag(attrs, action.tag.id)
         }
         updateState(state().copy(tags = TagReducer.reduce(state().tags, action), attrs = attrs))
@@ -1180,6 +1182,8 @@ class NoteDetailsViewModel(
 
     private fun saveAndCreateNew(title: String, body: String, checklist: UpdatedChecklist?) {
         launch {
+            // Retained tags carry over only when the previous note was being created.
+            val keptTagIds = if (state().mode == NoteEditMode.EDIT) emptySet() else state().attrs.retained
             val message = when (state().type) {
                 TaskType.LOG -> TextResources.fromRes(R.string.log_saved)
                 TaskType.TASK -> TextResources.fromRes(R.string.task_saved)
@@ -1211,8 +1215,6 @@ class NoteDetailsViewModel(
             titleInput.value = null
             stopTitleObservers()
 
-            // Retained tags carry over only when the previous note was being created.
-            val keptTagIds = if (state().mode == NoteEditMode.EDIT) emptySet() else state().attrs.retained
             val time = state().noteTime
             val attrs = NoteAttrsEditor.reset(
                 keptTagIds,
