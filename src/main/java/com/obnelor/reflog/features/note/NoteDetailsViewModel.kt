@@ -157,7 +157,7 @@ class NoteDetailsViewModel(
 
             // No attachment types carry over. Colour and priority come from the current editor,
             // not from the source note. Undo and history start empty.
-            updateState(state.copy(
+            synchronized(this@NoteDetailsViewModel) { updateState(state.copy(
                     attrs = NoteAttrsEditor.build(
                             emptySet(),
                             newDue?.date,
@@ -176,7 +176,7 @@ class NoteDetailsViewModel(
                     undoNote = null,
                     undoMessage = null,
                     history = emptyList()
-            ))
+            )) }
 
             // The log entry and event come only after the new state has been posted.
             eventLogger.logEvent(AnalyticsEvents.noteDuplicated())
@@ -203,7 +203,7 @@ class NoteDetailsViewModel(
 
             // The template replaces colour, priority, tags, title and description. Attachments,
             // due, reminders and board stay, and archived is reset to false.
-            updateState(state.copy(
+            synchronized(this@NoteDetailsViewModel) { updateState(state.copy(
                     attrs = NoteAttrsEditor.build(
                             state.attachments.types,
                             state.due?.date,
@@ -220,11 +220,11 @@ class NoteDetailsViewModel(
                     description = template.description,
                     tags = state.tags.copy(selected = tagSelection(template.tags)),
                     edited = false,
-                    checklist = ChecklistAttachment(checklist?.id, true),
+                    checklist = ChecklistAttachment(checklist?.id ?: previousChecklistId, true),
                     undoNote = null,
                     undoMessage = null,
                     history = emptyList()
-            ))
+            )) }
 
             // The template title does not pass through onTitleChanged, so the bookmark is updated
             // here directly.
