@@ -146,7 +146,7 @@ class NoteEditorView(
         val title = root.findViewById<EditText>(R.id.note_title_input).text.toString().trim()
         val description = root.findViewById<EditText>(R.id.note_description_input).text.toString().trim()
 
-        if (showConfirmationDialog && title.isBlank() && description.isBlank()) {
+        if (!showConfirmationDialog || (title.isBlank() && description.isBlank())) {
             closeScreen()
         } else {
             val context = fragment.requireContext()
