@@ -132,10 +132,16 @@ class NoteFragment : BaseRouteFragment() {
                 NoteUpdatedEvent.NoteCreatedEvent(source = NoteScreen.NOTE_DETAILS, note = event.note).publish()
             }
             is NoteEffect.UpdateText -> {
+                isUpdatingText = true
                 titleInput.setText(event.text.toEditable())
+                isUpdatingText = false
                 // setSelection rejects an index outside the text, so the cursor from the event is
                 // clamped to the new title's length.
                 titleInput.setSelection(event.cursor.coerceIn(0, event.text.length))
+                // The new title reaches the view model once, with the cursor just set.
+                if (currentState?.nlpEnabled == true) {
+                    viewModel.dispatch(NoteAction.UpdateTitleText(event.text, titleInput.selectionEnd))
+                }
             }
 
             is ToastEffect.Show -> requireContext().showToast(event.text.asString(requireContext()))
