@@ -33,7 +33,7 @@ class NoteRepeatSection(
   }
 
   private fun onCtaClicked(ignore: View) {
-    dispatch(NoteAction.Trash)
+    dispatch(NoteAction.ClearRepetition)
   }
 
   private fun openTaskForDate(repetitionState: NoteRepetitionState, date: LocalDate) {
