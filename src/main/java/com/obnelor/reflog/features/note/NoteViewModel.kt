@@ -694,8 +694,10 @@ class NoteViewModel constructor(
         var attrs = state().attrs
         if (action is TagAction.AddTag) {
             attrs = NoteAttrsEditor.onTagAdded(attrs, action.tag.id)
-        } else if (action is TagAction.RemoveTag && state().nlpEnabled) {
-            removeNlpTag(action.tag.id)
+        } else if (action is TagAction.RemoveTag) {
+            if (state().nlpEnabled) {
+                removeNlpTag(action.tag.id)
+            }
             attrs = NoteAttrsEditor.onTagRemoved(attrs, action.tag.id)
         }
         updateState(
@@ -1245,6 +1247,9 @@ class NoteViewModel constructor(
 
     private fun saveAndAddAnother(title: String, description: String, checklist: Checklist2?) {
         launch {
+            // Kept attributes carry over only from a create. After an edit, the next note starts
+            // from defaults. The mode is read before saving, since a save switches it to EDIT.
+            val kept = if (state().mode == NoteMode.EDIT) emptySet() else state().attrs.keptAttributes
             val message = when (state().type) {
                 NoteType.LOG -> uiText(R.string.log_saved)
                 NoteType.TASK -> uiText(R.string.task_saved)
@@ -1278,9 +1283,6 @@ class NoteViewModel constructor(
             // never parsed or pushed to the live data.
             timeStateFlow.value = null
             cancelAllJobs()
-            // Kept attributes carry over only from a create. After an edit, the next note starts
-            // from defaults.
-            val kept = if (state().mode == NoteMode.EDIT) emptySet() else state().attrs.keptAttributes
             val attrs = NoteAttrsEditor.forNextNote(
                 kept,
                 state().dueTimestamp?.date,
