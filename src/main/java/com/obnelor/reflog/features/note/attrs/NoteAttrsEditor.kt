@@ -160,9 +160,10 @@ object NoteAttrsEditor {
     }
 
     fun withPriority(attrs: NoteAttrState, priority: Priority?): NoteAttrState {
+        val manualPriority = priority?.takeUnless { it == Priority.UNPRIORITZED }
         return attrs.copy(
-            manual = attrs.manual.copy(priority = priority),
-            locked = LockedFieldsSelector.selectLocked(NoteAttrKind.PRIORITY, attrs.locked, priority)
+            manual = attrs.manual.copy(priority = manualPriority),
+            locked = LockedFieldsSelector.selectLocked(NoteAttrKind.PRIORITY, attrs.locked, manualPriority)
         )
     }
 
