@@ -130,14 +130,14 @@ class BulkRescheduleUI @JvmOverloads constructor(
         // re-enters updateUi when the mode really changed.
         modeGroup.check(if (isRelativeMode) R.id.relative_mode else R.id.absolute_mode)
 
-        setChildVisible(R.id.relative_date_container, !isRelativeMode)
-        setChildVisible(R.id.relative_buttons_container, !isRelativeMode)
-        setChildVisible(R.id.absolute_date_container, isRelativeMode)
+        setChildVisible(R.id.relative_date_container, isRelativeMode)
+        setChildVisible(R.id.relative_buttons_container, isRelativeMode)
+        setChildVisible(R.id.absolute_date_container, !isRelativeMode)
 
         if (isRelativeMode) {
-            updateDateText()
-        } else {
             updateOffsetText()
+        } else {
+            updateDateText()
         }
 
         findTypedView<View>(R.id.absolute_mode).setVisible(supportDifferentDateMode)
