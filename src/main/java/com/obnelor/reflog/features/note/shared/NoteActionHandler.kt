@@ -147,7 +147,7 @@ class NoteActionHandler(
                     selectedListId = startBoardId,
                     null,
                     onSelected = {
-                        it?.let { project -> moveToSelectedBoard(list, project) }
+                        if (it != null) moveToSelectedBoard(list, it) else dispatch(NoteAction.UpdateBoardList(list, null))
                     },
                     lockedProjectIds = selectedKeySet(boardList),
                     onLockedProjectClick = { showLockedProjectsPaywall() })
