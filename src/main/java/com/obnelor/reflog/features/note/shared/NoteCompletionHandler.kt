@@ -21,8 +21,8 @@ internal class NoteCompletionHandler(private val noteRepository: NoteRepository)
         if (note.deleted) {
             return false
         }
-        saveNoteAndNotify(note)
-        // The repository gets the note as passed in, but the event carries a copy flagged deleted.
+        saveNoteAndNotify(note.copy(deleted = true))
+        // The repository and the event both get a copy flagged deleted.
         NoteEvent.Updated(updateSource, note.copy(deleted = true)).postNoteUpdate()
         ResultBus.postUpdateTimeline()
         return true
