@@ -38,9 +38,8 @@ class NoteDateTimeUpdater(private val noteRepository: NoteRepository) {
 
         val now = ZonedDateTime.now()
         val reminders = getReminders(note, newDate)
-        // Existing reminders are cancelled only when at least one recomputed reminder still lies
-        // after the current time.
-        if (reminders.any { it.timestamp > ZonedDateTime.now() }) {
+        // Existing reminders are always cancelled, since the recomputed reminders replace them.
+        if (note.reminders.isNotEmpty()) {
             note.reminders.forEach {
                 ReminderCleaner.cancelReminders(it.identifier)
             }
