@@ -124,7 +124,7 @@ open class NoteViewHolder(
                 }
             }
 
-            metadata[MetadataType.TIME] = MetadataValue(endTime.toString(), item.typeValue == NoteType.TASK && !isOverdue(item) && timestamp.date < LocalDate.now())
+            metadata[MetadataType.TIME] = MetadataValue(endTime.toString(), item.typeValue == NoteType.TASK && isOverdue(item) && timestamp.date < LocalDate.now())
         }
 
         // A board with a blank title adds no board entry, yet the colour bar below still uses that
