@@ -38,7 +38,7 @@ class CalendarSyncViewModel: BaseViewModel2<OnboardingCalendarState>(OnboardingC
             is OnboardingAction.CalendarStatusUpdate -> {
                 val currentState = currentState()
                 setState(currentState.copy(
-                        hasPermission = action.hasAccess,
+                        hasPermission = action.permission,
                         featureAvailable = action.hasAccess,
                         trialDaysToOffer = action.trialDaysToOffer
                 ))
