@@ -102,7 +102,7 @@ class LogoPageViewHolder(itemView: View,
 
         // Runs on its own 3000 ms timer, separate from the coroutine above.
         withDelay(3000) {
-            dispatch(LogoPageViewModel.ContinueAction)
+            dispatch(LogoPageViewModel.AnimationCompletedAction)
         }
     }
 
