@@ -17,7 +17,7 @@ import app.model2.ActionCallback
 class OnboardingPageFactory(
     override val state: LiveData<Any?>
 ) : OnboardingPage {
-    override fun title(): String = "onboarding notification preview"
+    override val title: String = "onboarding notification preview"
 
     override fun createView(
         fragment: Fragment,
