@@ -108,7 +108,7 @@ class OnboardingPaywallPage(
         // These three calls only set defaults; the error branch and the last two lines of the
         // method can override them.
         ViewUtils.setVisible(progressBar, state.isEmpty())
-        ViewUtils.setVisible(emptyView, state.error)
+        ViewUtils.setVisible(emptyView, false)
         ViewUtils.setVisible(errorView, false)
 
         // On error the error view is shown, but the lines at the end set the list and error view
