@@ -18,7 +18,7 @@ import app.repeat.RepeatMode
 class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(OnboardingReminderState()) {
 
     /**
-     * Set only after the save finishes inside the coroutine, so later Reset events skip
+     * Set as soon as scheduling starts, so later Reset events skip
      * scheduling.
      */
     private var reminderSet = false
@@ -55,6 +55,7 @@ class OnboardingReminderViewModel: BaseViewModel2<OnboardingReminderState>(Onboa
             e { "Reminder was already set-up." }
             return
         }
+        reminderSet = true
 
         launch {
 
