@@ -20,7 +20,7 @@ import java.time.temporal.ChronoUnit
 class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(OnboardingTodayTasksState()) {
 
     /**
-     * Set only after every task has been saved, so later Reset actions do not create the tasks
+     * Set when task creation starts, so later Reset actions do not create the tasks
      * again.
      */
     private var tasksCreated = false
@@ -72,7 +72,9 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
         val tomorrow = today.plusDays(1)
         val tomorrowFirstSlot = LocalTime.of(9, 0)
 
-        val start = now.plusMinutes(30).let { if (it.isBefore(earliest)) earliest else it }
+        val start = now.plusMinutes(30).let {
+            if (it.isBefore(now)) evening else if (it.isBefore(earliest)) earliest else it
+        }
 
         if (!start.isBefore(evening)) {
             // All tasks tomorrow starting 9:00
@@ -93,7 +95,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
             val rounded = roundToQuarterHour(time)
             // Slots that round to 21:00 or later move to tomorrow, starting at 9:00 and 90 minutes
             // apart.
-            if (!rounded.isBefore(evening)) {
+            if (i.toLong() * spacing >= totalMinutes || !rounded.isBefore(evening)) {
                 val tomorrowTime = tomorrowFirstSlot.plusMinutes(tomorrowIndex.toLong() * 90)
                 tomorrowIndex++
                 tomorrow to roundToQuarterHour(tomorrowTime)
@@ -123,6 +125,7 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
 
         val slots = scheduleTaskSlots(titles.size)
 
+        tasksCreated = true
         launch {
             val repo = NoteRepositoryImpl.getInstance()
             for ((i, title) in titles.withIndex()) {
@@ -162,8 +165,6 @@ class OnboardingTasksPage : BaseViewModel2<OnboardingTodayTasksState>(Onboarding
             for (title in state.customTasks) {
                 Analytics.log(AnalyticsEvent("ob_task_created_custom"))
             }
-
-            tasksCreated = true
         }
     }
 
