@@ -80,7 +80,7 @@ class OnboardingViewModel2: BaseViewModel2<TodayTasksState>(TodayTasksState()) {
             val candidate = roundTo15Minutes(startFrom.plusMinutes(i * step))
             // Rounding can land a candidate exactly on 21:00, which isBefore rejects, so that slot
             // moves to tomorrow.
-            if (candidate.isBefore(lastSlot)) {
+            if (i * step < slotSpan && candidate.isBefore(lastSlot)) {
                 slots.add(today to candidate)
             } else {
                 slots.add(tomorrow to roundTo15Minutes(fallbackStart.plusMinutes(fallbackIndex * 90L)))
