@@ -106,7 +106,7 @@ class TasksViewHolder(
 
     private fun renderState(state: OnboardingTodayTasksState) {
         currentState = state
-        adapter.setSelectedIds(state.selectedIdSet)
+        adapter.setCheckedIds(state.selectedIdSet)
 
         // Exactly one of done and skip is visible: done once anything is picked or added, skip
         // otherwise.
