@@ -65,7 +65,7 @@ class TopicsPageHolder(
     private fun onCancelClicked(dispatch: (Action) -> Unit) {
         // Cancel is only visible while nothing is selected, and it sends no task list.
         dispatch(OnboardingTasksPage.ToggleEnable(false))
-        dispatch(OnboardingAction.ToggleTopicsEditor(true))
+        dispatch(OnboardingAction.ToggleTopicsEditor(false))
     }
 
     private fun onDoneClicked(dispatch: (Action) -> Unit) {
