@@ -52,6 +52,7 @@ class RoutineEditSheet(
 
     fun show(item: RoutineSuggestion) {
         suggestion = item
+        initialized = false
 
         val sheet = SheetFactory.create(context, R.layout.routine_edit_sheet).apply {
             titleView = findViewById(R.id.title_view)!!
