@@ -46,7 +46,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
     private lateinit var reminderView: TextView
 
     /**
-     * Limits filling the title and days to the first showItem, so re-renders after time or
+     * Limits filling the title and days to the first showItem of each show, so re-renders after time or
      * reminder changes keep what the user typed.
      */
     private var initialized = false
@@ -54,6 +54,7 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
 
     fun show(item: RoutineSuggestion) {
         this.item = item
+        initialized = false
         val sheet = BottomSheetFactory.create(context, R.layout.repeating_instance_detail)
 
         titleView = sheet.findViewById<EditText>(R.id.input)!!
