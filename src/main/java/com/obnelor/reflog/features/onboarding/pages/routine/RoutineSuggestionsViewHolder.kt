@@ -57,7 +57,7 @@ class RoutineSuggestionsViewHolder(private val fragment: Fragment, itemView: Vie
 
     private fun bindSuggestion(view: View, suggestion: RoutineSuggestion) {
         val titleView = view.findViewById<TextView>(ResourceIds.suggestionText)
-        titleView.text = toStringValue(suggestion.displayValue, view.context)
+        titleView.text = toStringValue(suggestion.display, view.context)
 
         val selection: View = view.findTypedView(ResourceIds.suggestionSelected)
         val currentId = selectedId
