@@ -36,7 +36,7 @@ class PurchaseViewImpl(
      * across two lists; otherwise everything goes into one list.
      */
     private val sublistWidget: SublistAdapter = run {
-        val v = view.requireViewById<View>(ResourceIds.Bb)
+        val v = view.findViewById<View>(ResourceIds.Bb)
         if (v != null) {
             SplitSublistAdapter(
                 context, view, dispatch, startPurchase
@@ -193,7 +193,7 @@ class PurchaseViewImpl(
     }
 
     override fun onLoadingChanged(loading: Boolean) {
-        rootView.setVisible(loading)
+        rootView.setVisible(!loading && state?.let { !it.error && !it.isEmptyState() } != false)
     }
 
     private fun dispatchSkuSelected(dispatch: BundleToPathFunction, it: PurchaseRequest) {
