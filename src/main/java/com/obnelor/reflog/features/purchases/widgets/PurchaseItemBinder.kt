@@ -135,7 +135,7 @@ object PurchaseItemBinder {
         pricingPhases.bindPhasesOrHide(item.phases)
 
         // This view is optional. Layouts without R.id.discount skip the block entirely.
-        val discount: TextView? = view.requireViewById(R.id.discount)
+        val discount: TextView? = view.findViewById(R.id.discount)
         if (discount != null) {
             discount.setVisible(item.discount != null)
             val discountValue = item.discount
@@ -171,7 +171,7 @@ object PurchaseItemBinder {
         // The simple layout never shows pricing phases; only bindWithPhases makes them visible.
         pricingPhases.setVisible(false)
 
-        val discount: TextView? = view.requireViewById(R.id.discount)
+        val discount: TextView? = view.findViewById(R.id.discount)
         if (discount != null) {
             discount.setVisible(item.discount != null)
             val discountValue = item.discount
