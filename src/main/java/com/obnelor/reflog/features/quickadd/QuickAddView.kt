@@ -385,10 +385,10 @@ class QuickAddView(fragment: BaseRouteFragment, view: View) {
                             // bookmark picker.
                             showSheet = false
                             val value = viewModel.state.value
-                            // Passes the project the handler was opened with, not a project picked
-                            // in the sheet.
+                            // A project picked in the sheet wins; otherwise the project the
+                            // handler was opened with is passed.
                             fragment.router()?.navigate(
-                                ScheduledBookmarkListRoute(value.selectedDate(), value.selectedTime(), currentProjectId)
+                                ScheduledBookmarkListRoute(value.selectedDate(), value.selectedTime(), value.selectedProjectId() ?: currentProjectId)
                             )
                         },
                         { showHelpSheet = true },
