@@ -540,6 +540,8 @@ class QuickAddViewModel(
         val newText = before + token + after
         val newCursor = suggestions.tokenStartIndex + token.length
         inputState.value = TextFieldValue(newText, TextRange(newCursor))
+        cursor = newCursor
+        textReplaced = true
         inputText.value = newText
     }
 
