@@ -59,7 +59,8 @@ internal object MonthlyCompletionBuilder {
             } else {
                 // The start day is never later than the first completion day. A project started on
                 // the 20th with a completion on the 12th starts at 12.
-                startTime.dayOfMonth.coerceAtMost(days.first())
+                if (YearMonth.from(startTime) > month) days.first()
+                else startTime.dayOfMonth.coerceAtMost(days.first())
             }
             // Picks the latest date; completedAt breaks ties between notes on the same day.
             val latestCompletion = entries.maxWith(::compareCompletionDates)
