@@ -89,8 +89,8 @@ private fun makeTimeSpan(start: LocalTime, durationSeconds: Int?): TimeSpan {
     val startMinute = start.toSecondOfDay() / 60
     // Strictly greater, so a span reaching exactly midnight is not a continuation; 23:00 with 7200
     // seconds gives 1500 minutes, so the end is 23:59:59 with the flag set.
-    return if (startMinute + totalHours > 24 * 60) {
-        TimeSpan(LocalTime.of(23, 59, 59), true)
+    return if (startMinute + totalHours >= 24 * 60) {
+        TimeSpan(LocalTime.of(23, 59, 59), startMinute + totalHours > 24 * 60)
     } else {
         TimeSpan(start.plusMinutes(totalHours), false)
     }
