@@ -94,6 +94,7 @@ object ItemStatusActions {
 
             val now = DateTime.now()
             if (!reminder.createNoteWhenDone) {
+                SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
                 ReflogApp.getInstance().refreshAppWidgets()
                 return@launch
             }
@@ -115,6 +116,7 @@ object ItemStatusActions {
             NoteEvent.Created(UpdateSource.OTHER, created).postNoteUpdate()
             // Uses the new status, so done and cancelled give different feedback.
             note.taskStatus.playHaptic(SonificationManager.getInstance())
+            SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
             // refresh
             ReflogApp.getInstance().refreshAppWidgets()
         }
