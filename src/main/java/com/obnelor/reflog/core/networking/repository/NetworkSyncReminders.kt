@@ -200,6 +200,9 @@ class NetworkSyncReminders private constructor(
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -268,6 +271,9 @@ class NetworkSyncReminders private constructor(
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(json ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
                 }
