@@ -247,6 +247,9 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
             } catch (ex: IOException) {
                 printException(ex)
                 NetworkResult.failure(NetworkError.JsonError(ex))
+            } catch (ex: JsonDataException) {
+                printException(ex)
+                NetworkResult.failure(NetworkError.JsonError(ex))
             }
         } catch (ex: IOException) {
             printException(ex)
