@@ -126,6 +126,9 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -259,6 +262,9 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -331,6 +337,9 @@ class NetworkSyncBookmarks private constructor(private val bookmarkDao: Bookmark
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (e: IOException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
                 }
