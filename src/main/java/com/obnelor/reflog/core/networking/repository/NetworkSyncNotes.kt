@@ -269,6 +269,9 @@ class NetworkSyncNotes private constructor(
                 } catch (ex: IOException) {
                     printException(ex)
                     NetworkResult.failure(NetworkError.JsonError(ex))
+                } catch (ex: JsonDataException) {
+                    printException(ex)
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
@@ -387,6 +390,9 @@ class NetworkSyncNotes private constructor(
                 } catch (ex: IOException) {
                     printException(ex)
                     NetworkResult.failure(NetworkError.JsonError(ex))
+                } catch (ex: JsonDataException) {
+                    printException(ex)
+                    NetworkResult.failure(NetworkError.JsonError(ex))
                 }
             } catch (ex: IOException) {
                 printException(ex)
@@ -482,6 +488,9 @@ class NetworkSyncNotes private constructor(
                     val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, userError))
                 } catch (ex: IOException) {
+                    printException(ex)
+                    NetworkResult.failure(NetworkError.JsonError(ex))
+                } catch (ex: JsonDataException) {
                     printException(ex)
                     NetworkResult.failure(NetworkError.JsonError(ex))
                 }
