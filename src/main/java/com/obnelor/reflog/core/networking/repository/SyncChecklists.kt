@@ -86,6 +86,9 @@ class SyncChecklists private constructor(private val repository: ListRepository)
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -204,6 +207,9 @@ class SyncChecklists private constructor(private val repository: ListRepository)
                     val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
                 }
