@@ -95,6 +95,9 @@ object PollingRepository {
                     } catch (e: IOException) {
                         printException(e)
                         NetworkResult.failure(NetworkError.JsonError(e))
+                    } catch (e: JsonDataException) {
+                        printException(e)
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } catch (e: IOException) {
                     // Only IOExceptions thrown by the call itself reach here, because parse errors
@@ -169,6 +172,9 @@ object PollingRepository {
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
@@ -231,6 +237,9 @@ object PollingRepository {
                     val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(resBody ?: "{}")
                     NetworkResult.failure(NetworkError.ApiError(response.code, error))
                 } catch (e: IOException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
                 }
