@@ -263,7 +263,7 @@ class TimelineWidgetFactory(private val appContext: Context, private val widgetI
         theme = ThemeDataFactory.createFromTheme(appContext, resolved)
 
         // opacity percentage to a 0-255 alpha value
-        alpha = (preferences.getWidgetOpacity(widgetId) * 2.55).toInt()
+        alpha = preferences.getWidgetOpacity(widgetId) * 255 / 100
 
         fontScale = config.fontScale
 
