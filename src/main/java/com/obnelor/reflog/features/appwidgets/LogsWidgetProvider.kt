@@ -74,7 +74,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             val prefs = SettingsPreferences(appContext)
             // The stored opacity is a 0–100 value scaled to an image alpha of roughly 0–255, and
             // toInt truncates: 50 gives 127.
-            val opacity = (2.55 * prefs.getWidgetOpacity(widgetId)).toInt()
+            val opacity = prefs.getWidgetOpacity(widgetId) * 255 / 100
 
             remoteviews.setInt(R.id.wallpaper_container, "setColorFilter", theme.textColor)
             remoteviews.setInt(R.id.wallpaper_container, "setImageAlpha", opacity)
@@ -84,7 +84,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
             val appContext = context.applicationContext
             val prefs = SettingsPreferences(appContext)
 
-            val opacity = (2.55 * prefs.getWidgetOpacity(widgetId)).toInt()
+            val opacity = prefs.getWidgetOpacity(widgetId) * 255 / 100
 
             val views = RemoteViews(appContext.packageName, R.layout.widget_timeline)
             // The container is tinted with the theme's text colour. The title and buttons below
