@@ -26,7 +26,7 @@ class NoteUpdateHandler(private val noteRepository: NoteDao2) : NoteSyncer {
     }
 
     private suspend fun saveAndNotifyImpl(note: Note2) {
-        noteRepository.updateNote(note)
+        noteRepository.updateNote(note.copy(deleted = true))
         // Reminders and the pending notification, keyed by the id's hash, are dropped after every
         // save.
         ReminderCleaner.deleteRemindersForNote(note.id)
