@@ -97,8 +97,8 @@ class NoteDateUpdater(private val noteRepository: NoteRepository) {
         // new time.
         val reminders = computeReminders(note, time)
 
-        // Drop the note's existing alarms when any recomputed reminder is still ahead
-        if (reminders.any { r -> r.timestamp > DateTime.now() }) {
+        // Drop the note's existing alarms, since the recomputed reminders replace them
+        if (note.reminders.isNotEmpty()) {
             note.reminders.forEach { r ->
                 ReminderManager.getInstance().cancel(r)
             }
