@@ -29,7 +29,7 @@ class OnboardingCalendarViewModel: BaseViewModel2<OnboardingCalendarState>(Onboa
             is OnboardingEvent.CalendarStatusUpdate -> {
                 updateState(
                     currentState().copy(
-                            hasPermission = action.hasAccess,
+                            hasPermission = action.permission,
                             featureAvailable = action.hasAccess,
                             trialDaysToOffer = action.trialDaysToOffer
                     )
