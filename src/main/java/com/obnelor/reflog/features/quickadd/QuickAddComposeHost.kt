@@ -393,7 +393,7 @@ class QuickAddComposeHost(
                             showSheet = false
                             val value = viewModel._formState.value
                             fragment.path?.navigate(
-                                ScheduledBookmarkListRoute(value.getDate(), value.getTime(), currentProjectId)
+                                ScheduledBookmarkListRoute(value.getDate(), value.getTime(), value.getProjectId() ?: currentProjectId)
                             )
                         },
                         // show help
