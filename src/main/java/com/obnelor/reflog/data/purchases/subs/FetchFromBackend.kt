@@ -80,6 +80,9 @@ private suspend fun postSubStatusRequest(list: List<PurchaseWrapper>): List<Goog
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
