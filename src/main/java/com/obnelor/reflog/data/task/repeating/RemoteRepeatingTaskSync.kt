@@ -136,6 +136,9 @@ class RemoteRepeatingTaskSync(
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure<DeleteRepeatingTaskResponse>(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 printException(e)
