@@ -17,7 +17,7 @@ import java.io.IOException
 import java.net.ConnectException
 
 /**
- * Only IOException is mapped to a failure here; the success path also maps JsonDataException.
+ * IOException and JsonDataException are mapped to failures here, on the success and the error path.
  */
 suspend fun redeemCode(redeemPath: String, body: Any?, withHeaders: Boolean): NetworkResult<RedeemCodeResponse> {
     val request = ApiRequests.requestBuilder(redeemPath)
@@ -65,6 +65,9 @@ suspend fun redeemCode(redeemPath: String, body: Any?, withHeaders: Boolean): Ne
                             val userError = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                             NetworkResult.failure<RedeemCodeResponse>(NetworkError.ApiError(response.code, userError))
                         } catch (exception: IOException) {
+                            printException(exception)
+                            NetworkResult.failure<RedeemCodeResponse>(NetworkError.JsonError(exception))
+                        } catch (exception: JsonDataException) {
                             printException(exception)
                             NetworkResult.failure<RedeemCodeResponse>(NetworkError.JsonError(exception))
                         }
