@@ -158,6 +158,9 @@ object LogoutManager {
                     } catch (ex: IOException) {
                         printException(ex)
                         NetworkResult.failure(NetworkError.JsonError(ex))
+                    } catch (ex: JsonDataException) {
+                        printException(ex)
+                        NetworkResult.failure(NetworkError.JsonError(ex))
                     }
                 } catch (ex: IOException) {
                     printException(ex)
