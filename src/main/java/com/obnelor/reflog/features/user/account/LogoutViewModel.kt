@@ -252,6 +252,9 @@ class LogoutViewModel(
                     } catch (e: IOException) {
                         printException(e)
                         NetworkResult.failure(NetworkError.JsonError(e))
+                    } catch (e: JsonDataException) {
+                        printException(e)
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 } catch (e: IOException) {
                     printException(e)
