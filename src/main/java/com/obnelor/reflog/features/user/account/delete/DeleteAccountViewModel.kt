@@ -108,6 +108,9 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
                         } catch (e: IOException) {
                             printException(e)
                             NetworkResult.failure(NetworkError.JsonError(e))
+                        } catch (e: JsonDataException) {
+                            printException(e)
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
