@@ -97,6 +97,9 @@ class EntitlementsViewModel: ObservableStateHolder<EntitlementUiState>(Entitleme
             } catch (e: IOException) {
                 printException(e)
                 NetworkResult.failure(NetworkError.JsonError(e))
+            } catch (e: JsonDataException) {
+                printException(e)
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
