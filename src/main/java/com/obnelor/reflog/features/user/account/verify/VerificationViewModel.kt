@@ -133,6 +133,9 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                             } catch (e: IOException) {
                                 printException(e)
                                 NetworkResult.failure(NetworkError.JsonError(e))
+                            } catch (e: JsonDataException) {
+                                printException(e)
+                                NetworkResult.failure(NetworkError.JsonError(e))
                             }
                         }
                     } catch (e: IOException) {
@@ -224,6 +227,9 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
                                 val error = MoshiHelper.moshi.adapter(UserError::class.java).fromJson(body ?: "{}")
                                 NetworkResult.failure(NetworkError.ApiError(response.code, error))
                             } catch (e: IOException) {
+                                printException(e)
+                                NetworkResult.failure(NetworkError.JsonError(e))
+                            } catch (e: JsonDataException) {
                                 printException(e)
                                 NetworkResult.failure(NetworkError.JsonError(e))
                             }
