@@ -147,6 +147,9 @@ class CreatePasswordViewModel : BaseViewModel2<CreatePasswordState>(
             } catch (e: IOException) {
                 printException(e)
                 NetworkResult.failure(NetworkError.JsonError(e))
+            } catch (e: JsonDataException) {
+                printException(e)
+                NetworkResult.failure(NetworkError.JsonError(e))
             }
         } catch (e: IOException) {
             printException(e)
