@@ -79,6 +79,9 @@ class ResetPasswordViewModel: BaseViewModel2<ResetPasswordState>(ResetPasswordSt
                         } catch (e: IOException) {
                             printException(e)
                             NetworkResult.failure(NetworkError.JsonError(e))
+                        } catch (e: JsonDataException) {
+                            printException(e)
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
