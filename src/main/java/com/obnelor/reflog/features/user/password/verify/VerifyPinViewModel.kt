@@ -110,6 +110,9 @@ class VerifyPinViewModel : BaseViewModel2<VerifyPinState>(VerifyPinState()) {
                         } catch (e: IOException) {
                             printException(e)
                             NetworkResult.failure(NetworkError.JsonError(e))
+                        } catch (e: JsonDataException) {
+                            printException(e)
+                            NetworkResult.failure(NetworkError.JsonError(e))
                         }
                     } catch (e: IOException) {
                         printException(e)
