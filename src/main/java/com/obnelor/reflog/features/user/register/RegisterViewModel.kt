@@ -186,6 +186,9 @@ class RegisterViewModel(
                     } catch (e: IOException) {
                         printException(e)
                         NetworkResult.failure(NetworkError.JsonError(e))
+                    } catch (e: JsonDataException) {
+                        printException(e)
+                        NetworkResult.failure(NetworkError.JsonError(e))
                     }
                 }
             } catch (e: IOException) {
