@@ -2,6 +2,8 @@ package com.obnelor.reflog.features.applock
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import app.utils.ColorUtils
@@ -18,6 +20,7 @@ import com.obnelor.reflog.testing.startMain
 import com.obnelor.reflog.testing.startOnTab
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
+import deeplink.DeeplinkRouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,6 +65,10 @@ class AppLockTest {
         val second = startMain()
         activity = second.get()
         assertTrue(waitUntil { activity.shown<AppUnlockScreen>() != null })
+        // A link that comes in while the lock shows opens under it: the unlock screen stays on top
+        second.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${DeeplinkRouter.SCHEME}://workspace")))
+        idle(500)
+        assertTrue(activity.shown<AppUnlockScreen>() != null)
         enter(activity, "9999", ok = false)
         assertTrue(shows(activity, "Wrong PIN. Try again"))
         enter(activity, "9998")
