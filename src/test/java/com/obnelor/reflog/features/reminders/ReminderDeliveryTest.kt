@@ -3,7 +3,9 @@ package com.obnelor.reflog.features.reminders
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.widget.TextView
+import app.reminder.model.EventType
 import app.reminder.model.Reminder2
+import app.reminder.model.SingleReminder2
 import app.repeat.RepeatMode
 import app.repeat.RepetitionMetadata
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
@@ -13,6 +15,8 @@ import com.obnelor.reflog.features.settings.notifications.formatDuration
 import com.obnelor.reflog.testing.allowNotifications
 import com.obnelor.reflog.testing.context
 import com.obnelor.reflog.testing.idle
+import com.obnelor.reflog.testing.storeList
+import com.obnelor.reflog.testing.storeTask
 import com.obnelor.reflog.testing.views
 import com.obnelor.reflog.testing.waitUntil
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +38,8 @@ import java.time.ZonedDateTime
 /**
  * Job: reminder delivery. The alarm that the app sets for a repeating reminder posts its
  * notification; its Complete action stores the reminder's task as done; its Snooze action opens
- * SnoozeActivity, where a picked duration sets the alarm again for that time.
+ * SnoozeActivity, where a picked duration sets the alarm again for that time. A task's reminder
+ * posts a notification whose expanded view shows the task title, with its list as summary.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReminderDeliveryTest {
@@ -87,5 +92,22 @@ class ReminderDeliveryTest {
         val snoozed = alarmsFor(true).single()
         val expected = System.currentTimeMillis() + 30 * 60_000
         assertTrue(Math.abs(snoozed.triggerAtMs - expected) < 90_000)
+
+        // A task in list "Groceries" with a note and a reminder: its alarm posts a notification
+        // whose expanded view is headed by the task title, with the list as its summary line.
+        val task = runBlocking(Dispatchers.IO) {
+            NoteRepositoryImpl.getInstance().saveFullNote(storeTask("Buy milk", date = null, listId = storeList("Groceries")).copy(
+                description = "Oat milk, two litres",
+                reminders = listOf(SingleReminder2.create(ZonedDateTime.now().plusHours(1), EventType.TASK, null))
+            ), emptySet(), emptySet())
+        }
+        val taskReminderId = task.reminders.single().id
+        runBlocking { ReminderAdder.addReminders(context) }
+        alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.getStringExtra("single_reminder_id") == taskReminderId }
+            .operation!!.send()
+        assertTrue(waitUntil { manager.getNotification("task_reminders", taskReminderId.hashCode()) != null })
+        val taskNotification = manager.getNotification("task_reminders", taskReminderId.hashCode())
+        assertEquals("Buy milk", taskNotification.extras.getCharSequence("android.title.big").toString())
+        assertEquals("#Groceries", taskNotification.extras.getCharSequence("android.summaryText").toString())
     }
 }
