@@ -91,7 +91,8 @@ class NoteEditorTest {
         assertTrue(waitUntil { !shows(activity, "Buy oat milk") })
 
         // A new task made daily on the Custom screen: Save stores one rule and closes the editor once;
-        // the next new editor starts with no repetition and saves a plain task.
+        // the next new editor starts with no repetition; a repeat picked there and removed with its
+        // remove button leaves a plain task.
         fun newTask(title: String) {
             windowViews().first { it.id == R.id.fab }.performLongClick()
             assertTrue(waitUntil { activity.shown<NoteFragment>() != null })
@@ -116,6 +117,13 @@ class NoteEditorTest {
         // With three notes stored the editor opens with every option shown.
         assertTrue(waitUntil { repeatLabel() != null })
         assertEquals("Repeat", repeatLabel())
+        // A repeat picked and then removed with the row's remove button leaves a plain task.
+        tapAny(R.id.repeat_container)
+        assertTrue(clickInWindows("Repeat daily"))
+        assertTrue(waitUntil { repeatLabel() == context.getString(R.string.repeat_every_day) })
+        tapAny(R.id.repeat_remove_cta)
+        assertTrue(waitUntil { repeatLabel() == "Repeat" })
+        assertTrue(windowViews().none { it.id == R.id.repeat_remove_cta && it.isShown })
         tapAny(R.id.save_cta)
         assertTrue(waitUntil { activity.shown<NoteFragment>() == null && storedNotes().any { it.title == "Plain task" && it.repeatingTaskId == null } })
         assertEquals(1, rules())
