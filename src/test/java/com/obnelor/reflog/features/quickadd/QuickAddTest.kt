@@ -66,6 +66,14 @@ class QuickAddTest {
         assertTrue(waitUntil { listRow(activity, "Call the bank") != null })
         assertTrue(clickText(activity, "Timeline"))
         assertTrue(waitUntil { listRow(activity, "Call the bank") != null })
+
+        // A line led by a list mention and naming a date and a time keeps its title whole.
+        val tomorrow = LocalDate.now().plusDays(1)
+        quickAdd("#Home tomorrow 5pm Buy milk")
+        assertTrue(waitUntil { listRow(activity, "Buy milk") != null })
+        assertEquals("Buy milk", views(listRow(activity, "Buy milk")!!).filterIsInstance<android.widget.TextView>()
+            .first { it.text.contains("Buy milk") }.text.toString().trim())
+        assertEquals(tomorrow, storedNotes().single { it.title.contains("Buy milk") }.timestamp?.date)
     }
 
     /** A weekday entry on the board goes into the list shown, with its date; the Unplanned tab's quick add right after holds no list. */
