@@ -78,6 +78,28 @@ class TimelineStartTest {
         assertTrue(waitUntil { shows(controller.get(), "Water the plants") })
     }
 
+    @Test
+    fun theMonthLabelAndArrowExpandTheMonthView_notTheDatePicker() {
+        storeTask("Plan the week", time = LocalTime.of(9, 0))
+        val activity = startOnTab("timeline").get()
+        assertTrue(screenTexts(activity).toString(), waitUntil { titleOf(activity, "Plan the week") != null })
+        val container = activity.findViewById<View>(R.id.calendar_container)
+        fun monthShown() = container.isShown && views(container).any { it.javaClass.simpleName == "CalendarMonthDateItemView" }
+        fun sheetShown() = ShadowDialog.getShownDialogs().any { it.isShowing }
+        assertFalse(container.isShown)
+
+        // the month label opens the month view in place, with no date picker sheet
+        activity.findViewById<View>(R.id.month_label).performClick()
+        assertTrue(dialogTexts().toString(), waitUntil { monthShown() })
+        assertFalse(dialogTexts().toString(), sheetShown())
+        // the arrow closes it, and opens it again
+        activity.findViewById<View>(R.id.expand_arrow).performClick()
+        assertTrue(waitUntil { !container.isShown })
+        activity.findViewById<View>(R.id.expand_arrow).performClick()
+        assertTrue(dialogTexts().toString(), waitUntil { monthShown() })
+        assertFalse(dialogTexts().toString(), sheetShown())
+    }
+
     /** The day cells of the week the strip shows, left to right. */
     private fun stripCells(activity: Activity) = views(activity.findViewById(R.id.days_strip))
         .filter { it.javaClass.simpleName == "CalendarStripItemView" && it.getGlobalVisibleRect(Rect()) }
