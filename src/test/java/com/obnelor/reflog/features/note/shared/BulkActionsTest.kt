@@ -59,6 +59,28 @@ class BulkActionsTest {
     }
 
     @Test
+    fun doneTasksOfAListMovedToNoProjectLeaveTheList() {
+        val allotment = storeList("Allotment")
+        storeTask("Dig the beds", null, listId = allotment)
+        storeTask("Plant the bulbs", null, listId = allotment)
+        val activity = startOnTab("board").get()
+        assertTrue(clickText(activity, "Allotment"))
+        for (title in listOf("Dig the beds", "Plant the bulbs")) {
+            assertTrue(waitUntil { listRow(activity, title) != null })
+            tickRow(activity, title)
+        }
+        assertTrue(waitUntil { count("task_status = 1", "Dig the beds", "Plant the bulbs") == 2 })
+        // The list's progress opens its done tasks, where they are selected and moved to "No project".
+        assertTrue(clickText(activity, "2 / 2"))
+        assertTrue(waitUntil { listRow(activity, "Plant the bulbs") != null })
+        select(activity, "Dig the beds", "Plant the bulbs")
+        assertTrue(clickInWindows("Move board"))
+        assertTrue(clickInWindows("No project"))
+        assertTrue("still listed under Allotment: " + screenTexts(activity), waitUntil { listRow(activity, "Dig the beds") == null && listRow(activity, "Plant the bulbs") == null })
+        assertEquals(0, dbCount("SELECT COUNT(*) FROM board_list_note WHERE board_list_id = ?", allotment))
+    }
+
+    @Test
     fun aPinnedTaskShowsOnThePinnedChannelAndFollowsAnEdit() {
         allowNotifications()
         storeTask("Water the plants", null)
