@@ -381,7 +381,7 @@ class AppWidgetRemoteViewsFactory(
         theme = ThemeColorsFactory.create(appContext, themeResolved)
 
         // Opacity percentage mapped to a 0..255 alpha value.
-        opacity = (preferences.getWidgetOpacity(widgetId) * 255 / 100).toInt()
+        opacity = preferences.getWidgetOpacity(widgetId) * 255 / 100
         fontScale = state.fontScaleValue
         tagColorHelper = TagColorStyler(appContext)
 
