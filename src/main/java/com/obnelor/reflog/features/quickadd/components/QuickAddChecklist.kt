@@ -134,6 +134,7 @@ fun showChecklistSheet(
                 onRemove = onRemove,
                 onReorder = onReorder,
                 modifier = Modifier
+                    .weight(1f, fill = false)
                     .fillMaxWidth()
                     .padding(start = 16.dp)
                     .verticalScroll(rememberScrollState())
@@ -185,7 +186,7 @@ private fun ItemList(
                     onEdit = onEdit,
                     onRemove = onRemove,
                     modifier = rowModifier,
-                    dragHandleModifier = Modifier.pointerInput(item.id) {
+                    dragHandleModifier = Modifier.pointerInput(item.id, items) {
                         // A drag moves only the local copy; onReorder fires once at drag end, with
                         // the item's index in the incoming items and its final index in the local
                         // copy. A cancelled drag restores the incoming order and reports nothing.
