@@ -529,7 +529,7 @@ fun ProjectChip(
     val label = projectName?.let { "#$it" } ?: stringResource(StringRes.project)
 
     // showLabel keeps its default of true, so this chip always shows text. The clear button
-    // appears only while projectName is non-null, since isSet gates it.
+    // appears only while projectName is non-null and showDelete is true, since both gate it.
     chip(
         label = label,
         iconRes = IconRes.folder,
@@ -538,7 +538,7 @@ fun ProjectChip(
         containerColor = containerColor,
         contentColor = contentColor,
         onClick = onClick,
-        onClear = onClear,
+        onClear = if (showDelete) onClear else null,
         modifier = modifier
     )
 }
