@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.quickadd.components
 
 import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.BasicTextField
@@ -48,6 +49,10 @@ fun QuickAddField(
   val highlightRadius = with(LocalDensity.current) { 4.dp.toPx() }
   val highlightPadding = with(LocalDensity.current) { 3.dp.toPx() }
   val verticalPadding = with(LocalDensity.current) { 1.dp.toPx() }
+  // The layout is built from the transformed text, so highlight offsets are mapped through this.
+  val offsetMapping = remember(value.annotatedString, visualTransformation) {
+    visualTransformation.filter(value.annotatedString).offsetMapping
+  }
 
   val baseModifier = Modifier
     .fillMaxWidth()
@@ -60,6 +65,7 @@ fun QuickAddField(
         padding = highlightPadding,
         radius = highlightRadius,
         verticalPadding = verticalPadding,
+        offsetMapping = offsetMapping,
       )
     }
     .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
@@ -104,6 +110,7 @@ private fun DrawScope.drawHighlights(
   padding: Float,
   radius: Float,
   verticalPadding: Float,
+  offsetMapping: OffsetMapping = OffsetMapping.Identity,
 ) {
   val layout = textLayoutResult.value ?: return
   val textLength = value.text.length
@@ -111,8 +118,8 @@ private fun DrawScope.drawHighlights(
   for (highlight in highlights) {
     // Clamping keeps stale ranges inside the current text. For example, start 5 and end 12 on 8
     // characters become 5..8. Empty or reversed ranges are skipped.
-    val start = highlight.start.coerceIn(0, textLength)
-    val end = highlight.end.coerceIn(0, textLength)
+    val start = offsetMapping.originalToTransformed(highlight.start.coerceIn(0, textLength))
+    val end = offsetMapping.originalToTransformed(highlight.end.coerceIn(0, textLength))
     if (start >= end) continue
 
     // The range end is exclusive, so the last highlighted character sits at end - 1.
