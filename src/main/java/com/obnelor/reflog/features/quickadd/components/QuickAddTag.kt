@@ -16,9 +16,9 @@ fun QuickAddTag(
 ) {
   // Container and label colors depend only on the HighlightKind passed as type.
   val colors = highlightColors(type)
-  // The chip always gets an empty click handler; onClick is not passed on to it.
+  // The chip calls onClick when one is given.
   SuggestionChip(
-    onClick = {},
+    onClick = { onClick?.invoke() },
     label = {
       Text(
         text = label,
