@@ -24,6 +24,9 @@ import com.obnelor.reflog.features.note.NoteScreen
 import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as NoteTaskUpdater
 import com.obnelor.reflog.utils.e
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,13 +52,17 @@ class QuickViewViewModel(
     private val mutableState = MutableStateFlow<QuickViewUiState>(QuickViewUiState.Loading)
     val uiState: StateFlow<QuickViewUiState> = mutableState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     fun loadTask(taskId: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Reset first, so reloading shows Loading rather than the previous task's content.
             mutableState.value = QuickViewUiState.Loading
             try {
                 withContext(ioContext) {
                     val note = withContext(ioContext) { noteRepository.getNote(taskId) }
+                    ensureActive()
                     // A missing note becomes Error; the labelled return leaves only the
                     // withContext block, so no Loaded state is written afterwards.
                     if (note == null) {
@@ -73,6 +80,7 @@ class QuickViewViewModel(
                         withContext(ioContext) { boardRepository.getListByIdAsync(id) }
                     }
 
+                    ensureActive()
                     mutableState.value = QuickViewUiState.Loaded(
                         note = note,
                         checklist = checklist,
@@ -80,6 +88,7 @@ class QuickViewViewModel(
                     )
                 }
             } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
                 // Any exception from the lookups is logged and shown as Error.
                 e { "loadTask failed: $exception" }
                 mutableState.value = QuickViewUiState.Error
