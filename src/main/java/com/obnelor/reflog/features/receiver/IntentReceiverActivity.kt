@@ -9,6 +9,7 @@ import com.obnelor.reflog.features.note.NoteFactory
 import com.obnelor.reflog.features.timeline.TimelineRouteFactory
 import com.obnelor.routes.RouterPath
 import app.ui.setVisible
+import java.io.IOException
 import java.io.InputStreamReader
 
 class IntentReceiverActivity: BaseActivity() {
@@ -37,8 +38,14 @@ class IntentReceiverActivity: BaseActivity() {
                 val text = uri?.let {
                     // openInputStream may return null, which counts as no text. The whole stream
                     // is read into memory as UTF-8.
-                    contentResolver.openInputStream(uri)?.let { stream ->
-                        InputStreamReader(stream, Charsets.UTF_8).readText()
+                    try {
+                        contentResolver.openInputStream(uri)?.use { stream ->
+                            InputStreamReader(stream, Charsets.UTF_8).readText()
+                        }
+                    } catch (e: IOException) {
+                        null
+                    } catch (e: SecurityException) {
+                        null
                     }
                 }
                 if (text == null || text.isBlank()) {
