@@ -38,7 +38,7 @@ class ReminderDetailsRoute(val reminderId: String?, val extras: ReminderExtras? 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
 
-        parcel.writeValue(reminderId)
+        parcel.writeString(reminderId)
     }
 
     companion object CREATOR : Parcelable.Creator<ReminderDetailsRoute> {
