@@ -142,7 +142,7 @@ class ReminderListAdapter(
         // yet.
         val scheduledAt = scheduleTimes?.get(reminder.id)
         // Expired when the reminder ends before its next scheduled time.
-        val expired = reminder.endTimestamp?.let { it < scheduledAt!! } ?: false
+        val expired = reminder.endTimestamp?.let { end -> scheduledAt?.let { end < it } } ?: false
 
         view.findViewById<u0_2>(R.id.Ic).apply {
             // A non-selectable list hides the switch and attaches no listener.
