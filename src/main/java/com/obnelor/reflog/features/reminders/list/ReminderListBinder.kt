@@ -137,7 +137,7 @@ class ReminderListBinder(
         val scheduleTime = scheduleTimes?.get(reminder.id)
 
         // A reminder counts as ended when its time lies before its next scheduled time.
-        val isEnded = reminder.time != null && reminder.time!!.compareTo(scheduleTime) < 0
+        val isEnded = reminder.time != null && scheduleTime != null && reminder.time!!.compareTo(scheduleTime) < 0
 
         view.findViewById<u0_2>(R.id.reminder_done_toggle).apply {
             // When rows are not selectable the toggle is hidden and returning from apply skips
