@@ -25,7 +25,7 @@ class ReminderListScreen(
     }
 
     override fun isEnabled(): Boolean {
-        return collapsed
+        return !collapsed
     }
 
     fun shouldAnimate(): Boolean {
