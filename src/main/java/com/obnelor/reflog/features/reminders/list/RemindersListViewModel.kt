@@ -185,7 +185,8 @@ class RemindersListViewModel(
     }
 
     private fun updateReminderInState(reminder: Reminder) {
-        regroupStateAsync(currentState().copy(reminders = ReminderLists.upsert(currentState().reminders, reminder)))
+        updateState(currentState().copy(reminders = ReminderLists.upsert(currentState().reminders, reminder)))
+        regroupStateAsync(currentState())
     }
 
     private fun scheduleReminder(reminder: Reminder) {
