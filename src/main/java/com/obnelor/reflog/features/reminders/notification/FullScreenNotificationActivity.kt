@@ -110,7 +110,7 @@ class FullScreenNotificationActivity : BaseActivity() {
             // activity's lifecycle.
             GlobalScope.launch {
                 delay(100L)
-                finishAfterTransition()
+                onMain { finishAfterTransition() }
             }
         }
     }
@@ -214,7 +214,9 @@ class FullScreenNotificationActivity : BaseActivity() {
             setTurnScreenOn(true)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or
-                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
 
         // Also API 27 and later only: the navigation bar takes the theme's surface color.
