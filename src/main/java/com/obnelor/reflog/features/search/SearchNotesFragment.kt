@@ -55,6 +55,7 @@ class SearchNotesFragment : BaseRouteFragment() {
 
     private lateinit var optionsSelector: OptionSelector
     private var initialQueryHandled = false
+    private var combinedObserverAttached = false
 
     private lateinit var viewModel: StoreViewModel<SearchPageState>
 
@@ -145,10 +146,14 @@ class SearchNotesFragment : BaseRouteFragment() {
 
         // The observer is set up before the view model and the controllers that feed the three
         // relays are created.
-        CombinedStateObserver(searchStateRelay, timelineStateRelay, boardStateRelay)
-                .observe { pageState, timelineState, boardState ->
-                    render(pageState, timelineState, boardState)
-                }
+        // The relays live as long as the fragment, so one observer serves every view.
+        if (!combinedObserverAttached) {
+            combinedObserverAttached = true
+            CombinedStateObserver(searchStateRelay, timelineStateRelay, boardStateRelay)
+                    .observe { pageState, timelineState, boardState ->
+                        render(pageState, timelineState, boardState)
+                    }
+        }
 
         viewModel = ViewModelProvider(this, SearchViewModelFactory()).get(SearchViewModel::class.java).apply {
             // Null states are dropped, so the page relay only ever carries real states.
