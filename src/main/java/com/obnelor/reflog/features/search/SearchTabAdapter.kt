@@ -49,6 +49,7 @@ class SearchTabAdapter(context: Context,
 
     fun bindHolder(holder: SearchResultsHolder, position: Int) {
         boundHolders[position] = holder
+        attachedHolders[holder.hashCode()] = holder
         val state = savedStates[position]
         if (state != null) {
             holder.restoreLayoutState(state)
