@@ -39,6 +39,7 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
     protected val layoutManager: LinearLayoutManager
 
     private val fab: FloatingActionButton
+    private val fabBaseBottomMargin: Int
     private val pridaVexHelper: PridaVexHelper
     private val bulkOptionsContainer: ViewGroup
     private val appToolbar: AppToolbar
@@ -94,6 +95,7 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
         recyclerView.adapter = adapter
 
         fab = view.findViewById(R.id.fab)
+        fabBaseBottomMargin = (fab.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         val identifier = NoteSelectionPredicate(adapter)
         // This is built after the adapter and layout manager are in place, because it takes both
         // the list and its adapter.
@@ -174,12 +176,9 @@ abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val b
         }
 
         fab.bindTagSimple("mode", state.mode) {
-            // Only TAG mode raises the fab by 96dp. This block never resets the margin for other
-            // modes.
-            if (state.mode == SearchFilterType.TAG) {
-                fab.updateLayoutParams<FrameLayout.LayoutParams> {
-                    bottomMargin = fab.dpToPxView(96)
-                }
+            // Only TAG mode raises the fab by 96dp. Other modes restore the original margin.
+            fab.updateLayoutParams<FrameLayout.LayoutParams> {
+                bottomMargin = if (state.mode == SearchFilterType.TAG) fab.dpToPxView(96) else fabBaseBottomMargin
             }
         }
     }
