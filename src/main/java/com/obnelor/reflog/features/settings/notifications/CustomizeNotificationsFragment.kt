@@ -205,6 +205,7 @@ class CustomizeNotificationsFragment : BaseRouteFragment() {
         v.isChecked = activated && createTaskAllowed
         v.setOnClickListener {
             if (!createTaskAllowed) {
+                v.isChecked = false
                 requireContext().openNotificationSettings("create_task")
                 return@setOnClickListener
             }
