@@ -49,6 +49,7 @@ import experiments.FeatureFlag2
 import experiments.isEnabled
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -87,6 +88,8 @@ class TaskSettingsFragment: BaseRouteFragment() {
 
     private lateinit var completionSoundComponent: TaskSoundPicker
 
+    private var highlightJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         purchases = FeatureGuardFactory.createFeatureGuard(requireContext())
@@ -100,6 +103,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
         // The sound picker is created in each onViewCreated, so it is released with every view and
         // not only when the fragment goes away.
         completionSoundComponent.release()
+        highlightJob?.cancel()
     }
 
     override fun getTitle(context: Context) = context.getString(ResourceIds.taskSettingsTitle)
@@ -173,7 +177,7 @@ class TaskSettingsFragment: BaseRouteFragment() {
             val v = view.findViewById<View>(id)
             if (v != null) {
                 // Scroll to and highlight the requested setting once the layout has settled
-                GlobalScope.launch(Dispatchers.Main) {
+                highlightJob = GlobalScope.launch(Dispatchers.Main) {
                     // The delay gives the layout time to place views, so v.y is final. The scroll
                     // leaves 24 px above the row, and the highlight tint uses alpha 80 of 255.
                     delay(600)
