@@ -14,10 +14,10 @@ class TaskSettingsRoute(val taskId: Int? = null): RouterPath() {
     }
 
     /**
-     * This reads nothing from the parcel, so a route recreated from one has taskId null and
+     * This reads only the task id from the parcel, so a route recreated from one has
      * enabled false.
      */
-    constructor(parcel: Parcel): this()
+    constructor(parcel: Parcel): this(parcel.readValue(Int::class.java.classLoader) as Int?)
 
     override fun createRouterFragment(): TaskSettingsFragment {
         return TaskSettingsFragment()
@@ -25,6 +25,11 @@ class TaskSettingsRoute(val taskId: Int? = null): RouterPath() {
 
     override fun describeContents(): Int {
         return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(taskId)
+        super.writeToParcel(parcel, flags)
     }
 
 
