@@ -186,7 +186,7 @@ class TimelinePreview : FrameLayout {
         // Every status that is not a draft gets the dimmed title at 0.8 alpha; drafts keep full
         // opacity.
         val dimmed = !DraftFilters.isDraft(item.status)
-        titleView.setShown(dimmed)
+        titleView.setShown(true)
         // Both branches set alpha, appearance and color, so a recycled row never keeps the other
         // state. setTextAppearance can reset the text color, so the color is set after it.
         if (dimmed) {
