@@ -136,7 +136,7 @@ class ShareCardsLoader(
 
     suspend fun loadWeekCard(projectId: String, today: LocalDate): WeekCard? {
         val bundle = loadNoteBundle(projectId) ?: return null
-        return SummaryBuilder.buildSummary(bundle.projectData, bundle.taskList, bundle.checklistItemsList, today, colors, zone)
+        return SummaryBuilder.buildSummary(bundle.project, bundle.tasks, bundle.checklistItems, today, colors, zone)
     }
 
     suspend fun loadNoteBundle(projectId: String): ProjectData? {
