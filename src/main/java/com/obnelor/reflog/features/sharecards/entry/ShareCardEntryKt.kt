@@ -55,16 +55,16 @@ fun ProjectShareSheet(
                 cardType = CardType.PROJECT_JOURNEY,
                 guard = PurchaseProviderFactory.createGuard(context),
                 preferences = SettingsPreferences.getInstance(),
-                analytics = analytics
+                logger = analytics
             ),
-            analytics = analytics
+            logger = analytics
         )
     }
 
     // Runs again only when projectId changes; a later theme switch does not reload the journey
     // with a new default background.
     LaunchedEffect(projectId) {
-        projectJourneyState.loadJourney(isDarkDefaultBackground = isDarkBackground)
+        projectJourneyState.loadJourney(isNight = isDarkBackground)
     }
     var showTextEditor by remember { mutableStateOf(false) }
 
@@ -73,7 +73,7 @@ fun ProjectShareSheet(
     if (showTextEditor) {
         ShareCardModalSheet(
             tintState = projectJourneyState.tintState,
-            visibleJourney = projectJourneyState.visibleJourney,
+            visibleJourney = projectJourneyState.getVisibleJourney(),
             onDismiss = { showTextEditor = false }
         )
     }
@@ -91,10 +91,10 @@ fun ProjectShareSheet(
         ShareCardSheetBody(
             topPreview = {
                 ShareCardPreview(
-                    card = projectJourneyState.visibleJourney,
+                    card = projectJourneyState.getVisibleJourney(),
                     tintState = projectJourneyState.tintState,
                     isTinted = projectJourneyState.isTinted,
-                    emptyText = if (projectJourneyState.isEmpty) stringResource(StringRes.project_share_empty) else null,
+                    emptyText = if (projectJourneyState.isEmpty()) stringResource(StringRes.project_share_empty) else null,
                     modifier = it
                 )
             },
@@ -120,7 +120,7 @@ fun ProjectShareSheet(
                 ShareCardOptionsGroup {
                     ShareCardEditTextOption(
                         tintState = projectJourneyState.tintState,
-                        visibleJourney = projectJourneyState.visibleJourney,
+                        visibleJourney = projectJourneyState.getVisibleJourney(),
                         onEdit = { showTextEditor = true }
                     )
                     // journey may be null; isNullOrEmpty treats null like an empty list, so no
