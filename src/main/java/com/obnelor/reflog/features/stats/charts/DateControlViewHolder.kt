@@ -97,13 +97,17 @@ class DateControlViewHolder(
         private fun bindCardWithCallback(view: View, holder: RecyclerView.ViewHolder, onUpdate: suspend (next: Boolean) -> BarChartDateControlModel) {
             val card = getOrCreateCard(view)
 
-            // Each tap starts its own `GlobalScope` coroutine. If taps come quickly, their models
-            // are bound in the order their `onUpdate` calls finish, not the order of the taps.
+            // Each tap starts its own `GlobalScope` coroutine. If taps come quickly, only the model
+            // from the latest tap is bound, whatever order their `onUpdate` calls finish in.
+            var latestRequest = 0
             card.onDateChanged = { next ->
+                val request = ++latestRequest
                 GlobalScope.launch {
                     val model = onUpdate(next)
                     withMain {
-                        card.bind(model, true)
+                        if (request == latestRequest) {
+                            card.bind(model, true)
+                        }
                     }
                 }
             }
