@@ -65,9 +65,9 @@ class HabitStatsFragment: BaseRouteFragment() {
         return view
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Stats are reloaded each time this screen stops.
+    override fun onStart() {
+        super.onStart()
+        // Stats are reloaded each time this screen starts.
         viewModel.loadStats()
     }
 
