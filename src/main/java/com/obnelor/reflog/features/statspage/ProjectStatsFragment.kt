@@ -73,9 +73,9 @@ class ProjectStatsFragment: BaseRouteFragment() {
         return view
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Stats are reloaded each time this screen stops.
+    override fun onStart() {
+        super.onStart()
+        // Stats are reloaded each time this screen starts.
         viewModel.loadStats()
     }
 
