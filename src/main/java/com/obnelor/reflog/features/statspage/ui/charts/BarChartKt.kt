@@ -152,6 +152,7 @@ fun BarChart(
                 .fillMaxWidth()
                 .height(chartHeight)
                 .pointerInput(count, isRtl) {
+                    if (count == 0) return@pointerInput
                     // The detector restarts only when count or isRtl changes. Other inputs reach
                     // it through the updated states.
                     detectTapGestures(onTap = { offset ->
@@ -161,6 +162,7 @@ fun BarChart(
                     })
                 }
                 .pointerInput(count, isRtl) {
+                    if (count == 0) return@pointerInput
                     detectHorizontalDragGestures(
                         onDragStart = { offset ->
                             currentOnSelectIndex(getBarIndex(isRtl, count, offset.x, size.width))
@@ -228,7 +230,7 @@ private fun getBarIndex(isRtl: Boolean, count: Int, x: Float, width: Int): Int {
     val targetPos = if (isRtl) width - x else x
     // The RTL branch mirrors x the same way the canvas is mirrored. Example: width 300, count 5, x
     // 130 gives 130/300*5 = 2.17, so bar 2. The clamp keeps an edge touch at x = width on the last
-    // bar. When count is 0 the range 0..-1 is empty and coerceIn throws.
+    // bar. The gesture detectors skip count 0, whose range 0..-1 is empty for coerceIn.
     return (targetPos / width * count).toInt().coerceIn(0, count - 1)
 }
 
