@@ -126,6 +126,8 @@ fun JourneyChart(
                     fun interpolatedValueAt(date: LocalDate): Float {
                         val points = journey.pointList
                         val idx = points.indexOfFirst { it.pointDate >= date }
+                        // A date after the last point takes the last point's count.
+                        if (idx < 0) return points.last().cumulativeCount.toFloat()
                         // A date on or before the first point takes the first point's count.
                         return if (idx <= 0) {
                             points.firstOrNull()?.cumulativeCount?.toFloat() ?: 0f
