@@ -217,7 +217,11 @@ private fun DrawScope.valueToY(bottom: Float, maxValue: Int, inset: Float, value
 private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
     val points = journey.pointList
     val insertionIndex = points.indexOfFirst { !it.pointDate.isBefore(day) }
-    // This covers a day at or before the first point, and an empty list, which yields 0.
+    // This covers a day after the last point, and an empty list, which yields 0.
+    if (insertionIndex < 0) {
+        return points.lastOrNull()?.cumulativeCount?.toFloat() ?: 0f
+    }
+    // This covers a day at or before the first point.
     if (insertionIndex <= 0) {
         return points.firstOrNull()?.cumulativeCount?.toFloat() ?: 0f
     }
