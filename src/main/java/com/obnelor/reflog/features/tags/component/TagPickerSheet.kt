@@ -36,6 +36,7 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
 
     private fun bindCreateTagCta(selectedTags: Map<String, MiniTag>) {
         val tagDao = TagRepositoryImpl.getInstance()
+        state = state.copy(selectedTags = selectedTags)
         // Load all tags and the five most recently used ones
         GlobalScope.launch(Dispatchers.Main) {
             val tags = tagDao.getTagById("")
@@ -49,9 +50,9 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
             }.toMap()
 
 
-            // The caller's selection is applied only after the tags load, so nothing renders until
+            // The caller's selection is held from the start, but nothing renders until
             // this runs.
-            updateState(state.copy(initialized = true, tags = mappedTags, recentTags = mappedRecents, selectedTags = selectedTags))
+            updateState(state.copy(initialized = true, tags = mappedTags, recentTags = mappedRecents, selectedTags = state.selectedTags))
         }
 
         createTagCta.setOnClickListener {
