@@ -526,6 +526,11 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     }
 
     private fun performDelete() {
+        if (isSaving) {
+            e { createSavingInProgressMessage() }
+            return
+        }
+
         isSaving = true
         launch {
             postEvent(ProgressEvent.Loading)
@@ -577,13 +582,13 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
     }
 
     /**
-     * The state is captured before the count is fetched. The update writes that snapshot back with
-     * only repeatCount changed.
+     * The state is read after the count is fetched. The update writes it back with only
+     * repeatCount changed.
      */
     private fun reloadRepetitionState() {
         launch {
-            val state = value
             val repeatCount = fetchTaskCount()
+            val state = value
 
             setValue2(state.copy(totalRepeatingTasks = repeatCount))
         }
