@@ -188,7 +188,7 @@ private fun emptyState(contentPadding: PaddingValues) {
             .padding(contentPadding),
         contentAlignment = Alignment.Center,
     ) {
-        CircularProgressIndicator(color = MaterialTheme.colorScheme.background)
+        CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
     }
 }
 
