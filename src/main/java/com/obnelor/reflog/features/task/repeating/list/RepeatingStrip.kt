@@ -44,8 +44,8 @@ sealed interface RepeatingStrip {
             }
             val totalDays = doneDaysLessThanToday.size
 
-            // A true flag always yields the all-time total, whatever the window.
-            if (shouldShow30DayStrip) {
+            // A false flag always yields the all-time total, whatever the window.
+            if (!shouldShow30DayStrip) {
                 return AllTime(count = totalDays)
             }
 
