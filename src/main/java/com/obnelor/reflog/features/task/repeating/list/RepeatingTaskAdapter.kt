@@ -57,11 +57,11 @@ class RepeatingTaskAdapter(
             // Repeating tasks take one column; every other item spans the full width.
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // A RepeatingInstanceSpec takes one of the two columns, so two of them sit
+                    // A task row takes one of the two columns, so two of them sit
                     // side by side. The header or quota message returns 2 and fills its own row.
                     return when (adapter.getItem(position)) {
-                        is RepeatingInstanceSpec -> 1
-                        else -> 2
+                        is ExpiredHeader, is FreeQuotaContent -> 2
+                        else -> 1
                     }
                 }
 
