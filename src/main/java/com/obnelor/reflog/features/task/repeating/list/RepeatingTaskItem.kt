@@ -73,7 +73,7 @@ fun TaskStripCard(
             // The whole card is exposed as one node with a single description and click action
             .clearAndSetSemantics {
                 contentDescription = description
-                role = Role.a
+                role = Role.Button
                 // Returning true reports the accessibility click as handled after forwarding it to
                 // the same onClick the touch handler uses.
                 onClick {
@@ -82,12 +82,12 @@ fun TaskStripCard(
                 }
             }
             .padding(start = 12.dp, end = 6.dp, top = 8.dp, bottom = 8.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp, Alignment.i),
-        horizontalAlignment = Alignment.k
+        verticalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.Start
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
-            verticalAlignment = Alignment.i
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = when (strip) {
@@ -95,13 +95,13 @@ fun TaskStripCard(
                     is CompletionCount.RecentMonthsCount -> stringResource(ResourceIds.card_strip_label_recent_months)
                     is CompletionCount.AllTimeCount -> stringResource(ResourceIds.card_strip_label_all_time)
                 },
-                style = MaterialTheme.typography.l,
+                style = MaterialTheme.typography.labelMedium,
                 color = contentColors().text50,
                 modifier = Modifier.weight(1f)
             )
             Text(
                 text = periodLabel,
-                style = MaterialTheme.typography.p.copy(fontWeight = FontWeight.b),
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
                 color = contentColors().text500,
                 maxLines = 1
             )
