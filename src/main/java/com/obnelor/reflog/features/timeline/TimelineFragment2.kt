@@ -468,7 +468,7 @@ class TimelineFragment2: BaseFragment() {
             setupRecyclerView(it)
         }
 
-        if (recyclerState == state) {
+        if (recyclerState == state && !calendarState.pagerMode) {
             return
         }
 
