@@ -31,11 +31,12 @@ class DateFragmentAdapter(
     private var dates: List<LocalDate> = emptyList()
 
     /**
-     * Reverses getItemId by dropping the low mode bit, so an id from either mode matches a date in
-     * the window.
+     * Reverses getItemId by dropping the low mode bit; an id matches only when its mode bit is the
+     * current mode and its date is in the window.
      */
     override fun containsItem(itemId: Long): Boolean {
-        return dates.contains(LocalDate.ofEpochDay(itemId shr 1))
+        return (itemId and 1L) == (if (calendarMode) 1L else 0L) &&
+                dates.contains(LocalDate.ofEpochDay(itemId shr 1))
     }
 
     override fun createFragment(position: Int): Fragment {
