@@ -66,7 +66,7 @@ class DatePagerAdapter(
 
     override fun containsItem(itemId: Long): Boolean {
         // The right shift drops the mode bit set in getItemId to get back the epoch day.
-        return dates.contains(f_2.V(itemId shr 1))
+        return (itemId and 1L) == (if (showAsList) 1L else 0L) && dates.contains(f_2.V(itemId shr 1))
     }
 
     override fun createFragment(position: Int): Fragment {
