@@ -17,7 +17,9 @@ class TaskItemHolder(
     onTaskStatusUpdate: (TimelineEntry.TaskEntry, Boolean) -> Unit
 ) : AbstractTimelineViewHolder(parent, onItemSelected, onItemLongSelected, onTagSelected, LayoutIds.timelineTaskItem) {
 
-    private val statusHolder: TaskStatusHandler = TaskStatusHandler(itemView, onTaskStatusUpdate)
+    private val statusHolder: TaskStatusHandler = TaskStatusHandler(itemView, { entry: TimelineEntry, done: Boolean ->
+        onTaskStatusUpdate(entry as TimelineEntry.TaskEntry, done)
+    })
     private var boundItem: TimelineEntry.TaskEntry? = null
 
     override fun bind(item: TimelineEntry, isSelected: Boolean) {
