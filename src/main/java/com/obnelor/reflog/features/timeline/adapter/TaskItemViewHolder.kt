@@ -10,7 +10,7 @@ import com.obnelor.reflog.features.timeline.TimelineGroupings
 import v5.ColorUtils
 import v5.childViews
 
-class TaskItemViewHolder(parent: ViewGroup, onItemSelected: SelectionCallback<TimelineEntry>, onItemLongSelected: SelectionCallback<TimelineEntry>, onTaskStatusUpdate: Function2<TaskStatusHandler, Boolean, Unit>)
+class TaskItemViewHolder(parent: ViewGroup, onItemSelected: SelectionCallback<TimelineEntry>, onItemLongSelected: SelectionCallback<TimelineEntry>, onTaskStatusUpdate: Function2<TimelineEntry, Boolean, Unit>)
     : BaseEntryViewHolder(parent, onItemSelected, onItemLongSelected, TimelineGroupings.taskGroupings,
         {}, LayoutIds.ghostTaskItem) {
 
