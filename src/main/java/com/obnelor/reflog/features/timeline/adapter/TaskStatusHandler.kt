@@ -51,12 +51,12 @@ class TaskStatusHandler(
         }
 
         // report the change after a short delay
+        val entry = currentEntry
         GlobalScope.launch(Dispatchers.Main) {
             delay(100)
-            // currentEntry is read after the 100 ms delay, so whatever entry is bound at that
-            // moment is reported. Nothing is reported if the holder was rebound to a non-provider
-            // entry.
-            currentEntry?.let {
+            // The entry bound when the change was made is captured before the 100 ms delay, so
+            // that entry is reported even if the holder is rebound in the meantime.
+            entry?.let {
                 onTaskStatusUpdate.invoke(it, fromUser)
             }
         }
