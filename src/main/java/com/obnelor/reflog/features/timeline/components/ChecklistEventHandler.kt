@@ -18,7 +18,7 @@ import com.obnelor.reflog.features.timeline.viewmodels.TimelineEvent
 internal class ChecklistEventHandler(
     private val context: Context,
     subscriptionHandler: SubscriptionHandler,
-    private val viewModel: BaseViewModel
+    private val viewModel: BaseViewModel<*>
 ) {
 
     init {
