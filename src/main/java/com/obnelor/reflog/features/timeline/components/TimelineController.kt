@@ -120,11 +120,12 @@ internal class TimelineController(
                 )
             }
         )
-        scrollController.detach()
+        recyclerView.addOnScrollListener(scrollController)
         this.scrollController = scrollController
     }
 
     fun detach() {
+        (scrollController as? OverscrollScrollListener)?.detach()
         recyclerView = null
         adapter = null
         scrollController = null
