@@ -87,7 +87,7 @@ class TimelineListController(
             recyclerView,
             onMoveTo = ::dispatchMoveTo,
             onScroll = ::dispatchScroll
-        ).also { it.detach() }
+        ).also { recyclerView.addOnScrollListener(it) }
     }
 
     fun detach() {
@@ -145,7 +145,7 @@ class TimelineListController(
     }
 
     fun setScrollEnabled(enabled: Boolean) {
-        recyclerView?.setVisible(enabled)
+        scrollController?.setScrollEnabled(enabled)
     }
 
     fun scrollToTop() = recyclerView?.z1()
