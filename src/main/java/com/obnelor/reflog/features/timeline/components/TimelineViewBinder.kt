@@ -119,7 +119,7 @@ internal class TimelineViewBinder(
         // The diff compares the previously rendered list with the new one, so it has to be taken
         // before this.state is replaced. Otherwise state.dragState is passed through unchanged,
         // and it may be null.
-        val diff = if (isLayoutHelperEnabled && state.dragState != null) {
+        val diff = if (isLayoutHelperEnabled && state.dragState == null) {
             layoutHelper?.computeDiff(this.state.timeline, state.timeline)
         } else {
             state.dragState
