@@ -15,6 +15,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.obnelor.reflog.R
 import core.BaseFragment
 import core.EventBus
@@ -302,7 +303,7 @@ class ConfigurationFragment: BaseFragment() {
             if (highlightView != null) {
                 // Waits 600 ms before scrolling. It then scrolls so the target sits 24 px below
                 // the top of the scroll view, and tints it with `colorSecondary` at alpha 80.
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     delay(600)
                     scrollView.smoothScrollTo(0, highlightView.y.toInt() - 24)
                     highlightView.highlightHintIn()
@@ -481,7 +482,7 @@ class ConfigurationFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        GlobalScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             // This runs off the main thread. It is assigned before `Initialize` is dispatched, and
             // `render` waits for an initialized state, so the first render sees the fetched value.
             calendarAvailable = featureAvailability.isCalendarAvailable()
