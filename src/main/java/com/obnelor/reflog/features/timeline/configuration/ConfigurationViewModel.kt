@@ -65,7 +65,7 @@ class ConfigurationViewModel(private val preferences: UserPreferences): ValueVie
                         getCurrentValue().timelineConfig.copy(dateOrderDesc = action.descending)
                 ))
 
-                AnalyticsEvents.updateTimelineConfig("date_order_desc", action.descending)
+                logEvent(AnalyticsEvents.updateTimelineConfig("date_order_desc", action.descending))
             }
             is ConfigurationAction.UpdateWidgetDataRange -> {
                 // This is ignored when no widget id is set, because a date range is stored per
