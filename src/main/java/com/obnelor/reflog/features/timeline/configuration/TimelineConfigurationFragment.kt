@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.base.ResultBus
@@ -197,7 +198,7 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
                 // The flash waits 600 ms so the list has time to lay out before scrolling.
                 // highlighted is set right after launching, not inside the coroutine, so later
                 // rebinds of the same state never repeat the scroll.
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     delay(600L)
                     // Scrolls 24 px above the row's top so the row isn't pressed against the
                     // screen edge.
