@@ -34,7 +34,7 @@ class RangeStrategy: TimelineStrategy() {
 
         return TimelineRequest.ParamsRequest.AgendaRequest(
                 date = startDate,
-                count = 30,
+                dayCount = 30,
                 params = createRepositoryFilter()
         )
     }
