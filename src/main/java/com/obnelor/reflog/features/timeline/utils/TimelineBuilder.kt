@@ -647,7 +647,7 @@ class TimelineBuilder(
     private fun createRelativeDayLabel(date: LocalDate): TimelineEntry {
         val today = LocalDate.now()
 
-        val relativeDay = daysBetween(today, date).toInt()
+        val relativeDay = daysBetween(date, today).toInt()
 
         // Zero days apart selects the today text. The sign chooses between the past and future
         // texts.
