@@ -318,6 +318,7 @@ abstract class TimelineViewModel2(
                 }
                 is TimelineAction.UpdateTimelineOrder -> {
                     updateNotes(action.notes)
+                    setState(state.copy(notes = state.notes.updateNotes(action.notes)))
                     reloadTimeline(state, null)
                 }
             }
@@ -533,6 +534,8 @@ abstract class TimelineViewModel2(
                         emit(TimelineViewEvent.ScrollToTime(time))
                     }
                 }
+            } else if (note != null) {
+                updateTimelineState(state.copy(notes = state.notes.updateNote(note)))
             }
         }
     }
@@ -564,6 +567,8 @@ abstract class TimelineViewModel2(
                     }
                     emit(UiEffect.ShowSnackbar(text, undo))
                 }
+            } else {
+                updateTimelineState(state.copy(notes = state.notes.updateNote(note)))
             }
         }
     }
@@ -646,7 +651,7 @@ abstract class TimelineViewModel2(
 
         val checklist = state.findChecklist(listId) ?: return
         // new items go after the last item unless a position is given
-        val position = order ?: ((checklist.items.lastOrNull()?.order ?: 16384f) + 1)
+        val position = order ?: ((checklist.items.sortedBy { it.order }.lastOrNull()?.order ?: 16384f) + 1)
         val item = createChecklistItem(title, checklist.id, position)
 
         launch {
@@ -930,6 +935,7 @@ abstract class TimelineViewModel2(
     }
 
     private fun onReminderDeleted(id: String) {
+        repository.clearCaches()
         launch {
             updateTimelineState(state.copy(reminders = repository.loadSections()))
         }
