@@ -31,8 +31,8 @@ class ScrollWatcher(
     private var suppressed = false
 
     private val smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
-        override fun onStop() {
-            super.onStop()
+        override fun onStart() {
+            super.onStart()
             suppressed = true
         }
 
