@@ -73,9 +73,11 @@ internal object TaskEventSheet {
 
     private fun openNewNote(goTo: (Any) -> Unit, date: LocalDate, sheet: BottomSheetDialog, view: View) {
         // 32 minutes from now, e.g. 10:00 gives 10:32. LocalTime wraps at midnight, so 23:50 gives
-        // 00:22 while the date stays unchanged.
-        val time = LocalTime.now().plusMinutes(32)
-        val route = NoteFactory.createTaskAt(date, toNoteTime(time))
+        // 00:22 and the date moves to the next day.
+        val now = LocalTime.now()
+        val time = now.plusMinutes(32)
+        val dueDate = if (time.isBefore(now)) date.plusDays(1) else date
+        val route = NoteFactory.createTaskAt(dueDate, toNoteTime(time))
         goTo.invoke(route)
         sheet.dismiss()
     }
