@@ -25,8 +25,8 @@ class TimelineScrollListener(
 
     private val smoothScroller = object: LinearSmoothScroller(recyclerView.context) {
 
-        override fun onStop() {
-            super.onStop()
+        override fun onStart() {
+            super.onStart()
             // Positions passed during a programmatic scroll are not reported until the list is idle again
             suppressScroll = true
         }
