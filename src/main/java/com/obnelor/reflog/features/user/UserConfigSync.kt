@@ -84,6 +84,9 @@ internal object UserConfigSync {
                 } catch (e: IOException) {
                     printException(e)
                     NetworkResult.failure(NetworkError.JsonError(e))
+                } catch (e: JsonDataException) {
+                    printException(e)
+                    NetworkResult.failure(NetworkError.JsonError(e))
                 }
             } catch (e: IOException) {
                 // ConnectException becomes a connection error, and any other IOException becomes a
