@@ -71,6 +71,7 @@ class AccountViewModel(
      * the flush is running is ignored.
      */
     private var isPolling = false
+    private var isLoading = false
 
     override fun handleAction(action: Action) {
         when (action) {
@@ -83,7 +84,7 @@ class AccountViewModel(
 
     private fun loadAccountState() {
         // The coroutine below sets isLoading to true, so a later Load action returns here.
-        if (state.isLoading) return
+        if (isLoading) return
 
         // With no current user, only ReminderBanners.Empty is posted and the state is left
         // unchanged.
@@ -94,7 +95,8 @@ class AccountViewModel(
 
         launch {
             val syncStatus = fetchSyncStatus()
-            updateState(state.copy(isLoading = true, email = prefs.email, syncStatus = syncStatus))
+            isLoading = true
+            updateState(state.copy(email = prefs.email, syncData = syncStatus))
             // Passing false skips clearing the HTTP cache, so this profile fetch may be answered
             // from the cache.
             onSyncFinished(false)
@@ -215,7 +217,7 @@ class AccountViewModel(
     private fun applySyncStatus() {
         launch {
             val syncStatus = fetchSyncStatus()
-            updateState(state.copy(syncStatus = syncStatus))
+            updateState(state.copy(syncData = syncStatus))
         }
     }
 
@@ -265,7 +267,7 @@ class AccountViewModel(
                 email = response.email,
                 verificationMethod = response.verificationMethod,
                 referral = response.referral,
-                couponTcLink = response.couponTcLink
+                couponTermsLink = response.couponTcLink
         ))
     }
 
