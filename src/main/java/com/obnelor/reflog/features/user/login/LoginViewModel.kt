@@ -7,7 +7,7 @@ import com.obnelor.reflog.utils.d
 import kotlinx.coroutines.delay
 
 /**
- * Skips a Login action while an earlier sync still has isLoading set.
+ * Skips a StartSync action while an earlier sync still has isLoading set.
  */
 class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
 
@@ -26,18 +26,18 @@ class LoginViewModel: ValueViewModel<LoginState>(LoginState()) {
                 d { "$tag downloaded: $count" }
             }
             // isLoading is cleared whatever the sync status, so a failed sync allows another try;
-            // LoginComplete is emitted only on success.
+            // LoginSucceeded is emitted only on success.
             setState(state.copy(isLoading = false))
 
             if (status) {
-                emitEffect(LoginEvent.LoginComplete)
+                emitEffect(LoginEvent.LoginSucceeded)
             }
         }
     }
 
     override fun handleAction(action: Action) {
         when (action) {
-            is LoginAction.Login -> performLogin()
+            is LoginAction.StartSync -> performLogin()
         }
     }
 }
