@@ -81,6 +81,7 @@ class UserRegisterFragment : BaseRouteFragment() {
         if (route != null) {
             val backButton = view.findViewById<View>(R.id.register_back_id)
             backButton.setVisible(true)
+            backButton.setOnClickListener { routerPath()?.navigateBack() }
         }
 
         view.findViewById<View>(R.id.introduction_text).setVisible(false)
