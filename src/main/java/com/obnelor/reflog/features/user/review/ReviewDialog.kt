@@ -31,7 +31,7 @@ class ReviewDialog {
      */
     private var pendingCancel: (() -> Unit)? = null
     /**
-     * True from d.show() until either sheet button is tapped.
+     * True from d.show() until the sheet is dismissed by any means.
      */
     private var dialogShowing = false
 
@@ -71,6 +71,7 @@ class ReviewDialog {
             dialogShowing = false
         }
 
+        d.setOnDismissListener { dialogShowing = false }
         d.show()
         dialogShowing = true
 
