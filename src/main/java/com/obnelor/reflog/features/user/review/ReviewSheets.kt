@@ -85,7 +85,7 @@ private fun PromptSheet(moment: ReviewTrigger) {
                 title = if (isHabit) AppStrings.ReviewHabitTitle else AppStrings.ReviewPrompt,
                 message = if (isHabit) AppStrings.ReviewHabitMessage else AppStrings.ReviewPromptMessage,
                 icon = ReviewComposables.headerContent(),
-                primaryText = if (isHabit) AppStrings.ReviewPromptEnjoyingButton else AppStrings.ReviewPromptEnjoyingHabitButton,
+                primaryText = if (isHabit) AppStrings.ReviewPromptEnjoyingHabitButton else AppStrings.ReviewPromptEnjoyingButton,
                 onPrimary = {
                     haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                     scope.launch {
