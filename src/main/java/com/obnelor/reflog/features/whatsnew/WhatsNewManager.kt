@@ -186,6 +186,7 @@ object WhatsNewManager {
             && ReviewPrompter.instance.buildReviewState(0).outcome != ReviewSentiment.POSITIVE
         // Rows are filtered here, so the availability lambdas are evaluated again at presentation
         // time rather than reused from decide.
+        ratingPending = false
         stateFlow.value = WhatsNewPresentation(
             sheet = sheet,
             rows = sheet.getAvailableRows(),
@@ -210,8 +211,8 @@ object WhatsNewManager {
         // This only acts while a sheet is published. It persists the presentation time but does
         // not clear stateFlow.
         val value = stateFlow.value ?: return
-        // Only this method resets ratingPending. After onRate it stays true, so dismiss keeps
-        // skipping its analytic.
+        // This method and present reset ratingPending. After onRate it stays true until the next
+        // sheet is presented.
         ratingPending = false
         clock.markShown(value.sheet, clock.nowAtSheetTime)
 
