@@ -25,8 +25,10 @@ abstract class ArabicNumerals {
                         result[index] = (char) (current - 1632 + 48);
                     } else if (current == 1642) {
                         result[index] = '%'; // arabic percent sign
-                    } else if (current == 1643 || current == 1644) {
-                        result[index] = ','; // arabic decimal and thousands separators
+                    } else if (current == 1643) {
+                        result[index] = '.'; // arabic decimal separator
+                    } else if (current == 1644) {
+                        result[index] = ','; // arabic thousands separator
                     } else {
                         result[index] = current;
                     }
