@@ -94,7 +94,7 @@ class DescriptionComponent : LinearLayout {
 
     private fun updateCounter(length: Int) {
         // With defaults, 1901 shows "1901 / 2000". The counter becomes visible from 1900.
-        if (length > warnLength || length >= maxLength) {
+        if (length >= warnLength || length >= maxLength) {
             counterView.text = "$length / $maxLength"
         }
 
