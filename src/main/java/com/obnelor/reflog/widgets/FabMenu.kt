@@ -102,6 +102,8 @@ class FabMenu @JvmOverloads constructor(
      */
     fun setActions(anchor: View, actions: List<FabMenuAction>) {
         removeAllViews()
+        fabViews.clear()
+        labelViews.clear()
 
         anchorView = anchor
         anchor.setTag(R.id.fab_menu, this)
