@@ -20,8 +20,8 @@ open class FlexView @JvmOverloads constructor(
     private var horizontalSpacing: Int = 0
 
     /**
-     * onMeasure fills this with each row's tallest child height, in row order. Layout reads only
-     * the first entry.
+     * onMeasure fills this with each row's tallest child height, in row order. Layout reads every
+     * entry.
      */
     private var rowWidths = mutableListOf<Int>()
     /**
@@ -54,9 +54,9 @@ open class FlexView @JvmOverloads constructor(
         var currentLeft = parentWidth
 
         var currentTop = paddingTop
-        // The first row centres against its known tallest child. Later rows restart at 0, so they
-        // centre against the tallest child seen so far.
+        // Each row centres against its tallest child, as measured.
         var currentHeight = if (rowWidths.size > 0) rowWidths[0] else 0
+        var row = 0
         var hasItemInRow = false
 
         for (i in 0 until childCount) {
@@ -68,13 +68,12 @@ open class FlexView @JvmOverloads constructor(
             val childWidth = child.measuredWidth
             val childHeight = child.measuredHeight
 
-            currentHeight = max(currentHeight, childHeight)
-
-            if (currentLeft - (childWidth + horizontalSpacing) < paddingEnd) {
+            if (shouldWrap(parentWidth - currentLeft + paddingStart, childWidth, parentWidth - paddingEnd)) {
                 currentLeft = parentWidth
                 currentTop += currentHeight + verticalSpacing
                 hasItemInRow = false
-                currentHeight = 0
+                row += 1
+                currentHeight = if (row < rowWidths.size) rowWidths[row] else 0
             }
 
             // Spacing goes only between children, never before the first in a row.
@@ -133,6 +132,7 @@ open class FlexView @JvmOverloads constructor(
 
         var currentTop = paddingTop
         var currentHeight = if (rowWidths.size > 0) rowWidths[0] else 0
+        var row = 0
         var hasItemInRow = false
 
         for (i in 0 until childCount) {
@@ -150,7 +150,8 @@ open class FlexView @JvmOverloads constructor(
                 currentLeft = paddingStart
                 currentTop += verticalSpacing + currentHeight
                 hasItemInRow = false
-                currentHeight = 0
+                row += 1
+                currentHeight = if (row < rowWidths.size) rowWidths[row] else 0
             }
 
             val left = currentLeft + if (hasItemInRow) horizontalSpacing else 0
