@@ -215,7 +215,10 @@ class OptionSelector @JvmOverloads constructor(
         optionViews.clear()
         removeAllViews()
 
+        indicatorAnimator?.cancel()
+        indicatorAnimator = null
         indicatorCenter = -1
+        selectedId = null
 
         options.forEach { addOptionView(it) }
         this.options.addAll(options)
