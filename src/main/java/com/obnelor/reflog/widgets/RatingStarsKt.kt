@@ -24,10 +24,10 @@ fun RemoteViews.setRatingStars(rating: Int, activeColor: Int, inactiveColor: Int
     // index of the last active view, -1 when none is active
     val value = when {
         rating <= 0 -> -1
-        // Example: rating 35 gives 3, so views 0 to 3 are active; 100 or more makes all ten
+        // Example: rating 35 gives 2, so views 0 to 2 are active; 100 or more makes all ten
         // active.
         rating >= 100 -> 10
-        else -> rating / 10
+        else -> rating / 10 - 1
     }
 
     views.forEachIndexed { i, id ->
