@@ -83,6 +83,7 @@ class RectangleProgressBar @JvmOverloads constructor(
             }
             field = value
             progressPaint.strokeWidth = strokeWidth
+            secondaryPaint.strokeWidth = strokeWidth
             invalidate()
         }
 
