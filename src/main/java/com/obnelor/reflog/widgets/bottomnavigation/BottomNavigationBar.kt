@@ -49,7 +49,7 @@ class BottomNavigationBar @JvmOverloads constructor(
         if (orientation == LinearLayout.VERTICAL) {
             ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
                 val imeInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() + WindowInsetsCompat.Type.captionBar())
-                v.setPadding(itemPadding, imeInsets.top + itemPadding, imeInsets.right + itemPadding, imeInsets.bottom + itemPadding)
+                v.setPadding(imeInsets.left + itemPadding, imeInsets.top + itemPadding, imeInsets.right + itemPadding, imeInsets.bottom + itemPadding)
                 // The same insets are returned unconsumed, so child views still receive them.
                 insets
             }
