@@ -54,11 +54,12 @@ class DurationPicker @JvmOverloads constructor(context: Context, attrs: Attribut
                     hourPicker.value += 1
                 }
             } else if (oldVal == 1 && newVal == 0) {
+                if (hourPicker.value == 0) {
+                    minutePicker.value = 1
+                }
+            } else if (oldVal == 0 && newVal == 11) {
                 if (hourPicker.value > 0) {
                     hourPicker.value -= 1
-                    minutePicker.value = 11
-                } else {
-                    minutePicker.value = 1
                 }
             }
             onChangedListener(getDuration())
