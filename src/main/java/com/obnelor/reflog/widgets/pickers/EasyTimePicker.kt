@@ -108,6 +108,7 @@ class EasyTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
                         hourPicker.value = hour + 12
                     }
                 }
+                onChangedListener(getTime())
             }
         }
     }
