@@ -103,7 +103,7 @@ class MonthYearPicker @JvmOverloads constructor(context: Context, attrs: Attribu
         yearPicker.minValue = 0
         // For an empty list this keeps maxValue at 0, so it never drops below minValue.
         yearPicker.maxValue = (years.size - 1).coerceAtLeast(0)
-        yearPicker.displayedValues = years.map { it.toString() }.toTypedArray()
+        yearPicker.displayedValues = years.map { it.toString() }.toTypedArray().takeIf { it.isNotEmpty() }
         yearPicker.wrapSelectorWheel = false
     }
 
