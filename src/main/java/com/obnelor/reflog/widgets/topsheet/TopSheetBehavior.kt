@@ -23,13 +23,14 @@ class TopSheetBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLay
     private val callbacks = ArrayList<Callback>()
     private var sheet: View? = null
     private var dragHelper: ViewDragHelper? = null
+    private var dispatching = false
 
     var isHideable = true
 
     var state = STATE_COLLAPSED
         set(value) {
             val view = sheet
-            if (value == field || view == null || !ViewCompat.isLaidOut(view)) {
+            if (dispatching || value == field || view == null || !ViewCompat.isLaidOut(view)) {
                 field = value
                 return
             }
@@ -44,7 +45,9 @@ class TopSheetBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLay
 
     private fun dispatchState(view: View, newState: Int) {
         if (state == newState && newState != STATE_SETTLING) return
+        dispatching = true
         state = newState
+        dispatching = false
         callbacks.toList().forEach { it.onStateChanged(view, newState) }
     }
 
