@@ -112,7 +112,7 @@ abstract class RouterPath : Parcelable {
     }
 
     open fun getStatusBarColor(context: Context): Int {
-        return MaterialColors.getColor(context, android.R.attr.navigationBarColor, 0)
+        return MaterialColors.getColor(context, android.R.attr.statusBarColor, 0)
     }
 
     private fun ensureFragment(): RouterFragment {
