@@ -98,7 +98,7 @@ class ReminderTimeDialog(
                 val minute = selection.minutes.toInt().let {
                     var t = it
                     // Whole days are folded away, e.g. 2000 → 560 → 09:20.
-                    while (t > 24 * 60) {
+                    while (t >= 24 * 60) {
                         t -= (24 * 60)
                     }
                     t
