@@ -16,6 +16,7 @@ class RepeatingTaskDiff(
             .addIfChanged("description", current.description, new.description)
             .addIfChanged("repeat_mode", current.repeatMode, new.repeatMode)
             .addIfChanged("metadata", current.metadata, new.metadata)
+            .addIfChanged("start_date", current.startDate, new.startDate)
             .addIfChanged("priority", current.priority, new.priority)
             .addIfChanged("checklist", current.checklist, new.checklist)
             .addIfChanged("reminders", current.reminders, new.reminders)
