@@ -81,7 +81,7 @@ internal class TextFieldCharSequence constructor(
      * Combines the same four fields that equals compares.
      */
     override fun hashCode(): Int {
-        var result = text.hashCode()
+        var result = text.toString().hashCode()
         result = 31 * result + selection.hashCode()
         result = 31 * result + (composition?.hashCode() ?: 0)
         result = 31 * result + (annotatedString?.hashCode() ?: 0)
