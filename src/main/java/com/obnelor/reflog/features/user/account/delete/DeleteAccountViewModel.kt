@@ -44,8 +44,8 @@ class DeleteAccountViewModel : BaseViewModel2<DeleteAccountState>(DeleteAccountS
             return
         }
 
-        // password is true exactly when no token was supplied.
-        setState(state.copy(initialized = true, token = token, requiresPassword = token == null))
+        // password is true exactly when no non-blank token was supplied.
+        setState(state.copy(initialized = true, token = token, requiresPassword = token.isNullOrBlank()))
     }
 
     private fun deleteAccount(password: String) {
