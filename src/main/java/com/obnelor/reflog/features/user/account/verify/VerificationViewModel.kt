@@ -154,7 +154,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
             if (result.isSuccess()) {
                 val data = result.getValue()
                 if (data != null) {
-                    AnalyticsEvents.userPinGenerationSuccess(state.action.value)
+                    Analytics.track(AnalyticsEvents.userPinGenerationSuccess(state.action.value))
                     updateState(state.copy(token = data.token, fetchTokenInProgress = false))
                 }
             }
@@ -162,7 +162,7 @@ class VerificationViewModel: BaseViewModel2<VerificationState>(VerificationState
             // Any failure clears both the token and the progress flag. The cleared token is what
             // lets a later RetryAction pass the guard in requestPin.
             result.forError {
-                AnalyticsEvents.userPinGenerationFailed(state.action.value)
+                Analytics.track(AnalyticsEvents.userPinGenerationFailed(state.action.value))
                 updateState(state.copy(token = null, fetchTokenInProgress = false))
             }
         }
