@@ -140,7 +140,8 @@ class ReminderListViewModel(
     }
 
     private fun updateReminder(reminder: Reminder2) {
-        publishState(value.copy(items = value.items.upsert(reminder)))
+        setRawValue(value.copy(items = value.items.upsert(reminder)))
+        publishState(value)
     }
 
     private fun scheduleReminder(reminder: Reminder2) {
