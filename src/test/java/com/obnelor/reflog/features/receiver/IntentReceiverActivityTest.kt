@@ -1,9 +1,12 @@
 package com.obnelor.reflog.features.receiver
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obnelor.reflog.features.timeline.TimelineScreenFragment
+import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.storedNotes
 import com.obnelor.reflog.testing.tapAny
 import com.obnelor.reflog.testing.waitUntil
@@ -33,5 +36,14 @@ class IntentReceiverActivityTest {
         tapAny(com.obnelor.reflog.R.id.more_options_cta)
         tapAny(com.obnelor.reflog.R.id.save_cta)
         assertTrue(waitUntil { storedNotes().any { "Buy oat milk" in it.title + it.description } })
+    }
+
+    @Test
+    fun viewedFileThatIsGoneOpensTimeline() {
+        val gone = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "shopping.txt")
+        val intent = Intent(RuntimeEnvironment.getApplication(), IntentReceiverActivity::class.java)
+            .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(gone), "text/plain")
+        val activity = Robolectric.buildActivity(IntentReceiverActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { activity.shown<TimelineScreenFragment>() != null })
     }
 }
