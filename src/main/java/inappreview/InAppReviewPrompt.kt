@@ -58,8 +58,8 @@ class InAppReviewPrompt {
         BottomSheetHelper.setOnClick(dialog, R.id.app_review_no) {
             onNegativeClick(logger, dialog, it)
         }
+        dialog.setOnDismissListener { reviewInProgress = false }
         dialog.show()
-        // Only the two sheet buttons clear this flag.
         reviewInProgress = true
         logEvent(AnalyticsEvents.inAppReviewFlowCustomShown())
         logger.onEventTracked("in_app_review_flow_started")
