@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import about.AboutFragment
+import com.obnelor.reflog.R
 import com.obnelor.reflog.features.applock.LockSetupScreen
 import com.obnelor.reflog.features.bookmarks.list.BookmarkListFragment
 import com.obnelor.reflog.features.calendar.sync.CalendarSyncFragment
@@ -22,7 +23,9 @@ import com.obnelor.reflog.features.task.repeating.list.RepeatingTaskListFragment
 import com.obnelor.reflog.features.user.register.UserRegisterFragment
 import com.obnelor.reflog.testing.allFragments
 import com.obnelor.reflog.testing.clickListRow
+import com.obnelor.reflog.testing.screen
 import com.obnelor.reflog.testing.startOnTab
+import com.obnelor.reflog.testing.tap
 import com.obnelor.reflog.testing.waitUntil
 import com.obnelor.reflog.testing.windowViews
 import org.junit.Assert.assertEquals
@@ -69,5 +72,14 @@ class SettingsHubTest {
         assertTrue(windowViews().filterIsInstance<TextView>().any { it.text == "Deutsch (German)" })
         assertTrue(clickListRow(activity, "Help center"))
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun theSignUpScreensBackButtonReturns() {
+        val activity = startOnTab("settings").get()
+        assertTrue(clickListRow(activity, "Settings"))
+        assertTrue(clickListRow(activity, "Sign up to sync"))
+        activity.screen<UserRegisterFragment>().tap(R.id.register_back_id)
+        assertTrue(waitUntil { !activity.showing(UserRegisterFragment::class.java) && activity.showing(SettingsFragment::class.java) })
     }
 }
