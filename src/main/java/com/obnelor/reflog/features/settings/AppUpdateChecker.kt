@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.content.Context
+import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.experiments.ExperimentManager
 import app.experiments.Feature
@@ -29,7 +30,7 @@ object AppUpdateChecker {
         // This is recorded only after the dialog is shown, so throttled calls don't restart the
         // 7-day window.
         tracker.setStartPage(UPDATE_DIALOG_SHOWN_KEY)
-        AnalyticsEvents.updateAvailableDialogShown()
+        Analytics.track(AnalyticsEvents.updateAvailableDialogShown())
     }
 
     private fun openStoreFromUpdateDialog(context: Context) {
@@ -41,7 +42,7 @@ object AppUpdateChecker {
      */
     private fun showRequiredUpdateDialog(context: Context) {
         context.showNeutralConfirm(DialogType.Danger) { openStoreFromRequiredDialog(context) }
-        AnalyticsEvents.updateRequiredDialogShown()
+        Analytics.track(AnalyticsEvents.updateRequiredDialogShown())
     }
 
     private fun openStoreFromRequiredDialog(context: Context) {
