@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.settings
 
 import android.content.Context
+import analytics.Analytics
 import analytics.AnalyticsEvents
 import app.journey.UserJourneyTracker
 import com.obnelor.reflog.utils.openPlaystore
@@ -30,14 +31,14 @@ object AppUpdatePrompter {
             context.openPlaystore()
         }
         holder.setStartPage(UPDATE_DIALOG_SHOWN_KEY)
-        AnalyticsEvents.updateAvailableDialogShown()
+        Analytics.track(AnalyticsEvents.updateAvailableDialogShown())
     }
 
     private fun showRequiredUpdate(context: Context) {
         showSingleButtonConfirm(context, ConfirmType.Warning) {
             context.openPlaystore()
         }
-        AnalyticsEvents.updateRequiredDialogShown()
+        Analytics.track(AnalyticsEvents.updateRequiredDialogShown())
     }
 
     fun checkForUpdate(context: Context) {
