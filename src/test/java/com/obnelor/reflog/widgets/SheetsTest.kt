@@ -1,6 +1,9 @@
 package com.obnelor.reflog.widgets
 
+import android.os.Looper
+import android.os.SystemClock
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -15,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SheetsTest {
@@ -34,6 +39,27 @@ class SheetsTest {
         assertNotNull(top.findViewById<View>(R.id.options_list))
         // A tap outside the sheet closes it.
         top.findViewById<View>(com.google.android.material.R.id.touch_outside)!!.performClick()
+        assertFalse(top.isShowing)
+    }
+
+    @Test
+    fun swipingATopSheetUpClosesIt() {
+        val top = SheetFactory.create(context, R.layout.sheet_make_a_selection, true)
+        top.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = top.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
+        val coordinator = top.findViewById<View>(com.google.android.material.R.id.coordinator)!!
+        val x = sheet.width / 2f
+        val y = sheet.height / 2f
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Float) = MotionEvent.obtain(time, time + 10, action, x, y + dy, 0).also {
+            coordinator.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, -sheet.height * step / 10f)
+        touch(MotionEvent.ACTION_UP, -sheet.height.toFloat())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(top.isShowing)
     }
 
