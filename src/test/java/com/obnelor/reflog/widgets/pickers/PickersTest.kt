@@ -1,6 +1,7 @@
 package com.obnelor.reflog.widgets.pickers
 
 import android.view.ContextThemeWrapper
+import android.widget.NumberPicker
 import app.pickers.DateRangeValidator
 import com.google.android.material.R
 import j7.DateDiffs
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -27,6 +29,17 @@ class PickersTest {
         assertEquals(5, picker.getDuration())
         picker.setDuration(2000)
         assertEquals(1435, picker.getDuration())
+    }
+
+    @Test
+    fun durationPickerStepsDownFromFiveMinutesToTheWholeHour() {
+        val picker = DurationPicker(context)
+        picker.setDuration(65)
+        // The user scrolls the minutes from 05 down to 00.
+        val minutes = picker.findViewById<NumberPicker>(com.obnelor.reflog.R.id.easy_picker_minute_picker)
+        minutes.value = 0
+        shadowOf(minutes).onValueChangeListener.onValueChange(minutes, 1, 0)
+        assertEquals(60, picker.getDuration())
     }
 
     @Test
