@@ -493,9 +493,9 @@ class TimelineConfigurationFragment : BaseRouteFragment() {
 
     override fun onResume() {
         super.onResume()
-        // No dispatcher is given, so this runs off the main thread. featureAvailable is assigned
+        // Dispatchers.Default runs this off the main thread. featureAvailable is assigned
         // before the dispatch so any rebind caused by SetWidgetId reads the fresh value.
-        GlobalScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             featureAvailable = featureAvailability.isSyncAllowed()
             // A route that isn't OpenTimelineConfigAction yields a null widget id, which means the
             // main timeline is being configured.
