@@ -79,8 +79,9 @@ object NoteSheet {
     ) {
         // The new note is timed 32 minutes from now and rounded to the minute. For example,
         // 10:15:40 becomes 10:47:40 and rounds to 10:48.
-        val time = TimeOfDay.now().plusMinutes(32)
-        goTo(NoteItemFactory.newNote(today, roundToNearestMinute(time)))
+        val now = TimeOfDay.now()
+        val time = now.plusMinutes(32)
+        goTo(NoteItemFactory.newNote(if (time.isBefore(now)) today.plusDays(1) else today, roundToNearestMinute(time)))
         dialog.dismiss()
     }
 
