@@ -155,7 +155,7 @@ internal class TimelineController(
 
         // The diff is computed from the previous this.state.items to the new items, so it must run
         // before the assignment below. If the resolver is missing, the diff is null.
-        val diff = if (animateOnScroll && state.diffResult != null) {
+        val diff = if (animateOnScroll && state.diffResult == null) {
             positionResolver?.calculateDiff(this.state.items, state.items)
         } else {
             state.diffResult
