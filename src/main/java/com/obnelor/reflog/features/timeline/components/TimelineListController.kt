@@ -117,7 +117,7 @@ class TimelineListController(
             return
         }
 
-        val diffResult = if (!diffEnabled || state.scrollState == null) {
+        val diffResult = if (!diffEnabled || state.scrollState != null) {
             state.scrollState
         } else {
             itemDiffer?.calculateDiff(this.state.timelineList, state.timelineList)
