@@ -8,13 +8,18 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.reminder.model.createReminder
+import app.repeat.RepeatMode
 import com.obnelor.reflog.R
 import com.obnelor.reflog.broadcasts.ItemStatusActions
+import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.note.NoteFragment
 import com.obnelor.reflog.testing.*
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import notes.ItemStatus
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -189,6 +194,20 @@ class TimelineStartTest {
         assertTrue(dialogTexts().toString(), waitUntil { dialogWithIcon("10 tasks completed!") && dialogWithIcon("You completed 10 tasks") })
         dialogShowing("10 tasks completed!")!!.onBackPressed()
         idle()
+    }
+
+    @Test
+    fun aReminderCompletedFromItsTimelineSheetLeavesTheTimeline() {
+        runBlocking(Dispatchers.IO) {
+            val reminder = createReminder(8 * 3600, RepeatMode.YEARLY).copy(title = "Take vitamins", enabled = true, createNoteWhenDone = false)
+            ReminderRepositoryImpl.getInstance().saveReminderWithTags(reminder, emptySet(), emptySet())
+        }
+        val activity = startOnTab("timeline").get()
+        assertTrue(waitUntil { listRow(activity, "Take vitamins") != null })
+        assertTrue(clickListRow(activity, "Take vitamins"))
+        assertTrue(waitUntil { windowViews().any { it.id == R.id.reminderComplete && it.isShown } })
+        tapAny(R.id.reminderComplete)
+        assertTrue(waitUntil { listRow(activity, "Take vitamins") == null })
     }
 
     @Test
