@@ -41,15 +41,15 @@ class RepeatingTaskListView(
         }
     )
 
-    // Landscape uses two columns: RepeatingTask items take one span and everything else spans both
-    // columns.
+    // Landscape uses two columns: task rows take one span and the header and quota message span
+    // both columns.
     private val layoutManager: LinearLayoutManager = if (OrientationUtils.isLandscape(context)) {
         GridLayoutManager(context, 2).apply {
             setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return when (adapter.getItem(position)) {
-                        is RepeatingTask -> 1
-                        else -> 2
+                        is ExpiredHeader, is FreeQuotaContent -> 2
+                        else -> 1
                     }
                 }
             })
