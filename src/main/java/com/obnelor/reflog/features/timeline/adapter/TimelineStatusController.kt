@@ -53,11 +53,10 @@ internal class TimelineStatusController(
                 }
             }
         }
-        // Reported 100 ms later on the main thread, and entry is read at that point; if it is null
-        // by then, nothing is reported.
+        // Reported 100 ms later on the main thread, for the entry bound when the change was made.
+        val item = entry
         GlobalScope.launch(Dispatchers.Main) {
             delay(100)
-            val item = entry
             if (item != null) {
                 onTaskStatusUpdate(item, markDone)
             }
