@@ -51,7 +51,7 @@ class TimelineFragmentAdapter(fragment: BaseRouteFragment, private var showAll: 
         // Shifting drops the flag bit: id 201 gives epoch day 100, which is then looked up in the
         // current window.
         val date = LocalDate.ofEpochDay(itemId shr 1)
-        return dates.contains(date)
+        return (itemId and 1L) == (if (showAll) 1L else 0L) && dates.contains(date)
     }
 
     override fun L(position: Int): Fragment {
