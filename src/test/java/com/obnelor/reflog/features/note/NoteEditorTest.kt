@@ -155,4 +155,22 @@ class NoteEditorTest {
         assertTrue(!clickInWindows("Repeat daily"))
         assertEquals(repeatingTaskLimit(), rules())
     }
+
+    @Test
+    fun closingTheTagPickerAtOnceKeepsTheTasksTags() {
+        val home = storeTag("garden")
+        storeTask("Mow the lawn", tags = setOf(home))
+        val activity = startMain().get()
+        assertTrue(clickListRow(activity, "Mow the lawn"))
+        assertTrue(waitUntil { activity.shown<NoteFragment>() != null && shows(activity, "Edit task") && shows(activity, "garden") })
+        // The picker is closed before its tags have loaded.
+        var add: android.view.View? = windowViews().last { (it as? android.widget.TextView)?.text?.toString() == "Add tag" }
+        while (add != null && !add.isClickable) add = add.parent as? android.view.View
+        add!!.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        idle()
+        tapAny(R.id.save_cta)
+        assertTrue(waitUntil { activity.shown<NoteFragment>() == null })
+        assertEquals(setOf("garden"), storedNotes().single { it.title == "Mow the lawn" }.tags.map { it.name }.toSet())
+    }
 }
