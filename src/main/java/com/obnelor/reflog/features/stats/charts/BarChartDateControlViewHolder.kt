@@ -35,6 +35,8 @@ class BarChartDateControlViewHolder(view: ViewGroup): StatsChartCard(view) {
      */
     var onDateChange: ((isNext: Boolean) -> Unit) = { _ -> }
 
+    private var latestRequest = 0
+
     init {
         datePrevCta.setOnClickListener(::onPrevClick)
         dateNextCta.setOnClickListener(::onNextClick)
@@ -117,10 +119,13 @@ class BarChartDateControlViewHolder(view: ViewGroup): StatsChartCard(view) {
         ) {
             // onUpdate runs in GlobalScope, off the main thread. Only the rebinding is moved to
             // the main thread, because views may be touched only there.
+            val request = ++card.latestRequest
             GlobalScope.launch {
                 val data = onUpdate(direction)
                 withMain {
-                    card.bindModel(data, animate = true)
+                    if (request == card.latestRequest) {
+                        card.bindModel(data, animate = true)
+                    }
                 }
             }
         }
