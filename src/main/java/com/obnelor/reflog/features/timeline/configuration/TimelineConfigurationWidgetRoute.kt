@@ -10,12 +10,11 @@ import com.obnelor.routes.Route as Router
 class TimelineConfigurationWidgetRoute(val widgetId: Int? = null) : Router() {
 
     /**
-     * This flag is not written to the parcel either.
+     * This flag is not written to the parcel.
      */
     var hasChanges = false
 
-    // The widget id is not written to the parcel, so a restored route starts without one.
-    constructor(parcel: Parcel) : this()
+    constructor(parcel: Parcel) : this(parcel.readValue(Int::class.java.classLoader) as Int?)
 
     companion object CREATOR : Parcelable.Creator<TimelineConfigurationWidgetRoute> {
 
@@ -33,9 +32,8 @@ class TimelineConfigurationWidgetRoute(val widgetId: Int? = null) : Router() {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the base router state is written, which matches the Parcel constructor reading
-        // nothing more.
         super.writeToParcel(parcel, flags)
+        parcel.writeValue(widgetId)
     }
 
     override fun describeContents(): Int {
