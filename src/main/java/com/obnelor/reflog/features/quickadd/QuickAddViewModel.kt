@@ -1,1 +1,0 @@
-package com.obnelor.reflog.features.quickadd
