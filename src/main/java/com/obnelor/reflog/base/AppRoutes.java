@@ -22,7 +22,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import experiments.FeatureFlag2;
-import experiments.FeatureFlagsKtKt;
+import experiments.FeatureFlagsKt;
 
 /**
  * Holds the bottom-level route keys and builds one RouteStack per key.
@@ -65,7 +65,7 @@ public final class AppRoutes {
                 TuplesKt.to("templates", new RouteStack(new BookmarkListScreen(true))),
                 TuplesKt.to("repeating_reminders", new RouteStack(new RepeatingRemindersRoute(true))),
                 TuplesKt.to(REPEATING_TASKS_ROUTE, new RouteStack(new RepeatingListScreen(true))),
-                TuplesKt.to(STATISTICS_ROUTE, new RouteStack(FeatureFlagsKtKt.isEnabled(FeatureFlag2.STATS_PAGE)
+                TuplesKt.to(STATISTICS_ROUTE, new RouteStack(FeatureFlagsKt.isEnabled(FeatureFlag2.STATS_PAGE)
                         ? new StatisticsPageRoute(true, null, null, 6, null)
                         : new StatsDetailsScreen(true)))
         };

@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.calendar.access;
 import app.trial.FreeTrialManager;
 import com.obnelor.reflog.features.purchase.PurchaseManager;
 import experiments.FeatureFlag2;
-import experiments.FeatureFlagsKtKt;
+import experiments.FeatureFlagsKt;
 import premium.PremiumFeature;
 
 public final class CalendarAccessResolver {
@@ -18,7 +18,7 @@ public final class CalendarAccessResolver {
     public static CalendarAccessLevel getAccessLevel() {
         boolean premium = PurchaseManager.Companion.getInstance().hasAnyEntitlement();
         boolean trialCalendar = FreeTrialManager.Companion.getInstance().getRepository().isActive(PremiumFeature.CALENDAR);
-        boolean freemium = FeatureFlagsKtKt.isEnabled(FeatureFlag2.CALENDAR_FREEMIUM);
+        boolean freemium = FeatureFlagsKt.isEnabled(FeatureFlag2.CALENDAR_FREEMIUM);
         return INSTANCE.resolveAccessLevel(premium, trialCalendar, freemium);
     }
 

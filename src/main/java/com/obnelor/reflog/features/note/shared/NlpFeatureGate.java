@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.note.shared;
 
 import experiments.FeatureFlag2;
-import experiments.FeatureFlagsKtKt;
+import experiments.FeatureFlagsKt;
 
 import app.reminders.NlpLanguageGate;
 
@@ -15,7 +15,7 @@ public final class NlpFeatureGate {
     public final boolean isNlpEnabled() {
         // The flag is checked first, so the language gate is never consulted while the flag is
         // off.
-        if (!FeatureFlagsKtKt.isEnabled(FeatureFlag2.NOTE_CREATE_NLP)) {
+        if (!FeatureFlagsKt.isEnabled(FeatureFlag2.NOTE_CREATE_NLP)) {
             return false;
         }
         return NlpLanguageGate.INSTANCE.shouldUseNlp();
