@@ -27,7 +27,7 @@ public final class h_2 implements ResourceDecoder {
   }
 
   /**
-   * Width, height and options are not used; the result depends only on source.a() and the pool.
+   * Width, height and options are not used; the result depends only on source.getNextFrame() and the pool.
    */
   public Resource<Bitmap> decodeResource(GifDecoder source, int width, int height, Options options) {
     return BitmapResource.obtain(source.getNextFrame(), this.pool);

@@ -233,7 +233,7 @@ fun tagChip(
         modifier: Modifier = Modifier
 ) {
     // The color string must be parseable by parseColor or this throws. A null color falls back to
-    // the theme's b0 color.
+    // the theme's primary color.
     val tagColor = tag.color
             ?.let { Color(android.graphics.Color.parseColor(it)) }
             ?: MaterialTheme.colorScheme.primary
