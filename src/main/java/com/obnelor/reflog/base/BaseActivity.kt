@@ -37,7 +37,7 @@ import com.obnelor.routes.RouterPath
 import premium.PremiumFeature
 import guard.FeatureGuard
 import com.google.android.material.color.DynamicColors
-import androidx.metrics.performance.JankStats as g_2
+import androidx.metrics.performance.JankStats
 
 abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
 
@@ -53,7 +53,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
     private var purchaseHelper: PurchaseRefresher? = null
 
     private var skipAppLock: Boolean = false
-    private var jankMonitor: g_2? = null
+    private var jankMonitor: JankStats? = null
 
     /**
      * Must be called before onStart, onResume or onSaveInstanceState, which all read the lateinit
@@ -145,7 +145,7 @@ abstract class BaseActivity : com.obnelor.reflog.BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Frame monitor, only enabled while the activity is resumed
-        g_2.createAndTrack(this.window) { frameData ->
+        JankStats.createAndTrack(this.window) { frameData ->
             if (frameData.isJank) {
                 d { "Jank frame ${frameData.frameDurationUiNanos / 1_000_000.0} ms, states=${frameData.states}" }
             }
