@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 /**
  * Returns defaultValue only when no value is stored under key.
  */
-fun <T> Preferences.a(
+fun <T> Preferences.getOrDefault(
     key: Preferences.Key<T>,
     defaultValue: T
 ): T =
