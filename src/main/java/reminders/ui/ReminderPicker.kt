@@ -18,7 +18,7 @@ import menu.ActionSheet
 import menu.MenuItem2
 import pickers.DatePickers
 import pickers.TimePickers
-import reminder.picker.ReminderTimeDialog as NoteType
+import reminder.picker.ReminderTimeDialog
 import time.util.DateUtils
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -94,7 +94,7 @@ class ReminderPicker(
     }
 
     private fun showRelativeOptions(relative: Boolean, reminder: Reminder?, baseTime: ZonedDateTime, id: String) {
-        NoteType(context, { picked -> emitSuggestedReminder(baseTime, id, Alarm(picked.relation, (picked.minutes * 60).toInt())) })
+        ReminderTimeDialog(context, { picked -> emitSuggestedReminder(baseTime, id, Alarm(picked.relation, (picked.minutes * 60).toInt())) })
             .show((reminder?.let { Alarm.parse(it.pattern) })?.toRelativeReminder(), relative)
     }
 

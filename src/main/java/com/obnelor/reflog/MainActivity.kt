@@ -27,7 +27,7 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.compose.components.BottomSheetHost
 import com.obnelor.reflog.core.fcm.AppFirebaseMessageService
 import com.obnelor.reflog.core.launch.LaunchArbiter
-import com.obnelor.reflog.core.networking.ConnectivityChecker as BillingManager
+import com.obnelor.reflog.core.networking.ConnectivityChecker
 import com.obnelor.reflog.core.networking.SyncManager
 import com.obnelor.reflog.core.networking.repository.UpdatesPoll
 import com.obnelor.reflog.core.networking.repository.UpdatesQueue
@@ -66,7 +66,7 @@ import com.obnelor.routes.Router
 import com.obnelor.routes.Route
 import com.obnelor.routes.RouterPath
 import com.google.firebase.messaging.FirebaseMessaging
-import app.journey.UserJourneyTracker as FeatureFlags
+import app.journey.UserJourneyTracker
 import deeplink.DeeplinkRouter
 import pa.DialogType
 import pa.showConfirmWithCancel
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity() {
         featureAvailability = FeatureAvailability(this)
 
         val router = createRouter(R.id.content)
-        val onboarding = OnboardingManager(FeatureFlags.getInstance())
+        val onboarding = OnboardingManager(UserJourneyTracker.getInstance())
 
         // The sources are tried in order and each is used only if the earlier ones did not restore
         // anything.
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity() {
 
         setAnalyticsUserProperties()
 
-        d { "is connected: ${BillingManager.isConnected()}" }
+        d { "is connected: ${ConnectivityChecker.isConnected()}" }
     }
 
     /**

@@ -15,7 +15,7 @@ import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import com.obnelor.reflog.data.board.usecase.BoardNoteUseCase as BoardListUseCase
 import com.obnelor.reflog.data.db.repository.BoardListRepositoryProvider
-import com.obnelor.reflog.data.db.repository.TagRepositoryImpl as DatabaseHolder
+import com.obnelor.reflog.data.db.repository.TagRepositoryImpl
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.notification.QuickAddNotifier
 import com.obnelor.reflog.data.notification.getDueTimestamp
@@ -137,7 +137,7 @@ class CreateTaskQuickAddBroadcastReceiver : BroadcastReceiver() {
         val defaultDuration = SettingsPreferences.getInstance()
             .getTaskDefaultDuration("timeline")
 
-        val tagRepository = DatabaseHolder.getInstance()
+        val tagRepository = TagRepositoryImpl.getInstance()
         // These tags are the labels the parser can recognise and also the pool matched when
         // attaching labels.
         val tags = tagRepository.getItemsForTag("")
