@@ -8,8 +8,7 @@ import app.relative.RelativeReminder
 import app.relative.RelativeRelation
 import app.ui.TextResources
 import app.ui.setVisible
-import com.obnelor.reflog.R.id as ResourceIds2
-import com.obnelor.reflog.R.layout as ResourceIds3
+import com.obnelor.reflog.R
 import com.obnelor.reflog.StringRes
 import com.obnelor.reflog.widgets.BottomSheetHelper
 import com.obnelor.reflog.widgets.OptionSelector
@@ -51,14 +50,14 @@ class ReminderTimeDialog(
      * Must run before anything else, because every lateinit view is assigned here.
      */
     fun show(relativeReminder: RelativeReminder?, includeRelative: Boolean) {
-        val sheetView = SheetFactory.create(context, ResourceIds3.reminderTimeSheet)
+        val sheetView = SheetFactory.create(context, R.layout.reminderTimeSheet)
         // The layout must contain all four views, or the !! throws.
-        optionSelector = sheetView.findViewById<OptionSelector>(ResourceIds2.optionSelector)!!
-        dayTimePicker = sheetView.findViewById<EasyTimePicker>(ResourceIds2.dayTimePicker)!!
-        relativeTimePicker = sheetView.findViewById<RelativeTimePicker>(ResourceIds2.relativeTimePicker)!!
-        reminderView = sheetView.findViewById<TextView>(ResourceIds2.reminderView)!!
+        optionSelector = sheetView.findViewById<OptionSelector>(R.id.optionSelector)!!
+        dayTimePicker = sheetView.findViewById<EasyTimePicker>(R.id.dayTimePicker)!!
+        relativeTimePicker = sheetView.findViewById<RelativeTimePicker>(R.id.relativeTimePicker)!!
+        reminderView = sheetView.findViewById<TextView>(R.id.reminderView)!!
 
-        BottomSheetHelper.setOnClick(sheetView, ResourceIds2.confirmButton) { v ->
+        BottomSheetHelper.setOnClick(sheetView, R.id.confirmButton) { v ->
             onConfirm(sheetView, v)
         }
 
