@@ -44,12 +44,12 @@ abstract class ObservableStateHolder<T>(initialValue: T) : BaseViewModel<T>() {
 
     override fun writeState(state: T) = updateValue(state)
 
-    override fun observe(owner: LifecycleOwner, observe: (T) -> Unit) {
+    override fun observe(owner: LifecycleOwner, observer: (T) -> Unit) {
         owner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each start. A new collector gets the
-            // latest value first, so observe runs again after every restart.
+            // latest value first, so observer runs again after every restart.
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                stateFlow.collect { observe(it) }
+                stateFlow.collect { observer(it) }
             }
         }
     }
