@@ -70,9 +70,9 @@ class RelativeTimePicker @JvmOverloads constructor(context: Context,
      */
     private fun splitDuration(duration: Int): Triple<Int, Int, Int> {
         val days = duration / 1440
-        val remaining1 = duration - days * 1440
-        val hours = remaining1 / 60
-        val minutes = remaining1 - hours * 60
+        val remainingMinutes = duration - days * 1440
+        val hours = remainingMinutes / 60
+        val minutes = remainingMinutes - hours * 60
 
         return Triple(days, hours, minutes)
     }
