@@ -23,9 +23,9 @@ class JankStats private constructor(private val window: Window, private val list
     class FrameData(val frameStartNanos: Long, val frameDurationUiNanos: Long, val isJank: Boolean, val states: List<StateInfo>)
 
     private val metricsListener = Window.OnFrameMetricsAvailableListener { _, metrics, _ ->
-        if (isTrackingEnabled && Build.VERSION.SDK_INT >= 24) {
+        if (isTrackingEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val duration = metrics.getMetric(FrameMetrics.TOTAL_DURATION)
-            val start = if (Build.VERSION.SDK_INT >= 26) metrics.getMetric(FrameMetrics.INTENDED_VSYNC_TIMESTAMP) else 0L
+            val start = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) metrics.getMetric(FrameMetrics.INTENDED_VSYNC_TIMESTAMP) else 0L
             listener.onFrame(FrameData(start, duration, duration > 2 * frameBudgetNanos(), emptyList()))
         }
     }
@@ -42,7 +42,7 @@ class JankStats private constructor(private val window: Window, private val list
         @JvmStatic
         fun createAndTrack(window: Window, frameListener: OnFrameListener): JankStats {
             val stats = JankStats(window, frameListener)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 window.addOnFrameMetricsAvailableListener(stats.metricsListener, Handler(Looper.getMainLooper()))
             }
             return stats

@@ -78,7 +78,7 @@ public class StreamGifDecoder implements ResourceDecoder {
     } catch (IOException e) {
       // Priority 5 is Log.WARN, so the warning is written only when that level is loggable for
       // this tag.
-      if (Log.isLoggable("StreamGifDecoder", 5)) {
+      if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
         Log.w("StreamGifDecoder", "Error reading data from stream", e);
       }
       return null;

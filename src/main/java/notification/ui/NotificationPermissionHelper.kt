@@ -62,7 +62,7 @@ object NotificationPermissionHelper {
     private fun handleBlockedStatus(fragment: Fragment, status: NotificationStatus, channelId: String) {
         // The permission request is only made on SDK 33 and above; on older releases
         // PERMISSION_NOT_GRANTED matches no branch and nothing happens.
-        if (Build.VERSION.SDK_INT >= 33 && status == NotificationStatus.PERMISSION_NOT_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && status == NotificationStatus.PERMISSION_NOT_GRANTED) {
             d { "start flow" }
             PermissionHelper(fragment).requestPermission(Manifest.permission.POST_NOTIFICATIONS, 20)
         } else if (status == NotificationStatus.ALL_BLOCKED) {

@@ -9,7 +9,7 @@ object PendingIntents {
   private fun adjustFlags(flags: Int, immutable: Boolean): Int {
     // From API 31 a PendingIntent must state FLAG_IMMUTABLE or FLAG_MUTABLE, so exactly one is
     // added there; older versions get the flags unchanged.
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       flags or (if (immutable) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_MUTABLE)
     } else {
       flags
