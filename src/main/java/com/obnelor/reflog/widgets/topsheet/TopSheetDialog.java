@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.obnelor.reflog.ResourceIds2;
 
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
@@ -80,7 +79,7 @@ public class TopSheetDialog extends AppCompatDialog {
      */
     private FrameLayout ensureContainer() {
         if (this.container == null) {
-            FrameLayout layout = (FrameLayout) View.inflate(getContext(), ResourceIds2.res_V0, null);
+            FrameLayout layout = (FrameLayout) View.inflate(getContext(), com.obnelor.reflog.R.layout.top_sheet_dialog, null);
             this.container = layout;
             TopSheetBehavior from = TopSheetBehavior.from((FrameLayout) layout.findViewById(R.id.design_bottom_sheet));
             this.behavior = from;
