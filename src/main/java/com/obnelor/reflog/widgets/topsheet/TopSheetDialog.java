@@ -81,7 +81,7 @@ public class TopSheetDialog extends AppCompatDialog {
         if (this.container == null) {
             FrameLayout layout = (FrameLayout) View.inflate(getContext(), com.obnelor.reflog.R.layout.top_sheet_dialog, null);
             this.container = layout;
-            TopSheetBehavior from = TopSheetBehavior.from((FrameLayout) layout.findViewById(R.id.design_bottom_sheet));
+            TopSheetBehavior from = TopSheetBehavior.from(layout.findViewById(R.id.design_bottom_sheet));
             this.behavior = from;
             from.addCallback(this.behaviorCallback);
             this.behavior.setHideable(this.cancelable);
@@ -110,11 +110,11 @@ public class TopSheetDialog extends AppCompatDialog {
      */
     private View prepareContentView(int layoutResId, View view, ViewGroup.LayoutParams params) {
         ensureContainer();
-        CoordinatorLayout coordinator = (CoordinatorLayout) this.container.findViewById(R.id.coordinator);
+        CoordinatorLayout coordinator = this.container.findViewById(R.id.coordinator);
         if (layoutResId != 0 && view == null) {
             view = getLayoutInflater().inflate(layoutResId, coordinator, false);
         }
-        FrameLayout sheet = (FrameLayout) this.container.findViewById(R.id.design_bottom_sheet);
+        FrameLayout sheet = this.container.findViewById(R.id.design_bottom_sheet);
         // Clearing old children makes repeated setContentView calls replace the content rather
         // than stack views.
         sheet.removeAllViews();
