@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -141,7 +142,7 @@ public class TopSheetDialog extends AppCompatDialog {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (TopSheetDialog.this.cancelable) {
                     // accessibility dismiss action
-                    info.addAction(1048576);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                     info.setDismissable(true);
                     return;
                 }
@@ -150,7 +151,7 @@ public class TopSheetDialog extends AppCompatDialog {
 
             @Override
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
-                if (action == 1048576 && TopSheetDialog.this.cancelable) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && TopSheetDialog.this.cancelable) {
                     TopSheetDialog.this.cancel();
                     return true;
                 }
@@ -178,8 +179,8 @@ public class TopSheetDialog extends AppCompatDialog {
     @Override
     public void cancel() {
         TopSheetBehavior topSheetBehavior = getBehavior();
-        if (this.cancelOnSwipe && topSheetBehavior.getState() != 5) {
-            topSheetBehavior.setState(5);
+        if (this.cancelOnSwipe && topSheetBehavior.getState() != TopSheetBehavior.STATE_HIDDEN) {
+            topSheetBehavior.setState(TopSheetBehavior.STATE_HIDDEN);
         } else {
             super.cancel();
         }
@@ -215,9 +216,9 @@ public class TopSheetDialog extends AppCompatDialog {
         Window window = getWindow();
         if (window != null) {
             // drop translucent status, draw system bar backgrounds, fill the screen
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
-            window.setLayout(-1, -1);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -227,8 +228,8 @@ public class TopSheetDialog extends AppCompatDialog {
         // A behavior left at state 5 by an earlier cancel is moved back to state 4 when the dialog
         // starts again.
         TopSheetBehavior topSheetBehavior = this.behavior;
-        if (topSheetBehavior != null && topSheetBehavior.getState() == 5) {
-            this.behavior.setState(4);
+        if (topSheetBehavior != null && topSheetBehavior.getState() == TopSheetBehavior.STATE_HIDDEN) {
+            this.behavior.setState(TopSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -265,7 +266,7 @@ public class TopSheetDialog extends AppCompatDialog {
     private final TopSheetBehavior.Callback behaviorCallback = new TopSheetBehavior.Callback() {
         @Override
         public void onStateChanged(View v, int newState) {
-            if (newState == 5) {
+            if (newState == TopSheetBehavior.STATE_HIDDEN) {
                 TopSheetDialog.this.cancel();
             }
         }
