@@ -16,7 +16,7 @@ import com.obnelor.reflog.R
 import app.toolbar.AppToolbar
 import v5.AnimationUtils
 import app.ui.UiText
-import v5.TextUtils as ImageResources
+import v5.TextUtils
 import androidx.core.view.children
 import ui.ViewExtensions as ViewUtils
 import pridavex.TaskAction as BulkAction
@@ -42,7 +42,7 @@ class BulkModeController(
      */
     private val bulkOptions = BulkOptionsBar(context, bulkOptionsContainer, onSelectAll) {
         if (selectedCount <= 0) {
-            showHint(ImageResources.fromRes(R.string.bulk_select_items_first))
+            showHint(TextUtils.fromRes(R.string.bulk_select_items_first))
         } else {
             onAction.invoke(it)
         }
@@ -79,14 +79,14 @@ class BulkModeController(
             // For example, 0 selected shows the select-items prompt, 1 uses the single-item
             // string, and 4 puts the count into the items-selected string.
             val title = when {
-                selectionSize <= 0 -> ImageResources.fromRes(R.string.bulk_select_items)
-                selectionSize == 1 -> ImageResources.fromRes(R.string.bulk_one_item_selected)
-                else -> ImageResources.fromString(context.getString(R.string.bulk_items_selected, selectionSize))
+                selectionSize <= 0 -> TextUtils.fromRes(R.string.bulk_select_items)
+                selectionSize == 1 -> TextUtils.fromRes(R.string.bulk_one_item_selected)
+                else -> TextUtils.fromString(context.getString(R.string.bulk_items_selected, selectionSize))
             }
 
             toolbar.setTitle(title)
             toolbar.setTitleIconRes(null)
-            toolbar.setSubtitle(ImageResources.fromString(""))
+            toolbar.setSubtitle(TextUtils.fromString(""))
             // The option list, exit icon and exit click are installed once when the mode starts;
             // later updates only refresh the title and subtitle.
             if (hasChanged) {
@@ -113,7 +113,7 @@ class BulkModeController(
         // Dropping a pending hide stops an older timer from hiding the new hint early. The next
         // hide is scheduled only after the fade-in finishes.
         handler.removeCallbacks(hideHintRunnable)
-        hintView.text = ImageResources.resolve(hint, context)
+        hintView.text = TextUtils.resolve(hint, context)
         AnimationUtils.fade(hintView, View.VISIBLE, onEnd = {
             scheduleHintHide()
         })

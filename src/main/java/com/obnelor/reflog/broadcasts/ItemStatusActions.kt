@@ -21,7 +21,7 @@ import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.core.networking.sync.SingleShotSyncWorker
 import com.obnelor.reflog.core.sonification.SonificationManager
 import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
-import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl as NoteRepository
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as ChecklistItemStatusUpdater
 import com.obnelor.reflog.features.note.NoteEvent
@@ -35,7 +35,7 @@ import java.time.ZonedDateTime as DateTime
 
 object ItemStatusActions {
     fun markNote(id: String, newStatus: TaskStatus, source: String) {
-        val updater = TaskStatusUpdater(NoteRepository.getInstance())
+        val updater = TaskStatusUpdater(NoteRepositoryImpl.getInstance())
         // GlobalScope is not tied to any lifecycle, so the update can finish after the caller
         // returns. Sync is queued only after the status change is written.
         GlobalScope.launch {
@@ -59,7 +59,7 @@ object ItemStatusActions {
             // An unknown item ends the job quietly, with no sync, refresh or bus clear.
             val item = repository.getChecklistItem(checklistItemId) ?: return@launch
             val updated = item.copy(status = newStatus, updated = now, completedAt = completeAt)
-            ChecklistItemStatusUpdater(repository, NoteRepository.getInstance()).completeChecklistItem(updated, parentId, source)
+            ChecklistItemStatusUpdater(repository, NoteRepositoryImpl.getInstance()).completeChecklistItem(updated, parentId, source)
             SingleShotSyncWorker.enqueueWork(ReflogApp.getInstance())
             ReflogApp.getInstance().refreshAppWidgets()
 
@@ -76,7 +76,7 @@ object ItemStatusActions {
     }
 
     private fun updateStatus(id: String, newStatus: TaskStatus, action: ReminderAction) {
-        val repository = NoteRepository.getInstance()
+        val repository = NoteRepositoryImpl.getInstance()
         val reminderRepository = ReminderRepositoryImpl.getInstance()
         GlobalScope.launch {
             val reminder = reminderRepository.getReminder(id)
