@@ -14,13 +14,11 @@ import app.theme2.themeFromId
  */
 typealias AppThemeState = ThemesState
 
-typealias ReviewUiState = ThemeMode
-
 typealias ClientState = TimelineSource
 
 typealias TextScale = FontScale
 
-fun reviewStateOf(value: Int): AppTheme = themeFromId(value)
+fun appThemeOf(value: Int): AppTheme = themeFromId(value)
 
 fun clientStateOf(value: Int): ClientState = WidgetEnumMapper.fromId(value)
 

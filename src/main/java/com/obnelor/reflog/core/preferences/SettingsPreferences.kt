@@ -13,10 +13,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import appearance.AppThemeState
 import appearance.ClientState
-import appearance.ReviewUiState
 import appearance.TextScale
 import appearance.clientStateOf
-import appearance.reviewStateOf
+import appearance.appThemeOf
 import appearance.textScaleOf
 import appearance.value
 import app.relative.toPattern
@@ -157,9 +156,9 @@ class SettingsPreferences(context: Context) : PreferencesStore {
 
         return default.copy(
             mode = ThemeModeMapper.toThemeMode(getInt("theme_mode", default.mode.value)),
-            singleTheme = reviewStateOf(getInt("selected_theme", default.singleTheme.value)),
-            dayTheme = reviewStateOf(getInt("day_theme", default.dayTheme.value)),
-            nightTheme = reviewStateOf(getInt("night_theme", default.nightTheme.value)),
+            singleTheme = appThemeOf(getInt("selected_theme", default.singleTheme.value)),
+            dayTheme = appThemeOf(getInt("day_theme", default.dayTheme.value)),
+            nightTheme = appThemeOf(getInt("night_theme", default.nightTheme.value)),
             nightTime = LocalTime.ofSecondOfDay(
                 getInt(
                     "night_theme_start_time",
@@ -322,9 +321,9 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         return default.copy(
             widgetId = widgetId,
             mode = ThemeModeMapper.toThemeMode(getInt(widgetKey(widgetId, "theme_mode"), default.mode.value)),
-            singleTheme = reviewStateOf(getInt(widgetKey(widgetId, "selected_theme"), default.singleTheme.value)),
-            dayTheme = reviewStateOf(getInt(widgetKey(widgetId, "day_theme"), default.dayTheme.value)),
-            nightTheme = reviewStateOf(getInt(widgetKey(widgetId, "night_theme"), default.nightTheme.value)),
+            singleTheme = appThemeOf(getInt(widgetKey(widgetId, "selected_theme"), default.singleTheme.value)),
+            dayTheme = appThemeOf(getInt(widgetKey(widgetId, "day_theme"), default.dayTheme.value)),
+            nightTheme = appThemeOf(getInt(widgetKey(widgetId, "night_theme"), default.nightTheme.value)),
             nightTime = LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_start_time"), default.nightTimeRange.first).toLong()) to
                     LocalTime.ofSecondOfDay(getInt(widgetKey(widgetId, "night_theme_end_time"), default.nightTimeRange.second).toLong()),
         )
