@@ -14,13 +14,11 @@ import app.theme2.themeFromId
  */
 typealias AppThemeState = ThemesState
 
-typealias ClientState = TimelineSource
-
 typealias TextScale = FontScale
 
 fun appThemeOf(value: Int): AppTheme = themeFromId(value)
 
-fun clientStateOf(value: Int): ClientState = WidgetEnumMapper.fromId(value)
+fun timelineSourceOf(value: Int): TimelineSource = WidgetEnumMapper.fromId(value)
 
 /** Unknown values give REGULAR. */
 fun textScaleOf(value: Int): TextScale = FontScale.values().firstOrNull { it.id == value } ?: FontScale.REGULAR

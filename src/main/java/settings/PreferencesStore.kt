@@ -1,7 +1,7 @@
 package settings
 
 import appearance.AppThemeState
-import appearance.ClientState
+import app.theme.TimelineSource
 import appearance.TextScale
 import com.obnelor.reflog.features.timeline.configuration.TimelineConfig
 import timeline.TimelineTimeOption
@@ -70,9 +70,9 @@ interface PreferencesStore {
 
     fun setWidgetFontScale(widgetId: Int, scale: TextScale)
 
-    fun getWidgetMode(widgetId: Int): ClientState
+    fun getWidgetMode(widgetId: Int): TimelineSource
 
-    fun setWidgetMode(widgetId: Int, mode: ClientState)
+    fun setWidgetMode(widgetId: Int, mode: TimelineSource)
 
     fun saveWidgetThemeState(widgetId: Int, state: AppThemeState)
 

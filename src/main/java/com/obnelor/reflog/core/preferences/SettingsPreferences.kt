@@ -12,9 +12,9 @@ package com.obnelor.reflog.core.preferences
 import android.content.Context
 import android.content.SharedPreferences
 import appearance.AppThemeState
-import appearance.ClientState
+import app.theme.TimelineSource
 import appearance.TextScale
-import appearance.clientStateOf
+import appearance.timelineSourceOf
 import appearance.appThemeOf
 import appearance.textScaleOf
 import appearance.value
@@ -290,11 +290,11 @@ class SettingsPreferences(context: Context) : PreferencesStore {
         putInt("appwidget_font_scale_$widgetId", scale.value)
     }
 
-    override fun getWidgetMode(widgetId: Int): ClientState {
-        return clientStateOf(getInt("appwidget_mode_$widgetId", 0))
+    override fun getWidgetMode(widgetId: Int): TimelineSource {
+        return timelineSourceOf(getInt("appwidget_mode_$widgetId", 0))
     }
 
-    override fun setWidgetMode(widgetId: Int, mode: ClientState) {
+    override fun setWidgetMode(widgetId: Int, mode: TimelineSource) {
         putInt("appwidget_mode_$widgetId", mode.value)
     }
 
