@@ -12,9 +12,6 @@ import loading.LoadingEvent
 import processing.ProcessingState
 import app.ui.toCharSequence
 
-/** The board screen's name for the progress dialog (it reports LoadingEvent). */
-typealias GestureHandle = ProcessingDialog
-
 /**
  * A progress dialog that follows a view model's ProcessingState events: shown while Loading,
  * hidden again on Idle, with a message when the work failed. Screens that report LoadingEvent get

@@ -64,7 +64,7 @@ import components.NamesListContainer
 import components.ProgressContainer
 import components.ProjectMenuAction
 import components.ProjectSheetActions
-import dialogs.GestureHandle
+import dialogs.ProcessingDialog
 import app.notes.DraftFilters
 import notes.NoteType as ItemType
 import app.tasks.Note2
@@ -142,7 +142,7 @@ class BoardScreenFragment : BaseRouteFragment() {
 
     private lateinit var quickAddOverlay: QuickAddHelper
     private val handler = Handler()
-    private lateinit var requestDialogHelper: GestureHandle
+    private lateinit var requestDialogHelper: ProcessingDialog
 
     private lateinit var composeSheetHost: ComposeSheetHost
     private lateinit var quickExportController: QuickExportSheet
@@ -214,7 +214,7 @@ class BoardScreenFragment : BaseRouteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewLinker.applyWindowInsets(view, false)
-        requestDialogHelper = GestureHandle()
+        requestDialogHelper = ProcessingDialog()
         userPreferences = SettingsPreferences.getInstance()
         composeSheetHost = ComposeSheetHost.attachTo(this, view as ViewGroup)
         quickExportController = QuickExportSheet(
