@@ -1,7 +1,7 @@
 /*
  * Shows at most one bottom-sheet composable at a time inside a ComposeView added to a given
  * container. The factory creates the view and sets content that wraps an always-drawn persistent
- * composable and the current sheet in RootContainer. Because the sheet is held in Compose state,
+ * composable and the current sheet in ReflogTheme. Because the sheet is held in Compose state,
  * show and clear take effect through recomposition. Each sheet gets a dismiss callback that calls
  * clear.
  */
@@ -15,7 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
-import app.theme2.ReflogTheme as RootContainer
+import app.theme2.ReflogTheme
 
 class BottomSheetHost private constructor(
     private val composeView: ComposeView
@@ -61,7 +61,7 @@ class BottomSheetHost private constructor(
 
             return BottomSheetHost(view).also { host ->
                 view.setContent {
-                    RootContainer {
+                    ReflogTheme {
                         persistent()
                         host.sheet?.invoke {
                             host.clear()

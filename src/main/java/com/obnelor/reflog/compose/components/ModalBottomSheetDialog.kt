@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
-import app.theme2.ReflogTheme as ContentWrapper
+import app.theme2.ReflogTheme
 import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
@@ -65,7 +65,7 @@ public fun ReflogModalBottomSheet(
                 window.isNavigationBarContrastEnforced = false
             }
         }
-        ContentWrapper {
+        ReflogTheme {
             ModalBottomSheetContent(content)
         }
     }
