@@ -2,7 +2,7 @@ package bookmark
 
 import app.checklist.ChecklistMetadata
 import app.tags.Boardable
-import app.tags.MiniTag as Tag2
+import app.tags.MiniTag
 import priority.Priority
 import java.time.ZonedDateTime
 
@@ -15,6 +15,6 @@ data class Bookmark2(val id: String,
                      val created: ZonedDateTime = ZonedDateTime.now(),
                      val updated: ZonedDateTime = ZonedDateTime.now(),
                      val syncedAt: Double? = null,
-                     override val tags: Set<Tag2> = setOf(),
+                     override val tags: Set<MiniTag> = setOf(),
                      val checklist: ChecklistMetadata? = null,
                      val deleted: Boolean = false): Boardable
