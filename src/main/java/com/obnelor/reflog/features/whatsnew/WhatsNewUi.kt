@@ -110,7 +110,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // The resolved title goes through annotateText, so the matched span gets the
-                    // b0 color while the rest of the text uses V.
+                    // primary color while the rest of the text uses onSurface.
                     Text(
                         text = annotateText(
                             text = stringResource(presentation.sheet.title),
@@ -123,7 +123,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                         textAlign = TextAlign.Center,
                         lineHeight = 34.sp,
                     )
-                    // count() may return null. In that case both the subtitle and its 10 dp spacer
+                    // subtitle may be null. In that case both the subtitle and its 10 dp spacer
                     // are skipped, and the title goes straight to the 32 dp gap.
                     presentation.sheet.subtitle?.let {
                         Spacer(modifier = Modifier.height(10.dp))
@@ -150,7 +150,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
 
             // Separates the footer from the content depending on the scroll position.
             if (scrollState.canScrollForward) {
-                // The divider is drawn only while scrollState.d() returns true and takes no height
+                // The divider is drawn only while canScrollForward is true and takes no height
                 // otherwise.
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
             }

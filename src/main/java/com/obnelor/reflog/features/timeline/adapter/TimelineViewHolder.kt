@@ -1,7 +1,7 @@
 /*
  * Common base for timeline rows. Subclasses bind an item, possibly as a partial update, and name a
- * key. One ItemTracker.Callbacks object per holder reports the row's position from t() together
- * with that key.
+ * key. One ItemDetailsLookup.ItemDetails object per holder reports the row's position from
+ * bindingAdapterPosition together with that key.
  */
 package com.obnelor.reflog.features.timeline.adapter
 

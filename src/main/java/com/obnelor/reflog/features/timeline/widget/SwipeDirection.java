@@ -1,5 +1,5 @@
 /*
- * Two swipe directions, UP and DOWN, with values() wrapped once by b_2.b into the static entries
+ * Two swipe directions, UP and DOWN, with values() wrapped once by enumEntries into the static entries
  * that getEntries returns.
  */
 package com.obnelor.reflog.features.timeline.widget;
