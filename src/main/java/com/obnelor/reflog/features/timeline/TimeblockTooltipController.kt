@@ -10,9 +10,9 @@ import com.obnelor.reflog.R.id as ViewIds
 import com.obnelor.reflog.base.BaseRouteFragment
 import com.obnelor.reflog.features.timeline.viewmodels.TimelineScreenState
 import com.obnelor.reflog.widgets.makeTooltip
-import com.skydoves.balloon.ArrowOrientation as a_2
-import com.skydoves.balloon.Balloon as l_2
-import com.skydoves.balloon.BalloonAnimation as n_2
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class TimeblockTooltipController(
   private val journeyLogger: UserJourneyTracker = UserJourneyTracker.getInstance(),
 ) {
 
-  private var tooltip: l_2? = null
+  private var tooltip: Balloon? = null
   private var tooltipJob: Job? = null
   private var tooltipShown: Boolean = false
 
@@ -66,8 +66,8 @@ class TimeblockTooltipController(
         TextUtils2.fromResource(ResourceIds.timeblockTooltipText),
         DrawableIds.tooltipIcon
       ) {
-        setArrowOrientation(a_2.TOP)
-        setBalloonAnimation(n_2.CIRCULAR)
+        setArrowOrientation(ArrowOrientation.TOP)
+        setBalloonAnimation(BalloonAnimation.CIRCULAR)
         setDismissWhenTouchOutside(false)
         setAutoDismissDuration(10000L)
       }
