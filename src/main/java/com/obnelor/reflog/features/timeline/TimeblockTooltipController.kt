@@ -16,7 +16,7 @@ import com.skydoves.balloon.BalloonAnimation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.ui.TextResources as TextUtils2
+import app.ui.TextResources
 
 class TimeblockTooltipController(
   private val fragment: BaseRouteFragment,
@@ -63,7 +63,7 @@ class TimeblockTooltipController(
       val context: Context = fragment.requireContext()
 
       tooltip = context.makeTooltip(
-        TextUtils2.fromResource(ResourceIds.timeblockTooltipText),
+        TextResources.fromResource(ResourceIds.timeblockTooltipText),
         DrawableIds.tooltipIcon
       ) {
         setArrowOrientation(ArrowOrientation.TOP)

@@ -1,6 +1,6 @@
 /*
  * Shows a plain text timeline row. bind casts the entry to a text item, keeps it for the row key,
- * and sets the TextView text to what ImageResources.resolve returns for the title.
+ * and sets the TextView text to what TextUtils.resolve returns for the title.
  */
 package com.obnelor.reflog.features.timeline.adapter
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.timeline.TimelineEntry as TimelineItem
-import v5.TextUtils as ImageResources
+import v5.TextUtils
 
 class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(R.layout.item_feed_timeline_text)) {
     private var currentItem: TimelineItem.ErrorItem? = null
@@ -18,7 +18,7 @@ class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(
         val item = entry as TimelineItem.ErrorItem
         currentItem = item
 
-        textView.text = ImageResources.resolve(item.title, textView.context)
+        textView.text = TextUtils.resolve(item.title, textView.context)
     }
 
     override fun getItemKey(): String? {
