@@ -24,7 +24,7 @@ class TagListAdapter(context: Context, private val onAdd: (MiniTag) -> Unit, pri
      */
     override fun getItemId(position: Int) = tags[position].id.hashCode().toLong()
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): TagViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself; the parent only supplies
         // layout params.
         return TagViewHolder(inflater.inflate(R.layout.tag_list_item, parent, false), binder, onAdd, onTap)

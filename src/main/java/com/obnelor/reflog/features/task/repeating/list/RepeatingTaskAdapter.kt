@@ -133,9 +133,9 @@ class RepeatingTaskAdapter(
     }
 
     internal class ExpiredTaskComparator : Comparator<RepeatingInstanceSpec> {
-        override fun compare(p0: RepeatingInstanceSpec?, p1: RepeatingInstanceSpec?): Int {
+        override fun compare(o1: RepeatingInstanceSpec?, o2: RepeatingInstanceSpec?): Int {
             // This uses the same key and ordering as ActiveTaskComparator.
-            return compareValues(p0?.title, p1?.title)
+            return compareValues(o1?.title, o2?.title)
         }
     }
 }
