@@ -37,9 +37,9 @@ public enum TimelineDensity {
         return this.showTags;
     }
 
-    private TimelineDensity(boolean z, boolean z2, boolean z3) {
-        this.showHeader = z;
-        this.showFooter = z2;
-        this.showTags = z3;
+    private TimelineDensity(boolean showHeader, boolean showFooter, boolean showTags) {
+        this.showHeader = showHeader;
+        this.showFooter = showFooter;
+        this.showTags = showTags;
     }
 }

@@ -54,10 +54,10 @@ public enum TimelineSortOrder {
      * Arguments are code, title, subtitle, key, which differs from the order the fields are
      * declared in.
      */
-    private TimelineSortOrder(int i, int i2, int i3, String str) {
-        this.code = i;
-        this.titleRes = i2;
-        this.subtitleRes = i3;
-        this.key = str;
+    private TimelineSortOrder(int code, int titleRes, int subtitleRes, String key) {
+        this.code = code;
+        this.titleRes = titleRes;
+        this.subtitleRes = subtitleRes;
+        this.key = key;
     }
 }
