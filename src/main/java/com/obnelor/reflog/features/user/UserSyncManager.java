@@ -41,14 +41,14 @@ public final class UserSyncManager {
     }
 
     /**
-     * Default-argument entry point: when bit 0 of the mask i is set, z is replaced by false. For
+     * Default-argument entry point: when bit 0 of mask is set, isUserLoggedIn becomes false. For
      * example, mask 1 behaves like updateSyncState(false), which skips onboarding and only
      * schedules the workers.
      */
-    public static void updateSyncState$default(UserSyncManager userSyncManager, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static void updateSyncState$default(UserSyncManager userSyncManager, boolean isUserLoggedIn, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            isUserLoggedIn = false;
         }
-        userSyncManager.updateSyncState(z);
+        userSyncManager.updateSyncState(isUserLoggedIn);
     }
 }
