@@ -79,10 +79,10 @@ class TagBadgeController constructor(
         // The delete runs in GlobalScope, not in the fragment's lifecycle. The reducer, the
         // ResultBus and analytics are told only when a deleted tag row is returned.
         GlobalScope.launch {
-            val t = tagRepository.deleteTagById(tag.id)
-            if (t != null) {
-                TagAction.TagDeleted(TagMapper.toTagItem(t)).let(dispatch)
-                ResultBus.getFirstInstance().post("tag_deleted", ResultBusEvents.wrap(t))
+            val deletedTag = tagRepository.deleteTagById(tag.id)
+            if (deletedTag != null) {
+                TagAction.TagDeleted(TagMapper.toTagItem(deletedTag)).let(dispatch)
+                ResultBus.getFirstInstance().post("tag_deleted", ResultBusEvents.wrap(deletedTag))
 
                 AnalyticsEvents.deleteTag.logEvent()
             }
@@ -93,8 +93,8 @@ class TagBadgeController constructor(
         EditTagSheet(fragment.requireContext(), TagRepositoryImpl.getInstance(), this::onTagUpdated).openForTag(tag)
     }
 
-    private fun onTagUpdated(t: Tag) {
-        dispatch(TagAction.ReplaceTags(TagMapper.toTagItem(t)))
+    private fun onTagUpdated(tag: Tag) {
+        dispatch(TagAction.ReplaceTags(TagMapper.toTagItem(tag)))
     }
 
     private fun showTagSelection(state: ManageTagsState) {

@@ -129,10 +129,10 @@ class TaskStatusHolder(itemView: View, private val selectable: Boolean, private 
             if (DraftFilters.isPending(status)) {
                 checkView.pulse()
             }
-            val i = ColorUtils.next(status, isLongPress)
+            val nextStatus = ColorUtils.next(status, isLongPress)
             val priority = checkView.getTagValue("priority") as? Priority
             // The view is rebound with the next status before the callback reports it.
-            bind(i, priority)
+            bind(nextStatus, priority)
         }
         // Feedback and the callback run even when the tag holds no status.
         checkView.performFeedback()
