@@ -24,7 +24,7 @@ internal class ComposeViewHolder(parent: ViewGroup) : TimelineViewHolder(
 ) {
     private var boundItem: TimelineItem.CalendarStatus? = null
 
-    override fun bind(entry: TimelineItem, readOnly: Boolean) {
+    override fun bind(entry: TimelineItem, selected: Boolean) {
         val item = entry as TimelineItem.CalendarStatus
         // An equal item returns early, so rebinding the same banner does not call setContent
         // again.

@@ -26,7 +26,7 @@ internal class ComposeViewHolder2(parent: ViewGroup, private val onItemSelected:
 
     private var card: TimelineItem.HorizonCard? = null
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
+    override fun bind(item: TimelineItem, selected: Boolean) {
         val c = item as TimelineItem.HorizonCard
         // Skips setContent when the new card equals the one already shown by ==, which keeps the
         // existing composition.

@@ -16,7 +16,7 @@ internal class DateHeaderViewHolder2(parent: ViewGroup): TimelineViewHolder(pare
 
     private val textView: TextView = itemView as TextView
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
+    override fun bind(item: TimelineItem, selected: Boolean) {
         val h = item as TimelineItem.BasicHeader
         header = h
         textView.text = h.header.resolve(textView.context)

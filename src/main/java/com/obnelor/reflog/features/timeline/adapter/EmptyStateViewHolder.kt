@@ -17,7 +17,7 @@ internal class EmptyStateViewHolder(parent: ViewGroup): TimelineViewHolder(paren
     private val container: LazyViewContainer = itemView as LazyViewContainer
     private var emptyState: TimelineItem.EmptyState? = null
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
+    override fun bind(item: TimelineItem, selected: Boolean) {
         val e = item as TimelineItem.EmptyState
         emptyState = e
 

@@ -24,8 +24,8 @@ class EntryViewHolder(parent: ViewGroup,
      */
     private val icon: ImageView = itemView.requireView(R.id.entry_item_icon) as ImageView
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
-        super.bind(item, partial)
+    override fun bind(item: TimelineItem, selected: Boolean) {
+        super.bind(item, selected)
 
         // The colour comes from ItemStatus.PENDING alone, not from the bound item, and is resolved
         // on each bind with the checklist view's context.

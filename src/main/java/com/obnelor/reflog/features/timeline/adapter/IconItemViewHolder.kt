@@ -38,9 +38,9 @@ class IconItemViewHolder(
         itemView.findViewById<TextView>(R.id.content).maxLines = 5
     }
 
-    override fun bind(entry: TimelineItem, readOnly: Boolean) {
-        // The readOnly argument is ignored here: the parent always binds this row as not
-        // read-only.
+    override fun bind(entry: TimelineItem, selected: Boolean) {
+        // The selected argument is ignored here: the parent always binds this row as not
+        // selected.
         super.bind(entry, false)
 
         currentItem = entry as? TimelineItem.EventInstanceEntry

@@ -21,7 +21,7 @@ internal class TagViewHolder(parent: ViewGroup, private val onItemSelected: (Tim
         }
     }
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
+    override fun bind(item: TimelineItem, selected: Boolean) {
         val t = item as TimelineItem.LockedCalendarSummary
         this.item = t
 

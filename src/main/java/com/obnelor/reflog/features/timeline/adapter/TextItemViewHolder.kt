@@ -14,7 +14,7 @@ class TextItemViewHolder(parent: ViewGroup) : TimelineViewHolder(parent.inflate(
     private var currentItem: TimelineItem.ErrorItem? = null
     private val textView = itemView as TextView
 
-    override fun bind(entry: TimelineItem, readOnly: Boolean) {
+    override fun bind(entry: TimelineItem, selected: Boolean) {
         val item = entry as TimelineItem.ErrorItem
         currentItem = item
 

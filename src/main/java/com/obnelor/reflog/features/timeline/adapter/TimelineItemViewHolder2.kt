@@ -25,8 +25,8 @@ abstract class TimelineItemViewHolder2(parent: ViewGroup,
      */
     private val checklistLineHolder = ChecklistLineHolder(checklistView)
 
-    override fun bind(item: TimelineItem, partial: Boolean) {
-        super.bind(item, partial)
+    override fun bind(item: TimelineItem, selected: Boolean) {
+        super.bind(item, selected)
         // Throws ClassCastException for anything but an entry. The cast also smart-casts the
         // parameter, so the next line can read the checklist fields.
         this.item = item as TimelineItem.Entry

@@ -1,5 +1,5 @@
 /*
- * Common base for timeline rows. Subclasses bind an item, possibly as a partial update, and name a
+ * Common base for timeline rows. Subclasses bind an item with its selection state and name a
  * key. One ItemDetailsLookup.ItemDetails object per holder reports the row's position from
  * bindingAdapterPosition together with that key.
  */
@@ -13,7 +13,7 @@ import com.obnelor.reflog.widgets.adapter.StatefulItem as ItemCallbacksProvider
 
 abstract class TimelineViewHolder(view: View): RecyclerView.ViewHolder(view), ItemCallbacksProvider {
 
-    abstract fun bind(item: TimelineItem, partial: Boolean)
+    abstract fun bind(item: TimelineItem, selected: Boolean)
 
     abstract fun getItemKey(): String?
 

@@ -77,7 +77,7 @@ class TodayCardsViewHolder(parent: ViewGroup, private val openPath: (Route) -> U
         return "today_cards"
     }
 
-    override fun bind(entry: TimelineItem, readOnly: Boolean) {
+    override fun bind(entry: TimelineItem, selected: Boolean) {
         val item = entry as? TimelineItem.Today ?: return
 
         val p = item.cardCounts
