@@ -13,8 +13,7 @@ public final class TimeBlockLockedSummary {
    * Takes both values explicitly; the current fields are never carried over.
    */
   public final TimeBlockLockedSummary copy(int items, long scheduledMinutes) {
-    TimeBlockLockedSummary summary = new TimeBlockLockedSummary(items, scheduledMinutes);
-    return summary;
+    return new TimeBlockLockedSummary(items, scheduledMinutes);
   }
 
   public final int getItems() {

@@ -24,7 +24,6 @@ internal class DateHeaderViewHolder2(parent: ViewGroup): TimelineViewHolder(pare
 
     override fun getItemKey(): String? {
         // Null until a header has been bound.
-        val d = header?._id?.toString()
-        return d
+        return header?._id?.toString()
     }
 }
