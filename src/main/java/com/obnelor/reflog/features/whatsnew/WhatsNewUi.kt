@@ -4,7 +4,7 @@
  * presentation to WhatsNewSheet. WhatsNewSheet reports acceptance once per presentation and lays
  * out a scrolling content column above a fixed footer. Each footer button first runs the sheet's
  * hide animation on a remembered coroutine scope and only then notifies the manager through
- * didDismiss or onRate. ItemRow draws one feature row, and annotateText colors a fixed word inside
+ * dismiss or onRate. ItemRow draws one feature row, and annotateText colors a fixed word inside
  * the title.
  */
 package com.obnelor.reflog.features.whatsnew
@@ -80,7 +80,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
         WhatsNewManager.onAccept()
     }
 
-    // A swipe-down or outside tap calls didDismiss directly, without the hide coroutine that the
+    // A swipe-down or outside tap calls dismiss directly, without the hide coroutine that the
     // footer buttons use.
     ReflogModalBottomSheet(
         onDismissRequest = WhatsNewManager::dismiss,
@@ -166,7 +166,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // invokeOnCompletion fires whether the hide coroutine finishes or is cancelled, so
-                // didDismiss is reported in both cases, after the animation.
+                // dismiss is reported in both cases, after the animation.
                 val onNotNow: () -> Unit = {
                     scope.launch { sheetState.hide() }.invokeOnCompletion {
                         WhatsNewManager.dismiss()
@@ -231,7 +231,7 @@ private fun WhatsNewSheet(presentation: WhatsNewPresentation) {
                 } else {
                     // Without the rating ask there is a single button with the not-now label. It
                     // reuses onNotNow, so closing still hides the sheet and then reports
-                    // didDismiss.
+                    // dismiss.
                     TaskitoButton(
                         label = stringResource(R.string.whatsnew_cta_not_now),
                         onClick = onNotNow,

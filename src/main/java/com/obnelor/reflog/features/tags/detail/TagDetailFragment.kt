@@ -214,7 +214,7 @@ class TagDetailFragment: BaseRouteFragment() {
     }
 
     private fun saveTag(backRequested: Boolean) {
-        // shouldClose is true only for back presses. The FAB saves with false.
+        // backRequested is true only for back presses. The FAB saves with false.
         viewModel.postAction(TagDetailAction.Save(
             title = title.trimmedText,
             description = description.trimmedText,

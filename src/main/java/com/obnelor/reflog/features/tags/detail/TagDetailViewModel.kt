@@ -98,7 +98,7 @@ class TagDetailViewModel(
         }
 
         val oldTag = state.tag
-        // An existing tag keeps its id and gets a new modifiedAt. Without a loaded tag, a new one
+        // An existing tag keeps its id and gets a new updatedAt. Without a loaded tag, a new one
         // is built from the factory.
         val tag = oldTag?.copy(
                 name = title,

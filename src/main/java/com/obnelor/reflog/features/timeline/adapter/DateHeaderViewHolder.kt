@@ -43,7 +43,7 @@ class DateHeaderViewHolder(
 
     override fun bind(item: TimelineItem, selected: Boolean) {
         // A cast used as a statement. It throws for other item types, and afterwards the compiler
-        // treats item as TimelineDateItem.
+        // treats item as TimelineItem.Date.
         item as TimelineItem.Date
         selectedItem = item
 

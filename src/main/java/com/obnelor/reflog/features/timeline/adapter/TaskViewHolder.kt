@@ -51,7 +51,7 @@ class TaskViewHolder(
     }
 
     override fun bind(item: TimelineItem, selected: Boolean) {
-        // A hard cast, so a holder bound to anything other than a TimelineTaskCard throws
+        // A hard cast, so a holder bound to anything other than a ChecklistItemEntry throws
         // ClassCastException. The adapter avoids this by pairing this holder only with view type
         // 8.
         val task = item as TimelineItem.ChecklistItemEntry

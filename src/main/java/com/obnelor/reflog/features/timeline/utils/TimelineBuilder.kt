@@ -694,7 +694,7 @@ class TimelineBuilder(
             event.title
         }
         // The event's own color takes precedence, and the calendar color is used when the event
-        // color is null. With showCalendarColor off, no color is set.
+        // color is null. With showCalendarEventColor off, no color is set.
         val color = if (config.showCalendarEventColor) {
             event.color?.let { ColorUtils.parseColor(it) }
                 ?: event.calendarColor?.let { ColorUtils.parseColor(it) }

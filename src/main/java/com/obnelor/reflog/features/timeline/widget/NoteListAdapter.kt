@@ -80,7 +80,7 @@ internal class NoteListAdapter(
         }
 
         override fun onRelease() {
-            // The row is dimmed while selected for dragging, and onItemClear restores full
+            // The row is dimmed while selected for dragging, and onPrepare restores full
             // opacity.
             itemView.alpha = 0.7f
         }

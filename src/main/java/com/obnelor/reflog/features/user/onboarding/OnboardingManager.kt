@@ -82,7 +82,7 @@ class OnboardingManager(private val journeyLogger: AppPreferences) {
         Analytics.setProperty(AnalyticsEvent2.LEVEL_INT.key, levelValue)
         Analytics.setProperty(AnalyticsEvent2.LEVEL_INT_DUMMY.key, levelValue)
 
-        // Stops before any dialog work if FragmentGuard reports the fragment inactive, since the
+        // Stops before any dialog work if the fragment is not added, since the
         // dialogs need its context and router.
         if (!fragment.isAdded) {
             return false

@@ -142,7 +142,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     /**
      * The repetition picker reports back on "task_repetition_mode". The observer drops the key
-     * after one result, and disposeOnClear ties the subscription to this view model's lifetime.
+     * after one result, and addSubscription ties the subscription to this view model's lifetime.
      */
     init {
         val onRepetitionState: (RepetitionState) -> Unit = { repetitionState ->

@@ -126,7 +126,7 @@ class RepeatingTaskAdapter(
 
     internal class ActiveTaskComparator : Comparator<RepeatingInstanceSpec> {
         override fun compare(o1: RepeatingInstanceSpec?, o2: RepeatingInstanceSpec?): Int {
-            // Specs are sorted ascending by sortKey, and compareValues places a null before any
+            // Specs are sorted ascending by title, and compareValues places a null before any
             // non-null value.
             return compareValues(o1?.title, o2?.title)
         }

@@ -10,7 +10,7 @@ import app.repeating.RepeatingTask2
 
 /**
  * boardList is null when the task has no list or its id is missing from boardMap. hasReminder is
- * true only when remindersValue is non-empty.
+ * true only when reminders is non-empty.
  */
 fun RepeatingTask2.toRepeatingListItem(context: Context, boardMap: Map<String, ListSummary>): RTaskListItem {
     return RTaskListItem(

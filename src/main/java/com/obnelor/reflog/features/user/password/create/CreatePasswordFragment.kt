@@ -144,7 +144,7 @@ class CreatePasswordFragment: BaseRouteFragment() {
     }
 
     private fun processEvents(event: TransientEvent) {
-        // Any event other than ShowConfirmDialog is ignored.
+        // Any event other than PasswordEvent.Completed is ignored.
         when (event) {
             is PasswordEvent.Completed -> showConfirmDialog()
         }
@@ -157,7 +157,7 @@ class CreatePasswordFragment: BaseRouteFragment() {
         // false.
         cta.isEnabled = !state.inProgress
 
-        // Driven by requiresCurrentPassword, the same flag that validateInputs checks before
+        // Driven by requiresPassword, the same flag that validateInputs checks before
         // demanding a current password.
         currentPasswordInput.set(state.requiresPassword)
     }
