@@ -29,9 +29,9 @@ class LocalDeleteBoardListUseCase(
             if (deleteTasks) {
                 val tasks = boardRepository.getRepeatingTaskMappingsForList(list.id).map { it.repeatingTaskId }
 
-                // Keeps the tasks whose deletion did not take; an empty result skips straight to
+                // Keeps the tasks not yet deleted; an empty result skips straight to
                 // removing the list.
-                rtaskRepository.deleteTasks(tasks).filter { !it.deleted }.apply {
+                rtaskRepository.getTasksByIds(tasks).filter { !it.deleted }.apply {
                     if (isNotEmpty()) {
                         // Tasks already synced with the server can't be removed locally.
                         if (this.find { it.serverId != null } != null) {

@@ -343,7 +343,7 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun deleteTasks(ids: List<String>): List<RepeatingTask2> {
+    override suspend fun getTasksByIds(ids: List<String>): List<RepeatingTask2> {
         // Returns without a query for an empty list. Otherwise the matching tasks are fetched and
         // enriched, and nothing is deleted.
         if (ids.isEmpty()) {

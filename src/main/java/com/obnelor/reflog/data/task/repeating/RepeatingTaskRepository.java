@@ -28,9 +28,9 @@ public interface RepeatingTaskRepository {
    Object deleteTask(String id, Continuation<? super List<RepeatingTask2>> continuation);
 
    /**
-    * Batch form of deleteTask: one call for a list of ids.
+    * Fetches the tasks with the given ids in one call; nothing is deleted.
     */
-   Object deleteTasks(List<String> ids, Continuation<? super List<RepeatingTask2>> continuation);
+   Object getTasksByIds(List<String> ids, Continuation<? super List<RepeatingTask2>> continuation);
 
    Object removeTask(String id, Continuation<? super Unit> continuation);
 

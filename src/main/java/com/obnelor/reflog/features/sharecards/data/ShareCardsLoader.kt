@@ -90,7 +90,7 @@ class ShareCardsLoader(
         val taskMap = if (taskIds.isEmpty()) {
             emptyMap()
         } else {
-            repeatingTasks.deleteTasks(taskIds).associateBy { it.idValue }
+            repeatingTasks.getTasksByIds(taskIds).associateBy { it.idValue }
         }
         return MonthEntriesBuilder.build(month, today, notes, taskMap, buildNotesById(), colors)
     }

@@ -83,7 +83,7 @@ class ShareCardsRepository(
         // second-based bounds in loadNotesBetween.
         val notesInMonth = notes.queryNotesAsync(NoteFilter.ScheduledBetween(month.atDay(1).toEpochDay(), month.atEndOfMonth().toEpochDay(), true))
         val repeatingIds = notesInMonth.mapNotNull { it.repeatingTaskId }.distinct()
-        val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.deleteTasks(repeatingIds).associateBy { it.id }
+        val repeatingById = if (repeatingIds.isEmpty()) emptyMap() else repeatingTasks.getTasksByIds(repeatingIds).associateBy { it.id }
         val boardsById = loadBoardsById()
         return MonthlyScheduleBuilder.buildRows(month, day, notesInMonth, repeatingById, boardsById, colors)
     }

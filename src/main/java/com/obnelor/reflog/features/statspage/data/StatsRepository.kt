@@ -183,7 +183,7 @@ class StatsRepository(
             repeatingTaskMap.mapNotNull { (id, task) -> task?.let { id to it } }.toMap()
         } else {
             // Without a map, tasks are fetched for every id seen in the completions.
-            repeatingTasks.deleteTasks(taskIds).associateBy { it.id }
+            repeatingTasks.getTasksByIds(taskIds).associateBy { it.id }
         }
 
         // Tasks that no longer exist fall back to the note of their latest completion.
