@@ -72,7 +72,7 @@ public interface TagDao2 {
 
     List<String> getTagIdsByCodes(List<Integer> ids);
 
-    Tag findTagByName(String name);
+    Tag findTagById(String id);
 
     List<Tag> getTagsByIds(List<String> ids);
 

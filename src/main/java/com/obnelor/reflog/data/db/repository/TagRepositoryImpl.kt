@@ -196,7 +196,7 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         return ids
     }
 
-    override fun findTagByName(id: String): Tag? {
+    override fun findTagById(id: String): Tag? {
         return tagDao.load(id)
     }
 
@@ -230,13 +230,13 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
     }
 
     override suspend fun deleteTagById(id: String): Tag? = withIO {
-        val tag = findTagByName(id) ?: return@withIO null
+        val tag = findTagById(id) ?: return@withIO null
 
         return@withIO softDeleteTag(tag)
     }
 
     override suspend fun setTagArchived(id: String, archived: Boolean): Tag? = withIO {
-        val tag = findTagByName(id) ?: return@withIO null
+        val tag = findTagById(id) ?: return@withIO null
         // updatedAt is bumped so this change outranks older copies in observeTags.
         val updated = tag.copy(
             updatedAt = ZonedDateTime.now().toEpochSecond(),

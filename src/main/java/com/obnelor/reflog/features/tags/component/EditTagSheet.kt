@@ -33,7 +33,7 @@ class EditTagSheet(context: Context,
 
         GlobalScope.launch(Dispatchers.Main) {
             // Re-read the stored tag so the copy keeps its current fields; if it is gone, close.
-            val existing = withIO { tagRepository.findTagByName(tag.id) } ?: run {
+            val existing = withIO { tagRepository.findTagById(tag.id) } ?: run {
                 sheet.dismiss()
                 return@launch
             }

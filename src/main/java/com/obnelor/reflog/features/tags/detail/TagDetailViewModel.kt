@@ -63,7 +63,7 @@ class TagDetailViewModel(
 
     private fun fetchTag(tagId: String) {
         launch {
-            val tag = withIO { tagRepository.findTagByName(tagId) }
+            val tag = withIO { tagRepository.findTagById(tagId) }
             // If no tag is found, the state stays uninitialized.
             if (tag != null) {
                 setState(state.copy(initialized = true, tag = tag, tagColor = tag.color))
