@@ -502,7 +502,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         return withIO {
             var count = 0
             needsUpdateTasks.map { it.id }.forEach { id ->
-                val task = repeatingTaskRepository.getTaskInstances(id)
+                val task = repeatingTaskRepository.getTaskById(id)
                 if (task != null) {
                     // The task is loaded again and checked a second time because the filtered list
                     // was built before the loop. If an earlier update in this loop already moved

@@ -67,7 +67,7 @@ class TaskRepositoryProvider(
             .attachBoardList()
     }
 
-    private fun getTaskId(id: String): RepeatingTask2? {
+    private fun loadTask(id: String): RepeatingTask2? {
         val taskEntity = repeatingTaskDao.getById(id)
         return taskEntity?.toTask()
     }
@@ -280,10 +280,10 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun getTaskInstances(id: String): RepeatingTask2? {
+    override suspend fun getTaskById(id: String): RepeatingTask2? {
         return withIO {
             // Null when no task has this id; otherwise the fully enriched task.
-            getTaskId(id)
+            loadTask(id)
         }
     }
 
@@ -463,7 +463,7 @@ class TaskRepositoryProvider(
         }
 
         // Rereads the stored task so that the result reflects every relation just written.
-        return getTaskId(entity.id)
+        return loadTask(entity.id)
     }
 
     // Removes the task with the given server id and returns its local id.

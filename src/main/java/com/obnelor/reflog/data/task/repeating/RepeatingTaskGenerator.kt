@@ -45,7 +45,7 @@ class RepeatingTaskGenerator {
      * found. Synced or deleted tasks are left untouched.
      */
     suspend fun generateForTask(taskId: String, forceUpdate: Boolean, addChecklist: Boolean, cleanUp: Boolean): TaskUpdateResult {
-        val task = taskRepository.getTaskInstances(taskId) ?: return TaskUpdateResult(false)
+        val task = taskRepository.getTaskById(taskId) ?: return TaskUpdateResult(false)
 
         // Synced tasks never get local entities, in either mode.
         if (task.serverId != null) {
@@ -121,7 +121,7 @@ class RepeatingTaskGenerator {
             return TaskUpdateResult(false)
         }
 
-        val task = taskRepository.getTaskInstances(taskId)
+        val task = taskRepository.getTaskById(taskId)
         if (task == null) {
             log.logError("Task Generator: task is null")
             Analytics.track(AnalyticsEvents.taskGeneratorTaskIsNull())

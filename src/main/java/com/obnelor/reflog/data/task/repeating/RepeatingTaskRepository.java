@@ -42,7 +42,7 @@ public interface RepeatingTaskRepository {
 
    Object getAllInstances(Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object getTaskInstances(String taskId, Continuation<? super RepeatingTask2> continuation);
+   Object getTaskById(String taskId, Continuation<? super RepeatingTask2> continuation);
 
    /**
     * Instances are looked up by task id together with a long time value.

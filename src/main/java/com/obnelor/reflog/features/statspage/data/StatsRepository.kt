@@ -101,7 +101,7 @@ class StatsRepository(
 
     suspend fun getTaskStats(taskId: String, date: LocalDate): HabitStatsData {
         val completed = withIO { noteDao.completedTaskFactsForRepeatingTask(taskId) }.distinctBy { it.id }
-        val task = repeatingTasks.getTaskInstances(taskId)
+        val task = repeatingTasks.getTaskById(taskId)
         val projectsById = boards.getActiveListModels().associateBy { it.id }
         val calendarHabits = loadStats(completed, projectsById, repeatingTaskMap = mapOf(taskId to task))
         val habit = calendarHabits.getValue(taskId)

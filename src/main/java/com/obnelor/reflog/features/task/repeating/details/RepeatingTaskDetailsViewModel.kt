@@ -629,7 +629,7 @@ class RepeatingTaskDetailsViewModel: ValueViewModel<RepeatingTaskState>(Repeatin
 
     private fun loadTaskById(taskId: String) {
         launch {
-            val task = getTaskRepo().getTaskInstances(taskId)
+            val task = getTaskRepo().getTaskById(taskId)
 
             // An unknown id and a soft-deleted task are both reported as NotFound.
             if (task == null) {
