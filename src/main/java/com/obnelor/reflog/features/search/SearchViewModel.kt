@@ -216,7 +216,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 val boardNamesMap = dataRepository.getActiveListMap()
                 val reminders = reminderRepository.search2(query)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
-                val repeatingTasks = repeatingTaskManager.getTask(query)
+                val repeatingTasks = repeatingTaskManager.searchTasks(query)
                 val lists = dataRepository.searchLists(query)
                 // Progress stats are fetched only when some list matched. Results are sorted
                 // case-insensitively by name, so "apple" comes before "Banana".

@@ -239,10 +239,10 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun getTask(id: String): List<RepeatingTask2> {
+    override suspend fun searchTasks(query: String): List<RepeatingTask2> {
         return withIO {
-            // Passes id to the DAO search and returns every match, enriched in batch.
-            repeatingTaskDao.search(id).getAll()
+            // Passes query to the DAO search and returns every match, enriched in batch.
+            repeatingTaskDao.search(query).getAll()
         }
     }
 

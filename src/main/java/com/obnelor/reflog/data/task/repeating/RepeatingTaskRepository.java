@@ -34,7 +34,7 @@ public interface RepeatingTaskRepository {
 
    Object removeTask(String id, Continuation<? super Unit> continuation);
 
-   Object getTask(String id, Continuation<? super List<RepeatingTask2>> continuation);
+   Object searchTasks(String query, Continuation<? super List<RepeatingTask2>> continuation);
 
    Object getAllTasks(Continuation<? super List<RepeatingTask2>> continuation);
 
