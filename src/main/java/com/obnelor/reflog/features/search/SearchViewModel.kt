@@ -281,7 +281,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 val boardNamesMap = dataRepository.getActiveListMap()
                 val reminders = reminderRepository.getRemindersForTag(tagId)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)
-                val repeatingTasks = repeatingTaskManager.deleteTask(tagId)
+                val repeatingTasks = repeatingTaskManager.getTasksForTag(tagId)
                 val bookmarks = projectRepository.getBookmarksByTag(tagId)
 
                 val tasks = items.filter { it.type == ItemType.TASK }

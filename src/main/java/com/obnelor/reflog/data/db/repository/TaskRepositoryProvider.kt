@@ -246,11 +246,11 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun deleteTask(id: String): List<RepeatingTask2> {
+    override suspend fun getTasksForTag(tagId: String): List<RepeatingTask2> {
         return withIO {
             // Looks up the repeating tasks linked to a tag id and returns them enriched; nothing
             // is deleted here.
-            repeatingTaskDao.getRepeatingTasksForTagId(id).getAll()
+            repeatingTaskDao.getRepeatingTasksForTagId(tagId).getAll()
         }
     }
 

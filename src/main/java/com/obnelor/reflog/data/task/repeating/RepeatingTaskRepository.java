@@ -25,7 +25,7 @@ public interface RepeatingTaskRepository {
 
    Object updateInstance(RepeatingTask2 instance, Set<MiniTag> tags, Continuation<? super RepeatingTask2> continuation);
 
-   Object deleteTask(String id, Continuation<? super List<RepeatingTask2>> continuation);
+   Object getTasksForTag(String tagId, Continuation<? super List<RepeatingTask2>> continuation);
 
    /**
     * Fetches the tasks with the given ids in one call; nothing is deleted.
