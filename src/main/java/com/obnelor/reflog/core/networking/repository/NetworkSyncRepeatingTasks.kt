@@ -328,7 +328,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         // deletedIds is deleted and counted once. A null result, when no local task matches, is
         // dropped from the count.
         return ids.toSet().mapNotNull {
-            repeatingTaskRepository.getRepeatTypeLabel(it)
+            repeatingTaskRepository.deleteTaskByServerId(it)
         }
     }
 

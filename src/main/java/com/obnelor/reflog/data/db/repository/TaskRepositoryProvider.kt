@@ -4,7 +4,7 @@
  * and then add each relation by copy. Single tasks make one query per relation, while lists use
  * batched lookups keyed by task id. Writes persist the entity row first and then update the
  * relations under the same id, so an empty id stops the write early. Suspend methods run their
- * work inside withIO, while createInstance and getRepeatTypeLabel run on the caller's context.
+ * work inside withIO, while createInstance and deleteTaskByServerId run on the caller's context.
  */
 package com.obnelor.reflog.data.db.repository
 
@@ -45,7 +45,7 @@ class TaskRepositoryProvider(
     /**
      * Clears every relation of a task before its row: tags, the checklist link (unlinked by
      * passing null), reminder patterns and board membership. The row is then deleted with the
-     * current epoch second. Shared by removeTask and getRepeatTypeLabel.
+     * current epoch second. Shared by removeTask and deleteTaskByServerId.
      */
     private fun removeTaskData(id: String) {
         tagRepository.countRepeatingTaskTags(id)
@@ -257,12 +257,12 @@ class TaskRepositoryProvider(
     // Removes the tasks with the given server ids and returns their local ids.
     override suspend fun getTasksByDays(ids: List<Int>): List<String> {
         return withIO {
-            // Each id goes through getRepeatTypeLabel, which deletes the matching task. Ids
+            // Each id goes through deleteTaskByServerId, which deletes the matching task. Ids
             // without a task give null and are dropped, so the result can be shorter than the
             // input.
             ids
                 .asSequence()
-                .map { getRepeatTypeLabel(it) }
+                .map { deleteTaskByServerId(it) }
                 .mapNotNull { it }
                 .toList()
         }
@@ -467,7 +467,7 @@ class TaskRepositoryProvider(
     }
 
     // Removes the task with the given server id and returns its local id.
-    override fun getRepeatTypeLabel(serverId: Int): String? {
+    override fun deleteTaskByServerId(serverId: Int): String? {
         // Null when no task has this server id.
         return repeatingTaskDao.getByServerId(serverId)
             ?.let {

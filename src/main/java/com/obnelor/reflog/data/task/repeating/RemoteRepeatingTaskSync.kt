@@ -167,7 +167,7 @@ class RemoteRepeatingTaskSync(
             // the task is marked deleted.
             withIO {
                 response.deletedInstanceIds?.let { deleteInstances(it) }
-                taskRepository.getRepeatTypeLabel(response.taskId)
+                taskRepository.deleteTaskByServerId(response.taskId)
             }
         }
 

@@ -16,7 +16,7 @@ import app.tags.MiniTag;
 
 /**
  * Every method that takes a continuation returns a plain Object. createInstance and
- * getRepeatTypeLabel return their values directly.
+ * deleteTaskByServerId return their values directly.
  */
 public interface RepeatingTaskRepository {
    RepeatingTask2 createInstance(RepeatingTask task, List<String> tagIds, List<String> otherIds, String first, String second);
@@ -59,5 +59,5 @@ public interface RepeatingTaskRepository {
 
    Object updateTaskTags(String taskId, List<String> tagIds, Continuation<? super Unit> continuation);
 
-   String getRepeatTypeLabel(int type);
+   String deleteTaskByServerId(int serverId);
 }
