@@ -118,7 +118,7 @@ class RemoteDeleteBoardListUseCase(
                 }
 
                 idResponse.rtaskIds?.emptyAsNull()?.apply {
-                    rtaskRepository.getTasksByDays(this)
+                    rtaskRepository.deleteTasksByServerIds(this)
                 }
 
                 // The list is removed by the id the server returned, not by the local Project

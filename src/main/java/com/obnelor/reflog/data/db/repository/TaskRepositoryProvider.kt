@@ -255,7 +255,7 @@ class TaskRepositoryProvider(
     }
 
     // Removes the tasks with the given server ids and returns their local ids.
-    override suspend fun getTasksByDays(ids: List<Int>): List<String> {
+    override suspend fun deleteTasksByServerIds(ids: List<Int>): List<String> {
         return withIO {
             // Each id goes through deleteTaskByServerId, which deletes the matching task. Ids
             // without a task give null and are dropped, so the result can be shorter than the

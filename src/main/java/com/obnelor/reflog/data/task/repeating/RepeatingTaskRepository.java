@@ -38,7 +38,7 @@ public interface RepeatingTaskRepository {
 
    Object getAllTasks(Continuation<? super List<RepeatingTask2>> continuation);
 
-   Object getTasksByDays(List<Integer> days, Continuation<? super List<String>> continuation);
+   Object deleteTasksByServerIds(List<Integer> serverIds, Continuation<? super List<String>> continuation);
 
    Object getAllInstances(Continuation<? super List<RepeatingTask2>> continuation);
 
