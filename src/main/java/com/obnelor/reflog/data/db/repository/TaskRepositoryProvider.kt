@@ -287,7 +287,7 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun getInstanceByTaskAndTime(id: String, time: Long) {
+    override suspend fun updateLastCreated(id: String, time: Long) {
         withIO {
             // Stores time as the task's last-created value.
             repeatingTaskDao.updateLastCreated(id, time)

@@ -200,9 +200,9 @@ class RepeatingTaskGenerator {
 
         if (taskInstances.isNotEmpty()) {
             taskRepository.insertInstances(taskInstances)
-            // After the loop, current is untilIncluding + 1 day, so this looks up the instance on
+            // After the loop, current is untilIncluding + 1 day, so this stores as last created
             // the last day of the range.
-            taskRepository.getInstanceByTaskAndTime(task.id, DateUtils.startOfDayEpoch(current.minusDays(1)))
+            taskRepository.updateLastCreated(task.id, DateUtils.startOfDayEpoch(current.minusDays(1)))
 
             Analytics.track(AnalyticsEvents.taskGeneratorTasksCreated(taskInstances.size))
         }

@@ -45,9 +45,9 @@ public interface RepeatingTaskRepository {
    Object getTaskById(String taskId, Continuation<? super RepeatingTask2> continuation);
 
    /**
-    * Instances are looked up by task id together with a long time value.
+    * Stores time as the task's last-created value.
     */
-   Object getInstanceByTaskAndTime(String taskId, long time, Continuation<? super Unit> continuation);
+   Object updateLastCreated(String taskId, long time, Continuation<? super Unit> continuation);
 
    Object insertInstances(List<RepeatingTaskInstance> instances, Continuation<? super Unit> continuation);
 
