@@ -336,7 +336,7 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun getInstancesByIds(ids: List<String>) {
+    override suspend fun markTasksUpdated(ids: List<String>) {
         withIO {
             // Sets the update time of all given ids to the same current epoch second.
             repeatingTaskDao.changeUpdatedAt(ids, ZonedDateTime.now().toEpochSecond())

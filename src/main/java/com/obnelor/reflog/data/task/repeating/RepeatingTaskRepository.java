@@ -51,7 +51,7 @@ public interface RepeatingTaskRepository {
 
    Object insertInstances(List<RepeatingTaskInstance> instances, Continuation<? super Unit> continuation);
 
-   Object getInstancesByIds(List<String> ids, Continuation<? super Unit> continuation);
+   Object markTasksUpdated(List<String> ids, Continuation<? super Unit> continuation);
 
    Object deleteAll(Continuation<? super Integer> continuation);
 
