@@ -536,7 +536,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
         return withIO {
             var count = 0
             offlineTasks.forEach { task ->
-                val instances = repeatingTaskRepository.deleteInstancesAfter(task.id, 0L)
+                val instances = repeatingTaskRepository.getInstancesFrom(task.id, 0L)
                 val unsyncedCount = ReflogApp.database.noteDao()
                         .countUnsyncedTaskInstancesForRepeatingTask(task.id)
                 // An offline task is created on the server only when none of its instances are

@@ -368,10 +368,10 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun deleteInstancesAfter(id: String, timeToDelete: Long): List<RepeatingTaskInstance> {
+    override suspend fun getInstancesFrom(id: String, from: Long): List<RepeatingTaskInstance> {
         return withIO {
             // Returns the DAO's instance rows for this id and time; nothing is deleted.
-            repeatingTaskDao.taskInstances(id, timeToDelete)
+            repeatingTaskDao.taskInstances(id, from)
         }
     }
 

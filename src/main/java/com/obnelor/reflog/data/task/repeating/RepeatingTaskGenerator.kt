@@ -148,7 +148,7 @@ class RepeatingTaskGenerator {
 
         // Dates of the instances returned here are not regenerated in this run. A set keeps the
         // per-day lookup cheap.
-        val skippedDates = taskRepository.deleteInstancesAfter(taskId, DateUtils.startOfDayEpoch(from))
+        val skippedDates = taskRepository.getInstancesFrom(taskId, DateUtils.startOfDayEpoch(from))
                 .map {
                     EpochConverter.toZonedDateTime(it.timestamp).toLocalDate()
                 }

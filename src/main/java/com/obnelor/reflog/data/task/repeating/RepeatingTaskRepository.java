@@ -55,7 +55,7 @@ public interface RepeatingTaskRepository {
 
    Object deleteAll(Continuation<? super Integer> continuation);
 
-   Object deleteInstancesAfter(String taskId, long time, Continuation<? super List<RepeatingTaskInstance>> continuation);
+   Object getInstancesFrom(String taskId, long from, Continuation<? super List<RepeatingTaskInstance>> continuation);
 
    Object updateTaskTags(String taskId, List<String> tagIds, Continuation<? super Unit> continuation);
 
