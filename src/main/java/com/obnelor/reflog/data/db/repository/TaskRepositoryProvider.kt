@@ -385,13 +385,13 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun updateTaskTags(
+    override suspend fun deleteInstances(
         id: String,
-        tags: List<String>
+        instanceIds: List<String>
     ) {
         withIO {
             // Hands id and the list straight to deleteInstances; the tag repository is not used.
-            repeatingTaskDao.deleteInstances(id, tags)
+            repeatingTaskDao.deleteInstances(id, instanceIds)
         }
     }
 

@@ -95,7 +95,7 @@ class RepeatingTaskGenerator {
     }
 
     /**
-     * Updates every note found for the task. Their identifiers are passed to updateTaskTags only
+     * Deletes every note found for the task. Their identifiers are passed to deleteInstances only
      * when at least one note was found.
      */
     suspend fun cleanUpInstances(taskId: String, today: LocalDate) {
@@ -107,7 +107,7 @@ class RepeatingTaskGenerator {
         val newTags = entities.map { it.id }
         if (newTags.isNotEmpty()) {
             Analytics.track(AnalyticsEvents.taskGeneratorTasksDeleted(newTags.size))
-            taskRepository.updateTaskTags(taskId, newTags)
+            taskRepository.deleteInstances(taskId, newTags)
         }
     }
 

@@ -57,7 +57,7 @@ public interface RepeatingTaskRepository {
 
    Object getInstancesFrom(String taskId, long from, Continuation<? super List<RepeatingTaskInstance>> continuation);
 
-   Object updateTaskTags(String taskId, List<String> tagIds, Continuation<? super Unit> continuation);
+   Object deleteInstances(String taskId, List<String> instanceIds, Continuation<? super Unit> continuation);
 
    String deleteTaskByServerId(int serverId);
 }
