@@ -104,10 +104,10 @@ class RepeatingTaskGenerator {
             boardRepository.deleteNotePermanently(it)
         }
 
-        val newTags = entities.map { it.id }
-        if (newTags.isNotEmpty()) {
-            Analytics.track(AnalyticsEvents.taskGeneratorTasksDeleted(newTags.size))
-            taskRepository.deleteInstances(taskId, newTags)
+        val noteIds = entities.map { it.id }
+        if (noteIds.isNotEmpty()) {
+            Analytics.track(AnalyticsEvents.taskGeneratorTasksDeleted(noteIds.size))
+            taskRepository.deleteInstances(taskId, noteIds)
         }
     }
 
