@@ -395,7 +395,7 @@ class TaskRepositoryProvider(
         }
     }
 
-    override suspend fun updateInstance(
+    override suspend fun createTask(
         instance: RepeatingTask2,
         tagsToAdd: Set<Tag2>
     ): RepeatingTask2? {

@@ -33,7 +33,7 @@ class RepeatingTaskManager(
     }
 
     override suspend fun createTask(task: RepeatingTask2, tags: Set<Tag2>): Pair<RepeatingTask2?, String> {
-        val task2 = taskRepository.updateInstance(task, tags) ?: return Pair(null, "")
+        val task2 = taskRepository.createTask(task, tags) ?: return Pair(null, "")
         // Instances are generated only from today to the date 30 days later.
         val today = LocalDate.now()
         val to = today.plusDays(30)

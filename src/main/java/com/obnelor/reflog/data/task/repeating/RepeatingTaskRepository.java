@@ -23,7 +23,7 @@ public interface RepeatingTaskRepository {
 
    Object updateTask(RepeatingTaskDiff diff, Set<MiniTag> tags, Set<MiniTag> previousTags, Continuation<? super RepeatingTask2> continuation);
 
-   Object updateInstance(RepeatingTask2 instance, Set<MiniTag> tags, Continuation<? super RepeatingTask2> continuation);
+   Object createTask(RepeatingTask2 task, Set<MiniTag> tags, Continuation<? super RepeatingTask2> continuation);
 
    Object getTasksForTag(String tagId, Continuation<? super List<RepeatingTask2>> continuation);
 
