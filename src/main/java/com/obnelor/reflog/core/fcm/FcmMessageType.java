@@ -12,8 +12,8 @@ public enum FcmMessageType {
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    FcmMessageType(String str) {
-        this.value = str;
+    FcmMessageType(String value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {
