@@ -153,7 +153,7 @@ class TokenAuthenticator(private val userStore: PreferenceStore): Authenticator 
         return newRequest
     }
 
-    private fun rewriteMessage(i: Int): String {
-        return "Rewrite request - retyr count - $i - with token - <hidden>"
+    private fun rewriteMessage(retry: Int): String {
+        return "Rewrite request - retyr count - $retry - with token - <hidden>"
     }
 }
