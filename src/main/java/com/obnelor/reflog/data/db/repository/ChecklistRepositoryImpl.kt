@@ -44,8 +44,8 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
     }
 
     private class ItemOrderComparator: Comparator<ChecklistItem2> {
-        override fun compare(o: ChecklistItem2, o1: ChecklistItem2): Int {
-            return compareValues(o.order, o1.order)
+        override fun compare(first: ChecklistItem2, second: ChecklistItem2): Int {
+            return compareValues(first.order, second.order)
         }
 
     }
