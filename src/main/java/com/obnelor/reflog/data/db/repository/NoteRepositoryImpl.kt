@@ -203,14 +203,14 @@ class NoteRepositoryImpl(
         }
     }
 
-    private fun attachReminder(n: Note2): Note2 {
-        return n.copy(reminders = reminderRepository.getRemindersForNote(n.id))
+    private fun attachReminder(note: Note2): Note2 {
+        return note.copy(reminders = reminderRepository.getRemindersForNote(note.id))
     }
 
-    private fun attachTagList(n: Note2): Note2 {
+    private fun attachTagList(note: Note2): Note2 {
         // Replaces the note's tags with whatever is stored for its id, so an empty result clears
         // them.
-        return n.copy(tags = tagRepository.getNotesForTag(n.id).toSet())
+        return note.copy(tags = tagRepository.getNotesForTag(note.id).toSet())
     }
 
     private fun attachTags(notes: List<Note2>): List<Note2> {
