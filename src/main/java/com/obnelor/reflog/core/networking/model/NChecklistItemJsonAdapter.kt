@@ -235,7 +235,6 @@ class NChecklistItemJsonAdapter(
     }
 
     override fun toString(): String {
-        val result = "GeneratedJsonAdapter(NChecklistItem)"
-        return result
+        return "GeneratedJsonAdapter(NChecklistItem)"
     }
 }

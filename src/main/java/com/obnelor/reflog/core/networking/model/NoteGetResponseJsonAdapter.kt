@@ -116,7 +116,6 @@ class NoteGetResponseJsonAdapter(
     }
 
     override fun toString(): String {
-        val result = "GeneratedJsonAdapter(NoteGetResponse)"
-        return result
+        return "GeneratedJsonAdapter(NoteGetResponse)"
     }
 }

@@ -430,8 +430,7 @@ class NetworkSyncRepeatingTasks private constructor(syncLogger: TimestampStore):
     }
 
     override suspend fun pullRepeatingTasks(): Int {
-        val response = withIO { fetchRepeatingTasks() }
-        return response
+        return withIO { fetchRepeatingTasks() }
     }
 
     /**

@@ -93,8 +93,7 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
     }
 
     private fun withMetadata(map: Map<String, String>): Map<String, ChecklistMetadata> {
-        val metadata = loadMetadataMap(map)
-        return metadata
+        return loadMetadataMap(map)
     }
 
     /**
