@@ -141,9 +141,9 @@ class TaskRepositoryProvider(
             .mapValues { it.value.map { it.pattern }.toHashSet() }
 
         return this.map {
-            val p = patterns[it.id]
-            if (p != null) {
-                it.copy(reminders = p)
+            val taskPatterns = patterns[it.id]
+            if (taskPatterns != null) {
+                it.copy(reminders = taskPatterns)
             } else {
                 it
             }
@@ -164,9 +164,9 @@ class TaskRepositoryProvider(
         val tags = tagRepository.getRepeatingItemsByTagIds(this.map { it.id })
 
         return this.map { task ->
-            val t = tags[task.id]
-            if (t != null) {
-                task.copy(tags = t)
+            val taskTags = tags[task.id]
+            if (taskTags != null) {
+                task.copy(tags = taskTags)
             } else {
                 task
             }
