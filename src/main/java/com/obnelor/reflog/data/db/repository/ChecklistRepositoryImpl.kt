@@ -268,9 +268,9 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
             // An empty itemId means a new item: it gets a fresh id and is inserted. Otherwise the
             // existing row is updated.
             if (item.id.isEmpty()) {
-                val i = item.copy(id = newId())
-                dao.insertItem(i.toItemEntity())
-                i
+                val newItem = item.copy(id = newId())
+                dao.insertItem(newItem.toItemEntity())
+                newItem
             }
             else {
                 dao.updateItem(item.toItemEntity())
@@ -284,9 +284,9 @@ class ChecklistRepositoryImpl(private val dao: ChecklistDao): ChecklistRepositor
             // An empty identifier means insert with a fresh id. Otherwise the row is updated in
             // place.
             if (checklist.id.isEmpty()) {
-                val c = checklist.copy(id = newId())
-                dao.insertCheckList(c.toEntity())
-                c
+                val newChecklist = checklist.copy(id = newId())
+                dao.insertCheckList(newChecklist.toEntity())
+                newChecklist
             } else {
                 dao.updateCheckList(checklist.toEntity())
                 checklist
