@@ -9,11 +9,11 @@ import app.ui.toStringValue
  * creation.
  */
 fun NotificationType.toChannel(context: Context): NotificationChannel {
-    val c = NotificationChannel(
+    val channel = NotificationChannel(
         this.id,
         titleRes.toStringValue(context),
         priority
     )
-    c.description = descriptionRes.toStringValue(context)
-    return c
+    channel.description = descriptionRes.toStringValue(context)
+    return channel
 }
