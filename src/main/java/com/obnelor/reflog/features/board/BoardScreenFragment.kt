@@ -312,7 +312,7 @@ class BoardScreenFragment : BaseRouteFragment() {
                 }
             }
 
-            override fun onItemMoved(item: Tag2) {
+            override fun onTagTapped(item: Tag2) {
                 if (!selectionActive) {
                     routerPath()?.navigate(TagDetailRoute(item.name))
                 }

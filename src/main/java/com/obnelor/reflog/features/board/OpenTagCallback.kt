@@ -7,6 +7,6 @@ import app.tags.MiniTag
  */
 internal class OpenTagCallback(private val receiver: BoardDragListener) : (MiniTag) -> Unit {
     operator override fun invoke(p1: MiniTag) {
-        receiver.onItemMoved(p1)
+        receiver.onTagTapped(p1)
     }
 }
