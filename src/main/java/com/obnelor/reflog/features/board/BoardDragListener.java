@@ -6,11 +6,11 @@ import app.tasks.Note2;
 import app.tags.MiniTag;
 
 /**
- * Callbacks from board items for dragging, tapping tags and tasks, and checking tasks.
+ * Callbacks from board items for dragging, tapping tags and tasks, and toggling task status.
  */
 public interface BoardDragListener {
     void onDragStarted(RecyclerView.ViewHolder viewHolder);
     void onTagTapped(MiniTag tag);
     void onTaskTapped(Note2 task);
-    void setTaskSelected(Note2 task, boolean selected);
+    void onStatusToggled(Note2 task, boolean isLongPress);
 }

@@ -319,11 +319,11 @@ class BoardScreenFragment : BaseRouteFragment() {
             }
 
             // In selection mode the checkbox toggles selection and never changes the task status.
-            override fun setTaskSelected(item: Note2, selected: Boolean) {
+            override fun onStatusToggled(item: Note2, isLongPress: Boolean) {
                 if (selectionActive) {
                     selectionHelper.toggle(item.id)
                 } else {
-                    val status = StatusResolver.next(item.taskStatus, selected)
+                    val status = StatusResolver.next(item.taskStatus, isLongPress)
                     viewModel.dispatch(BoardAction.UpdateDraftStatus(item, status, source = "check", isUndo = false))
 
                     // The onboarding callback fires only for TASK items whose new status counts as

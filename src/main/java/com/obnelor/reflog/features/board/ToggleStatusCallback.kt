@@ -10,6 +10,6 @@ internal class ToggleStatusCallback(private val receiver: BoardDragListener) : (
         p1: Note,
         p2: Boolean
     ) {
-        receiver.setTaskSelected(p1, p2)
+        receiver.onStatusToggled(p1, p2)
     }
 }
