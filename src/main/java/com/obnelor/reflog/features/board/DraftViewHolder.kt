@@ -35,7 +35,7 @@ import app.ui.setVisible
  */
 class DraftViewHolder(itemView: View,
                       private val openDraft: (Note2) -> Unit,
-                      private val toggleStatus: (Note2, isComplete: Boolean) -> Unit,
+                      private val toggleStatus: (Note2, isLongPress: Boolean) -> Unit,
                       openTag: (Tag) -> Unit) {
 
     private val titleView: TextView = itemView.findViewById(ViewIds.draftTitle)
@@ -53,7 +53,7 @@ class DraftViewHolder(itemView: View,
     private val taskRowView: View = itemView.find(ViewIds.taskRow)
     private val statusToggle: TaskStatusHolder = TaskStatusHolder(itemView,
         true
-    ) { isChecked -> scheduleStatusToggle(isChecked) }
+    ) { isLongPress -> scheduleStatusToggle(isLongPress) }
     private val dueDateView: WarnStateTextView = itemView.findViewById(ViewIds.dueDate)
 
     private var draft: Note2? = null
@@ -71,10 +71,10 @@ class DraftViewHolder(itemView: View,
         }
     }
 
-    private fun scheduleStatusToggle(isChecked: Boolean) {
+    private fun scheduleStatusToggle(isLongPress: Boolean) {
         // A toggle before any bind is dropped.
         val draft = this.draft ?: return
-        val newState = ColorUtils.toggledStatus(draft.taskStatus, isChecked)
+        val newState = ColorUtils.toggledStatus(draft.taskStatus, isLongPress)
 
         if (draft.type == ItemType.TASK) {
             val sonificationManager = SonificationManager.getInstance()
@@ -86,7 +86,7 @@ class DraftViewHolder(itemView: View,
             // The draft captured above is the one bound at toggle time, even if the holder is
             // rebound within the 300 ms.
             delay(300)
-            toggleStatus.invoke(draft, isChecked)
+            toggleStatus.invoke(draft, isLongPress)
         }
     }
 
