@@ -6,7 +6,7 @@ import app.tags.MiniTag
  * Forwards a tapped tag to the listener.
  */
 internal class OpenTagCallback(private val receiver: BoardDragListener) : (MiniTag) -> Unit {
-    operator override fun invoke(p1: MiniTag) {
-        receiver.onTagTapped(p1)
+    operator override fun invoke(tag: MiniTag) {
+        receiver.onTagTapped(tag)
     }
 }
