@@ -21,7 +21,7 @@ class BooleanValueHandler(
         }
     }
 
-    override fun invoke(p1: Any) {
-        handleValue(p1)
+    override fun invoke(value: Any) {
+        handleValue(value)
     }
 }

@@ -23,7 +23,7 @@ class TagValueHandler(
         }
     }
 
-    override fun invoke(p1: Any) {
-        handleValue(p1)
+    override fun invoke(value: Any) {
+        handleValue(value)
     }
 }

@@ -22,7 +22,7 @@ class TagValueHandlerThird(
         }
     }
 
-    override fun invoke(p1: Any) {
-        handleValue(p1)
+    override fun invoke(value: Any) {
+        handleValue(value)
     }
 }

@@ -7,9 +7,9 @@ class AppResumedObserver(private val action: Function1<Boolean, Unit>, unsubscri
     private val unsubscribeAfter: Boolean = unsubscribeAfter
 
     // Only values of the expected type are forwarded; other values are ignored.
-    override fun invoke(p1: Any?) {
-        if (p1 is Boolean) {
-            action.invoke(p1)
+    override fun invoke(value: Any?) {
+        if (value is Boolean) {
+            action.invoke(value)
 
             // The key is unsubscribed only after a delivered Boolean, so other values never end
             // the subscription.

@@ -7,9 +7,9 @@ class BookmarksSyncedObserver(private val action: Function1<Int, Unit>, unsubscr
     private val unsubscribeAfter: Boolean = unsubscribeAfter
 
     // Only values of the expected type are forwarded; other values are ignored.
-    override fun invoke(p1: Any?) {
-        if (p1 is Int) {
-            action.invoke(p1)
+    override fun invoke(value: Any?) {
+        if (value is Int) {
+            action.invoke(value)
 
             // The key is unsubscribed only after a delivered Int, so non-Int values never end the
             // subscription.

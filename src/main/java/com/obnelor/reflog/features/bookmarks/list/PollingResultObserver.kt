@@ -8,9 +8,9 @@ class PollingResultObserver(private val action: Function1<PollingResult, Unit>, 
     private val unsubscribeAfter: Boolean = unsubscribeAfter
 
     // Only values of the expected type are forwarded; other values are ignored.
-    override fun invoke(p1: Any?) {
-        if (p1 is PollingResult) {
-            action.invoke(p1)
+    override fun invoke(value: Any?) {
+        if (value is PollingResult) {
+            action.invoke(value)
 
             // The key is unsubscribed after any delivered PollingResult, even one with zero
             // changedBookmarks, so later results are not received.
