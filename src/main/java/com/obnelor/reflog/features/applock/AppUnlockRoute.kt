@@ -2,7 +2,7 @@ package com.obnelor.reflog.features.applock
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.transition.Transition as m_2
+import androidx.transition.Transition
 import com.obnelor.routes.RouterPath
 
 /**
@@ -13,7 +13,7 @@ class AppUnlockRoute() : RouterPath() {
         return AppUnlockScreen()
     }
 
-    override fun getTransition(): m_2? {
+    override fun getTransition(): Transition? {
         return null
     }
 

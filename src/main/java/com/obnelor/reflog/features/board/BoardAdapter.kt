@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import app.tasks.Note2 as Note
 import selection.SelectionAdapter
-import androidx.recyclerview.selection.SelectionTracker as j0_2
-import androidx.recyclerview.selection.ItemKeyProvider as q_2
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.ItemKeyProvider
 
 class BoardAdapter(
     context: Context,
@@ -17,7 +17,7 @@ class BoardAdapter(
 
     private val inflater = LayoutInflater.from(context)
     private val drafts = arrayListOf<Note>()
-    private var tracker: j0_2<String>? = null
+    private var tracker: SelectionTracker<String>? = null
 
     /**
      * Linear scan. Returns -1 when no draft has the key, and the first match when identifiers
@@ -35,7 +35,7 @@ class BoardAdapter(
         return -1
     }
 
-    private val keyIndexer = object : q_2<String>(0) {
+    private val keyIndexer = object : ItemKeyProvider<String>(0) {
         // Yields null for an out-of-range position instead of throwing.
         override fun getKey(position: Int): String? {
             return drafts.getOrNull(position)?.id
@@ -77,7 +77,7 @@ class BoardAdapter(
 
     override fun getItemCount(): Int = drafts.size
 
-    override fun getKeyProvider(): q_2<String> {
+    override fun getKeyProvider(): ItemKeyProvider<String> {
         return keyIndexer
     }
 
@@ -90,7 +90,7 @@ class BoardAdapter(
         }
     }
 
-    override fun setSelectionTracker(selectionTracker: j0_2<String>) {
+    override fun setSelectionTracker(selectionTracker: SelectionTracker<String>) {
         this.tracker = selectionTracker
     }
 }

@@ -9,7 +9,7 @@ import com.obnelor.reflog.features.note.shared.LoadedNotificationReminders
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener
 import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener
 import com.obnelor.reflog.widgets.adapter.SavedStateProvider
-import androidx.recyclerview.selection.ItemDetailsLookup as p_2
+import androidx.recyclerview.selection.ItemDetailsLookup
 import utils.defaultBackground
 import app.ui.dpToPx
 import utils.resolveColor
@@ -98,14 +98,14 @@ class BoardViewHolder(
         return draft?.id
     }
 
-    override fun getSavedState(): p_2.ItemDetails<String> {
+    override fun getSavedState(): ItemDetailsLookup.ItemDetails<String> {
         return itemInfo
     }
 
     /**
      * Reports the same key as getItemKey.
      */
-    private val itemInfo = object : p_2.ItemDetails<String>() {
+    private val itemInfo = object : ItemDetailsLookup.ItemDetails<String>() {
         override fun getPosition(): Int {
             return bindingAdapterPosition
         }

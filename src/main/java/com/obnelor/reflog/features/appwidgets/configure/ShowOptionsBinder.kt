@@ -6,7 +6,7 @@
 package com.obnelor.reflog.features.appwidgets.configure
 
 import android.view.View
-import androidx.appcompat.widget.SwitchCompat as u0_2
+import androidx.appcompat.widget.SwitchCompat
 import com.obnelor.reflog.R
 import com.obnelor.reflog.core.preferences.SettingsPreferences
 import app.ui.setVisible
@@ -48,7 +48,7 @@ class ShowOptionsBinder(
         // default, so the toggle starts in the saved state.
         val prefValue = preferences.getWidgetBool(prefIndex, key.first, defValue)
 
-        val toggle = view.findView<u0_2>(viewId).apply {
+        val toggle = view.findView<SwitchCompat>(viewId).apply {
             setVisible(true)
             isChecked = prefValue
         }
