@@ -3,7 +3,7 @@ package com.obnelor.reflog.features.applock
 import android.content.SharedPreferences
 import kotlin.math.abs
 import kotlin.math.max
-import org.threeten.bp.ZonedDateTime as t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Stores the PIN, failed-attempt streak and last-unlock stamp in the preferences from
@@ -41,7 +41,7 @@ abstract class AbstractAppLocker : AppLockManager {
             throw UnsupportedOperationException("AppLocker is not supported")
         }
 
-        val timeNow = t_2.now().toEpochSecond()
+        val timeNow = ZonedDateTime.now().toEpochSecond()
 
         // With no failure stamp, the default of 120 seconds ago gives the full 5 attempts.
         // Example: 3 failures, last one 45s ago, leaves 2; at 60s it is 5 again.
@@ -72,7 +72,7 @@ abstract class AbstractAppLocker : AppLockManager {
             return false
         }
 
-        val timeNow = t_2.now().toEpochSecond()
+        val timeNow = ZonedDateTime.now().toEpochSecond()
 
         // With a PIN but no unlock stamp, the app counts as locked. A failed attempt removes the
         // stamp.
@@ -113,7 +113,7 @@ abstract class AbstractAppLocker : AppLockManager {
         if (!isEnabled()) {
             throw UnsupportedOperationException("AppLocker is not supported")
         }
-        val timeNow = t_2.now().toEpochSecond()
+        val timeNow = ZonedDateTime.now().toEpochSecond()
         // Uses the same 60-second window as getAttemptsLeft, so an expired streak does not add to
         // a new failure.
         if (abs(timeNow - preferences.getLong(LAST_FAILED_ATTEMPT_TIME_KEY, timeNow - 120)) >= 60) {
@@ -126,7 +126,7 @@ abstract class AbstractAppLocker : AppLockManager {
             throw UnsupportedOperationException("AppLocker is not supported")
         }
 
-        val timeNow = t_2.now().toEpochSecond()
+        val timeNow = ZonedDateTime.now().toEpochSecond()
 
         val remaining = getAttemptsLeft()
 
@@ -229,7 +229,7 @@ abstract class AbstractAppLocker : AppLockManager {
         }
 
         preferences.edit().apply {
-            putLong(LOCK_COUNTDOWN_KEY, t_2.now().toEpochSecond())
+            putLong(LOCK_COUNTDOWN_KEY, ZonedDateTime.now().toEpochSecond())
             apply()
         }
     }
@@ -263,9 +263,9 @@ abstract class AbstractAppLocker : AppLockManager {
             if (state) {
                 remove(CONSECUTIVE_FAILED_ATTEMPT_COUNT_KEY)
                 remove(LAST_FAILED_ATTEMPT_TIME_KEY)
-                putLong(LOCK_COUNTDOWN_KEY, t_2.now().toEpochSecond())
+                putLong(LOCK_COUNTDOWN_KEY, ZonedDateTime.now().toEpochSecond())
             } else {
-                putLong(LAST_FAILED_ATTEMPT_TIME_KEY, t_2.now().toEpochSecond())
+                putLong(LAST_FAILED_ATTEMPT_TIME_KEY, ZonedDateTime.now().toEpochSecond())
                 putInt(CONSECUTIVE_FAILED_ATTEMPT_COUNT_KEY, preferences.getInt(CONSECUTIVE_FAILED_ATTEMPT_COUNT_KEY, 0) + 1)
                 // Dropping the stamp makes isLockedOut() report locked.
                 remove(LOCK_COUNTDOWN_KEY)
@@ -310,7 +310,7 @@ abstract class AbstractAppLocker : AppLockManager {
         preferences.edit().apply {
             remove(CONSECUTIVE_FAILED_ATTEMPT_COUNT_KEY)
             remove(LAST_FAILED_ATTEMPT_TIME_KEY)
-            putLong(LOCK_COUNTDOWN_KEY, t_2.now().toEpochSecond())
+            putLong(LOCK_COUNTDOWN_KEY, ZonedDateTime.now().toEpochSecond())
             apply()
         }
 

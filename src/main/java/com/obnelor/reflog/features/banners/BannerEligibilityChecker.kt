@@ -10,8 +10,8 @@ import time.util.DateUtils
 import dates.EpochDates
 import time.util.MonthUtils
 import app.journey.UserJourneyTracker
-import java.time.LocalDate as f_2
-import java.time.ZonedDateTime as t_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
 
 class BannerEligibilityChecker(
     private val logger: BannerPreferences,
@@ -72,7 +72,7 @@ class BannerEligibilityChecker(
         val minutesSinceWarning = minutesSince(warningIds, fallbackMinutes = 30)
         return when(banner.id) {
             "blocked_notification" -> {
-                daysUsed > 1 && minutesSinceWarning >= 30 && isDue(context, banner.id, f_2.now(), logger)
+                daysUsed > 1 && minutesSinceWarning >= 30 && isDue(context, banner.id, LocalDate.now(), logger)
             }
             "data_consent" -> daysUsed >= 1 && !consentInfo.isGranted()
             else -> false
@@ -91,7 +91,7 @@ class BannerEligibilityChecker(
      * Never due while the task_reminders channel is enabled, or once shown 3 times or counted 2
      * times.
      */
-    private fun isDue(context: Context, bannerId: String, date: f_2, preferences: BannerPreferences): Boolean {
+    private fun isDue(context: Context, bannerId: String, date: LocalDate, preferences: BannerPreferences): Boolean {
         if (channelInfo.buildNotification(context, "task_reminders") == NotificationStatus.ENABLED) {
             return false
         }
@@ -111,14 +111,14 @@ class BannerEligibilityChecker(
      * Latest of the observeClicked values across all ids, so any banner in the group holds back
      * the others.
      */
-    private fun earliestShownTime(ids: List<String>): t_2? {
+    private fun earliestShownTime(ids: List<String>): ZonedDateTime? {
         return ids.mapNotNull {
             logger.observeClicked(it)
         }.maxOrNull()
     }
 
     private fun minutesSince(ids: List<String>, fallbackMinutes: Int): Int {
-        val now = t_2.now()
+        val now = ZonedDateTime.now()
         val startTime = earliestShownTime(ids) ?: now.minusMinutes(fallbackMinutes.toLong())
         // The Long result is truncated to Int.
         return MonthUtils.minutesBetween(now, startTime).toInt()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnelor.reflog.utils.zeroAsNull
 import datetime.latest
 import datetime.toDateTime
-import java.time.ZonedDateTime as t_2
+import java.time.ZonedDateTime
 
 class BannerLoggerPrefs(context: Context) : BannerPreferences {
 
@@ -24,14 +24,14 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
     }
 
     // A stored value of 0 means the timestamp was never written.
-    private fun getTimestamp(key: String): t_2? {
+    private fun getTimestamp(key: String): ZonedDateTime? {
         // Values are epoch seconds, as written by putTimestampNow.
         return prefs.getLong(key, 0L).zeroAsNull()?.toDateTime()
     }
 
     private fun putTimestampNow(key: String) {
         // Whole seconds only, so writes in the same second store equal values.
-        prefs.edit().putLong(key, t_2.now().toEpochSecond()).apply()
+        prefs.edit().putLong(key, ZonedDateTime.now().toEpochSecond()).apply()
     }
 
     // Stamps the bare banner id, marking the banner as handled.
@@ -39,7 +39,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
         putTimestampNow(key)
     }
 
-    override fun observeDismissed(id: String): t_2? {
+    override fun observeDismissed(id: String): ZonedDateTime? {
         // Reads the "_seen" stamp, which only markClicked writes.
         return getTimestamp("${id}_seen")
     }
@@ -55,12 +55,12 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
         return observeDismissed(id) != null
     }
 
-    override fun observeEnabled(id: String): t_2? {
+    override fun observeEnabled(id: String): ZonedDateTime? {
         // Bare id key: the later of a setDismissed or clearCount.
         return getTimestamp(id)
     }
 
-    override fun observeCount(id: String): t_2? {
+    override fun observeCount(id: String): ZonedDateTime? {
         return getTimestamp("${id}_tapped")
     }
 
@@ -80,7 +80,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
         return observeLastShownTime(id) != null
     }
 
-    override fun observeLastShownTime(id: String): t_2? {
+    override fun observeLastShownTime(id: String): ZonedDateTime? {
         return getTimestamp("${id}_info_actioned")
     }
 
@@ -97,11 +97,11 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
         return observeShown(id) != null
     }
 
-    override fun observeShown(id: String): t_2? {
+    override fun observeShown(id: String): ZonedDateTime? {
         return getTimestamp("${id}_dismissed")
     }
 
-    override fun observeClicked(id: String): t_2? {
+    override fun observeClicked(id: String): ZonedDateTime? {
         // Combines the "_tapped" and "_dismissed" stamps.
         return listOf(
             observeCount(id),
