@@ -4,8 +4,11 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.notes.dao.ColorUtils;
@@ -74,11 +77,11 @@ public abstract class AppWidgetRenderer {
 
    private static final void scaleTextSizes(TimelineEntry2 item, RemoteViews parent, ThemeResources theme, FontScale fontScale) {
       float scale = fontScale.getFactor();
-      // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The title uses the small size; description and
+      // The title uses the small size; description and
       // subtitle use the large size.
-      parent.setTextViewTextSize(R.id.title, 2, theme.getSmallSize() * scale);
-      parent.setTextViewTextSize(R.id.description, 2, theme.getLargeSize() * scale);
-      parent.setTextViewTextSize(R.id.subtitle, 2, theme.getLargeSize() * scale);
+      parent.setTextViewTextSize(R.id.title, TypedValue.COMPLEX_UNIT_SP, theme.getSmallSize() * scale);
+      parent.setTextViewTextSize(R.id.description, TypedValue.COMPLEX_UNIT_SP, theme.getLargeSize() * scale);
+      parent.setTextViewTextSize(R.id.subtitle, TypedValue.COMPLEX_UNIT_SP, theme.getLargeSize() * scale);
    }
 
    private static final void bindItemViews(TimelineEntry2 item, RemoteViews parent, Context context, ThemeResources theme, TagColorStyler tagColorHelper) {
@@ -89,11 +92,10 @@ public abstract class AppWidgetRenderer {
       boolean hideIndicator = item instanceof TimelineOptions
             ? !((TimelineOptions) item).isEnabled() && item.isCompleted()
             : item.isCompleted();
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      parent.setViewVisibility(R.id.colorIndicator, hideIndicator ? 8 : 0);
+      parent.setViewVisibility(R.id.colorIndicator, hideIndicator ? View.GONE : View.VISIBLE);
 
       parent.setTextColor(R.id.description, theme.getBackgroundColor());
-      parent.setViewVisibility(R.id.description, StringsKt.isBlank(item.getDescription()) ? 8 : 0);
+      parent.setViewVisibility(R.id.description, StringsKt.isBlank(item.getDescription()) ? View.GONE : View.VISIBLE);
       parent.setTextViewText(R.id.description, item.getDescription());
 
       SpannableStringBuilder title = new SpannableStringBuilder();
@@ -111,8 +113,8 @@ public abstract class AppWidgetRenderer {
       if (item instanceof TimelineSource && !DraftFilters.INSTANCE.isOpen(((TimelineSource) item).getTimelineSource())) {
          parent.setTextColor(R.id.title, theme.getAccentColor());
          SpannableString strikeTitle = new SpannableString(item.getTitle());
-         // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE; the span covers the whole title.
-         strikeTitle.setSpan(new StrikethroughSpan(), 0, item.getTitle().length(), 18);
+         // The span covers the whole title.
+         strikeTitle.setSpan(new StrikethroughSpan(), 0, item.getTitle().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
          title.append(strikeTitle);
       } else {
          title.append(item.getTitle());
@@ -121,16 +123,16 @@ public abstract class AppWidgetRenderer {
 
       parent.setTextViewText(R.id.title, SpannableString.valueOf(title));
       // Visibility follows the raw title, so a priority flag alone does not show the view.
-      parent.setViewVisibility(R.id.title, StringsKt.isBlank(item.getTitle()) ? 8 : 0);
+      parent.setViewVisibility(R.id.title, StringsKt.isBlank(item.getTitle()) ? View.GONE : View.VISIBLE);
       parent.setTextColor(R.id.subtitle, theme.getBackgroundColor());
-      parent.setViewVisibility(R.id.subtitle, StringsKt.isBlank(item.getSubtitle()) ? 8 : 0);
+      parent.setViewVisibility(R.id.subtitle, StringsKt.isBlank(item.getSubtitle()) ? View.GONE : View.VISIBLE);
       parent.setTextViewText(R.id.subtitle, item.getSubtitle());
 
       // Items that are not MetadataItem leave the tag views as they are.
       if (item instanceof TaggedItem) {
          TaggedItem metadataItem = (TaggedItem) item;
          if (!((Collection) metadataItem.getTags()).isEmpty()) {
-            parent.setViewVisibility(R.id.tagsContainer, 0);
+            parent.setViewVisibility(R.id.tagsContainer, View.VISIBLE);
             // Tags are sorted by name, so the same tags take the same slots on each render. Tags
             // past the third are not shown.
             List sortedTags = CollectionsKt.sortedWith((Iterable) metadataItem.getTags(), new Comparator() {
@@ -155,18 +157,18 @@ public abstract class AppWidgetRenderer {
                MiniTag tag = (MiniTag) CollectionsKt.getOrNull(sortedTags, idx);
                // A slot with no tag hides both of its views.
                if (tag == null) {
-                  parent.setViewVisibility(value, 8);
-                  parent.setViewVisibility(colorViewId, 8);
+                  parent.setViewVisibility(value, View.GONE);
+                  parent.setViewVisibility(colorViewId, View.GONE);
                } else {
-                  parent.setViewVisibility(value, 0);
-                  parent.setViewVisibility(colorViewId, 0);
+                  parent.setViewVisibility(value, View.VISIBLE);
+                  parent.setViewVisibility(colorViewId, View.VISIBLE);
                   ColorStyle tagInfo = tagColorHelper.resolveWidgetStyle(tag.getColor(), theme);
                   // If the tag color is not visible, only the color view is hidden; the tag name
                   // still shows with its text color.
                   if (tagInfo.getColorResolved()) {
                      parent.setInt(colorViewId, "setColorFilter", tagInfo.getFillColor());
                   } else {
-                     parent.setViewVisibility(colorViewId, 8);
+                     parent.setViewVisibility(colorViewId, View.GONE);
                   }
 
                   parent.setTextColor(value, tagInfo.getTextColor());
@@ -175,7 +177,7 @@ public abstract class AppWidgetRenderer {
                idx = nextIdx;
             }
          } else {
-            parent.setViewVisibility(R.id.tagsContainer, 8);
+            parent.setViewVisibility(R.id.tagsContainer, View.GONE);
          }
       }
    }
@@ -190,8 +192,8 @@ public abstract class AppWidgetRenderer {
          String text = "⚑";
          SpannableString spans = new SpannableString(text);
          int color = PriorityHelperKt.colorForTheme(priority, context, theme);
-         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the flag glyph takes the priority color.
-         spans.setSpan(new ForegroundColorSpan(color), 0, spans.length(), 33);
+         // The flag glyph takes the priority color.
+         spans.setSpan(new ForegroundColorSpan(color), 0, spans.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          result = spans;
       }
 
@@ -201,7 +203,7 @@ public abstract class AppWidgetRenderer {
    private static final void applyTextSize(RemoteViews parent, int size, float fontScale, int... viewIds) {
       for (int viewId : viewIds) {
          // The size is scaled in sp; for example, size 14 with fontScale 1.2 gives 16.8.
-         parent.setTextViewTextSize(viewId, 2, (float) size * fontScale);
+         parent.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_SP, (float) size * fontScale);
       }
    }
 
