@@ -152,15 +152,15 @@ public abstract class AppWidgetRenderer {
                }
 
                Pair<Integer, Integer> tagIndex = (Pair<Integer, Integer>) next;
-               int value = ((Number) tagIndex.getFirst()).intValue();
+               int tagViewId = ((Number) tagIndex.getFirst()).intValue();
                int colorViewId = ((Number) tagIndex.getSecond()).intValue();
                MiniTag tag = (MiniTag) CollectionsKt.getOrNull(sortedTags, idx);
                // A slot with no tag hides both of its views.
                if (tag == null) {
-                  parent.setViewVisibility(value, View.GONE);
+                  parent.setViewVisibility(tagViewId, View.GONE);
                   parent.setViewVisibility(colorViewId, View.GONE);
                } else {
-                  parent.setViewVisibility(value, View.VISIBLE);
+                  parent.setViewVisibility(tagViewId, View.VISIBLE);
                   parent.setViewVisibility(colorViewId, View.VISIBLE);
                   ColorStyle tagInfo = tagColorHelper.resolveWidgetStyle(tag.getColor(), theme);
                   // If the tag color is not visible, only the color view is hidden; the tag name
@@ -171,8 +171,8 @@ public abstract class AppWidgetRenderer {
                      parent.setViewVisibility(colorViewId, View.GONE);
                   }
 
-                  parent.setTextColor(value, tagInfo.getTextColor());
-                  parent.setTextViewText(value, tag.getName());
+                  parent.setTextColor(tagViewId, tagInfo.getTextColor());
+                  parent.setTextViewText(tagViewId, tag.getName());
                }
                idx = nextIdx;
             }
