@@ -19,7 +19,6 @@ import com.obnelor.reflog.features.timeline.TimelineOptions;
 import com.obnelor.reflog.features.timeline.TimelineSource;
 import com.obnelor.reflog.features.timeline.TimelineStoreProvider;
 
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -131,7 +130,7 @@ public abstract class AppWidgetRenderer {
       // Items that are not MetadataItem leave the tag views as they are.
       if (item instanceof TaggedItem) {
          TaggedItem metadataItem = (TaggedItem) item;
-         if (!((Collection) metadataItem.getTags()).isEmpty()) {
+         if (!metadataItem.getTags().isEmpty()) {
             parent.setViewVisibility(R.id.tagsContainer, View.VISIBLE);
             // Tags are sorted by name, so the same tags take the same slots on each render. Tags
             // past the third are not shown.
@@ -152,8 +151,8 @@ public abstract class AppWidgetRenderer {
                }
 
                Pair<Integer, Integer> tagIndex = (Pair<Integer, Integer>) next;
-               int tagViewId = ((Number) tagIndex.getFirst()).intValue();
-               int colorViewId = ((Number) tagIndex.getSecond()).intValue();
+               int tagViewId = tagIndex.getFirst().intValue();
+               int colorViewId = tagIndex.getSecond().intValue();
                MiniTag tag = (MiniTag) CollectionsKt.getOrNull(sortedTags, idx);
                // A slot with no tag hides both of its views.
                if (tag == null) {
