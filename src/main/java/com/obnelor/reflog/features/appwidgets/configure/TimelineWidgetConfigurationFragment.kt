@@ -128,7 +128,7 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
         scheduleToggle()
     }
 
-    override fun getTitle(c: Context) = c.getString(ResourceIds.widgetSettingsTitle)
+    override fun getTitle(context: Context) = context.getString(ResourceIds.widgetSettingsTitle)
 
     override fun getScreenName(): String = "twidget setting"
 
@@ -152,10 +152,10 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
                 opacityText.text = "${state.opacity} %"
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 updateOpacityText()
             }
         })
