@@ -41,8 +41,8 @@ class BoardAdapter(
             return drafts.getOrNull(position)?.id
         }
 
-        override fun getPosition(s: String): Int {
-            return indexOfKey(s)
+        override fun getPosition(key: String): Int {
+            return indexOfKey(key)
         }
     }
 
