@@ -110,8 +110,8 @@ class BookmarkListViewModel(
     }
 
     class BookmarkTitleComparator : Comparator<Bookmark> {
-        override fun compare(p0: Bookmark, p1: Bookmark): Int {
-            return compareValues(p0.title, p1.title)
+        override fun compare(first: Bookmark, second: Bookmark): Int {
+            return compareValues(first.title, second.title)
         }
     }
 }
