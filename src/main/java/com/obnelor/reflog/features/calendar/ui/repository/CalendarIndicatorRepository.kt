@@ -41,8 +41,7 @@ class CalendarIndicatorRepository: CalendarEventRepository<CalendarIndicatorData
         // Monday to Sunday yields 7 entries.
         while (date <= endDate) {
             val list = data.get(date.toEpochDay()) ?: emptyList()
-            val s = countIndicators(list, date)
-            states[date] = s
+            states[date] = countIndicators(list, date)
 
             date = date.plusDays(1)
         }
