@@ -153,8 +153,8 @@ class ChecklistViewModel(private val repository: ChecklistRepository) : ValueVie
 
             // With no order given, the item goes one above the first item's order: a first order
             // of 100 gives 101, and an empty list gives 1 + 16384 = 16385.
-            val o = order ?: (1 + (checklist.items.getOrNull(0)?.order ?: 16384f))
-            val item = newItem(title = title, listId = checklist.id, itemOrder = o)
+            val itemOrder = order ?: (1 + (checklist.items.getOrNull(0)?.order ?: 16384f))
+            val item = newItem(title = title, listId = checklist.id, itemOrder = itemOrder)
 
             val saved = repository.saveChecklistItem(item)
 
