@@ -10,7 +10,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
 
     /**
      * Keys are the banner id plus a suffix such as "_seen" or "_tapped_count". The bare id key
-     * holds the time of the last setDismissed or clearCount.
+     * holds the time of the last setDismissed or markTapped.
      */
     private val prefs = context.getSharedPreferences("banners", Context.MODE_PRIVATE)
 
@@ -56,7 +56,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
     }
 
     override fun observeEnabled(id: String): ZonedDateTime? {
-        // Bare id key: the later of a setDismissed or clearCount.
+        // Bare id key: the later of a setDismissed or markTapped.
         return getTimestamp(id)
     }
 
@@ -68,7 +68,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
         return readCount("${id}_tapped_count")
     }
 
-    override fun clearCount(id: String) {
+    override fun markTapped(id: String) {
         // Counts up; nothing here resets the "_tapped" count.
         putTimestampNow("${id}_tapped")
         incrementCount("${id}_tapped_count")
@@ -127,7 +127,7 @@ class BannerLoggerPrefs(context: Context) : BannerPreferences {
     }
 
     override fun markClicked(id: String) {
-        // Unlike setDismissed and clearCount, this leaves the bare id key alone.
+        // Unlike setDismissed and markTapped, this leaves the bare id key alone.
         putTimestampNow("${id}_seen")
         incrementCount("${id}_seen_count")
     }

@@ -37,7 +37,7 @@ public interface BannerPreferences {
 
     boolean isPending(String bannerId);
 
-    void clearCount(String bannerId);
+    void markTapped(String bannerId);
 
     boolean isShown(String bannerId);
 

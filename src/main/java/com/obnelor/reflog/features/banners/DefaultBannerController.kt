@@ -151,7 +151,7 @@ class DefaultBannerController(
         banner.secondaryCta?.action?.let {
             logEvent(AnalyticsEvents.bannerTappedSecondary(banner.id))
             // This is the same call as a primary tap, so stored state does not tell the two apart.
-            logger.clearCount(banner.id)
+            logger.markTapped(banner.id)
             // Logging and the preference write run first; only the dispatch waits on withDelay.
             withDelay(120) {
                 actionResolver.dispatch(it, model, screen)
@@ -161,7 +161,7 @@ class DefaultBannerController(
 
     suspend fun loadBannerContent(banner: Banner, model: Router?, screen: BaseRouteFragment) {
         logEvent(AnalyticsEvents.bannerTapped(banner.id))
-        logger.clearCount(banner.id)
+        logger.markTapped(banner.id)
         withDelay(120) {
             actionResolver.dispatch(banner.action, model, screen)
         }
