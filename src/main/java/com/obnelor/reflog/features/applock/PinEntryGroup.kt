@@ -24,7 +24,7 @@ class PinEntryGroup : LinearLayout {
     private fun createDot(): ImageView {
         // Not attached on inflate so the dot itself is returned, then added at 16dp square with
         // 2dp on each side.
-        val v = LayoutInflater.from(context).inflate(LayoutIds.layoutIdLowerH, this, false)
+        val dot = LayoutInflater.from(context).inflate(LayoutIds.layoutIdLowerH, this, false)
 
         val size = DimensionUtils.dpToPx(this, 16)
         val margin = DimensionUtils.dpToPx(this, 2)
@@ -33,8 +33,8 @@ class PinEntryGroup : LinearLayout {
         lp.marginStart = margin
         lp.marginEnd = margin
 
-        addView(v, lp)
-        return v as ImageView
+        addView(dot, lp)
+        return dot as ImageView
     }
 
     fun setFilledCount(pinLength: Int) {
