@@ -401,8 +401,8 @@ class TimelineWidgetConfigurationFragment : BaseRouteFragment() {
     /**
      * Every edit reaches the view model, because saveAndClose calls save() with no argument.
      */
-    private fun setState(s: WidgetConfig) {
-        viewModel.setState(s)
-        state = s
+    private fun setState(config: WidgetConfig) {
+        viewModel.setState(config)
+        state = config
     }
 }
