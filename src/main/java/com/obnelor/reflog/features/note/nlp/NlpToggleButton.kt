@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ImageViewCompat
 import com.obnelor.reflog.R
-import com.google.android.material.R.attr as b_2
 import app.ui.resolveThemeDrawable
 import v5.ColorUtils
 
@@ -20,7 +19,7 @@ class NlpToggleButton : AppCompatImageView {
     fun applyEnabledStyle(enabled: Boolean) {
         val tint = if (enabled) {
             setBackgroundResource(R.drawable.bg_state_highlighted)
-            ColorUtils.resolveColor(this, b_2.colorOnPrimaryContainer)
+            ColorUtils.resolveColor(this, com.google.android.material.R.attr.colorOnPrimaryContainer)
         } else {
             background = resolveThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
             ColorUtils.resolveColor(this, android.R.attr.textColorPrimary)

@@ -11,7 +11,7 @@ import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.AdapterEventListener
 import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener
 import com.obnelor.reflog.widgets.adapter.SavedStateProvider
-import androidx.cardview.widget.CardView as a_2
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.selection.ItemDetailsLookup as ListItemTracker
 import utils.defaultBackground
 import utils.resolveColor
@@ -80,7 +80,7 @@ abstract class BaseNoteViewHolder(
      */
     override fun onStart() {
         val iv = itemView
-        if (iv is a_2) {
+        if (iv is CardView) {
             iv.setCardElevation(DimensionUtils.dp(iv, 8).toFloat());
         } else {
             iv.setBackgroundColor(resolveColor(iv, ColorIds.reorder_highlight))
@@ -89,7 +89,7 @@ abstract class BaseNoteViewHolder(
 
     override fun onStop() {
         val iv = itemView
-        if (iv is a_2) {
+        if (iv is CardView) {
             iv.setCardElevation(DimensionUtils.dp(iv, 4).toFloat());
         } else {
             iv.background = defaultBackground(iv)

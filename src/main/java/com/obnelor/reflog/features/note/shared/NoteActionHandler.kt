@@ -24,8 +24,8 @@ import com.obnelor.reflog.utils.exhaustive
 import com.obnelor.reflog.utils.getIfUniq
 import com.obnelor.reflog.utils.onMain
 import com.obnelor.reflog.base.BaseRouteFragment as RouterHolder
-import java.time.LocalDate as f_2
-import java.time.LocalTime as h_2
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Shared action handler for notes.
@@ -75,10 +75,10 @@ class NoteActionHandler(
         }
 
         // Default date comes from the getIfUniq value, else the first selected note that has a
-        // date, else f_2.now().
+        // date, else LocalDate.now().
         val defaultDate = presetDate.second
                 ?: list.firstOrNull { it.timestamp?.date != null }?.timestamp?.date
-                ?: f_2.now()
+                ?: LocalDate.now()
 
         val data = DuplicateBottomSheetInput(
                 defaultDate,
@@ -101,14 +101,14 @@ class NoteActionHandler(
         }
 
         // When getIfUniq reports true, a single-date picker preset with its value is shown.
-        // Otherwise the bulk reschedule dialog opens with the first dated note's date, or f_2.now().
+        // Otherwise the bulk reschedule dialog opens with the first dated note's date, or LocalDate.now().
         if (presetDate.first) {
             DateSelectionView.show(fragment, presetDate.second, showClearOption = false) { localDate, timeOfDay ->
                 applyDefaultDate(list, localDate, timeOfDay)
             }
         } else {
             val defaultDate = list.firstOrNull { it.timestamp?.date != null }
-                    ?.timestamp?.date ?: f_2.now()
+                    ?.timestamp?.date ?: LocalDate.now()
             BulkRescheduleDialog.show(fragment, defaultDate) {
                 applyDate(list, it)
             }
@@ -171,7 +171,7 @@ class NoteActionHandler(
         dispatch(NoteAction.Reschedule(notes, options))
     }
 
-    private fun applyDefaultDate(notes: List<Note2>, date: f_2?, time: h_2?) {
+    private fun applyDefaultDate(notes: List<Note2>, date: LocalDate?, time: LocalTime?) {
         dispatch(NoteAction.Reschedule(notes, BulkRescheduleOptions(true, date, 0)))
     }
 

@@ -23,10 +23,10 @@ import com.obnelor.reflog.features.note.shared.NoteItemViewHolder as LogViewHold
 import com.obnelor.reflog.features.note.shared.NoteTaskViewHolder as TaskViewHolder
 import com.obnelor.reflog.features.note.shared.BaseNoteViewHolder as SectionHeader
 import com.obnelor.reflog.features.note.shared.NoteTextInput as SelectionCallback
-import androidx.recyclerview.selection.SelectionTracker as j0_2
-import androidx.recyclerview.selection.ItemKeyProvider as q_2
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.ItemKeyProvider
 
-typealias NotesSelectionTracker = j0_2<String>
+typealias NotesSelectionTracker = SelectionTracker<String>
 
 class NotesAdapter(private val callback: NotesCallback,
                    private val selectionCallback: SelectionCallback,
@@ -137,7 +137,7 @@ class NotesAdapter(private val callback: NotesCallback,
 
     // Positions map to item ids and ids back to positions through getItem and findPositionById. A
     // stale position therefore gives null, and an unknown id gives -1.
-    private val keyProvider = object: q_2<String>(0) {
+    private val keyProvider = object: ItemKeyProvider<String>(0) {
         override fun getKey(position: Int): String? {
             return getItem(position)?.id
         }
@@ -148,7 +148,7 @@ class NotesAdapter(private val callback: NotesCallback,
 
     }
 
-    override fun getKeyProvider(): q_2<String> {
+    override fun getKeyProvider(): ItemKeyProvider<String> {
         return keyProvider
     }
 
@@ -163,7 +163,7 @@ class NotesAdapter(private val callback: NotesCallback,
         }
     }
 
-    override fun setSelectionTracker(tracker: j0_2<String>) {
+    override fun setSelectionTracker(tracker: SelectionTracker<String>) {
         this.tracker = tracker
     }
 

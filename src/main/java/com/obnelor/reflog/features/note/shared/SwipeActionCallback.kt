@@ -15,7 +15,7 @@ import v5.ColorUtils.getAttrColorWithAlpha as themeAttrWithAlpha
 import app.res.AttrIds
 import com.obnelor.reflog.utils.zeroAsNull
 import com.obnelor.reflog.widgets.adapter.ItemTouchCallbacks
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Swipe-only callback. Drag is off because no drag flags are set, onMove refuses moves and
@@ -79,7 +79,7 @@ class SwipeActionCallback(private val context: Context, private val swipeFlags: 
     fun setAction(action: String, @DrawableRes icon: Int, @StringRes textRes: Int) {
         actionKey = action
         actionLabel = textRes.zeroAsNull()?.let { context.getString(it) }
-        actionIcon = a_2.getDrawable(context, icon)
+        actionIcon = ContextCompat.getDrawable(context, icon)
         // This retints the new icon and re-measures the new label; skipping it would place the
         // label using the previous label's width.
         updateDrawables()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.toStringValue
 import com.obnelor.reflog.features.timeline.adapter.inflate
 import com.obnelor.reflog.widgets.adapter.StatefulItem
-import androidx.recyclerview.selection.ItemDetailsLookup as p_2
+import androidx.recyclerview.selection.ItemDetailsLookup
 
 /**
  * The layout's root must be a TextView, because itemView is cast to one.
@@ -18,7 +18,7 @@ internal class TimelineNoteViewHolder(parent: ViewGroup, layout: Int) : Recycler
     private var item: ListHeaderItem? = null
 
     // reports this row's position and the bound item's id
-    private val dragTargetInfo = object : p_2.ItemDetails<String>() {
+    private val dragTargetInfo = object : ItemDetailsLookup.ItemDetails<String>() {
         override fun getPosition(): Int {
             // This reports the current layout position rather than the adapter position.
             return layoutPosition
@@ -31,7 +31,7 @@ internal class TimelineNoteViewHolder(parent: ViewGroup, layout: Int) : Recycler
 
     }
 
-    override fun getState(): p_2.ItemDetails<String> {
+    override fun getState(): ItemDetailsLookup.ItemDetails<String> {
         return dragTargetInfo
     }
 

@@ -52,7 +52,7 @@ import app.tags.MiniTag
 import app.theme.currentColors as appColors
 import theme.highlightColors as forKind
 import app.ui.parseColorOrNull as toColorOrNull
-import java.time.LocalDate as f_2
+import java.time.LocalDate
 
 @Composable
 fun QuickAddRow(
@@ -140,7 +140,7 @@ fun QuickAddRow(
     }
 
     val dateFormatter = LocalizedDateFormats.getInstance()
-    val todaysDate = f_2.now()
+    val todaysDate = LocalDate.now()
     val dateLabel = dateValue?.let {
         // The short format is used only when the date falls in the year of todaysDate. Otherwise
         // the full date format is used.
@@ -583,4 +583,4 @@ private fun OverflowMenu(items: List<OverflowAttribute>) {
 }
 
 // LocalizedDateFormats formats threeten values; the quick add state carries java.time dates.
-private fun f_2.toThreeTen(): org.threeten.bp.LocalDate = org.threeten.bp.LocalDate.of(year, monthValue, dayOfMonth)
+private fun LocalDate.toThreeTen(): org.threeten.bp.LocalDate = org.threeten.bp.LocalDate.of(year, monthValue, dayOfMonth)
