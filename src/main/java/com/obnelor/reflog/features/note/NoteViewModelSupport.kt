@@ -256,11 +256,11 @@ fun TagsState(initialized: Boolean, added: Map<String, Tag2>): ManageTagsState =
 
 // NoteAttributesLoader is the editor's NLP coordinator: it keeps the parser's context and drops
 // parses that a newer text overtook.
-suspend fun NoteAttributesLoader.reload() = refreshNote()
+suspend fun NoteAttributesLoader.reload() = refreshNlpContext()
 
-fun NoteAttributesLoader.context(): NlpContext? = note
+fun NoteAttributesLoader.context(): NlpContext? = nlpContext
 
-suspend fun NoteAttributesLoader.loadContext(): NlpContext = loadNote()
+suspend fun NoteAttributesLoader.loadContext(): NlpContext = loadNlpContext()
 
 fun NoteAttributesLoader.parse(text: String, context: NlpContext, date: LocalDate?): ParsedTaskInput =
     parseSync(text, context, date)

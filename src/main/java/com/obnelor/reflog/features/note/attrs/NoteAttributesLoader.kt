@@ -13,23 +13,23 @@ class NoteAttributesLoader(
         private val loadContext: suspend () -> NlpContext
 ) {
 
-    var note: NlpContext? = null
+    var nlpContext: NlpContext? = null
         private set
 
     private var lastText: String? = null
     private var version = 0
 
     /**
-     * Loads the context once and caches it in note; later calls reuse it until refreshNote
-     * replaces it.
+     * Loads the context once and caches it in nlpContext; later calls reuse it until
+     * refreshNlpContext replaces it.
      */
-    suspend fun loadNote(): NlpContext {
-        var n = note
+    suspend fun loadNlpContext(): NlpContext {
+        var n = nlpContext
         if (n == null) {
             n = loadContext()
         }
 
-        note = n
+        nlpContext = n
         return n
     }
 
@@ -41,7 +41,7 @@ class NoteAttributesLoader(
         // The shadowing local keeps this call's token; any later parse or reset bumps the field,
         // so this result is dropped.
         val version = ++version
-        val context = loadNote().copy(preselectedDate = time)
+        val context = loadNlpContext().copy(preselectedDate = time)
         val parsed = withContext(ioDispatcher) {
             parser.parse(textStr, context)
         }
@@ -64,12 +64,12 @@ class NoteAttributesLoader(
         return parser.parse(text, context.copy(preselectedDate = date))
     }
 
-    suspend fun refreshNote() {
+    suspend fun refreshNlpContext() {
         // Does nothing before the first load; only tags and projects are replaced, other fields
         // are kept.
-        val n = note ?: return
+        val n = nlpContext ?: return
         val data = loadContext()
-        note = n.copy(
+        nlpContext = n.copy(
                 tags = data.tags,
                 projects = data.projects,
                 availableProjects = data.availableProjects
