@@ -12,10 +12,10 @@ internal class ExportLabelContent(
 
     @Composable
     override fun invoke() {
-        val value = painterResource(IconRes.labelIcon)
+        val painter = painterResource(IconRes.labelIcon)
         val contentDescription = label
-        val value2 = MaterialTheme.colorScheme.onSurfaceVariant
+        val tint = MaterialTheme.colorScheme.onSurfaceVariant
         // The label text also serves as the icon's content description for accessibility services.
-        Icon(value, contentDescription, tint = value2)
+        Icon(painter, contentDescription, tint = tint)
     }
 }

@@ -45,7 +45,7 @@ internal class PriorityFilterContent(
                 onAction.invoke(FilterAction.SetPriorities(emptySet()))
             }
         }
-        val value2 = stringResource(StringRes.clearPriorityFilter)
-        showSettingRow(sectionLabel, value, options, reset, value2)
+        val resetLabel = stringResource(StringRes.clearPriorityFilter)
+        showSettingRow(sectionLabel, value, options, reset, resetLabel)
     }
 }

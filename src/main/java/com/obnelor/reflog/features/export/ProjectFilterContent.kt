@@ -46,7 +46,7 @@ internal class ProjectFilterContent(
                 onAction.invoke(FilterAction.SetProjectScope(ProjectScope()))
             }
         }
-        val value2 = stringResource(StringRes.clearProjectFilter)
-        showSettingRow(title, value, options, reset, value2)
+        val resetLabel = stringResource(StringRes.clearProjectFilter)
+        showSettingRow(title, value, options, reset, resetLabel)
     }
 }

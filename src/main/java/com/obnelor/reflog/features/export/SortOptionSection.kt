@@ -11,8 +11,8 @@ internal class SortOptionSection(
 
     @Composable
     override fun invoke() {
-        val value = stringResource(StringRes.sortOrderTitle)
-        showSectionWithContent(value) {
+        val title = stringResource(StringRes.sortOrderTitle)
+        showSectionWithContent(title) {
             // A fresh SortOptionChips is built per composition; it holds only the passed values.
             SortOptionChips(state, onAction)()
         }

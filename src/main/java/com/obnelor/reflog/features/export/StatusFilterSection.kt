@@ -11,8 +11,8 @@ internal class StatusFilterSection(
 
     @Composable
     override fun invoke() {
-        val value = stringResource(StringRes.statusFilterTitle)
-        showSectionWithContent(value) {
+        val title = stringResource(StringRes.statusFilterTitle)
+        showSectionWithContent(title) {
             // A fresh StatusFilterChips is built per composition; it holds only the passed values.
             StatusFilterChips(state, onAction)()
         }

@@ -11,8 +11,8 @@ internal class TypeFilterSection(
 
     @Composable
     override fun invoke() {
-        val value = stringResource(StringRes.typeFilterTitle)
-        showSectionWithContent(value) {
+        val title = stringResource(StringRes.typeFilterTitle)
+        showSectionWithContent(title) {
             // A fresh TypeFilterChips is built per composition; it holds only the passed values.
             TypeFilterChips(state, onAction)()
         }
