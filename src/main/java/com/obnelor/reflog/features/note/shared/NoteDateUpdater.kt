@@ -23,9 +23,9 @@ class NoteDateUpdater(private val noteRepository: NoteRepository) {
         }
     }
 
-    suspend fun applyToNotes(noteIds: List<Note2>, options: BulkRescheduleOptions): List<Note2> {
+    suspend fun applyToNotes(targetNotes: List<Note2>, options: BulkRescheduleOptions): List<Note2> {
         val notes = mutableListOf<Note2>()
-        noteIds.forEach { n ->
+        targetNotes.forEach { n ->
             noteRepository.fetchNote(n.id)?.let { note ->
                 val newDateTime = options.applyReschedule(note.timestamp)
                 val updated = saveWithDate(note, newDateTime)
@@ -38,9 +38,9 @@ class NoteDateUpdater(private val noteRepository: NoteRepository) {
         return notes
     }
 
-    suspend fun applyZoneToNotes(noteIds: List<Note2>, date: LocalDate): List<Note2> {
+    suspend fun applyZoneToNotes(targetNotes: List<Note2>, date: LocalDate): List<Note2> {
         val notes = mutableListOf<Note2>()
-        noteIds.forEach { n ->
+        targetNotes.forEach { n ->
             noteRepository.fetchNote(n.id)?.let { note ->
                 val updatedTime = note.timestamp?.withDate(date)
 
