@@ -130,8 +130,8 @@ open class NoteViewHolder(
         // A board with a blank title adds no board entry, yet the colour bar below still uses that
         // board's colour.
         if (item.boardList != null && !StringUtils.isBlank(item.boardList.title)) {
-            val list1 = item.boardList
-            metadata[MetadataType.BOARD] = MetadataValue(list1.title, color = resolveColor(list1, context))
+            val board = item.boardList
+            metadata[MetadataType.BOARD] = MetadataValue(board.title, color = resolveColor(board, context))
         }
 
         // Repeating and reminder entries are presence flags, so they carry an empty value.

@@ -27,9 +27,9 @@ internal class UnplannedNotesSection : NoteSection {
      * Only "sort_mode" is stored, under "unplanned_notes_sort_option". Other keys are ignored.
      */
     override fun putInt(key: String, value: Int) {
-        val s = SettingsPreferences.getInstance()
+        val settings = SettingsPreferences.getInstance()
         when (key) {
-            "sort_mode" -> s.putInt("unplanned_notes_sort_option", value)
+            "sort_mode" -> settings.putInt("unplanned_notes_sort_option", value)
         }
     }
 
@@ -41,9 +41,9 @@ internal class UnplannedNotesSection : NoteSection {
      * other than "sort_mode" give null.
      */
     override fun getInt(key: String): Int? {
-        val s = SettingsPreferences.getInstance()
+        val settings = SettingsPreferences.getInstance()
         return when (key) {
-            "sort_mode" -> s.getInt("unplanned_notes_sort_option", 0)
+            "sort_mode" -> settings.getInt("unplanned_notes_sort_option", 0)
             else -> null
         }
     }

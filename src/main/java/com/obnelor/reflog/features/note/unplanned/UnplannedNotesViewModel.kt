@@ -514,20 +514,20 @@ class UnplannedNotesViewModel(
      * The list arrives in its new visual order; the old order values are captured by id before new
      * ones are assigned.
      */
-    private fun updateNoteOrders(n: List<NoteItem>) {
+    private fun updateNoteOrders(notes: List<NoteItem>) {
         launch {
-            val before = n.associate { it.id to it.order }
-            d { "before: ${n.map { it.title to it.order }}" }
+            val before = notes.associate { it.id to it.order }
+            d { "before: ${notes.map { it.title to it.order }}" }
 
             // assignOrders must return one value per item, paired by index below; a size mismatch
             // aborts without any write or reload.
-            val assigned = OrderSorter.assignOrders(n.map { it.order })
-            if (assigned.size != n.size) {
+            val assigned = OrderSorter.assignOrders(notes.map { it.order })
+            if (assigned.size != notes.size) {
                 return@launch
             }
             d { "assigned orders: $assigned" }
 
-            val entries = n.mapIndexed { index, item -> OrderSorter.OrderEntry(item.id, assigned[index]) }
+            val entries = notes.mapIndexed { index, item -> OrderSorter.OrderEntry(item.id, assigned[index]) }
             val normalized = OrderSorter.normalize(entries)
             val after = normalized.associate { it.id to it.order }
             d { "after: ${normalized.map { it.order }}" }
@@ -537,7 +537,7 @@ class UnplannedNotesViewModel(
             // Used only for debug logging and keyed by title, so duplicate titles collapse here
             // but not in toUpdate.
             val changedByTitle = LinkedHashMap<String, Float>()
-            for (item in n) {
+            for (item in notes) {
                 val previousOrder = before[item.id]
                 val newOrder = after[item.id]
                 d { "for note: ${item.title} -- before: $previousOrder, after: $newOrder" }

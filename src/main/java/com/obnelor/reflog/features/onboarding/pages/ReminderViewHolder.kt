@@ -72,9 +72,9 @@ class ReminderViewHolder(private val fragment: Fragment, itemView: View, data: L
         }
     }
 
-    private fun applyTime(holder: ReminderViewHolder, h: Int, m: Int) {
+    private fun applyTime(holder: ReminderViewHolder, hour: Int, minute: Int) {
         // For example, hour 7 and minute 30 become 07:30; LocalTime.of throws if either value is
         // out of range.
-        holder.dispatch.invoke(UpdateReminderTime(LocalTime.of(h, m)))
+        holder.dispatch.invoke(UpdateReminderTime(LocalTime.of(hour, minute)))
     }
 }
