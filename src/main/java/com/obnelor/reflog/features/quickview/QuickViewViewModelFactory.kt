@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.data.db.repository.BoardRepository as BoardListRepositoryProvider
 import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl as NoteRepositoryProvider
-import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions as BannerItem
-import com.obnelor.reflog.features.note.shared.TaskStatusUpdater as ReminderLimits
+import com.obnelor.reflog.data.db.repository.ChecklistRepositoryImpl
+import com.obnelor.reflog.features.checklist.shared.ChecklistItemActions
+import com.obnelor.reflog.features.note.shared.TaskStatusUpdater
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -16,18 +16,18 @@ import kotlinx.coroutines.Dispatchers
 class QuickViewViewModelFactory: ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val noteRepository = NoteRepositoryImpl.getInstance()
-        val reminderRepository = NoteRepositoryProvider.getInstance()
-        val quickSetting = ReminderLimits(noteRepository)
-        val lateListUpdate = BannerItem(reminderRepository, noteRepository)
+        val checklistRepository = ChecklistRepositoryImpl.getInstance()
+        val markTaskDoneUseCase = TaskStatusUpdater(noteRepository)
+        val updateChecklistItemUseCase = ChecklistItemActions(checklistRepository, noteRepository)
         val boardRepository = BoardListRepositoryProvider.getInstance()
 
         @Suppress("UNCHECKED_CAST")
         return QuickViewViewModel(
                 noteRepository,
-                reminderRepository,
+                checklistRepository,
                 boardRepository,
-                quickSetting,
-                lateListUpdate,
+                markTaskDoneUseCase,
+                updateChecklistItemUseCase,
                 ioContext = Dispatchers.Default) as T
     }
 }
