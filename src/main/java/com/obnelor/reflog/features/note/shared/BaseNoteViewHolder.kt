@@ -12,7 +12,7 @@ import com.obnelor.reflog.widgets.adapter.AdapterEventListener
 import com.obnelor.reflog.widgets.adapter.AdapterLifecycleListener
 import com.obnelor.reflog.widgets.adapter.SavedStateProvider
 import androidx.cardview.widget.CardView
-import androidx.recyclerview.selection.ItemDetailsLookup as ListItemTracker
+import androidx.recyclerview.selection.ItemDetailsLookup
 import utils.defaultBackground
 import utils.resolveColor
 import v5.DimensionUtils
@@ -37,7 +37,7 @@ abstract class BaseNoteViewHolder(
     /**
      * Ids are read when asked for, so the reference follows the holder across rebinds.
      */
-    private val itemInfo = object : ListItemTracker.ItemDetails<String>() {
+    private val itemInfo = object : ItemDetailsLookup.ItemDetails<String>() {
         override fun getPosition(): Int {
             return layoutPosition
         }
@@ -100,7 +100,7 @@ abstract class BaseNoteViewHolder(
         itemView.setAlpha(.7f)
     }
 
-    override fun getSavedState(): ListItemTracker.ItemDetails<String> {
+    override fun getSavedState(): ItemDetailsLookup.ItemDetails<String> {
         return itemInfo
     }
 
