@@ -506,8 +506,7 @@ class UnplannedNotesViewModel(
     suspend fun loadOrderedNotes(): Map<String, Any> {
         // Each project id maps to its BoardListMapper result; with duplicate ids, toMap keeps the
         // last one.
-        val source = loadUnplannedNotes().map { it.id to it.toItem() }.toMap()
-        return source
+        return loadUnplannedNotes().map { it.id to it.toItem() }.toMap()
     }
 
     /**
