@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T?>,
     FunctionAdapter {
 
-    override fun onChanged(t: T?) {
-        function(t)
+    override fun onChanged(value: T?) {
+        function(value)
     }
 
     /**
