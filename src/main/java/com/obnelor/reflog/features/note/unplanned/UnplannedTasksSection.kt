@@ -68,7 +68,7 @@ class UnplannedTasksSection : NoteSection {
         }
     }
 
-    override suspend fun countItems(db: NoteDao2, metadata: Map<String, Any>): Any? {
+    override suspend fun countItems(db: NoteDao2, params: Map<String, Any>): Any? {
         return db.queryNotes(NoteQuery.UnplannedTasks(activeStatus))
     }
 
@@ -77,7 +77,7 @@ class UnplannedTasksSection : NoteSection {
         summary: Map<String, ListSummary>,
         sortOption: UnplannedSortOrder,
         locale: Locale,
-        metadata: Map<String, Any>
+        params: Map<String, Any>
     ): List<NoteListItem> {
         // Read once so the filter below compares every note against the same status.
         val status = activeStatus
