@@ -34,20 +34,15 @@ import com.obnelor.reflog.features.note.reminders.ReminderMapper as NoteReminder
 import com.obnelor.reflog.features.note.reminders.ReminderEvent as ReminderAction
 import logging.log
 import com.obnelor.reflog.features.note.shared.AppWidgetNotifier
-import com.obnelor.reflog.features.note.shared.NlpFeatureGate as NlpAvailability
-import com.obnelor.reflog.features.note.shared.AppWidgetNotifier as NlpFeatureGate
+import com.obnelor.reflog.features.note.shared.NlpFeatureGate
 import com.obnelor.reflog.features.note.shared.SettingsFeatureToggle as NlpPreferenceStore
 import com.obnelor.reflog.features.note.shared.NoteDateParser
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler
-import com.obnelor.reflog.features.note.NoteTrashHandler as NoteStore
-import com.obnelor.reflog.features.note.shared.FeatureToggle as NoteStoreProvider
-import com.obnelor.reflog.features.note.NoteTrashHandler as NoteUpdateHandler
+import com.obnelor.reflog.features.note.shared.FeatureToggle
 import com.obnelor.reflog.features.note.shared.NoteNotificationScheduler as PinnedNoteNotifier
-import com.obnelor.reflog.features.note.shared.SettingsPreferencesSource as TimelineCreationDefaults
+import com.obnelor.reflog.features.note.shared.SettingsPreferencesSource
 import com.obnelor.reflog.features.purchases.FeatureGuardFactory as FeatureGuardProvider
-import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as DefaultReminderCleaner
 import com.obnelor.reflog.features.reminders.shared.ReminderCleaner
-import com.obnelor.reflog.features.reminders.shared.ReminderCleaner as ReminderNotifications
 import com.obnelor.reflog.features.reminders.ReminderValidation.validateRepeatSettings as validateRepetition
 import com.obnelor.reflog.features.suggestions.SuggestionProvider
 import com.obnelor.reflog.features.suggestions.TimeSuggestionProvider
@@ -127,17 +122,17 @@ class NoteViewModel constructor(
     private val journeyLogger: app.journey.UserJourneyTracker,
     private val notificationSettings: NotificationSettings,
     private val tagRepository: TagRepository,
-    private val deleteNoteUseCase: NoteStore = NoteUpdateHandler(repository),
+    private val deleteNoteUseCase: NoteTrashHandler = NoteTrashHandler(repository),
     private val pinnedNotificationUpdater: NoteNotificationScheduler =
         PinnedNoteNotifier(boardRepository, notificationSettings),
-    private val reminderNotificationCanceller: ReminderCleaner = DefaultReminderCleaner,
-    private val noteCreationDefaults: NoteDateParser = TimelineCreationDefaults,
+    private val reminderNotificationCanceller: ReminderCleaner = ReminderCleaner,
+    private val noteCreationDefaults: NoteDateParser = SettingsPreferencesSource,
     private val timeSuggestionsProvider: SuggestionProvider = TimeSuggestionProvider(),
-    private val widgetNotifier: NlpFeatureGate = AppWidgetNotifier,
-    private val reminderNotificationDismisser: (String) -> Unit = ReminderNotifications::cancelReminders,
+    private val widgetNotifier: AppWidgetNotifier = AppWidgetNotifier,
+    private val reminderNotificationDismisser: (String) -> Unit = ReminderCleaner::cancelReminders,
     private val parser: NlpParser = NlpParser(),
-    private val nlpPreference: NoteStoreProvider = NlpPreferenceStore.INSTANCE,
-    private val nlpAvailabilityProvider: () -> Boolean = NlpAvailability.INSTANCE::isNlpEnabled,
+    private val nlpPreference: FeatureToggle = NlpPreferenceStore.INSTANCE,
+    private val nlpAvailabilityProvider: () -> Boolean = NlpFeatureGate.INSTANCE::isNlpEnabled,
     private val featureGuard: FeatureGuard = FeatureGuardProvider.createFeatureGuard(ReflogApp.getInstance()),
     private val nlpDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val nlpContextLoader: (suspend () -> NlpContext)? = null
