@@ -70,7 +70,7 @@ import com.obnelor.reflog.features.quickadd.getDate as pickerDate
 import com.obnelor.reflog.features.quickadd.getTime as pickerTime
 import com.obnelor.reflog.features.quickadd.getDurationMinutes as pickerDuration
 import com.obnelor.reflog.features.quickadd.getPriority as pickerPriority
-import com.obnelor.reflog.features.quickadd.getDisplayTitle as selectedProjectId
+import com.obnelor.reflog.features.quickadd.getProjectId as selectedProjectId
 import com.obnelor.reflog.features.quickadd.getEffectiveReminders as cappedReminders
 import com.obnelor.reflog.features.quickadd.isReminderBelowLimit as showReminderLimitBanner
 import com.obnelor.reflog.features.quickadd.isOverReminderLimit as isReminderLimitMaxed

@@ -26,7 +26,6 @@ import com.obnelor.reflog.features.purchases.FeatureGuardFactory
 import com.obnelor.reflog.features.purchases.purchaseRoute
 import com.obnelor.reflog.features.quickadd.components.showChecklistSheet as ChecklistSheet
 import com.obnelor.reflog.features.quickadd.QuickAddSheet as QuickAddScreenContent
-import com.obnelor.reflog.features.quickadd.getDisplayTitle as getProjectId
 import com.obnelor.reflog.features.settings.task.TaskSettingsRoute
 import com.obnelor.reflog.features.tags.component.TagPickerSheet
 import java.time.LocalDate

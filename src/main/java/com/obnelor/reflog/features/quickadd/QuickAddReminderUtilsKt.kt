@@ -164,7 +164,7 @@ private fun QuickAddUiState.buildTask(): ResolvedTaskAttributes {
 /**
  * A parsed project wins; otherwise defaultProjectId, unless the user dismissed it.
  */
-internal fun QuickAddUiState.getDisplayTitle(): String? {
+internal fun QuickAddUiState.getProjectId(): String? {
     return parsed.projectId ?: if (manual.defaultProjectDismissed) {
         null
     } else {

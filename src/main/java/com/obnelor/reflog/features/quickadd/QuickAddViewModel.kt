@@ -33,7 +33,7 @@ import com.obnelor.reflog.features.quickadd.getTime as resolvedTime
 import com.obnelor.reflog.features.quickadd.getDurationMinutes as resolvedDuration
 import com.obnelor.reflog.features.quickadd.getPriority as resolvedPriority
 import com.obnelor.reflog.features.quickadd.getEffectiveReminders as resolvedReminders
-import com.obnelor.reflog.features.quickadd.getDisplayTitle as resolvedBoardId
+import com.obnelor.reflog.features.quickadd.getProjectId as resolvedBoardId
 import com.obnelor.reflog.features.note.NoteRepetitionState as RepetitionState
 import com.obnelor.reflog.features.note.ResolvedReminderExtra
 import premium.PremiumFeature
