@@ -76,7 +76,7 @@ import com.obnelor.reflog.features.quickadd.isReminderBelowLimit as showReminder
 import com.obnelor.reflog.features.quickadd.isOverReminderLimit as isReminderLimitMaxed
 import app.nlp.ParsedReminder as PendingQuickReminder
 import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
-import com.obnelor.reflog.features.quickadd.components.DateChip as ChecklistChip
+import com.obnelor.reflog.features.quickadd.components.ChecklistChip
 import com.obnelor.reflog.features.quickadd.components.QuickAddTextField as DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
 import com.obnelor.reflog.features.quickadd.components.QuickAddField as QuickAddTextField

@@ -480,7 +480,7 @@ private fun chip(
  * action is offered.
  */
 @Composable
-fun DateChip(count: Int, onClick: () -> Unit) {
+fun ChecklistChip(count: Int, onClick: () -> Unit) {
     val style = forKind(TagKind.DATE)
     chip(
         label = count.toString(),
