@@ -79,7 +79,7 @@ import com.obnelor.reflog.features.quickadd.QuickAddResult as QuickAddEvent
 import com.obnelor.reflog.features.quickadd.components.ChecklistChip
 import com.obnelor.reflog.features.quickadd.components.QuickAddTextField as DescriptionField
 import com.obnelor.reflog.features.quickadd.components.ProjectChip
-import com.obnelor.reflog.features.quickadd.components.QuickAddField as QuickAddTextField
+import com.obnelor.reflog.features.quickadd.components.QuickAddField
 import com.obnelor.reflog.features.quickadd.components.PickerSheet as SuggestionsRow
 import notes.NoteType as EntryType
 import app.theme2.BoxHighlight
@@ -499,7 +499,7 @@ private fun QuickAddForm(
             Box(modifier = Modifier.padding(end = 36.dp)) {
                 // The keyboard action saves with the current description, the same as the save
                 // button.
-                QuickAddTextField(
+                QuickAddField(
                     raw,
                     viewModel::updateInput,
                     { viewModel.submit(description) },
