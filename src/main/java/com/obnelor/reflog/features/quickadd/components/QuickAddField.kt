@@ -29,7 +29,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.theme2.BoxHighlight as BookmarkDetailAction
+import app.theme2.BoxHighlight
 
 @Composable
 fun QuickAddField(
@@ -38,7 +38,7 @@ fun QuickAddField(
   onSubmit: () -> Unit,
   hint: String,
   focusRequester: FocusRequester? = null,
-  highlights: List<BookmarkDetailAction> = emptyList(),
+  highlights: List<BoxHighlight> = emptyList(),
   visualTransformation: VisualTransformation = VisualTransformation.None,
 ) {
   // Holds the latest layout from onTextLayout so the draw pass can map character offsets to lines.
@@ -105,7 +105,7 @@ fun QuickAddField(
 
 private fun DrawScope.drawHighlights(
   value: TextFieldValue,
-  highlights: List<BookmarkDetailAction>,
+  highlights: List<BoxHighlight>,
   textLayoutResult: MutableState<TextLayoutResult?>,
   padding: Float,
   radius: Float,
