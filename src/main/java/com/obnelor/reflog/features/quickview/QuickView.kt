@@ -47,7 +47,6 @@ import analytics.logEvent
 import due.DueTimestamp
 import notes.NoteType as ItemType
 import com.obnelor.reflog.features.quickview.QuickViewTheme as AppTheme
-import com.obnelor.reflog.features.quickview.QuickViewUiState as QuickViewState
 import java.time.LocalTime
 
 /**
@@ -84,7 +83,7 @@ fun QuickView(
                         logEvent(AnalyticsEvents.quickViewEditClicked())
                         onDismiss()
                         // The sheet may still be loading or showing an error; only a loaded task can be edited
-                        (state as? QuickViewState.Loaded)?.let { loaded ->
+                        (state as? QuickViewUiState.Loaded)?.let { loaded ->
                             onEditClick(loaded.noteValue.id)
                         }
                     },
@@ -98,7 +97,7 @@ fun QuickView(
         }
     ) {
         when (val current = state) {
-            is QuickViewState.Loading -> {
+            is QuickViewUiState.Loading -> {
                 // A fixed 200dp box keeps the sheet at a steady height while the task loads.
                 Box(
                     modifier = Modifier
@@ -110,7 +109,7 @@ fun QuickView(
                 }
             }
 
-            is QuickViewState.Error -> {
+            is QuickViewUiState.Error -> {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -124,7 +123,7 @@ fun QuickView(
                 }
             }
 
-            is QuickViewState.Loaded -> TaskQuickViewContent(current, viewModel)
+            is QuickViewUiState.Loaded -> TaskQuickViewContent(current, viewModel)
         }
     }
 }
@@ -135,7 +134,7 @@ fun QuickView(
  */
 @Composable
 private fun ColumnScope.TaskQuickViewContent(
-    state: QuickViewState.Loaded,
+    state: QuickViewUiState.Loaded,
     viewModel: QuickViewViewModel
 ) {
     val context = LocalContext.current
