@@ -92,7 +92,7 @@ class NoteActionDispatcher(
     }
 
     private suspend fun deleteNotes(notes: List<Note>): List<Note> {
-        val result = deleteUseCase.filterOpenNotes(notes)
+        val result = deleteUseCase.deleteOpenNotes(notes)
         trackEvent("delete", result.size)
         return result
     }

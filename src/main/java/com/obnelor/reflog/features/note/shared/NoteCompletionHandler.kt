@@ -38,7 +38,7 @@ internal class NoteCompletionHandler(private val noteRepository: NoteRepository)
      * Saves run one after another, so a failure stops the rest. The returned copies share one
      * ZonedDateTime.now() value.
      */
-    suspend fun filterOpenNotes(list: List<Note2>): List<Note2> {
+    suspend fun deleteOpenNotes(list: List<Note2>): List<Note2> {
         val openNotes = list.filter { !it.deleted }
         if (openNotes.isEmpty()) {
             return emptyList()
