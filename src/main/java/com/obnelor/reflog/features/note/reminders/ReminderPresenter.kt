@@ -159,8 +159,8 @@ class ReminderPresenter(private val fragment: BaseRouteFragment, private val fea
         val time = LocalTime.of(hour, minute)
         // Seconds are dropped, matching handleDatePicked. Unlike the date path, no past-time check
         // is made here.
-        val t = EpochConverter.atTime(timestamp, time).withSecond(0)
+        val absTimestamp = EpochConverter.atTime(timestamp, time).withSecond(0)
 
-        dispatch(ReminderEvent.Update(Reminder2(tempId, absTimestamp = t), "custom"))
+        dispatch(ReminderEvent.Update(Reminder2(tempId, absTimestamp = absTimestamp), "custom"))
     }
 }

@@ -49,9 +49,9 @@ internal class NoteCompletionHandler(private val noteRepository: NoteRepository)
                 saveNoteAndNotify(it.copy(updated = ZonedDateTime.now(), deleted = true))
             }
 
-            val t = ZonedDateTime.now()
+            val now = ZonedDateTime.now()
             openNotes.map {
-                it.copy(updated = t, deleted = true)
+                it.copy(updated = now, deleted = true)
             }
         }
     }

@@ -143,8 +143,8 @@ class RoutineEditorDialog(private val fragment: Fragment, private val dispatch: 
 
     private fun onTimeClicked(time: LocalTime?) {
         // With no time set, the picker opens at the current time.
-        val t = time ?: LocalTime.now()
-        TimePickers.showTimePicker(fragment, t) { hour, minute ->
+        val initialTime = time ?: LocalTime.now()
+        TimePickers.showTimePicker(fragment, initialTime) { hour, minute ->
             applyTime(hour, minute)
         }
     }
