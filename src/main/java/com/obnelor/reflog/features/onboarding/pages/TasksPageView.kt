@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import com.obnelor.reflog.features.onboarding.pages.OnboardingTasksPage as OnboardingViewModel2
 import com.obnelor.reflog.features.onboarding.pages.OnboardingTodayTasksState as TodayTasksState
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.setClickListener
@@ -58,7 +57,7 @@ class TasksPageView(
         clearButton.setOnClickListener {
             // With nothing chosen, this turns the feature off and then requests the next page with
             // true, unlike the save path, which passes false.
-            dispatch(OnboardingViewModel2.Enable(false))
+            dispatch(OnboardingTasksPage.Enable(false))
 
             dispatch(OnboardingAction.NextPage(true))
         }
@@ -76,10 +75,10 @@ class TasksPageView(
             // Example: with one selected suggestion and a custom task "Read", this sends the
             // suggestion's localized title followed by "Read". Suggestions follow the suggestion
             // map's order, not the order in which they were tapped.
-            dispatch(OnboardingViewModel2.UpdateTasks(articles))
+            dispatch(OnboardingTasksPage.UpdateTasks(articles))
             // The task list is dispatched before enabling and paging on, so the update has already
             // been sent when the next page is requested.
-            dispatch(OnboardingViewModel2.Enable(true))
+            dispatch(OnboardingTasksPage.Enable(true))
 
             dispatch(OnboardingAction.NextPage(false))
         }
@@ -95,7 +94,7 @@ class TasksPageView(
             // whitespace-only input is ignored and the sheet stays open.
             val title = textView?.text?.toString()?.trim() ?: ""
             if (!title.isBlank()) {
-                dispatch(OnboardingViewModel2.AddCustomTask(title))
+                dispatch(OnboardingTasksPage.AddCustomTask(title))
                 view.dismiss()
             }
         }
@@ -152,14 +151,14 @@ class TasksPageView(
     }
 
     private fun onOptionSelected(dispatch: (Action) -> Unit, id: String) {
-        dispatch(OnboardingViewModel2.ToggleSuggestion(id))
+        dispatch(OnboardingTasksPage.ToggleSuggestion(id))
     }
 
     private fun onOptionClick(option: TaskSuggestion) {
-        dispatch(OnboardingViewModel2.ToggleSuggestion(option.id))
+        dispatch(OnboardingTasksPage.ToggleSuggestion(option.id))
     }
 
     private fun onSelectedTitleClick(title: String) {
-        dispatch(OnboardingViewModel2.RemoveCustomTask(title))
+        dispatch(OnboardingTasksPage.RemoveCustomTask(title))
     }
 }
