@@ -1,9 +1,9 @@
 /*
  * Lets the user pick suggested tasks from a two-column grid and type custom ones, and shows both
  * as removable chips. Every tap only dispatches an action; the screen changes only when render
- * receives a new TodayTasksState. That state is kept in currentState for the save button. Saving
- * sends the combined task titles, enables the feature and moves on, while clearing disables it and
- * moves on.
+ * receives a new OnboardingTodayTasksState. That state is kept in currentState for the save
+ * button. Saving sends the combined task titles, enables the feature and moves on, while clearing
+ * disables it and moves on.
  */
 package com.obnelor.reflog.features.onboarding.pages
 
@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.onboarding.OnboardingAction
 import com.obnelor.reflog.features.onboarding.OnboardingHolder
-import com.obnelor.reflog.features.onboarding.pages.OnboardingTodayTasksState as TodayTasksState
 import com.obnelor.reflog.widgets.BottomSheetFactory
 import com.obnelor.reflog.widgets.setClickListener
 import com.google.android.material.chip.Chip
@@ -44,7 +43,7 @@ class TasksPageView(
     /**
      * Null until the first render, and until then the save button does nothing.
      */
-    private var currentState: TodayTasksState? = null
+    private var currentState: OnboardingTodayTasksState? = null
 
     init {
         recyclerView.layoutManager = GridLayoutManager(context, 2)
@@ -115,7 +114,7 @@ class TasksPageView(
         chipGroup.addView(chip)
     }
 
-    private fun renderChips(state: TodayTasksState) {
+    private fun renderChips(state: OnboardingTodayTasksState) {
         // Clearing first keeps repeated renders from stacking duplicate chips.
         chipGroup.removeAllViews()
         OnboardingSuggestions.getNoteByKey().values
@@ -138,7 +137,7 @@ class TasksPageView(
     }
 
     override fun onDataChanged(item: Any) {
-        val state = item as TodayTasksState
+        val state = item as OnboardingTodayTasksState
         currentState = state
         optionAdapter.setCheckedIds(state.selectedIds)
 
