@@ -78,7 +78,7 @@ public interface TagDao2 {
 
     Object getRecentlyUsedTags(int limit, Continuation<? super List<MiniTag>> continuation);
 
-    Object getTagById(String query, Continuation<? super List<MiniTag>> continuation);
+    Object searchTags(String query, Continuation<? super List<MiniTag>> continuation);
 
     Object deleteTagById(String id, Continuation<? super Tag> continuation);
 

@@ -212,7 +212,7 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
         launch {
             withIO {
                 val items = taskRepository.queryNotes(NoteFilter.Search(query, false))
-                val tags = tagRepository.getTagById(query)
+                val tags = tagRepository.searchTags(query)
                 val boardNamesMap = dataRepository.getActiveListMap()
                 val reminders = reminderRepository.search2(query)
                 val reminderSchedules = NextOccurrenceCalculator.loadNextOccurrences(reminders)

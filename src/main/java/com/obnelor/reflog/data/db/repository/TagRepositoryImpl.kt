@@ -91,8 +91,8 @@ class TagRepositoryImpl(private val tagDao: TagDao) : TagDao2 {
         return tagDao.deleteBookmarkTagsForBookmark(id)
     }
 
-    override suspend fun getTagById(id: String): List<MiniTag> = withIO {
-        return@withIO getItemsForTag(id)
+    override suspend fun searchTags(query: String): List<MiniTag> = withIO {
+        return@withIO getItemsForTag(query)
     }
 
     override fun deleteBookmarkTags(bookmarkTags: List<BookmarkTag>): Int {

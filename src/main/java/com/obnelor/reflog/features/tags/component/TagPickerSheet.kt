@@ -39,7 +39,7 @@ class TagPickerSheet(private val context: Context, private val onSelected: (tags
         state = state.copy(selectedTags = selectedTags)
         // Load all tags and the five most recently used ones
         GlobalScope.launch(Dispatchers.Main) {
-            val tags = tagDao.getTagById("")
+            val tags = tagDao.searchTags("")
             val mappedTags = tags.map {
                 it.id to it
             }.toMap()

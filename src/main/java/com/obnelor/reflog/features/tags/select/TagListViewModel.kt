@@ -75,7 +75,7 @@ class TagListViewModel(
 
     private fun loadTags(query: String) {
         launch {
-            val tags = repository.getTagById(query)
+            val tags = repository.searchTags(query)
             updateTags(tags, query)
         }
     }
