@@ -18,13 +18,13 @@ public interface TagDao2 {
     /**
      * The boolean falls back to false when called through DefaultImpls with bit 2 set.
      */
-    List<Long> insertBookmarkTags(List<BookmarkTag> list, boolean z);
+    List<Long> insertBookmarkTags(List<BookmarkTag> list, boolean updateTimestamps);
 
-    List<Long> insertNoteTags(List<NoteTag> list, boolean z);
+    List<Long> insertNoteTags(List<NoteTag> list, boolean updateTimestamps);
 
-    List<Long> insertReminderTags(List<ReminderTag> list, boolean z);
+    List<Long> insertReminderTags(List<ReminderTag> list, boolean updateTimestamps);
 
-    List<Long> insertRepeatingTaskTags(List<RepeatingTaskTag> list, boolean z);
+    List<Long> insertRepeatingTaskTags(List<RepeatingTaskTag> list, boolean updateTimestamps);
 
     int deleteBookmarkTags(List<BookmarkTag> list);
 
