@@ -6,11 +6,11 @@ package app.toolbar
 
 import androidx.annotation.DrawableRes
 import app.ui.UiText
-import app.ui.toUiText as imageResourceOf
+import app.ui.toUiText
 
 data class AppToolBarContent(
-    override val title: UiText = imageResourceOf(""),
-    val subtitle: UiText = imageResourceOf(""),
+    override val title: UiText = toUiText(""),
+    val subtitle: UiText = toUiText(""),
     @DrawableRes val titleIcon: Int? = null,
     override val option1: AppBarOption? = null,
     override val option2: AppBarOption? = null,

@@ -31,7 +31,7 @@ import app.ui.resolveThemeDrawable
 import app.ui.setElevationValue
 import app.ui.setImageTintRes
 import app.ui.toStringValue
-import app.ui.toUiText as imageResourceOf
+import app.ui.toUiText
 import app.ui.setTopMargin
 import app.ui.setVisible
 
@@ -60,7 +60,7 @@ class AppToolbar(
         // A route without an icon passes 0, which render runs through zeroAsNull before showing
         // the title icon.
         setTitleWithIcon(
-            imageResourceOf(fragment.getTitle(fragment.requireContext())),
+            toUiText(fragment.getTitle(fragment.requireContext())),
             route?.getTitleRes() ?: 0
         )
 
@@ -157,7 +157,7 @@ class AppToolbar(
         render(
             content.copy(
                 title = title,
-                subtitle = imageResourceOf(""),
+                subtitle = toUiText(""),
                 titleIcon = titleIcon,
                 option1 = option
             )
