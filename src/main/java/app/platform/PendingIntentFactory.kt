@@ -15,7 +15,7 @@ import com.obnelor.reflog.features.note.unplanned.UnplannedTasksScreen
 import com.obnelor.reflog.notifications.NotificationDismissBroadcastReceiver
 import com.obnelor.reflog.utils.PendingIntents
 import com.obnelor.routes.RouteBuilder
-import java.time.LocalDate as f_2
+import java.time.LocalDate
 
 /**
  * Android tells PendingIntents apart by request code and intent but not by extras, so the request
@@ -63,7 +63,7 @@ object PendingIntentFactory {
         val intent = Intent(context, MainActivity::class.java)
         // A date is filled in only when the note should open on today; otherwise the extras carry
         // null.
-        val dateInitialValue = if (showTodayAsDateInitially) f_2.now() else null
+        val dateInitialValue = if (showTodayAsDateInitially) LocalDate.now() else null
         // The route rides in an extra, so callers must give different routes different request
         // codes or they would share one PendingIntent.
         intent.putExtra(
