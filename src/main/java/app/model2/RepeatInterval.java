@@ -13,8 +13,8 @@ public enum RepeatInterval {
         return ENTRIES;
     }
 
-    RepeatInterval(long j) {
-        this.millis = j;
+    RepeatInterval(long millis) {
+        this.millis = millis;
     }
 
     public final long getMillis() {
