@@ -13,14 +13,14 @@ object DurationPickerHelper {
     fun showDurationPicker(context: Context, duration: Int?, onSelected: (duration: Int) -> Unit) {
         val dialog = SheetFactory.createSheet(context, R.layout.edit_duration_picker)
         // The !! throws if the sheet layout lacks the duration picker.
-        val duration1 = dialog.findViewById<DurationPicker>(R.id.sheet_duration_picker)!!
+        val durationPicker = dialog.findViewById<DurationPicker>(R.id.sheet_duration_picker)!!
 
         // With no duration given, the picker starts at 5.
-        duration1.setDuration(duration ?: 5)
+        durationPicker.setDuration(duration ?: 5)
 
         BottomSheetHelper.setClickListener(dialog, R.id.sheet_duration_picker_confirm) {
             // The confirmed value is never below 5, whatever the picker returns.
-            onSelected(duration1.getDuration().coerceAtLeast(5))
+            onSelected(durationPicker.getDuration().coerceAtLeast(5))
             dialog.dismiss()
         }
 
