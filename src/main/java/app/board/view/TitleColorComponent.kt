@@ -20,8 +20,8 @@ class TitleColorComponent(private val titleView: EditText, private val colorView
         colorView.setOnClickListener { onColorClick(it) }
     }
 
-    fun onColorPicked(c: String?) {
-        this.colorId = c
+    fun onColorPicked(colorId: String?) {
+        this.colorId = colorId
         updateColorView()
     }
 
