@@ -38,8 +38,8 @@ object PriorityPicker {
 
     // Highest priority first
     private class PriorityComparator: Comparator<Priority> {
-        override fun compare(p0: Priority, p1: Priority): Int {
-            return p1.value.compareTo(p0.value)
+        override fun compare(first: Priority, second: Priority): Int {
+            return second.value.compareTo(first.value)
         }
     }
 }
