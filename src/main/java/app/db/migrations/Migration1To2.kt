@@ -9,14 +9,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 class Migration1To2 : Migration(1, 2) {
 
-    override fun migrate(_db: SupportSQLiteDatabase) {
-        _db.execSQL(
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL(
                 "CREATE TABLE IF NOT EXISTS `tag` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                         " `name` TEXT NOT NULL, `description` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL)"
         )
 
         // Created after `tag` because its foreign key refers to that table.
-        _db.execSQL(
+        db.execSQL(
                 "CREATE TABLE IF NOT EXISTS `note_tag` (`tag_id` INTEGER NOT NULL, `note_id` INTEGER NOT NULL, " +
                         "PRIMARY KEY(`tag_id`, `note_id`), " +
                         "FOREIGN KEY(`tag_id`) REFERENCES `tag`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION , " +

@@ -5,9 +5,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration20To21 : Migration(20, 21) {
 
-    override fun migrate(_db: SupportSQLiteDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         // Nullable with no default, so existing reminders get a NULL end_timestamp.
-        _db.execSQL(
+        db.execSQL(
                 "ALTER TABLE `reminder` ADD COLUMN `end_timestamp` INTEGER"
         )
     }
