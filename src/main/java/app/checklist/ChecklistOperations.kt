@@ -22,7 +22,7 @@ fun List<ChecklistItem>.groupByListId(): Map<String, ChecklistEntry> {
     }
     return output
 }
-fun ChecklistEntry.removeItem(item: ChecklistItem): ChecklistEntry {
+fun ChecklistEntry.replaceOrInsertItem(item: ChecklistItem): ChecklistEntry {
     if (id != item.listId) {
         return this
     }

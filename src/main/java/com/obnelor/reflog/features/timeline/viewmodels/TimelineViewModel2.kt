@@ -11,7 +11,7 @@ import calendar.DateSelection
 import calendar.DateSource as DateSelectionSource
 import app.checklist.ChecklistEntry as Checklist
 import app.checklist.createItem as createChecklistItem
-import app.checklist.removeItem as withItem
+import app.checklist.replaceOrInsertItem as withItem
 import app.checklist.removeMatchingItems as withoutItem
 import com.obnelor.reflog.R
 import com.obnelor.reflog.base.BaseViewModel
