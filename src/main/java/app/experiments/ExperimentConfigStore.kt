@@ -8,9 +8,9 @@ interface ExperimentConfigStore {
 
     fun getLongValue(key: String): Long
 
-    fun saveConfig(onComplete: () -> Unit)
+    fun resetAndFetchConfig(onComplete: () -> Unit)
 
-    fun clearConfig(onComplete: () -> Unit)
+    fun fetchConfig(onComplete: () -> Unit)
 
     fun getStringValue(key: String): String
 

@@ -92,13 +92,13 @@ class ExperimentManager {
     }
 
     fun fetch() {
-        getSource().clearConfig {
+        getSource().fetchConfig {
             pushOverrides()
         }
     }
 
     fun fetchLatest() {
-        getSource().saveConfig {
+        getSource().resetAndFetchConfig {
             pushOverrides()
         }
     }

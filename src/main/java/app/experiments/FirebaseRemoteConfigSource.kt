@@ -35,19 +35,19 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
     }
 
     /**
-     * onComplete is handed to clearConfig, so it runs through clearConfig's handlers, not directly
+     * onComplete is handed to fetchConfig, so it runs through fetchConfig's handlers, not directly
      * here.
      */
-    override fun saveConfig(onComplete: () -> Unit) {
+    override fun resetAndFetchConfig(onComplete: () -> Unit) {
         getFirebaseConfig().reset()
             .addOnCompleteListener {
                 refresh()
-                clearConfig(onComplete)
+                fetchConfig(onComplete)
             }
 
     }
 
-    override fun clearConfig(onComplete: () -> Unit) {
+    override fun fetchConfig(onComplete: () -> Unit) {
         // onComplete runs from both handlers, including the failure one, so callers proceed either
         // way.
         getFirebaseConfig().fetchAndActivate()
@@ -67,7 +67,7 @@ class FirebaseRemoteConfigSource private constructor() : ExperimentConfigStore {
     override fun refresh() {
         // 3 hours, in seconds
         val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3 * 3600L).build()
-        // Neither task is awaited, so saveConfig moves on before these settings take hold.
+        // Neither task is awaited, so resetAndFetchConfig moves on before these settings take hold.
         getFirebaseConfig().setConfigSettingsAsync(settings)
         getFirebaseConfig().setDefaultsAsync(R.xml.remote_config_defaults)
     }
