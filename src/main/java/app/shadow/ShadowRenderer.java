@@ -7,6 +7,7 @@
 package app.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public class ShadowRenderer {
    private final Paint edgeShadowPaint;
 
    public ShadowRenderer() {
-      this(-16777216);
+      this(Color.BLACK);
    }
 
    public ShadowRenderer(int shadowColor) {
@@ -46,8 +47,8 @@ public class ShadowRenderer {
       this.cornerPaint = new Paint();
       this.edgePaint = new Paint();
       this.setShadowColor(shadowColor);
-      this.cornerPaint.setColor(0);
-      this.cornerShadowPaint = new Paint(4);
+      this.cornerPaint.setColor(Color.TRANSPARENT);
+      this.cornerShadowPaint = new Paint(Paint.DITHER_FLAG);
       this.cornerShadowPaint.setStyle(Paint.Style.FILL);
       // Copies the corner shadow paint's flags and fill style, so both shadow paints start with
       // the same settings.

@@ -1,6 +1,7 @@
 package app.ui.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -27,8 +28,7 @@ public class ShadowRenderer {
    private final Paint cornerPaint;
    private final Paint edgePaint;
    public ShadowRenderer() {
-      // -16777216 is 0xFF000000, opaque black.
-      this(-16777216);
+      this(Color.BLACK);
    }
 
     /**
@@ -124,10 +124,10 @@ public class ShadowRenderer {
         // This call is safe before cornerPaint exists because it only touches colour fields and
         // colorPaint, which is set at declaration.
         setBaseColor(baseColor);
-        this.arcPaint.setColor(0);
+        this.arcPaint.setColor(Color.TRANSPARENT);
         // Flag 4 is Paint.DITHER_FLAG. edgePaint copies this paint's flags and fill style, but
         // later setShader calls on one paint do not affect the other.
-        Paint paint=new Paint(4);
+        Paint paint=new Paint(Paint.DITHER_FLAG);
         this.cornerPaint=paint;
         this.cornerPaint.setStyle(Paint.Style.FILL);
         this.edgePaint=new Paint(paint);
