@@ -29,7 +29,7 @@ class TagSuggestionPopup(
     private val onSelect: (autocompleteResult: AutocompleteResult, item: AutocompleteItem) -> Unit,
 ) {
     /**
-     * Holds the result currently on screen. It is cleared by dismiss2, so a tap that arrives after
+     * Holds the result currently on screen. It is cleared by dismiss, so a tap that arrives after
      * dismissal reports nothing.
      */
     private var selectedResult: AutocompleteResult? = null
@@ -40,7 +40,7 @@ class TagSuggestionPopup(
     )
 
     /**
-     * The popup is created on first access, and that includes the isShowing check in dismiss2.
+     * The popup is created on first access, and that includes the isShowing check in dismiss.
      */
     private val popup: PopupWindow by lazy {
         createPopup()
@@ -145,7 +145,7 @@ class TagSuggestionPopup(
         }
     }
 
-    fun dismiss2() {
+    fun dismiss() {
         selectedResult = null
         if (popup.isShowing) {
             popup.dismiss()

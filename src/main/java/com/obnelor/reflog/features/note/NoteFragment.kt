@@ -210,7 +210,7 @@ class NoteFragment : BaseRouteFragment() {
     }
 
     override fun onDestroyView() {
-        autocompletePopup.dismiss2()
+        autocompletePopup.dismiss()
         titleInput.removeTextChangedListener(this.textChangeWatcher)
         descriptionInput.removeTextChangedListener(this.textChangeWatcher)
 
@@ -265,7 +265,7 @@ class NoteFragment : BaseRouteFragment() {
         val cursor = start + content.length
         titleInput.setSelection(cursor)
 
-        autocompletePopup.dismiss2()
+        autocompletePopup.dismiss()
     }
 
     private fun updateTitleHint(state: NoteState) {
@@ -768,7 +768,7 @@ class NoteFragment : BaseRouteFragment() {
         if (isValid) {
             autocompletePopup.show(titleInput, suggestions!!)
         } else {
-            autocompletePopup.dismiss2()
+            autocompletePopup.dismiss()
         }
     }
 }
