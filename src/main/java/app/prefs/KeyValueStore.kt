@@ -3,7 +3,7 @@ package app.prefs
 import org.threeten.bp.ZonedDateTime
 
 interface KeyValueStore {
-    fun putLong2(key: String, value: Long)
+    fun putLong(key: String, value: Long)
     fun putDouble(key: String, value: Double)
     fun getDouble(key: String): Double
 
