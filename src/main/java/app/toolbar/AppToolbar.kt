@@ -106,11 +106,11 @@ class AppToolbar(
         render(content.copy(title = title))
     }
 
-    fun setTitleIcon(@DrawableRes i: Int?) {
+    fun setTitleIcon(@DrawableRes iconRes: Int?) {
         // Unlike setTitleIconRes, this draws the icon as an end compound drawable of the title
         // text instead of in the separate title icon view, and it bypasses the content snapshot.
         var d: Drawable? = null
-        i?.zeroAsNull()?.also {
+        iconRes?.zeroAsNull()?.also {
             d = ContextCompat.getDrawable(container.context, it)
                 ?.mutate()
                 ?.also { drawable ->
