@@ -29,9 +29,9 @@ class AlarmScheduler(private val context: Context) {
     fun cancel(reminder: Identifiable) {
         // Extras take no part in PendingIntent matching, so an intent with none still matches the
         // scheduled alarm with the same request code.
-        val i = Intent(context, ReminderAlarmReceiver::class.java)
-        val pi = PendingIntents.newBroadcastIntent(context, reminder.identifierHash, i)
-        alarmManager.cancel(pi)
+        val intent = Intent(context, ReminderAlarmReceiver::class.java)
+        val pendingIntent = PendingIntents.newBroadcastIntent(context, reminder.identifierHash, intent)
+        alarmManager.cancel(pendingIntent)
     }
 
     fun schedule(reminder: RepeatingReminder): Boolean {
