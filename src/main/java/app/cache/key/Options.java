@@ -20,14 +20,14 @@ public final class Options implements Key {
            updateFromOption((Option) this.values.keyAt(i),this.values.valueAt(i),messageDigest);
        }
     }
-    public Object get(Option data) {
+    public Object get(Option option) {
     // Tests containsKey rather than null from get, so an explicitly stored null still overrides
     // the option's default.
-    if(this.values.containsKey(data)){
-        return this.values.get(data);
+    if(this.values.containsKey(option)){
+        return this.values.get(option);
 
     }
-        return data.getValue();
+        return option.getValue();
     }
     public void putAll(Options other) {
     this.values.putAll((androidx.collection.SimpleArrayMap) other.values);
