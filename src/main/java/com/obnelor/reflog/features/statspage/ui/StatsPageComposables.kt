@@ -36,7 +36,7 @@ import app.chart.formatMonthDay
 import java.util.Locale
 import app.stats.ProjectStats
 import app.dashboard.ProjectJourneyCard
-import java.time.LocalDate as f_2
+import java.time.LocalDate
 import com.obnelor.reflog.features.statspage.ui.StatsTextStyles as ChartTypography
 import com.obnelor.reflog.features.statspage.ui.stringResource as quantityStringResource
 import com.obnelor.reflog.features.statspage.ui.EmptyMessage as StatsMessage
@@ -173,7 +173,7 @@ private fun JourneyStatsCard(journey: ProjectJourneyCard, palm: Color) {
 private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
     val colors = chartColors()
     val locale = currentLocale()
-    val currentYear = f_2.now().year
+    val currentYear = LocalDate.now().year
     // Dates carry the year once any milestone lies outside the current year
     val showDate = journey.milestoneList.any { it.milestoneDate.year != currentYear }
 
@@ -201,7 +201,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
                         modifier = Modifier.padding(top = 4.dp).size(12.dp).clip(CircleShape).border(3.dp, palm, CircleShape)
                     )
                     // The connector takes whatever height is left below the dot. The last row
-                    // paints it with Color.d() instead of the border colour, so the track does not
+                    // paints it with Color.Transparent instead of the border colour, so the track does not
                     // continue past the final milestone.
                     Box(
                         modifier = Modifier.width(2.dp).weight(1f).background(if (isLast) Color.Transparent else colors.border)
@@ -223,7 +223,7 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
                     )
 
                     // The format is chosen once for the whole list, so all rows share it. For
-                    // example, one milestone with a different K() makes every row use the medium
+                    // example, one milestone with a different year makes every row use the medium
                     // date.
                     val dateDesc = if (showDate) {
                         formatMediumDate(milestone.milestoneDate, locale)
@@ -242,11 +242,11 @@ private fun JourneyItemsList(journey: ProjectJourneyCard, palm: Color) {
 }
 
 /**
- * This chooses per date, unlike the milestone list. A date whose K() equals f_2.R().K() shows only
+ * This chooses per date, unlike the milestone list. A date whose year equals LocalDate.now().year shows only
  * month and day; any other date shows the medium date.
  */
-fun f_2.formatDay(locale: Locale): String {
-    val isThisYear = year == f_2.now().year
+fun LocalDate.formatDay(locale: Locale): String {
+    val isThisYear = year == LocalDate.now().year
     return if (isThisYear) {
         formatMonthDay(this, locale)
     } else {
