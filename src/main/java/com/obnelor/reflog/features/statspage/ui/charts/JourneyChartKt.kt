@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
-import java.time.temporal.ChronoUnit as b_2
+import java.time.temporal.ChronoUnit
 
 import app.chart.formatMonthDay
 import app.chart.formatMonthYear
@@ -40,8 +40,8 @@ import app.dashboard.ProjectJourneyCard
 
 import java.util.Locale
 
-import java.time.LocalDate as f_2
-import java.time.YearMonth as p_2
+import java.time.LocalDate
+import java.time.YearMonth
 
 @Composable
 fun JourneyChart(
@@ -55,7 +55,7 @@ fun JourneyChart(
     val isRtl = isLayoutRtl()
     // totalDays is at least 1, so a journey that starts and ends on the same day never makes the x
     // and fraction ratios below divide by zero.
-    val totalDays = b_2.DAYS.between(journey.startDate, journey.endDate).coerceAtLeast(1L).toFloat()
+    val totalDays = ChronoUnit.DAYS.between(journey.startDate, journey.endDate).coerceAtLeast(1L).toFloat()
     // maxValue is at least 1, and 1 when there are no points, so valueToY never divides by zero.
     val maxValue = journey.pointList.maxOfOrNull { it.cumulativeCount }?.coerceAtLeast(1) ?: 1
 
@@ -63,7 +63,7 @@ fun JourneyChart(
     val endDay = journey.endDate
     // Milestones too close to the end of the journey are not marked.
     val projectLabelDays = journey.milestoneList.map { it.milestoneDate }.distinct().filter { day ->
-        (b_2.DAYS.between(day, endDay) / totalDays) > 0.04f
+        (ChronoUnit.DAYS.between(day, endDay) / totalDays) > 0.04f
     }
     Column(
         modifier = modifier.semantics { contentDescription = description },
@@ -111,10 +111,10 @@ private fun DrawScope.drawJourneyCanvas(
     colors: StatsColors,
     journey: ProjectJourneyCard,
     selectedDayColor: Color,
-    projectLabelDays: List<f_2>,
+    projectLabelDays: List<LocalDate>,
     totalDays: Float,
     maxValue: Int,
-    startDay: f_2
+    startDay: LocalDate
 ) {
     // inset pads the left and right edges and is also the top margin in valueToY.
     val inset = 6.dp.toPx()
@@ -197,8 +197,8 @@ private fun DrawScope.drawJourneyCanvas(
  * Example: width 300px, inset 6px, so the usable width is 288px; day 15 of 30 gives 6 + 0.5 × 288
  * = 150.
  */
-private fun DrawScope.dayToX(inset: Float, totalDays: Float, startDay: f_2, day: f_2): Float {
-    val daysFromStart = b_2.DAYS.between(startDay, day).toFloat()
+private fun DrawScope.dayToX(inset: Float, totalDays: Float, startDay: LocalDate, day: LocalDate): Float {
+    val daysFromStart = ChronoUnit.DAYS.between(startDay, day).toFloat()
     val ratio = daysFromStart / totalDays
     val usableWidth = size.width - inset * 2
     return inset + ratio * usableWidth
@@ -214,7 +214,7 @@ private fun DrawScope.valueToY(bottom: Float, maxValue: Int, inset: Float, value
 }
 
 // Linearly interpolates the cumulative count between the points around the given day.
-private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
+private fun valueAtDay(journey: ProjectJourneyCard, day: LocalDate): Float {
     val points = journey.pointList
     val insertionIndex = points.indexOfFirst { !it.pointDate.isBefore(day) }
     // This covers a day after the last point, and an empty list, which yields 0.
@@ -228,8 +228,8 @@ private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
     val previous = points[insertionIndex - 1]
     val next = points[insertionIndex]
     // At least 1, so two points with the same date never divide by zero.
-    val spanDays = b_2.DAYS.between(previous.pointDate, next.pointDate).coerceAtLeast(1L).toFloat()
-    val ratio = b_2.DAYS.between(previous.pointDate, day).toFloat() / spanDays
+    val spanDays = ChronoUnit.DAYS.between(previous.pointDate, next.pointDate).coerceAtLeast(1L).toFloat()
+    val ratio = ChronoUnit.DAYS.between(previous.pointDate, day).toFloat() / spanDays
     // Example: counts 10 and 20 eight days apart; four days in gives 15.
     return previous.cumulativeCount.toFloat() + (next.cumulativeCount - previous.cumulativeCount) * ratio
 }
@@ -241,7 +241,7 @@ private fun valueAtDay(journey: ProjectJourneyCard, day: f_2): Float {
 fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
     val start = journey.startDate
     val end = journey.endDate
-    val totalDays = b_2.DAYS.between(start, end).coerceAtLeast(1L).toFloat()
+    val totalDays = ChronoUnit.DAYS.between(start, end).coerceAtLeast(1L).toFloat()
     val yearCount = (start.year + 1..end.year).count()
 
     val periodStart: String
@@ -256,7 +256,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
         interiorInclude = 0.22f..0.78f
         interiorLabelCount = 5
         ticks = (start.year + 1..end.year).map { year ->
-            val date = f_2.of(year, 1, 1)
+            val date = LocalDate.of(year, 1, 1)
             AxisLabel((date.dayFraction(start, totalDays)), date.year.toString())
         }
     } else if (yearCount == 1) {
@@ -269,7 +269,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),
-                    if (day.dayOfYear == 1) day.year.toString() else p_2.from(day).formatShortMonth(locale)
+                    if (day.dayOfYear == 1) day.year.toString() else YearMonth.from(day).formatShortMonth(locale)
                 )
             }
             .toList()
@@ -283,7 +283,7 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
             .map { day ->
                 AxisLabel(
                     (day.dayFraction(start, totalDays)),
-                    if (day.dayOfYear == 1) day.year.toString() else p_2.from(day).formatShortMonth(locale)
+                    if (day.dayOfYear == 1) day.year.toString() else YearMonth.from(day).formatShortMonth(locale)
                 )
             }
             .toList()
@@ -304,6 +304,6 @@ fun axisLabels(journey: ProjectJourneyCard, locale: Locale): List<AxisLabel> {
 /**
  * Days outside the journey give fractions outside 0..1; the window filter drops them.
  */
-private fun f_2.dayFraction(start: f_2, totalDays: Float): Float {
-    return b_2.DAYS.between(start, this) / totalDays
+private fun LocalDate.dayFraction(start: LocalDate, totalDays: Float): Float {
+    return ChronoUnit.DAYS.between(start, this) / totalDays
 }
