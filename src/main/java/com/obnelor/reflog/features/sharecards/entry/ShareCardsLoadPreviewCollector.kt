@@ -1,13 +1,13 @@
 package com.obnelor.reflog.features.sharecards.entry
 
 import android.os.SystemClock
-import androidx.compose.ui.graphics.layer.GraphicsLayer as c_2
+import androidx.compose.ui.graphics.layer.GraphicsLayer
 import kotlinx.coroutines.delay
 
 internal suspend fun loadPreview(
     input: CaptureInput,
     state: ShareCardState,
-    layer: c_2
+    layer: GraphicsLayer
 ) {
     // Clears both image and loading, so an earlier preview does not linger.
     if (input.model == null || input.tint == null) {

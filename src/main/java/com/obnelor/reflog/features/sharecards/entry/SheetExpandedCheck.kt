@@ -1,10 +1,10 @@
 package com.obnelor.reflog.features.sharecards.entry
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.SheetValue as i4_2
+import androidx.compose.material3.SheetValue
 
 /**
- * True only for i4_2.PartiallyExpanded; every other value gives false.
+ * True only for SheetValue.PartiallyExpanded; every other value gives false.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun sheetExpandedCheck(sheetState: i4_2): Boolean = sheetState == i4_2.PartiallyExpanded
+internal fun sheetExpandedCheck(sheetState: SheetValue): Boolean = sheetState == SheetValue.PartiallyExpanded
