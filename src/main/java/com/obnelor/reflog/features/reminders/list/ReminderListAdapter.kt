@@ -5,7 +5,7 @@ import binding.createBinderWithoutCreate as adapterDelegate
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.SwitchCompat as u0_2
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -144,7 +144,7 @@ class ReminderListAdapter(
         // Expired when the reminder ends before its next scheduled time.
         val expired = reminder.endTimestamp?.let { end -> scheduledAt?.let { end < it } } ?: false
 
-        view.findViewById<u0_2>(R.id.Ic).apply {
+        view.findViewById<SwitchCompat>(R.id.Ic).apply {
             // A non-selectable list hides the switch and attaches no listener.
             if (!selectable) {
                 setVisible(false)
