@@ -4,14 +4,14 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import com.github.mikephil.charting.data.BarEntry as c_2
-import com.github.mikephil.charting.data.Entry as m_2
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
 import java.time.LocalDate
 import v5.TextResource
 
 data class BarChartDateControlModel(
-    val entries: List<c_2>,
-    val lineEntries: List<m_2>,
+    val entries: List<BarEntry>,
+    val lineEntries: List<Entry>,
     val xValues: List<String>,
     val title: TextResource,
     val startDate: LocalDate,

@@ -4,14 +4,14 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import com.github.mikephil.charting.data.BarEntry as c_2
-import com.github.mikephil.charting.data.Entry as m_2
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
 import com.obnelor.reflog.features.stats.details.StatsGranularity
 import v5.TextResource
 
 data class CombinedChartModel(
-    val barEntries: List<c_2>,
-    val lineEntries: List<m_2>,
+    val barEntries: List<BarEntry>,
+    val lineEntries: List<Entry>,
     val xValues: List<String>,
     val aggregationPeriod: StatsGranularity,
     val title: TextResource,

@@ -8,11 +8,11 @@
 package com.obnelor.reflog.features.stats.charts
 
 import android.content.Context
-import com.github.mikephil.charting.components.XAxis as h_2
+import com.github.mikephil.charting.components.XAxis
 import com.obnelor.reflog.R.attr as ColorIds
 import com.obnelor.reflog.utils.isRtl
 import com.github.mikephil.charting.charts.CombinedChart
-import com.github.mikephil.charting.formatter.ValueFormatter as f_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import v5.ColorUtils
 
 object CombinedChartStyler {
@@ -27,7 +27,7 @@ object CombinedChartStyler {
         chart.setDrawGridBackground(false)
 
         chart.xAxis.apply {
-            setPosition(h_2.XAxisPosition.BOTTOM)
+            setPosition(XAxis.XAxisPosition.BOTTOM)
             setDrawGridLines(false)
             setGridColor(gridColor)
             setTextColor(textColor)
@@ -87,7 +87,7 @@ object CombinedChartStyler {
         chart.setDragEnabled(false)
     }
 
-    class ZeroHidingAxisFormatter : f_2() {
+    class ZeroHidingAxisFormatter : ValueFormatter() {
         /**
          * Values at or below zero get an empty label. Positive values are truncated, not rounded:
          * 2.7 gives "2".

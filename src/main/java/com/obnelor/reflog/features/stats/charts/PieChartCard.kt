@@ -1,7 +1,7 @@
 package com.obnelor.reflog.features.stats.charts
 
 import android.view.ViewGroup
-import com.github.mikephil.charting.data.PieEntry as t_2
+import com.github.mikephil.charting.data.PieEntry
 import com.obnelor.reflog.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
@@ -18,7 +18,7 @@ class PieChartCard(container: ViewGroup): BaseChartCard(container) {
      * Assigning data alone does not redraw the chart, so invalidate() forces a repaint after each
      * rebind.
      */
-    fun bind(entries: List<t_2>, colors: List<Int>) {
+    fun bind(entries: List<PieEntry>, colors: List<Int>) {
         val set = ChartDataSetFactory.createPieDataSet(context, entries, colors)
         val data = PieData(set)
         chart.data = data

@@ -4,11 +4,11 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import com.github.mikephil.charting.data.PieEntry as t_2
+import com.github.mikephil.charting.data.PieEntry
 import v5.TextResource
 
 data class PieChartModel(
-    val entries: List<t_2>,
+    val entries: List<PieEntry>,
     val colors: List<Int>,
     val xValues: List<String>,
     val title: TextResource,

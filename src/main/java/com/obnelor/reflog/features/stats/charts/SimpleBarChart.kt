@@ -3,10 +3,10 @@
  */
 package com.obnelor.reflog.features.stats.charts
 
-import com.github.mikephil.charting.data.BarEntry as c_2
+import com.github.mikephil.charting.data.BarEntry
 
 data class SimpleBarChart(
-    val entries: List<c_2>,
+    val entries: List<BarEntry>,
     val xValues: List<String>,
     val title: String,
     val period: String
