@@ -5,21 +5,21 @@ import android.graphics.Typeface
 import app.theme2.colorSecondary
 import app.ui.dpToPxFloat
 import app.ui.scaleHue
-import com.github.mikephil.charting.data.BarDataSet as b_2
-import com.github.mikephil.charting.data.BarEntry as c_2
-import com.github.mikephil.charting.data.Entry as m_2
-import com.github.mikephil.charting.data.LineDataSet as o_2
-import com.github.mikephil.charting.data.PieDataSet as s_2
-import com.github.mikephil.charting.data.PieEntry as t_2
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
 
 /**
  * Builds the bar, line and pie chart data sets with a shared styling.
  */
 object ChartDataFactory {
 
-    fun createBarDataSet(context: Context, entries: List<c_2>): b_2 {
+    fun createBarDataSet(context: Context, entries: List<BarEntry>): BarDataSet {
         val color = context.colorSecondary
-        return b_2(entries, "").apply {
+        return BarDataSet(entries, "").apply {
             setColor(color)
             setHighLightColor(color)
             setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)
@@ -27,10 +27,10 @@ object ChartDataFactory {
         }
     }
 
-    fun createLineDataSet(context: Context, entries: List<m_2>): o_2 {
+    fun createLineDataSet(context: Context, entries: List<Entry>): LineDataSet {
         // The hue is shifted from the bar colour so the line stays distinct from the bars.
         val color = scaleHue(context.colorSecondary)
-        return o_2(entries, "").apply {
+        return LineDataSet(entries, "").apply {
             setColor(color)
             setHighLightColor(color)
             setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)
@@ -41,19 +41,19 @@ object ChartDataFactory {
             setDrawValues(false)
             setLineWidth(context.dpToPxFloat(0.8f))
             setCircleColor(color)
-            setMode(o_2.Mode.HORIZONTAL_BEZIER)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         }
     }
 
-    fun createPieDataSet(context: Context, entries: List<t_2>, colors: List<Int>): s_2 {
-        return s_2(entries, "").apply {
+    fun createPieDataSet(context: Context, entries: List<PieEntry>, colors: List<Int>): PieDataSet {
+        return PieDataSet(entries, "").apply {
             setColors(colors)
             setSliceSpace(2f)
             setSelectionShift(20f)
             setValueLinePart1OffsetPercentage(80f)
             setValueLinePart1Length(0.5f)
             setValueLinePart2Length(0.4f)
-            setYValuePosition(s_2.ValuePosition.OUTSIDE_SLICE)
+            setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
             setValueTypeface(Typeface.DEFAULT_BOLD)
             setValueTextSize(12f)
             // Same rule as the axis labels: slices at or below zero stay unlabelled, and others

@@ -9,35 +9,35 @@ package com.obnelor.reflog.features.stats.charts
 import app.theme.ThemeColors
 import android.content.Context
 import android.graphics.Typeface
-import com.github.mikephil.charting.components.YAxis as i_2
-import com.github.mikephil.charting.data.BarDataSet as b_2
-import com.github.mikephil.charting.data.BarEntry as c_2
-import com.github.mikephil.charting.data.Entry as m_2
-import com.github.mikephil.charting.data.LineDataSet as o_2
-import com.github.mikephil.charting.data.PieDataSet as s_2
-import com.github.mikephil.charting.data.PieEntry as t_2
-import com.github.mikephil.charting.formatter.ValueFormatter as f_2
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import v5.ColorUtils
 import v5.DimensionUtils
 
 object ChartDataSetFactory {
 
-    fun createBarDataSet(context: Context, entries: List<c_2>): b_2 {
+    fun createBarDataSet(context: Context, entries: List<BarEntry>): BarDataSet {
         val color = ThemeColors.primaryColor(context)
-        return b_2(entries, "").apply {
+        return BarDataSet(entries, "").apply {
             setColor(color)
             setHighLightColor(color)
-            setAxisDependency(i_2.AxisDependency.LEFT)
+            setAxisDependency(YAxis.AxisDependency.LEFT)
             setDrawValues(false)
         }
     }
 
-    fun createLineDataSet(context: Context, entries: List<m_2>): o_2 {
+    fun createLineDataSet(context: Context, entries: List<Entry>): LineDataSet {
         val color = ColorUtils.deriveColor(ThemeColors.primaryColor(context))
-        return o_2(entries, "").apply {
+        return LineDataSet(entries, "").apply {
             setColor(color)
             setHighLightColor(color)
-            setAxisDependency(i_2.AxisDependency.LEFT)
+            setAxisDependency(YAxis.AxisDependency.LEFT)
             // These two options are on only for short series: 15 entries turn them on, 16 or more
             // turn them off.
             setDrawCircles(entries.size <= 15)
@@ -46,26 +46,26 @@ object ChartDataSetFactory {
             // The 0.8 dp width is converted to pixels for the current screen density.
             setLineWidth(DimensionUtils.dpToPx(context, 0.8f))
             setCircleColor(color)
-            setMode(o_2.Mode.HORIZONTAL_BEZIER)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         }
     }
 
-    fun createPieDataSet(context: Context, entries: List<t_2>, colors: List<Int>): s_2 {
-        return s_2(entries, "").apply {
+    fun createPieDataSet(context: Context, entries: List<PieEntry>, colors: List<Int>): PieDataSet {
+        return PieDataSet(entries, "").apply {
             setColors(colors)
             setSliceSpace(2f)
             setSelectionShift(20f)
             setValueLinePart1OffsetPercentage(80f)
             setValueLinePart1Length(0.5f)
             setValueLinePart2Length(0.4f)
-            setYValuePosition(s_2.ValuePosition.OUTSIDE_SLICE)
+            setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
             setValueTypeface(Typeface.DEFAULT_BOLD)
             setValueTextSize(12f)
             setValueFormatter(ZeroHidingValueFormatter())
         }
     }
 
-    class ZeroHidingValueFormatter : f_2() {
+    class ZeroHidingValueFormatter : ValueFormatter() {
         /**
          * An empty slice (0) shows no label, and fractional values are truncated: 3.9 gives "3".
          */
