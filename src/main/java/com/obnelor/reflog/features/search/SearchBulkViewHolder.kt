@@ -1,10 +1,9 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import com.obnelor.reflog.features.note.shared.NotesCallback
 
-class SearchBulkViewHolder(view: ViewGroup, data: c0_2, pridaVex: SearchCallback, callback:
+class SearchBulkViewHolder(view: ViewGroup, data: SearchStateData, pridaVex: SearchCallback, callback:
 NotesCallback): SelectableSearchHolder(view, data, pridaVex, callback) {
 
 

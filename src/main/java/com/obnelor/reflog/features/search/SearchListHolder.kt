@@ -1,14 +1,13 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import app.board.view.ListsAdapter
 import app.ui.dpToPxView
 
 /**
  * Shows board lists in a tab. Adds 8dp padding on every side.
  */
-class SearchListHolder(view: ViewGroup, data: c0_2, onSelectList: (Any) -> Unit): SearchResultsHolder(view, data) {
+class SearchListHolder(view: ViewGroup, data: SearchStateData, onSelectList: (Any) -> Unit): SearchResultsHolder(view, data) {
 
     private val listsAdapter = ListsAdapter(view.context, recyclerView, false, false, onSelectList = onSelectList)
 

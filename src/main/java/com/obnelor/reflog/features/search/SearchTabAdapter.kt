@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.note.shared.NotesCallback
@@ -16,7 +15,7 @@ import com.obnelor.reflog.widgets.adapter.LifecycleAdapter
  */
 class SearchTabAdapter(context: Context,
                        private val tabs: List<SearchTab>,
-                       private val data: c0_2,
+                       private val data: SearchStateData,
                        private val callback: NotesCallback,
                        private val openRTask: (Any) -> Unit,
                        private val openList: (Any) -> Unit,

@@ -1,13 +1,12 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.tags.MiniTag
 import app.ui.dpToPxView
 import com.obnelor.reflog.features.tags.select.TagListAdapter
 
-class SearchTagsViewHolder(view: ViewGroup, data: c0_2, openTag: (MiniTag) -> Unit): SearchResultsHolder(view, data) {
+class SearchTagsViewHolder(view: ViewGroup, data: SearchStateData, openTag: (MiniTag) -> Unit): SearchResultsHolder(view, data) {
 
     /**
      * The first click handler is a no-op and openTag is handed on as the second.

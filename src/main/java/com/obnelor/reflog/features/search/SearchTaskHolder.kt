@@ -1,13 +1,12 @@
 package com.obnelor.reflog.features.search
 
 import android.view.ViewGroup
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import com.obnelor.reflog.features.note.shared.NotesCallback
 
 /**
  * Selectable tab showing the notes section of the search results.
  */
-class SearchTaskHolder(view: ViewGroup, data: c0_2, pridaVex: SearchCallback, callback: NotesCallback):
+class SearchTaskHolder(view: ViewGroup, data: SearchStateData, pridaVex: SearchCallback, callback: NotesCallback):
     SelectableSearchHolder(view, data, pridaVex, callback) {
 
     override fun renderState(state: SearchState) {

@@ -3,7 +3,6 @@ package com.obnelor.reflog.features.search
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
-import com.obnelor.reflog.features.search.SearchStateData as c0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * Base for result tabs whose notes can be multi-selected. Selection changes drive the bulk
  * toolbar, the top margin of the list and the callbacks to bulkCallback.
  */
-abstract class SelectableSearchHolder(view: ViewGroup, data: c0_2, private val bulkCallback: SearchCallback, callback: NotesCallback): SearchResultsHolder(view, data) {
+abstract class SelectableSearchHolder(view: ViewGroup, data: SearchStateData, private val bulkCallback: SearchCallback, callback: NotesCallback): SearchResultsHolder(view, data) {
 
     private val delegate = SearchCallbackDelegate(callback, this)
 
