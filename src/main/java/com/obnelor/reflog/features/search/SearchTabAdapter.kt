@@ -56,7 +56,7 @@ class SearchTabAdapter(context: Context,
     }
 
     /**
-     * The state is captured before the holder leaves the maps. Negative t() values are never
+     * The state is captured before the holder leaves the maps. Negative bindingAdapterPosition values are never
      * stored.
      */
     fun recycleHolder(holder: SearchResultsHolder) {
