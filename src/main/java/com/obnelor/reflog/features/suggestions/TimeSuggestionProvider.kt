@@ -215,8 +215,8 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
     }
 
     private class StartTimeComparator : Comparator<TimeRange> {
-        override fun compare(p0: TimeRange, p1: TimeRange): Int {
-            return (p0.start compareTo p1.start)
+        override fun compare(first: TimeRange, second: TimeRange): Int {
+            return (first.start compareTo second.start)
         }
     }
 }
