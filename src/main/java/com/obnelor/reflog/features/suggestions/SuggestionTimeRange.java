@@ -20,8 +20,7 @@ final class SuggestionTimeRange {
    * Takes both values explicitly; the current fields are never carried over.
    */
   public final SuggestionTimeRange copy(int startMinute, int endMinute) {
-    SuggestionTimeRange range = new SuggestionTimeRange(startMinute, endMinute);
-    return range;
+    return new SuggestionTimeRange(startMinute, endMinute);
   }
 
   public final int getEndMinute() {
