@@ -82,9 +82,8 @@ private fun nextMonthlyDate(
             .firstOrNull()
 
         if (nextDay != null) {
-            val newDate = t
+            return t
                     .withDayOfMonth(nextDay.coerceAtMost(t.month.length(t.isLeapYear)))
-            return newDate
         }
 
         t = firstDayOfMonth
@@ -189,11 +188,9 @@ private fun nextYearlyDate(
 
         if (target.month == Month.FEBRUARY && target.dayOfMonth == 29 && !current.isLeapYear) {
             // Feb 29 falls back to Feb 28 outside leap years
-            val nextDate = current
+            return current
                     .withDayOfMonth(28)
                     .withMonth(2)
-
-            return nextDate
         }
 
         return LocalDate.of(current.year, target.month, target.dayOfMonth)
