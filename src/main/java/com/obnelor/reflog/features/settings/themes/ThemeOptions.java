@@ -1,6 +1,6 @@
 /*
  * Lists the four selectable theme styles in a fixed display order and maps each style to the
- * resources shown with it. getTitleRes and getSummaryRes are public wrappers over private
+ * resources shown with it. getImageRes and getSummaryRes are public wrappers over private
  * switches. Both switches cover exactly the four listed styles and throw
  * NoWhenBranchMatchedException for any other value. Adding a style therefore means extending
  * options and both switches together.
@@ -24,8 +24,8 @@ public abstract class ThemeOptions {
         return options;
     }
 
-    public static final int getTitleRes(ThemeMode themeStyle) {
-        return titleResOf(themeStyle);
+    public static final int getImageRes(ThemeMode themeStyle) {
+        return imageResOf(themeStyle);
     }
 
     public static final int getSummaryRes(ThemeMode themeStyle) {
@@ -33,11 +33,11 @@ public abstract class ThemeOptions {
     }
 
     /**
-     * Despite the name, this returns drawable ids from DrawableResources, not string ids; for
+     * This returns drawable ids from DrawableResources, not string ids; for
      * example, SINGLE gives ic_theme_single. A null style throws NullPointerException at the
      * switch.
      */
-    private static final int titleResOf(ThemeMode themeStyle) {
+    private static final int imageResOf(ThemeMode themeStyle) {
         switch (themeStyle) {
             case MATERIAL_YOU:
                 return DrawableResources.ic_theme_material_you;

@@ -202,7 +202,7 @@ class ThemesFragment : BaseRouteFragment() {
                     // The tag holds the card's ThemeMode so the loop below can match it against
                     // the selected mode.
                     view.tag = option
-                    view.findViewById<ImageView>(R.id.theme_image).setImageResource(ThemeOptions.getTitleRes(option))
+                    view.findViewById<ImageView>(R.id.theme_image).setImageResource(ThemeOptions.getImageRes(option))
                     view.findViewById<TextView>(R.id.title).setText(option.label)
 
                     view.findViewById<TextView>(R.id.theme_summary).setText(ThemeOptions.getSummaryRes(option))
