@@ -212,15 +212,15 @@ class SearchSectionsController(
         if (event is UiEvent.ShowSnackbar) {
             // With no fragment view there is nowhere to attach a snackbar, so the message is
             // dropped.
-            val v = fragment.view
-            if (v != null) {
+            val fragmentView = fragment.view
+            if (fragmentView != null) {
                 val message = TextResources.toStringValue(event.message, context)
                 val action = event.undo
                 // The Undo button appears only when the event carries an action; tapping it posts
                 // that action back to the view model.
-                val a = if (action != null) { SnackbarAction(TextResources.fromResId(StringRes.UNDO)) { onSnackbarAction(action) } } else null
+                val snackbarAction = if (action != null) { SnackbarAction(TextResources.fromResId(StringRes.UNDO)) { onSnackbarAction(action) } } else null
 
-                v.showSnackbar(message, duration = Toast.LENGTH_SHORT, action = a)
+                fragmentView.showSnackbar(message, duration = Toast.LENGTH_SHORT, action = snackbarAction)
             }
 
         }
