@@ -122,8 +122,8 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         val blockedTimes = ArrayList<TimeRange>()
         for (item in notes) {
             // Notes with no timestamp, or no time of day, block nothing.
-            val n = item.timestamp ?: continue
-            val time = n.time ?: continue
+            val timestamp = item.timestamp ?: continue
+            val time = timestamp.time ?: continue
             val startMinute = DateUtils.toMinuteOfDay(time)
             // The duration is divided by 60, so 1800 becomes 30 minutes; a note without a duration
             // blocks one slot length.
@@ -131,16 +131,16 @@ class TimeSuggestionProvider(private val cacheEnabled: Boolean = false) : Sugges
         }
 
         for (calendarEvent in events) {
-            val start1 = calendarEvent.start.toLocalTime()
-            val end1 = calendarEvent.end.toLocalTime()
+            val eventStart = calendarEvent.start.toLocalTime()
+            val eventEnd = calendarEvent.end.toLocalTime()
             // Events whose start and end share the same local time, such as zero-length ones,
             // block nothing.
-            if (start1 == end1) {
+            if (eventStart == eventEnd) {
                 continue
             }
 
-            val minStartMinute = DateUtils.toMinuteOfDay(start1)
-            val minEndMinute = DateUtils.toMinuteOfDay(end1)
+            val minStartMinute = DateUtils.toMinuteOfDay(eventStart)
+            val minEndMinute = DateUtils.toMinuteOfDay(eventEnd)
             blockedTimes.add(TimeRange(minStartMinute, minEndMinute))
         }
 
