@@ -52,10 +52,10 @@ class SelectDaysContainer: FlexView {
             }
         }
 
-        val d = LocalDate.now()
+        val today = LocalDate.now()
         // Views are laid out from the locale's week start but keyed by DayOfWeek, so display order
         // and flag order can differ.
-        items = getWeekDays(d, weekStart).map {
+        items = getWeekDays(today, weekStart).map {
             DayOfWeek.from(it) to createDayView()
         }.toMap()
 
