@@ -425,13 +425,13 @@ class SnoozeSheet(
         context: Context,
         date: LocalDate,
         time: LocalTime,
-        day: TextView,
-        time2: TextView
+        dayView: TextView,
+        timeView: TextView
     ) {
         val today = LocalDate.now()
         DateTimePicker.showDateTimePicker(context, "", today, date, time) { selectedDate, selectedTime ->
-            day.text = formatter.formatRelativeDate(context, selectedDate)
-            time2.text = formatter.formatTime(selectedTime)
+            dayView.text = formatter.formatRelativeDate(context, selectedDate)
+            timeView.text = formatter.formatTime(selectedTime)
             customDate = selectedDate
             customTime = selectedTime
         }
