@@ -343,8 +343,8 @@ class ReminderDetailsFragment: BaseRouteFragment() {
     }
 
     private fun showTimePicker(time: LocalTime) {
-        TimePickers.showTimePicker(this, time) { h, m ->
-            viewModel.dispatch(ReminderDetailsAction.UpdateTimeAction(h, m))
+        TimePickers.showTimePicker(this, time) { hour, minute ->
+            viewModel.dispatch(ReminderDetailsAction.UpdateTimeAction(hour, minute))
         }
     }
 }

@@ -295,7 +295,7 @@ class ThemesFragment : BaseRouteFragment() {
     private fun showTimePicker(currentTime: LocalTime, onSelected: (time: LocalTime) -> Unit) {
         // The picker reports hour and minute. LocalTime.of throws if the hour is outside 0–23 or
         // the minute is outside 0–59.
-        TimePickers.showTimePicker(this, java.time.LocalTime.of(currentTime.hour, currentTime.minute)) { h, m -> onSelected.invoke(LocalTime.of(h, m)) }
+        TimePickers.showTimePicker(this, java.time.LocalTime.of(currentTime.hour, currentTime.minute)) { hour, minute -> onSelected.invoke(LocalTime.of(hour, minute)) }
     }
 
     private fun requestAllTheme(state: ThemeConfig) {
