@@ -137,6 +137,7 @@ public abstract class AttrIds {
     public static int surfContainerLowest = com.google.android.material.R.attr.colorSurfaceContainerLowest;
     public static int inverseSurface = com.google.android.material.R.attr.colorSurfaceInverse;
     public static int inverseOnSurface = com.google.android.material.R.attr.colorOnSurfaceInverse;
+    public static int inversePrimary = com.google.android.material.R.attr.colorPrimaryInverse;
     public static int bannerBackgroundColor = com.google.android.material.R.attr.colorSecondaryContainer;
     public static int itemBackground = com.google.android.material.R.attr.colorSurfaceContainer;
     public static int indicatorCompleted = com.google.android.material.R.attr.colorPrimary;

@@ -243,10 +243,9 @@ private fun buildColorPalette(context: Context): M3ColorTokens {
     val surfContainerLowest = context.resolveColor(AttrIds.surfContainerLowest)
     val inverseSurface = context.resolveColor(AttrIds.inverseSurface)
     val inverseOnSurface = context.resolveColor(AttrIds.inverseOnSurface)
+    val inversePrimary = context.resolveColor(AttrIds.inversePrimary)
 
     // Arguments are positional, and the M3ColorTokens parameter order decides the mapping.
-    // surfContainerLow sits between tertiary and separator here, not next to the other container
-    // colors.
     return M3ColorTokens(
             accent,
             accentContent,
@@ -270,16 +269,16 @@ private fun buildColorPalette(context: Context): M3ColorTokens {
             errorContent,
             errorContentIcons,
             trivialColor,
-            tertiary,
-            surfContainerLow,
             separator,
             outlineVariant,
+            surfContainerLowest,
+            surfContainerLow,
             surfContainer,
             surfContainerHigh,
             surfContainerHighest,
-            surfContainerLowest,
-            inverseSurface,
             inverseOnSurface,
+            inverseSurface,
+            inversePrimary,
     )
 }
 

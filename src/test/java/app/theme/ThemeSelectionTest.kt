@@ -7,6 +7,9 @@ import app.theme2.ThemeGroup
 import app.theme2.ThemeGroupMapper
 import app.theme2.ThemeModeMapper
 import app.theme2.ThemesState
+import app.theme2.createMaterialColorScheme
+import androidx.compose.ui.graphics.toArgb
+import com.google.android.material.R.attr as MaterialAttr
 import app.utils.ColorUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,5 +66,20 @@ class ThemeSelectionTest {
         val dark = ContextThemeWrapper(context, AppTheme.OCEAN_DARK.styleRes)
         assertEquals(0xFF4FC3F7.toInt(), ThemeColors.primaryColor(dark))
         assertEquals(0xFF0D1B24.toInt(), ColorUtils.resolveColorAttr(dark, android.R.attr.colorBackground))
+    }
+
+    @Test
+    fun composeSchemeTakesOutlineContainerAndInverseRolesFromTheTheme() {
+        for (theme in listOf(AppTheme.OCEAN, AppTheme.OCEAN_DARK)) {
+            val themed = ContextThemeWrapper(context, theme.styleRes)
+            val scheme = themed.createMaterialColorScheme(theme == AppTheme.OCEAN_DARK)
+            fun attr(id: Int) = ColorUtils.resolveColorAttr(themed, id)
+            assertEquals(attr(MaterialAttr.colorOutline), scheme.outline.toArgb())
+            assertEquals(attr(MaterialAttr.colorOutlineVariant), scheme.outlineVariant.toArgb())
+            assertEquals(attr(MaterialAttr.colorSurfaceContainerLowest), scheme.surfaceContainerLowest.toArgb())
+            assertEquals(attr(MaterialAttr.colorSurfaceContainerLow), scheme.surfaceContainerLow.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnSurfaceInverse), scheme.inverseOnSurface.toArgb())
+            assertEquals(attr(MaterialAttr.colorPrimaryInverse), scheme.inversePrimary.toArgb())
+        }
     }
 }
