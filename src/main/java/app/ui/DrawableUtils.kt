@@ -123,7 +123,7 @@ fun Drawable.setDrawableSize(
 ) {
     // Only right and bottom move, so the top-left corner stays put. For example, bounds (10, 20,
     // 50, 40) with size 24 become (10, 20, 34, 44).
-    val bounds = this.bounds
+    val bounds = copyBounds()
     val width = bounds.width()
     val height = bounds.height()
     // Zero-width or zero-height bounds mean the drawable has not been laid out or sized yet, so it

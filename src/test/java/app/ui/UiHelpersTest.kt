@@ -1,6 +1,8 @@
 package app.ui
 
 import android.content.Context
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import app.ui.labels.LabelFormatter
 import app.ui.labels.UnitLabel
@@ -50,5 +52,17 @@ class UiHelpersTest {
         assertEquals(2, updates)
         view.setTagValue("k", null)
         assertNull(view.getTagValue("k"))
+    }
+
+    @Test
+    fun drawableSizeResizesLaidOutDrawable() {
+        var seen: Rect? = null
+        val drawable = object : ColorDrawable() {
+            override fun onBoundsChange(bounds: Rect) { seen = Rect(bounds) }
+        }
+        drawable.setBounds(10, 20, 50, 40)
+        drawable.setDrawableSize(24)
+        assertEquals(Rect(10, 20, 34, 44), drawable.bounds)
+        assertEquals(Rect(10, 20, 34, 44), seen)
     }
 }
