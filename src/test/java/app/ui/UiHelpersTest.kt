@@ -4,6 +4,9 @@ import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.ui.labels.LabelFormatter
 import app.ui.labels.UnitLabel
 import com.obnelor.reflog.R
@@ -64,5 +67,17 @@ class UiHelpersTest {
         drawable.setDrawableSize(24)
         assertEquals(Rect(10, 20, 34, 44), drawable.bounds)
         assertEquals(Rect(10, 20, 34, 44), seen)
+    }
+
+    @Test
+    fun horizontalInsetsPadBothSides() {
+        val view = View(context)
+        view.applyHorizontalInsets(false)
+        val insets = WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(12, 0, 48, 0))
+            .build()
+        ViewCompat.dispatchApplyWindowInsets(view, insets)
+        assertEquals(12, view.paddingLeft)
+        assertEquals(48, view.paddingRight)
     }
 }
