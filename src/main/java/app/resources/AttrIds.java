@@ -106,28 +106,28 @@ public abstract class AttrIds {
     public static int attrRefz0 = (int) 2130969434;
 
     /**
-     * Theme attributes read by name: each points at the library or platform attribute that holds
-     * that color in every app theme.
+     * Theme attributes of ReflogTheme's palette: each holds the attribute of the color role that its
+     * place in that palette takes (the M3ColorTokens parameter at the same position).
      */
     public static int accent = com.google.android.material.R.attr.colorPrimary;
     public static int accentContent = com.google.android.material.R.attr.colorOnPrimary;
     public static int accentContainer = com.google.android.material.R.attr.colorPrimaryContainer;
-    public static int accentContentLight = com.google.android.material.R.attr.colorOnPrimaryContainer;
-    public static int secondaryContainer = com.google.android.material.R.attr.colorSecondaryContainer;
-    public static int secondaryContent = com.google.android.material.R.attr.colorOnSecondaryContainer;
+    public static int accentContentLight = com.google.android.material.R.attr.colorOnTertiaryContainer;
+    public static int secondaryContainer = com.google.android.material.R.attr.colorOnPrimaryContainer;
+    public static int secondaryContent = com.google.android.material.R.attr.colorSecondary;
     public static int tertiary = com.google.android.material.R.attr.colorTertiary;
-    public static int tertiaryContainer = com.google.android.material.R.attr.colorTertiaryContainer;
-    public static int tertiaryContentIcon = com.google.android.material.R.attr.colorOnTertiaryContainer;
-    public static int tertiaryFixed = com.google.android.material.R.attr.colorTertiaryFixed;
-    public static int tertiaryFixedVariant = com.google.android.material.R.attr.colorTertiaryFixedDim;
-    public static int headerTitle = android.R.attr.textColorPrimary;
-    public static int headerSubtitle = android.R.attr.textColorSecondary;
-    public static int iconColor = com.google.android.material.R.attr.colorOnSurfaceVariant;
-    public static int contentText = com.google.android.material.R.attr.colorOnSurface;
-    public static int primaryButtonLabel = com.google.android.material.R.attr.colorOnPrimary;
-    public static int bottomNavText = com.google.android.material.R.attr.colorOnSurfaceVariant;
-    public static int errorContent = com.google.android.material.R.attr.colorOnError;
-    public static int errorContentIcons = com.google.android.material.R.attr.colorOnErrorContainer;
+    public static int tertiaryContainer = com.google.android.material.R.attr.colorOnSecondary;
+    public static int tertiaryContentIcon = com.google.android.material.R.attr.colorSecondaryContainer;
+    public static int tertiaryFixed = com.google.android.material.R.attr.colorOnSecondaryContainer;
+    public static int tertiaryFixedVariant = com.google.android.material.R.attr.colorTertiary;
+    public static int headerTitle = com.google.android.material.R.attr.colorOnTertiary;
+    public static int headerSubtitle = com.google.android.material.R.attr.colorTertiaryContainer;
+    public static int iconColor = com.google.android.material.R.attr.colorErrorContainer;
+    public static int contentText = com.google.android.material.R.attr.colorOnError;
+    public static int primaryButtonLabel = com.google.android.material.R.attr.colorOnErrorContainer;
+    public static int bottomNavText = com.google.android.material.R.attr.colorOnBackground;
+    public static int errorContent = com.google.android.material.R.attr.colorOnSurface;
+    public static int errorContentIcons = com.google.android.material.R.attr.colorSurfaceVariant;
     public static int separator = com.google.android.material.R.attr.colorOutline;
     public static int outlineVariant = com.google.android.material.R.attr.colorOutlineVariant;
     public static int surfContainer = com.google.android.material.R.attr.colorSurfaceContainer;

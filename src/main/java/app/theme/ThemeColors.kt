@@ -22,7 +22,7 @@ object ThemeColors {
     fun errorColor(context: Context): Int = context.resolveAttrColor(R.attr.colorError)
 
     /** Low-emphasis color for minor details. */
-    fun trivialColor(context: Context): Int = context.resolveAttrColor(R.attr.colorOutline)
+    fun trivialColor(context: Context): Int = context.resolveAttrColor(R.attr.colorOnSurfaceVariant)
 
     fun highlightColor(context: Context): Int = context.resolveAttrColor(R.attr.colorControlHighlight)
 

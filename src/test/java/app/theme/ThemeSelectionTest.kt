@@ -69,7 +69,7 @@ class ThemeSelectionTest {
     }
 
     @Test
-    fun composeSchemeTakesOutlineContainerAndInverseRolesFromTheTheme() {
+    fun composeSchemeTakesEachRoleFromTheTheme() {
         for (theme in listOf(AppTheme.OCEAN, AppTheme.OCEAN_DARK)) {
             val themed = ContextThemeWrapper(context, theme.styleRes)
             val scheme = themed.createMaterialColorScheme(theme == AppTheme.OCEAN_DARK)
@@ -80,6 +80,17 @@ class ThemeSelectionTest {
             assertEquals(attr(MaterialAttr.colorSurfaceContainerLow), scheme.surfaceContainerLow.toArgb())
             assertEquals(attr(MaterialAttr.colorOnSurfaceInverse), scheme.inverseOnSurface.toArgb())
             assertEquals(attr(MaterialAttr.colorPrimaryInverse), scheme.inversePrimary.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnPrimaryContainer), scheme.onPrimaryContainer.toArgb())
+            assertEquals(attr(MaterialAttr.colorSecondary), scheme.secondary.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnSecondary), scheme.onSecondary.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnTertiary), scheme.onTertiary.toArgb())
+            assertEquals(attr(MaterialAttr.colorError), scheme.error.toArgb())
+            assertEquals(attr(MaterialAttr.colorErrorContainer), scheme.errorContainer.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnBackground), scheme.onBackground.toArgb())
+            assertEquals(ThemeColors.surfaceColor(themed), scheme.surface.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnSurface), scheme.onSurface.toArgb())
+            assertEquals(attr(MaterialAttr.colorSurfaceVariant), scheme.surfaceVariant.toArgb())
+            assertEquals(attr(MaterialAttr.colorOnSurfaceVariant), scheme.onSurfaceVariant.toArgb())
         }
     }
 }
