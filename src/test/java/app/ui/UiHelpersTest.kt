@@ -79,5 +79,12 @@ class UiHelpersTest {
         ViewCompat.dispatchApplyWindowInsets(view, insets)
         assertEquals(12, view.paddingLeft)
         assertEquals(48, view.paddingRight)
+        val bottomView = View(context).apply { applyBottomInsets(false) }
+        ViewCompat.dispatchApplyWindowInsets(bottomView, insets)
+        assertEquals(48, bottomView.paddingRight)
+        val topBottomView = View(context).apply { applyTopBottomInsets(false) }
+        ViewCompat.dispatchApplyWindowInsets(topBottomView, WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(12, 24, 48, 36)).build())
+        assertEquals(listOf(12, 24, 48, 36), with(topBottomView) { listOf(paddingLeft, paddingTop, paddingRight, paddingBottom) })
     }
 }
