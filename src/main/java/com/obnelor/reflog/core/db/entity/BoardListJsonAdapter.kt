@@ -14,19 +14,23 @@ import java.lang.reflect.Constructor
 class BoardListJsonAdapter(moshi: Moshi) : JsonAdapter<BoardList>() {
 
   /**
-   * selectName returns the index into this list, so the when branches 0 to 9 depend on this exact
+   * selectName returns the index into this list, so the when branches 0 to 11 depend on this exact
    * order.
    */
   private val options: JsonReader.Options = JsonReader.Options.of(
       "id", "server_id", "board_id", "title", "sort_order", "created_at", "updated_at",
-      "is_deleted", "is_archived", "synced_at")
+      "is_deleted", "is_archived", "synced_at", "color", "board_order")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "serverId")
 
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "color")
+
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "sortOrder")
+
+  private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "order")
 
   private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "createdAt")
 
@@ -42,11 +46,13 @@ class BoardListJsonAdapter(moshi: Moshi) : JsonAdapter<BoardList>() {
     var serverId: Int? = null
     var boardId: String? = null
     var title: String? = null
+    var color: String? = null
     var sortOrder: Int? = null
+    var order: Float? = null
     var createdAt: Long? = null
     var updatedAt: Long? = null
     var isDeleted: Int? = null
-    // The constructor takes a primitive int here, so null can't be passed. While bit 8 of mask0
+    // The constructor takes a primitive int here, so null can't be passed. While bit 10 of mask0
     // stays set, the constructor's default replaces this 0.
     var isArchived: Int? = 0
     var syncedAt: Double? = null
@@ -84,13 +90,16 @@ class BoardListJsonAdapter(moshi: Moshi) : JsonAdapter<BoardList>() {
         8 -> {
           isArchived = intAdapter.fromJson(reader) ?: 
               throw Util.unexpectedNull("isArchived", "is_archived", reader)
-          // Bit 8 is isArchived's slot. If synced_at is also read, mask0 ends as 0xfffffcff.
-          mask0 = mask0 and 0xfffffeff.toInt()
+          // Bit 10 is isArchived's slot. If synced_at is also read, mask0 ends as 0xfffff3ff.
+          mask0 = mask0 and 0xfffffbff.toInt()
         }
         9 -> {
           syncedAt = nullableDoubleAdapter.fromJson(reader)
-          mask0 = mask0 and 0xfffffdff.toInt()
+          mask0 = mask0 and 0xfffff7ff.toInt()
         }
+        10 -> color = nullableStringAdapter.fromJson(reader)
+        11 -> order = floatAdapter.fromJson(reader) ?: 
+            throw Util.unexpectedNull("order", "board_order", reader)
       }
     }
     reader.endObject()
@@ -98,17 +107,20 @@ class BoardListJsonAdapter(moshi: Moshi) : JsonAdapter<BoardList>() {
     // work.
     val localConstructor: Constructor<BoardList> = this.constructorRef
         ?: BoardList::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType,
-            String::class.java, String::class.java, Int::class.java, Long::class.java, Long::class.java,
+            String::class.java, String::class.java, String::class.java, Int::class.java, Float::class.java,
+            Long::class.java, Long::class.java,
             Int::class.java, Int::class.java, Double::class.javaObjectType, Int::class.java,
             Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // The trailing mask and null marker select the synthetic constructor. It fills defaults for
-    // slots 1, 8 and 9 when their bits are still set.
+    // slots 1, 10 and 11 when their bits are still set.
     return localConstructor.newInstance(
         id ?: throw Util.missingProperty("id", "id", reader),
         serverId,
         boardId ?: throw Util.missingProperty("boardId", "board_id", reader),
         title ?: throw Util.missingProperty("title", "title", reader),
+        color,
         sortOrder ?: throw Util.missingProperty("sortOrder", "sort_order", reader),
+        order ?: throw Util.missingProperty("order", "board_order", reader),
         createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
         updatedAt ?: throw Util.missingProperty("updatedAt", "updated_at", reader),
         isDeleted ?: throw Util.missingProperty("isDeleted", "is_deleted", reader),
