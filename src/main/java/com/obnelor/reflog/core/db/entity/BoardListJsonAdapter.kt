@@ -155,6 +155,10 @@ class BoardListJsonAdapter(moshi: Moshi) : JsonAdapter<BoardList>() {
     intAdapter.toJson(writer, value.isArchived)
     writer.name("synced_at")
     nullableDoubleAdapter.toJson(writer, value.syncedAt)
+    writer.name("color")
+    nullableStringAdapter.toJson(writer, value.color)
+    writer.name("board_order")
+    floatAdapter.toJson(writer, value.order)
     writer.endObject()
   }
 

@@ -53,10 +53,12 @@ class EntityJsonAdaptersTest {
     }
 
     @Test
-    fun boardListParsesWithColorAndOrder() {
-        val list = BoardListJsonAdapter(moshi).fromJson("""{"id":"l1","board_id":"b1","title":"Todo","color":"#ff0000",
+    fun boardListReadsAndWritesColorAndOrder() {
+        val adapter = BoardListJsonAdapter(moshi)
+        val list = adapter.fromJson("""{"id":"l1","board_id":"b1","title":"Todo","color":"#ff0000",
             "sort_order":2,"board_order":1.5,"created_at":1,"updated_at":2,"is_deleted":0,"is_archived":1}""")
         assertEquals(BoardList(id = "l1", boardId = "b1", title = "Todo", color = "#ff0000", sortOrder = 2,
             order = 1.5f, createdAt = 1L, updatedAt = 2L, isDeleted = 0, isArchived = 1), list)
+        assertEquals(list, adapter.fromJson(adapter.toJson(list)))
     }
 }
