@@ -294,7 +294,7 @@ class NetworkSyncReminders private constructor(
                 count = saveFetchedReminders(value.reminders, TagsResponseHelper(value), value.deletedIds)
                 d { "Reminders fetched: ${value.reminders.size}" }
 
-                // The key is removed here, not written with the current time.
+                // remove() records the current time under the key (see TimestampStore).
                 preferences.remove("reminders_pulled")
             }
         }
