@@ -31,7 +31,7 @@ class NotificationSender(
     private suspend fun sendNoteNotifications(t: Context, options: NotificationSettings) {
         // Stops early when nothing is recorded or the lookup returns no notes.
         val notesToSend = options.getSentNotificationList("note").emptyAsNull() ?: return
-        val notes = NoteRepository.getInstance().deleteNotesByIds(notesToSend).emptyAsNull() ?: return
+        val notes = NoteRepository.getInstance().loadNotes2(notesToSend).emptyAsNull() ?: return
         val projects = BoardRepository.getInstance().getActiveListModels().associateBy { it.id }
 
         notes.forEach { note ->
