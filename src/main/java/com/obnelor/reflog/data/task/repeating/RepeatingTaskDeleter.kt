@@ -150,7 +150,7 @@ class RepeatingTaskDeleter(private val taskRepository: RepeatingTaskRepository):
                 if (deletedIds != null) {
                     deleteInstances(deletedIds)
                 }
-                taskRepository.deleteTask(serverResponse.taskId)
+                taskRepository.deleteTaskByServerId(serverResponse.taskId)
             }
 
         } else {
