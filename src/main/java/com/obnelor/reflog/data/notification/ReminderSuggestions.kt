@@ -39,9 +39,9 @@ private suspend fun findSuggestedTime(date: f_2): h_2? {
     val start = if (date == f_2.R()) {
         DateUtils.toMinuteOfDay(h_2.B())
     } else {
-        provider.minDurationMinutes
+        provider.dayStartMinute
     }
-    val end = provider.maxDurationMinutes
+    val end = provider.dayEndMinute
     val interval = start..end
 
     // The range is inclusive. If start exceeds end it is empty and the result is null.
