@@ -9,9 +9,9 @@ class BoardQuickAddController(fragment: BaseRouteFragment, view: View) {
     private val quickAdd = QuickAddView(fragment, view)
 
     fun addTask(list: String?) {
-        // One list value sets both scheduledAt and the board project, so a null list leaves both
+        // One list value sets both projectId and the board project, so a null list leaves both
         // unset.
-        quickAdd.submit(scheduledAt = list,
+        quickAdd.submit(projectId = list,
                 project = list?.let { QuickAddProject.Board(it, "") })
     }
 }
