@@ -251,9 +251,10 @@ class NoteUnplannedViewModel(
         }
 
         private fun cancelPendingNote(note: Note2) {
+                if (note.noteId != pendingNote?.noteId) return
                 handler.removeCallbacks(clearPendingTask)
-                // The note is restored to the list only when it matches the pending note by id.
-                // The timer is cancelled and the pending slot emptied either way.
+                // Only the pending note (matched by id) is restored, its timer cancelled and the
+                // slot emptied; an older note's undo leaves the pending one to its timer.
                 if (note.noteId == pendingNote?.noteId) {
                         val notes = currentValue.items.upsertTask(note)
                         setValue {

@@ -385,10 +385,11 @@ class UnplannedNotesViewModel(
     }
 
     /**
-     * Cancels the timer and restores the note through replaceNote only when its identifier matches
-     * the waiting one; pendingDelete is cleared whether or not the ids match.
+     * Cancels the timer, restores the note through replaceNote and clears pendingDelete only when
+     * its identifier matches the waiting one; an older note's undo leaves the waiting one pending.
      */
     private fun removePendingNote(note: Note2) {
+        if (note.id != pendingDelete?.id) return
         handler.removeCallbacks(pendingDeleteTask)
         val id = note.id
         if (id == pendingDelete?.id) {

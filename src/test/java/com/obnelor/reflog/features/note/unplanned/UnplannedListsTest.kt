@@ -2,6 +2,7 @@ package com.obnelor.reflog.features.note.unplanned
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.obnelor.reflog.R
 import com.obnelor.reflog.testing.*
 import notes.NoteType
@@ -61,5 +62,20 @@ class UnplannedListsTest {
         assertTrue(waitUntil { shows(activity, "1 / 1") && !shows(activity, "Mow the lawn") })
         assertTrue(clickText(activity, "1 / 1"))
         assertTrue(waitUntil { shows(activity, "Completed tasks") && shows(activity, "Mow the lawn") })
+    }
+
+    @Test
+    fun undoOfAnEarlierDeleteLeavesTheLaterDeleteToBeSaved() {
+        val first = storeTask("Old draft", null)
+        val second = storeTask("Spare idea", null)
+        val activity = startOnTab("unplanned_tasks").get()
+        assertTrue(waitUntil { shows(activity, "Spare idea") })
+        val fragment = activity.allFragments().filterIsInstance<UnplannedTasksFragment>().single()
+        val viewModel = ViewModelProvider(fragment, UnplannedTasksViewModelFactory()).get(UnplannedNotesViewModel::class.java)
+        viewModel.postAction(UnplannedTasksAction.DeleteNote(first, false))
+        viewModel.postAction(UnplannedTasksAction.DeleteNote(second, false))
+        viewModel.postAction(UnplannedTasksAction.UndoDeleteNote(first))
+        // the undo window of the later delete (5 s) runs out
+        assertTrue(waitUntil(30_000) { dbText("SELECT is_deleted FROM note WHERE title = ?", "Spare idea") == "1" })
     }
 }
