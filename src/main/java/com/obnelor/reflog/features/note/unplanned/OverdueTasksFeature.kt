@@ -36,7 +36,7 @@ class OverdueTasksFeature(context: Context): NoteFeature {
 
     override suspend fun loadItems(noteDao: NoteDao2, params: Map<String, Any?>): Any? {
         val today = xk.f_2.R()
-        return noteDao.deleteNotesBefore(toTimestamp(today))
+        return noteDao.getUnfinishedTasksBefore2(toTimestamp(today))
     }
 
     /**
