@@ -479,7 +479,7 @@ class UnplannedNotesViewModel(
         noteSection.putInt("active_status", TaskStatusMapper.toCode(onStatus))
         noteSection.applyParams(mapOf("active_status" to onStatus))
 
-        emit(UnplannedTasksEvent.BackEvent)
+        emit(UnplannedTasksEvent.FirstLoadEvent)
         loadNotes(onStatus, state.sortMode)
     }
 

@@ -65,6 +65,18 @@ class UnplannedListsTest {
     }
 
     @Test
+    fun showingCompletedTasksKeepsTheListOpen() {
+        storeTask("Water plants", null)
+        val activity = startOnTab("unplanned_tasks").get()
+        assertTrue(waitUntil { shows(activity, "Water plants") })
+        assertTrue(pickFromMore(activity, "Show completed"))
+        assertTrue(waitUntil { shows(activity, "Showing completed tasks") })
+        assertFalse(activity.isFinishing)
+        tapAny(R.id.filter_info_clear)
+        assertTrue(waitUntil { shows(activity, "Water plants") && !shows(activity, "Showing completed tasks") })
+    }
+
+    @Test
     fun undoOfAnEarlierDeleteLeavesTheLaterDeleteToBeSaved() {
         val first = storeTask("Old draft", null)
         val second = storeTask("Spare idea", null)
