@@ -1,7 +1,7 @@
 /*
  * Positions time blocks in a day column. Items are sorted by start, with longer blocks first on
  * ties, and chained into groups whose padded spans overlap. Each group gets as many columns as its
- * peak concurrency, up to a limit. Within a group, blocks are re-sorted by kind and priority and
+ * packing uses, up to a limit. Within a group, blocks are re-sorted by kind and priority and
  * greedily packed into the lowest free column, and blocks that land past the limit are gathered
  * into a collapsed strip. Vertical positions scale minutes of day by the hour height, while
  * horizontal sizes are fractions of the full width.
@@ -165,7 +165,9 @@ internal object TimeBlockLayout {
         val collapsed = mutableListOf<CollapsedGroup>()
 
         groups.forEach { group ->
-            val columnsNeeded = group.depth
+            val sorted = group.items.sortedWith(sortOrder)
+            val columns = assignColumns(sorted)
+            val columnsNeeded = maxOf(group.depth, columns.max() + 1)
             // When the depth fits, the columns split the whole width. Otherwise only maxColumns
             // columns share 1 - gap, and the gap holds the collapsed strip. Example: depth 4,
             // maxColumns 3 and gap 0.2 give inner (1 - 0.2) / 3 ≈ 0.267, and the strip starts at
@@ -173,9 +175,6 @@ internal object TimeBlockLayout {
             val columnsForLayout = if (columnsNeeded <= maxColumns) columnsNeeded else maxColumns
             val adjustedGap = if (columnsNeeded <= maxColumns) 0f else gap
             val inner = (1f - adjustedGap) / columnsForLayout
-
-            val sorted = group.items.sortedWith(sortOrder)
-            val columns = assignColumns(sorted)
 
             // Blocks past maxColumns are collected into a group shown in the reserved gap on the right.
             val overflowRow = mutableListOf<PositionedBlock>()
