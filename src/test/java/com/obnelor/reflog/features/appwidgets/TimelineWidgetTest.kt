@@ -34,6 +34,11 @@ import com.obnelor.reflog.features.settings.themes.ThemesFragment
 import com.obnelor.reflog.testing.clickText
 import com.obnelor.reflog.testing.shown
 import com.obnelor.reflog.testing.waitUntil
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Spinner
+import com.obnelor.reflog.features.appwidgets.configure.WidgetSpinners
 
 /** J21: a widget placed on the home screen gets its header, and the header opens the mode picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,5 +114,21 @@ class TimelineWidgetTest {
         assertTrue(rows.toString(), rows.contains("Buy milk") && !rows.contains("Morning run"))
         val theme = SettingsPreferences.getInstance().getWidgetThemeState(widgetId)
         assertEquals(ThemeMode.TIME_DAY_NIGHT to AppTheme.DARK, theme.mode to theme.nightTheme)
+    }
+
+    /**
+     * The day range spinners of a widget's timeline options: a pick on each spinner, one after the
+     * other, reports both picks. (Robolectric's spinner reports every setSelection, so the screen
+     * itself rebinds without end; the spinners are driven alone.)
+     */
+    @Test
+    fun rangeSpinnersKeepTheFirstPickWhenTheSecondChanges() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Reflog_Light)
+        val form = LayoutInflater.from(context).inflate(R.layout.fragment_timeline_configuration, null) as ViewGroup
+        val reported = mutableListOf<Pair<Int, Int>>()
+        WidgetSpinners(form) { first, second -> reported.add(first to second) }.updateSelection(7, 14)
+        form.findViewById<Spinner>(R.id.before_spinner).setSelection(1)
+        form.findViewById<Spinner>(R.id.after_spinner).setSelection(5)
+        assertEquals(1 to 28, reported.last())
     }
 }

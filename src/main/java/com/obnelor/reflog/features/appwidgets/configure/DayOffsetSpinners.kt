@@ -1,7 +1,7 @@
 /*
  * Drives two spinners that pick a day and an offset from one fixed list and reports the pair
  * through onUpdate. Each spinner's listener maps the chosen position to a dayOffsets value and
- * passes it to notifyUpdate, which takes the other half from the pair last given to selectValues.
+ * passes it to notifyUpdate, which takes the other half from the pair last stored or reported.
  * No update is sent before selectValues has stored both values.
  */
 package com.obnelor.reflog.features.appwidgets.configure
@@ -100,6 +100,8 @@ class DayOffsetSpinners(
     private fun notifyUpdate(day: Int?, offset: Int?) {
         val d = day ?: selectedDay ?: return
         val o = offset ?: selectedOffset ?: return
+        selectedDay = d
+        selectedOffset = o
 
         onUpdate(d, o)
     }

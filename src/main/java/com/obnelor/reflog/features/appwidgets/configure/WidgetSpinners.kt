@@ -80,10 +80,12 @@ class WidgetSpinners(view: ViewGroup,
 
     private fun dispatchUpdate(time: Int? = null, times: Int? = null) {
         // Returns without calling onUpdate while either side has no value, e.g. for selections
-        // made before updateSelection; the missing side falls back to the value stored by
-        // updateSelection.
+        // made before updateSelection; the missing side falls back to the value last stored by
+        // updateSelection or by an update.
         val first = time ?: firstValue ?: return
         val second = times ?: secondValue ?: return
+        firstValue = first
+        secondValue = second
 
         onUpdate(first, second)
     }
