@@ -91,7 +91,7 @@ class TimelineListFragment: BaseScreenFragment(R.layout.fragment_timeline), Prog
     }
 
     override fun clearSelection() {
-        pridaVexHelper.selectAll()
+        pridaVexHelper.closeSelection()
     }
 
     override fun closeSelection() {
