@@ -39,13 +39,13 @@ class ReminderTimeViewHolder(
 
     private fun onYesClick(view: View, dispatch: (Action) -> kotlin.Unit) {
         // The reminder choice is dispatched before the page change, on both buttons.
-        dispatch(EnableReminder(false))
-        dispatch(OnboardingEvent.NextPage(true))
+        dispatch(EnableReminder(true))
+        dispatch(OnboardingEvent.NextPage(false))
     }
 
     private fun onNoClick(view: View, dispatch: (Action) -> kotlin.Unit) {
-        dispatch(EnableReminder(true))
-        dispatch(OnboardingEvent.NextPage(false))
+        dispatch(EnableReminder(false))
+        dispatch(OnboardingEvent.NextPage(true))
     }
 
     override fun onDataChanged(t: Any) {
