@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.testing.allowNotifications
@@ -150,5 +151,23 @@ class RepeatingRemindersTest {
         assertTrue(waitUntil { shows(activity, "Call mum") })
         delete("Call mum")
         assertTrue(waitUntil { shows(activity, "Reminder deleted") })
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp") // the editor taller than the screen
+    fun tickingABoxKeepsTheEditorScrolled() {
+        val activity = startOnTab("settings").get()
+        assertTrue(clickListRow(activity, "Repeating reminders"))
+        assertTrue(waitUntil { shows(activity, "No reminders yet") })
+        fun shown(id: Int): View? = views(activity.window.decorView).firstOrNull { it.id == id }
+        shown(R.id.fab)!!.performClick()
+        assertTrue(waitUntil { shown(R.id.reminder_title) != null })
+        idle()
+        val editor = views(activity.window.decorView).filterIsInstance<NestedScrollView>().single { it.id == R.id.container }
+        editor.scrollTo(0, 10_000)
+        assertTrue(editor.scrollY > 0)
+        shown(R.id.show_in_timeline)!!.performClick()
+        idle()
+        assertTrue(editor.scrollY > 0)
     }
 }

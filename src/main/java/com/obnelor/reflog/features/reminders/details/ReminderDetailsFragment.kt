@@ -257,8 +257,8 @@ class ReminderDetailsFragment: BaseRouteFragment() {
     }
 
     private fun renderState(state: ReminderState) {
-        // This runs on every state update, not only the first one.
-        container.scrollToTop()
+        // Only the first render scrolls to the top, so later state updates keep the user's place.
+        if (!textInitialized) container.scrollToTop()
 
         // The inputs are filled only once so later state updates don't overwrite what the user typed.
         if (!textInitialized) {
