@@ -152,7 +152,7 @@ class RemindersListViewModel(
                 d { "This user reminder was supposed to be deleted (because it's reminder is deleted)" }
                 d { "Deleting it now $reminder" }
                 reminderManager.cancel(reminder);
-                repository.saveReminder(reminder);
+                repository.deleteReminder(reminder.id);
             }
 
             // The remaining reminders get their alarms rebuilt.
