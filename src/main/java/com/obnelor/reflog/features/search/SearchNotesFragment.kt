@@ -191,8 +191,8 @@ class SearchNotesFragment : BaseRouteFragment() {
             attach(this@SearchNotesFragment, boardRecyclerView, BoardActions.Init(null))
         }
 
-        board.setOnItemSelected { itemState ->
-            boardStateRelay.emit(itemState)
+        board.setOnStateChanged { state ->
+            boardStateRelay.emit(state)
         }
 
         queryEditText = view.findViewById<DebouncedEditText>(R.id.search_query).apply {
