@@ -251,7 +251,7 @@ fun CustomizeTabsScreen(
     state: CustomizeTabsState?,
     onAction: (TabsAction) -> Unit,
     onUpgrade: () -> Unit,
-    onBarFull: () -> Unit = {}
+    onBack: () -> Unit
 ) {
     // remember keeps one host across recompositions, so a snackbar that is showing is not lost.
     val snackbarHostState = remember { SnackbarHostState() }
@@ -265,7 +265,7 @@ fun CustomizeTabsScreen(
             SettingsTopBar(
                 title = UiText.Resource(R.string.customize_tabs_title),
                 navigationIcon = R.drawable.ic_back,
-                onBack = onBarFull
+                onBack = onBack
             )
         },
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) },
