@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.user.login
 
 import android.os.Parcel
+import android.os.Parcelable
 import android.view.WindowManager
 import com.obnelor.routes.RouterPath
 
@@ -33,6 +34,17 @@ class UserLoginRoute private constructor(val mode: Int): RouterPath() {
     }
 
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<UserLoginRoute> = object : Parcelable.Creator<UserLoginRoute> {
+            override fun createFromParcel(parcel: Parcel): UserLoginRoute {
+                return UserLoginRoute(parcel)
+            }
+
+            override fun newArray(size: Int): Array<UserLoginRoute?> {
+                return arrayOfNulls(size)
+            }
+        }
+
         // variants the login screen can be opened in
         const val MODE_DEFAULT = 0
         const val MODE_BACK = 1

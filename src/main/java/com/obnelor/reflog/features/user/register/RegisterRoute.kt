@@ -1,6 +1,7 @@
 package com.obnelor.reflog.features.user.register
 
 import android.os.Parcel
+import android.os.Parcelable
 import android.view.WindowManager
 import com.obnelor.routes.RouterPath
 import navigation.RouteState
@@ -21,6 +22,17 @@ class RegisterRoute private constructor(
     override fun getSoftInputMode(): Int = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 
     companion object Factory {
+        @JvmField
+        val CREATOR: Parcelable.Creator<RegisterRoute> = object : Parcelable.Creator<RegisterRoute> {
+            override fun createFromParcel(parcel: Parcel): RegisterRoute {
+                return RegisterRoute(parcel)
+            }
+
+            override fun newArray(size: Int): Array<RegisterRoute?> {
+                return arrayOfNulls(size)
+            }
+        }
+
         const val DEFAULT_ROUTE = 0
         /**
          * In this mode the fragment's sign-in button navigates back instead of pushing a login

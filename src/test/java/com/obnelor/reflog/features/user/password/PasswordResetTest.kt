@@ -1,11 +1,14 @@
 package com.obnelor.reflog.features.user.password
 
+import android.os.Parcel
 import com.obnelor.reflog.R
 import com.obnelor.reflog.features.user.login.LoginSyncFragment
 import com.obnelor.reflog.features.user.login.UserLoginFragment
+import com.obnelor.reflog.features.user.login.UserLoginRoute
 import com.obnelor.reflog.features.user.password.create.CreatePasswordFragment
 import com.obnelor.reflog.features.user.password.reset.ResetPasswordFragment
 import com.obnelor.reflog.features.user.password.verify.VerifyPinFragment
+import com.obnelor.reflog.features.user.register.RegisterRoute
 import com.obnelor.reflog.testing.OtherDevice
 import com.obnelor.reflog.testing.confirmDialog
 import com.obnelor.reflog.testing.screen
@@ -77,5 +80,16 @@ class PasswordResetTest {
             assertTrue(waitUntil { activity.shown<LoginSyncFragment>() != null })
             assertEquals("ann@example.org", SessionManager.getInstance().getUser()?.email)
         }
+    }
+
+    @Test
+    fun theLoginAndSignUpRoutesComeBackFromAParcel() {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(UserLoginRoute.backMode(), 0)
+        parcel.writeParcelable(RegisterRoute.createAlternateRoute(), 0)
+        parcel.setDataPosition(0)
+        assertEquals(UserLoginRoute.MODE_BACK, parcel.readParcelable<UserLoginRoute>(javaClass.classLoader)?.mode)
+        assertEquals(RegisterRoute.ALTERNATE_ROUTE, parcel.readParcelable<RegisterRoute>(javaClass.classLoader)?.mode)
+        parcel.recycle()
     }
 }
