@@ -102,10 +102,10 @@ private fun formatDuration(context: Context, days: Int, months: Int): String {
 
     val rmonths = months % 12
     if (rmonths == 0) {
-        return RelativeLabelFormatter.getMonthCountLabel(context, years)
+        return RelativeLabelFormatter.getYearCountLabel(context, years)
     }
 
-    return "${RelativeLabelFormatter.getMonthCountLabel(context, years)}, ${RelativeLabelFormatter.getWeekCountLabel(context, rmonths)}"
+    return "${RelativeLabelFormatter.getYearCountLabel(context, years)}, ${RelativeLabelFormatter.getMonthCountLabel(context, rmonths)}"
 }
 
 @Composable

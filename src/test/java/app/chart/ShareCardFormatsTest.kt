@@ -1,11 +1,19 @@
 package app.chart
 
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.util.Locale
 
 /** Date and hour labels of the share cards. */
+@RunWith(RobolectricTestRunner::class)
 class ShareCardFormatsTest {
     private val locale = Locale.US
 
@@ -16,5 +24,19 @@ class ShareCardFormatsTest {
         assertEquals("Jan 2020" to "Mar 2023", formatDateRange(LocalDate.of(2020, 1, 5), LocalDate.of(2023, 3, 1), locale))
         assertEquals("Jan 5, 2022" to "Mar 1, 2023", formatDateRange(LocalDate.of(2022, 1, 5), LocalDate.of(2023, 3, 1), locale))
         assertEquals(listOf("2", "1.5", "1.7"), listOf(120, 90, 100).map(::formatMinutesAsHours))
+    }
+
+    @Test
+    fun durationsOfAYearOrMoreAreLabelledInYearsAndMonths() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var labels = listOf<String>()
+        activity.setContent {
+            labels = listOf(
+                formatDurationBetween(LocalDate.of(2021, 1, 1), LocalDate.of(2023, 1, 1)),
+                formatDurationBetween(LocalDate.of(2022, 1, 1), LocalDate.of(2023, 3, 1)),
+            )
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("2 years", "1 year, 2 months"), labels)
     }
 }
