@@ -141,8 +141,8 @@ class NetworkSyncTags private constructor(private val timestamps: TimestampStore
 
 
     private fun pullCount(): Int {
-        // The stored cursor is cleared only when the pull did not fail, so a failed pull keeps the
-        // same cursor for the next run.
+        // The stored cursor moves to the current time (remove() records it) only when the pull did
+        // not fail, so a failed pull keeps the same cursor for the next run.
         val (fetchedRemote, failed) = pullTags(timestamps.getDouble("tags_pulled"))
         if (!failed) {
             timestamps.remove("tags_pulled")

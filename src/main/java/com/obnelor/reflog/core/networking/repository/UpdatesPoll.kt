@@ -113,8 +113,8 @@ class UpdatesPoll {
 
             val result = PollingRepository.postFullSync(request)
 
-            // The marker is cleared only on success, so a failed sync leaves it in place for the
-            // next call.
+            // The marker takes the current time (remove() records it) only on success, so a failed
+            // sync leaves the old time for the next call.
             if (result != null) {
                 PreferencesSyncLogger.instance.remove("full_sync_called")
             }
