@@ -54,9 +54,9 @@ internal suspend fun moveItemsJob(
         orders = listUpdates
     )
 
-    viewModel.noteDao.setNotesDeletedByIds(
+    viewModel.noteDao.touchNotes(
         ids = updates.map { it.id },
-        deleted = false
+        sync = false
     )
 
     Analytics.log(AnalyticsEvents.boardListDragDrop())
