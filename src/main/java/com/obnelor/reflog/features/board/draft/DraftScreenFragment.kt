@@ -77,7 +77,7 @@ class DraftScreenFragment: BaseRouteFragment() {
         titleFilled = false
         featureGuard = FeatureGuard.Factory.create(requireContext())
         title = view.findViewById(R.id.title)
-        limitLength(title, 5)
+        limitLength(title, 50)
         description = view.findViewById(R.id.description)
         listName = view.findViewById(R.id.list_name)
         listName.setOnClickListener {
