@@ -82,14 +82,14 @@ class BoardListCompletedDelegate: NoteSection {
 
         val unfinishedTasks = list.filter {
             it.type == ItemType.TASK &&
-            DraftFilters.isOpen(it.taskStatus) &&
+            DraftFilters.isCancelled(it.taskStatus) &&
             it.list?.listId == listId
         }.sortedWith(ByPriorityComparator()).run {
             this.toNoteItems(metadata)
         }
 
-        // The header is added only when open tasks exist. For example, 2 completed and 1 open
-        // gives [done1, done2, header, open1].
+        // The header is added only when cancelled tasks exist. For example, 2 completed and 1
+        // cancelled gives [done1, done2, header, cancelled1].
         if (unfinishedTasks.isNotEmpty()) {
             return completedItem + listOf(SectionHeaderItem("cancelled",
                 TextUtils2.fromResId(ResourceIds.cancelled_header))
