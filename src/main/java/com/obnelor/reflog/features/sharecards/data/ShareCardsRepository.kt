@@ -95,7 +95,7 @@ class ShareCardsRepository(
         // all of that list's completed tasks. Lists with no completion date are left out, and
         // distinct means each list is queried only once.
         val completionDates = notesInMonth.mapNotNull { it.list?.listId }.distinct()
-            .filter { boardsById[it]?.let { board -> !board.isDeleted && !board.isArchived } == true }
+            .filter { boardsById[it]?.let { board -> !board.isDeleted } == true }
             .mapNotNull { listId ->
                 val tasks = notes.queryNotesAsync(NoteFilter.BoardListTasks(listId, true))
                 // The completion time is converted to the zone before its date is taken, so a
