@@ -9,7 +9,17 @@ import android.view.Choreographer
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.graphics.toArgb
 import com.obnelor.reflog.testing.*
+import app.dashboard.GroupBy
+import com.obnelor.reflog.ReflogApp
+import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
+import com.obnelor.reflog.features.sharecards.data.ShareCardsRepository
+import java.time.LocalDate
 import java.time.LocalTime
+import java.time.YearMonth
+import java.time.ZoneId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import notes.ItemStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,5 +84,19 @@ class ShareCardsTest {
         // the whole card at its 1080x1920 px, in the chosen colour
         assertEquals(1080 to 1920, png.width to png.height)
         assertEquals(ShareCardTint.MIDNIGHT.colors.background.toArgb(), png.getPixel(5, 5))
+    }
+
+    @Test
+    fun anArchivedListsMonthCardEndsAtItsLastCompletion() {
+        val list = storeList("Garden")
+        fun done(title: String, on: LocalDate) = runBlocking(Dispatchers.IO) {
+            NoteRepositoryImpl.getInstance().saveFullNote(storeTask(title, listId = list).copy(taskStatus = ItemStatus.DONE,
+                completedAt = on.atTime(10, 0).atZone(ZoneId.systemDefault())), emptySet(), emptySet())
+        }
+        done("Sow", LocalDate.of(2024, 1, 10))
+        done("Harvest", LocalDate.of(2024, 3, 12))
+        ReflogApp.database.openHelper.writableDatabase.execSQL("UPDATE board_list SET archived = 1 WHERE id = ?", arrayOf(list))
+        val card = runBlocking { ShareCardsRepository(context).buildShareCardsForNames(YearMonth.of(2024, 3), GroupBy.PROJECT, emptyList()) }
+        assertEquals("Harvest", card!!.lines.single().terminus?.title)
     }
 }

@@ -126,9 +126,9 @@ class ShareCardsLoader(
         val projectIds = notes.mapNotNull { it.list?.listIdentity }.distinct().filter { boardsById[it]?.isActive == true }
         val completionDates = projectIds.mapNotNull { projectId ->
             val projectNotes = this.notes.queryNotes(NoteQuery.ByParent(parentId = projectId, includeDeleted = true))
-            // Notes without completedAt are ignored, and the date comes from the first remaining
-            // note in query order. A project with no completed note is left out of the map.
-            val date = projectNotes.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.firstOrNull() ?: return@mapNotNull null
+            // Notes without completedAt are ignored, and the date is the latest of the remaining
+            // notes. A project with no completed note is left out of the map.
+            val date = projectNotes.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.maxOrNull() ?: return@mapNotNull null
             projectId to date
         }.toMap()
         return CompletionCalendarBuilder.build(yearMonth, notes, groupBy, selectedProjects, boardsById, completionDates, colors, zone)

@@ -91,7 +91,7 @@ class ShareCardsRepository(
     suspend fun buildShareCardsForNames(month: YearMonth, group: GroupBy, tagNames: List<String>): MonthlyCompletionCard? {
         val notesInMonth = loadNotesBetween(month)
         val boardsById = loadBoardsById()
-        // This is the earliest completion date per active list touched this month, taken across
+        // This is the latest completion date per active list touched this month, taken across
         // all of that list's completed tasks. Lists with no completion date are left out, and
         // distinct means each list is queried only once.
         val completionDates = notesInMonth.mapNotNull { it.list?.listId }.distinct()
@@ -100,7 +100,7 @@ class ShareCardsRepository(
                 val tasks = notes.queryNotesAsync(NoteFilter.BoardListTasks(listId, true))
                 // The completion time is converted to the zone before its date is taken, so a
                 // completion near midnight counts on the local day.
-                val completedAt = tasks.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.minOrNull()
+                val completedAt = tasks.mapNotNull { it.completedAt?.withZoneSameInstant(zone)?.toLocalDate() }.maxOrNull()
                 completedAt?.let { listId to it }
             }
         return MonthlyCompletionBuilder.summarize(
