@@ -1,7 +1,7 @@
 /*
  * Gives stats cards their header texts and a share button that renders the whole card to a PNG in
  * the cache directory and hands it to exportFile. Sharing runs on GlobalScope: inside withMain it
- * hides the button and shows the preview image and capture hint, then inside withIO draws and
+ * hides the button and shows the preview image and capture hint, then, still on main, draws and
  * saves the bitmap, and back in withMain shows the button again and clears the preview. The export
  * happens only when a bitmap was captured.
  */
@@ -48,7 +48,7 @@ abstract class BaseChartCard(protected val container: ViewGroup) {
                 // short pause before the card is drawn to a bitmap
                 delay(30)
 
-                val success = withIO {
+                val success = withMain {
                     val screenshot = captureBitmap(container)
                     // A null bitmap means the card measured as zero size; success is then false
                     // and nothing is exported.

@@ -1,5 +1,9 @@
 package com.obnelor.reflog.features.stats.charts
 
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.github.mikephil.charting.data.Entry
 import com.obnelor.reflog.R
@@ -10,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.threeten.bp.LocalDate
 
 /** The chart marker's label: a week is shown as its seven-day span; an entry without a date clears only the date. */
@@ -33,5 +39,19 @@ class StatsChartMarkerTest {
         marker.refreshContent(Entry(1f, 5f), null)
         assertEquals("", date.text.toString())
         assertEquals("2", count.text.toString())
+    }
+
+    @Test
+    fun sharingDrawsTheCardOnTheMainThread() {
+        val context = RuntimeEnvironment.getApplication()
+        var drawnOn: Thread? = null
+        val card = object : LinearLayout(context) {
+            override fun draw(canvas: Canvas) { drawnOn = Thread.currentThread(); super.draw(canvas) }
+        }
+        listOf(R.id.title_text, R.id.subtitle_text, R.id.period_text, R.id.share_button).forEach { card.addView(TextView(context).apply { id = it }) }
+        card.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        TaskListCard(card).let { card.requireViewById<View>(R.id.share_button).performClick() }
+        repeat(200) { if (drawnOn == null) { runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }; Thread.sleep(10) } }
+        assertEquals(Looper.getMainLooper().thread, drawnOn)
     }
 }
