@@ -8,8 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.obnelor.reflog.utils.toText
 import java.time.LocalDate
+import java.time.Period
 import java.util.Locale
 
 /** Date and hour labels of the share cards. */
@@ -38,5 +41,11 @@ class ShareCardFormatsTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("2 years", "1 year, 2 months"), labels)
+    }
+
+    @Test
+    fun periodsNameOnlyTheirNonZeroYearsMonthsAndDays() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(listOf("1 year", "2 months, 3 days"), listOf(Period.ofYears(1), Period.of(0, 2, 3)).map { it.toText(context).toString() })
     }
 }

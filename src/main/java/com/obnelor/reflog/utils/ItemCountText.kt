@@ -17,7 +17,7 @@ object ItemCountText {
     }
 
     /**
-     * Same rule as formatItemCount, for tasks.
+     * Same rule as formatItemCount, for months.
      */
     fun formatTaskCount(context: Context, count: Int, isShort: Boolean = true): String {
         return if (count == 1) {
@@ -28,7 +28,7 @@ object ItemCountText {
     }
 
     /**
-     * Same rule as formatItemCount, for entries.
+     * Same rule as formatItemCount, for years.
      */
     fun formatEntryCount(context: Context, count: Int, isShort: Boolean = true): String {
         return if (count == 1) {

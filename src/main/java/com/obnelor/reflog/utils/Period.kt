@@ -17,7 +17,7 @@ fun Period.toText(context: Context, includeOne: Boolean = true): CharSequence {
         return ItemCountText.formatItemCount(context, 0)
     }
 
-    val text = listOf(
+    val text = listOfNotNull(
         if (years != 0) {
             ItemCountText.formatEntryCount(context, years, includeOne)
         } else {
