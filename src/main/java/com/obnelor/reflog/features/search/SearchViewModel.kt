@@ -83,8 +83,8 @@ class SearchViewModel : ValueViewModel<SearchState>(SearchState()) {
                 bus.subscribe("demo_tag_color_changed") {
                     if (it is Tag) {
                         handleTagChanged(it)
-                        // The subscription is dropped after the first Tag arrives, so this
-                        // instance applies only one change posted on that key.
+                        // While this listener remains, unsubscribe only clears the replayed Tag,
+                        // so later changes posted on that key are still applied.
                         bus.unsubscribe("demo_tag_color_changed")
                     }
                 }

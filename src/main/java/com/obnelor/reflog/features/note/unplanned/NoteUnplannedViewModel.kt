@@ -80,9 +80,9 @@ class NoteUnplannedViewModel(
 
         init {
                 val noteUpdatedBus = ResultBus.getFirstInstance()
-                // Results of another type are ignored and keep the subscription. After the first
-                // NoteEvent is handled, the key is unsubscribed, so later events on it do not
-                // reach this handler.
+                // Results of another type are ignored and keep the subscription. After a NoteEvent
+                // is handled, unsubscribe only clears the replayed event while this listener
+                // remains, so later events on the key still reach this handler.
                 val noteUpdatedSub = noteUpdatedBus
                         .subscribe("note_updated") { result ->
                                 if (result is NoteEvent) {
