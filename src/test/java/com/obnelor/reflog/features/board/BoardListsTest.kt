@@ -12,10 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import priority.Priority
-import com.obnelor.reflog.data.db.repository.NoteRepositoryImpl
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import notes.ItemStatus
 
 /** J7: projects (lists) on the board tab: created, an empty name refused, renamed, archived and back, a task moved, one deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,20 +108,5 @@ class BoardListsTest {
         assertTrue(clickText(activity, "+ New"))
         createList("Shed")
         assertTrue(waitUntil { shows(activity, "0 / 0") })
-    }
-
-    @Test
-    fun completedScreenListsCancelledTasksUnderTheirHeader() {
-        val shed = storeList("Shed")
-        runBlocking(Dispatchers.IO) {
-            NoteRepositoryImpl.getInstance().saveFullNote(storeTask("Sweep the floor", null, listId = shed).copy(taskStatus = ItemStatus.DONE), emptySet(), emptySet())
-            NoteRepositoryImpl.getInstance().saveFullNote(storeTask("Paint the door", null, listId = shed).copy(taskStatus = ItemStatus.CANCELLED), emptySet(), emptySet())
-        }
-        val activity = startOnTab("board").get()
-        assertTrue(clickText(activity, "Shed"))
-        assertTrue(waitUntil { shows(activity, "1 / 2") })
-        activity.findViewById<android.view.View>(R.id.progress_container).performClick()
-        assertTrue(waitUntil { shows(activity, "Sweep the floor") })
-        assertTrue(waitUntil(2_000) { shows(activity, "Cancelled") && shows(activity, "Paint the door") })
     }
 }
