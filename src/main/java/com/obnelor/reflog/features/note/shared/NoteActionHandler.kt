@@ -172,7 +172,7 @@ class NoteActionHandler(
     }
 
     private fun applyDefaultDate(notes: List<Note2>, date: LocalDate?, time: LocalTime?) {
-        dispatch(NoteAction.Reschedule(notes, BulkRescheduleOptions(true, date, 0)))
+        dispatch(NoteAction.Reschedule(notes, BulkRescheduleOptions(true, date, 0, time)))
     }
 
     private fun applyPriority(notes: List<Note2>, priority: Priority) {

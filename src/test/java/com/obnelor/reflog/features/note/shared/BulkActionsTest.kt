@@ -81,6 +81,19 @@ class BulkActionsTest {
     }
 
     @Test
+    fun aDateAndTimePickedForSelectedTasksAreBothStored() {
+        storeTask("Call the bank", null)
+        val activity = startOnTab("unplanned_tasks").get()
+        select(activity, "Call the bank")
+        assertTrue(clickInWindows("Change date"))
+        tapAny(R.id.today_option)
+        tapAny(R.id.time_container)
+        activity.pickTime(9, 30)
+        tapAny(R.id.done_button)
+        assertTrue(waitUntil { storedNotes().single { it.title == "Call the bank" }.timestamp?.time == LocalTime.of(9, 30) })
+    }
+
+    @Test
     fun aPinnedTaskShowsOnThePinnedChannelAndFollowsAnEdit() {
         allowNotifications()
         storeTask("Water the plants", null)
