@@ -9,6 +9,7 @@ import app.mapper.BoardListRepository
 import app.notes.query.toNotification
 import app.tasks.Note2
 import app.notification.NotificationSettings
+import app.notification.CancelNotificationItem
 
 class NoteNotificationScheduler(
     private val boardRepository: BoardListRepository,
@@ -35,7 +36,7 @@ class NoteNotificationScheduler(
         val data = loadNotification(note)
 
         withMain {
-            NotificationHelper.showNotification(ReflogApp.getInstance(), data)
+            NotificationHelper.cancelNotification(ReflogApp.getInstance(), CancelNotificationItem(data.id, data.tag, data.itemId))
         }
     }
 

@@ -4,7 +4,11 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.widget.EditText
 import com.obnelor.reflog.R
+import com.obnelor.reflog.data.db.repository.BoardRepository
+import com.obnelor.reflog.data.notification.NotificationPreferences
 import com.obnelor.reflog.testing.*
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -111,6 +115,18 @@ class BulkActionsTest {
         windowViews().filterIsInstance<EditText>().last { it.id == R.id.title }.setText("Water the roses")
         windowViews().last { it.id == R.id.save_cta }.performClick()
         assertTrue(waitUntil { pinned() == listOf("Water the roses") })
+    }
+
+    @Test
+    fun deletingAPinnedNoteTakesItsNotificationAway() {
+        allowNotifications()
+        val note = storeTask("Feed the cat", null)
+        val pinned = NoteNotificationScheduler(BoardRepository.getInstance(), NotificationPreferences.getInstance())
+        val shade = shadowOf(context.getSystemService(NotificationManager::class.java))
+        MainScope().launch { pinned.updateNote(note, true, true) }
+        assertTrue(waitUntil { shade.allNotifications.size == 1 })
+        MainScope().launch { pinned.deleteNote(note) }
+        assertTrue(waitUntil { shade.allNotifications.isEmpty() })
     }
 
     @Test
