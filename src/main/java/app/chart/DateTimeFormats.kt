@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
+import com.obnelor.reflog.utils.ItemCountText
 import com.obnelor.reflog.utils.RelativeLabelFormatter
 import java.util.Locale
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -102,10 +103,10 @@ private fun formatDuration(context: Context, days: Int, months: Int): String {
 
     val rmonths = months % 12
     if (rmonths == 0) {
-        return RelativeLabelFormatter.getYearCountLabel(context, years)
+        return ItemCountText.formatEntryCount(context, years)
     }
 
-    return "${RelativeLabelFormatter.getYearCountLabel(context, years)}, ${RelativeLabelFormatter.getMonthCountLabel(context, rmonths)}"
+    return "${ItemCountText.formatEntryCount(context, years)}, ${RelativeLabelFormatter.getMonthCountLabel(context, rmonths)}"
 }
 
 @Composable

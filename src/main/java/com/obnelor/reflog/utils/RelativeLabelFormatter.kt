@@ -38,15 +38,4 @@ object RelativeLabelFormatter {
       context.getString(R.string.monthsCountFormat, months)
     }
   }
-
-  /**
-   * Get a formatted year count label
-   */
-  fun getYearCountLabel(context: Context, years: Int): String {
-    return if (years == 1) {
-      context.getString(R.string.yearShort)
-    } else {
-      context.getString(R.string.yearsCountFormat, years)
-    }
-  }
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnelor.reflog.R
 import com.obnelor.reflog.utils.exportFile
-import com.obnelor.reflog.utils.withIO
 import com.obnelor.reflog.utils.withMain
 import java.io.File
 import java.io.FileOutputStream
