@@ -249,7 +249,7 @@ private fun buildRow(
     val item = RepeatingListMapper.toRepeatingListItem(task, context, state.boardMapValue)
     val meta = TaskMetaInfo(
         item.time,
-        TimeRangeFormatter.formatTimeWithDuration(context, dateFormatter, item.endTimestamp, item.durationSeconds),
+        TimeRangeFormatter.formatTimeWithDuration(context, dateFormatter, item.time, item.durationSeconds),
         item.repetitionRule,
         item.checklist?.completed ?: 0
     )
