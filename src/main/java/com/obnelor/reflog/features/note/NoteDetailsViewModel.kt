@@ -2,6 +2,8 @@ package com.obnelor.reflog.features.note
 
 import analytics.AnalyticsEvents
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.autocomplete.AutocompleteEngine
 import app.autocomplete.AutocompleteResult
 import com.obnelor.reflog.base.ResultBus
@@ -17,6 +19,7 @@ import com.obnelor.reflog.features.tags.component.tagSelection
 import due.DueTimestamp
 import app.duplicate.SingleTaskDuplicateOptions
 import app.events.TransientEvent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -43,7 +46,7 @@ class NoteDetailsViewModel(
     private val reminderNotifier: ReminderNotifier,
     private val resultBus: ResultBus,
     private val checklistRepository: ChecklistRepository
-) {
+) : ViewModel() {
 
     /**
      * Source of truth for the editor. stateData only mirrors it, and only through updateState.
@@ -72,7 +75,7 @@ class NoteDetailsViewModel(
             attrsRepository.sync()
         }
 
-        GlobalScope.launch {
+        viewModelScope.launch(Dispatchers.Default) {
             // StateFlow conflates and skips equal values, so rapid edits may skip intermediate
             // titles, and the same text and cursor never triggers a second lookup. The NLP check
             // reads the state at the moment each value is collected.
@@ -96,7 +99,7 @@ class NoteDetailsViewModel(
 
         // This collector runs apart from the NLP check above, so the bookmark title follows every
         // edit, in either mode.
-        GlobalScope.launch {
+        viewModelScope.launch(Dispatchers.Default) {
             titleInput.collect { (title, _) ->
                 updateBookmark(title)
             }
