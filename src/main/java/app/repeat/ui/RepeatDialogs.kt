@@ -24,14 +24,14 @@ fun showRepeatOptions(context: Context, startDate: f_2, onQuickSelect: (NoteRepe
         when (option.id) {
             1 -> {
                 val mode = RepeatMode.DAILY
-                val metadata = RepetitionMetadata.factory.withWeekStart(weekStart)
+                val metadata = RepetitionMetadata.createDefault(weekStart)
                 onQuickSelect.invoke(NoteRepetitionState(mode, metadata, null))
             }
 
             2 -> {
                 val mode = RepeatMode.WEEKLY
                 // The metadata is built from startDate.
-                val metadata = RepetitionMetadata.factory.fromDate(startDate, weekStart)
+                val metadata = RepetitionMetadata.fromDate(startDate, weekStart)
                 onQuickSelect.invoke(NoteRepetitionState(mode, metadata, null))
             }
 
@@ -40,7 +40,7 @@ fun showRepeatOptions(context: Context, startDate: f_2, onQuickSelect: (NoteRepe
                 // Every id other than 1 and 2 goes to onCustom, seeded with the same weekly
                 // defaults as option 2 so the custom editor opens with those values.
                 val mode = RepeatMode.WEEKLY
-                val metadata = RepetitionMetadata.factory.fromDate(startDate, weekStart)
+                val metadata = RepetitionMetadata.fromDate(startDate, weekStart)
                 onCustom.invoke(NoteRepetitionState(mode, metadata, null))
             }
         }
