@@ -149,7 +149,7 @@ private fun dotLabel(
     // Clipping first keeps the fill inside the shape.
     val clipped = modifier.clip(shape)
     val decorated = if (strongText) {
-        clipped.background(chipColors().accent)
+        clipped.background(chipColors().well)
     } else {
         clipped.border(1.dp, chipColors().border, shape)
     }
@@ -284,7 +284,7 @@ fun renderItemCard(
         modifier = modifier
             .fillMaxWidth()
             .clip(CardShape)
-            .background(cardColors.background)
+            .background(cardColors.container)
             .border(1.dp, cardColors.border, CardShape)
             .clickable(onClick = onClick)
             .semantics(mergeDescendants = true) {}
