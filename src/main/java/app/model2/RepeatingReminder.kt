@@ -6,8 +6,8 @@ import xk.t_2
  * Holds both daily and one-off reminders; interval tells which, and one-off ones carry no
  * endTimestamp.
  */
-data class RepeatingReminder(override val broadcastId: Int,
-                             override val reminderId: String,
+data class RepeatingReminder(override val priority: Int,
+                             override val label: String,
                              val reminderKey: String,
                              val secondsOfDay: Int,
                              val time: t_2,
