@@ -35,9 +35,9 @@ class DelegatingDeleteBoardListUseCase(
 
     override suspend fun updateItem(item: Project, deleteItems: Boolean): Pair<Boolean, String?> {
         return if (item.serverId == null) {
-            localUseCase.updateItem(item, deleteItems)
+            localUseCase.execute(item, deleteItems)
         } else {
-            remoteUseCase.updateItem(item, deleteItems)
+            remoteUseCase.execute(item, deleteItems)
         }
     }
 }
