@@ -55,19 +55,19 @@ class BannerActions {
 
     private object PlaystoreAction : (Context) -> Unit {
         override fun invoke(p1: Context) {
-            openPlaystore(p1)
+            p1.openPlaystore()
         }
     }
 
     private object ShareAppAction : (Context) -> Unit {
         override fun invoke(p1: Context) {
-            shareApp(p1)
+            p1.shareApp()
         }
     }
 
     private object FullScreenSettingsAction : (Context) -> Unit {
         override fun invoke(p1: Context) {
-            openFullScreenIntentSettings(p1)
+            p1.openFullScreenIntentSettings()
         }
     }
 }
