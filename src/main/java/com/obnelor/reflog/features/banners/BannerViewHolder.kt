@@ -37,9 +37,9 @@ class BannerViewHolder(
 
     init {
         viewModel.observe(fragment.viewLifecycleOwner) {
-            // States that are null or not visible are ignored, so whatever banner was last
+            // States that are null or not initialized are ignored, so whatever banner was last
             // rendered stays on screen.
-            if (it?.visible == true) {
+            if (it?.initialized == true) {
                 render(it)
             }
         }
