@@ -70,8 +70,8 @@ class ReminderActionHandler(
             }
             is ReminderAction.ShowDatePicker -> addReminderWithDatePicker(action.timestamp, action.tempId)
             is ReminderAction.ShowTimePicker -> addReminderWithTimePicker(action.timestamp, action.tempId)
-            is ReminderAction.OpenPurchaseSettings -> {
-                fragment.findRouter()?.navigateTo(TaskSettingsRoute(sourcePage = R.id.taskFragment))
+            is ReminderAction.ReminderLimitReached -> {
+                fragment.findRouter()?.navigateTo(TaskSettingsRoute(R.id.task_reminder_settings))
             }
             is ReminderAction.ShowReminderOptions -> {
                 reminderHelper.showReminderOptions(action.baseTime, action.current, option = action.option)
