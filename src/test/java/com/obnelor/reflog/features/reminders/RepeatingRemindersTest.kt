@@ -8,7 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
+import app.reminder.model.Reminder2
+import app.repeat.RepeatMode
+import app.repeat.RepetitionMetadata
 import com.obnelor.reflog.R
+import com.obnelor.reflog.base.ResultBus
+import com.obnelor.reflog.base.ResultBusEvents
 import com.obnelor.reflog.data.db.repository.ReminderRepositoryImpl
 import com.obnelor.reflog.testing.allowNotifications
 import com.obnelor.reflog.testing.clickListRow
@@ -151,6 +156,27 @@ class RepeatingRemindersTest {
         assertTrue(waitUntil { shows(activity, "Call mum") })
         delete("Call mum")
         assertTrue(waitUntil { shows(activity, "Reminder deleted") })
+    }
+
+    @Test
+    fun aReminderMadeAndOneEditedTogetherBothShow() {
+        val activity = startOnTab("settings").get()
+        assertTrue(clickListRow(activity, "Repeating reminders"))
+        assertTrue(waitUntil { shows(activity, "No reminders yet") })
+        val now = ZonedDateTime.now()
+        fun reminder(id: String, title: String) = Reminder2(
+            id = id, title = title, description = "", repeatMode = RepeatMode.DAILY,
+            secondsOfDay = LocalTime.NOON, metadata = RepetitionMetadata.createDefault(),
+            tags = emptySet(), enabled = false, startDate = LocalDate.now(), endTimestamp = null, createdAt = now,
+            updatedAt = now, createNoteWhenDone = false, deleted = false, showInTimeline = false, skipSync = true
+        )
+        ResultBus.instance().post("user reminder created", ResultBusEvents.wrap(reminder("a", "Yoga")))
+        assertTrue(waitUntil { shows(activity, "Yoga") })
+        // The details screen's events for a new reminder and an edited one, before the list has
+        // published the first: the list shows both.
+        ResultBus.instance().post("user reminder created", ResultBusEvents.wrap(reminder("b", "Drink water")))
+        ResultBus.instance().post("reminder updated", ResultBusEvents.wrap(reminder("a", "Yoga class")))
+        assertTrue(waitUntil { shows(activity, "Drink water") && shows(activity, "Yoga class") })
     }
 
     @Test

@@ -154,13 +154,17 @@ class ReminderListViewModel(
     }
 
     private fun publishState(state: ReminderListState) {
+        // Held at once, so a list change that comes before this publish lands builds on it.
+        setRawValue(state)
         launch {
             // Next occurrences and now are recomputed from the given items on every publish, so
             // each list change goes through here.
             val scheduled = NextOccurrenceCalculator.loadNextOccurrences(state.items)
             val now = ZonedDateTime.now()
+            // Items changed since are published by their own, later publish.
+            if (value.items != state.items) return@launch
             setValue2(
-                state.copy(
+                value.copy(
                     scheduledTime = scheduled,
                     now = now
                 )
